@@ -1,0 +1,7 @@
+package app.calnodex;
+
+import android.os.Bundle;
+
+public interface BundleListener {
+    void onBundle(Bundle bundle);
+}

@@ -1,0 +1,5 @@
+package app.calnodex;
+
+public interface DataListener {
+    void onData(String host, String path, byte[] data);
+}

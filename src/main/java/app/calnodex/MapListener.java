@@ -1,0 +1,7 @@
+package app.calnodex;
+
+import java.util.HashMap;
+
+public interface MapListener {
+    void onMap(HashMap<String, String> map);
+}

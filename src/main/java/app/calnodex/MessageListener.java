@@ -1,0 +1,9 @@
+package app.calnodex;
+
+/**
+ * With a single abstract method, a lambda or method reference can implement it.
+ */
+public abstract interface MessageListener
+{
+  public abstract void onMessage(String paramString1, String paramString2, byte[] paramArrayOfByte);
+}

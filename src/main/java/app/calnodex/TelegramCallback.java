@@ -1,0 +1,9 @@
+package app.calnodex;
+
+public interface TelegramCallback {
+
+    void callback(Response response);
+
+    void callbackTimeout();
+
+}

@@ -1,0 +1,5 @@
+package app.calnodex;
+
+public interface VoidListener {
+	void onEvent();
+}

@@ -1,0 +1,248 @@
+package com.drateto.finance.chart.indicator;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.drateto.finance.chart.ChartArea;
+import com.drateto.finance.chart.ChartColors;
+import com.drateto.finance.chart.ChartData;
+import com.drateto.finance.chart.ChartPoint;
+import com.drateto.finance.chart.ChartRenderer;
+import com.drateto.finance.chart.ChartSelection;
+import com.drateto.finance.chart.data.ChartDataTable;
+import com.drateto.finance.chart.indicator2.AbstractIndicator;
+import com.drateto.finance.chart.indicator2.IndicatorParams;
+
+import java.lang.reflect.Array;
+import java.text.DecimalFormat;
+
+/**
+ * Single-column indicator drawn as a segmented line in theme colour 0, with a range from 0 up to
+ * the largest visible valid value.
+ */
+public class BearishRateIndicator
+  extends AbstractIndicator
+{
+  public static String labelFormat = properties.getProperty("BearishRateLabel1");
+  public static String name3 = properties.getProperty("BearishRate");
+  private int columnCount = 1;
+  private ChartDataTable data = null;
+  private DecimalFormat formatter = new DecimalFormat("0.00");
+  private Paint paint3 = new Paint();
+  private int rowCount;
+  private boolean[][] valid;
+  private double[][] values;
+  private double maxValue = 0.0D;
+  private int lineWidth4 = 4;
+
+  public BearishRateIndicator()
+  {
+    // The ":%s" placeholder takes the formatted value of the selected row.
+    this.labelFormats = new String[] { labelFormat + ":%s" };
+  }
+
+  @Override
+  public void computeRange(ChartArea paramChartArea1, ChartArea paramChartArea2, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  {
+    try
+    {
+      if (this.data != null)
+      {
+        int j = this.rowCount;
+        if (j > 0)
+        {
+          // The start row is clamped to 0..rowCount-2. A single-row table yields -1, throws, and
+          // falls back to 0..1.
+          int i = Math.min(j - 2, Math.max(0, paramChartSelection.anchor));
+          // The last visible row is anchor plus the columns that fit, plus one, capped at the last
+          // row.
+          j = Math.min(this.rowCount - 1, paramChartSelection.anchor + paramChartArea1.width / paramChartSelection.step + 1);
+          // Starting this low lets the first valid value always replace it.
+          paramChartPoint.x = -9223372036854775808.0D;
+          while (i <= j)
+          {
+            for (int k = 0; k < this.columnCount; k++)
+              if ((this.valid[i][k]) && (paramChartPoint.x < this.values[i][k]))
+                paramChartPoint.x = this.values[i][k];
+            i += 1;
+          }
+          // The floor is fixed at 0, so negative values fall below the drawing area.
+          paramChartPoint.y = 0.0D;
+          // no valid value in view
+          if (paramChartPoint.x == -9223372036854775808.0D)
+            paramChartPoint.x = (0.0D + 1.0D);
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      paramChartPoint.y = 0.0D;
+      // On any exception the range becomes 0..1.
+      paramChartPoint.x = 1.0D;
+    }
+  }
+
+  @Override
+  public int getFormatCount()
+  {
+    return this.columnCount;
+  }
+
+  @Override
+  public String getName()
+  {
+    return name3;
+  }
+
+  @Override
+  public int getTrend(int paramInt, ChartSelection paramChartSelection)
+  {
+    // An invalid row reports a trend of 0.
+    return !isValid(paramInt, paramChartSelection, this.values, this.valid) ? 0 : trendForRow(paramInt, paramChartSelection, this.values);
+  }
+
+  @Override
+  public void drawLines(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  {
+    ChartRenderer.drawHorizontalGrid(paramCanvas, paramChartArea, this.lineWidth4);
+    // The grid is drawn first, so an empty indicator still shows gridlines.
+    if ((this.data == null) || (this.rowCount <= 0) || (this.values == null) || (this.valid == null))
+      return;
+    this.paint3.reset();
+    ChartRenderer.drawSegmentedLine(paramCanvas, ChartRenderer.getThemeColor(0), paramChartArea.width, paramChartArea.height, paramChartSelection, paramChartPoint, this.values, 0, this.valid);
+    float f1 = paramChartSelection.step * 2 * (this.rowCount - 1 - paramChartSelection.anchor);
+    float f2 = paramChartSelection.step;
+    f1 = (f1 + f2 - 1.0F) / 2.0F;
+    if (paramChartSelection.index != -1)
+    {
+      // The marker sits at the horizontal centre of the selected column.
+      f1 = (paramChartSelection.step * 2 * (paramChartSelection.index - paramChartSelection.anchor) + paramChartSelection.step - 1) / 2;
+      this.paint3.setColor(ChartColors.getAccentColor());
+      this.paint3.setStrokeWidth(ChartRenderer.markerLineWidth);
+      paramCanvas.drawLine(f1, 0.0F, f1, paramChartArea.height, this.paint3);
+    }
+  }
+
+  @Override
+  public void drawOverlay(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  {
+    if (this.data != null)
+      ChartRenderer.drawValueLabelsDefault(paramCanvas, paramChartArea, paramChartSelection, paramChartPoint, this.index, this.lineWidth4, this.formatter);
+  }
+
+  @Override
+  public void loadData(ChartData paramChartData)
+  {
+    // Null empties the indicator. A non-table argument leaves the state unchanged.
+    if (paramChartData == null)
+    {
+      this.data = null;
+      this.maxValue = 0.0D;
+      this.rowCount = 0;
+      this.values = null;
+    }
+    else
+    {
+      if ((paramChartData instanceof ChartDataTable))
+      {
+        ChartDataTable localChartDataTable = (ChartDataTable)paramChartData;
+        int i = localChartDataTable.getRowCount();
+        // The arrays are built locally and published together once parsing ends.
+        double[][] arrayOfDouble = (double[][])Array.newInstance(Double.TYPE, new int[] { i, this.columnCount });
+        boolean[][] arrayOfBoolean = (boolean[][])Array.newInstance(Boolean.TYPE, new int[] { i, this.columnCount });
+        double d = 0.0D;
+        for (int i2 = 0; i2 < i; i2++)
+          for (int i3 = 0; i3 < this.columnCount; i3++)
+          {
+            try
+            {
+              arrayOfDouble[i2][i3] = Double.parseDouble(localChartDataTable.getValue(i2, i3));
+              arrayOfBoolean[i2][i3] = true;
+            }
+            catch (Exception localException)
+            {
+              arrayOfDouble[i2][i3] = 0.0D;
+              arrayOfBoolean[i2][i3] = false;
+            }
+            // Only column 0 feeds the maximum, which starts at 0. Invalid cells count as 0 here.
+            if ((i3 != 0) || (d >= arrayOfDouble[i2][i3]))
+              continue;
+            d = arrayOfDouble[i2][i3];
+          }
+        this.data = localChartDataTable;
+        this.maxValue = d;
+        this.rowCount = i;
+        this.values = arrayOfDouble;
+        this.valid = arrayOfBoolean;
+      }
+    }
+  }
+
+  @Override
+  public String formatValue(int paramInt, ChartSelection paramChartSelection)
+  {
+    // Invalid rows use the empty format instead of a number.
+    return !isValid(paramInt, paramChartSelection, this.values, this.valid) ? formatEmpty(paramInt) : formatValueText(paramInt, paramChartSelection, this.values);
+  }
+
+  @Override
+  public void setData(ChartData paramChartData, int paramInt)
+  {
+    if ((paramChartData instanceof ChartDataTable))
+    {
+      this.data = ((ChartDataTable)paramChartData);
+      this.maxValue = 0.0D;
+      this.rowCount = this.data.getRowCount();
+      this.values = ((double[][])Array.newInstance(Double.TYPE, new int[] { this.rowCount, this.columnCount }));
+      this.valid = ((boolean[][])Array.newInstance(Boolean.TYPE, new int[] { this.rowCount, this.columnCount }));
+    }
+    else
+    {
+      return;
+    }
+    // paramInt is reused as the row counter, so the passed value is ignored.
+    for (paramInt = 0; paramInt < this.rowCount; paramInt++)
+      for (int i = 0; i < this.columnCount; i++)
+      {
+        try
+        {
+          this.values[paramInt][i] = Double.parseDouble(this.data.getValue(paramInt, i));
+          this.valid[paramInt][i] = true;
+          // Here only parsed cells, from every column, can raise the maximum.
+          if (this.maxValue < this.values[paramInt][i])
+            this.maxValue = this.values[paramInt][i];
+        }
+        catch (Exception localException)
+        {
+          localException.printStackTrace();
+          this.valid[paramInt][i] = false;
+        }
+      }
+  }
+
+  @Override
+  public void setLineWidth(int paramInt)
+  {
+    this.lineWidth4 = paramInt;
+  }
+
+  /**
+   * This indicator has no parameters: setParams ignores its argument and both getters return null.
+   */
+  @Override
+  public void setParams(IndicatorParams paramIndicatorParams)
+  {
+  }
+
+  @Override
+  public IndicatorParams getParams()
+  {
+    return null;
+  }
+
+  @Override
+  public IndicatorParams createParams()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,26 @@
+package com.drateto.function;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the KBar dialog being dismissed without a button. It restores the on state and saves
+ * nothing.
+ */
+class KBarDismissCancel
+    implements DialogInterface.OnCancelListener
+{
+
+    KBarDismissCancel(KBarSwitch kbarswitch)
+    {
+        kBarSwitch = kbarswitch;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialoginterface)
+    {
+        dialoginterface.dismiss();
+        kBarSwitch.switchButton.switchToOn();
+    }
+
+    final KBarSwitch kBarSwitch;
+}

@@ -1,0 +1,26 @@
+package com.drateto.function;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the large-order dialog. It puts the button back on; nothing is saved, so the
+ * stored state stays on.
+ */
+class LargeOrderDismissClick
+    implements DialogInterface.OnClickListener
+{
+
+    LargeOrderDismissClick(LargeOrderSwitch largeorderswitch)
+    {
+        largeOrderSwitch = largeorderswitch;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+        largeOrderSwitch.switchButton.switchToOn();
+    }
+
+    final LargeOrderSwitch largeOrderSwitch;
+}

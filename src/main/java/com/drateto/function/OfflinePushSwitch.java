@@ -1,0 +1,54 @@
+package com.drateto.function;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.drateto.widget.DialogFactory;
+import com.drateto.widget.SwitchButton;
+
+/**
+ * Listener for the offline-push switch. Its state lives in "offlinePushStatus" and in the key
+ * passed in.
+ */
+class OfflinePushSwitch
+    implements SwitchButton.CheckedChangeListener
+{
+
+    OfflinePushSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String s, SwitchButton switchbutton)
+    {
+        fragment = systemsettingcustomfragment;
+        key = s;
+        switchButton = switchbutton;
+    }
+
+    @Override
+    public void onCheckedChanged(boolean flag)
+    {
+        // Enabling is stored only once the user confirms in the dialog.
+        if(flag)
+        {
+            // Turning on needs confirmation; backing out switches the button off again
+            Activity activity = fragment.activity;
+            String s = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_OFFLINE_PUSH_DESCRIPTION", "");
+            String s1 = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
+            OfflinePushOnClick offlinepushonclick = new OfflinePushOnClick(OfflinePushSwitch.this);
+            String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
+            // Both the Cancel button and a dismissal end in the switched-off state.
+            DialogFactory.DialogBuilder.buildConfirmDialog(activity, s, s1, offlinepushonclick, s2, new OfflinePushOffClick(OfflinePushSwitch.this), new OfflinePushOffCancel(OfflinePushSwitch.this)).show();
+        } else
+        {
+            // Disabling takes effect immediately with no dialog and clears both flags.
+            fragment.saveSwitchSetting("offlinePushStatus", false);
+            fragment.saveSwitchSetting(key, false);
+            Message message = Message.obtain();
+            message.what = 3;
+            message.arg1 = 3;
+            message.obj = fragment.getMessageProperties(fragment.activity).getProperty("OFFLINE_PUSH_OFF", "");
+            fragment.messageHandler.sendMessage(message);
+        }
+    }
+
+    final SystemSettingCustomFragment fragment;
+    final String key;
+    final SwitchButton switchButton;
+}

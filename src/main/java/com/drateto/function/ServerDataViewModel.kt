@@ -1,0 +1,69 @@
+package com.drateto.function
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.u
+import com.drateto.parser.RDXParser
+import com.drateto.telegram.RDXTelegram
+import com.drateto.variable.`object`.JBData
+import app.calnodex.NetworkManager
+import app.calnodex.Response
+import app.calnodex.TelegramCallback
+
+class ServerDataViewModel : ViewModel() {
+
+    val requestSerial = u<Int>()
+    val errorMessage = u<String>()
+    val timeoutMessage = u<String>()
+    val progressMessage = u<String>()
+    val dataResult = u<JBData>()
+    val secondaryData = u<JBData>()
+
+    var tradeType: String? = null
+
+    fun sendRequest() {
+        // When the socket is not connected nothing is sent and no message is posted, so no
+        // progress message follows either.
+        if (NetworkManager.peekInstance().isSocketConnected("TACO")) {
+            // "POW" selects type "1"; any other value, including null, selects "2".
+            val type = if (tradeType == "POW") "1" else "2"
+            val url = RDXTelegram.buildJbUrl(type, "1")
+            val serialNumber = RDXTelegram.sendGetRequestWithType(3, url, responseListener)
+            // The serial is stored before the check so the response callback can match against it.
+            requestSerial.l(serialNumber)
+            // A negative serial is treated as a failed send, and the progress dialog is dismissed
+            // here.
+            if (serialNumber < 0) {
+                val progress = "DismissProgressDialog"
+                progressMessage.j(progress)
+            }
+        }
+    }
+
+    private val responseListener = object : TelegramCallback {
+        override fun callback(telegramData: Response) {
+            val returnValue = RDXParser.parseText(telegramData.text)
+            // Success needs all three: status 0, errorCode 0 and a parsed return value of "000".
+            if (telegramData.status == 0 && telegramData.errorCode == 0 && returnValue == "000") {
+                // Ignore responses to requests other than the latest one
+                val currentSerial = requestSerial.e()
+                if (currentSerial == null || currentSerial != telegramData.requestId)
+                    return
+
+                val dataByteBuf = JBData(telegramData.text)
+                dataResult.j(dataByteBuf)
+            } else {
+                val displayError = telegramData.message
+                errorMessage.j(displayError)
+                val progress = "DismissProgressDialog"
+                progressMessage.j(progress)
+            }
+        }
+
+        override fun callbackTimeout() {
+            val timeoutId = "WITH_SERVER_EXCHANGE_DATA_TIMEOUT"
+            timeoutMessage.j(timeoutId)
+            val progressId = "DismissProgressDialog"
+            progressMessage.j(progressId)
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package com.drateto.function.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.drateto.function.LayoutRes;
+import com.drateto.function.ViewIds;
+
+/**
+ * Holds typed references to every view in fragment_new_in_out_diff. Every field is non-null
+ * because bind throws rather than building an instance with a missing view.
+ */
+public final class InOutDiffBinding {
+    @NonNull
+    private final LinearLayout rootView;
+    @NonNull
+    public final FrameLayout diagramNC1;
+    @NonNull
+    public final RelativeLayout diagramNCTotalVol;
+    @NonNull
+    public final RelativeLayout diagramNCVol;
+    @NonNull
+    public final ImageView imgInOutDiff;
+    @NonNull
+    public final ImageView imgTotalInOutDiff;
+    /**
+     * Refers to the same view object as rootView, since bind passes the root for both.
+     */
+    @NonNull
+    public final LinearLayout linearLayout2;
+    @NonNull
+    public final LinearLayout lyoIn;
+    @NonNull
+    public final LinearLayout lyoInOut;
+    @NonNull
+    public final LinearLayout lyoInOutDiff;
+    @NonNull
+    public final LinearLayout lyoInOutMain;
+    @NonNull
+    public final LinearLayout lyoOut;
+    @NonNull
+    public final LinearLayout lyoTotalIn;
+    @NonNull
+    public final LinearLayout lyoTotalInOut;
+    @NonNull
+    public final LinearLayout lyoTotalInOutDiff;
+    @NonNull
+    public final LinearLayout lyoTotalInOutMain;
+    @NonNull
+    public final LinearLayout lyoTotalOut;
+    /**
+     * These two hold bindings of included layouts rather than raw views. They are wrapped by
+     * LyoValueBinding.bind as soon as each view is found.
+     */
+    @NonNull
+    public final LyoValueBinding queryView;
+    @NonNull
+    public final LyoValueBinding totalQueryView;
+    @NonNull
+    public final TextView tvInOutDiffTitle;
+    @NonNull
+    public final TextView tvInOutDiffValue;
+    @NonNull
+    public final TextView tvInTitle;
+    @NonNull
+    public final TextView tvInValue;
+    @NonNull
+    public final TextView tvOutTitle;
+    @NonNull
+    public final TextView tvOutValue;
+    @NonNull
+    public final TextView tvQueryLineTime;
+    @NonNull
+    public final TextView tvTotalInOutDiffTitle;
+    @NonNull
+    public final TextView tvTotalInOutDiffValue;
+    @NonNull
+    public final TextView tvTotalInTitle;
+    @NonNull
+    public final TextView tvTotalInValue;
+    @NonNull
+    public final TextView tvTotalOutTitle;
+    @NonNull
+    public final TextView tvTotalOutValue;
+
+    /**
+     * The argument order must match the single call in bind exactly. Many neighbouring parameters
+     * share a type, so a swap would still compile and wire the wrong views.
+     */
+    private InOutDiffBinding(@NonNull LinearLayout _rootView, @NonNull ConstraintLayout constraintLayout,
+                             @NonNull FrameLayout diagramNC1, @NonNull RelativeLayout diagramNCTotalVol,
+                             @NonNull RelativeLayout diagramNCVol, @NonNull ImageView imgInOutDiff,
+                             @NonNull ImageView imgTotalInOutDiff, @NonNull LinearLayout linearLayout2, @NonNull LinearLayout lyoIn, @NonNull LinearLayout lyoInOut,
+                             @NonNull LinearLayout lyoInOutDiff, @NonNull LinearLayout lyoInOutMain, @NonNull LinearLayout lyoOut, @NonNull LinearLayout lyoTotalIn,
+                             @NonNull LinearLayout lyoTotalInOut, @NonNull LinearLayout lyoTotalInOutDiff, @NonNull LinearLayout lyoTotalInOutMain,
+                             @NonNull LinearLayout lyoTotalOut,
+                             @NonNull LyoValueBinding queryView, @NonNull LyoValueBinding totalQueryView, @NonNull TextView tvInOutDiffTitle,
+                             @NonNull TextView tvInOutDiffValue, @NonNull TextView tvInTitle, @NonNull TextView tvInValue,
+                             @NonNull TextView tvOutTitle, @NonNull TextView tvOutValue, @NonNull TextView tvQueryLineTime,
+                             @NonNull TextView tvTotalInOutDiffTitle,
+                             @NonNull TextView tvTotalInOutDiffValue, @NonNull TextView tvTotalInTitle, @NonNull TextView tvTotalInValue,
+                             @NonNull TextView tvTotalOutTitle, @NonNull TextView tvTotalOutValue) {
+        this.rootView = _rootView;
+
+        this.diagramNC1 = diagramNC1;
+        this.diagramNCTotalVol = diagramNCTotalVol;
+        this.diagramNCVol = diagramNCVol;
+        this.imgInOutDiff = imgInOutDiff;
+        this.imgTotalInOutDiff = imgTotalInOutDiff;
+        this.linearLayout2 = linearLayout2;
+        this.lyoIn = lyoIn;
+        this.lyoInOut = lyoInOut;
+        this.lyoInOutDiff = lyoInOutDiff;
+        this.lyoInOutMain = lyoInOutMain;
+        this.lyoOut = lyoOut;
+        this.lyoTotalIn = lyoTotalIn;
+        this.lyoTotalInOut = lyoTotalInOut;
+        this.lyoTotalInOutDiff = lyoTotalInOutDiff;
+        this.lyoTotalInOutMain = lyoTotalInOutMain;
+        this.lyoTotalOut = lyoTotalOut;
+        this.queryView = queryView;
+        this.totalQueryView = totalQueryView;
+        this.tvInOutDiffTitle = tvInOutDiffTitle;
+        this.tvInOutDiffValue = tvInOutDiffValue;
+        this.tvInTitle = tvInTitle;
+        this.tvInValue = tvInValue;
+        this.tvOutTitle = tvOutTitle;
+        this.tvOutValue = tvOutValue;
+        this.tvQueryLineTime = tvQueryLineTime;
+        this.tvTotalInOutDiffTitle = tvTotalInOutDiffTitle;
+        this.tvTotalInOutDiffValue = tvTotalInOutDiffValue;
+        this.tvTotalInTitle = tvTotalInTitle;
+        this.tvTotalInValue = tvTotalInValue;
+        this.tvTotalOutTitle = tvTotalOutTitle;
+        this.tvTotalOutValue = tvTotalOutValue;
+    }
+
+    /**
+     * Returns the same LinearLayout that linearLayout2 holds.
+     */
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static InOutDiffBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        // Inflates with attachToRoot false and adds the view by hand. This way bind always
+        // receives the layout's own root. Inflating with attach true would return the parent
+        // instead.
+        View view = inflater.inflate(LayoutRes.fragment_new_in_out_diff, root, false);
+        if (attachToRoot) {
+            root.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static InOutDiffBinding bind(@NonNull View rootView) {
+        // id1 always holds the ID of the most recent lookup. When a lookup returns null, control
+        // falls through to the throw with id1 still naming that view. Lookups run in a fixed
+        // order, so only the first missing view is reported.
+        int id1 = ViewIds.constraintLayout;
+        // findViewById checks rootView itself and all of its descendants. A view with a matching
+        // ID anywhere in the tree is accepted.
+        ConstraintLayout constraintLayout = rootView.findViewById(id1);
+        if (constraintLayout != null) {
+            id1 = ViewIds.diagramNC1;
+            FrameLayout diagramNC1 = rootView.findViewById(id1);
+            if (diagramNC1 != null) {
+                id1 = ViewIds.diagramNC_total_vol;
+                RelativeLayout diagramNCTotalVol = rootView.findViewById(id1);
+                if (diagramNCTotalVol != null) {
+                    id1 = ViewIds.diagramNC_vol;
+                    RelativeLayout diagramNCVol = rootView.findViewById(id1);
+                    if (diagramNCVol != null) {
+                        id1 = ViewIds.img_in_out_diff;
+                        ImageView imgInOutDiff = rootView.findViewById(id1);
+                        if (imgInOutDiff != null) {
+                            id1 = ViewIds.img_total_in_out_diff;
+                            ImageView imgTotalInOutDiff = rootView.findViewById(id1);
+                            if (imgTotalInOutDiff != null) {
+                                // The root view itself serves as this layout
+                                LinearLayout linearLayout2 = (LinearLayout) rootView;
+                                // Unlike the views above, linearLayout2 needs no null check
+                                // because it is the root itself.
+                                id1 = ViewIds.lyo_in;
+                                LinearLayout lyoIn = rootView.findViewById(id1);
+                                if (lyoIn != null) {
+                                    id1 = ViewIds.lyo_in_out;
+                                    LinearLayout lyoInOut = rootView.findViewById(id1);
+                                    if (lyoInOut != null) {
+                                        id1 = ViewIds.lyo_in_out_diff;
+                                        LinearLayout lyoInOutDiff = rootView.findViewById(id1);
+                                        if (lyoInOutDiff != null) {
+                                            id1 = ViewIds.lyo_in_out_main;
+                                            LinearLayout lyoInOutMain = rootView.findViewById(id1);
+                                            if (lyoInOutMain != null) {
+                                                id1 = ViewIds.lyo_out;
+                                                LinearLayout lyoOut = rootView.findViewById(id1);
+                                                if (lyoOut != null) {
+                                                    id1 = ViewIds.lyo_total_in;
+                                                    LinearLayout lyoTotalIn = rootView.findViewById(id1);
+                                                    if (lyoTotalIn != null) {
+                                                        id1 = ViewIds.lyo_total_in_out;
+                                                        LinearLayout lyoTotalInOut = rootView.findViewById(id1);
+                                                        if (lyoTotalInOut != null) {
+                                                            id1 = ViewIds.lyo_total_in_out_diff;
+                                                            LinearLayout lyoTotalInOutDiff = rootView.findViewById(id1);
+                                                            if (lyoTotalInOutDiff != null) {
+                                                                id1 = ViewIds.lyo_total_in_out_main;
+                                                                LinearLayout lyoTotalInOutMain = rootView.findViewById(id1);
+                                                                if (lyoTotalInOutMain != null) {
+                                                                    id1 = ViewIds.lyo_total_out;
+                                                                    LinearLayout lyoTotalOut = rootView.findViewById(id1);
+                                                                    if (lyoTotalOut != null) {
+                                                                        id1 = ViewIds.query_view;
+                                                                        View queryView = rootView.findViewById(id1);
+                                                                        if (queryView != null) {
+                                                                            // The included layout is bound right away, before
+                                                                            // the remaining lookups. queryView therefore exposes
+                                                                            // a LyoValueBinding rather than the View that was
+                                                                            // found.
+                                                                            LyoValueBinding binding = LyoValueBinding.bind(queryView);
+                                                                            id1 = ViewIds.total_query_view;
+                                                                            View totalQueryView = rootView.findViewById(id1);
+                                                                            if (totalQueryView != null) {
+                                                                                // Same handling as queryView, applied to the total
+                                                                                // row's included layout.
+                                                                                LyoValueBinding binding1 = LyoValueBinding.bind(totalQueryView);
+                                                                                id1 = ViewIds.tv_in_out_diff_title;
+                                                                                TextView tvInOutDiffTitle = rootView.findViewById(id1);
+                                                                                if (tvInOutDiffTitle != null) {
+                                                                                    id1 = ViewIds.tv_in_out_diff_value;
+                                                                                    TextView tvInOutDiffValue = rootView.findViewById(id1);
+                                                                                    if (tvInOutDiffValue != null) {
+                                                                                        id1 = ViewIds.tv_in_title;
+                                                                                        TextView tvInTitle = rootView.findViewById(id1);
+                                                                                        if (tvInTitle != null) {
+                                                                                            id1 = ViewIds.tv_in_value;
+                                                                                            TextView tvInValue = rootView.findViewById(id1);
+                                                                                            if (tvInValue != null) {
+                                                                                                id1 = ViewIds.tv_out_title;
+                                                                                                TextView tvOutTitle = rootView.findViewById(id1);
+                                                                                                if (tvOutTitle != null) {
+                                                                                                    id1 = ViewIds.tv_out_value;
+                                                                                                    TextView tvOutValue = rootView.findViewById(id1);
+                                                                                                    if (tvOutValue != null) {
+                                                                                                        id1 = ViewIds.tv_query_line_time;
+                                                                                                        TextView tvQueryLineTime = rootView.findViewById(id1);
+                                                                                                        if (tvQueryLineTime != null) {
+                                                                                                            id1 = ViewIds.tv_total_in_out_diff_title;
+                                                                                                            TextView tvTotalInOutDiffTitle = rootView.findViewById(id1);
+                                                                                                            if (tvTotalInOutDiffTitle != null) {
+                                                                                                                id1 = ViewIds.tv_total_in_out_diff_value;
+                                                                                                                TextView tvTotalInOutDiffValue = rootView.findViewById(id1);
+                                                                                                                if (tvTotalInOutDiffValue != null) {
+                                                                                                                    id1 = ViewIds.tv_total_in_title;
+                                                                                                                    TextView tvTotalInTitle = rootView.findViewById(id1);
+                                                                                                                    if (tvTotalInTitle != null) {
+                                                                                                                        id1 = ViewIds.tv_total_in_value;
+                                                                                                                        TextView tvTotalInValue = rootView.findViewById(id1);
+                                                                                                                        if (tvTotalInValue != null) {
+                                                                                                                            id1 = ViewIds.tv_total_out_title;
+                                                                                                                            TextView tvTotalOutTitle = rootView.findViewById(id1);
+                                                                                                                            if (tvTotalOutTitle != null) {
+                                                                                                                                id1 = ViewIds.tv_total_out_value;
+                                                                                                                                TextView tvTotalOutValue = rootView.findViewById(id1);
+                                                                                                                                if (tvTotalOutValue != null) {
+                                                                                                                                    // The root must be a LinearLayout, otherwise this
+                                                                                                                                    // cast throws ClassCastException. That happens only
+                                                                                                                                    // after every required view has been found.
+                                                                                                                                    return new InOutDiffBinding((LinearLayout) rootView, constraintLayout, diagramNC1, diagramNCTotalVol,
+                                                                                                                                            diagramNCVol, imgInOutDiff, imgTotalInOutDiff, linearLayout2, lyoIn, lyoInOut,
+                                                                                                                                            lyoInOutDiff, lyoInOutMain, lyoOut, lyoTotalIn, lyoTotalInOut, lyoTotalInOutDiff,
+                                                                                                                                            lyoTotalInOutMain, lyoTotalOut, binding, binding1, tvInOutDiffTitle, tvInOutDiffValue,
+                                                                                                                                            tvInTitle, tvInValue, tvOutTitle, tvOutValue, tvQueryLineTime, tvTotalInOutDiffTitle,
+                                                                                                                                            tvTotalInOutDiffValue, tvTotalInTitle, tvTotalInValue, tvTotalOutTitle, tvTotalOutValue);
+                                                                                                                                }
+                                                                                                                            }
+                                                                                                                        }
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null. Resolving the numeric ID to its resource
+        // name makes the message point at the exact view that is absent.
+        String missingId = rootView.getResources().getResourceName(id1);
+        // Fails at bind time when the layout and these IDs disagree. Without this, the mismatch
+        // would surface as a later null dereference far from its cause.
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,268 @@
+package com.drateto.function.chat;
+
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.drateto.function.BaseFragment2;
+import com.drateto.function.DrawableIds;
+import com.drateto.function.LayoutRes;
+import com.drateto.function.ResourceIds;
+import com.drateto.function.ViewIds;
+import com.drateto.variable.object.im.IMUtility;
+import com.drateto.variable.utility.DisplayUtil;
+import com.drateto.widget.DratetoButton;
+import com.drateto.widget.PagerSlidingTabStrip;
+
+import java.text.SimpleDateFormat;
+
+//訊息大廳
+public class ChatRoomLobbyFragment extends BaseFragment2 {
+	private View contentView;
+	private ViewPager viewPager;
+	private PagerSlidingTabStrip tabStrip;
+	private LobbyPagerAdapter pagerAdapter;
+	private ListPopupWindow popupMenu;
+	private SimpleDateFormat datefmt = new SimpleDateFormat("yyyyMMdd");
+	private SimpleDateFormat timefmt = new SimpleDateFormat("HH:mm:ss");
+	
+	private class PopupMenuAdapter extends BaseAdapter {
+		
+		/**
+		 * The menu's row count follows this array.
+		 */
+		private String[] items = new String[] {"好友設定"};
+		
+		@Override
+		public int getCount() {
+			return items.length;
+		}
+		
+		@Override
+		public Object getItem(int i) {
+			return null;
+		}
+		
+		@Override
+		public long getItemId(int i) {
+			return 0;
+		}
+		
+		@Override
+		public View getView(int pos, View convertView, ViewGroup arg2) {
+			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(
+						LayoutRes.listpopup_item, arg2, false);
+			}
+			TextView tv = (TextView) convertView
+					.findViewById(ViewIds.textview_item);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 15));
+			// Row height and text size are set on every bind, including recycled rows.
+			convertView.getLayoutParams().height = DisplayUtil.getScaledPixels(activity, 50);
+			tv.setText(items[pos]);
+			convertView.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					// Raises the "Chatfriend" event, then closes the menu.
+					Bundle bundle = new Bundle();
+					bundle.putString("FunctionType", "EventManager");
+					bundle.putString("FunctionEvent", "Chatfriend");
+					eventManager.doFunctionEvent(bundle);
+					popupMenu.dismiss();
+					
+				}
+			});
+			return convertView;
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		// This static flag is set again each time the view is created.
+		IMUtility.isChatFunction = true;
+		View contentLayout = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
+		Button lbtn = (Button) contentLayout.findViewById(ViewIds.left);
+		lbtn.setBackgroundResource(DrawableIds.btn_back_2);
+		lbtn.setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				getFragmentManager().Z0();
+			}
+		});
+		TextView titleView = (TextView) contentLayout.findViewById(ViewIds.text);
+		View layout_text=contentLayout.findViewById(ViewIds.layout_text);
+		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF,0);
+		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,0);
+		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(activity,15));
+		titleView.setTextColor(0xFFE1E1E1);
+		titleView.setText(languageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
+		
+		Button rbtn = (DratetoButton) contentLayout.findViewById(ViewIds.button_right);
+		rbtn.setBackgroundResource(DrawableIds.navibar_more);
+		
+		((RelativeLayout.LayoutParams) rbtn.getLayoutParams()).setMargins(DisplayUtil.getScaledPixels(activity,5),0,DisplayUtil.getScaledPixels(activity,5),0);
+		rbtn.setVisibility(View.VISIBLE);
+		rbtn.setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) {
+				popupMenu.z0();
+			}
+		});
+		// A new popup is built with each view. The cast applies before the division, so a 1080 px
+		// wide screen gives 360 and a 1000 px screen gives 333.
+		popupMenu = new ListPopupWindow(activity);
+		popupMenu.R((int) DisplayUtil.getScreenWidth(activity) / 3);
+		popupMenu.H(ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupMenu.K(true);
+		popupMenu.B(rbtn);
+		PopupMenuAdapter adapter = new PopupMenuAdapter();
+		popupMenu.setAdapter(adapter);
+		popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override public void onDismiss() {
+			}
+		});
+		
+		Button lbtn2=(DratetoButton)contentLayout.findViewById(ViewIds.button_left);
+        lbtn2.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
+        lbtn2.setVisibility(View.VISIBLE);
+        lbtn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle bundle = new Bundle();
+                bundle.putString("FunctionType", "EventManager");
+                bundle.putString("FunctionEvent", "ChatFriendSearch");
+                eventManager.doFunctionEvent(bundle);
+            }
+        });
+		// Each pair holds the same LayoutParams object, so both buttons end up square at 25 scaled
+		// pixels.
+		ViewGroup.LayoutParams lp_rbtn=rbtn.getLayoutParams();
+		ViewGroup.LayoutParams lp_rbtn2=rbtn.getLayoutParams();
+		ViewGroup.LayoutParams lp_lbtn=lbtn2.getLayoutParams();
+		ViewGroup.LayoutParams lp_lbtn2=lbtn2.getLayoutParams();
+		int w=DisplayUtil.getScaledPixels(activity,25);
+		lp_lbtn2.width=w;
+		lp_lbtn.height=w;
+		lp_rbtn2.height=w;
+		lp_rbtn.width=w;
+		
+		getSupportActionBar().y(16);
+		getSupportActionBar().v(contentLayout);
+		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
+		viewPager = (ViewPager) contentView.findViewById(ViewIds.viewpager);
+		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
+		tabStrip.setTextSize(15);
+		// The child fragment manager makes the page fragments belong to this fragment.
+		pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager());
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.c(new ViewPager.j() {
+			@Override public void P0(int arg0) {
+				if (tabStrip != null) {
+					tabStrip.setCurrentPage(arg0);
+				}
+			}
+			
+			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+			
+			@Override public void J0(int arg0) {
+			}
+		});
+		tabStrip.setViewPager(viewPager);
+		return contentView;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+	
+	private class LobbyPagerAdapter extends androidx.fragment.app.o {
+
+		/**
+		 * This array sets the page count and each page's "roomType" argument. The chatlist_tab
+		 * array must have at least this many titles.
+		 */
+		private int[] roomTypes = new int[] {0, 1, 2, 3};
+		
+		private String[] tabTitles;
+		private FragmentManager fragmentManager;
+		
+		public LobbyPagerAdapter(FragmentManager fragmentManager) {
+			super(fragmentManager);
+			this.fragmentManager = fragmentManager;
+			// getResources is safe here because the adapter is built in onCreateView, while the
+			// fragment is attached.
+			tabTitles = getResources().getStringArray(ResourceIds.chatlist_tab);
+		}
+		
+		@Override
+		public int getCount() {
+			return (roomTypes == null ? 0 : roomTypes.length);
+		}
+		
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return tabTitles[position];
+		}
+		
+		@Override
+		public Fragment getItem(int i) {
+			Fragment fragment = createFragment(i);
+			Bundle args = new Bundle();
+			// Position i receives roomTypes[i], so page 2 gets roomType 2.
+			args.putInt("roomType", roomTypes[i]);
+			fragment.setArguments(args);
+			return fragment;
+		}
+		
+		@Override
+		public void b(ViewGroup container, int position, Object object) {
+			final androidx.fragment.app.s ft=fragmentManager.n();
+			ft.q((Fragment) object);
+			ft.l();
+		}
+		
+		/**
+		 * The default branch is reached only if roomTypes grows past four entries.
+		 */
+		private BaseFragment2 createFragment(int pos) {
+			switch (pos) {
+			case 0:
+				return new ChatHotRoomFragment();
+			case 1:
+				return new RoomListFragment2();
+			case 2:
+				return new RoomSearchFragment();
+			case 3:
+				return new FriendRoomFragment();
+			default:
+				return new RoomListFragment();
+			}
+		}
+	}
+	
+}

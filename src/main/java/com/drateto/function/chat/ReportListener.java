@@ -1,0 +1,7 @@
+package com.drateto.function.chat;
+
+public interface ReportListener {
+    void onReportCancelled();
+
+    void onReportSelected(int i);
+}

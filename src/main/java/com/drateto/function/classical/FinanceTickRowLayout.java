@@ -1,0 +1,56 @@
+package com.drateto.function.classical;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.i;
+
+import com.drateto.variable.utility.DisplayUtil;
+
+/**
+ * Row layout whose horizontal scroll offset is driven by an externally supplied scroller. With no
+ * scroller set, computeScroll does nothing.
+ */
+public class FinanceTickRowLayout extends LinearLayout {
+    private Context context;
+    i scroller;
+
+    public FinanceTickRowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
+
+    public void computeScroll() {
+        if ((this.scroller != null) && (this.scroller.b())) {
+            // Only the x offset is applied and y stays 0. invalidate() triggers another draw, so
+            // this repeats while the check holds.
+            scrollTo(this.scroller.f(), 0);
+            invalidate();
+        }
+    }
+
+    public i getScroller() {
+        return this.scroller;
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setDataRowHeight(int height) {
+        DisplayUtil.dp((Activity) this.context, height);
+    }
+
+    public void setIsTitle(boolean isTitle) {
+    }
+
+    public void setScroller(i scroller) {
+        this.scroller = scroller;
+    }
+
+    public void setTitleRowHeight(int height) {
+        DisplayUtil.dp((Activity) this.context, height);
+    }
+}

@@ -1,0 +1,11 @@
+package com.drateto.loginflow.object;
+
+public class FileList {
+    public final static String OK = "00000";
+    public final static String NOT_DATA = "80005"; // 無此檔案
+    public final static String NOT_UPDATE = "80009"; // 無更新
+    public String code;                        // 00000：成功
+    public String ver;
+    public String path;
+    public String[][] list;          // 檔案名稱
+}

@@ -1,0 +1,863 @@
+package com.drateto.telegram;
+
+import com.drateto.finance.sqlite.util.AppLog;
+import com.drateto.util.Zstd;
+import com.drateto.variable.object.CommonInfo;
+import com.drateto.variable.object.im.IMChatMsg;
+import com.drateto.variable.object.im.IMForwardMsg;
+import com.drateto.variable.object.im.IMFriendInfo;
+import com.drateto.variable.object.im.IMUtility;
+
+import app.calnodex.CalnodexRequest;
+import app.calnodex.CalnodexRequest.RawPacket;
+import app.calnodex.NetworkManager;
+import app.calnodex.TelegramCallback;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import org.msgpack.core.MessageBufferPacker;
+import org.msgpack.core.MessagePack;
+import org.msgpack.core.MessageUnpacker;
+
+public class TelegramPacketFactory {
+
+    public static class MessageType {
+        public static byte CODE_11 = 11;
+        public static byte CODE_12 = 12;
+        public static byte CODE_1 = 1;
+        public static byte CODE_2 = 2;
+        public static byte CODE_4 = 4;
+        public static byte CODE_6 = 6;
+        public static byte CODE_7 = 7;
+        public static byte CODE_8 = 8;
+        public static byte CODE_NONE = 0;
+    }
+
+    public static class PairPacker {
+
+        /**
+         * Encodes the request code followed by both strings with MessagePack. Returns null if any
+         * packing step throws, since byteArray is only set once toByteArray succeeds.
+         */
+        public byte[] pack(int requestCode, String param1, String param2) {
+            byte[] byteArray = null;
+            try {
+                MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+                newDefaultBufferPacker.packArrayHeader(2);
+                // The int code widens to a long. MessagePack still writes the shortest integer
+                // form that holds the value, so the Java type does not change the wire size for
+                // small codes.
+                newDefaultBufferPacker.packLong((long) requestCode);
+                newDefaultBufferPacker.packString(param1);
+                newDefaultBufferPacker.packString(param2);
+                byteArray = newDefaultBufferPacker.toByteArray();
+                return byteArray;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return byteArray;
+            }
+        }
+    }
+
+    // 23-byte header: reserved short, fixed id, telegram code, reserved byte, compressed size, original size, type
+    private static byte[] buildHeader(int totalSize, int compressedSize, int originalSize, int externalCode, int externalType) {
+        // Field widths are 2+4+4+1+4+4+4 = 23 bytes, which fills the buffer exactly. ByteBuffer is
+        // big-endian by default, so every multi-byte field is written high byte first.
+        ByteBuffer allocate = ByteBuffer.allocate(23);
+        allocate.putShort((short) 0);
+        allocate.putInt(86136982);
+        allocate.putInt(externalCode);
+        allocate.put((byte) 0);
+        allocate.putInt(compressedSize);
+        allocate.putInt(originalSize);
+        allocate.putInt(externalType);
+        // The position is 23 here, so the returned backing array has no unwritten bytes.
+        return allocate.array();
+    }
+
+    /**
+     * Prepends the 23-byte header to the body. data must be non-null, because its length is read
+     * whether or not it is compressed.
+     */
+    public static byte[] wrapPacket(int externalCode, byte[] data, int externalType, boolean indicator) {
+        byte[] content = (indicator) ? Zstd.compress(data) : data;    // if indicator true, then zstd compress function.
+        int compressLength = content.length;
+        int dataLength = data.length;
+        // Example: an uncompressed 40-byte body gives compressed size 40, original size 40 and a
+        // 63-byte packet. With compression on, the compressed size is the length Zstd returns, and
+        // the original size stays 40.
+        int requestLength = compressLength + 23;
+        byte[] requestHeader = new byte[requestLength];
+        byte[] header = buildHeader(requestLength, compressLength, dataLength, externalCode, externalType);
+        // The header goes first and the body starts at offset 23. The two copy lengths add up to
+        // requestLength exactly.
+        System.arraycopy(header, 0, requestHeader, 0, header.length);
+        System.arraycopy(content, 0, requestHeader, header.length, compressLength);
+        return requestHeader;
+    }
+
+    /**
+     * compressType is sent as its decimal text in the second string slot, so 3 becomes "3". The
+     * result is wrapped as code 1104 with type 0 and no compression, so both header sizes equal
+     * the pair length. If pack returns null, wrapPacket throws a NullPointerException.
+     */
+    public static byte[] buildEncodedPairRequest(int requestCode, String param1, long compressType) {
+
+        String token = Long.toString(compressType);
+        byte[] pair = new PairPacker().pack(requestCode, param1, token);
+        boolean compression = false;
+        return wrapPacket(1104, pair, 0, compression);
+    }
+
+    /**
+     * Reads a reply of the form [result, text]. Returns true only when the result is 0 and the
+     * text element also decodes. Any exception is swallowed and reported as false.
+     */
+    public static boolean isSuccess(byte[] bytes) {
+        boolean success = false;
+        try {
+            MessageUnpacker newDefaultUnpacker = MessagePack.newDefaultUnpacker(bytes);
+            newDefaultUnpacker.unpackArrayHeader();
+            int result = newDefaultUnpacker.unpackInt();
+            // The text is read but not kept. Reading it still matters: a reply that ends after the
+            // result throws here and counts as failure, even when the result is 0.
+            newDefaultUnpacker.unpackString();
+            if (result == 0) {
+                success = true;
+            }
+        } catch (Exception e) {
+        }
+        return success;
+    }
+
+    /**
+     * Reads [result, [[userId, name, photo, tel, cdt], ...]] and stores the decoded list through
+     * IMUtility.setFriendInfo.
+     */
+    public static boolean parseFriendList(byte[] bytes) {
+        try {
+            MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(bytes);
+            unpacker.unpackArrayHeader();
+            int result = unpacker.unpackInt();
+            // A zero count still replaces the stored list with an empty one.
+            int size = unpacker.unpackArrayHeader();
+            ArrayList<IMFriendInfo> friends = new ArrayList<IMFriendInfo>();
+            for (int i = 0; i < size; i++) {
+                // The count in each inner header is not checked. Each entry must carry exactly
+                // these five fields in this order, with the long first; any other shape misaligns
+                // every later read.
+                unpacker.unpackArrayHeader();
+                IMFriendInfo friend = new IMFriendInfo();
+                friend.userId = unpacker.unpackLong();
+                friend.name = unpacker.unpackString();
+                friend.photo = unpacker.unpackString();
+                friend.tel = unpacker.unpackString();
+                friend.cdt = unpacker.unpackString();
+                friends.add(friend);
+            }
+            // This runs before the result check, so a list decoded from a reply with a non-zero
+            // result is still stored. If decoding throws part way, nothing is stored and false is
+            // returned.
+            IMUtility.setFriendInfo(friends);
+            return result == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * This is the layout the builders below share: [CommonInfo.mem as a long, CommonInfo.prodID,
+     * then the request-specific fields]. Here i is the packet id and j, str follow.
+     */
+    public static CalnodexRequest.RawPacket buildRequest(int i, long j, String str) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(i);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            // CommonInfo.mem must hold a decimal integer. A null or non-numeric value throws here,
+            // is caught below, and leaves the payload null.
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packString(str);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        // A packet is returned whether or not encoding worked, so a null payload is the only sign
+        // of failure.
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, j, [[msg, msgType], ...], j2]. The header count of 5 counts the
+     * whole list as one element, and j2 comes after it.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1709(long j, ArrayList<IMForwardMsg> forwardedMessageList, long j2) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1709);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(5);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            // An empty list packs as a zero-length array. A null list throws on size(), which is
+            // caught and leaves the payload null.
+            newDefaultBufferPacker.packArrayHeader(forwardedMessageList.size());
+            for (int i = 0; i < forwardedMessageList.size(); i++) {
+                IMForwardMsg iMForwardMsg = forwardedMessageList.get(i);
+                newDefaultBufferPacker.packArrayHeader(2);
+                newDefaultBufferPacker.packString(iMForwardMsg.msg);
+                newDefaultBufferPacker.packByte(iMForwardMsg.msgType);
+            }
+            newDefaultBufferPacker.packLong(j2);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, j, [user ids...]]. A null element throws on longValue(), which is
+     * caught and leaves the payload null.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1713(long j, ArrayList<Long> userArray) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1713);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packArrayHeader(userArray.size());
+            for (int i = 0; i < userArray.size(); i++) {
+                newDefaultBufferPacker.packLong(userArray.get(i).longValue());
+            }
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, j]; 1596, 1557, 1564 and 1726 use the same shape.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1711(long j) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1711);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1596(long j) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1596);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * The wire order is j, j3, b, str, j2, which differs from the parameter order. Keep both in
+     * step when changing either.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1695(long j, String str, long j2, byte b, long j3) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1695);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(7);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packLong(j3);
+            newDefaultBufferPacker.packByte(b);
+            newDefaultBufferPacker.packString(str);
+            newDefaultBufferPacker.packLong(j2);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, j, roomId]; 1559 uses the same shape with j2.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1696(long j, long roomId) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1696);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packLong(roomId);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * compressType and uuid are sent as two plain integers after the member id and prodID.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1608(long compressType, long uuid) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1608);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(compressType);
+            newDefaultBufferPacker.packLong(uuid);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * The byte b is the only request-specific field. It is packed as a MessagePack integer.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1114(byte b) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1114);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packByte(b);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            toByteArray = null;
+            e.printStackTrace();
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1559(long j, long j2) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1559);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packLong(j2);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, j, str].
+     */
+    public static CalnodexRequest.RawPacket buildRequest1555(long j, String str) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1555);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packString(str);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, j, str, j2, b].
+     */
+    public static CalnodexRequest.RawPacket buildRequest1561(long j, String str, long j2, byte b) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1561);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(6);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packString(str);
+            newDefaultBufferPacker.packLong(j2);
+            newDefaultBufferPacker.packByte(b);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1557(long j) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1557);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * The member id comes from str here instead of CommonInfo.mem, so str must parse as a long or
+     * the payload is null.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1102(String str, String str2) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1102);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(str));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packString(str2);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Only the member id and prodID are sent; 1580 and 1116 are the same.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1566() {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1566);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(2);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * 1724 and 1728 share the layout [member, prodID, str, str2, i].
+     */
+    public static CalnodexRequest.RawPacket buildRequest1724(String str, String str2, int i) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1724);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(5);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packString(str);
+            newDefaultBufferPacker.packString(str2);
+            newDefaultBufferPacker.packInt(i);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1728(String str, String str2, int i) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1728);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(5);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packString(str);
+            newDefaultBufferPacker.packString(str2);
+            newDefaultBufferPacker.packInt(i);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, j, b]; 1721 is identical.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1705(long j, byte b) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1705);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packByte(b);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * i is narrowed to a byte before packing, so values outside -128..127 wrap: 300 is sent as 44.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1568(int i) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1568);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packByte((byte) i);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1721(long j, byte b) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1721);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            newDefaultBufferPacker.packByte(b);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Here the byte comes before the long; 1578 uses the same order with a string.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1107(byte b, long j) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1107);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packByte(b);
+            newDefaultBufferPacker.packLong(j);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1578(byte b, String str) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1578);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(4);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packByte(b);
+            newDefaultBufferPacker.packString(str);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1580() {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1580);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(2);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1116() {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1116);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(2);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1564(long j) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1564);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * As in buildRequest1102, the member id comes from str. The last two fields are always 0 and
+     * 10.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1551(byte b, String str) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1551);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(5);
+            newDefaultBufferPacker.packLong(Long.parseLong(str));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packByte(b);
+            newDefaultBufferPacker.packInt(0);
+            newDefaultBufferPacker.packInt(10);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Layout is [member, prodID, [ids...]], the same as 1701. A null element leaves the payload
+     * null.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1120(ArrayList<Long> arrayList) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1120);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packArrayHeader(arrayList.size());
+            for (int i = 0; i < arrayList.size(); i++) {
+                newDefaultBufferPacker.packLong(arrayList.get(i).longValue());
+            }
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * The list is raw, and each element is sent as its toString() text, so a Long 5 goes as the
+     * string "5", not as an integer. A null element throws and leaves the payload null.
+     */
+    public static CalnodexRequest.RawPacket buildRequest1118(ArrayList arrayList) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1118);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packArrayHeader(arrayList.size());
+            for (int i = 0; i < arrayList.size(); i++) {
+                newDefaultBufferPacker.packString(arrayList.get(i).toString());
+            }
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1726(long j) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1726);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(j);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = toByteArray;
+        return rawPacket;
+    }
+
+    public static CalnodexRequest.RawPacket buildRequest1701(ArrayList<Long> friend) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1701);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(3);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packArrayHeader(friend.size());
+            for (int i = 0; i < friend.size(); i++) {
+                newDefaultBufferPacker.packLong(friend.get(i).longValue());
+            }
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Sent as packet 1703 with ten fields: [member, prodID, roomID, messageID, speakerID, msg,
+     * timestamp, msgType, b, str]. A null iMChatMsg throws and leaves the payload null.
+     */
+    public static CalnodexRequest.RawPacket buildChatMessage(IMChatMsg iMChatMsg, byte b, String str) {
+        byte[] toByteArray;
+        RawPacket rawPacket = new RawPacket(1703);
+        try {
+            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
+            newDefaultBufferPacker.packArrayHeader(10);
+            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
+            newDefaultBufferPacker.packString(CommonInfo.prodID);
+            newDefaultBufferPacker.packLong(iMChatMsg.roomID);
+            newDefaultBufferPacker.packLong(iMChatMsg.messageID);
+            newDefaultBufferPacker.packLong(iMChatMsg.speakerID);
+            newDefaultBufferPacker.packString(iMChatMsg.msg);
+            newDefaultBufferPacker.packString(iMChatMsg.timestamp);
+            newDefaultBufferPacker.packByte(iMChatMsg.msgType);
+            newDefaultBufferPacker.packByte(b);
+            newDefaultBufferPacker.packString(str);
+            toByteArray = newDefaultBufferPacker.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            toByteArray = null;
+        }
+        rawPacket.payload = (toByteArray);
+        return rawPacket;
+    }
+
+    /**
+     * Sends the packet to the "im" server with server type 4 and returns whatever sendRequest
+     * returns. The packet id is logged before sending, even for a packet whose payload is null.
+     */
+    public static int publish(CalnodexRequest.RawPacket rawPacket, TelegramCallback telegramCallback) {
+        CalnodexRequest req = new CalnodexRequest();
+        req.serverName = "im";
+        req.serverType = 4;
+        req.rawPacket = rawPacket;
+        AppLog.log("IMTelegram", "publish : " + rawPacket.packetId);
+        req.callback = telegramCallback;
+        return NetworkManager.peekInstance().sendRequest(req);
+    }
+
+}

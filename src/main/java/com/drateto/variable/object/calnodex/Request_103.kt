@@ -1,0 +1,16 @@
+package com.drateto.variable.`object`.calnodex
+
+/**
+ * Every field is nullable and stays null unless it is assigned.
+ */
+class Request_103 {
+    var app_key: String? = null
+    var app_ver: String? = null
+    var device: String? = null
+    var hid: String? = null
+    var mobile: String? = null
+    var otp: String? = null
+    var pid: String? = null
+    var platform: String? = null
+    var platform_os: String? = null
+}

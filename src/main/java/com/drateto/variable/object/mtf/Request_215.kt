@@ -1,0 +1,11 @@
+package com.drateto.variable.`object`.mtf
+
+/**
+ * Fields are nullable, so an unset value stays null.
+ */
+class Request_215 {
+    var ver: String? = null
+
+    var pid: String? = null
+    var t: String? = null
+}
