@@ -2,7 +2,7 @@
 """Build step before aapt and the compilers.
 
 1. Lays target/src-main: a tree of links to every file under src/main/java that no list in
-   src/build/left-out/ names. Both compilers read only that tree, so a file comes into the build
+   src/build/left-out/ names, and to the stand-ins under stubs/src/main/java. Both compilers read only that tree, so a file comes into the build
    when its line leaves the list.
 2. Writes target/res-gen/values/public.xml: every resource that the code's id classes number
    (static int fields or static-block assignments of 0x7fTTnnnn values) keeps that number, of the
@@ -27,11 +27,12 @@ tree = os.path.join(T, 'src-main')
 shutil.rmtree(tree, ignore_errors=True)
 numbered = {}
 field = re.compile(r'\b(\w+)\s*=\s*(21\d{8}|0x7[fF][0-9a-fA-F]{6})\s*;')
-for root, _, files in os.walk(SRC):
+STUBS = os.path.join(B, 'stubs/src/main/java')  # stand-ins for outside code, always taken in
+for root, _, files in [*os.walk(SRC), *os.walk(STUBS)]:
     for fn in files:
         path = os.path.join(root, fn)
-        rel = os.path.relpath(path, SRC)
-        if rel not in left_out:
+        rel = os.path.relpath(path, STUBS if path.startswith(STUBS + os.sep) else SRC)
+        if path.startswith(STUBS + os.sep) or rel not in left_out:
             os.makedirs(os.path.join(tree, os.path.dirname(rel)), exist_ok=True)
             os.symlink(path, os.path.join(tree, rel))
         if fn.endswith('.java'):
