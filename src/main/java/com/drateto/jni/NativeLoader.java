@@ -33,7 +33,7 @@ public class NativeLoader {
             }
             String so_name = context.getString(ResourceIds.so_name);
             String ver = context.getString(ResourceIds.so_ver);
-            System.loadLibrary(so_name + "-" + ver);
+            DratetoJni.load(so_name + "-" + ver);
             loaded = true;
         } catch (Exception e) {
             e.printStackTrace();

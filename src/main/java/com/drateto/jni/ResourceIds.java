@@ -1,5 +1,7 @@
 package com.drateto.jni;
 
+import com.drateto.kzh.R;
+
 /**
  * Name and version strings that NativeLoader joins into the native library name.
  */

@@ -136,7 +136,7 @@ public class SkinColorUtility
             if (skinKey.equals(ThemeColors.KEY_48))
 	            return DefaultThemeColors.COLOR_44;
             if (skinKey.equals(ThemeColors.KEY_49))
-	            return DefaultThemeColors.COLOR_40;
+	            return DefaultThemeColors.COLOR_45;
             if (skinKey.equals(ThemeColors.KEY_50))
 	            return DefaultThemeColors.COLOR_46;
             if (skinKey.equals(ThemeColors.KEY_51))

@@ -1,0 +1,79 @@
+package com.drateto.variable.object;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * The host activity as pages see it (BaseActivity, MainActivity): page navigation through
+ * FunctionEvent bundles, the progress dialog, the bottom bar and side menu, and the hooks the
+ * login flow calls once the main screen is up. CommonInfo.function holds the current host.
+ */
+public interface IFunction
+{
+    // ---- navigation ----
+    void doFunctionEvent(Bundle variable);
+
+    void doFunctionEvent(Bundle variable, FragmentManager fm, int resId, int initValue, Fragment level);
+
+    void doFunctionEvent(Bundle variable, FragmentManager fm, int resId);
+
+    void doDialogFunctionEvent(FragmentManager fm, Bundle variable);
+
+    boolean doMenuAction(String action, String ename, Bundle param);
+
+    Fragment getCurrentFragment();
+
+    Fragment getCustomFragment(String eventName);
+
+    EnumSet.EventType getCustomFragmentEventType(String eventName);
+
+    Fragment getCustomMenu();
+
+    void intoMenu(Activity activity);
+
+    // ---- progress dialog ----
+    void showProgressDialog();
+
+    void dismissProgressDialog();
+
+    boolean isProgressDialogShowing();
+
+    // ---- bottom bar, side menu, share view ----
+    LinearLayout getButtonMenu();
+
+    void setBottomMenu();
+
+    void setBottomMenuEnable(boolean enable);
+
+    void refreshBottomLayoutOld();
+
+    ViewGroup getNavigationView();
+
+    DrawerLayout getSimpleSideDrawer();
+
+    View addShareView();
+
+    void removeShareView();
+
+    void showReloginDialog();
+
+    // ---- start-up hooks of the login flow ----
+    boolean checkAppWidgetIntoAP();
+
+    boolean checkOfficialAccount(Bundle bundle);
+
+    boolean checkUrlToApp();
+
+    boolean isNotificationIntoAP(boolean fromNotification);
+
+    Bundle getTempAlertData();
+
+    void doAlertAction(Bundle alertData);
+}
