@@ -98,6 +98,8 @@ public final class DefaultThemeColors
     // section titles and tab indicators of unskinned widgets
     public static final int sectionTitleColor = COLOR_16;
     public static final int TAB_INDICATOR_COLOR = COLOR_16;
+    // the time bar of the stock detail frame (title bar colour)
+    public static final int timeBarBackground = COLOR_07;
 
     private DefaultThemeColors()
     {

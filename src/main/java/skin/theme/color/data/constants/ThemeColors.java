@@ -177,12 +177,14 @@ public final class ThemeColors
     public static final String e = KEY_10;
     // title bar background
     public static final String titleBackground = KEY_11;
+    public static final String ACTIONBAR_BACKGROUND = KEY_11;
     public static final String titleBackgroundColor = KEY_11;
     public static final String titleBarBackground = KEY_11;
     public static final String BAR_BACKGROUND = KEY_11;
     public static final String shortCutTitleBackground = KEY_11;
     // title text
     public static final String titleText = KEY_12;
+    public static final String TITLE_TEXT = KEY_12;
     public static final String titleColor = KEY_12;
     public static final String titleTextColor = KEY_12;
     public static final String actionBarText = KEY_12;
@@ -202,6 +204,7 @@ public final class ThemeColors
     public static final String rowBackgroundOdd = KEY_14;
     // button background
     public static final String BUTTON_BACKGROUND = KEY_15;
+    public static final String actionBarItemBackground = KEY_15;
     public static final String buttonBackground = KEY_15;
     public static final String ADD_BUTTON_BACKGROUND = KEY_15;
     public static final String DELETE_BUTTON_BACKGROUND = KEY_15;
