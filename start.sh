@@ -1,0 +1,6 @@
+#!/bin/bash
+# Starts the app in its host, Robolectric: ./start.sh [deep-link-uri] [key=value,key=value extras]
+# e.g. ./start.sh "drateto://open?STOCKID=2330"   Prints the screen's text; PNG: target/start-screen.png
+cd "$(dirname "$0")"
+exec mvn -B -q --no-transfer-progress test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.uri="${1:-}" -Dstart.extras="${2:-}" -DtrimStackTrace=false -Dsurefire.useFile=false
