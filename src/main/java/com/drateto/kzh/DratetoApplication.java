@@ -88,10 +88,10 @@ public class DratetoApplication extends MultiDexApplication {
             CommonInfo.isTrade = true;
             ACCInfo.getInstance().setTradeEnabled(true);
         }
-        ACCInfo.getInstance().setProdID(CommonInfo.prodID);
-        ACCInfo.getInstance().setMultiAccountEnabled(true);
+        ACCInfo.getInstance().setTPProdID(CommonInfo.prodID);
+        ACCInfo.getInstance().setMultiAccountManage(true);
         ACCInfo.getInstance().setQuickOrderEnabled(true);
-        ACCInfo.getInstance().setApplicationContext(this);
+        ACCInfo.getInstance().setActivity(this);
         ACCInfo.getInstance().setOrderConfirmEnabled(true);
         ACCInfo.getInstance().setFastLoginEnabled(true);
         ACCInfo.getInstance().setWhitelistStockEnabled(true);
@@ -100,12 +100,12 @@ public class DratetoApplication extends MultiDexApplication {
         ACCInfo.getInstance().setContractSortEnabled(true);
         ACCInfo.getInstance().setAgreementMode(2);
         ACCInfo.getInstance().setAccountSystemFlag("Y");
-        ACCInfo.getInstance().setOddLotEnabled(true);
+        ACCInfo.getInstance().setOpenOddLotTrading(true);
         ACCInfo.getInstance().setOddLotOrderEnabled(true);
         ACCInfo.getInstance().setOddLotQueryEnabled(true);
         ACCInfo.getInstance().setPushEnabled(true);
         ACCInfo.getInstance().setGroupOrderEnabled(true);
-        ACCInfo.getInstance().setFingerprintEnabled(true);
+        ACCInfo.getInstance().setFINGER_TOUCH(true);
 
         PreferenceStore preference = new PreferenceStore(this);
         preference.load();
@@ -115,7 +115,7 @@ public class DratetoApplication extends MultiDexApplication {
         );
 
         ACCInfo.getInstance().setOddLotGuideEnabled(true);
-        ACCInfo.getInstance().setCompanyName("示範公司");
+        ACCInfo.getInstance().setSecuritiesName("示範公司");
 
         Logger.level = 3;
         AppLog.setLogLevel(Log.DEBUG);

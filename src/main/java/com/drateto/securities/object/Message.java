@@ -1,0 +1,132 @@
+package com.drateto.securities.object;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Hashtable;
+
+/**
+ * Process-wide table of the trade module's message texts (prompts and errors such as
+ * "STOCK_P_FORMAT_ERROR"), keyed by name; a broker may override a text under "broker_key". Texts
+ * arrive as "KEY=text" lines (addMessage) or as key and text (putMessage). The table travels with
+ * ACCInfo's saved state as a Parcelable; restoring installs the restored table as the shared one.
+ */
+public class Message implements Parcelable {
+    private static Message instance;
+
+    private final Hashtable<String, String> texts = new Hashtable<>();
+
+    public Message() {
+    }
+
+    protected Message(Parcel in) {
+        int size = in.readInt();
+        for (int i = 0; i < size; i++) {
+            String key = in.readString();
+            String text = in.readString();
+            texts.put(key, text);
+        }
+    }
+
+    public static synchronized Message getInstance() {
+        if (instance == null) {
+            instance = new Message();
+        }
+        return instance;
+    }
+
+    public static synchronized void setInstance(Message message) {
+        instance = message;
+    }
+
+    /** Installs a saved table; a null one (nothing saved) keeps the current texts. */
+    public static void restoreState(Message saved) {
+        if (saved != null) {
+            setInstance(saved);
+        }
+    }
+
+    public static void restoreFromParcelable(Message saved) {
+        restoreState(saved);
+    }
+
+    /** The text under key, or "" when there is none. */
+    public String getMessage(String key) {
+        return getMessageOrDefault(key, "");
+    }
+
+    public String getMessageOrDefault(String key, String defaultText) {
+        String text = key == null ? null : texts.get(key);
+        return text == null ? defaultText : text;
+    }
+
+    /** The broker's own text for key when it has one, else the common text. */
+    public String getMessage(String broker, String key) {
+        String text = broker == null || key == null ? null : texts.get(broker + "_" + key);
+        return text != null ? text : getMessage(key);
+    }
+
+    /** getMessage(broker, key) with its %s filled with arg. */
+    public String getMessageWithArg(String broker, String key, String arg) {
+        String text = getMessage(broker, key);
+        return text.contains("%s") ? String.format(text, arg) : text;
+    }
+
+    /** The broker's own text for key only (no common fallback); "" when it has none. */
+    public String getMessageByKey(String broker, String key) {
+        String text = broker == null || key == null ? null : texts.get(broker + "_" + key);
+        return text == null ? "" : text;
+    }
+
+    /** Adds one "KEY=text" line; a line without '=' is ignored. */
+    public void addMessage(String line) {
+        if (line == null) {
+            return;
+        }
+        int eq = line.indexOf('=');
+        if (eq > 0) {
+            texts.put(line.substring(0, eq).trim(), line.substring(eq + 1));
+        }
+    }
+
+    public void putMessage(String key, String text) {
+        if (key != null && text != null) {
+            texts.put(key, text);
+        }
+    }
+
+    /** Whether a text is held under key. */
+    public boolean check(String key) {
+        return key != null && texts.containsKey(key);
+    }
+
+    public void clear() {
+        texts.clear();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(texts.size());
+        for (String key : texts.keySet()) {
+            dest.writeString(key);
+            dest.writeString(texts.get(key));
+        }
+    }
+
+    public static final Creator<Message> CREATOR = new Creator<Message>() {
+        @Override
+        public Message createFromParcel(Parcel in) {
+            return new Message(in);
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    };
+}
