@@ -17,7 +17,7 @@ import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.utility.DialogUtil;
-import com.drateto.securities.utility.RawDataHelper;
+import com.drateto.api.trade.object.RawDataHelper;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.trade.account.TPLibAdapter;
 import com.drateto.trade.account.TabPreferenceHelper;

@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.mobile.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 
 import com.drateto.finance.sqlite.FinanceDatabase;
@@ -135,7 +135,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
             final AccountEntry entry = (AccountEntry) getItem(position);
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(activity).inflate(LayoutIds.item_finger_touch_account, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.item_finger_touch_account, parent, false);
                 holder.deleteButton 			= (DratetoButton) convertView.findViewById(ViewIds.delete);
                 holder.titleText 				= (TextView) convertView.findViewById(ViewIds.text1);
                 // Text size and row height are set once, when the row is first created. Recycled
@@ -395,7 +395,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
         if (CommonInfo.showMode == 3) {
 
-            actionBar = inflater.inflate(LayoutIds.actionbar_normal_v2, container, false);
+            actionBar = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
             Button 	left 			= (Button) actionBar.findViewById(ViewIds.left);
             left.setBackgroundResource(DrawableIds.btn_back_2);
             left.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
         } else {
 
-            actionBar = inflater.inflate(LayoutIds.actionbar_style_simple, container, false);
+            actionBar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 
             DratetoActionBarButton left = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
             left.setText(messageProperties.getProperty("BACK"));
@@ -438,7 +438,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
         getActionBar().apply();
 
 
-        rootView = inflater.inflate(LayoutIds.fragment_finger_touch_account, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_finger_touch_account, container, false);
 
         titleLayout = (LinearLayout)rootView.findViewById(ViewIds.view_title);
         ViewGroup.LayoutParams params = titleLayout.getLayoutParams();

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.LoginState;
 import app.floaticon.FloatIconManager;
-import app.res.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.vote.VoteFirstFragment;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -377,8 +377,8 @@ public class TradeMenuHandler extends BaseImplChange {
 
             // Spinner entries come from AccountHelper's type "0" list.
             String[] strAcc = AccountHelper.toNameArray(AccountHelper.getAccountList(activity, "0"));
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity, LayoutIds.spinner_textview_small, strAcc);
-            arrayAdapter.setDropDownViewResource(LayoutIds.spinner_drop_textview);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(activity, LayoutRes.spinner_textview_small, strAcc);
+            arrayAdapter.setDropDownViewResource(LayoutRes.spinner_drop_textview);
             spnAcc.setAdapter(arrayAdapter);
             // Preselects the first account, so pressing OK right away uses index 0.
             spnAcc.setSelection(0);

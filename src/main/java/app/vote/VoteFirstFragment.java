@@ -29,7 +29,7 @@ import com.drateto.variable.utility.DateUtil;
 import com.drateto.widget.DialogFactory;
 
 import app.account.LoginState;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.StringRes;
 import app.ui.ids.ViewIds;
 import app.vote.web.VoteWebFragment;
@@ -53,9 +53,9 @@ public class VoteFirstFragment extends BaseFragment {
         // Both layouts must contain tv_vote_first and layout_vote_first_confirm, because they are
         // looked up below without a null check.
         if (VoteSettings.isVoteWeb) {// Web
-            rootView = activity.getLayoutInflater().inflate(LayoutIds.elec_vote_first_web, null);
+            rootView = activity.getLayoutInflater().inflate(LayoutRes.elec_vote_first_web, null);
         } else {// Native
-            rootView = activity.getLayoutInflater().inflate(LayoutIds.elec_vote_first, null);
+            rootView = activity.getLayoutInflater().inflate(LayoutRes.elec_vote_first, null);
         }
         super.onCreateView(inflater, container, savedInstanceState);
         showTitleBar(false, false);

@@ -20,7 +20,7 @@ import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.phone.login.ITPLoginHelper;
 import com.drateto.securities.phone.login.LoginResult;
 import com.drateto.securities.tpparser.TPTelegramData;
-import com.drateto.securities.utility.Logger;
+import app.calnodex.Logger;
 import com.drateto.securities.vote.widget.DialogUtility;
 import com.drateto.telegram.PushSender;
 import com.drateto.trade.account.PassArguments;
@@ -33,7 +33,7 @@ import com.drateto.variable.utility.CommonUtility;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.mobile.trade.dialog.ConfirmDialogHelper;
+import app.ui.ids.dialog.ConfirmDialogHelper;
 
 import java.util.Properties;
 

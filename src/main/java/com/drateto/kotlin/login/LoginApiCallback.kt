@@ -5,7 +5,7 @@ import app.calnodex.Response
 import app.calnodex.TelegramCallback
 import com.google.gson.Gson
 import com.drateto.variable.`object`.CommonInfo
-import com.drateto.variable.`object`.Response_226
+import com.drateto.variable.`object`.mtf.Response_226
 
 class LoginApiCallback(private val stepCallback: LoginStep.StepCallback?) : TelegramCallback {
     override fun callback(telegramData: Response) {

@@ -5,8 +5,8 @@ import app.calnodex.Response
 import app.calnodex.TelegramCallback
 import com.google.gson.Gson
 import com.drateto.finance.sqlite.util.CacheUtil
-import com.drateto.variable.`object`.MTF
-import com.drateto.variable.`object`.Response_221
+import com.drateto.variable.`object`.mtf.MTF
+import com.drateto.variable.`object`.mtf.Response_221
 
 class TlsCheckCallback(private val context: Context, private val stepCallback: LoginStep.StepCallback?) :
     TelegramCallback {

@@ -33,7 +33,7 @@ import com.drateto.telegram.PushSender;
 import com.drateto.trade.view.ChannelWebView;
 import com.drateto.variable.object.CommonInfo;
 
-import base.core.ui.dialog.ConfirmDialogHelper;
+import app.ui.ids.dialog.ConfirmDialogHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.res.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.res.ViewIds;
 import app.vote.config.ResourceHolder;
 
@@ -559,7 +559,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
     public void showCheckDialog(String checkSetting, final String funcID){
         LayoutInflater inflater = (LayoutInflater) host.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View contentView = inflater.inflate(LayoutIds.dialog_chcachk_pw, null, false);
+        View contentView = inflater.inflate(LayoutRes.dialog_chcachk_pw, null, false);
 
         final CheckDialogSetting setting = parseCheckSetting(checkSetting);
         ((TextView)contentView.findViewById(ViewIds.content)).setText(setting.message);

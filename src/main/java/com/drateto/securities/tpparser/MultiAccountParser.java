@@ -7,7 +7,7 @@ import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
-import com.drateto.securities.utility.Logger;
+import app.calnodex.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

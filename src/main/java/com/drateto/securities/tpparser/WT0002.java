@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.utility.DialogUtil;
-import com.drateto.securities.utility.Logger;
+import app.calnodex.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.AccountInfo;
@@ -334,8 +334,8 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		LayoutInflater actionbarInflater = this.activity.getLayoutInflater();
 		// Inflated with no parent; the view is returned from onCreateView and attached by the
 		// fragment.
-		this.contentView = (ViewGroup) actionbarInflater.inflate(LayoutIds.account_manager, null);
-		View actionbar = actionbarInflater.inflate(LayoutIds.account_manager_actionbar, container, false);
+		this.contentView = (ViewGroup) actionbarInflater.inflate(LayoutRes.account_manager, null);
+		View actionbar = actionbarInflater.inflate(LayoutRes.account_manager_actionbar, container, false);
 		this.getFragmentActionBar().z(true);
 		this.getFragmentActionBar().A(false);
 		this.getFragmentActionBar().u(null);

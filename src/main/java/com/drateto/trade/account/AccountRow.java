@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import app.ui.ids.StringIds;
 
@@ -45,7 +45,7 @@ public class AccountRow extends TableRow {
 
     private void bindViews() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        container = (ViewGroup) inflater.inflate(LayoutIds.account_tablerow, this, true);
+        container = (ViewGroup) inflater.inflate(LayoutRes.account_tablerow, this, true);
 
         accountNumberView = (TextView) container.findViewById(ViewIds.account_number);
         accountNameView = (TextView) container.findViewById(ViewIds.account_name);

@@ -35,9 +35,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.account.Defaults;
 import app.calnodex.Response;
-import app.core.net.TelegramCallback;
+import app.calnodex.TelegramCallback;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.core.trade.StyleIds;
 import app.ui.ids.ViewIds;
 import app.core.trade.color.AccountColorUtil;
@@ -64,7 +64,7 @@ import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.phone.login.LoginEventListener;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.utility.DialogUtil;
-import com.drateto.securities.utility.Logger;
+import app.calnodex.Logger;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.telegram.PushSender;
 import com.drateto.trade.widget.AutoResizeTextView;
@@ -504,7 +504,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         if (menuCommands == null) return;
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.androidcht_ui_account_bottom_dialog, null);
+        View view = inflater.inflate(LayoutRes.androidcht_ui_account_bottom_dialog, null);
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
@@ -514,7 +514,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         LinearLayout group = (LinearLayout) dialog.findViewById(ViewIds.androidcht_ui_account_bottom_dialog_button_view);
 
         for (int i = 0; i < menuCommands.length; i++) {
-            Button button = (Button) inflater.inflate(LayoutIds.androidcht_ui_account_button, null);
+            Button button = (Button) inflater.inflate(LayoutRes.androidcht_ui_account_button, null);
             button.setText(menuCommands[i][0]);
             button.setTag(menuCommands[i]);
             button.setOnClickListener(new View.OnClickListener() {
@@ -672,7 +672,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
     private void showWebDialog(final String[] params) {
         final Dialog dialog = new Dialog(activity, StyleIds.Dialog_Fullscreen);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(LayoutIds.account_web_view_dialog, null);
+        View view = inflater.inflate(LayoutRes.account_web_view_dialog, null);
 
         Button closeBtn = (Button) view.findViewById(ViewIds.close_btn);
         closeBtn.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
@@ -1224,7 +1224,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = activity.getLayoutInflater().inflate(LayoutIds.account_list_item, parent, false);
+                convertView = activity.getLayoutInflater().inflate(LayoutRes.account_list_item, parent, false);
                 holder.frame = ((LinearLayout) convertView
                         .findViewById(ViewIds.frame));
                 holder.icon = ((ImageView) convertView
@@ -1562,7 +1562,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         return false;
     }
     protected View createAccountTabView(String tabTitle) {
-        View view = this.activity.getLayoutInflater().inflate(LayoutIds.accounts_v2_with_expandablelistview, null);
+        View view = this.activity.getLayoutInflater().inflate(LayoutRes.accounts_v2_with_expandablelistview, null);
         ExpandableListView listView = (ExpandableListView) view .findViewById(ViewIds.expandableListView);
 
         listView.setGroupIndicator(null);
@@ -1628,7 +1628,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
      * refreshHeader decides based on the account count.
      */
     protected View createActionBar(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View actionBarLayout = inflater.inflate(LayoutIds.accounts_actionbar, container, false);
+        View actionBarLayout = inflater.inflate(LayoutRes.accounts_actionbar, container, false);
         if (actionBarLayout != null) {
             actionBarLayout.setBackgroundColor(
                     CommonInfo.ActionbarColor);
@@ -1892,7 +1892,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         textSize = DisplayUtil.dpToPx(activity, 18);
         this.actionBarView = createActionBar(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(LayoutIds.fragment_accounts, container, false);
+        View view = inflater.inflate(LayoutRes.fragment_accounts, container, false);
 
         this.pager = ((ViewPager) view.findViewById(ViewIds.viewpager));
         this.pageViews = new ArrayList<View>();

@@ -20,8 +20,8 @@ import app.calnodex.Endpoint;
 import app.calnodex.MapListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.ResultListener;
-import app.core.network.TelegramCallback;
-import app.core.network.TelegramResponse;
+import app.calnodex.TelegramCallback;
+import app.calnodex.Response;
 import app.account2.AccountHost;
 import app.account2.Checker;
 import app.account.setup.AccountListRouter;
@@ -55,7 +55,7 @@ import com.drateto.securities.phone.login.TPLoginDialog;
 import com.drateto.securities.phone.login.TPLoginInfo;
 import com.drateto.securities.phone.login.TPTelegramListener;
 import com.drateto.securities.tpparser.TPTelegramData;
-import com.drateto.securities.utility.Logger;
+import app.calnodex.Logger;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.telegram.LotteryApi;
 import com.drateto.telegram.PushSender;
@@ -869,7 +869,7 @@ public class TPLibAdapter implements ICACallBack,
             PushSender.getInstance().send("TP", (byte) 3, productID,
                     callban, new TelegramCallback() {
                         @Override
-                        public void callback(TelegramResponse response) {
+                        public void callback(Response response) {
                             if (response.isSuccess()) {
                                 Logger.log("callback==peterCode(" + response.errorCode + "),gatewayCode(" + response.status + ")");
                                 TPTelegramData ttd = TelegramDataParser.parse(activity, response);

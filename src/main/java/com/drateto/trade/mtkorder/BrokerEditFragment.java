@@ -27,7 +27,7 @@ import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds.broker_edit_layout, container, false);
+        rootView = inflater.inflate(LayoutRes.broker_edit_layout, container, false);
 
         /**---------------------------------ActionBar Start----------------------------------*/
         View actionBar = rootView.findViewById(ViewIds.title);
@@ -213,7 +213,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
 
         @Override
         public OftenBrokerViewHolder D(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(f2()).inflate(LayoutIds.often_broker_formula_param, parent, false);//傳入列表內容resource
+            View view = LayoutInflater.from(f2()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     (int) com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 48));
             view.setLayoutParams(params);
@@ -326,7 +326,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
 
         @Override
         public AllBrokerViewHolder D(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(f2()).inflate(LayoutIds.often_broker_formula_param, parent, false);//傳入列表內容resource
+            View view = LayoutInflater.from(f2()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     (int) com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 48));
             view.setLayoutParams(params);

@@ -68,7 +68,7 @@ import app.calnodex.ResultListener;
 import app.ui.ids.ColorIds;
 import app.core.ui.DimenIds;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.core.ui.StringIds;
 import app.ui.ids.ViewIds;
 import app.account2.AccountHost;
@@ -105,7 +105,7 @@ import com.drateto.trade.setup.TradeSetupPopup;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.trade.widget.AccountAdapter;
 import com.drateto.trade.widget.AccountMenu;
-import com.drateto.trade.widget.AccountSelectPopup;
+import com.drateto.function.view.AccountSelectPopup;
 import com.drateto.trade.widget.PriceSeekBar;
 import com.drateto.util.ByteUtil;
 import com.drateto.variable.object.CommonInfo;
@@ -359,7 +359,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     /** 建立提示框 */
     private void createOrderHintPopup() {
         orderMenuPopup = new PopupWindow(activity);
-        View contentView = activity.getLayoutInflater().inflate(LayoutIds.order_hint_popupwindow, null);
+        View contentView = activity.getLayoutInflater().inflate(LayoutRes.order_hint_popupwindow, null);
         ((LinearLayoutCompat) contentView.findViewById(ViewIds.root)).getBackground().setColorFilter(0xffffdb80, PorterDuff.Mode.SRC_ATOP);
         ((TextView) contentView.findViewById(ViewIds.text)).setText(Html.fromHtml("連續下單請到右上角的" + "<br>" + "「<font color='#0c8bcf'>下單設定</font>」內將「清空" + "<br>" + "下單資料」選單關閉"));
         ((TextView) contentView.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getSpSize(activity, 14));
@@ -1325,7 +1325,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     protected void showTransactionPasswordDialog() {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        final View v = inflater.inflate(LayoutIds.order_tppwd, null, false);
+        final View v = inflater.inflate(LayoutRes.order_tppwd, null, false);
         // The save-password box is hidden in this dialog. With a nonzero TP password mode, OK
         // removes the password stored under key unless that box is checked.
         v.findViewById(ViewIds.CB_TPWD).setVisibility(View.GONE);
@@ -1440,7 +1440,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     protected void showTpPasswordDialog() {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View v = inflater.inflate(LayoutIds.order_tppwd, null);
+        View v = inflater.inflate(LayoutRes.order_tppwd, null);
 
         if (TPParameters.getInstance().getTpPwdType() == 1) {
             ((TextView) v.findViewById(ViewIds.TV_TPWD)).setText(ACCInfo.getMessage("CA_DIALOG_PW_TITLE"));
@@ -1510,7 +1510,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     @SuppressLint("InflateParams")
     protected void showTradePasswordDialog() {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        final View v = inflater.inflate(LayoutIds.order_tppwd, null);
+        final View v = inflater.inflate(LayoutRes.order_tppwd, null);
 
         final String key = tradeUtility.buildTpKey("TWPD", userInfo.getAccountId());
 
@@ -2790,7 +2790,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     }
 
     protected View createActionBarView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(LayoutIds.actionbar_trade_accounts, container, false);
+        return inflater.inflate(LayoutRes.actionbar_trade_accounts, container, false);
     }
 
     protected boolean customizeAccountLabel(View view, TradeInfo info) {
@@ -2881,19 +2881,19 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     }
 
     protected ArrayAdapter<String> createStringAdapter(String[] values) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, LayoutIds.spinner_style_text, values);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, LayoutRes.spinner_style_text, values);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
     }
 
     protected ArrayAdapter<String> createWhiteSpinnerAdapter(String[] values) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, LayoutIds.spinner_textview_white, values);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, LayoutRes.spinner_textview_white, values);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
     }
 
     protected ArrayAdapter<Object> createObjectAdapter(Object[] values) {
-        ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(activity, LayoutIds.spinner_style_text, values);
+        ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(activity, LayoutRes.spinner_style_text, values);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
     }

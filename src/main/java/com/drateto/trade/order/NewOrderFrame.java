@@ -24,12 +24,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.calnodex.Response;
-import app.core.network.TelegramCallback;
-import app.ui.ids.LayoutIds;
+import app.calnodex.TelegramCallback;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import app.account2.AccountHost;
 
@@ -405,7 +405,7 @@ public class NewOrderFrame
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
 		function.setBottomMenuEnable(true);
-		View actionBar = inflater.inflate(LayoutIds.fragment_accounts_actionbar_v2, container, false);
+		View actionBar = inflater.inflate(LayoutRes.fragment_accounts_actionbar_v2, container, false);
 
 		ImageView backButton = (ImageView)actionBar.findViewById(ViewIds.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener()
@@ -543,7 +543,7 @@ public class NewOrderFrame
 			return rootView;
 		}
 
-		rootView = inflater.inflate(LayoutIds.fragment_new_order_frame, container, false);
+		rootView = inflater.inflate(LayoutRes.fragment_new_order_frame, container, false);
 		viewPager = (DratetoViewPager)rootView.findViewById(ViewIds.viewpager);
 
 		fragments = new SparseArray<Fragment>();
@@ -1751,7 +1751,7 @@ public class NewOrderFrame
 	}
 
 	private class OrderPagerAdapter
-			extends o
+			extends FragmentPagerAdapter
 	{
 		private SparseArray<Fragment> fragments;
 		private ArrayList<String> tabTitles;

@@ -16,9 +16,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
-import app.core.theme.skin.colors.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
@@ -129,7 +129,7 @@ public class ViewPagerPopWindow
    */
   private View createView()
   {
-    View view = activity.getLayoutInflater().inflate(LayoutIds.option_frame_list, null);
+    View view = activity.getLayoutInflater().inflate(LayoutRes.option_frame_list, null);
 
     ImageView iv = (ImageView) view.findViewById(ViewIds.iv_order_back);
     iv.setBackgroundResource(DrawableIds.btn_back);
@@ -379,7 +379,7 @@ public class ViewPagerPopWindow
       if (paramView == null)
       {
         localOptionViewHolder = new ViewPagerPopWindow.OptionViewHolder();
-        paramView = activity.getLayoutInflater().inflate(LayoutIds.item_menu_v3, paramViewGroup, false);
+        paramView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_v3, paramViewGroup, false);
         paramView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scale(activity, 48)));
 
         localOptionViewHolder.itemText = ((TextView)paramView.findViewById(ViewIds.item));

@@ -38,9 +38,9 @@ import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DialogFactory;
 
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
-import app.ui.theme.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.Vector;
 
@@ -285,7 +285,7 @@ public class BranchList extends AccountBaseFragment2
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		actionBarView = inflater.inflate( LayoutIds.trade_actionbar_normal, container , false );
+		actionBarView = inflater.inflate( LayoutRes.trade_actionbar_normal, container , false );
 		actionBarView.setBackgroundColor(CommonInfo.ActionbarColor);
 		getSupportActionBar().z(true) ;
 		getSupportActionBar().A(false) ;
@@ -310,7 +310,7 @@ public class BranchList extends AccountBaseFragment2
 		});
 		actionBarView.findViewWithTag("BtnRight").setVisibility(View.INVISIBLE);
 
-		contentView = LayoutInflater.from(activity).inflate(LayoutIds.ui_branchmap_list, null);
+		contentView = LayoutInflater.from(activity).inflate(LayoutRes.ui_branchmap_list, null);
 
 		// add listview
 		setupView();
@@ -380,7 +380,7 @@ public class BranchList extends AccountBaseFragment2
 			String[] branch = branches.get(position);
 
 			LayoutInflater inflater = LayoutInflater.from(activity);
-			View v = inflater.inflate(LayoutIds.ui_branchmap_adapter, null);
+			View v = inflater.inflate(LayoutRes.ui_branchmap_adapter, null);
 
 			TextView branchType = (TextView)v.findViewById(ViewIds.branch_type);
 			TextView branchName = (TextView)v.findViewById(ViewIds.branch_name);

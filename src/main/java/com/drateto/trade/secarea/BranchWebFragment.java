@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.drateto.trade.account.AccountBaseFragment2;
 
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 
 public class BranchWebFragment extends AccountBaseFragment2
 {
@@ -35,7 +35,7 @@ public class BranchWebFragment extends AccountBaseFragment2
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		View v = inflater.inflate( LayoutIds.trade_actionbar_normal, container , false );
+		View v = inflater.inflate( LayoutRes.trade_actionbar_normal, container , false );
 
 		getSupportActionBar().z(true) ;
 		getSupportActionBar().A(false) ;

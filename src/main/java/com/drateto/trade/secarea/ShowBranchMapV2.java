@@ -14,7 +14,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.drateto.variable.utility.ToastUtil;
 
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 
 import java.io.Serializable;
@@ -75,7 +75,7 @@ public class ShowBranchMapV2 extends AppCompatActivity implements OnMapReadyCall
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.mapview_v4);
+		setContentView(LayoutRes.mapview_v4);
 
 		if (true == checkPlayServices())
 		{

@@ -48,10 +48,10 @@ import app.calnodex.NetworkManager;
 import app.calnodex.NetworkStatus;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.skin.colors.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import app.ui.ids.ColorIds;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import app.account.setup.AccountListRouter;
 import app.ui.ids.alert.AlertUtility;
@@ -702,7 +702,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     private void showFirstTimeGuide() {
         final Dialog dialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Light);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(getActivity().getLayoutInflater().inflate(LayoutIds.speedorder_manula_dialog_view, null),
+        dialog.setContentView(getActivity().getLayoutInflater().inflate(LayoutRes.speedorder_manula_dialog_view, null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.findViewById(ViewIds.close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2238,7 +2238,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     protected View createConfirmView(Context context, Price price, CharSequence text, int category) {
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(LayoutIds.speedorder_order_confirm, null);
+                .inflate(LayoutRes.speedorder_order_confirm, null);
         if (category == 3) {
             view.setBackgroundColor(TradeUtility.getSellColor());
         } else if (category == 1) {
@@ -2483,7 +2483,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected View createMainView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(LayoutIds.speedorder_main, container, false);
+        return inflater.inflate(LayoutRes.speedorder_main, container, false);
     }
 
     /**
@@ -2543,7 +2543,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected View createActionBarView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(LayoutIds.actionbar_speedorder, container, false);
+        return inflater.inflate(LayoutRes.actionbar_speedorder, container, false);
     }
 
     /**
@@ -3149,7 +3149,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             MoreMenuViewHolder holder;
 
             if (view == null) {
-                view = LayoutInflater.from(context).inflate(LayoutIds.speedorder_actionbar_more_listitem_layout, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.speedorder_actionbar_more_listitem_layout, null);
                 holder = new MoreMenuViewHolder();
                 view.setTag(holder);
 

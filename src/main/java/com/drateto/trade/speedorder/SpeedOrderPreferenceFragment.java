@@ -31,7 +31,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.draw.DialogBuilder;
 
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import app.ui.ids.dialog.ConfirmDialogHelper;
 
@@ -59,7 +59,7 @@ public class SpeedOrderPreferenceFragment extends AccountBaseFragment2 {
 
         openNetworkListener = false;
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(LayoutIds.speedorder_preference, null);
+        View view = inflater.inflate(LayoutRes.speedorder_preference, null);
 
         actionBar = createActionBar(inflater, container);
 
@@ -139,7 +139,7 @@ public class SpeedOrderPreferenceFragment extends AccountBaseFragment2 {
     }
 
     protected View createActionBarView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(LayoutIds.actionbar_speedorder, container, false);
+        return inflater.inflate(LayoutRes.actionbar_speedorder, container, false);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.STKItem;
 
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 
 /**
@@ -95,7 +95,7 @@ public class ChannelWebFragment extends AccountBaseFragment2
         actionBar.u(null);
         actionBar.B(false);
 
-        View actionBarView = inflater.inflate(LayoutIds.trade_actionbar_normal, container, false);
+        View actionBarView = inflater.inflate(LayoutRes.trade_actionbar_normal, container, false);
         backButton = actionBarView.findViewWithTag("BtnLeft");
         backButton.setText(messageProperties.getProperty("BACK", ""));
         if(CommonInfo.showMode == 0)
@@ -179,7 +179,7 @@ public class ChannelWebFragment extends AccountBaseFragment2
         // page again.
         if(rootView == null)
         {
-            rootView = inflater.inflate(LayoutIds.drateto_channel_webview, null);
+            rootView = inflater.inflate(LayoutRes.drateto_channel_webview, null);
             ViewGroup contentView = rootView.findViewById(ViewIds.content);
 
             webView = createWebView();

@@ -20,7 +20,7 @@ import com.drateto.variable.utility.CommonUtility;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import lib.base.trade.dialog.ConfirmDialogHelper;
+import app.ui.ids.dialog.ConfirmDialogHelper;
 import lib.base.trade.report.ReportLauncher;
 
 import org.json.JSONException;

@@ -34,8 +34,8 @@ import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.SwitchButton;
 
-import lib.base.skin.res.color.ThemeColors;
-import app.ui.ids.LayoutIds;
+import skin.theme.color.data.constants.ThemeColors;
+import com.drateto.function.LayoutRes;
 import lib.base.trade.StyleIds;
 import app.ui.ids.ViewIds;
 
@@ -276,7 +276,7 @@ public class FingerTouchFragment extends DialogFragment
 
         properties = CommonUtility.loadMessageProperties(activity);
 
-        actionBarView = inflater.inflate(LayoutIds.actionbar_style_simple, container, false);
+        actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         actionBarView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BAR_BACKGROUND));
 
         actionBarView.findViewById(ViewIds.actionbar_left).setVisibility(View.INVISIBLE);
@@ -292,7 +292,7 @@ public class FingerTouchFragment extends DialogFragment
         actionBar.v(actionBarView);
         actionBar.F();
 
-        dialogView = inflater.inflate(LayoutIds.dialog_finger_touch, container, false);
+        dialogView = inflater.inflate(LayoutRes.dialog_finger_touch, container, false);
         dialogView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.PAGE_BACKGROUND));
         TextView description = dialogView.findViewById(ViewIds.dialog_finger_touch_description);
         description.setText(properties.getProperty(biometric ? "BIOMETRIC_DIALOG_DESCRIPTION" : "FINGER_TOUCH_DIALOG_DESCRIPTION"));

@@ -35,8 +35,8 @@ import com.drateto.trade.account.AccountBaseFragment2;
 import com.drateto.trade.mtkorder.sign.KeyValuePair;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
-import com.drateto.variable.object.MTF;
-import com.drateto.variable.object.Response_224;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_224;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
@@ -51,7 +51,7 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import app.calnodex.TelegramErrorListener;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         messageProperties = CommonUtility.loadMessageProperties(activity);
-        View actionBar = inflater.inflate(LayoutIds.actionbar_style_simple, container, false);
+        View actionBar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         DratetoActionBarButton btnBack = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
         btnBack.setText(messageProperties.getProperty("BACK", ""));
         IVariableFunction f = (IVariableFunction) activity;
@@ -121,7 +121,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         getActionBarCompat().setCustomView(actionBar);
         getActionBarCompat().F();
 
-        mContentView = inflater.inflate(LayoutIds.online_open_account, container, false);
+        mContentView = inflater.inflate(LayoutRes.online_open_account, container, false);
         int titleFontSize = (int)DisplayUtil.dpToPx(activity, 13);
         TextView tvTitle1 = (TextView) mContentView.findViewById(ViewIds.title1);
         tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
@@ -464,7 +464,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         @Override
         public BrokerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = activity.getLayoutInflater();
-            View view = inflater.inflate(LayoutIds.online_open_account_item, parent, false);
+            View view = inflater.inflate(LayoutRes.online_open_account_item, parent, false);
             BrokerViewHolder holder = new BrokerViewHolder(view);
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             return holder;

@@ -21,7 +21,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import app.account.LoginState;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 
 import com.drateto.securities.certificate.CaData;
 import com.drateto.securities.model.WebViewJsCallback;
@@ -150,7 +150,7 @@ public class WebAuctionFragment extends AccountBaseFragment2 implements WebViewJ
         ll.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 
-        View actionBar = inflater.inflate(LayoutIds.trade_actionbar_normal, container, false);
+        View actionBar = inflater.inflate(LayoutRes.trade_actionbar_normal, container, false);
         actionBar.setBackgroundColor(CommonInfo.ActionbarColor);
         ((TextView) actionBar.findViewWithTag("Text")).setText(ACCInfo.getInstance().getMessage("WEB_AUCTION_TITLE_TEXT"));
 

@@ -29,7 +29,7 @@ import com.drateto.trade.widget.StrValidator;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.STKItem;
 
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class WebViewFragment extends AccountBaseFragment2 {
     protected View mActionbarView;
 
     protected View createActionBarView(LayoutInflater inflater, ViewGroup container) {
-        View actionbarView = inflater.inflate(LayoutIds.trade_actionbar_normal, container, false);
+        View actionbarView = inflater.inflate(LayoutRes.trade_actionbar_normal, container, false);
         return actionbarView;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.res.LayoutIds;
+import com.drateto.function.LayoutRes;
 
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.securities.object.ACCInfo;
@@ -67,11 +67,11 @@ class LoginHandler extends Handler {
             }
             ArrayAdapter bidAdapter;
             if (this.loginDialog.isPadLayout()) {
-                bidAdapter = new ArrayAdapter(this.loginDialog.context, LayoutIds.spinner_textview_pad_login, bidstr);
-                bidAdapter.setDropDownViewResource(LayoutIds.spinner_drop_textview_pad);
+                bidAdapter = new ArrayAdapter(this.loginDialog.context, LayoutRes.spinner_textview_pad_login, bidstr);
+                bidAdapter.setDropDownViewResource(LayoutRes.spinner_drop_textview_pad);
             } else {
                 bidAdapter = new ArrayAdapter(this.loginDialog.context, android.R.layout.simple_spinner_item, bidstr);
-                bidAdapter.setDropDownViewResource(LayoutIds.spinner_drop_textview);
+                bidAdapter.setDropDownViewResource(LayoutRes.spinner_drop_textview);
             }
             this.loginDialog.bidSpinner.setAdapter(bidAdapter);
             this.loginDialog.bidSpinner.setSelection(0);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.ui.ids.ViewIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.StyleableIds;
 
 /**
@@ -64,7 +64,7 @@ public class OrderBestBidAskView extends LinearLayout {
 
     private void initViews(Context context) {
         // the root container
-        rootView = inflater.inflate(LayoutIds.order_bestfive, this, true);
+        rootView = inflater.inflate(LayoutRes.order_bestfive, this, true);
 
         // the list container
         listContainer = (ViewGroup) findViewById(ViewIds.order_bestfive_listitem);
@@ -236,7 +236,7 @@ public class OrderBestBidAskView extends LinearLayout {
             return null;
 
         return (adapter != null ? adapter.getView(position, cacheView, parent)
-                : inflater.inflate(LayoutIds.order_bestfive_item, parent));
+                : inflater.inflate(LayoutRes.order_bestfive_item, parent));
     }
 
     private float dpToPx(Context context, float dp) {

@@ -22,7 +22,7 @@ import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoButton;
 
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -153,11 +153,11 @@ public class SignAgreementFragment extends AccountBaseFragment2 {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         // This is inflated with no parent. initViews must run after it, because initViews looks up
         // children of this container.
-        this.container = (ViewGroup) layoutInflater.inflate(LayoutIds.mtk_goorder_sigh, null);
+        this.container = (ViewGroup) layoutInflater.inflate(LayoutRes.mtk_goorder_sigh, null);
 
         // Here `container` is the method parameter, not the field. It supplies only layout params,
         // because attachToRoot is false.
-        View view = layoutInflater.inflate(LayoutIds.trade_actionbar_normal, container, false);
+        View view = layoutInflater.inflate(LayoutRes.trade_actionbar_normal, container, false);
         DratetoButton left = view.findViewById(ViewIds.BtnLeft);
         // Both action bar buttons are hidden, so the only exits are cancel, confirm or the back
         // key.

@@ -40,7 +40,7 @@ import com.drateto.trade.speedorder.order.executor.SpeedOrderRequest;
 import com.drateto.trade.speedorder.widget.SpeedOrderKeypad;
 import com.drateto.trade.speedorder.widget.TradeTypeView;
 import com.drateto.trade.speedorder.widget.popup.PopupPanel;
-import com.drateto.trade.speedorder.widget.search.StockSearchDialog;
+import com.drateto.function.util.StockSearchDialog;
 import com.drateto.trade.trade.SpeedOrderMarket;
 import com.drateto.trade.widget.BestFive;
 import com.drateto.variable.object.STKItem;
@@ -52,9 +52,9 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import app.ui.ids.ColorIds;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
-import app.core.ui.l.ConfirmDialogHelper;
+import app.ui.ids.dialog.ConfirmDialogHelper;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -550,7 +550,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         }
 
         View popupView = LayoutInflater.from(getContext())
-                .inflate(LayoutIds.speedorder_accounts_fo_function1, null);
+                .inflate(LayoutRes.speedorder_accounts_fo_function1, null);
         popupView.findViewById(ViewIds.more)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -613,7 +613,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         }
 
         View popupView = LayoutInflater.from(getContext())
-                .inflate(LayoutIds.speedorder_accounts_fo_function2, null);
+                .inflate(LayoutRes.speedorder_accounts_fo_function2, null);
         popupView.findViewById(ViewIds.more)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -697,7 +697,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         }
 
         View popupView = LayoutInflater.from(getContext())
-                .inflate(LayoutIds.speedorder_accounts_fo_function3, null);
+                .inflate(LayoutRes.speedorder_accounts_fo_function3, null);
         popupView.findViewById(ViewIds.more)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override

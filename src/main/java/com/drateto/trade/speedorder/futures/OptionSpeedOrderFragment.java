@@ -51,7 +51,7 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import app.ui.ids.ColorIds;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import app.ui.ids.dialog.ConfirmDialogHelper;
 
@@ -491,7 +491,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			popupPanel.dismiss();
 		}
 
-		View parent = LayoutInflater.from(getContext()).inflate(LayoutIds.speedorder_accounts_fo_function1, null);
+		View parent = LayoutInflater.from(getContext()).inflate(LayoutRes.speedorder_accounts_fo_function1, null);
 		parent.findViewById(ViewIds.more).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// The "more" button opens command 0 here, 1 in the equity popup and 2 in the
@@ -545,7 +545,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			popupPanel.dismiss();
 		}
 
-		View parent = LayoutInflater.from(getContext()).inflate(LayoutIds.speedorder_accounts_fo_function2, null);
+		View parent = LayoutInflater.from(getContext()).inflate(LayoutRes.speedorder_accounts_fo_function2, null);
 		parent.findViewById(ViewIds.more).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				selectAccountAt(foCommands, 1);
@@ -587,7 +587,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			popupPanel.dismiss();
 		}
 
-		View parent = LayoutInflater.from(getContext()).inflate(LayoutIds.speedorder_accounts_fo_function3, null);
+		View parent = LayoutInflater.from(getContext()).inflate(LayoutRes.speedorder_accounts_fo_function3, null);
 		parent.findViewById(ViewIds.more).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				selectAccountAt(foCommands, 2);

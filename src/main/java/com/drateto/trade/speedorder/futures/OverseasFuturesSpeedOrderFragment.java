@@ -52,9 +52,9 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import app.ui.ids.ColorIds;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
-import app.core.ui.dialog.ConfirmDialogHelper;
+import app.ui.ids.dialog.ConfirmDialogHelper;
 
 import java.math.BigDecimal;
 
@@ -494,7 +494,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         final int tableW = getPopupWidth();
 
-        View view = inflateFunctionView(LayoutIds.speedorder_accounts_osf_function1, 0);
+        View view = inflateFunctionView(LayoutRes.speedorder_accounts_osf_function1, 0);
 
         View templatePopView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
@@ -577,7 +577,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         final int tableW = getPopupWidth();
 
-        View view = inflateFunctionView(LayoutIds.speedorder_accounts_osf_function2, 1);
+        View view = inflateFunctionView(LayoutRes.speedorder_accounts_osf_function2, 1);
 
         View templatePopView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
@@ -604,7 +604,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             for (int i = 0; i < count; i++) {
 
                 // add field
-                View subView = activity.getLayoutInflater().inflate(LayoutIds.speedorder_accounts_dummy_page2_subitem_view, null);
+                View subView = activity.getLayoutInflater().inflate(LayoutRes.speedorder_accounts_dummy_page2_subitem_view, null);
 
                 TextView numV1 = subView.findViewById(ViewIds.tetxview_r1c1_1);
 
@@ -673,7 +673,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         final int tableW = getPopupWidth();
 
-        View view = inflateFunctionView(LayoutIds.speedorder_accounts_osf_function3, 2);
+        View view = inflateFunctionView(LayoutRes.speedorder_accounts_osf_function3, 2);
 
         View templatePopView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 

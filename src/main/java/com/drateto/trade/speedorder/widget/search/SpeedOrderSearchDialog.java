@@ -33,7 +33,7 @@ import com.drateto.widget.draw.DialogBuilder;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.ui.ids.LayoutIds;
+import com.drateto.function.LayoutRes;
 import app.ui.ids.StyleIds;
 import app.ui.ids.ViewIds;
 
@@ -131,7 +131,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
     }
 
     private View createContentView() {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds.speedorder_futures_search_window, null);
+        rootView = LayoutInflater.from(context).inflate(LayoutRes.speedorder_futures_search_window, null);
 
         View actionbar = rootView.findViewById(ViewIds.actionbar);
         ViewGroup.LayoutParams params = actionbar.getLayoutParams();
@@ -255,7 +255,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
      * Cancel closes it without any callback.
      */
     private void showPickerDialog(String[] list, OnItemClickListener clickListener) {
-        View dialogView = LayoutInflater.from(context).inflate(LayoutIds.speedorder_bottom_up_dialog, null);
+        View dialogView = LayoutInflater.from(context).inflate(LayoutRes.speedorder_bottom_up_dialog, null);
         final Dialog dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -263,7 +263,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         dialog.setCancelable(true);
 
         ListView codeList = (ListView) dialogView.findViewById(ViewIds.listview01);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, LayoutIds.speedorder_fo_search_list_item_single_textview, list);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, LayoutRes.speedorder_fo_search_list_item_single_textview, list);
         codeList.setAdapter(adapter);
         codeList.setOnItemClickListener(new OnItemClickListener() {
             @Override

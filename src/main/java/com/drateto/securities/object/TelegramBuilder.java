@@ -1,0 +1,118 @@
+package com.drateto.securities.object;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds the request texts of the TP trade server. The TP trade protocol, as this app speaks it:
+ * <p>
+ * Request: a text sent through PushSender/TpSocket (PacketCodec frames it): items split by ';',
+ * each "KEY=value", the first always "FUN=function id". In a value '%', ';' and '=' are written
+ * as %25, %3B and %3D (decode with {@link #parse}). Most requests also carry SN (sequence: "G:" +
+ * product id + serial), IMEI and MARGIN (the clock margin in ms), and APP (the package name given
+ * to {@link #init}) once set.
+ * <p>
+ * Reply: the TP header's 10-byte slot holds the function id answered; the body is UTF-8 text of
+ * lines split by "\r\n", each line of items split by "|>", each item a one-character tag and its
+ * value (so a line reads "|>0...|>1..."). com.drateto.trade.account.TelegramDataParser reads it
+ * with the parser of its function:
+ * <ul>
+ * <li>W7008 (check): "|>0Y" on success (W7008Parser).</li>
+ * <li>W7014 (OTP receivers, {@link #buildBasic}): first line "|>0check code[|>6extra]", then one
+ * line per receiver "|>1name|>2description|>3value|>4phone,phone|>5mail,mail|>7key" (W7014).</li>
+ * <li>W7015 (send OTP, {@link #build}): "|>0check code|>1guid|>4previous code" (OtpParser).</li>
+ * <li>W7016 (verify OTP, {@link #buildVerify}): lines "CODE=0" (0 = verified) and
+ * "CHKCODE=check code" (OtpVerifyParser).</li>
+ * <li>WT0002 (futures assets): summary line then one line per contract (WT0002).</li>
+ * <li>W3099 (inventory): "|>0count|>1id|>2check code" (InventoryTelegramParser).</li>
+ * <li>CAEX (certificate): "|>0ca type|>1serial|>2Base64 certificate" (CaexParser).</li>
+ * <li>GETFILE (file, {@link #buildFileQuery}): binary: name in 21 bytes (NUL padded), version in
+ * 15, content length as a 4-byte little-endian int at 36, content from byte 41; the name FILES
+ * gives the list "@count" then "date;size;name" lines (FileDataParser).</li>
+ * </ul>
+ * Any other function's body reaches its page as text (TPTelegramData.tp). A failed reply carries
+ * the error code and message in the header instead of a body.
+ */
+public class TelegramBuilder {
+    private static String packageName = "";
+
+    public static void init(String appPackageName) {
+        packageName = appPackageName == null ? "" : appPackageName;
+    }
+
+    /** Downloads a file (or, with fileName "FILES", the list of files) of a product. */
+    public static String buildFileQuery(String fileName, String version, String directory, String extension,
+            String prodId, String org) {
+        return compose("GETFILE", "NAME", fileName, "VER", version, "DIR", directory, "EXT", extension,
+                "PROD", prodId, "ORG", org);
+    }
+
+    /** The same request as buildFileQuery, named by the file asked for. */
+    public static String buildRequestName(String fileName, String version, String directory, String extension,
+            String prodId, String org) {
+        return buildFileQuery(fileName, version, directory, extension, prodId, org);
+    }
+
+    /** W7014: asks which phones and mail addresses the user's OTP can be sent to. */
+    public static String buildBasic(UserInfo user, String seqNo, String imei, Long margin, String chkCode) {
+        return compose("W7014", "ID", user.getAccountId(), "SN", seqNo, "IMEI", imei, "MARGIN", str(margin),
+                "CHKCODE", chkCode);
+    }
+
+    /** W7015: sends an OTP to the phone or mail address given (the other left empty). */
+    public static String build(UserInfo user, String seqNo, String imei, Long margin, String phone, String mail,
+            String branch, String account1, String type1, String account2, String type2, String account3,
+            String type3, String account4, String type4) {
+        return compose("W7015", "ID", user.getAccountId(), "SN", seqNo, "IMEI", imei, "MARGIN", str(margin),
+                "PHONE", phone, "MAIL", mail, "BID", branch, "AC1", account1, "TYPE1", type1, "AC2", account2,
+                "TYPE2", type2, "AC3", account3, "TYPE3", type3, "AC4", account4, "TYPE4", type4);
+    }
+
+    /** W7016: checks the OTP code the user typed against the one sent under guid. */
+    public static String buildVerify(UserInfo user, String seqNo, String imei, Long margin, String code,
+            String type, String guid) {
+        return compose("W7016", "ID", user.getAccountId(), "SN", seqNo, "IMEI", imei, "MARGIN", str(margin),
+                "CODE", code, "TYPE", type, "GUID", guid);
+    }
+
+    /** Splits a request text back into its items, FUN first, values decoded. */
+    public static Map<String, String> parse(String telegram) {
+        Map<String, String> items = new LinkedHashMap<>();
+        if (telegram == null || telegram.isEmpty()) {
+            return items;
+        }
+        for (String item : telegram.split(";")) {
+            int eq = item.indexOf('=');
+            if (eq > 0) {
+                items.put(item.substring(0, eq), decode(item.substring(eq + 1)));
+            }
+        }
+        return items;
+    }
+
+    static String compose(String fun, String... keyValues) {
+        StringBuilder b = new StringBuilder("FUN=").append(fun);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            b.append(';').append(keyValues[i]).append('=').append(encode(keyValues[i + 1]));
+        }
+        if (!packageName.isEmpty()) {
+            b.append(";APP=").append(encode(packageName));
+        }
+        return b.toString();
+    }
+
+    private static String str(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.replace("%", "%25").replace(";", "%3B").replace("=", "%3D");
+    }
+
+    private static String decode(String value) {
+        return value.replace("%3D", "=").replace("%3B", ";").replace("%25", "%");
+    }
+}

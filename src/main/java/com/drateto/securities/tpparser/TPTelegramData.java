@@ -1,0 +1,55 @@
+package com.drateto.securities.tpparser;
+
+import java.util.ArrayList;
+
+/**
+ * One reply of the TP trade server as TelegramDataParser hands it to the pages: the function id
+ * it answers (funcID), the id of the parser that filled it (parse_funcID), the reply's result
+ * codes, and what the parser for that function read from the body. Fields a reply does not carry
+ * keep their defaults.
+ */
+public class TPTelegramData {
+    /** Function id of the reply (the 10-byte slot of the TP header), e.g. "W7003". */
+    public String funcID = "";
+    /** Set by the parser that read the body (most set it to funcID); "" when none did. */
+    public String parse_funcID = "";
+    /** Server error code and gateway status of a failed reply (0 and 0 when it succeeded). */
+    public int peterCode;
+    public int gatewayCode;
+    /** Error text of a failed reply, "" otherwise. */
+    public String message = "";
+    /** The body as text (every reply). */
+    public String body = "";
+    /** The parser's result object (OtpInfo, W7014Result, String[] ...), or the body text. */
+    public Object tp;
+    public String checkCode = "";
+
+    // login / accounts
+    public String[] bids;
+    public String[] accounts;
+    public String[][] userAccount;
+    public String[] reloginmsg = new String[3];
+    public boolean isW7008Success;
+
+    // OTP (W7014 media list, W7015 request, W7016 verify)
+    public ArrayList<String> receiveOTPList;
+    public String getOtpGUID = "";
+    public String getOtpPREVCODE = "";
+    public OtpParser.OtpInfo w7015OtpItem;
+    public boolean isOtpVerificationSuccess;
+
+    // inventory (W3099) and futures assets (WT0002)
+    public int counts;
+    public String[] stocks;
+    public WT0002.AccountSummary wt0002Result;
+
+    // certificate exchange (CAEX)
+    public String catype = "";
+    public String CAEXNO = "";
+    public byte[] ca;
+
+    // file download (FILES): name, 15-byte version, content
+    public String fileName = "";
+    public byte[] version;
+    public byte[] data;
+}

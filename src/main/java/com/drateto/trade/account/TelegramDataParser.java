@@ -1,0 +1,76 @@
+package com.drateto.trade.account;
+
+import android.content.Context;
+
+import com.drateto.securities.tpparser.CaexParser;
+import com.drateto.securities.tpparser.FileDataParser;
+import com.drateto.securities.tpparser.InventoryTelegramParser;
+import com.drateto.securities.tpparser.OtpParser;
+import com.drateto.securities.tpparser.OtpVerifyParser;
+import com.drateto.securities.tpparser.TPTelegramData;
+import com.drateto.securities.tpparser.TpParser;
+import com.drateto.securities.tpparser.W7008Parser;
+import com.drateto.securities.tpparser.W7014;
+import com.drateto.securities.tpparser.WT0002;
+
+import java.nio.charset.StandardCharsets;
+
+import app.calnodex.Response;
+
+/**
+ * Turns a reply of the TP trade server (app.calnodex.Response from TpSocket: securitiesId is the
+ * function id, data the body after the 11-byte header) into a TPTelegramData, reading the body
+ * with the parser of its function (table in parserFor; the request side and the whole format are
+ * described in com.drateto.securities.object.TelegramBuilder). A failed reply gives its codes and
+ * message and no parsed body; a function with no parser keeps the body text in tp.
+ */
+public class TelegramDataParser {
+
+    public static TPTelegramData parse(Context context, Response response) {
+        TPTelegramData data = new TPTelegramData();
+        if (response == null) {
+            return data;
+        }
+        data.funcID = response.securitiesId == null ? "" : response.securitiesId.trim();
+        data.peterCode = response.errorCode;
+        data.gatewayCode = response.status;
+        if (!response.isSuccess()) {
+            data.message = response.message == null ? "" : response.message;
+            return data;
+        }
+        TpParser parser = parserFor(data.funcID);
+        if (parser == null) {
+            byte[] body = response.data == null ? new byte[0] : response.data;
+            data.body = new String(body, StandardCharsets.UTF_8);
+            data.tp = data.body;
+            data.parse_funcID = data.funcID;
+            return data;
+        }
+        parser.parseBytes(context, data, response.data);
+        return data;
+    }
+
+    /** The reader of each function's reply; null for a function read by its page itself. */
+    static TpParser parserFor(String funcID) {
+        switch (funcID) {
+            case "W7008":
+                return new W7008Parser();
+            case "W7014":
+                return new W7014();
+            case "W7015":
+                return new OtpParser();
+            case "W7016":
+                return new OtpVerifyParser();
+            case "WT0002":
+                return new WT0002();
+            case "W3099":
+                return new InventoryTelegramParser();
+            case "CAEX":
+                return new CaexParser();
+            case "GETFILE":
+                return new FileDataParser();
+            default:
+                return null;
+        }
+    }
+}
