@@ -21,7 +21,7 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
-import skin.theme.color.res.keys.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.ScreenUtility;
 import com.drateto.variable.utility.ThemeUtility;
 
-import skin.base.theme.color.keys.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Dialog whose view is assembled by MessageDialogBuilder. onCreate attaches the button click

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.SkinColorUtility;
-import theme.skin.color.res.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Properties;

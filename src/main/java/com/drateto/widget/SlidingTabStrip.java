@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import skin.base.theme.color.keys.DefaultThemeColors;
+import skin.theme.color.data.constants.DefaultThemeColors;
 
 /**
  * 此类可以啟用指示器，可以使用特定的顏色來指示不同的選項卡。

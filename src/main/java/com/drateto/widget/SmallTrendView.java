@@ -13,7 +13,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SmallTrendData;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
-import theme.skin.color.res.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * 

@@ -12,7 +12,7 @@ import com.drateto.variable.object.SmallTrendData;
 import com.drateto.variable.object.nativeafter.NativeCMPointTrendData;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
-import external.skin.theme.color.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Left half shows the interval bars from smallTrendData in two rows, right half shows main-force

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.drateto.finance.chart.resource.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.variable.object.STKItem;
 import com.drateto.widget.draw.CellRenderer;
 

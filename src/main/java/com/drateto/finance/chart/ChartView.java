@@ -18,7 +18,7 @@ import com.drateto.finance.chart.indicator2.AbstractIndicator;
 import com.drateto.finance.chart.indicator2.KdIndicator;
 import com.drateto.finance.chart.indicator2.MovingAverageIndicator;
 import com.drateto.finance.chart.indicator2.StrokeLayer;
-import com.drateto.finance.chart.resource.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.DisplayUtil;
 

@@ -12,7 +12,7 @@ import com.drateto.finance.chart.ChartPoint;
 import com.drateto.finance.chart.ChartRenderer;
 import com.drateto.finance.chart.ChartSelection;
 import com.drateto.finance.chart.ChartText;
-import com.drateto.finance.chart.dataset.ChartDataTable;
+import com.drateto.finance.chart.data.ChartDataTable;
 import com.drateto.finance.chart.indicator2.AbstractIndicator;
 import com.drateto.finance.chart.indicator2.IndicatorParams;
 

@@ -11,7 +11,7 @@ import com.drateto.finance.chart.ChartRenderer;
 import com.drateto.finance.chart.ChartSelection;
 import com.drateto.finance.chart.indicator2.AbstractIndicator;
 import com.drateto.finance.chart.indicator2.IndicatorParams;
-import com.drateto.finance.chart.table.ChartDataTable;
+import com.drateto.finance.chart.data.ChartDataTable;
 
 import java.text.DecimalFormat;
 

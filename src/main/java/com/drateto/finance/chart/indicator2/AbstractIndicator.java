@@ -10,7 +10,7 @@ import com.drateto.finance.chart.ChartLayer;
 import com.drateto.finance.chart.ChartPoint;
 import com.drateto.finance.chart.ChartRenderer;
 import com.drateto.finance.chart.ChartSelection;
-import com.drateto.finance.chart.resource.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.variable.object.STKItem;
 
 import java.text.DecimalFormat;

@@ -5,7 +5,7 @@ import java.util.Properties;
 import org.json.JSONObject;
 
 import com.drateto.finance.chart.ChartText;
-import com.drateto.finance.chart.resource.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 
 public class BBandParams extends IndicatorParams {
 
