@@ -1111,7 +1111,7 @@ public abstract class ChartRenderer<T> {
         if (selection.index != -1) {
             float tempF = (2 * (selection.index - selection.anchor) * selection.step + selection.step
                     - 1) / 2;
-            linePaint.setColor(ChartColors.getCrosshairColor());
+            linePaint.setColor(ChartColors.getCursorColor());
             linePaint.setStrokeWidth(markerLineWidth);
             canvas.drawLine(tempF, 0, tempF, chartArea.height, linePaint);
         }

@@ -1,5 +1,15 @@
 package com.drateto.finance.chart;
 
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
 public final class ChartResources {
     /**
      * These eleven fields are blank finals, given their values only in the static block below.
@@ -674,4 +684,67 @@ public final class ChartResources {
      * overflow an int.
      */
     public static final int xlistview_arrow = 2131233337;
+
+    /*
+     * Chart texts. The indicators read their names and labels from one Properties object, the
+     * raw resource chart_message (UTF-8). It exists from the start and is filled once a context
+     * is known (initData), so texts read before that are null.
+     */
+    private static final Properties properties = new Properties();
+    private static final Properties baseProperties = new Properties();
+    private static Context appContext;
+    private static boolean loaded;
+
+    /** Loads the chart texts and the chart config (raw config) for the application. */
+    public static synchronized void initData(Context context)
+    {
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (loaded)
+        {
+            return;
+        }
+        load(appContext, ChartStringIds.chart_message, properties);
+        load(appContext, ChartStringIds.config, baseProperties);
+        loaded = true;
+    }
+
+    /** Loads the texts if a context was given before and they are not loaded yet. */
+    public static void init()
+    {
+        if (!loaded && appContext != null)
+        {
+            initData(appContext);
+        }
+    }
+
+    public static Properties getProperties()
+    {
+        return properties;
+    }
+
+    public static Properties getProperties(Context context)
+    {
+        initData(context);
+        return properties;
+    }
+
+    /** The chart config: names of the indicator groups. */
+    public static Properties getBaseProps()
+    {
+        init();
+        return baseProperties;
+    }
+
+    private static void load(Context context, int rawId, Properties into)
+    {
+        try (Reader reader = new InputStreamReader(
+                context.getResources().openRawResource(rawId), StandardCharsets.UTF_8))
+        {
+            into.load(reader);
+        }
+        catch (IOException | Resources.NotFoundException e)
+        {
+            Log.e("ChartResources", "cannot read chart texts " + Integer.toHexString(rawId), e);
+        }
+    }
 }

@@ -33,7 +33,7 @@ public class ChartView extends View {
 	 * Static, so every constructor replaces it for all instances; the context constructed last
 	 * decides the texts.
 	 */
-	protected static Properties properties = ChartResources.getDefaultProperties();
+	protected static Properties properties = ChartResources.getProperties();
 
 	/**
 	 * Built once at class load from the default properties, so the per-context properties loaded
@@ -265,7 +265,7 @@ public class ChartView extends View {
 					}
 					try
 					{
-						((ChartLayer) this.layers.get(k)).measureValueScale(this.plotArea,
+						((ChartLayer) this.layers.get(k)).computeRange(this.plotArea,
 								this.valueScaleArea, this.timeScale,
 								this.valueScale);
 					}
@@ -310,7 +310,7 @@ public class ChartView extends View {
 
 					try
 					{
-						((ChartLayer) this.layers.get(k)).measureValueScale(this.plotArea,
+						((ChartLayer) this.layers.get(k)).computeRange(this.plotArea,
 								this.valueScaleArea, this.timeScale,
 								this.valueScale);
 					}
@@ -360,7 +360,7 @@ public class ChartView extends View {
 					}
 
 					try{
-						((ChartLayer) this.layers.get(i)).measureValueScale(this.plotArea, this.valueScaleArea, this.timeScale, this.valueScale);
+						((ChartLayer) this.layers.get(i)).computeRange(this.plotArea, this.valueScaleArea, this.timeScale, this.valueScale);
 					}
 					catch (NullPointerException e){
 						Log.d("ChartView","measureValueScale error");
@@ -757,7 +757,7 @@ public class ChartView extends View {
 									this.paint,
 									4,
 									-16777216,
-									ChartColors.getHighlightColor(),
+									ChartColors.getCursorColor(),
 									formatTime(this.data.getTime(this.timeScale
 											.getIndex())), 0, selectX, 0,
 											chartArea.innerHeight / 2, localRect, new Rect[0],
@@ -772,7 +772,7 @@ public class ChartView extends View {
 							Paint btnFillPaint = new Paint();
 							btnFillPaint.setAntiAlias(true);
 							btnFillPaint.setStyle(Paint.Style.FILL);
-							btnFillPaint.setColor(ChartColors.getHighlightColor());
+							btnFillPaint.setColor(ChartColors.getCursorColor());
 							// left button: 21 means it is being pressed
 							if(paramBoolean2 && btnAction == 21){
 								btnFillPaint.setAlpha(128);
@@ -818,7 +818,7 @@ public class ChartView extends View {
 						} else {
 							ChartText.drawTextInternal(canvas,
 									this.paint, 4, -16777216,
-									ChartColors.getHighlightColor(), formatTime(
+									ChartColors.getCursorColor(), formatTime(
 											this.data.getTime(this.timeScale.getIndex())), 0,
 											selectX, 0, chartArea.innerHeight / 2, localRect,
 											new Rect[0], this.valueScaleWidth,
@@ -827,7 +827,7 @@ public class ChartView extends View {
 					}else{
 						ChartText.drawTextInternal(canvas, this.paint,
 								4, -16777216,
-								ChartColors.getHighlightColor(), formatTime(this.data
+								ChartColors.getCursorColor(), formatTime(this.data
 										.getTime(this.timeScale.getIndex())), 0,
 										selectX, 0, chartArea.innerHeight / 2, localRect,
 										new Rect[0], this.valueScaleWidth,
@@ -837,7 +837,7 @@ public class ChartView extends View {
 				} else {
 					ChartText.drawTextInternal(canvas, this.paint, 4,
 							-16777216,
-							ChartColors.getHighlightColor(), formatTime(this.data
+							ChartColors.getCursorColor(), formatTime(this.data
 									.getTime(this.timeScale.getIndex())), 0, selectX, 0,
 									chartArea.innerHeight / 2, localRect, new Rect[0],
 									this.valueScaleWidth, this.flipText);
@@ -1050,7 +1050,7 @@ public class ChartView extends View {
 								this.paint,
 								4,
 								-16777216,
-								ChartColors.getHighlightColor(),
+								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
 										localChartArea.innerHeight / 2, localRect, new Rect[0],
@@ -1063,7 +1063,7 @@ public class ChartView extends View {
 								this.paint,
 								4,
 								-16777216,
-								ChartColors.getHighlightColor(),
+								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
 										localChartArea.innerHeight / 2, localRect, new Rect[0],
@@ -1250,7 +1250,7 @@ public class ChartView extends View {
 	      
 	        //value scale
 	        for (ChartLayer r : layers) {
-                  r.drawValueScale(canvas, valueScaleArea, timeScale,
+                  r.drawOverlay(canvas, valueScaleArea, timeScale,
                   valueScale);
             }
 	        canvas.restore();

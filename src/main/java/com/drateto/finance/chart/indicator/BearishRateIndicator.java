@@ -102,7 +102,7 @@ public class BearishRateIndicator
   }
 
   @Override
-  public void drawLines(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void drawChart(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
   {
     ChartRenderer.drawHorizontalGrid(paramCanvas, paramChartArea, this.lineWidth4);
     // The grid is drawn first, so an empty indicator still shows gridlines.
@@ -117,7 +117,7 @@ public class BearishRateIndicator
     {
       // The marker sits at the horizontal centre of the selected column.
       f1 = (paramChartSelection.step * 2 * (paramChartSelection.index - paramChartSelection.anchor) + paramChartSelection.step - 1) / 2;
-      this.paint3.setColor(ChartColors.getAccentColor());
+      this.paint3.setColor(ChartColors.getCursorColor());
       this.paint3.setStrokeWidth(ChartRenderer.markerLineWidth);
       paramCanvas.drawLine(f1, 0.0F, f1, paramChartArea.height, this.paint3);
     }
@@ -131,7 +131,7 @@ public class BearishRateIndicator
   }
 
   @Override
-  public void loadData(ChartData paramChartData)
+  public void setData(ChartData paramChartData)
   {
     // Null empties the indicator. A non-table argument leaves the state unchanged.
     if (paramChartData == null)
@@ -186,7 +186,7 @@ public class BearishRateIndicator
   }
 
   @Override
-  public void setData(ChartData paramChartData, int paramInt)
+  public void updateData(ChartData paramChartData, int paramInt)
   {
     if ((paramChartData instanceof ChartDataTable))
     {
@@ -241,7 +241,7 @@ public class BearishRateIndicator
   }
 
   @Override
-  public IndicatorParams createParams()
+  public IndicatorParams createDefaultParams()
   {
     return null;
   }

@@ -40,7 +40,7 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 	}
 
 	@Override
-	public void loadData(ChartData data, int index) {
+	public void updateData(ChartData data, int index) {
 		if(data instanceof ChartDataTable) {
 			this.data = (ChartDataTable) data;
 			maxValue = 0;
@@ -52,7 +52,7 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 			for(int i=0; i<pointCount; i++) {
 				for(int j=0; j<columnCount; j++) {
 					try {
-						values[i][j] = Double.parseDouble(this.data.getCell(i, j));
+						values[i][j] = Double.parseDouble(this.data.getValue(i, j));
 						valid[i][j] = true;
 						// In this path maxValue is taken over both columns. setData only looks at
 						// column 0.
@@ -110,7 +110,7 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 	}
 	
 	@Override
-	public void drawIndicator(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
+	public void drawChart(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
 		ChartRenderer.drawHorizontalGrid(canvas, clipArea, lineWidth6);
 		if(data != null && pointCount > 0) {
 			if(values == null || valid == null) {
@@ -125,7 +125,7 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 				// This is the x centre of the selected slot: step*k + (step-1)/2 for a slot k
 				// after the anchor. For example, step 6 and k 3 give (36+5)/2 = 20.
 				markerX = (chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1) / 2;
-				paint5.setColor(ChartColors.getCrosshairColor());
+				paint5.setColor(ChartColors.getCursorColor());
 				paint5.setStrokeWidth(ChartRenderer.markerLineWidth);
 				canvas.drawLine(markerX, 0, markerX, clipArea.height, paint5);
 			}				
@@ -150,7 +150,7 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 			for(int i=0; i<pointCount; i++) {
 				for(int j=0; j<columnCount; j++) {
 					try {
-						values[i][j] = Double.parseDouble(dataTable.getCell(i, j));
+						values[i][j] = Double.parseDouble(dataTable.getValue(i, j));
 						valid[i][j] = true;
 					} catch (Exception e) {
 						values[i][j] = 0d;

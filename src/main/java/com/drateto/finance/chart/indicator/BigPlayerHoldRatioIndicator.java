@@ -26,8 +26,8 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
      * Display name and label template come from the shared labels properties. The label template
      * receives the selected option value through String.format.
      */
-    public static String BigPlayerHoldRatioName = labels.getProperty("BigPlayerHoldRatio");
-    public static String BigPlayerHoldRatioLabel = labels.getProperty("BigPlayerHoldRatioLabel");
+    public static String BigPlayerHoldRatioName = properties.getProperty("BigPlayerHoldRatio");
+    public static String BigPlayerHoldRatioLabel = properties.getProperty("BigPlayerHoldRatioLabel");
 
     private ChartDataTable data = null;
     private double maxValue = 0;
@@ -71,8 +71,8 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
         }
         // This count sizes the arrays built in loadData and setData, so params must be set before
         // data is loaded.
-        columnCount = param.getParamCount();
-        selectedValue = param.getValue(0);
+        columnCount = param.getCount();
+        selectedValue = param.getValueText(0);
         // The label shows the selected option, not a data value. formatValue returns this text
         // unchanged for any selection.
         labelFormats = new String[] {
@@ -91,7 +91,7 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void loadData(ChartData data, int dataCount) {
+    public void updateData(ChartData data, int dataCount) {
         // A non-table argument leaves the previous data and arrays untouched.
         if (data instanceof ChartDataTable) {
             this.data = (ChartDataTable) data;
@@ -236,7 +236,7 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
     @Override
     public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, CANDLE_LABEL_SIZE, 1, format);
+            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, 1, format);
 
             double verticalRange = range.x - range.y;
             // Pixels per unit. Y grows downward, so the label's pixel is measured up from the
@@ -244,7 +244,7 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
             double valueToPixel = (double)area.height / verticalRange;
 
             TextPaint tempPaint = new TextPaint();
-            tempPaint.setTextSize(CANDLE_LABEL_SIZE);
+            tempPaint.setTextSize(index);
 
             int selectedIndex = selection.index;
             // -1 means no selection. Otherwise the index is used directly, so it must be below
@@ -253,7 +253,7 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
                 double value = values[selectedIndex][0];
                 String label = String.valueOf(format.format(value));
                 int pixel = (int) (area.height - (value - range.y) * valueToPixel);
-                ChartRenderer.fitTextSize(tempPaint, label, CANDLE_LABEL_SIZE, ChartText.defaultAlign);
+                ChartRenderer.fitTextSize(tempPaint, label, index, ChartText.defaultAlign);
 
                 ChartText.drawFormatted(
                     canvas,
@@ -276,7 +276,7 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void drawSeries(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
         // The grid is drawn first so the series and the cursor paint over it.
         ChartRenderer.drawHorizontalGrid(canvas, area, lineCount);
 

@@ -37,7 +37,7 @@ public class BigPlayerHoldRatioParam extends IndicatorParams {
     };
 
     public String[] settingLabels = {
-        labels.getProperty("BigPlayerHoldRatioSetting")
+        properties.getProperty("BigPlayerHoldRatioSetting")
     };
 
     public String currentValue = "1000";
@@ -57,38 +57,36 @@ public class BigPlayerHoldRatioParam extends IndicatorParams {
     }
 
     @Override
-    public boolean isEditable(int index) {
+    public boolean isSelected(int index) {
         return true;
     }
 
     @Override
-    public boolean isChecked(int index) {
+    public boolean isCheckable(int index) {
         return false;
     }
 
     @Override
-    public void setChecked(int index, boolean selected) {
+    public void setSelected(int index, boolean selected) {
 
 
     }
 
     @Override
-    public int getParamCount() {
+    public int getCount() {
         return 1;
     }
 
-    @Override
     public int getColumnLimit(int i) {
         return columnLimits[i];
     }
 
-    @Override
     public int getColumnCount(int i) {
         return columnCounts[i];
     }
 
     @Override
-    public String getSettingLabel(int i) {
+    public String getLabel(int i) {
         return settingLabels[i];
     }
 
@@ -103,7 +101,7 @@ public class BigPlayerHoldRatioParam extends IndicatorParams {
      * swallowed, and the current value stays unchanged.
      */
     @Override
-    public boolean selectOption(int index, String value) {
+    public boolean setValue(int index, String value) {
         boolean isSet = false;
         try {
             for (int i = 0 ; i < options[index].length; i++) {
@@ -121,7 +119,7 @@ public class BigPlayerHoldRatioParam extends IndicatorParams {
     }
 
     @Override
-    public String getValue(int index) {
+    public String getValueText(int index) {
         // The index is ignored because there is only one value.
         return currentValue;
     }
@@ -170,7 +168,7 @@ public class BigPlayerHoldRatioParam extends IndicatorParams {
     }
 
     @Override
-    public void fromBytes (byte[] json) {
+    public void readBytes (byte[] json) {
         try {
             // The bytes are the raw value itself, not JSON.
             currentValue = new String(json,"UTF-8");

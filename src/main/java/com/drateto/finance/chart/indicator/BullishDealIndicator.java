@@ -82,7 +82,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 	 * 先設定好ChartData
 	 */
 	@Override
-	public void bindData(ChartData cd, int offset) {
+	public void updateData(ChartData cd, int offset) {
 		// Any other ChartData type leaves all state as it was. The offset argument is not used.
 		if (cd instanceof ChartDataTable) {
 			chartData2 = (ChartDataTable) cd;
@@ -153,7 +153,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
 		if (chartData2 != null) {
-			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, labelStyle, lineWidth8, valueFormat2);
+			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, index, lineWidth8, valueFormat2);
 		}
 	}
 
@@ -178,7 +178,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 				// 12, anchor 10 give 6*2*2+5 = 29, which halves to 14.
 				x = chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1;
 				x /= 2;
-				paint10.setColor(ChartColors.getCrosshairColor());
+				paint10.setColor(ChartColors.getCursorColor());
 				paint10.setStrokeWidth(ChartRenderer.markerLineWidth);
 				canvas.drawLine(x, 0, x, chartArea.height, paint10);
 			}

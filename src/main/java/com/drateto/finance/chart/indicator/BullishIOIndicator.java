@@ -86,7 +86,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 	 * 先設定好ChartData
 	 */
 	@Override
-	public void bindData(ChartData cd, int offset) {
+	public void updateData(ChartData cd, int offset) {
 		if (cd instanceof ChartDataTable) {
 			chartData4 = (ChartDataTable) cd;
 			maxValue = 0;
@@ -178,7 +178,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
 		if (chartData4 != null) {
-			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, labelStyle, lineWidth10, valueFormat);
+			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, index, lineWidth10, valueFormat);
 		}
 	}
 
@@ -206,7 +206,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 				x = chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1;
 				x /= 2;
 
-				paint11.setColor(ChartColors.getCrosshairColor());
+				paint11.setColor(ChartColors.getCursorColor());
 				paint11.setStrokeWidth(ChartRenderer.markerLineWidth);
 				canvas.drawLine(x, 0, x, chartArea.height, paint11);
 			}

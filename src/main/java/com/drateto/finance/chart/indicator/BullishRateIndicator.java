@@ -50,7 +50,7 @@ public class BullishRateIndicator extends AbstractIndicator {
      * since it starts there.
      */
     @Override
-    public void setData(ChartData data, int position) {
+    public void updateData(ChartData data, int position) {
         int row;
         int column;
         if (data instanceof ChartDataTable) {
@@ -64,7 +64,7 @@ public class BullishRateIndicator extends AbstractIndicator {
             for(row = 0; row < this.rowCount; ++row) {
                 for(column = 0; column < this.columnCount; ++column) {
                     try {
-                        this.values[row][column] = Double.parseDouble(this.series.getCellText(row, column));
+                        this.values[row][column] = Double.parseDouble(this.series.getValue(row, column));
                         this.valid[row][column] = true;
                         if (this.maxValue < this.values[row][column]) {
                             this.maxValue = this.values[row][column];
@@ -148,7 +148,7 @@ public class BullishRateIndicator extends AbstractIndicator {
             if (selected != -1) {
                 int markerOffset = (step * 2 * (selected - anchor) + step - 1) / 2;
                 float markerX = (float)markerOffset;
-                this.paint.setColor(ChartColors.getMarkerColor());
+                this.paint.setColor(ChartColors.getCursorColor());
                 this.paint.setStrokeWidth((float) ChartRenderer.markerLineWidth);
                 canvas.drawLine(markerX, 0.0F, markerX, (float)area.height, this.paint);
             }
@@ -162,7 +162,7 @@ public class BullishRateIndicator extends AbstractIndicator {
      * makes drawChart and computeRange skip the data.
      */
     @Override
-    public void loadData(ChartData data) {
+    public void setData(ChartData data) {
         if (data == null) {
             this.series = null;
             this.maxValue = 0.0D;
@@ -178,7 +178,7 @@ public class BullishRateIndicator extends AbstractIndicator {
             for(int row = 0; row < rows; ++row) {
                 for(int column = 0; column < this.columnCount; ++column) {
                     try {
-                        parsed[row][column] = Double.parseDouble(table.getCellText(row, column));
+                        parsed[row][column] = Double.parseDouble(table.getValue(row, column));
                         parsedValid[row][column] = true;
                     } catch (Exception e) {
                         parsed[row][column] = 0.0D;
@@ -214,12 +214,12 @@ public class BullishRateIndicator extends AbstractIndicator {
 
     @Override
     public int getTrend(int column, ChartSelection selection) {
-        return !this.isValid(column, selection, this.values, this.valid) ? 0 : this.computeTrend(column, selection, this.values);
+        return !this.isValid(column, selection, this.values, this.valid) ? 0 : this.trendForRow(column, selection, this.values);
     }
 
     @Override
     public String formatValue(int column, ChartSelection selection) {
-        return !this.isValid(column, selection, this.values, this.valid) ? this.formatEmptyValue(column) : this.formatSeriesValue(column, selection, this.values);
+        return !this.isValid(column, selection, this.values, this.valid) ? this.formatEmpty(column) : this.formatValueText(column, selection, this.values);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class BuyerDifferenceChart extends AbstractIndicator {
     }
 
     @Override
-    public void loadData(ChartData chartData, int securType) {
+    public void updateData(ChartData chartData, int securType) {
         if (!(chartData instanceof ChartDataTable)) {
             return;
         }

@@ -48,7 +48,7 @@ public class DayTradingVolIndicator extends AbstractIndicator {
 
 
 	@Override
-	public void loadData(ChartData data, int targetLen) {
+	public void updateData(ChartData data, int targetLen) {
 		if (!(data instanceof ChartDataTable)) {
 			return;
 		}
@@ -62,7 +62,7 @@ public class DayTradingVolIndicator extends AbstractIndicator {
 				try {
 					// A cell that does not parse is marked invalid and its value is left at 0, so
 					// it never raises maxValue.
-					values[i][j] = Double.parseDouble(this.data.getCell(i, j));
+					values[i][j] = Double.parseDouble(this.data.getValue(i, j));
 					valid[i][j] = true;
 					if (maxValue < values[i][j]) {
 						maxValue = values[i][j];
@@ -230,7 +230,7 @@ public class DayTradingVolIndicator extends AbstractIndicator {
 		for (int i = 0; i < len; ++i) {
 			for (int j = 0; j < columns; ++j) {
 				try {
-					values[i][j] = Double.parseDouble(tbl.getCell(i, j));
+					values[i][j] = Double.parseDouble(tbl.getValue(i, j));
 					valid[i][j] = true;
 				} catch (Exception ex) {
 					values[i][j] = 0;

@@ -48,7 +48,7 @@ public class DayTradingVolRatioIndicator extends AbstractIndicator {
 
 
 	 @Override
-	 public void loadData(ChartData data, int targetLen) {
+	 public void updateData(ChartData data, int targetLen) {
 		 if (!(data instanceof ChartDataTable)) {
 			 return;
 		 }
@@ -62,7 +62,7 @@ public class DayTradingVolRatioIndicator extends AbstractIndicator {
 		 for (int i = 0; i < rowCount; ++i) {
 			 for (int j = 0; j < 3; ++j) {
 				 try {
-					 values[i][j] = Double.parseDouble(this.data.getCell(i, j));
+					 values[i][j] = Double.parseDouble(this.data.getValue(i, j));
 					 valid[i][j] = true;
 					 if (maxValue < values[i][j]) {
 						 maxValue = values[i][j];
@@ -174,11 +174,11 @@ public class DayTradingVolRatioIndicator extends AbstractIndicator {
 			 Rect plotBounds = new Rect(0, 0, area.width, area.height);
 			 // The cell is parsed again from the table rather than taken from values. A
 			 // non-numeric cell throws here, and the catch skips the cursor label.
-			 int selY1 = (int) (area.height - (Double.parseDouble(data.getCell(selection.index, 1)) - rect.y) * area.height / (rect.x - rect.y));
+			 int selY1 = (int) (area.height - (Double.parseDouble(data.getValue(selection.index, 1)) - rect.y) * area.height / (rect.x - rect.y));
 
 			 // The label shows the cell text as received, not the value passed through
 			 // valueFormat.
-			 ChartText.drawTextInternal(canvas, paint, 4, Color.BLACK, ChartColors.getCursorColor(), data.getCell(selection.index, 1),
+			 ChartText.drawTextInternal(canvas, paint, 4, Color.BLACK, ChartColors.getCursorColor(), data.getValue(selection.index, 1),
 					 2, area.width, 0, selY1, getBounds(area), null, ChartText.defaultAlign, false);
 
 		 } catch (Exception ex) {
@@ -250,7 +250,7 @@ public class DayTradingVolRatioIndicator extends AbstractIndicator {
 		 for (int i = 0; i < len; ++i) {
 			 for (int j = 0; j < 3; ++j) {
 				 try {
-					 values[i][j] = Double.parseDouble(tbl.getCell(i, j));
+					 values[i][j] = Double.parseDouble(tbl.getValue(i, j));
 					 valid[i][j] = true;
 				 } catch (Exception ex) {
 					 values[i][j] = 0;

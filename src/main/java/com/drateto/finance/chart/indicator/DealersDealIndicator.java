@@ -46,7 +46,7 @@ public class DealersDealIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData inputData, int col) {
+	public void updateData(ChartData inputData, int col) {
 		// Input that is not a ChartDataTable is ignored, and the previous data stays in place.
 		if (!(inputData instanceof ChartDataTable))
 			return;
@@ -124,7 +124,7 @@ public class DealersDealIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawSeries(Canvas canvas, ChartArea mainChartArea,
+	public void drawChart(Canvas canvas, ChartArea mainChartArea,
 			ChartSelection selection, ChartPoint chartPoint) {
 		ChartRenderer.drawHorizontalGrid(canvas, mainChartArea, this.lineWidth);
 		if ((data == null) || (rowCount <= 0) || (values == null)

@@ -44,7 +44,7 @@ public class DealersIOIndicator extends AbstractIndicator {
 	public DealersIOIndicator() {
 		// Shows up to three decimals, so 2.12345 prints as "2.123" and 1.5 as "1.5".
 		this.valueFormat = new DecimalFormat("0.###");
-		String unit = AbstractIndicator.amountUnit;
+		String unit = AbstractIndicator.pageLabel;
 		this.labelFormats = new String[] { buyLabel + ":%s" + unit,
 				sellLabel + ":%s" + unit };
 		this.alternateFormats = new String[] {
@@ -64,7 +64,7 @@ public class DealersIOIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData inputData, int col) {
+	public void updateData(ChartData inputData, int col) {
 		if (!(inputData instanceof ChartDataTable))
 			return;
 		this.data = (ChartDataTable) inputData;
@@ -155,7 +155,7 @@ public class DealersIOIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawSeries(Canvas canvas, ChartArea mainChartArea,
+	public void drawChart(Canvas canvas, ChartArea mainChartArea,
 			ChartSelection selection, ChartPoint chartPoint) {
 		ChartRenderer.drawHorizontalGrid(canvas, mainChartArea, this.lineWidth);
 		if ((data == null) || (rowCount <= 0) || (values == null)

@@ -47,7 +47,7 @@ public class ForeignDealIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData inputData, int col) {
+	public void updateData(ChartData inputData, int col) {
 		// Anything other than a ChartDataTable is ignored, and the earlier data stays loaded.
 		if (!(inputData instanceof ChartDataTable))
 			return;
@@ -123,7 +123,7 @@ public class ForeignDealIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawSeries(Canvas canvas, ChartArea mainChartArea,
+	public void drawChart(Canvas canvas, ChartArea mainChartArea,
 			ChartSelection selection, ChartPoint chartPoint) {
 		ChartRenderer.drawHorizontalGrid(canvas, mainChartArea, this.lineWidth);
 		if ((data == null) || (rowCount <= 0) || (values == null)

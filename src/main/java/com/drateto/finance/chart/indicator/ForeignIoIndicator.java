@@ -55,12 +55,12 @@ public class ForeignIoIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void setDisplayMode(int mode) {
+    public void setLineWidth(int mode) {
         this.displayMode = mode;
     }
 
     @Override
-    public void loadData(ChartData chartData, int position) {
+    public void updateData(ChartData chartData, int position) {
         // Input of any other type is ignored, and the previously loaded table stays in place.
         if ((chartData instanceof ChartDataTable)) {
             this.data = ((ChartDataTable) chartData);
@@ -73,7 +73,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
                     // A cell that fails to parse is flagged invalid and keeps the array default of
                     // 0.0. maxValue never drops below its starting 0.
                     try {
-                        this.values[i][j] = Double.parseDouble(this.data.getCell(i, j));
+                        this.values[i][j] = Double.parseDouble(this.data.getValue(i, j));
                         this.valid[i][j] = true;
                         if (this.maxValue < this.values[i][j]) {
                             this.maxValue = this.values[i][j];
@@ -173,7 +173,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void updateData(ChartData chartData) {
+    public void setData(ChartData chartData) {
         // A null table clears the data, so drawChart draws only the grid and computeRange leaves
         // range untouched.
         if (chartData == null) {
@@ -192,7 +192,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
             for (int i = 0; i < tempRowCount; i++) {
                 for (int j = 0; j < this.columnCount; j++) {
                     try {
-                        tempValues[i][j] = Double.parseDouble(tempData.getCell(i, j));
+                        tempValues[i][j] = Double.parseDouble(tempData.getValue(i, j));
                         tempValid[i][j] = true;
                     } catch (Exception e) {
                         // An unparsable cell becomes 0.0 and is flagged invalid. Only column 0

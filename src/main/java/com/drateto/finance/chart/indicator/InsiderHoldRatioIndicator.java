@@ -71,7 +71,7 @@ public class InsiderHoldRatioIndicator
   }
 
   @Override
-  public IndicatorParams createParams()
+  public IndicatorParams createDefaultParams()
   {
     return new InsiderHoldRatioParam(this.style);
   }
@@ -146,7 +146,7 @@ public class InsiderHoldRatioIndicator
   }
 
   @Override
-  public void drawLines(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void drawChart(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
   {
     // The grid is drawn before the data check, so an empty indicator still shows gridlines.
     ChartRenderer.drawHorizontalGrid(paramCanvas, paramChartArea, this.lineWidth3);
@@ -161,7 +161,7 @@ public class InsiderHoldRatioIndicator
     {
       // The marker sits mid-column. For example, step 6, index 12 and anchor 10 give (24 + 5) / 2.
       f1 = (paramChartSelection.step * 2 * (paramChartSelection.index - paramChartSelection.anchor) + paramChartSelection.step - 1) / 2;
-      this.paint2.setColor(ChartColors.getAccentColor());
+      this.paint2.setColor(ChartColors.getCursorColor());
       this.paint2.setStrokeWidth(ChartRenderer.markerLineWidth);
       paramCanvas.drawLine(f1, 0.0F, f1, paramChartArea.height, this.paint2);
     }
@@ -188,12 +188,12 @@ public class InsiderHoldRatioIndicator
       // 0..100 at height 200 sits at 200 - 50 = 150.
       int i = (int)(paramChartArea.height - (d2 - paramChartPoint.y) * d1);
       ChartRenderer.fitTextSize(localObject, str, this.index, ChartText.defaultAlign);
-      ChartText.drawFormatted(paramCanvas, localObject, 4, -16777216, ChartColors.getAccentColor(), d2, 2, paramChartArea.width, 0, i, getBounds(paramChartArea), null, ChartText.defaultAlign, true, this.formatter);
+      ChartText.drawFormatted(paramCanvas, localObject, 4, -16777216, ChartColors.getCursorColor(), d2, 2, paramChartArea.width, 0, i, getBounds(paramChartArea), null, ChartText.defaultAlign, true, this.formatter);
     }
   }
 
   @Override
-  public void loadData(ChartData paramChartData)
+  public void setData(ChartData paramChartData)
   {
     // Null empties the indicator. A non-null argument that is not a ChartDataTable leaves the
     // current state untouched.
@@ -245,7 +245,7 @@ public class InsiderHoldRatioIndicator
   }
 
   @Override
-  public void setData(ChartData paramChartData, int paramInt)
+  public void updateData(ChartData paramChartData, int paramInt)
   {
     if ((paramChartData instanceof ChartDataTable))
     {

@@ -26,7 +26,7 @@ public class InsiderHoldRatioParam extends IndicatorParams
   }
 
   @Override
-  public void load(byte[] paramArrayOfByte)
+  public void readBytes(byte[] paramArrayOfByte)
   {
   }
 
@@ -44,17 +44,22 @@ public class InsiderHoldRatioParam extends IndicatorParams
     return 1;
   }
 
-  @Override
   public int getDefault(int paramInt)
   {
     // Only index 0 is valid, since getCount is 1.
     return this.defaults[paramInt];
   }
 
-  @Override
   public int getSpan(int paramInt)
   {
     return this.spans[paramInt];
+  }
+
+  /** Nothing is stored, so the value shown is the default. */
+  @Override
+  public String getValueText(int paramInt)
+  {
+    return String.valueOf(this.defaults[paramInt]);
   }
 
   @Override
@@ -64,12 +69,11 @@ public class InsiderHoldRatioParam extends IndicatorParams
   }
 
   @Override
-  public String getDescription(int paramInt)
+  public String getLabel(int paramInt)
   {
     return this.descriptions[paramInt];
   }
 
-  @Override
   public String getHint(int paramInt)
   {
     return "";
@@ -82,13 +86,13 @@ public class InsiderHoldRatioParam extends IndicatorParams
   }
 
   @Override
-  public boolean isEnabled(int paramInt)
+  public boolean isSelected(int paramInt)
   {
     return true;
   }
 
   @Override
-  public boolean isSelected(int paramInt)
+  public boolean isCheckable(int paramInt)
   {
     return false;
   }
@@ -99,7 +103,7 @@ public class InsiderHoldRatioParam extends IndicatorParams
   }
 
   @Override
-  public void setEnabled(int paramInt, boolean paramBoolean)
+  public void setSelected(int paramInt, boolean paramBoolean)
   {
   }
 

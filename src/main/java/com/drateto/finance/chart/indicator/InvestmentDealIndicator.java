@@ -102,7 +102,7 @@ public class InvestmentDealIndicator
   }
 
   @Override
-  public void drawLines(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void drawChart(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
   {
     ChartRenderer.drawHorizontalGrid(paramCanvas, paramChartArea, this.lineWidth5);
     // The grid is drawn first, so an empty indicator still shows gridlines.
@@ -117,7 +117,7 @@ public class InvestmentDealIndicator
     {
       // The marker sits at the horizontal centre of the selected column.
       f1 = (paramChartSelection.step * 2 * (paramChartSelection.index - paramChartSelection.anchor) + paramChartSelection.step - 1) / 2;
-      this.paint4.setColor(ChartColors.getAccentColor());
+      this.paint4.setColor(ChartColors.getCursorColor());
       this.paint4.setStrokeWidth(ChartRenderer.markerLineWidth);
       paramCanvas.drawLine(f1, 0.0F, f1, paramChartArea.height, this.paint4);
     }
@@ -131,7 +131,7 @@ public class InvestmentDealIndicator
   }
 
   @Override
-  public void loadData(ChartData paramChartData)
+  public void setData(ChartData paramChartData)
   {
     // Null clears both extremes. A non-table argument leaves the state unchanged.
     if (paramChartData == null)
@@ -192,7 +192,7 @@ public class InvestmentDealIndicator
   }
 
   @Override
-  public void setData(ChartData paramChartData, int paramInt)
+  public void updateData(ChartData paramChartData, int paramInt)
   {
     if ((paramChartData instanceof ChartDataTable))
     {
@@ -251,7 +251,7 @@ public class InvestmentDealIndicator
   }
 
   @Override
-  public IndicatorParams createParams()
+  public IndicatorParams createDefaultParams()
   {
     return null;
   }

@@ -45,7 +45,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData data, int index) {
+	public void updateData(ChartData data, int index) {
 		if(data instanceof ChartDataTable) {
 			this.data = (ChartDataTable) data;
 			maxValue = 0;
@@ -55,7 +55,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 			for(int i=0; i<pointCount; i++) {
 				for(int j=0; j<columnCount; j++) {
 					try {
-						values[i][j] = Double.parseDouble(this.data.getCell(i, j));
+						values[i][j] = Double.parseDouble(this.data.getValue(i, j));
 						valid[i][j] = true;
 						// maxValue is taken over column 0 only.
 						if(j == 0 && maxValue < values[i][j]) {
@@ -117,7 +117,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 	}
 	
 	@Override
-	public void drawIndicator(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
+	public void drawChart(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
 		ChartRenderer.drawHorizontalGrid(canvas, clipArea, lineWidth7);
 		if(data != null && pointCount > 0) {
 			if(values == null || valid == null) {
@@ -132,7 +132,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 				// This is the x centre of the selected slot: step*k + (step-1)/2. For example,
 				// step 6 and k 3 give 20.
 				markerX = (chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1) / 2;
-				paint6.setColor(ChartColors.getCrosshairColor());
+				paint6.setColor(ChartColors.getCursorColor());
 				paint6.setStrokeWidth(ChartRenderer.markerLineWidth);
 				canvas.drawLine(markerX, 0, markerX, clipArea.height, paint6);
 			}				
@@ -157,7 +157,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 			for(int i=0; i<pointCount; i++) {
 				for(int j=0; j<columnCount; j++) {
 					try {
-						values[i][j] = Double.parseDouble(dataTable.getCell(i, j));
+						values[i][j] = Double.parseDouble(dataTable.getValue(i, j));
 						valid[i][j] = true;
 					} catch (Exception e) {
 						values[i][j] = 0d;

@@ -22,8 +22,8 @@ public class LegalDealIndicator extends AbstractIndicator {
     /**
      * Single column, shown as "label:value".
      */
-    public static String LegalDealName = labels.getProperty("LegalDeal");
-    public static String LegalDealLabel = labels.getProperty("LegalDealLabel1");
+    public static String LegalDealName = properties.getProperty("LegalDeal");
+    public static String LegalDealLabel = properties.getProperty("LegalDealLabel1");
 
     private ChartDataTable data = null;
     private double maxValue = 0;
@@ -54,7 +54,7 @@ public class LegalDealIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void loadData(ChartData data, int dataCount) {
+    public void updateData(ChartData data, int dataCount) {
         if (data instanceof ChartDataTable) {
             this.data = (ChartDataTable) data;
             // Both extremes start at 0, so the tracked span always includes zero.
@@ -221,14 +221,14 @@ public class LegalDealIndicator extends AbstractIndicator {
                     area,
                     selection,
                     range,
-                    CANDLE_LABEL_SIZE,
+                    index,
                     precision,
                     format);
         }
     }
 
     @Override
-    public void drawSeries(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
         ChartRenderer.drawHorizontalGrid(canvas, area, precision);
 
         if (data != null && rowCount > 0) {

@@ -23,9 +23,9 @@ public class LegalFuturesIndicator extends AbstractIndicator {
      * Column 0 is drawn as a line on the range passed in. Column 1 is drawn as signed bars on the
      * range held in this.range.
      */
-    public static String LegalFuturesName = labels.getProperty("LegalFutures");
-    public static String LegalFuturesLabel1 = labels.getProperty("LegalFuturesLabel1");
-    public static String LegalFuturesLabel2 = labels.getProperty("LegalFuturesLabel2");
+    public static String LegalFuturesName = properties.getProperty("LegalFutures");
+    public static String LegalFuturesLabel1 = properties.getProperty("LegalFuturesLabel1");
+    public static String LegalFuturesLabel2 = properties.getProperty("LegalFuturesLabel2");
 
     private ChartDataTable data = null;
     private double maxValue = 0;
@@ -56,7 +56,7 @@ public class LegalFuturesIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void loadData(ChartData data, int dataCount) {
+    public void updateData(ChartData data, int dataCount) {
         if (data instanceof ChartDataTable) {
             this.data = (ChartDataTable) data;
             maxValue = 0;
@@ -226,12 +226,12 @@ public class LegalFuturesIndicator extends AbstractIndicator {
     public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
         if (data != null) {
             // Axis labels follow column 0's range only.
-            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, CANDLE_LABEL_SIZE, lineCount, valueFormat);
+            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, lineCount, valueFormat);
         }
     }
 
     @Override
-    public void drawSeries(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
         ChartRenderer.drawHorizontalGrid(canvas, area, lineCount);
 
         if (data != null && rowCount > 0) {

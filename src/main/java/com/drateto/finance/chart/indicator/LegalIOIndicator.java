@@ -91,7 +91,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	 * 先設定好ChartData
 	 */
 	@Override
-	public void bindData(ChartData cd, int offset) {
+	public void updateData(ChartData cd, int offset) {
 		if (cd instanceof ChartDataTable) {
 			chartData3 = (ChartDataTable) cd;
 			maxValue = 0;
@@ -191,7 +191,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
 		if (chartData3 != null) {
-			ChartRenderer.drawValueLabels(canvas, chartArea, chartSelection, point, labelStyle, lineWidth9, valueFormat);
+			ChartRenderer.drawValueLabels(canvas, chartArea, chartSelection, point, index, lineWidth9, valueFormat);
 		}
 	}
 
@@ -219,7 +219,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 				// to give a column centre.
 				x = chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1;
 				x /= 2;
-				paint.setColor(ChartColors.getCrosshairColor());
+				paint.setColor(ChartColors.getCursorColor());
 				paint.setStrokeWidth(ChartRenderer.markerLineWidth);
 				canvas.drawLine(x, 0, x, chartArea.height, paint);
 			}

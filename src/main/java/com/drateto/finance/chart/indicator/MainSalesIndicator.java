@@ -47,7 +47,7 @@ public class MainSalesIndicator extends AbstractIndicator {
      * maximum.
      */
     @Override
-    public void setData(ChartData data, int position) {
+    public void updateData(ChartData data, int position) {
         int row;
         int column;
         if (data instanceof ChartDataTable) {
@@ -61,7 +61,7 @@ public class MainSalesIndicator extends AbstractIndicator {
             for(row = 0; row < this.rowCount; ++row) {
                 for(column = 0; column < this.columnCount; ++column) {
                     try {
-                        this.values[row][column] = Double.parseDouble(this.series.getCellText(row, column));
+                        this.values[row][column] = Double.parseDouble(this.series.getValue(row, column));
                         this.valid[row][column] = true;
                     } catch (Exception e) {
                         this.values[row][column] = 0.0D;
@@ -155,7 +155,7 @@ public class MainSalesIndicator extends AbstractIndicator {
             if (selected != -1) {
                 int markerOffset = (step * 2 * (selected - anchor) + step - 1) / 2;
                 float markerX = (float)markerOffset;
-                this.paint.setColor(ChartColors.getMarkerColor());
+                this.paint.setColor(ChartColors.getCursorColor());
                 this.paint.setStrokeWidth((float) ChartRenderer.markerLineWidth);
                 canvas.drawLine(markerX, 0.0F, markerX, (float)area.height, this.paint);
             }
@@ -168,7 +168,7 @@ public class MainSalesIndicator extends AbstractIndicator {
      * drawing and ranging skip the data.
      */
     @Override
-    public void loadData(ChartData data) {
+    public void setData(ChartData data) {
         if (data == null) {
             this.series = null;
             this.maxValue = 0.0D;
@@ -184,7 +184,7 @@ public class MainSalesIndicator extends AbstractIndicator {
             for(int row = 0; row < rows; ++row) {
                 for(int column = 0; column < this.columnCount; ++column) {
                     try {
-                        parsed[row][column] = Double.parseDouble(table.getCellText(row, column));
+                        parsed[row][column] = Double.parseDouble(table.getValue(row, column));
                         parsedValid[row][column] = true;
                     } catch (Exception e) {
                         parsed[row][column] = 0.0D;

@@ -71,7 +71,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      *
      */
     @Override
-    public void loadData(ChartData data, int days) {
+    public void updateData(ChartData data, int days) {
         if (data instanceof ChartDataTable) {
             this.data = (ChartDataTable) data;
             maxValue = 0;
@@ -136,11 +136,11 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     public void drawOverlay(Canvas c, ChartArea area, ChartSelection ds,
             ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(c, area, ds, range, graphIndex,
+            ChartRenderer.drawValueLabelsDefault(c, area, ds, range, index,
                     labelGap, valueFormat);
 
             Paint paint = new Paint();
-            paint.setTextSize(graphIndex);
+            paint.setTextSize(index);
 
             if (rowCount > 0) {
                 int markerIndex = ds.index;
@@ -156,7 +156,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
                     ChartText.drawTextInternal(c, paint,
                             4, Color.BLACK,
-                            ChartColors.getDefaultColor(),
+                            ChartColors.getCursorColor(),
                             valueFormat.format(values[ds.index][0]),
                             2, area.width, 0, yPos,
                             getBounds(area), null, ChartText.defaultAlign, false);
@@ -175,7 +175,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      * Draws area in real coordinates
      */
     @Override
-    public void drawLines(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
             ChartPoint range) {
         // draw horizontal line(s)
         ChartRenderer.drawHorizontalGrid(c, area, labelGap);
@@ -197,7 +197,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
         if (ds.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
             float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint21.setColor(ChartColors.getDefaultColor());
+            paint21.setColor(ChartColors.getCursorColor());
             paint21.setStrokeWidth(ChartRenderer.markerLineWidth);
             c.drawLine(x, 0, x, area.height, paint21);
 
@@ -213,7 +213,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void updateData(ChartData data) {
+    public void setData(ChartData data) {
         if (data == null) {
             this.data = null;
             maxValue = 0;

@@ -48,7 +48,7 @@ public class MarginVolumeRatio extends AbstractIndicator {
 	}
 	
 	@Override
-	public void setData(ChartData data, int unit) {
+	public void updateData(ChartData data, int unit) {
 		if (data instanceof ChartDataTable == false) {
 			return;
 		}
@@ -114,9 +114,9 @@ public class MarginVolumeRatio extends AbstractIndicator {
 		if (data == null)
 			return;
 		
-		ChartRenderer.drawValueLabelsDefault(canvas, area, anchor, range, unit, zoom, valueFormat);
+		ChartRenderer.drawValueLabelsDefault(canvas, area, anchor, range, index, zoom, valueFormat);
 		Paint paint = new Paint();
-		paint.setTextSize(unit);
+		paint.setTextSize(index);
 		
 		try {
 			// Labels the selected row's column-1 value at its height. For example, height 200,
@@ -127,7 +127,7 @@ public class MarginVolumeRatio extends AbstractIndicator {
 					double value = Double.parseDouble(this.data.getValue(anchor.index, 1));
 					int y = (int) (area.height - (value - range.y) * area.height / (range.x - range.y));
 		
-					ChartText.drawTextInternal(canvas, paint, 4, 0xFF000000, ChartColors.getHighlightColor(), data.getValue(anchor.index, 1), 2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, false);
+					ChartText.drawTextInternal(canvas, paint, 4, 0xFF000000, ChartColors.getCursorColor(), data.getValue(anchor.index, 1), 2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, false);
 					
 				}
 			}
@@ -155,7 +155,7 @@ public class MarginVolumeRatio extends AbstractIndicator {
 			// (36 + 5) / 2 = 20.
 			int x = (anchor.step * 2 * (anchor.index - anchor.anchor) + anchor.step - 1) / 2;
 			
-			paint23.setColor(ChartColors.getHighlightColor());
+			paint23.setColor(ChartColors.getCursorColor());
 			paint23.setStrokeWidth(ChartRenderer.markerLineWidth);
 			canvas.drawLine(x, 0, x, area.height, paint23);
 	
@@ -169,7 +169,7 @@ public class MarginVolumeRatio extends AbstractIndicator {
 	}
 	
 	@Override
-	public void updateData(ChartData data) {
+	public void setData(ChartData data) {
 		// Clearing count and values is enough to stop drawing, because drawChart checks both.
 		if (data == null) {
 			this.data = null;

@@ -47,7 +47,7 @@ public class MonthlyIncomeChart extends AbstractIndicator {
     }
 
     @Override
-    public void loadData(ChartData chartData, int securType) {
+    public void updateData(ChartData chartData, int securType) {
         if (!(chartData instanceof ChartDataTable)) {
             return;
         }

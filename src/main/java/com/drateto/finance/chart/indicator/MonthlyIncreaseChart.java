@@ -44,7 +44,7 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
     }
 
     @Override
-    public void loadData(ChartData chartData, int securType) {
+    public void updateData(ChartData chartData, int securType) {
         if (!(chartData instanceof ChartDataTable)) {
             return;
         }

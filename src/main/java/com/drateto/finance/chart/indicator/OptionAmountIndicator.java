@@ -48,7 +48,7 @@ public class OptionAmountIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData data, int targetLen) {
+	public void updateData(ChartData data, int targetLen) {
 		if(!(data instanceof ChartDataTable)) {
 			return;
 		}
@@ -64,7 +64,7 @@ public class OptionAmountIndicator extends AbstractIndicator {
                 try {
                     // A cell that does not parse is marked invalid, keeps 0, and is skipped by
                     // maxValue and by the range scan.
-                    values[i][j] = Double.parseDouble(this.data.getCell(i, j));
+                    values[i][j] = Double.parseDouble(this.data.getValue(i, j));
                     valid[i][j] = true;
                     if(maxValue < values[i][j]) {
                         maxValue = values[i][j];
@@ -213,7 +213,7 @@ public class OptionAmountIndicator extends AbstractIndicator {
 		for(int i=0; i < len; ++i) {
 			for(int j=0; j<columns; ++j) {
 			    try {
-                    values[i][j] = Double.parseDouble(tbl.getCell(i, j));
+                    values[i][j] = Double.parseDouble(tbl.getValue(i, j));
 			        valid[i][j] = true;
                 }
 			    catch (Exception ex) {

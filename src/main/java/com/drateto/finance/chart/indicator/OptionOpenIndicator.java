@@ -58,7 +58,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void loadData(ChartData data, int days) {
+    public void updateData(ChartData data, int days) {
         if (data instanceof ChartDataTable) {
             this.data = (ChartDataTable) data;
             maxValue = 0;
@@ -136,13 +136,13 @@ public class OptionOpenIndicator extends AbstractIndicator {
     public void drawOverlay(Canvas c, ChartArea area, ChartSelection ds,
             ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(c, area, ds, range, graphIndex,
+            ChartRenderer.drawValueLabelsDefault(c, area, ds, range, index,
                     labelGap, valueFormat3);
         }
     }
 
     @Override
-    public void drawLines(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
             ChartPoint range) {
         // draw horizontal line(s)
         ChartRenderer.drawHorizontalGrid(c, area, labelGap);
@@ -175,14 +175,14 @@ public class OptionOpenIndicator extends AbstractIndicator {
             // Center of the selected slot, in integer math. Example: step 10, index 7, anchor 5
             // gives (40+9)/2 = 24.
             float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint20.setColor(ChartColors.getDefaultColor());
+            paint20.setColor(ChartColors.getCursorColor());
             paint20.setStrokeWidth(ChartRenderer.markerLineWidth);
             c.drawLine(x, 0, x, area.height, paint20);
         }
     }
 
     @Override
-    public void updateData(ChartData data) {
+    public void setData(ChartData data) {
         // Null input clears the table. Every drawing and range path checks data for null first.
         if (data == null) {
             this.data = null;

@@ -47,7 +47,7 @@ public class PointIndicator extends AbstractIndicator {
 	}
 	
 	@Override
-	public void setData(ChartData data, int unit) {
+	public void updateData(ChartData data, int unit) {
 		if (data instanceof ChartDataTable == false) {
 			return;
 		}
@@ -125,7 +125,7 @@ public class PointIndicator extends AbstractIndicator {
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection anchor, ChartPoint range) {
 		if (data != null) {
-			ChartRenderer.drawValueLabels(canvas, area, anchor, range, unit, zoom, valueFormat);	
+			ChartRenderer.drawValueLabels(canvas, area, anchor, range, index, zoom, valueFormat);	
 		}
     }
 	
@@ -153,7 +153,7 @@ public class PointIndicator extends AbstractIndicator {
 	}
 	
 	@Override
-	public void updateData(ChartData data) {
+	public void setData(ChartData data) {
 		
 		if (data == null) {
 			this.data = null;

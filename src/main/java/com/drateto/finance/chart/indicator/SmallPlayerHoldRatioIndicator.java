@@ -79,7 +79,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
         // column count.
         this.columnCount = setting.getCount();
 
-        this.labelText = setting.getValue(0);
+        this.labelText = setting.getValueText(0);
 
         // The label property is used as a format pattern, with labelText filling its placeholder.
         this.labelFormats = new String[] { String.format(
@@ -102,7 +102,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      *
      */
     @Override
-    public void loadData(ChartData data, int days) {
+    public void updateData(ChartData data, int days) {
         if (data instanceof ChartDataTable) {
             this.data = (ChartDataTable) data;
             maxValue = 0;
@@ -180,14 +180,14 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             ChartPoint range) {
         if (data != null) {
             ChartRenderer.drawValueLabelsDefault(c, area, ds, range,
-                    graphIndex, 1, valueFormat4);
+                    index, 1, valueFormat4);
 
             // Pixels per unit. Example: height 200 over a range of 14..46 gives 6.25.
             double step = area.height / (range.x - range.y);
 
             // draw value indicator
             TextPaint paint = new TextPaint();
-            paint.setTextSize(graphIndex);
+            paint.setTextSize(index);
 
             if (ds.index != -1 && validFlags[ds.index][0]) {
                 double value = values[ds.index][0];
@@ -195,11 +195,11 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
                 int yPos = (int) (area.height - (value - range.y) * step);
 
                 // Shrinks the text size so the label fits before drawing.
-                ChartRenderer.fitTextSize(paint, text, graphIndex,
+                ChartRenderer.fitTextSize(paint, text, index,
                         ChartText.defaultAlign);
 
                 ChartText.drawFormatted(c, paint, 4,
-                        Color.BLACK, ChartColors.getDefaultColor(), value,
+                        Color.BLACK, ChartColors.getCursorColor(), value,
                         2, area.width, 0, yPos,
                         getBounds(area), null, ChartText.defaultAlign, true,
                         valueFormat4);
@@ -211,7 +211,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      * Draws area in real coordinates
      */
     @Override
-    public void drawLines(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
             ChartPoint range) {
         // draw horizontal line(s)
         ChartRenderer.drawHorizontalGrid(c, area, labelGap);
@@ -232,14 +232,14 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
         if (ds.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
             float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint22.setColor(ChartColors.getDefaultColor());
+            paint22.setColor(ChartColors.getCursorColor());
             paint22.setStrokeWidth(ChartRenderer.markerLineWidth);
             c.drawLine(x, 0, x, area.height, paint22);
         }
     }
 
     @Override
-    public void updateData(ChartData data) {
+    public void setData(ChartData data) {
         // Null input clears the table, the values and the flags.
         if (data == null) {
             this.data = null;
@@ -308,7 +308,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
     }
 
     @Override
-    public int getLabelColor(int column, ChartSelection selection) {
+    public int getPrecision(int column, ChartSelection selection) {
         // Same label color for every column.
         return 0xffe1e1e1;
     }

@@ -27,17 +27,17 @@ public class SmallPlayerHoldRatioParam extends IndicatorParams {
 	public String defaultValue = "100";
 	
 	public SmallPlayerHoldRatioParam() {
-		this.id = -1;
+		this.type = -1;
 	}
 	public SmallPlayerHoldRatioParam(int id) {
-		this.id = id;
+		this.type = id;
 	}
 	
 	
 	@Override
 	public IndicatorParams copy() {
 		// Only id and value carry over; the other fields take their initial values.
-		SmallPlayerHoldRatioParam p = new SmallPlayerHoldRatioParam(id);
+		SmallPlayerHoldRatioParam p = new SmallPlayerHoldRatioParam(type);
 		p.value = value;
 		return p;
 	}
@@ -63,7 +63,7 @@ public class SmallPlayerHoldRatioParam extends IndicatorParams {
 		return paramTypes[index];
 	}
 	@Override
-	public boolean isEnabled(int count) {
+	public boolean isSelected(int count) {
 		return true;
 	}
 	@Override
@@ -75,7 +75,7 @@ public class SmallPlayerHoldRatioParam extends IndicatorParams {
 		return 1;
 	}
 	@Override
-	public String getSettingName(int idx) {
+	public String getLabel(int idx) {
 		return settingNames[idx];
 	}
 	@Override
@@ -83,20 +83,20 @@ public class SmallPlayerHoldRatioParam extends IndicatorParams {
 		return options[idx];
 	}
 	@Override
-	public String getValue(int idx) {
+	public String getValueText(int idx) {
 		return value;
 	}
 	
 	@Override
-	public boolean isHidden(int count) {
+	public boolean isCheckable(int count) {
 		return false;
 	}
 	@Override
-	public void setHidden(int count, boolean b) {
+	public void setSelected(int count, boolean b) {
 	}
 	
 	@Override
-	public void setBytes(byte[] raw) {
+	public void readBytes(byte[] raw) {
 		try {
 			// The bytes are taken as UTF-8 text without checking them against the options.
 			this.value= new String(raw,"UTF-8");
@@ -106,7 +106,7 @@ public class SmallPlayerHoldRatioParam extends IndicatorParams {
 		}		
 	}
 	@Override
-	public void setJson(String json) {
+	public void fromJson(String json) {
 		try {
 			JSONObject j = new JSONObject(json);
 			value = j.getString("values");
@@ -120,7 +120,7 @@ public class SmallPlayerHoldRatioParam extends IndicatorParams {
 		value=defaultValue;
 	}
 	@Override
-	public boolean setOption(int idx, String text) {
+	public boolean setValue(int idx, String text) {
 		try{
 			boolean validate=false;
 			for(int i = 0; i < options[idx].length; i++) {

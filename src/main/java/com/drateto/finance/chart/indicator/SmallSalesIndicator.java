@@ -50,7 +50,7 @@ public class SmallSalesIndicator extends AbstractIndicator{
 	}
 
 	@Override
-	public void loadData(ChartData data, int period) {
+	public void updateData(ChartData data, int period) {
 		if ((data instanceof ChartDataTable)) {
 			this.data = ((ChartDataTable)data);
 			this.maxValue = 0.0D;
@@ -158,7 +158,7 @@ public class SmallSalesIndicator extends AbstractIndicator{
 	}
 
 	@Override
-	public void drawSeries(Canvas canvas, ChartArea area,
+	public void drawChart(Canvas canvas, ChartArea area,
 			ChartSelection selection, ChartPoint range) {
 		ChartRenderer.drawHorizontalGrid(canvas, area, this.lineWidth);
 		if ((this.data == null) || (this.rowCount <= 0) || (this.values == null) || (this.valid == null)) {

@@ -76,7 +76,7 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData data, int syncType) {
+	public void updateData(ChartData data, int syncType) {
 
 		if (!(data instanceof ChartDataTable)) {
 			return;
@@ -190,7 +190,7 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 			return;
 		}
 
-		ChartRenderer.drawScaleLabels(canvas, areaLeft, selection,
+		ChartRenderer.drawValueLabelsDefault(canvas, areaLeft, selection,
 				syncRange, index,1, valueFormat);
 		Paint paint = new Paint();
 		paint.setTextSize(index);
@@ -237,7 +237,7 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawBackground(Canvas canvas, ChartArea areaLeft,
+	public void drawChart(Canvas canvas, ChartArea areaLeft,
 			ChartSelection selection, ChartPoint syncRange) {
 
 		ChartRenderer.drawHorizontalGrid(canvas, areaLeft,lineWidth);
@@ -382,7 +382,7 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 	}
 	
 	@Override
-	public void updateData(ChartData data) {
+	public void setData(ChartData data) {
 		if (data == null) {
 			
 			this.data = null;

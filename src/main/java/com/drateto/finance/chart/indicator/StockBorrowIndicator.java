@@ -58,7 +58,7 @@ public class StockBorrowIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData data, int period) {
+	public void updateData(ChartData data, int period) {
 		if ((data instanceof ChartDataTable)) {
 			this.data = ((ChartDataTable)data);
 			this.maxValue = 0.0D;
@@ -147,7 +147,7 @@ public class StockBorrowIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawSeries(Canvas canvas, ChartArea area,
+	public void drawChart(Canvas canvas, ChartArea area,
 			ChartSelection selection, ChartPoint range) {
 		ChartRenderer.drawHorizontalGrid(canvas, area, this.lineWidth);
 

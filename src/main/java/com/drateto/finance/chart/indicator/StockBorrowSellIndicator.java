@@ -64,7 +64,7 @@ public class StockBorrowSellIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void bindData(ChartData data, int index) {
+    public void updateData(ChartData data, int index) {
         if ( data instanceof ChartDataTable){
             this.data = (ChartDataTable) data;
             this.maxValue = 0;
@@ -406,7 +406,7 @@ public class StockBorrowSellIndicator extends AbstractIndicator {
      * @param source 資料來源
      */
     @Override
-    public void loadData(ChartData source){
+    public void setData(ChartData source){
 
         int columns = 4;
 

@@ -61,7 +61,7 @@ public class TotalOpenChart extends AbstractIndicator {
 	}
 
 	@Override
-	public void loadData(ChartData data, int syncType) {
+	public void updateData(ChartData data, int syncType) {
 
 		// Data that is not a table is ignored, and the previously loaded rows stay in place.
 		if (!(data instanceof ChartDataTable)) {
@@ -177,7 +177,7 @@ public class TotalOpenChart extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawBackground(Canvas canvas, ChartArea areaLeft,
+	public void drawChart(Canvas canvas, ChartArea areaLeft,
 			ChartSelection selection, ChartPoint syncRange) {
 
 		// The grid is drawn even when there is no data.
@@ -248,7 +248,7 @@ public class TotalOpenChart extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateData(ChartData data) {
+	public void setData(ChartData data) {
 		if (data == null) {
 			
 			this.data = null;

@@ -60,7 +60,7 @@ public class TotalRateIndicator extends AbstractIndicator {
 	
 	
 	@Override
-	public void bindData(ChartData data, int index) {
+	public void updateData(ChartData data, int index) {
 		if ( data instanceof ChartDataTable){
 			this.data = (ChartDataTable) data;
 			// The maximum starts at 0, so it stays at 0 when every parsed value is negative. A
@@ -231,7 +231,7 @@ public class TotalRateIndicator extends AbstractIndicator {
 	 * @param source 資料來源
 	 */
 	@Override
-	public void loadData(ChartData source){
+	public void setData(ChartData source){
 		if ( source == null ){
 			this.data = null;
 			this.maxValue = 0;

@@ -71,6 +71,15 @@ public abstract class AbstractIndicator implements ChartLayer {
     public abstract void setParams(IndicatorParams indicatorParams);
 
 
+    /**
+     * Text size of the value labels. The labels take it from index (drawOverlay passes index to
+     * ChartRenderer as the font size).
+     */
+    @Override
+    public void setTextSize(int size) {
+        index = size;
+    }
+
     public void setLineWidth(int value) {
         lineWidth = value;
     }

@@ -59,7 +59,7 @@ public class AdIndicator extends AbstractIndicator {
 	} // end of computeValues
 
 	@Override
-	public void setData(ChartData chartData, int offset) {
+	public void updateData(ChartData chartData, int offset) {
 		if (chartData instanceof ChartDataSet) {
 			this.chartData = (ChartDataSet) chartData;
 			computeValues();
@@ -67,7 +67,7 @@ public class AdIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateRange(ChartArea chartArea, ChartArea chartOffset, ChartSelection cSelection, ChartPoint range) {
+	public void computeRange(ChartArea chartArea, ChartArea chartOffset, ChartSelection cSelection, ChartPoint range) {
 		computeMinMax(chartArea, chartOffset, cSelection, range, values);
 	}
 
@@ -95,7 +95,7 @@ public class AdIndicator extends AbstractIndicator {
 	}// end of drawChart
 
 	@Override
-	public void replaceData(ChartData chartData) {
+	public void setData(ChartData chartData) {
 		if (chartData instanceof ChartDataSet) {
 			ChartDataSet p = (ChartDataSet) chartData;
 			this.chartData = p;

@@ -103,7 +103,7 @@ public class ArIndicator extends AbstractIndicator {
 	}
 	
 	@Override
-	public void setData(ChartData chartData, int offset) {
+	public void updateData(ChartData chartData, int offset) {
 		if (chartData instanceof ChartDataSet) {
 			this.data = (ChartDataSet) chartData;
 			computeValues();
@@ -113,7 +113,7 @@ public class ArIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateRange(ChartArea chartArea, ChartArea chartOffset,
+	public void computeRange(ChartArea chartArea, ChartArea chartOffset,
 			ChartSelection cSelection, ChartPoint range) {
 
 		if (this.data == null || this.count <= 0)
@@ -194,7 +194,7 @@ public class ArIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void replaceData(ChartData data) {
+	public void setData(ChartData data) {
 
 		if (data instanceof ChartDataSet) {
 			this.data = (ChartDataSet) data;

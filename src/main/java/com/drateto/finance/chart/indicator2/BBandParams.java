@@ -74,7 +74,7 @@ public class BBandParams extends IndicatorParams {
 	}
 	
 	@Override
-	public int getValueType(int index) {
+	public int getParamType(int index) {
 		return this.periods[index];
 	}
 	@Override
@@ -129,13 +129,13 @@ public class BBandParams extends IndicatorParams {
 		return true;
 	}
 	@Override
-	public void setFlag(int index, boolean flag) {}
+	public void setSelected(int index, boolean flag) {}
 	@Override
-	public boolean isValid(int index) {
+	public boolean isSelected(int index) {
 		return true;
 	}
 	@Override
-	public boolean isFixed(int index) {
+	public boolean isCheckable(int index) {
 		return false;
 	}
 	@Override

@@ -19,18 +19,18 @@ public class BbiParams extends IndicatorParams {
 
 	public BbiParams() {
 
-		String VALUE_LIMIT_INT = resources.getProperty("VALUE_LIMIT_INT");
+		String VALUE_LIMIT_INT = properties.getProperty("VALUE_LIMIT_INT");
 
-		VALUE_LIMIT_INT = resources.getProperty("VALUE_LIMIT_INT");
+		VALUE_LIMIT_INT = properties.getProperty("VALUE_LIMIT_INT");
 
-		VALUE_LIMIT_INT = resources.getProperty("VALUE_LIMIT_INT");
+		VALUE_LIMIT_INT = properties.getProperty("VALUE_LIMIT_INT");
 
-		VALUE_LIMIT_INT = resources.getProperty("VALUE_LIMIT_INT");
+		VALUE_LIMIT_INT = properties.getProperty("VALUE_LIMIT_INT");
 
-		String VALUE_NUMBER_1 = resources.getProperty("VALUE_NUMBER_1");
-		String VALUE_NUMBER_2 = resources.getProperty("VALUE_NUMBER_2");
-		String VALUE_NUMBER_3 = resources.getProperty("VALUE_NUMBER_3");
-		String VALUE_NUMBER_4 = resources.getProperty("VALUE_NUMBER_4");
+		String VALUE_NUMBER_1 = properties.getProperty("VALUE_NUMBER_1");
+		String VALUE_NUMBER_2 = properties.getProperty("VALUE_NUMBER_2");
+		String VALUE_NUMBER_3 = properties.getProperty("VALUE_NUMBER_3");
+		String VALUE_NUMBER_4 = properties.getProperty("VALUE_NUMBER_4");
 
 		this.labels = new String[]{ VALUE_NUMBER_1, VALUE_NUMBER_2, VALUE_NUMBER_3, VALUE_NUMBER_4 };
 
@@ -81,7 +81,7 @@ public class BbiParams extends IndicatorParams {
 	}
 
 	@Override
-	public int getValueType(int index) {
+	public int getParamType(int index) {
 		return 1;
 	}
 
@@ -112,16 +112,16 @@ public class BbiParams extends IndicatorParams {
 	}
 
 	@Override
-	public void setFlag(int index, boolean flag) {
+	public void setSelected(int index, boolean flag) {
 	}
 
 	@Override
-	public boolean isValid(int index) {
+	public boolean isSelected(int index) {
 		return true;
 	}
 
 	@Override
-	public boolean isFixed(int index) {
+	public boolean isCheckable(int index) {
 		return false;
 	}
 

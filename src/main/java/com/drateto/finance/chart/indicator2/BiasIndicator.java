@@ -58,7 +58,7 @@ public class BiasIndicator extends AbstractIndicator
     }
 
     @Override
-	public void setData(ChartData data, int periodType)
+	public void updateData(ChartData data, int periodType)
     {
 	    if (data instanceof ChartDataSet)
 	    {
@@ -68,7 +68,7 @@ public class BiasIndicator extends AbstractIndicator
 	}	
     
     @Override
-	public void calcRange(ChartArea area, ChartArea selectedArea, ChartSelection cs, ChartPoint range)
+	public void computeRange(ChartArea area, ChartArea selectedArea, ChartSelection cs, ChartPoint range)
 	{
 	    if (data == null || count <= 0)
         {
@@ -111,7 +111,7 @@ public class BiasIndicator extends AbstractIndicator
 	}
     
 	@Override
-	public void draw(Canvas canvas, ChartArea area, ChartSelection cs, ChartPoint ranges)
+	public void drawChart(Canvas canvas, ChartArea area, ChartSelection cs, ChartPoint ranges)
     {
 		paint.reset();
         paint.setColor(0xFF3A3A3A);
@@ -143,7 +143,7 @@ public class BiasIndicator extends AbstractIndicator
             int pos = cs.index - cs.anchor;
             // Centre of the selected slot, using integer arithmetic.
             float x = (pos * 2 * cs.step + cs.step - 1) / 2;
-            paint.setColor(ChartColors.getMarkerColor());
+            paint.setColor(ChartColors.getCursorColor());
     		paint.setStrokeWidth(ChartRenderer.markerLineWidth);
     		canvas.drawLine(x, 0, x, area.height, paint);	//線圖的被選到後縱線顏色
         }
@@ -161,7 +161,7 @@ public class BiasIndicator extends AbstractIndicator
     }
 	
 	@Override
-    public void attachData(ChartData data)
+    public void setData(ChartData data)
     {
 		if (data instanceof ChartDataSet) 
 		{
@@ -242,7 +242,7 @@ public class BiasIndicator extends AbstractIndicator
 	    count = 0;
 	    if (data != null)
 	    {
-			count = data.getSize();
+			count = data.size();
 	        biases = new double[3][count];
 	    
 	        for (int i = 0; i < periods.length; i++) 

@@ -55,7 +55,7 @@ public class BollingerBand extends AbstractIndicator
 	
 
 	@Override
-	public void setData(ChartData data, int periodType)
+	public void updateData(ChartData data, int periodType)
 	{
 	    if (data instanceof ChartDataSet)
 	    {
@@ -66,7 +66,7 @@ public class BollingerBand extends AbstractIndicator
 	
 
 	@Override
-	public void calcRange(ChartArea area, ChartArea selectedArea, ChartSelection cs, ChartPoint range)
+	public void computeRange(ChartArea area, ChartArea selectedArea, ChartSelection cs, ChartPoint range)
 	{
 	    if (data == null || count <= 0)
         {
@@ -92,7 +92,7 @@ public class BollingerBand extends AbstractIndicator
 	}
 	
 	@Override
-	public void draw(Canvas canvas, ChartArea area, ChartSelection cs, ChartPoint ranges)
+	public void drawChart(Canvas canvas, ChartArea area, ChartSelection cs, ChartPoint ranges)
 	{
 	    if (data == null || count <= 0)
 	        return;
@@ -142,7 +142,7 @@ public class BollingerBand extends AbstractIndicator
 	    
 	    if (data != null)
 	    {
-    	    count = data.getSize();	    
+    	    count = data.size();	    
     	    bands = new double[4][count];
     	    computed = new boolean[count];
 	    }
@@ -183,7 +183,7 @@ public class BollingerBand extends AbstractIndicator
 	}
 	
 	@Override
-    public void attachData(ChartData data)
+    public void setData(ChartData data)
     {
         if (data instanceof ChartDataSet) 
         {

@@ -43,7 +43,7 @@ public class BrIndicator extends AbstractIndicator {
 	private synchronized void recalculate() {
 		pointCount = 0;
 		if (data != null) {
-			pointCount = data.getCount();
+			pointCount = data.size();
 			// There are two rows here, so periods must hold at most two entries for the loop
 			// below.
 			values = new double[2][pointCount];
@@ -94,7 +94,7 @@ public class BrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void setData(ChartData chartData, int periodGroupIndex) {
+	public void updateData(ChartData chartData, int periodGroupIndex) {
 		if (chartData instanceof ChartDataSet) {
 			this.data = (ChartDataSet) chartData;
 			recalculate();
@@ -102,7 +102,7 @@ public class BrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateRange(ChartArea chartArea, ChartArea indicatorArea,
+	public void computeRange(ChartArea chartArea, ChartArea indicatorArea,
 			ChartSelection selection, ChartPoint point) {
 		if (data != null && pointCount > 0) {
 			// The visible window runs from anchor to anchor + width / step + 1, clamped to the
@@ -137,7 +137,7 @@ public class BrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawLines(Canvas canvas, ChartArea indicatorArea,
+	public void drawChart(Canvas canvas, ChartArea indicatorArea,
 			ChartSelection selection, ChartPoint point) {
 		gridPaint.reset();
 		gridPaint.setColor(0xFF3A3A3A);
@@ -165,7 +165,7 @@ public class BrIndicator extends AbstractIndicator {
 				// step 6 give (60 + 5) / 2.
 				float xOffset = ((selection.index - selection.anchor)
 						* selection.step * 2 + selection.step - 1) / 2;
-				gridPaint.setColor(ChartColors.getCrosshairColor());
+				gridPaint.setColor(ChartColors.getCursorColor());
 				gridPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
 				canvas.drawLine(xOffset, 0, xOffset, indicatorArea.height, gridPaint);
 			}
@@ -173,7 +173,7 @@ public class BrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateData(ChartData chartData) {
+	public void setData(ChartData chartData) {
 		if (chartData instanceof ChartDataSet) {
 			this.data = (ChartDataSet) chartData;
 			recalculate();

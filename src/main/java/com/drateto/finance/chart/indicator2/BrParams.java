@@ -1,6 +1,6 @@
 package com.drateto.finance.chart.indicator2;
 
-import com.drateto.finance.chart.ByteCodec;
+import com.drateto.finance.chart.ChartText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class BrParams extends IndicatorParams {
     };
 
     @Override
-    public void setEnabled(int value, boolean v) {
+    public void setSelected(int value, boolean v) {
 
     }
 
@@ -27,7 +27,7 @@ public class BrParams extends IndicatorParams {
     }
 
     @Override
-    public int getPrecision(int field) {
+    public int getParamType(int field) {
         return 1;
     }
 
@@ -42,17 +42,17 @@ public class BrParams extends IndicatorParams {
     }
 
     @Override
-    public boolean isEditable(int field) {
+    public boolean isCheckable(int field) {
         return false;
     }
 
     @Override
-    public boolean isVisible(int field) {
+    public boolean isSelected(int field) {
         return true;
     }
 
     @Override
-    public boolean setValueFromText(int field, String value) {
+    public boolean setValue(int field, String value) {
         // Only integers from 1 to 300 are accepted. Text that is not a number, or is out of range,
         // returns false and leaves the value unchanged.
         boolean accepted = true;
@@ -104,16 +104,16 @@ public class BrParams extends IndicatorParams {
 
 
     @Override
-    public void resetToDefaults() {
+    public void reset() {
         // Both fields are restored in place, so the values array keeps its identity.
         System.arraycopy(defaultValues, 0, values, 0, 2);
     }
 
     @Override
-    public void fromBytes(byte[] bytes) {
+    public void readBytes(byte[] bytes) {
         for (int i = 0; i < values.length; i++) {
             // Each value takes 4 bytes at offset i * 4, so two values need at least 8 bytes.
-            values[i] = ByteCodec.decodeInt(bytes, i * 4);
+            values[i] = ChartText.decodeInt(bytes, i * 4);
         }
     }
 

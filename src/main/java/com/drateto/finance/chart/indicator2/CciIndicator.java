@@ -8,18 +8,18 @@ public class CciIndicator extends ParamCciBase
 	private String label = "ParamCCI";
 
 	@Override
-	public String getLabel()
+	public String getKey()
 	{
 		return label; 
 	}
 
 	public CciIndicator()
 	{
-        super(new ParamOption[] {
-        	    new ParamOption(1, properties.getProperty("VALUE_NUMBER_1"), 3, 3),
-        	    new ParamOption(1, properties.getProperty("VALUE_NUMBER_2"), 6, 6),
-        	    new ParamOption(1, properties.getProperty("VALUE_NUMBER_3"), 12, 12),
-        	    new ParamOption(1, properties.getProperty("VALUE_NUMBER_4"), 24, 24)
+        super(new ParamItem[] {
+        	    new ParamItem(1, properties.getProperty("VALUE_NUMBER_1"), 3, 3),
+        	    new ParamItem(1, properties.getProperty("VALUE_NUMBER_2"), 6, 6),
+        	    new ParamItem(1, properties.getProperty("VALUE_NUMBER_3"), 12, 12),
+        	    new ParamItem(1, properties.getProperty("VALUE_NUMBER_4"), 24, 24)
             });        
 	}
 }

@@ -36,7 +36,7 @@ public class DmiParam extends IndicatorParams {
 	}
 
 	@Override
-	public String toJsonString() {
+	public String toJson() {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
@@ -61,7 +61,7 @@ public class DmiParam extends IndicatorParams {
 	}
 
 	@Override
-	public int getFieldCount() {
+	public int getCount() {
 		// When productType is 100001 only three fields are reported, so field 3 (ADXR) is not
 		// offered.
 		return (CommonInfo.productType == 100001)?3:4;
@@ -86,7 +86,7 @@ public class DmiParam extends IndicatorParams {
 	}
 
 	@Override
-	public void loadFromJson(String json) {
+	public void fromJson(String json) {
 		try {
 			JSONObject root = new JSONObject(json);
 			this.value = root.getInt("value");
@@ -101,13 +101,13 @@ public class DmiParam extends IndicatorParams {
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void reset() {
 		this.value = defaultValue;
 		this.valueAdxr = defaultValueAdxr;
 	}
 
 	@Override
-	public boolean setValueFromString(int index, String strValue) {
+	public boolean setValue(int index, String strValue) {
 		boolean ret = false;
 		try {
 			// Both editable fields accept 1..300 inclusive. Out-of-range or non-numeric input
@@ -155,7 +155,7 @@ public class DmiParam extends IndicatorParams {
 	}
 
 	@Override
-	public int getInputMode(int index) {
+	public int getParamType(int index) {
 		// Keep these cases in step with the indices handled in setValueFromString.
 		switch (index) {
 		case 3:
@@ -166,7 +166,7 @@ public class DmiParam extends IndicatorParams {
 	}
 
 	@Override
-	public String[] getOptionValues(int index) {
+	public String[] getOptions(int index) {
 		return null;
 	}
 }

@@ -112,7 +112,7 @@ public class EmaIndicator extends AbstractIndicator
     }
     
     @Override
-    public void setSrcData(ChartData data, int index)
+    public void updateData(ChartData data, int index)
     {
         if (data instanceof ChartDataSet)
         {
@@ -122,7 +122,7 @@ public class EmaIndicator extends AbstractIndicator
     }
     
     @Override
-    public void updateRange(ChartArea area, ChartArea overlay, ChartSelection selection, ChartPoint range)
+    public void computeRange(ChartArea area, ChartArea overlay, ChartSelection selection, ChartPoint range)
     {
         // Widens range over the visible bars only. x collects the highest value and y the lowest,
         // up to width / step + 1 bars past the anchor, clamped to the last bar.
@@ -138,7 +138,7 @@ public class EmaIndicator extends AbstractIndicator
     }
     
     @Override
-    public void draw(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
     {
         if (data == null || validCount <= 0) return;
         int start = 0;

@@ -42,7 +42,7 @@ public class EmaParam extends IndicatorParams {
 	}
 
 	@Override
-	public String toJsonString() {
+	public String toJson() {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject();
@@ -75,7 +75,7 @@ public class EmaParam extends IndicatorParams {
 	}
 
 	@Override
-	public int getFieldCount() {
+	public int getCount() {
 		return 6;
 	}
 
@@ -102,7 +102,7 @@ public class EmaParam extends IndicatorParams {
 	}
 
 	@Override
-	public void loadFromJson(String json) {
+	public void fromJson(String json) {
 		try {
 			JSONObject root = new JSONObject(json);
 			JSONArray jsonArray = root.getJSONArray("values");
@@ -124,7 +124,7 @@ public class EmaParam extends IndicatorParams {
 	}
 
 	@Override
-	public void resetToDefault() {
+	public void reset() {
 		// arraycopy fills the existing arrays, so anyone already holding selects or values sees
 		// the reset.
 		System.arraycopy(defaultSelects, 0, selects, 0, selects.length);
@@ -142,7 +142,7 @@ public class EmaParam extends IndicatorParams {
 	}
 
 	@Override
-	public boolean setValueFromString(int index, String strValue) {
+	public boolean setValue(int index, String strValue) {
 		boolean ret = false;
 		try {
 			int tmp = Integer.parseInt(strValue);
@@ -159,12 +159,12 @@ public class EmaParam extends IndicatorParams {
 	}
 
 	@Override
-	public int getInputMode(int index) {
+	public int getParamType(int index) {
 		return 1;
 	}
 
 	@Override
-	public String[] getOptionValues(int index) {
+	public String[] getOptions(int index) {
 		return null;
 	}
 }

@@ -39,7 +39,7 @@ public class EomIndicator extends AbstractIndicator
 		// The period is parsed from the parameter's text, so it must be a whole number. The label
 		// becomes, for example, "14EOM:%s".
 		this.periods = new int[] { Integer.parseInt(params.getValueText(0))};
-		lineCount = params.getLineCount();
+		lineCount = params.getCount();
 		labelFormats = new String[] { params.getValueText(0) + "EOM:%s"};
 		recalculate();
 	}
@@ -126,7 +126,7 @@ public class EomIndicator extends AbstractIndicator
 	}
 
 	@Override
-	public void setSrcData(ChartData data, int index)
+	public void updateData(ChartData data, int index)
 	{
 		if (data instanceof ChartDataSet)
 		{
@@ -136,13 +136,13 @@ public class EomIndicator extends AbstractIndicator
 	}
 
 	@Override
-	public void updateRange(ChartArea area, ChartArea subarea, ChartSelection selection, ChartPoint range)
+	public void computeRange(ChartArea area, ChartArea subarea, ChartSelection selection, ChartPoint range)
 	{
 		computeSymmetricRange(area, subarea, selection, range, values);
 	}
 	
 	@Override
-	public void draw(Canvas canvas, ChartArea subarea, ChartSelection selection, ChartPoint range)
+	public void drawChart(Canvas canvas, ChartArea subarea, ChartSelection selection, ChartPoint range)
 	{
 		// draw grid
 		ChartRenderer.drawHorizontalGrid(canvas, subarea, lineWidth);

@@ -117,7 +117,7 @@ public class KdIndicator extends AbstractIndicator
     }    
     
     @Override
-    public void setSrcData(ChartData data, int index)
+    public void updateData(ChartData data, int index)
     {
         if (data instanceof ChartDataSet)
         {
@@ -127,7 +127,7 @@ public class KdIndicator extends AbstractIndicator
     }
 
     @Override
-    public void updateRange(ChartArea area, ChartArea subarea, ChartSelection selection, ChartPoint range)
+    public void computeRange(ChartArea area, ChartArea subarea, ChartSelection selection, ChartPoint range)
     {
     	// The scale is fixed at 100 at the top and 0 at the bottom, whatever the data.
     	range.x = 100; 
@@ -142,7 +142,7 @@ public class KdIndicator extends AbstractIndicator
     }    
     
     @Override
-    public void draw(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
     {
         ChartRenderer.drawFixedGrid(canvas, area, lineWidth);
 
@@ -169,7 +169,7 @@ public class KdIndicator extends AbstractIndicator
                 // visible bar.
                 int s = index - selection.anchor;
                 float centerX = ((2 * (selection.step * s)) + (selection.step - 1)) / 2;
-                paint44.setColor(ChartColors.getCursorLineColor());
+                paint44.setColor(ChartColors.getCursorColor());
                 paint44.setStrokeWidth(ChartRenderer.markerLineWidth);
                 // vertical line through the selected bar
                 canvas.drawLine(centerX, 0, centerX, area.height, paint44);

@@ -91,16 +91,16 @@ public class MovingAverageIndicator extends AbstractIndicator {
                 }
 
                 int realIdx = Math.max(0, line * 2);
-                if (dataSource.getCell(index, realIdx) == null || dataSource.getCell(index, realIdx).equals("-")) {
+                if (dataSource.getValue(index, realIdx) == null || dataSource.getValue(index, realIdx).equals("-")) {
                     validFlags[line][index] = false;
                     continue;
                 }
                 validFlags[line][index] = true;
-                values[line][index] = Double.parseDouble(dataSource.getCell(index, realIdx));
+                values[line][index] = Double.parseDouble(dataSource.getValue(index, realIdx));
             } else if (index >= periods[line] - 1) {
                 double sum = 0;
                 for (int i = 0; i < periods[line]; i++) {
-                    sum += series.getValue(index - i);
+                    sum += series.getClose(index - i);
                 }
                 validFlags[line][index] = true;
                 values[line][index] = sum / periods[line];
@@ -156,7 +156,7 @@ public class MovingAverageIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void updateData(ChartData data) {
+    public void setData(ChartData data) {
         if (data instanceof ChartDataSet) {
             series = (ChartDataSet) data;
             recalculate();
@@ -164,7 +164,7 @@ public class MovingAverageIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void drawLines(Canvas canvas, ChartArea info,
+    public void drawChart(Canvas canvas, ChartArea info,
                           ChartSelection selection, ChartPoint result) {
         if (series == null || pointCount <= 0) {
             return;
@@ -332,7 +332,7 @@ public class MovingAverageIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void attachData(ChartData data, int index) {
+    public void updateData(ChartData data, int index) {
         if (data instanceof ChartDataSet) {
             this.series = (ChartDataSet) data;
             this.recalculate();

@@ -41,7 +41,7 @@ public class ObvIndicator extends AbstractIndicator {
 		barCount = 0;
 
 		if (data != null) {
-			barCount = data.k();
+			barCount = data.size();
 			// A fresh array on each call keeps both series exactly barCount long, and entry 0
 			// stays 0.
 			series = new double[lineCount][barCount];
@@ -50,11 +50,11 @@ public class ObvIndicator extends AbstractIndicator {
 				// The total adds w(i) when n rises, subtracts it when n falls, and carries it over
 				// when n is equal. For n = 10, 11, 11, 10 and w = 5, 7, 3, 4, the series is 0, 7,
 				// 7, 3.
-				if (data.n(i) > data.n(i - 1)) 
-					series[0][i] = series[0][i - 1] + data.w(i);
-				else if (data.n(i) < data.n(i - 1)) 
-					series[0][i] = series[0][i - 1] - data.w(i);
-				else if (data.n(i) == data.n(i - 1)) 
+				if (data.getClose(i) > data.getClose(i - 1)) 
+					series[0][i] = series[0][i - 1] + data.getVolume(i);
+				else if (data.getClose(i) < data.getClose(i - 1)) 
+					series[0][i] = series[0][i - 1] - data.getVolume(i);
+				else if (data.getClose(i) == data.getClose(i - 1)) 
 					series[0][i] = series[0][i - 1];
 
 				// The average exists only from index period-1 on, and earlier entries stay 0. With
@@ -86,7 +86,7 @@ public class ObvIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void onDataChanged(ChartData chartData, int changeIndex) {
+	public void updateData(ChartData chartData, int changeIndex) {
 		if (chartData instanceof ChartDataSet) {
 			data = (ChartDataSet)chartData;
 			recalculate();
@@ -94,12 +94,12 @@ public class ObvIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void calcRange(ChartArea shape, ChartArea shape1, ChartSelection chartCfg, ChartPoint point) {
+	public void computeRange(ChartArea shape, ChartArea shape1, ChartSelection chartCfg, ChartPoint point) {
 		if (data != null && barCount > 0) {
 			int from = Math.max(0, chartCfg.anchor);
 			// The window runs from anchor through one bar past the width in steps, clamped to the
 			// data. With m=300, step=10 and anchor=5, end is min(barCount-1, 36).
-			int end = Math.min(barCount - 1, chartCfg.anchor + shape.m / chartCfg.step + 1);
+			int end = Math.min(barCount - 1, chartCfg.anchor + shape.width / chartCfg.step + 1);
 			// point.x collects the maximum and point.y the minimum.
 			point.x = -Double.MAX_VALUE;
 			point.y = Double.MAX_VALUE;
@@ -125,28 +125,28 @@ public class ObvIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawCanvas(Canvas canvas, ChartArea shape, ChartSelection chartCfg, ChartPoint point) {
+	public void drawChart(Canvas canvas, ChartArea shape, ChartSelection chartCfg, ChartPoint point) {
 		paint.reset();
 		paint.setColor(0xFF3A3A3A);
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawRect(0, 0, shape.m - 1, shape.e - 1, paint);
+		canvas.drawRect(0, 0, shape.width - 1, shape.height - 1, paint);
 
 		paint.setPathEffect(new DashPathEffect(new float[]{2, 2}, 0));
 		// With e=201 and gridCount=4, gridHeight is 40, giving lines at 40, 80, 120 and 160.
-		int gridHeight = (shape.e - 1) / (gridCount + 1);
+		int gridHeight = (shape.height - 1) / (gridCount + 1);
 		for (int i = 1; i <= gridCount; i++)
-			canvas.drawLine(0, i * gridHeight, shape.m, i * gridHeight, paint);
+			canvas.drawLine(0, i * gridHeight, shape.width, i * gridHeight, paint);
 
 		if (data != null && barCount > 0) {
 			paint.reset();
 
 			// paint line
-			ChartRenderer.drawLineSeriesDefault(canvas, ChartRenderer.getThemeColor(0), shape.m, 
-					shape.e, chartCfg, point, series[0], 1);
+			ChartRenderer.drawLineSeriesDefault(canvas, ChartRenderer.getThemeColor(0), shape.width, 
+					shape.height, chartCfg, point, series[0], 1);
 
 			if (lineCount >= 2)
-				ChartRenderer.drawLineSeriesDefault(canvas, ChartRenderer.getThemeColor(1), shape.m, 
-						shape.e, chartCfg, point, series[1], 1);
+				ChartRenderer.drawLineSeriesDefault(canvas, ChartRenderer.getThemeColor(1), shape.width, 
+						shape.height, chartCfg, point, series[1], 1);
 
 			// draw selection
 			if (chartCfg.index != -1) {
@@ -154,9 +154,9 @@ public class ObvIndicator extends AbstractIndicator {
 				// This is the centre x of the selected bar, using integer math. With step=10 and
 				// selIndex=3, the result is 69/2 = 34.
 				final float selLeft = (chartCfg.step * 2 * selIndex + chartCfg.step - 1) / 2;
-				paint.setColor(ChartColors.getSelectionColor());
+				paint.setColor(ChartColors.getCursorColor());
 				paint.setStrokeWidth(ChartRenderer.markerLineWidth);
-				canvas.drawLine(selLeft, 0, selLeft, shape.e, paint);
+				canvas.drawLine(selLeft, 0, selLeft, shape.height, paint);
 			}
 		}
 	}

@@ -31,9 +31,9 @@ public class ObvParam extends IndicatorParams
         this.name = "ParamOBV";
         this.defaultLineWidths = new int[] { 1 };
         this.defaultValues = new int[] { 30 };
-        strings.getProperty("VALUE_LIMIT_INT");
+        properties.getProperty("VALUE_LIMIT_INT");
 
-        labels = new String[] { strings.getProperty("VALUE_OBV_1") };
+        labels = new String[] { properties.getProperty("VALUE_OBV_1") };
         
         colors = new int[] {
                 ChartResources.img_ico_line2,
@@ -53,23 +53,23 @@ public class ObvParam extends IndicatorParams
     }
     
     @Override
-    public void setFlag(int index, boolean visible)
+    public void setSelected(int index, boolean visible)
     {}
     
     @Override
-    public boolean isFilled(int index)
+    public boolean isCheckable(int index)
     {
         return false;
     }
     
     @Override
-    public boolean isVisible(int index)
+    public boolean isSelected(int index)
     {
         return true;
     }
     
     @Override
-    public int getLineCount()
+    public int getCount()
     {
         // Product type 100001 gets no OBV lines; every other type gets one.
         return CommonInfo.productType == 100001 ? 0 : 1;
@@ -93,14 +93,13 @@ public class ObvParam extends IndicatorParams
         return options[index];
     }
     
-    @Override
     public int[] getColors()
     {
         return colors;
     }
     
     @Override
-    public void resetDefaults()
+    public void reset()
     {
         // Copies the defaults over the live array in place. values.length must not exceed
         // defaultValues.length.
@@ -127,14 +126,13 @@ public class ObvParam extends IndicatorParams
         return false;
     }
     
-    @Override
     public int getLineWidth(int index)
     {
         return defaultLineWidths[index];
     }
     
     @Override
-    public String getName()
+    public String getKey()
     {
         return name;
     }
@@ -172,7 +170,7 @@ public class ObvParam extends IndicatorParams
     }
     
     @Override
-    public void loadBytes(byte[] data)
+    public void readBytes(byte[] data)
     {
         // Values sit at a 4-byte stride. A slot whose read throws ArrayIndexOutOfBoundsException
         // falls back to its default.
@@ -190,7 +188,7 @@ public class ObvParam extends IndicatorParams
     }
     
     @Override
-    public void loadJson(String jsonString)
+    public void fromJson(String jsonString)
     {
         try
         {

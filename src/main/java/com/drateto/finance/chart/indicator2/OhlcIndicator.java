@@ -44,16 +44,16 @@ public class OhlcIndicator extends AbstractIndicator {
 		barCount = 0;
 
 		if (data != null){
-			barCount = data.k();
+			barCount = data.size();
 			// This scans all bars, starting from bar 0, for the overall highest and lowest values.
-			maxValue = data.p(0);
-			minValue = data.r(0);
+			maxValue = data.getHigh(0);
+			minValue = data.getLow(0);
 			for (int i = 1; i < barCount; i++) {
-				double highest = data.p(i);
+				double highest = data.getHigh(i);
 				if (maxValue < highest)
 					maxValue = highest;
 
-				double lowest = data.r(i);
+				double lowest = data.getLow(i);
 				if (minValue > lowest)
 					minValue = lowest;
 			}
@@ -71,7 +71,7 @@ public class OhlcIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void onDataChanged(ChartData chartData, int changedIndex) {
+	public void updateData(ChartData chartData, int changedIndex) {
 		if (chartData == null) {
 			this.data = null;
 			recalculate();
@@ -84,33 +84,33 @@ public class OhlcIndicator extends AbstractIndicator {
 
 				// This is an incremental update. It only widens maxValue/minValue with the changed
 				// bar and never shrinks them.
-				double highest = data.p(changedIndex);
+				double highest = data.getHigh(changedIndex);
 				if (maxValue < highest)
 					maxValue = highest;
 
-				double lowest = data.r(changedIndex);
+				double lowest = data.getLow(changedIndex);
 				if (minValue > lowest)
 					minValue = lowest;
 
-				barCount = data.k();
+				barCount = data.size();
 			}
 		}
 	}
 
 	@Override
-	public void calcRange(ChartArea chartShape, ChartArea chartShape1, ChartSelection chartCfg, ChartPoint point) {
+	public void computeRange(ChartArea chartShape, ChartArea chartShape1, ChartSelection chartCfg, ChartPoint point) {
 		if (data != null && barCount > 0) {
 			TextPaint textPaint = new TextPaint();
 			textPaint.setTextSize(index);
 			Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 			float height = fontMetrics.bottom - fontMetrics.top;
 			int from = Math.max(0, chartCfg.anchor);
-			int end = Math.min(barCount - 1, chartCfg.anchor + chartShape.m / chartCfg.step + 1);
-			point.x = data.p(from);
-			point.y = data.r(from);
+			int end = Math.min(barCount - 1, chartCfg.anchor + chartShape.width / chartCfg.step + 1);
+			point.x = data.getHigh(from);
+			point.y = data.getLow(from);
 			for (int i = from + 1; i <= end; i++) {
-				point.x = Math.max(point.x, data.p(i));
-				point.y = Math.min(point.y, data.r(i));
+				point.x = Math.max(point.x, data.getHigh(i));
+				point.y = Math.min(point.y, data.getLow(i));
 			}
 
 			// amplify range for the height of a text label
@@ -118,7 +118,7 @@ public class OhlcIndicator extends AbstractIndicator {
 			// This widens the range so the visible bars fill e-2*height pixels, leaving one label
 			// height above and below. With range 10, e=200 and height 20, the margin is 20*10/160
 			// = 1.25. Scale is then 16 px per unit, so 10 units span 160 px.
-			double margin = height * (range / (chartShape.e - 2 * height));
+			double margin = height * (range / (chartShape.height - 2 * height));
 			point.x += margin;
 			point.y -= margin;
 		}
@@ -136,14 +136,14 @@ public class OhlcIndicator extends AbstractIndicator {
 			if (barCount > 0) {
 				double range = point.x - point.y;
 				// Pixels per unit. A value v maps to y = e - (v - point.y) * scale.
-				double scale = shape.e / range;
+				double scale = shape.height / range;
 
 				if (data != null && barCount > 0) {
-					double selectData = data.n(barCount - 1);
+					double selectData = data.getClose(barCount - 1);
 					String s = formatter.format(selectData);
-					int top = (int)(shape.e - (selectData - point.y) * scale);
-					Rect inner = new Rect(0, -1, shape.m, -2);
-					Rect inner1 = new Rect(0, shape.e + 1, shape.m, shape.e + 2);
+					int top = (int)(shape.height - (selectData - point.y) * scale);
+					Rect inner = new Rect(0, -1, shape.width, -2);
+					Rect inner1 = new Rect(0, shape.height + 1, shape.width, shape.height + 2);
 					Rect[] aboveRects = new Rect[]{inner, inner1};
 					ChartText.drawTextInternal(canvas,
 							textPaint,
@@ -152,7 +152,7 @@ public class OhlcIndicator extends AbstractIndicator {
 							0xffB8B8B8,
 							s,
 							2,
-							shape.m,
+							shape.width,
 							0,
 							top,
 							getBounds(shape),
@@ -164,17 +164,17 @@ public class OhlcIndicator extends AbstractIndicator {
 					if (chartCfg.index != -1) {
 						// The selection label uses the selected bar's close, placed with the same
 						// mapping as the latest value.
-						selectData = data.n(chartCfg.index);
+						selectData = data.getClose(chartCfg.index);
 						s = formatter.format(selectData);
-						top = (int)(shape.e - (selectData - point.y) * scale);
+						top = (int)(shape.height - (selectData - point.y) * scale);
 						ChartText.drawTextInternal(canvas,
 								textPaint,
 								4,
 								Color.BLACK,
-								ChartColors.getSelectionColor(),
+								ChartColors.getCursorColor(),
 								s,
 								2,
-								shape.m,
+								shape.width,
 								0,
 								top,
 								getBounds(shape),
@@ -188,27 +188,27 @@ public class OhlcIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawCanvas(Canvas canvas, ChartArea shape, ChartSelection chartCfg, ChartPoint point) {
+	public void drawChart(Canvas canvas, ChartArea shape, ChartSelection chartCfg, ChartPoint point) {
 		paint.reset();
 		paint.setColor(0xFF3A3A3A);
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawRect(0, 0, shape.m - 1, shape.e - 1, paint);
+		canvas.drawRect(0, 0, shape.width - 1, shape.height - 1, paint);
 
 		paint.setPathEffect(new DashPathEffect(new float[]{2, 2}, 0));
 		// Grid lines are spaced evenly, so gridCount lines split the height into gridCount+1
 		// bands.
-		int gridHeight = (shape.e - 1) / (gridCount + 1);
+		int gridHeight = (shape.height - 1) / (gridCount + 1);
 		for (int i = 1; i <= gridCount; i++)
-			canvas.drawLine(0, i * gridHeight, shape.m, i * gridHeight, paint);
+			canvas.drawLine(0, i * gridHeight, shape.width, i * gridHeight, paint);
 
 		if (data != null && barCount > 0) {
 			paint.reset();
 			paint.setTextSize(index);
 
 			double range = point.x - point.y;
-			double scale = shape.e / range;
+			double scale = shape.height / range;
 			int from = Math.max(0, chartCfg.anchor);
-			int end = Math.min(barCount - 1, chartCfg.anchor + shape.m / chartCfg.step + 1);
+			int end = Math.min(barCount - 1, chartCfg.anchor + shape.width / chartCfg.step + 1);
 			// These track the lowest low (leftColor) and highest high (rightColor) in the window,
 			// with minX/maxX as their bar centres. Strict comparisons keep the first bar that
 			// reaches each extreme.
@@ -223,14 +223,14 @@ public class OhlcIndicator extends AbstractIndicator {
 				// bars.
 				final float right = chartCfg.step * (position + 1) - chartCfg.count;
 				final float center = (left + right) / 2;
-				double open = data.t(i);
-				double close = data.n(i);
-				double high = data.p(i);
-				double low = data.r(i);
-				int yHigh = (int)(shape.e - (high - point.y) * scale);
-				int yLow = (int)(shape.e - (low - point.y) * scale);
-				int yOpen = (int)(shape.e - (open - point.y) * scale);
-				int yClose = (int)(shape.e - (close - point.y) * scale);
+				double open = data.getOpen(i);
+				double close = data.getClose(i);
+				double high = data.getHigh(i);
+				double low = data.getLow(i);
+				int yHigh = (int)(shape.height - (high - point.y) * scale);
+				int yLow = (int)(shape.height - (low - point.y) * scale);
+				int yOpen = (int)(shape.height - (open - point.y) * scale);
+				int yClose = (int)(shape.height - (close - point.y) * scale);
 				// Open below close draws red, open above close draws green, and equal draws white.
 				if (open < close)
 					paint.setColor(ChartRenderer.adaptColorForTv(Color.RED));
@@ -253,7 +253,7 @@ public class OhlcIndicator extends AbstractIndicator {
 				}
 			}
 
-			final Rect clipWin = new Rect(shape.g, shape.l, shape.m, shape.e);
+			final Rect clipWin = new Rect(shape.left, shape.top, shape.width, shape.height);
 			// The highest value is labelled at the top edge above its bar. The lowest value is
 			// labelled at the bottom edge below its bar.
 			ChartText.drawTextBounded(canvas,
@@ -278,32 +278,32 @@ public class OhlcIndicator extends AbstractIndicator {
 					0,
 					minX,
 					2,
-					shape.e,
+					shape.height,
 					clipWin,
 					null);
 
 			// center of the last bar
 			int lastIndex = barCount - 1 - chartCfg.anchor;
 			int selectLeft = (chartCfg.step * 2 * lastIndex + chartCfg.step - 1) / 2;
-			double lastData = data.n(barCount - 1);
+			double lastData = data.getClose(barCount - 1);
 
 			// line at the latest close
-			final int lastSelectTop = (int)(shape.e - (lastData - point.y) * scale);
+			final int lastSelectTop = (int)(shape.height - (lastData - point.y) * scale);
 			paint.setColor(0xffb8b8b8);
-			canvas.drawLine(0, lastSelectTop, shape.m, lastSelectTop, paint);
+			canvas.drawLine(0, lastSelectTop, shape.width, lastSelectTop, paint);
 
 			// draw selection
 			if (chartCfg.index != -1) {
 				lastIndex = chartCfg.index - chartCfg.anchor;
 				selectLeft = (chartCfg.step * 2 * lastIndex + chartCfg.step - 1) / 2;			
-				double lastSelectData = data.n(chartCfg.index);
-				final int top = (int)(shape.e - (lastSelectData - point.y) * scale); 
-				paint.setColor(ChartColors.getSelectionColor());
+				double lastSelectData = data.getClose(chartCfg.index);
+				final int top = (int)(shape.height - (lastSelectData - point.y) * scale); 
+				paint.setColor(ChartColors.getCursorColor());
 				paint.setStrokeWidth(ChartRenderer.markerLineWidth);
 				// The selection draws a cross: a horizontal line at the selected close and a
 				// vertical line at that bar's centre.
-				canvas.drawLine(0, top, shape.m, top, paint);
-				canvas.drawLine(selectLeft, 0, selectLeft, shape.e, paint);
+				canvas.drawLine(0, top, shape.width, top, paint);
+				canvas.drawLine(selectLeft, 0, selectLeft, shape.height, paint);
 			}
 		}
 	}

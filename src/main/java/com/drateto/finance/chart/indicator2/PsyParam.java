@@ -22,35 +22,35 @@ public class PsyParam extends IndicatorParams
     {
         this.name = "ParamPSY";
         this.defaultValues = new int[] { 12, 24 };
-        strings.getProperty("VALUE_LIMIT_INT");
-        strings.getProperty("VALUE_LIMIT_INT");
+        properties.getProperty("VALUE_LIMIT_INT");
+        properties.getProperty("VALUE_LIMIT_INT");
         
         labels = new String[] {
-        		strings.getProperty("VALUE_NUMBER_1"),
-        		strings.getProperty("VALUE_NUMBER_2")
+        		properties.getProperty("VALUE_NUMBER_1"),
+        		properties.getProperty("VALUE_NUMBER_2")
         };
         
         values = new int[] { 12, 24 };
     }
     
     @Override
-    public void setFlag(int index, boolean visible)
+    public void setSelected(int index, boolean visible)
     {}
     
     @Override
-    public boolean isFilled(int index)
+    public boolean isCheckable(int index)
     {
         return false;
     }
     
     @Override
-    public boolean isVisible(int index)
+    public boolean isSelected(int index)
     {
         return true;
     }
     
     @Override
-    public int getLineCount()
+    public int getCount()
     {
         return 2;
     }
@@ -75,7 +75,7 @@ public class PsyParam extends IndicatorParams
     }
     
     @Override
-    public void resetDefaults()
+    public void reset()
     {
         // Copies the defaults in place, so anything holding the values array sees the reset.
         System.arraycopy(defaultValues, 0, values, 0, values.length);
@@ -102,12 +102,11 @@ public class PsyParam extends IndicatorParams
     }
     
     @Override
-    public String getName()
+    public String getKey()
     {
         return name;
     }
     
-    @Override
     public int getLineWidth(int index)
     {
         return 1;
@@ -144,7 +143,7 @@ public class PsyParam extends IndicatorParams
     }
     
     @Override
-    public void loadBytes(byte[] data)
+    public void readBytes(byte[] data)
     {
     	// Values sit at a 4-byte stride. Nothing is caught, so an exception from decodeInt reaches
     	// the caller with earlier slots already overwritten.
@@ -153,7 +152,7 @@ public class PsyParam extends IndicatorParams
     }
     
     @Override
-    public void loadJson(String jsonString)
+    public void fromJson(String jsonString)
     {
         try
         {

@@ -7,12 +7,12 @@ public class RocParam extends ParamCciBase
     public RocParam()
     {
         // A single period item; everything else comes from ParamCciBase.
-        super(new IndicatorParams.ParamItem[] { new IndicatorParams.ParamItem(1, textTable.getProperty("VALUE_NUMBER"), 12, 12) });
+        super(new IndicatorParams.ParamItem[] { new IndicatorParams.ParamItem(1, properties.getProperty("VALUE_NUMBER"), 12, 12) });
         this.name = "ParamROC";
     }
     
     @Override
-    public String getName()
+    public String getKey()
     {
         return name;
     }

@@ -54,7 +54,7 @@ public class TowerIndicator extends AbstractIndicator
 
 		if (data == null) return;
 		
-		count = data.getSize();
+		count = data.size();
 		highest = data.getHigh(0);
 		lowest = data.getLow(0);
 
@@ -133,7 +133,7 @@ public class TowerIndicator extends AbstractIndicator
     }
 
 	@Override
-	public void setData(ChartData data, int periodType)
+	public void updateData(ChartData data, int periodType)
 	{
 		if (data instanceof ChartDataSet)
 		{
@@ -143,7 +143,7 @@ public class TowerIndicator extends AbstractIndicator
 	}
 
 	@Override
-	public void calcRange(ChartArea area, ChartArea selectedArea,
+	public void computeRange(ChartArea area, ChartArea selectedArea,
 			ChartSelection cs, ChartPoint range)
 	{	
 	    TextPaint textPainter = new TextPaint();
@@ -181,7 +181,7 @@ public class TowerIndicator extends AbstractIndicator
 	}
 
 	@Override
-	public void draw(Canvas canvas, ChartArea area, ChartSelection cs,
+	public void drawChart(Canvas canvas, ChartArea area, ChartSelection cs,
 			ChartPoint ranges)
 	{
 		paint.reset();
@@ -251,7 +251,7 @@ public class TowerIndicator extends AbstractIndicator
 			// / 2 = 43.
 			float x = (pos * 2 * cs.step + cs.step -1) / 2;
 			float y = (float) (area.height - (trends[1][cs.index] - ranges.y) * h);
-			paint.setColor(ChartColors.getMarkerColor());
+			paint.setColor(ChartColors.getCursorColor());
 			paint.setStrokeWidth(ChartRenderer.markerLineWidth);
 			canvas.drawLine(x, 0, x, area.height, paint);
 		}
@@ -341,7 +341,7 @@ public class TowerIndicator extends AbstractIndicator
 	}
 	
 	@Override
-    public void attachData(ChartData data)
+    public void setData(ChartData data)
     {
 		if (data instanceof ChartDataSet) 
 		{

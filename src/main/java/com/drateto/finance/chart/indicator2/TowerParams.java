@@ -20,8 +20,8 @@ public class TowerParams extends IndicatorParams {
 	public int[] defaultValues = { 3 };
 
 	public TowerParams() {
-		config.getProperty("VALUE_LIMIT_INT_360");
-		labels = new String[]{ config.getProperty("TOWER_VALUE") };
+		properties.getProperty("VALUE_LIMIT_INT_360");
+		labels = new String[]{ properties.getProperty("TOWER_VALUE") };
 		values = new int[]{ 3 };
 	}
 
@@ -54,16 +54,15 @@ public class TowerParams extends IndicatorParams {
 	}
 
 	@Override
-	public boolean isEnabled(int index) {
+	public boolean isSelected(int index) {
 		return true;
 	}
 
 	@Override
-	public int getLineCount() {
+	public int getCount() {
 		return 1;
 	}
 
-	@Override
 	public int getCount(int index) {
 		return counts[index];
 	}
@@ -89,7 +88,7 @@ public class TowerParams extends IndicatorParams {
 	}
 
 	@Override
-	public void loadBinary(byte[] data) {
+	public void readBytes(byte[] data) {
 		for (int i = 0; i < values.length; i++) {
 			// Each value takes 4 bytes, so value i starts at byte i*4.
 			int offset = i * 4;
@@ -105,7 +104,7 @@ public class TowerParams extends IndicatorParams {
 	}
 
 	@Override
-	public void loadJson(String json) {
+	public void fromJson(String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
 			JSONArray valueArray = obj.getJSONArray("values");
@@ -122,13 +121,13 @@ public class TowerParams extends IndicatorParams {
 	}
 
 	@Override
-	public void resetValues() {
+	public void reset() {
 		// This copies in place, so holders of the values array see the reset.
 		System.arraycopy(defaultValues, 0, values, 0, values.length);
 	}
 
 	@Override
-	public boolean trySetValue(int index, String text) {
+	public boolean setValue(int index, String text) {
 		boolean success = false;
 		try {
 			int value = Integer.parseInt(text);
@@ -146,11 +145,11 @@ public class TowerParams extends IndicatorParams {
 	}
 
 	@Override
-	public void setFlag(int index, boolean hide) {
+	public void setSelected(int index, boolean hide) {
 	}
 
 	@Override
-	public boolean isHidden(int index) {
+	public boolean isCheckable(int index) {
 		return false;
 	}
 

@@ -32,9 +32,9 @@ public class VolumeAccumulationIndicator extends AbstractIndicator {
 		if (chartData == null)
 			return;
 		ChartDataSet dataSet = (ChartDataSet) chartData;
-		offset = dataSet.getCount();
-		values = new double[lineCount][dataSet.getCount()];
-		for (int i = 0; i < dataSet.getCount(); i++) {
+		offset = dataSet.size();
+		values = new double[lineCount][dataSet.size()];
+		for (int i = 0; i < dataSet.size(); i++) {
 			double diff = dataSet.getHigh(i) - dataSet.getLow(i);
 			// A bar with high equal to low would divide by zero, so it counts as 0.
 			if (diff == 0)
@@ -47,7 +47,7 @@ public class VolumeAccumulationIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void setData(ChartData chartData, int periodGroupIndex) {
+	public void updateData(ChartData chartData, int periodGroupIndex) {
 		if (chartData instanceof ChartDataSet) {
 			this.chartData = (ChartDataSet) chartData;
 			recalculate();
@@ -55,7 +55,7 @@ public class VolumeAccumulationIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateRange(ChartArea chartArea, ChartArea indicatorArea,
+	public void computeRange(ChartArea chartArea, ChartArea indicatorArea,
 			ChartSelection selection, ChartPoint point) {
 		computeMinMax(chartArea, indicatorArea, selection, point, values);
 	}
@@ -71,7 +71,7 @@ public class VolumeAccumulationIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawLines(Canvas canvas, ChartArea indicatorArea,
+	public void drawChart(Canvas canvas, ChartArea indicatorArea,
 			ChartSelection selection, ChartPoint point) {
 		ChartRenderer.drawHorizontalGrid(canvas, indicatorArea, lineWidth);
 		if (chartData != null) {
@@ -88,7 +88,7 @@ public class VolumeAccumulationIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateData(ChartData chartDataSet) {
+	public void setData(ChartData chartDataSet) {
 		if (chartDataSet instanceof ChartDataSet) {
 			this.chartData = (ChartDataSet) chartDataSet;
 			recalculate();

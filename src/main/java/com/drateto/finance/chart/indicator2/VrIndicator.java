@@ -44,7 +44,7 @@ public class VrIndicator extends AbstractIndicator {
 	private synchronized void recalculate() {
 		pointCount = 0;
 		if (data != null) {
-			pointCount = data.getCount();
+			pointCount = data.size();
 			// There are two rows, and seriesCount is 2, so periods needs at least two entries.
 			values = new double[2][pointCount];
 			for (int i = 0; i < seriesCount; i++) {
@@ -98,7 +98,7 @@ public class VrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void setData(ChartData chartData, int periodGroupIndex) {
+	public void updateData(ChartData chartData, int periodGroupIndex) {
 		if (chartData instanceof ChartDataSet) {
 			this.data = (ChartDataSet) chartData;
 			recalculate();
@@ -106,7 +106,7 @@ public class VrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateRange(ChartArea chartArea, ChartArea indicatorArea,
+	public void computeRange(ChartArea chartArea, ChartArea indicatorArea,
 			ChartSelection selection, ChartPoint point) {
 		if (data != null && pointCount > 0) {
 			int startPos = Math.max(0, selection.anchor);
@@ -141,7 +141,7 @@ public class VrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void drawLines(Canvas canvas, ChartArea indicatorArea,
+	public void drawChart(Canvas canvas, ChartArea indicatorArea,
 			ChartSelection selection, ChartPoint point) {
 		gridPaint.reset();
 		gridPaint.setColor(0xFF3A3A3A);
@@ -167,7 +167,7 @@ public class VrIndicator extends AbstractIndicator {
 				// This is the centre of the selected bar: half of (offset * step * 2 + step - 1).
 				float xOffset = ((selection.index - selection.anchor)
 						* selection.step * 2 + selection.step - 1) / 2;
-				gridPaint.setColor(ChartColors.getCrosshairColor());
+				gridPaint.setColor(ChartColors.getCursorColor());
 				gridPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
 				canvas.drawLine(xOffset, 0, xOffset, indicatorArea.height, gridPaint);
 			}
@@ -175,7 +175,7 @@ public class VrIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public void updateData(ChartData chartData) {
+	public void setData(ChartData chartData) {
 		if (chartData instanceof ChartDataSet) {
 			this.data = (ChartDataSet) chartData;
 			recalculate();

@@ -17,11 +17,11 @@ public class VrParams extends IndicatorParams {
 	public int[] defaultValues = {13, 26};
 
 	public VrParams() {
-		config.getProperty("VALUE_LIMIT_INT");
-		config.getProperty("VALUE_LIMIT_INT");
+		properties.getProperty("VALUE_LIMIT_INT");
+		properties.getProperty("VALUE_LIMIT_INT");
 		labels = new String[]{
-				config.getProperty("VALUE_NUMBER_1"),
-				config.getProperty("VALUE_NUMBER_2")
+				properties.getProperty("VALUE_NUMBER_1"),
+				properties.getProperty("VALUE_NUMBER_2")
 		};
 		values = new int[]{13, 26};
 	}
@@ -55,16 +55,15 @@ public class VrParams extends IndicatorParams {
 	}
 
 	@Override
-	public boolean isEnabled(int index) {
+	public boolean isSelected(int index) {
 		return true;
 	}
 
 	@Override
-	public int getLineCount() {
+	public int getCount() {
 		return 2;
 	}
 
-	@Override
 	public int getCount(int index) {
 		// Every line has exactly one value.
 		return 1;
@@ -91,7 +90,7 @@ public class VrParams extends IndicatorParams {
 	}
 
 	@Override
-	public void loadBinary(byte[] data) {
+	public void readBytes(byte[] data) {
 		for (int i = 0; i < values.length; i++) {
 			// Value i starts at byte i*4. There is no fallback here, so an exception from
 			// decodeInt reaches the caller with earlier slots already overwritten.
@@ -101,7 +100,7 @@ public class VrParams extends IndicatorParams {
 	}
 
 	@Override
-	public void loadJson(String json) {
+	public void fromJson(String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
 			JSONArray valueArray = obj.getJSONArray("values");
@@ -117,13 +116,13 @@ public class VrParams extends IndicatorParams {
 	}
 
 	@Override
-	public void resetValues() {
+	public void reset() {
 		// This copies in place, so holders of the values array see the reset.
 		System.arraycopy(defaultValues, 0, values, 0, values.length);
 	}
 
 	@Override
-	public boolean trySetValue(int index, String text) {
+	public boolean setValue(int index, String text) {
 		boolean success = false;
 		try {
 			int value = Integer.parseInt(text);
@@ -141,11 +140,11 @@ public class VrParams extends IndicatorParams {
 	}
 
 	@Override
-	public void setFlag(int index, boolean hide) {
+	public void setSelected(int index, boolean hide) {
 	}
 
 	@Override
-	public boolean isHidden(int index) {
+	public boolean isCheckable(int index) {
 		return false;
 	}
 }
