@@ -10,7 +10,7 @@ import com.drateto.finance.chart.ChartLayer;
 import com.drateto.finance.chart.ChartPoint;
 import com.drateto.finance.chart.ChartRenderer;
 import com.drateto.finance.chart.ChartSelection;
-import com.drateto.finance.chart.resource.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.variable.object.STKItem;
 
 import java.text.DecimalFormat;
@@ -70,6 +70,15 @@ public abstract class AbstractIndicator implements ChartLayer {
 
     public abstract void setParams(IndicatorParams indicatorParams);
 
+
+    /**
+     * Text size of the value labels. The labels take it from index (drawOverlay passes index to
+     * ChartRenderer as the font size).
+     */
+    @Override
+    public void setTextSize(int size) {
+        index = size;
+    }
 
     public void setLineWidth(int value) {
         lineWidth = value;
