@@ -136,7 +136,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
      * Sends request 1578 with the search type narrowed to a byte and the raw input text.
      */
     private void searchFriend(final int type, String text) {
-        byte[] payload = TelegramPacketFactory.buildRequest1578((byte) type, text);
+        app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1578((byte) type, text);
 
         TelegramPacketFactory.publish(payload, new TelegramCallback() {
             @Override
@@ -168,7 +168,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
      * reply is a MessagePack array whose first element is the int return code.
      */
     private void changeRelation(final byte type) {
-        byte[] payload = TelegramPacketFactory.buildRequest1107(type, userData.userID);
+        app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1107(type, userData.userID);
 
         TelegramPacketFactory.publish(payload, new TelegramCallback() {
             @Override

@@ -26,7 +26,7 @@ public class ChatHotRoomFragment extends RoomListFragment {
 
     @Override
     protected void refreshRoomList() {
-        byte[] payload = TelegramPacketFactory.buildRequest1580();
+        app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1580();
 
         TelegramPacketFactory.publish(payload, new TelegramCallback() {
             @Override
@@ -58,7 +58,7 @@ public class ChatHotRoomFragment extends RoomListFragment {
         @Override
         public void onClick(View v) {
             String searchText = searchEditText.getText().toString();
-            byte[] payload = TelegramPacketFactory.buildRequest1728(searchText, "", 100);
+            app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1728(searchText, "", 100);
 
             TelegramPacketFactory.publish(payload, new TelegramCallback() {
                 @Override

@@ -42,7 +42,7 @@ import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DialogFactory;
 
-import app.core.ui.theme.skin.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;

@@ -127,15 +127,16 @@ import com.drateto.widget.DratetoViewPager;
 import com.drateto.widget.DialogFactory;
 
 import app.calnodex.HttpResult;
-import core.comm.net.IMPushListener;
-import app.calnodex.MarketCodes;
-import core.comm.net.QuotePushListener;
-import core.comm.net.ServerStatus;
+import app.calnodex.PacketListener;
+import app.market.code.MarketCodes;
+import app.calnodex.MessageListener;
+import app.calnodex.Endpoint;
 import app.calnodex.TelegramCallback;
-import core.comm.net.TelegramManager;
-import core.comm.net.TelegramResponse;
-import core.comm.skin.color.palette.ThemeColors;
-import core.comm.upload.FileUploader;
+import app.calnodex.NetworkManager;
+import app.calnodex.Response;
+import skin.theme.color.data.constants.ThemeColors;
+import app.calnodex.TelegramErrorListener;
+import com.drateto.loginflow.object.UploadFile;
 
 import java.io.File;
 import java.text.ParseException;
@@ -304,9 +305,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     /**
      * 聊天室訊息推播 (worker thread)
      */
-    protected IMPushListener packetListener = new IMPushListener() {
+    protected PacketListener packetListener = new PacketListener() {
         @Override
-        public void onPushReceived(String topic, int code, byte[] data) {
+        public void onPacket(String topic, int code, byte[] data) {
             // Only push code 1563 is handled. Everything else reaching this listener is ignored.
             if (code == 1563) {
                 try {
@@ -503,9 +504,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     /**
      * 走勢圖報價推播
      */
-    private QuotePushListener pushListener2 = new QuotePushListener() {
+    private MessageListener pushListener2 = new MessageListener() {
         @Override
-        public void onQuotePush(String basket, String code, byte[] data) {
+        public void onMessage(String basket, String code, byte[] data) {
             // The parser is created lazily on the first quote push and then reused.
             if (rdxParser == null) {
                 rdxParser = new RDXParser.PushParser();
@@ -670,9 +671,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         // Set after stopTelegramPush so that the next stop actually sends stopPush.
         shouldStopTelegram = true;
         isPushActive = true;
-        if (TelegramManager.getInstance().hasQuoteListener(pushListener2))
-            TelegramManager.getInstance().removeQuoteListener(pushListener2);
-        TelegramManager.getInstance().addQuoteListener(pushListener2);
+        if (NetworkManager.peekInstance().hasDataListener(pushListener2))
+            NetworkManager.peekInstance().removeDataListener(pushListener2);
+        NetworkManager.peekInstance().addDataListener(pushListener2);
         pushCount = 0;
         RDXTelegram.startPush(RDXTelegram.buildPushCode(code, null), null, null);
     }
@@ -881,7 +882,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         }
         int rc = RDXTelegram.sendTrend(pType, RDXTelegram.buildTrendCode(sb.toString()), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = response.text;
@@ -908,7 +909,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         dbUtil.putString(String.valueOf(roomInfo.RoomId), currentStockCode);
         RDXTelegram.sendQuery(RDXTelegram.buildQueryCode(code, null), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 ParseResult result = RDXParser.parseQuery(RDXParser.ParserType.QUERY, CommonUtility.decode(response.data));
                 // Takes the first query result as the displayed item, so an empty result throws
                 // here.
@@ -932,9 +933,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * toast through message 12. Other codes go to ResponseParser.showError.
      */
     private void unbanMember(long memberId) {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildMemberSetting((byte) 89, memberId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1107((byte) 89, memberId), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 try {
                     MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                     unpacker.unpackArrayHeader();
@@ -961,9 +962,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * Same reply format as unbanMember. Parse failures are ignored.
      */
     private void leaveRoom() {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildLeaveRoom(roomInfo.RoomId, Long.parseLong(CommonInfo.mem)), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1559(roomInfo.RoomId, Long.parseLong(CommonInfo.mem)), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 try {
                     MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                     unpacker.unpackArrayHeader();
@@ -986,9 +987,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * the keys "file", "fileSize", "name" and "getExpirationDate".
      */
     private void uploadFile(final File file) {
-        FileUploader.uploadFile(file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new FileUploader.UploadCallback() {
+        UploadFile.post("uploadFile", file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new TelegramErrorListener() {
             @Override
-            public void onSuccess(HttpResult c) {
+            public void callback(HttpResult c) {
                 try {
                     String url = new JSONObject(c.body).optJSONObject("data").optString("url");
                     JSONObject fileData = new JSONObject();
@@ -1040,9 +1041,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * image.
      */
     private void uploadImage(File file) {
-        FileUploader.uploadImage(file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new FileUploader.UploadCallback() {
+        UploadFile.post("uploadImage", file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new TelegramErrorListener() {
             @Override
-            public void onSuccess(HttpResult c) {
+            public void callback(HttpResult c) {
                 String resp = IMUtility.getupload(c.body);
                 if (resp.isEmpty()) {
                     ToastUtil.show(activity, "上傳失敗");
@@ -1435,9 +1436,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                             reportView.getReportType();
                             reportView.getdem();
                             dialogInterface.dismiss();
-                            TelegramPacketFactory.publish(TelegramPacketFactory.buildReport(chatMsg, (byte) reportView.getReportType(), reportView.getdem()), new TelegramCallback() {
+                            TelegramPacketFactory.publish(TelegramPacketFactory.buildChatMessage(chatMsg, (byte) reportView.getReportType(), reportView.getdem()), new TelegramCallback() {
                                 @Override
-                                public void callback(TelegramResponse response) {
+                                public void callback(Response response) {
                                     try {
                                         MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                                         unpacker.unpackArrayHeader();
@@ -1718,16 +1719,16 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         if (dbUtil.containsKey(roomInfo.RoomId + "TIMESTAMP")) {
             lastTimestamp = dbUtil.getString(roomInfo.RoomId + "TIMESTAMP", "");
         }
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildHistoryMsg(roomInfo.RoomId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1596(roomInfo.RoomId), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 IMRoomHistoryMsg hmsg = ResponseParser.parseHistoryMsg(activity, response.data);
                 Message msg = new Message();
                 msg.what = 5;
                 msg.obj = hmsg;
                 uiHandler.sendMessage(msg);
-                if (!TelegramManager.getInstance().hasPushListener(packetListener)) {
-                    TelegramManager.getInstance().addPushListener(packetListener);
+                if (!NetworkManager.peekInstance().hasPushListener(packetListener)) {
+                    NetworkManager.peekInstance().addPushListener(packetListener);
                 }
             }
 
@@ -1785,9 +1786,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * errorMsg reply shows a toast and loads no history.
      */
     protected void loadRoomInfo() {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildRoomInfo(roomInfo.RoomId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1557(roomInfo.RoomId), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 roomData = ResponseParser.parseRoomData(activity, response.data);
                 memberPics = new Bundle();
                 if (roomData != null && roomData.errorMsg != null) {
@@ -1850,9 +1851,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             // pending row by msgindex.
             lastMsgIndex = chatMsg.msgindex;
         }
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildSendMsg(roomInfo.RoomId, text, lastMsgIndex, msgType), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1561(roomInfo.RoomId, text, lastMsgIndex, msgType), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 IMRoomSendMsg smsg = ResponseParser.parseSendMsg(activity, response.data);
                 Message msg = uiHandler.obtainMessage();
                 msg.obj = smsg;
@@ -1873,9 +1874,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     protected void toggleNotice() {
         IMRoomInfo currentRoom = roomInfo;
         final int noticeFlag = currentRoom.notice == 0 ? 1 : 0;
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildNoticeSetting(currentRoom.RoomId, (byte) noticeFlag), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1705(currentRoom.RoomId, (byte) noticeFlag), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 try {
                     MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                     unpacker.unpackArrayHeader();
@@ -1944,8 +1945,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * reloaded. loadRoomInfo also calls loadHistory on success, so history is requested twice.
      */
     @Override
-    protected void onNetworkStatusChanged(ServerStatus serverStatus) {
-        if (serverStatus.serverName.equalsIgnoreCase("im") && serverStatus.status == 0) {
+    protected void onServerMessage(Endpoint serverStatus) {
+        if (serverStatus.host.equalsIgnoreCase("im") && serverStatus.port == 0) {
             chatAdapter.getMessages().clear();
             loadRoomInfo();
             loadHistory();
@@ -2571,10 +2572,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     public void onDestroyView() {
         super.onDestroyView();
         RDXTelegram.stopPush();
-        TelegramManager.getInstance().removePushListener(packetListener);
+        NetworkManager.peekInstance().removePushListener(packetListener);
         uiHandler.removeCallbacksAndMessages(null);
         pushHandler.removeCallbacksAndMessages(null);
-        TelegramManager.getInstance().removeQuoteListener(pushListener2);
+        NetworkManager.peekInstance().removeDataListener(pushListener2);
     }
 
     /**
@@ -3282,9 +3283,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         public void startchat(long roomID2) {
             if (menuPopup != null)
                 menuPopup.dismiss();
-            TelegramPacketFactory.publish(TelegramPacketFactory.buildStartChat(roomID2), new TelegramCallback() {
+            TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1711(roomID2), new TelegramCallback() {
                 @Override
-                public void callback(TelegramResponse response) {
+                public void callback(Response response) {
                     IMRoomInfo newRoomInfo = ResponseParser.parseRoomInfo(response.data);
                     if (newRoomInfo != null) {
                         roomInfo = newRoomInfo;
@@ -3319,9 +3320,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         private View.OnClickListener profileClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TelegramPacketFactory.publish(TelegramPacketFactory.buildUserProfile((byte) 0, String.valueOf(((View) v.getParent()).getTag().toString())), new TelegramCallback() {
+                TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1578((byte) 0, String.valueOf(((View) v.getParent()).getTag().toString())), new TelegramCallback() {
                     @Override
-                    public void callback(TelegramResponse response) {
+                    public void callback(Response response) {
                         IMUserData data = ResponseParser.parseUserData(activity, response.data);
                         if (data != null && data.returnCode == 0) {
                             Message message = uiHandler.obtainMessage();

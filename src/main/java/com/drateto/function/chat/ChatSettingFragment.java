@@ -106,7 +106,7 @@ public class ChatSettingFragment extends BaseFragment2 {
 
         // Requested on every resume, so the switch reflects the server value after returning from
         // another screen.
-        byte[] payload = TelegramPacketFactory.buildRequest1116();
+        app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1116();
         TelegramPacketFactory.publish(payload, new TelegramCallback() {
             @Override
             public void callback(Response response) {
@@ -231,7 +231,7 @@ public class ChatSettingFragment extends BaseFragment2 {
                     public void onCheckedChanged(boolean b) {
                         // Sends 1 when switched on and 0 when off. A reply with code 0 posts a
                         // success toast through the handler; other codes go to handleErrorCode.
-                        byte[] payload = TelegramPacketFactory.buildRequest1114((b)?(byte)1:(byte)0);
+                        app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1114((b)?(byte)1:(byte)0);
                         TelegramPacketFactory.publish(payload, new TelegramCallback() {
                             @Override
                             public void callback(Response response) {

@@ -117,7 +117,7 @@ public class ContactImportFragment extends BaseFragment2 {
                 }
             }
 
-            TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1120(phone), new TelegramCallback() {
+            TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1118(phone), new TelegramCallback() {
                 @Override
                 public void callback(Response response) {
                     final IMFriendsData friendsData = ResponseParser.parseSearchFriendsData(activity, response.data);
@@ -185,7 +185,7 @@ public class ContactImportFragment extends BaseFragment2 {
     private void addFriends(final ArrayList<Long> ids) {
 
 
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildAddFriendsRequest(ids), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1120(ids), new TelegramCallback() {
             @Override
             public void callback(Response response) {
 

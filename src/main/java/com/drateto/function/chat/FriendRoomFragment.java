@@ -40,7 +40,7 @@ import app.calnodex.PacketListener;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
-import app.calnodex.ui.theme.colors.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

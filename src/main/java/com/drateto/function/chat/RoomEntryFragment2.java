@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.drateto.function.DrawableRes2;
+import com.drateto.function.DrawableIds;
 import com.drateto.function.IdRes2;
-import com.drateto.function.LayoutRes2;
+import com.drateto.function.LayoutRes;
 import com.drateto.telegram.TelegramPacketFactory;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.im.IMMemberInfo;
@@ -55,7 +55,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
      * label. Any other code, an undecodable reply or a timeout leaves the button unchanged.
      */
     private void requestJoin() {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildJoinRoomRequest(roomInfo.RoomId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1564(roomInfo.RoomId), new TelegramCallback() {
             @Override
             public void callback(Response response) {
                 try {
@@ -95,10 +95,10 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         // The parent's view is ignored; this fragment returns its own entryView.
         super.onCreateView(inflater, container, savedInstanceState);
         
-        View v = inflater.inflate(LayoutRes2.actionbar_style_simple2, container, false);
+        View v = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
 
         ImageView ivBack = (ImageView) v.findViewById(IdRes2.iv_order_back);
-        ivBack.setBackgroundResource(DrawableRes2.btn_back_2);
+        ivBack.setBackgroundResource(DrawableIds.btn_back_2);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         getCustomActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
         getCustomActionBar().v(v);
 
-        entryView = inflater.inflate(LayoutRes2.chat_entry_offical, container, false);
+        entryView = inflater.inflate(LayoutRes.chat_entry_offical, container, false);
 
         bgView = (ImageView) entryView.findViewById(IdRes2.bg_view);
         // The banner takes a third of the screen height, e.g. 1920 px gives 640 px.
@@ -222,7 +222,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
 
         // If roomInfo.pic fails to load, the official banner drawable is shown instead.
         Glide.with(context).load(roomInfo.pic).error(
-                getResources().getDrawable(DrawableRes2.bk_img_banner_official_one_1)
+                getResources().getDrawable(DrawableIds.bk_img_banner_official_one_1)
             ).into(bgView);
     }
 

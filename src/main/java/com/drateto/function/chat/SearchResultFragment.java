@@ -43,7 +43,7 @@ import com.drateto.widget.DratetoTextView;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
-import app.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.widget.ScrollerCompat;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,7 +38,7 @@ import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.core.theme.ui.style.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.AnimRes;
@@ -3025,10 +3025,10 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	@Override
 	public void refreshData()
 	{
-		s fragmentTransaction = getFragmentManager().n();
-		fragmentTransaction.m(fragmentContainerId);
-		fragmentTransaction.h(fragmentContainerId);
-		fragmentTransaction.j();
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+		fragmentTransaction.detach(this);
+		fragmentTransaction.attach(this);
+		fragmentTransaction.commit();
 	}
 
 	protected void stopQuotes() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import androidx.core.widget.i;
+import androidx.core.widget.ScrollerCompat;
 
 import com.drateto.variable.utility.DisplayUtil;
 
@@ -15,7 +15,7 @@ import com.drateto.variable.utility.DisplayUtil;
  */
 public class FinanceTickRowLayout extends LinearLayout {
     private Context context;
-    i scroller;
+    ScrollerCompat scroller;
 
     public FinanceTickRowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,15 +23,15 @@ public class FinanceTickRowLayout extends LinearLayout {
     }
 
     public void computeScroll() {
-        if ((this.scroller != null) && (this.scroller.b())) {
+        if ((this.scroller != null) && (this.scroller.computeScrollOffset())) {
             // Only the x offset is applied and y stays 0. invalidate() triggers another draw, so
             // this repeats while the check holds.
-            scrollTo(this.scroller.f(), 0);
+            scrollTo(this.scroller.getCurrX(), 0);
             invalidate();
         }
     }
 
-    public i getScroller() {
+    public ScrollerCompat getScroller() {
         return this.scroller;
     }
 
@@ -46,7 +46,7 @@ public class FinanceTickRowLayout extends LinearLayout {
     public void setIsTitle(boolean isTitle) {
     }
 
-    public void setScroller(i scroller) {
+    public void setScroller(ScrollerCompat scroller) {
         this.scroller = scroller;
     }
 

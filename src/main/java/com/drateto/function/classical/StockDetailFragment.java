@@ -33,7 +33,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -84,7 +84,7 @@ import com.drateto.util.ByteUtil;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -1659,9 +1659,9 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 // 零股個股專區
                 Fragment fragment = new OddLotFragment();
                 fragment.setArguments(argument);
-                s ft = getChildFragmentManager().n();
-                ft.c(ViewIds.classic_stock_main_fragment, fragment, OddLotFragment.class.getName());
-                ft.j();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(ViewIds.classic_stock_main_fragment, fragment, OddLotFragment.class.getName());
+                ft.commit();
 
                 // set title index
                 ArrayList<String> menuCodeList = new ArrayList<>(Arrays.asList(menuCodes));
@@ -1684,9 +1684,9 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 argument.putBoolean("Back", false);
                 fragment.setArguments(argument);
 
-                s ft = getChildFragmentManager().n();
-                ft.c(ViewIds.classic_stock_main_fragment, fragment, StockDetailFragment5.class.getName());
-                ft.l();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(ViewIds.classic_stock_main_fragment, fragment, StockDetailFragment5.class.getName());
+                ft.commitAllowingStateLoss();
 
                 // 個股的新手hint, 只顯示一次
                 PreferenceStore store = new PreferenceStore(activity);
@@ -1708,9 +1708,9 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             } else {
                 Fragment fragment = new DetailQuoteFrame();
                 fragment.setArguments(argument);
-                s ft = getChildFragmentManager().n();
-                ft.c(ViewIds.classic_stock_main_fragment, fragment, DetailQuoteFrame.class.getName());
-                ft.j();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                ft.add(ViewIds.classic_stock_main_fragment, fragment, DetailQuoteFrame.class.getName());
+                ft.commit();
             }
         }
 

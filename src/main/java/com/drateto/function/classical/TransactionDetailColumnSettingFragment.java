@@ -27,7 +27,7 @@ import com.drateto.widget.DratetoButton;
 import com.drateto.widget.TouchInterceptor;
 import com.drateto.widget.draw.DialogBuilder;
 
-import engine.client.skin.theme.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoViewPager;
 import com.drateto.widget.PagerSlidingTabStrip;
 
-import engine.core.data.ResponseData;
+import com.drateto.api.common.model.ResponseData;
 
 import java.util.ArrayList;
 
