@@ -897,7 +897,7 @@ public class AddGroupFragment extends BaseFragment2 {
         // 底部结果
         bottomLayout = (LinearLayout) rootView.findViewById(ViewIds.addstock_bottom_sureconfirm);
         bottomLayout.setBackgroundColor(0xbb000000);
-        PercentRelativeLayout.a bottomParams = (PercentRelativeLayout.a) bottomLayout.getLayoutParams();
+        PercentRelativeLayout.LayoutParams bottomParams = (PercentRelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         // The bottom bar is nine tenths of a height unit, e.g. 192 gives 172.
         bottomParams.height = (screenHeightUnit * 9 / 10);
 

@@ -1068,8 +1068,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 AdView adView = new AdView(activity);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 adView.setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_CHANNEL_ID"));
-                adView.setAdSize(AdSize.j);
-                if (!adView.b()) {
+                adView.setAdSize(AdSize.SMART_BANNER);
+                if (!adView.isLoading()) {
                     adView.loadAd(adRequest);
                 }
                 adViewRoot.addView(adView, params);

@@ -948,9 +948,9 @@ public class NewsDetailFragment extends BaseFragment2 {
             android.view.ViewGroup.LayoutParams adParam = new android.view.ViewGroup.LayoutParams(-1, -2);
 
             adView.setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL_ID"));
-            adView.setAdSize(AdSize.j);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
-            if (!adView.b()) {
+            if (!adView.isLoading()) {
                 adView.loadAd(adRequest);
             }
 

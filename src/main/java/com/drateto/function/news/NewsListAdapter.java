@@ -266,16 +266,16 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             AdRequest adRequest = new AdRequest.Builder().build();
             Properties properties = CommonUtility.getConfigProperties(context);
             adLoader = new AdLoader.Builder(context, properties.getProperty("GOOGLE_AD_FINANCE_NEWS_LIST_ID")).
-                    c(new NativeContentAd.a() {
+                    forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
                         @Override
-                        public void d(NativeContentAd nativeContentAd) {
-                            ((TextView) holder.nativeAdView.getHeadlineView()).setText(nativeContentAd.e());
-                            ((TextView) holder.nativeAdView.getBodyView()).setText(nativeContentAd.c());
+                        public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                            ((TextView) holder.nativeAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+                            ((TextView) holder.nativeAdView.getBodyView()).setText(nativeContentAd.getBody());
 
-                            nativeContentAd.g();
-                            nativeContentAd.d();
-                            nativeContentAd.b();
+                            nativeContentAd.getImages();
+                            nativeContentAd.getLogo();
+                            nativeContentAd.getCallToAction();
                             holder.nativeAdView.setContentDescription("AdView" + holder.l());
                             holder.nativeAdView.setNativeAd(nativeContentAd);
                             if (largeFontMode) {
@@ -288,13 +288,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                                 ((TextView) holder.nativeAdView.getBodyView()).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14+fontSize);
                             }
                         }
-                    }).f(new com.google.android.gms.ads.a() {
+                    }).withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void g(int i) {
+                        public void onAdFailedToLoad(int i) {
                             // load failures are ignored
                         }
-                    }).a();
-            adLoader.a(adRequest);
+                    }).build();
+            adLoader.loadAd(adRequest);
             if (holder.titleText != null)
                 holder.titleText.setTag(null);
         }
@@ -305,10 +305,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             AdRequest adRequest = new AdRequest.Builder().build();
             Properties properties = CommonUtility.getConfigProperties(context);
             adLoader = new AdLoader.Builder(context, properties.getProperty("GOOGLE_AD_VIDEO_NEWS_LIST_ID")).
-                    e(new com.google.android.gms.ads.formats.i.a() {
+                    forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                         @Override
-                        public void b(com.google.android.gms.ads.formats.i nativeAd) {
+                        public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                             // Same color as the row background set in NewsViewHolder, so the
                             // template blends into the list.
                             ColorDrawable backgroundColor = new ColorDrawable(0xff111416);
@@ -318,9 +318,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                             holder.templateAdView.setStyles(styles);
                             holder.templateAdView.setNativeAd(nativeAd);
                         }
-                    }).a();
+                    }).build();
             AdRequest adRequest2 = new AdRequest.Builder().build();
-            adLoader.a(adRequest2);
+            adLoader.loadAd(adRequest2);
             if (holder.titleText != null)
                 holder.titleText.setTag(null);
         }

@@ -406,7 +406,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             val adRequest = AdRequest.Builder().build()
             adView = AdView(activity).apply {
                 setAdUnitId(CommonUtility.getConfig(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL_ID"))
-                setAdSize(AdSize.j)
+                setAdSize(AdSize.SMART_BANNER)
                 if (!b()) loadAd(adRequest)
             }
         }
@@ -494,7 +494,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 // Player exceptions are swallowed so switching to a text article still reaches the
                 // query below.
                 try {
-                    if (youtubePlayer?.d() == true) {
+                    if (youtubePlayer?.isPlaying() == true) {
                         youtubePlayer?.pause()
                     }
                 } catch (e: Exception) {
@@ -739,14 +739,14 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         if (currentNews?.Source == 0) {
             val url = appendThemeQuery(currentNews?.Url)
             url?.let { binding.webView.loadUrl(it) }
-            try { youtubePlayer?.c("") } catch (e: Exception) {}
+            try { youtubePlayer?.loadVideo("") } catch (e: Exception) {}
         } else if (currentNews?.Source == 1) {
             // 影片新聞：WebView 清空；播放器已初始化時載入影片
             binding.webView.loadUrl("about:blank")
             // The video is loaded here only once the player has initialised. Before that,
             // onInitializationSuccess loads the current Url itself.
             if (playerReady) {
-                try { youtubePlayer?.c(currentNews?.Url) } catch (e: Exception) {}
+                try { youtubePlayer?.loadVideo(currentNews?.Url) } catch (e: Exception) {}
             }
         }
 
@@ -877,9 +877,9 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         super.onConfigurationChanged(newConfig)
         if (currentNews?.Source == 1) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                youtubePlayer?.b(true)
+                youtubePlayer?.setFullscreen(true)
             } else {
-                youtubePlayer?.b(false)
+                youtubePlayer?.setFullscreen(false)
             }
         }
     }
@@ -891,7 +891,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
     override fun onDestroyView() {
         super.onDestroyView()
         try {
-            if (youtubePlayer?.d() == true) {
+            if (youtubePlayer?.isPlaying() == true) {
                 youtubePlayer?.pause()
             }
         } catch (e: Exception) {
@@ -1111,8 +1111,8 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                     (activity as MainActivity).setYouTubePlayer(youtubePlayer)
                 }
                 youtubePlayer?.also { current ->
-                    current.b(false)
-                    current.g(1)
+                    current.setFullscreen(false)
+                    current.setFullscreenControlFlags(1)
                     current.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
                     current.setOnFullscreenListener(object : YouTubePlayer.OnFullscreenListener {
                         override fun onFullscreen(isFullscreen: Boolean) {
@@ -1130,7 +1130,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                     // Covers the case where the article was chosen before the player was ready.
                     // Later articles go through updateTheme, which checks playerReady.
                     if (currentNews?.Source == 1) {
-                        current.a(currentNews?.Url)
+                        current.cueVideo(currentNews?.Url)
                     }
                 }
             }

@@ -1,0 +1,5 @@
+package com.drateto.variable.object.nativeafter.spCMCentral;
+
+public class SpCMCentralQuery5Object {
+    public SpCMCentralQuery5Item[] item;
+}

@@ -1,0 +1,5 @@
+package com.drateto.variable.object.nativeafter.spCMCentral;
+
+public class SpCMCentralQuery6Object {
+    public SpCMCentralQuery6Item[] item;
+}
