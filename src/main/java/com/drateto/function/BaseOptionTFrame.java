@@ -52,7 +52,7 @@ import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import lib.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * 選擇權T字報價的畫面基底類別。
@@ -1345,13 +1345,13 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             Log.d(TAG, "onCreateView");
         progressHelper.setBottomMenuEnable(true);
         if (CommonInfo.showMode == 3) {
-            actionBarView = inflater.inflate(LayoutIds.actionbar_new_normal, container, false);
+            actionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
         } else {
-            actionBarView = inflater.inflate(LayoutIds.actionbar_option_t_frame, container,
+            actionBarView = inflater.inflate(LayoutRes.actionbar_option_t_frame, container,
                     false);
         }
         StockDetailHelper.applyTitleStyle(actionBarView);
-        optionView = inflater.inflate(LayoutIds.fragment_option_t_frame_v2, container, false);
+        optionView = inflater.inflate(LayoutRes.fragment_option_t_frame_v2, container, false);
         StockDetailHelper.applyContentStyle(activity, optionView);
         verticalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title_main_layout);
         horizontalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_horizental_sub_title_main_layout);
@@ -1886,7 +1886,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         public View getGroupView(final int position, final boolean isExpand, View convertView, ViewGroup parent) {
             RowHolder holder;
             if (convertView == null) {
-                convertView = activity.getLayoutInflater().inflate(LayoutIds.item_option_t_frame,
+                convertView = activity.getLayoutInflater().inflate(LayoutRes.item_option_t_frame,
                         parent, false);
                 holder = new RowHolder();
                 FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.list_item_option_t_frame_column_row);

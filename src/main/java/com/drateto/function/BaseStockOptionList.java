@@ -28,11 +28,11 @@ import android.widget.TextView;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import base.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.function.object.WarrantListResult;
 import com.drateto.function.util.CustomListUtil;

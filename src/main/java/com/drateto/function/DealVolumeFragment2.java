@@ -26,12 +26,12 @@ import androidx.fragment.app.Fragment;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.MessageListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import engine.core.skin.res.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.function.object.AppConfig;

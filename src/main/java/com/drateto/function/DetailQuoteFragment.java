@@ -2130,7 +2130,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
             }
         }
 
-        rootView = inflater.inflate(LayoutIds.activity_empty, container, false);
+        rootView = inflater.inflate(LayoutRes.activity_empty, container, false);
 
         if (CommonUtility.isShowLayoutResponseDebug(activity)) {
             CommonUtility.logLayoutTime("DetailQuote", rootView);

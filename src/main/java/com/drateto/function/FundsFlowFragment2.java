@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.calnodex.NetworkManager;
-import app.calnodex.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.calnodex.NetworkManager;
-import app.core.skin.theme.res.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.util.StockDetailHelper;

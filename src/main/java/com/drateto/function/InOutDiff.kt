@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.core.network.NetworkStatus
 import app.core.network.TelegramData
-import app.core.ui.theme.color.ThemeColors
+import skin.theme.color.data.constants.ThemeColors
 import com.drateto.function.databinding.FragmentNewInOutDiffBinding
 import com.drateto.function.`object`.AppConfig
 import com.drateto.function.`object`.InOutVolItem

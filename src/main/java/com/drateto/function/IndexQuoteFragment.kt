@@ -19,7 +19,7 @@ import com.drateto.variable.utility.CommonUtility
 import com.drateto.variable.utility.DisplayUtil
 import com.drateto.variable.utility.SkinColorUtility
 import com.drateto.widget.databinding.ActionbarStyleSimpleBinding
-import app.skin.theme.color.values.ThemeColors
+import skin.theme.color.data.constants.ThemeColors
 
 class IndexQuoteFragment : BaseFragment2() {
 

@@ -14,7 +14,7 @@ import app.calnodex.DataListener
 import app.calnodex.Endpoint
 import app.calnodex.MarketCodes
 import app.calnodex.NetworkManager
-import app.core.skin.res.color.ThemeColors
+import skin.theme.color.data.constants.ThemeColors
 import com.drateto.function.binding.FragmentJiangBoDiagramBinding
 import com.drateto.function.binding.JbTabBinding
 import com.drateto.telegram.RDXTelegram

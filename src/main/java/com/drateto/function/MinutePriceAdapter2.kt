@@ -24,7 +24,7 @@ import com.drateto.variable.utility.SkinColorUtility
 import com.drateto.variable.utility.StockItemUtil
 import com.drateto.widget.FinanceTickView
 import com.drateto.widget.DratetoTextView
-import skin.theme.color.res.ids.ThemeColors
+import skin.theme.color.data.constants.ThemeColors
 import java.util.ArrayList
 import java.util.Properties
 

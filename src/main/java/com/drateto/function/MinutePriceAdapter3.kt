@@ -25,7 +25,7 @@ import com.drateto.variable.utility.PriceFormatter
 import com.drateto.variable.utility.SkinColorUtility
 import com.drateto.variable.utility.StockItemUtil
 import com.drateto.widget.DratetoTextView
-import skin.theme.ThemeColors
+import skin.theme.color.data.constants.ThemeColors
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DecimalFormat

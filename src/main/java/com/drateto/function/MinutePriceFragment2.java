@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.MessageListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;

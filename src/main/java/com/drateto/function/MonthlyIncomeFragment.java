@@ -155,7 +155,7 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 
 			if (view == null) {
 				view = activity.getLayoutInflater().inflate(
-						LayoutRes2.list_item_finance, parent, false);
+						LayoutRes.list_item_finance, parent, false);
 				view.setContentDescription("Column" + groupPosition);
 
 				FinanceRowLayout ll = (FinanceRowLayout) view

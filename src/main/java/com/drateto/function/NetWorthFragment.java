@@ -41,7 +41,7 @@ import com.drateto.function.object.ObserverCallback;
 import com.drateto.function.util.ShapeDrawables;
 import com.drateto.function.util.StockDetailHelper;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;

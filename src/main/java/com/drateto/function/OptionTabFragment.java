@@ -37,7 +37,7 @@ import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.PagerSlidingTabStrip;
-import core.common.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
-import skin.theme.res.color.palette.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Option menu variant of OptionTabFragment with full-width rows, light gray items, search shown

@@ -44,13 +44,13 @@ public class PatentInfoFragment extends BaseFragment2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		contentRoot = inflater.inflate(LayoutRes2.fragment_system_info_common, container, false);
+		contentRoot = inflater.inflate(LayoutRes.fragment_system_info_common, container, false);
 
 		// Mode 3 uses a different action bar layout with different view ids. The two branches cast
 		// titleView to different widget types, so a layout change needs matching casts.
 		if(CommonInfo.showMode==3)
 		{
-			actionBarView = inflater.inflate(LayoutRes2.actionbar_normal_v2, container, false);
+			actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
 			backButton = actionBarView.findViewById(IdRes2.left);
 			backButton.setBackgroundResource(DrawableRes2.btn_back_2);
 			titleView = actionBarView.findViewById(IdRes2.text);
@@ -59,7 +59,7 @@ public class PatentInfoFragment extends BaseFragment2 {
 		}
 		else
 		{
-			actionBarView = inflater.inflate(LayoutRes2.actionbar_style_simple, container, false);
+			actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 			StockDetailHelper.setActionbarColor(actionBarView);
 			backButton = actionBarView.findViewById(IdRes2.actionbar_left);
 			((DratetoActionBarButton)backButton).setText(LanguageProperties.getProperty("BACK", ""));

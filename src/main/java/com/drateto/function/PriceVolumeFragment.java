@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.calnodex.DataListener;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.MessageListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.core.ui.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.function.object.AppConfig;

@@ -14,7 +14,7 @@ import com.drateto.variable.object.WarrantParameter;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
 
-import skin.theme.res.color.palette.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Lists the configured SOS entries. Tapping a row opens StockOptionListV2 for that row's code.

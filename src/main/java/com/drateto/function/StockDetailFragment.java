@@ -745,7 +745,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             detailFragment = frame;
         }
 
-        rootLayout = (RelativeLayout) inflater.inflate(LayoutIds.fragment_stock_detail_old, container, false);
+        rootLayout = (RelativeLayout) inflater.inflate(LayoutRes.fragment_stock_detail_old, container, false);
         // Returning true consumes every touch on the root, so touches do not pass to views
         // underneath.
         rootLayout.setOnTouchListener(new View.OnTouchListener() {

@@ -389,7 +389,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         contentLayout.setId(funcId);
         rt.addView(contentLayout);
 
-        View dialog_view = LayoutInflater.from(activity).inflate(LayoutIds.priceline_dialog, null);
+        View dialog_view = LayoutInflater.from(activity).inflate(LayoutRes.priceline_dialog, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         dialog_view.setLayoutParams(params);
@@ -1224,7 +1224,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 titleRow.setVisibility(View.VISIBLE);
             }
         } else if (function.equals("LargeTrader")) {
-            View v = LayoutInflater.from(activity).inflate(LayoutIds.item_stock_detail_deal_volume_title, titleRow, true);
+            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             largeTraderTitle = (TextView)v.findViewById(ViewIds.text);
             largeTraderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             largeTraderTitle.setText(title);
@@ -1380,7 +1380,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 titleRow.addView(titleView, a);
             }
         } else if (function.equals("DealVolume")) {
-            View v = LayoutInflater.from(activity).inflate(LayoutIds.item_stock_detail_deal_volume_title, titleRow, true);
+            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             dealVolumeTitle = (TextView)v.findViewById(ViewIds.text);
             dealVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             dealVolumeTitle.setText(title);
@@ -1426,7 +1426,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 ok.setTextColor(0xFF424749);
             }
         } else if (function.equals("StockInfoMenu")) {
-            View v = LayoutInflater.from(activity).inflate(LayoutIds.item_stock_detail_deal_volume_title, titleRow, true);
+            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             stockInfoTitle = (TextView)v.findViewById(ViewIds.text);
             stockInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             stockInfoTitle.setText(title);
@@ -1487,7 +1487,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 ok.setTextColor(0xFF424749);
             }
         } else if (function.equals("NewsList")) {
-            View v = LayoutInflater.from(activity).inflate(LayoutIds.item_stock_detail_deal_volume_title, titleRow, true);
+            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             newsTitle = (TextView)v.findViewById(ViewIds.text);
             newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             newsTitle.setText(title);
@@ -1543,7 +1543,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 ok.setTextColor(0xFF424749);
             }
         } else if (function.equals("TrendAnalysis")) {
-            View v = LayoutInflater.from(activity).inflate(LayoutIds.item_stock_detail_deal_volume_title, titleRow, true);
+            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             trendTitle = (TextView)v.findViewById(ViewIds.text);
             trendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             trendTitle.setText(title);
@@ -2264,7 +2264,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             functionOrder.add("DealVolume");
         }
 
-        rootView = inflater.inflate(LayoutIds.fragment_new_stock_detail, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_new_stock_detail, container, false);
         rootView.setBackgroundColor(0xFF000000);
 
         contentLayout = (LinearLayout)rootView.findViewById(ViewIds.StockDetailContent);

@@ -39,11 +39,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import lib.core.skin.theme.color.SkinColors;
+import skin.theme.color.data.constants.DefaultThemeColors;
 
 import com.google.android.material.tabs.TabLayout;
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -1022,7 +1022,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             }
 
             ConstraintSet cs = new ConstraintSet();
-            cs.clone(activity, LayoutRes2.fragment_stock_detail_frame_single);
+            cs.clone(activity, LayoutRes.fragment_stock_detail_frame_single);
 
             // Connecting the panel's right edge to the parent's right edge brings it on screen.
             // The 1026 branch connects it to the parent's left edge to move it off.
@@ -1051,7 +1051,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 }
 
                 ConstraintSet cs = new ConstraintSet();
-                cs.clone(activity, LayoutRes2.fragment_stock_detail_frame_single);
+                cs.clone(activity, LayoutRes.fragment_stock_detail_frame_single);
 
                 cs.connect(R.id.stock_info_view, ConstraintSet.RIGHT, R.id.main_layout, ConstraintSet.LEFT);
                 ConstraintLayout cl = (ConstraintLayout) rootView.findViewById(R.id.main_layout);
@@ -1156,12 +1156,12 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         pageCount = functionNames.length;
 
-        rootView = inflater.inflate(LayoutRes2.fragment_stock_detail_frame_single, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_stock_detail_frame_single, container, false);
 
         if (CommonUtility.isShowLayoutResponseDebug(activity)) {
             CommonUtility.logLayoutTime("StockDetailFrameSingle", rootView);
         }
-        rootView.findViewById(R.id.stock_detail_frame_id_time).setBackgroundColor(SkinColors.timeBarBackground);
+        rootView.findViewById(R.id.stock_detail_frame_id_time).setBackgroundColor(DefaultThemeColors.timeBarBackground);
 
         topView = rootView.findViewById(R.id.stock_detail_frame_view_top);
 
@@ -1177,7 +1177,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             public void onClick(View view) {
 
                 if (tabPopup == null) {
-                    View contentView = LayoutInflater.from(activity).inflate(LayoutRes2.view_single_tab_popupwindow, null);
+                    View contentView = LayoutInflater.from(activity).inflate(LayoutRes.view_single_tab_popupwindow, null);
                     RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -2075,7 +2075,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         @Override
         public PageTabHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes2.view_single_tab_popupwindow_item, parent, false);
+            View view = LayoutInflater.from(activity).inflate(LayoutRes.view_single_tab_popupwindow_item, parent, false);
             return new PageTabHolder(view);
         }
 

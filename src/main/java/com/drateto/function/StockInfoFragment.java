@@ -80,7 +80,7 @@ public class StockInfoFragment extends BaseFragment2  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View customActionBarView = inflater.inflate(LayoutRes2.actionbar_new_normal, container, false);
+		View customActionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
 		
 		StockDetailHelper.setActionbarColor(customActionBarView);
 		Button leftButton = (DratetoButton)customActionBarView.findViewById(IdRes2.BtnLeft);
@@ -140,7 +140,7 @@ public class StockInfoFragment extends BaseFragment2  {
 				btnPagedown.setVisibility(View.INVISIBLE);		
 			}
 		}
-		contentView = inflater.inflate(LayoutRes2.nativeafterview_v3, container,
+		contentView = inflater.inflate(LayoutRes.nativeafterview_v3, container,
 				false);
 		return contentView;
 	}

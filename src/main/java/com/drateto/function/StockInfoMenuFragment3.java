@@ -41,7 +41,7 @@ import com.drateto.variable.object.nativeafter.NativeCMMenu;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.ToastUtil;
 
-import ext.core.theme.color.palette.DefaultThemeColors;
+import skin.theme.color.data.constants.DefaultThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -776,7 +776,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
 
         @Override
         public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes2.stockinfomenu_item, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.stockinfomenu_item, viewGroup, false);
         	return new MenuViewHolder(view, i);
         }
 
@@ -982,7 +982,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes2.stockinfo_layout, container, false);
+        rootView = inflater.inflate(LayoutRes.stockinfo_layout, container, false);
 
         textSize = (int)DisplayUtil.dpToPx(context, 14);
         spacing = (int)DisplayUtil.dpToPx(context, 3);

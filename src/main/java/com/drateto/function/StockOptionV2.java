@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.core.ui.skin.theme.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;

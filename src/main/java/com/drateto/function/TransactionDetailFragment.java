@@ -31,12 +31,12 @@ import android.widget.TextView;
 import app.crash.CrashLogger;
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.MessageListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import lib.core.theme.skin.colors.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.finance.sqlite.util.PreferenceStore;

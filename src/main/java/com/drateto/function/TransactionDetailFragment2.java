@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.crash.CrashLogger;
 import app.calnodex.DataListener;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.MessageListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;

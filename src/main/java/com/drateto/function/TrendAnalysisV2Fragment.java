@@ -31,7 +31,7 @@ import com.drateto.widget.VerticalRatingBar;
 import app.calnodex.Endpoint;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import ext.common.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Shows two stacked windows, an upper one with a list of rows and a lower one with two fixed rows.

@@ -27,7 +27,7 @@ import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.TouchInterceptor;
 import com.drateto.widget.DialogFactory;
 
-import app.skin.theme.color.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 
