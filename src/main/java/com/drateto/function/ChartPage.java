@@ -71,7 +71,6 @@ import com.drateto.finance.chart.ChartLayer;
 import com.drateto.finance.chart.indicator2.BackgroundLayer;
 import com.drateto.finance.chart.indicator2.IndicatorParams;
 import com.drateto.finance.chart.ChartResources;
-import com.drateto.finance.chart.widget.ChartWidgetListener;
 import com.drateto.function.object.AppKeys;
 import android.content.Context;
 import android.os.Bundle;
@@ -99,8 +98,6 @@ import android.widget.AdapterView;
 import com.drateto.finance.chart.ChartData;
 import com.drateto.function.tracker.ActivePageTracker;
 import android.webkit.WebView;
-import com.drateto.finance.chart.indicator2.ChartLayout;
-import com.drateto.finance.chart.widget.ChartActionListener;
 import com.drateto.function.chartconfig.TechDiagramParamDialog;
 import com.drateto.function.object.ObserverRegistry;
 import android.view.WindowManager;
@@ -1619,7 +1616,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 || (chartData == null)) {
             chartMode = 0;
             if (touchListener != null) {
-                touchListener.setMode(0);
+                touchListener.setTouchMode(0);
             }
             rootLayout.findViewById(ViewIds.pnl_chart_ctrl).setVisibility(8);
         } else {
@@ -2806,7 +2803,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
      * JSONException stops the loop, but ticks already added stay in the data set. A
      * NumberFormatException from "t" or "v" is not caught here and reaches the caller.
      */
-    public void loadTickData(String channel, ChartState itemObject, ChartDataSet chartDataSet, String data) {
+    public void loadTickData(String channel, ChartRequest itemObject, ChartDataSet chartDataSet, String data) {
         try {
             JSONObject root = new JSONObject(data);
             JSONObject result = root.getJSONObject("root");
@@ -3653,7 +3650,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 selectChartIndex(-1);
                 // The touch listener is told as well, so its inquiry state matches the closed
                 // selection.
-                touchListener.inquiryState.setClosed(true);
+                touchListener.controller.reset(true);
             }
         } else if (view.getId() == ViewIds.btnFrequencySetChange) {
             // Toggles between the two frequency groups.

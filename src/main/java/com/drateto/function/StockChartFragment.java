@@ -97,7 +97,6 @@ import com.drateto.finance.chart.ChartData;
 import com.drateto.finance.chart.data.ChartDataTable;
 import com.drateto.function.chartconfig.TechFormula;
 import com.drateto.finance.chart.TimeScale;
-import com.drateto.finance.chart.indicator2.ChartInfo;
 import com.drateto.function.chartconfig.TechParamDialog;
 import com.drateto.function.object.NotificationCenter;
 import android.view.WindowManager;
@@ -2980,7 +2979,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     }
 
     @Override
-    public void onChartCommand(int command, int ... args) {
+    public void onSettingChanged(int command, int ... args) {
         // Command codes do not follow slot order: sub chart 3 uses 9 and 10. No branch handles
         // code 1, so it does nothing.
         final int command0 = 0;
@@ -3277,7 +3276,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     selectIndex(-1);
                     // In chart mode 3, the cursor index and the touch listener's cursor state are
                     // reset together.
-                    touchListener.cursorHandler.reset(true);
+                    touchListener.controller.reset(true);
                 }
             } else if (v.getId() == IdRes2.pnl_ftype) {
                 ftypeView.setCompoundDrawables(null, null, closeArrowDrawable, null);
@@ -3430,9 +3429,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         if (!inStockDetailFrame) {
             functionHost.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
-        touchListener.setOnScrollEnableListener(new OnTouchListenerImp1.OnScrollEnableListener() {
+        touchListener.setScrollCallback(new OnTouchListenerImp1.ScrollCallback() {
             @Override
-            public void onScrollEnable(boolean enabled) {
+            public void onScroll(boolean enabled) {
                 notifyScrollEnabled(enabled);
             }
         });
@@ -4321,7 +4320,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	 * Routes touch gestures by view id to chart scrolling, zooming, point selection, panel
 	 * resizing and stock flipping.
 	 */
-	private class ChartGestureListener implements OnTouchListenerImp1.GestureCallback {
+	private class ChartGestureListener implements OnTouchListenerImp1.GestureListener {
 		/**
 		 * -1 means no drag is in progress.
 		 */
@@ -4330,7 +4329,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		long firstClickTime = 0L;
 
 		@Override
-		public boolean onSwipe(View view, float xDown, float yDown, float xUp, float yUp) {
+		public boolean onDrag(View view, float xDown, float yDown, float xUp, float yUp) {
 			// With the chart visible, swipes are ignored unless a point is being selected.
 			if (chartVisible && chartMode != 3) {
 				return false;
@@ -4418,7 +4417,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 
 		@Override
-		public boolean onPinch(View view, float scale, int count) {
+		public boolean onScale(View view, float scale, int count) {
 			refreshHandler.markActivity();
 			// A pinch needs at least one counted step.
 			if (count < 1) {
@@ -4432,7 +4431,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 
 		@Override
-		public boolean onPress(View view, float x, float y) {
+		public boolean onLongPress(View view, float x, float y) {
 			refreshHandler.markActivity();
 			if (view.getId() != ViewIds.chart_main && view.getId() != ViewIds.chart_sub1 && view.getId() != ViewIds.chart_sub2
 					&& view.getId() != ViewIds.chart_sub3) {
@@ -4447,7 +4446,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				selectIndex(-1);
 			} else {
 				if (touchListener != null) {
-					touchListener.setTouchState(3);
+					touchListener.setTouchMode(3);
 				}
 				int index = mainChart.getIndexAtX(x, y);
 				if (index == -1) {
@@ -4456,14 +4455,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					selectIndex(index);
 				}
 			}
-			if (touchListener.selectModeListener != null) {
-				touchListener.selectModeListener.onSelectModeChanged(false);
+			if (touchListener.modeListener != null) {
+				touchListener.modeListener.onModeChanged(false);
 			}
 			return true;
 		}
 
 		@Override
-		public boolean onTap(View view, float x, float y) {
+		public boolean onSingleTap(View view, float x, float y) {
 			refreshHandler.markActivity();
 			int id = view.getId();
 			if (id == ViewIds.pnl_header) {
@@ -4667,7 +4666,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 
 		@Override
-		public boolean onUp(View view) {
+		public boolean onTouchUp(View view) {
 			if (view.getId() == ViewIds.chart_main || view.getId() == ViewIds.chart_sub1 || view.getId() == ViewIds.chart_sub2
 					|| view.getId() == ViewIds.chart_sub3) {
 				// The next drag anchors at the start index current at that time.
@@ -4764,7 +4763,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 
 		@Override
-		public boolean onScale(View view, float scale, int count) {
+		public boolean onScaleEnd(View view, float scale, int count) {
 			// As in onPinch, but activity is marked only after the count check.
 			if (count < 1) {
 				return false;
@@ -4778,7 +4777,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 
 		@Override
-		public boolean onDown(View view, float x, float y) {
+		public boolean onTouchDown(View view, float x, float y) {
 			return false;
 		}
 	}
