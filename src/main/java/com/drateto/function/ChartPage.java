@@ -96,7 +96,7 @@ import java.util.HashMap;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
 import com.drateto.finance.chart.ChartData;
-import com.drateto.function.tracker.ActivePageTracker;
+import com.drateto.function.monitor.ForegroundMonitor;
 import android.webkit.WebView;
 import com.drateto.function.chartconfig.TechDiagramParamDialog;
 import com.drateto.function.object.ObserverRegistry;
@@ -1836,7 +1836,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 if (canBuy) {
                     axisLabelB.setVisibility(View.GONE);
                     chartView.setVisibility(View.VISIBLE);
-                    chartView.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getOpen(dataIndex), stockItem, null));
+                    chartView.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getOpen(dataIndex)), stockItem.cBuy));
                 } else {
                     chartView.setVisibility(View.GONE);
                     axisLabelB.setVisibility(View.VISIBLE);
@@ -1847,7 +1847,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     boxTxtOpen.setVisibility(View.GONE);
                     boxTxtOpenFraction.setVisibility(View.VISIBLE);
                     boxTxtOpenFraction.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, boxTxtTime.getHeight()));
-                    boxTxtOpenFraction.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getOpen(dataIndex), stockItem, null));
+                    boxTxtOpenFraction.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getOpen(dataIndex)), stockItem.cBuy));
                 } else {
                     boxTxtOpenFraction.setVisibility(View.GONE);
                     boxTxtOpen.setVisibility(View.VISIBLE);
@@ -1868,7 +1868,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 if (canBuy) {
                     axisLabelC.setVisibility(View.GONE);
                     mainChartD.setVisibility(View.VISIBLE);
-                    mainChartD.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getClose(dataIndex), stockItem, null));
+                    mainChartD.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getClose(dataIndex)), stockItem.cBuy));
                 } else {
                     mainChartD.setVisibility(View.GONE);
                     axisLabelC.setVisibility(View.VISIBLE);
@@ -1879,7 +1879,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     boxTxtClose.setVisibility(View.GONE);
                     boxTxtCloseFraction.setVisibility(View.VISIBLE);
                     boxTxtCloseFraction.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, boxTxtTime.getHeight()));
-                    boxTxtCloseFraction.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getClose(dataIndex), stockItem, null));
+                    boxTxtCloseFraction.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getClose(dataIndex)), stockItem.cBuy));
                 } else {
                     boxTxtCloseFraction.setVisibility(View.GONE);
                     boxTxtClose.setVisibility(View.VISIBLE);
@@ -1899,7 +1899,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 if (canBuy) {
                     axisLabelD.setVisibility(View.GONE);
                     fourthValueChart.setVisibility(View.VISIBLE);
-                    fourthValueChart.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getHigh(dataIndex), stockItem, null));
+                    fourthValueChart.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getHigh(dataIndex)), stockItem.cBuy));
                 } else {
                     fourthValueChart.setVisibility(View.GONE);
                     axisLabelD.setVisibility(View.VISIBLE);
@@ -1909,7 +1909,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     boxTxtHi.setVisibility(View.GONE);
                     boxTxtHiFraction.setVisibility(View.VISIBLE);
                     boxTxtHiFraction.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, boxTxtTime.getHeight()));
-                    boxTxtHiFraction.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getHigh(dataIndex), stockItem, null));
+                    boxTxtHiFraction.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getHigh(dataIndex)), stockItem.cBuy));
                 } else {
                     boxTxtHiFraction.setVisibility(View.GONE);
                     boxTxtHi.setVisibility(View.VISIBLE);
@@ -1929,7 +1929,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 if (canBuy) {
                     axisLabelE.setVisibility(View.GONE);
                     fifthValueChart.setVisibility(View.VISIBLE);
-                    fifthValueChart.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getLow(dataIndex), stockItem, null));
+                    fifthValueChart.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getLow(dataIndex)), stockItem.cBuy));
                 } else {
                     fifthValueChart.setVisibility(View.GONE);
                     axisLabelE.setVisibility(View.VISIBLE);
@@ -1939,7 +1939,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     boxTxtLow.setVisibility(View.GONE);
                     boxTxtLowFraction.setVisibility(View.VISIBLE);
                     boxTxtLowFraction.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, boxTxtTime.getHeight()));
-                    boxTxtLowFraction.setText(com.drateto.widget.format.FractionFormatter.formatValue(chartData.getLow(dataIndex), stockItem, null));
+                    boxTxtLowFraction.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getLow(dataIndex)), stockItem.cBuy));
                 } else {
                     boxTxtLowFraction.setVisibility(View.GONE);
                     boxTxtLow.setVisibility(View.VISIBLE);
@@ -1949,7 +1949,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 axisLabelF.setTextColor(Color.YELLOW);
                 boxTxtVol.setTextColor(Color.YELLOW);
                 String vol = Long.toString(chartData.getVolume(dataIndex));
-                vol = com.drateto.appwidget.util.VolumeFormatter.formatVolume(activity, stockItem.marketType, vol);
+                vol = PriceFormatter.formatVolume(activity, stockItem.marketType, vol);
                 axisLabelF.setText(vol);
                 boxTxtVol.setText(vol);
             }
@@ -4030,7 +4030,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     @Override
     public void onPause() {
         super.onPause();
-        ActivePageTracker.getInstance().setActive(false);
+        ForegroundMonitor.getInstance().setActive(false);
     }
 
     @Override
@@ -4051,7 +4051,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             if (freq != null) freq.setSelected(true);
         }
         
-        ActivePageTracker.getInstance().setActive(true);
+        ForegroundMonitor.getInstance().setActive(true);
         if (refreshHandler != null) {
             refreshHandler.restartTimer();
         }

@@ -75,7 +75,6 @@ import app.market.code.MarketCodes;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
-import com.drateto.appwidget.formatter.MarketCodeFormatter;
 import com.drateto.finance.chart.ChartRenderer;
 import com.drateto.function.object.AppConfig;
 import com.drateto.variable.object.nativeafter.NativeCMPointTechAgentDataSet;
@@ -90,7 +89,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import androidx.fragment.app.FragmentTransaction;
 import com.drateto.function.chartconfig.TechParamKey;
-import com.drateto.function.monitor.PageMonitor;
+import com.drateto.function.monitor.ForegroundMonitor;
 import com.drateto.function.util.BehaviorUtility;
 import android.widget.BaseAdapter;
 import com.drateto.finance.chart.ChartData;
@@ -2539,7 +2538,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             volumeText.setTextColor(Color.YELLOW);
             String volume = Long.toString(chartData.getVolume(selIndex));
             // Volume is formatted for the item's market type before it is shown.
-            volume = MarketCodeFormatter.format(activity, stockItem.marketType, volume);
+            volume = PriceFormatter.formatVolume(activity, stockItem.marketType, volume);
             volumeText.setText(volume);
         } else {
             frequencyLayout.setVisibility(View.VISIBLE);
@@ -3613,7 +3612,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        PageMonitor.getInstance().setActive(false);
+        ForegroundMonitor.getInstance().setActive(false);
     }
 
     @Override
@@ -3626,7 +3625,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         }
         // Frequency is reset to 6 on every resume.
         requestParams.setFrequency(6);
-        PageMonitor.getInstance().setActive(true);
+        ForegroundMonitor.getInstance().setActive(true);
         if (refreshHandler != null) {
             refreshHandler.restartTimer();
         }

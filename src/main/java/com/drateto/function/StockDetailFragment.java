@@ -31,7 +31,7 @@ import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.object.AppConfig;
 import com.drateto.function.object.BundleKeys;
 import com.drateto.function.object.ObserverCallback;
-import com.drateto.function.state.ForegroundState;
+import com.drateto.function.monitor.ForegroundMonitor;
 import com.drateto.function.util.CustomListUtil;
 import com.drateto.function.util.GroupItemUtil;
 import com.drateto.function.util.StockDetailHelper;
@@ -846,14 +846,14 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     public void onPause() {
         super.onPause();
 
-        ForegroundState.getInstance().setActive(false);
+        ForegroundMonitor.getInstance().setActive(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        ForegroundState.getInstance().setActive(true);
+        ForegroundMonitor.getInstance().setActive(true);
 
         boolean isFunctionUpEnabled = false;
         boolean isFunctionDownEnabled = false;

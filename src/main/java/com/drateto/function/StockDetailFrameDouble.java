@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.aftermarket.SpNewCorpFragment;
 import com.drateto.function.kernal.BaseActivity;
-import com.drateto.function.monitor.ScreenMonitor;
+import com.drateto.function.monitor.ForegroundMonitor;
 import com.drateto.function.news.NewsTabFragment;
 import com.drateto.function.news.StockNewsListV2;
 import com.drateto.function.object.AppConfig;
@@ -3201,13 +3201,13 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
     @Override
     public void onPause() {
         super.onPause();
-        ScreenMonitor.getInstance().setEnabled(false);
+        ForegroundMonitor.getInstance().setActive(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ScreenMonitor.getInstance().setEnabled(true);
+        ForegroundMonitor.getInstance().setActive(true);
 
         // A function code from an earlier result selects its upper page. RTDiagram expands the
         // upper pane, AlertNotification keeps the current state, and any other function splits the

@@ -1461,6 +1461,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
     @Override
     public void onResume() {
         super.onResume();
+        ScreenWakeLock.getInstance().attach(getActivity());
         ScreenWakeLock.getInstance().setKeepScreenOn(true);
         // Page choice runs in order: named page, then the info-menu tab, then the odd-lot tab. A
         // pending function code or page change below overrides all three.
