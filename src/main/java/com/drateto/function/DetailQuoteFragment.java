@@ -39,7 +39,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
 import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.widget.DratetoTextView;
-import com.drateto.widget.dialog.DialogUtility;
+import com.drateto.widget.DialogFactory;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -154,7 +154,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                             dialog.dismiss();
                         }
                     };
-                    DialogUtility.createAlertDialog(activity,
+                    DialogFactory.createAlertDialog(activity,
                             android.R.drawable.ic_dialog_alert, title, message,
                             postive, positiveListener, negative,
                             negativeListener).show();

@@ -20,10 +20,10 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.core.network.NetworkStatus
-import app.core.network.TelegramData
+import app.calnodex.Endpoint
+import app.calnodex.Response
 import skin.theme.color.data.constants.ThemeColors
-import com.drateto.function.databinding.FragmentNewInOutDiffBinding
+import com.drateto.function.binding.InOutDiffBinding as FragmentNewInOutDiffBinding
 import com.drateto.function.`object`.AppConfig
 import com.drateto.function.`object`.InOutVolItem
 import com.drateto.function.`object`.Keys.PreferenceKeys
@@ -1228,16 +1228,16 @@ class InOutDiff : ChartStockDetailFragment() {
         handler.sendEmptyMessage(msgTradeDay)
     }
 
-    override fun onTelegramReceived(
+    override fun onTelegramReply(
         sendAPI: String,
-        telegramData: TelegramData,
+        telegramData: Response,
         stkCode: String
     ) {
         // Full reload: both lists are rebuilt from the tick reply. Row idx gets minute idx+1, the
         // numbering that processDealBundle's currMin-1 indexing depends on.
         dealData.clear()
         totalDiffData.clear()
-        val tickData = RDXParser.parseTickData(telegramData.content, mItemData)
+        val tickData = RDXParser.parseTickData(telegramData.text, mItemData)
         if (tickData != null) {
             if (tickData.count > 0) {
                 val tickSize = tickData.TickItems.size
@@ -1289,9 +1289,9 @@ class InOutDiff : ChartStockDetailFragment() {
         sendMessageWithData(bundle, msgQuoteChanged)
     }
 
-    override fun onNetworkStatus(networkStatus: NetworkStatus) {
+    override fun onNetworkStatus(networkStatus: Endpoint) {
         // Only a status of 0 from the server named "TACO" triggers a reload.
-        if (networkStatus.status == 0 && networkStatus.serverName == "TACO") {
+        if (networkStatus.port == 0 && networkStatus.host == "TACO") {
             requestStockData()
         }
     }

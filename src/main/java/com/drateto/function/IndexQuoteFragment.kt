@@ -10,15 +10,15 @@ import android.view.ViewGroup
 import android.widget.AbsListView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.drateto.function.databinding.FragmentIndexQuoteV3Binding
-import com.drateto.function.databinding.ViewIndexQuoteItemBinding
+import com.drateto.function.binding.IndexQuoteFragmentBinding as FragmentIndexQuoteV3Binding
+import com.drateto.function.binding.IndexQuoteItemBinding as ViewIndexQuoteItemBinding
 import com.drateto.function.util.StockDetailHelper
 import com.drateto.variable.`object`.IVariableFunction
 import com.drateto.variable.`object`.STKItem
 import com.drateto.variable.utility.CommonUtility
 import com.drateto.variable.utility.DisplayUtil
 import com.drateto.variable.utility.SkinColorUtility
-import com.drateto.widget.databinding.ActionbarStyleSimpleBinding
+import com.drateto.widget.binding.ActionbarStyleSimpleBinding
 import skin.theme.color.data.constants.ThemeColors
 
 class IndexQuoteFragment : BaseFragment2() {
@@ -41,7 +41,7 @@ class IndexQuoteFragment : BaseFragment2() {
         //建立版型化的標題logo
         val comTopBinding = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
 
-        comTopBinding.backButton.apply {
+        comTopBinding.actionbarLeft.apply {
             text = CommonUtility.loadMessageProperties(activity).getProperty("BACK", "")
 
             setOnClickListener {
@@ -59,14 +59,14 @@ class IndexQuoteFragment : BaseFragment2() {
         }
 
 
-        comTopBinding.titleView.apply {
+        comTopBinding.actionbarTitle.apply {
             textSize = DisplayUtil.scaleTextSize(activity, 20).toFloat()
             gravity = Gravity.CENTER
             text = CommonUtility.loadMessageProperties(activity).getProperty("INDEX_QUOTE_TITLE", "")
 
         }
 
-        (activity as IVariableFunction).setActionbarBack(comTopBinding.backButton)
+        (activity as IVariableFunction).setActionbarBack(comTopBinding.actionbarLeft)
         StockDetailHelper.setupActionBarView(comTopBinding.getRoot())
         // 16 selects the custom view display mode of the action bar
         supportActionBar.y(16)

@@ -15,7 +15,7 @@ import app.calnodex.Endpoint
 import app.calnodex.MarketCodes
 import app.calnodex.NetworkManager
 import skin.theme.color.data.constants.ThemeColors
-import com.drateto.function.binding.FragmentJiangBoDiagramBinding
+import com.drateto.function.binding.JiangBoDiagramBinding as FragmentJiangBoDiagramBinding
 import com.drateto.function.binding.JbTabBinding
 import com.drateto.telegram.RDXTelegram
 import com.drateto.util.ByteUtil
@@ -302,9 +302,9 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         mBinding = FragmentJiangBoDiagramBinding.inflate(inflater, container, false)
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
         // 17 equals Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        inflate.titleText.setGravity(17)
-        inflate.titleText.setTextSize(DisplayUtil.spToPx(hostActivity, 20).toFloat())
-        inflate.titleText.text = functionName ?: ""
+        inflate.actionbarTitle.setGravity(17)
+        inflate.actionbarTitle.setTextSize(DisplayUtil.spToPx(hostActivity, 20).toFloat())
+        inflate.actionbarTitle.text = functionName ?: ""
 
         inflate.actionbarLeft.text = LanguageProperties.getProperty("BACK", "")
         inflate.actionbarLeft.setOnClickListener {

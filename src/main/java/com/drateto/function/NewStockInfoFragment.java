@@ -20,7 +20,7 @@ import com.drateto.function.aftermarket.DealerDetailFragment;
 import com.drateto.function.aftermarket.DealerMoreFragment;
 import com.drateto.function.aftermarket.DetailTabFragment;
 import com.drateto.function.aftermarket.InstitutionalFragment;
-import com.drateto.function.stockinfo.S8TabFragment;
+import com.drateto.function.aftermarket.S8Fragment;
 import com.drateto.function.aftermarket.ShareholderTabFragment;
 import com.drateto.function.aftermarket.SpNewWPriceFragment;
 import com.drateto.function.aftermarket.StockBrokerageFragment;
@@ -240,7 +240,7 @@ public class NewStockInfoFragment extends BaseFragment2 {
 			fragment = new SpNewWPriceFragment();
 		} else if (id.equals("s8")) {
 			config.putString("idCode", stockId);
-			fragment = new S8TabFragment();
+			fragment = new S8Fragment();
 		} else if (id.equals("S5")) {
 			config.putString("idCode", stockId);
 			fragment = new CorpFragment();

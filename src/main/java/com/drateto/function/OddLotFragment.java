@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.drateto.finance.sqlite.util.SharePreferenceManager;
+import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.classical.ClassicalStockUtil;
 import com.drateto.function.object.ObjectKeys.PreferenceKeys;
 import com.drateto.function.object.ObserverEventListener;
@@ -79,7 +79,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
     // 目前切換的fragment
     private BaseFragment2 currentFrame;
     private int tabPosition = 0;
-    private SharePreferenceManager settings;
+    private PreferenceStore settings;
     private LinearLayout fragmentFrame;
 
     private class ViewHolder {
@@ -351,8 +351,8 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             }
         }
 
-        settings = new SharePreferenceManager(activity);
-        settings.loadPreference();
+        settings = new PreferenceStore(activity);
+        settings.load();
         // tabPosition indexes tabViews directly, so the stored value must be 0 to 3.
         tabPosition = settings.getInt(SharePreferenceKey.ODD_LOT_TAB_POS, 0);
     }

@@ -321,9 +321,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	};
 
 	// 即時推播：更新目前商品並通知畫面
-	private exchange.client.data.PushListener pushListener = new exchange.client.data.PushListener() {
+	private DataListener pushListener = new DataListener() {
 		@Override
-		public void onPush(String topic, String channel, byte[] data) {
+		public void onData(String topic, String channel, byte[] data) {
 			// Pushes that arrive while unsubscribed are dropped without parsing.
 			if (!StockChartFragment.this.isSubscribed) {
 				return;

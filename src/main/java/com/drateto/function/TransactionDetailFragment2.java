@@ -48,7 +48,7 @@ import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.FinanceTickView;
 import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoTextView;
-import com.drateto.widget.dialog.DialogHelper;
+import com.drateto.widget.DialogFactory;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ implements ObserverCallback {
                 }
                 return true;
                 case 3: {
-                    DialogHelper.createAlertDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
+                    DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
                 }
                 return true;
                 case 4: {
@@ -407,7 +407,7 @@ implements ObserverCallback {
                         notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
-                        DialogHelper.createAlertDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
+                        DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
                     }
                 }
                 return true;
@@ -675,7 +675,7 @@ implements ObserverCallback {
                             // same position.
                             final String[] titles = String.valueOf(menuTitle).split(",");
                             final String[] keys = String.valueOf(menuKey).split(",");
-                            TransactionDetailFragment2.this.popupDialog = DialogHelper.createListDialog(TransactionDetailFragment2.this.activity, titles, TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_PAGE_SELECT", "\u9801\u9762\u9078\u64c7"), false, new AdapterView.OnItemClickListener(){
+                            TransactionDetailFragment2.this.popupDialog = DialogFactory.createListDialog(TransactionDetailFragment2.this.activity, titles, TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_PAGE_SELECT", "\u9801\u9762\u9078\u64c7"), false, new AdapterView.OnItemClickListener(){
 
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
-import app.network.client.PushListener;
+import app.calnodex.PacketListener;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
@@ -366,7 +366,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
         }
     });
 
-	private PushListener pushListener = new PushListener() {
+	private PacketListener pushListener = new PacketListener() {
 		@Override
 		public void onPacket(String to, int port, byte[] data) {
 			if (debugMode)
