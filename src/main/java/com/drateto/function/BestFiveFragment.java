@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.calnodex.Endpoint;
-import com.drateto.function.object.AppConfig.ObserverRegistry;
-import com.drateto.function.object.BundleKeys.PreferenceKeys;
+import com.drateto.function.ObserverRegistry;
+import com.drateto.function.object.keys.PreferenceKeys;
 import com.drateto.function.object.ObserverCallback;
 import com.drateto.function.util.BehaviorUtility;
 import com.drateto.function.util.StockDetailHelper;

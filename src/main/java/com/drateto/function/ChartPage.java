@@ -99,7 +99,7 @@ import com.drateto.finance.chart.ChartData;
 import com.drateto.function.monitor.ForegroundMonitor;
 import android.webkit.WebView;
 import com.drateto.function.chartconfig.TechDiagramParamDialog;
-import com.drateto.function.object.ObserverRegistry;
+import com.drateto.function.ObserverRegistry;
 import android.view.WindowManager;
 import com.drateto.widget.DialogFactory;
 

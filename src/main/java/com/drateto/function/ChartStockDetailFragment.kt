@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.calnodex.Endpoint
-import app.calnodex.MarketCodes
+import app.market.code.MarketCodes
 import app.calnodex.MessageListener
 import app.calnodex.NetworkManager
 import app.calnodex.Response

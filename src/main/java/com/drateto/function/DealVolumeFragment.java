@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.drateto.function.util.SortIconUtil;
-import com.drateto.variable.object.PriceItem;
+import com.drateto.function.object.PriceItem;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoTextView;
 

@@ -18,7 +18,7 @@ import com.drateto.variable.`object`.STKItem
 import com.drateto.variable.utility.CommonUtility
 import com.drateto.widget.DratetoButton
 import app.calnodex.DataListener
-import app.calnodex.MarketCodes
+import app.market.code.MarketCodes
 import app.calnodex.NetworkManager
 
 /**

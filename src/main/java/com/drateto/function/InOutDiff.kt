@@ -26,7 +26,7 @@ import skin.theme.color.data.constants.ThemeColors
 import com.drateto.function.binding.InOutDiffBinding as FragmentNewInOutDiffBinding
 import com.drateto.function.`object`.AppConfig
 import com.drateto.function.`object`.InOutVolItem
-import com.drateto.function.`object`.Keys.PreferenceKeys
+import com.drateto.function.`object`.keys.PreferenceKeys
 import com.drateto.function.util.FinanceUtils
 import com.drateto.function.util.StockDetailHelper
 import com.drateto.function.view.DiagramQueryView

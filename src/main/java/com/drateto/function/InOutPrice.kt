@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.drateto.function.`object`.AppConfig
-import com.drateto.function.`object`.PreferenceKeys
+import com.drateto.function.`object`.keys.PreferenceKeys
 import com.drateto.function.`object`.PriceItem
 import com.drateto.function.view.MTKLinearLayoutManager
 import com.drateto.telegram.RDXTelegram

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.calnodex.DataListener
 import app.calnodex.Endpoint
-import app.calnodex.MarketCodes
+import app.market.code.MarketCodes
 import app.calnodex.NetworkManager
 import skin.theme.color.data.constants.ThemeColors
 import com.drateto.function.binding.JiangBoDiagramBinding as FragmentJiangBoDiagramBinding

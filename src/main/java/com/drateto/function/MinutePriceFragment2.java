@@ -35,7 +35,7 @@ import app.calnodex.TelegramCallback;
 
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.function.object.BundleKeys;
-import com.drateto.function.object.ObserverCenter.ObserverRegistry;
+import com.drateto.function.ObserverRegistry;
 import com.drateto.function.object.PriceItem;
 import com.drateto.function.object.StockPushListener;
 import com.drateto.function.util.BehaviorUtility;

@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.classical.ClassicalStockUtil;
-import com.drateto.function.object.ObjectKeys.PreferenceKeys;
+import com.drateto.function.object.keys.PreferenceKeys;
 import com.drateto.function.object.ObserverEventListener;
 import com.drateto.function.object.UserListObservable;
 import com.drateto.function.util.BundleUtil;

@@ -32,7 +32,7 @@ import com.drateto.util.ByteUtil;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.object.MarketType;
-import com.drateto.variable.object.PriceItem;
+import com.drateto.function.object.PriceItem;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TickData;
 import com.drateto.variable.object.TickItem;

@@ -55,7 +55,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
-import com.drateto.function.object.ObserverRegistry;
+import com.drateto.function.ObserverRegistry;
 import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.widget.DratetoActionBarButton;

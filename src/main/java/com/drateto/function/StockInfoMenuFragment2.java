@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.drateto.function.object.KeyDefinitions.PreferenceKeys;
+import com.drateto.function.object.keys.PreferenceKeys;
 import com.drateto.function.util.BehaviorUtility;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.telegram.RDXTelegram;
