@@ -1078,7 +1078,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalUpButton.getLayoutParams().width = horizontalButtonWidth;
         horizontalUpButton.getLayoutParams().height = navButtonHeight;
         DisplayUtil.setAutoSizeText(horizontalUpButton,
-                this.getResources().getString(StringIds.BtnPageUp),
+                this.getResources().getString(StringResourceIds.BtnPageUp),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
                 Color.WHITE);
@@ -1109,7 +1109,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalDownButton.getLayoutParams().height = navButtonHeight;
 
         DisplayUtil.setAutoSizeText(horizontalDownButton,
-                this.getResources().getString(StringIds.BtnPageDown),
+                this.getResources().getString(StringResourceIds.BtnPageDown),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
                 Color.WHITE);
