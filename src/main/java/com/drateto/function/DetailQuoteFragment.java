@@ -39,7 +39,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
 import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.widget.DratetoTextView;
-import com.drateto.widget.dialog.DialogUtility;
+import com.drateto.widget.DialogFactory;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -154,7 +154,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                             dialog.dismiss();
                         }
                     };
-                    DialogUtility.createAlertDialog(activity,
+                    DialogFactory.createAlertDialog(activity,
                             android.R.drawable.ic_dialog_alert, title, message,
                             postive, positiveListener, negative,
                             negativeListener).show();
@@ -2130,7 +2130,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
             }
         }
 
-        rootView = inflater.inflate(LayoutIds.activity_empty, container, false);
+        rootView = inflater.inflate(LayoutRes.activity_empty, container, false);
 
         if (CommonUtility.isShowLayoutResponseDebug(activity)) {
             CommonUtility.logLayoutTime("DetailQuote", rootView);
