@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.TelegramCallback;
 import lib.network.core.TelegramResponse;

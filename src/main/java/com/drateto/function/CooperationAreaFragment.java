@@ -24,7 +24,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
-import d.e.e_2;
+import androidx.collection.LruCache;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,7 +41,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
     private CooperationAreaAdapter adapter;
     private String[] coopCodes;
     private String[] coopNames;
-    private e_2<Integer, Drawable > iconCache;
+    private LruCache<Integer, Drawable > iconCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The argument is the heap limit in KiB; for example, a 256 MiB maxMemory gives 262144.
-        iconCache = new e_2<>((int)(Runtime.getRuntime().maxMemory()/1024));
+        iconCache = new LruCache<>((int)(Runtime.getRuntime().maxMemory()/1024));
 
         configProperties = CommonUtility.getConfigProperties(activity);
         languageProperties = CommonUtility.loadMessageProperties(activity);
@@ -251,8 +251,8 @@ public class CooperationAreaFragment extends BaseFragment2 {
 
             // Icons are cached by row position. On a miss, the file name uses the code without its
             // prefix, so "$OURL_A" reads "COOP_ICON_A.png" from the app's private files.
-            Drawable icon = iconCache.d(position);
-            if(iconCache.d(position)==null){
+            Drawable icon = iconCache.get(position);
+            if(iconCache.get(position)==null){
                 try {
                     String code = codes[position];
                     if(codes[position].startsWith("$URL"))
@@ -267,7 +267,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
                     // Only decoded icons are cached, so a row without one tries the file again
                     // each time it is bound.
                     if(icon!=null){
-                        iconCache.e(position, icon);
+                        iconCache.put(position, icon);
                     }
 
                 } catch (FileNotFoundException e) {

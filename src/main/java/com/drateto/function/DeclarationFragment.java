@@ -32,7 +32,7 @@ import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.DratetoWebView;
-import ext.core.skin.theme.attr.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * <pre>

@@ -33,7 +33,7 @@ import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoCheckBox;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.draw.DialogBuilder;
-import skin.res.theme.values.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -91,7 +91,7 @@ import com.drateto.widget.dialog.DialogUtility;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;

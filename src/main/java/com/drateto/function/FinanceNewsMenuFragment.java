@@ -38,7 +38,7 @@ import com.drateto.function.util.StockDetailHelper;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
-import app.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 public class FinanceNewsMenuFragment extends BaseFragment2 {
 

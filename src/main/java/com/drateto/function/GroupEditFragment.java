@@ -52,7 +52,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.calnodex.Calnodex;
 import com.drateto.variable.object.PortfolioItem;
 import com.drateto.variable.object.PutPortfolio;
-import com.drateto.variable.object.Response_206;
+import com.drateto.variable.object.mtf.Response_206;
 import com.drateto.variable.object.trade.ICloudSyncListener;
 import com.drateto.variable.object.trade.ITradeCloud;
 import com.drateto.variable.object.trade.TradeImpl;
@@ -76,7 +76,7 @@ import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import engine.core.theme.skin.attr.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.net.URLEncoder;
 import java.util.Arrays;

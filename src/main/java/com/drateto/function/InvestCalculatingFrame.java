@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.core.ui.skin.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.object.STKItem;

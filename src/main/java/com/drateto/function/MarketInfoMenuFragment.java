@@ -19,7 +19,7 @@ import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
-import ext.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * 市場info主選單

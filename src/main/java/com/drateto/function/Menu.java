@@ -140,7 +140,7 @@ public class Menu extends BaseFragment2 {
     private boolean[] adShown;
     private boolean adNeedRefresh;
     private boolean googleAdEnabled;
-    private com.google.android.gms.ads.c adRequest;
+    private com.google.android.gms.ads.AdRequest adRequest;
     private ArrayList<DratetoAdItem> adItems = new ArrayList<>();
     private boolean useNoSkinSetting;
     private boolean layeredIcons = false;
@@ -251,7 +251,7 @@ public class Menu extends BaseFragment2 {
 
                     @Override
                     public void onError(String msg) {
-                        ((AppCompatActivity) activity).a0().F();
+                        ((AppCompatActivity) activity).getSupportActionBar().hide();
                         MenuActions.openFunction(activity, msg, "", function, null);
                     }
 
@@ -554,7 +554,7 @@ public class Menu extends BaseFragment2 {
         }
     };
 
-    private class AdPagerAdapter extends androidx.viewpager.widget.a {
+    private class AdPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         private ArrayList<View> pages;
 
         public AdPagerAdapter(ArrayList<View> arrayList) {
@@ -1629,13 +1629,13 @@ public class Menu extends BaseFragment2 {
             } else {
                 return;
             }
-            ((AppCompatActivity) activity).a0().F();
+            ((AppCompatActivity) activity).getSupportActionBar().hide();
             MenuActions.openFunction(activity, typeValue, "", this.function, null);
         }
     }
 
-    protected androidx.appcompat.app.a setupActionBar(LayoutInflater inflater, ViewGroup container) {
-        androidx.appcompat.app.a actionBar = ((AppCompatActivity) activity).a0();
+    protected androidx.appcompat.app.ActionBar setupActionBar(LayoutInflater inflater, ViewGroup container) {
+        androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         actionBar.F();
         actionBar.z(true);
         actionBar.A(false);
@@ -1736,9 +1736,9 @@ public class Menu extends BaseFragment2 {
                         if (CommonInfo.productType == 100005) {
                             if (TradeImpl.account.getLotteryUserSize() > 1) {
                                 String[] uids = TradeImpl.account.getLotteryUsersID();
-                                LotteryApi.queryLotteryUsers(TradeImpl.accInfo.getTPProdID(), uids, new okhttp3.g_2() {
+                                LotteryApi.queryLotteryUsers(TradeImpl.accInfo.getTPProdID(), uids, new okhttp3.Callback() {
                                     @Override
-                                    public void a(okhttp3.f_2 call, okhttp3.c0 response) {
+                                    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                                         if (response.f() == 200) {
                                             final String[] users = LotteryApi.parseLotteryUsers(response.a().j());
                                             // runOnUiThread moves the list dialog onto the UI
@@ -1762,7 +1762,7 @@ public class Menu extends BaseFragment2 {
                                     }
 
                                     @Override
-                                    public void b(okhttp3.f_2 call, IOException e) {
+                                    public void onFailure(okhttp3.Call call, IOException e) {
                                         ToastUtil.show(activity,
                                                 CommonUtility.getMessageProperties().getProperty("GET_DATA_ERROR",
                                                         "取得資料有誤,請再嘗試一次。"));
@@ -2139,20 +2139,20 @@ public class Menu extends BaseFragment2 {
         // Without a stored skin, no-skin mode starts on skin 0 and the others on skin 2.
         skinType = store.getInt(SharePreferenceKey.SKIN_SETTING, useNoSkinSetting ? 0 : 2);
         if (googleAdEnabled = CommonUtility.getProperties(activity).getProperty("GOOGLE_AD_MENU", "N").equalsIgnoreCase("Y")) {
-            adRequest = new com.google.android.gms.ads.c.a().d();
+            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             googleAdView = new AdView(activity);
             googleAdView.setAdUnitId(CommonUtility.getProperties(activity).getProperty("GOOGLE_AD_MENU_ID"));
-            googleAdView.setAdSize(com.google.android.gms.ads.d_2.j);
-            googleAdView.setAdListener(new com.google.android.gms.ads.a() {
+            googleAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+            googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void g(int errorCode) {
-                    super.g(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     AppLog.log("onAdFailedToLoad=" + errorCode);
                 }
 
                 @Override
-                public void j() {
-                    super.j();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AppLog.log("onAdLoaded");
                 }
             });
@@ -2160,7 +2160,7 @@ public class Menu extends BaseFragment2 {
         // config must be set before setupActionBar, because computeLayoutSizes reads USE_MARQUEE
         // from it to shrink the grid height.
         config = CommonUtility.getProperties(activity);
-        androidx.appcompat.app.a actionBar = setupActionBar(inflater, container);
+        androidx.appcompat.app.ActionBar actionBar = setupActionBar(inflater, container);
         if (!useNoSkinSetting) {
             // Show mode 3 opens MENU_I12 on the very first run and replays the saved start
             // function after that. The other modes offer skin setup once, when no icon list is
@@ -2241,7 +2241,7 @@ public class Menu extends BaseFragment2 {
                 root.setBackgroundDrawable(null);
             }
         }
-        d.o.a.a.b(activity).d(radioStatusReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(radioStatusReceiver);
     }
 
     @Override
@@ -2432,7 +2432,7 @@ public class Menu extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 RecyclerView.c0 itemHolder = Menu.this.menuRecyclerView.h0(v);
-                ((AppCompatActivity) activity).a0().F();
+                ((AppCompatActivity) activity).getSupportActionBar().hide();
 
                 int adjustedPosition = itemHolder.l();
                 if (adHeaderEnabled) {

@@ -60,7 +60,7 @@ import app.account.AccountState;
 import app.calnodex.TelegramCallback;
 import app.calnodex.Response;
 import app.calnodex.ThreadPool;
-import app.common.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

@@ -43,7 +43,7 @@ import app.calnodex.RdxSession;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
-import app.core.skin.theme.colors.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Shows the linked mobile number, with buttons to remove it or to link or change it. Removal wipes

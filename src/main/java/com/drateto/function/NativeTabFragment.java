@@ -520,7 +520,7 @@ public class NativeTabFragment extends BaseFragment2 {
         tabItems = new ArrayList<String>(Arrays.asList(tabItemGroups[selectedMenuIndex]));
     }
 
-    private class TabPagerAdapter extends androidx.fragment.app.o {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private ArrayList<String> tabTitles;
         private ArrayList<String> pageIds;

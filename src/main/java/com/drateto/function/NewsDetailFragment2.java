@@ -51,7 +51,7 @@ import com.drateto.widget.NewsDetailWebView;
 import com.drateto.widget.PopupMenu;
 import com.drateto.widget.draw.DialogBuilder;
 
-import lib.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
 
-import sdk.core.theme.skin.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Order list whose rows alternate between two theme colors set in bindItemView.

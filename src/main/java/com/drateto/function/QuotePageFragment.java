@@ -45,7 +45,7 @@ import app.account.AccountState;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import shared.core.network.TelegramData;
-import shared.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import com.drateto.widget.DratetoTabLayoutV2;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.DratetoViewPager;
 
-import app.skin.theme.color.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

@@ -40,7 +40,7 @@ import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
-import lib.common.ui.theme.skin.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

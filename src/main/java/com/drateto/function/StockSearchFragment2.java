@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.core.skin.theme.attr.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;

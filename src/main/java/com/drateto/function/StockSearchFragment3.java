@@ -27,7 +27,7 @@ import android.widget.Toast;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import lib.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;

@@ -25,7 +25,7 @@ import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
-import app.skin.theme.color.palette.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;

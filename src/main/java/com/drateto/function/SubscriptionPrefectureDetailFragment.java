@@ -41,7 +41,7 @@ import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.SubscriptionCalendarView;
 import com.drateto.widget.SubscriptionCirclePieView;
 
-import app.common.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Base fragment showing the detail of a subscription (purchase or auction) item and its alert settings.

@@ -25,7 +25,7 @@ import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.calnodex.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.function.kernal.TradeMainActivity;
 import com.drateto.function.util.PopupDialogs;

@@ -51,11 +51,11 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
         // Gives the icon-only right button a spoken label for accessibility.
         settingButton.setContentDescription("申購鬧鐘");
 
-        androidx.percentlayout.widget.a.b layoutParams = (androidx.percentlayout.widget.a.b) settingButton.getLayoutParams();
+        androidx.percentlayout.widget.PercentRelativeLayout.LayoutParams layoutParams = (androidx.percentlayout.widget.PercentRelativeLayout.LayoutParams) settingButton.getLayoutParams();
 
-        layoutParams.a().d_5 = 0;
+        layoutParams.getPercentLayoutInfo().topMarginPercent = 0;
 
-        layoutParams.a().f = 0;
+        layoutParams.getPercentLayoutInfo().bottomMarginPercent = 0;
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.PagerSlidingTabStrip;
 
-import app.core.skin.theme.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -87,7 +87,7 @@ import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import app.crash.CrashLogger;
-import app.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -46,7 +46,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.firebase.FirebaseApp;
 import com.drateto.finance.chart.ChartConfig;
-import com.drateto.finance.chart.resources.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.finance.sqlite.util.AppLog;
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -112,7 +112,7 @@ import app.calnodex.VoidListener;
 import app.crash.CrashLogger;
 import app.crash.CrashReporter;
 import app.core.theme.skin.values.SkinMode;
-import app.core.theme.skin.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public abstract class MainActivity extends BaseActivity
                                 Intent intent = new Intent("RadioStatus");
                                 ((IRadioInterface) MainActivity.this).doRadioService(3);
                                 intent.putExtra("RadioPlayStatus", 2);
-                                d.o.a.a.b(MainActivity.this).c(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                             }
                         }
                     }
