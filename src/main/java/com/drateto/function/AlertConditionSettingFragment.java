@@ -136,7 +136,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				savePushStatus();
 				currentCommand = -999;
 				progressHelper.dismissProgressDialog();
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -238,7 +238,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		{
 			StockDetailHelper.clearCache(activity);
 			currentCommand = -999;
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 		progressHelper.dismissProgressDialog();
 		return true;

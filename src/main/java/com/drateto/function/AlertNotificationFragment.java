@@ -70,7 +70,7 @@ import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.calnodex.skin.SkinAttr;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -2376,7 +2376,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			} else {
 				subscribeLayout = (RelativeLayout) actionBarView.findViewById(ViewIds.ic_news_subscribe_layout);
 				subscribeLayout.setVisibility(View.VISIBLE);
-				subscribeLayout.setBackgroundResource(SkinColorUtility.getResourceId(SkinAttr.actionBarItemBackground));
+				subscribeLayout.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.actionBarItemBackground));
 
 				subscribeIcon = (ImageView) subscribeLayout.findViewById(ViewIds.ic_news_subscribe);
 				subscribeIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);

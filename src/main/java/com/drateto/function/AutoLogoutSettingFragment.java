@@ -91,10 +91,10 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         StockDetailHelper.applyActionBarStyle(actionbar);
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionbar);
 
         view = inflater.inflate(LayoutRes.fragment_system_setting_combine, container, false);
         view.setBackgroundColor(Color.BLACK);

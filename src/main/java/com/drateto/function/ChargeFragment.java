@@ -153,10 +153,10 @@ public class ChargeFragment extends BaseFragment2 {
         btnLeft.setVisibility(View.INVISIBLE);
         Button btnRight = (Button)actionBarView.findViewWithTag("BtnRight");
         btnRight.setVisibility(View.INVISIBLE);
-        this.getSupportActionBar().z(true);
-        this.getSupportActionBar().A(false);
-        this.getSupportActionBar().u(null);
-        this.getSupportActionBar().v(actionBarView);
+        this.getSupportActionBar().setDisplayShowCustomEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        this.getSupportActionBar().setBackgroundDrawable(null);
+        this.getSupportActionBar().setCustomView(actionBarView);
 
         contentView = inflater.inflate(R.layout.fragment_charge, container, false);
         contentView.setBackgroundColor(Color.BLACK);

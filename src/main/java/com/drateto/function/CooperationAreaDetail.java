@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.TelegramCallback;
-import lib.network.core.TelegramResponse;
+import app.calnodex.Response;
 
 import com.drateto.function.util.PinningWebViewClient;
 import com.drateto.function.util.StockDetailHelper;
@@ -124,7 +124,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		
@@ -134,8 +134,8 @@ public class CooperationAreaDetail extends BaseFragment2 {
 		textView.setText(args.getString("Title"));
 		
 		// 16: show the custom view in the action bar
-		getSupportActionBar().y(16);
-		getSupportActionBar().v(actionbar);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionbar);
 		
 		progressDialogHelper.setBottomMenuEnable(false);
 
@@ -213,7 +213,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
                             null, new TelegramCallback() {
 
                                 @Override
-                                public void callback(TelegramResponse response) {
+                                public void callback(Response response) {
                                     ArrayList<STKItem> stkItemList = RDXParser.parse(RDXParser.ParserType.QUERY,
                                             CommonUtility.copyBytes(response.data)).items;
 

@@ -67,7 +67,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 // go back to the previous page
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

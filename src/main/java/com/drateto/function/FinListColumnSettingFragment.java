@@ -197,13 +197,13 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                 // first.
                 if (settingChanged) {
                     saveColumnSettings();
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 } else {
                     if (debugEnabled) {
                         Log.d("FinListColumnSetting", languageProperties.getProperty("BACK", ""));
                     }
 
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -412,7 +412,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                                 dialog.dismiss();
 
                                 saveColumnSettings();
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             }
                         },
                         languageProperties.getProperty("NO", "否"),
@@ -421,14 +421,14 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                             public void onClick(DialogInterface dialog, int p2) {
                                 dialog.dismiss();
 
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             }
                         }, new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 dialog.dismiss();
 
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             }
                         }).show();
             } else {
@@ -437,7 +437,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                 }
 
                 // 沒有變更，直接返回
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
 
         } else {

@@ -612,7 +612,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // branch, whose buttons depend on the international flags.
         if (args.getBoolean("Custom", false)) {
             (actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, group, false))
-                    .setBackgroundColor(SkinColorUtility.getSkinValue(ThemeColors.ACTIONBAR_BACKGROUND));
+                    .setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.ACTIONBAR_BACKGROUND));
             (titleView = (TextView) actionBarView.findViewById(R.id.text)).setText(groupNames.getString(groupId));
             Drawable drawable = context.getResources().getDrawable(R.drawable.btn_more_down_v3);
             drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 16),
@@ -702,7 +702,7 @@ public class FinanceListFragment extends BaseFragment2 {
             });
         } else if (args.getBoolean("Hot", false)) {
             (actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, group, false))
-                    .setBackgroundColor(SkinColorUtility.getSkinValue(ThemeColors.ACTIONBAR_BACKGROUND));
+                    .setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.ACTIONBAR_BACKGROUND));
             (titleView = (TextView) actionBarView.findViewById(R.id.text)).setText(args.getString("FunctionName"));
             titleView.setTextColor(-1);
             Drawable drawable = context.getResources().getDrawable(R.drawable.btn_more_down_v3);
@@ -814,7 +814,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     Button button1 = (Button) actionBarView.findViewById(right);
                     button1.setVisibility(0);
                     button1.setEnabled(false);
-                    button1.setBackgroundResource(SkinColorUtility.getSkinValue(ThemeColors.BUTTON_BACKGROUND));
+                    button1.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.BUTTON_BACKGROUND));
                     // Falls back to the built-in label when the message key is missing.
                     button1.setText(messages.getProperty("CrossExchangeFragment", "\u4ea4\u53c9\u532f\u7387"));
                     button1.setOnClickListener(new View.OnClickListener() {
@@ -1550,12 +1550,12 @@ public class FinanceListFragment extends BaseFragment2 {
 
     private void navigateBack() {
         // At p0() equal to 0 this opens Menu with Back false; otherwise it calls Z0().
-        if (getFragmentManager().p0() == 0) {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("Back", false);
             switchToFunction("Menu", bundle);
         } else {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -3982,7 +3982,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 holder.chart.setLineWidth(DisplayUtil.dpToPx(activity, 1));
                 holder.chart.setTextSize(DisplayUtil.dpToPx(activity, 6));
                 holder.chart.setEmptyTextSize(DisplayUtil.dpToPx(activity, 6));
-                holder.chart.setTimeTextColor(SkinColorUtility.getColor(ThemeColors.diagramTimeText));
+                holder.chart.setTimeTextColor(SkinColorUtility.getSkinColor(ThemeColors.diagramTimeText));
                 // The chart starts empty; item and NC data are attached only during a bind that
                 // shows the SMALL_NC column.
                 holder.chart.setItem(null);
@@ -4002,7 +4002,7 @@ public class FinanceListFragment extends BaseFragment2 {
             }
             // Row colours alternate by parity of the group position, even and odd. The colour is
             // reapplied every bind because recycled views keep their old background.
-            convertView.findViewById(R.id.finance_list_item_row_layout).setBackgroundColor(SkinColorUtility.getColor(groupPosition % 2 == 0 ? ThemeColors.evenRowBackground : ThemeColors.oddRowBackground));
+            convertView.findViewById(R.id.finance_list_item_row_layout).setBackgroundColor(SkinColorUtility.getSkinColor(groupPosition % 2 == 0 ? ThemeColors.evenRowBackground : ThemeColors.oddRowBackground));
 
             final String[] extraCodes;
             final STKItem stkItem = (STKItem) adapter.getGroup(groupPosition);

@@ -3487,8 +3487,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             viewController.getPage().setContainer(container);
         }
-        getTitleBar().F();
-        getTitleBar().y(16);
+        getTitleBar().show();
+        getTitleBar().setDisplayOptions(16);
         iconSize = (int) DisplayUtil.getPixelSize(activity, 30);
         // Custom lists outside the market menu and the back list use the group action bar with a
         // title menu. Cloud groups, market menus and plain lists each get their own bar below.
@@ -3734,7 +3734,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             });
         }
         StockDetailHelper.applyActionBarStyle(rootView);
-        getTitleBar().v(rootView);
+        getTitleBar().setCustomView(rootView);
         if (CommonInfo.prodID.equalsIgnoreCase("MTK") && isCustom && CommonInfo.VideoShow) {
             VideoManager.getInstance().show(activity);
         }

@@ -103,7 +103,7 @@ public class FinanceListMenuFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 Log.d("TypeQuoteOdd", getLanguage(activity).getProperty("BACK", ""));
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

@@ -204,7 +204,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);

@@ -109,12 +109,12 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
     }
 
     private void backOrOpenMenu() {
-        if (getFragmentManager().p0() == 0) {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("Back", false);
             startFunction("Menu", bundle);
         } else {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -212,7 +212,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
 
                 }
             });

@@ -121,7 +121,7 @@ public class FragmentNavigator {
                     // presence of "POP_STACK". Every mode, including the plain one, still goes
                     // through the back stack step below.
                     if (bundle.getBoolean("AddFragment", false)) {
-                        transaction.c(containerId, fragment, eventType.name());
+                        transaction.add(containerId, fragment, eventType.name());
                     } else if (bundle.containsKey("ADD_STACK")) {
                         // Rebuild the requested back stack entries before the target page
                         for (String str : bundle.getStringArray("ADD_STACK")) {
@@ -138,13 +138,13 @@ public class FragmentNavigator {
                             } else {
                                 newInstance = new BaseFragment2();
                             }
-                            transaction.s(containerId, newInstance, str);
+                            transaction.replace(containerId, newInstance, str);
                             transaction.addToBackStack(str);
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
                         }
                         // The target page goes in after all rebuilt entries, tagged with its own
                         // event name.
-                        transaction.s(containerId, fragment, eventType.name());
+                        transaction.replace(containerId, fragment, eventType.name());
                     } else if (bundle.containsKey("POP_STACK")) {
                         // Only the presence of "POP_STACK" is checked; its value is ignored.
                         // "POP_CLASS" must hold an EventType whenever "POP_STACK" is present.
@@ -152,14 +152,14 @@ public class FragmentNavigator {
                         // shown.
                         EnumSet.EventType popType = (EnumSet.EventType) bundle.getParcelable("POP_CLASS");
                         if (FragmentNavigator.hasFragment(fragmentManager, popType)) {
-                            fragmentManager.b1(popType.name(), 0);
+                            fragmentManager.popBackStack(popType.name(), 0);
                         }
                         // The new page is tagged with popType's name, not eventType's. The back
                         // stack entry added below still uses eventType's name, so the tag and the
                         // entry name differ here.
-                        transaction.s(containerId, fragment, popType.name());
+                        transaction.replace(containerId, fragment, popType.name());
                     } else {
-                        transaction.s(containerId, fragment, eventType.name());
+                        transaction.replace(containerId, fragment, eventType.name());
                     }
                     // "Back" defaults to true, so the new page is recorded on the back stack
                     // unless the caller sets it to false.
@@ -176,10 +176,10 @@ public class FragmentNavigator {
                             if (count != 1 || !fragmentManager.getBackStackEntryAt(0).getName().equals("MENU")) {
                                 transaction.addToBackStack(eventType.name());
                             }
-                            fragmentManager.Z0();
+                            fragmentManager.popBackStack();
                         }
                     }
-                    transaction.j();
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -275,7 +275,7 @@ public class FragmentNavigator {
                 // On reuse no instance is made. The name of the remapped type goes to the manager
                 // call below, and the commit at the end is skipped.
                 if (reused) {
-                    fragmentManager.b1(eventType.name(), 0);
+                    fragmentManager.popBackStack(eventType.name(), 0);
                     break;
                 }
                 if (bundle.getBoolean("SpecialGroup", false)) {
@@ -301,7 +301,7 @@ public class FragmentNavigator {
                     eventType = EnumSet.EventType.FINANCE_LIST_MANAGER;
                 }
                 if (reused) {
-                    fragmentManager.b1(eventType.name(), 0);
+                    fragmentManager.popBackStack(eventType.name(), 0);
                 } else {
                     instance = new FinanceListManager();
                 }
@@ -682,7 +682,7 @@ public class FragmentNavigator {
                 eventType = EnumSet.EventType.INTERNATIONAL_LIST;
                 reused = fragmentManager.findFragmentByTag(eventType.name()) != null;
                 if (reused) {
-                    fragmentManager.b1(eventType.name(), 0);
+                    fragmentManager.popBackStack(eventType.name(), 0);
                 } else {
                     instance = new MarketMenuFragment();
                 }

@@ -71,7 +71,7 @@ import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.SwitchButton;
 
-import engine.core.device.DeviceUtil;
+import app.core.auth.MobileAuth;
 import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -196,7 +196,7 @@ public class GroupEditFragment extends BaseFragment2 {
             if (titleView != null) {
                 nameEdit.setText(((TextView) titleView).getText().toString());
             }
-            nameEdit.setTextColor(SkinColorUtility.getSkinValue(ThemeColors.editTextColor));
+            nameEdit.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.editTextColor));
             nameEdit.setSelection(nameEdit.getText().length());
             nameEdit.addTextChangedListener(new MaxLengthTextWatcher(10) {
 
@@ -475,7 +475,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         // When the fragment manager check gives 0, the Menu function is opened
                         // with Back=false. Otherwise the activity's own back handling runs.
                         if (getFragmentManager() != null
-                                && getFragmentManager().p0() == 0) {
+                                && getFragmentManager().getBackStackEntryCount() == 0) {
                             Bundle args = new Bundle();
                             args.putBoolean("Back", false);
                             openFunction("Menu", args);
@@ -905,38 +905,38 @@ public class GroupEditFragment extends BaseFragment2 {
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
                                 (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 4,
                                 textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle4,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_HORN"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle3,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NEWS"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle5,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_ALERT"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle6,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_MOVE"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 // For product type 100003 the news and alert headers are blanked. The columns keep
                 // their widths, so the rows still line up.
                 if (CommonInfo.productType == 100003) {
@@ -1962,7 +1962,7 @@ public class GroupEditFragment extends BaseFragment2 {
         left.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 DisplayUtil.dpToPx(getContext(), 16));
-        left.setTextColor(SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+        left.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
         left.setText(messageProperties.getProperty("CONFIRM", ""));
         Drawable drawable = activity.getResources().getDrawable(
                 DrawableIds.stockinfo_back_btn);
@@ -1975,7 +1975,7 @@ public class GroupEditFragment extends BaseFragment2 {
         deleteAllButton = actionBarView
                 .findViewById(ViewIds.actionbar_right);
         ((DratetoActionBarButton) deleteAllButton)
-                .setTextColor(SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                .setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
         ((DratetoActionBarButton) deleteAllButton)
                 .setText(messageProperties
                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE_ALL", ""));
@@ -2008,7 +2008,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 handleBack();
             }
         });
-        deleteAllButton.setBackgroundResource(SkinColorUtility.getSkinValue(ThemeColors.actionBarButtonBackground));
+        deleteAllButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.actionBarButtonBackground));
         deleteAllButton.setVisibility(page == 1 ? View.VISIBLE : View.INVISIBLE);
         deleteAllButton.setOnClickListener(deleteAllClick);
         // The custom-name editor exists only when CUSTOM_LIST_EDITABLE is "Y" and the group id is
@@ -2352,7 +2352,7 @@ public class GroupEditFragment extends BaseFragment2 {
         outState.putBundle("HornSet", hornSet);
         outState.putInt("Page", page);
         // getUniquePhone is written to the state bundle but not read back in onCreate.
-        outState.putString("getUniquePhone", DeviceUtil.getUniquePhone());
+        outState.putString("getUniquePhone", MobileAuth.getUniquePhone());
         outState.putParcelable("Portfolio", portfolio);
     }
 
@@ -2411,8 +2411,8 @@ public class GroupEditFragment extends BaseFragment2 {
             saveGroup();
         } else {
             if (getFragmentManager() != null) {
-                getFragmentManager().Z0();
-                if (getFragmentManager().p0() == 0) {
+                getFragmentManager().popBackStack();
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
                     Bundle args = new Bundle();
                     args.putBoolean("Back", false);
                     openFunction("Menu", args);

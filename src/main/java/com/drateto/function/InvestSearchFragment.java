@@ -81,7 +81,7 @@ public class InvestSearchFragment extends BaseFragment2 implements AdapterView.O
 				nameHistory.remove(historyNum);
 				historyNum--;
 				if (historyNum < 0) {
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 				} else {
 					showLevel(codeHistory.get(historyNum), nameHistory.get(historyNum));
 				}
@@ -91,10 +91,10 @@ public class InvestSearchFragment extends BaseFragment2 implements AdapterView.O
 		titleView.setTextColor(Color.WHITE);
 		titleView.setText(languageProperties.getProperty("INVESTCALCULATING_PRODUCT_SERCH"));
 
-		getSupportActionBar().z(true);
-		getSupportActionBar().A(false);
-		getSupportActionBar().u(null);
-		getSupportActionBar().v(actionBarView);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(actionBarView);
 
 		View fragmentView = inflater.inflate(LayoutRes.fragment_invest_search, null);
 

@@ -87,7 +87,7 @@ public class LotteryWebFragment extends BaseFragment2 {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
 
             }
         });

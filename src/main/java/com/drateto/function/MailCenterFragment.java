@@ -849,14 +849,14 @@ public class MailCenterFragment extends BaseFragment2 {
 
 	private void goBack() {
 
-		if (getFragmentManager().p0() == 0) {
+		if (getFragmentManager().getBackStackEntryCount() == 0) {
 
 			Bundle args = new Bundle();
 			args.putBoolean("Back", false);
 
 			switchFragment("Menu", args);
 		} else {
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class MarketInfoMenuFragment extends AfterMarketInfoFragment
 			@Override
 			public void onClick(View v)
 			{
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -56,8 +56,8 @@ public class MarketInfoMenuFragment extends AfterMarketInfoFragment
 		tv.setTextSize(DisplayUtil.scaleSize(activity, 20));
 		tv.setGravity(Gravity.CENTER);
 
-		getSupportActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getSupportActionBar().v(backBtn);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(backBtn);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

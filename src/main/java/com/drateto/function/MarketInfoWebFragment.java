@@ -213,7 +213,7 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 
 		if (CommonInfo.showMode == 0 && isClassic)
 		{
-			getSupportActionBar().m();
+			getSupportActionBar().hide();
 		}
 	}
 
@@ -263,14 +263,14 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 			@Override
 			public void onClick(View v)
 			{
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 
-		getSupportActionBar().z(true);
-		getSupportActionBar().A(false);
-		getSupportActionBar().u(null);
-		getSupportActionBar().v(actionBarView);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(actionBarView);
 
 		RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutRes.web_after_layout, null);
 		layout.setBackgroundColor(Color.BLACK);

@@ -95,7 +95,7 @@ public class MarketMenuFragment extends BaseFragment2 {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

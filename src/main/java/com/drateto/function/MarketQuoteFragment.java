@@ -80,7 +80,7 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

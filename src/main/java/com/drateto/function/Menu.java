@@ -251,7 +251,7 @@ public class Menu extends BaseFragment2 {
 
                     @Override
                     public void onError(String msg) {
-                        ((AppCompatActivity) activity).getSupportActionBar().hide();
+                        ((AppCompatActivity) activity).getSupportActionBar().show();
                         MenuActions.openFunction(activity, msg, "", function, null);
                     }
 
@@ -1629,18 +1629,18 @@ public class Menu extends BaseFragment2 {
             } else {
                 return;
             }
-            ((AppCompatActivity) activity).getSupportActionBar().hide();
+            ((AppCompatActivity) activity).getSupportActionBar().show();
             MenuActions.openFunction(activity, typeValue, "", this.function, null);
         }
     }
 
     protected androidx.appcompat.app.ActionBar setupActionBar(LayoutInflater inflater, ViewGroup container) {
         androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
-        actionBar.F();
-        actionBar.z(true);
-        actionBar.A(false);
-        actionBar.u(null);
-        actionBar.B(false);
+        actionBar.show();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setBackgroundDrawable(null);
+        actionBar.setDisplayShowTitleEnabled(false);
         // Sizes must be known before the header is built: showRadioButton and the lottery image
         // size their views from actionBarHeight.
         computeLayoutSizes();
@@ -1654,7 +1654,7 @@ public class Menu extends BaseFragment2 {
         // actionBarView has to be assigned first, because setupHeader and the methods it calls
         // look up views and set backgrounds on it.
         setupHeader(actionBarView);
-        actionBar.v(actionBarView);
+        actionBar.setCustomView(actionBarView);
         return actionBar;
     }
 
@@ -2171,7 +2171,7 @@ public class Menu extends BaseFragment2 {
                     handleFirstRunExecute();
                 } else {
                     PreferenceUtil.putString(activity, "IS_FIRST_RUN", "false");
-                    actionBar.F();
+                    actionBar.show();
                     MenuActions.openFunction(activity, "MENU_I12", "", function, null);
                 }
             } else {
@@ -2432,7 +2432,7 @@ public class Menu extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 RecyclerView.c0 itemHolder = Menu.this.menuRecyclerView.h0(v);
-                ((AppCompatActivity) activity).getSupportActionBar().hide();
+                ((AppCompatActivity) activity).getSupportActionBar().show();
 
                 int adjustedPosition = itemHolder.l();
                 if (adHeaderEnabled) {

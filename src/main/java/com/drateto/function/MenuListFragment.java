@@ -35,7 +35,7 @@ public class MenuListFragment extends FutureFrameListFragment {
             @Override
             public void onClick(View view) {
 
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
 
         });

@@ -38,7 +38,7 @@ public class MenuListFragment2 extends Stock {
 
             @Override
             public void onClick(View v) {
-                MenuListFragment2.this.getFragmentManager().Z0();
+                MenuListFragment2.this.getFragmentManager().popBackStack();
             }
         });
 
@@ -47,8 +47,8 @@ public class MenuListFragment2 extends Stock {
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(LanguageProperties.getProperty("DECISION_FRAME_TITLE", ""));
 
-        getSupportActionBar().y(16);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
 
         // Build the content view through super.onCreateView()
         view = super.onCreateView(inflater, container, savedInstanceState);

@@ -239,7 +239,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         titleTextView.setText(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_TITLE", ""));
 
         closeButton = actionBar.findViewById(R.id.actionbar_right);
-        closeButton.setBackgroundResource(SkinColorUtility.resolve(ThemeColors.outlineBackground));
+        closeButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.outlineBackground));
         ((DratetoActionBarButton) closeButton).setText(CommonUtility.loadMessageProperties(activity).getProperty("CLOSE", "關閉"));
         // Close and ignore are shown in opposite cases of canGoBack, so exactly one of them is
         // visible.
@@ -255,7 +255,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         });
 
         rootView.setBackgroundColor(0XFFF2F2F2);
-        rootView.findViewById(R.id.line).setBackgroundResource(SkinColorUtility.resolve(ThemeColors.outlineBackground));
+        rootView.findViewById(R.id.line).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.outlineBackground));
         rootView.findViewById(R.id.line).setClickable(false);
         ((TextView) rootView.findViewById(R.id.description)).setText(Html.fromHtml(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_DESCRIPTION", "")));
         ((TextView) rootView.findViewById(R.id.authorizeText)).setText(CommonUtility.loadMessageProperties(activity).getProperty("AUTHORIZE_TITLE", ""));
@@ -273,7 +273,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         DisplayUtil.setAutoFitEditText(mobileInput, "", (int) (DisplayUtil.getScreenWidth(activity) * 0.75f), DisplayUtil.scaleSize(activity, editTextSize), Color.BLACK);
 
         sendButton = (DratetoTextView) rootView.findViewById(R.id.send);
-        sendButton.setBackgroundResource(SkinColorUtility.resolve(ThemeColors.buttonBackground));
+        sendButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         sendButton.setText(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_OK_SEND", ""));
         sendButton.setGravity(Gravity.CENTER);
         sendButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
@@ -334,8 +334,8 @@ public class MobileAuthorizeFragment extends BaseFragment {
             }
         });
         resetButton = (DratetoTextView) rootView.findViewById(R.id.resetMobile);
-        resetButton.setBackgroundResource(SkinColorUtility.resolve(ThemeColors.outlineBackground));
-        resetButton.setTextColor(SkinColorUtility.resolve(ThemeColors.buttonTextColor));
+        resetButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.outlineBackground));
+        resetButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         resetButton.setGravity(Gravity.CENTER);
         resetButton.setText(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_RESET_PHONE_NO", ""));
         resetButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
@@ -360,8 +360,8 @@ public class MobileAuthorizeFragment extends BaseFragment {
         confirmCodeInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, editTextSize));
 
         sendConfirmCodeButton = (DratetoTextView) rootView.findViewById(R.id.sendConfirmCode);
-        sendConfirmCodeButton.setBackgroundResource(SkinColorUtility.resolve(ThemeColors.buttonBackground));
-        sendConfirmCodeButton.setTextColor(SkinColorUtility.resolve(ThemeColors.buttonTextColor));
+        sendConfirmCodeButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
+        sendConfirmCodeButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         sendConfirmCodeButton.setGravity(Gravity.CENTER);
         sendConfirmCodeButton.setText(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_OK_SEND", ""));
         sendConfirmCodeButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
@@ -391,7 +391,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
 
         Button ignore = (DratetoButton) rootView.findViewById(R.id.ignore);
         ignore.setVisibility(AppConfig.canGoBack ? View.INVISIBLE : View.VISIBLE);
-        ignore.setBackgroundResource(SkinColorUtility.resolve(ThemeColors.buttonBackground));
+        ignore.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         ignore.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, buttonTextSize));
         ignore.setText(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_IGNORE", ""));
         ignore.setOnClickListener(new View.OnClickListener() {
@@ -605,7 +605,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                 } else {
                     // Clears the whole back stack before opening the menu, and "Back" false is
                     // passed on, so the user cannot return to this screen.
-                    getFragmentManager().b1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     Bundle dataBundle = new Bundle();
                     Bundle configBundle = new Bundle();
                     configBundle.putBoolean("Back", false);
@@ -636,7 +636,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         // next close or back press ends the process instead.
         if (AppConfig.canGoBack) {
             AppConfig.canGoBack = false;
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
             return;
         }
         // Behaviors are saved and the logger is flushed before System.exit, because nothing runs

@@ -115,7 +115,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 // go back to the previous page
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         // show actionBarView in the action bar
@@ -286,7 +286,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
                 // Cached market categories are dropped so they are loaded again for the new login.
                 MarketCategoryUtil.getInstance().cache.clear();
                 // clear the fragment back stack
-                ((FragmentActivity) activity).R().b1(null, 1);
+                ((FragmentActivity) activity).getSupportFragmentManager().popBackStack(null, 1);
 
                 PreferenceStore preferenceStore = new PreferenceStore(activity);
                 // Per-view preferences are removed along with the back stack, so reopened screens

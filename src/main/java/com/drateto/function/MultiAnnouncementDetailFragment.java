@@ -283,7 +283,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        getParentFragmentManager().s1("MultiAnnouncementDetail", new Bundle());
+        getParentFragmentManager().setFragmentResult("MultiAnnouncementDetail", new Bundle());
     }
 
     @Override

@@ -547,8 +547,8 @@ public class NativeTabFragment extends BaseFragment2 {
         @Override
         public void b(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override

@@ -290,7 +290,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 			
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();						
+				getFragmentManager().popBackStack();						
 			}
 		});
 

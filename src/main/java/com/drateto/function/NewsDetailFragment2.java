@@ -252,11 +252,11 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		{
 			if(CommonInfo.showMode == 1)
 			{
-				int count = getFragmentManager().p0();
+				int count = getFragmentManager().getBackStackEntryCount();
 				for(int i = 0; i < count; i++)
 				{
-					int id = getFragmentManager().o0(i).p();
-					getFragmentManager().a1(id, 1);
+					int id = getFragmentManager().getBackStackEntryAt(i).getId();
+					getFragmentManager().popBackStack(id, 1);
 				}
 
 				new NewsListFragment();
@@ -277,11 +277,11 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 				getParentFragment().onActivityResult(100, 100, null);
 			}
 
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 		else
 		{
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 	}
 
@@ -779,7 +779,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 				@Override
 				public void onClick(View view)
 				{
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 				}
 			});
 
@@ -876,7 +876,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 						fragment.onActivityResult(100, BaseListFragment.resultOk, intent);
 					}
 
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 				}
 				else
 				{

@@ -273,18 +273,18 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
                 // container. Both use the tag "StockNewsDetail", which changeStock looks up.
                 if (CommonInfo.showMode == 1)
                 {
-                    FragmentTransaction transaction = this.getChildFragmentManager().n();
-                    transaction.s(this.getId(),
+                    FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+                    transaction.replace(this.getId(),
                             newNewsDetail, "StockNewsDetail");
-                    transaction.g(null);
-                    transaction.j();
+                    transaction.addToBackStack(null);
+                    transaction.commitAllowingStateLoss();
                 }
                 else
                 {
-                    FragmentTransaction transaction = this.getChildFragmentManager().n();
-                    transaction.c(ViewIds.news_detail, newNewsDetail,
+                    FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+                    transaction.add(ViewIds.news_detail, newNewsDetail,
                             "StockNewsDetail");
-                    transaction.j();
+                    transaction.commitAllowingStateLoss();
                 }
             }
             catch (Exception e)
@@ -315,7 +315,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
             newsRows.clear();
 
         // 如果有開啟新聞內容的FragmentManager則只關閉新聞內容
-        if (this.getChildFragmentManager().k0(
+        if (this.getChildFragmentManager().findFragmentByTag(
                 "StockNewsDetail") != null)
         {
             // In mode 2 a visible detail pane is only hidden, and the child fragment is left in
@@ -330,7 +330,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
             }
             try
             {
-                this.getChildFragmentManager().Z0();
+                this.getChildFragmentManager().popBackStack();
             }
             catch (Exception e)
             {

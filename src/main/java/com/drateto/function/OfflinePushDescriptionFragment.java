@@ -85,7 +85,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			@Override
 			public void onClick(View v)
 			{
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		

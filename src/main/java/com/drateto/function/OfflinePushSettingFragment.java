@@ -212,10 +212,10 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
         titleView.setTextColor(Color.WHITE);
         titleView.setText(functionName);
 
-        this.getSupportActionBar().z(true);
-        this.getSupportActionBar().A(false);
-        this.getSupportActionBar().u(null);
-        this.getSupportActionBar().v(actionBarView);
+        this.getSupportActionBar().setDisplayShowCustomEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(false);
+        this.getSupportActionBar().setBackgroundDrawable(null);
+        this.getSupportActionBar().setCustomView(actionBarView);
 
         contentView = inflater.inflate(R.layout.fragment_system_setting_combine, container, false);
         contentView.setBackgroundColor(Color.BLACK);

@@ -72,16 +72,16 @@ public class OrderListFragment extends FutureFrameListFragment {
             ivActionbarBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
             titleView = actionbar.findViewById(ViewIds.actionbar_title);
             ((TextView) titleView).setTextSize(DisplayUtil.dpToPixel(activity, 14));
         }
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionbar);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class OverSeaFragment extends BaseFragment2 {
 
         @Override
         public void onClick(android.view.View view) {
-          getFragmentManager().Z0();
+          getFragmentManager().popBackStack();
         }
       });
 

@@ -51,7 +51,7 @@ public class PhoneStatusFragment extends BaseFragment2 {
 
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -60,8 +60,8 @@ public class PhoneStatusFragment extends BaseFragment2 {
 		titleTxt.setGravity(Gravity.CENTER);
 		titleTxt.setText(title);
 
-		getSupportActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getSupportActionBar().v(actionbar);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(actionbar);
 
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setBackgroundColor(Color.BLACK);

@@ -86,7 +86,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             public void onClick(View v) {
                 if(DEBUG)Log.d(TAG,languageProperties.getProperty("BACK", ""));
                 savePushSettings();
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -272,7 +272,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
 
             savePushSettings();
 
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
         return true;
     }

@@ -44,7 +44,7 @@ import com.drateto.widget.UpDownImage;
 import app.account.AccountState;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import shared.core.network.TelegramData;
+
 import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
@@ -795,7 +795,7 @@ public class QuotePageFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onTelegramData(TelegramData data) {
+    protected void onTelegramData(Response data) {
         super.onTelegramData(data);
     }
 

@@ -66,10 +66,10 @@ public class RiskAgreementFragment extends BaseFragment2{
         headerNameView.setText(getString(StringResourceIds.fo_rule_msg_title));
 
         // set ActionBar
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionBarView);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionBarView);
     }
 
     /**
@@ -91,7 +91,7 @@ public class RiskAgreementFragment extends BaseFragment2{
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("Back", false);
-                FragmentNavigator.commitFragment(getActivity(), getActivity().R(), EnumSet.EventType.USAGE_PERMISSION_DESCRIPTION,
+                FragmentNavigator.commitFragment(getActivity(), getActivity().getSupportFragmentManager(), EnumSet.EventType.USAGE_PERMISSION_DESCRIPTION,
                         new UsagePermissionFragment(), bundle, null, 0, ViewIds.content_frame);
             }
         });

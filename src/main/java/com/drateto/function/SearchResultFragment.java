@@ -183,9 +183,9 @@ public class SearchResultFragment extends BaseFragment2 {
                             localFragment.onActivityResult(
                                     getTargetRequestCode(), 0, localIntent);
                             if (args.containsKey("TargetEventTypeName")) {
-                                getFragmentManager().b1(args.getString("TargetEventTypeName"), 0);
+                                getFragmentManager().popBackStack(args.getString("TargetEventTypeName"), 0);
                             } else {
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             }
                         }
                     }
@@ -248,15 +248,15 @@ public class SearchResultFragment extends BaseFragment2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramAnonymousView) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         titleView.setTextColor(Color.WHITE);
         titleView.setText(functionName);
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionBarView);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionBarView);
 
         searchLayout = ((LinearLayout) rootView.findViewById(ViewIds.searchLayout));
         if (searchLayout != null) {
@@ -285,7 +285,7 @@ public class SearchResultFragment extends BaseFragment2 {
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         if (paramInt == KeyEvent.KEYCODE_BACK) {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
         return true;
     }

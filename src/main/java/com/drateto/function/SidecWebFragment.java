@@ -293,7 +293,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (CommonInfo.showMode == 0 && isFrameMode) {
-			getSupportActionBar().m();
+			getSupportActionBar().hide();
 		}
 		// In frame mode with showMode != 0, the first query is sent here, and only when the page
 		// is visible to the user.
@@ -353,7 +353,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			AppConfig.observerRegistry.addObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
 			AppConfig.observerRegistry.addObserver(this, EnumSet.ObserverType.WINDOW_TOUCH);
 		} else {
-			getSupportActionBar().y(16);
+			getSupportActionBar().setDisplayOptions(16);
 			actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple,
 					container, false);
 			DratetoTextView title = (DratetoTextView) actionBarView
@@ -370,11 +370,11 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			back.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 				}
 			});
-			getSupportActionBar().v(actionBarView);
-			getSupportActionBar().F();
+			getSupportActionBar().setCustomView(actionBarView);
+			getSupportActionBar().show();
 		}
 
 		contentView = inflater.inflate(

@@ -269,7 +269,7 @@ public class StockSearchFragment extends BaseFragment2 {
         iconLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -287,8 +287,8 @@ public class StockSearchFragment extends BaseFragment2 {
             }
         }
 
-        getSupportActionBar().y(16);
-        getSupportActionBar().v(actionBarContent);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarContent);
 
         view.findViewById(ViewIds.upper_search_layout).setVisibility(View.VISIBLE);
         searchEditText = (DratetoEditText) view.findViewById(ViewIds.search_edittext);

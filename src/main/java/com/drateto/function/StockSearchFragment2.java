@@ -660,7 +660,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
                 handler.sendEmptyMessage(1);
             } else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
             return true;
         }

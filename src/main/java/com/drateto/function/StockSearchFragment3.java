@@ -193,7 +193,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         actionBarBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -496,7 +496,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         // Back runs the same call as the action bar back button, and the return value consumes
         // every key, not only back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
         return true; // 一律攔截按鍵事件
     }

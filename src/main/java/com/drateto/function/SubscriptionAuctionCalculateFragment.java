@@ -103,7 +103,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		actionBarLeft.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		actionBar().v(actionBarView);

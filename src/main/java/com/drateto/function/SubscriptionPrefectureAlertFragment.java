@@ -245,7 +245,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             @Override
             public void onClick(View v) {
                 FragmentManager fragmentManager = getFragmentManager();
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
             }
         });
         
@@ -296,7 +296,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 FragmentManager fragmentManager = getFragmentManager();
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

@@ -211,7 +211,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 						messageHandler.sendEmptyMessage(MESSAGE_QUERY_DETAIL);
 					else {
 						ToastUtil.showToast(activity, prefectureAlert.state);
-						getFragmentManager().Z0();
+						getFragmentManager().popBackStack();
 					}
 				}
 			} else {
@@ -223,7 +223,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		public void callbackTimeout() {
 			ToastUtil.showToast(activity, "CAaget : " + messageProperties.getProperty("QUERY_DATA_TIMEOUT"));
 			// An alert timeout leaves the page, unlike a detail timeout.
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 	};
 
@@ -242,7 +242,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			} else {
 				ToastUtil.showToast(activity, StockDetailHelper.formatNoticeTitle(response));
 			}
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 		@Override
 		public void callbackTimeout() {
@@ -314,7 +314,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			public void onClick(View v) {
 				int count = 0;
 				if (null == prefectureDetail) {
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 					return;
 				}
 				if (type != null && !type.equals("0")) {
@@ -330,7 +330,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 					}
 				}
 				if (count != 0) submitAlertSettings();
-				else getFragmentManager().Z0();
+				else getFragmentManager().popBackStack();
 			}
 		});
 
@@ -774,7 +774,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		case KeyEvent.KEYCODE_BACK:
 			// With nothing loaded there is nothing to submit, so back leaves at once.
 			if (prefectureDetail == null || prefectureAlert == null) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 				return true;
 			}
 			int count = 0;
@@ -791,7 +791,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			}
 			// The submit callback leaves the page itself once the reply or error arrives.
 			if (count != 0) submitAlertSettings();
-			else getFragmentManager().Z0();
+			else getFragmentManager().popBackStack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -89,11 +89,11 @@ public class SystemInfoFragment extends BaseFragment
 			@Override
 			public void onClick(View view)
 			{
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
-		getSupportActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getSupportActionBar().v(actionBarView);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setCustomView(actionBarView);
 
 		LinearLayout contentLayout = (LinearLayout) rootView.findViewById(ViewIds.contentView);
 		versionItem1 = (TextView) contentLayout.findViewById(ViewIds.system_info_item1);

@@ -1586,7 +1586,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         rightButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_right);
@@ -1625,7 +1625,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);

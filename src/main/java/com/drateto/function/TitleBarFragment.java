@@ -67,12 +67,12 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
      * When p0() reports 0, switches to "Menu" with Back=false instead of calling Z0().
      */
     private void goBack() {
-        if(getFragmentManager().p0() == 0) {
+        if(getFragmentManager().getBackStackEntryCount() == 0) {
             Bundle args = new Bundle();
             args.putBoolean("Back", false);
             switchFunction("Menu", args);
         } else {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
     }
 

@@ -59,7 +59,7 @@ public class TitledMenuFragment extends TypeQuoteFragment2 {
 
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -67,7 +67,7 @@ public class TitledMenuFragment extends TypeQuoteFragment2 {
 		((DratetoTextView) titleView).setTextSize(DisplayUtil.dpToPx(activity, 20));
 		((DratetoTextView) titleView).setGravity(Gravity.CENTER);
 
-		getSupportActionBar().y(16);
-		getSupportActionBar().v(customizedActionbar);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(customizedActionbar);
 	}
 }

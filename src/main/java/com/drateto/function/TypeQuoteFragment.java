@@ -702,7 +702,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 				handler.sendEmptyMessage(1);
 			} else
 			{
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 
 			return true;

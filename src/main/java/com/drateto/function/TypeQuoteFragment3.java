@@ -652,7 +652,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -664,15 +664,15 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                 "TYPE_QUOTE_FRAME_TITLE",
                 ""));
 
-        getSupportActionBar().y(16);
+        getSupportActionBar().setDisplayOptions(16);
 
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setCustomView(actionbar);
 
         rootView = inflater.inflate(LayoutRes.fragment_common_list, container, false);
 
         // 查無結果
         noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
-        noMatchLayout.setBackgroundColor(SkinColorUtility.resolve(ThemeColors.textColorName));
+        noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.textColorName));
         noMatchLayout.setVisibility(View.GONE);
 
         searchEditText = (DratetoEditText) rootView.findViewById(ViewIds.search_edittext);
@@ -686,14 +686,14 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         searchEditText.setText("");
 
         searchEditText.setSingleLine();
-        searchEditText.setTextColor(SkinColorUtility.resolve(ThemeColors.textColorName));
+        searchEditText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColorName));
 
         NetworkManager nm = NetworkManager.peekInstance();
         // The speech button appears only when a recognizer is available for the connection type
         // (telecom type 0 means "INTERNET"). The text is shrunk from 16dp to 14dp to make room.
         if (CommonUtility.isSpeechRecognizerAvailable(activity, nm.getTelecomType() == 0 ? "INTERNET" : "TELECOM")) {
             ImageButton mbutton = (ImageButton) rootView.findViewById(ViewIds.speak_now);
-            mbutton.setBackgroundResource(SkinColorUtility.resolve(ThemeColors.accentColorName));
+            mbutton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
             mbutton.getLayoutParams().height = mbutton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, speakButtonSize);
             mbutton.setOnClickListener(new View.OnClickListener() {
 
@@ -726,8 +726,8 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
 
         searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
         searchButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-        searchButton.setTextColor(SkinColorUtility.resolve(ThemeColors.buttonTextColorName));
-        searchButton.setBackgroundResource(SkinColorUtility.resolve(ThemeColors.accentColorName));
+        searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
+        searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
         searchButton.setContentDescription("TypeQuoteSearchBtn");
         DisplayUtil.setAutoText(searchButton, languageProperties
                 .getProperty("SEARCH",
@@ -760,7 +760,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         pageLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
         btnPageUp = (DratetoButton) pageLayout.findViewById(ViewIds.btnUp);
 
-        btnPageUp.setTextColor(SkinColorUtility.resolve(ThemeColors.buttonTextColorName));
+        btnPageUp.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         btnPageUp.setText(StringResourceIds.BtnPageUp);
         btnPageUp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -773,7 +773,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         });
 
         btnPageDown = (DratetoButton) pageLayout.findViewById(ViewIds.btnDown);
-        btnPageDown.setTextColor(SkinColorUtility.resolve(ThemeColors.buttonTextColorName));
+        btnPageDown.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         btnPageDown.setText(StringResourceIds.BtnPageDown);
         btnPageDown.setOnClickListener(new View.OnClickListener() {
 
@@ -796,7 +796,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                 "--/--",
                 (int) DisplayUtil.getScreenWidth(activity) / 5,
                 DisplayUtil.dpToPx(activity, 16),
-                SkinColorUtility.resolve(ThemeColors.buttonTextColorName));
+                SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
 
         //title list
         viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
@@ -958,7 +958,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                             targetFragment.onActivityResult(getTargetRequestCode(), 0, intent);
                                         }
 
-                                        getFragmentManager().Z0();
+                                        getFragmentManager().popBackStack();
                                     } else if (MarketType.isHongKang(searchData.stk.get(position).marketType)) {//港股
                                         String[] GOData = TradeImpl.order.getGOOrderStr(searchData.stk.get(position), "", "", "");
 

@@ -100,7 +100,7 @@ public class WebContentFragment extends StockFunctionFragment {
 	@Override public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if(CommonInfo.showMode == 0 && refreshActionBar) {
-			getSupportActionBar().m();
+			getSupportActionBar().hide();
 		}
 	}
 
@@ -128,20 +128,20 @@ public class WebContentFragment extends StockFunctionFragment {
             back.setOnClickListener(new View.OnClickListener() {
 			
             	public void onClick(View v) {
-	            	getFragmentManager().Z0();
+	            	getFragmentManager().popBackStack();
 	            }
             });
 
 			titleView.setTextColor(Color.WHITE);
 	        titleView.setText(functionName);
 
-			getSupportActionBar().z(true);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
 
-			getSupportActionBar().A(false);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-			getSupportActionBar().u(null);
+			getSupportActionBar().setBackgroundDrawable(null);
 
-			getSupportActionBar().v(actionbar);
+			getSupportActionBar().setCustomView(actionbar);
 
 	    } else {
 
@@ -165,7 +165,7 @@ public class WebContentFragment extends StockFunctionFragment {
 				
 				public void onClick(View v) {
 
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
 				}
 			});
 
@@ -179,12 +179,12 @@ public class WebContentFragment extends StockFunctionFragment {
 
 	        titleView.setText(functionName);
 
-			getSupportActionBar().z(true);
-			getSupportActionBar().A(false);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-			getSupportActionBar().u(null);
+			getSupportActionBar().setBackgroundDrawable(null);
 
-			getSupportActionBar().v(actionbar);
+			getSupportActionBar().setCustomView(actionbar);
 	    }
 
 		RelativeLayout view = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutRes.web_after_layout, null);

@@ -789,7 +789,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
 
     @Override
     public void getBottomLayout() {
-        findViewById(ViewIds.short_cut_title).setBackgroundColor(SkinColorUtility.getColor(ThemeColors.shortCutTitleBackground));
+        findViewById(ViewIds.short_cut_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.shortCutTitleBackground));
         TextView titleText = (TextView) findViewById(ViewIds.short_cut_title_text);
         titleText.setText(CommonUtility.getMessageProperties(this).getProperty("SHORT_CUT_TITLE"));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 12));

@@ -111,7 +111,7 @@ import app.calnodex.ResultListener;
 import app.calnodex.VoidListener;
 import app.crash.CrashLogger;
 import app.crash.CrashReporter;
-import app.core.theme.skin.values.SkinMode;
+import skin.theme.color.data.constants.SkinMode;
 import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
@@ -454,7 +454,7 @@ public abstract class MainActivity extends BaseActivity
     {
         // The fragment in content_frame gets onActivityResult(100, 100, null) as a refresh signal,
         // so its handler must accept null data. With no fragment there, nothing happens.
-        final Fragment fragment = this.R().j0(
+        final Fragment fragment = this.getSupportFragmentManager().findFragmentById(
                                       ViewIds.content_frame);
         if (null != fragment)
             runOnUiThread(
@@ -804,7 +804,7 @@ public abstract class MainActivity extends BaseActivity
                         itemSet.add(stkItem);
                         newBundle.putParcelableArrayList("ItemSet", itemSet);
                         newBundle.putInt("ItemPosition", 0);
-                        FragmentNavigator.showEvent(this, R(), EnumSet.EventType.STOCK_DETAIL, newBundle, ViewIds.content_frame);
+                        FragmentNavigator.showEvent(this, getSupportFragmentManager(), EnumSet.EventType.STOCK_DETAIL, newBundle, ViewIds.content_frame);
                         pendingSchemeIntent = null;
                     }
                     else
@@ -1363,16 +1363,16 @@ public abstract class MainActivity extends BaseActivity
                     {
                         //APPLICATION_STOCK_DETAIL
                         boolean hasStockStack = false;
-                        if (R().p0() > 1)
+                        if (getSupportFragmentManager().getBackStackEntryCount() > 1)
                         {
                             hasStockStack = true;
                         }
 
                         boolean hasStockDetail = false;
-                        for (int i = 0; i < R().p0(); i++)
+                        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++)
                         {
-                            if (R().o0(i).getName() != null
-                                && R().o0(i).getName().equals(EnumSet.EventType.STOCK_DETAIL.name()))
+                            if (getSupportFragmentManager().getBackStackEntryAt(i).getName() != null
+                                && getSupportFragmentManager().getBackStackEntryAt(i).getName().equals(EnumSet.EventType.STOCK_DETAIL.name()))
                             {
                                 hasStockDetail = true;
                                 break;
@@ -1387,12 +1387,12 @@ public abstract class MainActivity extends BaseActivity
 
                         if (hasStockDetail == true)
                         {
-                            R().d1(
+                            getSupportFragmentManager().d1(
                                              EnumSet.EventType.STOCK_DETAIL.name(),
                                              FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
-                        else if (R().p0() == 1)
-                            R().c1();
+                        else if (getSupportFragmentManager().getBackStackEntryCount() == 1)
+                            getSupportFragmentManager().c1();
 
                         // A new-widget bundle opens the parsed list at the saved position; any
                         // other bundle opens just its code at position 0.
@@ -1589,7 +1589,7 @@ public abstract class MainActivity extends BaseActivity
                 }
                 else if (eventType.equals("OfficialAccountNotification"))
                 {
-                    R().j0(ViewIds.content_frame);
+                    getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
                     IOfficialAccount ioa = CommonInfo.officialAccount;
                     // A null handler counts as not inside the interactive SDK. Inside it, no
                     // notification is posted.
@@ -1655,11 +1655,11 @@ public abstract class MainActivity extends BaseActivity
                     {
                         if(bundle.containsKey("Channel"))
                         {
-                            Fragment f = R().j0(ViewIds.content_frame);
+                            Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
                             String channelID = bundle.getString("Channel");
                             setBottomMenuEnable(false);
-                            if(a0() != null){
-                                a0().m();
+                            if(getSupportActionBar() != null){
+                                getSupportActionBar().hide();
                             }
                             final IOfficialAccount ioa = CommonInfo.officialAccount;
                             if(ioa != null)
@@ -1690,7 +1690,7 @@ public abstract class MainActivity extends BaseActivity
 
 
                     // 已在同一聊天室時不顯示通知
-                    if(R().j0(ViewIds.content_frame) instanceof ChatRoomFragment2
+                    if(getSupportFragmentManager().findFragmentById(ViewIds.content_frame) instanceof ChatRoomFragment2
                             && !bundle.getString("ROOMID").isEmpty()
                             && IMUtility.getRoomInfo().RoomId == Long.parseLong(bundle.getString("ROOMID"))
                             && bundle.getString("FUNCTION_TO").equals("0"))
@@ -1988,7 +1988,7 @@ public abstract class MainActivity extends BaseActivity
             @Override
             public void onChildViewAdded(View parent, View child)
             {
-                View mCustomTitleView = a0().i();
+                View mCustomTitleView = getSupportActionBar().getCustomView();
                 if(mCustomTitleView != null && mCustomTitleView == child){
                     ViewGroup.LayoutParams layout = mCustomTitleView.getLayoutParams();
                     layout.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -2004,10 +2004,10 @@ public abstract class MainActivity extends BaseActivity
             }
 
         });
-        a0().B(false);
-        a0().A(false);
-        a0().C(false);
-        a0().x(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         this.networkStatusView = (NetworkStatusView)this.findViewById(
                                        ViewIds.network_status_bar);
@@ -2275,7 +2275,7 @@ public abstract class MainActivity extends BaseActivity
                         stBundle.putBoolean("Back", false);
                         FragmentNavigator.showEvent(
                                                               this,
-                                                              this.R(),
+                                                              this.getSupportFragmentManager(),
                                                               EnumSet.EventType.NEW_LOGIN,
                                                               stBundle,
                                                               ViewIds.content_frame);
@@ -2286,7 +2286,7 @@ public abstract class MainActivity extends BaseActivity
                         stBundle.putBoolean("Back", false);
                         FragmentNavigator.showEvent(
                                                               this,
-                                                              this.R(),
+                                                              this.getSupportFragmentManager(),
                                                               EnumSet.EventType.NEW_LOGIN,
                                                               stBundle,
                                                               ViewIds.content_frame);
@@ -2308,7 +2308,7 @@ public abstract class MainActivity extends BaseActivity
                             stBundle.putBoolean("Back", false);
                             FragmentNavigator.showEvent(
                                                                   MainActivity.this,
-                                                                  MainActivity.this.R(),
+                                                                  MainActivity.this.getSupportFragmentManager(),
                                                                   EnumSet.EventType.NEW_LOGIN,
                                                                   stBundle,
                                                                   ViewIds.content_frame);
@@ -2322,7 +2322,7 @@ public abstract class MainActivity extends BaseActivity
                     applyScreenshotFlag();
                     Bundle stBundle = new Bundle();
                     stBundle.putBoolean("Back", false);
-                    FragmentNavigator.showEvent(this, this.R(), EnumSet.EventType.NEW_LOGIN, stBundle, ViewIds.content_frame);
+                    FragmentNavigator.showEvent(this, this.getSupportFragmentManager(), EnumSet.EventType.NEW_LOGIN, stBundle, ViewIds.content_frame);
                 }
             }
             else if (hasScreenCaptureNotice && CommonInfo.productType != 100001)
@@ -2765,7 +2765,7 @@ public abstract class MainActivity extends BaseActivity
                             System.exit(0);
                         }
                     },
-                    SkinColorUtility.getColor(ThemeColors.BUTTON_NEGATIVE),
+                    SkinColorUtility.getSkinColor(ThemeColors.BUTTON_NEGATIVE),
                     CommonUtility.getMessageProperties().getProperty("REOPEN"),
                     new DialogInterface.OnClickListener()
                     {
@@ -2784,13 +2784,13 @@ public abstract class MainActivity extends BaseActivity
                             bundle.putBundle("Config", stBundle);
                             FragmentNavigator.showEvent(
                                     MainActivity.this,
-                                    MainActivity.this.R(),
+                                    MainActivity.this.getSupportFragmentManager(),
                                     EnumSet.EventType.LOGIN_MANAGER,
                                     bundle,
                                     ViewIds.content_frame);
                         }
                     },
-                    SkinColorUtility.getColor(ThemeColors.BUTTON_POSITIVE),
+                    SkinColorUtility.getSkinColor(ThemeColors.BUTTON_POSITIVE),
                     false,
                     false).show();
         }
