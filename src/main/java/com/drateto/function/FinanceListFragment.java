@@ -4084,7 +4084,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 public void onClick(View v) {
                     PopupNoteWindow popupNote = new PopupNoteWindow(activity);
                     NoteRecord record = new NoteRecord();
-                    record.setCode(((STKItem) adapter.getGroup(groupPosition)).code);
+                    record.setItemCode(((STKItem) adapter.getGroup(groupPosition)).code);
                     record.setProdId(CommonInfo.prodID);
                     record.setUniqueId(CommonInfo.uniqueID);
                     PopupNoteWindow.NoteCallback noteCallback = new PopupNoteWindow.NoteCallback() {
@@ -4096,7 +4096,7 @@ public class FinanceListFragment extends BaseFragment2 {
                             }
                         }
                     };
-                    popupNote.setRecord(record, noteCallback, true);
+                    popupNote.initNoteDialog(record, noteCallback, true);
                     popupNote.showAt(v);
                 }
             });
