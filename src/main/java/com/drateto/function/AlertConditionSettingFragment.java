@@ -151,8 +151,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		rightLayout = (LinearLayout) actionBarView.findViewById(ViewIds.linearLayoutRight);
 		setupPushSwitch(rightLayout);
 
-		getActionBar().y(Gravity.CENTER_VERTICAL);
-		getActionBar().v(actionBarView);
+		getActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
+		getActionBar().setCustomView(actionBarView);
 
 		if (configProperties.containsKey("OPEN_OSF_ALERT"))
 		{
@@ -1288,7 +1288,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		LinearLayout subTitleLayout = (LinearLayout) middleFrame.findViewById(ViewIds.include_alert_setting); // 主旨欄
 		ViewGroup.LayoutParams margin = subTitleLayout.getLayoutParams();
 		// The subtitle bar is made as tall as the action bar.
-		margin.height = getActionBar().k();
+		margin.height = getActionBar().getHeight();
 		subTitleLayout.setLayoutParams(margin);
 		subTitleLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_BACKGROUND));
 		

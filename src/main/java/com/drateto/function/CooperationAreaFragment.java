@@ -78,8 +78,8 @@ public class CooperationAreaFragment extends BaseFragment2 {
         actionbarTitle.setText(languageProperties.getProperty("COOPERATION_AREA_MENU_TITLE"));
 
         // show actionBarView in the action bar
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
 
         progressHelper.setBottomMenuEnable(false);
 

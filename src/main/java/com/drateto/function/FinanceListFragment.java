@@ -43,7 +43,7 @@ import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.SkinColorUtility;
 import android.util.TypedValue;
 import com.drateto.finance.sqlite.util.PreferenceStore;
-import com.drateto.function.video.VideoOverlayManager;
+import com.drateto.function.video.VideoManager;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.widget.FinanceDataLayout;
 import com.drateto.widget.DratetoButton;
@@ -74,7 +74,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import com.drateto.function.object.AppConfig;
-import com.drateto.function.video.VideoPlayerManager;
+
 import com.drateto.widget.DialogFactory;
 import com.drateto.widget.MessageDialog;
 import android.widget.BaseExpandableListAdapter;
@@ -1586,8 +1586,8 @@ public class FinanceListFragment extends BaseFragment2 {
                 public void onClick(View v) {
                     // The video overlay is stopped before it is released.
                     if (CommonInfo.VideoShow) {
-                        VideoOverlayManager.getInstance().stop();
-                        VideoOverlayManager.getInstance().release();
+                        VideoManager.getInstance().stop();
+                        VideoManager.getInstance().release();
                     }
                     // Pushes are reset before leaving, while loadedSymbols still holds this list's
                     // symbols.
@@ -2969,7 +2969,7 @@ public class FinanceListFragment extends BaseFragment2 {
         }
 
         if (CommonInfo.prodID.equalsIgnoreCase("MTK") && fragmentArgs.getBoolean("Custom") && CommonInfo.VideoShow) {
-            VideoPlayerManager.getInstance().prepare(activity);
+            VideoManager.getInstance().prepare(activity);
         }
 
         ((FinanceRowLayout)headerView.findViewById(IdRes2.finance_list_manager_main_title))
@@ -3101,7 +3101,7 @@ public class FinanceListFragment extends BaseFragment2 {
         }
 
         if (!keepQuoteAlive) {
-            VideoPlayerManager.getInstance().setActive(false);
+            VideoManager.getInstance().setActive(false);
         }
     }
 
@@ -3114,7 +3114,7 @@ public class FinanceListFragment extends BaseFragment2 {
             ncDataHandler.sendEmptyMessageDelayed(0, 60000L);
         }
 
-        VideoPlayerManager.getInstance().setActive(true);
+        VideoManager.getInstance().setActive(true);
         if (fragmentArgs.getBoolean("Custom", false)) {
             refreshData();
         }

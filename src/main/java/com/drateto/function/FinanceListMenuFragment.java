@@ -107,8 +107,8 @@ public class FinanceListMenuFragment extends BaseFragment2 {
             }
         });
 
-        getActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().v(layout);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBar().setCustomView(layout);
 
         View view = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
         viewPager = (DratetoViewPager) view.findViewById(ViewIds.viewpager);

@@ -224,8 +224,8 @@ public class FinanceNewsListFragment extends BaseListFragment {
         zoomDownButton.setOnClickListener(zoomDownListener);
         zoomUpButton.setOnClickListener(zoomUpListener);
 
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
 
         if (getZoomLevel() == zoomMax)
             zoomUpButton.setEnabled(false);

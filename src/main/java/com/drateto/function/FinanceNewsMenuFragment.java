@@ -236,12 +236,12 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
         }
 
-        getActionBar().z(true);
-        getActionBar().A(false);
+        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setDisplayShowHomeEnabled(false);
 
-        getActionBar().u(null);
-        getActionBar().v(actionBarView);
-        getActionBar().F();
+        getActionBar().setBackgroundDrawable(null);
+        getActionBar().setCustomView(actionBarView);
+        getActionBar().show();
 
         if (CommonInfo.showMode == 3) {
             menuView.findViewById(ViewIds.content).setVisibility(View.GONE);

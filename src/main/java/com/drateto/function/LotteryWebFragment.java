@@ -101,9 +101,9 @@ public class LotteryWebFragment extends BaseFragment2 {
         title.setGravity(Gravity.CENTER);
         title.setText("抽獎頁面");
 
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
-        getActionBar().F();
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
+        getActionBar().show();
 
         webView = new DratetoWebView(activity);
 

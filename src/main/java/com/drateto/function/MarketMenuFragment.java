@@ -103,8 +103,8 @@ public class MarketMenuFragment extends BaseFragment2 {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleView.setText(languageProperties.getProperty("INTERNATIONAL_TITLE", ""));
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
 
 
         gridView = (GridView) rootView.findViewById(ViewIds.content);

@@ -90,8 +90,8 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 		});
 		
 		LinearLayout contentView = (LinearLayout)rootView.findViewById(ViewIds.contentView);
-		getActionBar().y(16);
-		getActionBar().v(actionBarView);
+		getActionBar().setDisplayOptions(16);
+		getActionBar().setCustomView(actionBarView);
 		
 		//項目一
 		item1View = (TextView)contentView.findViewById(ViewIds.system_info_item1);

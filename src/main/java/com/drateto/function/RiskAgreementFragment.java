@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.drateto.function.ads.BehaviorLogger;
-import com.drateto.function.permission.UsagePermissionFragment;
+import com.drateto.function.web.UsagePermissionDescriptionFragment;
 import com.drateto.function.util.BehaviorUtility;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.CommonInfo;
@@ -92,7 +92,7 @@ public class RiskAgreementFragment extends BaseFragment2{
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("Back", false);
                 FragmentNavigator.commitFragment(getActivity(), getActivity().getSupportFragmentManager(), EnumSet.EventType.USAGE_PERMISSION_DESCRIPTION,
-                        new UsagePermissionFragment(), bundle, null, 0, ViewIds.content_frame);
+                        new UsagePermissionDescriptionFragment(), bundle, null, 0, ViewIds.content_frame);
             }
         });
 

@@ -156,8 +156,8 @@ public class SkinSettingFragment extends BaseFragment2 {
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(LanguageProperties.getProperty("SKIN_SETTING_TITLE"));
 
-        getActionBar().y(16);
-        getActionBar().v(actionbarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionbarView);
 
         if (fromMode) {
             DratetoActionBarButton actionbarRight = (DratetoActionBarButton) actionbarView.findViewById(ViewIds.actionbar_right);

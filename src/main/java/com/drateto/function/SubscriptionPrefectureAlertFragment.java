@@ -249,8 +249,8 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }
         });
         
-        getActionBar().y(16);
-        getActionBar().v(headerView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(headerView);
 
         pageView = inflater.inflate(R.layout.fragment_subscription_prefecture_alert_page, container, false);
         pageView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));
