@@ -45,6 +45,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.DialogFactory;
+import com.drateto.function.k7.ServerIpDialog;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
@@ -105,7 +106,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
      */
     private View.OnLongClickListener titleLongClickListener = new View.OnLongClickListener() {
         public boolean onLongClick(View view) {
-            FunctionInfoDialogs.ServerIpDialog dialog = new FunctionInfoDialogs.ServerIpDialog(activity);
+            ServerIpDialog dialog = new ServerIpDialog(activity);
             dialog.show();
             return true;
         }
