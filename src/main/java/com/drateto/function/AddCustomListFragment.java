@@ -336,7 +336,7 @@ public class AddCustomListFragment extends BaseFragment2 {
         getActionBarCompat().A(false);
         getActionBarCompat().u(null);
 
-        View actionBar = inflater.inflate(LayoutRes2.actionbar_normal_v3, container, false);
+        View actionBar = inflater.inflate(LayoutRes.actionbar_normal_v3, container, false);
         ((TextView) actionBar.findViewWithTag("Text")).setText(languageProperties.getProperty("ADD_CUSTOM_LIST_TITLE", "加入自選"));
 
         Button leftButton = (Button) actionBar.findViewWithTag("BtnLeft");
@@ -444,7 +444,7 @@ public class AddCustomListFragment extends BaseFragment2 {
         });
         getActionBarCompat().v(actionBar);
 
-        View view = inflater.inflate(LayoutRes2.fragment_add_custom_list, container, false);
+        View view = inflater.inflate(LayoutRes.fragment_add_custom_list, container, false);
         groupButton = (Button)view.findViewById(IdRes2.add_custom_list_group_btn);
         Drawable dl = activity.getResources().getDrawable(DrawableRes2.btn_more_down_normal);
         // The arrow is a 15dp square, which is 45px at density 3.
@@ -733,7 +733,7 @@ public class AddCustomListFragment extends BaseFragment2 {
 
             if (convertView == null) {
                 viewHolder = new ItemViewHolder();
-                view = activity.getLayoutInflater().inflate(LayoutRes2.item_list_add_custom_list, parent, false);
+                view = activity.getLayoutInflater().inflate(LayoutRes.item_list_add_custom_list, parent, false);
                 viewHolder.checkBox = (DratetoCheckBox) view.findViewById(IdRes2.add_custom_checkbox);
                 viewHolder.checkBox.setHeight((int) DisplayUtil.dipToPx(activity, 54));
                 view.setTag(viewHolder);

@@ -180,7 +180,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         oddIntraItems = new ArrayList<>(Arrays.asList(oddIntraItemKeys));
         //標題欄部分
         View actionbar = inflater.inflate(
-                LayoutRes2.actionbar_style_simple, container,
+                LayoutRes.actionbar_style_simple, container,
                 false);
         StockDetailHelper.setActionbarColor(actionbar);
 
@@ -284,7 +284,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         getActionBarCompat().y(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBarCompat().v(actionbar);
 
-        rootView = inflater.inflate(LayoutRes2.fragment_finance_list_col_edit_view_v2, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view_v2, container, false);
         final TextView allColumnText = (TextView) rootView.findViewById(IdRes2.allcol);
         allColumnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledPx(activity, 14));
         allColumnText.setTextColor(normalTextColor);
@@ -462,7 +462,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         public ColumnViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
             View itemView = LayoutInflater.from(activity)
-                    .inflate(LayoutRes2.fragment_finance_list_col_item, parent,
+                    .inflate(LayoutRes.fragment_finance_list_col_item, parent,
                             false);
 
             // 設定item高度為30

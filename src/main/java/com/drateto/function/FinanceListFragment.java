@@ -1835,15 +1835,15 @@ public class FinanceListFragment extends BaseFragment2 {
 		View titleLayout = headerView.findViewById(ViewIds.title_column_name_layout);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
 		params.width = columnWidth;
-		params.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(IntegerValues.title_height));
+		params.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.title_height));
 
 		arrowUp = (ImageView) headerView.findViewById(ViewIds.title_column_description_arrow);
 
 		arrowUp.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleImageParams = (RelativeLayout.LayoutParams) arrowUp.getLayoutParams();
 		// Both arrows are sized to one third of the list title height.
-		titleImageParams.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(IntegerValues.list_title_height)) / 3;
-		titleImageParams.width = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(IntegerValues.list_title_height)) / 3;
+		titleImageParams.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleImageParams.width = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		descriptionView = (TextView) headerView.findViewById(ViewIds.title_column_description);
 		descriptionView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1889,8 +1889,8 @@ public class FinanceListFragment extends BaseFragment2 {
 		headerLeftView = (TextView) headerView.findViewById(ViewIds.title_column_name);
 		arrowDown.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleNameImageParams = (RelativeLayout.LayoutParams) arrowDown.getLayoutParams();
-		titleNameImageParams.width = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(IntegerValues.list_title_height)) / 3;
-		titleNameImageParams.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(IntegerValues.list_title_height)) / 3;
+		titleNameImageParams.width = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleNameImageParams.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		headerLeftView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -2814,7 +2814,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // Each column is a quarter of the screen. On a 1080 px screen this gives 270 px, a 1080 px
         // header, and a 67 px square progress bar.
         columnWidth = (int)(DisplayUtil.getScreenWidth(activity) / 4.0F);
-        headerView = inflater.inflate(LayoutRes2.fragment_finance_list_manager_v3, container, false);
+        headerView = inflater.inflate(LayoutRes.fragment_finance_list_manager_v3, container, false);
         headerView.findViewById(IdRes2.finance_list_manager_main_layout).getLayoutParams().width = (int)DisplayUtil.getScreenWidth(activity);
         RelativeLayout maintabLayout = null;
         headerView.setBackgroundColor(Color.BLACK);
@@ -3324,7 +3324,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         // The resource flag decides through concatIfTrue how the updated tab and
                         // the joined group string form currentTab.
                         currentTab = StockDetailHelper.concatIfTrue(activity.getResources().getBoolean(
-                                BoolRes.IsOpenEditGroupName), updatedTab, currentKeys.toString());
+                                ResourceConstants.IsOpenEditGroupName), updatedTab, currentKeys.toString());
 
                         RDXTelegram.sendGetRequest(RDXTelegram.buildSetUserStocksUrl(updatedTab, GSN), new TelegramCallback() {
 

@@ -206,13 +206,13 @@ public class FragmentNavigator {
         Fragment instance = null;
         switch (type) {
             case APP_EXCUTE_SETTING:
-                instance = new AppExecuteSettingFragment();
+                instance = new SystemSettingCustomFragment();
                 break;
             case APP_EXCUTE_SETTING_SUB:
-                instance = new AppExecuteSettingSubFragment();
+                instance = new SystemSettingCustomFragment();
                 break;
             case SYSTEM_SETTING:
-                instance = new SystemSettingFragment();
+                instance = new SystemSettingCustomFragment();
                 break;
             case SYSTEM_SETTING_CUSTOM:
                 instance = new SystemSettingCustomFragment();
@@ -224,31 +224,31 @@ public class FragmentNavigator {
                 instance = new EmptyFragment();
                 break;
             case INVEST_CALCULATOR:
-                instance = new InvestCalculatorFragment();
+                instance = new InvestCalculatingFrame();
                 break;
             case EXCLUDE_DR_CALCULATOR:
-                instance = new ExcludeDrCalculatorFragment();
+                instance = new InvestCalculatingFrame();
                 break;
             case INVEST_ADD_PRODUCT:
-                instance = new InvestAddProductFragment();
+                instance = new InvestSearchFragment();
                 break;
             case FINANCE_INVESTMENT:
-                instance = new FinanceInvestmentFragment();
+                instance = new InvestCalculatingFrame();
                 break;
             case RT_DIAGRAM:
                 instance = new RtDiagramFragment();
                 break;
             case SMART_CHOOSE_STOCK:
-                instance = new SmartChooseStockFragment();
+                instance = new com.drateto.function.mtksmart.SmartChooseFragment();
                 break;
             case L_MB_MTK:
-                instance = new MbMtkFragment();
+                instance = new MenuListFragment();
                 break;
             case L_MB_MTK_CONTENT:
-                instance = new MbMtkContentFragment();
+                instance = new ShowWebView();
                 break;
             case UNDERWRITING_BALLOT:
-                instance = new UnderwritingBallotFragment();
+                instance = new SubscriptionPrefectureFragment();
                 break;
             case NEWS:
                 instance = new FinanceNewsMenuFragment();
@@ -335,7 +335,7 @@ public class FragmentNavigator {
                 }
                 break;
             case TREND_ANALYSIS:
-                instance = new TrendAnalysisFrame();
+                instance = new TrendAnalysisFragment();
                 break;
             case TREND_ANALYSIS_V3:
                 instance = new TrendAnalysisFragment();
@@ -344,7 +344,7 @@ public class FragmentNavigator {
                 instance = new TrendPagerFragment();
                 break;
             case FINANCE_ANALYSIS_V2:
-                instance = new FinanceAnalysisV2Fragment();
+                instance = new FinanceAnalysisFragment();
                 break;
             case FINANCE_ANALYSIS:
                 instance = new FinanceAnalysisFragment();
@@ -397,13 +397,13 @@ public class FragmentNavigator {
                 instance = new TypeQuoteFragment3();
                 break;
             case TYPE_QUOTE_CN:
-                instance = new CnTypeQuoteFragment();
+                instance = new TypeQuoteFragment2();
                 break;
             case TYPE_QUOTE_US:
                 instance = new MarketQuoteFragment();
                 break;
             case TYPE_QUOTE_ODD:
-                instance = new OddTypeQuoteFragment();
+                instance = new OddQuoteTabFragment();
                 break;
             case TYPE_QUOTE_HK:
                 instance = new TitledMenuFragment();
@@ -467,7 +467,7 @@ public class FragmentNavigator {
                 instance = new StockInfoMenuFragment2();
                 break;
             case NEW_STOCKDETAIL_STOCK_INFO_MENU:
-                instance = new NewStockInfoMenuFragment();
+                instance = new StockInfoMenuFragment3();
                 break;
             case STOCK_OPTION:
                 instance = new StockOptionV2();
@@ -476,7 +476,7 @@ public class FragmentNavigator {
                 instance = new StockTypeOptionList();
                 break;
             case STOCK_OPTION_TARGET:
-                instance = new StockOptionTargetFragment();
+                instance = new StockTypeOptionList();
                 break;
 
                 //Alert
@@ -492,7 +492,7 @@ public class FragmentNavigator {
                 instance = new MobileAuthorizeSettingFragment();
                 break;
             case MOBILE_AUTHORIZE_DELETE:
-                instance = new MobileAuthorizeDeleteFragment();
+                instance = new MobileAuthorizeSettingFragment();
                 break;
             case MOBILE_AUTHORIZE_CHANGE_NUMBER:
                 instance = new MobileAuthorizeFragment();
@@ -530,7 +530,7 @@ public class FragmentNavigator {
                 instance = new WarrantHotRankFragment();
                 break;
             case STOCK_NOTE:
-                instance = new StockNoteFragment();
+                instance = new PlaceholderFragment();
                 break;
 
                 //Chat
@@ -625,7 +625,7 @@ public class FragmentNavigator {
                 instance = new PatentInfoFragment();
                 break;
             case SYSTEM_VERSION:
-                instance = new SystemVersionFragment();
+                instance = new SystemInfoFragment2();
                 break;
             case SYSTEM_INFO:
                 instance = new SystemInfoFragment2();
@@ -640,10 +640,10 @@ public class FragmentNavigator {
                 instance = new PhoneStatusFragment();
                 break;
             case ALERT_SETTING:
-                instance = new AlertSettingFragment();
+                instance = new AlertNotificationFragment();
                 break;
             case APP_WIDGET_UPDATE_CYCLE:
-                instance = new AppWidgetUpdateCycleFragment();
+                instance = new SystemSettingCustomFragment();
                 break;
             case OFFLINE_PUSH_DESCRIPTION:
                 instance = new OfflinePushDescriptionFragment();
@@ -688,7 +688,7 @@ public class FragmentNavigator {
                 }
                 break;
             case INTERNATIONAL_LIST_EDIT_MANAGER:
-                instance = new InternationalListEditFragment();
+                instance = new GroupEditFragment();
                 break;
             case TRANSACTIONDETAIL_COLUMN_SETTING:
                 instance = new com.drateto.function.classical.TransactionDetailColumnSettingFragment();
@@ -712,37 +712,37 @@ public class FragmentNavigator {
                 instance = new MonthOptionFrame();
                 break;
             case OVER_SEA_MENU:
-                instance = new OverSeaMenuFragment();
+                instance = new OverSeaFragment();
                 break;
             case OVER_SEA_SUB_MENU:
-                instance = new OverSeaSubMenuFragment();
+                instance = new TitledMenuFragment();
                 break;
             case OVER_SEA_OPTION_MENU:
-                instance = new OverSeaOptionMenuFragment();
+                instance = new MarketMenuFragment();
                 break;
             case OVER_SEA_OPTION_SUB_MENU:
-                instance = new OverSeaOptionSubMenuFragment();
+                instance = new TitledMenuFragment();
                 break;
             case OVER_SEA_OPTION_T:
-                instance = new OverSeaOptionTFragment();
+                instance = new OptionTabFragment();
                 break;
             case STICK_OPTION_SOS:
                 instance = new SosOptionFragment();
                 break;
             case STOCK_OPTION_CACULATOR:
-                instance = new StockOptionCalculatorFragment();
+                instance = new StockOptionV2();
                 break;
             case STOCK_OPTION_CACULATOR_RESULT:
-                instance = new StockOptionCalculatorResultFragment();
+                instance = new StockOptionV2();
                 break;
             case ALERT_CONDITION:
-                instance = new AlertConditionFragment();
+                instance = new AlertConditionSettingFragment();
                 break;
             case ALERT_CONDITION_SETTING:
                 instance = new AlertConditionSettingFragment();
                 break;
             case SHORT_CUT_EDIT_MANAGER:
-                instance = new ShortcutEditFragment();
+                instance = new PlaceholderFragment();
                 break;
             case PROMOTION_AREA:
                 // Same fallback as NEW_SYSTEM_SETTING: a non-ICommon activity or a null result
@@ -760,13 +760,13 @@ public class FragmentNavigator {
                 instance = new DeclarationFragment();
                 break;
             case DECISION:
-                instance = new DecisionFragment();
+                instance = new DeclarationFragment();
                 break;
             case CROSS_EXCHANGEV2:
-                instance = new CrossExchangeFragment();
+                instance = new MarketQuoteFragment();
                 break;
             case RULE_CONFIRM:
-                instance = new RuleConfirmFragment();
+                instance = new RiskAgreementFragment();
                 break;
             case ADD_CUSTOM_LIST:
                 if (CommonInfo.productType == 100005) {
@@ -776,10 +776,10 @@ public class FragmentNavigator {
                 }
                 break;
             case INVEST_CLOSE_POSITION:
-                instance = new InvestClosePositionFragment();
+                instance = new InvestCalculatingFrame();
                 break;
             case INVEST_REALIZE_COLUMN:
-                instance = new RealizeColumnFragment();
+                instance = new UnrealizeColumnFragment();
                 break;
             case WEB_AFTER_VIEW_V2:
                 // "IsOld" defaults to false, so MarketInfoWebFragment is used unless the caller
@@ -878,13 +878,13 @@ public class FragmentNavigator {
                 instance = new LargeTraderFragment2();
                 break;
             case FUND:
-                instance = new FundFragment();
+                instance = new FundationInfoFragment();
                 break;
             case COOPERATION_AREA_MENU:
                 instance = new CooperationAreaFragment();
                 break;
             case COOPERATION_AREA_SUB_MENU:
-                instance = new CooperationAreaSubMenuFragment();
+                instance = new CooperationAreaFragment();
                 break;
             case COOPERATION_AREA_DETAIL:
                 instance = new CooperationAreaDetail();
@@ -893,7 +893,7 @@ public class FragmentNavigator {
                 instance = new RiskAgreementFragment();
                 break;
             case SECURITIES_NOTIFICATION:
-                instance = new SecuritiesNotificationFragment();
+                instance = new MailCenterFragment();
                 break;
             case LOGIN_WEBVIEW:
                 instance = new LoginWebViewFragment();

@@ -491,7 +491,7 @@ public class Menu extends BaseFragment2 {
                 radioButton.setVisibility(View.VISIBLE);
                 radioProgress.setVisibility(View.GONE);
                 radioButton.invalidate();
-                radioButton.setBackgroundResource(DrawableRes.bk_navibar_radio_d3x);
+                radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_d3x);
                 radioButton.invalidate();
             }
             return false;
@@ -686,14 +686,14 @@ public class Menu extends BaseFragment2 {
                 if (CommonInfo.radioIsOnAir == 0) {
                     radioButton.setVisibility(View.VISIBLE);
                     radioProgress.setVisibility(View.GONE);
-                    radioButton.setBackgroundResource(DrawableRes.bk_navibar_radio_d3x);
+                    radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_d3x);
                     radioButton.invalidate();
                 } else {
                     switch (radioPlayStatus) {
                         case 0:
                             radioButton.setVisibility(View.VISIBLE);
                             radioProgress.setVisibility(View.GONE);
-                            radioButton.setBackgroundResource(DrawableRes.bk_navibar_radio_p3x);
+                            radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_p3x);
                             radioButton.invalidate();
                             CommonInfo.radioIsPlaying = 0;
                             break;
@@ -707,7 +707,7 @@ public class Menu extends BaseFragment2 {
                         case 2:
                             radioButton.setVisibility(View.VISIBLE);
                             radioProgress.setVisibility(View.GONE);
-                            radioButton.setBackgroundResource(DrawableRes.bk_navibar_radio_n3x);
+                            radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_n3x);
                             radioButton.invalidate();
                             CommonInfo.radioIsPlaying = 2;
                             break;
@@ -715,7 +715,7 @@ public class Menu extends BaseFragment2 {
                         case -1:
                             radioButton.setVisibility(View.VISIBLE);
                             radioProgress.setVisibility(View.GONE);
-                            radioButton.setBackgroundResource(DrawableRes.bk_navibar_radio_n3x);
+                            radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_n3x);
                             radioButton.invalidate();
                             CommonInfo.radioIsPlaying = 2;
                             break;
@@ -880,9 +880,9 @@ public class Menu extends BaseFragment2 {
         if (radioBar == null) return;
         if (position >= 0 && position < radioBar.getChildCount()) {
             for (int i = 0; i < radioBar.getChildCount(); i++) {
-                radioBar.getChildAt(i).setBackgroundResource(DrawableRes.ic_dot_gray);
+                radioBar.getChildAt(i).setBackgroundResource(DrawableIds.ic_dot_gray);
             }
-            radioBar.getChildAt(position).setBackgroundResource(DrawableRes.ic_dot_white);
+            radioBar.getChildAt(position).setBackgroundResource(DrawableIds.ic_dot_white);
         }
     }
 
@@ -1085,7 +1085,7 @@ public class Menu extends BaseFragment2 {
                             radioBar.setLayoutParams(barLp);
                             for (int i = 0; i < adCount; i++) {
                                 View view = new ImageView(activity);
-                                view.setBackgroundResource(DrawableRes.ic_dot_gray);
+                                view.setBackgroundResource(DrawableIds.ic_dot_gray);
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 8), (int) DisplayUtil.dpToPx(activity, 8));
                                 lp.leftMargin = (int) DisplayUtil.dpToPx(activity, 2);
                                 lp.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
@@ -1194,7 +1194,7 @@ public class Menu extends BaseFragment2 {
         if (store.getBoolean("NewsChannel_icon", false)) {
             if (iconPosition < menuCodes.length) {
                 if (menuCodes[iconPosition].equals("MENU_I7")) {
-                    holder.newIconView.setImageResource(DrawableRes.menu_icon_new);
+                    holder.newIconView.setImageResource(DrawableIds.menu_icon_new);
                     holder.newIconView.setVisibility(View.VISIBLE);
                 }
             }
@@ -1203,7 +1203,7 @@ public class Menu extends BaseFragment2 {
         if (store.getBoolean("OnlineOpen_icon", true)) {
             if (iconPosition < menuCodes.length) {
                 if (menuCodes[iconPosition].equals("MENU_ONLINE_OPEN")) {
-                    holder.newIconView.setImageResource(DrawableRes.menu_icon_new);
+                    holder.newIconView.setImageResource(DrawableIds.menu_icon_new);
                     holder.newIconView.setVisibility(View.VISIBLE);
                 }
             }
@@ -1212,7 +1212,7 @@ public class Menu extends BaseFragment2 {
         if (store.getBoolean("I11_icon", true)) {
             if (iconPosition < menuCodes.length) {
                 if (menuCodes[iconPosition].equals("MENU_MTK_I11")) {
-                    holder.newIconView.setImageResource(DrawableRes.menu_icon_new);
+                    holder.newIconView.setImageResource(DrawableIds.menu_icon_new);
                     holder.newIconView.setVisibility(View.VISIBLE);
                 }
             }
@@ -1221,7 +1221,7 @@ public class Menu extends BaseFragment2 {
         if (store.getBoolean("MultipleBroker_icon", true)) {
             if (iconPosition < menuCodes.length) {
                 if (menuCodes[iconPosition].equals("MENU_MTK_GOTRADE")) {
-                    holder.newIconView.setImageResource(DrawableRes.menu_icon_new);
+                    holder.newIconView.setImageResource(DrawableIds.menu_icon_new);
                     holder.newIconView.setVisibility(View.VISIBLE);
                 }
             }
@@ -1685,7 +1685,7 @@ public class Menu extends BaseFragment2 {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float ratio = (float) displayMetrics.heightPixels / displayMetrics.widthPixels;
-        if (!activity.getResources().getBoolean(BoolRes.is_pad)
+        if (!activity.getResources().getBoolean(ResourceConstants.is_pad)
                 && (!(ratio < 1.2F) || displayMetrics.density != 3.0F)) {
             gridPadding = (int) (0.1 * screenWidthPx);
             iconWidth = (int) (screenWidthPx * 0.2);
@@ -1703,19 +1703,19 @@ public class Menu extends BaseFragment2 {
     }
 
     protected void setupHeader(View headerView) {
-        applyHeaderBackground(DrawableRes.header_2px);
-        setupTitle(IdRes.actionbar_title);
+        applyHeaderBackground(DrawableIds.header_2px);
+        setupTitle(ViewIds.actionbar_title);
         if (AppConfig.AppPreferences.getBoolean(FeatureKeys.Keys.RADIO_ENABLE, false)) {
-            showRadioButton(IdRes.actionbar_radio);
+            showRadioButton(ViewIds.actionbar_radio);
         } else {
-            hideRadioButton(IdRes.actionbar_left);
+            hideRadioButton(ViewIds.actionbar_left);
         }
-        ImageView imgLottery = (ImageView) headerView.findViewById(IdRes.actionbar_img_lottery);
+        ImageView imgLottery = (ImageView) headerView.findViewById(ViewIds.actionbar_img_lottery);
         if (imgLottery != null) {
             if (CommonUtility.getProperties(activity).getProperty("LOTTERY_ENABLE", "").equals("Y")) {
                 Glide.with(activity)
                         .asGif()
-                        .load(Integer.valueOf(DrawableRes.lottery_icon_gif))
+                        .load(Integer.valueOf(DrawableIds.lottery_icon_gif))
                         .into(imgLottery);
                 imgLottery.setVisibility(View.VISIBLE);
                 int imgWidth = DisplayUtil.dpToPxInt(activity, 44);
@@ -1780,7 +1780,7 @@ public class Menu extends BaseFragment2 {
                 imgLottery.setVisibility(View.GONE);
             }
         }
-        setupExitButton(IdRes.actionbar_right);
+        setupExitButton(ViewIds.actionbar_right);
     }
 
     protected void applyBackground(View view) {
@@ -1930,7 +1930,7 @@ public class Menu extends BaseFragment2 {
         radioView.setVisibility(View.VISIBLE);
         radioButton = (ImageView) actionBarView.findViewById(id);
         radioButton.setVisibility(View.VISIBLE);
-        radioButton.setBackgroundResource(DrawableRes.bk_navibar_radio_n3x);
+        radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_n3x);
         radioButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // The button is sized at 0.75 and the spinner at 0.5 of the action bar height. They share
         // a left margin so that the spinner takes the button's place.
@@ -2002,7 +2002,7 @@ public class Menu extends BaseFragment2 {
             }
         });
 
-        radioProgress = (ProgressBar) actionBarView.findViewById(IdRes.loading_spinner);
+        radioProgress = (ProgressBar) actionBarView.findViewById(ViewIds.loading_spinner);
         ViewGroup.LayoutParams lp2 = new RelativeLayout.LayoutParams((int) (actionBarHeight * 0.5),
                 (int) (actionBarHeight * 0.5));
         ((RelativeLayout.LayoutParams) lp2).addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -2027,8 +2027,8 @@ public class Menu extends BaseFragment2 {
         // or later.
         if (isFirstForV134 && PhoneInfo.sdkVersionCode >= 17) {
             int[] imageIds = new int[2];
-            imageIds[0] = DrawableRes.guide_largeorder;
-            imageIds[1] = DrawableRes.guide_etf;
+            imageIds[0] = DrawableIds.guide_largeorder;
+            imageIds[1] = DrawableIds.guide_etf;
             PopupDialogs.showGuideImages(activity, imageIds, false);
             pre.putBoolean(
                     SharePreferenceKey.NEW_FUNCTION_V134_MENU_GUIDE_VIEW,
@@ -2047,7 +2047,7 @@ public class Menu extends BaseFragment2 {
                 && (mySelectedBroker = CommonInfo.mySelectedBroker) != null) {
             titleView.setText(mySelectedBroker.getName());
         } else {
-            titleView.setText(activity.getResources().getString(StringRes.app_name));
+            titleView.setText(activity.getResources().getString(StringResourceIds.app_name));
         }
         // The title size is given as the pixel value of 20 dp.
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
@@ -2057,7 +2057,7 @@ public class Menu extends BaseFragment2 {
     protected void setupExitButton(int id) {
         exitButton = (DratetoActionBarButton) actionBarView.findViewById(id);
         exitButton.setVisibility(View.VISIBLE);
-        exitButton.setBackgroundResource(DrawableRes.btn_actionbar_exit);
+        exitButton.setBackgroundResource(DrawableIds.btn_actionbar_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2384,16 +2384,16 @@ public class Menu extends BaseFragment2 {
                     view.setOnClickListener(null);
                     // The header cell is painted black behind the ad views.
                     view.setBackgroundColor(Color.BLACK);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(IdRes.menu_item);
-                    adsLayout = (LinearLayout) view.findViewById(IdRes.menu_ads_layout);
+                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.menu_item);
+                    adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
                     adsLayout.setVisibility(View.VISIBLE);
-                    iconLayout = (RelativeLayout) view.findViewById(IdRes.menu_iconlayout);
+                    iconLayout = (RelativeLayout) view.findViewById(ViewIds.menu_iconlayout);
                     iconLayout.setVisibility(View.GONE);
-                    iconView = (ImageView) view.findViewById(IdRes.menu_iv);
+                    iconView = (ImageView) view.findViewById(ViewIds.menu_iv);
                     iconView.setVisibility(View.GONE);
-                    titleView = (DratetoTextView) view.findViewById(IdRes.menu_tv);
+                    titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.GONE);
-                    newIconView = (ImageView) view.findViewById(IdRes.menu_new_icon);
+                    newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
                     newIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 13);
                     newIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();
@@ -2405,18 +2405,18 @@ public class Menu extends BaseFragment2 {
                     // Only icon cells react to taps, so a click position always belongs to an icon
                     // or padding cell.
                     view.setOnClickListener(this);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(IdRes.menu_item);
+                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.menu_item);
                     if (adHeaderEnabled) {
-                        adsLayout = (LinearLayout) view.findViewById(IdRes.menu_ads_layout);
+                        adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
                         adsLayout.setVisibility(View.GONE);
                     }
-                    iconLayout = (RelativeLayout) view.findViewById(IdRes.menu_iconlayout);
+                    iconLayout = (RelativeLayout) view.findViewById(ViewIds.menu_iconlayout);
                     iconLayout.setVisibility(View.VISIBLE);
-                    iconView = (ImageView) view.findViewById(IdRes.menu_iv);
+                    iconView = (ImageView) view.findViewById(ViewIds.menu_iv);
                     iconView.setVisibility(View.VISIBLE);
-                    titleView = (DratetoTextView) view.findViewById(IdRes.menu_tv);
+                    titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.VISIBLE);
-                    newIconView = (ImageView) view.findViewById(IdRes.menu_new_icon);
+                    newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
                     newIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 13);
                     newIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();

@@ -24,14 +24,14 @@ public class SubscriptionPrefectureFragment extends SubscriptionPrefectureDetail
     protected void createLayout(LayoutInflater inflater, ViewGroup container) {
         this.topView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         StockDetailHelper.setActionbarColor(topView);
-        this.contentView = topView.findViewById(R_Id.actionbar_title);
+        this.contentView = topView.findViewById(ViewIds.actionbar_title);
         ((DratetoTextView) contentView).setTextSize(DisplayUtil.dpToPx(activity, 20));
         ((DratetoTextView) contentView).setText(messageProperties.getProperty("SUBSCRIPTION_PREFECTURE_TITLE"));
         ((DratetoTextView) contentView).setGravity(Gravity.CENTER);
-        this.headView = topView.findViewById(R_Id.actionbar_left);
+        this.headView = topView.findViewById(ViewIds.actionbar_left);
         ((DratetoActionBarButton) headView).setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(headView);
-        this.menuView = topView.findViewById(R_Id.actionbar_right);
+        this.menuView = topView.findViewById(ViewIds.actionbar_right);
     }
 
 }

@@ -2208,8 +2208,8 @@ public abstract class MainActivity extends BaseActivity
             bottomMenuBar.setBackgroundColor(Color.BLACK);
         }
 
-        initBottomMenuLayout(bottomMenuBar);
-        initGuideline(horizontalGuideline1);
+        setButtonMenuLayout(bottomMenuBar);
+        setBottomGuideline(horizontalGuideline1);
 
         if (savedInstanceState == null)
         {
