@@ -31,7 +31,7 @@ import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.core.ui.skin.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.object.AppConfig;
 import com.drateto.function.util.PopupDialogs;
@@ -48,7 +48,7 @@ import com.drateto.variable.object.PhoneInfo;
 import com.drateto.variable.object.PushConfigure;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SpPdasn2sid2Detail;
-import com.drateto.variable.object.Response_206;
+import com.drateto.variable.object.mtf.Response_206;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PreferenceUtil;
@@ -136,7 +136,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				savePushStatus();
 				currentCommand = -999;
 				progressHelper.dismissProgressDialog();
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 
@@ -151,8 +151,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		rightLayout = (LinearLayout) actionBarView.findViewById(ViewIds.linearLayoutRight);
 		setupPushSwitch(rightLayout);
 
-		getActionBar().y(Gravity.CENTER_VERTICAL);
-		getActionBar().v(actionBarView);
+		getActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
+		getActionBar().setCustomView(actionBarView);
 
 		if (configProperties.containsKey("OPEN_OSF_ALERT"))
 		{
@@ -238,7 +238,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		{
 			StockDetailHelper.clearCache(activity);
 			currentCommand = -999;
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 		progressHelper.dismissProgressDialog();
 		return true;
@@ -1288,7 +1288,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		LinearLayout subTitleLayout = (LinearLayout) middleFrame.findViewById(ViewIds.include_alert_setting); // 主旨欄
 		ViewGroup.LayoutParams margin = subTitleLayout.getLayoutParams();
 		// The subtitle bar is made as tall as the action bar.
-		margin.height = getActionBar().k();
+		margin.height = getActionBar().getHeight();
 		subTitleLayout.setLayoutParams(margin);
 		subTitleLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.SUBTITLE_BACKGROUND));
 		

@@ -2,7 +2,11 @@ package com.drateto.variable.object.im;
 
 import java.util.ArrayList;
 
-/** The rooms the member belongs to (1566). */
+/**
+ * The chat rooms the member owns, as the IM server returns them after the mobile login
+ * (ResponseParser.parseOwnRoomsData). A reply without rooms leaves myrooms null.
+ */
 public class IMOwnRoomsData {
+
     public ArrayList<IMRoomInfo> myrooms;
 }
