@@ -1,0 +1,385 @@
+/*
+ * Stand-in (see StubServers) for the tfb/MTF config socket and the calnodex member socket, which
+ * share one framing (app.calnodex.MtfSocket / CalnodexSocket, variable.object.mtf.MTF /
+ * calnodex.Calnodex):
+ *   request  88 02 52 52 | packetId int | 0 | 0 | apiCode int | apiVersion short | bodyLen int | UTF-8 JSON
+ *   reply    88 02 52 52 | packetId int | compression 0 | encryption 0 | bodyLen int | UTF-8 JSON
+ * (big-endian). Api 1 is the handshake, api 2 (packet 0) the heartbeat; both sockets answer every
+ * api code of both sets, so either port may be given for either list.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+final class JsonFrameServer implements StubServers.Handler {
+
+    static final String OK = "00000", NOT_DATA = "80005", NOT_UPDATE = "80009", NO_ANNOUNCEMENT = "80036";
+    static final String RELOGIN = "90074", ADD_MEMBER = "90085", BAD_OTP = "90011", BAD_KEY = "90012", NO_MEMBER = "90013";
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Api versions the client sends (MTF.Api / Calnodex.Api); another version is refused. */
+    private static final Map<Integer, Integer> VERSIONS = new LinkedHashMap<>();
+
+    static {
+        int[][] v = {{1, 1}, {2, 1}, {101, 5}, {124, 3}, {201, 2}, {202, 2}, {203, 2}, {206, 2}, {207, 2}, {208, 4},
+                {210, 2}, {212, 2}, {214, 3}, {215, 2}, {216, 2}, {221, 2}, {222, 2}, {223, 3}, {224, 3}, {225, 2},
+                {226, 1}, {228, 1}, {229, 1}, {102, 2}, {103, 2}, {104, 5}, {106, 5}, {108, 2}, {134, 2}, {135, 2},
+                {138, 1}};
+        for (int[] p : v) VERSIONS.put(p[0], p[1]);
+    }
+
+    /** The versioned config lists: api code -> name of the version field in the request. */
+    private static final Map<Integer, String> VERSION_FIELDS = new LinkedHashMap<>();
+
+    static {
+        VERSION_FIELDS.put(124, "ver");
+        VERSION_FIELDS.put(201, "param_ver");
+        VERSION_FIELDS.put(203, "file_ver");
+        VERSION_FIELDS.put(206, "ver");
+        VERSION_FIELDS.put(207, "tree_ver");
+        VERSION_FIELDS.put(208, "ver");
+        VERSION_FIELDS.put(210, "warrant_ver");
+        VERSION_FIELDS.put(212, "ver");
+        VERSION_FIELDS.put(215, "ver");
+        VERSION_FIELDS.put(216, "ver");
+        VERSION_FIELDS.put(223, "ver");
+        VERSION_FIELDS.put(224, "ver");
+    }
+
+    /** Files the CDN serves under /files/ and the file list (203) names. */
+    static final Map<String, String> FILES = new LinkedHashMap<>();
+
+    static {
+        FILES.put("pkey.txt", "{\"code\":\"00000\",\"list\":[]}");
+    }
+
+    private final StubServers servers;
+    private final String name;
+
+    JsonFrameServer(StubServers servers, String name) {
+        this.servers = servers;
+        this.name = name;
+    }
+
+    @Override
+    public void serve(Socket socket) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        OutputStream out = socket.getOutputStream();
+        while (true) {
+            byte[] h = StubServers.readFully(in, 20);
+            if ((h[0] & 0xFF) != 0x88 || h[1] != 2 || h[2] != 'R' || h[3] != 'R')
+                throw new IOException("bad frame lead");
+            ByteBuffer b = ByteBuffer.wrap(h, 4, 16);
+            int packetId = b.getInt();
+            b.get();
+            b.get();
+            int api = b.getInt();
+            int version = b.getShort();
+            int len = b.getInt();
+            String body = new String(StubServers.readFully(in, len), StandardCharsets.UTF_8);
+            String reply = answer(api, version, body);
+            byte[] data = reply.getBytes(StandardCharsets.UTF_8);
+            ByteBuffer r = ByteBuffer.allocate(14 + data.length);
+            r.put((byte) 0x88).put((byte) 2).put((byte) 'R').put((byte) 'R');
+            r.putInt(packetId).put((byte) 0).put((byte) 0).putInt(data.length).put(data);
+            out.write(r.array());
+            out.flush();
+        }
+    }
+
+    /** The JSON answer to one request. */
+    String answer(int api, int version, String body) {
+        Integer expected = VERSIONS.get(api);
+        if (expected == null) return result(NOT_DATA, "unknown api " + api);
+        if (expected != version) return result(NOT_DATA, "api " + api + " version " + version + " not served");
+        JsonObject req;
+        try {
+            JsonElement e = body.isEmpty() || api == 2 ? new JsonObject() : JsonParser.parseString(body);
+            req = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return result(NOT_DATA, "request is not JSON");
+        }
+        if (api != 2) StubServers.log(name, "api " + api + " " + body);
+        String field = VERSION_FIELDS.get(api);
+        if (field != null && StubData.CONFIG_VERSION.equals(str(req, field)))
+            return result(NOT_UPDATE, "no update");
+        switch (api) {
+            case 1: return result(OK, "handshake ok");
+            case 2: return result(OK, "alive");
+            case 101: return getInfo();
+            case 124: return ok("uri", "/sound", "sn", "1", "ver", StubData.CONFIG_VERSION,
+                    "data", list(map("fn", "deal", "text", "成交")));
+            case 201: return ok("ck", "", "ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
+            case 202: return ok("list", new ArrayList<>());
+            case 203: return fileList();
+            case 206: return alertConditions();
+            case 207: return ok("ver", StubData.CONFIG_VERSION, "path", "/files/", "list", new ArrayList<>());
+            case 208: return jumpPoints();
+            case 210: return ok("ver", StubData.CONFIG_VERSION, "L1", list(map("catid", "01", "n", "上市"), map("catid", "02", "n", "上櫃")));
+            case 212: return quoteFormat();
+            case 214: return ok("list", new ArrayList<>());
+            case 215: return ok("ver", StubData.CONFIG_VERSION, "list", list(map("code", "001", "area", "台北", "name", "總公司",
+                    "address", "台北市信義區測試路1號", "tel", "02-0000-0000", "fax", "02-0000-0001", "x", "121.56", "y", "25.03", "seq", "1", "option", "")));
+            case 216: return ok("ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
+            case 221: return ok("list", new ArrayList<>());
+            case 222: case 225: return ok("ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
+            case 223: return ok("ver", StubData.CONFIG_VERSION, "list", list(map("acc", servers.data.account.account, "n", "TP",
+                    "passtype", "0", "ver", StubData.CONFIG_VERSION, "enable", "Y", "rec", "N", "arrival", "0", "pid", str(req, "pid"), "seq", "1")));
+            case 224: return ok("ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
+            case 226: return apiCheck(req);
+            case 228: return ok("list", new ArrayList<>());
+            case 229: return result(NO_ANNOUNCEMENT, "no announcement " + str(req, "mbid"));
+            case 102: return getOtp(req);
+            case 103: return verifyOtp(req);
+            case 104: return login(req);
+            case 138: return addMember(req);
+            case 106: return setPortfolio(req);
+            case 108: return ok("rsn", StubData.CONFIG_VERSION);
+            case 134: return brokerLogin(req);
+            case 135: return orderSign(req);
+            default: return result(NOT_DATA, "api " + api + " not served");
+        }
+    }
+
+    // ------------------------------------------------------------------ MTF
+
+    private String getInfo() {
+        String sl = "LO";
+        List<Object> quote = new ArrayList<>();
+        for (String m : new String[]{"TACO", "US", "HK", "CN", "IF"})
+            quote.add(map("name", m, "ip", list(servers.address(m.toLowerCase()))));
+        return ok("server_location", sl, "ck", "",
+                "quote", quote,
+                "tf", list(map("ip", servers.httpBase(), "sl", sl)),
+                "tfb", list(map("ip", servers.address("mtf"), "sl", sl)),
+                "calnodex", list(servers.address("calnodex")),
+                "cdn", list(servers.httpBase()),
+                "news", list(map("ip", servers.httpBase(), "sl", sl)),
+                "im", list(servers.address("im")),
+                "trade", list(map("name", "TP", "ip", servers.address("tp"), "ct", "0")));
+    }
+
+    private String fileList() {
+        List<Object> files = new ArrayList<>();
+        for (String f : FILES.keySet()) files.add(map("name", f, "ver", StubData.CONFIG_VERSION));
+        return ok("path", "/files/", "ver", StubData.CONFIG_VERSION, "list", files);
+    }
+
+    private String alertConditions() {
+        return ok("ver", StubData.CONFIG_VERSION,
+                "markets", list(map("mid", "1", "mt", "01", "group", list(map("name", "價格", "code", "1", "items", list("1", "2"))))),
+                "notify", list(map("def", "1", "desc", "推播通知", "display", "Y", "value", "Y")),
+                "condition", list(map("id", "1", "desc", "成交價大於等於", "name", "成交價≧", "code", "1", "unit", "1", "it", "c"),
+                        map("id", "2", "desc", "成交價小於等於", "name", "成交價≦", "code", "2", "unit", "1", "it", "c")));
+    }
+
+    private String jumpPoints() {
+        // the TWSE ladder the quote server rounds with (StubData.Stock.step)
+        String[][] ladder = {{"0.01", "10"}, {"0.05", "50"}, {"0.1", "100"}, {"0.5", "500"}, {"1", "1000"}, {"5", null}};
+        List<Object> rules = new ArrayList<>();
+        for (String[] l : ladder) rules.add(l[1] == null ? map("u", l[0], "c", ">=", "s", "1000") : map("u", l[0], "c", "<", "s", l[1], "v", l[1]));
+        return ok("ver", StubData.CONFIG_VERSION, "data", list(map("market", "1", "type", "01", "id", "1", "rule", rules),
+                map("market", "11", "type", "01", "id", "2", "rule", list(map("u", "0.01", "c", ">=", "s", "0")))));
+    }
+
+    private String quoteFormat() {
+        return ok("ver", StubData.CONFIG_VERSION, "list", list(
+                map("market", "1", "type", "01", "id", "1", "rule", list(map("price", "0", "compare", ">=", "decimal", "2", "show", "1", "seq", "1"))),
+                map("market", "10", "type", "01", "id", "2", "rule", list(map("price", "0", "compare", ">=", "decimal", "3", "show", "1", "seq", "1")))));
+    }
+
+    private String apiCheck(JsonObject req) {
+        List<Object> out = new ArrayList<>();
+        JsonArray asked = req.has("api") && req.get("api").isJsonArray() ? req.getAsJsonArray("api") : new JsonArray();
+        for (JsonElement a : asked) {
+            int code;
+            try {
+                code = Integer.parseInt(a.getAsString());
+            } catch (RuntimeException e) {
+                continue;
+            }
+            if (VERSIONS.containsKey(code)) out.add(map("k", a.getAsString(), "v", StubData.CONFIG_VERSION));
+        }
+        return ok("message", "OK", "list", out);
+    }
+
+    // ------------------------------------------------------------------ calnodex
+
+    private String getOtp(JsonObject req) {
+        String mobile = str(req, "mobile");
+        if (mobile == null || !mobile.matches("09\\d{8}")) return result(BAD_OTP, "手機號碼格式錯誤");
+        String otp = String.format("%06d", new Random().nextInt(1000000));
+        servers.data.otps.put(mobile, otp);
+        StubServers.log(name, "OTP for " + mobile + ": " + otp);
+        return result(OK, "驗證碼已發送");
+    }
+
+    private String verifyOtp(JsonObject req) {
+        String mobile = str(req, "mobile");
+        String otp = servers.data.otps.get(mobile == null ? "" : mobile);
+        if (otp == null || !otp.equals(str(req, "otp"))) return result(BAD_OTP, "驗證碼錯誤");
+        servers.data.otps.remove(mobile);
+        StubData.Member m = servers.data.members.get(mobile);
+        if (m == null) m = servers.data.addMember(mobile);
+        m.hid = str(req, "hid");
+        return result(OK, "驗證成功");
+    }
+
+    /**
+     * Member login: a known uid logs in from its bound device (an unbound member binds to the
+     * first); another device gets RELOGIN (the client then re-verifies the phone by OTP); an
+     * unknown uid gets ADD_MEMBER with the ktime/kid that api 138 must sign.
+     */
+    private String login(JsonObject req) {
+        String uid = str(req, "uid");
+        String hid = str(req, "hid");
+        if (uid == null || uid.isEmpty()) return result(NO_MEMBER, "缺少會員帳號");
+        StubData.Member m = servers.data.members.get(uid);
+        if (m == null) {
+            String ktime = StubData.now("yyyyMMddHHmmssSSS");
+            String kid = StubData.md5(uid + ktime).substring(0, 16);
+            servers.data.pendingKeys.put(uid, new String[]{ktime, kid});
+            return GSON.toJson(map("code", ADD_MEMBER, "message", "新會員", "ktime", ktime, "kid", kid));
+        }
+        if (m.hid == null) m.hid = hid;
+        else if (!m.hid.equals(hid)) return result(RELOGIN, "此帳號已在其他裝置登入，請重新驗證");
+        return GSON.toJson(memberFields(m, str(req, "gsn"), str(req, "rsn")));
+    }
+
+    private String addMember(JsonObject req) {
+        String uid = str(req, "uid");
+        String[] keys = uid == null ? null : servers.data.pendingKeys.get(uid);
+        if (keys == null || !keys[0].equals(str(req, "ktime")) || !keys[1].equals(str(req, "kid")))
+            return result(BAD_KEY, "註冊資料有誤");
+        String ak = StubData.md5(keys[1] + keys[0].substring(keys[0].length() - 4));
+        if (!ak.equalsIgnoreCase(str(req, "ak"))) return result(BAD_KEY, "註冊驗證碼錯誤");
+        servers.data.pendingKeys.remove(uid);
+        StubData.Member m = servers.data.addMember(uid);
+        m.hid = str(req, "hid");
+        return GSON.toJson(memberFields(m, str(req, "gsn"), str(req, "rsn")));
+    }
+
+    private Map<String, Object> memberFields(StubData.Member m, String gsn, String rsn) {
+        List<Object> groups = new ArrayList<>();
+        for (Map.Entry<String, List<String>> g : m.groups.entrySet())
+            groups.add(map("id", g.getKey(), "name", "", "stks", g.getValue()));
+        // a portfolio newer than the one the client holds is sent, else NOT_UPDATE
+        Object portfolio = gsn != null && gsn.compareTo(m.gsn) >= 0
+                ? map("code", NOT_UPDATE, "gsn", m.gsn, "list", new ArrayList<>())
+                : map("code", OK, "gsn", m.gsn, "list", groups);
+        Object robot = rsn != null && rsn.compareTo(StubData.CONFIG_VERSION) >= 0
+                ? map("code", NOT_UPDATE, "rsn", StubData.CONFIG_VERSION, "list", new ArrayList<>())
+                : map("code", OK, "rsn", StubData.CONFIG_VERSION, "list", list(map("c", "1,2", "name", "強勢股")));
+        List<Object> authority = new ArrayList<>();
+        for (String mid : new String[]{"1", "9", "7", "11", "10"}) authority.add(map("mid", mid, "push", "R"));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", OK);
+        r.put("message", "登入成功");
+        r.put("uid", m.uid);
+        r.put("mem", m.mem);
+        r.put("token", m.token);
+        r.put("drateto_token", m.dratetoToken);
+        r.put("aeskey", "");
+        r.put("email", "");
+        r.put("mobile", m.uid.matches("09\\d{8}") ? m.uid : "");
+        r.put("status", "1");
+        r.put("login_status", "1");
+        r.put("description", "");
+        r.put("permissions", "");
+        r.put("photo", "");
+        r.put("nickName", m.nickName);
+        r.put("time", StubData.now("yyyyMMddHHmmss"));
+        r.put("authority", authority);
+        r.put("portfolio", portfolio);
+        r.put("robotPortfolio", robot);
+        return r;
+    }
+
+    private String setPortfolio(JsonObject req) {
+        StubData.Member m = servers.data.memberByMem(str(req, "mem"));
+        if (m == null) return result(NO_MEMBER, "查無會員");
+        JsonArray list = req.has("list") && req.get("list").isJsonArray() ? req.getAsJsonArray("list") : null;
+        if (list != null) {
+            synchronized (m) {
+                m.groups.clear();
+                for (JsonElement e : list) {
+                    if (!e.isJsonObject()) continue;
+                    JsonObject g = e.getAsJsonObject();
+                    List<String> stks = new ArrayList<>();
+                    if (g.has("stks") && g.get("stks").isJsonArray())
+                        for (JsonElement s : g.getAsJsonArray("stks")) stks.add(s.getAsString());
+                    m.groups.put(str(g, "id"), stks);
+                }
+                m.gsn = StubData.now("yyyyMMddHHmmss");
+            }
+        }
+        return ok("gsn", m.gsn);
+    }
+
+    /** Multi-broker login: the broker's own member record, keyed by the broker pid and uid. */
+    private String brokerLogin(JsonObject req) {
+        String uid = str(req, "uid");
+        String pid = str(req, "pid");
+        if (uid == null || uid.isEmpty() || pid == null) return result(NO_MEMBER, "缺少券商帳號");
+        StubData.Member main = servers.data.members.get(str(req, "main_uid") == null ? "" : str(req, "main_uid"));
+        String key = pid + ":" + uid;
+        StubData.Member m = servers.data.members.get(key);
+        if (m == null) m = servers.data.addMember(key);
+        Map<String, Object> r = memberFields(m, str(req, "gsn"), null);
+        r.put("uid", uid);
+        r.put("name", servers.data.account.name);
+        r.put("main_mem", main == null ? "" : main.mem);
+        return GSON.toJson(r);
+    }
+
+    private String orderSign(JsonObject req) {
+        if (servers.data.memberByMem(str(req, "mem")) == null) return result(NO_MEMBER, "查無會員");
+        return result(OK, "簽署完成");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static String result(String code, String message) {
+        return GSON.toJson(map("code", code, "message", message));
+    }
+
+    static String ok(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", OK);
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return GSON.toJson(m);
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static List<Object> list(Object... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+}

@@ -1,0 +1,207 @@
+/*
+ * Stand-in (see StubServers) for a quote session: TACO and the US/HK/CN/IF sessions
+ * (app.calnodex.RdxSession, telegram.RDXTelegram). Frames both ways are a little-endian int length
+ * and that many bytes.
+ *   client: [01 00] auth text "token&pid=..." | [00 80 08] handshake | [00 80 04] heartbeat |
+ *           [nn 80 02] session connect nn | [type 00][packageNo int] telegram (type 2,5,7.. push
+ *           commands "Push?cmd=q&stks=..", type 3,4,6.. "GET /AAtick?... HTTP/1.1")
+ *   server: one frame holding [len int][command ushort][data] blocks: command 1 auth reply
+ *           {"root":{"rc":"000"}} (rc 001: token not issued by the member socket); 0x8000 [04]
+ *           "t\3<yyyyMMddHHmmssSS>\2hb\3<ms>" time and heartbeat interval; 0x8000+n [06 02 00 00];
+ *           type 2.. [sno ushort][0 0] "q\3<record>" per product, then "q\3" "9900\3" "1";
+ *           type 3.. "Func: X\r\nSno: n\r\n\r\n{json}".
+ * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
+ * \1 (field ids: StubData.quote).
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class QuoteServer implements StubServers.Handler {
+
+    static final char FIELD = 1, RECORD = 2, KEY = 3;
+    static final int HEARTBEAT_MS = 15000;
+
+    private final StubServers servers;
+    private final String market;
+
+    QuoteServer(StubServers servers, String market) {
+        this.servers = servers;
+        this.market = market;
+    }
+
+    @Override
+    public void serve(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        OutputStream out = socket.getOutputStream();
+        boolean authorized = false;
+        Set<String> subscribed = new LinkedHashSet<>();
+        while (true) {
+            int len = StubServers.intLE(StubServers.readFully(in, 4), 0);
+            byte[] p = StubServers.readFully(in, len);
+            if (len < 2) continue;
+            int command = (p[0] & 0xFF) | (p[1] & 0xFF) << 8;
+            if (command == 1) {
+                String text = new String(p, 2, len - 2, StandardCharsets.UTF_8);
+                String token = text.contains("&") ? text.substring(0, text.indexOf('&')) : text;
+                authorized = servers.data.memberByToken(token) != null;
+                StubServers.log(market, "auth " + (authorized ? "ok" : "refused") + " for token " + token);
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                block(frame, 1, ("{\"root\":{\"rc\":\"" + (authorized ? "000" : "001") + "\"}}").getBytes(StandardCharsets.UTF_8));
+                if (authorized) block(frame, 0x8000, timeBlock());
+                send(out, frame);
+            } else if (command >= 0x8000) {
+                int kind = len > 2 ? p[2] : 0;
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                if (kind == 8) block(frame, 0x8000, new byte[]{6, 8, 0, 0});            // handshake
+                else if (kind == 4) block(frame, 0x8000, timeBlock());                  // heartbeat
+                else if (kind == 2) block(frame, command, new byte[]{6, 2, 0, 0});      // session connect
+                else continue;
+                send(out, frame);
+            } else if (len >= 6) {
+                int sno = StubServers.intLE(p, 2);
+                String telegram = new String(p, 6, len - 6, StandardCharsets.UTF_8);
+                if (!authorized) {
+                    StubServers.log(market, "request before auth dropped: " + telegram);
+                    continue;
+                }
+                StubServers.log(market, "type " + command + " sno " + sno + ": " + telegram.trim());
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                if (command == 2 || command >= 5 && command % 2 == 1) push(frame, command, sno, telegram, subscribed);
+                else reply(frame, command, sno, telegram);
+                send(out, frame);
+            }
+        }
+    }
+
+    private byte[] timeBlock() {
+        return ("\u0004t" + KEY + StubData.now("yyyyMMddHHmmssSS") + RECORD + "hb" + KEY + HEARTBEAT_MS)
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Push commands: q/r/b answer the quote records of the products asked; r and a subscribe. */
+    private void push(ByteArrayOutputStream frame, int command, int sno, String telegram, Set<String> subscribed) {
+        Map<String, String> q = query(telegram);
+        String cmd = q.getOrDefault("cmd", "q");
+        List<String> codes = new ArrayList<>();
+        for (String c : q.getOrDefault("stks", "").split(",")) if (!c.trim().isEmpty()) codes.add(c.trim());
+        if (cmd.equals("a")) {
+            if (codes.contains("reset")) subscribed.clear();
+            else subscribed.addAll(codes);
+            return;
+        }
+        if (cmd.equals("r") || cmd.equals("b")) {
+            if ("1".equals(q.get("reset"))) subscribed.clear();
+            subscribed.addAll(codes);
+        }
+        Set<String> fields = new LinkedHashSet<>();
+        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
+        for (String code : codes) {
+            StubData.Stock s = servers.data.stocks.get(code);
+            if (s == null || !s.server.equals(market)) continue;
+            StringBuilder record = new StringBuilder();
+            for (Map.Entry<String, String> f : servers.data.quote(s).entrySet()) {
+                // the code always leads; other fields only when asked (all when no list was sent)
+                if (!f.getKey().equals("0001") && !fields.isEmpty() && !fields.contains(f.getKey())) continue;
+                if (record.length() > 0) record.append(RECORD);
+                record.append(f.getKey()).append(KEY).append(f.getValue());
+            }
+            block(frame, command, message(sno, "q" + KEY + record));
+        }
+        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+    }
+
+    private static byte[] message(int sno, String content) {
+        byte[] c = content.getBytes(StandardCharsets.UTF_8);
+        byte[] m = new byte[4 + c.length];
+        m[0] = (byte) sno;
+        m[1] = (byte) (sno >> 8);
+        System.arraycopy(c, 0, m, 4, c.length);
+        return m;
+    }
+
+    /** HTTP-like telegrams: AAtick (K-line of the product and period asked); others not served. */
+    private void reply(ByteArrayOutputStream frame, int command, int sno, String telegram) {
+        String line = telegram.split("\r\n", 2)[0].trim();
+        if (line.startsWith("GET ") || line.startsWith("POST ")) line = line.substring(line.indexOf(' ') + 1);
+        if (line.endsWith(" HTTP/1.1") || line.endsWith(" HTTP/1.0")) line = line.substring(0, line.length() - 9);
+        while (line.startsWith("/")) line = line.substring(1);
+        String func = line.contains("?") ? line.substring(0, line.indexOf('?')) : line;
+        Map<String, String> q = query(line);
+        Map<String, Object> root = new LinkedHashMap<>();
+        if (func.equals("AAtick")) {
+            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+            if (s == null || !s.server.equals(market)) {
+                root.put("rc", "002");
+                root.put("msg", "no such product " + q.get("stk"));
+            } else {
+                int count = 0;
+                try {
+                    count = Integer.parseInt(q.getOrDefault("cnts", "0"));
+                } catch (NumberFormatException ignored) {
+                }
+                List<Object> ticks = new ArrayList<>();
+                for (StubData.Bar b : servers.data.bars(s, q.getOrDefault("type", "6"), count))
+                    ticks.add(JsonFrameServer.map("t", Long.toString(b.time), "o", s.fmt(b.open), "h", s.fmt(b.high),
+                            "l", s.fmt(b.low), "c", s.fmt(b.close), "v", Long.toString(b.volume)));
+                root.put("rc", "000");
+                root.put("stk", s.code);
+                root.put("tick", ticks);
+            }
+        } else {
+            root.put("rc", "999");
+            root.put("msg", func + " not served by the stand-in");
+        }
+        String json = new Gson().toJson(JsonFrameServer.map("root", root));
+        block(frame, command, ("Func: " + func + "\r\nSno: " + sno + "\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Map<String, String> query(String text) {
+        Map<String, String> q = new LinkedHashMap<>();
+        String s = text.contains("?") ? text.substring(text.indexOf('?') + 1) : text;
+        for (String kv : s.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) continue;
+            try {
+                q.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+            } catch (IOException | IllegalArgumentException e) {
+                q.put(kv.substring(0, eq), kv.substring(eq + 1));
+            }
+        }
+        return q;
+    }
+
+    private static void block(ByteArrayOutputStream frame, int command, byte[] data) {
+        byte[] h = new byte[6];
+        StubServers.putIntLE(h, 0, data.length + 2);
+        h[4] = (byte) command;
+        h[5] = (byte) (command >> 8);
+        frame.write(h, 0, 6);
+        frame.write(data, 0, data.length);
+    }
+
+    private static void send(OutputStream out, ByteArrayOutputStream frame) throws IOException {
+        byte[] body = frame.toByteArray();
+        byte[] h = new byte[4];
+        StubServers.putIntLE(h, 0, body.length); // top two bits 0: plain, not compressed
+        synchronized (out) {
+            out.write(h);
+            out.write(body);
+            out.flush();
+        }
+    }
+}

@@ -1,0 +1,433 @@
+/*
+ * The stand-in servers' own little data set (see StubServers): a few stocks per quote session with
+ * a price path computed from the code and the day, members of the member socket, one trading
+ * account with holdings and its order book, a news list and the chat rooms. Thread-safe: every
+ * server thread shares one instance.
+ */
+package stubs.server;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class StubData {
+
+    static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Taipei");
+    /** Version stamp of every config list the MTF socket serves (14 digits, as the app caches). */
+    static final String CONFIG_VERSION = "20261201000000";
+
+    // ---------------------------------------------------------------- stocks
+
+    /** One product of a quote session; prices move on a path fixed by code and day. */
+    public static final class Stock {
+        public final String code, name, server, marketType, type;
+        final double base;
+        final int decimals;
+
+        Stock(String code, String name, String server, String marketType, String type, double base, int decimals) {
+            this.code = code;
+            this.name = name;
+            this.server = server;
+            this.marketType = marketType;
+            this.type = type;
+            this.base = base;
+            this.decimals = decimals;
+        }
+
+        /** Price step: the TWSE ladder for TACO products, 0.01 elsewhere. */
+        double step(double price) {
+            if (!server.equals("TACO")) return Math.pow(10, -decimals);
+            if (price < 10) return 0.01;
+            if (price < 50) return 0.05;
+            if (price < 100) return 0.1;
+            if (price < 500) return 0.5;
+            if (price < 1000) return 1;
+            return 5;
+        }
+
+        double round(double price) {
+            double s = step(price);
+            return Math.max(s, Math.round(price / s) * s);
+        }
+
+        String fmt(double price) {
+            return BigDecimal.valueOf(price).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        }
+    }
+
+    /** One bar: time yyyyMMddHHmm, open, high, low, close, volume. */
+    public static final class Bar {
+        public final long time;
+        public final double open, high, low, close;
+        public final long volume;
+
+        Bar(long time, double open, double high, double low, double close, long volume) {
+            this.time = time;
+            this.open = open;
+            this.high = high;
+            this.low = low;
+            this.close = close;
+            this.volume = volume;
+        }
+    }
+
+    public final Map<String, Stock> stocks = new LinkedHashMap<>();
+
+    private void stock(String code, String name, String server, String marketType, String type, double base, int decimals) {
+        stocks.put(code, new Stock(code, name, server, marketType, type, base, decimals));
+    }
+
+    /** Session minutes (09:00 to 13:30 local) used for the intraday path. */
+    static final int SESSION_MINUTES = 270;
+
+    /** Daily bars of the trading days before today, oldest first (at most count). */
+    public List<Bar> dailyHistory(Stock s, int count) {
+        Calendar day = today();
+        List<Calendar> days = new ArrayList<>();
+        while (days.size() < count) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            int dow = day.get(Calendar.DAY_OF_WEEK);
+            if (dow != Calendar.SATURDAY && dow != Calendar.SUNDAY) days.add(0, (Calendar) day.clone());
+        }
+        // walk backward from the base price so that yesterday's close is the base
+        double close = s.base;
+        List<Bar> bars = new ArrayList<>();
+        for (int i = days.size() - 1; i >= 0; i--) {
+            long ymd = ymd(days.get(i));
+            Random r = new Random(s.code.hashCode() * 31L + ymd);
+            double open = s.round(close * (1 + (r.nextDouble() - 0.5) * 0.03));
+            double high = s.round(Math.max(open, close) * (1 + r.nextDouble() * 0.015));
+            double low = s.round(Math.min(open, close) * (1 - r.nextDouble() * 0.015));
+            bars.add(0, new Bar(ymd * 10000L, open, high, low, close, 1000 + r.nextInt(20000)));
+            close = open;
+        }
+        return bars;
+    }
+
+    /** Today's one-minute bars up to now (the whole session after 13:30, one bar before 09:00). */
+    public List<Bar> intraday(Stock s) {
+        Calendar now = Calendar.getInstance(ZONE);
+        int minutes = (now.get(Calendar.HOUR_OF_DAY) - 9) * 60 + now.get(Calendar.MINUTE) + 1;
+        minutes = Math.max(1, Math.min(SESSION_MINUTES, minutes));
+        long ymd = ymd(today());
+        Random r = new Random(s.code.hashCode() * 131L + ymd);
+        double last = s.base;
+        List<Bar> bars = new ArrayList<>();
+        for (int m = 0; m < minutes; m++) {
+            double open = last;
+            double close = s.round(Math.min(s.base * 1.095, Math.max(s.base * 0.905, open + (r.nextInt(5) - 2) * s.step(open))));
+            double high = Math.max(open, close);
+            double low = Math.min(open, close);
+            int hhmm = (9 + m / 60) * 100 + m % 60;
+            bars.add(new Bar(ymd * 10000L + hhmm, open, high, low, close, 1 + r.nextInt(300)));
+            last = close;
+        }
+        return bars;
+    }
+
+    /**
+     * Bars of a chart period as the app's AAtick type names them: 1, 9, 2, 3, 4, 5 are 1, 3, 5,
+     * 15, 30, 60 minutes; 6 day, 7 week, 8 month. The last count bars, oldest first.
+     */
+    public List<Bar> bars(Stock s, String period, int count) {
+        if (count <= 0) count = 100;
+        int minutes;
+        switch (period) {
+            case "1": minutes = 1; break;
+            case "9": minutes = 3; break;
+            case "2": minutes = 5; break;
+            case "3": minutes = 15; break;
+            case "4": minutes = 30; break;
+            case "5": minutes = 60; break;
+            default: minutes = 0;
+        }
+        List<Bar> out = new ArrayList<>();
+        if (minutes > 0) {
+            List<Bar> day = intraday(s);
+            for (int i = 0; i < day.size(); i += minutes)
+                out.add(merge(day.subList(i, Math.min(day.size(), i + minutes)), day.get(i).time));
+        } else {
+            List<Bar> days = dailyHistory(s, "7".equals(period) ? count * 5 + 5 : "8".equals(period) ? count * 22 + 22 : count);
+            days.add(merge(intraday(s), ymd(today()) * 10000L));
+            if ("7".equals(period) || "8".equals(period)) {
+                List<Bar> group = new ArrayList<>();
+                long key = -1;
+                for (Bar b : days) {
+                    long k = "8".equals(period) ? b.time / 1000000L : weekOf(b.time);
+                    if (k != key && !group.isEmpty()) {
+                        out.add(merge(group, group.get(0).time));
+                        group = new ArrayList<>();
+                    }
+                    key = k;
+                    group.add(b);
+                }
+                if (!group.isEmpty()) out.add(merge(group, group.get(0).time));
+            } else {
+                out = days;
+            }
+        }
+        return out.size() > count ? new ArrayList<>(out.subList(out.size() - count, out.size())) : out;
+    }
+
+    private static long weekOf(long time) {
+        Calendar c = Calendar.getInstance(ZONE);
+        c.clear();
+        long d = time / 10000L;
+        c.set((int) (d / 10000), (int) (d / 100 % 100) - 1, (int) (d % 100));
+        return c.get(Calendar.YEAR) * 100L + c.get(Calendar.WEEK_OF_YEAR);
+    }
+
+    private static Bar merge(List<Bar> bars, long time) {
+        double high = Double.MIN_VALUE, low = Double.MAX_VALUE;
+        long volume = 0;
+        for (Bar b : bars) {
+            high = Math.max(high, b.high);
+            low = Math.min(low, b.low);
+            volume += b.volume;
+        }
+        return new Bar(time, bars.get(0).open, high, low, bars.get(bars.size() - 1).close, volume);
+    }
+
+    /** The quote record fields of a stock now, keyed by the field ids the quote server sends. */
+    public Map<String, String> quote(Stock s) {
+        List<Bar> day = intraday(s);
+        Bar all = merge(day, day.get(0).time);
+        Bar last = day.get(day.size() - 1);
+        double yClose = s.base;
+        double deal = all.close;
+        long inside = 0;
+        for (Bar b : day) if (b.close < b.open) inside += b.volume;
+        boolean tw = s.server.equals("TACO");
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("0001", s.code);
+        q.put("0002", s.name);
+        q.put("0003", s.marketType);
+        q.put("0004", s.type);
+        q.put("0005", String.format(Locale.US, "%06d", last.time % 10000L * 100));
+        q.put("0009", Long.toString(last.time / 10000L));
+        q.put("0101", s.fmt(deal));
+        q.put("0102", s.fmt(yClose));
+        q.put("0103", s.fmt(all.open));
+        q.put("0104", s.fmt(all.high));
+        q.put("0105", s.fmt(all.low));
+        q.put("0106", Long.toString(all.volume));
+        q.put("0107", tw ? s.fmt(s.round(yClose * 1.1 - s.step(yClose * 1.1) / 2)) : "0");
+        q.put("0108", tw ? s.fmt(s.round(yClose * 0.9 + s.step(yClose * 0.9) / 2)) : "0");
+        q.put("0110", s.fmt(s.round(deal - s.step(deal))));
+        q.put("0111", s.fmt(s.round(deal + s.step(deal))));
+        q.put("0112", s.fmt(deal - yClose));
+        q.put("0113", BigDecimal.valueOf((deal - yClose) * 100 / yClose).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        q.put("0114", Long.toString(last.volume));
+        q.put("0115", Long.toString(inside));
+        q.put("0116", Long.toString(all.volume - inside));
+        return q;
+    }
+
+    /** The last price of a stock now (the quote's 0101). */
+    public double lastPrice(Stock s) {
+        List<Bar> day = intraday(s);
+        return day.get(day.size() - 1).close;
+    }
+
+    public List<Stock> stocksOf(String server) {
+        List<Stock> out = new ArrayList<>();
+        for (Stock s : stocks.values()) if (s.server.equals(server)) out.add(s);
+        return out;
+    }
+
+    static Calendar today() {
+        Calendar c = Calendar.getInstance(ZONE);
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    static long ymd(Calendar c) {
+        return c.get(Calendar.YEAR) * 10000L + (c.get(Calendar.MONTH) + 1) * 100L + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    static String now(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
+        f.setTimeZone(ZONE);
+        return f.format(new Date());
+    }
+
+    // ---------------------------------------------------------------- members (calnodex)
+
+    /** A member of the member socket. hid is the device it is bound to (null: binds on next login). */
+    public static final class Member {
+        public final String uid, mem, token, dratetoToken;
+        public volatile String hid, nickName;
+        public volatile String gsn = CONFIG_VERSION;
+        public final Map<String, List<String>> groups = new LinkedHashMap<>();
+
+        Member(String uid, String mem) {
+            this.uid = uid;
+            this.mem = mem;
+            this.token = "tk" + mem + Integer.toHexString((uid + mem).hashCode());
+            this.dratetoToken = "dt" + mem + Integer.toHexString((mem + uid).hashCode());
+            this.nickName = "member" + mem;
+        }
+    }
+
+    public final Map<String, Member> members = new ConcurrentHashMap<>();
+    private final AtomicLong nextMem = new AtomicLong(100001);
+    /** Pending registrations (ktime, kid) by uid, handed out by login code 90085. */
+    final Map<String, String[]> pendingKeys = new ConcurrentHashMap<>();
+    /** OTP codes sent by api 102, by mobile number. */
+    public final Map<String, String> otps = new ConcurrentHashMap<>();
+
+    public Member addMember(String uid) {
+        Member m = new Member(uid, Long.toString(nextMem.getAndIncrement()));
+        m.groups.put("1", new ArrayList<>(java.util.Arrays.asList("2330", "2317", "2454")));
+        m.groups.put("2", new ArrayList<>(java.util.Arrays.asList("0050")));
+        members.put(uid, m);
+        return m;
+    }
+
+    public Member memberByMem(String mem) {
+        for (Member m : members.values()) if (m.mem.equals(mem)) return m;
+        return null;
+    }
+
+    public Member memberByToken(String token) {
+        for (Member m : members.values()) if (m.token.equals(token)) return m;
+        return null;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
+                sb.append(String.format("%02x", b & 0xFF));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- trading account (TP)
+
+    /** The one trading account: login id, password, account number, and holdings by stock code. */
+    public static final class Account {
+        public final String loginId, password, broker, account, name;
+        public final Map<String, long[]> holdings = new LinkedHashMap<>(); // code -> {shares, cost x100}
+        public final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
+
+        Account(String loginId, String password, String broker, String account, String name) {
+            this.loginId = loginId;
+            this.password = password;
+            this.broker = broker;
+            this.account = account;
+            this.name = name;
+        }
+    }
+
+    /** An order as the trade server accepted it. */
+    public static final class Order {
+        public final String no, code, side, price, time;
+        public final long quantity;
+
+        Order(String no, String code, String side, String price, long quantity, String time) {
+            this.no = no;
+            this.code = code;
+            this.side = side;
+            this.price = price;
+            this.quantity = quantity;
+            this.time = time;
+        }
+    }
+
+    public final Account account = new Account("A123456789", "1234", "9A00", "0123456", "測試帳戶");
+    private final AtomicLong nextOrder = new AtomicLong(1);
+
+    public Order placeOrder(String code, String side, String price, long quantity) {
+        Order o = new Order(String.format(Locale.US, "X%04d", nextOrder.getAndIncrement()), code, side, price, quantity, now("HHmmss"));
+        account.orders.add(o);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- news (HTTP)
+
+    /** A news item as the news API lists it; newest first in the list. */
+    public static final class News {
+        public final String id, title, time, source, stocks, content;
+
+        News(String id, String title, String time, String source, String stocks, String content) {
+            this.id = id;
+            this.title = title;
+            this.time = time;
+            this.source = source;
+            this.stocks = stocks;
+            this.content = content;
+        }
+    }
+
+    public final List<News> news = new ArrayList<>();
+
+    // ---------------------------------------------------------------- chat rooms (IM)
+
+    public static final class Room {
+        public final long id;
+        public final String name;
+
+        Room(long id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public final Map<Long, Room> rooms = new LinkedHashMap<>();
+    final AtomicLong nextMessage = new AtomicLong(1);
+
+    StubData() {
+        stock("2330", "台積電", "TACO", "01", "01", 1050, 2);
+        stock("2317", "鴻海", "TACO", "01", "01", 180, 2);
+        stock("2454", "聯發科", "TACO", "01", "01", 1300, 2);
+        stock("0050", "元大台灣50", "TACO", "01", "03", 190, 2);
+        stock("AAPL.US", "蘋果", "US", "11", "01", 230, 2);
+        stock("MSFT.US", "微軟", "US", "11", "01", 420, 2);
+        stock("0700.HK", "騰訊控股", "HK", "09", "01", 380, 2);
+        stock("600519.SH", "貴州茅台", "CN", "07", "01", 1600, 2);
+        stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
+
+        Member m = addMember("0912345678");
+        m.nickName = "測試會員";
+
+        account.holdings.put("2330", new long[]{1000, 98000});
+        account.holdings.put("2317", new long[]{2000, 15000});
+
+        String[][] items = {
+                {"台積電法說會釋出展望", "2330"}, {"鴻海公布月營收", "2317"}, {"聯發科新晶片發表", "2454"},
+                {"台股加權指數收盤", ""}, {"ETF 受益人數創新高", "0050"}, {"美股科技股走勢", "AAPL.US"},
+                {"港股早盤概況", "0700.HK"}, {"陸股收盤整理", "600519.SH"}, {"新台幣匯率收盤", "USDTWD.IF"},
+                {"外資買賣超排行", "2330"}, {"半導體產業週報", "2330"}, {"電子零組件需求", "2317"}};
+        Calendar c = Calendar.getInstance(ZONE);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US);
+        f.setTimeZone(ZONE);
+        for (int i = 0; i < items.length; i++) {
+            String id = Integer.toString(900000 + items.length - i);
+            news.add(new News(id, items[i][0], f.format(c.getTime()), "StubNews", items[i][1],
+                    items[i][0] + "。這是站內測試用的新聞內文。"));
+            c.add(Calendar.MINUTE, -37);
+        }
+
+        rooms.put(1L, new Room(1, "大廳"));
+        rooms.put(2L, new Room(2, "台股討論"));
+    }
+}

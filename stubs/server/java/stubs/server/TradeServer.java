@@ -1,0 +1,251 @@
+/*
+ * Stand-in (see StubServers) for the TP trade server (app.calnodex.TpSocket, util.PacketCodec).
+ *   frame   '%9(@' | index int | length int | id int | body        (little-endian ints)
+ *   echo    id 1999, body "0"; reply id 1999 "T<yyyyMMddHHmmss>\2I<idle seconds>\2" (first echo
+ *           makes the socket ready)
+ *   request body [profession][bsid length][raw length int][deflated length int][1][bsid\0]
+ *           [deflated "telegram\0"]; the telegram is "KEY=value" items split by ';' (or '&'),
+ *           FUN=<function id>
+ *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
+ *           bytes, then 1 + text, or 0 + error code int + message length int + message]
+ * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
+ * order (accepted, then listed by W1001 with the price and quantity sent), W8001/W3099 inventory.
+ */
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+final class TradeServer implements StubServers.Handler {
+
+    static final int ECHO = 1999;
+    static final int IDLE_SECONDS = 60;
+    static final int ERR_PASSWORD = 7001, ERR_NOT_LOGGED_IN = 7002, ERR_ORDER = 2001, ERR_FUNCTION = 9999;
+    static final String TAG = "|>";
+
+    private final StubServers servers;
+
+    TradeServer(StubServers servers) {
+        this.servers = servers;
+    }
+
+    @Override
+    public void serve(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
+        OutputStream out = socket.getOutputStream();
+        boolean loggedIn = false;
+        while (true) {
+            byte[] h = StubServers.readFully(in, 16);
+            if (h[0] != '%' || h[1] != '9' || h[2] != '(' || h[3] != '@') throw new IOException("bad frame lead");
+            int index = StubServers.intLE(h, 4);
+            int length = StubServers.intLE(h, 8);
+            int id = StubServers.intLE(h, 12);
+            byte[] body = StubServers.readFully(in, length);
+            if (id == ECHO) {
+                String echo = "T" + StubData.now("yyyyMMddHHmmss") + "\u0002I" + IDLE_SECONDS + "\u0002";
+                write(out, index, ECHO, echo.getBytes(StandardCharsets.US_ASCII));
+                continue;
+            }
+            if (id == 1 || id == 3) continue; // one-way commands (PacketCodec.encodeMessage)
+            String telegram = decode(body);
+            Map<String, String> t = parse(telegram);
+            String fun = t.getOrDefault("FUN", "");
+            StubServers.log("tp", "index " + index + " " + telegram);
+            Reply r;
+            if (fun.equals("W7003") || fun.equals("W7005")) {
+                r = login(t);
+                loggedIn = r.ok;
+            } else if (!loggedIn) {
+                r = Reply.error(fun, ERR_NOT_LOGGED_IN, "請先登入");
+            } else if (fun.matches("W20(01|02|11|12)")) {
+                r = order(fun, t);
+            } else if (fun.equals("W1001")) {
+                r = orderReport(fun);
+            } else if (fun.equals("W8001") || fun.equals("W3099")) {
+                r = inventory(fun);
+            } else {
+                r = Reply.error(fun, ERR_FUNCTION, fun + " 不提供");
+            }
+            write(out, index, id, reply(r));
+        }
+    }
+
+    private Reply login(Map<String, String> t) {
+        StubData.Account a = servers.data.account;
+        String user = first(t, "ID", "UID", "ACC", "ACCOUNT", "BID");
+        String pwd = first(t, "PWD", "PASSWORD", "PW");
+        String fun = t.get("FUN");
+        if (user == null || !(user.equalsIgnoreCase(a.loginId) || user.equals(a.account)))
+            return Reply.error(fun, ERR_PASSWORD, "帳號或密碼錯誤");
+        if (pwd == null || !pwd.equals(a.password)) return Reply.error(fun, ERR_PASSWORD, "帳號或密碼錯誤");
+        String chk = Integer.toHexString((a.loginId + StubData.now("yyyyMMdd")).hashCode());
+        return Reply.ok(fun, TAG + "0" + a.loginId + TAG + "1" + a.name + TAG + "2" + chk
+                + "\r\n" + a.broker + "," + a.account + ",S," + a.name);
+    }
+
+    private Reply order(String fun, Map<String, String> t) {
+        String code = first(t, "STK", "STOCK", "CODE", "SYMBOL");
+        String price = first(t, "PRICE", "PRC");
+        String qty = first(t, "QTY", "QUANTITY", "VOL");
+        String side = first(t, "BS", "SIDE");
+        StubData.Stock s = code == null ? null : servers.data.stocks.get(code);
+        long quantity;
+        double p;
+        try {
+            quantity = Long.parseLong(qty);
+            p = Double.parseDouble(price);
+        } catch (RuntimeException e) {
+            return Reply.error(fun, ERR_ORDER, "委託價量有誤");
+        }
+        if (s == null) return Reply.error(fun, ERR_ORDER, "查無商品 " + code);
+        if (quantity <= 0 || p <= 0) return Reply.error(fun, ERR_ORDER, "委託價量有誤");
+        StubData.Order o = servers.data.placeOrder(code, side == null ? "B" : side.toUpperCase(Locale.US), price, quantity);
+        return Reply.ok(fun, TAG + "0" + o.no + TAG + "1" + o.code + TAG + "2" + o.side + TAG + "3" + o.price
+                + TAG + "4" + o.quantity + TAG + "5" + o.time + TAG + "6委託成功");
+    }
+
+    /** One line per order: no,code,side,price,quantity,time,status. */
+    private Reply orderReport(String fun) {
+        StringBuilder sb = new StringBuilder(TAG + "0" + servers.data.account.orders.size());
+        synchronized (servers.data.account.orders) {
+            for (StubData.Order o : servers.data.account.orders)
+                sb.append("\r\n").append(o.no).append(',').append(o.code).append(',').append(o.side).append(',')
+                        .append(o.price).append(',').append(o.quantity).append(',').append(o.time).append(",委託成功");
+        }
+        return Reply.ok(fun, sb.toString());
+    }
+
+    /** Tagged as InventoryTelegramParser reads it: 0 count, 1 first code, then one item per code. */
+    private Reply inventory(String fun) {
+        Map<String, long[]> h = servers.data.account.holdings;
+        StringBuilder sb = new StringBuilder(TAG + "0" + h.size());
+        boolean first = true;
+        for (String code : h.keySet()) {
+            sb.append(TAG).append(first ? "1" : "3").append(code);
+            first = false;
+        }
+        if (first) sb.append(TAG).append("1,");
+        return Reply.ok(fun, sb.toString());
+    }
+
+    // ------------------------------------------------------------------ framing
+
+    static final class Reply {
+        final String fun, text;
+        final boolean ok;
+        final int code;
+
+        private Reply(String fun, boolean ok, int code, String text) {
+            this.fun = fun == null ? "" : fun;
+            this.ok = ok;
+            this.code = code;
+            this.text = text;
+        }
+
+        static Reply ok(String fun, String text) {
+            return new Reply(fun, true, 0, text);
+        }
+
+        static Reply error(String fun, int code, String message) {
+            return new Reply(fun, false, code, message);
+        }
+    }
+
+    static byte[] reply(Reply r) {
+        byte[] text = r.text.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream t = new ByteArrayOutputStream();
+        byte[] fun = new byte[10];
+        byte[] f = r.fun.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(f, 0, fun, 0, Math.min(9, f.length));
+        t.write(fun, 0, 10);
+        if (r.ok) {
+            t.write(1);
+            t.write(text, 0, text.length);
+        } else {
+            byte[] n = new byte[8];
+            StubServers.putIntLE(n, 0, r.code);
+            StubServers.putIntLE(n, 4, text.length);
+            t.write(0);
+            t.write(n, 0, 8);
+            t.write(text, 0, text.length);
+        }
+        byte[] raw = t.toByteArray();
+        byte[] deflated = deflate(raw);
+        byte[] body = new byte[8 + deflated.length];
+        StubServers.putIntLE(body, 0, 0);
+        StubServers.putIntLE(body, 4, raw.length);
+        System.arraycopy(deflated, 0, body, 8, deflated.length);
+        return body;
+    }
+
+    private static void write(OutputStream out, int index, int id, byte[] body) throws IOException {
+        byte[] h = {'%', '9', '(', '@', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        StubServers.putIntLE(h, 4, index);
+        StubServers.putIntLE(h, 8, body.length);
+        StubServers.putIntLE(h, 12, id);
+        synchronized (out) {
+            out.write(h);
+            out.write(body);
+            out.flush();
+        }
+    }
+
+    /** The telegram text of a PacketCodec.encodeRequest body. */
+    static String decode(byte[] body) throws IOException {
+        if (body.length < 11) throw new IOException("short telegram body");
+        int bsidLength = body[1] & 0xFF;
+        int raw = StubServers.intLE(body, 2);
+        int start = 11 + bsidLength;
+        Inflater inflater = new Inflater();
+        inflater.setInput(body, start, body.length - start);
+        byte[] out = new byte[raw];
+        try {
+            int n = inflater.inflate(out);
+            int end = n;
+            while (end > 0 && out[end - 1] == 0) end--;
+            return new String(out, 0, end, StandardCharsets.UTF_8);
+        } catch (DataFormatException e) {
+            throw new IOException("telegram not deflated", e);
+        } finally {
+            inflater.end();
+        }
+    }
+
+    static byte[] deflate(byte[] input) {
+        Deflater d = new Deflater();
+        d.setInput(input);
+        d.finish();
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!d.finished()) o.write(buf, 0, d.deflate(buf));
+        d.end();
+        return o.toByteArray();
+    }
+
+    static Map<String, String> parse(String telegram) {
+        Map<String, String> t = new LinkedHashMap<>();
+        for (String item : telegram.split("[;&\r\n]")) {
+            int eq = item.indexOf('=');
+            if (eq > 0) t.put(item.substring(0, eq).trim().toUpperCase(Locale.US), item.substring(eq + 1).trim());
+        }
+        return t;
+    }
+
+    private static String first(Map<String, String> t, String... keys) {
+        for (String k : keys) {
+            String v = t.get(k);
+            if (v != null && !v.isEmpty()) return v;
+        }
+        return null;
+    }
+}

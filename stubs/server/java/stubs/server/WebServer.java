@@ -1,0 +1,144 @@
+/*
+ * Stand-in (see StubServers) for the app's HTTP hosts, plain http on 127.0.0.1:
+ *   /encrypt/news_getnewslist?clientCmd=..&lastNewsID=..  a page of the news list after lastNewsID
+ *        (request.news.NewsListRequest; "Cmd::id" filters by stock for GetStkNewsList-style commands)
+ *   /encrypt/news_getnewsinfo?newsID=..                   one article
+ *   /encrypt/news_getinitdata, news_getsearchtop, ...     channel data, hot searches
+ *   /v1/*  (tf host, app.account.HttpApi)                 {"code":"00000"} with the mem echoed
+ *   /files/<name>  (CDN; names of the file list, api 203) the file
+ * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class WebServer {
+
+    static final int PAGE = 5;
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final StubServers servers;
+    private HttpServer http;
+
+    WebServer(StubServers servers) {
+        this.servers = servers;
+    }
+
+    int start(String host, int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getRawQuery();
+            Map<String, String> q = QuoteServer.query(query == null ? "" : "?" + query);
+            byte[] posted = readAll(ex.getRequestBody());
+            StubServers.log("http", ex.getRequestMethod() + " " + ex.getRequestURI());
+            if (path.startsWith("/encrypt/")) {
+                if (ex.getRequestHeaders().getFirst("request-time") == null) {
+                    send(ex, 403, "text/plain", "missing request-time");
+                    return;
+                }
+                send(ex, 200, "application/json", news(path.substring(9), q));
+            } else if (path.startsWith("/files/")) {
+                String file = JsonFrameServer.FILES.get(path.substring(7));
+                if (file == null) send(ex, 404, "text/plain", "no file " + path);
+                else send(ex, 200, "application/octet-stream", file);
+            } else if (path.startsWith("/v1/")) {
+                String body = new String(posted, StandardCharsets.UTF_8);
+                String mem = body.contains("\"mem\"") ? body.replaceAll(".*\"mem\"\\s*:\\s*\"?([0-9]*)\"?.*", "$1") : "";
+                send(ex, 200, "application/json", JsonFrameServer.ok("message", "OK", "mem", mem));
+            } else {
+                send(ex, 404, "text/plain", "not served: " + path);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private String news(String api, Map<String, String> q) {
+        List<Object> items = new ArrayList<>();
+        String rc = "000";
+        switch (api) {
+            case "news_getnewslist": {
+                String cmd = q.getOrDefault("clientCmd", "");
+                String stock = cmd.contains("::") ? cmd.substring(cmd.lastIndexOf("::") + 2) : "";
+                boolean byStock = cmd.contains("Stk") && servers.data.stocks.containsKey(stock);
+                String last = q.get("lastNewsID");
+                boolean past = last == null || last.isEmpty();
+                for (StubData.News n : servers.data.news) {
+                    if (!past) {
+                        past = n.id.equals(last);
+                        continue;
+                    }
+                    if (byStock && !n.stocks.equals(stock)) continue;
+                    if (items.size() < PAGE) items.add(item(n, false));
+                }
+                break;
+            }
+            case "news_getnewsinfo":
+                for (StubData.News n : servers.data.news) if (n.id.equals(q.get("newsID"))) items.add(item(n, true));
+                if (items.isEmpty()) rc = "404";
+                break;
+            case "news_getinitdata":
+                items.add(JsonFrameServer.map("Channels", JsonFrameServer.list(
+                        JsonFrameServer.map("ChannelID", "1", "ChannelName", "頭條"),
+                        JsonFrameServer.map("ChannelID", "2", "ChannelName", "台股"))));
+                break;
+            case "news_getsearchtop":
+                for (StubData.Stock s : servers.data.stocksOf("TACO")) items.add(JsonFrameServer.map("Keyword", s.name, "StockID", s.code));
+                break;
+            case "news_postevent":
+            case "news_clickvideo":
+                break;
+            default:
+                rc = "404";
+        }
+        return GSON.toJson(JsonFrameServer.map("root", JsonFrameServer.map("rc", rc, "item", items)));
+    }
+
+    private static Object item(StubData.News n, boolean content) {
+        Map<String, Object> m = JsonFrameServer.map("NewsID", n.id, "Title", n.title, "NewsTime", n.time,
+                "Source", n.source, "NewsType", "1", "Stocks", n.stocks);
+        if (content) m.put("Content", n.content);
+        return m;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) o.write(b, 0, n);
+        return o.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, b.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(b);
+        }
+    }
+}
