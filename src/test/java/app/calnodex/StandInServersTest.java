@@ -170,6 +170,12 @@ public class StandInServersTest {
             JsonObject root = JsonParser.parseString(k.substring(k.indexOf('{'))).getAsJsonObject().getAsJsonObject("root");
             assertEquals("000", root.get("rc").getAsString());
             assertEquals(20, root.getAsJsonArray("tick").size());
+
+            rdxSend(s, telegram(2, 9, "Push?cmd=r&stks=2454,&reset=1"));
+            rdxRead(s);
+            rdxSend(s, new byte[]{0, (byte) 0x80, 4});
+            String beat = rdxRead(s);
+            assertTrue(beat, beat.contains("[2]\u0000\u0000\u0000\u0000p\u00030001\u00032454\u0002"));
         }
         try (Socket s = new Socket("127.0.0.1", servers.port("taco"))) {
             rdxSend(s, "\u0001\u0000nobody&pid=X".getBytes(StandardCharsets.UTF_8));

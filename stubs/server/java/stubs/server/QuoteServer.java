@@ -9,7 +9,8 @@
  *           {"root":{"rc":"000"}} (rc 001: token not issued by the member socket); 0x8000 [04]
  *           "t\3<yyyyMMddHHmmssSS>\2hb\3<ms>" time and heartbeat interval; 0x8000+n [06 02 00 00];
  *           type 2.. [sno ushort][0 0] "q\3<record>" per product, then "q\3" "9900\3" "1";
- *           type 3.. "Func: X\r\nSno: n\r\n\r\n{json}".
+ *           type 3.. "Func: X\r\nSno: n\r\n\r\n{json}"; after each heartbeat, type 2 [0 0][0 0]
+ *           "p\3<record>" for every subscribed (cmd=r/b/a) product whose quote moved.
  * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
  * \1 (field ids: StubData.quote).
  */
@@ -25,6 +26,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,6 +52,7 @@ final class QuoteServer implements StubServers.Handler {
         OutputStream out = socket.getOutputStream();
         boolean authorized = false;
         Set<String> subscribed = new LinkedHashSet<>();
+        Map<String, String> lastPushed = new LinkedHashMap<>();
         while (true) {
             int len = StubServers.intLE(StubServers.readFully(in, 4), 0);
             byte[] p = StubServers.readFully(in, len);
@@ -68,7 +71,10 @@ final class QuoteServer implements StubServers.Handler {
                 int kind = len > 2 ? p[2] : 0;
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
                 if (kind == 8) block(frame, 0x8000, new byte[]{6, 8, 0, 0});            // handshake
-                else if (kind == 4) block(frame, 0x8000, timeBlock());                  // heartbeat
+                else if (kind == 4) {                                                   // heartbeat
+                    block(frame, 0x8000, timeBlock());
+                    if (authorized) pushChanges(frame, subscribed, lastPushed);
+                }
                 else if (kind == 2) block(frame, command, new byte[]{6, 2, 0, 0});      // session connect
                 else continue;
                 send(out, frame);
@@ -113,16 +119,31 @@ final class QuoteServer implements StubServers.Handler {
         for (String code : codes) {
             StubData.Stock s = servers.data.stocks.get(code);
             if (s == null || !s.server.equals(market)) continue;
-            StringBuilder record = new StringBuilder();
-            for (Map.Entry<String, String> f : servers.data.quote(s).entrySet()) {
-                // the code always leads; other fields only when asked (all when no list was sent)
-                if (!f.getKey().equals("0001") && !fields.isEmpty() && !fields.contains(f.getKey())) continue;
-                if (record.length() > 0) record.append(RECORD);
-                record.append(f.getKey()).append(KEY).append(f.getValue());
-            }
-            block(frame, command, message(sno, "q" + KEY + record));
+            block(frame, command, message(sno, "q" + KEY + record(s, fields)));
         }
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+    }
+
+    /** On each heartbeat: a "p" record of every subscribed product whose quote moved since last sent. */
+    private void pushChanges(ByteArrayOutputStream frame, Set<String> subscribed, Map<String, String> lastPushed) {
+        for (String code : subscribed) {
+            StubData.Stock s = servers.data.stocks.get(code);
+            if (s == null || !s.server.equals(market)) continue;
+            String record = record(s, Collections.<String>emptySet());
+            if (record.equals(lastPushed.put(code, record))) continue;
+            block(frame, 2, message(0, "p" + KEY + record));
+        }
+    }
+
+    private String record(StubData.Stock s, Set<String> fields) {
+        StringBuilder record = new StringBuilder();
+        for (Map.Entry<String, String> f : servers.data.quote(s).entrySet()) {
+            // the code always leads; other fields only when asked (all when no list was sent)
+            if (!f.getKey().equals("0001") && !fields.isEmpty() && !fields.contains(f.getKey())) continue;
+            if (record.length() > 0) record.append(RECORD);
+            record.append(f.getKey()).append(KEY).append(f.getValue());
+        }
+        return record.toString();
     }
 
     private static byte[] message(int sno, String content) {
