@@ -310,7 +310,12 @@ public class StandInServersTest {
             List<?> pushed = (List<?>) imRead(b, cs);
             assertEquals(1563, cs[0]);
             assertEquals(2L, pushed.get(0));
-            assertEquals("hello room 2", pushed.get(3));
+            assertEquals("hello room 2", pushed.get(4));
+
+            imSend(b, 1696, 4, new Msgpack().array(4).num(Long.parseLong(mem)).str("X").num(2).num(0).bytes());
+            List<?> history = (List<?>) imRead(b, cs);
+            assertEquals(1697, cs[0]);
+            assertEquals("hello room 2", ((List<?>) ((List<?>) history.get(1)).get(0)).get(4));
         }
     }
 

@@ -5,11 +5,12 @@
  *   1102 [mem, pid, drateto_token] login -> 1103 [0, [[userId, name, photo, tel, cdt]...]]
  *        (friends: the other members), or 1999 [1, reason] for a token the member socket did not issue
  *   1104 echo -> 1105 [0, "alive"]
- *   1703 [mem, pid, roomID, messageID, speakerID, msg, timestamp, msgType, b, str] -> 1704
- *        [0, messageID] to the sender and push 1563 [roomID, messageID, speakerID, msg, timestamp,
- *        msgType, receiverID] to every connection in that room (the sender included)
- *   any other request [mem, pid, ...] -> code + 1 [0, "ok"]; requests 1695/1696 [mem, pid, roomID..]
- *        enter the room.
+ *   1703 [mem, pid, roomID, msgindex, speakerID, msg, timestamp, msgType, b, str] -> 1704
+ *        [0, msgindex, messageID, timestamp] to the sender, and push 1563 with the message record
+ *        [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType, msgindex] (the layout of
+ *        parser.ResponseParser) to every connection in that room, the sender included
+ *   1695/1696 [mem, pid, roomID, ..] enter the room; 1696 -> 1697 [0, [message record...]] history
+ *   any other request [mem, pid, ...] -> code + 1 [0, "ok"]
  */
 package stubs.server;
 
@@ -116,13 +117,14 @@ final class ChatServer implements StubServers.Handler {
             }
             client.rooms.add(room);
             long messageId = servers.data.nextMessage.getAndIncrement();
-            long speaker = num(req, 4);
+            long index = num(req, 3);
+            long speaker = num(req, 4) == 0 ? client.mem : num(req, 4);
             String text = String.valueOf(req.get(5));
             String time = req.get(6) instanceof String && !((String) req.get(6)).isEmpty()
                     ? (String) req.get(6) : StubData.now("yyyyMMddHHmmss");
-            send(client, code + 1, sequence, new Msgpack().array(2).num(0).num(messageId).bytes());
-            byte[] push = new Msgpack().array(7).num(room).num(messageId).num(speaker == 0 ? client.mem : speaker)
-                    .str(text).str(time).num(num(req, 7)).num(0).bytes();
+            send(client, code + 1, sequence, new Msgpack().array(4).num(0).num(index).num(messageId).str(time).bytes());
+            byte[] push = record(new Msgpack(), room, messageId, speaker, 0, text, time, num(req, 7), index).bytes();
+            servers.data.history(room).add(new Object[]{room, messageId, speaker, 0L, text, time, num(req, 7), index});
             StubServers.log("im", "room " + room + " message " + messageId + ": " + text);
             for (Client c : clients) {
                 if (!c.rooms.contains(room)) continue;
@@ -134,11 +136,27 @@ final class ChatServer implements StubServers.Handler {
             }
             return;
         }
-        if ((code == 1695 || code == 1696) && req.size() > 2 && req.get(2) instanceof Long) {
+        if ((code == 1695 || code == 1696) && req.size() > 2 && servers.data.rooms.containsKey(num(req, 2))) {
             long room = num(req, 2);
-            if (servers.data.rooms.containsKey(room)) client.rooms.add(room);
+            client.rooms.add(room);
+            if (code == 1696) { // room history [rc, [message...]]
+                List<Object[]> h = servers.data.history(room);
+                Msgpack p = new Msgpack().array(2).num(0);
+                synchronized (h) {
+                    p.array(h.size());
+                    for (Object[] m : h)
+                        record(p, (Long) m[0], (Long) m[1], (Long) m[2], (Long) m[3], (String) m[4], (String) m[5], (Long) m[6], (Long) m[7]);
+                }
+                send(client, code + 1, sequence, p.bytes());
+                return;
+            }
         }
         send(client, code + 1, sequence, pack(0, "ok"));
+    }
+
+    /** A message record as parser.ResponseParser reads it. */
+    private static Msgpack record(Msgpack p, long room, long id, long speaker, long receiver, String text, String time, long type, long index) {
+        return p.array(8).num(room).num(id).num(speaker).num(receiver).str(text).str(time).num(type).num(index);
     }
 
     private static long num(List<?> l, int i) {

@@ -394,6 +394,12 @@ public final class StubData {
 
     public final Map<Long, Room> rooms = new LinkedHashMap<>();
     final AtomicLong nextMessage = new AtomicLong(1);
+    private final Map<Long, List<Object[]>> histories = new ConcurrentHashMap<>();
+
+    /** The messages of a room in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
+    List<Object[]> history(long room) {
+        return histories.computeIfAbsent(room, r -> Collections.synchronizedList(new ArrayList<Object[]>()));
+    }
 
     StubData() {
         stock("2330", "台積電", "TACO", "01", "01", 1050, 2);
