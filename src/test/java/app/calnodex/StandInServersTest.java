@@ -331,9 +331,30 @@ public class StandInServersTest {
                 next.getAsJsonObject("root").getAsJsonArray("item").get(0).getAsJsonObject().get("NewsID").getAsInt());
     }
 
+    @Test
+    public void nicknameUpdateRefusesOneAnotherMemberUses() throws IOException {
+        String other = servers.data.addMember("0922000333").mem;
+        assertEquals("90033", post("/v1/mobileUpdateUser", "{\"nickname\":\"測試會員\",\"mem\":\"" + other + "\"}").get("code").getAsString());
+        assertEquals("00000", post("/v1/mobileUpdateUser", "{\"nickname\":\"阿明\",\"mem\":\"" + other + "\"}").get("code").getAsString());
+        assertEquals("阿明", servers.data.memberByMem(other).nickName);
+        assertEquals("90013", post("/v1/mobileUpdateUser", "{\"nickname\":\"x\",\"mem\":\"1\"}").get("code").getAsString());
+    }
+
+    private static JsonObject post(String path, String json) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(servers.httpBase() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return body(c);
+    }
+
     private static JsonObject get(String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(servers.httpBase() + path).openConnection();
         c.setRequestProperty("request-time", "1765700000");
+        return body(c);
+    }
+
+    private static JsonObject body(HttpURLConnection c) throws IOException {
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream o = new ByteArrayOutputStream();

@@ -4,7 +4,7 @@
  *        (request.news.NewsListRequest; "Cmd::id" filters by stock for GetStkNewsList-style commands)
  *   /encrypt/news_getnewsinfo?newsID=..                   one article
  *   /encrypt/news_getinitdata, news_getsearchtop, ...     channel data, hot searches
- *   /v1/*  (tf host, app.account.HttpApi)                 {"code":"00000"} with the mem echoed
+ *   /v1/mobileUpdateUser (tf host, app.account.HttpApi)   nickname update; 90033 when taken or empty
  *   /files/<name>  (CDN; names of the file list, api 203) the file
  * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
  */
@@ -28,6 +28,7 @@ import java.util.Map;
 final class WebServer {
 
     static final int PAGE = 5;
+    static final String NICKNAME_TAKEN = "90033";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final StubServers servers;
@@ -50,7 +51,7 @@ final class WebServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             String query = ex.getRequestURI().getRawQuery();
             Map<String, String> q = QuoteServer.query(query == null ? "" : "?" + query);
             byte[] posted = readAll(ex.getRequestBody());
@@ -65,16 +66,32 @@ final class WebServer {
                 String file = JsonFrameServer.FILES.get(path.substring(7));
                 if (file == null) send(ex, 404, "text/plain", "no file " + path);
                 else send(ex, 200, "application/octet-stream", file);
-            } else if (path.startsWith("/v1/")) {
-                String body = new String(posted, StandardCharsets.UTF_8);
-                String mem = body.contains("\"mem\"") ? body.replaceAll(".*\"mem\"\\s*:\\s*\"?([0-9]*)\"?.*", "$1") : "";
-                send(ex, 200, "application/json", JsonFrameServer.ok("message", "OK", "mem", mem));
+            } else if (path.equals("/v1/mobileUpdateUser")) {
+                send(ex, 200, "application/json", updateUser(new String(posted, StandardCharsets.UTF_8)));
             } else {
                 send(ex, 404, "text/plain", "not served: " + path);
             }
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** The tf host's member update: 90033 for an empty nickname or one another member uses. */
+    private String updateUser(String body) {
+        com.google.gson.JsonObject o;
+        try {
+            o = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return JsonFrameServer.result(JsonFrameServer.NOT_DATA, "request is not JSON");
+        }
+        StubData.Member m = servers.data.memberByMem(String.valueOf(JsonFrameServer.str(o, "mem")));
+        if (m == null) return JsonFrameServer.result(JsonFrameServer.NO_MEMBER, "查無會員");
+        String nick = JsonFrameServer.str(o, "nickname");
+        if (nick == null || nick.trim().isEmpty()) return JsonFrameServer.result(NICKNAME_TAKEN, "暱稱不可空白");
+        for (StubData.Member other : servers.data.members.values())
+            if (other != m && nick.equals(other.nickName)) return JsonFrameServer.result(NICKNAME_TAKEN, "暱稱已被使用");
+        m.nickName = nick;
+        return JsonFrameServer.result(JsonFrameServer.OK, "更新成功");
     }
 
     private String news(String api, Map<String, String> q) {
