@@ -8,7 +8,8 @@
  *   server: one frame holding [len int][command ushort][data] blocks: command 1 auth reply
  *           {"root":{"rc":"000"}} (rc 001: token not issued by the member socket); 0x8000 [04]
  *           "t\3<yyyyMMddHHmmssSS>\2hb\3<ms>" time and heartbeat interval; 0x8000+n [06 02 00 00];
- *           type 2.. [sno ushort][0 0] "q\3<record>" per product, then "q\3" "9900\3" "1";
+ *           type 2.. [sno ushort][0 0] "q\3<record>" per product, then "q\3" "9900\3" "1" (a
+ *           telegram other than Push: "j\3{"root":{"rc":"999"}}");
  *           type 3.. "Func: X\r\nSno: n\r\n\r\n{json}"; after each heartbeat, type 2 [0 0][0 0]
  *           "p\3<record>" for every subscribed (cmd=r/b/a) product whose quote moved.
  * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
@@ -101,6 +102,12 @@ final class QuoteServer implements StubServers.Handler {
 
     /** Push commands: q/r/b answer the quote records of the products asked; r and a subscribe. */
     private void push(ByteArrayOutputStream frame, int command, int sno, String telegram, Set<String> subscribed) {
+        String func = telegram.contains("?") ? telegram.substring(0, telegram.indexOf('?')) : telegram;
+        if (!func.replace("/", "").equals("Push")) { // answered as an error record ("j")
+            block(frame, command, message(sno, "j" + KEY + "{\"root\":{\"rc\":\"999\",\"msg\":\"" + func.replace("\"", "")
+                    + " not served by the stand-in\"}}"));
+            return;
+        }
         Map<String, String> q = query(telegram);
         String cmd = q.getOrDefault("cmd", "q");
         List<String> codes = new ArrayList<>();
