@@ -13,7 +13,8 @@
  *           type 3.. "Func: X\r\nSno: n\r\n\r\n{json}"; after each heartbeat, type 2 [0 0][0 0]
  *           "p\3<record>" for every subscribed (cmd=r/b/a) product whose quote moved.
  * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
- * \1 (field ids: StubData.quote).
+ * \1 (field ids: StubData.quote). Every session answers every product of StubData, so a request
+ * routed to TACO for a foreign product is answered too.
  */
 package stubs.server;
 
@@ -125,7 +126,7 @@ final class QuoteServer implements StubServers.Handler {
         for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
         for (String code : codes) {
             StubData.Stock s = servers.data.stocks.get(code);
-            if (s == null || !s.server.equals(market)) continue;
+            if (s == null) continue;
             block(frame, command, message(sno, "q" + KEY + record(s, fields)));
         }
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
@@ -135,7 +136,7 @@ final class QuoteServer implements StubServers.Handler {
     private void pushChanges(ByteArrayOutputStream frame, Set<String> subscribed, Map<String, String> lastPushed) {
         for (String code : subscribed) {
             StubData.Stock s = servers.data.stocks.get(code);
-            if (s == null || !s.server.equals(market)) continue;
+            if (s == null) continue;
             String record = record(s, Collections.<String>emptySet());
             if (record.equals(lastPushed.put(code, record))) continue;
             block(frame, 2, message(0, "p" + KEY + record));
@@ -173,7 +174,7 @@ final class QuoteServer implements StubServers.Handler {
         Map<String, Object> root = new LinkedHashMap<>();
         if (func.equals("AAtick")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
-            if (s == null || !s.server.equals(market)) {
+            if (s == null) {
                 root.put("rc", "002");
                 root.put("msg", "no such product " + q.get("stk"));
             } else {
