@@ -103,12 +103,12 @@ public class FinanceListMenuFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 Log.d("TypeQuoteOdd", getLanguage(activity).getProperty("BACK", ""));
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
-        getActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().v(layout);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBar().setCustomView(layout);
 
         View view = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
         viewPager = (DratetoViewPager) view.findViewById(ViewIds.viewpager);
