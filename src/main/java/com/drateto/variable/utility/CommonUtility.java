@@ -29,17 +29,17 @@ import com.drateto.variable.object.PushConfigure;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SharePreferenceKey;
 import com.drateto.variable.object.SystemSettingMode;
-import com.drateto.variable.object.MTF;
-import com.drateto.variable.object.Response_101;
-import com.drateto.variable.object.Response_124;
-import com.drateto.variable.object.Response_201;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_101;
+import com.drateto.variable.object.mtf.Response_124;
+import com.drateto.variable.object.mtf.Response_201;
 import com.drateto.variable.object.trade.TradeImpl;
 
 import app.calnodex.NetworkManager;
 import app.calnodex.ResourceIds;
 import app.calnodex.StringIds;
 
-import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.ZipFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -247,7 +247,7 @@ public class CommonUtility {
             if(zipFile.isEncrypted()) {
                 // The password is applied only to encrypted archives. For plain ones it is
                 // ignored.
-                zipFile.setPassword(password);
+                zipFile.setPassword(password.toCharArray());
             }
 
             zipFile.extractAll(unZipPath);
