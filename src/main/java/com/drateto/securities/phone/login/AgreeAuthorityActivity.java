@@ -6,7 +6,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +47,14 @@ public abstract class AgreeAuthorityActivity extends AppCompatActivity {
         this.pendingPermissions.clear();
         for (int i = 0; i < permissions.length; i++) {
             // Any nonzero result counts as not granted.
-            if (androidx.core.content.a.a(this, permissions[i]) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != 0) {
                 this.pendingPermissions.add(permissions[i]);
             }
         }
         if (this.pendingPermissions.isEmpty()) {
             onAllPermissionsGranted();
         } else {
-            androidx.core.app.a.o(this, this.pendingPermissions.toArray(new String[this.pendingPermissions.size()]), 0);
+            ActivityCompat.requestPermissions(this, this.pendingPermissions.toArray(new String[this.pendingPermissions.size()]), 0);
         }
     }
 
@@ -188,8 +191,8 @@ public abstract class AgreeAuthorityActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
-        if (a0() != null) {
-            a0().m();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // This runs on every creation, so a recreated screen checks again.
         requestMissingPermissions(this.permissions);
@@ -213,7 +216,7 @@ public abstract class AgreeAuthorityActivity extends AppCompatActivity {
                     // If this check returns true, only retryAllowed drops. If it returns false,
                     // the denial is also marked permanent, so the user is sent to system settings
                     // instead of being asked again.
-                    if (androidx.core.app.a.p(this, permissions[i])) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                         this.retryAllowed = false;
                     } else {
                         this.retryAllowed = false;
@@ -241,33 +244,33 @@ public abstract class AgreeAuthorityActivity extends AppCompatActivity {
     }
 
     private void showRationaleDialog(String permission) {
-        androidx.appcompat.app.b.a dialogBuilder = new androidx.appcompat.app.b.a(this);
-        dialogBuilder.m(this.title);
-        dialogBuilder.h("此步驟所需要的" + permission + "權限尚未取得，所以程式無法繼續執行，建議前往授權。");
-        dialogBuilder.k("前往授權", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(this.title);
+        dialogBuilder.setMessage("此步驟所需要的" + permission + "權限尚未取得，所以程式無法繼續執行，建議前往授權。");
+        dialogBuilder.setPositiveButton("前往授權", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This must be reset before asking again, or the next all-granted result would
                 // still look like a denial.
                 AgreeAuthorityActivity.this.retryAllowed = true;
-                androidx.core.app.a.o(AgreeAuthorityActivity.this, (String[]) AgreeAuthorityActivity.this.pendingPermissions.toArray(new String[AgreeAuthorityActivity.this.pendingPermissions.size()]), 0);
+                ActivityCompat.requestPermissions(AgreeAuthorityActivity.this, (String[]) AgreeAuthorityActivity.this.pendingPermissions.toArray(new String[AgreeAuthorityActivity.this.pendingPermissions.size()]), 0);
             }
         });
-        dialogBuilder.i("離開", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("離開", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AgreeAuthorityActivity.this.finish();
             }
         });
-        dialogBuilder.d(false);
-        dialogBuilder.o();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
 
     private void showSettingsDialog(String permission) {
-        androidx.appcompat.app.b.a dialogBuilder = new androidx.appcompat.app.b.a(this);
-        dialogBuilder.m(this.title);
-        dialogBuilder.h("此步驟所需要的" + permission + "權限尚未取得，所以程式無法繼續執行，建議前往系統設定進行授權。");
-        dialogBuilder.k("前往授權", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(this.title);
+        dialogBuilder.setMessage("此步驟所需要的" + permission + "權限尚未取得，所以程式無法繼續執行，建議前往系統設定進行授權。");
+        dialogBuilder.setPositiveButton("前往授權", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Opens this app's details page, using a "package:<name>" URI. The screen finishes
@@ -278,13 +281,13 @@ public abstract class AgreeAuthorityActivity extends AppCompatActivity {
                 AgreeAuthorityActivity.this.finish();
             }
         });
-        dialogBuilder.i("離開", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("離開", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AgreeAuthorityActivity.this.finish();
             }
         });
-        dialogBuilder.d(false);
-        dialogBuilder.o();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
 }

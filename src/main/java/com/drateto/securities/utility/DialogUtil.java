@@ -1,0 +1,31 @@
+package com.drateto.securities.utility;
+
+/**
+ * Small text helpers of the trade pages' dialogs and replies.
+ */
+public class DialogUtil {
+
+    /**
+     * A number field of a TP reply as shown: trimmed, a leading '+' dropped and the integer
+     * part's leading zeros dropped (one digit kept), e.g. " 0012.500" gives "12.500" and
+     * "-000.5" gives "-0.5". Text that is not a number comes back only trimmed.
+     */
+    public static String formatValue(String value) {
+        if (value == null) {
+            return "";
+        }
+        String v = value.trim();
+        if (!v.matches("[+-]?\\d+(\\.\\d*)?")) {
+            return v;
+        }
+        String sign = v.startsWith("-") ? "-" : "";
+        if (v.startsWith("+") || v.startsWith("-")) {
+            v = v.substring(1);
+        }
+        int i = 0;
+        while (i < v.length() - 1 && v.charAt(i) == '0' && v.charAt(i + 1) != '.') {
+            i++;
+        }
+        return sign + v.substring(i);
+    }
+}
