@@ -49,8 +49,8 @@ import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.object.PhoneInfo;
 import com.drateto.variable.object.PushConfigure;
 import com.drateto.variable.object.STKItem;
-import com.drateto.variable.MTF;
-import com.drateto.variable.Response_206;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_206;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
@@ -66,11 +66,11 @@ import com.drateto.widget.DratetoTextView;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.calnodex.skin.SkinAttr;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -2376,7 +2376,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			} else {
 				subscribeLayout = (RelativeLayout) actionBarView.findViewById(ViewIds.ic_news_subscribe_layout);
 				subscribeLayout.setVisibility(View.VISIBLE);
-				subscribeLayout.setBackgroundResource(SkinColorUtility.getResourceId(SkinAttr.actionBarItemBackground));
+				subscribeLayout.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.actionBarItemBackground));
 
 				subscribeIcon = (ImageView) subscribeLayout.findViewById(ViewIds.ic_news_subscribe);
 				subscribeIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);

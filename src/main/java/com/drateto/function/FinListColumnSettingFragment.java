@@ -33,7 +33,7 @@ import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoCheckBox;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.draw.DialogBuilder;
-import skin.res.theme.values.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +180,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         oddIntraItems = new ArrayList<>(Arrays.asList(oddIntraItemKeys));
         //標題欄部分
         View actionbar = inflater.inflate(
-                LayoutRes2.actionbar_style_simple, container,
+                LayoutRes.actionbar_style_simple, container,
                 false);
         StockDetailHelper.setActionbarColor(actionbar);
 
@@ -197,13 +197,13 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                 // first.
                 if (settingChanged) {
                     saveColumnSettings();
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 } else {
                     if (debugEnabled) {
                         Log.d("FinListColumnSetting", languageProperties.getProperty("BACK", ""));
                     }
 
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -284,7 +284,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         getActionBarCompat().y(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBarCompat().v(actionbar);
 
-        rootView = inflater.inflate(LayoutRes2.fragment_finance_list_col_edit_view_v2, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view_v2, container, false);
         final TextView allColumnText = (TextView) rootView.findViewById(IdRes2.allcol);
         allColumnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledPx(activity, 14));
         allColumnText.setTextColor(normalTextColor);
@@ -412,7 +412,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                                 dialog.dismiss();
 
                                 saveColumnSettings();
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             }
                         },
                         languageProperties.getProperty("NO", "否"),
@@ -421,14 +421,14 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                             public void onClick(DialogInterface dialog, int p2) {
                                 dialog.dismiss();
 
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             }
                         }, new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 dialog.dismiss();
 
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             }
                         }).show();
             } else {
@@ -437,7 +437,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                 }
 
                 // 沒有變更，直接返回
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
 
         } else {
@@ -462,7 +462,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         public ColumnViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
             View itemView = LayoutInflater.from(activity)
-                    .inflate(LayoutRes2.fragment_finance_list_col_item, parent,
+                    .inflate(LayoutRes.fragment_finance_list_col_item, parent,
                             false);
 
             // 設定item高度為30

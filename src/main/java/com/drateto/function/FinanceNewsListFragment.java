@@ -204,7 +204,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
@@ -224,8 +224,8 @@ public class FinanceNewsListFragment extends BaseListFragment {
         zoomDownButton.setOnClickListener(zoomDownListener);
         zoomUpButton.setOnClickListener(zoomUpListener);
 
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
 
         if (getZoomLevel() == zoomMax)
             zoomUpButton.setEnabled(false);

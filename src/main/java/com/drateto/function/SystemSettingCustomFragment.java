@@ -36,8 +36,8 @@ import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.object.PushConfigure;
 import com.drateto.variable.object.SharePreferenceKey;
 import com.drateto.variable.object.SystemSettingMode;
-import com.drateto.variable.object.MTF;
-import com.drateto.variable.object.Response_228;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_228;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DateUtil;
@@ -45,6 +45,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.DialogFactory;
+import com.drateto.function.k7.ServerIpDialog;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
@@ -105,7 +106,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
      */
     private View.OnLongClickListener titleLongClickListener = new View.OnLongClickListener() {
         public boolean onLongClick(View view) {
-            FunctionInfoDialogs.ServerIpDialog dialog = new FunctionInfoDialogs.ServerIpDialog(activity);
+            ServerIpDialog dialog = new ServerIpDialog(activity);
             dialog.show();
             return true;
         }
@@ -1586,7 +1587,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         rightButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_right);
@@ -1625,7 +1626,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
