@@ -917,6 +917,16 @@ public class ACCInfo implements Serializable, Parcelable {
     public void setGroupOrderEnabled(boolean enabled) { groupOrderEnabled = enabled; }
     public void setOddLotGuideEnabled(boolean enabled) { oddLotGuideEnabled = enabled; }
 
+    private boolean showName, showCountryKey;
+
+    /** Whether account pickers show the user's name after the account. */
+    public boolean isShowName() { return showName; }
+    public void setShowName(boolean show) { showName = show; }
+
+    /** Whether account names use the country key in place of the branch. */
+    public boolean isShowCountryKey() { return showCountryKey; }
+    public void setShowCountryKey(boolean show) { showCountryKey = show; }
+
 	public static synchronized ACCInfo getInstance() {
 		if (instance == null)
 			instance = new ACCInfo();

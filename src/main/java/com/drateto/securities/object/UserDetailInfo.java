@@ -162,6 +162,21 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
         this.online = online;
     }
 
+    /** "branch-account", followed by name when one is given. */
+    public String getDisplayName(String name) {
+        String text = bid + "-" + account;
+        return name == null || name.isEmpty() ? text : text + " " + name;
+    }
+
+    /** The account as a JSON object text: type, bid and account. */
+    public String getJsonValue() {
+        try {
+            return new org.json.JSONObject().put("type", type).put("bid", bid).put("account", account).toString();
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
+
     /** One line describing the account: kind, branch and account, then arg, comma separated. */
     public String toDescription(String arg) {
         return type + "," + bid + "," + account + (arg == null ? "" : "," + arg);

@@ -908,7 +908,7 @@ public class UserInfo implements Serializable, Parcelable{
 
        public String getDecodedPersonalID()
        {
-              return CacheUtil.decode(PersonalID);
+              return CacheUtil.decodeFromBytes(CacheUtil.toBytes(PersonalID));
        }
 
        /**
@@ -1056,7 +1056,7 @@ public class UserInfo implements Serializable, Parcelable{
 
        public boolean isCapAccount ()
        {
-              return ACCInfo.getInstance().getCompanyCode().equals("CAP") && getAccountId().contains("AP");
+              return ACCInfo.getInstance().getTPProdID().equals("CAP") && getAccountId().contains("AP");
        }
 
        /**
@@ -1070,7 +1070,7 @@ public class UserInfo implements Serializable, Parcelable{
                      ID = "";
               }
 
-              return (TextUtils.isEmpty(ID)) ? "" : CacheUtil.decode(ID);
+              return (TextUtils.isEmpty(ID)) ? "" : CacheUtil.decodeFromBytes(CacheUtil.toBytes(ID));
        }
 
        public String getFailMsg()
@@ -1294,7 +1294,7 @@ public class UserInfo implements Serializable, Parcelable{
        public void setPersonalID(String personalID)
        {
               // Stored encoded; read back through getDecodedPersonalID.
-              PersonalID = CacheUtil.encode(personalID);
+              PersonalID = CacheUtil.bytesToString(CacheUtil.encodeToBytes(personalID));
        }
        public void setKey(String key) {
         KEY = key;
@@ -1313,7 +1313,7 @@ public class UserInfo implements Serializable, Parcelable{
         */
        public String getCaType()
        {
-              return !TextUtils.isEmpty(ACCInfo.getInstance().getCaType())?ACCInfo.getInstance().getCaType():CATYPE;
+              return !TextUtils.isEmpty(ACCInfo.getInstance().getCatype())?ACCInfo.getInstance().getCatype():CATYPE;
        }
 
        public void setCaStatus(boolean status)
@@ -1390,7 +1390,7 @@ public class UserInfo implements Serializable, Parcelable{
         */
        public void setID(String str)
        {
-              ID = CacheUtil.encode(str);
+              ID = CacheUtil.bytesToString(CacheUtil.encodeToBytes(str));
        }
        public void setMP(String str)
        {
