@@ -21,6 +21,46 @@ public class UserGroup {
         return instance;
     }
 
+    /** The i-th logged-in user (0 is the one who logged in first); null when there is none. */
+    public UserInfo getUser(int i) {
+        return i >= 0 && i < users.size() ? users.get(i) : null;
+    }
+
+    /** Adds a logged-in user; the first one added, or one added with makeCurrent, becomes current. */
+    public void addUser(UserInfo user, boolean makeCurrent) {
+        users.add(user);
+        if (makeCurrent || currentUser == null) {
+            currentUser = user;
+        }
+    }
+
+    /**
+     * The user of group (account id) id, else the one logged in with branch bid and account ac;
+     * when none matches, the first user, to whose group the accounts then belong.
+     */
+    public UserInfo findUser(String id, String bid, String ac) {
+        for (UserInfo user : users) {
+            if (id != null && id.equals(user.getAccountId())) {
+                return user;
+            }
+        }
+        for (UserInfo user : users) {
+            if (bid != null && ac != null && bid.equals(user.getDecodedLoginBID()) && ac.equals(user.getDecodedLoginAC())) {
+                return user;
+            }
+        }
+        return getUser(0);
+    }
+
+    /** Every account of every user, in user order. */
+    public List<UserDetailInfo> getAllDetails() {
+        List<UserDetailInfo> all = new ArrayList<>();
+        for (UserInfo user : users) {
+            all.addAll(user.getAllUDIs());
+        }
+        return all;
+    }
+
     public UserInfo getCurrentUser() {
         return currentUser;
     }

@@ -445,6 +445,11 @@ public class UserInfo implements Serializable, Parcelable{
               return MP;
        }
 
+       public void setMp(String str)
+       {
+              MP = str;
+       }
+
        /**
         * Always returns a new list, never null, holding only visible entries. For 4 it is group 0
         * followed by group 1. An unknown type gives an empty list.
