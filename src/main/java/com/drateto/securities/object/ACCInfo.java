@@ -3081,7 +3081,7 @@ public class ACCInfo implements Serializable, Parcelable {
         bundle.putBoolean("STOCK_ORDER_BUTTONS", STOCK_ORDER_BUTTONS);
         bundle.putBoolean("LOGIN_COMBINE_ACCOUNT_ID", LOGIN_COMBINE_ACCOUNT_ID);
         bundle.putInt("WearCustomListMode", WearCustomListMode);
-        BundleUtil.putStringHashtable(bundle, "ACCOUNTS_SAVE_SELECT", MapAuctionCode);
+        BundleUtil.putStringHashtable(bundle, "MapAuctionCode", MapAuctionCode);
         BundleUtil.putStringHashtable(bundle, "AREA_CODE", areaList);
         BundleUtil.putStringHashtable(bundle, "ACCOUNTS_SAVED_DATE", ACCOUNTS_SAVED_DATE);
         bundle.putBoolean("isAccountSaveDatePeriod", isAccountSaveDatePeriod);

@@ -1,0 +1,51 @@
+package com.drateto.securities.tpparser;
+
+import com.drateto.securities.object.ACCInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TpParserTest {
+
+    private TPTelegramData read(TpParser parser, String funcID, String body) {
+        TPTelegramData data = new TPTelegramData();
+        data.funcID = funcID;
+        parser.parseBytes(RuntimeEnvironment.getApplication(), data, body.getBytes(StandardCharsets.UTF_8));
+        return data;
+    }
+
+    @Test
+    public void otpSendReplyGivesGuidAndCheckCode() {
+        TPTelegramData data = read(new OtpParser(), "W7015", "|>0CHK01|>1GUID-7|>4PREV");
+        assertEquals("GUID-7", data.getOtpGUID);
+        assertEquals("CHK01", data.checkCode);
+        assertEquals("PREV", data.getOtpPREVCODE);
+        assertEquals("CHK01", ACCInfo.getInstance().ServerCHKCODE);
+    }
+
+    @Test
+    public void otpVerifyReplySucceedsOnlyOnCodeZero() {
+        assertTrue(read(new OtpVerifyParser(), "W7016", "CODE=0\r\nCHKCODE=C1").isOtpVerificationSuccess);
+        TPTelegramData failed = read(new OtpVerifyParser(), "W7016", "CODE=3\r\nCHKCODE=C2");
+        assertFalse(failed.isOtpVerificationSuccess);
+        assertEquals("C2", failed.checkCode);
+    }
+
+    @Test
+    public void headerIsSkippedOnlyWhenAsked() {
+        W7008Parser parser = new W7008Parser();
+        parser.setHasHeader(true);
+        TPTelegramData data = read(parser, "W7008", "W7008\0\0\0\0\0\1|>0Y");
+        assertTrue(data.isW7008Success);
+        assertEquals("|>0Y", data.body);
+    }
+}
