@@ -1,6 +1,6 @@
 package com.drateto.finance.chart;
 
-import com.drateto.finance.chart.indicator.Indicator325;
+import com.drateto.finance.chart.indicator.MarginPurchaseChart;
 import com.drateto.finance.chart.indicator.InsiderHoldRatioIndicator;
 import com.drateto.finance.chart.indicator.LegalFuturesIndicator;
 import com.drateto.finance.chart.indicator.MainSalesIndicator;
@@ -12,23 +12,20 @@ import com.drateto.finance.chart.indicator.SmallPlayerHoldRatioIndicator;
 import com.drateto.finance.chart.indicator.SmallSalesIndicator;
 import com.drateto.finance.chart.indicator.TotalOpenChart;
 import com.drateto.finance.chart.indicator.TotalRateIndicator;
-import com.drateto.finance.chart.indicator.Indicator324;
+import com.drateto.finance.chart.indicator.ForeignHoldingChart;
 import com.drateto.finance.chart.indicator.FuturesAmountIndicator;
 import com.drateto.finance.chart.indicator.BuyerDifferenceChart;
-import com.drateto.finance.chart.indicator2.Indicator101;
+import com.drateto.finance.chart.indicator2.PriceLineIndicator;
 import com.drateto.finance.chart.indicator2.AbstractIndicator;
 import com.drateto.finance.chart.indicator2.TowerIndicator;
-import com.drateto.finance.chart.indicator2.Indicator201;
-import com.drateto.finance.chart.indicator2.Indicator106;
-import com.drateto.finance.chart.indicator2.Indicator208;
+import com.drateto.finance.chart.indicator2.VolumeIndicator;
+import com.drateto.finance.chart.indicator2.WilliamsIndicator;
+import com.drateto.finance.chart.indicator2.MfiIndicator;
 import com.drateto.finance.chart.indicator2.ObvIndicator;
-import com.drateto.finance.chart.indicator2.Indicator201Params;
-import com.drateto.finance.chart.indicator2.Indicator207;
-import com.drateto.finance.chart.indicator2.Indicator208Params;
-import com.drateto.finance.chart.indicator2.Indicator110;
-import com.drateto.finance.chart.indicator2.Indicator105;
-import com.drateto.finance.chart.indicator2.Indicator204;
-import com.drateto.finance.chart.indicator2.Indicator101Params;
+import com.drateto.finance.chart.indicator2.WrIndicator;
+import com.drateto.finance.chart.indicator2.CmoIndicator;
+import com.drateto.finance.chart.indicator2.DmaIndicator;
+import com.drateto.finance.chart.indicator2.MacdIndicator;
 import com.drateto.finance.chart.indicator2.IndicatorParams;
 
 /**
@@ -52,37 +49,37 @@ public class ChartFactory
         switch (id)
         {
             case 201:
-                indicator = new Indicator201();
+                indicator = new com.drateto.finance.chart.indicator2.VolumeIndicator();
                 break;
             case 202:
                 indicator = new com.drateto.finance.chart.indicator2.KdIndicator();
                 break;
             case 203:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator203();
+                indicator = new com.drateto.finance.chart.indicator2.CciIndicator();
                 break;
             case 204:
-                indicator = new Indicator204();
+                indicator = new com.drateto.finance.chart.indicator2.MacdIndicator();
                 break;
             case 205:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator205();
+                indicator = new com.drateto.finance.chart.indicator2.DmiIndicator();
                 break;
             case 206:
                 indicator = new com.drateto.finance.chart.indicator2.BiasIndicator();
                 break;
             case 207:
-                indicator = new Indicator207();
+                indicator = new com.drateto.finance.chart.indicator2.WrIndicator();
                 break;
             case 208:
-                indicator = new Indicator208();
+                indicator = new com.drateto.finance.chart.indicator2.MfiIndicator();
                 break;
             case 209:
                 indicator = new ObvIndicator();
                 break;
             case 210:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator210();
+                indicator = new com.drateto.finance.chart.indicator2.StochasticIndicator();
                 break;
             case 211:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator211();
+                indicator = new com.drateto.finance.chart.indicator2.MomentumIndicator();
                 break;
             case 212:
                 indicator = new com.drateto.finance.chart.indicator2.ArIndicator();
@@ -94,28 +91,28 @@ public class ChartFactory
                 indicator = new com.drateto.finance.chart.indicator2.VrIndicator();
                 break;
             case 215:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator215();
+                indicator = new com.drateto.finance.chart.indicator2.Stock();
                 break;
             case 100:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator100();
+                indicator = new com.drateto.finance.chart.indicator2.VolumeRatioIndicator();
                 break;
             case 101:
-                indicator = new Indicator101();
+                indicator = new com.drateto.finance.chart.indicator2.PriceLineIndicator();
                 break;
             case 102:
                 indicator = new com.drateto.finance.chart.indicator2.BollingerBand();
                 break;
             case 103:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator103();
+                indicator = new com.drateto.finance.chart.indicator2.RsiIndicator();
                 break;
             case 104:
                 indicator = new com.drateto.finance.chart.indicator2.SarIndicator();
                 break;
             case 105:
-                indicator = new Indicator105();
+                indicator = new com.drateto.finance.chart.indicator2.DmaIndicator();
                 break;
             case 106:
-                indicator = new Indicator106();
+                indicator = new com.drateto.finance.chart.indicator2.WilliamsIndicator();
                 break;
             case 107:
                 indicator = new com.drateto.finance.chart.indicator2.AdIndicator();
@@ -124,10 +121,10 @@ public class ChartFactory
                 indicator = new com.drateto.finance.chart.indicator2.EomIndicator();
                 break;
             case 109:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator109();
+                indicator = new com.drateto.finance.chart.indicator2.AtrIndicator();
                 break;
             case 110:
-                indicator = new Indicator110();
+                indicator = new com.drateto.finance.chart.indicator2.CmoIndicator();
                 break;
             case 111:
                 indicator = new com.drateto.finance.chart.indicator2.VolumeAccumulationIndicator();
@@ -139,13 +136,13 @@ public class ChartFactory
                 indicator = new com.drateto.finance.chart.indicator2.MovingAverageIndicator();
                 break;
             case 2:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator2();
+                indicator = new com.drateto.finance.chart.indicator2.CandleIndicator();
                 break;
             case 3:
                 indicator = new com.drateto.finance.chart.indicator2.OhlcIndicator();
                 break;
             case 4:
-                indicator = new com.drateto.finance.chart.indicator2.Indicator4();
+                indicator = new com.drateto.finance.chart.indicator2.RocIndicator();
                 break;
             // Ids 301–343 are built from the indicator package, except 329, whose class comes from
             // indicator2.
@@ -177,7 +174,7 @@ public class ChartFactory
                 indicator = new com.drateto.finance.chart.indicator.BullishIOIndicator();
                 break;
             case 310:
-                indicator = new com.drateto.finance.chart.indicator.Indicator310();
+                indicator = new com.drateto.finance.chart.indicator.LegalRatioChart();
                 break;
             case 311:
                 indicator = new com.drateto.finance.chart.indicator.BullishRemainIndicator();
@@ -189,7 +186,7 @@ public class ChartFactory
                 indicator = new com.drateto.finance.chart.indicator.BullishDealIndicator();
                 break;
             case 314:
-                indicator = new com.drateto.finance.chart.indicator.Indicator314();
+                indicator = new com.drateto.finance.chart.indicator.MarginRatioChart();
                 break;
             case 315:
                 indicator = new TotalRateIndicator();
@@ -201,10 +198,10 @@ public class ChartFactory
                 indicator = new com.drateto.finance.chart.indicator.BearishRateIndicator();
                 break;
             case 318:
-                indicator = new com.drateto.finance.chart.indicator.Indicator318();
+                indicator = new com.drateto.finance.chart.indicator.DealerRatioChart();
                 break;
             case 319:
-                indicator = new com.drateto.finance.chart.indicator.Indicator319();
+                indicator = new com.drateto.finance.chart.indicator.ShortRatioChart();
                 break;
             case 320:
                 indicator = new LegalFuturesIndicator();
@@ -219,10 +216,10 @@ public class ChartFactory
                 indicator = new MonthlyIncreaseChart();
                 break;
             case 324:
-                indicator = new Indicator324();
+                indicator = new com.drateto.finance.chart.indicator.ForeignHoldingChart();
                 break;
             case 325:
-                indicator = new Indicator325();
+                indicator = new com.drateto.finance.chart.indicator.MarginPurchaseChart();
                 break;
             case 326:
                 indicator = new FuturesAmountIndicator();
@@ -329,58 +326,58 @@ public class ChartFactory
         switch (id)
         {
             case 201:
-                indParams = new Indicator201Params();
+                indParams = com.drateto.finance.chart.indicator2.VolumeIndicator.defaultParams();
                 break;
             case 202:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator202Params();
+                indParams = new com.drateto.finance.chart.indicator2.KdParam();
                 break;
             case 203:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator203Params();
+                indParams = new com.drateto.finance.chart.indicator2.CciParams();
                 break;
             case 204:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator204Params();
+                indParams = com.drateto.finance.chart.indicator2.MacdIndicator.defaultParams();
                 break;
             case 205:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator205Params();
+                indParams = new com.drateto.finance.chart.indicator2.DmiParam();
                 break;
             case 206:
                 indParams = new com.drateto.finance.chart.indicator2.BiasParams();
                 break;
             case 207:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator207Params();
+                indParams = com.drateto.finance.chart.indicator2.WrIndicator.defaultParams();
                 break;
             case 208:
-                indParams = new Indicator208Params();
+                indParams = com.drateto.finance.chart.indicator2.MfiIndicator.defaultParams();
                 break;
             case 209:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator209Params();
+                indParams = new com.drateto.finance.chart.indicator2.ObvParam();
                 break;
             case 210:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator210Params();
+                indParams = com.drateto.finance.chart.indicator2.StochasticIndicator.defaultParams();
                 break;
             case 211:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator211Params();
+                indParams = com.drateto.finance.chart.indicator2.MomentumIndicator.defaultParams();
                 break;
             case 212:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator212Params();
+                indParams = new com.drateto.finance.chart.indicator2.ArParams();
                 break;
             case 213:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator213Params();
+                indParams = new com.drateto.finance.chart.indicator2.BrParams();
                 break;
             case 214:
                 indParams = new com.drateto.finance.chart.indicator2.VrParams();
                 break;
             case 215:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator215Params();
+                indParams = new com.drateto.finance.chart.indicator2.PsyParam();
                 break;
             case 101:
-                indParams = new Indicator101Params();
+                indParams = new com.drateto.finance.chart.indicator2.BbiParams();
                 break;
             case 102:
                 indParams = new com.drateto.finance.chart.indicator2.BBandParams();
                 break;
             case 108:
-                indParams = new com.drateto.finance.chart.indicator2.Indicator108Params();
+                indParams = new com.drateto.finance.chart.indicator2.EomParam();
                 break;
             case 104:
                 indParams = new com.drateto.finance.chart.indicator2.SarParams();

@@ -22,6 +22,11 @@ public class MaParams extends IndicatorParams
     public boolean[] lineEnabled = { true, true, true, true, true, true, true };
     public boolean[] showMarker = new boolean[DEFAULT_PERIODS.length];
 
+    public MaParams()
+    {
+        this(-1);
+    }
+
     /** style -1 is the plain moving-average chart, without the cost table. */
     public MaParams(int style)
     {

@@ -7,16 +7,17 @@ import org.json.JSONObject;
 
 /**
  * Parameters that are one period per line (periods[i], typed in as 1 to 300), saved as
- * {"key": ..., "values": [...]}; old settings are one int per four bytes.
+ * {"key": ..., "values": [...]}; old settings are one int per four bytes. Subclasses name an
+ * indicator's own set.
  */
-public abstract class PeriodParams extends IndicatorParams
+public class PeriodParams extends IndicatorParams
 {
     private final String key;
     private final int[] defaults;
     public int[] periods;
     public String[] labels;
 
-    protected PeriodParams(String key, int... defaults)
+    public PeriodParams(String key, int... defaults)
     {
         this.key = key;
         this.defaults = defaults;
@@ -33,7 +34,8 @@ public abstract class PeriodParams extends IndicatorParams
     {
         try
         {
-            PeriodParams copy = getClass().newInstance();
+            PeriodParams copy = getClass() == PeriodParams.class ? new PeriodParams(key, defaults)
+                    : getClass().newInstance();
             copy.periods = periods.clone();
             return copy;
         }
