@@ -18,7 +18,7 @@ import com.drateto.finance.chart.indicator2.AbstractIndicator;
 import com.drateto.finance.chart.indicator2.KdIndicator;
 import com.drateto.finance.chart.indicator2.MovingAverageIndicator;
 import com.drateto.finance.chart.indicator2.StrokeLayer;
-import com.drateto.finance.chart.ChartResources;
+import com.drateto.function.R;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.DisplayUtil;
 
@@ -135,7 +135,7 @@ public class ChartView extends View {
 	}
 
 	public ChartView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, StyleRes.style_chart_view);
+		this(paramContext, paramAttributeSet, R.style.style_chart_view);
 
 		context = paramContext;
 		properties = ChartResources.getProperties(paramContext);
@@ -1104,7 +1104,7 @@ public class ChartView extends View {
 					// icon.
 					if (curSdk >= 21) {
 						Drawable icon = context.getResources().getDrawable(
-								DrawableRes.bk_navibar_info_normal, null);
+								ChartResources.bk_navibar_info_normal, null);
 						int iconSize = DisplayUtil.dpToPx(context, 17);
 						int iconMargin = DisplayUtil.dpToPx(context, 5);
 						icon.setAlpha(100);
@@ -1152,7 +1152,7 @@ public class ChartView extends View {
 				if (this.getHeight() > this.iconSize + this.iconMargin * 2) {
 					if (curSdk >= 21) {
 						Drawable icon = context.getResources().getDrawable(
-								DrawableRes.bk_navibar_info_normal, null);
+								ChartResources.bk_navibar_info_normal, null);
 						int iconSize = DisplayUtil.dpToPx(context, 17);
 						int iconMargin = DisplayUtil.dpToPx(context, 5);
 						icon.setAlpha(100);
@@ -1311,7 +1311,7 @@ public class ChartView extends View {
                 if (this.getHeight() > this.iconSize + this.iconMargin * 2) {
                     if (curSdk >= 21) {
                         Drawable icon = context.getResources().getDrawable(
-                                DrawableRes.bk_navibar_info_normal, null);
+                                ChartResources.bk_navibar_info_normal, null);
                         int iconSize = DisplayUtil.dpToPx(context, 17);
                         int iconMargin = DisplayUtil.dpToPx(context, 5);
                         icon.setAlpha(100);
@@ -1344,7 +1344,7 @@ public class ChartView extends View {
         if (this.countedLayers.size() > 0) {
 			AbstractIndicator localAbstractIndicator = (AbstractIndicator) this.countedLayers
 					.get(0);
-			int i = localAbstractIndicator.getValueCount();
+			int i = localAbstractIndicator.getFormatCount();
 			if (i > 0) {
 				// Each value gets an equal slot across the width minus 10, with a 5 px left inset.
 				// For example, a width of 400 and 3 values give 390 / 3 = 130; the division is in
@@ -1356,17 +1356,17 @@ public class ChartView extends View {
 					try {
 						int k;
 						if ((localAbstractIndicator instanceof MovingAverageIndicator))
-							k = RenderAll.getAverageColor(localAbstractIndicator.getColorIndex(j));
+							k = ChartRenderer.getPrimaryColor(localAbstractIndicator.toColorIndex(j));
 						else if (((localAbstractIndicator instanceof KdIndicator))) {
 							// For the KD indicator the third value reuses the colour of the
 							// second.
-							k = j == 2 ? RenderAll
-									.getLineColor(localAbstractIndicator.getColorIndex(1)) : RenderAll
-											.getLineColor(localAbstractIndicator.getColorIndex(j));
+							k = j == 2 ? ChartRenderer
+									.getThemeColor(localAbstractIndicator.toColorIndex(1)) : ChartRenderer
+											.getThemeColor(localAbstractIndicator.toColorIndex(j));
 						} else {
-							k = RenderAll.getLineColor(localAbstractIndicator.getColorIndex(j));
+							k = ChartRenderer.getThemeColor(localAbstractIndicator.toColorIndex(j));
                         }
-                        String str = localAbstractIndicator.getValueText(j, timeScale);
+                        String str = localAbstractIndicator.formatValue(j, timeScale);
 
                         ChartText.drawText(canvas, this.paint, 0, k,
 								0, str, 1, j * f1 + 5, 0,
@@ -1463,7 +1463,7 @@ public class ChartView extends View {
 				AbstractIndicator localAbstractIndicator = (AbstractIndicator) c;
 				localAbstractIndicator.setLineWidth(this.style.scaleLines);
 
-				if (localAbstractIndicator.getValueCount() > 0)
+				if (localAbstractIndicator.getFormatCount() > 0)
 					countedLayers.add(localAbstractIndicator);
 			}
 			if (this.data != null)
@@ -1633,18 +1633,18 @@ public class ChartView extends View {
 			setTimeFormat(null);
 		} else {
 			TypedArray localTypedArray = paramContext.obtainStyledAttributes(
-					paramAttributeSet, AttrRes.ChartView, paramInt, 0);
+					paramAttributeSet, R.styleable.ChartView, paramInt, 0);
 			setChartBackground(localTypedArray
-					.getDrawable(AttrRes.ChartView_ChartBackground));
+					.getDrawable(R.styleable.ChartView_ChartBackground));
 
 			setValueScaleBackground(localTypedArray
-					.getDrawable(AttrRes.ChartView_ValueScaleBackground));
+					.getDrawable(R.styleable.ChartView_ValueScaleBackground));
 
 			setTimeScaleBackground(localTypedArray
-					.getDrawable(AttrRes.ChartView_TimeScaleBackground));
+					.getDrawable(R.styleable.ChartView_TimeScaleBackground));
 
             setLineColor(localTypedArray.getColor(
-                    AttrRes.ChartView_LineColor, 0xff3a3a3a));
+                    R.styleable.ChartView_LineColor, 0xff3a3a3a));
 
             if(CommonInfo.isTV){
                 setDiagramTextSize(DisplayUtil.scaleSize(context, 40));
@@ -1654,53 +1654,53 @@ public class ChartView extends View {
                 setTimeScaleTextSize((int)DisplayUtil.spToPx(context, 14));
             }
     		setUnitWidth(localTypedArray.getDimensionPixelSize(
-    				AttrRes.ChartView_UnitWidth, 10));
+    				R.styleable.ChartView_UnitWidth, 10));
 
 			setBorderWidth(localTypedArray.getDimensionPixelSize(
-					AttrRes.ChartView_BorderWidth, 0));
+					R.styleable.ChartView_BorderWidth, 0));
 
 			setLineWidth(localTypedArray.getDimensionPixelSize(
-					AttrRes.ChartView_LineWidth, 1));
+					R.styleable.ChartView_LineWidth, 1));
 
 			setScaleLines(localTypedArray.getInt(
-					AttrRes.ChartView_ScaleLines, 3));
-            setValueScaleAlign(localTypedArray.getInt(AttrRes.ChartView_ValueScaleAlign, 5));
-            setTimeFormat(localTypedArray.getString(AttrRes.ChartView_TimeFormat));
-            setTimeFormatSelect(localTypedArray.getString(AttrRes.ChartView_TimeFormatSelect));
+					R.styleable.ChartView_ScaleLines, 3));
+            setValueScaleAlign(localTypedArray.getInt(R.styleable.ChartView_ValueScaleAlign, 5));
+            setTimeFormat(localTypedArray.getString(R.styleable.ChartView_TimeFormat));
+            setTimeFormatSelect(localTypedArray.getString(R.styleable.ChartView_TimeFormatSelect));
 
-            setAreaVisibility(localTypedArray.getBoolean(AttrRes.ChartView_ValueBarVisibility, false), localTypedArray.getBoolean(AttrRes.ChartView_TimeScaleVisibility, false),
-                    localTypedArray.getBoolean(AttrRes.ChartView_ValueScaleVisibility, false));
+            setAreaVisibility(localTypedArray.getBoolean(R.styleable.ChartView_ValueBarVisibility, false), localTypedArray.getBoolean(R.styleable.ChartView_TimeScaleVisibility, false),
+                    localTypedArray.getBoolean(R.styleable.ChartView_ValueScaleVisibility, false));
 
 			setTimeLineVisibility(localTypedArray.getBoolean(
-					AttrRes.ChartView_TimeLineVisibility, true));
+					R.styleable.ChartView_TimeLineVisibility, true));
 
 			setTimeUnitVisibility(localTypedArray.getBoolean(
-					AttrRes.ChartView_TimeUnitVisibility, false));
+					R.styleable.ChartView_TimeUnitVisibility, false));
 
 			// The general chart padding is the fallback for each side that is not given on its
 			// own.
 			int i = localTypedArray.getDimensionPixelSize(
-					AttrRes.ChartView_PaddingChart, 0);
+					R.styleable.ChartView_PaddingChart, 0);
 			// Each padding setter runs layoutAreas, so the text size and visibility must be set
 			// before this.
 			setChartPadding(localTypedArray.getDimensionPixelSize(
-					AttrRes.ChartView_PaddingChartTop, i), localTypedArray
+					R.styleable.ChartView_PaddingChartTop, i), localTypedArray
 					.getDimensionPixelSize(
-							AttrRes.ChartView_PaddingChartBottom, i),
+							R.styleable.ChartView_PaddingChartBottom, i),
 					localTypedArray.getDimensionPixelSize(
-							AttrRes.ChartView_PaddingChartLeft, i),
+							R.styleable.ChartView_PaddingChartLeft, i),
 					localTypedArray.getDimensionPixelSize(
-							AttrRes.ChartView_PaddingChartRight, i));
+							R.styleable.ChartView_PaddingChartRight, i));
 
 			setValueScalePadding(localTypedArray.getDimensionPixelSize(
-					AttrRes.ChartView_PaddingScaleLeft, 0),
+					R.styleable.ChartView_PaddingScaleLeft, 0),
 					localTypedArray.getDimensionPixelSize(
-							AttrRes.ChartView_PaddingScaleRight, 0));
+							R.styleable.ChartView_PaddingScaleRight, 0));
 
 			setTimeScalePadding(localTypedArray.getDimensionPixelSize(
-					AttrRes.ChartView_PaddingTimeTop, 0),
+					R.styleable.ChartView_PaddingTimeTop, 0),
 					localTypedArray.getDimensionPixelSize(
-							AttrRes.ChartView_PaddingTimeBottom, 0));
+							R.styleable.ChartView_PaddingTimeBottom, 0));
 			localTypedArray.recycle();
 		}
 	}
