@@ -28,10 +28,10 @@ import com.drateto.function.util.ShapeDrawables;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
-import com.drateto.variable.object.MTF;
-import com.drateto.variable.object.MultiAnnouncement;
-import com.drateto.variable.object.MultiAnnouncementItem;
-import com.drateto.variable.object.MultiAnnouncementItemDetail;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.MultiAnnouncement;
+import com.drateto.variable.object.mtf.MultiAnnouncementItem;
+import com.drateto.variable.object.mtf.MultiAnnouncementItemDetail;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoActionBarButton;
@@ -283,7 +283,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        getParentFragmentManager().s1("MultiAnnouncementDetail", new Bundle());
+        getParentFragmentManager().setFragmentResult("MultiAnnouncementDetail", new Bundle());
     }
 
     @Override
