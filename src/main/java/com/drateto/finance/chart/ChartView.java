@@ -1600,8 +1600,8 @@ public class ChartView extends View {
 
 	public ChartView(Context paramContext, AttributeSet paramAttributeSet,
 			int paramInt) {
-		// defStyle goes to obtainStyledAttributes, not to the superclass. In edit mode fixed
-		// defaults are used and no attributes are read.
+		// defStyle (a style resource) goes to obtainStyledAttributes, not to the superclass. In
+		// edit mode fixed defaults are used and no attributes are read.
 		super(paramContext, paramAttributeSet, 0);
 
 		context = paramContext;
@@ -1633,7 +1633,7 @@ public class ChartView extends View {
 			setTimeFormat(null);
 		} else {
 			TypedArray localTypedArray = paramContext.obtainStyledAttributes(
-					paramAttributeSet, R.styleable.ChartView, paramInt, 0);
+					paramAttributeSet, R.styleable.ChartView, 0, paramInt);
 			setChartBackground(localTypedArray
 					.getDrawable(R.styleable.ChartView_ChartBackground));
 
