@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drateto.variable.utility.DisplayUtil;
+import com.drateto.function.LayoutRes;
 
 /**
  * labels supplies the row text, while items sets the row count. labels must be at least as long as
@@ -64,8 +65,8 @@ public class ChtItemAdapter extends BaseAdapter {
 			convertView = inflater.inflate(LayoutRes.list_cht_ui_item1, null);
 			holder = new ItemHolder();
 
-			holder.text = (TextView) convertView.findViewById(IdRes.androidcht_ui_listitem1_text);
-			ImageView image = (ImageView) convertView.findViewById(IdRes.androidcht_ui_listitem1_image);
+			holder.text = (TextView) convertView.findViewById(ViewIds.androidcht_ui_listitem1_text);
+			ImageView image = (ImageView) convertView.findViewById(ViewIds.androidcht_ui_listitem1_image);
 			
 			convertView.setTag(holder);
 		} else {

@@ -13,6 +13,9 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.drateto.function.DrawableIds;
+import com.drateto.function.LayoutRes;
+import com.drateto.function.R;
 
 /**
  * Dialog whose content view is handed over before it is first shown. onCreate installs it, so
@@ -76,16 +79,16 @@ public class CustomDialog extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			CustomDialog customDialog = new CustomDialog(context,
-					StyleRes.DratetoDialogStyle);
+					R.style.DratetoDialogStyle);
 			inflatedView = inflater.inflate(LayoutRes.select_accounts_dialog, null);
 
-			TextView tv_title = (TextView) inflatedView.findViewById(IdRes.drateto_dialog_title);
+			TextView tv_title = (TextView) inflatedView.findViewById(ViewIds.drateto_dialog_title);
 			tv_title.setText(title);
 			if (items != null) {
 				adapter = new ArrayAdapter<String>(context, LayoutRes.drateto_dialog_listview_item, items);
 
 				ListView listView = new ListView(context);
-				Drawable divider = context.getResources().getDrawable(DrawableRes.list_divider);
+				Drawable divider = context.getResources().getDrawable(DrawableIds.list_divider);
 				// The divider drawable is only applied when there are at least two rows.
 				if (items.length > 1) {
 					listView.setDivider(divider);
@@ -101,7 +104,7 @@ public class CustomDialog extends Dialog {
 				// The dialog is kept as the list's tag so an item click listener can reach it
 				// through the AdapterView it receives, for example to dismiss it.
 				listView.setTag(customDialog);
-				LinearLayout llCustomize = (LinearLayout) inflatedView.findViewById(IdRes.drateto_dialog_context);
+				LinearLayout llCustomize = (LinearLayout) inflatedView.findViewById(ViewIds.drateto_dialog_context);
 				llCustomize.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			}
 			customDialog.setCancelable(true);

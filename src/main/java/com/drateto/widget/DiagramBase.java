@@ -116,7 +116,7 @@ public abstract class DiagramBase extends View implements ActionListener {
          if (this.colorMode) {
             float size = this.textSizeValue;
             String price = PriceFormatter.format(this.getContext(), this.item, this.item.yClose);
-            CellRenderer.fillMetrics(price, this.item, size, this.textPaint, this.layoutResult, null);
+            CellRenderer.measureText(price, this.item, size, this.textPaint, this.layoutResult, null);
             this.textWidth = this.layoutResult.width;
             this.textHeight = this.layoutResult.height;
          } else {
@@ -490,9 +490,9 @@ public abstract class DiagramBase extends View implements ActionListener {
 
    /**
     * Draws one price series between left and right. Each point sits at x = left + position / count
-    * * width and y = centre - priceRatio * halfHeight, so a ratio of 1 reaches top and -1 reaches
+    * * width and y = centre - closeRatio * halfHeight, so a ratio of 1 reaches top and -1 reaches
     * bottom. Example: left 10, width 300, count 300, position 150, centre 100, halfHeight 80 and
-    * priceRatio 0.5 give (160, 60). count must be positive; zero gives non-finite x values.
+    * closeRatio 0.5 give (160, 60). count must be positive; zero gives non-finite x values.
     */
    protected void drawSeries(Canvas canvas, float left, float right, float top, float bottom, int count,
          ArrayList<? extends DiagramObject> list, boolean extendToEdge, boolean stopAtLast) {
@@ -547,7 +547,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             for (int index = 0; index < list.size(); index++) {
                DiagramObject point = list.get(index);
                float pointX = left + (float) point.position / count * width;
-               float pointY = centerY - point.priceRatio * halfHeight;
+               float pointY = centerY - point.closeRatio * halfHeight;
                // Only the first point within one step is taken here: a match makes crosshairY
                // non-negative, and onDraw resets it to -1 each frame.
                if (this.crosshairMode && this.crosshairY < 0.0F && Math.abs(pointX - this.crosshairX) < step) {
@@ -645,13 +645,13 @@ public abstract class DiagramBase extends View implements ActionListener {
             for (int index = 0; index < list.size(); index++) {
                DiagramObject point = list.get(index);
                float pointX = (float) point.position / count * width + left;
-               float pointY = centerY - point.priceRatio * halfHeight;
+               float pointY = centerY - point.closeRatio * halfHeight;
                if (this.crosshairMode && this.crosshairY < 0.0F && Math.abs(pointX - this.crosshairX) < step) {
                   this.crosshairY = pointY;
                   this.crosshairObject = point;
                }
 
-               float ratio = point.priceRatio;
+               float ratio = point.closeRatio;
                if (ratio > 0.0F) {
                   // Where a run starts depends on what came before. At index 0 it starts at the
                   // point itself, after a zero point at that point on the centre line, and after a
@@ -665,19 +665,19 @@ public abstract class DiagramBase extends View implements ActionListener {
                         startY = pointY;
                      } else {
                         DiagramObject previous = list.get(index - 1);
-                        if (previous.priceRatio == 0.0F) {
+                        if (previous.closeRatio == 0.0F) {
                            startX = previous.position / (float) count * width + left;
                            this.path.moveTo(startX, centerY);
                            this.path.lineTo(pointX, pointY);
                            startY = centerY;
-                        } else if (!(previous.priceRatio < 0.0F)) {
+                        } else if (!(previous.closeRatio < 0.0F)) {
                            this.path.moveTo(left, pointY);
                            this.path.lineTo(pointX, pointY);
                            startY = pointY;
                            startX = left;
                         } else {
                            startX = this.interpolate(centerY, left + previous.position / (float) count * width,
-                                 centerY - previous.priceRatio * halfHeight, pointX, pointY);
+                                 centerY - previous.closeRatio * halfHeight, pointX, pointY);
                            this.path.moveTo(startX, centerY);
                            this.path.lineTo(pointX, pointY);
                            startY = centerY;
@@ -741,7 +741,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                this.paint.setStrokeWidth(this.lineWidth);
                DiagramObject point = list.get(index);
                float pointX = (float) point.position / count * width + left;
-               float pointY = centerY - point.priceRatio * halfHeight;
+               float pointY = centerY - point.closeRatio * halfHeight;
                // Unlike the rise pass, this match is not limited to the first one. A negative or
                // zero point within one step therefore replaces a positive point matched earlier.
                if (this.crosshairMode && Math.abs(pointX - this.crosshairX) < step) {
@@ -749,7 +749,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                   this.crosshairObject = point;
                }
 
-               float ratio = point.priceRatio;
+               float ratio = point.closeRatio;
                if (ratio < 0.0F) {
                   if (needFallStart) {
                      if (index == 0) {
@@ -760,15 +760,15 @@ public abstract class DiagramBase extends View implements ActionListener {
                         startX = pointX;
                      } else {
                         DiagramObject previous = list.get(index - 1);
-                        if (previous.priceRatio == 0.0F) {
+                        if (previous.closeRatio == 0.0F) {
                            startX = previous.position / (float) count * width + left;
                            this.path.moveTo(startX, centerY);
                            this.path.lineTo(pointX, pointY);
                            prevY = pointY;
                            startY = centerY;
-                        } else if (previous.priceRatio > 0.0F) {
+                        } else if (previous.closeRatio > 0.0F) {
                            float previousX = left + previous.position / (float) count * width;
-                           float previousY = centerY - previous.priceRatio * halfHeight;
+                           float previousY = centerY - previous.closeRatio * halfHeight;
                            prevY = pointY;
                            startX = this.interpolate(centerY, previousX, previousY, pointX, pointY);
                            this.path.moveTo(startX, centerY);
@@ -833,13 +833,13 @@ public abstract class DiagramBase extends View implements ActionListener {
                this.paint.setStrokeWidth(this.lineWidth);
                DiagramObject point = list.get(index);
                float pointX = (float) point.position / count * width + left;
-               float pointY = centerY - point.priceRatio * halfHeight;
+               float pointY = centerY - point.closeRatio * halfHeight;
                if (this.crosshairMode && Math.abs(pointX - this.crosshairX) < step) {
                   this.crosshairY = pointY;
                   this.crosshairObject = point;
                }
 
-               if (point.priceRatio == 0.0F) {
+               if (point.closeRatio == 0.0F) {
                   if (needFlatStart) {
                      this.path.moveTo(pointX, pointY);
                      needFlatStart = false;
@@ -872,7 +872,7 @@ public abstract class DiagramBase extends View implements ActionListener {
       if (list != null && !list.isEmpty()) {
          for (int index = 0; index < list.size(); index++) {
             DiagramObject point = list.get(index);
-            this.drawPointLabels(canvas, centerY, left + (float) point.position / count * width, centerY - point.priceRatio * halfHeight, top, bottom, point);
+            this.drawPointLabels(canvas, centerY, left + (float) point.position / count * width, centerY - point.closeRatio * halfHeight, top, bottom, point);
          }
       }
    }

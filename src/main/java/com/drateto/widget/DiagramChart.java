@@ -280,7 +280,7 @@ public class DiagramChart extends View
 			// shrink the text size until the label fits the cell height
 			float curTextSize = textSize;
 			text = PriceFormatter.formatPrice(getContext(), stockItem, topPrice.toPlainString());
-			CellRenderer.fillMetrics(text, stockItem, textSize, textPaint, textMetrics, null);
+			CellRenderer.measureText(text, stockItem, textSize, textPaint, textMetrics, null);
 			labelWidth = textMetrics.width;
 			labelHeight = textMetrics.height;
 			htop = labelHeight;
@@ -291,7 +291,7 @@ public class DiagramChart extends View
 			{
 				curTextSize -= 1f;
 				text = topPrice.toPlainString();
-				CellRenderer.fillMetrics(text, stockItem, curTextSize, textPaint, textMetrics, null);
+				CellRenderer.measureText(text, stockItem, curTextSize, textPaint, textMetrics, null);
 				labelWidth = textMetrics.width;
 				labelHeight = textMetrics.height;
 				htop = labelHeight;
@@ -300,7 +300,7 @@ public class DiagramChart extends View
 
 			curTextSize = textSize;
 			text = PriceFormatter.formatPrice(getContext(), stockItem, bottomPrice.toPlainString());
-			CellRenderer.fillMetrics(text, stockItem, textSize, textPaint, textMetrics, null);
+			CellRenderer.measureText(text, stockItem, textSize, textPaint, textMetrics, null);
 			labelWidth = textMetrics.width;
 			labelHeight = textMetrics.height;
 			hbot = labelHeight;
@@ -309,7 +309,7 @@ public class DiagramChart extends View
 			{
 				curTextSize -= 1f;
 				text = bottomPrice.toPlainString();
-				CellRenderer.fillMetrics(text, stockItem, curTextSize, textPaint, textMetrics, null);
+				CellRenderer.measureText(text, stockItem, curTextSize, textPaint, textMetrics, null);
 				labelWidth = textMetrics.width;
 				labelHeight = textMetrics.height;
 				hbot = labelHeight;

@@ -29,7 +29,6 @@ import com.drateto.variable.utility.PriceFormatter;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.draw.ArrowDrawer;
 import com.drateto.widget.draw.CellRenderer;
-import com.drateto.widget.draw.CellTextDrawer;
 import com.drateto.widget.object.CellHolder;
 
 import java.math.BigDecimal;
@@ -526,7 +525,7 @@ public class DiagramNC extends View {
 		if (compact) {
 			// 字高超過限制時逐步縮小字型
 			float maxTextSize = this.textSize;
-			CellRenderer.fillMetrics(
+			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 					stockItem, maxTextSize, textPaint, textLayout, null);
 			priceTextWidth = textLayout.width;
@@ -534,7 +533,7 @@ public class DiagramNC extends View {
 			int highHeight = textLayout.lineHeight * 4 / 3;
 			while (priceTextHeight > highHeight) {
 				maxTextSize -= 1.0F;
-				CellRenderer.fillMetrics(
+				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 						stockItem, maxTextSize, textPaint, textLayout, null);
 				priceTextWidth = textLayout.width;
@@ -545,7 +544,7 @@ public class DiagramNC extends View {
 			int highHeight2 = priceTextHeight;
 
 			float minTextSize = this.textSize;
-			CellRenderer.fillMetrics(
+			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 					stockItem, minTextSize, textPaint, textLayout, null);
 			priceTextWidth = textLayout.width;
@@ -553,7 +552,7 @@ public class DiagramNC extends View {
 			int lowHeight = textLayout.lineHeight * 4 / 3;
 			while (priceTextHeight > lowHeight) {
 				minTextSize -= 1.0F;
-				CellRenderer.fillMetrics(
+				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 						stockItem, minTextSize, textPaint, textLayout, null);
 				priceTextWidth = textLayout.width;
@@ -912,7 +911,7 @@ public class DiagramNC extends View {
             } else {
                 if (this.compact) {
                     float mTxtSize = this.textSize;
-                    CellRenderer.measurePriceText(PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, mTxtSize, this.textPaint, this.textLayout, null);
+                    CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, mTxtSize, this.textPaint, this.textLayout, null);
                     this.labelGap2 = textLayout.width;
                     this.fallbackLeft = textLayout.height;
                 } else {
@@ -1407,7 +1406,7 @@ public class DiagramNC extends View {
                 // Shrinking works on this local copy, so every draw starts again from the field
                 // value.
                 float size = this.textSize;
-                CellTextDrawer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, highPrice),
+                CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, highPrice),
                         stkItem, size, textPaint, this.cellHolder, null);
                 CellHolder holder = this.cellHolder;
                 int cellWidth = holder.width;
@@ -1417,7 +1416,7 @@ public class DiagramNC extends View {
                 for (int minHeight = holder.textHeight * 4 / 3; maxLabelHeight < minHeight;
                         minHeight = measured.textHeight * 4 / 3) {
                     size -= 1.0F;
-                    CellTextDrawer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
+                    CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
                             highPrice), stkItem, size, textPaint, this.cellHolder, null);
                     measured = this.cellHolder;
                     cellWidth = measured.width;
@@ -1495,7 +1494,7 @@ public class DiagramNC extends View {
                         highY = y - h;
                     }
                 }
-                CellTextDrawer.drawText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
+                CellRenderer.drawPriceText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
                         highPrice), stkItem, highX, highY, cellWidth, cellHeight, this.defaultTextSize, textPaint,
                         gravity);
             } else {
@@ -1584,7 +1583,7 @@ public class DiagramNC extends View {
             textPaint.setColor(lowColor);
             if (cellStyleLabel) {
                 float size = this.textSize;
-                CellTextDrawer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, lowPrice),
+                CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, lowPrice),
                         stkItem, size, textPaint, this.cellHolder, null);
                 CellHolder holder = this.cellHolder;
                 int cellWidth = holder.width;
@@ -1594,7 +1593,7 @@ public class DiagramNC extends View {
                 for (int minHeight = holder.textHeight * 4 / 3; maxLabelHeight < minHeight;
                         minHeight = measured.textHeight * 4 / 3) {
                     size -= 1.0F;
-                    CellTextDrawer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
+                    CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
                             lowPrice), stkItem, size, textPaint, this.cellHolder, null);
                     measured = this.cellHolder;
                     cellWidth = measured.width;
@@ -1649,7 +1648,7 @@ public class DiagramNC extends View {
                 } else if (flatAt != 0) {
                     lowY = midY + 5;
                 }
-                CellTextDrawer.drawText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
+                CellRenderer.drawPriceText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
                         lowPrice), stkItem, lowX, lowY, cellWidth, cellHeight, this.defaultTextSize, textPaint,
                         lowGravity);
             } else {
@@ -1768,7 +1767,7 @@ public class DiagramNC extends View {
 			textPaint.setColor(Color.WHITE);
 			if (hasVolume()) {
 				if (compact) {
-					CellRenderer.fillMetrics(latestPrice.toPlainString(), item, textSize, textPaint, textLayout, null);
+					CellRenderer.measureText(latestPrice.toPlainString(), item, textSize, textPaint, textLayout, null);
 					// The background rectangle is drawn before the latest price text, so the text
 					// sits on top of it.
 					c.drawRect(bounds.left - rightPadding - textLayout.width, bounds.top, bounds.left - rightPadding, bounds.top + textLayout.height, linePaint);
@@ -1975,7 +1974,7 @@ public class DiagramNC extends View {
             // Labels and grid lines on the left side are drawn only when hasVolume() is true.
             if(hasVolume()){
                 if( compact ){
-                    CellRenderer.measureCell(currentPrice.toPlainString(), stockItem, textSize, textPaint, textLayout, null);
+                    CellRenderer.measureText(currentPrice.toPlainString(), stockItem, textSize, textPaint, textLayout, null);
                     // The compact layout sizes the red box from the measured cell. The other
                     // layout uses raw text bounds padded by 2 on each side.
                     float left = bounds.left - rightPadding - textLayout.width;
@@ -1996,9 +1995,9 @@ public class DiagramNC extends View {
         if( hasVolume() ){
             if( compact ){
                 String text = PriceFormatter.formatPrice(getContext(), stockItem, currentPrice.toPlainString());
-                CellRenderer.drawStockCell(canvasVolume, text, stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
             } else {
-                CellRenderer.drawCell(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, currentPrice.toPlainString()), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, currentPrice.toPlainString()), 5);
             }
         }
         
@@ -2010,7 +2009,7 @@ public class DiagramNC extends View {
             // truncated to 4 places before scaling. For example, with current 105.5, base 100 and
             // percentBase 100: 5.5/100 = 0.0550, times 100 is 5.5000, shown as "+5.50%".
             String percent = "+" + currentPrice.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-            CellRenderer.drawCell(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
+            CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
         }
         
         textPaint.setColor(avgLineColor);
@@ -2035,9 +2034,9 @@ public class DiagramNC extends View {
             if(hasVolume()){
                 if( compact ) {
                     String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-                    CellRenderer.drawStockCell(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                    CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
                 } else {
-                    CellRenderer.drawCell(getContext(), bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY2 + fallbackLeft / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
+                    CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY2 + fallbackLeft / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
                 }
                 canvasVolume.drawLine(bounds.left,baseY2, bounds.right, baseY2, linePaint);
             }
@@ -2045,7 +2044,7 @@ public class DiagramNC extends View {
             if(changeOnRight){
                 textPaint.setTextSize(textSize);
                 String rate = "+" + value.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-                CellRenderer.drawCell(getContext(), bounds.right + gap, baseY2 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY2 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY2 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
             }
         }
         
@@ -2067,9 +2066,9 @@ public class DiagramNC extends View {
         if(hasVolume()){
             if(compact){
                 String percent = PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString());
-                CellRenderer.drawStockCell(canvasVolume, percent, stockItem, bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
             } else {
-                CellRenderer.drawCell(getContext(), bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), 5);
             }
             
             canvasVolume.drawLine(bounds.left,baseY, bounds.right, baseY, linePaint);
@@ -2098,9 +2097,9 @@ public class DiagramNC extends View {
 	                if(hasVolume()){
 	                    if( compact ){
 	                        String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-	                        CellRenderer.drawStockCell(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+	                        CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
 	                    } else {
-	                        CellRenderer.drawCell(getContext(), bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, bounds.left - rightPadding + 2,  baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
+	                        CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, bounds.left - rightPadding + 2,  baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
 	                    }
 	                    
 	                    canvasVolume.drawLine(bounds.left,baseY3, bounds.right, baseY3, linePaint);
@@ -2111,7 +2110,7 @@ public class DiagramNC extends View {
 	                    // basePrice2 - value is used so the magnitude is positive; the minus sign
 	                    // is added as text.
 	                    String rate = "-" + basePrice2.subtract(value).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-	                    CellRenderer.drawCell(getContext(), bounds.right + gap, baseY3 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
+	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
 	                }
 	            }
         
@@ -2133,9 +2132,9 @@ public class DiagramNC extends View {
 		if( hasVolume() ){
           if( compact ){
               String s = PriceFormatter.formatPrice(getContext(), stockItem, lowPrice.toPlainString());
-              CellRenderer.drawStockCell(canvasVolume, s, stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
+              CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
           } else {
-              CellRenderer.drawCell(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, lowPrice.toPlainString()), 5);
+              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, lowPrice.toPlainString()), 5);
           }
 		}
     
@@ -2144,7 +2143,7 @@ public class DiagramNC extends View {
           textPaint.setColor(downColor2);
           String percent = "-" + basePrice2.subtract(lowPrice).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
           // The right edge uses rightPadding here, where the other percentage cells use gap.
-          CellRenderer.drawCell(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
+          CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
       }
       
       if(!changeOnRight && hasFillUpper){
@@ -2154,7 +2153,7 @@ public class DiagramNC extends View {
       	down = (bounds.bottom - bounds.centerY)/4;
       	
       	textPaint.setColor(0xFFDADADA);
-      	CellRenderer.drawCell(
+      	CellRenderer.drawTextInRect(
       			getContext(), 
       			bounds.right + gap, 
       			bounds.centerY + down * 2 - fallbackLeft / 2, 
@@ -2173,7 +2172,7 @@ public class DiagramNC extends View {
           		auxPrice.compareTo(zeroValue) != 0 && auxPrice2.compareTo(zeroValue) != 0 ){
           	
           	textPaint.setColor(0xFFff0000);
-          	CellRenderer.drawCell(
+          	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
         			bounds.centerY, 
@@ -2184,7 +2183,7 @@ public class DiagramNC extends View {
         			textPaint, 
         			"+" + maxSpread.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
   	    			5);
-          	CellRenderer.drawCell(
+          	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
         			bounds.centerY + down - fallbackLeft / 2, 
@@ -2197,7 +2196,7 @@ public class DiagramNC extends View {
   	    			5);          	
           	
           	textPaint.setColor(0xFF00C800);
-          	CellRenderer.drawCell(
+          	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
         			bounds.centerY + down * 3 - fallbackLeft / 2, 
@@ -2209,7 +2208,7 @@ public class DiagramNC extends View {
         			"" + minSpread.divide(basePrice).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
   	    			5);       
           	
-          	CellRenderer.drawCell(
+          	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
         			bounds.bottom - fallbackLeft, 
@@ -3079,12 +3078,12 @@ public class DiagramNC extends View {
                             // into textLayout.
                             canvas.drawRect(bounds.topLeftX - rightPadding - textLayout.width, labelY - padding,
                                     padding + (bounds.topLeftX - rightPadding), labelY + textLayout.height, linePaint);
-                            CellRenderer.drawCellText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, firstText),
+                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, firstText),
                                     stockItem, bounds.topLeftX - rightPadding - labelGap2, hitY, labelGap2, fallbackLeft,
                                     textSize, textPaint, 5);
                             canvas.drawRect(bounds.topLeftX - rightPadding - textLayout.width, secondLabelY,
                                     bounds.topLeftX - rightPadding + padding, secondLabelY + textLayout.height, linePaint);
-                            CellRenderer.drawCellText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, secondText),
+                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, secondText),
                                     stockItem, bounds.topLeftX - rightPadding - labelGap2, fallbackLeft + hitY, labelGap2,
                                     fallbackLeft, textSize, textPaint, 5);
                         } else {
@@ -3093,7 +3092,7 @@ public class DiagramNC extends View {
                             canvas.drawRect(bounds.topLeftX - rightPadding - textLayout.width, hitY - padding,
                                     padding + (bounds.topLeftX - rightPadding), hitY + textLayout.height, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawCellText(canvas, price, stockItem, bounds.topLeftX - rightPadding - labelGap2,
+                            CellRenderer.drawPriceText(canvas, price, stockItem, bounds.topLeftX - rightPadding - labelGap2,
                                     hitY, labelGap2, fallbackLeft, textSize, textPaint, 5);
                         }
                     } else {
@@ -3133,14 +3132,14 @@ public class DiagramNC extends View {
                             }
                             canvas.drawRect(bounds.topLeftX - rightPadding - labelGap2, labelY - padding,
                                     padding + (bounds.topLeftX - rightPadding), fallbackLeft + labelY + 2.0F, linePaint);
-                            CellRenderer.drawTextInBox(getContext(), bounds.topLeftX - rightPadding - labelGap2, labelY,
+                            CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2, labelY,
                                     bounds.topLeftX - rightPadding, labelY + fallbackLeft, canvas, textSize, textPaint,
                                     PriceFormatter.formatPrice(getContext(), stockItem, firstText), 5);
                             // The second box uses avgBoxPaint. It is avgColor for the average, or
                             // queryLineColor when the price was moved to the second row.
                             canvas.drawRect(bounds.topLeftX - rightPadding - labelGap2, secondLabelY,
                                     bounds.topLeftX - rightPadding + padding, secondLabelY + fallbackLeft + 2.0F, avgBoxPaint);
-                            CellRenderer.drawTextInBox(getContext(), bounds.topLeftX - rightPadding - labelGap2, secondLabelY,
+                            CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2, secondLabelY,
                                     bounds.topLeftX - rightPadding, secondLabelY + fallbackLeft, canvas, textSize, textPaint,
                                     PriceFormatter.formatPrice(getContext(), stockItem, secondText), 5);
                         } else if (!changeOnRight && hasFillUpper) {
@@ -3148,7 +3147,7 @@ public class DiagramNC extends View {
                                 canvas.drawRect(bounds.topLeftX - rightPadding - labelGap2,
                                         hitY - padding - fallbackLeft / 2.0F, bounds.topLeftX - rightPadding + padding,
                                         hitY + padding + fallbackLeft / 2.0F, linePaint);
-                                CellRenderer.drawTextInBox(getContext(), bounds.topLeftX - rightPadding - labelGap2,
+                                CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2,
                                         hitY - fallbackLeft / 2.0F, bounds.topLeftX - rightPadding, hitY + fallbackLeft / 2.0F,
                                         canvas, textSize, textPaint,
                                         PriceFormatter.formatPrice(getContext(), stockItem, closeText), 5);
@@ -3161,7 +3160,7 @@ public class DiagramNC extends View {
                             canvas.drawRect(gap + bounds.topRightX, spreadHY - padding - fallbackLeft / 2.0F,
                                     rightPadding + (bounds.topRightX + labelGap2), spreadHY + fallbackLeft / 2.0F + padding,
                                     linePaint);
-                            CellRenderer.drawTextInBox(getContext(), gap + bounds.topRightX, spreadHY - fallbackLeft / 2.0F,
+                            CellRenderer.drawTextInRect(getContext(), gap + bounds.topRightX, spreadHY - fallbackLeft / 2.0F,
                                     rightPadding + (bounds.topRightX + labelGap2), spreadHY + fallbackLeft / 2.0F, canvas,
                                     textSize, textPaint, price, 5);
                         } else {
@@ -3169,7 +3168,7 @@ public class DiagramNC extends View {
                                     hitY - padding - fallbackLeft / 2.0F, padding + (bounds.topLeftX - rightPadding),
                                     hitY + fallbackLeft / 2.0F + 2.0F, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawTextInBox(getContext(), bounds.topLeftX - rightPadding - labelGap2,
+                            CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2,
                                     hitY - fallbackLeft / 2.0F, bounds.topLeftX - rightPadding, hitY + fallbackLeft / 2.0F,
                                     canvas, textSize, textPaint, price, 5);
                         }
@@ -3710,7 +3709,7 @@ public class DiagramNC extends View {
                     textPaint.setTextSize(textSize);
                     // Compact draws the price as a cell sized textWidth by priceHeight.
                     if (compact) {
-                        CellRenderer.drawCellText(canvas, priceLabel, stockItem, valueX, boxTop + lineHeightF + twoWordHeight,
+                        CellRenderer.drawPriceText(canvas, priceLabel, stockItem, valueX, boxTop + lineHeightF + twoWordHeight,
                                 textWidth, priceHeight, textSize, textPaint, 3);
                     } else {
                         canvas.drawText(priceLabel, valueX, lineHeight * 2 + boxTop + twoWordHeight, textPaint);
@@ -3735,7 +3734,7 @@ public class DiagramNC extends View {
                         }
                         textPaint.setColor(spreadColor);
                         textPaint.setTextAlign(Paint.Align.LEFT);
-                        CellRenderer.drawCellText(canvas, spreadValue, stockItem, valueX,
+                        CellRenderer.drawPriceText(canvas, spreadValue, stockItem, valueX,
                                 boxTop + lineHeightF + priceHeight + oneWordHeight * 3.0F, textWidth, spreadHeight, textSize,
                                 textPaint, 3);
                     } else {

@@ -24,6 +24,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SharePreferenceKey;
 import com.drateto.variable.object.SmallTrendData;
 import com.drateto.variable.utility.ScreenUtility;
+import com.drateto.function.DrawableIds;
 
 public class DiagramTrendTitle extends View {
     
@@ -384,9 +385,9 @@ public class DiagramTrendTitle extends View {
         // popupShowing picks the up arrow while the mode list is open. onDismiss clears it and
         // redraws.
         if(popupShowing) {
-             d = resource.getDrawable(WidgetDrawables.bk_icon_arrow_up_hollow_12_n);
+             d = resource.getDrawable(DrawableIds.bk_icon_arrow_up_hollow_12_n);
         }else {
-             d = resource.getDrawable(WidgetDrawables.bk_icon_arrow_down_hollow_12_n);
+             d = resource.getDrawable(DrawableIds.bk_icon_arrow_down_hollow_12_n);
         }
         int dropdownArrow = viewWidth / 32;
         if (d != null) {

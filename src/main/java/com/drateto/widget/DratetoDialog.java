@@ -27,6 +27,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.drateto.function.ColorRes;
+import com.drateto.function.DrawableIds;
+import com.drateto.function.LayoutRes;
+import com.drateto.function.R;
 
 /**
  * Dialog whose content view is assembled by DratetoDialogBuilder and passed in through
@@ -310,44 +314,44 @@ public class DratetoDialog extends MessageDialog{
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			dialog = new DratetoDialog(context, StyleRes.DratetoDialogStyle);
+			dialog = new DratetoDialog(context, R.style.DratetoDialogStyle);
 
 			// Only style 2 selects the v2 layout. Any other value uses the default layout.
 			if(style == 2){
 				dialogView = inflater.inflate(LayoutRes.drateto_dialog_v2, null);
-				dialogView.findViewById(IdRes.drateto_dialog_layout_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_V2_TITLE_BG));
+				dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_V2_TITLE_BG));
 			}else{
 				dialogView = inflater.inflate(LayoutRes.drateto_dialog, null);
-				dialogView.findViewById(IdRes.drateto_dialog_layout_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_TITLE_BG));
+				dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_TITLE_BG));
 			}
 
 			// The two-part title wins over the three-part title, which wins over the plain title.
 			// Empty strings count as unset. With no title at all, the title bar is hidden and the
 			// content background is swapped.
 			if (!titleTwoLeft.equals("") || !titleTwoRight.equals("")) {
-				((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_one)).setVisibility(View.GONE);
-				((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_two)).setVisibility(View.VISIBLE);
-				((TextView) dialogView.findViewById(IdRes.drateto_dialog_title2_left)).setText(titleTwoLeft);
-				((TextView) dialogView.findViewById(IdRes.drateto_dialog_title2_right)).setText(titleTwoRight);
+				((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_one)).setVisibility(View.GONE);
+				((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_two)).setVisibility(View.VISIBLE);
+				((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title2_left)).setText(titleTwoLeft);
+				((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title2_right)).setText(titleTwoRight);
 			} else if (!titleThreeLeft.equals("") || !titleThreeRight.equals("") || !titleThreeCenter.equals("")) {
-				((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_one)).setVisibility(View.GONE);
-				((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_three)).setVisibility(View.VISIBLE);
-				((TextView) dialogView.findViewById(IdRes.drateto_dialog_title3_left)).setText(titleThreeLeft);
-				((TextView) dialogView.findViewById(IdRes.drateto_dialog_title3_right)).setText(titleThreeRight);
-				((TextView) dialogView.findViewById(IdRes.drateto_dialog_title3_center)).setText(titleThreeCenter);
+				((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_one)).setVisibility(View.GONE);
+				((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_three)).setVisibility(View.VISIBLE);
+				((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title3_left)).setText(titleThreeLeft);
+				((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title3_right)).setText(titleThreeRight);
+				((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title3_center)).setText(titleThreeCenter);
 			} else {
 				if(title != null && !title.equals("")){
-					((TextView) dialogView.findViewById(IdRes.drateto_dialog_title)).setText(title);					
+					((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title)).setText(title);					
 				}else{
-					dialogView.findViewById(IdRes.drateto_dialog_layout_title).setVisibility(View.GONE);
-					((LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_context)).
-					setBackgroundResource(DrawableRes.drateto_dialog_title_bg);
+					dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setVisibility(View.GONE);
+					((LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context)).
+					setBackgroundResource(DrawableIds.drateto_dialog_title_bg);
 				}
 			}
 			
 			if(showSyncButton){
-				dialogView.findViewById(IdRes.sync_button_layout).setVisibility(View.VISIBLE);
-				final Button syncButton = (Button) dialogView.findViewById(IdRes.sync_button);
+				dialogView.findViewById(ViewIds.sync_button_layout).setVisibility(View.VISIBLE);
+				final Button syncButton = (Button) dialogView.findViewById(ViewIds.sync_button);
 				syncButton.setText(CommonUtility.loadMessageProperties(context).getProperty("SYNC_FINANCELIST"));
 				syncButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -362,25 +366,25 @@ public class DratetoDialog extends MessageDialog{
 				// The bordered background and the 15 px right margin apply in trade mode, except
 				// when productType is 100003 and isLoginInTelecom is false.
 				if(CommonInfo.isTrade && !(CommonInfo.productType==100003 && !CommonInfo.isLoginInTelecom)){
-					syncButton.setBackgroundDrawable(context.getResources().getDrawable(DrawableRes.btn_sync_border));
+					syncButton.setBackgroundDrawable(context.getResources().getDrawable(DrawableIds.btn_sync_border));
 					ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) syncButton.getLayoutParams();
 					margin.setMargins(0, 0, 15, 0);
 				}
 			}
 
-			LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_layout_button);
-			ImageView buttonDivider = (ImageView) dialogView.findViewById(IdRes.drateto_dialog_context_divider);
-			ImageView normalButtonDivider = (ImageView) dialogView.findViewById(IdRes.dialog_button_divider);
+			LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_layout_button);
+			ImageView buttonDivider = (ImageView) dialogView.findViewById(ViewIds.drateto_dialog_context_divider);
+			ImageView normalButtonDivider = (ImageView) dialogView.findViewById(ViewIds.dialog_button_divider);
 
 			if(message != null){
-				final TextView dialogMessage = (TextView) dialogView.findViewById(IdRes.drateto_dialog_context_message);
+				final TextView dialogMessage = (TextView) dialogView.findViewById(ViewIds.drateto_dialog_context_message);
 				dialogMessage.setVisibility(View.VISIBLE);
 				dialogMessage.setGravity(gravity);
 				dialogMessage.setText(message);
 			}else if(customView != null){
-				dialogView.findViewById(IdRes.drateto_dialog_context_message).setVisibility(View.GONE);
+				dialogView.findViewById(ViewIds.drateto_dialog_context_message).setVisibility(View.GONE);
 				
-				((LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_context)).addView(customView, new ViewGroup.LayoutParams(
+				((LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context)).addView(customView, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}else if(items != null){
 				if(items2!=null&&items2.size()>0){
@@ -420,7 +424,7 @@ public class DratetoDialog extends MessageDialog{
 				if(!cancelable){
 					buttonDivider.setVisibility(View.GONE);
 					buttonLayout.setVisibility(View.GONE);
-					dialogView.findViewById(IdRes.drateto_dialog_context).setBackgroundResource(DrawableRes.drateto_dialog_button_bg);
+					dialogView.findViewById(ViewIds.drateto_dialog_context).setBackgroundResource(DrawableIds.drateto_dialog_button_bg);
 				}else{
 					normalButtonDivider.setVisibility(View.GONE);
 				}
@@ -453,9 +457,9 @@ public class DratetoDialog extends MessageDialog{
 					}
 				});
 				// The list takes 80% of the screen width, e.g. 1080 px gives 864 px.
-				dialogView.findViewById(IdRes.drateto_dialog_context_message).setVisibility(View.GONE);
+				dialogView.findViewById(ViewIds.drateto_dialog_context_message).setVisibility(View.GONE);
 				
-				((LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_context)).addView(dialogListView, new ViewGroup.LayoutParams(
+				((LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context)).addView(dialogListView, new ViewGroup.LayoutParams(
 						(int)(DisplayUtil.getScreenWidth(context)*0.8f), ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 
@@ -474,35 +478,35 @@ public class DratetoDialog extends MessageDialog{
 			// Each button is hidden when its text is null. A listener is attached only when both
 			// text and listener are set.
 			if (positiveText != null) {
-				((Button) dialogView.findViewById(IdRes.dialog_button_confirm)).setText(positiveText);
-				dialogView.findViewById(IdRes.dialog_button_confirm).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CONFIRM_BUTTON_BG));
-				dialogView.findViewById(IdRes.dialog_button_confirm).requestFocus();
+				((Button) dialogView.findViewById(ViewIds.dialog_button_confirm)).setText(positiveText);
+				dialogView.findViewById(ViewIds.dialog_button_confirm).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CONFIRM_BUTTON_BG));
+				dialogView.findViewById(ViewIds.dialog_button_confirm).requestFocus();
 				if (positiveListener != null)
 					dialog.setPositiveListener(positiveListener);
 
 			} else
-				dialogView.findViewById(IdRes.dialog_button_confirm).setVisibility(View.GONE);
+				dialogView.findViewById(ViewIds.dialog_button_confirm).setVisibility(View.GONE);
 
 			if (negativeText != null) {
-				((Button) dialogView.findViewById(IdRes.dialog_button_cancel)).setText(negativeText);
-				dialogView.findViewById(IdRes.dialog_button_cancel).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CANCEL_BUTTON_BG));
+				((Button) dialogView.findViewById(ViewIds.dialog_button_cancel)).setText(negativeText);
+				dialogView.findViewById(ViewIds.dialog_button_cancel).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CANCEL_BUTTON_BG));
 				if (negativeListener != null)
 					dialog.setNegativeListener(negativeListener);
 
 			} else
-				dialogView.findViewById(IdRes.dialog_button_cancel).setVisibility(View.GONE);
+				dialogView.findViewById(ViewIds.dialog_button_cancel).setVisibility(View.GONE);
 
 			// The neutral button and its divider are shown or hidden together.
 			if (neutralText != null) {
-				dialogView.findViewById(IdRes.dialog_button_center).setVisibility(View.VISIBLE);
-				dialogView.findViewById(IdRes.dialog_button_divider2).setVisibility(View.VISIBLE);
-				((Button) dialogView.findViewById(IdRes.dialog_button_center)).setText(neutralText);
+				dialogView.findViewById(ViewIds.dialog_button_center).setVisibility(View.VISIBLE);
+				dialogView.findViewById(ViewIds.dialog_button_divider2).setVisibility(View.VISIBLE);
+				((Button) dialogView.findViewById(ViewIds.dialog_button_center)).setText(neutralText);
 				if (neutralListener != null)
 					dialog.setNeutralListener(neutralListener);
 
 			} else {
-				dialogView.findViewById(IdRes.dialog_button_center).setVisibility(View.GONE);
-				dialogView.findViewById(IdRes.dialog_button_divider2).setVisibility(View.GONE);
+				dialogView.findViewById(ViewIds.dialog_button_center).setVisibility(View.GONE);
+				dialogView.findViewById(ViewIds.dialog_button_divider2).setVisibility(View.GONE);
 			}
 
 			dialog.setDialogView(dialogView);

@@ -17,6 +17,7 @@ import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 
 import java.util.Properties;
+import com.drateto.function.LayoutRes;
 
 /**
  * Each row i shows the label sosNames[i] and the option at selectedIndices[i]. The getters assume
@@ -239,9 +240,9 @@ public class FilterListAdapter extends BaseAdapter
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(LayoutRes.list_cht_ui_item4, null);
 
-		TextView textView1 = (TextView)view.findViewById(IdRes.listitem4_textv01);
-		TextView textView2 = (TextView)view.findViewById(IdRes.listitem4_textv02);
-		ImageView imageView01 = (ImageView)view.findViewById(IdRes.listitem4_image);
+		TextView textView1 = (TextView)view.findViewById(ViewIds.listitem4_textv01);
+		TextView textView2 = (TextView)view.findViewById(ViewIds.listitem4_textv02);
+		ImageView imageView01 = (ImageView)view.findViewById(ViewIds.listitem4_image);
 
 		textView1.setText(sosNames[position]);
 		textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx((Activity)this.context, 18));

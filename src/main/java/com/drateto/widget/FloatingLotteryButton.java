@@ -29,6 +29,8 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
+import com.drateto.function.DrawableIds;
+import com.drateto.function.LayoutRes;
 
 /**
  * Draggable GIF button floating over the app window, shared through a static instance. Each
@@ -107,7 +109,7 @@ public class FloatingLotteryButton {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (view.getId() == IdRes.img_icon) {
+            if (view.getId() == ViewIds.img_icon) {
                 // With more than one lottery user, the server-side list is fetched and shown as a
                 // picker. With a single user, the account's own ID is sent directly. The context
                 // must be an Activity that also implements IFunction.
@@ -148,7 +150,7 @@ public class FloatingLotteryButton {
                 else{
                     sendLotteryEvent(TradeImpl.accInfo.getTPProdID(), TradeImpl.accInfo.getTPUniqueID(), AccountState.getPhone());
                 }
-            } else if (view.getId() == IdRes.img_close) {
+            } else if (view.getId() == ViewIds.img_close) {
                 dismiss();
             }
         }
@@ -228,14 +230,14 @@ public class FloatingLotteryButton {
 
     private void createPopup() {
         popupView = LayoutInflater.from(context).inflate(LayoutRes.view_lottery_popupwindow, null);
-        ImageView imgIcon = (ImageView)popupView.findViewById(IdRes.img_icon);
+        ImageView imgIcon = (ImageView)popupView.findViewById(ViewIds.img_icon);
         imgIcon.getLayoutParams().width = DisplayUtil.dpToPx(context, 100);
         imgIcon.getLayoutParams().height = DisplayUtil.dpToPx(context, 90);
-        ImageView imgClose = (ImageView)popupView.findViewById(IdRes.img_close);
+        ImageView imgClose = (ImageView)popupView.findViewById(ViewIds.img_close);
         ((RelativeLayout.LayoutParams)imgClose.getLayoutParams()).setMargins(0, DisplayUtil.dpToPx(context, 11), 0, 0);
         imgClose.getLayoutParams().width = DisplayUtil.dpToPx(context, 25);
         imgClose.getLayoutParams().height = DisplayUtil.dpToPx(context, 22);
-        Glide.with(context).asGif().load(DrawableRes.lottery_pop_icon_gif).into(imgIcon);
+        Glide.with(context).asGif().load(DrawableIds.lottery_pop_icon_gif).into(imgIcon);
         imgIcon.setOnTouchListener(touchListener);
         imgClose.setOnTouchListener(touchListener);
         imgIcon.setOnClickListener(clickListener);

@@ -22,6 +22,10 @@ import com.drateto.variable.utility.ScreenUtility;
 import com.drateto.variable.utility.ThemeUtility;
 
 import skin.theme.color.data.constants.ThemeColors;
+import com.drateto.function.ColorRes;
+import com.drateto.function.DrawableIds;
+import com.drateto.function.LayoutRes;
+import com.drateto.function.R;
 
 /**
  * Dialog whose view is assembled by MessageDialogBuilder. onCreate attaches the button click
@@ -240,23 +244,23 @@ public class MessageDialog extends Dialog {
 
         public Dialog build(boolean isColorTitle, boolean isOppColor) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            MessageDialog messageDialog = new MessageDialog(context, StyleRes.DratetoDialogStyle);
+            MessageDialog messageDialog = new MessageDialog(context, R.style.DratetoDialogStyle);
             // Style 2 uses its own layout and title colour, and isColorTitle and isOppColor have
             // no effect.
             if(style == 2){
                 dialogView = inflater.inflate(LayoutRes.drateto_dialog_v2 , null);
-                dialogView.findViewById(IdRes.drateto_dialog_layout_title).setBackgroundColor(ThemeUtility.getThemeValue(ThemeColors.DIALOG_TITLE_BACKGROUND_V2));
+                dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(ThemeUtility.getThemeValue(ThemeColors.DIALOG_TITLE_BACKGROUND_V2));
             }else {
                 dialogView = inflater.inflate(LayoutRes.drateto_dialog, null);
                 if(isColorTitle) {
                     if(isOppColor){
-                        dialogView.findViewById(IdRes.drateto_dialog_layout_title).setBackgroundColor(0xff8b0000);
+                        dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(0xff8b0000);
                     }else{
-                        dialogView.findViewById(IdRes.drateto_dialog_layout_title).setBackgroundColor(0xff005900);
+                        dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(0xff005900);
 
                     }
                 } else {
-                    dialogView.findViewById(IdRes.drateto_dialog_layout_title).setBackgroundColor(ThemeUtility.getThemeValue(ThemeColors.DIALOG_TITLE_BACKGROUND));
+                    dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(ThemeUtility.getThemeValue(ThemeColors.DIALOG_TITLE_BACKGROUND));
                 }
             }
 
@@ -266,26 +270,26 @@ public class MessageDialog extends Dialog {
             // Title precedence: two titles, then three titles, then the single title. Only the
             // single-title header can show the close button.
             if (!twoTitlesEmpty()) {
-                ((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_one)).setVisibility(View.GONE);
-                ((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_two)).setVisibility(View.VISIBLE);
-                ((TextView) dialogView.findViewById(IdRes.drateto_dialog_title2_left)).setText(titleLeftTwo);
-                ((TextView) dialogView.findViewById(IdRes.drateto_dialog_title2_right)).setText(titleRightTwo);
+                ((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_one)).setVisibility(View.GONE);
+                ((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_two)).setVisibility(View.VISIBLE);
+                ((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title2_left)).setText(titleLeftTwo);
+                ((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title2_right)).setText(titleRightTwo);
             } else if (!threeTitlesEmpty()) {
-                ((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_one)).setVisibility(View.GONE);
-                ((LinearLayout) dialogView.findViewById(IdRes.layout_dialog_title_three)).setVisibility(View.VISIBLE);
-                ((TextView) dialogView.findViewById(IdRes.drateto_dialog_title3_left)).setText(titleLeft);
-                ((TextView) dialogView.findViewById(IdRes.drateto_dialog_title3_right)).setText(titleRight);
-                ((TextView) dialogView.findViewById(IdRes.drateto_dialog_title3_center)).setText(titleCenter);
+                ((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_one)).setVisibility(View.GONE);
+                ((LinearLayout) dialogView.findViewById(ViewIds.layout_dialog_title_three)).setVisibility(View.VISIBLE);
+                ((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title3_left)).setText(titleLeft);
+                ((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title3_right)).setText(titleRight);
+                ((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title3_center)).setText(titleCenter);
             } else if (title == null || title.equals("")) {
                 // With no title the bar is removed, and the content area gets the title background
                 // resource instead.
-                dialogView.findViewById(IdRes. drateto_dialog_layout_title).setVisibility(View.GONE);
-                ((LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_context)).setBackgroundResource(DrawableRes.drateto_dialog_title_bg);
+                dialogView.findViewById(ViewIds. drateto_dialog_layout_title).setVisibility(View.GONE);
+                ((LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context)).setBackgroundResource(DrawableIds.drateto_dialog_title_bg);
             } else {
-                ((TextView) dialogView.findViewById(IdRes.drateto_dialog_title)).setText(title);
-                dialogView.findViewById(IdRes. drateto_dialog_title).setContentDescription(title);
+                ((TextView) dialogView.findViewById(ViewIds.drateto_dialog_title)).setText(title);
+                dialogView.findViewById(ViewIds. drateto_dialog_title).setContentDescription(title);
                 if(showClose){
-                    ImageView ivClose = (ImageView) dialogView.findViewById(IdRes.close_btn);
+                    ImageView ivClose = (ImageView) dialogView.findViewById(ViewIds.close_btn);
                     ivClose.setVisibility(View.VISIBLE);
                     // The close icon is sized to 25 dp square.
                     int width = (int) ScreenUtility.convertDpToPixel(context, 25);
@@ -298,9 +302,9 @@ public class MessageDialog extends Dialog {
             }
 
             if(showSync){
-                View syncBtnLay = dialogView.findViewById(IdRes.sync_button_layout);
+                View syncBtnLay = dialogView.findViewById(ViewIds.sync_button_layout);
                 syncBtnLay.setVisibility(View.VISIBLE);
-                final Button syncBtn = (Button)dialogView.findViewById(IdRes.sync_button);
+                final Button syncBtn = (Button)dialogView.findViewById(ViewIds.sync_button);
                 // The label comes from the message properties key SYNC_FINANCELIST.
                 syncBtn.setText(CommonUtility.getMessageProperties(context).getProperty("SYNC_FINANCELIST"));
                 syncBtn.setOnClickListener(new View.OnClickListener() {
@@ -313,19 +317,19 @@ public class MessageDialog extends Dialog {
                 });
             }
 
-            LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_layout_button);
-            ImageView contextDivider = (ImageView) dialogView.findViewById(IdRes.drateto_dialog_context_divider);
-            ImageView buttonDivider = (ImageView) dialogView.findViewById(IdRes.dialog_button_divider);
+            LinearLayout buttonLayout = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_layout_button);
+            ImageView contextDivider = (ImageView) dialogView.findViewById(ViewIds.drateto_dialog_context_divider);
+            ImageView buttonDivider = (ImageView) dialogView.findViewById(ViewIds.dialog_button_divider);
             // Only one kind of content is shown: message first, else customView, else items. A
             // message hides any items that were also set.
             if (message != null) {
-                TextView messageTextView = (TextView) dialogView.findViewById(IdRes.drateto_dialog_context_message);
+                TextView messageTextView = (TextView) dialogView.findViewById(ViewIds.drateto_dialog_context_message);
                 messageTextView.setVisibility(View.VISIBLE);
                 messageTextView.setGravity(gravity);
                 messageTextView.setText(message);
             }else if(customView != null){
-                (dialogView.findViewById(IdRes.drateto_dialog_context_message)).setVisibility(View.GONE);
-                LinearLayout llCustomize = (LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_context);
+                (dialogView.findViewById(ViewIds.drateto_dialog_context_message)).setVisibility(View.GONE);
+                LinearLayout llCustomize = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context);
                 // ViewGroup.addView throws if customView already has a parent. Building twice with
                 // the same customView therefore fails on the second build.
                 llCustomize.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -366,12 +370,12 @@ public class MessageDialog extends Dialog {
                 if (!cancelable) {
                     contextDivider.setVisibility(View.GONE);
                     buttonLayout.setVisibility(View.GONE);
-                    ((LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_context)).setBackgroundResource(DrawableRes.drateto_dialog_button_bg);
+                    ((LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context)).setBackgroundResource(DrawableIds.drateto_dialog_button_bg);
                 } else {
                     buttonDivider.setVisibility(View.GONE);
                 }
-                (dialogView.findViewById(IdRes.drateto_dialog_context_message)).setVisibility(View.GONE);
-                LinearLayout llCustomize = (LinearLayout) dialogView.findViewById(IdRes.drateto_dialog_context);
+                (dialogView.findViewById(ViewIds.drateto_dialog_context_message)).setVisibility(View.GONE);
+                LinearLayout llCustomize = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context);
 
                 // The list is 80% of the screen width: 1080 px gives 864 px.
                 int width = (int)(ScreenUtility.getScreenWidth(context) * 0.8f);
@@ -389,7 +393,7 @@ public class MessageDialog extends Dialog {
                 messageDialog.setOnKeyListener(keyListener);
 
             if (positiveText != null) {
-                Button positiveBtn = (Button) dialogView.findViewById(IdRes. dialog_button_confirm);
+                Button positiveBtn = (Button) dialogView.findViewById(ViewIds. dialog_button_confirm);
                 positiveBtn.setFocusable(true);
                 positiveBtn.setText(positiveText);
                 positiveBtn.setContentDescription(positiveText);
@@ -405,11 +409,11 @@ public class MessageDialog extends Dialog {
                 if (positiveListener != null)
                     messageDialog.setPositiveListener(positiveListener);
             } else {
-                dialogView.findViewById(IdRes. dialog_button_confirm).setVisibility(View.GONE);
+                dialogView.findViewById(ViewIds. dialog_button_confirm).setVisibility(View.GONE);
             }
 
             if (negativeText != null) {
-                Button negativeBtn = (Button) dialogView.findViewById(IdRes. dialog_button_cancel);
+                Button negativeBtn = (Button) dialogView.findViewById(ViewIds. dialog_button_cancel);
                 negativeBtn.setFocusable(true);
                 negativeBtn.setText(negativeText);
                 negativeBtn.setContentDescription(negativeText);
@@ -420,22 +424,22 @@ public class MessageDialog extends Dialog {
                 if (negativeListener != null)
                     messageDialog.setNegativeListener(negativeListener);
             } else {
-                dialogView.findViewById(IdRes. dialog_button_cancel).setVisibility(View.GONE);
+                dialogView.findViewById(ViewIds. dialog_button_cancel).setVisibility(View.GONE);
             }
 
             if (neutralText != null) {
-                Button neutralBtn = (Button) dialogView.findViewById(IdRes. dialog_button_center);
+                Button neutralBtn = (Button) dialogView.findViewById(ViewIds. dialog_button_center);
                 // The neutral button and its divider are shown only when neutral text is given,
                 // and they keep the layout's own background.
                 neutralBtn.setVisibility(View.VISIBLE);
                 neutralBtn.setFocusable(true);
-                dialogView.findViewById(IdRes. dialog_button_divider2).setVisibility(View.VISIBLE);
+                dialogView.findViewById(ViewIds. dialog_button_divider2).setVisibility(View.VISIBLE);
                 neutralBtn.setText(neutralText);
                 if (neutralListener != null)
                     messageDialog.setNeutralListener(neutralListener);
             } else {
-                dialogView.findViewById(IdRes. dialog_button_center).setVisibility(View.GONE);
-                dialogView.findViewById(IdRes. dialog_button_divider2).setVisibility(View.GONE);
+                dialogView.findViewById(ViewIds. dialog_button_center).setVisibility(View.GONE);
+                dialogView.findViewById(ViewIds. dialog_button_divider2).setVisibility(View.GONE);
             }
             messageDialog.setDialogView(dialogView);
             return messageDialog;
@@ -487,8 +491,8 @@ public class MessageDialog extends Dialog {
      * layout has no title view.
      */
     public boolean setTitleText(String text) {
-        if (this.dialogView.findViewById(IdRes.drateto_dialog_title) != null) {
-            this.dialogView.findViewById(IdRes.drateto_dialog_title).setContentDescription(text);
+        if (this.dialogView.findViewById(ViewIds.drateto_dialog_title) != null) {
+            this.dialogView.findViewById(ViewIds.drateto_dialog_title).setContentDescription(text);
             return true;
         }
         return false;
@@ -499,8 +503,8 @@ public class MessageDialog extends Dialog {
 
         // Handlers are attached here rather than in build. They read the listener fields at click
         // time, so later set*Listener calls still take effect.
-        if (this.dialogView.findViewById(IdRes.dialog_button_confirm) != null) {
-            Button positiveTextBtn = (Button) this.dialogView.findViewById(IdRes.dialog_button_confirm);
+        if (this.dialogView.findViewById(ViewIds.dialog_button_confirm) != null) {
+            Button positiveTextBtn = (Button) this.dialogView.findViewById(ViewIds.dialog_button_confirm);
             positiveTextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -512,8 +516,8 @@ public class MessageDialog extends Dialog {
             });
         }
 
-        if (this.dialogView.findViewById(IdRes.dialog_button_cancel) != null) {
-            Button negativeTextBtn = (Button) this.dialogView.findViewById(IdRes.dialog_button_cancel);
+        if (this.dialogView.findViewById(ViewIds.dialog_button_cancel) != null) {
+            Button negativeTextBtn = (Button) this.dialogView.findViewById(ViewIds.dialog_button_cancel);
             negativeTextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -525,8 +529,8 @@ public class MessageDialog extends Dialog {
             });
         }
 
-        if (this.dialogView.findViewById(IdRes.dialog_button_center) != null) {
-            Button neutralTextBtn = (Button) this.dialogView.findViewById(IdRes.dialog_button_center);
+        if (this.dialogView.findViewById(ViewIds.dialog_button_center) != null) {
+            Button neutralTextBtn = (Button) this.dialogView.findViewById(ViewIds.dialog_button_center);
             neutralTextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

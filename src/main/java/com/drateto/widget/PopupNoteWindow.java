@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.drateto.finance.sqlite.FinanceDatabase;
 import com.drateto.finance.sqlite.record.NoteRecord;
 import com.drateto.variable.utility.DisplayUtil;
+import com.drateto.function.LayoutRes;
 
 /**
  * Popup for adding or editing a NoteRecord. It saves through FinanceDatabase and reports the
@@ -78,16 +79,16 @@ public class PopupNoteWindow
 		this.resultCallback = resultCallback;
 		popupView = LayoutInflater.from(context).inflate(LayoutRes.popup_type_note, null);
 		String s = isNew?"新增筆記":"編輯筆記";
-		TextView title = (TextView)popupView.findViewById(IdRes.tv_title);
+		TextView title = (TextView)popupView.findViewById(ViewIds.tv_title);
 		title.setText(s);
 		
-		noteInput = (EditText)popupView.findViewById(IdRes.content_layout);
+		noteInput = (EditText)popupView.findViewById(ViewIds.content_layout);
 		if(!isNew)
 		{
 			noteInput.setText(this.note.getContent());
 		}
 		
-		confirmButton = (DratetoButton)popupView.findViewById(IdRes.btn_note_finish);
+		confirmButton = (DratetoButton)popupView.findViewById(ViewIds.btn_note_finish);
 		confirmButton.setVisibility(View.VISIBLE);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -124,7 +125,7 @@ public class PopupNoteWindow
 			}
 	    });
 		
-		cancelButton = (DratetoButton)popupView.findViewById(IdRes.btn_note_cancel);  
+		cancelButton = (DratetoButton)popupView.findViewById(ViewIds.btn_note_cancel);  
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

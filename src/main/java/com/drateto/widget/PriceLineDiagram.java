@@ -569,7 +569,7 @@ public class PriceLineDiagram extends DiagramBase {
 
         // Points are matched on both date and time, because the same time appears on each of the
         // five days.
-        if (minmax.highDate.equals(pi.date) && minmax.highTime.equals(pi.time))
+        if (minmax.maxDate.equals(pi.tradeDate) && minmax.maxTime.equals(pi.time))
             return true;
         else
             return false;
@@ -640,7 +640,7 @@ public class PriceLineDiagram extends DiagramBase {
         PriceItem2 minmax = (PriceItem2) minMaxPoint;
         PriceItem2 pi = (PriceItem2) item;
 
-        if (minmax.lowDate.equals(pi.date) && minmax.lowTime.equals(pi.time))
+        if (minmax.minDate.equals(pi.tradeDate) && minmax.minTime.equals(pi.time))
             return true;
         else
             return false;
@@ -653,7 +653,7 @@ public class PriceLineDiagram extends DiagramBase {
             PriceItem2 pi = (PriceItem2) object;
             // Returns false only when high and low occur at the same date and time. A missing
             // field's NullPointerException counts as true.
-            if (object != null && pi.highDate.equals(pi.lowDate) && pi.highTime.equals(pi.lowTime)) {
+            if (object != null && pi.maxDate.equals(pi.minDate) && pi.maxTime.equals(pi.minTime)) {
                 return false;
             }
 

@@ -15,6 +15,7 @@ import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Properties;
+import com.drateto.function.LayoutRes;
 
 /**
  * Shows a fixed list of six calculation results, each row pairing a label with the result at the

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.DisplayUtil;
+import com.drateto.function.LayoutRes;
 
 /**
  * This is an on/off switch drawn by showing one of two view sets, on_* or off_*, and hiding the

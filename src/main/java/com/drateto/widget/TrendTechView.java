@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.drateto.variable.object.smarttrend.TrendTechItem;
 import com.drateto.variable.utility.DisplayUtil;
+import com.drateto.function.DrawableIds;
 
 /**
  * Card with three stacked areas: a title above a framed box, a value with an optional icon in the
@@ -118,16 +119,16 @@ public class TrendTechView extends View {
 				- textBounds.exactCenterY(), paint);
 		Drawable icon = null;
 		if (iconType == 0)
-			icon = getResources().getDrawable(DrawableRes.bk_icon_trend_red);
+			icon = getResources().getDrawable(DrawableIds.bk_icon_trend_red);
 		else if (iconType == 1)
-			icon = getResources().getDrawable(DrawableRes.bk_icon_trend_yellow);
+			icon = getResources().getDrawable(DrawableIds.bk_icon_trend_yellow);
 		else if (iconType == 2)
-			icon = getResources().getDrawable(DrawableRes.bk_icon_trend_green);
+			icon = getResources().getDrawable(DrawableIds.bk_icon_trend_green);
 		else if (iconType == 3)
 			icon = getResources()
-					.getDrawable(DrawableRes.bk_icon_trend_support);
+					.getDrawable(DrawableIds.bk_icon_trend_support);
 		else if (iconType == 4)
-			icon = getResources().getDrawable(DrawableRes.bk_icon_trend_pressure);
+			icon = getResources().getDrawable(DrawableIds.bk_icon_trend_pressure);
 		// The icon is iconSize wide and 2 × iconSize tall, centred vertically on y. It starts 2dp
 		// past x + exactCenterX, which is near the right edge of the text. For example, a width of
 		// 150 gives iconSize 10, so the icon is 10×20px.

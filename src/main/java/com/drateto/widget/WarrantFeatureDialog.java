@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.drateto.variable.utility.DisplayUtil;
+import com.drateto.function.LayoutRes;
 
 /**
  * Dialog showing a warrant name with buy and sell buttons, up to four option buttons and a close
@@ -79,25 +80,25 @@ public class WarrantFeatureDialog extends Dialog
 
 		this.secondName = names[3];
 
-		nameView = (TextView)findViewById(IdRes.text_warrant_name);
+		nameView = (TextView)findViewById(ViewIds.text_warrant_name);
 
-		titleView = (TextView)findViewById(IdRes.title_text);
+		titleView = (TextView)findViewById(ViewIds.title_text);
 
-		buyButton = (Button)findViewById(IdRes.title_button_buy);
+		buyButton = (Button)findViewById(ViewIds.title_button_buy);
 
-		sellButton = (Button)findViewById(IdRes.title_button_sell);
+		sellButton = (Button)findViewById(ViewIds.title_button_sell);
 
-		findViewById(IdRes.trade_function);
+		findViewById(ViewIds.trade_function);
 
-		option1Button = (Button)findViewById(IdRes.button01);
+		option1Button = (Button)findViewById(ViewIds.button01);
 
-		option2Button = (Button)findViewById(IdRes.button02);
+		option2Button = (Button)findViewById(ViewIds.button02);
 
-		option3Button = (Button)findViewById(IdRes.button03);
+		option3Button = (Button)findViewById(ViewIds.button03);
 
-		option4Button = (Button)findViewById(IdRes.button04);
+		option4Button = (Button)findViewById(ViewIds.button04);
 
-		closeButton = (Button)findViewById(IdRes.button05);
+		closeButton = (Button)findViewById(ViewIds.button05);
 
 		if (display == 0)
 			nameView.setText(firstName);
