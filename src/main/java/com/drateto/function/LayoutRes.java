@@ -18,6 +18,9 @@ public final class LayoutRes {
     public static final int actionbar_style_simple = R.layout.actionbar_style_simple;
     public static final int activity_empty = R.layout.activity_empty;
     public static final int best_five_bar = R.layout.best_five_bar;
+    public static final int drateto_dialog = R.layout.drateto_dialog;
+    public static final int drateto_dialog_listview_item = R.layout.drateto_dialog_listview_item;
+    public static final int drateto_dialog_v2 = R.layout.drateto_dialog_v2;
     public static final int fragment_best_five = R.layout.fragment_best_five;
     public static final int fragment_best_five_frame_classic = R.layout.fragment_best_five_frame_classic;
     public static final int fragment_best_five_frame_view = R.layout.fragment_best_five_frame_view;
@@ -77,6 +80,7 @@ public final class LayoutRes {
     public static final int item_trend_analysis_v2_layout = R.layout.item_trend_analysis_v2_layout;
     public static final int layout_top_item_stage3 = R.layout.layout_top_item_stage3;
     public static final int list_item_finance = R.layout.list_item_finance;
+    public static final int list_item_single_choice_view = R.layout.list_item_single_choice_view;
     public static final int list_item_stock_warrant_list = R.layout.list_item_stock_warrant_list;
     public static final int list_stock_detail_edit = R.layout.list_stock_detail_edit;
     public static final int list_stock_detail_popup = R.layout.list_stock_detail_popup;
