@@ -18,6 +18,7 @@ public final class LayoutRes {
     public static final int actionbar_style_simple = R.layout.actionbar_style_simple;
     public static final int activity_empty = R.layout.activity_empty;
     public static final int best_five_bar = R.layout.best_five_bar;
+    public static final int dialog_warrant_feature = R.layout.dialog_warrant_feature;
     public static final int drateto_dialog = R.layout.drateto_dialog;
     public static final int drateto_dialog_listview_item = R.layout.drateto_dialog_listview_item;
     public static final int drateto_dialog_v2 = R.layout.drateto_dialog_v2;
@@ -69,6 +70,8 @@ public final class LayoutRes {
     public static final int fragment_warrant_layout_v2 = R.layout.fragment_warrant_layout_v2;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
+    public static final int item_calculating_pl_result = R.layout.item_calculating_pl_result;
+    public static final int item_calculating_pl_result_v3 = R.layout.item_calculating_pl_result_v3;
     public static final int item_legal_person_list = R.layout.item_legal_person_list;
     public static final int item_menu_common = R.layout.item_menu_common;
     public static final int item_menu_common_v3 = R.layout.item_menu_common_v3;
@@ -79,6 +82,8 @@ public final class LayoutRes {
     public static final int item_transaction_detail_classic = R.layout.item_transaction_detail_classic;
     public static final int item_trend_analysis_v2_layout = R.layout.item_trend_analysis_v2_layout;
     public static final int layout_top_item_stage3 = R.layout.layout_top_item_stage3;
+    public static final int list_cht_ui_item1 = R.layout.list_cht_ui_item1;
+    public static final int list_cht_ui_item4 = R.layout.list_cht_ui_item4;
     public static final int list_item_finance = R.layout.list_item_finance;
     public static final int list_item_single_choice_view = R.layout.list_item_single_choice_view;
     public static final int list_item_stock_warrant_list = R.layout.list_item_stock_warrant_list;
@@ -94,10 +99,12 @@ public final class LayoutRes {
     public static final int nativeafterview_v3 = R.layout.nativeafterview_v3;
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
+    public static final int popup_type_note = R.layout.popup_type_note;
     public static final int priceline_dialog = R.layout.priceline_dialog;
     public static final int radio_button = R.layout.radio_button;
     public static final int radio_button_for_tech_diagram = R.layout.radio_button_for_tech_diagram;
     public static final int radio_button_stage3 = R.layout.radio_button_stage3;
+    public static final int select_accounts_dialog = R.layout.select_accounts_dialog;
     public static final int simple_spinner_item = R.layout.simple_spinner_item;
     public static final int sliding_menu_stock_detail = R.layout.sliding_menu_stock_detail;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
@@ -106,6 +113,7 @@ public final class LayoutRes {
     public static final int stockinfo_native_fullscreen = R.layout.stockinfo_native_fullscreen;
     public static final int stockinfomenu_item = R.layout.stockinfomenu_item;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
+    public static final int view_lottery_popupwindow = R.layout.view_lottery_popupwindow;
     public static final int view_rt_query_price_arrow = R.layout.view_rt_query_price_arrow;
     public static final int view_single_tab_popupwindow = R.layout.view_single_tab_popupwindow;
     public static final int view_single_tab_popupwindow_item = R.layout.view_single_tab_popupwindow_item;
