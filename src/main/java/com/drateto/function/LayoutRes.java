@@ -22,6 +22,7 @@ public final class LayoutRes {
     public static final int drateto_dialog = R.layout.drateto_dialog;
     public static final int drateto_dialog_listview_item = R.layout.drateto_dialog_listview_item;
     public static final int drateto_dialog_v2 = R.layout.drateto_dialog_v2;
+    public static final int drateto_switch_button = R.layout.drateto_switch_button;
     public static final int fragment_best_five = R.layout.fragment_best_five;
     public static final int fragment_best_five_frame_classic = R.layout.fragment_best_five_frame_classic;
     public static final int fragment_best_five_frame_view = R.layout.fragment_best_five_frame_view;
@@ -68,6 +69,7 @@ public final class LayoutRes {
     public static final int fragment_trend_analysis_v3 = R.layout.fragment_trend_analysis_v3;
     public static final int fragment_warrant_filter = R.layout.fragment_warrant_filter;
     public static final int fragment_warrant_layout_v2 = R.layout.fragment_warrant_layout_v2;
+    public static final int home_coverflow_template = R.layout.home_coverflow_template;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
     public static final int item_calculating_pl_result = R.layout.item_calculating_pl_result;
@@ -104,6 +106,7 @@ public final class LayoutRes {
     public static final int radio_button = R.layout.radio_button;
     public static final int radio_button_for_tech_diagram = R.layout.radio_button_for_tech_diagram;
     public static final int radio_button_stage3 = R.layout.radio_button_stage3;
+    public static final int referenceline_select_dialog = R.layout.referenceline_select_dialog;
     public static final int select_accounts_dialog = R.layout.select_accounts_dialog;
     public static final int simple_spinner_item = R.layout.simple_spinner_item;
     public static final int sliding_menu_stock_detail = R.layout.sliding_menu_stock_detail;
@@ -112,6 +115,10 @@ public final class LayoutRes {
     public static final int stockinfo_layout = R.layout.stockinfo_layout;
     public static final int stockinfo_native_fullscreen = R.layout.stockinfo_native_fullscreen;
     public static final int stockinfomenu_item = R.layout.stockinfomenu_item;
+    public static final int switch_button = R.layout.switch_button;
+    public static final int switch_button2 = R.layout.switch_button2;
+    public static final int switch_button3 = R.layout.switch_button3;
+    public static final int switch_button3_title = R.layout.switch_button3_title;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
     public static final int view_lottery_popupwindow = R.layout.view_lottery_popupwindow;
     public static final int view_rt_query_price_arrow = R.layout.view_rt_query_price_arrow;
