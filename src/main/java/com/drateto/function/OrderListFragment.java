@@ -12,7 +12,7 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
 
-import sdk.core.theme.skin.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Order list whose rows alternate between two theme colors set in bindItemView.
@@ -72,16 +72,16 @@ public class OrderListFragment extends FutureFrameListFragment {
             ivActionbarBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
             titleView = actionbar.findViewById(ViewIds.actionbar_title);
             ((TextView) titleView).setTextSize(DisplayUtil.dpToPixel(activity, 14));
         }
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionbar);
     }
 
     @Override
