@@ -381,7 +381,7 @@ public class BaseFragment2 extends Fragment {
         if (dialog)
             fn.doDialogFunctionEvent(getFragmentManager(), bundle);
         else if (target != null || requestCode != 0)
-            fn.doFunctionEvent(bundle, requestCode, target);
+            fn.doFunctionEvent(bundle, requireActivity().getSupportFragmentManager(), ViewIds.content_frame, requestCode, target);
         else
             fn.doFunctionEvent(bundle);
     }
