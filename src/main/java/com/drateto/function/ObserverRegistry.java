@@ -318,4 +318,32 @@ public class ObserverRegistry {
         }
     }
 
+
+    /** Same as addObserver (the name some pages use). */
+    public void register(ObserverCallback callback, EnumSet.ObserverType type)
+    {
+        addObserver(callback, type);
+    }
+
+    public void registerObserver(ObserverCallback callback, EnumSet.ObserverType type)
+    {
+        addObserver(callback, type);
+    }
+
+    /** Same as removeObserver. */
+    public void unregister(ObserverCallback callback, EnumSet.ObserverType type)
+    {
+        removeObserver(callback, type);
+    }
+
+    /** Same as notifyObservers. */
+    public void post(EnumSet.ObserverType type, Bundle request, Bundle response)
+    {
+        notifyObservers(type, request, response);
+    }
+
+    public void dispatch(EnumSet.ObserverType type, Bundle request, Bundle response)
+    {
+        notifyObservers(type, request, response);
+    }
 }

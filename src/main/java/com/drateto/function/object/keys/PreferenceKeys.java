@@ -79,5 +79,11 @@ public class PreferenceKeys {
      */
     public static String STOCKINFO_TAB = "Stockinfo_tab";
 
+    /** The stock pages' current item, its index and list, and an item's bundle. */
+    public static String STOCK_ITEM = "STOCK_ITEM";
+    public static String STOCK_INDEX = "STOCK_INDEX";
+    public static String STOCK_LIST = "STOCK_LIST";
+    public static String ITEM_BUNDLE = "ITEM_BUNDLE";
+
 
 }
