@@ -25,8 +25,8 @@ import java.util.Properties;
  */
 public class AppConfig {
 
-    /** The in-memory preference bundle (lives as long as the process). */
-    public static final Bundle AppPreferences = new Bundle();
+    /** The in-memory preference bundle (lives as long as the process; the same bundle as AppInfo.info). */
+    public static final Bundle AppPreferences = AppInfo.info;
     public static final Bundle appPreferences = AppPreferences;
     public static final Bundle Preferences = AppPreferences;
     public static final Bundle preferences = AppPreferences;

@@ -1,0 +1,5 @@
+package com.drateto.function.object;
+
+/** Listener type CategoryPagerView.setListener takes (the search pages keep no reference to it). */
+public interface OnSearchListener {
+}
