@@ -68,6 +68,7 @@ public class BaseFragment2 extends Fragment {
 
     /** Shown as one pane of a composite page (argument "Composite"). */
     protected boolean isComposite;
+    protected boolean composite;
     protected boolean isMultiWindow;
     protected boolean isSubFragment;
     /** Opened from the new stock detail page (argument "NewStockDetail"). */
@@ -117,6 +118,7 @@ public class BaseFragment2 extends Fragment {
         args = b;
         arguments = b;
         isComposite = b.getBoolean("Composite", false);
+        composite = isComposite;
         isMultiWindow = isComposite;
         isSubFragment = isComposite;
         isNewStockDetail = b.getBoolean("NewStockDetail", false);

@@ -66,6 +66,7 @@ public final class LayoutRes {
     public static final int fragment_warrant_layout_v2 = R.layout.fragment_warrant_layout_v2;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
+    public static final int item_custom_ipview = R.layout.item_custom_ipview;
     public static final int item_legal_person_list = R.layout.item_legal_person_list;
     public static final int item_menu_common = R.layout.item_menu_common;
     public static final int item_menu_common_v3 = R.layout.item_menu_common_v3;
@@ -97,6 +98,7 @@ public final class LayoutRes {
     public static final int simple_spinner_item = R.layout.simple_spinner_item;
     public static final int sliding_menu_stock_detail = R.layout.sliding_menu_stock_detail;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
+    public static final int spinner_textview_small_test = R.layout.spinner_textview_small_test;
     public static final int stockinfo_financial_base2 = R.layout.stockinfo_financial_base2;
     public static final int stockinfo_layout = R.layout.stockinfo_layout;
     public static final int stockinfo_native_fullscreen = R.layout.stockinfo_native_fullscreen;

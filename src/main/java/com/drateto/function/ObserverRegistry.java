@@ -13,6 +13,9 @@ import java.util.ArrayList;
 
 public class ObserverRegistry {
 
+    /** The app's one registry (AppConfig.ObserverRegistry is the same object). */
+    public static final ObserverRegistry instance = new ObserverRegistry();
+
     /**
      * Only these two lists are created at declaration. The rest start null and get their lists in
      * the constructor, so every list is non-null once construction ends. No method checks for

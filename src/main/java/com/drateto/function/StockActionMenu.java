@@ -15,7 +15,7 @@ import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.PopupMenu;
 
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.drateto.finance.chart.ChartFactory;
 import com.drateto.finance.chart.widget.ChartTouchListener;
-import com.drateto.finance.chart.config.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.finance.chart.indicator.BearishRateIndicator;
 import com.drateto.finance.chart.indicator.BearishRemainIndicator;
 import com.drateto.finance.chart.indicator.BigPlayerHoldRatioIndicator;

@@ -39,7 +39,7 @@ import com.drateto.finance.chart.indicator.BigPlayerHoldRatioParam;
 import com.drateto.finance.chart.indicator.SmallPlayerHoldRatioParam;
 import com.drateto.finance.chart.indicator2.AbstractIndicator;
 import com.drateto.finance.chart.indicator2.IndicatorParams;
-import com.drateto.finance.chart.resource.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.finance.chart.widget.ChartTouchListener;
 import com.drateto.function.DrawableIds;
 import com.drateto.function.LayoutRes;

@@ -41,7 +41,7 @@ import com.drateto.finance.chart.ChartFactory;
 import com.drateto.finance.chart.indicator.BigPlayerHoldRatioParam;
 import com.drateto.finance.chart.indicator.SmallPlayerHoldRatioParam;
 import com.drateto.finance.chart.indicator2.IndicatorParams;
-import com.drateto.finance.chart.resource.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.finance.chart.widget.ChartTouchListener;
 import com.drateto.function.DimenRes;
 import com.drateto.function.DrawableIds;

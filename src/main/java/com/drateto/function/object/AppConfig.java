@@ -35,7 +35,7 @@ public class AppConfig {
     public static final Bundle globalBundle = AppPreferences;
 
     /** Window change, stock change, touch and notification observers of the pages. */
-    public static final com.drateto.function.ObserverRegistry ObserverRegistry = new com.drateto.function.ObserverRegistry();
+    public static final com.drateto.function.ObserverRegistry ObserverRegistry = com.drateto.function.ObserverRegistry.instance;
     public static final com.drateto.function.ObserverRegistry observerRegistry = ObserverRegistry;
     public static final com.drateto.function.ObserverRegistry observers = ObserverRegistry;
 

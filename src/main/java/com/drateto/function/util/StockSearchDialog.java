@@ -36,7 +36,7 @@ import com.drateto.widget.draw.DialogBuilder;
 import app.calnodex.Response;
 import app.calnodex.NetworkManager;
 import app.calnodex.TelegramCallback;
-import lib.core.skin.resource.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;

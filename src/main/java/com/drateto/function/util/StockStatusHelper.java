@@ -25,7 +25,7 @@ import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.InOutBar;
 import com.drateto.widget.KBar;
 import com.drateto.widget.object.ViewHolder;
-import skin.theme.color.res.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 public class StockStatusHelper {
 

@@ -15,7 +15,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.MtfPortfolioStore;
 import com.drateto.variable.utility.SkinColorUtility;
-import shared.core.skin.theme.palette.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -34,7 +34,7 @@ import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.DratetoButton;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import lib.core.ui.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Properties;

@@ -49,7 +49,7 @@ import com.drateto.variable.utility.MtfPortfolioStore;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.DratetoButton;
-import app.core.theme.skin.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Properties;

@@ -31,7 +31,7 @@ import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.SmallTrendView;
 import com.drateto.widget.SmallTrendView2;
 import app.calnodex.NetworkManager;
-import shared.core.skin.theme.palette.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import shared.list.adapter.holder.BaseViewHolder;
 import shared.list.adapter.item.ListItem;
 

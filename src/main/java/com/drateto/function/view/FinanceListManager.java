@@ -51,7 +51,7 @@ import com.drateto.widget.KBar;
 import com.drateto.widget.DratetoTextView;
 
 import app.calnodex.NetworkManager;
-import external.core.ui.skin.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -45,7 +45,7 @@ import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.widget.GraphView;
 import com.drateto.widget.KBar;
 import com.drateto.widget.DratetoTextView;
-import lib.common.skin.theme.colors.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 

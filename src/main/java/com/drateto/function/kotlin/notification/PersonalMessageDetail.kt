@@ -53,7 +53,7 @@ import app.calnodex.NetworkManager
 import app.calnodex.Response
 import app.calnodex.TelegramCallback
 
-import lib.core.skin.theme.color.ThemeColors
+import skin.theme.color.data.constants.ThemeColors
 
 import kotlinx.coroutines.launch
 

@@ -28,7 +28,7 @@ import com.drateto.widget.PagerSlidingTabStrip;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import lib.common.skin.res.values.SkinColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * One ViewPager page per category, each a CommonSearchView. A second sub-pager replaces the main
@@ -88,7 +88,7 @@ public class CategoryPagerView extends View {
                     title,
                     (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
                     DisplayUtil.dpToPx(activity, 16),
-                    SkinColorUtility.getSkinColor(SkinColors.TITLE_TEXT));
+                    SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
         }
     };
 
@@ -282,7 +282,7 @@ public class CategoryPagerView extends View {
 
     private void initViews() {
         sharedView = activity.getLayoutInflater().inflate(LayoutRes.type_list_viewpager_v3, null);
-        sharedView.setBackgroundColor(SkinColorUtility.getSkinColor(SkinColors.BACKGROUND));
+        sharedView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND));
 
         progressBarLayout = (FrameLayout) sharedView.findViewById(ViewIds.progress_bar_layout);
         // Black at alpha 0x77, about 47% opacity, dimming the content behind the progress bar.
@@ -310,14 +310,14 @@ public class CategoryPagerView extends View {
                 title,
                 (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
                 DisplayUtil.dpToPx(activity, 16),
-                SkinColorUtility.getSkinColor(SkinColors.TITLE_TEXT));
+                SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
 
         closeButton = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_back);
         DisplayUtil.setAutoSizeText(closeButton,
                 properties.getProperty("CLOSE"),
                 (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
                 DisplayUtil.dpToPx(activity, 14),
-                SkinColorUtility.getSkinColor(SkinColors.TITLE_TEXT));
+                SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
         closeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ import com.drateto.variable.utility.ToastUtil;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoButton;
 
-import lib.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import app.skin.theme.color.keys.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.DrawableIds;
 import com.drateto.function.LayoutRes;
 import com.drateto.function.ViewIds;
