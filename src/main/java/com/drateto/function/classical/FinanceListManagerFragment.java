@@ -88,7 +88,7 @@ import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.DratetoViewPagerFinance;
-import com.drateto.widget.dialog.DialogUtil;
+import com.drateto.widget.DialogFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -359,7 +359,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				{
 					progressDialog.dismissProgressDialog();
 					Activity activity = hostActivity;
-					DialogUtil.createAlertDialog(activity, android.R.drawable.ic_dialog_alert,
+					DialogFactory.createAlertDialog(activity, android.R.drawable.ic_dialog_alert,
 						getLanguageProperties(hostActivity).getProperty("MSG_NOTIFICATION", "")
 						, getLanguageProperties(hostActivity).getProperty("ADD_CUSTOM_NO_MATCH_DATA", "")
 						, getLanguageProperties(hostActivity).getProperty("CLOSE", "關閉"), new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				case 20:
 				{
 					progressDialog.dismissProgressDialog();
-					DialogUtil.createMessageDialog(hostActivity, getLanguageProperties(hostActivity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), null).show();
+					DialogFactory.createMessageDialog(hostActivity, getLanguageProperties(hostActivity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), null).show();
 					// After a timeout all pending UI messages are dropped.
 					uiHandler.removeCallbacksAndMessages(null);
 				}
@@ -3186,7 +3186,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							public void callbackTimeout()
 							{
 								progressDialog.dismissProgressDialog();
-								DialogUtil.createMessageDialog(
+								DialogFactory.createMessageDialog(
 									hostActivity,
 									getLanguageProperties(hostActivity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT")
 									, null).show();
