@@ -25,7 +25,7 @@ import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
-import app.skin.theme.color.palette.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;
@@ -245,12 +245,12 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             @Override
             public void onClick(View v) {
                 FragmentManager fragmentManager = getFragmentManager();
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
             }
         });
         
-        getActionBar().y(16);
-        getActionBar().v(headerView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(headerView);
 
         pageView = inflater.inflate(R.layout.fragment_subscription_prefecture_alert_page, container, false);
         pageView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));
@@ -296,7 +296,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 FragmentManager fragmentManager = getFragmentManager();
-                fragmentManager.Z0();
+                fragmentManager.popBackStack();
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
