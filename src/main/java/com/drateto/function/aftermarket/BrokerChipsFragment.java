@@ -34,7 +34,7 @@ import com.drateto.function.LayoutRes;
 import com.drateto.function.ResourceIds;
 import com.drateto.function.ViewIds;
 import com.drateto.function.object.ObserverCallback;
-import com.drateto.function.object.observer.ObserverRegistry;
+import com.drateto.function.object.AppConfig;
 import com.drateto.function.util.PopupDialogs;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;
@@ -243,8 +243,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         configProperties = CommonUtility.getConfigProperties(activity);
         // CHILDFRAGMENT_NOTIFY_FRAM carries the pending-popup flag. STOCK_AFTER_NOTIFY_OTHER keeps
         // the tab styling in step when the stored tab changes.
-        ObserverRegistry.register(this, ObserverType.CHILDFRAGMENT_NOTIFY_FRAM);
-        ObserverRegistry.register(this, ObserverType.STOCK_AFTER_NOTIFY_OTHER);
+        AppConfig.ObserverRegistry.register(this, ObserverType.CHILDFRAGMENT_NOTIFY_FRAM);
+        AppConfig.ObserverRegistry.register(this, ObserverType.STOCK_AFTER_NOTIFY_OTHER);
         View convertView = inflater.inflate(LayoutRes.native_brokerage_buy_sell_paid_v2, container, false);
         rootView5 = convertView;
         convertView.setBackgroundColor(-15657962);
@@ -327,7 +327,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 mainTabType = 0;
                 putStoredInt(TAG4 + "mainTabType", mainTabType);
                 handler.sendEmptyMessage(0);
-                ObserverRegistry.notifyObservers(ObserverType.STOCK_AFTER_NOTIFY_OTHER, null, null);
+                AppConfig.ObserverRegistry.notifyObservers(ObserverType.STOCK_AFTER_NOTIFY_OTHER, null, null);
                 onReady();
             }
         });
@@ -346,7 +346,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 mainTabType = 1;
                 putStoredInt(TAG4 + "mainTabType", mainTabType);
                 handler.sendEmptyMessage(0);
-                ObserverRegistry.notifyObservers(ObserverType.STOCK_AFTER_NOTIFY_OTHER, null, null);
+                AppConfig.ObserverRegistry.notifyObservers(ObserverType.STOCK_AFTER_NOTIFY_OTHER, null, null);
                 onReady();
             }
         });
@@ -639,7 +639,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // Dropping queued messages stops pending redraws from touching views after they are
         // destroyed.
         handler.removeCallbacksAndMessages(null);
-        ObserverRegistry.unregister(this, ObserverType.STOCK_AFTER_NOTIFY_OTHER);
+        AppConfig.ObserverRegistry.unregister(this, ObserverType.STOCK_AFTER_NOTIFY_OTHER);
     }
 
     /**
@@ -1879,7 +1879,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
     private void notifyChildFragmentReset() {
         Bundle data = new Bundle();
         data.putBoolean("ResetFragment", false);
-        ObserverRegistry.notifyObservers(ObserverType.CHILDFRAGMENT_NOTIFY_FRAM, data, null);
+        AppConfig.ObserverRegistry.notifyObservers(ObserverType.CHILDFRAGMENT_NOTIFY_FRAM, data, null);
     }
 
     /**

@@ -858,8 +858,8 @@ public class ChildChartFragment extends DetailBaseFragment {
 			Drawable mDivider = new ColorDrawable(0x00000000);
 			for (int i = 0; i < childCount; i++) {
 				final View child = parent.getChildAt(i);
-				parent.getLayoutManager().Q(child, bounds);
-				final int right = bounds.right + Math.round(d.h.m.u.I(child));
+				parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
+				final int right = bounds.right + Math.round(androidx.core.view.ViewCompat.getTranslationX(child));
 				final int left2 = right - mDivider.getIntrinsicWidth();
 				mDivider.setBounds(left2, top, right, bottom);
 				mDivider.draw(canvas);

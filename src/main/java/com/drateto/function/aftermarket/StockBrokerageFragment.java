@@ -19,7 +19,7 @@ import com.drateto.function.LayoutRes;
 import com.drateto.function.ResourceIds;
 import com.drateto.function.ViewIds;
 import com.drateto.function.object.ObserverCallback;
-import com.drateto.function.object.observer.ObserverRegistry;
+import com.drateto.function.object.AppConfig;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.utility.CommonUtility;
@@ -368,14 +368,14 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 
         // Registration is paired with removal in onDestroyView, so the callbacks stop once the
         // views they touch are gone.
-        ObserverRegistry.addObserver(this, EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER);
+        AppConfig.ObserverRegistry.addObserver(this, EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER);
         return rootView5;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ObserverRegistry.removeObserver(this, EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER);
+        AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER);
     }
 
     @Override
@@ -461,13 +461,13 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         bundle.putInt("listviewTitleIndex", listTitleIndex);
         bundle.putInt("sel_index", selectionIndex);
         bundle.putInt("mainTabType", subTabType);
-        ObserverRegistry.notifyObservers(EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER, bundle, null);
+        AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER, bundle, null);
     }
 
     @Override
     protected void notifyScrollChanged() {
         super.notifyScrollChanged();
         // Observers of the stock detail scroll are told as well, after the base handling.
-        ObserverRegistry.notifyObservers(EnumSet.ObserverType.NEWSTOCKDETAIL_SCROLLY_NOTIFY, null, null);
+        AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NEWSTOCKDETAIL_SCROLLY_NOTIFY, null, null);
     }
 }

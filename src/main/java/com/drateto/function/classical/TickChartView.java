@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.drateto.appwidget.AppWidgetUtil;
+import com.drateto.variable.utility.ToastUtil;
 import com.drateto.function.util.DecimalUtils;
 import com.drateto.variable.object.MarketType;
 import com.drateto.variable.object.STKItem;
@@ -323,7 +323,7 @@ public class TickChartView extends View {
             }
         } else {
             try {
-                AppWidgetUtil.showMessage(getContext(), "伺服器資料異常，TNCData.range沒有資料。");
+                ToastUtil.showMessage(getContext(), "伺服器資料異常，TNCData.range沒有資料。");
             } catch (Exception e) {
                 e.printStackTrace();
             }
