@@ -91,7 +91,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
 
         // 在整個 ViewPager 換頁過程中實時進行調用
         @Override
-        public void z(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // DO NOTHING
         }
 
@@ -165,7 +165,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         TextView title = (TextView) actionBarView.findViewById(ViewIds.headerName);
@@ -197,8 +197,8 @@ public class StockDetailPagerFragment extends BaseFragment2{
                 viewPager.setCurrentItem(currentPosition);
             }
         });
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
         progressHelper.setBottomMenuEnable(false);
         viewPager = rootView.findViewById(ViewIds.stock_info_viewpage);
         pagerAdapter = new StockDetailPagerAdapter(getChildFragmentManager());
@@ -281,12 +281,12 @@ public class StockDetailPagerFragment extends BaseFragment2{
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return count;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // The tab title is the item name, or the code when the name is null, padded on both
             // sides with a full-width space.
             if (items.get(position).name != null){
@@ -297,7 +297,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // Each page gets the item's code under "stkID", as read by DividendFragment.onCreate,
             // plus the item itself and isSeeMore set to true.
             Fragment fragment = createPage(items.get(position));
@@ -312,8 +312,8 @@ public class StockDetailPagerFragment extends BaseFragment2{
 
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            androidx.fragment.app.s fragmentTransaction = fragmentManager.n();
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            androidx.fragment.app.s fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.q((Fragment) object);
             fragmentTransaction.l();
         }
@@ -321,7 +321,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         public BaseFragment2 getExistingFragment(int pos) {
             // Builds the tag "android:switcher:<pager id>:<position>". Callers pass
             // currentPosition ± 1 and handle a null result.
-            return (BaseFragment2) fragmentManager.k0("android:switcher:" + ViewIds.stock_info_viewpage + ":" + pos);
+            return (BaseFragment2) fragmentManager.findFragmentByTag("android:switcher:" + ViewIds.stock_info_viewpage + ":" + pos);
         }
 
         /**

@@ -159,7 +159,7 @@ public class BlockedFriendsFragment extends BaseFragment2 {
             back_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 
@@ -178,8 +178,8 @@ public class BlockedFriendsFragment extends BaseFragment2 {
             actionBarText.setText(messageProperties.getProperty("CHAT_FRIEND_BLOCK", ""));
 
 
-        getFragmentActionBar().y(16);
-        getFragmentActionBar().v(v);
+        getFragmentActionBar().setDisplayOptions(16);
+        getFragmentActionBar().setCustomView(v);
 
         /**
          * 建立ListView

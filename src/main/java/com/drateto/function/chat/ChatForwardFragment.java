@@ -134,7 +134,7 @@ public class ChatForwardFragment extends BaseFragment2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -299,7 +299,7 @@ public class ChatForwardFragment extends BaseFragment2 {
                     // subType is only read from the arguments in share mode and stays null in
                     // modes 100 and 101, hence the null check.
                     if (subType != null && subType.equals("friend")) {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     } else {
                         if (mode == 102) {
                             ArrayList<IMFriendInfo> list = selectedAdapter.getItems();
@@ -311,20 +311,20 @@ public class ChatForwardFragment extends BaseFragment2 {
                                                 IMRoomInfo roomInfo = ResponseParser.parseRoomInfo(response.data);
                                                 if (roomInfo != null) {
                                                     IMUtility.setRoomInfo(activity, roomInfo);
-                                                    getFragmentManager().Z0();
+                                                    getFragmentManager().popBackStack();
                                                 }
                                             }
 
                                             @Override
                                             public void callbackTimeout() {
-                                                getFragmentManager().Z0();
+                                                getFragmentManager().popBackStack();
                                             }
                                         });
                             } else {
-                                getFragmentManager().b1(EnumSet.EventType.CHAT_LOBBY.name(), 0);
+                                getFragmentManager().popBackStack(EnumSet.EventType.CHAT_LOBBY.name(), 0);
                             }
                         } else {
-                            getFragmentManager().Z0();
+                            getFragmentManager().popBackStack();
                         }
                     }
                     break;
@@ -490,7 +490,7 @@ public class ChatForwardFragment extends BaseFragment2 {
                                                 @Override
                                                 public void run() {
                                                     ToastUtil.show(activity, "已發出邀請");
-                                                    getFragmentManager().Z0();
+                                                    getFragmentManager().popBackStack();
                                                 }
                                             });
                                         else
@@ -586,7 +586,7 @@ public class ChatForwardFragment extends BaseFragment2 {
                                                 @Override
                                                 public void run() {
                                                     ToastUtil.show(activity, "已發出邀請");
-                                                    getFragmentManager().Z0();
+                                                    getFragmentManager().popBackStack();
                                                 }
                                             });
                                     }

@@ -215,7 +215,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -230,8 +230,8 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         tv_in_actionbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         tv_in_actionbar.setTextColor(-1973791);
         tv_in_actionbar.setText(languageProperties.getProperty("CHAT_FRIEND_SEARCH", ""));
-        getActionBarHelper().y(16);
-        getActionBarHelper().v(view);
+        getActionBarHelper().setDisplayOptions(16);
+        getActionBarHelper().setCustomView(view);
 
         // The action bar layout has been handed off above; view now holds the content layout,
         // which is the one returned.

@@ -190,7 +190,7 @@ public class ChatMemberFragment extends BaseFragment2 {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -208,8 +208,8 @@ public class ChatMemberFragment extends BaseFragment2 {
         titleText.setTextColor(-1973791);
         titleText.setText(messageProperties.getProperty("CHAT_MEMBER", ""));
 
-        getSupportActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().v(v);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(v);
 
         contentView = inflater.inflate(LayoutRes.chatmember_list, container, false);
 

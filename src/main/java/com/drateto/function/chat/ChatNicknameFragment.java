@@ -129,7 +129,7 @@ public class ChatNicknameFragment extends BaseFragment2{
         backButton.setBackgroundResource(DrawableIds.btn_back_2);
         backButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -140,8 +140,8 @@ public class ChatNicknameFragment extends BaseFragment2{
         title.setText(messageProperties.getProperty("CHAT_ROOM_LOBBY",""));
 
         ((LinearLayout)v.findViewById(ViewIds.btn_layout_right)).setVisibility(View.INVISIBLE);
-        getSupportActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().v(v);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(v);
 
         mainView = inflater.inflate(LayoutRes.chat_mainview, container, false);
 

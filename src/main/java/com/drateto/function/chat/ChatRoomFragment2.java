@@ -403,15 +403,15 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                             selectedFragment.refreshData();
                         }
                         // 選到正確的 Tab
-                        if (selectedTab == null || selectedTab.f() != selectedPage) {
-                            tabLayout.w(selectedPage).k();
+                        if (selectedTab == null || selectedTab.getPosition() != selectedPage) {
+                            tabLayout.getTabAt(selectedPage).select();
                             tabLayout.R(selectedPage);
                         }
                     }
                     break;
                 case 11:
                     chatAdapter.notifyDataSetChanged();
-                    chatRecycler.l1(chatAdapter.getMessages().size() - 1);
+                    chatRecycler.scrollToPosition(chatAdapter.getMessages().size() - 1);
                     break;
                 case 12:
                     ToastUtil.show(activity, msg.obj.toString());
@@ -1326,24 +1326,24 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
             tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    super.a(tab);
+                public void onTabReselected(TabLayout.Tab tab) {
+                    super.onTabReselected(tab);
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Tab clicks set selectedPage and move the pager themselves. The tab's own
                     // super call is not made here.
-                    selectedPage = tab.f();
+                    selectedPage = tab.getPosition();
                     selectedTab = tab;
                     viewPager.setCurrentItem(selectedPage);
-                    tabLayout.w(selectedPage).k();
+                    tabLayout.getTabAt(selectedPage).select();
                     tabLayout.R(selectedPage);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    super.c(tab);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    super.onTabUnselected(tab);
                 }
             });
         } else {
@@ -1500,7 +1500,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         if (!TextUtils.isEmpty(lastTimestamp)) {
             for (int i = 0; i < newMsgs.size(); i++) {
                 if (lastTimestamp.equals(newMsgs.get(i).timestamp)) {
-                    chatRecycler.getLayoutManager().y1(i);
+                    chatRecycler.getLayoutManager().scrollToPosition(i);
                     return;
                 }
             }
@@ -1542,7 +1542,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
         } else if (mode == 2) {
-            getActionBarCompat().m();
+            getActionBarCompat().hide();
             // Full mode is the screen height minus the status bar. With 1920 px and 72 px that is
             // 1848 px.
             int pickerheight = (int) DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
@@ -1559,7 +1559,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             layoutParams2.addRule(RelativeLayout.BELOW, ViewIds.picker_title);
             layoutParams2.addRule(RelativeLayout.ABOVE, ViewIds.send_layout);
         } else {
-            getActionBarCompat().F();
+            getActionBarCompat().show();
             guidelineHorizontal2.setGuidelineEnd(0);
             photoPickerView.setVisibility(View.INVISIBLE);
             expandText.setVisibility(View.VISIBLE);
@@ -1975,7 +1975,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 unbanMember(userID);
                 IMRoomInfo currentRoom = roomData.roomInfo;
                 if (currentRoom.type == 2 && currentRoom.uCheck.isEmpty())
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
             }
         }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
@@ -2001,7 +2001,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 leaveRoom();
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
@@ -2135,7 +2135,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     setLayoutMode(0);
                     moreButton.setVisibility(View.VISIBLE);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -2171,8 +2171,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         moreParams2.height = buttonSize;
         moreParams.width = buttonSize;
 
-        getActionBarCompat().y(16);
-        getActionBarCompat().v(actionBarView);
+        getActionBarCompat().setDisplayOptions(16);
+        getActionBarCompat().setCustomView(actionBarView);
 
         // A 1080 px wide screen gives 720 px.
         menuHeight = (int) DisplayUtil.getScreenWidth(activity) * 250 / 375;
@@ -2491,7 +2491,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         downLastMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatRecycler.l1(chatAdapter.getItemCount() - 1);
+                chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
         inputRelativeLayout = (RelativeLayout) chatView.findViewById(ViewIds.inputview);
@@ -2593,7 +2593,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             setLayoutMode(0);
             moreButton.setVisibility(View.VISIBLE);
         } else {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
         return true;
     }
@@ -2705,7 +2705,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.q(f);
                 ft.j();
-                fragmentManager.g0();
+                fragmentManager.executePendingTransactions();
             }
             currentFragment = f;
             notifyDataSetChanged();
@@ -2796,7 +2796,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     ft.q(f);
                 }
                 ft.i();
-                fragmentManager.g0();
+                fragmentManager.executePendingTransactions();
             }
             mFragmentList = fragments;
             notifyDataSetChanged();

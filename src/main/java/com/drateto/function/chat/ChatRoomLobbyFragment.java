@@ -104,7 +104,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		lbtn.setBackgroundResource(DrawableIds.btn_back_2);
 		lbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		TextView titleView = (TextView) contentLayout.findViewById(ViewIds.text);
@@ -164,8 +164,8 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		lp_rbtn2.height=w;
 		lp_rbtn.width=w;
 		
-		getSupportActionBar().y(16);
-		getSupportActionBar().v(contentLayout);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(contentLayout);
 		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
 		viewPager = (ViewPager) contentView.findViewById(ViewIds.viewpager);
 		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
@@ -240,8 +240,8 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		}
 		
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			final androidx.fragment.app.s ft=fragmentManager.n();
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			final androidx.fragment.app.s ft=fragmentManager.beginTransaction();
 			ft.q((Fragment) object);
 			ft.l();
 		}

@@ -174,7 +174,7 @@ public class ChatSearchFragment extends BaseFragment2 {
         rightBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -188,8 +188,8 @@ public class ChatSearchFragment extends BaseFragment2 {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         title.setTextColor(0xffe1e1e1);
         title.setText(LanguageProperties.getProperty("ALERT_SETTING_SEARCH_TITLE", ""));
-        getActionBarCompat().y(16);
-        getActionBarCompat().v(actionbar);
+        getActionBarCompat().setDisplayOptions(16);
+        getActionBarCompat().setCustomView(actionbar);
 
 
         // page view

@@ -77,7 +77,7 @@ public class ChatSettingFragment extends BaseFragment2 {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -90,8 +90,8 @@ public class ChatSettingFragment extends BaseFragment2 {
         tv_in_actionbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         tv_in_actionbar.setTextColor(-1973791);
         tv_in_actionbar.setText(languageProperties.getProperty("CHAT_FRIEND_SETTING", ""));
-        getActionBarHelper().y(16);
-        getActionBarHelper().v(view);
+        getActionBarHelper().setDisplayOptions(16);
+        getActionBarHelper().setCustomView(view);
 
         // The action bar layout has been handed off above. Only the ListView is returned, and it
         // gets its adapter once request 1116 replies.

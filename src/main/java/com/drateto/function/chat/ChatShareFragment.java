@@ -578,7 +578,7 @@ public class ChatShareFragment extends BaseFragment2 {
                 if (v.getHeight() > 0) {
                     guideline.setGuidelinePercent(1f);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

@@ -265,7 +265,7 @@ public class ContactImportFragment extends BaseFragment2 {
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         DratetoButton rightBtn = (DratetoButton) v.findViewById(ViewIds.button_right);
@@ -309,8 +309,8 @@ public class ContactImportFragment extends BaseFragment2 {
         actionBarText.setTextColor(0xFFE1E1E1);
         actionBarText.setText(messageProperties.getProperty("CHAT_FRIEND_IMPORT", ""));
 
-        getFragmentActionBar().y(16);
-        getFragmentActionBar().v(v);
+        getFragmentActionBar().setDisplayOptions(16);
+        getFragmentActionBar().setCustomView(v);
 
         importView = inflater.inflate(LayoutRes.chat_room_import, container, false);
         friendList = (ListView) importView.findViewById(ViewIds.list);
@@ -339,7 +339,7 @@ public class ContactImportFragment extends BaseFragment2 {
                 addFriends(ids);
                 // getFragmentManager returns null once the fragment is detached.
                 if (getFragmentManager() != null) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

@@ -70,7 +70,7 @@ public class FriendInviteFragment extends BaseFragment2 {
 		lbtn.setBackgroundResource(DrawableIds.btn_back_2);
 		lbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		TextView titleView = (TextView) contentLayout.findViewById(ViewIds.text);
@@ -82,8 +82,8 @@ public class FriendInviteFragment extends BaseFragment2 {
 		titleView.setTextColor(0xFFE1E1E1);
 		titleView.setText(languageProperties.getProperty("CHAT_FRIEND_INVITE", ""));
 		
-		getSupportActionBar().y(16);
-		getSupportActionBar().v(contentLayout);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(contentLayout);
 		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
 		viewPager = (DratetoViewPager) contentView.findViewById(ViewIds.viewpager);
 		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
@@ -251,7 +251,7 @@ public class FriendInviteFragment extends BaseFragment2 {
 		
 		
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.b(container, position, object);
 		}
 		

@@ -102,7 +102,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

@@ -188,7 +188,7 @@ public class SearchResultFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // The close button and a row click both leave through the same fragment manager
                 // call.
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -258,7 +258,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
                     FragmentManager fragmentManager = getFragmentManager();
                     if (fragmentManager != null)
-                        fragmentManager.Z0();
+                        fragmentManager.popBackStack();
                 }
 
             }

@@ -1921,7 +1921,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				@Override
 				public void onClick(View view) {
 					StockDetailHelper.hideKeyboard(activity, view);
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 					getTitleController().hide();
 				}
 			});

@@ -2814,11 +2814,11 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				itemHandler.removeCallbacksAndMessages(null);
 				quoteHandler.removeCallbacksAndMessages(null);
 				if( getFragmentManager() != null )
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 			}
 		});
 
-		getActionBarHelper().v(actionBarView);
+		getActionBarHelper().setCustomView(actionBarView);
 		setSortColumn(null);
 		return rootView;
 	}

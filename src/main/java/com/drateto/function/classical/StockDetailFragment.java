@@ -104,12 +104,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
          * button, and any other position gets an empty view.
          */
         @Override
-        public int e() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public boolean j(View v, Object obj) {
+        public boolean isViewFromObject(View v, Object obj) {
             return v == obj;
         }
 
@@ -118,7 +118,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
          * identity and b() removes.
          */
         @Override
-        public Object i(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             if (position == 0) {
                 ImageView imageView = new ImageView(activity);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -165,7 +165,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
 
         }
@@ -518,7 +518,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                 eventType = EnumSet.EventType.LEGAL_PERSON_V2;
                             }
 
-                            getSupportActionBar().m();
+                            getSupportActionBar().hide();
                             bundle.putBoolean("Composite", true);
                             // eventType is whatever the matching branch set above. The Composite
                             // flag is added just before navigating.
@@ -602,7 +602,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             if (!quoteRequesting) {
                 //只有itemList[itemPosition].code==code的時候才往下跑
                 if (itemTable.getInt(item.code, -1) == itemPosition) {
-                    final BaseFragment2 fragment = (BaseFragment2)getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment);
+                    final BaseFragment2 fragment = (BaseFragment2)getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment);
 
                     fragment.pushStockContent(szValue);
 
@@ -662,7 +662,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         NetworkManager.peekInstance().removeMonitorListener(quoteListener);
         RDXTelegram.sendPushReset();
 
-        BaseFragment2 cf = (BaseFragment2)getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment);
+        BaseFragment2 cf = (BaseFragment2)getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment);
         cf.setSTKItem(newStock);
         cf.changeStock();
 
@@ -1142,7 +1142,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 bundle1.putInt("Stockinfo_Type", 0);
                 bundle1.putBoolean("isNewStockDetail",true);
                 bundle.putBundle("Config", bundle1);
-                getSupportActionBar().m();
+                getSupportActionBar().hide();
                 progressHelper.doFunctionEvent(bundle);
                 FinanceUtils.setNsdLeave(activity);
             }
@@ -1261,7 +1261,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
             @Override
             public void onClick(View v) {
-                if (getFragmentManager().p0() == 0) {
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("Back", false);
                     gotoFunction("Menu", bundle);
@@ -1269,9 +1269,9 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     // After a jump through result 106 (gotoMinutePrice), back from a minute-price
                     // or chart child returns to the 100252 row and restores the title arrow and
                     // listener instead of popping.
-                    final BaseFragment2 cf = (BaseFragment2) getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment);
+                    final BaseFragment2 cf = (BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment);
                     if (cf instanceof MarketInfoWebFragment) {
-                        getChildFragmentManager().Z0();
+                        getChildFragmentManager().popBackStack();
                     } else if ((cf instanceof DealVolumeFragment || cf instanceof ChartStockDetailFragment) && gotoMinutePrice) {
                         // 找到個股專區回去
                         for (int i = 0; i < menuCodes.length; i++) {
@@ -1285,7 +1285,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                             }
                         }
                     } else {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     }
                 }
             }
@@ -1539,7 +1539,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
             // 橫向
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                getSupportActionBar().m();
+                getSupportActionBar().hide();
                 setGuidelineMode(false);
                 LandscapePageHolder.setPageListener(this);
                 TransactionDetailFragment2.setPageListener(this);
@@ -1547,7 +1547,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
             setupViews();
 
-            getSupportActionBar().m();
+            getSupportActionBar().hide();
 
             // The popup flag is one-shot and is cleared before the popup shows.
             if (AppConfig.openStockDetailPopup) {
@@ -1595,7 +1595,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 		// The diagram range index goes back to 0 each time the view is destroyed.
 		AppConfig.AppPreferences.putInt(BundleKeys.PreferenceKeys.RTDIAGRAM_RANGE_INDEX, 0);
 
-        getSupportActionBar().F();
+        getSupportActionBar().show();
 
         // Cleared so a recreated view can request a quote again.
         quoteRequesting = false;
@@ -1614,7 +1614,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
         itemList = null;
         currentItem = null;
-        getSupportActionBar().F();
+        getSupportActionBar().show();
 
         PreferenceStore store = new PreferenceStore(activity);
         store.load();
@@ -1631,7 +1631,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         Bundle argument = new Bundle();
         argument.putBoolean("Composite", true);
         // A child is added only when none exists, so a child restored after recreation is kept.
-        if (getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment) == null) {
+        if (getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment) == null) {
             // Entry by long press opens the tech diagram as a separate function with code 100 and
             // returns without adding a child.
             if (techDiagramPending) {
@@ -1714,7 +1714,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             }
         }
 
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
     }
 
     @Override
@@ -1727,7 +1727,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         if (requestCode == 100 &&
             resultCode == BaseListFragment.RESULT_REFRESH &&
             data != null) {
-            Fragment cf = (BaseFragment2) getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment);
+            Fragment cf = (BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment);
             if (cf instanceof NewsListFragment) {
                 cf.onActivityResult(requestCode, resultCode, data);
             }
@@ -1827,7 +1827,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             FinanceUtils.setNsdLeave(activity);
             gotoFunction("NewStockDetailSetting",bundle);
         } else if (requestCode == 1000) {
-            Fragment cf = (BaseFragment2) getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment);
+            Fragment cf = (BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment);
             if (cf instanceof AlertNotificationFragment) {
                 cf.onActivityResult(requestCode, resultCode, data);
             }
@@ -2158,13 +2158,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         // and rebuilds the title bar through setupViews.
         if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             // 橫版
-            getSupportActionBar().m();
+            getSupportActionBar().hide();
             setGuidelineMode(false);
             LandscapePageHolder.setPageListener(this);
             TransactionDetailFragment2.setPageListener(this);
             progressHelper.setBottomMenuEnable(false);
         } else {
-            getSupportActionBar().m();
+            getSupportActionBar().hide();
             setGuidelineMode(true);
             setupViews();
             progressHelper.setBottomMenuEnable(true);
@@ -2212,9 +2212,9 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 return true;
             }
 
-            final BaseFragment2 cf = (BaseFragment2) getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment);
+            final BaseFragment2 cf = (BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment);
 
-            if (getFragmentManager().p0() == 0) {
+            if (getFragmentManager().getBackStackEntryCount() == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("Back", false);
                 gotoFunction("Menu", bundle);
@@ -2222,14 +2222,14 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 // In landscape, the column-setting child is popped with the title row kept
                 // collapsed. Any other child makes back rotate to portrait.
                 if (cf instanceof TransactionDetailColumnSettingFragment) {
-                    getChildFragmentManager().Z0();
+                    getChildFragmentManager().popBackStack();
                     StockDetailFragment.this.setGuidelineMode(false);
                 } else {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    getSupportActionBar().m();
+                    getSupportActionBar().hide();
                 }
             } else if (cf instanceof MarketInfoWebFragment) {
-                getChildFragmentManager().Z0(); //back
+                getChildFragmentManager().popBackStack(); //back
             } else if (cf instanceof DealVolumeFragment && gotoMinutePrice) {
                 // 尋找到個股專區回去
                 for (int i = 0; i < menuCodes.length; i++) {
@@ -2243,7 +2243,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     }
                 }
             } else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
             return true;
         }
@@ -2562,13 +2562,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
     }
 
     /**
-     * Both branches set params.i_3: to the hint view's id while the hint shows, and to the
+     * Both branches set params.topToBottom: to the hint view's id while the hint shows, and to the
      * guideline's id otherwise.
      */
     private void setDelayHint(boolean delay) {
         if (delayHintView != null) {
             // 顯示/隱藏延遲提示列
-            ConstraintLayout.b params = (ConstraintLayout.b)rootView.findViewById(ViewIds.classic_stock_main_fragment).getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)rootView.findViewById(ViewIds.classic_stock_main_fragment).getLayoutParams();
             if (delay) {
                 // The delay branch writes the text and icon again, because updateDelayHint may
                 // have replaced the text and removed the icon.
@@ -2578,11 +2578,11 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         Color.parseColor("#FF5500"));
                 delayHintView.setCompoundDrawables(delayDrawable, null, null, null);
                 delayHintView.setVisibility(View.VISIBLE);
-                params.i_3 = delayHintView.getId();
+                params.topToBottom = delayHintView.getId();
 
             } else {
                 delayHintView.setVisibility(View.GONE);
-                params.i_3 = rootView.findViewById(ViewIds.guideline).getId();
+                params.topToBottom = rootView.findViewById(ViewIds.guideline).getId();
             }
         }
     }
@@ -2591,25 +2591,25 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         if (delayHintView != null) {
             delayHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
-            ConstraintLayout.b params = (ConstraintLayout.b)rootView.findViewById(ViewIds.classic_stock_main_fragment).getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)rootView.findViewById(ViewIds.classic_stock_main_fragment).getLayoutParams();
             // Writes the status text into delayHintView and returns whether it should show.
             boolean isShow = StockStatusHelper.setStatusText(activity, item.productStatus, item.classes, delayHintView);
 
             // The child manager is queried only while the fragment is added. The odd-lot child
             // never shows the hint.
             if (isAdded()) {
-                Fragment subFrag = getChildFragmentManager().j0(ViewIds.classic_stock_main_fragment);
+                Fragment subFrag = getChildFragmentManager().findFragmentById(ViewIds.classic_stock_main_fragment);
                 if (subFrag instanceof OddLotFragment) {
                     // 零股不顯示延遲提示
                     delayHintView.setVisibility(View.GONE);
-                    params.i_3 = rootView.findViewById(ViewIds.guideline).getId();
+                    params.topToBottom = rootView.findViewById(ViewIds.guideline).getId();
                 } else if (isShow) {
                     delayHintView.setCompoundDrawables(null, null, null, null);
                     delayHintView.setVisibility(View.VISIBLE);
-                    params.i_3 = delayHintView.getId();
+                    params.topToBottom = delayHintView.getId();
                 } else {
                     delayHintView.setVisibility(View.GONE);
-                    params.i_3 = rootView.findViewById(ViewIds.guideline).getId();
+                    params.topToBottom = rootView.findViewById(ViewIds.guideline).getId();
                 }
             }
         }

@@ -158,7 +158,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
             {
               dialog.dismiss();
               TransactionDetailColumnSettingFragment.this.saveColumnOrder();
-              TransactionDetailColumnSettingFragment.this.getFragmentManager().Z0();
+              TransactionDetailColumnSettingFragment.this.getFragmentManager().popBackStack();
             }
           }
           , LanguageProperties.getProperty("CANCEL", "取消"), new DialogInterface.OnClickListener()
@@ -166,7 +166,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
             public void onClick(DialogInterface dialog, int which)
             {
               dialog.dismiss();
-              TransactionDetailColumnSettingFragment.this.getFragmentManager().Z0();
+              TransactionDetailColumnSettingFragment.this.getFragmentManager().popBackStack();
             }
           }
           , new DialogInterface.OnCancelListener()
@@ -174,13 +174,13 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
             public void onCancel(DialogInterface dialog)
             {
               dialog.dismiss();
-              TransactionDetailColumnSettingFragment.this.getFragmentManager().Z0();
+              TransactionDetailColumnSettingFragment.this.getFragmentManager().popBackStack();
             }
           }).show();
         }
         else
         {
-          TransactionDetailColumnSettingFragment.this.getFragmentManager().Z0();
+          TransactionDetailColumnSettingFragment.this.getFragmentManager().popBackStack();
         }
       }
     });
@@ -193,7 +193,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       public void onClick(View view)
       {
         TransactionDetailColumnSettingFragment.this.saveColumnOrder();
-        TransactionDetailColumnSettingFragment.this.getFragmentManager().Z0();
+        TransactionDetailColumnSettingFragment.this.getFragmentManager().popBackStack();
       }
     });
     this.titleView = ((TextView)this.rootView.findViewWithTag("Text"));
@@ -321,7 +321,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
           {
             dialog.dismiss();
             TransactionDetailColumnSettingFragment.this.saveColumnOrder();
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
           }
         }
         , LanguageProperties.getProperty("CANCEL", "取消"), new DialogInterface.OnClickListener()
@@ -329,7 +329,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
           public void onClick(DialogInterface dialog, int which)
           {
             dialog.dismiss();
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
           }
         }
         , new DialogInterface.OnCancelListener()
@@ -337,13 +337,13 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
           public void onCancel(DialogInterface dialog)
           {
             dialog.dismiss();
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
           }
         }).show();
       }
       else
       {
-        getFragmentManager().Z0();
+        getFragmentManager().popBackStack();
       }
     }
     // Returns true for every key, so no key event reaches other handlers.

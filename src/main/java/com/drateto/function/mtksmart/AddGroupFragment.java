@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.google.android.material.tabs.TabLayout;
@@ -71,8 +71,8 @@ public class AddGroupFragment extends BaseFragment2 {
     private LinearLayout bottomLayout;
     private ImageView deleteImage;
     private SmartTabLayout tabLayout;
-    private TabLayout.h_2 pageChangeListener;
-    private TabLayout.j tabSelectedListener;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
+    private TabLayout.ViewPagerOnTabSelectedListener tabSelectedListener;
     private DratetoViewPager viewPager;
     private TabPagerAdapter pageAdapter;
     private int tabCount;
@@ -82,7 +82,7 @@ public class AddGroupFragment extends BaseFragment2 {
     private Bundle indexFlagBundle;// 指标
     private ArrayList<SmartFace> featureFaces; // 精选
     private ArrayList<ArrayList<SmartFace>> indexFlagSets;// 指标
-    private TabLayout.g_2 selectedTab;
+    private TabLayout.Tab selectedTab;
     private boolean fromIndexFlag = false;// 标识是否从指标功能中跳转点击tab到该界面
     private int currentPosition;
     private int currentTab;// 当前tab位置
@@ -314,7 +314,7 @@ public class AddGroupFragment extends BaseFragment2 {
                             currentTab = 0;
                         }
                     }
-                    tabLayout.w(currentTab).k();
+                    tabLayout.getTabAt(currentTab).select();
                     tabLayout.refreshTabStyle(activity, currentTab);
                 }
             }
@@ -414,7 +414,7 @@ public class AddGroupFragment extends BaseFragment2 {
         }
     }
 
-    private class TabPagerAdapter extends o {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private FragmentManager fragmentManager;
         private ArrayList<String> titles;
 
@@ -425,17 +425,17 @@ public class AddGroupFragment extends BaseFragment2 {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return tabCount;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // Every page gets isAddChooseStock true, in edit mode as well.
             BaseFragment2 fragment = createPageFragment(tabCodes[position]);
 
@@ -446,7 +446,7 @@ public class AddGroupFragment extends BaseFragment2 {
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
@@ -457,7 +457,7 @@ public class AddGroupFragment extends BaseFragment2 {
          */
         public BaseFragment2 getPageFragment(int pageIndex) {
             String tag = "android:switcher:" + ViewIds.add_smartchoose_viewpager + ":" + pageIndex;
-            BaseFragment2 fragment = (BaseFragment2) fragmentManager.k0(tag);
+            BaseFragment2 fragment = (BaseFragment2) fragmentManager.findFragmentByTag(tag);
             return fragment;
         }
     }
@@ -596,12 +596,12 @@ public class AddGroupFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 // When the manager reports 0, the Menu page is opened with Back set to false.
-                if (getFragmentManager().p0() == 0) {
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
                     Bundle args = new Bundle();
                     args.putBoolean("Back", false);
                     switchPage("Menu", args);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -822,10 +822,10 @@ public class AddGroupFragment extends BaseFragment2 {
         tabLayout.setTabsFromPagerAdapter(pageAdapter);
         tabLayout.refreshTabStyle(activity, currentTab);
         // ViewPager左右滑动的事件，监听到切换时的事件
-        pageChangeListener = new TabLayout.h_2(tabLayout) {
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
             @Override
-            public void z(int position, float positionOffset, int positionOffsetPixels) {
-                super.z(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -844,8 +844,8 @@ public class AddGroupFragment extends BaseFragment2 {
                         } else {
                             messageHandler.sendEmptyMessage(1);
                         }
-                        if (selectedTab != null && selectedTab.f() != currentTab) {
-                            tabLayout.w(currentTab).k();
+                        if (selectedTab != null && selectedTab.getPosition() != currentTab) {
+                            tabLayout.getTabAt(currentTab).select();
                         }
                         tabLayout.refreshTabStyle(activity, currentTab);
                     } else {
@@ -863,32 +863,32 @@ public class AddGroupFragment extends BaseFragment2 {
                 if (currentPosition == 0) {
                     pendingTabChange = false;
                     // The tab call is skipped when the selected tab already has this index.
-                    if (selectedTab == null || selectedTab.f() != currentTab) {
-                        tabLayout.w(currentTab).k();
+                    if (selectedTab == null || selectedTab.getPosition() != currentTab) {
+                        tabLayout.getTabAt(currentTab).select();
                     }
                     tabLayout.refreshTabStyle(activity, currentTab);
                 }
             }
         };
-        tabLayout.w(currentTab).k();
+        tabLayout.getTabAt(currentTab).select();
         // Tabs被选着时的事件
-        tabSelectedListener = new TabLayout.j(viewPager) {
+        tabSelectedListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab kept here is compared against currentTab by the page listener. It is
                 // cleared in onDestroyView.
                 selectedTab = tab;
-                viewPager.setCurrentItem(tab.f());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
-                super.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                super.c(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
             }
         };
         tabLayout.setOnTabSelectedListener(tabSelectedListener);

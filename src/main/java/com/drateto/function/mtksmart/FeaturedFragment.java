@@ -332,7 +332,7 @@ public class FeaturedFragment extends BaseFragment2 {
                 // Start-app and hint rows take the span value from gridLayoutManager. Face cells
                 // and fillers take one of the two columns.
                 if (type == 3 || type == 4) {
-                    return gridLayoutManager.b3();
+                    return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -382,12 +382,12 @@ public class FeaturedFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // The Menu page is opened with Back set to false. Otherwise the fragment manager
                 // handles the back step.
-                if (getFragmentManager().p0() == 0) {
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
                     Bundle args = new Bundle();
                     args.putBoolean("Back", false);
                     openPage("Menu", args);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
 
             }
@@ -403,9 +403,9 @@ public class FeaturedFragment extends BaseFragment2 {
         addConditionButton.setVisibility(View.INVISIBLE);
 
         // DISPLAY_SHOW_CUSTOM
-        getActionBar().y(16);
+        getActionBar().setDisplayOptions(16);
 
-        getActionBar().v(actionBarView);
+        getActionBar().setCustomView(actionBarView);
     }
 
     /**
@@ -957,7 +957,7 @@ public class FeaturedFragment extends BaseFragment2 {
             super.getItemOffsets(outRect, viewAt, parent, state);
 
             int count = parent.getAdapter().getItemCount();
-            int position = parent.f0(viewAt);
+            int position = parent.getChildAdapterPosition(viewAt);
             int spanType = spanTypeFor(position, count);
 
             switch (spanType) {

@@ -343,7 +343,7 @@ public class SmartEditGroup extends BaseFragment2 {
 			@Override
 			public void onClick(View v) {
 				saveEditOrder();
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		titleView = (DratetoTextView) rootView.findViewById(ViewIds.actionbar_title);
@@ -351,9 +351,9 @@ public class SmartEditGroup extends BaseFragment2 {
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setText(configProperties.getProperty("SMART_CHOOSE_EDIT_TITLE", "設定"));
 		// 16: 顯示自訂 view
-		getSupportActionBar().y(16);
+		getSupportActionBar().setDisplayOptions(16);
 		View customView = rootView;
-		getSupportActionBar().v(customView);
+		getSupportActionBar().setCustomView(customView);
 
 
 		
@@ -479,7 +479,7 @@ public class SmartEditGroup extends BaseFragment2 {
 		case KeyEvent.KEYCODE_BACK:
 			// The hardware back key saves the order just as the back button does.
 			saveEditOrder();
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 			return true;
 		}
 

@@ -462,12 +462,12 @@ public class SmartGroupFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 //返回鍵->首頁已儲存條件選股
-                if ((getFragmentManager().p0() == 0)) {
+                if ((getFragmentManager().getBackStackEntryCount() == 0)) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("Back", false);
                     switchToPage("Menu", bundle);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -540,7 +540,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                             // publishRobotPortfolio reads it back from there.
                             publishRobotPortfolio();
                             SmartSettingsLoader.loaded = true; //必須要先存入preference，才能重設群組
-                            getFragmentManager().b1(
+                            getFragmentManager().popBackStack(
                                     "SMART_HOME_PAGE",
                                     0);
                         }
@@ -550,7 +550,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                         saveGroupData();
                         publishRobotPortfolio();
                         SmartSettingsLoader.loaded = true; //必須要先存入preference，才能重設群組
-                        getFragmentManager().b1(
+                        getFragmentManager().popBackStack(
                                 "SMART_HOME_PAGE",
                                 0);
                     }
@@ -811,7 +811,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             // id>:<item id>", and the item id defaults to the position. This finds the live
             // fragment for a page and returns null while that page is not attached, which the
             // handler checks.
-            return (BaseFragment2) fragmentManager.k0(
+            return (BaseFragment2) fragmentManager.findFragmentByTag(
                     "android:switcher:" + ViewIds.contentfram_smart_viewpager + ":" + position);
         }
 

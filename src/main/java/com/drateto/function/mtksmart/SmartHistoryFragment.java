@@ -238,7 +238,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         TextView title = (TextView) customActionBar.findViewById(ViewIds.actionbar_title);
@@ -251,8 +251,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 .findViewById(ViewIds.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);
 
-        getActionBarCompat().y(16);
-        getActionBarCompat().v(customActionBar);
+        getActionBarCompat().setDisplayOptions(16);
+        getActionBarCompat().setCustomView(customActionBar);
 
         functionHost.setBottomMenu();
         functionHost.setBottomMenuEnable(false);

@@ -354,7 +354,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                 if (type != 3 && type != 4) {
                     return 1;// 確保每行只有 2 個項目
                 } else {
-                    return layoutManager.b3();
+                    return layoutManager.getSpanCount();
                 }
             }
         });
@@ -954,7 +954,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
             super.getItemOffsets(outRect, view, parent, state);
 
             int itemCount = parent.getAdapter().getItemCount();
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
             int itemType = getSpacingType(position, itemCount);
 
             // Outer edges get a full gridSpacing and inner edges half. With 2dp spacing, two
@@ -1014,13 +1014,13 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getFragmentManager().p0() == 0) {
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("Back", false);
 
                     switchToFragment("Menu", bundle);
                 }else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

@@ -179,8 +179,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             View child = compositeList.getChildAt(0);
             // The scroll position and list are saved before leaving, so onActivityResult can
             // update view counts and the view can come back at the same place.
-            lastPosition = compositeList.f0(child);
-            lastOffset = child == null ? 0 : child.getTop() - compositeList.getLayoutManager().h0();
+            lastPosition = compositeList.getChildAdapterPosition(child);
+            lastOffset = child == null ? 0 : child.getTop() - compositeList.getLayoutManager().getPaddingTop();
             lastNewsData = ((NewsListAdapter) compositeList.getAdapter()).getNewsList();
 
             // The tapped NewsID is stored as true in the NewChannel section. The same pattern is
@@ -691,7 +691,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 
@@ -736,7 +736,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 
@@ -912,7 +912,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             }
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) compositeList.getLayoutManager();
-            layoutManager.F2(this.lastPosition, this.lastOffset);
+            layoutManager.scrollToPositionWithOffset(this.lastPosition, this.lastOffset);
         } else {
             rootView = inflater.inflate(LayoutRes.fragment_news_channel, container, false);
             mtkTab = (TextView) rootView.findViewById(ViewIds.category_mtk);
@@ -1105,8 +1105,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         if (isCompositeMode) {
             View cur = compositeList.getChildAt(0);
 
-            this.lastPosition = compositeList.f0(cur);
-            this.lastOffset = cur == null ? 0 : cur.getTop() - compositeList.getLayoutManager().h0();
+            this.lastPosition = compositeList.getChildAdapterPosition(cur);
+            this.lastOffset = cur == null ? 0 : cur.getTop() - compositeList.getLayoutManager().getPaddingTop();
             this.lastNewsData = ((NewsListAdapter) compositeList.getAdapter()).getNewsList();
         } else if (currentTab == 0 && viewPager != null) {
             int page = viewPager.getCurrentItem();
@@ -1121,8 +1121,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             if (current.getAdapter() != null) {
                 NewsListAdapter aa = (NewsListAdapter) current.getAdapter();
                 View cur = current.getChildAt(0);
-                this.lastPosition = current.f0(cur);
-                this.lastOffset = cur == null ? 0 : cur.getTop() - current.getLayoutManager().h0();
+                this.lastPosition = current.getChildAdapterPosition(cur);
+                this.lastOffset = cur == null ? 0 : cur.getTop() - current.getLayoutManager().getPaddingTop();
                 this.lastNewsData = aa.getNewsList();
             }
         } else if (currentTab == 1 && viewPager != null) {
@@ -1135,8 +1135,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             if (current.getAdapter() != null) {
                 NewsListAdapter aa = (NewsListAdapter) current.getAdapter();
                 View cur = current.getChildAt(0);
-                this.lastPosition = current.f0(cur);
-                this.lastOffset = cur == null ? 0 : cur.getTop() - current.getLayoutManager().h0();
+                this.lastPosition = current.getChildAdapterPosition(cur);
+                this.lastOffset = cur == null ? 0 : cur.getTop() - current.getLayoutManager().getPaddingTop();
                 this.lastVideoData = aa.getVideoList();
             }
         }
@@ -2097,7 +2097,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // when they were saved.
             if (videoPageIndex == position && lastVideoData != null) {//重進來後暫時在當下頁
                 adapter.setVideoList(lastVideoData);
-                manager.F2(lastPosition, lastOffset);
+                manager.scrollToPositionWithOffset(lastPosition, lastOffset);
             }
 
             adapter.setLoadMoreListener(new NewsListAdapter.OnLoadMoreListener() {
@@ -2201,7 +2201,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
             if (textPageIndex == position && lastNewsData != null) {//重進來後暫時在當下頁
                 adapter.setNewsList(lastNewsData);
-                manager.F2(lastPosition, lastOffset);
+                manager.scrollToPositionWithOffset(lastPosition, lastOffset);
             }
 
             adapter.setLoadMoreListener(new NewsListAdapter.OnLoadMoreListener() {
@@ -2729,7 +2729,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         }
 
         @Override
-        public void i(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.i(c, parent, state);
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
@@ -2751,7 +2751,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         }
 
         @Override
-        public void k(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.k(c, parent, state);
 
             int left = parent.getPaddingLeft();
@@ -2769,7 +2769,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (titleView != null)
                         tag = (String) titleView.getTag();
                 }
-                if (parent.f0(child) != 0 && highlightTag != null && tag != null && highlightTag.equals(tag)) {
+                if (parent.getChildAdapterPosition(child) != 0 && highlightTag != null && tag != null && highlightTag.equals(tag)) {
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                     int top = child.getTop();

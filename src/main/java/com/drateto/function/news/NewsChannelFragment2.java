@@ -432,7 +432,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                 //取得該 fragment’s activity 的FragmetnManager
                 FragmentManager manager = getFragmentManager();
 
-                manager.Z0();
+                manager.popBackStack();
             }
         });
 
@@ -446,10 +446,10 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         title.setText(URLDecoder.decode(channel.Name));
 
         // 添加actionbar設計view
-        getActionBarCompat().v(actionBarView);
+        getActionBarCompat().setCustomView(actionBarView);
 
-        getActionBarCompat().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarCompat().F();
+        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBarCompat().show();
 
         // 設置內容view
         contentView = inflater.inflate(LayoutRes.fragment_news_channel_sub_category, container, false);
@@ -505,7 +505,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
 
             // 取出第一則新聞位置和其top
             savedPosition = view.f0(firstChild);
-            savedOffset = firstChild != null ? firstChild.getTop() - view.getLayoutManager().h0() : 0;
+            savedOffset = firstChild != null ? firstChild.getTop() - view.getLayoutManager().getPaddingTop() : 0;
             savedNewsData = adapter.getNewsList();
         }
 
@@ -635,7 +635,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             // pages start empty until loadNews fills them.
             if(viewPagerPosition == position && savedNewsData != null) {
                 adapter.setNewsList(savedNewsData);
-                lm.F2(savedPosition, savedOffset);
+                lm.scrollToPositionWithOffset(savedPosition, savedOffset);
             }
 
             adapter.setTapListener(new NewsListAdapter.OnItemTapListener() {
@@ -707,12 +707,12 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return URLDecoder.decode(categories[position].Name);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
 
@@ -779,7 +779,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
          * draw new line under each item
          */
         @Override
-        public void i(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             super.i(canvas, parent, state);
 
             // 取得當前recycleView 左div, 右div邊界
@@ -808,7 +808,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         }
 
         @Override
-        public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             super.k(canvas, parent, state);
 
             // 取得當前recycleView 左div, 右div邊界
@@ -831,7 +831,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                 }
 
                 // 位置 0 不畫報導線
-                if(parent.f0(child) == 0) {
+                if(parent.getChildAdapterPosition(child) == 0) {
                     continue;
                 }
 

@@ -587,7 +587,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -611,7 +611,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         searchView.setOnQueryTextListener(
                 new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String newText) {
+                    public boolean onQueryTextChange(String newText) {
                         keyword = newText;
                         // Clearing the text drops both result lists and their footers and shows
                         // the suggestion list again.
@@ -636,7 +636,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         // Submitting saves the keyword to history before loading, so the record
                         // list is already current if the box is cleared afterwards.
                         saveSearchRecord(query);
@@ -898,7 +898,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void i(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             super.i(canvas, parent, state);
             int paddingLeft = parent.getPaddingLeft();
             int width = parent.getWidth();
@@ -920,7 +920,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             super.k(canvas, parent, state);
             int paddingLeft = parent.getPaddingLeft();
             int width = parent.getWidth();
@@ -935,9 +935,9 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 int top = child.getBottom() + layoutParams.bottomMargin;
                 int lineHeight = (int) DisplayUtil.dpToPx(activity, 1);
                 int bottom = top + lineHeight;
-                // When g0(child) equals state.b() - 1, the line spans the full width. Every other
+                // When g0(child) equals state.getItemCount() - 1, the line spans the full width. Every other
                 // row's line starts 10dp further in.
-                if (parent.g0(child) == state.b() - 1) {
+                if (parent.getChildLayoutPosition(child) == state.getItemCount() - 1) {
                     canvas.drawRect((float) paddingLeft, (float) top, (float) right, (float) bottom, this.paint);
 
                 } else {
@@ -977,8 +977,8 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        lastVisibleNews = layoutManager.Z();
-                        firstVisibleNews = layoutManager.f2();
+                        lastVisibleNews = layoutManager.getItemCount();
+                        firstVisibleNews = layoutManager.findLastVisibleItemPosition();
                         // Load-more fires only with a non-empty keyword, while more pages are
                         // expected and no load is pending, and when lastVisibleNews <=
                         // firstVisibleNews + loadThreshold. Example: 12 and 8 with threshold 5
@@ -1001,8 +1001,8 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        lastVisibleVideo = videoLayoutManager.Z();
-                        firstVisibleVideo = videoLayoutManager.f2();
+                        lastVisibleVideo = videoLayoutManager.getItemCount();
+                        firstVisibleVideo = videoLayoutManager.findLastVisibleItemPosition();
                         if (keyword != null && keyword.length() > 0 && videoHasMore && !videoLoading &&
                                 lastVisibleVideo <= firstVisibleVideo + loadThreshold) {
                             if (loadMoreListener != null) {
@@ -1502,7 +1502,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -328,20 +328,20 @@ public class NewsDetailFragment extends BaseFragment2 {
 
         int stockStart = relatedBuilder.length();
 
-        if (newsInfo != null && com.drateto.variable.object.news.Stocks != null) {
+        if (newsInfo != null && newsInfo.Stocks != null) {
 
             //將相關個股顯示在text view
-            for (int i = 0; i < com.drateto.variable.object.news.Stocks.length; i++) {
-                String name = URLDecoder.decode(com.drateto.variable.object.news.Stocks[i].ShowName);
+            for (int i = 0; i < newsInfo.Stocks.length; i++) {
+                String name = URLDecoder.decode(newsInfo.Stocks[i].ShowName);
                 relatedBuilder.append(name);
                 // Each name is spanned from stockStart to the current end. Example: "相關：" is 3
                 // chars, so names "AB" and "CDE" get spans 3 to 5 and 6 to 9. The comma at 5 is
                 // skipped by the extra +1.
-                relatedBuilder.setSpan(new StockSpan(com.drateto.variable.object.news.Stocks[i].StockID), stockStart, relatedBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                relatedBuilder.setSpan(new StockSpan(newsInfo.Stocks[i].StockID), stockStart, relatedBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 stockStart = stockStart + name.length();
 
-                if (i != com.drateto.variable.object.news.Stocks.length - 1) {
+                if (i != newsInfo.Stocks.length - 1) {
                     relatedBuilder.append("，");
                     stockStart = stockStart + 1;
                 }
@@ -427,14 +427,14 @@ public class NewsDetailFragment extends BaseFragment2 {
             stockAdapter.refreshTime();
         }
 
-        if (newsInfo != null && com.drateto.variable.object.news.Stocks != null && com.drateto.variable.object.news.Stocks.length != 0) {
+        if (newsInfo != null && newsInfo.Stocks != null && newsInfo.Stocks.length != 0) {
 
             // Ids are joined with commas, e.g. "A,B,C", into a single quote query.
             StringBuilder stockIds = new StringBuilder();
-            for (int i = 0; i < com.drateto.variable.object.news.Stocks.length; i++) {
-                stockIds.append(com.drateto.variable.object.news.Stocks[i].StockID);
+            for (int i = 0; i < newsInfo.Stocks.length; i++) {
+                stockIds.append(newsInfo.Stocks[i].StockID);
 
-                if (i != com.drateto.variable.object.news.Stocks.length - 1) {
+                if (i != newsInfo.Stocks.length - 1) {
                     stockIds.append(",");
                 }
             }
@@ -635,7 +635,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                     getParentFragment().onActivityResult(100, 0, null);
                 }
 
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

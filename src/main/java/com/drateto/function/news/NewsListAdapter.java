@@ -180,8 +180,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    visibleStart = layoutManager.Z();
-                    visibleEnd = layoutManager.f2();
+                    visibleStart = layoutManager.getItemCount();
+                    visibleEnd = layoutManager.findLastVisibleItemPosition();
                     // loadingMore blocks repeat requests until finishLoading is called. It is set
                     // even when no listener is registered, so a later listener will not fire until
                     // finishLoading runs.
