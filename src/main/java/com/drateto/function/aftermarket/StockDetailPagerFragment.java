@@ -314,8 +314,8 @@ public class StockDetailPagerFragment extends BaseFragment2{
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             androidx.fragment.app.s fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.q((Fragment) object);
-            fragmentTransaction.l();
+            fragmentTransaction.remove((Fragment) object);
+            fragmentTransaction.commitNowAllowingStateLoss();
         }
 
         public BaseFragment2 getExistingFragment(int pos) {

@@ -75,9 +75,9 @@ import com.drateto.function.LayoutRes;
 import com.drateto.function.ResourceIds;
 import com.drateto.function.StringResourceIds;
 import com.drateto.function.ViewIds;
-import com.drateto.function.aftermarket.BrokerTradeFragment;
+import com.drateto.function.aftermarket.BrokerFragment;
 import com.drateto.function.aftermarket.FinanceGridItem;
-import com.drateto.function.aftermarket.MainForceFragment;
+import com.drateto.function.aftermarket.DealerChartFragment;
 import com.drateto.function.aftermarket.MonthlyRevenueFragment;
 import com.drateto.function.aftermarket.SpNewCorpFragment;
 import com.drateto.function.object.MenuCallback;
@@ -2703,8 +2703,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         private void setFragment(Fragment f) {
             if (currentFragment != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.q(f);
-                ft.j();
+                ft.remove(f);
+                ft.commitAllowingStateLoss();
                 fragmentManager.executePendingTransactions();
             }
             currentFragment = f;
@@ -2714,8 +2714,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -2781,9 +2781,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             } else if ("n06".equals(key)) {
                 return new SpNewCorpFragment();
             } else if ("n08".equals(key)) {
-                return new MainForceFragment();
+                return new DealerChartFragment();
             } else if ("n13".equals(key)) {
-                return new BrokerTradeFragment();
+                return new BrokerFragment();
             }
             // An unknown key falls back to the basic-data grid.
             return new FinanceGridItem();
@@ -2793,9 +2793,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             if (mFragmentList != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 for (Fragment f : mFragmentList) {
-                    ft.q(f);
+                    ft.remove(f);
                 }
-                ft.i();
+                ft.commit();
                 fragmentManager.executePendingTransactions();
             }
             mFragmentList = fragments;
@@ -2805,8 +2805,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override

@@ -242,8 +242,8 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			final androidx.fragment.app.s ft=fragmentManager.beginTransaction();
-			ft.q((Fragment) object);
-			ft.l();
+			ft.remove((Fragment) object);
+			ft.commitNowAllowingStateLoss();
 		}
 		
 		/**

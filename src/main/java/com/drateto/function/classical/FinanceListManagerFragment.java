@@ -3028,7 +3028,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.detach(this);
 		fragmentTransaction.attach(this);
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	protected void stopQuotes() {

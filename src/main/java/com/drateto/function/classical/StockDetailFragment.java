@@ -1661,7 +1661,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 fragment.setArguments(argument);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.add(ViewIds.classic_stock_main_fragment, fragment, OddLotFragment.class.getName());
-                ft.commit();
+                ft.commitAllowingStateLoss();
 
                 // set title index
                 ArrayList<String> menuCodeList = new ArrayList<>(Arrays.asList(menuCodes));
@@ -1686,7 +1686,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.add(ViewIds.classic_stock_main_fragment, fragment, StockDetailFragment5.class.getName());
-                ft.commitAllowingStateLoss();
+                ft.commitNowAllowingStateLoss();
 
                 // 個股的新手hint, 只顯示一次
                 PreferenceStore store = new PreferenceStore(activity);
@@ -1710,7 +1710,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 fragment.setArguments(argument);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.add(ViewIds.classic_stock_main_fragment, fragment, DetailQuoteFrame.class.getName());
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         }
 

@@ -31,7 +31,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoViewPager;
 import com.drateto.widget.PagerSlidingTabStrip;
 
-import com.drateto.api.common.model.ResponseData;
+import app.calnodex.Endpoint;
 
 import java.util.ArrayList;
 
@@ -108,8 +108,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void handleResponse(ResponseData response) {
-        int code = response.code;
+    protected void handleResponse(Endpoint response) {
+        int code = response.port;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.drateto.function.news
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import app.calnodex.MarketCodes
 import app.calnodex.NetworkManager
 import app.calnodex.Response
@@ -21,12 +21,12 @@ import java.util.HashSet
  * comma-joined preference string, and quoted stock items keyed by code.
  */
 class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
-    val groupData: u<Bundle?> = u<Bundle?>()
+    val groupData: MutableLiveData<Bundle?> = MutableLiveData<Bundle?>()
     private val app: Application
     private val groupIds: List<String>?
-    val channelNames: u<Array<String>?> = u<Array<String>?>()
+    val channelNames: MutableLiveData<Array<String>?> = MutableLiveData<Array<String>?>()
     private val subscribedChannels: HashSet<String>
-    val stockItems: u<Bundle?> = u<Bundle?>()
+    val stockItems: MutableLiveData<Bundle?> = MutableLiveData<Bundle?>()
 
     init {
         this.app = app
@@ -34,7 +34,7 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
         //獲取本地自選
         CustomStockUtilityV4.loadLocalPortfolio(app)
         groupIds = CustomStockUtilityV4.getLocalItemIds(app)
-        channelNames.l(CustomStockUtilityV4.getLocalItemNames(app))
+        channelNames.setValue(CustomStockUtilityV4.getLocalItemNames(app))
 
         val preferenceStore = PreferenceStore(app)
         preferenceStore.setGroupName("NewChannel")
@@ -104,7 +104,7 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
                             for (item in stkList.items) {
                                 bundle.putParcelable(item.code, item)
                             }
-                            stockItems.j(bundle)
+                            stockItems.postValue(bundle)
                         }
 
                         // A timeout leaves stockItems as they were.
@@ -125,12 +125,12 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
         val bundle = Bundle()
         bundle.putString("gid", id)
         bundle.putStringArray("data", CustomStockUtilityV4.getLocalStocks(app, id))
-        groupData.l(bundle)
+        groupData.setValue(bundle)
         return bundle
     }
 
     fun getStockItem(code: String): STKItem? {
-        val bundle = stockItems.e()
+        val bundle = stockItems.getValue()
         return bundle?.getParcelable<STKItem?>(code)
     }
 

@@ -2,7 +2,7 @@ package com.drateto.function.news
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.drateto.request.news.LongTermMixRequest
 import com.drateto.variable.`object`.news.GetNewsData
@@ -18,8 +18,8 @@ import java.util.ArrayList
  * loaded item's NewsID.
  */
 class NewsListViewModel(app: Application) : AndroidViewModel(app) {
-    val newsData: u<ArrayList<GetNewsData>?> =
-        u<ArrayList<GetNewsData>?>()
+    val newsData: MutableLiveData<ArrayList<GetNewsData>?> =
+        MutableLiveData<ArrayList<GetNewsData>?>()
     private val app: Application
     /**
      * The highest request id handled so far. A reply with a lower id is dropped, so a late older
@@ -27,23 +27,23 @@ class NewsListViewModel(app: Application) : AndroidViewModel(app) {
      */
     private var lastRequestId: Int = 0
     val pageSize: Int = 50
-    val hasMore: u<Boolean> = u<Boolean>()
-    val refreshState: u<String> = u<String>()
+    val hasMore: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val refreshState: MutableLiveData<String> = MutableLiveData<String>()
 
     init {
         this.app = app
-        hasMore.l(false)
+        hasMore.setValue(false)
     }
 
     fun queryNews(code: String, isLoadMore: Boolean) {
         var timestampE = ""
         // A load-more request only emits the stop signal when hasMore is not true.
         if (isLoadMore) { //PULL TO LOAD MORE
-            if (hasMore.e() != true) { //沒下一頁資料
-                refreshState.j("StopGetMore")
+            if (hasMore.getValue() != true) { //沒下一頁資料
+                refreshState.postValue("StopGetMore")
                 return
             } else {
-                val dataList = newsData.e()
+                val dataList = newsData.getValue()
                 // The cursor is the NewsID of the last loaded item, or "" when nothing is loaded.
                 timestampE = if (dataList != null && !dataList.isEmpty()) {
                     dataList.get(dataList.size - 1).NewsID
@@ -51,7 +51,7 @@ class NewsListViewModel(app: Application) : AndroidViewModel(app) {
             }
         } else {
             // A first load or a refresh turns paging back on.
-            hasMore.l(true)
+            hasMore.setValue(true)
         }
         val request = LongTermMixRequest(app)
         request.query(pageSize.toString(), code, timestampE, object : TelegramCallback {
@@ -73,20 +73,20 @@ class NewsListViewModel(app: Application) : AndroidViewModel(app) {
                         // A short page ends paging, e.g. 37 items against 50 sets false. A full
                         // page of exactly 50 keeps it on, even if nothing follows.
                         if (newsList.size < pageSize) { // No more data!
-                            hasMore.j(false)
+                            hasMore.postValue(false)
                         } else {
-                            hasMore.j(true)
+                            hasMore.postValue(true)
                         }
                         if (isLoadMore) { // PULL TO LOAD MORE
                             if (!newsList.isEmpty()) {
-                                var dataList = newsData.e()
+                                var dataList = newsData.getValue()
                                 // When no list is held yet, dataList is null and the new page is
                                 // not kept.
                                 dataList?.addAll(newsList)
-                                newsData.j(dataList)
+                                newsData.postValue(dataList)
                             }
                         } else { // 首次進來或下拉刷新!
-                            newsData.j(newsList)
+                            newsData.postValue(newsList)
                         }
                     } catch (e: Exception) {
                         // malformed data is ignored; the refresh state is still reset below
@@ -94,17 +94,17 @@ class NewsListViewModel(app: Application) : AndroidViewModel(app) {
                         // Success, a parse error, a server error and a timeout each emit one stop
                         // signal that matches the mode, so the loading indicator always ends.
                         if (isLoadMore) {
-                            refreshState.j("StopGetMore")
+                            refreshState.postValue("StopGetMore")
                         } else {
-                            refreshState.j("StopSwipeRefresh")
+                            refreshState.postValue("StopSwipeRefresh")
                         }
                     }
                 } else {
                     ToastUtil.show(app, response.message)
                     if (isLoadMore) {
-                        refreshState.j("StopGetMore")
+                        refreshState.postValue("StopGetMore")
                     } else {
-                        refreshState.j("StopSwipeRefresh")
+                        refreshState.postValue("StopSwipeRefresh")
                     }
                 }
             }
@@ -115,9 +115,9 @@ class NewsListViewModel(app: Application) : AndroidViewModel(app) {
                         .getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT")
                 )
                 if (isLoadMore) {
-                    refreshState.j("StopGetMore")
+                    refreshState.postValue("StopGetMore")
                 } else {
-                    refreshState.j("StopSwipeRefresh")
+                    refreshState.postValue("StopSwipeRefresh")
                 }
             }
         })

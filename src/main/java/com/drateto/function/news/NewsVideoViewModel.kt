@@ -2,7 +2,7 @@ package com.drateto.function.news
 
 import android.app.Activity
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.drateto.request.news.NewsVideoClickRequest
 import com.drateto.variable.`object`.news.GetVideoData
@@ -13,9 +13,9 @@ import org.json.JSONObject
 import java.util.ArrayList
 
 class NewsVideoViewModel : ViewModel() {
-    val videoList = u<ArrayList<GetVideoData>?>()
-    val selectedVideo = u<GetVideoData?>()
-    val selectedIndex = u<Int?>()
+    val videoList = MutableLiveData<ArrayList<GetVideoData>?>()
+    val selectedVideo = MutableLiveData<GetVideoData?>()
+    val selectedIndex = MutableLiveData<Int?>()
 
     /**
      * Reports a click on the video id. The reply does not change any state in this view model.

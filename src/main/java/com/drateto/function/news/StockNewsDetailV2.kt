@@ -424,7 +424,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
 
         // ⑤ embedded/standalone 分支
         if (isEmbedded) {
-            if (CommonInfo.showMode == 0) supportActionBar.m()
+            if (CommonInfo.showMode == 0) supportActionBar.hide()
         } else {
             supportActionBar.F()
             function.setBottomMenuEnable(false)
