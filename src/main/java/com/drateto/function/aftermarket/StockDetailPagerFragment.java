@@ -64,11 +64,11 @@ public class StockDetailPagerFragment extends BaseFragment2{
         }
     }
 
-    private ViewPager.j pageChangeListener =  new ViewPager.j() {
+    private ViewPager.OnPageChangeListener pageChangeListener =  new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void J0(int state) {
-            // P0 sets userScrolling. Once it is set and the state is SCROLL_STATE_IDLE, the page
+        public void onPageScrollStateChanged(int state) {
+            // onPageSelected sets userScrolling. Once it is set and the state is SCROLL_STATE_IDLE, the page
             // shown gets its item and a refresh, and the position and item are stored in the last
             // function bundle.
             if (state == ViewPager.SCROLL_STATE_IDLE && userScrolling) {
@@ -96,7 +96,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             userScrolling = true;
         }
     };

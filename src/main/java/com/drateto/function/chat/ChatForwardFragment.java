@@ -442,7 +442,7 @@ public class ChatForwardFragment extends BaseFragment2 {
         public void onClick(View v) {
             // Removing here also clears the same friend in the picker, keeping both lists in step.
             // When the last one is removed, send is disabled again and the strip hidden.
-            int position = l();
+            int position = getAdapterPosition();
             IMFriendInfo friend = selectedAdapter.getItems().get(position);
             selectedAdapter.getItems().remove(position);
             selectedAdapter.notifyDataSetChanged();

@@ -3535,7 +3535,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             if (refreshIcon != null && refreshIcon.getVisibility() == View.VISIBLE) {
                 // 重送訊息
                 refreshIcon.startAnimation(rotateAnimation);
-                IMChatMsg msg = chatAdapter.getMessages().get(l());
+                IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                 sendChatMessage(msg.msg, msg, TelegramPacketFactory.MessageType.CODE_NONE);
             } else {
                 int entryType = 0;
@@ -3543,7 +3543,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // the split throws, the exception is ignored, and the zoom layout still opens with
                 // the loading placeholder.
                 if (view instanceof ImageView && view.getTag() != null) {
-                    IMChatMsg msg = chatAdapter.getMessages().get(l());
+                    IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                     try {
                         JSONObject json = new JSONObject(msg.msg);
                         String original = "";
@@ -3573,7 +3573,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // initRecommendViews on the card layout, which is how a card click is told
                     // apart from other clicks.
                     if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Room")) {
-                        IMChatMsg msg = chatAdapter.getMessages().get(l());
+                        IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeRoom msgRoom = new Gson().fromJson(msg.msg, IMMsgTypeRoom.class);
                         ArrayList<IMRoomInfo> ownRoomsData = IMUtility.getOwnRoomsData();
                         IMRoomInfo info = new IMRoomInfo();
@@ -3603,7 +3603,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // A member card builds an IMUserData from the message JSON and shows the same
                     // profile popup as case 13, without a server request.
                     if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Member")) {
-                        IMChatMsg msg = chatAdapter.getMessages().get(l());
+                        IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeMember msgMem = new Gson().fromJson(msg.msg, IMMsgTypeMember.class);
                         IMUserData data = new IMUserData();
                         data.nickname = msgMem.userName;
@@ -3622,7 +3622,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
          */
         @Override
         public boolean onLongClick(View view) {
-            IMChatMsg msg = chatAdapter.getMessages().get(l());
+            IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
             showMessageMenu(msg);
             return false;
         }

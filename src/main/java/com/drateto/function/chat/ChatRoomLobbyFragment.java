@@ -173,8 +173,8 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		// The child fragment manager makes the page fragments belong to this fragment.
 		pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.c(new ViewPager.j() {
-			@Override public void P0(int arg0) {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override public void onPageSelected(int arg0) {
 				if (tabStrip != null) {
 					tabStrip.setCurrentPage(arg0);
 				}
@@ -183,7 +183,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			
-			@Override public void J0(int arg0) {
+			@Override public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		tabStrip.setViewPager(viewPager);

@@ -602,7 +602,7 @@ public class ChatShareFragment extends BaseFragment2 {
         pagerAdapter = new SharePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int pixelOffset) {
             }

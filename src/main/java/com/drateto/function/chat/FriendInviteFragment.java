@@ -90,8 +90,8 @@ public class FriendInviteFragment extends BaseFragment2 {
 		tabStrip.setTextSize(15);
 		pagerAdapter = new InvitePagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.c(new ViewPager.j() {
-			@Override public void P0(int arg0) {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override public void onPageSelected(int arg0) {
 				if (tabStrip != null) {
 					tabStrip.setCurrentPage(arg0);
 					currentPage = arg0;
@@ -101,7 +101,7 @@ public class FriendInviteFragment extends BaseFragment2 {
 			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			
-			@Override public void J0(int arg0) {
+			@Override public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		tabStrip.setViewPager(viewPager);

@@ -57,7 +57,7 @@ public class PhotoAdapter extends MultiSelectAdapter<RoomViewHolder> {
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int index = holder.l() - 1;
+                        int index = holder.getAdapterPosition() - 1;
                         toggleSelection(photoPaths.get(index));
                         holder.checkBox.setChecked(isSelected(photoPaths.get(index)));
                         // Reports -1 when three are selected and this path ended up unselected.
@@ -72,7 +72,7 @@ public class PhotoAdapter extends MultiSelectAdapter<RoomViewHolder> {
                 holder.picView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int index = holder.l() - 1;
+                        int index = holder.getAdapterPosition() - 1;
                         toggleSelection(photoPaths.get(index));
                         holder.checkBox.setChecked(isSelected(photoPaths.get(index)));
                         if (selected.size() == 3 && !isSelected(photoPaths.get(index))) {

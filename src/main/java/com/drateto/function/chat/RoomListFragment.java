@@ -320,7 +320,7 @@ public class RoomListFragment extends BaseFragment2 {
         @Override
         public void onClick(View rootView) {
             int errorCode = 0;
-            IMRoomInfo roomInfo = adapter.getRooms().get(l());
+            IMRoomInfo roomInfo = adapter.getRooms().get(getAdapterPosition());
 
             // The room's owner always gets 0. Anyone else gets 0 only if the room appears in their
             // own rooms list, and 11042 otherwise.

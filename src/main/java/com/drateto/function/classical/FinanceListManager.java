@@ -144,7 +144,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 	@Override
 	protected void setupViewPager(LayoutInflater inflater, ViewGroup container) {
 		viewPager = (DratetoViewPagerFinance) rootView.findViewById(ViewIds.viewpager);
-		viewPager.c(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {

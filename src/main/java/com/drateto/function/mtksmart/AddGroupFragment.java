@@ -829,8 +829,8 @@ public class AddGroupFragment extends BaseFragment2 {
             }
 
             @Override
-            public void J0(int position) {
-                super.J0(position);
+            public void onPageScrollStateChanged(int position) {
+                super.onPageScrollStateChanged(position);
                 // The last position from this callback is kept. Tab work waits until that position
                 // is 0.
                 currentPosition = position;
@@ -855,7 +855,7 @@ public class AddGroupFragment extends BaseFragment2 {
             }
 
             @Override
-            public void P0(int position) {
+            public void onPageSelected(int position) {
                 // The tab index is recorded and marked pending. It is applied at once only when
                 // the last reported position is already 0.
                 pendingTabChange = true;

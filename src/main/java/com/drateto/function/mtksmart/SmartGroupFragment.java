@@ -709,9 +709,9 @@ public class SmartGroupFragment extends BaseFragment2 {
             mGroupPosition += (m_conditionSet.size() * 250);
         }
         mViewPager.setCurrentItem(mGroupPosition);
-        mViewPager.c(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void P0(int position) { //頁數滑動
+            public void onPageSelected(int position) { //頁數滑動
                 isPageScrolling = true;
                 mGroupPosition = position;
                 //Page在onPageScrollStateChanged會被呼叫兩次且會先跟PAGER_SCROLL_STATE_IDLE一起被需叫一次，
@@ -727,7 +727,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             }
 
             @Override
-            public void J0(int state) { //判斷ViewPager状态
+            public void onPageScrollStateChanged(int state) { //判斷ViewPager状态
                 mPageScrollState = state;
                 //如果Page正在滑動且滑動第一個頁面
                 if (state == ViewPager.SCROLL_STATE_IDLE && isPageScrolling) {

@@ -56,7 +56,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
     /** current selected tab **/
     private int currentTab = -1;
     /**
-     * Set by selectTab and cleared by the first J0 callback after it, so each tab change sends
+     * Set by selectTab and cleared by the first onPageScrollStateChanged callback after it, so each tab change sends
      * message 5 once.
      */
     private boolean pendingTabChange = false;
@@ -173,14 +173,14 @@ public class SmartHistoryFragment extends BaseFragment2 {
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             selectTab(position);
         }
 
         // Only the first call after a selectTab sends message 5; later state changes without a new
         // selection send nothing.
         @Override
-        public void J0(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (pendingTabChange) {
                 pendingTabChange = false;
                 handler.sendEmptyMessage(5);
@@ -192,8 +192,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Always starts on the first tab. Message 5 is sent directly because J0 may not be called
-        // here; selectTab leaves pendingTabChange set, so a later J0 sends it again.
+        // Always starts on the first tab. Message 5 is sent directly because onPageScrollStateChanged may not be called
+        // here; selectTab leaves pendingTabChange set, so a later onPageScrollStateChanged sends it again.
         selectTab(0);
 
         handler.sendEmptyMessage(5);

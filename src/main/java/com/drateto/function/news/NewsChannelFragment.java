@@ -505,7 +505,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             if (currentTab == 1)
                 videoPageIndex = position;
             else {
@@ -519,7 +519,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         }
 
         @Override
-        public void J0(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
@@ -2264,7 +2264,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // Both popups use this holder. The tapped item selects the pager page, and whichever
             // popup exists is dismissed.
             if (viewPager != null)
-                viewPager.setCurrentItem(l());
+                viewPager.setCurrentItem(getAdapterPosition());
             if (textChannelPopup != null)
                 textChannelPopup.dismiss();
             if (videoChannelPopup != null)
@@ -2557,7 +2557,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         @Override
         public void onClick(View view) {
             // Taps on blank padding cells do nothing.
-            if (l() >= channelAdapter.getChannels().length)
+            if (getAdapterPosition() >= channelAdapter.getChannels().length)
                 return;
 
             //EventManager:Function="NewsChannelSubCategory"
@@ -2566,10 +2566,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             data.putString("FunctionType", "EventManager");
             data.putString("FunctionEvent", "NewsChannelSubCategory");
             if (channelAdapter.getChannels() != null) {
-                config.putParcelable("Channel", channelAdapter.getChannels()[l()]);
+                config.putParcelable("Channel", channelAdapter.getChannels()[getAdapterPosition()]);
                 // The channel click is reported to the server and the sub-category screen opens
                 // with that channel.
-                postChannelClick(channelAdapter.getChannels()[l()].ChannelID);
+                postChannelClick(channelAdapter.getChannels()[getAdapterPosition()].ChannelID);
             }
             data.putBundle("Config", config);
             progressHelper.doFunctionEvent(data);

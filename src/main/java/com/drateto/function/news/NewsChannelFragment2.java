@@ -571,7 +571,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             // Recorded so that onSaveInstanceState and instantiateItem know which page gets the
             // saved list and scroll state.
             viewPagerPosition = position;
@@ -602,7 +602,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         }
 
         @Override
-        public void J0(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -797,14 +797,14 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
 
         this.viewPager = view.findViewById(ViewIds.viewpager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void P0(int i) {
+            public void onPageSelected(int i) {
                 //滑動的頁面
                 if (NewsChannelSearchFragment.this.keyword != null && NewsChannelSearchFragment.this.keyword.length() > 0) {
                     if (i == 0 && newsAdapter != null && newsAdapter.getData() != null && newsAdapter.getData().size() > 0) {
@@ -826,7 +826,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
             }
 
             @Override
-            public void J0(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

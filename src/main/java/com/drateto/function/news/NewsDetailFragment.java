@@ -1226,7 +1226,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = l() - 1;
+                        int position = getAdapterPosition() - 1;
 
                         // Rows showing an error open nothing.
                         if (stockAdapter.getItems().get(position).error == null) {

@@ -257,7 +257,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
     @Override
     public void onBindViewHolder(final NewsViewHolder holder, final int position)
     {
-        if(getItemViewType(holder.l()) == VIEW_TYPE_AD_NEWS) {
+        if(getItemViewType(holder.getAdapterPosition()) == VIEW_TYPE_AD_NEWS) {
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             AdLoader adLoader;
@@ -276,7 +276,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                             nativeContentAd.getImages();
                             nativeContentAd.getLogo();
                             nativeContentAd.getCallToAction();
-                            holder.nativeAdView.setContentDescription("AdView" + holder.l());
+                            holder.nativeAdView.setContentDescription("AdView" + holder.getAdapterPosition());
                             holder.nativeAdView.setNativeAd(nativeContentAd);
                             if (largeFontMode) {
                                 ((TextView) holder.nativeAdView.getHeadlineView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12+fontSize));
@@ -298,7 +298,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             if (holder.titleText != null)
                 holder.titleText.setTag(null);
         }
-        else if(getItemViewType(holder.l()) == VIEW_TYPE_AD_VIDEO) {
+        else if(getItemViewType(holder.getAdapterPosition()) == VIEW_TYPE_AD_VIDEO) {
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             AdLoader adLoader;
@@ -333,7 +333,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             else
                 holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+66);
             // every sixth row is an ad, so skip those when mapping to the data index
-            int p = holder.l();
+            int p = holder.getAdapterPosition();
             if(adEnabled)
                 p -= p /6;
             // A new detector per bind, so taps report this row's current data index, not one from
@@ -430,7 +430,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                 holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+60);
             else
                 holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+66);
-            int p = holder.l();
+            int p = holder.getAdapterPosition();
             if(adEnabled)
                 p -= p /6;
             final GestureDetector gestureDetector = new GestureDetector(context, new ItemGestureListener(holder.itemView, p));
