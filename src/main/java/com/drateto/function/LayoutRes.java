@@ -24,6 +24,7 @@ public final class LayoutRes {
     public static final int actionbar_style_simple = R.layout.actionbar_style_simple;
     public static final int actionbar_style_simple2 = R.layout.actionbar_style_simple2;
     public static final int actionbar_style_zoom = R.layout.actionbar_style_zoom;
+    public static final int actionbar_video_channel_detail = R.layout.actionbar_video_channel_detail;
     public static final int activity_empty = R.layout.activity_empty;
     public static final int best_five_bar = R.layout.best_five_bar;
     public static final int chat_entry_offical = R.layout.chat_entry_offical;
@@ -88,6 +89,7 @@ public final class LayoutRes {
     public static final int fragment_news_channel_composite = R.layout.fragment_news_channel_composite;
     public static final int fragment_news_channel_detail = R.layout.fragment_news_channel_detail;
     public static final int fragment_news_channel_detail_composite = R.layout.fragment_news_channel_detail_composite;
+    public static final int fragment_news_channel_edit_subscribe = R.layout.fragment_news_channel_edit_subscribe;
     public static final int fragment_news_channel_search = R.layout.fragment_news_channel_search;
     public static final int fragment_news_channel_sub_category = R.layout.fragment_news_channel_sub_category;
     public static final int fragment_option_frame_list_v3 = R.layout.fragment_option_frame_list_v3;
@@ -101,6 +103,8 @@ public final class LayoutRes {
     public static final int fragment_stock_detail_old = R.layout.fragment_stock_detail_old;
     public static final int fragment_stock_info = R.layout.fragment_stock_info;
     public static final int fragment_stock_info_v2 = R.layout.fragment_stock_info_v2;
+    public static final int fragment_stock_news_detail_v2 = R.layout.fragment_stock_news_detail_v2;
+    public static final int fragment_stock_news_list_v2 = R.layout.fragment_stock_news_list_v2;
     public static final int fragment_stock_option_sos = R.layout.fragment_stock_option_sos;
     public static final int fragment_system_info_common = R.layout.fragment_system_info_common;
     public static final int fragment_tech_diagram_chart = R.layout.fragment_tech_diagram_chart;
@@ -113,6 +117,7 @@ public final class LayoutRes {
     public static final int fragment_trend_analysis_v3 = R.layout.fragment_trend_analysis_v3;
     public static final int fragment_warrant_filter = R.layout.fragment_warrant_filter;
     public static final int fragment_warrant_layout_v2 = R.layout.fragment_warrant_layout_v2;
+    public static final int fragment_youtube = R.layout.fragment_youtube;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
     public static final int indexflag_grid_adapterholder_view = R.layout.indexflag_grid_adapterholder_view;
@@ -131,11 +136,13 @@ public final class LayoutRes {
     public static final int item_news_channel_search = R.layout.item_news_channel_search;
     public static final int item_news_channel_video = R.layout.item_news_channel_video;
     public static final int item_news_list_ad = R.layout.item_news_list_ad;
+    public static final int item_news_list_ad_v2 = R.layout.item_news_list_ad_v2;
     public static final int item_news_list_template_ad = R.layout.item_news_list_template_ad;
     public static final int item_option_t_frame = R.layout.item_option_t_frame;
     public static final int item_share_link = R.layout.item_share_link;
     public static final int item_smart_type_startapp = R.layout.item_smart_type_startapp;
     public static final int item_stock_detail_deal_volume_title = R.layout.item_stock_detail_deal_volume_title;
+    public static final int item_stock_news_list = R.layout.item_stock_news_list;
     public static final int item_transaction_detail_classic = R.layout.item_transaction_detail_classic;
     public static final int item_trend_analysis_v2_layout = R.layout.item_trend_analysis_v2_layout;
     public static final int layout_top_item_stage3 = R.layout.layout_top_item_stage3;
@@ -144,6 +151,7 @@ public final class LayoutRes {
     public static final int list_item_finance = R.layout.list_item_finance;
     public static final int list_item_stock_warrant_list = R.layout.list_item_stock_warrant_list;
     public static final int list_item_v2 = R.layout.list_item_v2;
+    public static final int list_news_channel_edit_subscribe = R.layout.list_news_channel_edit_subscribe;
     public static final int list_stock_detail_edit = R.layout.list_stock_detail_edit;
     public static final int list_stock_detail_popup = R.layout.list_stock_detail_popup;
     public static final int list_stock_detail_right_menu = R.layout.list_stock_detail_right_menu;
@@ -176,6 +184,7 @@ public final class LayoutRes {
     public static final int newstockdetail_nativestockinfo_v2 = R.layout.newstockdetail_nativestockinfo_v2;
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
+    public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;
     public static final int page_news_channel_text = R.layout.page_news_channel_text;
     public static final int poppup_dialog_report = R.layout.poppup_dialog_report;
     public static final int popupwindow_news_channel = R.layout.popupwindow_news_channel;

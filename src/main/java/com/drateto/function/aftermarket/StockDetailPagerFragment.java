@@ -270,7 +270,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         return new DealerChartFragment();
     }
 
-    private class StockDetailPagerAdapter extends androidx.fragment.app.o {
+    private class StockDetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private int count = 0;
         private FragmentManager fragmentManager;
@@ -313,7 +313,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            androidx.fragment.app.s fragmentTransaction = fragmentManager.beginTransaction();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.remove((Fragment) object);
             fragmentTransaction.commitNowAllowingStateLoss();
         }

@@ -200,7 +200,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		super.onSaveInstanceState(outState);
 	}
 	
-	private class LobbyPagerAdapter extends androidx.fragment.app.o {
+	private class LobbyPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 		/**
 		 * This array sets the page count and each page's "roomType" argument. The chatlist_tab
@@ -241,7 +241,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			final androidx.fragment.app.s ft=fragmentManager.beginTransaction();
+			final androidx.fragment.app.FragmentTransaction ft=fragmentManager.beginTransaction();
 			ft.remove((Fragment) object);
 			ft.commitNowAllowingStateLoss();
 		}

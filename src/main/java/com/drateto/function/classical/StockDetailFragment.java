@@ -97,7 +97,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
     private static final String PARENT_CLASS_NAME = "ClassicalQuotedMainFragment";
 
     // 個股新手提示頁
-    private class HintPagerAdapter extends androidx.viewpager.widget.a {
+    private class HintPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         /**
          * Must match the positions i() builds: 0 and 1 are images, 2 is the page with the close
