@@ -250,7 +250,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 if (isEmbedded) {
                     parentFragment?.onActivityResult(10000, 0, null)
                 }
-                parentFragmentManager.Z0()
+                parentFragmentManager.popBackStack()
             }
             (activity as IVariableFunction).setActionbarBack(ab.backButton)
 
@@ -261,7 +261,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
 
             supportActionBar.apply {
                 setCustomView(ab.root)
-                y(16)
+                setDisplayOptions(16)
             }
             StockDetailHelper.setupActionBarView(ab.root)
         }
@@ -269,7 +269,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         // 隱藏 topbarGroup，調整 ScrollView 對齊 guideline
         binding.topbarGroup.visibility = View.GONE
         (binding.scrollView.layoutParams as ConstraintLayout.LayoutParams).apply {
-            k = binding.horizontalGuideline.id
+            topToBottom = binding.horizontalGuideline.id
         }
         binding.nocompositeGroup.visibility = View.VISIBLE
 
@@ -426,7 +426,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         if (isEmbedded) {
             if (CommonInfo.showMode == 0) supportActionBar.hide()
         } else {
-            supportActionBar.F()
+            supportActionBar.show()
             function.setBottomMenuEnable(false)
         }
 
@@ -456,11 +456,11 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             if (isSupport) {
                 stockMenu.setTradeContent(popupMenu, stkItem?.name, stkItem?.code, stkItem?.marketType, {
                     TradeImpl.order.order(stkItem, 2, stkItem?.deal, false)
-                    supportActionBar.F()
+                    supportActionBar.show()
                     popupMenu.dismiss()
                 }, {
                     TradeImpl.order.order(stkItem, 3, stkItem?.deal, false)
-                    supportActionBar.F()
+                    supportActionBar.show()
                     popupMenu.dismiss()
                 })
             } else {
