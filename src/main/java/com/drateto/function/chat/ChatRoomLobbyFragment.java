@@ -104,7 +104,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		lbtn.setBackgroundResource(DrawableIds.btn_back_2);
 		lbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		TextView titleView = (TextView) contentLayout.findViewById(ViewIds.text);
@@ -164,8 +164,8 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		lp_rbtn2.height=w;
 		lp_rbtn.width=w;
 		
-		getSupportActionBar().y(16);
-		getSupportActionBar().v(contentLayout);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(contentLayout);
 		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
 		viewPager = (ViewPager) contentView.findViewById(ViewIds.viewpager);
 		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
@@ -173,8 +173,8 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		// The child fragment manager makes the page fragments belong to this fragment.
 		pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.c(new ViewPager.j() {
-			@Override public void P0(int arg0) {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override public void onPageSelected(int arg0) {
 				if (tabStrip != null) {
 					tabStrip.setCurrentPage(arg0);
 				}
@@ -183,7 +183,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			
-			@Override public void J0(int arg0) {
+			@Override public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		tabStrip.setViewPager(viewPager);
@@ -200,7 +200,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		super.onSaveInstanceState(outState);
 	}
 	
-	private class LobbyPagerAdapter extends androidx.fragment.app.o {
+	private class LobbyPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 		/**
 		 * This array sets the page count and each page's "roomType" argument. The chatlist_tab
@@ -240,10 +240,10 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		}
 		
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
-			final androidx.fragment.app.s ft=fragmentManager.n();
-			ft.q((Fragment) object);
-			ft.l();
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			final androidx.fragment.app.FragmentTransaction ft=fragmentManager.beginTransaction();
+			ft.remove((Fragment) object);
+			ft.commitNowAllowingStateLoss();
 		}
 		
 		/**
