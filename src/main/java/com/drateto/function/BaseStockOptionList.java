@@ -131,7 +131,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 	/*
 	 * Drawing support - Scroll
 	 */
-	private androidx.core.widget.i scroller;
+	private androidx.core.widget.ScrollerCompat scroller;
 	
 	protected View rootView;
 	

@@ -153,7 +153,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             lowerFragment = new DetailQuoteLowerFragment();
             lowerFragment.setArguments(tableArgs);
 
-            androidx.fragment.app.s ft = getChildFragmentManager().n();
+            androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().n();
             int id = 0;
             // The containers swap by mode. In showMode 3 the lower fragment goes into
             // detail_quote_down. Otherwise it goes into detail_quote_up and DetailQuoteFragment
@@ -175,7 +175,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             upperFragment = new DetailQuoteFragment();
             upperFragment.setArguments(tableArgs);
 
-            androidx.fragment.app.s ft = getChildFragmentManager().n();
+            androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().n();
             int id = 0;
             if (CommonInfo.showMode == 3)
                 id = ViewIds.detail_quote_up;

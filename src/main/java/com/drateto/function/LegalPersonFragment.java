@@ -90,7 +90,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   private DratetoTextView stockNameView;
   private DratetoTextView clickMoreView;
 
-  private androidx.appcompat.widget.c0 dropdownPopup;
+  private androidx.appcompat.widget.ListPopupWindow dropdownPopup;
   private ImageView foreignCheckImage;
   private ImageView trustCheckImage;
   private ImageView dealerCheckImage;

@@ -378,7 +378,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
      * pages against the current pageIds.
      */
     private class DetailPagerAdapter extends
-            androidx.fragment.app.o {
+            androidx.fragment.app.FragmentPagerAdapter {
         private FragmentManager fragmentManager;
         private ArrayList<String> pageIds;
         private ArrayList<String> titles;
@@ -457,7 +457,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         @Override
         public void b(ViewGroup container, int position,
                       Object object) {
-            androidx.fragment.app.s transaction = fragmentManager.n();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.n();
             transaction.q((Fragment) object);
             transaction.l();
         }

@@ -160,7 +160,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         }
     }
 
-    private class StockPagerAdapter extends androidx.fragment.app.o {
+    private class StockPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private ArrayList<STKItem> items;
         private FragmentManager fragmentManager;
 

@@ -343,7 +343,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
     /**
      * Provide the page views.
      */
-    private class ModePagerAdapter extends androidx.viewpager.widget.a {
+    private class ModePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         private ArrayList<View> views;
         private ArrayList<String> titles;
 

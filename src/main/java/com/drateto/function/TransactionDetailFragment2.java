@@ -150,7 +150,7 @@ implements ObserverCallback {
      * Shared by titleRow and every row's right_data, so the header and the data columns move to
      * the same horizontal position.
      */
-    private androidx.core.widget.i scroller;
+    private androidx.core.widget.ScrollerCompat scroller;
     /**
      * Number of columns that do not fit on screen: columns.length minus 4 in portrait or 6 in
      * landscape. Multiplied by the column width it gives the right scroll bound. Example: 8
