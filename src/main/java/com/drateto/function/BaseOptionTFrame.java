@@ -1514,7 +1514,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                             rightColumnLayout.invalidate();
                             leftScroller.fling(leftColumnLayout.getScrollX(), scrollY, velocityX, velocityY, minimumVelocityY, scrollColumn * (isPortrait ? verticalColumnWidth : horizontalColumnWidth), deltaY, barTop, barBottom, rangeY);
                             leftColumnLayout.invalidate();
-                            scrollX = leftScroller.h();
+                            scrollX = leftScroller.getFinalX();
                         } else if (touchDownX >= DisplayUtil.getScreenWidth(activity) - (isPortrait ? ((verticalColumnWidth) * 2) : ((horizontalColumnWidth) * 3))) {
                             if (D)
                                 Log.d(TAG, "fling \u53f3\u908a==" + leftColumnLayout.getScrollX() + "==" + rightColumnLayout.getScrollX());
@@ -1524,7 +1524,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                             leftColumnLayout.invalidate();
                             if (D)
                                 Log.d(TAG, (scrollColumn) * (verticalColumnWidth) + "===" + barBottom);
-                            scrollX = rightScroller.h();
+                            scrollX = rightScroller.getFinalX();
                         } else {
                             return;
                         }

@@ -256,7 +256,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				// Kept for onSingleTapUp, which ignores taps that moved away from this point.
 				touchDownX = x;
 				touchDownY = y;
-				scroller.a();
+				scroller.abortAnimation();
 				dataLayout.invalidate();
 				for (int i = 0; i < listView.getChildCount(); i++){
 					if (listView.getChildAt(i).findViewById(ViewIds.list_item_stock_warrant_list_column_data) != null)
@@ -312,7 +312,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 						listView.getChildAt(i).findViewById(ViewIds.list_item_stock_warrant_list_column_data).invalidate();
 					}
 				}
-				scrollOffset = scroller.h();
+				scrollOffset = scroller.getFinalX();
 			}
 
 			@Override
@@ -1531,7 +1531,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			if (scrollOffset != 0) {
 				convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data).scrollTo(scrollOffset, 0);
 			} else {
-				convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data).scrollTo(scroller.f(), 0);
+				convertView.findViewById(ViewIds.list_item_stock_warrant_list_column_data).scrollTo(scroller.getCurrX(), 0);
 			}
 
 			return convertView;

@@ -204,16 +204,16 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                 transactionFragment = new TransactionDetailFragment2();
                 transactionFragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(containerId, transactionFragment,
+                transaction.add(containerId, transactionFragment,
                         transactionFragment.getClass().getName());
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
                 Fragment fragment = new TransactionDetailFragment2();
                 fragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.q(transactionFragment);
-                transaction.c(containerId, fragment, TransactionDetailFragment2.class.getName());
-                transaction.j();
+                transaction.remove(transactionFragment);
+                transaction.add(containerId, fragment, TransactionDetailFragment2.class.getName());
+                transaction.commitAllowingStateLoss();
                 transactionFragment = fragment;
             }
         } else {
@@ -235,9 +235,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                             transactionFragment = new TransactionDetailFragment();
                             transactionFragment.setArguments(args);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.c(containerId, transactionFragment,
+                            transaction.add(containerId, transactionFragment,
                                     transactionFragment.getClass().getName());
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
                         }
                     } else if (stkItem.marketType.equals("07")
                             || stkItem.marketType.equals("08")
@@ -249,18 +249,18 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                             transactionFragment = new TransactionDetailFragment();
                             transactionFragment.setArguments(args);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.c(containerId, transactionFragment,
+                            transaction.add(containerId, transactionFragment,
                                     transactionFragment.getClass().getName());
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 } else {
                     transactionFragment = new TransactionDetailFragment();
                     transactionFragment.setArguments(args);
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                    transaction.c(containerId, transactionFragment,
+                    transaction.add(containerId, transactionFragment,
                             transactionFragment.getClass().getName());
-                    transaction.j();
+                    transaction.commitAllowingStateLoss();
                 }
             } else if (stkItem != null
                     && stkItem.marketType != null
@@ -283,9 +283,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         }
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
-                        transaction.c(containerId, fragment, fragment.getClass().getName());
-                        transaction.j();
+                        transaction.remove(transactionFragment);
+                        transaction.add(containerId, fragment, fragment.getClass().getName());
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 } else if (stkItem.marketType.equals("07")
@@ -296,9 +296,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         Fragment fragment = new TransactionDetailFragment();
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
-                        transaction.c(containerId, fragment, TransactionDetailFragment.class.getName());
-                        transaction.j();
+                        transaction.remove(transactionFragment);
+                        transaction.add(containerId, fragment, TransactionDetailFragment.class.getName());
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 }
@@ -320,16 +320,16 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             bestFiveFragment = new BestFiveFragment();
             bestFiveFragment.setArguments(args);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(containerId, bestFiveFragment,
+            transaction.add(containerId, bestFiveFragment,
                     bestFiveFragment.getClass().getName());
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } else {
             Fragment fragment = new BestFiveFragment();
             fragment.setArguments(args);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.q(bestFiveFragment);
-            transaction.c(containerId, fragment, BestFiveFragment.class.getName());
-            transaction.j();
+            transaction.remove(bestFiveFragment);
+            transaction.add(containerId, fragment, BestFiveFragment.class.getName());
+            transaction.commitAllowingStateLoss();
             bestFiveFragment = fragment;
         }
 
@@ -352,16 +352,16 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
 
                 detailQuoteFragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(containerId, detailQuoteFragment,
+                transaction.add(containerId, detailQuoteFragment,
                         detailQuoteFragment.getClass().getName());
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
                 Fragment fragment = new DetailQuoteFragment();
                 fragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.q(detailQuoteFragment);
-                transaction.c(containerId, fragment, DetailQuoteFragment.class.getName());
-                transaction.j();
+                transaction.remove(detailQuoteFragment);
+                transaction.add(containerId, fragment, DetailQuoteFragment.class.getName());
+                transaction.commitAllowingStateLoss();
                 detailQuoteFragment = fragment;
             }
         }
@@ -475,9 +475,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         }
                         transactionFragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.c(containerId, transactionFragment,
+                        transaction.add(containerId, transactionFragment,
                                 transactionFragment.getClass().getName());
-                        transaction.j();
+                        transaction.commitAllowingStateLoss();
                     }
                 } else if (stkItem.marketType.equals("07") ||
                         stkItem.marketType.equals("08") || stkItem.marketType.equals("09")
@@ -488,18 +488,18 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         transactionFragment = new TransactionDetailFragment();
                         transactionFragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.c(containerId, transactionFragment,
+                        transaction.add(containerId, transactionFragment,
                                 transactionFragment.getClass().getName());
-                        transaction.j();
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             } else {
                 transactionFragment = new TransactionDetailFragment();
                 transactionFragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(containerId, transactionFragment,
+                transaction.add(containerId, transactionFragment,
                         transactionFragment.getClass().getName());
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
 
         } else {
@@ -524,9 +524,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         }
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
+                        transaction.remove(transactionFragment);
                         transaction.c(containerId, fragment, fragment.getClass().getName());
-                        transaction.j();
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 } else if (stkItem.marketType.equals("07") ||
@@ -536,18 +536,18 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         Fragment fragment = new TransactionDetailFragment();
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
-                        transaction.c(containerId, fragment, TransactionDetailFragment.class.getName());
-                        transaction.j();
+                        transaction.remove(transactionFragment);
+                        transaction.add(containerId, fragment, TransactionDetailFragment.class.getName());
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 }
             } else {
                 BaseFragment2 fragment = new BaseFragment2();
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.q(transactionFragment);
+                transaction.remove(transactionFragment);
                 transaction.c(containerId, fragment, BaseFragment2.class.getName());
-                transaction.j();
+                transaction.commitAllowingStateLoss();
                 transactionFragment = fragment;
             }
         }

@@ -148,7 +148,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 			quoteFragment.setArguments(b);
 			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().n();
 			transaction.c(id.detail_quote_up, quoteFragment, quoteFragment.getClass().getName());
-			transaction.j();
+			transaction.commitAllowingStateLoss();
 		} else {
 			Fragment.instantiate(activity, quoteFragment.getClass().getName(), b);
 		}
@@ -159,7 +159,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 			bottomFragment.setArguments(b);
 			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().n();
 			transaction.c((CommonInfo.showMode == 3)?id.detail_quote_up:id.detail_quote_down, bottomFragment, bottomFragment.getClass().getName());
-			transaction.j();
+			transaction.commitAllowingStateLoss();
 		} else {
 			Fragment.instantiate(activity, bottomFragment.getClass().getName(), b);
 		}

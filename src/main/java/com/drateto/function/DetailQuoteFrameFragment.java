@@ -163,8 +163,8 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             else
                 id = ViewIds.detail_quote_up;
 
-            ft.c(id, lowerFragment, lowerFragment.getClass().getName());
-            ft.j();
+            ft.add(id, lowerFragment, lowerFragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity, lowerFragment.getClass().getName(), tableArgs);
         }
@@ -183,8 +183,8 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
                 id = ViewIds.detail_quote_down;
 
 
-            ft.c(id, upperFragment, upperFragment.getClass().getName());
-            ft.j();
+            ft.add(id, upperFragment, upperFragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity, upperFragment.getClass().getName(), tableArgs);
         }

@@ -348,7 +348,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     @Override
     public void onClick(View view)
     {
-      dropdownPopup.B(rootView.findViewById(ViewIds.legal_person_function_date_image_root));
+      dropdownPopup.setAnchorView(rootView.findViewById(ViewIds.legal_person_function_date_image_root));
       // The dropdown shows the range names and marks the current dateIndex.
       dropdownAdapter.setItems(dateRangeNames);
       dropdownAdapter.setSelectedPosition(dateIndex);
@@ -373,14 +373,14 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       if (recyclerView != null)
       {
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).F2(0, 0);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
       }
       if (dropdownPopup != null)
       {
-        dropdownPopup.H(-2);
-        dropdownPopup.z0();
-        dropdownPopup.A0().setDivider(null);
-        dropdownPopup.A0().setCacheColorHint(0);
+        dropdownPopup.setHeight(-2);
+        dropdownPopup.show();
+        dropdownPopup.getListView().setDivider(null);
+        dropdownPopup.getListView().setCacheColorHint(0);
       }
     }
   };
@@ -400,7 +400,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       updateTotalHeader();
       if (dropdownPopup != null)
       {
-        dropdownPopup.H(-2);
+        dropdownPopup.setHeight(-2);
         dropdownPopup.B(totalHeaderView);
         // In chart mode the offset is the header height times the option count: a 40 px header
         // with 3 options gives -120 px.
@@ -409,9 +409,9 @@ public class LegalPersonFragment extends StockFunctionFragment
           // Open the list above the header
           dropdownPopup.j(-totalHeaderView.getHeight() * dropdownAdapter.getCount());
         }
-        dropdownPopup.z0();
-        dropdownPopup.A0().setDivider(null);
-        dropdownPopup.A0().setCacheColorHint(0);
+        dropdownPopup.show();
+        dropdownPopup.getListView().setDivider(null);
+        dropdownPopup.getListView().setCacheColorHint(0);
       }
     }
   };
@@ -969,13 +969,13 @@ public class LegalPersonFragment extends StockFunctionFragment
                     // item index in open-interest mode. The scroll target uses the same row.
                     landscapeAdapter.setSelectedIndex(position - 1);
                     ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .F2(position - 1, 0);
+                        .scrollToPositionWithOffset(position - 1, 0);
                   }
                   else
                   {
                     landscapeAdapter.setSelectedIndex(position);
                     ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .F2(position, 0);
+                        .scrollToPositionWithOffset(position, 0);
                   }
                   landscapeAdapter.s();
                 }
@@ -991,12 +991,12 @@ public class LegalPersonFragment extends StockFunctionFragment
                     && (portraitAdapter.n() > 1))
                 {
                   ((LinearLayoutManager) recyclerView.getLayoutManager())
-                      .F2(position - 1, 0);
+                      .scrollToPositionWithOffset(position - 1, 0);
                 }
                 else
                 {
                   ((LinearLayoutManager) recyclerView.getLayoutManager())
-                      .F2(position, 0);
+                      .scrollToPositionWithOffset(position, 0);
                 }
               }
             }
@@ -1286,21 +1286,21 @@ public class LegalPersonFragment extends StockFunctionFragment
     // reapplied every time.
     if (dropdownPopup == null)
     {
-      dropdownPopup = new androidx.appcompat.widget.c0(activity);
+      dropdownPopup = new androidx.appcompat.widget.ListPopupWindow(activity);
     }
 
     if (dropdownAdapter == null)
     {
       dropdownAdapter = new PopupAdapter();
     }
-    dropdownPopup.n(dropdownAdapter);
-    dropdownPopup.a(new ColorDrawable(Color.TRANSPARENT));
+    dropdownPopup.setAdapter(dropdownAdapter);
+    dropdownPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // The popup is a third of the screen width, e.g. 360 px on a 1080 px wide screen.
-    dropdownPopup.R(((int) DisplayUtil.getScreenWidth(activity)) / 3);
-    dropdownPopup.K(true);
-    dropdownPopup.J(null);
-    dropdownPopup.G(true);
-    dropdownPopup.M(
+    dropdownPopup.setWidth(((int) DisplayUtil.getScreenWidth(activity)) / 3);
+    dropdownPopup.setModal(true);
+    dropdownPopup.setListSelector(null);
+    dropdownPopup.setForceIgnoreOutsideTouch(true);
+    dropdownPopup.setOnItemClickListener(
         new AdapterView.OnItemClickListener()
         {
           @Override
@@ -1398,7 +1398,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         }
     );
 
-    dropdownPopup.L(new PopupWindow.OnDismissListener()
+    dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener()
     {
       // Returns whichever header opened the popup to its closed look and clears its flag, so a
       // later item click is not routed to a closed menu.
@@ -1427,7 +1427,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     {
       d.h.m.u.w0(recyclerView, false);
     }
-    recyclerView.h(
+    recyclerView.addItemDecoration(
         new DividerDecoration(activity)
     );
     listLayoutManager = new LinearLayoutManager(activity);
@@ -3305,11 +3305,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
         if (dropdownPopup != null)
         {
-          dropdownPopup.H(-2);
-          dropdownPopup.B(rootView.findViewById(ViewIds.legal_person_baseline));
-          dropdownPopup.z0();
-          dropdownPopup.A0().setDivider(null);
-          dropdownPopup.A0().setCacheColorHint(0);
+          dropdownPopup.setHeight(-2);
+          dropdownPopup.setAnchorView(rootView.findViewById(ViewIds.legal_person_baseline));
+          dropdownPopup.show();
+          dropdownPopup.getListView().setDivider(null);
+          dropdownPopup.getListView().setCacheColorHint(0);
         }
       }
     };
@@ -3938,8 +3938,8 @@ public class LegalPersonFragment extends StockFunctionFragment
     {
       super.g(outRect, view, parent, state);
 
-      int count = parent.getAdapter().n();
-      if (parent.f0(view) != count - 1)
+      int count = parent.getAdapter().notifyDataSetChanged();
+      if (parent.getChildAdapterPosition(view) != count - 1)
       {
         outRect.set(0, 0, 0, spacing);
       }

@@ -852,28 +852,28 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             view.findViewById(R.id.net_worth_list_date).setVisibility(View.GONE);
 
             if (position == 0) {
-                TextViewCompat.j(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
+                TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[0]));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setGravity(Gravity.CENTER);
-                TextViewCompat.j(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
+                TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[1]));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setGravity(Gravity.CENTER);
-                TextViewCompat.j(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
+                TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[2]));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setGravity(Gravity.CENTER);
             } else if (position == 1) {
-                TextViewCompat.j(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
+                TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[0]));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setGravity(Gravity.CENTER);
-                TextViewCompat.j(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
+                TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[1]));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setGravity(Gravity.CENTER);
-                TextViewCompat.j(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
+                TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[2]));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setGravity(Gravity.CENTER);

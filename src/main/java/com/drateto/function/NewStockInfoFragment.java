@@ -261,13 +261,13 @@ public class NewStockInfoFragment extends BaseFragment2 {
 		if (content == null) {
 
 			FragmentTransaction ft = getChildFragmentManager().n();
-			ft.c(R.id.content, fragment, fragment.getClass().getName());
-			ft.j();
+			ft.add(R.id.content, fragment, fragment.getClass().getName());
+			ft.commitAllowingStateLoss();
 		} else {
 
 			FragmentTransaction ft = getChildFragmentManager().n();
-			ft.s(R.id.content, fragment, fragment.getClass().getName());
-			ft.j();
+			ft.replace(R.id.content, fragment, fragment.getClass().getName());
+			ft.commitAllowingStateLoss();
 		}
 	}
 

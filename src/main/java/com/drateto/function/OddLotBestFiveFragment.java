@@ -124,15 +124,15 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
             transactionDetailFragment = new TransactionDetailFragment();
             transactionDetailFragment.setArguments(bundle);
             FragmentTransaction ft = getChildFragmentManager().n();
-            ft.c(transactionDetailFrameId, transactionDetailFragment, transactionDetailFragment.getClass().getName());
-            ft.j();
+            ft.add(transactionDetailFrameId, transactionDetailFragment, transactionDetailFragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else {
             final Fragment fragment = new TransactionDetailFragment();
             fragment.setArguments(bundle);
             FragmentTransaction ft = getChildFragmentManager().n();
-            ft.q(transactionDetailFragment);
-            ft.c(transactionDetailFrameId, fragment, TransactionDetailFragment.class.getName());
-            ft.j();
+            ft.remove(transactionDetailFragment);
+            ft.add(transactionDetailFrameId, fragment, TransactionDetailFragment.class.getName());
+            ft.commitAllowingStateLoss();
             transactionDetailFragment = fragment;
         }
 
@@ -155,15 +155,15 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
             bestFiveFragment = new BestFiveFragment();
             bestFiveFragment.setArguments(bundle);
             FragmentTransaction ft = getChildFragmentManager().n();
-            ft.c(bestFiveFrameId, bestFiveFragment, bestFiveFragment.getClass().getName());
-            ft.j();
+            ft.add(bestFiveFrameId, bestFiveFragment, bestFiveFragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else {
             final Fragment fragment = new BestFiveFragment();
             fragment.setArguments(bundle);
             FragmentTransaction ft = getChildFragmentManager().n();
-            ft.q(bestFiveFragment);
-            ft.c(bestFiveFrameId, fragment, BestFiveFragment.class.getName());
-            ft.j();
+            ft.remove(bestFiveFragment);
+            ft.add(bestFiveFrameId, fragment, BestFiveFragment.class.getName());
+            ft.commitAllowingStateLoss();
             bestFiveFragment = fragment;
         }
     }

@@ -569,7 +569,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                         currentFrame.setArguments(bundle);
                         FragmentTransaction ft = getChildFragmentManager().n();
                         ft.s(ViewIds.fragment, currentFrame, currentFrame.getClass().getName());
-                        ft.j();
+                        ft.commitAllowingStateLoss();
                     }
                 }
             });
@@ -659,7 +659,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             currentFrame.setArguments(bundle);
             FragmentTransaction ft = getChildFragmentManager().n();
             ft.c(ViewIds.fragment, currentFrame, currentFrame.getClass().getName());
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
 
         return contentView;

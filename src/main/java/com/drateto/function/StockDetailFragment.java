@@ -631,7 +631,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.c(override_NumberId.fragment_stock_detail_old, detailFragment.getFragment(), DetailQuoteFrame.class.getName());
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity, DetailQuoteFrame.class.getName(), bundle);
         }

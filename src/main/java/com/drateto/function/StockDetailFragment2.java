@@ -457,9 +457,9 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         @Override
         public void b(ViewGroup container, int position,
                       Object object) {
-            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.n();
-            transaction.q((Fragment) object);
-            transaction.l();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove((Fragment) object);
+            transaction.commitNowAllowingStateLoss();
         }
 
         // 依ViewPager自動產生的tag取得頁面Fragment
@@ -468,7 +468,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             // Example: a pager view id of 2131 and position 3 give the tag
             // "android:switcher:2131:3". Returns null while the page has not been added. The cast
             // requires every page to be a BaseFragment2, which createPageFragment guarantees.
-            return (BaseFragment2) manager.k0("android:switcher:"
+            return (BaseFragment2) manager.findFragmentByTag("android:switcher:"
                     + ViewIds.viewpager + ":" + position);
         }
 

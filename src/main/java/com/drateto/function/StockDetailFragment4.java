@@ -334,8 +334,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 target.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.q(frag);
-                ft.c(id, target, LegalPersonFragment.class.getName());
-                ft.j();
+                ft.add(id, target, LegalPersonFragment.class.getName());
+                ft.commitAllowingStateLoss();
                 return true;
             }
 
@@ -345,8 +345,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             target.setArguments(args);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.q(frag);
-            ft.c(id, target, NewStockInfoFragment.class.getName());
-            ft.j();
+            ft.add(id, target, NewStockInfoFragment.class.getName());
+            ft.commitAllowingStateLoss();
             return true;
         }
 
@@ -560,13 +560,13 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, RtDiagramFragment.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, RtDiagramFragment.class.getName());
+                ft.commitAllowingStateLoss();
             } else {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, RtDiagramFragment.class.getName());
-                ft.j();
+                ft.add(funcId, f, RtDiagramFragment.class.getName());
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("TransactionDetail")) {
             Bundle transactionArgs = new Bundle();
@@ -582,17 +582,17 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 Fragment f = new TransactionDetailFragment();
                 f.setArguments(transactionArgs);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, TransactionDetailFragment.class.getName());
-                ft.j();
+                ft.add(funcId, f, TransactionDetailFragment.class.getName());
+                ft.commitAllowingStateLoss();
             } else if (frag instanceof TransactionDetailFragment) {
                 Fragment.instantiate(activity, frag.getClass().getName(), transactionArgs);
             } else {
                 Fragment f = new TransactionDetailFragment();
                 f.setArguments(transactionArgs);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, TransactionDetailFragment.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, TransactionDetailFragment.class.getName());
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("BestFive")) {
             args = new Bundle();
@@ -605,17 +605,17 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 Fragment f = new BestFiveFragment();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, BestFiveFragment.class.getName());
-                ft.j();
+                ft.add(funcId, f, BestFiveFragment.class.getName());
+                ft.commitAllowingStateLoss();
             } else if (frag instanceof BestFiveFragment) {
                 Fragment.instantiate(activity, frag.getClass().getName(), args);
             } else {
                 Fragment f = new BestFiveFragment();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, BestFiveFragment.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, BestFiveFragment.class.getName());
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("LargeTrader")) {
             if (largeTraderOpen) {
@@ -630,21 +630,21 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.c(funcId, f, LargeTraderFragment.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } else if (frag instanceof LargeTraderFragment) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
                 } else {
                     Fragment f = new LargeTraderFragment();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
+                    ft.remove(frag);
                     ft.c(funcId, f, LargeTraderFragment.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("DetailQuote")) {
             args = new Bundle();
@@ -659,17 +659,17 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 Fragment f = new StockDetailFragment3();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, StockDetailFragment3.class.getName());
-                ft.j();
+                ft.add(funcId, f, StockDetailFragment3.class.getName());
+                ft.commitAllowingStateLoss();
             } else if (frag instanceof StockDetailFragment3) {
                 Fragment.instantiate(activity, frag.getClass().getName(), args);
             } else {
                 Fragment f = new StockDetailFragment3();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, StockDetailFragment3.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, StockDetailFragment3.class.getName());
+                ft.commitAllowingStateLoss();
             }
 
         } else if (function.equals("DealVolume")) {
@@ -692,16 +692,16 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         ft.c(funcId, f, MinutePriceFragment.class.getName());
-                        ft.j();
+                        ft.commitAllowingStateLoss();
                     } else if (frag instanceof MinutePriceFragment) {
                         Fragment.instantiate(activity, frag.getClass().getName(), args);
                     } else {
                         Fragment f = new MinutePriceFragment();
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.q(frag);
+                        ft.remove(frag);
                         ft.c(funcId, f, MinutePriceFragment.class.getName());
-                        ft.j();
+                        ft.commitAllowingStateLoss();
                     }
                 }
             } else {
@@ -709,8 +709,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 rootView.findViewById(ViewIds.minute_price_menu_tab).setVisibility(View.GONE);
                 if (frag != null) {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
-                    ft.j();
+                    ft.remove(frag);
+                    ft.commitAllowingStateLoss();
                 }
             }
 
@@ -741,8 +741,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     }
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.c(funcId, f, f.getClass().getName());
-                    ft.j();
+                    ft.add(funcId, f, f.getClass().getName());
+                    ft.commitAllowingStateLoss();
                 } else {
                     if ((stkItem.marketType != null && stkItem.marketType.equals("03") && stkItem.type.equals("01")) ||
                             (stkItem.marketType != null && stkItem.marketType.equals("04") && stkItem.type.equals("01"))) {
@@ -754,9 +754,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                             f = new LegalPersonFragment();
                             f.setArguments(args);
                             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                            ft.q(frag);
-                            ft.c(funcId, f, LegalPersonFragment.class.getName());
-                            ft.j();
+                            ft.remove(frag);
+                            ft.add(funcId, f, LegalPersonFragment.class.getName());
+                            ft.commitAllowingStateLoss();
                         }
                     } else {
                         if (frag instanceof NewStockInfoFragment) {
@@ -766,16 +766,16 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                             f = new NewStockInfoFragment();
                             f.setArguments(args);
                             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                            ft.q(frag);
-                            ft.c(funcId, f, NewStockInfoFragment.class.getName());
-                            ft.j();
+                            ft.remove(frag);
+                            ft.add(funcId, f, NewStockInfoFragment.class.getName());
+                            ft.commitAllowingStateLoss();
                         }
                     }
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("NewsList")) {
             if (newsOpen) {
@@ -792,21 +792,21 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.c(funcId, f, StockNewsListV2.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } else if (frag instanceof StockNewsListV2) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
                 } else {
                     Fragment f = new StockNewsListV2();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
+                    ft.remove(frag);
                     ft.c(funcId, f, StockNewsListV2.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
 
         } else if (function.equals("TrendAnalysis")) {
@@ -821,22 +821,22 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     Fragment f = new FinanceTabFragment();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.c(funcId, f, FinanceTabFragment.class.getName());
-                    ft.j();
+                    ft.add(funcId, f, FinanceTabFragment.class.getName());
+                    ft.commitAllowingStateLoss();
                 } else if (frag instanceof FinanceTabFragment) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
                 } else {
                     Fragment f = new FinanceTabFragment();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
-                    ft.c(funcId, f, FinanceTabFragment.class.getName());
-                    ft.j();
+                    ft.remove(frag);
+                    ft.add(funcId, f, FinanceTabFragment.class.getName());
+                    ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -1867,8 +1867,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
             target.setArguments(params);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.c(frame, target, target.getClass().getName());
-            ft.j();
+            ft.add(frame, target, target.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else if ((position == 0 && tab instanceof NewMinutePrice2 && !(tab instanceof InOutPrice)) || (position == 1 && tab instanceof InOutPrice) || (position == 2 && tab instanceof InOutDiffFragment)) {
             Fragment.instantiate(activity, tab.getClass().getName(), params);
         } else {
@@ -1891,9 +1891,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
             target.setArguments(params);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.q(tab);
-            ft.c(frame, target, target.getClass().getName());
-            ft.j();
+            ft.remove(tab);
+            ft.add(frame, target, target.getClass().getName());
+            ft.commitAllowingStateLoss();
         }
     }
 

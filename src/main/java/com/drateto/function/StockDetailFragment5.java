@@ -197,7 +197,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
          * 1, which may have no page, so they check for null.
          */
         public BaseFragment2 findFragment(FragmentManager fragmentManager, int position) {
-            return (BaseFragment2) fragmentManager.k0("android:switcher:" + ViewIds.viewpager + ":" + position);
+            return (BaseFragment2) fragmentManager.findFragmentByTag("android:switcher:" + ViewIds.viewpager + ":" + position);
         }
 
         public void setItems(ArrayList<STKItem> items) {
@@ -213,9 +213,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         public void b(ViewGroup container, int position, Object object) {
             super.b(container, position, object);
 
-            FragmentTransaction fragmentTransaction = fragmentManager.n();
-            fragmentTransaction.q((Fragment) object);
-            fragmentTransaction.l();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove((Fragment) object);
+            fragmentTransaction.commitNowAllowingStateLoss();
         }
     }
 

@@ -544,7 +544,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             TransitionManager.beginDelayedTransition(mainLayout, autoTransition);
         }
 
-        c.c(mainLayout);
+        c.applyTo(mainLayout);
         fromTabClick = false;
         userSwitchPending = false;
 
@@ -1825,10 +1825,10 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             return;
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction ft = fragmentManager.n();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.q(nativeStockInfoFragment);
-        ft.i();
+        ft.remove(nativeStockInfoFragment);
+        ft.commit();
     }
 
     @Override
@@ -2014,7 +2014,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
             // The panel constraints built above take effect from here, and then the bottom menu is
             // turned back on.
-            c.c(layout);
+            c.applyTo(layout);
             functionHost.setBottomMenuEnable(true);
             FragmentManager fragmentManager =
                     getChildFragmentManager();
@@ -2022,10 +2022,10 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     ViewIds.stock_info_view);
 
             if (fragment != null) {
-                FragmentTransaction ft = fragmentManager.n();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.q(fragment);
-                ft.i();
+                ft.remove(fragment);
+                ft.commit();
             }
         }
         pendingArguments = null;
@@ -2128,7 +2128,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 hasFragment = f.getChildFragmentManager().getFragments().size() > 0;
                 if (hasFragment) {
                     f.onActivityResult(100, 0, null);
-                    f.getChildFragmentManager().Z0();
+                    f.getChildFragmentManager().popBackStack();
                     return true;
                 }
             }
@@ -2193,7 +2193,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     ViewIds.comprehensive_view_top
                     , comprehensiveFrame
                     , comprehensiveFrame.getClass().getName());
-            ft.j();
+            ft.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity,
                     comprehensiveFrame.getClass().getName(),
@@ -2395,28 +2395,28 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             if (fragment != null) {
                 FragmentManager fm =
                         fragmentManager;
-                FragmentTransaction ft = fm.n();
+                FragmentTransaction ft = fm.beginTransaction();
 
-                ft.q(fragment);
-                ft.i();
+                ft.remove(fragment);
+                ft.commit();
             }
             // IS_NATIVE_STOCK_INFO set to "false" uses the web version. Any other value, including
             // a missing key, uses the native one.
             if ("false".equals(isNativeStockInfo)) {
                 FragmentManager fm =
                         fragmentManager;
-                FragmentTransaction ft = fm.n();
+                FragmentTransaction ft = fm.beginTransaction();
 
                 ft.b(viewID, webStockInfoFragment);
-                ft.j();
+                ft.commitAllowingStateLoss();
                 webStockInfoFragment.showWebInfo(bundle);
             } else {
                 FragmentManager fm =
                         fragmentManager;
-                FragmentTransaction ft = fm.n();
+                FragmentTransaction ft = fm.beginTransaction();
 
-                ft.b(viewID, nativeStockInfoFragment);
-                ft.j();
+                ft.add(viewID, nativeStockInfoFragment);
+                ft.commitAllowingStateLoss();
                 nativeStockInfoFragment.showNativeInfo(bundle);
             }
 
@@ -2437,7 +2437,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 TransitionManager.beginDelayedTransition(layout, autoTransition);
             }
 
-            c.c(layout);
+            c.applyTo(layout);
             stockInfoContainer.setVisibility(View.VISIBLE);
             functionHost.setBottomMenuEnable(false);
             // Kept so the StockInfoMenu page can reopen the same function after a quote reply.
@@ -3449,10 +3449,10 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         @Override
         public void b(ViewGroup container, int position, Object object) {
             FragmentTransaction ft =
-                    fragmentManager.n();
+                    fragmentManager.beginTransaction();
 
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -3497,7 +3497,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         public void removeAllFragments() {
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             for (int i = 0; i < upFunctions.length; i++) {
                 BaseFragment2 f = getFragmentAt(fragmentManager, i);
@@ -3505,7 +3505,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 if (f != null)
                     ft.q(f);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
 
         /**
@@ -3534,9 +3534,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         @Override
         public void b(ViewGroup container, int position, Object object) {
             FragmentTransaction ft =
-                    fragmentManager.n();
-            ft.q((Fragment) object);
-            ft.l();
+                    fragmentManager.beginTransaction();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -3574,7 +3574,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         public void removeAllFragments() {
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             for (int i = 0; i < downFunctions.length; i++) {
                 BaseFragment2 f = getFragmentAt(fragmentManager, i);
@@ -3582,7 +3582,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 if (f != null)
                     ft.q(f);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
 
         public BaseFragment2 getFragmentAt(FragmentManager fm, int index) {

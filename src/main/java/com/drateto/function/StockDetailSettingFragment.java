@@ -125,7 +125,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 		RecyclerView functionListView = (RecyclerView) settingView.findViewById(ViewIds.stock_detail_setting_list);
 		functionListView.setLayoutManager(new LinearLayoutManager(activity));
-		functionListView.h(new DividerDecoration(activity));
+		functionListView.addItemDecoration(new DividerDecoration(activity));
 		// functionList is assigned further down, before the view is returned, so the adapter has
 		// data by its first layout.
 		adapter = new FunctionListAdapter();
@@ -266,12 +266,12 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-			return ItemTouchHelper.Callback.t(3, 48);
+			return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
 		}
 
 		@Override
 		public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-			adapter.moveItem(viewHolder.l(), target.l());
+			adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 			return true;
 		}
 
@@ -341,7 +341,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			touchHelper.H(this);
+			touchHelper.startDrag(this);
 			// Consumes the touch on the handle so the row does not handle it as well.
 			return true;
 		}
@@ -415,7 +415,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			super.getItemOffsets(outRect, view, parent, state);
-			boolean lastItem = parent.f0(view) == parent.getAdapter().getItemCount() - 1;
+			boolean lastItem = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1;
 
 			// The last row gets no gap below it.
 			if (!lastItem) {

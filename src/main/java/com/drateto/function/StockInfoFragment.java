@@ -206,8 +206,8 @@ public class StockInfoFragment extends BaseFragment2  {
 			f.setArguments(FragmentArgs);
 			FragmentTransaction ft = getChildFragmentManager()
 					.n();
-			ft.c(IdRes2.stockinfo_root, f,StockDetailFragment2.class.getName());
-			ft.j();
+			ft.add(IdRes2.stockinfo_root, f,StockDetailFragment2.class.getName());
+			ft.commitAllowingStateLoss();
 		}
 		else
 		{

@@ -417,9 +417,9 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
                 // Types 0 and 3 take a wider span, the same for both. Every other type fills one
                 // column of the three-column grid.
                 if (adapter.getItemType(position) == 0) {
-                    return gridLayoutManager.b3();
+                    return gridLayoutManager.getSpanCount();
                 } else if (adapter.getItemType(position) == 3) {
-                    return gridLayoutManager.b3();
+                    return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
@@ -437,15 +437,15 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         recyclerView.setAdapter(adapter);
         // The saved position is restored here. The scroll listener below stores a new value into
         // "info_position" each time scrolling comes to rest.
-        recyclerView.getLayoutManager().y1(prefs.getInt("info_position", 0));
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.getLayoutManager().scrollToPosition(prefs.getInt("info_position", 0));
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == recyclerView.SCROLL_STATE_IDLE) {
                     if (recyclerView.getLayoutManager() != null) {
-                        scrollPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).W1();
+                        scrollPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         prefs.putInt("info_position", scrollPosition);
                     }
 
@@ -673,7 +673,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
                 ((RelativeLayout.LayoutParams) holder.nameText.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 ((RelativeLayout.LayoutParams) holder.nameText.getLayoutParams()).setMarginStart(0);
                 ((LinearLayout.LayoutParams) holder.textLayout.getLayoutParams()).weight = 0;
-                ((LinearLayout.LayoutParams) holder.textLayout.getLayoutParams()).width = (int) (((int) DisplayUtil.getScreenWidth(context)) - gridLayoutManager.b3() * 2 * spacingDecoration.getSpacing()) / gridLayoutManager.b3() - holder.divider.getWidth();
+                ((LinearLayout.LayoutParams) holder.textLayout.getLayoutParams()).width = (int) (((int) DisplayUtil.getScreenWidth(context)) - gridLayoutManager.getSpanCount() * 2 * spacingDecoration.getSpacing()) / gridLayoutManager.getSpanCount() - holder.divider.getWidth();
 
                 if (nativeMenu != null) {
                     if (nativeMenu.rc.equals("000")) {
@@ -997,7 +997,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         tab2 = (TextView) rootView.findViewById(IdRes2.tab_2);
 
         spacingDecoration = new SpacingItemDecoration();
-        recyclerView.h(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
 
         displayMode = AppConfig.preferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
         if (displayMode == 2) {

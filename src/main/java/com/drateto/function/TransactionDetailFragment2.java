@@ -965,13 +965,13 @@ implements ObserverCallback {
 
             @Override
             public void onComputeScroll(float x, float y) {
-                if (TransactionDetailFragment2.this.scroller.b()) {
-                    TransactionDetailFragment2.this.scroller.a();
-                    TransactionDetailFragment2.this.titleRow.scrollTo(TransactionDetailFragment2.this.scroller.f(), 0);
+                if (TransactionDetailFragment2.this.scroller.computeScrollOffset()) {
+                    TransactionDetailFragment2.this.scroller.abortAnimation();
+                    TransactionDetailFragment2.this.titleRow.scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
                     TransactionDetailFragment2.this.titleRow.invalidate();
                     for (int index = 0; index < TransactionDetailFragment2.this.listView.getChildCount(); ++index) {
                         if (TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data) == null) continue;
-                        TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.f(), 0);
+                        TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
                         TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).invalidate();
                     }
                 }
@@ -1015,13 +1015,13 @@ implements ObserverCallback {
             public void onFling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
                 // The fling starts from the title row's current x and uses the same right bound as
                 // onScrollBy.
-                TransactionDetailFragment2.this.scroller.e(TransactionDetailFragment2.this.titleRow.getScrollX(), startY, velocityX, velocityY, minX, TransactionDetailFragment2.this.maxScrollPages * finalWidth, minY, maxY, overX, overY);
+                TransactionDetailFragment2.this.scroller.fling(TransactionDetailFragment2.this.titleRow.getScrollX(), startY, velocityX, velocityY, minX, TransactionDetailFragment2.this.maxScrollPages * finalWidth, minY, maxY, overX, overY);
                 TransactionDetailFragment2.this.titleRow.invalidate();
                 for (int index = 0; index < TransactionDetailFragment2.this.listView.getChildCount(); ++index) {
                     if (TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data) == null) continue;
                     TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).invalidate();
                 }
-                TransactionDetailFragment2.this.scrollXPos = TransactionDetailFragment2.this.scroller.h();
+                TransactionDetailFragment2.this.scrollXPos = TransactionDetailFragment2.this.scroller.getFinalX();
             }
 
             @Override
@@ -2039,7 +2039,7 @@ implements ObserverCallback {
             if (TransactionDetailFragment2.this.scrollXPos != 0) {
                 view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scrollXPos, 0);
             } else {
-                view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.f(), 0);
+                view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
             }
             view.setBackgroundColor(-16777216);
             return view;
