@@ -151,7 +151,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
             }
 
             @Override
-            public void P0(int position) {
+            public void onPageSelected(int position) {
                 // Every page change goes through selectTab, so the loaded codes and items always
                 // follow the section on screen.
                 AfterMarketInfoFragment.this.selectTab(position);
@@ -159,7 +159,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
             }
 
             @Override
-            public void J0(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -231,7 +231,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pages.get(position));
         }
 

@@ -2969,7 +2969,7 @@ public class LegalPersonFragment extends StockFunctionFragment
      * drops the first item: 5 items give 4 rows. Null items give 0 rows.
      */
     @Override
-    public int n()
+    public int getItemCount()
     {
       if ((CommonInfo.showMode == 0) && isCompact)
       {
@@ -3001,7 +3001,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     }
 
     @Override
-    public PortraitViewHolder D(
+    public PortraitViewHolder onCreateViewHolder(
         ViewGroup parent, int viewType)
     {
       View view  = LayoutInflater.from(parent.getContext()).inflate(
@@ -3045,7 +3045,7 @@ public class LegalPersonFragment extends StockFunctionFragment
      * modes.
      */
     @Override
-    public void B(PortraitViewHolder viewHolder,
+    public void onBindViewHolder(PortraitViewHolder viewHolder,
                   int position)
     {
       if ((functionType == 1) &&
@@ -3326,7 +3326,7 @@ public class LegalPersonFragment extends StockFunctionFragment
      * offset back, so the two must change together. Null items give 0 rows.
      */
     @Override
-    public int n()
+    public int getItemCount()
     {
       if (items == null)
       {
@@ -3346,13 +3346,13 @@ public class LegalPersonFragment extends StockFunctionFragment
      * number when it builds its gesture listener.
      */
     @Override
-    public int p(int position)
+    public int getItemViewType(int position)
     {
       return position;
     }
 
     @Override
-    public LandscapeViewHolder D(
+    public LandscapeViewHolder onCreateViewHolder(
         ViewGroup parent, int viewType)
     {
       View view  = LayoutInflater.from(parent.getContext()).inflate(
@@ -3370,7 +3370,7 @@ public class LegalPersonFragment extends StockFunctionFragment
      * which is what onQueryIndex and the tap handler store for landscape.
      */
     @Override
-    public void B(LandscapeViewHolder viewHolder,
+    public void onBindViewHolder(LandscapeViewHolder viewHolder,
                   int position)
     {
       // In open interest mode the first item is skipped
@@ -3931,12 +3931,12 @@ public class LegalPersonFragment extends StockFunctionFragment
      * adapter's n().
      */
     @Override
-    public void g(Rect outRect,
+    public void getItemOffsets(Rect outRect,
                   View view,
                   RecyclerView parent,
                   RecyclerView.z state)
     {
-      super.g(outRect, view, parent, state);
+      super.getItemOffsets(outRect, view, parent, state);
 
       int count = parent.getAdapter().notifyDataSetChanged();
       if (parent.getChildAdapterPosition(view) != count - 1)
@@ -3950,11 +3950,11 @@ public class LegalPersonFragment extends StockFunctionFragment
      * so the gaps between rows show that color.
      */
     @Override
-    public void i(Canvas canvas,
+    public void onDraw(Canvas canvas,
                   RecyclerView parent,
                   RecyclerView.z state)
     {
-      super.i(canvas, parent, state);
+      super.onDraw(canvas, parent, state);
 
       int paddingLeft = 0;
       int paddingTop = parent.getPaddingTop();

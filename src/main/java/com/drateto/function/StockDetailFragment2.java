@@ -106,7 +106,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
     private View rootView;
 
     private DratetoTabLayout tabLayout;
-    private TabLayout.g_2 selectedTab;// 目前選取的Tab
+    private TabLayout.Tab selectedTab;// 目前選取的Tab
     private ArrayList<String> pageIdList;// 頁面ID
     private ArrayList<String> pageNameList;// 頁面名稱
     private ArrayList<String> pageItemList;// 頁面Item
@@ -319,19 +319,19 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // scrollState is 0 and a page change is pending.
         viewPager.c(new ViewPager.j() {
             @Override
-            public void J0(int state) {
+            public void onPageScrollStateChanged(int state) {
                 scrollState = state;
                 messageHandler3.removeMessages(MESSAGE_PAGE_CHANGED);
                 messageHandler3.sendEmptyMessageDelayed(MESSAGE_PAGE_CHANGED, 0);
             }
 
             @Override
-            public void z(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
             }
 
             @Override
-            public void P0(int position) {
+            public void onPageSelected(int position) {
                 pageChanged = true;
                 lastPagerPosition = position;
                 nativePosition = position;
@@ -346,14 +346,14 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
 
         });
-        tabLayout.setOnTabSelectedListener(new TabLayout.j(viewPager) {
+        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                super.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 nativePosition = tab.f();
                 selectedTab = tab;
                 viewPager.setCurrentItem(nativePosition);
@@ -362,8 +362,8 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                super.c(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
             }
         });
 
@@ -414,12 +414,12 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageIds.size();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
 
             // Unknown ids fall back to DetailN19Fragment, so the number of pages always equals
             // pageIds.size() even for an unmapped code.
@@ -450,12 +450,12 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public void b(ViewGroup container, int position,
+        public void destroyItem(ViewGroup container, int position,
                       Object object) {
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove((Fragment) object);
@@ -473,7 +473,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE
             return -2;
         }

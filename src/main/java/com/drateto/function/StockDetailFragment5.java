@@ -170,13 +170,13 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             if(items == null) return 0;
             return items.size();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             StockDetailFragment4 fragment = new StockDetailFragment4();
             fragment.embedded = true;
@@ -205,13 +205,13 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         }
 
         @Override
-        public Object i(ViewGroup container, int position){
-            return super.i(container, position);
+        public Object instantiateItem(ViewGroup container, int position){
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.remove((Fragment) object);

@@ -176,8 +176,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
     private ViewPager.OnPageChangeListener upPageChangeListener;
     private ViewPager.OnPageChangeListener downPageChangeListener;
-    private TabLayout.d_2 upTabSelectedListener;
-    private TabLayout.d_2 downTabSelectedListener;
+    private TabLayout.OnTabSelectedListener upTabSelectedListener;
+    private TabLayout.OnTabSelectedListener downTabSelectedListener;
     private int upScrollState;
     private int downScrollState;
 
@@ -2822,8 +2822,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         upPageChangeListener =
                 new TabLayout.TabLayoutOnPageChangeListener(upTabLayout) {
             @Override
-            public void J0(int state) {
-                super.J0(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 upScrollState = state;
 
                 // A selection made during a swipe waits until the pager is idle, and only then is
@@ -2899,7 +2899,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             @Override
-            public void P0(int position) {
+            public void onPageSelected(int position) {
                 upTabPending = true;
                 final int finalPosition = position;
 
@@ -2970,9 +2970,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
         {
         upTabSelectedListener =
-                new TabLayout.d_2() {
+                new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 fromTabClick = true;
                 userSwitchPending = true;
                 Bundle bundle = new Bundle();
@@ -2984,7 +2984,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The first selection after a rebuild, while upSelectedTab is still null, keeps
                 // auto-select. Later selections turn it off.
                 if (upSelectedTab != null) {
@@ -2994,7 +2994,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         };
         }
@@ -3003,8 +3003,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         {
             downPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(downTabLayout) {
                 @Override
-                public void J0(int state) {
-                    super.J0(state);
+                public void onPageScrollStateChanged(int state) {
+                    super.onPageScrollStateChanged(state);
                     downScrollState = state;
 
                     if (state == ViewPager.SCROLL_STATE_IDLE && downTabPending) {
@@ -3049,7 +3049,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 }
 
                 @Override
-                public void P0(int position) {
+                public void onPageSelected(int position) {
                     downTabPending = true;
                     downCurrentIndex = position;
 
@@ -3106,9 +3106,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         {
-            downTabSelectedListener = new TabLayout.d_2() {
+            downTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     fromTabClick = true;
                     userSwitchPending = true;
                     Bundle bundle = new Bundle();
@@ -3118,7 +3118,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     if (downSelectedTab != null) {
                         downAutoSelect = false;
                     }
@@ -3126,7 +3126,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             };
         }
@@ -3447,7 +3447,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft =
                     fragmentManager.beginTransaction();
 
@@ -3532,7 +3532,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft =
                     fragmentManager.beginTransaction();
             ft.remove((Fragment) object);

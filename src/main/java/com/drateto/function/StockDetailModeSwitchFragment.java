@@ -356,25 +356,25 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view for this position from the container.
             container.removeView(views.get(position));
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // The count comes from titles. Both lists are filled in the same loop, so it equals
             // the number of pages.
             return views == null ? 0 : titles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Object i(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The page view itself is returned as the page key, which is why j compares by
             // identity.
             container.addView(views.get(position), 0);
@@ -382,7 +382,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean j(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
     }
@@ -391,10 +391,10 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
      * Every tab change is saved at once to "ShowMode" and CommonInfo.showMode. Leaving by back or
      * confirm therefore keeps the latest pick without pressing finish.
      */
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             PreferenceStore prefStore = new PreferenceStore(activity);
             prefStore.open();
             tabIndex = tab.f();
@@ -406,12 +406,12 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     };

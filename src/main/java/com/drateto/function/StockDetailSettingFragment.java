@@ -255,12 +255,12 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		}
 
 		@Override
-		public boolean q() {
+		public boolean isItemViewSwipeEnabled() {
 			return false;
 		}
 
 		@Override
-		public boolean r() {
+		public boolean isLongPressDragEnabled() {
 			return false;
 		}
 
@@ -270,19 +270,19 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		}
 
 		@Override
-		public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 			adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 			return true;
 		}
 
 		@Override
-		public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 			// unsupported
 		}
 
 		@Override
-		public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-			super.A(viewHolder, actionState);
+		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+			super.onSelectedChanged(viewHolder, actionState);
 
 			// any state other than idle highlights the item
 			if (actionState != 0 && viewHolder instanceof ItemViewHolder) {
@@ -424,7 +424,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		}
 
 		@Override
-		public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 			int paddingLeft = parent.getPaddingLeft();
 			int paddingRight = parent.getWidth() - parent.getPaddingRight();
 

@@ -262,17 +262,17 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             tabStrip.setViewPager(viewPager);
             tabStrip.setOnPageChangeListener(new ViewPager.j() {
                 @Override
-                public void P0(int i) {
+                public void onPageSelected(int i) {
                     currentPage = i;
                     moveToPage(i, true);
                 }
 
                 @Override
-                public void J0(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
 
                 @Override
-                public void z(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                 }
             });
 
