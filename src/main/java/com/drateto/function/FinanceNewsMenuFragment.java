@@ -38,7 +38,7 @@ import com.drateto.function.util.StockDetailHelper;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
-import app.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 public class FinanceNewsMenuFragment extends BaseFragment2 {
 
@@ -109,12 +109,12 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
     }
 
     private void backOrOpenMenu() {
-        if (getFragmentManager().p0() == 0) {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("Back", false);
             startFunction("Menu", bundle);
         } else {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -212,7 +212,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
 
                 }
             });
@@ -236,12 +236,12 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
 
         }
 
-        getActionBar().z(true);
-        getActionBar().A(false);
+        getActionBar().setDisplayShowCustomEnabled(true);
+        getActionBar().setDisplayShowHomeEnabled(false);
 
-        getActionBar().u(null);
-        getActionBar().v(actionBarView);
-        getActionBar().F();
+        getActionBar().setBackgroundDrawable(null);
+        getActionBar().setCustomView(actionBarView);
+        getActionBar().show();
 
         if (CommonInfo.showMode == 3) {
             menuView.findViewById(ViewIds.content).setVisibility(View.GONE);

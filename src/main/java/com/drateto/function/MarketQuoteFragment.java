@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import app.theme.skin.color.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.utility.DisplayUtil;
@@ -80,7 +80,7 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

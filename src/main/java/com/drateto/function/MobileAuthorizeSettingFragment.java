@@ -43,7 +43,7 @@ import app.calnodex.RdxSession;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
-import app.core.skin.theme.colors.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Shows the linked mobile number, with buttons to remove it or to link or change it. Removal wipes
@@ -115,12 +115,12 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 // go back to the previous page
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         // show actionBarView in the action bar
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
 
         rootView = inflater.inflate(R.layout.fragment_mobile_authorize_setting, container, false);
         rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.backgroundColor));
@@ -286,7 +286,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
                 // Cached market categories are dropped so they are loaded again for the new login.
                 MarketCategoryUtil.getInstance().cache.clear();
                 // clear the fragment back stack
-                ((FragmentActivity) activity).R().b1(null, 1);
+                ((FragmentActivity) activity).getSupportFragmentManager().popBackStack(null, 1);
 
                 PreferenceStore preferenceStore = new PreferenceStore(activity);
                 // Per-view preferences are removed along with the back stack, so reopened screens

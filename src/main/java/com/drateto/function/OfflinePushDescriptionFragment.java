@@ -85,13 +85,13 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			@Override
 			public void onClick(View v)
 			{
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		
 		LinearLayout contentView = (LinearLayout)rootView.findViewById(ViewIds.contentView);
-		getActionBar().y(16);
-		getActionBar().v(actionBarView);
+		getActionBar().setDisplayOptions(16);
+		getActionBar().setCustomView(actionBarView);
 		
 		//項目一
 		item1View = (TextView)contentView.findViewById(ViewIds.system_info_item1);

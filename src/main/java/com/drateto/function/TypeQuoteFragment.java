@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calnodex.NetworkManager;
-import app.core.ui.skin.theme.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.CommonInfo;
@@ -702,7 +702,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 				handler.sendEmptyMessage(1);
 			} else
 			{
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 
 			return true;
