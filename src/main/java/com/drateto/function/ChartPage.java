@@ -613,14 +613,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 								else
 									v = Long.parseLong(dayChartRecordField[5]);
 
-								chartData.addRecord(date, o, c, h, l, v);
+								chartData.addTick(date, o, c, h, l, v);
 							}
 							// The decimal places are kept in the static chartIndex and pushed to
 							// both static indicators, so every ChartPage shares the value from the
 							// last parse.
 							int decimal = getPriceDecimalPlaces(null);
 							chartIndex = decimal;//主圖形小數點指定chartIndex
-							chartData.setDecimalPlaces(decimal);
+							chartData.decimals = decimal;
 							//重新指定圖形小數
 							activeChart.setDecimals(chartIndex);
 							mainChartData.setDecimals(chartIndex);
@@ -733,12 +733,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                     savedChartData = new ChartDataTable(chartSeriesInfo.frequency, stockItem.code, 5);
 
                                     int i = 0;
-                                    int master2_size = master.getDateCount();
+                                    int master2_size = master.size();
                                     JSONArray history = jsonObj.getJSONObject("root").optJSONArray("history");
                                     int history_size = history != null ? history.length() : 0;
 
                                     while (i < master2_size) {
-                                        long date = master.getDate(i);
+                                        long date = master.getTime(i);
                                         if (historyIndex < history_size) {
                                             JSONObject history_obj = history.getJSONObject(historyIndex);
                                             long history_date = Long.parseLong(history_obj.getString("date"));
@@ -769,12 +769,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                     JSONArray history = jsonObj.getJSONObject("root").optJSONArray("history");
                                     int i = 0;
                                     int j = 0;
-                                    int master2_size = master.getDateCount();
-                                    int saved2_size = savedChartData.getDateCount();
+                                    int master2_size = master.size();
+                                    int saved2_size = savedChartData.size();
                                     while (i < master2_size) {
-                                        long date = master.getDate(i);
+                                        long date = master.getTime(i);
                                         if (j < saved2_size) {
-                                            long saved_date = savedChartData.getDate(j);
+                                            long saved_date = savedChartData.getTime(j);
 
                                             if (date == saved_date || date < saved_date) {
                                                 i++;
@@ -792,10 +792,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                     // On refresh the last history row is never applied, because
                                     // the bound is length minus one.
                                     int history2_size = history != null ? history.length() - 1 : 0;
-                                    savedChartData.getDateCount();
+                                    savedChartData.size();
                                     while (historyIndex < history2_size) {
                                         JSONObject history_obj = history.getJSONObject(historyIndex);
-                                        long saved_date = savedChartData.getDate(j2);
+                                        long saved_date = savedChartData.getTime(j2);
                                         long history_date = Long.parseLong(history_obj.getString("date"));
                                         if (saved_date == history_date) {
                                             savedChartData.setHistory(j2, saved_date, history_obj);
@@ -988,7 +988,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             (long) Float.parseFloat(
                                 PushFPArray[6]) : Long.parseLong(PushFPArray[6]);
                         if (chartData != null && chartData.size() != 0) {
-                            chartData.update(timeCode, open, close, high, low, vol);
+                            chartData.addTick(timeCode, open, close, high, low, vol);
                             // A later time code means a new bar has started. counterB is set to 2
                             // and the newest time is remembered.
                             if (timeCode > lastTime) {
@@ -1029,7 +1029,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         long vol = (PushFBatch[6].indexOf(".") > -1) ? (long) Float.parseFloat(
                             PushFBatch[6]) : Long.parseLong(PushFBatch[6]);
                         if (chartData != null && chartData.size() != 0) {
-                            chartData.update(timeCode, open, close, high, low, vol);
+                            chartData.addTick(timeCode, open, close, high, low, vol);
                         }
                         uiHandler.sendMessage(
                             uiHandler.obtainMessage(100004, chartData));
@@ -1096,7 +1096,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
          * starting with "N" get two zero digits appended to the time code.
          */
         public void requestLatest() {
-            long tmpTime = chartData.getDate(chartData.size() - 1);
+            long tmpTime = chartData.getTime(chartData.size() - 1);
             if (chartSeriesInfo.periodCode.startsWith("N")) {
                 dataLoader.requestQuote(tmpTime + "00", chartSeriesInfo, "");
             } else {
@@ -1312,15 +1312,15 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             }
         }
         // Keep an existing selection inside the new visible range by moving it to the nearer edge.
-        if (times.selectIndex != -1) {
-            if (times.selectIndex < times.startIndex) {
-                selectChartIndex(times.startIndex);
-            } else if (times.selectIndex > times.endIndex) {
-                selectChartIndex(times.endIndex);
+        if (times.index != -1) {
+            if (times.index < times.anchor) {
+                selectChartIndex(times.anchor);
+            } else if (times.index > times.offset) {
+                selectChartIndex(times.offset);
             }
         }
         if (chartLayerA != null)
-            chartLayerA.setRange(times.startIndex, times.endIndex);
+            chartLayerA.setRange(times.anchor, times.offset);
         refreshLegend();
         chartDrawable.invalidateSelf();
     }
@@ -1624,7 +1624,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // an empty data set the result is -1, so the selection block below is skipped while
             // chartMode is still set to 3.
             candleIndex = Math.min(
-                    chartData.getCount() - 1,
+                    chartData.size() - 1,
                     Math.max(0, candleIndex));
             chartMode = 3;
             if (!chartEnabled) {
@@ -1653,10 +1653,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // Scroll just far enough to bring the selection into the visible window: with start 40
             // and end 79, candle 85 scrolls by 6 and candle 30 by -10.
             int scrollBy = 0;
-            if (candleIndex < times.startIndex) {
-                scrollBy = candleIndex - times.startIndex;
-            } else if (candleIndex > times.endIndex) {
-                scrollBy = candleIndex - times.endIndex;
+            if (candleIndex < times.anchor) {
+                scrollBy = candleIndex - times.anchor;
+            } else if (candleIndex > times.offset) {
+                scrollBy = candleIndex - times.offset;
             }
             if (scrollBy != 0) {
                 mainChart.scrollBy(scrollBy);
@@ -1666,7 +1666,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     }
                 }
                 if (chartLayerA != null)
-                    chartLayerA.setRange(times.startIndex, times.endIndex);
+                    chartLayerA.setRange(times.anchor, times.offset);
             }
         }
 
@@ -1789,11 +1789,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 chartAreaA.setVisibility(View.GONE);
                 dataBarLayout.setVisibility(View.VISIBLE);
             }
-            if (chartData != null && chartData.getCount() != 0) {
+            if (chartData != null && chartData.size() != 0) {
 
                 int dataIndex = 0;
                 if (chartMode == 2) {
-                    dataIndex = chartData.getCount() - 1;
+                    dataIndex = chartData.size() - 1;
                     dataBarLayout.findViewById(ViewIds.pnl_data_bar_hide).setVisibility(View.VISIBLE);
                     dataBarLayout.findViewById(ViewIds.pnl_data_bar_close).setVisibility(View.GONE);
                 } else if (chartMode == 3) {
@@ -2866,7 +2866,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 // The decimal count from the last tick goes to the data set and to both static
                 // indicators. activeChart and mainChartData must be non-null here.
                 chartIndex = getPriceDecimalPlaces(osloc);
-                chartDataSet.setDecimals(chartIndex);
+                chartDataSet.decimals = chartIndex;
                 activeChart.setDecimals(chartIndex);
                 mainChartData.setDecimals(chartIndex);
 
@@ -2951,7 +2951,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             chartLayoutHelper.setMaEnabled(enabled);
                         }
                         if (view.isSelected()) {
-                            ((TextView) ((LinearLayout) view).getChildAt(0)).setTextColor(ChartRenderer.getMaColor(tag));
+                            ((TextView) ((LinearLayout) view).getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(tag));
                         } else {
                             ((TextView) ((LinearLayout) view).getChildAt(0)).setTextColor(-8222324);
                         }
@@ -3004,14 +3004,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "LEGAL");
                 ((TextView) layout.getChildAt(0)).setText(indicator.getTitle(i, timeScale));
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.getValueText(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
                 if (layout.isSelected()) {
-                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getMaColor(i));
+                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
                 // A value of "不支援" shows its number in the unselected colour.
-                if (indicator.getValueText(i, timeScale).equals("不支援")) {
+                if (indicator.formatValue(i, timeScale).equals("不支援")) {
                     ((TextView) layout.getChildAt(1)).setTextColor(-8222324);
                 } else {
                     ((TextView) layout.getChildAt(1)).setTextColor(-855310);
@@ -3033,7 +3033,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     layout.setSelected(false);
                 }
             }
-            for (int i = 3; i < indicator.getCount(); i++) {
+            for (int i = 3; i < indicator.getFormatCount(); i++) {
                 layout = (LinearLayout) this.chartHostB.getChildAt(i + 1);
                 layout.setLayoutParams(cellParams);
                 layout.setTag(i);
@@ -3055,9 +3055,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(0)).setCompoundDrawables(null, null, null, null);
                 }
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.getValueText(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
                 if (layout.isSelected()) {
-                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getMaColor(i));
+                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
@@ -3082,11 +3082,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             int i;
             // chartHostA holds text/icon pairs: text at child 2i, icon at 2i + 1, for up to six
             // lines. A failing line is printed and skipped, so the others still update.
-            for (i = 0; i < activeChart.getCount(); i++) {
+            for (i = 0; i < activeChart.getFormatCount(); i++) {
                 try {
-                    int colorIndex = activeChart.getColorIndex(i);
-                    int color = ChartRenderer.getLineColor(colorIndex);
-                    String title = activeChart.getValueText(i, timeScale);
+                    int colorIndex = activeChart.toColorIndex(i);
+                    int color = ChartRenderer.getThemeColor(colorIndex);
+                    String title = activeChart.formatValue(i, timeScale);
                     int direction = activeChart.getTrend(i, timeScale);
                     ViewGroup layout = this.chartHostA;
                     TextView titleView = (TextView) layout.getChildAt(i * 2);
@@ -3125,22 +3125,22 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 AbstractIndicator activeSeries = subChartData[i];
                 int j;
                 if (activeSeries != null) {
-                    for (j = 0; j < activeSeries.getCount(); j++) {
+                    for (j = 0; j < activeSeries.getFormatCount(); j++) {
                         try {
-                            int colorIndex = activeSeries.getColorIndex(j);
+                            int colorIndex = activeSeries.toColorIndex(j);
                             int color;
                             if (activeSeries instanceof MovingAverageIndicator) {
-                                color = ChartRenderer.getMaColor(activeSeries.getColorIndex(j));
+                                color = ChartRenderer.getMaColor(activeSeries.toColorIndex(j));
                             } else if (activeSeries instanceof KdIndicator) {
                                 if (j == 2) {
-                                    color = ChartRenderer.getLineColor(activeSeries.getColorIndex(1));
+                                    color = ChartRenderer.getLineColor(activeSeries.toColorIndex(1));
                                 } else {
-                                    color = ChartRenderer.getLineColor(activeSeries.getColorIndex(j));
+                                    color = ChartRenderer.getLineColor(activeSeries.toColorIndex(j));
                                 }
                             } else {
                                 color = activeSeries.getColor(colorIndex, timeScale);
                             }
-                            String text = activeSeries.getValueText(j, timeScale);
+                            String text = activeSeries.formatValue(j, timeScale);
                             int direction = activeSeries.getTrend(j, timeScale);
                             TextView titleView = (TextView) mainLayout.getChildAt(j * 2);
 
@@ -3553,7 +3553,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         } else if (view.getId() == ViewIds.img_move_right) {
             int currentIndex = mainChart.getSelect();
             // Moving right stops at the last data point, count minus 1.
-            selectChartIndex(currentIndex < (chartData.getCount() - 1) ? currentIndex + 1 : currentIndex);
+            selectChartIndex(currentIndex < (chartData.size() - 1) ? currentIndex + 1 : currentIndex);
         } else if (view.getId() == ViewIds.pnl_chart_sub1_ctrl) {
             switch (subChartTypes[0]) {
                 case 1:
@@ -5141,7 +5141,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         // 0. 取得歷史資料
                         JSONArray dataList =
                                 result.getJSONObject("root").optJSONArray("history");
-                        int index1 = c.count();
+                        int index1 = c.size();
                         int index2 = 0;
                         int index3 = dataList != null ? dataList.length() : 0;
                         int index4 = 0;
@@ -5189,8 +5189,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         JSONObject s = result.getJSONObject("root");
                         JSONArray dataList = s.getJSONArray("history");
 
-                        int index1 = c.count();
-                        int index4 = historyData.count();
+                        int index1 = c.size();
+                        int index4 = historyData.size();
 
                         int index2 = 0;
                         while (index2 < index1) {
@@ -5213,7 +5213,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         }
 
                         int index3 = dataList.length() - 1;
-                        index4 = historyData.count();
+                        index4 = historyData.size();
 
                         int index5 = 0;
                         // 1. 將新的資料填入同一筆日期

@@ -1462,7 +1462,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 			// Capture the cursor before syncing the time scale, then reselect it, so the crosshair
 			// stays on the same bar after a zoom.
-			int anchorPos = mainChart.getTimeScale().cursorIndex;
+			int anchorPos = mainChart.getTimeScale().index;
 			syncTimeScale();
 			if (anchorPos != -1) {
 				selectIndex(anchorPos);
@@ -1481,7 +1481,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		if (unitSize < 90) {
 			chartConfig.setUnitWidth(unitSize);
 			mainChart.setUnitWidth(unitSize);
-			int anchorPos = mainChart.getTimeScale().cursorIndex;
+			int anchorPos = mainChart.getTimeScale().index;
 			syncTimeScale();
 			if (anchorPos != -1) {
 				selectIndex(anchorPos);
@@ -1496,7 +1496,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		if (unitSize > 3) {
 			chartConfig.setUnitWidth(unitSize);
 			mainChart.setUnitWidth(unitSize);
-			int anchorPos = mainChart.getTimeScale().cursorIndex;
+			int anchorPos = mainChart.getTimeScale().index;
 			syncTimeScale();
 			if (anchorPos != -1) {
 				selectIndex(anchorPos);
@@ -2002,13 +2002,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                 float op = rawData ? Float.parseFloat(StockItemUtil.convertValue(stockItem.specialTag, bar[3])) : Float.parseFloat(PriceFormatter.format(activity, stockItem, bar[3]));
                                 float nop = rawData ? Float.parseFloat(StockItemUtil.convertValue(stockItem.specialTag, bar[4])) : Float.parseFloat(PriceFormatter.format(activity, stockItem, bar[4]));
                                 long vol = bar[5].indexOf(".") > -1 ? (long) Float.parseFloat(bar[5]) : Long.parseLong(bar[5]);
-                                chartData.addBar(dt, lp, nop, hp, op, vol);
+                                chartData.addTick(dt, lp, nop, hp, op, vol);
                             }
                             dataLength = getPriceDecimals();
-                            chartData.setDecimalPlaces(dataLength);
+                            chartData.decimals = dataLength;
                             compareLayer.setDecimals(dataLength);
                             chartStyle.setDecimals(dataLength);
-                            chartData.itemType = stockItem.type;
+                            chartData.stockType = stockItem.type;
                         }
                     }
                 }
@@ -2759,12 +2759,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
                 // 更新小數點
                 dataCount = getPriceDecimals();
-                chartDataSet.setDecimals(dataCount);
+                chartDataSet.decimals = dataCount;
                 // Both static indicators must already exist whenever ticks arrive.
                 mainIndicator.setDecimals(dataCount);
                 secondaryIndicator.setDecimals(dataCount);
 
-                chartDataSet.type = stockItem.type;
+                chartDataSet.stockType = stockItem.type;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2875,11 +2875,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // 11 are hidden.
         chartContainer = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_main_value);
         int i;
-        for (i = 0; i < mainIndicator.getLineCount(); i++) {
+        for (i = 0; i < mainIndicator.getFormatCount(); i++) {
             try {
                 int lineType = mainIndicator.getLineType(i);
                 int color = ChartRenderer.getThemeColor(lineType);
-                String valueText = mainIndicator.getValueText(i, timeScale);
+                String valueText = mainIndicator.formatValue(i, timeScale);
                 int trend = mainIndicator.getTrend(i, timeScale);
                 TextView valueView = (TextView) chartContainer.getChildAt(i * 2);
                 ImageView trendView = (ImageView) chartContainer.getChildAt(i * 2 + 1);
@@ -2917,11 +2917,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             ViewGroup subValueView = ((ViewGroup) rootLayout.findViewById(subValueIds[i]));
             AbstractIndicator subChartDataSet = subChartData[i];
             int j;
-            for (j = 0; j < subChartDataSet.getLineCount(); j++) {
+            for (j = 0; j < subChartDataSet.getFormatCount(); j++) {
                 try {
                     int lineType = subChartDataSet.getLineType(j);
                     int color = ChartRenderer.getThemeColor(lineType);
-                    String subChartValue = subChartDataSet.getValueText(j, timeScale);
+                    String subChartValue = subChartDataSet.formatValue(j, timeScale);
                     int trend = subChartDataSet.getTrend(j, timeScale);
                     TextView valueView = (TextView) subValueView.getChildAt(j * 2);
                     ImageView subChartIcon = (ImageView) subValueView.getChildAt(j * 2 + 1);
@@ -3958,7 +3958,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 								long itime=0;
 								long atime=0;
 								int leng=js.length();
-								int chartlen=cs.getCount();
+								int chartlen=cs.size();
 								// Align agent points with chart bars by time; bars without a point get an empty entry.
 								while (i < chartlen) {
 									ci = cs.getTime(i);
@@ -4449,7 +4449,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				}
 				int index = mainChart.getIndexAtX(x, y);
 				if (index == -1) {
-					selectIndex(mainChart.getTimeScale().endIndex);
+					selectIndex(mainChart.getTimeScale().offset);
 				} else {
 					selectIndex(index);
 				}
@@ -4498,7 +4498,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						if (chartMode == 3) {
 							// Taps on the rightmost axisWidth pixels (the value axis) never select
 							// a point.
-							if (x < view.getWidth() - mainChart.axisWidth) {
+							if (x < view.getWidth() - mainChart.valueScaleWidth) {
 								int index = mainChart.getIndexAtX(x, y);
 								if (index != -1) {
 									selectIndex(index);
@@ -4514,7 +4514,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						}
 					} else if (view.getId() == ViewIds.chart_sub2) {
 						if (chartMode == 3) {
-							if (x < view.getWidth() - mainChart.axisWidth) {
+							if (x < view.getWidth() - mainChart.valueScaleWidth) {
 								int index = mainChart.getIndexAtX(x, y);
 								if (index != -1) {
 									selectIndex(index);
@@ -4536,14 +4536,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 							updateSubCharts();
 						}
 					} else if (CommonInfo.showMode == 2 && selectedIndex == 2 && view.getId() == chartMain) {
-						if (chartMode == 3 && x < view.getWidth() - mainChart.axisWidth) {
+						if (chartMode == 3 && x < view.getWidth() - mainChart.valueScaleWidth) {
 							int index = mainChart.getIndexAtX(x, y);
 							if (index != -1) {
 								selectIndex(index);
 							}
 						}
 					} else if (CommonInfo.showMode == 2 && selectedIndex != 2 && view.getId() == chartMain
-							&& chartMode == 3 && x < view.getWidth() - mainChart.axisWidth) {
+							&& chartMode == 3 && x < view.getWidth() - mainChart.valueScaleWidth) {
 						int index = mainChart.getIndexAtX(x, y);
 						if (index != -1) {
 							selectIndex(index);
@@ -4553,7 +4553,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				}
 				// Left of the value axis: select, switch mode or cycle the sub-chart type. On the
 				// axis: open the parameter dialog.
-				if (x < view.getWidth() - mainChart.axisWidth) {
+				if (x < view.getWidth() - mainChart.valueScaleWidth) {
 					if (chartMode == 3) {
 						int index = mainChart.getIndexAtX(x, y);
 						if (index != -1) {
@@ -5189,7 +5189,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                 // row is filled and both sides advance. An older history date is
                                 // skipped. A later or exhausted history appends an empty row. The
                                 // table always ends with exactly one row per main chart time.
-                                int sd = srcData.getTimeCount();
+                                int sd = srcData.size();
                                 int hd = history.length();
 
                                 for (int i = 0; i < sd; ) {
@@ -5231,8 +5231,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
                                 JSONArray history = dataResponse.getJSONObject("root").getJSONArray("history");
                                 long currDate;
-                                int sd = srcData.getTimeCount();
-                                int hd = this.body.getTimeCount();
+                                int sd = srcData.size();
+                                int hd = this.body.size();
                                 long k;
 
                                 for (int i = 0; i < sd; ) {
@@ -5253,7 +5253,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
                                 long date, hrzData;
                                 int last = history.length() - 1;
-                                this.body.getTimeCount();
+                                this.body.size();
                                 int row = 0;
                                 while (j < last) {
                                     jo = history.getJSONObject(j);
