@@ -213,7 +213,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                 } else if (CommonInfo.showMode == 0) {
                     if (isStandalone) {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     } else {
 
                         // The lookup index is clamped at 0. For example p0() of 5 reads entry 2,
@@ -224,7 +224,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         } else {
 
                             if (getFragmentManager().p0() == 1) {
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             } else {
                                 getFragmentManager().b1(EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
                             }
@@ -241,7 +241,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     sendFunctionCode();
 
                     if (getTargetFragment() == null) {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     } else {
                         if (getFragmentManager().p0() == 1) {
                             Bundle extra = new Bundle();
@@ -267,7 +267,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 if (CommonInfo.showMode == 1 && activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     return;
                 }
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
 
                 Bundle extra = new Bundle();
                 extra.putString("FunctionType", "EventManager");
@@ -432,7 +432,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                     } else { // BACK TO FULL FRAME
 
-                        Fragment f = getFragmentManager().j0(ViewIds.content_frame);
+                        Fragment f = getFragmentManager().findFragmentById(ViewIds.content_frame);
 
                         if (f.getTargetFragment() != null) {
 
@@ -446,7 +446,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         onPageChangeRequested(page);
 
                         if (getFragmentManager().p0() == 1) {
-                            getFragmentManager().Z0();
+                            getFragmentManager().popBackStack();
                         } else {
                             getFragmentManager().b1(EnumSet.EventType.STOCK_DETAIL.name(), 0);
                         }
@@ -594,7 +594,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                     if (getFragmentManager().p0() == 1) {
 
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
 
                     } else {
 
@@ -1245,7 +1245,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                                 return;
                             }
 
-                            getFragmentManager().Z0();
+                            getFragmentManager().popBackStack();
 
                             Bundle extra = new Bundle();
                             extra.putString("FunctionType", "EventManager");
@@ -1361,7 +1361,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     } else if (CommonInfo.showMode == 0) {
 
                         if (isStandalone) {
-                            getFragmentManager().Z0();
+                            getFragmentManager().popBackStack();
                         } else {
                             // Same clamped lookup as the back button: p0() of 4 reads entry 1, and
                             // p0() of 2 reads entry 0.
@@ -1381,7 +1381,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         // the function code has already been sent.
                         if (!hasCustomBack()) {
                             if (getTargetFragment() == null) {
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                             } else {
                                 if (getFragmentManager().p0() == 1) {
                                     Bundle extra = new Bundle();
@@ -1806,7 +1806,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         intent.putExtra("Index", position);
                         intent.putExtra("ItemPosition", currentIndex);
                         targetFragment.onActivityResult(100, 100, intent);
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                         detailInfoDialog.dismiss();
                     } else {
                         extra.putBoolean("Composite", true);

@@ -229,7 +229,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 	}

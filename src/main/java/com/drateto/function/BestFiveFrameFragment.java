@@ -525,7 +525,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         transaction.remove(transactionFragment);
-                        transaction.c(containerId, fragment, fragment.getClass().getName());
+                        transaction.add(containerId, fragment, fragment.getClass().getName());
                         transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
@@ -546,7 +546,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                 BaseFragment2 fragment = new BaseFragment2();
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 transaction.remove(transactionFragment);
-                transaction.c(containerId, fragment, BaseFragment2.class.getName());
+                transaction.add(containerId, fragment, BaseFragment2.class.getName());
                 transaction.commitAllowingStateLoss();
                 transactionFragment = fragment;
             }

@@ -653,9 +653,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		// The back stack call is made only for show mode 2, or for show mode 1 with isNewOneMode.
 		if (CommonInfo.showMode == 1 && CommonInfo.isNewOneMode == true)
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		else if (CommonInfo.showMode == 2)
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 	}
     private long lastTime;
     private String selectedCode;
@@ -3130,12 +3130,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             int colorIndex = activeSeries.toColorIndex(j);
                             int color;
                             if (activeSeries instanceof MovingAverageIndicator) {
-                                color = ChartRenderer.getMaColor(activeSeries.toColorIndex(j));
+                                color = ChartRenderer.getThemeColor(activeSeries.toColorIndex(j));
                             } else if (activeSeries instanceof KdIndicator) {
                                 if (j == 2) {
-                                    color = ChartRenderer.getLineColor(activeSeries.toColorIndex(1));
+                                    color = ChartRenderer.getThemeColor(activeSeries.toColorIndex(1));
                                 } else {
-                                    color = ChartRenderer.getLineColor(activeSeries.toColorIndex(j));
+                                    color = ChartRenderer.getThemeColor(activeSeries.toColorIndex(j));
                                 }
                             } else {
                                 color = activeSeries.getColor(colorIndex, timeScale);
@@ -3889,11 +3889,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             subChartLoaded = new boolean[] {true, true, true};
         }
         // initEnabled is only ever switched on here, never back off.
-        if (FragmentArgs.getBoolean("IsStockDetailFrame")) {
+        if (fragmentArgs.getBoolean("IsStockDetailFrame")) {
             initEnabled = true;
         }
 
-        if (FragmentArgs.getBoolean("NewStockDetail")) {
+        if (fragmentArgs.getBoolean("NewStockDetail")) {
             newStockDetail = true;
         } else {
             newStockDetail = false;
@@ -4015,7 +4015,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 }
                 if (CommonInfo.showMode == 0) {
                     getActionBarHelper().setPortrait();
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         }

@@ -231,8 +231,8 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         firstView.setVisibility(View.VISIBLE);
         firstView.invalidate();
 
-        ((TextView) rootView.findViewById(R.id.tv_time_title)).setText(messages.getProperty("OPTION_TIME", "時:"));
-        ((TextView) rootView.findViewById(R.id.tv_deal_title)).setText(messages.getProperty("OPTION_PRICE", "價:"));
+        ((TextView) rootView.findViewById(R.id.tv_time_title)).setText(messageProperties.getProperty("OPTION_TIME", "時:"));
+        ((TextView) rootView.findViewById(R.id.tv_deal_title)).setText(messageProperties.getProperty("OPTION_PRICE", "價:"));
 
         timeText = (DratetoTextView) rootView.findViewById(R.id.tv_time);
         timeText.setGravity(Gravity.CENTER_VERTICAL);
@@ -1014,7 +1014,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 );
                 if( (r.status==0) &&
                         (r.errorCode==0)							){
-                    szErrorMsg = messages.getProperty("FUNCTION_NOT_SUPPORT_2");
+                    szErrorMsg = messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2");
                 }
 
                 Message msg = new Message();
@@ -1410,20 +1410,20 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             TextView tvMsg = (TextView)errorLayout.getChildAt(0);
             if( null == errorMsg ){
                 if (isNewStockDetail) {
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("STOCK_DETAIL_NOT_SUPPORT"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 } else {
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messages.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("ERROR") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, stkItem.error + messages.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setTextWithAutoSize(tvMsg, stkItem.error + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("05") ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if (errorMsg.equals("11") ||
@@ -1431,39 +1431,39 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     errorMsg.equals("13")
             ) {
                 if( isNewStockDetail ){
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_TIMEOUT") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else if( errorMsg.equals("QUERY_DEAL_NO_DATA") ){
                 if(CommonInfo.showMode == 0 ) {
                     if( CommonUtility.hasFunction(activity, stkItem.type, stkItem.marketType, "100030") ){
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                     else if (isNewStockDetail) {
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     } else {
-                        DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                        DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, messages.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
             else if( errorMsg.equals("HANDLER_CALLBACK_PETER_CODE_ERROR") ){
-                DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + "\n" + messages.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + "\n" + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
             }
             else {
                 if( isNewStockDetail ){
                     DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
                 else{
-                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messages.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
+                    DisplayUtil.setTextWithAutoSize(tvMsg, errorMsg + messageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                 }
             }
         }
@@ -1561,14 +1561,14 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         tickData = new TickData();
         pendingTick = new TickData();
 
-        messages = CommonUtility.getMessageProperties(activity);
+        messageProperties = CommonUtility.getMessageProperties(activity);
         config = CommonUtility.getConfigProperties(activity);
 
         sortNames = new String[]{
-                messages.getProperty("DEAL_VOL_PRICE_H_L", "價 大->小"),
-                messages.getProperty("DEAL_VOL_PRICE_L_H", "價 小->大"),
-                messages.getProperty("DEAL_VOL_VOL_H_L", "量 大->小"),
-                messages.getProperty("DEAL_VOL_VOL_L_H", "量 小->大")
+                messageProperties.getProperty("DEAL_VOL_PRICE_H_L", "價 大->小"),
+                messageProperties.getProperty("DEAL_VOL_PRICE_L_H", "價 小->大"),
+                messageProperties.getProperty("DEAL_VOL_VOL_H_L", "量 大->小"),
+                messageProperties.getProperty("DEAL_VOL_VOL_L_H", "量 小->大")
         };
 
         // Row height is a twentieth of the screen height, so 1920 px gives 96 px.
@@ -1577,7 +1577,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        messages = CommonUtility.getMessageProperties(activity);
+        messageProperties = CommonUtility.getMessageProperties(activity);
         config = CommonUtility.getConfigProperties(activity);
 
         if( !isSubFragment ){
@@ -1613,10 +1613,10 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
         if (CommonInfo.showMode == 0 && (!isNewStockDetail) && !isOddLot) {
             headerTexts = new String[]{
-                    messages.getProperty("CLASSIC_DEAL_VOL_PRICE", "成價"),
+                    messageProperties.getProperty("CLASSIC_DEAL_VOL_PRICE", "成價"),
                     " ",
                     " ",
-                    messages.getProperty("CLASSIC_DEAL_VOL_VOL", "成量"),
+                    messageProperties.getProperty("CLASSIC_DEAL_VOL_VOL", "成量"),
             };
 
             // Must run before PriceAdapter is built, since its constructor fills this array in the
@@ -1977,9 +1977,9 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 sortDialog = DialogFactory.DialogBuilder.createListDialog(
                         activity,
                         sortNames,
-                        messages.getProperty("DEAL_VOL_PLEASE_SELECT_SORT_TYPE", ""),
+                        messageProperties.getProperty("DEAL_VOL_PLEASE_SELECT_SORT_TYPE", ""),
                         true,
-                        messages.getProperty("CANCEL", ""),
+                        messageProperties.getProperty("CANCEL", ""),
                         new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -2275,7 +2275,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             if( (curDeal - qtDeal) == 0 ) {
                 holder.combineVolumeText.setText(String.valueOf((long) startDayVolume));
 
-                holder.statusText.setText(messages.getProperty("DEAL_VOL_DEAL_NAME", "現"));
+                holder.statusText.setText(messageProperties.getProperty("DEAL_VOL_DEAL_NAME", "現"));
                 if( CommonInfo.showMode == 0 && (!isNewStockDetail) && !isOddLot ) {
                     holder.statusText.setTextColor(Color.WHITE);
                 }
@@ -2288,7 +2288,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             } else {
                 // A recycled row clears only the "現" label; other status text is left to
                 // styleStatusText.
-                if( holder.statusText.getText().equals(messages.getProperty("DEAL_VOL_DEAL_NAME", "現")) )
+                if( holder.statusText.getText().equals(messageProperties.getProperty("DEAL_VOL_DEAL_NAME", "現")) )
                     holder.statusText.setText("");
 
                 holder.combineVolumeText.setText(null);

@@ -2054,7 +2054,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
             getDetailFrame().showSimpleMode();
         }
 
-        boolean isHideDetail = FragmentArgs.getBoolean("IsDetailQuoteHide");
+        boolean isHideDetail = fragmentArgs.getBoolean("IsDetailQuoteHide");
         if (isHideDetail) {
             getDetailFrame().hideDetailQuote();
         }
@@ -2081,11 +2081,11 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
             } else {
                 item = new STKItem();
 
-                item = (STKItem) FragmentArgs.getParcelable("stkItem");
+                item = (STKItem) fragmentArgs.getParcelable("stkItem");
             }
 
             initialScreen = true;
-            oddLotMode = FragmentArgs.getBoolean("IsOddLotView");
+            oddLotMode = fragmentArgs.getBoolean("IsOddLotView");
         } else {
             if (isComposite) {
                 Bundle bundle = StockDetailHelper.getLastFunctionBundle();
@@ -2110,7 +2110,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         loadTextSize();
         // buildColumns and renderRows read isNewStockDetail, and they first run from onCreateView,
         // after this line.
-        isNewStockDetail = FragmentArgs.getBoolean("NewStockDetail");
+        isNewStockDetail = fragmentArgs.getBoolean("NewStockDetail");
     }
 
     @Override

@@ -139,25 +139,25 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 		b.putString("FRAME", args.getString("FRAME"));
 
 
-		quoteFragment = getChildFragmentManager().k0(RtDiagramFragment.class.getName());
+		quoteFragment = getChildFragmentManager().findFragmentByTag(RtDiagramFragment.class.getName());
 		// Only a newly created chart receives quoteCallback, so setCallback must be called before
 		// this method runs.
 		if(quoteFragment == null) {
 			quoteFragment = new RtDiagramFragment();
 			((RtDiagramFragment) quoteFragment).setChartCallback(quoteCallback);
 			quoteFragment.setArguments(b);
-			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().n();
+			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			transaction.c(id.detail_quote_up, quoteFragment, quoteFragment.getClass().getName());
 			transaction.commitAllowingStateLoss();
 		} else {
 			Fragment.instantiate(activity, quoteFragment.getClass().getName(), b);
 		}
 
-		bottomFragment = getChildFragmentManager().k0(DetailQuoteFragment.class.getName());
+		bottomFragment = getChildFragmentManager().findFragmentByTag(DetailQuoteFragment.class.getName());
 		if (bottomFragment == null) {
 			bottomFragment = new DetailQuoteFragment();
 			bottomFragment.setArguments(b);
-			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().n();
+			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 			transaction.c((CommonInfo.showMode == 3)?id.detail_quote_up:id.detail_quote_down, bottomFragment, bottomFragment.getClass().getName());
 			transaction.commitAllowingStateLoss();
 		} else {

@@ -92,7 +92,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
                     // any other touch value shows it again. The keys and value include a trailing
                     // space and must match the sender exactly. A missing "TOUCH " entry throws
                     // here.
-                    if (FragmentArgs.getInt("PAGE ") != com.drateto.function.util.StockDetailHelper.getFrameTabIndex(FragmentArgs)) {
+                    if (fragmentArgs.getInt("PAGE ") != com.drateto.function.util.StockDetailHelper.getFrameTabIndex(FragmentArgs)) {
                         if (arg0.getData().getString("TOUCH ").equals("TOUCH_DOWN ")) {
                             rootView.setVisibility(View.GONE);
                         }
@@ -141,10 +141,10 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             tableArgs.putBoolean("Composite", true);
             tableArgs.putBoolean("CompositeChild", true);
             tableArgs.putBoolean("IsOddLotView", true);
-            tableArgs.putBoolean("isStockMainCome", FragmentArgs.getBoolean("isStockMainCome"));
+            tableArgs.putBoolean("isStockMainCome", fragmentArgs.getBoolean("isStockMainCome"));
             tableArgs.putBoolean("IsFirst", true);
             tableArgs.putBoolean("isDrawClassical", isDrawClassical);
-            tableArgs.putString("FRAME", FragmentArgs.getString("FRAME"));
+            tableArgs.putString("FRAME", fragmentArgs.getString("FRAME"));
         }
 
         // The class name is used as the tag both in this lookup and when the child is added below.
@@ -153,7 +153,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             lowerFragment = new DetailQuoteLowerFragment();
             lowerFragment.setArguments(tableArgs);
 
-            androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().n();
+            androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             int id = 0;
             // The containers swap by mode. In showMode 3 the lower fragment goes into
             // detail_quote_down. Otherwise it goes into detail_quote_up and DetailQuoteFragment
@@ -170,12 +170,12 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
         }
 
 
-        upperFragment = getChildFragmentManager().k0(DetailQuoteFragment.class.getName());
+        upperFragment = getChildFragmentManager().findFragmentByTag(DetailQuoteFragment.class.getName());
         if (upperFragment == null) {
             upperFragment = new DetailQuoteFragment();
             upperFragment.setArguments(tableArgs);
 
-            androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().n();
+            androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             int id = 0;
             if (CommonInfo.showMode == 3)
                 id = ViewIds.detail_quote_up;
@@ -246,8 +246,8 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
 
         // These keys match the ones written in onSaveInstanceState.
         if (savedInstanceState == null) {
-            isVolumeTypeOut = FragmentArgs.getBoolean("VolumeTypeOut");
-            isDrawClassical = FragmentArgs.getBoolean("isDrawClassical");
+            isVolumeTypeOut = fragmentArgs.getBoolean("VolumeTypeOut");
+            isDrawClassical = fragmentArgs.getBoolean("isDrawClassical");
         } else {
             isVolumeTypeOut = savedInstanceState.getBoolean("VolumeTypeOut");
             isDrawClassical = savedInstanceState.getBoolean("isDrawClassical");
@@ -342,7 +342,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             // showMode 3 never notifies. Without a FRAME argument the tap is consumed and nothing
             // is sent.
             if (CommonInfo.showMode != 3) {
-                String frame = FragmentArgs.getString("FRAME");
+                String frame = fragmentArgs.getString("FRAME");
                 if (frame == null) {
                     return true;
                 }

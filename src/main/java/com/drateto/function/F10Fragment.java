@@ -155,7 +155,7 @@ public class F10Fragment extends BaseFragment2
             {
                 f10ListView.setVisibility(View.INVISIBLE);
             }
-            getChildFragmentManager().Z0();
+            getChildFragmentManager().popBackStack();
             return true;
         }
 
@@ -184,7 +184,7 @@ public class F10Fragment extends BaseFragment2
                 final int backstackCount = getChildFragmentManager().getBackStackEntryCount();
                 if (backstackCount > 0)
                 {
-                    getChildFragmentManager().Z0();
+                    getChildFragmentManager().popBackStack();
                 }
                 menuAdapter.notifyDataSetChanged();
             }

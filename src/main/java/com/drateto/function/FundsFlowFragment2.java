@@ -36,7 +36,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
         super.onAttach(activity);
         // The title is read here, before the view exists. screenMode is set before
         // super.onCreateView runs, so the superclass sees false when it builds the content.
-        functionName = FragmentArgs.getString("FunctionName");
+        functionName = fragmentArgs.getString("FunctionName");
         screenMode = false;
     }
 
@@ -75,7 +75,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

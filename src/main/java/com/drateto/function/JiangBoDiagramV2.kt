@@ -282,8 +282,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // Arguments are read on first creation. After recreation, the values saved in
         // onSaveInstanceState are used instead.
         if (bundle == null) {
-            marketType = FragmentArgs.getString("MarketType")
-            functionName = FragmentArgs.getString("FunctionName")
+            marketType = fragmentArgs.getString("MarketType")
+            functionName = fragmentArgs.getString("FunctionName")
         } else {
             marketType = bundle.getString("MarketType")
             functionName = bundle.getString("FunctionName")

@@ -458,7 +458,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // Modes 1 and 2, when not embedded, use the base class title bar with sliding, the bottom
     // button, the arrows and the title click turned off. The view returned by super is not used,
     // because rootView is inflated below.
-    if ((CommonInfo.showMode == 1 || CommonInfo.showMode == 2) && !isEmbedded)
+    if ((CommonInfo.showMode == 1 || CommonInfo.showMode == 2) && !isComposite)
     {
       initEnabled = true;
       super.onCreateView(inflater, container, savedInstanceState);
@@ -472,7 +472,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // In mode 2 an embedded view follows window changes. windowState starts from the stored
     // preference and WINDOW_CHANGE updates it. WINDOW_TOUCH is registered only when touch is not
     // locked.
-    if (isEmbedded && CommonInfo.showMode == 2)
+    if (isComposite && CommonInfo.showMode == 2)
     {
       windowState = AppConfig.AppPreferences.getInt(
           BundleKeys.PreferenceKeys.WINDOWS_STATUS
@@ -494,7 +494,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         (activity.getRequestedOrientation() == ActivityInfo
             .SCREEN_ORIENTATION_LANDSCAPE))
     {
-      if (!isCompact)
+      if (!isComposite)
       {
         progressHelper.setBottomMenuEnable(false);
       }
@@ -554,7 +554,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // preference decides, defaulting to chart. In mode 0 the compact card is always a list.
     if (CommonInfo.showMode == 2)
     {
-      if (this.isEmbedded)
+      if (this.isComposite)
       {
         this.chartMode = 0;
       }
@@ -572,7 +572,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     }
     else if (CommonInfo.showMode == 1)
     {
-      if (this.isEmbedded)
+      if (this.isComposite)
       {
         this.chartMode = 0;
       }
@@ -591,7 +591,7 @@ public class LegalPersonFragment extends StockFunctionFragment
           .getBoolean(
               SpNewCorpFragment.class.getSimpleName() + "isShowChart", true
           ))
-          ? (isCompact ? 0 : 1) : 0;
+          ? (isComposite ? 0 : 1) : 0;
     }
 
     // 0 shows the getVolumeBy* figures and 1 the getOpenInterestBy* figures. The value is
@@ -623,7 +623,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         .getBoolean(
             SharePreferenceKey.LEGAL_PERSON_CLOSE_ENABLE, true
         );
-    if ((CommonInfo.showMode == 0) && isCompact)
+    if ((CommonInfo.showMode == 0) && isComposite)
     {
       this.rootView = inflater.inflate(
           LayoutRes.fragment_legal_person_simple,
@@ -834,7 +834,7 @@ public class LegalPersonFragment extends StockFunctionFragment
               // Embedded: opens LegalPersonV2 with request code 1001 and the parent fragment.
               // onActivityResult handles 1001 by rereading the chart preference. The stock is
               // passed as a new STKItem filled by StockItemUtil.copyItem, not as stockItem itself.
-              if (isEmbedded)
+              if (isComposite)
               {
                 Bundle bundle = new Bundle();
                 bundle.putString("FunctionType", "EventManager");
@@ -854,7 +854,7 @@ public class LegalPersonFragment extends StockFunctionFragment
               }
               else
               {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
               }
             }
           }
@@ -1005,8 +1005,8 @@ public class LegalPersonFragment extends StockFunctionFragment
 
       // Embedded views and every mode-0 view install empty click and long-click listeners on the
       // diagram and forward its move events to notifyScroll.
-      if (this.isEmbedded ||
-          ((CommonInfo.showMode == 0) && !this.isEmbedded))
+      if (this.isComposite ||
+          ((CommonInfo.showMode == 0) && !this.isComposite))
       {
         this.legalPersonDiagram.setOnSingleClick(
             new LegalPersonDiagram.OnSingleClickListener()
@@ -1423,7 +1423,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     this.recyclerView = (RecyclerView) rootView.findViewById(ViewIds.legal_person_list);
 
-    if ((CommonInfo.showMode == 0) && this.isCompact)
+    if ((CommonInfo.showMode == 0) && this.isComposite)
     {
       d.h.m.u.w0(recyclerView, false);
     }
@@ -1453,7 +1453,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     // Embedded views route touches on the root and on the list through one detector built for
     // position 0, so double taps anywhere reach ItemGestureListener.onDoubleTap.
-    if (isEmbedded)
+    if (isComposite)
     {
       final GestureDetector detector = new GestureDetector(activity, new ItemGestureListener(0));
       rootView.setOnTouchListener(
@@ -1528,7 +1528,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     super.onDestroyView();
 
     if ((CommonInfo.showMode == 0) &&
-        !this.isCompact &&
+        !this.isComposite &&
         !args.getBoolean("isSeeMore"))
     {
       progressHelper.setBottomMenuEnable(true);
@@ -1545,7 +1545,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // embedded; embedded views receive their stock through setSTKItem.
     if (CommonInfo.showMode == 0)
     {
-      if (!isCompact && !args.getBoolean("isSeeMore"))
+      if (!isComposite && !args.getBoolean("isSeeMore"))
       {
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         {
@@ -1575,7 +1575,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     }
     else
     {
-      if (!isEmbedded)
+      if (!isComposite)
       {
         stockItem = args.getParcelable("stkItem");
         updateMarketCodes();
@@ -1589,7 +1589,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       if (CommonInfo.showMode == 0)
       {
         stockNameView.setTextColor(0xFF777E81);
-        if (isCompact)
+        if (isComposite)
         {
           if (legalPersonData != null)
           {
@@ -1622,11 +1622,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     // Requests here for the mode-0 compact card or see-more, and for any non-embedded view. Other
     // views wait for setSTKItem.
-    if ((CommonInfo.showMode == 0) && (isCompact || args.getBoolean("isSeeMore")))
+    if ((CommonInfo.showMode == 0) && (isComposite || args.getBoolean("isSeeMore")))
     {
       requestLegalData();
     }
-    else if (!isEmbedded)
+    else if (!isComposite)
     {
       requestLegalData();
     }
@@ -1637,14 +1637,14 @@ public class LegalPersonFragment extends StockFunctionFragment
     }
     else
     {
-      if (!isEmbedded && !args.getBoolean("isSeeMore"))
+      if (!isComposite && !args.getBoolean("isSeeMore"))
       {
         getSupportActionBar().F();
       }
     }
 
     // An embedded mode-0 view outside see-more reports request 107 to its parent.
-    if (isEmbedded && (CommonInfo.showMode == 0) && !args.getBoolean("isSeeMore"))
+    if (isComposite && (CommonInfo.showMode == 0) && !args.getBoolean("isSeeMore"))
     {
       getSupportActionBar().m();
 
@@ -1659,7 +1659,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    if (!isCompact)
+    if (!isComposite)
     {
       if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
       {
@@ -1678,9 +1678,9 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else
       {
-        if (!isEmbedded)
+        if (!isComposite)
         {
-          getFragmentManager().Z0();
+          getFragmentManager().popBackStack();
         }
       }
     }
@@ -1728,7 +1728,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     super.onResume();
 
     // An embedded, non-compact mode-0 view reports request 105 to its parent on every resume.
-    if ((CommonInfo.showMode == 0) && isEmbedded && !isCompact)
+    if ((CommonInfo.showMode == 0) && isComposite && !isComposite)
     {
       getParentFragment().onActivityResult(105, 0, null);
     }
@@ -1759,9 +1759,9 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else
       {
-        if (!isEmbedded)
+        if (!isComposite)
         {
-          getFragmentManager().Z0();
+          getFragmentManager().popBackStack();
         }
       }
 
@@ -2046,7 +2046,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    */
   private void notifyScroll(boolean isScroll)
   {
-    if (CommonInfo.showMode == 0 && !isEmbedded &&
+    if (CommonInfo.showMode == 0 && !isComposite &&
         activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
     {
       getParentFragment().onActivityResult(100, isScroll ? 1 : 0, null);
@@ -2187,7 +2187,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else
       {
-        if (!isEmbedded)
+        if (!isComposite)
         {
           if (chartMode == 0)
           {
@@ -2220,7 +2220,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     {
       if (chartMode == 0)
       {
-        if (isEmbedded)
+        if (isComposite)
         {
           ((Guideline) rootView.findViewById(ViewIds.guideline_vertical1))
               .setGuidelinePercent(0.12f);
@@ -2296,7 +2296,7 @@ public class LegalPersonFragment extends StockFunctionFragment
               .setGuidelinePercent(0.63f);
         }
       }
-      else if (isEmbedded && !isCompact)
+      else if (isComposite && !isComposite)
       {
         if (chartMode == 0)
         {
@@ -2365,7 +2365,7 @@ public class LegalPersonFragment extends StockFunctionFragment
           new StringBuilder();
       // Full views prefix the range name with the stock name. The compact card shows the name in
       // stockNameView instead.
-      if ((legalPersonData != null) && !isCompact)
+      if ((legalPersonData != null) && !isComposite)
       {
         dateViewText.append(legalPersonData.getStkName());
       }
@@ -2379,7 +2379,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     if ((stockNameView != null) &&
         (legalPersonData != null) &&
         (CommonInfo.showMode == 0) &&
-        isCompact)
+        isComposite)
     {
       stockNameView.setText(legalPersonData.getStkName() + "三大法人");
       stockNameView.invalidate();
@@ -2403,7 +2403,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     if (this.fullScreenImage != null)
     {
-      if (!isEmbedded)
+      if (!isComposite)
       {
         this.fullScreenImage.setImageResource(DrawableIds.func_shk_n);
       }
@@ -2415,7 +2415,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     if (this.fullScreenView != null)
     {
-      if (!isEmbedded)
+      if (!isComposite)
       {
         this.fullScreenView.setBackgroundColor(0xFF0C8BCF);
       }
@@ -2512,7 +2512,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         }
         else
         {
-          if (!isEmbedded)
+          if (!isComposite)
           {
             this.legalPersonDiagram.setVisibility(View.VISIBLE);
             foreignCheckImage.setVisibility(View.VISIBLE);
@@ -2527,7 +2527,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else if (CommonInfo.showMode == 1)
       {
-        if (isEmbedded)
+        if (isComposite)
         {
           recyclerView.setVisibility(View.VISIBLE);
           this.legalPersonDiagram.setVisibility(View.GONE);
@@ -2564,7 +2564,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else if (CommonInfo.showMode == 0)
       {
-        if (!isCompact || args.getBoolean("isSeeMore"))
+        if (!isComposite || args.getBoolean("isSeeMore"))
         {
           if (!args.getBoolean("isSeeMore"))
           {
@@ -2642,7 +2642,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         }
         else
         {
-          if (!isEmbedded)
+          if (!isComposite)
           {
             this.titleDateView.setTextColor(0xFFA3AEB2);
             buffer.append("日期");
@@ -2779,7 +2779,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     if (CommonInfo.showMode == 0)
     {
       // The embedded compact portrait card reports request 107 to its parent before each request.
-      if (isEmbedded && isCompact && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+      if (isComposite && isComposite && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
       {
         getParentFragment().onActivityResult(107, 0, null);
       }
@@ -2971,7 +2971,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     @Override
     public int getItemCount()
     {
-      if ((CommonInfo.showMode == 0) && isCompact)
+      if ((CommonInfo.showMode == 0) && isComposite)
       {
         if (items == null)
         {
@@ -3014,7 +3014,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       // layouts. Example: a 2000 px screen height and values 0.2 and 0.8 give 2000 × 0.58 × 0.6 /
       // 6 = 116 px per row. This requires rootView to hold both guidelines when the holder is
       // created. Other cases use a fixed 32 dp.
-      if ((CommonInfo.showMode == 0) && isCompact)
+      if ((CommonInfo.showMode == 0) && isComposite)
       {
         guidelineValue = ((ConstraintLayout.b) rootView
                   .findViewById(ViewIds.guideline_horizontal2)
@@ -3994,7 +3994,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       // A double tap posts NOTIFICATION_WINDOW_CHANGE tagged with this fragment's FRAME, but only
       // in mode 2 or in the compact card. Without a FRAME argument nothing is posted, yet the tap
       // is still consumed.
-      if ((CommonInfo.showMode == 2) || isCompact)
+      if ((CommonInfo.showMode == 2) || isComposite)
       {
         String frame = args.getString("FRAME");
         if(frame == null) {
@@ -4025,7 +4025,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     public boolean onSingleTapConfirmed(MotionEvent event)
     {
       // The compact mode-0 card has no row selection. Returning false leaves the event unhandled.
-      if ((CommonInfo.showMode == 0) && isCompact)
+      if ((CommonInfo.showMode == 0) && isComposite)
       {
         return false;
       }

@@ -260,12 +260,12 @@ public class NewStockInfoFragment extends BaseFragment2 {
 		// The transaction call differs depending on whether R.id.content already holds a page.
 		if (content == null) {
 
-			FragmentTransaction ft = getChildFragmentManager().n();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.add(R.id.content, fragment, fragment.getClass().getName());
 			ft.commitAllowingStateLoss();
 		} else {
 
-			FragmentTransaction ft = getChildFragmentManager().n();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.replace(R.id.content, fragment, fragment.getClass().getName());
 			ft.commitAllowingStateLoss();
 		}

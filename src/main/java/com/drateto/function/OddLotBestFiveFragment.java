@@ -123,13 +123,13 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         if (transactionDetailFragment == null) {
             transactionDetailFragment = new TransactionDetailFragment();
             transactionDetailFragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.add(transactionDetailFrameId, transactionDetailFragment, transactionDetailFragment.getClass().getName());
             ft.commitAllowingStateLoss();
         } else {
             final Fragment fragment = new TransactionDetailFragment();
             fragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(transactionDetailFragment);
             ft.add(transactionDetailFrameId, fragment, TransactionDetailFragment.class.getName());
             ft.commitAllowingStateLoss();
@@ -149,18 +149,18 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
 
         // Both children are tagged with their class name. The best-five child is looked up by that
         // tag before choosing between adding and swapping.
-        bestFiveFragment = getChildFragmentManager().k0(BestFiveFragment.class.getName());
+        bestFiveFragment = getChildFragmentManager().findFragmentByTag(BestFiveFragment.class.getName());
 
         if (bestFiveFragment == null) {
             bestFiveFragment = new BestFiveFragment();
             bestFiveFragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.add(bestFiveFrameId, bestFiveFragment, bestFiveFragment.getClass().getName());
             ft.commitAllowingStateLoss();
         } else {
             final Fragment fragment = new BestFiveFragment();
             fragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(bestFiveFragment);
             ft.add(bestFiveFrameId, fragment, BestFiveFragment.class.getName());
             ft.commitAllowingStateLoss();

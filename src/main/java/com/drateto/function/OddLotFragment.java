@@ -345,7 +345,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             }
         } else {
             if (savedInstanceState == null) {
-                stkItem = FragmentArgs.getParcelable("stkItem");
+                stkItem = fragmentArgs.getParcelable("stkItem");
             } else {
                 stkItem = savedInstanceState.getParcelable("stkItem");
             }
@@ -565,10 +565,10 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                         bundle.putInt("MEDIUM_HEIGHT", fragmentHeight);
                         // 表示是零股畫面
                         bundle.putBoolean("IsOddLotView", true);
-                        bundle.putString("FRAME", FragmentArgs.getString("FRAME"));
+                        bundle.putString("FRAME", fragmentArgs.getString("FRAME"));
                         currentFrame.setArguments(bundle);
-                        FragmentTransaction ft = getChildFragmentManager().n();
-                        ft.s(ViewIds.fragment, currentFrame, currentFrame.getClass().getName());
+                        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+                        ft.replace(ViewIds.fragment, currentFrame, currentFrame.getClass().getName());
                         ft.commitAllowingStateLoss();
                     }
                 }
@@ -655,10 +655,10 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             bundle.putParcelable("stkItem", stkItem);
             bundle.putInt("MEDIUM_HEIGHT", fragmentHeight);
             bundle.putBoolean("IsOddLotView", true);
-            bundle.putString("FRAME", FragmentArgs.getString("FRAME"));
+            bundle.putString("FRAME", fragmentArgs.getString("FRAME"));
             currentFrame.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
-            ft.c(ViewIds.fragment, currentFrame, currentFrame.getClass().getName());
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(ViewIds.fragment, currentFrame, currentFrame.getClass().getName());
             ft.commitAllowingStateLoss();
         }
 

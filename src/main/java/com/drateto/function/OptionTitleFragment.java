@@ -48,7 +48,7 @@ public class OptionTitleFragment extends OptionTabFragment {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 

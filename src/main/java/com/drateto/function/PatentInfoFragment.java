@@ -73,7 +73,7 @@ public class PatentInfoFragment extends BaseFragment2 {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		getActionBarHelper().setDisplayFlags(ActionBar.DISPLAY_SHOW_CUSTOM);

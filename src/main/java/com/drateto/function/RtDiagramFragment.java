@@ -438,7 +438,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     break;
                 case 1:
                     loadReferenceLineType();
-                    if (!isChildPage) {
+                    if (!isComposite) {
                         titleLineView.setVisibility(windowState == 2 ? View.GONE : View.VISIBLE);
                         if (isAvgPriceEnabled) {
                             boolean isShowN = avgPriceState == 1
@@ -696,7 +696,7 @@ public class RtDiagramFragment extends BaseFragment2 {
     private View.OnClickListener rangeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (CommonInfo.showMode == 2 && isChildPage) {
+            if (CommonInfo.showMode == 2 && isComposite) {
                 rangeIndex = 0;
             } else if (v.getId() != rangeIndex) {
                 rangeIndex = v.getId();
@@ -970,11 +970,11 @@ public class RtDiagramFragment extends BaseFragment2 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int showMode = CommonInfo.showMode;
-        if (showMode == 2 && isChildPage) {
+        if (showMode == 2 && isComposite) {
             rangeIndex = 0;
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if ((isChildPage && showMode != 1 && showMode != 0) || !isRotatingToLandscape) {
+            if ((isComposite && showMode != 1 && showMode != 0) || !isRotatingToLandscape) {
                 if (isNewStockDetail == true && isRotatingToLandscape == true) {
                     isRotatingToLandscape = false;
 
@@ -1010,7 +1010,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 isRotatingToLandscape = false;
 
                 if (showMode == 0) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 } else {
                     if (getTargetFragment() != null) {
                         if (isNewStockDetail) {
@@ -1034,7 +1034,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         }
                     }
                     try {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     } catch (IllegalStateException ex) {
                     }
                 }
@@ -1157,7 +1157,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         if ((CommonInfo.showMode == 2) && isComposite) {
             this.windowState = AppConfig.appPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
             AppConfig.observerRegistry.addObserver(observer, EnumSet.ObserverType.WINDOW_CHANGE);
-            if (isChildPage) {
+            if (isComposite) {
                 rangeIndex = 0;
             } else {
                 AppConfig.observerRegistry.addObserver(observer, EnumSet.ObserverType.WINDOW_TOUCH);
@@ -1165,7 +1165,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     rangeIndex = 0;
                 } else {
                     if (AppConfig.appPreferences.containsKey(BundleKeys.PreferenceKeys.RTDIAGRAM_RANGE_INDEX)) {
-                        if (isComposite && isChildPage) {
+                        if (isComposite && isComposite) {
                             rangeIndex = 0;
                         } else {
                             rangeIndex = AppConfig.appPreferences.getInt(BundleKeys.PreferenceKeys.RTDIAGRAM_RANGE_INDEX);
@@ -1185,11 +1185,11 @@ public class RtDiagramFragment extends BaseFragment2 {
                 }
             }
         } else {
-            if (isChildPage) {
+            if (isComposite) {
                 rangeIndex = 0;
             } else {
                 if (AppConfig.appPreferences.containsKey(BundleKeys.PreferenceKeys.RTDIAGRAM_RANGE_INDEX)) {
-                    if (isComposite && isChildPage && !isNewStockDetail) {
+                    if (isComposite && isComposite && !isNewStockDetail) {
                         rangeIndex = 0;
                     } else {
                         rangeIndex = AppConfig.appPreferences.getInt(BundleKeys.PreferenceKeys.RTDIAGRAM_RANGE_INDEX);
@@ -1227,7 +1227,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
         String fun;
         if (CommonUtility.isTestMode(activity)) {
-            if (isChildPage) {
+            if (isComposite) {
                 fun = functionName + "Child";
             } else {
                 fun = functionName;
@@ -1249,7 +1249,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 30)));
 
         if (isComposite) {
-            if (isChildPage) {
+            if (isComposite) {
                 if (isNewStockDetail || (CommonInfo.showMode == 0 && isReferenceLineEnabled)) {
                     if (priceLineHost == null) {
                         RelativeLayout.LayoutParams parmasTitle = (RelativeLayout.LayoutParams) titleLineView.getLayoutParams();
@@ -1625,7 +1625,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         });
         if (isComposite) {
             if (CommonInfo.showMode == 1) {
-                if (isChildPage) {
+                if (isComposite) {
                     chartView.setVolumeType(DiagramChart.VolumeType.VOLUME_IN);
                 } else {
                     chartView.setVolumeType(DiagramChart.VolumeType.VOLUME_OUT);
@@ -1984,7 +1984,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             button.setContentDescription(rangeNames[i]);
             button.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {android.R.attr.state_pressed}, {}},
                     new int[]{-465124, -465124, -1}));
-            if (CommonInfo.showMode == 1 || !isChildPage || isNewStockDetail || priceLineHost == null) {
+            if (CommonInfo.showMode == 1 || !isComposite || isNewStockDetail || priceLineHost == null) {
                 button.setOnClickListener(rangeClickListener);
             }
 
@@ -2008,7 +2008,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             radioGroup.addView(button, radioButton);
         }
 
-        if (isComposite && !isChildPage) {
+        if (isComposite && !isComposite) {
             if (stockWidth == 0) {
                 // Wait for the first layout pass to know the available width
                 rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -2044,7 +2044,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             layoutRangeButtons();
         }
 
-        if (isChildPage) {
+        if (isComposite) {
             ncView.setPriceRangeCount(2);
 
             if (volumeTypeOut) {
@@ -2088,7 +2088,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         if (isComposite) {
             AppConfig.observerRegistry.removeObserver(observer, EnumSet.ObserverType.WINDOW_CHANGE);
-            if (!isChildPage) {
+            if (!isComposite) {
                 AppConfig.observerRegistry.removeObserver(observer, EnumSet.ObserverType.WINDOW_TOUCH);
             }
         } else {
@@ -2763,16 +2763,16 @@ public class RtDiagramFragment extends BaseFragment2 {
                 int textSize = isComposite ? 12 : 14;
                 DisplayUtil.fitText(button, rangeNames[i], buttonWidth, DisplayUtil.dpToPx(activity, textSize));
                 if (CommonInfo.showMode == 1
-                        || !isChildPage) {
+                        || !isComposite) {
                     button.setOnClickListener(rangeClickListener);
                 }
             }
             updateRangeButtons();
         }
 
-        if (CommonInfo.showMode == 2 && isChildPage) {
+        if (CommonInfo.showMode == 2 && isComposite) {
             rangeIndex = 0;
-        } else if (isChildPage) {
+        } else if (isComposite) {
             rangeIndex = 0;
         }
         updateRangeButtonState();
@@ -3420,7 +3420,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     rotateImage.setVisibility(View.GONE);
                 }
             } else if (CommonInfo.showMode == 1) {
-                if (this.isChildPage) {
+                if (this.isComposite) {
                     titleLineView.setVisibility(View.GONE);
                     radioGroup.setVisibility(View.GONE);
                     rotateImage.setVisibility(View.GONE);

@@ -2025,9 +2025,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         } else {
             sendFunctionCode();
             if (CommonInfo.showMode == 1 && CommonInfo.isNewOneMode) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             } else if (CommonInfo.showMode == 2) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }
     }
@@ -3337,7 +3337,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             chartReady = false;
             applyOrientation(false);
         }
-        FragmentTransaction transaction = getFragmentManager().n();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.q(currentFragment);
         transaction.b(currentFragment.getId(), currentFragment).j();
     }
@@ -3595,7 +3595,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 }
                 if (CommonInfo.showMode == 0) {
                     getActionBarCompat().show();
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                     return true;
                 }
             }

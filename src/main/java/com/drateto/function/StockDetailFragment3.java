@@ -80,7 +80,7 @@ public class StockDetailFragment3 extends BaseFragment2 {
 		else {
 			if (savedInstanceState == null) {
 				stkItem = new STKItem();
-				stkItem = FragmentArgs.getParcelable("stkItem");
+				stkItem = fragmentArgs.getParcelable("stkItem");
 			}
 			else {
 				// On recreation the item saved in onSaveInstanceState is used instead of the

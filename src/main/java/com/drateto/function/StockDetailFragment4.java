@@ -333,7 +333,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 target = new LegalPersonFragment();
                 target.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
+                ft.remove(frag);
                 ft.add(id, target, LegalPersonFragment.class.getName());
                 ft.commitAllowingStateLoss();
                 return true;
@@ -344,7 +344,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             target = new NewStockInfoFragment();
             target.setArguments(args);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.q(frag);
+            ft.remove(frag);
             ft.add(id, target, NewStockInfoFragment.class.getName());
             ft.commitAllowingStateLoss();
             return true;
@@ -852,29 +852,29 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             String function = functionOrder.get(i);
 
             if (function.equals("RTDiagram")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
+                name = languageProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
             } else if (function.equals("TransactionDetail")) {
                 if (stkItem.marketType != null && stkItem.marketType.equals("05")) {
                     // Items with marketType "05" get this fixed title instead of the configured
                     // one.
                     name = "今日明細";
                 } else {
-                    name = uiProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
+                    name = languageProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
                 }
             } else if (function.equals("BestFive")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
+                name = languageProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
             } else if (function.equals("LargeTrader")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
+                name = languageProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
             } else if (function.equals("DetailQuote")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
+                name = languageProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
             } else if (function.equals("DealVolume")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
+                name = languageProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
             } else if (function.equals("StockInfoMenu")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
+                name = languageProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
             } else if (function.equals("NewsList")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_NEWSLIST");
+                name = languageProperties.getProperty("STOCK_DETAIL_NEWSLIST");
             } else if (function.equals("TrendAnalysis")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
+                name = languageProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
             }
             // The deal volume block always sits in the last slot.
             if (function.equals("DealVolume")) {
@@ -1253,7 +1253,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
             // The button text is fitted to one ninth of the screen width.
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // The go button is active only when "100031" is in the item's function list. Otherwise
             // it is greyed and has no listener.
@@ -1411,7 +1411,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100030" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100030")) {
@@ -1458,7 +1458,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "100054" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100054")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1515,7 +1515,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100023" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100023")) {
@@ -1569,7 +1569,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "U55" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "U55")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1611,27 +1611,27 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             String function = functionOrder.get(i);
             String name = null;
             if (function.equals("RTDiagram")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
+                name = languageProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
             } else if (function.equals("TransactionDetail")) {
                 if (stkItem.marketType != null && stkItem.marketType.equals("05")) {
                     name = "今日明細";
                 } else {
-                    name = uiProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
+                    name = languageProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
                 }
             } else if (function.equals("BestFive")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
+                name = languageProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
             } else if (function.equals("LargeTrader")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
+                name = languageProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
             } else if (function.equals("DetailQuote")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
+                name = languageProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
             } else if (function.equals("DealVolume")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
+                name = languageProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
             } else if (function.equals("StockInfoMenu")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
+                name = languageProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
             } else if (function.equals("NewsList")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_NEWSLIST");
+                name = languageProperties.getProperty("STOCK_DETAIL_NEWSLIST");
             } else if (function.equals("TrendAnalysis")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
+                name = languageProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
             }
             if (function.equals("DealVolume")) {
                 i = 8;
@@ -1687,10 +1687,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
      */
     private void updateExpandText(TextView view, boolean open) {
         if (open) {
-            view.setText(uiProperties.getProperty("TITLE_CLOSE"));
+            view.setText(languageProperties.getProperty("TITLE_CLOSE"));
             view.setTextColor(0xFFA3AEB2);
         } else {
-            view.setText(uiProperties.getProperty("TITLE_EXPAND"));
+            view.setText(languageProperties.getProperty("TITLE_EXPAND"));
             view.setTextColor(0xFF117EB9);
         }
 

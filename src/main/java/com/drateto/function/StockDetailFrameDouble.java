@@ -2187,9 +2187,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             comprehensiveFrame.setArguments(upDetail);
-            FragmentTransaction ft = getChildFragmentManager().n();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-            ft.c(
+            ft.add(
                     ViewIds.comprehensive_view_top
                     , comprehensiveFrame
                     , comprehensiveFrame.getClass().getName());
@@ -3503,7 +3503,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 BaseFragment2 f = getFragmentAt(fragmentManager, i);
 
                 if (f != null)
-                    ft.q(f);
+                    ft.remove(f);
             }
             ft.commitAllowingStateLoss();
         }
@@ -3580,7 +3580,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 BaseFragment2 f = getFragmentAt(fragmentManager, i);
 
                 if (f != null)
-                    ft.q(f);
+                    ft.remove(f);
             }
             ft.commitAllowingStateLoss();
         }

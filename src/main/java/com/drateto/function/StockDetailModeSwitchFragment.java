@@ -104,7 +104,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         selectedTheme = fragmentArguments.getBoolean("SelectedTheme", false);
 
         if (!selectedTheme) {
-            TextView actionbarLeft = (TextView) actionBarView.findViewById(R_Id.actionbar_left);
+            TextView actionbarLeft = (TextView) actionBarView.findViewById(R.id.actionbar_left);
             actionbarLeft.setVisibility(View.VISIBLE);
             actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
@@ -117,7 +117,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
             actionbarLeft.setOnClickListener(backClickListener);
         } else {
-            TextView actionbarRight = (TextView) actionBarView.findViewById(R_Id.actionbar_right_tv);
+            TextView actionbarRight = (TextView) actionBarView.findViewById(R.id.actionbar_right_tv);
             actionbarRight.setVisibility(View.VISIBLE);
             actionbarRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
@@ -128,7 +128,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             actionbarRight.setOnClickListener(skinSettingListener);
         }
 
-        DratetoActionBarButton right = (DratetoActionBarButton) actionBarView.findViewById(R_Id.actionbar_right);
+        DratetoActionBarButton right = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_right);
         right.setText(messageProperties.getProperty("FINISH", ""));
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,11 +153,11 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
                 // was not opened with isSystemSettingCome set.
                 if (CommonInfo.showMode == 3) {
                     if (isSystemSettingCome) {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     } else {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
 
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
 
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
@@ -165,13 +165,13 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
                         mainFunction.doFunctionEvent(bundle);
                     }
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
 
         //for title text
-        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R_Id.actionbar_title);
+        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(messageProperties.getProperty("STOCK_DETAIL_MODE_SWITCH_TITLE"));
@@ -183,13 +183,13 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         mainFunction.setBottomMenuEnable(false);
         rootView = inflater.inflate(LayoutRes.fragment_stock_detail_mode_switch, container, false);
         rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));
-        rootView.findViewById(R_Id.notification_patent_layout).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.noticeBackground));
-        TextView dratetoNotification = rootView.findViewById(R_Id.notification_patent_text);
+        rootView.findViewById(R.id.notification_patent_layout).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.noticeBackground));
+        TextView dratetoNotification = rootView.findViewById(R.id.notification_patent_text);
         dratetoNotification.setText(getProperties(activity).getProperty("PERSONAL_MESSAGE_PATENT_2", ""));
         dratetoNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
-        viewPager = (DratetoViewPager) rootView.findViewById(R_Id.viewpager);
-        tabLayout = (DratetoTabLayoutV2) rootView.findViewById(R_Id.tabs);
+        viewPager = (DratetoViewPager) rootView.findViewById(R.id.viewpager);
+        tabLayout = (DratetoTabLayoutV2) rootView.findViewById(R.id.tabs);
 
         pageViews = new ArrayList<>();
         tabTitles = new ArrayList<>();
@@ -229,7 +229,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         // between them. For example, 3 modes give space, line, space, line, space. A single mode
         // adds nothing.
         if (CommonInfo.showMultiMode.length > 1) {
-            LinearLayout spaceLayout = (LinearLayout) rootView.findViewById(R_Id.space_layout);
+            LinearLayout spaceLayout = (LinearLayout) rootView.findViewById(R.id.space_layout);
             spaceLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams spaceLayoutParams = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
@@ -255,7 +255,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 14));
-        View tabsLayout = rootView.findViewById(R_Id.tabsLayout);
+        View tabsLayout = rootView.findViewById(R.id.tabsLayout);
         LinearLayout.LayoutParams tabsLayoutParams = ((LinearLayout.LayoutParams) tabsLayout.getLayoutParams());
         tabsLayoutParams.height = (int) DisplayUtil.dpToPx(activity, 56);
         tabLayout.setTabIconSize((int) DisplayUtil.dpToPx(activity, 24), (int) DisplayUtil.dpToPx(activity, 24));
@@ -320,7 +320,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
                 bundle.putString("FunctionEvent", "SystemSettingCustom");
                 mainFunction.doFunctionEvent(bundle);
             } else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
 
             // Returning true consumes the back key, so the default handling does not also run.
@@ -472,7 +472,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
                 bundle.putString("FunctionEvent", "SystemSettingCustom");
                 mainFunction.doFunctionEvent(bundle);
             } else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }
     };

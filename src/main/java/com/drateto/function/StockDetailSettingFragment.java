@@ -75,7 +75,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			public void onClick(View v) {
 				// The fragment manager can be null once detached.
 				if (getFragmentManager() != null)
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 			}
 		});
 

@@ -28,7 +28,7 @@ public class StockFinancialFragment extends BaseFragment2
 		
 		// Clears "scrollY" from FragmentArgs so the rebuilt page is not handed the old scroll
 		// value.
-		FragmentArgs.remove("scrollY");
+		fragmentArgs.remove("scrollY");
 		if (root != null && root instanceof LinearLayout)
 		{
 			// Copies the chip-trend panel's selections and first visible row into FragmentArgs
@@ -37,9 +37,9 @@ public class StockFinancialFragment extends BaseFragment2
 			if (currentPage instanceof ChipTrendPanel)
 			{
 				ChipTrendPanel ls = (ChipTrendPanel) currentPage;
-				FragmentArgs.putString("mainName", ls.getMainIndexName());
-				FragmentArgs.putInt("sunType", ls.getSubIndex());
-				FragmentArgs.putInt("FirstPos", ls.getFirstVisiblePosition());
+				fragmentArgs.putString("mainName", ls.getMainIndexName());
+				fragmentArgs.putInt("sunType", ls.getSubIndex());
+				fragmentArgs.putInt("FirstPos", ls.getFirstVisiblePosition());
 			}
 			
 			LinearLayout ll = (LinearLayout) root;
@@ -49,8 +49,8 @@ public class StockFinancialFragment extends BaseFragment2
 				currentPage = null;
 			}
 			
-			String type = FragmentArgs.getString("type");
-			String idcode = FragmentArgs.getString("idcode");
+			String type = fragmentArgs.getString("type");
+			String idcode = fragmentArgs.getString("idcode");
 
 			// Same type list as onCreateView; keep the two in step. The type must match one of
 			// them, because currentPage is used straight after the chain.
@@ -115,7 +115,7 @@ public class StockFinancialFragment extends BaseFragment2
 					@Override
 					public void onClick(View view)
 					{
-						getFragmentManager().Z0();
+						getFragmentManager().popBackStack();
 					}
 				});
 			}
@@ -140,8 +140,8 @@ public class StockFinancialFragment extends BaseFragment2
 		
 		currentPage = null;
 		
-		String type = FragmentArgs.getString("type");
-		String idcode = FragmentArgs.getString("idcode");		
+		String type = fragmentArgs.getString("type");
+		String idcode = fragmentArgs.getString("idcode");		
 		if (type.equals("Stockinfo_financial_monthincome"))
 		{
 			currentPage = new MonthlyIncomeFragment(activity, idcode);
@@ -192,7 +192,7 @@ public class StockFinancialFragment extends BaseFragment2
 				@Override
 				public void onClick(View view)
 				{
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 				}
 			});
 		}
@@ -223,7 +223,7 @@ public class StockFinancialFragment extends BaseFragment2
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{				
-			getFragmentManager().Z0();	
+			getFragmentManager().popBackStack();	
 		}
 		// Every key is reported as handled, so none reaches other handlers.
 		return true;

@@ -59,11 +59,11 @@ public class StockInfoFragment extends BaseFragment2  {
 			currentItem = data.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
 			itemPosition = data.getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION);
 			stockItems = data.getParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST);
-			isNewStockDetail = FragmentArgs.getBoolean("isNewStockDetail");
+			isNewStockDetail = fragmentArgs.getBoolean("isNewStockDetail");
 			
 			// The menu is shown unless the arguments turn it off. In the restore branch the value
 			// is always present, because onSaveInstanceState always writes it.
-			showStockMenu = FragmentArgs.getBoolean("isshowStockmenu",true);
+			showStockMenu = fragmentArgs.getBoolean("isshowStockmenu",true);
 		}
 		else
 		{
@@ -89,7 +89,7 @@ public class StockInfoFragment extends BaseFragment2  {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		
@@ -205,7 +205,7 @@ public class StockInfoFragment extends BaseFragment2  {
 			f = new StockDetailFragment2();
 			f.setArguments(FragmentArgs);
 			FragmentTransaction ft = getChildFragmentManager()
-					.n();
+					.beginTransaction();
 			ft.add(IdRes2.stockinfo_root, f,StockDetailFragment2.class.getName());
 			ft.commitAllowingStateLoss();
 		}

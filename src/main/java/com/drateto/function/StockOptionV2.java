@@ -94,7 +94,7 @@ public class StockOptionV2 extends BaseFragment2 {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StockOptionV2.this.getFragmentManager().Z0();
+				StockOptionV2.this.getFragmentManager().popBackStack();
 			}
 		});
 		

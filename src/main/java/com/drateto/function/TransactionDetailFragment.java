@@ -369,7 +369,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         // In showMode 2 the same market "05" rule forces mode 1 again. Outside the classic layout
         // the method returns early for those items.
         if (CommonInfo.showMode == 2) {
-            if (isClassicLayout) {
+            if (isComposite) {
                 if (stkItem != null && stkItem.marketType != null
                         && stkItem.marketType.equals("05")) {
                     if (stkItem.code != null && !stkItem.code.equals("POW00")) {
@@ -402,7 +402,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             return;
         }
 
-        if (isClassicLayout) {
+        if (isComposite) {
             if (notSupportView != null) {
                 // The caller can pass isSupport=false in the arguments to show the not-supported
                 // text instead of loading data.
@@ -424,7 +424,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         // type is null.
         String market = stkItem.marketType != null ? stkItem.marketType : "";
         if (type == null || market == null) {
-            if(isFrameWindow) {
+            if(isComposite) {
                 if (progressBar != null) {
                     handler.sendEmptyMessage(1);
                 }
@@ -560,7 +560,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         } else if(bottomBar == null) {
             return;
         } else if (CommonInfo.showMode == 1) {
-            if (isClassicLayout) {
+            if (isComposite) {
                 if (getParentFragment() != null && getParentFragment() instanceof OddLotFragment) {
                     bottomBar.setVisibility(View.VISIBLE);
                 } else {
@@ -879,9 +879,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     // stock detail view, and 32dp otherwise.
                     if (isOddLot) {
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
-                    } else if (CommonInfo.showMode == 2 && isClassicLayout ) {
+                    } else if (CommonInfo.showMode == 2 && isComposite ) {
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
-                    } else if (CommonInfo.showMode == 1 && isFrameWindow && getParentFragment() instanceof BestFiveFrameFragment) {
+                    } else if (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment) {
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
                     } else if (isNewStockDetail) {
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 28)));
@@ -988,9 +988,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     convertView = activity.getLayoutInflater().inflate(R.layout.list_transaction_detail_row, parent, false);
                     if(isOddLot){
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
-                    }else if(CommonInfo.showMode == 2 && isClassicLayout){
+                    }else if(CommonInfo.showMode == 2 && isComposite){
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
-                    } else if(CommonInfo.showMode == 1 && isFrameWindow && getParentFragment() instanceof BestFiveFrameFragment) {
+                    } else if(CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment) {
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
                     }else if(isNewStockDetail) {
                         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 28)));
@@ -1042,7 +1042,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             // Text is 14px-equivalent in the classic showMode 2 non-odd-lot layout, in the new
             // stock detail view and under BestFiveFrameFragment, and 16 elsewhere. Date text is 13
             // in all cases.
-            if (CommonInfo.showMode == 2 && isClassicLayout && !isOddLot) {
+            if (CommonInfo.showMode == 2 && isComposite && !isOddLot) {
                 view.setTextSize(DisplayUtil.dpToPx(activity, 14));
                 view.setDateTextSize(DisplayUtil.dpToPx(activity, 13));
             } else {
@@ -1098,7 +1098,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         @Override
         public void callback(Response response) {
             callbackReceived = true;
-            if (isFrameWindow) {
+            if (isComposite) {
                 if (progressBar != null) {
                     handler.sendEmptyMessage(1);
                 }
@@ -1166,7 +1166,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 }
             } else {
                 // Outside frame windows, error text is shown as a dialog as well as a toast.
-                if(!isFrameWindow) {
+                if(!isComposite) {
                     Message msg = new Message();
                     msg.what = 3;
                     msg.obj = response.message;
@@ -1186,7 +1186,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         @Override
         public void callbackTimeout() {
             callbackReceived = true;
-            if (isFrameWindow) {
+            if (isComposite) {
                 if (progressBar != null) {
                     handler.sendEmptyMessage(1);
                 }
@@ -1225,7 +1225,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 case 4:
                     // Page buttons are refreshed here only outside the classic layout, or for
                     // odd-lot views in a frame window.
-                    if (!isClassicLayout || isOddLot && isFrameWindow) {
+                    if (!isComposite || isOddLot && isComposite) {
                         updatePageButtons();
                     }
                     tickData = (TickData) msg.obj;
@@ -1237,7 +1237,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     if (!NetworkManager.peekInstance().hasDataListener(pushListener)) {
                         NetworkManager.peekInstance().addDataListener(pushListener);
                     }
-                    if (!isFrameWindow) {
+                    if (!isComposite) {
                         if (!NetworkManager.peekInstance().hasMonitorListener(tickPushListener)) {
                             NetworkManager.peekInstance().addMonitorListener(tickPushListener);
                         }
@@ -1259,7 +1259,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     }
                     break;
                 case 9:
-                    if (isFrameWindow) {
+                    if (isComposite) {
                         ((TextView) notSupportView.findViewWithTag("Text")).setText(languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換資料逾時!"));
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
@@ -1300,7 +1300,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     final int padding = DisplayUtil.dpToPxInt(activity, 5);
                     for (int i = 0; i < titles.length; i++) {
                         v = titleViews[i];
-                        final int fontR = CommonInfo.showMode == 1 && isFrameWindow && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16);
+                        final int fontR = CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16);
                         final int fontG = CommonInfo.showMode == 3 ? Color.parseColor("#ff777E81") : 0xFFFFFFFF;
                         // Before layout a view has width 0, so an equal share of the screen is
                         // used, less 7dp on each side. For example, a 1080px screen with 4 columns
@@ -1412,7 +1412,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
     @Override
     public void onObserverEvent(EnumSet.ObserverType eventType, Bundle data, Bundle touchData) {
         if (eventType == EnumSet.ObserverType.WINDOW_CHANGE) {
-            if (isClassicLayout) {
+            if (isComposite) {
                 if (isOddLot && getParentFragment() != null && getParentFragment() instanceof OddLotFragment) {
                     Message msgWindowChanga = new Message();
                     msgWindowChanga.what = 0;
@@ -1514,7 +1514,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             }
             pageIndex = 0;
             totalCount = 0;
-            if (isFrameWindow) {
+            if (isComposite) {
                 this.stkItem = StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
             }else {
                 this.stkItem = fragmentArgs.getParcelable("stkItem");
@@ -1533,7 +1533,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 limitCount = fragmentArgs.getInt("LimitCount");
             }
         } else {   // Save bundle
-            if (isFrameWindow) {
+            if (isComposite) {
                 this.stkItem = StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
                 listPosition = savedInstanceState.getInt("ListviewPosition", 0);
                 listY = savedInstanceState.getInt("ListviewY", 0);
@@ -1541,7 +1541,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 pageIndex = savedInstanceState.getInt("PageCount", 1);
                 totalCount = savedInstanceState.getInt("PageTotal", 0);
                 tickData = savedInstanceState.getParcelable("TransactionData");
-                flag = isFrameWindow || savedInstanceState.getBoolean("Flag");
+                flag = isComposite || savedInstanceState.getBoolean("Flag");
                 firstIndex = savedInstanceState.getInt("FirstIndex");
                 lastIndex = savedInstanceState.getInt("LastIndex");
                 listCount = savedInstanceState.getInt("ListCount");
@@ -1557,7 +1557,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 pageIndex = savedInstanceState.getInt("PageCount", 1);
                 totalCount = savedInstanceState.getInt("PageTotal", 0);
                 tickData = savedInstanceState.getParcelable("TransactionData");
-                flag = isFrameWindow || savedInstanceState.getBoolean("Flag");
+                flag = isComposite || savedInstanceState.getBoolean("Flag");
                 firstIndex = savedInstanceState.getInt("FirstIndex");
                 lastIndex = savedInstanceState.getInt("LastIndex");
                 listCount = savedInstanceState.getInt("ListCount");
@@ -1586,14 +1586,14 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
 
         isNewStockDetail = fragmentArgs.getBoolean("NewStockDetail");
 
-        if (!isFrameWindow) {
+        if (!isComposite) {
             initialSetup = true;
             super.onCreateView(inflater, container, savedInstanceState);
         }
 
-        if (isFrameWindow) {
+        if (isComposite) {
             AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
-            if (!isClassicLayout) {
+            if (!isComposite) {
                 AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_TOUCH);
             }
         }
@@ -1642,7 +1642,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 titles = appConfig.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME").split(",");
             }
         }
-        if (isClassicLayout) {
+        if (isComposite) {
             if (isNewStockDetail) {
                 rootView = inflater.inflate(R.layout.fragment_transaction_detail_classical_simple, container, false);
             } else {
@@ -1658,7 +1658,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         padding = DisplayUtil.dpToPxInt(activity, 5);
 
         // showMode 3 keeps the colour set here. Other modes replace it with the black shape.
-        rootView.setBackgroundColor(isFrameWindow ? Color.TRANSPARENT : Color.BLACK);
+        rootView.setBackgroundColor(isComposite ? Color.TRANSPARENT : Color.BLACK);
         if (CommonInfo.showMode != 3) {
             rootView.setBackgroundResource(R.drawable.shape_black);
         }
@@ -1668,7 +1668,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             ((TextView) notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         }
 
-        if(CommonInfo.showMode != 3 && isFrameWindow && !isClassicLayout){
+        if(CommonInfo.showMode != 3 && isComposite && !isComposite){
             RelativeLayout.LayoutParams ctrl = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             ctrl.topMargin = (int)DisplayUtil.dpToPx(activity, 5);
             ctrl.bottomMargin = (int)DisplayUtil.dpToPx(activity, 5);
@@ -1834,8 +1834,8 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         }
         titleLayout = (LinearLayout) rootView.findViewById(R.id.view_transaction_detail_title);
         if (titleLayout != null) {
-            if(isClassicLayout) {
-                if(isClassicLayout) {
+            if(isComposite) {
+                if(isComposite) {
                     if (CommonInfo.showMode == 1 && getParentFragment() instanceof BestFiveFrameFragment) {
                         titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 20)));
                     } else {
@@ -1919,7 +1919,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             }
 
             for (int i = 0; i < titles.length; i++) {
-                final int fontR = CommonInfo.showMode == 2 && isClassicLayout ? (int) DisplayUtil.dpToPx(activity, 14) : (CommonInfo.showMode == 1 && isFrameWindow && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16));
+                final int fontR = CommonInfo.showMode == 2 && isComposite ? (int) DisplayUtil.dpToPx(activity, 14) : (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16));
                 final int fontG = CommonInfo.showMode == 3 ? Color.parseColor("#ff777E81") : (isOddLot ? 0xFFA3AEB2 : 0xFFFFFFFF);
                 TextView view = titleViews[i];
                 int fontW;
@@ -2007,14 +2007,14 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         }
 
         // 移除ViewMain的左右邊距
-        if(CommonInfo.showMode != 3 && isFrameWindow && !isClassicLayout){
+        if(CommonInfo.showMode != 3 && isComposite && !isComposite){
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) rootView.findViewWithTag("ViewMain").getLayoutParams();
             params1.leftMargin = 0;
             params1.rightMargin = 0;
             rootView.findViewWithTag("ViewMain").setLayoutParams(params1);
             rootView.findViewWithTag("ViewMain").setBackgroundDrawable(null);
         }
-        if (isFrameWindow) {
+        if (isComposite) {
             if (CommonInfo.showMode == 2 && bottomBar != null) {
                 if (AppConfig.AppPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS) == 2) {
                     bottomBar.setVisibility(View.GONE);
@@ -2060,9 +2060,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (isFrameWindow) {
+        if (isComposite) {
             AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
-            if (!isClassicLayout) {
+            if (!isComposite) {
                 AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
             }
         } else {
@@ -2071,7 +2071,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
 
         NetworkManager.peekInstance().removeMonitorListener(oddLotPushListener);
         NetworkManager.peekInstance().removeDataListener(pushListener);
-        if (!isFrameWindow) {
+        if (!isComposite) {
             NetworkManager.peekInstance().removeMonitorListener(tickPushListener);
         }
 
@@ -2129,7 +2129,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         outState.putBoolean("IsOddLotView", isOddLot);
         outState.putInt("LimitCount",limitCount);
 
-        if (!isFrameWindow) {
+        if (!isComposite) {
             outState.putParcelable("stkItem", this.stkItem);
         }
     }
@@ -2191,7 +2191,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
 
             if (tickData.tick != null) {
                 if (transactionState != 1) {
-                    if (isFrameWindow && stkItem != null) {
+                    if (isComposite && stkItem != null) {
                         if (stkItem.tick != null && stkItem.tick.size() > 0) {
                             ArrayList<String[]> list = new ArrayList<>();
                             for (int i = 0; i < stkItem.tick.size(); i ++) {

@@ -115,7 +115,7 @@ public class TrendPagerFragment extends TrendAnalysisFragment {
 
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 

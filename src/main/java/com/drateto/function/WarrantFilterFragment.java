@@ -100,7 +100,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
             left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 

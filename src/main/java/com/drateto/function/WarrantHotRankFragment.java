@@ -152,16 +152,16 @@ public class WarrantHotRankFragment extends BaseFragment2 {
         codes = getPropertyArray("WARRANT_HOT_Code");
         View view = inflater.inflate(LayoutRes.fragment_hot_stock_rank, container, false);
         LinearLayout listContainer = (LinearLayout) view
-                .findViewById(R_Id.androidcht_ui_popular_stock_warrant_rank_content_list);
+                .findViewById(R.id.androidcht_ui_popular_stock_warrant_rank_content_list);
         rankGroups = buildRankGroups(titles, codes);
         if (rankGroups != null) {
             for (int i = 0; i < rankGroups.size(); i++) {
                 currentGroup = rankGroups.get(i);
                 View itemView = inflater.inflate(LayoutRes.include_smart_choose_stock_item, null);
                 TextView textView = (TextView) itemView
-                        .findViewById(R_Id.stock_item_title);
+                        .findViewById(R.id.stock_item_title);
                 final ListView listView = (ListView) itemView
-                        .findViewById(R_Id.stock_item_listview);
+                        .findViewById(R.id.stock_item_listview);
                 textView.setText(currentGroup.title);
                 listView.setAdapter(new ChtItemAdapter(activity, currentGroup.names,
                         currentGroup.ids));
@@ -234,10 +234,10 @@ public class WarrantHotRankFragment extends BaseFragment2 {
         // Mode 3 puts a menu button on the left that calls switchLeftMenu and hides the right
         // button. Other modes show a back button instead.
         if (CommonInfo.showMode == 3) {
-            TextView title = (TextView) actionBarView.findViewById(R_Id.text);
-            Button menu = (Button) actionBarView.findViewById(R_Id.left);
+            TextView title = (TextView) actionBarView.findViewById(R.id.text);
+            Button menu = (Button) actionBarView.findViewById(R.id.left);
             menu.setBackgroundResource(R_Drawable.btn_menu);
-            ((Button) actionBarView.findViewById(R_Id.right)).setVisibility(View.INVISIBLE);
+            ((Button) actionBarView.findViewById(R.id.right)).setVisibility(View.INVISIBLE);
             ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
             ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
             ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
@@ -256,15 +256,15 @@ public class WarrantHotRankFragment extends BaseFragment2 {
 
             StockDetailHelper.setActionbarColor(actionBarView);
 
-            title = (DratetoTextView) actionBarView.findViewById(R_Id.actionbar_title);
-            View left = actionBarView.findViewById(R_Id.actionbar_left);
+            title = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+            View left = actionBarView.findViewById(R.id.actionbar_left);
             ((DratetoActionBarButton) left).setText(messageProperties.getProperty("BACK", ""));
             ((IVariableFunction) activity).setActionbarBack(left);
             left.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 

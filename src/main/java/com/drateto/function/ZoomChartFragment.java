@@ -52,7 +52,7 @@ public class ZoomChartFragment extends NewsDetailFragment2 {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
