@@ -202,7 +202,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             try {
                 // When p0() is 0 the menu is opened instead of navigating back, and the guide view
                 // flag is cleared so the guide does not reappear.
-                if (getFragmentManager().p0() == 0) { // 選單
+                if (getFragmentManager().getBackStackEntryCount() == 0) { // 選單
 
                     Bundle extra = new Bundle();
                     extra.putBoolean("Back", false);
@@ -218,18 +218,18 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                         // The lookup index is clamped at 0. For example p0() of 5 reads entry 2,
                         // and p0() of 1 or 2 reads entry 0.
-                        String fgName = getFragmentManager().o0(Math.max(getFragmentManager().p0() - 3, 0)).getName();
+                        String fgName = getFragmentManager().o0(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                         if (!fgName.equals(EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
-                            getFragmentManager().b1(fgName, 0);
+                            getFragmentManager().popBackStack(fgName, 0);
                         } else {
 
-                            if (getFragmentManager().p0() == 1) {
+                            if (getFragmentManager().getBackStackEntryCount() == 1) {
                                 getFragmentManager().popBackStack();
                             } else {
-                                getFragmentManager().b1(EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
+                                getFragmentManager().popBackStack(EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
                             }
 
-                            getActionBarHelper().F();
+                            getActionBarHelper().show();
                         }
                     }
                 } else {
@@ -243,12 +243,12 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     if (getTargetFragment() == null) {
                         getFragmentManager().popBackStack();
                     } else {
-                        if (getFragmentManager().p0() == 1) {
+                        if (getFragmentManager().getBackStackEntryCount() == 1) {
                             Bundle extra = new Bundle();
                             extra.putBoolean("Back", false);
                             openFunction("Menu", extra);
                         } else {
-                            getFragmentManager().b1(EnumSet.EventType.STOCK_DETAIL.name(), 0);
+                            getFragmentManager().popBackStack(EnumSet.EventType.STOCK_DETAIL.name(), 0);
                         }
                     }
                 }
@@ -359,7 +359,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             String fgName = null;
 
             try {
-                fgName = getFragmentManager().o0(getFragmentManager().p0() - 1).getName();
+                fgName = getFragmentManager().o0(getFragmentManager().getBackStackEntryCount() - 1).getName();
             } catch (Exception e) {
                 fgName = null;
             }
@@ -409,7 +409,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     if (suppressDrawerClose) {
                         suppressDrawerClose = false;
                     } else {
-                        progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                        progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                     }
 
                     if (isWindowFunction) { // CREATE NEW WINDOW
@@ -445,10 +445,10 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                         onPageChangeRequested(page);
 
-                        if (getFragmentManager().p0() == 1) {
+                        if (getFragmentManager().getBackStackEntryCount() == 1) {
                             getFragmentManager().popBackStack();
                         } else {
-                            getFragmentManager().b1(EnumSet.EventType.STOCK_DETAIL.name(), 0);
+                            getFragmentManager().popBackStack(EnumSet.EventType.STOCK_DETAIL.name(), 0);
                         }
 
                     }
@@ -460,7 +460,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         if (suppressDrawerClose) {
                             suppressDrawerClose = false;
                         } else {
-                            progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                            progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                         }
 
                         AppConfig.AppPreferences.putBoolean(BundleKeys.PreferenceKeys.IS_FULL_BACK, true);
@@ -484,7 +484,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                         onPageChangeRequested(page);
 
-                        progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                        progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
 
                     }
 
@@ -499,14 +499,14 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 // TechniqueDiagram was tapped, or STOCK_INFO_MENU is on top and StockInfoMenu was
                 // tapped. Tapping the function already showing only closes the drawer.
                 if (fgName.equals(EnumSet.EventType.TECHNIQUE_DIAGRAM.name()) && fcodes[position].equals("TechniqueDiagram") || fgName.equals(EnumSet.EventType.STOCK_INFO_MENU.name()) && fcodes[position].equals("StockInfoMenu")) {
-                    progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                    progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                     return;
                 }
 
                 if (suppressDrawerClose) {
                     suppressDrawerClose = false;
                 } else {
-                    progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                    progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                 }
 
                 if (flags[position].equals("1")) {
@@ -592,13 +592,13 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         }
                     }
 
-                    if (getFragmentManager().p0() == 1) {
+                    if (getFragmentManager().getBackStackEntryCount() == 1) {
 
                         getFragmentManager().popBackStack();
 
                     } else {
 
-                        getFragmentManager().b1(EnumSet.EventType.STOCK_DETAIL.name(), 0);
+                        getFragmentManager().popBackStack(EnumSet.EventType.STOCK_DETAIL.name(), 0);
                     }
                 }
 
@@ -612,7 +612,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 if (suppressDrawerClose) {
                     suppressDrawerClose = false;
                 } else {
-                    progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                    progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                 }
 
                 try {
@@ -689,7 +689,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     }
                 }
 
-                progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
 
             }
 
@@ -1141,7 +1141,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                             ToastUtil.showToast(activity, languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2", ""));
                         } else {
                             if (progressHelper.getSimpleSideDrawer().C(progressHelper.getNavigationView())) {
-                                progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                                progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                             } else {
                                 progressHelper.getSimpleSideDrawer().I(progressHelper.getNavigationView());
                                 progressHelper.getNavigationView().requestFocus();
@@ -1156,7 +1156,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 menu.setVisibility(View.GONE);
             }
 
-            getActionBarHelper().v(actionBarView);
+            getActionBarHelper().setCustomView(actionBarView);
 
             popupAdapter = new PopupMenuAdapter();
             popupAdapter.setStockItems(stockItems);
@@ -1263,7 +1263,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                             progressHelper.doFunctionEvent(extra);
 
                             searchPopup.dismiss();
-                            progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                            progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1301,7 +1301,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
         }
 
         // The drawer is closed before its content is replaced with this fragment's menu.
-        progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+        progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
         progressHelper.getNavigationView().removeAllViews();
         progressHelper.getNavigationView().addView(slidingMenu, layoutParams);
     }
@@ -1353,7 +1353,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 // If the drawer is open, back only closes it. Navigation happens only when the
                 // drawer is already closed.
                 if (!(progressHelper.getSimpleSideDrawer().C(progressHelper.getNavigationView()))) {
-                    if (getFragmentManager().p0() == 0) { // 選單
+                    if (getFragmentManager().getBackStackEntryCount() == 0) { // 選單
 
                         Bundle extra = new Bundle();
                         extra.putBoolean("Back", false);
@@ -1365,12 +1365,12 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         } else {
                             // Same clamped lookup as the back button: p0() of 4 reads entry 1, and
                             // p0() of 2 reads entry 0.
-                            String fgName = getFragmentManager().o0(Math.max(getFragmentManager().p0() - 3, 0)).getName();
+                            String fgName = getFragmentManager().o0(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                             if (!fgName.equals(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
-                                getFragmentManager().b1(fgName, 0);
+                                getFragmentManager().popBackStack(fgName, 0);
                             } else {
-                                getActionBarHelper().F();
-                                getFragmentManager().b1(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
+                                getActionBarHelper().show();
+                                getFragmentManager().popBackStack(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name(), 0);
                             }
                         }
                     } else {
@@ -1383,18 +1383,18 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                             if (getTargetFragment() == null) {
                                 getFragmentManager().popBackStack();
                             } else {
-                                if (getFragmentManager().p0() == 1) {
+                                if (getFragmentManager().getBackStackEntryCount() == 1) {
                                     Bundle extra = new Bundle();
                                     extra.putBoolean("Back", false);
                                     openFunction("Menu", extra);
                                 } else {
-                                    getFragmentManager().b1(EnumSet.EventType.STOCK_DETAIL.name(), 0);
+                                    getFragmentManager().popBackStack(EnumSet.EventType.STOCK_DETAIL.name(), 0);
                                 }
                             }
                         }
                     }
                 } else {
-                    progressHelper.getSimpleSideDrawer().f(progressHelper.getNavigationView());
+                    progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                 }
 
                 // The back key is always reported as handled, so the activity never processes it

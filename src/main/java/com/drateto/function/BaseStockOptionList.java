@@ -198,8 +198,8 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		final View actionBar = actionBarView;
 		
 		StockDetailHelper.setActionbarColor(actionBar);
-		getCompatActionBar().y(16);
-		getCompatActionBar().v(actionBar);
+		getCompatActionBar().setDisplayOptions(16);
+		getCompatActionBar().setCustomView(actionBar);
 
 		View leftButton;
 		View rightButton;

@@ -159,7 +159,7 @@ public class DealVolumeFragment extends DealVolumeFragment2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        this.getSupportActionBar().m();
+        this.getSupportActionBar().hide();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class FundationInfoFragment extends BaseFragment2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class FundationInfoFragment extends BaseFragment2 {
 
         ProgressHelper.setBottomMenuEnable(true);
 
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
 
         contentView = inflater.inflate(
                 R.layout.fragment_framelayout_webview,
@@ -167,7 +167,7 @@ public class FundationInfoFragment extends BaseFragment2 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getSupportActionBar().F();
+        getSupportActionBar().show();
     }
 
 

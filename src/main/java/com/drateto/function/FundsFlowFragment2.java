@@ -101,8 +101,8 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
                 functionHandler.doFunctionEvent(bundle);
             }
         });
-        getSupportActionBar().y(16);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
         return view;
     }
 

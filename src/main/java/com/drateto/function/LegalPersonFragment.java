@@ -705,11 +705,11 @@ public class LegalPersonFragment extends StockFunctionFragment
             if (activity.getRequestedOrientation()
                 == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             {
-              landscapeAdapter.s();
+              landscapeAdapter.notifyDataSetChanged();
             }
             else
             {
-              portraitAdapter.s();
+              portraitAdapter.notifyDataSetChanged();
             }
 
             updateTypeTabs();
@@ -745,11 +745,11 @@ public class LegalPersonFragment extends StockFunctionFragment
             if (activity.getRequestedOrientation()
                 == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             {
-              landscapeAdapter.s();
+              landscapeAdapter.notifyDataSetChanged();
             }
             else
             {
-              portraitAdapter.s();
+              portraitAdapter.notifyDataSetChanged();
             }
 
             updateTypeTabs();
@@ -977,7 +977,7 @@ public class LegalPersonFragment extends StockFunctionFragment
                     ((LinearLayoutManager) recyclerView.getLayoutManager())
                         .scrollToPositionWithOffset(position, 0);
                   }
-                  landscapeAdapter.s();
+                  landscapeAdapter.notifyDataSetChanged();
                 }
               }
               else if (portraitAdapter != null)
@@ -985,7 +985,7 @@ public class LegalPersonFragment extends StockFunctionFragment
                 // Portrait keeps its selection as an item index, so it is stored unshifted while
                 // the scroll target below subtracts one in open-interest mode.
                 portraitAdapter.setSelectedIndex(position);
-                portraitAdapter.s();
+                portraitAdapter.notifyDataSetChanged();
 
                 if ((functionType == 1)
                     && (portraitAdapter.n() > 1))
@@ -1347,12 +1347,12 @@ public class LegalPersonFragment extends StockFunctionFragment
 
               if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
               {
-                landscapeAdapter.s();
+                landscapeAdapter.notifyDataSetChanged();
               }
               else
               {
                 portraitAdapter.setItems(null);
-                portraitAdapter.s();
+                portraitAdapter.notifyDataSetChanged();
               }
 
               if (legalPersonDiagram != null)
@@ -1385,11 +1385,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
               if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
               {
-                landscapeAdapter.s();
+                landscapeAdapter.notifyDataSetChanged();
               }
               else
               {
-                portraitAdapter.s();
+                portraitAdapter.notifyDataSetChanged();
               }
 
               dropdownPopup.dismiss();
@@ -1633,20 +1633,20 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
     {
-      getSupportActionBar().m();
+      getSupportActionBar().hide();
     }
     else
     {
       if (!isComposite && !args.getBoolean("isSeeMore"))
       {
-        getSupportActionBar().F();
+        getSupportActionBar().show();
       }
     }
 
     // An embedded mode-0 view outside see-more reports request 107 to its parent.
     if (isComposite && (CommonInfo.showMode == 0) && !args.getBoolean("isSeeMore"))
     {
-      getSupportActionBar().m();
+      getSupportActionBar().hide();
 
       getParentFragment().onActivityResult(107, 0, null);
     }
@@ -2719,12 +2719,12 @@ public class LegalPersonFragment extends StockFunctionFragment
       if (legalPersonData == null)
       {
         landscapeAdapter.setItems(null);
-        landscapeAdapter.s();
+        landscapeAdapter.notifyDataSetChanged();
       }
       else
       {
         landscapeAdapter.setItems(legalPersonData.getItem());
-        landscapeAdapter.s();
+        landscapeAdapter.notifyDataSetChanged();
       }
     }
     else
@@ -2732,12 +2732,12 @@ public class LegalPersonFragment extends StockFunctionFragment
       if (legalPersonData == null)
       {
         portraitAdapter.setItems(null);
-        portraitAdapter.s();
+        portraitAdapter.notifyDataSetChanged();
       }
       else
       {
         portraitAdapter.setItems(legalPersonData.getItem());
-        portraitAdapter.s();
+        portraitAdapter.notifyDataSetChanged();
       }
     }
 
@@ -3938,7 +3938,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     {
       super.getItemOffsets(outRect, view, parent, state);
 
-      int count = parent.getAdapter().notifyDataSetChanged();
+      int count = parent.getAdapter().getItemCount();
       if (parent.getChildAdapterPosition(view) != count - 1)
       {
         outRect.set(0, 0, 0, spacing);
@@ -4142,11 +4142,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
       if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
       {
-        landscapeAdapter.s();
+        landscapeAdapter.notifyDataSetChanged();
       }
       else
       {
-        portraitAdapter.s();
+        portraitAdapter.notifyDataSetChanged();
       }
 
       return true;

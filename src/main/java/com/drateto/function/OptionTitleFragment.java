@@ -57,8 +57,8 @@ public class OptionTitleFragment extends OptionTabFragment {
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(languageProperties.getProperty("OPTION_TITLE", ""));
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
     }
 
     @Override

@@ -939,7 +939,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     titleLineView.setVisibility(View.GONE);
                 }
             }
-            getCustomActionBar().m();
+            getCustomActionBar().hide();
         }
     }
 
@@ -1293,8 +1293,8 @@ public class RtDiagramFragment extends BaseFragment2 {
             priceLineView = titleLineView.findViewById(ViewIds.priceline_view);
             priceLineView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 3 / 5;
             StockDetailHelper.setActionbarColor(titleLineView);
-            getCustomActionBar().v(titleLineView);
-            getCustomActionBar().F();
+            getCustomActionBar().setCustomView(titleLineView);
+            getCustomActionBar().show();
             if (CommonInfo.showMode == 3) {
                 titleTextView = (TextView) titleLineView.findViewById(ViewIds.text);
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -823,7 +823,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                     // When a FinanceListManager is third from the top of the fragment list, back
                     // goes to it by its event name instead of a plain back press.
                     if (fragmentList != null && fragmentList.size() > 2 && (fragmentList.get(fragmentList.size() - 3) instanceof FinanceListManager)) {
-                        getFragmentManager().b1(EnumSet.EventType.FINANCE_LIST_MANAGERV2.name(), 0);
+                        getFragmentManager().popBackStack(EnumSet.EventType.FINANCE_LIST_MANAGERV2.name(), 0);
                     } else if (getFragmentManager().getBackStackEntryCount() == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("Back", false);

@@ -1076,7 +1076,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
         }
 
-        getTitleBar().F();
+        getTitleBar().show();
         DisplayUtil.dpToPx(activity, 14);
 
         rootView = inflater.inflate(LayoutRes.stockinfo_native_fullscreen,
@@ -1249,7 +1249,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
         if (CommonInfo.showMode == 0) {
             if (showTitleBar) {
-                getTitleBar().m();
+                getTitleBar().hide();
             }
         }
 

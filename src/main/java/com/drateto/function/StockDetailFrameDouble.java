@@ -1359,7 +1359,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             // any further rebuild work inside this bracket, so the page-change
                             // logic in P0 (saving the page, auto-select, window change) is not
                             // driven by this code.
-                            upViewPager.K(upPageChangeListener);
+                            upViewPager.setOnPageChangeListener(upPageChangeListener);
                             upTabLayout.C(upTabSelectedListener);
                         }
 
@@ -1454,7 +1454,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         }
 
                         {
-                            downViewPager.K(downPageChangeListener);
+                            downViewPager.setOnPageChangeListener(downPageChangeListener);
                             downTabLayout.C(downTabSelectedListener);
                         }
 
@@ -1928,7 +1928,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             downPagerAdapter.k();
 
             {
-                downViewPager.K(downPageChangeListener);
+                downViewPager.setOnPageChangeListener(downPageChangeListener);
                 downTabLayout.C(downTabSelectedListener);
             }
 
@@ -3169,8 +3169,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         transactionState = -1;
 
         {
-            upViewPager.K(upPageChangeListener);
-            downViewPager.K(downPageChangeListener);
+            upViewPager.setOnPageChangeListener(upPageChangeListener);
+            downViewPager.setOnPageChangeListener(downPageChangeListener);
             upTabLayout.C(upTabSelectedListener);
             downTabLayout.C(downTabSelectedListener);
         }
@@ -3245,7 +3245,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         requestStockData();
 
         {
-            upViewPager.K(upPageChangeListener);
+            upViewPager.setOnPageChangeListener(upPageChangeListener);
             upTabLayout.C(upTabSelectedListener);
         }
 
@@ -3266,7 +3266,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         {
-            downViewPager.K(downPageChangeListener);
+            downViewPager.setOnPageChangeListener(downPageChangeListener);
             downTabLayout.C(downTabSelectedListener);
         }
 

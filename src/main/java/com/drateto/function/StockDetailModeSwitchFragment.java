@@ -109,7 +109,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
             actionbarLeft.setText(messageProperties.getProperty("CONFIRM", ""));
-            Drawable drawable = activity.getResources().getDrawable(R_Drawable.stockinfo_back_btn);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.stockinfo_back_btn);
             // setCompoundDrawables draws with the bounds already on the drawable, so a 25dp square
             // is set first.
             drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
@@ -122,7 +122,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             actionbarRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
             actionbarRight.setText(messageProperties.getProperty("NEXT_STEP", ""));
-            Drawable drawable = activity.getResources().getDrawable(R_Drawable.actionbar_next_btn);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.actionbar_next_btn);
             drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
             actionbarRight.setCompoundDrawables(null, null, drawable, null);
             actionbarRight.setOnClickListener(skinSettingListener);
@@ -177,8 +177,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         actionbarTitle.setText(messageProperties.getProperty("STOCK_DETAIL_MODE_SWITCH_TITLE"));
 
         // show the custom view in the action bar (16 = DISPLAY_SHOW_CUSTOM)
-        getMainActionBar().y(16);
-        getMainActionBar().v(actionBarView);
+        getMainActionBar().setDisplayOptions(16);
+        getMainActionBar().setCustomView(actionBarView);
 
         mainFunction.setBottomMenuEnable(false);
         rootView = inflater.inflate(LayoutRes.fragment_stock_detail_mode_switch, container, false);
@@ -203,11 +203,11 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             // Modes 0 to 2 have their own previews. Mode 3 and any other value show the platform
             // info icon.
             if (CommonInfo.showMultiMode[i] == 0) {
-                modeImage.setImageResource(R_Drawable.ic_mode_switch_preview_0);
+                modeImage.setImageResource(R.drawable.ic_mode_switch_preview_0);
             } else if (CommonInfo.showMultiMode[i] == 1) {
-                modeImage.setImageResource(R_Drawable.ic_mode_switch_preview_1);
+                modeImage.setImageResource(R.drawable.ic_mode_switch_preview_1);
             } else if (CommonInfo.showMultiMode[i] == 2) {
-                modeImage.setImageResource(R_Drawable.ic_mode_switch_preview_2);
+                modeImage.setImageResource(R.drawable.ic_mode_switch_preview_2);
             } else if (CommonInfo.showMultiMode[i] == 3) {
                 modeImage.setImageResource(android.R.drawable.ic_dialog_info);
             } else {
@@ -275,7 +275,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         prefStore.open();
         prefStore.putInt("ShowMode", tabIndex);
         // The check icon is set for the selected tab before the pager is moved to it.
-        tabLayout.setTabCheckIcon(tabIndex, R_Drawable.ic_rect_check_normal, R_Drawable.ic_rect_check_pressed);
+        tabLayout.setTabCheckIcon(tabIndex, R.drawable.ic_rect_check_normal, R.drawable.ic_rect_check_pressed);
         viewPager.setCurrentItem(tabIndex);
 
         tabLayout.c(tabSelectedListener);
@@ -314,7 +314,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             // it can reach the SystemSettingCustom branch.
             if (fragmentArguments.getBoolean("IsFromSetting")
                     & CommonInfo.showMode == 3) {
-                getFragmentManager().b1(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
+                getFragmentManager().popBackStack(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("FunctionType", "EventManager");
                 bundle.putString("FunctionEvent", "SystemSettingCustom");
@@ -398,7 +398,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             PreferenceStore prefStore = new PreferenceStore(activity);
             prefStore.open();
             tabIndex = tab.f();
-            tabLayout.setTabCheckIcon(tabIndex, R_Drawable.ic_rect_check_normal, R_Drawable.ic_rect_check_pressed);
+            tabLayout.setTabCheckIcon(tabIndex, R.drawable.ic_rect_check_normal, R.drawable.ic_rect_check_pressed);
             // Stores the page's mode id, the same value the finish button stores.
             prefStore.putInt("ShowMode", pageViews.get(tabIndex).getId());
             CommonInfo.showMode = pageViews.get(tabIndex).getId();
@@ -466,7 +466,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
 
             if (fragmentArguments.getBoolean("IsFromSetting")
                     & CommonInfo.showMode == 3) {
-                getFragmentManager().b1(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
+                getFragmentManager().popBackStack(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("FunctionType", "EventManager");
                 bundle.putString("FunctionEvent", "SystemSettingCustom");

@@ -101,9 +101,9 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			}
 		});
 
-		getSupportActionBar().y(16);
-		getSupportActionBar().v(actionBarView);
-		getSupportActionBar().F();
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionBarView);
+		getSupportActionBar().show();
 
 		/** 設置各項Layout **/
 		settingView = inflater.inflate(LayoutRes.fragment_new_stock_detail_setting, container, false);

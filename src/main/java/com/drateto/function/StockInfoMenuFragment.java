@@ -145,13 +145,13 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	            // Only three content views exist. Every tab from the third on shares
 	            // tabcontent_03.
 	            if (i == 0) {
-	                tabContent = tabHost.findViewById(IdRes.tabcontent_01);
+	                tabContent = tabHost.findViewById(IdRes2.tabcontent_01);
 	            } else if (i == 1) {
-	                tabContent = tabHost.findViewById(IdRes.tabcontent_02);
+	                tabContent = tabHost.findViewById(IdRes2.tabcontent_02);
 	            } else {
-	                tabContent = tabHost.findViewById(IdRes.tabcontent_03);
+	                tabContent = tabHost.findViewById(IdRes2.tabcontent_03);
 	            }
-	            menuListView2 = (ListView) tabContent.findViewById(IdRes.list);
+	            menuListView2 = (ListView) tabContent.findViewById(IdRes2.list);
 	
 	            menuListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
@@ -189,11 +189,11 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	            TabHost.TabSpec tabSpec = tabHost.newTabSpec(groupNames[i]);
 	            tabSpec.setIndicator(tv);
 	            if (i == 0) {
-	                tabSpec.setContent(IdRes.tabcontent_01);
+	                tabSpec.setContent(IdRes2.tabcontent_01);
 	            } else if (i == 1) {
-	                tabSpec.setContent(IdRes.tabcontent_02);
+	                tabSpec.setContent(IdRes2.tabcontent_02);
 	            } else {
-	                tabSpec.setContent(IdRes.tabcontent_03);
+	                tabSpec.setContent(IdRes2.tabcontent_03);
 	            }
 	            tabHost.addTab(tabSpec);
 
@@ -285,14 +285,14 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
         for (int i = 0; i < tabCodes.length; i++) {
             View tabContent;
             if (i == 0) {
-                tabContent = tabHost.findViewById(IdRes.tabcontent_01);
+                tabContent = tabHost.findViewById(IdRes2.tabcontent_01);
             } else if (i == 1) {
-                tabContent = tabHost.findViewById(IdRes.tabcontent_02);
+                tabContent = tabHost.findViewById(IdRes2.tabcontent_02);
             } else {
-                tabContent = tabHost.findViewById(IdRes.tabcontent_03);
+                tabContent = tabHost.findViewById(IdRes2.tabcontent_03);
             }
 
-            menuListView2 = (ListView) tabContent.findViewById(IdRes.list);
+            menuListView2 = (ListView) tabContent.findViewById(IdRes2.list);
             // Each list gets its own adapter, but menuAdapter ends up holding only the last one,
             // and only that one is updated by the handler.
             menuAdapter = new StockInfoMenuAdapter();
@@ -331,11 +331,11 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
             TabHost.TabSpec tabSpec = tabHost.newTabSpec(groupNames[i]);
             tabSpec.setIndicator(tv);
             if (i == 0) {
-                tabSpec.setContent(IdRes.tabcontent_01);
+                tabSpec.setContent(IdRes2.tabcontent_01);
             } else if (i == 1) {
-                tabSpec.setContent(IdRes.tabcontent_02);
+                tabSpec.setContent(IdRes2.tabcontent_02);
             } else {
-                tabSpec.setContent(IdRes.tabcontent_03);
+                tabSpec.setContent(IdRes2.tabcontent_03);
             }
             tabHost.addTab(tabSpec);
         }

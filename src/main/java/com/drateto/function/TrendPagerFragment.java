@@ -73,7 +73,7 @@ public class TrendPagerFragment extends TrendAnalysisFragment {
 	@Override public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-        getSupportActionBar().F();
+        getSupportActionBar().show();
 	}
 
 	@Override
@@ -165,9 +165,9 @@ public class TrendPagerFragment extends TrendAnalysisFragment {
 				pageDOWN.setVisibility(View.INVISIBLE);
 			}
 
-			getSupportActionBar().y(16);
+			getSupportActionBar().setDisplayOptions(16);
 
-			getSupportActionBar().v(actionbar);
+			getSupportActionBar().setCustomView(actionbar);
 
 			// The bottom menu stays disabled while this screen owns the action bar.
 			functionHost.setBottomMenuEnable(false);

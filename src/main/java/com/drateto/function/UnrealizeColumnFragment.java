@@ -184,8 +184,8 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                     getFragmentManager().popBackStack();
             }
         });
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
 
         contentView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view, container, false);
 

@@ -68,8 +68,8 @@ public class WarrantFilterFragment extends BaseFragment2 {
     }
 
     private void setupActionBar() {
-        getSupportActionBar().y(16);
-        getSupportActionBar().v(actionBarView);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarView);
 
         if (CommonInfo.showMode == 3) {
             TextView title = (TextView) actionBarView.findViewById(ViewIds.text);

@@ -228,15 +228,15 @@ public class WarrantHotRankFragment extends BaseFragment2 {
 
     private void setupActionBar() {
         // 16 = DISPLAY_SHOW_CUSTOM
-        getMainActionBar().y(16);
-        getMainActionBar().v(actionBarView);
+        getMainActionBar().setDisplayOptions(16);
+        getMainActionBar().setCustomView(actionBarView);
 
         // Mode 3 puts a menu button on the left that calls switchLeftMenu and hides the right
         // button. Other modes show a back button instead.
         if (CommonInfo.showMode == 3) {
             TextView title = (TextView) actionBarView.findViewById(R.id.text);
             Button menu = (Button) actionBarView.findViewById(R.id.left);
-            menu.setBackgroundResource(R_Drawable.btn_menu);
+            menu.setBackgroundResource(R.drawable.btn_menu);
             ((Button) actionBarView.findViewById(R.id.right)).setVisibility(View.INVISIBLE);
             ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
             ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
