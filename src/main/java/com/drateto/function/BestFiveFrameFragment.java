@@ -745,17 +745,17 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                     inOutBar.getLayoutParams();
             // The three b values add up to 1: 0.08 + 0.45 + 0.47.
-            params1.getPercentLayoutInfo().b = .08f;
+            params1.getPercentLayoutInfo().heightPercent = .08f;
             inOutBar.setLayoutParams(params1);
 
             PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                     transactionDetailView.getLayoutParams();
-            params2.getPercentLayoutInfo().b = .45f;
+            params2.getPercentLayoutInfo().heightPercent = .45f;
             transactionDetailView.setLayoutParams(params2);
 
             PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                     bestFiveView.getLayoutParams();
-            params3.getPercentLayoutInfo().b = .47f;
+            params3.getPercentLayoutInfo().heightPercent = .47f;
             bestFiveView.setLayoutParams(params3);
         } else if (CommonInfo.showMode == 2) {
             // Mode 2 reads the window status from preferences each time rather than using the
@@ -766,47 +766,47 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             if (status == 1) {
                 PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                         inOutBar.getLayoutParams();
-                params1.getPercentLayoutInfo().b = 0;
+                params1.getPercentLayoutInfo().heightPercent = 0;
                 inOutBar.setLayoutParams(params1);
 
                 PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                         transactionDetailView.getLayoutParams();
-                params2.getPercentLayoutInfo().b = .5f;
+                params2.getPercentLayoutInfo().heightPercent = .5f;
                 transactionDetailView.setLayoutParams(params2);
 
                 PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                         bestFiveView.getLayoutParams();
-                params3.getPercentLayoutInfo().b = .5f;
+                params3.getPercentLayoutInfo().heightPercent = .5f;
                 bestFiveView.setLayoutParams(params3);
             } else if (status == 2) {
                 PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                         inOutBar.getLayoutParams();
-                params1.getPercentLayoutInfo().b = 0;
+                params1.getPercentLayoutInfo().heightPercent = 0;
                 inOutBar.setLayoutParams(params1);
 
                 PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                         transactionDetailView.getLayoutParams();
-                params2.getPercentLayoutInfo().b = 0;
+                params2.getPercentLayoutInfo().heightPercent = 0;
                 transactionDetailView.setLayoutParams(params2);
 
                 PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                         bestFiveView.getLayoutParams();
-                params3.getPercentLayoutInfo().b = 1;
+                params3.getPercentLayoutInfo().heightPercent = 1;
                 bestFiveView.setLayoutParams(params3);
             } else if (status == 0) {
                 PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                         inOutBar.getLayoutParams();
-                params1.getPercentLayoutInfo().b = 0;
+                params1.getPercentLayoutInfo().heightPercent = 0;
                 inOutBar.setLayoutParams(params1);
 
                 PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                         transactionDetailView.getLayoutParams();
-                params2.getPercentLayoutInfo().b = .5f;
+                params2.getPercentLayoutInfo().heightPercent = .5f;
                 transactionDetailView.setLayoutParams(params2);
 
                 PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                         bestFiveView.getLayoutParams();
-                params3.getPercentLayoutInfo().b = .5f;
+                params3.getPercentLayoutInfo().heightPercent = .5f;
                 bestFiveView.setLayoutParams(params3);
             }
         }

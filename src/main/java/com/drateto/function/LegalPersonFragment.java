@@ -115,7 +115,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   private PortraitAdapter portraitAdapter;
   private LandscapeAdapter landscapeAdapter;
   private RecyclerView recyclerView;
-  private RecyclerView.o listLayoutManager;
+  private RecyclerView.LayoutManager listLayoutManager;
   private String dateRangeCodes[];
   private String dateRangeNames[];
   /**
@@ -2951,7 +2951,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * Portrait table of date, three investor groups and the total column. selectedIndex -1 means
    * nothing is selected.
    */
-  private class PortraitAdapter extends RecyclerView.g_2<PortraitViewHolder>
+  private class PortraitAdapter extends RecyclerView.Adapter<PortraitViewHolder>
   {
     private LegalPersonItem[] items;
     private DecimalFormat numberFormat;
@@ -3016,14 +3016,14 @@ public class LegalPersonFragment extends StockFunctionFragment
       // created. Other cases use a fixed 32 dp.
       if ((CommonInfo.showMode == 0) && isComposite)
       {
-        guidelineValue = ((ConstraintLayout.b) rootView
+        guidelineValue = ((ConstraintLayout.LayoutParams) rootView
                   .findViewById(ViewIds.guideline_horizontal2)
                   .getLayoutParams())
-                  .c;
-        float guidelineValue2 = ((ConstraintLayout.b) rootView
+                  .guidePercent;
+        float guidelineValue2 = ((ConstraintLayout.LayoutParams) rootView
                 .findViewById(ViewIds.guideline_horizontal3)
                 .getLayoutParams())
-                .c;
+                .guidePercent;
 
         // Six rows share the space between the two horizontal guidelines
         view.getLayoutParams().height =
@@ -3283,7 +3283,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   /**
    * Landscape table, one labelled card per row. selectedIndex -1 means nothing is selected.
    */
-  private class LandscapeAdapter extends RecyclerView.g_2<LandscapeViewHolder>
+  private class LandscapeAdapter extends RecyclerView.Adapter<LandscapeViewHolder>
   {
     private LegalPersonItem[] items;
     private DecimalFormat numberFormat;
@@ -3653,7 +3653,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * Portrait row. Landscape taps are ignored. In mode 2 with windowState 2, a tap toggles the
    * expanded price column.
    */
-  private class PortraitViewHolder extends RecyclerView.c0 implements View.OnClickListener
+  private class PortraitViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
   {
     private DratetoTextView dateTitle;
     private DratetoTextView foreignTitle;
@@ -3736,7 +3736,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * Landscape row with label/value pairs for the date, the three investor groups and the total
    * column. viewType is the row index.
    */
-  private class LandscapeViewHolder extends RecyclerView.c0 implements View.OnClickListener
+  private class LandscapeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
   {
     private View rootView;
     private DratetoTextView dateLabel;
@@ -3906,7 +3906,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * The row gap is 5 dp in landscape and 1 dp in portrait, chosen from the requested orientation
    * when the decoration is created.
    */
-  private class DividerDecoration extends RecyclerView.n
+  private class DividerDecoration extends RecyclerView.ItemDecoration
   {
     private int spacing;
     private Drawable dividerDrawable;
@@ -3934,7 +3934,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     public void getItemOffsets(Rect outRect,
                   View view,
                   RecyclerView parent,
-                  RecyclerView.z state)
+                  RecyclerView.State state)
     {
       super.getItemOffsets(outRect, view, parent, state);
 
@@ -3952,7 +3952,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     @Override
     public void onDraw(Canvas canvas,
                   RecyclerView parent,
-                  RecyclerView.z state)
+                  RecyclerView.State state)
     {
       super.onDraw(canvas, parent, state);
 

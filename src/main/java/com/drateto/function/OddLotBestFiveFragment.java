@@ -82,13 +82,13 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         // Every other combination lets it fill the parent.
         if (CommonInfo.showMode == 2 && status == 2) {
             PercentRelativeLayout.LayoutParams layout = (PercentRelativeLayout.LayoutParams) bestFiveView.getLayoutParams();
-            layout.getPercentLayoutInfo().b = -1.0f;
+            layout.getPercentLayoutInfo().heightPercent = -1.0f;
             layout.height = GlobalObjects.appPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_HEIGHT);
             bestFiveView.setLayoutParams(layout);
         } else {
             if (bestFiveView != null) {
                 PercentRelativeLayout.LayoutParams layout = (PercentRelativeLayout.LayoutParams) bestFiveView.getLayoutParams();
-                layout.getPercentLayoutInfo().b = -1.0f;
+                layout.getPercentLayoutInfo().heightPercent = -1.0f;
                 layout.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 bestFiveView.setLayoutParams(layout);
             }

@@ -335,11 +335,11 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     private void initTextViews() {
         if(properties == null)
             properties = PropertyUtility.getProperties(activity);
-        ConstraintLayout.b layoutParams;
+        ConstraintLayout.LayoutParams layoutParams;
 
         //時 tv_time
         dayTradeIcon = rootView.findViewById(ViewIds.daytrade_icon);
-        layoutParams = (ConstraintLayout.b) dayTradeIcon.getLayoutParams();
+        layoutParams = (ConstraintLayout.LayoutParams) dayTradeIcon.getLayoutParams();
         layoutParams.width = (int) DisplayUtil.toPixels(activity, 10);
         layoutParams.height = (int) DisplayUtil.toPixels(activity, 10);
         StockStatusHelper.showDayTradeIcon(stkItem, dayTradeIcon);
