@@ -1486,7 +1486,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     protected void onTelegramResponse(Endpoint endpoint) {
         // Code 0 from "TACO" calls refreshData, which does nothing here; any other code ends
         // loading.
-        if( endpoint.code == 0 ){
+        if( endpoint.port == 0 ){
             if( endpoint.host.equals("TACO") )
                 refreshData();
             else

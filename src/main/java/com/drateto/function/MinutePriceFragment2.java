@@ -1850,23 +1850,23 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         @Override
         public void callback(Response response) {
             // Replies to an earlier request carry a different serial and are dropped.
-            if (response.serialNumber != dealRequestId) {
-                Log.d(TAG, response.serialNumber + "!=" + dealRequestId);
+            if (response.requestId != dealRequestId) {
+                Log.d(TAG, response.requestId + "!=" + dealRequestId);
                 return;
             }
-            String extraCode = RDXParser.parseExtraCode(response.content);
+            String extraCode = RDXParser.parseExtraCode(response.text);
             // Any non-zero gateway code, server code or extra code is an error. When only the
             // extra code is set, the text shown is FUNCTION_NOT_SUPPORT_2 instead of the raw
             // codes.
-            if (response.gatewayCode != 0 || response.serverCode != 0
+            if (response.status != 0 || response.errorCode != 0
                     || !extraCode.equals("000")) {
 
                 StringBuilder msg = new StringBuilder();
                 msg.append(String.format("gatewayCode=%s\npeterCode=%s",
-                        Integer.toString(response.gatewayCode),
-                        Integer.toString(response.serverCode)));
+                        Integer.toString(response.status),
+                        Integer.toString(response.errorCode)));
 
-                if (response.gatewayCode == 0 && response.serverCode == 0) {
+                if (response.status == 0 && response.errorCode == 0) {
                     msg =
                             new StringBuilder(
                                     languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
@@ -1885,7 +1885,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
 
             TickData dealVolData = RDXParser.parseDealVol(
-                    activity, response.content, stockItem);
+                    activity, response.text, stockItem);
 
             // An empty result shows the no-data page after 500 ms but still queries ticks. The
             // tick reply can then bring the content back.
@@ -1946,14 +1946,14 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
             handler.sendMessage(msg);
 
-            if (response.serialNumber != tickRequestId) {
+            if (response.requestId != tickRequestId) {
                 return;
             }
 
-            if (response.serverCode == 0 && response.gatewayCode == 0) {
+            if (response.errorCode == 0 && response.status == 0) {
 
                 TickData tick = RDXParser.parseTick(
-                        response.content, stockItem);
+                        response.text, stockItem);
 
                 if (tick.tick.size() > 0) {
                     lastTick = tick.tick.get(0);
@@ -2017,8 +2017,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 }
             } else {
                 String message = String.format("gatewayCode=%s\npeterCode=%s",
-                        Integer.toString(response.gatewayCode),
-                        Integer.toString(response.serverCode));
+                        Integer.toString(response.status),
+                        Integer.toString(response.errorCode));
                 Message errorMsg = new Message();
                 errorMsg.what = 8;
                 errorMsg.obj = message;

@@ -230,7 +230,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
     @Override
     protected void onResponseError(Endpoint endpoint) {
         // A zero result code leaves the progress dialog alone. Only failures dismiss it here.
-        if (endpoint.resultCode != 0) {
+        if (endpoint.port != 0) {
             callback.dismissProgressDialog();
         }
     }

@@ -868,8 +868,8 @@ public class RtDiagramFragment extends BaseFragment2 {
 
     @Override
     protected void onTacoResult(Endpoint result) {
-        if (result.status == 0) {
-            if (result.name.equals("TACO")) {
+        if (result.port == 0) {
+            if (result.host.equals("TACO")) {
                 ncData = null;
                 queryStockData();
             }

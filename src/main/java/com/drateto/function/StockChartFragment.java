@@ -2676,7 +2676,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     protected void onServerMessage(Endpoint endpoint) {
         super.onServerMessage(endpoint);
         // A successful "TACO" server message (status 0) triggers a new quote request.
-        if (endpoint.status == 0 && endpoint.name.equals("TACO")) {
+        if (endpoint.port == 0 && endpoint.host.equals("TACO")) {
             requestQuote();
         }
     }

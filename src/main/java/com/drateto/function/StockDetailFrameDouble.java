@@ -2080,7 +2080,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
     protected void onNetworkStatus(Endpoint s) {
         // Status 0 for TACO clears a request that was still marked in flight, so a new request can
         // go out at once.
-        if (s.status == 0 && s.name.equals("TACO")) {
+        if (s.port == 0 && s.host.equals("TACO")) {
             requestInProgress = false;
 
             requestStockData();

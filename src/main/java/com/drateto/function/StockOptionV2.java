@@ -223,7 +223,7 @@ public class StockOptionV2 extends BaseFragment2 {
 		RDXTelegram.send(RDXTelegram.createAcTreeQuery(listCodes, dates), new TelegramCallback() {
 			@Override
 			public void callback(Response response) {
-				if (response.resultCode == 0 && response.statusCode == 0) {
+				if (response.errorCode == 0 && response.status == 0) {
 					CommonInfo.setAcTree(RDXParser.parseAcTree(response.data));
 				} else {
 					ToastUtil.showMessage(activity, "ACtree :" + response.message);
