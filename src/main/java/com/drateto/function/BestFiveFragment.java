@@ -76,7 +76,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 				this.isOddLotView = savedInstanceState.getBoolean("IsOddLotView", false);
 			}
 		}else{
-			if(inFrame){
+			if(isComposite){
 				this.stkItem = (STKItem) StockDetailHelper.getSharedBundle().getParcelable(PreferenceKeys.COMPOSITE_ITEM_DATA);
 				this.isOddLotView = fragmentArgs.getBoolean("IsOddLotView", false);
 				return;
@@ -94,12 +94,12 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A framed view skips the base view setup.
-		if(!inFrame) {
+		if(!isComposite) {
 			this.initCreateView(inflater, container, savedInstanceState);
 		}
 		// Registration happens only in a frame in mode 2, and onDestroyView removes it under the
 		// same condition.
-		if (inFrame && CommonInfo.showMode == 2) {
+		if (isComposite && CommonInfo.showMode == 2) {
 			fragmentArgs.getInt(PreferenceKeys.WINDOWS_STATUS);
 			ObserverRegistry.addObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
 		}
@@ -121,9 +121,9 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		}
 		bestFiveView = (BestFiveView) rootView.findViewById(ViewIds.best_five_view);
 		bestFiveView.setVirtual(false);
-		bestFiveView.setNewStockDetail(newStockDetail);
+		bestFiveView.setNewStockDetail(isNewStockDetail);
 		bestFiveView.setIsOddLotView(isOddLotView);
-		if(CommonInfo.showMode == 0 && !newStockDetail) {
+		if(CommonInfo.showMode == 0 && !isNewStockDetail) {
 			rootView.setBackgroundResource(0);
 			rootView.setBackgroundColor(Color.BLACK);
 			bestFiveView.setTextSize(DisplayUtil.toPixel(context, 20));
@@ -137,7 +137,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		bestFiveView.setTopHeight(DisplayUtil.toPixel(context, 20));
 		bestFiveView.invalidate();
 		// Double-click opens the frame only in a frame with mode 2 or higher.
-		if(inFrame && CommonInfo.showMode >= 2) {
+		if(isComposite && CommonInfo.showMode >= 2) {
 			bestFiveView.setOnDoubleClick(new BestFiveView.OnDoubleClickListener() {
 				@Override
 				public void onDoubleClick() {
@@ -178,7 +178,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 							BehaviorUtility.getInstance().logSimpleEvent("STOCK_DETAIL_BESTFIVE_TO_ORDER", "product_type", TradeImpl.order.getOrderTypeString(data));
 							return;
 						}
-						if(inFrame && CommonInfo.showMode != 0) {
+						if(isComposite && CommonInfo.showMode != 0) {
 							Bundle bundle = new Bundle();
 							bundle.putString("FUNCTION_CODE", "BestFiveFrame");
 							try {
@@ -219,7 +219,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 							BehaviorUtility.getInstance().logSimpleEvent("STOCK_DETAIL_BESTFIVE_TO_ORDER", "product_type", TradeImpl.order.getOrderTypeString(data));
 							return;
 						}
-						if(inFrame && CommonInfo.showMode != 0) {
+						if(isComposite && CommonInfo.showMode != 0) {
 							Bundle bundle = new Bundle();
 							bundle.putString("FUNCTION_CODE", "BestFiveFrame");
 							try {
@@ -239,7 +239,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if(inFrame && CommonInfo.showMode == 2)
+		if(isComposite && CommonInfo.showMode == 2)
 			ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
 	}
 
@@ -319,21 +319,21 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 				// Message 0 applies the item and its virtual flag. Outside a frame, the item is
 				// first taken from msg.obj.
 				case 0:
-					if (inFrame == false && msg.getData() != null) {
+					if (isComposite == false && msg.getData() != null) {
 						stkItem = (STKItem) msg.obj;
 					}
 
 					bestFiveView.setItemData(stkItem);
 					// Classic stock detail in mode 0 treats market types "03" and "10" as virtual.
 					// Every other layout treats only "03" as virtual.
-					if(CommonInfo.showMode == 0 && !newStockDetail) {
+					if(CommonInfo.showMode == 0 && !isNewStockDetail) {
 						bestFiveView.setVirtual(stkItem != null && stkItem.marketType != null
 								&& (stkItem.marketType.equals("03") || stkItem.marketType.equals("10")) ? true : false);
 					}else{
 						bestFiveView.setVirtual(stkItem != null && stkItem.marketType != null
 								&& stkItem.marketType.equals("03") ? true : false);
 					}
-					bestFiveView.setNewStockDetail(newStockDetail);
+					bestFiveView.setNewStockDetail(isNewStockDetail);
 					bestFiveView.invalidate();
 					return true;
 
@@ -350,7 +350,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 					bestFiveView.invalidate();
 					return true;
 				case 3:
-					if (inFrame == false) {
+					if (isComposite == false) {
 						stkItem = (STKItem) msg.obj;
 					}
 					bestFiveView.setItemData(stkItem);
@@ -364,7 +364,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 					// not-supported notice.
 					if(stkItem != null && stkItem.type != null
 							&& ((stkItem.type.equals("ZZ") || stkItem.marketType.equals("05")))){
-						if(newStockDetail) {
+						if(isNewStockDetail) {
 							((TextView) notSupportLayout.findViewWithTag("Text")).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 						} else {
 							((TextView) notSupportLayout.findViewWithTag("Text")).setText(String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),
@@ -380,7 +380,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 						notSupportLayout.setVisibility(View.GONE);
 						bestFiveView.setVisibility(View.VISIBLE);
 						if(bestFiveView != null) {
-							if(CommonInfo.showMode == 0 && !newStockDetail) {
+							if(CommonInfo.showMode == 0 && !isNewStockDetail) {
 								bestFiveView.setVirtual(stkItem != null && stkItem.marketType != null
 										&& (stkItem.marketType.equals("03") || stkItem.marketType.equals("10")) ? true : false);
 							} else {
@@ -408,11 +408,11 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 				bestFiveView.setVisibility(View.VISIBLE);
 				// Only the framed view redraws here. Outside a frame, mode 0 pushes redraw through
 				// message 3 instead.
-				if(inFrame)
+				if(isComposite)
 					handler.sendEmptyMessage(0);
 				return;
 			}
-			if(newStockDetail) {
+			if(isNewStockDetail) {
 				((TextView) notSupportLayout.findViewWithTag("Text")).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 			} else {
 				((TextView) notSupportLayout.findViewWithTag("Text")).setText(String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),
@@ -428,7 +428,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		}
 		try {
 			if (notSupportLayout != null) {
-				if(newStockDetail) {
+				if(isNewStockDetail) {
 					((TextView) notSupportLayout.findViewWithTag("Text")).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 				} else {
 					((TextView) notSupportLayout.findViewWithTag("Text")).setText(String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),

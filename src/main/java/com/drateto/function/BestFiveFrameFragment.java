@@ -833,7 +833,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
     protected void handleResult(Endpoint p) {
         // The progress dialog is only dismissed for a result with a non-zero port.
         if (p.port != 0) {
-            activityHost.dismissProgressDialog();
+            progressDialogHelper.dismissProgressDialog();
         }
     }
 
@@ -968,7 +968,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         // with the measured height.
         adjustLayoutWeights();
 
-        activityHost.dismissProgressDialog();
+        progressDialogHelper.dismissProgressDialog();
         return rootView;
     }
 

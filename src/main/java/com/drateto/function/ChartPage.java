@@ -190,7 +190,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		if (mainChart == null)
 			return;
 		if(!suppressDelayHint)
-			ProgressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
+			progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
 		
 		if (fullChart != null)
 			fullChart.setData(null);
@@ -886,7 +886,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // -1 means the code has no tick market. The spinner is closed and a no-permission
             // message is shown instead of sending a request.
             if (marketCode == -1) {
-                progressHost.dismissProgressDialog();
+                progressHelper.dismissProgressDialog();
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001, "無此報價權限"));
                 return;
             }
@@ -896,7 +896,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         @Override
         public void callback(Response response) {
             // Dismissed before the stop check, so the spinner closes even for a stopped loader.
-            progressHost.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
             if (isStopped) return;
             hasReceivedData = true;
             if (response.status == 0 && response.errorCode == 0) {
@@ -936,7 +936,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         @Override
         public void callbackTimeout() {
-            progressHost.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
             // A timeout shows an error only if no series exists yet.
             if (chartData == null) {
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001,
@@ -1759,7 +1759,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
      */
     private void showLoadingProgress() {
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            ProgressHelper.showProgressDialog();
+            progressHelper.showProgressDialog();
         } else {
             uiHandler.sendMessage(uiHandler.obtainMessage(4, null));
         }
@@ -3621,7 +3621,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 configBundle.putBoolean("IsStockDetailFrame", true);
             }
             bundle.putBundle("Config", configBundle);
-            functionEventManager.doFunctionEvent(bundle, 100, getParentFragment());
+            progressHelper.doFunctionEvent(bundle, 100, getParentFragment());
             AppConfig.AppPreferences.putBoolean(BundleKeys.PreferenceKeys.IS_FULL_BACK, true);
 
         } else if (view.getId() == ViewIds.btnZoomToFullStage2 ||
@@ -3642,7 +3642,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 configBundle.putBoolean("IsStockDetailFrame", true);
             }
             bundle.putBundle("Config", configBundle);
-            functionEventManager.doFunctionEvent(bundle, 100, getParentFragment());
+            progressHelper.doFunctionEvent(bundle, 100, getParentFragment());
             AppConfig.AppPreferences.putBoolean(BundleKeys.PreferenceKeys.IS_FULL_BACK, true);
         } else if (view.getId() == ViewIds.panel_data_box) {
             if (chartMode == 3) {
@@ -3834,7 +3834,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // stockItem must already be set here, because stockItem.code is read without a null check.
         // The delay hint is reset to false in onDestroyView.
         if (!isLandscape) {
-            ProgressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
+            progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
         touchListener.setScrollCallback(new OnTouchListenerImp1.ScrollCallback() {
             @Override
@@ -3912,7 +3912,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (!isLandscape) {
             superCreated = true;
             super.onCreateView(inflater, container, savedInstanceState);
-            ProgressHelper.setBottomMenuEnable(false);
+            progressHelper.setBottomMenuEnable(false);
         }
 
         // Chart parameters are loaded before the content view is built. They are written back by
@@ -3931,7 +3931,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // field, not this returned view.
         View rootLayout = createContentView();
         if (!isLandscape) {
-            ProgressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
+            progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
 
         chartRoot = (RelativeLayout) this.rootLayout.findViewWithTag("ProgressBar");
@@ -3965,7 +3965,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // Parameters are saved before super.onDestroyView. Observers are removed after it.
         chartLayoutHelper.saveParams();
         if (!isLandscape) {
-            ProgressHelper.switchDelayHint(false);
+            progressHelper.switchDelayHint(false);
         }
         super.onDestroyView();
         if (chartEnabled) {

@@ -162,7 +162,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                 case 9:
                     // data exchange timeout
-                    hostCallback.dismissProgressDialog();
+                    progressDialogHelper.dismissProgressDialog();
                     // Clearing the queue also discards pushes and refreshes that were still
                     // pending. Nothing redraws the hidden table after the timeout text is shown.
                     handler.removeCallbacksAndMessages(null);
@@ -2034,7 +2034,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     protected void onRequestResult(Endpoint endpoint) {
         // Port 0 leaves the progress dialog showing.
         if (endpoint.port != 0) {
-            hostCallback.dismissProgressDialog();
+            progressDialogHelper.dismissProgressDialog();
         }
     }
 
@@ -2124,7 +2124,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         // Composite main windows, and odd-lot views even in a sub-window, read the current window
         // status and subscribe to WINDOW_CHANGE.
         if (isComposite) {
-            if (!isSubWindow || oddLotMode) {
+            if (!isComposite || oddLotMode) {
                 windowStatus = SharedObjects.preferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
                 SharedObjects.observers.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
             }
@@ -2195,7 +2195,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (isComposite && !isSubWindow) {
+        if (isComposite && !isComposite) {
             SharedObjects.observers.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
         }
 

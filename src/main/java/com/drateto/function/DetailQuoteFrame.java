@@ -120,7 +120,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		if (!isChildFragment) {
+		if (!isComposite) {
 			setBottomMenuVisible(true);
 		}
 
@@ -147,7 +147,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 			((RtDiagramFragment) quoteFragment).setChartCallback(quoteCallback);
 			quoteFragment.setArguments(b);
 			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			transaction.c(id.detail_quote_up, quoteFragment, quoteFragment.getClass().getName());
+			transaction.c(R.id.detail_quote_up, quoteFragment, quoteFragment.getClass().getName());
 			transaction.commitAllowingStateLoss();
 		} else {
 			Fragment.instantiate(activity, quoteFragment.getClass().getName(), b);
@@ -158,7 +158,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 			bottomFragment = new DetailQuoteFragment();
 			bottomFragment.setArguments(b);
 			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			transaction.c((CommonInfo.showMode == 3)?id.detail_quote_up:id.detail_quote_down, bottomFragment, bottomFragment.getClass().getName());
+			transaction.c((CommonInfo.showMode == 3)?R.id.detail_quote_up:R.id.detail_quote_down, bottomFragment, bottomFragment.getClass().getName());
 			transaction.commitAllowingStateLoss();
 		} else {
 			Fragment.instantiate(activity, bottomFragment.getClass().getName(), b);
@@ -221,7 +221,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 	  	isContainerFrame = true;
 	    super.onCreateView(inflater, container, savedInstanceState);
 
-		if (isChildFragment) {
+		if (isComposite) {
 			// Precedence makes this (showMode 1 and isNewOneMode) or showMode 2. Only child frames
 			// in those modes subscribe, but onDestroyView unsubscribes every child frame.
 			if (CommonInfo.showMode == 1 && CommonInfo.isNewOneMode || CommonInfo.showMode == 2) {
@@ -240,8 +240,8 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 		}
 
 	    rootView.setBackgroundColor(Color.BLACK);
-	    quoteUpView = rootView.findViewById(id.detail_quote_up);
-	    quoteDownView = rootView.findViewById(id.detail_quote_down);
+	    quoteUpView = rootView.findViewById(R.id.detail_quote_up);
+	    quoteDownView = rootView.findViewById(R.id.detail_quote_down);
 		// The upper and lower weights are 3:2 (upper 60%) when showMode is not 0, and 5:2 (upper
 		// about 71%) in showMode 0. The casts require both containers to sit in a LinearLayout.
 		LinearLayout.LayoutParams parameters = (LinearLayout.LayoutParams) quoteUpView.getLayoutParams();
@@ -259,8 +259,8 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 	        quoteDownView.setLayoutParams(parameters);
 	    }
 
-	    quoteUpView = rootView.findViewById(id.detail_quote_up);
-	    quoteDownView = rootView.findViewById(id.detail_quote_down);
+	    quoteUpView = rootView.findViewById(R.id.detail_quote_up);
+	    quoteDownView = rootView.findViewById(R.id.detail_quote_down);
 	    quoteDownView.setContentDescription("detailQuoteDown");
 
 		final GestureDetector gestureDetector = new GestureDetector(activity, new DoubleTapListener());
@@ -284,7 +284,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 	@Override
 	public void onDestroyView() {
 	  	super.onDestroyView();
-		if (isChildFragment) {
+		if (isComposite) {
 		    AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
 		    AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_TOUCH);
 		}
@@ -315,7 +315,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 		if (CommonInfo.showMode == 0) {
 			// While parentNotified is false, each resume reports to the parent with request code
 			// 105.
-			if ( isChildFragment && !parentNotified) {
+			if ( isComposite && !parentNotified) {
 				getParentFragment().onActivityResult(105, 0, null);
 			}
 		}

@@ -69,7 +69,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             if (CommonInfo.showMode != 0)
                 refreshData();
         } else
-            dialogHelper.dismissProgressDialog();
+            progressDialogHelper.dismissProgressDialog();
     }
 
     /**

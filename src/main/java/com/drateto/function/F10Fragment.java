@@ -57,7 +57,7 @@ public class F10Fragment extends BaseFragment2
             bundle.putString("FunctionType", "EventManager");
             config.putString("SubClass", codes[0]);
             config.putString("Title", names[0]);
-            config.putBoolean("Composite", composite);
+            config.putBoolean("Composite", isComposite);
             bundle.putBundle("Config", config);
             progressHelper.doFunctionEvent(bundle, getChildFragmentManager(), ViewIds.f10_list);
         }

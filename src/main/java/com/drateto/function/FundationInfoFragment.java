@@ -69,7 +69,7 @@ public class FundationInfoFragment extends BaseFragment2 {
                             config.putString("FunctionType", "EventManager");
                             config.putString("FunctionEvent", "Menu");
 
-                            ProgressHelper.doFunctionEvent(config);
+                            progressHelper.doFunctionEvent(config);
                         } else {
                             Log.e("FundationInfoFrame",
                                     "CAN NOT PARSE COMMAND FROM WEB JAVASCRIPT ["
@@ -144,7 +144,7 @@ public class FundationInfoFragment extends BaseFragment2 {
         // once per view.
         url = configProperties.getProperty("FUNDATION_URL2", "");
 
-        ProgressHelper.setBottomMenuEnable(true);
+        progressHelper.setBottomMenuEnable(true);
 
         getSupportActionBar().hide();
 

@@ -98,7 +98,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
                 bundle.putString("FunctionEvent", "IndexFundsFlowLandscape");
 
                 bundle.putBundle("Config", config);
-                functionHandler.doFunctionEvent(bundle);
+                progressHelper.doFunctionEvent(bundle);
             }
         });
         getSupportActionBar().setDisplayOptions(16);

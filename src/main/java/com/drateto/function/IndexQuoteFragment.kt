@@ -71,7 +71,7 @@ class IndexQuoteFragment : BaseFragment2() {
         // 16 selects the custom view display mode of the action bar
         supportActionBar.y(16)
         supportActionBar.setCustomView(comTopBinding.getRoot())
-        ProgressDialogHelper.setBottomMenuEnable(true)
+        progressHelper.setBottomMenuEnable(true)
 
 
         //建立內容畫面
@@ -182,7 +182,7 @@ class IndexQuoteFragment : BaseFragment2() {
                         bundle2.putParcelableArrayList("ItemSet", itemSets)
                         itemData.putBundle("Config", bundle2)
 
-                        ProgressDialogHelper.doFunctionEvent(itemData)
+                        progressHelper.doFunctionEvent(itemData)
                     }
 
                     else if (functionID.indexOf("RG_") > -1) {
@@ -205,7 +205,7 @@ class IndexQuoteFragment : BaseFragment2() {
 
                         itemData.putString("FunctionEvent", "FinanceListManager")
                         itemData.putBundle("Config", bundle2)
-                        ProgressDialogHelper.doFunctionEvent(itemData)
+                        progressHelper.doFunctionEvent(itemData)
 
                     }
 
@@ -224,7 +224,7 @@ class IndexQuoteFragment : BaseFragment2() {
                         itemData.putString("FunctionEvent", "IndexFundsFlowPortrait")
                         itemData.putBundle("Config", bundle2)
 
-                        ProgressDialogHelper.doFunctionEvent(itemData)
+                        progressHelper.doFunctionEvent(itemData)
                     }
 
                     else if (functionID.indexOf("JB_") > -1) {
@@ -236,7 +236,7 @@ class IndexQuoteFragment : BaseFragment2() {
 
                         itemData.putString("FunctionEvent", "JiangBoDiagram")
                         itemData.putBundle("Config", bundle2)
-                        ProgressDialogHelper.doFunctionEvent(itemData)
+                        progressHelper.doFunctionEvent(itemData)
                     } else {
                         if (debug) Log.d("IndexQuoteFrame", "functionID:$functionID" + "Error!")
                     }

@@ -297,7 +297,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
     ): View? {
         useCustomActionBar = true
         super.onCreateView(inflater, container, bundle)
-        ProgressHelper.setBottomMenuEnable(true)
+        progressHelper.setBottomMenuEnable(true)
 
         mBinding = FragmentJiangBoDiagramBinding.inflate(inflater, container, false)
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
@@ -325,7 +325,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        ProgressHelper.dismissProgressDialog()
+        progressHelper.dismissProgressDialog()
         NetworkManager.peekInstance().removeMonitorListener(this)
         RDXTelegram.sendPushReset()
     }
@@ -349,7 +349,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // ignored.
         viewModel.getProgressMessage().observe(viewLifecycleOwner) { str ->
             if (str == "DismissProgressDialog") {
-                ProgressHelper.dismissProgressDialog()
+                progressHelper.dismissProgressDialog()
             }
         }
         viewModel.getErrorMessage().observe(

@@ -21,7 +21,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 
 	@Override
 	public void initVerticalViews() {
-		DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(id.actionbar_left);
+		DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
 		back.setText(properties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			}
 		});
 
-		monthTextView = (TextView) actionBarView.findViewById(id.actionbar_title);
+		monthTextView = (TextView) actionBarView.findViewById(R.id.actionbar_title);
 		monthTextView.setContentDescription("標題切換商品");
 		monthTextView.setGravity(Gravity.CENTER);
 		DisplayUtil.setTextFitWidth(monthTextView, "--", (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
@@ -50,7 +50,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			monthTextView.setOnClickListener(monthClickListener2);
 		}
 
-		prevColumnButton = actionBarView.findViewById(id.actionbar_zoom_left);
+		prevColumnButton = actionBarView.findViewById(R.id.actionbar_zoom_left);
 		((DratetoActionBarButton)prevColumnButton).setText(activity.getResources().getString(StringResourceIds.BtnPageUp));
 		((DratetoActionBarButton)prevColumnButton).setContentDescription("上一個商品");
 		prevColumnButton.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			}
 		});
 
-		nextColumnButton = actionBarView.findViewById(id.actionbar_zoom_right);
+		nextColumnButton = actionBarView.findViewById(R.id.actionbar_zoom_right);
 		((DratetoActionBarButton)nextColumnButton).setText(activity.getResources().getString(StringResourceIds.BtnPageDown));
 		((DratetoActionBarButton)nextColumnButton).setContentDescription("下一個商品");
 		nextColumnButton.setOnClickListener(new View.OnClickListener() {
@@ -204,8 +204,8 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 
 	@Override
 	public void resetLayout() {
-		contentView.findViewById(id.option_t_frame_vertical_sub_title_main_layout).setVisibility(View.VISIBLE);
-		contentView.findViewById(id.option_t_frame_title_time_layout).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.option_t_frame_vertical_sub_title_main_layout).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.option_t_frame_title_time_layout).setVisibility(View.VISIBLE);
 	}
 
 	/**取得垂直佈局標題背景顏色*/

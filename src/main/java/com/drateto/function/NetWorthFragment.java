@@ -256,7 +256,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         // progress dialog instead of sending.
         if (endpointId == -1) {
             ToastUtil.showMessage(activity, "無此報價權限");
-            progressHost.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
         } else {
             // 送出指令
             RDXTelegram.sendGetRequestWithType(endpointId, RDXTelegram.buildCmetfUrl(stkItem.code), new TelegramCallback() {

@@ -100,7 +100,7 @@ public class NewStockInfoFragment extends BaseFragment2 {
 					config.putBoolean("back", true);
 					config.putString("fun_id", function);
 					bundle.putBundle("Config", config);
-					eventHandler.doFunctionEvent(bundle);
+					progressHelper.doFunctionEvent(bundle);
 				}
 			} else {
 				// The new index is stored in preferences so that onCreateView and request 1005

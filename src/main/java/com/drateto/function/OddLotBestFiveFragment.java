@@ -231,7 +231,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
     protected void onResponseError(Endpoint endpoint) {
         // A zero result code leaves the progress dialog alone. Only failures dismiss it here.
         if (endpoint.port != 0) {
-            callback.dismissProgressDialog();
+            progressDialogHelper.dismissProgressDialog();
         }
     }
 
@@ -445,7 +445,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
             transactionDetailView.setVisibility(View.VISIBLE);
         }
 
-        callback.dismissProgressDialog();
+        progressDialogHelper.dismissProgressDialog();
         return rootView;
     }
 

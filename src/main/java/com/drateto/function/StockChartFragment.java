@@ -620,7 +620,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
             // Dismissed before the cancel check, so the progress dialog closes even for a
             // cancelled task.
-            activityHost.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
 
             if ( cancelled ) {
                 return;
@@ -671,7 +671,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
          */
         @Override
         public void callbackTimeout() {
-            activityHost.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
 
             // The timeout error is shown only when there is no data set at all.
             if ( chartData == null ) {
@@ -802,7 +802,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // Market code 0 means there is no quote permission. No request is sent and
             // lastRequestId keeps its old value.
             if (RDXTelegram.getMarketCode(stockItem.code) == 0) {
-                activityHost.dismissProgressDialog();
+                progressHelper.dismissProgressDialog();
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001, "無此報價權限"));
                 return;
             }
@@ -2416,7 +2416,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // Landscape shows the progress dialog directly. Other orientations post message 4 so the
         // handler shows it.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            progressController.showProgressDialog();
+            progressHelper.showProgressDialog();
         } else {
             uiHandler.sendMessage(uiHandler.obtainMessage(4, null));
         }
@@ -2812,7 +2812,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     public void callbackTimeout() {
                         // On timeout the dialog is closed, the timeout text is posted as message
                         // 100001, and message 11 is posted.
-                        progressController.dismissProgressDialog();
+                        progressHelper.dismissProgressDialog();
                         uiHandler.sendMessage(uiHandler.obtainMessage(100001, messageProps
                                 .getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT")));
                         uiHandler.sendEmptyMessage(11);
@@ -4028,7 +4028,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 		@Override
 		public void callbackTimeout() {
-			progressHost.dismissProgressDialog();
+			progressHelper.dismissProgressDialog();
 			uiHandler.sendMessage(uiHandler.obtainMessage(FINISH, messageProps.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT")));
 		}
 	}
@@ -5309,7 +5309,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         @Override
         public void callbackTimeout() {
             // On timeout the progress dialog closes and the timeout message is shown.
-            StockChartFragment.this.dialogHelper.dismissProgressDialog();
+            StockChartFragment.this.progressHelper.dismissProgressDialog();
             StockChartFragment.this.uiHandler.sendMessage(StockChartFragment.this.uiHandler.obtainMessage(100001,
                     StockChartFragment.this.messageProps.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT")));
         }

@@ -169,7 +169,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                     // The container is looked up again because the back stack may have put a
                     // different fragment there. pushStock gets the merged item and the raw pushed
                     // item.
-                    detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(override_NumberId.fragment_stock_detail_old);
+                    detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(R.id.fragment_stock_detail_old);
                     detailFragment.pushStock(item, (STKItem) msg.obj);
 
                     try {
@@ -290,7 +290,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                                 titleSlidingView.setTextName(stockItem.name);
                             }
 
-                            detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(override_NumberId.fragment_stock_detail_old);
+                            detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(R.id.fragment_stock_detail_old);
 
                             if (stockItem != null && detailFragment != null) {
                                 detailFragment.setSTKItem(stockItem);
@@ -443,7 +443,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     }
 
     private void setStockInfoVisible(boolean isVisible) {
-        RelativeLayout stockInfo = (RelativeLayout) rootLayout.findViewById(override_NumberId.view_stock_info);
+        RelativeLayout stockInfo = (RelativeLayout) rootLayout.findViewById(R.id.view_stock_info);
         // If the layout has no stock-info view, nothing happens.
         if (stockInfo != null) {
             if (isVisible) {
@@ -630,7 +630,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             detailFragment.getFragment().setArguments(bundle);
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(override_NumberId.fragment_stock_detail_old, detailFragment.getFragment(), DetailQuoteFrame.class.getName());
+            transaction.c(R.id.fragment_stock_detail_old, detailFragment.getFragment(), DetailQuoteFrame.class.getName());
             transaction.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity, DetailQuoteFrame.class.getName(), bundle);
@@ -696,7 +696,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
             @Override
             public void onBackStackChanged() {
-                BaseFragment2 frag = ((BaseFragment2) getChildFragmentManager().findFragmentById(override_NumberId.fragment_stock_detail_old));
+                BaseFragment2 frag = ((BaseFragment2) getChildFragmentManager().findFragmentById(R.id.fragment_stock_detail_old));
                 if (frag != null) {
                     frag.setSTKItem(stockItems.get(currentIndex));
                     frag.refreshData();

@@ -1098,7 +1098,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // before the layout is returned.
         nameCodeText.setText(stockItems.get(selectedIndex).name + "(" + stockItems.get(selectedIndex).code + ")");
 
-        callback.setBottomMenuEnable(true);
+        progressHelper.setBottomMenuEnable(true);
 
         menuImage = rootView
                 .findViewById(ViewIds.stock_detail_name_code_menu);

@@ -1479,7 +1479,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         // The host is refreshed before the event manager opens the full stock info
                         // function.
                         StockDetailFragment4.this.getFragmentHost().refreshHost();
-                        StockDetailFragment4.this.eventHandler.doFunctionEvent(funcArgs);
+                        StockDetailFragment4.this.progressHelper.doFunctionEvent(funcArgs);
                         FinanceUtils.setNsdLeave(activity);
                     }
                 });
@@ -1535,7 +1535,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         configArgs.putBoolean("GoTo", true);
                         configArgs.putBoolean("Composite", true);
                         funcArgs.putBundle("Config", configArgs);
-                        StockDetailFragment4.this.eventHandler.doFunctionEvent(funcArgs);
+                        StockDetailFragment4.this.progressHelper.doFunctionEvent(funcArgs);
                         FinanceUtils.setNsdLeave(activity);
                     }
                 });
@@ -1585,7 +1585,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         configArgs.putBoolean("back", true);
                         configArgs.putBoolean("isNewStockDetail", true);
                         funcArgs.putBundle("Config", configArgs);
-                        StockDetailFragment4.this.eventHandler.doFunctionEvent(funcArgs);
+                        StockDetailFragment4.this.progressHelper.doFunctionEvent(funcArgs);
                         FinanceUtils.setNsdLeave(activity);
                     }
                 });

@@ -133,7 +133,7 @@ public class StockFinancialFragment extends BaseFragment2
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		ProgressHelper.setBottomMenuEnable(false);
+		progressHelper.setBottomMenuEnable(false);
 		getActionBar().hide();
 		
 		View root = inflater.inflate(LayoutRes.native_after_dialog_fragment, container, false);

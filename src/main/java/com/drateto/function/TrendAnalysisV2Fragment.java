@@ -283,7 +283,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        iFunction.dismissProgressDialog();
+        progressHelper.dismissProgressDialog();
         refreshHandler.removeCallbacksAndMessages(null);
         if (observerEnabled) {
             AppConfig.observerRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
