@@ -709,7 +709,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
     public void initSizes() {
         // visibleColumns must be set before FinanceTextViewV2.initScreenSize, which takes it as an
         // argument.
-        skipSplit = true;
+        scrollCallbackEnabled = true;
         visibleColumns = 4;
         // Resets the period labels to the seven fixed choices. dataType indexes this array.
         periodNames = new String[] {"近日", "5日", "10日", "20日", "60日",

@@ -100,7 +100,7 @@ public class DealVolumeFragment extends DealVolumeFragment2 {
             iconParams.leftMargin = (int) iconSize / 4;
 
             // Sort arrow: 2 and 1 mark the active direction, 0 an unsorted column
-            if (column == 0 && extraItem != null) {
+            if (column == 0 && stkItem != null) {
                 if (sortMode == 0) {
                     cell.addView(SortIconUtil.createSortIcon(activity, 2, iconSize), iconParams);
                 } else if (sortMode == 1) {
@@ -108,7 +108,7 @@ public class DealVolumeFragment extends DealVolumeFragment2 {
                 } else {
                     cell.addView(SortIconUtil.createSortIcon(activity, 0, iconSize), iconParams);
                 }
-            } else if (column == 3 && extraItem != null) {
+            } else if (column == 3 && stkItem != null) {
                 if (sortMode == 2) {
                     cell.addView(SortIconUtil.createSortIcon(activity, 2, iconSize), iconParams);
                 } else if (sortMode == 3) {

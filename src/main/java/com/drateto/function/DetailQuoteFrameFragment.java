@@ -234,7 +234,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
         viewCreated = true;
         super.onCreateView(inflater, container, savedInstanceState);
 
-        if (observerEnabled) {
+        if (isMultiWindow) {
             // Window observers are registered only in showMode 2, or in showMode 1 with
             // isNewOneMode.
             if ((CommonInfo.showMode == 1 && CommonInfo.isNewOneMode) || CommonInfo.showMode == 2) {
@@ -364,7 +364,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (observerEnabled) {
+        if (isMultiWindow) {
             AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
             AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_TOUCH);
         }

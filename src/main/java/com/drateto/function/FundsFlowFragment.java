@@ -442,7 +442,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 	private HorizontalScrollView dataScroll;
 
 	private ScrollView dataVerticalScroll;
-	private boolean screenMode;
+	protected boolean screenMode;
 	private int lastTouchX;
 	private int lastTouchY;
 	private View touchTarget;

@@ -21,7 +21,7 @@ public class LandscapeFragment extends FundsFlowFragment {
     @Override
     public void onAttach(Activity attachedActivity) {
         super.onAttach(attachedActivity);
-        isLandscape = true;
+        screenMode = true;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LandscapeFragment extends FundsFlowFragment {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // Data is requested on resume only while the "TACO" socket is connected.
         if (NetworkManager.peekInstance().isSocketConnected("TACO"))
-            requestData();
+            requestFunds();
         getSupportActionBar().hide();
     }
 }

@@ -57,15 +57,15 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			@Override
 			public void onClick(final View v) {
 				disableNavButtons(true);
-                isAllMonth = false;
-				// The index is clamped to 0. Clearing selectedMonth and isAllMonth means the
+                allMonthSelected = false;
+				// The index is clamped to 0. Clearing month and allMonthSelected means the
 				// reload starts with no month chosen.
 				if(productIndex <= 0) {
 					productIndex = 0;
 				} else {
 					productIndex--;
 				}
-				selectedMonth = "";
+				month = "";
 				reloadData();
 			}
 		});
@@ -77,7 +77,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			@Override
 			public void onClick(final View v) {
 				disableNavButtons(true);
-                isAllMonth = false;
+                allMonthSelected = false;
 				// The index is clamped to the last product. With an empty productList it becomes
 				// -1.
 				if(productIndex >= productList.size() - 1) {
@@ -85,7 +85,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 				} else {
 					productIndex++;
 				}
-				selectedMonth = "";
+				month = "";
 				reloadData();
 			}
 		});
@@ -110,15 +110,15 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					String v = monthNames[position];
 					if (v.contains(properties.getProperty("ALL_NAME"))) {
-						isAllMonth = true;
+						allMonthSelected = true;
 					} else {
-						isAllMonth = false;
+						allMonthSelected = false;
 					}
 
 					// An entry containing ALL_NAME selects all months. The month is the text
 					// before the first "月", e.g. "12月" gives "12", or the whole entry if it has no
 					// "月".
-					selectedMonth = v.split("月")[0];
+					month = v.split("月")[0];
 
 					reloadData();
 
@@ -154,12 +154,12 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 	@Override
 	public void loadOptionData(String month, String item, boolean isTime) {
         // In all-month mode, every "*" is removed from item, not only a leading one.
-        if(isAllMonth && item.startsWith("*")) {
+        if(allMonthSelected && item.startsWith("*")) {
             item = item.replace("*", "");
         }
 
 		if (!isTime) {
-            if(isAllMonth) {
+            if(allMonthSelected) {
                 // The horizontal button gets one sixth of the screen width. The text is month +
                 // item + MONTH_NAME, followed by ALL_NAME in all-month mode.
                 DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
@@ -171,13 +171,13 @@ public class MonthOptionFrame extends BaseOptionTFrame {
             // at the title's end. For example, a 1080 px screen at density 3 gives 540 − 90 = 450
             // px.
             if (monthNames.length > 1) {
-                if(isAllMonth) {
+                if(allMonthSelected) {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - (int)DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 } else {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - (int)DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 }
             } else {
-                if(isAllMonth) {
+                if(allMonthSelected) {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
                 } else {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);

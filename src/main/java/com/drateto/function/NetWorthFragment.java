@@ -205,6 +205,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
     private TextView titleList3View;
     private ScrollView agreeScrollView;
     private boolean netWorthAgreed;
+    private boolean disableWindowTouch;
     private NetWorthAdapter adapter;
     private Handler messageHandler;
 

@@ -511,7 +511,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
     @Override
     public void refreshData() {
         // Hidden frames skip the refresh entirely, children included.
-        if (!isVisible) return;
+        if (!isVisible()) return;
         if (transactionDetailFragment != null) ((IFragmentEvent) transactionDetailFragment).refreshData();
         if (bestFiveFragment != null) ((IFragmentEvent) bestFiveFragment).refreshData();
         refreshLayout();

@@ -559,7 +559,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     }
 
     @Override
-    protected void initTendyButton() {
+    protected void setupTendyButton() {
         tendyInfoButton.setImageResource(DrawableIds.tendy_info);
         // ImageView.setAlpha(int) takes a value from 0 to 255, so 120 draws the button a little
         // under half opaque.
