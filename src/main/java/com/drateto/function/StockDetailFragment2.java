@@ -236,7 +236,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         // recorded tab's f() differs from nativePosition. This avoids re-selecting
                         // a tab the user just tapped.
                         if (selectedTab == null
-                                || selectedTab.f() != nativePosition) {
+                                || selectedTab.getPosition() != nativePosition) {
                             tabLayout.w(nativePosition).k();
                             tabLayout.R(nativePosition);
                         }
@@ -354,7 +354,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                nativePosition = tab.f();
+                nativePosition = tab.getPosition();
                 selectedTab = tab;
                 viewPager.setCurrentItem(nativePosition);
                 tabLayout.w(nativePosition).k();

@@ -1459,7 +1459,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         }
 
                         downPagerAdapter.setTitles(simpleDownTitles.clone());
-                        downPagerAdapter.k();
+                        downPagerAdapter.notifyDataSetChanged();
                         downViewPager.setAdapter(downPagerAdapter);
                         downSelectedTab = null;
 
@@ -1925,7 +1925,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             downPagerAdapter.setTitles(simpleDownTitles.clone());
-            downPagerAdapter.k();
+            downPagerAdapter.notifyDataSetChanged();
 
             {
                 downViewPager.setOnPageChangeListener(downPageChangeListener);

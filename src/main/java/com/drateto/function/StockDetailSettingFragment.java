@@ -383,7 +383,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 			// A drag passes row by row, so each step swaps neighbours and notifies the move.
 			Collections.swap(functionList, from, to);
-			u(from, to);
+			notifyItemMoved(from, to);
 		}
 
 		@Override
