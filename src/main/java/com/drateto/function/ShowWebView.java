@@ -266,7 +266,7 @@ public class ShowWebView extends BaseFragment2{
 						public void callback(Response response) {
 							
 							if(response.resultCode == 0 && response.statusCode == 0){
-								ArrayList<STKItem> stock_items = RDXParser.parseStockItems(RDXParser.ParserType.QUERY, response.content).list;
+								ArrayList<STKItem> stock_items = RDXParser.parseStockItems(RDXParser.ParserType.QUERY, response.content).items;
 								STKItem stock_item = null;
 								if(stock_items != null && stock_items.size() != 0){
 									stock_item = stock_items.get(0);

@@ -25,6 +25,7 @@ import com.drateto.function.util.PopupDialogs;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;
 import com.drateto.parser.object.AEget;
+import com.drateto.parser.object.AEgetStkItem;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.util.TimestampUtil;
 import com.drateto.variable.object.CommonInfo;
@@ -167,7 +168,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			int errorCode = response.errorCode;
 			if (status == 0 && errorCode == 0) {
 				AEget aget = RDXParser.parseAEget(response.text);
-				STKItem[] stocks = aget.getStkItem();
+				AEgetStkItem[] stocks = aget.getStkItem();
 				if (stocks.length > 0)
 					prefectureDetail = RDXParser.parseSubscriptionDetail(type, stocks[0]);
 				else

@@ -1,0 +1,525 @@
+package com.drateto.parser;
+
+import android.os.Bundle;
+
+import com.drateto.variable.object.ADNewsCat;
+import com.drateto.variable.object.ADNewsTitle;
+import com.drateto.variable.object.BAmsg;
+import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.SearchData;
+import com.drateto.parser.object.AEget;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads what the quote sessions (TACO, US, HK, CN, IF) send.
+ * <p>
+ * Quote records (query replies and pushes): a record is a list of items joined by \2, an item is
+ * a four-digit field id, \3 and the value; the first item (0001) is the product code. Records are
+ * joined by \1, and a message may lead with its kind ("q" reply, "p" push) and \3. Field 9900
+ * ends a reply (its value is the item count of the whole list); 9901 carries the start index of a
+ * page.
+ * <p>
+ * The other telegrams answer "Func: X\r\nSno: n\r\n\r\n" and a JSON object whose "root" holds the
+ * return code "rc" (000 is success), an optional "msg" and the data members.
+ */
+public class RDXParser {
+
+    /** Separator of records. */
+    public static final char RECORD_SEPARATOR = 1;
+    /** Separator of the items of a record. */
+    public static final char ITEM_SEPARATOR = 2;
+    /** Separator of an item's field id and value. */
+    public static final char VALUE_SEPARATOR = 3;
+
+    /** Field id of the end-of-reply item (value: item count of the whole list). */
+    public static final String FIELD_TOTAL = "9900";
+    /** Field id of the start index of a page. */
+    public static final String FIELD_START = "9901";
+
+    /** Return code of a successful telegram. */
+    public static final String RC_OK = "000";
+
+    public enum ParserType {
+        /** Reply to a query: every record is a whole quote. */
+        QUERY,
+        /** Push: a record carries the changed fields of a product only. */
+        PUSH
+    }
+
+    /** Rows of the table a telegram carries (see {@link #parse(String)}). */
+    public String[][] content;
+
+    /** The return code of the telegram parsed by {@link #parse(String)}. */
+    public String rc;
+
+    // ---------------------------------------------------------------- quote records
+
+    public static ParseResult parse(ParserType type, byte[] data) {
+        return parse(type, data == null ? null : new String(data, StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Reads the quote records of text into items, in the order they came. A query record makes a
+     * new item; so does a push record, holding only the fields pushed (callers merge it into
+     * their own item with {@link #mergePushContent}).
+     */
+    public static ParseResult parse(ParserType type, String text) {
+        ParseResult result = new ParseResult();
+        result.items = new ArrayList<>();
+        if (text == null) {
+            return result;
+        }
+        for (String record : splitRecords(text)) {
+            Map<String, String> fields = fields(record);
+            if (fields.isEmpty()) {
+                continue;
+            }
+            if (fields.containsKey(FIELD_TOTAL) && !fields.containsKey("0001")) {
+                result.total = result.totalCount = toInt(fields.get(FIELD_TOTAL), result.items.size());
+                if (fields.containsKey(FIELD_START)) {
+                    result.startIndex = toInt(fields.get(FIELD_START), 0);
+                }
+                continue;
+            }
+            STKItem item = new STKItem();
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                setField(item, field.getKey(), field.getValue());
+            }
+            result.items.add(item);
+        }
+        result.count = result.items.size();
+        if (result.total == 0) {
+            result.total = result.totalCount = result.count;
+        }
+        result.totalPages = result.count == 0 ? 0 : (result.total + result.count - 1) / result.count;
+        return result;
+    }
+
+    public static ParseResult parseSTKItems(ParserType type, byte[] data) {
+        return parse(type, data);
+    }
+
+    public static ParseResult parseSTKItems(ParserType type, String text) {
+        return parse(type, text);
+    }
+
+    public static ParseResult parseStockItems(ParserType type, String text) {
+        return parse(type, text);
+    }
+
+    public static ParseResult parseStockItems(ParserType type, byte[] data) {
+        return parse(type, data);
+    }
+
+    /** A page of a list query: its items with the list's total and the page's start index. */
+    public static ParseResult parseListResult(String content) {
+        return parse(ParserType.QUERY, content);
+    }
+
+    public static ParseResult parseListResult(byte[] content) {
+        return parse(ParserType.QUERY, content);
+    }
+
+    /** Merges the fields of a push record for item's product into item; records of other products are skipped. */
+    public static void mergePushContent(STKItem item, String content) {
+        if (item == null || content == null) {
+            return;
+        }
+        for (String record : splitRecords(content)) {
+            Map<String, String> fields = fields(record);
+            String code = fields.get("0001");
+            if (code != null && item.code != null && !code.equals(item.code)) {
+                continue;
+            }
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                setField(item, field.getKey(), field.getValue());
+            }
+        }
+    }
+
+    public static void parsePushContent(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void parseStockContent(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void updateStockItem(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void updatePushStock(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void parsePushData(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    /**
+     * Keeps the last whole quote of each product of a pushed list, so that a push record (changed
+     * fields only) comes out as the product's whole quote.
+     */
+    public static class PushParser {
+
+        private final HashMap<String, STKItem> items = new HashMap<>();
+
+        /** Starts again from the quotes of a query reply. */
+        public void reset(ParseResult result) {
+            items.clear();
+            update(result);
+        }
+
+        /** Takes the quotes of result as the products' last quotes. */
+        public void update(ParseResult result) {
+            if (result == null || result.items == null) {
+                return;
+            }
+            for (STKItem item : result.items) {
+                if (item.code != null) {
+                    items.put(item.code, item);
+                }
+            }
+        }
+
+        /**
+         * Reads a push of the given channel and topic: each record is merged into the product's
+         * last quote, and the merged quotes are returned in the order pushed.
+         */
+        public ParseResult parse(String channel, String topic, String data) {
+            ParseResult pushed = RDXParser.parse(ParserType.PUSH, data);
+            ArrayList<STKItem> merged = new ArrayList<>();
+            for (STKItem item : pushed.items) {
+                STKItem last = item.code == null ? null : items.get(item.code);
+                if (last == null) {
+                    if (item.code != null) {
+                        items.put(item.code, item);
+                    }
+                    merged.add(item);
+                } else {
+                    mergePushContent(last, data);
+                    merged.add(last);
+                }
+            }
+            pushed.items = merged;
+            pushed.count = merged.size();
+            return pushed;
+        }
+    }
+
+    /** Splits text into records, dropping a leading message kind ("q", "p" and \3) of each. */
+    static ArrayList<String> splitRecords(String text) {
+        ArrayList<String> records = new ArrayList<>();
+        for (String record : text.split(String.valueOf(RECORD_SEPARATOR))) {
+            int kind = record.indexOf(VALUE_SEPARATOR);
+            if (kind > 0 && kind <= 2 && !Character.isDigit(record.charAt(0))) {
+                record = record.substring(kind + 1);
+            }
+            if (record.length() > 0) {
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    /** The items of one record, field id to value, in order. */
+    static Map<String, String> fields(String record) {
+        Map<String, String> fields = new java.util.LinkedHashMap<>();
+        for (String item : record.split(String.valueOf(ITEM_SEPARATOR))) {
+            int split = item.indexOf(VALUE_SEPARATOR);
+            if (split > 0) {
+                fields.put(item.substring(0, split).trim(), item.substring(split + 1));
+            }
+        }
+        return fields;
+    }
+
+    /** Stores one quote field in item; unknown ids are ignored. */
+    static void setField(STKItem item, String id, String value) {
+        switch (id) {
+            case "0001": item.code = value; break;
+            case "0002": item.name = value; break;
+            case "0003": item.marketType = value; break;
+            case "0004": item.type = value; break;
+            case "0005":
+                if (value.length() >= 6) {
+                    item.hour = value.substring(0, 2);
+                    item.minute = value.substring(2, 4);
+                    item.second = value.substring(4, 6);
+                }
+                break;
+            case "0009": item.tradeDay = value; break;
+            case "0101": item.deal = value; break;
+            case "0102": item.yClose = value; break;
+            case "0103": item.open = value; break;
+            case "0104": item.hi = value; break;
+            case "0105": item.low = value; break;
+            case "0106": item.volume = value; break;
+            case "0107": item.upPrice = value; break;
+            case "0108": item.downPrice = value; break;
+            case "0110": item.cBuy = value; break;
+            case "0111": item.cSell = value; break;
+            case "0112": item.upDnPrice = value; break;
+            case "0113": item.range = value; break;
+            case "0114": item.tick = value; break;
+            case "0115": item.insideVolume = value; break;
+            case "0116": item.outsideVolume = value; break;
+            default: break;
+        }
+    }
+
+    static int toInt(String value, int fallback) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    // ---------------------------------------------------------------- JSON telegrams
+
+    /** The "root" object of a JSON telegram (headers before the JSON skipped), or null. */
+    static JsonObject root(String text) {
+        if (text == null) {
+            return null;
+        }
+        int start = text.indexOf('{');
+        if (start < 0) {
+            return null;
+        }
+        try {
+            JsonElement json = JsonParser.parseString(text.substring(start));
+            if (!json.isJsonObject()) {
+                return null;
+            }
+            JsonObject object = json.getAsJsonObject();
+            return object.has("root") && object.get("root").isJsonObject() ? object.getAsJsonObject("root") : object;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    static String string(JsonObject object, String name) {
+        if (object == null || !object.has(name) || object.get(name).isJsonNull()) {
+            return null;
+        }
+        JsonElement value = object.get(name);
+        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /** The return code ("rc") of a telegram; "" when the text holds none. */
+    public static String parseReturnCode(String text) {
+        String rc = string(root(text), "rc");
+        return rc == null ? "" : rc;
+    }
+
+    public static String parseResultCode(String text) {
+        return parseReturnCode(text);
+    }
+
+    public static String getReturnCode(String text) {
+        return parseReturnCode(text);
+    }
+
+    public static String getResultCode(String text) {
+        return parseReturnCode(text);
+    }
+
+    public static String parseStatusCode(String text) {
+        return parseReturnCode(text);
+    }
+
+    public static String parseHeader(String text) {
+        return parseReturnCode(text);
+    }
+
+    public static String parseText(String text) {
+        return parseReturnCode(text);
+    }
+
+    /** The server's message ("msg") of a telegram, or "" . */
+    public static String parseMessage(String text) {
+        String msg = string(root(text), "msg");
+        return msg == null ? "" : msg;
+    }
+
+    public static String parseSubscriptionSetMessage(String text) {
+        return parseMessage(text);
+    }
+
+    public static String parseSubscriptionResult(String text) {
+        return parseMessage(text);
+    }
+
+    /** The text shown for a failed return code. */
+    public static String getErrorMessage(String rc) {
+        return "查詢失敗(" + rc + ")";
+    }
+
+    /**
+     * The first array of a telegram's root as a table: a row that is an array gives its values,
+     * a row that is an object gives its members' values in order.
+     */
+    public static String[][] parseTable(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return new String[0][];
+        }
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                return table(member.getValue().getAsJsonArray());
+            }
+        }
+        return new String[0][];
+    }
+
+    static String[][] table(JsonArray rows) {
+        String[][] table = new String[rows.size()][];
+        for (int i = 0; i < rows.size(); i++) {
+            JsonElement row = rows.get(i);
+            ArrayList<String> cells = new ArrayList<>();
+            if (row.isJsonArray()) {
+                for (JsonElement cell : row.getAsJsonArray()) {
+                    cells.add(cell.isJsonPrimitive() ? cell.getAsString() : cell.toString());
+                }
+            } else if (row.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> cell : row.getAsJsonObject().entrySet()) {
+                    JsonElement value = cell.getValue();
+                    cells.add(value.isJsonPrimitive() ? value.getAsString() : value.toString());
+                }
+            } else {
+                cells.add(row.isJsonNull() ? "" : row.getAsString());
+            }
+            table[i] = cells.toArray(new String[0]);
+        }
+        return table;
+    }
+
+    public static String[][] parseRows(String text) {
+        return parseTable(text);
+    }
+
+    public static String[][] parseNewsContent(String text) {
+        return parseTable(text);
+    }
+
+    /** A table telegram: its rows in content and its return code in rc. */
+    public static RDXParser parse(String text) {
+        RDXParser parser = new RDXParser();
+        parser.content = parseTable(text);
+        parser.rc = parseReturnCode(text);
+        return parser;
+    }
+
+    /** Reads a telegram's root into an object of type, member by member (Gson). */
+    static <T> T fromRoot(String text, Class<T> type) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(root, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static SearchData parseSearchData(String text) {
+        return fromRoot(text, SearchData.class);
+    }
+
+    public static ADNewsCat parseNewsCategory(String text) {
+        return fromRoot(text, ADNewsCat.class);
+    }
+
+    public static ADNewsTitle parseNewsTitle(String text) {
+        ADNewsTitle title = fromRoot(text, ADNewsTitle.class);
+        if (title != null && title.content == null) {
+            title.content = parseTable(text);
+        }
+        return title;
+    }
+
+    public static BAmsg parseBAmsg(String text) {
+        return fromRoot(text, BAmsg.class);
+    }
+
+    public static AEget parseAEget(String text) {
+        return fromRoot(text, AEget.class);
+    }
+
+    /**
+     * Price alerts of a telegram, by product code: each product's alert conditions as a list of
+     * bundles holding the condition's members as strings. The first array of the root holds one
+     * object per condition, naming its product in "code" (or "stk").
+     */
+    public static Bundle parseAlertConditions(String text) {
+        Bundle alerts = new Bundle();
+        JsonObject root = root(text);
+        if (root == null) {
+            return alerts;
+        }
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (!member.getValue().isJsonArray()) {
+                continue;
+            }
+            for (JsonElement element : member.getValue().getAsJsonArray()) {
+                if (!element.isJsonObject()) {
+                    continue;
+                }
+                JsonObject condition = element.getAsJsonObject();
+                String code = string(condition, "code") != null ? string(condition, "code") : string(condition, "stk");
+                if (code == null) {
+                    continue;
+                }
+                Bundle values = new Bundle();
+                for (Map.Entry<String, JsonElement> value : condition.entrySet()) {
+                    values.putString(value.getKey(), string(condition, value.getKey()));
+                }
+                @SuppressWarnings("unchecked")
+                ArrayList<Bundle> list = (ArrayList<Bundle>) alerts.getSerializable(code);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    alerts.putSerializable(code, list);
+                }
+                list.add(values);
+            }
+            break;
+        }
+        return alerts;
+    }
+
+    public static Bundle parseAlertBundle(String text) {
+        return parseAlertConditions(text);
+    }
+
+    public static Bundle parseAlertData(String text) {
+        return parseAlertConditions(text);
+    }
+
+    public static Bundle parseToBundle(String text) {
+        return parseAlertConditions(text);
+    }
+
+    /** The root's plain members as strings. */
+    public static Bundle parseTDData(String text) {
+        Bundle data = new Bundle();
+        JsonObject root = root(text);
+        if (root != null) {
+            for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+                data.putString(member.getKey(), string(root, member.getKey()));
+            }
+        }
+        return data;
+    }
+}
