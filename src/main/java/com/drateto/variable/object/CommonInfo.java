@@ -2,6 +2,7 @@ package com.drateto.variable.object;
 
 import android.os.Bundle;
 
+import com.drateto.variable.object.ads.DratetoAdItem;
 import com.drateto.variable.object.trade.BrokerList;
 
 import org.json.JSONException;
@@ -118,6 +119,8 @@ public class CommonInfo
     public static boolean adIsReady;
     public static int adsCount;
     public static int adsPos;
+    /** Every ad of the menu's publish list, in list order (AdListManager.parseAdItems). */
+    public static ArrayList<DratetoAdItem> adsFullPublishItems;
 
     // ---- sound and radio ----
     public static boolean isOpenSoundPlay;
