@@ -244,7 +244,7 @@ public class Menu extends BaseFragment2 {
                             adPager.setPagingEnabled(true);
                             adBodyWebViews[CommonInfo.adsPos].animateHeight(adPager,
                                     DisplayUtil.getScreenWidth(activity), adHeight, 250L);
-                            gridLayoutManager.F2(0, 0);
+                            gridLayoutManager.scrollToPositionWithOffset(0, 0);
                             gridLayoutManager.setScrollEnabled(true);
                         }
                     }
@@ -262,7 +262,7 @@ public class Menu extends BaseFragment2 {
                                 adTouchPending = false;
                                 adPager.setPagingEnabled(true);
                                 adBodyWebViews[CommonInfo.adsPos].animateHeight(adPager, DisplayUtil.getScreenWidth(activity), adHeight, 250L);
-                                gridLayoutManager.F2(0, 0);
+                                gridLayoutManager.scrollToPositionWithOffset(0, 0);
                                 gridLayoutManager.setScrollEnabled(true);
                             } else {
                                 // While expanded, ad paging and grid scrolling are switched off so
@@ -277,7 +277,7 @@ public class Menu extends BaseFragment2 {
                                 adBodyWebViews[CommonInfo.adsPos].animateHeight(
                                         adPager, DisplayUtil.getScreenWidth(activity),
                                         adHeight + adBodyHeight, 250L);
-                                gridLayoutManager.F2(0, 0);
+                                gridLayoutManager.scrollToPositionWithOffset(0, 0);
                                 gridLayoutManager.setScrollEnabled(false);
                             }
                             return adTouchPending ? BehaviorLogger.STATUS_EXPANDED : BehaviorLogger.STATUS_COLLAPSED;
@@ -505,9 +505,9 @@ public class Menu extends BaseFragment2 {
         return 0;
     }
 
-    private ViewPager.j adPageListener = new ViewPager.j() {
+    private ViewPager.OnPageChangeListener adPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             try {
                 // A virtual position maps to its ad by the same modulo the adapter uses. The
                 // result also becomes CommonInfo.adsPos for later rebuilds and for the back-key
@@ -534,7 +534,7 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        public void z(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // jump back to the middle so the carousel never reaches its ends
             if (positionOffset == 0.0F) {
                 // 900 and 2100 are each 600 pages away from the middle of the 3000-page range. 600
@@ -542,15 +542,15 @@ public class Menu extends BaseFragment2 {
                 // to 1500 keeps the same ad on screen. For example, with 3 ads pages 900 and 1500
                 // both show ad 0.
                 if (position == 900) {
-                    adPager.O(1500, false);
+                    adPager.setCurrentItem(1500, false);
                 } else if (position == 2100) {
-                    adPager.O(1500, false);
+                    adPager.setCurrentItem(1500, false);
                 }
             }
         }
 
         @Override
-        public void J0(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -562,7 +562,7 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // a large count lets several ads loop endlessly
             if (pages != null && pages.size() != 0) {
                 // A single ad gets exactly one page, so it cannot be swiped. Two or more get 3000
@@ -575,7 +575,7 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        public boolean j(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
 
@@ -584,12 +584,12 @@ public class Menu extends BaseFragment2 {
          * that uses them.
          */
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override
         @SuppressLint("MissingPermission")
-        public Object i(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             if (pages == null || pages.size() == 0) {
                 return new View(activity);
             }
@@ -630,7 +630,7 @@ public class Menu extends BaseFragment2 {
         }
     }
 
-    protected class GridSpacingDecoration extends RecyclerView.n {
+    protected class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int bottomSpacing;
 
         public GridSpacingDecoration(int bottomSpacing, int columnCount) {
@@ -646,7 +646,7 @@ public class Menu extends BaseFragment2 {
          * px above and below and 4 px on each side.
          */
         @Override
-        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             if (useNoSkinSetting) {
                 outRect.bottom = bottomSpacing;
                 outRect.top = 0;
@@ -1375,19 +1375,19 @@ public class Menu extends BaseFragment2 {
         menuAdapter.setData(menuCodes, menuBackgrounds, menuNames);
         menuRecyclerView.setAdapter(menuAdapter);
         gridLayoutManager = new CustomGridLayoutManager(activity, columnCount);
-        gridLayoutManager.j3(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // The header cell uses the span from b3(). Every icon takes one cell.
                 if (menuAdapter.getViewKind(position) == 0) {
-                    return gridLayoutManager.b3();
+                    return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
                 }
             }
         });
         menuRecyclerView.setLayoutManager(gridLayoutManager);
-        menuRecyclerView.h(createItemDecoration());
+        menuRecyclerView.addItemDecoration(createItemDecoration());
         parent.addView(menuRecyclerView);
         applyBackground(parent);
         if (config.containsKey("USE_MARQUEE")) {
@@ -2258,7 +2258,7 @@ public class Menu extends BaseFragment2 {
                     adTouchPending = false;
                     adPager.setPagingEnabled(true);
                     this.adBodyWebViews[CommonInfo.adsPos].animateHeight(adPager, DisplayUtil.getScreenWidth(activity), adHeight, 250L);
-                    gridLayoutManager.F2(0, 0);
+                    gridLayoutManager.scrollToPositionWithOffset(0, 0);
                     gridLayoutManager.setScrollEnabled(true);
                     return true;
                 }
@@ -2295,7 +2295,7 @@ public class Menu extends BaseFragment2 {
     protected void onExtraSetup() {
     }
 
-    protected class IconAdapter extends RecyclerView.g_2<IconAdapter.IconViewHolder> {
+    protected class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder> {
         View currentView;
         Drawable[] iconCache;
         String[] names;
@@ -2334,7 +2334,7 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        public void B(IconViewHolder holder, int position) {
+        public void onBindViewHolder(IconViewHolder holder, int position) {
             // Subclasses can take over binding for a position completely by returning true.
             if (shouldSkipBind(this, holder, position)) {
                 return;
@@ -2349,23 +2349,23 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        public IconViewHolder D(ViewGroup parent, int viewType) {
+        public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             currentView = Menu.this.createItemView(parent, viewType);
             return new IconViewHolder(currentView, viewType);
         }
 
         @Override
-        public int n() {
+        public int getItemCount() {
             // Sized from names, so MENU_Name decides how many icon cells the grid gets.
             return Menu.this.computeItemCount(names.length, adHeaderEnabled);
         }
 
         @Override
-        public int p(int position) {
+        public int getItemViewType(int position) {
             return getViewKind(position);
         }
 
-        public class IconViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+        public class IconViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             int boundPosition;
             int viewType;
             LinearLayout adsLayout;
@@ -2431,10 +2431,10 @@ public class Menu extends BaseFragment2 {
 
             @Override
             public void onClick(View v) {
-                RecyclerView.c0 itemHolder = Menu.this.menuRecyclerView.h0(v);
+                RecyclerView.ViewHolder itemHolder = Menu.this.menuRecyclerView.getChildViewHolder(v);
                 ((AppCompatActivity) activity).getSupportActionBar().show();
 
-                int adjustedPosition = itemHolder.l();
+                int adjustedPosition = itemHolder.getAdapterPosition();
                 if (adHeaderEnabled) {
                     adjustedPosition = adjustedPosition - 1;
                 }
@@ -2469,8 +2469,8 @@ public class Menu extends BaseFragment2 {
          * does this while it is expanded.
          */
         @Override
-        public boolean m() {
-            return scrollEnabled && super.m();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

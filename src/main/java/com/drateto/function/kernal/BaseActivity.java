@@ -460,14 +460,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                 MultiAnnouncementDetailFragment multiAnnouncementDetailFragment = new MultiAnnouncementDetailFragment();
                 Bundle config = variable.getBundle("Config");
                 multiAnnouncementDetailFragment.setArguments(config);
-                multiAnnouncementDetailFragment.d2(fm,
+                multiAnnouncementDetailFragment.show(fm,
                         "MultiAnnouncementDetail");
                 break;
             case "MULTI_ANNOUNCEMENT":
                 MultiAnnouncementFragment multiAnnouncementFragment = new MultiAnnouncementFragment();
                 Bundle config2 = variable.getBundle("Config");
                 multiAnnouncementFragment.setArguments(config2);
-                multiAnnouncementFragment.d2(fm,
+                multiAnnouncementFragment.show(fm,
                         "MULTI_ANNOUNCEMENT");
                 break;
             }
@@ -1014,8 +1014,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // Back goes to the drawer first, then depends on the back stack. An empty stack lets the
         // fragment consume the key, otherwise the exit dialog opens.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            if(getSimpleSideDrawer().C(getNavigationView())){
-                getSimpleSideDrawer().f(getNavigationView());
+            if(getSimpleSideDrawer().isDrawerOpen(getNavigationView())){
+                getSimpleSideDrawer().closeDrawer(getNavigationView());
                 return true;
             }else{
                 int backStackCount = getSupportFragmentManager().getBackStackEntryCount();

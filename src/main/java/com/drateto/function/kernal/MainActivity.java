@@ -1387,12 +1387,12 @@ public abstract class MainActivity extends BaseActivity
 
                         if (hasStockDetail == true)
                         {
-                            getSupportFragmentManager().d1(
+                            getSupportFragmentManager().popBackStackImmediate(
                                              EnumSet.EventType.STOCK_DETAIL.name(),
                                              FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                         else if (getSupportFragmentManager().getBackStackEntryCount() == 1)
-                            getSupportFragmentManager().c1();
+                            getSupportFragmentManager().popBackStackImmediate();
 
                         // A new-widget bundle opens the parsed list at the saved position; any
                         // other bundle opens just its code at position 0.
@@ -1628,14 +1628,14 @@ public abstract class MainActivity extends BaseActivity
 
                     final long when = System.currentTimeMillis();
                     final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                    builder.w(icon);
-                    builder.z("官方帳號");
-                    builder.C(when);
-                    builder.l("官方帳號");
-                    builder.k(bundle.getString("Message"));
-                    builder.j(pendingIntent);
-                    builder.f(true);
-                    builder.m(3);
+                    builder.setSmallIcon(icon);
+                    builder.setTicker("官方帳號");
+                    builder.setWhen(when);
+                    builder.setContentTitle("官方帳號");
+                    builder.setContentText(bundle.getString("Message"));
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
+                    builder.setDefaults(3);
                     int viewId = LayoutRes.notification_alert_v2;
                     RemoteViews remoteViews = new RemoteViews(this.getPackageName(), viewId);
                     int icInt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
@@ -1645,8 +1645,8 @@ public abstract class MainActivity extends BaseActivity
                     remoteViews.setTextViewText(ViewIds.text_date, bundle.getString("Time"));
                     remoteViews.setTextViewText(ViewIds.text_title,  bundle.getString("Message"));
 
-                    builder.i(remoteViews);
-                    Notification notify = builder.b();
+                    builder.setContent(remoteViews);
+                    Notification notify = builder.build();
                     notificationManager.notify(49, notify);
                 }
                 else if(eventType.equals("OfficialAccount"))
@@ -1792,18 +1792,18 @@ public abstract class MainActivity extends BaseActivity
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.w(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
+            builder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                     DrawableIds.new_icon : DrawableIds.icon);
-            builder.p(BitmapFactory.decodeResource(
+            builder.setLargeIcon(BitmapFactory.decodeResource(
                                                    this.getResources(),
                                                    DrawableIds.icon));
-            builder.l(
+            builder.setContentTitle(
                       getString(StringResourceIds.app_name));
-            builder.k(getString(StringResourceIds.app_name)
+            builder.setContentText(getString(StringResourceIds.app_name)
                       + CommonUtility.loadMessageProperties(this).getProperty("PROCESSING"));
-            builder.j(pIntent);
-            builder.f(false);
-            builder.t(true);
+            builder.setContentIntent(pIntent);
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
 
             // Radio actions appear only while radio is on air. Playing status 0 and 1 offer a
             // pause broadcast, and any other status offers a play broadcast.
@@ -1814,21 +1814,21 @@ public abstract class MainActivity extends BaseActivity
                     //播放狀態
                     Intent stopIntent = new Intent("com.mtk.radio.PAUSE", null, MainActivity.this, RadioNotificationBroadcast.class);
                     PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(0, "停止播放", stopPendingIntent);
+                    builder.addAction(0, "停止播放", stopPendingIntent);
                 }
                 else if (CommonInfo.radioIsPlaying == 1)
                 {
                     //讀取中...
                     Intent stopIntent = new Intent("com.mtk.radio.PAUSE", null, MainActivity.this, RadioNotificationBroadcast.class);
                     PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(0, "讀取中...", stopPendingIntent);
+                    builder.addAction(0, "讀取中...", stopPendingIntent);
                 }
                 else
                 {
                     //停止播放狀態
                     Intent playIntent = new Intent("com.mtk.radio.PLAY", null, MainActivity.this, RadioNotificationBroadcast.class);
                     PendingIntent playPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(0, "播放廣播", playPendingIntent);
+                    builder.addAction(0, "播放廣播", playPendingIntent);
                 }
             }
 
@@ -1839,11 +1839,11 @@ public abstract class MainActivity extends BaseActivity
             cancelBundle.putInt("Cancel_notify", 0);
             cancelIntent.putExtras(cancelBundle);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
-            builder.a(0, "關閉", pendingIntent);
+            builder.addAction(0, "關閉", pendingIntent);
 
-            builder.u(2);
+            builder.setPriority(2);
 
-            this.notification = builder.b();
+            this.notification = builder.build();
             nm.notify(0, notification);
         }
     }
@@ -1855,7 +1855,7 @@ public abstract class MainActivity extends BaseActivity
         // default handling. setYouTubeFullscreen has to be kept in step with the player.
         if ((null != this.youTubePlayer) && this.youTubeFullscreen)
         {
-            this.youTubePlayer.b(false);
+            this.youTubePlayer.setFullscreen(false);
         }
         else
         {
@@ -1866,10 +1866,10 @@ public abstract class MainActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        FirebaseApp.m(this);
+        FirebaseApp.initializeApp(this);
         try
         {
-            e.b.a.a.c.a.a(this);
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
         }
         catch (Exception e)
         {
@@ -1981,7 +1981,7 @@ public abstract class MainActivity extends BaseActivity
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//鎖定側滑頁面
 
         Toolbar toolbar = (Toolbar) this.findViewById(ViewIds.activity_toolbar);
-        h0(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener(){
 
