@@ -273,9 +273,9 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         // Re-enabled on every new view because the action buttons clear it on first tap.
         actionEnabled = true;
         Log.d("AddCustomList", "onCreateView");
-        getAppActionBar().z(true);
-        getAppActionBar().A(false);
-        getAppActionBar().u(null);
+        getAppActionBar().setDisplayShowCustomEnabled(true);
+        getAppActionBar().setDisplayShowHomeEnabled(false);
+        getAppActionBar().setBackgroundDrawable(null);
 
         // 按鈕
         View view = inflater.inflate(R.layout.actionbar_normal_v3, container, false);
@@ -385,7 +385,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                 }
             }
         });
-        getAppActionBar().v(view);
+        getAppActionBar().setCustomView(view);
 
         view = inflater.inflate(R.layout.fragment_add_custom_list, container, false);
 

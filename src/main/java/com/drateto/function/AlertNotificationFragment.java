@@ -650,8 +650,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					conditionUnit.setVisibility(8);
 					timeButton.setVisibility(8);
 					conditionValue.setVisibility(0);
-					((PercentRelativeLayout.a) conditionValue
-							.getLayoutParams()).a().a = 0.75F;
+					((PercentRelativeLayout.LayoutParams) conditionValue
+							.getLayoutParams()).getPercentLayoutInfo().widthPercent = 0.75F;
 					conditionValue.setText("");
 					StockDetailHelper.hideKeyboard(activity, conditionValue);
 					conditionSelect.setText("");
@@ -1852,8 +1852,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		conditionValue.setHintTextColor(-1);
 		conditionValue.setTextColor(-1);
-		((PercentRelativeLayout.a) conditionValue
-				.getLayoutParams()).a().e = 0.03F;
+		((PercentRelativeLayout.LayoutParams) conditionValue
+				.getLayoutParams()).getPercentLayoutInfo().rightMarginPercent = 0.03F;
 		if (savedArgs.containsKey("test"))
 			conditionValue.setText(savedArgs.getString("test"));
 		conditionValue.addTextChangedListener(new TextWatcher() {
@@ -2632,7 +2632,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					contentView.findViewWithTag("ViewLine1").setVisibility(0);
 					isFractionValue = false;
 					checkFractionMode();
-					PercentRelativeLayout.a layoutparams = (PercentRelativeLayout.a) conditionValue
+					PercentRelativeLayout.LayoutParams layoutparams = (PercentRelativeLayout.LayoutParams) conditionValue
 							.getLayoutParams();
 					if (isFractionValue) {
 						conditionUnit.setVisibility(8);
@@ -2644,7 +2644,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								.getProperty("ALERT_NOTIFICATION_NUMERATOR", ""));
 						conditionValue.setHint(languageProperties
 								.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""));
-						layoutparams.a().a = 0.275F;
+						layoutparams.getPercentLayoutInfo().widthPercent = 0.275F;
 					} else {
 						conditionUnit.setVisibility(0);
 						valueDenominator.setVisibility(8);
@@ -2653,7 +2653,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								.getString("ConditionUnit"));
 						conditionValue.setHint(languageProperties
 								.getProperty("ALERT_NOTIFICATION_INPUT", ""));
-						layoutparams.a().a = 0.6F;
+						layoutparams.getPercentLayoutInfo().widthPercent = 0.6F;
 					}
 					conditionValue.setLayoutParams(layoutparams);
 					conditionValue.setVisibility(0);

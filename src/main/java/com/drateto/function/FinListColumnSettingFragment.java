@@ -281,8 +281,8 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         actionbarTitle.setGravity(Gravity.CENTER);
 
 
-        getActionBarCompat().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarCompat().v(actionbar);
+        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBarCompat().setCustomView(actionbar);
 
         rootView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view_v2, container, false);
         final TextView allColumnText = (TextView) rootView.findViewById(IdRes2.allcol);
@@ -624,7 +624,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
             // The down event is consumed so the drag takes over the gesture at once. Starting a
             // drag marks the page as changed even if the item ends in the same place.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                itemTouchHelper.H(this);
+                itemTouchHelper.startDrag(this);
                 settingChanged = true;
                 return true;
             } else {
@@ -647,7 +647,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                                      RecyclerView.ViewHolder viewHolder) {
             // Rows can be dragged up and down only. The swipe flags are 0, so no swipe direction
             // is enabled.
-            int dragFlags = ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
+            int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN,
                     0);
             return dragFlags;
         }
@@ -670,7 +670,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Each step of a drag moves the item one slot in columnNames. Returning true lets the
             // drag go on.
-            adapter.moveItem(viewHolder.l(), target.l());
+            adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 

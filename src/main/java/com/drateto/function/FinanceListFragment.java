@@ -3581,9 +3581,9 @@ public class FinanceListFragment extends BaseFragment2 {
          * @return true if the long click was handled, false otherwise.
          */
         private boolean handleLongPress(ItemViewHolder contentHolder, int position) {
-            // Long presses count only while nothing is refreshing or loading and scroller.i()
+            // Long presses count only while nothing is refreshing or loading and scroller.isFinished()
             // returns true; otherwise false lets the event continue.
-            if (!isRefreshing && !isLoading && scroller.i()) {
+            if (!isRefreshing && !isLoading && scroller.isFinished()) {
                 ImageView contentHolderImage;
                 // A visible row anchors the menu on its up icon. A row scrolled off screen gets a
                 // detached ImageView, so the listener always has a non-null anchor.

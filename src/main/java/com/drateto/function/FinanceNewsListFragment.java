@@ -110,7 +110,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
 
         if (savedScrollPosition >= 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-            layoutManager.F2(savedScrollPosition, 0);
+            layoutManager.scrollToPositionWithOffset(savedScrollPosition, 0);
         }
 
     }

@@ -393,7 +393,7 @@ public class GroupEditFragment extends BaseFragment2 {
     };
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void P0(int arg0) {
+        public void onPageSelected(int arg0) {
             page = arg0;
             // The UI refresh for the new page runs through handler message 8, which shows or hides
             // buttons, sets the title and moves the page dot.
@@ -405,7 +405,7 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
         @Override
-        public void J0(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     };
     private int scrollPosition = 0;
@@ -420,7 +420,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 case 0:
                     alertData = (Bundle) msg.obj;
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -438,7 +438,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     }
 
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -449,7 +449,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 case 3:
                     alertData.clear();
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -460,7 +460,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 case 4:
                     alertData.remove((String) msg.obj);
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -952,7 +952,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                 dragAdapter = new GroupItemAdapter();
                 rListView.setAdapter(dragAdapter);
-                rListView.getLayoutManager().y1(scrollPosition);
+                rListView.getLayoutManager().scrollToPosition(scrollPosition);
 
                 ItemTouchHelper.Callback mCallback =
                         new GroupDragCallback(dragAdapter);
@@ -1023,7 +1023,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         if (v != null) {
                             scrollPosition = listView.getFirstVisiblePosition();
                             scrollOffset = v.getTop();
-                            rListView.getLayoutManager().y1(scrollPosition);
+                            rListView.getLayoutManager().scrollToPosition(scrollPosition);
                         }
                     }
 
@@ -1107,7 +1107,7 @@ public class GroupEditFragment extends BaseFragment2 {
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Rows can be dragged up or down only. Swipe directions are 0, so onSwiped never has
             // to act.
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP
                     | ItemTouchHelper.DOWN, 0);
         }
 
@@ -1116,7 +1116,7 @@ public class GroupEditFragment extends BaseFragment2 {
                               RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Returning true accepts every move. The adapter reorders groupItemCode and the keyed
             // bundles need no change.
-            adapter.moveItem(viewHolder.l(), target.l());
+            adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -1231,7 +1231,7 @@ public class GroupEditFragment extends BaseFragment2 {
             // Only the press on the move handle is used. Returning true consumes the press so the
             // handle's later touch events are not passed on.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                touchHelper.H(this);
+                touchHelper.startDrag(this);
                 return true;
             }
             return false;
@@ -1283,8 +1283,8 @@ public class GroupEditFragment extends BaseFragment2 {
                     // The flag is keyed by stock code, so it follows the item when rows are
                     // reordered. Clicking again flips it back, and a missing key counts as not
                     // marked.
-                    deleteSet.putBoolean(groupItemCode[holder.q()], !deleteSet
-                            .getBoolean(groupItemCode[holder.q()], false));
+                    deleteSet.putBoolean(groupItemCode[holder.getLayoutPosition()], !deleteSet
+                            .getBoolean(groupItemCode[holder.getLayoutPosition()], false));
                 }
             });
             // The horn shows only when sound playback is available, the item is neither a Hong
@@ -1303,18 +1303,18 @@ public class GroupEditFragment extends BaseFragment2 {
                         // Turning a horn on or off writes to the store at once. rDataChange only
                         // makes sure leaving the screen also saves the group.
                         if (hornSet
-                                .containsKey(groupItemCode[holder.q()])) {
-                            hornSet.remove(groupItemCode[holder.q()]);
+                                .containsKey(groupItemCode[holder.getLayoutPosition()])) {
+                            hornSet.remove(groupItemCode[holder.getLayoutPosition()]);
                             rDataChange = true;
                             holder.hornIcon
                                     .setImageResource(DrawableIds.ic_horn_off);
                             if (isCustomList) {
                                 MtfPortfolioStore.setCustomItemSound(activity,
-                                        groupId, groupItemCode[holder.q()], false);
+                                        groupId, groupItemCode[holder.getLayoutPosition()], false);
                             } else {
 
                                 MtfPortfolioStore.setItemSound(activity,
-                                        groupId, groupItemCode[holder.q()], false);
+                                        groupId, groupItemCode[holder.getLayoutPosition()], false);
                             }
 
                         } else {
@@ -1327,14 +1327,14 @@ public class GroupEditFragment extends BaseFragment2 {
                                 holder.hornIcon
                                         .setImageResource(DrawableIds.ic_horn_on);
                                 hornSet.putBoolean(
-                                        groupItemCode[holder.q()], true);
+                                        groupItemCode[holder.getLayoutPosition()], true);
                                 if (isCustomList) {
                                     MtfPortfolioStore.setCustomItemSound(activity,
-                                            groupId, groupItemCode[holder.q()], true);
+                                            groupId, groupItemCode[holder.getLayoutPosition()], true);
                                 } else {
 
                                     MtfPortfolioStore.setItemSound(activity,
-                                            groupId, groupItemCode[holder.q()], true);
+                                            groupId, groupItemCode[holder.getLayoutPosition()], true);
                                 }
                                 // Turning on any horn also turns the main TTS switch on, and that
                                 // switch's listener updates the global sound flag.
@@ -1383,7 +1383,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     // is "Y".
                     if (!overseasAlertOpen) {
                         if (STKItem.isOverseasItem((STKItem) groupItemData
-                                .getParcelable(groupItemCode[holder.q()]))) {
+                                .getParcelable(groupItemCode[holder.getLayoutPosition()]))) {
                             ToastUtil.showMessage(
                                     activity,
                                     messageProperties
@@ -1398,7 +1398,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                     "AlertNotification");
                             Bundle args = new Bundle();
                             args.putParcelable("stkItem", groupItemData
-                                    .getParcelable(groupItemCode[holder.q()]));
+                                    .getParcelable(groupItemCode[holder.getLayoutPosition()]));
                             config.putBundle("Config", args);
                             function.doFunctionEvent(config);
                         }
@@ -1411,7 +1411,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 "AlertNotification");
                         Bundle args = new Bundle();
                         args.putParcelable("stkItem", groupItemData
-                                .getParcelable(groupItemCode[holder.q()]));
+                                .getParcelable(groupItemCode[holder.getLayoutPosition()]));
                         config.putBundle("Config", args);
                         function.doFunctionEvent(config);
                     }
@@ -1425,17 +1425,17 @@ public class GroupEditFragment extends BaseFragment2 {
                     // condition. Otherwise it creates one.
                     boolean has_key_condition = false;
                     if (alertData != null
-                            && alertData.getSerializable(groupItemCode[holder.q()]) != null
+                            && alertData.getSerializable(groupItemCode[holder.getLayoutPosition()]) != null
                             && alertData.getParcelableArrayList(
-                            groupItemCode[holder.q()]).size() != 0) {
+                            groupItemCode[holder.getLayoutPosition()]).size() != 0) {
                         int alertNum = alertData.getParcelableArrayList(
-                                groupItemCode[holder.q()]).size();
+                                groupItemCode[holder.getLayoutPosition()]).size();
                         Bundle bundle_single_condition = new Bundle();
 
 
                         for (int j = 0; j < alertNum; j++) {
                             bundle_single_condition = (Bundle) (alertData
-                                    .getParcelableArrayList(groupItemCode[holder.q()])
+                                    .getParcelableArrayList(groupItemCode[holder.getLayoutPosition()])
                                     .get(j));
                             if (bundle_single_condition.getString("ConditionType")
                                     .equals("33")) {
@@ -1445,9 +1445,9 @@ public class GroupEditFragment extends BaseFragment2 {
                         }
                     }
                     if (!has_key_condition) {
-                        createAlert(holder.q());
+                        createAlert(holder.getLayoutPosition());
                     } else {
-                        disableAlert(holder.q());
+                        disableAlert(holder.getLayoutPosition());
                     }
                 }
             });

@@ -353,11 +353,11 @@ public class MailCenterFragment extends BaseFragment2 {
 			
 			rightButton = actionbarView.findViewById(ViewIds.right);
 			
-			getFragmentActionBar().z(true);
-			getFragmentActionBar().A(false);
-			getFragmentActionBar().u(null);
+			getFragmentActionBar().setDisplayShowCustomEnabled(true);
+			getFragmentActionBar().setDisplayShowHomeEnabled(false);
+			getFragmentActionBar().setBackgroundDrawable(null);
 			
-			getFragmentActionBar().v(actionbarView);
+			getFragmentActionBar().setCustomView(actionbarView);
 		}
 		else {
 			actionbarView = inflater.inflate(LayoutRes.actionbar_personal_message_list,
@@ -396,8 +396,8 @@ public class MailCenterFragment extends BaseFragment2 {
 			rightButton = actionbarView.findViewById(ViewIds.actionbar_right);
 			rightButton.setContentDescription("標題右方按鈕");
 			
-			getFragmentActionBar().y(Gravity.CENTER_VERTICAL);
-			getFragmentActionBar().v(actionbarView);
+			getFragmentActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
+			getFragmentActionBar().setCustomView(actionbarView);
 		}
 		
 		

@@ -60,9 +60,9 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
         ((DratetoTextView) titleView).setText(currentFunctionName);
         // 16: show custom view
-        getHostActionBar().y(
+        getHostActionBar().setDisplayOptions(
                 16);
-        getHostActionBar().v(view);
+        getHostActionBar().setCustomView(view);
 
     }
 
@@ -89,9 +89,9 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
         ((DratetoTextView) titleView).setText(currentFunctionName);
         // 16: show custom view
-        getHostActionBar().y(
+        getHostActionBar().setDisplayOptions(
                 16);
-        getHostActionBar().v(actionbarView);
+        getHostActionBar().setCustomView(actionbarView);
 
     }
 

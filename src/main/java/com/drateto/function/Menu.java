@@ -620,8 +620,8 @@ public class Menu extends BaseFragment2 {
                     }
                 } else if (googleAdEnabled) {
                     if (googleAdView != null) {
-                        if (!googleAdView.b()) {
-                            googleAdView.c(adRequest);
+                        if (!googleAdView.isLoading()) {
+                            googleAdView.loadAd(adRequest);
                         }
                     }
                 }
@@ -652,7 +652,7 @@ public class Menu extends BaseFragment2 {
                 outRect.top = 0;
             } else if (config.getProperty("SHOW_ADS", "Y").equalsIgnoreCase("Y")
                     && AppConfig.AppPreferences.getBoolean(FeatureKeys.Keys.MDS_ENABLE, false)) {
-                if (parent.g0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.top = 0;
                     outRect.bottom = 0;
                     outRect.left = 0;
@@ -844,7 +844,7 @@ public class Menu extends BaseFragment2 {
                 if (isChanged) {
                     adNeedRefresh = true;
                     loadAds();
-                    menuAdapter.s();
+                    menuAdapter.notifyDataSetChanged();
                 }
             }
             skipNextAdCheck = false;
@@ -1063,7 +1063,7 @@ public class Menu extends BaseFragment2 {
 
                         LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams((int) DisplayUtil.getScreenWidth(activity), adHeight);
                         adPager.setLayoutParams(adsLp);
-                        adPager.c(adPageListener);
+                        adPager.addOnPageChangeListener(adPageListener);
                         adPager.setAdapter(adPagerAdapter);
                         // Starting at 1500 + adsPos leaves room to swipe both ways. When the ad
                         // count divides 1500 (2 to 6 ads), this page shows ad adsPos, because a
@@ -1739,8 +1739,8 @@ public class Menu extends BaseFragment2 {
                                 LotteryApi.queryLotteryUsers(TradeImpl.accInfo.getTPProdID(), uids, new okhttp3.Callback() {
                                     @Override
                                     public void onResponse(okhttp3.Call call, okhttp3.Response response) {
-                                        if (response.f() == 200) {
-                                            final String[] users = LotteryApi.parseLotteryUsers(response.a().j());
+                                        if (response.code() == 200) {
+                                            final String[] users = LotteryApi.parseLotteryUsers(response.body().string());
                                             // runOnUiThread moves the list dialog onto the UI
                                             // thread.
                                             activity.runOnUiThread(new Runnable() {
@@ -1757,7 +1757,7 @@ public class Menu extends BaseFragment2 {
                                         } else {
                                             ToastUtil.show(activity,
                                                     CommonUtility.getMessageProperties().getProperty("GET_DATA_ERROR",
-                                                            "取得資料有誤,請再嘗試一次。") + response.f());
+                                                            "取得資料有誤,請再嘗試一次。") + response.code());
                                         }
                                     }
 

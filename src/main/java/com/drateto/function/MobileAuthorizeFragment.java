@@ -227,9 +227,9 @@ public class MobileAuthorizeFragment extends BaseFragment {
             actionBar.setVisibility(View.VISIBLE);
         } else {
             actionBar = inflater.inflate(R.layout.actionbar_style_simple, groups, false);
-            getActionBarCompat().y(16);
-            getActionBarCompat().v(actionBar);
-            getActionBarCompat().F();
+            getActionBarCompat().setDisplayOptions(16);
+            getActionBarCompat().setCustomView(actionBar);
+            getActionBarCompat().show();
         }
         actionBar.setBackgroundColor(0xFFF2F2F2);
         DratetoTextView titleTextView = (DratetoTextView) actionBar.findViewById(R.id.actionbar_title);

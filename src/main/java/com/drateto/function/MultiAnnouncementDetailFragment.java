@@ -200,7 +200,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         DratetoActionBarButton backView = (DratetoActionBarButton) titleBar.findViewById(ViewIds.actionbar_left);
         StockDetailHelper.setActionbarColor(titleBar);
         ((IVariableFunction) getHostActivity()).setActionbarBack(backView);
-        ((PercentRelativeLayout.a) backView.getLayoutParams()).a().c = 0.02f;
+        ((PercentRelativeLayout.LayoutParams) backView.getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = 0.02f;
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,10 +257,10 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         goButton = (Button) rootView.findViewById(ViewIds.btn_announcement_go);
 
         goLayout.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(getHostActivity(), 42.7f);
-        ((ConstraintLayout.b) titleView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 6.5f), 0, 0);
-        ((ConstraintLayout.b) dateView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 3.4f), 0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 3.4f));
-        ((ConstraintLayout.b) contentView.getLayoutParams()).setMargins(0, DisplayUtil.dpToPx(getHostActivity(), 7), 0, DisplayUtil.dpToPx(getHostActivity(), 7));
-        ((ConstraintLayout.b) line.getLayoutParams()).setMargins(DisplayUtil.dpToPx(getHostActivity(), 17), (int) DisplayUtil.dpToPxFloat(getHostActivity(), 6.5f), DisplayUtil.dpToPx(getHostActivity(), 17), 0);
+        ((ConstraintLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 6.5f), 0, 0);
+        ((ConstraintLayout.LayoutParams) dateView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 3.4f), 0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 3.4f));
+        ((ConstraintLayout.LayoutParams) contentView.getLayoutParams()).setMargins(0, DisplayUtil.dpToPx(getHostActivity(), 7), 0, DisplayUtil.dpToPx(getHostActivity(), 7));
+        ((ConstraintLayout.LayoutParams) line.getLayoutParams()).setMargins(DisplayUtil.dpToPx(getHostActivity(), 17), (int) DisplayUtil.dpToPxFloat(getHostActivity(), 6.5f), DisplayUtil.dpToPx(getHostActivity(), 17), 0);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getHostActivity(), 15));
         dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getHostActivity(), 13));
         goButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getHostActivity(), 13));

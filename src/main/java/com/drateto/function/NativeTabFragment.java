@@ -355,10 +355,10 @@ public class NativeTabFragment extends BaseFragment2 {
         selectedTabIndex = tabIndexBackup;
 
         // 切換Tab
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void J0(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Each call replaces any queued message 1 with one due in 10 ms, so a burst of
                 // calls leads to a single check.
                 scrollState = state;
@@ -371,7 +371,7 @@ public class NativeTabFragment extends BaseFragment2 {
             }
 
             @Override
-            public void P0(int position) {
+            public void onPageSelected(int position) {
                 // Marks the change for message 1 and sends it with no delay, dropping any one
                 // already queued.
                 pageChanged = true;
@@ -388,25 +388,25 @@ public class NativeTabFragment extends BaseFragment2 {
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // selectedTab is kept so message 1 can skip selecting a tab again when the strip
                 // already shows selectedTabIndex.
-                selectedTabIndex = tab.f();
+                selectedTabIndex = tab.getPosition();
                 selectedTab = tab;
 
                 viewPager.setCurrentItem(selectedTabIndex);
-                tabLayout.getTabAt(selectedTabIndex).k();
+                tabLayout.getTabAt(selectedTabIndex).select();
                 tabLayout.setSelectedTab(selectedTabIndex);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                super.c(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
             }
         });
 
@@ -840,8 +840,8 @@ public class NativeTabFragment extends BaseFragment2 {
                         }
                         // The tab strip is synced only when the last tab picked through it differs
                         // from the page now shown, for example after a swipe.
-                        if (selectedTab == null || selectedTab.f() != selectedTabIndex) {
-                            tabLayout.getTabAt(selectedTabIndex).k();
+                        if (selectedTab == null || selectedTab.getPosition() != selectedTabIndex) {
+                            tabLayout.getTabAt(selectedTabIndex).select();
                             tabLayout.setSelectedTab(selectedTabIndex);
                         }
 
@@ -859,7 +859,7 @@ public class NativeTabFragment extends BaseFragment2 {
                         fragRefresh.setSTKItem(stkItem);
                         fragRefresh.refreshData();
                     }
-                    tabLayout.getTabAt(selectedTabIndex).k();
+                    tabLayout.getTabAt(selectedTabIndex).select();
                     tabLayout.setSelectedTab(selectedTabIndex);
                     tabLayout.invalidate();
                     // Clears the flag set by refreshData, so later page changes refresh through

@@ -362,10 +362,10 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
             }
 		}
 		
-		getActionBarHelper().z(true);
-		getActionBarHelper().A(false);
-		getActionBarHelper().u(null);
-		getActionBarHelper().v(actionView);
+		getActionBarHelper().setDisplayShowCustomEnabled(true);
+		getActionBarHelper().setDisplayShowHomeEnabled(false);
+		getActionBarHelper().setBackgroundDrawable(null);
+		getActionBarHelper().setCustomView(actionView);
 
 		languageProperties = CommonUtility.loadMessageProperties(activity);
 

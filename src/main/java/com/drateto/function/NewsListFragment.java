@@ -80,7 +80,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
                     newsLineView.setVisibility(msg.arg2 == 2 ?
                             View.GONE : View.VISIBLE);
                     hideHeader = msg.arg2 == 2;
-                    listAdapter.s();
+                    listAdapter.notifyDataSetChanged();
                     break;
                 case 1:
                     progressView.setVisibility(View.VISIBLE);
@@ -92,14 +92,14 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
                 // This is posted after a response is parsed. newsRows is null if parsing failed.
                 case 3:
                     getAdapter().setData(newsRows);
-                    getAdapter().s();
+                    getAdapter().notifyDataSetChanged();
                     break;
                 // loadNews only starts the request, so this sets the rows that are already held.
                 // Fresh rows arrive later through message 3.
                 case 4:
                     loadNews();
                     getAdapter().setData(newsRows);
-                    getAdapter().s();
+                    getAdapter().notifyDataSetChanged();
                     break;
                 case 5:
                     // The else pairs with the inner if, so the root view changes only on an
@@ -345,7 +345,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
             if (newsRows != null)
                 newsRows.clear();
             getAdapter().setData(newsRows);
-            getAdapter().s();
+            getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -376,7 +376,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
                     }
                     else
                     {
-                        ((LinearLayoutManager) getRecyclerView().getLayoutManager()).F2(i, 0);
+                        ((LinearLayoutManager) getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(i, 0);
                     }
                     break;
                 }
@@ -405,7 +405,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
 
                     zoomUpButton.setEnabled(getZoomLevel() == maxZoom ? false : true);
                     zoomDownButton.setEnabled(getZoomLevel() == minZoom ? false : true);
-                    listAdapter.s();
+                    listAdapter.notifyDataSetChanged();
                     rootView.findViewById(ViewIds.news_detail).setVisibility(View.INVISIBLE);
                 }
 
@@ -712,7 +712,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
         }
 
         getAdapter().setData(newsRows);
-        getAdapter().s();
+        getAdapter().notifyDataSetChanged();
 
         // These references must be set before a message 0 is handled, because that case uses them.
         newsTitleView = rootView.findViewWithTag("ViewNewsTitle");

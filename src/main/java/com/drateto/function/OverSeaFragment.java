@@ -196,19 +196,19 @@ public class OverSeaFragment extends BaseFragment2 {
     PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) frameView.findViewById(ViewIds.tabs);
     tabs.setViewPager(viewPager);
     // Only P0 does any work: it passes its index to selectTab, which loads that page's catalog.
-    tabs.setOnPageChangeListener(new ViewPager.j() {
+    tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void z(int paramInt1, float paramFloat, int paramInt2) {
+      public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
       }
 
       @Override
-      public void P0(int paramInt) {
+      public void onPageSelected(int paramInt) {
         selectTab(paramInt);
       }
 
       @Override
-      public void J0(int paramInt) {
+      public void onPageScrollStateChanged(int paramInt) {
       }
     });
 

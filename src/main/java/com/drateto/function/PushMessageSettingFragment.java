@@ -90,8 +90,8 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             }
         });
 
-        getActionBarHelper().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarHelper().v(rootView);
+        getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBarHelper().setCustomView(rootView);
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);

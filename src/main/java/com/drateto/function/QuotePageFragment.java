@@ -846,7 +846,7 @@ public class QuotePageFragment extends BaseFragment2 {
             //設置currentItem時,忽略一次page change
             skipNextSelect = true;
         }
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         return viewPager;
     }
 
@@ -858,7 +858,7 @@ public class QuotePageFragment extends BaseFragment2 {
         // or page report reaches views after they are gone.
         pendingPageChange = false;
         clearListener(null);
-        viewPager.g();
+        viewPager.clearOnPageChangeListeners();
         messageHandler.removeCallbacksAndMessages(null);
 
         // The expanded state is per view. Clearing it lets the next views start unexpanded.
@@ -1402,7 +1402,7 @@ public class QuotePageFragment extends BaseFragment2 {
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void J0(int state) {
+        public void onPageScrollStateChanged(int state) {
             scrollState = state;
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 if (userScrolled) {
@@ -1422,7 +1422,7 @@ public class QuotePageFragment extends BaseFragment2 {
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             // Setting a non-zero start page delivers one selection callback that the user did not
             // cause. The flag set in onCreateView swallows exactly that one, so the parent is not
             // told about a change and no delayed report is queued.

@@ -113,11 +113,11 @@ public class ShowWebView extends BaseFragment2{
 		});
 		Button btnRight = (Button) ActionbarView.findViewWithTag("BtnRight");
 		btnRight.setVisibility(View.INVISIBLE);
-		getBaseActionbar().z(true);
-		getBaseActionbar().A(false);
-		getBaseActionbar().u(null);
+		getBaseActionbar().setDisplayShowCustomEnabled(true);
+		getBaseActionbar().setDisplayShowHomeEnabled(false);
+		getBaseActionbar().setBackgroundDrawable(null);
 		
-		getBaseActionbar().v(ActionbarView);
+		getBaseActionbar().setCustomView(ActionbarView);
 		
 		if(!webUrl.equals("")){
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -182,7 +182,7 @@ public class SkinSettingFragment extends BaseFragment2 {
         viewPager.setAdapter(pageAdapter);
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(viewPager, true);
-        tabLayout.A();
+        tabLayout.removeAllTabs();
 
         PreferenceStore store = new PreferenceStore(activity);
         store.open();
@@ -238,7 +238,7 @@ public class SkinSettingFragment extends BaseFragment2 {
         // only attached below.
         tabLayout.setTabCheckIcon(selectedIndex, DrawableIds.ic_rect_check_normal, DrawableIds.ic_rect_check_pressed);
         viewPager.setCurrentItem(selectedIndex);
-        tabLayout.c(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         return contentView;
     }
 

@@ -106,8 +106,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				getFragmentManager().popBackStack();
 			}
 		});
-		actionBar().v(actionBarView);
-		actionBar().y(16);
+		actionBar().setCustomView(actionBarView);
+		actionBar().setDisplayOptions(16);
 
 		contentView = inflater.inflate(layout.fragment_subscription_auction_calculate, container, false);
 

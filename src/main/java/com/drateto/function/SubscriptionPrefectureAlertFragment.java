@@ -261,7 +261,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         viewPager.setSaveEnabled(false);
         pagerAdapter = new AlertPagerAdapter();
 
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = pageView.findViewById(R.id.tab);
@@ -740,7 +740,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             subscriptionType = pageTypes[position];
             viewPager.setCurrentItem(position);
             tabLayout.selectTab(position);
@@ -757,7 +757,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         }
 
         @Override
-        public void J0(int state) {
+        public void onPageScrollStateChanged(int state) {
             pageScrollState = state;
             // A deferred reload runs only once scrolling settles, and only for the page that is
             // current at that moment.

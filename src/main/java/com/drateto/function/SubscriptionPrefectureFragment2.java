@@ -562,8 +562,8 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			((DratetoTextView) titleView).setText(menuName);
 		}
 
-		getActionBarHelper().y(16);
-		getActionBarHelper().v(pageHeaderView);
+		getActionBarHelper().setDisplayOptions(16);
+		getActionBarHelper().setCustomView(pageHeaderView);
 
         //設定申購、競拍=0開頭，所以特別設定
 		standardCode = new String[]{"0", "1"};
@@ -580,7 +580,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 		pagerAdapter = new SubscriptionPagerAdapter();
 		// The adapter is set only after standardCode is filled, because getCount reads it.
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.c(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 		tabLayout = (DratetoTabLayout) rootView.findViewById(R.id.tab);
 		tabLayout.setupWithViewPager(viewPager);

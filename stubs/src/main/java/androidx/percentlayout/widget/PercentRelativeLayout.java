@@ -41,5 +41,12 @@ public class PercentRelativeLayout extends RelativeLayout {
         public LayoutParams(int width, int height) {
             super(width, height);
         }
+
+        private final PercentLayoutHelper.PercentLayoutInfo percentLayoutInfo = new PercentLayoutHelper.PercentLayoutInfo();
+
+        /** The percent sizes and margins of this child (-1 where none is set). */
+        public PercentLayoutHelper.PercentLayoutInfo getPercentLayoutInfo() {
+            return percentLayoutInfo;
+        }
     }
 }
