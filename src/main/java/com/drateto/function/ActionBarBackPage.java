@@ -8,7 +8,7 @@ public class ActionBarBackPage extends BaseFunction {
   @Override
   protected void initActionBarBack() {
     backButton = (DratetoActionBarButton) rootView.findViewById(ViewIds.actionbar_left);
-    backButton.setText(LanguageProperties.getProperty("BACK", ""));
+    backButton.setText(languageProperties.getProperty("BACK", ""));
     ((IVariableFunction) host).setActionbarBack(backButton);
   }
 }

@@ -74,7 +74,7 @@ public class ChargeFragment extends BaseFragment2 {
         config.putString("FunctionType", "LoginManager");
         config.putString("FunctionEvent", "GetServer");
 
-        ProgressHelper.doFunctionEvent(config);
+        progressHelper.doFunctionEvent(config);
     }
 
     /**

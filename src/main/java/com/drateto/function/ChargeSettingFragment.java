@@ -46,7 +46,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         super.onAttach(activity);
 
         // Properties are loaded here so they are ready before onCreateView reads labels from them.
-        LanguageProperties = CommonUtility.loadMessageProperties(activity);
+        languageProperties = CommonUtility.loadMessageProperties(activity);
         AppConfig = CommonUtility.getConfigProperties(activity);
 
         functionName = arguments.getString("functionName");
@@ -75,7 +75,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         StockDetailHelper.setActionbarColor(actionbar);
 
         View actionbarBack = actionbar.findViewById(ViewIds.actionbar_left);
-        ((DratetoActionBarButton) actionbarBack).setText(LanguageProperties.getProperty("BACK", ""));
+        ((DratetoActionBarButton) actionbarBack).setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
 
         DratetoTextView title = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
@@ -85,7 +85,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         title.setGravity(Gravity.CENTER);
 
         View actionbarSave = actionbar.findViewById(ViewIds.actionbar_right);
-        ((DratetoActionBarButton) actionbarSave).setText(LanguageProperties.getProperty("SAVE", ""));
+        ((DratetoActionBarButton) actionbarSave).setText(languageProperties.getProperty("SAVE", ""));
         actionbarSave.setVisibility(View.VISIBLE);
 
         actionbarBack.setOnClickListener(new View.OnClickListener() {
@@ -99,9 +99,9 @@ public class ChargeSettingFragment extends BaseFragment2 {
                     DialogBuilder.createDialog(
                             activity,
                             android.R.drawable.ic_dialog_alert,
-                            LanguageProperties.getProperty("MSG_NOTIFICATION","訊息通知"),
-                            LanguageProperties.getProperty("SYSTEM_SETTING_CUSTOM_SAVE",""),
-                            LanguageProperties.getProperty("YES", "是"),
+                            languageProperties.getProperty("MSG_NOTIFICATION","訊息通知"),
+                            languageProperties.getProperty("SYSTEM_SETTING_CUSTOM_SAVE",""),
+                            languageProperties.getProperty("YES", "是"),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -134,7 +134,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
                                     activity.onBackPressed();
                                 }
                             },
-                            LanguageProperties.getProperty("NO", "否"),
+                            languageProperties.getProperty("NO", "否"),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -179,7 +179,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
                 preferenceStore.open();
                 preferenceStore.saveValue(functionId, connectionType);
                 PreferenceUtil.putValue(activity, functionId, connectionType);
-                ToastUtil.makeText(activity, LanguageProperties.getProperty("CHARGE_SETTING_COMPLETE")).show();
+                ToastUtil.makeText(activity, languageProperties.getProperty("CHARGE_SETTING_COMPLETE")).show();
 
             }
         });
@@ -198,9 +198,9 @@ public class ChargeSettingFragment extends BaseFragment2 {
 
         // Array order must match the channel numbers in onItemSelected: 0 internet, 1 CHT, 2 FET.
         final String[] spinnerArray = new String[]{
-                LanguageProperties.getProperty("INTERNET"),
-                LanguageProperties.getProperty("CHT_INTERNET"),
-                LanguageProperties.getProperty("FET_INTERNET")
+                languageProperties.getProperty("INTERNET"),
+                languageProperties.getProperty("CHT_INTERNET"),
+                languageProperties.getProperty("FET_INTERNET")
         };
 
         StyledSpinnerAdapter adapter = new StyledSpinnerAdapter(activity,spinnerArray);
@@ -254,7 +254,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         textView1.setPadding(5, 5, 5, 5);
         // Title width is fitted to the full screen width using the scaled title size.
         DisplayUtil.setTextFitWidth(textView1,
-                LanguageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
+                languageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
                 (int) DisplayUtil.getScreenWidth(activity),
                 DisplayUtil.getScaledSize(activity, titleTextSize));
 
@@ -295,21 +295,21 @@ public class ChargeSettingFragment extends BaseFragment2 {
         textView4.setPadding(5, 5, 5, 5);
         DisplayUtil.setTextFitWidth(textView4, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, contentTextSize));
         if (selectedChannel == 0) {
-            textView2.setText(LanguageProperties.getProperty("INTERNET_DESCRIPTION"));
+            textView2.setText(languageProperties.getProperty("INTERNET_DESCRIPTION"));
             textView3.setVisibility(View.GONE);
-            textView4.setText(LanguageProperties.getProperty("OFFLINE_PUSH_SERVICE_DESCRIPTION"));
+            textView4.setText(languageProperties.getProperty("OFFLINE_PUSH_SERVICE_DESCRIPTION"));
         }else if (selectedChannel == 1) {
 
-            textView2.setText(LanguageProperties.getProperty("CHT_DESCRIPTION"));
+            textView2.setText(languageProperties.getProperty("CHT_DESCRIPTION"));
             textView3.setVisibility(View.VISIBLE);
-            textView3.setText(LanguageProperties.getProperty("CHT_METHOD"));
-            textView4.setText(LanguageProperties.getProperty("OFFLINE_PUSH_SERVICE_DESCRIPTION"));
+            textView3.setText(languageProperties.getProperty("CHT_METHOD"));
+            textView4.setText(languageProperties.getProperty("OFFLINE_PUSH_SERVICE_DESCRIPTION"));
         } else if (selectedChannel == 2) {
 
-            textView2.setText(LanguageProperties.getProperty("FET_DESCRIPTION"));
+            textView2.setText(languageProperties.getProperty("FET_DESCRIPTION"));
             textView3.setVisibility(View.VISIBLE);
-            textView3.setText(LanguageProperties.getProperty("FET_METHOD"));
-            textView4.setText(LanguageProperties.getProperty("OFFLINE_PUSH_SERVICE_DESCRIPTION"));
+            textView3.setText(languageProperties.getProperty("FET_METHOD"));
+            textView4.setText(languageProperties.getProperty("OFFLINE_PUSH_SERVICE_DESCRIPTION"));
         }
 
         // Requests a redraw after the text and visibility changes.
@@ -322,7 +322,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (savedChannel != selectedChannel) {
-                DialogBuilder.createConfirmDialog(activity, LanguageProperties.getProperty("SYSTEM_SETTING_CUSTOM_SAVE", ""), LanguageProperties.getProperty("YES", "是"), new DialogInterface.OnClickListener() {
+                DialogBuilder.createConfirmDialog(activity, languageProperties.getProperty("SYSTEM_SETTING_CUSTOM_SAVE", ""), languageProperties.getProperty("YES", "是"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         NetworkManager nm = NetworkManager.peekInstance();
@@ -360,7 +360,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
                         activity.onBackPressed();
                     }
 
-                }, LanguageProperties.getProperty("NO", "否"), new DialogInterface.OnClickListener() {
+                }, languageProperties.getProperty("NO", "否"), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

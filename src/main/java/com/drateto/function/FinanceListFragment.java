@@ -1654,13 +1654,13 @@ public class FinanceListFragment extends BaseFragment2 {
 			}
 		});
 
-		if (FragmentArgs.getBoolean("Custom", false)) {
+		if (fragmentArgs.getBoolean("Custom", false)) {
 			// From here on, retryCount holds the number of tabs to build. The checks run in order
 			// Custom, Internation, Hot, so the first flag that is true decides the count.
 			retryCount = customTabKeys.length;
-		} else if (FragmentArgs.getBoolean("Internation", false)) {
+		} else if (fragmentArgs.getBoolean("Internation", false)) {
 			retryCount = internationalTabNames.length;
-		} else if (FragmentArgs.getBoolean("Hot", false)) {
+		} else if (fragmentArgs.getBoolean("Hot", false)) {
 			// Labels are read as sortKeys[i] for every i below hotCodes.length, so both config
 			// lists must hold the same number of comma-separated entries.
 			hotCodes = AppConfig.getProperty("HOT_SUB_Code").split(",");
@@ -1671,7 +1671,7 @@ public class FinanceListFragment extends BaseFragment2 {
 			headerGroupScroll.setVisibility(View.GONE);
 		}
 
-		if (FragmentArgs.getBoolean("Internation", false)) {
+		if (fragmentArgs.getBoolean("Internation", false)) {
 			for (int i = 0; i < retryCount; i++) {
 				LinearLayout bottomBar = (LinearLayout) headerView.findViewById(ViewIds.finance_list_manager_header_group2);
 				bottomBar.setPadding(0, 5, 0, 0);
@@ -1700,9 +1700,9 @@ public class FinanceListFragment extends BaseFragment2 {
 				LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(acitivity) / 3.0f),
 						(int) DisplayUtil.dpToPx(acitivity, 40));
 
-				if (FragmentArgs.getBoolean("Custom", false))
+				if (fragmentArgs.getBoolean("Custom", false))
 					textView.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
-				else if (FragmentArgs.getBoolean("Hot", false))
+				else if (fragmentArgs.getBoolean("Hot", false))
 					textView.setText(sortKeys[i]);
 				else
 					textView.setText(internationalTabNames[i]);
@@ -1770,7 +1770,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				btn.setTag("Custom" + i);
 				btn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT));
 				btn.setClickable(true);
-				if (FragmentArgs.getBoolean("Custom", false)) {
+				if (fragmentArgs.getBoolean("Custom", false)) {
 					// In Custom mode groupId must be non-null because equals is called on it. The
 					// matching tab is given the accent colour and its index is kept in
 					// scrollPosition.
@@ -1781,13 +1781,13 @@ public class FinanceListFragment extends BaseFragment2 {
 				}
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(acitivity, 48));
 
-				if (FragmentArgs.getBoolean("Custom", false)) {
+				if (fragmentArgs.getBoolean("Custom", false)) {
 					btn.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
 					// This is a rough width estimate of 14 dp per character. For example, a
 					// 10-character label at density 2 adds 10 * 28 = 280 px. The total builds up
 					// across tabs and is not reset in this method.
 					scrollWidth+=btn.getText().length()*(int) DisplayUtil.dpToPx(acitivity, 14);
-				} else if (FragmentArgs.getBoolean("Hot", false)) {
+				} else if (fragmentArgs.getBoolean("Hot", false)) {
 					btn.setText(sortKeys[i]);
 				} else
 					btn.setText(internationalTabNames[i]);

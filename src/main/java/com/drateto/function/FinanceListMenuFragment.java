@@ -73,12 +73,12 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         // A fresh start reads FragmentArgs, and a restore reads the same keys that
         // onSaveInstanceState writes. Both sets of keys must stay identical to those writes.
         if (savedInstanceState == null) {
-            tabId = FragmentArgs.getString("tabID");
-            marketType = FragmentArgs.getString("MarketType");
-            functionName = FragmentArgs.getString("FunctionName");
-            isTrade = FragmentArgs.getBoolean("IsTrade");
-            menuCodes = FragmentArgs.getStringArray("marketMenuCodes");
-            menuNames = FragmentArgs.getStringArray("marketMenuNames");
+            tabId = fragmentArgs.getString("tabID");
+            marketType = fragmentArgs.getString("MarketType");
+            functionName = fragmentArgs.getString("FunctionName");
+            isTrade = fragmentArgs.getBoolean("IsTrade");
+            menuCodes = fragmentArgs.getStringArray("marketMenuCodes");
+            menuNames = fragmentArgs.getStringArray("marketMenuNames");
         } else {
             tabId = savedInstanceState.getString("tabID");
             marketType = savedInstanceState.getString("MarketType");

@@ -591,14 +591,14 @@ public class MailCenterFragment extends BaseFragment2 {
 		super.onCreate(savedInstanceState);
 
 		if (centerCodes == null) {
-			centerCodes = AppConfig.getProperty("Mail_Center_Code").split(",");
+			centerCodes = appConfig.getProperty("Mail_Center_Code").split(",");
 		}
 
 		if (centerNames == null) {
-			centerNames = AppConfig.getProperty("Mail_Center_Name").split(",");
+			centerNames = appConfig.getProperty("Mail_Center_Name").split(",");
 		}
 
-		String code = FragmentArgs.getString("Act", "");
+		String code = fragmentArgs.getString("Act", "");
 
 		// 依據傳入的 Act 決定中心代碼
 		if (!code.equals("")) {
@@ -616,8 +616,8 @@ public class MailCenterFragment extends BaseFragment2 {
 			selectedIndex = 0;
 			
 			// Only the first entry of the comma-separated default is used.
-			if(AppConfig.containsKey(SharePreferenceKey.MAIL_CENTER_DEFAULT)) {
-				String[] strings = AppConfig.getProperty(SharePreferenceKey.MAIL_CENTER_DEFAULT).split(",");
+			if(appConfig.containsKey(SharePreferenceKey.MAIL_CENTER_DEFAULT)) {
+				String[] strings = appConfig.getProperty(SharePreferenceKey.MAIL_CENTER_DEFAULT).split(",");
 				
 				for (int i = 0; i < centerCodes.length; i++) {
 

@@ -31,7 +31,7 @@ public class MenuListFragment2 extends Stock {
         StockDetailHelper.applyActionBarStyle(actionbar);
 
         DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
-        actionbarBack.setText(LanguageProperties.getProperty("BACK", ""));
+        actionbarBack.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
 
         actionbarBack.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class MenuListFragment2 extends Stock {
         DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
-        actionbarTitle.setText(LanguageProperties.getProperty("DECISION_FRAME_TITLE", ""));
+        actionbarTitle.setText(languageProperties.getProperty("DECISION_FRAME_TITLE", ""));
 
         getSupportActionBar().setDisplayOptions(16);
         getSupportActionBar().setCustomView(actionbar);

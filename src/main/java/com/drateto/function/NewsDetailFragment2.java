@@ -711,7 +711,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 
 		if(!isWindowMode || CommonInfo.showMode == 0)
 		{
-			getWindowBar().refresh();
+			getWindowBar().show();
 		}
 	}
 
@@ -895,7 +895,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleDp(activity, 12));
 			params.width = (int) DisplayUtil.scaleDp(activity, 50);
 			actionTitleView.setVisibility(View.GONE);
-			getWindowBar().refresh();
+			getWindowBar().show();
 		}
 		else
 		{
@@ -1077,7 +1077,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 
 		if(CommonInfo.showMode == 0)
 		{
-			getWindowBar().refresh();
+			getWindowBar().show();
 		}
 	}
 

@@ -95,14 +95,14 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         if (savedInstanceState != null) {
             this.marketCode = savedInstanceState.getString("MarketCode");
         } else {
-            this.marketCode = FragmentArgs.getString("MarketType", "OD");
+            this.marketCode = fragmentArgs.getString("MarketType", "OD");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ProgressHelper.setBottomMenuEnable(true);
+        progressHelper.setBottomMenuEnable(true);
 
         rootView = inflater.inflate(LayoutRes.fragment_odd_section_tab_page, container, false);
 
@@ -110,11 +110,11 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         this.noteView = (TextView) this.rootView.findViewById(ViewIds.note);
 
         if (savedInstanceState == null) {
-            this.tabId = FragmentArgs.getString("tabID");
-            this.marketType = FragmentArgs.getString("MarketType");
-            this.functionName = FragmentArgs.getString("FunctionName");
-            this.marketMenuCodes = FragmentArgs.getStringArray("marketMenuCodes");
-            this.marketMenuNames = FragmentArgs.getStringArray("marketMenuNames");
+            this.tabId = fragmentArgs.getString("tabID");
+            this.marketType = fragmentArgs.getString("MarketType");
+            this.functionName = fragmentArgs.getString("FunctionName");
+            this.marketMenuCodes = fragmentArgs.getStringArray("marketMenuCodes");
+            this.marketMenuNames = fragmentArgs.getStringArray("marketMenuNames");
         } else {
             this.tabId = savedInstanceState.getString("tabID");
             this.marketType = savedInstanceState.getString("MarketType");
@@ -298,7 +298,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
                     // Config bundle.
                     bundle.putBundle("Config", config);
                     bundle.putString("FunctionEvent", "FinanceListManager");
-                    ProgressHelper.doFunctionEvent(bundle);
+                    progressHelper.doFunctionEvent(bundle);
                 }
             });
             this.gridViews.add(gridView);

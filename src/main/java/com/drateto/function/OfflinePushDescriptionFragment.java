@@ -19,7 +19,7 @@ import com.drateto.widget.DratetoTextView;
 
 /**
  * Offline push help screen: an action bar with a back button and title, and three description
- * paragraphs, all taken from LanguageProperties.
+ * paragraphs, all taken from languageProperties.
  */
 public class OfflinePushDescriptionFragment extends BaseFragment2
 {
@@ -43,7 +43,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		LanguageProperties = CommonUtility.loadMessageProperties(activity);		
+		languageProperties = CommonUtility.loadMessageProperties(activity);		
 		initTextSize();
 	}
 	
@@ -63,19 +63,19 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			// title
 			TextView title_actionbar = (TextView)actionBarView.findViewById(ViewIds.text);
 			title_actionbar.setTextColor(Color.WHITE);
-			title_actionbar.setText(LanguageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
+			title_actionbar.setText(languageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
 		}
 		else
 		{
 			actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 			StockDetailHelper.setActionbarColor(actionBarView);
 			backButton =  (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
-			((DratetoActionBarButton)backButton).setText(LanguageProperties.getProperty("BACK", ""));
+			((DratetoActionBarButton)backButton).setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction)activity).setActionbarBack(backButton);
 			DratetoTextView titleTextView = (DratetoTextView)actionBarView.findViewById(ViewIds.actionbar_title);
 			titleTextView.setTextSize(DisplayUtil.getScaledSize(activity, 20));
 			titleTextView.setGravity(Gravity.CENTER);
-			titleTextView.setText(LanguageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
+			titleTextView.setText(languageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
 		}
 		
 		//返回點擊事件
@@ -98,17 +98,17 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 		DisplayUtil.adjustTextSize(item1View, "", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
 		// Two full-width spaces indent the first line of the paragraph, the usual CJK paragraph
 		// indent.
-		item1View.setText("　　" + LanguageProperties.getProperty("OFFLINE_PUSH_ITEM1", ""));
+		item1View.setText("　　" + languageProperties.getProperty("OFFLINE_PUSH_ITEM1", ""));
 		
 		//項目二
 		item2View = (TextView)contentView.findViewById(ViewIds.system_info_item2);		
 		DisplayUtil.adjustTextSize(item2View, "", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
-		item2View.setText("　　" +LanguageProperties.getProperty("OFFLINE_PUSH_ITEM2", ""));
+		item2View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM2", ""));
 		
 		//項目三
 		item3View = (TextView)contentView.findViewById(ViewIds.system_info_item3);
 		DisplayUtil.adjustTextSize(item3View, "", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
-		item3View.setText("　　" +LanguageProperties.getProperty("OFFLINE_PUSH_ITEM3", ""));
+		item3View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM3", ""));
 		
 		
 		return rootView;

@@ -177,8 +177,8 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
         languageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
-        functionName = FragmentArgs.getString("functionName");
-        functionId = FragmentArgs.getString("functionID");
+        functionName = fragmentArgs.getString("functionName");
+        functionId = fragmentArgs.getString("functionID");
     }
 
     @Override

@@ -42,6 +42,7 @@ import com.drateto.widget.MultipleOrientationSlidingDrawer;
 import com.drateto.widget.UpDownImage;
 
 import app.account.AccountState;
+import app.calnodex.Endpoint;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
@@ -795,7 +796,7 @@ public class QuotePageFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onTelegramData(Response data) {
+    protected void onTelegramData(Endpoint data) {
         super.onTelegramData(data);
     }
 

@@ -123,16 +123,16 @@ public class SkinSettingFragment extends BaseFragment2 {
         View actionbarView = inflater.inflate(LayoutRes.actionbar_mode, container, false);
         StockDetailHelper.setActionbarColor(actionbarView);
 
-        fromMode = FragmentArgs.getBoolean("fromMode", false);
+        fromMode = fragmentArgs.getBoolean("fromMode", false);
 
         TextView actionbarLeft = (TextView) actionbarView.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setVisibility(View.VISIBLE);
         actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
         actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonText));
         if (fromMode) {
-            actionbarLeft.setText(LanguageProperties.getProperty("BACK", ""));
+            actionbarLeft.setText(languageProperties.getProperty("BACK", ""));
         } else {
-            actionbarLeft.setText(LanguageProperties.getProperty("OK", ""));
+            actionbarLeft.setText(languageProperties.getProperty("OK", ""));
         }
 
         Drawable backDrawable = this.activity.getResources().getDrawable(DrawableIds.stockinfo_back_btn);
@@ -154,20 +154,20 @@ public class SkinSettingFragment extends BaseFragment2 {
         DratetoTextView actionbarTitle = (DratetoTextView) actionbarView.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
-        actionbarTitle.setText(LanguageProperties.getProperty("SKIN_SETTING_TITLE"));
+        actionbarTitle.setText(languageProperties.getProperty("SKIN_SETTING_TITLE"));
 
         getActionBar().setDisplayOptions(16);
         getActionBar().setCustomView(actionbarView);
 
         if (fromMode) {
             DratetoActionBarButton actionbarRight = (DratetoActionBarButton) actionbarView.findViewById(ViewIds.actionbar_right);
-            actionbarRight.setText(LanguageProperties.getProperty("FINISH", ""));
+            actionbarRight.setText(languageProperties.getProperty("FINISH", ""));
             actionbarRight.setVisibility(View.VISIBLE);
             actionbarRight.setOnClickListener(finishListener);
         }
 
         // The bottom menu stays disabled while this screen is open.
-        ProgressHelper.setBottomMenuEnable(false);
+        progressHelper.setBottomMenuEnable(false);
 
         contentView = inflater.inflate(LayoutRes.fragment_skin_setting, container, false);
 
@@ -217,7 +217,7 @@ public class SkinSettingFragment extends BaseFragment2 {
             // The skin id is stored as the page's view id so the tab listener can read it back
             // from pageViews.
             pageView.setId(Integer.parseInt(skinIds[i]));
-            pageTitles.add(LanguageProperties.getProperty("SKIN_SETTING_" + skinIds[i]));
+            pageTitles.add(languageProperties.getProperty("SKIN_SETTING_" + skinIds[i]));
             pageViews.add(pageView);
         }
 

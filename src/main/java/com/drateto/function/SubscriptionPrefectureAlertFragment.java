@@ -147,7 +147,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                         alert3.data.remove(i);
 
                     if(alert3.data.size() == 0) {
-                        ToastUtil.showToast(activity, LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE_NO_DATA"));
+                        ToastUtil.showToast(activity, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE_NO_DATA"));
                     }
 
                     adapter1.setAlert(alert3);
@@ -173,7 +173,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         if (socketHeader.status == 0) {
             loadAlerts();
         } else {
-            ProgressHelper.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
         }
     }
 
@@ -189,14 +189,14 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         
         if(savedInstanceState == null) {
             //讓編號對應名稱放到key,value的結構
-            String[] functionNamesArray = LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_FUNCTION_NAME").split(",");
+            String[] functionNamesArray = languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_FUNCTION_NAME").split(",");
             int length = functionNamesArray.length;
             functionNamesPurchase = new Bundle();
             for (int i = 0 ; i < length ; i++) {
                 functionNamesPurchase.putString(functionNamesArray[i].split("_")[0], functionNamesArray[i].split("_")[1]);
             }
 
-            String[] functionNamesArray2 = LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_FUNCTION_NAME_AUCTION").split(",");
+            String[] functionNamesArray2 = languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_FUNCTION_NAME_AUCTION").split(",");
             int length2 = functionNamesArray2.length;
             functionNamesAuction = new Bundle();
             for (int i = 0 ; i < length2 ; i++) {
@@ -206,9 +206,9 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             if(stkNames == null) {
                 stkNames = new Bundle();
             }
-            stkNames = FragmentArgs.getBundle("stkNames");
+            stkNames = fragmentArgs.getBundle("stkNames");
             //由哪個頁面跳轉「申購」與「競拍」
-            this.subscriptionType = FragmentArgs.getString("SubscriptionType");
+            this.subscriptionType = fragmentArgs.getString("SubscriptionType");
         }else {
             // These restore exactly the four values written in onSaveInstanceState. The expand
             // lists below are always rebuilt empty.
@@ -233,11 +233,11 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         //標題
         if (CommonInfo.showMode == 3) {
             ((TextView)titleView).setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleText));
-            ((TextView) titleView).setText(LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE"));
+            ((TextView) titleView).setText(languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE"));
         }else
         {
             ((DratetoTextView)titleView).setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleText));
-            ((DratetoTextView)titleView).setText(LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE"));
+            ((DratetoTextView)titleView).setText(languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE"));
         }
 
         //返回
@@ -285,7 +285,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ProgressHelper.dismissProgressDialog();
+        progressHelper.dismissProgressDialog();
         // Queued query results are dropped so the handler does not look up pages in a view that is
         // gone.
         handler.removeCallbacksAndMessages(null);
@@ -381,7 +381,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
         if(result < 0) {
             ToastUtil.showToast(activity, String.valueOf(result));
-            ProgressHelper.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
         }
     }
 
@@ -565,8 +565,8 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }
 
             //表格格式
-            DisplayUtil.setTextWithStyle(holder.titleOneView, LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
-            DisplayUtil.setTextWithStyle(holder.deleteView, LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setTextWithStyle(holder.titleOneView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setTextWithStyle(holder.deleteView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
             // A null or non-"0" mode reads purchase names only when mode is exactly "0"; any other
             // value uses the auction names. A functionId with no entry yields a null name from
             // Bundle.getString.
@@ -637,7 +637,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             // Groups are expected to hold at least one child. The name lookup below always reads
             // child 0 and runs even when this branch is skipped.
             if(alert.data.get(groupPosition).size() > 0) {
-                DisplayUtil.setTextWithSize(holder.subTitleView, LanguageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+                DisplayUtil.setTextWithSize(holder.subTitleView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
                 // The top-level stkNames lookup falls back to the code itself. The name is then
                 // overwritten just below from the per-tab "Purchase" or "Auction" bundle, which
                 // also falls back to the code.
@@ -690,7 +690,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
         @Override
         public void callbackTimeout() {
-            ToastUtil.showToast(activity, "CAaset : " + LanguageProperties.getProperty("QUERY_DATA_TIMEOUT"));
+            ToastUtil.showToast(activity, "CAaset : " + languageProperties.getProperty("QUERY_DATA_TIMEOUT"));
         }
     };
 
@@ -729,7 +729,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
         @Override
         public void callbackTimeout() {
-            ToastUtil.showToast(activity, "CAaget : " + LanguageProperties.getProperty("QUERY_DATA_TIMEOUT"));
+            ToastUtil.showToast(activity, "CAaget : " + languageProperties.getProperty("QUERY_DATA_TIMEOUT"));
         }
     };
 
