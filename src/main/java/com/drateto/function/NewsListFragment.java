@@ -403,8 +403,8 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
                         setZoomLevel(0);
                     }
 
-                    zoomUpButton.setEnabled(getZoomLevel() == maxZoom ? false : true);
-                    zoomDownButton.setEnabled(getZoomLevel() == minZoom ? false : true);
+                    zoomUpButton.setEnabled(getZoomLevel() == zoomMax ? false : true);
+                    zoomDownButton.setEnabled(getZoomLevel() == zoomMin ? false : true);
                     listAdapter.notifyDataSetChanged();
                     rootView.findViewById(ViewIds.news_detail).setVisibility(View.INVISIBLE);
                 }
@@ -692,7 +692,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
 
             // Each zoom button is disabled at its bound so the level cannot go past minZoom or
             // maxZoom.
-            if (getZoomLevel() == maxZoom)
+            if (getZoomLevel() == zoomMax)
             {
                 zoomUpButton.setEnabled(false);
             }
@@ -701,7 +701,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
                 zoomUpButton.setEnabled(true);
             }
 
-            if (getZoomLevel() == minZoom)
+            if (getZoomLevel() == zoomMin)
             {
                 zoomDownButton.setEnabled(false);
             }
