@@ -271,7 +271,7 @@ public class RDXParser {
             case "0111": item.cSell = value; break;
             case "0112": item.upDnPrice = value; break;
             case "0113": item.range = value; break;
-            case "0114": item.tick = value; break;
+            case "0114": item.allVolumeSingle = value; break;
             case "0115": item.insideVolume = value; break;
             case "0116": item.outsideVolume = value; break;
             default: break;
