@@ -83,6 +83,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	private int fontSizeOffset = 0;
 	private GestureDetector gestureDetector;
 	private int windowStatus;
+	private boolean isInitializing;
 	private String newsBody = "";
 	private String newsTitle = "";
 	private String newsTime = "";
@@ -206,7 +207,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 								public void onClick(View view)
 								{
 									TradeImpl.order.order(activity, stock, 2, stock.deal, false);
-									getWindowBar().hide();
+									getSupportActionBar().hide();
 									popupMenu.dismiss();
 								}
 							}, new View.OnClickListener()
@@ -215,7 +216,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 								public void onClick(View view)
 								{
 									TradeImpl.order.order(activity, stock, 3, stock.deal, false);
-									getWindowBar().hide();
+									getSupportActionBar().hide();
 									popupMenu.dismiss();
 								}
 							});
@@ -248,7 +249,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	 */
 	private void closeWindow(boolean needCallReceiver)
 	{
-		if(isWindowMode)
+		if(isComposite)
 		{
 			if(CommonInfo.showMode == 1)
 			{
@@ -669,7 +670,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	{
 		if(type == EnumSet.ObserverType.WINDOW_CHANGE)
 		{
-			if(isAttached)
+			if(isInitializing)
 			{
 				windowStatus = before.getInt("AFTER_STATUS");
 			}
@@ -695,7 +696,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	@Override
 	public void sendEvent(String event, Bundle eventArgs) 
 	{
-		dispatchEvent(event, eventArgs);
+		openFunction(event, eventArgs);
 	}
 
 	@Override
@@ -709,9 +710,9 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		if(!isWindowMode || CommonInfo.showMode == 0)
+		if(!isComposite || CommonInfo.showMode == 0)
 		{
-			getWindowBar().show();
+			getSupportActionBar().show();
 		}
 	}
 
@@ -743,7 +744,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		if(isWindowMode)
+		if(isComposite)
 		{
 			//Object will be removed in onDestroyView()
 			AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
@@ -813,10 +814,10 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			actionShareButton = (ImageButton) actionBarView.findViewById(ViewIds.stage3_share_button);
 			actionShareButton.setOnClickListener(shareListener);
 
-			getWindowBar().setHomeEnabled(true);
-			getWindowBar().setMenuEnabled(false);
-			getWindowBar().setRightView(null);
-			getWindowBar().setCustomView(actionBarView);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(false);
+			getSupportActionBar().setBackgroundDrawable(null);
+			getSupportActionBar().setCustomView(actionBarView);
 		}
 
 		gestureDetector = new GestureDetector(activity, new NewsGestureListener());
@@ -895,7 +896,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			backButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleDp(activity, 12));
 			params.width = (int) DisplayUtil.scaleDp(activity, 50);
 			actionTitleView.setVisibility(View.GONE);
-			getWindowBar().show();
+			getSupportActionBar().show();
 		}
 		else
 		{
@@ -1051,7 +1052,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	{
 		super.onDestroyView();
 
-		if(isWindowMode)
+		if(isComposite)
 		{
 			//Object was registered in onCreateView()
 			AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
@@ -1077,7 +1078,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 
 		if(CommonInfo.showMode == 0)
 		{
-			getWindowBar().show();
+			getSupportActionBar().show();
 		}
 	}
 
