@@ -112,6 +112,18 @@ public class RDXParser {
         return parse(type, text);
     }
 
+    public static ParseResult parseStkItems(ParserType type, String text) {
+        return parse(type, text);
+    }
+
+    public static ParseResult parseTelegram(ParserType type, String text) {
+        return parse(type, text);
+    }
+
+    public static ParseResult parseTelegram(ParserType type, byte[] data) {
+        return parse(type, data);
+    }
+
     public static ParseResult parseStockItems(ParserType type, String text) {
         return parse(type, text);
     }
@@ -163,6 +175,22 @@ public class RDXParser {
     }
 
     public static void parsePushData(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void updatePushData(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void parsePush(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void parseInto(STKItem item, String content) {
+        mergePushContent(item, content);
+    }
+
+    public static void parseContent(STKItem item, String content) {
         mergePushContent(item, content);
     }
 
@@ -340,6 +368,10 @@ public class RDXParser {
     }
 
     public static String parseHeader(String text) {
+        return parseReturnCode(text);
+    }
+
+    public static String parseReplyCode(String text) {
         return parseReturnCode(text);
     }
 
