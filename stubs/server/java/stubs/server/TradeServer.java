@@ -4,8 +4,8 @@
  *   echo    id 1999, body "0"; reply id 1999 "T<yyyyMMddHHmmss>\2I<idle seconds>\2" (first echo
  *           makes the socket ready)
  *   request body [profession][bsid length][raw length int][deflated length int][1][bsid\0]
- *           [deflated "telegram\0"]; the telegram is "KEY=value" items split by ';' (or '&'),
- *           FUN=<function id>
+ *           [deflated "telegram\0"]; the telegram is "KEY=value" items split by ';', FUN=<function
+ *           id> first (securities.object.TelegramBuilder)
  *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
@@ -88,8 +88,7 @@ final class TradeServer implements StubServers.Handler {
         if (user == null || !(user.equalsIgnoreCase(a.loginId) || user.equals(a.account)))
             return Reply.error(fun, ERR_PASSWORD, "帳號或密碼錯誤");
         if (pwd == null || !pwd.equals(a.password)) return Reply.error(fun, ERR_PASSWORD, "帳號或密碼錯誤");
-        String chk = Integer.toHexString((a.loginId + StubData.now("yyyyMMdd")).hashCode());
-        return Reply.ok(fun, TAG + "0" + a.loginId + TAG + "1" + a.name + TAG + "2" + chk
+        return Reply.ok(fun, TAG + "0" + a.loginId + TAG + "1" + a.name + TAG + "2" + checkCode()
                 + "\r\n" + a.broker + "," + a.account + ",S," + a.name);
     }
 
@@ -125,17 +124,22 @@ final class TradeServer implements StubServers.Handler {
         return Reply.ok(fun, sb.toString());
     }
 
-    /** Tagged as InventoryTelegramParser reads it: 0 count, 1 first code, then one item per code. */
+    /** Tagged as InventoryTelegramParser reads it: 0 count, 1 first code, 2 check code, then one item per further code. */
     private Reply inventory(String fun) {
         Map<String, long[]> h = servers.data.account.holdings;
         StringBuilder sb = new StringBuilder(TAG + "0" + h.size());
         boolean first = true;
         for (String code : h.keySet()) {
             sb.append(TAG).append(first ? "1" : "3").append(code);
+            if (first) sb.append(TAG).append("2").append(checkCode());
             first = false;
         }
-        if (first) sb.append(TAG).append("1,");
+        if (first) sb.append(TAG).append("1,").append(TAG).append("2").append(checkCode());
         return Reply.ok(fun, sb.toString());
+    }
+
+    private String checkCode() {
+        return Integer.toHexString((servers.data.account.loginId + StubData.now("yyyyMMdd")).hashCode());
     }
 
     // ------------------------------------------------------------------ framing
@@ -232,11 +236,13 @@ final class TradeServer implements StubServers.Handler {
         return o.toByteArray();
     }
 
+    /** The items of a request text (securities.object.TelegramBuilder: "KEY=value;...", %25 %3B %3D). */
     static Map<String, String> parse(String telegram) {
         Map<String, String> t = new LinkedHashMap<>();
-        for (String item : telegram.split("[;&\r\n]")) {
+        for (String item : telegram.split(";")) {
             int eq = item.indexOf('=');
-            if (eq > 0) t.put(item.substring(0, eq).trim().toUpperCase(Locale.US), item.substring(eq + 1).trim());
+            if (eq > 0) t.put(item.substring(0, eq).trim().toUpperCase(Locale.US),
+                    item.substring(eq + 1).replace("%3D", "=").replace("%3B", ";").replace("%25", "%"));
         }
         return t;
     }
