@@ -43,6 +43,13 @@ for root, _, files in [*os.walk(SRC), *os.walk(STUBS)]:
                     if v >> 24 == 0x7f and typ:
                         numbered[(typ, name)] = v
 
+# classes compiled from a file before it was left out again must not stand in for it
+import glob
+for rel in left_out:
+    stem = os.path.join(T, 'classes', os.path.splitext(rel)[0])
+    for stale in glob.glob(glob.escape(stem) + '.class') + glob.glob(glob.escape(stem) + '$*.class') + glob.glob(glob.escape(stem) + 'Kt*.class'):
+        os.remove(stale)
+
 declared = set()
 res = os.path.join(B, 'src/main/res')
 item = re.compile(r'<(string|dimen|bool|integer|item|string-array|integer-array|array)\b([^>]*)>')
