@@ -162,7 +162,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                 case 9:
                     // data exchange timeout
-                    hostCallback.dismissProgressDialog();
+                    progressDialogHelper.dismissProgressDialog();
                     // Clearing the queue also discards pushes and refreshes that were still
                     // pending. Nothing redraws the hidden table after the timeout text is shown.
                     handler.removeCallbacksAndMessages(null);
@@ -2034,7 +2034,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     protected void onRequestResult(Endpoint endpoint) {
         // Port 0 leaves the progress dialog showing.
         if (endpoint.port != 0) {
-            hostCallback.dismissProgressDialog();
+            progressDialogHelper.dismissProgressDialog();
         }
     }
 
@@ -2054,7 +2054,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
             getDetailFrame().showSimpleMode();
         }
 
-        boolean isHideDetail = FragmentArgs.getBoolean("IsDetailQuoteHide");
+        boolean isHideDetail = fragmentArgs.getBoolean("IsDetailQuoteHide");
         if (isHideDetail) {
             getDetailFrame().hideDetailQuote();
         }
@@ -2081,11 +2081,11 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
             } else {
                 item = new STKItem();
 
-                item = (STKItem) FragmentArgs.getParcelable("stkItem");
+                item = (STKItem) fragmentArgs.getParcelable("stkItem");
             }
 
             initialScreen = true;
-            oddLotMode = FragmentArgs.getBoolean("IsOddLotView");
+            oddLotMode = fragmentArgs.getBoolean("IsOddLotView");
         } else {
             if (isComposite) {
                 Bundle bundle = StockDetailHelper.getLastFunctionBundle();
@@ -2110,7 +2110,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         loadTextSize();
         // buildColumns and renderRows read isNewStockDetail, and they first run from onCreateView,
         // after this line.
-        isNewStockDetail = FragmentArgs.getBoolean("NewStockDetail");
+        isNewStockDetail = fragmentArgs.getBoolean("NewStockDetail");
     }
 
     @Override
@@ -2124,7 +2124,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         // Composite main windows, and odd-lot views even in a sub-window, read the current window
         // status and subscribe to WINDOW_CHANGE.
         if (isComposite) {
-            if (!isSubWindow || oddLotMode) {
+            if (!isComposite || oddLotMode) {
                 windowStatus = SharedObjects.preferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
                 SharedObjects.observers.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
             }
@@ -2195,7 +2195,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (isComposite && !isSubWindow) {
+        if (isComposite && !isComposite) {
             SharedObjects.observers.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
         }
 

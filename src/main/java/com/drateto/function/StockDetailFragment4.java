@@ -333,9 +333,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 target = new LegalPersonFragment();
                 target.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(id, target, LegalPersonFragment.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(id, target, LegalPersonFragment.class.getName());
+                ft.commitAllowingStateLoss();
                 return true;
             }
 
@@ -344,9 +344,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             target = new NewStockInfoFragment();
             target.setArguments(args);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.q(frag);
-            ft.c(id, target, NewStockInfoFragment.class.getName());
-            ft.j();
+            ft.remove(frag);
+            ft.add(id, target, NewStockInfoFragment.class.getName());
+            ft.commitAllowingStateLoss();
             return true;
         }
 
@@ -560,13 +560,13 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, RtDiagramFragment.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, RtDiagramFragment.class.getName());
+                ft.commitAllowingStateLoss();
             } else {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, RtDiagramFragment.class.getName());
-                ft.j();
+                ft.add(funcId, f, RtDiagramFragment.class.getName());
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("TransactionDetail")) {
             Bundle transactionArgs = new Bundle();
@@ -582,17 +582,17 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 Fragment f = new TransactionDetailFragment();
                 f.setArguments(transactionArgs);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, TransactionDetailFragment.class.getName());
-                ft.j();
+                ft.add(funcId, f, TransactionDetailFragment.class.getName());
+                ft.commitAllowingStateLoss();
             } else if (frag instanceof TransactionDetailFragment) {
                 Fragment.instantiate(activity, frag.getClass().getName(), transactionArgs);
             } else {
                 Fragment f = new TransactionDetailFragment();
                 f.setArguments(transactionArgs);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, TransactionDetailFragment.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, TransactionDetailFragment.class.getName());
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("BestFive")) {
             args = new Bundle();
@@ -605,17 +605,17 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 Fragment f = new BestFiveFragment();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, BestFiveFragment.class.getName());
-                ft.j();
+                ft.add(funcId, f, BestFiveFragment.class.getName());
+                ft.commitAllowingStateLoss();
             } else if (frag instanceof BestFiveFragment) {
                 Fragment.instantiate(activity, frag.getClass().getName(), args);
             } else {
                 Fragment f = new BestFiveFragment();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, BestFiveFragment.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, BestFiveFragment.class.getName());
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("LargeTrader")) {
             if (largeTraderOpen) {
@@ -630,21 +630,21 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.c(funcId, f, LargeTraderFragment.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } else if (frag instanceof LargeTraderFragment) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
                 } else {
                     Fragment f = new LargeTraderFragment();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
+                    ft.remove(frag);
                     ft.c(funcId, f, LargeTraderFragment.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("DetailQuote")) {
             args = new Bundle();
@@ -659,17 +659,17 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 Fragment f = new StockDetailFragment3();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.c(funcId, f, StockDetailFragment3.class.getName());
-                ft.j();
+                ft.add(funcId, f, StockDetailFragment3.class.getName());
+                ft.commitAllowingStateLoss();
             } else if (frag instanceof StockDetailFragment3) {
                 Fragment.instantiate(activity, frag.getClass().getName(), args);
             } else {
                 Fragment f = new StockDetailFragment3();
                 f.setArguments(args);
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.c(funcId, f, StockDetailFragment3.class.getName());
-                ft.j();
+                ft.remove(frag);
+                ft.add(funcId, f, StockDetailFragment3.class.getName());
+                ft.commitAllowingStateLoss();
             }
 
         } else if (function.equals("DealVolume")) {
@@ -692,16 +692,16 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         ft.c(funcId, f, MinutePriceFragment.class.getName());
-                        ft.j();
+                        ft.commitAllowingStateLoss();
                     } else if (frag instanceof MinutePriceFragment) {
                         Fragment.instantiate(activity, frag.getClass().getName(), args);
                     } else {
                         Fragment f = new MinutePriceFragment();
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.q(frag);
+                        ft.remove(frag);
                         ft.c(funcId, f, MinutePriceFragment.class.getName());
-                        ft.j();
+                        ft.commitAllowingStateLoss();
                     }
                 }
             } else {
@@ -709,8 +709,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 rootView.findViewById(ViewIds.minute_price_menu_tab).setVisibility(View.GONE);
                 if (frag != null) {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
-                    ft.j();
+                    ft.remove(frag);
+                    ft.commitAllowingStateLoss();
                 }
             }
 
@@ -741,8 +741,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     }
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.c(funcId, f, f.getClass().getName());
-                    ft.j();
+                    ft.add(funcId, f, f.getClass().getName());
+                    ft.commitAllowingStateLoss();
                 } else {
                     if ((stkItem.marketType != null && stkItem.marketType.equals("03") && stkItem.type.equals("01")) ||
                             (stkItem.marketType != null && stkItem.marketType.equals("04") && stkItem.type.equals("01"))) {
@@ -754,9 +754,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                             f = new LegalPersonFragment();
                             f.setArguments(args);
                             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                            ft.q(frag);
-                            ft.c(funcId, f, LegalPersonFragment.class.getName());
-                            ft.j();
+                            ft.remove(frag);
+                            ft.add(funcId, f, LegalPersonFragment.class.getName());
+                            ft.commitAllowingStateLoss();
                         }
                     } else {
                         if (frag instanceof NewStockInfoFragment) {
@@ -766,16 +766,16 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                             f = new NewStockInfoFragment();
                             f.setArguments(args);
                             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                            ft.q(frag);
-                            ft.c(funcId, f, NewStockInfoFragment.class.getName());
-                            ft.j();
+                            ft.remove(frag);
+                            ft.add(funcId, f, NewStockInfoFragment.class.getName());
+                            ft.commitAllowingStateLoss();
                         }
                     }
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
         } else if (function.equals("NewsList")) {
             if (newsOpen) {
@@ -792,21 +792,21 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.c(funcId, f, StockNewsListV2.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 } else if (frag instanceof StockNewsListV2) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
                 } else {
                     Fragment f = new StockNewsListV2();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
+                    ft.remove(frag);
                     ft.c(funcId, f, StockNewsListV2.class.getName());
-                    ft.j();
+                    ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
 
         } else if (function.equals("TrendAnalysis")) {
@@ -821,22 +821,22 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     Fragment f = new FinanceTabFragment();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.c(funcId, f, FinanceTabFragment.class.getName());
-                    ft.j();
+                    ft.add(funcId, f, FinanceTabFragment.class.getName());
+                    ft.commitAllowingStateLoss();
                 } else if (frag instanceof FinanceTabFragment) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
                 } else {
                     Fragment f = new FinanceTabFragment();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.q(frag);
-                    ft.c(funcId, f, FinanceTabFragment.class.getName());
-                    ft.j();
+                    ft.remove(frag);
+                    ft.add(funcId, f, FinanceTabFragment.class.getName());
+                    ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                ft.q(frag);
-                ft.j();
+                ft.remove(frag);
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -852,29 +852,29 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             String function = functionOrder.get(i);
 
             if (function.equals("RTDiagram")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
+                name = languageProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
             } else if (function.equals("TransactionDetail")) {
                 if (stkItem.marketType != null && stkItem.marketType.equals("05")) {
                     // Items with marketType "05" get this fixed title instead of the configured
                     // one.
                     name = "今日明細";
                 } else {
-                    name = uiProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
+                    name = languageProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
                 }
             } else if (function.equals("BestFive")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
+                name = languageProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
             } else if (function.equals("LargeTrader")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
+                name = languageProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
             } else if (function.equals("DetailQuote")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
+                name = languageProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
             } else if (function.equals("DealVolume")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
+                name = languageProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
             } else if (function.equals("StockInfoMenu")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
+                name = languageProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
             } else if (function.equals("NewsList")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_NEWSLIST");
+                name = languageProperties.getProperty("STOCK_DETAIL_NEWSLIST");
             } else if (function.equals("TrendAnalysis")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
+                name = languageProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
             }
             // The deal volume block always sits in the last slot.
             if (function.equals("DealVolume")) {
@@ -1253,7 +1253,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
             // The button text is fitted to one ninth of the screen width.
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // The go button is active only when "100031" is in the item's function list. Otherwise
             // it is greyed and has no listener.
@@ -1411,7 +1411,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100030" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100030")) {
@@ -1458,7 +1458,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "100054" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100054")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1479,7 +1479,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         // The host is refreshed before the event manager opens the full stock info
                         // function.
                         StockDetailFragment4.this.getFragmentHost().refreshHost();
-                        StockDetailFragment4.this.eventHandler.doFunctionEvent(funcArgs);
+                        StockDetailFragment4.this.progressHelper.doFunctionEvent(funcArgs);
                         FinanceUtils.setNsdLeave(activity);
                     }
                 });
@@ -1515,7 +1515,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100023" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100023")) {
@@ -1535,7 +1535,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         configArgs.putBoolean("GoTo", true);
                         configArgs.putBoolean("Composite", true);
                         funcArgs.putBundle("Config", configArgs);
-                        StockDetailFragment4.this.eventHandler.doFunctionEvent(funcArgs);
+                        StockDetailFragment4.this.progressHelper.doFunctionEvent(funcArgs);
                         FinanceUtils.setNsdLeave(activity);
                     }
                 });
@@ -1569,7 +1569,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, uiProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "U55" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "U55")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1585,7 +1585,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         configArgs.putBoolean("back", true);
                         configArgs.putBoolean("isNewStockDetail", true);
                         funcArgs.putBundle("Config", configArgs);
-                        StockDetailFragment4.this.eventHandler.doFunctionEvent(funcArgs);
+                        StockDetailFragment4.this.progressHelper.doFunctionEvent(funcArgs);
                         FinanceUtils.setNsdLeave(activity);
                     }
                 });
@@ -1611,27 +1611,27 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             String function = functionOrder.get(i);
             String name = null;
             if (function.equals("RTDiagram")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
+                name = languageProperties.getProperty("STOCK_DETAIL_RT_DIAGRAM", "");
             } else if (function.equals("TransactionDetail")) {
                 if (stkItem.marketType != null && stkItem.marketType.equals("05")) {
                     name = "今日明細";
                 } else {
-                    name = uiProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
+                    name = languageProperties.getProperty("STOCK_DETAIL_TRANSACTION", "");
                 }
             } else if (function.equals("BestFive")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
+                name = languageProperties.getProperty("STOCK_DETAIL_BEST_FIVE");
             } else if (function.equals("LargeTrader")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
+                name = languageProperties.getProperty("STOCK_DETAIL_LARGE_TRADER");
             } else if (function.equals("DetailQuote")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
+                name = languageProperties.getProperty("STOCK_DETAIL_DETAIL_QUOTE");
             } else if (function.equals("DealVolume")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
+                name = languageProperties.getProperty("STOCK_DETAIL_DEAL_VOLUME");
             } else if (function.equals("StockInfoMenu")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
+                name = languageProperties.getProperty("STOCK_DETAIL_STOCKINFOMENU");
             } else if (function.equals("NewsList")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_NEWSLIST");
+                name = languageProperties.getProperty("STOCK_DETAIL_NEWSLIST");
             } else if (function.equals("TrendAnalysis")) {
-                name = uiProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
+                name = languageProperties.getProperty("STOCK_DETAIL_TRENDANALYSIS");
             }
             if (function.equals("DealVolume")) {
                 i = 8;
@@ -1687,10 +1687,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
      */
     private void updateExpandText(TextView view, boolean open) {
         if (open) {
-            view.setText(uiProperties.getProperty("TITLE_CLOSE"));
+            view.setText(languageProperties.getProperty("TITLE_CLOSE"));
             view.setTextColor(0xFFA3AEB2);
         } else {
-            view.setText(uiProperties.getProperty("TITLE_EXPAND"));
+            view.setText(languageProperties.getProperty("TITLE_EXPAND"));
             view.setTextColor(0xFF117EB9);
         }
 
@@ -1867,8 +1867,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
             target.setArguments(params);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.c(frame, target, target.getClass().getName());
-            ft.j();
+            ft.add(frame, target, target.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else if ((position == 0 && tab instanceof NewMinutePrice2 && !(tab instanceof InOutPrice)) || (position == 1 && tab instanceof InOutPrice) || (position == 2 && tab instanceof InOutDiffFragment)) {
             Fragment.instantiate(activity, tab.getClass().getName(), params);
         } else {
@@ -1891,9 +1891,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
             target.setArguments(params);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.q(tab);
-            ft.c(frame, target, target.getClass().getName());
-            ft.j();
+            ft.remove(tab);
+            ft.add(frame, target, target.getClass().getName());
+            ft.commitAllowingStateLoss();
         }
     }
 
