@@ -5,13 +5,11 @@ import android.content.Context;
 import com.drateto.finance.sqlite.util.AppLog;
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.loginflow.object.UploadFile;
-import com.drateto.loginflow.object.UploadImage;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.theme.GroupsItem;
 import com.drateto.variable.object.theme.IconsItem;
 
 import app.calnodex.HttpClient;
-import app.calnodex.HttpPostClient;
 import app.calnodex.HttpRequest;
 import app.calnodex.HttpResult;
 import app.calnodex.NetworkManager;
@@ -56,7 +54,7 @@ public class HttpApi {
 
 	public static void uploadImage(File file, final Context context, String uid,
 								   final HttpCallback callback) {
-		new UploadImage().post("/upload3", file, context, uid, new TelegramErrorListener() {
+		UploadFile.post("/upload3", file, context, uid, new TelegramErrorListener() {
 			@Override
 			public void callback(HttpResult r) {
 				callback.onSuccess(r);
@@ -103,7 +101,7 @@ public class HttpApi {
 							listener.exception(rslt);
 							break;
 						}
-						nm.switchHost();
+						nm.rotateTfIndex();
 					}
 				}
 			}
@@ -246,7 +244,7 @@ public class HttpApi {
 					r.postData = CacheUtil.stringToBytes(json);
 					AppLog.log("TwistedFate", json);
 					r.listener = null;
-					HttpResult rslt = new HttpPostClient().send(r);
+					HttpResult rslt = new HttpClient().send(r);
 					AppLog.log("TwistedFate", "(" + rslt.resultCode + ")" + rslt.body);
 					if (rslt.resultCode == 200) {
 						listener.callback(rslt);
@@ -256,7 +254,7 @@ public class HttpApi {
 							listener.exception(rslt);
 							break;
 						}
-						nm.switchHost();
+						nm.rotateTfIndex();
 					}
 				}
 			}

@@ -84,16 +84,16 @@ public class HamiPassAuth {
                 httpRequest.url = "https://hamifans.emome.net/HamiPass/AuthCS";
                 httpRequest.requestType = 0;
                 httpRequest.responseType = 2;
-                httpRequest.params = new LinkedHashMap<String, String>();
-                httpRequest.params.put("serviceId", "YOUR_SERVICE_ID");
-                httpRequest.params.put("appId", "YOUR_APP_ID");
-                httpRequest.params.put("os", os);
-                httpRequest.params.put("device",device);
+                httpRequest.arguments = new LinkedHashMap<String, String>();
+                httpRequest.arguments.put("serviceId", "YOUR_SERVICE_ID");
+                httpRequest.arguments.put("appId", "YOUR_APP_ID");
+                httpRequest.arguments.put("os", os);
+                httpRequest.arguments.put("device",device);
                 String imsi = "";
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                     imsi = encryptDes(telephonyManager.getSubscriberId(), context.getResources().getString(ResIds.CHT_KEY), false);
-                    httpRequest.params.put("IMSI", imsi);
+                    httpRequest.arguments.put("IMSI", imsi);
 
                 } catch (Exception e) {
                     e.printStackTrace();

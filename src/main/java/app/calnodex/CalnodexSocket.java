@@ -12,8 +12,8 @@ import com.drateto.util.Zstd;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.PhoneInfo;
 import com.drateto.variable.object.calnodex.Calnodex;
-import com.drateto.variable.MTF;
-import com.drateto.variable.Response_221;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_221;
 import com.drateto.variable.utility.MD5Util;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class CalnodexSocket extends SocketConnection {
 
     private Context context;
 
-    public CalnodexSocket(Context context, String userId, String clientId, String token, String account, String custNo, String deviceId, String tokenid, boolean useCustomSocket, Stock callback) {
+    public CalnodexSocket(Context context, String userId, String clientId, String token, String account, String custNo, String deviceId, String tokenid, boolean useCustomSocket, SocketEvents callback) {
         super((byte) 6, callback);
         this.context = context;
         this.userId = userId;
@@ -73,7 +73,7 @@ public class CalnodexSocket extends SocketConnection {
         if (bodyData.length == 0) {
             return ;
         }
-        listener.recordSent(bodyData.length);
+        listener.onStatus(bodyData.length);
 
         CalnodexRequest telegramRequest = null;
         String requestIdKey = Integer.toString(requestId);
@@ -117,7 +117,7 @@ public class CalnodexSocket extends SocketConnection {
                     telegramResponse.requestId = requestId;
                     telegramResponse.text = encodeString;
                     telegramResponse.callback = telegramRequest.callback;
-                    listener.dispatch(telegramResponse);
+                    listener.onResponse(telegramResponse);
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public class CalnodexSocket extends SocketConnection {
                     if(code.equals("00000")) {
                         handshakeState =  (byte) 65;
                         logStatus();
-                        listener.register(this);
+                        listener.onSocketReady(this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -143,7 +143,7 @@ public class CalnodexSocket extends SocketConnection {
                     telegramResponse.requestId = requestId;
                     telegramResponse.text = encodeString;
                     telegramResponse.callback = telegramRequest.callback;
-                    listener.dispatch(telegramResponse);
+                    listener.onResponse(telegramResponse);
                 }
                 break;
             case 0:
@@ -271,7 +271,7 @@ public class CalnodexSocket extends SocketConnection {
 
         byte[] data = Calnodex.getHeartbeatCommandWrap();
         if (data != null && send(data)) {
-            listener.recordSent(data.length);
+            listener.onStatus(data.length);
             success = true;
         }
         return success;
@@ -292,7 +292,7 @@ public class CalnodexSocket extends SocketConnection {
         telegramRequest.packageNo = packageNo;
         byte[] data = Calnodex.generatePacket(telegramRequest.apiRequest.apiCode, telegramRequest.apiRequest.apiVersion, telegramRequest.apiRequest.requestBody, packageNo, (byte) 0, (byte) 0);
         if (data != null && send(data)) {
-            listener.recordSent(data.length);
+            listener.onStatus(data.length);
             if (telegramRequest.callback != null) {
                 telegramRequest.sendTime = System.currentTimeMillis();
                 callbacks.put(Integer.toString(telegramRequest.packageNo), telegramRequest);

@@ -49,7 +49,7 @@ public class ImSocket extends SocketConnection {
         }
         AppLog.log("DratetoSocket", "read : "+msgNo);
         if(msgNo == 1105){//echo
-            if(TelegramPacketFactory.checkEcho(content))enabled = true;
+            if(TelegramPacketFactory.isSuccess(content))enabled = true;
         }
         else if(msgNo == 1103){//login
             if(TelegramPacketFactory.parseFriendList(content)){
@@ -63,10 +63,10 @@ public class ImSocket extends SocketConnection {
             Log.d("DratetoSocket", "IM broadcastmsg sync=="+content.length);
 
             IncomingMessage newMessage = new IncomingMessage();
-            newMessage.serverName = label;
-            newMessage.type = type;
-            newMessage.msgType = msgNo;
-            newMessage.payload = content;
+            newMessage.id = label;
+            newMessage.msgType = type;
+            newMessage.code = msgNo;
+            newMessage.body = content;
             listener.onPush(newMessage);
         }
         else {

@@ -11,8 +11,8 @@ import com.drateto.util.PacketCodec;
 import com.drateto.util.Zstd;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.PhoneInfo;
-import com.drateto.variable.MTF;
-import com.drateto.variable.Response_221;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_221;
 import com.drateto.variable.utility.MD5Util;
 
 import java.io.IOException;

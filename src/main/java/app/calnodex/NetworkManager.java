@@ -721,7 +721,7 @@ public class NetworkManager {
                 String[] value = CacheUtil.toText(bufferIt).split(
                         ",");
                 rd2Session.setToken(value[0]);
-                rd2Session.setSequence(Integer.parseInt(value[1]));
+                rd2Session.setChannel(Integer.parseInt(value[1]));
             }
 
             bufferIt = CacheUtil.load(context, "NM-CORE-10008");
@@ -1979,7 +1979,7 @@ public class NetworkManager {
                                 for (Enumeration<MessageListener> e = dataListeners.elements(); e.hasMoreElements(); ) {
                                     dataListener = e.nextElement();
                                     if (dataListener != null)
-                                        dataListener.onReceive(msgItem.id, msgItem.channel,
+                                        dataListener.onMessage(msgItem.id, msgItem.channel,
                                                 msgItem.body);
                                 }
                             }

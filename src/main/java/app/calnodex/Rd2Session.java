@@ -30,7 +30,7 @@ public class Rd2Session
   private byte state2;
   private String token;
   
-  public Rd2Session(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, Stock paramStock)
+  public Rd2Session(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, SocketEvents paramStock)
   {
     // Type 2 matches the serverType set on every request built in this class.
     super((byte)2, paramStock);
@@ -115,7 +115,7 @@ public class Rd2Session
     if (body.length == 0) {
       return;
     }
-    this.listener.addTraffic(body.length);
+    this.listener.onStatus(body.length);
     // Must match the key built in submit, which is the decimal package number.
     String key = Integer.toString(requestId);
     CalnodexRequest localCalnodexRequest = null;
@@ -187,7 +187,7 @@ public class Rd2Session
       }
       // The listener receives label, token, channel and the decoded text, in that order.
       String[] info = { this.label, this.token, Integer.toString(this.channel), this.response };
-      this.listener.onSessionInfo(info);
+      this.listener.onMessage(info);
       // 34 lets logStatus report ready without sending anything more.
       this.state2 = 34;
       logStatus();
@@ -238,10 +238,10 @@ public class Rd2Session
       // Codes 1130 and 1135 go to onPush whether or not any request is pending.
       byte[] data = compressed != 0 ? Zstd.decompress(body) : body;
       IncomingMessage localIncomingMessage = new IncomingMessage();
-      localIncomingMessage.label = this.label;
-      localIncomingMessage.type = this.type;
+      localIncomingMessage.id = this.label;
+      localIncomingMessage.msgType = this.type;
       localIncomingMessage.code = msgCode;
-      localIncomingMessage.data = data;
+      localIncomingMessage.body = data;
       this.listener.onPush(localIncomingMessage);
     }
   }
@@ -264,7 +264,7 @@ public class Rd2Session
         if ((this.response != null) && (this.response.length() > 0))
         {
           this.state.set(3);
-          this.listener.onReady(this);
+          this.listener.onSocketReady(this);
         }
         else
         {
@@ -274,7 +274,7 @@ public class Rd2Session
       else
       {
         this.state.set(3);
-        this.listener.onReady(this);
+        this.listener.onSocketReady(this);
       }
     }
     else if (this.state.get() == 1)
@@ -344,7 +344,7 @@ public class Rd2Session
     byte[] arrayOfByte = PacketCodec.encodeCode(this.sessionId);
     if ((arrayOfByte != null) && (send(arrayOfByte)))
     {
-      this.listener.addTraffic(arrayOfByte.length);
+      this.listener.onStatus(arrayOfByte.length);
       return true;
     }
     return false;
@@ -362,7 +362,7 @@ public class Rd2Session
     arrayOfByte = PacketCodec.buildFrame(localRawPacket.packetId, arrayOfByte, paramCalnodexRequest.packageNo, bool);
     if ((arrayOfByte != null) && (send(arrayOfByte)))
     {
-      this.listener.addTraffic(arrayOfByte.length);
+      this.listener.onStatus(arrayOfByte.length);
       // Entries are added only after a successful send and only when a callback exists.
       if (paramCalnodexRequest.callback != null)
       {

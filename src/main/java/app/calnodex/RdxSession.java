@@ -79,7 +79,7 @@ public class RdxSession extends SocketConnection {
 
 		byte[] encodeData = RDXTelegram.encodeBinaryPacket(callback);
 		if (encodeData != null && send(encodeData)) {
-			this.listener.onBytesSent(encodeData.length);
+			this.listener.onStatus(encodeData.length);
 			return true;
 		} else {
 			return false;
@@ -170,7 +170,7 @@ public class RdxSession extends SocketConnection {
 		callback.packageNo = nextSequence();
 		byte[] encodeData = RDXTelegram.encodeStringPacket(callback.telegram);
 		if (encodeData != null && send(encodeData)) {
-			this.listener.onBytesSent(encodeData.length);
+			this.listener.onStatus(encodeData.length);
 			callback.sendTime = System.currentTimeMillis();
 			this.callbacks.put(Integer.toString(callback.packageNo), callback);
 			return true;
@@ -281,10 +281,10 @@ public class RdxSession extends SocketConnection {
 						? FIELD_SEPARATOR : KEY_SEPARATOR ) + body;
 			} else {
 				message = new IncomingMessage();
-				message.label = this.label;
-				message.type = this.type;
-				message.key = tempKey;
-				message.controlCode = controlCode;
+				message.id = this.label;
+				message.msgType = this.type;
+				message.channel = tempKey;
+				message.category = controlCode;
 				message.payload = body;
 			}
 			this.pendingPackets.put(tempKey, message);
@@ -301,7 +301,7 @@ public class RdxSession extends SocketConnection {
 		byte[] encodeData = RDXTelegram.buildCodePacket(connectIndex);
 
 		if ( encodeData != null && sendWithTimeout(encodeData, connectIndex)) {
-			this.listener.onBytesSent(encodeData.length);
+			this.listener.onStatus(encodeData.length);
 			return true;
 		}else{
 			return false;
@@ -374,8 +374,8 @@ public class RdxSession extends SocketConnection {
 								for (int i = 0, len2 = array.length; i < len2; i++) {
 									String[] item = array[i].split(KEY_SEPARATOR);
 									if (item[0].equals("t")) {
-										Utility.peekInstance().setAppId(item[1].substring(0, 16));
-										Utility.peekInstance().setTimeoutMillis(PacketCodec.parseTime(Utility.peekInstance().getAppId()) - System.currentTimeMillis());
+										NetworkManager.peekInstance().setAppId(item[1].substring(0, 16));
+										NetworkManager.peekInstance().setTimeoutMillis(PacketCodec.parseTime(NetworkManager.peekInstance().getAppId()) - System.currentTimeMillis());
 									} else if (item[0].equals("hb")) {
 										this.idleTimeout = Integer.parseInt(item[1]);
 									}
@@ -480,9 +480,9 @@ public class RdxSession extends SocketConnection {
 				if(!this.pendingPackets.isEmpty()) {  //--有值的話才進行處理
 					for (Map.Entry<String, IncomingMessage> entry : this.pendingPackets.entrySet()) {
 						IncomingMessage message = entry.getValue();
-						message.data = ByteUtil.toBytes(message.payload);
+						message.body = ByteUtil.toBytes(message.payload);
 						message.payload = null;
-						this.listener.onMessage(message);
+						this.listener.onPush(message);
 					}
 					this.pendingPackets.clear();
 				}
@@ -510,7 +510,7 @@ public class RdxSession extends SocketConnection {
 
 		byte[] encodeData = RDXTelegram.buildFlagsPacket();
 		if (encodeData != null && send(encodeData)) {
-			this.listener.onBytesSent(encodeData.length);
+			this.listener.onStatus(encodeData.length);
 			result = true;
 		}
 
@@ -538,7 +538,7 @@ public class RdxSession extends SocketConnection {
 			encodeData = RDXTelegram.encodeTelegramWithId(callback);
 
 			if (encodeData != null && send(encodeData)) {
-				this.listener.onBytesSent(encodeData.length);
+				this.listener.onStatus(encodeData.length);
 				callback.sendTime = System.currentTimeMillis();
 
 				if (callback.callback != null) {
@@ -559,7 +559,7 @@ public class RdxSession extends SocketConnection {
 			encodeData = RDXTelegram.encodeTelegram(callback);
 
 			if (encodeData != null && send(encodeData)) {
-				this.listener.onBytesSent(encodeData.length);
+				this.listener.onStatus(encodeData.length);
 				callback.sendTime = System.currentTimeMillis();
 
 				if (callback.callback != null) {
@@ -593,7 +593,7 @@ public class RdxSession extends SocketConnection {
 
 				this.state.set(3);
 
-				this.listener.onReady(this);
+				this.listener.onSocketReady(this);
 				this.sendHeartbeat();
 			}
 		} else if (this.state.get() == 1) {

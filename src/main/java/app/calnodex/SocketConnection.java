@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 處理簡單的連線狀態
  *
  * */
-public class SocketConnection implements Connection,Runnable{
+public abstract class SocketConnection implements Connection,Runnable{
 
 	protected Socket socket;
 	protected InputStream inputStream;
@@ -43,6 +43,7 @@ public class SocketConnection implements Connection,Runnable{
 	protected SocketEvents listener;
 	protected AtomicInteger sequence;
 	protected long createdTime;
+	protected long lastSendTime;
 	protected boolean enabled;
 	protected int connectTimeout;
 	protected int requestTimeout;
@@ -246,7 +247,7 @@ public class SocketConnection implements Connection,Runnable{
 
 	@Override
 	public boolean isSecure() {
-		return (state.get() == 2);
+		return (state.get() == 3);
 	}
 
 	@Override
@@ -256,7 +257,7 @@ public class SocketConnection implements Connection,Runnable{
 
 	@Override
 	public boolean isReady() {
-		return (state.get() == 3);
+		return (state.get() == 2);
 	}
 
 	protected void logStatus() {

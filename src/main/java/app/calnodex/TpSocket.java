@@ -205,9 +205,9 @@ public class TpSocket extends SocketConnection {
             msgHashMap.put("MSG", trimNull(ByteUtil.readString(recvData, 19 + idLen, msgLen)));
 
             IncomingMessage message = new IncomingMessage();
-            message.serverName = label;
-            message.type = type;
-            message.fields = msgHashMap;
+            message.id = label;
+            message.msgType = type;
+            message.data = msgHashMap;
 
             Logger.log("[TP]PUSH == serverName=" + msgHashMap.get("ServerName") + " ,SecuritiesID=" + msgHashMap.get("SecuritiesID") + " ,ID=" + msgHashMap.get("ID")+", MSG="+ msgHashMap.get("MSG"));
             listener.onPush(message);
@@ -225,7 +225,7 @@ public class TpSocket extends SocketConnection {
     }
 
     public boolean sendCommand(String securitiesId, String command, int len) {
-        byte[] data = PacketCodec.buildCommand(securitiesId, command, len);
+        byte[] data = PacketCodec.encodeMessage(securitiesId, command, len);
         if (data == null || !send(data))return false;
         listener.onStatus(data.length);
         return true;
@@ -236,7 +236,7 @@ public class TpSocket extends SocketConnection {
         lastSendTime = System.currentTimeMillis();
         enabled = false;
         if (debug) Log.d("DratetoSocket", "TP send echo==" + lastSendTime + "==" + label);
-        byte[] data = PacketCodec.buildEcho(-1);
+        byte[] data = PacketCodec.encodeHeader(-1);
         if (data == null || !send(data))return false;
         listener.onStatus(data.length);
         return true;
@@ -259,7 +259,7 @@ public class TpSocket extends SocketConnection {
         }
         byte[] packet;
         try {
-            packet = PacketCodec.buildTelegram(request,requestTimeout);
+            packet = PacketCodec.encodeRequest(request,requestTimeout);
         } catch (Exception e) {
             return -1;
         }

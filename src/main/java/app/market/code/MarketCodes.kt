@@ -1,5 +1,7 @@
 package app.market.code
 
+import app.calnodex.NetworkManager
+
 /**
  * Resolves a market type number from a stock code suffix or a market id.
  * Route states are read per market (1: HK, 2: CN, 3: US, 4: futures); a route state of 0 gives -1.
@@ -47,7 +49,7 @@ class MarketCodes {
 
             // `or` evaluates both endsWith calls, but the result is the same as with ||.
             if (code.endsWith(".SH") or code.endsWith(".SZ")) {
-                val technique = network.getRouteState(2)
+                val technique = network.getRouteState(2).toInt()
                 if (technique == 0) {
                     responseCode = -1
                 } else if (isKnownTag(tag)) {
@@ -56,7 +58,7 @@ class MarketCodes {
             } else if (code.endsWith(".HK")) {
                 // HK and US tell state 1 apart from other nonzero states; CN and futures only test
                 // for 0.
-                val technique = network.getRouteState(1)
+                val technique = network.getRouteState(1).toInt()
                 if (technique == 0) {
                     responseCode = -1
                 } else if (technique == 1) {
@@ -67,7 +69,7 @@ class MarketCodes {
                     responseCode = 10
                 }
             } else if (code.endsWith(".US")) {
-                val technique = network.getRouteState(3)
+                val technique = network.getRouteState(3).toInt()
                 if (technique == 0) {
                     responseCode = -1
                 } else if (technique == 1) {
@@ -78,7 +80,7 @@ class MarketCodes {
                     responseCode = 6
                 }
             } else if (code.endsWith(".IF") or code.endsWith(".IO")) {
-                val technique = network.getRouteState(4)
+                val technique = network.getRouteState(4).toInt()
                 if (technique == 0) {
                     responseCode = -1
                 } else if (isKnownTag(tag)) {
@@ -114,43 +116,43 @@ class MarketCodes {
                     return 3
                 }
                 "07" -> {
-                    val technique = network.getRouteState(2)
+                    val technique = network.getRouteState(2).toInt()
                     if (technique != 0) {
                         responseCode = 14
                     }
                 }
                 "08" -> {
-                    val technique = network.getRouteState(2)
+                    val technique = network.getRouteState(2).toInt()
                     if (technique != 0) {
                         responseCode = 14
                     }
                 }
                 "09" -> {
-                    val technique = network.getRouteState(1)
+                    val technique = network.getRouteState(1).toInt()
                     if (technique != 0) {
                         responseCode = if (technique == 1) 12 else 10
                     }
                 }
                 "10" -> {
-                    val technique = network.getRouteState(4)
+                    val technique = network.getRouteState(4).toInt()
                     if (technique != 0) {
                         responseCode = 16
                     }
                 }
                 "11" -> {
-                    val technique = network.getRouteState(3)
+                    val technique = network.getRouteState(3).toInt()
                     if (technique != 0) {
                         responseCode = if (technique == 1) 8 else 6
                     }
                 }
                 "12" -> {
-                    val technique = network.getRouteState(3)
+                    val technique = network.getRouteState(3).toInt()
                     if (technique != 0) {
                         responseCode = if (technique == 1) 8 else 6
                     }
                 }
                 "13" -> {
-                    val technique = network.getRouteState(3)
+                    val technique = network.getRouteState(3).toInt()
                     if (technique != 0) {
                         responseCode = if (technique == 1) 8 else 6
                     }
@@ -177,25 +179,25 @@ class MarketCodes {
             val network: NetworkManager = NetworkManager.peekInstance()
 
             if (code.endsWith(".SH") or code.endsWith(".SZ")) {
-                val technique = network.getRouteState(2)
+                val technique = network.getRouteState(2).toInt()
                 if (technique != 0) {
                     return 13
                 }
                 return -1
             } else if (code.endsWith(".HK")) {
-                val technique = network.getRouteState(1)
+                val technique = network.getRouteState(1).toInt()
                 if (technique != 0) {
                     return if (technique == 1) 11 else 9
                 }
                 return -1
             } else if (code.endsWith(".US")) {
-                val technique = network.getRouteState(3)
+                val technique = network.getRouteState(3).toInt()
                 if (technique != 0) {
                     return if (technique == 1) 7 else 5
                 }
                 return -1
             } else if (code.endsWith(".IF") or code.endsWith(".IO")) {
-                val technique = network.getRouteState(4)
+                val technique = network.getRouteState(4).toInt()
                 if (technique != 0) {
                     return 15
                 }
@@ -223,49 +225,49 @@ class MarketCodes {
                 "01" -> {
                 }
                 "07" -> {
-                    val technique = network.getRouteState(2)
+                    val technique = network.getRouteState(2).toInt()
                     if (technique != 0) {
                         return 13
                     }
                     return -1
                 }
                 "08" -> {
-                    val technique = network.getRouteState(2)
+                    val technique = network.getRouteState(2).toInt()
                     if (technique != 0) {
                         return 13
                     }
                     return -1
                 }
                 "09" -> {
-                    val technique = network.getRouteState(1)
+                    val technique = network.getRouteState(1).toInt()
                     if (technique != 0) {
                         return if (technique == 1) 11 else 9
                     }
                     return -1
                 }
                 "10" -> {
-                    val technique = network.getRouteState(4)
+                    val technique = network.getRouteState(4).toInt()
                     if (technique != 0) {
                         return 15
                     }
                     return -1
                 }
                 "11" -> {
-                    val technique = network.getRouteState(3)
+                    val technique = network.getRouteState(3).toInt()
                     if (technique != 0) {
                         return if (technique == 1) 7 else 5
                     }
                     return -1
                 }
                 "12" -> {
-                    val technique = network.getRouteState(3)
+                    val technique = network.getRouteState(3).toInt()
                     if (technique != 0) {
                         return if (technique == 1) 7 else 5
                     }
                     return -1
                 }
                 "13" -> {
-                    val technique = network.getRouteState(3)
+                    val technique = network.getRouteState(3).toInt()
                     if (technique != 0) {
                         return if (technique == 1) 7 else 5
                     }
@@ -307,21 +309,21 @@ class MarketCodes {
                     "AB" -> {
                     }
                     "07" -> {
-                        val technique = network.getRouteState(2)
+                        val technique = network.getRouteState(2).toInt()
                         if (technique != 0) {
                             return 13
                         }
                         return -1
                     }
                     "08" -> {
-                        val technique = network.getRouteState(2)
+                        val technique = network.getRouteState(2).toInt()
                         if (technique != 0) {
                             return 13
                         }
                         return -1
                     }
                     "09", "HK" -> {
-                        val technique = network.getRouteState(1)
+                        val technique = network.getRouteState(1).toInt()
                         if (technique != 0) {
                             // This tests for state 2, not state 1. State 2 gives 9 and every other
                             // nonzero state gives 11; the US branches below give 5 or 7 the same
@@ -331,35 +333,35 @@ class MarketCodes {
                         return -1
                     }
                     "10", "OF" -> {
-                        val technique = network.getRouteState(4)
+                        val technique = network.getRouteState(4).toInt()
                         if (technique != 0) {
                             return 15
                         }
                         return -1
                     }
                     "11", "US" -> {
-                        val technique = network.getRouteState(3)
+                        val technique = network.getRouteState(3).toInt()
                         if (technique != 0) {
                             return if (technique == 2) 5 else 7
                         }
                         return -1
                     }
                     "12" -> {
-                        val technique = network.getRouteState(3)
+                        val technique = network.getRouteState(3).toInt()
                         if (technique != 0) {
                             return if (technique == 2) 5 else 7
                         }
                         return -1
                     }
                     "13" -> {
-                        val technique = network.getRouteState(3)
+                        val technique = network.getRouteState(3).toInt()
                         if (technique != 0) {
                             return if (technique == 2) 5 else 7
                         }
                         return -1
                     }
                     "CN" -> {
-                        val technique = network.getRouteState(2)
+                        val technique = network.getRouteState(2).toInt()
                         if (technique != 0) {
                             return 13
                         }

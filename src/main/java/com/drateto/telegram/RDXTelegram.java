@@ -12,7 +12,7 @@ import com.drateto.variable.object.WarrantParameter;
 
 import app.account.AccountState;
 import app.calnodex.CalnodexRequest;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.TelegramCallback;
 

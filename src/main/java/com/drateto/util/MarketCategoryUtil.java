@@ -7,7 +7,7 @@ import com.drateto.finance.sqlite.util.AppLog;
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.parser.RDXParser;
 import com.drateto.variable.object.AACat;
-import com.drateto.variable.object.MTF;
+import com.drateto.variable.object.mtf.MTF;
 
 import app.calnodex.NetworkManager;
 

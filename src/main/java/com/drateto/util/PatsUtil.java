@@ -9,7 +9,7 @@ import com.drateto.parser.RDXParser;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.Pats;
 import com.drateto.variable.object.STKItem;
-import com.drateto.variable.object.MTF;
+import com.drateto.variable.object.mtf.MTF;
 
 import app.calnodex.HttpClient;
 import app.calnodex.HttpRequest;
@@ -185,7 +185,7 @@ public class PatsUtil
 
 							@Override
 							public void exception(HttpResult result) {
-								AppLog.log("OverSeaPatsUtility", "loadpats  : " + result.message);
+								AppLog.log("OverSeaPatsUtility", "loadpats  : " + result.errorMessage);
 							}
 						});
 					} else {

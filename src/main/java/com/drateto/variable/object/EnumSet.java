@@ -248,7 +248,8 @@ public class EnumSet
         STOCK_AFTER_NOTIFY_OTHER,
         STOCK_CHANGE,
         WINDOW_CHANGE,
-        WINDOW_TOUCH
+        WINDOW_TOUCH,
+        RTD_CHANGE
     }
 
     /** Watch-list kinds: all lists, the broker's own lists, overseas futures. */

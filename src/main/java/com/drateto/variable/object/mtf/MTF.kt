@@ -2,10 +2,10 @@ package com.drateto.variable.`object`.mtf
 
 import android.content.Context
 import android.os.Build
-import core.network.client.BraumRequest
-import core.network.client.BraumRequest.ApiRequest
-import core.network.client.NetworkManager
-import core.network.client.TelegramCallback
+import app.calnodex.CalnodexRequest as BraumRequest
+import app.calnodex.CalnodexRequest.ApiRequest
+import app.calnodex.NetworkManager
+import app.calnodex.TelegramCallback
 import com.google.gson.Gson
 import com.drateto.finance.sqlite.util.CacheUtil
 import com.drateto.util.Zstd
