@@ -72,10 +72,9 @@ public class Message implements Parcelable {
         return text.contains("%s") ? String.format(text, arg) : text;
     }
 
-    /** The broker's own text for key only (no common fallback); "" when it has none. */
-    public String getMessageByKey(String broker, String key) {
-        String text = broker == null || key == null ? null : texts.get(broker + "_" + key);
-        return text == null ? "" : text;
+    /** The text under key, or defaultText when there is none (same as getMessageOrDefault). */
+    public String getMessageByKey(String key, String defaultText) {
+        return getMessageOrDefault(key, defaultText);
     }
 
     /** Adds one "KEY=text" line; a line without '=' is ignored. */
