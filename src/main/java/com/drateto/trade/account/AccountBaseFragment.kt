@@ -27,7 +27,7 @@ open class AccountBaseFragment : DialogFragment() {
     private var loadPending = false
 
     private fun configureActionBar(actionBar: ActionBar?) {
-        actionBar?.B(false)
+        actionBar?.setDisplayShowTitleEnabled(false)
     }
 
     /**

@@ -336,10 +336,10 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		// fragment.
 		this.contentView = (ViewGroup) actionbarInflater.inflate(LayoutRes.account_manager, null);
 		View actionbar = actionbarInflater.inflate(LayoutRes.account_manager_actionbar, container, false);
-		this.getFragmentActionBar().z(true);
-		this.getFragmentActionBar().A(false);
-		this.getFragmentActionBar().u(null);
-		this.getFragmentActionBar().v(actionbar);
+		this.getSupportActionBar().setDisplayShowCustomEnabled(true);
+		this.getSupportActionBar().setDisplayShowHomeEnabled(false);
+		this.getSupportActionBar().setBackgroundDrawable(null);
+		this.getSupportActionBar().setCustomView(actionbar);
 		
 		((TextView) actionbar.findViewWithTag("Text")).setText(
 				this.messageProperties.getProperty("ACCOUNT_MANAGER", "帳號管理"));

@@ -1689,8 +1689,8 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
             orderMenuText.setVisibility(View.GONE);
         }
         multiAccountIcon = actionBarLayout.findViewById(ViewIds.ic_multi_account);
-        getCustomActionBar().y(16);
-        getCustomActionBar().v(actionBarLayout);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionBarLayout);
 
         return actionBarLayout;
     }

@@ -643,10 +643,10 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             this.rootView = (ViewGroup) layoutInflater.inflate(R.layout.accounts_personal_detail, null);
         }
         View actionBar = layoutInflater.inflate(R.layout.trade_actionbar_normal, container, false);
-        getActionBarCompat().z(true);
-        getActionBarCompat().A(false);
-        getActionBarCompat().u(null);
-        getActionBarCompat().v(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionBar);
         String title;
         // SUN, SNP and SKIS title the page with the account id, masked when personal ids are
         // hidden. Other brokers use the name, or a fixed title when the name is empty.

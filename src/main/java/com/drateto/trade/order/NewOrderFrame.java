@@ -496,8 +496,8 @@ public class NewOrderFrame
 			});
 		}
 
-		getActionBarCompat().y(16);
-		getActionBarCompat().setCustomView(actionBar);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionBar);
 
 		// A non-null pager means the view is being created again for the same instance. The
 		// existing rootView, pager and tab fragments are reused instead of being inflated again.

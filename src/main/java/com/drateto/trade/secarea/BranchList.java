@@ -287,10 +287,10 @@ public class BranchList extends AccountBaseFragment2
 	{
 		actionBarView = inflater.inflate( LayoutRes.trade_actionbar_normal, container , false );
 		actionBarView.setBackgroundColor(CommonInfo.ActionbarColor);
-		getSupportActionBar().z(true) ;
-		getSupportActionBar().A(false) ;
-		getSupportActionBar().u(null);
-		getSupportActionBar().v(actionBarView) ;
+		getSupportActionBar().setDisplayShowCustomEnabled(true) ;
+		getSupportActionBar().setDisplayShowHomeEnabled(false) ;
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(actionBarView) ;
 		((TextView)actionBarView.findViewWithTag("Text")).setText(title);
 		((Button) actionBarView.findViewWithTag("BtnLeft")).setText(messageProperties.getProperty("BACK"));
 		actionBarView.findViewWithTag("BtnLeft").setOnClickListener(new OnClickListener()

@@ -37,10 +37,10 @@ public class BranchWebFragment extends AccountBaseFragment2
 	{
 		View v = inflater.inflate( LayoutRes.trade_actionbar_normal, container , false );
 
-		getSupportActionBar().z(true) ;
-		getSupportActionBar().A(false) ;
-		getSupportActionBar().u(null);
-		getSupportActionBar().v(v) ;
+		getSupportActionBar().setDisplayShowCustomEnabled(true) ;
+		getSupportActionBar().setDisplayShowHomeEnabled(false) ;
+		getSupportActionBar().setBackgroundDrawable(null);
+		getSupportActionBar().setCustomView(v) ;
 
 		((TextView)v.findViewWithTag("Text")).setText(title);
 		((Button) v.findViewWithTag("BtnLeft")).setText(messageProperties.getProperty("BACK"));

@@ -2026,7 +2026,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected ActionBar createActionBar(LayoutInflater inflater, ViewGroup container) {
-        ActionBar bar = this.getActionBarCompat();
+        ActionBar bar = this.getSupportActionBar();
 
         bar.z(true);
         bar.A(false);

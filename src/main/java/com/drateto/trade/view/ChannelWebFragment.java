@@ -172,7 +172,7 @@ public class ChannelWebFragment extends AccountBaseFragment2
         }
         else
         {
-            getActionBar().m();
+            getSupportActionBar().hide();
         }
 
         // onDestroyView clears rootView, so a recreated view builds a new web view and loads the

@@ -117,9 +117,9 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         tv.setTextSize(DisplayUtil.dpToPx(activity, 20));
         tv.setGravity(Gravity.CENTER);
         tv.setText("\u7dda\u4e0a\u958b\u6236");
-        getActionBarCompat().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarCompat().setCustomView(actionBar);
-        getActionBarCompat().F();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBar);
+        getSupportActionBar().show();
 
         mContentView = inflater.inflate(LayoutRes.online_open_account, container, false);
         int titleFontSize = (int)DisplayUtil.dpToPx(activity, 13);

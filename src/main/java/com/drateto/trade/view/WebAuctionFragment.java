@@ -171,10 +171,10 @@ public class WebAuctionFragment extends AccountBaseFragment2 implements WebViewJ
         btnRight.setVisibility(View.INVISIBLE);
 
         // 使用actionbar
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionBar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionBar);
 
         this.webView = new JsBridgeWebView(activity);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -166,10 +166,10 @@ public class SignAgreementFragment extends AccountBaseFragment2 {
         DratetoButton right = view.findViewById(ViewIds.actionbar_right);
         right.setVisibility(View.INVISIBLE);
 
-        getActionBar().z(true);
-        getActionBar().A(false);
-        getActionBar().u(null);
-        getActionBar().v(view);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(view);
 
         TextView title = view.findViewWithTag("Text");
         // The title is fitted to 40% of the screen width, for example 1080 / 2.5 = 432 px.

@@ -1,0 +1,105 @@
+package com.drateto.trade.account;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.drateto.securities.object.ACCInfo;
+import com.drateto.variable.object.IFunction;
+import com.drateto.variable.utility.CommonUtility;
+
+import java.util.Properties;
+
+import app.calnodex.Endpoint;
+import app.calnodex.NetworkManager;
+import app.calnodex.ResultListener;
+
+/**
+ * Base of the trade pages (accounts, certificates, orders, broker login, trade web pages). It
+ * keeps the host activity and its IFunction, the message and config properties, the page's
+ * "Config" bundle (the arguments' "Config", else the arguments), ACCInfo and the app's shared
+ * preferences. A page that sets openNetworkListener before super.onCreateView gets the network
+ * manager's replies in onTpEvent until closeNetworkListener (or onDestroyView). onKeyDown is
+ * the host's key forwarded to the page: false = not handled.
+ */
+public class AccountBaseFragment2 extends Fragment {
+    protected Activity activity;
+    protected IFunction function;
+    protected Properties messageProperties;
+    protected Properties configProperties;
+    protected Bundle config = new Bundle();
+    protected ACCInfo accInfo;
+    protected SharedPreferences sharedPreferences;
+    protected boolean openNetworkListener;
+    private ResultListener networkListener;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+        function = context instanceof IFunction ? (IFunction) context : null;
+        messageProperties = CommonUtility.loadMessageProperties(activity);
+        configProperties = CommonUtility.getConfigProperties(activity);
+        accInfo = ACCInfo.getInstance();
+        sharedPreferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            Bundle c = args.getBundle("Config");
+            config = c != null ? c : args;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (openNetworkListener && networkListener == null) {
+            networkListener = new ResultListener() {
+                @Override
+                public void onReply(Endpoint endpoint) {
+                    onTpEvent(endpoint);
+                }
+            };
+            NetworkManager.peekInstance().putNetworkListener(toString(), networkListener);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    /** A reply of the network manager while the page listens (see openNetworkListener). */
+    public void onTpEvent(Endpoint endpoint) {
+    }
+
+    protected void closeNetworkListener() {
+        if (networkListener != null) {
+            NetworkManager.peekInstance().removeNetworkListener(toString());
+            networkListener = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        closeNetworkListener();
+        super.onDestroyView();
+    }
+
+    /** The host activity's action bar; null when the host has none. */
+    protected ActionBar getSupportActionBar() {
+        return activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+}
