@@ -190,7 +190,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		if (mainChart == null)
 			return;
 		if(!suppressDelayHint)
-			ProgressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
+			progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
 		
 		if (fullChart != null)
 			fullChart.setData(null);
@@ -613,14 +613,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 								else
 									v = Long.parseLong(dayChartRecordField[5]);
 
-								chartData.addRecord(date, o, c, h, l, v);
+								chartData.addTick(date, o, c, h, l, v);
 							}
 							// The decimal places are kept in the static chartIndex and pushed to
 							// both static indicators, so every ChartPage shares the value from the
 							// last parse.
 							int decimal = getPriceDecimalPlaces(null);
 							chartIndex = decimal;//主圖形小數點指定chartIndex
-							chartData.setDecimalPlaces(decimal);
+							chartData.decimals = decimal;
 							//重新指定圖形小數
 							activeChart.setDecimals(chartIndex);
 							mainChartData.setDecimals(chartIndex);
@@ -653,9 +653,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		// The back stack call is made only for show mode 2, or for show mode 1 with isNewOneMode.
 		if (CommonInfo.showMode == 1 && CommonInfo.isNewOneMode == true)
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		else if (CommonInfo.showMode == 2)
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 	}
     private long lastTime;
     private String selectedCode;
@@ -733,12 +733,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                     savedChartData = new ChartDataTable(chartSeriesInfo.frequency, stockItem.code, 5);
 
                                     int i = 0;
-                                    int master2_size = master.getDateCount();
+                                    int master2_size = master.size();
                                     JSONArray history = jsonObj.getJSONObject("root").optJSONArray("history");
                                     int history_size = history != null ? history.length() : 0;
 
                                     while (i < master2_size) {
-                                        long date = master.getDate(i);
+                                        long date = master.getTime(i);
                                         if (historyIndex < history_size) {
                                             JSONObject history_obj = history.getJSONObject(historyIndex);
                                             long history_date = Long.parseLong(history_obj.getString("date"));
@@ -769,12 +769,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                     JSONArray history = jsonObj.getJSONObject("root").optJSONArray("history");
                                     int i = 0;
                                     int j = 0;
-                                    int master2_size = master.getDateCount();
-                                    int saved2_size = savedChartData.getDateCount();
+                                    int master2_size = master.size();
+                                    int saved2_size = savedChartData.size();
                                     while (i < master2_size) {
-                                        long date = master.getDate(i);
+                                        long date = master.getTime(i);
                                         if (j < saved2_size) {
-                                            long saved_date = savedChartData.getDate(j);
+                                            long saved_date = savedChartData.getTime(j);
 
                                             if (date == saved_date || date < saved_date) {
                                                 i++;
@@ -792,10 +792,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                     // On refresh the last history row is never applied, because
                                     // the bound is length minus one.
                                     int history2_size = history != null ? history.length() - 1 : 0;
-                                    savedChartData.getDateCount();
+                                    savedChartData.size();
                                     while (historyIndex < history2_size) {
                                         JSONObject history_obj = history.getJSONObject(historyIndex);
-                                        long saved_date = savedChartData.getDate(j2);
+                                        long saved_date = savedChartData.getTime(j2);
                                         long history_date = Long.parseLong(history_obj.getString("date"));
                                         if (saved_date == history_date) {
                                             savedChartData.setHistory(j2, saved_date, history_obj);
@@ -886,7 +886,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // -1 means the code has no tick market. The spinner is closed and a no-permission
             // message is shown instead of sending a request.
             if (marketCode == -1) {
-                progressHost.dismissProgressDialog();
+                progressHelper.dismissProgressDialog();
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001, "無此報價權限"));
                 return;
             }
@@ -896,7 +896,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         @Override
         public void callback(Response response) {
             // Dismissed before the stop check, so the spinner closes even for a stopped loader.
-            progressHost.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
             if (isStopped) return;
             hasReceivedData = true;
             if (response.status == 0 && response.errorCode == 0) {
@@ -936,7 +936,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         @Override
         public void callbackTimeout() {
-            progressHost.dismissProgressDialog();
+            progressHelper.dismissProgressDialog();
             // A timeout shows an error only if no series exists yet.
             if (chartData == null) {
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001,
@@ -988,7 +988,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             (long) Float.parseFloat(
                                 PushFPArray[6]) : Long.parseLong(PushFPArray[6]);
                         if (chartData != null && chartData.size() != 0) {
-                            chartData.update(timeCode, open, close, high, low, vol);
+                            chartData.addTick(timeCode, open, close, high, low, vol);
                             // A later time code means a new bar has started. counterB is set to 2
                             // and the newest time is remembered.
                             if (timeCode > lastTime) {
@@ -1029,7 +1029,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         long vol = (PushFBatch[6].indexOf(".") > -1) ? (long) Float.parseFloat(
                             PushFBatch[6]) : Long.parseLong(PushFBatch[6]);
                         if (chartData != null && chartData.size() != 0) {
-                            chartData.update(timeCode, open, close, high, low, vol);
+                            chartData.addTick(timeCode, open, close, high, low, vol);
                         }
                         uiHandler.sendMessage(
                             uiHandler.obtainMessage(100004, chartData));
@@ -1096,7 +1096,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
          * starting with "N" get two zero digits appended to the time code.
          */
         public void requestLatest() {
-            long tmpTime = chartData.getDate(chartData.size() - 1);
+            long tmpTime = chartData.getTime(chartData.size() - 1);
             if (chartSeriesInfo.periodCode.startsWith("N")) {
                 dataLoader.requestQuote(tmpTime + "00", chartSeriesInfo, "");
             } else {
@@ -1312,15 +1312,15 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             }
         }
         // Keep an existing selection inside the new visible range by moving it to the nearer edge.
-        if (times.selectIndex != -1) {
-            if (times.selectIndex < times.startIndex) {
-                selectChartIndex(times.startIndex);
-            } else if (times.selectIndex > times.endIndex) {
-                selectChartIndex(times.endIndex);
+        if (times.index != -1) {
+            if (times.index < times.anchor) {
+                selectChartIndex(times.anchor);
+            } else if (times.index > times.offset) {
+                selectChartIndex(times.offset);
             }
         }
         if (chartLayerA != null)
-            chartLayerA.setRange(times.startIndex, times.endIndex);
+            chartLayerA.setRange(times.anchor, times.offset);
         refreshLegend();
         chartDrawable.invalidateSelf();
     }
@@ -1624,7 +1624,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // an empty data set the result is -1, so the selection block below is skipped while
             // chartMode is still set to 3.
             candleIndex = Math.min(
-                    chartData.getCount() - 1,
+                    chartData.size() - 1,
                     Math.max(0, candleIndex));
             chartMode = 3;
             if (!chartEnabled) {
@@ -1653,10 +1653,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // Scroll just far enough to bring the selection into the visible window: with start 40
             // and end 79, candle 85 scrolls by 6 and candle 30 by -10.
             int scrollBy = 0;
-            if (candleIndex < times.startIndex) {
-                scrollBy = candleIndex - times.startIndex;
-            } else if (candleIndex > times.endIndex) {
-                scrollBy = candleIndex - times.endIndex;
+            if (candleIndex < times.anchor) {
+                scrollBy = candleIndex - times.anchor;
+            } else if (candleIndex > times.offset) {
+                scrollBy = candleIndex - times.offset;
             }
             if (scrollBy != 0) {
                 mainChart.scrollBy(scrollBy);
@@ -1666,7 +1666,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     }
                 }
                 if (chartLayerA != null)
-                    chartLayerA.setRange(times.startIndex, times.endIndex);
+                    chartLayerA.setRange(times.anchor, times.offset);
             }
         }
 
@@ -1759,7 +1759,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
      */
     private void showLoadingProgress() {
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            ProgressHelper.showProgressDialog();
+            progressHelper.showProgressDialog();
         } else {
             uiHandler.sendMessage(uiHandler.obtainMessage(4, null));
         }
@@ -1789,11 +1789,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 chartAreaA.setVisibility(View.GONE);
                 dataBarLayout.setVisibility(View.VISIBLE);
             }
-            if (chartData != null && chartData.getCount() != 0) {
+            if (chartData != null && chartData.size() != 0) {
 
                 int dataIndex = 0;
                 if (chartMode == 2) {
-                    dataIndex = chartData.getCount() - 1;
+                    dataIndex = chartData.size() - 1;
                     dataBarLayout.findViewById(ViewIds.pnl_data_bar_hide).setVisibility(View.VISIBLE);
                     dataBarLayout.findViewById(ViewIds.pnl_data_bar_close).setVisibility(View.GONE);
                 } else if (chartMode == 3) {
@@ -2866,7 +2866,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 // The decimal count from the last tick goes to the data set and to both static
                 // indicators. activeChart and mainChartData must be non-null here.
                 chartIndex = getPriceDecimalPlaces(osloc);
-                chartDataSet.setDecimals(chartIndex);
+                chartDataSet.decimals = chartIndex;
                 activeChart.setDecimals(chartIndex);
                 mainChartData.setDecimals(chartIndex);
 
@@ -2951,7 +2951,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             chartLayoutHelper.setMaEnabled(enabled);
                         }
                         if (view.isSelected()) {
-                            ((TextView) ((LinearLayout) view).getChildAt(0)).setTextColor(ChartRenderer.getMaColor(tag));
+                            ((TextView) ((LinearLayout) view).getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(tag));
                         } else {
                             ((TextView) ((LinearLayout) view).getChildAt(0)).setTextColor(-8222324);
                         }
@@ -3004,14 +3004,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "LEGAL");
                 ((TextView) layout.getChildAt(0)).setText(indicator.getTitle(i, timeScale));
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.getValueText(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
                 if (layout.isSelected()) {
-                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getMaColor(i));
+                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
                 // A value of "不支援" shows its number in the unselected colour.
-                if (indicator.getValueText(i, timeScale).equals("不支援")) {
+                if (indicator.formatValue(i, timeScale).equals("不支援")) {
                     ((TextView) layout.getChildAt(1)).setTextColor(-8222324);
                 } else {
                     ((TextView) layout.getChildAt(1)).setTextColor(-855310);
@@ -3033,7 +3033,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     layout.setSelected(false);
                 }
             }
-            for (int i = 3; i < indicator.getCount(); i++) {
+            for (int i = 3; i < indicator.getFormatCount(); i++) {
                 layout = (LinearLayout) this.chartHostB.getChildAt(i + 1);
                 layout.setLayoutParams(cellParams);
                 layout.setTag(i);
@@ -3055,9 +3055,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(0)).setCompoundDrawables(null, null, null, null);
                 }
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.getValueText(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
                 if (layout.isSelected()) {
-                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getMaColor(i));
+                    ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
@@ -3082,11 +3082,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             int i;
             // chartHostA holds text/icon pairs: text at child 2i, icon at 2i + 1, for up to six
             // lines. A failing line is printed and skipped, so the others still update.
-            for (i = 0; i < activeChart.getCount(); i++) {
+            for (i = 0; i < activeChart.getFormatCount(); i++) {
                 try {
-                    int colorIndex = activeChart.getColorIndex(i);
-                    int color = ChartRenderer.getLineColor(colorIndex);
-                    String title = activeChart.getValueText(i, timeScale);
+                    int colorIndex = activeChart.toColorIndex(i);
+                    int color = ChartRenderer.getThemeColor(colorIndex);
+                    String title = activeChart.formatValue(i, timeScale);
                     int direction = activeChart.getTrend(i, timeScale);
                     ViewGroup layout = this.chartHostA;
                     TextView titleView = (TextView) layout.getChildAt(i * 2);
@@ -3125,22 +3125,22 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 AbstractIndicator activeSeries = subChartData[i];
                 int j;
                 if (activeSeries != null) {
-                    for (j = 0; j < activeSeries.getCount(); j++) {
+                    for (j = 0; j < activeSeries.getFormatCount(); j++) {
                         try {
-                            int colorIndex = activeSeries.getColorIndex(j);
+                            int colorIndex = activeSeries.toColorIndex(j);
                             int color;
                             if (activeSeries instanceof MovingAverageIndicator) {
-                                color = ChartRenderer.getMaColor(activeSeries.getColorIndex(j));
+                                color = ChartRenderer.getThemeColor(activeSeries.toColorIndex(j));
                             } else if (activeSeries instanceof KdIndicator) {
                                 if (j == 2) {
-                                    color = ChartRenderer.getLineColor(activeSeries.getColorIndex(1));
+                                    color = ChartRenderer.getThemeColor(activeSeries.toColorIndex(1));
                                 } else {
-                                    color = ChartRenderer.getLineColor(activeSeries.getColorIndex(j));
+                                    color = ChartRenderer.getThemeColor(activeSeries.toColorIndex(j));
                                 }
                             } else {
                                 color = activeSeries.getColor(colorIndex, timeScale);
                             }
-                            String text = activeSeries.getValueText(j, timeScale);
+                            String text = activeSeries.formatValue(j, timeScale);
                             int direction = activeSeries.getTrend(j, timeScale);
                             TextView titleView = (TextView) mainLayout.getChildAt(j * 2);
 
@@ -3553,7 +3553,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         } else if (view.getId() == ViewIds.img_move_right) {
             int currentIndex = mainChart.getSelect();
             // Moving right stops at the last data point, count minus 1.
-            selectChartIndex(currentIndex < (chartData.getCount() - 1) ? currentIndex + 1 : currentIndex);
+            selectChartIndex(currentIndex < (chartData.size() - 1) ? currentIndex + 1 : currentIndex);
         } else if (view.getId() == ViewIds.pnl_chart_sub1_ctrl) {
             switch (subChartTypes[0]) {
                 case 1:
@@ -3621,7 +3621,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 configBundle.putBoolean("IsStockDetailFrame", true);
             }
             bundle.putBundle("Config", configBundle);
-            functionEventManager.doFunctionEvent(bundle, 100, getParentFragment());
+            progressHelper.doFunctionEvent(bundle, 100, getParentFragment());
             AppConfig.AppPreferences.putBoolean(BundleKeys.PreferenceKeys.IS_FULL_BACK, true);
 
         } else if (view.getId() == ViewIds.btnZoomToFullStage2 ||
@@ -3642,7 +3642,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 configBundle.putBoolean("IsStockDetailFrame", true);
             }
             bundle.putBundle("Config", configBundle);
-            functionEventManager.doFunctionEvent(bundle, 100, getParentFragment());
+            progressHelper.doFunctionEvent(bundle, 100, getParentFragment());
             AppConfig.AppPreferences.putBoolean(BundleKeys.PreferenceKeys.IS_FULL_BACK, true);
         } else if (view.getId() == ViewIds.panel_data_box) {
             if (chartMode == 3) {
@@ -3834,7 +3834,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // stockItem must already be set here, because stockItem.code is read without a null check.
         // The delay hint is reset to false in onDestroyView.
         if (!isLandscape) {
-            ProgressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
+            progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
         touchListener.setScrollCallback(new OnTouchListenerImp1.ScrollCallback() {
             @Override
@@ -3889,11 +3889,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             subChartLoaded = new boolean[] {true, true, true};
         }
         // initEnabled is only ever switched on here, never back off.
-        if (FragmentArgs.getBoolean("IsStockDetailFrame")) {
+        if (fragmentArgs.getBoolean("IsStockDetailFrame")) {
             initEnabled = true;
         }
 
-        if (FragmentArgs.getBoolean("NewStockDetail")) {
+        if (fragmentArgs.getBoolean("NewStockDetail")) {
             newStockDetail = true;
         } else {
             newStockDetail = false;
@@ -3912,7 +3912,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (!isLandscape) {
             superCreated = true;
             super.onCreateView(inflater, container, savedInstanceState);
-            ProgressHelper.setBottomMenuEnable(false);
+            progressHelper.setBottomMenuEnable(false);
         }
 
         // Chart parameters are loaded before the content view is built. They are written back by
@@ -3931,7 +3931,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // field, not this returned view.
         View rootLayout = createContentView();
         if (!isLandscape) {
-            ProgressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
+            progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
 
         chartRoot = (RelativeLayout) this.rootLayout.findViewWithTag("ProgressBar");
@@ -3965,7 +3965,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // Parameters are saved before super.onDestroyView. Observers are removed after it.
         chartLayoutHelper.saveParams();
         if (!isLandscape) {
-            ProgressHelper.switchDelayHint(false);
+            progressHelper.switchDelayHint(false);
         }
         super.onDestroyView();
         if (chartEnabled) {
@@ -4015,7 +4015,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 }
                 if (CommonInfo.showMode == 0) {
                     getActionBarHelper().setPortrait();
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         }
@@ -5141,7 +5141,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         // 0. 取得歷史資料
                         JSONArray dataList =
                                 result.getJSONObject("root").optJSONArray("history");
-                        int index1 = c.count();
+                        int index1 = c.size();
                         int index2 = 0;
                         int index3 = dataList != null ? dataList.length() : 0;
                         int index4 = 0;
@@ -5189,8 +5189,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         JSONObject s = result.getJSONObject("root");
                         JSONArray dataList = s.getJSONArray("history");
 
-                        int index1 = c.count();
-                        int index4 = historyData.count();
+                        int index1 = c.size();
+                        int index4 = historyData.size();
 
                         int index2 = 0;
                         while (index2 < index1) {
@@ -5213,7 +5213,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         }
 
                         int index3 = dataList.length() - 1;
-                        index4 = historyData.count();
+                        index4 = historyData.size();
 
                         int index5 = 0;
                         // 1. 將新的資料填入同一筆日期

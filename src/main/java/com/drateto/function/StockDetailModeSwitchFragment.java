@@ -104,12 +104,12 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         selectedTheme = fragmentArguments.getBoolean("SelectedTheme", false);
 
         if (!selectedTheme) {
-            TextView actionbarLeft = (TextView) actionBarView.findViewById(R_Id.actionbar_left);
+            TextView actionbarLeft = (TextView) actionBarView.findViewById(R.id.actionbar_left);
             actionbarLeft.setVisibility(View.VISIBLE);
             actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
             actionbarLeft.setText(messageProperties.getProperty("CONFIRM", ""));
-            Drawable drawable = activity.getResources().getDrawable(R_Drawable.stockinfo_back_btn);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.stockinfo_back_btn);
             // setCompoundDrawables draws with the bounds already on the drawable, so a 25dp square
             // is set first.
             drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
@@ -117,18 +117,18 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
             actionbarLeft.setOnClickListener(backClickListener);
         } else {
-            TextView actionbarRight = (TextView) actionBarView.findViewById(R_Id.actionbar_right_tv);
+            TextView actionbarRight = (TextView) actionBarView.findViewById(R.id.actionbar_right_tv);
             actionbarRight.setVisibility(View.VISIBLE);
             actionbarRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
             actionbarRight.setText(messageProperties.getProperty("NEXT_STEP", ""));
-            Drawable drawable = activity.getResources().getDrawable(R_Drawable.actionbar_next_btn);
+            Drawable drawable = activity.getResources().getDrawable(R.drawable.actionbar_next_btn);
             drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
             actionbarRight.setCompoundDrawables(null, null, drawable, null);
             actionbarRight.setOnClickListener(skinSettingListener);
         }
 
-        DratetoActionBarButton right = (DratetoActionBarButton) actionBarView.findViewById(R_Id.actionbar_right);
+        DratetoActionBarButton right = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_right);
         right.setText(messageProperties.getProperty("FINISH", ""));
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,11 +153,11 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
                 // was not opened with isSystemSettingCome set.
                 if (CommonInfo.showMode == 3) {
                     if (isSystemSettingCome) {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     } else {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
 
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
 
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
@@ -165,31 +165,31 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
                         mainFunction.doFunctionEvent(bundle);
                     }
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
 
         //for title text
-        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R_Id.actionbar_title);
+        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(messageProperties.getProperty("STOCK_DETAIL_MODE_SWITCH_TITLE"));
 
         // show the custom view in the action bar (16 = DISPLAY_SHOW_CUSTOM)
-        getMainActionBar().y(16);
-        getMainActionBar().v(actionBarView);
+        getMainActionBar().setDisplayOptions(16);
+        getMainActionBar().setCustomView(actionBarView);
 
         mainFunction.setBottomMenuEnable(false);
         rootView = inflater.inflate(LayoutRes.fragment_stock_detail_mode_switch, container, false);
         rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));
-        rootView.findViewById(R_Id.notification_patent_layout).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.noticeBackground));
-        TextView dratetoNotification = rootView.findViewById(R_Id.notification_patent_text);
+        rootView.findViewById(R.id.notification_patent_layout).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.noticeBackground));
+        TextView dratetoNotification = rootView.findViewById(R.id.notification_patent_text);
         dratetoNotification.setText(getProperties(activity).getProperty("PERSONAL_MESSAGE_PATENT_2", ""));
         dratetoNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
-        viewPager = (DratetoViewPager) rootView.findViewById(R_Id.viewpager);
-        tabLayout = (DratetoTabLayoutV2) rootView.findViewById(R_Id.tabs);
+        viewPager = (DratetoViewPager) rootView.findViewById(R.id.viewpager);
+        tabLayout = (DratetoTabLayoutV2) rootView.findViewById(R.id.tabs);
 
         pageViews = new ArrayList<>();
         tabTitles = new ArrayList<>();
@@ -203,11 +203,11 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             // Modes 0 to 2 have their own previews. Mode 3 and any other value show the platform
             // info icon.
             if (CommonInfo.showMultiMode[i] == 0) {
-                modeImage.setImageResource(R_Drawable.ic_mode_switch_preview_0);
+                modeImage.setImageResource(R.drawable.ic_mode_switch_preview_0);
             } else if (CommonInfo.showMultiMode[i] == 1) {
-                modeImage.setImageResource(R_Drawable.ic_mode_switch_preview_1);
+                modeImage.setImageResource(R.drawable.ic_mode_switch_preview_1);
             } else if (CommonInfo.showMultiMode[i] == 2) {
-                modeImage.setImageResource(R_Drawable.ic_mode_switch_preview_2);
+                modeImage.setImageResource(R.drawable.ic_mode_switch_preview_2);
             } else if (CommonInfo.showMultiMode[i] == 3) {
                 modeImage.setImageResource(android.R.drawable.ic_dialog_info);
             } else {
@@ -229,7 +229,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         // between them. For example, 3 modes give space, line, space, line, space. A single mode
         // adds nothing.
         if (CommonInfo.showMultiMode.length > 1) {
-            LinearLayout spaceLayout = (LinearLayout) rootView.findViewById(R_Id.space_layout);
+            LinearLayout spaceLayout = (LinearLayout) rootView.findViewById(R.id.space_layout);
             spaceLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams spaceLayoutParams = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
@@ -255,7 +255,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 14));
-        View tabsLayout = rootView.findViewById(R_Id.tabsLayout);
+        View tabsLayout = rootView.findViewById(R.id.tabsLayout);
         LinearLayout.LayoutParams tabsLayoutParams = ((LinearLayout.LayoutParams) tabsLayout.getLayoutParams());
         tabsLayoutParams.height = (int) DisplayUtil.dpToPx(activity, 56);
         tabLayout.setTabIconSize((int) DisplayUtil.dpToPx(activity, 24), (int) DisplayUtil.dpToPx(activity, 24));
@@ -275,7 +275,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         prefStore.open();
         prefStore.putInt("ShowMode", tabIndex);
         // The check icon is set for the selected tab before the pager is moved to it.
-        tabLayout.setTabCheckIcon(tabIndex, R_Drawable.ic_rect_check_normal, R_Drawable.ic_rect_check_pressed);
+        tabLayout.setTabCheckIcon(tabIndex, R.drawable.ic_rect_check_normal, R.drawable.ic_rect_check_pressed);
         viewPager.setCurrentItem(tabIndex);
 
         tabLayout.c(tabSelectedListener);
@@ -314,13 +314,13 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             // it can reach the SystemSettingCustom branch.
             if (fragmentArguments.getBoolean("IsFromSetting")
                     & CommonInfo.showMode == 3) {
-                getFragmentManager().b1(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
+                getFragmentManager().popBackStack(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("FunctionType", "EventManager");
                 bundle.putString("FunctionEvent", "SystemSettingCustom");
                 mainFunction.doFunctionEvent(bundle);
             } else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
 
             // Returning true consumes the back key, so the default handling does not also run.
@@ -343,7 +343,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
     /**
      * Provide the page views.
      */
-    private class ModePagerAdapter extends androidx.viewpager.widget.a {
+    private class ModePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         private ArrayList<View> views;
         private ArrayList<String> titles;
 
@@ -356,25 +356,25 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view for this position from the container.
             container.removeView(views.get(position));
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // The count comes from titles. Both lists are filled in the same loop, so it equals
             // the number of pages.
             return views == null ? 0 : titles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Object i(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The page view itself is returned as the page key, which is why j compares by
             // identity.
             container.addView(views.get(position), 0);
@@ -382,7 +382,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean j(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
     }
@@ -391,14 +391,14 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
      * Every tab change is saved at once to "ShowMode" and CommonInfo.showMode. Leaving by back or
      * confirm therefore keeps the latest pick without pressing finish.
      */
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             PreferenceStore prefStore = new PreferenceStore(activity);
             prefStore.open();
             tabIndex = tab.f();
-            tabLayout.setTabCheckIcon(tabIndex, R_Drawable.ic_rect_check_normal, R_Drawable.ic_rect_check_pressed);
+            tabLayout.setTabCheckIcon(tabIndex, R.drawable.ic_rect_check_normal, R.drawable.ic_rect_check_pressed);
             // Stores the page's mode id, the same value the finish button stores.
             prefStore.putInt("ShowMode", pageViews.get(tabIndex).getId());
             CommonInfo.showMode = pageViews.get(tabIndex).getId();
@@ -406,12 +406,12 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
     };
@@ -466,13 +466,13 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
 
             if (fragmentArguments.getBoolean("IsFromSetting")
                     & CommonInfo.showMode == 3) {
-                getFragmentManager().b1(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
+                getFragmentManager().popBackStack(EnumSet.EventType.SYSTEM_SETTING_CUSTOM.name(), 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("FunctionType", "EventManager");
                 bundle.putString("FunctionEvent", "SystemSettingCustom");
                 mainFunction.doFunctionEvent(bundle);
             } else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }
     };

@@ -578,7 +578,7 @@ public class ChatShareFragment extends BaseFragment2 {
                 if (v.getHeight() > 0) {
                     guideline.setGuidelinePercent(1f);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -602,7 +602,7 @@ public class ChatShareFragment extends BaseFragment2 {
         pagerAdapter = new SharePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int pixelOffset) {
             }
