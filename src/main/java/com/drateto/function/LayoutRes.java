@@ -227,6 +227,7 @@ public final class LayoutRes {
     public static final int listpopup_item_left_right_no_padding = R.layout.listpopup_item_left_right_no_padding;
     public static final int listpopup_item_tab_v2 = R.layout.listpopup_item_tab_v2;
     public static final int main_smart_group_framlayout = R.layout.main_smart_group_framlayout;
+    public static final int mapview_v4 = R.layout.mapview_v4;
     public static final int menuitem = R.layout.menuitem;
     public static final int minute_price_list_item = R.layout.minute_price_list_item;
     public static final int minute_price_list_item_classic = R.layout.minute_price_list_item_classic;

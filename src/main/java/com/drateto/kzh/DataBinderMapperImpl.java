@@ -55,4 +55,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    /** This module has no binding variables of its own, so no id names one. */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }

@@ -2,7 +2,7 @@ package com.drateto.securities.tpparser;
 
 import android.content.Context;
 
-import com.drateto.finance.sqlite.util.ByteUtils;
+import com.drateto.util.ByteUtil;
 
 public class FileDataParser extends TpParser {
 
@@ -10,12 +10,12 @@ public class FileDataParser extends TpParser {
 	public boolean parseBytes(Context context, TPTelegramData data, byte msg[]) {
 		// 略過前 11 個位元組
 		if (hasHeader) {
-			msg = ByteUtils.subBytes(msg, 11, msg.length - 11);
+			msg = ByteUtil.subBytes(msg, 11, msg.length - 11);
 		}
-		data.fileName = ByteUtils.readString(msg, 0, 21);
-		data.version = ByteUtils.subBytes(msg, 21, 15);
-		int len = ByteUtils.readInt(msg, 36);
-		data.data = ByteUtils.subBytes(msg, 41, len);
+		data.fileName = ByteUtil.readString(msg, 0, 21);
+		data.version = ByteUtil.subBytes(msg, 21, 15);
+		int len = ByteUtil.readInt(msg, 36);
+		data.data = ByteUtil.subBytes(msg, 41, len);
 		return true;
 	}
 }

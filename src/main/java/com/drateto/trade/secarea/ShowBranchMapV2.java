@@ -39,11 +39,11 @@ public class ShowBranchMapV2 extends AppCompatActivity implements OnMapReadyCall
 
 			MarkerOptions markerOptions = new MarkerOptions();
 			markerOptions.position(pos);
-			markerOptions.L(branch.mName);
-			markerOptions.J(branch.mAddress);
+			markerOptions.title(branch.mName);
+			markerOptions.snippet(branch.mAddress);
 
 			googleMap.addMarker(markerOptions);
-			googleMap.b(CameraUpdateFactory.newLatLngZoom(pos, 17));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 17));
 		}
 	}
 
