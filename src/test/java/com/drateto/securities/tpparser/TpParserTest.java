@@ -48,4 +48,19 @@ public class TpParserTest {
         assertTrue(data.isW7008Success);
         assertEquals("|>0Y", data.body);
     }
+
+    @Test
+    public void fileReplyGivesNameAndContent() {
+        byte[] content = "@1\r\n20261214;12;PWD.zip".getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[41 + content.length];
+        byte[] name = "FILES".getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(name, 0, body, 0, name.length);
+        body[36] = (byte) content.length; // little-endian length
+        System.arraycopy(content, 0, body, 41, content.length);
+
+        TPTelegramData data = new TPTelegramData();
+        new FileDataParser().parseBytes(RuntimeEnvironment.getApplication(), data, body);
+        assertEquals("FILES", data.fileName);
+        assertEquals("@1\r\n20261214;12;PWD.zip", new String(data.data, StandardCharsets.UTF_8));
+    }
 }
