@@ -1886,6 +1886,7 @@ public class ACCInfo implements Serializable, Parcelable {
         areaList = BundleUtil.getStringTable(bundle, "AREA_CODE");
         ACCOUNTS_SAVED_DATE = BundleUtil.getStringTable(bundle, "ACCOUNTS_SAVED_DATE");
         isAccountSaveDatePeriod = bundle.getBoolean("isAccountSaveDatePeriod");
+        LOGIN_PW_LIMIT = bundle.getBoolean("LOGIN_PW_LIMIT");
         LOGIN_PW_LIMIT_MIN = bundle.getInt("LOGIN_PW_LIMIT_MIN");
         LOGIN_PW_LIMIT_MAX = bundle.getInt("LOGIN_PW_LIMIT_MAX");
         isW7006 = bundle.getBoolean("isW7006");
@@ -4420,8 +4421,8 @@ public class ACCInfo implements Serializable, Parcelable {
         TPUniqueAccount = parcel.readString();
         // Replaces the static tables with the ones from the Parcel, so unparcelling one object
         // changes the settings seen through every instance.
-        settingTable = ParcelUtil.readHashtable(parcel, String.class, String.class);
-        extraSettingTable = ParcelUtil.readHashtable(parcel, String.class, String.class);
+        accountNameMap = ParcelUtil.readHashtable(parcel, String.class, String.class);
+        accountBranchMap = ParcelUtil.readHashtable(parcel, String.class, String.class);
         // boolean.class is a primitive type, so its getClassLoader() returns null and every
         // readValue below runs with a null loader. Boolean values need no custom loader to be read
         // back.
@@ -4555,8 +4556,8 @@ public class ACCInfo implements Serializable, Parcelable {
         ACCOUNT_AUTO_REQUERY = parcel.createStringArray();
         // These tables are static as well, so the restored ones replace the process-wide query
         // tables.
-        querySettingTable = ParcelUtil.readHashtable(parcel, String.class, String.class);
-        queryCountTable = ParcelUtil.readHashtable(parcel, String.class, Integer.class);
+        accountsSaveSelect = ParcelUtil.readHashtable(parcel, String.class, String.class);
+        accountsSaveSelectOld = ParcelUtil.readHashtable(parcel, String.class, Integer.class);
         APSOURCE = parcel.readString();
         APID = parcel.readString();
         APACCOUNT = parcel.readString();
@@ -4693,8 +4694,8 @@ public class ACCInfo implements Serializable, Parcelable {
         CTY_SignOnlineUrl = parcel.readString();
         CTY_EditProfileUrl = parcel.readString();
         CTY_OrderServiceUrl = parcel.readString();
-        // sharedSetting is static, so this read changes it for all instances.
-        sharedSetting = parcel.readString();
+        // goSaveMarketType is static, so this read changes it for all instances.
+        goSaveMarketType = parcel.readString();
         WearCustomListMode = parcel.readInt();
         ESUN_forgetMPUrl = parcel.readString();
         ESUN_NewsUrl = parcel.readString();

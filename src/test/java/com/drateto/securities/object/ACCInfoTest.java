@@ -44,4 +44,22 @@ public class ACCInfoTest {
         Message.setInstance(Message.CREATOR.createFromParcel(parcel));
         assertEquals("price format", ACCInfo.getMessage("STOCK_P_FORMAT_ERROR"));
     }
+
+    @Test
+    public void parcelCarriesTheSharedTables() {
+        ACCInfo info = ACCInfo.getInstance();
+        info.setTPProdID("DRATETO");
+        ACCInfo.accountNameMap.put("9A00-1234567", "Main");
+        ACCInfo.goSaveMarketType = "S";
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        ACCInfo.accountNameMap.clear();
+        ACCInfo.goSaveMarketType = null;
+        ACCInfo back = ACCInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("DRATETO", back.getTPProdID());
+        assertEquals("Main", ACCInfo.accountNameMap.get("9A00-1234567"));
+        assertEquals("S", ACCInfo.goSaveMarketType);
+    }
 }
