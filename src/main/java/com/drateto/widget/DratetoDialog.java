@@ -242,6 +242,11 @@ public class DratetoDialog extends MessageDialog{
 		private int style = 0;
 		private int gravity = Gravity.CENTER;
 
+		/** Told when the sync button of a dialog is pressed; null leaves the button without effect. */
+
+		protected static MessageDialog.ButtonClickListener syncClickListener;
+
+
 		public static interface ItemSelectListener {
 			/**
 			 * @param index 點選的項目的index，0-based
