@@ -69,7 +69,7 @@ public class FundationInfoFragment extends BaseFragment2 {
                             config.putString("FunctionType", "EventManager");
                             config.putString("FunctionEvent", "Menu");
 
-                            ProgressHelper.doFunctionEvent(config);
+                            progressHelper.doFunctionEvent(config);
                         } else {
                             Log.e("FundationInfoFrame",
                                     "CAN NOT PARSE COMMAND FROM WEB JAVASCRIPT ["
@@ -123,7 +123,7 @@ public class FundationInfoFragment extends BaseFragment2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
     }
 
     @Override
@@ -144,9 +144,9 @@ public class FundationInfoFragment extends BaseFragment2 {
         // once per view.
         url = configProperties.getProperty("FUNDATION_URL2", "");
 
-        ProgressHelper.setBottomMenuEnable(true);
+        progressHelper.setBottomMenuEnable(true);
 
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
 
         contentView = inflater.inflate(
                 R.layout.fragment_framelayout_webview,
@@ -167,7 +167,7 @@ public class FundationInfoFragment extends BaseFragment2 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getSupportActionBar().F();
+        getSupportActionBar().show();
     }
 
 

@@ -75,7 +75,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			public void onClick(View v) {
 				// The fragment manager can be null once detached.
 				if (getFragmentManager() != null)
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 			}
 		});
 
@@ -101,9 +101,9 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			}
 		});
 
-		getSupportActionBar().y(16);
-		getSupportActionBar().v(actionBarView);
-		getSupportActionBar().F();
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionBarView);
+		getSupportActionBar().show();
 
 		/** 設置各項Layout **/
 		settingView = inflater.inflate(LayoutRes.fragment_new_stock_detail_setting, container, false);
@@ -125,7 +125,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 		RecyclerView functionListView = (RecyclerView) settingView.findViewById(ViewIds.stock_detail_setting_list);
 		functionListView.setLayoutManager(new LinearLayoutManager(activity));
-		functionListView.h(new DividerDecoration(activity));
+		functionListView.addItemDecoration(new DividerDecoration(activity));
 		// functionList is assigned further down, before the view is returned, so the adapter has
 		// data by its first layout.
 		adapter = new FunctionListAdapter();
@@ -255,34 +255,34 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		}
 
 		@Override
-		public boolean q() {
+		public boolean isItemViewSwipeEnabled() {
 			return false;
 		}
 
 		@Override
-		public boolean r() {
+		public boolean isLongPressDragEnabled() {
 			return false;
 		}
 
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-			return ItemTouchHelper.Callback.t(3, 48);
+			return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
 		}
 
 		@Override
-		public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-			adapter.moveItem(viewHolder.l(), target.l());
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+			adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 			return true;
 		}
 
 		@Override
-		public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 			// unsupported
 		}
 
 		@Override
-		public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-			super.A(viewHolder, actionState);
+		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+			super.onSelectedChanged(viewHolder, actionState);
 
 			// any state other than idle highlights the item
 			if (actionState != 0 && viewHolder instanceof ItemViewHolder) {
@@ -341,7 +341,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			touchHelper.H(this);
+			touchHelper.startDrag(this);
 			// Consumes the touch on the handle so the row does not handle it as well.
 			return true;
 		}
@@ -383,7 +383,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 			// A drag passes row by row, so each step swaps neighbours and notifies the move.
 			Collections.swap(functionList, from, to);
-			u(from, to);
+			notifyItemMoved(from, to);
 		}
 
 		@Override
@@ -415,7 +415,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			super.getItemOffsets(outRect, view, parent, state);
-			boolean lastItem = parent.f0(view) == parent.getAdapter().getItemCount() - 1;
+			boolean lastItem = parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1;
 
 			// The last row gets no gap below it.
 			if (!lastItem) {
@@ -424,7 +424,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		}
 
 		@Override
-		public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 			int paddingLeft = parent.getPaddingLeft();
 			int paddingRight = parent.getWidth() - parent.getPaddingRight();
 

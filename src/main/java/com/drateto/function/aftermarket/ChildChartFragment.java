@@ -834,7 +834,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 
 		// Draws a transparent divider at the right edge of each child
 		@Override
-		public void k(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+		public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 			super.k(canvas, parent, state);
 			// save and restore bracket the clipRect so the clip does not affect later drawing on
 			// this canvas.
@@ -858,8 +858,8 @@ public class ChildChartFragment extends DetailBaseFragment {
 			Drawable mDivider = new ColorDrawable(0x00000000);
 			for (int i = 0; i < childCount; i++) {
 				final View child = parent.getChildAt(i);
-				parent.getLayoutManager().Q(child, bounds);
-				final int right = bounds.right + Math.round(d.h.m.u.I(child));
+				parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
+				final int right = bounds.right + Math.round(androidx.core.view.ViewCompat.getTranslationX(child));
 				final int left2 = right - mDivider.getIntrinsicWidth();
 				mDivider.setBounds(left2, top, right, bottom);
 				mDivider.draw(canvas);

@@ -64,11 +64,11 @@ public class StockDetailPagerFragment extends BaseFragment2{
         }
     }
 
-    private ViewPager.j pageChangeListener =  new ViewPager.j() {
+    private ViewPager.OnPageChangeListener pageChangeListener =  new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void J0(int state) {
-            // P0 sets userScrolling. Once it is set and the state is SCROLL_STATE_IDLE, the page
+        public void onPageScrollStateChanged(int state) {
+            // onPageSelected sets userScrolling. Once it is set and the state is SCROLL_STATE_IDLE, the page
             // shown gets its item and a refresh, and the position and item are stored in the last
             // function bundle.
             if (state == ViewPager.SCROLL_STATE_IDLE && userScrolling) {
@@ -91,12 +91,12 @@ public class StockDetailPagerFragment extends BaseFragment2{
 
         // 在整個 ViewPager 換頁過程中實時進行調用
         @Override
-        public void z(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // DO NOTHING
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             userScrolling = true;
         }
     };
@@ -165,7 +165,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         TextView title = (TextView) actionBarView.findViewById(ViewIds.headerName);
@@ -197,8 +197,8 @@ public class StockDetailPagerFragment extends BaseFragment2{
                 viewPager.setCurrentItem(currentPosition);
             }
         });
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
         progressHelper.setBottomMenuEnable(false);
         viewPager = rootView.findViewById(ViewIds.stock_info_viewpage);
         pagerAdapter = new StockDetailPagerAdapter(getChildFragmentManager());
@@ -270,7 +270,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         return new DealerChartFragment();
     }
 
-    private class StockDetailPagerAdapter extends androidx.fragment.app.o {
+    private class StockDetailPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private int count = 0;
         private FragmentManager fragmentManager;
@@ -281,12 +281,12 @@ public class StockDetailPagerFragment extends BaseFragment2{
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return count;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             // The tab title is the item name, or the code when the name is null, padded on both
             // sides with a full-width space.
             if (items.get(position).name != null){
@@ -297,7 +297,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             // Each page gets the item's code under "stkID", as read by DividendFragment.onCreate,
             // plus the item itself and isSeeMore set to true.
             Fragment fragment = createPage(items.get(position));
@@ -312,16 +312,16 @@ public class StockDetailPagerFragment extends BaseFragment2{
 
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            androidx.fragment.app.s fragmentTransaction = fragmentManager.n();
-            fragmentTransaction.q((Fragment) object);
-            fragmentTransaction.l();
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove((Fragment) object);
+            fragmentTransaction.commitNowAllowingStateLoss();
         }
 
         public BaseFragment2 getExistingFragment(int pos) {
             // Builds the tag "android:switcher:<pager id>:<position>". Callers pass
             // currentPosition ± 1 and handle a null result.
-            return (BaseFragment2) fragmentManager.k0("android:switcher:" + ViewIds.stock_info_viewpage + ":" + pos);
+            return (BaseFragment2) fragmentManager.findFragmentByTag("android:switcher:" + ViewIds.stock_info_viewpage + ":" + pos);
         }
 
         /**

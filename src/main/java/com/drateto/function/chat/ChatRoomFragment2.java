@@ -75,9 +75,9 @@ import com.drateto.function.LayoutRes;
 import com.drateto.function.ResourceIds;
 import com.drateto.function.StringResourceIds;
 import com.drateto.function.ViewIds;
-import com.drateto.function.aftermarket.BrokerTradeFragment;
+import com.drateto.function.aftermarket.BrokerFragment;
 import com.drateto.function.aftermarket.FinanceGridItem;
-import com.drateto.function.aftermarket.MainForceFragment;
+import com.drateto.function.aftermarket.DealerChartFragment;
 import com.drateto.function.aftermarket.MonthlyRevenueFragment;
 import com.drateto.function.aftermarket.SpNewCorpFragment;
 import com.drateto.function.object.MenuCallback;
@@ -403,15 +403,15 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                             selectedFragment.refreshData();
                         }
                         // 選到正確的 Tab
-                        if (selectedTab == null || selectedTab.f() != selectedPage) {
-                            tabLayout.w(selectedPage).k();
+                        if (selectedTab == null || selectedTab.getPosition() != selectedPage) {
+                            tabLayout.getTabAt(selectedPage).select();
                             tabLayout.R(selectedPage);
                         }
                     }
                     break;
                 case 11:
                     chatAdapter.notifyDataSetChanged();
-                    chatRecycler.l1(chatAdapter.getMessages().size() - 1);
+                    chatRecycler.scrollToPosition(chatAdapter.getMessages().size() - 1);
                     break;
                 case 12:
                     ToastUtil.show(activity, msg.obj.toString());
@@ -1326,24 +1326,24 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
             tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    super.a(tab);
+                public void onTabReselected(TabLayout.Tab tab) {
+                    super.onTabReselected(tab);
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Tab clicks set selectedPage and move the pager themselves. The tab's own
                     // super call is not made here.
-                    selectedPage = tab.f();
+                    selectedPage = tab.getPosition();
                     selectedTab = tab;
                     viewPager.setCurrentItem(selectedPage);
-                    tabLayout.w(selectedPage).k();
+                    tabLayout.getTabAt(selectedPage).select();
                     tabLayout.R(selectedPage);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    super.c(tab);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    super.onTabUnselected(tab);
                 }
             });
         } else {
@@ -1500,7 +1500,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         if (!TextUtils.isEmpty(lastTimestamp)) {
             for (int i = 0; i < newMsgs.size(); i++) {
                 if (lastTimestamp.equals(newMsgs.get(i).timestamp)) {
-                    chatRecycler.getLayoutManager().y1(i);
+                    chatRecycler.getLayoutManager().scrollToPosition(i);
                     return;
                 }
             }
@@ -1542,7 +1542,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
         } else if (mode == 2) {
-            getActionBarCompat().m();
+            getActionBarCompat().hide();
             // Full mode is the screen height minus the status bar. With 1920 px and 72 px that is
             // 1848 px.
             int pickerheight = (int) DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
@@ -1559,7 +1559,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             layoutParams2.addRule(RelativeLayout.BELOW, ViewIds.picker_title);
             layoutParams2.addRule(RelativeLayout.ABOVE, ViewIds.send_layout);
         } else {
-            getActionBarCompat().F();
+            getActionBarCompat().show();
             guidelineHorizontal2.setGuidelineEnd(0);
             photoPickerView.setVisibility(View.INVISIBLE);
             expandText.setVisibility(View.VISIBLE);
@@ -1975,7 +1975,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 unbanMember(userID);
                 IMRoomInfo currentRoom = roomData.roomInfo;
                 if (currentRoom.type == 2 && currentRoom.uCheck.isEmpty())
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
             }
         }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
@@ -2001,7 +2001,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 leaveRoom();
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
@@ -2135,7 +2135,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     setLayoutMode(0);
                     moreButton.setVisibility(View.VISIBLE);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -2171,8 +2171,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         moreParams2.height = buttonSize;
         moreParams.width = buttonSize;
 
-        getActionBarCompat().y(16);
-        getActionBarCompat().v(actionBarView);
+        getActionBarCompat().setDisplayOptions(16);
+        getActionBarCompat().setCustomView(actionBarView);
 
         // A 1080 px wide screen gives 720 px.
         menuHeight = (int) DisplayUtil.getScreenWidth(activity) * 250 / 375;
@@ -2491,7 +2491,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         downLastMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatRecycler.l1(chatAdapter.getItemCount() - 1);
+                chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
         inputRelativeLayout = (RelativeLayout) chatView.findViewById(ViewIds.inputview);
@@ -2593,7 +2593,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             setLayoutMode(0);
             moreButton.setVisibility(View.VISIBLE);
         } else {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
         return true;
     }
@@ -2703,9 +2703,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         private void setFragment(Fragment f) {
             if (currentFragment != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.q(f);
-                ft.j();
-                fragmentManager.g0();
+                ft.remove(f);
+                ft.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             }
             currentFragment = f;
             notifyDataSetChanged();
@@ -2714,8 +2714,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -2781,9 +2781,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             } else if ("n06".equals(key)) {
                 return new SpNewCorpFragment();
             } else if ("n08".equals(key)) {
-                return new MainForceFragment();
+                return new DealerChartFragment();
             } else if ("n13".equals(key)) {
-                return new BrokerTradeFragment();
+                return new BrokerFragment();
             }
             // An unknown key falls back to the basic-data grid.
             return new FinanceGridItem();
@@ -2793,10 +2793,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             if (mFragmentList != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 for (Fragment f : mFragmentList) {
-                    ft.q(f);
+                    ft.remove(f);
                 }
-                ft.i();
-                fragmentManager.g0();
+                ft.commit();
+                fragmentManager.executePendingTransactions();
             }
             mFragmentList = fragments;
             notifyDataSetChanged();
@@ -2805,8 +2805,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -3535,7 +3535,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             if (refreshIcon != null && refreshIcon.getVisibility() == View.VISIBLE) {
                 // 重送訊息
                 refreshIcon.startAnimation(rotateAnimation);
-                IMChatMsg msg = chatAdapter.getMessages().get(l());
+                IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                 sendChatMessage(msg.msg, msg, TelegramPacketFactory.MessageType.CODE_NONE);
             } else {
                 int entryType = 0;
@@ -3543,7 +3543,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // the split throws, the exception is ignored, and the zoom layout still opens with
                 // the loading placeholder.
                 if (view instanceof ImageView && view.getTag() != null) {
-                    IMChatMsg msg = chatAdapter.getMessages().get(l());
+                    IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                     try {
                         JSONObject json = new JSONObject(msg.msg);
                         String original = "";
@@ -3573,7 +3573,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // initRecommendViews on the card layout, which is how a card click is told
                     // apart from other clicks.
                     if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Room")) {
-                        IMChatMsg msg = chatAdapter.getMessages().get(l());
+                        IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeRoom msgRoom = new Gson().fromJson(msg.msg, IMMsgTypeRoom.class);
                         ArrayList<IMRoomInfo> ownRoomsData = IMUtility.getOwnRoomsData();
                         IMRoomInfo info = new IMRoomInfo();
@@ -3603,7 +3603,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // A member card builds an IMUserData from the message JSON and shows the same
                     // profile popup as case 13, without a server request.
                     if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Member")) {
-                        IMChatMsg msg = chatAdapter.getMessages().get(l());
+                        IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeMember msgMem = new Gson().fromJson(msg.msg, IMMsgTypeMember.class);
                         IMUserData data = new IMUserData();
                         data.nickname = msgMem.userName;
@@ -3622,7 +3622,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
          */
         @Override
         public boolean onLongClick(View view) {
-            IMChatMsg msg = chatAdapter.getMessages().get(l());
+            IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
             showMessageMenu(msg);
             return false;
         }
