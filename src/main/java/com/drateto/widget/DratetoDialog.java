@@ -242,11 +242,6 @@ public class DratetoDialog extends MessageDialog{
 		private int style = 0;
 		private int gravity = Gravity.CENTER;
 
-		/** Told when the sync button of a dialog is pressed; null leaves the button without effect. */
-
-		protected static MessageDialog.ButtonClickListener syncClickListener;
-
-
 		public static interface ItemSelectListener {
 			/**
 			 * @param index 點選的項目的index，0-based
@@ -363,8 +358,8 @@ public class DratetoDialog extends MessageDialog{
 					public void onClick(View v) {
 						// The static listener is read at click time, so it may be assigned after
 						// create().
-						if(DratetoDialog.syncClickListener != null)
-							DratetoDialog.syncClickListener.onClick(syncButton);
+						if(DratetoDialog._syncClickListener != null)
+							DratetoDialog._syncClickListener.onClick(syncButton);
 					}
 				});
 				
