@@ -11,8 +11,8 @@ import com.drateto.variable.object.IFunction;
 
 import java.util.Properties;
 
-public class BaseFragment extends androidx.fragment.app.c{
-	private androidx.appcompat.app.a actionBar;
+public class BaseFragment extends androidx.fragment.app.DialogFragment{
+	private androidx.appcompat.app.ActionBar actionBar;
 	protected Activity activity;
 	protected Properties preferences;
 	protected Bundle args;
@@ -22,10 +22,10 @@ public class BaseFragment extends androidx.fragment.app.c{
 	 * The action bar is looked up once and cached. Any exception, such as a host that is not an
 	 * AppCompatActivity, leaves it null so the next call tries again.
 	 */
-	protected androidx.appcompat.app.a getActionBarCompat() {
+	protected androidx.appcompat.app.ActionBar getActionBarCompat() {
 		if (actionBar == null) {
 			try {
-				actionBar = ((AppCompatActivity) activity).a0();
+				actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 			} catch (Exception e) {
 				actionBar = null;
 			}
@@ -39,7 +39,7 @@ public class BaseFragment extends androidx.fragment.app.c{
 		super.onAttach(activity);
 		this.activity = activity;
 		try {
-			actionBar = ((AppCompatActivity) activity).a0();
+			actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 		} catch (Exception e) {
 			actionBar = null;
 		}

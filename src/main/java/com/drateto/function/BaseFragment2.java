@@ -57,14 +57,17 @@ public class BaseFragment2 extends Fragment {
     protected Bundle argumentBundle;
     protected Bundle args;
     protected Bundle arguments;
+    protected Bundle FragmentArgs;
 
     /** UI text (message properties). */
     protected Properties languageProperties;
     protected Properties messageProperties;
     protected Properties properties;
+    protected Properties LanguageProperties;
     /** The app's config properties. */
     protected Properties appConfig;
     protected Properties configProperties;
+    protected Properties ConfigProperties;
 
     /** Shown as one pane of a composite page (argument "Composite"). */
     protected boolean isComposite;
@@ -117,6 +120,7 @@ public class BaseFragment2 extends Fragment {
         argumentBundle = b;
         args = b;
         arguments = b;
+        FragmentArgs = b;
         isComposite = b.getBoolean("Composite", false);
         composite = isComposite;
         isMultiWindow = isComposite;
@@ -127,9 +131,11 @@ public class BaseFragment2 extends Fragment {
         languageProperties = message;
         messageProperties = message;
         properties = message;
+        LanguageProperties = message;
         Properties config = CommonUtility.getConfigProperties(context);
         appConfig = config;
         configProperties = config;
+        ConfigProperties = config;
         super.onAttach(context);
     }
 
