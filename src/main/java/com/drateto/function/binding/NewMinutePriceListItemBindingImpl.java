@@ -78,4 +78,15 @@ public class NewMinutePriceListItemBindingImpl extends NewMinutePriceListItemBin
             mDirtyFlags = 0;
         }
     }
+
+    /** The layout declares no variables, so none is taken. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
