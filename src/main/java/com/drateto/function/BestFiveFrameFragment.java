@@ -204,16 +204,16 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                 transactionFragment = new TransactionDetailFragment2();
                 transactionFragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(containerId, transactionFragment,
+                transaction.add(containerId, transactionFragment,
                         transactionFragment.getClass().getName());
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
                 Fragment fragment = new TransactionDetailFragment2();
                 fragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.q(transactionFragment);
-                transaction.c(containerId, fragment, TransactionDetailFragment2.class.getName());
-                transaction.j();
+                transaction.remove(transactionFragment);
+                transaction.add(containerId, fragment, TransactionDetailFragment2.class.getName());
+                transaction.commitAllowingStateLoss();
                 transactionFragment = fragment;
             }
         } else {
@@ -235,9 +235,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                             transactionFragment = new TransactionDetailFragment();
                             transactionFragment.setArguments(args);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.c(containerId, transactionFragment,
+                            transaction.add(containerId, transactionFragment,
                                     transactionFragment.getClass().getName());
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
                         }
                     } else if (stkItem.marketType.equals("07")
                             || stkItem.marketType.equals("08")
@@ -249,18 +249,18 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                             transactionFragment = new TransactionDetailFragment();
                             transactionFragment.setArguments(args);
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                            transaction.c(containerId, transactionFragment,
+                            transaction.add(containerId, transactionFragment,
                                     transactionFragment.getClass().getName());
-                            transaction.j();
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                 } else {
                     transactionFragment = new TransactionDetailFragment();
                     transactionFragment.setArguments(args);
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                    transaction.c(containerId, transactionFragment,
+                    transaction.add(containerId, transactionFragment,
                             transactionFragment.getClass().getName());
-                    transaction.j();
+                    transaction.commitAllowingStateLoss();
                 }
             } else if (stkItem != null
                     && stkItem.marketType != null
@@ -283,9 +283,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         }
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
-                        transaction.c(containerId, fragment, fragment.getClass().getName());
-                        transaction.j();
+                        transaction.remove(transactionFragment);
+                        transaction.add(containerId, fragment, fragment.getClass().getName());
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 } else if (stkItem.marketType.equals("07")
@@ -296,9 +296,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         Fragment fragment = new TransactionDetailFragment();
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
-                        transaction.c(containerId, fragment, TransactionDetailFragment.class.getName());
-                        transaction.j();
+                        transaction.remove(transactionFragment);
+                        transaction.add(containerId, fragment, TransactionDetailFragment.class.getName());
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 }
@@ -320,16 +320,16 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             bestFiveFragment = new BestFiveFragment();
             bestFiveFragment.setArguments(args);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(containerId, bestFiveFragment,
+            transaction.add(containerId, bestFiveFragment,
                     bestFiveFragment.getClass().getName());
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } else {
             Fragment fragment = new BestFiveFragment();
             fragment.setArguments(args);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.q(bestFiveFragment);
-            transaction.c(containerId, fragment, BestFiveFragment.class.getName());
-            transaction.j();
+            transaction.remove(bestFiveFragment);
+            transaction.add(containerId, fragment, BestFiveFragment.class.getName());
+            transaction.commitAllowingStateLoss();
             bestFiveFragment = fragment;
         }
 
@@ -352,16 +352,16 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
 
                 detailQuoteFragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(containerId, detailQuoteFragment,
+                transaction.add(containerId, detailQuoteFragment,
                         detailQuoteFragment.getClass().getName());
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             } else {
                 Fragment fragment = new DetailQuoteFragment();
                 fragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.q(detailQuoteFragment);
-                transaction.c(containerId, fragment, DetailQuoteFragment.class.getName());
-                transaction.j();
+                transaction.remove(detailQuoteFragment);
+                transaction.add(containerId, fragment, DetailQuoteFragment.class.getName());
+                transaction.commitAllowingStateLoss();
                 detailQuoteFragment = fragment;
             }
         }
@@ -475,9 +475,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         }
                         transactionFragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.c(containerId, transactionFragment,
+                        transaction.add(containerId, transactionFragment,
                                 transactionFragment.getClass().getName());
-                        transaction.j();
+                        transaction.commitAllowingStateLoss();
                     }
                 } else if (stkItem.marketType.equals("07") ||
                         stkItem.marketType.equals("08") || stkItem.marketType.equals("09")
@@ -488,18 +488,18 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         transactionFragment = new TransactionDetailFragment();
                         transactionFragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.c(containerId, transactionFragment,
+                        transaction.add(containerId, transactionFragment,
                                 transactionFragment.getClass().getName());
-                        transaction.j();
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             } else {
                 transactionFragment = new TransactionDetailFragment();
                 transactionFragment.setArguments(args);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.c(containerId, transactionFragment,
+                transaction.add(containerId, transactionFragment,
                         transactionFragment.getClass().getName());
-                transaction.j();
+                transaction.commitAllowingStateLoss();
             }
 
         } else {
@@ -524,9 +524,9 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         }
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
-                        transaction.c(containerId, fragment, fragment.getClass().getName());
-                        transaction.j();
+                        transaction.remove(transactionFragment);
+                        transaction.add(containerId, fragment, fragment.getClass().getName());
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 } else if (stkItem.marketType.equals("07") ||
@@ -536,18 +536,18 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         Fragment fragment = new TransactionDetailFragment();
                         fragment.setArguments(args);
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                        transaction.q(transactionFragment);
-                        transaction.c(containerId, fragment, TransactionDetailFragment.class.getName());
-                        transaction.j();
+                        transaction.remove(transactionFragment);
+                        transaction.add(containerId, fragment, TransactionDetailFragment.class.getName());
+                        transaction.commitAllowingStateLoss();
                         transactionFragment = fragment;
                     }
                 }
             } else {
                 BaseFragment2 fragment = new BaseFragment2();
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.q(transactionFragment);
-                transaction.c(containerId, fragment, BaseFragment2.class.getName());
-                transaction.j();
+                transaction.remove(transactionFragment);
+                transaction.add(containerId, fragment, BaseFragment2.class.getName());
+                transaction.commitAllowingStateLoss();
                 transactionFragment = fragment;
             }
         }
@@ -745,17 +745,17 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                     inOutBar.getLayoutParams();
             // The three b values add up to 1: 0.08 + 0.45 + 0.47.
-            params1.getPercentLayoutInfo().b = .08f;
+            params1.getPercentLayoutInfo().heightPercent = .08f;
             inOutBar.setLayoutParams(params1);
 
             PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                     transactionDetailView.getLayoutParams();
-            params2.getPercentLayoutInfo().b = .45f;
+            params2.getPercentLayoutInfo().heightPercent = .45f;
             transactionDetailView.setLayoutParams(params2);
 
             PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                     bestFiveView.getLayoutParams();
-            params3.getPercentLayoutInfo().b = .47f;
+            params3.getPercentLayoutInfo().heightPercent = .47f;
             bestFiveView.setLayoutParams(params3);
         } else if (CommonInfo.showMode == 2) {
             // Mode 2 reads the window status from preferences each time rather than using the
@@ -766,47 +766,47 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             if (status == 1) {
                 PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                         inOutBar.getLayoutParams();
-                params1.getPercentLayoutInfo().b = 0;
+                params1.getPercentLayoutInfo().heightPercent = 0;
                 inOutBar.setLayoutParams(params1);
 
                 PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                         transactionDetailView.getLayoutParams();
-                params2.getPercentLayoutInfo().b = .5f;
+                params2.getPercentLayoutInfo().heightPercent = .5f;
                 transactionDetailView.setLayoutParams(params2);
 
                 PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                         bestFiveView.getLayoutParams();
-                params3.getPercentLayoutInfo().b = .5f;
+                params3.getPercentLayoutInfo().heightPercent = .5f;
                 bestFiveView.setLayoutParams(params3);
             } else if (status == 2) {
                 PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                         inOutBar.getLayoutParams();
-                params1.getPercentLayoutInfo().b = 0;
+                params1.getPercentLayoutInfo().heightPercent = 0;
                 inOutBar.setLayoutParams(params1);
 
                 PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                         transactionDetailView.getLayoutParams();
-                params2.getPercentLayoutInfo().b = 0;
+                params2.getPercentLayoutInfo().heightPercent = 0;
                 transactionDetailView.setLayoutParams(params2);
 
                 PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                         bestFiveView.getLayoutParams();
-                params3.getPercentLayoutInfo().b = 1;
+                params3.getPercentLayoutInfo().heightPercent = 1;
                 bestFiveView.setLayoutParams(params3);
             } else if (status == 0) {
                 PercentRelativeLayout.LayoutParams params1 = (PercentRelativeLayout.LayoutParams)
                         inOutBar.getLayoutParams();
-                params1.getPercentLayoutInfo().b = 0;
+                params1.getPercentLayoutInfo().heightPercent = 0;
                 inOutBar.setLayoutParams(params1);
 
                 PercentRelativeLayout.LayoutParams params2 = (PercentRelativeLayout.LayoutParams)
                         transactionDetailView.getLayoutParams();
-                params2.getPercentLayoutInfo().b = .5f;
+                params2.getPercentLayoutInfo().heightPercent = .5f;
                 transactionDetailView.setLayoutParams(params2);
 
                 PercentRelativeLayout.LayoutParams params3 = (PercentRelativeLayout.LayoutParams)
                         bestFiveView.getLayoutParams();
-                params3.getPercentLayoutInfo().b = .5f;
+                params3.getPercentLayoutInfo().heightPercent = .5f;
                 bestFiveView.setLayoutParams(params3);
             }
         }
@@ -833,7 +833,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
     protected void handleResult(Endpoint p) {
         // The progress dialog is only dismissed for a result with a non-zero port.
         if (p.port != 0) {
-            activityHost.dismissProgressDialog();
+            progressDialogHelper.dismissProgressDialog();
         }
     }
 
@@ -968,7 +968,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         // with the measured height.
         adjustLayoutWeights();
 
-        activityHost.dismissProgressDialog();
+        progressDialogHelper.dismissProgressDialog();
         return rootView;
     }
 

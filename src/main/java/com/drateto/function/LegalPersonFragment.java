@@ -90,7 +90,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   private DratetoTextView stockNameView;
   private DratetoTextView clickMoreView;
 
-  private androidx.appcompat.widget.c0 dropdownPopup;
+  private androidx.appcompat.widget.ListPopupWindow dropdownPopup;
   private ImageView foreignCheckImage;
   private ImageView trustCheckImage;
   private ImageView dealerCheckImage;
@@ -115,7 +115,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   private PortraitAdapter portraitAdapter;
   private LandscapeAdapter landscapeAdapter;
   private RecyclerView recyclerView;
-  private RecyclerView.o listLayoutManager;
+  private RecyclerView.LayoutManager listLayoutManager;
   private String dateRangeCodes[];
   private String dateRangeNames[];
   /**
@@ -348,7 +348,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     @Override
     public void onClick(View view)
     {
-      dropdownPopup.B(rootView.findViewById(ViewIds.legal_person_function_date_image_root));
+      dropdownPopup.setAnchorView(rootView.findViewById(ViewIds.legal_person_function_date_image_root));
       // The dropdown shows the range names and marks the current dateIndex.
       dropdownAdapter.setItems(dateRangeNames);
       dropdownAdapter.setSelectedPosition(dateIndex);
@@ -373,14 +373,14 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       if (recyclerView != null)
       {
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).F2(0, 0);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
       }
       if (dropdownPopup != null)
       {
-        dropdownPopup.H(-2);
-        dropdownPopup.z0();
-        dropdownPopup.A0().setDivider(null);
-        dropdownPopup.A0().setCacheColorHint(0);
+        dropdownPopup.setHeight(-2);
+        dropdownPopup.show();
+        dropdownPopup.getListView().setDivider(null);
+        dropdownPopup.getListView().setCacheColorHint(0);
       }
     }
   };
@@ -400,7 +400,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       updateTotalHeader();
       if (dropdownPopup != null)
       {
-        dropdownPopup.H(-2);
+        dropdownPopup.setHeight(-2);
         dropdownPopup.B(totalHeaderView);
         // In chart mode the offset is the header height times the option count: a 40 px header
         // with 3 options gives -120 px.
@@ -409,9 +409,9 @@ public class LegalPersonFragment extends StockFunctionFragment
           // Open the list above the header
           dropdownPopup.j(-totalHeaderView.getHeight() * dropdownAdapter.getCount());
         }
-        dropdownPopup.z0();
-        dropdownPopup.A0().setDivider(null);
-        dropdownPopup.A0().setCacheColorHint(0);
+        dropdownPopup.show();
+        dropdownPopup.getListView().setDivider(null);
+        dropdownPopup.getListView().setCacheColorHint(0);
       }
     }
   };
@@ -458,7 +458,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // Modes 1 and 2, when not embedded, use the base class title bar with sliding, the bottom
     // button, the arrows and the title click turned off. The view returned by super is not used,
     // because rootView is inflated below.
-    if ((CommonInfo.showMode == 1 || CommonInfo.showMode == 2) && !isEmbedded)
+    if ((CommonInfo.showMode == 1 || CommonInfo.showMode == 2) && !isComposite)
     {
       initEnabled = true;
       super.onCreateView(inflater, container, savedInstanceState);
@@ -472,7 +472,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // In mode 2 an embedded view follows window changes. windowState starts from the stored
     // preference and WINDOW_CHANGE updates it. WINDOW_TOUCH is registered only when touch is not
     // locked.
-    if (isEmbedded && CommonInfo.showMode == 2)
+    if (isComposite && CommonInfo.showMode == 2)
     {
       windowState = AppConfig.AppPreferences.getInt(
           BundleKeys.PreferenceKeys.WINDOWS_STATUS
@@ -494,7 +494,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         (activity.getRequestedOrientation() == ActivityInfo
             .SCREEN_ORIENTATION_LANDSCAPE))
     {
-      if (!isCompact)
+      if (!isComposite)
       {
         progressHelper.setBottomMenuEnable(false);
       }
@@ -554,7 +554,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // preference decides, defaulting to chart. In mode 0 the compact card is always a list.
     if (CommonInfo.showMode == 2)
     {
-      if (this.isEmbedded)
+      if (this.isComposite)
       {
         this.chartMode = 0;
       }
@@ -572,7 +572,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     }
     else if (CommonInfo.showMode == 1)
     {
-      if (this.isEmbedded)
+      if (this.isComposite)
       {
         this.chartMode = 0;
       }
@@ -591,7 +591,7 @@ public class LegalPersonFragment extends StockFunctionFragment
           .getBoolean(
               SpNewCorpFragment.class.getSimpleName() + "isShowChart", true
           ))
-          ? (isCompact ? 0 : 1) : 0;
+          ? (isComposite ? 0 : 1) : 0;
     }
 
     // 0 shows the getVolumeBy* figures and 1 the getOpenInterestBy* figures. The value is
@@ -623,7 +623,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         .getBoolean(
             SharePreferenceKey.LEGAL_PERSON_CLOSE_ENABLE, true
         );
-    if ((CommonInfo.showMode == 0) && isCompact)
+    if ((CommonInfo.showMode == 0) && isComposite)
     {
       this.rootView = inflater.inflate(
           LayoutRes.fragment_legal_person_simple,
@@ -705,11 +705,11 @@ public class LegalPersonFragment extends StockFunctionFragment
             if (activity.getRequestedOrientation()
                 == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             {
-              landscapeAdapter.s();
+              landscapeAdapter.notifyDataSetChanged();
             }
             else
             {
-              portraitAdapter.s();
+              portraitAdapter.notifyDataSetChanged();
             }
 
             updateTypeTabs();
@@ -745,11 +745,11 @@ public class LegalPersonFragment extends StockFunctionFragment
             if (activity.getRequestedOrientation()
                 == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             {
-              landscapeAdapter.s();
+              landscapeAdapter.notifyDataSetChanged();
             }
             else
             {
-              portraitAdapter.s();
+              portraitAdapter.notifyDataSetChanged();
             }
 
             updateTypeTabs();
@@ -834,7 +834,7 @@ public class LegalPersonFragment extends StockFunctionFragment
               // Embedded: opens LegalPersonV2 with request code 1001 and the parent fragment.
               // onActivityResult handles 1001 by rereading the chart preference. The stock is
               // passed as a new STKItem filled by StockItemUtil.copyItem, not as stockItem itself.
-              if (isEmbedded)
+              if (isComposite)
               {
                 Bundle bundle = new Bundle();
                 bundle.putString("FunctionType", "EventManager");
@@ -854,7 +854,7 @@ public class LegalPersonFragment extends StockFunctionFragment
               }
               else
               {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
               }
             }
           }
@@ -969,15 +969,15 @@ public class LegalPersonFragment extends StockFunctionFragment
                     // item index in open-interest mode. The scroll target uses the same row.
                     landscapeAdapter.setSelectedIndex(position - 1);
                     ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .F2(position - 1, 0);
+                        .scrollToPositionWithOffset(position - 1, 0);
                   }
                   else
                   {
                     landscapeAdapter.setSelectedIndex(position);
                     ((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .F2(position, 0);
+                        .scrollToPositionWithOffset(position, 0);
                   }
-                  landscapeAdapter.s();
+                  landscapeAdapter.notifyDataSetChanged();
                 }
               }
               else if (portraitAdapter != null)
@@ -985,18 +985,18 @@ public class LegalPersonFragment extends StockFunctionFragment
                 // Portrait keeps its selection as an item index, so it is stored unshifted while
                 // the scroll target below subtracts one in open-interest mode.
                 portraitAdapter.setSelectedIndex(position);
-                portraitAdapter.s();
+                portraitAdapter.notifyDataSetChanged();
 
                 if ((functionType == 1)
                     && (portraitAdapter.n() > 1))
                 {
                   ((LinearLayoutManager) recyclerView.getLayoutManager())
-                      .F2(position - 1, 0);
+                      .scrollToPositionWithOffset(position - 1, 0);
                 }
                 else
                 {
                   ((LinearLayoutManager) recyclerView.getLayoutManager())
-                      .F2(position, 0);
+                      .scrollToPositionWithOffset(position, 0);
                 }
               }
             }
@@ -1005,8 +1005,8 @@ public class LegalPersonFragment extends StockFunctionFragment
 
       // Embedded views and every mode-0 view install empty click and long-click listeners on the
       // diagram and forward its move events to notifyScroll.
-      if (this.isEmbedded ||
-          ((CommonInfo.showMode == 0) && !this.isEmbedded))
+      if (this.isComposite ||
+          ((CommonInfo.showMode == 0) && !this.isComposite))
       {
         this.legalPersonDiagram.setOnSingleClick(
             new LegalPersonDiagram.OnSingleClickListener()
@@ -1286,21 +1286,21 @@ public class LegalPersonFragment extends StockFunctionFragment
     // reapplied every time.
     if (dropdownPopup == null)
     {
-      dropdownPopup = new androidx.appcompat.widget.c0(activity);
+      dropdownPopup = new androidx.appcompat.widget.ListPopupWindow(activity);
     }
 
     if (dropdownAdapter == null)
     {
       dropdownAdapter = new PopupAdapter();
     }
-    dropdownPopup.n(dropdownAdapter);
-    dropdownPopup.a(new ColorDrawable(Color.TRANSPARENT));
+    dropdownPopup.setAdapter(dropdownAdapter);
+    dropdownPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // The popup is a third of the screen width, e.g. 360 px on a 1080 px wide screen.
-    dropdownPopup.R(((int) DisplayUtil.getScreenWidth(activity)) / 3);
-    dropdownPopup.K(true);
-    dropdownPopup.J(null);
-    dropdownPopup.G(true);
-    dropdownPopup.M(
+    dropdownPopup.setWidth(((int) DisplayUtil.getScreenWidth(activity)) / 3);
+    dropdownPopup.setModal(true);
+    dropdownPopup.setListSelector(null);
+    dropdownPopup.setForceIgnoreOutsideTouch(true);
+    dropdownPopup.setOnItemClickListener(
         new AdapterView.OnItemClickListener()
         {
           @Override
@@ -1347,12 +1347,12 @@ public class LegalPersonFragment extends StockFunctionFragment
 
               if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
               {
-                landscapeAdapter.s();
+                landscapeAdapter.notifyDataSetChanged();
               }
               else
               {
                 portraitAdapter.setItems(null);
-                portraitAdapter.s();
+                portraitAdapter.notifyDataSetChanged();
               }
 
               if (legalPersonDiagram != null)
@@ -1385,11 +1385,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
               if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
               {
-                landscapeAdapter.s();
+                landscapeAdapter.notifyDataSetChanged();
               }
               else
               {
-                portraitAdapter.s();
+                portraitAdapter.notifyDataSetChanged();
               }
 
               dropdownPopup.dismiss();
@@ -1398,7 +1398,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         }
     );
 
-    dropdownPopup.L(new PopupWindow.OnDismissListener()
+    dropdownPopup.setOnDismissListener(new PopupWindow.OnDismissListener()
     {
       // Returns whichever header opened the popup to its closed look and clears its flag, so a
       // later item click is not routed to a closed menu.
@@ -1423,11 +1423,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     this.recyclerView = (RecyclerView) rootView.findViewById(ViewIds.legal_person_list);
 
-    if ((CommonInfo.showMode == 0) && this.isCompact)
+    if ((CommonInfo.showMode == 0) && this.isComposite)
     {
       d.h.m.u.w0(recyclerView, false);
     }
-    recyclerView.h(
+    recyclerView.addItemDecoration(
         new DividerDecoration(activity)
     );
     listLayoutManager = new LinearLayoutManager(activity);
@@ -1453,7 +1453,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     // Embedded views route touches on the root and on the list through one detector built for
     // position 0, so double taps anywhere reach ItemGestureListener.onDoubleTap.
-    if (isEmbedded)
+    if (isComposite)
     {
       final GestureDetector detector = new GestureDetector(activity, new ItemGestureListener(0));
       rootView.setOnTouchListener(
@@ -1528,7 +1528,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     super.onDestroyView();
 
     if ((CommonInfo.showMode == 0) &&
-        !this.isCompact &&
+        !this.isComposite &&
         !args.getBoolean("isSeeMore"))
     {
       progressHelper.setBottomMenuEnable(true);
@@ -1545,7 +1545,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // embedded; embedded views receive their stock through setSTKItem.
     if (CommonInfo.showMode == 0)
     {
-      if (!isCompact && !args.getBoolean("isSeeMore"))
+      if (!isComposite && !args.getBoolean("isSeeMore"))
       {
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         {
@@ -1575,7 +1575,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     }
     else
     {
-      if (!isEmbedded)
+      if (!isComposite)
       {
         stockItem = args.getParcelable("stkItem");
         updateMarketCodes();
@@ -1589,7 +1589,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       if (CommonInfo.showMode == 0)
       {
         stockNameView.setTextColor(0xFF777E81);
-        if (isCompact)
+        if (isComposite)
         {
           if (legalPersonData != null)
           {
@@ -1622,31 +1622,31 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     // Requests here for the mode-0 compact card or see-more, and for any non-embedded view. Other
     // views wait for setSTKItem.
-    if ((CommonInfo.showMode == 0) && (isCompact || args.getBoolean("isSeeMore")))
+    if ((CommonInfo.showMode == 0) && (isComposite || args.getBoolean("isSeeMore")))
     {
       requestLegalData();
     }
-    else if (!isEmbedded)
+    else if (!isComposite)
     {
       requestLegalData();
     }
 
     if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
     {
-      getSupportActionBar().m();
+      getSupportActionBar().hide();
     }
     else
     {
-      if (!isEmbedded && !args.getBoolean("isSeeMore"))
+      if (!isComposite && !args.getBoolean("isSeeMore"))
       {
-        getSupportActionBar().F();
+        getSupportActionBar().show();
       }
     }
 
     // An embedded mode-0 view outside see-more reports request 107 to its parent.
-    if (isEmbedded && (CommonInfo.showMode == 0) && !args.getBoolean("isSeeMore"))
+    if (isComposite && (CommonInfo.showMode == 0) && !args.getBoolean("isSeeMore"))
     {
-      getSupportActionBar().m();
+      getSupportActionBar().hide();
 
       getParentFragment().onActivityResult(107, 0, null);
     }
@@ -1659,7 +1659,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    if (!isCompact)
+    if (!isComposite)
     {
       if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
       {
@@ -1678,9 +1678,9 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else
       {
-        if (!isEmbedded)
+        if (!isComposite)
         {
-          getFragmentManager().Z0();
+          getFragmentManager().popBackStack();
         }
       }
     }
@@ -1728,7 +1728,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     super.onResume();
 
     // An embedded, non-compact mode-0 view reports request 105 to its parent on every resume.
-    if ((CommonInfo.showMode == 0) && isEmbedded && !isCompact)
+    if ((CommonInfo.showMode == 0) && isComposite && !isComposite)
     {
       getParentFragment().onActivityResult(105, 0, null);
     }
@@ -1759,9 +1759,9 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else
       {
-        if (!isEmbedded)
+        if (!isComposite)
         {
-          getFragmentManager().Z0();
+          getFragmentManager().popBackStack();
         }
       }
 
@@ -2046,7 +2046,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    */
   private void notifyScroll(boolean isScroll)
   {
-    if (CommonInfo.showMode == 0 && !isEmbedded &&
+    if (CommonInfo.showMode == 0 && !isComposite &&
         activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
     {
       getParentFragment().onActivityResult(100, isScroll ? 1 : 0, null);
@@ -2187,7 +2187,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else
       {
-        if (!isEmbedded)
+        if (!isComposite)
         {
           if (chartMode == 0)
           {
@@ -2220,7 +2220,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     {
       if (chartMode == 0)
       {
-        if (isEmbedded)
+        if (isComposite)
         {
           ((Guideline) rootView.findViewById(ViewIds.guideline_vertical1))
               .setGuidelinePercent(0.12f);
@@ -2296,7 +2296,7 @@ public class LegalPersonFragment extends StockFunctionFragment
               .setGuidelinePercent(0.63f);
         }
       }
-      else if (isEmbedded && !isCompact)
+      else if (isComposite && !isComposite)
       {
         if (chartMode == 0)
         {
@@ -2365,7 +2365,7 @@ public class LegalPersonFragment extends StockFunctionFragment
           new StringBuilder();
       // Full views prefix the range name with the stock name. The compact card shows the name in
       // stockNameView instead.
-      if ((legalPersonData != null) && !isCompact)
+      if ((legalPersonData != null) && !isComposite)
       {
         dateViewText.append(legalPersonData.getStkName());
       }
@@ -2379,7 +2379,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     if ((stockNameView != null) &&
         (legalPersonData != null) &&
         (CommonInfo.showMode == 0) &&
-        isCompact)
+        isComposite)
     {
       stockNameView.setText(legalPersonData.getStkName() + "三大法人");
       stockNameView.invalidate();
@@ -2403,7 +2403,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     if (this.fullScreenImage != null)
     {
-      if (!isEmbedded)
+      if (!isComposite)
       {
         this.fullScreenImage.setImageResource(DrawableIds.func_shk_n);
       }
@@ -2415,7 +2415,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     if (this.fullScreenView != null)
     {
-      if (!isEmbedded)
+      if (!isComposite)
       {
         this.fullScreenView.setBackgroundColor(0xFF0C8BCF);
       }
@@ -2512,7 +2512,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         }
         else
         {
-          if (!isEmbedded)
+          if (!isComposite)
           {
             this.legalPersonDiagram.setVisibility(View.VISIBLE);
             foreignCheckImage.setVisibility(View.VISIBLE);
@@ -2527,7 +2527,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else if (CommonInfo.showMode == 1)
       {
-        if (isEmbedded)
+        if (isComposite)
         {
           recyclerView.setVisibility(View.VISIBLE);
           this.legalPersonDiagram.setVisibility(View.GONE);
@@ -2564,7 +2564,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       }
       else if (CommonInfo.showMode == 0)
       {
-        if (!isCompact || args.getBoolean("isSeeMore"))
+        if (!isComposite || args.getBoolean("isSeeMore"))
         {
           if (!args.getBoolean("isSeeMore"))
           {
@@ -2642,7 +2642,7 @@ public class LegalPersonFragment extends StockFunctionFragment
         }
         else
         {
-          if (!isEmbedded)
+          if (!isComposite)
           {
             this.titleDateView.setTextColor(0xFFA3AEB2);
             buffer.append("日期");
@@ -2719,12 +2719,12 @@ public class LegalPersonFragment extends StockFunctionFragment
       if (legalPersonData == null)
       {
         landscapeAdapter.setItems(null);
-        landscapeAdapter.s();
+        landscapeAdapter.notifyDataSetChanged();
       }
       else
       {
         landscapeAdapter.setItems(legalPersonData.getItem());
-        landscapeAdapter.s();
+        landscapeAdapter.notifyDataSetChanged();
       }
     }
     else
@@ -2732,12 +2732,12 @@ public class LegalPersonFragment extends StockFunctionFragment
       if (legalPersonData == null)
       {
         portraitAdapter.setItems(null);
-        portraitAdapter.s();
+        portraitAdapter.notifyDataSetChanged();
       }
       else
       {
         portraitAdapter.setItems(legalPersonData.getItem());
-        portraitAdapter.s();
+        portraitAdapter.notifyDataSetChanged();
       }
     }
 
@@ -2779,7 +2779,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     if (CommonInfo.showMode == 0)
     {
       // The embedded compact portrait card reports request 107 to its parent before each request.
-      if (isEmbedded && isCompact && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+      if (isComposite && isComposite && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
       {
         getParentFragment().onActivityResult(107, 0, null);
       }
@@ -2951,7 +2951,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * Portrait table of date, three investor groups and the total column. selectedIndex -1 means
    * nothing is selected.
    */
-  private class PortraitAdapter extends RecyclerView.g_2<PortraitViewHolder>
+  private class PortraitAdapter extends RecyclerView.Adapter<PortraitViewHolder>
   {
     private LegalPersonItem[] items;
     private DecimalFormat numberFormat;
@@ -2969,9 +2969,9 @@ public class LegalPersonFragment extends StockFunctionFragment
      * drops the first item: 5 items give 4 rows. Null items give 0 rows.
      */
     @Override
-    public int n()
+    public int getItemCount()
     {
-      if ((CommonInfo.showMode == 0) && isCompact)
+      if ((CommonInfo.showMode == 0) && isComposite)
       {
         if (items == null)
         {
@@ -3001,7 +3001,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     }
 
     @Override
-    public PortraitViewHolder D(
+    public PortraitViewHolder onCreateViewHolder(
         ViewGroup parent, int viewType)
     {
       View view  = LayoutInflater.from(parent.getContext()).inflate(
@@ -3014,16 +3014,16 @@ public class LegalPersonFragment extends StockFunctionFragment
       // layouts. Example: a 2000 px screen height and values 0.2 and 0.8 give 2000 × 0.58 × 0.6 /
       // 6 = 116 px per row. This requires rootView to hold both guidelines when the holder is
       // created. Other cases use a fixed 32 dp.
-      if ((CommonInfo.showMode == 0) && isCompact)
+      if ((CommonInfo.showMode == 0) && isComposite)
       {
-        guidelineValue = ((ConstraintLayout.b) rootView
+        guidelineValue = ((ConstraintLayout.LayoutParams) rootView
                   .findViewById(ViewIds.guideline_horizontal2)
                   .getLayoutParams())
-                  .c;
-        float guidelineValue2 = ((ConstraintLayout.b) rootView
+                  .guidePercent;
+        float guidelineValue2 = ((ConstraintLayout.LayoutParams) rootView
                 .findViewById(ViewIds.guideline_horizontal3)
                 .getLayoutParams())
-                .c;
+                .guidePercent;
 
         // Six rows share the space between the two horizontal guidelines
         view.getLayoutParams().height =
@@ -3045,7 +3045,7 @@ public class LegalPersonFragment extends StockFunctionFragment
      * modes.
      */
     @Override
-    public void B(PortraitViewHolder viewHolder,
+    public void onBindViewHolder(PortraitViewHolder viewHolder,
                   int position)
     {
       if ((functionType == 1) &&
@@ -3283,7 +3283,7 @@ public class LegalPersonFragment extends StockFunctionFragment
   /**
    * Landscape table, one labelled card per row. selectedIndex -1 means nothing is selected.
    */
-  private class LandscapeAdapter extends RecyclerView.g_2<LandscapeViewHolder>
+  private class LandscapeAdapter extends RecyclerView.Adapter<LandscapeViewHolder>
   {
     private LegalPersonItem[] items;
     private DecimalFormat numberFormat;
@@ -3305,11 +3305,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
         if (dropdownPopup != null)
         {
-          dropdownPopup.H(-2);
-          dropdownPopup.B(rootView.findViewById(ViewIds.legal_person_baseline));
-          dropdownPopup.z0();
-          dropdownPopup.A0().setDivider(null);
-          dropdownPopup.A0().setCacheColorHint(0);
+          dropdownPopup.setHeight(-2);
+          dropdownPopup.setAnchorView(rootView.findViewById(ViewIds.legal_person_baseline));
+          dropdownPopup.show();
+          dropdownPopup.getListView().setDivider(null);
+          dropdownPopup.getListView().setCacheColorHint(0);
         }
       }
     };
@@ -3326,7 +3326,7 @@ public class LegalPersonFragment extends StockFunctionFragment
      * offset back, so the two must change together. Null items give 0 rows.
      */
     @Override
-    public int n()
+    public int getItemCount()
     {
       if (items == null)
       {
@@ -3346,13 +3346,13 @@ public class LegalPersonFragment extends StockFunctionFragment
      * number when it builds its gesture listener.
      */
     @Override
-    public int p(int position)
+    public int getItemViewType(int position)
     {
       return position;
     }
 
     @Override
-    public LandscapeViewHolder D(
+    public LandscapeViewHolder onCreateViewHolder(
         ViewGroup parent, int viewType)
     {
       View view  = LayoutInflater.from(parent.getContext()).inflate(
@@ -3370,7 +3370,7 @@ public class LegalPersonFragment extends StockFunctionFragment
      * which is what onQueryIndex and the tap handler store for landscape.
      */
     @Override
-    public void B(LandscapeViewHolder viewHolder,
+    public void onBindViewHolder(LandscapeViewHolder viewHolder,
                   int position)
     {
       // In open interest mode the first item is skipped
@@ -3653,7 +3653,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * Portrait row. Landscape taps are ignored. In mode 2 with windowState 2, a tap toggles the
    * expanded price column.
    */
-  private class PortraitViewHolder extends RecyclerView.c0 implements View.OnClickListener
+  private class PortraitViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
   {
     private DratetoTextView dateTitle;
     private DratetoTextView foreignTitle;
@@ -3736,7 +3736,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * Landscape row with label/value pairs for the date, the three investor groups and the total
    * column. viewType is the row index.
    */
-  private class LandscapeViewHolder extends RecyclerView.c0 implements View.OnClickListener
+  private class LandscapeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
   {
     private View rootView;
     private DratetoTextView dateLabel;
@@ -3906,7 +3906,7 @@ public class LegalPersonFragment extends StockFunctionFragment
    * The row gap is 5 dp in landscape and 1 dp in portrait, chosen from the requested orientation
    * when the decoration is created.
    */
-  private class DividerDecoration extends RecyclerView.n
+  private class DividerDecoration extends RecyclerView.ItemDecoration
   {
     private int spacing;
     private Drawable dividerDrawable;
@@ -3931,15 +3931,15 @@ public class LegalPersonFragment extends StockFunctionFragment
      * adapter's n().
      */
     @Override
-    public void g(Rect outRect,
+    public void getItemOffsets(Rect outRect,
                   View view,
                   RecyclerView parent,
-                  RecyclerView.z state)
+                  RecyclerView.State state)
     {
-      super.g(outRect, view, parent, state);
+      super.getItemOffsets(outRect, view, parent, state);
 
-      int count = parent.getAdapter().n();
-      if (parent.f0(view) != count - 1)
+      int count = parent.getAdapter().getItemCount();
+      if (parent.getChildAdapterPosition(view) != count - 1)
       {
         outRect.set(0, 0, 0, spacing);
       }
@@ -3950,11 +3950,11 @@ public class LegalPersonFragment extends StockFunctionFragment
      * so the gaps between rows show that color.
      */
     @Override
-    public void i(Canvas canvas,
+    public void onDraw(Canvas canvas,
                   RecyclerView parent,
-                  RecyclerView.z state)
+                  RecyclerView.State state)
     {
-      super.i(canvas, parent, state);
+      super.onDraw(canvas, parent, state);
 
       int paddingLeft = 0;
       int paddingTop = parent.getPaddingTop();
@@ -3994,7 +3994,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       // A double tap posts NOTIFICATION_WINDOW_CHANGE tagged with this fragment's FRAME, but only
       // in mode 2 or in the compact card. Without a FRAME argument nothing is posted, yet the tap
       // is still consumed.
-      if ((CommonInfo.showMode == 2) || isCompact)
+      if ((CommonInfo.showMode == 2) || isComposite)
       {
         String frame = args.getString("FRAME");
         if(frame == null) {
@@ -4025,7 +4025,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     public boolean onSingleTapConfirmed(MotionEvent event)
     {
       // The compact mode-0 card has no row selection. Returning false leaves the event unhandled.
-      if ((CommonInfo.showMode == 0) && isCompact)
+      if ((CommonInfo.showMode == 0) && isComposite)
       {
         return false;
       }
@@ -4142,11 +4142,11 @@ public class LegalPersonFragment extends StockFunctionFragment
 
       if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
       {
-        landscapeAdapter.s();
+        landscapeAdapter.notifyDataSetChanged();
       }
       else
       {
-        portraitAdapter.s();
+        portraitAdapter.notifyDataSetChanged();
       }
 
       return true;

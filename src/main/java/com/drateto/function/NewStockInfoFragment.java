@@ -100,7 +100,7 @@ public class NewStockInfoFragment extends BaseFragment2 {
 					config.putBoolean("back", true);
 					config.putString("fun_id", function);
 					bundle.putBundle("Config", config);
-					eventHandler.doFunctionEvent(bundle);
+					progressHelper.doFunctionEvent(bundle);
 				}
 			} else {
 				// The new index is stored in preferences so that onCreateView and request 1005
@@ -260,14 +260,14 @@ public class NewStockInfoFragment extends BaseFragment2 {
 		// The transaction call differs depending on whether R.id.content already holds a page.
 		if (content == null) {
 
-			FragmentTransaction ft = getChildFragmentManager().n();
-			ft.c(R.id.content, fragment, fragment.getClass().getName());
-			ft.j();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.add(R.id.content, fragment, fragment.getClass().getName());
+			ft.commitAllowingStateLoss();
 		} else {
 
-			FragmentTransaction ft = getChildFragmentManager().n();
-			ft.s(R.id.content, fragment, fragment.getClass().getName());
-			ft.j();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.replace(R.id.content, fragment, fragment.getClass().getName());
+			ft.commitAllowingStateLoss();
 		}
 	}
 

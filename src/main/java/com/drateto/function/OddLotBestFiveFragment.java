@@ -82,13 +82,13 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         // Every other combination lets it fill the parent.
         if (CommonInfo.showMode == 2 && status == 2) {
             PercentRelativeLayout.LayoutParams layout = (PercentRelativeLayout.LayoutParams) bestFiveView.getLayoutParams();
-            layout.getPercentLayoutInfo().b = -1.0f;
+            layout.getPercentLayoutInfo().heightPercent = -1.0f;
             layout.height = GlobalObjects.appPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_HEIGHT);
             bestFiveView.setLayoutParams(layout);
         } else {
             if (bestFiveView != null) {
                 PercentRelativeLayout.LayoutParams layout = (PercentRelativeLayout.LayoutParams) bestFiveView.getLayoutParams();
-                layout.getPercentLayoutInfo().b = -1.0f;
+                layout.getPercentLayoutInfo().heightPercent = -1.0f;
                 layout.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 bestFiveView.setLayoutParams(layout);
             }
@@ -123,16 +123,16 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         if (transactionDetailFragment == null) {
             transactionDetailFragment = new TransactionDetailFragment();
             transactionDetailFragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
-            ft.c(transactionDetailFrameId, transactionDetailFragment, transactionDetailFragment.getClass().getName());
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(transactionDetailFrameId, transactionDetailFragment, transactionDetailFragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else {
             final Fragment fragment = new TransactionDetailFragment();
             fragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
-            ft.q(transactionDetailFragment);
-            ft.c(transactionDetailFrameId, fragment, TransactionDetailFragment.class.getName());
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.remove(transactionDetailFragment);
+            ft.add(transactionDetailFrameId, fragment, TransactionDetailFragment.class.getName());
+            ft.commitAllowingStateLoss();
             transactionDetailFragment = fragment;
         }
 
@@ -149,21 +149,21 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
 
         // Both children are tagged with their class name. The best-five child is looked up by that
         // tag before choosing between adding and swapping.
-        bestFiveFragment = getChildFragmentManager().k0(BestFiveFragment.class.getName());
+        bestFiveFragment = getChildFragmentManager().findFragmentByTag(BestFiveFragment.class.getName());
 
         if (bestFiveFragment == null) {
             bestFiveFragment = new BestFiveFragment();
             bestFiveFragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
-            ft.c(bestFiveFrameId, bestFiveFragment, bestFiveFragment.getClass().getName());
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(bestFiveFrameId, bestFiveFragment, bestFiveFragment.getClass().getName());
+            ft.commitAllowingStateLoss();
         } else {
             final Fragment fragment = new BestFiveFragment();
             fragment.setArguments(bundle);
-            FragmentTransaction ft = getChildFragmentManager().n();
-            ft.q(bestFiveFragment);
-            ft.c(bestFiveFrameId, fragment, BestFiveFragment.class.getName());
-            ft.j();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.remove(bestFiveFragment);
+            ft.add(bestFiveFrameId, fragment, BestFiveFragment.class.getName());
+            ft.commitAllowingStateLoss();
             bestFiveFragment = fragment;
         }
     }
@@ -230,8 +230,8 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
     @Override
     protected void onResponseError(Endpoint endpoint) {
         // A zero result code leaves the progress dialog alone. Only failures dismiss it here.
-        if (endpoint.resultCode != 0) {
-            callback.dismissProgressDialog();
+        if (endpoint.port != 0) {
+            progressDialogHelper.dismissProgressDialog();
         }
     }
 
@@ -445,7 +445,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
             transactionDetailView.setVisibility(View.VISIBLE);
         }
 
-        callback.dismissProgressDialog();
+        progressDialogHelper.dismissProgressDialog();
         return rootView;
     }
 
@@ -511,7 +511,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
     @Override
     public void refreshData() {
         // Hidden frames skip the refresh entirely, children included.
-        if (!isVisible) return;
+        if (!isVisible()) return;
         if (transactionDetailFragment != null) ((IFragmentEvent) transactionDetailFragment).refreshData();
         if (bestFiveFragment != null) ((IFragmentEvent) bestFiveFragment).refreshData();
         refreshLayout();

@@ -169,7 +169,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                     // The container is looked up again because the back stack may have put a
                     // different fragment there. pushStock gets the merged item and the raw pushed
                     // item.
-                    detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(override_NumberId.fragment_stock_detail_old);
+                    detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(R.id.fragment_stock_detail_old);
                     detailFragment.pushStock(item, (STKItem) msg.obj);
 
                     try {
@@ -290,7 +290,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                                 titleSlidingView.setTextName(stockItem.name);
                             }
 
-                            detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(override_NumberId.fragment_stock_detail_old);
+                            detailFragment = (BaseFragment2) getChildFragmentManager().findFragmentById(R.id.fragment_stock_detail_old);
 
                             if (stockItem != null && detailFragment != null) {
                                 detailFragment.setSTKItem(stockItem);
@@ -443,7 +443,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     }
 
     private void setStockInfoVisible(boolean isVisible) {
-        RelativeLayout stockInfo = (RelativeLayout) rootLayout.findViewById(override_NumberId.view_stock_info);
+        RelativeLayout stockInfo = (RelativeLayout) rootLayout.findViewById(R.id.view_stock_info);
         // If the layout has no stock-info view, nothing happens.
         if (stockInfo != null) {
             if (isVisible) {
@@ -559,7 +559,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     }
 
     @Override
-    protected void initTendyButton() {
+    protected void setupTendyButton() {
         tendyInfoButton.setImageResource(DrawableIds.tendy_info);
         // ImageView.setAlpha(int) takes a value from 0 to 255, so 120 draws the button a little
         // under half opaque.
@@ -630,8 +630,8 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             detailFragment.getFragment().setArguments(bundle);
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(override_NumberId.fragment_stock_detail_old, detailFragment.getFragment(), DetailQuoteFrame.class.getName());
-            transaction.j();
+            transaction.c(R.id.fragment_stock_detail_old, detailFragment.getFragment(), DetailQuoteFrame.class.getName());
+            transaction.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity, DetailQuoteFrame.class.getName(), bundle);
         }
@@ -696,7 +696,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
             @Override
             public void onBackStackChanged() {
-                BaseFragment2 frag = ((BaseFragment2) getChildFragmentManager().findFragmentById(override_NumberId.fragment_stock_detail_old));
+                BaseFragment2 frag = ((BaseFragment2) getChildFragmentManager().findFragmentById(R.id.fragment_stock_detail_old));
                 if (frag != null) {
                     frag.setSTKItem(stockItems.get(currentIndex));
                     frag.refreshData();
@@ -823,7 +823,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                     // When a FinanceListManager is third from the top of the fragment list, back
                     // goes to it by its event name instead of a plain back press.
                     if (fragmentList != null && fragmentList.size() > 2 && (fragmentList.get(fragmentList.size() - 3) instanceof FinanceListManager)) {
-                        getFragmentManager().b1(EnumSet.EventType.FINANCE_LIST_MANAGERV2.name(), 0);
+                        getFragmentManager().popBackStack(EnumSet.EventType.FINANCE_LIST_MANAGERV2.name(), 0);
                     } else if (getFragmentManager().getBackStackEntryCount() == 0) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("Back", false);

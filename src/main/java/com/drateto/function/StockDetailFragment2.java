@@ -106,7 +106,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
     private View rootView;
 
     private DratetoTabLayout tabLayout;
-    private TabLayout.g_2 selectedTab;// 目前選取的Tab
+    private TabLayout.Tab selectedTab;// 目前選取的Tab
     private ArrayList<String> pageIdList;// 頁面ID
     private ArrayList<String> pageNameList;// 頁面名稱
     private ArrayList<String> pageItemList;// 頁面Item
@@ -236,7 +236,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         // recorded tab's f() differs from nativePosition. This avoids re-selecting
                         // a tab the user just tapped.
                         if (selectedTab == null
-                                || selectedTab.f() != nativePosition) {
+                                || selectedTab.getPosition() != nativePosition) {
                             tabLayout.w(nativePosition).k();
                             tabLayout.R(nativePosition);
                         }
@@ -319,19 +319,19 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // scrollState is 0 and a page change is pending.
         viewPager.c(new ViewPager.j() {
             @Override
-            public void J0(int state) {
+            public void onPageScrollStateChanged(int state) {
                 scrollState = state;
                 messageHandler3.removeMessages(MESSAGE_PAGE_CHANGED);
                 messageHandler3.sendEmptyMessageDelayed(MESSAGE_PAGE_CHANGED, 0);
             }
 
             @Override
-            public void z(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
             }
 
             @Override
-            public void P0(int position) {
+            public void onPageSelected(int position) {
                 pageChanged = true;
                 lastPagerPosition = position;
                 nativePosition = position;
@@ -346,15 +346,15 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
 
         });
-        tabLayout.setOnTabSelectedListener(new TabLayout.j(viewPager) {
+        tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                super.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                nativePosition = tab.f();
+            public void onTabSelected(TabLayout.Tab tab) {
+                nativePosition = tab.getPosition();
                 selectedTab = tab;
                 viewPager.setCurrentItem(nativePosition);
                 tabLayout.w(nativePosition).k();
@@ -362,8 +362,8 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                super.c(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
             }
         });
 
@@ -378,7 +378,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
      * pages against the current pageIds.
      */
     private class DetailPagerAdapter extends
-            androidx.fragment.app.o {
+            androidx.fragment.app.FragmentPagerAdapter {
         private FragmentManager fragmentManager;
         private ArrayList<String> pageIds;
         private ArrayList<String> titles;
@@ -414,12 +414,12 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageIds.size();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
 
             // Unknown ids fall back to DetailN19Fragment, so the number of pages always equals
             // pageIds.size() even for an unmapped code.
@@ -450,16 +450,16 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public void b(ViewGroup container, int position,
+        public void destroyItem(ViewGroup container, int position,
                       Object object) {
-            androidx.fragment.app.s transaction = fragmentManager.n();
-            transaction.q((Fragment) object);
-            transaction.l();
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove((Fragment) object);
+            transaction.commitNowAllowingStateLoss();
         }
 
         // 依ViewPager自動產生的tag取得頁面Fragment
@@ -468,12 +468,12 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             // Example: a pager view id of 2131 and position 3 give the tag
             // "android:switcher:2131:3". Returns null while the page has not been added. The cast
             // requires every page to be a BaseFragment2, which createPageFragment guarantees.
-            return (BaseFragment2) manager.k0("android:switcher:"
+            return (BaseFragment2) manager.findFragmentByTag("android:switcher:"
                     + ViewIds.viewpager + ":" + position);
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE
             return -2;
         }
@@ -1076,7 +1076,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             }
         }
 
-        getTitleBar().F();
+        getTitleBar().show();
         DisplayUtil.dpToPx(activity, 14);
 
         rootView = inflater.inflate(LayoutRes.stockinfo_native_fullscreen,
@@ -1098,7 +1098,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // before the layout is returned.
         nameCodeText.setText(stockItems.get(selectedIndex).name + "(" + stockItems.get(selectedIndex).code + ")");
 
-        callback.setBottomMenuEnable(true);
+        progressHelper.setBottomMenuEnable(true);
 
         menuImage = rootView
                 .findViewById(ViewIds.stock_detail_name_code_menu);
@@ -1249,7 +1249,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
         if (CommonInfo.showMode == 0) {
             if (showTitleBar) {
-                getTitleBar().m();
+                getTitleBar().hide();
             }
         }
 

@@ -176,8 +176,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
     private ViewPager.OnPageChangeListener upPageChangeListener;
     private ViewPager.OnPageChangeListener downPageChangeListener;
-    private TabLayout.d_2 upTabSelectedListener;
-    private TabLayout.d_2 downTabSelectedListener;
+    private TabLayout.OnTabSelectedListener upTabSelectedListener;
+    private TabLayout.OnTabSelectedListener downTabSelectedListener;
     private int upScrollState;
     private int downScrollState;
 
@@ -544,7 +544,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             TransitionManager.beginDelayedTransition(mainLayout, autoTransition);
         }
 
-        c.c(mainLayout);
+        c.applyTo(mainLayout);
         fromTabClick = false;
         userSwitchPending = false;
 
@@ -1359,7 +1359,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             // any further rebuild work inside this bracket, so the page-change
                             // logic in P0 (saving the page, auto-select, window change) is not
                             // driven by this code.
-                            upViewPager.K(upPageChangeListener);
+                            upViewPager.setOnPageChangeListener(upPageChangeListener);
                             upTabLayout.C(upTabSelectedListener);
                         }
 
@@ -1454,12 +1454,12 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         }
 
                         {
-                            downViewPager.K(downPageChangeListener);
+                            downViewPager.setOnPageChangeListener(downPageChangeListener);
                             downTabLayout.C(downTabSelectedListener);
                         }
 
                         downPagerAdapter.setTitles(simpleDownTitles.clone());
-                        downPagerAdapter.k();
+                        downPagerAdapter.notifyDataSetChanged();
                         downViewPager.setAdapter(downPagerAdapter);
                         downSelectedTab = null;
 
@@ -1825,10 +1825,10 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             return;
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction ft = fragmentManager.n();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.q(nativeStockInfoFragment);
-        ft.i();
+        ft.remove(nativeStockInfoFragment);
+        ft.commit();
     }
 
     @Override
@@ -1925,10 +1925,10 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             downPagerAdapter.setTitles(simpleDownTitles.clone());
-            downPagerAdapter.k();
+            downPagerAdapter.notifyDataSetChanged();
 
             {
-                downViewPager.K(downPageChangeListener);
+                downViewPager.setOnPageChangeListener(downPageChangeListener);
                 downTabLayout.C(downTabSelectedListener);
             }
 
@@ -2014,7 +2014,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
             // The panel constraints built above take effect from here, and then the bottom menu is
             // turned back on.
-            c.c(layout);
+            c.applyTo(layout);
             functionHost.setBottomMenuEnable(true);
             FragmentManager fragmentManager =
                     getChildFragmentManager();
@@ -2022,10 +2022,10 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     ViewIds.stock_info_view);
 
             if (fragment != null) {
-                FragmentTransaction ft = fragmentManager.n();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
 
-                ft.q(fragment);
-                ft.i();
+                ft.remove(fragment);
+                ft.commit();
             }
         }
         pendingArguments = null;
@@ -2080,7 +2080,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
     protected void onNetworkStatus(Endpoint s) {
         // Status 0 for TACO clears a request that was still marked in flight, so a new request can
         // go out at once.
-        if (s.status == 0 && s.name.equals("TACO")) {
+        if (s.port == 0 && s.host.equals("TACO")) {
             requestInProgress = false;
 
             requestStockData();
@@ -2128,7 +2128,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 hasFragment = f.getChildFragmentManager().getFragments().size() > 0;
                 if (hasFragment) {
                     f.onActivityResult(100, 0, null);
-                    f.getChildFragmentManager().Z0();
+                    f.getChildFragmentManager().popBackStack();
                     return true;
                 }
             }
@@ -2187,13 +2187,13 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             comprehensiveFrame.setArguments(upDetail);
-            FragmentTransaction ft = getChildFragmentManager().n();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-            ft.c(
+            ft.add(
                     ViewIds.comprehensive_view_top
                     , comprehensiveFrame
                     , comprehensiveFrame.getClass().getName());
-            ft.j();
+            ft.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity,
                     comprehensiveFrame.getClass().getName(),
@@ -2395,28 +2395,28 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             if (fragment != null) {
                 FragmentManager fm =
                         fragmentManager;
-                FragmentTransaction ft = fm.n();
+                FragmentTransaction ft = fm.beginTransaction();
 
-                ft.q(fragment);
-                ft.i();
+                ft.remove(fragment);
+                ft.commit();
             }
             // IS_NATIVE_STOCK_INFO set to "false" uses the web version. Any other value, including
             // a missing key, uses the native one.
             if ("false".equals(isNativeStockInfo)) {
                 FragmentManager fm =
                         fragmentManager;
-                FragmentTransaction ft = fm.n();
+                FragmentTransaction ft = fm.beginTransaction();
 
                 ft.b(viewID, webStockInfoFragment);
-                ft.j();
+                ft.commitAllowingStateLoss();
                 webStockInfoFragment.showWebInfo(bundle);
             } else {
                 FragmentManager fm =
                         fragmentManager;
-                FragmentTransaction ft = fm.n();
+                FragmentTransaction ft = fm.beginTransaction();
 
-                ft.b(viewID, nativeStockInfoFragment);
-                ft.j();
+                ft.add(viewID, nativeStockInfoFragment);
+                ft.commitAllowingStateLoss();
                 nativeStockInfoFragment.showNativeInfo(bundle);
             }
 
@@ -2437,7 +2437,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 TransitionManager.beginDelayedTransition(layout, autoTransition);
             }
 
-            c.c(layout);
+            c.applyTo(layout);
             stockInfoContainer.setVisibility(View.VISIBLE);
             functionHost.setBottomMenuEnable(false);
             // Kept so the StockInfoMenu page can reopen the same function after a quote reply.
@@ -2822,8 +2822,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         upPageChangeListener =
                 new TabLayout.TabLayoutOnPageChangeListener(upTabLayout) {
             @Override
-            public void J0(int state) {
-                super.J0(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 upScrollState = state;
 
                 // A selection made during a swipe waits until the pager is idle, and only then is
@@ -2899,7 +2899,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             @Override
-            public void P0(int position) {
+            public void onPageSelected(int position) {
                 upTabPending = true;
                 final int finalPosition = position;
 
@@ -2970,9 +2970,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
         {
         upTabSelectedListener =
-                new TabLayout.d_2() {
+                new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 fromTabClick = true;
                 userSwitchPending = true;
                 Bundle bundle = new Bundle();
@@ -2984,7 +2984,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The first selection after a rebuild, while upSelectedTab is still null, keeps
                 // auto-select. Later selections turn it off.
                 if (upSelectedTab != null) {
@@ -2994,7 +2994,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         };
         }
@@ -3003,8 +3003,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         {
             downPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(downTabLayout) {
                 @Override
-                public void J0(int state) {
-                    super.J0(state);
+                public void onPageScrollStateChanged(int state) {
+                    super.onPageScrollStateChanged(state);
                     downScrollState = state;
 
                     if (state == ViewPager.SCROLL_STATE_IDLE && downTabPending) {
@@ -3049,7 +3049,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 }
 
                 @Override
-                public void P0(int position) {
+                public void onPageSelected(int position) {
                     downTabPending = true;
                     downCurrentIndex = position;
 
@@ -3106,9 +3106,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         {
-            downTabSelectedListener = new TabLayout.d_2() {
+            downTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     fromTabClick = true;
                     userSwitchPending = true;
                     Bundle bundle = new Bundle();
@@ -3118,7 +3118,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     if (downSelectedTab != null) {
                         downAutoSelect = false;
                     }
@@ -3126,7 +3126,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             };
         }
@@ -3169,8 +3169,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         transactionState = -1;
 
         {
-            upViewPager.K(upPageChangeListener);
-            downViewPager.K(downPageChangeListener);
+            upViewPager.setOnPageChangeListener(upPageChangeListener);
+            downViewPager.setOnPageChangeListener(downPageChangeListener);
             upTabLayout.C(upTabSelectedListener);
             downTabLayout.C(downTabSelectedListener);
         }
@@ -3245,7 +3245,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         requestStockData();
 
         {
-            upViewPager.K(upPageChangeListener);
+            upViewPager.setOnPageChangeListener(upPageChangeListener);
             upTabLayout.C(upTabSelectedListener);
         }
 
@@ -3266,7 +3266,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         {
-            downViewPager.K(downPageChangeListener);
+            downViewPager.setOnPageChangeListener(downPageChangeListener);
             downTabLayout.C(downTabSelectedListener);
         }
 
@@ -3447,12 +3447,12 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft =
-                    fragmentManager.n();
+                    fragmentManager.beginTransaction();
 
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -3497,15 +3497,15 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         public void removeAllFragments() {
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             for (int i = 0; i < upFunctions.length; i++) {
                 BaseFragment2 f = getFragmentAt(fragmentManager, i);
 
                 if (f != null)
-                    ft.q(f);
+                    ft.remove(f);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
 
         /**
@@ -3532,11 +3532,11 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft =
-                    fragmentManager.n();
-            ft.q((Fragment) object);
-            ft.l();
+                    fragmentManager.beginTransaction();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -3574,15 +3574,15 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         public void removeAllFragments() {
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             for (int i = 0; i < downFunctions.length; i++) {
                 BaseFragment2 f = getFragmentAt(fragmentManager, i);
 
                 if (f != null)
-                    ft.q(f);
+                    ft.remove(f);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
 
         public BaseFragment2 getFragmentAt(FragmentManager fm, int index) {

@@ -31,7 +31,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoViewPager;
 import com.drateto.widget.PagerSlidingTabStrip;
 
-import com.drateto.api.common.model.ResponseData;
+import app.calnodex.Endpoint;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
     /** current selected tab **/
     private int currentTab = -1;
     /**
-     * Set by selectTab and cleared by the first J0 callback after it, so each tab change sends
+     * Set by selectTab and cleared by the first onPageScrollStateChanged callback after it, so each tab change sends
      * message 5 once.
      */
     private boolean pendingTabChange = false;
@@ -108,8 +108,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void handleResponse(ResponseData response) {
-        int code = response.code;
+    protected void handleResponse(Endpoint response) {
+        int code = response.port;
     }
 
     /**
@@ -173,14 +173,14 @@ public class SmartHistoryFragment extends BaseFragment2 {
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             selectTab(position);
         }
 
         // Only the first call after a selectTab sends message 5; later state changes without a new
         // selection send nothing.
         @Override
-        public void J0(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (pendingTabChange) {
                 pendingTabChange = false;
                 handler.sendEmptyMessage(5);
@@ -192,8 +192,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Always starts on the first tab. Message 5 is sent directly because J0 may not be called
-        // here; selectTab leaves pendingTabChange set, so a later J0 sends it again.
+        // Always starts on the first tab. Message 5 is sent directly because onPageScrollStateChanged may not be called
+        // here; selectTab leaves pendingTabChange set, so a later onPageScrollStateChanged sends it again.
         selectTab(0);
 
         handler.sendEmptyMessage(5);
@@ -238,7 +238,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         TextView title = (TextView) customActionBar.findViewById(ViewIds.actionbar_title);
@@ -251,8 +251,8 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 .findViewById(ViewIds.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);
 
-        getActionBarCompat().y(16);
-        getActionBarCompat().v(customActionBar);
+        getActionBarCompat().setDisplayOptions(16);
+        getActionBarCompat().setCustomView(customActionBar);
 
         functionHost.setBottomMenu();
         functionHost.setBottomMenuEnable(false);
