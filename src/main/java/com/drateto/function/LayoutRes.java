@@ -14,7 +14,6 @@ public final class LayoutRes {
     public static final int actionbar_finance_list_manager_v2_multisec = R.layout.actionbar_finance_list_manager_v2_multisec;
     public static final int actionbar_mode = R.layout.actionbar_mode;
     public static final int actionbar_new_normal = R.layout.actionbar_new_normal;
-    public static final int actionbar_news_channel_detail = R.layout.actionbar_news_channel_detail;
     public static final int actionbar_news_channel = R.layout.actionbar_news_channel;
     public static final int actionbar_news_channel_detail = R.layout.actionbar_news_channel_detail;
     public static final int actionbar_news_channel_edit_subscribe = R.layout.actionbar_news_channel_edit_subscribe;
@@ -101,8 +100,8 @@ public final class LayoutRes {
     public static final int fragment_hot_stock_rank = R.layout.fragment_hot_stock_rank;
     public static final int fragment_index_funds_flow = R.layout.fragment_index_funds_flow;
     public static final int fragment_index_quote_v3 = R.layout.fragment_index_quote_v3;
-    public static final int fragment_jiang_bo_diagram = R.layout.fragment_jiang_bo_diagram;
     public static final int fragment_invest_search = R.layout.fragment_invest_search;
+    public static final int fragment_jiang_bo_diagram = R.layout.fragment_jiang_bo_diagram;
     public static final int fragment_legal_person_simple = R.layout.fragment_legal_person_simple;
     public static final int fragment_legal_person_v3 = R.layout.fragment_legal_person_v3;
     public static final int fragment_menu_common = R.layout.fragment_menu_common;
@@ -121,7 +120,6 @@ public final class LayoutRes {
     public static final int fragment_new_stock_detail = R.layout.fragment_new_stock_detail;
     public static final int fragment_new_stock_detail_frame_v2 = R.layout.fragment_new_stock_detail_frame_v2;
     public static final int fragment_new_stock_detail_setting = R.layout.fragment_new_stock_detail_setting;
-    public static final int fragment_news_channel_edit_subscribe = R.layout.fragment_news_channel_edit_subscribe;
     public static final int fragment_news_channel = R.layout.fragment_news_channel;
     public static final int fragment_news_channel_composite = R.layout.fragment_news_channel_composite;
     public static final int fragment_news_channel_detail = R.layout.fragment_news_channel_detail;
@@ -171,9 +169,9 @@ public final class LayoutRes {
     public static final int fragment_warrant_filter = R.layout.fragment_warrant_filter;
     public static final int fragment_warrant_layout_v2 = R.layout.fragment_warrant_layout_v2;
     public static final int fragment_youtube = R.layout.fragment_youtube;
-    public static final int in_out_price_list_item = R.layout.in_out_price_list_item;
     public static final int guide_view = R.layout.guide_view;
     public static final int home_coverflow_template = R.layout.home_coverflow_template;
+    public static final int in_out_price_list_item = R.layout.in_out_price_list_item;
     public static final int include_alert_item = R.layout.include_alert_item;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
@@ -189,10 +187,6 @@ public final class LayoutRes {
     public static final int item_menu_common_v3 = R.layout.item_menu_common_v3;
     public static final int item_menu_common_v4 = R.layout.item_menu_common_v4;
     public static final int item_net_worth = R.layout.item_net_worth;
-    public static final int item_news_channel_detail_stock = R.layout.item_news_channel_detail_stock;
-    public static final int item_news_channel_detail_title = R.layout.item_news_channel_detail_title;
-    public static final int item_news_channel_progress = R.layout.item_news_channel_progress;
-    public static final int item_news_list_ad_v2 = R.layout.item_news_list_ad_v2;
     public static final int item_news_channel_category = R.layout.item_news_channel_category;
     public static final int item_news_channel_channel = R.layout.item_news_channel_channel;
     public static final int item_news_channel_detail_stock = R.layout.item_news_channel_detail_stock;
@@ -268,7 +262,6 @@ public final class LayoutRes {
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int notification_alert_v2 = R.layout.notification_alert_v2;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
-    public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;
     public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;
@@ -327,11 +320,11 @@ public final class LayoutRes {
     public static final int trade_risk_agreement = R.layout.trade_risk_agreement;
     public static final int transactiondetail_column_setting_classic = R.layout.transactiondetail_column_setting_classic;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
-    public static final int view_index_quote_item = R.layout.view_index_quote_item;
     public static final int ui_mail_center_item = R.layout.ui_mail_center_item;
     public static final int user_holder = R.layout.user_holder;
     public static final int view_chat_search_page = R.layout.view_chat_search_page;
     public static final int view_finance_list_manager_viewpager = R.layout.view_finance_list_manager_viewpager;
+    public static final int view_index_quote_item = R.layout.view_index_quote_item;
     public static final int view_lottery_popupwindow = R.layout.view_lottery_popupwindow;
     public static final int view_multi_announcement_item = R.layout.view_multi_announcement_item;
     public static final int view_rt_query_price_arrow = R.layout.view_rt_query_price_arrow;
