@@ -52,7 +52,7 @@ public class StockActionMenu {
                     // These statics must be set before onBackPressed so the previous page can read
                     // them when it resumes. This path also asks for the popup to be shown again.
                     AppConfig.pendingStockCode = code;
-                    AppConfig.pendingShowPopup = true;
+                    AppConfig.pendingPopup = true;
                     activity.onBackPressed();
                     popupMenu.dismiss();
                     return;

@@ -81,10 +81,10 @@ public class RiskAgreementFragment extends BaseFragment2
         titleTextView.setTextColor(Color.WHITE);
         titleTextView.setText(StringResourceIds.usage_permission_descriptionfo_msg_title);
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionBarView);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionBarView);
 
     }
 
@@ -109,7 +109,7 @@ public class RiskAgreementFragment extends BaseFragment2
                 // "Back" is set to false for the login event opened next.
                 bundle.putBoolean("Back", false);
 
-                FragmentNavigator.showEvent(getActivity(), getActivity().R(), EnumSet.EventType.NEW_LOGIN, bundle,
+                FragmentNavigator.showEvent(getActivity(), getActivity().getSupportFragmentManager(), EnumSet.EventType.NEW_LOGIN, bundle,
                         ViewIds.content_frame);
             }
         });
@@ -178,6 +178,6 @@ public class RiskAgreementFragment extends BaseFragment2
     public void onDestroyView()
     {
         super.onDestroyView();
-        getSupportActionBar().m();
+        getSupportActionBar().hide();
     }
 }

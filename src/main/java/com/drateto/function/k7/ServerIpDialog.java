@@ -253,7 +253,7 @@ public class ServerIpDialog
         });
 
         // The dialog is built once here; show() reuses it and does nothing if it is null.
-        dialog = DialogFactory.createCustomDialog(mContext, 0, "MTF_IP設定", v, "確定", confirmListener,
+        dialog = DialogFactory.createViewDialog(mContext, 0, "MTF_IP設定", v, "確定", confirmListener,
                 "返回", backButtonListener, cancelListener, false);
     }
 

@@ -31,7 +31,7 @@ public class WebContentFragment extends BaseFragment2
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        getSupportActionBar().F();
+        getSupportActionBar().show();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class WebContentFragment extends BaseFragment2
         textView.setTextColor(Color.WHITE);
         textView.setText(LanguageProperties.getProperty("MSG_NOTIFICATION"));
 
-        getSupportActionBar().z(true);
-        getSupportActionBar().A(false);
-        getSupportActionBar().u(null);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setBackgroundDrawable(null);
+        getSupportActionBar().setCustomView(actionbar);
 
         DratetoWebView webView = new DratetoWebView(activity);
         webView.setWebViewClient(new LinkWebViewClient());

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.drateto.finance.sqlite.util.AppLog;
 import com.drateto.function.object.keys.PreferenceKeys;
-import com.drateto.function.object.preferences.AppPreferences;
+import com.drateto.function.object.AppConfig;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IRadioInterface;
 import com.drateto.variable.utility.MD5Util;
@@ -106,9 +106,9 @@ public class RadioManager {
             public void run() {
                 try {
                     // The stored server URL takes precedence and serverUrl is only the fallback.
-                    String url = AppPreferences.getString(PreferenceKeys.RADIO_SER_URL, serverUrl) + "/v1/getBroadcastDescription";
+                    String url = AppConfig.AppPreferences.getString(PreferenceKeys.RADIO_SER_URL, serverUrl) + "/v1/getBroadcastDescription";
                     String responseBody = httpGet(url);
-                    AppLog.log("Radio:getBroadcastDescription " + responseBody);
+                    AppLog.log("Radio", "getBroadcastDescription " + responseBody);
                     // A null body throws here and is caught below, so the callback is never called
                     // in that case.
                     JSONObject jsonObject = new JSONObject(responseBody);
@@ -140,9 +140,9 @@ public class RadioManager {
             @Override
             public void run() {
                 try {
-                    String url = AppPreferences.getString(PreferenceKeys.RADIO_SER_URL, serverUrl) + "/v1/getBroadcastSettings?type=1";
+                    String url = AppConfig.AppPreferences.getString(PreferenceKeys.RADIO_SER_URL, serverUrl) + "/v1/getBroadcastSettings?type=1";
                     String responseBody = httpGet(url);
-                    AppLog.log("Radio:getBroadcastSettings " + responseBody);
+                    AppLog.log("Radio", "getBroadcastSettings " + responseBody);
                     String mediaUrl;
                     // A null or empty body is treated the same as off-air.
                     if(responseBody != null && responseBody.length() > 0) {
@@ -160,7 +160,7 @@ public class RadioManager {
                             }
                             // The URL is saved only while on air. Off-air results leave the
                             // previously saved URL in place.
-                            AppPreferences.putString(PreferenceKeys.RADIO_STATION_URL, mediaUrl);
+                            AppConfig.AppPreferences.putString(PreferenceKeys.RADIO_STATION_URL, mediaUrl);
                             if(callback != null){
                                 callback.onSettingsResult(mediaUrl, true);
                             }

@@ -116,7 +116,7 @@ public class NoticeSettingFragment extends BaseFragment2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -126,8 +126,8 @@ public class NoticeSettingFragment extends BaseFragment2 {
         titleText.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleText.setGravity(Gravity.CENTER);
         titleText.setText(getMessageProperties(activity).getProperty("NOTICEINFORMATION"));
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
 
         itemContainer = new LinearLayout(activity);
         itemContainer.setOrientation(LinearLayout.VERTICAL);

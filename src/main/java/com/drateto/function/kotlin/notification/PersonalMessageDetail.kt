@@ -215,15 +215,15 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
                 // ones applied to the popup.
                 if (!isLogin) {
                     popupMenu.setPrimaryListener { _ ->
-                        AppConfig.selectedStockCode = item.code
+                        AppConfig.pendingStockCode = item.code
                         // Only the primary action sets selectedStockFlag. Both actions store the
                         // code and leave through goBack.
-                        AppConfig.selectedStockFlag = true
+                        AppConfig.pendingPopup = true
                         popupMenu.dismiss()
                         goBack()
                     }
                     popupMenu.setSecondaryListener { _ ->
-                        AppConfig.selectedStockCode = item.code
+                        AppConfig.pendingStockCode = item.code
                         popupMenu.dismiss()
                         goBack()
                     }

@@ -63,7 +63,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
         actionBarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -74,8 +74,8 @@ public class CustomerServiceFragment extends BaseFragment2 {
 
         // Only the custom view is shown, so the back button and title come from actionBarView
         // alone.
-        getActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBar().setCustomView(actionBarView);
 
         contentLayout = new LinearLayout(activity);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
