@@ -113,16 +113,16 @@ public class FunctionRouter {
                             // getBackStackEntryAt(0) needs at least one entry. With an empty back
                             // stack this step is skipped and the menu is added directly.
                             if (backStackCount > 0)
-                                fm.b1(fm.getBackStackEntryAt(0).getName(), 1);
+                                fm.popBackStack(fm.getBackStackEntryAt(0).getName(), 1);
 
                             // The transaction is opened on the activity's support fragment manager
                             // and always targets ViewIds.content_frame, whatever containerId is.
-                            FragmentTransaction transaction = containerActivity.getSupportFragmentManager().n();
+                            FragmentTransaction transaction = containerActivity.getSupportFragmentManager().beginTransaction();
                             // The menu fragment comes from the activity. This path needs
                             // getCustomMenu to supply a fragment, since it is placed straight into
                             // the transaction.
                             Fragment fragment = function.getCustomMenu();
-                            transaction.s(ViewIds.content_frame, fragment, EnumSet.EventType.MENU.name());
+                            transaction.replace(ViewIds.content_frame, fragment, EnumSet.EventType.MENU.name());
 
                             // Logging the "Menu" key and starting a session happen only when the
                             // menu is newly added, not when it already exists and the else branch
@@ -130,13 +130,13 @@ public class FunctionRouter {
                             BehaviorUtility.getInstance().logKey("Menu");
                             BehaviorUtility.getInstance().sendSessionStart();
 
-                            transaction.g(EnumSet.EventType.MENU.name());
-                            transaction.j();
+                            transaction.addToBackStack(EnumSet.EventType.MENU.name());
+                            transaction.commitAllowingStateLoss();
                         } else {
                             try {
                                 // Used only when a fragment tagged MENU already exists in fm. The
-                                // argument 0 here differs from the 1 passed to b1 above.
-                                fm.b1(EnumSet.EventType.MENU.name(), 0);
+                                // argument 0 here differs from the 1 passed to popBackStack above.
+                                fm.popBackStack(EnumSet.EventType.MENU.name(), 0);
                             } catch (IllegalStateException e) {
                                 e.getStackTrace();
                             }
@@ -150,7 +150,7 @@ public class FunctionRouter {
                         // otherwise.
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.INDEX_QUOTE, b, target, requestCode, containerId);
 
-                    } else if (event.equals("TypeQuoteFrame")) {
+                    } else if (event.equals("TypeQuoteFrame") || event.equals("TypeQuoteFrameStageThree")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.TYPE_QUOTE, b, target, requestCode, containerId);
 
                     } else if (event.equals("TypeQuoteOdd")) {
@@ -387,7 +387,7 @@ public class FunctionRouter {
 
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.SHOW_WEB_VIEW, b,
                                 target, requestCode, containerId);
-                    } else if (event.equals("ShowWebUrl")) {
+                    } else if (event.equals("ShowWebUrl") || event.equals("ShowInternalWebUrl")) {
 
                         // ShowWebUrl and ShowWebView open the same EventType. FunctionEvent in b
                         // is the only difference between them here.
@@ -580,7 +580,7 @@ public class FunctionRouter {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.FO_ORDER_STOP, b,
                                 target, requestCode, containerId);
 
-                    } else if (event.equals("FO_Order_Touch")) {
+                    } else if (event.startsWith("FO_Order_Touch")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.FO_ORDER_TOUCH, b,
                                 target, requestCode, containerId);
 
@@ -996,7 +996,7 @@ public class FunctionRouter {
                     } else if (event.equals("NativeAfterDetailView")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.NATIVE_AFTER_DETAIL_VIEW, b,
                                 target, requestCode, containerId);
-                    } else if (event.equals("SHOW_TRADE_WEBURL")) {
+                    } else if (event.equals("ShowTradeWebUrl")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.SHOW_TRADE_WEBURL, b,
                                 target, requestCode, containerId);
 
@@ -1016,7 +1016,7 @@ public class FunctionRouter {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.MTK_SELECT_BROKER_EDIT, b,
                                 target, requestCode, containerId);
                     }
-                    else if (event.equals("MENU_ONLINE_OPEN")) {
+                    else if (event.equals("MENU_ONLINE_OPEN") || event.equals("MENU_ONLINE")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.ONLINE_OPEN_ACCOUNT, b,
                                 target, requestCode, containerId);
                     } else if (event.equals("LotteryWebview")) {

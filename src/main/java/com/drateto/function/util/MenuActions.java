@@ -968,6 +968,17 @@ public class MenuActions
 		}
 	}
 
+	/** Same as handleMenuAction (the name the home menu and the detail pages use). */
+	public static void openFunction(Activity activity, String action, String actionName, IFunction function, Bundle data)
+	{
+		handleMenuAction(activity, action, actionName, function, data);
+	}
+
+	public static void execute(Activity activity, String action, String actionName, IFunction function, Bundle data)
+	{
+		handleMenuAction(activity, action, actionName, function, data);
+	}
+
 	/**
 	 * Builds the params bundle for an action without dispatching it. MENU_I14 is the exception: it
 	 * shows the exit dialog directly. An unmatched action returns a bundle holding only Config.
