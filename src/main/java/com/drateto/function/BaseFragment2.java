@@ -13,6 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.drateto.function.object.ObserverCallback;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
@@ -30,15 +31,18 @@ import app.calnodex.ResultListener;
  * properties, and the composite/new-detail flags; while created it listens to NetworkManager's
  * connection states and hands each one to the subclass on the main thread.
  *
+ * It is an ObserverCallback (the stock pages register with AppConfig.ObserverRegistry), whose
+ * stock hooks it implements for all pages.
+ *
  * The subclasses reach the same members under several names (written apart over the years); each
  * group of names below holds the same object, or does the same thing.
  */
-public class BaseFragment2 extends Fragment {
+public class BaseFragment2 extends Fragment implements ObserverCallback {
 
     /** The host activity (set in onAttach). */
-    protected Activity activity;
+    public Activity activity;
     protected Activity hostActivity;
-    protected Context context;
+    protected Activity context;
 
     /** The host as IFunction: progress dialog, bottom menu, function events. Null when the host is not one. */
     protected IFunction host;
@@ -102,7 +106,7 @@ public class BaseFragment2 extends Fragment {
             activity = (Activity) context;
             hostActivity = activity;
         }
-        this.context = context;
+        this.context = activity;
         IFunction fn = context instanceof IFunction ? (IFunction) context : null;
         host = fn;
         function = fn;
@@ -424,11 +428,11 @@ public class BaseFragment2 extends Fragment {
     // ---- properties ----
 
     /** UI text (message properties) for the given context. */
-    protected Properties getLanguageProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
-    protected Properties getMessageProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
-    protected Properties getProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
-    protected Properties getTextProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
-    protected Properties loadMessageProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
+    public Properties getLanguageProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
+    public Properties getMessageProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
+    public Properties getProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
+    public Properties getTextProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
+    public Properties loadMessageProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
 
     /** A comma-separated config value as an array; no entries when the key is missing or empty. */
     protected String[] getConfigArray(String key) {
