@@ -55,7 +55,10 @@ import app.calnodex.TelegramCallback;
 
 import java.text.DecimalFormat;
 
-public class CmCentralFragment extends BaseFragment implements ObserverCallback {
+public class CmCentralFragment extends DetailBaseFragment implements ObserverCallback {
+    private TextView noDataView;
+    /** Bars the chart draws; a selection at or past it clears the highlight. Set in onCreate. */
+    private int barCount;
     protected View rootView;
     private LinearLayout contentLayout;
 
@@ -1373,7 +1376,7 @@ public class CmCentralFragment extends BaseFragment implements ObserverCallback 
 
         // Data is requested only when the page is active and visible to the user. Otherwise
         // resuming leaves the view untouched.
-        if (!isPageActive) return;
+        if (!viewCreated) return;
         if (!getUserVisibleHint()) return;
 
         // The whole feature is gated on this function code appearing in the stock's item list.

@@ -427,7 +427,7 @@ public class CorpFragment extends DetailBaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
 
-                view = context.getLayoutInflater().inflate(LayoutRes.sp_new_w_corp_item, parent, false);
+                view = LayoutInflater.from(context).inflate(LayoutRes.sp_new_w_corp_item, parent, false);
 
                 holder.dateText = (TextView) view.findViewById(ViewIds.item_date);
                 holder.dateText.setTextColor(0xFFE1E1E1);

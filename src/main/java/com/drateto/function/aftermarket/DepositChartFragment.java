@@ -35,7 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DepositChartFragment extends BaseFragment {
+public class DepositChartFragment extends DetailBaseFragment {
+	/** Bars the chart draws (the latest 30, as CmCentralFragment's barCount); a selection past them clears the highlight. */
+	private int maxBarCount = 30;
 
 	private static String TAG2 = DepositChartFragment.class.getSimpleName();
 	private static boolean DEBUG2 = false;

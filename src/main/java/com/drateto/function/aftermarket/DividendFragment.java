@@ -33,7 +33,8 @@ import java.util.ArrayList;
  * Shows the dividend history for one stock code: a fixed header row and a list filled from an RDX
  * telegram reply, or a no-data text when no list has been parsed.
  */
-public class DividendFragment extends BaseFragment {
+public class DividendFragment extends DetailBaseFragment {
+    private TextView noDataView;
 
     private static boolean DEBUG = false;
     private static String TAG = DividendFragment.class.getSimpleName();
@@ -273,7 +274,7 @@ public class DividendFragment extends BaseFragment {
             // avoids repeated lookups on reuse.
             if (convertView == null) {
                 holder = new DividendViewHolder();
-                LayoutInflater layoutInflater = context.getLayoutInflater();
+                LayoutInflater layoutInflater = LayoutInflater.from(context);
                 convertView = layoutInflater.inflate(LayoutRes.stock_xdxrdr_list_item, parent, false);
                 AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams)convertView.getLayoutParams();
                 holder.yearText = (TextView) convertView.findViewById(ViewIds.item_year);

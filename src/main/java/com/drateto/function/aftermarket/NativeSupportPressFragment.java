@@ -290,7 +290,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
 
             if (convertView == null) {
                 holder = new PressViewHolder();
-                view = context.getLayoutInflater().inflate(LayoutRes.stockbasedata_item, parent, false);
+                view = LayoutInflater.from(context).inflate(LayoutRes.stockbasedata_item, parent, false);
 
                 AbsListView.LayoutParams params = (AbsListView.LayoutParams) view.getLayoutParams();
 

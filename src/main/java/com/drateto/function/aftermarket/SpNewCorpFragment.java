@@ -52,7 +52,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpNewCorpFragment extends BaseFragment implements ObserverCallback {
+public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCallback {
+	private TextView noDataText;
 
 	private static String TAG = SpNewCorpFragment.class.getSimpleName();
 
@@ -683,7 +684,7 @@ public class SpNewCorpFragment extends BaseFragment implements ObserverCallback 
 		AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER);
 		// Double tap is wired only for an enabled root fragment in window mode 2; otherwise
 		// gestureDetector stays null and rows ignore touches.
-		if (enabled && CommonInfo.showMode == 2 && fragmentArgs.getBoolean("IsRoot")) {
+		if (viewCreated && CommonInfo.showMode == 2 && fragmentArgs.getBoolean("IsRoot")) {
 			gestureDetector = new GestureDetector(activity, new DoubleTapGestureListener());
 			chartBarView.setGestureDetector(gestureDetector);
 			columnBarView.setGestureDetector(gestureDetector);
@@ -703,7 +704,7 @@ public class SpNewCorpFragment extends BaseFragment implements ObserverCallback 
 	public void onResume() {
 		super.onResume();
 		// Data is requested only once the fragment is ready and visible to the user.
-		if (isReady && getUserVisibleHint()) {
+		if (viewCreated && getUserVisibleHint()) {
 			if (StockDetailHelper.isFunctionInItemList(activity, stockItem, "100054")) {
 				contentLayout.setVisibility(View.VISIBLE);
 				notSupportView.setVisibility(View.GONE);

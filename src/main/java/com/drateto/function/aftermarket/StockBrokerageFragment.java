@@ -31,6 +31,8 @@ import com.drateto.widget.DratetoButton;
  * and tab selection in step with other fragments through STOCK_AFTER_NOTIFY_OTHER.
  */
 public class StockBrokerageFragment extends BrokerChipsFragment implements ObserverCallback {
+    private TextView noDataText;
+    private TextView spinnerItemText;
 
     private static String simpleName = StockBrokerageFragment.class.getSimpleName();
 

@@ -337,7 +337,7 @@ public class SearchResultFragment extends BaseFragment2 {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null)
-                convertView = context.getLayoutInflater().inflate(LayoutRes.item_menu_common_v2, parent, false);
+                convertView = LayoutInflater.from(context).inflate(LayoutRes.item_menu_common_v2, parent, false);
 
             DratetoTextView item = (DratetoTextView) convertView.findViewById(ViewIds.item);
             // 0xFF000000 (opaque black) text on 0xFFCCCCCC (light grey).
