@@ -57,7 +57,7 @@ public class F10Fragment extends BaseFragment2
             bundle.putString("FunctionType", "EventManager");
             config.putString("SubClass", codes[0]);
             config.putString("Title", names[0]);
-            config.putBoolean("Composite", composite);
+            config.putBoolean("Composite", isComposite);
             bundle.putBundle("Config", config);
             progressHelper.doFunctionEvent(bundle, getChildFragmentManager(), ViewIds.f10_list);
         }
@@ -155,7 +155,7 @@ public class F10Fragment extends BaseFragment2
             {
                 f10ListView.setVisibility(View.INVISIBLE);
             }
-            getChildFragmentManager().Z0();
+            getChildFragmentManager().popBackStack();
             return true;
         }
 
@@ -184,7 +184,7 @@ public class F10Fragment extends BaseFragment2
                 final int backstackCount = getChildFragmentManager().getBackStackEntryCount();
                 if (backstackCount > 0)
                 {
-                    getChildFragmentManager().Z0();
+                    getChildFragmentManager().popBackStack();
                 }
                 menuAdapter.notifyDataSetChanged();
             }

@@ -282,8 +282,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // Arguments are read on first creation. After recreation, the values saved in
         // onSaveInstanceState are used instead.
         if (bundle == null) {
-            marketType = FragmentArgs.getString("MarketType")
-            functionName = FragmentArgs.getString("FunctionName")
+            marketType = fragmentArgs.getString("MarketType")
+            functionName = fragmentArgs.getString("FunctionName")
         } else {
             marketType = bundle.getString("MarketType")
             functionName = bundle.getString("FunctionName")
@@ -297,7 +297,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
     ): View? {
         useCustomActionBar = true
         super.onCreateView(inflater, container, bundle)
-        ProgressHelper.setBottomMenuEnable(true)
+        progressHelper.setBottomMenuEnable(true)
 
         mBinding = FragmentJiangBoDiagramBinding.inflate(inflater, container, false)
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
@@ -325,7 +325,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        ProgressHelper.dismissProgressDialog()
+        progressHelper.dismissProgressDialog()
         NetworkManager.peekInstance().removeMonitorListener(this)
         RDXTelegram.sendPushReset()
     }
@@ -349,7 +349,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // ignored.
         viewModel.getProgressMessage().observe(viewLifecycleOwner) { str ->
             if (str == "DismissProgressDialog") {
-                ProgressHelper.dismissProgressDialog()
+                progressHelper.dismissProgressDialog()
             }
         }
         viewModel.getErrorMessage().observe(

@@ -80,8 +80,8 @@ public class StockOptionV2 extends BaseFragment2 {
 		
 
 		View actionbarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
-		getBaseActionbar().y(16);
-		getBaseActionbar().v(actionbarView);
+		getBaseActionbar().setDisplayOptions(16);
+		getBaseActionbar().setCustomView(actionbarView);
 		DratetoTextView actionbarTitle = (DratetoTextView) actionbarView.findViewById(R.id.actionbar_title);
 		actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
 		actionbarTitle.setGravity(Gravity.CENTER);
@@ -94,7 +94,7 @@ public class StockOptionV2 extends BaseFragment2 {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StockOptionV2.this.getFragmentManager().Z0();
+				StockOptionV2.this.getFragmentManager().popBackStack();
 			}
 		});
 		
@@ -223,7 +223,7 @@ public class StockOptionV2 extends BaseFragment2 {
 		RDXTelegram.send(RDXTelegram.createAcTreeQuery(listCodes, dates), new TelegramCallback() {
 			@Override
 			public void callback(Response response) {
-				if (response.resultCode == 0 && response.statusCode == 0) {
+				if (response.errorCode == 0 && response.status == 0) {
 					CommonInfo.setAcTree(RDXParser.parseAcTree(response.data));
 				} else {
 					ToastUtil.showMessage(activity, "ACtree :" + response.message);
