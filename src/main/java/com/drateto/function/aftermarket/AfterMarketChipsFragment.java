@@ -743,14 +743,14 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
      * Before layout the width is 0, so 85% of the planned width is used; after layout, 90% of the
      * measured width. For example, a planned 232 px gives 197.2, and a measured 250 px gives 225.
      */
-    private double getTextColumnWidth(TextView column, int minimumWidth) {
+    private int getTextColumnWidth(TextView column, int minimumWidth) {
         double result;
         if (column == null || column.getWidth() == 0) {
             result = minimumWidth * 0.85;
         } else {
             result = column.getWidth() * 0.9;
         }
-        return result;
+        return (int) result;
     }
 
     /**

@@ -1888,10 +1888,10 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
      * estimated cell width is used instead. Example: a measured 200 px gives 180.0, and an
      * unmeasured 213 px cell gives about 181.05.
      */
-    private double barWidth(TextView textView, int parentWidth) {
+    private int barWidth(TextView textView, int parentWidth) {
         if (textView != null && textView.getWidth() != 0)
-            return textView.getWidth() * 0.9;
-        return parentWidth * 0.85;
+            return (int) (textView.getWidth() * 0.9);
+        return (int) (parentWidth * 0.85);
     }
 
     /**

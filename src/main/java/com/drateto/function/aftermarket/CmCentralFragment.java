@@ -1995,7 +1995,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
      * This uses 90% of the measured width once the view is laid out, or 85% of the given column
      * width before that. A 200 px view gives 180, and an unmeasured 232 px column gives 197.2.
      */
-    private double calcColumnWidth(TextView textView, int columnWidth){
+    private int calcColumnWidth(TextView textView, int columnWidth){
         double resultWidth = 0.0;
 
         if (textView != null && textView.getWidth() != 0) {
@@ -2004,6 +2004,6 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
             resultWidth = (columnWidth * 0.85);
         }
 
-        return resultWidth;
+        return (int) resultWidth;
     }
 }

@@ -225,7 +225,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     private FixedFragmentAdapter fixedAdapter;
     private InputMethodManager inputMethodManager;
     private DratetoTabLayout tabLayout;
-    private PopupWindow menuPopup;
+    protected PopupWindow menuPopup;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private Animation rotateAnimation;
     private DratetoButton addActionButton;

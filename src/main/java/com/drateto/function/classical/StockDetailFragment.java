@@ -276,7 +276,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             currentItem = lastItemSet.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
             itemPosition = lastItemSet.getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION, itemPosition);
             loadMenus(currentItem);
-            menuDialog = DialogBuilder.createMenuDialog(activity, menuTitles, CommonUtility.getMessageProperties(activity)
+            menuDialog = DialogBuilder.createMenuDialog(activity, menuTitles, CommonUtility.loadMessageProperties(activity)
                     .getProperty("CLASSIC_DETAIL_INFO_TITLE"), false, true, dismissMenuListener, new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1204,7 +1204,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         rootView.findViewById(ViewIds.classic_stock_main_fragment).setVisibility(View.VISIBLE);
                         rootView.findViewById(ViewIds.not_support_layout).setVisibility(View.GONE);
                     } else {
-                        titleText.setText(CommonUtility.getMessageProperties(activity).getProperty("STOCK_INFO_MENU"));//個股資訊
+                        titleText.setText(CommonUtility.loadMessageProperties(activity).getProperty("STOCK_INFO_MENU"));//個股資訊
                         rootView.findViewById(ViewIds.classic_stock_main_fragment).setVisibility(View.GONE);
                         rootView.findViewById(ViewIds.not_support_layout).setVisibility(View.VISIBLE);
 
@@ -1460,7 +1460,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             // The bottom menu is enabled only in portrait.
             progressHelper.setBottomMenuEnable(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            languageProperties = CommonUtility.getMessageProperties(activity);
+            languageProperties = CommonUtility.loadMessageProperties(activity);
             configProperties = CommonUtility.getConfigProperties(activity);
 
             rootView = inflater.inflate(LayoutRes.classic_activity_stock_v2, container, false);
@@ -1471,7 +1471,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             // 延遲提示
             delayHintView = (TextView) rootView.findViewById(ViewIds.activity_delay_hint);
             DisplayUtil.setupText(delayHintView,
-                    CommonUtility.getMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
+                    CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
                     (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                     Color.parseColor("#FF5500"));
             delayDrawable = this.getResources().getDrawable(DrawableIds.ic_delay);
@@ -1848,7 +1848,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 String[] goss = TradeImpl.order.getOrderMenu(activity);
                 if (goss != null && goss.length > 0) {
                     orderMenu = new String[goss.length +  1];
-                    orderMenu[0] = CommonUtility.getMessageProperties(activity).getProperty("GO_ORDER", "複委託下單");
+                    orderMenu[0] = CommonUtility.loadMessageProperties(activity).getProperty("GO_ORDER", "複委託下單");
                     for (int i = 0; i < goss.length; i++) {
                         orderMenu[i + 1] = goss[i];
                     }
@@ -1857,7 +1857,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 }
             }
 
-            String productType = CommonUtility.getMessageProperties(activity).getProperty("ORDER_DIALOG_TITLE", "下單選擇");
+            String productType = CommonUtility.loadMessageProperties(activity).getProperty("ORDER_DIALOG_TITLE", "下單選擇");
             final String[] orderItems = orderMenu;
             orderDialog = DialogBuilder.createListDialog(activity, orderMenu, productType, true, new AdapterView.OnItemClickListener() {
                 @Override
@@ -1865,20 +1865,20 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     // Rows are matched by their label text, so the labels from message properties
                     // must be unique. The voice and sales rows dial the stored "OrderTel" or
                     // "SaleTel" number and ask for a number when it is empty.
-                    if (orderItems[position].equals(CommonUtility.getMessageProperties(activity).getProperty("ORDER_VOICE", "語音下單"))) {
+                    if (orderItems[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("ORDER_VOICE", "語音下單"))) {
                         String voiceTel = PreferenceUtil.getString(activity, "OrderTel"); // 獲得撥打電話的號碼
                         if (voiceTel != null && !voiceTel.equals("")) {
                             if (DateUtil.hasTelephony(activity)) {
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + voiceTel));
                                 activity.startActivity(intent);
                             } else {
-                                ToastUtil.show(activity, CommonUtility.getMessageProperties(activity).getProperty("NO_TEL_MSG", "您目前的裝置無法使用此功能。"));
+                                ToastUtil.show(activity, CommonUtility.loadMessageProperties(activity).getProperty("NO_TEL_MSG", "您目前的裝置無法使用此功能。"));
                             }
                         } else {
                             StockDetailHelper.showAlertDialog(activity,
-                                    CommonUtility.getMessageProperties(activity).getProperty("ORDER_VOICE_ALERT_MSG", "請輸入電話號碼!!"));
+                                    CommonUtility.loadMessageProperties(activity).getProperty("ORDER_VOICE_ALERT_MSG", "請輸入電話號碼!!"));
                         }
-                    } else if (orderItems[position].equals(CommonUtility.getMessageProperties(activity).getProperty("ORDER_SALES", "營業員電話下單"))) {
+                    } else if (orderItems[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("ORDER_SALES", "營業員電話下單"))) {
                         String voiceTel = PreferenceUtil.getString(activity, "SaleTel");// 獲得撥打電話的號碼
                         if (voiceTel != null && !voiceTel.equals("")) {
                             if (DateUtil.hasTelephony(activity)) {
@@ -1886,14 +1886,14 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + voiceTel));
                                 activity.startActivity(intent);
                             } else {
-                                ToastUtil.show(activity, CommonUtility.getMessageProperties(activity).getProperty("NO_TEL_MSG", "您目前的裝置無法使用此功能。"));
+                                ToastUtil.show(activity, CommonUtility.loadMessageProperties(activity).getProperty("NO_TEL_MSG", "您目前的裝置無法使用此功能。"));
                             }
                         } else {
                             StockDetailHelper.showAlertDialog(activity,
-                                    CommonUtility.getMessageProperties(activity).getProperty("ORDER_SALES_ALERT_MSG", "請輸入電話號碼!!"));
+                                    CommonUtility.loadMessageProperties(activity).getProperty("ORDER_SALES_ALERT_MSG", "請輸入電話號碼!!"));
                         }
 
-                    } else if (orderItems[position].equals(CommonUtility.getMessageProperties(activity).getProperty("GO_ORDER"))) {
+                    } else if (orderItems[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("GO_ORDER"))) {
                         // 複委託下單
                         String[] accountlist = TradeImpl.order.getGOOrderStr(itemList.get(itemPosition),  "",  "",  "");
                         Bundle bddb = new Bundle();
@@ -2573,7 +2573,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 // The delay branch writes the text and icon again, because updateDelayHint may
                 // have replaced the text and removed the icon.
                 DisplayUtil.setupText(delayHintView,
-                        CommonUtility.getMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
+                        CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
                         (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                         Color.parseColor("#FF5500"));
                 delayHintView.setCompoundDrawables(delayDrawable, null, null, null);

@@ -732,10 +732,10 @@ public class AddGroupFragment extends BaseFragment2 {
         if (!savedGroupFlag) {
             PreferenceStore pStore = new PreferenceStore(activity);
             pStore.open();
-            if (pStore.contains(SmartSettingsLoader.groupCountKey)) {
+            if (pStore.contains(SmartSettingsLoader.KEY_GroupCount)) {
                 // The stored group count plus one names the new group, e.g. a stored 3 gives
                 // "選股群組4". With no stored count it is "選股群組1".
-                int count = pStore.getInt(SmartSettingsLoader.groupCountKey, 0) + 1;
+                int count = pStore.getInt(SmartSettingsLoader.KEY_GroupCount, 0) + 1;
                 name = "選股群組" + count;
             } else {
                 name = "選股群組" + "1";

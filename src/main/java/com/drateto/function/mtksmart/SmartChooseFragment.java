@@ -105,8 +105,8 @@ public class SmartChooseFragment extends BaseFragment2 {
         PreferenceStore pref = new PreferenceStore(context);
         pref.load();
 
-        if (pref.contains(SmartSettingsLoader.selfChooseGroupKey)) {
-            String groupDataString = pref.getString(SmartSettingsLoader.selfChooseGroupKey, "");
+        if (pref.contains(SmartSettingsLoader.KEY_SelfChooseGroup)) {
+            String groupDataString = pref.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "");
             // Stripping the trailing "@" makes a value of just "@" count as no groups. Example:
             // "A:1,2@B:3@" gives groupParts ["A","1,2"] and ["B","3"], and sendIdBuilder becomes
             // "1,2;3;".
@@ -143,7 +143,7 @@ public class SmartChooseFragment extends BaseFragment2 {
 
             // The group count is written under groupCountKey whenever the group key exists,
             // including when the count is 0.
-            pref.putInt(SmartSettingsLoader.groupCountKey, groupCount);
+            pref.putInt(SmartSettingsLoader.KEY_GroupCount, groupCount);
         } else {
             groupCount = 0;
 

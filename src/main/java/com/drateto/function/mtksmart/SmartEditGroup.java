@@ -135,7 +135,7 @@ public class SmartEditGroup extends BaseFragment2 {
 				PreferenceStore preferenceStore = new PreferenceStore(activity);
 				preferenceStore.load();
 				// The delete path writes the new order at once, whether or not changed is set.
-				preferenceStore.putString(SmartSettingsLoader.selfChooseGroupKey, newSort);
+				preferenceStore.putString(SmartSettingsLoader.KEY_SelfChooseGroup, newSort);
 				adapter.notifyDataSetChanged();
 				// Groups whose ids stay in deleteSet are gone from editItems, so the count drops
 				// to 0 and the button turns back to its disabled look.
@@ -200,7 +200,7 @@ public class SmartEditGroup extends BaseFragment2 {
 				if (DEBUG) Log.d(TAG, "  newSort = " + newSort);
 				PreferenceStore preferenceStore = new PreferenceStore(activity);
 				preferenceStore.load();
-				preferenceStore.putString(SmartSettingsLoader.selfChooseGroupKey, newSort);
+				preferenceStore.putString(SmartSettingsLoader.KEY_SelfChooseGroup, newSort);
 			}
 			// Runs even when editItems is null, and then uploads an empty list.
 			saveRobotPortfolio();

@@ -200,8 +200,8 @@ public class SmartGroupFragment extends BaseFragment2 {
     private void saveGroupData() {
         PreferenceStore preference = new PreferenceStore(activity);
         preference.load();
-        if (preference.contains(SmartSettingsLoader.selfChooseGroupKey)) {
-            String saveGroup = preference.getString(SmartSettingsLoader.selfChooseGroupKey, "");
+        if (preference.contains(SmartSettingsLoader.KEY_SelfChooseGroup)) {
+            String saveGroup = preference.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "");
             if (saveGroup.endsWith("@")) {
                 saveGroup.substring(0, saveGroup.length() - 1);
             }
@@ -239,13 +239,13 @@ public class SmartGroupFragment extends BaseFragment2 {
                 sb.append("@");
             }
             if (DEBUG) Log.d(TAG, " newSave = " + sb.toString());
-            preference.putString(SmartSettingsLoader.selfChooseGroupKey, sb.toString());
+            preference.putString(SmartSettingsLoader.KEY_SelfChooseGroup, sb.toString());
         } else {//first time
             if (m_conditionSet != null) {
                 if (m_conditionSet.get(mGroupPosition % m_conditionSet.size()) != null) {
                     String tmpName = m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle;
                     String tmpUid = m_conditionSet.get(mGroupPosition % m_conditionSet.size()).uniqueId;
-                    preference.putString(SmartSettingsLoader.selfChooseGroupKey, tmpName + ":" + tmpUid + "@");
+                    preference.putString(SmartSettingsLoader.KEY_SelfChooseGroup, tmpName + ":" + tmpUid + "@");
                 }
             }
         }
@@ -310,8 +310,8 @@ public class SmartGroupFragment extends BaseFragment2 {
         preference.load();
 
         // 從SharedPreferences撈取群組填入PutRobotPortfolio.list，並送出。
-        if (preference.contains(SmartSettingsLoader.selfChooseGroupKey)) {
-            String saveGroup = preference.getString(SmartSettingsLoader.selfChooseGroupKey, "");
+        if (preference.contains(SmartSettingsLoader.KEY_SelfChooseGroup)) {
+            String saveGroup = preference.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "");
             if (saveGroup.endsWith("@")) {
                 saveGroup = saveGroup.substring(0, saveGroup.length() - 1); // remove the last "@"
             }
@@ -446,7 +446,7 @@ public class SmartGroupFragment extends BaseFragment2 {
         //popup window
         mPopupWidth = (int) (DisplayUtil.getScreenWidth(activity) * 3 / 7.0f);
         //取得現階段群組總數
-        mGroupCount = preference.getInt(SmartSettingsLoader.groupCountKey, 0);
+        mGroupCount = preference.getInt(SmartSettingsLoader.KEY_GroupCount, 0);
 
         /********************************************* ActionBar內容Start *******************************************************/
         //1.設置視圖
@@ -510,8 +510,8 @@ public class SmartGroupFragment extends BaseFragment2 {
                         } else {
                             PreferenceStore preference = new PreferenceStore(activity);
                             preference.load();
-                            if (preference.contains(SmartSettingsLoader.selfChooseGroupKey)) {
-                                String saveGroup = preference.getString(SmartSettingsLoader.selfChooseGroupKey, "");
+                            if (preference.contains(SmartSettingsLoader.KEY_SelfChooseGroup)) {
+                                String saveGroup = preference.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "");
                                 // The new group is put in front of the stored list. With "A:1@"
                                 // stored and current group B:2, the value becomes "B:2,@A:1@".
                                 StringBuilder sb = new StringBuilder();
@@ -522,7 +522,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                                 sb.append("@");
                                 sb.append(saveGroup);
                                 if (DEBUG) Log.d(TAG, sb.toString());
-                                preference.putString(SmartSettingsLoader.selfChooseGroupKey, sb.toString());
+                                preference.putString(SmartSettingsLoader.KEY_SelfChooseGroup, sb.toString());
                             } else {//first time
                                 if (m_conditionSet != null) {
                                     if (m_conditionSet.get(mGroupPosition % m_conditionSet.size()) != null) {
@@ -532,7 +532,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                                         sb.append(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).uniqueId);
                                         sb.append("@");
                                         if (DEBUG) Log.d(TAG, " empty to one" + sb.toString());
-                                        preference.putString(SmartSettingsLoader.selfChooseGroupKey, sb.toString());
+                                        preference.putString(SmartSettingsLoader.KEY_SelfChooseGroup, sb.toString());
                                     }
                                 }
                             }

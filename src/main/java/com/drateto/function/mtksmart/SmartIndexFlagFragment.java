@@ -289,7 +289,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        messageProperties = CommonUtility.getMessageProperties(activity);
+        messageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
         textSize = (int) DisplayUtil.dpToPx(activity, 14);
@@ -867,7 +867,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
 
                             //已選條件數達上限時提示
                             if (chosenCount >= 10) {
-                                DialogFactory.createAlertDialog(activity, CommonUtility.getMessageProperties(activity).getProperty(
+                                DialogFactory.createAlertDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty(
                                         "SMART_LIMIT_OF_CONDITION_COUNT", "選擇條件數已達上限"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -332,7 +332,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                                 ((NewsListAdapter) list.getAdapter()).setHasMore(false);
                             else
                                 ((NewsListAdapter) list.getAdapter()).setHasMore(true);
-                            ((NewsListAdapter) list.getAdapter()).updateViewState();
+                            ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                             list.getAdapter().notifyDataSetChanged();
                         }
                     }
@@ -361,7 +361,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                     ((NewsListAdapter) compositeList.getAdapter()).setNewsList(dataList);
 
-                    ((NewsListAdapter) compositeList.getAdapter()).updateViewState();
+                    ((NewsListAdapter) compositeList.getAdapter()).refreshTimestamp();
 
                     compositeList.getAdapter().notifyDataSetChanged();
                     return true;
@@ -393,19 +393,19 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).appendData(obj);
-                        ((NewsListAdapter) list.getAdapter()).updateViewState();
+                        ((NewsListAdapter) list.getAdapter()).appendNews(obj);
+                        ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
-                        ((NewsListAdapter) list.getAdapter()).finishLoadMore();
+                        ((NewsListAdapter) list.getAdapter()).finishLoading();
                     }
 
                     return true;
                 }
                 case 6://個股新聞更多
-                    ((NewsListAdapter) compositeList.getAdapter()).appendData((ArrayList<GetNewsData>) msg.obj);
-                    ((NewsListAdapter) compositeList.getAdapter()).updateViewState();
+                    ((NewsListAdapter) compositeList.getAdapter()).appendNews((ArrayList<GetNewsData>) msg.obj);
+                    ((NewsListAdapter) compositeList.getAdapter()).refreshTimestamp();
                     compositeList.getAdapter().notifyDataSetChanged();
-                    ((NewsListAdapter) compositeList.getAdapter()).finishLoadMore();
+                    ((NewsListAdapter) compositeList.getAdapter()).finishLoading();
                     return true;
                 case 7://新增則數
                     if (additionCountText != null) {
@@ -467,10 +467,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).appendData(obj);
-                        ((NewsListAdapter) list.getAdapter()).updateViewState();
+                        ((NewsListAdapter) list.getAdapter()).appendNews(obj);
+                        ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
-                        ((NewsListAdapter) list.getAdapter()).finishLoadMore();
+                        ((NewsListAdapter) list.getAdapter()).finishLoading();
                     }
 
                     return true;
@@ -490,7 +490,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).updateViewState();
+                        ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
                     }
 
