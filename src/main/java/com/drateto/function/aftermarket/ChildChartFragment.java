@@ -835,7 +835,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		// Draws a transparent divider at the right edge of each child
 		@Override
 		public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-			super.k(canvas, parent, state);
+			super.onDrawOver(canvas, parent, state);
 			// save and restore bracket the clipRect so the clip does not affect later drawing on
 			// this canvas.
 			canvas.save();

@@ -210,7 +210,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         tabLayout.setTabMode(0);
         tabLayout.K(viewPager,true);
         tabLayout.R(currentPosition);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // The starting page is selected 100 ms after the adapter is attached. currentPosition is
         // read when the runnable runs, so a change made in the meantime wins.
         viewPager.postDelayed(new Runnable() {
@@ -227,7 +227,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         super.onDestroyView();
         // viewPager is only assigned in onCreateView, hence the guard.
         if(viewPager != null) {
-            viewPager.K(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
     }
 

@@ -115,7 +115,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         this.menuPanel.setVisibility(View.VISIBLE);
         this.changeButton = (Button) this.rootView.findViewById(ViewIds.change_btn);
         this.moreServiceText = (TextView) this.rootView.findViewById(ViewIds.more_tv);
-        this.moreServiceText.setTextSize(0, DisplayUtil.o(this.activity, 12));
+        this.moreServiceText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
         this.moreServiceText.setText("使用更多個人化服務");
         this.moreServiceText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
                 ChatMenuFragment.this.isNoticeMode = !ChatMenuFragment.this.isNoticeMode;
             }
         });
-        this.changeButton.getLayoutParams().height = (int) DisplayUtil.o(this.activity, 28);
-        this.changeButton.getLayoutParams().width = (int) DisplayUtil.o(this.activity, 28);
+        this.changeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 28);
+        this.changeButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 28);
         this.changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

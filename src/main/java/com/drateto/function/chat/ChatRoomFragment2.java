@@ -1283,14 +1283,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
             ConstraintSet set = new ConstraintSet();
-            set.g(rootLayout);
-            set.e(ViewIds.viewpager);
-            set.j(ViewIds.viewpager, ConstraintSet.MATCH_CONSTRAINT);
+            set.clone(rootLayout);
+            set.clear(ViewIds.viewpager);
+            set.constrainHeight(ViewIds.viewpager, ConstraintSet.MATCH_CONSTRAINT);
             set.connect(ViewIds.viewpager, ConstraintSet.TOP, tabLayout.getId(), ConstraintSet.BOTTOM);
             set.connect(ViewIds.viewpager, ConstraintSet.BOTTOM, ViewIds.arrow_layout, ConstraintSet.TOP);
             set.connect(ViewIds.viewpager, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             set.connect(ViewIds.viewpager, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
-            set.c(rootLayout);
+            set.applyTo(rootLayout);
             // The current page's fragment may exist already from an earlier call, so it gets the
             // new item at once. Pages not yet created get it when selected, through message 6.
             BaseFragment2 fragment = tabAdapter.findTabFragment(getChildFragmentManager(), selectedPage);
@@ -1322,7 +1322,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 public void onPageScrolled(int i, float v, int i2) {
                 }
             };
-            viewPager.c(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 @Override
@@ -1351,12 +1351,12 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             fixedAdapter = new FixedFragmentAdapter(getChildFragmentManager(), item);
             viewPager.setAdapter(fixedAdapter);
             ConstraintSet set = new ConstraintSet();
-            set.g(rootLayout);
-            set.e(ViewIds.viewpager);
+            set.clone(rootLayout);
+            set.clear(ViewIds.viewpager);
             set.connect(ViewIds.viewpager, ConstraintSet.TOP, ViewIds.guideline_horizontal1, ConstraintSet.BOTTOM);
             // On a 1920 px tall screen the single page is 640 px tall.
-            set.j(ViewIds.viewpager, (int) DisplayUtil.getScreenHeight(activity) / 3);
-            set.c(rootLayout);
+            set.constrainHeight(ViewIds.viewpager, (int) DisplayUtil.getScreenHeight(activity) / 3);
+            set.applyTo(rootLayout);
             fixedAdapter.notifyDataSetChanged();
         }
     }
@@ -1368,7 +1368,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      */
     private void setLayoutMode(int mode) {
         ConstraintSet set = new ConstraintSet();
-        set.g(rootLayout);
+        set.clone(rootLayout);
         if (mode == 0) {//chat
             inputRelativeLayout.setVisibility(View.VISIBLE);
             set.connect(ViewIds.chatview, ConstraintSet.TOP, ViewIds.guideline_horizontal1, ConstraintSet.BOTTOM);
@@ -1391,7 +1391,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             autoTransition.setDuration(200);
             TransitionManager.beginDelayedTransition(rootLayout, autoTransition);
         }
-        set.c(rootLayout);
+        set.applyTo(rootLayout);
     }
 
     /**
@@ -2323,7 +2323,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        chatRecycler.t1(chatAdapter.getItemCount() - 1);
+                        chatRecycler.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                         lastMsgBtn.setVisibility(View.GONE);
                     }
                 });
@@ -2499,14 +2499,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         chatAdapter = new ChatMessageAdapter();
         chatRecycler.setLayoutManager(new LinearLayoutManager(activity));
         chatRecycler.setAdapter(chatAdapter);
-        chatRecycler.l(new RecyclerView.OnScrollListener() {
+        chatRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 try {
                     // The jump-to-last button hides when the position from the layout manager
                     // equals the last index and shows otherwise.
-                    if (((LinearLayoutManager) chatRecycler.getLayoutManager()).c2() == recyclerView.getAdapter().getItemCount() - 1) {
+                    if (((LinearLayoutManager) chatRecycler.getLayoutManager()).findLastCompletelyVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
                         lastMsgBtn.setVisibility(View.GONE);
                     } else {
                         lastMsgBtn.setVisibility(View.VISIBLE);

@@ -123,16 +123,16 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		rbtn.setVisibility(View.VISIBLE);
 		rbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				popupMenu.z0();
+				popupMenu.show();
 			}
 		});
 		// A new popup is built with each view. The cast applies before the division, so a 1080 px
 		// wide screen gives 360 and a 1000 px screen gives 333.
 		popupMenu = new ListPopupWindow(activity);
-		popupMenu.R((int) DisplayUtil.getScreenWidth(activity) / 3);
-		popupMenu.H(ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupMenu.K(true);
-		popupMenu.B(rbtn);
+		popupMenu.setWidth((int) DisplayUtil.getScreenWidth(activity) / 3);
+		popupMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupMenu.setModal(true);
+		popupMenu.setAnchorView(rbtn);
 		PopupMenuAdapter adapter = new PopupMenuAdapter();
 		popupMenu.setAdapter(adapter);
 		popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -252,7 +252,7 @@ public class FriendInviteFragment extends BaseFragment2 {
 		
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			super.b(container, position, object);
+			super.destroyItem(container, position, object);
 		}
 		
 		@Override

@@ -59,12 +59,12 @@ public class ReportDialogView extends View {
                 convertView = ReportDialogView.this.activity.getLayoutInflater().inflate(LayoutRes.checktv_item, parent, false);
                 convertView.getLayoutParams().height = DisplayUtil.q(ReportDialogView.this.activity, 30);
                 holder.checkBox = (DratetoCheckBox) convertView.findViewById(ViewIds.chk);
-                holder.checkBox.getLayoutParams().height = (int) DisplayUtil.o(ReportDialogView.this.activity, 20);
-                holder.checkBox.getLayoutParams().width = (int) DisplayUtil.o(ReportDialogView.this.activity, 20);
+                holder.checkBox.getLayoutParams().height = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
+                holder.checkBox.getLayoutParams().width = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds.tv);
-                holder.titleText.setTextSize(0, DisplayUtil.o(ReportDialogView.this.activity, 15));
+                holder.titleText.setTextSize(0, DisplayUtil.dpToPx(ReportDialogView.this.activity, 15));
                 holder.editText = (DratetoEditText) convertView.findViewById(ViewIds.edittv);
-                holder.editText.setTextSize(0, DisplayUtil.o(ReportDialogView.this.activity, 12));
+                holder.editText.setTextSize(0, DisplayUtil.dpToPx(ReportDialogView.this.activity, 12));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -127,8 +127,8 @@ public class ReportDialogView extends View {
 
     private void initViews() {
         this.rootView = this.activity.getLayoutInflater().inflate(LayoutRes.poppup_dialog_report, null);
-        ((TextView) this.rootView.findViewById(ViewIds.hint)).setTextSize(0, DisplayUtil.o(this.activity, 13));
-        ((TextView) this.rootView.findViewById(ViewIds.hint1)).setTextSize(0, DisplayUtil.o(this.activity, 13));
+        ((TextView) this.rootView.findViewById(ViewIds.hint)).setTextSize(0, DisplayUtil.dpToPx(this.activity, 13));
+        ((TextView) this.rootView.findViewById(ViewIds.hint1)).setTextSize(0, DisplayUtil.dpToPx(this.activity, 13));
         this.listView = (ListView) this.rootView.findViewById(ViewIds.listview);
         this.listView.setAdapter(new ReportAdapter());
     }

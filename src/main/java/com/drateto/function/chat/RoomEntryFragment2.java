@@ -121,8 +121,8 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         LinearLayout rightLayout = (LinearLayout) v.findViewById(IdRes2.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);//そのLayoutを隠す。
 
-        getCustomActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getCustomActionBar().v(v);
+        getCustomActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getCustomActionBar().setCustomView(v);
 
         entryView = inflater.inflate(LayoutRes.chat_entry_offical, container, false);
 

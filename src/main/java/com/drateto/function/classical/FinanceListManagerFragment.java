@@ -2684,9 +2684,9 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			flashingEnabled = false;
 		}
 
-		getActionBarHelper().z(true);
-		getActionBarHelper().A(false);
-		getActionBarHelper().u(null);
+		getActionBarHelper().setDisplayShowCustomEnabled(true);
+		getActionBarHelper().setDisplayShowTitleEnabled(false);
+		getActionBarHelper().setTitle((CharSequence) null);
 
 		if( fragmentArgs.getBoolean("Custom", false) )
 		{

@@ -846,7 +846,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 BaseFragment2 cf = null;
                 try {
                     cf = (BaseFragment2) getChildFragmentManager()
-                            .j0(ViewIds.classic_stock_main_fragment);
+                            .findFragmentById(ViewIds.classic_stock_main_fragment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -958,7 +958,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 case 5:
                     final STKItem item = itemList.get(itemPosition);
                     BaseFragment2 cf1 = (BaseFragment2) getChildFragmentManager()
-                            .j0(ViewIds.classic_stock_main_fragment);
+                            .findFragmentById(ViewIds.classic_stock_main_fragment);
                     cf1.pushStock(item, (STKItem) msg.obj);
                     return true;
 
@@ -1052,7 +1052,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      */
     private void setupViews() {
         final BaseFragment2 cf = (BaseFragment2) getChildFragmentManager()
-                .j0(ViewIds.classic_stock_main_fragment);
+                .findFragmentById(ViewIds.classic_stock_main_fragment);
 
         // Page-Up/Page-Down button
         pageUpButton = (Button) rootView.findViewWithTag("BtnPageUp");

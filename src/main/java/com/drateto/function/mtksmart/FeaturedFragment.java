@@ -340,7 +340,7 @@ public class FeaturedFragment extends BaseFragment2 {
         });
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.h(new SpacingDecoration());
+        recyclerView.addItemDecoration(new SpacingDecoration());
 
         // With no item animator, a toggled cell redraws in place when it is refreshed.
         recyclerView.setItemAnimator(null);
@@ -839,16 +839,16 @@ public class FeaturedFragment extends BaseFragment2 {
 
             // Clicks act only on face cells, since the index must be below faces.size(). A list
             // holding exactly one face ignores every click.
-            if (o() < adapter.faces.size() && adapter.faces.size() != 1) {
+            if (getLayoutPosition() < adapter.faces.size() && adapter.faces.size() != 1) {
 
                 if (addChooseStock) {
 
-                    if (!adapter.faces.get(o()).uniqueId.equals(matchCanNotClick)) {
+                    if (!adapter.faces.get(getLayoutPosition()).uniqueId.equals(matchCanNotClick)) {
 
                         // alreadyChooseCount is never changed here. It is set only in
                         // onActivityResult and reset in refreshData, so the limit check uses the
                         // count last reported back.
-                        if (adapter.faces.get(o()).isCheck == 0) {
+                        if (adapter.faces.get(getLayoutPosition()).isCheck == 0) {
 
                             // 限制选股数量
                             if (alreadyChooseCount >= 10) {
@@ -871,9 +871,9 @@ public class FeaturedFragment extends BaseFragment2 {
 
                                 // The face is flagged before message 1 is sent, so the ID list
                                 // built by the handler already includes this toggle.
-                                adapter.faces.get(o()).isCheck = 1;
+                                adapter.faces.get(getLayoutPosition()).isCheck = 1;
                                 // 当点选的时候，对点选的小格子样式进行处理
-                                adapter.t(o());
+                                adapter.notifyItemChanged(getLayoutPosition());
                                 messageHandler.sendEmptyMessage(1);
                             }
 
@@ -881,9 +881,9 @@ public class FeaturedFragment extends BaseFragment2 {
 
                             progressHelper.showProgressDialog();
 
-                            adapter.faces.get(o()).isCheck = 0;
+                            adapter.faces.get(getLayoutPosition()).isCheck = 0;
                             // 当点选的时候，对点选的小格子样式进行处理
-                            adapter.t(o());
+                            adapter.notifyItemChanged(getLayoutPosition());
                             messageHandler.sendEmptyMessage(1);
 
                         }
@@ -893,7 +893,7 @@ public class FeaturedFragment extends BaseFragment2 {
                     // 拿到索引，加上存在的list进行编辑！
                     Bundle args = new Bundle();
                     args.putParcelableArrayList("SmartEditConditionList", faces);
-                    args.putInt("SmartEditPosition", o());
+                    args.putInt("SmartEditPosition", getLayoutPosition());
                     args.putBoolean("SMART_SAVED_GROUP_BOL", false);
                     args.putBoolean("SMART_OTHER_PAGE_ENTER", true);
                     args.putBoolean("SMART_IS_SHOW_TOOLBAR", true);

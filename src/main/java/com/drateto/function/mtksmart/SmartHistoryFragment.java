@@ -283,7 +283,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
         pageAdapter = new SmartPagerAdapter(getChildFragmentManager(), pageFragments, tabTitles);
         viewPager.setAdapter(pageAdapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         return rootView;
     }
@@ -291,7 +291,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        viewPager.K(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override

@@ -854,16 +854,16 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
 
         @Override
         public void onClick(View view) {
-            // Only cells whose o() index falls inside the current tab's data react. The trailing
+            // Only cells whose getLayoutPosition() index falls inside the current tab's data react. The trailing
             // hint and blank cells use this same holder class.
-            if (o() < adapter.groups.get(selectedTab).size()) {
+            if (getLayoutPosition() < adapter.groups.get(selectedTab).size()) {
 
                 if (addChooseStock) {
 
                     // The condition matching unclickableId ignores taps and can't be checked or
                     // unchecked.
-                    if (!adapter.groups.get(selectedTab).get(o()).uniqueId.equals(unclickableId)) {
-                        if (adapter.groups.get(selectedTab).get(o()).isCheck == 0) {
+                    if (!adapter.groups.get(selectedTab).get(getLayoutPosition()).uniqueId.equals(unclickableId)) {
+                        if (adapter.groups.get(selectedTab).get(getLayoutPosition()).isCheck == 0) {
 
                             //已選條件數達上限時提示
                             if (chosenCount >= 10) {
@@ -877,8 +877,8 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
 
                             } else {
                                 functionCallback.showProgressDialog();
-                                adapter.groups.get(selectedTab).get(o()).isCheck = 1;
-                                adapter.t(o());
+                                adapter.groups.get(selectedTab).get(getLayoutPosition()).isCheck = 1;
+                                adapter.notifyItemChanged(getLayoutPosition());
 
                                 // After any toggle, message 2 reports the full checked set to the
                                 // parent.
@@ -887,8 +887,8 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
 
                         } else {
                             functionCallback.showProgressDialog();
-                            adapter.groups.get(selectedTab).get(o()).isCheck = 0;
-                            adapter.t(o());
+                            adapter.groups.get(selectedTab).get(getLayoutPosition()).isCheck = 0;
+                            adapter.notifyItemChanged(getLayoutPosition());
 
                             messageHandler.sendEmptyMessage(2);
                         }
@@ -903,7 +903,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                     list = faceGroups.get(selectedTab);
 
                     bundle_09.putParcelableArrayList("SmartEditConditionList", (ArrayList) list);
-                    bundle_09.putInt("SmartEditPosition", o());
+                    bundle_09.putInt("SmartEditPosition", getLayoutPosition());
                     bundle_09.putBoolean("SMART_SAVED_GROUP_BOL", false);
                     bundle_09.putBoolean("SMART_OTHER_PAGE_ENTER", true);
                     bundle_09.putBoolean("SMART_FROM_INDEX_ENTER", true);
@@ -1040,8 +1040,8 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
         addConditionButton.setVisibility(View.INVISIBLE);
 
         //使用自訂的actionbar畫面
-        getDratetoActionBar().y(16);
-        getDratetoActionBar().v(actionBarView);
+        getDratetoActionBar().setDisplayOptions(16);
+        getDratetoActionBar().setCustomView(actionBarView);
 
     }
 

@@ -339,7 +339,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     return true;
                 }
                 case 2://取消刷新
-                    if (swipeRefreshLayout.i()) {
+                    if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     return true;
@@ -512,7 +512,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 textPageIndex = position;
                 updateListVisibility();
             }
-            if (swipeRefreshLayout.i()) {
+            if (swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
             loadNews(false);
@@ -819,7 +819,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
             });
             compositeList.setAdapter(compositeAdapter);
-            compositeList.h(new LastReadLineDecoration());
+            compositeList.addItemDecoration(new LastReadLineDecoration());
 
             titleGuideline = (Guideline) rootView.findViewById(ViewIds.guideline_horizontal1);
             compositeTitle = (TextView) rootView.findViewById(ViewIds.composite_title);
@@ -958,7 +958,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
                             RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
-                            list.h(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
+                            list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
 
                             TextView text = (TextView) view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
@@ -1008,7 +1008,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
                             RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
-                            list.h(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
+                            list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
 
                             TextView text = (TextView) view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
@@ -1096,8 +1096,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
         swipeRefreshLayout.setOnRefreshListener(null);
         if (viewPager != null) {
-            viewPager.g();
-            viewPager.K(pageChangeListener);
+            viewPager.clearOnPageChangeListeners();
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
 
         // The list and scroll position are saved so the rebuilt view can show the same items at
@@ -1216,7 +1216,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         // The open detail view belongs to the old stock, so it is dismissed only when the code has
         // really changed.
         if (isChanged && CommonInfo.showMode != 0) {
-            getChildFragmentManager().a1(ViewIds.root_data, 1);
+            getChildFragmentManager().popBackStack(ViewIds.root_data, 1);
             dataRootView.setVisibility(View.INVISIBLE);
         }
         // The stock is supported only when its menu code list contains "100023". A null list means
@@ -1322,10 +1322,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     tabLayout.setupWithViewPager(viewPager, false);
                 }
             }
-            tabLayout.w(textPageIndex);
+            tabLayout.getTabAt(textPageIndex);
             tabLayout.setScrollPosition(textPageIndex, 0, true);
-            viewPager.K(pageChangeListener);
-            viewPager.c(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             if (refreshData) {
                 loadNews(false);
@@ -1359,10 +1359,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     tabLayout.setupWithViewPager(viewPager, false);
                 }
             }
-            tabLayout.w(videoPageIndex);
+            tabLayout.getTabAt(videoPageIndex);
             tabLayout.setScrollPosition(videoPageIndex, 0, true);
-            viewPager.K(pageChangeListener);
-            viewPager.c(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             if (refreshData) {
                 loadNews(false);
@@ -2125,7 +2125,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 lastReadDecorations.put(channelID, decoration);
             }
             decoration.setHighlightTag(newsPrefs.getString("LastVideoLine_" + channelID, null));
-            list.h(decoration);
+            list.addItemDecoration(decoration);
 
             return list;
         }
@@ -2227,7 +2227,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // The saved last-read ID for this category is restored, so the line shows again after
             // the page is rebuilt.
             decoration.setHighlightTag(newsPrefs.getString("LastNewsLine_" + categoryID, null));
-            list.h(decoration);
+            list.addItemDecoration(decoration);
 
             return view;
         }
@@ -2317,7 +2317,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // 0+18, 6+12, 12+6 and 18+0. Every cell loses 18 px, and each pair of neighbours ends
             // up 24 px apart.
             int gap = parent.getWidth() / spanCount - (int) (((float) parent.getWidth() - (float) spacing * (spanCount - 1)) / spanCount);
-            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();//取出view的index
+            int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();//取出view的index
             // Positions below spanCount are the first row. With 4 columns, positions 0 to 3 get no
             // top offset and every later row gets spacing above it.
             if (position < spanCount) {//取出第一排的top才不會上面也有margin
@@ -2730,7 +2730,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
         @Override
         public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            super.i(c, parent, state);
+            super.onDraw(c, parent, state);
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
             int count = parent.getChildCount();
@@ -2752,7 +2752,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
         @Override
         public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            super.k(c, parent, state);
+            super.onDrawOver(c, parent, state);
 
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();

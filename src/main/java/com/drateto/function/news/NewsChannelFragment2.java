@@ -99,13 +99,13 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                     if (view != null) {
                         ((NewsListAdapter)view.getAdapter()).setNewsList((ArrayList<GetNewsData>) msg.obj);
 
-                        view.getAdapter().s();
+                        view.getAdapter().notifyDataSetChanged();
                     }
 
                     return true;
                 // 完成網路訪問
                 case 2:
-                    if(swipeRefreshLayout.i()) {
+                    if(swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
@@ -128,7 +128,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                         ((NewsListAdapter)(recyclerView.getAdapter())).appendNews(moreList);
                         ((NewsListAdapter)(recyclerView.getAdapter())).refreshTimestamp();
 
-                        recyclerView.getAdapter().s();
+                        recyclerView.getAdapter().notifyDataSetChanged();
 
                         ((NewsListAdapter)(recyclerView.getAdapter())).finishLoading();
 
@@ -479,7 +479,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         categoryAdapter.setCategories(channel.Categories_2);
         viewPager.setAdapter(categoryAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.c(onPageChangeListener);
+        viewPager.addOnPageChangeListener(onPageChangeListener);
 
         return contentView;
     }
@@ -504,7 +504,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             View firstChild = view.getChildAt(0);
 
             // 取出第一則新聞位置和其top
-            savedPosition = view.f0(firstChild);
+            savedPosition = view.getChildAdapterPosition(firstChild);
             savedOffset = firstChild != null ? firstChild.getTop() - view.getLayoutManager().getPaddingTop() : 0;
             savedNewsData = adapter.getNewsList();
         }
@@ -512,7 +512,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         // 移除頁面切換監聽
         if(viewPager != null) {
             // Removes the listener so a recreated view does not get a second one.
-            viewPager.K(onPageChangeListener);
+            viewPager.removeOnPageChangeListener(onPageChangeListener);
         }
     }
 
@@ -576,7 +576,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             // saved list and scroll state.
             viewPagerPosition = position;
 
-            if(swipeRefreshLayout.i()) {
+            if(swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(false);
             }
 
@@ -587,7 +587,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                     // 配置關鍵字設置
                     JSONObject data = new JSONObject();
                     data.put("channel", channel.Name);
-                    data.put("category", categoryAdapter.g(position));
+                    data.put("category", categoryAdapter.getPageTitle(position));
 
                     // 記錄使用者行為
                     BehaviorUtility.getInstance().logEventWithExtra("NEWS_CHANNEL_CHANNEL_LIST_CATEGORY", data);
@@ -702,7 +702,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             // 從 database 取得報導線的新聞 id 並設給 item decoration
             final String _lastNewsLine = newsStore.getString("LastNewsLine_" + categoryKey, null);
             deco.setLastNewsLine(_lastNewsLine);
-            recyclerView.h(deco);
+            recyclerView.addItemDecoration(deco);
             return recyclerView;
         }
 
@@ -780,7 +780,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
          */
         @Override
         public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.i(canvas, parent, state);
+            super.onDraw(canvas, parent, state);
 
             // 取得當前recycleView 左div, 右div邊界
             final int left = parent.getPaddingLeft();
@@ -809,7 +809,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
 
         @Override
         public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.k(canvas, parent, state);
+            super.onDrawOver(canvas, parent, state);
 
             // 取得當前recycleView 左div, 右div邊界
             final int left = parent.getPaddingLeft();

@@ -593,9 +593,9 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         ((IVariableFunction)this.activity).setActionbarBack(backBtn);
 
-        this.getCustomActionBar().v(this.actionBarView);
-        this.getCustomActionBar().y(16);
-        this.getCustomActionBar().F();
+        this.getCustomActionBar().setCustomView(this.actionBarView);
+        this.getCustomActionBar().setDisplayOptions(16);
+        this.getCustomActionBar().show();
 
         View view =
                 inflater.inflate(LayoutRes.fragment_news_channel_search,
@@ -604,7 +604,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         searchTypeGroup =
                 view.findViewById(ViewIds.group_search_type);
         searchView = view.findViewById(ViewIds.search);
-        searchView.c();
+        searchView.onActionViewExpanded();
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("請輸入股號、股名或關鍵字");
         searchView.clearFocus();
@@ -768,7 +768,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(
                 this.activity);
         suggestionRecycler.setLayoutManager(layoutManager2);
-        suggestionRecycler.h(new DividerDecoration());
+        suggestionRecycler.addItemDecoration(new DividerDecoration());
         if (suggestionAdapter == null) {
             suggestionAdapter = new SearchSuggestionAdapter();
         }
@@ -788,12 +788,12 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         newsListView = new RecyclerView(this.activity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         newsListView.setLayoutManager(layoutManager);
-        newsListView.h(new DividerDecoration());
+        newsListView.addItemDecoration(new DividerDecoration());
 
         videoListView = new RecyclerView(this.activity);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this.activity);
         videoListView.setLayoutManager(layoutManager1);
-        videoListView.h(new DividerDecoration());
+        videoListView.addItemDecoration(new DividerDecoration());
 
 
         this.viewPager = view.findViewById(ViewIds.viewpager);
@@ -862,11 +862,11 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 noDataText.setVisibility(View.INVISIBLE);
             }
             if (newsListView != null) {
-                layoutManager.F2(this.savedNewsIndex,
+                layoutManager.scrollToPositionWithOffset(this.savedNewsIndex,
                         this.savedNewsOffset);
             }
             if (videoListView != null) {
-                layoutManager1.F2(this.savedVideoIndex,
+                layoutManager1.scrollToPositionWithOffset(this.savedVideoIndex,
                         this.savedVideoOffset);
             }
         } else {
@@ -899,7 +899,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         @Override
         public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.i(canvas, parent, state);
+            super.onDraw(canvas, parent, state);
             int paddingLeft = parent.getPaddingLeft();
             int width = parent.getWidth();
             int paddingRight = parent.getPaddingRight();
@@ -921,7 +921,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         @Override
         public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-            super.k(canvas, parent, state);
+            super.onDrawOver(canvas, parent, state);
             int paddingLeft = parent.getPaddingLeft();
             int width = parent.getWidth();
             int paddingRight = parent.getPaddingRight();
@@ -973,7 +973,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
             final LinearLayoutManager layoutManager = (LinearLayoutManager) newsListView.getLayoutManager();
             if (type == 0) {
-                newsListView.l(new RecyclerView.OnScrollListener() {
+                newsListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -997,7 +997,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 });
             } else if (type == 1) {
                 final LinearLayoutManager videoLayoutManager = (LinearLayoutManager) videoListView.getLayoutManager();
-                videoListView.l(new RecyclerView.OnScrollListener() {
+                videoListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -1368,7 +1368,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         @Override
         public void onClick(View view) {
-            int position = o();
+            int position = getLayoutPosition();
             if (NewsChannelSearchFragment.this.keyword == null ||
                     NewsChannelSearchFragment.this.keyword.length() == 0) {
                 // An empty keyword means the list on screen is the suggestion list, so the click
@@ -1396,14 +1396,14 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     View primaryView = newsListView.getChildAt(0);
                     // The saved index and offset are what onCreateView passes back to the layout
                     // managers when it is rebuilt with a keyword still set.
-                    savedNewsIndex = newsListView.f0(primaryView);
+                    savedNewsIndex = newsListView.getChildAdapterPosition(primaryView);
                     savedNewsOffset = primaryView == null ? 0 : primaryView.getTop() - newsListView.getLayoutManager()
-                            .h0();
+                            .getPaddingTop();
 
                     View primaryView1 = newsListView.getChildAt(0);
-                    savedVideoIndex = videoListView.f0(primaryView);
+                    savedVideoIndex = videoListView.getChildAdapterPosition(primaryView);
                     savedVideoOffset = primaryView1 == null ? 0 : primaryView.getTop() - videoListView.getLayoutManager()
-                            .h0();
+                            .getPaddingTop();
 
                     // 更新已讀
                     settingsDb.putBoolean(newArrayList.get(position).NewsID, true);
@@ -1421,14 +1421,14 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
                     ArrayList<GetVideoData> newArrayList = videoAdapter.getData();
                     View primaryView = videoListView.getChildAt(0);
-                    savedNewsIndex = newsListView.f0(primaryView);
+                    savedNewsIndex = newsListView.getChildAdapterPosition(primaryView);
                     savedNewsOffset = primaryView == null ? 0 : primaryView.getTop() - newsListView.getLayoutManager()
-                            .h0();
+                            .getPaddingTop();
 
                     View primaryView1 = videoListView.getChildAt(0);
-                    savedVideoIndex = videoListView.f0(primaryView1);
+                    savedVideoIndex = videoListView.getChildAdapterPosition(primaryView1);
                     savedVideoOffset = primaryView1 == null ? 0 : primaryView1.getTop() - videoListView.getLayoutManager()
-                            .h0();
+                            .getPaddingTop();
 
                     // 更新已讀
                     settingsDb.putBoolean(newArrayList.get(position).VideoID, true);
