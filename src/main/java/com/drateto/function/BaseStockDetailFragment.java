@@ -212,7 +212,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     p.putBoolean(SharePreferenceKey.NEED_GUIDE_VIEW, false);
 
                 } else if (CommonInfo.showMode == 0) {
-                    if (isStandalone) {
+                    if (isStandalone()) {
                         getFragmentManager().popBackStack();
                     } else {
 
@@ -1152,7 +1152,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 }
             });
 
-            if (isStandalone) {
+            if (isStandalone()) {
                 menu.setVisibility(View.GONE);
             }
 
@@ -1360,7 +1360,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         openFunction("Menu", extra);
                     } else if (CommonInfo.showMode == 0) {
 
-                        if (isStandalone) {
+                        if (isStandalone()) {
                             getFragmentManager().popBackStack();
                         } else {
                             // Same clamped lookup as the back button: p0() of 4 reads entry 1, and

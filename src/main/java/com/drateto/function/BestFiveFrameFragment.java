@@ -903,7 +903,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (!isComposite) {
-            skipBaseLayout = true;
+            viewCreated = true;
             super.onCreateView(inflater, container, savedInstanceState);
         }
 

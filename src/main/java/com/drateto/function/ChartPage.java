@@ -1079,10 +1079,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     } else {
                         // Landscape asks for the refresh-period count (300), and portrait asks for
                         // defaultCount.
-                        requestQuote("", chartSeriesInfo, isLandscape ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
+                        requestQuote("", chartSeriesInfo, isLandscape() ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
                     }
                 } else {
-                    requestQuote("", chartSeriesInfo, isLandscape ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
+                    requestQuote("", chartSeriesInfo, isLandscape() ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3833,7 +3833,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // stockItem must already be set here, because stockItem.code is read without a null check.
         // The delay hint is reset to false in onDestroyView.
-        if (!isLandscape) {
+        if (!isLandscape()) {
             progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
         touchListener.setScrollCallback(new OnTouchListenerImp1.ScrollCallback() {
@@ -3870,20 +3870,20 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         // 依顯示模式與情境決定各圖表是否載入
         if (CommonInfo.showMode == 1) {
-            if (CommonInfo.isNewOneMode && isLandscape) {
+            if (CommonInfo.isNewOneMode && isLandscape()) {
                 subChartLoaded = new boolean[] {true, false, false};
             } else {
                 subChartLoaded = new boolean[] {true, true, true};
             }
         } else if (CommonInfo.showMode == 2
-                && isLandscape) {
+                && isLandscape()) {
             if (chartType == 2) {
                 subChartLoaded = new boolean[] {false, false, false};
             } else {
                 subChartLoaded = new boolean[] {true, false, false};
             }
         } else if (CommonInfo.showMode == 2
-                && !isLandscape) {
+                && !isLandscape()) {
             subChartLoaded = new boolean[] {true, true, true};
         } else if (CommonInfo.showMode == 0) {
             subChartLoaded = new boolean[] {true, true, true};
@@ -3909,7 +3909,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             stockListPopup.setBackgroundDrawable(drawable);
         }
         // The superclass view is created only in portrait. superCreated records that it was.
-        if (!isLandscape) {
+        if (!isLandscape()) {
             superCreated = true;
             super.onCreateView(inflater, container, savedInstanceState);
             progressHelper.setBottomMenuEnable(false);
@@ -3930,7 +3930,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // This local shadows the rootLayout field. The ProgressBar lookup below goes through the
         // field, not this returned view.
         View rootLayout = createContentView();
-        if (!isLandscape) {
+        if (!isLandscape()) {
             progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
 
@@ -3964,7 +3964,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         
         // Parameters are saved before super.onDestroyView. Observers are removed after it.
         chartLayoutHelper.saveParams();
-        if (!isLandscape) {
+        if (!isLandscape()) {
             progressHelper.switchDelayHint(false);
         }
         super.onDestroyView();
@@ -5292,7 +5292,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 case 1:
                     // In landscape with show mode 2, the loaded flags are reset before the layout
                     // is rebuilt. Only chart type 2 also reloads the first sub-chart.
-                    if (isLandscape && CommonInfo.showMode == 2) {
+                    if (isLandscape() && CommonInfo.showMode == 2) {
                         if (chartType == 2) {
                             subChartLoaded = new boolean[] { false, false, false };
                             refreshChartLayout();
@@ -5359,7 +5359,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         }
 
                         dataLoader.requestQuote("", chartSeriesInfo,
-                                isLandscape ? defaultWidthText : defaultRefreshText);
+                                isLandscape() ? defaultWidthText : defaultRefreshText);
                     }
                     break;
                 case 9:

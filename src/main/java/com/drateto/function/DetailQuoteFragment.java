@@ -2117,7 +2117,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Standalone views go through the base onCreateView, and composite ones skip it.
         if (!isComposite) {
-            isStandaloneView = true;
+            viewCreated = true;
             super.onCreateView(inflater, container, savedInstanceState);
         }
 

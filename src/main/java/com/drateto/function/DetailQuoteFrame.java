@@ -218,7 +218,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	  	// Set before super.onCreateView so the flag is already in place while the base method
 	  	// runs.
-	  	isContainerFrame = true;
+	  	viewCreated = true;
 	    super.onCreateView(inflater, container, savedInstanceState);
 
 		if (isComposite) {
@@ -233,7 +233,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
         args.getBoolean("VolumeTypeOut");
 		isDrawClassical = args.getBoolean("isDrawClassical");
 		properties = CommonUtility.loadMessageProperties(activity);
-	    rootView = inflater.inflate(layout.fragment_detail_quote_frame, container, false);
+	    rootView = inflater.inflate(LayoutRes.fragment_detail_quote_frame, container, false);
 
 		if (CommonUtility.isShowLayoutResponseDebug(activity)) {
 			CommonUtility.logLayoutTime("DetailQuoteFrame", rootView);

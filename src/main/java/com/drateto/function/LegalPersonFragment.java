@@ -460,7 +460,7 @@ public class LegalPersonFragment extends StockFunctionFragment
     // because rootView is inflated below.
     if ((CommonInfo.showMode == 1 || CommonInfo.showMode == 2) && !isComposite)
     {
-      initEnabled = true;
+      viewCreated = true;
       super.onCreateView(inflater, container, savedInstanceState);
       titleSlidingView.setEnableSliding(false);
       titleBottomButton.setVisibility(View.GONE);

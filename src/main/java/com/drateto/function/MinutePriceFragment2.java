@@ -876,7 +876,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
     protected void initBaseView(LayoutInflater inflater,
                                 ViewGroup container, Bundle savedInstanceState) {
-        baseViewCreated = true;
+        viewCreated = true;
 
         super.onCreateView(inflater, container, savedInstanceState);
     }

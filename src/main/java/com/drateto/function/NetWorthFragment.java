@@ -966,7 +966,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hasOwnLayout = true;
+        viewCreated = true;
         super.onCreateView(inflater, container, savedInstanceState);
 
         PreferenceStore preferenceStore = new PreferenceStore(activity);

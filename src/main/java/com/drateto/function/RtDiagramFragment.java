@@ -1143,7 +1143,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         AppConfig.observerRegistry.addObserver(observer, EnumSet.ObserverType.AVGPRICE_NOTIFY);
 
         if (!isComposite) {
-            showDelayHint = true;
+            viewCreated = true;
             progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(currentItem.code));
             super.onCreateView(inflater, container, savedInstanceState);
         }

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.news.StockNewsListV2;
 import com.drateto.function.object.AppConfig;
-import com.drateto.function.object.KeyConstants.BundleKeys;
+import com.drateto.function.object.BundleKeys;
 import com.drateto.function.object.ObserverCallback;
 import com.drateto.function.util.FinanceUtils;
 import com.drateto.function.util.StockDetailHelper;
@@ -48,6 +48,9 @@ import java.util.Collections;
  * and reload the matching row.
  */
 public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallback {
+
+    /** Set by StockDetailFragment5 on the pages it builds for its pager. */
+    boolean embedded;
     int labelTextPx;
     TextView stockInfoTitle;
     TextView newsTitle;
@@ -2526,7 +2529,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
         // Child fragments get the hint only while the inherited visible flag is set. Errors are
         // printed and ignored.
-        if (visible) {
+        if (getUserVisibleHint()) {
             try {
                 int size = getChildFragmentManager().getFragments().size();
                 for (int i = 0; i < size; i++) {

@@ -583,9 +583,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        customView = true;
+        isCustomView = true;
         super.onCreateView(inflater, container, savedInstanceState);
-        if(embedded){
+        if(isComposite){
             Bundle functionBundle = StockDetailHelper.getLastFunctionBundle();
 
             stkItem = functionBundle.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);

@@ -2522,7 +2522,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         downSelectedTab = null;
         destroyed = false;
         initEnabled = true;
-        pageVisible = true;
+        viewCreated = true;
         upScrollState = 0;
         downScrollState = 0;
 

@@ -1122,7 +1122,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         destroyed = false;
-        dependOnSizeChange = true;
+        viewCreated = true;
         viewCreated = true;
         scrollState = 0;
         super.onCreateView(inflater, container, savedInstanceState);

@@ -227,7 +227,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
         // stockDetailFrame is set before the second base call so that call runs with the flag on.
         if(fragmentArgs.getBoolean("IsStockDetailFrame")){
-            stockDetailFrame = true;
+            viewCreated = true;
             super.onCreateView(inflater,container,savedInstanceState);
 
             stkItem = stockItems.get(currentIndex);

@@ -1067,7 +1067,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         }
         // Land mode always takes the item from the last function bundle. Otherwise it comes from
         // the arguments or, after recreation, from the saved state.
-        if (isLandMode) {
+        if (isLandscape()) {
             stkItem = (STKItem) StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
         } else {
             if (savedInstanceState == null) {
@@ -1083,7 +1083,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (isLandMode) {
+        if (isLandscape()) {
             // In land mode the refresh runs only when showMode is not 0 and the fragment is
             // visible to the user.
             if (CommonInfo.showMode != 0 && getUserVisibleHint()) {
@@ -1097,7 +1097,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         super.onSaveInstanceState(outState);
 
         // This saves only in the mode whose onCreate reads it back from saved state.
-        if (!isLandMode) {
+        if (!isLandscape()) {
             outState.putParcelable("stkItem", stkItem);
         }
     }

@@ -1587,7 +1587,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         isNewStockDetail = fragmentArgs.getBoolean("NewStockDetail");
 
         if (!isComposite) {
-            initialSetup = true;
+            viewCreated = true;
             super.onCreateView(inflater, container, savedInstanceState);
         }
 

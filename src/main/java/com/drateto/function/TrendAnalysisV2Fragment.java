@@ -254,7 +254,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
 
         // When observers are enabled, touches on the page and on the list both feed the gesture
         // detector so double taps can be seen.
-        if (observerEnabled) {
+        if (isMultiWindow) {
             args.getInt("STATUS", 0);
             AppConfig.observerRegistry.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
             AppConfig.observerRegistry.register(this, EnumSet.ObserverType.WINDOW_TOUCH);
@@ -285,7 +285,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         super.onDestroyView();
         progressHelper.dismissProgressDialog();
         refreshHandler.removeCallbacksAndMessages(null);
-        if (observerEnabled) {
+        if (isMultiWindow) {
             AppConfig.observerRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
             AppConfig.observerRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
         }
