@@ -44,7 +44,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
      * The handler is bound to the looper of the thread that constructs the fragment, and every
      * message is routed to handleMessage2.
      */
-    private val handler = Handler(Handler.Callback { msg ->
+    protected val handler = Handler(Handler.Callback { msg ->
         handleMessage2(msg)
     })
 
@@ -57,32 +57,32 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
     }
 
     private val msgTelegramSent: Int = 1
-    private val msgRefreshTime: Int = 4
-    private val msgDataUpdated: Int = 5
-    private val msgWindowTouch: Int = 6
-    private val msgQuoteChanged: Int = 7
+    protected val msgRefreshTime: Int = 4
+    protected val msgDataUpdated: Int = 5
+    protected val msgWindowTouch: Int = 6
+    protected val msgQuoteChanged: Int = 7
     private val msgWindowChange: Int = 8
     private val msgNetworkOk: Int = 9
     private val msgTradeDayUpdate: Int = 10
     private val msgSurfaceChange: Int = 11
-    private val msgTimeout: Int = 12
+    protected val msgTimeout: Int = 12
 
     private val debugEnabled: Boolean = false
 
-    private var stkItem: STKItem? = STKItem()
+    protected var stkItem: STKItem? = STKItem()
 
     private val errorWhat: Int = 0
     private val colorUp: Int = Color.RED
     /**
      * -0xff0100 as an Int is 0xFF00FF00, opaque green, the same value as Color.GREEN.
      */
-    private val colorDown: Int = -0xff0100
+    protected val colorDown: Int = -0xff0100
     private var currentStkCode: String = ""
 
     private val apiCodeQuote: String = "1002"
     private val apiCodeDetail: String = "1003"
     private val apiCodeTrade: String = "1004"
-    private val apiCodeBuy: String = "1005"
+    protected val apiCodeBuy: String = "1005"
     private val apiCodeSell: String = "1006"
     private val apiCodeTick: String = "1102"
     private val apiCodeDeal: String = "1103"
@@ -101,8 +101,8 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
     private val apiCodeFutureDay: String = "2106"
 
     private val keyIo: String = "AAio"
-    private val keyPv: String = "AApv"
-    private val keyList: String = "AAlist"
+    protected val keyPv: String = "AApv"
+    protected val keyList: String = "AAlist"
     private val keyDsWho: String = "AAdswho"
 
     // Forwards raw push data for the currently subscribed stock, except for market type "05"

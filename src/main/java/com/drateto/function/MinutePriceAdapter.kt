@@ -33,38 +33,38 @@ import java.util.Properties
  * Columns are deal, status, a volume bar with a combined-volume overlay, and volume. Their widths
  * are fixed when the adapter is built.
  */
-open class MinutePriceAdapter(context: Context, private var rowHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class MinutePriceAdapter(context: Context, protected var rowHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val logTag = MinutePriceAdapter::class.java.simpleName
-    private val context: Context? = context
+    protected val context: Context? = context
 
     private var closePrice: Double = 0.toDouble()
     private var currentPrice: Double = 0.toDouble()
     private var dealVolume: Double = 0.toDouble()
     private var debugEnabled: Boolean = false
-    private var dealVolumeWidth: Int = 0
-    private var downLimitPrice: Double = 0.toDouble()
+    protected var dealVolumeWidth: Int = 0
+    protected var downLimitPrice: Double = 0.toDouble()
     private var highPrice: Double = 0.toDouble()
     private var isNewStockDetail: Boolean = false
 
     private var isOddLotView: Boolean = false
-    private var statusWidth: Int = 0
-    private var maxItemCount = 100
-    private var maxVolume = -1.0
-    private var properties: Properties? = null
+    protected var statusWidth: Int = 0
+    protected var maxItemCount = 100
+    protected var maxVolume = -1.0
+    protected var properties: Properties? = null
     private var lowPrice: Double = 0.toDouble()
-    private var gestureDetector: GestureDetector? = null
+    protected var gestureDetector: GestureDetector? = null
     private var progressBarHidden: Boolean = false
-    private var priceItems = ArrayList<PriceItem>()
-    private var otherWidth: Int = 0
+    protected var priceItems = ArrayList<PriceItem>()
+    protected var otherWidth: Int = 0
 
 
-    private var stkItem: STKItem? = null
+    protected var stkItem: STKItem? = null
     private val textSizeDp = 16
     private var openPrice: Double = 0.toDouble()
-    private var stkItemState: STKItem? = null
-    private var upLimitPrice: Double = 0.toDouble()
-    private var viewMode: Int = 0
+    protected var stkItemState: STKItem? = null
+    protected var upLimitPrice: Double = 0.toDouble()
+    protected var viewMode: Int = 0
 
 
     class PriceViewHolder(itemView: NewMinutePriceListItemBinding) : RecyclerView.ViewHolder(itemView.getRoot()) {
