@@ -13,6 +13,9 @@ import java.util.ArrayList;
 
 public class ObserverRegistry {
 
+    /** The app's one registry (AppConfig.ObserverRegistry is the same object). */
+    public static final ObserverRegistry instance = new ObserverRegistry();
+
     /**
      * Only these two lists are created at declaration. The rest start null and get their lists in
      * the constructor, so every list is non-null once construction ends. No method checks for
@@ -318,4 +321,32 @@ public class ObserverRegistry {
         }
     }
 
+
+    /** Same as addObserver (the name some pages use). */
+    public void register(ObserverCallback callback, EnumSet.ObserverType type)
+    {
+        addObserver(callback, type);
+    }
+
+    public void registerObserver(ObserverCallback callback, EnumSet.ObserverType type)
+    {
+        addObserver(callback, type);
+    }
+
+    /** Same as removeObserver. */
+    public void unregister(ObserverCallback callback, EnumSet.ObserverType type)
+    {
+        removeObserver(callback, type);
+    }
+
+    /** Same as notifyObservers. */
+    public void post(EnumSet.ObserverType type, Bundle request, Bundle response)
+    {
+        notifyObservers(type, request, response);
+    }
+
+    public void dispatch(EnumSet.ObserverType type, Bundle request, Bundle response)
+    {
+        notifyObservers(type, request, response);
+    }
 }

@@ -462,12 +462,12 @@ public class SmartGroupFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 //返回鍵->首頁已儲存條件選股
-                if ((getFragmentManager().p0() == 0)) {
+                if ((getFragmentManager().getBackStackEntryCount() == 0)) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("Back", false);
                     switchToPage("Menu", bundle);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -540,7 +540,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                             // publishRobotPortfolio reads it back from there.
                             publishRobotPortfolio();
                             SmartSettingsLoader.loaded = true; //必須要先存入preference，才能重設群組
-                            getFragmentManager().b1(
+                            getFragmentManager().popBackStack(
                                     "SMART_HOME_PAGE",
                                     0);
                         }
@@ -550,7 +550,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                         saveGroupData();
                         publishRobotPortfolio();
                         SmartSettingsLoader.loaded = true; //必須要先存入preference，才能重設群組
-                        getFragmentManager().b1(
+                        getFragmentManager().popBackStack(
                                 "SMART_HOME_PAGE",
                                 0);
                     }
@@ -709,9 +709,9 @@ public class SmartGroupFragment extends BaseFragment2 {
             mGroupPosition += (m_conditionSet.size() * 250);
         }
         mViewPager.setCurrentItem(mGroupPosition);
-        mViewPager.c(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void P0(int position) { //頁數滑動
+            public void onPageSelected(int position) { //頁數滑動
                 isPageScrolling = true;
                 mGroupPosition = position;
                 //Page在onPageScrollStateChanged會被呼叫兩次且會先跟PAGER_SCROLL_STATE_IDLE一起被需叫一次，
@@ -727,7 +727,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             }
 
             @Override
-            public void J0(int state) { //判斷ViewPager状态
+            public void onPageScrollStateChanged(int state) { //判斷ViewPager状态
                 mPageScrollState = state;
                 //如果Page正在滑動且滑動第一個頁面
                 if (state == ViewPager.SCROLL_STATE_IDLE && isPageScrolling) {
@@ -811,7 +811,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             // id>:<item id>", and the item id defaults to the position. This finds the live
             // fragment for a page and returns null while that page is not attached, which the
             // handler checks.
-            return (BaseFragment2) fragmentManager.k0(
+            return (BaseFragment2) fragmentManager.findFragmentByTag(
                     "android:switcher:" + ViewIds.contentfram_smart_viewpager + ":" + position);
         }
 

@@ -917,6 +917,16 @@ public class ACCInfo implements Serializable, Parcelable {
     public void setGroupOrderEnabled(boolean enabled) { groupOrderEnabled = enabled; }
     public void setOddLotGuideEnabled(boolean enabled) { oddLotGuideEnabled = enabled; }
 
+    private boolean showName, showCountryKey;
+
+    /** Whether account pickers show the user's name after the account. */
+    public boolean isShowName() { return showName; }
+    public void setShowName(boolean show) { showName = show; }
+
+    /** Whether account names use the country key in place of the branch. */
+    public boolean isShowCountryKey() { return showCountryKey; }
+    public void setShowCountryKey(boolean show) { showCountryKey = show; }
+
 	public static synchronized ACCInfo getInstance() {
 		if (instance == null)
 			instance = new ACCInfo();
@@ -3071,7 +3081,7 @@ public class ACCInfo implements Serializable, Parcelable {
         bundle.putBoolean("STOCK_ORDER_BUTTONS", STOCK_ORDER_BUTTONS);
         bundle.putBoolean("LOGIN_COMBINE_ACCOUNT_ID", LOGIN_COMBINE_ACCOUNT_ID);
         bundle.putInt("WearCustomListMode", WearCustomListMode);
-        BundleUtil.putStringHashtable(bundle, "ACCOUNTS_SAVE_SELECT", MapAuctionCode);
+        BundleUtil.putStringHashtable(bundle, "MapAuctionCode", MapAuctionCode);
         BundleUtil.putStringHashtable(bundle, "AREA_CODE", areaList);
         BundleUtil.putStringHashtable(bundle, "ACCOUNTS_SAVED_DATE", ACCOUNTS_SAVED_DATE);
         bundle.putBoolean("isAccountSaveDatePeriod", isAccountSaveDatePeriod);
