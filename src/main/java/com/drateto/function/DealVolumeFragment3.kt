@@ -87,7 +87,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
 
             backButton.setOnClickListener {
                 val fragmentManager = fragmentManager
-                fragmentManager?.Z0()
+                fragmentManager?.popBackStack()
             }
 
             val title = actionView.findViewById<View>(R.id.headerName) as TextView
@@ -124,7 +124,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
                 downButton.visibility = View.INVISIBLE
             }
 
-            this.supportActionBar.y(16)
+            this.supportActionBar.setDisplayOptions(16)
             this.supportActionBar.setCustomView(actionView)
             functionHost.setBottomMenuEnable(false)
         }

@@ -155,7 +155,7 @@ class InOutDiff : ChartStockDetailFragment() {
         windowStatus = AppConfig.AppPreferences.getInt(PreferenceKeys.WINDOWS_STATUS)
         needInit = true
         // An item must have been set by this point; the !! throws otherwise.
-        specialItem = FinanceUtils.isFraction(mItemData!!)
+        specialItem = FinanceUtils.isFraction(stkItem!!)
 
         if (CommonInfo.showMode == 2) {
             val height = DisplayUtil.getScreenHeight(activity)
@@ -286,8 +286,8 @@ class InOutDiff : ChartStockDetailFragment() {
         volChart.setTextSize(DisplayUtil.dpToPx(activity, 12))
         // --------------------------------------------------------------------------
         // text set
-        val maxPrice = FinanceUtils.getPriceRange(requireContext(), mItemData!!)[0]
-        val minPrice = FinanceUtils.getPriceRange(requireContext(), mItemData!!)[1]
+        val maxPrice = FinanceUtils.getPriceRange(requireContext(), stkItem!!)[0]
+        val minPrice = FinanceUtils.getPriceRange(requireContext(), stkItem!!)[1]
         val priceTxtWidth = volChart.measureTextWidth(
             maxPrice, DisplayUtil.dpToPx(activity, 12)
         )
@@ -623,7 +623,7 @@ class InOutDiff : ChartStockDetailFragment() {
                         data_item,
                         data_is_bounds,
                         activity,
-                        mItemData,
+                        stkItem,
                         chart.cursorTarget
                     )
                 }
@@ -860,9 +860,9 @@ class InOutDiff : ChartStockDetailFragment() {
 
             // Only the per-minute bar is blanked for minutes outside the session; the cumulative
             // bar keeps its values.
-            if (!isTotal && mItemData != null) {
-                if (FinanceUtils.hasRealtimeData(mItemData!!)) {
-                    if (FinanceUtils.isOutsideSession(totalMinutes, selectIndex, mItemData!!)) {
+            if (!isTotal && stkItem != null) {
+                if (FinanceUtils.hasRealtimeData(stkItem!!)) {
+                    if (FinanceUtils.isOutsideSession(totalMinutes, selectIndex, stkItem!!)) {
                         DisplayUtil.setAutoText(
                             views.findViewById<TextView>(R.id.tv_value1),
                             "- -",
@@ -899,7 +899,7 @@ class InOutDiff : ChartStockDetailFragment() {
         isTotal: Boolean,
         needInit: Boolean
     ) {
-        if (FinanceUtils.isNotSupported(mItemData!!) || needInit) {
+        if (FinanceUtils.isNotSupported(stkItem!!) || needInit) {
             inOutDiff.setTextColor(colorForInt(0))
             inVol.setTextColor(colorForInt(0))
             outVol.setTextColor(colorForInt(0))
@@ -984,9 +984,9 @@ class InOutDiff : ChartStockDetailFragment() {
 
             // Per-minute panels (not totals) of real-time items fall back to "- -" for minutes
             // outside the session, after the values were written.
-            if (!isTotal && mItemData != null) {
-                if (FinanceUtils.hasRealtimeData(mItemData!!)) {
-                    if (FinanceUtils.isOutsideSession(totalMinutes, selectIndex, mItemData!!)) {
+            if (!isTotal && stkItem != null) {
+                if (FinanceUtils.hasRealtimeData(stkItem!!)) {
+                    if (FinanceUtils.isOutsideSession(totalMinutes, selectIndex, stkItem!!)) {
                         DisplayUtil.setAutoText(
                             inOutDiff,
                             "- -",
@@ -1181,12 +1181,12 @@ class InOutDiff : ChartStockDetailFragment() {
         val bundle = RDXParser.parseInOutPush(data)
         // Every push is merged first. The minute-tick step below applies only to items with
         // real-time data.
-        processDealBundle("m", mItemData, bundle)
+        processDealBundle("m", stkItem, bundle)
         if (isRealtime) {
-            if ((mItemData?.hour != null) && (mItemData?.minute != null) && (mItemData?.second != null)) {
-                val pushTimeHour = mItemData?.hour!!
-                val pushTimeMinute = mItemData?.minute!!
-                val pushTimeSecond = mItemData?.second!!
+            if ((stkItem?.hour != null) && (stkItem?.minute != null) && (stkItem?.second != null)) {
+                val pushTimeHour = stkItem?.hour!!
+                val pushTimeMinute = stkItem?.minute!!
+                val pushTimeSecond = stkItem?.second!!
                 val infoTime = "$pushTimeHour:$pushTimeMinute:$pushTimeSecond"
                 val pushTimeHourToMinute = pushTimeHour.toInt() * 60
                 val pushTimeHourToMinuteAddMinute = pushTimeHourToMinute + pushTimeMinute.toInt()
@@ -1215,15 +1215,15 @@ class InOutDiff : ChartStockDetailFragment() {
         // Switching items resets the query line and forwards the item to the chart (except for
         // showMode 0 in landscape), then msgTradeDay clears and reloads.
         setStkItemInternal(item)
-        specialItem = FinanceUtils.isFraction(mItemData!!)
+        specialItem = FinanceUtils.isFraction(stkItem!!)
         needInit = true
         syncAlerts(false, tag2)
         queryLineX = 0f
         setQueryLineState(false, 0f, true)
         when (CommonInfo.showMode) {
-            0 -> if (!isLandscape) diagramFragment?.setSTKItem(mItemData)
-            1 -> diagramFragment?.setSTKItem(mItemData)
-            2 -> diagramFragment?.setSTKItem(mItemData)
+            0 -> if (!isLandscape) diagramFragment?.setSTKItem(stkItem)
+            1 -> diagramFragment?.setSTKItem(stkItem)
+            2 -> diagramFragment?.setSTKItem(stkItem)
         }
         handler.sendEmptyMessage(msgTradeDay)
     }
@@ -1237,7 +1237,7 @@ class InOutDiff : ChartStockDetailFragment() {
         // numbering that processDealBundle's currMin-1 indexing depends on.
         dealData.clear()
         totalDiffData.clear()
-        val tickData = RDXParser.parseTickData(telegramData.text, mItemData)
+        val tickData = RDXParser.parseTickData(telegramData.text, stkItem)
         if (tickData != null) {
             if (tickData.count > 0) {
                 val tickSize = tickData.TickItems.size
@@ -1298,7 +1298,7 @@ class InOutDiff : ChartStockDetailFragment() {
 
     override fun onRawData(rawData: ByteArray) {
         val bundle = RDXParser.parseInOutRaw(rawData)
-        processDealBundle("b", mItemData, bundle)
+        processDealBundle("b", stkItem, bundle)
     }
 
     // --------------------------------------------------------------------------------
@@ -1306,10 +1306,10 @@ class InOutDiff : ChartStockDetailFragment() {
     // --------------------------------------------------------------------------------
     protected fun requestStockData() {
         // Does nothing when no item is set.
-        if (mItemData != null) {
+        if (stkItem != null) {
             val sendAPI = apiCodeBuy
-            val code = RDXTelegram.AAio(mItemData?.code)
-            sendTelegram(sendAPI, code, mItemData!!)
+            val code = RDXTelegram.AAio(stkItem?.code)
+            sendTelegram(sendAPI, code, stkItem!!)
         }
     }
 
@@ -1585,7 +1585,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     windowStatus = windowsChange
                     layoutViews(windowStatus, width, height)
                     pageHeight = height
-                    if (FinanceUtils.isNotSupported(mItemData!!)) {
+                    if (FinanceUtils.isNotSupported(stkItem!!)) {
                         needInit = true
                         initialized = false
                     }
@@ -1619,7 +1619,7 @@ class InOutDiff : ChartStockDetailFragment() {
             bundle.putBoolean("Composite", true)
             bundle.putBoolean("CompositeChild", true)
             bundle.putSerializable("ItemSet", itemSet)
-            bundle.putParcelable("stkItem", mItemData)
+            bundle.putParcelable("stkItem", stkItem)
             bundle.putBoolean("IsFirst", true)
             bundle.putBoolean("NewStockDetail", false)
             diagramFragment?.arguments = bundle
@@ -1693,10 +1693,10 @@ class InOutDiff : ChartStockDetailFragment() {
 
         // Session minutes must be read before the volume charts get totalMinutes and before any
         // update is merged, since processDealBundle uses openMinute.
-        val sessionMinutes = FinanceUtils.getSessionMinutes(mItemData!!)
+        val sessionMinutes = FinanceUtils.getSessionMinutes(stkItem!!)
         totalMinutes = sessionMinutes[0] // 總分鐘
         openMinute = sessionMinutes[1] // 開盤分鐘
-        isRealtime = FinanceUtils.hasRealtimeData(mItemData!!)
+        isRealtime = FinanceUtils.hasRealtimeData(stkItem!!)
 
         volView =
             InOutVolView(activity)

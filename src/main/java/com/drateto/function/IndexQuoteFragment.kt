@@ -50,7 +50,7 @@ class IndexQuoteFragment : BaseFragment2() {
 
                 parentFragmentManager?.run {
 
-                    this.Z0()
+                    this.popBackStack()
 
                 }
 
@@ -69,7 +69,7 @@ class IndexQuoteFragment : BaseFragment2() {
         (activity as IVariableFunction).setActionbarBack(comTopBinding.actionbarLeft)
         StockDetailHelper.setupActionBarView(comTopBinding.getRoot())
         // 16 selects the custom view display mode of the action bar
-        supportActionBar.y(16)
+        supportActionBar.setDisplayOptions(16)
         supportActionBar.setCustomView(comTopBinding.getRoot())
         progressHelper.setBottomMenuEnable(true)
 

@@ -274,7 +274,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
                 viewModel.getSecondaryData().value as JBData
             )
 
-        viewModel.getSecondaryData().j(jBData)
+        viewModel.getSecondaryData().postValue(jBData)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -309,13 +309,13 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         inflate.actionbarLeft.text = LanguageProperties.getProperty("BACK", "")
         inflate.actionbarLeft.setOnClickListener {
             val fragmentManager = this@JiangBoDiagramV2.parentFragmentManager
-            fragmentManager?.Z0()
+            fragmentManager?.popBackStack()
         }
         (hostActivity as IVariableFunction).setActionbarBack(inflate.actionbarLeft)
         StockDetailHelper.setActionbarColor(inflate.root)
 
-        supportActionBar.y(16)
-        supportActionBar.v(inflate.root)
+        supportActionBar.setDisplayOptions(16)
+        supportActionBar.setCustomView(inflate.root)
 
         return mBinding.root
     }
@@ -430,7 +430,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
                 ) {
                     // j(null) runs before the merge. A null value fails the check above, so a
                     // value delivered again to this observer is not merged twice.
-                    viewModel.getSecondaryData().j(null)
+                    viewModel.getSecondaryData().postValue(null)
                     mergeTickData(jBData)
                 }
             }

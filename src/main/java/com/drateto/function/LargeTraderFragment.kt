@@ -174,7 +174,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
 
     private fun initTitleBar() {
         val titleBar = binding.titleBarMain
-        titleBar.layoutParams.height = DisplayUtil.dp(mActivity, TITLE_BAR_DP)
+        titleBar.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
         titleBar.addOnAttachStateChangeListener(object :
             View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(view: View?) {
@@ -197,11 +197,11 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         })
         // (32dp - 18dp) / 2 = 7dp on each side centres the 18dp icon within the 32dp bar.
         val margin =
-            (DisplayUtil.dp(mActivity, TITLE_BAR_DP) - DisplayUtil.dp(mActivity, 18)) / 2
+            (DisplayUtil.dp(activity, TITLE_BAR_DP) - DisplayUtil.dp(activity, 18)) / 2
         val infoButton = binding.imgInfoBtn
         val params = LinearLayout.LayoutParams(
-            DisplayUtil.dp(mActivity, 18),
-            DisplayUtil.dp(mActivity, 18)
+            DisplayUtil.dp(activity, 18),
+            DisplayUtil.dp(activity, 18)
         )
         params.setMargins(margin, margin, margin, margin)
         infoButton.layoutParams = params
@@ -212,21 +212,21 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                 queryLineX = 0f
                 applyQueryLineState(false, queryLineX, true)
             }
-            FinanceUtils.showHtmlPopup(mActivity, binding.root, LARGE_ORDER_PAGE)
+            FinanceUtils.showHtmlPopup(activity, binding.root, LARGE_ORDER_PAGE)
         }
-        binding.tvStatus.layoutParams.height = DisplayUtil.dp(mActivity, TITLE_BAR_DP)
-        val statusTextSize = DisplayUtil.dp(mActivity, 17)
+        binding.tvStatus.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
+        val statusTextSize = DisplayUtil.dp(activity, 17)
         DisplayUtil.fitText(
             binding.tvStatus, neutralStatusText,
-            screenWidth / 4 - DisplayUtil.dp(mActivity, 18), statusTextSize
+            screenWidth / 4 - DisplayUtil.dp(activity, 18), statusTextSize
         )
         binding.tvVolLTrader.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(mActivity, 10)
+            DisplayUtil.sp(activity, 10)
         )
         binding.tvVolIInvestors.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(mActivity, 10)
+            DisplayUtil.sp(activity, 10)
         )
         binding.tvVolIInvestors.setTextColor(colorMuted)
         binding.tvVolLTrader.setTextColor(colorLight)
@@ -406,7 +406,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             val prevDiff = prevOutVol - prevInVol
             if (diff > prevDiff) {
                 val drawable = ContextCompat.getDrawable(
-                    mActivity, R.drawable.bk_icon_trend_red
+                    activity, R.drawable.bk_icon_trend_red
                 )!!
                 val tinted = DrawableCompat.wrap(drawable)
                 DrawableCompat.setTint(tinted, getColorUp())
@@ -414,7 +414,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                 trendView.visibility = View.VISIBLE
             } else if (diff < prevDiff) {
                 val drawable = ContextCompat.getDrawable(
-                    mActivity, R.drawable.bk_icon_trend_green
+                    activity, R.drawable.bk_icon_trend_green
                 )!!
                 val tinted = DrawableCompat.wrap(drawable)
                 DrawableCompat.setTint(tinted, getColorDown())
@@ -480,10 +480,10 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         if (CommonInfo.showMode == 0 && !isLandscape) {
             contentHeight -= binding.viewStockInfoMain.viewStockInfoMain.height
         }
-        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dp(mActivity, 10)
-        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dp(mActivity, 20)
-        binding.imgInvestor.layoutParams.width = DisplayUtil.dp(mActivity, 10)
-        binding.imgInvestor.layoutParams.height = DisplayUtil.dp(mActivity, 20)
+        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dp(activity, 10)
+        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dp(activity, 20)
+        binding.imgInvestor.layoutParams.width = DisplayUtil.dp(activity, 10)
+        binding.imgInvestor.layoutParams.height = DisplayUtil.dp(activity, 20)
         setupQueryLayout(binding.largeTraderQueryView.root, "大單", largeTotalEnabled)
         setupQueryLayout(binding.iInvestorQueryView.root, "小單", investorTotalEnabled)
         val showMode = CommonInfo.showMode
@@ -542,12 +542,12 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both dimensions.
         view.layoutParams.width = -1
         view.layoutParams.height = -1
-        view.setTextSize(DisplayUtil.sp(mActivity, 12))
+        view.setTextSize(DisplayUtil.sp(activity, 12))
         val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[0]
         val minPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[1]
         // The label padding is the wider of the two limit-price texts, so either one fits.
-        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(mActivity, 12))
-        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(mActivity, 12))
+        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(activity, 12))
+        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(activity, 12))
         if (volTextWidth < minPriceWidth) {
             volTextWidth = minPriceWidth
         }
@@ -558,8 +558,8 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             )
         }
         view.setLabelPadding(volTextWidth, true)
-        view.setFrameLineWidth(DisplayUtil.sp(mActivity, 1))
-        view.setQueryLineWidth(DisplayUtil.sp(mActivity, 1))
+        view.setFrameLineWidth(DisplayUtil.sp(activity, 1))
+        view.setQueryLineWidth(DisplayUtil.sp(activity, 1))
         view.setQueryLineListener(object : InOutVolView.QueryLineListener {
             override fun onQueryLineToggle(show: Boolean, x: Float, index: Int) {
                 // Toggles are ignored until the first data has arrived.
@@ -629,7 +629,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         name: String,
         cumulative: Boolean
     ) {
-        view.layoutParams.height = DisplayUtil.sp(mActivity, 23).toInt()
+        view.layoutParams.height = DisplayUtil.sp(activity, 23).toInt()
         view.findViewById<TextView>(R.id.close_btn).setOnClickListener {
             setOpenPriceLine(false, TAG)
             applyQueryLineState(false, queryLineX, true)
@@ -1075,7 +1075,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                         index,
                         data,
                         flag,
-                        mActivity,
+                        activity,
                         getStkItem(),
                         fragment.getDiagramView()
                     )
@@ -1321,7 +1321,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val store = PreferenceStore(mActivity)
+        val store = PreferenceStore(activity)
         preferenceStore = store
         store.initialize()
         // Both flags default to true, which selects the cumulative series.
@@ -1376,10 +1376,10 @@ class LargeTraderFragment : ChartStockDetailFragment() {
     ): View {
         viewCreated = true
         super.onCreateView(inflater, container, savedInstanceState)
-        screenWidth = DisplayUtil.getScreenWidth(mActivity).toInt()
-        screenHeight = DisplayUtil.getScreenHeight(mActivity).toInt()
-        largeTextSize = DisplayUtil.sp(mActivity, 14).toInt()
-        smallTextSize = DisplayUtil.sp(mActivity, 10).toInt()
+        screenWidth = DisplayUtil.getScreenWidth(activity).toInt()
+        screenHeight = DisplayUtil.getScreenHeight(activity).toInt()
+        largeTextSize = DisplayUtil.sp(activity, 14).toInt()
+        smallTextSize = DisplayUtil.sp(activity, 10).toInt()
         binding = NewLargeTraderBinding.inflate(inflater, container, false)
         binding.largeTraderRoot.addOnLayoutChangeListener(layoutChangeListener)
         initTitleBar()
@@ -1409,7 +1409,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         }
         // getStkItem() must be non-null by this point.
         if (!FinanceUtils.checkFunction(
-                mActivity, getStkItem()!!,
+                activity, getStkItem()!!,
                 FinanceUtils.getFuncCodeB()
             )
         ) {
@@ -1569,7 +1569,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             chartFragment?.setFullChart(true)
             var actionBarHeight = 0
             val value = TypedValue()
-            if (mActivity.theme.resolveAttribute(
+            if (activity.theme.resolveAttribute(
                     android.R.attr.actionBarSize,
                     value,
                     true
@@ -1645,11 +1645,11 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             FinanceUtils.getTradingMinutes(getStkItem()!!)
         totalMinutes = tradingMinutes[0]
         openMinute = tradingMinutes[1]
-        volView = InOutVolView(mActivity)
+        volView = InOutVolView(activity)
         volView!!.setTotalMinutes(totalMinutes)
         volView!!.setViewTag(binding.diagramNCVol.id.toString())
         setupDiagramView(volView!!, binding.diagramNCVol)
-        investorVolView = InOutVolView(mActivity)
+        investorVolView = InOutVolView(activity)
         investorVolView!!.setTotalMinutes(totalMinutes)
         investorVolView!!.setViewTag(binding.diagramNCInvestorVol.id.toString())
         setupDiagramView(investorVolView!!, binding.diagramNCInvestorVol)
@@ -1715,7 +1715,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         queryLineX = 0f
         applyQueryLineState(false, 0f, true)
         if (!FinanceUtils.checkFunction(
-                mActivity, getStkItem()!!,
+                activity, getStkItem()!!,
                 FinanceUtils.getFuncCodeB()
             )
         ) {

@@ -78,7 +78,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
 
         backButton.setOnClickListener {
             val fragmentManager = fragmentManager
-            fragmentManager?.Z0()
+            fragmentManager?.popBackStack()
         }
 
         val title = actionView.findViewById<View>(R.id.headerName) as TextView
@@ -115,7 +115,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
             downButton.visibility = View.INVISIBLE
         }
 
-        this.supportActionBar.y(16)
+        this.supportActionBar.setDisplayOptions(16)
         this.supportActionBar.setCustomView(actionView)
         functionHost.setBottomMenuEnable(false)
 
@@ -195,7 +195,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        this.supportActionBar.F()
+        this.supportActionBar.show()
         // Requires stkItem to have a code by now; the !! throws otherwise.
         val quoteSTKItem = stkItem?.code
         subscribeQuote(quoteSTKItem!!)

@@ -187,7 +187,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             isNewStockDetail = false
             childFragment = InOutPrice()
         } else if (tab == TAB_LARGE_ORDER) {
-            childFragment = InOutDiffFragment()
+            childFragment = InOutDiff()
         }
 
         if (childFragment == null) return
@@ -233,9 +233,9 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         // The transaction runs only while this fragment is attached. Otherwise the child keeps its
         // arguments but is never placed in fragment_frame.
         if (this.isAdded) {
-            val trans = childFragmentManager.n()
-            trans.s(ViewIds.fragment_frame, childFragment!!, childFragment!!.javaClass.name)
-            trans.j()
+            val trans = childFragmentManager.beginTransaction()
+            trans.replace(ViewIds.fragment_frame, childFragment!!, childFragment!!.javaClass.name)
+            trans.commitAllowingStateLoss()
         }
     }
 
@@ -474,7 +474,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (CommonInfo.showMode == 0 && !isOpenInNewWindow) {
-            supportActionBar!!.m()
+            supportActionBar!!.hide()
         }
         initTabMenu()
     }
@@ -566,9 +566,9 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         // The child is removed together with the view so that a new view starts without a stale
         // page.
         if (childFragment != null) {
-            val trans = childFragmentManager.n()
-            trans.q(childFragment!!)
-            trans.j()
+            val trans = childFragmentManager.beginTransaction()
+            trans.remove(childFragment!!)
+            trans.commitAllowingStateLoss()
         }
         childFragment = null
         binding.newMinutePriceMainlayout.removeOnLayoutChangeListener(layoutChangeListener)
