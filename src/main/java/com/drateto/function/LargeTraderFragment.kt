@@ -41,7 +41,7 @@ import com.drateto.widget.DiagramNC
 import app.calnodex.Endpoint
 import app.calnodex.Response
 
-class LargeTraderFragment : ChartStockDetailFragment() {
+open class LargeTraderFragment : ChartStockDetailFragment() {
 
     private val TAG = LargeTraderFragment::class.java.simpleName
     private var debugEnabled = false
@@ -1338,16 +1338,16 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                     )
                 )
             } else {
-                setStkItem(config.getParcelable<STKItem>("stkItem"))
+                setStkItem(fragmentArgs.getParcelable<STKItem>("stkItem"))
             }
-            val serializable = config?.getSerializable("ItemSet")
+            val serializable = fragmentArgs?.getSerializable("ItemSet")
             itemSet = (serializable as? ArrayList<STKItem>)
             // The keys "PAGE " and "FRAME_UP " end with a space and must match what
             // initChartFragment writes.
-            pageIndex = config.getInt("PAGE ")
-            currentPosition = config.getInt("CurrentPosition")
-            transactionState = config.getInt("Transactionstate")
-            config.getString("FRAME", "FRAME_UP ")
+            pageIndex = fragmentArgs.getInt("PAGE ")
+            currentPosition = fragmentArgs.getInt("CurrentPosition")
+            transactionState = fragmentArgs.getInt("Transactionstate")
+            fragmentArgs.getString("FRAME", "FRAME_UP ")
         } else {
             val lastBundle = StockDetailHelper.getLastFunctionBundle()
             if (lastBundle != null) {

@@ -28,6 +28,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
 
     private val TAG = LargeTraderFragment2::class.simpleName.toString()
     private var stockList: ArrayList<STKItem>? = null
+    private var currentIndex = 0
     private var quoteListener: DataListener? = null
 
     init {
@@ -64,7 +65,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         val context = hostActivity

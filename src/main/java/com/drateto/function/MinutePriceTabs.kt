@@ -74,7 +74,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             // The listener removes itself so the frame size is captured once, from the first
             // layout pass.
             binding.fragmentFrame.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            if (CommonInfo.showMode == 0 && !isOpenInNewWindow) {
+            if (CommonInfo.showMode == 0 && !isOpenInNewWindow()) {
                 // In normal mode outside a new window, the action bar height is taken off the
                 // available child height.
                 fragmentHeight = fragmentHeight - supportActionBar!!.k()
@@ -209,7 +209,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         bundle.putInt("Transactionstate", transactionState)
         bundle.putBoolean("Reload", true)
         bundle.putBoolean("IsFirst", true)
-        bundle.putBoolean("open_new_windows", isOpenInNewWindow)
+        bundle.putBoolean("open_new_windows", isOpenInNewWindow())
         bundle.putBoolean(KEY_IS_NEW_MINUTE_PRICE, true)
         bundle.putInt(KEY_PAGE_WIDTH, fragmentWidth)
         if (CommonInfo.showMode == 0) {
@@ -220,7 +220,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             if (tabPosition == TAB_LARGE_ORDER) {
                 if (isComposite) {
                     dp = (DisplayUtil.getScreenHeight(activity!!) / 3).toInt()
-                } else if (!isComposite && !isOpenInNewWindow) {
+                } else if (!isComposite && !isOpenInNewWindow()) {
                     dp = fragmentHeight + DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP)
                 }
             }
@@ -473,7 +473,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (CommonInfo.showMode == 0 && !isOpenInNewWindow) {
+        if (CommonInfo.showMode == 0 && !isOpenInNewWindow()) {
             supportActionBar!!.hide()
         }
         initTabMenu()
@@ -496,15 +496,15 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                     .getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA)
 
             } else {
-                stkItem = config.getParcelable("stkItem")
+                stkItem = fragmentArgs.getParcelable("stkItem")
             }
 
             // With the safe cast, a value of another type leaves itemSet null instead of throwing.
-            itemSet = config?.getSerializable("ItemSet") as? ArrayList<STKItem>
-            config.getInt("PAGE ")
-            currentPosition = config.getInt("CurrentPosition")
-            transactionState = config.getInt("Transactionstate")
-            frameType = config.getString("FRAME", "FRAME_UP ")
+            itemSet = fragmentArgs?.getSerializable("ItemSet") as? ArrayList<STKItem>
+            fragmentArgs.getInt("PAGE ")
+            currentPosition = fragmentArgs.getInt("CurrentPosition")
+            transactionState = fragmentArgs.getInt("Transactionstate")
+            frameType = fragmentArgs.getString("FRAME", "FRAME_UP ")
         } else{
             val bundle = StockDetailHelper.getLastFunctionBundle()
             if (bundle != null) {
