@@ -64,7 +64,7 @@ import com.drateto.widget.SlidingView;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import com.drateto.finance.chart.ChartText;
-import com.drateto.finance.chart.indicator2.ChartInfoBar;
+import com.drateto.finance.chart.indicator2.IndicatorPanel;
 import com.drateto.function.chartconfig.SubDiagramDialog;
 import com.drateto.function.object.AppPreferences;
 import com.drateto.function.object.BundleKeys;
@@ -188,7 +188,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	private boolean chartReady = true;
 	private int arrowIconId;
 
-    private ChartInfoBar mainChartInfo;
+    private IndicatorPanel mainChartInfo;
 
 	private DiskLruCache cache;
 	private RelativeLayout chartLayout;
@@ -1209,7 +1209,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // 顯示模式 2 且視窗狀態為 2 時多加一層
         if (CommonInfo.showMode == 2) {
            if (com.drateto.function.object.AppConfig.AppPreferences.getInt(com.drateto.function.object.BundleKeys.PreferenceKeys.WINDOWS_STATUS) == 2 && chartReady) {
-               com.drateto.finance.chart.indicator2.TechIndicatorLayer techIndicator = new com.drateto.finance.chart.indicator2.TechIndicatorLayer();
+               com.drateto.finance.chart.indicator2.BackgroundLayer techIndicator = new com.drateto.finance.chart.indicator2.BackgroundLayer();
                layers.add(techIndicator);
                overlayLayer.setEnabled(true);
             } else if (chartReady) {
@@ -4340,10 +4340,10 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			if (id != ViewIds.pnl_time && id != ViewIds.pnl_space && id != ViewIds.pnl_chart_sub1_ctrl) {
 				if (id == ViewIds.chart_full) {
 					// keep the touched index in the middle of the main chart
-					int start = mainChartInfo.getStartIndex();
+					int start = mainChartInfo.getRangeStart();
 					// Half the visible span. With start 100 and end 160 the offset is 30, so
 					// tapping index 500 makes the new start 470.
-					int offset = (mainChartInfo.getEndIndex() - start) / 2;
+					int offset = (mainChartInfo.getRangeEnd() - start) / 2;
 					int index = overlayChart.getIndexAtX(xUp, yUp);
 					mainChart.setIndexStart(index - offset);
 					syncTimeScale();
@@ -4476,8 +4476,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			if (view.getId() != chartMain && view.getId() != ViewIds.chart_sub1 && view.getId() != ViewIds.chart_sub2
 					&& view.getId() != ViewIds.chart_sub3) {
 				if (view.getId() == ViewIds.chart_full) {
-					int start = mainChartInfo.getStartIndex();
-					int offset = (mainChartInfo.getEndIndex() - start) / 2;
+					int start = mainChartInfo.getRangeStart();
+					int offset = (mainChartInfo.getRangeEnd() - start) / 2;
 					int index = overlayChart.getIndexAtX(x, y);
 					mainChart.setIndexStart(index - offset);
 					syncTimeScale();
