@@ -165,15 +165,15 @@ class InOutPrice : NewMinutePrice2() {
     }
 
     private fun updateVolumeRatio() {
-        // A null mItemData also lands in these catches because the !! throws. The bar then drops
+        // A null stkItem also lands in these catches because the !! throws. The bar then drops
         // to zero before the early return below skips the labels.
         val insideVolume = try {
-            BigDecimal(mItemData!!.insideVolume)
+            BigDecimal(stkItem!!.insideVolume)
         } catch (e: Exception) {
             BigDecimal("0")
         }
         val outsideVolume = try {
-            BigDecimal(mItemData!!.outsideVolume)
+            BigDecimal(stkItem!!.outsideVolume)
         } catch (e: Exception) {
             BigDecimal("0")
         }
@@ -198,7 +198,7 @@ class InOutPrice : NewMinutePrice2() {
             else -> 10000
         }
 
-        val stock = mItemData ?: return
+        val stock = stkItem ?: return
         val marketType = stock.marketType ?: ""
         val type = stock.type ?: ""
         val isFutureOrOption = (marketType == "01" || marketType == "02") && type == "ZZ"
@@ -247,7 +247,7 @@ class InOutPrice : NewMinutePrice2() {
         // 2000 px: rows count 110 px each, at most 100 rows are counted, and the total is raised
         // to at least 666 px. The height travels as the resultCode of onActivityResult with
         // request code 102.
-        if (CommonInfo.showMode == 0 && oddLot) {
+        if (CommonInfo.showMode == 0 && isOddLot) {
             val parentFragment = parentFragment as BaseFragment2?
             val itemCount =adapter!!.itemCount
             var maxSlots3 = 100
@@ -304,21 +304,21 @@ class InOutPrice : NewMinutePrice2() {
                 // Support is tested before pressure. Every other row, including the deal-price
                 // row, gets spStatus 0.
                 item.volume == supportPrice && item.deal == supportDeal -> {
-                    item.setSpStatus(1)
+                    item.spStatus = 1
                     previousVolumes[supportSlot] = volumes[supportSlot]
                     volumes[supportSlot] = sortIndex
                 }
 
                 item.volume == pressurePrice && item.deal == pressureDeal -> {
-                    item.setSpStatus(2)
+                    item.spStatus = 2
                     previousVolumes[pressureSlot] = volumes[pressureSlot]
                     volumes[pressureSlot] = sortIndex
                 }
 
-                else -> item.setSpStatus(0)
+                else -> item.spStatus = 0
             }
         } else {
-            item.setSpStatus(0)
+            item.spStatus = 0
         }
 
         // First match wins. When the deal price also equals the high, low, open or previous close,
@@ -326,36 +326,36 @@ class InOutPrice : NewMinutePrice2() {
         // status is the slot index plus one, so 0 means no marker.
         when (item.deal * multiplier) {
             dealPrice -> {
-                item.setStatus(sortIndexX + 1)
+                item.status = sortIndexX + 1
                 previousVolumes[sortIndexX] = volumes[sortIndexX]
                 volumes[sortIndexX] = sortIndex
             }
 
             highPrice -> {
-                item.setStatus(volumeHighIndex + 1)
+                item.status = volumeHighIndex + 1
                 previousVolumes[volumeHighIndex] = volumes[volumeHighIndex]
                 volumes[volumeHighIndex] = sortIndex
             }
 
             lowPrice -> {
-                item.setStatus(sortIndexW + 1)
+                item.status = sortIndexW + 1
                 previousVolumes[sortIndexW] = volumes[sortIndexW]
                 volumes[sortIndexW] = sortIndex
             }
 
             openPrice -> {
-                item.setStatus(sortIndexZ + 1)
+                item.status = sortIndexZ + 1
                 previousVolumes[sortIndexZ] = volumes[sortIndexZ]
                 volumes[sortIndexZ] = sortIndex
             }
 
-            yClosePriceValue -> {
-                item.setStatus(sortIndexY + 1)
+            yClosePrice -> {
+                item.status = sortIndexY + 1
                 previousVolumes[sortIndexY] = volumes[sortIndexY]
                 volumes[sortIndexY] = sortIndex
             }
 
-            else -> item.setStatus(0)
+            else -> item.status = 0
         }
         priceItems[sortIndex] = item
     }
@@ -417,10 +417,7 @@ class InOutPrice : NewMinutePrice2() {
         if (size > 0) {
             priceItems.clear()
             for (i in 0 until (dealVolData?.TickItems?.size ?: 0)) {
-                val item = PriceItem(
-                    null, null, 0.0,
-                    0.0, 0.0, 0.0, 0, 0, 255, null
-                )
+                val item = PriceItem()
                 val tickItem = dealVolData!!.TickItems[i]
                 item.price = tickItem.Deal
                 item.vol = "" + (tickItem.inVol.toDouble() + tickItem.outVol.toDouble())
@@ -439,7 +436,7 @@ class InOutPrice : NewMinutePrice2() {
     }
 
     override fun updateStockData() {
-        if (mItemData == null) return
+        if (stkItem == null) return
         if (debugEnabled3) {
             Log.d(logTag2, "updateStockData")
         }
@@ -447,40 +444,40 @@ class InOutPrice : NewMinutePrice2() {
         // Odd lot reads its own open, deal, high and low; previous close and the limits are
         // shared.
         try {
-            openPrice = if (isOddLot) mItemData!!.oddIntraOpen.toDouble() else mItemData!!.open.toDouble()
+            openPrice = if (isOddLot) stkItem!!.oddIntraOpen.toDouble() else stkItem!!.open.toDouble()
         } catch (e: Exception) {
             openPrice = 0.0
         }
         try {
             dealPrice = if (isOddLot)
-                mItemData!!.oddIntraDeal.toDouble() else mItemData!!.deal.toDouble()
+                stkItem!!.oddIntraDeal.toDouble() else stkItem!!.deal.toDouble()
         } catch (e: Exception) {
             dealPrice = 0.0
         }
         try {
             highPrice = if (isOddLot)
-                mItemData!!.oddIntraHi.toDouble() else mItemData!!.hi.toDouble()
+                stkItem!!.oddIntraHi.toDouble() else stkItem!!.hi.toDouble()
         } catch (e: Exception) {
             highPrice = 0.0
         }
         try {
             lowPrice = if (isOddLot)
-                mItemData!!.oddIntraLow.toDouble() else mItemData!!.low.toDouble()
+                stkItem!!.oddIntraLow.toDouble() else stkItem!!.low.toDouble()
         } catch (e: Exception) {
             lowPrice = 0.0
         }
         try {
-            yClosePrice = mItemData!!.yClose.toDouble()
+            yClosePrice = stkItem!!.yClose.toDouble()
         } catch (e: Exception) {
             yClosePrice = 0.0
         }
         try {
-            upLimitPrice = mItemData!!.upPrice.toDouble()
+            upLimitPrice = stkItem!!.upPrice.toDouble()
         } catch (e: Exception) {
             upLimitPrice = 0.0
         }
         try {
-            downLimitPrice = mItemData!!.downPrice.toDouble()
+            downLimitPrice = stkItem!!.downPrice.toDouble()
         } catch (e: Exception) {
             downLimitPrice = 0.0
         }
@@ -488,18 +485,18 @@ class InOutPrice : NewMinutePrice2() {
         // startDayValue changes only when the field is present and not "-". Otherwise it keeps its
         // earlier value, which the reset message sets to 0.0.
         if (isOddLot) {
-            if ((mItemData != null)
-                && (mItemData!!.oddIntraStartDay != null)
-                && (mItemData!!.oddIntraStartDay != "-")
+            if ((stkItem != null)
+                && (stkItem!!.oddIntraStartDay != null)
+                && (stkItem!!.oddIntraStartDay != "-")
             ) {
-                startDayValue = mItemData!!.oddIntraStartDay.toDouble()
+                startDayValue = stkItem!!.oddIntraStartDay.toDouble()
             }
         } else {
-            if ((mItemData != null)
-                && (mItemData!!.startDay != null)
-                && (mItemData!!.startDay != "-")
+            if ((stkItem != null)
+                && (stkItem!!.startDay != null)
+                && (stkItem!!.startDay != "-")
             ) {
-                startDayValue = mItemData!!.startDay.toDouble()
+                startDayValue = stkItem!!.startDay.toDouble()
             }
         }
     }
@@ -518,12 +515,12 @@ class InOutPrice : NewMinutePrice2() {
             activity.runOnUiThread(object : Runnable {
                 override fun run() {
                     adapter?.setMaxVolume(maxVolume)
-                    adapter?.setDealVolume(startDay)
+                    adapter?.setDealVolume(startDayValue)
                     adapter?.setPriceLimits(
-                        openPrice, highPrice, lowPrice, dealPrice, yClosePriceValue,
+                        openPrice, highPrice, lowPrice, dealPrice, yClosePrice,
                         upLimitPrice, downLimitPrice
                     )
-                    adapter?.setStkItem(mItemData!!)
+                    adapter?.setStkItem(stkItem!!)
                     adapter?.setPriceItems(priceItems)
 
                     for (i in previousVolumes.indices) {
@@ -588,10 +585,10 @@ class InOutPrice : NewMinutePrice2() {
 
             priceItems.clear()
 
-            adapter?.setDealVolume(startDay)
+            adapter?.setDealVolume(startDayValue)
 
             adapter?.setPriceLimits(
-                openPrice, highPrice, lowPrice, dealPrice, yClosePriceValue,
+                openPrice, highPrice, lowPrice, dealPrice, yClosePrice,
                 upLimitPrice, downLimitPrice
             )
 
@@ -670,7 +667,7 @@ class InOutPrice : NewMinutePrice2() {
                     // adjustParentHeight sizes the parent for.
                     if (CommonInfo.showMode == 0
                     ) {
-                        if (oddLot) {
+                        if (isOddLot) {
                             return false
                         } else {
                             return super.canScrollVertically()
@@ -691,10 +688,10 @@ class InOutPrice : NewMinutePrice2() {
                 GestureDispatcher()
             )
         )
-        adapter!!.isOddLotView = isOddLot
+        adapter!!.setOddLotView(isOddLot)
         adapter!!.setNewStockDetail(isNewStockDetail)
         adapter!!.setViewMode(CommonInfo.showMode)
-        adapter!!.setStkItem(mItemData!!)
+        adapter!!.setStkItem(stkItem!!)
         adapter!!.setPriceItems(priceItems)
         (adapter as MinutePriceAdapter3).setShowHeader(showHeader)
         if (showHeader) {
@@ -712,10 +709,10 @@ class InOutPrice : NewMinutePrice2() {
         if (sortTypeName == dealSortKey) {
             priceSortKey = volumeSortKey
         }
-        if (mItemData != null) {
+        if (stkItem != null) {
             val session = telegramServer
-            val url = RDXTelegram.buildPvUrl(mItemData?.code, priceSortKey, 2)
-            sendTelegram(session, url, mItemData!!)
+            val url = RDXTelegram.buildPvUrl(stkItem?.code, priceSortKey, 2)
+            sendTelegram(session, url, stkItem!!)
         }
     }
 

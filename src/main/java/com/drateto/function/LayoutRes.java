@@ -111,6 +111,7 @@ public final class LayoutRes {
     public static final int fragment_mutli_announcement_detail = R.layout.fragment_mutli_announcement_detail;
     public static final int fragment_net_worth = R.layout.fragment_net_worth;
     public static final int fragment_new_deal_vol = R.layout.fragment_new_deal_vol;
+    public static final int fragment_new_minute_price = R.layout.fragment_new_minute_price;
     public static final int fragment_new_stock_detail = R.layout.fragment_new_stock_detail;
     public static final int fragment_new_stock_detail_frame_v2 = R.layout.fragment_new_stock_detail_frame_v2;
     public static final int fragment_new_stock_detail_setting = R.layout.fragment_new_stock_detail_setting;
