@@ -615,12 +615,12 @@ class InOutPrice : NewMinutePrice2() {
                     (bestFiveView?.layoutParams as LinearLayout.LayoutParams)
                         .setMargins(0, 8, 0, 24)
                     bindViews(bestFiveView!!)
-                    (adapter as MinutePriceAdapter3).setShowHeader(false)
+                    (adapter as MinutePriceAdapter3).showHeader = false
                     adapter!!.notifyDataSetChanged()
                 } else if (currentMode == 2 && lastMode != 0) {
                     (container as LinearLayout).removeView(bestFiveView)
-                    (adapter as MinutePriceAdapter3).setShowHeader(true)
-                    (adapter as MinutePriceAdapter3).setFontSize(rowHeight)
+                    (adapter as MinutePriceAdapter3).showHeader = true
+                    (adapter as MinutePriceAdapter3).fontSize = rowHeight
                     publishPriceItems()
                 }
                 lastMode = currentMode
@@ -693,9 +693,9 @@ class InOutPrice : NewMinutePrice2() {
         adapter!!.setViewMode(CommonInfo.showMode)
         adapter!!.setStkItem(stkItem!!)
         adapter!!.setPriceItems(priceItems)
-        (adapter as MinutePriceAdapter3).setShowHeader(showHeader)
+        (adapter as MinutePriceAdapter3).showHeader = showHeader
         if (showHeader) {
-            (adapter as MinutePriceAdapter3).setFontSize(rowHeight)
+            (adapter as MinutePriceAdapter3).fontSize = rowHeight
         }
 
         recyclerView!!.adapter = adapter
