@@ -298,8 +298,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         } else {
             view.findViewById<TextView>(R.id.tv_time_value).text =
                 FinanceUtils.formatTime(totalMinutes, index)
-            val outVol = item.getOutVol().toInt()
-            val inVol = item.getInVol().toInt()
+            val outVol = item.outVol.toInt()
+            val inVol = item.inVol.toInt()
             val cumulativePrefix = view.tag.toString() + "累積"
             val diff = outVol - inVol
             val diffText = diff.toString() + "張"
@@ -377,10 +377,10 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             unitView.text = ""
             trendView.visibility = View.INVISIBLE
         } else {
-            val inVol = item.getInVol().toInt()
-            val outVol = item.getOutVol().toInt()
-            val prevInVol = previousItem.getInVol().toInt()
-            val prevOutVol = previousItem.getOutVol().toInt()
+            val inVol = item.inVol.toInt()
+            val outVol = item.outVol.toInt()
+            val prevInVol = previousItem.inVol.toInt()
+            val prevOutVol = previousItem.outVol.toInt()
             var prefix = titleView.tag.toString() + "累積"
             val diff = outVol - inVol
             var valueText = diff.toString()
@@ -453,11 +453,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         val investorItem = InOutVolItem("0", "0", currMin.toString(), false)
         val investorTotalItem = InOutVolItem("0", "0", currMin.toString(), false)
         val lastIdx = largeTraderData.size - 1
-        val lastMin = largeTraderData.last().getMin()
-        largeTotalItem.setInVol(largeTraderTotalData[lastIdx].getInVol())
-        largeTotalItem.setOutVol(largeTraderTotalData[lastIdx].getOutVol())
-        investorTotalItem.setInVol(investorTotalData[lastIdx].getInVol())
-        investorTotalItem.setOutVol(investorTotalData[lastIdx].getOutVol())
+        val lastMin = largeTraderData.last().min
+        largeTotalItem.inVol = largeTraderTotalData[lastIdx].inVol
+        largeTotalItem.outVol = largeTraderTotalData[lastIdx].outVol
+        investorTotalItem.inVol = investorTotalData[lastIdx].inVol
+        investorTotalItem.outVol = investorTotalData[lastIdx].outVol
         if (currMin > lastMin.toInt()) {
             largeTraderData.add(largeItem)
             largeTraderTotalData.add(largeTotalItem)
@@ -761,7 +761,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 currMin += 840
             }
             val lastMin = if (largeTraderData.size > 0) {
-                largeTraderData.last().getMin()
+                largeTraderData.last().min
             } else {
                 "0"
             }
@@ -800,29 +800,29 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 val investorItem = InOutVolItem("0", "0", currMin.toString(), false)
                 val investorTotalItem = InOutVolItem("0", "0", currMin.toString(), false)
                 if (!largeVol.isNullOrEmpty()) {
-                    largeItem.setOutVol(largeVol)
-                    largeItem.setTick(true)
+                    largeItem.outVol = largeVol
+                    largeItem.isTick = true
                 }
                 if (!investorVol.isNullOrEmpty()) {
-                    investorItem.setOutVol(investorVol)
-                    investorItem.setTick(true)
+                    investorItem.outVol = investorVol
+                    investorItem.isTick = true
                 }
                 // Cumulative items start from the previous cumulative in/out volumes. Only the out
                 // volume is replaced, and only when this update carries a total. An update without
                 // a total therefore keeps the running figure.
                 if (largeTraderTotalData.size > 0) {
-                    largeTotalItem.setInVol(largeTraderTotalData.last().getInVol())
-                    largeTotalItem.setOutVol(largeTraderTotalData.last().getOutVol())
+                    largeTotalItem.inVol = largeTraderTotalData.last().inVol
+                    largeTotalItem.outVol = largeTraderTotalData.last().outVol
                 }
                 if (!largeTotalVol.isNullOrEmpty()) {
-                    largeTotalItem.setOutVol(largeTotalVol)
+                    largeTotalItem.outVol = largeTotalVol
                 }
                 if (investorTotalData.size > 0) {
-                    investorTotalItem.setInVol(investorTotalData.last().getInVol())
-                    investorTotalItem.setOutVol(investorTotalData.last().getOutVol())
+                    investorTotalItem.inVol = investorTotalData.last().inVol
+                    investorTotalItem.outVol = investorTotalData.last().outVol
                 }
                 if (!investorTotalVol.isNullOrEmpty()) {
-                    investorTotalItem.setOutVol(investorTotalVol)
+                    investorTotalItem.outVol = investorTotalVol
                 }
                 if (debugEnabled) {
                     Log.e(TAG, "dwho add")
@@ -838,13 +838,13 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                     val fillInvestor = InOutVolItem("0", "0", "0", false)
                     val fillLargeTotal = InOutVolItem("0", "0", "0", false)
                     val fillInvestorTotal = InOutVolItem("0", "0", "0", false)
-                    val nextMin = (largeTraderTotalData.last().getMin().toInt() + 1).toString()
-                    fillLarge.setMin(nextMin)
-                    fillInvestor.setMin(nextMin)
-                    fillLargeTotal.setOutVol(largeTraderTotalData.last().getOutVol())
-                    fillInvestorTotal.setOutVol(investorTotalData.last().getOutVol())
-                    fillLargeTotal.setMin(nextMin)
-                    fillInvestorTotal.setMin(nextMin)
+                    val nextMin = (largeTraderTotalData.last().min.toInt() + 1).toString()
+                    fillLarge.min = nextMin
+                    fillInvestor.min = nextMin
+                    fillLargeTotal.outVol = largeTraderTotalData.last().outVol
+                    fillInvestorTotal.outVol = investorTotalData.last().outVol
+                    fillLargeTotal.min = nextMin
+                    fillInvestorTotal.min = nextMin
                     largeTraderData.add(fillLarge)
                     largeTraderTotalData.add(fillLargeTotal)
                     investorData.add(fillInvestor)
@@ -871,32 +871,32 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 }
                 // The slot's stored values are copied first, so fields missing from this update
                 // keep their numbers.
-                largeItem.setInVol(largeTraderData.get(tickIdx).getInVol())
-                largeItem.setOutVol(largeTraderData.get(tickIdx).getOutVol())
-                largeTotalItem.setInVol(largeTraderTotalData.get(tickIdx).getInVol())
-                largeTotalItem.setOutVol(largeTraderTotalData.get(tickIdx).getOutVol())
+                largeItem.inVol = largeTraderData.get(tickIdx).inVol
+                largeItem.outVol = largeTraderData.get(tickIdx).outVol
+                largeTotalItem.inVol = largeTraderTotalData.get(tickIdx).inVol
+                largeTotalItem.outVol = largeTraderTotalData.get(tickIdx).outVol
                 if (investorData.size <= 0) {
                     return
                 }
-                investorItem.setInVol(investorData.get(tickIdx).getInVol())
-                investorItem.setOutVol(investorData.get(tickIdx).getOutVol())
-                investorTotalItem.setInVol(investorTotalData.get(tickIdx).getInVol())
-                investorTotalItem.setOutVol(investorTotalData.get(tickIdx).getOutVol())
+                investorItem.inVol = investorData.get(tickIdx).inVol
+                investorItem.outVol = investorData.get(tickIdx).outVol
+                investorTotalItem.inVol = investorTotalData.get(tickIdx).inVol
+                investorTotalItem.outVol = investorTotalData.get(tickIdx).outVol
                 // Only a per-minute volume present in this update marks the item as a tick. Copied
                 // values leave the tick flag false.
                 if (!largeVol.isNullOrEmpty()) {
-                    largeItem.setOutVol(largeVol)
-                    largeItem.setTick(true)
+                    largeItem.outVol = largeVol
+                    largeItem.isTick = true
                 }
                 if (!investorVol.isNullOrEmpty()) {
-                    investorItem.setOutVol(investorVol)
-                    investorItem.setTick(true)
+                    investorItem.outVol = investorVol
+                    investorItem.isTick = true
                 }
                 if (!largeTotalVol.isNullOrEmpty()) {
-                    largeTotalItem.setOutVol(largeTotalVol)
+                    largeTotalItem.outVol = largeTotalVol
                 }
                 if (!investorTotalVol.isNullOrEmpty()) {
-                    investorTotalItem.setOutVol(investorTotalVol)
+                    investorTotalItem.outVol = investorTotalVol
                 }
                 if (debugEnabled) {
                     Log.e(TAG, "dwho set")
@@ -926,8 +926,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                     val logItem = largeTraderData.get(currMin)
                     Log.e(
                         TAG,
-                        "i=" + currMin + " inVol=" + logItem.getInVol() + " DscVol=" +
-                                logItem.getOutVol() + " t=" + logItem.getMin()
+                        "i=" + currMin + " inVol=" + logItem.inVol + " DscVol=" +
+                                logItem.outVol + " t=" + logItem.min
                     )
                     currMin++
                 }
@@ -1233,9 +1233,9 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                     if (debugEnabled) {
                         Log.e(
                             TAG,
-                            "i=" + i + " dhvItem vol=" + dhvItem.getOutVol() +
-                                    " dhcvItem vol=" + dhcvItem.getOutVol() + " shvItem vol=" + shvItem.getOutVol() +
-                                    " shcvItem vol=" + shcvItem.getOutVol()
+                            "i=" + i + " dhvItem vol=" + dhvItem.outVol +
+                                    " dhcvItem vol=" + dhcvItem.outVol + " shvItem vol=" + shvItem.outVol +
+                                    " shcvItem vol=" + shcvItem.outVol
                         )
                     }
                 }
@@ -1287,8 +1287,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             } else if (largeTraderTotalData.size > 0 && investorTotalData.size > 0) {
                 // The index from maxDataCount is applied directly to both cumulative lists.
                 val tickIdx = maxDataCount()
-                val largeOut = largeTraderTotalData[tickIdx].getOutVol().toInt()
-                val investorOut = investorTotalData[tickIdx].getOutVol().toInt()
+                val largeOut = largeTraderTotalData[tickIdx].outVol.toInt()
+                val investorOut = investorTotalData[tickIdx].outVol.toInt()
                 if (largeOut > 0 && investorOut > 0) {
                     binding.tvStatus.text = bothBuyText
                 } else if (largeOut < 0 && investorOut < 0) {

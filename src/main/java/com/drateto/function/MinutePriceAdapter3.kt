@@ -80,7 +80,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
      */
     override fun getItemCount(): Int {
         return if (stkItem == null) 0 else {
-            if (isNewStockDetailEnabled) {
+            if (isNewStockDetailEnabled()) {
                 if ((priceItems)!!.size > maxItemCount) maxItemCount else (priceItems)!!.size
             } else {
                 if (viewMode == 2) {
@@ -166,7 +166,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
 
             // In the classic minute view, or with odd lot on, the volume column is 5dp narrower
             // than the deal column.
-            if (viewMode == 0 && (!isNewStockDetailEnabled || isOddLotEnabled)) {
+            if (viewMode == 0 && (!isNewStockDetailEnabled() || isOddLotEnabled())) {
                 holder.volumeText.layoutParams =
                     LinearLayout.LayoutParams(dealVolumeWidth - DisplayUtil.dpToPx(context, 5).toInt(), rowHeight)
             } else {
@@ -178,7 +178,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
             applyVolumeColor(holder.volumeText)
             holder.volumeText.setSTKItem(stkItem)
 
-            if (viewMode == 0 && !isNewStockDetailEnabled && !isOddLotEnabled) {
+            if (viewMode == 0 && !isNewStockDetailEnabled() && !isOddLotEnabled()) {
                 holder.volumeProgressBar.setPadding(0, 5, 0, 5)
             }
             holder.volumeProgressBar.max = maxVolume.toInt()
@@ -203,7 +203,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
             try {
                 // With odd lot on, rows are matched against the odd-lot intraday deal instead of
                 // the regular deal.
-                deal = if (isOddLotEnabled) {
+                deal = if (isOddLotEnabled()) {
                     stkItem!!.oddIntraDeal.toDouble()
                 } else {
                     stkItem!!.deal.toDouble()
@@ -290,7 +290,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
 
             // The touch listener returns the detector's result, so a handled gesture consumes the
             // event. It is attached only outside the classic minute view.
-            if ((viewMode != 0 || isNewStockDetailEnabled) && gestureDetector != null) {
+            if ((viewMode != 0 || isNewStockDetailEnabled()) && gestureDetector != null) {
                 holder.priceMainLayout.setOnTouchListener(View.OnTouchListener { v, event ->
                     gestureDetector!!.onTouchEvent(
                         event
@@ -509,7 +509,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
 
     fun applyVolumeColor(minute_price_volumeText: DratetoTextView) {
         // The classic minute view uses white. The other modes use the theme volume colour.
-        if (viewMode == 0 && !isNewStockDetailEnabled && !isOddLotEnabled) {
+        if (viewMode == 0 && !isNewStockDetailEnabled() && !isOddLotEnabled()) {
             minute_price_volumeText.setTextColor(Color.WHITE)
         } else {
             minute_price_volumeText.setTextColor(
