@@ -100,18 +100,18 @@ class InOutDiff : ChartStockDetailFragment() {
 
         if (isDebug) Log.d(tag2, "onCreate")
 
-        // A fresh create reads the arguments. Landscape without newStockDetail takes the item from
+        // A fresh create reads the arguments. Landscape without isNewStockDetail takes the item from
         // the shared saved bundle instead of "stkItem".
         if (savedInstanceState == null) {
-            if (isLandscape && !newStockDetail) {
-                setStkItemInternal(
+            if (isLandscape() && !isNewStockDetail) {
+                setStkItem(
                     StockDetailHelper.getSavedBundle()
                         .getParcelable<STKItem>(PreferenceKeys.COMPOSITE_ITEM_DATA)
                 )
             } else {
-                setStkItemInternal(argumentBundle.getParcelable<STKItem>("stkItem"))
+                setStkItem(argumentBundle.getParcelable<STKItem>("stkItem"))
             }
-            newStockDetail = argumentBundle.getBoolean("NewStockDetail")
+            isNewStockDetail = argumentBundle.getBoolean("NewStockDetail")
             setOddLot(argumentBundle.getBoolean("IsOddLotView", false))
             pageHeight =
                 argumentBundle.getInt(NewMinutePriceMain.PAGE_HEIGHT, 0)
@@ -130,13 +130,13 @@ class InOutDiff : ChartStockDetailFragment() {
             // sizes and flags come from savedInstanceState.
             val bundle = StockDetailHelper.getSavedBundle()
             if (bundle != null) {
-                setStkItemInternal(bundle.getParcelable<STKItem>(PreferenceKeys.COMPOSITE_ITEM_DATA))
+                setStkItem(bundle.getParcelable<STKItem>(PreferenceKeys.COMPOSITE_ITEM_DATA))
                 currentPosition = bundle.getInt(PreferenceKeys.COMPOSITE_ITEM_POSITION)
                 itemSet = bundle.getParcelableArrayList(PreferenceKeys.COMPOSITE_ITEM_LIST)
             }
             setOddLot(savedInstanceState.getBoolean("IsOddLotView", false))
 
-            if (!isLandscape) newStockDetail =
+            if (!isLandscape()) isNewStockDetail =
                 savedInstanceState.getBoolean("NewStockDetail")
 
             pageHeight =
@@ -261,7 +261,7 @@ class InOutDiff : ChartStockDetailFragment() {
         // && binds before ||. The chart is hidden for showMode 2 with windowStatus 2, or for
         // showMode 0 in landscape. Then the two panels split the height in halves; otherwise the
         // chart takes half and each panel a quarter.
-        if (CommonInfo.showMode == 2 && windowStatus == 2 || CommonInfo.showMode == 0 && isLandscape) {
+        if (CommonInfo.showMode == 2 && windowStatus == 2 || CommonInfo.showMode == 0 && isLandscape()) {
             mBinding.diagramNC1.visibility = View.GONE
             mBinding.lyoInOutDiff.layoutParams.height = windowHeight / 2
             mBinding.lyoTotalInOutDiff.layoutParams.height = windowHeight / 2
@@ -434,10 +434,10 @@ class InOutDiff : ChartStockDetailFragment() {
     // Query
     // --------------------------------------------------------------------------------
     private fun moveQueryLine(moveX: Float, selectIndex: Int, isInner: Boolean, isPush: Boolean) {
-        // The visibility flag passed on is isNeedInit, not a show/hide value from the caller.
+        // The visibility flag passed on is needInit, not a show/hide value from the caller.
         queryLineX = moveX
-        setQueryLineState(isNeedInit, queryLineX, isPush)
-        refreshQueryViews(isNeedInit, selectIndex, dealData, totalDiffData)
+        setQueryLineState(needInit, queryLineX, isPush)
+        refreshQueryViews(needInit, selectIndex, dealData, totalDiffData)
     }
 
     /**
@@ -446,12 +446,12 @@ class InOutDiff : ChartStockDetailFragment() {
      * in either mode.
      */
     private fun refreshQueryViews(
-        isNeedInit: Boolean,
+        needInit: Boolean,
         selectIndex: Int,
         inOutVolList: ArrayList<InOutVolItem>,
         totalInOutVolList: ArrayList<InOutVolItem>
     ) {
-        if (isLandscapeWindow(windowStatus) && isNeedInit) {
+        if (isLandscapeWindow(windowStatus) && needInit) {
             mBinding.queryView.root.visibility = View.VISIBLE
             mBinding.totalQueryView.root.visibility = View.VISIBLE
             mBinding.lyoInOutMain.visibility = View.GONE
@@ -577,7 +577,7 @@ class InOutDiff : ChartStockDetailFragment() {
             // The spans below colour the first two characters white and the rest orange. This
             // relies on the prefix being exactly two characters.
             val string = SpannableStringBuilder("\u6642:")
-            if (isNeedInit) {
+            if (needInit) {
                 // With the query line on, the label shows the selected row's time; otherwise it
                 // shows the last tick's time.
                 string.append(FinanceUtils.formatTime(totalMinutes, selectIndex))
@@ -651,7 +651,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     selectIndex
                 }
                 val circulationSelectIndex =
-                    if (isNeedInit) tempSelectIndex else FinanceUtils.getLastTickIndex(dealData)
+                    if (needInit) tempSelectIndex else FinanceUtils.getLastTickIndex(dealData)
                 // The show event passes isPush true. Drag events below pass false, so they are not
                 // sent back to the chart.
                 moveQueryLine(queryLineX, circulationSelectIndex, isInner, true)
@@ -670,7 +670,7 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             override fun onQueryLineStart(moveX: Float) {
-                if (isNeedInit) {
+                if (needInit) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
                     val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
@@ -685,7 +685,7 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             override fun onQueryLineMove(moveX: Float) {
-                if (isNeedInit) {
+                if (needInit) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
                     val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
@@ -700,7 +700,7 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             override fun onQueryLineEnd(moveX: Float) {
-                if (isNeedInit) {
+                if (needInit) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
                     val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
@@ -1040,7 +1040,7 @@ class InOutDiff : ChartStockDetailFragment() {
             msgTradeDay -> {
                 dealData.clear()
                 totalDiffData.clear()
-                if (isNeedInit) syncAlerts(
+                if (needInit) syncAlerts(
                     false,
                     tag2
                 )
@@ -1063,7 +1063,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 totalVolView?.setInOutVolItem(totalDateData)
                 if (dealData.size >= 0) {
                     var circulationSelectIndex = FinanceUtils.getLastTickIndex(dealData)
-                    if (isNeedInit) {
+                    if (needInit) {
                         // While the query line is active, the selected row follows the current
                         // queryLineX; otherwise it is the last tick. An index outside the list
                         // becomes -1, which refreshQueryViews shows as placeholders.
@@ -1073,7 +1073,7 @@ class InOutDiff : ChartStockDetailFragment() {
                         }
                     }
                     refreshQueryViews(
-                        isNeedInit,
+                        needInit,
                         circulationSelectIndex,
                         dealData,
                         totalDateData
@@ -1082,7 +1082,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 // needInit is set by onCreate, onResume and setSTKItem. It makes the first data
                 // arrival apply the query-line state once, then it is cleared.
                 if (needInit) {
-                    setQueryLineState(isNeedInit, queryLineX, true)
+                    setQueryLineState(needInit, queryLineX, true)
                     needInit = false
                 }
                 val stkCode = bundle.getString(stkCodeKey, "")
@@ -1214,14 +1214,14 @@ class InOutDiff : ChartStockDetailFragment() {
     override fun setSTKItem(item: STKItem?) {
         // Switching items resets the query line and forwards the item to the chart (except for
         // showMode 0 in landscape), then msgTradeDay clears and reloads.
-        setStkItemInternal(item)
+        setStkItem(item)
         specialItem = FinanceUtils.isFraction(stkItem!!)
         needInit = true
         syncAlerts(false, tag2)
         queryLineX = 0f
         setQueryLineState(false, 0f, true)
         when (CommonInfo.showMode) {
-            0 -> if (!isLandscape) diagramFragment?.setSTKItem(stkItem)
+            0 -> if (!isLandscape()) diagramFragment?.setSTKItem(stkItem)
             1 -> diagramFragment?.setSTKItem(stkItem)
             2 -> diagramFragment?.setSTKItem(stkItem)
         }
@@ -1539,7 +1539,7 @@ class InOutDiff : ChartStockDetailFragment() {
         outState.putInt("CurrentPosition", currentPosition)
         outState.putInt("WindowsStatus", windowStatus)
         outState.putBoolean("IsOddLotView", isOddLotView)
-        outState.putBoolean("NewStockDetail", newStockDetail)
+        outState.putBoolean("NewStockDetail", isNewStockDetail)
         outState.putInt(NewMinutePriceMain.PAGE_HEIGHT, pageHeight)
         outState.putInt(NewMinutePriceMain.PAGE_WIDTH, pageWidth)
         outState.putInt("PAGE ", pageIndex)
@@ -1556,13 +1556,13 @@ class InOutDiff : ChartStockDetailFragment() {
         if (needsPublish()) {
             publishPage()
         } else {
-            if ((CommonInfo.showMode == 0 || newStockDetail) && globalLayoutListener != null) {
+            if ((CommonInfo.showMode == 0 || isNewStockDetail) && globalLayoutListener != null) {
                 globalLayoutListener.refresh()
             }
         }
 
         val intent = Intent()
-        if (newStockDetail) {
+        if (isNewStockDetail) {
             intent.putExtra("container_id", (requireView().parent as ViewGroup).id)
             requireParentFragment().onActivityResult(1003, 0, intent)
             requireParentFragment().onActivityResult(
@@ -1580,7 +1580,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 // the current lists are reposted so both volume charts redraw at the new size.
                 override fun onSizeChanged(windowsChange: Int, width: Int, height: Int) {
                     if (isDebugEnabled()) {
-                        Log.e(tag2, "windowsChange=$windowsChange width=$width height=$height isNeedInit=${needInit}")
+                        Log.e(tag2, "windowsChange=$windowsChange width=$width height=$height needInit=${needInit}")
                     }
                     windowStatus = windowsChange
                     layoutViews(windowStatus, width, height)
@@ -1670,7 +1670,7 @@ class InOutDiff : ChartStockDetailFragment() {
                                 return NewMinutePriceMain.TABS_HEIGHT
                             }
 
-                            override fun onOrientationChanged(isLandscape: Boolean) {
+                            override fun onOrientationChanged(isLandscape(): Boolean) {
                             }
 
                             override fun onTimeRangeChanged(
@@ -1721,7 +1721,7 @@ class InOutDiff : ChartStockDetailFragment() {
 
         // For request code 1011, only showMode 0 in landscape hides the query line.
         if (requestCode == 1011) {
-            if (CommonInfo.showMode == 0 && isLandscape) {
+            if (CommonInfo.showMode == 0 && isLandscape()) {
                 syncAlerts(false, tag2)
                 setQueryLineState(false, queryLineX, true)
             }
