@@ -3684,12 +3684,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setBottomMenuVisible(false);
+            progressHelper.setBottomMenuEnable(false);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Returning to portrait ends the full-screen state, so later configuration changes are
             // ignored.
             fullScreenFlag = false;
-            setBottomMenuVisible(false);
+            progressHelper.setBottomMenuEnable(false);
         }
         // The view is rebuilt by calling the lifecycle methods directly, so onCreateView, onStart
         // and onResume must tolerate repeat calls.
@@ -3793,7 +3793,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
 
         if (CommonInfo.showMode == 0) {
-            setBottomMenuVisible(false);
+            progressHelper.setBottomMenuEnable(false);
         }
 
         if (cacheEnabled) {

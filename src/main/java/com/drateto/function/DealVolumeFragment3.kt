@@ -80,7 +80,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
             val actionView = inflater.inflate(R.layout.actionbar_normal, container, false)
             val backButton =
                 actionView.findViewById<View>(R.id.BtnLeft) as DratetoButton
-            backButton.text = loadProperties(context).getProperty("BACK")
+            backButton.text = getMessageProperties(context).getProperty("BACK")
             val host = hostActivity as IVariableFunction
             host.setActionbarBack(backButton)
             StockDetailHelper.setActionbarColor(actionView)
@@ -93,7 +93,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
             val title = actionView.findViewById<View>(R.id.headerName) as TextView
             title.gravity = Gravity.CENTER
             title.setTextColor(Color.WHITE)
-            title.text = loadProperties(context).getProperty("DEAL_VOL_TITLE")
+            title.text = getMessageProperties(context).getProperty("DEAL_VOL_TITLE")
 
             val rightButton =
                 actionView.findViewById<View>(R.id.BtnRight)

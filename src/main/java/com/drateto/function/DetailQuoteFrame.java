@@ -121,7 +121,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 		super.onActivityCreated(savedInstanceState);
 
 		if (!isComposite) {
-			setBottomMenuVisible(true);
+			progressHelper.setBottomMenuEnable(true);
 		}
 
 		Bundle b = new Bundle();
@@ -200,11 +200,11 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 			if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				quoteDownView.setVisibility(View.GONE);
 				getFragmentActionBar().hide();
-				setBottomMenuVisible(false);
+				progressHelper.setBottomMenuEnable(false);
 			} else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				quoteDownView.setVisibility(View.VISIBLE);
 				getFragmentActionBar().show();
-				setBottomMenuVisible(true);
+				progressHelper.setBottomMenuEnable(true);
 			}
 		}
 	}
@@ -275,7 +275,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 	    if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			quoteDownView.setVisibility(View.GONE);
 			getFragmentActionBar().hide();
-			setBottomMenuVisible(false);
+			progressHelper.setBottomMenuEnable(false);
 		}
 
 	    return rootView;

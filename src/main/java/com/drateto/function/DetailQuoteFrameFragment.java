@@ -215,11 +215,11 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 lowerView.setVisibility(View.GONE);
                 getActionBar().hide();
-                setBarsVisible(false);
+                progressHelper.setBottomMenuEnable(false);
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 lowerView.setVisibility(View.VISIBLE);
                 getActionBar().show();
-                setBarsVisible(true);
+                progressHelper.setBottomMenuEnable(true);
             }
         }
     }
@@ -317,7 +317,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             lowerView.setVisibility(View.GONE); // 橫排底下不顯示
             getActionBar().hide();
-            setBarsVisible(false);
+            progressHelper.setBottomMenuEnable(false);
         }
 
 

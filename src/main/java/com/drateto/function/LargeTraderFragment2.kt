@@ -72,7 +72,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
         val actionView = inflater.inflate(R.layout.actionbar_normal, container, false)
         val backButton =
             actionView.findViewById<View>(R.id.BtnLeft) as DratetoButton
-        backButton.text = loadProperties(context).getProperty("BACK")
+        backButton.text = getMessageProperties(context).getProperty("BACK")
         val host = hostActivity as IVariableFunction
         host.setActionbarBack(backButton)
         StockDetailHelper.setActionbarColor(actionView)
@@ -85,7 +85,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
         val title = actionView.findViewById<View>(R.id.headerName) as TextView
         title.gravity = Gravity.CENTER
         title.setTextColor(Color.WHITE)
-        title.text = loadProperties(context).getProperty("STOCK_DETAIL_LARGE_TRADER")
+        title.text = getMessageProperties(context).getProperty("STOCK_DETAIL_LARGE_TRADER")
 
         val rightButton =
             actionView.findViewById<View>(R.id.BtnRight)

@@ -1147,7 +1147,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(currentItem.code));
             super.onCreateView(inflater, container, savedInstanceState);
         }
-        rangeCodes = getConfigProperties(activity).getProperty("RTDIAGRAM_RANGE_CODE")
+        rangeCodes = configProperties.getProperty("RTDIAGRAM_RANGE_CODE")
                 .split(",");
         rangeNames = getMessageProperties(activity)
                 .getProperty("RTDIAGRAM_RANGE_NAME").split(",");
@@ -1213,7 +1213,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         if (unsupportedTypes == null) {
             unsupportedTypes = new HashSet<String>();
-            String notSupport = getConfigProperties(activity).getProperty("RT_NOT_SUPPORT", "");
+            String notSupport = configProperties.getProperty("RT_NOT_SUPPORT", "");
             if (notSupport.length() > 0) {
                 String[] types = notSupport.split(",");
                 Collections.addAll(unsupportedTypes, types);
@@ -1416,7 +1416,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
         ncView = new DiagramNC(activity);
-        ncView.setShowMaxMin(getConfigProperties(activity).getProperty("SHOW_DIAGRAM_MAX_MIN", "Y").equals("Y"));
+        ncView.setShowMaxMin(configProperties.getProperty("SHOW_DIAGRAM_MAX_MIN", "Y").equals("Y"));
         ncView.setContentDescription("RTDiagramChart");
         ncView.setLineWidth(DisplayUtil.dpToPx(activity, 1));
         if (currentItem != null) {
@@ -1744,8 +1744,8 @@ public class RtDiagramFragment extends BaseFragment2 {
         if (isComposite == false && activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             boolean isShowRange = activity.getResources().getBoolean(ResourceConstants.IsShowRange);
 
-            ncView.setShowRange(isShowRange || getConfigProperties(activity).getProperty("SHOW_DIAGRAM_RANGE", "N").equals("Y"));
-            chartView.setShowRange(isShowRange || getConfigProperties(activity).getProperty("SHOW_DIAGRAM_RANGE", "N").equals("Y"));
+            ncView.setShowRange(isShowRange || configProperties.getProperty("SHOW_DIAGRAM_RANGE", "N").equals("Y"));
+            chartView.setShowRange(isShowRange || configProperties.getProperty("SHOW_DIAGRAM_RANGE", "N").equals("Y"));
             fiveDayDiagram.setShowRange(true);
         }
 
@@ -2868,7 +2868,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             rootView.setVisibility(View.INVISIBLE);
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (isStandalone()) {
-                setMenuVisible(true);
+                progressHelper.setBottomMenuEnable(true);
             }
 
         } else if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -2879,7 +2879,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             STKItem tempItem = itemList.get(itemPosition);
             data.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, tempItem);
             if (isStandalone()) {
-                setMenuVisible(false);
+                progressHelper.setBottomMenuEnable(false);
             }
         }
     }

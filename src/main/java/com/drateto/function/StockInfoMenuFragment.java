@@ -97,7 +97,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
                 isOld = true;
             }else if(AppConfig.menuVersion > 1){
                 isOld = false;
-                String[] loginV2 = readArray("LoginType");
+                String[] loginV2 = getPropertyArray("LoginType");
                 // A first LoginType entry of "Y" always selects "_V2", whatever menuVersion is.
                 // Otherwise menuVersion 3 gives "DETAIL_MENU_V3".
                 if(loginV2 != null && loginV2.length > 0 && loginV2[0].equals("Y")){
@@ -111,8 +111,8 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
         	// With key "DETAIL_MENU_V2" this reads "DETAIL_MENU_V2_Code" and
         	// "DETAIL_MENU_V2_Name", adjusted per item by getItemPropertyKey.
-        	String[] tabCodes = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Code", activity));
-        	String[] groupNames = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Name", activity));
+        	String[] tabCodes = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Code", activity));
+        	String[] groupNames = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Name", activity));
 	
 	        // Sized by tabCodes but filled by groupNames, so tabCodes needs at least as many
 	        // entries as groupNames. Index i of names, codes and items must refer to the same
@@ -123,9 +123,9 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	
 	
 	        for (int i = 0; i < groupNames.length; i++) {
-	            String[] names = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Name", activity));
-	            String[] codesTmp = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Code", activity));
-	            String[] items = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Item", activity));
+	            String[] names = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Name", activity));
+	            String[] codesTmp = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Code", activity));
+	            String[] items = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Item", activity));
 	            menuNames[i] = names;
 	            menuCodes[i] = codesTmp;
 	            menuItems[i] = items;
@@ -253,7 +253,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
             isOld = true;
         }else if(AppConfig.menuVersion > 1){
             isOld = false;
-            String[] loginV2 = readArray("LoginType");
+            String[] loginV2 = getPropertyArray("LoginType");
             if(loginV2 != null && loginV2.length > 0 && loginV2[0].equals("Y")){
                 menuKey += "_V2";
             }else{
@@ -263,17 +263,17 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
             isOld = false;
         }
 
-        String[] tabCodes = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Code", activity));
-        String[] groupNames = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Name", activity));
+        String[] tabCodes = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Code", activity));
+        String[] groupNames = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, menuKey + "_Name", activity));
 
         menuNames = new String[tabCodes.length][];
         menuCodes = new String[tabCodes.length][];
         menuItems = new String[tabCodes.length][];
 
         for (int i = 0; i < groupNames.length; i++) {
-            String[] names = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Name", activity));
-            String[] codes = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Code", activity));
-            String[] items = readArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Item", activity));
+            String[] names = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Name", activity));
+            String[] codes = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Code", activity));
+            String[] items = getPropertyArray(StockDetailHelper.getItemPropertyKey(this.stkItem, tabCodes[i] + "_Item", activity));
             menuNames[i] = names;
             menuCodes[i] = codes;
             menuItems[i] = items;

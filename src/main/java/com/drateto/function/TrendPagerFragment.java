@@ -107,7 +107,7 @@ public class TrendPagerFragment extends TrendAnalysisFragment {
 
             Button button = (DratetoButton) actionbar.findViewById(ViewIds.BtnLeft);
 
-            button.setText(loadProperties(activity).getProperty("BACK"));
+            button.setText(getMessageProperties(activity).getProperty("BACK"));
 
             ((IVariableFunction) activity).setActionbarBack(button);
 
@@ -123,7 +123,7 @@ public class TrendPagerFragment extends TrendAnalysisFragment {
 
 			headerName.setGravity(Gravity.CENTER);
 		 	headerName.setTextColor(Color.WHITE);
-		 	headerName.setText(loadProperties(activity).getProperty("STOCK_DETAIL_TRENDANALYSIS"));
+		 	headerName.setText(getMessageProperties(activity).getProperty("STOCK_DETAIL_TRENDANALYSIS"));
 
 		 	View rightBtn = actionbar.findViewById(ViewIds.BtnRight);
 			rightBtn.setVisibility(View.GONE);

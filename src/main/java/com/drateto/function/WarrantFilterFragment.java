@@ -132,7 +132,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
     private void showOptionDialog(final int itemIndex, final String filterName, FilterListAdapter filterAdapter) {
         // If the "<filterName>_Name" array is missing, no dialog opens, even for SOS and SOT,
         // which would replace the list anyway.
-        String[] list = loadStringArray(filterName + "_Name");
+        String[] list = getPropertyArray(filterName + "_Name");
 
         if (list == null) return;
 
