@@ -397,7 +397,7 @@ public class FragmentNavigator {
                 instance = new TypeQuoteFragment3();
                 break;
             case TYPE_QUOTE_CN:
-                instance = new TypeQuoteFragment2();
+                instance = new TitledMenuFragment();
                 break;
             case TYPE_QUOTE_US:
                 instance = new MarketQuoteFragment();

@@ -8,7 +8,7 @@ package com.drateto.variable.object;
 public class EnumSet
 {
     /** Pages reachable through doFunctionEvent; the bundle carries the ordinal under "EventType". */
-    public enum EventType
+    public enum EventType implements android.os.Parcelable
     {
         ACCOUNTS,
         ACCOUNTS_DETAIL,
@@ -29,6 +29,7 @@ public class EnumSet
         AUTO_LOGOUT_SETTING,
         BEST_FIVE_FRAME,
         BRANCH_MAP_LIST,
+        CHANGE,
         CHARGE,
         CHARGE_SETTING,
         CHATMEMBERLIST,
@@ -62,6 +63,7 @@ public class EnumSet
         EO_ORDER_FUTURE,
         EO_ORDER_OPTION,
         EXCLUDE_DR_CALCULATOR,
+        F10,
         FINANCE_ANALYSIS,
         FINANCE_ANALYSIS_V2,
         FINANCE_INVESTMENT,
@@ -69,6 +71,7 @@ public class EnumSet
         FINANCE_LIST_MANAGER,
         FINANCE_LIST_MANAGERV2,
         FINANCE_LIST_MANAGER_UNCUSTOM,
+        FINANCE_LIST_MANAGER_VIEWPAGER,
         FINANCE_NEWS_DETAIL,
         FINANCE_NEWS_LIST,
         FINGER_TOUCH,
@@ -77,6 +80,7 @@ public class EnumSet
         FO_ORDER_OPTION,
         FO_ORDER_STOP,
         FO_ORDER_TOUCH,
+        FUND,
         FUNDATION_INFO,
         FUTURE,
         FUTURE_SEARCH,
@@ -153,6 +157,7 @@ public class EnumSet
         OPTION_SEARCH,
         OPTION_T,
         OVER_SEA_MENU,
+        OVER_SEA_OPTION_MENU,
         OVER_SEA_OPTION_SUB_MENU,
         OVER_SEA_OPTION_T,
         OVER_SEA_SUB_MENU,
@@ -167,6 +172,7 @@ public class EnumSet
         PROMOTION_AREA_DETAIL,
         PUBLIC_ROOM,
         QUOTE_COLUMN_SETTING,
+        QUOTE_PRICE,
         RT_DIAGRAM,
         RULE_CONFIRM,
         SECURITIES_MANAGE,
@@ -185,12 +191,14 @@ public class EnumSet
         SMART_GROUP_HISTORY,
         SMART_HOME_PAGE,
         SO_ORDER,
+        STICK_OPTION_SOS,
         STOCK_DETAIL,
         STOCK_INFO_MENU,
         STOCK_NEWS_DETAIL,
         STOCK_NEWS_DETAIL_V2,
         STOCK_NEWS_LIST,
         STOCK_NEWS_LIST_V2,
+        STOCK_NOTE,
         STOCK_OPTION,
         STOCK_OPTION_CACULATOR,
         STOCK_OPTION_CACULATOR_RESULT,
@@ -201,6 +209,7 @@ public class EnumSet
         SUBSCRIPTION_PREFECTURE_DETAIL,
         SYSTEM_AGREEMENT,
         SYSTEM_INFO,
+        SYSTEM_SETTING,
         SYSTEM_SETTING_CUSTOM,
         SYSTEM_SETTING_MODE_SWITCH,
         SYSTEM_SETTING_OFFLINEPUSH_SCREEN_INOUT_KBAR,
@@ -230,7 +239,30 @@ public class EnumSet
         WEB_AFTER_VIEW,
         WEB_AFTER_VIEW_V2,
         WEB_AUCTION,
-        WEB_GOOGLE_MAP
+        WEB_GOOGLE_MAP;
+
+        /** Written by ordinal, so a Bundle can carry an event type (putParcelable("POP_CLASS", ...)). */
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeInt(ordinal());
+        }
+
+        public static final android.os.Parcelable.Creator<EventType> CREATOR = new android.os.Parcelable.Creator<EventType>() {
+            @Override
+            public EventType createFromParcel(android.os.Parcel in) {
+                return EventType.values()[in.readInt()];
+            }
+
+            @Override
+            public EventType[] newArray(int size) {
+                return new EventType[size];
+            }
+        };
     }
 
     /** Notification channels of the observer registry. */
