@@ -2147,13 +2147,13 @@ public class Menu extends BaseFragment2 {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    AppLog.log("onAdFailedToLoad=" + errorCode);
+                    AppLog.log("Menu", "onAdFailedToLoad=" + errorCode);
                 }
 
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    AppLog.log("onAdLoaded");
+                    AppLog.log("Menu", "onAdLoaded");
                 }
             });
         }
