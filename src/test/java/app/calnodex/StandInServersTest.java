@@ -290,32 +290,40 @@ public class StandInServersTest {
     public void chatMessageReachesTheRoomItWasSentTo() throws IOException {
         String mem = servers.data.members.get("0912345678").mem;
         String token = servers.data.members.get("0912345678").dratetoToken;
+        stubs.server.StubData.Member other = servers.data.addMember("0933000444");
+        stubs.server.StubData.Member third = servers.data.addMember("0944000555");
         int[] cs = new int[2];
         try (Socket bad = imLogin(mem, "wrong")) {
             imRead(bad, cs);
             assertEquals(1999, cs[0]);
         }
-        try (Socket a = imLogin(mem, token); Socket b = imLogin(mem, token)) {
+        try (Socket a = imLogin(mem, token); Socket b = imLogin(other.mem, other.dratetoToken);
+             Socket c = imLogin(third.mem, third.dratetoToken)) {
             imRead(a, cs);
             assertEquals(1103, cs[0]);
             imRead(b, cs);
-            imSend(b, 1696, 2, new Msgpack().array(4).num(Long.parseLong(mem)).str("X").num(2).num(0).bytes());
-            imRead(b, cs);
+            imRead(c, cs);
+            long om = Long.parseLong(other.mem);
+            imSend(b, 1564, 2, new Msgpack().array(3).num(om).str("X").num(2).bytes());
+            assertEquals(0L, ((List<?>) imRead(b, cs)).get(0));
+            imSend(b, 1564, 3, new Msgpack().array(3).num(om).str("X").num(2).bytes());
+            assertEquals(11056L, ((List<?>) imRead(b, cs)).get(0));
 
-            imSend(a, 1703, 3, new Msgpack().array(10).num(Long.parseLong(mem)).str("X").num(2).num(0).num(Long.parseLong(mem))
-                    .str("hello room 2").str("20261214120000").num(1).num(0).str("").bytes());
-            imRead(a, cs);
-            assertEquals(1704, cs[0]);
+            imSend(a, 1561, 3, new Msgpack().array(6).num(Long.parseLong(mem)).str("X").num(2).str("hello room 2").num(0).num(1).bytes());
+            List<?> sent = (List<?>) imRead(a, cs);
+            assertEquals(1562, cs[0]);
             assertEquals(3, cs[1]);
+            assertEquals(0L, sent.get(0));
             List<?> pushed = (List<?>) imRead(b, cs);
             assertEquals(1563, cs[0]);
             assertEquals(2L, pushed.get(0));
+            assertEquals(sent.get(2), pushed.get(1));
             assertEquals("hello room 2", pushed.get(4));
 
-            imSend(b, 1696, 4, new Msgpack().array(4).num(Long.parseLong(mem)).str("X").num(2).num(0).bytes());
-            List<?> history = (List<?>) imRead(b, cs);
-            assertEquals(1697, cs[0]);
-            assertEquals("hello room 2", ((List<?>) ((List<?>) history.get(1)).get(0)).get(4));
+            imSend(c, 1596, 4, new Msgpack().array(3).num(Long.parseLong(third.mem)).str("X").num(1).bytes());
+            List<?> history = (List<?>) imRead(c, cs);
+            assertEquals(1597, cs[0]);
+            assertTrue(((List<?>) history.get(1)).isEmpty()); // room 1 got nothing
         }
     }
 

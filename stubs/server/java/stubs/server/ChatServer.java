@@ -1,16 +1,23 @@
 /*
  * Stand-in (see StubServers) for the IM chat server (app.calnodex.ImSocket,
- * telegram.TelegramPacketFactory): 23-byte big-endian header [short 0][int 86136982][int message
- * code][byte 0][int size][int original size][int sequence], then a msgpack body, uncompressed.
- *   1102 [mem, pid, drateto_token] login -> 1103 [0, [[userId, name, photo, tel, cdt]...]]
- *        (friends: the other members), or 1999 [1, reason] for a token the member socket did not issue
+ * telegram.TelegramPacketFactory, parser.ResponseParser): 23-byte big-endian header [short 0]
+ * [int 86136982][int message code][byte 0][int size][int original size][int sequence], then a
+ * msgpack body, uncompressed. Requests are [mem, pid, ...]; a reply has code request + 1 and
+ * starts with the int result (0 ok).
+ *   1102 [mem, pid, drateto_token] login -> 1103 [0, [friend...]] (the other members), or 1999
+ *        [1, reason] for a token the member socket did not issue
  *   1104 echo -> 1105 [0, "alive"]
- *   1703 [mem, pid, roomID, msgindex, speakerID, msg, timestamp, msgType, b, str] -> 1704
- *        [0, msgindex, messageID, timestamp] to the sender, and push 1563 with the message record
- *        [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType, msgindex] (the layout of
- *        parser.ResponseParser) to every connection in that room, the sender included
- *   1695/1696 [mem, pid, roomID, ..] enter the room; 1696 -> 1697 [0, [message record...]] history
- *   any other request [mem, pid, ...] -> code + 1 [0, "ok"]
+ *   1566 own rooms, 1580 hot rooms, 1551 room list (name filter) -> [0, [room...]]
+ *   1557 [.., roomID] room data -> [0, room, menu content, menu display]
+ *   1564 join -> [0] (member of the room), again [11056]; 1559 leave -> [0]
+ *   1596 [.., roomID] history -> [0, [message...]]
+ *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, msgindex, messageID, timestamp],
+ *        and push 1563 (one message record) to every connection whose member is in that room
+ *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
+ * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
+ * ownerLv, Limit, privateStatus, notice, uCheck, lastMsg|nil, [member...]], member [userID, name,
+ * pic, type, ban], message [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType,
+ * msgindex], friend [userId, name, photo, tel, cdt].
  */
 package stubs.server;
 
@@ -23,17 +30,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 final class ChatServer implements StubServers.Handler {
 
     static final int MAGIC = 86136982;
-    static final int LOGIN = 1102, LOGIN_REPLY = 1103, ECHO = 1104, ECHO_REPLY = 1105, CHAT = 1703, CHAT_PUSH = 1563, ERROR = 1999;
+    static final int LOGIN = 1102, ECHO = 1104, SEND = 1561, PUSH = 1563, ERROR = 1999;
+    static final int ALREADY_APPLIED = 11056, NO_ROOM = 11001, NOT_LOGGED_IN = 11002, BAD_BODY = 11003;
+    static final int ROOM_LIMIT = 500;
 
-    /** A logged-in connection and the rooms it is in. */
+    /** A logged-in connection. */
     static final class Client {
         final OutputStream out;
-        final Set<Long> rooms = new CopyOnWriteArraySet<>();
         volatile long mem;
 
         Client(OutputStream out) {
@@ -62,8 +69,7 @@ final class ChatServer implements StubServers.Handler {
                 int size = h.getInt();
                 h.getInt();
                 int sequence = h.getInt();
-                byte[] body = StubServers.readFully(in, size);
-                handle(client, code, sequence, body);
+                handle(client, code, sequence, StubServers.readFully(in, size));
             }
         } finally {
             clients.remove(client);
@@ -72,7 +78,7 @@ final class ChatServer implements StubServers.Handler {
 
     private void handle(Client client, int code, int sequence, byte[] body) throws IOException {
         if (code == ECHO) {
-            send(client, ECHO_REPLY, sequence, pack(0, "alive"));
+            send(client, code + 1, sequence, result(0, "alive"));
             return;
         }
         Object first = null;
@@ -82,7 +88,7 @@ final class ChatServer implements StubServers.Handler {
             // answered below as a bad body
         }
         if (!(first instanceof List)) {
-            send(client, ERROR, sequence, pack(1, "bad request body"));
+            send(client, code == LOGIN ? ERROR : code + 1, sequence, result(BAD_BODY, "bad request body"));
             return;
         }
         List<?> req = (List<?>) first;
@@ -92,7 +98,7 @@ final class ChatServer implements StubServers.Handler {
             StubData.Member m = servers.data.memberByMem(Long.toString(mem));
             if (m == null || !m.dratetoToken.equals(token)) {
                 StubServers.log("im", "login refused for mem " + mem);
-                send(client, ERROR, sequence, pack(1, "token invalid"));
+                send(client, ERROR, sequence, result(1, "token invalid"));
                 return;
             }
             client.mem = mem;
@@ -102,68 +108,113 @@ final class ChatServer implements StubServers.Handler {
             for (StubData.Member f : servers.data.members.values()) if (!f.mem.equals(m.mem)) friends.add(f);
             Msgpack p = new Msgpack().array(2).num(0).array(friends.size());
             for (StubData.Member f : friends) p.array(5).num(Long.parseLong(f.mem)).str(f.nickName).str("").str("").str("");
-            send(client, LOGIN_REPLY, sequence, p.bytes());
+            send(client, code + 1, sequence, p.bytes());
             return;
         }
         if (client.mem == 0) {
-            send(client, ERROR, sequence, pack(1, "not logged in"));
+            send(client, code + 1, sequence, result(NOT_LOGGED_IN, "not logged in"));
             return;
         }
-        if (code == CHAT && req.size() >= 8) {
-            long room = num(req, 2);
-            if (!servers.data.rooms.containsKey(room)) {
-                send(client, ERROR, sequence, pack(2, "no such room " + room));
+        StubData.Room room = servers.data.rooms.get(num(req, 2));
+        switch (code) {
+            case 1566: case 1580: case 1551: {
+                String filter = code == 1551 && req.size() > 3 && req.get(3) instanceof String ? (String) req.get(3) : "";
+                List<StubData.Room> list = new ArrayList<>();
+                for (StubData.Room r : servers.data.rooms.values())
+                    if ((code != 1566 || r.members.contains(client.mem)) && r.name.contains(filter)) list.add(r);
+                Msgpack p = new Msgpack().array(2).num(0).array(list.size());
+                for (StubData.Room r : list) room(p, r);
+                send(client, code + 1, sequence, p.bytes());
                 return;
             }
-            client.rooms.add(room);
-            long messageId = servers.data.nextMessage.getAndIncrement();
-            long index = num(req, 3);
-            long speaker = num(req, 4) == 0 ? client.mem : num(req, 4);
-            String text = String.valueOf(req.get(5));
-            String time = req.get(6) instanceof String && !((String) req.get(6)).isEmpty()
-                    ? (String) req.get(6) : StubData.now("yyyyMMddHHmmss");
-            send(client, code + 1, sequence, new Msgpack().array(4).num(0).num(index).num(messageId).str(time).bytes());
-            byte[] push = record(new Msgpack(), room, messageId, speaker, 0, text, time, num(req, 7), index).bytes();
-            servers.data.history(room).add(new Object[]{room, messageId, speaker, 0L, text, time, num(req, 7), index});
-            StubServers.log("im", "room " + room + " message " + messageId + ": " + text);
-            for (Client c : clients) {
-                if (!c.rooms.contains(room)) continue;
-                try {
-                    send(c, CHAT_PUSH, 0, push);
-                } catch (IOException e) {
-                    clients.remove(c); // that member's connection is gone; the others still get it
+            case 1557: case 1564: case 1559: case 1596: case SEND:
+                if (room == null) {
+                    send(client, code + 1, sequence, result(NO_ROOM, "no such room " + num(req, 2)));
+                    return;
                 }
-            }
-            return;
+                break;
+            default:
+                send(client, code + 1, sequence, result(0, "ok"));
+                return;
         }
-        if ((code == 1695 || code == 1696) && req.size() > 2 && servers.data.rooms.containsKey(num(req, 2))) {
-            long room = num(req, 2);
-            client.rooms.add(room);
-            if (code == 1696) { // room history [rc, [message...]]
-                List<Object[]> h = servers.data.history(room);
+        switch (code) {
+            case 1557:
+                send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room).str("").str("0").bytes());
+                return;
+            case 1564:
+                boolean again = !room.applied.add(client.mem) || room.members.contains(client.mem);
+                room.members.add(client.mem);
+                send(client, code + 1, sequence, new Msgpack().array(1).num(again ? ALREADY_APPLIED : 0).bytes());
+                return;
+            case 1559:
+                room.members.remove(client.mem);
+                room.applied.remove(client.mem);
+                send(client, code + 1, sequence, new Msgpack().array(1).num(0).bytes());
+                return;
+            case 1596: {
+                room.members.add(client.mem);
                 Msgpack p = new Msgpack().array(2).num(0);
-                synchronized (h) {
-                    p.array(h.size());
-                    for (Object[] m : h)
-                        record(p, (Long) m[0], (Long) m[1], (Long) m[2], (Long) m[3], (String) m[4], (String) m[5], (Long) m[6], (Long) m[7]);
+                synchronized (room.history) {
+                    p.array(room.history.size());
+                    for (Object[] m : room.history) message(p, m);
                 }
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
+            default: { // SEND
+                room.members.add(client.mem);
+                String text = req.size() > 3 ? String.valueOf(req.get(3)) : "";
+                String time = StubData.now("yyyyMMddHHmmss");
+                Object[] m;
+                synchronized (room.history) {
+                    m = new Object[]{room.id, servers.data.nextMessage.getAndIncrement(), client.mem, 0L, text, time,
+                            num(req, 5), (long) room.history.size() + 1};
+                    room.history.add(m);
+                }
+                send(client, code + 1, sequence, new Msgpack().array(4).num(0).num((Long) m[7]).num((Long) m[1]).str(time).bytes());
+                byte[] push = message(new Msgpack(), m).bytes();
+                StubServers.log("im", "room " + room.id + " message " + m[1] + ": " + text);
+                for (Client c : clients) {
+                    if (!room.members.contains(c.mem)) continue;
+                    try {
+                        send(c, PUSH, 0, push);
+                    } catch (IOException e) {
+                        clients.remove(c); // that connection is gone; the others still get the message
+                    }
+                }
+            }
         }
-        send(client, code + 1, sequence, pack(0, "ok"));
     }
 
-    /** A message record as parser.ResponseParser reads it. */
-    private static Msgpack record(Msgpack p, long room, long id, long speaker, long receiver, String text, String time, long type, long index) {
-        return p.array(8).num(room).num(id).num(speaker).num(receiver).str(text).str(time).num(type).num(index);
+    private Msgpack room(Msgpack p, StubData.Room r) {
+        StubData.Member owner = servers.data.memberByMem(Long.toString(r.owner));
+        p.array(13).num(r.id).str(r.name).str("").num(0).num(r.owner).str(owner == null ? "" : owner.nickName).num(0)
+                .num(ROOM_LIMIT).num(0).num(0).str("");
+        Object[] last = null;
+        synchronized (r.history) {
+            if (!r.history.isEmpty()) last = r.history.get(r.history.size() - 1);
+        }
+        if (last == null) p.nil();
+        else message(p, last);
+        List<Long> members = new ArrayList<>(r.members);
+        p.array(members.size());
+        for (Long mem : members) {
+            StubData.Member m = servers.data.memberByMem(Long.toString(mem));
+            p.array(5).num(mem).str(m == null ? "" : m.nickName).str("").num(mem == r.owner ? 1 : 0).num(0);
+        }
+        return p;
+    }
+
+    private static Msgpack message(Msgpack p, Object[] m) {
+        return p.array(8).num((Long) m[0]).num((Long) m[1]).num((Long) m[2]).num((Long) m[3]).str((String) m[4])
+                .str((String) m[5]).num((Long) m[6]).num((Long) m[7]);
     }
 
     private static long num(List<?> l, int i) {
         return i < l.size() && l.get(i) instanceof Long ? (Long) l.get(i) : 0;
     }
 
-    private static byte[] pack(int result, String text) {
+    private static byte[] result(int result, String text) {
         return new Msgpack().array(2).num(result).str(text).bytes();
     }
 

@@ -38,6 +38,11 @@ public final class Msgpack {
         return this;
     }
 
+    public Msgpack nil() {
+        out.write(0xc0);
+        return this;
+    }
+
     public Msgpack str(String s) {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         if (b.length < 32) out.write(0xa0 | b.length);

@@ -47,9 +47,9 @@ public final class StubData {
             this.decimals = decimals;
         }
 
-        /** Price step: the TWSE ladder for TACO products, 0.01 elsewhere. */
+        /** Price step: the TWSE ladder for TACO stocks, 0.01 (or the decimals) elsewhere and for indices. */
         double step(double price) {
-            if (!server.equals("TACO")) return Math.pow(10, -decimals);
+            if (!server.equals("TACO") || marketType.equals("03")) return Math.pow(10, -decimals);
             if (price < 10) return 0.01;
             if (price < 50) return 0.05;
             if (price < 100) return 0.1;
@@ -210,7 +210,7 @@ public final class StubData {
         double deal = all.close;
         long inside = 0;
         for (Bar b : day) if (b.close < b.open) inside += b.volume;
-        boolean tw = s.server.equals("TACO");
+        boolean tw = s.server.equals("TACO") && !s.marketType.equals("03");
         Map<String, String> q = new LinkedHashMap<>();
         q.put("0001", s.code);
         q.put("0002", s.name);
@@ -382,34 +382,37 @@ public final class StubData {
 
     // ---------------------------------------------------------------- chat rooms (IM)
 
+    /** A chat room: its members (mem numbers), join applications and message history. */
     public static final class Room {
         public final long id;
         public final String name;
+        public final long owner;
+        public final java.util.Set<Long> members = ConcurrentHashMap.newKeySet();
+        public final java.util.Set<Long> applied = ConcurrentHashMap.newKeySet();
+        /** Messages in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
+        public final List<Object[]> history = Collections.synchronizedList(new ArrayList<Object[]>());
 
-        Room(long id, String name) {
+        Room(long id, String name, long owner) {
             this.id = id;
             this.name = name;
+            this.owner = owner;
         }
     }
 
     public final Map<Long, Room> rooms = new LinkedHashMap<>();
     final AtomicLong nextMessage = new AtomicLong(1);
-    private final Map<Long, List<Object[]>> histories = new ConcurrentHashMap<>();
-
-    /** The messages of a room in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
-    List<Object[]> history(long room) {
-        return histories.computeIfAbsent(room, r -> Collections.synchronizedList(new ArrayList<Object[]>()));
-    }
 
     StubData() {
+        // market types as variable.object.MarketType numbers them (01 listed, 03 TW index, 11 US, 12 HK, 13 CN, 10 OSF)
+        stock("POW00", "加權指數", "TACO", "03", "00", 23000, 2);
         stock("2330", "台積電", "TACO", "01", "01", 1050, 2);
         stock("2317", "鴻海", "TACO", "01", "01", 180, 2);
         stock("2454", "聯發科", "TACO", "01", "01", 1300, 2);
         stock("0050", "元大台灣50", "TACO", "01", "03", 190, 2);
         stock("AAPL.US", "蘋果", "US", "11", "01", 230, 2);
         stock("MSFT.US", "微軟", "US", "11", "01", 420, 2);
-        stock("0700.HK", "騰訊控股", "HK", "09", "01", 380, 2);
-        stock("600519.SH", "貴州茅台", "CN", "07", "01", 1600, 2);
+        stock("0700.HK", "騰訊控股", "HK", "12", "01", 380, 2);
+        stock("600519.SH", "貴州茅台", "CN", "13", "01", 1600, 2);
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
 
         Member m = addMember("0912345678");
@@ -433,7 +436,8 @@ public final class StubData {
             c.add(Calendar.MINUTE, -37);
         }
 
-        rooms.put(1L, new Room(1, "大廳"));
-        rooms.put(2L, new Room(2, "台股討論"));
+        rooms.put(1L, new Room(1, "大廳", Long.parseLong(m.mem)));
+        rooms.put(2L, new Room(2, "台股討論", Long.parseLong(m.mem)));
+        for (Room r : rooms.values()) r.members.add(r.owner);
     }
 }
