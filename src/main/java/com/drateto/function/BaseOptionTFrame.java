@@ -52,7 +52,7 @@ import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import lib.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * 選擇權T字報價的畫面基底類別。
@@ -1078,7 +1078,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalUpButton.getLayoutParams().width = horizontalButtonWidth;
         horizontalUpButton.getLayoutParams().height = navButtonHeight;
         DisplayUtil.setAutoSizeText(horizontalUpButton,
-                this.getResources().getString(StringIds.BtnPageUp),
+                this.getResources().getString(StringResourceIds.BtnPageUp),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
                 Color.WHITE);
@@ -1109,7 +1109,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         horizontalDownButton.getLayoutParams().height = navButtonHeight;
 
         DisplayUtil.setAutoSizeText(horizontalDownButton,
-                this.getResources().getString(StringIds.BtnPageDown),
+                this.getResources().getString(StringResourceIds.BtnPageDown),
                 horizontalButtonWidth - navTextSize,
                 navTextSize,
                 Color.WHITE);
@@ -1345,13 +1345,13 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             Log.d(TAG, "onCreateView");
         progressHelper.setBottomMenuEnable(true);
         if (CommonInfo.showMode == 3) {
-            actionBarView = inflater.inflate(LayoutIds.actionbar_new_normal, container, false);
+            actionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
         } else {
-            actionBarView = inflater.inflate(LayoutIds.actionbar_option_t_frame, container,
+            actionBarView = inflater.inflate(LayoutRes.actionbar_option_t_frame, container,
                     false);
         }
         StockDetailHelper.applyTitleStyle(actionBarView);
-        optionView = inflater.inflate(LayoutIds.fragment_option_t_frame_v2, container, false);
+        optionView = inflater.inflate(LayoutRes.fragment_option_t_frame_v2, container, false);
         StockDetailHelper.applyContentStyle(activity, optionView);
         verticalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title_main_layout);
         horizontalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_horizental_sub_title_main_layout);
@@ -1514,7 +1514,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                             rightColumnLayout.invalidate();
                             leftScroller.fling(leftColumnLayout.getScrollX(), scrollY, velocityX, velocityY, minimumVelocityY, scrollColumn * (isPortrait ? verticalColumnWidth : horizontalColumnWidth), deltaY, barTop, barBottom, rangeY);
                             leftColumnLayout.invalidate();
-                            scrollX = leftScroller.h();
+                            scrollX = leftScroller.getFinalX();
                         } else if (touchDownX >= DisplayUtil.getScreenWidth(activity) - (isPortrait ? ((verticalColumnWidth) * 2) : ((horizontalColumnWidth) * 3))) {
                             if (D)
                                 Log.d(TAG, "fling \u53f3\u908a==" + leftColumnLayout.getScrollX() + "==" + rightColumnLayout.getScrollX());
@@ -1524,7 +1524,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                             leftColumnLayout.invalidate();
                             if (D)
                                 Log.d(TAG, (scrollColumn) * (verticalColumnWidth) + "===" + barBottom);
-                            scrollX = rightScroller.h();
+                            scrollX = rightScroller.getFinalX();
                         } else {
                             return;
                         }
@@ -1886,7 +1886,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         public View getGroupView(final int position, final boolean isExpand, View convertView, ViewGroup parent) {
             RowHolder holder;
             if (convertView == null) {
-                convertView = activity.getLayoutInflater().inflate(LayoutIds.item_option_t_frame,
+                convertView = activity.getLayoutInflater().inflate(LayoutRes.item_option_t_frame,
                         parent, false);
                 holder = new RowHolder();
                 FinanceRowLayout row = (FinanceRowLayout) convertView.findViewById(ViewIds.list_item_option_t_frame_column_row);

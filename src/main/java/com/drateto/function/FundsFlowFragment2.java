@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.calnodex.NetworkManager;
-import app.calnodex.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
@@ -36,7 +36,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
         super.onAttach(activity);
         // The title is read here, before the view exists. screenMode is set before
         // super.onCreateView runs, so the superclass sees false when it builds the content.
-        functionName = FragmentArgs.getString("FunctionName");
+        functionName = fragmentArgs.getString("FunctionName");
         screenMode = false;
     }
 
@@ -75,7 +75,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
 
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -98,11 +98,11 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
                 bundle.putString("FunctionEvent", "IndexFundsFlowLandscape");
 
                 bundle.putBundle("Config", config);
-                functionHandler.doFunctionEvent(bundle);
+                progressHelper.doFunctionEvent(bundle);
             }
         });
-        getSupportActionBar().y(16);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
         return view;
     }
 

@@ -52,7 +52,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.calnodex.Calnodex;
 import com.drateto.variable.object.PortfolioItem;
 import com.drateto.variable.object.PutPortfolio;
-import com.drateto.variable.object.Response_206;
+import com.drateto.variable.object.mtf.Response_206;
 import com.drateto.variable.object.trade.ICloudSyncListener;
 import com.drateto.variable.object.trade.ITradeCloud;
 import com.drateto.variable.object.trade.TradeImpl;
@@ -71,12 +71,12 @@ import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.SwitchButton;
 
-import engine.core.device.DeviceUtil;
+import app.core.auth.MobileAuth;
 import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import engine.core.theme.skin.attr.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -196,7 +196,7 @@ public class GroupEditFragment extends BaseFragment2 {
             if (titleView != null) {
                 nameEdit.setText(((TextView) titleView).getText().toString());
             }
-            nameEdit.setTextColor(SkinColorUtility.getSkinValue(ThemeColors.editTextColor));
+            nameEdit.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.editTextColor));
             nameEdit.setSelection(nameEdit.getText().length());
             nameEdit.addTextChangedListener(new MaxLengthTextWatcher(10) {
 
@@ -393,7 +393,7 @@ public class GroupEditFragment extends BaseFragment2 {
     };
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void P0(int arg0) {
+        public void onPageSelected(int arg0) {
             page = arg0;
             // The UI refresh for the new page runs through handler message 8, which shows or hides
             // buttons, sets the title and moves the page dot.
@@ -405,7 +405,7 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
         @Override
-        public void J0(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     };
     private int scrollPosition = 0;
@@ -420,7 +420,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 case 0:
                     alertData = (Bundle) msg.obj;
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -438,7 +438,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     }
 
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -449,7 +449,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 case 3:
                     alertData.clear();
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -460,7 +460,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 case 4:
                     alertData.remove((String) msg.obj);
                     if (dragAdapter != null && alertAdapter != null) {
-                        dragAdapter.s();
+                        dragAdapter.notifyDataSetChanged();
                         alertAdapter.notifyDataSetChanged();
                     }
                     updateDeleteButton();
@@ -475,7 +475,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         // When the fragment manager check gives 0, the Menu function is opened
                         // with Back=false. Otherwise the activity's own back handling runs.
                         if (getFragmentManager() != null
-                                && getFragmentManager().p0() == 0) {
+                                && getFragmentManager().getBackStackEntryCount() == 0) {
                             Bundle args = new Bundle();
                             args.putBoolean("Back", false);
                             openFunction("Menu", args);
@@ -905,38 +905,38 @@ public class GroupEditFragment extends BaseFragment2 {
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle2,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NAME"),
                                 (int) DisplayUtil.getScreenWidth(activity) - iconWidth * 4,
                                 textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle4,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_HORN"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle3,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_NEWS"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle5,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_ALERT"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 DisplayUtil
                         .setTextFitWidthWithColor(textTitle6,
                                 messageProperties
                                         .getProperty("FINANCE_LIST_MANAGER_EDIT_MOVE"),
                                 iconWidth, textSize,
-                                SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                                SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
                 // For product type 100003 the news and alert headers are blanked. The columns keep
                 // their widths, so the rows still line up.
                 if (CommonInfo.productType == 100003) {
@@ -952,7 +952,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                 dragAdapter = new GroupItemAdapter();
                 rListView.setAdapter(dragAdapter);
-                rListView.getLayoutManager().y1(scrollPosition);
+                rListView.getLayoutManager().scrollToPosition(scrollPosition);
 
                 ItemTouchHelper.Callback mCallback =
                         new GroupDragCallback(dragAdapter);
@@ -1023,7 +1023,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         if (v != null) {
                             scrollPosition = listView.getFirstVisiblePosition();
                             scrollOffset = v.getTop();
-                            rListView.getLayoutManager().y1(scrollPosition);
+                            rListView.getLayoutManager().scrollToPosition(scrollPosition);
                         }
                     }
 
@@ -1107,7 +1107,7 @@ public class GroupEditFragment extends BaseFragment2 {
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Rows can be dragged up or down only. Swipe directions are 0, so onSwiped never has
             // to act.
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP
                     | ItemTouchHelper.DOWN, 0);
         }
 
@@ -1116,7 +1116,7 @@ public class GroupEditFragment extends BaseFragment2 {
                               RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Returning true accepts every move. The adapter reorders groupItemCode and the keyed
             // bundles need no change.
-            adapter.moveItem(viewHolder.l(), target.l());
+            adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
@@ -1231,7 +1231,7 @@ public class GroupEditFragment extends BaseFragment2 {
             // Only the press on the move handle is used. Returning true consumes the press so the
             // handle's later touch events are not passed on.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                touchHelper.H(this);
+                touchHelper.startDrag(this);
                 return true;
             }
             return false;
@@ -1283,8 +1283,8 @@ public class GroupEditFragment extends BaseFragment2 {
                     // The flag is keyed by stock code, so it follows the item when rows are
                     // reordered. Clicking again flips it back, and a missing key counts as not
                     // marked.
-                    deleteSet.putBoolean(groupItemCode[holder.q()], !deleteSet
-                            .getBoolean(groupItemCode[holder.q()], false));
+                    deleteSet.putBoolean(groupItemCode[holder.getLayoutPosition()], !deleteSet
+                            .getBoolean(groupItemCode[holder.getLayoutPosition()], false));
                 }
             });
             // The horn shows only when sound playback is available, the item is neither a Hong
@@ -1303,18 +1303,18 @@ public class GroupEditFragment extends BaseFragment2 {
                         // Turning a horn on or off writes to the store at once. rDataChange only
                         // makes sure leaving the screen also saves the group.
                         if (hornSet
-                                .containsKey(groupItemCode[holder.q()])) {
-                            hornSet.remove(groupItemCode[holder.q()]);
+                                .containsKey(groupItemCode[holder.getLayoutPosition()])) {
+                            hornSet.remove(groupItemCode[holder.getLayoutPosition()]);
                             rDataChange = true;
                             holder.hornIcon
                                     .setImageResource(DrawableIds.ic_horn_off);
                             if (isCustomList) {
                                 MtfPortfolioStore.setCustomItemSound(activity,
-                                        groupId, groupItemCode[holder.q()], false);
+                                        groupId, groupItemCode[holder.getLayoutPosition()], false);
                             } else {
 
                                 MtfPortfolioStore.setItemSound(activity,
-                                        groupId, groupItemCode[holder.q()], false);
+                                        groupId, groupItemCode[holder.getLayoutPosition()], false);
                             }
 
                         } else {
@@ -1327,14 +1327,14 @@ public class GroupEditFragment extends BaseFragment2 {
                                 holder.hornIcon
                                         .setImageResource(DrawableIds.ic_horn_on);
                                 hornSet.putBoolean(
-                                        groupItemCode[holder.q()], true);
+                                        groupItemCode[holder.getLayoutPosition()], true);
                                 if (isCustomList) {
                                     MtfPortfolioStore.setCustomItemSound(activity,
-                                            groupId, groupItemCode[holder.q()], true);
+                                            groupId, groupItemCode[holder.getLayoutPosition()], true);
                                 } else {
 
                                     MtfPortfolioStore.setItemSound(activity,
-                                            groupId, groupItemCode[holder.q()], true);
+                                            groupId, groupItemCode[holder.getLayoutPosition()], true);
                                 }
                                 // Turning on any horn also turns the main TTS switch on, and that
                                 // switch's listener updates the global sound flag.
@@ -1383,7 +1383,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     // is "Y".
                     if (!overseasAlertOpen) {
                         if (STKItem.isOverseasItem((STKItem) groupItemData
-                                .getParcelable(groupItemCode[holder.q()]))) {
+                                .getParcelable(groupItemCode[holder.getLayoutPosition()]))) {
                             ToastUtil.showMessage(
                                     activity,
                                     messageProperties
@@ -1398,7 +1398,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                     "AlertNotification");
                             Bundle args = new Bundle();
                             args.putParcelable("stkItem", groupItemData
-                                    .getParcelable(groupItemCode[holder.q()]));
+                                    .getParcelable(groupItemCode[holder.getLayoutPosition()]));
                             config.putBundle("Config", args);
                             function.doFunctionEvent(config);
                         }
@@ -1411,7 +1411,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 "AlertNotification");
                         Bundle args = new Bundle();
                         args.putParcelable("stkItem", groupItemData
-                                .getParcelable(groupItemCode[holder.q()]));
+                                .getParcelable(groupItemCode[holder.getLayoutPosition()]));
                         config.putBundle("Config", args);
                         function.doFunctionEvent(config);
                     }
@@ -1425,17 +1425,17 @@ public class GroupEditFragment extends BaseFragment2 {
                     // condition. Otherwise it creates one.
                     boolean has_key_condition = false;
                     if (alertData != null
-                            && alertData.getSerializable(groupItemCode[holder.q()]) != null
+                            && alertData.getSerializable(groupItemCode[holder.getLayoutPosition()]) != null
                             && alertData.getParcelableArrayList(
-                            groupItemCode[holder.q()]).size() != 0) {
+                            groupItemCode[holder.getLayoutPosition()]).size() != 0) {
                         int alertNum = alertData.getParcelableArrayList(
-                                groupItemCode[holder.q()]).size();
+                                groupItemCode[holder.getLayoutPosition()]).size();
                         Bundle bundle_single_condition = new Bundle();
 
 
                         for (int j = 0; j < alertNum; j++) {
                             bundle_single_condition = (Bundle) (alertData
-                                    .getParcelableArrayList(groupItemCode[holder.q()])
+                                    .getParcelableArrayList(groupItemCode[holder.getLayoutPosition()])
                                     .get(j));
                             if (bundle_single_condition.getString("ConditionType")
                                     .equals("33")) {
@@ -1445,9 +1445,9 @@ public class GroupEditFragment extends BaseFragment2 {
                         }
                     }
                     if (!has_key_condition) {
-                        createAlert(holder.q());
+                        createAlert(holder.getLayoutPosition());
                     } else {
-                        disableAlert(holder.q());
+                        disableAlert(holder.getLayoutPosition());
                     }
                 }
             });
@@ -1962,7 +1962,7 @@ public class GroupEditFragment extends BaseFragment2 {
         left.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 DisplayUtil.dpToPx(getContext(), 16));
-        left.setTextColor(SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+        left.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
         left.setText(messageProperties.getProperty("CONFIRM", ""));
         Drawable drawable = activity.getResources().getDrawable(
                 DrawableIds.stockinfo_back_btn);
@@ -1975,7 +1975,7 @@ public class GroupEditFragment extends BaseFragment2 {
         deleteAllButton = actionBarView
                 .findViewById(ViewIds.actionbar_right);
         ((DratetoActionBarButton) deleteAllButton)
-                .setTextColor(SkinColorUtility.getSkinValue(ThemeColors.titleTextColor));
+                .setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleTextColor));
         ((DratetoActionBarButton) deleteAllButton)
                 .setText(messageProperties
                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE_ALL", ""));
@@ -2008,7 +2008,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 handleBack();
             }
         });
-        deleteAllButton.setBackgroundResource(SkinColorUtility.getSkinValue(ThemeColors.actionBarButtonBackground));
+        deleteAllButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.actionBarButtonBackground));
         deleteAllButton.setVisibility(page == 1 ? View.VISIBLE : View.INVISIBLE);
         deleteAllButton.setOnClickListener(deleteAllClick);
         // The custom-name editor exists only when CUSTOM_LIST_EDITABLE is "Y" and the group id is
@@ -2352,7 +2352,7 @@ public class GroupEditFragment extends BaseFragment2 {
         outState.putBundle("HornSet", hornSet);
         outState.putInt("Page", page);
         // getUniquePhone is written to the state bundle but not read back in onCreate.
-        outState.putString("getUniquePhone", DeviceUtil.getUniquePhone());
+        outState.putString("getUniquePhone", MobileAuth.getUniquePhone());
         outState.putParcelable("Portfolio", portfolio);
     }
 
@@ -2411,8 +2411,8 @@ public class GroupEditFragment extends BaseFragment2 {
             saveGroup();
         } else {
             if (getFragmentManager() != null) {
-                getFragmentManager().Z0();
-                if (getFragmentManager().p0() == 0) {
+                getFragmentManager().popBackStack();
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
                     Bundle args = new Bundle();
                     args.putBoolean("Back", false);
                     openFunction("Menu", args);

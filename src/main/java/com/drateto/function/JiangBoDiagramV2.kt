@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.calnodex.DataListener
 import app.calnodex.Endpoint
-import app.calnodex.MarketCodes
+import app.market.code.MarketCodes
 import app.calnodex.NetworkManager
-import app.core.skin.res.color.ThemeColors
-import com.drateto.function.binding.FragmentJiangBoDiagramBinding
+import skin.theme.color.data.constants.ThemeColors
+import com.drateto.function.binding.JiangBoDiagramBinding as FragmentJiangBoDiagramBinding
 import com.drateto.function.binding.JbTabBinding
 import com.drateto.telegram.RDXTelegram
 import com.drateto.util.ByteUtil
@@ -282,8 +282,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // Arguments are read on first creation. After recreation, the values saved in
         // onSaveInstanceState are used instead.
         if (bundle == null) {
-            marketType = FragmentArgs.getString("MarketType")
-            functionName = FragmentArgs.getString("FunctionName")
+            marketType = fragmentArgs.getString("MarketType")
+            functionName = fragmentArgs.getString("FunctionName")
         } else {
             marketType = bundle.getString("MarketType")
             functionName = bundle.getString("FunctionName")
@@ -297,14 +297,14 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
     ): View? {
         useCustomActionBar = true
         super.onCreateView(inflater, container, bundle)
-        ProgressHelper.setBottomMenuEnable(true)
+        progressHelper.setBottomMenuEnable(true)
 
         mBinding = FragmentJiangBoDiagramBinding.inflate(inflater, container, false)
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
         // 17 equals Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        inflate.titleText.setGravity(17)
-        inflate.titleText.setTextSize(DisplayUtil.spToPx(hostActivity, 20).toFloat())
-        inflate.titleText.text = functionName ?: ""
+        inflate.actionbarTitle.setGravity(17)
+        inflate.actionbarTitle.setTextSize(DisplayUtil.spToPx(hostActivity, 20).toFloat())
+        inflate.actionbarTitle.text = functionName ?: ""
 
         inflate.actionbarLeft.text = LanguageProperties.getProperty("BACK", "")
         inflate.actionbarLeft.setOnClickListener {
@@ -325,7 +325,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        ProgressHelper.dismissProgressDialog()
+        progressHelper.dismissProgressDialog()
         NetworkManager.peekInstance().removeMonitorListener(this)
         RDXTelegram.sendPushReset()
     }
@@ -349,7 +349,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // ignored.
         viewModel.getProgressMessage().observe(viewLifecycleOwner) { str ->
             if (str == "DismissProgressDialog") {
-                ProgressHelper.dismissProgressDialog()
+                progressHelper.dismissProgressDialog()
             }
         }
         viewModel.getErrorMessage().observe(

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import lib.core.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.utility.DisplayUtil;
@@ -28,14 +28,14 @@ public class MenuListFragment extends FutureFrameListFragment {
         StockDetailHelper.setActionbarColor(actionbarSimple);
 
         DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbarSimple.findViewById(ViewIds.actionbar_left);
-        actionbarBack.setText(LanguageProperties.getProperty("BACK", ""));
+        actionbarBack.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
         // The back button hands navigation to the fragment manager instead of the activity.
         actionbarBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
 
         });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
-import app.calnodex.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.utility.DisplayUtil;
@@ -31,24 +31,24 @@ public class MenuListFragment2 extends Stock {
         StockDetailHelper.applyActionBarStyle(actionbar);
 
         DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
-        actionbarBack.setText(LanguageProperties.getProperty("BACK", ""));
+        actionbarBack.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
 
         actionbarBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                MenuListFragment2.this.getFragmentManager().Z0();
+                MenuListFragment2.this.getFragmentManager().popBackStack();
             }
         });
 
         DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
-        actionbarTitle.setText(LanguageProperties.getProperty("DECISION_FRAME_TITLE", ""));
+        actionbarTitle.setText(languageProperties.getProperty("DECISION_FRAME_TITLE", ""));
 
-        getSupportActionBar().y(16);
-        getSupportActionBar().v(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
 
         // Build the content view through super.onCreateView()
         view = super.onCreateView(inflater, container, savedInstanceState);

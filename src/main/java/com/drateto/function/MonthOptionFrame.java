@@ -21,7 +21,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 
 	@Override
 	public void initVerticalViews() {
-		DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(id.actionbar_left);
+		DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
 		back.setText(properties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			}
 		});
 
-		monthTextView = (TextView) actionBarView.findViewById(id.actionbar_title);
+		monthTextView = (TextView) actionBarView.findViewById(R.id.actionbar_title);
 		monthTextView.setContentDescription("標題切換商品");
 		monthTextView.setGravity(Gravity.CENTER);
 		DisplayUtil.setTextFitWidth(monthTextView, "--", (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
@@ -50,34 +50,34 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 			monthTextView.setOnClickListener(monthClickListener2);
 		}
 
-		prevColumnButton = actionBarView.findViewById(id.actionbar_zoom_left);
+		prevColumnButton = actionBarView.findViewById(R.id.actionbar_zoom_left);
 		((DratetoActionBarButton)prevColumnButton).setText(activity.getResources().getString(StringResourceIds.BtnPageUp));
 		((DratetoActionBarButton)prevColumnButton).setContentDescription("上一個商品");
 		prevColumnButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				disableNavButtons(true);
-                isAllMonth = false;
-				// The index is clamped to 0. Clearing selectedMonth and isAllMonth means the
+                allMonthSelected = false;
+				// The index is clamped to 0. Clearing month and allMonthSelected means the
 				// reload starts with no month chosen.
 				if(productIndex <= 0) {
 					productIndex = 0;
 				} else {
 					productIndex--;
 				}
-				selectedMonth = "";
+				month = "";
 				reloadData();
 			}
 		});
 
-		nextColumnButton = actionBarView.findViewById(id.actionbar_zoom_right);
+		nextColumnButton = actionBarView.findViewById(R.id.actionbar_zoom_right);
 		((DratetoActionBarButton)nextColumnButton).setText(activity.getResources().getString(StringResourceIds.BtnPageDown));
 		((DratetoActionBarButton)nextColumnButton).setContentDescription("下一個商品");
 		nextColumnButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				disableNavButtons(true);
-                isAllMonth = false;
+                allMonthSelected = false;
 				// The index is clamped to the last product. With an empty productList it becomes
 				// -1.
 				if(productIndex >= productList.size() - 1) {
@@ -85,12 +85,12 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 				} else {
 					productIndex++;
 				}
-				selectedMonth = "";
+				month = "";
 				reloadData();
 			}
 		});
 
-		getFragmentActionBar().y(16);
+		getFragmentActionBar().setDisplayOptions(16);
 	}
 
 	/**選擇年月對話框*/
@@ -110,15 +110,15 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					String v = monthNames[position];
 					if (v.contains(properties.getProperty("ALL_NAME"))) {
-						isAllMonth = true;
+						allMonthSelected = true;
 					} else {
-						isAllMonth = false;
+						allMonthSelected = false;
 					}
 
 					// An entry containing ALL_NAME selects all months. The month is the text
 					// before the first "月", e.g. "12月" gives "12", or the whole entry if it has no
 					// "月".
-					selectedMonth = v.split("月")[0];
+					month = v.split("月")[0];
 
 					reloadData();
 
@@ -140,13 +140,13 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 				topic_link.setBounds(0, 0 , (int)DisplayUtil.dpToPx(activity, 25), (int)DisplayUtil.dpToPx(activity, 25));
 				monthTextView.setCompoundDrawablePadding((int)DisplayUtil.dpToPx(activity, 5));
 				monthTextView.setCompoundDrawables(null, null, topic_link, null);
-				getFragmentActionBar().v(actionBarView);
+				getFragmentActionBar().setCustomView(actionBarView);
 			} else {
 				Drawable topic_link = StockDetailHelper.getSkinResources(activity).getDrawable(DrawableIds.ic_link);
 				topic_link.setBounds(0, 0 , (int)DisplayUtil.dpToPx(activity, 25), (int)DisplayUtil.dpToPx(activity, 25));
 				monthTextView.setCompoundDrawablePadding((int)DisplayUtil.dpToPx(activity, 5));
 				monthTextView.setCompoundDrawables(null, null, null, null);
-				getFragmentActionBar().v(actionBarView);
+				getFragmentActionBar().setCustomView(actionBarView);
 			}
 		}
 	}
@@ -154,12 +154,12 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 	@Override
 	public void loadOptionData(String month, String item, boolean isTime) {
         // In all-month mode, every "*" is removed from item, not only a leading one.
-        if(isAllMonth && item.startsWith("*")) {
+        if(allMonthSelected && item.startsWith("*")) {
             item = item.replace("*", "");
         }
 
 		if (!isTime) {
-            if(isAllMonth) {
+            if(allMonthSelected) {
                 // The horizontal button gets one sixth of the screen width. The text is month +
                 // item + MONTH_NAME, followed by ALL_NAME in all-month mode.
                 DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
@@ -171,13 +171,13 @@ public class MonthOptionFrame extends BaseOptionTFrame {
             // at the title's end. For example, a 1080 px screen at density 3 gives 540 − 90 = 450
             // px.
             if (monthNames.length > 1) {
-                if(isAllMonth) {
+                if(allMonthSelected) {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - (int)DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 } else {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - (int)DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 }
             } else {
-                if(isAllMonth) {
+                if(allMonthSelected) {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
                 } else {
                     DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f), titleTextSize, Color.WHITE);
@@ -204,8 +204,8 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 
 	@Override
 	public void resetLayout() {
-		contentView.findViewById(id.option_t_frame_vertical_sub_title_main_layout).setVisibility(View.VISIBLE);
-		contentView.findViewById(id.option_t_frame_title_time_layout).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.option_t_frame_vertical_sub_title_main_layout).setVisibility(View.VISIBLE);
+		contentView.findViewById(R.id.option_t_frame_title_time_layout).setVisibility(View.VISIBLE);
 	}
 
 	/**取得垂直佈局標題背景顏色*/

@@ -14,7 +14,7 @@ import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
-import skin.theme.res.color.palette.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Option menu variant of OptionTabFragment with full-width rows, light gray items, search shown
@@ -48,7 +48,7 @@ public class OptionTitleFragment extends OptionTabFragment {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -57,8 +57,8 @@ public class OptionTitleFragment extends OptionTabFragment {
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(languageProperties.getProperty("OPTION_TITLE", ""));
-        getActionBar().y(16);
-        getActionBar().v(actionBarView);
+        getActionBar().setDisplayOptions(16);
+        getActionBar().setCustomView(actionBarView);
     }
 
     @Override

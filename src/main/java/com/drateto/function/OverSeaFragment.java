@@ -121,7 +121,7 @@ public class OverSeaFragment extends BaseFragment2 {
 
         @Override
         public void onClick(android.view.View view) {
-          getFragmentManager().Z0();
+          getFragmentManager().popBackStack();
         }
       });
 
@@ -130,8 +130,8 @@ public class OverSeaFragment extends BaseFragment2 {
       ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
     }
 
-    getActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-    getActionBar().v(actionBarView);
+    getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+    getActionBar().setCustomView(actionBarView);
 
     frameView = inflater.inflate(LayoutRes.fragment_over_sea_frame, container, false);
 
@@ -196,19 +196,19 @@ public class OverSeaFragment extends BaseFragment2 {
     PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) frameView.findViewById(ViewIds.tabs);
     tabs.setViewPager(viewPager);
     // Only P0 does any work: it passes its index to selectTab, which loads that page's catalog.
-    tabs.setOnPageChangeListener(new ViewPager.j() {
+    tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void z(int paramInt1, float paramFloat, int paramInt2) {
+      public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
       }
 
       @Override
-      public void P0(int paramInt) {
+      public void onPageSelected(int paramInt) {
         selectTab(paramInt);
       }
 
       @Override
-      public void J0(int paramInt) {
+      public void onPageScrollStateChanged(int paramInt) {
       }
     });
 

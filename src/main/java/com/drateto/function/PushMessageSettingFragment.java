@@ -86,12 +86,12 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             public void onClick(View v) {
                 if(DEBUG)Log.d(TAG,languageProperties.getProperty("BACK", ""));
                 savePushSettings();
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
-        getActionBarHelper().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBarHelper().v(rootView);
+        getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getActionBarHelper().setCustomView(rootView);
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -272,7 +272,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
 
             savePushSettings();
 
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
         return true;
     }

@@ -160,7 +160,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         }
     }
 
-    private class StockPagerAdapter extends androidx.fragment.app.o {
+    private class StockPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private ArrayList<STKItem> items;
         private FragmentManager fragmentManager;
 
@@ -170,13 +170,13 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             if(items == null) return 0;
             return items.size();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             StockDetailFragment4 fragment = new StockDetailFragment4();
             fragment.embedded = true;
@@ -197,7 +197,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
          * 1, which may have no page, so they check for null.
          */
         public BaseFragment2 findFragment(FragmentManager fragmentManager, int position) {
-            return (BaseFragment2) fragmentManager.k0("android:switcher:" + ViewIds.viewpager + ":" + position);
+            return (BaseFragment2) fragmentManager.findFragmentByTag("android:switcher:" + ViewIds.viewpager + ":" + position);
         }
 
         public void setItems(ArrayList<STKItem> items) {
@@ -205,17 +205,17 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         }
 
         @Override
-        public Object i(ViewGroup container, int position){
-            return super.i(container, position);
+        public Object instantiateItem(ViewGroup container, int position){
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
 
-            FragmentTransaction fragmentTransaction = fragmentManager.n();
-            fragmentTransaction.q((Fragment) object);
-            fragmentTransaction.l();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove((Fragment) object);
+            fragmentTransaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -335,11 +335,11 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     private void initTextViews() {
         if(properties == null)
             properties = PropertyUtility.getProperties(activity);
-        ConstraintLayout.b layoutParams;
+        ConstraintLayout.LayoutParams layoutParams;
 
         //時 tv_time
         dayTradeIcon = rootView.findViewById(ViewIds.daytrade_icon);
-        layoutParams = (ConstraintLayout.b) dayTradeIcon.getLayoutParams();
+        layoutParams = (ConstraintLayout.LayoutParams) dayTradeIcon.getLayoutParams();
         layoutParams.width = (int) DisplayUtil.toPixels(activity, 10);
         layoutParams.height = (int) DisplayUtil.toPixels(activity, 10);
         StockStatusHelper.showDayTradeIcon(stkItem, dayTradeIcon);
@@ -739,7 +739,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         messageHandler.removeCallbacksAndMessages(null);
         AppConfig.observerRegistry.removeObserver(this, EnumSet.ObserverType.STOCK_CHANGE);
         AppConfig.observerRegistry.removeObserver(this, EnumSet.ObserverType.NOTIFICATION_ENABLE_VIEW_PAGER_SCROLL);
-        viewPager.K(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
     }
 
     @Override

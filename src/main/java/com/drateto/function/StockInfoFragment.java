@@ -59,11 +59,11 @@ public class StockInfoFragment extends BaseFragment2  {
 			currentItem = data.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
 			itemPosition = data.getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION);
 			stockItems = data.getParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST);
-			isNewStockDetail = FragmentArgs.getBoolean("isNewStockDetail");
+			isNewStockDetail = fragmentArgs.getBoolean("isNewStockDetail");
 			
 			// The menu is shown unless the arguments turn it off. In the restore branch the value
 			// is always present, because onSaveInstanceState always writes it.
-			showStockMenu = FragmentArgs.getBoolean("isshowStockmenu",true);
+			showStockMenu = fragmentArgs.getBoolean("isshowStockmenu",true);
 		}
 		else
 		{
@@ -80,7 +80,7 @@ public class StockInfoFragment extends BaseFragment2  {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View customActionBarView = inflater.inflate(LayoutRes2.actionbar_new_normal, container, false);
+		View customActionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
 		
 		StockDetailHelper.setActionbarColor(customActionBarView);
 		Button leftButton = (DratetoButton)customActionBarView.findViewById(IdRes2.BtnLeft);
@@ -89,7 +89,7 @@ public class StockInfoFragment extends BaseFragment2  {
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
 		
@@ -140,7 +140,7 @@ public class StockInfoFragment extends BaseFragment2  {
 				btnPagedown.setVisibility(View.INVISIBLE);		
 			}
 		}
-		contentView = inflater.inflate(LayoutRes2.nativeafterview_v3, container,
+		contentView = inflater.inflate(LayoutRes.nativeafterview_v3, container,
 				false);
 		return contentView;
 	}
@@ -205,9 +205,9 @@ public class StockInfoFragment extends BaseFragment2  {
 			f = new StockDetailFragment2();
 			f.setArguments(FragmentArgs);
 			FragmentTransaction ft = getChildFragmentManager()
-					.n();
-			ft.c(IdRes2.stockinfo_root, f,StockDetailFragment2.class.getName());
-			ft.j();
+					.beginTransaction();
+			ft.add(IdRes2.stockinfo_root, f,StockDetailFragment2.class.getName());
+			ft.commitAllowingStateLoss();
 		}
 		else
 		{

@@ -103,11 +103,11 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		actionBarLeft.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 			}
 		});
-		actionBar().v(actionBarView);
-		actionBar().y(16);
+		actionBar().setCustomView(actionBarView);
+		actionBar().setDisplayOptions(16);
 
 		contentView = inflater.inflate(layout.fragment_subscription_auction_calculate, container, false);
 

@@ -25,6 +25,7 @@ import com.drateto.function.util.PopupDialogs;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;
 import com.drateto.parser.object.AEget;
+import com.drateto.parser.object.AEgetStkItem;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.util.TimestampUtil;
 import com.drateto.variable.object.CommonInfo;
@@ -41,7 +42,7 @@ import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.SubscriptionCalendarView;
 import com.drateto.widget.SubscriptionCirclePieView;
 
-import app.common.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Base fragment showing the detail of a subscription (purchase or auction) item and its alert settings.
@@ -167,7 +168,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			int errorCode = response.errorCode;
 			if (status == 0 && errorCode == 0) {
 				AEget aget = RDXParser.parseAEget(response.text);
-				STKItem[] stocks = aget.getStkItem();
+				AEgetStkItem[] stocks = aget.getStkItem();
 				if (stocks.length > 0)
 					prefectureDetail = RDXParser.parseSubscriptionDetail(type, stocks[0]);
 				else
@@ -211,7 +212,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 						messageHandler.sendEmptyMessage(MESSAGE_QUERY_DETAIL);
 					else {
 						ToastUtil.showToast(activity, prefectureAlert.state);
-						getFragmentManager().Z0();
+						getFragmentManager().popBackStack();
 					}
 				}
 			} else {
@@ -223,7 +224,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		public void callbackTimeout() {
 			ToastUtil.showToast(activity, "CAaget : " + messageProperties.getProperty("QUERY_DATA_TIMEOUT"));
 			// An alert timeout leaves the page, unlike a detail timeout.
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 	};
 
@@ -242,7 +243,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			} else {
 				ToastUtil.showToast(activity, StockDetailHelper.formatNoticeTitle(response));
 			}
-			getFragmentManager().Z0();
+			getFragmentManager().popBackStack();
 		}
 		@Override
 		public void callbackTimeout() {
@@ -314,7 +315,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			public void onClick(View v) {
 				int count = 0;
 				if (null == prefectureDetail) {
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 					return;
 				}
 				if (type != null && !type.equals("0")) {
@@ -330,7 +331,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 					}
 				}
 				if (count != 0) submitAlertSettings();
-				else getFragmentManager().Z0();
+				else getFragmentManager().popBackStack();
 			}
 		});
 
@@ -363,10 +364,10 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			});
 		}
 
-		getCustomActionBar().z(true);
-		getCustomActionBar().A(false);
-		getCustomActionBar().u(null);
-		getCustomActionBar().v(topView);
+		getCustomActionBar().setDisplayShowCustomEnabled(true);
+		getCustomActionBar().setDisplayShowHomeEnabled(false);
+		getCustomActionBar().setBackgroundDrawable(null);
+		getCustomActionBar().setCustomView(topView);
 
 		rootView = inflater.inflate(LayoutRes.fragment_subscription_prefecture_detail_layout, null);
 		rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.i));
@@ -774,7 +775,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		case KeyEvent.KEYCODE_BACK:
 			// With nothing loaded there is nothing to submit, so back leaves at once.
 			if (prefectureDetail == null || prefectureAlert == null) {
-				getFragmentManager().Z0();
+				getFragmentManager().popBackStack();
 				return true;
 			}
 			int count = 0;
@@ -791,7 +792,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			}
 			// The submit callback leaves the page itself once the reply or error arrives.
 			if (count != 0) submitAlertSettings();
-			else getFragmentManager().Z0();
+			else getFragmentManager().popBackStack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

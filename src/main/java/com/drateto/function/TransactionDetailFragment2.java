@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.crash.CrashLogger;
 import app.calnodex.DataListener;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.MessageListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -48,7 +48,7 @@ import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.FinanceTickView;
 import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoTextView;
-import com.drateto.widget.dialog.DialogHelper;
+import com.drateto.widget.DialogFactory;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ implements ObserverCallback {
      * Shared by titleRow and every row's right_data, so the header and the data columns move to
      * the same horizontal position.
      */
-    private androidx.core.widget.i scroller;
+    private androidx.core.widget.ScrollerCompat scroller;
     /**
      * Number of columns that do not fit on screen: columns.length minus 4 in portrait or 6 in
      * landscape. Multiplied by the column width it gives the right scroll bound. Example: 8
@@ -356,7 +356,7 @@ implements ObserverCallback {
                 }
                 return true;
                 case 3: {
-                    DialogHelper.createAlertDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
+                    DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
                 }
                 return true;
                 case 4: {
@@ -407,7 +407,7 @@ implements ObserverCallback {
                         notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
-                        DialogHelper.createAlertDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
+                        DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
                     }
                 }
                 return true;
@@ -675,7 +675,7 @@ implements ObserverCallback {
                             // same position.
                             final String[] titles = String.valueOf(menuTitle).split(",");
                             final String[] keys = String.valueOf(menuKey).split(",");
-                            TransactionDetailFragment2.this.popupDialog = DialogHelper.createListDialog(TransactionDetailFragment2.this.activity, titles, TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_PAGE_SELECT", "\u9801\u9762\u9078\u64c7"), false, new AdapterView.OnItemClickListener(){
+                            TransactionDetailFragment2.this.popupDialog = DialogFactory.createListDialog(TransactionDetailFragment2.this.activity, titles, TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_PAGE_SELECT", "\u9801\u9762\u9078\u64c7"), false, new AdapterView.OnItemClickListener(){
 
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -965,13 +965,13 @@ implements ObserverCallback {
 
             @Override
             public void onComputeScroll(float x, float y) {
-                if (TransactionDetailFragment2.this.scroller.b()) {
-                    TransactionDetailFragment2.this.scroller.a();
-                    TransactionDetailFragment2.this.titleRow.scrollTo(TransactionDetailFragment2.this.scroller.f(), 0);
+                if (TransactionDetailFragment2.this.scroller.computeScrollOffset()) {
+                    TransactionDetailFragment2.this.scroller.abortAnimation();
+                    TransactionDetailFragment2.this.titleRow.scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
                     TransactionDetailFragment2.this.titleRow.invalidate();
                     for (int index = 0; index < TransactionDetailFragment2.this.listView.getChildCount(); ++index) {
                         if (TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data) == null) continue;
-                        TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.f(), 0);
+                        TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
                         TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).invalidate();
                     }
                 }
@@ -1015,13 +1015,13 @@ implements ObserverCallback {
             public void onFling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
                 // The fling starts from the title row's current x and uses the same right bound as
                 // onScrollBy.
-                TransactionDetailFragment2.this.scroller.e(TransactionDetailFragment2.this.titleRow.getScrollX(), startY, velocityX, velocityY, minX, TransactionDetailFragment2.this.maxScrollPages * finalWidth, minY, maxY, overX, overY);
+                TransactionDetailFragment2.this.scroller.fling(TransactionDetailFragment2.this.titleRow.getScrollX(), startY, velocityX, velocityY, minX, TransactionDetailFragment2.this.maxScrollPages * finalWidth, minY, maxY, overX, overY);
                 TransactionDetailFragment2.this.titleRow.invalidate();
                 for (int index = 0; index < TransactionDetailFragment2.this.listView.getChildCount(); ++index) {
                     if (TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data) == null) continue;
                     TransactionDetailFragment2.this.listView.getChildAt(index).findViewById(ViewIds.right_data).invalidate();
                 }
-                TransactionDetailFragment2.this.scrollXPos = TransactionDetailFragment2.this.scroller.h();
+                TransactionDetailFragment2.this.scrollXPos = TransactionDetailFragment2.this.scroller.getFinalX();
             }
 
             @Override
@@ -2039,7 +2039,7 @@ implements ObserverCallback {
             if (TransactionDetailFragment2.this.scrollXPos != 0) {
                 view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scrollXPos, 0);
             } else {
-                view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.f(), 0);
+                view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
             }
             view.setBackgroundColor(-16777216);
             return view;

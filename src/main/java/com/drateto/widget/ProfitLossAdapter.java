@@ -11,10 +11,11 @@ import android.widget.TextView;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.SkinColorUtility;
-import theme.skin.color.res.values.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Properties;
+import com.drateto.function.LayoutRes;
 
 /**
  * Shows a fixed list of six calculation results, each row pairing a label with the result at the

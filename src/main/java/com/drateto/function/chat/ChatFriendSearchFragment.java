@@ -136,7 +136,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
      * Sends request 1578 with the search type narrowed to a byte and the raw input text.
      */
     private void searchFriend(final int type, String text) {
-        byte[] payload = TelegramPacketFactory.buildRequest1578((byte) type, text);
+        app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1578((byte) type, text);
 
         TelegramPacketFactory.publish(payload, new TelegramCallback() {
             @Override
@@ -168,7 +168,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
      * reply is a MessagePack array whose first element is the int return code.
      */
     private void changeRelation(final byte type) {
-        byte[] payload = TelegramPacketFactory.buildRequest1107(type, userData.userID);
+        app.calnodex.CalnodexRequest.RawPacket payload = TelegramPacketFactory.buildRequest1107(type, userData.userID);
 
         TelegramPacketFactory.publish(payload, new TelegramCallback() {
             @Override
@@ -215,7 +215,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -230,8 +230,8 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         tv_in_actionbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         tv_in_actionbar.setTextColor(-1973791);
         tv_in_actionbar.setText(languageProperties.getProperty("CHAT_FRIEND_SEARCH", ""));
-        getActionBarHelper().y(16);
-        getActionBarHelper().v(view);
+        getActionBarHelper().setDisplayOptions(16);
+        getActionBarHelper().setCustomView(view);
 
         // The action bar layout has been handed off above; view now holds the content layout,
         // which is the one returned.

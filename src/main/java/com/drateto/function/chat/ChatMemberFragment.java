@@ -42,7 +42,7 @@ import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DialogFactory;
 
-import app.core.ui.theme.skin.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -190,7 +190,7 @@ public class ChatMemberFragment extends BaseFragment2 {
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -208,8 +208,8 @@ public class ChatMemberFragment extends BaseFragment2 {
         titleText.setTextColor(-1973791);
         titleText.setText(messageProperties.getProperty("CHAT_MEMBER", ""));
 
-        getSupportActionBar().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().v(v);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(v);
 
         contentView = inflater.inflate(LayoutRes.chatmember_list, container, false);
 

@@ -75,9 +75,9 @@ import com.drateto.function.LayoutRes;
 import com.drateto.function.ResourceIds;
 import com.drateto.function.StringResourceIds;
 import com.drateto.function.ViewIds;
-import com.drateto.function.aftermarket.BrokerTradeFragment;
+import com.drateto.function.aftermarket.BrokerFragment;
 import com.drateto.function.aftermarket.FinanceGridItem;
-import com.drateto.function.aftermarket.MainForceFragment;
+import com.drateto.function.aftermarket.DealerChartFragment;
 import com.drateto.function.aftermarket.MonthlyRevenueFragment;
 import com.drateto.function.aftermarket.SpNewCorpFragment;
 import com.drateto.function.object.MenuCallback;
@@ -127,15 +127,16 @@ import com.drateto.widget.DratetoViewPager;
 import com.drateto.widget.DialogFactory;
 
 import app.calnodex.HttpResult;
-import core.comm.net.IMPushListener;
-import app.calnodex.MarketCodes;
-import core.comm.net.QuotePushListener;
-import core.comm.net.ServerStatus;
+import app.calnodex.PacketListener;
+import app.market.code.MarketCodes;
+import app.calnodex.MessageListener;
+import app.calnodex.Endpoint;
 import app.calnodex.TelegramCallback;
-import core.comm.net.TelegramManager;
-import core.comm.net.TelegramResponse;
-import core.comm.skin.color.palette.ThemeColors;
-import core.comm.upload.FileUploader;
+import app.calnodex.NetworkManager;
+import app.calnodex.Response;
+import skin.theme.color.data.constants.ThemeColors;
+import app.calnodex.TelegramErrorListener;
+import com.drateto.loginflow.object.UploadFile;
 
 import java.io.File;
 import java.text.ParseException;
@@ -304,9 +305,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     /**
      * 聊天室訊息推播 (worker thread)
      */
-    protected IMPushListener packetListener = new IMPushListener() {
+    protected PacketListener packetListener = new PacketListener() {
         @Override
-        public void onPushReceived(String topic, int code, byte[] data) {
+        public void onPacket(String topic, int code, byte[] data) {
             // Only push code 1563 is handled. Everything else reaching this listener is ignored.
             if (code == 1563) {
                 try {
@@ -402,15 +403,15 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                             selectedFragment.refreshData();
                         }
                         // 選到正確的 Tab
-                        if (selectedTab == null || selectedTab.f() != selectedPage) {
-                            tabLayout.w(selectedPage).k();
+                        if (selectedTab == null || selectedTab.getPosition() != selectedPage) {
+                            tabLayout.getTabAt(selectedPage).select();
                             tabLayout.R(selectedPage);
                         }
                     }
                     break;
                 case 11:
                     chatAdapter.notifyDataSetChanged();
-                    chatRecycler.l1(chatAdapter.getMessages().size() - 1);
+                    chatRecycler.scrollToPosition(chatAdapter.getMessages().size() - 1);
                     break;
                 case 12:
                     ToastUtil.show(activity, msg.obj.toString());
@@ -503,9 +504,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     /**
      * 走勢圖報價推播
      */
-    private QuotePushListener pushListener2 = new QuotePushListener() {
+    private MessageListener pushListener2 = new MessageListener() {
         @Override
-        public void onQuotePush(String basket, String code, byte[] data) {
+        public void onMessage(String basket, String code, byte[] data) {
             // The parser is created lazily on the first quote push and then reused.
             if (rdxParser == null) {
                 rdxParser = new RDXParser.PushParser();
@@ -670,9 +671,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         // Set after stopTelegramPush so that the next stop actually sends stopPush.
         shouldStopTelegram = true;
         isPushActive = true;
-        if (TelegramManager.getInstance().hasQuoteListener(pushListener2))
-            TelegramManager.getInstance().removeQuoteListener(pushListener2);
-        TelegramManager.getInstance().addQuoteListener(pushListener2);
+        if (NetworkManager.peekInstance().hasDataListener(pushListener2))
+            NetworkManager.peekInstance().removeDataListener(pushListener2);
+        NetworkManager.peekInstance().addDataListener(pushListener2);
         pushCount = 0;
         RDXTelegram.startPush(RDXTelegram.buildPushCode(code, null), null, null);
     }
@@ -881,7 +882,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         }
         int rc = RDXTelegram.sendTrend(pType, RDXTelegram.buildTrendCode(sb.toString()), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 Message msg = uiHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = response.text;
@@ -908,7 +909,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         dbUtil.putString(String.valueOf(roomInfo.RoomId), currentStockCode);
         RDXTelegram.sendQuery(RDXTelegram.buildQueryCode(code, null), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 ParseResult result = RDXParser.parseQuery(RDXParser.ParserType.QUERY, CommonUtility.decode(response.data));
                 // Takes the first query result as the displayed item, so an empty result throws
                 // here.
@@ -932,9 +933,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * toast through message 12. Other codes go to ResponseParser.showError.
      */
     private void unbanMember(long memberId) {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildMemberSetting((byte) 89, memberId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1107((byte) 89, memberId), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 try {
                     MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                     unpacker.unpackArrayHeader();
@@ -961,9 +962,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * Same reply format as unbanMember. Parse failures are ignored.
      */
     private void leaveRoom() {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildLeaveRoom(roomInfo.RoomId, Long.parseLong(CommonInfo.mem)), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1559(roomInfo.RoomId, Long.parseLong(CommonInfo.mem)), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 try {
                     MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                     unpacker.unpackArrayHeader();
@@ -986,9 +987,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * the keys "file", "fileSize", "name" and "getExpirationDate".
      */
     private void uploadFile(final File file) {
-        FileUploader.uploadFile(file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new FileUploader.UploadCallback() {
+        UploadFile.post("uploadFile", file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new TelegramErrorListener() {
             @Override
-            public void onSuccess(HttpResult c) {
+            public void callback(HttpResult c) {
                 try {
                     String url = new JSONObject(c.body).optJSONObject("data").optString("url");
                     JSONObject fileData = new JSONObject();
@@ -1040,9 +1041,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * image.
      */
     private void uploadImage(File file) {
-        FileUploader.uploadImage(file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new FileUploader.UploadCallback() {
+        UploadFile.post("uploadImage", file, activity, String.valueOf(IMUtility.getRoomInfo().RoomId), new TelegramErrorListener() {
             @Override
-            public void onSuccess(HttpResult c) {
+            public void callback(HttpResult c) {
                 String resp = IMUtility.getupload(c.body);
                 if (resp.isEmpty()) {
                     ToastUtil.show(activity, "上傳失敗");
@@ -1325,24 +1326,24 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
             tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    super.a(tab);
+                public void onTabReselected(TabLayout.Tab tab) {
+                    super.onTabReselected(tab);
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // Tab clicks set selectedPage and move the pager themselves. The tab's own
                     // super call is not made here.
-                    selectedPage = tab.f();
+                    selectedPage = tab.getPosition();
                     selectedTab = tab;
                     viewPager.setCurrentItem(selectedPage);
-                    tabLayout.w(selectedPage).k();
+                    tabLayout.getTabAt(selectedPage).select();
                     tabLayout.R(selectedPage);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    super.c(tab);
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    super.onTabUnselected(tab);
                 }
             });
         } else {
@@ -1435,9 +1436,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                             reportView.getReportType();
                             reportView.getdem();
                             dialogInterface.dismiss();
-                            TelegramPacketFactory.publish(TelegramPacketFactory.buildReport(chatMsg, (byte) reportView.getReportType(), reportView.getdem()), new TelegramCallback() {
+                            TelegramPacketFactory.publish(TelegramPacketFactory.buildChatMessage(chatMsg, (byte) reportView.getReportType(), reportView.getdem()), new TelegramCallback() {
                                 @Override
-                                public void callback(TelegramResponse response) {
+                                public void callback(Response response) {
                                     try {
                                         MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                                         unpacker.unpackArrayHeader();
@@ -1499,7 +1500,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         if (!TextUtils.isEmpty(lastTimestamp)) {
             for (int i = 0; i < newMsgs.size(); i++) {
                 if (lastTimestamp.equals(newMsgs.get(i).timestamp)) {
-                    chatRecycler.getLayoutManager().y1(i);
+                    chatRecycler.getLayoutManager().scrollToPosition(i);
                     return;
                 }
             }
@@ -1541,7 +1542,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
         } else if (mode == 2) {
-            getActionBarCompat().m();
+            getActionBarCompat().hide();
             // Full mode is the screen height minus the status bar. With 1920 px and 72 px that is
             // 1848 px.
             int pickerheight = (int) DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
@@ -1558,7 +1559,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             layoutParams2.addRule(RelativeLayout.BELOW, ViewIds.picker_title);
             layoutParams2.addRule(RelativeLayout.ABOVE, ViewIds.send_layout);
         } else {
-            getActionBarCompat().F();
+            getActionBarCompat().show();
             guidelineHorizontal2.setGuidelineEnd(0);
             photoPickerView.setVisibility(View.INVISIBLE);
             expandText.setVisibility(View.VISIBLE);
@@ -1718,16 +1719,16 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         if (dbUtil.containsKey(roomInfo.RoomId + "TIMESTAMP")) {
             lastTimestamp = dbUtil.getString(roomInfo.RoomId + "TIMESTAMP", "");
         }
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildHistoryMsg(roomInfo.RoomId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1596(roomInfo.RoomId), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 IMRoomHistoryMsg hmsg = ResponseParser.parseHistoryMsg(activity, response.data);
                 Message msg = new Message();
                 msg.what = 5;
                 msg.obj = hmsg;
                 uiHandler.sendMessage(msg);
-                if (!TelegramManager.getInstance().hasPushListener(packetListener)) {
-                    TelegramManager.getInstance().addPushListener(packetListener);
+                if (!NetworkManager.peekInstance().hasPushListener(packetListener)) {
+                    NetworkManager.peekInstance().addPushListener(packetListener);
                 }
             }
 
@@ -1785,9 +1786,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * errorMsg reply shows a toast and loads no history.
      */
     protected void loadRoomInfo() {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildRoomInfo(roomInfo.RoomId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1557(roomInfo.RoomId), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 roomData = ResponseParser.parseRoomData(activity, response.data);
                 memberPics = new Bundle();
                 if (roomData != null && roomData.errorMsg != null) {
@@ -1850,9 +1851,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             // pending row by msgindex.
             lastMsgIndex = chatMsg.msgindex;
         }
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildSendMsg(roomInfo.RoomId, text, lastMsgIndex, msgType), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1561(roomInfo.RoomId, text, lastMsgIndex, msgType), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 IMRoomSendMsg smsg = ResponseParser.parseSendMsg(activity, response.data);
                 Message msg = uiHandler.obtainMessage();
                 msg.obj = smsg;
@@ -1873,9 +1874,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     protected void toggleNotice() {
         IMRoomInfo currentRoom = roomInfo;
         final int noticeFlag = currentRoom.notice == 0 ? 1 : 0;
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildNoticeSetting(currentRoom.RoomId, (byte) noticeFlag), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1705(currentRoom.RoomId, (byte) noticeFlag), new TelegramCallback() {
             @Override
-            public void callback(TelegramResponse response) {
+            public void callback(Response response) {
                 try {
                     MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(response.data);
                     unpacker.unpackArrayHeader();
@@ -1944,8 +1945,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * reloaded. loadRoomInfo also calls loadHistory on success, so history is requested twice.
      */
     @Override
-    protected void onNetworkStatusChanged(ServerStatus serverStatus) {
-        if (serverStatus.serverName.equalsIgnoreCase("im") && serverStatus.status == 0) {
+    protected void onServerMessage(Endpoint serverStatus) {
+        if (serverStatus.host.equalsIgnoreCase("im") && serverStatus.port == 0) {
             chatAdapter.getMessages().clear();
             loadRoomInfo();
             loadHistory();
@@ -1974,7 +1975,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 unbanMember(userID);
                 IMRoomInfo currentRoom = roomData.roomInfo;
                 if (currentRoom.type == 2 && currentRoom.uCheck.isEmpty())
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
             }
         }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
@@ -2000,7 +2001,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 leaveRoom();
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
@@ -2134,7 +2135,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     setLayoutMode(0);
                     moreButton.setVisibility(View.VISIBLE);
                 } else {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -2170,8 +2171,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         moreParams2.height = buttonSize;
         moreParams.width = buttonSize;
 
-        getActionBarCompat().y(16);
-        getActionBarCompat().v(actionBarView);
+        getActionBarCompat().setDisplayOptions(16);
+        getActionBarCompat().setCustomView(actionBarView);
 
         // A 1080 px wide screen gives 720 px.
         menuHeight = (int) DisplayUtil.getScreenWidth(activity) * 250 / 375;
@@ -2490,7 +2491,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         downLastMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatRecycler.l1(chatAdapter.getItemCount() - 1);
+                chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
         inputRelativeLayout = (RelativeLayout) chatView.findViewById(ViewIds.inputview);
@@ -2571,10 +2572,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     public void onDestroyView() {
         super.onDestroyView();
         RDXTelegram.stopPush();
-        TelegramManager.getInstance().removePushListener(packetListener);
+        NetworkManager.peekInstance().removePushListener(packetListener);
         uiHandler.removeCallbacksAndMessages(null);
         pushHandler.removeCallbacksAndMessages(null);
-        TelegramManager.getInstance().removeQuoteListener(pushListener2);
+        NetworkManager.peekInstance().removeDataListener(pushListener2);
     }
 
     /**
@@ -2592,7 +2593,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             setLayoutMode(0);
             moreButton.setVisibility(View.VISIBLE);
         } else {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         }
         return true;
     }
@@ -2702,9 +2703,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         private void setFragment(Fragment f) {
             if (currentFragment != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                ft.q(f);
-                ft.j();
-                fragmentManager.g0();
+                ft.remove(f);
+                ft.commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             }
             currentFragment = f;
             notifyDataSetChanged();
@@ -2713,8 +2714,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -2780,9 +2781,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             } else if ("n06".equals(key)) {
                 return new SpNewCorpFragment();
             } else if ("n08".equals(key)) {
-                return new MainForceFragment();
+                return new DealerChartFragment();
             } else if ("n13".equals(key)) {
-                return new BrokerTradeFragment();
+                return new BrokerFragment();
             }
             // An unknown key falls back to the basic-data grid.
             return new FinanceGridItem();
@@ -2792,10 +2793,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             if (mFragmentList != null) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 for (Fragment f : mFragmentList) {
-                    ft.q(f);
+                    ft.remove(f);
                 }
-                ft.i();
-                fragmentManager.g0();
+                ft.commit();
+                fragmentManager.executePendingTransactions();
             }
             mFragmentList = fragments;
             notifyDataSetChanged();
@@ -2804,8 +2805,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.q((Fragment) object);
-            ft.l();
+            ft.remove((Fragment) object);
+            ft.commitNowAllowingStateLoss();
         }
 
         @Override
@@ -3282,9 +3283,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         public void startchat(long roomID2) {
             if (menuPopup != null)
                 menuPopup.dismiss();
-            TelegramPacketFactory.publish(TelegramPacketFactory.buildStartChat(roomID2), new TelegramCallback() {
+            TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1711(roomID2), new TelegramCallback() {
                 @Override
-                public void callback(TelegramResponse response) {
+                public void callback(Response response) {
                     IMRoomInfo newRoomInfo = ResponseParser.parseRoomInfo(response.data);
                     if (newRoomInfo != null) {
                         roomInfo = newRoomInfo;
@@ -3319,9 +3320,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         private View.OnClickListener profileClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TelegramPacketFactory.publish(TelegramPacketFactory.buildUserProfile((byte) 0, String.valueOf(((View) v.getParent()).getTag().toString())), new TelegramCallback() {
+                TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1578((byte) 0, String.valueOf(((View) v.getParent()).getTag().toString())), new TelegramCallback() {
                     @Override
-                    public void callback(TelegramResponse response) {
+                    public void callback(Response response) {
                         IMUserData data = ResponseParser.parseUserData(activity, response.data);
                         if (data != null && data.returnCode == 0) {
                             Message message = uiHandler.obtainMessage();
@@ -3534,7 +3535,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             if (refreshIcon != null && refreshIcon.getVisibility() == View.VISIBLE) {
                 // 重送訊息
                 refreshIcon.startAnimation(rotateAnimation);
-                IMChatMsg msg = chatAdapter.getMessages().get(l());
+                IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                 sendChatMessage(msg.msg, msg, TelegramPacketFactory.MessageType.CODE_NONE);
             } else {
                 int entryType = 0;
@@ -3542,7 +3543,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // the split throws, the exception is ignored, and the zoom layout still opens with
                 // the loading placeholder.
                 if (view instanceof ImageView && view.getTag() != null) {
-                    IMChatMsg msg = chatAdapter.getMessages().get(l());
+                    IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                     try {
                         JSONObject json = new JSONObject(msg.msg);
                         String original = "";
@@ -3572,7 +3573,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // initRecommendViews on the card layout, which is how a card click is told
                     // apart from other clicks.
                     if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Room")) {
-                        IMChatMsg msg = chatAdapter.getMessages().get(l());
+                        IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeRoom msgRoom = new Gson().fromJson(msg.msg, IMMsgTypeRoom.class);
                         ArrayList<IMRoomInfo> ownRoomsData = IMUtility.getOwnRoomsData();
                         IMRoomInfo info = new IMRoomInfo();
@@ -3602,7 +3603,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // A member card builds an IMUserData from the message JSON and shows the same
                     // profile popup as case 13, without a server request.
                     if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Member")) {
-                        IMChatMsg msg = chatAdapter.getMessages().get(l());
+                        IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeMember msgMem = new Gson().fromJson(msg.msg, IMMsgTypeMember.class);
                         IMUserData data = new IMUserData();
                         data.nickname = msgMem.userName;
@@ -3621,7 +3622,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
          */
         @Override
         public boolean onLongClick(View view) {
-            IMChatMsg msg = chatAdapter.getMessages().get(l());
+            IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
             showMessageMenu(msg);
             return false;
         }

@@ -50,8 +50,8 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.object.PushConfigure;
 import com.drateto.variable.object.STKItem;
-import com.drateto.variable.object.MTF;
-import com.drateto.variable.object.Response_206;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_206;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
@@ -63,7 +63,7 @@ import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoTextView;
 
 import app.calnodex.DataListener;
-import app.calnodex.MarketCodes;
+import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -1921,7 +1921,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				@Override
 				public void onClick(View view) {
 					StockDetailHelper.hideKeyboard(activity, view);
-					getFragmentManager().Z0();
+					getFragmentManager().popBackStack();
 					getTitleController().hide();
 				}
 			});

@@ -87,7 +87,7 @@ import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import app.crash.CrashLogger;
-import app.skin.theme.color.ThemeColors;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -460,14 +460,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                 MultiAnnouncementDetailFragment multiAnnouncementDetailFragment = new MultiAnnouncementDetailFragment();
                 Bundle config = variable.getBundle("Config");
                 multiAnnouncementDetailFragment.setArguments(config);
-                multiAnnouncementDetailFragment.d2(fm,
+                multiAnnouncementDetailFragment.show(fm,
                         "MultiAnnouncementDetail");
                 break;
             case "MULTI_ANNOUNCEMENT":
                 MultiAnnouncementFragment multiAnnouncementFragment = new MultiAnnouncementFragment();
                 Bundle config2 = variable.getBundle("Config");
                 multiAnnouncementFragment.setArguments(config2);
-                multiAnnouncementFragment.d2(fm,
+                multiAnnouncementFragment.show(fm,
                         "MULTI_ANNOUNCEMENT");
                 break;
             }
@@ -789,7 +789,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
 
     @Override
     public void getBottomLayout() {
-        findViewById(ViewIds.short_cut_title).setBackgroundColor(SkinColorUtility.getColor(ThemeColors.shortCutTitleBackground));
+        findViewById(ViewIds.short_cut_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.shortCutTitleBackground));
         TextView titleText = (TextView) findViewById(ViewIds.short_cut_title_text);
         titleText.setText(CommonUtility.getMessageProperties(this).getProperty("SHORT_CUT_TITLE"));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 12));
@@ -1014,8 +1014,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // Back goes to the drawer first, then depends on the back stack. An empty stack lets the
         // fragment consume the key, otherwise the exit dialog opens.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            if(getSimpleSideDrawer().C(getNavigationView())){
-                getSimpleSideDrawer().f(getNavigationView());
+            if(getSimpleSideDrawer().isDrawerOpen(getNavigationView())){
+                getSimpleSideDrawer().closeDrawer(getNavigationView());
                 return true;
             }else{
                 int backStackCount = getSupportFragmentManager().getBackStackEntryCount();

@@ -46,7 +46,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.firebase.FirebaseApp;
 import com.drateto.finance.chart.ChartConfig;
-import com.drateto.finance.chart.resources.ChartResources;
+import com.drateto.finance.chart.ChartResources;
 import com.drateto.finance.sqlite.util.AppLog;
 import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -111,8 +111,8 @@ import app.calnodex.ResultListener;
 import app.calnodex.VoidListener;
 import app.crash.CrashLogger;
 import app.crash.CrashReporter;
-import app.core.theme.skin.values.SkinMode;
-import app.core.theme.skin.values.ThemeColors;
+import skin.theme.color.data.constants.SkinMode;
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public abstract class MainActivity extends BaseActivity
                                 Intent intent = new Intent("RadioStatus");
                                 ((IRadioInterface) MainActivity.this).doRadioService(3);
                                 intent.putExtra("RadioPlayStatus", 2);
-                                d.o.a.a.b(MainActivity.this).c(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent);
                             }
                         }
                     }
@@ -454,7 +454,7 @@ public abstract class MainActivity extends BaseActivity
     {
         // The fragment in content_frame gets onActivityResult(100, 100, null) as a refresh signal,
         // so its handler must accept null data. With no fragment there, nothing happens.
-        final Fragment fragment = this.R().j0(
+        final Fragment fragment = this.getSupportFragmentManager().findFragmentById(
                                       ViewIds.content_frame);
         if (null != fragment)
             runOnUiThread(
@@ -804,7 +804,7 @@ public abstract class MainActivity extends BaseActivity
                         itemSet.add(stkItem);
                         newBundle.putParcelableArrayList("ItemSet", itemSet);
                         newBundle.putInt("ItemPosition", 0);
-                        FragmentNavigator.showEvent(this, R(), EnumSet.EventType.STOCK_DETAIL, newBundle, ViewIds.content_frame);
+                        FragmentNavigator.showEvent(this, getSupportFragmentManager(), EnumSet.EventType.STOCK_DETAIL, newBundle, ViewIds.content_frame);
                         pendingSchemeIntent = null;
                     }
                     else
@@ -1363,16 +1363,16 @@ public abstract class MainActivity extends BaseActivity
                     {
                         //APPLICATION_STOCK_DETAIL
                         boolean hasStockStack = false;
-                        if (R().p0() > 1)
+                        if (getSupportFragmentManager().getBackStackEntryCount() > 1)
                         {
                             hasStockStack = true;
                         }
 
                         boolean hasStockDetail = false;
-                        for (int i = 0; i < R().p0(); i++)
+                        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++)
                         {
-                            if (R().o0(i).getName() != null
-                                && R().o0(i).getName().equals(EnumSet.EventType.STOCK_DETAIL.name()))
+                            if (getSupportFragmentManager().getBackStackEntryAt(i).getName() != null
+                                && getSupportFragmentManager().getBackStackEntryAt(i).getName().equals(EnumSet.EventType.STOCK_DETAIL.name()))
                             {
                                 hasStockDetail = true;
                                 break;
@@ -1387,12 +1387,12 @@ public abstract class MainActivity extends BaseActivity
 
                         if (hasStockDetail == true)
                         {
-                            R().d1(
+                            getSupportFragmentManager().popBackStackImmediate(
                                              EnumSet.EventType.STOCK_DETAIL.name(),
                                              FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
-                        else if (R().p0() == 1)
-                            R().c1();
+                        else if (getSupportFragmentManager().getBackStackEntryCount() == 1)
+                            getSupportFragmentManager().popBackStackImmediate();
 
                         // A new-widget bundle opens the parsed list at the saved position; any
                         // other bundle opens just its code at position 0.
@@ -1589,7 +1589,7 @@ public abstract class MainActivity extends BaseActivity
                 }
                 else if (eventType.equals("OfficialAccountNotification"))
                 {
-                    R().j0(ViewIds.content_frame);
+                    getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
                     IOfficialAccount ioa = CommonInfo.officialAccount;
                     // A null handler counts as not inside the interactive SDK. Inside it, no
                     // notification is posted.
@@ -1628,14 +1628,14 @@ public abstract class MainActivity extends BaseActivity
 
                     final long when = System.currentTimeMillis();
                     final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-                    builder.w(icon);
-                    builder.z("官方帳號");
-                    builder.C(when);
-                    builder.l("官方帳號");
-                    builder.k(bundle.getString("Message"));
-                    builder.j(pendingIntent);
-                    builder.f(true);
-                    builder.m(3);
+                    builder.setSmallIcon(icon);
+                    builder.setTicker("官方帳號");
+                    builder.setWhen(when);
+                    builder.setContentTitle("官方帳號");
+                    builder.setContentText(bundle.getString("Message"));
+                    builder.setContentIntent(pendingIntent);
+                    builder.setAutoCancel(true);
+                    builder.setDefaults(3);
                     int viewId = LayoutRes.notification_alert_v2;
                     RemoteViews remoteViews = new RemoteViews(this.getPackageName(), viewId);
                     int icInt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
@@ -1645,8 +1645,8 @@ public abstract class MainActivity extends BaseActivity
                     remoteViews.setTextViewText(ViewIds.text_date, bundle.getString("Time"));
                     remoteViews.setTextViewText(ViewIds.text_title,  bundle.getString("Message"));
 
-                    builder.i(remoteViews);
-                    Notification notify = builder.b();
+                    builder.setContent(remoteViews);
+                    Notification notify = builder.build();
                     notificationManager.notify(49, notify);
                 }
                 else if(eventType.equals("OfficialAccount"))
@@ -1655,11 +1655,11 @@ public abstract class MainActivity extends BaseActivity
                     {
                         if(bundle.containsKey("Channel"))
                         {
-                            Fragment f = R().j0(ViewIds.content_frame);
+                            Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
                             String channelID = bundle.getString("Channel");
                             setBottomMenuEnable(false);
-                            if(a0() != null){
-                                a0().m();
+                            if(getSupportActionBar() != null){
+                                getSupportActionBar().hide();
                             }
                             final IOfficialAccount ioa = CommonInfo.officialAccount;
                             if(ioa != null)
@@ -1690,7 +1690,7 @@ public abstract class MainActivity extends BaseActivity
 
 
                     // 已在同一聊天室時不顯示通知
-                    if(R().j0(ViewIds.content_frame) instanceof ChatRoomFragment2
+                    if(getSupportFragmentManager().findFragmentById(ViewIds.content_frame) instanceof ChatRoomFragment2
                             && !bundle.getString("ROOMID").isEmpty()
                             && IMUtility.getRoomInfo().RoomId == Long.parseLong(bundle.getString("ROOMID"))
                             && bundle.getString("FUNCTION_TO").equals("0"))
@@ -1792,18 +1792,18 @@ public abstract class MainActivity extends BaseActivity
             PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.w(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
+            builder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                     DrawableIds.new_icon : DrawableIds.icon);
-            builder.p(BitmapFactory.decodeResource(
+            builder.setLargeIcon(BitmapFactory.decodeResource(
                                                    this.getResources(),
                                                    DrawableIds.icon));
-            builder.l(
+            builder.setContentTitle(
                       getString(StringResourceIds.app_name));
-            builder.k(getString(StringResourceIds.app_name)
+            builder.setContentText(getString(StringResourceIds.app_name)
                       + CommonUtility.loadMessageProperties(this).getProperty("PROCESSING"));
-            builder.j(pIntent);
-            builder.f(false);
-            builder.t(true);
+            builder.setContentIntent(pIntent);
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
 
             // Radio actions appear only while radio is on air. Playing status 0 and 1 offer a
             // pause broadcast, and any other status offers a play broadcast.
@@ -1814,21 +1814,21 @@ public abstract class MainActivity extends BaseActivity
                     //播放狀態
                     Intent stopIntent = new Intent("com.mtk.radio.PAUSE", null, MainActivity.this, RadioNotificationBroadcast.class);
                     PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(0, "停止播放", stopPendingIntent);
+                    builder.addAction(0, "停止播放", stopPendingIntent);
                 }
                 else if (CommonInfo.radioIsPlaying == 1)
                 {
                     //讀取中...
                     Intent stopIntent = new Intent("com.mtk.radio.PAUSE", null, MainActivity.this, RadioNotificationBroadcast.class);
                     PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(0, "讀取中...", stopPendingIntent);
+                    builder.addAction(0, "讀取中...", stopPendingIntent);
                 }
                 else
                 {
                     //停止播放狀態
                     Intent playIntent = new Intent("com.mtk.radio.PLAY", null, MainActivity.this, RadioNotificationBroadcast.class);
                     PendingIntent playPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    builder.a(0, "播放廣播", playPendingIntent);
+                    builder.addAction(0, "播放廣播", playPendingIntent);
                 }
             }
 
@@ -1839,11 +1839,11 @@ public abstract class MainActivity extends BaseActivity
             cancelBundle.putInt("Cancel_notify", 0);
             cancelIntent.putExtras(cancelBundle);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, cancelIntent, PendingIntent.FLAG_ONE_SHOT);
-            builder.a(0, "關閉", pendingIntent);
+            builder.addAction(0, "關閉", pendingIntent);
 
-            builder.u(2);
+            builder.setPriority(2);
 
-            this.notification = builder.b();
+            this.notification = builder.build();
             nm.notify(0, notification);
         }
     }
@@ -1855,7 +1855,7 @@ public abstract class MainActivity extends BaseActivity
         // default handling. setYouTubeFullscreen has to be kept in step with the player.
         if ((null != this.youTubePlayer) && this.youTubeFullscreen)
         {
-            this.youTubePlayer.b(false);
+            this.youTubePlayer.setFullscreen(false);
         }
         else
         {
@@ -1866,10 +1866,10 @@ public abstract class MainActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        FirebaseApp.m(this);
+        FirebaseApp.initializeApp(this);
         try
         {
-            e.b.a.a.c.a.a(this);
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
         }
         catch (Exception e)
         {
@@ -1981,14 +1981,14 @@ public abstract class MainActivity extends BaseActivity
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//鎖定側滑頁面
 
         Toolbar toolbar = (Toolbar) this.findViewById(ViewIds.activity_toolbar);
-        h0(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener(){
 
             @Override
             public void onChildViewAdded(View parent, View child)
             {
-                View mCustomTitleView = a0().i();
+                View mCustomTitleView = getSupportActionBar().getCustomView();
                 if(mCustomTitleView != null && mCustomTitleView == child){
                     ViewGroup.LayoutParams layout = mCustomTitleView.getLayoutParams();
                     layout.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -2004,10 +2004,10 @@ public abstract class MainActivity extends BaseActivity
             }
 
         });
-        a0().B(false);
-        a0().A(false);
-        a0().C(false);
-        a0().x(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         this.networkStatusView = (NetworkStatusView)this.findViewById(
                                        ViewIds.network_status_bar);
@@ -2208,8 +2208,8 @@ public abstract class MainActivity extends BaseActivity
             bottomMenuBar.setBackgroundColor(Color.BLACK);
         }
 
-        initBottomMenuLayout(bottomMenuBar);
-        initGuideline(horizontalGuideline1);
+        setButtonMenuLayout(bottomMenuBar);
+        setBottomGuideline(horizontalGuideline1);
 
         if (savedInstanceState == null)
         {
@@ -2275,7 +2275,7 @@ public abstract class MainActivity extends BaseActivity
                         stBundle.putBoolean("Back", false);
                         FragmentNavigator.showEvent(
                                                               this,
-                                                              this.R(),
+                                                              this.getSupportFragmentManager(),
                                                               EnumSet.EventType.NEW_LOGIN,
                                                               stBundle,
                                                               ViewIds.content_frame);
@@ -2286,7 +2286,7 @@ public abstract class MainActivity extends BaseActivity
                         stBundle.putBoolean("Back", false);
                         FragmentNavigator.showEvent(
                                                               this,
-                                                              this.R(),
+                                                              this.getSupportFragmentManager(),
                                                               EnumSet.EventType.NEW_LOGIN,
                                                               stBundle,
                                                               ViewIds.content_frame);
@@ -2308,7 +2308,7 @@ public abstract class MainActivity extends BaseActivity
                             stBundle.putBoolean("Back", false);
                             FragmentNavigator.showEvent(
                                                                   MainActivity.this,
-                                                                  MainActivity.this.R(),
+                                                                  MainActivity.this.getSupportFragmentManager(),
                                                                   EnumSet.EventType.NEW_LOGIN,
                                                                   stBundle,
                                                                   ViewIds.content_frame);
@@ -2322,7 +2322,7 @@ public abstract class MainActivity extends BaseActivity
                     applyScreenshotFlag();
                     Bundle stBundle = new Bundle();
                     stBundle.putBoolean("Back", false);
-                    FragmentNavigator.showEvent(this, this.R(), EnumSet.EventType.NEW_LOGIN, stBundle, ViewIds.content_frame);
+                    FragmentNavigator.showEvent(this, this.getSupportFragmentManager(), EnumSet.EventType.NEW_LOGIN, stBundle, ViewIds.content_frame);
                 }
             }
             else if (hasScreenCaptureNotice && CommonInfo.productType != 100001)
@@ -2765,7 +2765,7 @@ public abstract class MainActivity extends BaseActivity
                             System.exit(0);
                         }
                     },
-                    SkinColorUtility.getColor(ThemeColors.BUTTON_NEGATIVE),
+                    SkinColorUtility.getSkinColor(ThemeColors.BUTTON_NEGATIVE),
                     CommonUtility.getMessageProperties().getProperty("REOPEN"),
                     new DialogInterface.OnClickListener()
                     {
@@ -2784,13 +2784,13 @@ public abstract class MainActivity extends BaseActivity
                             bundle.putBundle("Config", stBundle);
                             FragmentNavigator.showEvent(
                                     MainActivity.this,
-                                    MainActivity.this.R(),
+                                    MainActivity.this.getSupportFragmentManager(),
                                     EnumSet.EventType.LOGIN_MANAGER,
                                     bundle,
                                     ViewIds.content_frame);
                         }
                     },
-                    SkinColorUtility.getColor(ThemeColors.BUTTON_POSITIVE),
+                    SkinColorUtility.getSkinColor(ThemeColors.BUTTON_POSITIVE),
                     false,
                     false).show();
         }

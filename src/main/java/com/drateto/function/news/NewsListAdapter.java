@@ -180,8 +180,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    visibleStart = layoutManager.Z();
-                    visibleEnd = layoutManager.f2();
+                    visibleStart = layoutManager.getItemCount();
+                    visibleEnd = layoutManager.findLastVisibleItemPosition();
                     // loadingMore blocks repeat requests until finishLoading is called. It is set
                     // even when no listener is registered, so a later listener will not fire until
                     // finishLoading runs.
@@ -257,7 +257,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
     @Override
     public void onBindViewHolder(final NewsViewHolder holder, final int position)
     {
-        if(getItemViewType(holder.l()) == VIEW_TYPE_AD_NEWS) {
+        if(getItemViewType(holder.getAdapterPosition()) == VIEW_TYPE_AD_NEWS) {
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             AdLoader adLoader;
@@ -266,17 +266,17 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             AdRequest adRequest = new AdRequest.Builder().build();
             Properties properties = CommonUtility.getConfigProperties(context);
             adLoader = new AdLoader.Builder(context, properties.getProperty("GOOGLE_AD_FINANCE_NEWS_LIST_ID")).
-                    c(new NativeContentAd.a() {
+                    forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
                         @Override
-                        public void d(NativeContentAd nativeContentAd) {
-                            ((TextView) holder.nativeAdView.getHeadlineView()).setText(nativeContentAd.e());
-                            ((TextView) holder.nativeAdView.getBodyView()).setText(nativeContentAd.c());
+                        public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                            ((TextView) holder.nativeAdView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+                            ((TextView) holder.nativeAdView.getBodyView()).setText(nativeContentAd.getBody());
 
-                            nativeContentAd.g();
-                            nativeContentAd.d();
-                            nativeContentAd.b();
-                            holder.nativeAdView.setContentDescription("AdView" + holder.l());
+                            nativeContentAd.getImages();
+                            nativeContentAd.getLogo();
+                            nativeContentAd.getCallToAction();
+                            holder.nativeAdView.setContentDescription("AdView" + holder.getAdapterPosition());
                             holder.nativeAdView.setNativeAd(nativeContentAd);
                             if (largeFontMode) {
                                 ((TextView) holder.nativeAdView.getHeadlineView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12+fontSize));
@@ -288,27 +288,27 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                                 ((TextView) holder.nativeAdView.getBodyView()).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14+fontSize);
                             }
                         }
-                    }).f(new com.google.android.gms.ads.a() {
+                    }).withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void g(int i) {
+                        public void onAdFailedToLoad(int i) {
                             // load failures are ignored
                         }
-                    }).a();
-            adLoader.a(adRequest);
+                    }).build();
+            adLoader.loadAd(adRequest);
             if (holder.titleText != null)
                 holder.titleText.setTag(null);
         }
-        else if(getItemViewType(holder.l()) == VIEW_TYPE_AD_VIDEO) {
+        else if(getItemViewType(holder.getAdapterPosition()) == VIEW_TYPE_AD_VIDEO) {
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
             AdLoader adLoader;
             AdRequest adRequest = new AdRequest.Builder().build();
             Properties properties = CommonUtility.getConfigProperties(context);
             adLoader = new AdLoader.Builder(context, properties.getProperty("GOOGLE_AD_VIDEO_NEWS_LIST_ID")).
-                    e(new com.google.android.gms.ads.formats.i.a() {
+                    forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
                         @Override
-                        public void b(com.google.android.gms.ads.formats.i nativeAd) {
+                        public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                             // Same color as the row background set in NewsViewHolder, so the
                             // template blends into the list.
                             ColorDrawable backgroundColor = new ColorDrawable(0xff111416);
@@ -318,9 +318,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                             holder.templateAdView.setStyles(styles);
                             holder.templateAdView.setNativeAd(nativeAd);
                         }
-                    }).a();
+                    }).build();
             AdRequest adRequest2 = new AdRequest.Builder().build();
-            adLoader.a(adRequest2);
+            adLoader.loadAd(adRequest2);
             if (holder.titleText != null)
                 holder.titleText.setTag(null);
         }
@@ -333,7 +333,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             else
                 holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+66);
             // every sixth row is an ad, so skip those when mapping to the data index
-            int p = holder.l();
+            int p = holder.getAdapterPosition();
             if(adEnabled)
                 p -= p /6;
             // A new detector per bind, so taps report this row's current data index, not one from
@@ -430,7 +430,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                 holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+60);
             else
                 holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+66);
-            int p = holder.l();
+            int p = holder.getAdapterPosition();
             if(adEnabled)
                 p -= p /6;
             final GestureDetector gestureDetector = new GestureDetector(context, new ItemGestureListener(holder.itemView, p));
