@@ -116,8 +116,8 @@ public final class LayoutRes {
     public static final int fragment_new_deal_vol2 = R.layout.fragment_new_deal_vol2;
     public static final int fragment_new_in_out_diff = R.layout.fragment_new_in_out_diff;
     public static final int fragment_new_large_trader = R.layout.fragment_new_large_trader;
-    public static final int fragment_new_minute_price_main_page = R.layout.fragment_new_minute_price_main_page;
     public static final int fragment_new_minute_price = R.layout.fragment_new_minute_price;
+    public static final int fragment_new_minute_price_main_page = R.layout.fragment_new_minute_price_main_page;
     public static final int fragment_new_stock_detail = R.layout.fragment_new_stock_detail;
     public static final int fragment_new_stock_detail_frame_v2 = R.layout.fragment_new_stock_detail_frame_v2;
     public static final int fragment_new_stock_detail_setting = R.layout.fragment_new_stock_detail_setting;
