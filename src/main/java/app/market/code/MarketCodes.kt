@@ -33,6 +33,13 @@ class MarketCodes {
          * a known tag; otherwise it returns 3 or 4. Example: "700.HK" with tag "AAtick" gives 12
          * at HK state 1 and 10 at state 2.
          */
+        /** Code suffixes of the markets resolved here, in this order. */
+        private val MARKETS = listOf("SH", "SZ", "HK", "US", "IF", "IO")
+
+        /** Index of market (a code suffix without the dot) among MARKETS, or -1. */
+        @JvmStatic
+        fun indexOf(market: String?): Int = MARKETS.indexOf(market)
+
         @JvmStatic
         fun resolveMarketCode(code: String?, tag: String?): Int {
             // A recognised suffix with an unknown tag and a nonzero route state keeps this 4.

@@ -366,6 +366,21 @@ public class RDXTelegram {
 
 
 	/**
+	 * A quote query for several products: codes comma-separated (groupCodesByMarket keeps them
+	 * per market), fields the record field ids to return (e.g. "0001,0009").
+	 */
+	public static String createQueryTelegram(String codes, String fields) {
+		return "/PJquery?stks=" + codes + "&fields=" + fields;
+	}
+
+	/**
+	 * Sends a quote telegram with the default retry count and no function id.
+	 */
+	public static int sendTelegram(String telegram, TelegramCallback callback) {
+		return sendTypeTwoDefault(telegram, callback);
+	}
+
+	/**
 	 * Sends the telegram with a retryCount of 2 through sendTelegram. sendTypeTwoDefault passes a
 	 * null functionId.
 	 */

@@ -1,6 +1,7 @@
 package com.drateto.variable.object;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -76,4 +78,49 @@ public interface IFunction
     Bundle getTempAlertData();
 
     void doAlertAction(Bundle alertData);
+
+    // ---- further host services of BaseActivity ----
+    void doFunctionEvent(Bundle variable, int initValue, Fragment level);
+
+    void showProgressDialogImmediately();
+
+    void showFullScreenProgress(CharSequence text);
+
+    View getBottomView();
+
+    void getBottomLayout();
+
+    void refreshBottomLayout();
+
+    void switchBottomLayoutByFragment(boolean isOn);
+
+    void changeOddBottom();
+
+    void switchDelayHint(boolean isShow);
+
+    void switchPrePrice(String marketCode, String prePriceCode);
+
+    View getBaseLine();
+
+    Drawable getLogo();
+
+    boolean checkInputWord(String input, String maxLength, String pattern);
+
+    void startActivity(FragmentActivity activity, Fragment fragment, Bundle arguments, int requestCode);
+
+    void initLeftMenu();
+
+    void setLeftMenuAccount();
+
+    void setLeftMenuCode(String code);
+
+    void switchLeftMenu();
+
+    void doExitApp();
+
+    void setPushMessage(Activity activity, String message);
+
+    void fileSave_Error(Exception e, String message);
+
+    void setBackData(int initValue, Bundle data);
 }

@@ -20,7 +20,7 @@ import com.drateto.variable.object.PutPortfolio;
 import com.drateto.variable.object.VoiceBroadcastItem;
 import com.drateto.variable.object.trade.TradeImpl;
 
-import network.telegram.callback.IdRes;
+import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
 import java.util.ArrayList;
@@ -1101,7 +1101,7 @@ public class MtfPortfolioStore {
             String queryCode = buildQueryCodes(stocks);
             return RDXTelegram.sendTelegram(RDXTelegram.createQueryTelegram(queryCode, "0001,0009"), new TelegramCallback() {
                 @Override
-                public void callback(IdRes t) {
+                public void callback(Response t) {
                     ParseResult result = RDXParser.parse(RDXParser.ParserType.QUERY,
                             CommonUtility.copyBytes(t.data));
                     if (result.count > 0) {
@@ -1173,7 +1173,7 @@ public class MtfPortfolioStore {
             String queryCode = buildQueryCodes(stocks);
             return RDXTelegram.sendTelegram(RDXTelegram.createQueryTelegram(queryCode, "0001,0009"), new TelegramCallback() {
                 @Override
-                public void callback(IdRes t) {
+                public void callback(Response t) {
                     ParseResult result = RDXParser.parse(RDXParser.ParserType.QUERY,
                             CommonUtility.copyBytes(t.data));
                     if (result.count > 0) {

@@ -4,14 +4,14 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import app.core.auth.MobileAuth
+import app.account.AccountState
 import app.calnodex.CalnodexRequest
 import app.calnodex.NetworkManager
 import app.calnodex.TelegramCallback
 import com.google.gson.Gson
 import com.drateto.finance.sqlite.FinanceDatabase
 import com.drateto.finance.sqlite.record.CustomListGroupRecordV2
-import com.drateto.finance.sqlite.util.IOUtility
+import com.drateto.finance.sqlite.util.CacheUtil
 import com.drateto.finance.sqlite.util.PreferenceStore
 import com.drateto.util.ByteUtil
 import com.drateto.util.Zstd
@@ -29,7 +29,7 @@ import com.drateto.variable.`object`.trade.TradeImpl
 import com.drateto.variable.utility.ActivityHelper
 import com.drateto.variable.utility.CommonUtility
 import com.drateto.variable.utility.LegacyFinanceFile
-import com.drateto.variable.utility.MD5
+import com.drateto.variable.utility.MD5Util
 import com.drateto.variable.utility.MtfPortfolioStore
 import com.drateto.variable.utility.PreferenceUtil
 import org.json.JSONException
@@ -212,7 +212,7 @@ object Calnodex {
             // DEFAULT_VERSION is sent.
             request.gsn = DEFAULT_VERSION
         } else {
-            val portfolio = Gson().fromJson(IOUtility.bytesToString(savedPortfolio), BigPortfolio::class.java)
+            val portfolio = Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
             request.gsn = if (portfolio.portfolio != null && portfolio.portfolio.gsn != null && portfolio.portfolio.gsn.isNotEmpty()) {
                 portfolio.portfolio.gsn
             } else {
@@ -226,7 +226,7 @@ object Calnodex {
         if (savedPortfolio == null) {
             request.rsn = SMART_DEFAULT_VERSION
         } else {
-            val smartGroup = Gson().fromJson(IOUtility.bytesToString(savedPortfolio), PutRobotPortfolio::class.java)
+            val smartGroup = Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), PutRobotPortfolio::class.java)
             request.rsn = if (smartGroup.rsn != null && smartGroup.rsn.length != 0) {
                 smartGroup.rsn
             } else {
@@ -297,11 +297,11 @@ object Calnodex {
         if (CommonInfo.productType == 100003) {
             request.main_uid = CommonInfo.uniqueID
             request.main_type = "TELE"
-        } else if (MobileAuth.getUniquePhone().isEmpty()) {
+        } else if (AccountState.getPhone().isEmpty()) {
             request.main_uid = PhoneInfo.imei
             request.main_type = "HW"
         } else {
-            request.main_uid = MobileAuth.getUniquePhone()
+            request.main_uid = AccountState.getPhone()
             request.main_type = "MOB"
         }
         request.main_app_key = CommonInfo.packageName
@@ -325,7 +325,7 @@ object Calnodex {
         if (savedPortfolio == null) {
             request.gsn = DEFAULT_VERSION
         } else {
-            val portfolio = Gson().fromJson(IOUtility.bytesToString(savedPortfolio), BigPortfolio::class.java)
+            val portfolio = Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
             request.gsn = if (portfolio.portfolio != null && portfolio.portfolio.gsn != null && portfolio.portfolio.gsn.isNotEmpty()) {
                 portfolio.portfolio.gsn
             } else {
@@ -376,7 +376,7 @@ object Calnodex {
         if (savedPortfolio == null) {
             request.gsn = DEFAULT_VERSION
         } else {
-            val portfolio = Gson().fromJson(IOUtility.bytesToString(savedPortfolio), BigPortfolio::class.java)
+            val portfolio = Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
             request.gsn = if (portfolio.portfolio != null && portfolio.portfolio.gsn != null && portfolio.portfolio.gsn.isNotEmpty()) {
                 portfolio.portfolio.gsn
             } else {
@@ -388,7 +388,7 @@ object Calnodex {
         if (savedRobotPortfolio == null) {
             request.rsn = SMART_DEFAULT_VERSION
         } else {
-            val smartGroup = Gson().fromJson(IOUtility.bytesToString(savedRobotPortfolio), PutRobotPortfolio::class.java)
+            val smartGroup = Gson().fromJson(CacheUtil.bytesToString(savedRobotPortfolio), PutRobotPortfolio::class.java)
             request.rsn = if (smartGroup.rsn != null && smartGroup.rsn.length != 0) {
                 smartGroup.rsn
             } else {
@@ -403,9 +403,9 @@ object Calnodex {
         // "ABCDEFG" uses "DEFG". A ktime of 4 characters or fewer, or a null kid, leaves ak empty
         // while ktime and kid are still sent.
         if (ktime != null && ktime.length > 4 && kid != null) {
-            val md5 = MD5()
+            val md5 = MD5Util()
             val tk4 = ktime.substring(ktime.length - 4)
-            ak = md5.getMD5ofStr(kid + tk4)
+            ak = md5.md5(kid + tk4)
         }
         request.ak = ak
 
@@ -425,7 +425,7 @@ object Calnodex {
                     // back under TradeImpl.accInfo's ids.
                     val savedPortfolio = ActivityHelper.loadPortfolioByName(context, "MTFPortfolioV2_" + pid + "_" + uid)
                     var portfolio: BigPortfolio? = if (savedPortfolio != null) {
-                        val p = MtfPortfolioStore.createGson().fromJson(IOUtility.bytesToString(savedPortfolio), BigPortfolio::class.java)
+                        val p = MtfPortfolioStore.createGson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
                         p
                     } else {
                         null
@@ -553,7 +553,7 @@ object Calnodex {
                     // only when a saved file exists.
                     val savedPortfolio = ActivityHelper.loadPortfolioByName(context, "MTFPortfolioV2_" + pid + "_" + uid)
                     if (savedPortfolio != null) {
-                        val portfolio = Gson().fromJson(IOUtility.bytesToString(savedPortfolio), BigPortfolio::class.java)
+                        val portfolio = Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
                         portfolio.portfolio.mem = response.mem
                         portfolio.portfolio.pid = pid
                         ActivityHelper.savePortfolioByName(
@@ -608,7 +608,7 @@ object Calnodex {
     fun setLoginData(context: Context, response: Response_104, uid: String) {
         if ("00000" == response.code) {
             // The whole successful response is stored as JSON in the file "NM-CORE-10010".
-            IOUtility.saveFile(context, "NM-CORE-10010", IOUtility.stringToBytes(Gson().toJson(response)))
+            CacheUtil.saveFile(context, "NM-CORE-10010", CacheUtil.stringToBytes(Gson().toJson(response)))
 
             // CheckMember holds the day of this login as yyyyMMdd.
             val sdf = SimpleDateFormat("yyyyMMdd", Locale.TAIWAN)
@@ -682,7 +682,7 @@ object Calnodex {
                             null
                         }
                     } else {
-                        MtfPortfolioStore.createGson().fromJson(IOUtility.bytesToString(savedPortfolio), BigPortfolio::class.java)
+                        MtfPortfolioStore.createGson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
                     }
 
                     val portfolioItemList = ArrayList<PortfolioItem>()
@@ -797,7 +797,7 @@ object Calnodex {
                     // This branch always uses the default portfolio file, whatever the product id.
                     val savedPortfolio = ActivityHelper.loadPortfolio(context)
                     if (savedPortfolio != null) {
-                        val portfolio = Gson().fromJson(IOUtility.bytesToString(savedPortfolio), BigPortfolio::class.java)
+                        val portfolio = Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
                         portfolio.portfolio.mem = response.mem
                         ActivityHelper.savePortfolio(context, Gson().toJson(portfolio))
                     }
@@ -807,7 +807,7 @@ object Calnodex {
             when (response.robotPortfolio.code) {
                 "00000" -> {
                     val savedPortfolio = ActivityHelper.loadRobotPortfolio(context)
-                    val putRobotPortfolio = if (savedPortfolio == null) PutRobotPortfolio() else Gson().fromJson(IOUtility.bytesToString(savedPortfolio), PutRobotPortfolio::class.java)
+                    val putRobotPortfolio = if (savedPortfolio == null) PutRobotPortfolio() else Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), PutRobotPortfolio::class.java)
 
                     val robotPortfolioItemList = ArrayList<RobotPortfolioItem>()
                     if (response.robotPortfolio.list != null) {
@@ -875,7 +875,7 @@ object Calnodex {
         if (data != null) {
             val portfolio = BigPortfolio()
             val localPortfolio = PutPortfolio()
-            val contentString = ByteUtil.decodeString(data)
+            val contentString = ByteUtil.decodeText(data)
             // Legacy lines are CRLF-separated "KEY;value" pairs. Only GSN and Gstk are read, and
             // other keys are ignored.
             val itemArray = contentString.split("\r\n").toTypedArray()

@@ -30,11 +30,9 @@ class Response_104: Response() {
     lateinit var description: String
     lateinit var permissions: String
     /**
-     * The setter is private, so outside code can only read this list; it stays null unless
-     * populated reflectively.
+     * Read-only for outside code; it stays null unless populated reflectively (Gson).
      */
-    var authority: List<Authority>? = null
-        private set
+    val authority: List<Authority>? = null
     lateinit var photo: String
     lateinit var nickName: String
     lateinit var drateto_token: String

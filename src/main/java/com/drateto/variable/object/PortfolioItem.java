@@ -1,0 +1,86 @@
+package com.drateto.variable.object;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One watch-list group: id, name, type, the securities-account key of a broker's group
+ * (multiSecId, "<prodId>_..."), its stock codes, and per stock the name/market/read-out details.
+ */
+public class PortfolioItem
+{
+    /** What the app knows of one stock of the group. */
+    public static class StkSimpleInfo
+    {
+        public String stockId;
+        public String stockName;
+        public String marketType;
+        public boolean enableTTS;
+
+        public StkSimpleInfo()
+        {
+        }
+
+        public StkSimpleInfo(String stockId)
+        {
+            this.stockId = stockId;
+        }
+    }
+
+    public String id;
+    public String name;
+    /** -1 not yet classed, 0 the app's own group, 1 a broker's group. */
+    public int type;
+    public String multiSecId;
+    public String[] stks;
+    public List<StkSimpleInfo> simpleInfo;
+
+    /** A broker's (securities) group: it carries the account key it belongs to. */
+    public boolean isSecuritiesGroup()
+    {
+        return multiSecId != null && !multiSecId.isEmpty();
+    }
+
+    /** The app's own group, kept by the member server. */
+    public boolean isMtkGroup()
+    {
+        return !isSecuritiesGroup();
+    }
+
+    public List<StkSimpleInfo> newSimpleInfoList()
+    {
+        return new ArrayList<>();
+    }
+
+    /** Adds or replaces the details of info.stockId. */
+    public void addInfo(StkSimpleInfo info)
+    {
+        if (simpleInfo == null)
+            simpleInfo = new ArrayList<>();
+        for (int i = 0; i < simpleInfo.size(); i++)
+        {
+            if (simpleInfo.get(i).stockId != null && simpleInfo.get(i).stockId.equals(info.stockId))
+            {
+                simpleInfo.set(i, info);
+                return;
+            }
+        }
+        simpleInfo.add(info);
+    }
+
+    public boolean hasInfo(String stockId)
+    {
+        return getInfo(stockId) != null;
+    }
+
+    /** The details of stockId in this group, or null. */
+    public StkSimpleInfo getInfo(String stockId)
+    {
+        if (simpleInfo == null || stockId == null)
+            return null;
+        for (StkSimpleInfo info : simpleInfo)
+            if (stockId.equals(info.stockId))
+                return info;
+        return null;
+    }
+}
