@@ -21,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import com.drateto.function.k7.ManualServerSetting;
+
+import stubs.server.StubServers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -28,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (start.sh), not a test: Robolectric creates the application the manifest
- * names, then the launcher activity is launched with the optional launch intent (-Dstart.uri for
+ * names, the stand-in servers (stubs/server) start and the app's manual-server setting points at
+ * them, then the launcher activity is launched with the optional launch intent (-Dstart.uri for
  * the deep link, -Dstart.extras=k=v,k=v for notification extras); each activity it starts is
  * launched in turn. It prints the visible text of the screen it reaches and saves a PNG of it
  * as target/start-screen.png. Surefire leaves this class out of the test run.
@@ -42,6 +47,9 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // the stand-in servers, reached through the app's own manual-server setting
+        StubServers servers = StubServers.start();
+        ManualServerSetting.apply(app, servers);
         // the user allows what the launcher asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -69,7 +77,14 @@ public class AppStart {
             }
             intent = shadowOf(app).getNextStartedActivity();
         }
-        if (activity == null) return;
+        try {
+            if (activity != null) show(activity);
+        } finally {
+            servers.close();
+        }
+    }
+
+    private static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
