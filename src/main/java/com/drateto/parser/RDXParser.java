@@ -2,7 +2,9 @@ package com.drateto.parser;
 
 import android.os.Bundle;
 
+import com.drateto.variable.object.AACat;
 import com.drateto.variable.object.ADNewsCat;
+import com.drateto.variable.object.Pats;
 import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
@@ -17,6 +19,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -484,6 +487,36 @@ public class RDXParser {
 
     public static BAmsg parseBAmsg(String text) {
         return fromRoot(text, BAmsg.class);
+    }
+
+    /**
+     * The PATS product list (overseas futures order rules): the first array of the root, one
+     * object per product with the Pats members (mtkid, ifMKT, ifLMT, ifSTP, ifSTL, ifDAYTRADE,
+     * showPriceMultiple, showPriceDenominator). Empty when the text holds none.
+     */
+    public static List<Pats> parsePats(String text) {
+        List<Pats> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, Pats.class));
+                    }
+                }
+                break;
+            }
+        }
+        return list;
+    }
+
+    /** A market's category tree (AACat reply): L1 categories with their L2, ver. */
+    public static AACat parseAACat(String text) {
+        return fromRoot(text, AACat.class);
     }
 
     public static AEget parseAEget(String text) {

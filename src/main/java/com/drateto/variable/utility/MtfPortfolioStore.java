@@ -1105,7 +1105,7 @@ public class MtfPortfolioStore {
                     ParseResult result = RDXParser.parse(RDXParser.ParserType.QUERY,
                             CommonUtility.copyBytes(t.data));
                     if (result.count > 0) {
-                        List<STKItem> stcInfos = result.stkItems;
+                        List<STKItem> stcInfos = result.items;
                         // Replies are indexed by code. If a code appears twice, the last reply
                         // wins.
                         HashMap<String, STKItem> _stcInfos = new HashMap<>();
@@ -1178,7 +1178,7 @@ public class MtfPortfolioStore {
                             CommonUtility.copyBytes(t.data));
                     if (result.count > 0) {
 
-                        List<STKItem> stcInfos = result.stkItems;
+                        List<STKItem> stcInfos = result.items;
                         HashMap<String, STKItem> _stcInfos = new HashMap<>();
                         for (STKItem stkItem : stcInfos) {
                             _stcInfos.put(stkItem.code, stkItem);
