@@ -1,0 +1,53 @@
+package com.drateto.variable.utility;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+
+import com.drateto.variable.object.CommonInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import skin.theme.color.data.constants.AlternateThemeColors;
+import skin.theme.color.data.constants.DefaultThemeColors;
+import skin.theme.color.data.constants.SkinMode;
+import skin.theme.color.data.constants.ThemeColors;
+
+/** Skin colour tables and price display rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinAndPriceTest {
+    @After
+    public void reset() {
+        CommonInfo.prodID = null;
+        CommonInfo.setSkinMode(SkinMode.DEFAULT);
+    }
+
+    @Test
+    public void skinTablesFollowProductAndMode() {
+        // a product outside the themed prefix keeps the default table, whatever the mode
+        CommonInfo.prodID = "CHT";
+        CommonInfo.setSkinMode(SkinMode.ALTERNATE);
+        assertEquals(DefaultThemeColors.COLOR_45, SkinColorUtility.getSkinColor(ThemeColors.KEY_49));
+        assertEquals(Color.BLACK, SkinColorUtility.getSkinColor("no such key"));
+
+        CommonInfo.prodID = "MTK";
+        assertEquals(AlternateThemeColors.COLOR_02, SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND));
+        assertEquals(Color.WHITE, SkinColorUtility.getSkinColor("no such key"));
+        CommonInfo.setSkinMode(SkinMode.DEFAULT);
+        assertEquals(DefaultThemeColors.COLOR_01, SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND));
+    }
+
+    @Test
+    public void pricesKeepTheirMarketsDecimals() {
+        assertEquals("612.00", PriceFormatter.formatPrice("01", "612"));
+        assertEquals("17850", PriceFormatter.formatPrice("05", "17850.00"));
+        assertEquals("--", PriceFormatter.formatPrice("01", "-"));
+        assertEquals("1,234,567", PriceFormatter.formatVolume("01", "1234567"));
+        assertEquals(1, PriceFormatter.compare("600", "612"));
+        assertEquals(-1, PriceFormatter.compareDeal("590", "600"));
+        assertEquals(0.5, PriceFormatter.getTickSize(250), 0);
+    }
+}
