@@ -309,6 +309,7 @@ public final class LayoutRes {
     public static final int switch_button3 = R.layout.switch_button3;
     public static final int switch_button3_title = R.layout.switch_button3_title;
     public static final int system_setting_custom_item = R.layout.system_setting_custom_item;
+    public static final int trade_actionbar_normal = R.layout.trade_actionbar_normal;
     public static final int trade_risk_agreement = R.layout.trade_risk_agreement;
     public static final int transactiondetail_column_setting_classic = R.layout.transactiondetail_column_setting_classic;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
