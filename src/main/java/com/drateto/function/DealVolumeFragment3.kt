@@ -80,20 +80,20 @@ class DealVolumeFragment3 : MinutePriceTabs() {
             val actionView = inflater.inflate(R.layout.actionbar_normal, container, false)
             val backButton =
                 actionView.findViewById<View>(R.id.BtnLeft) as DratetoButton
-            backButton.text = loadProperties(context).getProperty("BACK")
+            backButton.text = getMessageProperties(context).getProperty("BACK")
             val host = hostActivity as IVariableFunction
             host.setActionbarBack(backButton)
             StockDetailHelper.setActionbarColor(actionView)
 
             backButton.setOnClickListener {
                 val fragmentManager = fragmentManager
-                fragmentManager?.Z0()
+                fragmentManager?.popBackStack()
             }
 
             val title = actionView.findViewById<View>(R.id.headerName) as TextView
             title.gravity = Gravity.CENTER
             title.setTextColor(Color.WHITE)
-            title.text = loadProperties(context).getProperty("DEAL_VOL_TITLE")
+            title.text = getMessageProperties(context).getProperty("DEAL_VOL_TITLE")
 
             val rightButton =
                 actionView.findViewById<View>(R.id.BtnRight)
@@ -124,7 +124,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
                 downButton.visibility = View.INVISIBLE
             }
 
-            this.supportActionBar.y(16)
+            this.supportActionBar.setDisplayOptions(16)
             this.supportActionBar.setCustomView(actionView)
             functionHost.setBottomMenuEnable(false)
         }

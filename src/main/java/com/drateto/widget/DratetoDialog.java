@@ -358,8 +358,8 @@ public class DratetoDialog extends MessageDialog{
 					public void onClick(View v) {
 						// The static listener is read at click time, so it may be assigned after
 						// create().
-						if(DratetoDialog.syncClickListener != null)
-							DratetoDialog.syncClickListener.onClick(syncButton);
+						if(DratetoDialog._syncClickListener != null)
+							DratetoDialog._syncClickListener.onClick(syncButton);
 					}
 				});
 				
