@@ -44,14 +44,14 @@ class LoginFlowViewModel(application: Application) : AndroidViewModel(applicatio
                 LoginStep.RentStep(),  // 判斷是否需要 Rent
                 LoginStep.SingleAnnouncementStep(null, null, null, false),  // 顯示公告
                 LoginStep.MultiAnnouncementStep(null, null, null, false),  // 顯示多則公告
-                LoginStep.DratetoLoginStep(if (bundle?.containsKey("ALERT_TEMP_DATA") == true) 1 else 2),  // 讀 avl, 登入
+                LoginStep.CalnodexLoginStep(if (bundle?.containsKey("ALERT_TEMP_DATA") == true) 1 else 2),  // 讀 avl, 登入
                 LoginStep.IntoNotificationStep(),  // 判斷是否需進入 Notification
                 LoginStep.TradeConnectStep(false),  // Trade Connect
                 LoginStep.RuleConfirmStep(),  // 顯示風險宣示
                 LoginStep.MobileAuthorizeStep(),  // 取得 MCH
                 LoginStep.AccountLoginStep(),  // 強制帳號登入
                 LoginStep.ShowOtpStep(),  // 顯示 OTP 認證碼
-                LoginStep.DratetoLoginStep(0),  // 判斷是否需要登入
+                LoginStep.CalnodexLoginStep(0),  // 判斷是否需要登入
                 LoginStep.FingerTouchStep(),  // 設定指紋
                 LoginStep.GetParamsListStep(),  // getParamsList
                 LoginStep.GetParamsStep(),  // getParams

@@ -13,7 +13,7 @@ import app.calnodex.NetworkManager
 import app.calnodex.ResIds
 import app.calnodex.ResultListener
 import app.calnodex.TelegramCallback
-import app.calnodex.TelegramData
+import app.calnodex.Response
 import app.calnodex.TelegramErrorListener
 import com.google.gson.Gson
 import com.drateto.finance.sqlite.FinanceDatabase
@@ -122,7 +122,7 @@ sealed class LoginStep {
 
             // Reads the GetInfo response cached by GetInfoStep, so this step must run after a
             // GetInfo success or after a cached fallback exists.
-            val s0 = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetInfo))
+            val s0 = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
             val o = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
 
             if (o.app != null) {
@@ -146,7 +146,7 @@ sealed class LoginStep {
 
         override fun execute(context: Context, callback: StepCallback?) {
 
-            val s0 = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetInfo))
+            val s0 = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
             val o = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
 
             if (o.telecom != null) {
@@ -342,7 +342,7 @@ sealed class LoginStep {
             callback?.onMessage(CommonUtility.getMessageProperties().getProperty("10004"))
 
             MTF.getInfo(pid, accountId, deviceId, forceRefresh, object : TelegramCallback {
-                override fun callback(telegramData: TelegramData?) {
+                override fun callback(telegramData: Response?) {
                     val g = Gson()
                     val o = g.fromJson(telegramData?.text, Response_101::class.java)
                     when (o.code) {
@@ -351,7 +351,7 @@ sealed class LoginStep {
                             // pid-specific key. The step then emits a GetInfo event carrying the
                             // pid instead of calling onFinish.
                             if (localMode && pid != null) {
-                                CacheUtil.writeBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetInfo, pid), telegramData?.text?.toByteArray())
+                                CacheUtil.writeBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo, pid), telegramData?.text?.toByteArray())
                                 applyResponse(o)
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 val b = Bundle()
@@ -359,7 +359,7 @@ sealed class LoginStep {
                                 b.putString("pid", pid)
                                 callback?.onEvent(b)
                             } else {
-                                CacheUtil.writeBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetInfo), telegramData?.text?.toByteArray())
+                                CacheUtil.writeBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo), telegramData?.text?.toByteArray())
                                 applyResponse(o)
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 callback?.onFinish()
@@ -370,9 +370,9 @@ sealed class LoginStep {
                             // under the same key the success path writes. An error is raised only
                             // when no cache exists.
                             val s0 = if (localMode && pid != null) {
-                                CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetInfo, pid))
+                                CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo, pid))
                             } else {
-                                CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetInfo))
+                                CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
                             }
                             if (s0 == null) {
                                 callback?.onError("報價資訊有誤(" + o.code + ")>>" + buildLogStamp())
@@ -422,10 +422,10 @@ sealed class LoginStep {
             // A regional host list is used only when it exists and its route state is 1. Any other
             // server name, including "TACO", uses the manual hosts.
             when (serverName) {
-                "HK" -> if (nm.hkHosts != null && 1 == nm.getRouteState(1)) host = nm.hkHosts
-                "CN" -> if (nm.cnHosts != null && 1 == nm.getRouteState(2)) host = nm.cnHosts
-                "US" -> if (nm.usHosts != null && 1 == nm.getRouteState(3)) host = nm.usHosts
-                "IF" -> if (nm.ifHosts != null && 1 == nm.getRouteState(4)) host = nm.ifHosts
+                "HK" -> if (nm.hkHosts != null && 1 == nm.getRouteState(1).toInt()) host = nm.hkHosts
+                "CN" -> if (nm.cnHosts != null && 1 == nm.getRouteState(2).toInt()) host = nm.cnHosts
+                "US" -> if (nm.usHosts != null && 1 == nm.getRouteState(3).toInt()) host = nm.usHosts
+                "IF" -> if (nm.ifHosts != null && 1 == nm.getRouteState(4).toInt()) host = nm.ifHosts
                 else -> host = nm.tacoManualHosts
             }
 
@@ -467,7 +467,7 @@ sealed class LoginStep {
                                         retryCount++
                                     } else {
                                         nm.clearNetworkListeners()
-                                        val sn = nm.shortHostName(nm.findSocket("TACO").hostName)
+                                        val sn = nm.shortHostName(nm.findSocket("TACO").serverName)
                                         callback?.onError("無法與伺服器(" + sn + ")建立連線,請按任意鍵離開!")
                                     }
                                 }
@@ -574,19 +574,19 @@ sealed class LoginStep {
             if (checkVersion(context, MTF.getApiFileVersion(api), api.codeString)) {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getParamList(context, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         // paramList is replaced by the parsed reply before the code is checked, so
                         // GetParamsStep sees whatever this step leaves here.
                         paramList = g.fromJson(telegramData?.text, Response_201::class.java)
                         when (paramList.code) {
                             "00000" -> {
-                                val mApi = com.drateto.variable.`object`.MTF.Api.ParamList
+                                val mApi = MTF.Api.ParamList
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                    MTF.getApiFileVersion(mApi),
                                     CacheUtil.stringToBytes(paramList.ver))
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                    MTF.getApiFileContent(mApi),
                                     CacheUtil.stringToBytes(telegramData?.text))
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 callback?.onFinish()
@@ -602,7 +602,7 @@ sealed class LoginStep {
                             else -> {
                                 // With a cached list, the error is swallowed and GetParamsStep is
                                 // told to skip.
-                                val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.ParamList))
+                                val cached = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.ParamList))
                                 if (cached == null) {
                                     callback?.onError("取得參數清單有誤(" + paramList.code + ")")
                                 } else {
@@ -641,7 +641,7 @@ sealed class LoginStep {
             } else {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getParam(context, paramList.list, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         val resp = g.fromJson(telegramData?.text, Response_202::class.java)
                         if (resp.code == "00000") {
@@ -655,20 +655,20 @@ sealed class LoginStep {
                                 }
                             }
                             CacheUtil.writeBytes(context,
-                                com.drateto.variable.`object`.MTF.getApiFileVersion(com.drateto.variable.`object`.MTF.Api.Param),
+                                MTF.getApiFileVersion(MTF.Api.Param),
                                 CacheUtil.stringToBytes(paramList.ver))
                             CacheUtil.writeBytes(context,
-                                com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.Param),
+                                MTF.getApiFileContent(MTF.Api.Param),
                                 CacheUtil.stringToBytes(telegramData?.text))
                             // The list version is written again only after all parameters are
                             // stored.
                             CacheUtil.writeBytes(context,
-                                com.drateto.variable.`object`.MTF.getApiFileVersion(com.drateto.variable.`object`.MTF.Api.ParamList),
+                                MTF.getApiFileVersion(MTF.Api.ParamList),
                                 CacheUtil.stringToBytes(paramList.ver))
                             Logger.log("FlowStatusEnd==$flowTag")
                             callback?.onFinish()
                         } else {
-                            val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.Param))
+                            val cached = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.Param))
                             if (cached == null) {
                                 callback?.onError("取得參數有誤(" + resp.code + ")")
                             } else {
@@ -678,7 +678,7 @@ sealed class LoginStep {
                         }
                     }
                     override fun callbackTimeout() {
-                        val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.Param))
+                        val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.Param))
                         if (d == null) {
                             callback?.onError("取得參數有誤(資料請求逾時!)")
                         } else {
@@ -703,13 +703,13 @@ sealed class LoginStep {
             if (checkVersion(context, MTF.getApiFileVersion(api), api.codeString)) {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getAlert(context, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         val o = g.fromJson(telegramData?.text, Response_206::class.java)
                         when (o.code) {
                             "00000" -> {
-                                val mApi = com.drateto.variable.`object`.MTF.Api.AlertCondition
-                                val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileVersion(mApi))
+                                val mApi = MTF.Api.AlertCondition
+                                val cached = CacheUtil.readBytes(context, MTF.getApiFileVersion(mApi))
                                 if (cached != null) {
                                     val ver = CacheUtil.bytesToString(cached)
                                     // The cache is replaced only when the server version sorts
@@ -717,18 +717,18 @@ sealed class LoginStep {
                                     // cache unchanged.
                                     if (o.ver.compareTo(ver) > 0) {
                                         CacheUtil.writeBytes(context,
-                                            com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                            MTF.getApiFileContent(mApi),
                                             CacheUtil.stringToBytes(telegramData?.text))
                                         CacheUtil.writeBytes(context,
-                                            com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                            MTF.getApiFileVersion(mApi),
                                             CacheUtil.stringToBytes(o.ver))
                                     }
                                 } else {
                                     CacheUtil.writeBytes(context,
-                                        com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                        MTF.getApiFileContent(mApi),
                                         CacheUtil.stringToBytes(telegramData?.text))
                                     CacheUtil.writeBytes(context,
-                                        com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                        MTF.getApiFileVersion(mApi),
                                         CacheUtil.stringToBytes(o.ver))
                                 }
                                 Logger.log("FlowStatusEnd==$flowTag")
@@ -739,7 +739,7 @@ sealed class LoginStep {
                                 callback?.onFinish()
                             }
                             else -> {
-                                val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.AlertCondition))
+                                val cached = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.AlertCondition))
                                 if (cached == null) {
                                     callback?.onError("取得警示條件設定有誤(" + o.code + ")")
                                 } else {
@@ -750,7 +750,7 @@ sealed class LoginStep {
                         }
                     }
                     override fun callbackTimeout() {
-                        val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.AlertCondition))
+                        val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.AlertCondition))
                         if (d == null) {
                             callback?.onError("取得警示條件設定有誤(資料請求逾時!)")
                         } else {
@@ -787,31 +787,31 @@ sealed class LoginStep {
             }
 
             MTF.getTree(context, machine, object : TelegramCallback {
-                override fun callback(telegramData: TelegramData?) {
+                override fun callback(telegramData: Response?) {
                     val g = Gson()
                     val o = g.fromJson(telegramData?.text, Response_207::class.java)
                     when (o.code) {
                         "00000" -> {
-                            val mApi = com.drateto.variable.`object`.MTF.Api.GetTree
-                            val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileVersion(mApi))
+                            val mApi = MTF.Api.GetTree
+                            val cached = CacheUtil.readBytes(context, MTF.getApiFileVersion(mApi))
                             if (cached != null) {
                                 val ver = CacheUtil.bytesToString(cached)
                                 // The cache is replaced only when the server version sorts after
                                 // the cached one.
                                 if (o.ver.compareTo(ver) > 0) {
                                     CacheUtil.writeBytes(context,
-                                        com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                        MTF.getApiFileContent(mApi),
                                         CacheUtil.stringToBytes(telegramData?.text))
                                     CacheUtil.writeBytes(context,
-                                        com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                        MTF.getApiFileVersion(mApi),
                                         CacheUtil.stringToBytes(o.ver))
                                 }
                             } else {
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                    MTF.getApiFileContent(mApi),
                                     CacheUtil.stringToBytes(telegramData?.text))
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                    MTF.getApiFileVersion(mApi),
                                     CacheUtil.stringToBytes(o.ver))
                             }
                             Logger.log("FlowStatusEnd==$flowTag")
@@ -822,7 +822,7 @@ sealed class LoginStep {
                             callback?.onFinish()
                         }
                         else -> {
-                            val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetTree))
+                            val cached = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetTree))
                             if (cached == null) {
                                 callback?.onError("取得商品樹有誤(" + o.code + ")")
                             } else {
@@ -833,7 +833,7 @@ sealed class LoginStep {
                     }
                 }
                 override fun callbackTimeout() {
-                    val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.GetTree))
+                    val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetTree))
                     if (d == null) {
                         callback?.onError("取得商品樹有誤(資料請求逾時!)")
                     } else {
@@ -857,7 +857,7 @@ sealed class LoginStep {
             if (checkVersion(context, MTF.getApiFileVersion(api), api.codeString)) {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getFileList(context, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         fileList = g.fromJson(telegramData?.text, Response_203::class.java)
                         when (fileList.code) {
@@ -878,7 +878,7 @@ sealed class LoginStep {
                             else -> {
                                 // With a cached list the error is swallowed, and GetFileStep is
                                 // told to skip.
-                                val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.FileList))
+                                val cached = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.FileList))
                                 if (cached == null) {
                                     callback?.onError("取得檔案清單有誤(" + fileList.code + ")")
                                 } else {
@@ -891,7 +891,7 @@ sealed class LoginStep {
                         }
                     }
                     override fun callbackTimeout() {
-                        val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.FileList))
+                        val cached = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.FileList))
                         if (cached == null) {
                             callback?.onError("取得檔案清單有誤(資料請求逾時!)")
                         } else {
@@ -997,7 +997,7 @@ sealed class LoginStep {
                             // count is checked.
                             if (countDownloaded() >= fileCount) {
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileVersion(com.drateto.variable.`object`.MTF.Api.FileList),
+                                    MTF.getApiFileVersion(MTF.Api.FileList),
                                     CacheUtil.stringToBytes(fileList.ver))
                                 sendHideFile(callback)
                             }
@@ -1014,7 +1014,7 @@ sealed class LoginStep {
                                 // checkVersion requests the file list again on the next login. An
                                 // error is raised only when this particular file has no earlier
                                 // copy in the cache.
-                                CacheUtil.deleteCache(context, com.drateto.variable.`object`.MTF.getApiFileVersion(com.drateto.variable.`object`.MTF.Api.FileList))
+                                CacheUtil.deleteCache(context, MTF.getApiFileVersion(MTF.Api.FileList))
                                 val sz = CacheUtil.readBytes(context, pName)
                                 if (sz == null) {
                                     callback?.onError("取得檔案有誤(" + fileList.code + ")")
@@ -1030,7 +1030,7 @@ sealed class LoginStep {
                     downloaded!![i] = true
                     if (countDownloaded() >= fileCount) {
                         CacheUtil.writeBytes(context,
-                            com.drateto.variable.`object`.MTF.getApiFileVersion(com.drateto.variable.`object`.MTF.Api.FileList),
+                            MTF.getApiFileVersion(MTF.Api.FileList),
                             CacheUtil.stringToBytes(fileList.ver))
                         sendHideFile(callback)
                         break@loop
@@ -1108,9 +1108,9 @@ sealed class LoginStep {
     }
 
     class SingleAnnouncementStep(
-        private val market: String,
-        private val code: String,
-        private val type: String,
+        private val market: String?,
+        private val code: String?,
+        private val type: String?,
         private val getQuote: Boolean
     ) : LoginStep() {
         override val stepName = "SingleAnnouncement"
@@ -1121,7 +1121,7 @@ sealed class LoginStep {
             Logger.log("FlowStatusStart==$flowTag")
 
             MTF.getSecInfo(market, code, type, getQuote, object : TelegramCallback {
-                override fun callback(telegramData: TelegramData?) {
+                override fun callback(telegramData: Response?) {
                     val g = Gson()
                     val resp = g.fromJson(telegramData?.text, Response_214::class.java)
                     when (resp.code) {
@@ -1154,9 +1154,9 @@ sealed class LoginStep {
     }
 
     class MultiAnnouncementStep(
-        private val type: String,
-        private val startTime: String,
-        private val endTime: String,
+        private val type: String?,
+        private val startTime: String?,
+        private val endTime: String?,
         private val isLarge: Boolean
     ) : LoginStep() {
         override val stepName = "MultiAnnouncement"
@@ -1172,7 +1172,7 @@ sealed class LoginStep {
                 callback?.onFinish()
             } else {
                 MTF.getMultiAnnouncement(type, startTime, endTime, isLarge, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         val resp = g.fromJson(telegramData?.text, Response_228::class.java)
                         when (resp.code) {
@@ -1262,7 +1262,7 @@ sealed class LoginStep {
             }
 
             Calnodex.login(context, mUID, type, object : TelegramCallback {
-                override fun callback(telegramData: TelegramData) {
+                override fun callback(telegramData: Response) {
                     val o = Gson().fromJson(telegramData.text, Response_104::class.java)
                     // Login data is stored for every reply before its code is checked, so a failed
                     // reply is stored too until a cached one replaces it.
@@ -1288,7 +1288,7 @@ sealed class LoginStep {
                             // reply is handled like a normal login.
                             Calnodex.addMember(context, mUID, type, o.ktime, o.kid,
                                 object : TelegramCallback {
-                                    override fun callback(telegramData: TelegramData) {
+                                    override fun callback(telegramData: Response) {
                                         val r = Gson().fromJson(telegramData.text, Response_104::class.java)
                                         Calnodex.setLoginData(context, r, mUID)
                                         if (r.code.equals("00000", ignoreCase = true)) {
@@ -1407,7 +1407,7 @@ sealed class LoginStep {
                                     } else {
                                         nm.clearNetworkListeners()
                                     }
-                                    callback?.onError("無法與伺服器(" + nm.findSocket("TP").hostName + ")建立連線,請按任意鍵離開!")
+                                    callback?.onError("無法與伺服器(" + nm.findSocket("TP").serverName + ")建立連線,請按任意鍵離開!")
                                 }
                             }
                         }
@@ -1465,17 +1465,17 @@ sealed class LoginStep {
             if (checkVersion(context, MTF.getApiFileVersion(api), api.codeString)) {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getJumpPoint(context, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         val o = g.fromJson(telegramData?.text, Response_208::class.java)
                         when (o.code) {
                             "00000" -> {
-                                val mApi = com.drateto.variable.`object`.MTF.Api.JumpPoint
+                                val mApi = MTF.Api.JumpPoint
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                    MTF.getApiFileContent(mApi),
                                     CacheUtil.stringToBytes(telegramData?.text))
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                    MTF.getApiFileVersion(mApi),
                                     CacheUtil.stringToBytes(o.ver))
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 callback?.onFinish()
@@ -1487,7 +1487,7 @@ sealed class LoginStep {
                             else -> {
                                 // Fallback success depends on a stored version, not stored
                                 // content.
-                                val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileVersion(com.drateto.variable.`object`.MTF.Api.JumpPoint))
+                                val d = CacheUtil.readBytes(context, MTF.getApiFileVersion(MTF.Api.JumpPoint))
                                 if (d == null) {
                                     callback?.onError("取得跳動點檔有誤(" + o.code + ")")
                                 } else {
@@ -1498,7 +1498,7 @@ sealed class LoginStep {
                         }
                     }
                     override fun callbackTimeout() {
-                        val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileVersion(com.drateto.variable.`object`.MTF.Api.JumpPoint))
+                        val d = CacheUtil.readBytes(context, MTF.getApiFileVersion(MTF.Api.JumpPoint))
                         if (d == null) {
                             callback?.onError("取得跳動點檔有誤(資料請求逾時!)")
                         } else {
@@ -1509,7 +1509,7 @@ sealed class LoginStep {
                 })
             } else {
                 // Even when no fetch is needed, a missing stored version fails the step.
-                val cached = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileVersion(api))
+                val cached = CacheUtil.readBytes(context, MTF.getApiFileVersion(api))
                 if (cached == null) {
                     callback?.onError("取得跳動點檔有誤")
                 } else {
@@ -1528,18 +1528,18 @@ sealed class LoginStep {
             Logger.log("FlowStatusStart==$flowTag")
 
             MTF.getSecLocation(context, object : TelegramCallback {
-                override fun callback(telegramData: TelegramData?) {
+                override fun callback(telegramData: Response?) {
                     val g = Gson()
                     val o = g.fromJson(telegramData?.text, Response_215::class.java)
                     // Any other code or a timeout still finishes; this data never blocks login.
                     when (o.code) {
                         "00000" -> {
-                            val mApi = com.drateto.variable.`object`.MTF.Api.SecLocation
+                            val mApi = MTF.Api.SecLocation
                             CacheUtil.writeBytes(context,
-                                com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                MTF.getApiFileContent(mApi),
                                 CacheUtil.stringToBytes(telegramData?.text))
                             CacheUtil.writeBytes(context,
-                                com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                MTF.getApiFileVersion(mApi),
                                 CacheUtil.stringToBytes(o.ver))
                             Logger.log("FlowStatusEnd==$flowTag")
                             callback?.onFinish()
@@ -1565,18 +1565,18 @@ sealed class LoginStep {
         override fun execute(context: Context, callback: StepCallback?) {
             Logger.log("FlowStatusStart==$flowTag")
             MTF.getOptionStrategy(context, object : TelegramCallback {
-                override fun callback(telegramData: TelegramData?) {
+                override fun callback(telegramData: Response?) {
                     val g = Gson()
                     val o = g.fromJson(telegramData?.text, Response_216::class.java)
                     // Any other code or a timeout still finishes without an error.
                     when (o.code) {
                         "00000" -> {
-                            val mApi = com.drateto.variable.`object`.MTF.Api.OptionStrategy
+                            val mApi = MTF.Api.OptionStrategy
                             CacheUtil.writeBytes(context,
-                                com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                MTF.getApiFileContent(mApi),
                                 CacheUtil.stringToBytes(telegramData?.text))
                             CacheUtil.writeBytes(context,
-                                com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                MTF.getApiFileVersion(mApi),
                                 CacheUtil.stringToBytes(o.ver))
                             Logger.log("FlowStatusEnd==$flowTag")
                             callback?.onFinish()
@@ -1767,7 +1767,7 @@ sealed class LoginStep {
                                 val lVersion = if (cached != null) CacheUtil.bytesToString(cached) else "00000000000000"
 
                                 // Only rows whose code and type pass checkApi are imported.
-                                if (com.drateto.variable.`object`.MTF.checkApi(code, type)) {
+                                if (MTF.checkApi(code, type)) {
                                     // A version of fourteen zeros forces the import whatever is
                                     // stored locally.
                                     if (rVersion.compareTo(lVersion) > 0 || rVersion == "00000000000000") {
@@ -2034,17 +2034,17 @@ sealed class LoginStep {
             if (checkVersion(context, MTF.getApiFileVersion(api), api.codeString)) {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getSoundMap(context, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         val o = g.fromJson(telegramData?.text, Response_124::class.java)
                         when (o.code) {
                             "00000" -> {
-                                val mApi = com.drateto.variable.`object`.MTF.Api.SoundMap
+                                val mApi = MTF.Api.SoundMap
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                    MTF.getApiFileVersion(mApi),
                                     CacheUtil.stringToBytes(o.ver))
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                    MTF.getApiFileContent(mApi),
                                     CacheUtil.stringToBytes(telegramData?.text))
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 callback?.onFinish()
@@ -2054,7 +2054,7 @@ sealed class LoginStep {
                                 callback?.onFinish()
                             }
                             else -> {
-                                val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.SoundMap))
+                                val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.SoundMap))
                                 if (d == null) {
                                     callback?.onError("取得語音對應檔有誤(" + o.code + ")")
                                 } else {
@@ -2065,7 +2065,7 @@ sealed class LoginStep {
                         }
                     }
                     override fun callbackTimeout() {
-                        val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.SoundMap))
+                        val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.SoundMap))
                         if (d == null) {
                             callback?.onError("取得語音對應檔有誤(資料請求逾時!)")
                         } else {
@@ -2092,19 +2092,19 @@ sealed class LoginStep {
             if (checkVersion(context, MTF.getApiFileVersion(api), api.codeString)) {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getQuoteFormat(context, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         val o = g.fromJson(telegramData?.text, Response_212::class.java)
                         when (o.code) {
                             "00000" -> {
                                 // The formatter gets the fresh response before it is cached.
                                 com.drateto.variable.utility.PriceFormatter.quoteFormat = o
-                                val mApi = com.drateto.variable.`object`.MTF.Api.QuoteFormat
+                                val mApi = MTF.Api.QuoteFormat
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                    MTF.getApiFileContent(mApi),
                                     CacheUtil.stringToBytes(telegramData?.text))
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                    MTF.getApiFileVersion(mApi),
                                     CacheUtil.stringToBytes(o.ver))
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 callback?.onFinish()
@@ -2112,7 +2112,7 @@ sealed class LoginStep {
                             "80009" -> {
                                 // On "80009" a missing cache leaves the formatter null but does
                                 // not fail the step.
-                                val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.QuoteFormat))
+                                val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.QuoteFormat))
                                 if (d == null) {
                                     com.drateto.variable.utility.PriceFormatter.quoteFormat = null
                                 } else {
@@ -2122,7 +2122,7 @@ sealed class LoginStep {
                                 callback?.onFinish()
                             }
                             else -> {
-                                val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.QuoteFormat))
+                                val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.QuoteFormat))
                                 if (d == null) {
                                     com.drateto.variable.utility.PriceFormatter.quoteFormat = null
                                     callback?.onError("取得報價呈現規則有誤(" + o.code + ")")
@@ -2135,7 +2135,7 @@ sealed class LoginStep {
                         }
                     }
                     override fun callbackTimeout() {
-                        val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.QuoteFormat))
+                        val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.QuoteFormat))
                         if (d == null) {
                             com.drateto.variable.utility.PriceFormatter.quoteFormat = null
                             callback?.onError("取得報價呈現規則有誤(資料請求逾時!)")
@@ -2149,7 +2149,7 @@ sealed class LoginStep {
             } else {
                 // With no fetch needed, the cached format is loaded into the formatter, and a
                 // missing cache is an error.
-                val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(api))
+                val d = CacheUtil.readBytes(context, MTF.getApiFileContent(api))
                 if (d == null) {
                     com.drateto.variable.utility.PriceFormatter.quoteFormat = null
                     callback?.onError("取得報價呈現規則有誤")
@@ -2173,17 +2173,17 @@ sealed class LoginStep {
             if (checkVersion(context, MTF.getApiFileVersion(api), api.codeString)) {
                 Logger.log("FlowStatusStart==$flowTag")
                 MTF.getWarrantsPublishDealer(context, object : TelegramCallback {
-                    override fun callback(telegramData: TelegramData?) {
+                    override fun callback(telegramData: Response?) {
                         val g = Gson()
                         val o = g.fromJson(telegramData?.text, Response_210::class.java)
                         when (o.code) {
                             "00000" -> {
-                                val mApi = com.drateto.variable.`object`.MTF.Api.WarrantPublishDealer
+                                val mApi = MTF.Api.WarrantPublishDealer
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileContent(mApi),
+                                    MTF.getApiFileContent(mApi),
                                     CacheUtil.stringToBytes(telegramData?.text))
                                 CacheUtil.writeBytes(context,
-                                    com.drateto.variable.`object`.MTF.getApiFileVersion(mApi),
+                                    MTF.getApiFileVersion(mApi),
                                     CacheUtil.stringToBytes(o.ver))
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 callback?.onFinish()
@@ -2193,7 +2193,7 @@ sealed class LoginStep {
                                 callback?.onFinish()
                             }
                             else -> {
-                                val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.WarrantPublishDealer))
+                                val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.WarrantPublishDealer))
                                 if (d == null) {
                                     callback?.onError("權證資訊依發行券商有誤(" + o.code + ")")
                                 } else {
@@ -2204,7 +2204,7 @@ sealed class LoginStep {
                         }
                     }
                     override fun callbackTimeout() {
-                        val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(com.drateto.variable.`object`.MTF.Api.WarrantPublishDealer))
+                        val d = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.WarrantPublishDealer))
                         if (d == null) {
                             callback?.onError("權證資訊依發行券商有誤(資料請求逾時!)")
                         } else {
@@ -2215,7 +2215,7 @@ sealed class LoginStep {
                 })
             } else {
                 // With no fetch needed, the step still requires a cached copy.
-                val d = CacheUtil.readBytes(context, com.drateto.variable.`object`.MTF.getApiFileContent(api))
+                val d = CacheUtil.readBytes(context, MTF.getApiFileContent(api))
                 if (d == null) {
                     callback?.onError("權證資訊依發行券商有誤")
                 } else {
