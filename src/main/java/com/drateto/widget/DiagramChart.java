@@ -284,7 +284,7 @@ public class DiagramChart extends View
 			labelWidth = textMetrics.width;
 			labelHeight = textMetrics.height;
 			htop = labelHeight;
-			int h4_3d = textMetrics.baseHeight * 4 / 3;
+			int h4_3d = textMetrics.textHeight * 4 / 3;
 			// Shrinks the text one unit at a time while the label is taller than 4/3 of its base
 			// height. The retries measure the unformatted plain string, not the formatted price.
 			while (htop > h4_3d)
@@ -304,7 +304,7 @@ public class DiagramChart extends View
 			labelWidth = textMetrics.width;
 			labelHeight = textMetrics.height;
 			hbot = labelHeight;
-			h4_3d = textMetrics.baseHeight * 4 / 3;
+			h4_3d = textMetrics.textHeight * 4 / 3;
 			while (hbot > h4_3d)
 			{
 				curTextSize -= 1f;

@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.core.view.MotionEventCompat;
 
+import com.drateto.function.DimenRes;
 import com.drateto.variable.object.Chart2Data;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.MarketType;
@@ -5116,12 +5117,12 @@ public class DiagramNC extends View {
 								canvas.drawText(windowDate,drawX, viewHeight - labelOffsetY, textPaint);
 							}
 							// An end hour smaller than the start hour means the range crosses
-							// midnight, and the true flag is passed to rangeMinutes for that case.
+							// midnight, and the true flag is passed to minutesBetween for that case.
 							if (endHour < startHour) {
-								rangeEndX = rangeMinutes(true, startHour,
+								rangeEndX = minutesBetween(true, startHour,
 										startMinute, endHour, endMinute) * pixelsPerMinute + drawX;
 							} else {
-								rangeEndX = rangeMinutes(false, startHour,
+								rangeEndX = minutesBetween(false, startHour,
 										startMinute, endHour, endMinute) * pixelsPerMinute + drawX;
 							}
 							dateStr = String.format("%02d", endHour) + ":"+ String.format("%02d", endMinute);
@@ -5154,10 +5155,10 @@ public class DiagramNC extends View {
 								canvas.drawText(dateStr,drawX-timeWidth/2 , viewHeight - labelOffsetY, textPaint);
 							}
 							if (endHour < startHour) {
-								rangeEndX = drawX + rangeMinutes(true, startHour,
+								rangeEndX = drawX + minutesBetween(true, startHour,
 										startMinute, endHour, endMinute) * pixelsPerMinute;
 							} else {
-								rangeEndX = drawX + rangeMinutes(false, startHour,
+								rangeEndX = drawX + minutesBetween(false, startHour,
 										startMinute, endHour, endMinute) * pixelsPerMinute;
 							}
 							

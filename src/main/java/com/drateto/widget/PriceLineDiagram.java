@@ -35,7 +35,7 @@ public class PriceLineDiagram extends DiagramBase {
 
     @Override
     public void onPrepare() {
-        textPaint.setTextSize(textSize);
+        textPaint.setTextSize(textSizeValue);
         textWidth = 0;
         textHeight = 0;
 
@@ -90,7 +90,7 @@ public class PriceLineDiagram extends DiagramBase {
         boolean hasVolume = false;
         float rct =0;
         if(showRange) {
-            textPaint.setTextSize(textSize);
+            textPaint.setTextSize(textSizeValue);
             // "+100.00%" serves as a sample of the widest percent label when reserving the
             // right-hand column.
             textPaint.getTextBounds("+100.00%", 0, "+100.00%".length(), textBounds);
@@ -99,23 +99,23 @@ public class PriceLineDiagram extends DiagramBase {
 
         // Volume presence is judged from the first item only. If its volume is 0, no separate
         // volume area is laid out.
-        if (diagramData != null && !diagramData.isEmpty() && diagramData.get(0).volume != 0) {
+        if (diagramData != null && !diagramData.isEmpty() && diagramData.get(0).volumeRatio != 0) {
             hasVolume = true;
         }
 
         if (volumeType == VolumeType.VOLUME_OUT && hasVolume) {
             // The usable height is split 2/3 for prices and 1/3 for volume, with distance as the
             // gap between them.
-            float plotHeight = (viewHeight - distance - margin - timeDistance - (padding * 2)) * 2 / 3;
-            float volumeHeight = (viewHeight - distance - margin - timeDistance - (padding * 2)) / 3;
+            float plotHeight = (viewHeight - distance - margin - timeDistance - (paddingValue * 2)) * 2 / 3;
+            float volumeHeight = (viewHeight - distance - margin - timeDistance - (paddingValue * 2)) / 3;
 
             // xA leaves room for the widest left-hand label plus distancePrice, so the
             // right-aligned labels in drawGrid end just before the plot.
-            plotArea.xA = textWidth + distancePrice + padding;
-            plotArea.yA = padding;
-            if(showRange) plotArea.xB = viewWidth - padding - rct;
-            else plotArea.xB = viewWidth - padding - spare / 2;
-            plotArea.yB = padding;
+            plotArea.xA = textWidth + distancePrice + paddingValue;
+            plotArea.yA = paddingValue;
+            if(showRange) plotArea.xB = viewWidth - paddingValue - rct;
+            else plotArea.xB = viewWidth - paddingValue - spare / 2;
+            plotArea.yB = paddingValue;
             plotArea.xD = plotArea.xA;
             plotArea.yD = plotArea.yA + plotHeight;
             plotArea.xC = plotArea.xB;
@@ -130,13 +130,13 @@ public class PriceLineDiagram extends DiagramBase {
             volumeArea.xC = plotArea.xC;
             volumeArea.yC = volumeArea.yD;
         } else {
-            plotArea.xA = padding + textWidth + distancePrice;
-            plotArea.yA = padding;
-            if(showRange)  plotArea.xB = viewWidth - padding - rct;
-            else plotArea.xB = viewWidth - padding - spare / 2;
-            plotArea.yB = padding;
+            plotArea.xA = paddingValue + textWidth + distancePrice;
+            plotArea.yA = paddingValue;
+            if(showRange)  plotArea.xB = viewWidth - paddingValue - rct;
+            else plotArea.xB = viewWidth - paddingValue - spare / 2;
+            plotArea.yB = paddingValue;
             plotArea.xD = plotArea.xA;
-            plotArea.yD = viewHeight - margin - padding - timeDistance;
+            plotArea.yD = viewHeight - margin - paddingValue - timeDistance;
             plotArea.xC = plotArea.xB;
             plotArea.yC = plotArea.yD;
         }
@@ -144,7 +144,7 @@ public class PriceLineDiagram extends DiagramBase {
 
     @Override
     public void onFinish() {
-        textPaint.setTextSize(textSize);
+        textPaint.setTextSize(textSizeValue);
         String text = "00/00";
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
         // "00/00" is a sample date label. Its height reserves the margin below the plot, and half
@@ -230,7 +230,7 @@ public class PriceLineDiagram extends DiagramBase {
         if(ycloseLineWidth >= 0 )  paint.setStrokeWidth(ycloseLineWidth);
 
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(textSize);
+        textPaint.setTextSize(textSizeValue);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.LEFT);
 
@@ -368,8 +368,8 @@ public class PriceLineDiagram extends DiagramBase {
         // The width is split into five equal day slots. More than five dates would draw past xB.
         float gap = Math.abs(plotArea.xA - plotArea.xB) / 5;
         if (recentDates != null) {
-            lastPointX = -1;
-            lastPointY = -1;
+            lastX = -1;
+            lastY = -1;
             // dataIndex is not reset per day, so diagramData must be grouped by date in the same
             // order as recentDates. A day whose items are out of order gets an empty subList, and
             // every later day does too.
@@ -381,7 +381,7 @@ public class PriceLineDiagram extends DiagramBase {
                 boolean isLast = false;
                 for (; dataIndex < diagramData.size(); dataIndex++) {
                     PriceItem2 priceItem = (PriceItem2) diagramData.get(dataIndex);
-                    if (!priceItem.date.equals(recentDates[i])) {
+                    if (!priceItem.tradeDate.equals(recentDates[i])) {
                         break;
                     }
                     // isFirst is true only for the day that holds item 0. isLast is true only when
@@ -398,8 +398,8 @@ public class PriceLineDiagram extends DiagramBase {
                 float right = plotArea.xA + gap * (i + 1);
                 // rangeTimes needs at least as many entries as recentDates, so setRangeTime must
                 // have been given one comma group per day.
-                drawPriceLine(canvas, left, right, top, bottom, rangeTimes.get(i), subList, isFirst, isLast);
-                drawPriceMarks(canvas, plotArea.xA + gap * i, plotArea.xA + gap * (i + 1), top, bottom,
+                drawSeries(canvas, left, right, top, bottom, rangeTimes.get(i), subList, isFirst, isLast);
+                drawAllPointLabels(canvas, plotArea.xA + gap * i, plotArea.xA + gap * (i + 1), top, bottom,
                         rangeTimes.get(i), subList);
             }
         }
@@ -409,9 +409,9 @@ public class PriceLineDiagram extends DiagramBase {
     protected void drawCrosshairInfo(Canvas canvas) {
         // Turning the base label off leaves the crosshair text to the listener. setiPriceLine_5D
         // must be called first, or this throws NullPointerException.
-        showLabel = false;
+        showInfoPanel = false;
         super.drawCrosshairInfo(canvas);
-        priceListener.onDataReady(labelSet);
+        priceListener.onDataReady(infoTexts);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class PriceLineDiagram extends DiagramBase {
         paint.setStrokeWidth(2f);
         paint.setColor(0xff555555);
 
-        textPaint.setTextSize(textSize);
+        textPaint.setTextSize(textSizeValue);
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -458,7 +458,7 @@ public class PriceLineDiagram extends DiagramBase {
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
                 float textX = plotArea.xA + time_gap * (i + 1) - time_gap / 2;
-                float textY = getHeight() - padding;
+                float textY = getHeight() - paddingValue;
                 canvas.drawText(text, textX, textY, textPaint);
 
             }
@@ -482,7 +482,7 @@ public class PriceLineDiagram extends DiagramBase {
         paint.setColor(0xff343434);
         paint.setStyle(Paint.Style.STROKE);
 
-        textPaint.setTextSize(textSize);
+        textPaint.setTextSize(textSizeValue);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.LEFT);
@@ -528,14 +528,14 @@ public class PriceLineDiagram extends DiagramBase {
             boolean hasVolume = false;
             // Uses the same first-item volume test as onPrepare, so bar placement matches the
             // layout chosen there.
-            if (diagramData != null && !diagramData.isEmpty() && diagramData.get(0).volume != 0) {
+            if (diagramData != null && !diagramData.isEmpty() && diagramData.get(0).volumeRatio != 0) {
                 hasVolume = true;
             }
             for (int i = 0; i < recentDates.length; i++) {
                 ArrayList subList = new ArrayList<>();
                 for (; dataIndex < diagramData.size(); dataIndex++) {
                     PriceItem2 priceItem = (PriceItem2) diagramData.get(dataIndex);
-                    if (priceItem.date.equals(recentDates[i])) {
+                    if (priceItem.tradeDate.equals(recentDates[i])) {
                         subList.add(priceItem);
                     } else {
                         break;
