@@ -99,7 +99,9 @@ public final class LayoutRes {
     public static final int fragment_framelayout_webview = R.layout.fragment_framelayout_webview;
     public static final int fragment_hot_stock_rank = R.layout.fragment_hot_stock_rank;
     public static final int fragment_index_funds_flow = R.layout.fragment_index_funds_flow;
+    public static final int fragment_index_quote_v3 = R.layout.fragment_index_quote_v3;
     public static final int fragment_invest_search = R.layout.fragment_invest_search;
+    public static final int fragment_jiang_bo_diagram = R.layout.fragment_jiang_bo_diagram;
     public static final int fragment_legal_person_simple = R.layout.fragment_legal_person_simple;
     public static final int fragment_legal_person_v3 = R.layout.fragment_legal_person_v3;
     public static final int fragment_menu_common = R.layout.fragment_menu_common;
@@ -111,6 +113,11 @@ public final class LayoutRes {
     public static final int fragment_mutli_announcement_detail = R.layout.fragment_mutli_announcement_detail;
     public static final int fragment_net_worth = R.layout.fragment_net_worth;
     public static final int fragment_new_deal_vol = R.layout.fragment_new_deal_vol;
+    public static final int fragment_new_deal_vol2 = R.layout.fragment_new_deal_vol2;
+    public static final int fragment_new_in_out_diff = R.layout.fragment_new_in_out_diff;
+    public static final int fragment_new_large_trader = R.layout.fragment_new_large_trader;
+    public static final int fragment_new_minute_price = R.layout.fragment_new_minute_price;
+    public static final int fragment_new_minute_price_main_page = R.layout.fragment_new_minute_price_main_page;
     public static final int fragment_new_stock_detail = R.layout.fragment_new_stock_detail;
     public static final int fragment_new_stock_detail_frame_v2 = R.layout.fragment_new_stock_detail_frame_v2;
     public static final int fragment_new_stock_detail_setting = R.layout.fragment_new_stock_detail_setting;
@@ -165,6 +172,7 @@ public final class LayoutRes {
     public static final int fragment_youtube = R.layout.fragment_youtube;
     public static final int guide_view = R.layout.guide_view;
     public static final int home_coverflow_template = R.layout.home_coverflow_template;
+    public static final int in_out_price_list_item = R.layout.in_out_price_list_item;
     public static final int include_alert_item = R.layout.include_alert_item;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
@@ -203,6 +211,7 @@ public final class LayoutRes {
     public static final int item_subscription_prefecture_detail_group_item = R.layout.item_subscription_prefecture_detail_group_item;
     public static final int item_transaction_detail_classic = R.layout.item_transaction_detail_classic;
     public static final int item_trend_analysis_v2_layout = R.layout.item_trend_analysis_v2_layout;
+    public static final int jb_tab = R.layout.jb_tab;
     public static final int layout_top_item_stage3 = R.layout.layout_top_item_stage3;
     public static final int list_alert_notification_classic = R.layout.list_alert_notification_classic;
     public static final int list_alert_notification_v2 = R.layout.list_alert_notification_v2;
@@ -227,6 +236,7 @@ public final class LayoutRes {
     public static final int listpopup_item_left_right_no_padding = R.layout.listpopup_item_left_right_no_padding;
     public static final int listpopup_item_tab_v2 = R.layout.listpopup_item_tab_v2;
     public static final int main_smart_group_framlayout = R.layout.main_smart_group_framlayout;
+    public static final int mapview_v4 = R.layout.mapview_v4;
     public static final int menuitem = R.layout.menuitem;
     public static final int minute_price_list_item = R.layout.minute_price_list_item;
     public static final int minute_price_list_item_classic = R.layout.minute_price_list_item_classic;
@@ -249,6 +259,7 @@ public final class LayoutRes {
     public static final int native_trans_invest_item = R.layout.native_trans_invest_item;
     public static final int native_xd_xr_dr_list = R.layout.native_xd_xr_dr_list;
     public static final int nativeafterview_v3 = R.layout.nativeafterview_v3;
+    public static final int new_minute_price_list_item = R.layout.new_minute_price_list_item;
     public static final int newstockdetail_nativestockinfo_v2 = R.layout.newstockdetail_nativestockinfo_v2;
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int notification_alert_v2 = R.layout.notification_alert_v2;
@@ -315,6 +326,7 @@ public final class LayoutRes {
     public static final int user_holder = R.layout.user_holder;
     public static final int view_chat_search_page = R.layout.view_chat_search_page;
     public static final int view_finance_list_manager_viewpager = R.layout.view_finance_list_manager_viewpager;
+    public static final int view_index_quote_item = R.layout.view_index_quote_item;
     public static final int view_lottery_popupwindow = R.layout.view_lottery_popupwindow;
     public static final int view_multi_announcement_item = R.layout.view_multi_announcement_item;
     public static final int view_rt_query_price_arrow = R.layout.view_rt_query_price_arrow;
