@@ -194,7 +194,7 @@ public class ChartView2 extends View {
                         p.setColor(leftColors[i % leftColors.length]);
                         p.setStyle(Paint.Style.FILL);
 
-                        int[] colors = new int[]{d.h.e.a.d(leftColors[i %  leftColors.length], 230), d.h.e.a.d(leftColors[i % leftColors.length], 77)};
+                        int[] colors = new int[]{androidx.core.graphics.ColorUtils.setAlphaComponent(leftColors[i %  leftColors.length], 230), androidx.core.graphics.ColorUtils.setAlphaComponent(leftColors[i % leftColors.length], 77)};
 
                         Paint blockPaint = new Paint();
                         blockPaint.setStyle(Paint.Style.FILL);

@@ -197,7 +197,7 @@ public class PyramidBarView extends View {
 
             SpCMCentralPyramidItem item = pyramid.list[index];
 
-            Float holdPeople = Float.parseFloat(item.c);
+            Float holdPeople = Float.parseFloat(item.holders);
             // A full ratio spans the whole left area. For example, at width 1000 gLeftWidth = 400
             // - 37 = 363 and gRight = 381.5, so a ratio of 0.5 draws from about 200 to 381.5.
             float holdPeopleRatio = holdPeople / pyramid.maxHoldPeople;
@@ -208,7 +208,7 @@ public class PyramidBarView extends View {
             barPaint.setColor(0xff004a6b);
             canvas.drawRect(streakBar, barPaint);
 
-            Float holdRatio = Float.parseFloat(item.b);
+            Float holdRatio = Float.parseFloat(item.holdRatio);
 
             float holdRatioRatio;
 
@@ -238,12 +238,12 @@ public class PyramidBarView extends View {
             float size = UIUtility.toPixels(context, 11);
 
             textPaint.setTextSize(size);
-            drawFittedText(canvas, textPaint, item.a, viewWidth * 0.5f, viewHeight * 0.5f);
+            drawFittedText(canvas, textPaint, item.level, viewWidth * 0.5f, viewHeight * 0.5f);
 
             textPaint.setTextAlign(Paint.Align.RIGHT);
-            drawFittedText(canvas, textPaint, item.c + "人", (getWidth()) * 0.4f - horizontalMargin * 2, viewHeight * 0.5f);
+            drawFittedText(canvas, textPaint, item.holders + "人", (getWidth()) * 0.4f - horizontalMargin * 2, viewHeight * 0.5f);
 
-            if (item.e != null) {
+            if (item.holdersChange != null) {
                 textPaint.setTextAlign(Paint.Align.LEFT);
 
                 // A change that is not an integer leaves this at 0, so no change text is drawn for
@@ -251,15 +251,15 @@ public class PyramidBarView extends View {
                 int changed = 0;
 
                 try {
-                    changed = Integer.parseInt(item.e);
+                    changed = Integer.parseInt(item.holdersChange);
                 } catch (Exception e) {
 
                 }
 
-                String changePeople = item.e + "人";
+                String changePeople = item.holdersChange + "人";
 
                 // The minus sign is dropped because the icon shows the direction.
-                if (changePeople.startsWith("-") && !item.e.equals("-") && !item.e.equals("--")) {
+                if (changePeople.startsWith("-") && !item.holdersChange.equals("-") && !item.holdersChange.equals("--")) {
                     changePeople = changePeople.substring(1);
                 }
 
@@ -277,9 +277,9 @@ public class PyramidBarView extends View {
             textPaint.setTextAlign(Paint.Align.LEFT);
             size = UIUtility.toPixels(context, 11);
             textPaint.setTextSize(size);
-            drawFittedText(canvas, textPaint, item.b + "%", (getWidth()) * 0.6f + horizontalMargin * 2, viewHeight * 0.5f);
+            drawFittedText(canvas, textPaint, item.holdRatio + "%", (getWidth()) * 0.6f + horizontalMargin * 2, viewHeight * 0.5f);
 
-            if (item.d != null) {
+            if (item.holdRatioChange != null) {
 
                 textPaint.setTextAlign(Paint.Align.RIGHT);
 
@@ -287,14 +287,14 @@ public class PyramidBarView extends View {
                 float increase = 0;
 
                 try {
-                    increase = Float.parseFloat(item.d);
+                    increase = Float.parseFloat(item.holdRatioChange);
                 } catch (Exception e) {
 
                 }
 
-                String increasePerc = item.d + "%";
+                String increasePerc = item.holdRatioChange + "%";
 
-                if (increasePerc.startsWith("-") && !item.d.equals("-") && !item.d.equals("--")) {
+                if (increasePerc.startsWith("-") && !item.holdRatioChange.equals("-") && !item.holdRatioChange.equals("--")) {
                     increasePerc = increasePerc.substring(1);
                 }
 
