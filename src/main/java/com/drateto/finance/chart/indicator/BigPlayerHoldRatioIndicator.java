@@ -176,7 +176,7 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
     }
 
     @Override
-    public int getPrecision(int index, ChartSelection selection) {
+    public int getColor(int index, ChartSelection selection) {
         return -1973791;
     }
 

@@ -250,7 +250,7 @@ public class BuyerDifferenceChart extends AbstractIndicator {
     }
 
     @Override
-    public int getPrecision(int index, ChartSelection selection)
+    public int getColor(int index, ChartSelection selection)
     {
         return ChartRenderer
                 .getSecondaryColor(2) ;

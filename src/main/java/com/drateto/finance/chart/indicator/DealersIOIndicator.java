@@ -259,7 +259,7 @@ public class DealersIOIndicator extends AbstractIndicator {
 	}
 
 	@Override
-	public int getPrecision(int row, ChartSelection selection) {
+	public int getColor(int row, ChartSelection selection) {
 		// Only label row 0 gets sign-based output. Other rows use the inherited result.
 		if (row == 0) {
 			if (!isValid(columnIndex[row], selection, values, valid))
@@ -286,7 +286,7 @@ public class DealersIOIndicator extends AbstractIndicator {
 			// of range.
 			return ChartRenderer.getSecondaryColor(2);
 		} else {
-			return super.getPrecision(row, selection);
+			return super.getColor(row, selection);
 		}
 	}
 }

@@ -219,7 +219,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
     }
 
     @Override
-    public int getPrecision(int index, ChartSelection sel) {
+    public int getColor(int index, ChartSelection sel) {
         // For label 0, this returns secondary colour 0 when the selected bar value is positive and
         // 1 when it is negative. It returns 2 for zero, an invalid cell or any failure. Other
         // labels use the inherited result.
@@ -246,7 +246,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
                 return ChartRenderer.getSecondaryColor(2);
             }
         }
-        return super.getPrecision(index, sel);
+        return super.getColor(index, sel);
     }
 
     @Override

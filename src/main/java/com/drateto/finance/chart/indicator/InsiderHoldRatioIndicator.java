@@ -77,7 +77,7 @@ public class InsiderHoldRatioIndicator
   }
 
   @Override
-  public int getPrecision(int paramInt, ChartSelection paramChartSelection)
+  public int getColor(int paramInt, ChartSelection paramChartSelection)
   {
     return -1973791;
   }

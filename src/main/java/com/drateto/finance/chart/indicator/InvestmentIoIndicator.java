@@ -229,7 +229,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 
 	// The first label is colored by the sign of the selected (or last) value
 	@Override
-	public int getPrecision(int index, ChartSelection chartSelection)	{
+	public int getColor(int index, ChartSelection chartSelection)	{
 		if (index == 0) {
 			if (!isValid(columnOrder[index], chartSelection, values, valid)) return ChartRenderer.getSecondaryColor(2);
 			try {
@@ -247,7 +247,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 			}
 		} else {
 			// Every other label uses the base class behaviour.
-			return super.getPrecision(index, chartSelection);
+			return super.getColor(index, chartSelection);
 		}
 	}
 }

@@ -282,7 +282,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	 * Label的顏色
 	 */
 	@Override
-	public int getPrecision(int column, ChartSelection chartSelection) {
+	public int getColor(int column, ChartSelection chartSelection) {
 		int precision = 0;
 		if (column == 0) {
 			// Label row 0 shows column 1. Its colour comes from the sign of that value at the
@@ -308,7 +308,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 				precision = ChartRenderer.getSecondaryColor(2);
 			}
 		} else {
-			precision = super.getPrecision(column, chartSelection);
+			precision = super.getColor(column, chartSelection);
 		}
 
 		return precision;

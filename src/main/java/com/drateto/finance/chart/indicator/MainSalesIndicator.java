@@ -222,7 +222,7 @@ public class MainSalesIndicator extends AbstractIndicator {
      * selected. The int cast truncates, so 0.7 and -0.4 both count as zero.
      */
     @Override
-    public int getPrecision(int column, ChartSelection selection) {
+    public int getColor(int column, ChartSelection selection) {
         try {
             int row = selection.index != -1 ? selection.index : this.values.length - 1;
             int value = (int)this.values[row][column];
@@ -246,7 +246,7 @@ public class MainSalesIndicator extends AbstractIndicator {
     }
 
     /**
-     * Uses the same row choice and truncation as getPrecision; a negative value keeps its minus
+     * Uses the same row choice and truncation as getColor; a negative value keeps its minus
      * sign in the text. An out-of-range row or null values falls to the placeholder text.
      */
     @Override

@@ -308,7 +308,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
     }
 
     @Override
-    public int getPrecision(int column, ChartSelection selection) {
+    public int getColor(int column, ChartSelection selection) {
         // Same label color for every column.
         return 0xffe1e1e1;
     }

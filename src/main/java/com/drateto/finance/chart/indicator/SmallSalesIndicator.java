@@ -238,7 +238,7 @@ public class SmallSalesIndicator extends AbstractIndicator{
 	 * or any failure. No selection (-1) means the last row.
 	 */
 	@Override
-	public int getPrecision(int id, ChartSelection selection) {
+	public int getColor(int id, ChartSelection selection) {
 		int index;
 		try {	
 			if (selection.index == -1) {

@@ -96,7 +96,7 @@ public abstract class AbstractIndicator implements ChartLayer {
         stock = stt;
     }
 
-    public int getPrecision(int index, ChartSelection selection) {
+    public int getColor(int index, ChartSelection selection) {
         return ChartRenderer.getThemeColor(index);
     }
 

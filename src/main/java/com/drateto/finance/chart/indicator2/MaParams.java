@@ -39,6 +39,15 @@ public class MaParams extends IndicatorParams
         return line >= 3 || type != -1;
     }
 
+    /** Switches the lines on and off, one flag per line from line 0. */
+    public void setLineEnabled(boolean[] enabled)
+    {
+        for (int i = 0; i < enabled.length && i < lineEnabled.length; i++)
+        {
+            lineEnabled[i] = enabled[i];
+        }
+    }
+
     @Override
     public IndicatorParams copy()
     {

@@ -287,7 +287,7 @@ public class TowerIndicator extends AbstractIndicator
 	 * matches none or the lookup throws.
 	 */
 	@Override
-	public int getPrecision(int idx, ChartSelection cs)
+	public int getColor(int idx, ChartSelection cs)
 	{
 	    int color = 0xffffb600;
 	    
