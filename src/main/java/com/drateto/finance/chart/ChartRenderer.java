@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 
 import com.drateto.variable.object.CommonInfo;
-import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.PriceFormatter;
 
 import java.text.DecimalFormat;
@@ -343,7 +342,7 @@ public abstract class ChartRenderer<T> {
     }
 
     /**
-     * 格式化大數值（萬/億）
+     * 格式化大數值（萬/億）; the unit words are the chart texts MILLION (萬) and BILLION (億)
      */
     public static String formatLargeValue(String value, ChartPoint chartPoint) {
         double maxDiff = chartPoint.x - chartPoint.y;
@@ -357,22 +356,22 @@ public abstract class ChartRenderer<T> {
             return value;
         } else if (integerPartLen < 9) { // 百萬級別
             String tempS = value.substring(0, integerPartLen - 4);
-            return (tempS + CommonUtility.getMessageProperties().getProperty("MILLION"));
+            return (tempS + ChartResources.getProperties().getProperty("MILLION"));
         } else if (integerPartLen < 10) { // 億級別
             String tempS = value.substring(0, integerPartLen - 6);
             StringBuilder sb = new StringBuilder(tempS);
             sb.insert(sb.length() - 2, '.');
-            return (sb.append(CommonUtility.getMessageProperties().getProperty("BILLION")))
+            return (sb.append(ChartResources.getProperties().getProperty("BILLION")))
                     .toString();
         } else if (integerPartLen < 11) { // 10億級別
             String tempS = value.substring(0, integerPartLen - 7);
             StringBuilder sb = new StringBuilder(tempS);
             sb.insert(sb.length() - 1, '.');
-            return (sb.append(CommonUtility.getMessageProperties().getProperty("BILLION")))
+            return (sb.append(ChartResources.getProperties().getProperty("BILLION")))
                     .toString();
         } else { // 百億級別
             String tempS = value.substring(0, integerPartLen - 8);
-            return (tempS + CommonUtility.getMessageProperties().getProperty("BILLION"));
+            return (tempS + ChartResources.getProperties().getProperty("BILLION"));
         }
     }
 

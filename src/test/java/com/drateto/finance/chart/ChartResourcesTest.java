@@ -26,4 +26,16 @@ public class ChartResourcesTest
         assertEquals("Period 1", ChartResources.getProperties().getProperty("VALUE_NUMBER_1"));
         assertEquals("Price and volume", ChartResources.getBaseProps().getProperty("PRICE_AND_VOLUME"));
     }
+
+    @Test
+    public void largeValuesAreWrittenInTenThousandsAndHundredMillions()
+    {
+        ChartResources.initData(RuntimeEnvironment.getApplication());
+        ChartPoint range = new ChartPoint();
+        range.x = 200000000;
+        range.y = 0;
+        assertEquals("1234萬", ChartRenderer.formatLargeValue("12345678", range));
+        assertEquals("1.23億", ChartRenderer.formatLargeValue("123456789", range));
+        assertEquals("12345", ChartRenderer.formatLargeValue("12345", range));
+    }
 }
