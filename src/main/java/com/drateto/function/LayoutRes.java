@@ -35,6 +35,7 @@ public final class LayoutRes {
     public static final int actionbar_video_channel_detail = R.layout.actionbar_video_channel_detail;
     public static final int activity_empty = R.layout.activity_empty;
     public static final int activity_main_2 = R.layout.activity_main_2;
+    public static final int add_custom_dialog = R.layout.add_custom_dialog;
     public static final int androidcht_ui_custom_edit_alertdialog = R.layout.androidcht_ui_custom_edit_alertdialog;
     public static final int best_five_bar = R.layout.best_five_bar;
     public static final int chat_entry_offical = R.layout.chat_entry_offical;
@@ -178,6 +179,7 @@ public final class LayoutRes {
     public static final int indexflag_grid_adapterholder_view = R.layout.indexflag_grid_adapterholder_view;
     public static final int item_calculating_pl_result = R.layout.item_calculating_pl_result;
     public static final int item_calculating_pl_result_v3 = R.layout.item_calculating_pl_result_v3;
+    public static final int item_common_menu = R.layout.item_common_menu;
     public static final int item_custom_ipview = R.layout.item_custom_ipview;
     public static final int item_legal_person_list = R.layout.item_legal_person_list;
     public static final int item_list_add_custom_list = R.layout.item_list_add_custom_list;
@@ -222,6 +224,8 @@ public final class LayoutRes {
     public static final int list_finance_list_manager_group = R.layout.list_finance_list_manager_group;
     public static final int list_item_alert_v2 = R.layout.list_item_alert_v2;
     public static final int list_item_finance = R.layout.list_item_finance;
+    public static final int list_item_finance_group = R.layout.list_item_finance_group;
+    public static final int list_item_finance_v2 = R.layout.list_item_finance_v2;
     public static final int list_item_simple_v3 = R.layout.list_item_simple_v3;
     public static final int list_item_single_choice_view = R.layout.list_item_single_choice_view;
     public static final int list_item_stock_warrant_list = R.layout.list_item_stock_warrant_list;
@@ -268,6 +272,7 @@ public final class LayoutRes {
     public static final int page_news_channel_text = R.layout.page_news_channel_text;
     public static final int poppup_dialog_report = R.layout.poppup_dialog_report;
     public static final int popup_type_note = R.layout.popup_type_note;
+    public static final int popupwindow_common_menu_view = R.layout.popupwindow_common_menu_view;
     public static final int popupwindow_news_channel = R.layout.popupwindow_news_channel;
     public static final int popupwindow_news_channel_font = R.layout.popupwindow_news_channel_font;
     public static final int priceline_dialog = R.layout.priceline_dialog;
@@ -320,8 +325,11 @@ public final class LayoutRes {
     public static final int trade_risk_agreement = R.layout.trade_risk_agreement;
     public static final int transactiondetail_column_setting_classic = R.layout.transactiondetail_column_setting_classic;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
+    public static final int type_content_v3 = R.layout.type_content_v3;
+    public static final int type_list_viewpager_v3 = R.layout.type_list_viewpager_v3;
     public static final int ui_mail_center_item = R.layout.ui_mail_center_item;
     public static final int user_holder = R.layout.user_holder;
+    public static final int user_profile = R.layout.user_profile;
     public static final int view_chat_search_page = R.layout.view_chat_search_page;
     public static final int view_finance_list_manager_viewpager = R.layout.view_finance_list_manager_viewpager;
     public static final int view_index_quote_item = R.layout.view_index_quote_item;

@@ -123,7 +123,7 @@ public class StockActionMenu {
                         // Both status and errorCode must be 0. Otherwise the server's message is
                         // shown as it arrives.
                         if(response.status==0&&response.errorCode==0) {
-                            ArrayList<STKItem> stkItemSet = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).stockItems;
+                            ArrayList<STKItem> stkItemSet = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
                             // Only the first parsed item is used. A null list, an empty list or a
                             // null first entry all give the same error toast.
                             if (stkItemSet != null && !stkItemSet.isEmpty() && stkItemSet.get(0) != null) {
@@ -171,7 +171,7 @@ public class StockActionMenu {
                     @Override
                     public void callback(Response response) {
                         if(response.status==0&&response.errorCode==0) {
-                            ArrayList<STKItem> stkItemSet = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).stockItems;
+                            ArrayList<STKItem> stkItemSet = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
                             if (stkItemSet != null && !stkItemSet.isEmpty() && stkItemSet.get(0) != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("FunctionType", "EventManager");

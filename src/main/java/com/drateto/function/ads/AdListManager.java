@@ -631,10 +631,10 @@ public class AdListManager
         HttpClient http = new HttpClient();
         HttpResult result = http.execute(request);
 
-        if(result.statusCode == HttpURLConnection.HTTP_OK)
+        if(result.resultCode == HttpURLConnection.HTTP_OK)
         {
             // ok
-            retStr = result.content;
+            retStr = result.body;
         }
 
         return retStr;

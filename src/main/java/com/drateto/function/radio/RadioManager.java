@@ -85,7 +85,7 @@ public class RadioManager {
         HttpResult httpResult = null;
 
         httpResult = client.execute(httpRequest);
-        if (httpResult.statusCode == 200) {
+        if (httpResult.resultCode == 200) {
             try {
                 result = URLDecoder.decode(httpResult.body, "UTF-8");
             } catch (Exception e) {

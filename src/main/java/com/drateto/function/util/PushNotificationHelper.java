@@ -304,7 +304,7 @@ public class PushNotificationHelper {
                 notificationBuilder.setSmallIcon(ico);
                 notificationBuilder.setTicker(tickerText);
                 notificationBuilder.setWhen(when);
-                notificationBuilder.l(tickerText);
+                notificationBuilder.setContentTitle(tickerText);
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
@@ -324,8 +324,8 @@ public class PushNotificationHelper {
                 notificationBuilder.setSmallIcon(ico);
                 notificationBuilder.setTicker(tickerText);
                 notificationBuilder.setWhen(when);
-                notificationBuilder.l(llBundle.getString("MESSAGE"));
-                notificationBuilder.k(llBundle.getString("DATE") + "\n" + llBundle.getString("MESSAGE"));
+                notificationBuilder.setContentTitle(llBundle.getString("MESSAGE"));
+                notificationBuilder.setContentText(llBundle.getString("DATE") + "\n" + llBundle.getString("MESSAGE"));
                 notificationBuilder.setContentIntent(pendingIntent);
                 notificationBuilder.setAutoCancel(true);
                 notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);

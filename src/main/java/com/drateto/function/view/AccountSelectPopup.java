@@ -32,7 +32,7 @@ public class AccountSelectPopup extends AddCustomPopup {
     }
 
     public View getView() {
-        return this.view;
+        return this.popupView;
     }
 
     @Override
@@ -43,14 +43,14 @@ public class AccountSelectPopup extends AddCustomPopup {
     @Override
     protected void initViews() {
 
-        this.closeButton = (Button) view.findViewById(ViewIds.head_close_button);
-        this.closeButton.setContentDescription("關閉");
-        this.closeButton.setBackgroundResource(DrawableIds.selector_btn_ios_black);
+        this.backButton = (Button) popupView.findViewById(ViewIds.head_close_button);
+        this.backButton.setContentDescription("關閉");
+        this.backButton.setBackgroundResource(DrawableIds.selector_btn_ios_black);
         // Fixed 40dp height. The label is auto-sized at 14dp within a quarter of the screen width.
-        this.closeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 40);
-        DisplayUtil.setAutoSizeText(this.closeButton, this.strings.getProperty("CLOSE"), (int) DisplayUtil.getScreenWidth(this.activity) / 4,
+        this.backButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 40);
+        DisplayUtil.setAutoSizeText(this.backButton, this.strings.getProperty("CLOSE"), (int) DisplayUtil.getScreenWidth(this.activity) / 4,
                 DisplayUtil.dpToPx(this.activity, 14), SkinColorUtility.getSkinColor(ThemeColors.ACCENT_TEXT));
-        this.closeButton.setVisibility(View.VISIBLE);
+        this.backButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AccountSelectPopup extends AddCustomPopup {
         // group names tagged with the broker name. Local entries always come first. Any other
         // product type lists only local names, untagged.
         if (CommonInfo.productType == 100005) {
-            items = new ArrayList<>();
+            itemNames = new ArrayList<>();
 
             String[] namesMTF = MtfPortfolioStore.getLocalItemNames(activity);
             for (int i = 0; i < namesMTF.length; i++) {
@@ -73,7 +73,7 @@ public class AccountSelectPopup extends AddCustomPopup {
                 namesMTF[i] = namesMTF[i] + String.format("(%s)", activity.getString(StringResourceIds.app_name_short));
             }
 
-            items.addAll(Arrays.asList(namesMTF));
+            itemNames.addAll(Arrays.asList(namesMTF));
 
             namesMTF = MtfPortfolioStore.getTpGroupNames(activity);
             // This branch needs a selected broker; its name is read without a null check.
@@ -88,11 +88,11 @@ public class AccountSelectPopup extends AddCustomPopup {
                 namesMTF[i] = namesMTF[i] + String.format("(%s)", brokerName);
             }
 
-            items.addAll(Arrays.asList(namesMTF));
+            itemNames.addAll(Arrays.asList(namesMTF));
         } else {
-            items = new ArrayList<>();
+            itemNames = new ArrayList<>();
 
-            items.addAll(Arrays.asList(MtfPortfolioStore.getLocalItemNames(activity)));
+            itemNames.addAll(Arrays.asList(MtfPortfolioStore.getLocalItemNames(activity)));
         }
     }
 

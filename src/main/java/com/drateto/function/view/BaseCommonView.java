@@ -32,7 +32,7 @@ public abstract class BaseCommonView implements ListPage {
 
     protected boolean adEnabled = false;
 
-    protected com.google.android.gms.ads.c adRequest;
+    protected com.google.android.gms.ads.AdRequest adRequest;
 
     protected boolean refreshing;
 
@@ -63,7 +63,7 @@ public abstract class BaseCommonView implements ListPage {
                 && CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_LIST_MANAGER", "N")
                 .equalsIgnoreCase("Y");
         if (this.adEnabled) {
-            adRequest = new com.google.android.gms.ads.c.a().d();
+            adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         }
 
         try {

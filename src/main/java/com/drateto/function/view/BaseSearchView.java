@@ -14,6 +14,10 @@ public abstract class BaseSearchView extends View {
      */
     private static CommonSearchInterface searchListener;
 
+    protected BaseSearchView(android.content.Context context) {
+        super(context);
+    }
+
     public static void setListener(CommonSearchInterface listener){
         searchListener = listener;
     }
