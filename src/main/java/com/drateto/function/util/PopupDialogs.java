@@ -1546,4 +1546,22 @@ public class PopupDialogs extends PopupWindow {
       }
    }
 
+
+   // ---- the names other pages call these popups by ----
+
+   public static void setMenuCallback(MenuCallback callback) {
+      setItemCallback(callback);
+   }
+
+   public static PopupWindow createSearchPopup(final Activity context, IFunction iFunction, final Bundle configBundle, CommonSearchInterface searchInterface) {
+      return showSearchPopup(context, iFunction, configBundle, searchInterface);
+   }
+
+   public static PopupWindow showOddLotMenu(final Activity context, STKItem item, IFunction function, Bundle bundle, MenuCallback callback) {
+      return showLongClickMenu(context, item, function, bundle, callback);
+   }
+
+   public static PopupWindow showGuideViewList(final Activity context, int[] pageImages, View root, View.OnClickListener clickListener, boolean showHint) {
+      return showHintPager(context, pageImages, root, clickListener, showHint);
+   }
 }

@@ -1958,35 +1958,35 @@ public class StockDetailHelper {
             ConstraintLayout.LayoutParams params4 = (ConstraintLayout.LayoutParams) first.getLayoutParams();
             ConstraintLayout.LayoutParams params6 = (ConstraintLayout.LayoutParams) third.getLayoutParams();
             if (hasIntra && oddEqualOne) {
-                params1.N = 0.1f;
-                params2.N = 0.05f;
-                params3.N = 0.1f;
-                params4.N = 0.16f;
-                params6.N = 0.16f;
+                params1.horizontalBias = 0.1f;
+                params2.horizontalBias = 0.05f;
+                params3.horizontalBias = 0.1f;
+                params4.horizontalBias = 0.16f;
+                params6.horizontalBias = 0.16f;
                 guideline1.setGuidelinePercent(0.16f);
                 guideline2.setGuidelinePercent(0.425f);
                 guideline3.setGuidelinePercent(0.585f);
             } else if (hasIntra) {
-                params1.N = 0.05f;
-                params2.N = 0.1f;
-                params3.N = 0.05f;
-                params4.N = 0.15f;
-                params6.N = 0.15f;
+                params1.horizontalBias = 0.05f;
+                params2.horizontalBias = 0.1f;
+                params3.horizontalBias = 0.05f;
+                params4.horizontalBias = 0.15f;
+                params6.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.2f);
                 guideline2.setGuidelinePercent(0.4f);
                 guideline3.setGuidelinePercent(0.65f);
             } else if (oddEqualOne) {
-                params1.N = 0.05f;
-                params2.N = 0.1f;
-                params4.N = 0.15f;
-                params6.N = 0.15f;
+                params1.horizontalBias = 0.05f;
+                params2.horizontalBias = 0.1f;
+                params4.horizontalBias = 0.15f;
+                params6.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.3f);
                 guideline2.setGuidelinePercent(0.6f);
             } else {
-                params1.N = 0.05f;
-                params2.N = 0.1f;
-                params4.N = 0.15f;
-                params6.N = 0.15f;
+                params1.horizontalBias = 0.05f;
+                params2.horizontalBias = 0.1f;
+                params4.horizontalBias = 0.15f;
+                params6.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.2f);
                 guideline2.setGuidelinePercent(0.65f);
             }
@@ -4215,5 +4215,83 @@ public class StockDetailHelper {
         public void run() {
             view.setVisibility(View.INVISIBLE);
         }
+    }
+
+    // ---- the names other pages call these helpers by ----
+
+    /** Action bar colouring (setActionbarColor). */
+    public static void applyActionBarStyle(View actionBarBg) {
+        setActionbarColor(actionBarBg);
+    }
+
+    public static void setupActionBar(View actionBarBg) {
+        setActionbarColor(actionBarBg);
+    }
+
+    public static void styleActionBar(View actionBarBg) {
+        setActionbarColor(actionBarBg);
+    }
+
+    /** The text shown for a failed reply (getResponseSummary). */
+    public static String formatNoticeTitle(Response response) {
+        return getResponseSummary(response);
+    }
+
+    public static String getErrorMessage(Response response) {
+        return getResponseSummary(response);
+    }
+
+    /** The composite page's tab (getFrameTabIndex). */
+    public static int getCurrentPage(Bundle config) {
+        return getFrameTabIndex(config);
+    }
+
+    /** The shared preference bundle the stock pages hand items over in (AppConfig.AppPreferences). */
+    public static Bundle getSharedBundle() {
+        return AppConfig.AppPreferences;
+    }
+
+    public static Bundle getDataBundle() {
+        return AppConfig.AppPreferences;
+    }
+
+    /** A size resource in pixels: an integer resource (DimenIds) as is, a dimen converted. */
+    public static float getDimension(Activity act, int resId) {
+        Resources res = act.getResources();
+        if ("integer".equals(res.getResourceTypeName(resId)))
+            return res.getInteger(resId);
+        return res.getDimension(resId);
+    }
+
+    public static float getDimenSize(Activity act, int resId) {
+        return getDimension(act, resId);
+    }
+
+    public static Resources getSkinResources(Activity act) {
+        return getActivityResources(act);
+    }
+
+    public static void hideSoftInput(Activity act, View view) {
+        hideKeyboard(act, view);
+    }
+
+    public static void startAnimation(Activity act, View view, int animResId) {
+        showViewTemporarily(act, view, animResId);
+    }
+
+    public static String[] getDetailDefaultFunctions(Activity act, STKItem stkItem) {
+        return getDefaultFunctions(act, stkItem);
+    }
+
+    public static String[] getDetailRightMenuCodes(Activity act, String marketType, String type, String code) {
+        return getRightMenuCodes(act, marketType, type, code);
+    }
+
+    public static String[] getDetailRightMenuNames(Activity act, String marketType, String type, String code) {
+        return getRightMenuNames(act, marketType, type, code);
+    }
+
+    public static void removeLastItemSet() {
+        removeLastFunctionBundle();
     }
 }
