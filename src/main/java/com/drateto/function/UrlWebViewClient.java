@@ -150,7 +150,7 @@ public class UrlWebViewClient extends WebViewClient {
                 null, new TelegramCallback() {
             @Override
             public void callback(Response response) {
-                STKItem item = RDXParser.parseTelegram(RDXParser.ParserType.QUERY, CommonUtility.copyBytes(response.data)).list.get(0);
+                STKItem item = RDXParser.parseTelegram(RDXParser.ParserType.QUERY, CommonUtility.copyBytes(response.data)).items.get(0);
                 if (item.code != null && item.code.equals(code)) {
                     listener.showItem(item);
                 }

@@ -25,6 +25,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.MtfPortfolioStore;
 import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.variable.utility.SkinColorUtility;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DratetoTextView;
 
@@ -201,7 +202,7 @@ public abstract class PopupMenuView extends View {
 		}
 		titleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
 		titleView.setTextSize(DisplayUtil.dpToPx(activity, 18));
-		titleView.setTextColor(SkinColorUtility.getColor(skin.theme.color.res.values.SkinColorIds.headTextColor));
+		titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
 		titleView.setGravity(Gravity.CENTER);
 		titleView.invalidate();
 		addCustomButton = (DratetoButton) popupView.findViewById(ViewIds.head_add_custom);
