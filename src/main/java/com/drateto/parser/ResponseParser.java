@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * is the int result code (0 = success), as in TelegramPacketFactory.isSuccess. The records:
  * <pre>
  * room    [RoomId, RoomName, pic, type, owner, ownerName, ownerLv, Limit, privateStatus, notice,
- *          uCheck, lastMsg (chat message or nil), [member...]]
+ *          uCheck, lastMsg (chat message or nil), [member...], description]
  * member  [userID, name, pic, type, ban]
  * message [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType, msgindex]
  * friend  [userId, name, photo, tel, cdt]
@@ -84,6 +84,7 @@ public class ResponseParser {
             m.ban = u.unpackByte();
             room.members.add(m);
         }
+        room.description = u.unpackString();
         return room;
     }
 

@@ -33,7 +33,7 @@ public class ResponseParserTest {
     }
 
     private static void packRoom(MessageBufferPacker p) throws IOException {
-        p.packArrayHeader(13);
+        p.packArrayHeader(14);
         p.packLong(42).packString("Room A").packString("pic").packByte((byte) 2).packLong(7)
                 .packString("Owner").packByte((byte) 3).packInt(2).packByte((byte) 0).packByte((byte) 1)
                 .packString("");
@@ -41,6 +41,7 @@ public class ResponseParserTest {
         p.packArrayHeader(1);
         p.packArrayHeader(5);
         p.packLong(7).packString("Owner").packString("").packByte((byte) 1).packByte((byte) 0);
+        p.packString("about");
     }
 
     @Test
@@ -56,6 +57,7 @@ public class ResponseParserTest {
         assertEquals("Owner", room.members.get(0).name);
         assertEquals("last", room.lastMsg.msg);
         assertTrue(room.uCheck.isEmpty());
+        assertEquals("about", room.description);
     }
 
     @Test

@@ -194,12 +194,12 @@ public class ChatRoomFragment extends ChatRoomFragment2 {
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.dismiss();
         } else {
-            menuPopup = PopupDialogs.createChatMenu(activity, menuClickListener, 1);
+            menuPopup = PopupDialogs.showSelectPopup(activity, menuClickListener, 1);
             // An empty background is set so that outside touches can dismiss the popup together
             // with setOutsideTouchable.
             menuPopup.setBackgroundDrawable(new BitmapDrawable());
             menuPopup.setOutsideTouchable(true);
-            menuPopup.showAsDropDown(menuAnchor);
+            menuPopup.showAsDropDown(moreButton);
         }
     }
 }

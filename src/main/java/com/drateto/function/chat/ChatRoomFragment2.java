@@ -249,7 +249,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     private float codeTextSize;
     private float priceTextSize;
     private float changeTextSize;
-    private DratetoButton moreButton;
+    protected DratetoButton moreButton;
     private float rangeTextSize;
     private float errorTextSize;
     protected LinearLayout menuLayout;

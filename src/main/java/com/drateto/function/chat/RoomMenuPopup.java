@@ -76,7 +76,7 @@ public class RoomMenuPopup extends ChatRoomFragment2 {
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(true);
 
-            popupWindow.showAsDropDown(anchorView);
+            popupWindow.showAsDropDown(moreButton);
         }
     }
 }

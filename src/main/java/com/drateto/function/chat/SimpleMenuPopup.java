@@ -59,7 +59,7 @@ public class SimpleMenuPopup extends ChatRoomFragment2 {
             // touch.
             popupWindow.setBackgroundDrawable(new BitmapDrawable());
             popupWindow.setOutsideTouchable(true);
-            popupWindow.showAsDropDown(anchorView);
+            popupWindow.showAsDropDown(moreButton);
         }
     }
 }

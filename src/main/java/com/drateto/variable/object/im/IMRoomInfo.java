@@ -20,6 +20,8 @@ public class IMRoomInfo {
     /** 1 when notifications of the room are on. */
     public byte notice;
     public String uCheck = "";
+    /** Introduction shown on the room entry page. */
+    public String description = "";
     public IMChatMsg lastMsg;
     public ArrayList<IMMemberInfo> members = new ArrayList<>();
 }
