@@ -43,7 +43,7 @@ public class BrokerFragment extends BrokerBaseFragment {
             data.putBoolean("back", true);
             data.putString("fun_id", funId);
             MDF_DATA.putBundle("Config", data);
-            ProgressDialogHelper.doFunctionEvent(MDF_DATA);
+            functionHost.doFunctionEvent(MDF_DATA);
         }
     };
     private String funId;

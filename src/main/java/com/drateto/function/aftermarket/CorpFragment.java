@@ -89,7 +89,7 @@ public class CorpFragment extends DetailBaseFragment {
             data.putBoolean("back", true);
             data.putString("fun_id", funId);
             MDF_DATA.putBundle("Config", data);
-            ProgressDialogHelper.doFunctionEvent(MDF_DATA);
+            functionHost.doFunctionEvent(MDF_DATA);
         }
     };
 
@@ -291,7 +291,7 @@ public class CorpFragment extends DetailBaseFragment {
         // progress dialog is closed here.
         if (result < 0) {
             ToastUtil.showToast(context, String.valueOf(result));
-            ProgressDialogHelper.dismissProgressDialog();
+            functionHost.dismissProgressDialog();
         }
     }
 
@@ -300,7 +300,7 @@ public class CorpFragment extends DetailBaseFragment {
         @Override
         public void callback(Response response) {
             // Dismissed first so every reply path closes the dialog.
-            ProgressDialogHelper.dismissProgressDialog();
+            functionHost.dismissProgressDialog();
             String rc = RDXParser.getReturnCode(response.text);
             // Success needs all three: transport status 0, error code 0 and return code "000".
             if (response.status == 0 && response.errorCode == 0

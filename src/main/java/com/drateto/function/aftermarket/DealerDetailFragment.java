@@ -295,7 +295,7 @@ public class DealerDetailFragment extends DetailBaseFragment {
                 config2.putString("fun_id", funId);
                 data.putBundle("Config", config2);
             }
-            functionEventHandler.doFunctionEvent(data);
+            functionHost.doFunctionEvent(data);
         }
     };
 

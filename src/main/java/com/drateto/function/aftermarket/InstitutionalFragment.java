@@ -137,7 +137,7 @@ public class InstitutionalFragment extends SpNewCorpFragment {
             tmpConfig.putString("fun_id", funId);
 
             tmp.putBundle("Config", tmpConfig);
-            functionEventListener.doFunctionEvent(tmp);
+            functionHost.doFunctionEvent(tmp);
         }
     };
 

@@ -425,7 +425,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 	    config_broker.putBoolean("back", true);
             config_broker.putString("fun_id", funId);
             bundle_broker.putBundle("Config", config_broker);
-            eventHandler.doFunctionEvent(bundle_broker);
+            functionHost.doFunctionEvent(bundle_broker);
         }
     };
 

@@ -334,7 +334,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "Private_Room");
 
-                        eventListener.doFunctionEvent(bundle);
+                        functionHost.doFunctionEvent(bundle);
                     } else {
                         // With no room yet, request 1701 is sent with only the target id, and the
                         // returned room is stored and then opened. A null room info or a timeout
@@ -352,7 +352,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
                                     bundle.putString("FunctionType", "EventManager");
                                     bundle.putString("FunctionEvent", "Private_Room");
 
-                                    eventListener.doFunctionEvent(bundle);
+                                    functionHost.doFunctionEvent(bundle);
                                 }
                             }
 

@@ -114,7 +114,7 @@ public class ChatNicknameFragment extends BaseFragment2{
                     Bundle config = new Bundle();
                     config.putBoolean("Back", false);
                     e.putBundle("Config", config);
-                    functionListener.doFunctionEvent(e);
+                    functionHost.doFunctionEvent(e);
                     break;
             }
             return false;

@@ -489,7 +489,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // Back is false for every room event opened from here.
                     cBundle.putBoolean("Back", false);
                     fBundle.putBundle("Config", cBundle);
-                    eventManager.doFunctionEvent(fBundle);
+                    functionHost.doFunctionEvent(fBundle);
                     break;
                 case 18:
                     titleText.setText(msg.obj.toString());
@@ -1413,7 +1413,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     list.add(chatMsg);
                     cBundle.putParcelableArrayList("msgs", list);
                     fBundle.putBundle("Config", cBundle);
-                    eventManager.doFunctionEvent(fBundle);
+                    functionHost.doFunctionEvent(fBundle);
                 } else if (position == 1) {
                     if (clipboardManager == null) {
                         clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -2027,7 +2027,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     cBundle.putString("RoomName", roomData.roomInfo.RoomName);
                     cBundle.putString("RoomPic", roomData.roomInfo.pic);
                     fBundle.putBundle("Config", cBundle);
-                    eventManager.doFunctionEvent(fBundle);
+                    functionHost.doFunctionEvent(fBundle);
                 } else if (position == 1) {
                     try {
                         Intent intent = new Intent();
@@ -2101,11 +2101,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         // ADJUST_RESIZE shrinks the layout for the keyboard, so the input bar stays visible.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         IMUtility.isChatFunction = true;
-        // An explicit ROOMID in config wins over the room held by IMUtility, and it must parse as
+        // An explicit ROOMID in fragmentArgs wins over the room held by IMUtility, and it must parse as
         // a long.
-        if (config.containsKey("ROOMID")) {
+        if (fragmentArgs.containsKey("ROOMID")) {
             roomInfo = new IMRoomInfo();
-            roomInfo.RoomId = Long.parseLong(config.getString("ROOMID"));
+            roomInfo.RoomId = Long.parseLong(fragmentArgs.getString("ROOMID"));
         } else {
             roomInfo = IMUtility.getRoomInfo();
         }
@@ -2157,7 +2157,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         addActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupDialogs.showAddCustomDialog(activity, eventManager, config, currentStockItem, false);
+                PopupDialogs.showAddCustomDialog(activity, functionHost, fragmentArgs, currentStockItem, false);
             }
         });
 
@@ -2205,9 +2205,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 fBundle.putString("FunctionEvent", "StockDetail");
                 Bundle cBundle = new Bundle();
                 // Items with an error never open the detail page. The Custom flag is passed only
-                // in showMode 0 when config has Custom set.
+                // in showMode 0 when fragmentArgs has Custom set.
                 if (CommonInfo.showMode == 0) {
-                    if (config.getBoolean("Custom", false)) {
+                    if (fragmentArgs.getBoolean("Custom", false)) {
                         cBundle.putParcelableArrayList("ItemSet", stockItemArray);
                         if (stockItemArray.get(0).error != null) {
                             return;
@@ -2229,7 +2229,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 fBundle.putBundle("Config", cBundle);
                 // Cleared before leaving for the detail page.
                 IMUtility.isChatFunction = false;
-                eventManager.doFunctionEvent(fBundle);
+                functionHost.doFunctionEvent(fBundle);
             }
         });
 
@@ -2244,11 +2244,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 }
                 final STKItem stockItem = stockItemArray.get(0);
                 final Bundle cBundle = new Bundle();
-                PopupDialogs.showLongClickMenu(activity, stockItem, eventManager, config, false);
+                PopupDialogs.showLongClickMenu(activity, stockItem, functionHost, fragmentArgs, false);
                 PopupDialogs.setMenuCallback(new MenuCallback() {
                     @Override
                     public void onItemSelected(String code, int pos) {
-                        StockDetailHelper.doMenuAction(activity, null, code, 0, config, null, cBundle, stockItemArray, eventManager, stockItem, null);
+                        StockDetailHelper.doMenuAction(activity, null, code, 0, fragmentArgs, null, cBundle, stockItemArray, functionHost, stockItem, null);
                     }
                 });
                 // Returning false leaves the long press unconsumed, so the click listener can also
@@ -2368,7 +2368,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     }
                     fBundle.putBundle("Config", cBundle);
                     CommonUtility.hideKeyboard(activity);
-                    eventManager.doFunctionEvent(fBundle, 999, ChatRoomFragment2.this);
+                    functionHost.doFunctionEvent(fBundle, 999, ChatRoomFragment2.this);
                     searchCodeEdit.setText("");
                 }
             }
@@ -2524,7 +2524,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        eventManager.setBottomMenuEnable(false);
+        functionHost.setBottomMenuEnable(false);
         rotateAnimation = AnimationUtils.loadAnimation(activity, AnimRes.rotate_ani);
         pagerScrollState = 0;
         loadRoomInfo();
@@ -2555,12 +2555,12 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 list.add((IMChatMsg) v.getTag());
                 cBundle.putParcelableArrayList("msgs", list);
                 fBundle.putBundle("Config", cBundle);
-                eventManager.doFunctionEvent(fBundle);
+                functionHost.doFunctionEvent(fBundle);
             }
         });
 
         // Read before any quote update. updateStockView passes it on to StockStatusHelper.
-        isCustom = config.getBoolean("Custom", false);
+        isCustom = fragmentArgs.getBoolean("Custom", false);
         return chatView;
     }
 
@@ -3255,7 +3255,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         }
 
         /**
-         * Assigns the fragment's own config field, so later reads of config in this fragment see
+         * Assigns the fragment's own fragmentArgs field, so later reads of fragmentArgs in this fragment see
          * this bundle.
          */
         @Override
@@ -3265,14 +3265,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             Bundle fBundle = new Bundle();
             fBundle.putString("FunctionType", "EventManager");
             fBundle.putString("FunctionEvent", "ChatForward");
-            config = new Bundle();
-            config.putString("type", "recommend");
-            config.putString("subType", "friend");
-            config.putLong("userId", mem.userID);
-            config.putString("nickname", mem.nickname);
-            config.putString("photo", mem.photo);
-            fBundle.putBundle("Config", config);
-            eventManager.doFunctionEvent(fBundle);
+            fragmentArgs = new Bundle();
+            fragmentArgs.putString("type", "recommend");
+            fragmentArgs.putString("subType", "friend");
+            fragmentArgs.putLong("userId", mem.userID);
+            fragmentArgs.putString("nickname", mem.nickname);
+            fragmentArgs.putString("photo", mem.photo);
+            fBundle.putBundle("Config", fragmentArgs);
+            functionHost.doFunctionEvent(fBundle);
         }
 
         /**

@@ -80,7 +80,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 					Bundle bundle = new Bundle();
 					bundle.putString("FunctionType", "EventManager");
 					bundle.putString("FunctionEvent", "Chatfriend");
-					eventManager.doFunctionEvent(bundle);
+					functionHost.doFunctionEvent(bundle);
 					popupMenu.dismiss();
 					
 				}
@@ -149,7 +149,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
                 Bundle bundle = new Bundle();
                 bundle.putString("FunctionType", "EventManager");
                 bundle.putString("FunctionEvent", "ChatFriendSearch");
-                eventManager.doFunctionEvent(bundle);
+                functionHost.doFunctionEvent(bundle);
             }
         });
 		// Each pair holds the same LayoutParams object, so both buttons end up square at 25 scaled

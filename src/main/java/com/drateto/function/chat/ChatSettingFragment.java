@@ -149,7 +149,7 @@ public class ChatSettingFragment extends BaseFragment2 {
                                         else if (position == 3)
                                             bundle.putString("FunctionEvent", "ChatBlockadeList");
 
-                                        eventListener.doFunctionEvent(bundle);
+                                        functionHost.doFunctionEvent(bundle);
                                     }
                                 });
 

@@ -276,7 +276,7 @@ public class ChatShareFragment extends BaseFragment2 {
                         configBundle.putParcelableArrayList("msgs", selected);
 
                         mBundle.putBundle("Config", configBundle);
-                        functionEventHandler.doFunctionEvent(mBundle);
+                        functionHost.doFunctionEvent(mBundle);
                     }
                 });
             }
@@ -653,7 +653,7 @@ public class ChatShareFragment extends BaseFragment2 {
                 configBundle.putParcelableArrayList("msgs", selected);
 
                 mBundle.putBundle("Config", configBundle);
-                functionEventHandler.doFunctionEvent(mBundle);
+                functionHost.doFunctionEvent(mBundle);
             }
         });
 

@@ -50,6 +50,8 @@ import org.msgpack.core.MessageUnpacker;
 public class FriendRoomFragment
   extends RoomListFragment
 {
+  /** Config of the recommend (ChatForward) event last opened from a profile card. */
+  private Bundle configBundle;
   ArrayList<IMFriendInfo> friends;
   private ArrayList<IMRoomInfo> rooms;
   private RoomFriendAdapter friendAdapter;

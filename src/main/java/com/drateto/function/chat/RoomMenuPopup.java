@@ -24,7 +24,7 @@ public class RoomMenuPopup extends ChatRoomFragment2 {
                 case 0: // 分享
                     eventBundle.putString("FunctionType", "EventManager");
                     eventBundle.putString("FunctionEvent", "ChatShare");
-                    eventHandler.doFunctionEvent(eventBundle);
+                    functionHost.doFunctionEvent(eventBundle);
                     break;
                 case 1: // 邀請他人
                     eventBundle.putString("FunctionType", "EventManager");
@@ -32,12 +32,12 @@ public class RoomMenuPopup extends ChatRoomFragment2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "invite");
                     eventBundle.putBundle("Config", bundle);
-                    eventHandler.doFunctionEvent(eventBundle);
+                    functionHost.doFunctionEvent(eventBundle);
                     break;
                 case 2: // 搜尋文字
                     eventBundle.putString("FunctionType", "EventManager");
                     eventBundle.putString("FunctionEvent", "ChatSearch");
-                    eventHandler.doFunctionEvent(eventBundle);
+                    functionHost.doFunctionEvent(eventBundle);
                     break;
                 case 3: // 群組公告
                     toggleNotice();

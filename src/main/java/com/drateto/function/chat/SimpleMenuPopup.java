@@ -25,7 +25,7 @@ public class SimpleMenuPopup extends ChatRoomFragment2 {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "invite");
                     eventBundle.putBundle("Config", bundle);
-                    eventHandler.doFunctionEvent(eventBundle);
+                    functionHost.doFunctionEvent(eventBundle);
                     break;
                 case 1: // 推薦給好友
                     showRecommendDialog();
@@ -33,12 +33,12 @@ public class SimpleMenuPopup extends ChatRoomFragment2 {
                 case 2: // 搜尋文字
                     eventBundle.putString("FunctionType", "EventManager");
                     eventBundle.putString("FunctionEvent", "ChatSearch");
-                    eventHandler.doFunctionEvent(eventBundle);
+                    functionHost.doFunctionEvent(eventBundle);
                     break;
                 case 3: // 成員列表
                     eventBundle.putString("FunctionType", "EventManager");
                     eventBundle.putString("FunctionEvent", "ChatMemberList");
-                    eventHandler.doFunctionEvent(eventBundle);
+                    functionHost.doFunctionEvent(eventBundle);
                     break;
                 case 4: // 離開房間
                     showExitDialog();

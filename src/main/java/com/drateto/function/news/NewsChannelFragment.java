@@ -166,7 +166,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
     private NewsListAdapter.OnItemTapListener gestureListener = new NewsListAdapter.OnItemTapListener() {
         @Override
         public boolean onItemTap(MotionEvent event, int position) {
-            if (CommonInfo.showMode == 2 && isCompositeMode) {
+            if (CommonInfo.showMode == 2 && isComposite) {
                 sendFrameChange();
             }
 
@@ -196,7 +196,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // Other modes load it into the child container, which must be made visible first and
             // is hidden again on result 100.
             if (CommonInfo.showMode == 0) {
-                if (isEmbedded) {
+                if (isComposite) {
                     progressHelper.doFunctionEvent(data, 10000, getParentFragment().getParentFragment().getParentFragment());
                     AppConfig.ObserverRegistry.notifyObservers(
                             EnumSet.ObserverType.NEWSTOCKDETAIL_SCROLLY_NOTIFY, null, null
@@ -216,7 +216,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public boolean onDoubleTap(MotionEvent event) {
             // Double tap only changes the window in composite showMode 2. Returning false lets
             // other handlers take the gesture.
-            if (!isCompositeMode || CommonInfo.showMode != 2) {
+            if (!isComposite || CommonInfo.showMode != 2) {
                 return false;
             }
 
@@ -259,7 +259,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 Gson gson = new Gson();
                 initData = RDXParser.parseNewsInitData(response.content);
 
-                if (!isCompositeMode)
+                if (!isComposite)
                     uiHandler.sendEmptyMessage(0);
             }
         }
@@ -349,7 +349,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     // Embedded showMode 0 shows the "no news" panel, and everywhere else shows a
                     // toast.
                     if (dataList.isEmpty()) {
-                        if (CommonInfo.showMode == 0 && isEmbedded) {
+                        if (CommonInfo.showMode == 0 && isComposite) {
                             ((TextView) notSupportLayout.findViewById(ViewIds.text)).
                                     setText(getStringProperties(activity).getProperty("NO_NEWS"));
                             notSupportLayout.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (isCompositeMode) {
+        if (isComposite) {
             // Composite showMode 0 hides the header unless it was opened with GoTo, which builds
             // its own bar in onCreateView.
             if (CommonInfo.showMode == 0 && !fragmentArgs.getBoolean("GoTo")) {
@@ -545,7 +545,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         String State = preferences.getString("NewsChannelFirst", "");
         // "NewsChannelFirst" is set to "Y" the first time the screen opens outside composite mode,
         // and is never reset here.
-        if (!isCompositeMode && State.equals("")) {
+        if (!isComposite && State.equals("")) {
             preferences.putString("NewsChannelFirst", "Y");
         }
     }
@@ -572,7 +572,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             temp.ViewState.ShowStr = newsID;
                             // Only composite mode redraws now. In tab mode the updated
                             // lastNewsData is shown when the page is rebuilt.
-                            if (isCompositeMode) {
+                            if (isComposite) {
                                 uiHandler.sendEmptyMessage(9);
                             }
                         } catch (NumberFormatException e) {
@@ -661,7 +661,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        viewInflated = true;
+        viewCreated = true;
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Font size
@@ -680,7 +680,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         newsPrefs.selectSection("NewChannel");
         loadChannelTable();
 
-        if (!isCompositeMode) {
+        if (!isComposite) {
             progressHelper.setBottomMenuEnable(true);
 
             actionBarView = inflater.inflate(LayoutRes.actionbar_news_channel, container, false);
@@ -773,7 +773,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         }
 
         // content
-        if (isCompositeMode) {
+        if (isComposite) {
             rootView = inflater.inflate(LayoutRes.fragment_news_channel_composite, container, false);
             fontPlusButton = (ImageView) rootView.findViewById(ViewIds.font_plus);
             fontMinusButton = (ImageView) rootView.findViewById(ViewIds.font_minus);
@@ -793,7 +793,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             compositeAdapter = new NewsListAdapter(activity,compositeList, NewsListAdapter.MODE_NEWS);
             compositeAdapter.setFontSize(fontSizeLevel);
 
-            if (CommonInfo.showMode == 0 && isEmbedded) {
+            if (CommonInfo.showMode == 0 && isComposite) {
                 ((Guideline) rootView.findViewById(ViewIds.guideline_horizontal1)).setGuidelinePercent(0f);
             }
 
@@ -810,7 +810,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 isSupported = false;
             }
             compositeAdapter.setAdEnabled(false);
-            compositeAdapter.setCompactMode(isCompositeMode && isEmbedded);
+            compositeAdapter.setCompactMode(isComposite && isComposite);
             compositeAdapter.setTapListener(gestureListener);
             compositeAdapter.setLoadMoreListener(new NewsListAdapter.OnLoadMoreListener() {
                 @Override
@@ -1078,7 +1078,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
-        if (!isCompositeMode) {
+        if (!isComposite) {
             // switchTab needs viewPager, swipeRefreshLayout and the tab views, so it runs only
             // after all of them are found.
             switchTab(false);
@@ -1102,7 +1102,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
         // The list and scroll position are saved so the rebuilt view can show the same items at
         // the same place. The tab branches save only the page that is current.
-        if (isCompositeMode) {
+        if (isComposite) {
             View cur = compositeList.getChildAt(0);
 
             this.lastPosition = compositeList.getChildAdapterPosition(cur);
@@ -1156,11 +1156,11 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (isCompositeMode) {
+        if (isComposite) {
             if (CommonInfo.showMode == 0 && isFirstLoad) {
                 isFirstLoad = false;
                 if (isSupported) {
-                    if (isEmbedded) {
+                    if (isComposite) {
                         if (getParentFragment() != null && getParentFragment().getUserVisibleHint())
                             loadNews(false);
                     } else
@@ -1182,7 +1182,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 else
                     uiHandler.sendEmptyMessage(0);
             } else {
-                if (!isCompositeMode)
+                if (!isComposite)
                     uiHandler.sendEmptyMessage(0);
             }
         }
@@ -1234,12 +1234,12 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         }
 
         if (isSupported) {
-            if (isCompositeMode) {
+            if (isComposite) {
                 notSupportLayout.setVisibility(View.GONE);
                 compositeList.setVisibility(View.VISIBLE);
             }
         } else {
-            if (isCompositeMode) {
+            if (isComposite) {
                 notSupportLayout.setVisibility(View.VISIBLE);
                 compositeList.setVisibility(View.GONE);
             }
@@ -1247,7 +1247,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
         // In embedded showMode 0, news is requested only for a supported stock. All other
         // composite cases request it in any case.
-        if (isCompositeMode && (CommonInfo.showMode != 0 || !isEmbedded || isSupported)) { //embedded的個股新聞要判斷顯示
+        if (isComposite && (CommonInfo.showMode != 0 || !isComposite || isSupported)) { //embedded的個股新聞要判斷顯示
             loadNews(false);
         }
     }
@@ -1350,7 +1350,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 tabLayout.setupWithViewPager(viewPager, false);
                 // A new video adapter has no channels yet, so a redraw is queued that fills them
                 // from init data.
-                if (!isCompositeMode)
+                if (!isComposite)
                     uiHandler.sendEmptyMessage(0);
             } else {
                 if (viewPager.getAdapter() == null || viewPager.getAdapter() != videoPagerAdapter) {
@@ -1504,7 +1504,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
      * init data. In composite mode stockIds is sent as it already stands.
      */
     private void requestInitData() {
-        if (!isCompositeMode) {
+        if (!isComposite) {
             MtfPortfolioStore.loadLocalPortfolio(activity);
             ArrayList<String> id = MtfPortfolioStore.getLocalItemIds(activity);
             StringBuilder sb = new StringBuilder();
@@ -1580,7 +1580,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         lastVideoData = null;
         lastPosition = 0;
         lastOffset = 0;
-        if (isCompositeMode) {
+        if (isComposite) {
             // Without a stock code there is nothing to ask for, so only the refresh spinner is
             // stopped.
             if (currentStock == null || currentStock.code == null) {
@@ -1628,7 +1628,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                                     // composite adapter. That listener is set only when the view
                                     // is created, so paging stays off until the view is rebuilt.
                                     adapter.setLoadMoreListener(null);
-                                    if (CommonInfo.showMode != 0 || !isEmbedded) {
+                                    if (CommonInfo.showMode != 0 || !isComposite) {
                                         ToastUtil.showToast(activity, "無更多新聞");
                                     }
                                 }
@@ -1644,7 +1644,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     } else {
                         // Errors show as a toast in composite mode and as a dialog otherwise.
                         // Either way the spinner is stopped afterwards.
-                        if (isCompositeMode) {
+                        if (isComposite) {
                             ToastUtil.showToast(activity, response.message);
                         } else {
                             Message dialogMsg = new Message();
@@ -1750,7 +1750,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                                         if (lastReadDecorations.containsKey(key)) {
                                             lastReadDecorations.get(key).setHighlightTag(null);
                                         }
-                                        if (CommonInfo.showMode != 0 || !isEmbedded) {
+                                        if (CommonInfo.showMode != 0 || !isComposite) {
                                             ToastUtil.showToast(activity, "無更多新聞");
                                         }
                                     } else {
@@ -1886,7 +1886,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                                         if (lastReadDecorations.containsKey(key)) {
                                             lastReadDecorations.get(key).setHighlightTag(null);
                                         }
-                                        if (CommonInfo.showMode != 0 || !isEmbedded) {
+                                        if (CommonInfo.showMode != 0 || !isComposite) {
                                             ToastUtil.showToast(activity, "無更多新聞");
                                         }
                                     } else {

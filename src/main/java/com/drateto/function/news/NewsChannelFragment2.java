@@ -538,9 +538,9 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
 
         // Embedded instances do not load here.
-        if(!isEmbedded) {
+        if(!isComposite) {
             // 開啟底部選單
-            ProgressDialogHelper.setBottomMenuEnable(true);
+            functionHost.setBottomMenuEnable(true);
 
             // 第一次進入此頁面時載入報導列表
             if(isFirstLoad) {
@@ -663,7 +663,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                     configBundle.putParcelableArrayList("NewsData",list);
                     configBundle.putInt("NewsPosition", position);
                     bundle.putBundle("Config", configBundle);
-                    ProgressDialogHelper.doFunctionEvent(bundle, 10000, NewsChannelFragment2.this);
+                    functionHost.doFunctionEvent(bundle, 10000, NewsChannelFragment2.this);
 
                     return true;
                 }

@@ -247,7 +247,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             ab.backButton.setOnClickListener {
                 // When embedded, the parent receives request code 10000 with result 0 before the
                 // call below.
-                if (isEmbedded) {
+                if (isComposite) {
                     parentFragment?.onActivityResult(10000, 0, null)
                 }
                 parentFragmentManager.popBackStack()
@@ -423,7 +423,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         }
 
         // ⑤ embedded/standalone 分支
-        if (isEmbedded) {
+        if (isComposite) {
             if (CommonInfo.showMode == 0) supportActionBar.hide()
         } else {
             supportActionBar.show()
@@ -681,7 +681,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         if (newsList?.size!! > 0) {
             if (CommonInfo.showMode == 0) {
                 actionbarBinding!!.title.text = URLDecoder.decode(currentNews?.Title ?: "")
-            } else if (!isEmbedded) {
+            } else if (!isComposite) {
                 binding.titleText.text = URLDecoder.decode(currentNews?.Title ?: "")
             }
             updateTheme()
@@ -907,7 +907,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Embedded instances leave back handling entirely to the base class.
-        if (isEmbedded) return super.onKeyDown(keyCode, event)
+        if (isComposite) return super.onKeyDown(keyCode, event)
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes the menu, then walks WebView history, and only then falls through
             // to the base class.
