@@ -41,7 +41,7 @@ import com.drateto.widget.DiagramNC
 import app.calnodex.Endpoint
 import app.calnodex.Response
 
-class LargeTraderFragment : ChartStockDetailFragment() {
+open class LargeTraderFragment : ChartStockDetailFragment() {
 
     private val TAG = LargeTraderFragment::class.java.simpleName
     private var debugEnabled = false
@@ -174,7 +174,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
 
     private fun initTitleBar() {
         val titleBar = binding.titleBarMain
-        titleBar.layoutParams.height = DisplayUtil.dp(mActivity, TITLE_BAR_DP)
+        titleBar.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
         titleBar.addOnAttachStateChangeListener(object :
             View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(view: View?) {
@@ -197,11 +197,11 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         })
         // (32dp - 18dp) / 2 = 7dp on each side centres the 18dp icon within the 32dp bar.
         val margin =
-            (DisplayUtil.dp(mActivity, TITLE_BAR_DP) - DisplayUtil.dp(mActivity, 18)) / 2
+            (DisplayUtil.dp(activity, TITLE_BAR_DP) - DisplayUtil.dp(activity, 18)) / 2
         val infoButton = binding.imgInfoBtn
         val params = LinearLayout.LayoutParams(
-            DisplayUtil.dp(mActivity, 18),
-            DisplayUtil.dp(mActivity, 18)
+            DisplayUtil.dp(activity, 18),
+            DisplayUtil.dp(activity, 18)
         )
         params.setMargins(margin, margin, margin, margin)
         infoButton.layoutParams = params
@@ -212,21 +212,21 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                 queryLineX = 0f
                 applyQueryLineState(false, queryLineX, true)
             }
-            FinanceUtils.showHtmlPopup(mActivity, binding.root, LARGE_ORDER_PAGE)
+            FinanceUtils.showHtmlPopup(activity, binding.root, LARGE_ORDER_PAGE)
         }
-        binding.tvStatus.layoutParams.height = DisplayUtil.dp(mActivity, TITLE_BAR_DP)
-        val statusTextSize = DisplayUtil.dp(mActivity, 17)
+        binding.tvStatus.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
+        val statusTextSize = DisplayUtil.dp(activity, 17)
         DisplayUtil.fitText(
             binding.tvStatus, neutralStatusText,
-            screenWidth / 4 - DisplayUtil.dp(mActivity, 18), statusTextSize
+            screenWidth / 4 - DisplayUtil.dp(activity, 18), statusTextSize
         )
         binding.tvVolLTrader.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(mActivity, 10)
+            DisplayUtil.sp(activity, 10)
         )
         binding.tvVolIInvestors.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(mActivity, 10)
+            DisplayUtil.sp(activity, 10)
         )
         binding.tvVolIInvestors.setTextColor(colorMuted)
         binding.tvVolLTrader.setTextColor(colorLight)
@@ -298,8 +298,8 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         } else {
             view.findViewById<TextView>(R.id.tv_time_value).text =
                 FinanceUtils.formatTime(totalMinutes, index)
-            val outVol = item.getOutVol().toInt()
-            val inVol = item.getInVol().toInt()
+            val outVol = item.outVol.toInt()
+            val inVol = item.inVol.toInt()
             val cumulativePrefix = view.tag.toString() + "累積"
             val diff = outVol - inVol
             val diffText = diff.toString() + "張"
@@ -377,10 +377,10 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             unitView.text = ""
             trendView.visibility = View.INVISIBLE
         } else {
-            val inVol = item.getInVol().toInt()
-            val outVol = item.getOutVol().toInt()
-            val prevInVol = previousItem.getInVol().toInt()
-            val prevOutVol = previousItem.getOutVol().toInt()
+            val inVol = item.inVol.toInt()
+            val outVol = item.outVol.toInt()
+            val prevInVol = previousItem.inVol.toInt()
+            val prevOutVol = previousItem.outVol.toInt()
             var prefix = titleView.tag.toString() + "累積"
             val diff = outVol - inVol
             var valueText = diff.toString()
@@ -406,7 +406,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             val prevDiff = prevOutVol - prevInVol
             if (diff > prevDiff) {
                 val drawable = ContextCompat.getDrawable(
-                    mActivity, R.drawable.bk_icon_trend_red
+                    activity, R.drawable.bk_icon_trend_red
                 )!!
                 val tinted = DrawableCompat.wrap(drawable)
                 DrawableCompat.setTint(tinted, getColorUp())
@@ -414,7 +414,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                 trendView.visibility = View.VISIBLE
             } else if (diff < prevDiff) {
                 val drawable = ContextCompat.getDrawable(
-                    mActivity, R.drawable.bk_icon_trend_green
+                    activity, R.drawable.bk_icon_trend_green
                 )!!
                 val tinted = DrawableCompat.wrap(drawable)
                 DrawableCompat.setTint(tinted, getColorDown())
@@ -453,11 +453,11 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         val investorItem = InOutVolItem("0", "0", currMin.toString(), false)
         val investorTotalItem = InOutVolItem("0", "0", currMin.toString(), false)
         val lastIdx = largeTraderData.size - 1
-        val lastMin = largeTraderData.last().getMin()
-        largeTotalItem.setInVol(largeTraderTotalData[lastIdx].getInVol())
-        largeTotalItem.setOutVol(largeTraderTotalData[lastIdx].getOutVol())
-        investorTotalItem.setInVol(investorTotalData[lastIdx].getInVol())
-        investorTotalItem.setOutVol(investorTotalData[lastIdx].getOutVol())
+        val lastMin = largeTraderData.last().min
+        largeTotalItem.inVol = largeTraderTotalData[lastIdx].inVol
+        largeTotalItem.outVol = largeTraderTotalData[lastIdx].outVol
+        investorTotalItem.inVol = investorTotalData[lastIdx].inVol
+        investorTotalItem.outVol = investorTotalData[lastIdx].outVol
         if (currMin > lastMin.toInt()) {
             largeTraderData.add(largeItem)
             largeTraderTotalData.add(largeTotalItem)
@@ -480,10 +480,10 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         if (CommonInfo.showMode == 0 && !isLandscape) {
             contentHeight -= binding.viewStockInfoMain.viewStockInfoMain.height
         }
-        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dp(mActivity, 10)
-        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dp(mActivity, 20)
-        binding.imgInvestor.layoutParams.width = DisplayUtil.dp(mActivity, 10)
-        binding.imgInvestor.layoutParams.height = DisplayUtil.dp(mActivity, 20)
+        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dp(activity, 10)
+        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dp(activity, 20)
+        binding.imgInvestor.layoutParams.width = DisplayUtil.dp(activity, 10)
+        binding.imgInvestor.layoutParams.height = DisplayUtil.dp(activity, 20)
         setupQueryLayout(binding.largeTraderQueryView.root, "大單", largeTotalEnabled)
         setupQueryLayout(binding.iInvestorQueryView.root, "小單", investorTotalEnabled)
         val showMode = CommonInfo.showMode
@@ -542,12 +542,12 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both dimensions.
         view.layoutParams.width = -1
         view.layoutParams.height = -1
-        view.setTextSize(DisplayUtil.sp(mActivity, 12))
+        view.setTextSize(DisplayUtil.sp(activity, 12))
         val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[0]
         val minPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[1]
         // The label padding is the wider of the two limit-price texts, so either one fits.
-        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(mActivity, 12))
-        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(mActivity, 12))
+        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(activity, 12))
+        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(activity, 12))
         if (volTextWidth < minPriceWidth) {
             volTextWidth = minPriceWidth
         }
@@ -558,8 +558,8 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             )
         }
         view.setLabelPadding(volTextWidth, true)
-        view.setFrameLineWidth(DisplayUtil.sp(mActivity, 1))
-        view.setQueryLineWidth(DisplayUtil.sp(mActivity, 1))
+        view.setFrameLineWidth(DisplayUtil.sp(activity, 1))
+        view.setQueryLineWidth(DisplayUtil.sp(activity, 1))
         view.setQueryLineListener(object : InOutVolView.QueryLineListener {
             override fun onQueryLineToggle(show: Boolean, x: Float, index: Int) {
                 // Toggles are ignored until the first data has arrived.
@@ -629,7 +629,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         name: String,
         cumulative: Boolean
     ) {
-        view.layoutParams.height = DisplayUtil.sp(mActivity, 23).toInt()
+        view.layoutParams.height = DisplayUtil.sp(activity, 23).toInt()
         view.findViewById<TextView>(R.id.close_btn).setOnClickListener {
             setOpenPriceLine(false, TAG)
             applyQueryLineState(false, queryLineX, true)
@@ -761,7 +761,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                 currMin += 840
             }
             val lastMin = if (largeTraderData.size > 0) {
-                largeTraderData.last().getMin()
+                largeTraderData.last().min
             } else {
                 "0"
             }
@@ -800,29 +800,29 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                 val investorItem = InOutVolItem("0", "0", currMin.toString(), false)
                 val investorTotalItem = InOutVolItem("0", "0", currMin.toString(), false)
                 if (!largeVol.isNullOrEmpty()) {
-                    largeItem.setOutVol(largeVol)
-                    largeItem.setTick(true)
+                    largeItem.outVol = largeVol
+                    largeItem.isTick = true
                 }
                 if (!investorVol.isNullOrEmpty()) {
-                    investorItem.setOutVol(investorVol)
-                    investorItem.setTick(true)
+                    investorItem.outVol = investorVol
+                    investorItem.isTick = true
                 }
                 // Cumulative items start from the previous cumulative in/out volumes. Only the out
                 // volume is replaced, and only when this update carries a total. An update without
                 // a total therefore keeps the running figure.
                 if (largeTraderTotalData.size > 0) {
-                    largeTotalItem.setInVol(largeTraderTotalData.last().getInVol())
-                    largeTotalItem.setOutVol(largeTraderTotalData.last().getOutVol())
+                    largeTotalItem.inVol = largeTraderTotalData.last().inVol
+                    largeTotalItem.outVol = largeTraderTotalData.last().outVol
                 }
                 if (!largeTotalVol.isNullOrEmpty()) {
-                    largeTotalItem.setOutVol(largeTotalVol)
+                    largeTotalItem.outVol = largeTotalVol
                 }
                 if (investorTotalData.size > 0) {
-                    investorTotalItem.setInVol(investorTotalData.last().getInVol())
-                    investorTotalItem.setOutVol(investorTotalData.last().getOutVol())
+                    investorTotalItem.inVol = investorTotalData.last().inVol
+                    investorTotalItem.outVol = investorTotalData.last().outVol
                 }
                 if (!investorTotalVol.isNullOrEmpty()) {
-                    investorTotalItem.setOutVol(investorTotalVol)
+                    investorTotalItem.outVol = investorTotalVol
                 }
                 if (debugEnabled) {
                     Log.e(TAG, "dwho add")
@@ -838,13 +838,13 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                     val fillInvestor = InOutVolItem("0", "0", "0", false)
                     val fillLargeTotal = InOutVolItem("0", "0", "0", false)
                     val fillInvestorTotal = InOutVolItem("0", "0", "0", false)
-                    val nextMin = (largeTraderTotalData.last().getMin().toInt() + 1).toString()
-                    fillLarge.setMin(nextMin)
-                    fillInvestor.setMin(nextMin)
-                    fillLargeTotal.setOutVol(largeTraderTotalData.last().getOutVol())
-                    fillInvestorTotal.setOutVol(investorTotalData.last().getOutVol())
-                    fillLargeTotal.setMin(nextMin)
-                    fillInvestorTotal.setMin(nextMin)
+                    val nextMin = (largeTraderTotalData.last().min.toInt() + 1).toString()
+                    fillLarge.min = nextMin
+                    fillInvestor.min = nextMin
+                    fillLargeTotal.outVol = largeTraderTotalData.last().outVol
+                    fillInvestorTotal.outVol = investorTotalData.last().outVol
+                    fillLargeTotal.min = nextMin
+                    fillInvestorTotal.min = nextMin
                     largeTraderData.add(fillLarge)
                     largeTraderTotalData.add(fillLargeTotal)
                     investorData.add(fillInvestor)
@@ -871,32 +871,32 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                 }
                 // The slot's stored values are copied first, so fields missing from this update
                 // keep their numbers.
-                largeItem.setInVol(largeTraderData.get(tickIdx).getInVol())
-                largeItem.setOutVol(largeTraderData.get(tickIdx).getOutVol())
-                largeTotalItem.setInVol(largeTraderTotalData.get(tickIdx).getInVol())
-                largeTotalItem.setOutVol(largeTraderTotalData.get(tickIdx).getOutVol())
+                largeItem.inVol = largeTraderData.get(tickIdx).inVol
+                largeItem.outVol = largeTraderData.get(tickIdx).outVol
+                largeTotalItem.inVol = largeTraderTotalData.get(tickIdx).inVol
+                largeTotalItem.outVol = largeTraderTotalData.get(tickIdx).outVol
                 if (investorData.size <= 0) {
                     return
                 }
-                investorItem.setInVol(investorData.get(tickIdx).getInVol())
-                investorItem.setOutVol(investorData.get(tickIdx).getOutVol())
-                investorTotalItem.setInVol(investorTotalData.get(tickIdx).getInVol())
-                investorTotalItem.setOutVol(investorTotalData.get(tickIdx).getOutVol())
+                investorItem.inVol = investorData.get(tickIdx).inVol
+                investorItem.outVol = investorData.get(tickIdx).outVol
+                investorTotalItem.inVol = investorTotalData.get(tickIdx).inVol
+                investorTotalItem.outVol = investorTotalData.get(tickIdx).outVol
                 // Only a per-minute volume present in this update marks the item as a tick. Copied
                 // values leave the tick flag false.
                 if (!largeVol.isNullOrEmpty()) {
-                    largeItem.setOutVol(largeVol)
-                    largeItem.setTick(true)
+                    largeItem.outVol = largeVol
+                    largeItem.isTick = true
                 }
                 if (!investorVol.isNullOrEmpty()) {
-                    investorItem.setOutVol(investorVol)
-                    investorItem.setTick(true)
+                    investorItem.outVol = investorVol
+                    investorItem.isTick = true
                 }
                 if (!largeTotalVol.isNullOrEmpty()) {
-                    largeTotalItem.setOutVol(largeTotalVol)
+                    largeTotalItem.outVol = largeTotalVol
                 }
                 if (!investorTotalVol.isNullOrEmpty()) {
-                    investorTotalItem.setOutVol(investorTotalVol)
+                    investorTotalItem.outVol = investorTotalVol
                 }
                 if (debugEnabled) {
                     Log.e(TAG, "dwho set")
@@ -926,8 +926,8 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                     val logItem = largeTraderData.get(currMin)
                     Log.e(
                         TAG,
-                        "i=" + currMin + " inVol=" + logItem.getInVol() + " DscVol=" +
-                                logItem.getOutVol() + " t=" + logItem.getMin()
+                        "i=" + currMin + " inVol=" + logItem.inVol + " DscVol=" +
+                                logItem.outVol + " t=" + logItem.min
                     )
                     currMin++
                 }
@@ -1075,7 +1075,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                         index,
                         data,
                         flag,
-                        mActivity,
+                        activity,
                         getStkItem(),
                         fragment.getDiagramView()
                     )
@@ -1233,9 +1233,9 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                     if (debugEnabled) {
                         Log.e(
                             TAG,
-                            "i=" + i + " dhvItem vol=" + dhvItem.getOutVol() +
-                                    " dhcvItem vol=" + dhcvItem.getOutVol() + " shvItem vol=" + shvItem.getOutVol() +
-                                    " shcvItem vol=" + shcvItem.getOutVol()
+                            "i=" + i + " dhvItem vol=" + dhvItem.outVol +
+                                    " dhcvItem vol=" + dhcvItem.outVol + " shvItem vol=" + shvItem.outVol +
+                                    " shcvItem vol=" + shcvItem.outVol
                         )
                     }
                 }
@@ -1287,8 +1287,8 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             } else if (largeTraderTotalData.size > 0 && investorTotalData.size > 0) {
                 // The index from maxDataCount is applied directly to both cumulative lists.
                 val tickIdx = maxDataCount()
-                val largeOut = largeTraderTotalData[tickIdx].getOutVol().toInt()
-                val investorOut = investorTotalData[tickIdx].getOutVol().toInt()
+                val largeOut = largeTraderTotalData[tickIdx].outVol.toInt()
+                val investorOut = investorTotalData[tickIdx].outVol.toInt()
                 if (largeOut > 0 && investorOut > 0) {
                     binding.tvStatus.text = bothBuyText
                 } else if (largeOut < 0 && investorOut < 0) {
@@ -1321,7 +1321,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val store = PreferenceStore(mActivity)
+        val store = PreferenceStore(activity)
         preferenceStore = store
         store.initialize()
         // Both flags default to true, which selects the cumulative series.
@@ -1338,16 +1338,16 @@ class LargeTraderFragment : ChartStockDetailFragment() {
                     )
                 )
             } else {
-                setStkItem(config.getParcelable<STKItem>("stkItem"))
+                setStkItem(fragmentArgs.getParcelable<STKItem>("stkItem"))
             }
-            val serializable = config?.getSerializable("ItemSet")
+            val serializable = fragmentArgs?.getSerializable("ItemSet")
             itemSet = (serializable as? ArrayList<STKItem>)
             // The keys "PAGE " and "FRAME_UP " end with a space and must match what
             // initChartFragment writes.
-            pageIndex = config.getInt("PAGE ")
-            currentPosition = config.getInt("CurrentPosition")
-            transactionState = config.getInt("Transactionstate")
-            config.getString("FRAME", "FRAME_UP ")
+            pageIndex = fragmentArgs.getInt("PAGE ")
+            currentPosition = fragmentArgs.getInt("CurrentPosition")
+            transactionState = fragmentArgs.getInt("Transactionstate")
+            fragmentArgs.getString("FRAME", "FRAME_UP ")
         } else {
             val lastBundle = StockDetailHelper.getLastFunctionBundle()
             if (lastBundle != null) {
@@ -1376,10 +1376,10 @@ class LargeTraderFragment : ChartStockDetailFragment() {
     ): View {
         viewCreated = true
         super.onCreateView(inflater, container, savedInstanceState)
-        screenWidth = DisplayUtil.getScreenWidth(mActivity).toInt()
-        screenHeight = DisplayUtil.getScreenHeight(mActivity).toInt()
-        largeTextSize = DisplayUtil.sp(mActivity, 14).toInt()
-        smallTextSize = DisplayUtil.sp(mActivity, 10).toInt()
+        screenWidth = DisplayUtil.getScreenWidth(activity).toInt()
+        screenHeight = DisplayUtil.getScreenHeight(activity).toInt()
+        largeTextSize = DisplayUtil.sp(activity, 14).toInt()
+        smallTextSize = DisplayUtil.sp(activity, 10).toInt()
         binding = NewLargeTraderBinding.inflate(inflater, container, false)
         binding.largeTraderRoot.addOnLayoutChangeListener(layoutChangeListener)
         initTitleBar()
@@ -1409,7 +1409,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         }
         // getStkItem() must be non-null by this point.
         if (!FinanceUtils.checkFunction(
-                mActivity, getStkItem()!!,
+                activity, getStkItem()!!,
                 FinanceUtils.getFuncCodeB()
             )
         ) {
@@ -1569,7 +1569,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             chartFragment?.setFullChart(true)
             var actionBarHeight = 0
             val value = TypedValue()
-            if (mActivity.theme.resolveAttribute(
+            if (activity.theme.resolveAttribute(
                     android.R.attr.actionBarSize,
                     value,
                     true
@@ -1645,11 +1645,11 @@ class LargeTraderFragment : ChartStockDetailFragment() {
             FinanceUtils.getTradingMinutes(getStkItem()!!)
         totalMinutes = tradingMinutes[0]
         openMinute = tradingMinutes[1]
-        volView = InOutVolView(mActivity)
+        volView = InOutVolView(activity)
         volView!!.setTotalMinutes(totalMinutes)
         volView!!.setViewTag(binding.diagramNCVol.id.toString())
         setupDiagramView(volView!!, binding.diagramNCVol)
-        investorVolView = InOutVolView(mActivity)
+        investorVolView = InOutVolView(activity)
         investorVolView!!.setTotalMinutes(totalMinutes)
         investorVolView!!.setViewTag(binding.diagramNCInvestorVol.id.toString())
         setupDiagramView(investorVolView!!, binding.diagramNCInvestorVol)
@@ -1715,7 +1715,7 @@ class LargeTraderFragment : ChartStockDetailFragment() {
         queryLineX = 0f
         applyQueryLineState(false, 0f, true)
         if (!FinanceUtils.checkFunction(
-                mActivity, getStkItem()!!,
+                activity, getStkItem()!!,
                 FinanceUtils.getFuncCodeB()
             )
         ) {

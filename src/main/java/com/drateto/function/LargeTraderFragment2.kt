@@ -28,6 +28,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
 
     private val TAG = LargeTraderFragment2::class.simpleName.toString()
     private var stockList: ArrayList<STKItem>? = null
+    private var currentIndex = 0
     private var quoteListener: DataListener? = null
 
     init {
@@ -64,27 +65,27 @@ class LargeTraderFragment2 : LargeTraderFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         val context = hostActivity
         val actionView = inflater.inflate(R.layout.actionbar_normal, container, false)
         val backButton =
             actionView.findViewById<View>(R.id.BtnLeft) as DratetoButton
-        backButton.text = loadProperties(context).getProperty("BACK")
+        backButton.text = getMessageProperties(context).getProperty("BACK")
         val host = hostActivity as IVariableFunction
         host.setActionbarBack(backButton)
         StockDetailHelper.setActionbarColor(actionView)
 
         backButton.setOnClickListener {
             val fragmentManager = fragmentManager
-            fragmentManager?.Z0()
+            fragmentManager?.popBackStack()
         }
 
         val title = actionView.findViewById<View>(R.id.headerName) as TextView
         title.gravity = Gravity.CENTER
         title.setTextColor(Color.WHITE)
-        title.text = loadProperties(context).getProperty("STOCK_DETAIL_LARGE_TRADER")
+        title.text = getMessageProperties(context).getProperty("STOCK_DETAIL_LARGE_TRADER")
 
         val rightButton =
             actionView.findViewById<View>(R.id.BtnRight)
@@ -115,7 +116,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
             downButton.visibility = View.INVISIBLE
         }
 
-        this.supportActionBar.y(16)
+        this.supportActionBar.setDisplayOptions(16)
         this.supportActionBar.setCustomView(actionView)
         functionHost.setBottomMenuEnable(false)
 
@@ -195,7 +196,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        this.supportActionBar.F()
+        this.supportActionBar.show()
         // Requires stkItem to have a code by now; the !! throws otherwise.
         val quoteSTKItem = stkItem?.code
         subscribeQuote(quoteSTKItem!!)
