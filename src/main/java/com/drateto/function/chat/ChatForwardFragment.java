@@ -149,7 +149,7 @@ public class ChatForwardFragment extends BaseFragment2 {
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,15));
         titleTextView.setTextColor(0xffe1e1e1);
         titleTextView.setText(LanguageProperties.getProperty("CHAT_SEND_TO", ""));
-        getTitleBar().setStyle(16);
+        getTitleBar().setDisplayOptions(16);
         getTitleBar().setCustomView(view);
         //endregion
 

@@ -722,7 +722,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             @Override
             public void onClick(View view) {
                 try {
-                    List<String> list = fragmentAdapter.getSelectedList();
+                    List<String> list = fragmentAdapter.getSelected();
                     for (int i = 0; i < list.size(); i++) {
                         String jString = list.get(i);
                         uploadImage(new File(jString));
@@ -1433,10 +1433,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     }, "傳送", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            reportView.getReportType();
+                            reportView.getSelectedIndex();
                             reportView.getdem();
                             dialogInterface.dismiss();
-                            TelegramPacketFactory.publish(TelegramPacketFactory.buildChatMessage(chatMsg, (byte) reportView.getReportType(), reportView.getdem()), new TelegramCallback() {
+                            TelegramPacketFactory.publish(TelegramPacketFactory.buildChatMessage(chatMsg, (byte) reportView.getSelectedIndex(), reportView.getdem()), new TelegramCallback() {
                                 @Override
                                 public void callback(Response response) {
                                     try {
@@ -1565,8 +1565,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             expandText.setVisibility(View.VISIBLE);
             // fragmentAdapter is created in showPhotoPicker, so closing assumes the picker was
             // opened before.
-            fragmentAdapter.clearSelected();
-            onSelectedCountChanged(0);
+            fragmentAdapter.clearSelection();
+            onReportSelected(0);
             closePickerButton.setVisibility(View.VISIBLE);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendLayout.getLayoutParams();
@@ -1903,7 +1903,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * 0 clears the label.
      */
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onReportSelected(int count) {
         if (count > 0) {
             selectedCountText.setText(String.format(getResources().getString(StringResourceIds.photo_selected), Integer.valueOf(count)));
         } else if (count == -1) {
@@ -2096,7 +2096,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must be set before super.onCreateView.
-        hasCustomActionBar = true;
+        useCustomActionBar = true;
         super.onCreateView(inflater, container, savedInstanceState);
         // ADJUST_RESIZE shrinks the layout for the keyboard, so the input bar stays visible.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

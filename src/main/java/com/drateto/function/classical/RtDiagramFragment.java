@@ -832,7 +832,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set before super.onCreateView, which reads it.
-        hasCustomLayout = true;
+        isCustomView = true;
 
         super.onCreateView(inflater, container, savedInstanceState);
 

@@ -759,7 +759,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     // Only the answer to the latest query counts, and only while the view exists.
                     // this.requestId is overwritten on every send, so a late answer for a stock
                     // already paged away from is ignored.
-                    if (StockDetailFragment.this.requestId == response.requestId && !viewDestroyed) {
+                    if (StockDetailFragment.this.requestId == response.requestId && !destroyed) {
                         quoteRequesting = false;
 
                         STKItem item = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.unwrapData(response.data)).items.get(0);
@@ -860,7 +860,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
                 if (item != null && cf != null) {
                     cf.setSTKItem(item);
-                    ((BaseFragment2) targetFragment).setSTKItem(item);
+                    ((BaseFragment2) getTargetFragment()).setSTKItem(item);
                     cf.refreshData();
 
                     if (menuCodes != null) {
@@ -946,7 +946,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (viewDestroyed) {
+            if (destroyed) {
                 return false;
             }
 

@@ -225,7 +225,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Set before super.onCreateView, which is passed the same call arguments after it.
-        hasCustomActionBar = true;
+        useCustomActionBar = true;
         super.onCreateView(inflater, container, savedInstanceState);
 
         View customActionBar = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);

@@ -445,7 +445,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 public void callback(Response result) {
                     // Replies that arrive after the fragment is destroyed are ignored, so no
                     // message is posted for views that are gone.
-                    if (!isDestroyed) {
+                    if (!destroyed) {
                         //只處理比上次更新的回應
                         if (result.requestId > lastSeq) {
                             lastSeq = result.requestId;
