@@ -47,7 +47,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        actionBarEnabled = true
+        useCustomActionBar = true
         super.onCreateView(inflater, container, savedInstanceState)
         val actionView = inflater.inflate(LayoutRes.actionbar_news_channel_edit_subscribe, container, false)
         val backView = actionView.findViewById<View>(ViewIds.back)
@@ -100,7 +100,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getData.observe(viewLifecycleOwner) { strings ->
+        viewModel.channelNames.observe(viewLifecycleOwner) { strings ->
             TabLayoutMediator(requireBinding().tabLayout, requireBinding().viewpager) { tab, position ->
                 tab.text = strings?.get(position)
             }.attach()
@@ -109,8 +109,8 @@ class NewsChannelEditSubscribe : BaseFragment2() {
             pageAdapter.setData(strings)
             pageAdapter.notifyDataSetChanged()
         }
-        viewModel.editChannelGroup.observe(viewLifecycleOwner, GidObserver)
-        viewModel.channelItemsIfEmpty.observe(viewLifecycleOwner,
+        viewModel.groupData.observe(viewLifecycleOwner, GidObserver)
+        viewModel.stockItems.observe(viewLifecycleOwner,
             Observer { pageAdapter.notifyDataSetChanged() })
     }
 
