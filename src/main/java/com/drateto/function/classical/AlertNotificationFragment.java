@@ -1548,7 +1548,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getTitleController().refresh();
+		getTitleController().show();
 		restoreFromResult();
 		// Cleared after it is applied, so a later onActivityCreated does not apply the same picker
 		// result again.
@@ -1902,9 +1902,9 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		alertListView = (ListView) rootView.findViewWithTag("Listview");
 		adapter = new AlertAdapter();
 		alertListView.setAdapter(adapter);
-		if (getTitleController().isTitleShown() && (CommonInfo.showMode == 0)) {
+		if (getTitleController().isShowing() && (CommonInfo.showMode == 0)) {
 			fromStockMain = false;
-			getTitleController().refresh();
+			getTitleController().show();
 			titleLayout = (RelativeLayout) rootView.findViewById(ViewIds.title_layout);
 			if (!composite) {
 				if (CommonInfo.showMode == 0) {
@@ -1987,7 +1987,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if ((CommonInfo.showMode == 0) && !getTitleController().isTitleShown() && !composite) {
+		if ((CommonInfo.showMode == 0) && !getTitleController().isShowing() && !composite) {
 			getTitleController().hide();
 		}
 		// The push listener and pending messages are cleared only when this fragment did not come
@@ -2027,7 +2027,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 	    else {
 	        subscribeStock();
 	    }
-	    if ((CommonInfo.showMode == 0) && composite && !skipParentResult) {
+	    if ((CommonInfo.showMode == 0) && composite && !fromStockMain) {
 	        getParentFragment().onActivityResult(105, 0, null);
 	    }
 	}
