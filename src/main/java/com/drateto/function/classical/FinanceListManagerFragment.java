@@ -1547,7 +1547,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	@Override
 	protected void onRequestResult( Endpoint endpoint )
 	{
-		if( endpoint.errorCode == 0 )
+		if( endpoint.port == 0 )
 			requestPage();
 		else
 			progressDialog.dismissProgressDialog();
@@ -3156,7 +3156,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							@Override
 							public void callback( Response res )
 							{
-								if( res.returnCode == 0 && res.errorCode == 0 )
+								if( res.status == 0 && res.errorCode == 0 )
 								{
 									// The removed item's sound is turned off and passed to the
 									// player at its row index.

@@ -255,7 +255,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
     private final TelegramCallback initCallback = new TelegramCallback() {
         @Override
         public void callback(Response response) {
-            if (response.gatewayCode == 0 && response.resultCode == 0) {
+            if (response.status == 0 && response.errorCode == 0) {
                 Gson gson = new Gson();
                 initData = RDXParser.parseNewsInitData(response.content);
 
@@ -266,7 +266,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
         @Override
         public void callbackTimeout() {
-            ToastUtil.showToast(activity, getStringProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+            ToastUtil.showToast(activity, getMessageProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
         }
     };
 
@@ -351,7 +351,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (dataList.isEmpty()) {
                         if (CommonInfo.showMode == 0 && isComposite) {
                             ((TextView) notSupportLayout.findViewById(ViewIds.text)).
-                                    setText(getStringProperties(activity).getProperty("NO_NEWS"));
+                                    setText(getMessageProperties(activity).getProperty("NO_NEWS"));
                             notSupportLayout.setVisibility(View.VISIBLE);
                         } else
                             ToastUtil.showToast(activity, "無更多新聞");
@@ -534,10 +534,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // Composite showMode 0 hides the header unless it was opened with GoTo, which builds
             // its own bar in onCreateView.
             if (CommonInfo.showMode == 0 && !fragmentArgs.getBoolean("GoTo")) {
-                getActionBarHelper().hideHeader();
+                getActionBarHelper().hide();
             }
         } else {
-            getActionBarHelper().showHeader();
+            getActionBarHelper().show();
         }
 
         PreferenceStore preferences = new PreferenceStore(this.activity);
@@ -685,7 +685,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
             actionBarView = inflater.inflate(LayoutRes.actionbar_news_channel, container, false);
             DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.back);
-            back.setText(getStringProperties(activity).getProperty("BACK", "返回"));
+            back.setText(getMessageProperties(activity).getProperty("BACK", "返回"));
             ((IVariableFunction) activity).setActionbarBack(back);
             StockDetailHelper.setActionbarColor(actionBarView);
             back.setOnClickListener(new View.OnClickListener() {
@@ -725,12 +725,12 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             updateListVisibility();
 
             getActionBarHelper().setCustomView(actionBarView);
-            getActionBarHelper().setDisplayFlags(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().showHeader();
+            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getActionBarHelper().show();
         } else if (fragmentArgs.getBoolean("GoTo")) {
             actionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
             DratetoButton back = (DratetoButton) actionBarView.findViewById(ViewIds.BtnLeft);
-            back.setText(getStringProperties(activity).getProperty("BACK"));
+            back.setText(getMessageProperties(activity).getProperty("BACK"));
             ((IVariableFunction) activity).setActionbarBack(back);
             StockDetailHelper.setActionbarColor(actionBarView);
             back.setOnClickListener(new View.OnClickListener() {
@@ -768,8 +768,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
             });
             getActionBarHelper().setCustomView(actionBarView);
-            getActionBarHelper().setDisplayFlags(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().showHeader();
+            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getActionBarHelper().show();
         }
 
         // content
@@ -786,7 +786,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             notSupportLayout = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
             notSupportLayout.setBackgroundColor(Color.BLACK);
             ((TextView) notSupportLayout.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
-            ((TextView) notSupportLayout.findViewById(ViewIds.text)).setText(getStringProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_2"));
+            ((TextView) notSupportLayout.findViewById(ViewIds.text)).setText(getMessageProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_2"));
 
             compositeList = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
             compositeList.setLayoutManager(new LinearLayoutManager(activity));
@@ -1607,7 +1607,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         return;
                     lastRequestSeq = response.serialNumber;
 
-                    if (response.gatewayCode == 0 && response.resultCode == 0) {
+                    if (response.status == 0 && response.errorCode == 0) {
                         Gson gson = new Gson();
                         try {
                             JSONArray array = new JSONObject(response.content).optJSONObject("root").getJSONArray("item");
@@ -1720,7 +1720,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             return;
                         lastRequestSeq = response.serialNumber;
 
-                        if (response.gatewayCode == 0 && response.resultCode == 0) {
+                        if (response.status == 0 && response.errorCode == 0) {
                             Gson gson = new Gson();
                             try {
                                 JSONArray array = new JSONObject(response.content).optJSONObject("root").getJSONArray("item");
@@ -1813,7 +1813,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                     @Override
                     public void callbackTimeout() {
-                        ToastUtil.showToast(activity, getStringProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+                        ToastUtil.showToast(activity, getMessageProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
                         uiHandler.sendEmptyMessage(2);
                     }
                 });
@@ -1853,7 +1853,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             return;
                         lastRequestSeq = response.serialNumber;
 
-                        if (response.gatewayCode == 0 && response.resultCode == 0) {
+                        if (response.status == 0 && response.errorCode == 0) {
                             Gson gson = new Gson();
                             try {
                                 JSONArray array = new JSONObject(response.content).optJSONObject("root").getJSONArray("item");
@@ -1939,7 +1939,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                     @Override
                     public void callbackTimeout() {
-                        ToastUtil.showToast(activity, getStringProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+                        ToastUtil.showToast(activity, getMessageProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
                         uiHandler.sendEmptyMessage(2);
                     }
                 });
