@@ -1603,14 +1603,14 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 public void callback(Response response) {
                     // Stale replies are ignored, using the same shared sequence counter as the tab
                     // lists.
-                    if (response.serialNumber < lastRequestSeq)
+                    if (response.requestId < lastRequestSeq)
                         return;
-                    lastRequestSeq = response.serialNumber;
+                    lastRequestSeq = response.requestId;
 
                     if (response.status == 0 && response.errorCode == 0) {
                         Gson gson = new Gson();
                         try {
-                            JSONArray array = new JSONObject(response.content).optJSONObject("root").getJSONArray("item");
+                            JSONArray array = new JSONObject(response.text).optJSONObject("root").getJSONArray("item");
                             ArrayList<GetNewsData> dataList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 GetNewsData itemData = gson.fromJson(array.getJSONObject(i).toString(), GetNewsData.class);
@@ -1716,14 +1716,14 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         // already handled are dropped, so a slow earlier request cannot overwrite
                         // a newer list. The counter is shared by the text, video and composite
                         // requests.
-                        if (response.serialNumber < lastRequestSeq)
+                        if (response.requestId < lastRequestSeq)
                             return;
-                        lastRequestSeq = response.serialNumber;
+                        lastRequestSeq = response.requestId;
 
                         if (response.status == 0 && response.errorCode == 0) {
                             Gson gson = new Gson();
                             try {
-                                JSONArray array = new JSONObject(response.content).optJSONObject("root").getJSONArray("item");
+                                JSONArray array = new JSONObject(response.text).optJSONObject("root").getJSONArray("item");
                                 ArrayList<GetNewsData> dataList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     GetNewsData itemData = gson.fromJson(array.getJSONObject(i).toString(), GetNewsData.class);
@@ -1849,14 +1849,14 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     @Override
                     public void callback(Response response) {
                         // The same stale-response guard applies to video lists.
-                        if (response.serialNumber < lastRequestSeq)
+                        if (response.requestId < lastRequestSeq)
                             return;
-                        lastRequestSeq = response.serialNumber;
+                        lastRequestSeq = response.requestId;
 
                         if (response.status == 0 && response.errorCode == 0) {
                             Gson gson = new Gson();
                             try {
-                                JSONArray array = new JSONObject(response.content).optJSONObject("root").getJSONArray("item");
+                                JSONArray array = new JSONObject(response.text).optJSONObject("root").getJSONArray("item");
                                 ArrayList<GetVideoData> dataList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     // JSON null entries in the item array are skipped, so the list

@@ -1412,7 +1412,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     config.putParcelableArrayList("NewsData", newArrayList);
                     config.putInt("NewsPosition", position);
                     data.putBundle("Config", config);
-                    parentActivity.doFunctionEvent(data);
+                    functionHost.doFunctionEvent(data);
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     Bundle data = new Bundle();
                     Bundle config = new Bundle();
@@ -1435,7 +1435,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     config.putParcelableArrayList("VideoData", newArrayList);
                     config.putInt("VideoPosition", position);
                     data.putBundle("Config", config);
-                    parentActivity.doFunctionEvent(data);
+                    functionHost.doFunctionEvent(data);
                 }
             }
         }

@@ -195,14 +195,14 @@ public class NewsDetailFragment extends BaseFragment2 {
                             @Override
                             public void onClick(View v) {
                                 TradeImpl.order.order(activity, stock, 2, stock.deal, false);
-                                getActionBarHelper().hideActionButtons();
+                                getActionBarHelper().hide();
                                 menu.dismiss();
                             }
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TradeImpl.order.order(activity, stock, 3, stock.deal, false);
-                                getActionBarHelper().hideActionButtons();
+                                getActionBarHelper().hide();
                                 menu.dismiss();
                             }
                         });
@@ -234,11 +234,11 @@ public class NewsDetailFragment extends BaseFragment2 {
         if (isComposite) {
 
             if (CommonInfo.showMode == 0) {
-                getActionBarHelper().showActionButtons();
+                getActionBarHelper().show();
             }
 
         } else {
-            getActionBarHelper().hideActionButtons();
+            getActionBarHelper().hide();
             progressHelper.setBottomMenuEnable(false);
         }
 
@@ -559,7 +559,7 @@ public class NewsDetailFragment extends BaseFragment2 {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
 
-            AppLog.log(error.toString());
+            AppLog.log("NewsDetailFragment", error.toString());
         }
 
         @Override
@@ -1314,7 +1314,7 @@ public class NewsDetailFragment extends BaseFragment2 {
 
         if (CommonInfo.showMode == 0 && isComposite) {
             ConstraintLayout.LayoutParams scrollViewParams = (ConstraintLayout.LayoutParams) titleBarView.getLayoutParams();
-            scrollViewParams.D = 0.1f;
+            scrollViewParams.matchConstraintPercentHeight = 0.1f;
         }
 
         if (firstLoad) {
