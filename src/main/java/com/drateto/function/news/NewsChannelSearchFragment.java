@@ -571,7 +571,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         (this.actionBarView.findViewById(ViewIds.actionbar_left)).setVisibility(
                 View.INVISIBLE);
-        this.parentActivity.setBottomMenuEnable(false);
+        this.functionHost.setBottomMenuEnable(false);
 
         DratetoTextView titleTextView =
                 (DratetoTextView) this.actionBarView.findViewById(
