@@ -1471,6 +1471,84 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         PreferenceUtil.saveData(activity, key, buffer);
     }
 
+    /**
+     * Reads a byte saved by saveTechParam; defValue when nothing (or nothing readable) is saved.
+     */
+    private byte readFirstByte(String key, byte defValue) {
+        try {
+            byte[] value = PreferenceUtil.loadBytes(activity, key);
+            if (value == null || value.length < 1) {
+                return defValue;
+            }
+            return value[0];
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    /**
+     * The pushed bars of the stock for a frequency index (0..5 minute periods, 6..8 day, week and
+     * month, 9..11 the same three); null for any other index.
+     */
+    private String[] getPushArray(STKItem item, int period) {
+        switch (period) {
+        case 0:
+            return item.td1MinPush;
+        case 1:
+            return item.td3MinPush;
+        case 2:
+            return item.td5MinPush;
+        case 3:
+            return item.td15MinPush;
+        case 4:
+            return item.td30MinPush;
+        case 5:
+            return item.td60MinPush;
+        case 6:
+        case 9:
+            return item.tdDayPush;
+        case 7:
+        case 10:
+            return item.tdWeekPush;
+        case 8:
+        case 11:
+            return item.tdMonthPush;
+        default:
+            return null;
+        }
+    }
+
+    /**
+     * The pushed batch of bars for a minute frequency index (0..5); null for any other index.
+     */
+    private String[] getPushBatchArray(STKItem item, int period) {
+        switch (period) {
+        case 0:
+            return item.td1MinPushBatch;
+        case 1:
+            return item.td3MinPushBatch;
+        case 2:
+            return item.td5MinPushBatch;
+        case 3:
+            return item.td15MinPushBatch;
+        case 4:
+            return item.td30MinPushBatch;
+        case 5:
+            return item.td60MinPushBatch;
+        default:
+            return null;
+        }
+    }
+
+    /**
+     * The cache key of the chart data: period code, revert flag, stock code, and C or F for the
+     * chart or the full view.
+     */
+    private String buildChartKey() {
+        return new StringBuilder().append(chartSeriesInfo.periodCode).append(chartSeriesInfo.revertFlag)
+                .append(stockItem.code).append(isChartVisible ? "C" : "F").toString();
+    }
+
     private void resizeChartPanels(int cOV) {
         Resources res = activity.getResources();
 

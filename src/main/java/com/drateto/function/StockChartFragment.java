@@ -700,7 +700,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 StockItemUtil.updateFromPush(stockItem, item);
 
                 try {
-                    String[] mmdData = getPushArray(item, requestParams.mode);
+                    String[] mmdData = getPushData(item, requestParams.mode);
                     if (mmdData != null) {
                         // Merges only non-null fields into the cache, so a push carrying only some
                         // fields keeps the earlier values for the rest. Slots 0 to 6 hold date,
@@ -747,7 +747,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 // Batch fields go into a separate cache and do not touch lastUpdateTime or
                 // activeCount.
                 try {
-                    String[] mmdData = getPushBatchArray(item, requestParams.mode);
+                    String[] mmdData = getPushBatch(item, requestParams.mode);
                     if (mmdData != null) {
 
                         for (int i = 0; i < cachedValues.length; ++i) {
@@ -854,12 +854,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     }
                     else {
                         // 發第一步電文取歷史資料
-                        requestQuote("", requestParams, isCompactMode ? refreshInterval2 : dailyPeriod);
+                        requestQuote("", requestParams, agentChartEnabled ? refreshInterval2 : dailyPeriod);
                     }
                 }
                 else {
                     // 發第一步電文取歷史資料
-                    requestQuote("", requestParams, isCompactMode ? refreshInterval2 : dailyPeriod);
+                    requestQuote("", requestParams, agentChartEnabled ? refreshInterval2 : dailyPeriod);
                 }
             }
             catch(Exception ex) {
@@ -892,7 +892,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     private static AbstractIndicator compareLayer;
     private TextView closePriceView;
     private View setupBarView;
-    private HistoryLoader[] overlayIndicators = {null, null, null};
+    private FormulaDataCallback[] overlayIndicators = {null, null, null};
     private int textSizeDp = 12;
     private boolean firstLoad = true;
     private String requestCount = String.valueOf(300);
@@ -1284,11 +1284,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     }
                     subChartControllers[index] = null;
                     subCharts[index].setData(null);
-                    overlayIndicators[index] = new HistoryLoader(stockItem, subCharts[index], formula);
-                    // A HistoryLoader starts loading only when the slot is visible. A hidden slot
+                    overlayIndicators[index] = new FormulaDataCallback(stockItem, subCharts[index], formula);
+                    // A FormulaDataCallback starts loading only when the slot is visible. A hidden slot
                     // keeps the loader without loading.
                     if (subChartVisible[index]) {
-                        overlayIndicators[index].load(index);
+                        overlayIndicators[index].loadData(index);
                     }
                 } else if (formula.minPoint == 2) {
                     if (overlayIndicators[index] != null) {
@@ -1344,7 +1344,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				// subChartEnabled guards against loading the same slot again on every layout
 				// update. reloadStockView clears it so a new stock loads again.
 				if (!subChartEnabled[i]) {
-					overlayIndicators[i].load(i);
+					overlayIndicators[i].loadData(i);
 				}
 			}
 		}
@@ -1618,12 +1618,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			rootLayout.findViewById(R.id.pnl_chart_sub3).setVisibility(View.GONE);
 			subChartModes[2] = 0;
 		}
-		updateSubChartButtons();
+		updateSubChartIcons();
 		applyMainChart(chartConfig.mainFormulaType, chartConfig.mainOverlayType);
 		// Slot 0 is always applied with a fixed type instead of chartConfig.chartSub1.
-		applySubChart(0, (byte) 79);
-		applySubChart(1, chartConfig.chartSub2);
-		applySubChart(2, chartConfig.chartSub3);
+		updateSubChart(0, (byte) 79);
+		updateSubChart(1, chartConfig.chartSub2);
+		updateSubChart(2, chartConfig.chartSub3);
 		refreshChartValues();
 		rootLayout.findViewById(R.id.pnl_chart).requestLayout();
 		updateChartHeights();
@@ -1698,7 +1698,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 			// A new loader is made for every reload because each one is bound to the current
 			// stockItem.
-			overlayIndicators[i] = new HistoryLoader(stockItem, subCharts[i],
+			overlayIndicators[i] = new FormulaDataCallback(stockItem, subCharts[i],
 					formula);
 		}
 
@@ -2351,7 +2351,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     private void showDiagramMenu(View v, int index, byte chartMain) {
         String[] categoryTextList;
         TechChartConfig.TechFormula[][] formula;
-        if (configProps.getProperty("TechDiagramIncludeNewSub") != null && configProps.getProperty("TechDiagramIncludeNewSub").equals("Y") || configProps.getProperty("ForceIncludeNewSub").equals("Y")) {
+        if (configProperties.getProperty("TechDiagramIncludeNewSub") != null && configProperties.getProperty("TechDiagramIncludeNewSub").equals("Y") || configProperties.getProperty("ForceIncludeNewSub").equals("Y")) {
             categoryTextList = new String[]{messageProps.getProperty("COMMON"), messageProps.getProperty("PRICE_AND_VOLUME"), messageProps.getProperty("BARGAINING_CHIP"), messageProps.getProperty("FINANCE")};
             formula = new TechChartConfig.TechFormula[][]{chartConfig.preferredFormulas[1].toArray(new TechChartConfig.TechFormula[0]), TechChartConfig.getFormulaGroups()[2][0], TechChartConfig.getFormulaGroups()[2][1], TechChartConfig.getFormulaGroups()[2][2]};
         } else {
@@ -2562,11 +2562,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         super.onItemSelected(item);
 
         pendingY = -999;
-        chartController.reset();
+        chartController.cancel();
         if (subChartControllers != null) {
             for (int k = 0; k < subChartControllers.length; k++) {
                 if (subChartControllers[k] != null) {
-                    subChartControllers[k].clear();
+                    subChartControllers[k].cancel();
                 }
             }
         }
@@ -3351,7 +3351,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         pageName = "TechniqueDiagram";
         // The cache is enabled only when the property is exactly "Y". A missing property counts as
         // "N".
-        cacheEnabled = "Y".equals(appProperties.getProperty("TechDiagramEnableCache",
+        cacheEnabled = "Y".equals(appConfig.getProperty("TechDiagramEnableCache",
                                                         "N"));
         messageProps = ChartResources.loadProperties(activity);
         refreshHandler = new RefreshHandler();
@@ -4426,7 +4426,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					&& view.getId() != ViewIds.chart_sub3) {
 				return false;
 			}
-			return handleZoom(scale, count);
+			return zoomChart(scale, count);
 		}
 
 		@Override
@@ -4508,7 +4508,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 							byte type = chartConfig.getNextType(chartConfig.sub1Type);
 							if (type != -1) {
 								chartConfig.sub1Type = type;
-								setSubChartType(0, (byte) 79);
+								updateSubChart(0, (byte) 79);
 								updateSubCharts();
 							}
 						}
@@ -4524,7 +4524,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 							byte type = chartConfig.getNextType(chartConfig.sub2Type);
 							if (type != -1) {
 								chartConfig.sub2Type = type;
-								setSubChartType(1, chartConfig.sub2Type);
+								updateSubChart(1, chartConfig.sub2Type);
 								updateSubCharts();
 							}
 						}
@@ -4532,7 +4532,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						byte type = chartConfig.getNextType(chartConfig.sub3Type);
 						if (type != -1) {
 							chartConfig.sub3Type = type;
-							setSubChartType(2, chartConfig.sub3Type);
+							updateSubChart(2, chartConfig.sub3Type);
 							updateSubCharts();
 						}
 					} else if (CommonInfo.showMode == 2 && selectedIndex == 2 && view.getId() == chartMain) {
@@ -4577,7 +4577,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 								byte type = chartConfig.getNextType(chartConfig.sub2Type);
 								if (type != -1) {
 									chartConfig.sub2Type = type;
-									setSubChartType(1, chartConfig.sub2Type);
+									updateSubChart(1, chartConfig.sub2Type);
 									refreshChartValues();
 								}
 							}
@@ -4585,7 +4585,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 							byte type = chartConfig.getNextType(chartConfig.sub3Type);
 							if (type != -1) {
 								chartConfig.sub3Type = type;
-								setSubChartType(2, chartConfig.sub3Type);
+								updateSubChart(2, chartConfig.sub3Type);
 								refreshChartValues();
 							}
 						}
@@ -4744,9 +4744,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						if (subCharts[i] != null && view.getId() == subCharts[i].getId()) {
 							// A double tap toggles a sub-chart between modes 2 and 3.
 							if (subChartModes[i] == 3) {
-								setSubChartMode(i, 2);
+								updateSubChartState(i, 2);
 							} else {
-								setSubChartMode(i, 3);
+								updateSubChartState(i, 3);
 							}
 							return true;
 						}
@@ -4772,7 +4772,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					&& view.getId() != ViewIds.chart_sub3) {
 				return false;
 			}
-			return handleZoom(scale, count);
+			return zoomChart(scale, count);
 		}
 
 		@Override
@@ -4879,7 +4879,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                 StockChartFragment.this.diskCache, buildChartKey());
                         // The re-request uses refreshInterval2 in agent mode and dailyPeriod
                         // otherwise.
-                        StockChartFragment.this.chartController.requestFromServer("",
+                        StockChartFragment.this.chartController.requestQuote("",
                                 StockChartFragment.this.requestParams,
                                 StockChartFragment.this.agentChartEnabled ? StockChartFragment.this.refreshInterval2
                                         : StockChartFragment.this.dailyPeriod);
@@ -4911,9 +4911,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                     .setText(StockChartFragment.this.agentDataList
                                             .get(StockChartFragment.this.pendingPeriod).agentName);
                             // The first sub-chart loads whether or not agent data arrived.
-                            StockChartFragment.this.subChartControllers[0].load(0);
+                            StockChartFragment.this.overlayIndicators[0].loadData(0);
                         } else {
-                            StockChartFragment.this.subChartControllers[0].load(0);
+                            StockChartFragment.this.overlayIndicators[0].loadData(0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4937,7 +4937,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                         StockChartFragment.this.agentNameView
                                 .setText(StockChartFragment.this.agentDataList
                                         .get(StockChartFragment.this.pendingPeriod).agentName);
-                        StockChartFragment.this.subChartControllers[0].load(0);
+                        StockChartFragment.this.overlayIndicators[0].loadData(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
