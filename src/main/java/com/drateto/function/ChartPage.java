@@ -189,7 +189,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		if (mainChart == null)
 			return;
-		if(!suppressDelayHint)
+		if(!isComposite)
 			progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
 		
 		if (fullChart != null)
@@ -1230,8 +1230,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             }
                             // Register the push listener only once so repeated loads do not add
                             // duplicates.
-                            if (!NetworkManager.peekInstance().hasMonitorListener(pushListener))
-                                NetworkManager.peekInstance().addMonitorListener(pushListener);
+                            if (!NetworkManager.peekInstance().hasMonitorListener(dataLoader))
+                                NetworkManager.peekInstance().addMonitorListener(dataLoader);
                             stockItems.set(itemTable.getInt(queriedItem.code), stockItem);
 
 
@@ -2511,7 +2511,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				subCharts[i].setOnTouchListener(touchListener);
 				rootLayout.findViewById(subChartButtonIds[i]).setOnClickListener(this);
 				rootLayout.findViewById(subChartControlIds[i]).setOnClickListener(this);
-				if (i == 0 && !isVisible && CommonInfo.productType != 100001) {
+				if (i == 0 && !isVisible() && CommonInfo.productType != 100001) {
 					subCharts[i].showInfoIcon = true;
 				}
 			}
@@ -2620,18 +2620,18 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// underneath only in showMode 2 when the WINDOWS_STATUS preference is 2.
 		if(CommonInfo.showMode == 2) {
 			if(AppConfig.AppPreferences.getInt(AppKeys.PreferenceKeys.WINDOWS_STATUS) == 2
-					&& isVisible == true) {
+					&& isVisible() == true) {
 				layers.add(new BackgroundLayer());
 				mainChartData.setEnabled(b);
-			} else if(isVisible == true){
+			} else if(isVisible() == true){
 				mainChartData.setEnabled(b);
 			}
 		}else if(CommonInfo.showMode == 1) {
-			if(isVisible == true) {
+			if(isVisible() == true) {
 				mainChartData.setEnabled(b);
 			}
 		}else {
-			if(isVisible == true) {
+			if(isVisible() == true) {
 				mainChartData.setEnabled(b);
 			}
 		}
@@ -2750,7 +2750,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		// A full refresh happens only when the page is visible and the activity has not requested
 		// landscape. Otherwise only the quote is reloaded.
-		if(isVisible == true && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+		if(isVisible() == true && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 
 			updateSubChartVisibility(true);
 
@@ -3489,7 +3489,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // the comma-separated TIME_TECH property, and every entry must parse as an int.
             String[] supportTime = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
             if (CommonInfo.productType == 100001) {
-                supportTime = appProperties.getProperty("TIME_TECH").split(",");
+                supportTime = appConfig.getProperty("TIME_TECH").split(",");
             }
 
             // Only markets 01/02 (except type ZZ) offer the three adjusted frequencies
@@ -3791,7 +3791,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         functionName = "TechniqueDiagram";
         // The disk cache is used only when the property is exactly "Y". The default is "N".
-        cacheEnabled = "Y".equals(appProperties.getProperty("TechDiagramEnableCache", "N"));
+        cacheEnabled = "Y".equals(appConfig.getProperty("TechDiagramEnableCache", "N"));
         chartLayoutHelper = new TechChartConfig(activity);
         chartLayoutHelper.load();
         chartFullscreen = chartLayoutHelper.hasFull;
@@ -3972,9 +3972,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
 
         if (fragmentArgs.getBoolean("NewStockDetail")) {
-            newStockDetail = true;
+            isNewStockDetail = true;
         } else {
-            newStockDetail = false;
+            isNewStockDetail = false;
         }
 
         if (CommonInfo.showMode == 1) {
@@ -4037,7 +4037,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (dataLoader != null) {
             dataLoader.unregister();
         }
-        NetworkManager.peekInstance().removeMonitorListener(pushListener);
+        NetworkManager.peekInstance().removeMonitorListener(dataLoader);
 
         
         // Parameters are saved before super.onDestroyView. Observers are removed after it.
@@ -4080,7 +4080,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In landscape, back only rotates to portrait and consumes the key. In portrait it
-        // delegates when newStockDetail is set. In showMode 0 it pops the fragment and then falls
+        // delegates when isNewStockDetail is set. In showMode 0 it pops the fragment and then falls
         // through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -4088,7 +4088,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 getActionBarHelper().setPortrait();
                 return true;
             } else {
-                if (newStockDetail) {
+                if (isNewStockDetail) {
                     return super.onKeyDown(keyCode, event);
                 }
                 if (CommonInfo.showMode == 0) {

@@ -3357,7 +3357,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         refreshHandler = new RefreshHandler();
         requestParams = new FrequencyConfig();
         uiHandler = new UiHandler();
-        chartVisible = inStockDetailFrame;
+        chartVisible = isComposite;
         chartIndex = StockDetailHelper.getLastFunctionBundle().getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION);
         itemSet = AppConfig.AppPreferences.getParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST);
         if (chartVisible) {
@@ -3425,7 +3425,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (!inStockDetailFrame) {
+        if (!isComposite) {
             functionHost.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
         touchListener.setScrollCallback(new OnTouchListenerImp1.ScrollCallback() {
@@ -3462,14 +3462,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // status is 2, otherwise the first. Mode 2 standalone and mode 0 show all three. Any other
         // mode keeps the current array.
         if (CommonInfo.showMode == 1) {
-            if (CommonInfo.isNewOneMode && inStockDetailFrame) {
+            if (CommonInfo.isNewOneMode && isComposite) {
                 subChartVisible = new boolean[]{true, false, false};
             } else {
                 subChartVisible = new boolean[]{true, true, true};
             }
         } else {
             if (CommonInfo.showMode == 2) {
-                if (inStockDetailFrame) {
+                if (isComposite) {
                     if (selectedIndex == 2) {
                         subChartVisible = new boolean[]{false, false, false};
                     } else {
@@ -3507,7 +3507,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         }
         // The base view setup runs only for the standalone page, with isAddCacheData set before
         // it.
-        if (!inStockDetailFrame) {
+        if (!isComposite) {
             isAddCacheData = true;
             super.onCreateView(inflater, container, savedInstanceState);
             functionHost.setBottomMenuEnable(false);
@@ -3522,7 +3522,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
         initViews();
 
-        if (!inStockDetailFrame) {
+        if (!isComposite) {
             functionHost.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
         }
         if (CommonInfo.showMode == 0) {
@@ -3547,7 +3547,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             NetworkManager.peekInstance().removeMonitorListener(pushListener);
         }
         chartConfig.saveParams();
-        if (!inStockDetailFrame) {
+        if (!isComposite) {
             functionHost.switchDelayHint(false);
         }
         super.onDestroyView();
