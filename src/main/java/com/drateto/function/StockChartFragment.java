@@ -854,12 +854,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     }
                     else {
                         // 發第一步電文取歷史資料
-                        requestQuote("", requestParams, agentChartEnabled ? refreshInterval2 : dailyPeriod);
+                        requestQuote("", requestParams, isLandscape ? refreshInterval2 : dailyPeriod);
                     }
                 }
                 else {
                     // 發第一步電文取歷史資料
-                    requestQuote("", requestParams, agentChartEnabled ? refreshInterval2 : dailyPeriod);
+                    requestQuote("", requestParams, isLandscape ? refreshInterval2 : dailyPeriod);
                 }
             }
             catch(Exception ex) {
