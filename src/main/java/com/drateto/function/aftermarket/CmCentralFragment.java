@@ -55,7 +55,10 @@ import app.calnodex.TelegramCallback;
 
 import java.text.DecimalFormat;
 
-public class CmCentralFragment extends BaseFragment implements ObserverCallback {
+public class CmCentralFragment extends DetailBaseFragment implements ObserverCallback {
+    private TextView noDataView;
+    /** Bars the chart draws; a selection at or past it clears the highlight. Set in onCreate. */
+    private int barCount;
     protected View rootView;
     private LinearLayout contentLayout;
 
@@ -1373,7 +1376,7 @@ public class CmCentralFragment extends BaseFragment implements ObserverCallback 
 
         // Data is requested only when the page is active and visible to the user. Otherwise
         // resuming leaves the view untouched.
-        if (!isPageActive) return;
+        if (!viewCreated) return;
         if (!getUserVisibleHint()) return;
 
         // The whole feature is gated on this function code appearing in the stock's item list.
@@ -1992,7 +1995,7 @@ public class CmCentralFragment extends BaseFragment implements ObserverCallback 
      * This uses 90% of the measured width once the view is laid out, or 85% of the given column
      * width before that. A 200 px view gives 180, and an unmeasured 232 px column gives 197.2.
      */
-    private double calcColumnWidth(TextView textView, int columnWidth){
+    private int calcColumnWidth(TextView textView, int columnWidth){
         double resultWidth = 0.0;
 
         if (textView != null && textView.getWidth() != 0) {
@@ -2001,6 +2004,6 @@ public class CmCentralFragment extends BaseFragment implements ObserverCallback 
             resultWidth = (columnWidth * 0.85);
         }
 
-        return resultWidth;
+        return (int) resultWidth;
     }
 }
