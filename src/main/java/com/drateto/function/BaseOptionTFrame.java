@@ -145,7 +145,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
     private int verticalColumnWidth;
     private int rowHeight;
     private int valueTextSize = 0;
-    private int titleTextSize = 0;
+    protected int titleTextSize = 0;
     private int rowTextSize = 0;
     protected int subTitleTextSize = 0;
     private int sideMargin = 0;

@@ -317,7 +317,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				slidingView.setOnSlidingViewListener(new SlidingView.OnSlidingViewListener()
 				{
 					@Override
-					public void onOpenChanged(boolean isOpen)
+					public void onSlidingChanged(boolean isOpen)
 					{
 						if (isOpen == true)
 						{

@@ -1432,8 +1432,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         if (isComposite) {
 
             // Registered here and unregistered in onDestroyView under the same isComposite check.
-            ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
-            ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_TOUCH);
+            ObserverRegistry.instance.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
+            ObserverRegistry.instance.register(this, EnumSet.ObserverType.WINDOW_TOUCH);
 
         }
 
@@ -1557,8 +1557,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         Log.d(TAG, "onDestroyView");
         if (isComposite) {
 
-            ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
-            ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
+            ObserverRegistry.instance.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
+            ObserverRegistry.instance.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
         }
 
         NetworkManager.peekInstance().removeMonitorListener(

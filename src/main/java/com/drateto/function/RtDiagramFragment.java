@@ -1616,7 +1616,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap3() {
 
                 if (CommonInfo.showMode == 2 || isNewStockDetail) {
                     notifyFrameChange();
@@ -1685,7 +1685,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTap2() {
 
                 if (CommonInfo.showMode == 2) {
                     notifyFrameChange();
@@ -3444,7 +3444,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         });
         referenceLineDialog.setListener(new ReferenceLineDialog.OnReferenceLineListener() {
             @Override
-            public void onTypeSelected(int type) {
+            public void onSelected(int type) {
                 referenceLineType = type;
                 needsPriceLineRefresh = true;
                 settingsStore = new PreferenceStore(activity);

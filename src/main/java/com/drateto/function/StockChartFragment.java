@@ -4096,7 +4096,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	}
 	
 	@Override
-	public void onChartEvent(int event) {
+	public void onValueScaleWidthChanged(int event) {
 	}
 	
 	@Override
