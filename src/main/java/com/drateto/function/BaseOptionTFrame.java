@@ -361,7 +361,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     }
                     if (optionData.beforeMatch) {
                         if (properties == null)
-                            properties = CommonUtility.getMessageProperties(activity);
+                            properties = CommonUtility.loadMessageProperties(activity);
 
                         DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
@@ -1246,7 +1246,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         float h = DisplayUtil.getScreenHeight(activity);
         FinanceRowLayout.initScreenSize(activity, w, h);
         FinanceDataLayout.initScreenSize(activity, w, h);
-        properties = CommonUtility.getMessageProperties(activity);
+        properties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
         functionIds = args.getStringArrayList("functionIDs");
         functionNames = args.getStringArrayList("functionNames");

@@ -144,7 +144,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		FinanceRowLayout.initScreen(activity, dpiX, dpiY);
 		FinanceDataLayout.initScreenSize(activity, dpiX, dpiY);
 		
-		properties = CommonUtility.getMessageProperties(activity);
+		properties = CommonUtility.loadMessageProperties(activity);
 		appConfig = CommonUtility.getConfigProperties(activity);
 		
 		title = args.getString("StockOptionListTitle");

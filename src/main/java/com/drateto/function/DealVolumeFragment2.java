@@ -1561,7 +1561,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         tickData = new TickData();
         pendingTick = new TickData();
 
-        messageProperties = CommonUtility.getMessageProperties(activity);
+        messageProperties = CommonUtility.loadMessageProperties(activity);
         config = CommonUtility.getConfigProperties(activity);
 
         sortNames = new String[]{
@@ -1577,7 +1577,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        messageProperties = CommonUtility.getMessageProperties(activity);
+        messageProperties = CommonUtility.loadMessageProperties(activity);
         config = CommonUtility.getConfigProperties(activity);
 
         if( !isSubFragment ){

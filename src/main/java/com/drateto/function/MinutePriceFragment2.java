@@ -1397,7 +1397,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         tickData = new TickData();
 
         languageProperties =
-                CommonUtility.getMessageProperties(activity);
+                CommonUtility.loadMessageProperties(activity);
         configProperties =
                 CommonUtility.getConfigProperties(activity);
 
@@ -1420,7 +1420,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
         Log.d(TAG, "onCreateView");
         languageProperties =
-                CommonUtility.getMessageProperties(activity);
+                CommonUtility.loadMessageProperties(activity);
         configProperties =
                 CommonUtility.getConfigProperties(activity);
 

@@ -585,7 +585,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         // Properties are loaded on first use. This method can run from loadStock before onCreate
         // has set them.
         if (this.languageProperties == null){
-            this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+            this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
 
         }
         this.showingError = true;
@@ -783,7 +783,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             return;
         }
 
-        this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+        this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
         this.minutePriceView.setData(this.stock, this.priceItems);
         // The positions must be read after setData, since they come from the data just set.
         this.linePositions = this.minutePriceView.getAllLinePositions();
@@ -924,7 +924,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 this.stock = ((STKItem) savedInstanceState.getParcelable("stkItem"));
             }
         }
-        this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+        this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
         appConfig = CommonUtility.getConfigProperties(this.activity);
         // refreshData() calls made before this point were recorded in refreshPending and are
         // replayed here.
@@ -948,7 +948,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_TOUCH);
             }
         }
-        this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+        this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
         this.view = inflater.inflate(R.layout.fragment_minute_price_stage3, container, false);
 
 

@@ -1332,10 +1332,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     a.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     titleRow.addView(titleView, a);
                 } else {
-                    String[] labels = {CommonUtility.getMessageProperties(activity).getProperty("STARTDAY", ""),
-                            CommonUtility.getMessageProperties(activity).getProperty("DEAL", ""),
-                            CommonUtility.getMessageProperties(activity).getProperty("SELL", ""),
-                            CommonUtility.getMessageProperties(activity).getProperty("BUY", "")};
+                    String[] labels = {CommonUtility.loadMessageProperties(activity).getProperty("STARTDAY", ""),
+                            CommonUtility.loadMessageProperties(activity).getProperty("DEAL", ""),
+                            CommonUtility.loadMessageProperties(activity).getProperty("SELL", ""),
+                            CommonUtility.loadMessageProperties(activity).getProperty("BUY", "")};
                     for (int i = 0; i < 4; i++) {
                         titleView = new TextView(activity);
                         titleView.setBackgroundColor(0xFF2C3235);

@@ -2561,7 +2561,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         AppConfig.ObserverRegistry.register(this, ObserverType.NOTIFICATION_ENABLE_VIEW_PAGER_SCROLL);
         AppConfig.ObserverRegistry.register(this, ObserverType.CHILDFRAGMENT_NOTIFY_FRAM);
 
-        messageProperties = CommonUtility.getMessageProperties(activity);
+        messageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
         upFunctions = StockDetailHelper.getFunctions(
@@ -3463,7 +3463,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         @Override
         public CharSequence getPageTitle(int position) {
             Properties messageProperties =
-                    CommonUtility.getMessageProperties(activity);
+                    CommonUtility.loadMessageProperties(activity);
 
             return messageProperties.getProperty((String) titles[position]);
         }
