@@ -484,7 +484,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
     protected void requestPriceQuery(){
         // Without a connection nothing is requested and the loading state is left as it is.
-        if( !NetworkManager.getInstance().isConnected("TACO") ){
+        if( !NetworkManager.peekInstance().isConnected("TACO") ){
             return;
         }
 
@@ -1117,12 +1117,12 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
                 // Each listener is added at most once; quoteListener only for a standalone
                 // fragment.
-                if( !NetworkManager.getInstance().hasPushListener(pushListener) ){
-                    NetworkManager.getInstance().addPushListener(pushListener);
+                if( !NetworkManager.peekInstance().hasPushListener(pushListener) ){
+                    NetworkManager.peekInstance().addPushListener(pushListener);
                 }
 
-                if( !isSubFragment && !NetworkManager.getInstance().hasDataListener(quoteListener) ){
-                    NetworkManager.getInstance().addDataListener(quoteListener);
+                if( !isSubFragment && !NetworkManager.peekInstance().hasDataListener(quoteListener) ){
+                    NetworkManager.peekInstance().addDataListener(quoteListener);
                 }
             }
             else{
@@ -1707,10 +1707,10 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             );
         }
 
-        NetworkManager.getInstance().removeDataListener(
+        NetworkManager.peekInstance().removeDataListener(
                 pushTickListener
         );
-        NetworkManager.getInstance().removeDataListener(
+        NetworkManager.peekInstance().removeDataListener(
                 quoteListener
         );
 
@@ -1751,7 +1751,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
             // When connected, classic mode sends no request here. Without a connection
             // requestDetailData runs, but requestPriceQuery returns early.
-            if( NetworkManager.getInstance().isConnected("TACO") ){
+            if( NetworkManager.peekInstance().isConnected("TACO") ){
                 if (CommonInfo.showMode != 0) {
                     requestDetailData();
                 }
@@ -1934,7 +1934,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         if (!isVisibleToUser) {
             // While hidden no push rows arrive; pushListener is added back only by the next
             // tick-list reply.
-            NetworkManager.getInstance().removePushListener(pushListener);
+            NetworkManager.peekInstance().removePushListener(pushListener);
         }
     }
 
