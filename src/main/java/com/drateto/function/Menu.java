@@ -746,7 +746,7 @@ public class Menu extends BaseFragment2 {
         if (CommonInfo.adIsReady && CommonInfo.adsFullPublishItems != null) {
             // default 廣告不顯示
             boolean[] shown = new boolean[adShown.length];
-            String initTime = StockDetailHelper.formatTime(NetworkManager.getInstance().getServerTime());
+            String initTime = StockDetailHelper.getTimestampString(NetworkManager.peekInstance().getTimeout());
             // Server time arrives as yyyyMMddHHmmss, while break dates use yyyy-MM-dd HH:mm:ss, so
             // two formats are needed.
             SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -1434,7 +1434,7 @@ public class Menu extends BaseFragment2 {
                         || typeValue.equals("C_MENU_5")) {
                     subTypeValue = pre.getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] companySubCodes = StockDetailHelper.getMarketCodes(activity)[0].split(",");
+                        String[] companySubCodes = StockDetailHelper.getOpenMarketCodes(activity)[0].split(",");
                         for (; selectIndex < companySubCodes.length; selectIndex++) {
                             if (companySubCodes[selectIndex].equalsIgnoreCase(subTypeValue)) {
                                 pre.putInt("TypeQuoteThreeMarketClickPosition", selectIndex);
@@ -1445,7 +1445,7 @@ public class Menu extends BaseFragment2 {
                 } else if (typeValue.equals("C_MENU_3")) {
                     subTypeValue = pre.getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] companySubCodes = StockDetailHelper.getMarketCodes(activity)[0].split(",");
+                        String[] companySubCodes = StockDetailHelper.getOpenMarketCodes(activity)[0].split(",");
                         for (; selectIndex < companySubCodes.length; selectIndex++) {
                             if (companySubCodes[selectIndex].equalsIgnoreCase(subTypeValue)) {
                                 pre.putInt("TypeQuoteThreeMarketClickPosition", selectIndex);

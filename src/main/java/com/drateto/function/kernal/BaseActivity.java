@@ -830,14 +830,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
             CellToolBar.Cell cell = new CellToolBar.Cell();
             cell.code = shortCutList[i];
             if (cell.code.equals("More")) {
-                cell.icon = getResources().getDrawable(StockDetailHelper.getIconResId(shortCutList[i] + "_" + (moreExpanded ? "Up" : "Down")));
+                cell.icon = getResources().getDrawable(StockDetailHelper.getMenuIcon(shortCutList[i] + "_" + (moreExpanded ? "Up" : "Down")));
                 cell.editable = false;
             } else if (cell.code.equals("Empty")) {
                 // A null code marks a free slot. onCellListChanged writes it back as "Empty", so
                 // the stored list keeps its slot count and order.
                 cell.code = null;
             } else {
-                cell.icon = getResources().getDrawable(StockDetailHelper.getIconResId(shortCutList[i]));
+                cell.icon = getResources().getDrawable(StockDetailHelper.getMenuIcon(shortCutList[i]));
             }
             cell.name = StockDetailHelper.getShortCutName(this, shortCutList[i]);
             shortCellList.add(cell);
@@ -904,11 +904,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                         findViewById(ViewIds.short_cut_title).setVisibility(moreExpanded ? View.VISIBLE : View.GONE);
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) toolBarV2.getLayoutParams();
                         if (moreExpanded) {
-                            cell.icon = getResources().getDrawable(StockDetailHelper.getExpandedIconResId(cell.code + "_" + "Up"));
+                            cell.icon = getResources().getDrawable(StockDetailHelper.getMenuIcon(cell.code + "_" + "Up"));
                             toolBarV2.setViewMode(CellToolBarV2.ViewMode.EXPAND);
                             layoutParams.height = getResources().getDimensionPixelSize(DimenRes.toolbar_height_2);
                         } else {
-                            cell.icon = getResources().getDrawable(StockDetailHelper.getIconResId(cell.code + "_" + "Down"));
+                            cell.icon = getResources().getDrawable(StockDetailHelper.getMenuIcon(cell.code + "_" + "Down"));
                             toolBarV2.setViewMode(CellToolBarV2.ViewMode.COLLAPSE);
                             layoutParams.height = getResources().getDimensionPixelSize(DimenRes.toolbar_height);
                         }
@@ -1109,7 +1109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         super.onResume();
         // The setting is re-read on every resume, so the icon follows changes made while the
         // activity was away.
-        if (CommonUtility.isShareEnabled(this)) {
+        if (CommonUtility.isCommunityShareEnabled(this)) {
             // 顯示分享按鈕
             addShareView();
         } else {
@@ -1231,15 +1231,15 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                     if (shortCutList[i].equals("More")) {
                         cell.code = shortCutList[i];
                         if (moreExpanded)
-                            cell.icon = getResources().getDrawable(StockDetailHelper.getExpandedIconResId(shortCutList[i] + "_" + "Up"));
+                            cell.icon = getResources().getDrawable(StockDetailHelper.getMenuIcon(shortCutList[i] + "_" + "Up"));
                         else
-                            cell.icon = getResources().getDrawable(StockDetailHelper.getIconResId(shortCutList[i] + "_" + "Down"));
+                            cell.icon = getResources().getDrawable(StockDetailHelper.getMenuIcon(shortCutList[i] + "_" + "Down"));
                         cell.name = StockDetailHelper.getShortCutName(BaseActivity.this, shortCutList[i]);
                         cell.editable = false;
                         shortCellList.add(cell);
                     } else if (!shortCutList[i].equals("Empty")){
                         cell.code = shortCutList[i];
-                        int iconId = StockDetailHelper.getIconResId(shortCutList[i]);
+                        int iconId = StockDetailHelper.getMenuIcon(shortCutList[i]);
                         // An unknown code (icon id -1) gets a cell with a name but no icon.
                         if (iconId == -1) {
                             cell.icon = null;

@@ -2606,7 +2606,7 @@ public abstract class MainActivity extends BaseActivity
         if(gid == null){
             count = 0;
         } else {
-            count = MtfPortfolioStore.getStockCount(this, gid);
+            count = MtfPortfolioStore.getLocalStockCount(this, gid);
         }
 
         if (!screenOn && CommonInfo.isSoundPlayOn && true == AppConfig.appPreferences.getBoolean("IS_CUSTOM") &&
