@@ -302,7 +302,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                             // only gets an alert.
                             if (multiSecId.contains("PRS")) {
 
-                                DialogFactory.createAlertDialog(activity,
+                                DialogFactory.createMessageDialog(activity,
                                         languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
                                         new DialogInterface.OnClickListener() {
 
@@ -362,7 +362,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                         if(hasChanges()){
                             if (multiSecId.contains("PRS")) {
 
-                                DialogFactory.createAlertDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
+                                DialogFactory.createMessageDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -530,7 +530,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                     if(hasChanges()){
                         if (multiSecId.contains("PRS")) {
 
-                            DialogFactory.createAlertDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
+                            DialogFactory.createMessageDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override

@@ -240,7 +240,7 @@ public class ChargeFragment extends BaseFragment2 {
         // with exit code 0.
         cancel.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                Dialog dialog = DialogFactory.createAlertDialog(
+                Dialog dialog = DialogFactory.createMessageDialog(
                         activity,
                         -999,
                         languageProperties.getProperty("MSG_NOTIFICATION"),
@@ -269,7 +269,7 @@ public class ChargeFragment extends BaseFragment2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Dialog dialog = DialogFactory.createAlertDialog(
+            Dialog dialog = DialogFactory.createMessageDialog(
                     activity,
                     -999,
                     languageProperties.getProperty("MSG_NOTIFICATION"),

@@ -447,7 +447,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		// Every path that leaves result false sets a message, so a rejection always shows a
 		// dialog.
 		if (message != null) {
-			DialogFactory.createWithMessage(context, message).show();
+			DialogFactory.createMessageDialog(context, message).show();
 		}
 
 		return result;

@@ -724,7 +724,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                         }
                     }).show();
         } else {
-            DialogFactory.createTwoButtonDialog(BaseActivity.this,
+            DialogFactory.createConfirmDialog(BaseActivity.this,
                     properties.getProperty("EXIT_APP_ASK"),
                     properties.getProperty("CONFIRM"),
                     new DialogInterface.OnClickListener() {

@@ -86,7 +86,7 @@ public abstract class TradeMainActivity extends MainActivity implements TradeFun
             };
 
 
-            Dialog dialog = DialogFactory.create(this, "系統公告", Html.fromHtml(message).toString(), positiveButtonText, positiveOnClickListener, negativeButtonText, negativeOnClickListener, new DialogInterface.OnCancelListener() {
+            Dialog dialog = DialogFactory.createConfirmDialog(this, "系統公告", Html.fromHtml(message).toString(), positiveButtonText, positiveOnClickListener, negativeButtonText, negativeOnClickListener, new DialogInterface.OnCancelListener() {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
