@@ -1313,16 +1313,16 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                         try {
                                             JSONObject result = new JSONObject(response.content);
                                             if (result.getString("code").equals("00000")) {
-                                                MtfPortfolioStore.commitPortfolio(activity);
+                                                MtfPortfolioStore.saveLocalPortfolio(activity);
                                                 Message msg = new Message();
                                                 msg.what = 102;
                                                 syncHandler.sendMessage(msg);
                                             } else if (result.getString("message") != null) {
-                                                MtfPortfolioStore.rollbackPortfolio(activity);
+                                                MtfPortfolioStore.loadLocalPortfolio(activity);
                                                 ToastUtil.showMessage(activity, result.getString("message"));
                                             }
                                         } catch (JSONException e) {
-                                            MtfPortfolioStore.rollbackPortfolio(activity);
+                                            MtfPortfolioStore.loadLocalPortfolio(activity);
                                         }
                                     }
 
@@ -1562,7 +1562,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 STKItem item = items.get(i);
                 if (item.code.equals(temp.code)) {
                     boolean playSound;
-                    if (CommonInfo.isSoundPlayOn && MtfPortfolioStore.isSoundOn(activity, currentGroupCode, temp.code)
+                    if (CommonInfo.isSoundPlayOn && MtfPortfolioStore.hasLocalVoiceCode(activity, currentGroupCode, temp.code)
                             && item.deal != null && temp.deal != null && !item.deal.equals(temp.deal)) {
                         ((STKItem) customItemBundle.getParcelable(itemCodes[i])).soundOn = true;
                         temp.soundOn = true;
@@ -1638,7 +1638,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         // rows keep their flag.
         if (CommonInfo.isSoundSettingChanged) {
             for (int i = 0; i < stockItems.size(); i++) {
-                if (MtfPortfolioStore.isSoundOn(activity, currentGroupCode, stockItems.get(i).code)) {
+                if (MtfPortfolioStore.hasLocalVoiceCode(activity, currentGroupCode, stockItems.get(i).code)) {
                     stockItems.get(i).soundOn = true;
                 }
             }
@@ -2463,9 +2463,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     mainHandler.sendEmptyMessage(87);
                 } else if (CommonInfo.productType == 100005) {
                     if (currentGroupCode.startsWith(TradeImpl.accInfo.getTPProdID() + "_")) {
-                        handleStockCodeBack(MtfPortfolioStore.getMultiSecStocksBundle(activity, true), state);
+                        handleStockCodeBack(MtfPortfolioStore.getStocksBundleByMultiSecId(activity, true), state);
                     } else {
-                        handleStockCodeBack(MtfPortfolioStore.getMultiSecStocksBundle(activity, false), state);
+                        handleStockCodeBack(MtfPortfolioStore.getStocksBundleByMultiSecId(activity, false), state);
                     }
                 } else {
                     handleStockCodeBack(MtfPortfolioStore.getLocalStocksBundle(activity), state);
@@ -2718,14 +2718,14 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             ITradeAccount tradeAccount = TradeImpl.account;
             // The back-list slot exists only for trade accounts.
             int myStockCount = tradeAccount == null || !tradeAccount.isTrade3099() ? 0 : 1;
-            ArrayList<String> tpIdList = MtfPortfolioStore.getTpItemIds(activity);
+            ArrayList<String> tpIdList = MtfPortfolioStore.getTpGroupIds(activity);
             String[] tpIds = tpIdList.toArray(new String[tpIdList.size()]);
             int size = tpIds.length + formatNames.length + smartCount + myStockCount;
             groupCodes = new String[size];
             groupNames = new String[size];
             portfolioItems = new PortfolioItem[size];
-            PortfolioItem[] tpItems = MtfPortfolioStore.getTpItems(activity);
-            PortfolioItem[] localItems = MtfPortfolioStore.getLocalItems(activity);
+            PortfolioItem[] tpItems = MtfPortfolioStore.getTpPortfolioItems(activity);
+            PortfolioItem[] localItems = MtfPortfolioStore.getLocalPortfolioItems(activity);
             // localItems must be at least as long as the local id list.
             for (int i = 0; i < formatNames.length; i++) {
                 groupCodes[i] = CommonInfo.getProdId() + "_" + formatNames[i];
@@ -3384,7 +3384,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         // Smart groups are appended after the local tabs.
         initSmartGroups();
         if (smartEnabled) {
-            String[] localGroups = MtfPortfolioStore.getGroupEntries(activity);
+            String[] localGroups = MtfPortfolioStore.getLocalItemNames(activity);
             String[] siGroups;
             if (smartGroupIds.toString().equals("")) {
                 siGroups = new String[0];
@@ -3401,7 +3401,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         } else if (isMarketMenuMode) {
             tabTitles = marketMenuNames;
         } else {
-            tabTitles = MtfPortfolioStore.getGroupEntries(activity);
+            tabTitles = MtfPortfolioStore.getLocalItemNames(activity);
         }
         boolean isCustom = viewController.isCustom();
         boolean isMyStock = viewController.isMyStock();
@@ -3900,7 +3900,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         DebugLog.print("refreshData()");
         if (!destroyed) {
             if (myStockList == null || myStockList.getLastQueryStockParams() == null || !restoring) {
-                loadGroupFromBundle(MtfPortfolioStore.getGroupStocksBundle(activity));
+                loadGroupFromBundle(MtfPortfolioStore.getLocalStocksBundle(activity));
                 loadGroupItems();
                 groupTitle = getGroupName(currentGroupCode);
                 mainHandler.sendEmptyMessage(26);

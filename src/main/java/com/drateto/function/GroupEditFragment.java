@@ -522,14 +522,14 @@ public class GroupEditFragment extends BaseFragment2 {
                         } else if (isCustomList) {
                             ((TextView) titleView)
                                     .setText(page == 0 ? MtfPortfolioStore
-                                            .getCustomGroupName(activity, groupId)
+                                            .getTpItemName(activity, groupId)
                                             : messageProperties
                                             .getProperty("FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                     ""));
                         } else {
                             ((TextView) titleView)
                                     .setText(page == 0 ? MtfPortfolioStore
-                                            .getGroupName(activity, groupId)
+                                            .getLocalItemName(activity, groupId)
                                             : messageProperties
                                             .getProperty("FINANCE_LIST_MANAGER_EDIT_ALERT_NOTIFICATION",
                                                     ""));
@@ -550,7 +550,7 @@ public class GroupEditFragment extends BaseFragment2 {
                             DisplayUtil
                                     .setTextFitWidth((TextView) titleView,
                                             page == 0 ? MtfPortfolioStore
-                                                    .getCustomGroupName(activity,
+                                                    .getTpItemName(activity,
                                                             groupId)
                                                     : messageProperties
                                                     .getProperty(
@@ -562,7 +562,7 @@ public class GroupEditFragment extends BaseFragment2 {
                             DisplayUtil
                                     .setTextFitWidth((TextView) titleView,
                                             page == 0 ? MtfPortfolioStore
-                                                    .getGroupName(activity,
+                                                    .getLocalItemName(activity,
                                                             groupId)
                                                     : messageProperties
                                                     .getProperty(
@@ -676,13 +676,13 @@ public class GroupEditFragment extends BaseFragment2 {
         // The local store is updated before the server request. The callback then commits it on
         // success or restores it on a rejected or unreadable reply.
         if (isCustomList) {
-            MtfPortfolioStore.updateCustomGroup(activity, userKey, groupId,
+            MtfPortfolioStore.updateTpItem(activity, userKey, groupId,
                     buf.toString().isEmpty() ? null : String.valueOf(buf)
                             .split(","), newGroupName.isEmpty() ? null
                             : newGroupName);
 
         } else {
-            MtfPortfolioStore.updateGroup(activity, userKey, groupId,
+            MtfPortfolioStore.updateLocalItem(activity, userKey, groupId,
                     buf.toString().isEmpty() ? null : String.valueOf(buf)
                             .split(","), newGroupName.isEmpty() ? null
                             : newGroupName);
@@ -695,9 +695,9 @@ public class GroupEditFragment extends BaseFragment2 {
         }
         PutPortfolio data;
         if (!isCustomList) {
-            data = MtfPortfolioStore.getPutPortfolio(activity);
+            data = MtfPortfolioStore.getLocalPutPortfolio(activity);
         } else {
-            data = MtfPortfolioStore.getCustomPutPortfolio(activity);
+            data = MtfPortfolioStore.getTpPutPortfolio(activity);
         }
         Gson gson = new Gson();
 
@@ -721,9 +721,9 @@ public class GroupEditFragment extends BaseFragment2 {
                     // lands in the catch and restores as well.
                     if (jsonData.getString("code").equals("00000")) {
                         if (isCustomList) {
-                            MtfPortfolioStore.commitCustomPortfolio(activity);
+                            MtfPortfolioStore.saveTpPortfolio(activity);
                         } else {
-                            MtfPortfolioStore.commitPortfolio(activity);
+                            MtfPortfolioStore.saveLocalPortfolio(activity);
                         }
                         // If the activity is an ITradeCloud and doExtraAction returns true,
                         // message 5 is sent from the sync listener once the extra action
@@ -744,18 +744,18 @@ public class GroupEditFragment extends BaseFragment2 {
                     } else {
                         if (jsonData.getString("message") != null) {
                             if (isCustomList) {
-                                MtfPortfolioStore.restoreCustomPortfolio(activity);
+                                MtfPortfolioStore.loadTpPortfolio(activity);
                             } else {
-                                MtfPortfolioStore.restorePortfolio(activity);
+                                MtfPortfolioStore.loadLocalPortfolio(activity);
                             }
                             ToastUtil.showMessage(activity, jsonData.getString("message"));
                         }
                     }
                 } catch (JSONException e) {
                     if (isCustomList) {
-                        MtfPortfolioStore.restoreCustomPortfolio(activity);
+                        MtfPortfolioStore.loadTpPortfolio(activity);
                     } else {
-                        MtfPortfolioStore.restorePortfolio(activity);
+                        MtfPortfolioStore.loadLocalPortfolio(activity);
                     }
                 }
             }
@@ -824,12 +824,12 @@ public class GroupEditFragment extends BaseFragment2 {
             if (groupItemCode != null) {
                 for (String code : groupItemCode) {
                     if (isCustomList) {
-                        if (MtfPortfolioStore.isCustomItemSoundOn(
+                        if (MtfPortfolioStore.hasTpVoiceCode(
                                 activity, groupId, code)) {
                             hornSet.putBoolean(code, true);
                         }
                     } else {
-                        if (MtfPortfolioStore.isItemSoundOn(
+                        if (MtfPortfolioStore.hasLocalVoiceCode(
                                 activity, groupId, code)) {
                             hornSet.putBoolean(code, true);
                         }
@@ -1309,11 +1309,11 @@ public class GroupEditFragment extends BaseFragment2 {
                             holder.hornIcon
                                     .setImageResource(DrawableIds.ic_horn_off);
                             if (isCustomList) {
-                                MtfPortfolioStore.setCustomItemSound(activity,
+                                MtfPortfolioStore.setTpVoiceCode(activity,
                                         groupId, groupItemCode[holder.getLayoutPosition()], false);
                             } else {
 
-                                MtfPortfolioStore.setItemSound(activity,
+                                MtfPortfolioStore.setLocalVoiceCode(activity,
                                         groupId, groupItemCode[holder.getLayoutPosition()], false);
                             }
 
@@ -1329,11 +1329,11 @@ public class GroupEditFragment extends BaseFragment2 {
                                 hornSet.putBoolean(
                                         groupItemCode[holder.getLayoutPosition()], true);
                                 if (isCustomList) {
-                                    MtfPortfolioStore.setCustomItemSound(activity,
+                                    MtfPortfolioStore.setTpVoiceCode(activity,
                                             groupId, groupItemCode[holder.getLayoutPosition()], true);
                                 } else {
 
-                                    MtfPortfolioStore.setItemSound(activity,
+                                    MtfPortfolioStore.setLocalVoiceCode(activity,
                                             groupId, groupItemCode[holder.getLayoutPosition()], true);
                                 }
                                 // Turning on any horn also turns the main TTS switch on, and that
@@ -1931,12 +1931,12 @@ public class GroupEditFragment extends BaseFragment2 {
         // customGroupEntries must be loaded here, because the rename dialog rewrites them in
         // place.
         if (isCustomList) {
-            customGroupEntries = MtfPortfolioStore.getCustomGroupEntries(activity);
-            groupName = MtfPortfolioStore.getCustomGroupName(activity, groupId);
+            customGroupEntries = MtfPortfolioStore.getTpGroupNames(activity);
+            groupName = MtfPortfolioStore.getTpItemName(activity, groupId);
 
         } else {
-            customGroupEntries = MtfPortfolioStore.getGroupEntries(activity);
-            groupName = MtfPortfolioStore.getGroupName(activity, groupId);
+            customGroupEntries = MtfPortfolioStore.getLocalItemNames(activity);
+            groupName = MtfPortfolioStore.getLocalItemName(activity, groupId);
 
         }
         // 16: show custom view

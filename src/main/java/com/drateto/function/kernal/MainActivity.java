@@ -1274,7 +1274,7 @@ public abstract class MainActivity extends BaseActivity
                 {
                     // Looks up the pushed ITEM_CODE in the current group, whose id is stored under
                     // GID_<prodID>_<uniqueID>, e.g. GID_X_7.
-                    int updateSetting = MtfPortfolioStore.findStock(
+                    int updateSetting = MtfPortfolioStore.countLocalMatches(
                             this,
                             PreferenceUtil.getString(this, "GID_" + CommonInfo.prodID + "_" + CommonInfo.uniqueID),
                             bundle.getString("ITEM_CODE"));
