@@ -4,7 +4,7 @@
  *   echo    id 1999, body "0"; reply id 1999 "T<yyyyMMddHHmmss>\2I<idle seconds>\2" (first echo
  *           makes the socket ready)
  *   request body [profession][bsid length][raw length int][deflated length int][1][bsid\0]
- *           [deflated "telegram\0"]; the telegram is "KEY=value" items split by ';', FUN=<function
+ *           [deflated "telegram\0"] (see decode); the telegram is "KEY=value" items split by ';', FUN=<function
  *           id> first (securities.object.TelegramBuilder)
  *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
@@ -204,25 +204,32 @@ final class TradeServer implements StubServers.Handler {
         }
     }
 
-    /** The telegram text of a PacketCodec.encodeRequest body. */
+    /**
+     * The telegram text of a PacketCodec.encodeRequest body. Its deflated data starts right after
+     * the bsid as the class comment lays it out (11 + bsid length), or one byte earlier where
+     * encodePacket copies it (10 + bsid length, over the bsid's last byte); both are read.
+     */
     static String decode(byte[] body) throws IOException {
         if (body.length < 11) throw new IOException("short telegram body");
         int bsidLength = body[1] & 0xFF;
         int raw = StubServers.intLE(body, 2);
-        int start = 11 + bsidLength;
-        Inflater inflater = new Inflater();
-        inflater.setInput(body, start, body.length - start);
-        byte[] out = new byte[raw];
-        try {
-            int n = inflater.inflate(out);
-            int end = n;
-            while (end > 0 && out[end - 1] == 0) end--;
-            return new String(out, 0, end, StandardCharsets.UTF_8);
-        } catch (DataFormatException e) {
-            throw new IOException("telegram not deflated", e);
-        } finally {
-            inflater.end();
+        IOException failure = null;
+        for (int start : new int[]{10 + bsidLength, 11 + bsidLength}) {
+            Inflater inflater = new Inflater();
+            inflater.setInput(body, start, body.length - start);
+            byte[] out = new byte[raw];
+            try {
+                int n = inflater.inflate(out);
+                int end = n;
+                while (end > 0 && out[end - 1] == 0) end--;
+                return new String(out, 0, end, StandardCharsets.UTF_8);
+            } catch (DataFormatException | RuntimeException e) {
+                failure = new IOException("telegram not deflated", e);
+            } finally {
+                inflater.end();
+            }
         }
+        throw failure;
     }
 
     static byte[] deflate(byte[] input) {
