@@ -352,7 +352,6 @@ public final class LayoutRes {
     public static final int switch_button3 = R.layout.switch_button3;
     public static final int switch_button3_title = R.layout.switch_button3_title;
     public static final int system_setting_custom_item = R.layout.system_setting_custom_item;
-    public static final int trade_actionbar_normal = R.layout.trade_actionbar_normal;
     public static final int tech_diagram_row_setting_select_only_v2 = R.layout.tech_diagram_row_setting_select_only_v2;
     public static final int tech_diagram_setting_frame_v2 = R.layout.tech_diagram_setting_frame_v2;
     public static final int tech_diagram_setting_param_title_and_defalut = R.layout.tech_diagram_setting_param_title_and_defalut;
@@ -368,6 +367,7 @@ public final class LayoutRes {
     public static final int tech_diagram_setting_row_option_v2 = R.layout.tech_diagram_setting_row_option_v2;
     public static final int tech_diagram_setting_row_select_from_list = R.layout.tech_diagram_setting_row_select_from_list;
     public static final int tech_diagram_setting_row_select_from_list_gray = R.layout.tech_diagram_setting_row_select_from_list_gray;
+    public static final int trade_actionbar_normal = R.layout.trade_actionbar_normal;
     public static final int trade_risk_agreement = R.layout.trade_risk_agreement;
     public static final int transactiondetail_column_setting_classic = R.layout.transactiondetail_column_setting_classic;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
