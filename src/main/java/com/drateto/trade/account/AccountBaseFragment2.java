@@ -99,6 +99,13 @@ public class AccountBaseFragment2 extends Fragment {
         return activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
     }
 
+    /** Shows or hides the host's bottom menu bar. */
+    protected void setBottomMenuEnabled(boolean enabled) {
+        if (function != null) {
+            function.setBottomMenuEnable(enabled);
+        }
+    }
+
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
