@@ -28,7 +28,7 @@ public class PermissionsActivity extends AgreeAuthorityActivity {
 
 
     @Override
-    protected void onAllPermissionsGranted() {
+    public void onAllPermissionsGranted() {
         // Reuses the launch intent when there is one, so its extras and data carry over to
         // MyDrateto.
         Intent intent;
