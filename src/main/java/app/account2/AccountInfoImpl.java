@@ -77,17 +77,17 @@ public class AccountInfoImpl extends BaseImplAccInfo {
 
     @Override
     public boolean enableFakeAppValidate() {
-        return ACCInfo.getInstance().isFakeAppValidateEnabled();
+        return ACCInfo.getInstance().getEnableFakeAppValidate();
     }
 
     @Override
     public boolean enableRootDetect() {
-        return ACCInfo.getInstance().isRootDetectEnabled();
+        return ACCInfo.getInstance().getEnableRootDetect();
     }
 
     @Override
     public boolean enableUsbDebugDetect() {
-        return ACCInfo.getInstance().isUsbDebugDetectEnabled();
+        return ACCInfo.getInstance().getEnableUsbDebugDetect();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class AccountInfoImpl extends BaseImplAccInfo {
 
     @Override
     public String[] getURL_ORDER_DATA() {
-        return ACCInfo.getInstance().getUrlOrderData();
+        return ACCInfo.getInstance().getURL_ORDER_DATA();
     }
 
     @Override
