@@ -187,6 +187,7 @@ public final class LayoutRes {
     public static final int item_menu_common_v2 = R.layout.item_menu_common_v2;
     public static final int item_menu_common_v3 = R.layout.item_menu_common_v3;
     public static final int item_menu_common_v4 = R.layout.item_menu_common_v4;
+    public static final int item_menu_v3 = R.layout.item_menu_v3;
     public static final int item_net_worth = R.layout.item_net_worth;
     public static final int item_news_channel_category = R.layout.item_news_channel_category;
     public static final int item_news_channel_channel = R.layout.item_news_channel_channel;
@@ -265,6 +266,7 @@ public final class LayoutRes {
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int notification_alert_v2 = R.layout.notification_alert_v2;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
+    public static final int option_frame_list = R.layout.option_frame_list;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;
     public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;
