@@ -326,6 +326,8 @@ public final class LayoutRes {
     public static final int trade_risk_agreement = R.layout.trade_risk_agreement;
     public static final int transactiondetail_column_setting_classic = R.layout.transactiondetail_column_setting_classic;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
+    public static final int ui_branchmap_adapter = R.layout.ui_branchmap_adapter;
+    public static final int ui_branchmap_list = R.layout.ui_branchmap_list;
     public static final int ui_mail_center_item = R.layout.ui_mail_center_item;
     public static final int user_holder = R.layout.user_holder;
     public static final int view_chat_search_page = R.layout.view_chat_search_page;

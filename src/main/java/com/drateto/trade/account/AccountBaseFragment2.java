@@ -99,6 +99,17 @@ public class AccountBaseFragment2 extends Fragment {
         return activity instanceof AppCompatActivity ? ((AppCompatActivity) activity).getSupportActionBar() : null;
     }
 
+    /** Opens the app page named event (a FunctionEvent), handing it config as its "Config". */
+    protected void startFunction(String event, Bundle config) {
+        Bundle bundle = new Bundle();
+        bundle.putString("FunctionType", "EventManager");
+        bundle.putString("FunctionEvent", event);
+        bundle.putBundle("Config", config);
+        if (function != null) {
+            function.doFunctionEvent(bundle);
+        }
+    }
+
     /** Shows or hides the host's bottom menu bar. */
     protected void setBottomMenuEnabled(boolean enabled) {
         if (function != null) {
