@@ -374,11 +374,11 @@ public final class LayoutRes {
     public static final int trade_risk_agreement = R.layout.trade_risk_agreement;
     public static final int transactiondetail_column_setting_classic = R.layout.transactiondetail_column_setting_classic;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
-    public static final int ui_branchmap_adapter = R.layout.ui_branchmap_adapter;
-    public static final int ui_branchmap_list = R.layout.ui_branchmap_list;
     public static final int type_content_v3 = R.layout.type_content_v3;
     public static final int type_list_view_v3 = R.layout.type_list_view_v3;
     public static final int type_list_viewpager_v3 = R.layout.type_list_viewpager_v3;
+    public static final int ui_branchmap_adapter = R.layout.ui_branchmap_adapter;
+    public static final int ui_branchmap_list = R.layout.ui_branchmap_list;
     public static final int ui_mail_center_item = R.layout.ui_mail_center_item;
     public static final int user_holder = R.layout.user_holder;
     public static final int user_profile = R.layout.user_profile;
