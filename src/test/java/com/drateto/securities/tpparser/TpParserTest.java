@@ -63,4 +63,13 @@ public class TpParserTest {
         assertEquals("FILES", data.fileName);
         assertEquals("@1\r\n20261214;12;PWD.zip", new String(data.data, StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void otpReceiverReplyListsTheUsersPhonesAndMails() {
+        TPTelegramData data = read(new W7014(), "W7014", "|>0C7\r\n|>1Lin|>2main|>3A123|>40912345678|>5a@b.c|>7K1");
+        assertEquals("C7", data.checkCode);
+        assertEquals("0912345678", data.userAccount[1][4]);
+        assertEquals("a@b.c", data.userAccount[1][5]);
+        assertEquals("K1", data.userAccount[1][7]);
+    }
 }
