@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 /**
  * Process-wide table of the trade module's message texts (prompts and errors such as
- * "STOCK_P_FORMAT_ERROR"), keyed by name; a broker may override a text under "broker_key". Texts
+ * "STOCK_P_FORMAT_ERROR"), keyed by name. Texts
  * arrive as "KEY=text" lines (addMessage) or as key and text (putMessage). The table travels with
  * ACCInfo's saved state as a Parcelable; restoring installs the restored table as the shared one.
  */
@@ -60,16 +60,15 @@ public class Message implements Parcelable {
         return text == null ? defaultText : text;
     }
 
-    /** The broker's own text for key when it has one, else the common text. */
-    public String getMessage(String broker, String key) {
-        String text = broker == null || key == null ? null : texts.get(broker + "_" + key);
-        return text != null ? text : getMessage(key);
+    /** The text under key, or defaultText when there is none. */
+    public String getMessage(String key, String defaultText) {
+        return getMessageOrDefault(key, defaultText);
     }
 
-    /** getMessage(broker, key) with its %s filled with arg. */
-    public String getMessageWithArg(String broker, String key, String arg) {
-        String text = getMessage(broker, key);
-        return text.contains("%s") ? String.format(text, arg) : text;
+    /** The text under key with its %s placeholders filled with the arguments in order. */
+    public String getMessageWithArg(String key, String arg1, String arg2) {
+        String text = getMessage(key);
+        return text.contains("%s") ? String.format(text, arg1, arg2) : text;
     }
 
     /** The text under key, or defaultText when there is none (same as getMessageOrDefault). */

@@ -62,4 +62,12 @@ public class ACCInfoTest {
         assertEquals("Main", ACCInfo.accountNameMap.get("9A00-1234567"));
         assertEquals("S", ACCInfo.goSaveMarketType);
     }
+
+    @Test
+    public void messageTextsFallBackAndTakeArguments() {
+        Message.getInstance().putMessage("CA_DL_PWD_LIMIT2", "length %s to %s");
+        ACCInfo info = ACCInfo.getInstance();
+        assertEquals("length 6 to 10", info.formatMessage("CA_DL_PWD_LIMIT2", "6", "10"));
+        assertEquals("limit", info.lookupMessage("NO_SUCH_KEY", "limit"));
+    }
 }
