@@ -205,6 +205,7 @@ public final class LayoutRes {
     public static final int item_menu_common_v2 = R.layout.item_menu_common_v2;
     public static final int item_menu_common_v3 = R.layout.item_menu_common_v3;
     public static final int item_menu_common_v4 = R.layout.item_menu_common_v4;
+    public static final int item_menu_v3 = R.layout.item_menu_v3;
     public static final int item_net_worth = R.layout.item_net_worth;
     public static final int item_news_channel_category = R.layout.item_news_channel_category;
     public static final int item_news_channel_channel = R.layout.item_news_channel_channel;
@@ -262,6 +263,7 @@ public final class LayoutRes {
     public static final int minute_price_list_item = R.layout.minute_price_list_item;
     public static final int minute_price_list_item_classic = R.layout.minute_price_list_item_classic;
     public static final int mphoto = R.layout.mphoto;
+    public static final int mtk_goorder_sigh = R.layout.mtk_goorder_sigh;
     public static final int native_after_dialog_fragment = R.layout.native_after_dialog_fragment;
     public static final int native_brokerage_buy_sell_paid_classical = R.layout.native_brokerage_buy_sell_paid_classical;
     public static final int native_brokerage_buy_sell_paid_v2 = R.layout.native_brokerage_buy_sell_paid_v2;
@@ -285,6 +287,7 @@ public final class LayoutRes {
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int notification_alert_v2 = R.layout.notification_alert_v2;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
+    public static final int option_frame_list = R.layout.option_frame_list;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;
     public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;
@@ -374,6 +377,8 @@ public final class LayoutRes {
     public static final int type_content_v3 = R.layout.type_content_v3;
     public static final int type_list_view_v3 = R.layout.type_list_view_v3;
     public static final int type_list_viewpager_v3 = R.layout.type_list_viewpager_v3;
+    public static final int ui_branchmap_adapter = R.layout.ui_branchmap_adapter;
+    public static final int ui_branchmap_list = R.layout.ui_branchmap_list;
     public static final int ui_mail_center_item = R.layout.ui_mail_center_item;
     public static final int user_holder = R.layout.user_holder;
     public static final int user_profile = R.layout.user_profile;
