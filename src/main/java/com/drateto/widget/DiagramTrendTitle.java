@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SharePreferenceKey;
 import com.drateto.variable.object.SmallTrendData;
-import com.drateto.variable.utility.ScreenUtility;
 import com.drateto.function.DrawableIds;
+import com.drateto.variable.utility.DisplayUtil;
 
 public class DiagramTrendTitle extends View {
     
@@ -284,7 +284,7 @@ public class DiagramTrendTitle extends View {
         valuePaint = new Paint();
         labelPaint.setTextSize(labelTextSize);
         valuePaint.setTextSize(valueTextSize);
-        itemPadding = (int) ScreenUtility.dpToPx(getContext(), 2);
+        itemPadding = (int) DisplayUtil.dpToPx(getContext(), 2);
         preferenceStore = new com.drateto.finance.sqlite.util.PreferenceDatabase(getContext());
         preferenceStore.open();
         // Mode and frequency are restored from the values saved by taps and by the mode list.
@@ -307,10 +307,10 @@ public class DiagramTrendTitle extends View {
         periodPopup = new ListPopupWindow(getContext());
         // The popup is 60% of the screen wide and the offset is 40% minus 10 px. Its right edge
         // therefore lands 10 px short of one screen width from the anchor's left edge.
-        periodPopup.setWidth((int)ScreenUtility.getScreenWidth(getContext()) * 6 / 10);
+        periodPopup.setWidth((int)DisplayUtil.getScreenWidth(getContext()) * 6 / 10);
         periodPopup.setModal(true);
         periodPopup.setAnchorView(this);
-        periodPopup.setHorizontalOffset((int)ScreenUtility.getScreenWidth(getContext()) * 4 / 10 - 10);
+        periodPopup.setHorizontalOffset((int)DisplayUtil.getScreenWidth(getContext()) * 4 / 10 - 10);
         periodPopup.setAdapter(new PeriodListAdapter());
         periodPopup.setOnDismissListener(new PopupWindow.OnDismissListener(){
             @Override
@@ -394,9 +394,9 @@ public class DiagramTrendTitle extends View {
             // exactCenterX is about half the text width, so the arrow starts 2 dp past the right
             // edge of text centered at x. The arrow is a square of side viewWidth / 32, centered
             // on y.
-            d.setBounds((int)(x + textBounds.exactCenterX() + ScreenUtility.dpToPx(getContext(), 2)),
+            d.setBounds((int)(x + textBounds.exactCenterX() + DisplayUtil.dpToPx(getContext(), 2)),
                     (int)(y - dropdownArrow / 2),
-                    (int)(x + textBounds.exactCenterX() + dropdownArrow + ScreenUtility.dpToPx(getContext(), 2)),
+                    (int)(x + textBounds.exactCenterX() + dropdownArrow + DisplayUtil.dpToPx(getContext(), 2)),
                     (int)(y + dropdownArrow / 2));
             d.draw(canvas);
         }
@@ -500,13 +500,13 @@ public class DiagramTrendTitle extends View {
                 convertView = tv = new TextView(getContext());
                 convertView.setLayoutParams(new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ScreenUtility.dpToPxInt(getContext(), 44)));
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ScreenUtility.dpToPx(getContext(), 15));
+                        DisplayUtil.dpToPxInt(getContext(), 44)));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(getContext(), 15));
                 tv.setGravity(Gravity.CENTER);
             } else {
                 tv = (TextView) convertView;
             }
-            ScreenUtility.setFitText(tv, periodLabels[position], (int)ScreenUtility.getScreenWidth(getContext()) / 2, ScreenUtility.dpToPx(getContext(), 15));
+            DisplayUtil.setAutoFitText(tv, periodLabels[position], (int)DisplayUtil.getScreenWidth(getContext()) / 2, DisplayUtil.dpToPx(getContext(), 15));
             // Positions in periodLabels match periodIndex values, so the current mode is the
             // highlighted row.
             if (position == periodIndex) {

@@ -18,14 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drateto.variable.utility.CommonUtility;
-import com.drateto.variable.utility.ScreenUtility;
-import com.drateto.variable.utility.ThemeUtility;
 
 import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.ColorRes;
 import com.drateto.function.DrawableIds;
 import com.drateto.function.LayoutRes;
 import com.drateto.function.R;
+import com.drateto.variable.utility.DisplayUtil;
+import com.drateto.variable.utility.SkinColorUtility;
 
 /**
  * Dialog whose view is assembled by MessageDialogBuilder. onCreate attaches the button click
@@ -249,7 +249,7 @@ public class MessageDialog extends Dialog {
             // no effect.
             if(style == 2){
                 dialogView = inflater.inflate(LayoutRes.drateto_dialog_v2 , null);
-                dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(ThemeUtility.getThemeValue(ThemeColors.DIALOG_TITLE_BACKGROUND_V2));
+                dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_TITLE_BACKGROUND_V2));
             }else {
                 dialogView = inflater.inflate(LayoutRes.drateto_dialog, null);
                 if(isColorTitle) {
@@ -260,7 +260,7 @@ public class MessageDialog extends Dialog {
 
                     }
                 } else {
-                    dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(ThemeUtility.getThemeValue(ThemeColors.DIALOG_TITLE_BACKGROUND));
+                    dialogView.findViewById(ViewIds.drateto_dialog_layout_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_TITLE_BACKGROUND));
                 }
             }
 
@@ -292,7 +292,7 @@ public class MessageDialog extends Dialog {
                     ImageView ivClose = (ImageView) dialogView.findViewById(ViewIds.close_btn);
                     ivClose.setVisibility(View.VISIBLE);
                     // The close icon is sized to 25 dp square.
-                    int width = (int) ScreenUtility.convertDpToPixel(context, 25);
+                    int width = (int) DisplayUtil.dpToPx(context, 25);
                     if (ivClose != null) {
                         ivClose.getLayoutParams().width = width;
                         ivClose.getLayoutParams().height = width;
@@ -306,7 +306,7 @@ public class MessageDialog extends Dialog {
                 syncBtnLay.setVisibility(View.VISIBLE);
                 final Button syncBtn = (Button)dialogView.findViewById(ViewIds.sync_button);
                 // The label comes from the message properties key SYNC_FINANCELIST.
-                syncBtn.setText(CommonUtility.getMessageProperties(context).getProperty("SYNC_FINANCELIST"));
+                syncBtn.setText(CommonUtility.loadMessageProperties(context).getProperty("SYNC_FINANCELIST"));
                 syncBtn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -378,7 +378,7 @@ public class MessageDialog extends Dialog {
                 LinearLayout llCustomize = (LinearLayout) dialogView.findViewById(ViewIds.drateto_dialog_context);
 
                 // The list is 80% of the screen width: 1080 px gives 864 px.
-                int width = (int)(ScreenUtility.getScreenWidth(context) * 0.8f);
+                int width = (int)(DisplayUtil.getScreenWidth(context) * 0.8f);
                 llCustomize.addView(listView, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.FILL_PARENT));
             }
 
@@ -400,7 +400,7 @@ public class MessageDialog extends Dialog {
                 if(positiveBackground != -1)
                     positiveBtn.setBackgroundResource(positiveBackground);
                 else
-                    positiveBtn.setBackgroundResource(ThemeUtility.getThemeValue(ThemeColors.DIALOG_CONFIRM_BUTTON_BACKGROUND));
+                    positiveBtn.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CONFIRM_BUTTON_BACKGROUND));
                 // Requested after the dialog view's own request, so the positive button ends up
                 // holding focus.
                 positiveBtn.requestFocus();
@@ -420,7 +420,7 @@ public class MessageDialog extends Dialog {
                 if(negativeBackground != -1)
                     negativeBtn.setBackgroundResource(negativeBackground);
                 else
-                    negativeBtn.setBackgroundResource(ThemeUtility.getThemeValue(ThemeColors.DIALOG_CANCEL_BUTTON_BACKGROUND));
+                    negativeBtn.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CANCEL_BUTTON_BACKGROUND));
                 if (negativeListener != null)
                     messageDialog.setNegativeListener(negativeListener);
             } else {

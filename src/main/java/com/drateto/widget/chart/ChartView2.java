@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.drateto.variable.utility.CommonUtility;
+import com.drateto.variable.utility.PriceFormatter;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.draw.CellRenderer;
 
@@ -1359,7 +1360,7 @@ public class ChartView2 extends View {
                     case 6:
                         // Integer axis types 0, 3, 4 and 6. Any "--" in the formatted text is
                         // shown as 0.
-                        labelText = CommonUtility.formatValue("01", String.valueOf((int) leftAxisValues[i]));
+                        labelText = PriceFormatter.format("01", String.valueOf((int) leftAxisValues[i]));
                         labelText = labelText.replace("--", "0");
                         break;
                     case 1:
@@ -1421,7 +1422,7 @@ public class ChartView2 extends View {
                     case 3:
                     case 4:
                     case 6:
-                        labelText = CommonUtility.formatValue("01",String.valueOf((int) rightAxisValues[i]));
+                        labelText = PriceFormatter.format("01",String.valueOf((int) rightAxisValues[i]));
                         labelText = labelText.replace("--", "0");
                         break;
                     case 1:
