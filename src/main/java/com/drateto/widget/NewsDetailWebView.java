@@ -9,7 +9,7 @@ import android.webkit.WebView;
 /**
  * The WebView of a news article that turns flings into swipes (to the previous or next article):
  * a fling mostly sideways is onSwipeLeft/onSwipeRight, mostly up or down onSwipeUp/onSwipeDown.
- * While the touch is locked (setUnlockTouch(false)) the page ignores touches.
+ * setUnlockTouch(false) turns the swipes off; the page then scrolls as a plain WebView.
  */
 public class NewsDetailWebView extends WebView
 {
@@ -89,7 +89,7 @@ public class NewsDetailWebView extends WebView
         });
     }
 
-    /** false: touches are not handled (the page stays as it is). */
+    /** false: flings are not turned into swipes. */
     public void setUnlockTouch(boolean unlocked)
     {
         this.touchUnlocked = unlocked;
@@ -98,11 +98,7 @@ public class NewsDetailWebView extends WebView
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        if (!touchUnlocked)
-        {
-            return false;
-        }
-        if (detector != null)
+        if (touchUnlocked && detector != null)
         {
             detector.onTouchEvent(event);
         }
