@@ -1,0 +1,153 @@
+package com.drateto.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.drateto.variable.object.STKItem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The data columns of a stock row in a watchlist: each column shows the stock's field for its
+ * key (as DratetoTextView does), columnWidth pixels wide, coloured against yesterday's close; the
+ * columns scroll by whole pages (setPageIndex). A changed cell flashes for the animation time
+ * (startColumnAnimation); while the list refreshes (setUsingSpecialMode(true)) no cell flashes.
+ */
+public class FinanceTextView extends View
+{
+    private static final int FLASH_COLOR = 0x60FFFFFF;
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint flashPaint = new Paint();
+    private final Map<String, Long> flashUntil = new HashMap<String, Long>();
+    private String[] columnKeys = new String[0];
+    private String[] stkCodes;
+    private STKItem stkItem;
+    private int columnWidth = 120;
+    private int pageIndex;
+    private long totalAnimationTime = 1000;
+    private boolean specialMode;
+
+    public FinanceTextView(Context context)
+    {
+        super(context);
+    }
+
+    public FinanceTextView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void setColumnKey(String[] keys)
+    {
+        this.columnKeys = keys == null ? new String[0] : keys;
+        invalidate();
+    }
+
+    public void setColumnWidth(int width)
+    {
+        this.columnWidth = Math.max(1, width);
+        invalidate();
+    }
+
+    /** Which page of columns is shown; a page is as many columns as fit the view's width. */
+    public void setPageIndex(int pageIndex)
+    {
+        this.pageIndex = Math.max(0, pageIndex);
+        invalidate();
+    }
+
+    /** The codes of the list's stocks (a flash is only shown for a stock of this list). */
+    public void setStkCode(String[] codes)
+    {
+        this.stkCodes = codes;
+    }
+
+    public void setStkItem(STKItem item)
+    {
+        this.stkItem = item;
+        invalidate();
+    }
+
+    public void setTotalAnimationTime(long milliseconds)
+    {
+        this.totalAnimationTime = milliseconds;
+    }
+
+    public void setUsingSpecialMode(boolean refreshing)
+    {
+        this.specialMode = refreshing;
+    }
+
+    /** Flashes the column's cell when the row shows that stock. */
+    public void startColumnAnimation(String code, String columnKey)
+    {
+        if (specialMode || stkItem == null || code == null || !code.equals(stkItem.code) || !listed(code))
+        {
+            return;
+        }
+        flashUntil.put(columnKey, SystemClock.uptimeMillis() + totalAnimationTime);
+        invalidate();
+    }
+
+    private boolean listed(String code)
+    {
+        if (stkCodes == null)
+        {
+            return true;
+        }
+        for (String c : stkCodes)
+        {
+            if (code.equals(c))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int columnsPerPage()
+    {
+        return Math.max(1, getWidth() / columnWidth);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        super.onDraw(canvas);
+        if (stkItem == null)
+        {
+            return;
+        }
+        int perPage = columnsPerPage();
+        int first = pageIndex * perPage;
+        long now = SystemClock.uptimeMillis();
+        boolean flashing = false;
+        paint.setTextAlign(Paint.Align.RIGHT);
+        paint.setTextSize(getHeight() * 0.4f);
+        float baseline = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2;
+        for (int i = first; i < columnKeys.length && i < first + perPage; i++)
+        {
+            float left = (i - first) * columnWidth;
+            Long until = flashUntil.get(columnKeys[i]);
+            if (until != null && until > now)
+            {
+                flashPaint.setColor(FLASH_COLOR);
+                canvas.drawRect(left, 0, left + columnWidth, getHeight(), flashPaint);
+                flashing = true;
+            }
+            int trend = DratetoTextView.trendOf(stkItem, columnKeys[i]);
+            paint.setColor(trend > 0 ? DratetoTextView.UP_COLOR : trend < 0 ? DratetoTextView.DOWN_COLOR : 0xFFFFFFFF);
+            canvas.drawText(DratetoTextView.valueOf(stkItem, columnKeys[i]), left + columnWidth - 4, baseline, paint);
+        }
+        if (flashing)
+        {
+            postInvalidateDelayed(50);
+        }
+    }
+}
