@@ -102,7 +102,7 @@ public class FinanceBaseView extends View {
     View rootView;
     protected FinanceAdapter adapter;
     // 控制List上下左右滑動範圍的類別
-    protected androidx.core.widget.i scroller;
+    protected androidx.core.widget.ScrollerCompat scroller;
     protected CustomClickListener customClickListener;
 
     protected FinanceListExpanableListView.ScrollCallback scrollCallback = new FinanceListExpanableListView.ScrollCallback() {
@@ -114,16 +114,16 @@ public class FinanceBaseView extends View {
         public void onRelease(float x, float y) {
             // Only after b() reports true does every visible row and the header jump to the same x
             // from f().
-            if (scroller.b()) {
-                scroller.a();
+            if (scroller.computeScrollOffset()) {
+                scroller.abortAnimation();
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     // Children without a right_data view are skipped.
                     if (listView.getChildAt(i).findViewById(ViewIds.right_data) != null) {
-                        listView.getChildAt(i).findViewById(ViewIds.right_data).scrollTo(scroller.f(), 0);
+                        listView.getChildAt(i).findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
                         listView.getChildAt(i).findViewById(ViewIds.right_data).invalidate();
                     }
                 }
-                dataLayout.scrollTo(scroller.f(), 0);
+                dataLayout.scrollTo(scroller.getCurrX(), 0);
                 dataLayout.invalidate();
                 listView.setIsTouchName(namesTouchable);
             }
@@ -185,7 +185,7 @@ public class FinanceBaseView extends View {
                             int minY, int maxY, int overX, int overY) {
             if (namesTouchable) return;
             // The horizontal range is limited to the scrollable columns
-            scroller.e(dataLayout.getScrollX(), startY, velocityX, velocityY, minX, scrollableColumns * dataColumnWidth, minY, maxY, overX, overY);
+            scroller.fling(dataLayout.getScrollX(), startY, velocityX, velocityY, minX, scrollableColumns * dataColumnWidth, minY, maxY, overX, overY);
             dataLayout.invalidate();
             for (int i = 0; i < listView.getChildCount(); i++) {
                 if (listView.getChildAt(i).findViewById(ViewIds.right_data) != null) {
@@ -193,7 +193,7 @@ public class FinanceBaseView extends View {
                 }
             }
             // scrollOffset takes h() from the scroller after the fling has started.
-            scrollOffset = scroller.h();
+            scrollOffset = scroller.getFinalX();
         }
 
         @Override
@@ -443,7 +443,7 @@ public class FinanceBaseView extends View {
         // One scroller is created and shared by the header and every row's right_data (see
         // getGroupView), so they can move together.
         if (scroller == null) {
-            scroller = androidx.core.widget.i.c(activity);
+            scroller = androidx.core.widget.ScrollerCompat.create(activity);
         }
 
         // Left and right of title
@@ -804,9 +804,9 @@ public class FinanceBaseView extends View {
             // Every branch puts the row at f(); the last branch runs only when scrollOffset equals
             // f(). Rows that scroll into view or are recycled therefore match the others.
             if (scrollOffset == 0) {
-                convertView.findViewById(ViewIds.right_data).scrollTo(scroller.f(), 0);
-            } else if(scrollOffset != scroller.f()){
-                convertView.findViewById(ViewIds.right_data).scrollTo(scroller.f(), 0);
+                convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
+            } else if(scrollOffset != scroller.getCurrX()){
+                convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
             } else{
                 convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
             }

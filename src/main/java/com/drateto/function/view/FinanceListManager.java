@@ -84,8 +84,8 @@ public class FinanceListManager extends BaseCommonView {
 	private String[] stkCodes;
 	private FinanceListExpanableListView listView;
 	private FinanceDataLayout dataLayout;
-	private androidx.core.widget.i titleScroller;
-	private androidx.core.widget.i dataScroller;
+	private androidx.core.widget.ScrollerCompat titleScroller;
+	private androidx.core.widget.ScrollerCompat dataScroller;
 	private FinanceListAdapter adapter;
 	private Properties appSettings;
 	private int columnWidth;
@@ -360,7 +360,7 @@ public class FinanceListManager extends BaseCommonView {
 				touchNameMode = !touchNameMode;
 				descriptionArrow.setVisibility(View.GONE);
 				nameArrow.setVisibility(View.VISIBLE);
-				this.titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+				this.titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView.invalidateViews();
 				}
@@ -725,9 +725,9 @@ public class FinanceListManager extends BaseCommonView {
 	private void setupViews() {
 		// The scrollers are created once and kept across attachTo calls. Every row and header
 		// layout is given the same two scrollers.
-		if(dataScroller == null) dataScroller = androidx.core.widget.i.c(activity);
+		if(dataScroller == null) dataScroller = androidx.core.widget.ScrollerCompat.create(activity);
 		((FinanceDataLayout)view.findViewById(R.id.title_column_data)).setScroller(dataScroller);
-		if(titleScroller == null) titleScroller = androidx.core.widget.i.c(activity);
+		if(titleScroller == null) titleScroller = androidx.core.widget.ScrollerCompat.create(activity);
 		FinanceRowLayout rowLayout = (FinanceRowLayout)view.findViewById(R.id.finance_list_manager_main_title);
 		rowLayout.setScroller(titleScroller);
 		rowLayout.setIsTitle(true);
@@ -756,12 +756,12 @@ public class FinanceListManager extends BaseCommonView {
 				if (touchNameMode) {
 					descriptionArrow.setVisibility(View.VISIBLE);
 					nameArrow.setVisibility(View.GONE);
-					titleScroller.k((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 				else {
 					descriptionArrow.setVisibility(View.GONE);
 					nameArrow.setVisibility(View.VISIBLE);
-					titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 				listView.setIsTouchName(touchNameMode);
 				// On API 17 and up, invalidateViews redraws every row. Older versions invalidate
@@ -798,12 +798,12 @@ public class FinanceListManager extends BaseCommonView {
 				if (touchNameMode) {
 					descriptionArrow.setVisibility(View.VISIBLE);
 					nameArrow.setVisibility(View.GONE);
-					titleScroller.k((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 				else {
 					descriptionArrow.setVisibility(View.GONE);
 					nameArrow.setVisibility(View.VISIBLE);
-					titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 				listView.setIsTouchName(touchNameMode);
 				if (PhoneInfo.sdkVersionCode >= 17) {
@@ -830,12 +830,12 @@ public class FinanceListManager extends BaseCommonView {
 				if (touchNameMode) {
 					descriptionArrow.setVisibility(View.VISIBLE);
 					nameArrow.setVisibility(View.GONE);
-					titleScroller.k((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 				else {
 					descriptionArrow.setVisibility(View.GONE);
 					nameArrow.setVisibility(View.VISIBLE);
-					titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 				listView.setIsTouchName(touchNameMode);
 				if (PhoneInfo.sdkVersionCode >= 17) {
@@ -917,7 +917,7 @@ public class FinanceListManager extends BaseCommonView {
 				
 				// The fling is given the header's current X and a maximum X of scrollLimitColumns
 				// * columnWidth, the same limit the drag handler snaps to.
-				dataScroller.e(dataLayout.getScrollX(), startY, velocityX, velocityY, minX, scrollLimitColumns * columnWidth, minY, maxY, overX, overY);
+				dataScroller.fling(dataLayout.getScrollX(), startY, velocityX, velocityY, minX, scrollLimitColumns * columnWidth, minY, maxY, overX, overY);
 				dataLayout.invalidate();
 				for(int i = 0; i < listView.getChildCount(); i++) {
 					if(listView.getChildAt(i).findViewById(R.id.right_data) != null) {
@@ -925,9 +925,9 @@ public class FinanceListManager extends BaseCommonView {
 					}
 				}
 				
-				// scrollXPos keeps the value from dataScroller.h(). Later row binds and highlight
+				// scrollXPos keeps the value from dataScroller.getFinalX(). Later row binds and highlight
 				// ranges use it.
-				scrollXPos = dataScroller.h();
+				scrollXPos = dataScroller.getFinalX();
 			}
 
 			@Override
@@ -937,7 +937,7 @@ public class FinanceListManager extends BaseCommonView {
 
 				descriptionArrow.setVisibility(View.GONE);
 				nameArrow.setVisibility(View.VISIBLE);
-				titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+				titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView.invalidateViews();
 				}
@@ -1059,12 +1059,12 @@ public class FinanceListManager extends BaseCommonView {
 				if (touchNameMode) {
 					descriptionArrow.setVisibility(View.VISIBLE);
 					nameArrow.setVisibility(View.GONE);
-					titleScroller.k((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 				else {
 					descriptionArrow.setVisibility(View.GONE);
 					nameArrow.setVisibility(View.VISIBLE);
-					titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+					titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 				}
 
 				listView.setIsTouchName(touchNameMode);
@@ -1085,21 +1085,21 @@ public class FinanceListManager extends BaseCommonView {
 			@Override
 			public void onTouchUp(float scrollX, float scrollY) {
 
-				// Every touch-up releases the pull lock. When dataScroller.b() is true, all
-				// visible rows and the header are moved to dataScroller.f() so they line up with
+				// Every touch-up releases the pull lock. When dataScroller.computeScrollOffset() is true, all
+				// visible rows and the header are moved to dataScroller.getCurrX() so they line up with
 				// each other.
 				refreshing2 = false;
-				if (dataScroller.b()) {
+				if (dataScroller.computeScrollOffset()) {
 					
-					dataScroller.a();
+					dataScroller.abortAnimation();
 				
 					for (int i = 0; i < listView.getChildCount(); i++) {
 						if(listView.getChildAt(i).findViewById(R.id.right_data) != null) {
-							listView.getChildAt(i).findViewById(R.id.right_data).scrollTo(dataScroller.f(), 0);
+							listView.getChildAt(i).findViewById(R.id.right_data).scrollTo(dataScroller.getCurrX(), 0);
 							listView.getChildAt(i).findViewById(R.id.right_data).invalidate();
 						}
 					}
-					dataLayout.scrollTo(dataScroller.f(), 0);
+					dataLayout.scrollTo(dataScroller.getCurrX(), 0);
 					dataLayout.invalidate();
 					listView.setIsTouchName(touchNameMode);
 				}
@@ -2136,7 +2136,7 @@ public class FinanceListManager extends BaseCommonView {
 					public boolean onLongClick(View v) {
 
 						if (!touchNameMode) {
-							if (!loadingLocked && !actionLocked && titleScroller.i()) {
+							if (!loadingLocked && !actionLocked && titleScroller.isFinished()) {
 								ImageView imageView = null;
 								if (groupPosition >= listView.getFirstVisiblePosition() && groupPosition < listView.getFirstVisiblePosition() + listView.getChildCount()) {
 									imageView = holder.hornIcon;
@@ -2162,7 +2162,7 @@ public class FinanceListManager extends BaseCommonView {
 							touchNameMode = !touchNameMode;
 							descriptionArrow.setVisibility(View.GONE);
 							nameArrow.setVisibility(View.VISIBLE);
-							titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+							titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 							if (PhoneInfo.sdkVersionCode >= 17) {
 								listView.invalidateViews();
 							}
@@ -2217,12 +2217,12 @@ public class FinanceListManager extends BaseCommonView {
 						if (touchNameMode) {
 							descriptionArrow.setVisibility(View.VISIBLE);
 							nameArrow.setVisibility(View.GONE);
-							titleScroller.k((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+							titleScroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 						}
 						else {
 							descriptionArrow.setVisibility(View.GONE);
 							nameArrow.setVisibility(View.VISIBLE);
-							titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+							titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 						}
 
 						listView.setIsTouchName(touchNameMode);
@@ -2248,13 +2248,13 @@ public class FinanceListManager extends BaseCommonView {
 					@Override
 					public void onClick(View v) {
 
-						if(!titleScroller.i()) return;
+						if(!titleScroller.isFinished()) return;
 						
 						if (touchNameMode) {
 							touchNameMode = !touchNameMode;
 							descriptionArrow.setVisibility(View.GONE);
 							nameArrow.setVisibility(View.VISIBLE);
-							titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+							titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 							if (PhoneInfo.sdkVersionCode >= 17) {
 								listView.invalidateViews();
 							}
@@ -2315,13 +2315,13 @@ public class FinanceListManager extends BaseCommonView {
 				@Override
 				public void onClick(View v) {
 
-					if(!titleScroller.i()) return;
+					if(!titleScroller.isFinished()) return;
 					
 					if (touchNameMode) {
 						touchNameMode = !touchNameMode;
 						descriptionArrow.setVisibility(View.GONE);
 						nameArrow.setVisibility(View.VISIBLE);
-						titleScroller.k(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
+						titleScroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3 / 4.0f), 0, 1500);
 						if (PhoneInfo.sdkVersionCode >= 17) {
 							listView.invalidateViews();
 						}
@@ -2356,9 +2356,9 @@ public class FinanceListManager extends BaseCommonView {
 				public boolean onLongClick(View v) {
 
 					// A long click only acts outside name-touch mode, with both locks off and
-					// titleScroller.i() true. Rows off screen get a throwaway icon view.
+					// titleScroller.isFinished() true. Rows off screen get a throwaway icon view.
 					if (!touchNameMode) {
-						if (!loadingLocked && !actionLocked && titleScroller.i()) {
+						if (!loadingLocked && !actionLocked && titleScroller.isFinished()) {
 							ImageView imageView = null;
 							if (groupPosition >= listView.getFirstVisiblePosition() && groupPosition < listView.getFirstVisiblePosition() + listView.getChildCount()) {
 								imageView = ((StockRowHolder) v.getTag()).hornIcon;
@@ -2557,17 +2557,17 @@ public class FinanceListManager extends BaseCommonView {
 			// Marks the bubble as shown, so later binds and updates skip it until clearSelection.
 			od.isDelayTagShown = true;
 
-			// A row follows dataScroller.f() when scrollXPos is 0 or differs from it. Otherwise
+			// A row follows dataScroller.getCurrX() when scrollXPos is 0 or differs from it. Otherwise
 			// the row uses scrollXPos.
 			if (scrollXPos == 0) {
 				
-				convertView.findViewById(R.id.right_data).scrollTo(dataScroller.f(), 0);
+				convertView.findViewById(R.id.right_data).scrollTo(dataScroller.getCurrX(), 0);
 			}
 			else {
 				
-				if (scrollXPos != dataScroller.f()) {
+				if (scrollXPos != dataScroller.getCurrX()) {
 					
-					convertView.findViewById(R.id.right_data).scrollTo(dataScroller.f(), 0);
+					convertView.findViewById(R.id.right_data).scrollTo(dataScroller.getCurrX(), 0);
 				}
 				else {
 					
