@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleObserver
 
 import com.drateto.function.DrawableIds
 import com.drateto.function.LayoutRes
@@ -57,7 +57,7 @@ import skin.theme.color.data.constants.ThemeColors
 
 import kotlinx.coroutines.launch
 
-class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUrlListener {
+class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWebViewClient.WebUrlListener {
     private var action: String? = null
     private var serialNumber: String? = null
     private var isLogin = true
@@ -164,7 +164,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         loadWebUrl(strArray[3])
     }
 
-    override fun S1(): Int {
+    override fun getTheme(): Int {
         return ThemeIds.DialogTheme
     }
 
@@ -172,7 +172,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         sendEvent2(event, data)
     }
 
-    override fun onEvent(event: Endpoint?) {
+    override fun onEvent(event: Endpoint) {
         super.onEvent(event)
         // Apart from onViewCreated, the detail is queried again on every event for host "TACO" on
         // port 0.
@@ -181,7 +181,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         }
     }
 
-    override fun handleSTK(item: STKItem?) {
+    override fun showItem(item: STKItem?) {
         viewLifecycleOwner.lifecycleScope.launch {
             // The menu needs no error and a non-null marketType and type. An item with an error
             // shows that error, and any other failure shows ERROR_ITEM.
@@ -231,9 +231,9 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
 
                 popupMenu.showMenu()
             } else if (item?.error != null) {
-                DialogFactory.createAlertDialog(activity, item.error).show()
+                DialogFactory.createMessageDialog(activity, item.error).show()
             } else {
-                DialogFactory.createAlertDialog(activity, CommonUtility.loadMessageProperties(requireContext()).getProperty("ERROR_ITEM")).show()
+                DialogFactory.createMessageDialog(activity, CommonUtility.loadMessageProperties(requireContext()).getProperty("ERROR_ITEM")).show()
             }
         }
     }
@@ -312,12 +312,12 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
 
         val notification_patent_text = layoutView!!.findViewById<View>(ViewIds.notification_patent_text) as TextView
         notification_patent_text.setText(CommonUtility.loadMessageProperties(activity).getProperty("PERSONAL_MESSAGE_PATENT", ""))
-        notification_patent_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12))
+        notification_patent_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12).toFloat())
         notification_patent_text.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.patentBackground))
 
         val notification_setting_text = layoutView!!.findViewById<View>(ViewIds.notification_setting_text) as TextView
         notification_setting_text.setText(CommonUtility.loadMessageProperties(activity).getProperty("PERSONAL_MESSAGE_NOTIFICATION", ""))
-        notification_setting_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16))
+        notification_setting_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16).toFloat())
         notification_setting_text.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.settingBackground))
         var drawabl: Drawable
         // The two-argument getDrawable exists from API 21. Here only levels above 21 use it.
