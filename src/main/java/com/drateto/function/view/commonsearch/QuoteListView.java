@@ -75,7 +75,7 @@ public class QuoteListView extends View {
                 case(6): {
                     // obj must be a ParseResult; its list becomes the whole adapter content.
                     ParseResult result = (ParseResult) msg.obj;
-                    adapter.setItems(result.list);
+                    adapter.setItems(result.items);
                     adapter.notifyDataSetChanged();
                     return true;
                 }
