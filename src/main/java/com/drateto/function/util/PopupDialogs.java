@@ -50,7 +50,6 @@ import com.drateto.function.object.MenuCallback;
 import com.drateto.function.object.ProfitLossCallback;
 import com.drateto.function.view.AccountSelectPopup;
 import com.drateto.function.view.CommonSearchView;
-import com.drateto.function.view.DefaultSearchView;
 import com.drateto.function.view.JournalPopup;
 import com.drateto.function.view.PhoneStockDetailPopup;
 import com.drateto.function.view.ProfitLossPopup;
@@ -313,7 +312,7 @@ public class PopupDialogs extends PopupWindow {
    }
 
    public static PopupWindow showSearchPopup(final Activity context, IFunction iFunction, final Bundle configBundle, CommonSearchInterface searchInterface) {
-      DefaultSearchView page = new DefaultSearchView(context, iFunction, configBundle, searchInterface);
+      CommonSearchView page = new CommonSearchView(context, iFunction, configBundle, searchInterface);
       contentView = page.getView();
       int screenHeight = (int) (DisplayUtil.getScreenHeight(context) - DisplayUtil.getStatusBarHeight(context));
       final PopupWindow pw = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight, true);

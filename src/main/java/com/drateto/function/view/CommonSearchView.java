@@ -310,7 +310,7 @@ public class CommonSearchView extends View {
 		// earlier one. The wrapper forwards the first pick and then clears searchCallback, so the
 		// callback fires once across all tabs that use this field.
 		if (searchCallback != null) {
-		  CustomSearchAdapter.setSearchListener(new CommonSearchInterface() {
+		  CommonSearchAdapter.setSearchListener(new CommonSearchInterface() {
 			@Override
 			public void onStkItem(STKItem item, int type) {
 			  searchCallback.onStkItem(item, type);
@@ -324,7 +324,7 @@ public class CommonSearchView extends View {
 			}
 		  });
 		} else {
-		  CustomSearchAdapter.setSearchListener(null);
+		  CommonSearchAdapter.setSearchListener(null);
 		}
 	}
 	
