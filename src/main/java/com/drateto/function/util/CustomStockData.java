@@ -157,6 +157,23 @@ public class CustomStockData implements Parcelable {
         return result;
     }
 
+    /** The group-name setting under the names its readers use (getStockData). */
+    public String getNameSetting(boolean isEncode) {
+        return getStockData(isEncode);
+    }
+
+    public String getNames(boolean isEncode) {
+        return getStockData(isEncode);
+    }
+
+    public String getGroupNameString(boolean isEncode) {
+        return getStockData(isEncode);
+    }
+
+    public String getItemsText(boolean isEncode) {
+        return getStockData(isEncode);
+    }
+
     public boolean isSelected() {
         return flags.contains("1");
     }
