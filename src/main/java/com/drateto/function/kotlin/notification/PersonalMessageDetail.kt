@@ -349,7 +349,7 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
 
         // The back key is routed to goBack and consumed. Other keys return false so default
         // handling still runs.
-        R1()?.setOnKeyListener { _, keyCode, _ ->
+        dialog?.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 goBack()
                 return@setOnKeyListener true
@@ -363,8 +363,8 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
         // the layout's own title view is made visible.
         if (isLogin) {
             titleBar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false)
-            (requireActivity() as AppCompatActivity).a0()?.y(ActionBar.DISPLAY_SHOW_CUSTOM)
-            (requireActivity() as AppCompatActivity).a0()?.v(titleBar)
+            (requireActivity() as AppCompatActivity).supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
+            (requireActivity() as AppCompatActivity).supportActionBar?.setCustomView(titleBar)
         } else {
             titleBar = layoutView!!.findViewById(ViewIds.title)
             titleBar.visibility = View.VISIBLE
@@ -381,7 +381,7 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
         actionbar_right.visibility = View.INVISIBLE
 
         (titleView as DratetoTextView).setText(CommonUtility.loadMessageProperties(requireContext()).getProperty("PERSONAL_MESSAGE_TITLE", ""))
-        (titleView as DratetoTextView).setTextSize(DisplayUtil.dpToPx(activity, 20))
+        (titleView as DratetoTextView).setTextSize(DisplayUtil.dpToPx(activity, 20).toFloat())
         (titleView as DratetoTextView).setGravity(Gravity.CENTER)
         actionbar_left.setOnClickListener { goBack() }
         return layoutView
@@ -425,8 +425,8 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
 
         // The charge warning appears only when the telecom type is non-zero and Wi-Fi is not the
         // active network. OK loads url2go and Cancel just closes the dialog.
-        if (!justgo && networkmanager.getTelecomType() != 0 && !isWifiConnected()) {
-            DialogFactory.createTwoButtonDialog(
+        if (!justgo && networkmanager.getTelecomType().toInt() != 0 && !isWifiConnected()) {
+            DialogFactory.createConfirmDialog(
                 activity, android.R.drawable.ic_dialog_alert, CommonUtility.loadMessageProperties(requireContext()).getProperty("MSG_NOTIFICATION"),
                 CommonUtility.loadMessageProperties(requireContext()).getProperty("TO_SAY_CHARGE"),
                 CommonUtility.loadMessageProperties(requireContext()).getProperty("OK"), { _, _ ->
