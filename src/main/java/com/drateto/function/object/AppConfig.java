@@ -39,9 +39,9 @@ public class AppConfig {
     public static final com.drateto.function.ObserverRegistry observerRegistry = ObserverRegistry;
     public static final com.drateto.function.ObserverRegistry observers = ObserverRegistry;
 
-    /** Stocks in one custom group, and in one securities (letter-coded) group. */
-    public static final int GROUP_LIMIT = 50;
-    public static final int ALPHA_GROUP_LIMIT = 100;
+    /** Stocks in one custom group, and in one securities (letter-coded) group (the pages show "count/30"). */
+    public static final int GROUP_LIMIT = 30;
+    public static final int ALPHA_GROUP_LIMIT = 30;
     public static int maxGroupSize = GROUP_LIMIT;
     public static int customGroupLimit = GROUP_LIMIT;
     public static int maxLetterGroupSize = ALPHA_GROUP_LIMIT;
