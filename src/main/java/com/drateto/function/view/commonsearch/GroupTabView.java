@@ -108,8 +108,8 @@ public class GroupTabView extends View {
             allGroupIds = new String[localGroupIds.length + tpGroupIds.length];
             String[] groupNames = new String[localGroupIds.length + tpGroupIds.length];
             allGroupItems = new PortfolioItem[localGroupIds.length + tpGroupIds.length];
-            tpGroupItems = MtfPortfolioStore.getTpItems(activity);
-            localGroupItems = MtfPortfolioStore.getLocalItems(activity);
+            tpGroupItems = MtfPortfolioStore.getTpPortfolioItems(activity);
+            localGroupItems = MtfPortfolioStore.getLocalPortfolioItems(activity);
             int index = 0;
 
             for (int i = 0; i < localGroupIds.length; i++) {

@@ -120,17 +120,17 @@ public class QuoteListView extends View {
                 NetworkManager.peekInstance().removeMonitorListener(pushListener);
             } else {
                 ParseResult result = RDXParser.parse(RDXParser.ParserType.PUSH, content);
-                ArrayList<STKItem> info = result.list;
+                ArrayList<STKItem> info = result.items;
                 // Only the first parsed item of each push is merged.
                 STKItem item = info.get(0);
 
                 if ((item != null && item.marketType != null) || (item.type != null)) {
-                    for (int i = 0; i < stockList.list.size(); i++) {
+                    for (int i = 0; i < stockList.items.size(); i++) {
                         // Matching is by code only, and only the first matching row is updated.
-                        if (item.code.equals(stockList.list.get(i).code)) {
-                            stockList.list.get(i).name = item.name;
-                            stockList.list.get(i).type = item.type;
-                            stockList.list.get(i).marketType = item.marketType;
+                        if (item.code.equals(stockList.items.get(i).code)) {
+                            stockList.items.get(i).name = item.name;
+                            stockList.items.get(i).type = item.type;
+                            stockList.items.get(i).marketType = item.marketType;
                             break;
                         }
                     }
@@ -160,14 +160,14 @@ public class QuoteListView extends View {
      * matches gives 3 and 3.
      */
     private ParseResult filterByMarket(ParseResult result) {
-        int count = result.list.size();
+        int count = result.items.size();
         ArrayList<STKItem> newStorageItems = new ArrayList<>();
 
         for (int i = 0; i< count; i++) {
-            if (result.list.get(i).marketType != null && (result.list.get(i).marketType.contains("01") ||
-                    result.list.get(i).marketType.contains("02") || result.list.get(i).marketType.contains("03") || result.list.get(i).marketType.contains("04") || result.list.get(i).marketType.contains("05") ||
-                    result.list.get(i).marketType.contains("06"))) {
-                newStorageItems.add(result.list.get(i));
+            if (result.items.get(i).marketType != null && (result.items.get(i).marketType.contains("01") ||
+                    result.items.get(i).marketType.contains("02") || result.items.get(i).marketType.contains("03") || result.items.get(i).marketType.contains("04") || result.items.get(i).marketType.contains("05") ||
+                    result.items.get(i).marketType.contains("06"))) {
+                newStorageItems.add(result.items.get(i));
             }
         }
         ParseResult newResult = new ParseResult();
@@ -291,10 +291,10 @@ public class QuoteListView extends View {
         if ((currStockCodes != null) && (currStockCodes.length > 0)) {
             // Rows hold only codes. The push listener fills in name, type and market type by code.
             stockList = new ParseResult();
-            stockList.list = new ArrayList<STKItem>();
+            stockList.items = new ArrayList<STKItem>();
 
             for (String s : currStockCodes) {
-                stockList.list.add(new STKItem(s));
+                stockList.items.add(new STKItem(s));
             }
 
             // One request carries all codes in the group, asking for fields 0001, 0009 and 0005.
