@@ -11,6 +11,7 @@ import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.object.PortfolioItem;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.calnodex.Calnodex;
+import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.MtfPortfolioStore;
 import com.google.gson.Gson;
 
@@ -48,12 +49,19 @@ public class CustomListUtil {
         return getGroupNames(context, type);
     }
 
-    /** The group ids, in list order: ALL both kinds, DRATETO_SECURITIES the broker's, OSF the app's own. */
+    /** The group ids, in list order: ALL both kinds, DRATETO_SECURITIES the broker's, OSF the overseas futures groups the config names. */
     public static ArrayList<String> getGroupIds(Context context, EnumSet.CustomListType type) {
         if (type == EnumSet.CustomListType.DRATETO_SECURITIES)
             return MtfPortfolioStore.getTpGroupIds(context);
-        if (type == EnumSet.CustomListType.OSF)
-            return MtfPortfolioStore.getLocalItemIds(context);
+        if (type == EnumSet.CustomListType.OSF) {
+            ArrayList<String> ids = new ArrayList<>();
+            String codes = CommonUtility.getConfigProperties(context).getProperty("CUSTOM_LIST_OSF_A_CODE", "");
+            for (String id : codes.split(",")) {
+                if (id.trim().length() > 0)
+                    ids.add(id.trim());
+            }
+            return ids;
+        }
         return MtfPortfolioStore.getMultiSecIds(context, true);
     }
 
@@ -67,6 +75,11 @@ public class CustomListUtil {
 
     public static ArrayList<String> getCustomLists(Context context, EnumSet.CustomListType type) {
         return getGroupIds(context, type);
+    }
+
+    /** Overseas futures can go into a group only where the config names overseas futures groups. */
+    public static boolean canAddOverseasFutures(Context context) {
+        return !getGroupIds(context, EnumSet.CustomListType.OSF).isEmpty();
     }
 
     public static String getGroupName(Context context, String groupId) {

@@ -815,7 +815,7 @@ public class MenuActions
 				// search dialog opens. Here the search dialog is shown at scale 0.55F.
 				if (fragment.getClass().getSimpleName().equals("Menu"))
 				{
-					StockSearchDialog.showScaled(activity, new StockSearchDialog.ResultListener()
+					StockSearchDialog.showWithScale(activity, new StockSearchDialog.ResultListener()
 					{
 						@Override
 						public void onStocksFound(ArrayList<STKItem> result)
