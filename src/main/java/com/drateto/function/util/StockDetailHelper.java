@@ -72,7 +72,6 @@ import com.drateto.widget.PriceItem2;
 import com.drateto.widget.PriceLineDiagram;
 import com.drateto.widget.UpDownImage;
 import com.drateto.widget.draw.DialogBuilder;
-import com.drateto.widget.draw.UpDownColorHelper;
 
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -2341,7 +2340,7 @@ public class StockDetailHelper {
                         second.setTextColor(Color.WHITE);
                         second.setText("--");
                     } else {
-                        second.setTextColor(UpDownColorHelper.getUpDownColor("0", range));
+                        second.setTextColor(PriceFormatter.getUpDownColor("0", range));
                         second.setText(range);
                     }
                     second.setStkItemKey("TEXT");
