@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.n
+import androidx.lifecycle.LifecycleObserver
 
 import com.drateto.function.DrawableIds
 import com.drateto.function.LayoutRes
@@ -57,7 +57,7 @@ import skin.theme.color.data.constants.ThemeColors
 
 import kotlinx.coroutines.launch
 
-class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUrlListener {
+class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWebViewClient.WebUrlListener {
     private var action: String? = null
     private var serialNumber: String? = null
     private var isLogin = true
@@ -164,7 +164,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         loadWebUrl(strArray[3])
     }
 
-    override fun S1(): Int {
+    override fun getTheme(): Int {
         return ThemeIds.DialogTheme
     }
 
@@ -172,7 +172,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         sendEvent2(event, data)
     }
 
-    override fun onEvent(event: Endpoint?) {
+    override fun onEvent(event: Endpoint) {
         super.onEvent(event)
         // Apart from onViewCreated, the detail is queried again on every event for host "TACO" on
         // port 0.
@@ -181,7 +181,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         }
     }
 
-    override fun handleSTK(item: STKItem?) {
+    override fun showItem(item: STKItem?) {
         viewLifecycleOwner.lifecycleScope.launch {
             // The menu needs no error and a non-null marketType and type. An item with an error
             // shows that error, and any other failure shows ERROR_ITEM.
@@ -231,9 +231,9 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
 
                 popupMenu.showMenu()
             } else if (item?.error != null) {
-                DialogFactory.createAlertDialog(activity, item.error).show()
+                DialogFactory.createMessageDialog(activity, item.error).show()
             } else {
-                DialogFactory.createAlertDialog(activity, CommonUtility.loadMessageProperties(requireContext()).getProperty("ERROR_ITEM")).show()
+                DialogFactory.createMessageDialog(activity, CommonUtility.loadMessageProperties(requireContext()).getProperty("ERROR_ITEM")).show()
             }
         }
     }
@@ -312,12 +312,12 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
 
         val notification_patent_text = layoutView!!.findViewById<View>(ViewIds.notification_patent_text) as TextView
         notification_patent_text.setText(CommonUtility.loadMessageProperties(activity).getProperty("PERSONAL_MESSAGE_PATENT", ""))
-        notification_patent_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12))
+        notification_patent_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12).toFloat())
         notification_patent_text.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.patentBackground))
 
         val notification_setting_text = layoutView!!.findViewById<View>(ViewIds.notification_setting_text) as TextView
         notification_setting_text.setText(CommonUtility.loadMessageProperties(activity).getProperty("PERSONAL_MESSAGE_NOTIFICATION", ""))
-        notification_setting_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16))
+        notification_setting_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16).toFloat())
         notification_setting_text.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.settingBackground))
         var drawabl: Drawable
         // The two-argument getDrawable exists from API 21. Here only levels above 21 use it.
@@ -349,7 +349,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
 
         // The back key is routed to goBack and consumed. Other keys return false so default
         // handling still runs.
-        R1()?.setOnKeyListener { _, keyCode, _ ->
+        dialog?.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 goBack()
                 return@setOnKeyListener true
@@ -363,8 +363,8 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         // the layout's own title view is made visible.
         if (isLogin) {
             titleBar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false)
-            (requireActivity() as AppCompatActivity).a0()?.y(ActionBar.DISPLAY_SHOW_CUSTOM)
-            (requireActivity() as AppCompatActivity).a0()?.v(titleBar)
+            (requireActivity() as AppCompatActivity).supportActionBar?.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
+            (requireActivity() as AppCompatActivity).supportActionBar?.setCustomView(titleBar)
         } else {
             titleBar = layoutView!!.findViewById(ViewIds.title)
             titleBar.visibility = View.VISIBLE
@@ -381,7 +381,7 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
         actionbar_right.visibility = View.INVISIBLE
 
         (titleView as DratetoTextView).setText(CommonUtility.loadMessageProperties(requireContext()).getProperty("PERSONAL_MESSAGE_TITLE", ""))
-        (titleView as DratetoTextView).setTextSize(DisplayUtil.dpToPx(activity, 20))
+        (titleView as DratetoTextView).setTextSize(DisplayUtil.dpToPx(activity, 20).toFloat())
         (titleView as DratetoTextView).setGravity(Gravity.CENTER)
         actionbar_left.setOnClickListener { goBack() }
         return layoutView
@@ -425,8 +425,8 @@ class PersonalMessageDetail : FunctionEventFragment(), n, UrlWebViewClient.WebUr
 
         // The charge warning appears only when the telecom type is non-zero and Wi-Fi is not the
         // active network. OK loads url2go and Cancel just closes the dialog.
-        if (!justgo && networkmanager.getTelecomType() != 0 && !isWifiConnected()) {
-            DialogFactory.createTwoButtonDialog(
+        if (!justgo && networkmanager.getTelecomType().toInt() != 0 && !isWifiConnected()) {
+            DialogFactory.createConfirmDialog(
                 activity, android.R.drawable.ic_dialog_alert, CommonUtility.loadMessageProperties(requireContext()).getProperty("MSG_NOTIFICATION"),
                 CommonUtility.loadMessageProperties(requireContext()).getProperty("TO_SAY_CHARGE"),
                 CommonUtility.loadMessageProperties(requireContext()).getProperty("OK"), { _, _ ->
