@@ -1111,9 +1111,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             int itemColor = 0xFFE1E1E1;
             if (item.marketType != null) {
                 if (item.marketType.equals("05")) {
-                    itemColor = SkinColorUtility.getColor(ThemeColors.INDEX_NAME_COLOR);
+                    itemColor = SkinColorUtility.getSkinColor(ThemeColors.INDEX_NAME_COLOR);
                 } else if (item.marketType.equals("04")) {
-                    itemColor = SkinColorUtility.getColor(ThemeColors.OTC_NAME_COLOR);
+                    itemColor = SkinColorUtility.getSkinColor(ThemeColors.OTC_NAME_COLOR);
                 }
             }
             // colorType starts red, and the "+" / "*" branch leaves it that way, so up moves draw
@@ -1968,7 +1968,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }, SkinColorUtility.getColor(ThemeColors.DIALOG_NEGATIVE), new DialogInterface.OnClickListener() {
+        }, SkinColorUtility.getSkinColor(ThemeColors.DIALOG_NEGATIVE), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1977,7 +1977,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 if (currentRoom.type == 2 && currentRoom.uCheck.isEmpty())
                     getFragmentManager().popBackStack();
             }
-        }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
+        }, SkinColorUtility.getSkinColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
     }
 
@@ -1996,14 +1996,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
-        }, SkinColorUtility.getColor(ThemeColors.DIALOG_NEGATIVE), new DialogInterface.OnClickListener() {
+        }, SkinColorUtility.getSkinColor(ThemeColors.DIALOG_NEGATIVE), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 leaveRoom();
                 getFragmentManager().popBackStack();
             }
-        }, SkinColorUtility.getColor(ThemeColors.DIALOG_POSITIVE), false, false);
+        }, SkinColorUtility.getSkinColor(ThemeColors.DIALOG_POSITIVE), false, false);
         dialog.show();
     }
 
@@ -2333,7 +2333,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         searchCodeEdit.setHint(messageProperties.getProperty("SEARCH_HINT", ""));
         searchCodeEdit.setText("");
         searchCodeEdit.setSingleLine();
-        searchCodeEdit.setTextColor(SkinColorUtility.getColor(ThemeColors.OTC_NAME_COLOR));
+        searchCodeEdit.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.OTC_NAME_COLOR));
 
         Drawable lDrawable = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
         lDrawable.setBounds(0, 0, (int) DisplayUtil.getRatioSize(activity, 15), (int) DisplayUtil.getRatioSize(activity, 15));

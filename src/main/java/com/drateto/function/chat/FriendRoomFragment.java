@@ -202,7 +202,7 @@ public class FriendRoomFragment
       {
         dialog.dismiss();
       }
-    }, SkinColorUtility.getColor(ThemeColors.DIALOG_CANCEL_COLOR), new DialogInterface.OnClickListener()
+    }, SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CANCEL_COLOR), new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)
@@ -210,7 +210,7 @@ public class FriendRoomFragment
         dialog.dismiss();
         FriendRoomFragment.this.setUserLocked(userId);
       }
-    }, SkinColorUtility.getColor(ThemeColors.DIALOG_CONFIRM_COLOR), false, false);
+    }, SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CONFIRM_COLOR), false, false);
     this.confirmDialog.show();
   }
 

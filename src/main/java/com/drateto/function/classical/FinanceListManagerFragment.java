@@ -3279,7 +3279,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					.findViewById(ViewIds.text_alert_status);
 				holder.statusView.setGravity(Gravity.LEFT);
 				holder.statusView.setTextSize(textSize);
-				holder.statusView.setTextColor(SkinColorUtility.getColor(ThemeColors.secondaryText));
+				holder.statusView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.secondaryText));
 				LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) holder.statusView.getLayoutParams();
 				params1.width = (int) (columnWidth * 2.75);
 				params1.height = (int) listDataHeight;
@@ -3289,7 +3289,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					.findViewById(ViewIds.text_alert_date);
 				holder.dateView.setGravity(Gravity.LEFT);
 				holder.dateView.setTextSize(textSize);
-				holder.dateView.setTextColor(SkinColorUtility.getColor(ThemeColors.secondaryText));
+				holder.dateView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.secondaryText));
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.statusView.getLayoutParams();
 				params2.width = (int) (columnWidth * 2.75);
 				params2.height = (int) listDataHeight;

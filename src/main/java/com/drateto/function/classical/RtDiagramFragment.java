@@ -756,7 +756,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        getActionBarHelper().update();
+        getActionBarHelper().show();
     }
 
     @Override
@@ -765,13 +765,13 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         if (temp.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
             functionCallback.setBottomMenuEnable(false);
-            getActionBarHelper().update();
+            getActionBarHelper().show();
             rebuildLayout();
         }
         else {
             landscape = false;
             functionCallback.setBottomMenuEnable(true);
-            getActionBarHelper().update();
+            getActionBarHelper().show();
             if (prevButton != null && nextButton != null) {
                 prevButton.setVisibility(View.GONE);
                 nextButton.setVisibility(View.GONE);
@@ -786,7 +786,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         }
 
         if (stkItem.marketType != null && g_rangeMode && tickChart != null) {
-            tickChart.changeOrientation(temp.orientation);
+            tickChart.setOrientation(temp.orientation);
         }
         else if (lineChart != null) {
             lineChart.changeOrientation(temp.orientation);
@@ -841,7 +841,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             landscape = true;
             functionCallback.setBottomMenuEnable(false);
-            getActionBarHelper().update();
+            getActionBarHelper().show();
             // The layout is built here only for a landscape request. In portrait it is built when
             // data arrives.
             rebuildLayout();

@@ -61,7 +61,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       str = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_ZZ_OLD");
       // An absent or empty saved value falls back to the default column list.
       if ((str == null) || (str.equals(""))) {
-        str = DefaultProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
+        str = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
         this.columnTitles = str.split(",");
         return;
       }
@@ -79,7 +79,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
     this.isZzMarket = false;
     str = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_OLD");
     if ((str == null) || (str.equals(""))) {
-      str = DefaultProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
+      str = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
       this.columnTitles = str.split(",");
       return;
     }
@@ -226,12 +226,12 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
             TransactionDetailColumnSettingFragment.this.columnTitles = null;
             if ((TransactionDetailColumnSettingFragment.this.stockItem != null) && (TransactionDetailColumnSettingFragment.this.stockItem.marketType != null) && (TransactionDetailColumnSettingFragment.this.stockItem.type != null) && (TransactionDetailColumnSettingFragment.this.stockItem.type.equals("ZZ")) && ((TransactionDetailColumnSettingFragment.this.stockItem.marketType.equals("01")) || (TransactionDetailColumnSettingFragment.this.stockItem.marketType.equals("02"))))
             {
-              String defaultColumns = DefaultProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
+              String defaultColumns = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
               TransactionDetailColumnSettingFragment.this.columnTitles = defaultColumns.split(",");
             }
             else
             {
-              String defaultColumns = DefaultProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
+              String defaultColumns = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
               TransactionDetailColumnSettingFragment.this.columnTitles = defaultColumns.split(",");
             }
             TransactionDetailColumnSettingFragment.this.adapter.notifyDataSetChanged();
