@@ -590,7 +590,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             mSlidingView.setSmartEnableSliding((m_conditionSet.size() > 1));
             mSlidingView.setOnSlidingViewListener(new SlidingView.OnSlidingViewListener() {
                 @Override
-                public void onToggle(boolean toggle) {
+                public void onSlidingChanged(boolean toggle) {
                     // A true toggle opens the list through the handler; false closes it.
                     if (toggle) { //展开groupList
                         handler.sendEmptyMessage(ONCREATE_RESPONSE);
