@@ -34,9 +34,9 @@ import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.SearchData;
-import com.drateto.variable.utility.ColorUtility;
-import com.drateto.variable.utility.MessageUtility;
-import com.drateto.variable.utility.UiUtility;
+import com.drateto.variable.utility.SkinColorUtility;
+import com.drateto.variable.utility.ToastUtil;
+import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DratetoTextView;
 
@@ -84,11 +84,11 @@ public class SearchResultFragment extends BaseFragment2 {
             switch (message.what)
             {
                 case SHOW_PROGRESS:
-                    progress.showProgressDialog();
+                    progressDialog.showProgressDialog();
                     break;
 
                 case CANCEL_PROGRESS:
-                    progress.dismissProgressDialog();
+                    progressDialog.dismissProgressDialog();
 
                     break;
                 case SEARCH_DATA:
@@ -98,7 +98,7 @@ public class SearchResultFragment extends BaseFragment2 {
                     if (searchData != null && searchData.total == 0)
                     {
                         showNoMatch(properties.getProperty("TYPE_QUOTE_FRAME_NO_SEARCH_ITEM", "無搜尋結果"));
-                        progress.dismissProgressDialog();
+                        progressDialog.dismissProgressDialog();
                     }
                     else if (searchData != null)
                     {
@@ -144,13 +144,13 @@ public class SearchResultFragment extends BaseFragment2 {
                         // after an earlier search.
                         noMatchLayout.setVisibility(View.GONE);
                         updateColumns();
-                        progress.dismissProgressDialog();
+                        progressDialog.dismissProgressDialog();
                     }
                     break;
 
                 case WITH_SERVER_TIMEOUT:
                     showNoMatch(properties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
-                    progress.dismissProgressDialog();
+                    progressDialog.dismissProgressDialog();
                     // Drops every pending message, including a SEARCH_DATA still queued, so a late
                     // result cannot hide the timeout text.
                     messageHandler.removeCallbacksAndMessages(null);
@@ -176,7 +176,7 @@ public class SearchResultFragment extends BaseFragment2 {
         rootView = inflater.inflate(LayoutRes.chat_room_search, container, false);
 
         noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
-        noMatchLayout.setBackgroundColor(ColorUtility.getColor(ThemeColors.BACKGROUND_COLOR));
+        noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND_COLOR));
         noMatchLayout.setVisibility(View.GONE);
         pagingLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
 
@@ -193,7 +193,7 @@ public class SearchResultFragment extends BaseFragment2 {
         });
 
         upButton = (DratetoButton) pagingLayout.findViewById(ViewIds.btnUp);
-        upButton.setTextColor(ColorUtility.getColor(ThemeColors.TEXT_COLOR));
+        upButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
         upButton.setText(StringResourceIds.BtnPageUp);
         upButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class SearchResultFragment extends BaseFragment2 {
         });
 
         downButton = (DratetoButton) pagingLayout.findViewById(ViewIds.btnDown);
-        downButton.setTextColor(ColorUtility.getColor(ThemeColors.TEXT_COLOR));
+        downButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
         downButton.setText(StringResourceIds.BtnPageDown);
         downButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class SearchResultFragment extends BaseFragment2 {
         });
 
         pageLabel = (TextView) pagingLayout.findViewById(ViewIds.upTxt);
-        UiUtility.setAutoTextColor(pageLabel, "--/--", (int) (UiUtility.getScreenWidth(context) / 5), UiUtility.dpToPixel(context, 16), ColorUtility.getColor(ThemeColors.TEXT_COLOR));
+        DisplayUtil.setAutoTextColor(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPixel(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
 
         viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
 
@@ -309,7 +309,7 @@ public class SearchResultFragment extends BaseFragment2 {
             return;
 
         TextView noMatchResult = (TextView) noMatchLayout.findViewById(ViewIds.no_match_text);
-        UiUtility.setAutoTextColor(noMatchResult, noMatchText, (int) UiUtility.getScreenWidth(context), UiUtility.dpToPixel(context, 16), Color.WHITE);
+        DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPixel(context, 16), Color.WHITE);
 
         noMatchLayout.setVisibility(View.VISIBLE);
     }
@@ -345,10 +345,10 @@ public class SearchResultFragment extends BaseFragment2 {
             item.setBackgroundColor(-3355444);
             item.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams params = item.getLayoutParams();
-            params.height = (int) UiUtility.dpToPixel(context, 36);
+            params.height = (int) DisplayUtil.dpToPixel(context, 36);
             // -1 is MATCH_PARENT, so each row spans the cell width.
             params.width = -1;
-            item.setTextSize(UiUtility.dpToPixel(context, getResources().getInteger(DimenIds.list_font_size)));
+            item.setTextSize(DisplayUtil.dpToPixel(context, getResources().getInteger(DimenIds.list_font_size)));
             item.setText((String) getItem(position));
             item.invalidate();
 
@@ -431,26 +431,26 @@ public class SearchResultFragment extends BaseFragment2 {
                                         messageHandler.sendEmptyMessage(SEARCH_DATA);
 
                                     } else {
-                                        MessageUtility.showMessage(context, response.message);
+                                        ToastUtil.showMessage(context, response.message);
                                     }
 
                                 }
 
                             } else {
-                                MessageUtility.showMessage(context, "AAsn2stk : " + response.message);
+                                ToastUtil.showMessage(context, "AAsn2stk : " + response.message);
                             }
                         }
 
                         @Override
                         public void callbackTimeout() {
-                            MessageUtility.showMessage(context, "AAsn2stk : " + properties.getProperty("QUERY_DATA_TIMEOUT"));
+                            ToastUtil.showMessage(context, "AAsn2stk : " + properties.getProperty("QUERY_DATA_TIMEOUT"));
                         }
 
                     });
 
             if (sessionID < 0) {
                 // A negative session id means the request was not sent, and the raw id is shown.
-                MessageUtility.showMessage(context, String.valueOf(sessionID));
+                ToastUtil.showMessage(context, String.valueOf(sessionID));
             }
         }
     }
@@ -487,10 +487,10 @@ public class SearchResultFragment extends BaseFragment2 {
 
         String pageCountName = Integer.toString(pageCount);
 
-        UiUtility.setAutoText(
+        DisplayUtil.setAutoText(
                 pageLabel, pageCurName + "/" + pageCountName,
-                (int) (UiUtility.getScreenWidth(context) / 5),
-                UiUtility.dpToPixel(context, 16)
+                (int) (DisplayUtil.getScreenWidth(context) / 5),
+                DisplayUtil.dpToPixel(context, 16)
         );
 
         updatePaging();
@@ -514,10 +514,10 @@ public class SearchResultFragment extends BaseFragment2 {
         String pageCurName = Integer.toString(pageNo);
         String pageCountName = Integer.toString(pageCount);
 
-        UiUtility.setAutoText(
+        DisplayUtil.setAutoText(
                 pageLabel, pageCurName + "/" + pageCountName,
-                (int) (UiUtility.getScreenWidth(context) / 5),
-                UiUtility.dpToPixel(context, 16)
+                (int) (DisplayUtil.getScreenWidth(context) / 5),
+                DisplayUtil.dpToPixel(context, 16)
         );
 
         // pageNo is 1-based.
