@@ -242,6 +242,7 @@ public final class LayoutRes {
     public static final int minute_price_list_item_classic = R.layout.minute_price_list_item_classic;
     public static final int mphoto = R.layout.mphoto;
     public static final int native_after_dialog_fragment = R.layout.native_after_dialog_fragment;
+    public static final int native_broker_entry_exit = R.layout.native_broker_entry_exit;
     public static final int native_brokerage_buy_sell_paid_classical = R.layout.native_brokerage_buy_sell_paid_classical;
     public static final int native_brokerage_buy_sell_paid_v2 = R.layout.native_brokerage_buy_sell_paid_v2;
     public static final int native_cm_central_paid = R.layout.native_cm_central_paid;
