@@ -69,7 +69,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
         }
         (actionView.findViewById<View>(ViewIds.title) as TextView).apply {
             // dpToPixel already converts 18dp, so the unit is pixels, not sp.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 18))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 18).toFloat())
             gravity = Gravity.CENTER
             text = "編輯訂閱個股"
         }
@@ -229,10 +229,10 @@ class NewsChannelEditSubscribe : BaseFragment2() {
             RecyclerView.ViewHolder(itemBinding.root) {
 
             init {
-                itemBinding.textName.setTextSize(DisplayUtil.dpToPixel(hostActivity, 17))
+                itemBinding.textName.setTextSize(DisplayUtil.dpToPixel(hostActivity, 17).toFloat())
                 itemBinding.textName.setTextMargin(0)
                 itemBinding.textName.setGravity(Gravity.LEFT)
-                itemBinding.textCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 14))
+                itemBinding.textCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 14).toFloat())
 
                 // Fixed row height of 64dp, in pixels.
                 itemBinding.root.layoutParams.height = DisplayUtil.dpToPixel(hostActivity, 64).toInt()
@@ -272,7 +272,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
     }
 
     companion object {
-        private val GidObserver: Observer<Bundle> = Observer { v ->
+        private val GidObserver: Observer<Bundle?> = Observer { v ->
             v?.getString("gid")
         }
     }
