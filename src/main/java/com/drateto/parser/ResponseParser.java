@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * </pre>
  * Replies: room info [rc, room]; room data [rc, room or error text, menuContent, menuDisplay];
  * room lists [rc, [room...]]; history [rc, [message...]]; send result [rc, msgindex, messageID,
- * timestamp]; friends [rc, [friend...]]; user [rc, userID, nickname, photo, status]; search
+ * timestamp], msgindex being the one the send request carried; friends [rc, [friend...]]; user [rc, userID, nickname, photo, status]; search
  * [rc, [[name, pic, message]...]]; share [rc, msgType, [message...]]. A push (1563) carries one
  * message record alone.
  */
