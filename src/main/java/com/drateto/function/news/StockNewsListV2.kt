@@ -115,8 +115,10 @@ class StockNewsListV2 : BaseFragment2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The embedded article's back button sends 10000: the list shows alone again.
-        if (requestCode == 10000) {
+        // The embedded article's back button sends 10000, and the stock page's back key sends
+        // 100 while an article is open here: the article closes and the list shows alone again.
+        if (requestCode == 10000 || requestCode == 100) {
+            childFragmentManager.fragments.forEach { childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
             binding.newsDetail.visibility = View.GONE
         }
     }
