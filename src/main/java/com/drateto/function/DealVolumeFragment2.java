@@ -1117,12 +1117,12 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
                 // Each listener is added at most once; quoteListener only for a standalone
                 // fragment.
-                if( !NetworkManager.peekInstance().hasPushListener(pushListener) ){
-                    NetworkManager.peekInstance().addPushListener(pushListener);
+                if( !NetworkManager.peekInstance().hasDataListener(pushListener) ){
+                    NetworkManager.peekInstance().addDataListener(pushListener);
                 }
 
-                if( !isSubFragment && !NetworkManager.peekInstance().hasDataListener(quoteListener) ){
-                    NetworkManager.peekInstance().addDataListener(quoteListener);
+                if( !isSubFragment && !NetworkManager.peekInstance().hasMonitorListener(quoteListener) ){
+                    NetworkManager.peekInstance().addMonitorListener(quoteListener);
                 }
             }
             else{
@@ -1707,10 +1707,10 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             );
         }
 
-        NetworkManager.peekInstance().removeDataListener(
+        NetworkManager.peekInstance().removeMonitorListener(
                 pushTickListener
         );
-        NetworkManager.peekInstance().removeDataListener(
+        NetworkManager.peekInstance().removeMonitorListener(
                 quoteListener
         );
 
@@ -1934,7 +1934,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         if (!isVisibleToUser) {
             // While hidden no push rows arrive; pushListener is added back only by the next
             // tick-list reply.
-            NetworkManager.peekInstance().removePushListener(pushListener);
+            NetworkManager.peekInstance().removeDataListener(pushListener);
         }
     }
 

@@ -832,7 +832,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                         activity.onBackPressed();
                     }
                 } else {
-                    progressHelper.getSimpleSideDrawer().close(progressHelper.getNavigationView());
+                    progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                 }
             }
 

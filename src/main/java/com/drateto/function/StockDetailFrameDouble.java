@@ -3547,7 +3547,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         @Override
         public CharSequence getPageTitle(int position) {
             Properties messageProperties =
-                    CommonUtility.getMessageProperties(
+                    CommonUtility.loadMessageProperties(
                             activity);
             return messageProperties.getProperty((String) titles[position]);
         }
