@@ -466,7 +466,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 					{
 						if (slidingView != null)
 						{
-							slidingView.resetState();
+							slidingView.reset();
 							titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 							titleTextView.setTextColor(0xffffffff);
 							updateTitle(stockItems.get(currentIndex));
@@ -2552,7 +2552,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 						chartProperties.getProperty("FIND_PRICE"));
 			} catch (Exception e) {
 				e.printStackTrace();
-				chartProperties = ChartResources.loadProperties(activity);
+				chartProperties = ChartResources.getProperties(activity);
 				if (chartProperties != null && chartProperties.getProperty("SETTING") != null &&
 						chartProperties.getProperty("FIND_PRICE") != null) {
 					rootLayout.findViewById(ViewIds.pnl_setup_setting);
@@ -3081,7 +3081,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setLayoutParams(cellParams);
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "LEGAL");
-                ((TextView) layout.getChildAt(0)).setText(indicator.getTitle(i, timeScale));
+                ((TextView) layout.getChildAt(0)).setText(indicator.getLabel(i, timeScale));
                 DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
@@ -3098,7 +3098,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 ((TextView) layout.getChildAt(1)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getMaEnabled()[i]);
                 layout.setOnClickListener(onClickListener);
-                if (maParams.isLineVisible(i)) {
+                if (maParams.isVisible(i)) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
                     layout.setVisibility(View.GONE);
@@ -3116,7 +3116,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setLayoutParams(cellParams);
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "MA");
-                ((TextView) layout.getChildAt(0)).setText(indicator.getTitle(i, timeScale));
+                ((TextView) layout.getChildAt(0)).setText(indicator.getLabel(i, timeScale));
                 // A trend of 1 shows the up icon, -1 the down icon, and anything else clears it.
                 // MA line i uses icon row i - 3.
                 int index = activeChart.getTrend(i, timeScale);
@@ -3142,7 +3142,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getMaEnabled()[i]);
                 layout.setOnClickListener(onClickListener);
-                if (maParams.isLineVisible(i)) {
+                if (maParams.isVisible(i)) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
                     layout.setVisibility(View.GONE);
@@ -3224,7 +3224,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
                             ImageView iconView = (ImageView) mainLayout.getChildAt(j * 2 + 1);
                             // HTML text carries its own colour, so none is set.
-                            if (activeSeries.isHtml(j)) {
+                            if (activeSeries.isHidden(j)) {
                                 titleView.setText(Html.fromHtml(text));
                             } else {
                                 titleView.setText(text);
@@ -3796,8 +3796,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         chartLayoutHelper.load();
         chartFullscreen = chartLayoutHelper.hasFull;
         stockCode = ChartConfigHelper.getKeySuffix();
-        chartProperties = ChartResources.getChartProperties(activity);
-        ChartResources.loadResources(activity);
+        chartProperties = ChartResources.getProperties(activity);
+        ChartResources.initData(activity);
 
         refreshHandler = new RefreshHandler();
         chartSeriesInfo = new ChartRequest();
@@ -5446,7 +5446,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     }
                     break;
                 case 100001:
-                    DialogFactory.createAlert(activity, (String) msg.obj).show();
+                    DialogFactory.createMessageDialog(activity, (String) msg.obj).show();
                     dismissOrShowProgress();
                     break;
                 case 100007:

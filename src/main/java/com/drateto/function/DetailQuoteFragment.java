@@ -154,7 +154,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                             dialog.dismiss();
                         }
                     };
-                    DialogFactory.createAlertDialog(activity,
+                    DialogFactory.createConfirmDialog(activity,
                             android.R.drawable.ic_dialog_alert, title, message,
                             postive, positiveListener, negative,
                             negativeListener).show();

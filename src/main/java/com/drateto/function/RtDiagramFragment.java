@@ -3579,7 +3579,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
     private void dismissSlidingView() {
         if (slidingView != null) {
-            slidingView.dismiss();
+            slidingView.reset();
         }
     }
 

@@ -1157,7 +1157,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 ((TextView)rootLayout.findViewById(IdRes2.pnl_inquiry_findprice)).setText(messageProps.getProperty("FIND_PRICE"));
             } catch(Exception e){
                 e.printStackTrace();
-                messageProps = ChartResources.getMessages(activity);
+                messageProps = ChartResources.getProperties(activity);
                 if(messageProps != null && messageProps.getProperty("SETTING") != null && messageProps.getProperty("FIND_PRICE") != null) {
                     if (rootLayout.findViewById(IdRes2.pnl_inquiry_findprice) != null) {
                         ((TextView)rootLayout.findViewById(IdRes2.pnl_inquiry_findprice)).setText(messageProps.getProperty("FIND_PRICE"));
@@ -1910,7 +1910,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					@Override
 					public void onDismiss() {
 						if (slidingView != null) {
-							slidingView.resetSliding();
+							slidingView.reset();
 							titleBottomButton.setBackgroundResource(R.drawable.bk_icon_arrow_down_solid_5_p);
 							titleTextView.setTextColor(Color.WHITE);
 							updateTitle(stockItems.get(currentIndex));
@@ -2927,7 +2927,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     ImageView subChartIcon = (ImageView) subValueView.getChildAt(j * 2 + 1);
                     // HTML values keep the colors in their markup, so the theme color is applied
                     // only to plain values.
-                    if (subChartDataSet.isHtmlValue(j)) {
+                    if (subChartDataSet.isHidden(j)) {
                         valueView.setText(Html.fromHtml(subChartValue));
                     } else {
                         valueView.setText(subChartValue);
@@ -3043,7 +3043,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // The stored state is keyed by the indicator name plus the request mode and
             // techParamSuffix joined by "_", so mode 2 gives a key beginning "2_". The params are
             // loaded and then set back on the indicator before the legend is refreshed.
-            chartConfig.loadChartState(indicatorParams.getName(), String.valueOf(requestParams.mode) + "_"
+            chartConfig.loadChartState(indicatorParams.getKey(), String.valueOf(requestParams.mode) + "_"
                     + techParamSuffix, indicatorParams);
 
             mainIndicator.setParams(indicatorParams);
@@ -3353,7 +3353,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // "N".
         cacheEnabled = "Y".equals(appConfig.getProperty("TechDiagramEnableCache",
                                                         "N"));
-        messageProps = ChartResources.loadProperties(activity);
+        messageProps = ChartResources.getProperties(activity);
         refreshHandler = new RefreshHandler();
         requestParams = new FrequencyConfig();
         uiHandler = new UiHandler();
@@ -4655,7 +4655,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					if (techParam != null) {
 						TechParamDialog dialog = params == null
 								? new TechParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, "", "", title)
-								: new TechParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, params.getParamName(),
+								: new TechParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, params.getKey(),
 								String.valueOf(requestParams.cycle) + "_" + techParamSuffix, params.getParamValue(), title, requestParams.cycle);
 						dialog.show(view, (int) (rootLayout.getWidth() * 0.9), (int) (rootLayout.getHeight() * 0.9));
 					}

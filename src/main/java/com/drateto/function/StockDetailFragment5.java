@@ -639,7 +639,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         // by the pager as well.
         pagerAdapter.setItems(stkItems);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Built once per fragment instance and kept across view rebuilds. It reads stkItems from
         // the fragment directly.

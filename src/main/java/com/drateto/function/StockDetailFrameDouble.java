@@ -1379,7 +1379,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                                         , new String[]{"Simple_OddLot"}));
 
                         {
-                            upViewPager.c(upPageChangeListener);
+                            upViewPager.addOnPageChangeListener(upPageChangeListener);
                             upTabLayout.c(upTabSelectedListener);
                         }
                     }
@@ -1467,7 +1467,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         downTabLayout.setupWithViewPager(downViewPager, true);
 
                         {
-                            downViewPager.c(downPageChangeListener);
+                            downViewPager.addOnPageChangeListener(downPageChangeListener);
                             downTabLayout.c(downTabSelectedListener);
                         }
                     }
@@ -1937,7 +1937,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             downTabLayout.setupWithViewPager(downViewPager, true);
 
             {
-                downViewPager.c(downPageChangeListener);
+                downViewPager.addOnPageChangeListener(downPageChangeListener);
                 downTabLayout.c(downTabSelectedListener);
             }
 
@@ -3257,7 +3257,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         upTabLayout.setTabIcon(upCurrentIndex, (windowStatus == 0) ? shrinkIcon : expandIcon, iconSize, iconSize, windowStatus == 0, shrinkV2Icon);
 
         {
-            upViewPager.c(upPageChangeListener);
+            upViewPager.addOnPageChangeListener(upPageChangeListener);
             upTabLayout.c(upTabSelectedListener);
         }
 
@@ -3298,7 +3298,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         {
-            downViewPager.c(downPageChangeListener);
+            downViewPager.addOnPageChangeListener(downPageChangeListener);
             downTabLayout.c(downTabSelectedListener);
         }
 

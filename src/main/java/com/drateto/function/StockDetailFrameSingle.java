@@ -254,7 +254,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 case 3:
                     return true;
                 case 4:
-                    DialogFactory.createMessage(activity, (String) msg.obj).show();
+                    DialogFactory.createMessageDialog(activity, (String) msg.obj).show();
                     return true;
                 case 5:
                     STKItem oldItem = (STKItem) msg.getData().getParcelable("Original");

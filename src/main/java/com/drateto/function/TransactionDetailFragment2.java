@@ -356,7 +356,7 @@ implements ObserverCallback {
                 }
                 return true;
                 case 3: {
-                    DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
+                    DialogFactory.createMessageDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
                 }
                 return true;
                 case 4: {
@@ -407,7 +407,7 @@ implements ObserverCallback {
                         notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
-                        DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
+                        DialogFactory.createMessageDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
                     }
                 }
                 return true;
@@ -1183,7 +1183,7 @@ implements ObserverCallback {
         this.timeText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.timeText.setStkItemKey("DATE");
         this.timeText.setSTKItem(this.stock);
-        this.timeText.setColorMode(-1, true);
+        this.timeText.applyTextColor(-1, true);
         this.dealText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_deal);
         this.dealText.setGravity(5);
         this.dealText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
