@@ -218,7 +218,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                         // The lookup index is clamped at 0. For example p0() of 5 reads entry 2,
                         // and p0() of 1 or 2 reads entry 0.
-                        String fgName = getFragmentManager().o0(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
+                        String fgName = getFragmentManager().getBackStackEntryAt(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                         if (!fgName.equals(EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
                             getFragmentManager().popBackStack(fgName, 0);
                         } else {
@@ -359,7 +359,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             String fgName = null;
 
             try {
-                fgName = getFragmentManager().o0(getFragmentManager().getBackStackEntryCount() - 1).getName();
+                fgName = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName();
             } catch (Exception e) {
                 fgName = null;
             }
@@ -1365,7 +1365,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         } else {
                             // Same clamped lookup as the back button: p0() of 4 reads entry 1, and
                             // p0() of 2 reads entry 0.
-                            String fgName = getFragmentManager().o0(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
+                            String fgName = getFragmentManager().getBackStackEntryAt(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                             if (!fgName.equals(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
                                 getFragmentManager().popBackStack(fgName, 0);
                             } else {

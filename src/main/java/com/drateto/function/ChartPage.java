@@ -882,7 +882,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         private void requestQuote(String timestamp, ChartRequest chartSeriesInfo, String length) {
             String params = RDXTelegram.buildTickUrl(stockItem.code, chartSeriesInfo.periodId, chartSeriesInfo.revertFlag, timestamp, length);
-            int marketCode = MarketCodes.resolveCode(stockItem.code, "AAtick");
+            int marketCode = MarketCodes.resolveMarketCode(stockItem.code, "AAtick");
             // -1 means the code has no tick market. The spinner is closed and a no-permission
             // message is shown instead of sending a request.
             if (marketCode == -1) {

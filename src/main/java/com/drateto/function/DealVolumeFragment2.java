@@ -570,10 +570,10 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             // color unless that limit on the quote is missing or "0". Other rows take their color
             // from the price against yesterday's close.
             if (priceItem.deal >= upLimitPrice && stkItem.upPrice != null && !stkItem.upPrice.equals("0")) {//漲停價
-                textColor = SkinColorUtility.getColor(ThemeColors.limitText);
+                textColor = SkinColorUtility.getSkinColor(ThemeColors.limitText);
                 bgColor = 0xFF990000;
             } else if (priceItem.deal <= downLimitPrice && stkItem.downPrice != null && !stkItem.downPrice.equals("0")) {//跌停價
-                textColor = SkinColorUtility.getColor(ThemeColors.limitText);
+                textColor = SkinColorUtility.getSkinColor(ThemeColors.limitText);
                 bgColor = 0xFF009900;
             } else {
                 textColor = PriceFormatter.getPriceColor(stkItem.yClose, priceItem.price);

@@ -271,7 +271,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
      * sent.
      */
     private void queryTickData() {
-        int apCode = MarketCodes.resolveCode(stockItem.code, "AAlist");
+        int apCode = MarketCodes.resolveMarketCode(stockItem.code, "AAlist");
         if (apCode == -1) {
             ToastUtil.show(activity, "無此報價權限");
             Message msg = new Message();
@@ -907,7 +907,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             if (stockItem.code != null && stockItem.marketType != null) {
                 String h = periodType.equals("d") ? "p" : "P";
 
-                int apCode = MarketCodes.resolveCode(stockItem.code, "AApv");
+                int apCode = MarketCodes.resolveMarketCode(stockItem.code, "AApv");
                 if (apCode == -1) {
                     ToastUtil.show(activity, "無此報價權限");
                     Message msg = new Message();

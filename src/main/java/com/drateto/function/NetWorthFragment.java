@@ -252,7 +252,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             return;
         }
 
-        int endpointId = MarketCodes.resolveCode(stkItem.code, "SpCMETF");
+        int endpointId = MarketCodes.resolveMarketCode(stkItem.code, "SpCMETF");
         // -1 means there is no endpoint for this code. Show the no-permission toast and close any
         // progress dialog instead of sending.
         if (endpointId == -1) {

@@ -447,7 +447,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
      */
     private void requestDealData()
     {
-        int i = MarketCodes.resolveCode(this.stock.code, "AAlist");
+        int i = MarketCodes.resolveMarketCode(this.stock.code, "AAlist");
         if (i == -1) {
             ToastUtil.show(this.activity, "無此報價權限");
             return;
@@ -956,7 +956,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             CommonUtility.tagLayout("MinutePriceStage3", this.view);
         }
         this.mainLayout = ((LinearLayout)this.view.findViewById(R.id.mainLayout));
-        this.mainLayout.setBackgroundColor(SkinColorUtility.getColor(ThemeColors.BACKGROUND));
+        this.mainLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND));
         this.dataLayout = ((LinearLayout)this.view.findViewById(R.id.dataLayout));
 
         this.pressureLineTitle = ((TextView)this.dataLayout.findViewById(R.id.pressureLineTitle));
@@ -1153,7 +1153,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if ((this.stock.code == null) || (this.stock.marketType == null)){
                 return;
             }
-            int marketCodeId = MarketCodes.resolveCode(this.stock.code, "AApv");
+            int marketCodeId = MarketCodes.resolveMarketCode(this.stock.code, "AApv");
             if (marketCodeId == -1)
             {
                 ToastUtil.show(this.activity, "無此報價權限");
@@ -1188,10 +1188,10 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
     protected void setPriceColor(TextView view, double now, double bench)
     {
         if (now > bench)
-            view.setTextColor(SkinColorUtility.getColor(ThemeColors.PRICE_UP));
+            view.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.PRICE_UP));
         else if (now < bench)
-            view.setTextColor(SkinColorUtility.getColor(ThemeColors.PRICE_DOWN));
+            view.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.PRICE_DOWN));
         else if (now == bench)
-            view.setTextColor(SkinColorUtility.getColor(ThemeColors.PRICE_FLAT));
+            view.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.PRICE_FLAT));
     }
 }

@@ -2885,7 +2885,7 @@ public class RtDiagramFragment extends BaseFragment2 {
     }
 
     private void requestDtrendData() {
-        int requestId = MarketCodes.resolveCode(currentItem.code, "AA5Dtrend");
+        int requestId = MarketCodes.resolveMarketCode(currentItem.code, "AA5Dtrend");
         if (requestId == -1) {
             ToastUtil.showToast(activity, "無此報價權限");
             return;
@@ -2966,7 +2966,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         String interval = rangeCodes[rangeIndex].split("_")[1];
         String unit = rangeCodes[rangeIndex].split("_")[2];
 
-        int requestId = MarketCodes.resolveCode(currentItem.code, "AAtick");
+        int requestId = MarketCodes.resolveMarketCode(currentItem.code, "AAtick");
         if (requestId == -1) {
             ToastUtil.showToast(activity, "無此報價權限");
             return;
@@ -3084,7 +3084,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
                 RDXTelegram.cancelRequest(ncRequestId);
 
-                int requestId = MarketCodes.resolveCode(currentItem.code, "AAtrend");
+                int requestId = MarketCodes.resolveMarketCode(currentItem.code, "AAtrend");
                 if (requestId == -1) {
                     return;
                 }
@@ -3181,7 +3181,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             return;
         }
 
-        int requestId = MarketCodes.resolveCode(currentItem.code, "AAtick");
+        int requestId = MarketCodes.resolveMarketCode(currentItem.code, "AAtick");
         if (requestId == 0) {
             ToastUtil.showToast(activity, "無此報價權限");
             return;

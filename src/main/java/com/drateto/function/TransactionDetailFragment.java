@@ -452,14 +452,14 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 }
             }else if (type.equals("ZZ") && (market.equals("01") || market.equals("02"))) {
                 isIndexPoint = true;
-                titles = CommonUtility.loadConfigProperties(activity).getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ", "").split(",");
+                titles = CommonUtility.getConfigProperties(activity).getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ", "").split(",");
             } else if ((stkItem.marketType.equals("05") && (stkItem.type.equals("02") || stkItem.type.equals("03"))) ||
                     (stkItem.type.equals("ZZ") && (stkItem.marketType.equals("07") || stkItem.marketType.equals("08") || stkItem.marketType.equals("09")))) {
                 isIndexPoint = false;
-                titles = CommonUtility.loadConfigProperties(activity).getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_NOT_TW").split(",");
+                titles = CommonUtility.getConfigProperties(activity).getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_NOT_TW").split(",");
             } else {
                 isIndexPoint = false;
-                titles = CommonUtility.loadConfigProperties(activity).getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME", "").split(",");
+                titles = CommonUtility.getConfigProperties(activity).getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME", "").split(",");
             }
         }
         // Header text is rebuilt through handler message 11 so it changes on the handler thread
@@ -478,7 +478,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         boolean isPOW00 = isIndexPoint;
         int hisTicks = isPOW00 ? 0 : 1;
         if (isPOW00) {
-            int marketid = MarketCodes.resolveCode(stkItem.code, "AAlistidx");
+            int marketid = MarketCodes.resolveMarketCode(stkItem.code, "AAlistidx");
             // -1 from MarketCodes.resolveCode means the user has no quote permission for this
             // item. A toast is shown and no request is sent.
             if (marketid == -1) {
@@ -489,7 +489,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             String url = RDXTelegram.buildListIndexUrl(stkItem.code, listCount, firstIndex, 0);
             requestId = RDXTelegram.sendGetRequestWithType(marketid, url, tickCallback);
         } else {
-            int marketid = MarketCodes.resolveCode(stkItem.code, "AAlist");
+            int marketid = MarketCodes.resolveMarketCode(stkItem.code, "AAlist");
             if (marketid == -1) {
                 ToastUtil.showMessage(activity, "無此報價權限");
                 progressDialogHelper.dismissProgressDialog();
@@ -1464,7 +1464,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
 
         firstIndex = -1;
         lastIndex = -1;
-        listCount = Integer.parseInt(CommonUtility.loadConfigProperties(activity).getProperty("ListCount"));
+        listCount = Integer.parseInt(CommonUtility.getConfigProperties(activity).getProperty("ListCount"));
         pageIndex = 0;
         totalCount = 0;
         if (adapter != null)
@@ -1499,7 +1499,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         languageProperties = CommonUtility.loadMessageProperties(activity);
-        appConfig = CommonUtility.loadConfigProperties(activity);
+        appConfig = CommonUtility.getConfigProperties(activity);
 
         if (savedInstanceState == null) {   // In first time
             this.tickData = new TickData();
@@ -1582,7 +1582,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         languageProperties = CommonUtility.loadMessageProperties(activity);
-        appConfig = CommonUtility.loadConfigProperties(activity);
+        appConfig = CommonUtility.getConfigProperties(activity);
 
         isNewStockDetail = fragmentArgs.getBoolean("NewStockDetail");
 

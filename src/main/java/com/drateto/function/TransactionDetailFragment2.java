@@ -1127,7 +1127,7 @@ implements ObserverCallback {
                 this.firstIndex = 0;
             }
             if (indexFlag != 0) {
-                marketCode = MarketCodes.resolveCode(this.stock.code, "AAlistidx");
+                marketCode = MarketCodes.resolveMarketCode(this.stock.code, "AAlistidx");
                 if (marketCode == -1) {
                     ToastUtil.showToast(this.activity, "\u7121\u6b64\u5831\u50f9\u6b0a\u9650");
                     this.progressHelper.dismissProgressDialog();
@@ -1136,7 +1136,7 @@ implements ObserverCallback {
                 // Stored so tickCallback can discard replies to earlier requests.
                 this.requestId = RDXTelegram.sendGetRequestWithType(marketCode, RDXTelegram.buildListIndexUrl(this.stock.code, this.listCount, this.firstIndex, 1), this.tickCallback);
             } else {
-                marketCode = MarketCodes.resolveCode(this.stock.code, "AAlist");
+                marketCode = MarketCodes.resolveMarketCode(this.stock.code, "AAlist");
                 if (marketCode == -1) {
                     ToastUtil.showToast(this.activity, "\u7121\u6b64\u5831\u50f9\u6b0a\u9650");
                     this.handler.sendEmptyMessage(1);
