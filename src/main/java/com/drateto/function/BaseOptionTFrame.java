@@ -1037,7 +1037,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             horizontalMonthButton.setOnClickListener(null);
         } else {
             horizontalMonthButton.setOnClickListener(monthClickListener);
-            StockDetailHelper.applyTitleStyle(horizontalTitleLayout);
+            StockDetailHelper.applyActionBarStyle(horizontalTitleLayout);
         }
         // sub title
         horizontalSubTitle = (TextView) horizontalTitleLayout.findViewById(ViewIds.option_t_frame_horizental_sub_title);
@@ -1350,7 +1350,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             actionBarView = inflater.inflate(LayoutRes.actionbar_option_t_frame, container,
                     false);
         }
-        StockDetailHelper.applyTitleStyle(actionBarView);
+        StockDetailHelper.applyActionBarStyle(actionBarView);
         optionView = inflater.inflate(LayoutRes.fragment_option_t_frame_v2, container, false);
         StockDetailHelper.applyContentStyle(activity, optionView);
         verticalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title_main_layout);
@@ -1364,7 +1364,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         } else {
             scrollColumn = columnCount - 3;
             setupHorizontalLayout();
-            StockDetailHelper.applyTitleStyle(horizontalTitleLayout);
+            StockDetailHelper.applyActionBarStyle(horizontalTitleLayout);
         }
         // The call/put header height comes from the subclass.
         optionView.findViewById(ViewIds.option_t_frame_call_put_layout).getLayoutParams().height = getCallPutLayoutHeight();
