@@ -58,7 +58,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		L1(false);
+		setHasOptionsMenu(false);
 
 		languageProperties = CommonUtility.loadMessageProperties(activity);
 		appConfig = CommonUtility.getConfigProperties(activity);

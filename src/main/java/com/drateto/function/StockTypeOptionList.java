@@ -38,7 +38,7 @@ public class StockTypeOptionList extends BaseStockOptionList
 					selectedIndex = position;
 					warrantParam.setType(selectedIndex);
 					warrantParam.setPage(0);
-					refreshList();
+					queryWarrants();
 				}
 			}
 

@@ -74,7 +74,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
         if (CommonInfo.showMode == 3) {
             TextView title = (TextView) actionBarView.findViewById(ViewIds.text);
             View left = actionBarView.findViewById(ViewIds.left);
-            left.setBackgroundResource(drawable.btn_menu);
+            left.setBackgroundResource(R.drawable.btn_menu);
             View rightImage = actionBarView.findViewById(ViewIds.right);
             // INVISIBLE rather than GONE keeps the right view's space in the layout. The left
             // button is given a 5dp margin and a 30x30dp size.
