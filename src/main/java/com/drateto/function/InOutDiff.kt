@@ -105,7 +105,7 @@ class InOutDiff : ChartStockDetailFragment() {
         if (savedInstanceState == null) {
             if (isLandscape() && !isNewStockDetail) {
                 setStkItem(
-                    StockDetailHelper.getSavedBundle()
+                    StockDetailHelper.getLastFunctionBundle()
                         .getParcelable<STKItem>(PreferenceKeys.COMPOSITE_ITEM_DATA)
                 )
             } else {
@@ -128,7 +128,7 @@ class InOutDiff : ChartStockDetailFragment() {
         } else {
             // On restore, the item, position and list come from the shared saved bundle, while
             // sizes and flags come from savedInstanceState.
-            val bundle = StockDetailHelper.getSavedBundle()
+            val bundle = StockDetailHelper.getLastFunctionBundle()
             if (bundle != null) {
                 setStkItem(bundle.getParcelable<STKItem>(PreferenceKeys.COMPOSITE_ITEM_DATA))
                 currentPosition = bundle.getInt(PreferenceKeys.COMPOSITE_ITEM_POSITION)

@@ -67,7 +67,7 @@ class IndexQuoteFragment : BaseFragment2() {
         }
 
         (activity as IVariableFunction).setActionbarBack(comTopBinding.actionbarLeft)
-        StockDetailHelper.setupActionBarView(comTopBinding.getRoot())
+        StockDetailHelper.setupActionBar(comTopBinding.getRoot())
         // 16 selects the custom view display mode of the action bar
         supportActionBar.setDisplayOptions(16)
         supportActionBar.setCustomView(comTopBinding.getRoot())
