@@ -93,8 +93,8 @@ public class DeclarationFragment extends FunctionEventFragment {
     // In declaration mode resolveRuleFile may replace this title with the first field of the
     // pending rule.
     title = isDeclaration ?
-        CommonUtility.loadMessageProperties(getHostActivity()).getProperty("DECLARATION_TITLE", "注意事項") :
-        CommonUtility.loadMessageProperties(getHostActivity()).getProperty("RULE_CONFIRM_TITLE", "注意事項");
+        CommonUtility.loadMessageProperties(getActivity()).getProperty("DECLARATION_TITLE", "注意事項") :
+        CommonUtility.loadMessageProperties(getActivity()).getProperty("RULE_CONFIRM_TITLE", "注意事項");
 
     titleBar.findViewById(ViewIds.actionbar_left).setVisibility(View.INVISIBLE);
 
@@ -118,24 +118,24 @@ public class DeclarationFragment extends FunctionEventFragment {
 
 
     // If decoding returns null, the text from the RULE_CONFIRM_CONTENT property is shown instead.
-    String declarationContent = StockDetailHelper.decodeContent(CommonUtility.readFileBytes(getHostActivity(), url));
+    String declarationContent = StockDetailHelper.decodeContent(CommonUtility.readFileBytes(getActivity(), url));
 
     if (declarationContent == null) {
-      declarationContent = CommonUtility.loadMessageProperties(getHostActivity()).getProperty("RULE_CONFIRM_CONTENT", "");
+      declarationContent = CommonUtility.loadMessageProperties(getActivity()).getProperty("RULE_CONFIRM_CONTENT", "");
     }
 
     webView.loadDataWithBaseURL("about:blank", declarationContent, "text/html", "utf-8", null);
 
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setText(title);
-    ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setTextSize(DisplayUtil.getPixelSize(getHostActivity(), 20));
+    ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setTextSize(DisplayUtil.getPixelSize(getActivity(), 20));
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setGravity(Gravity.CENTER);
 
     Button backBtn = (Button) contentView.findViewById(ViewIds.back);
     backBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.backButtonBackground));
     backBtn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.backButtonTextColor));
     DisplayUtil.setButtonText(backBtn, CommonUtility
-            .loadMessageProperties(getHostActivity()).getProperty("BACK", ""),
-        (int) (DisplayUtil.getScreenWidth(getHostActivity()) / 2.0f), DisplayUtil.getPixelSize(getHostActivity(), 18));
+            .loadMessageProperties(getActivity()).getProperty("BACK", ""),
+        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.getPixelSize(getActivity(), 18));
     backBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -149,8 +149,8 @@ public class DeclarationFragment extends FunctionEventFragment {
     agreeBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.agreeButtonBackground));
     agreeBtn.setTextColor(Color.WHITE);
     DisplayUtil.setButtonText(agreeBtn, CommonUtility
-            .loadMessageProperties(getHostActivity()).getProperty("READANDAGREE", ""),
-        (int) (DisplayUtil.getScreenWidth(getHostActivity()) / 2.0f), DisplayUtil.getPixelSize(getHostActivity(), 18));
+            .loadMessageProperties(getActivity()).getProperty("READANDAGREE", ""),
+        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.getPixelSize(getActivity(), 18));
     agreeBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -176,7 +176,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     String filename = "agree_" + CommonInfo.prodID + "_";
 
     String macFileName = filename + "MapTable.txt";
-    byte[] mapContent = CommonUtility.readFileBytes(getHostActivity(), macFileName);
+    byte[] mapContent = CommonUtility.readFileBytes(getActivity(), macFileName);
 
     if (mapContent != null) {
       String[] assignContent = ByteUtil.bytesToString(mapContent).split("\r\n");
@@ -188,7 +188,7 @@ public class DeclarationFragment extends FunctionEventFragment {
           if (assignData.length >= 3) {
             String ruleVarName = filename + TradeImpl.accInfo.getTPProdID() + "_" + assignData[1];
 
-            String hasAgree = PreferenceUtil.getValue(getHostActivity(), ruleVarName);
+            String hasAgree = PreferenceUtil.getValue(getActivity(), ruleVarName);
             if (hasAgree == null || !hasAgree.equals("1")) {
               ruleCount++;
               // Only the first unagreed rule is shown. Counting the rest tells onAgree whether
@@ -221,7 +221,7 @@ public class DeclarationFragment extends FunctionEventFragment {
 
       // The agreement is stored before the report is sent, so a failed request does not show the
       // rule again.
-      PreferenceUtil.putValue(getHostActivity(), ruleFile, "1");
+      PreferenceUtil.putValue(getActivity(), ruleFile, "1");
 
       String host = NetworkManager.peekInstance().getIpHost();
 
@@ -264,9 +264,9 @@ public class DeclarationFragment extends FunctionEventFragment {
           // this run.
           AppConfig.showDeclaration = false;
 
-          StockDetailHelper.enterMainMenu(getHostActivity());
+          StockDetailHelper.enterMainMenu(getActivity());
         } else {
-          getHostActivity().onBackPressed();
+          getActivity().onBackPressed();
         }
       }
     }
@@ -279,11 +279,11 @@ public class DeclarationFragment extends FunctionEventFragment {
     BehaviorLogger.getInstance().flush();
 
     if (CommonInfo.enableAfterService) {
-      Intent intent = new Intent(getHostActivity(), OnFinishService.class);
-      getHostActivity().startService(intent);
+      Intent intent = new Intent(getActivity(), OnFinishService.class);
+      getActivity().startService(intent);
     }
 
-    getHostActivity().finish();
+    getActivity().finish();
     System.exit(0);
   }
 

@@ -1638,7 +1638,7 @@ public class FinanceListFragment extends BaseFragment2 {
 		retryCount = 0;
 		// In Custom mode, groups.get(i) is read alongside customTabKeys[i], so groups needs at
 		// least as many entries as there are custom keys.
-		ArrayList<String> groups = CustomListUtil.getGroupCodes(acitivity, EnumSet.CustomListType.ALL);
+		ArrayList<String> groups = CustomListUtil.getGroupCodes(activity, EnumSet.CustomListType.ALL);
 
 		headerGroupScroll = (HorizontalScrollView) headerView.findViewById(ViewIds.finance_list_manager_header_group);
 		ViewTreeObserver headerVto = headerGroupScroll.getViewTreeObserver();
@@ -1647,7 +1647,7 @@ public class FinanceListFragment extends BaseFragment2 {
 		headerVto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				PreferenceStore ps = new PreferenceStore(acitivity);
+				PreferenceStore ps = new PreferenceStore(activity);
 				ps.load();
 				int x = ps.getInt(SharePreferenceKey.FINANCE_LIST_V3_GROUP_TITLE_X, 0);
 				headerGroupScroll.scrollTo(x, 0);
@@ -1676,20 +1676,20 @@ public class FinanceListFragment extends BaseFragment2 {
 				LinearLayout bottomBar = (LinearLayout) headerView.findViewById(ViewIds.finance_list_manager_header_group2);
 				bottomBar.setPadding(0, 5, 0, 0);
 
-				RelativeLayout rlRoot = new RelativeLayout(acitivity);
+				RelativeLayout rlRoot = new RelativeLayout(activity);
 				rlRoot.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 				// Each tab is one third of the screen width, so three fit across. For example, a
 				// 1080 px screen gives 360 px tabs.
-				RelativeLayout.LayoutParams rlParamText = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(acitivity) / 3.0f),
-						(int) DisplayUtil.dpToPx(acitivity, 40));
+				RelativeLayout.LayoutParams rlParamText = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
+						(int) DisplayUtil.dpToPx(activity, 40));
 				rlParamText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-				TextView textView = new TextView(acitivity);
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(acitivity, 18));
+				TextView textView = new TextView(activity);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 18));
 				textView.setGravity(Gravity.CENTER);
-				textView.setHeight((int) DisplayUtil.dpToPx(acitivity, 18));
-				textView.setWidth((int) (DisplayUtil.getScreenWidth(acitivity) / 3.0f));
+				textView.setHeight((int) DisplayUtil.dpToPx(activity, 18));
+				textView.setWidth((int) (DisplayUtil.getScreenWidth(activity) / 3.0f));
 				// The view id is the tab index, and the click handler passes v.getId() to
 				// selectTab, so the id must stay equal to i for the click to pick the right tab.
 				textView.setId(i);
@@ -1697,8 +1697,8 @@ public class FinanceListFragment extends BaseFragment2 {
 				textView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.ACCENT));
 				textView.setBackgroundColor(0xFF1D2225);
 
-				LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(acitivity) / 3.0f),
-						(int) DisplayUtil.dpToPx(acitivity, 40));
+				LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
+						(int) DisplayUtil.dpToPx(activity, 40));
 
 				if (fragmentArgs.getBoolean("Custom", false))
 					textView.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
@@ -1733,11 +1733,11 @@ public class FinanceListFragment extends BaseFragment2 {
 					}
 				});
 
-				RelativeLayout.LayoutParams rlParamLine = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(acitivity) / 3.0f),
-						(int) DisplayUtil.dpToPx(acitivity, 2));
+				RelativeLayout.LayoutParams rlParamLine = new RelativeLayout.LayoutParams((int) (DisplayUtil.getScreenWidth(activity) / 3.0f),
+						(int) DisplayUtil.dpToPx(activity, 2));
 				rlParamLine.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-				View line = new View(acitivity);
+				View line = new View(activity);
 				line.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.ACCENT));
 				line.setTag("tabindex2" + i);
 
@@ -1758,13 +1758,13 @@ public class FinanceListFragment extends BaseFragment2 {
 		} else {
 			LinearLayout.LayoutParams lParam;
 			for (int i = 0; i < retryCount; i++) {
-				lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(acitivity, 36));
-				lParam.leftMargin = (int) DisplayUtil.dpToPx(acitivity, 10);
+				lParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(activity, 36));
+				lParam.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
 				bottomBar = (LinearLayout) headerView.findViewById(ViewIds.finance_list_manager_header_group2);
 
-				TextView btn = new TextView(acitivity);
+				TextView btn = new TextView(activity);
 				btn.setSingleLine(true);
-				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(acitivity, 14));
+				btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
 				btn.setGravity(Gravity.CENTER);
 				btn.setId(i);
 				btn.setTag("Custom" + i);
@@ -1779,14 +1779,14 @@ public class FinanceListFragment extends BaseFragment2 {
 						scrollPosition = i;
 					}
 				}
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(acitivity, 48));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DisplayUtil.dpToPx(activity, 48));
 
 				if (fragmentArgs.getBoolean("Custom", false)) {
 					btn.setText(groupNames.getString(customTabKeys[i]) + "(" + GroupItemUtil.countItems(groups.get(i)) + "/30)");
 					// This is a rough width estimate of 14 dp per character. For example, a
 					// 10-character label at density 2 adds 10 * 28 = 280 px. The total builds up
 					// across tabs and is not reset in this method.
-					scrollWidth+=btn.getText().length()*(int) DisplayUtil.dpToPx(acitivity, 14);
+					scrollWidth+=btn.getText().length()*(int) DisplayUtil.dpToPx(activity, 14);
 				} else if (fragmentArgs.getBoolean("Hot", false)) {
 					btn.setText(sortKeys[i]);
 				} else
@@ -1813,7 +1813,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				// The last tab also gets a 10 dp right margin, matching the left margin every tab
 				// has.
 				if (i == (retryCount - 1)) {
-					lParam.rightMargin = (int) DisplayUtil.dpToPx(acitivity, 10);
+					lParam.rightMargin = (int) DisplayUtil.dpToPx(activity, 10);
 					bottomBar.addView(btn, lParam);
 				} else {
 					bottomBar.addView(btn, lParam);
@@ -1825,7 +1825,7 @@ public class FinanceListFragment extends BaseFragment2 {
 	private void initTitleLayout() {
 		// A single scroller is created once and shared by the title row and the arrow toggles.
 		if (scroller == null)
-			scroller = ScrollerCompat.create(acitivity);
+			scroller = ScrollerCompat.create(activity);
 		FinanceRowLayout row = (FinanceRowLayout) headerView.findViewById(ViewIds.finance_list_manager_main_title);
 		row.setScroller(scroller);
 		row.setIsV3Version(true);
@@ -1835,15 +1835,15 @@ public class FinanceListFragment extends BaseFragment2 {
 		View titleLayout = headerView.findViewById(ViewIds.title_column_name_layout);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
 		params.width = columnWidth;
-		params.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.title_height));
+		params.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.title_height));
 
 		arrowUp = (ImageView) headerView.findViewById(ViewIds.title_column_description_arrow);
 
 		arrowUp.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleImageParams = (RelativeLayout.LayoutParams) arrowUp.getLayoutParams();
 		// Both arrows are sized to one third of the list title height.
-		titleImageParams.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
-		titleImageParams.width = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleImageParams.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleImageParams.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		descriptionView = (TextView) headerView.findViewById(ViewIds.title_column_description);
 		descriptionView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1866,11 +1866,11 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (errorHidden) {
 					arrowUp.setVisibility(View.VISIBLE);
 					arrowDown.setVisibility(View.GONE);
-					scroller.startScroll((int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, 1500);
+					scroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, 1500);
 				} else {
 					arrowUp.setVisibility(View.GONE);
 					arrowDown.setVisibility(View.VISIBLE);
-					scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, 1500);
+					scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, 1500);
 				}
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView2.invalidateViews();
@@ -1889,8 +1889,8 @@ public class FinanceListFragment extends BaseFragment2 {
 		headerLeftView = (TextView) headerView.findViewById(ViewIds.title_column_name);
 		arrowDown.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams titleNameImageParams = (RelativeLayout.LayoutParams) arrowDown.getLayoutParams();
-		titleNameImageParams.width = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
-		titleNameImageParams.height = (int) DisplayUtil.dpToPx(acitivity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleNameImageParams.width = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
+		titleNameImageParams.height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)) / 3;
 
 		headerLeftView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -1908,11 +1908,11 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (errorHidden) {
 					arrowUp.setVisibility(View.VISIBLE);
 					arrowDown.setVisibility(View.GONE);
-					scroller.startScroll((int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, 1500);
+					scroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, 1500);
 				} else {
 					arrowUp.setVisibility(View.GONE);
 					arrowDown.setVisibility(View.VISIBLE);
-					scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, 1500);
+					scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, 1500);
 				}
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView2.invalidateViews();
@@ -1945,7 +1945,7 @@ public class FinanceListFragment extends BaseFragment2 {
 		listView2 = (FinanceListExpanableListView) headerView.findViewById(ViewIds.expanablelistview);
 		listView2.setPullDownHeaderLayoutParams((RelativeLayout.LayoutParams) headerLayout.getLayoutParams());
 		listView2.setColumnNameWidth(columnWidth);
-		listView2.setup(acitivity, new FinanceListExpanableListView.Callback() {
+		listView2.setup(activity, new FinanceListExpanableListView.Callback() {
 			@Override
 			public void onHorizontalScroll(float xVelocity, float yVelocity) {
 				// autoRefresh stays on only while the horizontal velocity is below the width of
@@ -2102,11 +2102,11 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (errorHidden) {
 					arrowUp.setVisibility(View.VISIBLE);
 					arrowDown.setVisibility(View.GONE);
-					scroller.startScroll((int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, 1500);
+					scroller.startScroll((int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, -(int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, 1500);
 				} else {
 					arrowUp.setVisibility(View.GONE);
 					arrowDown.setVisibility(View.VISIBLE);
-					scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, 1500);
+					scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, 1500);
 				}
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView2.invalidateViews();
@@ -2128,7 +2128,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
 				arrowUp.setVisibility(View.GONE);
 				arrowDown.setVisibility(View.VISIBLE);
-				scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(acitivity) * 3.0f / 4.0f), 0, 1500);
+				scroller.startScroll(0, 0, (int) (DisplayUtil.getScreenWidth(activity) * 3.0f / 4.0f), 0, 1500);
 
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView2.invalidateViews();

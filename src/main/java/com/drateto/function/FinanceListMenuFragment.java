@@ -60,7 +60,7 @@ public class FinanceListMenuFragment extends BaseFragment2 {
                 bundle.putStringArray("marketMenuNames", menuNames);
                 data2.putString("FunctionEvent", "FinanceListManager");
                 data2.putBundle("Config", bundle);
-                functionEventHandler.doFunctionEvent(data2);
+                functionHost.doFunctionEvent(data2);
             }
         });
 
@@ -91,7 +91,7 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         View layout = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 
         View mBack = layout.findViewById(ViewIds.actionbar_left);
-        ((DratetoActionBarButton) mBack).setText(getLanguage(activity).getProperty("BACK", ""));
+        ((DratetoActionBarButton) mBack).setText(getLanguageProperties(activity).getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(mBack);
         StockDetailHelper.setActionbarColor(layout);
 
@@ -102,7 +102,7 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("TypeQuoteOdd", getLanguage(activity).getProperty("BACK", ""));
+                Log.d("TypeQuoteOdd", getLanguageProperties(activity).getProperty("BACK", ""));
                 getFragmentManager().popBackStack();
             }
         });

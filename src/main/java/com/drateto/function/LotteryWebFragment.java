@@ -119,7 +119,7 @@ public class LotteryWebFragment extends BaseFragment2 {
 
         webView.addJavascriptInterface(bridge, "external");
 
-        webView.loadUrl(loginUrl + KeyedAesCipher.encryptUrlSafe(LotteryApi.buildPidUid(pid, uid)));
+        webView.loadUrl(loginUrl + KeyedAesCipher.encryptUrlSafe(LotteryApi.buildPidUidJson(pid, uid)));
 
         return webView;
     }

@@ -56,13 +56,13 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
             }
         });
         titleView = view.findViewById(ViewIds.actionbar_title);
-        ((DratetoTextView) titleView).setTextSize(DisplayUtil.scaleSize(host,20));
+        ((DratetoTextView) titleView).setTextSize(DisplayUtil.scaleSize(activity,20));
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
         ((DratetoTextView) titleView).setText(currentFunctionName);
         // 16: show custom view
-        getHostActionBar().setDisplayOptions(
+        getSupportActionBar().setDisplayOptions(
                 16);
-        getHostActionBar().setCustomView(view);
+        getSupportActionBar().setCustomView(view);
 
     }
 
@@ -85,13 +85,13 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
         });
 
         titleView = actionbarView.findViewById(ViewIds.actionbar_title);
-        ((DratetoTextView) titleView).setTextSize(DisplayUtil.scaleSize(host,20));
+        ((DratetoTextView) titleView).setTextSize(DisplayUtil.scaleSize(activity,20));
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
         ((DratetoTextView) titleView).setText(currentFunctionName);
         // 16: show custom view
-        getHostActionBar().setDisplayOptions(
+        getSupportActionBar().setDisplayOptions(
                 16);
-        getHostActionBar().setCustomView(actionbarView);
+        getSupportActionBar().setCustomView(actionbarView);
 
     }
 

@@ -94,7 +94,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
                         goButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getHostActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemDetail.url)));
+                                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemDetail.url)));
                             }
                         });
                     }
@@ -188,7 +188,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         } else {
             announcementItems = null;
         }
-        readStore = new PreferenceStore(getHostActivity());
+        readStore = new PreferenceStore(getActivity());
         readStore.setTableName("MultiAnnouncement");
     }
 
@@ -199,7 +199,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         titleBar.setVisibility(View.VISIBLE);
         DratetoActionBarButton backView = (DratetoActionBarButton) titleBar.findViewById(ViewIds.actionbar_left);
         StockDetailHelper.setActionbarColor(titleBar);
-        ((IVariableFunction) getHostActivity()).setActionbarBack(backView);
+        ((IVariableFunction) getActivity()).setActionbarBack(backView);
         ((PercentRelativeLayout.LayoutParams) backView.getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = 0.02f;
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,15 +208,15 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
             }
         });
         DratetoTextView tv_title = (DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title);
-        tv_title.setTextSize(DisplayUtil.getScaledTextSize(getHostActivity(), 20));
+        tv_title.setTextSize(DisplayUtil.getScaledTextSize(getActivity(), 20));
         tv_title.setGravity(Gravity.CENTER);
         tv_title.setTextColor(0xFFF2F2F2);
         tv_title.setText(CommonUtility.getMessageProperties().getProperty("MULTI_ANNOUNCEMENT_TITLE", "公告訊息"));
         previousButton = titleBar.findViewById(ViewIds.previous);
         nextButton = titleBar.findViewById(ViewIds.next);
-        previousButton.getLayoutParams().width = previousButton.getLayoutParams().height = DisplayUtil.dpToPx(getHostActivity(), 25);
-        nextButton.getLayoutParams().width = nextButton.getLayoutParams().height = DisplayUtil.dpToPx(getHostActivity(), 25);
-        ((RelativeLayout.LayoutParams) nextButton.getLayoutParams()).setMargins(DisplayUtil.dpToPx(getHostActivity(), 13), 0, DisplayUtil.dpToPx(getHostActivity(), 13), 0);
+        previousButton.getLayoutParams().width = previousButton.getLayoutParams().height = DisplayUtil.dpToPx(getActivity(), 25);
+        nextButton.getLayoutParams().width = nextButton.getLayoutParams().height = DisplayUtil.dpToPx(getActivity(), 25);
+        ((RelativeLayout.LayoutParams) nextButton.getLayoutParams()).setMargins(DisplayUtil.dpToPx(getActivity(), 13), 0, DisplayUtil.dpToPx(getActivity(), 13), 0);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,17 +256,17 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         goLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_announcement_go);
         goButton = (Button) rootView.findViewById(ViewIds.btn_announcement_go);
 
-        goLayout.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(getHostActivity(), 42.7f);
-        ((ConstraintLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 6.5f), 0, 0);
-        ((ConstraintLayout.LayoutParams) dateView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 3.4f), 0, (int) DisplayUtil.dpToPxFloat(getHostActivity(), 3.4f));
-        ((ConstraintLayout.LayoutParams) contentView.getLayoutParams()).setMargins(0, DisplayUtil.dpToPx(getHostActivity(), 7), 0, DisplayUtil.dpToPx(getHostActivity(), 7));
-        ((ConstraintLayout.LayoutParams) line.getLayoutParams()).setMargins(DisplayUtil.dpToPx(getHostActivity(), 17), (int) DisplayUtil.dpToPxFloat(getHostActivity(), 6.5f), DisplayUtil.dpToPx(getHostActivity(), 17), 0);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getHostActivity(), 15));
-        dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getHostActivity(), 13));
-        goButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getHostActivity(), 13));
-        titleView.setPadding(DisplayUtil.dpToPx(getHostActivity(), 17), 0, DisplayUtil.dpToPx(getHostActivity(), 17), 0);
-        dateView.setPadding(DisplayUtil.dpToPx(getHostActivity(), 17), 0, DisplayUtil.dpToPx(getHostActivity(), 17), 0);
-        goLayout.setPadding(DisplayUtil.dpToPx(getHostActivity(), 14), DisplayUtil.dpToPx(getHostActivity(), 7), DisplayUtil.dpToPx(getHostActivity(), 14), DisplayUtil.dpToPx(getHostActivity(), 7));
+        goLayout.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(getActivity(), 42.7f);
+        ((ConstraintLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getActivity(), 6.5f), 0, 0);
+        ((ConstraintLayout.LayoutParams) dateView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getActivity(), 3.4f), 0, (int) DisplayUtil.dpToPxFloat(getActivity(), 3.4f));
+        ((ConstraintLayout.LayoutParams) contentView.getLayoutParams()).setMargins(0, DisplayUtil.dpToPx(getActivity(), 7), 0, DisplayUtil.dpToPx(getActivity(), 7));
+        ((ConstraintLayout.LayoutParams) line.getLayoutParams()).setMargins(DisplayUtil.dpToPx(getActivity(), 17), (int) DisplayUtil.dpToPxFloat(getActivity(), 6.5f), DisplayUtil.dpToPx(getActivity(), 17), 0);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getActivity(), 15));
+        dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getActivity(), 13));
+        goButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getActivity(), 13));
+        titleView.setPadding(DisplayUtil.dpToPx(getActivity(), 17), 0, DisplayUtil.dpToPx(getActivity(), 17), 0);
+        dateView.setPadding(DisplayUtil.dpToPx(getActivity(), 17), 0, DisplayUtil.dpToPx(getActivity(), 17), 0);
+        goLayout.setPadding(DisplayUtil.dpToPx(getActivity(), 14), DisplayUtil.dpToPx(getActivity(), 7), DisplayUtil.dpToPx(getActivity(), 14), DisplayUtil.dpToPx(getActivity(), 7));
         goButton.setBackground(ShapeDrawables.createStateDrawable(new int[]{android.R.attr.state_pressed, 0},
                 new Drawable[]{
                         ShapeDrawables.createRoundedShape(0, 0, 0xFF0C8BCF),

@@ -175,7 +175,7 @@ public class OverSeaFragment extends BaseFragment2 {
             bundle.putString("TitleName", helper.getCatalogNameList()[position]);
           }
 
-          switchFunction("OverSeaSubMenu", bundle);
+          openFunction("OverSeaSubMenu", bundle);
         }
       });
 

@@ -39,7 +39,7 @@ import com.drateto.widget.DratetoWebView;
 
 /**
  * Shows a template file with values filled in from a stock query, either inside a frame
- * (isFrameMode) or as a standalone page with its own action bar.
+ * (isComposite) or as a standalone page with its own action bar.
  */
 public class SidecWebFragment extends BaseFragment2 implements ObserverCallback {
 	private String cssText;
@@ -62,7 +62,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		@Override
 		public void callback(Response response) {
 			functionHost.dismissProgressDialog();
-			if (isFrameMode) {
+			if (isComposite) {
 				uiHandler.sendEmptyMessage(1);
 			}
 			if (response.status == 0 && response.errorCode == 0) {
@@ -76,10 +76,10 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		@Override
 		public void callbackTimeout() {
 			functionHost.dismissProgressDialog();
-			if (isFrameMode) {
+			if (isComposite) {
 				uiHandler.sendEmptyMessage(1);
 			}
-			if (!isFrameMode) {
+			if (!isComposite) {
 				Message message = new Message();
 				message.what = 3;	// Net timedout
 				message.obj = messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT");
@@ -233,7 +233,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			return;
 		}
 		notSupportView.setVisibility(View.INVISIBLE);
-		if (isFrameMode) {
+		if (isComposite) {
 			uiHandler.sendEmptyMessage(2);
 		}
 		int waitno = -1;
@@ -257,7 +257,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 	@Override
 	public void onObserverEvent(EnumSet.ObserverType type, Bundle intent, Bundle window) {
 		if (type == EnumSet.ObserverType.WINDOW_CHANGE) {
-			if (isFrameMode) {
+			if (isComposite) {
 				int status = intent.getInt("AFTER_STATUS");
 			}
 		} else if (type == EnumSet.ObserverType.WINDOW_TOUCH) {
@@ -292,12 +292,12 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (CommonInfo.showMode == 0 && isFrameMode) {
+		if (CommonInfo.showMode == 0 && isComposite) {
 			getSupportActionBar().hide();
 		}
 		// In frame mode with showMode != 0, the first query is sent here, and only when the page
 		// is visible to the user.
-		if (isFrameMode) {
+		if (isComposite) {
 			if (CommonInfo.showMode != 0) {
 				if (getUserVisibleHint()) {
 					requestStockData();
@@ -312,7 +312,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		// On a fresh start, frame mode takes the item from the shared last-function bundle and
 		// standalone mode from the arguments.
 		if (savedInstanceState == null) {
-			if (isFrameMode) {
+			if (isComposite) {
 				stkItem = StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
 			} else {
 				stkItem = new STKItem();
@@ -322,7 +322,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		} else {
 			// On restore, frame mode still re-reads the item from the shared bundle, because
 			// onSaveInstanceState does not save it in that mode.
-			if (isFrameMode) {
+			if (isComposite) {
 				stkItem = (STKItem) StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
 				tdData = savedInstanceState.getBundle("TDData");
 			} else {
@@ -340,14 +340,14 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Only standalone mode sets up the custom action bar through the base class.
-		if (!isFrameMode) {
+		if (!isComposite) {
 			useCustomActionBar = true;
 			super.onCreateView(inflater, container, savedInstanceState);
 		}
 
 		messageProperties = CommonUtility.loadMessageProperties(activity);
 		// These registrations are removed in onDestroyView; the two must stay paired.
-		if (isFrameMode) {
+		if (isComposite) {
 			argumentBundle.getInt("STATUS", 0);
 			// add observer event register.
 			AppConfig.observerRegistry.addObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
@@ -396,7 +396,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		webView.setBackgroundColor(Color.BLACK);
 
 		// Double tap only applies inside a frame.
-		if (isFrameMode) {
+		if (isComposite) {
 			final GestureDetector gestureDetector = new GestureDetector(activity, new DoubleTapListener());
 			View.OnTouchListener gestureListener = new View.OnTouchListener() {
 				@Override
@@ -425,7 +425,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (isFrameMode) {
+		if (isComposite) {
 			AppConfig.observerRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
 			AppConfig.observerRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_TOUCH);
 		}
@@ -442,7 +442,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		// Without a sidecCode there is nothing to query. The page shows a not-supported text
 		// worded per mode and stops.
 		if (sidecCode == null) {
-			if (isFrameMode) {
+			if (isComposite) {
 				((TextView) notSupportView.findViewWithTag("Text"))
 						.setText(String.format("%s(%s)", messageProperties.getProperty("FUNCTION_NOT_SUPPORT"), titleName));
 			} else {
@@ -457,7 +457,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		if (cssText == null) {
 			byte[] cssData = CommonUtility.readFileBytes(activity, "CSS.lst");
 			if (cssData == null) {
-				if (!isFrameMode) {
+				if (!isComposite) {
 					DialogFactory.DialogBuilder.createMessageDialog(
 							activity,
 							messageProperties.getProperty("NO_FIND_CSS_FILE")).show();
@@ -471,7 +471,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		}
 		
 		// Frame pages with showMode != 0 re-query on resume only when "Reload" is true.
-		if (isFrameMode && CommonInfo.showMode != 0) {
+		if (isComposite && CommonInfo.showMode != 0) {
 			if (!argumentBundle.getBoolean("Reload")) {
 				return;
 			}
@@ -493,7 +493,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		super.onSaveInstanceState(outState);
 		// Frame mode saves lastCode instead of the item, since the item is re-read from the shared
 		// bundle on restore.
-		if (isFrameMode) {
+		if (isComposite) {
 			outState.putString("LastCode", lastCode);
 		} else {
 			outState.putParcelable("stkItem", stkItem);

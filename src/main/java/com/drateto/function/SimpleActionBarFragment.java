@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import android.view.View;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.drateto.widget.DratetoTextView;
  * labelled from the BACK property.
  */
 public class SimpleActionBarFragment extends SubscriptionPrefectureAlertFragment {
+    private View leftButton;
+
     @Override
     protected void inflateContent(LayoutInflater inflater, ViewGroup container) {
         headerView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);

@@ -70,6 +70,10 @@ import java.util.Properties;
  */
 public class SystemSettingCustomFragment extends BaseFragment2{
 
+    private Bundle configBundle;
+
+    private ArrayList<View> actionBarItems;
+
     private SystemSettingMode settingMode;
     private int mainTextSize;
     private int hintTextSize;
@@ -549,8 +553,8 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                                         // flagged whose code is "2" are dropped.
                                         if(!preferenceStore.getBoolean((ret.getList().get(i).id), false)){
                                             messageList.add(ret.getList().get(i));
-                                        }else if(ret.getList().get(i).code == null
-                                                || !"2".equals(ret.getList().get(i).code)){
+                                        }else if(ret.getList().get(i).c == null
+                                                || !"2".equals(ret.getList().get(i).c)){
                                             messageList.add(ret.getList().get(i));
                                         }
                                     }

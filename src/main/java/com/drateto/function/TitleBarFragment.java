@@ -70,7 +70,7 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
         if(getFragmentManager().getBackStackEntryCount() == 0) {
             Bundle args = new Bundle();
             args.putBoolean("Back", false);
-            switchFunction("Menu", args);
+            openFunction("Menu", args);
         } else {
             getFragmentManager().popBackStack();
         }

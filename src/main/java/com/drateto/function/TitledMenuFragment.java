@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.SkinColorUtility;
+import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
@@ -29,7 +30,7 @@ public class TitledMenuFragment extends TypeQuoteFragment2 {
 
 	@Override
 	protected int getItemTextColor() {
-		return SkinColorUtility.getSkinColor(e.c.h.a.a.e_2.g0);
+		return SkinColorUtility.getSkinColor(ThemeColors.menuItemText);
 	}
 
 	@Override
