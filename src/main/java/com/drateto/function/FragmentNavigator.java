@@ -403,7 +403,7 @@ public class FragmentNavigator {
                 instance = new MarketQuoteFragment();
                 break;
             case TYPE_QUOTE_ODD:
-                instance = new OddQuoteTabFragment();
+                instance = new FinanceListMenuFragment();
                 break;
             case TYPE_QUOTE_HK:
                 instance = new TitledMenuFragment();
@@ -760,7 +760,7 @@ public class FragmentNavigator {
                 instance = new DeclarationFragment();
                 break;
             case DECISION:
-                instance = new DeclarationFragment();
+                instance = new MenuListFragment2();
                 break;
             case CROSS_EXCHANGEV2:
                 instance = new MarketQuoteFragment();
