@@ -1092,7 +1092,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				this.data.marketCodes.get(position - this.data.stockCodes.size());
 			// Requests a quote for the tapped code. The first parsed item is passed to message 5,
 			// which opens the alert setting screen.
-			String message = RDXTelegram.buildQuery(data, "0001,0009,0005,0104,0138,0139,0002");
+			String message = RDXTelegram.createQueryTelegram(data, "0001,0009,0005,0104,0138,0139,0002");
 			int result = RDXTelegram.sendTypeTwoDefault(message, new TelegramCallback()
 			{
 				@Override public void callback(Response response)
@@ -1364,7 +1364,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		// The push quote request asks for every stock code in the alert list at once. The reply is
 		// matched back to the rows by code.
 		ArrayList<String> queryCodes = alertData.allCodes;
-		int result = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildPushQuery(
+		int result = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildPushQueryFieldsForList(
 				queryCodes.toArray(new String[queryCodes.size()]), "0001,0009,0005"), new TelegramCallback()
 		{
 			@Override public void callback(Response response)

@@ -1159,7 +1159,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// and hides the spinner.
 					int i = -1;
 					if (!isFeaProduct)
-						i = RDXTelegram.send(s4, new TelegramCallback() {
+						i = RDXTelegram.sendGetRequest(s4, new TelegramCallback() {
 							@Override
 							public void callback(Response response) {
 								String resultCode = RDXParser.parseResultCode(
@@ -1256,11 +1256,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						// Types are joined with commas and the trailing comma is dropped, so
 						// checked types 0 and 6 give "0,6".
 						String s4 = s3.endsWith(",") ? s3.substring(0, s3.length() - 1) : s3;
-						j = RDXTelegram.send(
+						j = RDXTelegram.sendGetRequest(
 								RDXTelegram.deleteAlertConditions(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei, s4),
 								deleteCallback);
 					} else {
-						j = RDXTelegram.send(
+						j = RDXTelegram.sendGetRequest(
 								RDXTelegram.deleteAllAlertConditions(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei),
 								deleteCallback);
 					}
@@ -1410,7 +1410,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 										"2147483647",
 										null, null);
 					int i = RDXTelegram
-							.send(s2, new TelegramCallback() {
+							.sendGetRequest(s2, new TelegramCallback() {
 								@Override
 								public void callback(Response response) {
 									if (response.status == 0
@@ -1578,7 +1578,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 * The reply goes to quoteCallback, which also hides the spinner.
 	 */
 	private void syncAlerts() {
-		RDXTelegram.send(RDXTelegram.queryAlertConditions(stkItem.code,
+		RDXTelegram.sendGetRequest(RDXTelegram.queryAlertConditions(stkItem.code,
 				CommonInfo.uniqueID), quoteCallback);
 	}
 
@@ -1595,7 +1595,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		}
 
 		int j = RDXTelegram
-				.sendByMarket(market, RDXTelegram.queryStock(
+				.sendByMarket(market, RDXTelegram.createQueryTelegram(
 						stkItem.code, "0001,0009,0005,0104,0138,0139,0002"), null,
 						new TelegramCallback() {
 					@Override

@@ -2353,7 +2353,7 @@ public class FinanceListFragment extends BaseFragment2 {
             progressDialogHelper.showProgressDialog();
             // The page offset is startIndex times len, so startIndex 2 with len 20 requests 20
             // rows starting at 40.
-            int ret = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildListQueryUrl(currentKey, null, startIndex*len,len), this.dataCallback);
+            int ret = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildQuoteQueryUrl(currentKey, null, startIndex*len,len), this.dataCallback);
             if (ret < 0) {
                 ToastUtil.show(this.context, String.valueOf(ret));
                 progressDialogHelper.dismissProgressDialog();

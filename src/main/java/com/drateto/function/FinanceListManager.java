@@ -654,14 +654,14 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 // and before any redraw.
                 if (marketType.startsWith("03")) {
                     RDXTelegram.sendFuturesPushTelegram(
-                            RDXTelegram.buildFuturesListQuery(marketType, null, String.valueOf(pageIndex), false), null, null);
+                            RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), false), null, null);
                 } else {
                     int serverId = MarketCodes.getServerIdByTree(treeId);
                     if (serverId == -1) {
                         return;
                     }
                     RDXTelegram.sendTelegram(serverId,
-                            RDXTelegram.buildListQuery(marketType, null, String.valueOf(pageIndex), false), null, null);
+                            RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex), false), null, null);
                 }
                 if (!sentTelegramTypes.contains(marketType)) {
                     sentTelegramTypes += marketType + ",";
@@ -1645,7 +1645,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         pushRefreshCount = 0;
         RDXTelegram.sendTelegram(serverId,
-                RDXTelegram.buildPushQuery(codes, useFullQuoteFields ? QUOTE_FULL_FIELDS : null), null, null);
+                RDXTelegram.buildPushQueryFieldsForList(codes, useFullQuoteFields ? QUOTE_FULL_FIELDS : null), null, null);
     }
 
     /**
@@ -1920,7 +1920,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     firstQuery = false;
                     String quoteFields = viewController.getMode() == 0 && CommonInfo.enableOddQuote ? ODD_QUOTE_FIELDS : null;
                     final int finalJ = j;
-                    telegramRequestId = RDXTelegram.sendTelegram(groupId, RDXTelegram.buildQuoteQuery(type, quoteFields), null, new TelegramCallback() {
+                    telegramRequestId = RDXTelegram.sendTelegram(groupId, RDXTelegram.createQueryTelegram(type, quoteFields), null, new TelegramCallback() {
                         @Override
                         public void callback(Response response) {
                             boolean contains = false;
@@ -2143,11 +2143,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 int n;
                 if (marketType.startsWith("03")) {
                     n = RDXTelegram.sendFuturesTelegram(
-                            RDXTelegram.buildFuturesListQuery(marketType, null, String.valueOf(pageIndex), true), queryCallback);
+                            RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), true), queryCallback);
                 } else {
                     String val = marketType.equals("010B") && !isMarketMenuMode
-                            ? RDXTelegram.buildListQuery(marketType, null, String.valueOf(pageIndex + 1), true)
-                            : RDXTelegram.buildListQuery(marketType, null, String.valueOf(pageIndex), true);
+                            ? RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex + 1), true)
+                            : RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex), true);
                     int id = MarketCodes.getServerIdByTree(treeId);
                     if (id == -1) {
                         return;

@@ -149,7 +149,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 		String requestStr = RDXTelegram.buildNewsRequest(
 				"", CommonInfo.prodID, "", "", 
 				newsRows[newsIndex][1]);
-		int result = RDXTelegram.send(requestStr, new TelegramCallback() {	
+		int result = RDXTelegram.sendGetRequest(requestStr, new TelegramCallback() {	
 			@Override
 			public void callback(Response res) {
 				if(res.status == 0

@@ -241,10 +241,10 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		// at -1.
 		switch (queryType) {
 			case 0:
-				waitno = RDXTelegram.send(RDXTelegram.createPrimaryQuery(stkItem.code), telegramCallback);
+				waitno = RDXTelegram.sendGetRequest(RDXTelegram.createPrimaryQuery(stkItem.code), telegramCallback);
 				break;
 			case 1:
-				waitno = RDXTelegram.send(RDXTelegram.createSecondaryQuery(stkItem.code), telegramCallback);
+				waitno = RDXTelegram.sendGetRequest(RDXTelegram.createSecondaryQuery(stkItem.code), telegramCallback);
 				break;
 		}
 		// A negative waitno means nothing was sent. The number itself is shown as a toast.

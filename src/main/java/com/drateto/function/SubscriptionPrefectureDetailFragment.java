@@ -810,7 +810,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		// Requests are only sent while the "TACO" socket is connected. Otherwise nothing happens
 		// and no message is shown. A negative send result is shown raw as a toast.
 		if (NetworkManager.peekInstance().isSocketConnected("TACO")) {
-			int errorCode = RDXTelegram.sendGetRequest(RDXTelegram.buildStockGetUrl(code, type), detailCallback);
+			int errorCode = RDXTelegram.sendGetRequest(RDXTelegram.buildAeGetUrl(code, type), detailCallback);
 			if (errorCode < 0) ToastUtil.showToast(activity, String.valueOf(errorCode));
 		}
 	}

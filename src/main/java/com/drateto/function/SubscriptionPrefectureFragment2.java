@@ -499,7 +499,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 		// The query is sent only while the "TACO" socket is connected. Otherwise nothing happens
 		// and no message is shown.
 		if (NetworkManager.peekInstance().isSocketConnected("TACO")) {
-			int result = RDXTelegram.sendGetRequest(RDXTelegram.buildStockGetUrl(null, subscriptionType), queryCallback);
+			int result = RDXTelegram.sendGetRequest(RDXTelegram.buildAeGetUrl(null, subscriptionType), queryCallback);
 			// A negative send result is shown as the raw number.
 			if(result < 0){
 				ToastUtil.showMessage(activity, String.valueOf(result));
