@@ -26,6 +26,7 @@ public final class LayoutRes {
     public static final int actionbar_personal_message_list = R.layout.actionbar_personal_message_list;
     public static final int actionbar_rt_diagram = R.layout.actionbar_rt_diagram;
     public static final int actionbar_rt_diagram_stage3 = R.layout.actionbar_rt_diagram_stage3;
+    public static final int actionbar_speedorder = R.layout.actionbar_speedorder;
     public static final int actionbar_stock_detail = R.layout.actionbar_stock_detail;
     public static final int actionbar_style_image = R.layout.actionbar_style_image;
     public static final int actionbar_style_simple = R.layout.actionbar_style_simple;
@@ -337,6 +338,7 @@ public final class LayoutRes {
     public static final int sp_new_corp_item = R.layout.sp_new_corp_item;
     public static final int sp_new_w_corp_item = R.layout.sp_new_w_corp_item;
     public static final int sp_new_w_price_item = R.layout.sp_new_w_price_item;
+    public static final int speedorder_preference = R.layout.speedorder_preference;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
     public static final int spinner_textview = R.layout.spinner_textview;
     public static final int spinner_textview_small_test = R.layout.spinner_textview_small_test;

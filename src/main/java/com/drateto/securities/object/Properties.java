@@ -3,9 +3,11 @@ package com.drateto.securities.object;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.drateto.trade.trade.SpeedOrderMarket;
+
 /**
  * Process-wide switches of the trade module (which account and stop-order pages to use, speed
- * order settings, the web-view mode and URL). Saved with the account state as a Parcelable
+ * order markets and refresh period, delayed trading, the web-view mode and URL). Saved with the account state as a Parcelable
  * ("SecProperties") and put back with setInstance.
  */
 public class Properties implements Parcelable {
@@ -18,6 +20,13 @@ public class Properties implements Parcelable {
     public boolean useAccountsTab;
     public boolean useStopOrderV2;
     public boolean connectTPFirst;
+    /** Markets the speed order serves, as SpeedOrderMarket bits. */
+    public int speedOrderMarkets = SpeedOrderMarket.STOCK.getValue() | SpeedOrderMarket.TW_FUTURES.getValue()
+            | SpeedOrderMarket.TW_OPTIONS.getValue() | SpeedOrderMarket.OVERSEAS_FUTURES.getValue();
+    /** Refresh period of the speed-order page, in ms. */
+    public int speedOrderInterval = 10000;
+    public boolean delayTradeEnabled;
+    public boolean fullMarketAlert;
 
     public Properties() {
     }
@@ -30,6 +39,10 @@ public class Properties implements Parcelable {
         useAccountsTab = in.readInt() != 0;
         useStopOrderV2 = in.readInt() != 0;
         connectTPFirst = in.readInt() != 0;
+        speedOrderMarkets = in.readInt();
+        speedOrderInterval = in.readInt();
+        delayTradeEnabled = in.readInt() != 0;
+        fullMarketAlert = in.readInt() != 0;
     }
 
     public static synchronized Properties getInstance() {
@@ -60,6 +73,10 @@ public class Properties implements Parcelable {
         dest.writeInt(useAccountsTab ? 1 : 0);
         dest.writeInt(useStopOrderV2 ? 1 : 0);
         dest.writeInt(connectTPFirst ? 1 : 0);
+        dest.writeInt(speedOrderMarkets);
+        dest.writeInt(speedOrderInterval);
+        dest.writeInt(delayTradeEnabled ? 1 : 0);
+        dest.writeInt(fullMarketAlert ? 1 : 0);
     }
 
     public static final Creator<Properties> CREATOR = new Creator<Properties>() {

@@ -40,6 +40,9 @@ public class AccountBaseFragment2 extends Fragment {
     protected ACCInfo accInfo;
     protected SharedPreferences sharedPreferences;
     protected boolean openNetworkListener;
+    /** The page's action bar and its custom view, once the page has set them up. */
+    protected ActionBar actionBar;
+    protected View rootView;
     private ResultListener networkListener;
 
     @Override
@@ -108,6 +111,11 @@ public class AccountBaseFragment2 extends Fragment {
         if (function != null) {
             function.doFunctionEvent(bundle);
         }
+    }
+
+    /** Whether the page adds items to the options menu. */
+    protected void setOptionsMenuEnabled(boolean enabled) {
+        setHasOptionsMenu(enabled);
     }
 
     /** Shows or hides the host's bottom menu bar. */

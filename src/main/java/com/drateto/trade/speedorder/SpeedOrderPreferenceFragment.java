@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.Message;
 import com.drateto.securities.object.Properties;
@@ -121,17 +123,17 @@ public class SpeedOrderPreferenceFragment extends AccountBaseFragment2 {
 
     }
 
-    private androidx.appcompat.app.a createActionBar(LayoutInflater inflater, ViewGroup container) {
-        androidx.appcompat.app.a actionBar = getSupportActionBar();
-        actionBar.z(true);
-        actionBar.A(false);
-        actionBar.u(null);
+    private ActionBar createActionBar(LayoutInflater inflater, ViewGroup container) {
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setBackgroundDrawable(null);
 
         View abView = createActionBarView(inflater, container);
         // Must be assigned before setupActionBar, which looks up every toolbar view through
         // rootView.
         this.rootView = abView;
-        actionBar.v(abView);
+        actionBar.setCustomView(abView);
 
         setupActionBar();
 
@@ -505,11 +507,11 @@ public class SpeedOrderPreferenceFragment extends AccountBaseFragment2 {
         }else {
             // In the zero branch the activity must implement IFunction, or the cast throws
             // ClassCastException.
-            if(getFragmentManager().p0() == 0) {
+            if(getFragmentManager().getBackStackEntryCount() == 0) {
                 IFunction f = (IFunction) activity;
                 f.intoMenu(activity);
             }else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }
     }
