@@ -288,6 +288,8 @@ public final class LayoutRes {
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int notification_alert_v2 = R.layout.notification_alert_v2;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
+    public static final int online_open_account = R.layout.online_open_account;
+    public static final int online_open_account_item = R.layout.online_open_account_item;
     public static final int option_frame_list = R.layout.option_frame_list;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;

@@ -108,7 +108,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         actionBar.setBackgroundColor(CommonInfo.ActionbarColor);
@@ -157,8 +157,8 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
                 // the earlier cache is kept. Message 2 is sent either way, so a previously cached
                 // list can still be shown.
                 if (resp.getCode().equals("00000")) {
-                    CacheUtil.writeFile(activity, MTF.getApiFileContent(MTF.Api.SecOpenAccount), CacheUtil.stringToBytes(response.text));
-                    CacheUtil.writeFile(activity, MTF.getApiFileVersion(MTF.Api.SecOpenAccount), CacheUtil.stringToBytes(resp.getVer()));
+                    CacheUtil.write(activity, MTF.getApiFileContent(MTF.Api.SecOpenAccount), CacheUtil.stringToBytes(response.text));
+                    CacheUtil.write(activity, MTF.getApiFileVersion(MTF.Api.SecOpenAccount), CacheUtil.stringToBytes(resp.getVer()));
                 }
                 handler.sendEmptyMessage(2);
             }
@@ -281,7 +281,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
                     rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                     DividerItemDecoration divider = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
                     divider.setDrawable(ContextCompat.getDrawable(activity, DrawableIds.online_open_line));
-                    rv.h(divider);
+                    rv.addItemDecoration(divider);
                     return true;
                 case 1:
                     String message = (String) msg.obj;
@@ -524,7 +524,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
             else
                 holder.recommendBadge.setVisibility(View.GONE);
 
-            holder.position = holder.l();
+            holder.position = holder.getAdapterPosition();
         }
 
         @Override
