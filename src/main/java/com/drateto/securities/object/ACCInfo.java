@@ -2599,13 +2599,12 @@ public class ACCInfo implements Serializable, Parcelable {
     }
 
     /**
-     * Mirror of decryptString. The string's bytes go in the second argument with a null first
-     * argument, the reverse of the decode call.
+     * Mirror of decryptString: the string's bytes are the block encoded, with no key.
      */
     public String encryptString(String string) {
 		if (isXOREncrypt) {
-			byte[] ret = NativeLoader.encodeBlockWithMode(null,
-					string.getBytes(), 0);
+			byte[] ret = NativeLoader.encodeBlockWithMode(string.getBytes(),
+					null, 0);
 			return new String(ret);
 		} else {
 			return string;
