@@ -356,7 +356,7 @@ implements ObserverCallback {
                 }
                 return true;
                 case 3: {
-                    DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
+                    DialogFactory.createMessageDialog(TransactionDetailFragment2.this.activity, (String)msg.obj, null).show();
                 }
                 return true;
                 case 4: {
@@ -407,7 +407,7 @@ implements ObserverCallback {
                         notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
-                        DialogFactory.createAlertDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
+                        DialogFactory.createMessageDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
                     }
                 }
                 return true;
@@ -1127,7 +1127,7 @@ implements ObserverCallback {
                 this.firstIndex = 0;
             }
             if (indexFlag != 0) {
-                marketCode = MarketCodes.resolveCode(this.stock.code, "AAlistidx");
+                marketCode = MarketCodes.resolveMarketCode(this.stock.code, "AAlistidx");
                 if (marketCode == -1) {
                     ToastUtil.showToast(this.activity, "\u7121\u6b64\u5831\u50f9\u6b0a\u9650");
                     this.progressHelper.dismissProgressDialog();
@@ -1136,7 +1136,7 @@ implements ObserverCallback {
                 // Stored so tickCallback can discard replies to earlier requests.
                 this.requestId = RDXTelegram.sendGetRequestWithType(marketCode, RDXTelegram.buildListIndexUrl(this.stock.code, this.listCount, this.firstIndex, 1), this.tickCallback);
             } else {
-                marketCode = MarketCodes.resolveCode(this.stock.code, "AAlist");
+                marketCode = MarketCodes.resolveMarketCode(this.stock.code, "AAlist");
                 if (marketCode == -1) {
                     ToastUtil.showToast(this.activity, "\u7121\u6b64\u5831\u50f9\u6b0a\u9650");
                     this.handler.sendEmptyMessage(1);
@@ -1183,7 +1183,7 @@ implements ObserverCallback {
         this.timeText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.timeText.setStkItemKey("DATE");
         this.timeText.setSTKItem(this.stock);
-        this.timeText.setColorMode(-1, true);
+        this.timeText.applyTextColor(-1, true);
         this.dealText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_deal);
         this.dealText.setGravity(5);
         this.dealText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
