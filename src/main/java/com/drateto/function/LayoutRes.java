@@ -26,6 +26,7 @@ public final class LayoutRes {
     public static final int actionbar_personal_message_list = R.layout.actionbar_personal_message_list;
     public static final int actionbar_rt_diagram = R.layout.actionbar_rt_diagram;
     public static final int actionbar_rt_diagram_stage3 = R.layout.actionbar_rt_diagram_stage3;
+    public static final int actionbar_speedorder = R.layout.actionbar_speedorder;
     public static final int actionbar_stock_detail = R.layout.actionbar_stock_detail;
     public static final int actionbar_style_image = R.layout.actionbar_style_image;
     public static final int actionbar_style_simple = R.layout.actionbar_style_simple;
@@ -288,6 +289,8 @@ public final class LayoutRes {
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int notification_alert_v2 = R.layout.notification_alert_v2;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
+    public static final int online_open_account = R.layout.online_open_account;
+    public static final int online_open_account_item = R.layout.online_open_account_item;
     public static final int option_frame_list = R.layout.option_frame_list;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;
@@ -338,6 +341,7 @@ public final class LayoutRes {
     public static final int sp_new_corp_item = R.layout.sp_new_corp_item;
     public static final int sp_new_w_corp_item = R.layout.sp_new_w_corp_item;
     public static final int sp_new_w_price_item = R.layout.sp_new_w_price_item;
+    public static final int speedorder_preference = R.layout.speedorder_preference;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
     public static final int spinner_textview = R.layout.spinner_textview;
     public static final int spinner_textview_small_test = R.layout.spinner_textview_small_test;
