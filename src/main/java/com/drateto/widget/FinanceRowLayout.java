@@ -1,0 +1,90 @@
+package com.drateto.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.ScrollerCompat;
+
+/**
+ * A row of a finance list (or its title row): the name column and the FinanceDataLayout(s) with
+ * the scrolling columns. initLayout/initRow hand the row's settings (shared scroller, title,
+ * option table) to its data layouts and bring them to the shared scroll position.
+ */
+public class FinanceRowLayout extends LinearLayout
+{
+    private ScrollerCompat scroller;
+    private boolean title;
+    private boolean option;
+    private boolean v3Version;
+
+    public FinanceRowLayout(Context context)
+    {
+        super(context);
+    }
+
+    public FinanceRowLayout(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public void setScroller(ScrollerCompat scroller)
+    {
+        this.scroller = scroller;
+    }
+
+    public void setIsTitle(boolean title)
+    {
+        this.title = title;
+    }
+
+    public void setIsOption(boolean option)
+    {
+        this.option = option;
+    }
+
+    /** The newer list style: the row is as tall as its tallest column, not a fixed height. */
+    public void setIsV3Version(boolean v3Version)
+    {
+        this.v3Version = v3Version;
+    }
+
+    public void initLayout()
+    {
+        if (v3Version && getLayoutParams() != null)
+        {
+            getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        initData(this);
+    }
+
+    public void initRow()
+    {
+        initLayout();
+    }
+
+    private void initData(ViewGroup group)
+    {
+        for (int i = 0; i < group.getChildCount(); i++)
+        {
+            View child = group.getChildAt(i);
+            if (child instanceof FinanceDataLayout)
+            {
+                FinanceDataLayout data = (FinanceDataLayout) child;
+                if (scroller != null)
+                {
+                    data.setScroller(scroller);
+                }
+                data.setIsTitle(title);
+                data.setIsOption(option);
+                data.initLayout();
+            }
+            else if (child instanceof ViewGroup)
+            {
+                initData((ViewGroup) child);
+            }
+        }
+    }
+}
