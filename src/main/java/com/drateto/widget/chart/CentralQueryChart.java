@@ -69,7 +69,7 @@ public class CentralQueryChart extends ChartView2 {
 						// Items are stored mirrored: with 3 items, temp[0] goes to slot 2 and
 						// temp[2] to slot 0. A field a shorter than two characters throws here and
 						// aborts the fill.
-						labels[itemCount - 1 - index] = temp[index].a.substring(0, 2);
+						labels[itemCount - 1 - index] = temp[index].data2.substring(0, 2);
 					}
 
 					leftSeriesCount = 2;
@@ -86,18 +86,18 @@ public class CentralQueryChart extends ChartView2 {
 
 						// A null or "-" value is left as a gap: its valid flag stays false and its
 						// value stays 0.
-						if (temp[index].b != null
-								&& !temp[index].b.equals("-")) {
+						if (temp[index].data0 != null
+								&& !temp[index].data0.equals("-")) {
 							leftValid[valueIndex][itemCount - 1 - index] = true;
 							leftValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].b);
+									.parseFloat(temp[index].data0);
 						}
 
-						if (temp[index].e != null
-								&& !temp[index].e.equals("-")) {
+						if (temp[index].data4 != null
+								&& !temp[index].data4.equals("-")) {
 							rightValid[valueIndex][itemCount - 1 - index] = true;
 							rightValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].e);
+									.parseFloat(temp[index].data4);
 						}
 					}
 
@@ -116,7 +116,7 @@ public class CentralQueryChart extends ChartView2 {
 					showPointRing = true;
 
 					for (int index = 0; index < itemCount; index++) {
-						labels[itemCount - 1 - index] = temp[index].a.substring(0, 2);
+						labels[itemCount - 1 - index] = temp[index].data6.substring(0, 2);
 					}
 
 					leftSeriesCount = 1;
@@ -129,18 +129,18 @@ public class CentralQueryChart extends ChartView2 {
 
 					int valueIndex = 0;
 					for (int index = 0; index < itemCount; index++) {
-						if (temp[index].b != null
-								&& !temp[index].b.equals("-")) {
+						if (temp[index].data0 != null
+								&& !temp[index].data0.equals("-")) {
 							leftValid[valueIndex][itemCount - 1 - index] = true;
 							leftValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].b);
+									.parseFloat(temp[index].data0);
 						}
 
-						if (temp[index].e != null
-								&& !temp[index].e.equals("-")) {
+						if (temp[index].data2 != null
+								&& !temp[index].data2.equals("-")) {
 							rightValid[valueIndex][itemCount - 1 - index] = true;
 							rightValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].e);
+									.parseFloat(temp[index].data2);
 						}
 					}
 
@@ -159,7 +159,7 @@ public class CentralQueryChart extends ChartView2 {
 					showPointRing = true;
 
 					for (int index = 0; index < itemCount; index++) {
-						labels[itemCount - 1 - index] = temp[index].a.substring(0, 2);
+						labels[itemCount - 1 - index] = temp[index].data5.substring(0, 2);
 					}
 
 					leftSeriesCount = 1;
@@ -173,21 +173,21 @@ public class CentralQueryChart extends ChartView2 {
 					int valueIndex = 0;
 					for (int index = 0; index < itemCount; index++) {
 
-						if (temp[index].b != null
-								&& !temp[index].b.equals("-")) {
+						if (temp[index].data0 != null
+								&& !temp[index].data0.equals("-")) {
 							leftValid[valueIndex][itemCount - 1 - index] = true;
 							// Thousands separators are stripped first, so "1,234" parses as 1234.
 							leftValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].b.replace(",",
+									.parseFloat(temp[index].data0.replace(",",
 											""));
 						}
 
 						// validity is taken from e, the plotted value from d
-						if (temp[index].e != null
-								&& !temp[index].e.equals("-")) {
+						if (temp[index].data1 != null
+								&& !temp[index].data1.equals("-")) {
 							rightValid[valueIndex][itemCount - 1 - index] = true;
 							rightValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].d);
+									.parseFloat(temp[index].data1);
 						}
 					}
 
