@@ -32,6 +32,16 @@ public class SlidingViewTest
             {
                 told.add(open);
             }
+
+            @Override
+            public void onSlidePrevious()
+            {
+            }
+
+            @Override
+            public void onSlideNext()
+            {
+            }
         });
         view.performClick();
         view.performClick();
