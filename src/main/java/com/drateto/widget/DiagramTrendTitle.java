@@ -60,7 +60,7 @@ public class DiagramTrendTitle extends View {
     }
     private OnDoubleClickListener doubleClickListener;
     int defaultFrequency = 6;
-    com.drateto.finance.sqlite.util.PreferenceDatabase preferenceStore;
+    com.drateto.finance.sqlite.util.PreferenceStore preferenceStore;
     int frequency;
     TrendFrequencyInterface frequencyListener;
     // 最後一次繪製的數值區塊
@@ -285,7 +285,7 @@ public class DiagramTrendTitle extends View {
         labelPaint.setTextSize(labelTextSize);
         valuePaint.setTextSize(valueTextSize);
         itemPadding = (int) DisplayUtil.dpToPx(getContext(), 2);
-        preferenceStore = new com.drateto.finance.sqlite.util.PreferenceDatabase(getContext());
+        preferenceStore = new com.drateto.finance.sqlite.util.PreferenceStore(getContext());
         preferenceStore.open();
         // Mode and frequency are restored from the values saved by taps and by the mode list.
         // frequency defaults to 6.
@@ -355,7 +355,7 @@ public class DiagramTrendTitle extends View {
             invalidate();
 
             if(preferenceStore == null) {
-                preferenceStore = new com.drateto.finance.sqlite.util.PreferenceDatabase(getContext());
+                preferenceStore = new com.drateto.finance.sqlite.util.PreferenceStore(getContext());
                 preferenceStore.open();
             }
             preferenceStore.putInt(SharePreferenceKey.NEW_TREND_FREQUENCY, frequency);
@@ -531,7 +531,7 @@ public class DiagramTrendTitle extends View {
                         frequency = periodIndexes[periodIndex][periodIndexes[periodIndex].length - 1];
 
                         if (preferenceStore == null) {
-                            preferenceStore = new com.drateto.finance.sqlite.util.PreferenceDatabase(getContext());
+                            preferenceStore = new com.drateto.finance.sqlite.util.PreferenceStore(getContext());
                             preferenceStore.open();
                         }
                         preferenceStore.putInt(SharePreferenceKey.NEW_TREND_FREQUENCY, frequency);
