@@ -145,7 +145,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
     private int verticalColumnWidth;
     private int rowHeight;
     private int valueTextSize = 0;
-    private int titleTextSize = 0;
+    protected int titleTextSize = 0;
     private int rowTextSize = 0;
     protected int subTitleTextSize = 0;
     private int sideMargin = 0;
@@ -361,7 +361,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     }
                     if (optionData.beforeMatch) {
                         if (properties == null)
-                            properties = CommonUtility.getMessageProperties(activity);
+                            properties = CommonUtility.loadMessageProperties(activity);
 
                         DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
@@ -1037,7 +1037,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             horizontalMonthButton.setOnClickListener(null);
         } else {
             horizontalMonthButton.setOnClickListener(monthClickListener);
-            StockDetailHelper.applyTitleStyle(horizontalTitleLayout);
+            StockDetailHelper.applyActionBarStyle(horizontalTitleLayout);
         }
         // sub title
         horizontalSubTitle = (TextView) horizontalTitleLayout.findViewById(ViewIds.option_t_frame_horizental_sub_title);
@@ -1246,7 +1246,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         float h = DisplayUtil.getScreenHeight(activity);
         FinanceRowLayout.initScreenSize(activity, w, h);
         FinanceDataLayout.initScreenSize(activity, w, h);
-        properties = CommonUtility.getMessageProperties(activity);
+        properties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
         functionIds = args.getStringArrayList("functionIDs");
         functionNames = args.getStringArrayList("functionNames");
@@ -1350,7 +1350,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             actionBarView = inflater.inflate(LayoutRes.actionbar_option_t_frame, container,
                     false);
         }
-        StockDetailHelper.applyTitleStyle(actionBarView);
+        StockDetailHelper.applyActionBarStyle(actionBarView);
         optionView = inflater.inflate(LayoutRes.fragment_option_t_frame_v2, container, false);
         StockDetailHelper.applyContentStyle(activity, optionView);
         verticalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title_main_layout);
@@ -1364,7 +1364,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         } else {
             scrollColumn = columnCount - 3;
             setupHorizontalLayout();
-            StockDetailHelper.applyTitleStyle(horizontalTitleLayout);
+            StockDetailHelper.applyActionBarStyle(horizontalTitleLayout);
         }
         // The call/put header height comes from the subclass.
         optionView.findViewById(ViewIds.option_t_frame_call_put_layout).getLayoutParams().height = getCallPutLayoutHeight();

@@ -189,7 +189,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		if (mainChart == null)
 			return;
-		if(!suppressDelayHint)
+		if(!isComposite)
 			progressHelper.switchDelayHint(NetworkManager.peekInstance().isSymbolDisabled(stockItem.code));
 		
 		if (fullChart != null)
@@ -317,7 +317,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				slidingView.setOnSlidingViewListener(new SlidingView.OnSlidingViewListener()
 				{
 					@Override
-					public void onOpenChanged(boolean isOpen)
+					public void onSlidingChanged(boolean isOpen)
 					{
 						if (isOpen == true)
 						{
@@ -466,7 +466,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 					{
 						if (slidingView != null)
 						{
-							slidingView.resetState();
+							slidingView.reset();
 							titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 							titleTextView.setTextColor(0xffffffff);
 							updateTitle(stockItems.get(currentIndex));
@@ -882,7 +882,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         private void requestQuote(String timestamp, ChartRequest chartSeriesInfo, String length) {
             String params = RDXTelegram.buildTickUrl(stockItem.code, chartSeriesInfo.periodId, chartSeriesInfo.revertFlag, timestamp, length);
-            int marketCode = MarketCodes.resolveCode(stockItem.code, "AAtick");
+            int marketCode = MarketCodes.resolveMarketCode(stockItem.code, "AAtick");
             // -1 means the code has no tick market. The spinner is closed and a no-permission
             // message is shown instead of sending a request.
             if (marketCode == -1) {
@@ -1230,8 +1230,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             }
                             // Register the push listener only once so repeated loads do not add
                             // duplicates.
-                            if (!NetworkManager.peekInstance().hasMonitorListener(pushListener))
-                                NetworkManager.peekInstance().addMonitorListener(pushListener);
+                            if (!NetworkManager.peekInstance().hasMonitorListener(dataLoader))
+                                NetworkManager.peekInstance().addMonitorListener(dataLoader);
                             stockItems.set(itemTable.getInt(queriedItem.code), stockItem);
 
 
@@ -1469,6 +1469,84 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private void saveTechParam(String key, byte value) {
         byte[] buffer = {value};
         PreferenceUtil.saveData(activity, key, buffer);
+    }
+
+    /**
+     * Reads a byte saved by saveTechParam; defValue when nothing (or nothing readable) is saved.
+     */
+    private byte readFirstByte(String key, byte defValue) {
+        try {
+            byte[] value = PreferenceUtil.loadBytes(activity, key);
+            if (value == null || value.length < 1) {
+                return defValue;
+            }
+            return value[0];
+        } catch (Exception e) {
+            return defValue;
+        }
+    }
+
+    /**
+     * The pushed bars of the stock for a frequency index (0..5 minute periods, 6..8 day, week and
+     * month, 9..11 the same three); null for any other index.
+     */
+    private String[] getPushArray(STKItem item, int period) {
+        switch (period) {
+        case 0:
+            return item.td1MinPush;
+        case 1:
+            return item.td3MinPush;
+        case 2:
+            return item.td5MinPush;
+        case 3:
+            return item.td15MinPush;
+        case 4:
+            return item.td30MinPush;
+        case 5:
+            return item.td60MinPush;
+        case 6:
+        case 9:
+            return item.tdDayPush;
+        case 7:
+        case 10:
+            return item.tdWeekPush;
+        case 8:
+        case 11:
+            return item.tdMonthPush;
+        default:
+            return null;
+        }
+    }
+
+    /**
+     * The pushed batch of bars for a minute frequency index (0..5); null for any other index.
+     */
+    private String[] getPushBatchArray(STKItem item, int period) {
+        switch (period) {
+        case 0:
+            return item.td1MinPushBatch;
+        case 1:
+            return item.td3MinPushBatch;
+        case 2:
+            return item.td5MinPushBatch;
+        case 3:
+            return item.td15MinPushBatch;
+        case 4:
+            return item.td30MinPushBatch;
+        case 5:
+            return item.td60MinPushBatch;
+        default:
+            return null;
+        }
+    }
+
+    /**
+     * The cache key of the chart data: period code, revert flag, stock code, and C or F for the
+     * chart or the full view.
+     */
+    private String buildChartKey() {
+        return new StringBuilder().append(chartSeriesInfo.periodCode).append(chartSeriesInfo.revertFlag)
+                .append(stockItem.code).append(isChartVisible ? "C" : "F").toString();
     }
 
     private void resizeChartPanels(int cOV) {
@@ -2433,7 +2511,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				subCharts[i].setOnTouchListener(touchListener);
 				rootLayout.findViewById(subChartButtonIds[i]).setOnClickListener(this);
 				rootLayout.findViewById(subChartControlIds[i]).setOnClickListener(this);
-				if (i == 0 && !isVisible && CommonInfo.productType != 100001) {
+				if (i == 0 && !isVisible() && CommonInfo.productType != 100001) {
 					subCharts[i].showInfoIcon = true;
 				}
 			}
@@ -2474,7 +2552,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 						chartProperties.getProperty("FIND_PRICE"));
 			} catch (Exception e) {
 				e.printStackTrace();
-				chartProperties = ChartResources.loadProperties(activity);
+				chartProperties = ChartResources.getProperties(activity);
 				if (chartProperties != null && chartProperties.getProperty("SETTING") != null &&
 						chartProperties.getProperty("FIND_PRICE") != null) {
 					rootLayout.findViewById(ViewIds.pnl_setup_setting);
@@ -2542,18 +2620,18 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// underneath only in showMode 2 when the WINDOWS_STATUS preference is 2.
 		if(CommonInfo.showMode == 2) {
 			if(AppConfig.AppPreferences.getInt(AppKeys.PreferenceKeys.WINDOWS_STATUS) == 2
-					&& isVisible == true) {
+					&& isVisible() == true) {
 				layers.add(new BackgroundLayer());
 				mainChartData.setEnabled(b);
-			} else if(isVisible == true){
+			} else if(isVisible() == true){
 				mainChartData.setEnabled(b);
 			}
 		}else if(CommonInfo.showMode == 1) {
-			if(isVisible == true) {
+			if(isVisible() == true) {
 				mainChartData.setEnabled(b);
 			}
 		}else {
-			if(isVisible == true) {
+			if(isVisible() == true) {
 				mainChartData.setEnabled(b);
 			}
 		}
@@ -2672,7 +2750,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		// A full refresh happens only when the page is visible and the activity has not requested
 		// landscape. Otherwise only the quote is reloaded.
-		if(isVisible == true && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+		if(isVisible() == true && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 
 			updateSubChartVisibility(true);
 
@@ -3003,7 +3081,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setLayoutParams(cellParams);
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "LEGAL");
-                ((TextView) layout.getChildAt(0)).setText(indicator.getTitle(i, timeScale));
+                ((TextView) layout.getChildAt(0)).setText(indicator.getLabel(i, timeScale));
                 DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
@@ -3020,7 +3098,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 ((TextView) layout.getChildAt(1)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getMaEnabled()[i]);
                 layout.setOnClickListener(onClickListener);
-                if (maParams.isLineVisible(i)) {
+                if (maParams.isVisible(i)) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
                     layout.setVisibility(View.GONE);
@@ -3038,7 +3116,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setLayoutParams(cellParams);
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "MA");
-                ((TextView) layout.getChildAt(0)).setText(indicator.getTitle(i, timeScale));
+                ((TextView) layout.getChildAt(0)).setText(indicator.getLabel(i, timeScale));
                 // A trend of 1 shows the up icon, -1 the down icon, and anything else clears it.
                 // MA line i uses icon row i - 3.
                 int index = activeChart.getTrend(i, timeScale);
@@ -3064,7 +3142,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getMaEnabled()[i]);
                 layout.setOnClickListener(onClickListener);
-                if (maParams.isLineVisible(i)) {
+                if (maParams.isVisible(i)) {
                     layout.setVisibility(View.VISIBLE);
                 } else {
                     layout.setVisibility(View.GONE);
@@ -3146,7 +3224,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
                             ImageView iconView = (ImageView) mainLayout.getChildAt(j * 2 + 1);
                             // HTML text carries its own colour, so none is set.
-                            if (activeSeries.isHtml(j)) {
+                            if (activeSeries.isHidden(j)) {
                                 titleView.setText(Html.fromHtml(text));
                             } else {
                                 titleView.setText(text);
@@ -3411,7 +3489,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // the comma-separated TIME_TECH property, and every entry must parse as an int.
             String[] supportTime = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
             if (CommonInfo.productType == 100001) {
-                supportTime = appProperties.getProperty("TIME_TECH").split(",");
+                supportTime = appConfig.getProperty("TIME_TECH").split(",");
             }
 
             // Only markets 01/02 (except type ZZ) offer the three adjusted frequencies
@@ -3713,13 +3791,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         functionName = "TechniqueDiagram";
         // The disk cache is used only when the property is exactly "Y". The default is "N".
-        cacheEnabled = "Y".equals(appProperties.getProperty("TechDiagramEnableCache", "N"));
+        cacheEnabled = "Y".equals(appConfig.getProperty("TechDiagramEnableCache", "N"));
         chartLayoutHelper = new TechChartConfig(activity);
         chartLayoutHelper.load();
         chartFullscreen = chartLayoutHelper.hasFull;
         stockCode = ChartConfigHelper.getKeySuffix();
-        chartProperties = ChartResources.getChartProperties(activity);
-        ChartResources.loadResources(activity);
+        chartProperties = ChartResources.getProperties(activity);
+        ChartResources.initData(activity);
 
         refreshHandler = new RefreshHandler();
         chartSeriesInfo = new ChartRequest();
@@ -3894,9 +3972,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
 
         if (fragmentArgs.getBoolean("NewStockDetail")) {
-            newStockDetail = true;
+            isNewStockDetail = true;
         } else {
-            newStockDetail = false;
+            isNewStockDetail = false;
         }
 
         if (CommonInfo.showMode == 1) {
@@ -3959,7 +4037,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (dataLoader != null) {
             dataLoader.unregister();
         }
-        NetworkManager.peekInstance().removeMonitorListener(pushListener);
+        NetworkManager.peekInstance().removeMonitorListener(dataLoader);
 
         
         // Parameters are saved before super.onDestroyView. Observers are removed after it.
@@ -4002,7 +4080,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In landscape, back only rotates to portrait and consumes the key. In portrait it
-        // delegates when newStockDetail is set. In showMode 0 it pops the fragment and then falls
+        // delegates when isNewStockDetail is set. In showMode 0 it pops the fragment and then falls
         // through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -4010,7 +4088,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 getActionBarHelper().setPortrait();
                 return true;
             } else {
-                if (newStockDetail) {
+                if (isNewStockDetail) {
                     return super.onKeyDown(keyCode, event);
                 }
                 if (CommonInfo.showMode == 0) {
@@ -5368,7 +5446,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     }
                     break;
                 case 100001:
-                    DialogFactory.createAlert(activity, (String) msg.obj).show();
+                    DialogFactory.createMessageDialog(activity, (String) msg.obj).show();
                     dismissOrShowProgress();
                     break;
                 case 100007:

@@ -447,7 +447,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
      */
     private void requestDealData()
     {
-        int i = MarketCodes.resolveCode(this.stock.code, "AAlist");
+        int i = MarketCodes.resolveMarketCode(this.stock.code, "AAlist");
         if (i == -1) {
             ToastUtil.show(this.activity, "無此報價權限");
             return;
@@ -585,7 +585,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         // Properties are loaded on first use. This method can run from loadStock before onCreate
         // has set them.
         if (this.languageProperties == null){
-            this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+            this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
 
         }
         this.showingError = true;
@@ -783,7 +783,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             return;
         }
 
-        this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+        this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
         this.minutePriceView.setData(this.stock, this.priceItems);
         // The positions must be read after setData, since they come from the data just set.
         this.linePositions = this.minutePriceView.getAllLinePositions();
@@ -924,7 +924,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 this.stock = ((STKItem) savedInstanceState.getParcelable("stkItem"));
             }
         }
-        this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+        this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
         appConfig = CommonUtility.getConfigProperties(this.activity);
         // refreshData() calls made before this point were recorded in refreshPending and are
         // replayed here.
@@ -948,7 +948,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_TOUCH);
             }
         }
-        this.languageProperties = CommonUtility.getMessageProperties(this.activity);
+        this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
         this.view = inflater.inflate(R.layout.fragment_minute_price_stage3, container, false);
 
 
@@ -956,7 +956,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             CommonUtility.tagLayout("MinutePriceStage3", this.view);
         }
         this.mainLayout = ((LinearLayout)this.view.findViewById(R.id.mainLayout));
-        this.mainLayout.setBackgroundColor(SkinColorUtility.getColor(ThemeColors.BACKGROUND));
+        this.mainLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND));
         this.dataLayout = ((LinearLayout)this.view.findViewById(R.id.dataLayout));
 
         this.pressureLineTitle = ((TextView)this.dataLayout.findViewById(R.id.pressureLineTitle));
@@ -1153,7 +1153,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             if ((this.stock.code == null) || (this.stock.marketType == null)){
                 return;
             }
-            int marketCodeId = MarketCodes.resolveCode(this.stock.code, "AApv");
+            int marketCodeId = MarketCodes.resolveMarketCode(this.stock.code, "AApv");
             if (marketCodeId == -1)
             {
                 ToastUtil.show(this.activity, "無此報價權限");
@@ -1188,10 +1188,10 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
     protected void setPriceColor(TextView view, double now, double bench)
     {
         if (now > bench)
-            view.setTextColor(SkinColorUtility.getColor(ThemeColors.PRICE_UP));
+            view.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.PRICE_UP));
         else if (now < bench)
-            view.setTextColor(SkinColorUtility.getColor(ThemeColors.PRICE_DOWN));
+            view.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.PRICE_DOWN));
         else if (now == bench)
-            view.setTextColor(SkinColorUtility.getColor(ThemeColors.PRICE_FLAT));
+            view.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.PRICE_FLAT));
     }
 }

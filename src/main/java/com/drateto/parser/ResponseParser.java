@@ -32,14 +32,14 @@ import java.util.ArrayList;
  * is the int result code (0 = success), as in TelegramPacketFactory.isSuccess. The records:
  * <pre>
  * room    [RoomId, RoomName, pic, type, owner, ownerName, ownerLv, Limit, privateStatus, notice,
- *          uCheck, lastMsg (chat message or nil), [member...]]
+ *          uCheck, lastMsg (chat message or nil), [member...], description]
  * member  [userID, name, pic, type, ban]
  * message [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType, msgindex]
  * friend  [userId, name, photo, tel, cdt]
  * </pre>
  * Replies: room info [rc, room]; room data [rc, room or error text, menuContent, menuDisplay];
  * room lists [rc, [room...]]; history [rc, [message...]]; send result [rc, msgindex, messageID,
- * timestamp]; friends [rc, [friend...]]; user [rc, userID, nickname, photo, status]; search
+ * timestamp], msgindex being the one the send request carried; friends [rc, [friend...]]; user [rc, userID, nickname, photo, status]; search
  * [rc, [[name, pic, message]...]]; share [rc, msgType, [message...]]. A push (1563) carries one
  * message record alone.
  */
@@ -84,6 +84,7 @@ public class ResponseParser {
             m.ban = u.unpackByte();
             room.members.add(m);
         }
+        room.description = u.unpackString();
         return room;
     }
 

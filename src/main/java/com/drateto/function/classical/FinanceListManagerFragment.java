@@ -1547,7 +1547,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	@Override
 	protected void onRequestResult( Endpoint endpoint )
 	{
-		if( endpoint.errorCode == 0 )
+		if( endpoint.port == 0 )
 			requestPage();
 		else
 			progressDialog.dismissProgressDialog();
@@ -3156,7 +3156,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							@Override
 							public void callback( Response res )
 							{
-								if( res.returnCode == 0 && res.errorCode == 0 )
+								if( res.status == 0 && res.errorCode == 0 )
 								{
 									// The removed item's sound is turned off and passed to the
 									// player at its row index.
@@ -3279,7 +3279,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					.findViewById(ViewIds.text_alert_status);
 				holder.statusView.setGravity(Gravity.LEFT);
 				holder.statusView.setTextSize(textSize);
-				holder.statusView.setTextColor(SkinColorUtility.getColor(ThemeColors.secondaryText));
+				holder.statusView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.secondaryText));
 				LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) holder.statusView.getLayoutParams();
 				params1.width = (int) (columnWidth * 2.75);
 				params1.height = (int) listDataHeight;
@@ -3289,7 +3289,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					.findViewById(ViewIds.text_alert_date);
 				holder.dateView.setGravity(Gravity.LEFT);
 				holder.dateView.setTextSize(textSize);
-				holder.dateView.setTextColor(SkinColorUtility.getColor(ThemeColors.secondaryText));
+				holder.dateView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.secondaryText));
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.statusView.getLayoutParams();
 				params2.width = (int) (columnWidth * 2.75);
 				params2.height = (int) listDataHeight;

@@ -47,7 +47,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        actionBarEnabled = true
+        useCustomActionBar = true
         super.onCreateView(inflater, container, savedInstanceState)
         val actionView = inflater.inflate(LayoutRes.actionbar_news_channel_edit_subscribe, container, false)
         val backView = actionView.findViewById<View>(ViewIds.back)
@@ -69,7 +69,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
         }
         (actionView.findViewById<View>(ViewIds.title) as TextView).apply {
             // dpToPixel already converts 18dp, so the unit is pixels, not sp.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 18))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 18).toFloat())
             gravity = Gravity.CENTER
             text = "編輯訂閱個股"
         }
@@ -100,7 +100,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.getData.observe(viewLifecycleOwner) { strings ->
+        viewModel.channelNames.observe(viewLifecycleOwner) { strings ->
             TabLayoutMediator(requireBinding().tabLayout, requireBinding().viewpager) { tab, position ->
                 tab.text = strings?.get(position)
             }.attach()
@@ -109,8 +109,8 @@ class NewsChannelEditSubscribe : BaseFragment2() {
             pageAdapter.setData(strings)
             pageAdapter.notifyDataSetChanged()
         }
-        viewModel.editChannelGroup.observe(viewLifecycleOwner, GidObserver)
-        viewModel.channelItemsIfEmpty.observe(viewLifecycleOwner,
+        viewModel.groupData.observe(viewLifecycleOwner, GidObserver)
+        viewModel.stockItems.observe(viewLifecycleOwner,
             Observer { pageAdapter.notifyDataSetChanged() })
     }
 
@@ -229,10 +229,10 @@ class NewsChannelEditSubscribe : BaseFragment2() {
             RecyclerView.ViewHolder(itemBinding.root) {
 
             init {
-                itemBinding.textName.setTextSize(DisplayUtil.dpToPixel(hostActivity, 17))
+                itemBinding.textName.setTextSize(DisplayUtil.dpToPixel(hostActivity, 17).toFloat())
                 itemBinding.textName.setTextMargin(0)
                 itemBinding.textName.setGravity(Gravity.LEFT)
-                itemBinding.textCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 14))
+                itemBinding.textCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 14).toFloat())
 
                 // Fixed row height of 64dp, in pixels.
                 itemBinding.root.layoutParams.height = DisplayUtil.dpToPixel(hostActivity, 64).toInt()
@@ -272,7 +272,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
     }
 
     companion object {
-        private val GidObserver: Observer<Bundle> = Observer { v ->
+        private val GidObserver: Observer<Bundle?> = Observer { v ->
             v?.getString("gid")
         }
     }

@@ -20,7 +20,7 @@ import com.drateto.variable.object.PutPortfolio;
 import com.drateto.variable.object.VoiceBroadcastItem;
 import com.drateto.variable.object.trade.TradeImpl;
 
-import network.telegram.callback.IdRes;
+import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
 import java.util.ArrayList;
@@ -1101,11 +1101,11 @@ public class MtfPortfolioStore {
             String queryCode = buildQueryCodes(stocks);
             return RDXTelegram.sendTelegram(RDXTelegram.createQueryTelegram(queryCode, "0001,0009"), new TelegramCallback() {
                 @Override
-                public void callback(IdRes t) {
+                public void callback(Response t) {
                     ParseResult result = RDXParser.parse(RDXParser.ParserType.QUERY,
                             CommonUtility.copyBytes(t.data));
                     if (result.count > 0) {
-                        List<STKItem> stcInfos = result.stkItems;
+                        List<STKItem> stcInfos = result.items;
                         // Replies are indexed by code. If a code appears twice, the last reply
                         // wins.
                         HashMap<String, STKItem> _stcInfos = new HashMap<>();
@@ -1173,12 +1173,12 @@ public class MtfPortfolioStore {
             String queryCode = buildQueryCodes(stocks);
             return RDXTelegram.sendTelegram(RDXTelegram.createQueryTelegram(queryCode, "0001,0009"), new TelegramCallback() {
                 @Override
-                public void callback(IdRes t) {
+                public void callback(Response t) {
                     ParseResult result = RDXParser.parse(RDXParser.ParserType.QUERY,
                             CommonUtility.copyBytes(t.data));
                     if (result.count > 0) {
 
-                        List<STKItem> stcInfos = result.stkItems;
+                        List<STKItem> stcInfos = result.items;
                         HashMap<String, STKItem> _stcInfos = new HashMap<>();
                         for (STKItem stkItem : stcInfos) {
                             _stcInfos.put(stkItem.code, stkItem);

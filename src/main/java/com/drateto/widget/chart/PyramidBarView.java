@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.drateto.variable.object.nativeafter.spCMCentral.SpCMCentralPyramidItem;
 import com.drateto.variable.object.nativeafter.spCMCentral.SpCMCentralPyramidObject;
-import com.drateto.variable.utility.UIUtility;
 import com.drateto.widget.TrendIcons;
+import com.drateto.variable.utility.DisplayUtil;
 
 /**
  * One table row: the label sits in the middle band (40% to 60% of the width), a people bar grows
@@ -56,7 +56,7 @@ public class PyramidBarView extends View {
         textPaint = new Paint();
         textPaint.setColor(0xffffffff);
 
-        float size = UIUtility.toPixels(context, 11);
+        float size = DisplayUtil.toPixels(context, 11);
 
         textPaint.setTextSize(size);
     }
@@ -93,7 +93,7 @@ public class PyramidBarView extends View {
             return;
         }
 
-        float margin = UIUtility.toPixels(context, 1);
+        float margin = DisplayUtil.toPixels(context, 1);
 
         paint.getTextBounds(text, 0, text.length(), textBounds);
         while (textBounds.width() > viewWidth * 0.9) {
@@ -168,7 +168,7 @@ public class PyramidBarView extends View {
         horizontalMargin = 0.0185f * viewWidth;
         verticalMargin = 0.083f * viewHeight;
 
-        iconSize = UIUtility.toPixels(context, 8);
+        iconSize = DisplayUtil.toPixels(context, 8);
 
         // Even rows take the first shade and odd rows the second, for both the background and the
         // middle band.
@@ -197,7 +197,7 @@ public class PyramidBarView extends View {
 
             SpCMCentralPyramidItem item = pyramid.list[index];
 
-            Float holdPeople = Float.parseFloat(item.c);
+            Float holdPeople = Float.parseFloat(item.holders);
             // A full ratio spans the whole left area. For example, at width 1000 gLeftWidth = 400
             // - 37 = 363 and gRight = 381.5, so a ratio of 0.5 draws from about 200 to 381.5.
             float holdPeopleRatio = holdPeople / pyramid.maxHoldPeople;
@@ -208,7 +208,7 @@ public class PyramidBarView extends View {
             barPaint.setColor(0xff004a6b);
             canvas.drawRect(streakBar, barPaint);
 
-            Float holdRatio = Float.parseFloat(item.b);
+            Float holdRatio = Float.parseFloat(item.holdRatio);
 
             float holdRatioRatio;
 
@@ -235,15 +235,15 @@ public class PyramidBarView extends View {
             textPaint.setColor(0xffe1e1e1);
 
             textPaint.setTextAlign(Paint.Align.CENTER);
-            float size = UIUtility.toPixels(context, 11);
+            float size = DisplayUtil.toPixels(context, 11);
 
             textPaint.setTextSize(size);
-            drawFittedText(canvas, textPaint, item.a, viewWidth * 0.5f, viewHeight * 0.5f);
+            drawFittedText(canvas, textPaint, item.level, viewWidth * 0.5f, viewHeight * 0.5f);
 
             textPaint.setTextAlign(Paint.Align.RIGHT);
-            drawFittedText(canvas, textPaint, item.c + "人", (getWidth()) * 0.4f - horizontalMargin * 2, viewHeight * 0.5f);
+            drawFittedText(canvas, textPaint, item.holders + "人", (getWidth()) * 0.4f - horizontalMargin * 2, viewHeight * 0.5f);
 
-            if (item.e != null) {
+            if (item.holdersChange != null) {
                 textPaint.setTextAlign(Paint.Align.LEFT);
 
                 // A change that is not an integer leaves this at 0, so no change text is drawn for
@@ -251,15 +251,15 @@ public class PyramidBarView extends View {
                 int changed = 0;
 
                 try {
-                    changed = Integer.parseInt(item.e);
+                    changed = Integer.parseInt(item.holdersChange);
                 } catch (Exception e) {
 
                 }
 
-                String changePeople = item.e + "人";
+                String changePeople = item.holdersChange + "人";
 
                 // The minus sign is dropped because the icon shows the direction.
-                if (changePeople.startsWith("-") && !item.e.equals("-") && !item.e.equals("--")) {
+                if (changePeople.startsWith("-") && !item.holdersChange.equals("-") && !item.holdersChange.equals("--")) {
                     changePeople = changePeople.substring(1);
                 }
 
@@ -275,11 +275,11 @@ public class PyramidBarView extends View {
             // ratio label.
             textPaint.setColor(0xffe1e1e1);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            size = UIUtility.toPixels(context, 11);
+            size = DisplayUtil.toPixels(context, 11);
             textPaint.setTextSize(size);
-            drawFittedText(canvas, textPaint, item.b + "%", (getWidth()) * 0.6f + horizontalMargin * 2, viewHeight * 0.5f);
+            drawFittedText(canvas, textPaint, item.holdRatio + "%", (getWidth()) * 0.6f + horizontalMargin * 2, viewHeight * 0.5f);
 
-            if (item.d != null) {
+            if (item.holdRatioChange != null) {
 
                 textPaint.setTextAlign(Paint.Align.RIGHT);
 
@@ -287,14 +287,14 @@ public class PyramidBarView extends View {
                 float increase = 0;
 
                 try {
-                    increase = Float.parseFloat(item.d);
+                    increase = Float.parseFloat(item.holdRatioChange);
                 } catch (Exception e) {
 
                 }
 
-                String increasePerc = item.d + "%";
+                String increasePerc = item.holdRatioChange + "%";
 
-                if (increasePerc.startsWith("-") && !item.d.equals("-") && !item.d.equals("--")) {
+                if (increasePerc.startsWith("-") && !item.holdRatioChange.equals("-") && !item.holdRatioChange.equals("--")) {
                     increasePerc = increasePerc.substring(1);
                 }
 
