@@ -303,7 +303,7 @@ class FinanceUtils {
          */
         fun findVolTickIndex(volTickData: ArrayList<InOutVolItem>): Int {
             for (i in volTickData.indices.reversed()) {
-                if (volTickData[i].isTick()) {
+                if (volTickData[i].isTick) {
                     return i
                 }
             }

@@ -1563,4 +1563,18 @@ public class PopupDialogs extends PopupWindow {
    public static PopupWindow showGuideViewList(final Activity context, int[] pageImages, View root, View.OnClickListener clickListener, boolean showHint) {
       return showHintPager(context, pageImages, root, clickListener, showHint);
    }
+
+   /** The search popup with the related results (CommonSearchAdapter when nothing matched exactly). */
+   public static PopupWindow showRelatedSearch(final Activity context, IFunction iFunction, final Bundle configBundle, CommonSearchInterface searchInterface) {
+      return showSearchPopup(context, iFunction, configBundle, searchInterface);
+   }
+
+   /** The add-to-group popup of a search result (showStockDetailPopup). */
+   public static PopupWindow showAddStock(Activity context, IFunction function, Bundle bundle, STKItem item, boolean showBackBtn) {
+      return showStockDetailPopup(context, function, bundle, item, showBackBtn);
+   }
+
+   public static void dismiss() {
+      dismissAll();
+   }
 }

@@ -171,7 +171,7 @@ public class QuoteListView extends View {
             }
         }
         ParseResult newResult = new ParseResult();
-        newResult.list = newStorageItems;
+        newResult.items = newStorageItems;
         newResult.count = newStorageItems.size();
         newResult.totalCount = newStorageItems.size();
 
@@ -217,8 +217,8 @@ public class QuoteListView extends View {
             allGroupIds = new String[localGroupIds.length + tpGroupIds.length];
             String[] groupNames = new String[localGroupIds.length + tpGroupIds.length];
             allGroupItems = new PortfolioItem[localGroupIds.length + tpGroupIds.length];
-            tpGroupItems = MtfPortfolioStore.getTpItems(activity);
-            localGroupItems = MtfPortfolioStore.getLocalItems(activity);
+            tpGroupItems = MtfPortfolioStore.getTpPortfolioItems(activity);
+            localGroupItems = MtfPortfolioStore.getLocalPortfolioItems(activity);
             int index = 0;
 
             for (int i = 0; i < localGroupIds.length; i++) {
@@ -243,7 +243,7 @@ public class QuoteListView extends View {
                         && (allGroupItems[index] != null) && (allGroupItems[index].multiSecId.startsWith(brokerPid + "_"))) {
                     // index minus the local count maps the merged index back into the TP array.
                     // This relies on broker groups sitting after all local groups.
-                    this.stockCodes[index] = MtfPortfolioStore.getTpItems(activity)[index - localGroupIds.length].stks;
+                    this.stockCodes[index] = MtfPortfolioStore.getTpPortfolioItems(activity)[index - localGroupIds.length].stks;
                 } else {
                     this.stockCodes[index] = MtfPortfolioStore.getLocalStocksBundle(activity)
                             .getStringArray(localGroupIds[index]);
