@@ -29,7 +29,7 @@ class DiagramQueryView(context: Context) : DiagramNC(context) {
      * Forwards gestures to the listener while keeping the DiagramNC handling; down and scroll are
      * reported only while isDragging.
      */
-    inner class QueryGestureListener(private val view: DiagramQueryView, private val listener: QueryLineListener?) : DiagramGestureListener() {
+    inner class QueryGestureListener(private val view: DiagramQueryView, private val listener: QueryLineListener?) : DiagramNC.DiagramGestureListener() {
         override fun onSingleTapConfirmed(event: MotionEvent?): Boolean {
             return super.onSingleTapConfirmed(event)
         }

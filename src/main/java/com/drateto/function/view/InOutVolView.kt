@@ -330,7 +330,7 @@ class InOutVolView(context: Context) : View(context) {
                 // 畫中間較粗線
                 val paint = Paint().apply {
                     style = Paint.Style.STROKE
-                    color = COLOR_AXIS.toInt()
+                    this.color = COLOR_AXIS.toInt()
                     strokeWidth = frameLineWidth * 1.5f
                 }
                 canvas?.drawLine(x, vertex.top, x, vertex.bottomRightY, paint)
