@@ -434,6 +434,9 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     public Properties getTextProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
     public Properties loadMessageProperties(Context ctx) { return CommonUtility.loadMessageProperties(ctx); }
 
+    /** The app's config properties for the given context. */
+    public Properties getConfigProperties(Context ctx) { return CommonUtility.getConfigProperties(ctx); }
+
     /** A comma-separated config value as an array; no entries when the key is missing or empty. */
     protected String[] getConfigArray(String key) {
         Properties config = CommonUtility.getConfigProperties(context != null ? context : getActivity());

@@ -105,7 +105,7 @@ class LoginFlow : BaseFragment2() {
             statusIndex = it.getInt("StatusIndex")
         }
 
-        AccountState.load(activity)
+        AccountState.loadPhone(activity)
     }
 
     override fun onCreateView(
@@ -136,7 +136,8 @@ class LoginFlow : BaseFragment2() {
 
         PreferenceStore(activity).apply {
             load()
-            CommonInfo.isManualServerIP = getFlag("ManualServerIP")
+            CommonInfo.isManualServerIP = contains("ManualServerIP")
+            CommonInfo.manualServerIPType = getInt("ManualServerIP", 0)
         }
 
         return rootView
@@ -292,7 +293,7 @@ class LoginFlow : BaseFragment2() {
             .setIcon(android.R.drawable.ic_dialog_alert)
             .setTitle(title)
             .setMessage(content)
-            .setPositiveButton(CommonUtility.getDefaultMessageProperties().getProperty("OK")
+            .setPositiveButton(CommonUtility.loadMessageProperties(requireContext()).getProperty("OK")
             ) { _, _ -> this@LoginFlow.viewModel.nextStep()}
             .setOnCancelListener { this@LoginFlow.viewModel.nextStep() }
             .create()
