@@ -357,7 +357,7 @@ public class ContactImportFragment extends BaseFragment2 {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadContacts();
         } else {
-            DialogFactory.createAlertDialog(
+            DialogFactory.createMessageDialog(
                     activity,
                     -999,
                     "說明",

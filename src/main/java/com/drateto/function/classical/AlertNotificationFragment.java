@@ -181,7 +181,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 
 			case 4: // show error dialog
 				String errorMsg = (String) msg.obj;
-				DialogFactory.DialogBuilder.createMessageDialog(activity,
+				DialogFactory.createMessageDialog(activity,
 						errorMsg, null).show();
 				break;
 
@@ -583,19 +583,19 @@ public class AlertNotificationFragment extends BaseFragment2 {
 			String conditionName = conditionSelectText.getText().toString();
 			String numberName = countSelectText.getText().toString();
 			if(conditionName.equals("")){
-				DialogFactory.DialogBuilder.createMessageDialog(activity,
+				DialogFactory.createMessageDialog(activity,
 						languageProperties.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_CONDITION", ""), null).show();
 				return;
 			}
 			if(numberName.equals("")){
-				DialogFactory.DialogBuilder.createMessageDialog(activity,
+				DialogFactory.createMessageDialog(activity,
 						languageProperties.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_COUNT", ""), null).show();
 				return;
 			}
 			// Each condition type may appear only once in the list. The add is refused before any
 			// value parsing happens.
 			if(hasConditionType(currentType)) {
-				DialogFactory.DialogBuilder.createMessageDialog(activity,
+				DialogFactory.createMessageDialog(activity,
 						languageProperties.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_DUPLICATE", ""), null).show();
 				return;
 			}
@@ -607,7 +607,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 							(timeButton.getText().toString().equals("")))
 							|| ((numeratorEdit.getVisibility() == View.VISIBLE) && 
 					(numeratorEdit.getText().toString().equals("")))){
-				DialogFactory.DialogBuilder.createMessageDialog(activity,
+				DialogFactory.createMessageDialog(activity,
 						languageProperties.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_NO_VALUE", ""), null).show();
 				return;
 			}
@@ -619,15 +619,15 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					// by a point and zeros only. "12" and "12.00" pass; "12.5" is rejected because
 					// the fractional part comes from the numerator.
 					if (!sentValue.matches("^\\d+(\\.[0]+)?$")) {
-						DialogFactory.DialogBuilder.createMessageDialog(activity,
+						DialogFactory.createMessageDialog(activity,
 								languageProperties.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""), null).show();
 						return;
 					}
 					else if (!nNumberTxt.matches("^\\d+(\\.\\d+)?$")){
-						DialogFactory.DialogBuilder.createMessageDialog(activity, "請輸入數字", null).show();
+						DialogFactory.createMessageDialog(activity, "請輸入數字", null).show();
 						return;
 					} else if (sentValue.equals("0") && nNumberTxt.equals("0")) {
-						DialogFactory.DialogBuilder.createMessageDialog(activity, "請輸入不為0的數字", null).show();
+						DialogFactory.createMessageDialog(activity, "請輸入不為0的數字", null).show();
 						return;
 					}
 					if (nNumberTxt.equals("")) {
@@ -1086,7 +1086,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 			
 		}
 		else {
-			DialogFactory.DialogBuilder.createMessageDialog(activity, 
+			DialogFactory.createMessageDialog(activity, 
 					languageProperties.getProperty(
 							"ALERT_CONDITION_DIALOG_NO_FILE", ""), 
 							new DialogInterface.OnClickListener() {
@@ -1719,7 +1719,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				.getProperty("ALERT_NOTIFICATION_DIALOG_BACK"));
 		buildBundle.putStringArray("menu",
 				countNames);
-		countPopup = DialogFactory.DialogBuilder.createMenuDialog(
+		countPopup = DialogFactory.createMenuDialog(
 				activity, buildBundle, new AdapterView.OnItemClickListener() {
 
 					@Override

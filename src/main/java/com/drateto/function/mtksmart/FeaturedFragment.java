@@ -853,8 +853,7 @@ public class FeaturedFragment extends BaseFragment2 {
                             // 限制选股数量
                             if (alreadyChooseCount >= 10) {
 
-                                DialogFactory.DialogBuilder
-                                        .createMessageDialog(context,
+                                DialogFactory.createMessageDialog(context,
                                                 CommonUtility.loadMessageProperties(context)
                                                         .getProperty("SMART_LIMIT_OF_CONDITION_COUNT", "選擇條件數已達上限"),
                                                 new DialogInterface.OnClickListener() {

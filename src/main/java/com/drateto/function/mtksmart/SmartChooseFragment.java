@@ -619,7 +619,7 @@ public class SmartChooseFragment extends BaseFragment2 {
                     return;
                 }
                 Bundle argument = new Bundle();
-                argument.putBoolean(Constants.KEY_ADD_CONDITION, true);
+                argument.putBoolean(SmartKeys.CHOOSE_ADD_FLAG, true);
                 startFunction("EventManager", "SmartChooseAdd", argument, false, 0, null);
             }
         });

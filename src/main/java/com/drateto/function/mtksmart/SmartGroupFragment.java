@@ -499,7 +499,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                         // At most 10 saved groups. At 10 only an alert is shown and nothing is
                         // stored or published.
                         if (mGroupCount >= 10) {
-                            DialogFactory.DialogBuilder.createAlertDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty("SMART_LIMIT_OF_GROUP_COUNT", "自訂已達上限組數10組"),
+                            DialogFactory.createMessageDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty("SMART_LIMIT_OF_GROUP_COUNT", "自訂已達上限組數10組"),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

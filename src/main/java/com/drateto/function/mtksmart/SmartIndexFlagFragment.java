@@ -867,7 +867,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
 
                             //已選條件數達上限時提示
                             if (chosenCount >= 10) {
-                                DialogFactory.createAlertDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty(
+                                DialogFactory.createMessageDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty(
                                         "SMART_LIMIT_OF_CONDITION_COUNT", "選擇條件數已達上限"), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -22,7 +22,7 @@ public class StartAppViewHolder extends RecyclerView.ViewHolder implements View.
 
     private RelativeLayout rootLayout;
     private TextView titleView;
-    private TextView arrowView;
+    public TextView arrowView;
 
     public StartAppViewHolder(Context context, View itemView,String title) {
         super(itemView);

@@ -137,7 +137,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                     return true;
                 // 對話框
                 case 4:
-                    DialogFactory.create(activity, (String)msg.obj).show();
+                    DialogFactory.createMessageDialog(activity, (String)msg.obj).show();
                     return true;
                 // 顯示新增新聞則數
                 case 5:
