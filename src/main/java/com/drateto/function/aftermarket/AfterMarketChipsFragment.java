@@ -308,7 +308,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        languageProperties = CommonUtility.getLanguageProperties(activity);
+        languageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
         rootView = inflater.inflate(LayoutRes.native_cm_dealer_paid, container, false);
         rootView.setBackgroundColor(-15657962);

@@ -211,7 +211,7 @@ public class ChipFragment extends DetailBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        languageProperties = CommonUtility.getLanguageProperties(activity);
+        languageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
         rootView = inflater.inflate(LayoutRes.native_sp_new_chip_layout, container, false);

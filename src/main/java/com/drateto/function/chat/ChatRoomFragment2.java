@@ -526,7 +526,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                         // text before display.
                         if (stkItem.error != null && stkItem.error.equals("9001")) {
                             if (messageProperties == null) {
-                                messageProperties = CommonUtility.getProperties(activity);
+                                messageProperties = CommonUtility.loadMessageProperties(activity);
                             }
                             stkItem.error = messageProperties.getProperty("ERROR_ITEM");
                         }
@@ -841,11 +841,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
         stockGraph = new MiniTrendView(activity);
         diagramLayout.addView(stockGraph);
-        errorText.setText(CommonUtility.getProperties(activity).getProperty("ERROR_ITEM", "無此商品或停止交易"));
+        errorText.setText(CommonUtility.loadMessageProperties(activity).getProperty("ERROR_ITEM", "無此商品或停止交易"));
         errorText.setTextColor(0xFFFF0000);
         errorText.setGravity(Gravity.CENTER);
         delayText.setTextColor(0xFFFF6200);
-        delayText.setText(CommonUtility.getProperties(activity).getProperty("DELAY_TEXT2", "延遲15分鐘"));
+        delayText.setText(CommonUtility.loadMessageProperties(activity).getProperty("DELAY_TEXT2", "延遲15分鐘"));
         errorText.setTextColor(0xFFFF0000);
         errorText.setGravity(Gravity.CENTER);
     }
@@ -1400,7 +1400,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      */
     private void showMessageMenu(final IMChatMsg chatMsg) {
         String[] functions = (chatMsg.speakerID != Long.parseLong(CommonInfo.mem) && roomData.roomInfo.type != 2) ? getResources().getStringArray(ResourceIds.chat_function) : getResources().getStringArray(ResourceIds.chat_function1);
-        dialog = DialogFactory.createListDialog(activity, functions, getResources().getString(StringResourceIds.chatfunction), true, CommonUtility.getProperties(activity).getProperty("DIALOG_CANCEL"), new AdapterView.OnItemClickListener() {
+        dialog = DialogFactory.createListDialog(activity, functions, getResources().getString(StringResourceIds.chatfunction), true, CommonUtility.loadMessageProperties(activity).getProperty("DIALOG_CANCEL"), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
@@ -2012,7 +2012,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * sheet with fixed text.
      */
     protected void showRecommendDialog() {
-        dialog = DialogFactory.createListDialog(activity, getResources().getStringArray(ResourceIds.chat_recommend), getResources().getString(StringResourceIds.recommend), true, CommonUtility.getProperties(activity).getProperty("DIALOG_CANCEL"), new AdapterView.OnItemClickListener() {
+        dialog = DialogFactory.createListDialog(activity, getResources().getStringArray(ResourceIds.chat_recommend), getResources().getString(StringResourceIds.recommend), true, CommonUtility.loadMessageProperties(activity).getProperty("DIALOG_CANCEL"), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();

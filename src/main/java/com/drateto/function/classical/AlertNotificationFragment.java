@@ -1639,7 +1639,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		languageProperties = CommonUtility.getLanguageProperties(activity);
+		languageProperties = CommonUtility.loadMessageProperties(activity);
 		configProperties = CommonUtility.getConfigProperties(activity);
 		// Overseas alerts are enabled only when OPEN_OSF_ALERT is exactly "Y". A missing key
 		// counts as off.

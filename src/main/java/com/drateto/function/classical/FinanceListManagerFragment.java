@@ -2476,8 +2476,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		twoLineFontSize = DisplayUtil.scaleSize(screenWidth, density, getResources().getInteger(DimenIds.list_two_line_font_size), true);
 		listDataHeight = DisplayUtil.scaleSize(screenWidth, density, getResources().getInteger(DimenIds.list_data_height2), true);
 		alertIconSize = DisplayUtil.scaleSize(screenWidth, density, getResources().getInteger(DimenIds.list_Alert_Pic_size), true);
-		languageProperties = CommonUtility.loadLanguageProperties(hostActivity);
-		configProperties = CommonUtility.loadConfigProperties(hostActivity);
+		languageProperties = CommonUtility.loadMessageProperties(hostActivity);
+		configProperties = CommonUtility.getConfigProperties(hostActivity);
 		// A fresh start reads settings and arguments. A recreated fragment restores the same
 		// fields from the saved state instead.
 		if( savedInstanceState == null )

@@ -587,7 +587,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                 mSlidingView.setTextName(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle);
             }
             // Sliding is enabled only when there is more than one group to switch between.
-            mSlidingView.setSmartEnableSliding((m_conditionSet.size() > 1));
+            mSlidingView.setEnableSliding((m_conditionSet.size() > 1));
             mSlidingView.setOnSlidingViewListener(new SlidingView.OnSlidingViewListener() {
                 @Override
                 public void onSlidingChanged(boolean toggle) {
@@ -683,7 +683,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             @Override
             public void onDismiss() {
                 // Undoes what opening the list changed, and resets the sliding toggle.
-                mSlidingView.resetToggle();
+                mSlidingView.reset();
                 mTitle.setTextColor(Color.WHITE);
                 mTitle.setText(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle);
                 mTitleBottom.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);

@@ -258,12 +258,12 @@ public class SmartHistoryFragment extends BaseFragment2 {
         functionHost.setBottomMenuEnable(false);
 
         messageProperties = CommonUtility.loadMessageProperties(context);
-        configProperties = CommonUtility.loadConfigProperties(context);
-        String name = CommonUtility.loadConfigProperties(context).getProperty(
+        configProperties = CommonUtility.getConfigProperties(context);
+        String name = CommonUtility.getConfigProperties(context).getProperty(
                 "SMART_HISTORY_NAME", "--/--,--/--,--/--,--/--,--/--");
         // Comma-separated lists; the defaults give five placeholder titles and five codes.
         historyNames = name.split(",");
-        String code = CommonUtility.loadConfigProperties(context).getProperty(
+        String code = CommonUtility.getConfigProperties(context).getProperty(
                 "SMART_HISTORY_CODE", "0,1,2,3,4");
         historyCodes = code.split(",");
         rootView = inflater.inflate(LayoutRes.smart_choose_main_layout, container, false);
