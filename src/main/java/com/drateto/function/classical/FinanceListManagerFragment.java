@@ -359,7 +359,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				{
 					progressDialog.dismissProgressDialog();
 					Activity activity = hostActivity;
-					DialogFactory.createAlertDialog(activity, android.R.drawable.ic_dialog_alert,
+					DialogFactory.createMessageDialog(activity, android.R.drawable.ic_dialog_alert,
 						getLanguageProperties(hostActivity).getProperty("MSG_NOTIFICATION", "")
 						, getLanguageProperties(hostActivity).getProperty("ADD_CUSTOM_NO_MATCH_DATA", "")
 						, getLanguageProperties(hostActivity).getProperty("CLOSE", "關閉"), new DialogInterface.OnClickListener() {

@@ -630,7 +630,7 @@ public class AddGroupFragment extends BaseFragment2 {
                 // combined message rather than the name-only one.
                 if ((nameEditText.getText().toString().equals("") || nameEditText.getText().toString() == null) &&
                         alreadyChooseCount == 0) {
-                    DialogFactory.createAlertDialog(
+                    DialogFactory.createMessageDialog(
                             activity,
                             CommonUtility.
                                     loadMessageProperties(activity).getProperty("SMART_HINT_CONTENT", "選股名稱與條件不得為空"),
@@ -644,7 +644,7 @@ public class AddGroupFragment extends BaseFragment2 {
                 }
                 if (nameEditText.getText().toString().equals("") ||
                         nameEditText.getText().toString() == null) {
-                    DialogFactory.createAlertDialog(
+                    DialogFactory.createMessageDialog(
                             activity,
                             CommonUtility.
                                     loadMessageProperties(activity).getProperty("SMART_HINE_NAME_CONTENT", "選股名稱不得為空"),
@@ -658,7 +658,7 @@ public class AddGroupFragment extends BaseFragment2 {
                 }
                 // The flag is set by the text watcher below, so the check sees the latest input.
                 if (hasSpecialChars) {
-                    DialogFactory.createAlertDialog(
+                    DialogFactory.createMessageDialog(
                             activity,
                             CommonUtility.
                                     loadMessageProperties(activity).getProperty("SMART_DONOT_USE_LIMIT_WORD", "請勿使用「=」、「;」  、「:」、「@」等特殊符號"),
@@ -671,7 +671,7 @@ public class AddGroupFragment extends BaseFragment2 {
                     return;
                 }
                 if (alreadyChooseCount == 0) {
-                    DialogFactory.createAlertDialog(
+                    DialogFactory.createMessageDialog(
                             activity,
                             CommonUtility.
                                     loadMessageProperties(activity).getProperty("SMART_HINE_CHOOSE_CONTENT", "選股條件不得為空"),

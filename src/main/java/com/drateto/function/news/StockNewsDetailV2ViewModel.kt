@@ -180,8 +180,7 @@ class StockNewsDetailV2ViewModel(application: Application) : AndroidViewModel(ap
                                 // built on the main thread. The launch is cancelled once the
                                 // ViewModel is cleared.
                                 viewModelScope.launch {
-                                    DialogFactory.DialogBuilder
-                                        .createAlertDialog(app, telegramData.message).show()
+                                    DialogFactory.createMessageDialog(app, telegramData.message).show()
                                 }
                             }
                         }
