@@ -114,9 +114,9 @@ class InOutDiff : ChartStockDetailFragment() {
             isNewStockDetail = argumentBundle.getBoolean("NewStockDetail")
             setOddLot(argumentBundle.getBoolean("IsOddLotView", false))
             pageHeight =
-                argumentBundle.getInt(NewMinutePriceMain.PAGE_HEIGHT, 0)
+                argumentBundle.getInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), 0)
             pageWidth =
-                argumentBundle.getInt(NewMinutePriceMain.PAGE_WIDTH, 0)
+                argumentBundle.getInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), 0)
             // The key "PAGE " includes a trailing space. The same string is used in
             // onSaveInstanceState and in the child chart's arguments.
             pageIndex = argumentBundle.getInt("PAGE ", 0)
@@ -140,9 +140,9 @@ class InOutDiff : ChartStockDetailFragment() {
                 savedInstanceState.getBoolean("NewStockDetail")
 
             pageHeight =
-                savedInstanceState.getInt(NewMinutePriceMain.PAGE_HEIGHT, 0)
+                savedInstanceState.getInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), 0)
             pageWidth =
-                savedInstanceState.getInt(NewMinutePriceMain.PAGE_WIDTH, 0)
+                savedInstanceState.getInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), 0)
             pageIndex = savedInstanceState.getInt("PAGE ", 0)
             currentPosition = savedInstanceState.getInt("CurrentPosition")
         }
@@ -162,8 +162,8 @@ class InOutDiff : ChartStockDetailFragment() {
             // In showMode 2 with windowStatus 2, a page taller than half the screen is resized by
             // the parent, which must be a NewMinutePriceMain.
             if (windowStatus == 2 && height / 2 < pageHeight) {
-                val minutePriceMain = parentFragment as NewMinutePriceMain
-                pageHeight = minutePriceMain.calcPageHeight()
+                val minutePriceMain = parentFragment as MinutePriceTabs
+                pageHeight = minutePriceMain.fragmentHeight
             }
         }
         initialized = false
@@ -1540,12 +1540,12 @@ class InOutDiff : ChartStockDetailFragment() {
         outState.putInt("WindowsStatus", windowStatus)
         outState.putBoolean("IsOddLotView", isOddLotView)
         outState.putBoolean("NewStockDetail", isNewStockDetail)
-        outState.putInt(NewMinutePriceMain.PAGE_HEIGHT, pageHeight)
-        outState.putInt(NewMinutePriceMain.PAGE_WIDTH, pageWidth)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), pageHeight)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), pageWidth)
         outState.putInt("PAGE ", pageIndex)
 
-        outState.putInt(NewMinutePriceMain.PAGE_WIDTH, pageWidth)
-        outState.putInt(NewMinutePriceMain.PAGE_WIDTH, pageWidth)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), pageWidth)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), pageWidth)
     }
 
     // --------------------------------------------------------------------------------
@@ -1573,7 +1573,7 @@ class InOutDiff : ChartStockDetailFragment() {
         }
 
         if (CommonInfo.showMode == 2) {
-            val parentFragment1 = parentFragment as NewMinutePriceMain
+            val parentFragment1 = parentFragment as MinutePriceTabs
             parentFragment1.setSizeChangeListener(object :
                 NewMinutePriceMain.SizeChangeListener {
                 // Resizes relayout the panels. Unsupported items force a full rebuild. Otherwise
@@ -1744,7 +1744,7 @@ class InOutDiff : ChartStockDetailFragment() {
         // In showMode 2 the parent's size listener is cleared so it no longer calls into this
         // destroyed view.
         if (CommonInfo.showMode == 2) {
-            (parentFragment as NewMinutePriceMain).setSizeChangeListener(null)
+            (parentFragment as MinutePriceTabs).setSizeChangeListener(null)
         }
         totalVolView = null
         volView = null

@@ -166,13 +166,13 @@ open class MinutePriceAdapter2(
             binding = NewMinutePriceListItemBinding.inflate(inflater, parent, false)
             view = binding.root
 
-            binding.minutePriceMain.layoutParams = AbsListView.LayoutParams(
+            binding.rootView.layoutParams = AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
                 rowHeight
             )
 
             // 成交價 TextView 建立與設定
-            binding.minutePriceDealText.apply {
+            binding.dealText.apply {
                 setStkItemKey("DEAL_MINUTE")
                 layoutParams =
                     LinearLayout.LayoutParams(dealVolumeWidth, rowHeight)
@@ -182,7 +182,7 @@ open class MinutePriceAdapter2(
             }
 
             // 狀態 TextView
-            binding.minutePriceStatusText.apply {
+            binding.statusText.apply {
                 layoutParams = LinearLayout.LayoutParams(statusWidth, rowHeight)
                 setTextMargin(0)
                 setGravity(Gravity.CENTER)
@@ -206,14 +206,14 @@ open class MinutePriceAdapter2(
             if ( mode == 0 && (!isNewStockDetail || isOddLot) ) {
                 // Only in this layout, the tick volume column is 5 dp narrower than
                 // dealVolumeWidth.
-                binding.minutePriceVolumeText.setLayoutParams ( LinearLayout.LayoutParams( dealVolumeWidth - DisplayUtil .dpToPx(context, 5 ).toInt() , rowHeight) )
+                binding.volumeText.setLayoutParams ( LinearLayout.LayoutParams( dealVolumeWidth - DisplayUtil .dpToPx(context, 5 ).toInt() , rowHeight) )
             }
             else {
-                binding.minutePriceVolumeText.setLayoutParams( LinearLayout.LayoutParams( dealVolumeWidth , rowHeight) )
+                binding.volumeText.setLayoutParams( LinearLayout.LayoutParams( dealVolumeWidth , rowHeight) )
             }
-            binding.minutePriceVolumeText.setColumnKey("SIMPLE_VOLUME")
-            binding.minutePriceVolumeText.setTextSize(DisplayUtil.dpToPx(context, fontSize).toFloat())
-            applyVolumeColor(binding.minutePriceVolumeText)
+            binding.volumeText.setColumnKey("SIMPLE_VOLUME")
+            binding.volumeText.setTextSize(DisplayUtil.dpToPx(context, fontSize).toFloat())
+            applyVolumeColor(binding.volumeText)
 
             // The tag holds the binding for reuse. The cast on reuse expects every convertView to
             // come from this adapter.
@@ -227,18 +227,18 @@ open class MinutePriceAdapter2(
         // -------------------------------------------
         // 每次更新資料：只改內容（文字、顏色）
         // -------------------------------------------
-        binding.minutePriceVolumeText.setSTKItem(stkItem)
+        binding.volumeText.setSTKItem(stkItem)
         binding.combineVolumeView.setSTKItem(stkItem)
 
-        binding.minutePriceDealText.setSTKItem(stkItem)
+        binding.dealText.setSTKItem(stkItem)
         // Exceptions while setting the price text are swallowed.
-        try { binding.minutePriceDealText.text = priceItems[position].price } catch (_: Exception) { /* ignore */ }
+        try { binding.dealText.text = priceItems[position].price } catch (_: Exception) { /* ignore */ }
         // This must run before updateStatusText, because it stores lastStkItem, and
         // updateStatusText reads the I_E3 ratio from it.
-        applyPriceColor(stkItem!!, priceItems[position], binding.minutePriceDealText)
-        binding.minutePriceDealText.invalidate()
+        applyPriceColor(stkItem!!, priceItems[position], binding.dealText)
+        binding.dealText.invalidate()
 
-        updateStatusText(priceItems[position], binding.minutePriceStatusText, statusWidth)
+        updateStatusText(priceItems[position], binding.statusText, statusWidth)
 
         // Progress bar
         binding.volumeProgressBar.max = maxVolume.toInt()
@@ -290,22 +290,22 @@ open class MinutePriceAdapter2(
         if (dealListVal - deal == 0.0) {
             binding.combineVolumeView.setText("${dealVolume.toLong()}")
 
-            binding.minutePriceStatusText.text =
+            binding.statusText.text =
                 properties!!.getProperty("DEAL_VOL_DEAL_NAME", "現")
 
             // The "現" label is white only in mode 0 for whole lots outside new stock detail, and
             // yellow otherwise.
             if ( mode == 0 && !isNewStockDetail && !isOddLot ) {
-                binding.minutePriceStatusText.setTextColor(Color.WHITE)
+                binding.statusText.setTextColor(Color.WHITE)
             } else {
-                binding.minutePriceStatusText.setTextColor(Color.YELLOW)
+                binding.statusText.setTextColor(Color.YELLOW)
             }
 
-            binding.minutePriceStatusText.invalidate()
+            binding.statusText.invalidate()
         }
-        else if (binding.minutePriceStatusText.text == properties!!.getProperty("DEAL_VOL_DEAL_NAME", "現"))
+        else if (binding.statusText.text == properties!!.getProperty("DEAL_VOL_DEAL_NAME", "現"))
         {
-            binding.minutePriceStatusText.text = ""
+            binding.statusText.text = ""
             binding.combineVolumeView.setText(null)
         }
         else
@@ -315,10 +315,10 @@ open class MinutePriceAdapter2(
         }
 
         // --- 更新成交量文字 ---
-        binding.minutePriceVolumeText.setText(priceItems[position].vol)
+        binding.volumeText.setText(priceItems[position].vol)
         if (debug) Log.d(logTag, "最右邊成交量=${priceItems[position].vol}")
 
-        binding.minutePriceVolumeText.invalidate()
+        binding.volumeText.invalidate()
 
         binding.combineVolumeView.invalidate()
 

@@ -522,13 +522,13 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
 
     class MinutePriceViewHolder(binding: InOutPriceListItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val dealText: DratetoTextView = binding.minutePriceDealText
-        val statusText: DratetoTextView = binding.minutePriceStatusText
+        val dealText: DratetoTextView = binding.dealText
+        val statusText: DratetoTextView = binding.statusText
         val pressureSupportLayout: LinearLayout = binding.pressureSupportLayout
         val pressureSupportText: AppCompatTextView = binding.pressureSupportText
         val progressBarLayout: FrameLayout = binding.progressBarLayout
-        val volumeText: DratetoTextView = binding.minutePriceVolumeText
-        val priceMainLayout: LinearLayout = binding.minutePriceMain
+        val volumeText: DratetoTextView = binding.volumeText
+        val priceMainLayout: LinearLayout = binding.rootView
         val volumeProgressBar: ProgressBar = binding.volumeProgressBar
 
     }

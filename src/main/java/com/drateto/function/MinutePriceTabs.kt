@@ -96,7 +96,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                 afterStatus = curStatus
 
                 fragmentHeight = bottom - binding.newMinutePriceTabLayout.height
-                binding.newMinutePriceMainlayout.layoutParams.height = bottom
+                binding.rootLayout.layoutParams.height = bottom
 
                 sizeListener?.onSizeChanged(curStatus, binding.fragmentFrame.width, fragmentHeight)
             }
@@ -357,7 +357,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                 val container = view?.findViewById<ViewGroup>(containerId ?: ViewIds.Func_9)
                 // Composite mode pins the main layout, the notice and the outer container to a
                 // third of the screen, e.g. 2400 px gives 800 px.
-                binding.newMinutePriceMainlayout.layoutParams.height =
+                binding.rootLayout.layoutParams.height =
                     (DisplayUtil.getScreenHeight(activity!!) / 3).toInt()
                 binding.notSupport.layoutParams.height =
                     (DisplayUtil.getScreenHeight(activity!!) / 3).toInt()
@@ -413,7 +413,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                             (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
                                                     binding.newMinutePriceTabLayout.height
                                     }
-                                    binding.newMinutePriceMainlayout.layoutParams.height =
+                                    binding.rootLayout.layoutParams.height =
                                         (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
                                                 binding.newMinutePriceTabLayout.height
                                 } else {
@@ -434,7 +434,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                                     ((DisplayUtil.getScreenHeight(activity!!) / 20).toInt() + 10) +
                                                     TAB_HEIGHT_DP * 2 + 32
                                         }
-                                        binding.newMinutePriceMainlayout.layoutParams.height =
+                                        binding.rootLayout.layoutParams.height =
                                             tempCount * ((DisplayUtil.getScreenHeight(activity!!) / 20).toInt() + 10) +
                                                     TAB_HEIGHT_DP * 2 + 32
                                     } else {
@@ -443,7 +443,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                             lpContainer?.height = TAB_HEIGHT_DP +
                                                     tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20).toInt()
                                         }
-                                        binding.newMinutePriceMainlayout.layoutParams.height = TAB_HEIGHT_DP +
+                                        binding.rootLayout.layoutParams.height = TAB_HEIGHT_DP +
                                                 tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20).toInt()
                                     }
                                 }
@@ -455,7 +455,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                         (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
                                                 binding.newMinutePriceTabLayout.height
                                 }
-                                binding.newMinutePriceMainlayout.layoutParams.height =
+                                binding.rootLayout.layoutParams.height =
                                     (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
                                             binding.newMinutePriceTabLayout.height
                             }
@@ -537,7 +537,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         })
 
         if (CommonInfo.showMode == 2) {
-           binding.newMinutePriceMainlayout.addOnLayoutChangeListener(layoutChangeListener)
+           binding.rootLayout.addOnLayoutChangeListener(layoutChangeListener)
         }
 
         // stkItem must already be set here, because the non-null assertion throws otherwise.
@@ -571,7 +571,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             trans.commitAllowingStateLoss()
         }
         childFragment = null
-        binding.newMinutePriceMainlayout.removeOnLayoutChangeListener(layoutChangeListener)
+        binding.rootLayout.removeOnLayoutChangeListener(layoutChangeListener)
         binding.fragmentFrame.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
     }
 
