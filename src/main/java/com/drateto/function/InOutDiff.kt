@@ -1567,15 +1567,15 @@ class InOutDiff : ChartStockDetailFragment() {
             requireParentFragment().onActivityResult(1003, 0, intent)
             requireParentFragment().onActivityResult(
                 102,
-                (DisplayUtil.getScreenHeight(activity) / 3 + NewMinutePriceMain.TABS_HEIGHT)
+                (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP()))
                     .toInt(), null
             )
         }
 
         if (CommonInfo.showMode == 2) {
             val parentFragment1 = parentFragment as MinutePriceTabs
-            parentFragment1.setSizeChangeListener(object :
-                NewMinutePriceMain.SizeChangeListener {
+            parentFragment1.sizeListener = object :
+                MinutePriceTabs.SizeChangeListener {
                 // Resizes relayout the panels. Unsupported items force a full rebuild. Otherwise
                 // the current lists are reposted so both volume charts redraw at the new size.
                 override fun onSizeChanged(windowsChange: Int, width: Int, height: Int) {
@@ -1597,7 +1597,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     }
                     diagramFragment?.refreshLayout()
                 }
-            })
+            }
         }
         // Layout must come before chart setup so the chart container already has its height.
         layoutViews(windowStatus, pageWidth, pageHeight)
