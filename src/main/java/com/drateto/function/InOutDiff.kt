@@ -160,7 +160,7 @@ class InOutDiff : ChartStockDetailFragment() {
         if (CommonInfo.showMode == 2) {
             val height = DisplayUtil.getScreenHeight(activity)
             // In showMode 2 with windowStatus 2, a page taller than half the screen is resized by
-            // the parent, which must be a NewMinutePriceMain.
+            // the parent, which must be a MinutePriceTabs.
             if (windowStatus == 2 && height / 2 < pageHeight) {
                 val minutePriceMain = parentFragment as MinutePriceTabs
                 pageHeight = minutePriceMain.fragmentHeight
@@ -1667,7 +1667,7 @@ class InOutDiff : ChartStockDetailFragment() {
                                         return (parentFragment?.parentFragment as StockDetailFrameDouble).headerHeight()
                                     }
                                 }
-                                return NewMinutePriceMain.TABS_HEIGHT
+                                return DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())
                             }
 
                             override fun onOrientationChanged(isLandscape(): Boolean) {
