@@ -397,7 +397,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         public void onTabSelected(TabLayout.Tab tab) {
             PreferenceStore prefStore = new PreferenceStore(activity);
             prefStore.open();
-            tabIndex = tab.f();
+            tabIndex = tab.getPosition();
             tabLayout.setTabCheckIcon(tabIndex, R.drawable.ic_rect_check_normal, R.drawable.ic_rect_check_pressed);
             // Stores the page's mode id, the same value the finish button stores.
             prefStore.putInt("ShowMode", pageViews.get(tabIndex).getId());
