@@ -114,9 +114,9 @@ class InOutDiff : ChartStockDetailFragment() {
             isNewStockDetail = argumentBundle.getBoolean("NewStockDetail")
             setOddLot(argumentBundle.getBoolean("IsOddLotView", false))
             pageHeight =
-                argumentBundle.getInt(NewMinutePriceMain.PAGE_HEIGHT, 0)
+                argumentBundle.getInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), 0)
             pageWidth =
-                argumentBundle.getInt(NewMinutePriceMain.PAGE_WIDTH, 0)
+                argumentBundle.getInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), 0)
             // The key "PAGE " includes a trailing space. The same string is used in
             // onSaveInstanceState and in the child chart's arguments.
             pageIndex = argumentBundle.getInt("PAGE ", 0)
@@ -140,9 +140,9 @@ class InOutDiff : ChartStockDetailFragment() {
                 savedInstanceState.getBoolean("NewStockDetail")
 
             pageHeight =
-                savedInstanceState.getInt(NewMinutePriceMain.PAGE_HEIGHT, 0)
+                savedInstanceState.getInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), 0)
             pageWidth =
-                savedInstanceState.getInt(NewMinutePriceMain.PAGE_WIDTH, 0)
+                savedInstanceState.getInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), 0)
             pageIndex = savedInstanceState.getInt("PAGE ", 0)
             currentPosition = savedInstanceState.getInt("CurrentPosition")
         }
@@ -160,10 +160,10 @@ class InOutDiff : ChartStockDetailFragment() {
         if (CommonInfo.showMode == 2) {
             val height = DisplayUtil.getScreenHeight(activity)
             // In showMode 2 with windowStatus 2, a page taller than half the screen is resized by
-            // the parent, which must be a NewMinutePriceMain.
+            // the parent, which must be a MinutePriceTabs.
             if (windowStatus == 2 && height / 2 < pageHeight) {
-                val minutePriceMain = parentFragment as NewMinutePriceMain
-                pageHeight = minutePriceMain.calcPageHeight()
+                val minutePriceMain = parentFragment as MinutePriceTabs
+                pageHeight = minutePriceMain.fragmentHeight
             }
         }
         initialized = false
@@ -1540,12 +1540,12 @@ class InOutDiff : ChartStockDetailFragment() {
         outState.putInt("WindowsStatus", windowStatus)
         outState.putBoolean("IsOddLotView", isOddLotView)
         outState.putBoolean("NewStockDetail", isNewStockDetail)
-        outState.putInt(NewMinutePriceMain.PAGE_HEIGHT, pageHeight)
-        outState.putInt(NewMinutePriceMain.PAGE_WIDTH, pageWidth)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), pageHeight)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), pageWidth)
         outState.putInt("PAGE ", pageIndex)
 
-        outState.putInt(NewMinutePriceMain.PAGE_WIDTH, pageWidth)
-        outState.putInt(NewMinutePriceMain.PAGE_WIDTH, pageWidth)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), pageWidth)
+        outState.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), pageWidth)
     }
 
     // --------------------------------------------------------------------------------
@@ -1567,15 +1567,15 @@ class InOutDiff : ChartStockDetailFragment() {
             requireParentFragment().onActivityResult(1003, 0, intent)
             requireParentFragment().onActivityResult(
                 102,
-                (DisplayUtil.getScreenHeight(activity) / 3 + NewMinutePriceMain.TABS_HEIGHT)
+                (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP()))
                     .toInt(), null
             )
         }
 
         if (CommonInfo.showMode == 2) {
-            val parentFragment1 = parentFragment as NewMinutePriceMain
-            parentFragment1.setSizeChangeListener(object :
-                NewMinutePriceMain.SizeChangeListener {
+            val parentFragment1 = parentFragment as MinutePriceTabs
+            parentFragment1.sizeListener = object :
+                MinutePriceTabs.SizeChangeListener {
                 // Resizes relayout the panels. Unsupported items force a full rebuild. Otherwise
                 // the current lists are reposted so both volume charts redraw at the new size.
                 override fun onSizeChanged(windowsChange: Int, width: Int, height: Int) {
@@ -1597,7 +1597,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     }
                     diagramFragment?.refreshLayout()
                 }
-            })
+            }
         }
         // Layout must come before chart setup so the chart container already has its height.
         layoutViews(windowStatus, pageWidth, pageHeight)
@@ -1667,7 +1667,7 @@ class InOutDiff : ChartStockDetailFragment() {
                                         return (parentFragment?.parentFragment as StockDetailFrameDouble).headerHeight()
                                     }
                                 }
-                                return NewMinutePriceMain.TABS_HEIGHT
+                                return DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())
                             }
 
                             override fun onOrientationChanged(isLandscape(): Boolean) {
@@ -1744,7 +1744,7 @@ class InOutDiff : ChartStockDetailFragment() {
         // In showMode 2 the parent's size listener is cleared so it no longer calls into this
         // destroyed view.
         if (CommonInfo.showMode == 2) {
-            (parentFragment as NewMinutePriceMain).setSizeChangeListener(null)
+            (parentFragment as MinutePriceTabs).setSizeChangeListener(null)
         }
         totalVolView = null
         volView = null
