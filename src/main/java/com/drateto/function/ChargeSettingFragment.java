@@ -47,7 +47,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
 
         // Properties are loaded here so they are ready before onCreateView reads labels from them.
         languageProperties = CommonUtility.loadMessageProperties(activity);
-        AppConfig = CommonUtility.getConfigProperties(activity);
+        appConfig = CommonUtility.getConfigProperties(activity);
 
         functionName = arguments.getString("functionName");
         functionId = arguments.getString("functionID");

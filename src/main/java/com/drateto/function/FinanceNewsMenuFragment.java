@@ -41,6 +41,7 @@ import com.drateto.widget.DratetoTextView;
 import skin.theme.color.data.constants.ThemeColors;
 
 public class FinanceNewsMenuFragment extends BaseFragment2 {
+    private boolean actionBarEnabled;
 
     private GridView categoryGrid;
     private String[] menuCodes;

@@ -259,7 +259,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 			newsRows = RDXParser.parse(fragmentArgs.getString("rawDataRDX")).content;
 		}
 		languageProperties =	CommonUtility.loadMessageProperties(activity);
-		configProperties = CommonUtility.loadConfigProperties(activity);
+		configProperties = CommonUtility.getConfigProperties(activity);
 		zoomMax = Integer.parseInt(configProperties.getProperty("NEWS_LIST_ZOOM_MAX", "10"));
 		zoomMin = Integer.parseInt(configProperties.getProperty("NEWS_LIST_ZOOM_MIN", "-10"));
 	}

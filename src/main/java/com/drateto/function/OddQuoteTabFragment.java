@@ -77,7 +77,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         languageProperties = CommonUtility.loadMessageProperties(this.activity);
-        this.appConfig = CommonUtility.loadConfigProperties(this.activity);
+        this.appConfig = CommonUtility.getConfigProperties(this.activity);
 
         currentTab = 0;
         String currentType = menuTypes[currentTab];
