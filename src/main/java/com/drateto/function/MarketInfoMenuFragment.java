@@ -111,7 +111,7 @@ public class MarketInfoMenuFragment extends AfterMarketInfoFragment
 	}
 
 	@Override
-	public String getMenuKey()
+	public String getMenuId()
 	{
 		return "MENU_I9";
 	}
