@@ -964,7 +964,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // Every queued message and the push listener are dropped before groupId changes, so
         // nothing queued for the previous group is handled against the rebuilt bundles and lists.
         flushPendingCodes();
-        NetworkManager.getInstance().removeListener(pushCallback);
+        NetworkManager.peekInstance().removeListener(pushCallback);
         ncDataHandler.removeCallbacksAndMessages(null);
         itemHandler.removeCallbacksAndMessages(null);
         dataHandler.removeCallbacksAndMessages(null);
@@ -1009,7 +1009,7 @@ public class FinanceListFragment extends BaseFragment2 {
             if (list != null && !list.isEmpty()) {
                 ncDataList.clear();
             }
-            NetworkManager network = NetworkManager.getInstance();
+            NetworkManager network = NetworkManager.peekInstance();
             for (int i = 0; i < itemKeys.length; i++) {
                 STKItem item = new STKItem();
                 String code = item.code = itemKeys[i];

@@ -343,7 +343,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             // in popupCallbacks.
             final String[] menuNames = buildMenuNames(titles);
             if (languageProperties == null) {
-                languageProperties = CommonUtility.getMessageProperties(activity);
+                languageProperties = CommonUtility.loadMessageProperties(activity);
             }
             if (activity instanceof ITradeCloud) {
                 ((ITradeCloud) activity).doExtraAction(null, ICloudSyncListener.ActionType.SyncButtonState, null);
@@ -714,7 +714,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         // item is used.
                         if (error != null && error.equals("9001")) {
                             if (languageProperties == null) {
-                                languageProperties = CommonUtility.getMessageProperties(activity);
+                                languageProperties = CommonUtility.loadMessageProperties(activity);
                             }
                             item.error = languageProperties.getProperty("ERROR_ITEM");
                         }
@@ -1329,7 +1329,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                     @Override
                                     public void callbackTimeout() {
                                         ToastUtil.showMessage(activity,
-                                                CommonUtility.getMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                                                CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
                                     }
                                 });
                             } catch (JSONException e) {
@@ -3187,7 +3187,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         FinanceRowLayout.init(activity, screenWidth, screenDensity);
         FinanceDataLayout.init(activity, screenWidth, screenDensity);
         FinanceTextView.init(activity, screenWidth, screenDensity);
-        languageProperties = CommonUtility.getMessageProperties(activity);
+        languageProperties = CommonUtility.loadMessageProperties(activity);
         appConfig = CommonUtility.getConfigProperties(activity);
         if (activity instanceof TradeMainActivity || CommonInfo.productType == 100005) {
             myStockList = ((TradeFunction) activity).getMyStockList(this);

@@ -185,7 +185,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     .findViewById(ViewIds.group_name_change_txt);
             DisplayUtil.setTextFitWidthWithColor(
                     groupNameText,
-                    CommonUtility.getMessageProperties(activity)
+                    CommonUtility.loadMessageProperties(activity)
                             .getProperty("SELF_GROUP_NAME", "群組名稱"), (int) (DisplayUtil
                             .getScreenWidth(activity) * 0.0F), DisplayUtil.dpToPx(activity,
                             16), Color.DKGRAY);
@@ -224,7 +224,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         renameInvalid = true;
                     } else if (nameEdit.getText().toString().equals("")) {
                         textInput.setErrorEnabled(true);
-                        textInput.setError(CommonUtility.getMessageProperties(activity)
+                        textInput.setError(CommonUtility.loadMessageProperties(activity)
                                 .getProperty("DONOT_USE_NULL", "群組名稱不可為空"));
                         renameInvalid = true;
                     } else {
@@ -260,9 +260,9 @@ public class GroupEditFragment extends BaseFragment2 {
                             DisplayUtil.dpToPx(activity, 10), Color.GRAY);
             final MessageDialog dialog = DialogFactory.DialogBuilder.createCustomViewDialog(activity,
                     -999,
-                    CommonUtility.getMessageProperties(activity)
+                    CommonUtility.loadMessageProperties(activity)
                             .getProperty("SELF_GROUP_RENAME", "更改名稱"), dialogView,
-                    CommonUtility.getMessageProperties(activity).getProperty("CONFIRM", "確定"),
+                    CommonUtility.loadMessageProperties(activity).getProperty("CONFIRM", "確定"),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -305,7 +305,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                         }
                     },
-                    CommonUtility.getMessageProperties(activity).getProperty("CANCEL", ""),
+                    CommonUtility.loadMessageProperties(activity).getProperty("CANCEL", ""),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -333,10 +333,10 @@ public class GroupEditFragment extends BaseFragment2 {
         public void onClick(View v) {
             MessageDialog.MessageDialogBuilder builder = DialogFactory.DialogBuilder
                     .createMessageDialogBuilder(activity);
-            builder.setTitle(CommonUtility.getMessageProperties(activity).getProperty("MSG_NOTIFICATION", ""));
-            builder.setMessage(CommonUtility.getMessageProperties(activity).getProperty(
+            builder.setTitle(CommonUtility.loadMessageProperties(activity).getProperty("MSG_NOTIFICATION", ""));
+            builder.setMessage(CommonUtility.loadMessageProperties(activity).getProperty(
                     "FINANCE_LIST_MANAGER_EDIT_DELETE_ALL_HINT", ""));
-            builder.setPositiveButton(CommonUtility.getMessageProperties(activity).getProperty("DIALOG_OK", ""),
+            builder.setPositiveButton(CommonUtility.loadMessageProperties(activity).getProperty("DIALOG_OK", ""),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -354,7 +354,7 @@ public class GroupEditFragment extends BaseFragment2 {
                             removeItem("", 0);
                         }
                     });
-            builder.setNegativeButton(CommonUtility.getMessageProperties(activity).getProperty("DIALOG_CANCEL", ""),
+            builder.setNegativeButton(CommonUtility.loadMessageProperties(activity).getProperty("DIALOG_CANCEL", ""),
                     null);
             builder.show();
         }
@@ -1914,7 +1914,7 @@ public class GroupEditFragment extends BaseFragment2 {
         function.setBottomMenuEnable(false);
 
 
-        messageProperties = CommonUtility.getMessageProperties(activity);
+        messageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
         // Overseas alerts are allowed only when OPEN_OSF_ALERT is present and exactly "Y". A
         // missing key behaves like "N".

@@ -1756,7 +1756,7 @@ public class Menu extends BaseFragment2 {
                                             });
                                         } else {
                                             ToastUtil.show(activity,
-                                                    CommonUtility.getMessageProperties().getProperty("GET_DATA_ERROR",
+                                                    CommonUtility.loadMessageProperties().getProperty("GET_DATA_ERROR",
                                                             "取得資料有誤,請再嘗試一次。") + response.code());
                                         }
                                     }
@@ -1764,7 +1764,7 @@ public class Menu extends BaseFragment2 {
                                     @Override
                                     public void onFailure(okhttp3.Call call, IOException e) {
                                         ToastUtil.show(activity,
-                                                CommonUtility.getMessageProperties().getProperty("GET_DATA_ERROR",
+                                                CommonUtility.loadMessageProperties().getProperty("GET_DATA_ERROR",
                                                         "取得資料有誤,請再嘗試一次。"));
                                     }
                                 });

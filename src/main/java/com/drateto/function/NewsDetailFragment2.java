@@ -1073,7 +1073,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 	{
 		super.onResume();
 
-		if(NetworkManager.getInstance().isSocketConnected("TACO"))
+		if(NetworkManager.peekInstance().isSocketConnected("TACO"))
 			loadNewsContent();
 
 		if(CommonInfo.showMode == 0)

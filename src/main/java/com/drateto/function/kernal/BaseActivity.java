@@ -211,13 +211,13 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                         // in with the account id as "SEC". Otherwise, with no account id, the
                         // device id is used as "HW". With an account id, that id is used as "MOB".
                         if (CommonInfo.isTrade && CommonInfo.productType != 100005) {
-                            loginId = AccountState.getAccountId();
+                            loginId = AccountState.bindingAccount;
                             loginType = "SEC";
-                        } else if(TextUtils.isEmpty(AccountState.getAccountId())) {
+                        } else if(TextUtils.isEmpty(AccountState.bindingAccount)) {
                             loginId = PhoneInfo.imei;
                             loginType = "HW";
                         } else {
-                            loginId = AccountState.getAccountId();
+                            loginId = AccountState.bindingAccount;
                             loginType = "MOB";
                         }
 
@@ -245,8 +245,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
 
                                             // Both sockets are dropped after the second login's
                                             // data is stored.
-                                            NetworkManager.getInstance().removeSocket("calnodex");
-                                            NetworkManager.getInstance().removeSocket("tfb");
+                                            NetworkManager.peekInstance().removeSocket("calnodex");
+                                            NetworkManager.peekInstance().removeSocket("tfb");
                                         }
 
                                         // Timeouts are ignored. The next 3-minute tick retries
@@ -539,7 +539,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                         it.setAction(Intent.ACTION_SEND);
                         it.putExtra(Intent.EXTRA_STREAM, uri);
                         it.setType("image/*");
-                        startActivityForResult(Intent.createChooser(it, CommonUtility.getMessageProperties(BaseActivity.this).getProperty("COMMUNITY_SHARE", "社群分享")), 9901);
+                        startActivityForResult(Intent.createChooser(it, CommonUtility.loadMessageProperties(BaseActivity.this).getProperty("COMMUNITY_SHARE", "社群分享")), 9901);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.show(BaseActivity.this, "分享失敗");
@@ -672,7 +672,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
 
     @Override
     public void doExitApp() {
-        Properties properties = CommonUtility.getMessageProperties(BaseActivity.this);
+        Properties properties = CommonUtility.loadMessageProperties(BaseActivity.this);
 
         // The relogin option is offered only when OPEN_RELOGIN is present and not "N".
         if (CommonUtility.getConfigProperties(this).getProperty("OPEN_RELOGIN") != null && !CommonUtility.getConfigProperties(this).getProperty("OPEN_RELOGIN").equals("N")) {
@@ -706,7 +706,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                             // login flow starts.
                             CommonInfo.setStatus(2);
                             // 中斷連線
-                            NetworkManager.getInstance().disconnectTp();
+                            NetworkManager.peekInstance().disconnectTp();
                             if (TradeImpl.account != null)
                                 TradeImpl.account.ClearAllUserAndTPParametersData();
 
@@ -791,11 +791,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
     public void getBottomLayout() {
         findViewById(ViewIds.short_cut_title).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.shortCutTitleBackground));
         TextView titleText = (TextView) findViewById(ViewIds.short_cut_title_text);
-        titleText.setText(CommonUtility.getMessageProperties(this).getProperty("SHORT_CUT_TITLE"));
+        titleText.setText(CommonUtility.loadMessageProperties(this).getProperty("SHORT_CUT_TITLE"));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 12));
         titleText.setTextColor(Color.WHITE);
         TextView editText = (TextView) findViewById(ViewIds.short_cut_title_edit);
-        editText.setText(CommonUtility.getMessageProperties(this).getProperty("SHORT_CUT_EDIT"));
+        editText.setText(CommonUtility.loadMessageProperties(this).getProperty("SHORT_CUT_EDIT"));
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 12));
         editText.setTextColor(Color.WHITE);
         Drawable settingIcon = getResources().getDrawable(DrawableIds.btn_actionbar_setting);
@@ -1570,7 +1570,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // Text, color and a 12 dp icon are applied once, when this method first looks the view up.
         if(delayHintView == null) {
             delayHintView = (TextView) findViewById(ViewIds.activity_delay_hint);
-            DisplayUtil.setAutoSizeText(delayHintView, CommonUtility.getMessageProperties(this).getProperty("FINANCE_LIST_DELAY_HINT", ""), (int) DisplayUtil.getScreenWidth(this), DisplayUtil.dpToPx(this, 12), Color.parseColor("#FF5500"));
+            DisplayUtil.setAutoSizeText(delayHintView, CommonUtility.loadMessageProperties(this).getProperty("FINANCE_LIST_DELAY_HINT", ""), (int) DisplayUtil.getScreenWidth(this), DisplayUtil.dpToPx(this, 12), Color.parseColor("#FF5500"));
             Drawable drawable = getResources().getDrawable(DrawableIds.ic_delay);
             drawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(this, 12), (int)DisplayUtil.dpToPx(this, 12));
             delayHintView.setCompoundDrawables(drawable, null, null, null);

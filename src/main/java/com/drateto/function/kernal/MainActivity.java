@@ -909,7 +909,7 @@ public abstract class MainActivity extends BaseActivity
         if (CommonInfo.productType != 100001)
         {
             String notice = getResources().getString(StringResourceIds.msg_screen_capture_notify);
-            String buttonLabel = CommonUtility.getMessageProperties().getProperty(
+            String buttonLabel = CommonUtility.loadMessageProperties().getProperty(
                     "OK",
                     "確認");
 
@@ -2754,8 +2754,8 @@ public abstract class MainActivity extends BaseActivity
         if (paramInt == 0)
         {
             DialogBuilder.coloredButtonDialog(this,
-                    CommonUtility.getMessageProperties().getProperty("RESTORE_IP_ERROR"),
-                    CommonUtility.getMessageProperties().getProperty("EXITAP"),
+                    CommonUtility.loadMessageProperties().getProperty("RESTORE_IP_ERROR"),
+                    CommonUtility.loadMessageProperties().getProperty("EXITAP"),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -2766,7 +2766,7 @@ public abstract class MainActivity extends BaseActivity
                         }
                     },
                     SkinColorUtility.getSkinColor(ThemeColors.BUTTON_NEGATIVE),
-                    CommonUtility.getMessageProperties().getProperty("REOPEN"),
+                    CommonUtility.loadMessageProperties().getProperty("REOPEN"),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
