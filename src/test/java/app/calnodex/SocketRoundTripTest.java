@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.drateto.parser.ParseResult;
 import com.drateto.parser.RDXParser;
 import com.drateto.parser.ResponseParser;
 import com.drateto.telegram.TelegramPacketFactory;
@@ -144,6 +145,15 @@ public class SocketRoundTripTest {
         assertEquals("2330", item.code);
         assertEquals("台積電", item.name);
         assertEquals("1050.00", item.yClose);
+
+        CalnodexRequest list = new CalnodexRequest();
+        list.retryCount = 2;
+        list.telegram = "/PJlist?cmd=q&catid=01&page=2&pagecnts=3&fields=0101";
+        list.callback = NO_OP;
+        ParseResult page = RDXParser.parse(RDXParser.ParserType.QUERY, reply(taco.submit(list)).data);
+        assertEquals(1, page.items.size()); // the fourth listed stock, alone on page 2
+        assertEquals(4, page.total);
+        assertEquals(3, page.startIndex);
 
         CalnodexRequest k = new CalnodexRequest();
         k.retryCount = 4;

@@ -9,7 +9,8 @@
  *           {"root":{"rc":"000"}} (rc 001: token not issued by the member socket); 0x8000 [04]
  *           "t\3<yyyyMMddHHmmssSS>\2hb\3<ms>" time and heartbeat interval; 0x8000+n [06 02 00 00];
  *           type 2.. [sno ushort][0 0] "q\3<record>" per product, then "q\3" "9900\3" "1" (a
- *           telegram other than Push: "j\3{"root":{"rc":"999"}}");
+ *           category list PJlist adds "9900\3<total>\2" "9901\3<start>" before that; another
+ *           telegram: "j\3{"root":{"rc":"999"}}");
  *           type 3.. "Func: X\r\nSno: n\r\n\r\n{json}"; after each heartbeat, type 2 [0 0][0 0]
  *           "p\3<record>" for every subscribed (cmd=r/b/a) product whose quote moved.
  * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
@@ -103,8 +104,12 @@ final class QuoteServer implements StubServers.Handler {
 
     /** Push commands: q/r/b answer the quote records of the products asked; r and a subscribe. */
     private void push(ByteArrayOutputStream frame, int command, int sno, String telegram, Set<String> subscribed) {
-        String func = telegram.contains("?") ? telegram.substring(0, telegram.indexOf('?')) : telegram;
-        if (!func.replace("/", "").equals("Push")) { // answered as an error record ("j")
+        String func = (telegram.contains("?") ? telegram.substring(0, telegram.indexOf('?')) : telegram).replace("/", "");
+        if (func.equals("PJlist")) {
+            list(frame, command, sno, query(telegram));
+            return;
+        }
+        if (!func.equals("Push")) { // answered as an error record ("j")
             block(frame, command, message(sno, "j" + KEY + "{\"root\":{\"rc\":\"999\",\"msg\":\"" + func.replace("\"", "")
                     + " not served by the stand-in\"}}"));
             return;
@@ -130,6 +135,32 @@ final class QuoteServer implements StubServers.Handler {
             block(frame, command, message(sno, "q" + KEY + record(s, fields)));
         }
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+    }
+
+    /**
+     * A category list (PJlist?catid=..): the products whose market type is catid, a page of them
+     * (page from 1, pagecnts a page, default 20), then a record 9900 total / 9901 start index.
+     */
+    private void list(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q) {
+        Set<String> fields = new LinkedHashSet<>();
+        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
+        List<StubData.Stock> all = new ArrayList<>();
+        for (StubData.Stock s : servers.data.stocks.values())
+            if (s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        int size = Math.max(1, parse(q.get("pagecnts"), 20));
+        int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
+        for (int i = start; i < Math.min(all.size(), start + size); i++)
+            block(frame, command, message(sno, "q" + KEY + record(all.get(i), fields)));
+        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + all.size() + RECORD + "9901" + KEY + start));
+        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+    }
+
+    private static int parse(String value, int fallback) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
     }
 
     /** On each heartbeat: a "p" record of every subscribed product whose quote moved since last sent. */
