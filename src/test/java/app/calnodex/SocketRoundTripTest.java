@@ -162,6 +162,13 @@ public class SocketRoundTripTest {
         Response kline = reply(taco.submit(k));
         assertEquals("AAtick", kline.securitiesId);
         assertEquals(30, new JSONObject(kline.text).getJSONObject("root").getJSONArray("tick").length());
+
+        // a session dialled again opens with the handshake, then authorizes again
+        taco.disconnect();
+        taco.connect();
+        long end = System.currentTimeMillis() + 10000;
+        while (!taco.isSecure() && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(taco.isSecure());
     }
 
     @Test
