@@ -71,6 +71,7 @@ public class SocketRoundTripTest {
         System.setProperty("stub.quiet", "true");
         servers = StubServers.start(p);
         context = RuntimeEnvironment.getApplication();
+        NetworkManager.init(context); // the app's sessions report to it, as after the login starts
         CommonInfo.isManualServerIP = true;
         CommonInfo.manualServerIPType = 2;
     }
