@@ -177,6 +177,10 @@ class MarketCodes {
          * than the known-tag value there; for example, US at state 1 gives 7 against 8. Null or an
          * unrecognised suffix gives 2.
          */
+        /** The market number of a code, whatever the request tag (as resolveMarketNumber). */
+        @JvmStatic
+        fun resolveMarket(code: String?): Int = resolveMarketNumber(code)
+
         @JvmStatic
         fun resolveMarketNumber(code: String?): Int {
             val error = 2

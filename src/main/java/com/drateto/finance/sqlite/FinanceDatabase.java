@@ -10,15 +10,17 @@ import com.drateto.finance.sqlite.record.CustomListGroupRecordV2;
 import java.util.ArrayList;
 
 /**
- * The app's local finance database (finance.db). Written by part 1 with the watch-list group
- * records the member login reads (table custom_list_group: product, user, group, stock and its
- * read-out flag); the other tables belong with their pages.
+ * The app's local finance database (finance.db): the watch-list group records the member login
+ * reads (table custom_list_group: product, user, group, stock and its read-out flag), and the
+ * fingerprint login of each account (table fingerprint: account key, product, the sealed
+ * password, whether the user chose to skip it).
  */
 public class FinanceDatabase extends SQLiteOpenHelper
 {
     private static final String NAME = "finance.db";
-    private static final int VERSION = 1;
+    private static final int VERSION = 2;
     private static final String GROUPS = "custom_list_group";
+    private static final String FINGERPRINT = "fingerprint";
 
     public FinanceDatabase(Context context)
     {
@@ -30,6 +32,8 @@ public class FinanceDatabase extends SQLiteOpenHelper
     {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + GROUPS + " (prod_id TEXT, user_id TEXT, group_id TEXT,"
                 + " stock_id TEXT, voice TEXT, seq INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + FINGERPRINT + " (account_key TEXT, prod_id TEXT, password TEXT,"
+                + " skip INTEGER, PRIMARY KEY (account_key, prod_id))");
     }
 
     @Override
@@ -51,5 +55,46 @@ public class FinanceDatabase extends SQLiteOpenHelper
                 records.add(new CustomListGroupRecordV2(c.getString(0), c.getString(1)));
         }
         return records;
+    }
+
+    private Cursor fingerprint(String accountKey, String prodId)
+    {
+        return getReadableDatabase().query(FINGERPRINT, new String[]{"password", "skip"},
+                "account_key = ? AND prod_id = ?", new String[]{String.valueOf(accountKey), String.valueOf(prodId)},
+                null, null, null);
+    }
+
+    /** A fingerprint login is set up for the account (a password is kept). */
+    public boolean hasFingerprint(String accountKey, String prodId)
+    {
+        return getFingerprintPassword(accountKey, prodId) != null;
+    }
+
+    /** The user chose not to use fingerprint login for the account. */
+    public boolean isFingerprintSkipped(String accountKey, String prodId)
+    {
+        try (Cursor c = fingerprint(accountKey, prodId))
+        {
+            return c.moveToFirst() && c.getInt(1) != 0;
+        }
+    }
+
+    /** The sealed password kept for the fingerprint login, or null. */
+    public String getFingerprintPassword(String accountKey, String prodId)
+    {
+        try (Cursor c = fingerprint(accountKey, prodId))
+        {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    public void saveFingerprint(String accountKey, String password, String prodId, boolean skip)
+    {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("account_key", accountKey);
+        v.put("prod_id", prodId);
+        v.put("password", password);
+        v.put("skip", skip ? 1 : 0);
+        getWritableDatabase().insertWithOnConflict(FINGERPRINT, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -2355,6 +2355,16 @@ public class CommonUtility {
      * as "key=value" lines.
      */
     @SuppressLint("NewApi")
+    /** The message (UI text) properties; the same table as loadMessageProperties(ctx). */
+    public static Properties getMessageProperties(Context ctx) {
+        return loadMessageProperties(ctx);
+    }
+
+    /** The product configuration; the same table as getConfigProperties(context). */
+    public static Properties loadConfigProperties(Context context) {
+        return getConfigProperties(context);
+    }
+
     public synchronized static Properties loadMessageProperties(Context ctx) {
         if (messageProperties == null || messageProperties.size() <= 0) {
             if (messageProperties == null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drateto.variable.object.MarketType;
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.mtf.Response_212;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -21,6 +22,9 @@ import skin.theme.color.data.constants.ThemeColors;
 public final class PriceFormatter
 {
     private static final String NONE = "--";
+
+    /** The quote display formats of the product (MTF api 212), kept by the login flow. */
+    public static Response_212 quoteFormat;
 
     private PriceFormatter()
     {

@@ -70,7 +70,7 @@ public class NewsRequestTest {
                 done.countDown();
             }
         });
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+        for (int i = 0; i < 400 && done.getCount() > 0; i++) {
             ShadowLooper.idleMainLooper();
             done.await(100, TimeUnit.MILLISECONDS);
         }

@@ -2,8 +2,11 @@ package com.drateto.variable.object.trade;
 
 /**
  * Told by the trading login (ITradeLogin.setTPLoginCallback) when the trading platform login is
- * done, so the caller can go on with the app's own login.
+ * done: doDratetoLogin to go on with the app's own login, intoMenu when the user may enter the
+ * home menu (the login flow advances on it).
  */
 public interface ITradeLoginCallBack {
     void doDratetoLogin();
+
+    void intoMenu();
 }

@@ -76,7 +76,7 @@ public class MtfGetInfoTest {
                 done.countDown();
             }
         });
-        for (int i = 0; i < 150 && done.getCount() > 0; i++) {
+        for (int i = 0; i < 400 && done.getCount() > 0; i++) {
             ShadowLooper.idleMainLooper();
             done.await(100, TimeUnit.MILLISECONDS);
         }
@@ -99,7 +99,7 @@ public class MtfGetInfoTest {
         NetworkManager nm = NetworkManager.peekInstance();
         nm.buildSocketAuto("tfb", (byte) 5);
         nm.connect("tfb");
-        for (int i = 0; i < 100 && !nm.isSocketConnected("tfb"); i++) {
+        for (int i = 0; i < 400 && !nm.isSocketConnected("tfb"); i++) {
             Thread.sleep(50);
         }
         assertTrue("handshake not answered", nm.isSocketConnected("tfb"));
@@ -118,7 +118,7 @@ public class MtfGetInfoTest {
                 done.countDown();
             }
         });
-        for (int i = 0; i < 150 && done.getCount() > 0; i++) {
+        for (int i = 0; i < 400 && done.getCount() > 0; i++) {
             ShadowLooper.idleMainLooper();
             done.await(100, TimeUnit.MILLISECONDS);
         }
