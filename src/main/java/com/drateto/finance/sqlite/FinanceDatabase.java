@@ -5,22 +5,26 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.drateto.finance.sqlite.group.FinanceGroup;
+import com.drateto.finance.sqlite.record.CustomListGroupRecord;
 import com.drateto.finance.sqlite.record.CustomListGroupRecordV2;
 
 import java.util.ArrayList;
 
 /**
  * The app's local finance database (finance.db): the watch-list group records the member login
- * reads (table custom_list_group: product, user, group, stock and its read-out flag), and the
+ * reads (table custom_list_group: product, user, group, stock and its read-out flag), the
+ * settings of each group (table group_flag: key and value), and the
  * fingerprint login of each account (table fingerprint: account key, product, the sealed
  * password, whether the user chose to skip it).
  */
 public class FinanceDatabase extends SQLiteOpenHelper
 {
     private static final String NAME = "finance.db";
-    private static final int VERSION = 2;
+    private static final int VERSION = 3;
     private static final String GROUPS = "custom_list_group";
     private static final String FINGERPRINT = "fingerprint";
+    private static final String FLAGS = "group_flag";
 
     public FinanceDatabase(Context context)
     {
@@ -34,6 +38,8 @@ public class FinanceDatabase extends SQLiteOpenHelper
                 + " stock_id TEXT, voice TEXT, seq INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS " + FINGERPRINT + " (account_key TEXT, prod_id TEXT, password TEXT,"
                 + " skip INTEGER, PRIMARY KEY (account_key, prod_id))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + FLAGS + " (prod_id TEXT, user_id TEXT, group_id TEXT, key TEXT,"
+                + " value TEXT, PRIMARY KEY (prod_id, user_id, group_id, key))");
     }
 
     @Override
@@ -96,5 +102,20 @@ public class FinanceDatabase extends SQLiteOpenHelper
         v.put("password", password);
         v.put("skip", skip ? 1 : 0);
         getWritableDatabase().insertWithOnConflict(FINGERPRINT, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The settings named key of one group (at most one row), as CustomListGroupRecords. */
+    public ArrayList<FinanceGroup> queryGroups(String prodId, String userId, String groupId, String key)
+    {
+        ArrayList<FinanceGroup> rows = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(FLAGS, new String[]{"value"},
+                "prod_id = ? AND user_id = ? AND group_id = ? AND key = ?",
+                new String[]{String.valueOf(prodId), String.valueOf(userId), String.valueOf(groupId), String.valueOf(key)},
+                null, null, null))
+        {
+            while (c.moveToNext())
+                rows.add(new CustomListGroupRecord(groupId, key, c.getString(0)));
+        }
+        return rows;
     }
 }
