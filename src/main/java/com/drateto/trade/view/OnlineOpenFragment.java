@@ -285,7 +285,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
                     return true;
                 case 1:
                     String message = (String) msg.obj;
-                    Dialog dlg = DialogFactory.createAlertDialog(activity, message, android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
+                    Dialog dlg = DialogFactory.createMessageDialog(activity, message, android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The dialog cannot be cancelled. Confirming it finishes the activity
