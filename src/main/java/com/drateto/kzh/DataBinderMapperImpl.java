@@ -61,4 +61,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public String convertBrIdToString(int localId) {
         return null;
     }
+
+    /** Binding tag -> layout id; empty, as no layout of this module carries a binding tag. */
+    private static final java.util.HashMap<String, Integer> tagLayoutIds = new java.util.HashMap<String, Integer>();
+
+    @Override
+    public int getLayoutId(String tag) {
+        Integer id = tag == null ? null : tagLayoutIds.get(tag);
+        return id == null ? 0 : id;
+    }
 }
