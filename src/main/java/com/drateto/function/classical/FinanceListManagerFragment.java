@@ -359,7 +359,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				{
 					progressDialog.dismissProgressDialog();
 					Activity activity = hostActivity;
-					DialogFactory.createAlertDialog(activity, android.R.drawable.ic_dialog_alert,
+					DialogFactory.createMessageDialog(activity, android.R.drawable.ic_dialog_alert,
 						getLanguageProperties(hostActivity).getProperty("MSG_NOTIFICATION", "")
 						, getLanguageProperties(hostActivity).getProperty("ADD_CUSTOM_NO_MATCH_DATA", "")
 						, getLanguageProperties(hostActivity).getProperty("CLOSE", "關閉"), new DialogInterface.OnClickListener() {
@@ -2476,8 +2476,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		twoLineFontSize = DisplayUtil.scaleSize(screenWidth, density, getResources().getInteger(DimenIds.list_two_line_font_size), true);
 		listDataHeight = DisplayUtil.scaleSize(screenWidth, density, getResources().getInteger(DimenIds.list_data_height2), true);
 		alertIconSize = DisplayUtil.scaleSize(screenWidth, density, getResources().getInteger(DimenIds.list_Alert_Pic_size), true);
-		languageProperties = CommonUtility.loadLanguageProperties(hostActivity);
-		configProperties = CommonUtility.loadConfigProperties(hostActivity);
+		languageProperties = CommonUtility.loadMessageProperties(hostActivity);
+		configProperties = CommonUtility.getConfigProperties(hostActivity);
 		// A fresh start reads settings and arguments. A recreated fragment restores the same
 		// fields from the saved state instead.
 		if( savedInstanceState == null )
