@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.drateto.securities.accounts.AccountVariable;
 import com.drateto.securities.certificate.CaHost;
-import com.drateto.securities.model.AccountModel;
+import com.drateto.securities.certificate.ICACallBack;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.AccountsObject;
 import com.drateto.securities.object.UserGroup;
@@ -54,7 +54,7 @@ public class CertificateHelper implements CaHost {
     }
 
     @Override
-    public void sendCertificateRequest(AccountModel.Callback callback, String snString) {
+    public void sendCertificateRequest(ICACallBack callback, String snString) {
 
         // Sends a TP telegram of type 3 with the TP product ID and the given serial string. The
         // reply comes back through the callback below.
@@ -66,7 +66,7 @@ public class CertificateHelper implements CaHost {
                 // still runs.
                 if (callback != null) {
                     TPTelegramData telegram = TelegramDataParser.parse((Activity) function, response);
-                    callback.onDataReceived(telegram);
+                    callback.callback(telegram);
                 }
             }
 

@@ -343,7 +343,9 @@ public final class LayoutRes {
     public static final int sp_new_w_price_item = R.layout.sp_new_w_price_item;
     public static final int speedorder_preference = R.layout.speedorder_preference;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
+    public static final int spinner_drop_textview_pad = R.layout.spinner_drop_textview_pad;
     public static final int spinner_textview = R.layout.spinner_textview;
+    public static final int spinner_textview_pad_login = R.layout.spinner_textview_pad_login;
     public static final int spinner_textview_small_test = R.layout.spinner_textview_small_test;
     public static final int stock_detail_hint_page = R.layout.stock_detail_hint_page;
     public static final int stock_detail_hint_page_last = R.layout.stock_detail_hint_page_last;

@@ -83,7 +83,7 @@ public class MyDrateto extends TradeMainActivity implements AccountHost, ActiveM
      * the event handled. The telegram callback and any other status return false.
      */
     @Override
-    public boolean onCaStatus(ICAOrder.Status eventStatus, Object data, Bundle param) {
+    public boolean onStatusChange(ICAOrder.Status eventStatus, Object data, Bundle param) {
 
         UserInfo user = UserGroup.getInstance().getUser(0);
         ACCInfo accInfo = ACCInfo.getInstance();

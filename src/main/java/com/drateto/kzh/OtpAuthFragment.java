@@ -189,7 +189,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                                 tpLibAdapter.buildCertificateInfo())
                         .setWindowCallback(new ICAOrder.WindowCallback() {
                             @Override
-                            public boolean handleWindow(ICAOrder.Status st, Object Data,
+                            public boolean onStatusChange(ICAOrder.Status st, Object Data,
                                                         Bundle bundle) {
                                 if (st ==
                                         ICAOrder.Status.showCaDialog) {
@@ -211,7 +211,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                         })
                         .setOrderCallback(new ICAOrder.OrderCallback() {
                             @Override
-                            public void onComplete() {
+                            public void onOrderDone() {
                                 // For child accounts, the parent is asked to refresh its view
                                 // before this fragment closes. All others continue through
                                 // goNextFlow.
@@ -226,22 +226,22 @@ public class OtpAuthFragment extends FunctionEventFragment
                             }
 
                             @Override
-                            public boolean onPinCodeReceived(ICAOrder.Status st, String AesPinCode) {
+                            public boolean onOrderError(ICAOrder.Status st, String AesPinCode) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onStatusChanged(ICAOrder.Status st) {
+                            public boolean onOrderStart(ICAOrder.Status st) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onTelegramReceived(TPTelegramData tPTelegramData, ICAOrder iCAOrder) {
+                            public boolean onOrderData(TPTelegramData tPTelegramData, ICAOrder iCAOrder) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onStatusError(ICAOrder.Status st) {
+                            public boolean onOrderStop(ICAOrder.Status st) {
                                 return false;
                             }
                         })

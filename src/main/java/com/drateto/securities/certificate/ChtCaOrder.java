@@ -119,7 +119,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
     private void sendRequest(ICACallBack callback, String accountId, String caMsg, String birthday, String caParam, String caKey){
         String telegram = TelegramBuilder.buildCaCheck(certInfo.apid, certInfo.channel, certInfo.appCode, certInfo.deviceId, accountId, userInfo.getKey(), caParam, birthday, caMsg, caKey);
-        host.send(callback, telegram);
+        host.sendCertificateRequest(callback, telegram);
     }
 
     private Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback(){
@@ -127,7 +127,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         public boolean handleMessage(Message msg){
 
             TPTelegramData data = (TPTelegramData) msg.obj;
-            host.hideProgress();
+            host.dismissProgress();
             
             if(data.gatewayCode == 0 && data.peterCode == 0){
                 if(data.funcID.equals("CHCACHK")){
@@ -365,7 +365,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                             listener.onRegisterSuccess(resultMessage);
                         }
                         if(orderCallback != null){
-                            orderCallback.onComplete();
+                            orderCallback.onOrderDone();
                         }
                     }
                 }else if(data.funcID.equals("CHCAAPPLY")){
@@ -383,7 +383,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                         }
 
                         if(listener != null) listener.onApplySuccess();
-                        if(orderCallback != null) orderCallback.onComplete();
+                        if(orderCallback != null) orderCallback.onOrderDone();
                     }else if(data.CHT_CODE.equals("-10")){
                         // 檢查個資驗證失敗
                         if(listener != null){
@@ -420,7 +420,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                             }
 
                             if(listener != null) listener.onRenewSuccess();
-                            if(orderCallback != null) orderCallback.onComplete();
+                            if(orderCallback != null) orderCallback.onOrderDone();
                         }catch(Exception exe){
                             if(listener != null){
                                 listener.onFailure("CHCARENEW", "憑證展期失敗,請重新確認憑證狀態!");
@@ -628,7 +628,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
             new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialog, int which){
-                    host.hideProgress();
+                    host.dismissProgress();
                     dialog.dismiss();
                 }
             },
@@ -770,7 +770,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
      * 申請憑證
      */
     public void applyCert(final String name, final String sid) {
-		host.showWaiting("憑證申請中,請稍候...");
+		host.showProgress("憑證申請中,請稍候...");
 
 		resultMessage = "憑證申請成功！";
 
@@ -790,7 +790,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 	 */
 	public void renewCert(final String name, final String sid) {
 
-		host.showWaiting("憑證資料展期中,請稍後...");
+		host.showProgress("憑證資料展期中,請稍後...");
 
 		resultMessage = "憑證展期成功！";
 
@@ -810,7 +810,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     public void sendCaCheck(){
         final CaData checkData = buildCaData(this.userInfo);
 
-        host.showWaiting("憑證資料檢查中,請稍後...");
+        host.showProgress("憑證資料檢查中,請稍後...");
 
         if(CaUtility.hasCaCert(context, certInfo.brokerId, this.userInfo.getAccountId())){
             if(accInfo.getTPProdID().equals("FUL") || accInfo.getTPProdID().equals("FSC")){
@@ -912,7 +912,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                         // 憑證密碼以第一個使用者的帳號查詢
                         String oldPW = CaUtility.getPassword(context, certInfo.brokerId, UserGroup.getInstance().getFirstUser().getAccountId());
                         if (input.getText().toString().equals(oldPW)) {
-                            host.showWaiting("憑證展期中,請稍候!");
+                            host.showProgress("憑證展期中,請稍候!");
                             renewCert(userInfo.getAccountId(), input.getText().toString());
                         } else {
                             showPasswordDialog(pwType);
@@ -938,7 +938,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                     public void onClick(DialogInterface dialog, int which) {
                         UserInfo userInfo = UserGroup.getInstance().getUserInfo(0);
                         if (pwType.equals("LOGINPW") && input.getText().toString().equals(userInfo.getMp())) {
-                            host.showWaiting("憑證展期中,請稍候!");
+                            host.showProgress("憑證展期中,請稍候!");
                             renewCert(userInfo.getAccountId(), input.getText().toString());
                         } else {
                             showPasswordDialog(pwType);

@@ -28,4 +28,13 @@ public class DialogUtil {
         }
         return sign + v.substring(i);
     }
+
+    /**
+     * The server's time as "yyyyMMddHHmmss": this device's clock plus the margin to the server
+     * (ms, as the login measured it), e.g. the test-mode password reads month and day from it.
+     */
+    public static String getTimeString(long margin) {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() + margin));
+    }
 }

@@ -489,7 +489,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                 handleCaTelegram((TPTelegramData) msg.obj);
             } else if (what == 1) {
                 AccountList.openMode = 2;
-                libAdapter.caManager.openFunction("ACCOUNT_GLIST", null, null, new String[]{"@OPENCA", "4"});
+                libAdapter.caManager.handleFunction("ACCOUNT_GLIST", null, null, new String[]{"@OPENCA", "4"});
             } else if (what == 3) {
                 startCaFlow();
             } else if (what == 6) {
@@ -1207,7 +1207,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                     // The password is stored on the current user before sending, so the reply
                     // handling can use it. The reply arrives in onTelegramReceived.
                     UserGroup.getInstance().getCurrentUser().setCaMp(password);
-                    CaDetailFragment.this.libAdapter.caManager.sendTelegram(CaDetailFragment.this, TelegramBuilder.buildPasswordTelegram(UserGroup.getInstance().getCurrentUser(), CommonInfo.getSN(), "G:" + CaDetailFragment.this.brokerCode, PhoneInfo.imei, CommonInfo.margin));
+                    CaDetailFragment.this.libAdapter.caManager.sendCertificateRequest(CaDetailFragment.this, TelegramBuilder.buildPasswordTelegram(UserGroup.getInstance().getCurrentUser(), CommonInfo.getSN(), "G:" + CaDetailFragment.this.brokerCode, PhoneInfo.imei, CommonInfo.margin));
                 }
             }
         }, true).show();
@@ -1386,7 +1386,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         CertificateInfo info = new CertificateInfo();
         info.brokerId = this.brokerCode;
         info.uniqueId = this.accInfo.getTPUniqueID();
-        info.serialNumber = "G:" + this.accInfo.getTPProdID() + CommonInfo.getSimpleSN();
+        info.sn = "G:" + this.accInfo.getTPProdID() + CommonInfo.getSimpleSN();
         info.timeMargin = CommonInfo.margin;
         info.phoneModel = PhoneInfo.model;
         info.phoneImei = PhoneInfo.imei;
@@ -1913,7 +1913,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             } else {
                 // TWCA sends a login telegram built from the local certificate's number, auth code
                 // and expiry.
-                libAdapter.caManager.sendTelegram(this, TelegramBuilder.buildLoginTelegram(userInfo.getAccountId(), serialNo, authCode, expiry, "G:" + accInfo.getTPProdID() + CommonInfo.getSimpleSN(), ACCInfo.getInstance().getPhoneIp(), PhoneInfo.imei, CommonInfo.margin, userInfo.getKey()));
+                libAdapter.caManager.sendCertificateRequest(this, TelegramBuilder.buildLoginTelegram(userInfo.getAccountId(), serialNo, authCode, expiry, "G:" + accInfo.getTPProdID() + CommonInfo.getSimpleSN(), ACCInfo.getInstance().getPhoneIp(), PhoneInfo.imei, CommonInfo.margin, userInfo.getKey()));
             }
         } else if (ACCInfo.getInstance().isChtca()) {
             // Each call builds a new CHT client. A CHCACHK error only dismisses progress; other
@@ -2007,7 +2007,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                 });
             }
             CaData caData = buildCaParams();
-            libAdapter.caManager.sendTelegram(this, TelegramBuilder.buildCheckTelegram(caData.accountId, userInfo.getKey(), caData.certType, caData.certStart, caData.certNo, caData.certExpiry, "G:" + accInfo.getTPProdID() + CommonInfo.getSimpleSN(), PhoneInfo.imei, CommonInfo.margin));
+            libAdapter.caManager.sendCertificateRequest(this, TelegramBuilder.buildCheckTelegram(caData.accountId, userInfo.getKey(), caData.certType, caData.certStart, caData.certNo, caData.certExpiry, "G:" + accInfo.getTPProdID() + CommonInfo.getSimpleSN(), PhoneInfo.imei, CommonInfo.margin));
         }
     }
 

@@ -591,7 +591,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         }
 
         @Override
-        public void onFailed() {
+        public void onFailure() {
             onFingerTouchFailed();
         }
 

@@ -25,7 +25,7 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
             } else {
                 this.parent.loginDialog.accountText.setText(this.accounts[0]);
             }
-        } else if (this.parent.loginDialog.loginType == 1) {
+        } else if (this.parent.loginDialog.loginMode == 1) {
             this.parent.loginDialog.accountText.setText(this.accounts[pos]);
         }
     }

@@ -12,6 +12,7 @@ import com.drateto.securities.certificate.ICACallBack;
 import com.drateto.securities.certificate.ICAOrder;
 import com.drateto.securities.model.TPLoginAction;
 import com.drateto.securities.object.FingerTouchHelper;
+import com.drateto.securities.object.LoginListener;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.tpparser.TPTelegramData;
 
@@ -22,7 +23,7 @@ import java.io.Serializable;
  * serializable, or serialization throws.
  */
 public interface ITPLoginHelper extends Serializable {
-    int getResultCode(String code);
+    int getTextSize(String key);
 
     int parseResultCode(String code);
 
@@ -91,7 +92,7 @@ public interface ITPLoginHelper extends Serializable {
 
     void updateAccount(String account, String value);
 
-    boolean initLoginView(Context context, LoginView loginView);
+    boolean initLoginView(Context context, LoginFlowItem loginFlowItem);
 
     void startLogin();
 
@@ -151,7 +152,7 @@ public interface ITPLoginHelper extends Serializable {
 
     ICAOrder.OrderCallback getCertificateOrder();
 
-    CaHost getCertificateInfo();
+    CaHost getCaHost();
 
     boolean isValidAccount(String account);
 
@@ -161,10 +162,7 @@ public interface ITPLoginHelper extends Serializable {
 
     void resetLoginState();
 
-    /**
-     * Takes a listener type declared in TPLogin, so implementations depend on that class.
-     */
-    void setLoginListener(TPLogin.LoginListener listener);
+    void setLoginListener(LoginListener listener);
 
     Object getLoginData();
 

@@ -103,7 +103,7 @@ class LoginHandler extends Handler {
             LinearLayout containerLayout = new LinearLayout(this.loginDialog.context);
             containerLayout.setOrientation(0);
             EditText mPasswordInput = new EditText(this.loginDialog.context);
-            mPasswordInput.setTextSize(0, this.loginDialog.loginHelper.getResultCode("TEXT_SIZE"));
+            mPasswordInput.setTextSize(0, this.loginDialog.loginHelper.getTextSize("TEXT_SIZE"));
             mPasswordInput.setSingleLine();
             mPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mPasswordInput.requestFocus();
