@@ -662,9 +662,9 @@ public class LegalPersonDiagram extends View {
 		float posY = 0;
 		float h = (plotBottom - plotTop) - 2 * rowHeight;
 
-		float valueOfIndex = (float) data.getItem()[index].closePriceD;
-		float valueOfMax = (float) data.getItem()[data.getMaxClosePriceIndex()].closePriceD;
-		float valueOfMin = (float) data.getItem()[data.getMinClosePriceIndex()].closePriceD;
+		float valueOfIndex = (float) data.getItem()[index].getClosePriceDouble();
+		float valueOfMax = (float) data.getItem()[data.getMaxClosePriceIndex()].getClosePriceDouble();
+		float valueOfMin = (float) data.getItem()[data.getMinClosePriceIndex()].getClosePriceDouble();
 
 		// Uses the same price-to-y mapping as drawClosePolyline, so the tag lines up with the
 		// line.
@@ -1498,14 +1498,14 @@ public class LegalPersonDiagram extends View {
 
 		float h = (plotBottom - plotTop) - 2 * rowHeight;
 		float valueOfMax = (float) data
-				.getItem()[data.getMaxClosePriceIndex()].closePriceD;
+				.getItem()[data.getMaxClosePriceIndex()].getClosePriceDouble();
 		float valueOfMin = (float) data
-				.getItem()[data.getMinClosePriceIndex()].closePriceD;
+				.getItem()[data.getMinClosePriceIndex()].getClosePriceDouble();
 		float scaleRange = (valueOfMax - valueOfMin);
 
 		for (int i = 0; i < tickCount; i++) {
 			double valueOfIndex = data.getItem()[data.getItem().length - 1
-					- selectedOffset + tickCount - i].closePriceD;
+					- selectedOffset + tickCount - i].getClosePriceDouble();
 
 			// Close prices map the minimum to row 9 and the maximum to row 1. With a 300 px plot,
 			// a price halfway between them lands at 300-30-240*0.5 = 150.
