@@ -25,7 +25,6 @@ import com.drateto.variable.object.NCData;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
-import com.drateto.variable.utility.DisplayUtility;
 import com.drateto.variable.utility.PriceFormatter;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.draw.ArrowDrawer;
@@ -211,7 +210,7 @@ public class DiagramNC extends View {
 	private int downColor = -16711936;
 	private final DashPathEffect dashEffect = new DashPathEffect(new float[] { 2.0F, 2.0F }, 0.0F);
 	private float textSize = 12.0F;
-	private float scaledTextSize = DisplayUtility.getScaledSize(getContext(), 12);
+	private float scaledTextSize = DisplayUtil.getScaledSize(getContext(), 12);
 	private float padding = 5.0F;
 	private BigDecimal zeroValue = BigDecimal.valueOf(0L);
 	private BigDecimal rangeMultiplier;
