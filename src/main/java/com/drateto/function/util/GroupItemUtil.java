@@ -1,12 +1,12 @@
 package com.drateto.function.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.ResourceConstants;
 import com.drateto.variable.object.PortfolioItem;
+import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.MtfPortfolioStore;
 
 import java.util.ArrayList;
@@ -119,8 +119,23 @@ public class GroupItemUtil {
         return isGroupNameEditable(context);
     }
 
-    public static Resources getResources(Context context) {
-        return context.getResources();
+    /** The config's comma-separated lists (the search tabs' contents), read by key. */
+    public static ConfigArrays getResources(Context context) {
+        return new ConfigArrays(context);
+    }
+
+    public static class ConfigArrays {
+        private final Context context;
+
+        ConfigArrays(Context context) {
+            this.context = context;
+        }
+
+        /** The config value under key split at commas; no entries when it is missing or empty. */
+        public String[] getStringArray(String key) {
+            String value = CommonUtility.getConfigProperties(context).getProperty(key, "");
+            return value.length() == 0 ? new String[0] : value.split(",");
+        }
     }
 
     // ---- group stocks (the local portfolio) ----

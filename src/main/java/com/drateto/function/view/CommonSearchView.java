@@ -694,10 +694,10 @@ public class CommonSearchView extends View {
     				public void callback(Response response) {
     					// Only statusCode 0 together with errorCode 0 counts as success. Any other
     					// answer shows the server message and hides the overlay.
-    					if(response.statusCode == 0 && response.errorCode == 0){
+    					if(response.status == 0 && response.errorCode == 0){
     					  ParseResult result = RDXParser.parse(
     					    RDXParser.ParserType.QUERY,
-    						 CommonUtility.copyBytes(response.content)
+    						 CommonUtility.copyBytes(response.data)
     					  );
     						
     						// mode 1 keeps only the markets accepted by filterMarket.
@@ -909,7 +909,7 @@ public class CommonSearchView extends View {
 					  bundle.putBoolean("Back", AppConfig.backEnabled);
 					  config.putBundle("Config", bundle);
 					  function.doFunctionEvent(config);
-					  function.getSimpleSideDrawer().d(Gravity.END);
+					  function.getSimpleSideDrawer().closeDrawer(Gravity.END);
 					  PopupDialogs.dismissAll();
 				  }
 				}

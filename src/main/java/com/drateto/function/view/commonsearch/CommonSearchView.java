@@ -213,7 +213,7 @@ public class CommonSearchView extends View {
                     configBundle.putBoolean("Back", AppConfig.stockDetailBack);
                     eventBundle.putBundle("Config", configBundle);
                     function.doFunctionEvent(eventBundle);
-                    function.getSimpleSideDrawer().f(function.getNavigationView());
+                    function.getSimpleSideDrawer().closeDrawer(function.getNavigationView());
                     PopupDialogs.dismissAll();
                 }
             }
@@ -572,7 +572,7 @@ public class CommonSearchView extends View {
                         configBundle.putBoolean("Back", AppConfig.stockDetailBack);
                         eventBundle.putBundle("Config", configBundle);
                         function.doFunctionEvent(eventBundle);
-                        function.getSimpleSideDrawer().f(function.getNavigationView());
+                        function.getSimpleSideDrawer().closeDrawer(function.getNavigationView());
                         PopupDialogs.dismissAll();
                     }
                 }
@@ -759,7 +759,7 @@ public class CommonSearchView extends View {
                         }
                         searchListener.onStkItem(item, 2);
                         searchListener = null;
-                        function.getSimpleSideDrawer().f(function.getNavigationView());
+                        function.getSimpleSideDrawer().closeDrawer(function.getNavigationView());
                         PopupDialogs.dismissAll();
                     } else {
                         Bundle eventBundle = new Bundle();
@@ -775,7 +775,7 @@ public class CommonSearchView extends View {
                         configBundle.putBoolean("Back", AppConfig.stockDetailBack);
                         eventBundle.putBundle("Config", configBundle);
                         function.doFunctionEvent(eventBundle);
-                        function.getSimpleSideDrawer().f(function.getNavigationView());
+                        function.getSimpleSideDrawer().closeDrawer(function.getNavigationView());
                         PopupDialogs.dismissAll();
                     }
                 }
