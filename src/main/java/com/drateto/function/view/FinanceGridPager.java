@@ -862,7 +862,7 @@ public class FinanceGridPager extends BaseCommonView {
 			// Other entries get spacing on the left, top and right, but not the bottom.
 			if(adEnabled) {
 				// 依據 position 取得 Item 並且給予不同間格
-				if(parent.f0(view) == 0) {
+				if(parent.getChildAdapterPosition(view) == 0) {
 					outRect.set(0, 0, 0, 0);
 				} else {
 					outRect.set(itemSpacing, itemSpacing, itemSpacing, 0);

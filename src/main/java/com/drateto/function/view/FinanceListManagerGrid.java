@@ -167,7 +167,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
         // itemCodes.length shows the last page.
         pager.setCurrentItem(currentPage);
 
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         // One-shot listener; it removes itself on the first layout pass and then sends data event
         // 1.
@@ -266,7 +266,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
             adapter.setItems(items);
             if (resetY && items != null && (items.size() > 1)) {
                 resetY = false;
-                ((GridLayoutManager) pageRV.getLayoutManager()).F2(scrollYPos, 0);
+                ((GridLayoutManager) pageRV.getLayoutManager()).scrollToPositionWithOffset(scrollYPos, 0);
                 scrollYPos = 0;
             }
             adapter.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
 
                     // The adapter index is one higher than the items index when the ad row
                     // occupies position 0.
-                    adapter.t(adEnabled? position + 1 : position);
+                    adapter.notifyItemChanged(adEnabled? position + 1 : position);
                 }
             }
         }
@@ -398,12 +398,12 @@ public class FinanceListManagerGrid extends BaseCommonView {
     public void release() {
         RecyclerView pageRV = (RecyclerView) pagerAdapter.findPageRecyclerView(pager);
         try {
-            scrollYPos = ((GridLayoutManager) pageRV.getLayoutManager()).W1();
+            scrollYPos = ((GridLayoutManager) pageRV.getLayoutManager()).findFirstVisibleItemPosition();
         } catch (Exception e) {
         }
 
         resetY = true;
-        pager.K(pageChangeListener);
+        pager.removeOnPageChangeListener(pageChangeListener);
         // removeOnGlobalLayoutListener exists only from API 16; older versions only have
         // removeGlobalOnLayoutListener.
         if (Build.VERSION.SDK_INT < 16) {
@@ -435,7 +435,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
     public int getMode() {
         RecyclerView pageRV = (RecyclerView) pagerAdapter.findPageRecyclerView(pager);
         try {
-            scrollYPos = ((GridLayoutManager) pageRV.getLayoutManager()).W1();
+            scrollYPos = ((GridLayoutManager) pageRV.getLayoutManager()).findFirstVisibleItemPosition();
         } catch (Exception e) {
             scrollYPos = 0;
         }
@@ -546,7 +546,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
             // not the stock.
             gridAdapter.setHasStableIds(true);
 
-            page.h(new GridSpacingDecoration());
+            page.addItemDecoration(new GridSpacingDecoration());
 
             // Without an item animator, notifyItemChanged rebinds in place with no cross-fade.
             page.setItemAnimator(null);
@@ -557,9 +557,9 @@ public class FinanceListManagerGrid extends BaseCommonView {
 
             // A child that passes through this callback while its delay tag is animating has the
             // tag hidden and the animation stopped, so a leftover flash is not carried over.
-            page.j(new RecyclerView.OnChildAttachStateChangeListener() {
+            page.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
-                public void b(View view) {
+                public void onChildViewDetachedFromWindow(View view) {
                     DratetoTextView textView = view.findViewById(ViewIds.item_finance_grid_delay);
 
                     if (textView != null && textView.getAnimation() != null) {
@@ -571,7 +571,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
                 }
 
                 @Override
-                public void d(View view) {
+                public void onChildViewAttachedToWindow(View view) {
 
                 }
             });
@@ -580,7 +580,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -673,8 +673,8 @@ public class FinanceListManagerGrid extends BaseCommonView {
         public void onBindViewHolder(GridViewHolder holder, int position) {
 
             if (getItemViewType(position) == typeAd) {
-                if (!holder.adView.b()) {
-                    holder.adView.c(adRequest);
+                if (!holder.adView.isLoading()) {
+                    holder.adView.loadAd(adRequest);
                 }
 
                 return;
@@ -1046,7 +1046,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
             super.getItemOffsets(outRect, view, parent, state);
 
             int totalCount = parent.getAdapter().getItemCount();
-            int position = parent.f0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             switch (getSpacingType(position, totalCount)) {
                 case 0: // top and right spacing
@@ -1241,7 +1241,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
             if (listener != null) {
                 Bundle data = new Bundle();
                 // ItemPosition leaves out the ad row, so it indexes items, footer included.
-                data.putInt("ItemPosition", adEnabled ? o() - 1 : o());
+                data.putInt("ItemPosition", adEnabled ? getAdapterPosition() - 1 : getAdapterPosition());
                 listener.onDataEvent(2, data, null);
             }
         }
@@ -1250,7 +1250,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
         public boolean onLongClick(View v) {
             if (listener != null) {
                 Bundle data = new Bundle();
-                data.putInt("ItemPosition", adEnabled ? o() - 1 : o());
+                data.putInt("ItemPosition", adEnabled ? getAdapterPosition() - 1 : getAdapterPosition());
                 // The voice icon is passed as the third argument. The long click is consumed only
                 // when a listener exists.
                 listener.onDataEvent(3, data, voiceIcon);
@@ -1274,7 +1274,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
         }
 
         @Override
-        public void P0(int position) {
+        public void onPageSelected(int position) {
             gridReady = false;
             pageScrolling = true;
             pageScrolling = false;
@@ -1291,7 +1291,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
         }
 
         @Override
-        public void J0(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
