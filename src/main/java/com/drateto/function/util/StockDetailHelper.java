@@ -1380,8 +1380,8 @@ public class StockDetailHelper {
 
         Properties p = CommonUtility.getConfigProperties(activity);
         CommonInfo.setStatus(3);
-        NetworkManager.peekInstance().startConnection("tfb");
-        NetworkManager.peekInstance().startConnection("calnodex");
+        NetworkManager.peekInstance().connect("tfb");
+        NetworkManager.peekInstance().connect("calnodex");
         BehaviorUtility.getInstance().init(activity);
         boolean customFirstLoginView = TradeImpl.login.getCustomFirstLoginView();
         if (!customFirstLoginView) {
