@@ -18,8 +18,8 @@ import com.drateto.util.ByteUtil;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
-import com.drateto.variable.object.MTF;
-import com.drateto.variable.object.Response_206;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_206;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.MtfPortfolioStore;
@@ -128,7 +128,7 @@ public abstract class PopupMenuView extends View {
 				// The group id is keyed by product and unique id. inCustomList later decides
 				// whether the vocal icon shows on or off.
 				String currentGid = PreferenceUtil.getString(activity, "GID_" + CommonInfo.prodID + "_" + CommonInfo.uniqueID);
-				inCustomList = MtfPortfolioStore.containsStock(activity, currentGid, stkItem.code);
+				inCustomList = MtfPortfolioStore.countLocalMatches(activity, currentGid, stkItem.code) > 0;
 
 				// The smart branch ignores isDelay.
 				if (arguments.getBoolean("isSmart")) {    // 智能選股
