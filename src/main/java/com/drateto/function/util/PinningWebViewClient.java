@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.widget.DialogFactory;
+import com.drateto.widget.draw.DialogBuilder;
 import pinning.cert.web.PinningHelper;
 
 import java.util.Properties;
@@ -55,7 +56,7 @@ public class PinningWebViewClient extends WebViewClient{
                         failsMsg = failsMsg.replace("{@Server}", contentUrl);
                     if (mode[0].equals("Y")) {
                         Properties prop = CommonUtility.loadMessageProperties(context);
-                        DialogFactory.DialogBuilder.buildConfirmDialog(context,
+                        DialogBuilder.createConfirmDialog(context,
                                 failsMsg,
                                 prop.getProperty("YES"),
                                 new DialogInterface.OnClickListener() {
@@ -76,7 +77,7 @@ public class PinningWebViewClient extends WebViewClient{
                                     }
                                 }).show();
                     } else {
-                        DialogFactory.DialogBuilder.buildMessageDialog(context, failsMsg).show();
+                        DialogBuilder.createMessageDialog(context, failsMsg).show();
                     }
 
                     break;

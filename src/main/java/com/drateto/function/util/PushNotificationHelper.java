@@ -24,6 +24,7 @@ import com.drateto.variable.object.PushConfigure;
 import com.drateto.variable.object.im.IMUtility;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.widget.DialogFactory;
+import com.drateto.widget.draw.DialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -138,7 +139,7 @@ public class PushNotificationHelper {
                             System.exit(0);
                         }
                     };
-                    DialogFactory.DialogBuilder.buildBundleDialog(context, rtn_bundle, positiveListener);
+                    DialogBuilder.createMessageDialog(context, rtn_bundle, positiveListener).show();
                 }
             } else if (messageType.equals("MAIL")) {
                 PushConfigure config = PushConfigure.getInstance();
