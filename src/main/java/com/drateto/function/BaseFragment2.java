@@ -80,6 +80,10 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     protected boolean isSubFragment;
     /** Opened from the new stock detail page (argument "NewStockDetail"). */
     protected boolean isNewStockDetail;
+    /** The quote session (TACO) is ready: read on create, then follows its connection states. */
+    protected boolean isReady;
+    /** Set by pages that defer their load until the quote session is ready. */
+    protected boolean needsLoad;
     /** Set by subclasses once their view is built. */
     protected boolean viewCreated;
     /** True from onDestroyView on. */
@@ -147,6 +151,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         destroyed = false;
+        NetworkManager nm = NetworkManager.peekInstance();
+        isReady = nm != null && nm.isSocketConnected("TACO");
         subscribe();
     }
 
@@ -203,6 +209,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
      * below; the others keep their empty bodies, so the state reaches the page once.
      */
     protected void onNetworkEvent(Endpoint endpoint) {
+        if ("TACO".equals(endpoint.host))
+            isReady = endpoint.port == 0;
         onNetworkStatus(endpoint);
         onNetworkStatusChanged(endpoint);
         onConnectionChanged(endpoint);
