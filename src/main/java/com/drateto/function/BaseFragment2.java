@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.drateto.function.object.ObserverCallback;
+import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
@@ -53,6 +54,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     protected IFunction progressDialogHelper;
     protected IFunction progressDialog;
     protected IFunction mainFunction;
+    protected IFunction functionHelper;
+    protected IFunction eventHelper;
 
     /** The page's arguments (the routed Config bundle); an empty bundle when none were set. */
     protected Bundle fragmentArgs;
@@ -120,6 +123,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
         progressDialogHelper = fn;
         progressDialog = fn;
         mainFunction = fn;
+        functionHelper = fn;
+        eventHelper = fn;
 
         Bundle b = getArguments() == null ? new Bundle() : getArguments();
         fragmentArgs = b;
@@ -371,6 +376,15 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
 
     protected boolean isLandscape() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A tablet-sized screen (smallest width 600dp or more) on a build that is not phone-only. */
+    protected boolean isTabletMode() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600 && !CommonInfo.isPhone;
+    }
+
+    protected boolean isLargeLayout() {
+        return isTabletMode();
     }
 
     /** Shown on its own, not as a pane of a composite page. */
