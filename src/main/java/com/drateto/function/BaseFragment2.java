@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.drateto.function.object.ObserverCallback;
+import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
@@ -53,6 +54,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     protected IFunction progressDialogHelper;
     protected IFunction progressDialog;
     protected IFunction mainFunction;
+    protected IFunction functionHelper;
+    protected IFunction eventHelper;
 
     /** The page's arguments (the routed Config bundle); an empty bundle when none were set. */
     protected Bundle fragmentArgs;
@@ -80,6 +83,10 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     protected boolean isSubFragment;
     /** Opened from the new stock detail page (argument "NewStockDetail"). */
     protected boolean isNewStockDetail;
+    /** The quote session (TACO) is ready: read on create, then follows its connection states. */
+    protected boolean isReady;
+    /** Set by pages that defer their load until the quote session is ready. */
+    protected boolean needsLoad;
     /** Set by subclasses once their view is built. */
     protected boolean viewCreated;
     /** True from onDestroyView on. */
@@ -116,6 +123,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
         progressDialogHelper = fn;
         progressDialog = fn;
         mainFunction = fn;
+        functionHelper = fn;
+        eventHelper = fn;
 
         Bundle b = getArguments() == null ? new Bundle() : getArguments();
         fragmentArgs = b;
@@ -147,6 +156,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         destroyed = false;
+        NetworkManager nm = NetworkManager.peekInstance();
+        isReady = nm != null && nm.isSocketConnected("TACO");
         subscribe();
     }
 
@@ -203,6 +214,8 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
      * below; the others keep their empty bodies, so the state reaches the page once.
      */
     protected void onNetworkEvent(Endpoint endpoint) {
+        if ("TACO".equals(endpoint.host))
+            isReady = endpoint.port == 0;
         onNetworkStatus(endpoint);
         onNetworkStatusChanged(endpoint);
         onConnectionChanged(endpoint);
@@ -363,6 +376,15 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
 
     protected boolean isLandscape() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A tablet-sized screen (smallest width 600dp or more) on a build that is not phone-only. */
+    protected boolean isTabletMode() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600 && !CommonInfo.isPhone;
+    }
+
+    protected boolean isLargeLayout() {
+        return isTabletMode();
     }
 
     /** Shown on its own, not as a pane of a composite page. */
