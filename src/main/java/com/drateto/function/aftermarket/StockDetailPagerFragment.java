@@ -84,7 +84,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
                     bundle.putInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION, currentPosition);
                     STKItem item = items.get(currentPosition);
                     bundle.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, item);
-                    tabLayout.R(currentPosition);
+                    tabLayout.setSelectedTab(currentPosition);
                 }
             }
         }
@@ -208,8 +208,8 @@ public class StockDetailPagerFragment extends BaseFragment2{
         tabLayout = (DratetoTabLayout) rootView.findViewById(ViewIds.stock_detail_frame_tab);
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(context, 20));
         tabLayout.setTabMode(0);
-        tabLayout.K(viewPager,true);
-        tabLayout.R(currentPosition);
+        tabLayout.setupWithViewPager(viewPager, true);
+        tabLayout.setSelectedTab(currentPosition);
         viewPager.addOnPageChangeListener(pageChangeListener);
         // The starting page is selected 100 ms after the adapter is attached. currentPosition is
         // read when the runnable runs, so a change made in the meantime wins.

@@ -405,7 +405,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                         // 選到正確的 Tab
                         if (selectedTab == null || selectedTab.getPosition() != selectedPage) {
                             tabLayout.getTabAt(selectedPage).select();
-                            tabLayout.R(selectedPage);
+                            tabLayout.setSelectedTab(selectedPage);
                         }
                     }
                     break;
@@ -1338,7 +1338,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     selectedTab = tab;
                     viewPager.setCurrentItem(selectedPage);
                     tabLayout.getTabAt(selectedPage).select();
-                    tabLayout.R(selectedPage);
+                    tabLayout.setSelectedTab(selectedPage);
                 }
 
                 @Override
