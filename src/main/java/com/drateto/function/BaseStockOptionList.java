@@ -779,7 +779,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		int errorCode;
 		// Nothing is sent while this server is disconnected; onConnectionStateChanged queries
 		// again once it is back. A non-empty query stock name selects the by-stock request.
-		if (NetworkManager.peekInstance().isServerConnected("TACO")) {
+		if (NetworkManager.peekInstance().isSocketConnected("TACO")) {
 			if (!warrantParam.getQueryStockName().equals("")) {
 				errorCode = RDXTelegram.sendWarrantQuery(RDXTelegram.buildWarrantQueryByStock(warrantParam, "2"), queryCallback);
 			} else {

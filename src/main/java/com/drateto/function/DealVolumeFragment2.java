@@ -484,7 +484,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
     protected void requestPriceQuery(){
         // Without a connection nothing is requested and the loading state is left as it is.
-        if( !NetworkManager.peekInstance().isConnected("TACO") ){
+        if( !NetworkManager.peekInstance().isSocketConnected("TACO") ){
             return;
         }
 
@@ -1751,7 +1751,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
             // When connected, classic mode sends no request here. Without a connection
             // requestDetailData runs, but requestPriceQuery returns early.
-            if( NetworkManager.peekInstance().isConnected("TACO") ){
+            if( NetworkManager.peekInstance().isSocketConnected("TACO") ){
                 if (CommonInfo.showMode != 0) {
                     requestDetailData();
                 }

@@ -237,7 +237,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         // a tab the user just tapped.
                         if (selectedTab == null
                                 || selectedTab.getPosition() != nativePosition) {
-                            tabLayout.w(nativePosition).k();
+                            tabLayout.getTabAt(nativePosition).select();
                             tabLayout.R(nativePosition);
                         }
                     }
@@ -258,7 +258,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                     break;
 
                 case MESSAGE_REFRESH_TAB:
-                    tabLayout.w(nativePosition).k();
+                    tabLayout.getTabAt(nativePosition).select();
                     tabLayout.R(nativePosition);
                     tabLayout.invalidate();
                     result = true;
@@ -312,7 +312,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // 可捲動的Tab (MODE_SCROLLABLE)
         tabLayout.setTabMode(0);
 
-        tabLayout.J(0xFFA3AEB2, 0xFF0C8BCF);
+        tabLayout.setTabTextColors(0xFFA3AEB2, 0xFF0C8BCF);
 
         // Both callbacks cancel any pending MESSAGE_PAGE_CHANGED and post a new one with no delay.
         // A burst of scroll events therefore collapses into one handler run, which acts only when
@@ -357,7 +357,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                 nativePosition = tab.getPosition();
                 selectedTab = tab;
                 viewPager.setCurrentItem(nativePosition);
-                tabLayout.w(nativePosition).k();
+                tabLayout.getTabAt(nativePosition).select();
                 tabLayout.R(nativePosition);
             }
 

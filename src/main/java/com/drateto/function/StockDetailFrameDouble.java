@@ -1360,7 +1360,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             // logic in P0 (saving the page, auto-select, window change) is not
                             // driven by this code.
                             upViewPager.setOnPageChangeListener(upPageChangeListener);
-                            upTabLayout.C(upTabSelectedListener);
+                            upTabLayout.removeOnTabSelectedListener(upTabSelectedListener);
                         }
 
                         upViewPager.setAdapter(upPagerAdapter);
@@ -1380,7 +1380,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
                         {
                             upViewPager.addOnPageChangeListener(upPageChangeListener);
-                            upTabLayout.c(upTabSelectedListener);
+                            upTabLayout.addOnTabSelectedListener(upTabSelectedListener);
                         }
                     }
                     msg.arg1 = index;
@@ -1455,7 +1455,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
                         {
                             downViewPager.setOnPageChangeListener(downPageChangeListener);
-                            downTabLayout.C(downTabSelectedListener);
+                            downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
                         }
 
                         downPagerAdapter.setTitles(simpleDownTitles.clone());
@@ -1468,7 +1468,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
                         {
                             downViewPager.addOnPageChangeListener(downPageChangeListener);
-                            downTabLayout.c(downTabSelectedListener);
+                            downTabLayout.addOnTabSelectedListener(downTabSelectedListener);
                         }
                     }
 
@@ -1526,7 +1526,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         telegramSent = true;
         // onDestroyView removes the monitor listeners, so the quote listener is added again on the
         // first reply after the view is recreated. The check prevents a second registration.
-        if (!NetworkManager.peekInstance().isRegistered(quoteListener))
+        if (!NetworkManager.peekInstance().hasMonitorListener(quoteListener))
             NetworkManager.peekInstance().addMonitorListener(quoteListener);
 
         String code = stockItems.get(currentIndex).code;
@@ -1929,7 +1929,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
             {
                 downViewPager.setOnPageChangeListener(downPageChangeListener);
-                downTabLayout.C(downTabSelectedListener);
+                downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
             }
 
             downSelectedTab = null;
@@ -1938,7 +1938,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
             {
                 downViewPager.addOnPageChangeListener(downPageChangeListener);
-                downTabLayout.c(downTabSelectedListener);
+                downTabLayout.addOnTabSelectedListener(downTabSelectedListener);
             }
 
             // 上方下方窗更新 icon 狀態
@@ -3171,8 +3171,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         {
             upViewPager.setOnPageChangeListener(upPageChangeListener);
             downViewPager.setOnPageChangeListener(downPageChangeListener);
-            upTabLayout.C(upTabSelectedListener);
-            downTabLayout.C(downTabSelectedListener);
+            upTabLayout.removeOnTabSelectedListener(upTabSelectedListener);
+            downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
         }
 
         // Page fragments are removed unless a child asked to keep them. Keeping them applies once,
@@ -3246,7 +3246,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
         {
             upViewPager.setOnPageChangeListener(upPageChangeListener);
-            upTabLayout.C(upTabSelectedListener);
+            upTabLayout.removeOnTabSelectedListener(upTabSelectedListener);
         }
 
         upViewPager.setCurrentItem(upCurrentIndex, false);
@@ -3258,7 +3258,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
         {
             upViewPager.addOnPageChangeListener(upPageChangeListener);
-            upTabLayout.c(upTabSelectedListener);
+            upTabLayout.addOnTabSelectedListener(upTabSelectedListener);
         }
 
         if (downCurrentIndex > (downFunctions.length - 1)) {
@@ -3267,7 +3267,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
         {
             downViewPager.setOnPageChangeListener(downPageChangeListener);
-            downTabLayout.C(downTabSelectedListener);
+            downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
         }
 
         // For the odd-lot list, the lower page is selected after the listeners are handed back, so
@@ -3299,7 +3299,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
         {
             downViewPager.addOnPageChangeListener(downPageChangeListener);
-            downTabLayout.c(downTabSelectedListener);
+            downTabLayout.addOnTabSelectedListener(downTabSelectedListener);
         }
 
         if (oddFinanceList) {

@@ -578,7 +578,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         stopTelegram();
         telegramActive = true;
         // The listener is added only once, however many quotes are handled.
-        if (!NetworkManager.peekInstance().containsMonitorListener(contentListener)) {
+        if (!NetworkManager.peekInstance().hasMonitorListener(contentListener)) {
             NetworkManager.peekInstance().addMonitorListener(contentListener);
         }
 

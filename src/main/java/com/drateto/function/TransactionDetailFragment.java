@@ -1220,7 +1220,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     }
                     break;
                 case 3:
-                    DialogFactory.createAlertDialog(activity, (String) msg.obj, null).show();
+                    DialogFactory.createMessageDialog(activity, (String) msg.obj, null).show();
                     break;
                 case 4:
                     // Page buttons are refreshed here only outside the classic layout, or for
@@ -1263,7 +1263,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         ((TextView) notSupportView.findViewWithTag("Text")).setText(languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換資料逾時!"));
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
-                        DialogFactory.createAlertDialog(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換資料逾時!"), null).show();
+                        DialogFactory.createMessageDialog(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換資料逾時!"), null).show();
                     }
                     break;
                 case 10:
