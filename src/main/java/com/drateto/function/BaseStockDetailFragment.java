@@ -996,10 +996,10 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             /**
              * actionbar
              */
-            getActionBarHelper().z(true);
-            getActionBarHelper().A(false);
+            getActionBarHelper().setDisplayShowCustomEnabled(true);
+            getActionBarHelper().setDisplayShowTitleEnabled(false);
 
-            getActionBarHelper().u(null);
+            getActionBarHelper().setBackgroundDrawable(null);
 
             actionBarView = inflater.inflate(LayoutRes.actionbar_stock_detail, container, false);
 
@@ -1140,7 +1140,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         if (functions == null) {
                             ToastUtil.showToast(activity, languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2", ""));
                         } else {
-                            if (progressHelper.getSimpleSideDrawer().C(progressHelper.getNavigationView())) {
+                            if (progressHelper.getSimpleSideDrawer().isDrawerOpen(progressHelper.getNavigationView())) {
                                 progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                             } else {
                                 progressHelper.getSimpleSideDrawer().I(progressHelper.getNavigationView());
@@ -1352,7 +1352,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
                 // If the drawer is open, back only closes it. Navigation happens only when the
                 // drawer is already closed.
-                if (!(progressHelper.getSimpleSideDrawer().C(progressHelper.getNavigationView()))) {
+                if (!(progressHelper.getSimpleSideDrawer().isDrawerOpen(progressHelper.getNavigationView()))) {
                     if (getFragmentManager().getBackStackEntryCount() == 0) { // 選單
 
                         Bundle extra = new Bundle();

@@ -305,7 +305,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			public void onFling(int startx, int startY, int fromx, int fromY, int tox, int toY, int curX, int curY, int canScrollX, int canScrollY) {
 				// The fling starts from the header's current scroll and is given maxScrollX.
 				// Visible rows are invalidated so they redraw with the shared scroller.
-				scroller.e(dataLayout.getScrollX(), startY, fromx, fromY, tox, maxScrollX, curX, curY, canScrollX, canScrollY);
+				scroller.fling(dataLayout.getScrollX(), startY, fromx, fromY, tox, maxScrollX, curX, curY, canScrollX, canScrollY);
 				dataLayout.invalidate();
 				for (int i = 0; i < listView.getChildCount(); i++) {
 					if (listView.getChildAt(i).findViewById(ViewIds.list_item_stock_warrant_list_column_data) != null) {

@@ -147,7 +147,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 			((RtDiagramFragment) quoteFragment).setChartCallback(quoteCallback);
 			quoteFragment.setArguments(b);
 			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			transaction.c(R.id.detail_quote_up, quoteFragment, quoteFragment.getClass().getName());
+			transaction.add(R.id.detail_quote_up, quoteFragment, quoteFragment.getClass().getName());
 			transaction.commitAllowingStateLoss();
 		} else {
 			Fragment.instantiate(activity, quoteFragment.getClass().getName(), b);
@@ -158,7 +158,7 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 			bottomFragment = new DetailQuoteFragment();
 			bottomFragment.setArguments(b);
 			androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			transaction.c((CommonInfo.showMode == 3)?R.id.detail_quote_up:R.id.detail_quote_down, bottomFragment, bottomFragment.getClass().getName());
+			transaction.add((CommonInfo.showMode == 3)?R.id.detail_quote_up:R.id.detail_quote_down, bottomFragment, bottomFragment.getClass().getName());
 			transaction.commitAllowingStateLoss();
 		} else {
 			Fragment.instantiate(activity, bottomFragment.getClass().getName(), b);

@@ -401,13 +401,13 @@ public class LegalPersonFragment extends StockFunctionFragment
       if (dropdownPopup != null)
       {
         dropdownPopup.setHeight(-2);
-        dropdownPopup.B(totalHeaderView);
+        dropdownPopup.setAnchorView(totalHeaderView);
         // In chart mode the offset is the header height times the option count: a 40 px header
         // with 3 options gives -120 px.
         if (chartMode == 1)
         {
           // Open the list above the header
-          dropdownPopup.j(-totalHeaderView.getHeight() * dropdownAdapter.getCount());
+          dropdownPopup.setVerticalOffset(-totalHeaderView.getHeight() * dropdownAdapter.getCount());
         }
         dropdownPopup.show();
         dropdownPopup.getListView().setDivider(null);

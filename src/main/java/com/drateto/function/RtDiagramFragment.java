@@ -1280,8 +1280,8 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         } else {
             titleLineView.setVisibility(View.GONE);
-            getCustomActionBar().z(true);
-            getCustomActionBar().A(false);
+            getCustomActionBar().setDisplayShowCustomEnabled(true);
+            getCustomActionBar().setDisplayShowTitleEnabled(false);
             getCustomActionBar().u(null);
 
             if (CommonInfo.showMode == 3) {

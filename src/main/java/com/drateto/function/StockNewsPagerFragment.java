@@ -65,7 +65,7 @@ public class StockNewsPagerFragment extends NewsListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getActionBarHelper().F();
+        getActionBarHelper().show();
     }
 
     private void showPreviousItem(){
@@ -141,7 +141,7 @@ public class StockNewsPagerFragment extends NewsListFragment {
             btnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
             TextView headerName = (TextView) actionbarLayout.findViewById(R.id.headerName);
@@ -169,8 +169,8 @@ public class StockNewsPagerFragment extends NewsListFragment {
                     showNextItem();
                 }
             });
-            getActionBarHelper().y(ActionBar.DISPLAY_SHOW_CUSTOM);
-            getActionBarHelper().v(actionbarLayout);
+            getActionBarHelper().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getActionBarHelper().setCustomView(actionbarLayout);
             // The bottom menu stays disabled while this custom action bar is shown.
             progressHelper.setBottomMenuEnable(false);
         }
