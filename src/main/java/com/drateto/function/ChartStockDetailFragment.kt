@@ -154,8 +154,8 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
             openInNewWindow = it.getBoolean("open_new_windows", false)
         }
         // If the fragment is not ready at creation, it is marked so loading happens later.
-        if (!isReady) {
-            needsLoad = true
+        if (!viewCreated) {
+            pendingRefresh = true
         }
     }
 
@@ -327,7 +327,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
             val host: String = endpoint.host
             if (host == "TACO") {
                 refreshData()
-            } else if (endpoint.host == "TACO" && !isReady) {
+            } else if (endpoint.host == "TACO" && !viewCreated) {
                 RDXTelegram.sendPushSingle(stkItem!!.code)
             }
         } else {
@@ -519,12 +519,12 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         tvTimeLabel.text = languageProperties.getProperty("OPTION_TIME", "時:")
         tvDealLabel.text = languageProperties.getProperty("OPTION_PRICE", "價:")
         tvTimeValue.gravity = Gravity.CENTER_VERTICAL
-        tvTimeValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize))
+        tvTimeValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
         tvTimeValue.setStkItemKey("DATE")
         tvTimeValue.setSTKItem(stockItem)
         tvTimeValue.setTextColor(Color.WHITE)
         tvDealValue.gravity = Gravity.RIGHT
-        tvDealValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize))
+        tvDealValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
         // For odd lots, the deal and change fields read the ODD_INTRA keys instead of the regular
         // ones.
         if (isOddLot) {
@@ -534,7 +534,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         }
         tvDealValue.setSTKItem(stockItem)
         tvUpdnValue.gravity = Gravity.RIGHT
-        tvUpdnValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize))
+        tvUpdnValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
         if (isOddLot) {
             tvUpdnValue.setStkItemKey("ODD_INTRA_UPDN_PRICE")
         } else {
