@@ -217,7 +217,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         textInput.setErrorEnabled(true);
                         textInput
                                 .setError(CommonUtility
-                                        .getMessageProperties(activity)
+                                        .loadMessageProperties(activity)
                                         .getProperty(
                                                 "DONOT_USE_LIMIT_WORD",
                                                 "請勿使用特殊字元"));
@@ -240,7 +240,7 @@ public class GroupEditFragment extends BaseFragment2 {
             DisplayUtil
                     .setTextFitWidthWithColor(groupNameHintOne,
                             CommonUtility
-                                    .getMessageProperties(activity)
+                                    .loadMessageProperties(activity)
                                     .getProperty(
                                             "CHANGE_NAME_HINTONE",
                                             "*最多輸入5個國字或10個英數字。"),
@@ -252,7 +252,7 @@ public class GroupEditFragment extends BaseFragment2 {
             DisplayUtil
                     .setTextFitWidthWithColor(groupNameHintTwo,
                             CommonUtility
-                                    .getMessageProperties(activity)
+                                    .loadMessageProperties(activity)
                                     .getProperty(
                                             "CHANGE_NAME_HINTTWO",
                                             "*請勿使用半形「=」、「;」、「:」及「@」特殊符號。"),
@@ -764,7 +764,7 @@ public class GroupEditFragment extends BaseFragment2 {
             @Override
             public void callbackTimeout() {
                 ToastUtil.showMessage(activity, CommonUtility
-                        .getMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                        .loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
             }
 
         });
