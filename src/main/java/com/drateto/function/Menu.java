@@ -611,7 +611,7 @@ public class Menu extends BaseFragment2 {
             container.addView(view);
             // A single page triggers no page change, so the ad is marked shown and its title
             // loaded here instead. The Google banner is requested here as well.
-            if (e() == 1 && pageIndex == 0) {
+            if (getCount() == 1 && pageIndex == 0) {
                 if (adWebViews != null && adWebViews.length > 0 && adWebViews[pageIndex] != null) {
                     adWebViews[pageIndex].onAdShown();
                     if (adTitleLoaded[pageIndex]) {
@@ -1156,7 +1156,7 @@ public class Menu extends BaseFragment2 {
         // colour. Padding cells pass "".
         applyIconBackground(holder, bm, iconPosition < themeBackgrounds.length ? themeBackgrounds[iconPosition] : "");
         if (hasMenuColor) {
-            String addColor = CommonUtility.getProperties(getContext()).getProperty("Has_MENU_Color");
+            String addColor = CommonUtility.getConfigProperties(getContext()).getProperty("Has_MENU_Color");
             // Has_MENU_Color is a comma list holding one colour per menu entry, in MENU_Code
             // order.
             holder.titleView.setTextColor(Color.parseColor(addColor.split(",")[iconPosition]));
@@ -1464,7 +1464,7 @@ public class Menu extends BaseFragment2 {
                 } else if (typeValue.equalsIgnoreCase("MENU_I6")) {
                     subTypeValue = pre.getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] international = CommonUtility.getProperties(activity).getProperty("INTERNATIONAL_Code").split(",");
+                        String[] international = CommonUtility.getConfigProperties(activity).getProperty("INTERNATIONAL_Code").split(",");
                         for (; selectIndex < international.length; selectIndex++) {
                             if (international[selectIndex].equalsIgnoreCase(subTypeValue)) {
                                 pre.putInt("INTERNATION_TAB_INDEX", selectIndex);
@@ -1476,7 +1476,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "AFTER_HOUR_DATA_MENU_CODE").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1493,7 +1493,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "MENU_I18_Code2").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1510,7 +1510,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "MENU_I22_Code").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1527,7 +1527,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "SMART_ITEM_CODE").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1544,7 +1544,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "MENU_I15_Code").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1561,7 +1561,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "Mail_Center_Code").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1578,7 +1578,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "MESSAGE_Code").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1595,7 +1595,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "CHARATERISTIC_Code").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1612,7 +1612,7 @@ public class Menu extends BaseFragment2 {
                     subTypeValue = pre
                             .getString(subType_key, null);
                     if (null != subTypeValue) {
-                        String[] INFO_Code2 = CommonUtility.getProperties(
+                        String[] INFO_Code2 = CommonUtility.getConfigProperties(
                                 activity).getProperty(
                                 "NEWS_Code").split(",");
                         for (; selectIndex < INFO_Code2.length; selectIndex++) {
@@ -1712,7 +1712,7 @@ public class Menu extends BaseFragment2 {
         }
         ImageView imgLottery = (ImageView) headerView.findViewById(ViewIds.actionbar_img_lottery);
         if (imgLottery != null) {
-            if (CommonUtility.getProperties(activity).getProperty("LOTTERY_ENABLE", "").equals("Y")) {
+            if (CommonUtility.getConfigProperties(activity).getProperty("LOTTERY_ENABLE", "").equals("Y")) {
                 Glide.with(activity)
                         .asGif()
                         .load(Integer.valueOf(DrawableIds.lottery_icon_gif))
@@ -1736,11 +1736,11 @@ public class Menu extends BaseFragment2 {
                         if (CommonInfo.productType == 100005) {
                             if (TradeImpl.account.getLotteryUserSize() > 1) {
                                 String[] uids = TradeImpl.account.getLotteryUsersID();
-                                LotteryApi.queryLotteryUsers(TradeImpl.accInfo.getTPProdID(), uids, new okhttp3.Callback() {
+                                LotteryApi.postInfo(TradeImpl.accInfo.getTPProdID(), uids, new okhttp3.Callback() {
                                     @Override
                                     public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                                         if (response.code() == 200) {
-                                            final String[] users = LotteryApi.parseLotteryUsers(response.body().string());
+                                            final String[] users = LotteryApi.parseUserIds(response.body().string());
                                             // runOnUiThread moves the list dialog onto the UI
                                             // thread.
                                             activity.runOnUiThread(new Runnable() {
@@ -1749,7 +1749,7 @@ public class Menu extends BaseFragment2 {
                                                     TradeImpl.account.showLotteryUserList(users, new ITradeAccount.LotteryUserInfoInterface() {
                                                         @Override
                                                         public void itemClick(String data) {
-                                                            launchLottery(TradeImpl.accInfo.getTPProdID(), data, AccountState.getMobile());
+                                                            launchLottery(TradeImpl.accInfo.getTPProdID(), data, AccountState.getPhone());
                                                         }
                                                     });
                                                 }
@@ -1769,10 +1769,10 @@ public class Menu extends BaseFragment2 {
                                     }
                                 });
                             } else {
-                                launchLottery(TradeImpl.accInfo.getTPProdID(), TradeImpl.accInfo.getTPUniqueID(), AccountState.getMobile());
+                                launchLottery(TradeImpl.accInfo.getTPProdID(), TradeImpl.accInfo.getTPUniqueID(), AccountState.getPhone());
                             }
                         } else {
-                            launchLottery("", "", AccountState.getMobile());
+                            launchLottery("", "", AccountState.getPhone());
                         }
                     }
                 });
@@ -2064,8 +2064,8 @@ public class Menu extends BaseFragment2 {
                 CommonUtility.prepareExit(activity);
                 // Any OPEN_RELOGIN value other than "N" shows the relogin dialog instead of
                 // exiting.
-                if (CommonUtility.getProperties(activity).getProperty("OPEN_RELOGIN") != null &&
-                        !CommonUtility.getProperties(activity).getProperty("OPEN_RELOGIN").equals("N")) {
+                if (CommonUtility.getConfigProperties(activity).getProperty("OPEN_RELOGIN") != null &&
+                        !CommonUtility.getConfigProperties(activity).getProperty("OPEN_RELOGIN").equals("N")) {
                     function.showReloginDialog();
                 } else {
                     // Behaviour records are flushed before the process ends, because System.exit
@@ -2128,20 +2128,20 @@ public class Menu extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        CommonInfo.enableOddQuote = Boolean.parseBoolean(CommonUtility.getProperties(activity)
+        CommonInfo.enableOddQuote = Boolean.parseBoolean(CommonUtility.getConfigProperties(activity)
                 .getProperty("ODDLOT_ENABLE", CommonInfo.productType == 100001 ? "true" : "false"));
-        layeredIcons = CommonUtility.getProperties(getContext()).getProperty("Layered_MENU_Icon", "N").equals("Y");
-        hasMenuColor = CommonUtility.getProperties(getContext()).getProperty("Has_MENU_Color") != null;
+        layeredIcons = CommonUtility.getConfigProperties(getContext()).getProperty("Layered_MENU_Icon", "N").equals("Y");
+        hasMenuColor = CommonUtility.getConfigProperties(getContext()).getProperty("Has_MENU_Color") != null;
         textSize = DisplayUtil.dpToPx(getContext(), textSizeDp);
         useNoSkinSetting = CommonInfo.noSkinSetting;
         PreferenceStore store = new PreferenceStore(activity);
         store.load();
         // Without a stored skin, no-skin mode starts on skin 0 and the others on skin 2.
         skinType = store.getInt(SharePreferenceKey.SKIN_SETTING, useNoSkinSetting ? 0 : 2);
-        if (googleAdEnabled = CommonUtility.getProperties(activity).getProperty("GOOGLE_AD_MENU", "N").equalsIgnoreCase("Y")) {
+        if (googleAdEnabled = CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_MENU", "N").equalsIgnoreCase("Y")) {
             adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             googleAdView = new AdView(activity);
-            googleAdView.setAdUnitId(CommonUtility.getProperties(activity).getProperty("GOOGLE_AD_MENU_ID"));
+            googleAdView.setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_MENU_ID"));
             googleAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             googleAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
@@ -2159,7 +2159,7 @@ public class Menu extends BaseFragment2 {
         }
         // config must be set before setupActionBar, because computeLayoutSizes reads USE_MARQUEE
         // from it to shrink the grid height.
-        config = CommonUtility.getProperties(activity);
+        config = CommonUtility.getConfigProperties(activity);
         androidx.appcompat.app.ActionBar actionBar = setupActionBar(inflater, container);
         if (!useNoSkinSetting) {
             // Show mode 3 opens MENU_I12 on the very first run and replays the saved start
@@ -2208,9 +2208,9 @@ public class Menu extends BaseFragment2 {
         // The menu arrays must be filled before createContentView hands them to the adapter and
         // before any bind calls ensureIconArray. MENU_Code and MENU_Name are required, since split
         // is called on them directly.
-        menuCodes = CommonUtility.getProperties(activity).getProperty("MENU_Code").split(",");
-        menuNames = CommonUtility.getProperties(activity).getProperty("MENU_Name").split(",");
-        menuBackgrounds = CommonUtility.getProperties(activity).getProperty("MENU_Background", "").split(",");
+        menuCodes = CommonUtility.getConfigProperties(activity).getProperty("MENU_Code").split(",");
+        menuNames = CommonUtility.getConfigProperties(activity).getProperty("MENU_Name").split(",");
+        menuBackgrounds = CommonUtility.getConfigProperties(activity).getProperty("MENU_Background", "").split(",");
         String promotionItems = config.getProperty("Promotionitems");
         if (promotionItems != null) {
             try {

@@ -956,7 +956,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
 
     @Override
     public void fileSave_Error(Exception e, String messag) {
-        CrashLogger.log(this, e, "FileSave_Error :" + messag);
+        CrashLogger.logExceptionWithMessage(this, e, "FileSave_Error :" + messag);
     }
 
     private ViewGroup navigationView;

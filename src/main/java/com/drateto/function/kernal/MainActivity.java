@@ -323,7 +323,7 @@ public abstract class MainActivity extends BaseActivity
                 loadingDialog.dismiss();
                 if (networkManager.getSockets() != null)
                 {
-                	networkManager.reconnect();
+                	networkManager.connectAll();
                 }
                 else
                 {
@@ -909,7 +909,7 @@ public abstract class MainActivity extends BaseActivity
         if (CommonInfo.productType != 100001)
         {
             String notice = getResources().getString(StringResourceIds.msg_screen_capture_notify);
-            String buttonLabel = CommonUtility.loadMessageProperties().getProperty(
+            String buttonLabel = CommonUtility.loadMessageProperties(this).getProperty(
                     "OK",
                     "確認");
 
@@ -1928,7 +1928,7 @@ public abstract class MainActivity extends BaseActivity
 
         DateUtil.init(this);
 
-        ChartResources.initStyle(this);
+        ChartResources.initData(this);
 
         ChartResources.initData(this);
 
@@ -2754,8 +2754,8 @@ public abstract class MainActivity extends BaseActivity
         if (paramInt == 0)
         {
             DialogBuilder.coloredButtonDialog(this,
-                    CommonUtility.loadMessageProperties().getProperty("RESTORE_IP_ERROR"),
-                    CommonUtility.loadMessageProperties().getProperty("EXITAP"),
+                    CommonUtility.loadMessageProperties(this).getProperty("RESTORE_IP_ERROR"),
+                    CommonUtility.loadMessageProperties(this).getProperty("EXITAP"),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -2766,7 +2766,7 @@ public abstract class MainActivity extends BaseActivity
                         }
                     },
                     SkinColorUtility.getSkinColor(ThemeColors.BUTTON_NEGATIVE),
-                    CommonUtility.loadMessageProperties().getProperty("REOPEN"),
+                    CommonUtility.loadMessageProperties(this).getProperty("REOPEN"),
                     new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -2916,7 +2916,7 @@ public abstract class MainActivity extends BaseActivity
     @Override
     public void saveExceptionReportContent(String paramString)
     {
-        CrashLogger.save(this, paramString);
+        CrashLogger.logMessage(this, paramString);
     }
 
     public void setYouTubeFullscreen(boolean fullscreen)
