@@ -365,7 +365,7 @@ public class FragmentNavigator {
                 if (CommonInfo.showMode == 0) {
                     instance = new DealVolumeFragment();
                 } else {
-                    instance = new MinutePriceFragment();
+                    instance = new MinutePriceFragment2();
                 }
                 break;
             case TECHNIQUE_DIAGRAM:
@@ -703,7 +703,7 @@ public class FragmentNavigator {
                 //Order
             case OPTION:
                 if (bundle.getBoolean("isOrderPageV2", false)) {
-                    instance = new OptionV2Fragment();
+                    instance = new OptionTitleFragment();
                 } else {
                     instance = new OptionTitleFragment();
                 }
@@ -724,7 +724,7 @@ public class FragmentNavigator {
                 instance = new TitledMenuFragment();
                 break;
             case OVER_SEA_OPTION_T:
-                instance = new OptionTabFragment();
+                instance = new MonthOptionFrame();
                 break;
             case STICK_OPTION_SOS:
                 instance = new SosOptionFragment();
