@@ -595,8 +595,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (isSpecialGroup()) {
                 specialTags = new HashMap<>();
                 if (result != null) {
-                    for (int i = 0; i < result.list.size(); i++) {
-                        specialTags.put(result.list.get(i).code, (String) result.list.get(i).specialTag.get("I_A0"));
+                    for (int i = 0; i < result.items.size(); i++) {
+                        specialTags.put(result.items.get(i).code, (String) result.items.get(i).specialTag.get("I_A0"));
                     }
                 }
             }
@@ -608,8 +608,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 // the same code.
                 ParseResult quoteResult = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.bytesToString(response.data));
                 if (quoteResult.count > 0) {
-                    for (STKItem item : result.list) {
-                        for (STKItem quoteItem : quoteResult.list) {
+                    for (STKItem item : result.items) {
+                        for (STKItem quoteItem : quoteResult.items) {
                             if (item.code.equals(quoteItem.code)) {
                                 StockItemUtil.merge(item, quoteItem);
                                 break;
@@ -617,7 +617,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         }
                     }
                 }
-                queriedItems = result.list;
+                queriedItems = result.items;
                 String[] codes = new String[queriedItems.size()];
                 codePositionsBundle.clear();
                 // pageItemCodes is replaced only on the first load or after a page button cleared
@@ -705,9 +705,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 result = parserCache.parse(channel.substring(channel.indexOf("_C") + 2), topic, CommonUtility.bytesToString(data));
             } else {
                 result = parserCache.parse(String.valueOf(0), topic, CommonUtility.bytesToString(data));
-                int size = result.list.size();
+                int size = result.items.size();
                 for (int i = 0; i < size; i++) {
-                    STKItem item = result.list.get(i);
+                    STKItem item = result.items.get(i);
                     if (codePositionsBundle.containsKey(item.code)) {
                         String error = item.error;
                         // Error "9001" is replaced by the localized ERROR_ITEM text before the
@@ -995,7 +995,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 } else {
                     pushIsRefresh = true;
                 }
-                for (STKItem temp : result.list) {
+                for (STKItem temp : result.items) {
                     // Bundle.getInt returns 0 for an absent key, so every pushed code has to be in
                     // codePositionsBundle. If it is missing, the push is merged into row 0.
                     int index = codePositionsBundle.getInt(temp.code);
@@ -1036,8 +1036,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         basePositions.putInt(pageItemCodes[i], i);
                     }
                 }
-                for (int j = 0; j < result.list.size(); j++) {
-                    STKItem temp = result.list.get(j);
+                for (int j = 0; j < result.items.size(); j++) {
+                    STKItem temp = result.items.get(j);
                     int index = codePositionsBundle.getInt(temp.code);
                     viewController.getPage().addStock(index, temp, false);
                     StockItemUtil.merge(stockItems.get(index), temp);
@@ -1051,7 +1051,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             updatePageButtons();
             viewController.getPage().refreshView();
-            viewController.getPage().setStockList(result.list);
+            viewController.getPage().setStockList(result.items);
             if (parserCache == null) {
                 parserCache = new RDXParser.PushParser();
             }
@@ -1941,23 +1941,23 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                 // Odd-lot market menu lists keep only items that trade intraday odd lots
                                 if (isMarketMenuMode && isOddLotMode && viewController.isCustom()) {
                                     ArrayList<STKItem> items = new ArrayList<>();
-                                    for (int i = 0; i < result.list.size(); i++) {
-                                        if (result.list.get(i) != null && result.list.get(i).oddIntraflag) {
-                                            items.add(result.list.get(i));
+                                    for (int i = 0; i < result.items.size(); i++) {
+                                        if (result.items.get(i) != null && result.items.get(i).oddIntraflag) {
+                                            items.add(result.items.get(i));
                                         }
                                     }
-                                    result.list = items;
+                                    result.items = items;
                                     result.count = result.total = items.size();
                                     stockItems = new ArrayList<>();
                                     queriedItems = new ArrayList<>();
                                     baseItems = new ArrayList<>();
                                     codePositionsBundle.clear();
                                     customItemBundle.clear();
-                                    itemCodes = new String[result.list.size()];
-                                    pageItemCodes = new String[result.list.size()];
-                                    for (int i = 0; i < result.list.size(); i++) {
+                                    itemCodes = new String[result.items.size()];
+                                    pageItemCodes = new String[result.items.size()];
+                                    for (int i = 0; i < result.items.size(); i++) {
                                         STKItem item = new STKItem();
-                                        item.code = result.list.get(i).code;
+                                        item.code = result.items.get(i).code;
                                         stockItems.add(item);
                                         queriedItems.add(item);
                                         baseItems.add(item);

@@ -232,11 +232,11 @@ public class QuotePageFragment extends BaseFragment2 {
 
                             PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
-                            pi.b = 0.48f;
+                            pi.heightPercent = 0.48f;
                             l.setLayoutParams(pr);
                             PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
-                            pi2.b = 0.5f;
+                            pi2.heightPercent = 0.5f;
                             r.setLayoutParams(pr2);
 
                             if (CommonInfo.showMode == 2) {
@@ -254,11 +254,11 @@ public class QuotePageFragment extends BaseFragment2 {
                         } else {
                             PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
-                            pi.b = 0.6f;
+                            pi.heightPercent = 0.6f;
                             l.setLayoutParams(pr);
                             PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
-                            pi2.b = 0.38f;
+                            pi2.heightPercent = 0.38f;
                             r.setLayoutParams(pr2);
 
                             if (CommonInfo.showMode == 2) {
@@ -749,11 +749,11 @@ public class QuotePageFragment extends BaseFragment2 {
 
             PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
-            pi.b = 0.5f;
+            pi.heightPercent = 0.5f;
             l.setLayoutParams(pr);
             PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
-            pi2.b = 0.5f;
+            pi2.heightPercent = 0.5f;
             r.setLayoutParams(pr2);
 
             if (CommonInfo.showMode == 2) {
@@ -772,11 +772,11 @@ public class QuotePageFragment extends BaseFragment2 {
 
             PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
-            pi.b = 0.62f;
+            pi.heightPercent = 0.62f;
             l.setLayoutParams(pr);
             PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
-            pi2.b = 0.38f;
+            pi2.heightPercent = 0.38f;
             r.setLayoutParams(pr2);
 
             if (CommonInfo.showMode == 2) {
@@ -902,7 +902,7 @@ public class QuotePageFragment extends BaseFragment2 {
             quoteLayout.setLayoutParams(params);
 
             if (savedWeight == 0) {
-                savedWeight = pi.a;
+                savedWeight = pi.widthPercent;
             }
 
             // Unlike adjustLayoutWeights, this only sets c to the handle fraction. It never
@@ -957,16 +957,16 @@ public class QuotePageFragment extends BaseFragment2 {
             // savedWeight = 0 means nothing has been saved yet. The first value seen is kept and
             // later written back by the restore branch.
             if (savedWeight == 0) {
-                savedWeight = pi.a;
+                savedWeight = pi.widthPercent;
             }
 
             // The handle width as a fraction of screen width. Example: 25 dp at 3x density is 75
             // px on a 1080 px screen, giving f ≈ 0.0694.
             float f = ((float) handlerWidth) / DisplayUtil.getScreenWidth(context);
-            pi.a -= f;
+            pi.widthPercent -= f;
             pi.c = f;
 
-            pi2.a -= f;
+            pi2.widthPercent -= f;
             pi2.c = f;
 
             pi3.a -= f;
@@ -982,8 +982,8 @@ public class QuotePageFragment extends BaseFragment2 {
             // underline and up/down infos therefore end with the price view's original value, not
             // their own.
             pi3.a = savedWeight;
-            pi2.a = savedWeight;
-            pi.a = savedWeight;
+            pi2.widthPercent = savedWeight;
+            pi.widthPercent = savedWeight;
 
             pi3.c = 0;
             pi2.c = 0;
