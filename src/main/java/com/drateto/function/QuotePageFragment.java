@@ -908,11 +908,11 @@ public class QuotePageFragment extends BaseFragment2 {
             // Unlike adjustLayoutWeights, this only sets c to the handle fraction. It never
             // subtracts it from a, and it does not touch expandedFlags.
             float f = ((float) handlerWidth) / DisplayUtil.getScreenWidth(context);
-            pi.c = f;
+            pi.leftMarginPercent = f;
 
-            pi2.c = f;
+            pi2.leftMarginPercent = f;
 
-            pi3.c = f;
+            pi3.leftMarginPercent = f;
 
         } else if (drawer.getVisibility() != View.VISIBLE && savedWeight != 0) {
             adjustLayoutWeights();
@@ -964,13 +964,13 @@ public class QuotePageFragment extends BaseFragment2 {
             // px on a 1080 px screen, giving f ≈ 0.0694.
             float f = ((float) handlerWidth) / DisplayUtil.getScreenWidth(context);
             pi.widthPercent -= f;
-            pi.c = f;
+            pi.leftMarginPercent = f;
 
             pi2.widthPercent -= f;
-            pi2.c = f;
+            pi2.leftMarginPercent = f;
 
-            pi3.a -= f;
-            pi3.c = f;
+            pi3.widthPercent -= f;
+            pi3.leftMarginPercent = f;
             expandedFlags.putBoolean(currentItem.code, true);
 
         } else if (drawer.getVisibility() != View.VISIBLE && savedWeight != 0 && expandedFlags.getBoolean(currentItem.code)) {
@@ -981,13 +981,13 @@ public class QuotePageFragment extends BaseFragment2 {
             // All three infos get the single saved value back, taken from the price view. The
             // underline and up/down infos therefore end with the price view's original value, not
             // their own.
-            pi3.a = savedWeight;
+            pi3.widthPercent = savedWeight;
             pi2.widthPercent = savedWeight;
             pi.widthPercent = savedWeight;
 
-            pi3.c = 0;
-            pi2.c = 0;
-            pi.c = 0;
+            pi3.leftMarginPercent = 0;
+            pi2.leftMarginPercent = 0;
+            pi.leftMarginPercent = 0;
 
 
             expandedFlags.putBoolean(currentItem.code, false);
