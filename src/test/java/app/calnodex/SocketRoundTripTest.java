@@ -164,8 +164,10 @@ public class SocketRoundTripTest {
         assertEquals("AAtick", kline.securitiesId);
         assertEquals(30, new JSONObject(kline.text).getJSONObject("root").getJSONArray("tick").length());
 
-        // a session dialled again opens with the handshake, then authorizes again
+        // a session dialled again (once its read thread has seen the close, as NetworkManager
+        // redials on a later tick) opens with the handshake, then authorizes again
         taco.disconnect();
+        Thread.sleep(500);
         taco.connect();
         long end = System.currentTimeMillis() + 10000;
         while (!taco.isSecure() && System.currentTimeMillis() < end) Thread.sleep(20);
