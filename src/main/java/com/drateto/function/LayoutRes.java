@@ -39,6 +39,7 @@ public final class LayoutRes {
     public static final int add_custom_dialog = R.layout.add_custom_dialog;
     public static final int androidcht_ui_custom_edit_alertdialog = R.layout.androidcht_ui_custom_edit_alertdialog;
     public static final int best_five_bar = R.layout.best_five_bar;
+    public static final int broker_edit_layout = R.layout.broker_edit_layout;
     public static final int chat_entry_offical = R.layout.chat_entry_offical;
     public static final int chat_forward_list = R.layout.chat_forward_list;
     public static final int chat_friend_search = R.layout.chat_friend_search;
@@ -289,6 +290,7 @@ public final class LayoutRes {
     public static final int newstockdetail_stockinfo = R.layout.newstockdetail_stockinfo;
     public static final int notification_alert_v2 = R.layout.notification_alert_v2;
     public static final int odd_lot_layout = R.layout.odd_lot_layout;
+    public static final int often_broker_formula_param = R.layout.often_broker_formula_param;
     public static final int online_open_account = R.layout.online_open_account;
     public static final int online_open_account_item = R.layout.online_open_account_item;
     public static final int option_frame_list = R.layout.option_frame_list;

@@ -74,11 +74,11 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         actionBar.setVisibility(View.VISIBLE);
         DratetoTextView actionbarTitle = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setGravity(Gravity.CENTER);
-        actionbarTitle.setTextSize(com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 20));
+        actionbarTitle.setTextSize(com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 20));
         actionbarTitle.setText("編輯");
         DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setText(CommonUtility.getMessageProperties().getProperty("BACK", ""));
-        ((IVariableFunction) f2())
+        ((IVariableFunction) requireActivity())
                 .setActionbarBack(actionbarLeft);
 
 
@@ -104,33 +104,33 @@ public class BrokerEditFragment  extends AccountBaseFragment {
                 // reread the list from the preference store. Keep this call after the writes above
                 // so that read sees the new list.
                 getParentFragmentManager().setFragmentResult("MTK_EDIT_BROKER", new Bundle());
-                O1();
+                getParentFragmentManager().popBackStack();
             }
         });
         /**---------------------------------ActionBar End----------------------------------*/
 
-        ((TextView)rootView.findViewById(ViewIds.favorite_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 12));
+        ((TextView)rootView.findViewById(ViewIds.favorite_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
         // Layout params are changed in place before the view is attached, so no requestLayout is
         // needed.
-        rootView.findViewById(ViewIds.favorite_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 22);
-        rootView.findViewById(ViewIds.title_layout).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 22);
-        rootView.findViewById(ViewIds.add_remove_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 46);
-        ((TextView)rootView.findViewById(ViewIds.add_remove_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 12));
-        ((TextView)rootView.findViewById(ViewIds.formula_name_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 12));
-        rootView.findViewById(ViewIds.drag_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 56);
-        ((TextView)rootView.findViewById(ViewIds.drag_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 12));
+        rootView.findViewById(ViewIds.favorite_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
+        rootView.findViewById(ViewIds.title_layout).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
+        rootView.findViewById(ViewIds.add_remove_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 46);
+        ((TextView)rootView.findViewById(ViewIds.add_remove_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
+        ((TextView)rootView.findViewById(ViewIds.formula_name_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
+        rootView.findViewById(ViewIds.drag_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 56);
+        ((TextView)rootView.findViewById(ViewIds.drag_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
 
-        rootView.findViewById(ViewIds.title_layout_2).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 22);
-        rootView.findViewById(ViewIds.add_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 46);
-        ((TextView)rootView.findViewById(ViewIds.add_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 12));
-        ((TextView)rootView.findViewById(ViewIds.formula_name_title_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 12));
+        rootView.findViewById(ViewIds.title_layout_2).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
+        rootView.findViewById(ViewIds.add_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 46);
+        ((TextView)rootView.findViewById(ViewIds.add_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
+        ((TextView)rootView.findViewById(ViewIds.formula_name_title_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
 
-        rootView.findViewById(ViewIds.all_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 22);
-        ((TextView)rootView.findViewById(ViewIds.all_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 12));
+        rootView.findViewById(ViewIds.all_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
+        ((TextView)rootView.findViewById(ViewIds.all_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
 
         //常用券商清單
         oftenBrokerList = rootView.findViewById(ViewIds.often_broker_list);
-        oftenBrokerList.setLayoutManager(new LinearLayoutManager(f2()));//線性
+        oftenBrokerList.setLayoutManager(new LinearLayoutManager(requireActivity()));//線性
         oftenBrokerList.setNestedScrollingEnabled(false);//關閉巢狀滾動
         oftenAdapter = new OftenBrokerAdapter();
         oftenBrokerList.setAdapter(oftenAdapter);
@@ -141,7 +141,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
 
         //全部券商清單
         allBrokerList = rootView.findViewById(ViewIds.all_list);
-        allBrokerList.setLayoutManager(new LinearLayoutManager(f2()));//線性
+        allBrokerList.setLayoutManager(new LinearLayoutManager(requireActivity()));//線性
         allBrokerList.setNestedScrollingEnabled(false);//關閉巢狀滾動
         allAdapter = new AllBrokerAdapter();
         allBrokerList.setAdapter(allAdapter);
@@ -158,38 +158,38 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false; // 禁用長按觸發拖動
         }
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             //第二個參數為0，不能滑動
-            return t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         }
         @Override
-        public boolean y(
+        public boolean onMove(
                 RecyclerView recyclerView,
                 RecyclerView.ViewHolder source,
                 RecyclerView.ViewHolder target) {
 
             // The backing list is swapped at every step, so the list matches the screen throughout
             // the drag.
-            adapter.swapItems(source.l(), target.l());
+            adapter.swapItems(source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         /**
          * 选中Item的状态发生改变时调用
          */
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // The highlight stays on until the end-of-animation callback below clears it.
-            super.A(viewHolder, actionState);
+            super.onSelectedChanged(viewHolder, actionState);
             //选中状态不为空闲状态，即为选中或者滑动
             if (actionState != ItemTouchHelper.ACTION_STATE_IDLE){
                 //被选中设置颜色
@@ -201,8 +201,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
          * Item结束动画的时候被调用
          */
         @Override
-        public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            super.c(recyclerView, viewHolder);
+        public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            super.clearView(recyclerView, viewHolder);
             //取消被选中时的状态
             ((OftenBrokerViewHolder)viewHolder).clearHighlight();
         }
@@ -212,22 +212,22 @@ public class BrokerEditFragment  extends AccountBaseFragment {
     private class OftenBrokerAdapter extends RecyclerView.Adapter<OftenBrokerViewHolder> {
 
         @Override
-        public OftenBrokerViewHolder D(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(f2()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
+        public OftenBrokerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(requireActivity()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 48));
+                    (int) com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 48));
             view.setLayoutParams(params);
 
             return new OftenBrokerViewHolder(view);
         }
 
         @Override
-        public void B(OftenBrokerViewHolder holder, int position) {
+        public void onBindViewHolder(OftenBrokerViewHolder holder, int position) {
             holder.brokerName.setText(oftenBrokers.get(position).getName()); //顯示資料
         }
 
         @Override
-        public int n() {
+        public int getItemCount() {
             return oftenBrokers != null ? oftenBrokers.size() : 0;
         }
 
@@ -235,7 +235,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
             // Swapping the backing list keeps it in the displayed order, and that order is what
             // the back button saves.
             Collections.swap(oftenBrokers,i,j);//list作移動調動
-            u(i, j);// 通知 RecyclerView 位置变化
+            notifyItemMoved(i, j);// 通知 RecyclerView 位置变化
         }
 
         /**
@@ -246,8 +246,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         public void moveToServer(int position){
             serverBrokers.add(oftenBrokers.get(position));
             oftenBrokers.remove(position);
-            s();
-            allAdapter.s();
+            notifyDataSetChanged();
+            allAdapter.notifyDataSetChanged();
         }
     }
 
@@ -258,8 +258,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         TextView brokerName;
         ImageView dragIcon;
 
-        private int iconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 22);
-        private int dragIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 32);
+        private int iconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
+        private int dragIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 32);
 
         public OftenBrokerViewHolder(View itemView) {
             super(itemView);
@@ -269,17 +269,17 @@ public class BrokerEditFragment  extends AccountBaseFragment {
             dragIcon = itemView.findViewById(ViewIds.drag_icon);
 
             LinearLayout.LayoutParams addRemoveIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-            addRemoveIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0);
+            addRemoveIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
             addRemoveIcon.setLayoutParams(addRemoveIconParams);
 
             addRemoveIcon.setBackgroundResource(DrawableIds.bk_icon_tableview_delete);
             addRemoveIcon.setTag("addRemove");
             addRemoveIcon.setOnClickListener(this);
 
-            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 16));
+            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 16));
 
             LinearLayout.LayoutParams dragIconParams = new LinearLayout.LayoutParams(dragIconSize, dragIconSize);
-            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0);
+            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
             dragIcon.setLayoutParams(dragIconParams);
 
             dragIcon.setOnTouchListener(this);
@@ -289,7 +289,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
             // Only a press on the handle starts a drag. Returning true consumes that press, and
             // every other action returns false.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                itemTouchHelper.H(this);// 手动触发拖动
+                itemTouchHelper.startDrag(this);// 手动触发拖动
                 return true;
             }
             return false;
@@ -299,7 +299,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         public void onClick(View v) {
             // Only the delete icon has this listener, so every click here moves the row to the
             // full list.
-            int position = l();
+            int position = getAdapterPosition();
             oftenAdapter.moveToServer(position);
         }
 
@@ -325,10 +325,10 @@ public class BrokerEditFragment  extends AccountBaseFragment {
     private class AllBrokerAdapter extends RecyclerView.Adapter<AllBrokerViewHolder> {
 
         @Override
-        public AllBrokerViewHolder D(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(f2()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
+        public AllBrokerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(requireActivity()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 48));
+                    (int) com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 48));
             view.setLayoutParams(params);
 
             return new AllBrokerViewHolder(view);
@@ -336,13 +336,13 @@ public class BrokerEditFragment  extends AccountBaseFragment {
 
 
         @Override
-        public void B(AllBrokerViewHolder holder, int position) {
+        public void onBindViewHolder(AllBrokerViewHolder holder, int position) {
             holder.brokerName.setText(serverBrokers.get(position).getName());//顯示資料
         }
 
 
         @Override
-        public int n() {
+        public int getItemCount() {
             return serverBrokers.size();
         }
 
@@ -353,8 +353,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         public void moveToOften(int position){
             oftenBrokers.add(serverBrokers.get(position));
             serverBrokers.remove(position);
-            s();
-            oftenAdapter.s();
+            notifyDataSetChanged();
+            oftenAdapter.notifyDataSetChanged();
         }
     }
 
@@ -364,8 +364,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         ImageView addRemoveIcon;
         TextView brokerName;
 
-        private int smallIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 22);
-        private int largeIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 32);
+        private int smallIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
+        private int largeIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 32);
         public AllBrokerViewHolder(View itemView) {
             super(itemView);
 
@@ -377,21 +377,21 @@ public class BrokerEditFragment  extends AccountBaseFragment {
             // list.
             dragIcon.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams smallIconParams = new LinearLayout.LayoutParams(smallIconSize, smallIconSize);
-            smallIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0);
+            smallIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
             addRemoveIcon.setLayoutParams(smallIconParams);
 
             addRemoveIcon.setBackgroundResource(DrawableIds.bk_icon_tableview_add_full_n);
             addRemoveIcon.setTag("addRemove");
             addRemoveIcon.setOnClickListener(this);
-            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(f2(), 16));
+            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 16));
 
             LinearLayout.LayoutParams dragIconParams = new LinearLayout.LayoutParams(largeIconSize, largeIconSize);
-            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(f2(), 12), 0);
+            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
         }
 
         @Override
         public void onClick(View v) {
-            int position = l();
+            int position = getAdapterPosition();
             // The tag must match the one set on the add icon above. Renaming either one stops the
             // move.
             if (v.getTag().equals("addRemove")) {
