@@ -15,6 +15,9 @@ import androidx.core.widget.ScrollerCompat;
  */
 public class FinanceDataLayout extends LinearLayout
 {
+    /** The screen's width: a row not laid out yet is taken to be this wide (page setup). */
+    private static float screenWidth;
+
     private ScrollerCompat scroller;
     private int totalRowWidth = -1;
     private boolean title;
@@ -29,6 +32,27 @@ public class FinanceDataLayout extends LinearLayout
     public FinanceDataLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+    }
+
+    public static void initScreenSize(Context context, float width, float height)
+    {
+        screenWidth = width;
+    }
+
+    public static void initSize(Context context, float width, float density)
+    {
+        screenWidth = width;
+    }
+
+    public static void init(Context context, float width, float density)
+    {
+        initSize(context, width, density);
+    }
+
+    /** Called with the display's scale: the screen width is read from the display. */
+    public static void setScale(Context context, float scaleX, float scaleY)
+    {
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public void setScroller(ScrollerCompat scroller)
@@ -85,7 +109,7 @@ public class FinanceDataLayout extends LinearLayout
 
     private int maxScroll()
     {
-        return Math.max(0, totalRowWidth - getWidth());
+        return Math.max(0, totalRowWidth - (getWidth() > 0 ? getWidth() : (int) screenWidth));
     }
 
     /** The row's scrollX for the scroller's x: mirrored on the left side, bounded in options. */

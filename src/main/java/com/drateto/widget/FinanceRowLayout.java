@@ -30,6 +30,32 @@ public class FinanceRowLayout extends LinearLayout
         super(context, attrs);
     }
 
+    /** The screen the rows' data layouts are sized against (FinanceDataLayout keeps it). */
+    public static void initScreenSize(Context context, float width, float height)
+    {
+        FinanceDataLayout.initScreenSize(context, width, height);
+    }
+
+    public static void initScreen(Context context, float width, float height)
+    {
+        FinanceDataLayout.initScreenSize(context, width, height);
+    }
+
+    public static void initSize(Context context, float width, float density)
+    {
+        FinanceDataLayout.initSize(context, width, density);
+    }
+
+    public static void init(Context context, float width, float density)
+    {
+        FinanceDataLayout.init(context, width, density);
+    }
+
+    public static void setScale(Context context, float scaleX, float scaleY)
+    {
+        FinanceDataLayout.setScale(context, scaleX, scaleY);
+    }
+
     public void setScroller(ScrollerCompat scroller)
     {
         this.scroller = scroller;

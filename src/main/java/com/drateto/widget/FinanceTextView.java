@@ -7,7 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.drateto.function.R;
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.utility.DisplayUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,9 @@ import java.util.Map;
 public class FinanceTextView extends View
 {
     private static final int FLASH_COLOR = 0x60FFFFFF;
+
+    /** The list's font size scaled to the screen (initSize); 0 before: sized by the row height. */
+    private static float textSize;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint flashPaint = new Paint();
@@ -41,6 +46,17 @@ public class FinanceTextView extends View
     public FinanceTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+    }
+
+    /** The page's screen: the cells' font is the list font size scaled to it. */
+    public static void initSize(Context context, float screenWidth, float density)
+    {
+        textSize = DisplayUtil.scaleSize(screenWidth, density, context.getResources().getInteger(R.integer.list_font_size), true);
+    }
+
+    public static void init(Context context, float screenWidth, float density)
+    {
+        initSize(context, screenWidth, density);
     }
 
     public void setColumnKey(String[] keys)
@@ -129,7 +145,7 @@ public class FinanceTextView extends View
         long now = SystemClock.uptimeMillis();
         boolean flashing = false;
         paint.setTextAlign(Paint.Align.RIGHT);
-        paint.setTextSize(getHeight() * 0.4f);
+        paint.setTextSize(textSize > 0 ? textSize : getHeight() * 0.4f);
         float baseline = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2;
         for (int i = first; i < columnKeys.length && i < first + perPage; i++)
         {
