@@ -54,8 +54,8 @@ import com.drateto.variable.object.NCData;
 import com.drateto.variable.object.PushConfigure;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SharePreferenceKey;
-import com.drateto.variable.object.MTF;
-import com.drateto.variable.object.Response_206;
+import com.drateto.variable.object.mtf.MTF;
+import com.drateto.variable.object.mtf.Response_206;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DateUtil;
@@ -1380,8 +1380,8 @@ public class StockDetailHelper {
 
         Properties p = CommonUtility.getConfigProperties(activity);
         CommonInfo.setStatus(3);
-        NetworkManager.peekInstance().startConnection("tfb");
-        NetworkManager.peekInstance().startConnection("calnodex");
+        NetworkManager.peekInstance().connect("tfb");
+        NetworkManager.peekInstance().connect("calnodex");
         BehaviorUtility.getInstance().init(activity);
         boolean customFirstLoginView = TradeImpl.login.getCustomFirstLoginView();
         if (!customFirstLoginView) {
