@@ -32,6 +32,11 @@ import org.json.JSONObject;
  * on flush.
  */
 public class BehaviorLogger {
+
+	/** What an ad's getStatus reports: no body, body collapsed, body expanded. */
+	public static final int STATUS_NONE = 0;
+	public static final int STATUS_COLLAPSED = 1;
+	public static final int STATUS_EXPANDED = 2;
 	private static JSONObject deviceInfoCache = null;
 	private static BehaviorLogger instance = null;
 	private String baseUrl = ("http://203.0.113.120:9671/v1/");
