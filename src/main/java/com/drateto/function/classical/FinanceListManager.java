@@ -107,7 +107,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 
 					// In custom mode quotes are stopped before re-sorting and fetched again
 					// afterwards through requestGroupData.
-					if(preferences.getBoolean("Custom", false))
+					if(fragmentArgs.getBoolean("Custom", false))
 						stopQuotes();
 
 					//如果点3次标题，就排序为空
@@ -121,7 +121,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 					// The position map is rebuilt after sorting so it follows the new row order.
 					buildPositionMap();
 
-					if(!preferences.getBoolean("Custom", false))
+					if(!fragmentArgs.getBoolean("Custom", false))
 						uiHandler.sendEmptyMessage(21);
 					else
 						requestGroupData(true);
