@@ -168,7 +168,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	private boolean crossExchangeEnabled = false;
 	private boolean isCrossMarket = false;
 	boolean dataReady = false;
-	/** Set when the page was left for the group list; a group picked from the menu clears it. */
+	/** Cleared when a group is picked from the group menu (MenuItemClickListener). */
 	boolean fromBackList = false;
 	private boolean telegramStarted = true;
 	private boolean showDescriptionTag = true;
