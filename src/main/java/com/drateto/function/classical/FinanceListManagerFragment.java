@@ -168,6 +168,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	private boolean crossExchangeEnabled = false;
 	private boolean isCrossMarket = false;
 	boolean dataReady = false;
+	/** Cleared when a group is picked from the group menu (MenuItemClickListener). */
+	boolean fromBackList = false;
 	private boolean telegramStarted = true;
 	private boolean showDescriptionTag = true;
 	private int totalCount = 0;
