@@ -773,7 +773,7 @@ public abstract class MainActivity extends BaseActivity
             {
                 try
                 {
-                    String substring = schemeURI.substring(schemeURI.lastIndexOf("?"));
+                    String substring = schemeURI.substring(schemeURI.lastIndexOf("?") + 1);
                     String[] split = substring.split("&");
                     Bundle bundle = new Bundle();
                     for (int i = 0; i < split.length; i++)
