@@ -241,7 +241,8 @@ public final class CacheUtil
 
     public static String toText(byte[] data)
     {
-        return new String(data, StandardCharsets.UTF_8);
+        // TpSocket logs the data of every reply, and an error reply has none
+        return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 
     public static String bytesToString(byte[] data)
