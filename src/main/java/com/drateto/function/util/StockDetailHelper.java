@@ -985,10 +985,10 @@ public class StockDetailHelper {
      * message leaves only "path :".
      */
     public static String getResponseSummary(Response response) {
-        int index = response.request.indexOf("?");
+        int index = response.remark.indexOf("?");
         String summary = "";
         if (index > 0) {
-            StringBuilder builder = new StringBuilder().append(response.request.substring(0, index)).append(" :");
+            StringBuilder builder = new StringBuilder().append(response.remark.substring(0, index)).append(" :");
             String message = response.message;
             if (message != null) {
                 summary = message;
