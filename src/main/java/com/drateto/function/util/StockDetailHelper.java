@@ -3179,11 +3179,11 @@ public class StockDetailHelper {
                     }
                 }
 
-                // The diagram takes the bounds after the symmetric adjustment, so setPriceRange
+                // The diagram takes the bounds after the symmetric adjustment, so setPriceInfo
                 // and the ratios use the same scale.
                 if (pdiagram != null) {
                     pdiagram.setRecentFiveDay(dtrend.td5);
-                    pdiagram.setPriceRange(dtrend.close, maxPriceString, minPriceString, maxVolString);
+                    pdiagram.setPriceInfo(dtrend.close, maxPriceString, minPriceString, maxVolString);
                     pdiagram.setRangeTime(dtrend.tt5);
                     pdiagram.setMinMaxObject(doublePrice);
                     pdiagram.setDiagramData(pList);
@@ -3194,7 +3194,7 @@ public class StockDetailHelper {
                 e.printStackTrace();
                 if (pdiagram != null) {
                     pdiagram.setRecentFiveDay(null);
-                    pdiagram.setPriceRange(null, null, null, null);
+                    pdiagram.setPriceInfo(null, null, null, null);
                     pdiagram.setRangeTime(null);
                     pdiagram.setMinMaxObject(null);
                     pdiagram.setDiagramData(null);
@@ -3204,7 +3204,7 @@ public class StockDetailHelper {
         } else {
             if (pdiagram != null) {
                 pdiagram.setRecentFiveDay(null);
-                pdiagram.setPriceRange(null, null, null, null);
+                pdiagram.setPriceInfo(null, null, null, null);
                 pdiagram.setRangeTime(null);
                 pdiagram.setMinMaxObject(null);
                 pdiagram.setDiagramData(null);
@@ -3701,7 +3701,7 @@ public class StockDetailHelper {
      * the earlier history is not rescanned.
      */
     public static void appendTrendTick(AA5Dtrend aa5Dtrend, PriceLineDiagram pdiagram, boolean refresh){
-        ArrayList<PriceItem2> pList = pdiagram.getDiagramData();
+        ArrayList<PriceItem2> pList = (ArrayList<PriceItem2>) pdiagram.getDiagramData();
 
         if(pList == null){
             pList = new ArrayList<PriceItem2>();
@@ -3942,7 +3942,7 @@ public class StockDetailHelper {
         // neither bound on a filled diagram still passes the stored one, so the range is rewritten
         // with the stored values.
         if (doublePrice != null) {
-            pdiagram.setPriceRange(aa5Dtrend.close, maxPriceString, minPriceString, maxVolString);
+            pdiagram.setPriceInfo(aa5Dtrend.close, maxPriceString, minPriceString, maxVolString);
             pdiagram.setMinMaxObject(doublePrice);
         }
         pdiagram.setDiagramData(pList);
