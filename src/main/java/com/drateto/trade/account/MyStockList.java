@@ -16,7 +16,7 @@ import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.tpparser.TPTelegramData;
-import com.drateto.securities.utility.LogUtility;
+import app.calnodex.Logger;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.telegram.PushSender;
 import com.drateto.variable.object.CommonInfo;
@@ -200,7 +200,7 @@ public class MyStockList implements ITradeMyStockList {
 	}
 
 	public void getStockAccount() {
-		LogUtility.log("MyStockList::getStockAccount()");
+		Logger.log("MyStockList::getStockAccount()");
 		
 		int model = TPParameters.getInstance().getTrade3099();
 		int size = UserGroup.getInstance().getActiveUsers().size();
