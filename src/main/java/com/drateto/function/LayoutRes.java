@@ -233,6 +233,7 @@ public final class LayoutRes {
     public static final int item_transaction_detail_classic = R.layout.item_transaction_detail_classic;
     public static final int item_trend_analysis_v2_layout = R.layout.item_trend_analysis_v2_layout;
     public static final int jb_tab = R.layout.jb_tab;
+    public static final int kzh_et_show_mp_eye = R.layout.kzh_et_show_mp_eye;
     public static final int layout_top_item_stage3 = R.layout.layout_top_item_stage3;
     public static final int list_alert_notification_classic = R.layout.list_alert_notification_classic;
     public static final int list_alert_notification_v2 = R.layout.list_alert_notification_v2;

@@ -54,7 +54,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
 
         Button loginButton = new Button(this.context);
         loginButton.setText(ACCInfo.getMessage("LOGIN_OK"));
-        loginButton.setTextSize(0, helper.getTextSize("TEXT_SIZE"));
+        loginButton.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Rapid double taps are dropped, so doLogin runs once per press.
@@ -69,7 +69,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
         // 密碼中心按鈕
         Button pwdButton = new Button(this.context);
         pwdButton.setText("密碼專區");
-        pwdButton.setTextSize(0, helper.getTextSize("TEXT_SIZE"));
+        pwdButton.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
         pwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
         });
         Button cancelButton = new Button(this.context);
         cancelButton.setText(ACCInfo.getMessage("LOGIN_CANCEL"));
-        cancelButton.setTextSize(0, helper.getTextSize("TEXT_SIZE"));
+        cancelButton.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -91,7 +91,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
                 // dismisses the dialog itself.
                 if ((!PasswordLoginDialog.this.accInfo.getMULTI_SECURITIES()) && (PasswordLoginDialog.this.loginMode == 0))
                 {
-                    PasswordLoginDialog.this.helper.saveCredentials("DIALOG_EXIT", ACCInfo.getMessage("LOGIN_EXIT"));
+                    PasswordLoginDialog.this.loginHelper.saveCredentials("DIALOG_EXIT", ACCInfo.getMessage("LOGIN_EXIT"));
                 }
                 else
                 {
@@ -170,7 +170,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
         title.setPadding(10, 20, 0, 20);
         // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
         title.setTextColor(-1);
-        title.setTextSize(0, helper.getTextSize("TEXT_SIZE"));
+        title.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
           title.setText(this.context.getString(R.string.app_name) + "登入");
 
         // Title precedence: the securities name in multi-securities mode, then "新增使用者" for
@@ -195,7 +195,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
                     PasswordLoginDialog.this.cancelLogin();
                 } else if (PasswordLoginDialog.this.loginMode == 0) {
                     if (!PasswordLoginDialog.this.accInfo.getMULTI_SECURITIES()) {
-                        PasswordLoginDialog.this.helper.saveCredentials("DIALOG_EXIT", ACCInfo.getMessage("LOGIN_EXIT"));
+                        PasswordLoginDialog.this.loginHelper.saveCredentials("DIALOG_EXIT", ACCInfo.getMessage("LOGIN_EXIT"));
                     } else {
                         PasswordLoginDialog.this.cancelLogin();
                     }
