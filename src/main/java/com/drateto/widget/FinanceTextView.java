@@ -37,6 +37,9 @@ public class FinanceTextView extends View
     private int pageIndex;
     private long totalAnimationTime = 1000;
     private boolean specialMode;
+    private int animationLineHeight;
+    private boolean viewPagerMode;
+    private boolean oddLotList;
 
     public FinanceTextView(Context context)
     {
@@ -95,6 +98,42 @@ public class FinanceTextView extends View
         this.totalAnimationTime = milliseconds;
     }
 
+    /** The flash is a line this many pixels high under the cell; 0 flashes the whole cell. */
+    public void setAnimationLineHeight(int height)
+    {
+        this.animationLineHeight = height;
+    }
+
+    /** In a ViewPager each page holds its own view: the columns are drawn from the first, unpaged. */
+    public void setIsViewPagerMode(boolean viewPagerMode)
+    {
+        this.viewPagerMode = viewPagerMode;
+        invalidate();
+    }
+
+    /** An odd-lot list shows the stock's intraday odd-lot field for a key where it has one. */
+    public void setOddlotlist(boolean oddLotList)
+    {
+        this.oddLotList = oddLotList;
+        invalidate();
+    }
+
+    /** Same as startColumnAnimation: the column of that stock changed. */
+    public void markUpdated(String code, String columnKey)
+    {
+        startColumnAnimation(code, columnKey);
+    }
+
+    private String keyOf(String key)
+    {
+        if (oddLotList && stkItem != null && !key.startsWith("ODD_")
+                && DratetoTextView.field(stkItem, "ODD_INTRA_" + DratetoTextView.fieldKey(key)) != null)
+        {
+            return "ODD_INTRA_" + DratetoTextView.fieldKey(key);
+        }
+        return key;
+    }
+
     public void setUsingSpecialMode(boolean refreshing)
     {
         this.specialMode = refreshing;
@@ -141,7 +180,7 @@ public class FinanceTextView extends View
             return;
         }
         int perPage = columnsPerPage();
-        int first = pageIndex * perPage;
+        int first = viewPagerMode ? 0 : pageIndex * perPage;
         long now = SystemClock.uptimeMillis();
         boolean flashing = false;
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -154,12 +193,13 @@ public class FinanceTextView extends View
             if (until != null && until > now)
             {
                 flashPaint.setColor(FLASH_COLOR);
-                canvas.drawRect(left, 0, left + columnWidth, getHeight(), flashPaint);
+                canvas.drawRect(left, animationLineHeight > 0 ? getHeight() - animationLineHeight : 0, left + columnWidth, getHeight(), flashPaint);
                 flashing = true;
             }
-            int trend = DratetoTextView.trendOf(stkItem, columnKeys[i]);
+            String key = keyOf(columnKeys[i]);
+            int trend = DratetoTextView.trendOf(stkItem, key);
             paint.setColor(trend > 0 ? DratetoTextView.UP_COLOR : trend < 0 ? DratetoTextView.DOWN_COLOR : 0xFFFFFFFF);
-            canvas.drawText(DratetoTextView.valueOf(stkItem, columnKeys[i]), left + columnWidth - 4, baseline, paint);
+            canvas.drawText(DratetoTextView.valueOf(stkItem, key), left + columnWidth - 4, baseline, paint);
         }
         if (flashing)
         {
