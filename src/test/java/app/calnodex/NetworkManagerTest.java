@@ -47,7 +47,6 @@ public class NetworkManagerTest {
         app = RuntimeEnvironment.getApplication();
         if (CommonInfo.prodID == null) CommonInfo.prodID = "X";
         PhoneInfo.networkType = "WIFI"; // what the device reports; the member login sends it
-        if (CommonInfo.versionName == null) CommonInfo.versionName = "1.0"; // the manifest names no versionName
         ManualServerSetting.apply(app, servers);
         NetworkManager.init(app);
     }
