@@ -546,7 +546,7 @@ public class TradeMenuHandler extends BaseImplChange {
                         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("ODDLOT_ORDER"))) {
                             if (TradeImpl.account.getTotalAccountListSize(0) > 0) {
                                 extra2.putString("FunctionType", "EventManager");
-                                extra2.putString("FunctionEvent", "ODDLOT_ORDER");
+                                extra2.putString("FunctionEvent", "ODDLOT_Order");
                                 function.doFunctionEvent(extra2);
                             } else {
                                 TradeUtility.showMessageDialog(activity, TradeImpl.accInfo.getMessage("NO_ACCOUNT_ERROR_MESSAGE"));
