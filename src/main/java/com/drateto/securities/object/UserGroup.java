@@ -65,6 +65,34 @@ public class UserGroup {
         return currentUser;
     }
 
+    /** Every user of the group, logged in or not. */
+    public List<UserInfo> getUserList() {
+        return users;
+    }
+
+    /** The users that are logged in, in user order. */
+    public List<UserInfo> getActiveUsers() {
+        List<UserInfo> active = new ArrayList<>();
+        for (UserInfo user : users) {
+            if (user.isLogin()) {
+                active.add(user);
+            }
+        }
+        return active;
+    }
+
+    /** Makes the current user's account of type with branch bid and account ac its current one. */
+    public void selectAccount(int type, String bid, String ac) {
+        if (currentUser == null) {
+            return;
+        }
+        for (UserDetailInfo udi : currentUser.getUDIsByType(type)) {
+            if (udi.getBid().equals(bid) && udi.getAccount().equals(ac)) {
+                currentUser.updateCurrentUDI(udi);
+            }
+        }
+    }
+
     /** The user's group name (its account id); "" for no user. */
     public String getGroupName(UserInfo userInfo) {
         return userInfo == null ? "" : userInfo.getAccountId();

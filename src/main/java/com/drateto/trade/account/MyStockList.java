@@ -112,19 +112,19 @@ public class MyStockList implements ITradeMyStockList {
 			for (int i = 0 ; i < userList.size(); i++ ) {
 				UserInfo info = userList.get(i);
 				
-				if (info.isLoggedIn() == true)	{
-					List<UserDetailInfo> acclist = info.getAccountList();
+				if (info.isLogin() == true)	{
+					List<UserDetailInfo> acclist = info.getAllUDIs();
 					
 					for (int j = 0; j < acclist.size(); j++ ) {
 						UserDetailInfo accinfo = acclist.get(j);
 
-						if (!accinfo.getExcludeFlag().equals("Y")) {
+						if (!accinfo.isHidden()) {
 							MyStockParams stockParams = new MyStockParams(info.getKey());
-							stockParams.accountType = accinfo.getAccountType();
-							stockParams.id = info.getId();
-							stockParams.branchId = accinfo.getBranchId();
+							stockParams.accountType = accinfo.getType();
+							stockParams.id = info.getID();
+							stockParams.branchId = accinfo.getBid();
 							stockParams.account = accinfo.getAccount();
-							stockParams.password = info.getPassword();
+							stockParams.password = info.getMp();
 							
 							StringBuffer descript = new StringBuffer();
 							
@@ -140,7 +140,7 @@ public class MyStockList implements ITradeMyStockList {
 	
 								// Types other than S, F, G and E get no label, only the two spaces
 								// and the display name.
-								descript.append("  ").append(accinfo.getDisplayName(info.getName()));
+								descript.append("  ").append(accinfo.getDisplayName(info.getNameTest()));
 								stockParams.contentDescript = descript.toString();
 							}
 							result.add(stockParams);
@@ -158,11 +158,11 @@ public class MyStockList implements ITradeMyStockList {
 				MyStockParams stockParams = new MyStockParams(info.getKey());
 				// "NO" with empty branch and account makes the query go by ID alone.
 				stockParams.accountType = "NO";
-				stockParams.id = info.getId();
+				stockParams.id = info.getID();
 				stockParams.branchId = "";
 				stockParams.account = "";
-				stockParams.password = info.getPassword();
-				stockParams.contentDescript = info.getId();
+				stockParams.password = info.getMp();
+				stockParams.contentDescript = info.getID();
 				
 				result.add(stockParams);
 				
@@ -377,14 +377,14 @@ public class MyStockList implements ITradeMyStockList {
 					    					ug.selectAccount(accountType, lastQueryParams.branchId, lastQueryParams.account);
 					    					
 					    					UserDetailInfo udi = null;
-					    					List<UserDetailInfo> accinfo = ug.getAccountsByType(context, accountType);
+					    					List<UserDetailInfo> accinfo = ui.getUDIsByType(accountType);
 											if ((accinfo != null) && (accinfo.size() > 0)) {
 												// If several accounts match branch and account, the
 												// last one wins.
 												for (int i = 0 ; i < accinfo.size(); i++) {
 													UserDetailInfo obj = accinfo.get(i);
 
-													if ((obj.getBranchId().equals(lastQueryParams.branchId)) && 
+													if ((obj.getBid().equals(lastQueryParams.branchId)) && 
 															(obj.getAccount().equals(lastQueryParams.account))) {
 														udi = obj;
 													}
@@ -392,8 +392,8 @@ public class MyStockList implements ITradeMyStockList {
 											}
 											
 											if (udi != null) {
-												ug.setCurrentAccount(accountType, udi);
-												ui.setSelectedAccount(udi);
+												ui.setCurrentUDI(accountType, udi);
+												ui.updateCurrentUDI(udi);
 											}    						
 				    					}
 									}
