@@ -1277,7 +1277,7 @@ public abstract class DiagramBase extends View implements ActionListener {
    @Override
    protected void onDraw(Canvas canvas) {
       super.onDraw(canvas);
-      this.colorMode = CommonUtility.useCellRenderer(this.getContext(), this.item);
+      this.colorMode = CommonUtility.isMarketTen(this.getContext(), this.item);
       this.crosshairObject = null;
       this.crosshairY = -1.0F;
       this.paint.reset();

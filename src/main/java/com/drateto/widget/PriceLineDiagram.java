@@ -357,7 +357,7 @@ public class PriceLineDiagram extends DiagramBase {
     }
 
     @Override
-    protected void drawPriceData(Canvas canvas) {
+    protected void drawHeader(Canvas canvas) {
         float middle = (plotArea.yA + plotArea.yD) / 2;
         // Same half range as drawGrid (two grid blocks around the middle), so the top and bottom
         // passed to drawPriceLine fall on the max and min grid lines. Example: yA=0, yD=200,
@@ -601,7 +601,7 @@ public class PriceLineDiagram extends DiagramBase {
     }
 
     public void setRecentFiveDay(String recentFiveDayString) {
-        // An empty or null string leaves recentDates null, which skips drawPriceData and drawAxis
+        // An empty or null string leaves recentDates null, which skips drawHeader and drawAxis
         // entirely.
         if (recentFiveDayString != null && !recentFiveDayString.isEmpty()) {
             recentDates = recentFiveDayString.split(",");
