@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.drateto.securities.certificate.ICAOrder;
-import com.drateto.securities.model.LoginCompleteCallback;
 import com.drateto.securities.model.TPLoginAction;
 import com.drateto.securities.object.FingerTouchHelper;
+import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.phone.login.ITPLoginHelper;
 import com.drateto.securities.phone.login.ITPNotification;
@@ -19,10 +19,10 @@ import com.drateto.securities.phone.login.LoginResult;
 import com.drateto.securities.phone.login.TPLoginDialog;
 import com.drateto.securities.phone.login.TPLoginInfo;
 import com.drateto.trade.account.AccountPopup;
-import com.drateto.trade.account.AccountSelectCallback;
 import com.drateto.trade.order.BaseTrade;
 import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.trade.LoginData;
 
 import java.util.List;
 
@@ -37,9 +37,9 @@ public interface AccountHost {
 
     public boolean isLoginRequired();
 
-    public boolean canSelectAccount(AccountSelectCallback callback);
+    public boolean canSelectAccount(UserDetailInfo account);
 
-    public void onLoginComplete(LoginCompleteCallback callback);
+    public void onLoginComplete(LoginData loginData);
 
     public ICAOrder.WindowCallback getCaOrderSetting();
 

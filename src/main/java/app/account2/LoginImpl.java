@@ -65,7 +65,7 @@ public class LoginImpl extends BaseImplLogin {
 		UserGroup ug = UserGroup.getInstance();
 		AccountsObject accountsObject = ug.getAccountsObject();
 		if (accountsObject != null) {
-			return accountsObject.getHtml();
+			return accountsObject.getHtmlData();
 		}
 		// Null when no account object is selected.
 		return null;

@@ -25,6 +25,9 @@ import java.util.Map;
  * "CHKCODE=check code" (OtpVerifyParser).</li>
  * <li>WT0002 (futures assets): summary line then one line per contract (WT0002).</li>
  * <li>W3099 (inventory): "|>0count|>1id|>2check code" (InventoryTelegramParser).</li>
+ * <li>W1234 / W1111 (account page / account list): "|>0css|>1login title|>2login HTML|>3HTML
+ * parameters|>4page HTML", then "|>A..." account lines, "|>M..." menu lines, "KEY=value" trade
+ * parameters (TpParser.parseAccounts, AccountsObject).</li>
  * <li>CAEX (certificate): "|>0ca type|>1serial|>2Base64 certificate" (CaexParser).</li>
  * <li>GETFILE (file, {@link #buildFileQuery}): binary: name in 21 bytes (NUL padded), version in
  * 15, content length as a 4-byte little-endian int at 36, content from byte 41; the name FILES

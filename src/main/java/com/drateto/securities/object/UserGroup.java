@@ -13,6 +13,7 @@ public class UserGroup {
 
     private final List<UserInfo> users = new ArrayList<>();
     private UserInfo currentUser;
+    private AccountsObject accountsObject;
 
     public static synchronized UserGroup getInstance() {
         if (instance == null) {
@@ -112,5 +113,14 @@ public class UserGroup {
             }
         }
         return "";
+    }
+
+    /** The account page data of the last accounts reply; null before one came. */
+    public AccountsObject getAccountsObject() {
+        return accountsObject;
+    }
+
+    public void setAccountsObject(AccountsObject accountsObject) {
+        this.accountsObject = accountsObject;
     }
 }

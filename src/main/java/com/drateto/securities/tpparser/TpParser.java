@@ -2,7 +2,12 @@ package com.drateto.securities.tpparser;
 
 import android.content.Context;
 
+import com.drateto.securities.object.AccountsObject;
+import com.drateto.securities.utility.TPParameters;
+
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the readers of one TP reply body. A body is text: lines split by "\r\n", each line
@@ -38,5 +43,45 @@ public abstract class TpParser implements TpResultHandler {
 
     @Override
     public void onResult(boolean success) {
+    }
+
+    /**
+     * Reads an accounts reply (W1234, W1111) into accounts and hands it on as data.tp. Lines:
+     * "|>0css name|>1login page title|>2login page HTML|>3HTML parameters|>4account page HTML"
+     * (the head), "|>A..." one account each (branch, account number, name, type ...), "|>M..."
+     * one menu item each (code, name ...); a plain "KEY=value" line is a trade parameter
+     * (TPParameters).
+     */
+    protected void parseAccounts(Context context, TPTelegramData data, String[] lines, AccountsObject accounts,
+            TPParameters parameters) {
+        List<String[]> accountList = new ArrayList<>();
+        List<String[]> menuList = new ArrayList<>();
+        for (String line : lines) {
+            if (line.startsWith("|>A") || line.startsWith("|>M")) {
+                String[] items = line.substring(3).split("[|]>");
+                for (int i = 1; i < items.length; i++) {
+                    items[i] = items[i].isEmpty() ? "" : items[i].substring(1);
+                }
+                (line.startsWith("|>A") ? accountList : menuList).add(items);
+            } else if (line.startsWith("|>")) {
+                for (String item : line.split("[|]>")) {
+                    if (item.isEmpty()) continue;
+                    String value = item.substring(1);
+                    switch (item.charAt(0)) {
+                        case '0': accounts.setCssName(value); break;
+                        case '1': accounts.setLoginHtmlTitle(value); break;
+                        case '2': accounts.setLoginHtml(value); break;
+                        case '3': accounts.setHtmlParams(value); break;
+                        case '4': accounts.setHtmlData(value); break;
+                        default: break;
+                    }
+                }
+            } else if (line.indexOf('=') > 0) {
+                parameters.put(line);
+            }
+        }
+        accounts.setAccountList(accountList);
+        accounts.setMenuList(menuList);
+        data.tp = accounts;
     }
 }

@@ -2,6 +2,8 @@ package com.drateto.trade.account;
 
 import android.content.Context;
 
+import com.drateto.securities.tpparser.AccountListParser;
+import com.drateto.securities.tpparser.AccountsParser;
 import com.drateto.securities.tpparser.CaexParser;
 import com.drateto.securities.tpparser.FileDataParser;
 import com.drateto.securities.tpparser.InventoryTelegramParser;
@@ -69,6 +71,10 @@ public class TelegramDataParser {
                 return new CaexParser();
             case "GETFILE":
                 return new FileDataParser();
+            case "W1234":
+                return new AccountsParser();
+            case "W1111":
+                return new AccountListParser();
             default:
                 return null;
         }
