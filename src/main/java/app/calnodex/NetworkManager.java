@@ -860,6 +860,20 @@ public class NetworkManager {
         return funCode;
     }
 
+    /** True when functions (or accounts) are mapped to servers of their own (setHostMap). */
+    public boolean isAccountMapping() {
+        return hostMap != null && !hostMap.isEmpty();
+    }
+
+    /** The function id of a TP request text ("FUN=W3099;..." gives "W3099"), the key of hostMap. */
+    public String getTelegramKey(String telegram) {
+        if (telegram == null || !telegram.startsWith("FUN=")) {
+            return "";
+        }
+        int end = telegram.indexOf(';');
+        return end < 0 ? telegram.substring(4) : telegram.substring(4, end);
+    }
+
     public String resolveMappedHost(String funCode) {
         // Returns "" rather than null when there is no mapping or no socket for the mapped name.
         // sendRequest tests it with isEmpty.

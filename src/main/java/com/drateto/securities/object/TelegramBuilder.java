@@ -78,6 +78,13 @@ public class TelegramBuilder {
                 "CODE", code, "TYPE", type, "GUID", guid);
     }
 
+    /** W3099: lists the stocks held in an account (InventoryTelegramParser reads the reply). */
+    public static String buildStockListQuery(String id, String password, String accountType, String branchId,
+            String account, String key, String seqNo, String prodId, String imei, Object margin) {
+        return compose("W3099", "ID", id, "PWD", password, "TYPE", accountType, "BID", branchId, "AC", account,
+                "KEY", key, "SN", seqNo, "PROD", prodId, "IMEI", imei, "MARGIN", str(margin));
+    }
+
     /** Splits a request text back into its items, FUN first, values decoded. */
     public static Map<String, String> parse(String telegram) {
         Map<String, String> items = new LinkedHashMap<>();

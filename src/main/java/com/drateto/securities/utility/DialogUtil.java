@@ -10,6 +10,21 @@ public class DialogUtil {
      * part's leading zeros dropped (one digit kept), e.g. " 0012.500" gives "12.500" and
      * "-000.5" gives "-0.5". Text that is not a number comes back only trimmed.
      */
+    /**
+     * An ID as the pages show it: the first two and last two characters stay, the rest become
+     * '*' ("A123456789" shows as "A1******89"); four characters or fewer show in full, null as "".
+     */
+    public static String formatDisplayID(String id) {
+        if (id == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int index = 0; index < id.length(); index++) {
+            sb.append(index > 1 && index < id.length() - 2 ? '*' : id.charAt(index));
+        }
+        return sb.toString();
+    }
+
     public static String formatValue(String value) {
         if (value == null) {
             return "";

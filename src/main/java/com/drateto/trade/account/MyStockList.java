@@ -310,23 +310,23 @@ public class MyStockList implements ITradeMyStockList {
 		
 		final String data = TelegramBuilder.buildStockListQuery(params.id, params.password, params.accountType, 
 				params.branchId, params.account, params.key, CommonInfo.getSN(), 
-				accInfo.getProductCode(), PhoneInfo.imei, CommonUtility.getMargin());
+				accInfo.getTPProdID(), PhoneInfo.imei, CommonUtility.getMargin());
         
         // With account mapping, the server group is looked up by telegram key plus "[type]"; key K
         // and type "S" look up "K[S]". An empty lookup falls back to "TP".
-        boolean isAccMapping = NetworkManager.getInstance().isAccountMapping();
+        boolean isAccMapping = NetworkManager.peekInstance().isAccountMapping();
         
         String group = "TP";
         if(isAccMapping) {
-        	group = NetworkManager.getInstance().getTelegramKey(data);
+        	group = NetworkManager.peekInstance().getTelegramKey(data);
             group += "[" + params.accountType + "]";
-            group = NetworkManager.getInstance().getServerGroup(group);
+            group = NetworkManager.peekInstance().resolveMappedHost(group);
             
             if(TextUtils.isEmpty(group))
             	group = "TP";
         }
 
-        PushSender.getInstance().send(group, (byte) 0x03, accInfo.getServerId(),
+        PushSender.getInstance().send(group, (byte) 0x03, accInfo.getTPProdID(),
 				data, new TelegramCallback() {
 					
 					public void callback(Response result) {

@@ -22,7 +22,6 @@ import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.utility.DialogUtil;
-import com.drateto.trade.setup.TradeSetup;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.SharePreferenceKey;
 import com.drateto.variable.object.trade.TradeImpl;
@@ -36,7 +35,7 @@ import com.drateto.widget.SwitchButton;
 
 import skin.theme.color.data.constants.ThemeColors;
 import com.drateto.function.LayoutRes;
-import lib.base.trade.StyleIds;
+import app.ui.ids.Style;
 import app.ui.ids.ViewIds;
 
 import java.util.List;
@@ -56,7 +55,7 @@ public class FingerTouchFragment extends DialogFragment
     private View dialogView;
     protected ACCInfo accInfo = ACCInfo.getInstance();
     protected UserInfo userInfo = UserGroup.getInstance().getCurrentUser();
-    private boolean biometric = TradeSetup.useBiometric;
+    private boolean biometric = accInfo.isBiometric();
     protected TextView idText;
     private DratetoButton ignoreButton;
     private DratetoButton noMoreShowButton;
@@ -65,8 +64,8 @@ public class FingerTouchFragment extends DialogFragment
 
 
     @Override
-    public int S1() {
-        return StyleIds.DialogTheme;
+    public int getTheme() {
+        return Style.DialogTheme;
     }
 
     /**
@@ -77,7 +76,7 @@ public class FingerTouchFragment extends DialogFragment
     {
         Bundle bundle = new Bundle();
         getParentFragmentManager().setFragmentResult("FingerTouch", bundle);
-        O1();
+        dismiss();
     }
 
     /**
@@ -95,7 +94,7 @@ public class FingerTouchFragment extends DialogFragment
         String[] keys = new String[3];
         for(int index=0; index< account_list.size(); index++)  //所有帳號的顯示狀態list
         {
-            if(account_list.get(index).isBranchAccountMode())
+            if(account_list.get(index).isAccountLogin())
             {
                 ACCInfo accInfo = ACCInfo.getInstance();
                 keys[0] = AesCipher.encrypt(accInfo.getKeyInBID() + "-" + accInfo.getKeyInAC());
@@ -117,9 +116,9 @@ public class FingerTouchFragment extends DialogFragment
 
                 keys[0] = AesCipher.encrypt(id);
             }
-            if(financeDatabase.hasFingerTouchSetting(keys[0],  ACCInfo.getInstance().getTPProdID()))
+            if(financeDatabase.hasFingerprint(keys[0],  ACCInfo.getInstance().getTPProdID()))
             {
-                back_state =  financeDatabase.isFingerTouchOn(keys[0],  ACCInfo.getInstance().getTPProdID())? "1" :"0";
+                back_state =  !financeDatabase.isFingerprintSkipped(keys[0],  ACCInfo.getInstance().getTPProdID())? "1" :"0";
             }
         }
         return back_state;
@@ -135,7 +134,7 @@ public class FingerTouchFragment extends DialogFragment
         // 1 = set, 0 = cancel
         FinanceDatabase financeDatabase = new FinanceDatabase(activity);
         String id_number;
-        if(userInfo.isBranchAccountMode())
+        if(userInfo.isAccountLogin())
         {
             id_number = AesCipher.encrypt(accInfo.getKeyInBID() + "-" + accInfo.getKeyInAC());
         }
@@ -154,14 +153,14 @@ public class FingerTouchFragment extends DialogFragment
         if (enabled)
         {
             status = "1";
-            financeDatabase.saveFingerTouchSetting(id_number, password, accInfo.getTPProdID(), status);
+            financeDatabase.saveFingerprint(id_number, password, accInfo.getTPProdID(), !status.equals("1"));
             prefs.putBoolean(SharePreferenceKey.FINGER_TOUCH_SHOW, false);
 
         }
         else
         {
             status = "0";
-            financeDatabase.saveFingerTouchSetting(id_number, password, accInfo.getTPProdID(), status);
+            financeDatabase.saveFingerprint(id_number, password, accInfo.getTPProdID(), !status.equals("1"));
         }
 
         String message = buildResultMessage(status);
@@ -173,7 +172,7 @@ public class FingerTouchFragment extends DialogFragment
     protected void updateIdText()
     {
         StringBuilder sb = new StringBuilder();
-        if(userInfo.isBranchAccountMode())
+        if(userInfo.isAccountLogin())
         {
             String keyInAC = accInfo.getKeyInAC();
             // Masks the account number, keeping only its first two and last two characters. For
@@ -206,7 +205,7 @@ public class FingerTouchFragment extends DialogFragment
             }
             else
             {
-                IDNO = DialogUtil.maskPersonalID(userInfo.getDecodedPersonalID());
+                IDNO = DialogUtil.formatDisplayID(userInfo.getDecodedPersonalID());
             }
             idText.setText(String.format(properties.getProperty(biometric ? "BIOMETRIC_DIALOG_ID" : "FINGER_TOUCH_DIALOG_ID")+" %s", IDNO));
         }
@@ -219,7 +218,7 @@ public class FingerTouchFragment extends DialogFragment
     protected String buildResultMessage(String status)
     {
         StringBuilder sb = new StringBuilder();
-        if(userInfo.isBranchAccountMode())
+        if(userInfo.isAccountLogin())
         {
             String keyInAC = accInfo.getKeyInAC();
             sb.append("分公司+帳號  ").append(accInfo.getKeyInBID()).append("-");
@@ -288,9 +287,9 @@ public class FingerTouchFragment extends DialogFragment
         // The host must be an AppCompatActivity with a support action bar. The custom bar view is
         // installed here.
         ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
-        actionBar.y(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.v(actionBarView);
-        actionBar.F();
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(actionBarView);
+        actionBar.show();
 
         dialogView = inflater.inflate(LayoutRes.dialog_finger_touch, container, false);
         dialogView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.PAGE_BACKGROUND));

@@ -16,6 +16,15 @@ public class MyStockParams implements Parcelable {
     public String accountType;
     public String contentDescript;
 
+    /** The chooser texts of the accounts, in list order. */
+    public static String[] getContentDescriptArray(java.util.List<MyStockParams> params) {
+        String[] texts = new String[params.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = params.get(i).contentDescript;
+        }
+        return texts;
+    }
+
     public MyStockParams(String key) {
         this.key = key;
     }
