@@ -296,6 +296,8 @@ public final class LayoutRes {
     public static final int online_open_account = R.layout.online_open_account;
     public static final int online_open_account_item = R.layout.online_open_account_item;
     public static final int option_frame_list = R.layout.option_frame_list;
+    public static final int order_bestfive = R.layout.order_bestfive;
+    public static final int order_bestfive_item = R.layout.order_bestfive_item;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;
     public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;
