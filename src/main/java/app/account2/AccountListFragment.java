@@ -28,7 +28,6 @@ import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.utility.DialogUtil;
 import com.drateto.trade.account.AccountBaseFragment2;
-import com.drateto.trade.setup.TradeManager;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.object.trade.TradeImpl;
@@ -53,7 +52,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
     private FinanceDatabase finder;
     private String productID;
     private boolean isSimpleAccount;
-    private boolean biometricMode = TradeManager.BIOMETRIC_FLAG;
+    private boolean biometricMode = ACCInfo.getInstance().isBiometric();
 
     /**
      * Holds the row views, so a recycled row skips the findViewById lookups.
@@ -177,7 +176,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
                     // entry. The position was captured at bind time; notifyDataSetChanged rebinds
                     // every row afterwards.
                     String bid = entry.getField(0);
-                    finder.deleteAccount(bid, productID);
+                    finder.deleteFingerprint(bid, productID);
                     removeAt(position);
                 }
             });
@@ -211,7 +210,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
                                             biometricMode ? "BIOMETRIC_TOAST_OFF" : "FINGER_TOUCH_TOAST_OFF"));
                         }
 
-                        finder.updateSelect(entry.getField(0), entry.getField(1), productID, entry.fields[2]);
+                        finder.saveFingerprint(entry.getField(0), entry.getField(1), productID, !entry.fields[2].equals("1"));
                     }
                 });
             }
@@ -276,7 +275,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
                 }
             }
         } else {
-            sb.append(DialogUtil.maskText(account));
+            sb.append(DialogUtil.formatDisplayID(account));
         }
         return sb.toString();
     }
@@ -286,7 +285,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
      */
     private void loadAccounts() {
         // 抓取登入成功的帳號
-        List<UserInfo> accountList = UserGroup.getInstance().getLoginUsers();
+        List<UserInfo> accountList = UserGroup.getInstance().getActiveUsers();
         for (int i=0;i<accountList.size();i++) {
             String[] fields = new String[3];
             UserInfo account = accountList.get(i);
@@ -307,8 +306,8 @@ public class AccountListFragment extends AccountBaseFragment2 {
                 fields[1] = AesCipher.encrypt(account.getMp());
                 // The flag comes from the database. It is "0" when the account has no stored row
                 // for this product.
-                if (finder.hasAccount(fields[0], productID)) {
-                    if (finder.isSelected(fields[0], productID)) {
+                if (finder.hasFingerprint(fields[0], productID)) {
+                    if (!finder.isFingerprintSkipped(fields[0], productID)) {
                         fields[2] = "1";
                     } else {
                         fields[2] = "0";
@@ -347,7 +346,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
         loadAccounts();
 
         //接著套用資料庫中已儲存的帳號
-        ArrayList<String[]> tempArrayList = finder.getAccounts(productID);
+        ArrayList<String[]> tempArrayList = finder.getFingerprints(productID);
         if (tempArrayList == null) {
             tempArrayList = new ArrayList<>();
         }
@@ -365,7 +364,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
                 break;
             }
             boolean needToRemove = false;
-            List<UserInfo> accountList = ug.getAllUsers();
+            List<UserInfo> accountList = ug.getUserList();
             for (UserInfo account : accountList) {
                 if(account.isLogin() == true) {
                     // Logged-in users were already listed by loadAccounts.
@@ -401,7 +400,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
             left.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
             TextView text 			= (TextView) actionBar.findViewById(ViewIds.text);
@@ -418,7 +417,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
                 @Override
                 public void onClick(View v) {
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 
@@ -433,9 +432,9 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
         }
 
-        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getActionBar().setCustomView(actionBar);
-        getActionBar().apply();
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBar);
+        getSupportActionBar().show();
 
 
         rootView = inflater.inflate(LayoutRes.fragment_finger_touch_account, container, false);

@@ -105,6 +105,7 @@ public final class LayoutRes {
     public static final int fragment_finance_list_manager_v2 = R.layout.fragment_finance_list_manager_v2;
     public static final int fragment_finance_list_manager_v3 = R.layout.fragment_finance_list_manager_v3;
     public static final int fragment_finance_list_manager_viewpager_v3 = R.layout.fragment_finance_list_manager_viewpager_v3;
+    public static final int fragment_finger_touch_account = R.layout.fragment_finger_touch_account;
     public static final int fragment_framelayout_webview = R.layout.fragment_framelayout_webview;
     public static final int fragment_hot_stock_rank = R.layout.fragment_hot_stock_rank;
     public static final int fragment_index_funds_flow = R.layout.fragment_index_funds_flow;
@@ -201,6 +202,7 @@ public final class LayoutRes {
     public static final int item_finance_diagram = R.layout.item_finance_diagram;
     public static final int item_finance_grid = R.layout.item_finance_grid;
     public static final int item_finance_list_manager_ad = R.layout.item_finance_list_manager_ad;
+    public static final int item_finger_touch_account = R.layout.item_finger_touch_account;
     public static final int item_legal_person_list = R.layout.item_legal_person_list;
     public static final int item_list_add_custom_list = R.layout.item_list_add_custom_list;
     public static final int item_listview_stage3_common_item = R.layout.item_listview_stage3_common_item;

@@ -104,6 +104,25 @@ public class FinanceDatabase extends SQLiteOpenHelper
         getWritableDatabase().insertWithOnConflict(FINGERPRINT, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    public void deleteFingerprint(String accountKey, String prodId)
+    {
+        getWritableDatabase().delete(FINGERPRINT, "account_key = ? AND prod_id = ?",
+                new String[]{String.valueOf(accountKey), String.valueOf(prodId)});
+    }
+
+    /** Every fingerprint row of the product: {account key, sealed password, "1" in use / "0" skipped}. */
+    public ArrayList<String[]> getFingerprints(String prodId)
+    {
+        ArrayList<String[]> rows = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(FINGERPRINT, new String[]{"account_key", "password", "skip"},
+                "prod_id = ?", new String[]{String.valueOf(prodId)}, null, null, null))
+        {
+            while (c.moveToNext())
+                rows.add(new String[]{c.getString(0), c.getString(1), c.getInt(2) != 0 ? "0" : "1"});
+        }
+        return rows;
+    }
+
     /** The settings named key of one group (at most one row), as CustomListGroupRecords. */
     public ArrayList<FinanceGroup> queryGroups(String prodId, String userId, String groupId, String key)
     {
