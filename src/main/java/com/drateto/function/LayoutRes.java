@@ -73,6 +73,7 @@ public final class LayoutRes {
     public static final int custom_content_v3 = R.layout.custom_content_v3;
     public static final int daigram_item_alert_v2 = R.layout.daigram_item_alert_v2;
     public static final int diagram_footer = R.layout.diagram_footer;
+    public static final int dialog_chcachk_pw = R.layout.dialog_chcachk_pw;
     public static final int dialog_finger_touch = R.layout.dialog_finger_touch;
     public static final int dialog_news_channel_info = R.layout.dialog_news_channel_info;
     public static final int dialog_warrant_feature = R.layout.dialog_warrant_feature;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drateto.function.LayoutRes;
-import app.res.ViewIds;
+import app.ui.ids.ViewIds;
 import app.vote.config.ResourceHolder;
 
 import com.drateto.finance.sqlite.util.CacheUtil;
@@ -29,7 +29,7 @@ import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.utility.CaUtility;
 import com.drateto.securities.utility.CertificateUtil;
 import com.drateto.securities.utility.DialogUtil;
-import com.drateto.securities.utility.LogUtil;
+import app.calnodex.Logger;
 import com.drateto.securities.vote.widget.DialogUtility;
 import com.drateto.securities.widget.CustomDatePicker;
 import com.drateto.securities.widget.DatePickerDialog;
@@ -132,7 +132,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
             if(data.gatewayCode == 0 && data.peterCode == 0){
                 if(data.funcID.equals("CHCACHK")){
                     // 中華電信憑證檢查回應
-                    LogUtil.log("CHCACHK return code: " + data.CHT_CODE);
+                    Logger.log("CHCACHK return code: " + data.CHT_CODE);
 
                     caData.caMsg = data.CHT_CA_MSG;
                     caData.brokerId = certInfo.brokerId;
@@ -370,7 +370,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                     }
                 }else if(data.funcID.equals("CHCAAPPLY")){
                     // [申請憑證] - 中華電信憑證申請回應
-                    LogUtil.log("CHCAAPPLY return code: " + data.CHT_CODE);
+                    Logger.log("CHCAAPPLY return code: " + data.CHT_CODE);
                     if(data.CHT_CODE.equals("0")){
                         // 申請成功
                         caData.caCertData = data.CHT_CA_MSG;
@@ -406,7 +406,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                     }
                 }else if(data.funcID.equals("CHCARENEW")){
                     // 中華電信憑證展期回應
-                    LogUtil.log("CHCARENEW return code: " + data.CHT_CODE);
+                    Logger.log("CHCARENEW return code: " + data.CHT_CODE);
                     if(data.CHT_CODE.equals("0")){
                         // 展期成功
                         try{
@@ -777,7 +777,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         new Thread(new Runnable(){
             @Override
             public void run(){
-				StrValidator temp = ResourceHolder.resourceIds;
+				CaProvider temp = ResourceHolder.resourceIds;
 				if (temp != null) {
 					temp.apply(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
                 }
@@ -797,7 +797,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         new Thread(new Runnable(){
             @Override
             public void run(){
-				StrValidator temp = ResourceHolder.resourceIds;
+				CaProvider temp = ResourceHolder.resourceIds;
 				if (temp != null) {
 					temp.renew(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
                 } else {
@@ -830,7 +830,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     public static String encryptCaData(Context context, String broker, String account, String plainText){
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, account));
         String password = CaUtility.getPassword(context, broker, account);
-        StrValidator temp = ResourceHolder.resourceIds;
+        CaProvider temp = ResourceHolder.resourceIds;
         if (temp != null) {
             return temp.encrypt(key, password, plainText);
         } else {
@@ -841,7 +841,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
     public static String signCaData(Context context, CaData caData) {
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, caData.brokerId, caData.accountId));
-        StrValidator temp = ResourceHolder.resourceIds;
+        CaProvider temp = ResourceHolder.resourceIds;
 
         if (temp != null) {
             return temp.signWithCaData(context, caData, key);
@@ -854,7 +854,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     public static String protectCaData(Context context, String broker, String account, String plainText){
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, account));
         String password = CaUtility.getPassword(context, broker, account);
-        StrValidator temp = ResourceHolder.resourceIds;
+        CaProvider temp = ResourceHolder.resourceIds;
         if(temp != null){
             return temp.protect(context, key, password, plainText);
         }else{
@@ -867,7 +867,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, accountId));
         String password = CaUtility.getPassword(context, broker, accountId);
 
-        StrValidator temp = ResourceHolder.resourceIds;
+        CaProvider temp = ResourceHolder.resourceIds;
 
         if (temp != null) {
             return temp.sign(key, password);
@@ -908,9 +908,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UserInfo userInfo = UserGroup.getInstance().getUserInfo(0);
+                        UserInfo userInfo = UserGroup.getInstance().getUser(0);
                         // 憑證密碼以第一個使用者的帳號查詢
-                        String oldPW = CaUtility.getPassword(context, certInfo.brokerId, UserGroup.getInstance().getFirstUser().getAccountId());
+                        String oldPW = CaUtility.getPassword(context, certInfo.brokerId, UserGroup.getInstance().getUser(0).getAccountId());
                         if (input.getText().toString().equals(oldPW)) {
                             host.showProgress("憑證展期中,請稍候!");
                             renewCert(userInfo.getAccountId(), input.getText().toString());
@@ -936,7 +936,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UserInfo userInfo = UserGroup.getInstance().getUserInfo(0);
+                        UserInfo userInfo = UserGroup.getInstance().getUser(0);
                         if (pwType.equals("LOGINPW") && input.getText().toString().equals(userInfo.getMp())) {
                             host.showProgress("憑證展期中,請稍候!");
                             renewCert(userInfo.getAccountId(), input.getText().toString());
@@ -951,7 +951,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     }
 
     private boolean installCert(String certText, String password) {
-        StrValidator strValidator = ResourceHolder.resourceIds;
+        CaProvider strValidator = ResourceHolder.resourceIds;
         if (strValidator != null) {
             return strValidator.install(this, certText, password, caData, host);
         } else {
@@ -963,7 +963,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         String birthday = CaUtility.getBirthday(context, certInfo.brokerId, userInfo.getAccountId());
         String caMsg = CaUtility.getCaMsg(context, certInfo.brokerId, userInfo.getAccountId());
 
-        host.send(this, TelegramBuilder.buildCaApply(certInfo.apid, certInfo.appCode, certInfo.channel, certInfo.deviceId, userInfo.getAccountId(), userInfo.getKey(), caMsg, birthday));
+        host.sendCertificateRequest(this, TelegramBuilder.buildCaApply(certInfo.apid, certInfo.appCode, certInfo.channel, certInfo.deviceId, userInfo.getAccountId(), userInfo.getKey(), caMsg, birthday));
     }
 
 }

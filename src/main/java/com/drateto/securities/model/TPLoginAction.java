@@ -2,6 +2,7 @@ package com.drateto.securities.model;
 
 import android.os.Message;
 
+import com.drateto.securities.certificate.CaData;
 import com.drateto.securities.certificate.ICAOrder;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.phone.login.LoginFlowItem;
@@ -34,4 +35,10 @@ public interface TPLoginAction {
     boolean onTelegram(TPTelegramData data);
 
     void setUserInfo(UserInfo user);
+
+    /**
+     * A certificate order step (apply, renew, the check dialog) for user, with the text the app
+     * would show; true when the screen takes it over.
+     */
+    boolean handleCaLogin(UserInfo user, String message, CaData caData, ICAOrder order);
 }

@@ -28,6 +28,9 @@ import java.util.Map;
  * <li>W1234 / W1111 (account page / account list): "|>0css|>1login title|>2login HTML|>3HTML
  * parameters|>4page HTML", then "|>A..." account lines, "|>M..." menu lines, "KEY=value" trade
  * parameters (TpParser.parseAccounts, AccountsObject).</li>
+ * <li>CHCACHK / CHCAAPPLY / CHCARENEW / CHCAREGCA (CHT certificate check, apply, renew,
+ * register): "|>0code|>1certificate message|>2status|>3message to show|>4renewal notice|>5Y when
+ * the id is asked|>6check dialog setting|>7certificate text" (ChtCaParser).</li>
  * <li>CAEX (certificate): "|>0ca type|>1serial|>2Base64 certificate" (CaexParser).</li>
  * <li>GETFILE (file, {@link #buildFileQuery}): binary: name in 21 bytes (NUL padded), version in
  * 15, content length as a 4-byte little-endian int at 36, content from byte 41; the name FILES
@@ -83,6 +86,20 @@ public class TelegramBuilder {
             String account, String key, String seqNo, String prodId, String imei, Object margin) {
         return compose("W3099", "ID", id, "PWD", password, "TYPE", accountType, "BID", branchId, "AC", account,
                 "KEY", key, "SN", seqNo, "PROD", prodId, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /** CHCACHK: asks the state of the account's CHT certificate (and what an order needs). */
+    public static String buildCaCheck(String apid, String channel, String appCode, String deviceId, String accountId,
+            String key, String caParam, String birthday, String caMsg, String caKey) {
+        return compose("CHCACHK", "APID", apid, "CHANNEL", channel, "APPCODE", appCode, "DEVICE", deviceId,
+                "ID", accountId, "KEY", key, "PARAM", caParam, "BIRTHDAY", birthday, "CAMSG", caMsg, "CAKEY", caKey);
+    }
+
+    /** CHCAREGCA: registers the certificate just installed for the account with the broker. */
+    public static String buildCaApply(String apid, String appCode, String channel, String deviceId, String accountId,
+            String key, String caMsg, String birthday) {
+        return compose("CHCAREGCA", "APID", apid, "APPCODE", appCode, "CHANNEL", channel, "DEVICE", deviceId,
+                "ID", accountId, "KEY", key, "CAMSG", caMsg, "BIRTHDAY", birthday);
     }
 
     /** Splits a request text back into its items, FUN first, values decoded. */

@@ -48,6 +48,16 @@ public class TPTelegramData {
     public String CAEXNO = "";
     public byte[] ca;
 
+    // CHT certificate replies (CHCACHK check, CHCAAPPLY apply, CHCARENEW renew, CHCAREGCA register)
+    public String CHT_CODE = "";
+    public String CHT_CA_MSG = "";
+    public String CHT_SIMPLE_STATUS = "";
+    public String CHT_SHOW_MSG = "";
+    public String CHT_RENEW_MSG = "";
+    public String CHT_NEED_ID = "";
+    public String CHT_CA_PARAM = "";
+    public String CHT_CA_DATA = "";
+
     // file download (FILES): name, 15-byte version, content
     public String fileName = "";
     public byte[] version;

@@ -10,6 +10,12 @@ public class DialogUtil {
      * part's leading zeros dropped (one digit kept), e.g. " 0012.500" gives "12.500" and
      * "-000.5" gives "-0.5". Text that is not a number comes back only trimmed.
      */
+    /** Key input of a certificate password field: digits and Latin letters only. */
+    public static android.text.method.KeyListener passwordKeyListener() {
+        return android.text.method.DigitsKeyListener.getInstance(
+                "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ");
+    }
+
     /**
      * An ID as the pages show it: the first two and last two characters stay, the rest become
      * '*' ("A123456789" shows as "A1******89"); four characters or fewer show in full, null as "".

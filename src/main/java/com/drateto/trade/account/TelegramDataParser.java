@@ -5,6 +5,7 @@ import android.content.Context;
 import com.drateto.securities.tpparser.AccountListParser;
 import com.drateto.securities.tpparser.AccountsParser;
 import com.drateto.securities.tpparser.CaexParser;
+import com.drateto.securities.tpparser.ChtCaParser;
 import com.drateto.securities.tpparser.FileDataParser;
 import com.drateto.securities.tpparser.InventoryTelegramParser;
 import com.drateto.securities.tpparser.OtpParser;
@@ -71,6 +72,11 @@ public class TelegramDataParser {
                 return new CaexParser();
             case "GETFILE":
                 return new FileDataParser();
+            case "CHCACHK":
+            case "CHCAAPPLY":
+            case "CHCARENEW":
+            case "CHCAREGCA":
+                return new ChtCaParser();
             case "W1234":
                 return new AccountsParser();
             case "W1111":

@@ -1,0 +1,36 @@
+package com.drateto.securities.certificate;
+
+import android.content.Context;
+
+/**
+ * One account's certificate as a certificate order works on it (ChtCaOrder): whose it is (broker
+ * and account id), its type ("CHCA" ...), the server's certificate message, the password and key
+ * that open it, the birthday and parameters the issuer checks, its serial, the certificate text,
+ * and its status, code and order state (ORDER_CA, UPDATE_CA, REG DONE, OPEN_CA). Kept by
+ * securities.utility.CaUtility.
+ */
+public class CaData {
+    public String brokerId = "";
+    public String accountId = "";
+    public String caType = "";
+    public String caMsg = "";
+    public String password = "";
+    public String caKey = "";
+    public String caBirthday = "";
+    public String caSerial = "";
+    public String caParam = "";
+    public String caCertData = "";
+    public String caStatus = "";
+    public String caEncKey = "";
+    public String caCode = "";
+    public String caState = "";
+
+    /** A blank certificate of the given type for the broker's account. */
+    public static CaData create(Context context, String brokerId, String accountId, String caType) {
+        CaData data = new CaData();
+        data.brokerId = brokerId == null ? "" : brokerId;
+        data.accountId = accountId == null ? "" : accountId;
+        data.caType = caType;
+        return data;
+    }
+}

@@ -1,0 +1,39 @@
+package com.drateto.securities.vote.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * The message dialogs of the trade pages (one shared look for every broker): a message with one
+ * button, with two buttons, or a custom view with two buttons. The dialog is returned unshown.
+ */
+public class DialogUtility {
+
+    /** title and message with a single button; cancelable says whether Back closes it. */
+    public static Dialog multipleBrokerOneButtonAlertDialog(Activity activity, String title, String message,
+            String buttonText, DialogInterface.OnClickListener listener, boolean cancelable) {
+        return new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(buttonText, listener).setCancelable(cancelable).create();
+    }
+
+    /** title and message with a left (negative) and a right (positive) button; not cancelable. */
+    public static Dialog multipleBrokerTwoBtnDialog(Activity activity, String title, String message,
+            String leftText, DialogInterface.OnClickListener leftListener,
+            String rightText, DialogInterface.OnClickListener rightListener) {
+        return new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setNegativeButton(leftText, leftListener).setPositiveButton(rightText, rightListener)
+                .setCancelable(false).create();
+    }
+
+    /** title over a custom view with a left (negative) and a right (positive) button. */
+    public static Dialog multipleBrokerCustomViewTwoBtnDialog(Activity activity, String title, View view,
+            String leftText, DialogInterface.OnClickListener leftListener,
+            String rightText, DialogInterface.OnClickListener rightListener, boolean cancelable) {
+        return new AlertDialog.Builder(activity).setTitle(title).setView(view)
+                .setNegativeButton(leftText, leftListener).setPositiveButton(rightText, rightListener)
+                .setCancelable(cancelable).create();
+    }
+}
