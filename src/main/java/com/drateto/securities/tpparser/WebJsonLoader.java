@@ -14,7 +14,7 @@ import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.JSONCollection;
 import com.drateto.securities.object.JSONItem;
 import com.drateto.securities.utility.PhoneUtility;
-import com.drateto.securities.widget.DratetoWebView;
+import com.drateto.widget.DratetoWebView;
 
 import java.util.concurrent.CountDownLatch;
 
