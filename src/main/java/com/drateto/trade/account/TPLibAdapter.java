@@ -53,7 +53,6 @@ import com.drateto.securities.phone.login.LoginResult;
 import com.drateto.securities.phone.login.TPLogin;
 import com.drateto.securities.phone.login.TPLoginDialog;
 import com.drateto.securities.phone.login.TPLoginInfo;
-import com.drateto.securities.phone.login.TPTelegramListener;
 import com.drateto.securities.tpparser.TPTelegramData;
 import app.calnodex.Logger;
 import com.drateto.securities.utility.TPParameters;
@@ -156,7 +155,7 @@ public class TPLibAdapter implements ICACallBack,
         }
 
         @Override
-        public void sendSysLoginCommand(TPTelegramListener callback,
+        public void sendSysLoginCommand(com.drateto.securities.phone.login.TelegramCallback callback,
                                         int code, String gsn, String gstks, String tpid) {
             Logger.log(
                     "ITPLoginHelper::sendSysLoginCommand("
@@ -848,7 +847,7 @@ public class TPLibAdapter implements ICACallBack,
         }
 
         @Override
-        public void sendNotification(final TPTelegramListener callback, final String callban) {
+        public void sendNotification(final com.drateto.securities.phone.login.TelegramCallback callback, final String callban) {
             // Sends a TP telegram and routes the reply. W7003 and W7005 replies additionally
             // trigger the lottery login.
             Logger.log("ITPLoginHelper::publishTPCommand(" + callback + "," + callban + ")");

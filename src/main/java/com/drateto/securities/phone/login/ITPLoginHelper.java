@@ -12,7 +12,6 @@ import com.drateto.securities.certificate.ICACallBack;
 import com.drateto.securities.certificate.ICAOrder;
 import com.drateto.securities.model.TPLoginAction;
 import com.drateto.securities.object.FingerTouchHelper;
-import com.drateto.securities.object.LoginListener;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.tpparser.TPTelegramData;
 
@@ -48,9 +47,9 @@ public interface ITPLoginHelper extends Serializable {
     /**
      * Replies come back through the given callback, not as a return value.
      */
-    void sendRequest(TelegramCallback callback, String telegram);
+    void sendNotification(TelegramCallback callback, String telegram);
 
-    void sendNotification(TelegramCallback callback, int type, String title, String message, String extra);
+    void sendSysLoginCommand(TelegramCallback callback, int type, String title, String message, String extra);
 
     boolean parseTelegram(TPTelegramData telegramData);
 
@@ -78,7 +77,7 @@ public interface ITPLoginHelper extends Serializable {
 
     void dismissLoginDialog();
 
-    void showDismissableDialog(String message, DialogInterface.OnDismissListener onDismissListener);
+    void showNotice(String message, DialogInterface.OnDismissListener onDismissListener);
 
     void showDialogWithText(LoginResult loginResult, String text);
 
@@ -88,7 +87,7 @@ public interface ITPLoginHelper extends Serializable {
 
     void onLoginStart();
 
-    void onLoginComplete();
+    void onLoginRetry();
 
     void updateAccount(String account, String value);
 
@@ -100,11 +99,11 @@ public interface ITPLoginHelper extends Serializable {
 
     void finishLogin();
 
-    void cancelLogin();
+    void onLoginCancelledRelease();
 
     boolean isLoggedIn();
 
-    void onLogout();
+    void onLoginClosed();
 
     void setLoginVisible(boolean visible);
 
@@ -114,7 +113,7 @@ public interface ITPLoginHelper extends Serializable {
 
     void setTitle(String title);
 
-    void setMessageText(String text);
+    void showMessageAlert(String text);
 
     void setCancelable(boolean cancelable);
 
@@ -134,7 +133,7 @@ public interface ITPLoginHelper extends Serializable {
 
     void handleMessage(Message message);
 
-    void handleEvent(Object event);
+    void setLoginData(Object event);
 
     void clearPermissionList(String[] permissions);
 
@@ -162,7 +161,7 @@ public interface ITPLoginHelper extends Serializable {
 
     void resetLoginState();
 
-    void setLoginListener(LoginListener listener);
+    void requestShowProgress(TPLogin.MessageHandler handler);
 
     Object getLoginData();
 
@@ -174,5 +173,5 @@ public interface ITPLoginHelper extends Serializable {
 
     void resetSession();
 
-    void clearSession();
+    void onLoginTimeout();
 }

@@ -210,7 +210,7 @@ public class TPLoginDialog {
     /** Ends the login this dialog started and lets the helper drop it. */
     public void cancelLogin() {
         loginInProgress = false;
-        loginHelper.cancelLogin();
+        loginHelper.onLoginCancelled();
     }
 
     /** Clears the password so that the user can type it again. */
