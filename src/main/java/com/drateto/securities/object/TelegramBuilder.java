@@ -28,6 +28,9 @@ import java.util.Map;
  * <li>W1234 / W1111 (account page / account list): "|>0css|>1login title|>2login HTML|>3HTML
  * parameters|>4page HTML", then "|>A..." account lines, "|>M..." menu lines, "KEY=value" trade
  * parameters (TpParser.parseAccounts, AccountsObject).</li>
+ * <li>W9904 (TWCA certificate check): "|>0code (100 none, 101 applied, 102 past protection, 104
+ * registered, 105 to apply again; negative: refused)|>1certificate message|>2message to show|>3check
+ * code" (W9904Parser, parse id CACHK).</li>
  * <li>CHCACHK / CHCAAPPLY / CHCARENEW / CHCAREGCA (CHT certificate check, apply, renew,
  * register): "|>0code|>1certificate message|>2status|>3message to show|>4renewal notice|>5Y when
  * the id is asked|>6check dialog setting|>7certificate text" (ChtCaParser).</li>

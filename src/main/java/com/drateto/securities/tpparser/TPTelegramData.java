@@ -48,6 +48,11 @@ public class TPTelegramData {
     public String CAEXNO = "";
     public byte[] ca;
 
+    // TWCA certificate check reply (W9904, parse_funcID "CACHK")
+    public String CACODE = "";
+    public String CAMSG = "";
+    public String SHOWMSG = "";
+
     // CHT certificate replies (CHCACHK check, CHCAAPPLY apply, CHCARENEW renew, CHCAREGCA register)
     public String CHT_CODE = "";
     public String CHT_CA_MSG = "";

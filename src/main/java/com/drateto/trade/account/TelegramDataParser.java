@@ -13,6 +13,7 @@ import com.drateto.securities.tpparser.OtpVerifyParser;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.tpparser.TpParser;
 import com.drateto.securities.tpparser.W7008Parser;
+import com.drateto.securities.tpparser.W9904Parser;
 import com.drateto.securities.tpparser.W7014;
 import com.drateto.securities.tpparser.WT0002;
 
@@ -77,6 +78,8 @@ public class TelegramDataParser {
             case "CHCARENEW":
             case "CHCAREGCA":
                 return new ChtCaParser();
+            case "W9904":
+                return new W9904Parser();
             case "W1234":
                 return new AccountsParser();
             case "W1111":
