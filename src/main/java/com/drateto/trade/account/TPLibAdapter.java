@@ -1471,7 +1471,7 @@ public class TPLibAdapter implements ICACallBack,
                 txcode = txcode.substring(txcode.indexOf("}") + 1);
             }
 
-            caManager.send(this, txcode);
+            caManager.sendCertificateRequest(this, txcode);
 
             if (isLoading) {
                 function.showProgressDialog();
@@ -1515,10 +1515,10 @@ public class TPLibAdapter implements ICACallBack,
             AccountsObject ao = (AccountsObject) tdo.tp;
             // An empty style sheet name maps to "ACCOUNTS.css". Otherwise ".css" is appended, so
             // "DARK" gives "DARK.css".
-            String style = "".equals(ao.getStyleSheet()) ? "ACCOUNTS.css" : ao
-                    .getStyleSheet() + ".css";
+            String style = "".equals(ao.getCssName()) ? "ACCOUNTS.css" : ao
+                    .getCssName() + ".css";
             accounts.setAccountList(ao.getAccountList());
-            accounts.setStyleSheet(style);
+            accounts.setCssFile(style);
             accounts.setMenuList(ao.getMenuList());
 
             // Posted to the main-looper handler, so the page opens on the UI thread.
@@ -1560,13 +1560,13 @@ public class TPLibAdapter implements ICACallBack,
     public ICAOrder.OrderCallback getCaOrderInterface() {
         // Same precedence as getLoginAction: the field, then the host's callback, then the
         // activity itself.
-        return caOrderInterface != null ? caOrderInterface : this.activity instanceof AccountHost && ((AccountHost) this.activity).getOrderCallback() != null ? ((AccountHost) this.activity).getOrderCallback() : this.activity instanceof ICAOrder.OrderCallback ? (ICAOrder.OrderCallback) this.activity : null;
+        return caOrderInterface != null ? caOrderInterface : this.activity instanceof AccountHost && ((AccountHost) this.activity).getCaOrderConfig() != null ? ((AccountHost) this.activity).getCaOrderConfig() : this.activity instanceof ICAOrder.OrderCallback ? (ICAOrder.OrderCallback) this.activity : null;
     }
 
     public ICAOrder.WindowCallback caOrderHandler;
 
     public ICAOrder.WindowCallback getCaOrderHandler() {
-        return caOrderHandler != null ? caOrderHandler : this.activity instanceof AccountHost && ((AccountHost) this.activity).getWindowCallback() != null ? ((AccountHost) this.activity).getWindowCallback() : this.activity instanceof ICAOrder.WindowCallback ? (ICAOrder.WindowCallback) this.activity : null;
+        return caOrderHandler != null ? caOrderHandler : this.activity instanceof AccountHost && ((AccountHost) this.activity).getCaOrderSetting() != null ? ((AccountHost) this.activity).getCaOrderSetting() : this.activity instanceof ICAOrder.WindowCallback ? (ICAOrder.WindowCallback) this.activity : null;
     }
 
     public void requestCertificate(String account, String pass, String key, String pid) {
@@ -1682,11 +1682,11 @@ public class TPLibAdapter implements ICACallBack,
             // Each setup is initialised only when enabled in ACCInfo and on API 23 or later. Both
             // may be initialised together.
             int version = Build.VERSION.SDK_INT;
-            if (ACCInfo.getInstance().isBiometricEnabled()
+            if (ACCInfo.getInstance().isBiometric()
                     && version >= 23) {
                 BiometricSetup.init(context);
             }
-            if (ACCInfo.getInstance().isFingerprintEnabled()
+            if (ACCInfo.getInstance().isFingerTouch()
                     && version >= 23) {
                 FingerprintSetup.init(context);
             }
