@@ -263,9 +263,9 @@ public class FinanceManageList extends FinanceBaseView {
 			holder.dataView.invalidate();
 			// Keep the data columns in step with the shared horizontal scroller
 			if (scrollOffset == 0) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getScrollPosition(), 0);
-			} else if (scrollOffset != scroller.getScrollPosition()) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getScrollPosition(), 0);
+				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
+			} else if (scrollOffset != scroller.getCurrX()) {
+				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
 			} else {
 				convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
 			}
@@ -352,9 +352,9 @@ public class FinanceManageList extends FinanceBaseView {
 			holder.nameView.setTag(groupPosition);
 			holder.nameView.invalidate();
 			if (scrollOffset == 0) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getScrollPosition(), 0);
-			} else if (scrollOffset != scroller.getScrollPosition()) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getScrollPosition(), 0);
+				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
+			} else if (scrollOffset != scroller.getCurrX()) {
+				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
 			} else {
 				convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
 			}

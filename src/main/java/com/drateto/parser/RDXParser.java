@@ -9,6 +9,9 @@ import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SearchData;
+import com.drateto.variable.object.SpPdasn2sid2;
+import com.drateto.variable.object.nativeafter.FinancialItem;
+import com.drateto.variable.object.nativeafter.StockinfoFinancialObject;
 import com.drateto.parser.object.AEget;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -471,6 +474,41 @@ public class RDXParser {
 
     public static SearchData parseSearchData(String text) {
         return fromRoot(text, SearchData.class);
+    }
+
+    /**
+     * The related products of a searched stock (AAfind reply): the root's "marketType" and its
+     * "dataArray" of products (code, name, marketType, Type).
+     */
+    public static SpPdasn2sid2 parsePdasn2sid2(String text) {
+        return fromRoot(text, SpPdasn2sid2.class);
+    }
+
+    public static SpPdasn2sid2 parsePdasn2sid2(byte[] data) {
+        return data == null ? null : parsePdasn2sid2(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A stock-info financial reply: the root's "date" and its "item" rows (FinancialItem). */
+    public static StockinfoFinancialObject parseFinancial(String text) {
+        return fromRoot(text, StockinfoFinancialObject.class);
+    }
+
+    /** A financial reply whose rows stand in the root's first array, whatever its name. */
+    public static StockinfoFinancialObject parseAlternateFinancial(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        StockinfoFinancialObject financial = new StockinfoFinancialObject();
+        String date = string(root, "date");
+        financial.date = date == null ? "" : date;
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                financial.item = new Gson().fromJson(member.getValue(), FinancialItem[].class);
+                break;
+            }
+        }
+        return financial;
     }
 
     public static ADNewsCat parseNewsCategory(String text) {

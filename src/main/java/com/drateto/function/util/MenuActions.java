@@ -245,7 +245,7 @@ public class MenuActions
 						&& tempSecuritiesCode[0] != null && tempSecuritiesCode[0].length() > 0)
 				{
 					TradeImpl.account.clearTabPreference(activity);
-					CommonUtility.reset();
+					CommonUtility.clearCaches();
 					TradeImpl.accInfo.setMULTI_SECURITIES(true);
 
 					TradeImpl.accInfo.setTPProdID(tempSecuritiesCode[0]);
@@ -306,7 +306,7 @@ public class MenuActions
 													// number filled in and does not place the call.
 													if (tel == null || tel.equals(""))
 													{
-														StockDetailHelper.showAlert(activity, CommonUtility.getMessageProperties(activity).getProperty(
+														StockDetailHelper.showAlertDialog(activity, CommonUtility.getMessageProperties(activity).getProperty(
 																"ORDER_VOICE_ALERT_MSG", "請輸入電話號碼!!"));
 													}
 													else
@@ -329,7 +329,7 @@ public class MenuActions
 													// SaleTel number.
 													if (tel == null || tel.equals(""))
 													{
-														StockDetailHelper.showAlert(activity, CommonUtility.getMessageProperties(activity).getProperty(
+														StockDetailHelper.showAlertDialog(activity, CommonUtility.getMessageProperties(activity).getProperty(
 																"ORDER_SALES_ALERT_MSG", "請輸入電話號碼!!"));
 													}
 													else
@@ -352,7 +352,7 @@ public class MenuActions
 												// built just above.
 												menuDialog.dismiss();
 											}
-										})).setTag("MENU_I10_Title");
+										})).getWindow().getDecorView().setTag("MENU_I10_Title");
 						menuDialog.show();
 					}
 
@@ -904,7 +904,7 @@ public class MenuActions
 						&& tempSecuritiesCode[0] != null && tempSecuritiesCode[0].length() > 0)
 				{
 					TradeImpl.account.clearTabPreference(activity);
-					CommonUtility.reset();
+					CommonUtility.clearCaches();
 					TradeImpl.accInfo.setMULTI_SECURITIES(true);
 
 					TradeImpl.accInfo.setTPProdID(tempSecuritiesCode[0]);

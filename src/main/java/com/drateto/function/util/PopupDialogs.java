@@ -1573,8 +1573,4 @@ public class PopupDialogs extends PopupWindow {
    public static PopupWindow showAddStock(Activity context, IFunction function, Bundle bundle, STKItem item, boolean showBackBtn) {
       return showStockDetailPopup(context, function, bundle, item, showBackBtn);
    }
-
-   public static void dismiss() {
-      dismissAll();
-   }
 }

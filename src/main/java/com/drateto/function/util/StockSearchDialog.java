@@ -257,7 +257,7 @@ public class StockSearchDialog
         {
             // This replaces the activity-wide result callback. Request code 1 must match the one
             // passed to startActivityForResult below.
-            BaseActivity.setActivityResultCallback(new FunctionCallback()
+            BaseActivity.setFunctionCallback(new FunctionCallback()
             {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data)

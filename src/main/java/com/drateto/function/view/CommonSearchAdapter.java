@@ -171,9 +171,9 @@ public class CommonSearchAdapter extends BaseAdapter {
                                 // For type B the parse result is not kept, so data stays null and
                                 // this answer can only count toward the four.
                                 if (type.equals("B")) {
-                                    RDXParser.parseTypeB(response.text);
+                                    RDXParser.parsePdasn2sid2(response.text);
                                 } else {
-                                    data = RDXParser.parseSpPdasn2sid2(response.text);
+                                    data = RDXParser.parsePdasn2sid2(response.text);
                                 }
                             } catch (Exception ex) {
                                 // A parse failure leaves data null, so this answer also only
@@ -411,7 +411,7 @@ public class CommonSearchAdapter extends BaseAdapter {
                     function.getSimpleSideDrawer().closeDrawer(
                             function.getNavigationView());
 
-                    PopupDialogs.dismiss();
+                    PopupDialogs.dismissAll();
                 }
 
             }

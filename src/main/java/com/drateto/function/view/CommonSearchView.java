@@ -960,7 +960,7 @@ public class CommonSearchView extends View {
     								SpPdasn2sid2 spPdasn2sid2 = null;
     								try {
     									if (type.equals("B")) {
-    										RDXParser.parsePdasn2sid2Extended(response.data);
+    										RDXParser.parsePdasn2sid2(response.data);
     									} else spPdasn2sid2 = RDXParser.parsePdasn2sid2(response.data);
     								} catch (Exception e) {
     									e.getStackTrace();

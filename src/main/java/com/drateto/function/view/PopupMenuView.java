@@ -81,6 +81,11 @@ public abstract class PopupMenuView extends View {
 		setupViews();
 	}
 
+	/** The menu's own view, which the popup window shows (PopupDialogs). */
+	public View getView() {
+		return popupView;
+	}
+
 	/**
 	 * An override must return a layout holding head_text, head_add_custom, head_close_button and
 	 * listview, because setupViews casts each of them without a null check.

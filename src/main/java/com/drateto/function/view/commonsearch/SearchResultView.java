@@ -84,7 +84,7 @@ public class SearchResultView {
                     public void callback(Response response) {
                         if (!response.isSuccess())
                             return;
-                        final SpPdasn2sid2 data = RDXParser.parseSpPdasn2sid2(response.text);
+                        final SpPdasn2sid2 data = RDXParser.parsePdasn2sid2(response.text);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
