@@ -5,8 +5,7 @@ package com.drateto.variable.object.trade;
  * and fetch the broker's groups.
  */
 public interface ITradeCloud {
-    /** True when a sync was started: the caller's refresh then waits for listener.onSyncComplete. */
-    boolean doExtraAction(String groupKey, ICloudSyncListener.ActionType type, ICloudSyncListener listener);
+    void doExtraAction(String groupKey, ICloudSyncListener.ActionType type, ICloudSyncListener listener);
 
     void doExtraAction(IExtraCallBack callback);
 }
