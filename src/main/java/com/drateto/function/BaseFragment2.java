@@ -94,6 +94,11 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     /** Set by subclasses that put their own view into the action bar. */
     protected boolean useCustomActionBar;
     protected boolean isCustomView;
+    /**
+     * Set by a page before super.onCreateView when it inflates its own action bar view; the page
+     * then hides the host's action bar (show mode 0) in onActivityCreated.
+     */
+    protected boolean hasActionBar;
 
     /** This page's answer to the bottom menu's order item and custom-list add item. */
     protected boolean orderActionEnabled;

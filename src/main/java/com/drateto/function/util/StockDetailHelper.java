@@ -2922,6 +2922,25 @@ public class StockDetailHelper {
     }
 
     /**
+     * The shown name of an alert condition type: the name of the condition in the cached alert
+     * condition file (MTF api 206) whose code or id is type; the type itself when none matches.
+     */
+    public static String getAlertTypeName(Context context, String type) {
+        byte[] bs = CommonUtility.readFileBytes(context, MTF.getApiFileContent(MTF.Api.AlertCondition));
+        if (bs != null && type != null) {
+            Response_206 response_206 = new Gson().fromJson(ByteUtil.readString(bs), Response_206.class);
+            if (response_206 != null && response_206.condition != null) {
+                for (Response_206.Condition condition : response_206.condition) {
+                    if (type.equals(condition.code) || type.equals(condition.id)) {
+                        return condition.name;
+                    }
+                }
+            }
+        }
+        return type;
+    }
+
+    /**
      * Builds the five-day line from dtrend. td5 lists the trading dates, tt5 has one session
      * string per date, and tick holds the ticks in date order. Each point gets a position in
      * 5-minute steps and ratios in the range -1..1 around the reference close. Any parse failure

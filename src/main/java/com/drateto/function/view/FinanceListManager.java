@@ -543,7 +543,7 @@ public class FinanceListManager extends BaseCommonView {
 
 				if (((Integer) holder.kBar.getTag()).intValue() == index && ((Integer) holder.nameView.getTag()).intValue() == index && ((Integer) holder.nameSub1View.getTag()).intValue() == index && ((Integer) holder.nameSub1View.getTag()).intValue() == index && ((Integer) holder.productState1Icon.getTag()).intValue() == index && ((Integer) holder.productState2Icon.getTag()).intValue() == index) {
 					if(CommonInfo.enableOddQuote) {
-						boolean ifOddIntra = StockStatusHelper.isOddTry(item);
+						boolean ifOddIntra = StockStatusHelper.hasOddIntraFlag(item);
 						
 						// columnKeys is one array shared by every row. Swapping between the
 						// ODD_INTRA_ and ODD_TRY_ keys here therefore changes the keys used by
@@ -587,12 +587,12 @@ public class FinanceListManager extends BaseCommonView {
 						
 						if(selectMode) {
 							holder.inOutBar.setVisibility(View.INVISIBLE);
-							StockStatusHelper.updateOddLotStatus(activity, item, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, selectMode, isEditMode());
+							StockStatusHelper.applyStockStatus(activity, item, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, selectMode, isEditMode());
 						}else {
-							StockStatusHelper.updateStatus(activity, item, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, isEditMode());
+							StockStatusHelper.updateStockStatus(activity, item, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, isEditMode());
 						}	
 					}else {
-						StockStatusHelper.updateStatus(activity, item, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, isEditMode());
+						StockStatusHelper.updateStockStatus(activity, item, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, isEditMode());
 					}
 					
 				}
@@ -650,7 +650,7 @@ public class FinanceListManager extends BaseCommonView {
 								if (shown){
 									if(!item.isDelayTagShown) {
 										if(holder.delayBubbleView.getAnimation() == null)
-											StockStatusHelper.showDelayBubble(item, holder.delayBubbleView, CommonUtility.loadMessageProperties(activity).getProperty("DELAY_TEXT", ""), 3000);								
+											StockStatusHelper.flashText(item, holder.delayBubbleView, CommonUtility.loadMessageProperties(activity).getProperty("DELAY_TEXT", ""), 3000);								
 									}
 								} else {
 									holder.delayBubbleView.setVisibility(View.GONE);
@@ -666,7 +666,7 @@ public class FinanceListManager extends BaseCommonView {
 					if(NetworkManager.peekInstance().isSymbolDisabled(item.code)) {
 						if(!item.isDelayTagShown) {
 							if(holder.delayBubbleView.getAnimation() == null)
-								StockStatusHelper.showDelayBubble(item, holder.delayBubbleView, 
+								StockStatusHelper.flashText(item, holder.delayBubbleView, 
 										CommonUtility.loadMessageProperties(activity).getProperty("DELAY_TEXT", "延遲"), 3000);
 						}					
 					} 					
@@ -1477,10 +1477,10 @@ public class FinanceListManager extends BaseCommonView {
 					try {
 						// Each side picks its odd-try or odd-intra deal on its own, so two items
 						// in different odd-lot states can be compared.
-						boolean ifOddIntra = StockStatusHelper.isOddTry(data1);
+						boolean ifOddIntra = StockStatusHelper.hasOddIntraFlag(data1);
 						String value1 = ifOddIntra ? data1.oddTryDeal : data1.oddIntraDeal;
 						
-						ifOddIntra = StockStatusHelper.isOddTry(data2);
+						ifOddIntra = StockStatusHelper.hasOddIntraFlag(data2);
 						String value2 = ifOddIntra ? data2.oddTryDeal : data2.oddIntraDeal;					
 
 						return compareValues(value1, value2, sortType, 0);
@@ -1817,7 +1817,7 @@ public class FinanceListManager extends BaseCommonView {
 				holder.statusText = (DratetoTextView) convertView.findViewById(R.id.text_alert_status);
 				holder.statusText.setGravity(Gravity.LEFT);
 				holder.statusText.setTextSize(DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
-				holder.statusText.setTextColor(SkinColorUtility.getColor(ThemeColors.alertText));
+				holder.statusText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.alertText));
 				LinearLayout.LayoutParams statusParams = (LinearLayout.LayoutParams) holder.statusText.getLayoutParams();
 				statusParams.width = (int) (columnWidth*2.75);
 				statusParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
@@ -1826,7 +1826,7 @@ public class FinanceListManager extends BaseCommonView {
 				holder.dateText = (DratetoTextView) convertView.findViewById(R.id.text_alert_date);
 				holder.dateText.setGravity(Gravity.LEFT);
 				holder.dateText.setTextSize(DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
-				holder.dateText.setTextColor(SkinColorUtility.getColor(ThemeColors.alertText));
+				holder.dateText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.alertText));
 				LinearLayout.LayoutParams dateParams = (LinearLayout.LayoutParams) holder.statusText.getLayoutParams();
 				dateParams.width = (int) (columnWidth*2.75);
 				dateParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
@@ -1967,8 +1967,8 @@ public class FinanceListManager extends BaseCommonView {
 				AdView aView = (AdView) LayoutInflater.from(activity).inflate(
 						R.layout.item_finance_list_manager_ad, parent, false);
 				aView.setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_LIST_MANAGER_ID"));
-				if (!aView.b())
-					aView.c(adRequest);
+				if (!aView.isLoading())
+					aView.loadAd(adRequest);
 				return aView;
 			}
 			
@@ -2013,7 +2013,7 @@ public class FinanceListManager extends BaseCommonView {
 				
 				holder.nameView = (DratetoTextView) convertView.findViewById(R.id.text_name);
 				holder.nameView.setContentDescription("NameColumn" + groupPosition);
-				holder.nameView.setKeyAndSource("NAME", "Portfolio");
+				holder.nameView.initStkItemKey("NAME", "Portfolio");
 				holder.nameView.setGravity(Gravity.CENTER);
 				holder.nameView.setTextSize(DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 				holder.nameSub1View = (TextView) convertView.findViewById(R.id.text_name_sub_1);
@@ -2428,13 +2428,13 @@ public class FinanceListManager extends BaseCommonView {
 			if(CommonInfo.isNewLaw) {
 				if(selectMode) {
 					holder.inOutBar.setVisibility(View.INVISIBLE);
-					StockStatusHelper.updateOddLotStatus(activity, od, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, selectMode, isEditMode());
+					StockStatusHelper.applyStockStatus(activity, od, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, selectMode, isEditMode());
 				}else {
-					StockStatusHelper.updateStatus(activity, od, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, isEditMode());
+					StockStatusHelper.updateStockStatus(activity, od, holder.kBar, holder.beforeMatchLayout, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState2Icon, isEditMode());
 				}
 			}else {
-				StockStatusHelper.updateKBar(activity, od, holder.kBar, holder.beforeMatchLayout);
-				StockStatusHelper.updateNameStatus(activity, od, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState1Icon, holder.productState2Icon, stockDescTag);
+				StockStatusHelper.updateKBarVisibility(activity, od, holder.kBar, holder.beforeMatchLayout);
+				StockStatusHelper.setStatusIcons(activity, od, holder.nameView, holder.nameSub1View, holder.nameSub1View, holder.productState1Icon, holder.productState2Icon, stockDescTag);
 			}
 
 			holder.nameView.setSTKItem(od);
@@ -2510,7 +2510,7 @@ public class FinanceListManager extends BaseCommonView {
 				if(NetworkManager.peekInstance().isSymbolDisabled(od.code) && shown && RDXTelegram.getMarketCode(od.code) != 0) {
 					if(!od.isDelayTagShown) {
 						if(holder.delayBubbleView.getAnimation() == null)
-							StockStatusHelper.showDelayBubble(od, holder.delayBubbleView, 
+							StockStatusHelper.flashText(od, holder.delayBubbleView, 
 									CommonUtility.loadMessageProperties(activity).getProperty("DELAY_TEXT", ""), 3000);
 					}					
 				} 					
