@@ -391,6 +391,12 @@ public class RDXParser {
         return msg == null ? "" : msg;
     }
 
+    /** The HTML body ("content") of one personal message (BAsno reply), or "". */
+    public static String parseMsgContent(String text) {
+        String content = string(root(text), "content");
+        return content == null ? "" : content;
+    }
+
     public static String parseSubscriptionSetMessage(String text) {
         return parseMessage(text);
     }

@@ -83,11 +83,11 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
             data.putString("Act", action)
             sendEvent2("PersonalMessageList", data)
         } else if (isLogin) {
-            parentFragmentManager.Z0()
+            parentFragmentManager.popBackStack()
         } else {
-            O1()
+            dismiss()
             val data = Bundle()
-            parentFragmentManager.s1("Notification", data)
+            parentFragmentManager.setFragmentResult("Notification", data)
         }
     }
 
@@ -115,11 +115,11 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
                     return
                 }
 
-                val reCode = RDXParser.parseReturnCode(telegramData.json)
+                val reCode = RDXParser.parseReturnCode(telegramData.text)
                 // Success needs status 0, errorCode 0 and return code "000". The HTML is kept in
                 // content so onSaveInstanceState can store it.
                 if (telegramData.status == 0 && telegramData.errorCode == 0 && reCode == "000") {
-                    content = RDXParser.parseMsgContent(telegramData.json)
+                    content = RDXParser.parseMsgContent(telegramData.text)
                     // lifecycleScope dispatches on the main thread and is bound to the view's
                     // lifecycle, so the WebView is touched only while the view exists.
                     viewLifecycleOwner.lifecycleScope.launch {
@@ -189,7 +189,7 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
                 val stockInfo = arrayOf(item.code, item.name, item.marketType)
                 val bSupportOrder = TradeImpl.order.isSupportOrder(item)
                 val popupMenu = PopupMenu(activity, stockInfo, bSupportOrder)
-                popupMenu.setHeightRatio(screenRatio)
+                popupMenu.setScale(screenRatio)
 
                 val actionMenu = StockActionMenu(activity, getFunction(), layoutView)
                 if (!isLogin) {
@@ -214,7 +214,7 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
                 // These listeners are set after the action menu is bound, so they are the last
                 // ones applied to the popup.
                 if (!isLogin) {
-                    popupMenu.setPrimaryListener { _ ->
+                    popupMenu.setOnStockPopupClickListener { _ ->
                         AppConfig.pendingStockCode = item.code
                         // Only the primary action sets selectedStockFlag. Both actions store the
                         // code and leave through goBack.
@@ -222,14 +222,14 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
                         popupMenu.dismiss()
                         goBack()
                     }
-                    popupMenu.setSecondaryListener { _ ->
+                    popupMenu.setOnStockDetailClickListener { _ ->
                         AppConfig.pendingStockCode = item.code
                         popupMenu.dismiss()
                         goBack()
                     }
                 }
 
-                popupMenu.showMenu()
+                popupMenu.show()
             } else if (item?.error != null) {
                 DialogFactory.createMessageDialog(activity, item.error).show()
             } else {
