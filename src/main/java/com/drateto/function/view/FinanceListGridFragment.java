@@ -831,7 +831,7 @@ public class FinanceListGridFragment extends BaseCommonView{
 
         // On a status-0 event from "ai", schedules one rebuild a second later, replacing any
         // pending one.
-        if (event.status == 0 && event.host.equals("ai") && stockItems != null) {
+        if (event.port == 0 && event.host.equals("ai") && stockItems != null) {
                 handler.removeMessages(4);
                 handler.sendEmptyMessageDelayed(4, 1000);
         }
