@@ -11,6 +11,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SearchData;
 import com.drateto.variable.object.SpPdasn2sid2;
 import com.drateto.variable.object.nativeafter.FinancialItem;
+import com.drateto.variable.object.nativeafter.NativeCMPointTrendData;
 import com.drateto.variable.object.nativeafter.StockinfoFinancialObject;
 import com.drateto.parser.object.AEget;
 import com.google.gson.Gson;
@@ -515,6 +516,27 @@ public class RDXParser {
             }
         }
         return financial;
+    }
+
+    /** The after-market main-force figures of a SpCMPoint reply: the root's first array. */
+    public static ArrayList<NativeCMPointTrendData> parseCmPointTrend(String text) {
+        ArrayList<NativeCMPointTrendData> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                for (JsonElement item : member.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, NativeCMPointTrendData.class));
+                    }
+                }
+                break;
+            }
+        }
+        return list;
     }
 
     public static ADNewsCat parseNewsCategory(String text) {

@@ -246,7 +246,7 @@ public class FinanceDiagramAdapter extends
         } else {
             // View type 2 is the footer, which shows the delay message only when savedState held
             // any symbol.
-            int viewType = getItemViewType(index);
+            int viewType = getItemViewType(holder.getAdapterPosition());
             if (viewType == 2) {
                 holder.setDelayMessageVisible(hasChildSelection);
             } else {

@@ -33,7 +33,7 @@ import com.drateto.widget.SmallTrendView2;
 import app.calnodex.NetworkManager;
 import skin.theme.color.data.constants.ThemeColors;
 import shared.list.adapter.holder.BaseViewHolder;
-import shared.list.adapter.item.ListItem;
+import lib.list.expandable.model.ListItem;
 
 import java.util.ArrayList;
 
@@ -269,7 +269,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
     public void bindItem(ListItem item, final String voiceLocalKey, final int position, boolean isVisible, ArrayList<Boolean> pushMessageEnabledList) {
         this.position = position;
         StockRow stockRow = (StockRow) item;
-        STKItem stock = stockRow.stockItem;
+        STKItem stock = stockRow.stkItem;
         // A null stock returns before touching any view, so a reused holder keeps its previous
         // content.
         if (stock == null) return;
@@ -583,7 +583,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
      */
     public void updateTrend(ListItem item) {
         StockRow stockRow = (StockRow) item;
-        STKItem stk = stockRow.stockItem;
+        STKItem stk = stockRow.stkItem;
         trendView.setItem(stk);
         trendView.setSmallTrendData(stockRow.getSmallTrendData());
 

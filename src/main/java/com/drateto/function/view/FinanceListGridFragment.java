@@ -42,7 +42,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.variable.utility.ToastUtil;
 
-import app.list.adapter.model.ListItem;
+import lib.list.expandable.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -319,7 +319,7 @@ public class FinanceListGridFragment extends BaseCommonView{
                                 String key = keys.next();
                                 for (int i = 0; i < stockItems.size(); i++) {
                                     StockRow stockRow = stockItems.get(i);
-                                    STKItem stkItem = stockRow.data;
+                                    STKItem stkItem = stockRow.stkItem;
                                     if (stkItem != null && stkItem.code.equals(key)) {
                                         // savedState keys are stock codes, and each value is a
                                         // parcelable list of that row's data. A key with an empty
@@ -367,10 +367,10 @@ public class FinanceListGridFragment extends BaseCommonView{
                 if (stockItems != null && stockItems.size() > 0) {
                     if (position < stockItems.size()) {
                         StockRow stockRow = stockItems.get(position);
-                        STKItem stkItemTemp = stockRow.data;
+                        STKItem stkItemTemp = stockRow.stkItem;
 
                         if (stkItemTemp != null && stkItemTemp.code.equals(stkItem.code)) {
-                            StockItemUtil.updateStockItem(stockRow.data, stkItem);
+                            StockItemUtil.updateStockItem(stockRow.stkItem, stkItem);
                             stockItems.set(position, stockRow);
 
                             itemSelected.set(position, selected);
@@ -459,7 +459,7 @@ public class FinanceListGridFragment extends BaseCommonView{
         int count = data.size();
         if (count > 0) {
             for (int j = 0; j < count ; j++) {
-                if (data.get(j).data != null) {
+                if (data.get(j).stkItem != null) {
                     codes.append(data.get(j).getCode());
                     codes.append(',');
                 }
@@ -539,9 +539,9 @@ public class FinanceListGridFragment extends BaseCommonView{
             if (trendDatas == null) {
             for (int j = 0; j < count ; j++) {
                 StockRow stockRow = stockItems.get(j);
-                STKItem stkItem = stockRow.data;
+                STKItem stkItem = stockRow.stkItem;
                 if (stkItem != null) {
-                    stockRow.clearTrend();
+                    stockRow.setSmallTrendData(null);
                     if (adaptorItems.size()==stockItems.size()) {
                         adapter.notifyRowUpdated(j, "update right");
                     }
@@ -558,12 +558,12 @@ public class FinanceListGridFragment extends BaseCommonView{
                     int trendSize = trendDatas.size();
                     for (int i = 0; i < trendSize; i++) {
                         StockRow stockRow = stockItems.get(j);
-                        STKItem stkItem = stockRow.data;
+                        STKItem stkItem = stockRow.stkItem;
                         if (stkItem != null && stockRow.getCode().equals(trendDatas.get(i).itemCode)) {
-                            if (stockRow.getTrend() == null) {
-                                stockRow.setTrend(trendDatas.get(i));
+                            if (stockRow.getSmallTrendData() == null) {
+                                stockRow.setSmallTrendData(trendDatas.get(i));
                             } else {
-                                stockRow.updateTrend(trendDatas.get(i));
+                                stockRow.setSmallTrendData(trendDatas.get(i));
                             }
 
                             if (adaptorItems.size()==stockItems.size()) {
@@ -595,7 +595,7 @@ public class FinanceListGridFragment extends BaseCommonView{
         int size = stockItems.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                if (stockItems.get(i).data != null) {
+                if (stockItems.get(i).stkItem != null) {
                     codes.append(stockItems.get(i).getCode());
                     codes.append(',');
                 }
@@ -632,7 +632,7 @@ public class FinanceListGridFragment extends BaseCommonView{
         int count = data.size();
         if (count > 0) {
             for (int j = 0; j < count ; j++) {
-                if (data.get(j).data != null) {
+                if (data.get(j).stkItem != null) {
                     codes.append(data.get(j).getCode());
                     codes.append(',');
                 }
@@ -666,7 +666,7 @@ public class FinanceListGridFragment extends BaseCommonView{
         int count = stockItems.size();
         if (trendDatas == null) {
             for (int j = 0; j < count ; j++) {
-                STKItem stkItem = stockItems.get(j).data;
+                STKItem stkItem = stockItems.get(j).stkItem;
             }
             return;
         }
@@ -677,12 +677,12 @@ public class FinanceListGridFragment extends BaseCommonView{
                 int trendSize = trendDatas.size();
                 for (int i =0;i<trendSize;i++){
                     StockRow stockRow = stockItems.get(j);
-                    STKItem stkItem = stockRow.data;
+                    STKItem stkItem = stockRow.stkItem;
                     if (stkItem !=null && stockRow.getCode().equals(trendDatas.get(i).code)){
-                        if(stockRow.getCmPoint() == null) {
-                            stockRow.setCmPoint(trendDatas.get(i));
+                        if(stockRow.getCMPointTrendData() == null) {
+                            stockRow.setCMPointTrendData(trendDatas.get(i));
                         }else{
-                            stockRow.updateCmPoint(trendDatas.get(i));
+                            stockRow.setCMPointTrendData(trendDatas.get(i));
                         }
                         if (adaptorItems.size()==stockItems.size()) {
                             adapter.notifyRowUpdated(i, "update right");
@@ -708,7 +708,7 @@ public class FinanceListGridFragment extends BaseCommonView{
                 String key = keys.next();
                 for (int i = 0; i < count; i++) {
                     StockRow stockRow = stockItems.get(i);
-                    STKItem stkItem = stockRow.data;
+                    STKItem stkItem = stockRow.stkItem;
                     if (stkItem != null && stkItem.code.equals(key)) {
                         // onCreate assigns savedState = bundle before calling this, so both refer
                         // to the same bundle there.
@@ -748,7 +748,7 @@ public class FinanceListGridFragment extends BaseCommonView{
 
         NetworkManager nm = NetworkManager.peekInstance();
         for (int i = 0; i < stockItems.size(); i++) {
-            STKItem stkItem = stockItems.get(i).data;
+            STKItem stkItem = stockItems.get(i).stkItem;
             if ( stkItem !=null && nm.isSymbolDisabled(stkItem.code)) {
                 quoteBundle.putBoolean(stkItem.code, true);
             }
@@ -767,7 +767,7 @@ public class FinanceListGridFragment extends BaseCommonView{
                     String key = keys.next();
                     for (int i = 0; i < stockItems.size(); i++) {
                         StockRow stockRow = stockItems.get(i);
-                        STKItem stkItem = stockRow.data;
+                        STKItem stkItem = stockRow.stkItem;
                         if (stkItem != null && stkItem.code.equals(key)) {
                             ArrayList parcels = savedState.getParcelableArrayList(key);
                             if (parcels.size() > 0) {
@@ -932,7 +932,7 @@ public class FinanceListGridFragment extends BaseCommonView{
                 subscribeQuotes(stockItems);
                 int size = stockItems.size();
                 for (int i=0;i<size ;i++){
-                    stockItems.get(i).setTrend(null);
+                    stockItems.get(i).setSmallTrendData(null);
                 }
                 getCurrentAdapter().notifyDataSetChanged();
                 active = true;
