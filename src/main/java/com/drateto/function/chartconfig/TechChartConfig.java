@@ -102,7 +102,7 @@ public class TechChartConfig
 	private static Properties techProps;
 	static private PreferenceStore prefStore;
 	private static Properties baseProps = ChartResources.getBaseProps();
-	private static Properties chartProps = ChartResources.getChartProps();
+	private static Properties chartProps = ChartResources.getProperties();
 
 	/**
 	 * These are read once when the class loads. The TechFormula entries in formulas keep these
@@ -139,70 +139,70 @@ public class TechChartConfig
 		new TechFormula((byte) 59, 206, priceAndVolumeGroup, BiasIndicator.NAME),
 		new TechFormula((byte) 14, 207, priceAndVolumeGroup, WrIndicator.NAME),
 		new TechFormula((byte) 15, 208, priceAndVolumeGroup, MfiIndicator.NAME),
-		new TechFormula((byte) 16, 209, priceAndVolumeGroup, ObvIndicator.NAME),
+		new TechFormula((byte) 16, 209, priceAndVolumeGroup, ObvIndicator.displayName),
 		new TechFormula((byte) 17, 210, priceAndVolumeGroup, StochasticIndicator.NAME),
 		new TechFormula((byte) 18, 211, priceAndVolumeGroup, MomentumIndicator.NAME),
-		new TechFormula((byte) 19, 212, priceAndVolumeGroup, ArIndicator.NAME),
-		new TechFormula((byte) 20, 213, priceAndVolumeGroup, BrIndicator.NAME),
-		new TechFormula((byte) 21, 214, priceAndVolumeGroup, VrIndicator.NAME),
+		new TechFormula((byte) 19, 212, priceAndVolumeGroup, ArIndicator.AR_NAME),
+		new TechFormula((byte) 20, 213, priceAndVolumeGroup, BrIndicator.indicatorName),
+		new TechFormula((byte) 21, 214, priceAndVolumeGroup, VrIndicator.indicatorName),
 
-		new TechFormula((byte) 22, 301, bargainingChipGroup, ForeignIoIndicator.NAME, 1, 3, "01", new int[]{1,1}),
-		new TechFormula((byte) 23, 302, bargainingChipGroup, InvestmentIoIndicator.NAME, 1, 3, "02", new int[]{1,1}),
-		new TechFormula((byte) 24, 303, bargainingChipGroup, DealersIOIndicator.NAME, 1, 3, "03", new int[]{1,1}),
-		new TechFormula((byte) 25, 304, bargainingChipGroup, LegalIOIndicator.NAME, 1, 3, "04", new int[]{1,1}),
+		new TechFormula((byte) 22, 301, bargainingChipGroup, ForeignIoIndicator.foreignIoTitle, 1, 3, "01", new int[]{1,1}),
+		new TechFormula((byte) 23, 302, bargainingChipGroup, InvestmentIoIndicator.investmentIoName, 1, 3, "02", new int[]{1,1}),
+		new TechFormula((byte) 24, 303, bargainingChipGroup, DealersIOIndicator.ioName, 1, 3, "03", new int[]{1,1}),
+		new TechFormula((byte) 25, 304, bargainingChipGroup, LegalIOIndicator.legalIoName, 1, 3, "04", new int[]{1,1}),
 
-		new TechFormula((byte) 26, 305, bargainingChipGroup, ForeignDealIndicator.NAME, 1, 1, "05", new int[]{2}),
-		new TechFormula((byte) 27, 306, bargainingChipGroup, InvestmentDealIndicator.NAME, 1, 1, "06", new int[]{2}),
-		new TechFormula((byte) 28, 307, bargainingChipGroup, DealersDealIndicator.NAME, 1, 1, "07", new int[]{2}),
-		new TechFormula((byte) 29, 308, bargainingChipGroup, LegalDealIndicator.NAME, 1, 1, "08", new int[]{2}),
+		new TechFormula((byte) 26, 305, bargainingChipGroup, ForeignDealIndicator.foreignName, 1, 1, "05", new int[]{2}),
+		new TechFormula((byte) 27, 306, bargainingChipGroup, InvestmentDealIndicator.name4, 1, 1, "06", new int[]{2}),
+		new TechFormula((byte) 28, 307, bargainingChipGroup, DealersDealIndicator.dealName, 1, 1, "07", new int[]{2}),
+		new TechFormula((byte) 29, 308, bargainingChipGroup, LegalDealIndicator.LegalDealName, 1, 1, "08", new int[]{2}),
 
-		new TechFormula((byte) 30, 309, bargainingChipGroup, BullishIOIndicator.NAME, 1, 3, "09", new int[]{2,2}),
+		new TechFormula((byte) 30, 309, bargainingChipGroup, BullishIOIndicator.bullishIoName, 1, 3, "09", new int[]{2,2}),
 		new TechFormula((byte) 31, 310, bargainingChipGroup, LegalRatioChart.NAME, 1, 3, "10", new int[]{1,1}),
 
-		new TechFormula((byte) 32, 311, bargainingChipGroup, BullishRemainIndicator.NAME, 1, 3, "11", new int[]{1,1}),
-		new TechFormula((byte) 33, 312, bargainingChipGroup, BearishRemainIndicator.NAME, 1, 3, "12", new int[]{1,1}),
-		new TechFormula((byte) 34, 313, bargainingChipGroup, BullishDealIndicator.NAME, 1, 1, "13", new int[]{2}),
+		new TechFormula((byte) 32, 311, bargainingChipGroup, BullishRemainIndicator.bullishRemainTitle, 1, 3, "11", new int[]{1,1}),
+		new TechFormula((byte) 33, 312, bargainingChipGroup, BearishRemainIndicator.bearishName, 1, 3, "12", new int[]{1,1}),
+		new TechFormula((byte) 34, 313, bargainingChipGroup, BullishDealIndicator.bullishDealName, 1, 1, "13", new int[]{2}),
 		new TechFormula((byte) 35, 314, bargainingChipGroup, MarginRatioChart.NAME, 1, 1, "14", new int[]{2}),
-		new TechFormula((byte) 36, 315, bargainingChipGroup, TotalRateIndicator.NAME, 1, 3, "15", new int[]{2}),
-		new TechFormula((byte) 37, 316, bargainingChipGroup, BullishRateIndicator.NAME, 1, 3, "16", new int[]{2}),
-		new TechFormula((byte) 38, 317, bargainingChipGroup, BearishRateIndicator.NAME, 1, 3, "17", new int[]{2}),
+		new TechFormula((byte) 36, 315, bargainingChipGroup, TotalRateIndicator.totalRateTitle, 1, 3, "15", new int[]{2}),
+		new TechFormula((byte) 37, 316, bargainingChipGroup, BullishRateIndicator.bullishRateTitle, 1, 3, "16", new int[]{2}),
+		new TechFormula((byte) 38, 317, bargainingChipGroup, BearishRateIndicator.name3, 1, 3, "17", new int[]{2}),
 		new TechFormula((byte) 39, 318, bargainingChipGroup, DealerRatioChart.NAME, 1, 3, "18", new int[]{1}),
 		new TechFormula((byte) 40, 319, bargainingChipGroup, ShortRatioChart.NAME, 1, 3, "19", new int[]{2}),
-		new TechFormula((byte) 41, 320, bargainingChipGroup, LegalFuturesIndicator.NAME, 1, 1, "20", new int[]{1,1}),
-		new TechFormula((byte) 42, 321, bargainingChipGroup, TotalOpenChart.NAME, 1, 1, "21", new int[]{1,1}),
+		new TechFormula((byte) 41, 320, bargainingChipGroup, LegalFuturesIndicator.LegalFuturesName, 1, 1, "20", new int[]{1,1}),
+		new TechFormula((byte) 42, 321, bargainingChipGroup, TotalOpenChart.totalOpenTitle, 1, 1, "21", new int[]{1,1}),
 		new TechFormula((byte) 43, 325, bargainingChipGroup, MarginPurchaseChart.NAME, 1, "25", new int[]{1,1,1,1}),
-		new TechFormula((byte) 44, 326, bargainingChipGroup, FuturesAmountIndicator.NAME, 1, "26", new int[]{1,1,1,1}),
-		new TechFormula((byte) 45, 327, bargainingChipGroup, OptionOpenIndicator.NAME, 1, "27", new int[]{1,1,1,1}),
+		new TechFormula((byte) 44, 326, bargainingChipGroup, FuturesAmountIndicator.futuresAmountTitle, 1, "26", new int[]{1,1,1,1}),
+		new TechFormula((byte) 45, 327, bargainingChipGroup, OptionOpenIndicator.optionOpenName, 1, "27", new int[]{1,1,1,1}),
 		new TechFormula((byte) 46, 328, bargainingChipGroup, OptionAmountIndicator.NAME, 1, "28", new int[]{1,1,1,1}),
-		new TechFormula((byte) 47, 322, financeGroup, MonthlyIncomeChart.NAME, 1, 2, "22", new int[]{2,2}),
-		new TechFormula((byte) 48, 323, financeGroup, MonthlyIncreaseChart.NAME, 1, 2, "23", new int[]{2}),
+		new TechFormula((byte) 47, 322, financeGroup, MonthlyIncomeChart.monthlyIncomeTitle, 1, 2, "22", new int[]{2,2}),
+		new TechFormula((byte) 48, 323, financeGroup, MonthlyIncreaseChart.monthlyIncreaseTitle, 1, 2, "23", new int[]{2}),
 		new TechFormula((byte) 49, 324, financeGroup, ForeignHoldingChart.NAME, 1, 2, "24", new int[]{2}),
 		new TechFormula((byte) 50, 215, priceAndVolumeGroup, Stock.NAME),
 		new TechFormula((byte) 51, 100, priceAndVolumeGroup, VolumeRatioIndicator.NAME),
 		new TechFormula((byte) 52, 105, priceAndVolumeGroup, DmaIndicator.NAME),
 		new TechFormula((byte) 53, 106, priceAndVolumeGroup, WilliamsIndicator.NAME),
-		new TechFormula((byte) 54, 107, priceAndVolumeGroup, AdIndicator.NAME),
+		new TechFormula((byte) 54, 107, priceAndVolumeGroup, AdIndicator.AD_NAME),
 		new TechFormula((byte) 55, 108, priceAndVolumeGroup, EomIndicator.NAME),
 		new TechFormula((byte) 56, 109, priceAndVolumeGroup, AtrIndicator.NAME),
 		new TechFormula((byte) 57, 110, priceAndVolumeGroup, CmoIndicator.NAME),
-		new TechFormula((byte) 58, 111, priceAndVolumeGroup, VolumeAccumulationIndicator.NAME),
+		new TechFormula((byte) 58, 111, priceAndVolumeGroup, VolumeAccumulationIndicator.indicatorName),
 		new TechFormula((byte) 60, 329, priceAndVolumeGroup, TowerIndicator.NAME),
 		new TechFormula((byte) 61, 112, null, EmaIndicator.NAME),
-		new TechFormula((byte) 62, 330, bargainingChipGroup, BigPlayerHoldRatioIndicator.NAME, 1, 4, "1", new int[]{2}),
-		new TechFormula((byte) 63, 331, bargainingChipGroup, SmallPlayerHoldRatioIndicator.NAME, 1, 4, "2", new int[]{2}),
-		new TechFormula((byte) 64, 332, bargainingChipGroup, InsiderHoldRatioIndicator.NAME, 1, 2, "3", new int[]{2}),
-		new TechFormula((byte) 65, 333, bargainingChipGroup, MainSalesIndicator.NAME, 1, 1, "30", new int[]{1}),
-		new TechFormula((byte) 66, 334, bargainingChipGroup, BuyerDifferenceChart.NAME, 1, 1, "31", new int[]{1}),
-		new TechFormula((byte) 67, 113, null, MovingAverageIndicator.NAME),
+		new TechFormula((byte) 62, 330, bargainingChipGroup, BigPlayerHoldRatioIndicator.BigPlayerHoldRatioName, 1, 4, "1", new int[]{2}),
+		new TechFormula((byte) 63, 331, bargainingChipGroup, SmallPlayerHoldRatioIndicator.smallPlayerHoldRatioName, 1, 4, "2", new int[]{2}),
+		new TechFormula((byte) 64, 332, bargainingChipGroup, InsiderHoldRatioIndicator.name2, 1, 2, "3", new int[]{2}),
+		new TechFormula((byte) 65, 333, bargainingChipGroup, MainSalesIndicator.mainSalesTitle, 1, 1, "30", new int[]{1}),
+		new TechFormula((byte) 66, 334, bargainingChipGroup, BuyerDifferenceChart.buyerDifferenceTitle, 1, 1, "31", new int[]{1}),
+		new TechFormula((byte) 67, 113, null, MovingAverageIndicator.displayName),
 		new TechFormula((byte) 68, 335, null, PointIndicator.NAME, 2, "18", new int[]{1,1,1}),
-		new TechFormula((byte) 69, 336, bargainingChipGroup, SmallSalesIndicator.NAME, 1, 1, "37", new int[]{1}),
+		new TechFormula((byte) 69, 336, bargainingChipGroup, SmallSalesIndicator.displayName, 1, 1, "37", new int[]{1}),
 		new TechFormula((byte) 70, 337, bargainingChipGroup, DayTradingVolIndicator.NAME, 1, 3, "32", new int[]{1}),
 		new TechFormula((byte) 71, 338, bargainingChipGroup, DayTradingVolRatioIndicator.NAME, 1, 3, "32", new int[]{2,2,2}),
-		new TechFormula((byte) 72, 339, bargainingChipGroup, MarginTradingVolIndicator.NAME, 1, 3, "33", new int[]{1}),
+		new TechFormula((byte) 72, 339, bargainingChipGroup, MarginTradingVolIndicator.marginTradingVolName, 1, 3, "33", new int[]{1}),
 		new TechFormula((byte) 73, 340, bargainingChipGroup, MarginVolumeRatio.NAME, 1, 3, "33", new int[]{2,2,2}),
-		new TechFormula((byte) 74, 341, bargainingChipGroup, StockBorrowSellIndicator.NAME, 1, 3, "34", new int[]{2,2,2,2}),
-		new TechFormula((byte) 75, 342, bargainingChipGroup, StockBorrowBalanceChart.NAME, 1, 3, "35", new int[]{2,2,2,2}),
-		new TechFormula((byte) 76, 343, bargainingChipGroup, StockBorrowIndicator.NAME, 1, 3, "36", new int[]{2,2,2}),
+		new TechFormula((byte) 74, 341, bargainingChipGroup, StockBorrowSellIndicator.stockBorrowSellTitle, 1, 3, "34", new int[]{2,2,2,2}),
+		new TechFormula((byte) 75, 342, bargainingChipGroup, StockBorrowBalanceChart.stockBorrowTitle, 1, 3, "35", new int[]{2,2,2,2}),
+		new TechFormula((byte) 76, 343, bargainingChipGroup, StockBorrowIndicator.stockBorrowKey, 1, 3, "36", new int[]{2,2,2}),
 	};
 	/**
 	 * These are positions in formulas, not ids. The main group is ids 4, 5, 6 and 61, and the sub
@@ -750,14 +750,14 @@ public class TechChartConfig
 						json = prefStore.getString(inheritKey + clientId + "_json", "");
 						if (json != null && json.length() > 0)
 						{
-							chart.loadJson(json);
+							chart.fromJson(json);
 							applyAdvancedMode(key, clientId, chart);
 							return true;
 						}
 					}
 				if(json != null && json.length() != 0)
 				{
-					chart.loadJson(json);
+					chart.fromJson(json);
 					applyAdvancedMode(key, clientId, chart);
 					result = true;
 				}
@@ -770,7 +770,7 @@ public class TechChartConfig
 						applyAdvancedMode(key, clientId, chart);
 						return false;
 					}
-					chart.loadBytes(bb);
+					chart.readBytes(bb);
 					applyAdvancedMode(key, clientId, chart);
 					result = true;
 				}
@@ -1236,7 +1236,7 @@ public class TechChartConfig
 			super.onPostExecute(result);
 			if(listener != null)
 			{
-				listener.onPositionChanged(position, 0);
+				listener.onSettingChanged(position, 0);
 			}
 		}
 
