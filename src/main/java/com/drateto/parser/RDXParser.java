@@ -9,6 +9,10 @@ import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SearchData;
+import com.drateto.variable.object.SpPdasn2sid2;
+import com.drateto.variable.object.nativeafter.FinancialItem;
+import com.drateto.variable.object.nativeafter.NativeCMPointTrendData;
+import com.drateto.variable.object.nativeafter.StockinfoFinancialObject;
 import com.drateto.parser.object.AEget;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -388,6 +392,12 @@ public class RDXParser {
         return msg == null ? "" : msg;
     }
 
+    /** The HTML body ("content") of one personal message (BAsno reply), or "". */
+    public static String parseMsgContent(String text) {
+        String content = string(root(text), "content");
+        return content == null ? "" : content;
+    }
+
     public static String parseSubscriptionSetMessage(String text) {
         return parseMessage(text);
     }
@@ -471,6 +481,62 @@ public class RDXParser {
 
     public static SearchData parseSearchData(String text) {
         return fromRoot(text, SearchData.class);
+    }
+
+    /**
+     * The related products of a searched stock (AAfind reply): the root's "marketType" and its
+     * "dataArray" of products (code, name, marketType, Type).
+     */
+    public static SpPdasn2sid2 parsePdasn2sid2(String text) {
+        return fromRoot(text, SpPdasn2sid2.class);
+    }
+
+    public static SpPdasn2sid2 parsePdasn2sid2(byte[] data) {
+        return data == null ? null : parsePdasn2sid2(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A stock-info financial reply: the root's "date" and its "item" rows (FinancialItem). */
+    public static StockinfoFinancialObject parseFinancial(String text) {
+        return fromRoot(text, StockinfoFinancialObject.class);
+    }
+
+    /** A financial reply whose rows stand in the root's first array, whatever its name. */
+    public static StockinfoFinancialObject parseAlternateFinancial(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        StockinfoFinancialObject financial = new StockinfoFinancialObject();
+        String date = string(root, "date");
+        financial.date = date == null ? "" : date;
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                financial.item = new Gson().fromJson(member.getValue(), FinancialItem[].class);
+                break;
+            }
+        }
+        return financial;
+    }
+
+    /** The after-market main-force figures of a SpCMPoint reply: the root's first array. */
+    public static ArrayList<NativeCMPointTrendData> parseCmPointTrend(String text) {
+        ArrayList<NativeCMPointTrendData> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                for (JsonElement item : member.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, NativeCMPointTrendData.class));
+                    }
+                }
+                break;
+            }
+        }
+        return list;
     }
 
     public static ADNewsCat parseNewsCategory(String text) {
