@@ -8,6 +8,8 @@ import com.drateto.variable.object.Pats;
 import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.SmallNCData;
+import com.drateto.variable.object.news.GetInitData;
 import com.drateto.variable.object.SearchData;
 import com.drateto.parser.object.AEget;
 import com.google.gson.Gson;
@@ -512,6 +514,48 @@ public class RDXParser {
             }
         }
         return list;
+    }
+
+    /**
+     * The small intraday trends of a trend reply (AAstrends): the first array of the root, one
+     * object per code with SmallNCData's members. Null when the text holds no array.
+     */
+    public static ArrayList<SmallNCData> parseSmallNCData(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                ArrayList<SmallNCData> list = new ArrayList<>();
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, SmallNCData.class));
+                    }
+                }
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The news page's init data: the first object of the root's array, with GetInitData's members. */
+    public static GetInitData parseNewsInitData(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        return new Gson().fromJson(item, GetInitData.class);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** A market's category tree (AACat reply): L1 categories with their L2, ver. */

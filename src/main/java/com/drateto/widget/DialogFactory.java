@@ -165,6 +165,34 @@ public final class DialogFactory
         return build(builder);
     }
 
+    /**
+     * title, message, "positive" and "negative" texts from the bundle; each button gets its
+     * colour when the dialog shows. The flags are MessageDialog's coloured title bar and its
+     * opposite colour.
+     */
+    public static MessageDialog createConfirmDialog(Context context, Bundle bundle,
+            DialogInterface.OnClickListener positiveListener, final int positiveColor,
+            DialogInterface.OnClickListener negativeListener, final int negativeColor,
+            boolean isColorTitle, boolean isOppColor)
+    {
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(context)
+                .setTitle(bundle.getString("title", ""))
+                .setMessage(bundle.getString("message", ""))
+                .setPositiveButton(bundle.getString("positive", ok(context)), orDismiss(positiveListener))
+                .setNegativeButton(bundle.getString("negative", cancel(context)), orDismiss(negativeListener));
+        final MessageDialog dialog = (MessageDialog) builder.build(isColorTitle, isOppColor);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener()
+        {
+            @Override
+            public void onShow(DialogInterface shown)
+            {
+                dialog.findViewById(ViewIds.dialog_button_confirm).setBackgroundColor(positiveColor);
+                dialog.findViewById(ViewIds.dialog_button_cancel).setBackgroundColor(negativeColor);
+            }
+        });
+        return dialog;
+    }
+
     public static MessageDialog createThreeButtonDialog(Context context, String message, String firstText,
             DialogInterface.OnClickListener firstListener, String secondText,
             DialogInterface.OnClickListener secondListener, String thirdText,

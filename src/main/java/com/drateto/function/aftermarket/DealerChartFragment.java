@@ -31,6 +31,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.chart.BarChartView;
 import com.drateto.widget.draw.CellRenderer;
+import com.drateto.variable.utility.PriceFormatter;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -759,10 +760,10 @@ public class DealerChartFragment extends DetailBaseFragment {
                     // dropping thousands commas, "e" after dropping "%"; "a" and "d" stay
                     // uncoloured.
                     DisplayUtil.setTextFitWidth(holder.dateText, items.getJSONObject(position).optString("a"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.firstText, items.getJSONObject(position).optString("b"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, CellRenderer.getCompareColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
-                    DisplayUtil.setColoredTextFitWidth(holder.secondText, items.getJSONObject(position).optString("c"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, CellRenderer.getCompareColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
+                    DisplayUtil.setColoredTextFitWidth(holder.firstText, items.getJSONObject(position).optString("b"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
+                    DisplayUtil.setColoredTextFitWidth(holder.secondText, items.getJSONObject(position).optString("c"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
                     DisplayUtil.setTextFitWidth(holder.thirdText, items.getJSONObject(position).optString("d"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.fourthText, items.getJSONObject(position).optString("e"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, CellRenderer.getCompareColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
+                    DisplayUtil.setColoredTextFitWidth(holder.fourthText, items.getJSONObject(position).optString("e"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
 
                 }
             } catch (JSONException e) {

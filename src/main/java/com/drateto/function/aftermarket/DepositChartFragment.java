@@ -26,6 +26,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.chart.CustodyChart;
 import com.drateto.widget.draw.CellRenderer;
+import com.drateto.variable.utility.PriceFormatter;
 
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -405,7 +406,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 							.setTextFitWithColor(rowHolder.firstSubText, items.getJSONObject(
 									position).optString("c", "-"),
 									(int) DisplayUtil.getScreenWidth(activity) / 4 - 10,
-									textSize, CellRenderer.priceColor("0",
+									textSize, PriceFormatter.getPriceColor("0",
 											items.getJSONObject(position)
 													.optString("c")
 													.replace(",", "")));

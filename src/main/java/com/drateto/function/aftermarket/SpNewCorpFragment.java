@@ -43,6 +43,7 @@ import com.drateto.widget.DratetoButton;
 import com.drateto.widget.chart.ShareholdingChart;
 import com.drateto.widget.chart.ShareholdingTrendChart;
 import com.drateto.widget.draw.CellRenderer;
+import com.drateto.variable.utility.PriceFormatter;
 
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -381,7 +382,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			totalTitle.setVisibility(View.GONE);
 		}
 		if (ot == EnumSet.ObserverType.WINDOW_CHANGE) {
-			windowState = AppConfig.Preferences.getInt(PreferenceKeys.Window.WINDOWS_STATUS);
+			windowState = AppConfig.Preferences.getInt(PreferenceKeys.WINDOWS_STATUS);
 			uiHandler.sendEmptyMessage(4);
 		}
 	}
@@ -430,7 +431,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		// Window observers are registered only for the root fragment when CommonInfo.showMode is
 		// 2. That is a separate value from this fragment's showMode.
 		if (fragmentArgs.getBoolean("IsRoot") && (CommonInfo.showMode == 2)) {
-			windowState = AppConfig.Preferences.getInt(PreferenceKeys.Window.WINDOWS_STATUS);
+			windowState = AppConfig.Preferences.getInt(PreferenceKeys.WINDOWS_STATUS);
 			AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_CHANGE);
 			AppConfig.ObserverRegistry.register(this, EnumSet.ObserverType.WINDOW_TOUCH);
 		}
@@ -895,17 +896,17 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					DisplayUtil.setFitText(holder.dateText, items.getJSONObject(position).optString("a", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize);
 					// Thousands separators are removed before the value is compared with "0" for
 					// its colour, e.g. "1,234" becomes "1234".
-					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("b", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, CellRenderer.priceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
-					DisplayUtil.setFitTextColor(holder.investText, items.getJSONObject(position).optString("c", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, CellRenderer.priceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
-					DisplayUtil.setFitTextColor(holder.dealerText, items.getJSONObject(position).optString("d", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, CellRenderer.priceColor("0", items.getJSONObject(position).optString("d").replace(",", "")));
+					DisplayUtil.setFitTextColor(holder.foreignText, items.getJSONObject(position).optString("b", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
+					DisplayUtil.setFitTextColor(holder.investText, items.getJSONObject(position).optString("c", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
+					DisplayUtil.setFitTextColor(holder.dealerText, items.getJSONObject(position).optString("d", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("d").replace(",", "")));
 					// columnMode picks field e, m or n, matching the order of columnTitles.
 					if (columnMode == 0) {
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("e", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, CellRenderer.priceColor("0", items.getJSONObject(position).optString("e").replace(",", "")));
+						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("e", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace(",", "")));
 					} else if (columnMode == 1){
 						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("m", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, 0xFFE1E1E1);
 					} else if (columnMode == 2){
 						// The "%" sign is removed before the comparison.
-						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("n", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, CellRenderer.priceColor("0", items.getJSONObject(position).optString("n").replace("%", "")));
+						DisplayUtil.setFitTextColor(holder.totalText, items.getJSONObject(position).optString("n", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 5) - 10, itemTextSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("n").replace("%", "")));
 					}
 					
 				} else if (showMode == 1) {

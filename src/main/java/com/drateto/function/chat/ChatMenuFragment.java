@@ -55,7 +55,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
                 case 0:
                     param.putString("FunctionType", "EventManager");
                     param.putString("FunctionEvent", "ChatShare");
-                    ChatMenuFragment.this.functionEventHandler.doFunctionEvent(param);
+                    ChatMenuFragment.this.functionHost.doFunctionEvent(param);
                     break;
                 case 1:
                     ChatMenuFragment.this.showRecommendDialog();
@@ -63,7 +63,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
                 case 2:
                     param.putString("FunctionType", "EventManager");
                     param.putString("FunctionEvent", "ChatSearch");
-                    ChatMenuFragment.this.functionEventHandler.doFunctionEvent(param);
+                    ChatMenuFragment.this.functionHost.doFunctionEvent(param);
                     break;
                 case 3:
                     ChatMenuFragment.this.showExitDialog();
@@ -79,18 +79,18 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
     protected void updateInputButtons(Boolean isMainRoom) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.inputEdit.getLayoutParams();
         if (isMainRoom.booleanValue()) {
-            this.inputToolButton.setVisibility(View.VISIBLE);
-            this.alternateToolButton.setVisibility(View.GONE);
+            this.funButton.setVisibility(View.VISIBLE);
+            this.addInputButton.setVisibility(View.GONE);
             this.attachButton.setVisibility(View.GONE);
-            this.extraToolButton.setVisibility(View.GONE);
+            this.imageButton.setVisibility(View.GONE);
             this.moreButton.setVisibility(View.VISIBLE);
             lp.addRule(1, ViewIds.more_btn);
         } else {
-            this.inputToolButton.setVisibility(View.VISIBLE);
-            this.alternateToolButton.setVisibility(View.GONE);
-            if (!this.attachButtonHidden) {
+            this.funButton.setVisibility(View.VISIBLE);
+            this.addInputButton.setVisibility(View.GONE);
+            if (!this.isBanned) {
                 this.attachButton.setVisibility(View.VISIBLE);
-                this.extraToolButton.setVisibility(View.GONE);
+                this.imageButton.setVisibility(View.GONE);
             }
             this.moreButton.setVisibility(View.GONE);
             lp.addRule(1, ViewIds.att_btn);
@@ -105,43 +105,43 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
             this.menuPopup = PopupDialogs.showSelectPopup(this.activity, this.menuClickListener, 1);
             this.menuPopup.setBackgroundDrawable(new BitmapDrawable());
             this.menuPopup.setOutsideTouchable(true);
-            this.menuPopup.showAsDropDown(this.menuAnchorView);
+            this.menuPopup.showAsDropDown(this.actionBarView);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        this.menuPanel.setVisibility(View.VISIBLE);
-        this.changeButton = (Button) this.rootView.findViewById(ViewIds.change_btn);
-        this.moreServiceText = (TextView) this.rootView.findViewById(ViewIds.more_tv);
-        this.moreServiceText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
-        this.moreServiceText.setText("使用更多個人化服務");
-        this.moreServiceText.setOnClickListener(new View.OnClickListener() {
+        this.officialLayout.setVisibility(View.VISIBLE);
+        this.menuButton = (Button) this.chatView.findViewById(ViewIds.change_btn);
+        this.menuDisplayText = (TextView) this.chatView.findViewById(ViewIds.more_tv);
+        this.menuDisplayText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        this.menuDisplayText.setText("使用更多個人化服務");
+        this.menuDisplayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ChatMenuFragment.this.isNoticeMode) {
-                    ChatMenuFragment.this.menuGuideline.setGuidelineEnd((int) ChatMenuFragment.this.getResources().getDimension(DimenRes.actionbar_height));
+                    ChatMenuFragment.this.guidelineHorizontal5.setGuidelineEnd((int) ChatMenuFragment.this.getResources().getDimension(DimenRes.actionbar_height));
                 } else {
-                    ChatMenuFragment.this.menuGuideline.setGuidelineEnd((int) (ChatMenuFragment.this.menuPanelOffset + ChatMenuFragment.this.getResources().getDimension(DimenRes.actionbar_height)));
+                    ChatMenuFragment.this.guidelineHorizontal5.setGuidelineEnd((int) (ChatMenuFragment.this.menuHeight + ChatMenuFragment.this.getResources().getDimension(DimenRes.actionbar_height)));
                     ChatMenuFragment.this.uiHandler.sendEmptyMessage(11);
                 }
                 ChatMenuFragment.this.isNoticeMode = !ChatMenuFragment.this.isNoticeMode;
             }
         });
-        this.changeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 28);
-        this.changeButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 28);
-        this.changeButton.setOnClickListener(new View.OnClickListener() {
+        this.menuButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 28);
+        this.menuButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 28);
+        this.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChatMenuFragment.this.isNoticeMode = false;
-                ChatMenuFragment.this.menuGuideline.setGuidelineEnd((int) ChatMenuFragment.this.getResources().getDimension(DimenRes.actionbar_height));
-                ChatMenuFragment.this.menuPanel.setVisibility(View.GONE);
+                ChatMenuFragment.this.guidelineHorizontal5.setGuidelineEnd((int) ChatMenuFragment.this.getResources().getDimension(DimenRes.actionbar_height));
+                ChatMenuFragment.this.officialLayout.setVisibility(View.GONE);
                 ChatMenuFragment.this.updateInputButtons(Boolean.valueOf(true));
                 ChatMenuFragment.this.inputRelativeLayout.setVisibility(View.VISIBLE);
             }
         });
-        this.menuLayout = (LinearLayout) this.rootView.findViewById(ViewIds.menu_layout);
+        this.menuLayout = (LinearLayout) this.chatView.findViewById(ViewIds.menu_layout);
         this.chatWebView = new JsWebView(this.activity);
         this.chatWebView.setBackgroundColor(-1);
         this.menuLayout.addView(this.chatWebView, new LinearLayout.LayoutParams(-1, -1));
@@ -156,7 +156,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         }
         this.chatWebView.getSettings().setJavaScriptEnabled(true);
         this.chatWebView.init(this.activity, this.jsEventListener);
-        return this.rootView;
+        return this.chatView;
     }
 
     @Override

@@ -111,7 +111,7 @@ import com.drateto.variable.object.im.IMUtility;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
-import com.drateto.variable.utility.STKItemUtility;
+import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.GraphView;
@@ -355,11 +355,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // Requests the trend from just past the last index already held. For idx
                     // [0..269] the next request asks for 270, and an empty idx asks from 0.
                     // requestStockQuote reads this value back under the item code.
-                    ArrayList<Integer> idx = stockQuoteData.getSmallNCData().idx;
+                    ArrayList<Integer> idx = stockQuoteData.getData().idx;
                     if (idx.size() == 0) {
-                        k.putInt(stockQuoteData.getSmallNCData().itemCode, 0);
+                        k.putInt(stockQuoteData.getData().itemCode, 0);
                     } else {
-                        k.putInt(stockQuoteData.getSmallNCData().itemCode, idx.get(idx.size() - 1) + 1);
+                        k.putInt(stockQuoteData.getData().itemCode, idx.get(idx.size() - 1) + 1);
                     }
                     requestStockQuote(stockQuoteData, k);
                     break;
@@ -420,9 +420,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     IMUserData userData = (IMUserData) msg.obj;
                     // The popup gets true only when the room's uCheck is non-empty.
                     if (roomInfo.uCheck.isEmpty())
-                        menuPopup = PopupDialogs.createProfilePopup(activity, userData, chatAdapter, false);
+                        menuPopup = PopupDialogs.showProfile(activity, userData, chatAdapter, false);
                     else
-                        menuPopup = PopupDialogs.createProfilePopup(activity, userData, chatAdapter, true);
+                        menuPopup = PopupDialogs.showProfile(activity, userData, chatAdapter, true);
                     menuPopup.showAtLocation(chatView, Gravity.CENTER, 0, 0);
                     break;
                 case 14:
@@ -517,9 +517,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // For a basket with "_C" after its first character, the text after "_C" becomes
                 // the parser's first argument, so "X_C3" passes "3". Other baskets pass "0".
                 if (basket.indexOf("_C") > 0) {
-                    result = rdxParser.parse(basket.substring(basket.indexOf("_C") + 2), code, CommonUtility.decode(data));
+                    result = rdxParser.parse(basket.substring(basket.indexOf("_C") + 2), code, CommonUtility.bytesToString(data));
                 } else {
-                    result = rdxParser.parse(String.valueOf(0), code, CommonUtility.decode(data));
+                    result = rdxParser.parse(String.valueOf(0), code, CommonUtility.bytesToString(data));
                     for (int i = 0, j = result.items.size(); i < j; i++) {
                         STKItem stkItem = result.items.get(0);
                         // Error "9001" on the first item is replaced with the localized ERROR_ITEM
@@ -561,7 +561,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 STKItem stkItem = result.items.get(0);
                 STKItem oldStkItem = stockQuoteData.stkItem;
                 if (currentStockCode.equals(stkItem.code)) {
-                    STKItemUtility.mergePushItem(oldStkItem, stkItem);
+                    StockItemUtil.updateFromPush(oldStkItem, stkItem);
                     updateStockView(oldStkItem);
                 }
                 if (getChildFragmentManager().findFragmentById(ViewIds.content) != null) {
@@ -613,7 +613,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         isPushActive = false;
         if (shouldStopTelegram) {
             shouldStopTelegram = false;
-            RDXTelegram.stopPush();
+            RDXTelegram.sendPushReset();
         }
     }
 
@@ -675,7 +675,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             NetworkManager.peekInstance().removeDataListener(pushListener2);
         NetworkManager.peekInstance().addDataListener(pushListener2);
         pushCount = 0;
-        RDXTelegram.startPush(RDXTelegram.buildPushCode(code, null), null, null);
+        RDXTelegram.sendPushSingle(code);
     }
 
     /**
@@ -874,13 +874,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     private void requestStockQuote(DiagramItem data, Bundle dateIndex) {
         StringBuilder sb = new StringBuilder();
         sb.append(data.stkItem.code).append("," + (dateIndex == null ? "0" : String.valueOf(dateIndex.getInt(data.stkItem.code))) + ";");
-        int pType = MarketCodes.getQuoteType(data.stkItem.code, "AAstrends");
+        int pType = MarketCodes.resolveMarketCode(data.stkItem.code, "AAstrends");
         // -1 means no quote permission for this code. The user is told, and no request is sent.
         if (pType == -1) {
             ToastUtil.show(activity, "無此報價權限");
             return;
         }
-        int rc = RDXTelegram.sendTrend(pType, RDXTelegram.buildTrendCode(sb.toString()), new TelegramCallback() {
+        int rc = RDXTelegram.send(pType, RDXTelegram.buildStrendsUrl(sb.toString()), new TelegramCallback() {
             @Override
             public void callback(Response response) {
                 Message msg = uiHandler.obtainMessage();
@@ -907,14 +907,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     private void openRoomByCode(String code) {
         currentStockCode = code;
         dbUtil.putString(String.valueOf(roomInfo.RoomId), currentStockCode);
-        RDXTelegram.sendQuery(RDXTelegram.buildQueryCode(code, null), new TelegramCallback() {
+        RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildPushQueryFieldsUrl(code, null), new TelegramCallback() {
             @Override
             public void callback(Response response) {
-                ParseResult result = RDXParser.parseQuery(RDXParser.ParserType.QUERY, CommonUtility.decode(response.data));
+                ParseResult result = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.bytesToString(response.data));
                 // Takes the first query result as the displayed item, so an empty result throws
                 // here.
                 stockQuoteData = new DiagramItem(result.items.get(0), null);
-                STKItemUtility.initItem(stockQuoteData.stkItem);
+                StockItemUtil.normalize(stockQuoteData.stkItem);
                 Message msg = uiHandler.obtainMessage();
                 msg.obj = stockQuoteData;
                 msg.what = 0;
@@ -1233,7 +1233,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             priceText.setSTKItem(item);
             priceText.setStkItemKey("DEAL_LAND_GRID");
             voiceIcon.setVisibility(View.INVISIBLE);
-            StockStatusHelper.setStatusIcons(activity, item, statusLayout, kbar, dayTradeIcon, isCustom);
+            StockStatusHelper.updateStockTag(activity, item, statusLayout, kbar, dayTradeIcon, isCustom);
         } else {
             stockNameText.setVisibility(View.INVISIBLE);
             errorText.setVisibility(View.VISIBLE);
@@ -1264,7 +1264,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             item.pushFlag.remove("DEAL");
         }
         if (needAnimation)
-            StockDetailHelper.startPushAnimation(activity, underLine, AnimRes.push_fade_in_out);
+            StockDetailHelper.flashView(activity, underLine, AnimRes.push_fade_in_out);
     }
 
     /**
@@ -1513,16 +1513,16 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      */
     private void updateSmallNC(ArrayList<SmallNCData> arrayList) {
         SmallNCData data = arrayList.get(0);
-        if (stockQuoteData.getSmallNCData() == null) {
-            stockQuoteData.setSmallNCData(data);
-        } else if (stockQuoteData.getSmallNCData().startDateOfYear == data.startDateOfYear && stockQuoteData.getSmallNCData().startDateOfMonth == data.startDateOfMonth && stockQuoteData.getSmallNCData().startDateOfDay == data.startDateOfDay) {
-            stockQuoteData.updateSmallNCData(data);
+        if (stockQuoteData.getData() == null) {
+            stockQuoteData.setData(data);
+        } else if (stockQuoteData.getData().startDateOfYear == data.startDateOfYear && stockQuoteData.getData().startDateOfMonth == data.startDateOfMonth && stockQuoteData.getData().startDateOfDay == data.startDateOfDay) {
+            stockQuoteData.appendData(data);
         } else {
-            stockQuoteData.setSmallNCData(null);
-            stockQuoteData.setSmallNCData(data);
+            stockQuoteData.setData(null);
+            stockQuoteData.setData(data);
         }
         stockGraph.setItem(stockQuoteData.stkItem);
-        stockGraph.setSmallNCData(stockQuoteData.getSmallNCData());
+        stockGraph.setSmallNCData(stockQuoteData.getData());
         // 每兩分鐘更新一次走勢
         uiHandler.sendEmptyMessageDelayed(2, 1000 * 60 * 2);
     }
@@ -2157,7 +2157,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         addActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupDialogs.showAddCustomDialog(activity, functionHost, fragmentArgs, currentStockItem, false);
+                PopupDialogs.showAddStock(activity, functionHost, fragmentArgs, currentStockItem, false);
             }
         });
 
@@ -2244,11 +2244,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 }
                 final STKItem stockItem = stockItemArray.get(0);
                 final Bundle cBundle = new Bundle();
-                PopupDialogs.showLongClickMenu(activity, stockItem, functionHost, fragmentArgs, false);
-                PopupDialogs.setMenuCallback(new MenuCallback() {
+                PopupDialogs.showLongClickMenu(activity, stockItem, functionHost, fragmentArgs, new MenuCallback() {
                     @Override
                     public void onItemSelected(String code, int pos) {
-                        StockDetailHelper.doMenuAction(activity, null, code, 0, fragmentArgs, null, cBundle, stockItemArray, functionHost, stockItem, null);
+                        StockDetailHelper.dispatchSpecialMenuEvent(activity, null, code, 0, fragmentArgs, null, cBundle, stockItemArray, functionHost, stockItem, null);
                     }
                 });
                 // Returning false leaves the long press unconsumed, so the click listener can also
@@ -2571,7 +2570,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RDXTelegram.stopPush();
+        RDXTelegram.sendPushReset();
         NetworkManager.peekInstance().removePushListener(packetListener);
         uiHandler.removeCallbacksAndMessages(null);
         pushHandler.removeCallbacksAndMessages(null);

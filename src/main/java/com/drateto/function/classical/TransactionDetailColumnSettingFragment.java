@@ -254,7 +254,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
     this.listView.setAdapter(this.adapter);
     this.listView.setDropListener(new TouchInterceptor.DropListener()
     {
-      public void drop(int from, int to)
+      public void onDrop(int from, int to)
       {
         // -100 matches no row, so every row becomes visible again after the drop.
         TransactionDetailColumnSettingFragment.this.adapter.hiddenPosition = -100;
@@ -275,7 +275,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
           titles[j] = ((String)list.get(j));
       }
 
-      public void drag(int from, int to)
+      public void onDrag(int from, int to)
       {
         TransactionDetailColumnSettingFragment.this.hasUnsavedChanges = true;
         moveItem(TransactionDetailColumnSettingFragment.this.columnTitles, from, to);

@@ -41,7 +41,7 @@ import com.drateto.widget.FinanceRowLayout;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoCheckBox;
 import com.drateto.widget.DratetoTextView;
-import com.drateto.widget.TouchInterceptorListView;
+import com.drateto.widget.TouchInterceptor;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -69,7 +69,7 @@ public class SmartEditGroup extends BaseFragment2 {
 
 	private Button deleteButton;
 
-	private TouchInterceptorListView listView;
+	private TouchInterceptor listView;
 	private GroupAdapter adapter;
 
 	private ArrayList<EditItem> editItems;
@@ -371,7 +371,7 @@ public class SmartEditGroup extends BaseFragment2 {
 		DisplayUtil.setAutoFitText(sortColumnText, languageProperties.getProperty("SMART_EDIT_SORT", "排序"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
 
 		//背景
-		listView = (TouchInterceptorListView) mainView.findViewWithTag("ListviewDrag");
+		listView = (TouchInterceptor) mainView.findViewWithTag("ListviewDrag");
 		listView.setBackgroundColor( 0xFF111416 );
 		adapter = new GroupAdapter();
 		listView.setAdapter(adapter);
@@ -399,10 +399,10 @@ public class SmartEditGroup extends BaseFragment2 {
 
 			}
 		});
-		listView.setDropListener(new TouchInterceptorListView.DropListener() {
+		listView.setDropListener(new TouchInterceptor.DropListener() {
 
 			@Override
-			public void drop(int from, int to) {
+			public void onDrop(int from, int to) {
 				// -100 matches no position, so every row is visible again after the drop.
 				adapter.selectedPosition = -100;
 				// Also refreshes when a row returns to its start after an earlier move.
@@ -411,7 +411,7 @@ public class SmartEditGroup extends BaseFragment2 {
 				}
 			}
 		});
-		listView.setDragListener(new TouchInterceptorListView.DragListener() {
+		listView.setDragListener(new TouchInterceptor.DragListener() {
 
 			// Rebuilds the order in a copy and writes it back into the same list object, so the
 			// adapter and the field keep one instance. Example: [A,B,C] with from 0, to 2 gives
@@ -430,7 +430,7 @@ public class SmartEditGroup extends BaseFragment2 {
 			}
 
 			@Override
-			public void drag(int from, int to) {
+			public void onDrag(int from, int to) {
 				if (from != to) {
 					changed = true;
 					moveItem(editItems, from, to);

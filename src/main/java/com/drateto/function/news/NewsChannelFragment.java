@@ -257,7 +257,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public void callback(Response response) {
             if (response.status == 0 && response.errorCode == 0) {
                 Gson gson = new Gson();
-                initData = RDXParser.parseNewsInitData(response.content);
+                initData = RDXParser.parseNewsInitData(response.text);
 
                 if (!isComposite)
                     uiHandler.sendEmptyMessage(0);
@@ -428,7 +428,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     }
                     return true;
                 case 10:
-                    DialogFactory.build(activity, (String) msg.obj).show();
+                    DialogFactory.createMessageDialog(activity, (String) msg.obj).show();
                     return true;
                 case 11: // Font Size
                     if (compositeList != null) {
@@ -467,7 +467,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).appendNews(obj);
+                        ((NewsListAdapter) list.getAdapter()).getVideoList().addAll(obj);
                         ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
                         ((NewsListAdapter) list.getAdapter()).finishLoading();
