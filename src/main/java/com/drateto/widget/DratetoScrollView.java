@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.ScrollView;
 
 /**
@@ -13,6 +15,8 @@ import android.widget.ScrollView;
 public class DratetoScrollView extends ScrollView
 {
     private GestureDetector gestureDetector;
+    private WebView nestedWebView;
+    private float downY;
 
     public DratetoScrollView(Context context)
     {
@@ -37,5 +41,32 @@ public class DratetoScrollView extends ScrollView
             gestureDetector.onTouchEvent(event);
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * The web view this page holds: a vertical drag that starts on it scrolls the page (even
+     * when the web view asks to keep the touch), while taps still reach its links.
+     */
+    public void setNestedWebView(WebView webView)
+    {
+        this.nestedWebView = webView;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event)
+    {
+        if (nestedWebView != null)
+        {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
+            {
+                downY = event.getY();
+            }
+            else if (event.getActionMasked() == MotionEvent.ACTION_MOVE
+                    && Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
+            {
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(event);
     }
 }

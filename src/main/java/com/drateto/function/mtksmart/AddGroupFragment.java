@@ -588,7 +588,7 @@ public class AddGroupFragment extends BaseFragment2 {
 
         // 初始化ActionBar的样式
         actionBarView = LayoutInflater.from(activity).inflate(LayoutRes.smart_addgruop_actionbar_layout, null);
-        StockDetailHelper.setupActionBarView(actionBarView);
+        StockDetailHelper.setActionbarColor(actionBarView);
         backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(languageProperties.getProperty("CANCEL", ""));
         ((IVariableFunction) activity).setActionbarBack(backButton);
@@ -718,8 +718,8 @@ public class AddGroupFragment extends BaseFragment2 {
             }
         });
 
-        actionBar().y(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar().v(actionBarView);
+        getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(actionBarView);
 
         rootView = LayoutInflater.from(activity).inflate(LayoutRes.smart_add_choose_group_mainlayout, container, false);
         // 选股名称

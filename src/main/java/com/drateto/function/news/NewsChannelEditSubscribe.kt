@@ -19,7 +19,7 @@ import com.drateto.function.LayoutRes
 import com.drateto.function.ViewIds
 import com.drateto.function.binding.ListNewsChannelEditSubscribeBinding
 import com.drateto.function.binding.NewsChannelEditSubscribeBinding2
-import com.drateto.function.binding.PageNewsChannelEditSubscribeBinding
+import com.drateto.function.binding.NewsChannelEditSubscribeBinding
 import com.drateto.variable.`object`.IVariableFunction
 import com.drateto.variable.utility.DisplayUtil
 import com.drateto.widget.DialogFactory
@@ -59,7 +59,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
             layoutParams.width = DisplayUtil.dpToPixel(hostActivity, 25).toInt()
             layoutParams.height = DisplayUtil.dpToPixel(hostActivity, 25).toInt()
             setOnClickListener {
-                val builder = DialogFactory.createDialogBuilder(hostActivity)
+                val builder = DialogFactory.createMessageDialogBuilder(hostActivity)
                 builder.setTitle("訊息")
                 builder.setMessage("1. 此內容為您的自選群組個股，您可訂閱或取消該商品之新聞。\n" +
                         "2. 如需新增個股請於「自選報價」功能操作")
@@ -101,7 +101,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.channelNames.observe(viewLifecycleOwner) { strings ->
-            TabLayoutMediator(requireBinding().tabLayout, requireBinding().viewpager) { tab, position ->
+            TabLayoutMediator(requireBinding().tab, requireBinding().viewpager) { tab, position ->
                 tab.text = strings?.get(position)
             }.attach()
             // The page count follows the array length, and a null array gives zero pages. Tab
@@ -133,7 +133,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PageViewHolder {
-            val binding = PageNewsChannelEditSubscribeBinding.inflate(
+            val binding = NewsChannelEditSubscribeBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
@@ -148,14 +148,14 @@ class NewsChannelEditSubscribe : BaseFragment2() {
             holder.bindPage(data, position)
         }
 
-        private inner class PageViewHolder(val itemBinding: PageNewsChannelEditSubscribeBinding) :
+        private inner class PageViewHolder(val itemBinding: NewsChannelEditSubscribeBinding) :
             RecyclerView.ViewHolder(itemBinding.root) {
 
             init {
                 itemBinding.pageList.adapter = CustomListAdapter()
                 // Two-column grid of stocks per page.
                 itemBinding.pageList.layoutManager = GridLayoutManager(itemBinding.root.context, 2)
-                itemBinding.textSelectAll.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 17))
+                itemBinding.selectAllText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 17).toFloat())
             }
 
             fun bindPage(data: Bundle, position: Int) {
@@ -171,14 +171,14 @@ class NewsChannelEditSubscribe : BaseFragment2() {
                 }
                 // The icon is selected only when every stock on the page is isNotSubscribed. An
                 // empty page counts 0 == 0, so it shows as selected.
-                itemBinding.iconSelectAll.isSelected = isNotSubscribedCount == stockKeys.size
-                itemBinding.textSelectAll.text = "全選(${stockKeys.size})"
+                itemBinding.selectAllIcon.isSelected = isNotSubscribedCount == stockKeys.size
+                itemBinding.selectAllText.text = "全選(${stockKeys.size})"
                 itemBinding.selectAllClick.setOnClickListener {
                     // Toggles first, then passes the new icon state to updateSubscription. Only
                     // stocks whose isNotSubscribed differs from that state are updated.
-                    itemBinding.iconSelectAll.apply { isSelected = !itemBinding.iconSelectAll.isSelected }
+                    itemBinding.selectAllIcon.apply { isSelected = !itemBinding.selectAllIcon.isSelected }
                     for (stockKey in stockKeys) {
-                        if (itemBinding.iconSelectAll.isSelected) {
+                        if (itemBinding.selectAllIcon.isSelected) {
                             if (!viewModel.isNotSubscribed(stockKey)) {
                                 viewModel.updateSubscription(stockKey, true)
                             }

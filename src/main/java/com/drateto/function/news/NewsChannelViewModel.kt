@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.calnodex.MarketCodes
+import app.market.code.MarketCodes
 import app.calnodex.NetworkManager
 import app.calnodex.Response
 import app.calnodex.TelegramCallback
@@ -13,7 +13,7 @@ import com.drateto.parser.RDXParser
 import com.drateto.telegram.RDXTelegram
 import com.drateto.variable.`object`.STKItem
 import com.drateto.variable.utility.CommonUtility
-import com.drateto.variable.utility.CustomStockUtilityV4
+import com.drateto.variable.utility.MtfPortfolioStore
 import java.util.HashSet
 
 /**
@@ -32,9 +32,9 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
         this.app = app
 
         //獲取本地自選
-        CustomStockUtilityV4.loadLocalPortfolio(app)
-        groupIds = CustomStockUtilityV4.getLocalItemIds(app)
-        channelNames.setValue(CustomStockUtilityV4.getLocalItemNames(app))
+        MtfPortfolioStore.loadLocalPortfolio(app)
+        groupIds = MtfPortfolioStore.getLocalItemIds(app)
+        channelNames.setValue(MtfPortfolioStore.getLocalItemNames(app))
 
         val preferenceStore = PreferenceStore(app)
         preferenceStore.setGroupName("NewChannel")
@@ -63,7 +63,7 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
      */
     fun loadCustomGroupStocks() { //批次查詢自設群組
         val groupStockCodes = StringBuilder()
-        val localStocks = CustomStockUtilityV4.getAllLocalStocksJoined(app)
+        val localStocks = MtfPortfolioStore.getAllLocalStocksJoined(app)
         val uniqueCodes=HashSet<String>()
 
         if (localStocks.isNotEmpty()) {
@@ -81,16 +81,15 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
     private fun queryStockItems(items: String) { //查詢股票
         // Nothing is sent when the market resolves to -1, the "TACO" socket is not connected, or
         // the code list is empty.
-        val market = MarketCodes.instance.resolveMarket(items)
+        val market = MarketCodes.resolveMarket(items)
         if (market != -1 && NetworkManager.peekInstance().isSocketConnected("TACO")) {
             if (items.isNotEmpty()) {
-                RDXTelegram.sendTelegram(
+                RDXTelegram.send(
                     market,
                     RDXTelegram.buildPushQueryFieldsUrl(
                         items,
                         "0001,0005,0009"
                     ),
-                    null,
                     object : TelegramCallback {
                         override fun callback(result: Response) {
                             val stkList = RDXParser.parse(
@@ -124,7 +123,7 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
         val id = groupIds?.get(groupId) ?: ""
         val bundle = Bundle()
         bundle.putString("gid", id)
-        bundle.putStringArray("data", CustomStockUtilityV4.getLocalStocks(app, id))
+        bundle.putStringArray("data", MtfPortfolioStore.getLocalStocks(app, id))
         groupData.setValue(bundle)
         return bundle
     }

@@ -112,6 +112,8 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
 
     // ── 狀態旗標 ─────────────────────────────────────────────────────────
     private var relatedVisible = false
+    /** Hides the in-page title (showMode 0 shows it otherwise); nothing in the app sets it yet. */
+    private var isTitleHidden = false
     private var youtubeFullscreen = false
     private var playerReady = false
     private var settingsStore: PreferenceStore? = null
@@ -147,7 +149,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         viewModelDelegate.clearData()
 
         // ② settingsStore 初始化
-        settingsStore = PreferenceStore(activity).apply { openDefault() }
+        settingsStore = PreferenceStore(activity).apply { open() }
         isCustomView = true
 
         super.onCreateView(inflater, container, savedInstanceState)
@@ -172,20 +174,20 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         }
 
         // ⑤ 共用 UI 設定
-        binding.fontImage.setOnClickListener { showFontPopup(it as ImageView) }
-        binding.previousImage.setOnClickListener { showPreviousNews() }
-        binding.nextImage.setOnClickListener { showNextNews() }
+        binding.font.setOnClickListener { showFontPopup(it as ImageView) }
+        binding.previous.setOnClickListener { showPreviousNews() }
+        binding.next.setOnClickListener { showNextNews() }
 
         // ⑥ 相關股票連結（NoTouchLinkMovement）
-        binding.bodyText.movementMethod = NoTouchLinkMovement()
+        binding.text.movementMethod = NoTouchLinkMovement()
         // The size is converted from 14dp to pixels, hence the PX unit.
-        binding.bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14).toFloat())
-        binding.bodyText.text = "相關："
+        binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14).toFloat())
+        binding.text.text = "相關："
 
         // ⑦ WebView 設定
-        binding.webView.webViewClient = NewsWebViewClient()
-        binding.webView.isFocusable = false
-        binding.webView.settings.apply {
+        binding.webview.webViewClient = NewsWebViewClient()
+        binding.webview.isFocusable = false
+        binding.webview.settings.apply {
             javaScriptEnabled = true
             displayZoomControls = false
             textZoom = textZoomSizes[textSizeIndex]
@@ -195,7 +197,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             allowFileAccess = true
             setAppCachePath(activity.cacheDir.absolutePath)
         }
-        binding.scrollView.setNestedWebView(binding.webView)
+        binding.scrollView.setNestedWebView(binding.webview)
 
         // ⑧ Video 相關連結
         binding.videoRelativeText.movementMethod = NoTouchLinkMovement()
@@ -242,7 +244,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
 
     // ── Standard mode 設定 ────────────────────────────────────────────────
     private fun setupStandardMode(inflater: LayoutInflater, container: ViewGroup?) {
-        actionbarBinding = ActionBarNewsChannelDetailBinding.inflate(inflater, container, false).also { ab ->
+        actionbarBinding = ActionBarNewsChannelDetailBinding.inflate(inflater, container!!, false).also { ab ->
             ab.backButton.text = languageProperties.getProperty("BACK", "返回")
             ab.backButton.setOnClickListener {
                 // When embedded, the parent receives request code 10000 with result 0 before the
@@ -263,18 +265,18 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 setCustomView(ab.root)
                 setDisplayOptions(16)
             }
-            StockDetailHelper.setupActionBarView(ab.root)
+            StockDetailHelper.setActionbarColor(ab.root)
         }
 
         // 隱藏 topbarGroup，調整 ScrollView 對齊 guideline
-        binding.topbarGroup.visibility = View.GONE
+        binding.groupTopbar.visibility = View.GONE
         (binding.scrollView.layoutParams as ConstraintLayout.LayoutParams).apply {
-            topToBottom = binding.horizontalGuideline.id
+            topToBottom = binding.guidelineHorizontal1.id
         }
-        binding.nocompositeGroup.visibility = View.VISIBLE
+        binding.groupNocomposite.visibility = View.VISIBLE
 
         // 更多功能按鈕
-        binding.moreText.apply {
+        binding.more.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14).toFloat())
             setTextColor(0xFFE1E1E1.toInt())
             text = "更多功能"
@@ -285,10 +287,10 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         }.setOnClickListener { menuPopup?.show() }
 
         // 分隔線高度
-        binding.line2Text.layoutParams.height = DisplayUtil.dpToPxInt(activity, 1)
+        binding.line2.layoutParams.height = DisplayUtil.dpToPxInt(activity, 1)
 
         // 相關個股按鈕
-        binding.stockText.apply {
+        binding.stock.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14).toFloat())
             text = "相關個股"
             setTextColor(0xFFE1E1E1.toInt())
@@ -315,7 +317,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         // instead of reaching views behind this fragment.
         binding.root.setOnClickListener(NoOpClickListener)
 
-        binding.backButton.apply {
+        binding.back.apply {
             layoutParams.width = DisplayUtil.dpToPx(activity, 25).toInt()
             layoutParams.height = DisplayUtil.dpToPx(activity, 25).toInt()
             text = ""
@@ -355,8 +357,8 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         }
         // The in-page title is shown only in showMode 0 when not hidden. Otherwise it is blanked.
         if (CommonInfo.showMode == 0 && !isTitleHidden)
-            binding.titleText.text = currentNews?.Title.orEmpty().let { URLDecoder.decode(it) }
-        else binding.titleText.text = ""
+            binding.title.text = currentNews?.Title.orEmpty().let { URLDecoder.decode(it) }
+        else binding.title.text = ""
 
         // ③ ListPopupWindow（其餘選單）
         menuPopup = ListPopupWindow(activity).apply {
@@ -402,12 +404,12 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         }
 
         // ④ AdView 初始化 + root.addView + load
-        if (CommonUtility.getConfig(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL", "N") == "Y") {
+        if (CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL", "N") == "Y") {
             val adRequest = AdRequest.Builder().build()
             adView = AdView(activity).apply {
-                setAdUnitId(CommonUtility.getConfig(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL_ID"))
+                setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL_ID"))
                 setAdSize(AdSize.SMART_BANNER)
-                if (!b()) loadAd(adRequest)
+                if (!isLoading()) loadAd(adRequest)
             }
         }
         adView?.let {
@@ -454,7 +456,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             val popupMenu = PopupMenu(activity, menuContent, isSupport)
             val stockMenu = StockActionMenu(activity, function, binding.root)
             if (isSupport) {
-                stockMenu.setTradeContent(popupMenu, stkItem?.name, stkItem?.code, stkItem?.marketType, {
+                stockMenu.setupMenu(popupMenu, stkItem?.name, stkItem?.code, stkItem?.marketType, {
                     TradeImpl.order.order(stkItem, 2, stkItem?.deal, false)
                     supportActionBar.show()
                     popupMenu.dismiss()
@@ -464,9 +466,9 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                     popupMenu.dismiss()
                 })
             } else {
-                stockMenu.setContent(popupMenu, stkItem?.name, stkItem?.code, stkItem?.marketType)
+                stockMenu.bindClickListeners(popupMenu, stkItem?.name, stkItem?.code, stkItem?.marketType)
             }
-            popupMenu.showMenu()
+            popupMenu.show()
         }
 
         // ⑦ 依 Source 決定 WebView / Video
@@ -489,7 +491,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         // article, changes neither.
         when (currentNews?.Source) {
             0 -> {
-                binding.videoGroup.visibility = View.GONE
+                binding.groupVideo.visibility = View.GONE
                 binding.scrollView.visibility = View.VISIBLE
                 // Player exceptions are swallowed so switching to a text article still reaches the
                 // query below.
@@ -503,7 +505,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 viewModelDelegate.queryTextNewsInfo(currentNews?.NewsID)
             }
             1 -> {
-                binding.videoGroup.visibility = View.VISIBLE
+                binding.groupVideo.visibility = View.VISIBLE
                 binding.scrollView.visibility = View.GONE
                 viewModelDelegate.queryNewsVideo(currentNews?.NewsID)
             }
@@ -561,7 +563,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                     switchButton.switchToOff()
                 }
                 // 切換明暗主題後儲存設定並更新畫面
-                switchButton.setOnCheckedChangeListener { _, isChecked ->
+                switchButton.setOnCheckedChangeListener { isChecked ->
                     store.putBoolean(SharePreferenceKey.NEWS_CHANNEL_LIGHT_MODE, isChecked)
                     updateTheme()
                 }
@@ -571,14 +573,14 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                     // starts at the same zoom.
                     if (--textSizeIndex < 0) textSizeIndex = 0
                     settingsStore!!.putInt("WebViewSize", textSizeIndex)
-                    binding.webView.settings.textZoom = textZoomSizes[textSizeIndex]
+                    binding.webview.settings.textZoom = textZoomSizes[textSizeIndex]
                 }
                 contentView.findViewById<View>(ViewIds.font_plus).setOnClickListener {
                     // Upper bound is the last textZoomSizes index (4). Pressing plus at 160%
                     // leaves the zoom unchanged.
                     if (++textSizeIndex >= 5) textSizeIndex = 4
                     settingsStore!!.putInt("WebViewSize", textSizeIndex)
-                    binding.webView.settings.textZoom = textZoomSizes[textSizeIndex]
+                    binding.webview.settings.textZoom = textZoomSizes[textSizeIndex]
                 }
                 setOnDismissListener {
                     fontImage.setImageResource(com.drateto.function.DrawableIds.bk_navibar_font_normal)
@@ -614,12 +616,12 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 actionbarBinding!!.nextButton.isEnabled = false
             }
         } else {
-            binding.previousImage.isEnabled = true
-            binding.nextImage.isEnabled = true
+            binding.previous.isEnabled = true
+            binding.next.isEnabled = true
             if (newsPosition == 0) {
-                binding.previousImage.isEnabled = false
+                binding.previous.isEnabled = false
             } else if (newsPosition == newsList?.size!! - 1) {
-                binding.nextImage.isEnabled = false
+                binding.next.isEnabled = false
             }
         }
     }
@@ -661,7 +663,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         fontPopup = null
 
         // 清除舊 WebView 畫面
-        binding.webView.loadUrl("about:blank")
+        binding.webview.loadUrl("about:blank")
 
         // ① 更新廣告顯示
         if (currentNews != null && adView != null) {
@@ -682,7 +684,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             if (CommonInfo.showMode == 0) {
                 actionbarBinding!!.title.text = URLDecoder.decode(currentNews?.Title ?: "")
             } else if (!isComposite) {
-                binding.titleText.text = URLDecoder.decode(currentNews?.Title ?: "")
+                binding.title.text = URLDecoder.decode(currentNews?.Title ?: "")
             }
             updateTheme()
 
@@ -713,36 +715,36 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         // keep WebView and root white.
         if (currentNews?.NewsType == 2 || currentNews?.NewsType == 3) {
             if (lightMode) {
-                binding.bodyText.setBackgroundColor(-855310)
-                binding.bodyText.setTextColor(-15064795)
-                binding.webView.setBackgroundColor(Color.WHITE)
+                binding.text.setBackgroundColor(-855310)
+                binding.text.setTextColor(-15064795)
+                binding.webview.setBackgroundColor(Color.WHITE)
                 binding.root.setBackgroundColor(Color.WHITE)
             } else {
-                binding.bodyText.setBackgroundColor(-15526119)
-                binding.bodyText.setTextColor(-3618616)
-                binding.webView.setBackgroundColor(-15526119)
+                binding.text.setBackgroundColor(-15526119)
+                binding.text.setTextColor(-3618616)
+                binding.webview.setBackgroundColor(-15526119)
                 binding.root.setBackgroundColor(-15526119)
             }
         } else {
             if (lightMode) {
-                binding.bodyText.setBackgroundColor(-855310)
-                binding.bodyText.setTextColor(-15064795)
+                binding.text.setBackgroundColor(-855310)
+                binding.text.setTextColor(-15064795)
             } else {
-                binding.bodyText.setBackgroundColor(-15526119)
-                binding.bodyText.setTextColor(-3618616)
+                binding.text.setBackgroundColor(-15526119)
+                binding.text.setTextColor(-3618616)
             }
-            binding.webView.setBackgroundColor(Color.WHITE)
+            binding.webview.setBackgroundColor(Color.WHITE)
             binding.root.setBackgroundColor(Color.WHITE)
         }
 
         // ② 重載 WebView URL（追加主題 query 參數）
         if (currentNews?.Source == 0) {
             val url = appendThemeQuery(currentNews?.Url)
-            url?.let { binding.webView.loadUrl(it) }
+            url?.let { binding.webview.loadUrl(it) }
             try { youtubePlayer?.loadVideo("") } catch (e: Exception) {}
         } else if (currentNews?.Source == 1) {
             // 影片新聞：WebView 清空；播放器已初始化時載入影片
-            binding.webView.loadUrl("about:blank")
+            binding.webview.loadUrl("about:blank")
             // The video is loaded here only once the player has initialised. Before that,
             // onInitializationSuccess loads the current Url itself.
             if (playerReady) {
@@ -795,7 +797,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 if (i != stocks.size - 1) { stockList.append("，"); offset++ }
             }
         }
-        binding.bodyText.text = stockList
+        binding.text.text = stockList
     }
 
     /**
@@ -834,7 +836,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             super.onReceivedSslError(view, handler, error)
-            AppLog.log(error.toString())
+            AppLog.debug(error.toString())
         }
     }
 
@@ -915,8 +917,8 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 menuPopup!!.dismiss()
                 return true
             }
-            if (binding.webView != null && binding.webView.canGoBack()) {
-                binding.webView.goBack()
+            if (binding.webview != null && binding.webview.canGoBack()) {
+                binding.webview.goBack()
                 return true
             }
         }
@@ -1236,11 +1238,11 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         // queryStockItems returns new items.
         if (relatedVisible) {
             binding.recyclerView.visibility = View.VISIBLE
-            binding.stockText.setTextColor(0xFF0C8BCF.toInt())
+            binding.stock.setTextColor(0xFF0C8BCF.toInt())
             val d = activity.resources.getDrawable(DrawableIds.bk_icon_tab_relatedprice_pressed)
             // The icon is drawn as a 36dp square at the start of the text.
             d.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36).toInt(), DisplayUtil.dpToPx(activity, 36).toInt())
-            binding.stockText.setCompoundDrawables(d, null, null, null)
+            binding.stock.setCompoundDrawables(d, null, null, null)
         } else {
             val adapter = binding.recyclerView.adapter
             if (adapter != null) {
@@ -1248,10 +1250,10 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 adapter.notifyDataSetChanged()
             }
             binding.recyclerView.visibility = View.GONE
-            binding.stockText.setTextColor(0xFFE1E1E1.toInt())
+            binding.stock.setTextColor(0xFFE1E1E1.toInt())
             val d = activity.resources.getDrawable(DrawableIds.bk_icon_tab_relatedprice_normal)
             d.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36).toInt(), DisplayUtil.dpToPx(activity, 36).toInt())
-            binding.stockText.setCompoundDrawables(d, null, null, null)
+            binding.stock.setCompoundDrawables(d, null, null, null)
         }
     }
 
@@ -1299,7 +1301,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
          * only after the new value is saved.
          */
         override fun onCheckedChanged(isChecked: Boolean) {
-            prefs.setCategory("NewChannel")
+            prefs.setGroupName("NewChannel")
             prefs.putBoolean(SharePreferenceKey.NEWS_CHANNEL_LIGHT_MODE, isChecked)
             detail.updateTheme()
         }

@@ -38,7 +38,7 @@ class VideoChannelDetailV2 : BaseFragment2() {
             viewModel.selectedIndex.value = fragmentArgs.getInt("VideoPosition", 0)
         }
 
-        actionBar = ActionBarVideoChannelDetailBinding.inflate(inflater, container, false).also { ab ->
+        actionBar = ActionBarVideoChannelDetailBinding.inflate(inflater, container!!, false).also { ab ->
             ab.backButton.text = languageProperties?.getProperty("BACK", "返回") ?: "返回"
             ab.backButton.setOnClickListener { parentFragmentManager.popBackStack() }
             ab.previousButton.setOnClickListener { select((viewModel.selectedIndex.value ?: 0) - 1) }

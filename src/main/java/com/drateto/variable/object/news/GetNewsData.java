@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One article of a news list (news API, read by Gson): id, title, time, channel, link, its type
- * (2 and 3 are video kinds) and how the list shows its state.
+ * (2 and 3 are video kinds), its source and how the list shows its state.
  */
 public class GetNewsData implements Parcelable
 {
@@ -63,6 +63,8 @@ public class GetNewsData implements Parcelable
     public String ChannelName;
     public String Url;
     public int NewsType;
+    /** Where the article comes from: 1 is a video (Url holds its id), other values a web page. */
+    public int Source;
     public NewsViewState ViewState;
 
     public GetNewsData()
@@ -77,6 +79,7 @@ public class GetNewsData implements Parcelable
         ChannelName = in.readString();
         Url = in.readString();
         NewsType = in.readInt();
+        Source = in.readInt();
         ViewState = in.readParcelable(NewsViewState.class.getClassLoader());
     }
 
@@ -110,6 +113,7 @@ public class GetNewsData implements Parcelable
         out.writeString(ChannelName);
         out.writeString(Url);
         out.writeInt(NewsType);
+        out.writeInt(Source);
         out.writeParcelable(ViewState, flags);
     }
 }
