@@ -304,10 +304,10 @@ public class AftermarketChipsPage extends FinanceBaseView {
             // with the title row and the other rows.
             if (scrollOffset == 0) {
                 convertView.findViewById(ViewIds.right_data).scrollTo(
-                        scroller.getCurrentX(), 0);
-            } else if (scrollOffset != scroller.getCurrentX()) {
+                        scroller.getCurrX(), 0);
+            } else if (scrollOffset != scroller.getCurrX()) {
                 convertView.findViewById(ViewIds.right_data).scrollTo(
-                        scroller.getCurrentX(), 0);
+                        scroller.getCurrX(), 0);
             } else {
                 convertView.findViewById(ViewIds.right_data).scrollTo(
                         scrollOffset, 0);
@@ -432,7 +432,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                             data.putStringArray("menu", periodNames);
                             // The dialog field is shared with the menu dialog in initMenu. Each
                             // open replaces the previous reference.
-                            dialog = DialogFactory.createListDialog(activity, data,true,
+                            dialog = DialogFactory.createMenuDialog(activity, data,true,
                                             new AdapterView.OnItemClickListener() {
 
                                         @Override
@@ -615,7 +615,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                     Bundle data = new Bundle();
                     data.putString("title", "券商屬性");
                     data.putStringArray("menu", menuItems);
-                    dialog = DialogFactory.createListDialog(activity, data,true,
+                    dialog = DialogFactory.createMenuDialog(activity, data,true,
                                     new AdapterView.OnItemClickListener() {
 
                                 @Override

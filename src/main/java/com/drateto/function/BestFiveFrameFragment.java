@@ -188,7 +188,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         int containerId = R.id.best_five_frame_view_transaction_detail;
         // Compact layouts and show mode 0 use TransactionDetailFragment2, which is limited to a
         // row count. Other modes pick the child class by marketType and type.
-        if(isCompactLayout() || CommonInfo.showMode == 0) {
+        if(!isTabletMode() || CommonInfo.showMode == 0) {
             // 依螢幕高度決定顯示筆數
             if (DisplayUtil.getScreenHeight(activity) < 1334) {
                 args.putInt("LimitCount", 3);
@@ -336,7 +336,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         containerId = R.id.best_five_frame_view_detail_quote;
         // The detail quote child is only created in compact layouts or show mode 0. In other modes
         // detailQuoteFragment keeps its previous value.
-        if(isCompactLayout() || CommonInfo.showMode == 0) {
+        if(!isTabletMode() || CommonInfo.showMode == 0) {
             args = new Bundle();
             args.putBoolean("Composite", true);
             args.putBoolean("CompositeChild", true);
@@ -644,7 +644,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                     // Compact layouts always show the transaction pane and hide the in/out bar.
                     // Otherwise window status 2 hides the transaction pane, matching its zero
                     // share in adjustLayoutWeights.
-                    if(isCompactLayout()) {
+                    if(!isTabletMode()) {
                         inOutBar.setVisibility(View.GONE);
                         transactionDetailView.setVisibility(View.VISIBLE);
                     } else {
@@ -725,7 +725,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
 
             ViewGroup.LayoutParams params2 = bestFiveView.getLayoutParams();
             if(stkItem != null) {
-                boolean isTenPriceShown = CommonUtility.isTenPriceShown(getContext(),
+                boolean isTenPriceShown = CommonUtility.hasTenPrice(getContext(),
                         stkItem.marketType, stkItem.type);
                 if(isTenPriceShown) {
                     params2.height = (int)(scrollHeight * 0.9);
@@ -993,7 +993,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         super.onResume();
         // In show mode 0, without skipResumeRefresh, message 9 is posted, and that message has no
         // effect.
-        if(CommonInfo.showMode == 0 && !skipResumeRefresh) {
+        if(CommonInfo.showMode == 0 && !isNewStockDetail) {
             handler.sendEmptyMessage(9);
         }
         if(CommonInfo.showMode == 0) {

@@ -309,6 +309,9 @@ public class DetailQuoteFrame extends BaseFragment2 implements ObserverCallback 
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** Never set: every classic-mode resume of a composite frame reports to the parent. */
+	private boolean parentNotified;
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -148,9 +148,9 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
         }
 
         // The class name is used as the tag both in this lookup and when the child is added below.
-        lowerFragment = getChildFragmentManager().k0(DetailQuoteLowerFragment.class.getName());
+        lowerFragment = getChildFragmentManager().findFragmentByTag(RtDiagramFragment.class.getName());
         if (lowerFragment == null) {
-            lowerFragment = new DetailQuoteLowerFragment();
+            lowerFragment = new RtDiagramFragment();
             lowerFragment.setArguments(tableArgs);
 
             androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();

@@ -35,7 +35,7 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.SharePreferenceKey;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
-import com.drateto.variable.utility.SkinUtility;
+import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
@@ -205,10 +205,10 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		// autosized to a fifth of the screen width, e.g. 216px on a 1080px screen.
 		searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
 		rootView.findViewById(R.id.search_btn).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-		rootView.findViewById(R.id.search_btn).setBackgroundResource(SkinUtility.getSkinResource(ThemeColors.searchButtonBackground));
+		rootView.findViewById(R.id.search_btn).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.searchButtonBackground));
 		DisplayUtil.setAutoSizeButtonText((Button) rootView.findViewById(R.id.search_btn),
 				languageProperties.getProperty("SEARCH", ""),(int) (DisplayUtil.getScreenWidth(activity)/5.0F),DisplayUtil.dpToPx(activity, 16),
-				SkinUtility.getSkinResource(ThemeColors.searchButtonTextColor));
+				SkinColorUtility.getSkinColor(ThemeColors.searchButtonTextColor));
 		rootView.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -240,7 +240,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		if (CommonUtility.isSpeechRecognizerAvailable(activity, telecomType)) {
 
 			ImageButton speakNow = (ImageButton) rootView.findViewById(R.id.speak_now);
-			speakNow.setBackgroundResource(SkinUtility.getSkinResource(ThemeColors.speakButtonBackground));
+			speakNow.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBackground));
 			speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity,iconSize);
 			speakNow.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -216,10 +216,10 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 			// horizontal scroll.
 			if (scrollOffset == 0)
 				view.findViewById(IdRes2.right_data).scrollTo(
-						scroller.getCurrentX(), 0);
-			else if (scrollOffset != scroller.getCurrentX())
+						scroller.getCurrX(), 0);
+			else if (scrollOffset != scroller.getCurrX())
 				view.findViewById(IdRes2.right_data).scrollTo(
-						scroller.getCurrentX(), 0);
+						scroller.getCurrX(), 0);
 			else
 				view.findViewById(IdRes2.right_data).scrollTo(
 						scrollOffset, 0);

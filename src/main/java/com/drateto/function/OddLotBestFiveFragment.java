@@ -258,7 +258,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         // Request 200 is passed up to the parent with a function code. A missing parent or any
         // failure there is caught and only logged.
         if (requestCode == BehaviorUtility.seedValue) {
-            BehaviorUtility.getInstance().handleResult(activity, function_code, BehaviorUtility.seedValue);
+            BehaviorUtility.getInstance().logEventWithIndex(activity, function_code, BehaviorUtility.seedValue);
         } else if (requestCode == 200) {
             Bundle bundle = new Bundle();
             // setFunctionCode overrides this. When it is null, this frame's own name is sent.

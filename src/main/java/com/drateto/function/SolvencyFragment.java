@@ -79,9 +79,9 @@ public class SolvencyFragment extends FinanceBaseView {
 	protected void onMenuSelected(int position) {
 		// pick data according to selected menu
 		if (position == 0) {
-			adapter.setData(stockItems);
+			adapter.setItems(stockItems);
 		} else {
-			adapter.setData(otherStockItems);
+			adapter.setItems(otherStockItems);
 		}
 
 		super.onMenuSelected(position);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drateto.function.object.keys.PreferenceKeys;
+import com.drateto.function.object.BundleKeys;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;
 import com.drateto.variable.object.CommonInfo;
@@ -71,10 +71,10 @@ public class StockDetailFragment3 extends BaseFragment2 {
 
 		// When reopened from the last function, the item comes from StockDetailHelper's bundle and
 		// is copied into a new STKItem, so this fragment does not share that instance.
-		if (fromLastFunction) {
+		if (isComposite) {
 			stkItem = new STKItem();
 			Bundle b = StockDetailHelper.getLastFunctionBundle();
-			STKItem i = b.getParcelable(PreferenceKeys.ItemKeys.COMPOSITE_ITEM_DATA);
+			STKItem i = b.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
 			StockItemUtil.copyItem(this.stkItem, i);
 		}
 		else {
@@ -155,7 +155,7 @@ public class StockDetailFragment3 extends BaseFragment2 {
 
 		// Nothing is saved on the last-function path because onCreate reloads the item from
 		// StockDetailHelper there.
-		if (!fromLastFunction)
+		if (!isComposite)
 			outState.putParcelable("stkItem", stkItem);
 	}
 

@@ -921,7 +921,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         public void onClick(View v) {
                             functionHost.refreshBottomLayoutOld();
 
-                            BehaviorUtility.getInstance().logMenuClick(
+                            BehaviorUtility.getInstance().logBottomMenuClick(
                                     activity
                                     , a[f]
                                     , f);
@@ -983,7 +983,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1013,7 +1013,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1043,7 +1043,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1086,7 +1086,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                                 bundle.putParcelable("STKITEM", stk);
                                 // ISODDTAB is true when the lower pane shows OddLot.
                                 bundle.putBoolean("ISODDTAB", isOddLotSelected());
-                                BehaviorUtility.getInstance().logMenuClick(activity, a[f], f);
+                                BehaviorUtility.getInstance().logBottomMenuClick(activity, a[f], f);
                                 MenuActions.execute(activity, a[f], null, functionHost, bundle);
                             }
                         }
@@ -1119,7 +1119,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             }
 
                         } else {
-                            BehaviorUtility.getInstance().logMenuClick(
+                            BehaviorUtility.getInstance().logBottomMenuClick(
                                     activity
                                     , a[f]
                                     , f);
@@ -1142,7 +1142,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     @Override
                     public void onClick(View v) {
 
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1176,7 +1176,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);

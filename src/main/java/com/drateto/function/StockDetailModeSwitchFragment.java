@@ -278,7 +278,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         tabLayout.setTabCheckIcon(tabIndex, R.drawable.ic_rect_check_normal, R.drawable.ic_rect_check_pressed);
         viewPager.setCurrentItem(tabIndex);
 
-        tabLayout.c(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         return rootView;
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.drateto.function.object.AppConfig;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.utility.ToastUtil;
 

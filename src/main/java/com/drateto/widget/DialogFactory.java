@@ -267,4 +267,45 @@ public final class DialogFactory
         }
         return dialog;
     }
+
+    /**
+     * The ready-made dialogs as the pages reach them, DialogFactory.DialogBuilder.x: every form of
+     * widget.draw.DialogBuilder, plus the forms below that only these callers use.
+     */
+    public static final class DialogBuilder extends com.drateto.widget.draw.DialogBuilder
+    {
+        /** A question with two buttons; cancelListener hears the back key. */
+        public static MessageDialog buildConfirmDialog(Context context, String message, String yesText,
+                DialogInterface.OnClickListener yesListener, String noText, DialogInterface.OnClickListener noListener,
+                DialogInterface.OnCancelListener cancelListener)
+        {
+            return createTwoButtonDialog(context, message, yesText, yesListener, noText, noListener, cancelListener);
+        }
+
+        /** A list to pick from under a title (null: none). */
+        public static MessageDialog createListDialog(Context context, String title, String[] items, boolean cancelable,
+                AdapterView.OnItemClickListener listener)
+        {
+            return createListDialog(context, items, title, cancelable, listener);
+        }
+
+        /** A list with a cancel button named cancelText. */
+        public static MessageDialog createListDialog(Context context, String[] items, String title, boolean cancelable,
+                String cancelText, AdapterView.OnItemClickListener listener)
+        {
+            return DialogFactory.createListDialog(context, items, title, cancelable, cancelText, listener);
+        }
+
+        /** A list dialog (the detail-info menu). */
+        public static MessageDialog createDialog(Context context, String[] items, String title, boolean cancelable,
+                AdapterView.OnItemClickListener listener)
+        {
+            return createListDialog(context, items, title, cancelable, listener);
+        }
+
+        public static Dialog showWithBackground(Dialog dialog, Drawable background)
+        {
+            return DialogFactory.showWithBackground(dialog, background);
+        }
+    }
 }
