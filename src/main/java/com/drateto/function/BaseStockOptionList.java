@@ -781,9 +781,9 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		// again once it is back. A non-empty query stock name selects the by-stock request.
 		if (NetworkManager.peekInstance().isSocketConnected("TACO")) {
 			if (!warrantParam.getQueryStockName().equals("")) {
-				errorCode = RDXTelegram.sendWarrantQuery(RDXTelegram.buildWarrantQueryByStock(warrantParam, "2"), queryCallback);
+				errorCode = RDXTelegram.sendWarrantQuery(RDXTelegram.buildWarrantListUrl(warrantParam, "2"), queryCallback);
 			} else {
-				errorCode = RDXTelegram.sendWarrantQuery(RDXTelegram.buildWarrantQuery(warrantParam), queryCallback);
+				errorCode = RDXTelegram.sendWarrantQuery(RDXTelegram.buildWarrantFilterUrl(warrantParam), queryCallback);
 			}
 			
 			// A negative send result is shown as its number.
@@ -875,7 +875,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 						// the market cannot be resolved. The sell path does the same.
 						return;
 					} else {
-						final String sendMsg = RDXTelegram.buildQuoteQuery(code, null);
+						final String sendMsg = RDXTelegram.buildPushQueryFieldsUrl(code, null);
 						int errorCode = RDXTelegram.sendMarketQuery(marketCode, sendMsg, null, new TelegramCallback() {
 							@Override
 							public void callbackTimeout() {
@@ -930,7 +930,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 						progressHelper.dismissProgressDialog();
 						return;
 					} else {
-						final String sendMsg = RDXTelegram.buildQuoteQuery(code, null);
+						final String sendMsg = RDXTelegram.buildPushQueryFieldsUrl(code, null);
 						int errorCode = RDXTelegram.sendMarketQuery(requestType, sendMsg, null, new TelegramCallback() {
 							@Override
 							public void callbackTimeout() {
@@ -985,7 +985,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				NetworkManager.peekInstance().addMonitorListener(pushListener);
 
 				String[] codes = new String[] { code };
-				final String sendMsg = RDXTelegram.buildStockQuery(codes, "0009,0005,0001,0101,0102,0010,0011,0107,0110,0104,0116,0115,0105,0106,0112,0113,0002,0003,0004,0103,0108,0111,0124,0125,0143,0114,0206,0109,0119,0120,0121,0122,0006,0301,0302,0008,0123,0138,0139,0140,0141,0131,0130,0132,0126,0127,0128,0129,0007,0018,0149,0150,0151,1801,1802,1803,1804,1805,1806,1807");
+				final String sendMsg = RDXTelegram.buildPushQueryFieldsForList(codes, "0009,0005,0001,0101,0102,0010,0011,0107,0110,0104,0116,0115,0105,0106,0112,0113,0002,0003,0004,0103,0108,0111,0124,0125,0143,0114,0206,0109,0119,0120,0121,0122,0006,0301,0302,0008,0123,0138,0139,0140,0141,0131,0130,0132,0126,0127,0128,0129,0007,0018,0149,0150,0151,1801,1802,1803,1804,1805,1806,1807");
 				int errorCode = RDXTelegram.sendStockQuery(sendMsg, new TelegramCallback() {
 					@Override
 					public void callbackTimeout() {
@@ -1087,7 +1087,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		RDXTelegram.clearCallbacks();
+		NetworkManager.peekInstance().clearNetworkListeners();
 		NetworkManager.peekInstance().removeMonitorListener(pushListener);
 		// Drops pending messages so nothing updates views after they are gone.
 		uiHandler.removeCallbacksAndMessages(null);

@@ -5476,13 +5476,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             && lastSupportCodes.length() > 0
                             && !lastSupportCodes.equals("0401,0402,0403,0404,0405,0406,0407,0488")) {
                         RDXTelegram.sendTelegram(marketId, RDXTelegram
-                                .buildPushUpdateUrl(stockItem.code, lastSupportCodes), null, null);
+                                .buildPushCmdUUrl(stockItem.code, lastSupportCodes), null, null);
                     }
 
                     if (lastCode != null && lastMoneyCodes != null && lastMoneyCodes.length() > 0
                             && !lastMoneyCodes.equals("0701,0702,0703,0704,0705,0706,0707,0788")) {
                         RDXTelegram.sendTelegram(marketId,
-                                RDXTelegram.buildPushEditUrl(stockItem.code, lastMoneyCodes), null,
+                                RDXTelegram.buildPushCmdEUrl(stockItem.code, lastMoneyCodes), null,
                                 null);
                     }
 

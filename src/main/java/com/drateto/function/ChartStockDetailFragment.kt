@@ -71,6 +71,10 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
 
     protected var stkItem: STKItem? = STKItem()
 
+    /** Shown as the odd-lot (intraday odd-lot) page: argument "IsOddLotView". */
+    protected val isOddLotView: Boolean
+        get() = fragmentArguments?.getBoolean("IsOddLotView", false) ?: false
+
     private val errorWhat: Int = 0
     private val colorUp: Int = Color.RED
     /**
@@ -448,7 +452,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
             override fun run() {
                 // The refresh runs 100 ms later on the handler thread. It is cancelled if onPause
                 // or onDestroyView clears the handler first.
-                getQuoteFrame().refresh()
+                refreshData()
             }
         }, 100)
     }

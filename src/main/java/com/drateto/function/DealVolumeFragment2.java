@@ -205,7 +205,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             return;
         }
 
-        volumeRequestId = RDXTelegram.send(mc, RDXTelegram.buildTickQuery(stkItem.code, 100, 0, 1, isOddLot ? 1 : 0), volumeCallback);
+        volumeRequestId = RDXTelegram.send(mc, RDXTelegram.buildStkListWithTypeUrl(stkItem.code, 100, 0, 1, isOddLot ? 1 : 0), volumeCallback);
         // A negative id means nothing was sent, and that value is shown in the toast.
         if (volumeRequestId < 0) {
             ToastUtil.show(activity, String.valueOf(volumeRequestId));
@@ -327,7 +327,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         if (stockIdText != null && stkItem != null) {
             // Code type 0 shows only the code, overseas items and options only the name, and
             // everything else shows name(code).
-            if (RDXTelegram.getCodeType(stkItem.code) == 0) {
+            if (RDXTelegram.getMarketCode(stkItem.code) == 0) {
                 if (stkItem.code != null) {
                     stockIdText.setText(stkItem.code);
                 }
@@ -433,7 +433,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         }
 
         // Code type 0 only clears the tick and table state; nothing is requested here.
-        if (RDXTelegram.getCodeType(stkItem.code) == 0) {
+        if (RDXTelegram.getMarketCode(stkItem.code) == 0) {
             lastTick = null;
             maxVolume = -1;
             tickList.clear();
@@ -511,7 +511,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 }
 
                 //撈分價量表
-                dealRequestId = RDXTelegram.send(mc, RDXTelegram.buildPriceVolumeQuery(stkItem.code, szSortType, isOddLot ? 1 : 0), dealCallback);
+                dealRequestId = RDXTelegram.send(mc, RDXTelegram.buildPvUrl(stkItem.code, szSortType, isOddLot ? 1 : 0), dealCallback);
                 if( dealRequestId < 0 ){
                     ToastUtil.show(activity, String.valueOf(dealRequestId));
 
@@ -1089,20 +1089,20 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
                 String szTTList;
                 if( MarketType.isTWIndexItem(stkItem) ){
-                    szTTList = RDXTelegram.buildSubscribe(
+                    szTTList = RDXTelegram.buildPushReadUrl(
                             stkItem.code,
                             "0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638"
                     );
                 }
                 else
                 if( isOddLot ){
-                    szTTList = RDXTelegram.buildOddLotSubscribe(
+                    szTTList = RDXTelegram.buildPushReadUrl(
                             stkItem.code,
                             "1401,1402,1403,1404,1405,1406,1407,1408,1409,1410"
                     );
                 }
                 else{
-                    szTTList = RDXTelegram.buildSubscribe(
+                    szTTList = RDXTelegram.buildPushReadUrl(
                             stkItem.code,
                             "0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638"
                     );
@@ -1491,7 +1491,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 refreshData();
             else
             if( endpoint.host.equals("TACO") && !isSubFragment )
-                RDXTelegram.requestQuote(stkItem.code);
+                RDXTelegram.sendPushSingle(stkItem.code);
         }
         else {
             Message msg1= new Message();

@@ -70,7 +70,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The custom action bar with paging is only built when showMode is 0, so the paging
@@ -183,7 +183,7 @@ class DealVolumeFragment3 : MinutePriceTabs() {
 
     private fun subscribeQuote(stockCode: String) {
 
-        val marketCode = MarketCodes.instance.resolveMarket(stockCode)
+        val marketCode = MarketCodes.resolveMarket(stockCode)
         // A result of -1 means no market was found for the code; nothing is sent and no listener
         // is registered.
         if (marketCode == -1)

@@ -164,6 +164,11 @@ class InOutPrice : NewMinutePrice2() {
         setupBestFiveView(container)
     }
 
+    /** The bar is tapped through to nothing: it keeps its touches from scrolling the list under it. */
+    private fun setupBestFiveView(container: View) {
+        container.isClickable = true
+    }
+
     private fun updateVolumeRatio() {
         // A null stkItem also lands in these catches because the !! throws. The bar then drops
         // to zero before the early return below skips the labels.

@@ -176,7 +176,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
 
     private fun subscribeQuote(stockCode: String) {
 
-        val marketCode = MarketCodes.instance.resolveMarket(stockCode)
+        val marketCode = MarketCodes.resolveMarket(stockCode)
         // A result of -1 means no market was found for the code; nothing is sent and no listener
         // is registered.
         if (marketCode == -1)

@@ -84,7 +84,7 @@ open class MinutePriceAdapter(context: Context, protected var rowHeight: Int) : 
             this.statusText = itemView.statusText
             this.progressBarLayout = itemView.progressBarLayout
             this.volumeText = itemView.volumeText
-            this.mainLayout = itemView.mainLayout
+            this.mainLayout = itemView.rootView
             this.volumeProgressBar = itemView.volumeProgressBar
             this.singleVolumeLayout = itemView.singleVolumeLayout;
             this.combineVolumeText = itemView.combineVolumeView;
@@ -195,7 +195,7 @@ open class MinutePriceAdapter(context: Context, protected var rowHeight: Int) : 
         if (CommonUtility.isMarketTen(context, stkItem)) {
             // For this market the row's deal is first converted through the item's specialTag, so
             // it compares on the same scale as the live deal.
-            dealListVal = StockItemUtil.convertPrice(stkItem!!.specialTag, item.deal.toString()).toDouble()
+            dealListVal = StockItemUtil.convertSpecialPrice(stkItem!!.specialTag, item.deal.toString()).toDouble()
         }
         if (debugEnabled) {
             Log.d(logTag, "deal=" + deal + ":dealListVal=" + dealListVal + ":deal-dealListVal=" + (deal - dealListVal))
@@ -295,7 +295,7 @@ open class MinutePriceAdapter(context: Context, protected var rowHeight: Int) : 
             } else {
                 // Outside the limits the colour is derived from yesterday's close and the row
                 // price.
-                priceColor = PriceFormatter.formatPrice(currStk.yClose, priceItem.price)//使用昨收與成交價判斷
+                priceColor = PriceFormatter.getPriceColor(currStk.yClose, priceItem.price)//使用昨收與成交價判斷
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -274,7 +274,7 @@ open class MinutePriceAdapter2(
         // compared in the same form as the stock's deal.
         val dealListVal: Double =
             if (CommonUtility.isMarketTen(context, stkItem)) {
-                StockItemUtil.convertFromSpecialTag(
+                StockItemUtil.convertSpecialPrice(
                     stkItem!!.specialTag,
                     priceItems[position].deal.toString()
                 ).toDouble()

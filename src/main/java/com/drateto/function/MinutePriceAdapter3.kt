@@ -218,7 +218,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
             // For this market the row price is passed through convertFractionPrice so it compares
             // in the same form as the current deal.
             dealListVal = if (CommonUtility.isMarketTen(context, stkItem)) {
-                StockItemUtil.convertFractionPrice(stkItem!!.specialTag, priceitem.deal.toString()).toDouble()
+                StockItemUtil.convertSpecialPrice(stkItem!!.specialTag, priceitem.deal.toString()).toDouble()
             } else {
                 priceitem.deal
             }

@@ -282,7 +282,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
         tickRequestId =
                 RDXTelegram.send(apCode,
-                        RDXTelegram.buildTickQuery(stockItem.code,
+                        RDXTelegram.buildStkListWithTypeUrl(stockItem.code,
                                 100, 0, 1, isOddLot ? 1 : 0), tickCallback);
 
         if (tickRequestId < 0) {
@@ -919,7 +919,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 dealRequestId =
                         RDXTelegram
                                 .send(apCode,
-                                        RDXTelegram.buildDealVolQuery(
+                                        RDXTelegram.buildPvUrl(
                                                 stockItem.code,
                                                 h, isOddLot ? 1 : 0), dealCallback);
                 // A negative request id means the send failed. The id is shown as a toast.
@@ -1305,7 +1305,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             } else {
                 if (endpoint.host.equals("TACO")) {
                     if (!isComposite) {
-                        RDXTelegram.requestPush(stockItem.code);
+                        RDXTelegram.sendPushAdd(stockItem.code);
                     }
                 }
 
@@ -1984,15 +1984,15 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
                 String pushTags;
                 if (MarketType.isTWIndexItem(stockItem)) {
-                    pushTags = RDXTelegram.buildPushTags(stockItem.code,
+                    pushTags = RDXTelegram.buildPushReadUrl(stockItem.code,
                             "0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638");
                 } else {
                     pushTags = isOddLot
-                            ? RDXTelegram.buildOddLotPushTags(stockItem.code, "1401,1402,1403,1404,1405,1406,1407,1408,1409,1410")
-                            : RDXTelegram.buildPushTags(stockItem.code, "0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
+                            ? RDXTelegram.buildPushReadUrl(stockItem.code, "1401,1402,1403,1404,1405,1406,1407,1408,1409,1410")
+                            : RDXTelegram.buildPushReadUrl(stockItem.code, "0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
                 }
 
-                RDXTelegram.getPushPrefix(stockItem.code);
+                RDXTelegram.getMarketCode(stockItem.code);
 
                 int apCode = MarketCodes.resolveMarket(stockItem.code);
 

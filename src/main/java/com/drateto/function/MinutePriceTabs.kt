@@ -77,7 +77,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             if (CommonInfo.showMode == 0 && !isOpenInNewWindow()) {
                 // In normal mode outside a new window, the action bar height is taken off the
                 // available child height.
-                fragmentHeight = fragmentHeight - supportActionBar!!.k()
+                fragmentHeight = fragmentHeight - supportActionBar!!.height
             }
             selectTab(tabPosition)
         }
@@ -165,7 +165,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         if (tab == TAB_MINUTE_PRICE || tab == TAB_IN_OUT_PRICE) {
             if (stkItem != null) {
                 val keyPV = keyPv
-                val url = RDXTelegram.AApv(stkItem?.code, "P",
+                val url = RDXTelegram.buildPvUrl(stkItem?.code, "P",
                     if (isOddLotView) 1 else 0)
                 sendTelegram(keyPV, url, stkItem!!)
             }
@@ -332,7 +332,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         }
     }
 
-    override fun onObserverEvent(action: EnumSet.ObserverType, bundle: Bundle?, bundleTemp: Bundle?) {
+    override fun onObserverEvent(action: EnumSet.ObserverType?, bundle: Bundle?, bundleTemp: Bundle?) {
         if (bundle != null) {
             // If the bundle has no AFTER_STATUS, the previous value is kept.
             afterStatus = bundle.getInt("AFTER_STATUS", afterStatus)
@@ -380,7 +380,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             msgDataUpdated, msgQuoteChanged -> {
                 if (CommonInfo.showMode == 0 && !isComposite) {
                     if (stkItem != null) {
-                        updateStockViews(binding.viewStockInfoMain.viewStockInfoMain, stkItem!!, true)
+                        updateStockViews(binding.viewStockInfoMain.firstView, stkItem!!, true)
                     }
                 }
             }
@@ -542,7 +542,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
 
         // stkItem must already be set here, because the non-null assertion throws otherwise.
         if (!FinanceUtils.checkFunction(activity!!, stkItem!!,
-                FinanceUtils.getFuncCodeA())) {
+                FinanceUtils.funcCodeA)) {
             showNotSupported()
             // This flag is checked by requestTabData to stop further PV requests.
             notSupported = true
@@ -554,7 +554,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         }
         if (CommonInfo.showMode == 0 && !isComposite) {
             if (stkItem != null) {
-                bindStockViews(binding.viewStockInfoMain.viewStockInfoMain,
+                bindStockViews(binding.viewStockInfoMain.firstView,
                     stkItem!!, stockInfoPadding, isOddLotView)
             }
         }
@@ -581,7 +581,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         tabPosition = preferenceUtil.getInt(SharePreferenceKey.MINUTE_PRICE_TAB_POS, 0)
     }
 
-    override fun pushStockContent(content: String) {
+    override fun pushStockContent(content: String?) {
         super.pushStockContent(content)
         childFragment?.pushStockContent(content)
     }
@@ -602,7 +602,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         stkItem = itemSet?.get(currentPosition) ?: item!!
 
         if (!FinanceUtils.checkFunction(activity!!, stkItem!!,
-                FinanceUtils.getFuncCodeA())) {
+                FinanceUtils.funcCodeA)) {
             tabPosition = preferenceUtil.getInt(SharePreferenceKey.MINUTE_PRICE_TAB_POS, 0)
             // Even when the item is unsupported, the stored tab page is built before the frame is
             // hidden.
@@ -629,14 +629,14 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
         }
 
         if (CommonInfo.showMode == 0 && !isComposite) {
-            clearPriceViews(binding.viewStockInfoMain.viewStockInfoMain)
+            clearPriceViews(binding.viewStockInfoMain.firstView)
             if (stkItem != null) {
-                updateStockViews(binding.viewStockInfoMain.viewStockInfoMain, stkItem!!, false)
+                updateStockViews(binding.viewStockInfoMain.firstView, stkItem!!, false)
             }
         }
     }
 
-    override fun onTelegramResult(sendAPI: String, telegramData: Response, stkCode: String) {
+    override fun onTelegramReply(sendAPI: String, telegramData: Response, stkCode: String) {
         // Only PV responses are handled. If parsing yields null, the response is dropped and no
         // resize happens.
         if (sendAPI == keyPv) {

@@ -176,9 +176,9 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
                 // Index items subscribe to a different push field list than other items.
                 if(MarketType.isTWIndexItem(PriceVolumeFragment.this.stock)) {
-                    queryStr = RDXTelegram.buildPushQuery(PriceVolumeFragment.this.stock.code ,"0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638");
+                    queryStr = RDXTelegram.buildPushQueryFieldsUrl(PriceVolumeFragment.this.stock.code ,"0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638");
                 } else {
-                    queryStr = RDXTelegram.buildPushQuery(PriceVolumeFragment.this.stock.code ,"0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
+                    queryStr = RDXTelegram.buildPushQueryFieldsUrl(PriceVolumeFragment.this.stock.code ,"0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
                 }
 
                 int marketCode = MarketCodes.resolveMarket(PriceVolumeFragment.this.stock.code);
@@ -452,7 +452,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             ToastUtil.show(this.activity, "無此報價權限");
             return;
         }
-        this.priceRequestId = RDXTelegram.sendGetRequestWithType(i, RDXTelegram.buildTickQuery(this.stock.code, 100, 0, 1,0), this.priceCallback);
+        this.priceRequestId = RDXTelegram.sendGetRequestWithType(i, RDXTelegram.buildStkListWithTypeUrl(this.stock.code, 100, 0, 1,0), this.priceCallback);
 
         // A negative id means the request was not sent. The id is shown as a toast, and message 0
         // shows the main layout with whatever is already drawn.
@@ -779,7 +779,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             return;
         }
 
-        if(RDXTelegram.getServerId(this.stock.code) == 0){
+        if(RDXTelegram.getMarketCode(this.stock.code) == 0){
             return;
         }
 
@@ -1165,7 +1165,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
             // The snapshot reply goes to dealCallback, which chains the tick-list request on
             // success.
-            this.dealRequestId = RDXTelegram.sendGetRequestWithType(marketCodeId, RDXTelegram.buildPriceVolumeQuery(this.stock.code, "P"), this.dealCallback);
+            this.dealRequestId = RDXTelegram.sendGetRequestWithType(marketCodeId, RDXTelegram.buildPvDefaultUrl(this.stock.code, "P"), this.dealCallback);
 
             if (this.dealRequestId < 0)
             {

@@ -3082,7 +3082,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             } else {
                 String param = RDXTelegram.buildTrendUrl(currentItem.code, isOddLot ? 1 : 0);
 
-                RDXTelegram.cancelRequest(ncRequestId);
+                RDXTelegram.sendRequestIdPacket(ncRequestId);
 
                 int requestId = MarketCodes.resolveMarketCode(currentItem.code, "AAtrend");
                 if (requestId == -1) {

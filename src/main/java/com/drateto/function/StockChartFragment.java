@@ -2055,7 +2055,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     StockItemUtil.updateItem(stockItem, item);
                     if (stockItem.error == null) {
                         if (!isTemporary) {
-                            RDXTelegram.registerPushCode(stockItem.code);
+                            RDXTelegram.sendPushAdd(stockItem.code);
                             stockItems.set(itemTable.getInt(item.code), stockItem);
                             StockDetailHelper.getSharedBundle().putParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST, stockItems);
                         }
@@ -3868,7 +3868,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				if(String.valueOf(rEnd).length()>7){
 					enddt=String.valueOf(rEnd).substring(0, 8);
 				}
-				String api=RDXTelegram.buildQuery("SpCMPoint", stockItem.code, "18")+
+				String api=RDXTelegram.buildStkTypeUrl("SpCMPoint", stockItem.code, "18")+
 						"&point="+agentDataList.get(pendingPeriod).agentCode +
 						"&start="+startdt+
 						"&end="+enddt;
@@ -4973,13 +4973,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                             StockChartFragment.this.lastCodesA.length() > 0 &&
                             !StockChartFragment.this.lastCodesA.equals("0401,0402,0403,0404,0405,0406,0407,0488")) {
                         RDXTelegram.sendTelegram(
-                                marketId, RDXTelegram.buildPushUpdateUrl(StockChartFragment.this.stockItem.code, StockChartFragment.this.lastCodesA), null, null);
+                                marketId, RDXTelegram.buildPushCmdUUrl(StockChartFragment.this.stockItem.code, StockChartFragment.this.lastCodesA), null, null);
                     }
                     if (StockChartFragment.this.lastStockCode != null && StockChartFragment.this.lastCodesB != null &&
                             StockChartFragment.this.lastCodesB.length() > 0 &&
                             !StockChartFragment.this.lastCodesB.equals("0701,0702,0703,0704,0705,0706,0707,0788")) {
                         RDXTelegram.sendTelegram(
-                                marketId, RDXTelegram.buildPushEditUrl(StockChartFragment.this.stockItem.code, StockChartFragment.this.lastCodesB), null, null);
+                                marketId, RDXTelegram.buildPushCmdEUrl(StockChartFragment.this.stockItem.code, StockChartFragment.this.lastCodesB), null, null);
                     }
 
                     // Remember what was just read so the next load can send the matching update

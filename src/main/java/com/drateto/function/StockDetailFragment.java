@@ -259,7 +259,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
         // Every path dismisses this dialog: a reply, a timeout, or a negative send status.
         progressHelper.showProgressDialog();
-        int statusCode = RDXTelegram.sendQuery(RDXTelegram.buildStockQuery(stockCode), new TelegramCallback() {
+        int statusCode = RDXTelegram.sendQuery(RDXTelegram.buildPushQueryTempUrl(stockCode), new TelegramCallback() {
 
             @Override
             public void callback(Response telegram) {
@@ -306,7 +306,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                         NetworkManager.peekInstance().addMonitorListener(quoteListener);
                     }
 
-                    RDXTelegram.registerPush(stockItem.code);
+                    RDXTelegram.sendPushAdd(stockItem.code);
                 } else {
                     progressHelper.dismissProgressDialog();
 
@@ -545,7 +545,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
             NetworkManager.peekInstance().removeMonitorListener(quoteListener);
 
-            RDXTelegram.setCurrentStock(stockCode);
+            RDXTelegram.sendPushSingle(stockCode);
 
             // REQUEST_SIZE_CHANGE relabels the page and calls requestStockQuote, which re-adds the
             // push listener removed just above.

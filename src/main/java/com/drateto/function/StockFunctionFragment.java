@@ -478,6 +478,6 @@ public abstract class StockFunctionFragment extends BaseFragment2 {
         }
         // Reached for every id not handled by the cross-URL branches. With no match and a
         // functionItem other than H_5COLS, both arguments are "".
-        return  RDXTelegram.buildUrlWithType(rankType, rankGroup);
+        return  RDXTelegram.buildTypeUrl(rankType, rankGroup);
     }
 }

@@ -1114,7 +1114,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 // Push subscriptions are chosen by kind: TW index, odd-lot deal date, odd-lot
                 // trial date, or regular stock. Each kind uses its own field list.
                 if (MarketType.isTWIndexItem(stkItem)) {
-                    String url = RDXTelegram.buildPushBrowseUrl(stkItem.code, "0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638");
+                    String url = RDXTelegram.buildPushCmdBUrl(stkItem.code, "0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638");
                     RDXTelegram.sendTelegram(marketid, url, null, null);
                 } else if (isOddLot) {
                     if (dateIndex == 0) {
@@ -1125,7 +1125,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         RDXTelegram.sendTelegram(marketid, url, null, null);
                     }
                 } else {
-                    String url = RDXTelegram.buildPushBrowseUrl(stkItem.code, "0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
+                    String url = RDXTelegram.buildPushCmdBUrl(stkItem.code, "0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
                     RDXTelegram.sendTelegram(marketid, url, null, null);
                 }
 

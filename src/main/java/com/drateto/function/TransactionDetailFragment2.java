@@ -188,7 +188,7 @@ implements ObserverCallback {
                 if (response.requestId != requestId) {
                     return;
                 }
-                String protocol = MarketType.isTWIndexItem(TransactionDetailFragment2.this.stock) ? RDXTelegram.buildPushUrl(TransactionDetailFragment2.this.stock.code, "0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638") : RDXTelegram.buildPushUrl(TransactionDetailFragment2.this.stock.code, "0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
+                String protocol = MarketType.isTWIndexItem(TransactionDetailFragment2.this.stock) ? RDXTelegram.buildPushReadUrl(TransactionDetailFragment2.this.stock.code, "0602,0604,0613,0614,0615,0619,0632,0633,0634,0635,0636,0637,0638") : RDXTelegram.buildPushReadUrl(TransactionDetailFragment2.this.stock.code, "0601,0602,0604,0607,0610,0613,0614,0615,0619,0632,0638");
                 int pushCallBack = MarketCodes.resolveMarket(TransactionDetailFragment2.this.stock.code);
                 if (pushCallBack == -1) {
                     return;

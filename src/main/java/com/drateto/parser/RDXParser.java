@@ -8,6 +8,8 @@ import com.drateto.variable.object.Pats;
 import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.TickItem;
 import com.drateto.variable.object.SearchData;
 import com.drateto.parser.object.AEget;
 import com.google.gson.Gson;
@@ -305,6 +307,10 @@ public class RDXParser {
             case "0114": item.allVolumeSingle = value; break;
             case "0115": item.insideVolume = value; break;
             case "0116": item.outsideVolume = value; break;
+            case "0119": item.buyPrice5 = value.split(","); break;
+            case "0120": item.buyVolume5 = value.split(","); break;
+            case "0121": item.sellPrice5 = value.split(","); break;
+            case "0122": item.sellVolume5 = value.split(","); break;
             default: break;
         }
     }
@@ -586,5 +592,65 @@ public class RDXParser {
             }
         }
         return data;
+    }
+
+    // ---------------------------------------------------------------- ticks and price volumes
+
+    /**
+     * A stock's ticks and per-price volumes: the replies of AAlist/AAlistidx (deals), AApv
+     * (price-volume table) and AAio (inside/outside volume by minute). root.cnt rows in this reply,
+     * root.total rows the server has, root.no the last row's sequence, root.acv the accumulated
+     * volume; root.tick one row per trade, newest first, as arrays in the TickData.TICK_* column
+     * order (time, price, tick volume, side, accumulated volume, side of the pushed row);
+     * root.pv one row per price (or per minute for AAio) as objects: p price, v volume, i inside
+     * and o outside volume, it/ot their running totals, k 1 where a trade tick falls.
+     * Null when the text holds no telegram.
+     */
+    public static TickData parseTickData(String text, STKItem item) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        TickData data = new TickData();
+        data.acv = string(root, "acv");
+        if (root.has("tick") && root.get("tick").isJsonArray()) {
+            for (String[] row : table(root.getAsJsonArray("tick"))) {
+                data.tick.add(row);
+            }
+        }
+        data.TickItems = new ArrayList<>();
+        if (root.has("pv") && root.get("pv").isJsonArray()) {
+            for (JsonElement row : root.getAsJsonArray("pv")) {
+                if (!row.isJsonObject()) {
+                    continue;
+                }
+                JsonObject o = row.getAsJsonObject();
+                TickItem tickItem = new TickItem();
+                tickItem.OrginalDeal = orZero(string(o, "p"));
+                tickItem.OrginalVol = orZero(string(o, "v"));
+                tickItem.Deal = tickItem.OrginalDeal;
+                tickItem.Vol = tickItem.OrginalVol;
+                tickItem.inVol = orZero(string(o, "i"));
+                tickItem.outVol = orZero(string(o, "o"));
+                tickItem.itv = orZero(string(o, "it"));
+                tickItem.otv = orZero(string(o, "ot"));
+                tickItem.isTick = "1".equals(string(o, "k"));
+                data.minutePriceMaxVolume = Math.max(data.minutePriceMaxVolume, toInt(tickItem.OrginalVol, 0));
+                data.TickItems.add(tickItem);
+            }
+        }
+        data.count = toInt(string(root, "cnt"), data.tick.size() + data.TickItems.size());
+        data.total = toInt(string(root, "total"), data.count);
+        data.number = toInt(string(root, "no"), data.count);
+        return data;
+    }
+
+    /** As parseTickData; the page's context is not needed to read the reply. */
+    public static TickData parseTickData(android.content.Context context, String text, STKItem item) {
+        return parseTickData(text, item);
+    }
+
+    private static String orZero(String value) {
+        return value == null ? "0" : value;
     }
 }

@@ -183,9 +183,14 @@ public class RDXTelegram {
 	 * and any other value is used as it is.
 	 */
 	public static int sendRequest(int retryCount, String telegram, String method, boolean http10, TelegramCallback callback) {
+		return sendRequest("TACO", retryCount, telegram, method, http10, callback);
+	}
+
+	/** As sendRequest, to the quote session serverName (TACO, US, HK, CN, IF). */
+	public static int sendRequest(String serverName, int retryCount, String telegram, String method, boolean http10, TelegramCallback callback) {
 
 		CalnodexRequest request = new CalnodexRequest();
-		request.serverName = "TACO";
+		request.serverName = serverName;
 		request.serverType = 1;
 		request.callback = callback;
 
@@ -397,8 +402,13 @@ public class RDXTelegram {
 	 * functionId is stored as sessionId.
 	 */
 	public static int sendTelegram(int retryCount, String telegram, String functionId, TelegramCallback callback) {
+		return sendTelegram("TACO", retryCount, telegram, functionId, callback);
+	}
+
+	/** As sendTelegram, to the quote session serverName (TACO, US, HK, CN, IF). */
+	public static int sendTelegram(String serverName, int retryCount, String telegram, String functionId, TelegramCallback callback) {
 		CalnodexRequest request = new CalnodexRequest();
-		request.serverName = "TACO";
+		request.serverName = serverName;
 		request.serverType = 1;
 		request.retryCount = retryCount;
 		request.telegram = telegram;
@@ -406,6 +416,62 @@ public class RDXTelegram {
 		request.callback = callback;
 		AppLog.log("RDXTelegram","TACO==RDX=="+request.retryCount+"=="+request.telegram);
 		return NetworkManager.peekInstance().sendRequest(request);
+	}
+
+	// ---- sends to the quote session of a market (the numbers MarketCodes.resolveMarketCode gives) ----
+
+	/** The quote session of a market number: 14 CN (.SH/.SZ), 10 and 12 HK, 6 and 8 US, 16 IF (futures and options), any other TACO. */
+	public static String serverOfMarket(int marketCode) {
+		switch (marketCode) {
+			case 14:
+				return "CN";
+			case 10:
+			case 12:
+				return "HK";
+			case 6:
+			case 8:
+				return "US";
+			case 16:
+				return "IF";
+			default:
+				return "TACO";
+		}
+	}
+
+	/** A GET telegram (AAtick, AAlist, AApv, AAtrend...) to the quote session of marketCode, 4 tries. */
+	public static int sendGetRequestWithType(int marketCode, String telegram, TelegramCallback callback) {
+		return sendRequest(serverOfMarket(marketCode), 4, telegram, "GET", false, callback);
+	}
+
+	public static int send(int marketCode, String telegram, TelegramCallback callback) {
+		return sendGetRequestWithType(marketCode, telegram, callback);
+	}
+
+	/** A Push command (Push?cmd=q/r/b/u/e) sent as it is to the quote session of marketCode, 2 tries. */
+	public static int sendMarketQuery(int marketCode, String telegram, String functionId, TelegramCallback callback) {
+		return sendTelegram(serverOfMarket(marketCode), 2, telegram, functionId, callback);
+	}
+
+	public static int sendPush(int marketCode, String telegram, String functionId, TelegramCallback callback) {
+		return sendMarketQuery(marketCode, telegram, functionId, callback);
+	}
+
+	public static int registerPush(int marketCode, String telegram, String functionId, TelegramCallback callback) {
+		return sendMarketQuery(marketCode, telegram, functionId, callback);
+	}
+
+	/** A quote query (Push?cmd=q) to TACO. */
+	public static int sendQuery(String telegram, TelegramCallback callback) {
+		return sendTelegram(telegram, callback);
+	}
+
+	public static int sendStockQuery(String telegram, TelegramCallback callback) {
+		return sendTelegram(telegram, callback);
+	}
+
+	/** A warrant list or filter telegram (AClist, ACfilter): a GET to TACO. */
+	public static int sendWarrantQuery(String telegram, TelegramCallback callback) {
+		return sendGetRequest(telegram, callback);
 	}
 
 	/**

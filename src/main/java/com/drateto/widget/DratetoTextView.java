@@ -86,6 +86,12 @@ public class DratetoTextView extends TextView
         setPadding(margin, getPaddingTop(), margin, getPaddingBottom());
     }
 
+    /** An int size is in pixels (DisplayUtil's dpToPx/spToPx), as setPaintTextSize. */
+    public void setTextSize(int pixels)
+    {
+        setPaintTextSize(pixels);
+    }
+
     /** The text size in pixels. */
     public void setPaintTextSize(float pixels)
     {

@@ -38,7 +38,7 @@ public final class IndexQuoteFragmentBinding {
     @NonNull
     public static IndexQuoteFragmentBinding inflate(
         @NonNull final LayoutInflater inflater,
-        @NonNull final ViewGroup parent,
+        @androidx.annotation.Nullable final ViewGroup parent,
         final boolean attachToParent) {
         final View root = inflater.inflate(LayoutRes.fragment_index_quote_v3, parent, false);
         if (attachToParent) {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class MTKLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
+open class MTKLinearLayoutManager(context: Context) : LinearLayoutManager(context) {
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // An IndexOutOfBoundsException during layout is logged and swallowed, so that pass is
         // abandoned instead of crashing.

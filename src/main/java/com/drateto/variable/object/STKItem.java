@@ -116,6 +116,11 @@ public class STKItem implements Parcelable
 
     // ---- lists and flags ----
     public String[] name2;
+    /** The five best bid and ask levels, best first: prices and volumes (quote fields 0119-0122). */
+    public String[] buyPrice5;
+    public String[] buyVolume5;
+    public String[] sellPrice5;
+    public String[] sellVolume5;
     public String[] fictitious;
     public String[] td1MinPush;
     public String[] td3MinPush;
@@ -325,6 +330,10 @@ public class STKItem implements Parcelable
         resumeDealDataTime = in.readString();
         upDnPriceNOSign = in.readString();
         name2 = in.createStringArray();
+        buyPrice5 = in.createStringArray();
+        buyVolume5 = in.createStringArray();
+        sellPrice5 = in.createStringArray();
+        sellVolume5 = in.createStringArray();
         fictitious = in.createStringArray();
         td1MinPush = in.createStringArray();
         td3MinPush = in.createStringArray();
@@ -457,6 +466,10 @@ public class STKItem implements Parcelable
         dest.writeString(resumeDealDataTime);
         dest.writeString(upDnPriceNOSign);
         dest.writeStringArray(name2);
+        dest.writeStringArray(buyPrice5);
+        dest.writeStringArray(buyVolume5);
+        dest.writeStringArray(sellPrice5);
+        dest.writeStringArray(sellVolume5);
         dest.writeStringArray(fictitious);
         dest.writeStringArray(td1MinPush);
         dest.writeStringArray(td3MinPush);

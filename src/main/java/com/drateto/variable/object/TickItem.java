@@ -10,4 +10,11 @@ public class TickItem
     public String Vol;
     public String OrginalDeal;
     public String OrginalVol;
+    /** Inside (at the bid) and outside (at the ask) volume of the row, and their running totals. */
+    public String inVol = "0";
+    public String outVol = "0";
+    public String itv = "0";
+    public String otv = "0";
+    /** A trade tick falls in this row (the in/out chart marks it). */
+    public boolean isTick;
 }

@@ -203,6 +203,12 @@ public class PreferenceStore
         putString(key, value);
     }
 
+    /** Writes the values put so far to storage now (each put is already applied in memory). */
+    public void save()
+    {
+        prefs().edit().commit();
+    }
+
     public void putInt(String key, int value)
     {
         prefs().edit().putInt(key, value).apply();
