@@ -38,7 +38,7 @@ import app.calnodex.ResultListener;
  * The subclasses reach the same members under several names (written apart over the years); each
  * group of names below holds the same object, or does the same thing.
  */
-public class BaseFragment2 extends Fragment implements ObserverCallback {
+public class BaseFragment2 extends Fragment implements ObserverCallback, com.drateto.variable.object.IFragmentEvent {
 
     /** The host activity (set in onAttach). */
     public Activity activity;

@@ -205,7 +205,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             return;
         }
 
-        volumeRequestId = RDXTelegram.send(mc, RDXTelegram.buildStkListWithTypeUrl(stkItem.code, 100, 0, 1, isOddLot ? 1 : 0), volumeCallback);
+        volumeRequestId = RDXTelegram.sendGetRequestWithType(mc, RDXTelegram.buildStkListWithTypeUrl(stkItem.code, 100, 0, 1, isOddLot ? 1 : 0), volumeCallback);
         // A negative id means nothing was sent, and that value is shown in the toast.
         if (volumeRequestId < 0) {
             ToastUtil.show(activity, String.valueOf(volumeRequestId));
@@ -511,7 +511,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 }
 
                 //撈分價量表
-                dealRequestId = RDXTelegram.send(mc, RDXTelegram.buildPvUrl(stkItem.code, szSortType, isOddLot ? 1 : 0), dealCallback);
+                dealRequestId = RDXTelegram.sendGetRequestWithType(mc, RDXTelegram.buildPvUrl(stkItem.code, szSortType, isOddLot ? 1 : 0), dealCallback);
                 if( dealRequestId < 0 ){
                     ToastUtil.show(activity, String.valueOf(dealRequestId));
 

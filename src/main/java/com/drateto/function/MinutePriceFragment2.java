@@ -281,7 +281,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         }
 
         tickRequestId =
-                RDXTelegram.send(apCode,
+                RDXTelegram.sendGetRequestWithType(apCode,
                         RDXTelegram.buildStkListWithTypeUrl(stockItem.code,
                                 100, 0, 1, isOddLot ? 1 : 0), tickCallback);
 
@@ -918,7 +918,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
                 dealRequestId =
                         RDXTelegram
-                                .send(apCode,
+                                .sendGetRequestWithType(apCode,
                                         RDXTelegram.buildPvUrl(
                                                 stockItem.code,
                                                 h, isOddLot ? 1 : 0), dealCallback);

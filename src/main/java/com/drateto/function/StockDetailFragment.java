@@ -627,10 +627,10 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
         if (detailFragment == null) {
             detailFragment = new DetailQuoteFrame();
-            detailFragment.getFragment().setArguments(bundle);
+            ((Fragment) detailFragment).setArguments(bundle);
 
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.c(R.id.fragment_stock_detail_old, detailFragment.getFragment(), DetailQuoteFrame.class.getName());
+            transaction.add(R.id.fragment_stock_detail_old, (Fragment) detailFragment, DetailQuoteFrame.class.getName());
             transaction.commitAllowingStateLoss();
         } else {
             Fragment.instantiate(activity, DetailQuoteFrame.class.getName(), bundle);

@@ -220,7 +220,7 @@ public class StockOptionV2 extends BaseFragment2 {
 		dates.add(nowDataInt);
 		dates.add(nowDataInt);
 		
-		RDXTelegram.send(RDXTelegram.createAcTreeQuery(listCodes, dates), new TelegramCallback() {
+		RDXTelegram.sendGetRequest(RDXTelegram.buildTreeUrl(listCodes, dates), new TelegramCallback() {
 			@Override
 			public void callback(Response response) {
 				if (response.errorCode == 0 && response.status == 0) {

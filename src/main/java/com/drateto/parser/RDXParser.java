@@ -9,6 +9,8 @@ import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.ACTree;
+import com.drateto.variable.object.nativeafter.NativeCMMenu;
 import com.drateto.variable.object.TickItem;
 import com.drateto.variable.object.SearchData;
 import com.drateto.parser.object.AEget;
@@ -652,5 +654,29 @@ public class RDXParser {
 
     private static String orZero(String value) {
         return value == null ? "0" : value;
+    }
+
+    /**
+     * The category tree of an ACtree reply: root.tree, one object per entry with l (its list
+     * code, e.g. "254" warrant issuers, "255" industries), pid (product id; absent when common to
+     * all products), c (code) and n (name), in server order.
+     */
+    public static ACTree parseAcTree(byte[] data) {
+        ACTree tree = new ACTree();
+        JsonObject root = data == null ? null : root(new String(data, StandardCharsets.UTF_8));
+        if (root != null && root.has("tree") && root.get("tree").isJsonArray()) {
+            for (JsonElement entry : root.getAsJsonArray("tree")) {
+                if (entry.isJsonObject()) {
+                    JsonObject o = entry.getAsJsonObject();
+                    tree.add(string(o, "pid"), string(o, "l"), string(o, "c"), string(o, "n"));
+                }
+            }
+        }
+        return tree;
+    }
+
+    /** The stock-info menu summary (NativeCMMenu's members in the root). */
+    public static NativeCMMenu parseNativeCMMenu(String text) {
+        return fromRoot(text, NativeCMMenu.class);
     }
 }

@@ -443,10 +443,6 @@ public class RDXTelegram {
 		return sendRequest(serverOfMarket(marketCode), 4, telegram, "GET", false, callback);
 	}
 
-	public static int send(int marketCode, String telegram, TelegramCallback callback) {
-		return sendGetRequestWithType(marketCode, telegram, callback);
-	}
-
 	/** A Push command (Push?cmd=q/r/b/u/e) sent as it is to the quote session of marketCode, 2 tries. */
 	public static int sendMarketQuery(int marketCode, String telegram, String functionId, TelegramCallback callback) {
 		return sendTelegram(serverOfMarket(marketCode), 2, telegram, functionId, callback);
