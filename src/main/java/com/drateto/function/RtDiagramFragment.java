@@ -1232,7 +1232,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             } else {
                 fun = functionName;
             }
-            CommonUtility.applyTestTag(fun, rootView);
+            CommonUtility.setTestTag(fun, rootView);
         }
 
         topItemScroll = (HorizontalScrollView) inflater.inflate(LayoutRes.layout_top_item_stage3, container, false);
@@ -1282,7 +1282,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             titleLineView.setVisibility(View.GONE);
             getCustomActionBar().setDisplayShowCustomEnabled(true);
             getCustomActionBar().setDisplayShowTitleEnabled(false);
-            getCustomActionBar().u(null);
+            getCustomActionBar().setTitle((CharSequence) null);
 
             if (CommonInfo.showMode == 3) {
                 titleLineView = inflater.inflate(LayoutRes.actionbar_rt_diagram_stage3, container, false);
@@ -2906,8 +2906,8 @@ public class RtDiagramFragment extends BaseFragment2 {
                             if (dtrendData == null ||
                                     (TextUtils.isEmpty(dtrendData.td5) || TextUtils.isEmpty(dtrendData.tt5))) {
                                 String close;
-                                if (getChartDetail() != null) {
-                                    close = getChartDetail().open;
+                                if (currentItem != null) {
+                                    close = currentItem.open;
                                 } else {
                                     close = null;
                                 }
@@ -2937,7 +2937,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        StockDetailHelper.fillTrendDiagram(dtrendData, fiveDayDiagram, getChartDetail());
+                                        StockDetailHelper.fillTrendDiagram(dtrendData, fiveDayDiagram, currentItem);
                                         requestBidAsk();
                                     }
                                 });

@@ -9,6 +9,9 @@ import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.NCData;
+import com.drateto.variable.object.Chart2Data;
+import com.drateto.parser.object.AA5Dtrend;
 import com.drateto.variable.object.ACTree;
 import com.drateto.variable.object.nativeafter.NativeCMMenu;
 import com.drateto.variable.object.TickItem;
@@ -678,5 +681,153 @@ public class RDXParser {
     /** The stock-info menu summary (NativeCMMenu's members in the root). */
     public static NativeCMMenu parseNativeCMMenu(String text) {
         return fromRoot(text, NativeCMMenu.class);
+    }
+
+    // ---------------------------------------------------------------- trend and bar charts
+
+    /**
+     * The intraday trend of an AAtrend reply: root.stk the product, root.range its trading
+     * sessions "HHMMHHMM", root.tick its minute bars oldest first as {t time yyyyMMddHHmm, o, h,
+     * l, c, v} (the AAtick form). Each bar becomes a point at its minute offset from the first
+     * session's start; the average price is the volume-weighted mean of the closes so far. One
+     * NCData in the list (empty list when the text holds no telegram).
+     */
+    public static ArrayList<NCData> parseNCData(STKItem item, String text) {
+        ArrayList<NCData> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        NCData data = new NCData();
+        data.itemCode = string(root, "stk") != null ? string(root, "stk") : item == null ? null : item.code;
+        data.isNeedDrawVolume = true;
+        JsonArray ticks = root.has("tick") && root.get("tick").isJsonArray() ? root.getAsJsonArray("tick") : new JsonArray();
+        if (root.has("range") && root.get("range").isJsonArray()) {
+            for (JsonElement range : root.getAsJsonArray("range")) {
+                data.range.add(range.getAsString());
+            }
+        } else if (ticks.size() > 0) {
+            String first = string(ticks.get(0).getAsJsonObject(), "t");
+            String last = string(ticks.get(ticks.size() - 1).getAsJsonObject(), "t");
+            data.range.add(first.substring(first.length() - 4) + last.substring(last.length() - 4));
+        }
+        for (String range : data.range) {
+            int minutes = minuteOfDay(range.substring(4, 8)) - minuteOfDay(range.substring(0, 4));
+            data.minute.add(minutes);
+            data.totalMinute += minutes;
+        }
+        data.rangeCount = data.range.size();
+        NCData points = new NCData();
+        double amount = 0;
+        double volumeSum = 0;
+        for (JsonElement tick : ticks) {
+            JsonObject bar = tick.getAsJsonObject();
+            String time = string(bar, "t");
+            float close = Float.parseFloat(string(bar, "c"));
+            float volume = Float.parseFloat(string(bar, "v"));
+            amount += close * (double) volume;
+            volumeSum += volume;
+            float avg = volumeSum > 0 ? (float) (amount / volumeSum) : close;
+            points.idx.add(minuteOffset(data.range, time.substring(time.length() - 4)));
+            points.close.add(close);
+            points.closeText.add(string(bar, "c"));
+            points.high.add(Float.parseFloat(string(bar, "h")));
+            points.low.add(Float.parseFloat(string(bar, "l")));
+            points.avgp.add(avg);
+            points.avgpText.add(String.valueOf(avg));
+            points.volume.add(volume);
+            points.volumeText.add(string(bar, "v"));
+        }
+        data.addData(points);
+        list.add(data);
+        return list;
+    }
+
+    private static int minuteOfDay(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(2, 4));
+    }
+
+    /** Minutes from the first session's start to hhmm, counting only the sessions before it. */
+    private static int minuteOffset(List<String> ranges, String hhmm) {
+        int at = minuteOfDay(hhmm);
+        int offset = 0;
+        for (String range : ranges) {
+            int start = minuteOfDay(range.substring(0, 4));
+            int end = minuteOfDay(range.substring(4, 8));
+            if (at <= end) {
+                return offset + Math.max(0, at - start);
+            }
+            offset += end - start;
+        }
+        return offset;
+    }
+
+    /**
+     * The bars of an AAtick reply (day, week, month or minute K-line): root.stk the product,
+     * root.tick the bars oldest first as {t time yyyyMMddHHmm, o, h, l, c, v}. Widest price range,
+     * largest volume, and the bar counts of each month and year in order are filled in.
+     */
+    public static Chart2Data parseChart2(STKItem item, String text) {
+        Chart2Data data = new Chart2Data();
+        JsonObject root = root(text);
+        if (root == null) {
+            return data;
+        }
+        data.itemCode = string(root, "stk") != null ? string(root, "stk") : item == null ? null : item.code;
+        JsonArray ticks = root.has("tick") && root.get("tick").isJsonArray() ? root.getAsJsonArray("tick") : new JsonArray();
+        String lastMonth = null;
+        String lastYear = null;
+        for (JsonElement tick : ticks) {
+            JsonObject bar = tick.getAsJsonObject();
+            String time = string(bar, "t");
+            String year = time.substring(0, 4);
+            String month = time.substring(4, 6);
+            data.year.add(year);
+            data.month.add(month);
+            data.day.add(time.substring(6, 8));
+            data.hour.add(time.length() >= 12 ? time.substring(8, 10) : "00");
+            data.minute.add(time.length() >= 12 ? time.substring(10, 12) : "00");
+            float close = Float.parseFloat(string(bar, "c"));
+            float high = Float.parseFloat(string(bar, "h"));
+            float low = Float.parseFloat(string(bar, "l"));
+            long volume = Long.parseLong(string(bar, "v"));
+            data.close.add(close);
+            data.closeText.add(string(bar, "c"));
+            data.high.add(high);
+            data.highText.add(string(bar, "h"));
+            data.low.add(low);
+            data.lowText.add(string(bar, "l"));
+            data.volume.add(volume);
+            if (data.count == 0 || high > data.maxPrice) {
+                data.maxPrice = high;
+                data.maxPriceText = string(bar, "h");
+            }
+            if (data.count == 0 || low < data.minPrice) {
+                data.minPrice = low;
+                data.minPriceText = string(bar, "l");
+            }
+            data.maxVolume = Math.max(data.maxVolume, volume);
+            if ((year + month).equals(lastMonth)) {
+                int last = data.diffMonthCount.size() - 1;
+                data.diffMonthCount.set(last, data.diffMonthCount.get(last) + 1);
+            } else {
+                data.diffMonthCount.add(1);
+                lastMonth = year + month;
+            }
+            if (year.equals(lastYear)) {
+                int last = data.diffYearCount.size() - 1;
+                data.diffYearCount.set(last, data.diffYearCount.get(last) + 1);
+            } else {
+                data.diffYearCount.add(1);
+                lastYear = year;
+            }
+            data.count++;
+        }
+        return data;
+    }
+
+    /** The five-day trend reply (AA5Dtrend's members in the root). */
+    public static AA5Dtrend parseAA5Dtrend(String text) {
+        return fromRoot(text, AA5Dtrend.class);
     }
 }

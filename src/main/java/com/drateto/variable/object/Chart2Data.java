@@ -1,5 +1,9 @@
 package com.drateto.variable.object;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +12,9 @@ import java.util.List;
  * (date parts, close/high/low with the close text, volume). count is the number of bar slots the
  * chart is laid out for.
  */
-public class Chart2Data {
+public class Chart2Data implements Serializable, Parcelable {
+    /** Code of the item the bars belong to. */
+    public String itemCode;
     public int count;
     public ArrayList<String> year = new ArrayList<String>();
     public ArrayList<String> month = new ArrayList<String>();
@@ -30,4 +36,27 @@ public class Chart2Data {
     /** Number of bars in each month / each year, in order, for placing the period labels. */
     public ArrayList<Integer> diffMonthCount = new ArrayList<Integer>();
     public ArrayList<Integer> diffYearCount = new ArrayList<Integer>();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The bars are written as one serialized value (all members are plain lists and numbers). */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<Chart2Data> CREATOR = new Creator<Chart2Data>() {
+        @Override
+        public Chart2Data createFromParcel(Parcel in) {
+            return (Chart2Data) in.readSerializable();
+        }
+
+        @Override
+        public Chart2Data[] newArray(int size) {
+            return new Chart2Data[size];
+        }
+    };
 }

@@ -1,5 +1,9 @@
 package com.drateto.variable.object;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +14,12 @@ import java.util.List;
  * range holds the trading sessions as "HHMMHHMM" (start and end), minute the length in minutes of
  * each session, totalMinute their sum.
  */
-public class NCData {
+public class NCData implements Serializable, Parcelable {
+
+    /** Code of the item this trend belongs to (replies for an item no longer shown are dropped). */
+    public String itemCode;
+    /** The volume unit was set from the item's own market (not the default "01"). */
+    public boolean volumeSetRDX;
     /** Minute offset of each point, ascending. */
     public ArrayList<Integer> idx = new ArrayList<Integer>();
     public ArrayList<Float> close = new ArrayList<Float>();
@@ -98,6 +107,69 @@ public class NCData {
             }
         }
     }
+
+    /**
+     * Merges one pushed trend point (a price push 0401-0407/0488 or a volume push 0701-0707/0788,
+     * in that order): minute offset, close, high, low, average price, volume of the minute,
+     * spread, time "HHMM". A field the push leaves empty keeps the point's earlier value.
+     */
+    public void addRDXPushData(STKItem item, String[] fields) {
+        if (fields == null || fields.length < 2 || fields[0] == null) {
+            return;
+        }
+        NCData point = new NCData();
+        try {
+            point.idx.add(Integer.valueOf(fields[0].trim()));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        point.close.add(toFloat(fields, 1));
+        point.closeText.add(fields[1]);
+        point.high.add(toFloat(fields, 2));
+        point.low.add(toFloat(fields, 3));
+        point.avgp.add(toFloat(fields, 4));
+        point.avgpText.add(fields.length > 4 ? fields[4] : null);
+        point.volume.add(toFloat(fields, 5));
+        point.volumeText.add(fields.length > 5 ? fields[5] : null);
+        Float spread = toFloat(fields, 6);
+        point.spread.add(spread == null ? null : Double.valueOf(spread.doubleValue()));
+        point.spreadText.add(fields.length > 6 ? fields[6] : null);
+        addData(point);
+    }
+
+    private static Float toFloat(String[] fields, int i) {
+        if (i >= fields.length || fields[i] == null) {
+            return null;
+        }
+        try {
+            return Float.valueOf(fields[i].replace(",", "").trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The whole trend is written as one serialized value (all members are plain lists and numbers). */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<NCData> CREATOR = new Creator<NCData>() {
+        @Override
+        public NCData createFromParcel(Parcel in) {
+            return (NCData) in.readSerializable();
+        }
+
+        @Override
+        public NCData[] newArray(int size) {
+            return new NCData[size];
+        }
+    };
 
     private static <T> T get(List<T> list, int i) {
         return list != null && i < list.size() ? list.get(i) : null;

@@ -97,6 +97,38 @@ public class CommonUtility {
         });
     }
 
+    /** A debuggable (test) build: pages then tag their views for UI automation (setTestTag). */
+    public static boolean isTestMode(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Tags a page's views for UI automation: the root gets tag as its content description, each
+     * descendant with an id tag + "_" + the id's resource name (views that have one keep theirs).
+     */
+    public static void setTestTag(String tag, View view) {
+        if (view == null) {
+            return;
+        }
+        if (view.getContentDescription() == null) {
+            if (view.getId() == View.NO_ID) {
+                view.setContentDescription(tag);
+            } else {
+                try {
+                    view.setContentDescription(tag + "_" + view.getResources().getResourceEntryName(view.getId()));
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    view.setContentDescription(tag);
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setTestTag(tag, group.getChildAt(i));
+            }
+        }
+    }
+
     public static boolean isShowLayoutResponseDebug(Context context) {
         return context.getResources().getBoolean(ResourceIds.IsShowLayoutResponseDebug);
     }

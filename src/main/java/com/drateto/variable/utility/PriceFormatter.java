@@ -244,6 +244,28 @@ public final class PriceFormatter
         return SkinColorUtility.getSkinColor(ThemeColors.PRICE_FLAT);
     }
 
+    /**
+     * The unit the volume axis of a chart counts in for its largest volume: 100000000 from a
+     * hundred million up, 10000 from ten thousand up, else 1. marketType is the item's market
+     * ("01" when the chart has none yet); the scale is the same for all markets.
+     */
+    public static long getVolumeUnit(String marketType, String maxVolume)
+    {
+        double max = isValid(maxVolume) ? Double.parseDouble(maxVolume.replace(",", "").trim()) : 0;
+        if (max >= 100000000d)
+            return 100000000L;
+        if (max >= 10000d)
+            return 10000L;
+        return 1L;
+    }
+
+    /** The name of getVolumeUnit's unit on the volume axis: 億, 萬, or none. */
+    public static String getVolumeUnitText(Context context, String marketType, String maxVolume)
+    {
+        long unit = getVolumeUnit(marketType, maxVolume);
+        return unit == 100000000L ? "億" : unit == 10000L ? "萬" : "";
+    }
+
     /** Colour of price against reference (e.g. yesterday's close). */
     public static int getPriceColor(String reference, String price)
     {
