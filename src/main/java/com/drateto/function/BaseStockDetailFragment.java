@@ -81,6 +81,17 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
      */
     protected boolean initEnabled = true;
 
+    /** When false, onCreateView does not run BaseFragment2's (a subclass has already). */
+    protected boolean callSuperOnCreateView = true;
+
+    /** A stateless page saves no item set and keeps the side drawer swipeable in show modes 1 and 2. */
+    protected boolean isStateless;
+
+    /** True makes the function menu a dialog in every show mode (not only show mode 0). */
+    protected boolean useDialogMenu() {
+        return false;
+    }
+
     /**
      * The code sent to the target fragment by sendFunctionCode on back navigation. Nothing is sent
      * while it is null.
@@ -284,7 +295,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 progressHelper.doFunctionEvent(extra);
 
                 searchPopup.dismiss();
-                progressHelper.getSimpleSideDrawer().d(Gravity.END);
+                progressHelper.getSimpleSideDrawer().closeDrawer(Gravity.END);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -913,7 +924,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
         upFunctionPages = new Bundle();
         downFunctionPages = new Bundle();
 
-        com.google.firebase.crashlytics.c.a().c(getClass().getName());
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(getClass().getName());
         if (savedInstanceState == null) { // init by item set history
 
             // The item set history is saved only for STOCK_DETAIL events. onDetach removes it
@@ -1143,7 +1154,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                             if (progressHelper.getSimpleSideDrawer().isDrawerOpen(progressHelper.getNavigationView())) {
                                 progressHelper.getSimpleSideDrawer().closeDrawer(progressHelper.getNavigationView());
                             } else {
-                                progressHelper.getSimpleSideDrawer().I(progressHelper.getNavigationView());
+                                progressHelper.getSimpleSideDrawer().openDrawer(progressHelper.getNavigationView());
                                 progressHelper.getNavigationView().requestFocus();
                             }
                         }

@@ -238,7 +238,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		// One scroller is shared by the header strip and every row's data strip so they scroll
 		// together. It is kept across reloads.
 		if (scroller == null)
-			scroller = androidx.core.widget.i.c(activity);
+			scroller = androidx.core.widget.ScrollerCompat.create(activity);
 
 		dataLayout.setScroller(scroller);
 		dataLayout.initScroll();
@@ -1051,7 +1051,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			if (buffer != null && buffer.length <= 10 && ByteUtil.toText(buffer).contains("9900")) {
 				isMessage = true;
 			} else {
-				ParseResult result = RDXParser.parse(RDXParser.ParserType.PUSH, CommonUtility.decodeBytes(buffer));
+				ParseResult result = RDXParser.parse(RDXParser.ParserType.PUSH, CommonUtility.bytesToString(buffer));
 				items = result.items;
 				isMessage = false;
 			}

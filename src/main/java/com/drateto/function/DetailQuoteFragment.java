@@ -127,7 +127,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         public boolean handleMessage(Message arg0) {
             // After release every message is dropped and reported as unhandled, so no view is
             // touched.
-            if (isReleased) {
+            if (destroyed) {
                 return false;
             }
 

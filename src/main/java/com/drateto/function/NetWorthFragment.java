@@ -1020,7 +1020,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         ((TextView) rootView.findViewById(R.id.agree_content1)).setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_TEXT1"));
         ((TextView) rootView.findViewById(R.id.agree_content3)).setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_TEXT3"));
 
-        rootView.findViewById(R.id.agree_ok).setBackground(ShapeDrawables.create(0, DisplayUtil.getScaledSizeInt(activity, 5), 0xFF0C8BCF));
+        rootView.findViewById(R.id.agree_ok).setBackground(ShapeDrawables.createRoundedShape(0, DisplayUtil.getScaledSizeInt(activity, 5), 0xFF0C8BCF));
         rootView.findViewById(R.id.agree_ok).getLayoutParams().width = DisplayUtil.getScaledSizeInt(activity, 55);
         rootView.findViewById(R.id.agree_ok).getLayoutParams().height = DisplayUtil.getScaledSizeInt(activity, 25);
 

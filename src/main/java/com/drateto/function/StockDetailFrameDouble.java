@@ -951,7 +951,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             DrawableIds.bk_tabbar_index1_p);
                     drawers[2] = getResources().getDrawable(
                             DrawableIds.bk_tabbar_index1_n);
-                    iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                    iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                     menu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -978,7 +978,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index2_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index2_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index2_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1008,7 +1008,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index3_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index3_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index3_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1038,7 +1038,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index4_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index4_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index4_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1067,7 +1067,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index5_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index5_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index5_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -183,7 +183,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
 	            tv.setText(groupNames[i]);
 	            tv.setGravity(Gravity.CENTER);
-	            tv.setBackgroundResource(DrawableRes.cht_tab_indicator_background);
+	            tv.setBackgroundResource(DrawableIds.cht_tab_indicator_background);
 	            tv.setTextColor(activity.getResources().getColorStateList(ColorRes.cht_tab_intent_indicator_text));
 	            
 	            TabHost.TabSpec tabSpec = tabHost.newTabSpec(groupNames[i]);
@@ -231,7 +231,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
             super.onCreateView(inflater,container,savedInstanceState);
 
             stkItem = stockItems.get(currentIndex);
-        }else if(useLastBundle){
+        }else if(isComposite){
                 stkItem = (STKItem) StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
         }
 
@@ -325,7 +325,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
             tv.setText(groupNames[i]);
             tv.setGravity(Gravity.CENTER);
-            tv.setBackgroundResource(DrawableRes.cht_tab_indicator_background);
+            tv.setBackgroundResource(DrawableIds.cht_tab_indicator_background);
             tv.setTextColor(activity.getResources().getColorStateList(ColorRes.cht_tab_intent_indicator_text));
             
             TabHost.TabSpec tabSpec = tabHost.newTabSpec(groupNames[i]);
@@ -342,7 +342,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
         // Keeps tabIndex, which the adapters read, and selectedTab, which the click handlers read,
         // equal to the current tab.
-        tabHost.setOnTabChangedListener(new TabHost.OnTabChangedListener() {
+        tabHost.setOnTabChangeListener(new TabHost.OnTabChangeListener() {
 
             @Override
             public void onTabChanged(String tabId) {

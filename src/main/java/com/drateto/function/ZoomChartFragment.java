@@ -56,10 +56,10 @@ public class ZoomChartFragment extends NewsDetailFragment2 {
             }
         });
 
-        buttonZoomUp = (DratetoButton) v.findViewWithTag("BtnZoomUp");
-        buttonZoomUp.setOnClickListener(onClickListenerZoomUp);
-        buttonZoomDown = (DratetoButton) v.findViewWithTag("BtnZoomDown");
-        buttonZoomDown.setOnClickListener(onClickListenerZoomDown);
+        zoomUpButton = (DratetoButton) v.findViewWithTag("BtnZoomUp");
+        zoomUpButton.setOnClickListener(zoomUpListener);
+        zoomDownButton = (DratetoButton) v.findViewWithTag("BtnZoomDown");
+        zoomDownButton.setOnClickListener(zoomDownListener);
 
         progressHelper.setBottomMenuEnable(false);
         v.findViewWithTag("TextPage").setVisibility(View.GONE);
