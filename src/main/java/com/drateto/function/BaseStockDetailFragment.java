@@ -87,6 +87,12 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
     /** A stateless page saves no item set and keeps the side drawer swipeable in show modes 1 and 2. */
     protected boolean isStateless;
 
+    /** Markets whose products are not ordered from the detail page: 07, 08, 09, 11, 12 and 13. */
+    protected boolean isRestrictedMarket(String marketType) {
+        return "07".equals(marketType) || "08".equals(marketType) || "09".equals(marketType)
+                || "11".equals(marketType) || "12".equals(marketType) || "13".equals(marketType);
+    }
+
     /** True makes the function menu a dialog in every show mode (not only show mode 0). */
     protected boolean useDialogMenu() {
         return false;

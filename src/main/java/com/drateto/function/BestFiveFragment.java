@@ -57,7 +57,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if(CommonInfo.showMode == 0){
-			getChildHost().initHost();
+			functionHost.setBottomMenu();
 		}
 	}
 
@@ -101,7 +101,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		// same condition.
 		if (isComposite && CommonInfo.showMode == 2) {
 			fragmentArgs.getInt(PreferenceKeys.WINDOWS_STATUS);
-			ObserverRegistry.addObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
+			ObserverRegistry.instance.addObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
 		}
 		this.languageProperties = CommonUtility.loadMessageProperties(context);
 		rootView = inflater.inflate(LayoutRes.fragment_best_five, container, false);
@@ -240,7 +240,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 	public void onDestroyView() {
 		super.onDestroyView();
 		if(isComposite && CommonInfo.showMode == 2)
-			ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
+			ObserverRegistry.instance.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		public boolean handleMessage(Message msg) {
 			// Messages that arrive after the fragment has finished are dropped, so no view is
 			// touched.
-			if(finished) return false;
+			if(destroyed) return false;
 			switch (msg.what) {
 
 				// Message 0 applies the item and its virtual flag. Outside a frame, the item is
@@ -458,19 +458,25 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		handler.sendEmptyMessage(1);
 	}
 
+	/** Products of market 05 and of the markets the detail page restricts (07-09, 11-13) are not ordered here. */
+	private boolean isOrderUnavailable(String marketType) {
+		return "05".equals(marketType) || "07".equals(marketType) || "08".equals(marketType) || "09".equals(marketType)
+				|| "11".equals(marketType) || "12".equals(marketType) || "13".equals(marketType);
+	}
+
 	private void openFrame() {
 		String frameCallback = fragmentArgs.getString("FRAME");
 		// Without a "FRAME" argument, a double-click does nothing.
 		if (null != frameCallback) {
 			Bundle info = new Bundle();
 			info.putString("FRAME", frameCallback);
-			ObserverRegistry.notifyObservers(EnumSet.ObserverType.NOTIFICATION_WINDOW_CHANGE, info, null);
+			ObserverRegistry.instance.notifyObservers(EnumSet.ObserverType.NOTIFICATION_WINDOW_CHANGE, info, null);
 		}
 	}
 
 	protected void initCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The flag is set before the base class builds its view.
-		this.initialized = true;
+		this.viewCreated = true;
 		super.onCreateView(inflater, container, savedInstanceState);
 	}
 }

@@ -98,7 +98,7 @@ public class QuotePriceFragment extends BaseFragment2 {
     }
     
     private void requestQuote() {
-    	int retCode = RDXTelegram.sendGetRequest(RDXTelegram.buildSubscriptionGet2Url(stkItem.code, CommonInfo.uniqueID), quoteCallback);
+    	int retCode = RDXTelegram.sendGetRequest(RDXTelegram.buildSubscriptionListUrl(stkItem.code, CommonInfo.uniqueID), quoteCallback);
 		// A negative code means the request was not sent, so no callback will close the progress
 		// dialog.
 		if(retCode < 0) {

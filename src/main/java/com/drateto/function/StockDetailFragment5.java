@@ -41,7 +41,7 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.DisplayUtil;
-import com.drateto.variable.utility.PropertyUtility;
+import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.DratetoViewPager;
@@ -70,6 +70,8 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     private ArrayList<STKItem> stkItems;
     private int currentIndex;
     private boolean pageChanged;
+    /** Shown as a page of another pager (never set here: the stock is always saved). */
+    boolean embedded;
     private ImageView menuIcon;
     private int scrollState;
     private boolean savePriceScroll = true;
@@ -302,7 +304,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                         }
                     }
 
-                    FinanceUtils.isNsdLeave(activity);
+                    FinanceUtils.readNsdLeaveFlag(activity);
                     break;
                 case 10:
                     clearItemViews();
@@ -334,7 +336,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
      */
     private void initTextViews() {
         if(properties == null)
-            properties = PropertyUtility.getProperties(activity);
+            properties = CommonUtility.getMessageProperties(activity);
         ConstraintLayout.LayoutParams layoutParams;
 
         //時 tv_time
@@ -342,7 +344,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         layoutParams = (ConstraintLayout.LayoutParams) dayTradeIcon.getLayoutParams();
         layoutParams.width = (int) DisplayUtil.toPixels(activity, 10);
         layoutParams.height = (int) DisplayUtil.toPixels(activity, 10);
-        StockStatusHelper.showDayTradeIcon(stkItem, dayTradeIcon);
+        StockStatusHelper.setDayTradeIcon(stkItem, dayTradeIcon);
 
         stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
         stockNameText.setSingleLine(true);
@@ -503,7 +505,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if(getTopBar() != null)
-            getTopBar().refresh();
+            activity.invalidateOptionsMenu();
     }
 
     @Override
@@ -771,7 +773,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         if(pagerAdapter != null){
             PreferenceStore prefs = new PreferenceStore(activity);
             prefs.load();
-            boolean isLeave = FinanceUtils.isNsdLeave(activity);
+            boolean isLeave = FinanceUtils.readNsdLeaveFlag(activity);
 
             // Request 1011 goes to the current page only when FinanceUtils.isNsdLeave reports
             // true.

@@ -1281,7 +1281,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     nativeStockInfoFragment.refreshData();
                 }
 
-                StockStatusHelper.updateDayTradeIcon(stkItem, daytradeIcon);
+                StockStatusHelper.setDayTradeIcon(stkItem, daytradeIcon);
 
                 // needsRefresh is set by onItemSelected, by handler message 1, and in onCreate
                 // when the item lacks marketType or type. Only then are both function lists

@@ -478,7 +478,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     functionHost.switchPrePrice(localTarget.productStatus, localTarget.classes);
                 }
                 updateStockHeader();
-                StockStatusHelper.updateDayTradeIcon(localTarget, dayTradeIcon);
+                StockStatusHelper.setDayTradeIcon(localTarget, dayTradeIcon);
                 // needReload is set when the stock changes or its type was unknown. Only then are
                 // the tabs rebuilt from the new item's function list.
                 if (needReload) {

@@ -642,7 +642,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (CommonInfo.showMode == 0 && isMultiWindow)
-            getWindowHost().refresh();
+            activity.invalidateOptionsMenu();
     }
 
     @Override
@@ -716,7 +716,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             stockNameRoot.setVisibility(View.GONE);
         } else {
             if (CommonInfo.showMode == 0) {
-                if (!isDetailHidden) {
+                if (!simpleMode) {
                     stockNameRoot.setVisibility(View.VISIBLE);
                     // The bar is 1.5 times the height of the square menu button, which is 4.2% of
                     // the screen height.
@@ -818,7 +818,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
         trendTitle = (DiagramTrendTitle) rootView.findViewById(ViewIds.trendTitle);
         // Title height is one sixth of the screen width; the timeline below is 16% of it.
         trendTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.getScreenWidth(context) / 6));
-        trendTitle.setTrendFrequencyInterface(new DiagramTrendTitle.FrequencyChangeListener() {
+        trendTitle.setTrendFrequencyInterface(new DiagramTrendTitle.TrendFrequencyInterface() {
             @Override
             public void onFrequencyChanged(int curFrequency) {
                 // 7 refreshes the timeline and then the details for the new frequency.
@@ -827,7 +827,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                 handler.sendEmptyMessage(7);
             }
         });
-        trendTitle.setOnDoubleClick(new DiagramTrendTitle.DoubleClickListener() {
+        trendTitle.setOnDoubleClick(new DiagramTrendTitle.OnDoubleClickListener() {
             @Override
             public void onDoubleClick() {
                 openFrame();
@@ -1003,7 +1003,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
         super.onViewCreated(view, savedInstanceState);
 
         // Loads only in show mode 0 with the detail visible.
-        if (CommonInfo.showMode == 0 && !isDetailHidden)
+        if (CommonInfo.showMode == 0 && !simpleMode)
             setSTKItem(stkItem);
     }
 
@@ -1014,7 +1014,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
 
     @Override
     public void refreshData() {
-        if (isDataReady) {
+        if (fullTrendData != null) {
         }
     }
 
@@ -1023,7 +1023,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
         requestSubscription();
         stkItem = item;
         if (CommonInfo.showMode == 0) {
-            if (!isDetailHidden) {
+            if (!simpleMode) {
                 // item is used directly here, so it must not be null in this mode.
                 stockNameText.setText(String.format("%s(%s)", item.name, item.code));
             }

@@ -1056,6 +1056,12 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, null);
     }
 
+    /** As the int form, for a width worked out as a fraction of the screen. */
+    public static void setFittedText(TextView view, CharSequence text, double width, int textSizePx, int color)
+    {
+        setFittedText(view, text, (int) width, textSizePx, color);
+    }
+
     public static void setFittedText(TextView view, CharSequence text, int width, int textSizePx, int color)
     {
         fit(view, text, width, textSizePx, color);
