@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.drateto.function.object.AppConfig;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.utility.ToastUtil;
 
@@ -477,6 +478,6 @@ public abstract class StockFunctionFragment extends BaseFragment2 {
         }
         // Reached for every id not handled by the cross-URL branches. With no match and a
         // functionItem other than H_5COLS, both arguments are "".
-        return  RDXTelegram.buildUrlWithType(rankType, rankGroup);
+        return  RDXTelegram.buildTypeUrl(rankType, rankGroup);
     }
 }
