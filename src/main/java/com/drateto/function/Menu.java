@@ -1756,7 +1756,7 @@ public class Menu extends BaseFragment2 {
                                             });
                                         } else {
                                             ToastUtil.show(activity,
-                                                    CommonUtility.loadMessageProperties().getProperty("GET_DATA_ERROR",
+                                                    CommonUtility.loadMessageProperties(activity).getProperty("GET_DATA_ERROR",
                                                             "取得資料有誤,請再嘗試一次。") + response.code());
                                         }
                                     }
@@ -1764,7 +1764,7 @@ public class Menu extends BaseFragment2 {
                                     @Override
                                     public void onFailure(okhttp3.Call call, IOException e) {
                                         ToastUtil.show(activity,
-                                                CommonUtility.loadMessageProperties().getProperty("GET_DATA_ERROR",
+                                                CommonUtility.loadMessageProperties(activity).getProperty("GET_DATA_ERROR",
                                                         "取得資料有誤,請再嘗試一次。"));
                                     }
                                 });
@@ -1844,7 +1844,7 @@ public class Menu extends BaseFragment2 {
             actionBarView.setBackgroundColor(Color.argb(255, 192, 0, 0));
         } else {
             if (!useNoSkinSetting) {
-                int backgroundColorResource = StockDetailHelper.getSkinColor(skinType);
+                int backgroundColorResource = StockDetailHelper.setActionbarColorTheme(skinType);
                 actionBarView.setBackgroundColor(backgroundColorResource);
             } else {
                 actionBarView.setBackgroundResource(resId);
@@ -1952,15 +1952,15 @@ public class Menu extends BaseFragment2 {
                         ((IRadioInterface) activity).doRadioService(3);
                     }
                     util = BehaviorUtility.getInstance();
-                    util.setRadioState(0, 0);
+                    util.sendRadioPlay(0, 0);
                 } else {
                     radioButton.setVisibility(View.GONE);
                     radioProgress.setVisibility(View.VISIBLE);
                     radioButton.invalidate();
 
-                    RadioManager.getInstance().requestRadioUrl(new RadioCallback() {
+                    RadioManager.getInstance().fetchSettings(new RadioCallback() {
                         @Override
-                        public void onRadioUrl(String radioURL, boolean success) {
+                        public void onSettingsResult(String radioURL, boolean success) {
                             if (success && radioURL != null && radioURL.length() != 0) {
                                 messageHandler.sendMessage(messageHandler.obtainMessage(1, null));
                             } else {
@@ -1969,12 +1969,12 @@ public class Menu extends BaseFragment2 {
                         }
 
                         @Override
-                        public void onDescription(String str) {
+                        public void onDescriptionResult(String str) {
 
                         }
                     });
                     util = BehaviorUtility.getInstance();
-                    util.setRadioState(1, 0);
+                    util.sendRadioPlay(1, 0);
                 }
             }
         });
@@ -1982,13 +1982,13 @@ public class Menu extends BaseFragment2 {
 
             @Override
             public boolean onLongClick(View v) {
-                RadioManager.getInstance().requestRadioDescription(new RadioCallback() {
+                RadioManager.getInstance().fetchDescription(new RadioCallback() {
                     @Override
-                    public void onRadioUrl(String radioURL, boolean success) {
+                    public void onSettingsResult(String radioURL, boolean success) {
                     }
 
                     @Override
-                    public void onDescription(String str) {
+                    public void onDescriptionResult(String str) {
                         if (str != null && str.length() > 0) {
                             Message msg = messageHandler.obtainMessage(0, str);
                             messageHandler.sendMessage(msg);
@@ -2061,7 +2061,7 @@ public class Menu extends BaseFragment2 {
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtility.prepareExit(activity);
+                CommonUtility.hideKeyboard(activity);
                 // Any OPEN_RELOGIN value other than "N" shows the relogin dialog instead of
                 // exiting.
                 if (CommonUtility.getConfigProperties(activity).getProperty("OPEN_RELOGIN") != null &&
@@ -2070,9 +2070,9 @@ public class Menu extends BaseFragment2 {
                 } else {
                     // Behaviour records are flushed before the process ends, because System.exit
                     // below ends it without further lifecycle callbacks.
-                    BehaviorUtility.getInstance().stopRecording();
-                    BehaviorUtility.getInstance().saveRecords();
-                    BehaviorLogger.getInstance().release();
+                    BehaviorUtility.getInstance().sendSessionEnd();
+                    BehaviorUtility.getInstance().saveBehaviors();
+                    BehaviorLogger.getInstance().flush();
                     if (CommonInfo.enableAfterService == true)
                         activity.startService(new Intent(activity, OnFinishService.class));
                     activity.finish();
@@ -2440,7 +2440,7 @@ public class Menu extends BaseFragment2 {
                 }
                 // Blank padding cells fall outside codes, so a tap on them opens nothing.
                 if (adjustedPosition < codes.length) {
-                    BehaviorUtility.getInstance().recordFunction(codes[adjustedPosition]);
+                    BehaviorUtility.getInstance().logMenuClick(codes[adjustedPosition]);
                     Menu parent = outerMenu();
                     MenuActions.openFunction(parent.activity, codes[adjustedPosition], parent.menuNames[adjustedPosition], parent.function,
                             null);

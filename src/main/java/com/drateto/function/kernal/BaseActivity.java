@@ -771,7 +771,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // The hint state is computed on the caller's thread, and only the visibility change is
         // posted to the UI thread. Clearing compound drawables removes any delay icon set by
         // switchDelayHint.
-        final boolean isShowHint = StockStatusHelper.showPrePriceHint(this, marketCode, prePriceCode, delayHintView);
+        final boolean isShowHint = StockStatusHelper.setStatusText(this, marketCode, prePriceCode, delayHintView);
         delayHintView.setCompoundDrawables(null, null, null, null);
 
         runOnUiThread(new Runnable() {

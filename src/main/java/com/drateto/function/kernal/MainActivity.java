@@ -828,7 +828,7 @@ public abstract class MainActivity extends BaseActivity
      */
     private void restoreInstanceData(Bundle instanceData)
     {
-    	AppConfig.appPreferences = instanceData.getBundle("AppInfo");
+    	AppConfig.appPreferences.putAll(instanceData.getBundle("AppInfo"));
         ArrayList<Bundle> itemArray = AppConfig.appPreferences.getParcelableArrayList(BundleKeys.COMPOSITE_ITEM);
         // Each COMPOSITE_ITEM_DATAS entry is "code,name,marketType", e.g. "2330,A,01" gives code
         // 2330, name A and market 01. An entry with fewer than three fields throws. The STKItem
@@ -954,14 +954,19 @@ public abstract class MainActivity extends BaseActivity
     @Override
     public String Convert9903Uto9907U(Context paramContext, String paramString1, String paramString2)
     {
-        return CustomListUtil.convert9903Uto9907U(paramContext, paramString1, paramString2);
+        return MLSConvert9903Uto9907U(paramContext, paramString1, paramString2);
     }
 
     @Override
     public String Convert9907Dto9903D(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
     {
-        return CustomListUtil.convert9907Dto9903D(paramContext, paramString1, paramString2, paramBoolean);
+        return MLSConvert9907Dto9903D(paramContext, paramString1, paramString2, paramBoolean);
     }
+
+    /** The trading host's conversions of the 9903 and 9907 (serial, bank number) forms. */
+    public abstract String MLSConvert9903Uto9907U(Context c, String _9903sno, String _9903bankno);
+
+    public abstract String MLSConvert9907Dto9903D(Context c, String _9907sno, String _9907bankno, boolean isClearPWD);
 
     @Override
     public void onNotify(EnumSet.ObserverType paramObserverType, Bundle paramBundle1, Bundle paramBundle2)
@@ -1102,9 +1107,9 @@ public abstract class MainActivity extends BaseActivity
                                        "GroupItemData",
                                        itemBundle);
             }
-            else
+            else if (AppConfig.customFlag == true)
             {
-                // Otherwise the event opens with Custom set, and customFlag is reset.
+                // A group-list request opens the event with Custom set, and customFlag is reset.
                 AppConfig.customFlag = flag;
                 stBundle.putBoolean("Custom", true);
             }
@@ -1282,7 +1287,7 @@ public abstract class MainActivity extends BaseActivity
                     // The alert is prepared in every case. A shown custom list that holds the
                     // stock, in list mode 0 or 4, is then refreshed in place instead of getting a
                     // notification.
-                    PushNotificationHelper.prepareAlert(bundle);
+                    PushNotificationHelper.storePushData(bundle);
                     PreferenceStore preferenceStore = new PreferenceStore(this);
                     preferenceStore.open();
                     int listMode = preferenceStore.getInt("FinanceListMode", 0);
@@ -1293,7 +1298,7 @@ public abstract class MainActivity extends BaseActivity
                     }
                     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
-                        PushNotificationHelper.showChannelNotification(this, this.getMainIntent(), bundle);
+                        PushNotificationHelper.showNotificationBuilder(this, this.getMainIntent(), bundle);
                     }
                     else
                     {
@@ -1702,7 +1707,7 @@ public abstract class MainActivity extends BaseActivity
 
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     {
-                        PushNotificationHelper.showChannelNotification(
+                        PushNotificationHelper.showNotificationBuilder(
                                 this, this.getMainIntent(), bundle);
                     }
                     else
@@ -2422,7 +2427,7 @@ public abstract class MainActivity extends BaseActivity
         AppConfig.observerRegistry.removeObserver(this, EnumSet.ObserverType.NOTIFICATION_RECEIVER);
         CommonInfo.isFront = false;
 
-        BehaviorUtility.getInstance().pause();
+        BehaviorUtility.getInstance().sendSessionEnd();
     }
 
     @Override
@@ -2442,7 +2447,7 @@ public abstract class MainActivity extends BaseActivity
             this.handleWidgetIntent();
         }
 
-        BehaviorUtility.getInstance().resume(this);
+        BehaviorUtility.getInstance().sendSessionStart();
 
         // resume networkManager
         if (true == this.networkManager.isPaused() && true == this.networkManager.isWifiOnly())
@@ -2652,8 +2657,8 @@ public abstract class MainActivity extends BaseActivity
                                         public void onClick(DialogInterface dialog, int which)
                                         {
                                             // Behavior data is saved before the process ends.
-                                            BehaviorUtility.getInstance().save();
-                                            BehaviorUtility.getInstance().pause();
+                                            BehaviorUtility.getInstance().saveBehaviors();
+                                            BehaviorUtility.getInstance().sendSessionEnd();
                                             finish();
                                             System.exit(0);
                                         }
@@ -2700,7 +2705,7 @@ public abstract class MainActivity extends BaseActivity
     @Override
     public void updateToPhoneDatabase(Context context, String productId, String name)
     {
-        StockDetailHelper.updateToPhoneDatabase(context, productId, name);
+        GroupItemUtil.updateAndSaveData(context, name, productId, null);
     }
 
     /**
@@ -2890,7 +2895,7 @@ public abstract class MainActivity extends BaseActivity
     @Override
     public void openSearchPage(final CommonSearchInterface searchInterface, String text,int sidetype)
     {
-        this.searchPopup = PopupDialogs.createSearchPopup(this, this, new Bundle(), new CommonSearchInterface(){
+        this.searchPopup = PopupDialogs.showSearchPopupSwitch(this, this, new Bundle(), new CommonSearchInterface(){
 
             @Override
             public void onStkItem(STKItem paramSTKItem, int paramInt)
@@ -2963,6 +2968,6 @@ public abstract class MainActivity extends BaseActivity
     @Override
     public String Convert9907Dto9903D(Context paramContext, String paramString1, String paramString2)
     {
-        return CustomListUtil.convert9907Dto9903D(paramContext, paramString1, paramString2);
+        return MLSConvert9907Dto9903D(paramContext, paramString1, paramString2, false);
     }
 }

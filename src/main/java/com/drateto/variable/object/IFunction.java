@@ -123,4 +123,7 @@ public interface IFunction
     void fileSave_Error(Exception e, String message);
 
     void setBackData(int initValue, Bundle data);
+
+    /** Builds the trading objects (TradeImpl) anew for the current product type (the trading host does it). */
+    void initTradeImpl();
 }
