@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.aftermarket.BrokerPagerFragment;
-import com.drateto.function.aftermarket.BrokerageBuySellFragment;
+import com.drateto.function.aftermarket.BrokerChipsFragment;
 import com.drateto.function.aftermarket.DealerChartFragment;
 import com.drateto.function.aftermarket.InstitutionalPagerFragment;
 import com.drateto.function.aftermarket.SpNewCorpFragment;
@@ -25,27 +25,24 @@ import com.drateto.function.chat.ChatNicknameFragment;
 import com.drateto.function.chat.ChatRoomFragment;
 import com.drateto.function.chat.ChatRoomFragment2;
 import com.drateto.function.chat.ChatRoomLobbyFragment;
-import com.drateto.function.chat.ChatRoomSearchFragment;
+import com.drateto.function.chat.RoomSearchFragment;
 import com.drateto.function.chat.ChatSearchFragment;
 import com.drateto.function.chat.ChatSettingFragment;
 import com.drateto.function.chat.ChatShareFragment;
 import com.drateto.function.chat.ContactImportFragment;
 import com.drateto.function.chat.FriendInviteFragment;
 import com.drateto.function.chat.RoomEntryFragment2;
-import com.drateto.function.chat.RoomLobbyFragment;
-import com.drateto.function.chat.RoomMenuFragment;
+import com.drateto.function.chat.RoomEntryFragment;
 import com.drateto.function.chat.RoomMenuPopup;
 import com.drateto.function.chat.SimpleMenuPopup;
 import com.drateto.function.kotlin.login.LoginFlow;
 import com.drateto.function.kotlin.notification.PersonalMessageDetail;
-import com.drateto.function.mtksmart.SmartAddConditionGroup;
+import com.drateto.function.mtksmart.AddGroupFragment;
 import com.drateto.function.mtksmart.SmartContentChoosePage;
 import com.drateto.function.mtksmart.SmartCrossDayDelete;
 import com.drateto.function.mtksmart.SmartEditGroup;
 import com.drateto.function.mtksmart.SmartGroupFragment;
 import com.drateto.function.mtksmart.SmartHistoryFragment;
-import com.drateto.function.mtksmart.SmartHomePage;
-import com.drateto.function.news.NewsChannelDetailFragment;
 import com.drateto.function.news.NewsChannelEditSubscribe;
 import com.drateto.function.news.NewsChannelFragment;
 import com.drateto.function.news.NewsChannelFragment2;
@@ -279,7 +276,7 @@ public class FragmentNavigator {
                     break;
                 }
                 if (bundle.getBoolean("SpecialGroup", false)) {
-                    instance = new com.drateto.function.classical.SpecialGroupListManager();
+                    instance = new com.drateto.function.classical.FinanceListManager();
                 } else {
                     instance = new com.drateto.function.classical.FinanceListManagerFragment();
                 }
@@ -319,7 +316,7 @@ public class FragmentNavigator {
                 // A showMode outside 0, 1 and 2 leaves instance null, so the blank BaseFragment2
                 // is shown instead.
                 if (CommonInfo.showMode == 0) {
-                    instance = new com.drateto.function.classical.ClassicalStockDetail();
+                    instance = new com.drateto.function.classical.StockDetailFragment();
                 } else if (CommonInfo.showMode == 1) {
                     instance = CommonInfo.isNewOneMode ? new StockDetailFrameSingle() : new StockDetailFragment();
                 } else if (CommonInfo.showMode == 2) {
@@ -449,7 +446,7 @@ public class FragmentNavigator {
                 instance = new NewsChannelFragment2();
                 break;
             case NEWS_CHANNEL_DETAIL:
-                instance = new NewsChannelDetailFragment();
+                instance = new com.drateto.function.news.NewsDetailFragment();
                 break;
             case NEWS_CHANNEL_EDIT_SUBSCRIBE:
                 instance = new NewsChannelEditSubscribe();
@@ -541,19 +538,19 @@ public class FragmentNavigator {
                 instance = new ChatShareFragment();
                 break;
             case CHAT_ENTRY:
-                instance = new RoomLobbyFragment();
+                instance = new RoomEntryFragment();
                 break;
             case CHAT_ENTRY_OFFICAL:
                 instance = new RoomEntryFragment2();
                 break;
             case CHAT_ROOM_SEARCH:
-                instance = new ChatRoomSearchFragment();
+                instance = new RoomSearchFragment();
                 break;
             case PRIVATE_ROOM:
                 instance = new RoomMenuPopup();
                 break;
             case TOGETHER_ROOM:
-                instance = new RoomMenuFragment();
+                instance = new ChatRoomFragment2();
                 break;
             case OFFICAL_ROOM:
                 instance = new ChatMenuFragment();
@@ -605,7 +602,7 @@ public class FragmentNavigator {
                 instance = new SpNewCorpFragment();
                 break;
             case NATIVE_BROKERAGE_BUYSELL:
-                instance = new BrokerageBuySellFragment();
+                instance = new BrokerChipsFragment();
                 break;
             case NEWSTOCKDETAIL_NATIVESTOCKINFO_V2:
                 instance = new StockDetailPagerFragment();
@@ -830,13 +827,13 @@ public class FragmentNavigator {
                 instance = new SmartEditGroup();
                 break;
             case SMART_ADD_CONDITION_GROUP:
-                instance = new SmartAddConditionGroup();
+                instance = new AddGroupFragment();
                 break;
             case SMART_CONTENT_CHOOSE_PAGE:
                 instance = new SmartContentChoosePage();
                 break;
             case SMART_HOME_PAGE:
-                instance = new SmartHomePage();
+                instance = new com.drateto.function.mtksmart.SmartChooseFragment();
                 break;
             case SMART_ALREADY_CORSSDAY_DEL:
                 instance = new SmartCrossDayDelete();
