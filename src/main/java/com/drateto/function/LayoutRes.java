@@ -113,6 +113,7 @@ public final class LayoutRes {
     public static final int fragment_legal_person_simple = R.layout.fragment_legal_person_simple;
     public static final int fragment_legal_person_v3 = R.layout.fragment_legal_person_v3;
     public static final int fragment_login_flow = R.layout.fragment_login_flow;
+    public static final int fragment_login_manager = R.layout.fragment_login_manager;
     public static final int fragment_menu_common = R.layout.fragment_menu_common;
     public static final int fragment_minute_price_stage3 = R.layout.fragment_minute_price_stage3;
     public static final int fragment_mobile_authorize_change_number_v2 = R.layout.fragment_mobile_authorize_change_number_v2;

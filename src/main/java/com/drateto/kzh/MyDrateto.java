@@ -441,7 +441,7 @@ public class MyDrateto extends TradeMainActivity implements AccountHost, ActiveM
     public boolean needTradeRiskAgreement() {
         Bundle aggr_param = new Bundle();
         aggr_param.putBoolean("Back", false);
-        FragmentNavigator.commitFragment(this, getMainFragmentManager(), EnumSet.EventType.USAGE_PERMISSION_DESCRIPTION,  new RiskAgreementFragment(), aggr_param, null, 0, R.id.content_frame);
+        FragmentNavigator.commitFragment(this, getSupportFragmentManager(), EnumSet.EventType.USAGE_PERMISSION_DESCRIPTION,  new RiskAgreementFragment(), aggr_param, null, 0, R.id.content_frame);
 
 
         return true;

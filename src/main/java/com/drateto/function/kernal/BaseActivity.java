@@ -284,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                                 new LoginStep.ApiCheckStep(),
                                 new LoginStep.GetTlsKeyStep(),
                                 new LoginStep.GetInfoStep(false, null, null, null, false),
-                                new LoginStep.DratetoLoginStep(0),
+                                new LoginStep.CalnodexLoginStep(0),
                                 new LoginStep.GetParamsListStep(),
                                 new LoginStep.GetParamsStep(),
                                 new LoginStep.GetAlertDetailStep(),
