@@ -363,7 +363,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                             // A group whose id contains "PRS" refuses additions. From this button,
                             // the alert only closes and the user stays on the screen.
                             if(groupId.contains("PRS")) { // 不能加入智能理財
-                                DialogFactory.DialogBuilder.createAlertDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
+                                DialogFactory.createMessageDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int button) {
@@ -373,7 +373,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                             }else {
                                 // YES submits the edits; NO throws them away and leaves the
                                 // screen.
-                                DialogFactory.DialogBuilder.createConfirmDialog(activity, android.R.drawable.ic_dialog_alert,
+                                DialogFactory.createConfirmDialog(activity, android.R.drawable.ic_dialog_alert,
                                         languageProperties.getProperty("MSG_NOTIFICATION"), languageProperties.getProperty("ADD_CUSTOM_CONFIRM_ADD_CUSTOMER"),
                                         languageProperties.getProperty("YES"), new DialogInterface.OnClickListener() {
 
@@ -420,7 +420,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                             // From Finish, the "PRS" alert also leaves the screen once it is
                             // dismissed.
                             if(groupId.contains("PRS")) { // 不能加入智能理財
-                                DialogFactory.DialogBuilder.createAlertDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
+                                DialogFactory.createMessageDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int button) {
@@ -463,7 +463,7 @@ public class AddCustomListFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
 
-                groupPopup = DialogFactory.DialogBuilder.createListDialog(activity, languageProperties.getProperty("CUSTOMER_GROUP_MENU", ""), groupItemLabels, true, new AdapterView.OnItemClickListener() {
+                groupPopup = DialogFactory.createListDialog(activity, groupItemLabels, languageProperties.getProperty("CUSTOMER_GROUP_MENU", ""), true, new AdapterView.OnItemClickListener() {
 
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view,
@@ -607,7 +607,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                         // For the back key, the "PRS" alert leaves the screen after it is
                         // dismissed, the same as Finish.
                         if(groupId.contains("PRS")) { // 不能加入智能理財
-                            DialogFactory.DialogBuilder.createAlertDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
+                            DialogFactory.createMessageDialog(activity, languageProperties.getProperty("ADD_CUSTOM_CUSTOMERLIST_NOT_ADD"),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int button) {
@@ -617,7 +617,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                                     }).show();
                         }
                         else {
-                            DialogFactory.DialogBuilder.createConfirmDialog(activity, android.R.drawable.ic_dialog_alert,languageProperties.getProperty("MSG_NOTIFICATION"), languageProperties.getProperty("ADD_CUSTOM_CONFIRM_ADD_CUSTOMER"),
+                            DialogFactory.createConfirmDialog(activity, android.R.drawable.ic_dialog_alert,languageProperties.getProperty("MSG_NOTIFICATION"), languageProperties.getProperty("ADD_CUSTOM_CONFIRM_ADD_CUSTOMER"),
                                     languageProperties.getProperty("YES"), new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -932,7 +932,7 @@ public class AddCustomListFragment extends BaseFragment2 {
         }
 
         // userId
-        userId = StockDetailHelper.getUserId(NetworkManager.peekInstance().getTimeout());
+        userId = StockDetailHelper.getTimestampString(NetworkManager.peekInstance().getTimeout());
 
         // 更新本機
         MtfPortfolioStore.updateLocalItem(activity, userId, groupId, String.valueOf(newItems).split(","), null);

@@ -403,7 +403,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
             @Override
             public void onClick(View view) {
 
-                dlg = DialogFactory.createListDialog(activity, languageProperties.getProperty("CUSTOMER_GROUP_MENU",""), itemLabels, true, new AdapterView.OnItemClickListener() {
+                dlg = DialogFactory.createListDialog(activity, itemLabels, languageProperties.getProperty("CUSTOMER_GROUP_MENU",""), true, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                         // Labels are rebuilt from the store before the switch. multiSecId must be

@@ -203,7 +203,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 	@Override protected void onServerResponse(Endpoint endpoint)
 	{
 		// Any non-zero status only dismisses the progress dialog.
-		if (endpoint.status == 0)
+		if (endpoint.port == 0)
 		{
 			if (endpoint.host.equals("TACO"))
 			{
@@ -236,7 +236,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			StockDetailHelper.clearCache(activity);
+			StockDetailHelper.removeLastFunctionBundle();
 			currentCommand = -999;
 			getFragmentManager().popBackStack();
 		}
@@ -581,7 +581,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 
 	private void deleteAlert(final String code, final int index)
 	{
-		String message = RDXTelegram.buildDeleteAlert(code, CommonInfo.uniqueID, PhoneInfo.imei);
+		String message = RDXTelegram.buildSubscriptionDeleteUrl(code, CommonInfo.uniqueID, PhoneInfo.imei);
 		int result = RDXTelegram.sendGetRequest(message, new TelegramCallback()
 		{
 			@Override public void callback(Response response)
@@ -989,7 +989,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 					// an entry for every stock row.
 					STKItem stkItem = data.stkItems.get(position);
 					List<Response_206.Group> groupList = null;
-					if (stkItem != null && stkItem.marketType != null) groupList = StockDetailHelper.getFunctionGroups(activity, stkItem.marketType, stkItem.type);
+					if (stkItem != null && stkItem.marketType != null) groupList = StockDetailHelper.getAlertGroups(activity, stkItem.marketType, stkItem.type);
 					if (groupList != null && hasNewsType(groupList))
 					{
 						if (data.stockFlags.size() > 0 && data.stockFlags.get(position))
@@ -1134,7 +1134,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			final Bundle recv = new Bundle();
 			// The subscribe request sends Integer.MAX_VALUE for condition "33", and the
 			// unsubscribe request sends "0". The other arguments are the same.
-			String data = RDXTelegram.buildSetAlert(code, "33", "1", "2147483647", null, null);
+			String data = RDXTelegram.buildSubscriptionFunctionSetUrl(code, "33", "1", "2147483647", null, null);
 			int result = RDXTelegram.sendGetRequest(data, new TelegramCallback()
 			{
 				@Override public void callback(Response response)
@@ -1161,7 +1161,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 
 							pendingName = "";
 
-							StockDetailHelper.clearCache(activity);
+							StockDetailHelper.removeLastFunctionBundle();
 							currentCommand = 9;
 							queryAlertList();
 						}
@@ -1196,7 +1196,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			code = data.stockCodes.get(position);
 			final String name = data.stockNames.get(position);
 			final Bundle recv = new Bundle();
-			String data = RDXTelegram.buildSetAlert(code, "33", "1", "0", null, null);
+			String data = RDXTelegram.buildSubscriptionFunctionSetUrl(code, "33", "1", "0", null, null);
 			int result = RDXTelegram.sendGetRequest(data, new TelegramCallback()
 			{
 				@Override public void callback(Response response)
@@ -1220,7 +1220,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 
 							pendingName = "";
 
-							StockDetailHelper.clearCache(activity);
+							StockDetailHelper.removeLastFunctionBundle();
 							currentCommand = 9;
 							queryAlertList();
 						}
@@ -1298,9 +1298,9 @@ public class AlertConditionSettingFragment extends BaseFragment2
 	private void loadTextSizes()
 	{
 		StockDetailHelper.getDimenSize(activity, DimenIds.alert_condition_setting_tab_text_size);
-		subtitleTextSize = StockDetailHelper.getDimenSize(activity, DimenIds.alert_condition_setting_subtitle_text_size);
-		stkNameTextSize = StockDetailHelper.getDimenSize(activity, DimenIds.alert_condition_setting_stk_name_text_size);
-		noItemTextSize = StockDetailHelper.getDimenSize(activity, DimenIds.alert_condition_setting_no_item_text_size);
+		subtitleTextSize = (int) StockDetailHelper.getDimenSize(activity, DimenIds.alert_condition_setting_subtitle_text_size);
+		stkNameTextSize = (int) StockDetailHelper.getDimenSize(activity, DimenIds.alert_condition_setting_stk_name_text_size);
+		noItemTextSize = (int) StockDetailHelper.getDimenSize(activity, DimenIds.alert_condition_setting_no_item_text_size);
 	}
 
 	private void loadSettings()
@@ -1513,7 +1513,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		// In text-alert mode, no alert list is requested, so the list stays as it is.
 		if (!textAlertMode)
 		{
-			RDXTelegram.sendGetRequest(RDXTelegram.buildGetAlert("", CommonInfo.uniqueID), new TelegramCallback()
+			RDXTelegram.sendGetRequest(RDXTelegram.buildSubscriptionListUrl("", CommonInfo.uniqueID), new TelegramCallback()
 			{
 				@Override public void callback(Response response)
 				{
@@ -1584,7 +1584,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		openFlag = (pushInstance.openOfflinePush() ? "1" : "0") + Long.toString(pushFlag);
 
 		PreferenceUtil.saveString(activity, "pushMessageStatus", pushMsg);
-		ByteUtil.savePushFlag(activity, openFlag);
+		ByteUtil.updatePushStatus(activity, openFlag);
 	}
 
 	/**

@@ -941,7 +941,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 									s6 = DecimalUtils.divideToString(
 											s6, stkItem.specialTag
 													.getString("I_E3"));
-								s4 = RDXTelegram.setAlertCondition(
+								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(
 										stkItem.code,
 										conditionType, s6,
 										countCodes[selectedCount],
@@ -955,7 +955,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 										.append('\002').append(s6)
 										.append('\003').toString();
 							} else {
-								s4 = RDXTelegram.setAlertCondition(stkItem.code,
+								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 										conditionType, s6,
 										countCodes[selectedCount], null, null);
 								telegramRaw = (new StringBuilder(String
@@ -1028,7 +1028,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 										.append('\002').append(s9)
 										.append('\003').toString();
 							} else {
-								s4 = RDXTelegram.setAlertCondition(stkItem.code,
+								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 										conditionType, "1",
 										countCodes[selectedCount], null, null);
 								pendingParams = (new StringBuilder(String
@@ -1048,7 +1048,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						// it in valueBundle.
 						String s6 = timeButton.getText().toString();
 						valueBundle.putString("ConditionValue", s6);
-						s4 = RDXTelegram.setAlertCondition(stkItem.code,
+						s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 								conditionType, s6,
 								countCodes[selectedCount], null, null);
 						pendingParams = (new StringBuilder(String.valueOf('\002')))
@@ -1061,7 +1061,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								.append('\002').append(s6).append('\003').toString();
 					} else {
 						// Conditions without a value input send the fixed value "1".
-						s4 = RDXTelegram.setAlertCondition(stkItem.code, conditionType,
+						s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code, conditionType,
 								"1", countCodes[selectedCount], null, null);
 						telegramRaw = (new StringBuilder(String
 								.valueOf(conditionType))).append('\002').append(conditionType)
@@ -1257,11 +1257,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						// checked types 0 and 6 give "0,6".
 						String s4 = s3.endsWith(",") ? s3.substring(0, s3.length() - 1) : s3;
 						j = RDXTelegram.sendGetRequest(
-								RDXTelegram.deleteAlertConditions(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei, s4),
+								RDXTelegram.buildSubscriptionFunctionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei, s4),
 								deleteCallback);
 					} else {
 						j = RDXTelegram.sendGetRequest(
-								RDXTelegram.deleteAllAlertConditions(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei),
+								RDXTelegram.buildSubscriptionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei),
 								deleteCallback);
 					}
 				}
@@ -1383,7 +1383,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// Count "0" is sent when a type "33" condition already exists. Otherwise,
 					// including a null or empty list, the count is Integer.MAX_VALUE.
 					if (alertConditions == null)
-						s2 = RDXTelegram.setAlertCondition(stkItem.code,
+						s2 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 								"33", "1",
 								"2147483647", null,
 								null);
@@ -1560,7 +1560,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				}
 			}
 		} else {
-			DialogFactory.DialogBuilder.createAlertDialog(activity,
+			DialogFactory.createMessageDialog(activity,
 					languageProperties
 							.getProperty("ALERT_CONDITION_DIALOG_NO_FILE", ""),
 					new DialogInterface.OnClickListener() {
@@ -1578,7 +1578,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 * The reply goes to quoteCallback, which also hides the spinner.
 	 */
 	private void syncAlerts() {
-		RDXTelegram.sendGetRequest(RDXTelegram.queryAlertConditions(stkItem.code,
+		RDXTelegram.sendGetRequest(RDXTelegram.buildSubscriptionListUrl(stkItem.code,
 				CommonInfo.uniqueID), quoteCallback);
 	}
 
@@ -1638,8 +1638,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								if (isGoOrder && CommonInfo.isLoginInTelecom && stkItem.code.contains("DJI")) {
 									noDataText.setText("登入券商帳號，無權限觀看");
 								}
-								RDXTelegram.sendByMarket(pushMarket,
-										RDXTelegram.registerPush(stkItem.code, null), null, null);
+								RDXTelegram.sendTelegram(pushMarket,
+										RDXTelegram.buildPushCmdBUrl(stkItem.code, null), null, null);
 							}
 						} else {
 							ToastUtil.show(activity, response.message);
@@ -1910,7 +1910,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				languageProperties
 						.getProperty("ALERT_NOTIFICATION_DIALOG_BACK"));
 		bundle.putStringArray("menu", countNames);
-		countDialog = DialogFactory.DialogBuilder.createListDialog(activity, bundle,
+		countDialog = DialogFactory.createListDialog(activity, bundle,
 				new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView adapterview, View view,
@@ -1972,8 +1972,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 									.setText(countNames[selectedCount]);
 						}
 					};
-					countDialog = DialogFactory.DialogBuilder.createSingleChoiceDialog(activity, bundle3,
-							onitemclicklistener, 0, selectedCount);
+					countDialog = DialogFactory.createListDialog(activity, bundle3,
+							onitemclicklistener, selectedCount);
 					countDialog.show();
 				}
 			});
@@ -2215,7 +2215,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	@Override
 	protected void onLoginResult(Endpoint endpoint) {
 		super.onLoginResult(endpoint);
-		if (endpoint.status == 0
+		if (endpoint.port == 0
 				&& NetworkManager.peekInstance().isConnected("TACO"))
 			requestQuote();
 	}

@@ -72,10 +72,10 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
 
         View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
-        actionbarBack.setText(CommonUtility.loadMessageProperties().getProperty("BACK",""));
+        actionbarBack.setText(CommonUtility.loadMessageProperties(activity).getProperty("BACK",""));
         DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextColor(Color.WHITE);
-        actionbarTitle.setText(CommonUtility.loadMessageProperties().getProperty("OFFLINE_SETTING_TITLE"));
+        actionbarTitle.setText(CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_SETTING_TITLE"));
         actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         DratetoActionBarButton actionbarRight = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_right);
@@ -146,7 +146,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
 
                     // replaceAll treats the label as a replacement string, so a "$" or backslash
                     // in an item label would be interpreted rather than copied.
-                    String text = CommonUtility.loadMessageProperties().getProperty("OFFLINE_AUTO_LOGOUT_TIME_COMPLETE").replaceAll("M0", (String) adapter.getItem(pos));
+                    String text = CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_AUTO_LOGOUT_TIME_COMPLETE").replaceAll("M0", (String) adapter.getItem(pos));
                     ToastUtil.makeText(activity, text).show();
                 }
             }
@@ -160,7 +160,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         TextView textViewOptional = (TextView) view.findViewById(ViewIds.textView1);
         textViewOptional.setTextColor(Color.WHITE);
         textViewOptional.setPadding(5, 5, 5, 5);
-        String text = CommonUtility.loadMessageProperties().getProperty("PLEASE_CHOICE_OFFLINE_AUTO_LOGOUT_TIME");
+        String text = CommonUtility.loadMessageProperties(activity).getProperty("PLEASE_CHOICE_OFFLINE_AUTO_LOGOUT_TIME");
         DisplayUtil.setTextFitWidth(textViewOptional, text, (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, choiceTitleTextSize));
 
         TextView descriptionText = (TextView) view.findViewById(ViewIds.textView2);
@@ -168,8 +168,8 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         descriptionText.setPadding(5, 5, 5, 5);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this scaled size is applied in raw pixels.
         descriptionText.setTextSize(0, (int) DisplayUtil.getScaledSize(activity, 14));
-        descriptionText.setText(CommonUtility.loadMessageProperties().getProperty("DESCRIPTION") + "\n"
-                + CommonUtility.loadMessageProperties().getProperty("OFFLINE_AUTO_LOGOUT_TIME_DESCRIPTION"));
+        descriptionText.setText(CommonUtility.loadMessageProperties(activity).getProperty("DESCRIPTION") + "\n"
+                + CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_AUTO_LOGOUT_TIME_DESCRIPTION"));
 
         return view;
     }

@@ -155,6 +155,12 @@ public class BaseListFragment extends BaseFragment2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         listAdapter = new RowAdapter();
         recyclerView.setAdapter(listAdapter);
+        recyclerView.setOnItemClickListener(new DratetoRecyclerView.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                openNewsDetail(position);
+            }
+        });
         body.addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout detail = new FrameLayout(activity);
         detail.setId(ViewIds.news_detail);
@@ -197,6 +203,12 @@ public class BaseListFragment extends BaseFragment2 {
 
     public RowAdapter getListAdapter() {
         return listAdapter;
+    }
+
+    /** A tapped row: marks it selected; pages that show the news detail override this. */
+    protected void openNewsDetail(int position) {
+        selectedIndex = position;
+        refreshList();
     }
 
     /** Redraws the rows and marks the selected news. */

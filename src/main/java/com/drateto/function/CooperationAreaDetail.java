@@ -205,7 +205,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 			
 			case $STOCK:  //產生市場報價資訊
   				
-	               int marketId = MarketCodes.resolveMarketById(arrayParams[0]);
+	               int marketId = MarketCodes.resolveTradeNumber(arrayParams[0]);
 				
 				if(marketId != -1) {
 					String sendStr = RDXTelegram.buildPushQueryFieldsUrl(arrayParams[0], null);

@@ -82,4 +82,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    /** The function module's bindings read no binding variables by id, so no id has a name here. */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
+    /** Binding tag ("layout/NAME_0") -> the layout id of that tag's layout, 0 when not this module's. */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/fragment_new_deal_vol_0":
+                return R.layout.fragment_new_deal_vol;
+            case "layout/in_out_price_list_item_0":
+                return R.layout.in_out_price_list_item;
+            case "layout/new_minute_price_list_item_0":
+                return R.layout.new_minute_price_list_item;
+        }
+        return 0;
+    }
 }

@@ -118,7 +118,7 @@ public class DeclarationFragment extends FunctionEventFragment {
 
 
     // If decoding returns null, the text from the RULE_CONFIRM_CONTENT property is shown instead.
-    String declarationContent = StockDetailHelper.decodeContent(CommonUtility.readFileBytes(getActivity(), url));
+    String declarationContent = StockDetailHelper.decodeUtf8(CommonUtility.readFileBytes(getActivity(), url));
 
     if (declarationContent == null) {
       declarationContent = CommonUtility.loadMessageProperties(getActivity()).getProperty("RULE_CONFIRM_CONTENT", "");
@@ -160,7 +160,7 @@ public class DeclarationFragment extends FunctionEventFragment {
           onAgree();
         } else {
           getParentFragmentManager().setFragmentResult("RuleConfirm", new Bundle());
-          O1();
+          dismiss();
         }
       }
     });
@@ -264,7 +264,7 @@ public class DeclarationFragment extends FunctionEventFragment {
           // this run.
           AppConfig.showDeclaration = false;
 
-          StockDetailHelper.enterMainMenu(getActivity());
+          getFunction().intoMenu(getActivity());
         } else {
           getActivity().onBackPressed();
         }

@@ -33,6 +33,7 @@ import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoCheckBox;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.draw.DialogBuilder;
+import com.drateto.widget.DialogFactory;
 import skin.theme.color.data.constants.ThemeColors;
 
 import java.util.ArrayList;
@@ -403,7 +404,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
             // With pending changes, the back key asks whether to save. Choosing No or cancelling
             // the dialog leaves without saving.
             if (settingChanged) {
-                DialogBuilder.createConfirmDialog(activity,
+                DialogFactory.createConfirmDialog(activity,
                         languageProperties.getProperty("CONFIRM_ADD_CUSTOMER", ""),
                         languageProperties.getProperty("YES", "是"),
                         new DialogInterface.OnClickListener() {
@@ -572,7 +573,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                 }
             }
 
-            u(from, to);
+            notifyItemMoved(from, to);
         }
 
         public ArrayList getSelectedItems() {
@@ -653,7 +654,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 

@@ -2589,7 +2589,7 @@ public class FinanceListFragment extends BaseFragment2 {
     protected void handleResponse(Endpoint endpoint) {
     	// Only a status of 0 triggers a data refresh; any other status just closes the progress
     	// dialog.
-    	if(endpoint.status == 0){
+    	if(endpoint.port == 0){
     		refreshData();
     	}
     	else{
@@ -3323,7 +3323,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
                         // The resource flag decides through concatIfTrue how the updated tab and
                         // the joined group string form currentTab.
-                        currentTab = StockDetailHelper.concatIfTrue(activity.getResources().getBoolean(
+                        currentTab = StockDetailHelper.appendIf(activity.getResources().getBoolean(
                                 ResourceConstants.IsOpenEditGroupName), updatedTab, currentKeys.toString());
 
                         RDXTelegram.sendGetRequest(RDXTelegram.buildSetUserStocksUrl(updatedTab, GSN), new TelegramCallback() {

@@ -146,7 +146,7 @@ public class GroupEditFragment extends BaseFragment2 {
      */
     private void syncAlerts() {
         if (!CommonInfo.prodID.equals("FEA") && !CommonInfo.prodID.equals("FET") && !CommonInfo.prodID.equals("FE1")) {
-            String userKey = RDXTelegram.buildAlertQuery("", CommonInfo.uniqueID);
+            String userKey = RDXTelegram.buildSubscriptionListUrl("", CommonInfo.uniqueID);
             RDXTelegram.sendGetRequest(userKey, new TelegramCallback() {
                 @Override
                 public void callback(Response response) {
@@ -258,7 +258,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                             "*請勿使用半形「=」、「;」、「:」及「@」特殊符號。"),
                             (int) DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.dpToPx(activity, 10), Color.GRAY);
-            final MessageDialog dialog = DialogFactory.DialogBuilder.createCustomViewDialog(activity,
+            final MessageDialog dialog = DialogFactory.createViewDialog(activity,
                     -999,
                     CommonUtility.loadMessageProperties(activity)
                             .getProperty("SELF_GROUP_RENAME", "更改名稱"), dialogView,
@@ -320,7 +320,7 @@ public class GroupEditFragment extends BaseFragment2 {
                             StockDetailHelper.hideKeyboard(activity, nameEdit);
                             dialog.dismiss();
                         }
-                    }, false);
+                    }, null, false);
             // With auto-dismiss off, an invalid name leaves the dialog open. The confirm listener
             // only dismisses it after the entry has been rewritten and the save started.
             dialog.setAutoDismiss(false);
@@ -1347,7 +1347,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                         .getProperty("TTS_REACH_MAX_LIMIT"),
                                                 configProperties
                                                         .getProperty("TTS_Max_Limit"));
-                                DialogFactory.DialogBuilder.createAlertDialog(activity, message, null).show();
+                                DialogFactory.createMessageDialog(activity, message, null).show();
                             }
                         }
                     }
@@ -1717,7 +1717,7 @@ public class GroupEditFragment extends BaseFragment2 {
      */
     private void removeItem(String code, final int position) {
 
-        String userKey = RDXTelegram.buildAlertDelete(code, CommonInfo.uniqueID,
+        String userKey = RDXTelegram.buildSubscriptionDeleteUrl(code, CommonInfo.uniqueID,
                 PhoneInfo.imei);
         int status = RDXTelegram.sendGetRequest(userKey, new TelegramCallback() {
             @Override
@@ -1759,7 +1759,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
         // Condition "33" is set with Integer.MAX_VALUE ("2147483647"), while disableAlert sends
         // the same condition with "0".
-        String key = RDXTelegram.buildAlertSetting(
+        String key = RDXTelegram.buildSubscriptionFunctionSetUrl(
                 groupItemCode[position], "33",
                 "1", String.valueOf(Integer.MAX_VALUE), null, null);
 
@@ -1782,7 +1782,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 break;
                             }
                         }
-                        StockDetailHelper.savePushConfig(activity);
+                        StockDetailHelper.syncPushConfigure(activity);
                         syncAlerts();
 
 
@@ -1815,7 +1815,7 @@ public class GroupEditFragment extends BaseFragment2 {
     private void disableAlert(final int position) {
         Bundle bData = new Bundle();
 
-        String key = RDXTelegram.buildAlertSetting(
+        String key = RDXTelegram.buildSubscriptionFunctionSetUrl(
                 groupItemCode[position], "33",
                 "1", String.valueOf(0), null, null);
 
@@ -1837,7 +1837,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 break;
                             }
                         }
-                        StockDetailHelper.savePushConfig(activity);
+                        StockDetailHelper.syncPushConfigure(activity);
                         syncAlerts();
 
                     } else {

@@ -160,6 +160,7 @@ public final class LayoutRes {
     public static final int fragment_stock_news_detail_v2 = R.layout.fragment_stock_news_detail_v2;
     public static final int fragment_stock_news_list_v2 = R.layout.fragment_stock_news_list_v2;
     public static final int fragment_stock_option_sos = R.layout.fragment_stock_option_sos;
+    public static final int fragment_subscription_auction_calculate = R.layout.fragment_subscription_auction_calculate;
     public static final int fragment_subscription_prefecture = R.layout.fragment_subscription_prefecture;
     public static final int fragment_subscription_prefecture_alert = R.layout.fragment_subscription_prefecture_alert;
     public static final int fragment_subscription_prefecture_alert_page = R.layout.fragment_subscription_prefecture_alert_page;
@@ -187,6 +188,7 @@ public final class LayoutRes {
     public static final int include_alert_item = R.layout.include_alert_item;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
+    public static final int include_subscription_auction_calculate_hint = R.layout.include_subscription_auction_calculate_hint;
     public static final int indexflag_grid_adapterholder_view = R.layout.indexflag_grid_adapterholder_view;
     public static final int item_calculating_pl_result = R.layout.item_calculating_pl_result;
     public static final int item_calculating_pl_result_v3 = R.layout.item_calculating_pl_result_v3;

@@ -165,7 +165,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                         if (loggedIn) {
                             Bundle bundle = new Bundle();
                             getParentFragmentManager().setFragmentResult("MobileAuthorize", bundle);
-                            O1();
+                            dismiss();
                         } else {
                             loginAndEnter();
                         }
@@ -208,7 +208,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
     }
 
     @Override
-    public int getDialogTheme() {
+    public int getTheme() {
         return R.style.DialogTheme;
     }
 
@@ -218,7 +218,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         functionHost.setBottomMenuEnable(false);
         rootView = inflater.inflate(R.layout.fragment_mobile_authorize_change_number_v2, groups, false);
         View actionBar;
-        Y1(false);
+        setCancelable(false);
         // A logged-in user gets the title bar inside the layout. Otherwise a simple action bar is
         // inflated and installed, and the title and close button below are looked up in whichever
         // view was chosen.
@@ -404,7 +404,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                 store.putBoolean(SharePreferenceKey.FIRST_INTO_MOBILE_AUTHORIZE, false);
                 Bundle bundle = new Bundle();
                 getParentFragmentManager().setFragmentResult("MobileAuthorize", bundle);
-                O1();
+                dismiss();
             }
         });
         return rootView;
@@ -532,7 +532,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
     private void loginAndEnter() {
         // Local caches, data, the self-chosen group and the local portfolio are cleared before the
         // login call, so the new session starts without the previous local data.
-        CacheUtil.putBoolean(activity, "NM-CORE-10010", true);
+        CacheUtil.removeCache(activity, "NM-CORE-10010", true);
         ActivityHelper.clearCache(activity);
         ActivityHelper.clearData(activity);
         PreferenceStore preferenceStore = new PreferenceStore(activity);

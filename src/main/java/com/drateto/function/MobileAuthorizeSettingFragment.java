@@ -164,7 +164,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
                 sp.clearAll();
                 sp.removeKey(SmartSettingsLoader.selfChooseGroupKey);
                 MtfPortfolioStore.clearLocalPortfolio();
-                CacheUtil.showMessage(activity, "NM-CORE-10010", true);
+                CacheUtil.removeCache(activity, "NM-CORE-10010", true);
 
                 // Product type 100001 only clears local data and skips the new login.
                 if (CommonInfo.productType != 100001) {

@@ -204,14 +204,14 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeFragment();
+                dismiss();
             }
         });
         DratetoTextView tv_title = (DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title);
         tv_title.setTextSize(DisplayUtil.getScaledTextSize(getActivity(), 20));
         tv_title.setGravity(Gravity.CENTER);
         tv_title.setTextColor(0xFFF2F2F2);
-        tv_title.setText(CommonUtility.loadMessageProperties().getProperty("MULTI_ANNOUNCEMENT_TITLE", "公告訊息"));
+        tv_title.setText(CommonUtility.loadMessageProperties(getActivity()).getProperty("MULTI_ANNOUNCEMENT_TITLE", "公告訊息"));
         previousButton = titleBar.findViewById(ViewIds.previous);
         nextButton = titleBar.findViewById(ViewIds.next);
         previousButton.getLayoutParams().width = previousButton.getLayoutParams().height = DisplayUtil.dpToPx(getActivity(), 25);

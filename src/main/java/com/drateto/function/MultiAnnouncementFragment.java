@@ -91,7 +91,7 @@ public class MultiAnnouncementFragment extends FunctionEventFragment {
         titleText.setTextSize(DisplayUtil.getScaledSize(requireActivity(), 20));
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextColor(0xfff2f2f2);
-        titleText.setText(CommonUtility.loadMessageProperties().getProperty("MULTI_ANNOUNCEMENT_TITLE", "\u516c\u544a\u8a0a\u606f"));
+        titleText.setText(CommonUtility.loadMessageProperties(getActivity()).getProperty("MULTI_ANNOUNCEMENT_TITLE", "\u516c\u544a\u8a0a\u606f"));
 
         /*  內容  */
         RecyclerView rv = rootView.findViewById(ViewIds.rv);

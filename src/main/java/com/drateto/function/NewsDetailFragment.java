@@ -146,7 +146,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 	}
 	
     private void requestNewsBody(){
-		String requestStr = RDXTelegram.buildNewsRequest(
+		String requestStr = RDXTelegram.buildNewsExportHtmlUrl(
 				"", CommonInfo.prodID, "", "", 
 				newsRows[newsIndex][1]);
 		int result = RDXTelegram.sendGetRequest(requestStr, new TelegramCallback() {	
@@ -184,7 +184,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
     private void showNewsBody() {
     	if (functionIds[0] != null){
             webView.setVisibility(View.VISIBLE);
-            byte[] filecontent = CommonUtility.readFile(activity,
+            byte[] filecontent = CommonUtility.readFileBytes(activity,
                     "news_content.css");
             String css = "";
             if (filecontent != null)
@@ -416,7 +416,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 	}
 
 	@Override
-	public void showItemList(String[] items, String title) {
+	public void openWebView(String[] items, String title) {
 		
 	}
 
@@ -509,11 +509,11 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 				{
 					if(item != null && item.error != null)
 					{
-						DialogFactory.DialogBuilder.createAlert(activity, item.error).show();
+						DialogFactory.createMessageDialog(activity, item.error).show();
 					}
 					else
 					{
-						DialogFactory.DialogBuilder.createAlert(activity, languageProperties.getProperty("ERROR_ITEM")).show();
+						DialogFactory.createMessageDialog(activity, languageProperties.getProperty("ERROR_ITEM")).show();
 					}
 				}
 				break;

@@ -874,7 +874,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 					{
 						Intent intent = new Intent();
 						intent.putExtra("NEWS_ID", newsList.get(newsIndex).getStringArray()[1]);
-						fragment.onActivityResult(100, BaseListFragment.resultOk, intent);
+						fragment.onActivityResult(100, BaseListFragment.RESULT_REFRESH, intent);
 					}
 
 					getFragmentManager().popBackStack();
@@ -883,7 +883,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 				{
 					Intent intent = new Intent();
 					intent.putExtra("NEWS_ID", newsList.get(newsIndex).getStringArray()[1]);
-					getParentFragment().onActivityResult(100, BaseListFragment.resultOk, intent);
+					getParentFragment().onActivityResult(100, BaseListFragment.RESULT_REFRESH, intent);
 					closeWindow(true);
 				}
 			}

@@ -359,7 +359,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == BaseListFragment.NEWS_RESULT_CODE)
+        if (resultCode == BaseListFragment.RESULT_REFRESH)
         {
             // When this result code is returned, data must not be null. Column 1 holds the news
             // id, and the first match wins.

@@ -34,7 +34,7 @@ class OfflinePushSwitch
             OfflinePushOnClick offlinepushonclick = new OfflinePushOnClick(OfflinePushSwitch.this);
             String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
             // Both the Cancel button and a dismissal end in the switched-off state.
-            DialogFactory.DialogBuilder.buildConfirmDialog(activity, s, s1, offlinepushonclick, s2, new OfflinePushOffClick(OfflinePushSwitch.this), new OfflinePushOffCancel(OfflinePushSwitch.this)).show();
+            DialogFactory.createConfirmDialog(activity, s, s1, offlinepushonclick, s2, new OfflinePushOffClick(OfflinePushSwitch.this), new OfflinePushOffCancel(OfflinePushSwitch.this)).show();
         } else
         {
             // Disabling takes effect immediately with no dialog and clears both flags.

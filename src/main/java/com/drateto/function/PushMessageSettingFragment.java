@@ -349,7 +349,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         if(DEBUG)Log.d(TAG,"trunOn:"+logString);
         // Stored as "type,Y|N;" pairs, e.g. "1,Y;3,N;".
         PreferenceUtil.putString(context, "pushMessageStatus", logString);
-        ByteUtil.savePushStatus(this.context, pushMessageStatus);
+        ByteUtil.updatePushStatus(this.context, pushMessageStatus);
         ToastUtil.makeText(context, languageProperties.getProperty("PUSH_MESSAGE_SETTING_COMPLETE")).show();
     }
 }

@@ -492,9 +492,9 @@ public class QuotePageFragment extends BaseFragment2 {
                 // The text width is half the screen minus the handle width: 15 dp in showMode 2
                 // and 25 dp otherwise, matching the handle widths set above. At 1080 px and 3x
                 // density in the other mode, that is 540 − 75 = 465 px.
-                DisplayUtil.setAutoSizeText(content, loadAlertProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
+                DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
             } else {
-                DisplayUtil.setAutoSizeText(content, loadAlertProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
             }
         }
         content.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.CONTENT_BACKGROUND));
@@ -567,7 +567,7 @@ public class QuotePageFragment extends BaseFragment2 {
             ud.setSTKItem(nowItem);
 
             m1.setGravity(Gravity.CENTER);
-            m1.setText(loadQuoteProperties(context).getProperty(
+            m1.setText(loadMessageProperties(context).getProperty(
                     "DETAIL_QUOTE_BUY_IN"));
             m1.setTextColor(Color.WHITE);
             m1.setTextMargin(0);
@@ -582,7 +582,7 @@ public class QuotePageFragment extends BaseFragment2 {
             m1d.invalidate();
 
             m2.setGravity(Gravity.LEFT);
-            m2.setText(loadQuoteProperties(context).getProperty(
+            m2.setText(loadMessageProperties(context).getProperty(
                     "QUOTE_PRICE_FRAME_SINGLE_TITLE"));
             m2.setTextColor(Color.WHITE);
             m2.setTextMargin(0);
@@ -607,7 +607,7 @@ public class QuotePageFragment extends BaseFragment2 {
             m2d.invalidate();
 
             m3.setGravity(Gravity.LEFT);
-            m3.setText(loadQuoteProperties(context).getProperty(
+            m3.setText(loadMessageProperties(context).getProperty(
                     "QUOTE_PRICE_FRAME_TOTAL_TITLE"));
             m3.setTextColor(Color.WHITE);
             m3.setTextMargin(0);
@@ -632,7 +632,7 @@ public class QuotePageFragment extends BaseFragment2 {
             m3d.invalidate();
 
             m4.setGravity(Gravity.CENTER);
-            m4.setText(loadQuoteProperties(context).getProperty(
+            m4.setText(loadMessageProperties(context).getProperty(
                     "DETAIL_QUOTE_SELL_OUT"));
             m4.setTextColor(Color.WHITE);
             m4.setTextMargin(0);
@@ -1043,9 +1043,9 @@ public class QuotePageFragment extends BaseFragment2 {
                 b.setIsStockDetailTopQuoteFrame(false);
             else {
                 if (CommonInfo.showMode == 2) {
-                    DisplayUtil.setAutoSizeText(content, loadAlertProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
+                    DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
                 } else {
-                    DisplayUtil.setAutoSizeText(content, loadAlertProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                    DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
                 }
                 b.setIsStockDetailTopQuoteFrame(true);
                 drawer.setVisibility(View.VISIBLE);
@@ -1214,7 +1214,7 @@ public class QuotePageFragment extends BaseFragment2 {
                     else {
 
                         // This path always subtracts 25 dp, whatever showMode is.
-                        DisplayUtil.setAutoSizeText(content, loadAlertProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
+                        DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
                         drawer.setVisibility(View.VISIBLE);
                         // The push path (code 4) calls this with true. Without this check, every
                         // pushed tick would reopen the alert drawer. Only full refreshes schedule
@@ -1324,7 +1324,7 @@ public class QuotePageFragment extends BaseFragment2 {
         if (AccountState.phoneNumber == null) {
             phoneNUmber = PhoneInfo.imei;
         }
-        RDXTelegram.sendGetRequest(RDXTelegram.buildSubscriptionGet2Url(currentItem.code, CommonInfo.uniqueID), telegramCallback);
+        RDXTelegram.sendGetRequest(RDXTelegram.buildSubscriptionListUrl(currentItem.code, CommonInfo.uniqueID), telegramCallback);
 
     }
 
@@ -1448,6 +1448,14 @@ public class QuotePageFragment extends BaseFragment2 {
         }
     };
 
+    /**
+     * Markets whose stocks cannot be ordered from this page: China (07, 08) and Hong Kong (09), the
+     * same markets SearchResultFragment refuses.
+     */
+    private boolean isUnsupportedMarketType(String marketType) {
+        return "07".equals(marketType) || "08".equals(marketType) || "09".equals(marketType);
+    }
+
     private class QuotePagerAdapter extends PagerAdapter {
 
         public QuotePagerAdapter() {
@@ -1468,7 +1476,7 @@ public class QuotePageFragment extends BaseFragment2 {
         }
 
         @Override
-        public void b(ViewGroup view, int position, Object object) {
+        public void destroyItem(ViewGroup view, int position, Object object) {
 
             view.removeView((View) object);
 

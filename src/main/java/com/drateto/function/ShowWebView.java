@@ -227,7 +227,7 @@ public class ShowWebView extends BaseFragment2{
 		final String url1 = url;
 		NetworkManager networkMgr = NetworkManager.peekInstance();
 		if(!freeFlag &&!( networkMgr.getTelecomType() == 0 || isWifiConnected())) {
-			DialogFactory.DialogBuilder.createAlertDialog(activity, android.R.drawable.ic_dialog_alert, 
+			DialogFactory.createConfirmDialog(activity, android.R.drawable.ic_dialog_alert, 
 					languageProperties.getProperty("MSG_NOTIFICATION"), 
 					languageProperties.getProperty("TO_SAY_CHARGE"), 
 					languageProperties.getProperty("OK"), new DialogInterface.OnClickListener(){
@@ -265,8 +265,8 @@ public class ShowWebView extends BaseFragment2{
 						@Override
 						public void callback(Response response) {
 							
-							if(response.resultCode == 0 && response.statusCode == 0){
-								ArrayList<STKItem> stock_items = RDXParser.parseStockItems(RDXParser.ParserType.QUERY, response.content).items;
+							if(response.status == 0 && response.errorCode == 0){
+								ArrayList<STKItem> stock_items = RDXParser.parseStockItems(RDXParser.ParserType.QUERY, response.text).items;
 								STKItem stock_item = null;
 								if(stock_items != null && stock_items.size() != 0){
 									stock_item = stock_items.get(0);
@@ -285,7 +285,7 @@ public class ShowWebView extends BaseFragment2{
 											PopupMenu popupMenu = new PopupMenu(activity, paramStr, false);
 											popupMenu.setScale(dpiScale);
 											StockActionMenu saveMenu = new StockActionMenu(activity, progressDialog);
-											saveMenu.bindActions(popupMenu, finalItem.name,finalItem.code,finalItem.marketType);
+											saveMenu.bindClickListeners(popupMenu, finalItem.name,finalItem.code,finalItem.marketType);
 											popupMenu.show();
 										}
 									});
@@ -307,7 +307,7 @@ public class ShowWebView extends BaseFragment2{
 						}
 					};
 					
-					int result = RDXTelegram.sendQuery(marketType, RDXTelegram.createStockQuery(urlParam[0], null), null, telegramCallback);
+					int result = RDXTelegram.sendTelegram(marketType, RDXTelegram.buildPushQueryFieldsUrl(urlParam[0], null), null, telegramCallback);
 					if(result < 0){
 						ToastUtil.showMessage(activity, String.valueOf(result));
 					}
@@ -326,7 +326,7 @@ public class ShowWebView extends BaseFragment2{
 				bundle.putString("title", urlParam[0]);
 				bundle.putString("message", urlParam[1]);
 
-				DialogFactory.DialogBuilder.createMessageDialog(activity, bundle, new DialogInterface.OnClickListener() {
+				DialogFactory.createMessageDialog(activity, bundle, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -355,7 +355,7 @@ public class ShowWebView extends BaseFragment2{
 					NetworkManager networkMgr = NetworkManager.peekInstance();
 					if(!freeFlag &&!( networkMgr.getTelecomType() == 0 || isWifiConnected())) {
 						final String[] paramUrl = {urlParam[3],title};
-						DialogFactory.DialogBuilder.createAlertDialog(activity,android.R.drawable.ic_dialog_alert,
+						DialogFactory.createConfirmDialog(activity,android.R.drawable.ic_dialog_alert,
 								languageProperties.getProperty("MSG_NOTIFICATION"),
 								languageProperties.getProperty("TO_SAY_CHARGE"), languageProperties.getProperty("OK"),
 								new DialogInterface.OnClickListener() {

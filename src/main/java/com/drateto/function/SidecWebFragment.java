@@ -108,7 +108,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 					progressBar.setVisibility(View.VISIBLE);
 					return true;
 				case 3://net timeout
-					DialogFactory.DialogBuilder.createAlertDialog(
+					DialogFactory.createMessageDialog(
 							activity,
 							(String) msg.obj, null)
 							.show();
@@ -203,7 +203,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 	private boolean loadSidecContent() {
 		String result = readSidecFile(sidecFile + ".lst");
 		if (result == null) {
-			ToastUtil.showDebugMessage(activity, "Read " + sidecFile + ".lst Fail");
+			ToastUtil.showMessage(activity, "Read " + sidecFile + ".lst Fail");
 			return false;
 		}
 		webView.loadDataWithBaseURL("about:blank", wrapHtml(result),
@@ -458,7 +458,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			byte[] cssData = CommonUtility.readFileBytes(activity, "CSS.lst");
 			if (cssData == null) {
 				if (!isComposite) {
-					DialogFactory.DialogBuilder.createMessageDialog(
+					DialogFactory.createMessageDialog(
 							activity,
 							messageProperties.getProperty("NO_FIND_CSS_FILE")).show();
 				}

@@ -73,7 +73,7 @@ public class StockPopupAdapter extends BaseAdapter {
 
 		// The key is reset on every bind because recycled rows keep the key from their last item.
 		holder.nameView.setStkItemKey("NAME");
-		holder.nameView.setTextColor(position == selectedIndex ? Color.YELLOW : Color.WHITE, true);
+		holder.nameView.applyTextColor(position == selectedIndex ? Color.YELLOW : Color.WHITE, true);
 		// Rows show the code when the name is null or the market is "11", "12" or "13". Any
 		// exception, such as a null marketType, also falls back to the code.
 		try{

@@ -252,7 +252,7 @@ public class StockSearchFragment extends BaseFragment2 {
         if (CommonInfo.showMode == 3) {
             actionBarContent = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
             iconLeft = actionBarContent.findViewById(ViewIds.left);
-            iconLeft.setBackgroundResource(drawable.btn_back_2);
+            iconLeft.setBackgroundResource(DrawableIds.btn_back_2);
             textTitle = actionBarContent.findViewById(ViewIds.text);
             ((TextView) textTitle).setTextColor(Color.WHITE);
         } else {

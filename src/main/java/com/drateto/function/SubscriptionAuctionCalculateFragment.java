@@ -106,8 +106,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				getFragmentManager().popBackStack();
 			}
 		});
-		actionBar().setCustomView(actionBarView);
-		actionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(actionBarView);
+		getSupportActionBar().setDisplayOptions(16);
 
 		contentView = inflater.inflate(layout.fragment_subscription_auction_calculate, container, false);
 
@@ -208,7 +208,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				if (!validateInput()) {
 					return;
 				}
-				CommonUtility.hideSoftKeyboard(context);
+				StockDetailHelper.hideSoftInput(context, view);
 				NumberFormat numberFormat = NumberFormat.getNumberInstance();
 				// Results stay visible until either watcher sees the price or count text change,
 				// which hides them again.

@@ -170,7 +170,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
     @Override
     protected void onResponse(Endpoint socketHeader) {
         // Only a status of 0 triggers a reload. Any other status just closes the progress dialog.
-        if (socketHeader.status == 0) {
+        if (socketHeader.port == 0) {
             loadAlerts();
         } else {
             progressHelper.dismissProgressDialog();
@@ -269,10 +269,10 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         tabLayout.setTabTextSize(DisplayUtil.getScaledSize(activity, 18));
         // Any non-null value other than "0" opens the second tab, and null opens the first.
         if(subscriptionType != null && !subscriptionType.equals("0")) {
-            tabLayout.selectTab(1);
+            tabLayout.selectTab(tabLayout.getTabAt(1));
             viewPager.setCurrentItem(1); //設定第一個顯示的分頁
         }else {
-            tabLayout.selectTab(0);
+            tabLayout.selectTab(tabLayout.getTabAt(0));
             viewPager.setCurrentItem(0); //設定第一個顯示的分頁
         }
 
@@ -743,7 +743,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         public void onPageSelected(int position) {
             subscriptionType = pageTypes[position];
             viewPager.setCurrentItem(position);
-            tabLayout.selectTab(position);
+            tabLayout.selectTab(tabLayout.getTabAt(position));
 
             // While a swipe is still moving, the reload is deferred to the scroll-state callback
             // below. It runs at once only if the pager is already idle, as when a tab is selected

@@ -104,7 +104,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 				return;
 			}
 			try {
-				applyData = RDXParser.parseAEget(response.content);
+				applyData = RDXParser.parseAEget(response.text);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -586,7 +586,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 18));
 		int pageIndex = 0;
-		tabLayout.setCurrentTab(pageIndex);
+		tabLayout.setSelectedTab(pageIndex);
 		// With only one page, the tab bar is hidden for product type 100001.
 		if (CommonInfo.productType == 100001) {
 			tabLayout.setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 
 		@Override
 		public void onPageSelected(int position) {
-			tabLayout.setCurrentTab(position);
+			tabLayout.setSelectedTab(position);
 			// Switching pages changes the query type and queries again. The result then fills the
 			// list of the newly current page.
 			subscriptionType = standardCode[position];

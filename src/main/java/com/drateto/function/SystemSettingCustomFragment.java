@@ -206,7 +206,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         dialog.dismiss();
                     }
                 };
-                Dialog popDialog = DialogFactory.DialogBuilder.createInputDialog(activity,
+                Dialog popDialog = DialogFactory.createViewDialog(activity,
                         nameByCode.get("OrderTel").toString(), itemView,
                         getLanguageProperties(activity).getProperty("CONFIRM", ""), confirmListener,
                         getLanguageProperties(activity).getProperty("CANCEL", ""), cancelListener);
@@ -247,13 +247,13 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         dialog.dismiss();
                     }
                 };
-                Dialog popDialog = DialogFactory.DialogBuilder.createInputDialog(activity,
+                Dialog popDialog = DialogFactory.createViewDialog(activity,
                         nameByCode.get("SaleTel").toString(), itemView,
                         getLanguageProperties(activity).getProperty("CONFIRM", ""), confirmListener,
                         getLanguageProperties(activity).getProperty("CANCEL", ""), cancelListener);
                 popDialog.show();
             } else if (action.equals("OfflinePushSetting")) {
-                Dialog dialog = DialogFactory.DialogBuilder.createInfoDialog(activity, -999,
+                Dialog dialog = DialogFactory.createMessageDialog(activity, -999,
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_FUNCTION_DESCRIPTION_TITLE", "功能說明"),
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_OFFLINE_PUSH_DESCRIPTION", ""),
                         getLanguageProperties(activity).getProperty("CLOSE", ""),
@@ -274,7 +274,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 bundle.putBundle("Config", config);
                 progressHelper.doFunctionEvent(bundle);
             } else if (action.equals("DownloadSystem")) {
-                Dialog dialog = DialogFactory.DialogBuilder.createConfirmDialog(activity,
+                Dialog dialog = DialogFactory.createConfirmDialog(activity,
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_DOWNLOAD_NEWEST_VERSION_MESSAGE", ""),
                         getLanguageProperties(activity).getProperty("CONFIRM", ""),
                         new DialogInterface.OnClickListener() {
@@ -318,7 +318,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 // tapped row.
                 TradeImpl.order.showAsDropDownForOrderSetup(activity, contentView);
             } else if (action.equals("Screen")) {
-                Dialog dialog = DialogFactory.DialogBuilder.createInfoDialog(activity, -999,
+                Dialog dialog = DialogFactory.createMessageDialog(activity, -999,
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_FUNCTION_DESCRIPTION_TITLE", "功能說明"),
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_SCREEN_MODE_DESCRIPTION", ""),
                         getLanguageProperties(activity).getProperty("CLOSE", ""),
@@ -348,7 +348,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 bundle.putBundle("Config", config);
                 progressHelper.doFunctionEvent(bundle);
             } else if (action.equals("FinanceInOut")) {
-                Dialog dialog = DialogFactory.DialogBuilder.createInfoDialog(activity, -999,
+                Dialog dialog = DialogFactory.createMessageDialog(activity, -999,
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_FUNCTION_DESCRIPTION_TITLE", "功能說明"),
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_IN_OUT_DESCRIPTION", ""),
                         getLanguageProperties(activity).getProperty("CLOSE", ""),
@@ -360,7 +360,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         }, true);
                 dialog.show();
             } else if (action.equals("FinanceKBar")) {
-                Dialog dialog = DialogFactory.DialogBuilder.createInfoDialog(activity, -999,
+                Dialog dialog = DialogFactory.createMessageDialog(activity, -999,
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_FUNCTION_DESCRIPTION_TITLE", ""),
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_KBAR_DESCRIPTION", ""),
                         getLanguageProperties(activity).getProperty("CLOSE", ""),
@@ -441,7 +441,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 bundle.putBundle("Config", config);
                 progressHelper.doFunctionEvent(bundle);
             } else if (action.equals("FlashingItemNameSetting")) {
-                Dialog dialog = DialogFactory.DialogBuilder.createInfoDialog(activity, -999,
+                Dialog dialog = DialogFactory.createMessageDialog(activity, -999,
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_FUNCTION_DESCRIPTION_TITLE", ""),
                         getLanguageProperties(activity).getProperty("FLASHING_NAME_COLUMN_DESCRIPTION", ""),
                         getLanguageProperties(activity).getProperty("CLOSE", ""),
@@ -453,7 +453,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         }, true);
                 dialog.show();
             } else if (action.equals("StockDescriptionTagSetting")) {
-                Dialog dialog = DialogFactory.DialogBuilder.createInfoDialog(activity, -999,
+                Dialog dialog = DialogFactory.createMessageDialog(activity, -999,
                         getLanguageProperties(activity).getProperty("SYSTEM_SETTING_CUSTOM_FUNCTION_DESCRIPTION_TITLE", "功能說明"),
                         getLanguageProperties(activity).getProperty("STOCK_DESCRIPTION_TAG_DESCRIPTION", ""),
                         getLanguageProperties(activity).getProperty("CLOSE", ""),
@@ -815,7 +815,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         public void onCheckedChanged(boolean on) {
 
                             if (on) {
-                                Dialog dialog1 = DialogFactory.DialogBuilder.createConfirmDialogWithCancel(activity,
+                                Dialog dialog1 = DialogFactory.createConfirmDialog(activity,
                                         getLanguageProperties(activity).getProperty("STOCK_DESCRIPTION_TAG_DESCRIPTION", ""),
                                         getLanguageProperties(activity).getProperty("CONFIRM"),
                                         new DialogInterface.OnClickListener() {

@@ -618,7 +618,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                     }
                 };
                 // 代號查數據
-                result = RDXTelegram.sendGetRequest(RDXTelegram.buildSearchTelegram(CommonInfo.prodID, searchKeyword, searchPage, type, currentPage, 100), netCallback);
+                result = RDXTelegram.sendGetRequest(RDXTelegram.buildSerialToStockUrl(CommonInfo.prodID, searchKeyword, searchPage, type, currentPage, 100), netCallback);
                 // A negative result means the request was not sent; the raw code is shown.
                 if (result < 0) {
                     ToastUtil.showMessage(activity, String.valueOf(result));

@@ -113,7 +113,7 @@ public class WebContentFragment extends StockFunctionFragment {
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		L1(true);
+		setHasOptionsMenu(true);
 
 	    if(CommonInfo.showMode == 3) {
 

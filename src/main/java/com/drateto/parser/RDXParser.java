@@ -10,6 +10,11 @@ import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SearchData;
 import com.drateto.parser.object.AEget;
+import com.drateto.parser.object.AEgetStkItem;
+import com.drateto.variable.object.SubscriptionPrefectureAlert;
+import com.drateto.variable.object.SubscriptionPrefectureAlertDetail;
+import com.drateto.variable.object.SubscriptionPrefectureDetail;
+import com.drateto.variable.object.SubscriptionPrefectureItemRowData;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,6 +24,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -586,5 +592,107 @@ public class RDXParser {
             }
         }
         return data;
+    }
+
+    /**
+     * IPO subscription alerts (CAaget reply): root members retcode, state, total and the array
+     * "item", one object per alert term (code, funcid, val, expire, xcnts). item keeps them in
+     * order, data groups them by stock code in the order the codes first appear. With
+     * newProductTerms true, the new-product terms (function 34 and 41, which name no stock's
+     * date) only set hasOnNewProductStatus and stay out of the lists.
+     */
+    public static SubscriptionPrefectureAlert parseSubscriptionPrefectureAlert(String text, boolean newProductTerms) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        SubscriptionPrefectureAlert alert = new SubscriptionPrefectureAlert();
+        alert.retcode = string(root, "retcode");
+        if (alert.retcode == null) {
+            alert.retcode = RC_OK.equals(string(root, "rc")) ? SubscriptionPrefectureAlert.RETCODE_200 : string(root, "rc");
+        }
+        alert.state = string(root, "state") != null ? string(root, "state") : string(root, "msg");
+        alert.item = new ArrayList<>();
+        alert.data = new ArrayList<>();
+        LinkedHashMap<String, ArrayList<SubscriptionPrefectureAlertDetail>> byCode = new LinkedHashMap<>();
+        JsonElement items = root.get("item");
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement element : items.getAsJsonArray()) {
+                if (!element.isJsonObject()) {
+                    continue;
+                }
+                JsonObject term = element.getAsJsonObject();
+                SubscriptionPrefectureAlertDetail detail = new SubscriptionPrefectureAlertDetail();
+                detail.code = string(term, "code") != null ? string(term, "code") : string(term, "stk");
+                detail.functionId = string(term, "funcid");
+                detail.val = string(term, "val");
+                detail.expire = string(term, "expire");
+                detail.xcnts = string(term, "xcnts") == null ? "0" : string(term, "xcnts");
+                if (newProductTerms && (SubscriptionPrefectureAlertDetail.funcionId34.equals(detail.functionId)
+                        || SubscriptionPrefectureAlertDetail.funcionId41.equals(detail.functionId))) {
+                    alert.hasOnNewProductStatus = !"0".equals(detail.xcnts);
+                    continue;
+                }
+                alert.item.add(detail);
+                ArrayList<SubscriptionPrefectureAlertDetail> group = byCode.get(detail.code);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    byCode.put(detail.code, group);
+                    alert.data.add(group);
+                }
+                group.add(detail);
+            }
+        }
+        String total = string(root, "total");
+        alert.total = total == null ? alert.item.size() : Integer.parseInt(total);
+        return alert;
+    }
+
+    public static SubscriptionPrefectureAlert parseSubscriptionAlert(String text, boolean newProductTerms) {
+        return parseSubscriptionPrefectureAlert(text, newProductTerms);
+    }
+
+    /** Purchase (type "0") detail rows, in the order of SubscriptionPrefectureDetail.allKey. */
+    private static String[] purchaseColumns(AEgetStkItem stk) {
+        return new String[]{stk.price, stk.unit, stk.date1, stk.date2, stk.date3, stk.date4, stk.date5,
+                stk.date6, stk.rate, stk.deposit, stk.commission};
+    }
+
+    /**
+     * Auction detail rows, in the order of SubscriptionPrefectureDetail.allKeyAuction: 0 lowest
+     * bid price, 1 lowest and 2 highest bid volume, 4 deposit percent, 5 process fee, 6
+     * transaction fee (what the auction calculator takes), then the eight dates that alerts can
+     * be set on.
+     */
+    private static String[] auctionColumns(AEgetStkItem stk) {
+        return new String[]{stk.minbid, stk.unit, stk.maxunit, stk.maxbid, stk.deposit, stk.treatment,
+                stk.commission, stk.date1, stk.date2, stk.date3, stk.date4, stk.date5, stk.date6, stk.date7,
+                stk.date8, stk.price, stk.sprice, stk.rate, stk.market, stk.btype};
+    }
+
+    /**
+     * An IPO's detail rows from its AEget record: purchase (type "0") or auction (any other type)
+     * columns; a missing value shows "--". A row whose key is a function id can carry an alert
+     * (hasAlertIcon); terms holds every such id, all off until the alert reply turns them on.
+     */
+    public static SubscriptionPrefectureDetail parseSubscriptionDetail(String type, AEgetStkItem stk) {
+        boolean purchase = type == null || type.equals("0");
+        String[] keys = purchase ? SubscriptionPrefectureDetail.allKey : SubscriptionPrefectureDetail.allKeyAuction;
+        String[] values = purchase ? purchaseColumns(stk) : auctionColumns(stk);
+        SubscriptionPrefectureDetail detail = new SubscriptionPrefectureDetail();
+        detail.totalColumn = keys.length;
+        detail.rowData = new ArrayList<>();
+        detail.terms = new Bundle();
+        for (int i = 0; i < keys.length; i++) {
+            SubscriptionPrefectureItemRowData row = new SubscriptionPrefectureItemRowData();
+            row.content = (values[i] == null || values[i].length() == 0) ? "--" : values[i];
+            row.functionId = keys[i];
+            row.hasAlertIcon = !SubscriptionPrefectureAlertDetail.funcionIdEmpty.equals(keys[i]);
+            if (row.hasAlertIcon) {
+                detail.terms.putBoolean(keys[i], false);
+            }
+            detail.rowData.add(row);
+        }
+        return detail;
     }
 }

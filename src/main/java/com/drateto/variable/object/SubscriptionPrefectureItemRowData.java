@@ -7,4 +7,8 @@ public class SubscriptionPrefectureItemRowData
 {
     public String title;
     public String content;
+    /** The alert function id of this row's date, or SubscriptionPrefectureAlertDetail.funcionIdEmpty. */
+    public String functionId;
+    /** Whether an alert can be set on this row (its functionId is a real one). */
+    public boolean hasAlertIcon;
 }

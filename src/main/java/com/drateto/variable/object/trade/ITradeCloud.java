@@ -5,7 +5,8 @@ package com.drateto.variable.object.trade;
  * and fetch the broker's groups.
  */
 public interface ITradeCloud {
-    void doExtraAction(String groupKey, ICloudSyncListener.ActionType type, ICloudSyncListener listener);
+    /** Returns true when the sync was started and the listener will report its end. */
+    boolean doExtraAction(String groupKey, ICloudSyncListener.ActionType type, ICloudSyncListener listener);
 
     void doExtraAction(IExtraCallBack callback);
 }
