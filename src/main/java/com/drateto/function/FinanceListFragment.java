@@ -64,6 +64,7 @@ import com.drateto.parser.ParseResult;
 import com.drateto.parser.RDXParser;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.ToastUtil;
+import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -134,6 +135,257 @@ public class FinanceListFragment extends BaseFragment2 {
 	String[] sortKeys = null;
 	private boolean extraFlag = false;
 	private boolean isCustom = false;
+	/** The views of the third visible row's data columns (built once, see itemHandler). */
+	private ArrayList<View> functionHost;
+	/** Set when onCreateView starts. */
+	private boolean isCreatingView;
+	/** A failed first quote is asked for once more (message 1); the retry clears it. */
+	private boolean shouldRetry = true;
+	/** The floating tendy button and where it floats (checkTendyInfo). */
+	private ImageView tendyInfoView;
+	private android.view.WindowManager.LayoutParams layoutParams;
+
+	/**
+	 * The page's UI steps, posted from callbacks and listeners:
+	 * 0 and 21 query the list again (non-custom lists after a column or sort change), 1 retries a
+	 * failed query once, 3 shows or hides the item errors, 4 redraws the rows, 5 opens the alert
+	 * page of a tapped alert's stock (arg1 = group), 6 re-enables the paging buttons, 7 ends a pull
+	 * refresh (and refreshes), 8 closes a cancelled pull, 10 is the first load once the list is set
+	 * up, 11 asks for the custom list's quotes, 12 redraws a row's flashing columns (obj = the
+	 * row's holder), 13 shows a tapped alert's message (arg1 group, arg2 child), 14 enables the
+	 * action bar buttons, 15 asks for the quotes of every market group again, 17 shows the data
+	 * that arrived, 22 shows the tendy button once the page stands.
+	 */
+	Handler uiHandler = new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+				case 0:
+				case 21:
+					refreshData();
+					break;
+				case 1:
+					shouldRetry = false;
+					refreshData();
+					break;
+				case 3:
+					if (adapter != null && listView2 != null) {
+						try {
+							refreshErrorViews();
+						} catch (RuntimeException e) {
+							// rows not laid out yet: they show their error when bound
+						}
+					}
+					break;
+				case 4:
+				case 17:
+					if (msg.what == 17) {
+						clickable = true;
+					}
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+					break;
+				case 5: {
+					STKItem item = adapter == null ? null : (STKItem) adapter.getGroup(msg.arg1);
+					if (item != null) {
+						Bundle bundle = new Bundle();
+						bundle.putString("FunctionType", "EventManager");
+						bundle.putString("FunctionEvent", "AlertNotification");
+						Bundle config = new Bundle();
+						config.putParcelable("stkItem", item);
+						bundle.putBundle("Config", config);
+						host.doFunctionEvent(bundle);
+					}
+					break;
+				}
+				case 6:
+					if (leftButton != null && nextPageButton != null) {
+						updateZoomButtons();
+					}
+					break;
+				case 7:
+				case MESSAGE_HIDE_ITEM_ERROR:
+					isRefreshing2 = false;
+					if (headerLayout != null) {
+						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
+						lp.height = 0;
+						lp.bottomMargin = 0;
+						headerLayout.setLayoutParams(lp);
+					}
+					if (msg.what == 7) {
+						refreshData();
+					}
+					break;
+				case MESSAGE_INITIAL_VIEW:
+					if (fragmentArgs.getBoolean("Custom", false)) {
+						requestQuotes(true);
+					} else {
+						refreshData();
+					}
+					break;
+				case 11:
+					requestQuotes(false);
+					break;
+				case 12:
+					((ItemViewHolder) msg.obj).summaryView.invalidate();
+					break;
+				case 13: {
+					Bundle alert = (Bundle) adapter.getChild(msg.arg1, msg.arg2);
+					DialogFactory.createMessageDialog(activity, alert.getString("MESSAGE")).show();
+					break;
+				}
+				case 14:
+					if (actionBarView != null) {
+						enableActionBarButtons();
+					}
+					break;
+				case 15:
+					requestQuotes(true);
+					break;
+				case 22:
+					if (TradeImpl.accInfo != null && TradeImpl.accInfo.getTendyInfo() && fragmentArgs.getBoolean("Custom", false)) {
+						checkTendyInfo();
+					}
+					break;
+			}
+			return true;
+		}
+	});
+
+	/** Pushed quotes of the list's stocks: each goes to priceHandler at its row. */
+	private DataListener pushCallback = new DataListener() {
+		@Override
+		public void onData(String host, String path, byte[] data) {
+			if (data == null || positionBundle == null) {
+				return;
+			}
+			ParseResult result = RDXParser.parse(RDXParser.ParserType.PUSH, CommonUtility.copyBytes(data));
+			if (result == null || result.items == null) {
+				return;
+			}
+			for (STKItem item : result.items) {
+				if (item != null && item.code != null && positionBundle.containsKey(item.code)) {
+					Message msg = priceHandler.obtainMessage(positionBundle.getInt(item.code), item);
+					priceHandler.sendMessage(msg);
+				}
+			}
+		}
+	};
+
+	/**
+	 * The page of a non-custom list (refreshData): its items in server order, the page count
+	 * from the total, the row of each code; their pushes are asked for, then message 17 shows
+	 * them.
+	 */
+	private TelegramCallback dataCallback = new TelegramCallback() {
+		@Override
+		public void callback(Response response) {
+			progressDialogHelper.dismissProgressDialog();
+			if (response.status != 0 || response.errorCode != 0) {
+				errorCode = response.errorCode != 0 ? -Math.abs(response.errorCode) : response.status;
+				ToastUtil.show(context, response.message);
+				return;
+			}
+			parseResult = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.copyBytes(response.data));
+			ArrayList<STKItem> items = parseResult.items == null ? new ArrayList<STKItem>() : parseResult.items;
+			if (stockItems == null) {
+				stockItems = new ArrayList<STKItem>();
+			}
+			stockItems.clear();
+			stockItems.addAll(items);
+			defaultItems = new ArrayList<STKItem>(items);
+			queryItems = new ArrayList<STKItem>(items);
+			allItems2 = new ArrayList<STKItem>(items);
+			if (len > 0 && parseResult.total > 0) {
+				pageCount = (parseResult.total + len - 1) / len;
+			}
+			if (positionBundle == null) {
+				positionBundle = new Bundle();
+			}
+			positionBundle.clear();
+			String[] codes = new String[items.size()];
+			for (int i = 0; i < items.size(); i++) {
+				codes[i] = items.get(i).code;
+				positionBundle.putInt(codes[i], i);
+			}
+			cachedItemCodes = codes;
+			while (ncDataList.size() < items.size()) {
+				ncDataList.add(new NCData());
+			}
+			if (!NetworkManager.peekInstance().hasMonitorListener(pushCallback)) {
+				NetworkManager.peekInstance().addMonitorListener(pushCallback);
+			}
+			RDXTelegram.sendPushQuery(codes);
+			dataReady = true;
+			uiHandler.sendEmptyMessage(17);
+		}
+
+		@Override
+		public void callbackTimeout() {
+			progressDialogHelper.dismissProgressDialog();
+			ToastUtil.show(context, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+		}
+	};
+
+	/**
+	 * Redraws the header columns: every sort arrow is cleared, then the column of key (the third
+	 * column for keys other than DEAL and UPDN_PRICE) shows the arrow of mode2 (1 down, 2 up);
+	 * rename puts key's name on the third column. A null key only clears the arrows.
+	 */
+	private void refreshTitle(String key, boolean rename) {
+		if (dataLayout == null) {
+			return;
+		}
+		for (int i = 0; i < dataLayout.getChildCount(); i++) {
+			if (dataLayout.getChildAt(i) instanceof TextView) {
+				((TextView) dataLayout.getChildAt(i)).setCompoundDrawables(null, null, null, null);
+			}
+		}
+		if (key == null || columnKeys == null || columnKeys.length < 3) {
+			return;
+		}
+		TextView column = (TextView) dataLayout.findViewWithTag(
+				key.equals("DEAL") || key.equals("UPDN_PRICE") ? key : columnKeys[2]);
+		if (column == null) {
+			return;
+		}
+		if (rename) {
+			column.setText(properties.getProperty(key, key));
+		}
+		if (mode2 == 1 || mode2 == 2) {
+			Drawable icon = activity.getResources().getDrawable(
+					mode2 == 1 ? DrawableIds.ic_arrow_toward_down : DrawableIds.ic_arrow_toward_up);
+			icon.setBounds(0, 0, arrowSize, arrowSize);
+			column.setCompoundDrawables(null, null, icon, null);
+		}
+	}
+
+	/**
+	 * Shows the floating tendy button (once) over the page; it goes away with the page's view.
+	 */
+	private void checkTendyInfo() {
+		if (tendyInfoView != null || getView() == null) {
+			return;
+		}
+		tendyInfoView = new ImageView(activity);
+		layoutParams = new android.view.WindowManager.LayoutParams(
+				android.view.WindowManager.LayoutParams.WRAP_CONTENT,
+				android.view.WindowManager.LayoutParams.WRAP_CONTENT,
+				android.view.WindowManager.LayoutParams.TYPE_APPLICATION,
+				android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+				android.graphics.PixelFormat.TRANSLUCENT);
+		setupTendyButton();
+		final android.view.WindowManager windowManager = activity.getWindowManager();
+		windowManager.addView(tendyInfoView, layoutParams);
+		getViewLifecycleOwner().getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+			@Override
+			public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+				windowManager.removeView(tendyInfoView);
+				tendyInfoView = null;
+			}
+		});
+	}
 
 	private class GroupViewHolder {
 		DratetoTextView nameView;
@@ -324,7 +576,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
 			// The progress dialog is dismissed after every update, including one that threw inside
 			// the try.
-			loadingDialog.dismissProgressDialog();
+			progressDialogHelper.dismissProgressDialog();
 			return true;
 
 		}
@@ -357,7 +609,7 @@ public class FinanceListFragment extends BaseFragment2 {
 						viewHolder.summaryView.setNCDatas(ncData);
 
 					if ((Integer) viewHolder.chart.getTag() == groupPosition) {
-						viewHolder.chart.setVolumeUnit(PriceFormatter.formatVolume(
+						viewHolder.chart.setVolumeUnit(PriceFormatter.getVolumeUnit(
 								((STKItem) adapter.getGroup(groupPosition)).marketType, ncData.maxVolumeText));
 						viewHolder.chart.setVolumeUnitText(PriceFormatter
 								.formatVolumeText(activity, ((STKItem) adapter.getGroup(groupPosition)).marketType, ncData.maxVolumeText));
@@ -491,7 +743,7 @@ public class FinanceListFragment extends BaseFragment2 {
 									.getChildAt(2)
 									.findViewById(ViewIds.right_data_textview));
 			}
-			sendLog("FLMSV3");
+			BehaviorUtility.getInstance().logKey("FLMSV3");
 			return true;
 		}
 	});
@@ -531,7 +783,7 @@ public class FinanceListFragment extends BaseFragment2 {
 			cachedItemCodes = itemKeys;
 			pullDownEnabled = false;
 			listView2.setPullDownEnable(pullDownEnabled);
-			loadGroupData();
+			reloadGroup();
 
 			requestQuotes(true);
 			if (dataListView.isShowing())
@@ -654,7 +906,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         bundle1.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
                         bundle1.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
                         bundle.putBundle("Config", bundle1);
-                        FinanceListFragment.this.callback.doFunctionEvent(bundle);
+                        FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 }
             });
@@ -742,7 +994,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         bundle1.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
                         bundle1.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
                         bundle.putBundle("Config", bundle1);
-                        FinanceListFragment.this.callback.doFunctionEvent(bundle);
+                        FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 }
             });
@@ -795,7 +1047,7 @@ public class FinanceListFragment extends BaseFragment2 {
             // it to the title toggle.
             rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(0);
             if (args.getBoolean("Internation", false)) {
-                titleView.setText(messages.getProperty("INTERNATIONAL_TITLE"));
+                titleView.setText(languageProperties.getProperty("INTERNATIONAL_TITLE"));
             } else {
                 titleView.setText(args.getString("FunctionName"));
             }
@@ -816,7 +1068,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     button1.setEnabled(false);
                     button1.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.BUTTON_BACKGROUND));
                     // Falls back to the built-in label when the message key is missing.
-                    button1.setText(messages.getProperty("CrossExchangeFragment", "\u4ea4\u53c9\u532f\u7387"));
+                    button1.setText(languageProperties.getProperty("CrossExchangeFragment", "\u4ea4\u53c9\u532f\u7387"));
                     button1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -832,7 +1084,7 @@ public class FinanceListFragment extends BaseFragment2 {
                             bundle1.putString("FunctionName", FinanceListFragment.this.args.getString("FunctionName"));
                             bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
                             bundle.putBundle("Config", bundle1);
-                            FinanceListFragment.this.callback.doFunctionEvent(bundle);
+                            FinanceListFragment.this.host.doFunctionEvent(bundle);
                         }
                     });
                 }
@@ -857,7 +1109,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
                         bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
                         bundle.putBundle("Config", bundle1);
-                        FinanceListFragment.this.callback.doFunctionEvent(bundle);
+                        FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
                 View view1 = actionBarView;
@@ -893,7 +1145,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
                         bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
                         bundle.putBundle("Config", bundle1);
-                        FinanceListFragment.this.callback.doFunctionEvent(bundle);
+                        FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
                 View view1 = actionBarView;
@@ -927,7 +1179,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
                         bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
                         bundle.putBundle("Config", bundle1);
-                        FinanceListFragment.this.callback.doFunctionEvent(bundle);
+                        FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
                 View view1 = actionBarView;
@@ -964,7 +1216,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // Every queued message and the push listener are dropped before groupId changes, so
         // nothing queued for the previous group is handled against the rebuilt bundles and lists.
         flushPendingCodes();
-        NetworkManager.peekInstance().removeListener(pushCallback);
+        NetworkManager.peekInstance().removeMonitorListener(pushCallback);
         ncDataHandler.removeCallbacksAndMessages(null);
         itemHandler.removeCallbacksAndMessages(null);
         dataHandler.removeCallbacksAndMessages(null);
@@ -974,7 +1226,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // The selected group id is stored under a key built from CommonInfo.prodID and uniqueID,
         // as "GID_" + prodID + "_" + uniqueID.
         groupId = PreferenceUtil.getString(context, "GID_" + CommonInfo.prodID + "_" + CommonInfo.uniqueID);
-        BehaviorUtility.getInstance().record("FinanceListManagerC", "grp_id", groupId);
+        BehaviorUtility.getInstance().logSimpleEvent("FinanceListManagerC", "grp_id", groupId);
         // Group ids are 1-based, so GID "3" gives groupIndex 2. A null or non-numeric id makes
         // parseInt throw NumberFormatException, and the bundles and lists below are then not
         // rebuilt.
@@ -1016,7 +1268,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // This method only ever turns pullDownEnabled on and never resets it. Once any
                 // code is a pull-down code, the flag stays true on later reloads, even for groups
                 // without one.
-                if (!pullDownEnabled && network.isPullDownCode(code)) {
+                if (!pullDownEnabled && network.isSymbolDisabled(code)) {
                     pullDownEnabled = true;
                 }
                 // The list view may not exist yet on the first load; the current flag is pushed to
@@ -2337,7 +2589,7 @@ public class FinanceListFragment extends BaseFragment2 {
     }
 
     // 回web要求股價
-    private void refreshData() {
+    public void refreshData() {
         if( this.listView != null ){
             // Every group is expanded on refresh, and groupClickListener keeps them from being
             // collapsed.
@@ -2629,7 +2881,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 adapter.notifyDataSetChanged();
        }
        else{
-            StockSearchDialog.show2(context, new StockSearchDialog.ResultListener() {
+            StockSearchDialog.show(context, new StockSearchDialog.ResultListener() {
 
                 @Override
                 public void onStocksFound(ArrayList<STKItem> itemSet) {
@@ -2837,7 +3089,7 @@ public class FinanceListFragment extends BaseFragment2 {
             // IS_CUSTOM stays true while the custom list is shown. onDestroyView sets it back to
             // false.
             AppConfig.AppPreferences.putBoolean("IS_CUSTOM", true);
-            loadGroupData();
+            reloadGroup();
             groupNames = CustomListUtil.getGroupNames(activity, EnumSet.CustomListType.ALL);
             ArrayList<String> groupListArr = CustomListUtil.getGroupIds(activity, EnumSet.CustomListType.ALL);
             customTabKeys = (String[])groupListArr.toArray(new String[groupListArr.size()]);
@@ -2949,7 +3201,7 @@ public class FinanceListFragment extends BaseFragment2 {
         // The list view and its dialog are built only while listView is null. When the view is
         // recreated in the same fragment instance, the existing list is reused.
         if (fragmentArgs.getBoolean("Custom", false) && listView == null) {
-            listView = new ExpandableListView(activity);
+            listView = new FinanceListExpanableListView(activity);
             listAdapter = new CategoryExpandableAdapter();
             listView.setGroupIndicator(null);
             listView.setOnGroupClickListener(groupClickListener);
@@ -2961,8 +3213,8 @@ public class FinanceListFragment extends BaseFragment2 {
             listView.setAdapter(listAdapter);
             listView.setBackgroundColor(Color.WHITE);
             if (dataListView == null) {
-                MessageDialog.DialogBuilder mBuilder = DialogFactory.Builders.create(activity);
-                mBuilder.setView(listView);
+                MessageDialog.MessageDialogBuilder mBuilder = DialogFactory.createMessageDialogBuilder(activity);
+                mBuilder.setCustomView(listView);
                 mBuilder.setNegativeButton(languageProperties.getProperty("BACK", ""), null);
                 dataListView = (MessageDialog) mBuilder.create();
             }
@@ -3186,7 +3438,7 @@ public class FinanceListFragment extends BaseFragment2 {
             pullDownEnabled = false;
             listView2.setPullDownEnable(false);
 
-            loadGroupData();
+            reloadGroup();
 
             requestQuotes(true);
             if (dataListView != null && dataListView.isShowing()) {
@@ -4008,7 +4260,7 @@ public class FinanceListFragment extends BaseFragment2 {
             final STKItem stkItem = (STKItem) adapter.getGroup(groupPosition);
             // Without a market type there is nothing to look up, so the alert button stays hidden.
             if (stkItem.marketType != null) {
-                extraCodes = StockDetailHelper.getRightMenuCodes(activity, stkItem.marketType, stkItem.type);
+                extraCodes = StockDetailHelper.getRightMenuCodes(activity, stkItem.marketType, stkItem.type, stkItem.code);
             } else {
                 extraCodes = null;
             }
@@ -4063,7 +4315,7 @@ public class FinanceListFragment extends BaseFragment2 {
                             iconView.setVisibility(View.VISIBLE);
                             MtfPortfolioStore.setLocalVoiceCode(activity, groupId, item.code, true);
                         } else {
-                            DialogFactory.DialogBuilder
+                            DialogFactory
                                 .createMessageDialog(activity,
                                     String.format(messageProperties.getProperty("TTS_REACH_MAX_LIMIT"), configProperties.getProperty("TTS_Max_Limit")), null)
                                 .show();
@@ -4135,7 +4387,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
 
                     bundle.putBundle("Config", config);
-                    eventCallback.doFunctionEvent(bundle);
+                    host.doFunctionEvent(bundle);
                 }
             });
             holder.arrowIcon.setOnClickListener(new View.OnClickListener() {
@@ -4161,7 +4413,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     config.putInt("ItemPosition", groupPosition);
 
                     bundle.putBundle("Config", config);
-                    eventCallback.doFunctionEvent(bundle);
+                    host.doFunctionEvent(bundle);
                 }
             });
             // The id is reassigned on every bind because a recycled view moves between positions.

@@ -1076,7 +1076,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 String strID = temp[1];
                 String gid = temp[2];
                 GroupItemUtil.addStockToGroup(activity, msg.getData().getString("GSN"), temp[1], null);
-                StockDetailHelper.saveGroupSn(activity, gsn, strID);
+                CustomListUtil.syncCustomList(activity);
                 groupCountViews[Integer.valueOf(gid) - 1].setText(String.valueOf(MtfPortfolioStore.getLocalStockCount(activity, gid)));
                 Toast.makeText(activity,
                         String.format(languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), temp[0],
@@ -1222,7 +1222,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
 
                         @Override
                         public void onMenuSelected(String code, int index) {
-                            StockDetailHelper.handleMenuAction(activity, currentGroupCode, code, position, args, itemCodes,
+                            StockDetailHelper.dispatchSpecialMenuEvent(activity, currentGroupCode, code, position, args, itemCodes,
                                     customItemBundle, stockItems, function, stockItem, (ImageView) returnData);
                         }
                     });
@@ -1265,7 +1265,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                     updateIds.add(id);
                                 }
                             }
-                            String memId = StockDetailHelper.getMemberId(NetworkManager.peekInstance().start());
+                            String memId = StockDetailHelper.getTimestampString(NetworkManager.peekInstance().getTimeout());
                             PutPortfolio updatePortfolio;
                             if (isTp) {
                                 // The local store is changed before the upload. Success commits it
@@ -1341,7 +1341,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                             }
                             requestQuoteData();
                         } else {
-                            StockDetailHelper.handleMenuAction(activity, currentGroupCode, code, position, args, itemCodes,
+                            StockDetailHelper.dispatchSpecialMenuEvent(activity, currentGroupCode, code, position, args, itemCodes,
                                     customItemBundle, stockItems, function, stockItem, (ImageView) returnData);
                         }
                     }

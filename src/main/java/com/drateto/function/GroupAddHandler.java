@@ -35,7 +35,7 @@ class GroupAddHandler extends Handler {
     * "name(count/limit)".
     */
    final void refreshGroupCount(String groupCode) {
-      if(this.fragment.preferences.getBoolean("Custom", false)) {
+      if(this.fragment.fragmentArgs.getBoolean("Custom", false)) {
          int limit = CustomListUtil.getGroupLimit(groupCode);
          int i;
          if(this.fragment.columnValues != null) {
@@ -45,8 +45,8 @@ class GroupAddHandler extends Handler {
          }
 
          this.fragment.uiHandler.sendEmptyMessage(15);
-         CustomListUtil.updateCustomList(this.fragment.activity, this.fragment.parseResult.content);
-         if(this.fragment.preferences.getBoolean("Custom", false) && groupCode.equals(this.fragment.customTabKeys[this.fragment.groupIndex])) {
+         CustomListUtil.refreshGroup(this.fragment.activity);
+         if(this.fragment.fragmentArgs.getBoolean("Custom", false) && groupCode.equals(this.fragment.customTabKeys[this.fragment.groupIndex])) {
             ArrayList lists = CustomListUtil.getCustomLists(this.fragment.activity, EnumSet.CustomListType.ALL);
             ((TextView)this.fragment.headerView.findViewWithTag("Custom" + this.fragment.groupIndex)).setText(this.fragment.groupNames.getString(this.fragment.customTabKeys[this.fragment.groupIndex]) + "(" + String.valueOf(GroupItemUtil.getItemCount((String)lists.get(this.fragment.groupIndex))) + "/" + limit + ")");
          }
@@ -67,11 +67,11 @@ class GroupAddHandler extends Handler {
          CustomListUtil.syncCustomList(this.fragment.activity);
          // Group code "1" maps to headerLabels[0]. A non-numeric code throws
          // NumberFormatException.
-         this.fragment.headerLabels[Integer.valueOf(values[2]).intValue() - 1].setText(String.valueOf(GroupItemUtil.getItemCount(values[2])));
+         this.fragment.titleViews[Integer.valueOf(values[2]).intValue() - 1].setText(String.valueOf(GroupItemUtil.getItemCount(values[2])));
          Toast.makeText(this.fragment.activity, String.format(this.fragment.languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), new Object[]{values[0], CustomListUtil.getGroupName(this.fragment.activity, values[2])}), 0).show();
          // Reaching the group limit exactly switches the header background.
          if(GroupItemUtil.getItemCount(values[2]) == limit) {
-            ((FrameLayout)this.fragment.headerLabels[Integer.valueOf(values[2]).intValue() - 1].getParent()).setBackgroundResource(DrawableIds.phone_alarm_d);
+            ((FrameLayout)this.fragment.titleViews[Integer.valueOf(values[2]).intValue() - 1].getParent()).setBackgroundResource(DrawableIds.phone_alarm_d);
          }
 
          // The widget cache key is cleared and the widget redrawn only when an app widget exists.
@@ -80,7 +80,7 @@ class GroupAddHandler extends Handler {
             CustomListUtil.updateAppWidget(this.fragment.activity);
          }
 
-         CustomListUtil.updateCustomList(this.fragment.activity, this.fragment.parseResult.content);
+         CustomListUtil.updateCustomList(this.fragment.activity, values[1]);
          if(this.fragment.activity instanceof ITradeCloud) {
             ((ITradeCloud)this.fragment.activity).doExtraAction(values[2], ICloudSyncListener.ActionType.Edit, new ICloudSyncListener() {
                @Override

@@ -36,7 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.drateto.finance.chart.ChartGlobal;
+import com.drateto.finance.chart.ChartConfig;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.object.AppConfig;
 import com.drateto.function.util.CustomListUtil;
@@ -71,7 +71,7 @@ import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.SwitchButton;
 
-import app.core.auth.MobileAuth;
+import app.account.AccountState;
 import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -290,7 +290,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                     // when the local group name is in use.
                                     newGroupName = nameEdit.getText().toString();
                                     groupName = nameEdit.getText().toString();
-                                    CustomListUtil.saveGroupName(ChartGlobal.context, groupId,
+                                    CustomListUtil.saveGroupName(ChartConfig.application, groupId,
                                             newGroupName, "CUS");
 
                                     // The dialog is dismissed only after saveGroup returns. If
@@ -513,7 +513,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     }
                     if (CommonInfo.showMode == 3) {
                         if (isCustomList == false
-                                && MtfPortfolioStore.useLocalGroupName(activity)) {
+                                && MtfPortfolioStore.canUsePortfolio(activity)) {
                             ((TextView) titleView)
                                     .setText(page == 0 ? groupName
                                             : messageProperties
@@ -536,7 +536,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         }
                     } else {
                         if (isCustomList == false
-                                && MtfPortfolioStore.useLocalGroupName(activity)) {
+                                && MtfPortfolioStore.canUsePortfolio(activity)) {
                             DisplayUtil
                                     .setTextFitWidth((TextView) titleView,
                                             page == 0 ? groupName
@@ -1143,7 +1143,7 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
     }
@@ -1565,7 +1565,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     Collections.swap(Arrays.asList(groupItemCode), i, i - 1);
                 }
             }
-            u(from, to);
+            notifyItemMoved(from, to);
         }
 
     }
@@ -2148,7 +2148,7 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
         ttsSwitch
-                .setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+                .setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(boolean openAlert) {
                         // A change is flagged only when the switch is turned on and differs from
@@ -2187,7 +2187,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
             alertSwitch.setenable(config.openOfflinePush());
             alertSwitch
-                    .setLockedClickedListener(new SwitchButton.OnLockedClickListener() {
+                    .setLockedClickedListener(new SwitchButton.LockedClickListener() {
 
                         @Override
                         public void onLockedClick(View anchor) {
@@ -2239,7 +2239,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                                         }
                                     });
-                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            builder.setCancelListener(new DialogInterface.OnCancelListener() {
 
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -2250,7 +2250,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         }
                     });
             alertSwitch
-                    .setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+                    .setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
 
                         @Override
                         public void onCheckedChanged(boolean openAlert) {
@@ -2305,7 +2305,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                 alertSwitch.switchToOn();
                                             }
                                         });
-                                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                builder.setCancelListener(new DialogInterface.OnCancelListener() {
 
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
@@ -2352,7 +2352,7 @@ public class GroupEditFragment extends BaseFragment2 {
         outState.putBundle("HornSet", hornSet);
         outState.putInt("Page", page);
         // getUniquePhone is written to the state bundle but not read back in onCreate.
-        outState.putString("getUniquePhone", MobileAuth.getUniquePhone());
+        outState.putString("getUniquePhone", AccountState.getPhone());
         outState.putParcelable("Portfolio", portfolio);
     }
 

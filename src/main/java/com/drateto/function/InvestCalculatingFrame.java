@@ -1,6 +1,8 @@
 package com.drateto.function;
 
 import android.graphics.Color;
+import com.drateto.function.R.id;
+import com.drateto.function.R.layout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

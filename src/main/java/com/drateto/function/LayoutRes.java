@@ -108,6 +108,7 @@ public final class LayoutRes {
     public static final int fragment_hot_stock_rank = R.layout.fragment_hot_stock_rank;
     public static final int fragment_index_funds_flow = R.layout.fragment_index_funds_flow;
     public static final int fragment_index_quote_v3 = R.layout.fragment_index_quote_v3;
+    public static final int fragment_invest_calculating = R.layout.fragment_invest_calculating;
     public static final int fragment_invest_search = R.layout.fragment_invest_search;
     public static final int fragment_jiang_bo_diagram = R.layout.fragment_jiang_bo_diagram;
     public static final int fragment_legal_person_simple = R.layout.fragment_legal_person_simple;

@@ -545,7 +545,7 @@ public class NativeTabFragment extends BaseFragment2 {
         移除某一個已經在TabPagerAdapter中的物件
         */
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.remove((Fragment) object);
             ft.commitNowAllowingStateLoss();

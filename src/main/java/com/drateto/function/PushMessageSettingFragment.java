@@ -207,7 +207,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         }
         // Enables or disables every item row to match the master switch. The master status is
         // persisted at once, while item states are written only by savePushSettings.
-        switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        switchButton.setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isOn) {
                 for (int i = 0; i < pushItems.count; i++) {
@@ -228,7 +228,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         if (enable) {
             // Flips the stored state instead of copying isOn, so openStates[i] matches the switch
             // only if each change reports exactly once.
-            switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+            switchButton.setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(boolean isOn) {

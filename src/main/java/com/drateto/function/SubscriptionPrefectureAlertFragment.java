@@ -474,7 +474,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import java.util.Properties;
 import android.app.ActionBar;
 import android.graphics.Color;
 import android.os.Build;
@@ -25,6 +26,7 @@ import com.drateto.widget.DratetoTextView;
 public class SystemInfoFragment extends BaseFragment
 {
 	private View rootView = null;
+	private Properties languageProperties;
 	private View backButton;
 	private View actionBarView = null;
 	private TextView versionItem1;
@@ -92,8 +94,8 @@ public class SystemInfoFragment extends BaseFragment
 				getFragmentManager().popBackStack();
 			}
 		});
-		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		getSupportActionBar().setCustomView(actionBarView);
+		getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getActionBarCompat().setCustomView(actionBarView);
 
 		LinearLayout contentLayout = (LinearLayout) rootView.findViewById(ViewIds.contentView);
 		versionItem1 = (TextView) contentLayout.findViewById(ViewIds.system_info_item1);

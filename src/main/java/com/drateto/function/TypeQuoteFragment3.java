@@ -146,7 +146,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         public boolean handleMessage(Message msg) {
             // Once the fragment is finished, queued messages are ignored, so late network replies
             // never touch its views.
-            if (finished) {
+            if (destroyed) {
                 return false;
             }
             switch (msg.what) {

@@ -4293,4 +4293,15 @@ public class StockDetailHelper {
     public static void removeLastItemSet() {
         removeLastFunctionBundle();
     }
+
+    /** A page's root view gets the skin's page background (OddQuoteTabFragment). */
+    public static void setupRootView(Activity act, View rootView) {
+        rootView.setBackgroundColor(com.drateto.variable.utility.SkinColorUtility.getSkinColor(
+                skin.theme.color.data.constants.ThemeColors.pageBackground));
+    }
+
+    /** A product code that can be sent to the quote server: not null and not blank. */
+    public static boolean checkCode(String code) {
+        return code != null && code.trim().length() > 0;
+    }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * range holds the trading sessions as "HHMMHHMM" (start and end), minute the length in minutes of
  * each session, totalMinute their sum.
  */
-public class NCData {
+public class NCData implements java.io.Serializable, android.os.Parcelable {
     /** Minute offset of each point, ascending. */
     public ArrayList<Integer> idx = new ArrayList<Integer>();
     public ArrayList<Float> close = new ArrayList<Float>();
@@ -116,4 +116,27 @@ public class NCData {
             list.add(value);
         }
     }
+
+    /** Pages keep their trend data in the saved state: the whole object travels serialized. */
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<NCData> CREATOR = new Creator<NCData>() {
+        @Override
+        public NCData createFromParcel(android.os.Parcel in) {
+            return (NCData) in.readSerializable();
+        }
+
+        @Override
+        public NCData[] newArray(int size) {
+            return new NCData[size];
+        }
+    };
 }

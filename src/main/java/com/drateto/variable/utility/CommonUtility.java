@@ -3494,4 +3494,21 @@ public class CommonUtility {
         return behaviorProperties;
     }
 
+    /**
+     * The two-line name of a watch-list row (STKItem.name2, shown as two lines): a name that holds
+     * a space is split at its first space (a product and its contract, e.g. a future and its
+     * month); a one-word name stays on one line (null). extra is the row's market type, item the
+     * row's stock.
+     */
+    public static String[] buildSecondName(String name, String extra, STKItem item) {
+        if (name == null) {
+            return null;
+        }
+        String trimmed = name.trim();
+        int space = trimmed.indexOf(' ');
+        if (space <= 0) {
+            return null;
+        }
+        return new String[]{trimmed.substring(0, space), trimmed.substring(space + 1).trim()};
+    }
 }
