@@ -516,7 +516,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		uiHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message message) {
-				if (isFinishing)
+				if (destroyed)
 					return false;
 				switch (message.what) {
 				default:
@@ -714,8 +714,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 				case 4: // '\004'
 					String s1 = (String) message.obj;
-					MessageDialog messagedialog = DialogFactory.DialogBuilder
-							.createAlertDialog(activity, s1, null);
+					MessageDialog messagedialog = DialogFactory
+							.createMessageDialog(activity, s1, null);
 					messagedialog.show();
 					break;
 
@@ -892,21 +892,21 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				String s2 = conditionSelect.getText().toString();
 				String s3 = countSelect.getText().toString();
 				if (s2.equals(""))
-					DialogFactory.DialogBuilder
-							.createAlertDialog(
+					DialogFactory
+							.createMessageDialog(
 									activity,
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_CONDITION", ""),
 									null).show();
 				else if (s3.equals(""))
-					DialogFactory.DialogBuilder
-							.createAlertDialog(activity,
+					DialogFactory
+							.createMessageDialog(activity,
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_COUNT", ""),
 									null).show();
 				else if (containsCondition(conditionType))
-					DialogFactory.DialogBuilder
-							.createAlertDialog(
+					DialogFactory
+							.createMessageDialog(
 									activity,
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_DUPLICATE", ""),
@@ -917,8 +917,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								.getText().toString().equals(""))
 						|| (valueNumerator.getVisibility() == 0 && valueNumerator
 								.getText().toString().equals("")))
-					DialogFactory.DialogBuilder
-							.createAlertDialog(activity,
+					DialogFactory
+							.createMessageDialog(activity,
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_NO_VALUE", ""),
 									null).show();
@@ -969,8 +969,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							// followed by a point and zeros only, so "100" and "100.00" pass but
 							// "100.5" does not. The numerator may be any unsigned decimal.
 							if (!s6.matches("^\\d+(\\.[0]+)?$")) {
-								DialogFactory.DialogBuilder
-										.createAlertDialog(
+								DialogFactory
+										.createMessageDialog(
 												activity,
 												languageProperties
 														.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""),
@@ -978,15 +978,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								return;
 							}
 							if (!s7.matches("^\\d+(\\.\\d+)?$")) {
-								DialogFactory.DialogBuilder
-										.createAlertDialog(activity, "請輸入數字", null).show();
+								DialogFactory
+										.createMessageDialog(activity, "請輸入數字", null).show();
 								return;
 							}
 							// Rejects the value when the whole part and the numerator are both the
 							// literal "0".
 							if (s6.equals("0") && s7.equals("0")) {
-								DialogFactory.DialogBuilder
-										.createAlertDialog(activity, "請輸入不為0的數字", null)
+								DialogFactory
+										.createMessageDialog(activity, "請輸入不為0的數字", null)
 										.show();
 								return;
 							}
@@ -1009,7 +1009,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 											String.valueOf(s9), stkItem.specialTag
 													.getString("I_E3"));
 								s4 = RDXTelegram
-										.setAlertCondition(stkItem.code,
+										.buildSubscriptionFunctionSetUrl(stkItem.code,
 												conditionType, s9,
 												countCodes[selectedCount],
 												stkItem.cBuy,
@@ -1146,7 +1146,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 					uiHandler.sendEmptyMessage(2);
 					if (overseasEnabled && STKItem.isOverseasItem(stkItem)
-							&& NetworkManager.peekInstance().isConnected("TACO")) {
+							&& NetworkManager.peekInstance().isSocketConnected("TACO")) {
 						if (stkItem.cBuy != null) {
 							String cBuy = stkItem.cBuy;
 						}
@@ -1328,7 +1328,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			@Override
 			public void onData(String type, String eventType, byte data[]) {
 				STKItem stkitem = RDXParser.parseSTKItems(RDXParser.ParserType.PUSH,
-						CommonUtility.decodeData(data)).items.get(0);
+						CommonUtility.copyBytes(data)).items.get(0);
 				if (stkitem.code.equals(stkItem.code)) {
 					Message message = new Message();
 					message.what = 8;
@@ -1390,21 +1390,21 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					else if (!alertConditions.isEmpty()) {
 						if (hasNewsCondition)
 							s2 = RDXTelegram
-									.setAlertCondition(stkItem.code,
+									.buildSubscriptionFunctionSetUrl(stkItem.code,
 											"33",
 											"1",
 											"0",
 											null, null);
 						else
 							s2 = RDXTelegram
-									.setAlertCondition(stkItem.code,
+									.buildSubscriptionFunctionSetUrl(stkItem.code,
 											"33",
 											"1",
 											"2147483647",
 											null, null);
 					} else
 						s2 = RDXTelegram
-								.setAlertCondition(stkItem.code,
+								.buildSubscriptionFunctionSetUrl(stkItem.code,
 										"33",
 										"1",
 										"2147483647",
@@ -1511,7 +1511,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 * first. When the file is missing, a dialog is shown, and confirming it leaves the page.
 	 */
 	private void loadConditionConfig() {
-		byte[] buf = CommonUtility.loadFile(activity, MTF.getApiFileContent(MTF.Api.AlertCondition));
+		byte[] buf = CommonUtility.readFileBytes(activity, MTF.getApiFileContent(MTF.Api.AlertCondition));
 		if (buf != null) {
 			Response_206 response_206 = new Gson()
 					.fromJson(ByteUtil.bytesToString(buf), Response_206.class);
@@ -1595,7 +1595,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		}
 
 		int j = RDXTelegram
-				.sendByMarket(market, RDXTelegram.createQueryTelegram(
+				.sendTelegram(market, RDXTelegram.createQueryTelegram(
 						stkItem.code, "0001,0009,0005,0104,0138,0139,0002"), null,
 						new TelegramCallback() {
 					@Override
@@ -1611,7 +1611,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						if (response.status == 0 && response.errorCode == 0) {
 							fromQuoteUpdate = false;
 							STKItem stkitem = RDXParser.parseSTKItems(RDXParser.ParserType.QUERY,
-									CommonUtility.decodeData(response.data)).items.get(0);
+									CommonUtility.copyBytes(response.data)).items.get(0);
 							StockItemUtil.merge(stkItem,
 									stkitem);
 							Message message = new Message();
@@ -1621,12 +1621,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							if (stkItem.error == null) {
 								// The listener is removed before it is added, so repeated quotes
 								// leave a single registration.
-								if (NetworkManager.peekInstance().hasDataListener(
+								if (NetworkManager.peekInstance().hasMonitorListener(
 										pushListener))
 									NetworkManager
 											.peekInstance()
-											.removeDataListener(pushListener);
-								NetworkManager.peekInstance().addDataListener(pushListener);
+											.removeMonitorListener(pushListener);
+								NetworkManager.peekInstance().addMonitorListener(pushListener);
 								int pushMarket = MarketCodes.resolveMarket(
 										stkItem.code);
 
@@ -2201,7 +2201,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 * clears it.
 	 */
 	public void checkFractionMode() {
-		if (overseasEnabled && NetworkManager.peekInstance().isConnected("TACO")) {
+		if (overseasEnabled && NetworkManager.peekInstance().isSocketConnected("TACO")) {
 			if (STKItem.isOverseasItem(stkItem)) {
 				if ((conditionType.equals("0") || conditionType.equals("1") || conditionType.equals("6") || conditionType.equals("7"))) {
 					isFractionValue = (stkItem.cBuy != null && !stkItem.cBuy.equals("1")) ? true : false;
@@ -2216,7 +2216,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	protected void onLoginResult(Endpoint endpoint) {
 		super.onLoginResult(endpoint);
 		if (endpoint.port == 0
-				&& NetworkManager.peekInstance().isConnected("TACO"))
+				&& NetworkManager.peekInstance().isSocketConnected("TACO"))
 			requestQuote();
 	}
 
@@ -2406,7 +2406,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		contentView = layoutinflater.inflate(LayoutRes.fragment_alert_notification_v2, viewgroup, false);
 		contentView.setContentDescription("AlertContentView");
 		languageProperties = getLanguageProperties(activity);
-		appConfig = getAppConfig(activity);
+		appConfig = getConfigProperties(activity);
 
 		// overseasEnabled needs OPEN_OSF_ALERT to exist in appConfig and the system property of
 		// that name to be "Y".
@@ -2515,7 +2515,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (!isComposite)
-			NetworkManager.peekInstance().removeDataListener(pushListener);
+			NetworkManager.peekInstance().removeMonitorListener(pushListener);
 		if (isComposite) {
 			AppConfig.ObserverRegistry.unregister(this,
 					EnumSet.ObserverType.ALERT_NOTIFICATION);
@@ -2535,7 +2535,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	public void onResume() {
 		super.onResume();
 		if (!isComposite
-				&& NetworkManager.peekInstance().isConnected("TACO")) {
+				&& NetworkManager.peekInstance().isSocketConnected("TACO")) {
 			requestQuote();
 		}
 		// Reload is a one-shot flag. It is cleared, then the alert list is queried again when
@@ -2544,7 +2544,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			if (fragmentArgs.containsKey("Reload")) {
 				fragmentArgs.putBoolean("Reload", false);
 			}
-			if (NetworkManager.peekInstance().isConnected("TACO")) {
+			if (NetworkManager.peekInstance().isSocketConnected("TACO")) {
 				syncAlerts();
 			}
 		}

@@ -264,7 +264,7 @@ public class DeclarationFragment extends FunctionEventFragment {
           // this run.
           AppConfig.showDeclaration = false;
 
-          getFunction().intoMenu(getActivity());
+          StockDetailHelper.initAfterLaunch(getActivity());
         } else {
           getActivity().onBackPressed();
         }

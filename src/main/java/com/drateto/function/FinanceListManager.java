@@ -1076,7 +1076,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 String strID = temp[1];
                 String gid = temp[2];
                 GroupItemUtil.addStockToGroup(activity, msg.getData().getString("GSN"), temp[1], null);
-                CustomListUtil.syncCustomList(activity);
+                StockDetailHelper.saveStockList(activity, gsn, strID);
                 groupCountViews[Integer.valueOf(gid) - 1].setText(String.valueOf(MtfPortfolioStore.getLocalStockCount(activity, gid)));
                 Toast.makeText(activity,
                         String.format(languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), temp[0],
@@ -2352,7 +2352,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      * activity offers it and accepts, takes over the start, and onSyncComplete finishes it.
      */
     private void handleStockCodeBack(Bundle bundle, int state) {
-        DebugLog.print("StockCodeBack(" + state + ") == Gid is " + currentGroupCode);
+        DebugLog.logNetwork("StockCodeBack(" + state + ") == Gid is " + currentGroupCode);
         loadGroupFromBundle(bundle);
         if (viewController.isCustom()) {
             boolean isGrouping = currentGroupCode.matches("^[A-Z]+$");
@@ -2444,7 +2444,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         BehaviorUtility.getInstance().logSimpleEvent("FinanceListManagerA", "grp_id", currentGroupCode);
         if (MtfPortfolioStore.getLocalPutPortfolio(activity) != null) {
-            DebugLog.print("setDefault(" + state + ")");
+            DebugLog.logNetwork("setDefault(" + state + ")");
             if (baseItems == null) {
                 baseItems = new ArrayList<>();
             } else {
@@ -3016,7 +3016,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (event.name.equals("TACO")) {
                 requestQuoteData();
             } else if (event.name.equals("ai") && viewController.getMode() == 6) {
-                ((FinanceListGridFragment) viewController.getPage()).handleAiEvent(event);
+                ((FinanceListGridFragment) viewController.getPage()).onEndpointEvent(event);
             }
         } else {
             function.dismissProgressDialog();
@@ -3897,7 +3897,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      */
     @Override
     public void refreshData() {
-        DebugLog.print("refreshData()");
+        DebugLog.logNetwork("refreshData()");
         if (!destroyed) {
             if (myStockList == null || myStockList.getLastQueryStockParams() == null || !restoring) {
                 loadGroupFromBundle(MtfPortfolioStore.getLocalStocksBundle(activity));

@@ -64,7 +64,7 @@ class GroupAddHandler extends Handler {
       switch(message.what) {
       case 101:
          GroupItemUtil.saveGroupItems(this.fragment.activity, message.getData().getString("GSN"), values[1], (String)null);
-         CustomListUtil.syncCustomList(this.fragment.activity);
+         StockDetailHelper.saveStockList(this.fragment.activity, message.getData().getString("GSN"), values[1]);
          // Group code "1" maps to headerLabels[0]. A non-numeric code throws
          // NumberFormatException.
          this.fragment.titleViews[Integer.valueOf(values[2]).intValue() - 1].setText(String.valueOf(GroupItemUtil.getItemCount(values[2])));
@@ -91,7 +91,7 @@ class GroupAddHandler extends Handler {
          break;
       case 102:
          GroupItemUtil.saveGroupItems(this.fragment.activity, message.getData().getString("GSN"), values[1], (String)null);
-         CustomListUtil.syncCustomList(this.fragment.activity);
+         StockDetailHelper.saveStockList(this.fragment.activity, message.getData().getString("GSN"), values[1]);
          if(true == CommonInfo.hasAppWidget) {
             PreferenceUtil.clear(this.fragment.activity, "LIST_STK_NAME_" + CommonInfo.prodID + "_" + CommonInfo.uniqueID);
             CustomListUtil.updateAppWidget(this.fragment.activity);

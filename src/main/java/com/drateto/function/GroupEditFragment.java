@@ -343,7 +343,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                             int whichButton) {
                             StringBuilder buf = new StringBuilder();
                             for (String code : groupItemCode) {
-                                if (!StockDetailHelper.checkCode(code) || !alertData.containsKey(code)) {
+                                if (!StockDetailHelper.startsWithDigit(code) || !alertData.containsKey(code)) {
                                     alertData.containsKey(code);
                                 }
                                 buf.append(code).append(",");

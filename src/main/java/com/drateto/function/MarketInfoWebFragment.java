@@ -211,7 +211,7 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		if (CommonInfo.showMode == 0 && isClassic)
+		if (CommonInfo.showMode == 0 && hasActionBar)
 		{
 			getSupportActionBar().hide();
 		}
@@ -220,7 +220,7 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		hasActionBarView = true;
+		hasActionBar = true;
 
 		super.onCreateView(inflater, container, savedInstanceState);
 
@@ -249,7 +249,7 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 
 			// In classic mode 0 the title goes to the parent, which must be a StockDetailFragment
 			// or the cast fails.
-			if (CommonInfo.showMode == 0 && isClassic)
+			if (CommonInfo.showMode == 0 && hasActionBar)
 			{
 				((StockDetailFragment) getParentFragment()).setTitleText(functionName);
 			} else

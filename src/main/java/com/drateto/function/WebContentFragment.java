@@ -99,7 +99,7 @@ public class WebContentFragment extends StockFunctionFragment {
 
 	@Override public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if(CommonInfo.showMode == 0 && refreshActionBar) {
+		if(CommonInfo.showMode == 0 && hasActionBar) {
 			getSupportActionBar().hide();
 		}
 	}
@@ -109,7 +109,7 @@ public class WebContentFragment extends StockFunctionFragment {
 	 */
 	@SuppressLint("InflateParams") @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		useCustomLayout = true;
+		hasActionBar = true;
 
 		super.onCreateView(inflater, container, savedInstanceState);
 

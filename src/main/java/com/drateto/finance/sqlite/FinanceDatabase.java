@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.drateto.finance.sqlite.group.FinanceGroup;
 import com.drateto.finance.sqlite.record.CustomListGroupRecord;
 import com.drateto.finance.sqlite.record.CustomListGroupRecordV2;
+import com.drateto.finance.sqlite.record.NoteRecord;
 
 import java.util.ArrayList;
 
@@ -46,6 +47,43 @@ public class FinanceDatabase extends SQLiteOpenHelper
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         onCreate(db);
+    }
+
+    private static final String NOTES = "stock_note";
+
+    /** The notes table (a stock's note, or an alert kept as a note): made when first written. */
+    private SQLiteDatabase notesDatabase()
+    {
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + NOTES + " (id TEXT PRIMARY KEY, create_time TEXT,"
+                + " update_time TEXT, prod_id TEXT, unique_id TEXT, title TEXT, item_code TEXT, content TEXT)");
+        return db;
+    }
+
+    private static android.content.ContentValues noteValues(NoteRecord note)
+    {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("id", note.getId());
+        values.put("create_time", note.getCreateTime());
+        values.put("update_time", note.getUpdateTime());
+        values.put("prod_id", note.getProdId());
+        values.put("unique_id", note.getUniqueId());
+        values.put("title", note.getTitle());
+        values.put("item_code", note.getItemCode());
+        values.put("content", note.getContent());
+        return values;
+    }
+
+    /** Adds a note; a note with the same id already kept is an SQLException. */
+    public void insertNote(NoteRecord note)
+    {
+        notesDatabase().insertOrThrow(NOTES, null, noteValues(note));
+    }
+
+    /** Keeps a note: a new one is added, one with a kept id replaces it. */
+    public void saveNote(NoteRecord note)
+    {
+        notesDatabase().insertWithOnConflict(NOTES, null, noteValues(note), SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The stocks of one group of one user, in list order. */

@@ -4299,9 +4299,4 @@ public class StockDetailHelper {
         rootView.setBackgroundColor(com.drateto.variable.utility.SkinColorUtility.getSkinColor(
                 skin.theme.color.data.constants.ThemeColors.pageBackground));
     }
-
-    /** A product code that can be sent to the quote server: not null and not blank. */
-    public static boolean checkCode(String code) {
-        return code != null && code.trim().length() > 0;
-    }
 }

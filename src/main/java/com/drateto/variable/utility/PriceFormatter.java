@@ -214,6 +214,33 @@ public final class PriceFormatter
         return formatVolume(marketType, value);
     }
 
+    /**
+     * A price in fractions of 1/denominator (prices of products quoted in fractions, e.g. 1/32):
+     * "123.5" with "32" gives "123 16/32"; a whole price shows no fraction. A value or denominator
+     * that is no number is shown as given.
+     */
+    public static String formatFraction(Context context, String value, String denominator)
+    {
+        if (!isValid(value) || !isValid(denominator))
+            return value;
+        try
+        {
+            BigDecimal price = new BigDecimal(strip(value));
+            int parts = new BigDecimal(strip(denominator)).intValue();
+            if (parts <= 0)
+                return value;
+            BigDecimal whole = new BigDecimal(price.toBigInteger());
+            int numerator = price.subtract(whole).abs().multiply(BigDecimal.valueOf(parts))
+                    .setScale(0, java.math.RoundingMode.HALF_UP).intValue();
+            String sign = price.signum() < 0 && whole.signum() == 0 ? "-" : "";
+            return numerator == 0 ? sign + whole.toPlainString() : sign + whole.toPlainString() + " " + numerator + "/" + parts;
+        }
+        catch (NumberFormatException e)
+        {
+            return value;
+        }
+    }
+
     /** The volume of value as a whole number (a chart's volume unit); 0 when value is no number. */
     public static long getVolumeUnit(String marketType, String value)
     {
