@@ -36,7 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.drateto.finance.chart.ChartGlobal;
+import com.drateto.finance.chart.ChartConfig;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.object.AppConfig;
 import com.drateto.function.util.CustomListUtil;
@@ -71,7 +71,7 @@ import com.drateto.widget.DratetoEditText;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.SwitchButton;
 
-import app.core.auth.MobileAuth;
+import app.account.AccountState;
 import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -146,7 +146,7 @@ public class GroupEditFragment extends BaseFragment2 {
      */
     private void syncAlerts() {
         if (!CommonInfo.prodID.equals("FEA") && !CommonInfo.prodID.equals("FET") && !CommonInfo.prodID.equals("FE1")) {
-            String userKey = RDXTelegram.buildAlertQuery("", CommonInfo.uniqueID);
+            String userKey = RDXTelegram.buildSubscriptionListUrl("", CommonInfo.uniqueID);
             RDXTelegram.sendGetRequest(userKey, new TelegramCallback() {
                 @Override
                 public void callback(Response response) {
@@ -258,7 +258,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                             "*請勿使用半形「=」、「;」、「:」及「@」特殊符號。"),
                             (int) DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.dpToPx(activity, 10), Color.GRAY);
-            final MessageDialog dialog = DialogFactory.DialogBuilder.createCustomViewDialog(activity,
+            final MessageDialog dialog = DialogFactory.createViewDialog(activity,
                     -999,
                     CommonUtility.loadMessageProperties(activity)
                             .getProperty("SELF_GROUP_RENAME", "更改名稱"), dialogView,
@@ -290,7 +290,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                     // when the local group name is in use.
                                     newGroupName = nameEdit.getText().toString();
                                     groupName = nameEdit.getText().toString();
-                                    CustomListUtil.saveGroupName(ChartGlobal.context, groupId,
+                                    CustomListUtil.saveGroupName(ChartConfig.application, groupId,
                                             newGroupName, "CUS");
 
                                     // The dialog is dismissed only after saveGroup returns. If
@@ -320,7 +320,7 @@ public class GroupEditFragment extends BaseFragment2 {
                             StockDetailHelper.hideKeyboard(activity, nameEdit);
                             dialog.dismiss();
                         }
-                    }, false);
+                    }, null, false);
             // With auto-dismiss off, an invalid name leaves the dialog open. The confirm listener
             // only dismisses it after the entry has been rewritten and the save started.
             dialog.setAutoDismiss(false);
@@ -343,7 +343,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                             int whichButton) {
                             StringBuilder buf = new StringBuilder();
                             for (String code : groupItemCode) {
-                                if (!StockDetailHelper.checkCode(code) || !alertData.containsKey(code)) {
+                                if (!StockDetailHelper.startsWithDigit(code) || !alertData.containsKey(code)) {
                                     alertData.containsKey(code);
                                 }
                                 buf.append(code).append(",");
@@ -513,7 +513,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     }
                     if (CommonInfo.showMode == 3) {
                         if (isCustomList == false
-                                && MtfPortfolioStore.useLocalGroupName(activity)) {
+                                && MtfPortfolioStore.canUsePortfolio(activity)) {
                             ((TextView) titleView)
                                     .setText(page == 0 ? groupName
                                             : messageProperties
@@ -536,7 +536,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         }
                     } else {
                         if (isCustomList == false
-                                && MtfPortfolioStore.useLocalGroupName(activity)) {
+                                && MtfPortfolioStore.canUsePortfolio(activity)) {
                             DisplayUtil
                                     .setTextFitWidth((TextView) titleView,
                                             page == 0 ? groupName
@@ -1143,7 +1143,7 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
     }
@@ -1347,7 +1347,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                         .getProperty("TTS_REACH_MAX_LIMIT"),
                                                 configProperties
                                                         .getProperty("TTS_Max_Limit"));
-                                DialogFactory.DialogBuilder.createAlertDialog(activity, message, null).show();
+                                DialogFactory.createMessageDialog(activity, message, null).show();
                             }
                         }
                     }
@@ -1565,7 +1565,7 @@ public class GroupEditFragment extends BaseFragment2 {
                     Collections.swap(Arrays.asList(groupItemCode), i, i - 1);
                 }
             }
-            u(from, to);
+            notifyItemMoved(from, to);
         }
 
     }
@@ -1717,7 +1717,7 @@ public class GroupEditFragment extends BaseFragment2 {
      */
     private void removeItem(String code, final int position) {
 
-        String userKey = RDXTelegram.buildAlertDelete(code, CommonInfo.uniqueID,
+        String userKey = RDXTelegram.buildSubscriptionDeleteUrl(code, CommonInfo.uniqueID,
                 PhoneInfo.imei);
         int status = RDXTelegram.sendGetRequest(userKey, new TelegramCallback() {
             @Override
@@ -1759,7 +1759,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
         // Condition "33" is set with Integer.MAX_VALUE ("2147483647"), while disableAlert sends
         // the same condition with "0".
-        String key = RDXTelegram.buildAlertSetting(
+        String key = RDXTelegram.buildSubscriptionFunctionSetUrl(
                 groupItemCode[position], "33",
                 "1", String.valueOf(Integer.MAX_VALUE), null, null);
 
@@ -1782,7 +1782,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 break;
                             }
                         }
-                        StockDetailHelper.savePushConfig(activity);
+                        StockDetailHelper.syncPushConfigure(activity);
                         syncAlerts();
 
 
@@ -1815,7 +1815,7 @@ public class GroupEditFragment extends BaseFragment2 {
     private void disableAlert(final int position) {
         Bundle bData = new Bundle();
 
-        String key = RDXTelegram.buildAlertSetting(
+        String key = RDXTelegram.buildSubscriptionFunctionSetUrl(
                 groupItemCode[position], "33",
                 "1", String.valueOf(0), null, null);
 
@@ -1837,7 +1837,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 break;
                             }
                         }
-                        StockDetailHelper.savePushConfig(activity);
+                        StockDetailHelper.syncPushConfigure(activity);
                         syncAlerts();
 
                     } else {
@@ -2148,7 +2148,7 @@ public class GroupEditFragment extends BaseFragment2 {
         }
 
         ttsSwitch
-                .setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+                .setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(boolean openAlert) {
                         // A change is flagged only when the switch is turned on and differs from
@@ -2187,7 +2187,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
             alertSwitch.setenable(config.openOfflinePush());
             alertSwitch
-                    .setLockedClickedListener(new SwitchButton.OnLockedClickListener() {
+                    .setLockedClickedListener(new SwitchButton.LockedClickListener() {
 
                         @Override
                         public void onLockedClick(View anchor) {
@@ -2239,7 +2239,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                                         }
                                     });
-                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            builder.setCancelListener(new DialogInterface.OnCancelListener() {
 
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
@@ -2250,7 +2250,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         }
                     });
             alertSwitch
-                    .setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+                    .setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
 
                         @Override
                         public void onCheckedChanged(boolean openAlert) {
@@ -2305,7 +2305,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                 alertSwitch.switchToOn();
                                             }
                                         });
-                                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                builder.setCancelListener(new DialogInterface.OnCancelListener() {
 
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
@@ -2352,7 +2352,7 @@ public class GroupEditFragment extends BaseFragment2 {
         outState.putBundle("HornSet", hornSet);
         outState.putInt("Page", page);
         // getUniquePhone is written to the state bundle but not read back in onCreate.
-        outState.putString("getUniquePhone", MobileAuth.getUniquePhone());
+        outState.putString("getUniquePhone", AccountState.getPhone());
         outState.putParcelable("Portfolio", portfolio);
     }
 

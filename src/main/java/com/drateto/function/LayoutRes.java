@@ -111,6 +111,7 @@ public final class LayoutRes {
     public static final int fragment_hot_stock_rank = R.layout.fragment_hot_stock_rank;
     public static final int fragment_index_funds_flow = R.layout.fragment_index_funds_flow;
     public static final int fragment_index_quote_v3 = R.layout.fragment_index_quote_v3;
+    public static final int fragment_invest_calculating = R.layout.fragment_invest_calculating;
     public static final int fragment_invest_search = R.layout.fragment_invest_search;
     public static final int fragment_jiang_bo_diagram = R.layout.fragment_jiang_bo_diagram;
     public static final int fragment_legal_person_simple = R.layout.fragment_legal_person_simple;
@@ -164,6 +165,7 @@ public final class LayoutRes {
     public static final int fragment_stock_news_detail_v2 = R.layout.fragment_stock_news_detail_v2;
     public static final int fragment_stock_news_list_v2 = R.layout.fragment_stock_news_list_v2;
     public static final int fragment_stock_option_sos = R.layout.fragment_stock_option_sos;
+    public static final int fragment_subscription_auction_calculate = R.layout.fragment_subscription_auction_calculate;
     public static final int fragment_subscription_prefecture = R.layout.fragment_subscription_prefecture;
     public static final int fragment_subscription_prefecture_alert = R.layout.fragment_subscription_prefecture_alert;
     public static final int fragment_subscription_prefecture_alert_page = R.layout.fragment_subscription_prefecture_alert_page;
@@ -191,6 +193,7 @@ public final class LayoutRes {
     public static final int include_alert_item = R.layout.include_alert_item;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
+    public static final int include_subscription_auction_calculate_hint = R.layout.include_subscription_auction_calculate_hint;
     public static final int indexflag_grid_adapterholder_view = R.layout.indexflag_grid_adapterholder_view;
     public static final int item_calculating_pl_result = R.layout.item_calculating_pl_result;
     public static final int item_calculating_pl_result_v3 = R.layout.item_calculating_pl_result_v3;

@@ -3526,4 +3526,68 @@ public class CommonUtility {
         return behaviorProperties;
     }
 
+    /**
+     * The two-line name of a watch-list row (STKItem.name2, shown as two lines): a name that holds
+     * a space is split at its first space (a product and its contract, e.g. a future and its
+     * month); a one-word name stays on one line (null). extra is the row's market type, item the
+     * row's stock.
+     */
+    public static String[] buildSecondName(String name, String extra, STKItem item) {
+        if (name == null) {
+            return null;
+        }
+        String trimmed = name.trim();
+        int space = trimmed.indexOf(' ');
+        if (space <= 0) {
+            return null;
+        }
+        return new String[]{trimmed.substring(0, space), trimmed.substring(space + 1).trim()};
+    }
+
+    /** System settings the pages read (OPEN_OSF_ALERT, IS_OPEN_MTK_GOORDER...): the product configuration. */
+    public static Properties getSystemProperties(Context context) {
+        return getConfigProperties(context);
+    }
+
+    /** Whether the app is a test (debuggable) build: its views then carry descriptions for UI tests. */
+    public static boolean isTestMode(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * Gives every view of the tree that has an id a content description "page_idname", so UI tests
+     * can find it; views that already have one keep it.
+     */
+    public static void setViewDescriptions(String page, android.view.View view) {
+        if (view == null) {
+            return;
+        }
+        if (view.getId() != android.view.View.NO_ID && view.getContentDescription() == null) {
+            try {
+                view.setContentDescription(page + "_" + view.getResources().getResourceEntryName(view.getId()));
+            } catch (android.content.res.Resources.NotFoundException e) {
+                view.setContentDescription(page + "_" + view.getId());
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setViewDescriptions(page, group.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Whether the user may not change the push settings: the configuration offers no push item
+     * that can be set.
+     */
+    public static boolean isPushSettingLocked() {
+        for (com.drateto.variable.object.PushConfigure.PushItem item
+                : com.drateto.variable.object.PushConfigure.getInstance().getAllPushItem()) {
+            if (item.canSetting) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
