@@ -94,13 +94,13 @@ public class FinanceDatabase extends SQLiteOpenHelper
         }
     }
 
-    public void saveFingerprint(String accountKey, String password, String prodId, boolean skip)
+    public void saveFingerprint(String accountKey, String password, String prodId, String skip)
     {
         android.content.ContentValues v = new android.content.ContentValues();
         v.put("account_key", accountKey);
         v.put("prod_id", prodId);
         v.put("password", password);
-        v.put("skip", skip ? 1 : 0);
+        v.put("skip", "1".equals(skip) ? 1 : 0);
         getWritableDatabase().insertWithOnConflict(FINGERPRINT, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

@@ -18,8 +18,8 @@ public class FinanceDatabaseTest {
         FinanceDatabase db = new FinanceDatabase(RuntimeEnvironment.getApplication());
         assertFalse(db.hasFingerprint("A1", "P1"));
 
-        db.saveFingerprint("A1", "sealed-1", "P1", false);
-        db.saveFingerprint("A1", "sealed-2", "P1", true);
+        db.saveFingerprint("A1", "sealed-1", "P1", "0");
+        db.saveFingerprint("A1", "sealed-2", "P1", "1");
         assertTrue(db.hasFingerprint("A1", "P1"));
         assertEquals("sealed-2", db.getFingerprintPassword("A1", "P1"));
         assertTrue(db.isFingerprintSkipped("A1", "P1"));
