@@ -67,6 +67,9 @@ public interface IFunction
     void showReloginDialog();
 
     // ---- start-up hooks of the login flow ----
+    /** The view the login flow shows behind its steps (its text view 1100 takes the step messages), or null. */
+    View getLoginView();
+
     boolean checkAppWidgetIntoAP();
 
     boolean checkOfficialAccount(Bundle bundle);

@@ -32,7 +32,6 @@ import com.drateto.finance.sqlite.util.PreferenceStore
 import com.drateto.function.BaseFragment2
 import com.drateto.function.DeclarationFragment
 import com.drateto.function.DrawableIds
-import com.drateto.function.FunctionInfoDialogs
 import com.drateto.function.LayoutRes
 import com.drateto.function.MobileAuthorizeFragment
 import com.drateto.function.MultiAnnouncementFragment
@@ -41,6 +40,7 @@ import com.drateto.function.ViewIds
 import com.drateto.function.kotlin.notification.PersonalMessageDetail
 import com.drateto.function.`object`.AppInfo
 import com.drateto.function.`object`.BundleKeys
+import com.drateto.function.k7.ServerIpDialog
 import com.drateto.function.util.StockDetailHelper
 import com.drateto.kotlin.login.LoginFlowViewModel
 import com.drateto.kotlin.login.LoginStep
@@ -84,7 +84,7 @@ class LoginFlow : BaseFragment2() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is always consumed and shows the exit dialog. Other keys are not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            val dialog = DialogFactory.DialogBuilder.createAlertDialog(
+            val dialog = DialogFactory.createMessageDialog(
                 activity, -999,
                 CommonUtility.getMessageProperties(activity).getProperty("MSG_NOTIFICATION", "訊息通知"),
                 CommonUtility.getMessageProperties(activity).getProperty("THANK_USE_SYSTEM", "感謝您使用本系統"),
@@ -147,12 +147,12 @@ class LoginFlow : BaseFragment2() {
         super.onDestroyView()
         // When only the view is destroyed, onCreate does not run again, so the index is captured
         // here for the next onViewCreated.
-        this.statusIndex = this.viewModel.getCurrentIndex()
+        this.statusIndex = this.viewModel.currentIndex
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("StatusIndex", viewModel.getCurrentIndex())
+        outState.putInt("StatusIndex", viewModel.currentIndex)
     }
 
     fun requestLoginRefresh() = this.viewModel.skipStep()
@@ -250,7 +250,7 @@ class LoginFlow : BaseFragment2() {
             // Launching in the view lifecycle scope runs this on the main thread and drops it if
             // the view is gone. A null message shows nothing and does not advance the flow.
             viewLifecycleOwner.lifecycleScope.launch {
-                val dialog = DialogFactory.DialogBuilder.createIconDialog(
+                val dialog = DialogFactory.createMessageDialog(
                     activity, message, android.R.drawable.ic_dialog_alert
                 ) { _, _ ->
                     this@LoginFlow.activity.finish()
@@ -305,7 +305,7 @@ class LoginFlow : BaseFragment2() {
         // A null or empty message exits immediately without showing a dialog.
         if (message == null || message.isEmpty()) exitProcess()
 
-        val dialog = DialogFactory.DialogBuilder.createIconDialog(
+        val dialog = DialogFactory.createMessageDialog(
             activity,
             message,
             android.R.drawable.ic_dialog_alert
@@ -331,9 +331,9 @@ class LoginFlow : BaseFragment2() {
         // Any exception while parsing the stored value sets the charge to 0.
         val charge = PreferenceUtil.getValue(context, "charge")
         try {
-            LoginState.setCharge(charge.toInt())
+            LoginState.setLoginStatus(charge.toInt())
         } catch (e: Exception) {
-            LoginState.setCharge(0)
+            LoginState.setLoginStatus(0)
         }
         // Restarts the flow at account login after clearing user and TP parameters.
         this@LoginFlow.viewModel.startFlow(LoginStep.AccountLoginStep())
@@ -343,7 +343,7 @@ class LoginFlow : BaseFragment2() {
         super.onViewCreated(view, savedInstanceState)
 
         // Any unrecognised event advances the flow, so steps without UI never stall it.
-        viewModel.getBundleData().observe(viewLifecycleOwner, Observer { data ->
+        viewModel.bundleData.observe(viewLifecycleOwner, Observer { data ->
             when (data.getString("Event")) {
                 "MultiAnnouncement" -> this@LoginFlow.showMultiAnnouncement(data)
                 "SingleAnnouncement" -> this@LoginFlow.showSingleAnnouncementDialog(data)
@@ -370,19 +370,19 @@ class LoginFlow : BaseFragment2() {
                 "CalnodexReLogin" -> this@LoginFlow.reLoginCalnodex()
                 "RuleConfirm" -> showRuleConfirm()  // 法規宣告
                 "MobileAuthorize" -> this@LoginFlow.showMobileAuthorize()
-                "NoTradeIP" -> DialogFactory.DialogBuilder.createMessageDialog(activity, CommonUtility.getMessageProperties(activity).getProperty("10005"),
+                "NoTradeIP" -> DialogFactory.createMessageDialog(activity, CommonUtility.getMessageProperties(activity).getProperty("10005"),
                     DialogInterface.OnClickListener{ _, _ -> exitProcess() },
                     false).show()
                 else -> this@LoginFlow.proceed()
             }
         })
 
-        viewModel.getMessageData()
+        viewModel.messageData
             .observe(viewLifecycleOwner) { message ->
                 this@LoginFlow.showMessage(message)
             }
 
-        viewModel.setInitialBundle(AppInfo.info)
+        viewModel.setBundle(AppInfo.info)
         // setInitialBundle must run before startAt so the first step sees the app bundle.
         viewModel.startAt(this.statusIndex)   // 設定flow 開始之 index
     }
@@ -441,16 +441,16 @@ class LoginFlow : BaseFragment2() {
 
     private fun loadSetting() {
         // Config is reset before reloading so that stale values are not kept.
-        CommonUtility.resetConfig()
+        CommonUtility.clearCaches()
 
         // Get user configuration
-        CommonUtility.loadConfig(activity)
+        CommonUtility.getConfigProperties(activity)
         CommonUtility.getMessageProperties(activity)
         CommonInfo.setStatus(2)
 
         // Account parameters are set only after the config has been loaded.
         TradeImpl.accInfo.setParams()
-        MtfPortfolioStore.loadOrderSetting(this@LoginFlow.context) // load setting of mtf order
+        MtfPortfolioStore.loadLocalPortfolio(this@LoginFlow.context) // load setting of mtf order
 
         progressDialog?.dismiss()
         function.setBottomMenu()
@@ -495,7 +495,7 @@ class LoginFlow : BaseFragment2() {
     private fun showManualSetting() {
         // The server dialog is created once and reused.
         if (null == this@LoginFlow.mainDialog) {
-            this@LoginFlow.mainDialog = FunctionInfoDialogs.ServerIpDialog(activity).dialog
+            this@LoginFlow.mainDialog = ServerIpDialog(activity).dialog
         }
 
         // The listener is replaced on each show. Any dismissal clears ForceRefreshMTF and advances
@@ -723,7 +723,7 @@ class LoginFlow : BaseFragment2() {
     }
 
     private fun showRentAlert() {
-        val rawByte = CacheUtil.read(this@LoginFlow.context, MTF.Api.GetInfo.code + "_Content")
+        val rawByte = CacheUtil.read(this@LoginFlow.context, MTF.Api.GetInfo.codeString + "_Content")
         val data = CacheUtil.decode(rawByte)
         val response = Gson().fromJson(data, Response_101::class.java)
 
@@ -790,7 +790,7 @@ class LoginFlow : BaseFragment2() {
     }
 
     private fun showTryUseDialog() {
-        val rawByte = CacheUtil.read(this@LoginFlow.context, MTF.Api.GetInfo.code + "_Content")
+        val rawByte = CacheUtil.read(this@LoginFlow.context, MTF.Api.GetInfo.codeString + "_Content")
         val response = Gson().fromJson(
             CacheUtil.decode(rawByte), Response_101::class.java
         )
@@ -911,7 +911,7 @@ class LoginFlow : BaseFragment2() {
     }
 
     private fun showAppUpdate(data: Bundle) {
-        val versionDialog = DialogFactory.DialogBuilder.createConfirmDialog(
+        val versionDialog = DialogFactory.createConfirmDialog(
             activity,
             data.getString("AppDesc"),
             messageProperties.getProperty("OK"), { _, _ ->
