@@ -174,6 +174,7 @@ final class JsonFrameServer implements StubServers.Handler {
                 "cdn", list(servers.httpBase()),
                 "news", list(map("ip", servers.httpBase(), "sl", sl)),
                 "im", list(servers.address("im")),
+                "ai", list(servers.address("ai")),
                 "trade", list(map("name", "TP", "ip", servers.address("tp"), "ct", "0")));
     }
 

@@ -7,6 +7,7 @@
  *   taco, us, hk, cn, if   quote sessions (RDX frames, Push/AAtick telegrams)    QuoteServer
  *   tp        trade server (PacketCodec frames, telegram texts)                    TradeServer
  *   im        chat (msgpack frames)                                                ChatServer
+ *   ai        AI session (PacketCodec frames: handshake, session info, echo)      AiServer
  *   http      news API (/encrypt/*), tf host (/v1/*), CDN files (/files/*)       WebServer
  * Ports come from one properties file (stubs/server/stub-servers.properties, by file path or class
  * path); a port of 0 picks a free one. Answers are computed from each request and from the little
@@ -34,7 +35,7 @@ public final class StubServers implements Closeable {
 
     public static final String CONFIG_PATH = "stubs/server/stub-servers.properties";
     /** Every socket and HTTP server the stand-in runs, in start order. */
-    public static final String[] NAMES = {"mtf", "calnodex", "taco", "us", "hk", "cn", "if", "tp", "im", "http"};
+    public static final String[] NAMES = {"mtf", "calnodex", "taco", "us", "hk", "cn", "if", "tp", "im", "ai", "http"};
 
     public final StubData data = new StubData();
     final String host;
@@ -71,6 +72,7 @@ public final class StubServers implements Closeable {
                 s.listen(market, new QuoteServer(s, market.toUpperCase()));
             s.listen("tp", new TradeServer(s));
             s.listen("im", new ChatServer(s));
+            s.listen("ai", new AiServer(s));
             s.web = new WebServer(s);
             s.ports.put("http", s.web.start(s.host, s.configuredPort("http")));
         } catch (IOException | RuntimeException e) {

@@ -85,6 +85,7 @@ sealed class LoginStep {
             callback?.onMessage(CommonUtility.getMessageProperties().getProperty("10001"))
 
             val nm = NetworkManager.peekInstance()
+            PhoneInfo.readNetworkType(context)
             // With no network, the user is sent to the network settings page. On mobile data, only
             // telecom type 1 verifies the subscriber, and other types finish.
             if (nm.isNetworkAvailable(context)) {

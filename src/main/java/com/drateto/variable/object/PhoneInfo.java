@@ -1,5 +1,8 @@
 package com.drateto.variable.object;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -58,6 +61,24 @@ public class PhoneInfo
         operator = b.getString("operator", operator);
         operatorName = b.getString("operatorName", operatorName);
         countryIso = b.getString("countryIso", countryIso);
+    }
+
+    /**
+     * Sets networkType (the member login's conn_type) from the active network, named as
+     * app.info.LoginLogger names it: WIFI, MOBILE, another type's number, or "null" with none.
+     */
+    public static void readNetworkType(Context context)
+    {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null)
+            networkType = "null";
+        else if (info.getType() == ConnectivityManager.TYPE_WIFI)
+            networkType = "WIFI";
+        else if (info.getType() == ConnectivityManager.TYPE_MOBILE)
+            networkType = "MOBILE";
+        else
+            networkType = String.valueOf(info.getType());
     }
 
     public static JSONObject createJson() throws JSONException
