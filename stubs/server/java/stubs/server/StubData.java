@@ -328,6 +328,9 @@ public final class StubData {
         public final String loginId, password, broker, account, name;
         public final Map<String, long[]> holdings = new LinkedHashMap<>(); // code -> {shares, cost x100}
         public final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
+        /** Where an OTP can be sent (W7014) and the codes sent, by guid (W7015); W7016 checks them. */
+        public final String phone = "0912345678", mail = "a123@example.com";
+        public final Map<String, String> otps = new ConcurrentHashMap<>();
 
         Account(String loginId, String password, String broker, String account, String name) {
             this.loginId = loginId;

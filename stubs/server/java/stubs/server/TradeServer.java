@@ -9,7 +9,9 @@
  *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
- * order (accepted, then listed by W1001 with the price and quantity sent), W8001/W3099 inventory.
+ * order (accepted, then listed by W1001 with the price and quantity sent), W8001/W3099 inventory,
+ * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
+ * code sent under that guid, CODE=1 otherwise).
  */
 package stubs.server;
 
@@ -30,7 +32,7 @@ final class TradeServer implements StubServers.Handler {
 
     static final int ECHO = 1999;
     static final int IDLE_SECONDS = 60;
-    static final int ERR_PASSWORD = 7001, ERR_NOT_LOGGED_IN = 7002, ERR_ORDER = 2001, ERR_FUNCTION = 9999;
+    static final int ERR_PASSWORD = 7001, ERR_NOT_LOGGED_IN = 7002, ERR_OTP = 7015, ERR_ORDER = 2001, ERR_FUNCTION = 9999;
     static final String TAG = "|>";
 
     private final StubServers servers;
@@ -71,6 +73,8 @@ final class TradeServer implements StubServers.Handler {
                 r = order(fun, t);
             } else if (fun.equals("W1001")) {
                 r = orderReport(fun);
+            } else if (fun.matches("W701[456]")) {
+                r = otp(fun, t);
             } else if (fun.equals("W8001") || fun.equals("W3099")) {
                 r = inventory(fun);
             } else {
@@ -111,6 +115,27 @@ final class TradeServer implements StubServers.Handler {
         StubData.Order o = servers.data.placeOrder(code, side == null ? "B" : side.toUpperCase(Locale.US), price, quantity);
         return Reply.ok(fun, TAG + "0" + o.no + TAG + "1" + o.code + TAG + "2" + o.side + TAG + "3" + o.price
                 + TAG + "4" + o.quantity + TAG + "5" + o.time + TAG + "6委託成功");
+    }
+
+    /** Tagged as the tpparser classes W7014, OtpParser and OtpVerifyParser read them (TelegramBuilder). */
+    private Reply otp(String fun, Map<String, String> t) {
+        StubData.Account a = servers.data.account;
+        if (fun.equals("W7014"))
+            return Reply.ok(fun, TAG + "0" + checkCode() + "\r\n" + TAG + "1" + a.name + TAG + "2" + a.account
+                    + TAG + "3" + a.broker + "-" + a.account + TAG + "4" + a.phone + TAG + "5" + a.mail + TAG + "7" + a.loginId);
+        if (fun.equals("W7015")) {
+            String to = t.getOrDefault("PHONE", "").isEmpty() ? t.getOrDefault("MAIL", "") : t.get("PHONE");
+            if (!to.equals(a.phone) && !to.equals(a.mail)) return Reply.error(fun, ERR_OTP, "無此接收方式 " + to);
+            String guid = Integer.toHexString((to + System.nanoTime()).hashCode());
+            String code = String.format(Locale.US, "%06d", Math.abs(guid.hashCode()) % 1000000);
+            a.otps.put(guid, code);
+            StubServers.log("tp", "OTP " + code + " sent to " + to + " (guid " + guid + ")");
+            return Reply.ok(fun, TAG + "0" + checkCode() + TAG + "1" + guid + TAG + "4" + guid.substring(0, 2).toUpperCase(Locale.US));
+        }
+        String sent = a.otps.get(t.getOrDefault("GUID", ""));
+        boolean ok = sent != null && sent.equals(t.get("CODE"));
+        if (ok) a.otps.remove(t.get("GUID"));
+        return Reply.ok(fun, "CODE=" + (ok ? "0" : "1") + "\r\nCHKCODE=" + checkCode());
     }
 
     /** One line per order: no,code,side,price,quantity,time,status. */
