@@ -728,14 +728,6 @@ public class RDXParser {
      * Null when the text holds no telegram.
      */
     public static TickData parseTickData(String text, STKItem item) {
-    /**
-     * IPO subscription alerts (CAaget reply): root members retcode, state, total and the array
-     * "item", one object per alert term (code, funcid, val, expire, xcnts). item keeps them in
-     * order, data groups them by stock code in the order the codes first appear. With
-     * newProductTerms true, the new-product terms (function 34 and 41, which name no stock's
-     * date) only set hasOnNewProductStatus and stay out of the lists.
-     */
-    public static SubscriptionPrefectureAlert parseSubscriptionPrefectureAlert(String text, boolean newProductTerms) {
         JsonObject root = root(text);
         if (root == null) {
             return null;
@@ -953,6 +945,20 @@ public class RDXParser {
     /** The five-day trend reply (AA5Dtrend's members in the root). */
     public static AA5Dtrend parseAA5Dtrend(String text) {
         return fromRoot(text, AA5Dtrend.class);
+    }
+
+    /**
+     * IPO subscription alerts (CAaget reply): root members retcode, state, total and the array
+     * "item", one object per alert term (code, funcid, val, expire, xcnts). item keeps them in
+     * order, data groups them by stock code in the order the codes first appear. With
+     * newProductTerms true, the new-product terms (function 34 and 41, which name no stock's
+     * date) only set hasOnNewProductStatus and stay out of the lists.
+     */
+    public static SubscriptionPrefectureAlert parseSubscriptionPrefectureAlert(String text, boolean newProductTerms) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
         SubscriptionPrefectureAlert alert = new SubscriptionPrefectureAlert();
         alert.retcode = string(root, "retcode");
         if (alert.retcode == null) {
