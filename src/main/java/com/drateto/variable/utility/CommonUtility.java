@@ -3549,11 +3549,6 @@ public class CommonUtility {
         return getConfigProperties(context);
     }
 
-    /** Whether the app is a test (debuggable) build: its views then carry descriptions for UI tests. */
-    public static boolean isTestMode(Context context) {
-        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
     /**
      * Gives every view of the tree that has an id a content description "page_idname", so UI tests
      * can find it; views that already have one keep it.
