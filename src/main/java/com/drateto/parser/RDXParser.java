@@ -8,8 +8,26 @@ import com.drateto.variable.object.Pats;
 import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.SmallNCData;
+import com.drateto.variable.object.news.GetInitData;
+import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.NCData;
+import com.drateto.variable.object.Chart2Data;
+import com.drateto.parser.object.AA5Dtrend;
+import com.drateto.variable.object.ACTree;
+import com.drateto.variable.object.nativeafter.NativeCMMenu;
+import com.drateto.variable.object.TickItem;
 import com.drateto.variable.object.SearchData;
+import com.drateto.variable.object.SpPdasn2sid2;
+import com.drateto.variable.object.nativeafter.FinancialItem;
+import com.drateto.variable.object.nativeafter.NativeCMPointTrendData;
+import com.drateto.variable.object.nativeafter.StockinfoFinancialObject;
 import com.drateto.parser.object.AEget;
+import com.drateto.parser.object.AEgetStkItem;
+import com.drateto.variable.object.SubscriptionPrefectureAlert;
+import com.drateto.variable.object.SubscriptionPrefectureAlertDetail;
+import com.drateto.variable.object.SubscriptionPrefectureDetail;
+import com.drateto.variable.object.SubscriptionPrefectureItemRowData;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -19,6 +37,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -305,6 +324,10 @@ public class RDXParser {
             case "0114": item.allVolumeSingle = value; break;
             case "0115": item.insideVolume = value; break;
             case "0116": item.outsideVolume = value; break;
+            case "0119": item.buyPrice5 = value.split(","); break;
+            case "0120": item.buyVolume5 = value.split(","); break;
+            case "0121": item.sellPrice5 = value.split(","); break;
+            case "0122": item.sellVolume5 = value.split(","); break;
             default: break;
         }
     }
@@ -386,6 +409,12 @@ public class RDXParser {
     public static String parseMessage(String text) {
         String msg = string(root(text), "msg");
         return msg == null ? "" : msg;
+    }
+
+    /** The HTML body ("content") of one personal message (BAsno reply), or "". */
+    public static String parseMsgContent(String text) {
+        String content = string(root(text), "content");
+        return content == null ? "" : content;
     }
 
     public static String parseSubscriptionSetMessage(String text) {
@@ -473,6 +502,62 @@ public class RDXParser {
         return fromRoot(text, SearchData.class);
     }
 
+    /**
+     * The related products of a searched stock (AAfind reply): the root's "marketType" and its
+     * "dataArray" of products (code, name, marketType, Type).
+     */
+    public static SpPdasn2sid2 parsePdasn2sid2(String text) {
+        return fromRoot(text, SpPdasn2sid2.class);
+    }
+
+    public static SpPdasn2sid2 parsePdasn2sid2(byte[] data) {
+        return data == null ? null : parsePdasn2sid2(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A stock-info financial reply: the root's "date" and its "item" rows (FinancialItem). */
+    public static StockinfoFinancialObject parseFinancial(String text) {
+        return fromRoot(text, StockinfoFinancialObject.class);
+    }
+
+    /** A financial reply whose rows stand in the root's first array, whatever its name. */
+    public static StockinfoFinancialObject parseAlternateFinancial(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        StockinfoFinancialObject financial = new StockinfoFinancialObject();
+        String date = string(root, "date");
+        financial.date = date == null ? "" : date;
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                financial.item = new Gson().fromJson(member.getValue(), FinancialItem[].class);
+                break;
+            }
+        }
+        return financial;
+    }
+
+    /** The after-market main-force figures of a SpCMPoint reply: the root's first array. */
+    public static ArrayList<NativeCMPointTrendData> parseCmPointTrend(String text) {
+        ArrayList<NativeCMPointTrendData> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                for (JsonElement item : member.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, NativeCMPointTrendData.class));
+                    }
+                }
+                break;
+            }
+        }
+        return list;
+    }
+
     public static ADNewsCat parseNewsCategory(String text) {
         return fromRoot(text, ADNewsCat.class);
     }
@@ -512,6 +597,48 @@ public class RDXParser {
             }
         }
         return list;
+    }
+
+    /**
+     * The small intraday trends of a trend reply (AAstrends): the first array of the root, one
+     * object per code with SmallNCData's members. Null when the text holds no array.
+     */
+    public static ArrayList<SmallNCData> parseSmallNCData(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                ArrayList<SmallNCData> list = new ArrayList<>();
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, SmallNCData.class));
+                    }
+                }
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The news page's init data: the first object of the root's array, with GetInitData's members. */
+    public static GetInitData parseNewsInitData(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        return new Gson().fromJson(item, GetInitData.class);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** A market's category tree (AACat reply): L1 categories with their L2, ver. */
@@ -586,5 +713,339 @@ public class RDXParser {
             }
         }
         return data;
+    }
+
+    // ---------------------------------------------------------------- ticks and price volumes
+
+    /**
+     * A stock's ticks and per-price volumes: the replies of AAlist/AAlistidx (deals), AApv
+     * (price-volume table) and AAio (inside/outside volume by minute). root.cnt rows in this reply,
+     * root.total rows the server has, root.no the last row's sequence, root.acv the accumulated
+     * volume; root.tick one row per trade, newest first, as arrays in the TickData.TICK_* column
+     * order (time, price, tick volume, side, accumulated volume, side of the pushed row);
+     * root.pv one row per price (or per minute for AAio) as objects: p price, v volume, i inside
+     * and o outside volume, it/ot their running totals, k 1 where a trade tick falls.
+     * Null when the text holds no telegram.
+     */
+    public static TickData parseTickData(String text, STKItem item) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        TickData data = new TickData();
+        data.acv = string(root, "acv");
+        if (root.has("tick") && root.get("tick").isJsonArray()) {
+            for (String[] row : table(root.getAsJsonArray("tick"))) {
+                data.tick.add(row);
+            }
+        }
+        data.TickItems = new ArrayList<>();
+        if (root.has("pv") && root.get("pv").isJsonArray()) {
+            for (JsonElement row : root.getAsJsonArray("pv")) {
+                if (!row.isJsonObject()) {
+                    continue;
+                }
+                JsonObject o = row.getAsJsonObject();
+                TickItem tickItem = new TickItem();
+                tickItem.OrginalDeal = orZero(string(o, "p"));
+                tickItem.OrginalVol = orZero(string(o, "v"));
+                tickItem.Deal = tickItem.OrginalDeal;
+                tickItem.Vol = tickItem.OrginalVol;
+                tickItem.inVol = orZero(string(o, "i"));
+                tickItem.outVol = orZero(string(o, "o"));
+                tickItem.itv = orZero(string(o, "it"));
+                tickItem.otv = orZero(string(o, "ot"));
+                tickItem.isTick = "1".equals(string(o, "k"));
+                data.minutePriceMaxVolume = Math.max(data.minutePriceMaxVolume, toInt(tickItem.OrginalVol, 0));
+                data.TickItems.add(tickItem);
+            }
+        }
+        data.count = toInt(string(root, "cnt"), data.tick.size() + data.TickItems.size());
+        data.total = toInt(string(root, "total"), data.count);
+        data.number = toInt(string(root, "no"), data.count);
+        return data;
+    }
+
+    /** As parseTickData; the page's context is not needed to read the reply. */
+    public static TickData parseTickData(android.content.Context context, String text, STKItem item) {
+        return parseTickData(text, item);
+    }
+
+    private static String orZero(String value) {
+        return value == null ? "0" : value;
+    }
+
+    /**
+     * The category tree of an ACtree reply: root.tree, one object per entry with l (its list
+     * code, e.g. "254" warrant issuers, "255" industries), pid (product id; absent when common to
+     * all products), c (code) and n (name), in server order.
+     */
+    public static ACTree parseAcTree(byte[] data) {
+        ACTree tree = new ACTree();
+        JsonObject root = data == null ? null : root(new String(data, StandardCharsets.UTF_8));
+        if (root != null && root.has("tree") && root.get("tree").isJsonArray()) {
+            for (JsonElement entry : root.getAsJsonArray("tree")) {
+                if (entry.isJsonObject()) {
+                    JsonObject o = entry.getAsJsonObject();
+                    tree.add(string(o, "pid"), string(o, "l"), string(o, "c"), string(o, "n"));
+                }
+            }
+        }
+        return tree;
+    }
+
+    /** The stock-info menu summary (NativeCMMenu's members in the root). */
+    public static NativeCMMenu parseNativeCMMenu(String text) {
+        return fromRoot(text, NativeCMMenu.class);
+    }
+
+    // ---------------------------------------------------------------- trend and bar charts
+
+    /**
+     * The intraday trend of an AAtrend reply: root.stk the product, root.range its trading
+     * sessions "HHMMHHMM", root.tick its minute bars oldest first as {t time yyyyMMddHHmm, o, h,
+     * l, c, v} (the AAtick form). Each bar becomes a point at its minute offset from the first
+     * session's start; the average price is the volume-weighted mean of the closes so far. One
+     * NCData in the list (empty list when the text holds no telegram).
+     */
+    public static ArrayList<NCData> parseNCData(STKItem item, String text) {
+        ArrayList<NCData> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        NCData data = new NCData();
+        data.itemCode = string(root, "stk") != null ? string(root, "stk") : item == null ? null : item.code;
+        data.isNeedDrawVolume = true;
+        JsonArray ticks = root.has("tick") && root.get("tick").isJsonArray() ? root.getAsJsonArray("tick") : new JsonArray();
+        if (root.has("range") && root.get("range").isJsonArray()) {
+            for (JsonElement range : root.getAsJsonArray("range")) {
+                data.range.add(range.getAsString());
+            }
+        } else if (ticks.size() > 0) {
+            String first = string(ticks.get(0).getAsJsonObject(), "t");
+            String last = string(ticks.get(ticks.size() - 1).getAsJsonObject(), "t");
+            data.range.add(first.substring(first.length() - 4) + last.substring(last.length() - 4));
+        }
+        for (String range : data.range) {
+            int minutes = minuteOfDay(range.substring(4, 8)) - minuteOfDay(range.substring(0, 4));
+            data.minute.add(minutes);
+            data.totalMinute += minutes;
+        }
+        data.rangeCount = data.range.size();
+        NCData points = new NCData();
+        double amount = 0;
+        double volumeSum = 0;
+        for (JsonElement tick : ticks) {
+            JsonObject bar = tick.getAsJsonObject();
+            String time = string(bar, "t");
+            float close = Float.parseFloat(string(bar, "c"));
+            float volume = Float.parseFloat(string(bar, "v"));
+            amount += close * (double) volume;
+            volumeSum += volume;
+            float avg = volumeSum > 0 ? (float) (amount / volumeSum) : close;
+            points.idx.add(minuteOffset(data.range, time.substring(time.length() - 4)));
+            points.close.add(close);
+            points.closeText.add(string(bar, "c"));
+            points.high.add(Float.parseFloat(string(bar, "h")));
+            points.low.add(Float.parseFloat(string(bar, "l")));
+            points.avgp.add(avg);
+            points.avgpText.add(String.valueOf(avg));
+            points.volume.add(volume);
+            points.volumeText.add(string(bar, "v"));
+        }
+        data.addData(points);
+        list.add(data);
+        return list;
+    }
+
+    private static int minuteOfDay(String hhmm) {
+        return Integer.parseInt(hhmm.substring(0, 2)) * 60 + Integer.parseInt(hhmm.substring(2, 4));
+    }
+
+    /** Minutes from the first session's start to hhmm, counting only the sessions before it. */
+    private static int minuteOffset(List<String> ranges, String hhmm) {
+        int at = minuteOfDay(hhmm);
+        int offset = 0;
+        for (String range : ranges) {
+            int start = minuteOfDay(range.substring(0, 4));
+            int end = minuteOfDay(range.substring(4, 8));
+            if (at <= end) {
+                return offset + Math.max(0, at - start);
+            }
+            offset += end - start;
+        }
+        return offset;
+    }
+
+    /**
+     * The bars of an AAtick reply (day, week, month or minute K-line): root.stk the product,
+     * root.tick the bars oldest first as {t time yyyyMMddHHmm, o, h, l, c, v}. Widest price range,
+     * largest volume, and the bar counts of each month and year in order are filled in.
+     */
+    public static Chart2Data parseChart2(STKItem item, String text) {
+        Chart2Data data = new Chart2Data();
+        JsonObject root = root(text);
+        if (root == null) {
+            return data;
+        }
+        data.itemCode = string(root, "stk") != null ? string(root, "stk") : item == null ? null : item.code;
+        JsonArray ticks = root.has("tick") && root.get("tick").isJsonArray() ? root.getAsJsonArray("tick") : new JsonArray();
+        String lastMonth = null;
+        String lastYear = null;
+        for (JsonElement tick : ticks) {
+            JsonObject bar = tick.getAsJsonObject();
+            String time = string(bar, "t");
+            String year = time.substring(0, 4);
+            String month = time.substring(4, 6);
+            data.year.add(year);
+            data.month.add(month);
+            data.day.add(time.substring(6, 8));
+            data.hour.add(time.length() >= 12 ? time.substring(8, 10) : "00");
+            data.minute.add(time.length() >= 12 ? time.substring(10, 12) : "00");
+            float close = Float.parseFloat(string(bar, "c"));
+            float high = Float.parseFloat(string(bar, "h"));
+            float low = Float.parseFloat(string(bar, "l"));
+            long volume = Long.parseLong(string(bar, "v"));
+            data.close.add(close);
+            data.closeText.add(string(bar, "c"));
+            data.high.add(high);
+            data.highText.add(string(bar, "h"));
+            data.low.add(low);
+            data.lowText.add(string(bar, "l"));
+            data.volume.add(volume);
+            if (data.count == 0 || high > data.maxPrice) {
+                data.maxPrice = high;
+                data.maxPriceText = string(bar, "h");
+            }
+            if (data.count == 0 || low < data.minPrice) {
+                data.minPrice = low;
+                data.minPriceText = string(bar, "l");
+            }
+            data.maxVolume = Math.max(data.maxVolume, volume);
+            if ((year + month).equals(lastMonth)) {
+                int last = data.diffMonthCount.size() - 1;
+                data.diffMonthCount.set(last, data.diffMonthCount.get(last) + 1);
+            } else {
+                data.diffMonthCount.add(1);
+                lastMonth = year + month;
+            }
+            if (year.equals(lastYear)) {
+                int last = data.diffYearCount.size() - 1;
+                data.diffYearCount.set(last, data.diffYearCount.get(last) + 1);
+            } else {
+                data.diffYearCount.add(1);
+                lastYear = year;
+            }
+            data.count++;
+        }
+        return data;
+    }
+
+    /** The five-day trend reply (AA5Dtrend's members in the root). */
+    public static AA5Dtrend parseAA5Dtrend(String text) {
+        return fromRoot(text, AA5Dtrend.class);
+    }
+
+    /**
+     * IPO subscription alerts (CAaget reply): root members retcode, state, total and the array
+     * "item", one object per alert term (code, funcid, val, expire, xcnts). item keeps them in
+     * order, data groups them by stock code in the order the codes first appear. With
+     * newProductTerms true, the new-product terms (function 34 and 41, which name no stock's
+     * date) only set hasOnNewProductStatus and stay out of the lists.
+     */
+    public static SubscriptionPrefectureAlert parseSubscriptionPrefectureAlert(String text, boolean newProductTerms) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        SubscriptionPrefectureAlert alert = new SubscriptionPrefectureAlert();
+        alert.retcode = string(root, "retcode");
+        if (alert.retcode == null) {
+            alert.retcode = RC_OK.equals(string(root, "rc")) ? SubscriptionPrefectureAlert.RETCODE_200 : string(root, "rc");
+        }
+        alert.state = string(root, "state") != null ? string(root, "state") : string(root, "msg");
+        alert.item = new ArrayList<>();
+        alert.data = new ArrayList<>();
+        LinkedHashMap<String, ArrayList<SubscriptionPrefectureAlertDetail>> byCode = new LinkedHashMap<>();
+        JsonElement items = root.get("item");
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement element : items.getAsJsonArray()) {
+                if (!element.isJsonObject()) {
+                    continue;
+                }
+                JsonObject term = element.getAsJsonObject();
+                SubscriptionPrefectureAlertDetail detail = new SubscriptionPrefectureAlertDetail();
+                detail.code = string(term, "code") != null ? string(term, "code") : string(term, "stk");
+                detail.functionId = string(term, "funcid");
+                detail.val = string(term, "val");
+                detail.expire = string(term, "expire");
+                detail.xcnts = string(term, "xcnts") == null ? "0" : string(term, "xcnts");
+                if (newProductTerms && (SubscriptionPrefectureAlertDetail.funcionId34.equals(detail.functionId)
+                        || SubscriptionPrefectureAlertDetail.funcionId41.equals(detail.functionId))) {
+                    alert.hasOnNewProductStatus = !"0".equals(detail.xcnts);
+                    continue;
+                }
+                alert.item.add(detail);
+                ArrayList<SubscriptionPrefectureAlertDetail> group = byCode.get(detail.code);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    byCode.put(detail.code, group);
+                    alert.data.add(group);
+                }
+                group.add(detail);
+            }
+        }
+        String total = string(root, "total");
+        alert.total = total == null ? alert.item.size() : Integer.parseInt(total);
+        return alert;
+    }
+
+    public static SubscriptionPrefectureAlert parseSubscriptionAlert(String text, boolean newProductTerms) {
+        return parseSubscriptionPrefectureAlert(text, newProductTerms);
+    }
+
+    /** Purchase (type "0") detail rows, in the order of SubscriptionPrefectureDetail.allKey. */
+    private static String[] purchaseColumns(AEgetStkItem stk) {
+        return new String[]{stk.price, stk.unit, stk.date1, stk.date2, stk.date3, stk.date4, stk.date5,
+                stk.date6, stk.rate, stk.deposit, stk.commission};
+    }
+
+    /**
+     * Auction detail rows, in the order of SubscriptionPrefectureDetail.allKeyAuction: 0 lowest
+     * bid price, 1 lowest and 2 highest bid volume, 4 deposit percent, 5 process fee, 6
+     * transaction fee (what the auction calculator takes), then the eight dates that alerts can
+     * be set on.
+     */
+    private static String[] auctionColumns(AEgetStkItem stk) {
+        return new String[]{stk.minbid, stk.unit, stk.maxunit, stk.maxbid, stk.deposit, stk.treatment,
+                stk.commission, stk.date1, stk.date2, stk.date3, stk.date4, stk.date5, stk.date6, stk.date7,
+                stk.date8, stk.price, stk.sprice, stk.rate, stk.market, stk.btype};
+    }
+
+    /**
+     * An IPO's detail rows from its AEget record: purchase (type "0") or auction (any other type)
+     * columns; a missing value shows "--". A row whose key is a function id can carry an alert
+     * (hasAlertIcon); terms holds every such id, all off until the alert reply turns them on.
+     */
+    public static SubscriptionPrefectureDetail parseSubscriptionDetail(String type, AEgetStkItem stk) {
+        boolean purchase = type == null || type.equals("0");
+        String[] keys = purchase ? SubscriptionPrefectureDetail.allKey : SubscriptionPrefectureDetail.allKeyAuction;
+        String[] values = purchase ? purchaseColumns(stk) : auctionColumns(stk);
+        SubscriptionPrefectureDetail detail = new SubscriptionPrefectureDetail();
+        detail.totalColumn = keys.length;
+        detail.rowData = new ArrayList<>();
+        detail.terms = new Bundle();
+        for (int i = 0; i < keys.length; i++) {
+            SubscriptionPrefectureItemRowData row = new SubscriptionPrefectureItemRowData();
+            row.content = (values[i] == null || values[i].length() == 0) ? "--" : values[i];
+            row.functionId = keys[i];
+            row.hasAlertIcon = !SubscriptionPrefectureAlertDetail.funcionIdEmpty.equals(keys[i]);
+            if (row.hasAlertIcon) {
+                detail.terms.putBoolean(keys[i], false);
+            }
+            detail.rowData.add(row);
+        }
+        return detail;
     }
 }
