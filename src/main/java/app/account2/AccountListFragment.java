@@ -210,7 +210,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
                                             biometricMode ? "BIOMETRIC_TOAST_OFF" : "FINGER_TOUCH_TOAST_OFF"));
                         }
 
-                        finder.saveFingerprint(entry.getField(0), entry.getField(1), productID, !entry.fields[2].equals("1"));
+                        finder.saveFingerprint(entry.getField(0), entry.getField(1), productID, entry.fields[2].equals("1") ? "0" : "1");
                     }
                 });
             }

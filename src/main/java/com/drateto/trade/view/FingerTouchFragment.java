@@ -153,14 +153,14 @@ public class FingerTouchFragment extends DialogFragment
         if (enabled)
         {
             status = "1";
-            financeDatabase.saveFingerprint(id_number, password, accInfo.getTPProdID(), !status.equals("1"));
+            financeDatabase.saveFingerprint(id_number, password, accInfo.getTPProdID(), status.equals("1") ? "0" : "1");
             prefs.putBoolean(SharePreferenceKey.FINGER_TOUCH_SHOW, false);
 
         }
         else
         {
             status = "0";
-            financeDatabase.saveFingerprint(id_number, password, accInfo.getTPProdID(), !status.equals("1"));
+            financeDatabase.saveFingerprint(id_number, password, accInfo.getTPProdID(), status.equals("1") ? "0" : "1");
         }
 
         String message = buildResultMessage(status);
