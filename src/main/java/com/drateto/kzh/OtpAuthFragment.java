@@ -161,7 +161,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                                         // login, and any other status continues through
                                         // goNextFlow.
                                         if (childAccount) {
-                                            closeFlow();
+                                            dismiss();
                                         } else {
                                             if (status.equals("1")) {
                                                 relogin();
@@ -185,7 +185,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                 TPLibAdapter tpLibAdapter = TPLibAdapter.getInstanceWithActivity(getActivity());
                 CaOrderFactory
                         .create(ICACallBack.CAType.TWCA)
-                        .start(tpLibAdapter.loginHelper.getSession(), user,
+                        .start(tpLibAdapter.loginHelper.getCaHost(), user,
                                 tpLibAdapter.buildCertificateInfo())
                         .setWindowCallback(new ICAOrder.WindowCallback() {
                             @Override
@@ -219,7 +219,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                                     Bundle bundle = new Bundle();
                                     bundle.putString("action", "refreshView");
                                     getParentFragmentManager().setFragmentResult("OTP", bundle);
-                                    closeFlow();
+                                    dismiss();
                                 } else {
                                     goNextFlow();
                                 }
@@ -245,7 +245,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                                 return false;
                             }
                         })
-                        .execute("");
+                        .showWindow("");
             } else if (msg.what == 2) {
                 progressBar.setVisibility(View.VISIBLE);
             } else if (msg.what == 3) {
@@ -263,7 +263,7 @@ public class OtpAuthFragment extends FunctionEventFragment
         Bundle bundle = new Bundle();
         bundle.putString("action", "nextFlow");
         getParentFragmentManager().setFragmentResult("OTP", bundle);
-        closeFlow();
+        dismiss();
     }
 
     /**
@@ -284,7 +284,7 @@ public class OtpAuthFragment extends FunctionEventFragment
         Bundle bundle = new Bundle();
         bundle.putString("action", "relogin");
         getParentFragmentManager().setFragmentResult("OTP", bundle);
-        closeFlow();
+        dismiss();
     }   
 
     private void showContactInfo() {
@@ -341,7 +341,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (childAccount) {
-                                        closeFlow();
+                                        dismiss();
                                     } else {
                                         relogin();
                                     }
@@ -442,7 +442,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                 // CertificateUtil reports a certificate for this product ID and personal ID;
                 // otherwise the flow continues with goNextFlow.
                 if (childAccount) {
-                    closeFlow();
+                    dismiss();
                 } else {
                     if (status.equals("1")) {
                         new AlertDialog.Builder(getContext())

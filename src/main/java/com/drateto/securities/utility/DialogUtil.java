@@ -10,6 +10,15 @@ public class DialogUtil {
      * part's leading zeros dropped (one digit kept), e.g. " 0012.500" gives "12.500" and
      * "-000.5" gives "-0.5". Text that is not a number comes back only trimmed.
      */
+    /** Tells the user the server's check code did not match (the data must be fetched again). */
+    public static void showCheckCodeError(android.content.Context context) {
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(com.drateto.securities.object.ACCInfo.getMessage("MSG_NOTIFICATION"))
+                .setMessage(com.drateto.securities.object.ACCInfo.getMessage("CHECKCODE_ERROR_MSG"))
+                .setPositiveButton(com.drateto.securities.object.ACCInfo.getMessage("OK"), null)
+                .show();
+    }
+
     /** Key input of a certificate password field: digits and Latin letters only. */
     public static android.text.method.KeyListener passwordKeyListener() {
         return android.text.method.DigitsKeyListener.getInstance(

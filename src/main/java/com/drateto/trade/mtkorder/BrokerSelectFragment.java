@@ -174,7 +174,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                     String newMsg = (String) msg.obj;
                     Dialog networkDialog;
 
-                    networkDialog = DialogFactory.createAlertDialog(
+                    networkDialog = DialogFactory.createMessageDialog(
                             requireHostActivity(),
                             newMsg,
                             android.R.drawable.ic_dialog_alert,
@@ -214,14 +214,14 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
                 // The dialog cannot be cancelled. Its button is the only way out.
                 case LIST_ERROR:
-                    Dialog listDialog = DialogFactory.createAlertDialog(
+                    Dialog listDialog = DialogFactory.createMessageDialog(
                             requireHostActivity(),
                             "檔案下載清單異常[10122]",
                             android.R.drawable.ic_dialog_alert,
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    getFragmentManager().Z0();
+                                    getFragmentManager().popBackStack();
                                 }
                             }
                     );
@@ -287,12 +287,12 @@ public class BrokerSelectFragment extends AccountBaseFragment {
         StrategyInfo.clear();
         TPParameters.clear();
         AccountHelper.reset(getActivity());
-        List<UserInfo> userInfoList = UserGroup.getInstance().getUserInfoList();
+        List<UserInfo> userInfoList = UserGroup.getInstance().getUserList();
         // Only the first UserInfo is marked logged out. An empty list is skipped.
         if (userInfoList.size() != 0) {
             userInfoList.get(0).setLogin(false);
         }
-        TPLibAdapter.getInstance().loginHelper.clear();
+        TPLibAdapter.getInstance().loginHelper.resetLoginState();
         NetworkManager.peekInstance().removeTradeSockets();
     }
 
@@ -506,7 +506,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                     clearLoginState();
                     selectBroker(selectedBroker);
                 }
-                O1();
+                dismiss();
             }
         });
 
@@ -546,7 +546,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                 });
                 BrokerEditFragment editBrokerFragment = new BrokerEditFragment();
                 editBrokerFragment.setArguments(bundle);
-                editBrokerFragment.d2(getChildFragmentManager(), "MTK_EDIT_BROKER");
+                editBrokerFragment.show(getChildFragmentManager(), "MTK_EDIT_BROKER");
             }
         });
 
