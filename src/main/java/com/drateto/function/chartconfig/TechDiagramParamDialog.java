@@ -104,7 +104,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		this.paramNames = new String[this.periodCodes.length];
 		this.paramKeys = new String[this.periodCodes.length];
 		this.paramSets = new IndicatorParams[this.periodCodes.length];
-		this.keySuffix = BaseFragment.getKeySuffix();
+		this.keySuffix = UserKeyProvider.getUserKey();
 		AbstractIndicator indicator = ChartFactory.create(formula.chartType);
 		int formulaIdx = 0;
 		// Finds the formula in the global list by chartType; formulaIdx then selects each
@@ -140,7 +140,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		// index is marked selected below and its set is shown first. When getParams() was null,
 		// paramSets[6] is null and only the header row is drawn.
 		frequencyIndex = 6;
-		paramTitle = null != formula.groupName ? formula.groupName
+		paramTitle = null != formula.group ? formula.group
 				+ "-" : "";
 		paramTitle += indicator.getName();
 		String subHeaderLabel = diagramType == 0 ? settings
@@ -306,7 +306,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		this.paramTitle = paramTitle;
 		this.ownerId = ownerId;
 
-		this.keySuffix = BaseFragment.getKeySuffix();
+		this.keySuffix = UserKeyProvider.getUserKey();
 
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -502,7 +502,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				index = params.getParamId(i);
 				// chartType here is the set's period type. ChartColors decides per period and
 				// parameter type whether the row is usable, and which message to show if not.
-				final int chartType = params.getPeriodType();
+				final int chartType = params.type;
 				final int paramId = params.getParamType(i);
 				boolean enabled = ChartColors.isSupported(chartType, paramId);
 				String naString = ChartColors.getUnsupportedMessage(paramId,
@@ -516,7 +516,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						RadioGroup rg = (RadioGroup) unitLayout
 								.findViewById(ViewIds.rgp_param_value);
 						String[] itemNames = params.getOptions(i);
-						int val = Integer.parseInt(params.getValue(i));
+						int val = Integer.parseInt(params.getValueText(i));
 						Resources res = context.getResources();
 						for (int j = 0; j < itemNames.length; j++) {
 							RadioButton radio = new RadioButton(context);
@@ -565,7 +565,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 								LayoutRes.tech_diagram_setting_row_integer, null);
 						TextView paramName = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name);
-						if (params.isHidden(i)) {
+						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
 											DisplayUtil.dp(context, 80),
@@ -578,7 +578,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(paramName,
-								params.getSettingName(i),
+								params.getLabel(i),
 								DisplayUtil.dp(context, 75),
 								DisplayUtil.dp(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
@@ -604,7 +604,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						valueEdit.setTag(ViewIds.param_index, i);
 						valueEdit.setOnFocusChangeListener(valueCommitter);
 						valueEdit.setBackgroundColor(0xFFAAAAAA);
-						DisplayUtil.setTextColored(valueEdit, params.getValue(i),
+						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
 								DisplayUtil.dp(context, 75),
 								DisplayUtil.dp(context, 14), Color.BLACK);
 
@@ -644,7 +644,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 								LayoutRes.tech_diagram_setting_row_float, null);
 						TextView paramName = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name);
-						if (params.isHidden(i)) {
+						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
 											DisplayUtil.dp(context, 80),
@@ -657,7 +657,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(paramName,
-								params.getSettingName(i),
+								params.getLabel(i),
 								DisplayUtil.dp(context, 75),
 								DisplayUtil.dp(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
@@ -676,7 +676,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						valueEdit.setLayoutParams(new LinearLayout.LayoutParams(
 								DisplayUtil.dp(context, 80),
 								LayoutParams.FILL_PARENT));
-						DisplayUtil.setTextColored(valueEdit, params.getValue(i),
+						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
 								DisplayUtil.dp(context, 75),
 								DisplayUtil.dp(context, 14), Color.BLACK);
 						valueEdit.setTag(ViewIds.param_data, params);
@@ -746,7 +746,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						((ImageView) unitLayout.findViewById(ViewIds.img_line))
 								.setImageResource(barIcons[barIndex]);
 						barIndex++;
-						if (params.isHidden(i)) {
+						if (params.isCheckable(i)) {
 							titleText
 									.setLayoutParams(new LinearLayout.LayoutParams(
 											DisplayUtil.dp(context, 80),
@@ -759,7 +759,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						}
 						titleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(titleText,
-								params.getSettingName(i),
+								params.getLabel(i),
 								DisplayUtil.dp(context, 75),
 								DisplayUtil.dp(context, 16), Color.BLACK);
 						supportText
@@ -772,7 +772,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						// enables it; any other value fades the first three children and marks the
 						// row unsupported. That flag also decides below whether the row's select
 						// icon responds.
-						if (params.getPeriodType() == 1) {
+						if (params.type == 1) {
 							supportText.setText("");
 							enabled = true;
 
@@ -801,7 +801,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						// split takes a regex, and "%s" has no special characters, so the name is
 						// split at a literal "%s" into the text before and after the button. With
 						// no "%s" only txt_param_name is filled.
-						String[] products = params.getSettingName(i).split("%s");
+						String[] products = params.getLabel(i).split("%s");
 						TextView txt_param_name = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name);
 						txt_param_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -823,20 +823,20 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						bundle.putStringArray("menu", menu);
 						Button btn = (Button) unitLayout
 								.findViewById(ViewIds.edt_param_value);
-						btn.setText(params.getValue(0));
+						btn.setText(params.getValueText(0));
 						btn.setTag(ViewIds.param_data, params);
 						btn.setTag(ViewIds.param_index, i);
 						selectedParam = params;
 						selectButton = btn;
 						listPopup = DialogFactory.createListDialog(
-								context, bundle, true, new AdapterView.OnItemClickListener() {
+								context, bundle, new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 													View itemView, int position, long id) {
 								if (listPopup != null) {
 									listPopup.dismiss();
 
-									selectedParam.setOption(0, menu[position]);
+									selectedParam.setValue(0, menu[position]);
 									selectButton.setText(menu[position]);
 
 									// The big-holder value is kept from falling below the
@@ -855,9 +855,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 										callback.loadChartState(params.getKey(), String.valueOf(ownerId) + "_" + keySuffix, small);
 										pendingParam = small;
 
-										int pendingValue = Integer.parseInt(pendingParam.getValue(0));
-										if (Integer.parseInt(selectedParam.getValue(0)) < pendingValue)
-											pendingParam.setOption(0, menu[position]);
+										int pendingValue = Integer.parseInt(pendingParam.getValueText(0));
+										if (Integer.parseInt(selectedParam.getValueText(0)) < pendingValue)
+											pendingParam.setValue(0, menu[position]);
 
 									} else if (selectedParam instanceof SmallPlayerHoldRatioParam) {
 										pendingParam = null;
@@ -866,8 +866,8 @@ public class TechDiagramParamDialog implements OnTouchListener,
 										callback.loadChartState(big.getKey(), String.valueOf(ownerId) + "_" + keySuffix, big);
 										pendingParam = big;
 
-										if (Integer.parseInt(selectedParam.getValue(0)) > Integer.parseInt(pendingParam.getValue(0)))
-											pendingParam.setOption(0, menu[position]);
+										if (Integer.parseInt(selectedParam.getValueText(0)) > Integer.parseInt(pendingParam.getValueText(0)))
+											pendingParam.setValue(0, menu[position]);
 
 									}
 								}
@@ -919,7 +919,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 								.inflate(
 										LayoutRes.tech_diagram_setting_row_description_only_gray,
 										null);
-						String description = params.getSettingName(i);
+						String description = params.getLabel(i);
 						TextView paramNameDesc = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_description);
 						paramNameDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -949,7 +949,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 								LayoutRes.tech_diagram_setting_row_empty, null);
 						TextView paramName = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name);
-						if (params.isHidden(i)) {
+						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
 											DisplayUtil.dp(context, 80),
@@ -962,7 +962,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(paramName,
-								params.getSettingName(i),
+								params.getLabel(i),
 								DisplayUtil.dp(context, 75),
 								DisplayUtil.dp(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
@@ -1014,9 +1014,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							DisplayUtil.dp(context, 22));
 					tempLay.setMargins(0, 0, DisplayUtil.dp(context, 2), 0);
 					selectIcon.setLayoutParams(tempLay);
-					if (params.isHidden(i)) {
+					if (params.isCheckable(i)) {
 						selectIcon.setVisibility(View.VISIBLE);
-						selectIcon.setSelected(params.isEnabled(i));
+						selectIcon.setSelected(params.isSelected(i));
 						if (enabled) {
 							selectIcon.setOnClickListener(this);
 						} else {
@@ -1043,7 +1043,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		 * is stored as the option at that index.
 		 */
 		public void commitValue(View view) {
-			((IndicatorParams) view.getTag(ViewIds.param_data)).setOption(
+			((IndicatorParams) view.getTag(ViewIds.param_data)).setValue(
 					(Integer) view.getTag(ViewIds.param_index),
 					((TextView) view).getText().toString());
 		}
@@ -1094,7 +1094,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		// The stored option is the checked button's position in the group as a string, e.g. "2"
 		// for the third button.
 		if (group.getId() == ViewIds.rgp_param_value) {
-			((IndicatorParams) group.getTag(ViewIds.param_data)).setOption(
+			((IndicatorParams) group.getTag(ViewIds.param_data)).setValue(
 					(Integer) group.getTag(ViewIds.param_index),
 					String.valueOf(group.indexOfChild(group
 							.findViewById(checkedId))));
@@ -1113,13 +1113,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			dismissPopup();
 			// Action codes passed to the chart are 0 after confirm, 1 extend, 2 shrink and 3
 			// revert.
-			chartView.onDiagramAction(diagramType, 1);
+			chartView.onSettingChanged(diagramType, 1);
 		} else if (id == ViewIds.btn_shrink) {
 			dismissPopup();
-			chartView.onDiagramAction(diagramType, 2);
+			chartView.onSettingChanged(diagramType, 2);
 		} else if (id == ViewIds.btn_revert) {
 			dismissPopup();
-			chartView.onDiagramAction(diagramType, 3);
+			chartView.onSettingChanged(diagramType, 3);
 		} else if (id == ViewIds.btn_default) {
 			// reset restores the current frequency's set, and the rows are rebuilt so the fields
 			// show the restored values.
@@ -1163,7 +1163,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				callback.flushPrefs();
 				callback.commitPrefs();
 				if (null != this.chartView) {
-					this.chartView.onDiagramAction(this.diagramType, 0);
+					this.chartView.onSettingChanged(this.diagramType, 0);
 				}
 			}
 			dismissPopup();
@@ -1175,8 +1175,8 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			int index = (Integer) v.getTag(ViewIds.param_index);
 			// The toggle passes the negated isEnabled value to setHidden and mirrors it in the
 			// icon's selected state. The change is saved with the rest on confirm.
-			boolean oldValue = params.isEnabled(index);
-			params.setHidden(index, !oldValue);
+			boolean oldValue = params.isSelected(index);
+			params.setSelected(index, !oldValue);
 			v.setSelected(!oldValue);
 		} else if (id == ViewIds.frequency_minute_1) {
 			clearFrequencySelection();

@@ -514,7 +514,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					1));
 			}
 
-			int type = params.getType(i);
+			int type = params.getParamType(i);
 			int support = params.getSupport();
 			int chartKind = params.getChartKind(i);
 			// Whether a row is drawn as supported or with the reason text depends on the params'
@@ -536,14 +536,14 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 						getContext()).inflate(LayoutRes.tech_diagram_setting_row_option, null);
 
 					textview = param.findViewById(ViewIds.txt_param_name);
-					textview.setText(params.getName(i));
+					textview.setText(params.getLabel(i));
 
 					// lineIndex counts only rows that draw a line icon (types 0, 1, 2 and 6), so
 					// the n-th such row takes the n-th icon whatever i is. Without icons of its
 					// own, params may hold at most six such rows, the length of lineIcons.
-					if (params.getLineIcons() != null) {
+					if (params.getIconIds() != null) {
 						imageView = param.findViewById(ViewIds.img_line);
-						imageView.setImageResource(params.getLineIcons()[lineIndex]);
+						imageView.setImageResource(params.getIconIds()[lineIndex]);
 					}
 					else {
 						imageView = param.findViewById(ViewIds.img_line);
@@ -557,7 +557,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					// as a decimal string, e.g. "1" checks the second button. A non-numeric value
 					// makes parseInt throw. A value outside 0..menu.length-1 leaves no button
 					// checked.
-					int index = Integer.parseInt(params.getValue(i));
+					int index = Integer.parseInt(params.getValueText(i));
 					for (int j = 0; j < menu.length; j++) {
 						RadioButton rb = new RadioButton(context);
 						rb.setButtonDrawable(DrawableIds.slt_ico_select_accept);
@@ -595,7 +595,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					textview = param.findViewById(ViewIds.txt_param_name);
 					// Selectable rows narrow the name to 80 dp to leave room for the select icon;
 					// other rows use 105 dp.
-					if (params.isSelectable(i)) {
+					if (params.isCheckable(i)) {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 80), DisplayUtil.dpToPx(context, 30)));
 					} else {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
@@ -603,14 +603,14 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 					DisplayUtil.fitTextWithColor(
 							textview,
-							params.getName(i),
+							params.getLabel(i),
 							DisplayUtil.dpToPx(context, 75),
 							DisplayUtil.dpToPx(context, 16),
 							0xffe1e1e1);
 
-					if (params.getLineIcons() != null) {
+					if (params.getIconIds() != null) {
 						imageView = param.findViewById(ViewIds.img_line);
-						imageView.setImageResource(params.getLineIcons()[lineIndex]);
+						imageView.setImageResource(params.getIconIds()[lineIndex]);
 					}
 					else {
 						imageView = param.findViewById(ViewIds.img_line);
@@ -629,7 +629,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					editText.setOnFocusChangeListener(editListener);
 					DisplayUtil.fitTextWithColor(
 							editText,
-							params.getValue(i),
+							params.getValueText(i),
 							DisplayUtil.dpToPx(context, 75),
 							DisplayUtil.dpToPx(context, 14),
 							0xffe1e1e1);
@@ -664,7 +664,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					// 小數
 					param = (LinearLayout) LayoutInflater.from(getContext()).inflate(LayoutRes.tech_diagram_setting_row_float_v2, null);
 					textview = param.findViewById(ViewIds.txt_param_name);
-					if (params.isSelectable(i)) {
+					if (params.isCheckable(i)) {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 80), DisplayUtil.dpToPx(context, 30)));
 					} else {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
@@ -672,14 +672,14 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 					DisplayUtil.fitTextWithColor(
 						textview, 
-						params.getName(i), 
+						params.getLabel(i), 
 						DisplayUtil.dpToPx(context, 75),
 						DisplayUtil.dpToPx(context, 16),
 						0xffe1e1e1);
 
-					if (params.getLineIcons() != null) {
+					if (params.getIconIds() != null) {
 						imageView = param.findViewById(ViewIds.img_line);
-						imageView.setImageResource(params.getLineIcons()[lineIndex]);
+						imageView.setImageResource(params.getIconIds()[lineIndex]);
 					}
 					else {
 						imageView = param.findViewById(ViewIds.img_line);
@@ -692,7 +692,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					editText.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 80), LinearLayout.LayoutParams.MATCH_PARENT));
 					DisplayUtil.fitTextWithColor(
 						editText,
-						params.getValue(i),
+						params.getValueText(i),
 						DisplayUtil.dpToPx(context, 75),
 						DisplayUtil.dpToPx(context, 14),
 						0xffe1e1e1);
@@ -749,7 +749,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					// at most three of them.
 					imageView.setImageResource(barIcons[barIndex]);
 					barIndex++;
-					if (params.isSelectable(i)) {
+					if (params.isCheckable(i)) {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 80), DisplayUtil.dpToPx(context, 30)));
 					} else {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
@@ -757,7 +757,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					textview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 					DisplayUtil.fitText(
 						textview,
-						params.getName(i),
+						params.getLabel(i),
 						DisplayUtil.dpToPx(context, 75),
 						DisplayUtil.dpToPx(context, 16));
 
@@ -804,7 +804,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					// The name is split at "%s": the text before goes in front of the button and
 					// the text after, if any, behind it. For "A%sB" the parts are "A" and "B". A
 					// name without "%s" fills only the first label.
-					String[] sourceText = params.getName(i).split("%s");
+					String[] sourceText = params.getLabel(i).split("%s");
 					textview = param.findViewById(ViewIds.txt_param_name);
 					textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(context, 12));
 					textview.setText(sourceText[0]);
@@ -822,7 +822,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					Button hongKongMenuBig = param.findViewById(ViewIds.edt_param_value);
 					// The button shows value 0 of the params, not value i, and the menu handlers
 					// below also read and write index 0.
-					hongKongMenuBig.setText(params.getValue(0));
+					hongKongMenuBig.setText(params.getValueText(0));
 					hongKongMenuBig.setTag(ViewIds.param_data, params);
 					hongKongMenuBig.setTag(ViewIds.param_index, i);
 					// Only BigPlayerHoldRatioParam and SmallPlayerHoldRatioParam get a menu; other
@@ -842,8 +842,8 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 									firstParamButton.setText(menuBig[position]);
 
 									if (secondParam != null) {
-										int secondRatio = Integer.parseInt(secondParam.getValue(0));
-										int firstRatio = Integer.parseInt(firstParam.getValue(0));
+										int secondRatio = Integer.parseInt(secondParam.getValueText(0));
+										int firstRatio = Integer.parseInt(firstParam.getValueText(0));
 										// Keeps the first value not below the second. Picking a
 										// first value smaller than the second pulls the second
 										// down to it. Both values are parsed as integers, so the
@@ -876,8 +876,8 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 									secondParamButton.setText(menuBig[position]);
 
 									if (firstParam != null) {
-										int secondRatio = Integer.parseInt(secondParam.getValue(0));
-										int firstRatio = Integer.parseInt(firstParam.getValue(0));
+										int secondRatio = Integer.parseInt(secondParam.getValueText(0));
+										int firstRatio = Integer.parseInt(firstParam.getValueText(0));
 										// Mirror of the rule in the first menu: picking a second
 										// value larger than the first raises the first to it, so
 										// first >= second holds after either pick. The cross check
@@ -931,7 +931,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					lp.setMargins(5, 5, 5, 5);
 					param = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.tech_diagram_setting_row_description_only_gray, null);
 
-					String description = params.getName(i);
+					String description = params.getLabel(i);
 
 					textview = param.findViewById(ViewIds.txt_param_description);
 					textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(context, 12));
@@ -958,7 +958,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					param = (LinearLayout) LayoutInflater.from(
 						getContext()).inflate(LayoutRes.tech_diagram_setting_row_empty_v2, null);
 					textview = param.findViewById(ViewIds.txt_param_name);
-					if (params.isSelectable(i)) {
+					if (params.isCheckable(i)) {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 80), DisplayUtil.dpToPx(context, 30)));
 					} else {
 						textview.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 105), DisplayUtil.dpToPx(context, 30)));
@@ -967,14 +967,14 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 
 					DisplayUtil.fitTextWithColor(
 						textview, 
-						params.getName(i), 
+						params.getLabel(i), 
 						DisplayUtil.dpToPx(context, 75),
 						DisplayUtil.dpToPx(context, 16),
 						0xffe1e1e1);
 
-					if (params.getLineIcons() != null) {
+					if (params.getIconIds() != null) {
 						imageView = param.findViewById(ViewIds.img_line);
-						imageView.setImageResource(params.getLineIcons()[lineIndex]);
+						imageView.setImageResource(params.getIconIds()[lineIndex]);
 					}
 					else {
 						imageView = param.findViewById(ViewIds.img_line);
@@ -1008,7 +1008,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			// Every row type above must contain an img_param_select view; its visibility follows
 			// isSelectable.
 			ImageView img = param.findViewById(ViewIds.img_param_select);
-			if (params.isSelectable(i)) {
+			if (params.isCheckable(i)) {
 				img.setVisibility(View.VISIBLE);
 				img.setSelected(params.isSelected(i));
 				// Unsupported rows still show the selection state but ignore clicks.
@@ -1134,13 +1134,13 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 													for (int i = 0; i<defaultButtons.size(); i++) {
 														Button defaultBtn = defaultButtons.get(i);
 														IndicatorParams params = (IndicatorParams)defaultBtn.getTag();
-														params.resetToDefault();
+														params.reset();
 														// 指標圖型參數清單
 														ViewGroup paramList = ((View)(defaultBtn.getParent().getParent())).findViewById(ViewIds.pnl_param_value);
 														fillParamRows(paramList, params);
 
 														params = (IndicatorParams)defaultBtn.getTag();
-														params.resetToDefault();
+														params.reset();
 														// 指標圖型參數清單
 														paramList = ((View)(defaultBtn.getParent().getParent())).findViewById(ViewIds.pnl_param_value);
 														fillParamRows(paramList, params);
@@ -2084,14 +2084,14 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			// The button's tag is the IndicatorParams of its section. The button sits two levels
 			// below the section card, so getParent().getParent() reaches the card that owns this
 			// pnl_param_value.
-			params.resetToDefault();
+			params.reset();
 			// 指標圖型參數清單
 			ViewGroup paramList = ((View)(view.getParent().getParent())).findViewById(ViewIds.pnl_param_value);
 
 			fillParamRows(paramList, params);
 
 			params = (IndicatorParams)view.getTag();
-			params.resetToDefault();
+			params.reset();
 			// 指標圖型參數清單
 			paramList = ((View)(view.getParent().getParent())).findViewById(ViewIds.pnl_param_value);
 			fillParamRows(paramList, params);
@@ -2577,7 +2577,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		this.timeFrameIndex = timeFrameIndex;
 		this.chartWidget = chartWidget;
 		this.chartKind = kind;
-		BaseFragment.init();
+		ChartResources.init();
 
 		// The config must be loaded before initViews, which reads layout, chartMain and the switch
 		// states from techConfig.
