@@ -42,6 +42,14 @@ public abstract class BaseCommonView implements ListPage {
 
     protected boolean loaded = false;
 
+    protected boolean specialGroup;
+
+    protected int lastPosition;
+
+    protected boolean myStockMode;
+
+    protected boolean showEmptyHint;
+
     @Override
     public View getView() {
         return this.view;
@@ -170,4 +178,51 @@ public abstract class BaseCommonView implements ListPage {
         this.loaded = check;
     }
 
+
+    /** The pages read the odd-lot flag as selectMode (rows' setOddlotlist, applyStockStatus). */
+    @Override
+    public void setOddLotMode(boolean oddLot) {
+        this.selectMode = oddLot;
+    }
+
+    @Override
+    public void setSpecialGroup(boolean special) {
+        this.specialGroup = special;
+    }
+
+    @Override
+    public void setLastPosition(int position) {
+        this.lastPosition = position;
+    }
+
+    @Override
+    public int getLastPosition() {
+        return lastPosition;
+    }
+
+    @Override
+    public boolean isMyStockMode() {
+        return myStockMode;
+    }
+
+    @Override
+    public void setMyStockMode(boolean myStock) {
+        this.myStockMode = myStock;
+    }
+
+    @Override
+    public void setShowEmptyHint(boolean show) {
+        this.showEmptyHint = show;
+    }
+
+    @Override
+    public void prepare() {
+        clear();
+    }
+
+    @Override
+    public void refreshDelayItems() {
+        clearSelection();
+        refresh();
+    }
 }

@@ -13,6 +13,9 @@ public class FinanceListManager2 {
 
     private ListPage page;
     private int mode = 0;
+    private boolean custom;
+    private boolean myStock;
+    private boolean extraCloudGroup;
 
     public FinanceListManager2(Context context, boolean loaded) {
         PreferenceStore pref = new PreferenceStore(context);
@@ -83,4 +86,32 @@ public class FinanceListManager2 {
         this.page.setSelectable(enabled);
     }
 
+
+    /** The list is the user's own (custom) group. */
+    public boolean isCustom() {
+        return custom;
+    }
+
+    public void setCustom(boolean custom) {
+        this.custom = custom;
+    }
+
+    /** The list is the broker's list; the page is told too (isMyStockMode). */
+    public boolean isMyStock() {
+        return myStock;
+    }
+
+    public void setMyStock(boolean myStock) {
+        this.myStock = myStock;
+        this.page.setMyStockMode(myStock);
+    }
+
+    /** The list is a group synced from the trading platform's cloud. */
+    public boolean isExtraCloudGroup() {
+        return extraCloudGroup;
+    }
+
+    public void setExtraCloudGroup(boolean extraCloudGroup) {
+        this.extraCloudGroup = extraCloudGroup;
+    }
 }

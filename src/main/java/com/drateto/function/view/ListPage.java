@@ -91,4 +91,29 @@ public interface ListPage {
     public void clearSelection();
 
     public void onAction(String event, String[] parameters);
+
+    /** Rows show odd-lot quotes. */
+    public void setOddLotMode(boolean oddLot);
+
+    /** A fixed group: its rows can be neither edited nor added to. */
+    public void setSpecialGroup(boolean special);
+
+    /** First visible row, kept across a switch of the page's mode. */
+    public void setLastPosition(int position);
+
+    public int getLastPosition();
+
+    /** The page shows the broker's (trading platform's) list. */
+    public boolean isMyStockMode();
+
+    public void setMyStockMode(boolean myStock);
+
+    /** An empty custom list shows the add-stock hint. */
+    public void setShowEmptyHint(boolean show);
+
+    /** Ready for the first setCodes: the rows are cleared. */
+    public void prepare();
+
+    /** Shows the delay tag again on the rows of delayed symbols and redraws them. */
+    public void refreshDelayItems();
 }
