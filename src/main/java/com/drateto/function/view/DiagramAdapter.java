@@ -15,8 +15,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.widget.object.SectionedAdapter;
 import app.calnodex.NetworkManager;
-import ext.expandable.recycler.model.ListItem;
-import ext.expandable.recycler.model.SectionItem;
+import lib.list.expandable.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +31,7 @@ public class DiagramAdapter extends
 	private int itemHeight;
 
 	private boolean hasHeader;
-    private com.google.android.gms.ads.c adRequest;
+    private com.google.android.gms.ads.AdRequest adRequest;
 
     private String sourceTag;
     private ArrayList<Boolean> expandedFlags;
@@ -55,13 +54,13 @@ public class DiagramAdapter extends
 	}
 
 	@Override
-	public void onBindViewHolder(ItemHolder holder, int sectionIndex,
+	public void onBindItemViewHolder(ItemHolder holder, int sectionIndex,
 			ListItem item) {
 
 	}
 
     @Override
-    public void onBindViewHolderWithPayloads(ItemHolder holder, int sectionIndex,
+    public void bindItemWithPayloads(ItemHolder holder, int sectionIndex,
                                                 ListItem item, List<Object> payloads) {
         DiagramItem diagramItem = (DiagramItem) item;
 
@@ -70,10 +69,10 @@ public class DiagramAdapter extends
         if (payloads.size() > 0) {
             holder.bindPayload(diagramItem);
         } else {
-            int currentItemIndex = getSections().indexOf(item);
+            int currentItemIndex = getParentList().indexOf(item);
             if (hasHeader && currentItemIndex == 0) {
                 // Rebinding the header row must not restart an ad that has already loaded.
-                if (!holder.adBanner.isLoaded()) {
+                if (!holder.adBanner.isLoading()) {
                     holder.adBanner.loadAd(adRequest);
                 }
             } else if (getItemViewType(currentItemIndex) == 2) {
@@ -85,10 +84,10 @@ public class DiagramAdapter extends
     }
 
 	@Override
-	public void onBindAlertHolder(AlertHolder holder, int position, Object obj) {
+	public void onBindChildPosition(AlertHolder holder, int position, Object obj) {
         Bundle outBundle = (Bundle) obj;
 
-        List<? extends ListItem> data = getSections();
+        List<? extends ListItem> data = getParentList();
         int size = data.size();
         int currentItemIndex = -1;
         // Stops at the first section whose child list contains this Bundle. If no section holds
@@ -110,14 +109,14 @@ public class DiagramAdapter extends
 	}
 
     @Override
-    public void onBindAlertHolderWithPayloads(AlertHolder holder,
+    public void onBindChildPayload(AlertHolder holder,
                                                  int position,
                                                  Object obj,
                                                  List<Object> payloads) {
 
         Bundle outBundle = (Bundle) obj;
 
-        List<? extends ListItem> data = getSections();
+        List<? extends ListItem> data = getParentList();
         int size = data.size();
         int currentItemIndex = -1;
         for(int j=0; j<size; j++) {
@@ -136,7 +135,7 @@ public class DiagramAdapter extends
     }
 
 	@Override
-	public ItemHolder createItemHolder(ViewGroup parent,
+	public ItemHolder onCreateItemViewHolder(ViewGroup parent,
 			int viewType) {
 	    View view;
 
@@ -163,7 +162,7 @@ public class DiagramAdapter extends
 	}
 
 	@Override
-	public AlertHolder createAlertHolder(ViewGroup parent) {
+	public AlertHolder onCreateChildViewHolder(ViewGroup parent) {
 		View view =
 			inflater.inflate(LayoutRes.daigram_item_alert_v2,
 					parent, false);
@@ -180,7 +179,7 @@ public class DiagramAdapter extends
 	    this.hasHeader = hasHeader;
     }
 
-    public void setAdRequest(com.google.android.gms.ads.c adRequest) {
+    public void setAdRequest(com.google.android.gms.ads.AdRequest adRequest) {
 	    this.adRequest = adRequest;
     }
 
@@ -192,7 +191,7 @@ public class DiagramAdapter extends
         // footer. Without it, only the last row is special. Any row that is not a SectionItem is
         // an alert child.
         Object obj = getListItem(position);
-        if (obj instanceof SectionItem) {
+        if (obj instanceof ListItem) {
 
             if(hasHeader) {
                 if(position == 0) {
@@ -236,21 +235,21 @@ public class DiagramAdapter extends
 	        savedState.clear();
         }
         NetworkManager networkManager = NetworkManager.peekInstance();
-        int size = getSections().size();
+        int size = getParentList().size();
         for(int i=0; i<size; i++) {
             // Every section is cast to DiagramItem. A section without an STKItem is skipped.
-            STKItem item = ((DiagramItem) getSections().get(i)).stkItem;
+            STKItem item = ((DiagramItem) getParentList().get(i)).stkItem;
             if(showDelayTag &&
                 item != null &&
                 networkManager.isSymbolDisabled(item.code)) {
                 savedState.putBoolean(item.code, true);
-                ((DiagramItem) getSections().get(i)).stkItem.isDelayTagShown = false;
+                ((DiagramItem) getParentList().get(i)).stkItem.isDelayTagShown = false;
             }
         }
     }
 
     public void replaceData(List<? extends ListItem> data, Bundle savedState) {
-		super.setSections(data);
+		super.replaceParentList(data);
         // A null savedState keeps the previous Bundle and the previous hasSavedState. A non-null
         // one replaces both, and the footer shows saved state only if the new Bundle is non-empty.
         if(savedState != null) {
@@ -278,7 +277,7 @@ public class DiagramAdapter extends
     @Override
     public void onItemClick(int position) {
         // A row whose STKItem carries an error ignores taps, so no event 2 is sent.
-        if(((DiagramItem) getSections().get(position)).stkItem.error != null) {
+        if(((DiagramItem) getParentList().get(position)).stkItem.error != null) {
             return;
         }
 
@@ -290,13 +289,13 @@ public class DiagramAdapter extends
     }
 
     @Override
-    public void onAlertDismiss(int alertIdx, String symbolCode) {
-        int size = getSections().size();
+    public void onAlertDeleted(int alertIdx, String symbolCode) {
+        int size = getParentList().size();
         int itemPosition = -1;
         // The alert's row is found by symbol code, and the first match wins. If nothing matches,
         // or there is no listener, neither the event nor the refresh happens.
         for(int i=0; i<size; i++) {
-            STKItem item = ((DiagramItem) getSections().get(i)).stkItem;
+            STKItem item = ((DiagramItem) getParentList().get(i)).stkItem;
             if(item != null && item.code.equals(symbolCode)) {
                 itemPosition = i;
                 break;
@@ -320,10 +319,10 @@ public class DiagramAdapter extends
     public void onAlertChanged(int alertIdx, String symbolCode) {
 	    // Without a listener, a changed alert is neither reported nor redrawn.
 	    if(listener != null) {
-            int size = getSections().size();
+            int size = getParentList().size();
             int itemPosition = -1;
             for(int i=0; i<size; i++) {
-                STKItem item = ((DiagramItem) getSections().get(i)).stkItem;
+                STKItem item = ((DiagramItem) getParentList().get(i)).stkItem;
                 if(item != null && item.code.equals(symbolCode)) {
                     itemPosition = i;
                     break;

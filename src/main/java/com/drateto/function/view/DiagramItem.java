@@ -6,29 +6,24 @@ import android.os.Parcelable;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SmallNCData;
 
-import lib.list.expandable.model.ListItem;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One stock row of the diagram grid (FinanceGridPager, DiagramAdapter) and of the chat room's
+ * One stock row (a StockRow) of the diagram grid (FinanceGridPager, DiagramAdapter) and of the chat room's
  * quoted stock: the stock, its intraday trend (SmallNCData, grown by pushed points) and its
  * alerts (Bundles) as the child rows shown under it. A row without a stock is a placeholder.
  */
-public class DiagramItem implements ListItem {
+public class DiagramItem extends StockRow {
 
-    public STKItem stkItem;
-    private List<Bundle> alerts;
     private SmallNCData data;
 
     public DiagramItem(STKItem stkItem, List<Bundle> alerts) {
-        this.stkItem = stkItem;
-        this.alerts = alerts;
+        super(stkItem, alerts);
     }
 
     public String getItemCode() {
-        return stkItem == null ? null : stkItem.code;
+        return getCode();
     }
 
     public SmallNCData getData() {
@@ -87,13 +82,7 @@ public class DiagramItem implements ListItem {
     }
 
     /** The row's alerts, as kept across a restart. */
-    @SuppressWarnings("unchecked")
     public void restoreData(ArrayList<Parcelable> alerts) {
-        this.alerts = (List<Bundle>) (List<?>) alerts;
-    }
-
-    @Override
-    public List<?> getChildList() {
-        return alerts;
+        setItemData(alerts);
     }
 }

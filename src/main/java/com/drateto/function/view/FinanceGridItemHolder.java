@@ -120,6 +120,11 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         else delayMessageView.setVisibility(View.GONE);
     }
 
+    /** A row that is none of the stock rows (the grid's ad row): no row view is looked up. */
+    protected FinanceGridItemHolder(View itemView) {
+        super(itemView);
+    }
+
     public FinanceGridItemHolder(View itemView, Activity activity, ItemListener listener, Bundle pendingPushFlags) {
         super(itemView);
         this.listener = listener;

@@ -42,6 +42,8 @@ import com.drateto.widget.object.SectionedAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.list.expandable.model.ListItem;
+
 /**
  * Pager with one RecyclerView page per entry of itemCodes. Requests, replies and retries all pass
  * through handler, whose message codes are: 0 reply text, 3 page change, 4 delayed reload, 5
@@ -100,14 +102,14 @@ public class FinanceGridPager extends BaseCommonView {
 		}
 	};
 
-	private ViewPager.j pageChangeListener = new ViewPager.j() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void z(int i, float v, int i1) {
+		public void onPageScrolled(int i, float v, int i1) {
 		}
 
 		@Override
-		public void J0(int state) {
+		public void onPageScrollStateChanged(int state) {
 			scrollState = state;
 		}
 
@@ -115,7 +117,7 @@ public class FinanceGridPager extends BaseCommonView {
 		// by isSupported only consumes programmaticSelect. Any other change asks the listener to
 		// load the page.
 		@Override
-		public void P0(int pageNum) {
+		public void onPageSelected(int pageNum) {
 			// reset flag
 			dataReady = false;
 			pageScrolling = true;
@@ -187,7 +189,7 @@ public class FinanceGridPager extends BaseCommonView {
 									// data is kept.
 									if (list.size() > 0) {
 										item.restoreData(list);
-										adapter.updateItem(item);
+										adapter.refreshRow(item);
 									}
 								}
 							}
@@ -225,7 +227,7 @@ public class FinanceGridPager extends BaseCommonView {
 				// position alone.
 				if (recyclerView != null && resetScrollPos) {
 					resetScrollPos = false;
-					((LinearLayoutManager) recyclerView.getLayoutManager()).F2(scrollYPos, 0);
+					((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollYPos, 0);
 				}
 				break;
 			case 0:
@@ -256,7 +258,7 @@ public class FinanceGridPager extends BaseCommonView {
 	/**
 	 * Pages are the RecyclerViews themselves, so j compares identity and b just removes the view.
 	 */
-	private class PagePagerAdapter extends androidx.viewpager.widget.a {
+	private class PagePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
 		private int pageCount;
 		private Context context;
@@ -270,17 +272,17 @@ public class FinanceGridPager extends BaseCommonView {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return pageCount;
 		}
 
 		@Override
-		public boolean j(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public Object i(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			RecyclerView child = new RecyclerView(context);
 			child.setBackgroundColor(Color.BLACK);
 			LinearLayoutManager lm = new LinearLayoutManager(activity);
@@ -311,7 +313,7 @@ public class FinanceGridPager extends BaseCommonView {
 					DiagramItem nullItem = new DiagramItem(null, null);
 					items.add(nullItem);
 
-					adapter.setItems(items);
+					adapter.replaceData(items, null);
 					adapter.setSourceTag(groupNo);
 					adapter.setShowDelayTag(shown);
 				}
@@ -320,9 +322,9 @@ public class FinanceGridPager extends BaseCommonView {
 			adapter.setHasHeader(adEnabled);
 			adapter.setAdRequest(adRequest);
 
-			RecyclerView.n deco = new ItemSpacingDecoration();
+			RecyclerView.ItemDecoration deco = new ItemSpacingDecoration();
 
-			child.h(deco);
+			child.addItemDecoration(deco);
 			child.setItemAnimator(null);
 			child.setAdapter(adapter);
 			// getCurrentPageView finds pages by this tag, so both places must build the same
@@ -330,15 +332,15 @@ public class FinanceGridPager extends BaseCommonView {
 			child.setTag("RecyclerView#" + position);
 
 			container.addView(child, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			child.j(new RecyclerView.q() {
+			child.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
 				@Override
-				public void d(View view) {
+				public void onChildViewAttachedToWindow(View view) {
 				}
 
 				// When a row view comes through here with a running delay-tag animation, the
 				// animation is stopped and the tag hidden.
 				@Override
-				public void b(View view) {
+				public void onChildViewDetachedFromWindow(View view) {
 					DratetoTextView delaytext = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_delay);
 					if (delaytext != null)
 						if (delaytext.getAnimation() != null) {
@@ -351,7 +353,7 @@ public class FinanceGridPager extends BaseCommonView {
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
@@ -372,7 +374,7 @@ public class FinanceGridPager extends BaseCommonView {
 			if (items.get(i).stkItem != null)
 				codes[i] = items.get(i).stkItem.code;
 		}
-		return RDXTelegram.buildCodeFields(codes);
+		return RDXTelegram.groupCodesByMarket(codes);
 	}
 
 	private DiagramAdapter getCurrentPageAdapter() {
@@ -401,7 +403,7 @@ public class FinanceGridPager extends BaseCommonView {
 					strBuilder.append(field).append("," + (map == null ? "0" : String.valueOf(map.getInt(field))) + ";");
 				}
 				// Codes whose market cannot be resolved are skipped without a request.
-				int id = MarketCodes.resolveCodeById(codes[i][0]);
+				int id = MarketCodes.resolveCodeNumber(codes[i][0]);
 				if (id == -1) {
 					continue;
 				}
@@ -418,10 +420,7 @@ public class FinanceGridPager extends BaseCommonView {
 		if(NetworkManager.peekInstance().isSocketConnected("TACO")) {
 			// Only reached while connected. Without a connection the request is dropped and no
 			// retry is scheduled.
-			byte[] data;
-			data = RDXTelegram.encodeFields(fields);
-			
-			int ret = RDXTelegram.send(cmdID, data, new TelegramCallback() {
+			int ret = RDXTelegram.send(cmdID, fields, new TelegramCallback() {
 
 				@Override
 				public void callback(Response response) {
@@ -454,7 +453,7 @@ public class FinanceGridPager extends BaseCommonView {
 	private void updateRealTimeData(ArrayList<SmallNCData> responseDatas, boolean isReal) {
 		DiagramAdapter diagramAdapter = getCurrentPageAdapter();
 		if (diagramAdapter != null) {
-			List<? extends e.a.a.b.a> items_old = diagramAdapter.getItems(); 
+			List<? extends ListItem> items_old = diagramAdapter.getItems(); 
 			int size = items.size();
 			for (int i = 0; i < size; i++) {
 				// find relative item by using item code;
@@ -482,7 +481,7 @@ public class FinanceGridPager extends BaseCommonView {
 						// the same size as items. Otherwise the whole list is replaced after the
 						// loop.
 						if(items_old.size() == items.size()) {
-							diagramAdapter.refreshItemWithPayload(i, "update right");
+							diagramAdapter.notifyRowUpdated(i, "update right");
 						}
 						break;
 					}
@@ -516,7 +515,7 @@ public class FinanceGridPager extends BaseCommonView {
 						ArrayList<Parcelable> list = pendingItemBundle.getParcelableArrayList(key);
 						if (list.size() > 0) {
 							item.restoreData(list);
-							sectionedAdapter.updateItem(item);
+							sectionedAdapter.refreshRow(item);
 						}
 					}
 				}
@@ -561,7 +560,7 @@ public class FinanceGridPager extends BaseCommonView {
 
 		viewPager.setCurrentItem(currentItem);
 		// Registered after setCurrentItem, so the initial page selection does not trigger a load.
-		viewPager.c(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 		if (!shown && !paused) {
 			view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -606,7 +605,7 @@ public class FinanceGridPager extends BaseCommonView {
 
 	@Override
 	public void clearSelection() {
-		getCurrentPageAdapter().clearSelection();
+		getCurrentPageAdapter().collectDelayTags();
 	}
 
 	@Override
@@ -659,7 +658,7 @@ public class FinanceGridPager extends BaseCommonView {
 							ArrayList<Parcelable> list = pendingItemBundle.getParcelableArrayList(key);
 							if (list.size() > 0) {
 								item.restoreData(list);
-								adapter.updateItem(item);
+								adapter.refreshRow(item);
 							}
 						}
 					}
@@ -701,7 +700,7 @@ public class FinanceGridPager extends BaseCommonView {
 				item.setData(null);
 			}
 
-			getCurrentPageAdapter().reset();
+			getCurrentPageAdapter().notifyDataSetChanged();
 			autoRefreshEnabled = true;
 		}
 	}
@@ -714,7 +713,7 @@ public class FinanceGridPager extends BaseCommonView {
 			recyclerView = ((PagePagerAdapter) viewPager.getAdapter()).getCurrentPageView(viewPager);
 		}
 		if (recyclerView != null && recyclerView instanceof RecyclerView) {
-			scrollYPos = ((LinearLayoutManager) ((RecyclerView) recyclerView).getLayoutManager()).W1();
+			scrollYPos = ((LinearLayoutManager) ((RecyclerView) recyclerView).getLayoutManager()).findFirstVisibleItemPosition();
 			resetScrollPos = true;
 		}
 
@@ -813,7 +812,7 @@ public class FinanceGridPager extends BaseCommonView {
 	public int getMode() {
 		RecyclerView page = (RecyclerView) ((PagePagerAdapter) viewPager.getAdapter()).getCurrentPageView(viewPager);
 		// Returns 0 when no page exists yet.
-		return page != null ? ((LinearLayoutManager) page.getLayoutManager()).W1() : 0;
+		return page != null ? ((LinearLayoutManager) page.getLayoutManager()).findFirstVisibleItemPosition() : 0;
 	}
 
 	@Override
@@ -826,13 +825,13 @@ public class FinanceGridPager extends BaseCommonView {
 	public void release() {
 		RecyclerView recyclerView = (RecyclerView) ((PagePagerAdapter) viewPager.getAdapter()).getCurrentPageView(viewPager);
 		if (recyclerView != null) {
-			scrollYPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).W1();
+			scrollYPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 		}
 		resetScrollPos = true;
 
 		// Drops all pending requests, retries and scroll restores.
 		handler.removeCallbacksAndMessages(null);
-		viewPager.K(pageChangeListener);
+		viewPager.removeOnPageChangeListener(pageChangeListener);
 		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			view.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 		else
@@ -854,10 +853,10 @@ public class FinanceGridPager extends BaseCommonView {
 	/**
 	 * 項目間距的設定
 	 */
-	private class ItemSpacingDecoration extends RecyclerView.n {
+	private class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 		@Override
-		public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-			super.g(outRect, view, parent, state);
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+			super.getItemOffsets(outRect, view, parent, state);
 			// With ads, the entry at index 0 is the header added by addStocks and gets no spacing.
 			// Other entries get spacing on the left, top and right, but not the bottom.
 			if(adEnabled) {
