@@ -22,6 +22,22 @@ public final class ChartColors
     {
     }
 
+    /**
+     * Whether a setting row of input kind paramType (IndicatorParams.getParamType) applies to a
+     * parameter set of the given period type (IndicatorParams.type, 1 = day): rows of kind 3 are
+     * day-only, every other kind applies to every period.
+     */
+    public static boolean isSupported(int periodType, int paramType)
+    {
+        return paramType != 3 || periodType == 1;
+    }
+
+    /** The note shown on a row that isSupported refuses: the day-only text for kind 3, else "". */
+    public static String getUnsupportedMessage(int paramType, java.util.Properties texts)
+    {
+        return paramType == 3 ? texts.getProperty("CHART_NOT_SUPPORT_DAY_ONLY", "") : "";
+    }
+
     public static int getCursorColor()
     {
         return cursorColor;

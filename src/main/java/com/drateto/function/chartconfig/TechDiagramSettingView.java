@@ -515,13 +515,13 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			}
 
 			int type = params.getParamType(i);
-			int support = params.getSupport();
-			int chartKind = params.getChartKind(i);
+			int support = params.type;
+			int chartKind = params.getParamType(i);
 			// Whether a row is drawn as supported or with the reason text depends on the params'
 			// support value and the chart kind of that row. Type 3 rows recompute this from
 			// getSupport() alone.
-			boolean isParamSupport = ChartColors.isSupport(support, chartKind);
-			String reason = ChartColors.getNotSupportText(chartKind,
+			boolean isParamSupport = ChartColors.isSupported(support, chartKind);
+			String reason = ChartColors.getUnsupportedMessage(chartKind,
 													 strings);
 
 			View gg = null;
@@ -770,7 +770,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 					// shows the daily-only note and dims the row. The result replaces
 					// isParamSupport, which decides below whether the select icon reacts to
 					// clicks.
-					support = params.getSupport();
+					support = params.type;
 					if (support == 1) {
 						textview.setText("");
 						param.setAlpha((float) 1);

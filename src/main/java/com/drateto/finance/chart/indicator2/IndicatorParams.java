@@ -72,6 +72,12 @@ public abstract class IndicatorParams
         return index;
     }
 
+    /** Row icons of an indicator that has its own; null for the setting dialogs' standard line icons. */
+    public int[] getIconIds()
+    {
+        return null;
+    }
+
     /** Input kind of a row: 1 is a number typed in. */
     public int getParamType(int index)
     {
