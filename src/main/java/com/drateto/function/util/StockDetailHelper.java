@@ -4312,4 +4312,10 @@ public class StockDetailHelper {
     public static void removeLastItemSet() {
         removeLastFunctionBundle();
     }
+
+    /** A page's root view gets the skin's page background (OddQuoteTabFragment). */
+    public static void setupRootView(Activity act, View rootView) {
+        rootView.setBackgroundColor(com.drateto.variable.utility.SkinColorUtility.getSkinColor(
+                skin.theme.color.data.constants.ThemeColors.pageBackground));
+    }
 }

@@ -22,7 +22,11 @@ public class DiagramItem extends StockRow {
         super(stkItem, alerts);
     }
 
+    /** The code trend answers name this item by: the trend's own code, else the stock's. */
     public String getItemCode() {
+        if (data != null && data.itemCode != null) {
+            return data.itemCode;
+        }
         return getCode();
     }
 
