@@ -9,6 +9,8 @@ import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SmallNCData;
+import com.drateto.variable.object.nativeafter.*;
+import com.drateto.variable.object.nativeafter.spCMCentral.*;
 import com.drateto.variable.object.news.GetInitData;
 import com.drateto.variable.object.SearchData;
 import com.drateto.parser.object.AEget;
@@ -556,6 +558,147 @@ public class RDXParser {
             }
         }
         return null;
+    }
+
+    /** The objects of the first array of the root, each read with type's members; empty when none. */
+    static <T> ArrayList<T> listFromRoot(String text, Class<T> type) {
+        ArrayList<T> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, type));
+                    }
+                }
+                break;
+            }
+        }
+        return list;
+    }
+
+    /** A stock's dividends by year (SpNewExInter): one NativeDividenditem per row. */
+    public static ArrayList<NativeDividenditem> parseDividendList(String text) {
+        return listFromRoot(text, NativeDividenditem.class);
+    }
+
+    /** Dealer buy/sell by day (SpCMMDealer, tab 1): the stock's name and code with inoutData. */
+    public static NativeCMMDealerTotalData parseDealerInout(String text) {
+        NativeCMMDealerTotalData data = fromRoot(text, NativeCMMDealerTotalData.class);
+        if (data != null) {
+            data.inoutData = listFromRoot(text, NativeCMMDealerInoutData.class);
+        }
+        return data;
+    }
+
+    /** Dealer concentration by day (SpCMMDealer, tab 2) into concentrateData. */
+    public static NativeCMMDealerTotalData parseDealerConcentrate(String text) {
+        NativeCMMDealerTotalData data = fromRoot(text, NativeCMMDealerTotalData.class);
+        if (data != null) {
+            data.concentrateData = listFromRoot(text, NativeCMMDealerConcentrateData.class);
+        }
+        return data;
+    }
+
+    /** Dealer holding ratio by day (SpCMMDealer, tab 3) into ratioData. */
+    public static NativeCMMDealerTotalData parseDealerRatio(String text) {
+        NativeCMMDealerTotalData data = fromRoot(text, NativeCMMDealerTotalData.class);
+        if (data != null) {
+            data.ratioData = listFromRoot(text, NativeCMMDealerRatioData.class);
+        }
+        return data;
+    }
+
+    /** Main-force report of a day (SpCMPoint): the summary members and the branches as agentDatas. */
+    public static NativeCMPointTotalData parseCMPointTotalData(String text) {
+        NativeCMPointTotalData data = fromRoot(text, NativeCMPointTotalData.class);
+        if (data != null && data.agentDatas == null) {
+            data.agentDatas = listFromRoot(text, NativeCMPointAgentData.class);
+        }
+        return data;
+    }
+
+    /** Focus-branch report of a day (SpCMPoint type 16): its date and the branches as focusDatas. */
+    public static NativeCMPointFocusTotalData parseCMPointFocusTotalData(String text) {
+        NativeCMPointFocusTotalData data = fromRoot(text, NativeCMPointFocusTotalData.class);
+        if (data != null && data.focusDatas == null) {
+            data.focusDatas = listFromRoot(text, NativeCMPointFocusData.class);
+        }
+        return data;
+    }
+
+    /** A company's reinvestments: the date and one item per invested company. */
+    public static NativeInvestInfo parseInvestInfo(String text) {
+        return fromRoot(text, NativeInvestInfo.class);
+    }
+
+    /** Support and pressure levels of a stock: the date and one item per level. */
+    public static NativeSupportPress parseSupportPress(String text) {
+        return fromRoot(text, NativeSupportPress.class);
+    }
+
+    /** Holding ratio of major and retail holders by day (SpCMCentral query=1). */
+    public static SpCMCentralQuery1Object parseSpCMCentralQuery1(String text) {
+        return fromRoot(text, SpCMCentralQuery1Object.class);
+    }
+
+    /** Holder pyramids by holding (query=3), each scaled by its largest level. */
+    public static SpCMCentralQuery3Object parseSpCMCentralQuery3(String text) {
+        SpCMCentralQuery3Object data = fromRoot(text, SpCMCentralQuery3Object.class);
+        if (data != null) {
+            scalePyramids(data.item);
+        }
+        return data;
+    }
+
+    /** Holder pyramids by people (query=4), each scaled by its largest level. */
+    public static SpCMCentralQuery4Object parseSpCMCentralQuery4(String text) {
+        SpCMCentralQuery4Object data = fromRoot(text, SpCMCentralQuery4Object.class);
+        if (data != null) {
+            scalePyramids(data.item);
+        }
+        return data;
+    }
+
+    /** Average shares per holder by week (query=5). */
+    public static SpCMCentralQuery5Object parseSpCMCentralQuery5(String text) {
+        return fromRoot(text, SpCMCentralQuery5Object.class);
+    }
+
+    /** The query=6 reply, read with SpCMCentralQuery6Object's members. */
+    public static SpCMCentralQuery6Object parseSpCMCentralQuery6(String text) {
+        return fromRoot(text, SpCMCentralQuery6Object.class);
+    }
+
+    /** Sets each pyramid's largest holder count and holding ratio from its levels when the reply left them out. */
+    static void scalePyramids(SpCMCentralPyramidObject[] pyramids) {
+        if (pyramids == null) {
+            return;
+        }
+        for (SpCMCentralPyramidObject pyramid : pyramids) {
+            if (pyramid == null || pyramid.list == null || pyramid.maxHoldRatio != null) {
+                continue;
+            }
+            float people = 0, ratio = 0;
+            for (SpCMCentralPyramidItem level : pyramid.list) {
+                people = Math.max(people, toFloat(level.holders));
+                ratio = Math.max(ratio, toFloat(level.holdRatio));
+            }
+            pyramid.maxHoldPeople = people;
+            pyramid.maxHoldRatio = ratio;
+        }
+    }
+
+    static float toFloat(String value) {
+        try {
+            return value == null ? 0 : Float.parseFloat(value.replace(",", "").replace("%", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** A market's category tree (AACat reply): L1 categories with their L2, ver. */

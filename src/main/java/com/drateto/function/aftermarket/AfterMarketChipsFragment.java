@@ -778,7 +778,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         if (CommonInfo.isPaidAfter && stockCode != null) {
             // The third parameter is mainTab + 1, so tabs 0, 1 and 2 request types "1", "2" and
             // "3".
-            RDXTelegram.send(RDXTelegram.buildTelegram("SpCMMDealer", stockItem.code, String.valueOf(mainTab + 1)), new TelegramCallback() {
+            RDXTelegram.sendGetRequest(RDXTelegram.buildStkTypeUrl("SpCMMDealer", stockItem.code, String.valueOf(mainTab + 1)), new TelegramCallback() {
                 @Override
                 public void callback(Response response) {
                     // Success needs status 0, errorCode 0, and "000" found after the first

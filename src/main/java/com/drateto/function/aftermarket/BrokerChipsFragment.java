@@ -822,7 +822,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
     public void onResume() {
         super.onResume();
         if (seeMore && getUserVisibleHint()) {
-            if (StockDetailHelper.isFunctionEnabled(activity, stockItem, "100054")) {
+            if (StockDetailHelper.isFunctionInItemList(activity, stockItem, "100054")) {
                 contentLayout4.setVisibility(View.VISIBLE);
                 notSupportView3.setVisibility(View.GONE);
                 onReady();
@@ -892,7 +892,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
     @Override
     public void refreshData() {
         super.refreshData();
-        if (StockDetailHelper.isFunctionEnabled(activity, stockItem, "100054")) {
+        if (StockDetailHelper.isFunctionInItemList(activity, stockItem, "100054")) {
             contentLayout4.setVisibility(View.VISIBLE);
             notSupportView3.setVisibility(View.GONE);
             if (mainTabType == 0) {

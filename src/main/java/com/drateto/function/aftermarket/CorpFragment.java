@@ -286,7 +286,7 @@ public class CorpFragment extends DetailBaseFragment {
         if (!manager.isSocketConnected("TACO")) {
             return;
         }
-        int result = RDXTelegram.sendGetRequest(RDXTelegram.buildTelegram("SpNewWCorp", stockId), telegramCallback);
+        int result = RDXTelegram.sendGetRequest(RDXTelegram.buildStkUrl("SpNewWCorp", stockId), telegramCallback);
         // A negative result means no callback will come, so the raw code is toasted and the
         // progress dialog is closed here.
         if (result < 0) {

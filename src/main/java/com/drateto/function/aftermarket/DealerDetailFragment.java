@@ -259,7 +259,7 @@ public class DealerDetailFragment extends DetailBaseFragment {
                         }
                         // Parsing runs in the callback, and the result goes through the handler so
                         // adapter changes happen on the handler's looper thread.
-                        NativeCMMDealerTotalData object = RDXParser.parseDealerTotalData(response.text);
+                        NativeCMMDealerTotalData object = RDXParser.parseDealerInout(response.text);
                         Message message = handler.obtainMessage();
                         message.what = 0;
                         message.obj = object;

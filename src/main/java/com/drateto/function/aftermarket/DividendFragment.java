@@ -326,7 +326,7 @@ public class DividendFragment extends DetailBaseFragment {
         // A request is sent only while the "TACO" socket is connected; otherwise nothing is sent
         // and the handler gets no message.
         if (NetworkManager.peekInstance().isSocketConnected("TACO")) {
-            int ret = RDXTelegram.send(RDXTelegram.buildRequest("SpNewExInter", stkCode), telegramCallback);
+            int ret = RDXTelegram.sendGetRequest(RDXTelegram.buildStkUrl("SpNewExInter", stkCode), telegramCallback);
 
             // A negative return means the request was not sent; the code itself is shown as the
             // toast text.

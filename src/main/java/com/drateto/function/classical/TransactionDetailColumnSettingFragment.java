@@ -120,7 +120,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    getColorHelper().applyTheme();
+    StockDetailHelper.setActionbarColor(this.rootView.findViewById(ViewIds.title_root));
   }
 
   public void onCreate(Bundle savedInstanceState)
@@ -138,7 +138,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     this.rootView = inflater.inflate(LayoutRes.transactiondetail_column_setting_classic, container, false);
-    getColorHelper().applyTheme();
+    StockDetailHelper.setActionbarColor(this.rootView.findViewById(ViewIds.title_root));
     StockDetailHelper.setActionbarColor(this.rootView.findViewById(ViewIds.title_root));
     this.leftButton = ((Button)this.rootView.findViewWithTag("BtnLeft"));
     this.leftButton.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
@@ -355,7 +355,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
     super.onResume();
     // The theme is reapplied on resume only when showMode is 0.
     if (CommonInfo.showMode == 0)
-      getColorHelper().applyTheme();
+      StockDetailHelper.setActionbarColor(this.rootView.findViewById(ViewIds.title_root));
   }
 
   private class ColumnAdapter extends BaseAdapter
