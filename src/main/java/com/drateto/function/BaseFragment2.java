@@ -7,7 +7,11 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.PixelFormat;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -164,6 +168,9 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     @Override
     public void onDestroyView() {
         destroyed = true;
+        if (tendyButton != null && tendyButton.getParent() != null)
+            getActivity().getWindowManager().removeView(tendyButton);
+        tendyButton = null;
         super.onDestroyView();
     }
 
@@ -373,6 +380,25 @@ public class BaseFragment2 extends Fragment implements ObserverCallback {
     public void onPageDown() {}
 
     protected void setupTendyButton() {}
+
+    /** The floating info button (tendy info) over the page, and where the window puts it. */
+    protected ImageView tendyButton;
+    protected WindowManager.LayoutParams windowParams;
+
+    /**
+     * Shows the floating info button once, over this page's window until the view goes: the page
+     * gives it its picture, click and place in setupTendyButton.
+     */
+    protected void showTendyInfo() {
+        if (tendyButton != null || getActivity() == null)
+            return;
+        tendyButton = new ImageView(getActivity());
+        windowParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        setupTendyButton();
+        getActivity().getWindowManager().addView(tendyButton, windowParams);
+    }
 
     protected boolean isLandscape() {
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
