@@ -43,16 +43,16 @@ class AccountMenuClickListener
     if ((account != null) && (account.isTrade3099()))
     {
       // trade accounts get the back list entry appended to the group names
-      int size = this.fragment.itemNames.length + 1;
+      int size = this.fragment.customListNames.length + 1;
       items = new String[size];
-      for (; k < this.fragment.itemNames.length; k++)
-        items[k] = this.fragment.itemNames[k];
+      for (; k < this.fragment.customListNames.length; k++)
+        items[k] = this.fragment.customListNames[k];
       size--;
       items[size] = str;
     }
     else
     {
-      this.fragment.displayNames = new String[this.fragment.itemNames.length];
+      this.fragment.displayNames = new String[this.fragment.customListNames.length];
       if (GroupItemUtil.isEncoded(this.fragment.activity))
       {
         // Only the first five entries are decoded. Any failure, including a missing entry, falls
@@ -66,18 +66,18 @@ class AccountMenuClickListener
           catch (UnsupportedEncodingException e)
           {
             e.printStackTrace();
-            this.fragment.displayNames[k] = this.fragment.itemNames[k];
+            this.fragment.displayNames[k] = this.fragment.customListNames[k];
           }
           catch (Exception e)
           {
             e.printStackTrace();
-            this.fragment.displayNames[k] = this.fragment.itemNames[k];
+            this.fragment.displayNames[k] = this.fragment.customListNames[k];
           }
         items = this.fragment.displayNames;
       }
       else
       {
-        items = this.fragment.itemNames;
+        items = this.fragment.customListNames;
       }
     }
     if ((this.fragment.activity instanceof ITradeCloud))
@@ -86,7 +86,7 @@ class AccountMenuClickListener
     // Stored on the fragment so MenuItemClickListener can dismiss it. The back list title is
     // passed so that row can be recognised.
     this.fragment.loadingDialog = DialogBuilder.showListDialog(activity, this.fragment.getLanguageProperties(this.fragment.activity).getProperty("CUSTOMER_GROUP_MENU", ""), items, true, new MenuItemClickListener(this, items, str), FinanceListManager.showMarketSwitcher);
-    ((MainActivity)this.fragment.activity).setupDialog(this.fragment.loadingDialog, FinanceListManager.menuDisplayMode);
+    ((MainActivity)this.fragment.activity).showMenuDialog(this.fragment.loadingDialog, FinanceListManager.menuDisplayMode);
     this.fragment.loadingDialog.show();
   }
 }

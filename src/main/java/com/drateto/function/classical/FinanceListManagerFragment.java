@@ -73,7 +73,7 @@ import com.drateto.variable.object.trade.TradeFunction;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
-import com.drateto.variable.utility.PortfolioStore;
+import com.drateto.variable.utility.MtfPortfolioStore;
 import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.variable.utility.StockItemUtil;
@@ -119,6 +119,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	String myStocksKey;
 	boolean showMyStocks;
 	String[] customListNames;
+	/** The group names as the group menu shows them (decoded from the settings), set by AccountMenuClickListener. */
+	String[] displayNames;
 	Bundle namesBundle;
 	protected DratetoViewPagerFinance viewPager;
 	private Bundle customItemData;
@@ -448,7 +450,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		public void callback( Response res )
 		{
 			progressDialog.dismissProgressDialog();
-			ParseResult parseResult = RDXParser.parseQuoteList(res.data);
+			ParseResult parseResult = RDXParser.parseListResult(res.data);
 
 			totalCount = parseResult.total;
 			pageCount = parseResult.count;
@@ -603,7 +605,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				// inside groupItemCodes, the code has sound on in this group, and the old and new
 				// deal values are both present and differ.
 				if( CommonInfo.isSoundPlayOn && index < groupItemCodes.length
-					&& PortfolioStore.isSoundOn(hostActivity, groupId, ((STKItem) customItemData.getParcelable(groupItemCodes[index])).code)
+					&& MtfPortfolioStore.hasLocalVoiceCode(hostActivity, groupId, ((STKItem) customItemData.getParcelable(groupItemCodes[index])).code)
 					&& newStock.deal != null && ((STKItem) customItemData.getParcelable(groupItemCodes[index])).deal != null
 					&& !newStock.deal.equals(((STKItem) customItemData.getParcelable(groupItemCodes[index])).deal) )
 				{
@@ -614,7 +616,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					soundOn = false;
 				if( soundOn )
 				{
-					customStore.playSound(index, (STKItem) customItemData.getParcelable(groupItemCodes[index]));
+					customStore.refreshItem(index, (STKItem) customItemData.getParcelable(groupItemCodes[index]));
 				}
 			}
 			try
@@ -632,7 +634,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					holder = (StockItemHolder) ((FinanceListExpanableListView) pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)).getChildAt(flatPosition).getTag();
 					STKItem stock = (STKItem) (fragmentArgs.getBoolean("Custom", false) && myStocksKey == null ? customItemData.getParcelable(groupItemCodes[index]) : stockItems.get(index));
 					if( flashingEnabled )
-						StockDetailHelper.playAnimation(hostActivity, holder.backgroundView, AnimRes.push_fade_in_out);
+						StockDetailHelper.showViewTemporarily(hostActivity, holder.backgroundView, AnimRes.push_fade_in_out);
 
 					// Each sub-view's tag holds the group position it was last bound to. Comparing
 					// the tag with index skips views that were recycled for another row after the
@@ -646,19 +648,19 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						if( ((Integer) holder.kBar.getTag()).intValue() == index && ((Integer) holder.stockNameView.getTag()).intValue() == index && ((Integer) holder.subNameView1.getTag()).intValue() == index
 								&& ((Integer) holder.subNameView1.getTag()).intValue() == index && ((Integer) holder.stateIcon1.getTag()).intValue() == index && ((Integer) holder.stateIcon2.getTag()).intValue() == index )
 						{
-							StockStatusHelper.updateNewLawStatus(hostActivity, stock, holder.kBar, holder.beforeMatchLayout, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon2, showKBarExtra);
+							StockStatusHelper.updateStockStatus(hostActivity, stock, holder.kBar, holder.beforeMatchLayout, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon2, showKBarExtra);
 						}
 					}
 					else
 					{
 						if( ((Integer) holder.kBar.getTag()).intValue() == index )
 						{
-							StockStatusHelper.updateKBar(hostActivity, stock, holder.kBar, holder.beforeMatchLayout);
+							StockStatusHelper.updateKBarVisibility(hostActivity, stock, holder.kBar, holder.beforeMatchLayout);
 						}
 						if( ((Integer) holder.stockNameView.getTag()).intValue() == index && ((Integer) holder.subNameView1.getTag()).intValue() == index
 								&& ((Integer) holder.subNameView1.getTag()).intValue() == index && ((Integer) holder.stateIcon1.getTag()).intValue() == index && ((Integer) holder.stateIcon2.getTag()).intValue() == index )
 						{
-							StockStatusHelper.updateStatusIcons(hostActivity, stock, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon1, holder.stateIcon2, showDescriptionTag);
+							StockStatusHelper.setStatusIcons(hostActivity, stock, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon1, holder.stateIcon2, showDescriptionTag);
 						}
 					}
 
@@ -785,14 +787,14 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				CustomListUtil.syncCustomList(hostActivity);
 				// Group ids are used as one-based slots into the five groupTitleViews, so only ids
 				// 1 to 5 fit.
-				groupTitleViews[Integer.valueOf(itemMsg[2]) - 1].setText(String.valueOf(PortfolioStore.getItemCount(hostActivity, itemMsg[2])));
+				groupTitleViews[Integer.valueOf(itemMsg[2]) - 1].setText(String.valueOf(MtfPortfolioStore.getLocalStockCount(hostActivity, itemMsg[2])));
 
 				Toast.makeText(hostActivity, String.format(getLanguageProperties(hostActivity).getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE")
 					, itemMsg[0]
 					, CustomListUtil.getGroupName(hostActivity, itemMsg[2])), Toast.LENGTH_SHORT).show();
 
 				// When the group holds 30 items, its title frame gets a different background.
-				if( PortfolioStore.getItemCount(hostActivity, itemMsg[2]) == 30 )
+				if( MtfPortfolioStore.getLocalStockCount(hostActivity, itemMsg[2]) == 30 )
 				{
 					((FrameLayout) groupTitleViews[Integer.valueOf(itemMsg[2]) - 1].getParent()).setBackgroundResource(DrawableIds.phone_alarm_d);
 				}
@@ -905,7 +907,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		if( telegramStarted )
 		{
 			telegramStarted = false;
-			RDXTelegram.stopPush();
+			RDXTelegram.sendPushReset();
 		}
 	}
 
@@ -962,7 +964,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					boolean soundOn;
 					// The sound flag is set on the stored item found by the player-list index i,
 					// so the player list and groupItemCodes must keep the same order.
-					if( CommonInfo.isSoundPlayOn && PortfolioStore.isSoundOn(hostActivity, groupId, item.code)
+					if( CommonInfo.isSoundPlayOn && MtfPortfolioStore.hasLocalVoiceCode(hostActivity, groupId, item.code)
 						&& oldItem.deal != null && item.deal != null && !oldItem.deal.equals(item.deal) )
 					{
 						((STKItem) customItemData.getParcelable(groupItemCodes[i])).soundOn = true;
@@ -973,7 +975,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						soundOn = false;
 					if( soundOn )
 					{
-						customStore.playSound(i, item);
+						customStore.refreshItem(i, item);
 					}
 					StockItemUtil.merge(oldItem, item);
 				}
@@ -1012,7 +1014,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					ExpandableListView.getPackedPositionForGroup(index));
 			// After a change to the sound settings, the sound flag is applied again from the
 			// stored group setting before merging.
-			if( CommonInfo.isSoundSettingChanged && PortfolioStore.isSoundOn(hostActivity, groupId, a.code) )
+			if( CommonInfo.isSoundSettingChanged && MtfPortfolioStore.hasLocalVoiceCode(hostActivity, groupId, a.code) )
 			{
 				a.soundOn = true;
 			}
@@ -1074,15 +1076,15 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				if( CommonInfo.isNewLaw )
 				{
 					if( ((Integer) holder.kBar.getTag()).intValue() == index )
-						StockStatusHelper.updateNewLawStatus(hostActivity, stock, holder.kBar, holder.beforeMatchLayout, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon2, showKBarExtra);
+						StockStatusHelper.updateStockStatus(hostActivity, stock, holder.kBar, holder.beforeMatchLayout, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon2, showKBarExtra);
 				}
 				else
 				{
 					if( ((Integer) holder.kBar.getTag()).intValue() == index )
 					{
-						StockStatusHelper.updateKBar(hostActivity, stock, holder.kBar, holder.beforeMatchLayout);
+						StockStatusHelper.updateKBarVisibility(hostActivity, stock, holder.kBar, holder.beforeMatchLayout);
 					}
-					StockStatusHelper.updateStatusIcons(hostActivity, stock, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon1, holder.stateIcon2, showDescriptionTag);
+					StockStatusHelper.setStatusIcons(hostActivity, stock, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon1, holder.stateIcon2, showDescriptionTag);
 				}
 
 				if( ((Integer) holder.dataView.getTag()).intValue() == index )
@@ -1124,7 +1126,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							if( !stock.isDelayTagShown && holder.delayBubble.getAnimation() == null )
 							{
 								String delayMsg = languageProperties.getProperty("DELAY_TEXT", "");
-								StockStatusHelper.showDelayBubble(stock, holder.delayBubble, delayMsg, 3000);
+								StockStatusHelper.flashText(stock, holder.delayBubble, delayMsg, 3000);
 							}
 						}
 						else
@@ -1140,7 +1142,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						if( !stock.isDelayTagShown && holder.delayBubble.getAnimation() == null )
 						{
 							String delayMsg = getLanguageProperties(hostActivity).getProperty("DELAY_TEXT", "延遲");
-							StockStatusHelper.showDelayBubble(stock, holder.delayBubble, delayMsg, 3000);
+							StockStatusHelper.flashText(stock, holder.delayBubble, delayMsg, 3000);
 						}
 					}
 					else
@@ -1222,12 +1224,12 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			int ret;
 			if( marketType.equals("03FF") )
 			{
-				String url = RDXTelegram.buildFutureQuoteUrl(marketType, null, String.valueOf(pageIndex + 1), true);
+				String url = RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex + 1), true);
 				ret = RDXTelegram.sendTypeTwoDefault(url, quoteCallback);
 			}
 			else
 			{
-				String url = RDXTelegram.buildPagedListUrl(null, marketType, null, Integer.toString(pageIndex + 1), true);
+				String url = RDXTelegram.buildQuoteListUrl(marketType, null, Integer.toString(pageIndex + 1), true);
 				ret = RDXTelegram.sendTypeTwoDefault(url, quoteCallback);
 			}
 			// A negative return from the send is shown to the user as its raw number.
@@ -1953,7 +1955,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			if( CommonInfo.isSoundSettingChanged )
 			{
 				for( int i = 0 ; i < stockItems.size() ; i++ ){
-					if( PortfolioStore.isSoundOn(hostActivity, groupId, stockItems.get(i).code) )
+					if( MtfPortfolioStore.hasLocalVoiceCode(hostActivity, groupId, stockItems.get(i).code) )
 						stockItems.get(i).soundOn = true;
 				}
 			}
@@ -2414,7 +2416,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results that arrive after detaching are ignored.
-		if( detached ) {
+		if( isDetached() ) {
 			return;
 		}
 
@@ -2441,7 +2443,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				groupAdapters.get(i).notifyDataSetChanged();
 		}
 		else
-			StockSearchDialog.show2(hostActivity, new StockSearchDialog.ResultListener() {
+			StockSearchDialog.show(hostActivity, new StockSearchDialog.ResultListener() {
 
 				@Override
 				public void onStocksFound(ArrayList<STKItem> stocks) {
@@ -2628,7 +2630,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 
 			if( customStore != null )
 			{
-				customStore.prepare();
+				customStore.start();
 			}
 
 			int length = customListIds.length;
@@ -2836,7 +2838,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		{
 			CommonInfo.isSoundSettingChanged = false;
 			if( customStore != null ) {
-				customStore.release();
+				customStore.stop();
 				customStore.setItems(null);
 			}
 			if( soundData != null )
@@ -2844,7 +2846,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		}
 		AppConfig.AppPreferences.putBoolean("IS_CUSTOM", false);
 		stopQuotes();
-		RDXTelegram.stopPush();
+		RDXTelegram.sendPushReset();
 		// The push listener is removed and every handler queue is cleared, so no push or delayed
 		// redraw reaches the destroyed views.
 		NetworkManager.peekInstance().removeMonitorListener(pushListener);
@@ -3135,7 +3137,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						final String code = GroupItemUtil.buildGroupData(hostActivity, groupId, newCodes.toString());
 
 						progressDialog.showProgressDialog();
-						groupTradeId = StockDetailHelper.buildSerialNumber(NetworkManager.peekInstance().getTimeout());
+						groupTradeId = StockDetailHelper.getTimestampString(NetworkManager.peekInstance().getTimeout());
 						StringBuilder p = new StringBuilder();
 						if( settingEntries != null ) {
 							for (String s : settingEntries) {
@@ -3146,14 +3148,14 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							p.append("");
 						}
 
-						editPayload = StockDetailHelper.buildEditPayload(hostActivity.getResources().getBoolean(ResourceConstants.IsOpenEditGroupName), code, p.toString());
+						editPayload = StockDetailHelper.appendIf(hostActivity.getResources().getBoolean(ResourceConstants.IsOpenEditGroupName), code, p.toString());
 						// An empty code list is logged as a crash report before it is sent.
 						if( code != null && code.equals("") )
 						{
-							CrashLogger.log(hostActivity, new Exception("Custom Empty : FinanceListManagerViewPager"),
-									CustomListUtil.getDeviceInfo() + "," + GroupItemUtil.getSettings(hostActivity).id);
+							CrashLogger.logExceptionWithMessage(hostActivity, new Exception("Custom Empty : FinanceListManagerViewPager"),
+									CustomListUtil.getDeviceInfo() + "," + GroupItemUtil.getSettings(hostActivity).stockCode);
 						}
-						RDXTelegram.send(RDXTelegram.buildDeleteGroupItemUrl(code, groupTradeId), new TelegramCallback() {
+						RDXTelegram.sendGetRequest(RDXTelegram.buildSetUserStocksUrl(code, groupTradeId), new TelegramCallback() {
 
 							@Override
 							public void callback( Response res )
@@ -3167,7 +3169,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 										STKItem s = (STKItem) customItemData.getParcelable(groupItemCodes[positionMap.getInt(stock.code)]);
 										s.soundOn = false;
 										if( customStore != null )
-											customStore.playSound(positionMap.getInt(stock.code), s);
+											customStore.refreshItem(positionMap.getInt(stock.code), s);
 									}
 									String[] item = new String[3];
 									item[0] = stock.name;
@@ -3201,12 +3203,12 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						ArrayList<STKItem> getterData = new ArrayList<STKItem>();
 						for( String id : groupItemCodes )
 							getterData.add((STKItem) customItemData.getParcelable(id));
-						StockDetailHelper.handleMenuAction(hostActivity,
+						StockDetailHelper.dispatchSpecialMenuEvent(hostActivity,
 							groupId, functionKey, position, fragmentArgs, groupItemCodes, customItemData, getterData, progressDialog, stock, icon);
 					}
 					else
 					{
-						StockDetailHelper.handleMenuAction(hostActivity,
+						StockDetailHelper.dispatchSpecialMenuEvent(hostActivity,
 							groupId, functionKey, position, fragmentArgs, groupItemCodes, customItemData, stockItems, progressDialog, stock, icon);
 					}
 				}
@@ -3314,7 +3316,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			holder.statusView.postInvalidate();
 
 			if( data != null ) {
-				holder.nameView.setText(StockDetailHelper.getAlertTypeName(hostActivity, data.getString("TYPE")));
+				holder.nameView.setText(StockDetailHelper.getMailCenterName(hostActivity, data.getString("TYPE")));
 				holder.nameView.postInvalidate();
 				convertView.findViewById(ViewIds.alert_name_layout).setBackgroundResource(android.R.drawable.list_selector_background);
 				convertView.findViewById(ViewIds.alert_name_layout).setOnClickListener(new View.OnClickListener() {
@@ -3715,12 +3717,12 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 
 			if( CommonInfo.isNewLaw )
 			{
-				StockStatusHelper.updateNewLawStatus(hostActivity, stock, holder.kBar, holder.beforeMatchLayout, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon2, showKBarExtra);
+				StockStatusHelper.updateStockStatus(hostActivity, stock, holder.kBar, holder.beforeMatchLayout, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon2, showKBarExtra);
 			}
 			else
 			{
-				StockStatusHelper.updateKBar(hostActivity, stock, holder.kBar, holder.beforeMatchLayout);
-				StockStatusHelper.updateStatusIcons(hostActivity, stock, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon1, holder.stateIcon2, showDescriptionTag);
+				StockStatusHelper.updateKBarVisibility(hostActivity, stock, holder.kBar, holder.beforeMatchLayout);
+				StockStatusHelper.setStatusIcons(hostActivity, stock, holder.stockNameView, holder.subNameView1, holder.subNameView1, holder.stateIcon1, holder.stateIcon2, showDescriptionTag);
 			}
 
 			StockStatusHelper.updateInOutBar(hostActivity, holder.inOutBar, stock);
@@ -3728,7 +3730,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			{
 				if( fragmentArgs.getBoolean("Custom") && myStocksKey == null )
 				{
-					if( PortfolioStore.isSoundOn(hostActivity, groupId, stock.code) )
+					if( MtfPortfolioStore.hasLocalVoiceCode(hostActivity, groupId, stock.code) )
 					{
 						holder.hornIcon.setVisibility(View.VISIBLE);
 						holder.hornIcon.setImageResource(CommonInfo.isSoundPlayOn ? DrawableIds.ic_voice_on : DrawableIds.ic_voice_off);
@@ -3756,7 +3758,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				{
 					e.printStackTrace();
 				}
-				holder.descriptionView.setText(StockDetailHelper.getDescription(hostActivity, stock));
+				holder.descriptionView.setText(StockDetailHelper.getClassDescription(hostActivity, stock));
 				holder.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, twoLineFontSize);
 				holder.descriptionView.invalidate();
 			}
@@ -3777,7 +3779,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				{
 					if( !stock.isDelayTagShown && holder.delayBubble.getAnimation() == null && pageIndex == listener.getColumnCount() ) {
 						String delayMsg = getLanguageProperties(hostActivity).getProperty("DELAY_TEXT", "");
-						StockStatusHelper.showDelayBubble(stock, holder.delayBubble, delayMsg, 3000);
+						StockStatusHelper.flashText(stock, holder.delayBubble, delayMsg, 3000);
 					}
 				}
 				else
