@@ -795,7 +795,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 			
 			// This is the request that is actually sent. It takes type, value and count from
 			// pendingParams, so pendingParams must be filled before this point.
-			String commandHeader = RDXTelegram.alertSetting(
+			String commandHeader = RDXTelegram.buildSubscriptionFunctionSetUrl(
 					stock.code, 
 					pendingParams.getString("ConditionType", currentType), 
 					pendingParams.getString("ConditionValue", "1"), 
@@ -848,7 +848,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					}
 				};
 				
-				int result = RDXTelegram.sendAlertTelegram(commandHeader, callback);
+				int result = RDXTelegram.sendGetRequest(commandHeader, callback);
 				
 				if (result < 0) {
 					ToastUtil.show(activity, String.valueOf(result));
@@ -876,7 +876,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 							// A row is removed by sending its type and value with a count of "0".
 							// If no row matches the id, the command stays empty.
 							command =
-									RDXTelegram.alertSetting(
+									RDXTelegram.buildSubscriptionFunctionSetUrl(
 											stock.code, 
 											alertList.get(index).getString("ConditionType"), 
 											alertList.get(index).getString("ConditionValue"), 
@@ -957,7 +957,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						handler.sendEmptyMessage(1);
 					}
 				};
-				int result = RDXTelegram.sendAlertTelegram(command, callack);
+				int result = RDXTelegram.sendGetRequest(command, callack);
 				
 				if (result < 0) {
 					ToastUtil.show(activity, String.valueOf(result));
@@ -1025,7 +1025,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		updnTags.clear();
 		
 		String api = MTF.getApiFileContent(MTF.Api.AlertCondition);
-		byte[] resource = CommonUtility.readApiFile(activity, api);
+		byte[] resource = CommonUtility.readFileBytes(activity, api);
 		if(resource != null) {
 			String strJson = ByteUtil.bytesToString(resource);
 			// 用 Gson 解析成物件
@@ -1104,7 +1104,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		String command;
 		int result;
 		if (!isFutures) {
-			command = RDXTelegram.alertQuery(stock.code,
+			command = RDXTelegram.buildSubscriptionListUrl(stock.code,
 					CommonInfo.uniqueID);
 			
 			TelegramCallback callback = new TelegramCallback() {
@@ -1114,7 +1114,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					if (response.status == 0 && response.errorCode == 0) {
 						Message message = new Message();
 						message.what = 0;
-						Bundle dataBundle = RDXParser.parseAlertList(response.text);
+						Bundle dataBundle = RDXParser.parseAlertConditions(response.text);
 						message.obj = dataBundle
 								.getSerializable(stock.code);
 						handler.sendMessage(message);
@@ -1133,7 +1133,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				}
 			};
 			
-			result = RDXTelegram.sendAlertTelegram(command, callback);
+			result = RDXTelegram.sendGetRequest(command, callback);
 			
 			if (result < 0) {
 				ToastUtil.show(activity, String.valueOf(result));
@@ -1146,8 +1146,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 
 		@Override
 		public void onData(String dataType, String dataTitle, byte[] data) {
-			STKItem parsedItem = RDXParser.parseStockData(RDXParser.ParserType.PUSH,
-					CommonUtility.decodeBytes(data)).stockList.get(0);
+			STKItem parsedItem = RDXParser.parse(RDXParser.ParserType.PUSH,
+					data).items.get(0);
 			// A push for another stock code is ignored. A matching push is merged into the current
 			// stock, and the merged object is what message 8 redraws.
 			if (parsedItem.code.equals(stock.code)) {
@@ -1175,7 +1175,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		// The first matching push after this call reloads the alert list once. loadAlerts also
 		// runs when the query returns.
 		pendingQuery = true;
-		int result = RDXTelegram.sendQueryTelegram(RDXTelegram.stockQuery(stock.code, "0001,0009,0005,0104,0138,0139,0002"),
+		int result = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildPushQueryFieldsUrl(stock.code, "0001,0009,0005,0104,0138,0139,0002"),
 				new TelegramCallback() {
 			
 			@Override
@@ -1184,8 +1184,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					// Clearing this flag makes message 5 reload the condition configuration and
 					// set the title on every query response.
 					stockBound = false;
-					STKItem synced = RDXParser.parseStockData(RDXParser.ParserType.QUERY,
-							CommonUtility.decodeBytes(response.data)).stockList.get(0);
+					STKItem synced = RDXParser.parse(RDXParser.ParserType.QUERY,
+							response.data).items.get(0);
 					StockItemUtil.mergeItem(stock,
 					        synced);
 					Message message = new Message();
@@ -1207,8 +1207,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						if (marketCode == -1) {
 							return;
 						}
-						RDXTelegram.sendPushTelegram(marketCode,
-						        RDXTelegram.pushRequest(stock.code, null), null, null);
+						RDXTelegram.send(marketCode,
+						        RDXTelegram.buildPushReadUrl(stock.code, null), null);
 					}
 				}
 				else {
@@ -1720,7 +1720,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		buildBundle.putStringArray("menu",
 				countNames);
 		countPopup = DialogFactory.createMenuDialog(
-				activity, buildBundle, new AdapterView.OnItemClickListener() {
+				activity, buildBundle, true, new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
