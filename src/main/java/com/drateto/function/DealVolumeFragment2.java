@@ -164,7 +164,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     private boolean hasDealVolPermission(){
         // Any exception or a null list counts as no permission.
         try {
-            String[] funcID = CommonUtility.getFunctionIds(activity,
+            String[] funcID = CommonUtility.getStockDetailMenuCode(activity,
                     stkItem.type,
                     stkItem.marketType,
                     stkItem.code);
@@ -195,7 +195,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
     private void requestDealQuery(){
         // -1 means no quote permission, and a toast plus message 0 end loading.
-        int mc = MarketCodes.getServerCode(stkItem.code, "AAlist");
+        int mc = MarketCodes.resolveMarketCode(stkItem.code, "AAlist");
         if( mc == -1 ){
             ToastUtil.show(activity, "無此報價權限");
 
@@ -501,7 +501,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 // "d", "P" otherwise.
                 String szSortType = sortTypeCode.equals( "d" ) ? "p" : "P";
 
-                int mc = MarketCodes.getServerCode(stkItem.code, "AApv");
+                int mc = MarketCodes.resolveMarketCode(stkItem.code, "AApv");
                 if( mc == -1 ){
                     ToastUtil.show(activity, "無此報價權限");
 
@@ -970,7 +970,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             // Success needs status 0, errorCode 0 and host status "000". With both codes 0 but
             // another host status, the shown text becomes FUNCTION_NOT_SUPPORT_2.
             if ((r.status == 0) && (r.errorCode == 0) && host.equals("000")) {
-                TickData tick = RDXParser.parsePriceVolume(activity, r.text, stkItem);
+                TickData tick = RDXParser.parseTickData(activity, r.text, stkItem);
                 if ((tick == null) || (tick.count <= 0)) {
                     Message msg = new Message();
                     msg.what = 8;
@@ -1050,7 +1050,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             if (r.requestId != volumeRequestId)   return;
 
             if ((r.errorCode == 0) && (r.status == 0)) {
-                TickData tick = RDXParser.parseTickList(r.text, stkItem);
+                TickData tick = RDXParser.parseTickData(r.text, stkItem);
                 if (tick.tick.size() > 0) {
                     lastTick = tick.tick.get(0);
 
@@ -1109,7 +1109,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 }
 
                 // Without a push server code nothing is subscribed and no listener is added.
-                int mc = MarketCodes.getPushServerCode(stkItem.code);
+                int mc = MarketCodes.resolveMarket(stkItem.code);
                 if( mc == -1 )
                     return;
 
@@ -1218,13 +1218,13 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     // Values go through toNumberString before parsing, and all prices are skipped
                     // while the item carries an error.
                     if (stkItem.error == null) {
-                        openPrice = Double.parseDouble(CommonUtility.toNumberString(isOddLot ? stkItem.oddIntraOpen : stkItem.open));
-                        highPrice = Double.parseDouble(CommonUtility.toNumberString(isOddLot ? stkItem.oddIntraHi : stkItem.hi));
-                        lowPrice = Double.parseDouble(CommonUtility.toNumberString(isOddLot ? stkItem.oddIntraLow : stkItem.low));
-                        dealPrice = Double.parseDouble(CommonUtility.toNumberString(isOddLot ? stkItem.oddIntraDeal : stkItem.deal));
-                        yClosePrice = Double.parseDouble(CommonUtility.toNumberString(stkItem.yClose));
-                        upLimitPrice = Double.parseDouble(CommonUtility.toNumberString(stkItem.upPrice));
-                        downLimitPrice = Double.parseDouble(CommonUtility.toNumberString(stkItem.downPrice));
+                        openPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraOpen : stkItem.open));
+                        highPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraHi : stkItem.hi));
+                        lowPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraLow : stkItem.low));
+                        dealPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraDeal : stkItem.deal));
+                        yClosePrice = Double.parseDouble(CommonUtility.zeroIfEmpty(stkItem.yClose));
+                        upLimitPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(stkItem.upPrice));
+                        downLimitPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(stkItem.downPrice));
                     }
                     if( CommonInfo.showMode == 0 && !isNewStockDetail && !isOddLot ){
                         refreshPriceTexts();
@@ -1312,10 +1312,10 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
         TickData tick;
         if( MarketType.isTWIndexItem(stkItem) ){
-            tick = RDXParser.parseIndexPushTick(ByteUtil.bytesToString(CommonUtility.unpackBytes(data)), lastTick);
+            tick = RDXParser.parseIndexPushTick(ByteUtil.bytesToString(CommonUtility.copyBytes(data)), lastTick);
         }
         else {
-            tick = RDXParser.parsePushTick(ByteUtil.bytesToString(CommonUtility.unpackBytes(data)), lastTick, isOddLot);
+            tick = RDXParser.parsePushTick(ByteUtil.bytesToString(CommonUtility.copyBytes(data)), lastTick, isOddLot);
         }
 
         if (tick.tick.size() > 0) {
@@ -1442,7 +1442,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             }
             else if( errorMsg.equals("QUERY_DEAL_NO_DATA") ){
                 if(CommonInfo.showMode == 0 ) {
-                    if( CommonUtility.hasFunction(activity, stkItem.type, stkItem.marketType, "100030") ){
+                    if( com.drateto.function.util.FinanceUtils.checkFunction(activity, stkItem, "100030") ){
                         DisplayUtil.setTextWithAutoSize(tvMsg, messageProperties.getProperty("DEAL_VOL_NO_DATA", ""), (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     }
                     else if (isNewStockDetail) {
@@ -1562,7 +1562,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         pendingTick = new TickData();
 
         messageProperties = CommonUtility.loadMessageProperties(activity);
-        config = CommonUtility.getConfigProperties(activity);
+        configProperties = CommonUtility.getConfigProperties(activity);
 
         sortNames = new String[]{
                 messageProperties.getProperty("DEAL_VOL_PRICE_H_L", "價 大->小"),
@@ -1578,7 +1578,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         messageProperties = CommonUtility.loadMessageProperties(activity);
-        config = CommonUtility.getConfigProperties(activity);
+        configProperties = CommonUtility.getConfigProperties(activity);
 
         if( !isSubFragment ){
             createViewBase(inflater, container, savedInstanceState);
@@ -1599,8 +1599,8 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
         rootView = inflater.inflate(R.layout.fragment_deal_vol, container, false);
 
-        if( CommonUtility.isSkinEnabled(activity) ){
-            CommonUtility.applySkin("BaseMinutePrice", rootView);
+        if( CommonUtility.isTestMode(activity) ){
+            CommonUtility.setTestTag("BaseMinutePrice", rootView);
         }
 
         mainLayout = (RelativeLayout) rootView.findViewById(R.id.minute_price_main);
@@ -2264,8 +2264,8 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             double curDeal;
             // With a special price the row price is converted by the stock's special tag, so it is
             // compared with the quote deal on the same scale.
-            if( priceList.get(priceListItemPosition).deal != null ) {
-                curDeal = (CommonUtility.useSpecialPrice(activity, DealVolumeFragment2.this.stkItem) ? Double.parseDouble(StockItemUtil.convertSpecialPrice(DealVolumeFragment2.this.stkItem.specialTag, String.valueOf(priceList.get(priceListItemPosition).deal))) : priceList.get(priceListItemPosition).deal.doubleValue());
+            if( !Double.isNaN(priceList.get(priceListItemPosition).deal) ) {
+                curDeal = (CommonUtility.isMarketTen(activity, DealVolumeFragment2.this.stkItem) ? Double.parseDouble(StockItemUtil.convertSpecialPrice(DealVolumeFragment2.this.stkItem.specialTag, String.valueOf(priceList.get(priceListItemPosition).deal))) : priceList.get(priceListItemPosition).deal);
             }
             else
                 curDeal = 0;
@@ -2350,7 +2350,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if ((CommonInfo.showMode == 0 || isNewStockDetail) && getTitleBar() != null) {
-            getTitleBar().refresh();
+            activity.invalidateOptionsMenu();
         }
     }
 

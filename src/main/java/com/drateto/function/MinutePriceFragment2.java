@@ -237,7 +237,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         boolean hasPerm = false;
 
         try {
-            String[] permissions = CommonUtility.getPermissions(
+            String[] permissions = CommonUtility.getStockDetailMenuCode(
                     activity, stockItem.type,
                     stockItem.marketType, stockItem.code);
 
@@ -483,9 +483,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                         Color.WHITE);
             } else if (message.equals("QUERY_DEAL_NO_DATA")) {
                 if (CommonInfo.showMode == 0) {
-                    if (CommonUtility.hasPermission(activity, // 有權限
-                            stockItem.type,
-                            stockItem.marketType, "100030")) {
+                    if (com.drateto.function.util.FinanceUtils.checkFunction(activity, // 有權限
+                            stockItem, "100030")) {
 
                         DisplayUtil
                                 .fitTextToWidth(textView,
@@ -563,7 +562,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
      */
     private void handleTickBytes(byte[] original) {
         TickData tick;
-        byte[] data = CommonUtility.decodeBytes(original);
+        byte[] data = CommonUtility.copyBytes(original);
         if (MarketType.isTWIndexItem(stockItem)) {
             tick = RDXParser.parseIndexPushTick(ByteUtil.bytesToString(data), lastTick);
         } else {
@@ -1439,8 +1438,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
         rootView = inflater
                 .inflate(LayoutRes.fragment_new_deal_vol, container, false);
-        if (CommonUtility.isDebugMode(activity)) {
-            CommonUtility.attachDebugTag(TAG, rootView);
+        if (CommonUtility.isTestMode(activity)) {
+            CommonUtility.setTestTag(TAG, rootView);
         }
         contentLayout = (RelativeLayout) rootView
                 .findViewById(ViewIds.minute_price_main);
@@ -1854,7 +1853,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 Log.d(TAG, response.requestId + "!=" + dealRequestId);
                 return;
             }
-            String extraCode = RDXParser.parseExtraCode(response.text);
+            String extraCode = RDXParser.parseReturnCode(response.text);
             // Any non-zero gateway code, server code or extra code is an error. When only the
             // extra code is set, the text shown is FUNCTION_NOT_SUPPORT_2 instead of the raw
             // codes.
@@ -1884,7 +1883,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             }
 
 
-            TickData dealVolData = RDXParser.parseDealVol(
+            TickData dealVolData = RDXParser.parseTickData(
                     activity, response.text, stockItem);
 
             // An empty result shows the no-data page after 500 ms but still queries ticks. The
@@ -1952,7 +1951,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
             if (response.errorCode == 0 && response.status == 0) {
 
-                TickData tick = RDXParser.parseTick(
+                TickData tick = RDXParser.parseTickData(
                         response.text, stockItem);
 
                 if (tick.tick.size() > 0) {
@@ -2135,37 +2134,37 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                             if (stockItem.error == null) {
                                 openPrice =
                                         Double.parseDouble(
-                                                CommonUtility.toPlainNumber(
+                                                CommonUtility.zeroIfEmpty(
                                                         isOddLot ? stockItem.oddIntraOpen
                                                                 : stockItem.open));
 
                                 highPrice =
                                         Double.parseDouble(
-                                                CommonUtility.toPlainNumber(
+                                                CommonUtility.zeroIfEmpty(
                                                         isOddLot ? stockItem.oddIntraHi
                                                                 : stockItem.hi));
 
                                 lowPrice =
                                         Double.parseDouble(
-                                                CommonUtility.toPlainNumber(
+                                                CommonUtility.zeroIfEmpty(
                                                         isOddLot ? stockItem.oddIntraLow
                                                                 : stockItem.low));
 
                                 dealPrice =
                                         Double.parseDouble(
-                                                CommonUtility.toPlainNumber(
+                                                CommonUtility.zeroIfEmpty(
                                                         isOddLot ? stockItem.oddIntraDeal
                                                                 : stockItem.deal));
 
                                 yClosePrice =
-                                        Double.parseDouble(CommonUtility.toPlainNumber(stockItem.yClose));
+                                        Double.parseDouble(CommonUtility.zeroIfEmpty(stockItem.yClose));
 
                                 upPrice =
-                                        Double.parseDouble(CommonUtility.toPlainNumber(stockItem.upPrice));
+                                        Double.parseDouble(CommonUtility.zeroIfEmpty(stockItem.upPrice));
 
                                 downPrice =
                                         Double.parseDouble(
-                                                CommonUtility.toPlainNumber(stockItem.downPrice));
+                                                CommonUtility.zeroIfEmpty(stockItem.downPrice));
                             }
                             if (CommonInfo.showMode == 0 && !isNewStockDetail && !isOddLot)
                                 refreshChangedViews();

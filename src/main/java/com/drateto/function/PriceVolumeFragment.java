@@ -95,7 +95,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             // Data is parsed only when the transport status, the error code and the parsed status
             // code "000" all show success. Any other combination is reported through message 8.
             if ((response.status == 0) && (response.errorCode == 0) && (text.equals("000"))) {
-                TickData data = RDXParser.parsePriceVolume(PriceVolumeFragment.this.activity, response.text, PriceVolumeFragment.this.stock);
+                TickData data = RDXParser.parseTickData(PriceVolumeFragment.this.activity, response.text, PriceVolumeFragment.this.stock);
                 if (data != null && data.count > 0)
                 {
                     // The running total is rebuilt from the snapshot. Each step truncates to long,
@@ -153,7 +153,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 return;
             if ((response.errorCode == 0) && (response.status == 0))
             {
-                TickData data = RDXParser.parseTickList(response.text, PriceVolumeFragment.this.stock);
+                TickData data = RDXParser.parseTickData(response.text, PriceVolumeFragment.this.stock);
 
 
                 if(data.tick.size() >0)
@@ -198,7 +198,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
                 // The monitor listener is used only outside stage 3. onDestroyView removes it
                 // under the same condition.
-                if (!isStage3) {
+                if (!isComposite) {
                     if (!NetworkManager.peekInstance().hasMonitorListener(PriceVolumeFragment.this.pushCallback)) {
                         NetworkManager.peekInstance().addMonitorListener(PriceVolumeFragment.this.pushCallback);
                     }
@@ -262,11 +262,11 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         TickData tickData;
         if (MarketType.isTWIndexItem(this.stock))
         {
-            tickData = RDXParser.parseIndexPushTick(ByteUtil.decodeText(CommonUtility.unpackBytes(bytes)), lastTick);
+            tickData = RDXParser.parseIndexPushTick(ByteUtil.decodeText(CommonUtility.copyBytes(bytes)), lastTick);
         }
         else
         {
-            tickData = RDXParser.parsePushTick(ByteUtil.decodeText(CommonUtility.unpackBytes(bytes)), lastTick, false);
+            tickData = RDXParser.parsePushTick(ByteUtil.decodeText(CommonUtility.copyBytes(bytes)), lastTick, false);
         }
 
         if (tickData.tick.size() > 0)
@@ -473,7 +473,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         {
             // Messages that arrive after the view is destroyed are dropped, because the layouts
             // they touch are gone.
-            if (PriceVolumeFragment.this.viewDestroyed) {
+            if (PriceVolumeFragment.this.destroyed) {
                 return false;
             }
             switch (msg.what)
@@ -628,7 +628,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             {
                 // The no-data message depends on whether the function is supported for this type
                 // and market.
-                if (CommonUtility.isFunctionSupported(this.activity, this.stock.type, this.stock.marketType, "100054")) {
+                if (com.drateto.function.util.FinanceUtils.checkFunction(this.activity, this.stock, "100054")) {
                     DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_DATA", "查無資料(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
                 }else
                 {
@@ -794,7 +794,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         {
             // Special-price items are reformatted with specialTag. The formatted string is parsed
             // again to pick the colour.
-            if (CommonUtility.isSpecialPriceItem(this.activity, stock))
+            if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.pressureLinePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price)), this.yClose);
                 DisplayUtil.setFitPriceText(this.pressureLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[0])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
@@ -828,7 +828,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
         if (this.linePositions[1] >= 0)
         {
-            if (CommonUtility.isSpecialPriceItem(this.activity, stock))
+            if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.nowPricePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price)), this.yClose);
                 DisplayUtil.setFitPriceText(this.nowPricePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[1])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
@@ -860,7 +860,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
         if (this.linePositions[2] >= 0)
         {
-            if (CommonUtility.isSpecialPriceItem(this.activity, stock))
+            if (CommonUtility.isMarketTen(this.activity, stock))
             {
                 setPriceColor(this.supportLinePrice, Double.parseDouble(StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price)), this.yClose);
                 DisplayUtil.setFitPriceText(this.supportLinePrice, StockItemUtil.formatSpecialPrice(this.stock.specialTag, (this.priceItems.get(this.linePositions[2])).price), this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp));
@@ -911,14 +911,14 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         // stage 3. A restored instance uses the saved stock, except in stage 3, where the shared
         // bundle is read again.
         if (savedInstanceState == null) {
-            if (!this.isStage3)
+            if (!this.isComposite)
                 this.stock = ((STKItem)this.fragmentArgs.getParcelable("stkItem"));
             else
             {
                 this.stock = ((STKItem)StockDetailHelper.getDataBundle().getParcelable(BundleKeys.Info.STOCK_ITEM));
             }
         }else{
-            if (this.isStage3){
+            if (this.isComposite){
                 this.stock = ((STKItem)StockDetailHelper.getDataBundle().getParcelable(BundleKeys.Info.STOCK_ITEM));
             } else {
                 this.stock = ((STKItem) savedInstanceState.getParcelable("stkItem"));
@@ -936,10 +936,10 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (!this.isStage3){
+        if (!this.isComposite){
             createBaseView(inflater, container, savedInstanceState);
         }
-        if (this.isStage3)
+        if (this.isComposite)
         {
             // Window observers are registered only in stage 3 and when showMode is not 3.
             if (CommonInfo.showMode != 3)
@@ -952,8 +952,8 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         this.view = inflater.inflate(R.layout.fragment_minute_price_stage3, container, false);
 
 
-        if (CommonUtility.isLayoutTagEnabled(this.activity)) {
-            CommonUtility.tagLayout("MinutePriceStage3", this.view);
+        if (CommonUtility.isTestMode(this.activity)) {
+            CommonUtility.setTestTag("MinutePriceStage3", this.view);
         }
         this.mainLayout = ((LinearLayout)this.view.findViewById(R.id.mainLayout));
         this.mainLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND));
@@ -1005,7 +1005,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
     public void onDestroyView()
     {
         super.onDestroyView();
-        if (this.isStage3)
+        if (this.isComposite)
         {
             AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
             AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
@@ -1014,7 +1014,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         // destroyed views.
         this.handler.removeCallbacksAndMessages(null);
         NetworkManager.peekInstance().removeDataListener(this.dealPushCallback);
-        if (!this.isStage3) {
+        if (!this.isComposite) {
             NetworkManager.peekInstance().removeMonitorListener(this.pushCallback);
         }
     }
@@ -1037,7 +1037,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         super.onSaveInstanceState(outState);
         // Stage 3 saves nothing here, because onCreate reads the stock from the shared detail
         // bundle.
-        if (!this.isStage3){
+        if (!this.isComposite){
             outState.putParcelable("stkItem", this.stock);
         }
     }
@@ -1045,7 +1045,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        if (!this.isStage3)
+        if (!this.isComposite)
         {
             // Outside stage 3 the first load happens only when the "TACO" socket is connected.
             if (NetworkManager.peekInstance().isSocketConnected("TACO")){
@@ -1134,7 +1134,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
     protected void createBaseView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        this.baseViewCreated = true;
+        this.viewCreated = true;
         super.onCreateView(inflater, container, savedInstanceState);
     }
 

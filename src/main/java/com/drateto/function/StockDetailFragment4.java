@@ -1859,7 +1859,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     target = new InOutPrice();
                     break;
                 case 2:
-                    target = new InOutDiffFragment();
+                    target = new InOutDiff();
                     params.putInt(MinutePriceTabs.getPageHeightKeyName(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
                     params.putBoolean(MinutePriceTabs.getIsNewMinutePriceKey(), true);
                     // The in/out difference view needs a taller container. Request 102 sets Func_9
@@ -1872,7 +1872,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.add(frame, target, target.getClass().getName());
             ft.commitAllowingStateLoss();
-        } else if ((position == 0 && tab instanceof NewMinutePrice2 && !(tab instanceof InOutPrice)) || (position == 1 && tab instanceof InOutPrice) || (position == 2 && tab instanceof InOutDiffFragment)) {
+        } else if ((position == 0 && tab instanceof NewMinutePrice2 && !(tab instanceof InOutPrice)) || (position == 1 && tab instanceof InOutPrice) || (position == 2 && tab instanceof InOutDiff)) {
             Fragment.instantiate(activity, tab.getClass().getName(), params);
         } else {
             switch (position) {
@@ -1883,7 +1883,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     target = new InOutPrice();
                     break;
                 case 2:
-                    target = new InOutDiffFragment();
+                    target = new InOutDiff();
                     params.putInt(MinutePriceTabs.getPageHeightKeyName(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
                     params.putBoolean(MinutePriceTabs.getIsNewMinutePriceKey(), true);
                     onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + MinutePriceTabs.getTabHeightDpValue()), null);

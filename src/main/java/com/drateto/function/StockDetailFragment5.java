@@ -273,7 +273,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                 {
                     if(CommonInfo.enableNewMinutePrice){
                         boolean isOpenPriceLine = FinanceUtils.readFlag(activity, LargeTraderFragment.class.getSimpleName() + "_OpenPriceLine");
-                        if (FinanceUtils.readFlag(activity, InOutDiffFragment.class.getSimpleName() + "_OpenPriceLine") || isOpenPriceLine){
+                        if (FinanceUtils.readFlag(activity, InOutDiff.class.getSimpleName() + "_OpenPriceLine") || isOpenPriceLine){
                             viewPager.setPagingEnabled(false);
                         }
                     }
@@ -579,7 +579,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         // earlier screen.
         if(CommonInfo.enableNewMinutePrice){
             FinanceUtils.writeFlag(activity, LargeTraderFragment.class.getSimpleName() + "_OpenPriceLine", false);
-            FinanceUtils.writeFlag(activity, InOutDiffFragment.class.getSimpleName() + "_OpenPriceLine", false);
+            FinanceUtils.writeFlag(activity, InOutDiff.class.getSimpleName() + "_OpenPriceLine", false);
         }
     }
 

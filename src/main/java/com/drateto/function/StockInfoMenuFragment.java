@@ -342,7 +342,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
         // Keeps tabIndex, which the adapters read, and selectedTab, which the click handlers read,
         // equal to the current tab.
-        tabHost.setOnTabChangeListener(new TabHost.OnTabChangeListener() {
+        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
             @Override
             public void onTabChanged(String tabId) {

@@ -9,6 +9,7 @@ import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.Oddlot;
 import com.drateto.variable.object.NCData;
 import com.drateto.variable.object.Chart2Data;
 import com.drateto.parser.object.AA5Dtrend;
@@ -829,5 +830,88 @@ public class RDXParser {
     /** The five-day trend reply (AA5Dtrend's members in the root). */
     public static AA5Dtrend parseAA5Dtrend(String text) {
         return fromRoot(text, AA5Dtrend.class);
+    }
+
+    // ---------------------------------------------------------------- pushed ticks
+
+    /**
+     * The trade a push record carries, as one TickData row in the TICK_* column order: time
+     * (field 0601, HHMMSS), price (0602), tick volume (0604), bid/ask side (0607), accumulated
+     * volume (0610) and side of the pushed row (0613); odd lots use 1401-1405 for the first five.
+     * The row is left out when the record carries no trade or repeats lastTick (same time and
+     * accumulated volume).
+     */
+    public static TickData parsePushTick(String text, String[] lastTick, boolean oddLot) {
+        String[] ids = oddLot ? new String[]{"1401", "1402", "1403", "1404", "1405", "1406"}
+                : new String[]{"0601", "0602", "0604", "0607", "0610", "0613"};
+        return pushTick(text, lastTick, ids);
+    }
+
+    /** As parsePushTick; a push for another day than the one shown (today false) adds no row. */
+    public static TickData parsePushTick(String text, String[] lastTick, boolean oddLot, boolean today) {
+        return today ? parsePushTick(text, lastTick, oddLot) : new TickData();
+    }
+
+    public static TickData parsePushTick(String text, String[] lastTick) {
+        return parsePushTick(text, lastTick, false);
+    }
+
+    /**
+     * The index tick a push record carries: time (0601), index (0602), traded value (0604), no
+     * side, accumulated value (0610); repeats of lastTick are left out.
+     */
+    public static TickData parseIndexPushTick(String text, String[] lastTick) {
+        return pushTick(text, lastTick, new String[]{"0601", "0602", "0604", null, "0610", null});
+    }
+
+    private static TickData pushTick(String text, String[] lastTick, String[] ids) {
+        TickData data = new TickData();
+        if (text == null) {
+            return data;
+        }
+        for (String record : splitRecords(text)) {
+            Map<String, String> fields = fields(record);
+            if (!fields.containsKey(ids[0]) || !fields.containsKey(ids[1])) {
+                continue;
+            }
+            String[] row = new String[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                row[i] = ids[i] == null || fields.get(ids[i]) == null ? "" : fields.get(ids[i]);
+            }
+            if (lastTick != null && lastTick.length > TickData.TICK_Vol && row[0].equals(lastTick[0])
+                    && row[TickData.TICK_Vol].equals(lastTick[TickData.TICK_Vol])) {
+                continue;
+            }
+            data.tick.add(0, row);
+        }
+        data.count = data.tick.size();
+        data.total = data.count;
+        return data;
+    }
+
+    /**
+     * The odd-lot trade a push record carries: date (0201), time (0202), deal (0203), best bid
+     * (0204), best ask (0205), spread (0206), volume (0207); "-" for a field it leaves out.
+     */
+    public static Oddlot parseOddlot(String text) {
+        Oddlot oddlot = new Oddlot();
+        Map<String, String> fields = new HashMap<>();
+        if (text != null) {
+            for (String record : splitRecords(text)) {
+                fields.putAll(fields(record));
+            }
+        }
+        oddlot.date = orDash(fields.get("0201"));
+        oddlot.time = orDash(fields.get("0202"));
+        oddlot.deal = orDash(fields.get("0203"));
+        oddlot.buy = orDash(fields.get("0204"));
+        oddlot.sell = orDash(fields.get("0205"));
+        oddlot.spread = orDash(fields.get("0206"));
+        oddlot.vol = orDash(fields.get("0207"));
+        return oddlot;
+    }
+
+    private static String orDash(String value) {
+        return value == null ? "-" : value;
     }
 }
