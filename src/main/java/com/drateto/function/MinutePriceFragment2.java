@@ -159,7 +159,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
                 Bundle content = new Bundle();
                 content.putString("FRAME", funcName);
-                ObserverRegistry.notifyObservers(EnumSet.ObserverType.NOTIFICATION_WINDOW_CHANGE, content, null);
+                ObserverRegistry.instance.notifyObservers(EnumSet.ObserverType.NOTIFICATION_WINDOW_CHANGE, content, null);
             }
 
             return true;

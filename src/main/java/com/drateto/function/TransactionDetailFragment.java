@@ -2092,7 +2092,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         super.onResume();
         // "Reload" is consumed once. Data is requested only while the "TACO" socket is connected
         // and outside the new stock detail view.
-        if(shouldRefresh() || fragmentArgs.getBoolean("Reload")) {
+        if(needsLoad || fragmentArgs.getBoolean("Reload")) {
             if(fragmentArgs.containsKey("Reload")){
                 fragmentArgs.putBoolean("Reload", false);
             }

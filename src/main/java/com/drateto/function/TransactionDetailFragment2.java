@@ -176,7 +176,7 @@ implements ObserverCallback {
         @Override
         public void callback(Response response) {
             TransactionDetailFragment2.this.dataReceived = true;
-            if (TransactionDetailFragment2.this.isWindowMode) {
+            if (TransactionDetailFragment2.this.isComposite) {
                 TransactionDetailFragment2.this.handler.sendEmptyMessage(1);
             }
             String replyCode = RDXParser.parseReplyCode(response.text);
@@ -241,7 +241,7 @@ implements ObserverCallback {
                     }
                 }
             } else {
-                if (!TransactionDetailFragment2.this.isWindowMode) {
+                if (!TransactionDetailFragment2.this.isComposite) {
                     message = new Message();
                     message.what = 3;
                     message.obj = response.message;
@@ -262,7 +262,7 @@ implements ObserverCallback {
         @Override
         public void callbackTimeout() {
             TransactionDetailFragment2.this.dataReceived = true;
-            if (TransactionDetailFragment2.this.isWindowMode) {
+            if (TransactionDetailFragment2.this.isComposite) {
                 TransactionDetailFragment2.this.handler.sendEmptyMessage(1);
             } else {
                 Message message = new Message();
@@ -337,7 +337,7 @@ implements ObserverCallback {
         public boolean handleMessage(Message msg) {
             // Once the fragment is released, queued messages are dropped so they do not touch
             // released views.
-            if (isReleased) {
+            if (destroyed) {
                 return false;
             }
             switch (msg.what) {
@@ -402,7 +402,7 @@ implements ObserverCallback {
                 }
                 return true;
                 case 9: {
-                    if (isWindowMode) {
+                    if (isComposite) {
                         ((TextView)notSupportView.findViewWithTag("Text")).setText(TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"));
                         notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
@@ -944,7 +944,7 @@ implements ObserverCallback {
      * must be loaded first, since maxScrollPages is derived from its length.
      */
     private void setupListView() {
-        this.scroller = androidx.core.widget.i.c(this.activity);
+        this.scroller = androidx.core.widget.ScrollerCompat.create(this.activity);
         this.listView = (FinanceTickListView)this.rootView.findViewById(ViewIds.listView1);
         this.handler.sendEmptyMessage(13);
         int width = 0;
@@ -1383,7 +1383,7 @@ implements ObserverCallback {
     @Override
     public void onWindowEvent(EnumSet.ObserverType event, Bundle data, Bundle item) {
         if (event == EnumSet.ObserverType.WINDOW_CHANGE) {
-            if (this.isFullWindow) {
+            if (this.isMultiWindow) {
                 data.getInt("AFTER_STATUS");
             } else {
                 Message message = new Message();
@@ -1466,7 +1466,7 @@ implements ObserverCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.languageProperties = CommonUtility.getLanguageProperties(this.activity);
+        this.languageProperties = CommonUtility.loadMessageProperties(this.activity);
         this.configProperties = CommonUtility.getConfigProperties(this.activity);
         this.isScrollTo = false;
         this.scrollYPos = 0;
@@ -1486,7 +1486,7 @@ implements ObserverCallback {
             this.listCount = Integer.parseInt(this.configProperties.getProperty("ListCount"));
             this.currentPage = 0;
             this.totalCount = 0;
-            if (this.isWindowMode) {
+            if (this.isComposite) {
                 this.stock = (STKItem)StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
                 this.itemSet = StockDetailHelper.getLastFunctionBundle().getParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST);
                 this.itemPosition = StockDetailHelper.getLastFunctionBundle().getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION);
@@ -1499,7 +1499,7 @@ implements ObserverCallback {
         } else {
             // The window-mode and normal restore paths differ only in where the stock, item list
             // and position come from.
-            if (this.isWindowMode) {
+            if (this.isComposite) {
                 this.stock = (STKItem)StockDetailHelper.getLastFunctionBundle().getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
                 this.itemSet = StockDetailHelper.getLastFunctionBundle().getParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST);
                 this.itemPosition = StockDetailHelper.getLastFunctionBundle().getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION);
@@ -1512,7 +1512,7 @@ implements ObserverCallback {
                 this.totalCount = savedInstanceState.getInt("PageTotal", 0);
                 this.tickData = (TickData)savedInstanceState.getParcelable("TransactionData");
                 // Always true in window mode.
-                this.restoreFlag = this.isWindowMode || savedInstanceState.getBoolean("Flag");
+                this.restoreFlag = this.isComposite || savedInstanceState.getBoolean("Flag");
                 this.firstIndex = savedInstanceState.getInt("FirstIndex");
                 this.lastIndex = savedInstanceState.getInt("LastIndex");
                 this.listCount = savedInstanceState.getInt("ListCount");
@@ -1530,7 +1530,7 @@ implements ObserverCallback {
                 this.currentPage = savedInstanceState.getInt("PageCount", 1);
                 this.totalCount = savedInstanceState.getInt("PageTotal", 0);
                 this.tickData = (TickData)savedInstanceState.getParcelable("TransactionData");
-                this.restoreFlag = this.isWindowMode || savedInstanceState.getBoolean("Flag");
+                this.restoreFlag = this.isComposite || savedInstanceState.getBoolean("Flag");
                 this.firstIndex = savedInstanceState.getInt("FirstIndex");
                 this.lastIndex = savedInstanceState.getInt("LastIndex");
                 this.listCount = savedInstanceState.getInt("ListCount");
@@ -1555,11 +1555,11 @@ implements ObserverCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (this.isWindowMode) {
+        if (this.isComposite) {
             if (CommonInfo.showMode == 2) {
                 AppConfig.AppPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
                 AppConfig.ObserverRegistry.addObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
-                if (!this.isFullWindow) {
+                if (!this.isMultiWindow) {
                     AppConfig.ObserverRegistry.addObserver(this, EnumSet.ObserverType.WINDOW_TOUCH);
                 }
             }
@@ -1580,7 +1580,7 @@ implements ObserverCallback {
         this.notSupportView.setBackgroundColor(-16777216);
         ((TextView)this.notSupportView.findViewWithTag("Text")).setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
         this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
-        if (this.isWindowMode && !this.isFullWindow) {
+        if (this.isComposite && !this.isMultiWindow) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.progressBar.getLayoutParams();
             params.topMargin = (int)DisplayUtil.dpToPx(this.activity, 5);
             params.bottomMargin = (int)DisplayUtil.dpToPx(this.activity, 5);
@@ -1724,9 +1724,9 @@ implements ObserverCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The network listeners are removed only in the else branch.
-        if (this.isWindowMode && CommonInfo.showMode == 2) {
+        if (this.isComposite && CommonInfo.showMode == 2) {
             AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
-            if (!this.isFullWindow) {
+            if (!this.isMultiWindow) {
                 AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_TOUCH);
             }
         } else {
@@ -1746,7 +1746,7 @@ implements ObserverCallback {
     @Override
     public void onResume() {
         super.onResume();
-        if (CommonInfo.showMode == 0 && this.isWindowMode && !this.isHidden) {
+        if (CommonInfo.showMode == 0 && this.isComposite && !this.isHidden()) {
             this.getParentFragment().onActivityResult(105, 0, null);
         }
     }
@@ -1778,7 +1778,7 @@ implements ObserverCallback {
             outState.putInt("LimitCount", this.limitCount);
         }
         // Window mode reloads the stock from the last function bundle, so it is not saved there.
-        if (!this.isWindowMode) {
+        if (!this.isComposite) {
             outState.putParcelable("stkItem", this.stock);
             outState.putInt("ItemPosition", this.itemPosition);
             outState.putParcelableArrayList("ItemSet", this.itemSet);

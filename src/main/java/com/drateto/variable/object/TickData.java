@@ -1,5 +1,9 @@
 package com.drateto.variable.object;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -9,7 +13,7 @@ import java.util.ArrayList;
  * last row's sequence; acv the accumulated volume and minutePriceMaxVolume the largest
  * per-price volume.
  */
-public class TickData
+public class TickData implements Serializable, Parcelable
 {
     /** Row columns: 0 time, then price, tick volume, bid/ask side, accumulated volume, side of the pushed row. */
     public static final int TICK_Deal = 1;
@@ -25,4 +29,32 @@ public class TickData
     public int number;
     public String acv;
     public int minutePriceMaxVolume;
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    /** The ticks are written as one serialized value (rows of strings, TickItems, numbers). */
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<TickData> CREATOR = new Creator<TickData>()
+    {
+        @Override
+        public TickData createFromParcel(Parcel in)
+        {
+            return (TickData) in.readSerializable();
+        }
+
+        @Override
+        public TickData[] newArray(int size)
+        {
+            return new TickData[size];
+        }
+    };
 }

@@ -4,7 +4,7 @@ package com.drateto.variable.object;
  * One price level of the minute-price table: the price and volume as shown (Deal, Vol) and as
  * the server sent them (OrginalDeal, OrginalVol).
  */
-public class TickItem
+public class TickItem implements java.io.Serializable
 {
     public String Deal;
     public String Vol;
