@@ -67,7 +67,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
     private boolean isPopupShowing = false;
     /**
      * Array order is the tab index. Indices 0 to 3 map to OddLotBestFiveFragment,
-     * TransactionDetailFragment, DetailQuoteFrameFragment and MinutePriceFragment, both in the tab
+     * TransactionDetailFragment, DetailQuoteFrameFragment and MinutePriceFragment2, both in the tab
      * click handler and in onCreateView, so reordering titles means changing both mappings.
      */
     private String [] tabTitles = new String[]{"五檔", "明細", "走勢", "分價" };
@@ -536,11 +536,11 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                         }
                         currentFrame = new DetailQuoteFrameFragment();
                     } else if (tabIndex == 3) {
-                        if (currentFrame != null && currentFrame instanceof MinutePriceFragment) {
-                            ((MinutePriceFragment) currentFrame).refreshData();
+                        if (currentFrame != null && currentFrame instanceof MinutePriceFragment2) {
+                            ((MinutePriceFragment2) currentFrame).refreshData();
                             return;
                         }
-                        currentFrame = new MinutePriceFragment();
+                        currentFrame = new MinutePriceFragment2();
                     }
 
                     if (currentFrame != null) {
@@ -645,7 +645,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             } else if (tabPosition == 2) {
                 currentFrame = new DetailQuoteFrameFragment();
             } else  if (tabPosition == 3) {
-                currentFrame = new MinutePriceFragment();
+                currentFrame = new MinutePriceFragment2();
             }
 
             Bundle bundle = new Bundle();

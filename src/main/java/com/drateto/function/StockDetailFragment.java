@@ -46,7 +46,7 @@ import com.drateto.variable.object.trade.ITradeCloud;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
-import com.drateto.variable.utility.PortfolioStore;
+import com.drateto.variable.utility.MtfPortfolioStore;
 import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.variable.utility.ToastUtil;
@@ -227,14 +227,14 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             if (CommonInfo.enableNewMinutePrice) {
                 frame = new MinutePriceTabs();
             } else {
-                frame = new MinutePriceFragment();
+                frame = new MinutePriceFragment2();
             }
         } else if (frameName.equals("BestFiveFrame")) {
             frame = new BestFiveFrameFragment();
         } else if (frameName.equals("NewsList")) {
             frame = new NewsListFragment();
         } else if (frameName.equals("TrendAnalysis")) {
-            frame = new TrendAnalysisFrame();
+            frame = new TrendAnalysisFragment();
         } else if (frameName.equals("FinanceAnalysis")) {
             frame = new FinanceAnalysisFragment();
         } else if (frameName.equals("StockInfoMenu")) {
@@ -376,7 +376,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
                     // Only a count exactly equal to the group maximum shows the max-reached toast.
                     // Any other count shows the completion toast with the group's count.
-                    if (PortfolioStore.getLocalStockCount(activity, groupKey) == maxGroupItemSize) {
+                    if (MtfPortfolioStore.getLocalStockCount(activity, groupKey) == maxGroupItemSize) {
                         ToastUtil.show(activity, languageProperties.getProperty("CUSTOM_GROUP_SIZE_REACH_MAX", ""));
                     } else {
                         ToastUtil.show(activity, String.format(languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), groupName,
@@ -590,7 +590,6 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
         }
     }
 
-    @Override
     public void onPositionEvent(int type, Bundle message) {
         if (type == 0) {
             if (message.getInt("ItemPosition") != currentIndex) {
@@ -642,7 +641,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_EDIT_GROUP) {
-            groupNames = CustomListUtil.getGroupNames(activity, EnumSet.CustomListType.ALL);
+            initData();
             groupKeys = CustomListUtil.getGroupKeys(activity, EnumSet.CustomListType.ALL);
 
             // The array is reallocated only when the group count changes. groupNames and groupKeys
@@ -654,7 +653,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             for (int i = 0; i < groupNames.size(); i++) {
                 // Each row reads "name (count)", for example "Group1 (12)", using the locally
                 // stored count.
-                menuItems[i] = String.format("%s (%s)", groupNames.get(i), String.valueOf(PortfolioStore.getLocalStockCount(activity, groupKeys.get(i))));
+                menuItems[i] = String.format("%s (%s)", groupNames.get(i), String.valueOf(MtfPortfolioStore.getLocalStockCount(activity, groupKeys.get(i))));
             }
 
             groupDialog = DialogFactory.createListDialog(activity, menuItems, languageProperties.getProperty("CUSTOMER_GROUP_MENU", ""), true, new AdapterView.OnItemClickListener() {
@@ -671,6 +670,15 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
         } else if (requestCode == REQUEST_ORDER_TRADE) {
             STKItem item = stockItems.get(currentIndex);
             TradeImpl.order.order(activity, item, 0, "");
+        }
+    }
+
+    /** The custom groups the add-to-group menu lists: their ids and names, index-aligned. */
+    private void initData() {
+        groupKeys = CustomListUtil.getGroupKeys(activity, EnumSet.CustomListType.ALL);
+        groupNames = new ArrayList<String>();
+        for (String key : groupKeys) {
+            groupNames.add(CustomListUtil.getGroupName(activity, key));
         }
     }
 
@@ -818,7 +826,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
-                if (progressHelper.getSimpleSideDrawer().isClosed(progressHelper.getNavigationView())) {
+                if (!progressHelper.getSimpleSideDrawer().isDrawerOpen(progressHelper.getNavigationView())) {
                     List<Fragment> fragmentList = getFragmentManager().getFragments();
                     // When a FinanceListManager is third from the top of the fragment list, back
                     // goes to it by its event name instead of a plain back press.
@@ -959,7 +967,6 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
         return true;
     }
 
-    @Override
     public boolean isCloseEnabled() {
         return true;
     }

@@ -691,19 +691,19 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     args.putParcelable("stkItem", stkItem);
                     args.putBoolean("IsFirst", true);
                     if (frag == null) {
-                        Fragment f = new MinutePriceFragment();
+                        Fragment f = new MinutePriceFragment2();
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.c(funcId, f, MinutePriceFragment.class.getName());
+                        ft.c(funcId, f, MinutePriceFragment2.class.getName());
                         ft.commitAllowingStateLoss();
-                    } else if (frag instanceof MinutePriceFragment) {
+                    } else if (frag instanceof MinutePriceFragment2) {
                         Fragment.instantiate(activity, frag.getClass().getName(), args);
                     } else {
-                        Fragment f = new MinutePriceFragment();
+                        Fragment f = new MinutePriceFragment2();
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         ft.remove(frag);
-                        ft.c(funcId, f, MinutePriceFragment.class.getName());
+                        ft.c(funcId, f, MinutePriceFragment2.class.getName());
                         ft.commitAllowingStateLoss();
                     }
                 }

@@ -1636,7 +1636,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             if (CommonInfo.enableNewMinutePrice) {
                 f = new MinutePriceTabs();
             } else {
-                f = new MinutePriceFragment();
+                f = new MinutePriceFragment2();
             }
         } else if (key.equals("BestFiveFrame") || key.equals("BestFiveFrame2") ) {
 
@@ -1654,7 +1654,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
         } else if (key.equals("TrendAnalysis")) {
 
-            f = new TrendAnalysisFrame();
+            f = new TrendAnalysisFragment();
 
         } else if (key.equals("SmartTrend")) {
             f = new TrendAnalysisFragment();
@@ -2033,9 +2033,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
     @Override
     protected void setupTendyButton() {
-        tendyButton.setImageResource(DrawableIds.tendy_info);
-        tendyButton.setAlpha(120);
-        tendyButton.setOnClickListener(new View.OnClickListener() {
+        tendyInfoButton.setImageResource(DrawableIds.tendy_info);
+        tendyInfoButton.setAlpha(120);
+        tendyInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = stockItems.get(currentIndex).code;
@@ -2044,8 +2044,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
         });
         // Window position for the button: top right, 960 px down.
-        windowParams.gravity = Gravity.TOP + Gravity.RIGHT;
-        windowParams.y = 960;
+        layoutParams.gravity = Gravity.TOP + Gravity.RIGHT;
+        layoutParams.y = 960;
     }
 
 

@@ -1769,7 +1769,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             if (CommonInfo.enableNewMinutePrice) {
                 current = new MinutePriceTabs();
             } else {
-                current = new MinutePriceFragment();
+                current = new MinutePriceFragment2();
             }
         } else if (functionCode.equals("BestFiveFrame") || functionCode.equals("BestFiveFrame2")) {
             current = new BestFiveFrameFragment();
@@ -1780,10 +1780,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 current = new NewsListFragment();
             }
         } else if (functionCode.equals("TrendAnalysis")) {
-            current = new TrendAnalysisFrame();
+            current = new TrendAnalysisFragment();
         } else if (functionCode.equals("SmartTrend")) {
             if (CommonInfo.productType == 100001) {
-                current = new TrendAnalysisFrame();
+                current = new TrendAnalysisFragment();
             } else {
                 current = new TrendAnalysisFragment();
             }
