@@ -238,7 +238,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         if (selectedTab == null
                                 || selectedTab.getPosition() != nativePosition) {
                             tabLayout.getTabAt(nativePosition).select();
-                            tabLayout.R(nativePosition);
+                            tabLayout.setSelectedTab(nativePosition);
                         }
                     }
 
@@ -259,7 +259,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                 case MESSAGE_REFRESH_TAB:
                     tabLayout.getTabAt(nativePosition).select();
-                    tabLayout.R(nativePosition);
+                    tabLayout.setSelectedTab(nativePosition);
                     tabLayout.invalidate();
                     result = true;
                     break;
@@ -358,7 +358,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                 selectedTab = tab;
                 viewPager.setCurrentItem(nativePosition);
                 tabLayout.getTabAt(nativePosition).select();
-                tabLayout.R(nativePosition);
+                tabLayout.setSelectedTab(nativePosition);
             }
 
             @Override

@@ -2527,7 +2527,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         downScrollState = 0;
 
         super.onCreateView(inflater, container, savedInstanceState);
-        getActionBarHelper().update();
+        activity.invalidateOptionsMenu();
         functionHost.setBottomMenuEnable(true);
 
         if (!CommonInfo.isTrade) {
@@ -3345,7 +3345,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 preferences.getBoolean(SharePreferenceKey.NEW_FUNCTION_V134_GUIDE_VIEW, true)) {
             PopupDialogs.showGuideImages(
                     activity
-                    , new int[]{DrawableIds.refernceline_hint, DrawableIds.new_minute_price_hint});
+                    , new int[]{DrawableIds.refernceline_hint, DrawableIds.new_minute_price_hint}, true);
             preferences.putBoolean(
                     SharePreferenceKey.NEW_FUNCTION_V134_GUIDE_VIEW
                     , false);

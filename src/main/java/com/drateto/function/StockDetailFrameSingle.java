@@ -303,7 +303,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     // Clearing tabSelectionPending here lets onPageSelected track currentFunction
                     // again after a rebuild.
                     viewPager.setCurrentItem(msg.arg1);
-                    tabLayout.updateSelectedTab(currentPage);
+                    tabLayout.setSelectedTab(currentPage);
                     tabSelectionPending = false;
                     return true;
                 case 10:
@@ -883,12 +883,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         return false;
     }
 
-    @Override
     public boolean allowsPageSwipe() {
         return true;
     }
 
-    @Override
     public boolean allowsBackNavigation() {
         return true;
     }
@@ -1018,7 +1016,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 transaction = fm.beginTransaction();
                 transaction.add(R.id.stock_info_view, nativeInfoFragment);
                 transaction.commitAllowingStateLoss();
-                nativeInfoFragment.readArguments(extras);
+                nativeInfoFragment.setFragmentBundle(extras);
             }
 
             ConstraintSet cs = new ConstraintSet();
@@ -1126,7 +1124,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         viewCreated = true;
         scrollState = 0;
         super.onCreateView(inflater, container, savedInstanceState);
-        getActionBarHelper().refreshActionBar();
+        activity.invalidateOptionsMenu();
         functionHost.setBottomMenuEnable(true);
         if (!CommonInfo.isTrade) {
             setupBottomButtons();
@@ -1339,11 +1337,11 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                         if (clickCount >= 9) {
                             pref.putBoolean(String.format(SharePreferenceKey.SINGLE_NEW_FUNCTION_SHOWN, functionNames[currentPage]), true);
                             unshownFunctions.remove(functionNames[currentPage]);
-                            tabLayout.hideNewIcon(currentPage);
+                            tabLayout.clearNewIcon(currentPage);
                         } else {
                             pref.putInt(String.format(SharePreferenceKey.SINGLE_NEW_FUNCTION_CLICK_COUNT, functionNames[currentPage]), clickCount + 1);
                         }
-                        tabLayout.updateSelectedTab(currentPage);
+                        tabLayout.setSelectedTab(currentPage);
                     }
                 }
             }
@@ -1381,11 +1379,11 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     if (clickCount >= 9) {
                         pref.putBoolean(String.format(SharePreferenceKey.SINGLE_NEW_FUNCTION_SHOWN, functionNames[currentPage]), true);
                         unshownFunctions.remove(functionNames[currentPage]);
-                        tabLayout.hideNewIcon(currentPage);
+                        tabLayout.clearNewIcon(currentPage);
                     } else {
                         pref.putInt(String.format(SharePreferenceKey.SINGLE_NEW_FUNCTION_CLICK_COUNT, functionNames[currentPage]), clickCount + 1);
                     }
-                    tabLayout.updateSelectedTab(currentPage);
+                    tabLayout.setSelectedTab(currentPage);
                 }
 
                 // Entering the odd-lot page sets the odd-lot flag and host mode; leaving it clears
@@ -1513,7 +1511,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         if (currentPage > tabLayout.getTabCount() - 1) {
             currentPage = tabLayout.getTabCount() - 1;
         }
-        tabLayout.updateSelectedTab(currentPage);
+        tabLayout.setSelectedTab(currentPage);
 
         if (functionNames.length < 6) tabLayout.setTabMode(TabLayout.MODE_FIXED);
         else tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -1573,12 +1571,11 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         pref.open();
         // 首次進入時顯示新功能導覽圖
         if (CommonInfo.productType != 100001 && pref.getBoolean(SharePreferenceKey.NEW_FUNCTION_V134_GUIDE_VIEW, true)) {
-            PopupDialogs.showGuideImages(activity, new int[]{DrawableRes2.refernceline_hint, DrawableRes2.new_minute_price_hint});
+            PopupDialogs.showGuideImages(activity, new int[]{DrawableRes2.refernceline_hint, DrawableRes2.new_minute_price_hint}, true);
             pref.putBoolean(SharePreferenceKey.NEW_FUNCTION_V134_GUIDE_VIEW, false);
         }
     }
 
-    @Override
     protected void switchPage(int position) {
         // The price line view is hidden only when the target page differs from the current one.
         if (viewPager.getCurrentItem() != position && priceLineView.getVisibility() == View.VISIBLE) {
