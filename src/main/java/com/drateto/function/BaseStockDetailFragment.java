@@ -87,22 +87,6 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
     /** A stateless page saves no item set and keeps the side drawer swipeable in show modes 1 and 2. */
     protected boolean isStateless;
 
-    /** The floating tendy (trade advice) button over the page's window, and where it sits. */
-    protected android.widget.ImageView tendyInfoButton;
-    protected android.view.WindowManager.LayoutParams layoutParams;
-
-    /** Adds the tendy button over the window once; the page's setupTendyButton gives its icon, action and place. */
-    protected void showTendyButton() {
-        if (tendyInfoButton == null) {
-            tendyInfoButton = new android.widget.ImageView(activity);
-            layoutParams = new android.view.WindowManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, android.view.WindowManager.LayoutParams.TYPE_APPLICATION,
-                    android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, android.graphics.PixelFormat.TRANSLUCENT);
-            setupTendyButton();
-            activity.getWindowManager().addView(tendyInfoButton, layoutParams);
-        }
-    }
-
     /** Markets whose products are not ordered from the detail page: 07, 08, 09, 11, 12 and 13. */
     protected boolean isRestrictedMarket(String marketType) {
         return "07".equals(marketType) || "08".equals(marketType) || "09".equals(marketType)

@@ -560,11 +560,11 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
     @Override
     protected void setupTendyButton() {
-        tendyInfoButton.setImageResource(DrawableIds.tendy_info);
+        tendyButton.setImageResource(DrawableIds.tendy_info);
         // ImageView.setAlpha(int) takes a value from 0 to 255, so 120 draws the button a little
         // under half opaque.
-        tendyInfoButton.setAlpha(120);
-        tendyInfoButton.setOnClickListener(new View.OnClickListener() {
+        tendyButton.setAlpha(120);
+        tendyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -574,8 +574,8 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             }
         });
 
-        layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        layoutParams.y = 960;
+        windowParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        windowParams.y = 960;
     }
 
     @Override
@@ -887,7 +887,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
         // The tendy button is shown only when the account's tendy info is enabled.
         if (TradeImpl.accInfo.getTendyInfo()) {
-            showTendyButton();
+            showTendyInfo();
         }
 
         // A quote is requested on every resume, so the page refreshes after returning from another

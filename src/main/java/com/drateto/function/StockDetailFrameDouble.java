@@ -2033,9 +2033,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
     @Override
     protected void setupTendyButton() {
-        tendyInfoButton.setImageResource(DrawableIds.tendy_info);
-        tendyInfoButton.setAlpha(120);
-        tendyInfoButton.setOnClickListener(new View.OnClickListener() {
+        tendyButton.setImageResource(DrawableIds.tendy_info);
+        tendyButton.setAlpha(120);
+        tendyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = stockItems.get(currentIndex).code;
@@ -2044,8 +2044,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
         });
         // Window position for the button: top right, 960 px down.
-        layoutParams.gravity = Gravity.TOP + Gravity.RIGHT;
-        layoutParams.y = 960;
+        windowParams.gravity = Gravity.TOP + Gravity.RIGHT;
+        windowParams.y = 960;
     }
 
 
@@ -3316,7 +3316,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         if (TradeImpl.accInfo.getTendyInfo()) {
-            showTendyButton();
+            showTendyInfo();
         }
     }
 

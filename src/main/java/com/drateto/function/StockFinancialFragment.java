@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.drateto.function.object.AppConfig;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.widget.DratetoButton;
 
