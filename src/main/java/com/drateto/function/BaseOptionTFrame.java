@@ -169,7 +169,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         @Override
         public boolean handleMessage(Message message) {
             // Messages arriving after the fragment is destroyed are ignored.
-            if (isDestroyed) {
+            if (destroyed) {
                 return false;
             }
             switch (message.what) {

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
-import com.drateto.function.classical.ClassicalStockUtil;
+import com.drateto.function.classical.StockColorHelper;
 import com.drateto.function.object.keys.PreferenceKeys;
 import com.drateto.function.object.ObserverEventListener;
 import com.drateto.function.object.UserListObservable;
@@ -140,7 +140,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             // The key is reset to NAME on every bind so a recycled row that was switched to CODE
             // does not carry it over; the try block below picks the final key.
             viewHolder.nameView.setStkItemKey("NAME");
-            viewHolder.nameView.setTextColor(position == selectedIndex ? Color.YELLOW : Color.WHITE, true);
+            viewHolder.nameView.applyTextColor(position == selectedIndex ? Color.YELLOW : Color.WHITE, true);
 
             // Items without a name, and items whose marketType is "11", "12" or "13", show their
             // code instead; any exception while inspecting the item also falls back to CODE.
@@ -262,7 +262,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
         } else if (stkItem.name != null && stkItem.code != null) {
             stockNameText.setText(stkItem.name + "(" + stkItem.code + ")");
         }
-        stockNameText.setTextColor(ClassicalStockUtil.getStockColor(stkItem));
+        stockNameText.setTextColor(StockColorHelper.getStockColor(stkItem));
     }
 
     /**
@@ -315,7 +315,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                     b.putInt("ORDERTYPE", 17);
                     b.putString("PRICE", stkItem.oddIntraDeal);
                     bundle.putBundle("Config", b);
-                    TradeImpl.change.showOrderDialog(activity, ProgressDialogHelper, bundle);
+                    TradeImpl.change.showOrderDialog(activity, progressHelper, bundle);
                 } else {
                     TradeImpl.order.order(activity, stkItem, 17, stkItem.oddIntraDeal);
                 }

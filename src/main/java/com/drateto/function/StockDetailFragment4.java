@@ -632,7 +632,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     Fragment f = new LargeTraderFragment();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.c(funcId, f, LargeTraderFragment.class.getName());
+                    ft.add(funcId, f, LargeTraderFragment.class.getName());
                     ft.commitAllowingStateLoss();
                 } else if (frag instanceof LargeTraderFragment) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
@@ -641,7 +641,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.remove(frag);
-                    ft.c(funcId, f, LargeTraderFragment.class.getName());
+                    ft.add(funcId, f, LargeTraderFragment.class.getName());
                     ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
@@ -694,7 +694,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         Fragment f = new MinutePriceFragment2();
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                        ft.c(funcId, f, MinutePriceFragment2.class.getName());
+                        ft.add(funcId, f, MinutePriceFragment2.class.getName());
                         ft.commitAllowingStateLoss();
                     } else if (frag instanceof MinutePriceFragment2) {
                         Fragment.instantiate(activity, frag.getClass().getName(), args);
@@ -703,7 +703,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         f.setArguments(args);
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         ft.remove(frag);
-                        ft.c(funcId, f, MinutePriceFragment2.class.getName());
+                        ft.add(funcId, f, MinutePriceFragment2.class.getName());
                         ft.commitAllowingStateLoss();
                     }
                 }
@@ -794,7 +794,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     Fragment f = new StockNewsListV2();
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.c(funcId, f, StockNewsListV2.class.getName());
+                    ft.add(funcId, f, StockNewsListV2.class.getName());
                     ft.commitAllowingStateLoss();
                 } else if (frag instanceof StockNewsListV2) {
                     Fragment.instantiate(activity, frag.getClass().getName(), args);
@@ -803,7 +803,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     f.setArguments(args);
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.remove(frag);
-                    ft.c(funcId, f, StockNewsListV2.class.getName());
+                    ft.add(funcId, f, StockNewsListV2.class.getName());
                     ft.commitAllowingStateLoss();
                 }
             } else if (frag != null) {
@@ -1085,7 +1085,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 // Open LargeTrader uses DisplayUtil's screen height directly, not the swapped
                 // screenHeight. With 1920 it is half (960) when the B alias function is available,
                 // else a third (640).
-                if (FinanceUtils.checkFunction(activity, stkItem, FinanceUtils.getFuncCodeBAlias())) {
+                if (FinanceUtils.checkFunction(activity, stkItem, FinanceUtils.getFuncCodeB())) {
                     i = 2.0F;
                 } else {
                     i = 3.0F;
@@ -1730,7 +1730,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         ps.open();
         final LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.minute_price_menu_tab);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
-        params.height = DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTabHeightDpValue());
+        params.height = DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP());
         linearLayout.setLayoutParams(params);
         linearLayout.removeAllViews();
         // Cleared together with the strip so indices keep matching the tag set on each tab.
@@ -1739,7 +1739,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         int h5 = (int)DisplayUtil.toPixels(activity, 5);
         int text_size = (int)DisplayUtil.toPixels(activity, 14);
         linearLayout.setPadding(h5, v1, h5, v1);
-        for (int i = 0; i < MinutePriceTabs.getTabTitles().length; i++) {
+        for (int i = 0; i < MinutePriceTabs.getTAB_TITLES().length; i++) {
             minutePriceTabViews.add(new TextView(activity));
         }
         ImageView btn_info = new ImageView(activity);
@@ -1756,13 +1756,13 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 String url = "";
                 switch (tab) {
                     case 0:
-                        url = MinutePriceTabs.getMinutePriceInfoPath();
+                        url = MinutePriceTabs.getLARGE_ORDER_PAGE_1();
                         break;
                     case 1:
-                        url = MinutePriceTabs.getInOutPriceInfoPath();
+                        url = MinutePriceTabs.getLARGE_ORDER_PAGE_2();
                         break;
                     case 2:
-                        url = MinutePriceTabs.getInOutDiffInfoPath();
+                        url = MinutePriceTabs.getLARGE_ORDER_PAGE_3();
                         break;
                 }
                 FinanceUtils.showHtmlPopup(activity, view, url);
@@ -1779,7 +1779,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             target.setGravity(Gravity.CENTER);
             target.setTag(i);
             target.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
-            target.setText(MinutePriceTabs.getTabTitles()[i]);
+            target.setText(MinutePriceTabs.getTAB_TITLES()[i]);
             target.setBackgroundResource(DrawableIds.shp_odd_lot_title_middle);
             target.setTextColor(0xFF777E81);
             target.setOnClickListener(new View.OnClickListener() {
@@ -1801,7 +1801,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
      * container is empty, position must be 0, 1 or 2.
      */
     private void selectMinutePriceTab(int frame, int position) {
-        if (!FinanceUtils.checkFunction(activity, stkItem, FinanceUtils.getFuncCodeAAlias())) {
+        if (!FinanceUtils.checkFunction(activity, stkItem, FinanceUtils.getFuncCodeA())) {
             LinearLayout minutePriceContainerLayout = (LinearLayout) rootView.findViewById(minutePriceContainerId);
             minutePriceContainerLayout.removeAllViews();
             rootView.findViewById(ViewIds.minute_price_menu_tab).setVisibility(View.GONE);
@@ -1846,8 +1846,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         params.putBoolean("Reload", true);
         params.putParcelable("stkItem", stkItem);
         params.putSerializable("ItemSet", itemSet);
-        params.putBoolean(MinutePriceTabs.getIsNewMinutePriceKey(), true);
-        params.putInt(MinutePriceTabs.getPageWidthKeyName(), (int) DisplayUtil.getScreenWidth(activity));
+        params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
+        params.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), (int) DisplayUtil.getScreenWidth(activity));
 
         Fragment target = null;
         if (tab == null) {
@@ -1860,12 +1860,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     break;
                 case 2:
                     target = new InOutDiff();
-                    params.putInt(MinutePriceTabs.getPageHeightKeyName(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
-                    params.putBoolean(MinutePriceTabs.getIsNewMinutePriceKey(), true);
+                    params.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
+                    params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
                     // The in/out difference view needs a taller container. Request 102 sets Func_9
                     // to a third of the screen height plus getTabHeightDpValue, and applies only
                     // while DealVolume is open.
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + MinutePriceTabs.getTabHeightDpValue()), null);
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + MinutePriceTabs.getTAB_HEIGHT_DP()), null);
                     break;
             }
             target.setArguments(params);
@@ -1884,9 +1884,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     break;
                 case 2:
                     target = new InOutDiff();
-                    params.putInt(MinutePriceTabs.getPageHeightKeyName(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
-                    params.putBoolean(MinutePriceTabs.getIsNewMinutePriceKey(), true);
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + MinutePriceTabs.getTabHeightDpValue()), null);
+                    params.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
+                    params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + MinutePriceTabs.getTAB_HEIGHT_DP()), null);
                     break;
                 default:
                     target = tab;

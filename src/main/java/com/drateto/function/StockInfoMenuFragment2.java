@@ -260,7 +260,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             pagerAdapter = new MenuPagerAdapter(pageViews, pageTitles);
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(viewPager);
-            tabStrip.setOnPageChangeListener(new ViewPager.j() {
+            tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     currentPage = i;
@@ -352,7 +352,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             }
             viewHolder.nameView.setStkItemKey("NAME");
             // The stock currently shown is drawn in yellow and all others in white.
-            viewHolder.nameView.setTextColor((i == currentIndex) ? Color.YELLOW : Color.WHITE, true);
+            viewHolder.nameView.applyTextColor((i == currentIndex) ? Color.YELLOW : Color.WHITE, true);
 
             try {
                 if (((STKItem) getItem(i)).name == null) {
@@ -421,9 +421,9 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                 }
             } else {
                 if ("true".equals(nativeMode)) {
-                    startFunctionEvent("NativeAfterViewV2", argument);
+                    openFunction("NativeAfterViewV2", argument);
                 } else {
-                    startFunctionEvent("WebAfterViewV2", argument);
+                    openFunction("WebAfterViewV2", argument);
                 }
             }
         }
@@ -702,7 +702,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 48));
                 convertView.setLayoutParams(lp);
                 holder.textView = (TextView) convertView.findViewById(ViewIds.item);
-                holder.textView.setTextColor(SkinColorUtility.getSkinColor(theme.skin.color.res.values.ThemeColors.menuItemText));
+                holder.textView.setTextColor(SkinColorUtility.getSkinColor(skin.theme.color.data.constants.ThemeColors.menuItemText));
 
                 holder.arrowView = ((ImageView) convertView.findViewById(ViewIds.arrow));
                 holder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
@@ -722,11 +722,11 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             // Even and odd rows take alternating skin colours, on both the text and the row
             // background.
             if (position % 2 == 0) {
-                holder.textView.setBackgroundColor(SkinColorUtility.getSkinColor(theme.skin.color.res.values.ThemeColors.listEvenRow));
-                convertView.setBackgroundColor(SkinColorUtility.getSkinColor(theme.skin.color.res.values.ThemeColors.listEvenRow));
+                holder.textView.setBackgroundColor(SkinColorUtility.getSkinColor(skin.theme.color.data.constants.ThemeColors.listEvenRow));
+                convertView.setBackgroundColor(SkinColorUtility.getSkinColor(skin.theme.color.data.constants.ThemeColors.listEvenRow));
             } else {
-                holder.textView.setBackgroundColor(SkinColorUtility.getSkinColor(theme.skin.color.res.values.ThemeColors.listOddRow));
-                convertView.setBackgroundColor(SkinColorUtility.getSkinColor(theme.skin.color.res.values.ThemeColors.listOddRow));
+                holder.textView.setBackgroundColor(SkinColorUtility.getSkinColor(skin.theme.color.data.constants.ThemeColors.listOddRow));
+                convertView.setBackgroundColor(SkinColorUtility.getSkinColor(skin.theme.color.data.constants.ThemeColors.listOddRow));
             }
             return convertView;
         }
