@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -222,12 +223,97 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("stk", s.code);
                 root.put("tick", ticks);
             }
+        } else if (func.equals("AAtrend") || func.equals("AApv") || func.equals("AAlist") || func.equals("AAlistidx")
+                || func.equals("AAio")) {
+            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+            if (s == null) {
+                root.put("rc", "002");
+                root.put("msg", "no such product " + q.get("stk"));
+            } else {
+                root.put("rc", "000");
+                root.put("stk", s.code);
+                intraday(root, func, s, q);
+            }
         } else {
             root.put("rc", "999");
             root.put("msg", func + " not served by the stand-in");
         }
         String json = new Gson().toJson(JsonFrameServer.map("root", root));
         block(frame, command, ("Func: " + func + "\r\nSno: " + sno + "\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Today's trade of a product from its minute bars (one trade per minute, at the bar's close;
+     * a bar closing below its open traded at the bid, inside, else at the ask, outside):
+     * AAtrend the bars with the session range; AApv one row per traded price (ordr P by price,
+     * V by volume, high first); AAlist/AAlistidx the trades newest first, cnts per page, those
+     * numbered below edno when given, rows [HHMMSS, price, volume, side 1 outside / 2 inside,
+     * accumulated volume, trade number]; AAio inside/outside volume per minute with running totals.
+     */
+    private void intraday(Map<String, Object> root, String func, StubData.Stock s, Map<String, String> q) {
+        List<StubData.Bar> bars = servers.data.intraday(s);
+        if (func.equals("AAtrend")) {
+            List<Object> ticks = new ArrayList<>();
+            for (StubData.Bar b : bars)
+                ticks.add(JsonFrameServer.map("t", Long.toString(b.time), "o", s.fmt(b.open), "h", s.fmt(b.high),
+                        "l", s.fmt(b.low), "c", s.fmt(b.close), "v", Long.toString(b.volume)));
+            root.put("range", Collections.singletonList("09001330"));
+            root.put("tick", ticks);
+            return;
+        }
+        if (func.equals("AApv")) {
+            Map<String, long[]> byPrice = new LinkedHashMap<>(); // price -> {volume, inside, outside}
+            for (StubData.Bar b : bars) {
+                long[] v = byPrice.computeIfAbsent(s.fmt(b.close), k -> new long[3]);
+                v[0] += b.volume;
+                v[b.close < b.open ? 1 : 2] += b.volume;
+            }
+            List<Map.Entry<String, long[]>> rows = new ArrayList<>(byPrice.entrySet());
+            boolean byVolume = "V".equalsIgnoreCase(q.get("ordr"));
+            rows.sort((a, b) -> byVolume ? Long.compare(b.getValue()[0], a.getValue()[0])
+                    : Double.compare(Double.parseDouble(b.getKey()), Double.parseDouble(a.getKey())));
+            List<Object> pv = new ArrayList<>();
+            for (Map.Entry<String, long[]> r : rows)
+                pv.add(JsonFrameServer.map("p", r.getKey(), "v", Long.toString(r.getValue()[0]),
+                        "i", Long.toString(r.getValue()[1]), "o", Long.toString(r.getValue()[2])));
+            root.put("cnt", Integer.toString(pv.size()));
+            root.put("pv", pv);
+            return;
+        }
+        if (func.equals("AAio")) {
+            List<Object> pv = new ArrayList<>();
+            long it = 0, ot = 0;
+            for (StubData.Bar b : bars) {
+                boolean inside = b.close < b.open;
+                if (inside) it += b.volume;
+                else ot += b.volume;
+                pv.add(JsonFrameServer.map("i", inside ? Long.toString(b.volume) : "0", "o", inside ? "0" : Long.toString(b.volume),
+                        "it", Long.toString(it), "ot", Long.toString(ot), "k", b.volume > 0 ? "1" : "0"));
+            }
+            root.put("cnt", Integer.toString(pv.size()));
+            root.put("pv", pv);
+            return;
+        }
+        List<String[]> trades = new ArrayList<>();
+        long acc = 0;
+        for (int i = 0; i < bars.size(); i++) {
+            StubData.Bar b = bars.get(i);
+            acc += b.volume;
+            trades.add(0, new String[]{String.format(Locale.US, "%06d", b.time % 10000L * 100), s.fmt(b.close), Long.toString(b.volume),
+                    b.close < b.open ? "2" : "1", Long.toString(acc), Integer.toString(i + 1)});
+        }
+        int page = parse(q.get("cnts"), 50);
+        int below = parse(q.get("edno"), 0);
+        List<String[]> rows = new ArrayList<>();
+        for (String[] t : trades) {
+            if (rows.size() >= page) break;
+            if (below <= 0 || Integer.parseInt(t[5]) < below) rows.add(t);
+        }
+        root.put("cnt", Integer.toString(rows.size()));
+        root.put("total", Integer.toString(trades.size()));
+        root.put("no", rows.isEmpty() ? "0" : rows.get(rows.size() - 1)[5]);
+        root.put("acv", Long.toString(acc));
+        root.put("tick", rows);
     }
 
     static Map<String, String> query(String text) {

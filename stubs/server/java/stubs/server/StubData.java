@@ -233,6 +233,23 @@ public final class StubData {
         q.put("0114", Long.toString(last.volume));
         q.put("0115", Long.toString(inside));
         q.put("0116", Long.toString(all.volume - inside));
+        // five best bids (prices down from the deal) and asks (up), volumes of the minute's draw
+        Random r = new Random(s.code.hashCode() * 17L + last.time);
+        StringBuilder bidP = new StringBuilder(), bidV = new StringBuilder(), askP = new StringBuilder(), askV = new StringBuilder();
+        double bid = deal, ask = deal;
+        for (int i = 0; i < 5; i++) {
+            bid = s.round(bid - s.step(bid));
+            ask = s.round(ask + s.step(ask));
+            String sep = i == 0 ? "" : ",";
+            bidP.append(sep).append(s.fmt(bid));
+            bidV.append(sep).append(1 + r.nextInt(500));
+            askP.append(sep).append(s.fmt(ask));
+            askV.append(sep).append(1 + r.nextInt(500));
+        }
+        q.put("0119", bidP.toString());
+        q.put("0120", bidV.toString());
+        q.put("0121", askP.toString());
+        q.put("0122", askV.toString());
         return q;
     }
 
@@ -328,6 +345,9 @@ public final class StubData {
         public final String loginId, password, broker, account, name;
         public final Map<String, long[]> holdings = new LinkedHashMap<>(); // code -> {shares, cost x100}
         public final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
+        /** Where an OTP can be sent (W7014) and the codes sent, by guid (W7015); W7016 checks them. */
+        public final String phone = "0912345678", mail = "a123@example.com";
+        public final Map<String, String> otps = new ConcurrentHashMap<>();
 
         Account(String loginId, String password, String broker, String account, String name) {
             this.loginId = loginId;

@@ -418,19 +418,28 @@ public class RDXTelegram {
 		return NetworkManager.peekInstance().sendRequest(request);
 	}
 
-	// ---- sends to the quote session of a market (the numbers MarketCodes.resolveMarketCode gives) ----
+	// ---- sends to the quote session of a market ----
+	// The number is the request type the quote session reads from CalnodexRequest.retryCount:
+	// MarketCodes.resolveMarketCode gives the GET form of a market (3/4 TW, 6/8 US, 10/12 HK, 14 CN,
+	// 16 IF), MarketCodes.resolveMarketNumber its Push form (2 TW, 5/7 US, 9/11 HK, 13 CN, 15 IF).
 
-	/** The quote session of a market number: 14 CN (.SH/.SZ), 10 and 12 HK, 6 and 8 US, 16 IF (futures and options), any other TACO. */
+	/** The quote session of a request type: CN, HK, US, IF, any other TACO. */
 	public static String serverOfMarket(int marketCode) {
 		switch (marketCode) {
+			case 13:
 			case 14:
 				return "CN";
+			case 9:
 			case 10:
+			case 11:
 			case 12:
 				return "HK";
+			case 5:
 			case 6:
+			case 7:
 			case 8:
 				return "US";
+			case 15:
 			case 16:
 				return "IF";
 			default:
@@ -438,14 +447,14 @@ public class RDXTelegram {
 		}
 	}
 
-	/** A GET telegram (AAtick, AAlist, AApv, AAtrend...) to the quote session of marketCode, 4 tries. */
+	/** A GET telegram (AAtick, AAlist, AApv, AAtrend...) of the GET request type marketCode, to its session. */
 	public static int sendGetRequestWithType(int marketCode, String telegram, TelegramCallback callback) {
-		return sendRequest(serverOfMarket(marketCode), 4, telegram, "GET", false, callback);
+		return sendRequest(serverOfMarket(marketCode), marketCode, telegram, "GET", false, callback);
 	}
 
-	/** A Push command (Push?cmd=q/r/b/u/e) sent as it is to the quote session of marketCode, 2 tries. */
+	/** A Push command (Push?cmd=q/r/b/u/e) of the Push request type marketCode, sent as it is to its session. */
 	public static int sendMarketQuery(int marketCode, String telegram, String functionId, TelegramCallback callback) {
-		return sendTelegram(serverOfMarket(marketCode), 2, telegram, functionId, callback);
+		return sendTelegram(serverOfMarket(marketCode), marketCode, telegram, functionId, callback);
 	}
 
 	public static int sendPush(int marketCode, String telegram, String functionId, TelegramCallback callback) {

@@ -14,6 +14,10 @@ import app.calnodex.TelegramCallback;
 
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.Chart2Data;
+import com.drateto.variable.object.NCData;
+import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.TickItem;
 import com.drateto.variable.object.CommonInfo;
 
 import org.junit.After;
@@ -33,12 +37,13 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServers;
 
 /**
- * Job 13's data: the K-line telegram the chart pages build (RDXTelegram.buildTickUrl) sent to
- * the stand-in TACO server over the app's RdxSession, and its reply read by RDXParser.parseChart2
- * into the bars the charts draw: those of the stock and the period asked.
+ * The quote pages' data, through the app's own telegram builders (RDXTelegram), its RdxSession
+ * to the stand-in TACO server, and its readers (RDXParser): the stock detail's five best bids and
+ * asks (job 11), the intraday trend (job 12), the K-line of the stock and period asked (job 13),
+ * the price-volume table and the trade list (job 14).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChartReplyTest {
+public class QuoteReplyTest {
 
     private StubServers servers;
     private RdxSession taco;
@@ -76,11 +81,14 @@ public class ChartReplyTest {
         servers.close();
     }
 
-    /** The bars of one K-line request, framed as RDXTelegram.sendRequest frames a GET telegram. */
-    private Chart2Data kLine(String code, String period, String count) throws InterruptedException {
+    /**
+     * The reply to one telegram: a Push command sent as it is with RDXTelegram.sendTypeTwo's 2,
+     * or with get a GET framed as RDXTelegram.sendRequest frames it, with its 4.
+     */
+    private Response send(String telegram, boolean get) throws InterruptedException {
         CalnodexRequest k = new CalnodexRequest();
-        k.retryCount = 4;
-        k.telegram = "GET /" + RDXTelegram.buildTickUrl(code, period, "N", "", count) + " HTTP/1.1\r\n\r\n";
+        k.retryCount = get ? 4 : 2;
+        k.telegram = get ? "GET /" + telegram + " HTTP/1.1\r\n\r\n" : telegram;
         k.callback = new TelegramCallback() {
             @Override public void callback(Response response) { }
             @Override public void callbackTimeout() { }
@@ -89,9 +97,14 @@ public class ChartReplyTest {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             Response r = responses.poll(100, TimeUnit.MILLISECONDS);
-            if (r != null && r.requestId == id) return RDXParser.parseChart2(null, r.text);
+            if (r != null && r.requestId == id) return r;
         }
-        throw new AssertionError("no K-line reply");
+        throw new AssertionError("no reply to " + telegram);
+    }
+
+    /** The bars of one K-line request (the chart pages' AAtick telegram). */
+    private Chart2Data kLine(String code, String period, String count) throws InterruptedException {
+        return RDXParser.parseChart2(null, send(RDXTelegram.buildTickUrl(code, period, "N", "", count), true).text);
     }
 
     @Test
@@ -118,5 +131,51 @@ public class ChartReplyTest {
         for (int i = 0; i < month.count; i++) months.add(month.year.get(i) + month.month.get(i));
         assertEquals(6, months.size());
         assertEquals(6, month.diffMonthCount.size());
+    }
+
+    @Test
+    public void fiveBestBidsAndAsksOfTheStockShown() throws Exception {
+        STKItem item = RDXParser.parse(RDXParser.ParserType.QUERY,
+                send(RDXTelegram.buildPushQueryTempUrl("2330"), false).data).items.get(0);
+        assertEquals("2330", item.code);
+        assertEquals(5, item.buyPrice5.length);
+        assertEquals(5, item.sellPrice5.length);
+        assertEquals(5, item.buyVolume5.length);
+        for (int i = 1; i < 5; i++) {
+            assertTrue(Double.parseDouble(item.buyPrice5[i]) < Double.parseDouble(item.buyPrice5[i - 1]));
+            assertTrue(Double.parseDouble(item.sellPrice5[i]) > Double.parseDouble(item.sellPrice5[i - 1]));
+        }
+        assertTrue(Double.parseDouble(item.buyPrice5[0]) < Double.parseDouble(item.sellPrice5[0]));
+    }
+
+    @Test
+    public void intradayTrendOfTheStockAsked() throws Exception {
+        NCData trend = RDXParser.parseNCData(null, send(RDXTelegram.buildTrendUrl("2454", 0), true).text).get(0);
+        assertEquals("2454", trend.itemCode);
+        assertEquals(270, trend.totalMinute);
+        assertTrue(trend.idx.size() > 0);
+        for (int i = 0; i < trend.idx.size(); i++) {
+            if (i > 0) assertTrue(trend.idx.get(i) > trend.idx.get(i - 1));
+            assertTrue(trend.idx.get(i) <= trend.totalMinute);
+            assertTrue(trend.close.get(i) <= trend.maxPrice && trend.close.get(i) >= trend.minPrice);
+            assertTrue(trend.avgp.get(i) <= trend.maxPrice && trend.avgp.get(i) >= trend.minPrice);
+        }
+    }
+
+    @Test
+    public void priceVolumeTableAndTrades() throws Exception {
+        TickData pv = RDXParser.parseTickData(send(RDXTelegram.buildPvUrl("2330", "P", 0), true).text, null);
+        assertTrue(pv.TickItems.size() > 0);
+        long volume = 0;
+        for (int i = 0; i < pv.TickItems.size(); i++) {
+            TickItem row = pv.TickItems.get(i);
+            if (i > 0) assertTrue(Double.parseDouble(row.Deal) < Double.parseDouble(pv.TickItems.get(i - 1).Deal));
+            assertEquals(Long.parseLong(row.Vol), Long.parseLong(row.inVol) + Long.parseLong(row.outVol));
+            volume += Long.parseLong(row.Vol);
+        }
+        TickData trades = RDXParser.parseTickData(send(RDXTelegram.buildStkListWithTypeUrl("2330", 100, 0, 1, 0), true).text, null);
+        assertEquals(String.valueOf(volume), trades.acv);
+        assertTrue(trades.tick.size() > 0 && trades.tick.size() <= 100);
+        assertEquals(trades.acv, trades.tick.get(0)[TickData.TICK_Vol]); // newest first: its accumulated volume is the day's
     }
 }
