@@ -73,6 +73,8 @@ public final class LayoutRes {
     public static final int custom_content_v3 = R.layout.custom_content_v3;
     public static final int daigram_item_alert_v2 = R.layout.daigram_item_alert_v2;
     public static final int diagram_footer = R.layout.diagram_footer;
+    public static final int dialog_chcachk_pw = R.layout.dialog_chcachk_pw;
+    public static final int dialog_finger_touch = R.layout.dialog_finger_touch;
     public static final int dialog_news_channel_info = R.layout.dialog_news_channel_info;
     public static final int dialog_warrant_feature = R.layout.dialog_warrant_feature;
     public static final int drateto_dialog = R.layout.drateto_dialog;
@@ -104,15 +106,18 @@ public final class LayoutRes {
     public static final int fragment_finance_list_manager_v2 = R.layout.fragment_finance_list_manager_v2;
     public static final int fragment_finance_list_manager_v3 = R.layout.fragment_finance_list_manager_v3;
     public static final int fragment_finance_list_manager_viewpager_v3 = R.layout.fragment_finance_list_manager_viewpager_v3;
+    public static final int fragment_finger_touch_account = R.layout.fragment_finger_touch_account;
     public static final int fragment_framelayout_webview = R.layout.fragment_framelayout_webview;
     public static final int fragment_hot_stock_rank = R.layout.fragment_hot_stock_rank;
     public static final int fragment_index_funds_flow = R.layout.fragment_index_funds_flow;
     public static final int fragment_index_quote_v3 = R.layout.fragment_index_quote_v3;
+    public static final int fragment_invest_calculating = R.layout.fragment_invest_calculating;
     public static final int fragment_invest_search = R.layout.fragment_invest_search;
     public static final int fragment_jiang_bo_diagram = R.layout.fragment_jiang_bo_diagram;
     public static final int fragment_legal_person_simple = R.layout.fragment_legal_person_simple;
     public static final int fragment_legal_person_v3 = R.layout.fragment_legal_person_v3;
     public static final int fragment_login_flow = R.layout.fragment_login_flow;
+    public static final int fragment_login_manager = R.layout.fragment_login_manager;
     public static final int fragment_menu_common = R.layout.fragment_menu_common;
     public static final int fragment_minute_price_stage3 = R.layout.fragment_minute_price_stage3;
     public static final int fragment_mobile_authorize_change_number_v2 = R.layout.fragment_mobile_authorize_change_number_v2;
@@ -160,6 +165,7 @@ public final class LayoutRes {
     public static final int fragment_stock_news_detail_v2 = R.layout.fragment_stock_news_detail_v2;
     public static final int fragment_stock_news_list_v2 = R.layout.fragment_stock_news_list_v2;
     public static final int fragment_stock_option_sos = R.layout.fragment_stock_option_sos;
+    public static final int fragment_subscription_auction_calculate = R.layout.fragment_subscription_auction_calculate;
     public static final int fragment_subscription_prefecture = R.layout.fragment_subscription_prefecture;
     public static final int fragment_subscription_prefecture_alert = R.layout.fragment_subscription_prefecture_alert;
     public static final int fragment_subscription_prefecture_alert_page = R.layout.fragment_subscription_prefecture_alert_page;
@@ -187,6 +193,7 @@ public final class LayoutRes {
     public static final int include_alert_item = R.layout.include_alert_item;
     public static final int include_smart_choose_stock_item = R.layout.include_smart_choose_stock_item;
     public static final int include_stock_info_tabcontent = R.layout.include_stock_info_tabcontent;
+    public static final int include_subscription_auction_calculate_hint = R.layout.include_subscription_auction_calculate_hint;
     public static final int indexflag_grid_adapterholder_view = R.layout.indexflag_grid_adapterholder_view;
     public static final int item_calculating_pl_result = R.layout.item_calculating_pl_result;
     public static final int item_calculating_pl_result_v3 = R.layout.item_calculating_pl_result_v3;
@@ -200,6 +207,7 @@ public final class LayoutRes {
     public static final int item_finance_diagram = R.layout.item_finance_diagram;
     public static final int item_finance_grid = R.layout.item_finance_grid;
     public static final int item_finance_list_manager_ad = R.layout.item_finance_list_manager_ad;
+    public static final int item_finger_touch_account = R.layout.item_finger_touch_account;
     public static final int item_legal_person_list = R.layout.item_legal_person_list;
     public static final int item_list_add_custom_list = R.layout.item_list_add_custom_list;
     public static final int item_listview_stage3_common_item = R.layout.item_listview_stage3_common_item;
@@ -295,6 +303,8 @@ public final class LayoutRes {
     public static final int online_open_account = R.layout.online_open_account;
     public static final int online_open_account_item = R.layout.online_open_account_item;
     public static final int option_frame_list = R.layout.option_frame_list;
+    public static final int order_bestfive = R.layout.order_bestfive;
+    public static final int order_bestfive_item = R.layout.order_bestfive_item;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;
     public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;

@@ -8,6 +8,8 @@ import com.drateto.variable.object.Pats;
 import com.drateto.variable.object.ADNewsTitle;
 import com.drateto.variable.object.BAmsg;
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.SmallNCData;
+import com.drateto.variable.object.news.GetInitData;
 import com.drateto.variable.object.TickData;
 import com.drateto.variable.object.Oddlot;
 import com.drateto.variable.object.NCData;
@@ -17,7 +19,16 @@ import com.drateto.variable.object.ACTree;
 import com.drateto.variable.object.nativeafter.NativeCMMenu;
 import com.drateto.variable.object.TickItem;
 import com.drateto.variable.object.SearchData;
+import com.drateto.variable.object.SpPdasn2sid2;
+import com.drateto.variable.object.nativeafter.FinancialItem;
+import com.drateto.variable.object.nativeafter.NativeCMPointTrendData;
+import com.drateto.variable.object.nativeafter.StockinfoFinancialObject;
 import com.drateto.parser.object.AEget;
+import com.drateto.parser.object.AEgetStkItem;
+import com.drateto.variable.object.SubscriptionPrefectureAlert;
+import com.drateto.variable.object.SubscriptionPrefectureAlertDetail;
+import com.drateto.variable.object.SubscriptionPrefectureDetail;
+import com.drateto.variable.object.SubscriptionPrefectureItemRowData;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -27,6 +38,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -400,6 +412,12 @@ public class RDXParser {
         return msg == null ? "" : msg;
     }
 
+    /** The HTML body ("content") of one personal message (BAsno reply), or "". */
+    public static String parseMsgContent(String text) {
+        String content = string(root(text), "content");
+        return content == null ? "" : content;
+    }
+
     public static String parseSubscriptionSetMessage(String text) {
         return parseMessage(text);
     }
@@ -485,6 +503,62 @@ public class RDXParser {
         return fromRoot(text, SearchData.class);
     }
 
+    /**
+     * The related products of a searched stock (AAfind reply): the root's "marketType" and its
+     * "dataArray" of products (code, name, marketType, Type).
+     */
+    public static SpPdasn2sid2 parsePdasn2sid2(String text) {
+        return fromRoot(text, SpPdasn2sid2.class);
+    }
+
+    public static SpPdasn2sid2 parsePdasn2sid2(byte[] data) {
+        return data == null ? null : parsePdasn2sid2(new String(data, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A stock-info financial reply: the root's "date" and its "item" rows (FinancialItem). */
+    public static StockinfoFinancialObject parseFinancial(String text) {
+        return fromRoot(text, StockinfoFinancialObject.class);
+    }
+
+    /** A financial reply whose rows stand in the root's first array, whatever its name. */
+    public static StockinfoFinancialObject parseAlternateFinancial(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        StockinfoFinancialObject financial = new StockinfoFinancialObject();
+        String date = string(root, "date");
+        financial.date = date == null ? "" : date;
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                financial.item = new Gson().fromJson(member.getValue(), FinancialItem[].class);
+                break;
+            }
+        }
+        return financial;
+    }
+
+    /** The after-market main-force figures of a SpCMPoint reply: the root's first array. */
+    public static ArrayList<NativeCMPointTrendData> parseCmPointTrend(String text) {
+        ArrayList<NativeCMPointTrendData> list = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null) {
+            return list;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
+            if (member.getValue().isJsonArray()) {
+                for (JsonElement item : member.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, NativeCMPointTrendData.class));
+                    }
+                }
+                break;
+            }
+        }
+        return list;
+    }
+
     public static ADNewsCat parseNewsCategory(String text) {
         return fromRoot(text, ADNewsCat.class);
     }
@@ -524,6 +598,48 @@ public class RDXParser {
             }
         }
         return list;
+    }
+
+    /**
+     * The small intraday trends of a trend reply (AAstrends): the first array of the root, one
+     * object per code with SmallNCData's members. Null when the text holds no array.
+     */
+    public static ArrayList<SmallNCData> parseSmallNCData(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        Gson gson = new Gson();
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                ArrayList<SmallNCData> list = new ArrayList<>();
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(gson.fromJson(item, SmallNCData.class));
+                    }
+                }
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The news page's init data: the first object of the root's array, with GetInitData's members. */
+    public static GetInitData parseNewsInitData(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+            if (e.getValue().isJsonArray()) {
+                for (JsonElement item : e.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        return new Gson().fromJson(item, GetInitData.class);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** A market's category tree (AACat reply): L1 categories with their L2, ver. */
@@ -830,6 +946,108 @@ public class RDXParser {
     /** The five-day trend reply (AA5Dtrend's members in the root). */
     public static AA5Dtrend parseAA5Dtrend(String text) {
         return fromRoot(text, AA5Dtrend.class);
+    }
+
+    /**
+     * IPO subscription alerts (CAaget reply): root members retcode, state, total and the array
+     * "item", one object per alert term (code, funcid, val, expire, xcnts). item keeps them in
+     * order, data groups them by stock code in the order the codes first appear. With
+     * newProductTerms true, the new-product terms (function 34 and 41, which name no stock's
+     * date) only set hasOnNewProductStatus and stay out of the lists.
+     */
+    public static SubscriptionPrefectureAlert parseSubscriptionPrefectureAlert(String text, boolean newProductTerms) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        SubscriptionPrefectureAlert alert = new SubscriptionPrefectureAlert();
+        alert.retcode = string(root, "retcode");
+        if (alert.retcode == null) {
+            alert.retcode = RC_OK.equals(string(root, "rc")) ? SubscriptionPrefectureAlert.RETCODE_200 : string(root, "rc");
+        }
+        alert.state = string(root, "state") != null ? string(root, "state") : string(root, "msg");
+        alert.item = new ArrayList<>();
+        alert.data = new ArrayList<>();
+        LinkedHashMap<String, ArrayList<SubscriptionPrefectureAlertDetail>> byCode = new LinkedHashMap<>();
+        JsonElement items = root.get("item");
+        if (items != null && items.isJsonArray()) {
+            for (JsonElement element : items.getAsJsonArray()) {
+                if (!element.isJsonObject()) {
+                    continue;
+                }
+                JsonObject term = element.getAsJsonObject();
+                SubscriptionPrefectureAlertDetail detail = new SubscriptionPrefectureAlertDetail();
+                detail.code = string(term, "code") != null ? string(term, "code") : string(term, "stk");
+                detail.functionId = string(term, "funcid");
+                detail.val = string(term, "val");
+                detail.expire = string(term, "expire");
+                detail.xcnts = string(term, "xcnts") == null ? "0" : string(term, "xcnts");
+                if (newProductTerms && (SubscriptionPrefectureAlertDetail.funcionId34.equals(detail.functionId)
+                        || SubscriptionPrefectureAlertDetail.funcionId41.equals(detail.functionId))) {
+                    alert.hasOnNewProductStatus = !"0".equals(detail.xcnts);
+                    continue;
+                }
+                alert.item.add(detail);
+                ArrayList<SubscriptionPrefectureAlertDetail> group = byCode.get(detail.code);
+                if (group == null) {
+                    group = new ArrayList<>();
+                    byCode.put(detail.code, group);
+                    alert.data.add(group);
+                }
+                group.add(detail);
+            }
+        }
+        String total = string(root, "total");
+        alert.total = total == null ? alert.item.size() : Integer.parseInt(total);
+        return alert;
+    }
+
+    public static SubscriptionPrefectureAlert parseSubscriptionAlert(String text, boolean newProductTerms) {
+        return parseSubscriptionPrefectureAlert(text, newProductTerms);
+    }
+
+    /** Purchase (type "0") detail rows, in the order of SubscriptionPrefectureDetail.allKey. */
+    private static String[] purchaseColumns(AEgetStkItem stk) {
+        return new String[]{stk.price, stk.unit, stk.date1, stk.date2, stk.date3, stk.date4, stk.date5,
+                stk.date6, stk.rate, stk.deposit, stk.commission};
+    }
+
+    /**
+     * Auction detail rows, in the order of SubscriptionPrefectureDetail.allKeyAuction: 0 lowest
+     * bid price, 1 lowest and 2 highest bid volume, 4 deposit percent, 5 process fee, 6
+     * transaction fee (what the auction calculator takes), then the eight dates that alerts can
+     * be set on.
+     */
+    private static String[] auctionColumns(AEgetStkItem stk) {
+        return new String[]{stk.minbid, stk.unit, stk.maxunit, stk.maxbid, stk.deposit, stk.treatment,
+                stk.commission, stk.date1, stk.date2, stk.date3, stk.date4, stk.date5, stk.date6, stk.date7,
+                stk.date8, stk.price, stk.sprice, stk.rate, stk.market, stk.btype};
+    }
+
+    /**
+     * An IPO's detail rows from its AEget record: purchase (type "0") or auction (any other type)
+     * columns; a missing value shows "--". A row whose key is a function id can carry an alert
+     * (hasAlertIcon); terms holds every such id, all off until the alert reply turns them on.
+     */
+    public static SubscriptionPrefectureDetail parseSubscriptionDetail(String type, AEgetStkItem stk) {
+        boolean purchase = type == null || type.equals("0");
+        String[] keys = purchase ? SubscriptionPrefectureDetail.allKey : SubscriptionPrefectureDetail.allKeyAuction;
+        String[] values = purchase ? purchaseColumns(stk) : auctionColumns(stk);
+        SubscriptionPrefectureDetail detail = new SubscriptionPrefectureDetail();
+        detail.totalColumn = keys.length;
+        detail.rowData = new ArrayList<>();
+        detail.terms = new Bundle();
+        for (int i = 0; i < keys.length; i++) {
+            SubscriptionPrefectureItemRowData row = new SubscriptionPrefectureItemRowData();
+            row.content = (values[i] == null || values[i].length() == 0) ? "--" : values[i];
+            row.functionId = keys[i];
+            row.hasAlertIcon = !SubscriptionPrefectureAlertDetail.funcionIdEmpty.equals(keys[i]);
+            if (row.hasAlertIcon) {
+                detail.terms.putBoolean(keys[i], false);
+            }
+            detail.rowData.add(row);
+        }
+        return detail;
     }
 
     // ---------------------------------------------------------------- pushed ticks

@@ -2,7 +2,10 @@ package com.drateto.trade.account;
 
 import android.content.Context;
 
+import com.drateto.securities.tpparser.AccountListParser;
+import com.drateto.securities.tpparser.AccountsParser;
 import com.drateto.securities.tpparser.CaexParser;
+import com.drateto.securities.tpparser.ChtCaParser;
 import com.drateto.securities.tpparser.FileDataParser;
 import com.drateto.securities.tpparser.InventoryTelegramParser;
 import com.drateto.securities.tpparser.OtpParser;
@@ -10,6 +13,7 @@ import com.drateto.securities.tpparser.OtpVerifyParser;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.tpparser.TpParser;
 import com.drateto.securities.tpparser.W7008Parser;
+import com.drateto.securities.tpparser.W9904Parser;
 import com.drateto.securities.tpparser.W7014;
 import com.drateto.securities.tpparser.WT0002;
 
@@ -69,6 +73,17 @@ public class TelegramDataParser {
                 return new CaexParser();
             case "GETFILE":
                 return new FileDataParser();
+            case "CHCACHK":
+            case "CHCAAPPLY":
+            case "CHCARENEW":
+            case "CHCAREGCA":
+                return new ChtCaParser();
+            case "W9904":
+                return new W9904Parser();
+            case "W1234":
+                return new AccountsParser();
+            case "W1111":
+                return new AccountListParser();
             default:
                 return null;
         }

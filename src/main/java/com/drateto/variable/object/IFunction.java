@@ -67,6 +67,9 @@ public interface IFunction
     void showReloginDialog();
 
     // ---- start-up hooks of the login flow ----
+    /** The view the login flow shows behind its steps (its text view 1100 takes the step messages), or null. */
+    View getLoginView();
+
     boolean checkAppWidgetIntoAP();
 
     boolean checkOfficialAccount(Bundle bundle);
@@ -123,4 +126,7 @@ public interface IFunction
     void fileSave_Error(Exception e, String message);
 
     void setBackData(int initValue, Bundle data);
+
+    /** Builds the trading objects (TradeImpl) anew for the current product type (the trading host does it). */
+    void initTradeImpl();
 }
