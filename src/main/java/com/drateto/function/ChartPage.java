@@ -88,7 +88,7 @@ import app.calnodex.Endpoint;
 import org.json.JSONException;
 import android.content.Intent;
 import android.content.res.Configuration;
-import com.drateto.function.chartconfig.ChartConfigHelper;
+import com.drateto.function.chartconfig.UserKeyProvider;
 import com.drateto.function.chartconfig.TechDiagramSettingView;
 import com.drateto.function.kernal.BaseActivity;
 import com.drateto.function.util.BehaviorUtility;
@@ -3795,7 +3795,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         chartLayoutHelper = new TechChartConfig(activity);
         chartLayoutHelper.load();
         chartFullscreen = chartLayoutHelper.hasFull;
-        stockCode = ChartConfigHelper.getKeySuffix();
+        stockCode = UserKeyProvider.getUserKey();
         chartProperties = ChartResources.getProperties(activity);
         ChartResources.initData(activity);
 

@@ -88,15 +88,15 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import androidx.fragment.app.FragmentTransaction;
-import com.drateto.function.chartconfig.TechParamKey;
+import com.drateto.function.chartconfig.UserKeyProvider;
 import com.drateto.function.monitor.ForegroundMonitor;
 import com.drateto.function.util.BehaviorUtility;
 import android.widget.BaseAdapter;
 import com.drateto.finance.chart.ChartData;
 import com.drateto.finance.chart.data.ChartDataTable;
-import com.drateto.function.chartconfig.TechFormula;
+import com.drateto.function.chartconfig.TechChartConfig.TechFormula;
 import com.drateto.finance.chart.TimeScale;
-import com.drateto.function.chartconfig.TechParamDialog;
+import com.drateto.function.chartconfig.TechDiagramParamDialog;
 import com.drateto.function.object.NotificationCenter;
 import android.view.WindowManager;
 import com.drateto.widget.DialogFactory;
@@ -3403,7 +3403,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         }
         chartConfig = new TechChartConfig(activity);
         chartConfig.loadParams();
-        techParamSuffix = TechParamKey.getSuffix();
+        techParamSuffix = UserKeyProvider.getUserKey();
         requestParams.setFrequency(6);
 
         if (stockItem != null && stockItem.marketType != null) {
@@ -4595,14 +4595,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					int viewId = view.getId();
 					IndicatorParams params = null;
 					String title = "";
-					TechChartConfig.TechParam techParam;
+					TechChartConfig.TechFormula techParam;
 					int dialogType;
 					int subMode;
 					// Dialog types are 6, 8 and 10 for the main chart, sub-chart 2 and sub-chart
 					// 3. The title is "techTitle-indicatorName", or just the name when the tech
 					// title is null.
 					if (viewId == chartMain) {
-						techParam = chartConfig.getTechParam(chartConfig.mainType);
+						techParam = chartConfig.findFormula(chartConfig.mainType);
 						if (mainIndicator != null) {
 							params = mainIndicator.getParams();
 							StringBuilder builder = new StringBuilder();
@@ -4620,7 +4620,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						}
 						if (view.getId() == ViewIds.chart_sub2) {
 							subMode = subChartModes[1];
-							techParam = chartConfig.getTechParam(chartConfig.sub2Type);
+							techParam = chartConfig.findFormula(chartConfig.sub2Type);
 							if (subChartData[1] != null) {
 								params = subChartData[1].getParams();
 								StringBuilder builder = new StringBuilder();
@@ -4632,7 +4632,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 							dialogType = 8;
 						} else if (view.getId() == ViewIds.chart_sub3) {
 							subMode = subChartModes[2];
-							techParam = chartConfig.getTechParam(chartConfig.sub3Type);
+							techParam = chartConfig.findFormula(chartConfig.sub3Type);
 							if (subChartData[2] != null) {
 								params = subChartData[2].getParams();
 								StringBuilder builder = new StringBuilder();
@@ -4653,11 +4653,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					// With no indicator params, the dialog gets empty names and values. Its key is
 					// "<cycle>_<suffix>", and it is sized at 90% of the root layout.
 					if (techParam != null) {
-						TechParamDialog dialog = params == null
-								? new TechParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, "", "", title)
-								: new TechParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, params.getKey(),
+						TechDiagramParamDialog dialog = params == null
+								? new TechDiagramParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, "", "", title)
+								: new TechDiagramParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, params.getKey(),
 								String.valueOf(requestParams.cycle) + "_" + techParamSuffix, params.getParamValue(), title, requestParams.cycle);
-						dialog.show(view, (int) (rootLayout.getWidth() * 0.9), (int) (rootLayout.getHeight() * 0.9));
+						dialog.showPopup(view, (int) (rootLayout.getWidth() * 0.9), (int) (rootLayout.getHeight() * 0.9));
 					}
 				}
 			}
