@@ -11,6 +11,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SmallNCData;
 import com.drateto.variable.object.news.GetInitData;
 import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.FUNDS;
 import com.drateto.variable.object.Oddlot;
 import com.drateto.variable.object.NCData;
 import com.drateto.variable.object.Chart2Data;
@@ -1131,5 +1132,22 @@ public class RDXParser {
 
     private static String orDash(String value) {
         return value == null ? "-" : value;
+    }
+
+    // ---------------------------------------------------------------- funds flow
+
+    /** The products of a funds-flow list reply (PJidx?cmd=q): its quote records' items. */
+    public static FUNDS parseFunds(String text) {
+        FUNDS funds = new FUNDS();
+        funds.items = parse(ParserType.QUERY, text).items;
+        return funds;
+    }
+
+    /**
+     * The quote records of a reply (query true) or of a push (query false). Both callers pass
+     * false as the third argument; it selects nothing else.
+     */
+    public static ParseResult parseStockData(byte[] data, boolean query, boolean unused) {
+        return parse(query ? ParserType.QUERY : ParserType.PUSH, data);
     }
 }
