@@ -878,6 +878,32 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         updateView.postDelayed(new HideViewTask(updateView), 800L);
     }
 
+    /**
+     * The host's side-drawer swipe: on in portrait, off in landscape, where the T table scrolls
+     * sideways under the finger.
+     */
+    private final SwipeController swipeController = new SwipeController();
+
+    private SwipeController getSwipeController() {
+        return swipeController;
+    }
+
+    private class SwipeController {
+        void enable() {
+            setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+
+        void disable() {
+            setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+
+        private void setDrawerLockMode(int mode) {
+            if (progressHelper != null && progressHelper.getSimpleSideDrawer() != null) {
+                progressHelper.getSimpleSideDrawer().setDrawerLockMode(mode);
+            }
+        }
+    }
+
     private void setupVerticalLayout() {
         getSwipeController().enable();
         prepareVerticalLayout();

@@ -11,6 +11,7 @@ import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SmallNCData;
 import com.drateto.variable.object.news.GetInitData;
 import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.OptionData;
 import com.drateto.variable.object.FUNDS;
 import com.drateto.variable.object.Oddlot;
 import com.drateto.variable.object.NCData;
@@ -1149,5 +1150,39 @@ public class RDXParser {
      */
     public static ParseResult parseStockData(byte[] data, boolean query, boolean unused) {
         return parse(query ? ParserType.QUERY : ParserType.PUSH, data);
+    }
+
+    /**
+     * An option chain reply (PJoption?cmd=q): root.catid the category, root.month the month
+     * shown, root.months the months offered, root.stk the underlying's code (root.name its name),
+     * root.rows one array per strike: strike, call code, put code. Null when the text holds no
+     * telegram.
+     */
+    public static OptionData parseOptionData(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        String[][] rows = root.has("rows") && root.get("rows").isJsonArray() ? table(root.getAsJsonArray("rows")) : new String[0][];
+        String[] strikes = new String[rows.length];
+        String[] calls = new String[rows.length];
+        String[] puts = new String[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            strikes[i] = rows[i][0];
+            calls[i] = rows[i][1];
+            puts[i] = rows[i][2];
+        }
+        String[] months = new String[0];
+        if (root.has("months") && root.get("months").isJsonArray()) {
+            JsonArray list = root.getAsJsonArray("months");
+            months = new String[list.size()];
+            for (int i = 0; i < months.length; i++) {
+                months[i] = list.get(i).getAsString();
+            }
+        }
+        STKItem target = new STKItem();
+        target.code = string(root, "stk");
+        target.name = string(root, "name");
+        return new OptionData(string(root, "catid"), string(root, "month"), months, target, strikes, calls, puts);
     }
 }
