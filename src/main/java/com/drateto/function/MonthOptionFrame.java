@@ -20,7 +20,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 	private final int titleBackground = DrawableIds.bg_option_t_frame_v2_title;
 
 	@Override
-	public void initVerticalViews() {
+	public void prepareVerticalLayout() {
 		DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
 		back.setText(properties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(back);
@@ -80,8 +80,8 @@ public class MonthOptionFrame extends BaseOptionTFrame {
                 allMonthSelected = false;
 				// The index is clamped to the last product. With an empty productList it becomes
 				// -1.
-				if(productIndex >= productList.size() - 1) {
-					productIndex = productList.size() - 1;
+				if(productIndex >= functionIds.size() - 1) {
+					productIndex = functionIds.size() - 1;
 				} else {
 					productIndex++;
 				}
@@ -130,11 +130,10 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 		}
 	};
 
-	@Override
 	public void refreshContent() {
 		// The link icon (25 dp, 5 dp padding) marks the title as switchable only when there is
 		// more than one month. Otherwise the icon is cleared.
-		if(showLinkIcon) {
+		if(isPortrait) {
 			if (monthNames.length > 1) {
 				Drawable topic_link = StockDetailHelper.getSkinResources(activity).getDrawable(DrawableIds.ic_link);
 				topic_link.setBounds(0, 0 , (int)DisplayUtil.dpToPx(activity, 25), (int)DisplayUtil.dpToPx(activity, 25));
@@ -202,10 +201,9 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 	@Override
 	public int getSelectedBgRes() { return titleBackground; }
 
-	@Override
 	public void resetLayout() {
-		contentView.findViewById(R.id.option_t_frame_vertical_sub_title_main_layout).setVisibility(View.VISIBLE);
-		contentView.findViewById(R.id.option_t_frame_title_time_layout).setVisibility(View.VISIBLE);
+		optionView.findViewById(R.id.option_t_frame_vertical_sub_title_main_layout).setVisibility(View.VISIBLE);
+		optionView.findViewById(R.id.option_t_frame_title_time_layout).setVisibility(View.VISIBLE);
 	}
 
 	/**取得垂直佈局標題背景顏色*/
