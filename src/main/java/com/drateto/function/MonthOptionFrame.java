@@ -130,7 +130,8 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 		}
 	};
 
-	public void refreshContent() {
+	@Override
+	public void updateTitleBar() {
 		// The link icon (25 dp, 5 dp padding) marks the title as switchable only when there is
 		// more than one month. Otherwise the icon is cleared.
 		if(isPortrait) {

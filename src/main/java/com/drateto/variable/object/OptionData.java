@@ -1,5 +1,9 @@
 package com.drateto.variable.object;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -8,7 +12,7 @@ import java.util.LinkedHashMap;
  * the underlying (target), and the options' quotes by code (calls, then puts). beforeMatch marks
  * quotes that are trial-match (pre-open) values.
  */
-public class OptionData
+public class OptionData implements Parcelable
 {
     public boolean beforeMatch;
     private String catID;
@@ -19,6 +23,11 @@ public class OptionData
     private String[] putCodes = new String[0];
     private STKItem target = new STKItem();
     private final LinkedHashMap<String, STKItem> optionList = new LinkedHashMap<>();
+
+    /** An empty chain (no category asked yet). */
+    public OptionData()
+    {
+    }
 
     public OptionData(String catID, String currentMonth, String[] monthList, STKItem target,
             String[] exercisePriceList, String[] callCodes, String[] putCodes)
@@ -89,4 +98,52 @@ public class OptionData
         }
         return -1;
     }
+
+    @Override
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeInt(beforeMatch ? 1 : 0);
+        dest.writeString(catID);
+        dest.writeString(currentMonth);
+        dest.writeStringArray(monthList);
+        dest.writeStringArray(exercisePriceList);
+        dest.writeStringArray(callCodes);
+        dest.writeStringArray(putCodes);
+        dest.writeParcelable(target, flags);
+        dest.writeTypedList(new ArrayList<>(optionList.values()));
+    }
+
+    public static final Creator<OptionData> CREATOR = new Creator<OptionData>()
+    {
+        @Override
+        public OptionData createFromParcel(Parcel in)
+        {
+            OptionData data = new OptionData();
+            data.beforeMatch = in.readInt() == 1;
+            data.catID = in.readString();
+            data.currentMonth = in.readString();
+            data.monthList = in.createStringArray();
+            data.exercisePriceList = in.createStringArray();
+            data.callCodes = in.createStringArray();
+            data.putCodes = in.createStringArray();
+            data.target = in.readParcelable(STKItem.class.getClassLoader());
+            for (STKItem item : in.createTypedArrayList(STKItem.CREATOR))
+            {
+                data.optionList.put(item.code, item);
+            }
+            return data;
+        }
+
+        @Override
+        public OptionData[] newArray(int size)
+        {
+            return new OptionData[size];
+        }
+    };
 }
