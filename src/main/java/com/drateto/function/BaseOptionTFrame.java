@@ -1378,7 +1378,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         }
         StockDetailHelper.applyActionBarStyle(actionBarView);
         optionView = inflater.inflate(LayoutRes.fragment_option_t_frame_v2, container, false);
-        StockDetailHelper.applyContentStyle(activity, optionView);
+        StockDetailHelper.setupRootView(activity, optionView);
         verticalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title_main_layout);
         horizontalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_horizental_sub_title_main_layout);
         if (isPortrait) {

@@ -202,7 +202,8 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 	@Override
 	public int getSelectedBgRes() { return titleBackground; }
 
-	public void resetLayout() {
+	@Override
+	public void initVerticalTitleViews() {
 		optionView.findViewById(R.id.option_t_frame_vertical_sub_title_main_layout).setVisibility(View.VISIBLE);
 		optionView.findViewById(R.id.option_t_frame_title_time_layout).setVisibility(View.VISIBLE);
 	}
