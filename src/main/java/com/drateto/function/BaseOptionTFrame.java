@@ -169,7 +169,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         @Override
         public boolean handleMessage(Message message) {
             // Messages arriving after the fragment is destroyed are ignored.
-            if (isDestroyed) {
+            if (destroyed) {
                 return false;
             }
             switch (message.what) {
@@ -878,6 +878,32 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         updateView.postDelayed(new HideViewTask(updateView), 800L);
     }
 
+    /**
+     * The host's side-drawer swipe: on in portrait, off in landscape, where the T table scrolls
+     * sideways under the finger.
+     */
+    private final SwipeController swipeController = new SwipeController();
+
+    private SwipeController getSwipeController() {
+        return swipeController;
+    }
+
+    private class SwipeController {
+        void enable() {
+            setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+
+        void disable() {
+            setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+
+        private void setDrawerLockMode(int mode) {
+            if (progressHelper != null && progressHelper.getSimpleSideDrawer() != null) {
+                progressHelper.getSimpleSideDrawer().setDrawerLockMode(mode);
+            }
+        }
+    }
+
     private void setupVerticalLayout() {
         getSwipeController().enable();
         prepareVerticalLayout();
@@ -1352,7 +1378,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         }
         StockDetailHelper.applyActionBarStyle(actionBarView);
         optionView = inflater.inflate(LayoutRes.fragment_option_t_frame_v2, container, false);
-        StockDetailHelper.applyContentStyle(activity, optionView);
+        StockDetailHelper.setupRootView(activity, optionView);
         verticalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_vertical_sub_title_main_layout);
         horizontalTitleLayout = (RelativeLayout) optionView.findViewById(ViewIds.option_t_frame_horizental_sub_title_main_layout);
         if (isPortrait) {
