@@ -564,16 +564,16 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         }
     }
 
-    public boolean oddBottomShown = false;
+    public boolean oddLotMode = false;
 
     @Override
     public void changeOddBottom() {
         // Only product type 100001 has this toggle. It assumes child 4 of buttonMenu is a
         // ViewGroup with its label at index 1.
         if (CommonInfo.productType == 100001) {
-            if (oddBottomShown == true) {
+            if (oddLotMode == true) {
                 ((TextView) ((ViewGroup) buttonMenu.getChildAt(4)).getChildAt(1)).setText("零股下單");
-                oddBottomShown = false;
+                oddLotMode = false;
             } else {
                 ((TextView) ((ViewGroup) buttonMenu.getChildAt(4)).getChildAt(1)).setText("委託下單");
             }
@@ -1466,12 +1466,12 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                     Button_Icon.setImageResource(DrawableIds.btn_short_buy);
                 }
 
-                // oddBottomShown is consumed here. When set, it switches the label once and is
+                // oddLotMode is consumed here. When set, it switches the label once and is
                 // then cleared.
-                if (oddBottomShown) {
+                if (oddLotMode) {
                     ButtonText.setText("零股下單");
                 }
-                oddBottomShown = false;
+                oddLotMode = false;
 
                 final String[] codeCopy = buttonCode;
                 final int position = i;
