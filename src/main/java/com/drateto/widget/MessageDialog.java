@@ -52,6 +52,11 @@ public class MessageDialog extends Dialog {
      */
     protected static ButtonClickListener _syncClickListener;
 
+    /** The one listener of every sync button (see _syncClickListener). */
+    public static void setSyncClickListener(ButtonClickListener listener) {
+        _syncClickListener = listener;
+    }
+
     public static interface ButtonClickListener{
         void onClick(Button button);
     }

@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RemoteViews;
@@ -95,6 +96,8 @@ import com.drateto.variable.utility.MtfPortfolioStore;
 import com.drateto.variable.utility.PreferenceUtil;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.widget.MessageDialog;
+import com.drateto.variable.object.trade.ICloudSyncListener;
+import com.drateto.variable.object.trade.ITradeCloud;
 import com.drateto.widget.NetworkStatusView;
 import com.drateto.widget.draw.DialogBuilder;
 
@@ -2932,6 +2935,28 @@ public abstract class MainActivity extends BaseActivity
     public void setYouTubePlayer(YouTubePlayer youTubePlayer)
     {
         this.youTubePlayer = youTubePlayer;
+    }
+
+    /**
+     * Takes the group menu (FinanceListManager / classical account menu) that was built with its
+     * sync button: MessageDialog reads the button's listener at tap time, and here it becomes the
+     * trading host's cloud sync of the watch lists for the menu's display mode, after the menu
+     * closes.
+     */
+    public void showMenuDialog(final MessageDialog dialog, final String displayMode)
+    {
+        MessageDialog.setSyncClickListener(new MessageDialog.ButtonClickListener()
+        {
+            @Override
+            public void onClick(Button button)
+            {
+                dialog.dismiss();
+                if (MainActivity.this instanceof ITradeCloud)
+                {
+                    ((ITradeCloud) MainActivity.this).doExtraAction(displayMode, ICloudSyncListener.ActionType.Switch, null);
+                }
+            }
+        });
     }
 
     @Override
