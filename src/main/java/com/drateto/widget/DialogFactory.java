@@ -165,6 +165,34 @@ public final class DialogFactory
         return build(builder);
     }
 
+    /**
+     * title, message, "positive" and "negative" texts from the bundle; each button gets its
+     * colour when the dialog shows. The flags are MessageDialog's coloured title bar and its
+     * opposite colour.
+     */
+    public static MessageDialog createConfirmDialog(Context context, Bundle bundle,
+            DialogInterface.OnClickListener positiveListener, final int positiveColor,
+            DialogInterface.OnClickListener negativeListener, final int negativeColor,
+            boolean isColorTitle, boolean isOppColor)
+    {
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(context)
+                .setTitle(bundle.getString("title", ""))
+                .setMessage(bundle.getString("message", ""))
+                .setPositiveButton(bundle.getString("positive", ok(context)), orDismiss(positiveListener))
+                .setNegativeButton(bundle.getString("negative", cancel(context)), orDismiss(negativeListener));
+        final MessageDialog dialog = (MessageDialog) builder.build(isColorTitle, isOppColor);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener()
+        {
+            @Override
+            public void onShow(DialogInterface shown)
+            {
+                dialog.findViewById(ViewIds.dialog_button_confirm).setBackgroundColor(positiveColor);
+                dialog.findViewById(ViewIds.dialog_button_cancel).setBackgroundColor(negativeColor);
+            }
+        });
+        return dialog;
+    }
+
     public static MessageDialog createThreeButtonDialog(Context context, String message, String firstText,
             DialogInterface.OnClickListener firstListener, String secondText,
             DialogInterface.OnClickListener secondListener, String thirdText,
@@ -266,5 +294,46 @@ public final class DialogFactory
             dialog.getWindow().setBackgroundDrawable(background);
         }
         return dialog;
+    }
+
+    /**
+     * The ready-made dialogs as the pages reach them, DialogFactory.DialogBuilder.x: every form of
+     * widget.draw.DialogBuilder, plus the forms below that only these callers use.
+     */
+    public static final class DialogBuilder extends com.drateto.widget.draw.DialogBuilder
+    {
+        /** A question with two buttons; cancelListener hears the back key. */
+        public static MessageDialog buildConfirmDialog(Context context, String message, String yesText,
+                DialogInterface.OnClickListener yesListener, String noText, DialogInterface.OnClickListener noListener,
+                DialogInterface.OnCancelListener cancelListener)
+        {
+            return createTwoButtonDialog(context, message, yesText, yesListener, noText, noListener, cancelListener);
+        }
+
+        /** A list to pick from under a title (null: none). */
+        public static MessageDialog createListDialog(Context context, String title, String[] items, boolean cancelable,
+                AdapterView.OnItemClickListener listener)
+        {
+            return createListDialog(context, items, title, cancelable, listener);
+        }
+
+        /** A list with a cancel button named cancelText. */
+        public static MessageDialog createListDialog(Context context, String[] items, String title, boolean cancelable,
+                String cancelText, AdapterView.OnItemClickListener listener)
+        {
+            return DialogFactory.createListDialog(context, items, title, cancelable, cancelText, listener);
+        }
+
+        /** A list dialog (the detail-info menu). */
+        public static MessageDialog createDialog(Context context, String[] items, String title, boolean cancelable,
+                AdapterView.OnItemClickListener listener)
+        {
+            return createListDialog(context, items, title, cancelable, listener);
+        }
+
+        public static Dialog showWithBackground(Dialog dialog, Drawable background)
+        {
+            return DialogFactory.showWithBackground(dialog, background);
+        }
     }
 }
