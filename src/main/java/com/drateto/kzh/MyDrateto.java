@@ -26,11 +26,11 @@ import com.drateto.function.util.TradeBehaviorImpl;
 import com.drateto.kzh.pwdcenter.PasswordLoginDialog;
 import com.drateto.securities.certificate.ICAOrder;
 import com.drateto.securities.message.ActiveMessageListener;
-import com.drateto.securities.model.LoginData;
 import com.drateto.securities.model.TPLoginAction;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.ActiveMessage;
-import com.drateto.securities.object.LoginHint;
+import com.drateto.securities.object.FingerTouchHelper;
+import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.phone.login.ITPLoginHelper;
@@ -43,7 +43,6 @@ import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.utility.CertificateUtil;
 import com.drateto.trade.account.AccountPopup;
 import com.drateto.trade.account.MyStockList;
-import com.drateto.trade.account.TradeAccount;
 import com.drateto.trade.order.BaseTrade;
 import com.drateto.trade.view.FingerTouchFragment;
 import com.drateto.variable.object.CommonInfo;
@@ -51,6 +50,7 @@ import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.trade.ITradeMyStockList;
 import com.drateto.variable.object.trade.ITradeNotification;
+import com.drateto.variable.object.trade.LoginData;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
@@ -421,12 +421,12 @@ public class MyDrateto extends TradeMainActivity implements AccountHost, ActiveM
     }
 
     @Override
-    public LoginEventListener createLoginFlow(ITPLoginHelper handler, TPLoginInfo loginParam, UserInfo user, LoginHint hint) {
+    public LoginEventListener createLoginFlow(ITPLoginHelper handler, TPLoginInfo loginParam, UserInfo user, FingerTouchHelper hint) {
         return null;
     }
 
     @Override
-    public TPLoginDialog createLoginDialog(ITPLoginHelper helper, LoginResult loginResult, ITPNotification notifier, TPLoginInfo loginParam, LoginHint hint) {
+    public TPLoginDialog createLoginDialog(ITPLoginHelper helper, LoginResult loginResult, ITPNotification notifier, TPLoginInfo loginParam, FingerTouchHelper hint) {
 
         // Supplies this app's password login dialog in place of a generic one.
         return new PasswordLoginDialog(helper, loginResult, notifier, loginParam, hint);
@@ -495,7 +495,7 @@ public class MyDrateto extends TradeMainActivity implements AccountHost, ActiveM
     }
 
     @Override
-    public boolean canSelectAccount(TradeAccount info) {
+    public boolean canSelectAccount(UserDetailInfo info) {
         return false;
     }
 

@@ -7,9 +7,13 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.ResourceConstants;
 import com.drateto.function.StringResourceIds;
+import com.drateto.function.object.GlobalParams;
 import com.drateto.function.util.PopupDialogs;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.STKItem;
@@ -126,6 +130,19 @@ public abstract class TradeMainActivity extends MainActivity implements TradeFun
         stk.code = code;
         Bundle bu = new Bundle();
         PopupDialogs.showStockDetailPopup(act, CommonInfo.function, bu, stk, false);
+    }
+
+    /**
+     * Opens the certificate OTP apply page: the host's "OTP" page, a dialog, with the "otpBundle"
+     * the caller left in GlobalParams (status 1 apply, 2 renew; the user), as the login flow's OTP
+     * step shows it.
+     */
+    public void openOtpApply() {
+        Fragment fragment = getCustomFragment("OTP");
+        if (fragment instanceof DialogFragment) {
+            fragment.setArguments(GlobalParams.bundle.getBundle("otpBundle"));
+            ((DialogFragment) fragment).show(getSupportFragmentManager(), "OTP");
+        }
     }
 
     @Override
