@@ -2265,7 +2265,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                     }
                                 }
                                 StockDetailHelper
-                                        .savePushConfig(activity);
+                                        .syncPushConfigure(activity);
                             } else {
                                 MessageDialog.MessageDialogBuilder builder = DialogFactory.DialogBuilder
                                         .createMessageDialogBuilder(activity);
@@ -2291,7 +2291,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                                     }
                                                 }
                                                 StockDetailHelper
-                                                        .savePushConfig(activity);
+                                                        .syncPushConfigure(activity);
                                             }
                                         });
                                 builder.setNegativeButton(messageProperties

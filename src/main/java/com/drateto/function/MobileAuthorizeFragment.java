@@ -192,10 +192,10 @@ public class MobileAuthorizeFragment extends BaseFragment {
         preferences = CommonUtility.getConfigProperties(activity);
         // The returned value is not kept.
         args.getString("functionName");
-        subTitleTextSize = StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_number_subtitle_text_size);
-        buttonTextSize = StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_number_button_text_size);
-        sampleTextSize = StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_number_sample_text_size);
-        editTextSize = StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_edittext_text_size);
+        subTitleTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_number_subtitle_text_size);
+        buttonTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_number_button_text_size);
+        sampleTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_number_sample_text_size);
+        editTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_change_edittext_text_size);
         fromChatLobby = args.getBoolean("ChatLobby", false);
         try {
             // Reads the raw entry first. If it is not a String or not numeric, it retries through
@@ -288,7 +288,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                 // checks gets the same error text only once.
                 Pattern p = Pattern.compile("[^~@#$%^&*()-+=|/\\\\\"|!\\[#$-]+");
                 Matcher m = p.matcher(mobileNumber);
-                if (!StringLengthUtils.isValidLength(mobileNumber)) {
+                if (!StringLengthUtils.isLongerThanNine(mobileNumber)) {
                     DialogBuilder.createAlertDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_NO_ERROR", ""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -537,7 +537,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         ActivityHelper.clearData(activity);
         PreferenceStore preferenceStore = new PreferenceStore(activity);
         preferenceStore.open();
-        preferenceStore.remove(SmartSettingsLoader.selfChooseGroupKey);
+        preferenceStore.remove(SmartSettingsLoader.KEY_SelfChooseGroup);
         MtfPortfolioStore.clearLocalPortfolio();
         String loginId = "";
         String loginType = "";
@@ -564,7 +564,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                 // session.
                 Calnodex.setLoginData(activity, data, phone);
                 if (fromChatLobby) {
-                    TelegramPacketFactory.publish(TelegramPacketFactory.buildOwnRoomsRequest(), new TelegramCallback() {
+                    TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1566(), new TelegramCallback() {
                         @Override
                         public void callback(Response response) {
                             IMOwnRoomsData ownRoomsData = ResponseParser.parseOwnRoomsData(response.data);

@@ -162,7 +162,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
 
                 PreferenceStore sp = new PreferenceStore(activity);
                 sp.clearAll();
-                sp.removeKey(SmartSettingsLoader.selfChooseGroupKey);
+                sp.removeKey(SmartSettingsLoader.KEY_SelfChooseGroup);
                 MtfPortfolioStore.clearLocalPortfolio();
                 CacheUtil.removeCache(activity, "NM-CORE-10010", true);
 
@@ -236,10 +236,10 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
     }
 
     private void loadTextSizes(){
-        buttonTextSize = StockDetailHelper.getActivityInteger(activity, R.dimen.mobile_authorize_setting_button_text_size);
-        titleTextSize = StockDetailHelper.getActivityInteger(activity, R.dimen.mobile_authorize_setting_title_text_size);
-        contentTextSize = StockDetailHelper.getActivityInteger(activity, R.dimen.mobile_authorize_setting_content_text_size);
-        descriptionTitleTextSize = StockDetailHelper.getActivityInteger(activity, R.dimen.mobile_authorize_setting_decription_title_text_size);
+        buttonTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_setting_button_text_size);
+        titleTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_setting_title_text_size);
+        contentTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_setting_content_text_size);
+        descriptionTitleTextSize = (int) StockDetailHelper.getDimension(activity, R.dimen.mobile_authorize_setting_decription_title_text_size);
     }
 
     /**
@@ -315,4 +315,9 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
         });
     }
 
+
+    /** Shows (or hides) the page's content. */
+    private void setContentVisible(boolean visible) {
+        rootView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
 }

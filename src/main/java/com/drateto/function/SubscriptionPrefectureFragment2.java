@@ -56,6 +56,8 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 	protected View pageHeaderView;
 	protected View titleView;
 	protected View settingButton;
+	/** Set once onCreateView has begun. */
+	private boolean viewReady;
 
 	/** Data **/
 	private AEget applyData;

@@ -845,6 +845,17 @@ public class RDXTelegram {
 	public static String buildCalcAdvancedUrl(String stk, String type, String value, String vv, String r, String t){
 		return "ACcalc?type=1&stk=" + stk +	"&p1=" + type +	"&p2=" + value + "&v=" + vv + "&r=" + r + "&t=" + t;
 	}
+	/**
+	 * The finance-analysis (SIDEC) data of a stock, its first set of fields: a JSON root whose
+	 * members are the field keys the analysis page fills in (RDXParser.parseTDData).
+	 */
+	public static String createPrimaryQuery(String stk){
+		return "ADTDdata?stk=" + stk + "&type=0";
+	}
+	/** As createPrimaryQuery, the second set of fields. */
+	public static String createSecondaryQuery(String stk){
+		return "ADTDdata?stk=" + stk + "&type=1";
+	}
 	public static String buildCalcUrl(String stk){
 		return "ACcalc?type=0&stk=" + stk;
 	}
