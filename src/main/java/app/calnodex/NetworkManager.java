@@ -778,6 +778,17 @@ public class NetworkManager {
         return false;
     }
 
+    /** Drops every reply still awaited from the session serverName (see SocketConnection.cancelAll). */
+    public void cancelAllRequests(String serverName) {
+        if (sockets != null) {
+            for (Connection conn : sockets) {
+                if (conn instanceof SocketConnection && serverName.equals(conn.getPassword())) {
+                    ((SocketConnection) conn).cancelAll();
+                }
+            }
+        }
+    }
+
     public void cancelRequest(CalnodexRequest request) {
         if (debug)
             AppLog.log("NetworkManager", "cancel==" + request.serverName);

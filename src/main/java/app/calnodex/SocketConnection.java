@@ -85,6 +85,13 @@ public abstract class SocketConnection implements Connection,Runnable{
 		}
 	}
 
+	/** Drops every reply still awaited: their callbacks are not called any more. */
+	public void cancelAll(){
+		if(callbacks!=null){
+			callbacks.clear();
+		}
+	}
+
 	@Override
 	public void reset(){
 

@@ -83,11 +83,10 @@ import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.FinanceDataLayout;
 import com.drateto.widget.FinanceRowLayout;
 import com.drateto.widget.FinanceTextView;
-import com.drateto.widget.MenuDialog;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DratetoDialog;
-import com.drateto.widget.dialog.DialogUtility;
+import com.drateto.widget.DialogFactory;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
@@ -149,8 +148,13 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
 
     private String[] groupNames;
     private View rootView;
-    private MenuDialog actionMenu;
+    private DratetoDialog actionMenu;
     private FinanceListViewController viewController;
+    /** Set in onCreate when the page comes back from saved state. */
+    private boolean restoring;
+    /** The floating tendy button and where it floats (showTendyInfo). */
+    private ImageView tendyInfoButton;
+    private WindowManager.LayoutParams windowLayoutParams;
     private String[] tabTitles;
     private String[] menuTitles;
     private ITradeMyStockList myStockList;
@@ -350,7 +354,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             String actionbarTitle = isMarketMenuMode ? languageProperties.getProperty("TYPE_GROUP_MENU", "")
                     : languageProperties.getProperty("CUSTOMER_GROUP_MENU", "");
-            actionMenu = DialogUtility.createMenuDialog(activity, actionbarTitle, menuNames, customGroupItems, true, new DratetoDialog.DratetoDialogBuilder.ItemSelectListener() {
+            actionMenu = DialogFactory.createMenuDialog(activity, actionbarTitle, menuNames, customGroupItems, true, new DratetoDialog.DratetoDialogBuilder.ItemSelectListener() {
                 @Override
                 public boolean onItemSelected(int which) {
                     // Choosing the group already shown only closes the menu. The back-list entry
@@ -562,11 +566,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (destroyed) {
                 return;
             }
-            ParseResult result = RDXParser.parseListResult(response.content);
+            ParseResult result = RDXParser.parseListResult(response.text);
             if (result == null) {
                 queriedItems = null;
                 try {
-                    String rc = new JSONObject(response.content).getJSONObject("root").getString("rc");
+                    String rc = new JSONObject(response.text).getJSONObject("root").getString("rc");
                     if (rc != null && !rc.equals("000")) {
                         if (rc.equals("001")) {
                             ToastUtil.showMessage(activity, "此類別無商品");
@@ -653,10 +657,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 // to the server of treeId. An unknown tree (-1) returns before isQuerying is set
                 // and before any redraw.
                 if (marketType.startsWith("03")) {
-                    RDXTelegram.sendFuturesPushTelegram(
+                    RDXTelegram.sendTypeTwo(
                             RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), false), null, null);
                 } else {
-                    int serverId = MarketCodes.getServerIdByTree(treeId);
+                    int serverId = MarketCodes.resolveCodeNumber(treeId);
                     if (serverId == -1) {
                         return;
                     }
@@ -909,7 +913,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     break;
                 case 19:
                     function.dismissProgressDialog();
-                    DialogUtility.createAlertDialog(activity, android.R.drawable.ic_dialog_alert,
+                    DialogFactory.createMessageDialog(activity, android.R.drawable.ic_dialog_alert,
                             languageProperties.getProperty("MSG_NOTIFICATION", ""),
                             languageProperties.getProperty("ADD_CUSTOM_NO_MATCH_DATA", ""),
                             languageProperties.getProperty("CLOSE", "關閉"), new DialogInterface.OnClickListener() {
@@ -922,7 +926,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     break;
                 case 20:
                     function.dismissProgressDialog();
-                    DialogUtility.createMessageDialog(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), null).show();
+                    DialogFactory.createMessageDialog(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), null).show();
                     // After the timeout dialog, every pending message on this handler is dropped.
                     mainHandler.removeCallbacksAndMessages(null);
                     break;
@@ -1311,7 +1315,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                     @Override
                                     public void callback(Response response) {
                                         try {
-                                            JSONObject result = new JSONObject(response.content);
+                                            JSONObject result = new JSONObject(response.text);
                                             if (result.getString("code").equals("00000")) {
                                                 MtfPortfolioStore.saveLocalPortfolio(activity);
                                                 Message msg = new Message();
@@ -1645,7 +1649,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         pushRefreshCount = 0;
         RDXTelegram.sendTelegram(serverId,
-                RDXTelegram.buildPushQueryFieldsForList(codes, useFullQuoteFields ? QUOTE_FULL_FIELDS : null), null, null);
+                RDXTelegram.buildPushQueryFieldsUrl(codes, useFullQuoteFields ? QUOTE_FULL_FIELDS : null), null, null);
     }
 
     /**
@@ -1657,7 +1661,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     private void buildTelegramIdMap() {
         groupIdToCodes = new Hashtable<>();
         for (int i = 0; i < itemCodes.length; i++) {
-            int serverId = MarketCodes.getServerIdByCode(itemCodes[i]);
+            int serverId = MarketCodes.resolveMarketNumber(itemCodes[i]);
             currentGroupId = serverId;
             if (serverId != -1) {
                 if (groupIdToCodes.containsKey(serverId)) {
@@ -1875,9 +1879,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         smartGroupNames = new Hashtable<>();
         PreferenceStore store = new PreferenceStore(activity);
         store.open();
-        if (store.contains(SmartSettingsLoader.KEY_SMART_GROUPS) && !isMarketMenuMode) {
+        if (store.contains(SmartSettingsLoader.KEY_SelfChooseGroup) && !isMarketMenuMode) {
             smartEnabled = true;
-            String siStockIds = store.getString(SmartSettingsLoader.KEY_SMART_GROUPS, "");
+            String siStockIds = store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "");
             if (siStockIds.endsWith("@")) {
                 siStockIds = siStockIds.substring(0, siStockIds.length() - 1);
             }
@@ -1928,7 +1932,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                             // clears the list, so late replies for the previous group are dropped
                             // here.
                             for (int index = 0; index < queryIds.size(); index++) {
-                                if (queryIds.get(index).intValue() == response.id) {
+                                if (queryIds.get(index).intValue() == response.requestId) {
                                     contains = true;
                                     break;
                                 }
@@ -2142,13 +2146,13 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (!TextUtils.isEmpty(marketType) && NetworkManager.peekInstance().isSocketConnected("TACO")) {
                 int n;
                 if (marketType.startsWith("03")) {
-                    n = RDXTelegram.sendFuturesTelegram(
+                    n = RDXTelegram.sendTelegram(
                             RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), true), queryCallback);
                 } else {
                     String val = marketType.equals("010B") && !isMarketMenuMode
                             ? RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex + 1), true)
                             : RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex), true);
-                    int id = MarketCodes.getServerIdByTree(treeId);
+                    int id = MarketCodes.resolveCodeNumber(treeId);
                     if (id == -1) {
                         return;
                     }
@@ -2987,7 +2991,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      */
     @Override
     @SuppressLint("RtlHardcoded")
-    protected void setupTendyInfoButton() {
+    protected void setupTendyButton() {
         tendyInfoButton.setImageResource(R.drawable.tendy_info);
         tendyInfoButton.setAlpha(120);
         tendyInfoButton.setOnClickListener(new View.OnClickListener() {
@@ -3002,6 +3006,27 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         layoutParams.y = 960;
     }
 
+    /** Shows the floating tendy button (once) over the page; it goes away with the page's view. */
+    private void showTendyInfo() {
+        if (tendyInfoButton != null || getView() == null) {
+            return;
+        }
+        tendyInfoButton = new ImageView(activity);
+        windowLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, android.graphics.PixelFormat.TRANSLUCENT);
+        setupTendyButton();
+        final WindowManager windowManager = activity.getWindowManager();
+        windowManager.addView(tendyInfoButton, windowLayoutParams);
+        getViewLifecycleOwner().getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+            @Override
+            public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+                windowManager.removeView(tendyInfoButton);
+                tendyInfoButton = null;
+            }
+        });
+    }
+
     boolean hasMyStockList() {
         return myStockList != null && myStockList.getStocks() != null;
     }
@@ -3012,10 +3037,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      */
     @Override
     protected void onEventReceived(Endpoint event) {
-        if (event.status == 0) {
-            if (event.name.equals("TACO")) {
+        if (event.port == 0) {
+            if (event.host.equals("TACO")) {
                 requestQuoteData();
-            } else if (event.name.equals("ai") && viewController.getMode() == 6) {
+            } else if (event.host.equals("ai") && viewController.getMode() == 6) {
                 ((FinanceListGridFragment) viewController.getPage()).onEndpointEvent(event);
             }
         } else {
@@ -3059,7 +3084,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
 
     @Override
     public boolean isWlsMode() {
-        return CustomListUtil.isWlsMode(getActivity());
+        return TradeImpl.accInfo != null && "WLS".equals(TradeImpl.accInfo.getTPProdID());
     }
 
     /**
@@ -3252,6 +3277,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         // A fresh start reads ListCount, which must parse as an int. Market menu paging starts at
         // 1. A restore reads the keys written by onSaveInstanceState.
+        restoring = savedInstanceState != null;
         if (savedInstanceState == null) {
             positionTwBundle = new Bundle();
             codePositionsBundle = new Bundle();

@@ -856,6 +856,26 @@ public class RDXTelegram {
 	public static String createSecondaryQuery(String stk){
 		return "ADTDdata?stk=" + stk + "&type=1";
 	}
+	/** Drops the replies still awaited from every quote session (a page leaving its queries). */
+	public static void cancelAll(){
+		NetworkManager manager = NetworkManager.peekInstance();
+		for (String session : new String[]{"TACO", "US", "HK", "CN", "IF"}) {
+			manager.cancelAllRequests(session);
+		}
+	}
+
+	/**
+	 * How a code's quotes arrive: 2 delayed (the symbol is served late), 1 real time (its
+	 * market's quote route is open), 3 neither.
+	 */
+	public static int getReportType(String code){
+		NetworkManager manager = NetworkManager.peekInstance();
+		if (manager.isSymbolDisabled(code)) {
+			return 2;
+		}
+		return MarketCodes.resolveMarketNumber(code) != -1 ? 1 : 3;
+	}
+
 	public static String buildCalcUrl(String stk){
 		return "ACcalc?type=0&stk=" + stk;
 	}

@@ -225,6 +225,22 @@ public final class DialogFactory
         return build(builder);
     }
 
+    /**
+     * A menu of groups with a title; a group may hold child entries (children, by group name),
+     * whose taps go to that group's listener in childListeners. showSyncButton adds the sync
+     * button to the title.
+     */
+    public static DratetoDialog createMenuDialog(Context context, String title, String[] groups,
+            java.util.HashMap<String, java.util.ArrayList<String>> children, boolean cancelable,
+            DratetoDialog.DratetoDialogBuilder.ItemSelectListener listener,
+            java.util.Map<String, DratetoDialog.DratetoDialogBuilder.ItemSelectListener> childListeners,
+            boolean showSyncButton)
+    {
+        return (DratetoDialog) new DratetoDialog.DratetoDialogBuilder(context).setTitle(title)
+                .setGroupItems(groups, listener).setChildItems(children, childListeners)
+                .setCancelable(cancelable).setShowSyncButton(showSyncButton).create();
+    }
+
     public static MessageDialog createMenuDialog(Context context, Bundle bundle, boolean cancelable,
             AdapterView.OnItemClickListener listener)
     {
