@@ -141,9 +141,6 @@ public class FinanceListFragment extends BaseFragment2 {
 	private boolean isCreatingView;
 	/** A failed first quote is asked for once more (message 1); the retry clears it. */
 	private boolean shouldRetry = true;
-	/** The floating tendy button and where it floats (checkTendyInfo). */
-	private ImageView tendyInfoView;
-	private android.view.WindowManager.LayoutParams layoutParams;
 
 	/**
 	 * The page's UI steps, posted from callbacks and listeners:
@@ -245,7 +242,7 @@ public class FinanceListFragment extends BaseFragment2 {
 					break;
 				case 22:
 					if (TradeImpl.accInfo != null && TradeImpl.accInfo.getTendyInfo() && fragmentArgs.getBoolean("Custom", false)) {
-						checkTendyInfo();
+						showTendyInfo();
 					}
 					break;
 			}
@@ -361,31 +358,6 @@ public class FinanceListFragment extends BaseFragment2 {
 		}
 	}
 
-	/**
-	 * Shows the floating tendy button (once) over the page; it goes away with the page's view.
-	 */
-	private void checkTendyInfo() {
-		if (tendyInfoView != null || getView() == null) {
-			return;
-		}
-		tendyInfoView = new ImageView(activity);
-		layoutParams = new android.view.WindowManager.LayoutParams(
-				android.view.WindowManager.LayoutParams.WRAP_CONTENT,
-				android.view.WindowManager.LayoutParams.WRAP_CONTENT,
-				android.view.WindowManager.LayoutParams.TYPE_APPLICATION,
-				android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-				android.graphics.PixelFormat.TRANSLUCENT);
-		setupTendyButton();
-		final android.view.WindowManager windowManager = activity.getWindowManager();
-		windowManager.addView(tendyInfoView, layoutParams);
-		getViewLifecycleOwner().getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
-			@Override
-			public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
-				windowManager.removeView(tendyInfoView);
-				tendyInfoView = null;
-			}
-		});
-	}
 
 	private class GroupViewHolder {
 		DratetoTextView nameView;
@@ -2804,10 +2776,10 @@ public class FinanceListFragment extends BaseFragment2 {
     @Override
     protected void setupTendyButton() {
 
-        tendyInfoView.setImageResource(R.drawable.tendy_info);
-        tendyInfoView.setAlpha(120);
+        tendyButton.setImageResource(R.drawable.tendy_info);
+        tendyButton.setAlpha(120);
 
-        tendyInfoView.setOnClickListener(new View.OnClickListener() {
+        tendyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2818,9 +2790,9 @@ public class FinanceListFragment extends BaseFragment2 {
         });
 
         // The button is anchored at the top right and pushed 960 down from the top.
-        layoutParams.gravity = Gravity.TOP
+        windowParams.gravity = Gravity.TOP
                 | Gravity.RIGHT;
-        layoutParams.y = 960;
+        windowParams.y = 960;
 
     }
 
@@ -3372,7 +3344,7 @@ public class FinanceListFragment extends BaseFragment2 {
         }
 
         if (TradeImpl.accInfo.getTendyInfo() && fragmentArgs.getBoolean("Custom", false)) {
-            checkTendyInfo();
+            showTendyInfo();
         }
     }
 

@@ -48,8 +48,7 @@ import com.drateto.function.video.VideoManager;
 import com.drateto.function.view.DataEventListener;
 import com.drateto.function.view.FinanceListGridFragment;
 import com.drateto.function.view.FinanceListManagerGrid;
-import com.drateto.function.view.FinanceListManagerList;
-import com.drateto.function.view.FinanceListViewController;
+import com.drateto.function.view.FinanceListManager2;
 import com.drateto.parser.ParseResult;
 import com.drateto.parser.RDXParser;
 import com.drateto.parser.SmallTrendParser;
@@ -149,12 +148,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     private String[] groupNames;
     private View rootView;
     private DratetoDialog actionMenu;
-    private FinanceListViewController viewController;
+    private FinanceListManager2 viewController;
     /** Set in onCreate when the page comes back from saved state. */
     private boolean restoring;
-    /** The floating tendy button and where it floats (showTendyInfo). */
-    private ImageView tendyInfoButton;
-    private WindowManager.LayoutParams windowLayoutParams;
     private String[] tabTitles;
     private String[] menuTitles;
     private ITradeMyStockList myStockList;
@@ -377,11 +373,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         }
                         // In mode 3 the page is a FinanceListManagerGrid, which also has to move
                         // to the chosen page.
-                        if (viewController.getMode() == 3) {
+                        if (viewController.getModeValue() == 3) {
                             ((FinanceListManagerGrid) viewController.getPage()).setCurrentPage(which);
-                            viewController.getPage().selectTab(which);
-                        } else if (viewController.getMode() == 4) {
-                            viewController.getPage().selectTab(which);
+                            viewController.getPage().setPage(which);
+                        } else if (viewController.getModeValue() == 4) {
+                            viewController.getPage().setPage(which);
                         }
                         currentGroupCode = groupCodes[which];
                         viewController.getPage().onAction(currentGroupCode, groupCodes);
@@ -436,7 +432,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         }
                         // Market menu paging starts at 1.
                         pageIndex = 1;
-                        viewController.getPage().selectTab(which);
+                        viewController.getPage().setPage(which);
                         groupTitle = getGroupName(currentGroupCode);
                         // For these three codes the title is cut before its first "(". For
                         // example, "Name(x)" becomes "Name". Their names must contain "(".
@@ -525,7 +521,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     // rows are not shown while codes change.
                     viewController.getPage().setPageVisible(false);
                     setDefaultGroup(STATE_POPUP_SUCCESS);
-                    viewController.getPage().selectTab(which);
+                    viewController.getPage().setPage(which);
                     if (actionMenu != null && actionMenu.isShowing()) {
                         actionMenu.dismiss();
                     }
@@ -646,7 +642,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     }
                 }
                 // Message 16 shows or hides the delay hint, and only in mode 0.
-                if (hasDelayedItems && viewController.getMode() == 0) {
+                if (hasDelayedItems && viewController.getModeValue() == 0) {
                     mainHandler.sendEmptyMessage(16);
                 }
                 firstLoad = false;
@@ -1054,7 +1050,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 }
             }
             updatePageButtons();
-            viewController.getPage().refreshView();
+            viewController.getPage().refresh();
             viewController.getPage().setStockList(result.items);
             if (parserCache == null) {
                 parserCache = new RDXParser.PushParser();
@@ -1922,7 +1918,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     final int groupId = groupIds[j];
                     final boolean isFirstTime = firstQuery;
                     firstQuery = false;
-                    String quoteFields = viewController.getMode() == 0 && CommonInfo.enableOddQuote ? ODD_QUOTE_FIELDS : null;
+                    String quoteFields = viewController.getModeValue() == 0 && CommonInfo.enableOddQuote ? ODD_QUOTE_FIELDS : null;
                     final int finalJ = j;
                     telegramRequestId = RDXTelegram.sendTelegram(groupId, RDXTelegram.createQueryTelegram(type, quoteFields), null, new TelegramCallback() {
                         @Override
@@ -2966,8 +2962,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         ArrayList<STKItem> sortedItems;
         if (currentSortTap == 0) {
             sortedItems = baseItems;
-        } else if (viewController.getPage() instanceof FinanceListManagerList) {
-            sortedItems = ((FinanceListManagerList) viewController.getPage()).sortItems(baseItems, currentSortTag, currentSortTap != 1);
+        } else if (viewController.getPage() instanceof com.drateto.function.view.FinanceListManager) {
+            sortedItems = ((com.drateto.function.view.FinanceListManager) viewController.getPage()).sortItems(baseItems, currentSortTag, currentSortTap != 1);
         } else {
             sortedItems = baseItems;
         }
@@ -2992,39 +2988,18 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     @Override
     @SuppressLint("RtlHardcoded")
     protected void setupTendyButton() {
-        tendyInfoButton.setImageResource(R.drawable.tendy_info);
-        tendyInfoButton.setAlpha(120);
-        tendyInfoButton.setOnClickListener(new View.OnClickListener() {
+        tendyButton.setImageResource(R.drawable.tendy_info);
+        tendyButton.setAlpha(120);
+        tendyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String allCode = joinItemCodes();
                 TradeImpl.other.setTendy(activity, 0, allCode);
             }
         });
-        WindowManager.LayoutParams layoutParams = windowLayoutParams;
+        WindowManager.LayoutParams layoutParams = windowParams;
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.y = 960;
-    }
-
-    /** Shows the floating tendy button (once) over the page; it goes away with the page's view. */
-    private void showTendyInfo() {
-        if (tendyInfoButton != null || getView() == null) {
-            return;
-        }
-        tendyInfoButton = new ImageView(activity);
-        windowLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, android.graphics.PixelFormat.TRANSLUCENT);
-        setupTendyButton();
-        final WindowManager windowManager = activity.getWindowManager();
-        windowManager.addView(tendyInfoButton, windowLayoutParams);
-        getViewLifecycleOwner().getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
-            @Override
-            public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
-                windowManager.removeView(tendyInfoButton);
-                tendyInfoButton = null;
-            }
-        });
     }
 
     boolean hasMyStockList() {
@@ -3040,7 +3015,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         if (event.port == 0) {
             if (event.host.equals("TACO")) {
                 requestQuoteData();
-            } else if (event.host.equals("ai") && viewController.getMode() == 6) {
+            } else if (event.host.equals("ai") && viewController.getModeValue() == 6) {
                 ((FinanceListGridFragment) viewController.getPage()).onEndpointEvent(event);
             }
         } else {
@@ -3249,16 +3224,16 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         // The controller is created once. Odd-lot mode always passes false.
         if (viewController == null) {
             if (isOddLotMode) {
-                viewController = new FinanceListViewController(activity, false);
+                viewController = new FinanceListManager2(activity, false);
             } else {
-                viewController = new FinanceListViewController(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
+                viewController = new FinanceListManager2(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
             }
         }
         viewController.getPage().setOddLotMode(isOddLotMode);
         viewController.setCustom(isCustom);
         viewController.setMyStock(myStock);
         viewController.setExtraCloudGroup(isExtraCloudGroup());
-        viewController.getPage().setListEventListener(listEventListener);
+        viewController.getPage().setListener(listEventListener);
         if (isSpecialGroup()) {
             viewController.getPage().setSpecialGroup(true);
         }
@@ -3369,16 +3344,16 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 }
                 if (viewController == null) {
                     if (isOddLotMode) {
-                        viewController = new FinanceListViewController(activity, false);
+                        viewController = new FinanceListManager2(activity, false);
                     } else {
-                        viewController = new FinanceListViewController(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
+                        viewController = new FinanceListManager2(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
                     }
                 }
                 viewController.getPage().setOddLotMode(isOddLotMode);
                 viewController.setCustom(isCustom);
                 viewController.setMyStock(myStock);
                 viewController.setExtraCloudGroup(isExtraCloudGroup());
-                viewController.getPage().setListEventListener(listEventListener);
+                viewController.getPage().setListener(listEventListener);
                 if (isSpecialGroup()) {
                     viewController.getPage().setSpecialGroup(true);
                 }
@@ -3444,9 +3419,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 marketType = args.getString("MarketType", "");
                 treeId = args.getString("treeID", "");
                 groupTitle = args.getString("ShareName", "");
-                viewController.getPage().setContainer(container);
+                viewController.getPage().attachTo(container);
                 mainHandler.sendEmptyMessage(10);
-                if (viewController.getMode() == 3) {
+                if (viewController.getModeValue() == 3) {
                     requestQuoteData();
                 }
             } else {
@@ -3491,7 +3466,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 } else {
                     crossExchangeEnabled = Boolean.parseBoolean(crossExchangeSwitch);
                 }
-                viewController.getPage().setContainer(container);
+                viewController.getPage().attachTo(container);
                 mainHandler.sendEmptyMessage(10);
             }
         } else {
@@ -3511,7 +3486,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (soundPlayer != null) {
                 soundPlayer.start();
             }
-            viewController.getPage().setContainer(container);
+            viewController.getPage().attachTo(container);
         }
         getTitleBar().show();
         getTitleBar().setDisplayOptions(16);
@@ -3858,7 +3833,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     public void onResume() {
         super.onResume();
         VideoManager.getInstance().setActive(true);
-        viewController.getPage().resume();
+        viewController.getPage().onResume();
         if (TradeImpl.accInfo.getTendyInfo() && (viewController.isCustom() || viewController.isMyStock())) {
             showTendyInfo();
         }
@@ -3871,7 +3846,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (viewController != null) {
-            viewController.getPage().saveInstanceState(outState);
+            viewController.getPage().saveState(outState);
         }
         outState.putBundle("PositionTW", positionTwBundle);
         outState.putBundle("mCustomItemData", customItemBundle);
@@ -3892,7 +3867,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     @Override
     public void onStop() {
         super.onStop();
-        viewController.getPage().stop();
+        viewController.getPage().onPause();
     }
 
     /**
