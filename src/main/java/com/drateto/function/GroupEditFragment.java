@@ -331,7 +331,7 @@ public class GroupEditFragment extends BaseFragment2 {
     private View.OnClickListener deleteAllClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MessageDialog.MessageDialogBuilder builder = DialogFactory.DialogBuilder
+            MessageDialog.MessageDialogBuilder builder = DialogFactory
                     .createMessageDialogBuilder(activity);
             builder.setTitle(CommonUtility.loadMessageProperties(activity).getProperty("MSG_NOTIFICATION", ""));
             builder.setMessage(CommonUtility.loadMessageProperties(activity).getProperty(
@@ -2191,7 +2191,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
                         @Override
                         public void onLockedClick(View anchor) {
-                            MessageDialog.MessageDialogBuilder builder = DialogFactory.DialogBuilder
+                            MessageDialog.MessageDialogBuilder builder = DialogFactory
                                     .createMessageDialogBuilder(activity);
                             builder.setTitle(messageProperties
                                     .getProperty("MSG_NOTIFICATION"));
@@ -2267,7 +2267,7 @@ public class GroupEditFragment extends BaseFragment2 {
                                 StockDetailHelper
                                         .syncPushConfigure(activity);
                             } else {
-                                MessageDialog.MessageDialogBuilder builder = DialogFactory.DialogBuilder
+                                MessageDialog.MessageDialogBuilder builder = DialogFactory
                                         .createMessageDialogBuilder(activity);
                                 builder.setTitle(messageProperties
                                         .getProperty("MSG_NOTIFICATION"));
