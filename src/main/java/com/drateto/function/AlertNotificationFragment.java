@@ -2431,7 +2431,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		}
 		loadConditionConfig();
 		if (CommonUtility.isTestMode(activity))
-			CommonUtility.setViewDescriptions(
+			CommonUtility.setTestTag(
 					"AlertNotification",
 					contentView);
 

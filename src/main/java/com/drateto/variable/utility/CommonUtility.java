@@ -3517,34 +3517,6 @@ public class CommonUtility {
         return getConfigProperties(context);
     }
 
-    /** Whether the app is a test (debuggable) build: its views then carry descriptions for UI tests. */
-    public static boolean isTestMode(Context context) {
-        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-    }
-
-    /**
-     * Gives every view of the tree that has an id a content description "page_idname", so UI tests
-     * can find it; views that already have one keep it.
-     */
-    public static void setViewDescriptions(String page, android.view.View view) {
-        if (view == null) {
-            return;
-        }
-        if (view.getId() != android.view.View.NO_ID && view.getContentDescription() == null) {
-            try {
-                view.setContentDescription(page + "_" + view.getResources().getResourceEntryName(view.getId()));
-            } catch (android.content.res.Resources.NotFoundException e) {
-                view.setContentDescription(page + "_" + view.getId());
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                setViewDescriptions(page, group.getChildAt(i));
-            }
-        }
-    }
-
     /**
      * Whether the user may not change the push settings: the configuration offers no push item
      * that can be set.

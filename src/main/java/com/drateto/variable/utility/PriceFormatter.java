@@ -241,21 +241,6 @@ public final class PriceFormatter
         }
     }
 
-    /** The volume of value as a whole number (a chart's volume unit); 0 when value is no number. */
-    public static long getVolumeUnit(String marketType, String value)
-    {
-        if (!isValid(value))
-            return 0L;
-        try
-        {
-            return new BigDecimal(strip(value)).longValue();
-        }
-        catch (NumberFormatException e)
-        {
-            return 0L;
-        }
-    }
-
     public static String formatVolumeText(Context context, String marketType, String value)
     {
         return formatVolume(marketType, value);
