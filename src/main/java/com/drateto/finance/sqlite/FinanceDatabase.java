@@ -132,14 +132,33 @@ public class FinanceDatabase extends SQLiteOpenHelper
         }
     }
 
-    public void saveFingerprint(String accountKey, String password, String prodId, boolean skip)
+    public void saveFingerprint(String accountKey, String password, String prodId, String skip)
     {
         android.content.ContentValues v = new android.content.ContentValues();
         v.put("account_key", accountKey);
         v.put("prod_id", prodId);
         v.put("password", password);
-        v.put("skip", skip ? 1 : 0);
+        v.put("skip", "1".equals(skip) ? 1 : 0);
         getWritableDatabase().insertWithOnConflict(FINGERPRINT, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void deleteFingerprint(String accountKey, String prodId)
+    {
+        getWritableDatabase().delete(FINGERPRINT, "account_key = ? AND prod_id = ?",
+                new String[]{String.valueOf(accountKey), String.valueOf(prodId)});
+    }
+
+    /** Every fingerprint row of the product: {account key, sealed password, "1" in use / "0" skipped}. */
+    public ArrayList<String[]> getFingerprints(String prodId)
+    {
+        ArrayList<String[]> rows = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query(FINGERPRINT, new String[]{"account_key", "password", "skip"},
+                "prod_id = ?", new String[]{String.valueOf(prodId)}, null, null, null))
+        {
+            while (c.moveToNext())
+                rows.add(new String[]{c.getString(0), c.getString(1), c.getInt(2) != 0 ? "0" : "1"});
+        }
+        return rows;
     }
 
     /** The settings named key of one group (at most one row), as CustomListGroupRecords. */
