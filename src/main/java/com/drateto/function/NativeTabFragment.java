@@ -25,7 +25,7 @@ import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.aftermarket.AfterMarketChipsFragment;
 import com.drateto.function.aftermarket.BrokerChipsFragment;
 import com.drateto.function.aftermarket.ChipFragment;
-import com.drateto.function.aftermarket.ChipTrendFragment;
+import com.drateto.function.aftermarket.ChildChartFragment;
 import com.drateto.function.aftermarket.CmCentralFragment;
 import com.drateto.function.aftermarket.CorpFragment;
 import com.drateto.function.aftermarket.DealerChartFragment;
@@ -37,14 +37,14 @@ import com.drateto.function.aftermarket.N07Fragment;
 import com.drateto.function.aftermarket.N09Fragment;
 import com.drateto.function.aftermarket.N10Fragment;
 import com.drateto.function.aftermarket.N11Fragment;
-import com.drateto.function.aftermarket.N13Fragment;
+import com.drateto.function.aftermarket.BrokerFragment;
 import com.drateto.function.aftermarket.N14Fragment;
-import com.drateto.function.aftermarket.N15Fragment;
+import com.drateto.function.aftermarket.MonthlyRevenueFragment;
 import com.drateto.function.aftermarket.N16Fragment;
 import com.drateto.function.aftermarket.N17Fragment;
 import com.drateto.function.aftermarket.N18Fragment;
 import com.drateto.function.aftermarket.N19Fragment;
-import com.drateto.function.aftermarket.N20Fragment;
+import com.drateto.function.aftermarket.FinanceGridItem;
 import com.drateto.function.aftermarket.N22Fragment;
 import com.drateto.function.aftermarket.N23Fragment;
 import com.drateto.function.aftermarket.N25Fragment;
@@ -119,6 +119,8 @@ public class NativeTabFragment extends BaseFragment2 {
     private String functionName;
     private String functionId;
     private String stkCode = "";
+    /** The page state setFragmentBundle was handed. */
+    private Bundle fragmentBundle;
 
     /**
      * Handed once to the next BrokerChipsFragment page that is created.
@@ -418,7 +420,7 @@ public class NativeTabFragment extends BaseFragment2 {
         BaseFragment2 fragment = null;
 
         if ("n20".equals(id)) {
-            fragment = new N20Fragment();
+            fragment = new FinanceGridItem();
         } else if ("n04".equals(id)) {
             fragment = new N04Fragment();
         } else if ("n01".equals(id)) {
@@ -436,7 +438,7 @@ public class NativeTabFragment extends BaseFragment2 {
         } else if ("paid03".equals(id)) {
             fragment = new ShareholderTabFragment();
         } else if ("n15".equals(id)) {
-            fragment = new N15Fragment();
+            fragment = new MonthlyRevenueFragment();
         } else if ("n16".equals(id)) {
             fragment = new N16Fragment();
         } else if ("n17".equals(id)) {
@@ -454,13 +456,13 @@ public class NativeTabFragment extends BaseFragment2 {
         } else if ("n26".equals(id)) {
             fragment = new ChipFragment();
         } else if ("n26paid".equals(id)) {
-            fragment = new ChipTrendFragment();
+            fragment = new ChildChartFragment();
         } else if ("n06".equals(id)) {
             fragment = new SpNewCorpFragment();
         } else if ("n07".equals(id)) {
             fragment = new N07Fragment();
         } else if ("n13".equals(id)) {
-            fragment = new N13Fragment();
+            fragment = new BrokerFragment();
         } else if ("paid01".equals(id)) {
             fragment = new BrokerChipsFragment();
         } else if ("n08".equals(id)) {
