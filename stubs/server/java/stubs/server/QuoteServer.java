@@ -234,6 +234,20 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("stk", s.code);
                 intraday(root, func, s, q);
             }
+        } else if (func.equals("AAsn2stk")) {
+            search(root, q);
+        } else if (func.equals("CAset2") || func.equals("CAget2") || func.equals("CAdel2") || func.equals("CAdel2a")) {
+            alerts(root, func, q);
+        } else if (func.equals("SpNewExInter")) {
+            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+            if (s == null) {
+                root.put("rc", "002");
+                root.put("msg", "no such product " + q.get("stk"));
+            } else {
+                root.put("rc", "000");
+                root.put("stk", s.code);
+                root.put("item", dividends(s));
+            }
         } else {
             root.put("rc", "999");
             root.put("msg", func + " not served by the stand-in");
@@ -314,6 +328,92 @@ final class QuoteServer implements StubServers.Handler {
         root.put("no", rows.isEmpty() ? "0" : rows.get(rows.size() - 1)[5]);
         root.put("acv", Long.toString(acc));
         root.put("tick", rows);
+    }
+
+    /**
+     * AAsn2stk: the products whose code or name holds sn, of the market types in type or mids
+     * (comma lists) when given; page (from 1) of pagecnts rows. count rows here, total matches.
+     */
+    private void search(Map<String, Object> root, Map<String, String> q) {
+        String sn = q.getOrDefault("sn", "").trim();
+        String types = q.getOrDefault("type", q.getOrDefault("mids", "")).trim();
+        List<String> wanted = new ArrayList<>();
+        for (String t : types.split(",")) if (!t.trim().isEmpty()) wanted.add(t.trim());
+        List<Object> found = new ArrayList<>();
+        for (StubData.Stock s : servers.data.stocks.values()) {
+            if (!sn.isEmpty() && !s.code.contains(sn) && !s.name.contains(sn)) continue;
+            if (!wanted.isEmpty() && !wanted.contains(s.marketType)) continue;
+            found.add(JsonFrameServer.map("code", s.code, "name", s.name, "marketType", s.marketType, "type", s.type));
+        }
+        int size = Math.max(1, parse(q.get("pagecnts"), 50));
+        int page = Math.max(1, parse(q.get("page"), 1));
+        int from = Math.min(found.size(), (page - 1) * size);
+        List<Object> rows = found.subList(from, Math.min(found.size(), from + size));
+        root.put("rc", "000");
+        root.put("count", Integer.toString(rows.size()));
+        root.put("total", Integer.toString(found.size()));
+        root.put("stk", new ArrayList<>(rows));
+    }
+
+    /**
+     * Price alerts of a member (uid): CAset2 keeps one condition per product and funcid (val,
+     * xcnts, division, multiple), CAget2 lists those of the products in stks (all when empty),
+     * CAdel2 drops every condition of the products in stks, CAdel2a those of stk named in funcids.
+     */
+    private void alerts(Map<String, Object> root, String func, Map<String, String> q) {
+        String uid = q.getOrDefault("uid", "");
+        Map<String, Map<String, Map<String, String>>> mine = servers.data.alerts.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+        root.put("rc", "000");
+        synchronized (mine) {
+            switch (func) {
+                case "CAset2": {
+                    String code = q.getOrDefault("stk", "");
+                    if (!servers.data.stocks.containsKey(code) || q.getOrDefault("funcid", "").isEmpty()) {
+                        root.put("rc", "002");
+                        root.put("msg", "no such product or condition");
+                        return;
+                    }
+                    Map<String, String> c = new LinkedHashMap<>();
+                    for (String k : new String[]{"funcid", "val", "xcnts", "division", "multiple"})
+                        if (q.containsKey(k)) c.put(k, q.get(k));
+                    mine.computeIfAbsent(code, k -> new LinkedHashMap<>()).put(q.get("funcid"), c);
+                    return;
+                }
+                case "CAget2": {
+                    String stks = q.getOrDefault("stks", "");
+                    List<Object> items = new ArrayList<>();
+                    for (Map.Entry<String, Map<String, Map<String, String>>> e : mine.entrySet()) {
+                        if (!stks.isEmpty() && !("," + stks + ",").contains("," + e.getKey() + ",")) continue;
+                        for (Map<String, String> c : e.getValue().values()) {
+                            Map<String, Object> item = JsonFrameServer.map("code", e.getKey());
+                            item.putAll(c);
+                            items.add(item);
+                        }
+                    }
+                    root.put("item", items);
+                    return;
+                }
+                case "CAdel2":
+                    for (String code : q.getOrDefault("stks", "").split(",")) mine.remove(code.trim());
+                    return;
+                default: { // CAdel2a
+                    Map<String, Map<String, String>> of = mine.get(q.getOrDefault("stk", ""));
+                    if (of != null) for (String id : q.getOrDefault("funcids", "").split(",")) of.remove(id.trim());
+                }
+            }
+        }
+    }
+
+    /** The last three years' dividends of a product (cash from earnings; none from reserves). */
+    private static List<Object> dividends(StubData.Stock s) {
+        List<Object> items = new ArrayList<>();
+        int year = Integer.parseInt(StubData.now("yyyy"));
+        for (int i = 1; i <= 3; i++) {
+            double cash = s.marketType.equals("03") ? 0 : Math.round(s.base * (0.02 - i * 0.002) * 100) / 100.0;
+            String c = String.format(Locale.US, "%.2f", cash);
+            items.add(JsonFrameServer.map("date", (year - i) + "/07/15", "cash", c, "surplus", "0.00", "reserve", "0.00", "total", c));
+        }
+        return items;
     }
 
     static Map<String, String> query(String text) {

@@ -400,6 +400,11 @@ public final class StubData {
 
     public final List<News> news = new ArrayList<>();
 
+    // ---------------------------------------------------------------- price alerts (quote session)
+
+    /** Alert conditions by member uid, then product code, then funcid: {funcid, val, xcnts, ...}. */
+    public final Map<String, Map<String, Map<String, Map<String, String>>>> alerts = new ConcurrentHashMap<>();
+
     // ---------------------------------------------------------------- chat rooms (IM)
 
     /** A chat room: its members (mem numbers), join applications and message history. */
@@ -451,7 +456,7 @@ public final class StubData {
         f.setTimeZone(ZONE);
         for (int i = 0; i < items.length; i++) {
             String id = Integer.toString(900000 + items.length - i);
-            news.add(new News(id, items[i][0], f.format(c.getTime()), "StubNews", items[i][1],
+            news.add(new News(id, items[i][0], f.format(c.getTime()), "財經新聞", items[i][1],
                     items[i][0] + "。這是站內測試用的新聞內文。"));
             c.add(Calendar.MINUTE, -37);
         }

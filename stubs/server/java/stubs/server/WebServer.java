@@ -119,9 +119,20 @@ final class WebServer {
                 if (items.isEmpty()) rc = "404";
                 break;
             case "news_getinitdata":
-                items.add(JsonFrameServer.map("Channels", JsonFrameServer.list(
-                        JsonFrameServer.map("ChannelID", "1", "ChannelName", "頭條"),
-                        JsonFrameServer.map("ChannelID", "2", "ChannelName", "台股"))));
+                // GetInitData: categories, video channels, channels with their categories, declarations
+                items.add(JsonFrameServer.map(
+                        "MtkCates_2", JsonFrameServer.list(
+                                JsonFrameServer.map("CategoryID", "1", "Name", "頭條", "ClientCmd", "Cate::1"),
+                                JsonFrameServer.map("CategoryID", "2", "Name", "台股", "ClientCmd", "Cate::2")),
+                        "VideoChannel_2", JsonFrameServer.list(
+                                JsonFrameServer.map("ChannelID", "11", "Name", "影音", "ClientCmd", "Video::11")),
+                        "Channels_2", JsonFrameServer.list(
+                                JsonFrameServer.map("ChannelID", "1", "Name", "財經新聞", "IconUrl", servers.httpBase() + "/files/pkey.txt",
+                                        "IconUpdateAt", StubData.CONFIG_VERSION, "Categories_2", JsonFrameServer.list(
+                                                JsonFrameServer.map("CategoryID", "1", "Name", "頭條"),
+                                                JsonFrameServer.map("CategoryID", "2", "Name", "台股")))),
+                        "Declarations_2", JsonFrameServer.list(
+                                JsonFrameServer.map("Content", "本資訊僅供參考(站內測試資料)", "ClientOrder", "1"))));
                 break;
             case "news_getsearchtop":
                 for (StubData.Stock s : servers.data.stocksOf("TACO")) items.add(JsonFrameServer.map("Keyword", s.name, "StockID", s.code));
@@ -135,9 +146,17 @@ final class WebServer {
         return GSON.toJson(JsonFrameServer.map("root", JsonFrameServer.map("rc", rc, "item", items)));
     }
 
-    private static Object item(StubData.News n, boolean content) {
+    /**
+     * A news item as GetNewsData reads it (Source 1 would be a video, 0 a web article; NewsType 1
+     * an article) and GetNewsInfo reads the article: Stocks [{StockID, ShowName}], its Content.
+     */
+    private Object item(StubData.News n, boolean content) {
         Map<String, Object> m = JsonFrameServer.map("NewsID", n.id, "Title", n.title, "NewsTime", n.time,
-                "Source", n.source, "NewsType", "1", "Stocks", n.stocks);
+                "ChannelName", n.source, "Source", 0, "NewsType", 1);
+        List<Object> stocks = new ArrayList<>();
+        StubData.Stock s = servers.data.stocks.get(n.stocks);
+        if (s != null) stocks.add(JsonFrameServer.map("StockID", s.code, "ShowName", s.name));
+        m.put("Stocks", stocks);
         if (content) m.put("Content", n.content);
         return m;
     }
