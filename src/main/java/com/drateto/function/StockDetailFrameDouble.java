@@ -921,7 +921,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         public void onClick(View v) {
                             functionHost.refreshBottomLayoutOld();
 
-                            BehaviorUtility.getInstance().logMenuClick(
+                            BehaviorUtility.getInstance().logBottomMenuClick(
                                     activity
                                     , a[f]
                                     , f);
@@ -951,7 +951,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             DrawableIds.bk_tabbar_index1_p);
                     drawers[2] = getResources().getDrawable(
                             DrawableIds.bk_tabbar_index1_n);
-                    iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                    iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                     menu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -978,12 +978,12 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index2_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index2_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index2_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1008,12 +1008,12 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index3_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index3_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index3_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1038,12 +1038,12 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index4_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index4_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index4_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1067,7 +1067,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 drawers[0] = getResources().getDrawable(DrawableIds.bk_tabbar_index5_p);
                 drawers[1] = getResources().getDrawable(DrawableIds.bk_tabbar_index5_p);
                 drawers[2] = getResources().getDrawable(DrawableIds.bk_tabbar_index5_n);
-                iconImage.setImageDrawable(ShapeDrawables.createSelector(status, drawers));
+                iconImage.setImageDrawable(ShapeDrawables.createStateDrawable(status, drawers));
                 n.setText(buttonName[i]);
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1086,7 +1086,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                                 bundle.putParcelable("STKITEM", stk);
                                 // ISODDTAB is true when the lower pane shows OddLot.
                                 bundle.putBoolean("ISODDTAB", isOddLotSelected());
-                                BehaviorUtility.getInstance().logMenuClick(activity, a[f], f);
+                                BehaviorUtility.getInstance().logBottomMenuClick(activity, a[f], f);
                                 MenuActions.execute(activity, a[f], null, functionHost, bundle);
                             }
                         }
@@ -1119,7 +1119,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             }
 
                         } else {
-                            BehaviorUtility.getInstance().logMenuClick(
+                            BehaviorUtility.getInstance().logBottomMenuClick(
                                     activity
                                     , a[f]
                                     , f);
@@ -1142,7 +1142,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     @Override
                     public void onClick(View v) {
 
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1176,7 +1176,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 menu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BehaviorUtility.getInstance().logMenuClick(
+                        BehaviorUtility.getInstance().logBottomMenuClick(
                                 activity
                                 , a[f]
                                 , f);
@@ -1281,7 +1281,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     nativeStockInfoFragment.refreshData();
                 }
 
-                StockStatusHelper.updateDayTradeIcon(stkItem, daytradeIcon);
+                StockStatusHelper.setDayTradeIcon(stkItem, daytradeIcon);
 
                 // needsRefresh is set by onItemSelected, by handler message 1, and in onCreate
                 // when the item lacks marketType or type. Only then are both function lists

@@ -214,6 +214,33 @@ public final class PriceFormatter
         return formatVolume(marketType, value);
     }
 
+    /**
+     * A price in fractions of 1/denominator (prices of products quoted in fractions, e.g. 1/32):
+     * "123.5" with "32" gives "123 16/32"; a whole price shows no fraction. A value or denominator
+     * that is no number is shown as given.
+     */
+    public static String formatFraction(Context context, String value, String denominator)
+    {
+        if (!isValid(value) || !isValid(denominator))
+            return value;
+        try
+        {
+            BigDecimal price = new BigDecimal(strip(value));
+            int parts = new BigDecimal(strip(denominator)).intValue();
+            if (parts <= 0)
+                return value;
+            BigDecimal whole = new BigDecimal(price.toBigInteger());
+            int numerator = price.subtract(whole).abs().multiply(BigDecimal.valueOf(parts))
+                    .setScale(0, java.math.RoundingMode.HALF_UP).intValue();
+            String sign = price.signum() < 0 && whole.signum() == 0 ? "-" : "";
+            return numerator == 0 ? sign + whole.toPlainString() : sign + whole.toPlainString() + " " + numerator + "/" + parts;
+        }
+        catch (NumberFormatException e)
+        {
+            return value;
+        }
+    }
+
     public static String formatVolumeText(Context context, String marketType, String value)
     {
         return formatVolume(marketType, value);
@@ -242,6 +269,28 @@ public final class PriceFormatter
         if (value < reference)
             return SkinColorUtility.getSkinColor(ThemeColors.PRICE_DOWN);
         return SkinColorUtility.getSkinColor(ThemeColors.PRICE_FLAT);
+    }
+
+    /**
+     * The unit the volume axis of a chart counts in for its largest volume: 100000000 from a
+     * hundred million up, 10000 from ten thousand up, else 1. marketType is the item's market
+     * ("01" when the chart has none yet); the scale is the same for all markets.
+     */
+    public static long getVolumeUnit(String marketType, String maxVolume)
+    {
+        double max = isValid(maxVolume) ? Double.parseDouble(maxVolume.replace(",", "").trim()) : 0;
+        if (max >= 100000000d)
+            return 100000000L;
+        if (max >= 10000d)
+            return 10000L;
+        return 1L;
+    }
+
+    /** The name of getVolumeUnit's unit on the volume axis: 億, 萬, or none. */
+    public static String getVolumeUnitText(Context context, String marketType, String maxVolume)
+    {
+        long unit = getVolumeUnit(marketType, maxVolume);
+        return unit == 100000000L ? "億" : unit == 10000L ? "萬" : "";
     }
 
     /** Colour of price against reference (e.g. yesterday's close). */
