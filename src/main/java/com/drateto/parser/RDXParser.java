@@ -498,8 +498,45 @@ public class RDXParser {
         }
     }
 
+    /**
+     * A search or category list (AAsn2stk, AAfind): root count, total and the array stk, one
+     * object per product whose members are STKItem's text fields by name (code, name,
+     * marketType, type...); rc goes to aaFindData. Null when the text holds no telegram. (Read
+     * member by member: STKItem's Bundles keep Gson from reading it whole.)
+     */
     public static SearchData parseSearchData(String text) {
-        return fromRoot(text, SearchData.class);
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        SearchData data = new SearchData();
+        JsonElement stk = root.get("stk");
+        if (stk != null && stk.isJsonArray()) {
+            for (JsonElement element : stk.getAsJsonArray()) {
+                if (!element.isJsonObject()) {
+                    continue;
+                }
+                STKItem item = new STKItem();
+                for (Map.Entry<String, JsonElement> member : element.getAsJsonObject().entrySet()) {
+                    try {
+                        java.lang.reflect.Field field = STKItem.class.getField(member.getKey());
+                        if (field.getType() == String.class && member.getValue().isJsonPrimitive()) {
+                            field.set(item, member.getValue().getAsString());
+                        }
+                    } catch (NoSuchFieldException | IllegalAccessException e) {
+                        // a member STKItem has no text field for
+                    }
+                }
+                data.stk.add(item);
+            }
+        }
+        String count = string(root, "count");
+        String total = string(root, "total");
+        data.count = count == null ? data.stk.size() : Integer.parseInt(count);
+        data.total = total == null ? data.count : Integer.parseInt(total);
+        data.aaFindData = new SearchData.AAFindData();
+        data.aaFindData.rc = string(root, "rc");
+        return data;
     }
 
     /**
