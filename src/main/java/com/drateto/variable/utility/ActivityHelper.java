@@ -67,15 +67,18 @@ public final class ActivityHelper
         saveFile(context, PORTFOLIO + user(), json);
     }
 
-    /** The lists of the product's own (MTK) login, kept under the member id. */
+    /**
+     * The lists of the product's own (MTK) login: the current user's record, the one the member
+     * login writes (Calnodex.setLoginData -> savePortfolio) and the watch-list store reads.
+     */
     public static byte[] loadMtkPortfolio(Context context)
     {
-        return loadFile(context, PORTFOLIO + CommonInfo.prodID + "_" + CommonInfo.mem);
+        return loadPortfolio(context);
     }
 
     public static void saveMtkPortfolio(Context context, String json)
     {
-        saveFile(context, PORTFOLIO + CommonInfo.prodID + "_" + CommonInfo.mem, json);
+        savePortfolio(context, json);
     }
 
     public static byte[] loadBigPortfolioData(Activity activity)
