@@ -2459,7 +2459,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     codePositionsBundle.clear();
                 }
                 if (currentGroupCode != null && currentGroupCode.contains("smart")) {
-                    SmartSettingsLoader.init(TelegramRequest.host, TelegramRequest.port);
+                    initSmartGroups();
                     mainHandler.sendEmptyMessage(87);
                 } else if (CommonInfo.productType == 100005) {
                     if (currentGroupCode.startsWith(TradeImpl.accInfo.getTPProdID() + "_")) {
