@@ -238,6 +238,16 @@ final class QuoteServer implements StubServers.Handler {
             search(root, q);
         } else if (func.equals("CAset2") || func.equals("CAget2") || func.equals("CAdel2") || func.equals("CAdel2a")) {
             alerts(root, func, q);
+        } else if (func.startsWith("SpNewFin") || func.equals("SpNewRev")) {
+            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+            if (s == null) {
+                root.put("rc", "002");
+                root.put("msg", "no such product " + q.get("stk"));
+            } else {
+                root.put("rc", "000");
+                root.put("date", StubData.now("yyyy/MM/dd"));
+                root.put("item", financial(func, s));
+            }
         } else if (func.equals("SpNewExInter")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
@@ -402,6 +412,28 @@ final class QuoteServer implements StubServers.Handler {
                 }
             }
         }
+    }
+
+    /**
+     * Financial tables (SpNewFinIS/BS/CF/Ratio1-3: the last eight quarters "yyyyQn"; SpNewRev: the
+     * last twelve months "yyyy/MM"), newest first, as FinancialItem rows: yq and the figures a..h,
+     * derived from the product's price level and the period so each table and period differ.
+     */
+    private static List<Object> financial(String func, StubData.Stock s) {
+        List<Object> items = new ArrayList<>();
+        java.util.Calendar c = StubData.today();
+        boolean monthly = func.equals("SpNewRev");
+        for (int i = 0; i < (monthly ? 12 : 8); i++) {
+            c.add(java.util.Calendar.MONTH, monthly ? -1 : -3);
+            String period = monthly ? String.format(Locale.US, "%d/%02d", c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1)
+                    : c.get(java.util.Calendar.YEAR) + "Q" + (c.get(java.util.Calendar.MONTH) / 3 + 1);
+            java.util.Random r = new java.util.Random((s.code + func + period).hashCode());
+            Map<String, Object> row = JsonFrameServer.map("yq", period);
+            for (char k = 'a'; k <= 'h'; k++)
+                row.put(String.valueOf(k), String.format(Locale.US, "%.2f", s.base * (0.5 + r.nextDouble()) * (k - 'a' + 1)));
+            items.add(row);
+        }
+        return items;
     }
 
     /** The last three years' dividends of a product (cash from earnings; none from reserves). */
