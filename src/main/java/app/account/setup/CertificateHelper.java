@@ -191,7 +191,7 @@ public class CertificateHelper implements CaHost {
 
                     ACCInfo accInfo = ACCInfo.getInstance();
 
-                    final AlertDialog dialog = DialogUtility.multipleBrokerOneButtonAlertDialog(
+                    final AlertDialog dialog = (AlertDialog) DialogUtility.multipleBrokerOneButtonAlertDialog(
                             getActivity(),
                             accInfo.getMessage("MSG_NOTIFICATION"),
                             errMsg,

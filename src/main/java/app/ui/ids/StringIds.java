@@ -7,6 +7,7 @@ import com.drateto.kzh.R;
  */
 public final class StringIds {
     public static final int ca_ok = R.string.ca_ok;
+    public static final int confirm = R.string.confirm;
     public static final int ca_null = R.string.ca_null;
     public static final int ca_overdue = R.string.ca_overdue;
     public static final int ca_short_life = R.string.ca_short_life;

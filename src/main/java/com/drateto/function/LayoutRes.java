@@ -5,6 +5,9 @@ package com.drateto.function;
  * app.ui.ids.LayoutIds, app.res.LayoutIds and LayoutRes2 read them from here.
  */
 public final class LayoutRes {
+    public static final int account_manager = R.layout.account_manager;
+    public static final int account_manager_actionbar = R.layout.account_manager_actionbar;
+    public static final int account_tablerow = R.layout.account_tablerow;
     public static final int actionbar_alert_condition_setting = R.layout.actionbar_alert_condition_setting;
     public static final int actionbar_alert_notification = R.layout.actionbar_alert_notification;
     public static final int actionbar_condition_content_layout = R.layout.actionbar_condition_content_layout;
@@ -33,6 +36,7 @@ public final class LayoutRes {
     public static final int actionbar_style_simple2 = R.layout.actionbar_style_simple2;
     public static final int actionbar_style_simple_radio = R.layout.actionbar_style_simple_radio;
     public static final int actionbar_style_zoom = R.layout.actionbar_style_zoom;
+    public static final int actionbar_trade_accounts = R.layout.actionbar_trade_accounts;
     public static final int actionbar_video_channel_detail = R.layout.actionbar_video_channel_detail;
     public static final int activity_empty = R.layout.activity_empty;
     public static final int activity_main_2 = R.layout.activity_main_2;
@@ -83,6 +87,7 @@ public final class LayoutRes {
     public static final int drateto_switch_button = R.layout.drateto_switch_button;
     public static final int featured_choose_holder_layout = R.layout.featured_choose_holder_layout;
     public static final int finance_list_delay_msg = R.layout.finance_list_delay_msg;
+    public static final int fragment_accounts_actionbar_v2 = R.layout.fragment_accounts_actionbar_v2;
     public static final int fragment_add_custom_list = R.layout.fragment_add_custom_list;
     public static final int fragment_alert_condition_setting = R.layout.fragment_alert_condition_setting;
     public static final int fragment_alert_notification_classic = R.layout.fragment_alert_notification_classic;
@@ -132,6 +137,7 @@ public final class LayoutRes {
     public static final int fragment_new_large_trader = R.layout.fragment_new_large_trader;
     public static final int fragment_new_minute_price = R.layout.fragment_new_minute_price;
     public static final int fragment_new_minute_price_main_page = R.layout.fragment_new_minute_price_main_page;
+    public static final int fragment_new_order_frame = R.layout.fragment_new_order_frame;
     public static final int fragment_new_stock_detail = R.layout.fragment_new_stock_detail;
     public static final int fragment_new_stock_detail_frame_v2 = R.layout.fragment_new_stock_detail_frame_v2;
     public static final int fragment_new_stock_detail_setting = R.layout.fragment_new_stock_detail_setting;
@@ -305,6 +311,9 @@ public final class LayoutRes {
     public static final int option_frame_list = R.layout.option_frame_list;
     public static final int order_bestfive = R.layout.order_bestfive;
     public static final int order_bestfive_item = R.layout.order_bestfive_item;
+    public static final int order_hint_popupwindow = R.layout.order_hint_popupwindow;
+    public static final int order_stock_form = R.layout.order_stock_form;
+    public static final int order_tppwd = R.layout.order_tppwd;
     public static final int page_finance_list_edit_manager_alert = R.layout.page_finance_list_edit_manager_alert;
     public static final int page_finance_list_edit_manager_edit = R.layout.page_finance_list_edit_manager_edit;
     public static final int page_news_channel_edit_subscribe = R.layout.page_news_channel_edit_subscribe;
@@ -357,9 +366,11 @@ public final class LayoutRes {
     public static final int speedorder_preference = R.layout.speedorder_preference;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
     public static final int spinner_drop_textview_pad = R.layout.spinner_drop_textview_pad;
+    public static final int spinner_style_text = R.layout.spinner_style_text;
     public static final int spinner_textview = R.layout.spinner_textview;
     public static final int spinner_textview_pad_login = R.layout.spinner_textview_pad_login;
     public static final int spinner_textview_small_test = R.layout.spinner_textview_small_test;
+    public static final int spinner_textview_white = R.layout.spinner_textview_white;
     public static final int stock_detail_hint_page = R.layout.stock_detail_hint_page;
     public static final int stock_detail_hint_page_last = R.layout.stock_detail_hint_page_last;
     public static final int stock_xdxrdr_list_item = R.layout.stock_xdxrdr_list_item;

@@ -766,6 +766,32 @@ public class RDXParser {
         return data;
     }
 
+    /**
+     * The trade rows of a pushed tick reply (parseTickData's layout) newer than lastRow: rows come
+     * newest first, so they are cut where lastRow (the newest row already shown) appears. Never
+     * null; empty when text holds no telegram.
+     */
+    public static TickData parseTick(String text, String[] lastRow) {
+        TickData data = parseTickData(text, null);
+        if (data == null) {
+            return new TickData();
+        }
+        if (lastRow != null) {
+            for (int i = 0; i < data.tick.size(); i++) {
+                if (java.util.Arrays.equals(data.tick.get(i), lastRow)) {
+                    data.tick = new ArrayList<>(data.tick.subList(0, i));
+                    break;
+                }
+            }
+        }
+        return data;
+    }
+
+    /** As parseTick, for an index (same row layout). */
+    public static TickData parseIndexTick(String text, String[] lastRow) {
+        return parseTick(text, lastRow);
+    }
+
     /** As parseTickData; the page's context is not needed to read the reply. */
     public static TickData parseTickData(android.content.Context context, String text, STKItem item) {
         return parseTickData(text, item);

@@ -1024,6 +1024,14 @@ public class RDXTelegram {
 		}
 		return builder.toString();
 	}
+	/**
+	 * Browse push (cmd=b) of stocks' fields: the server answers on the "b" category, which
+	 * NetworkManager hands to its data listeners (order pages' five-level/tick updates).
+	 */
+	public static String buildPushBrowseUrl(String stocks, String fields) {
+		return "Push?cmd=b&stks=" + stocks + "&fields=" + fields;
+	}
+
 	public static String buildPushReadUrlForList(String[] stocks, String temp){
 		StringBuilder builder = new StringBuilder();
 		for (String stk : stocks) {

@@ -1622,6 +1622,34 @@ public class ACCInfo implements Serializable, Parcelable {
         return disableOrderHint;
     }
 
+    /** Whether the overseas-futures (IP*) sockets are connected after the TP login. */
+    private boolean connectOSF = false;
+    /** The overseas-futures accounts subscribed on those sockets; null when none are. */
+    private java.util.List<String> osfAccountList;
+
+    public boolean isConnectOSF() {
+        return connectOSF;
+    }
+
+    public void setConnectOSF(boolean connectOSF) {
+        this.connectOSF = connectOSF;
+    }
+
+    public void setOsfAccountList(java.util.List<String> osfAccountList) {
+        this.osfAccountList = osfAccountList;
+    }
+
+    /** Order pages colour the account title with the account's colours (TradeHelper.getColorValue). */
+    private boolean showAccountColor = false;
+
+    public boolean isShowAccountColor() {
+        return showAccountColor;
+    }
+
+    public void setShowAccountColor(boolean showAccountColor) {
+        this.showAccountColor = showAccountColor;
+    }
+
     public int getPwLimitMin() {
         return PW_LIMIT_MIN;
     }

@@ -18,6 +18,57 @@ public class AccountsObject {
     private String htmlParams = "";
     private List<String[]> accountList = new ArrayList<>();
     private List<String[]> menuList = new ArrayList<>();
+    private String resultMessage = "";
+    private String message;
+    private String command;
+    private String statusCode = "";
+    private String[] confirmMessages;
+    private final java.util.Map<String, String> commandMap = new java.util.LinkedHashMap<>();
+
+    /**
+     * A trade reply's message to show; null when it has none. With a command the page acts on it
+     * (e.g. "...RELOAD", or "@KEY" opening the function mapped under KEY in the command map).
+     */
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
+    public String getCommand() { return command; }
+    public void setCommand(String command) { this.command = command; }
+    /** The reply's status ("-1": the message is shown at once even with active pop messages). */
+    public String getStatusCode() { return statusCode; }
+    public void setStatusCode(String statusCode) { this.statusCode = statusCode; }
+    /** Confirm entries "message:posLabel,posAction;negLabel,negAction"; null when none. */
+    public String[] getConfirmMessages() { return confirmMessages; }
+    public void setConfirmMessages(String[] confirmMessages) { this.confirmMessages = confirmMessages; }
+    public java.util.Map<String, String> getCommandMap() { return commandMap; }
+    public boolean hasCommand(String key) { return commandMap.containsKey(key); }
+
+    /**
+     * The report tabs of the order pages ({title, request function} rows), from the trade
+     * parameters the accounts reply gave (STOCK_TABS, FUTURE_TABS, GLOBAL_TABS, OVERSEAS_TABS:
+     * "title:function,title:function").
+     */
+    public String[][] getStockTabs() { return tabs("STOCK_TABS"); }
+    public String[][] getFutureTabs() { return tabs("FUTURE_TABS"); }
+    public String[][] getGlobalTabs() { return tabs("GLOBAL_TABS"); }
+    public String[][] getOverseasTabs() { return tabs("OVERSEAS_TABS"); }
+
+    private static String[][] tabs(String key) {
+        String value = com.drateto.securities.utility.TPParameters.getInstance().get(key);
+        if (value.isEmpty()) {
+            return new String[0][];
+        }
+        String[] pairs = value.split(",");
+        String[][] rows = new String[pairs.length][];
+        for (int i = 0; i < pairs.length; i++) {
+            int colon = pairs[i].indexOf(':');
+            rows[i] = colon < 0 ? new String[]{pairs[i], ""} : new String[]{pairs[i].substring(0, colon), pairs[i].substring(colon + 1)};
+        }
+        return rows;
+    }
+
+    /** The message of an account request's reply ("" when the reply had none). */
+    public String getResultMessage() { return resultMessage; }
+    public void setResultMessage(String resultMessage) { this.resultMessage = resultMessage; }
 
     /** Style sheet name as the server gives it ("" = default). */
     public String getCssName() { return cssName; }
@@ -44,4 +95,39 @@ public class AccountsObject {
 
     public List<String[]> getMenuList() { return menuList; }
     public void setMenuList(List<String[]> menuList) { this.menuList = menuList; }
+
+    /** The page data as a Bundle (PassArguments carries it to the account detail page). */
+    public android.os.Bundle toBundle() {
+        android.os.Bundle b = new android.os.Bundle();
+        b.putString("cssName", cssName);
+        b.putString("cssFile", cssFile);
+        b.putString("loginHtmlTitle", loginHtmlTitle);
+        b.putString("loginHtml", loginHtml);
+        b.putString("htmlData", htmlData);
+        b.putString("htmlParams", htmlParams);
+        b.putString("message", message);
+        b.putSerializable("accountList", new ArrayList<>(accountList));
+        b.putSerializable("menuList", new ArrayList<>(menuList));
+        return b;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void fromBundle(android.os.Bundle b) {
+        if (b == null) {
+            return;
+        }
+        cssName = b.getString("cssName", "");
+        cssFile = b.getString("cssFile", "");
+        loginHtmlTitle = b.getString("loginHtmlTitle", "");
+        loginHtml = b.getString("loginHtml", "");
+        htmlData = b.getString("htmlData", "");
+        htmlParams = b.getString("htmlParams", "");
+        message = b.getString("message");
+        if (b.getSerializable("accountList") != null) {
+            accountList = (List<String[]>) b.getSerializable("accountList");
+        }
+        if (b.getSerializable("menuList") != null) {
+            menuList = (List<String[]>) b.getSerializable("menuList");
+        }
+    }
 }

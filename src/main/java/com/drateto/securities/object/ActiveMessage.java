@@ -58,6 +58,21 @@ public class ActiveMessage implements Parcelable {
         }
     }
 
+    /** Set once a page has taken the report, so it is not shown again. */
+    private boolean handled;
+
+    public void setHandled(boolean handled) {
+        this.handled = handled;
+    }
+
+    public boolean isOrder() {
+        return "ORDER".equals(command);
+    }
+
+    public boolean isDeal() {
+        return "DEAL".equals(command);
+    }
+
     public boolean isEnabled() {
         return detail.enabled;
     }

@@ -105,6 +105,44 @@ public class TelegramBuilder {
                 "ID", accountId, "KEY", key, "CAMSG", caMsg, "BIRTHDAY", birthday);
     }
 
+    /**
+     * An order (W2001 stock, W2011 odd lot, W2002 futures/options, W2012 foreign): the account
+     * (branch-account), product, side B/S, price and quantity. Reply body "|>0order no|>1code|>2side
+     * |>3price|>4quantity|>5time|>6message" (OrderReplyParser); a refused order carries the error
+     * code and message in the header.
+     */
+    public static String buildOrder(String fun, String id, String account, String stock, String side, String price,
+            String quantity, String tpPassword, String seqNo, String imei, Object margin) {
+        return compose(fun, "ID", id, "AC", account, "STK", stock, "BS", side, "PRICE", price, "QTY", quantity,
+                "TPWD", tpPassword, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /** W1001: the account's orders of the day; reply "|>0count", then one "no,code,side,price,quantity,time,status" line each. */
+    public static String buildOrderReport(String id, String account, String seqNo, String imei, Object margin) {
+        return compose("W1001", "ID", id, "AC", account, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /**
+     * W7003: the trading-account login of user id with password, at branch bid ("" when the
+     * broker has none), with the phone's serial, IMEI, model and clock margin. Reply read by
+     * LoginReplyParser; a refused login carries the error code and message in the header.
+     */
+    public static String buildLogin(String id, String password, String bid, String seqNo, String imei, String model,
+            Object margin) {
+        return compose("W7003", "ID", id, "PWD", password, "BID", bid, "SN", seqNo, "IMEI", imei, "MODEL", model,
+                "MARGIN", str(margin));
+    }
+
+    /** CAEX: downloads the user's certificate (reply read by CaexParser). */
+    public static String buildCertificate(String id, String password, String key, String prodId) {
+        return compose("CAEX", "ID", id, "PWD", password, "KEY", key, "PROD", prodId);
+    }
+
+    /** W9904: asks the state of the user's TWCA certificate (reply read by W9904Parser). */
+    public static String buildTwcaCheck(String id, String password, String prodId) {
+        return compose("W9904", "ID", id, "PWD", password, "PROD", prodId);
+    }
+
     /** Splits a request text back into its items, FUN first, values decoded. */
     public static Map<String, String> parse(String telegram) {
         Map<String, String> items = new LinkedHashMap<>();

@@ -47,4 +47,14 @@ public class TickInfo implements Parcelable {
             return new TickInfo[size];
         }
     };
+
+    /** A step up from price leaves this band (price + tick reaches max). */
+    public boolean isUpperEdge(String price) {
+        return new java.math.BigDecimal(price).add(new java.math.BigDecimal(tick)).compareTo(new java.math.BigDecimal(max)) >= 0;
+    }
+
+    /** A step down from price leaves this band (price is at or below min). */
+    public boolean isLowerEdge(String price) {
+        return new java.math.BigDecimal(price).compareTo(new java.math.BigDecimal(min)) <= 0;
+    }
 }

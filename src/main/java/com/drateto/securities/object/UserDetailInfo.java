@@ -225,4 +225,19 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
             return new UserDetailInfo[size];
         }
     };
+
+    /** Same kind, branch and account. */
+    public boolean isSameAs(UserDetailInfo other) {
+        return other != null && type.equals(other.type) && bid.equals(other.bid) && account.equals(other.account);
+    }
+
+    /** Key of the account title's text colour in the message properties (per account kind). */
+    public String getTextColorKey() {
+        return "ACCOUNT_TEXT_COLOR_" + type;
+    }
+
+    /** Key of the account's background colour in the message properties (per account kind). */
+    public String getBgColorKey() {
+        return "ACCOUNT_BG_COLOR_" + type;
+    }
 }

@@ -123,4 +123,77 @@ public class UserGroup {
     public void setAccountsObject(AccountsObject accountsObject) {
         this.accountsObject = accountsObject;
     }
+
+    /** The current user's accounts of type (UserInfo type index); empty without a current user. */
+    public List<UserDetailInfo> getUserDetailList(android.content.Context context, int type) {
+        return getTradeAccounts(type);
+    }
+
+    public List<UserDetailInfo> getTradeAccounts(int type) {
+        return currentUser == null ? new ArrayList<UserDetailInfo>() : currentUser.getUDIsByType(type);
+    }
+
+    /** "branch-account" of each of the current user's accounts of type; null when it has none. */
+    public String[] getAccountNumbers(android.content.Context context, int type) {
+        List<UserDetailInfo> list = getUserDetailList(context, type);
+        if (list.isEmpty()) {
+            return null;
+        }
+        String[] numbers = new String[list.size()];
+        for (int i = 0; i < numbers.length; i++) {
+            numbers[i] = list.get(i).getBid() + "-" + list.get(i).getAccount();
+        }
+        return numbers;
+    }
+
+    /** The names the account lists show: "branch-account", with the user's name when ACCInfo shows names. */
+    public String[] getAccountNames2(android.content.Context context, int type) {
+        List<UserDetailInfo> list = getUserDetailList(context, type);
+        String name = currentUser != null && ACCInfo.getInstance().isShowName() ? currentUser.getNameTest() : "";
+        String[] names = new String[list.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = list.get(i).getDisplayName(name);
+        }
+        return names;
+    }
+
+    /** The current user's chosen account of type; null when none is chosen. */
+    public UserDetailInfo getDetailInfo(int type) {
+        return currentUser == null ? null : currentUser.getUDIByType(type);
+    }
+
+    public void setDetailInfo(int type, UserDetailInfo info) {
+        if (currentUser != null) {
+            currentUser.setCurrentUDI(type, info);
+        }
+    }
+
+    /** Index of the chosen account of type in the current user's list (0 without a user). */
+    public int getSavedIndex(android.content.Context context, int type) {
+        return currentUser == null ? 0 : currentUser.getSelectedIndex(type);
+    }
+
+    /** Makes the current user's account of type named accountName ("branch-account") its current one. */
+    public void setSelectedBranch(int type, String accountName) {
+        if (currentUser == null) {
+            return;
+        }
+        for (UserDetailInfo udi : currentUser.getUDIsByType(type)) {
+            if (udi.getDisplayName("").equals(accountName)) {
+                currentUser.updateCurrentUDI(udi);
+            }
+        }
+    }
+
+    /** Requests sent to the trade server whose replies are still awaited; a failed reply clears it. */
+    private final List<String> queue = new ArrayList<>();
+
+    public List<String> getQueue() {
+        return queue;
+    }
+
+    /** Forgets every user (logout / a new trade session). */
+    public static synchronized void clear() {
+        instance = null;
+    }
 }

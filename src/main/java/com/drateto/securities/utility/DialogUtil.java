@@ -58,4 +58,57 @@ public class DialogUtil {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US)
                 .format(new java.util.Date(System.currentTimeMillis() + margin));
     }
+
+    /**
+     * Puts what a trade web page's request carries into data: the order (account, product, side,
+     * price, quantity), the user's id, the broker and TP product ids, the phone's serial number,
+     * user agent and IMEI, and the server time (getTimeString(margin)). Missing values go in as "".
+     */
+    public static void buildDialogData(android.app.Activity activity, java.util.Hashtable<String, String> data,
+            com.drateto.securities.object.TradeInfo tradeInfo, com.drateto.securities.object.UserInfo userInfo,
+            String broker, String productId, String sn, String userAgent, String imei, long margin) {
+        if (tradeInfo != null) {
+            data.put("ACCOUNT", nz(tradeInfo.getAccountNumber()));
+            data.put("STK", nz(tradeInfo.getStockId()));
+            data.put("BS", nz(tradeInfo.getSide()));
+            data.put("PRICE", nz(tradeInfo.getPrice()));
+            data.put("QTY", nz(tradeInfo.getQuantity()));
+        }
+        data.put("ID", userInfo == null ? "" : nz(userInfo.getID()));
+        data.put("BROKER", nz(broker));
+        data.put("PID", nz(productId));
+        data.put("SN", nz(sn));
+        data.put("UA", nz(userAgent));
+        data.put("IMEI", nz(imei));
+        data.put("TIME", getTimeString(margin));
+    }
+
+    private static String nz(String value) {
+        return value == null ? "" : value;
+    }
+
+    /** Closes the dialogs shown as fragments over the activity (a tab switch leaves none open). */
+    public static void dismissDialogs(android.app.Activity activity) {
+        if (!(activity instanceof androidx.fragment.app.FragmentActivity)) {
+            return;
+        }
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                ((androidx.fragment.app.DialogFragment) f).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /**
+     * Days from the server's now (this clock plus margin ms) to date ("yyyyMMddHHmmss...", only the
+     * first 14 characters read); negative once date has passed, 0 when date does not parse.
+     */
+    public static float getRemainingDays(long margin, String date) {
+        try {
+            java.util.Date end = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US).parse(date.substring(0, 14));
+            return (end.getTime() - (System.currentTimeMillis() + margin)) / (24f * 60 * 60 * 1000);
+        } catch (java.text.ParseException | RuntimeException e) {
+            return 0f;
+        }
+    }
 }

@@ -25,6 +25,11 @@ public class TPParameters {
 
     private final Map<String, String> values = new LinkedHashMap<>();
 
+    /** Forgets the trade parameters (a new trade session). */
+    public static synchronized void clear() {
+        instance = null;
+    }
+
     public static synchronized TPParameters getInstance() {
         if (instance == null) {
             instance = new TPParameters();
@@ -84,6 +89,38 @@ public class TPParameters {
     /** Above 0: the inventory (W3099) is asked per account, else per user id. */
     public int getTrade3099() { return getInt("TRADE3099"); }
     public int getTradePasswordMode() { return getInt("TRADE_PASSWORD_MODE"); }
+
+    /** How a typed trade password is kept: 0 never stored, 1 stored on request (setPwdSaveMode). */
+    public int getTpPwdSavedMode() { return getInt("PWD_SAVE_MODE"); }
+
+    /**
+     * The raw data of a trade web page request of kind A-D: the parameter WV_REQUEST_A..D is the
+     * template, each "{KEY}" in it replaced with data's value (URL-encoded); without a template
+     * the data's pairs joined as KEY=value&amp;... in key order.
+     */
+    public String buildRequestA(java.util.Hashtable<String, String> data) throws java.io.UnsupportedEncodingException { return buildRequest("A", data); }
+    public String buildRequestB(java.util.Hashtable<String, String> data) throws java.io.UnsupportedEncodingException { return buildRequest("B", data); }
+    public String buildRequestC(java.util.Hashtable<String, String> data) throws java.io.UnsupportedEncodingException { return buildRequest("C", data); }
+    public String buildRequestD(java.util.Hashtable<String, String> data) throws java.io.UnsupportedEncodingException { return buildRequest("D", data); }
+
+    private String buildRequest(String kind, java.util.Hashtable<String, String> data) throws java.io.UnsupportedEncodingException {
+        String template = get("WV_REQUEST_" + kind);
+        java.util.TreeMap<String, String> sorted = new java.util.TreeMap<>(data);
+        if (!template.isEmpty()) {
+            for (java.util.Map.Entry<String, String> e : sorted.entrySet()) {
+                template = template.replace("{" + e.getKey() + "}", java.net.URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            return template;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<String, String> e : sorted.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(e.getKey()).append('=').append(java.net.URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        return sb.toString();
+    }
 
     public void setPwdSaveMode(int mode) {
         values.put("PWD_SAVE_MODE", String.valueOf(mode));

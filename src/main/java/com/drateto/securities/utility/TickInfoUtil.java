@@ -78,4 +78,33 @@ public class TickInfoUtil implements Parcelable {
             return new TickInfoUtil[size];
         }
     };
+
+    /** Bands of market and category, lowest first; empty when none are loaded. */
+    private List<TickInfo> bands(String market, String category) {
+        List<TickInfo> list = tickTables.get(market + "_" + category);
+        return list == null ? new ArrayList<TickInfo>() : list;
+    }
+
+    /** The band holding price (min inclusive, max exclusive); null when none does. */
+    public TickInfo getTickInfo(String market, String category, String price) {
+        java.math.BigDecimal value = new java.math.BigDecimal(price);
+        for (TickInfo info : bands(market, category)) {
+            if (value.compareTo(new java.math.BigDecimal(info.min)) >= 0 && value.compareTo(new java.math.BigDecimal(info.max)) < 0) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    /** The lowest band; null when none is loaded. */
+    public TickInfo getMinTickInfo(String market, String category) {
+        List<TickInfo> list = bands(market, category);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The highest band; null when none is loaded. */
+    public TickInfo getMaxTickInfo(String market, String category) {
+        List<TickInfo> list = bands(market, category);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
 }

@@ -27,7 +27,7 @@ import com.drateto.securities.phone.login.LoginResult;
 import com.drateto.securities.phone.login.TPLoginDialog;
 import com.drateto.securities.utility.CertificateUtil;
 import com.drateto.securities.utility.DialogUtil;
-import com.drateto.trade.setup.FingerTouchSetting;
+import com.drateto.trade.setup.FingerprintSetup;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.utility.CommonUtility;
@@ -123,11 +123,11 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		if(selectedUserInfo != null)
 			ID = selectedUserInfo.getKey();
 		else
-			ID = UserGroup.getInstance().getUserInfo(0).getKey(); // default userinfo selected.
+			ID = UserGroup.getInstance().getUser(0).getKey(); // default userinfo selected.
 		
 		TPLoginDialog loginDialog;
 
-		loginDialog = tpLibAdapter.loginManager.createLoginDialog(this, null, tpLibAdapter.caOperator);
+		loginDialog = tpLibAdapter.loginHelper.createLoginDialog(this, null, tpLibAdapter.caOperator);
 	
 		loginDialog.setAccountInfo(accountInfo);
 		loginDialog.setUserKey(ID);
@@ -146,14 +146,14 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		AccountInfo[] items;
 		UserGroup userGroup = UserGroup.getInstance();
 		
-		int count = userGroup.getUserInfoList().size();
+		int count = userGroup.getUserList().size();
 		
 		items = new AccountInfo[count];
 		
 		for (int i = 0; i < count; i++) {
-            UserInfo userInfo = userGroup.getUserInfo(i);
+            UserInfo userInfo = userGroup.getUser(i);
             List<UserDetailInfo> uis = userInfo.getAllUDIs();
-            items[i] = new AccountInfo(userInfo.getDecodedPersonalID(), userInfo.getNameTest(), uis.get(0).getAccountId(), uis.get(0).getBranchId(), getCaStatus(userInfo), userInfo.isLogin(), i);
+            items[i] = new AccountInfo(userInfo.getDecodedPersonalID(), userInfo.getNameTest(), uis.get(0).getAccount(), uis.get(0).getBid(), getCaStatus(userInfo), userInfo.isLogin(), i);
 		}
 		
 		return items;
@@ -161,7 +161,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 
 	public AccountInfo[] buildAccountItems() {
 		AccountInfo[] items;
-		List<UserInfo> userInfos = UserGroup.getInstance().getUserInfoList();
+		List<UserInfo> userInfos = UserGroup.getInstance().getUserList();
 		
 		items = new AccountInfo[userInfos.size()];
 		for (int i = 0; i < userInfos.size(); i++) {
@@ -240,7 +240,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 				public void onClick(View v) {
 					AccountRow accountRow = (AccountRow) v;
 					// The stored index is used directly as a UserGroup position, so item order
-					// must match getUserInfoList().
+					// must match getUserList().
 					int itemIndex = accountRow.getUserInfoIndex();
 					onAccountSelected(itemIndex, accountRow.getAccountInfo());	
 				}
@@ -252,7 +252,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 					AccountInfo o = (AccountInfo) v.getTag();
 					// Looked up by personal ID, branch and account instead of by index. A null
 					// result makes showLoginDialog fall back to the first user's key.
-					UserInfo selectedUserInfo = UserGroup.getInstance().findUserInfo(o.getPersonalId(), o.getBranchId(), o.getAccountId());
+					UserInfo selectedUserInfo = UserGroup.getInstance().findUser(o.getPersonalId(), o.getBranchId(), o.getAccountId());
 					showLoginDialog(selectedUserInfo, o);
 				}
 			});
@@ -293,12 +293,12 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 	 * in gets the login dialog. No user at that index shows the no-account message.
 	 */
 	protected void onAccountSelected(int itemIndex, AccountInfo accountInfoItem) {
-		UserInfo user = UserGroup.getInstance().getUserInfo(itemIndex);
+		UserInfo user = UserGroup.getInstance().getUser(itemIndex);
 		String currentUserId = "";
 		if (user != null) {
 			currentUserId = user.getKey();
 		} else {
-			currentUserId = UserGroup.getInstance().getUserInfo(0).getKey(); // default login first select.
+			currentUserId = UserGroup.getInstance().getUser(0).getKey(); // default login first select.
 		}
 
 		if(user != null)
@@ -387,7 +387,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 
 		// For product type 100001 the finger button is always hidden, whatever the setting.
 		if(CommonInfo.productType != 100001){
-			if(FingerTouchSetting.enabled)
+			if(FingerprintSetup.active)
 			{
 				ViewGroup.LayoutParams params = ((Button) actionbar.findViewWithTag("FingerBtn")).getLayoutParams();
 				params.width = btnWidth;
@@ -410,7 +410,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		else
 			((Button) actionbar.findViewWithTag("FingerBtn")).setVisibility(View.GONE);
 
-		this.setMenuEnabled(true);
+		this.setHasOptionsMenu(true);
 		// Filled before returning so the table is complete on first display.
 		populateAccountTable();
 		

@@ -74,7 +74,7 @@ public class AccountRow extends TableRow {
             setAccountNumber( data.getAccountPrefix() + "-" + data.getAccountNumber());
         }
         else {
-            setAccountNumber(ACCInfo.getInstance().isHidePersonalId() ? DialogUtil.maskPersonalId(data.getAccountNumber()) : data.getAccountNumber());
+            setAccountNumber(ACCInfo.getInstance().isHidePersonalId() ? DialogUtil.formatDisplayID(data.getAccountNumber()) : data.getAccountNumber());
         }
 
         setAccountName(data.getAccountName());
@@ -124,7 +124,7 @@ public class AccountRow extends TableRow {
                 if (ACCInfo.getInstance().getMultiAccountManage_CAP() && !ACCInfo.getInstance().getTPProdID().equals("CTY")) {
                     // A row with a non-empty sub-account shows no certificate state when more than
                     // one user info is loaded.
-                    if (!accountInfo.getSubAccount().equals("") && UserGroup.getInstance().getUserInfos().length > 1) {
+                    if (!accountInfo.getSubAccount().equals("") && UserGroup.getInstance().getUserList().size() > 1) {
                         caStateView.setText("");//子帳號不顯示憑證狀態
                     } else {
                         caStateView.setText(ACCInfo.getInstance().getMessage("CA_NULL"));

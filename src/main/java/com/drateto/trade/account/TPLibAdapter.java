@@ -33,7 +33,7 @@ import com.drateto.securities.certificate.CaHost;
 import com.drateto.securities.certificate.CertificateInfo;
 import com.drateto.securities.certificate.ICACallBack;
 import com.drateto.securities.certificate.ICAOrder;
-import com.drateto.securities.model.LoginCompleteInfo;
+import com.drateto.variable.object.trade.LoginData;
 import com.drateto.securities.model.TPLoginAction;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.AccountsObject;
@@ -377,7 +377,7 @@ public class TPLibAdapter implements ICACallBack,
             // Only a host with the "CustomTpLogin" config can report cancellation. It does so
             // through the isEnabled state of a current fragment that is a Checker. Every other
             // case reports false.
-            if (activity instanceof AccountHost && ((AccountHost)activity).hasConfig("CustomTpLogin")) {
+            if (activity instanceof AccountHost && ((AccountHost)activity).isPageAllowed("CustomTpLogin")) {
                 Fragment currentFragment = function.getCurrentFragment();
                 return currentFragment instanceof Checker ? ((Checker) currentFragment).isEnabled():false;
             }else {
@@ -454,7 +454,7 @@ public class TPLibAdapter implements ICACallBack,
                                             "很抱歉，港股報價暫不開放。");
 
                             DialogFactory
-                                    .createAlert(activity, msg).show();
+                                    .createMessageDialog(activity, msg).show();
                         }
                     } else if (code.equals("AmericanQuotation")) {
                         if (CommonInfo.USType != null
@@ -469,7 +469,7 @@ public class TPLibAdapter implements ICACallBack,
                                             "很抱歉，美股報價暫不開放。");
 
                             DialogFactory
-                                    .createAlert(activity, msg).show();
+                                    .createMessageDialog(activity, msg).show();
                         }
                     } else if (code.equals("EFutureQuotation")) {
                         // Opens the overseas menu only when getUserAccount(3) returns an account.
@@ -589,6 +589,13 @@ public class TPLibAdapter implements ICACallBack,
             // shown.
             if (function != null) {
                 function.showProgressDialog();
+            }
+        }
+
+        @Override
+        public void dismissProgress() {
+            if (function != null) {
+                function.dismissProgressDialog();
             }
         }
 
@@ -760,7 +767,7 @@ public class TPLibAdapter implements ICACallBack,
                 public void run() {
                     if (key.equals("DIALOG_EXIT")) {
 
-                        DialogFactory.createConfirm(activity,
+                        DialogFactory.createConfirmDialog(activity,
                                 msg, new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -790,7 +797,7 @@ public class TPLibAdapter implements ICACallBack,
 
         @Override
         public void setLoginVisible(boolean visible) {
-            TextViewStyler.apply(activity, caManager, visible);
+            caManager.refreshView();
         }
 
         @Override
@@ -806,7 +813,7 @@ public class TPLibAdapter implements ICACallBack,
         // The cast below requires the activity to be an AccountHost.
         @Override
         public void onLoginCancelled() {
-            ((AccountHost) getActivity()).onLoginCancelled();
+            ((AccountHost) getActivity()).onLogout();
         }
 
         @Override
@@ -887,9 +894,9 @@ public class TPLibAdapter implements ICACallBack,
                                             String[] userID = TradeImpl.account.getLotteryUserSize() > 1 ?
                                                     TradeImpl.account.getLotteryUsersID() :
                                                     new String[]{TradeImpl.accInfo.getTPUniqueID()};
-                                            LotteryApi.postLogin(TradeImpl.accInfo.getTPProdID(), userID, AccountState.getPhone(), new Callback() {
+                                            LotteryApi.postLogin(TradeImpl.accInfo.getTPProdID(), userID, AccountState.getPhone(), new okhttp3.Callback() {
                                                 @Override
-                                                public void onResponse(Call call, Response httpResponse) throws IOException {
+                                                public void onResponse(Call call, okhttp3.Response httpResponse) throws IOException {
                                                     if (httpResponse.code() == 200) {
                                                         String json = httpResponse.body().string();
                                                         LotteryLoginData ld = LotteryApi.parseLoginData(json);
@@ -1120,7 +1127,7 @@ public class TPLibAdapter implements ICACallBack,
             boolean result = false;
             String code = null;
             if (activity instanceof AccountHost) {
-                if (((AccountHost) activity).isCustomLogin() || ((AccountHost) activity).hasConfig("CustomTpLogin")) {
+                if (((AccountHost) activity).isLoginRequired() || ((AccountHost) activity).isPageAllowed("CustomTpLogin")) {
                     result = true;
                     code = "CustomTpLogin";
                 }
@@ -1183,7 +1190,7 @@ public class TPLibAdapter implements ICACallBack,
                         return;
                     // Kept in the field so the check above sees an open dialog. Confirming ends
                     // the process.
-                    dialog = DialogFactory.createConfirm(
+                    dialog = DialogFactory.createConfirmDialog(
                             activity,
                             (String) msg.obj,
                             new DialogInterface.OnClickListener() {
@@ -1237,6 +1244,15 @@ public class TPLibAdapter implements ICACallBack,
      * The activity is used only when the singleton is first created. Later calls ignore it, so use
      * setActivity to switch activities.
      */
+    /** The adapter, bound to activity (its dialogs and pages go to that activity from now on). */
+    public static TPLibAdapter getInstanceWithActivity(Activity activity) {
+        TPLibAdapter adapter = getInstance(activity);
+        if (activity != null) {
+            adapter.setActivity(activity);
+        }
+        return adapter;
+    }
+
     public static TPLibAdapter getInstance(Activity myActivity) {
         synchronized (TPLibAdapter.class) {
             if (instance == null) {
@@ -1257,7 +1273,7 @@ public class TPLibAdapter implements ICACallBack,
 
             @Override
             public void run() {
-                DialogFactory.createAlert(activity, message)
+                DialogFactory.createMessageDialog(activity, message)
                         .show();
             }
         });
@@ -1448,6 +1464,9 @@ public class TPLibAdapter implements ICACallBack,
         } else if (4 == loginMode) {
             loginTask.setLoginMode(20);
         }
+        // The login runs from here (TPLogin.start shows the login form).
+        login = loginTask;
+        loginTask.start();
 
     }
 
@@ -1487,17 +1506,23 @@ public class TPLibAdapter implements ICACallBack,
     @Override
     public void onCaCompleted(String caJson, String encry, String decry) {
         UserInfo user = UserGroup.getInstance().getCurrentUser();
-        caHelper.startCaCheck(user.getID(), user.getPassword(),
+        caHelper.startCaCheck(user.getID(), user.getMp(),
                 ACCInfo.getInstance().getTPProdID());
     }
 
 
     @Override
     public void onLoginResult(
-            LoginCompleteInfo loginCompleteInfo) {
+            LoginData loginCompleteInfo) {
         if (activity instanceof AccountHost) {
-            ((AccountHost) activity).onLoginResult(loginCompleteInfo);
+            ((AccountHost) activity).onLoginComplete(loginCompleteInfo);
         }
+    }
+
+    /** A certificate/account request's reply (sendRequest through caManager) is the telegram result. */
+    @Override
+    public void callback(Object obj) {
+        onTelegramResult(obj);
     }
 
     @Override
@@ -1548,7 +1573,7 @@ public class TPLibAdapter implements ICACallBack,
     public LoginEventListener createLoginInstance(ITPLoginHelper loginHelper, TPLoginInfo loginInfo, UserInfo userInfo, FingerTouchHelper fingerTouchHelper) {
         LoginEventListener taskEvent = null;
         if (this.activity instanceof AccountHost) {
-            taskEvent = ((AccountHost) activity).createLoginTask(loginHelper,loginInfo,userInfo,fingerTouchHelper);
+            taskEvent = ((AccountHost) activity).createLoginFlow(loginHelper,loginInfo,userInfo,fingerTouchHelper);
         }
         // A task supplied by the host wins. DefaultLoginTask is the fallback.
         return taskEvent != null ? taskEvent : new DefaultLoginTask(loginHelper,loginInfo,userInfo,fingerTouchHelper);
@@ -1580,7 +1605,7 @@ public class TPLibAdapter implements ICACallBack,
         // must exist.
         UserInfo userInfo = UserGroup.getInstance().getCurrentUser();
 
-        this.caHelper.startCa(this, userInfo.getID(), userInfo.getPassword(), userInfo.getCaKey(), ACCInfo.getInstance().getTPProdID());
+        this.caHelper.startCa(this, userInfo.getID(), userInfo.getMp(), userInfo.getKey(), ACCInfo.getInstance().getTPProdID());
     }
 
     public interface SessionCallback {

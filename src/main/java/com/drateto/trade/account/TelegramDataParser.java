@@ -10,6 +10,9 @@ import com.drateto.securities.tpparser.FileDataParser;
 import com.drateto.securities.tpparser.InventoryTelegramParser;
 import com.drateto.securities.tpparser.OtpParser;
 import com.drateto.securities.tpparser.OtpVerifyParser;
+import com.drateto.securities.tpparser.LoginReplyParser;
+import com.drateto.securities.tpparser.OrderReplyParser;
+import com.drateto.securities.tpparser.OrderReportParser;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.tpparser.TpParser;
 import com.drateto.securities.tpparser.W7008Parser;
@@ -84,6 +87,16 @@ public class TelegramDataParser {
                 return new AccountsParser();
             case "W1111":
                 return new AccountListParser();
+            case "W2001":
+            case "W2002":
+            case "W2011":
+            case "W2012":
+                return new OrderReplyParser();
+            case "W1001":
+                return new OrderReportParser();
+            case "W7003":
+            case "W7005":
+                return new LoginReplyParser();
             default:
                 return null;
         }

@@ -66,10 +66,10 @@ import app.calnodex.MessageListener;
 import app.calnodex.NetworkManager;
 import app.calnodex.ResultListener;
 import app.ui.ids.ColorIds;
-import app.core.ui.DimenIds;
+import com.drateto.function.DimenRes;
 import app.ui.ids.DrawableIds;
 import com.drateto.function.LayoutRes;
-import app.core.ui.StringIds;
+import app.ui.ids.StringIds;
 import app.ui.ids.ViewIds;
 import app.account2.AccountHost;
 import app.core.ui.util.TradeHelper;
@@ -92,7 +92,7 @@ import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.utility.CertificateUtil;
 import com.drateto.securities.utility.CryptoHelper;
 import com.drateto.securities.utility.DialogUtil;
-import com.drateto.securities.utility.LogUtil;
+import app.calnodex.Logger;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.securities.utility.TickInfoUtil;
 import com.drateto.securities.vote.widget.DialogUtility;
@@ -105,7 +105,6 @@ import com.drateto.trade.setup.TradeSetupPopup;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.trade.widget.AccountAdapter;
 import com.drateto.trade.widget.AccountMenu;
-import com.drateto.function.view.AccountSelectPopup;
 import com.drateto.trade.widget.PriceSeekBar;
 import com.drateto.util.ByteUtil;
 import com.drateto.variable.object.CommonInfo;
@@ -244,7 +243,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     protected PriceAdapter mPriceAdapter;
     /** 最近一次 tick 值 */
     protected String[] lastTickRow;
-    protected RDXParser.TickBuffer rdxParserBuffer;
+    protected RDXParser.PushParser rdxParserBuffer;
     /** 彈出視窗式帳號切換Dialog */
     private CustomDialog accountPopup;
     protected String pendingTitle;
@@ -272,7 +271,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
      */
     protected boolean checkCaVerified() {
         if (CryptoHelper.hasSavedValue(activity, brokerCode, accInfo.getTPUniqueID())) {
-            UserInfo info = userGroup.getUserInfo(0);
+            UserInfo info = userGroup.getUser(0);
             if (!info.getCaCode().equals("")) {
                 String caCode = CryptoHelper.getSavedValue(activity, brokerCode, accInfo.getTPUniqueID());
                 caCode = TradeUtility.getInstance().padLeft(caCode, '0');
@@ -630,7 +629,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 if (hasOddLot) {
                     orderTypeImage = (ImageView) rootView.findViewById(ViewIds.bsinst);
                     if (orderTypeImage != null) {
-                        int idStr = activity.getResources().getIdentifier(activity.getPackageName() + ":drawable/" + accInfo.getBothTradePic(), null, null);
+                        int idStr = activity.getResources().getIdentifier(activity.getPackageName() + ":drawable/" + accInfo.getDayTradeFirstSellPic(), null, null);
                         orderTypeImage.setImageResource(idStr);
                     }
 
@@ -670,7 +669,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 if (hasOddLot) {
                     orderTypeImage = (ImageView) rootView.findViewById(ViewIds.bsinst);
                     if (orderTypeImage != null) {
-                        int idStr = activity.getResources().getIdentifier(activity.getPackageName() + ":drawable/" + accInfo.getBothTradePic(), null, null);
+                        int idStr = activity.getResources().getIdentifier(activity.getPackageName() + ":drawable/" + accInfo.getDayTradeFirstSellPic(), null, null);
                         orderTypeImage.setImageResource(idStr);
                     }
                 } else {
@@ -862,7 +861,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
             if (fm.getBackStackEntryCount() == 0) {
                 ((IFunction) activity).intoMenu(activity);
             } else {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         }
     }
@@ -925,12 +924,12 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
-                if (accInfo.isAutoGetCa()) {
+                if (accInfo.isAutoGetCA()) {
                     DialogBuilder.createConfirm(activity, -999, "下載行動憑證訊息", ACCInfo.getMessage("CA_DL_FORWARD_W"), ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            tpLibAdapter.loginHelper.downloadCertificate(userInfo.getAccountId(), userInfo.getMp(), brokerCode);
+                            tpLibAdapter.requestCertificate(userInfo.getAccountId(), userInfo.getMp(), userInfo.getKey(), brokerCode);
                         }
                     }, true).show();
                 }
@@ -949,7 +948,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
             }
             switch (msg.what) {
                 case 1:
-                    DialogUtility.multipleBrokerSimpleAlertDialog(activity, msg.obj.toString(), new DialogInterface.OnClickListener() {
+                    DialogUtility.multipleBrokerOneButtonAlertDialog(activity, "", msg.obj.toString(), ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1040,7 +1039,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 }
             }
             LinearLayout comfirmLayout = (LinearLayout) rootView.findViewById(ViewIds.layout_comfirm);
-            d.o.a.a bManager = d.o.a.a.b(activity);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager bManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity);
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             boolean priceEditFocus = imm.isActive(priceEdit);
             boolean qtyEditFocus = imm.isActive(quantityEdit);
@@ -1055,14 +1054,14 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 if (priceEditFocus) {
                     Intent i = new Intent("KeyboardWillShow");
                     i.putExtra("KeyboardHeight", KeyboardHeight);
-                    bManager.c(i);
+                    bManager.sendBroadcast(i);
                 }
             } else {
                 // Any other state restores the confirm layout and sends KeyboardWillHide.
                 showConfirmLayout();
                 // 委託鍵盤收起，發送通知
                 Intent intent = new Intent("KeyboardWillHide");
-                bManager.c(intent);
+                bManager.sendBroadcast(intent);
             }
         }
     };
@@ -1133,11 +1132,11 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         // PSC selects by branch code and account number; every other broker selects by account
         // name.
         if (brokerCode.equals("PSC")) {
-            userGroup.setSelectedAccount(page, info.getBranchCode(), info.getAccountNumber());
+            userGroup.selectAccount(page, info.getBid(), info.getAccount());
         } else {
-            userGroup.setSelectedBranch(page, info.getAccountName());
+            userGroup.setSelectedBranch(page, info.getDisplayName(""));
         }
-        return userGroup.getCurrentUserInfo();
+        return userGroup.getCurrentUser();
     }
 
     protected void onAccountSelected(int which) {
@@ -1149,10 +1148,10 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
 
         // The selection is stored under accountIndexDefault, the page index set by
         // resetAccountIndex.
-        userGroup.setSelectedAccount(accountIndexDefault, tokens[0], tokens[1]);
+        userGroup.selectAccount(accountIndexDefault, tokens[0], tokens[1]);
         userGroup.setDetailInfo(accountIndexDefault, userDetailList.get(accountIndex));
 
-        userInfo = userGroup.getCurrentUserInfo();
+        userInfo = userGroup.getCurrentUser();
         userInfo.updateCurrentUDI(userDetailList.get(accountIndex));
 
         final String accountNumber = accountNumbers[accountIndex];
@@ -1175,7 +1174,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         updateAccountState();
     }
 
-    protected AccountSelectPopup accountSelector;
+    protected AccountMenu accountSelector;
 
     // 確保在下單頁面返回後不會更新畫面
     private boolean destroyedFlag;
@@ -1192,7 +1191,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 // builds a new dialog that replaces accountPopup.
                 if (accountNumbers.length > 1) {
                     if (accountPopup != null) {
-                        CustomDialog.Builder adb = new CustomDialog.Builder(activity);
+                        CustomDialog.SelectDialogBuilder adb = new CustomDialog.SelectDialogBuilder(activity);
                         if (ACCInfo.getInstance().isUseCustomFonts()) {
                             adb.setCancelable(true);
                         }
@@ -1232,7 +1231,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         }
         TextViewStyler.applyStyle(activity, accountTitleView);
         if (CommonInfo.isUsingOrderScreenV2) {
-            CustomDialog.Builder adb = new CustomDialog.Builder(activity);
+            CustomDialog.SelectDialogBuilder adb = new CustomDialog.SelectDialogBuilder(activity);
             if (ACCInfo.getInstance().isUseCustomFonts()) {
                 adb.setCancelable(true);
             }
@@ -1240,7 +1239,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
             adb.setItems(accountNames2, accountItemListener);
             accountPopup = (CustomDialog) adb.create();
         } else {
-            accountSelector = new AccountSelectPopup(activity, accountNames2.length);
+            accountSelector = new AccountMenu(activity, accountNames2.length);
             accountSelector.setItems(accountNames2);
             accountSelector.setItemClickListener(accountItemListener);
         }
@@ -1268,7 +1267,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     protected void updateAccountState() {
         // setOrderEnabled is called only when day trade is shown in the confirm step; onUpdateUi
         // always runs.
-        if (accInfo.isShowDayTradeInConfirm()) {
+        if (accInfo.getShowDayTradeInConfirm()) {
             if (accInfo.getIsShowMsgBySymbol()) {
                 setOrderEnabled(Boolean.TRUE);
             } else {
@@ -1792,7 +1791,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         priceRecyclerView = (RecyclerView) rootView.findViewById(ViewIds.PriceView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -2089,7 +2088,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
      * its odd-lot ".OD" code, or secondaryItem. Tick rows are parsed only for the current item's
      * exact code.
      */
-    protected MessageListener quoteCallback = new MessageListener() {
+    protected DataListener quoteCallback = new DataListener() {
         /** 收到的商品與目前商品相同(含零股 .OD)時通知更新 */
         private void dispatchItem(STKItem item) {
             if (currentItem != null && item != null) {
@@ -2110,24 +2109,24 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         }
 
         @Override
-        public void onMessage(String type, String code, byte[] data) {
-            if (LogUtil.getLevel() > 0) {
-                LogUtil.log(CacheUtil.bytesToText(data));
+        public void onData(String type, String code, byte[] data) {
+            if (Logger.level > 0) {
+                Logger.log(CacheUtil.bytesToText(data));
             }
             if (rdxParserBuffer == null) {
-                rdxParserBuffer = new RDXParser.TickBuffer();
+                rdxParserBuffer = new RDXParser.PushParser();
             }
             // The buffer is created on first use and kept across messages. Only the first parsed
             // item is used, and data is copied before parsing.
-            dispatchItem(rdxParserBuffer.parse(String.valueOf(0), code, CommonUtility.copyBytes(data)).items.get(0));
+            dispatchItem(rdxParserBuffer.parse(String.valueOf(0), code, ByteUtil.bytesToString(CommonUtility.copyBytes(data))).items.get(0));
             // lastTickRow goes to the parser with each message and is then replaced by the newest
             // parsed row, so each parse sees the previous latest row.
             if (data != null && currentItem != null && currentItem.code != null && currentItem.code.equals(code)) {
                 TickData newData;
                 if (MarketType.isTWIndexItem(currentItem)) {
-                    newData = RDXParser.parseIndexTick(ByteUtil.toString(CommonUtility.copyBytes(data)), lastTickRow);
+                    newData = RDXParser.parseIndexTick(ByteUtil.bytesToString(CommonUtility.copyBytes(data)), lastTickRow);
                 } else {
-                    newData = RDXParser.parseTick(ByteUtil.toString(CommonUtility.copyBytes(data)), lastTickRow);
+                    newData = RDXParser.parseTick(ByteUtil.bytesToString(CommonUtility.copyBytes(data)), lastTickRow);
                 }
                 if (newData.tick.size() > 0) {
                     lastTickRow = newData.tick.get(0);
@@ -2205,7 +2204,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
 
     public abstract PageOrderType getPageOrderType();
 
-    protected DataListener depthCallback = new DataListener() {
+    protected MessageListener depthCallback = new MessageListener() {
         @Override
         public void onMessage(String type, String code, byte[] data) {
             // Needs currentItem to be set. Items whose marketType is null or "05" get no tick
@@ -2214,9 +2213,9 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 if (data != null && currentItem.code.equals(code)) {
                     TickData newData;
                     if (MarketType.isTWIndexItem(currentItem)) {
-                        newData = RDXParser.parseIndexTick(ByteUtil.toString(CommonUtility.copyBytes(data)), lastTickRow);
+                        newData = RDXParser.parseIndexTick(ByteUtil.bytesToString(CommonUtility.copyBytes(data)), lastTickRow);
                     } else {
-                        newData = RDXParser.parseTick(ByteUtil.toString(CommonUtility.copyBytes(data)), lastTickRow);
+                        newData = RDXParser.parseTick(ByteUtil.bytesToString(CommonUtility.copyBytes(data)), lastTickRow);
                     }
                     if (newData.tick.size() > 0) {
                         lastTickRow = newData.tick.get(0);
@@ -2624,7 +2623,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 LinearLayout comfirmLayout = (LinearLayout) rootView.findViewById(ViewIds.layout_comfirm);
                 // When the confirm layout is visible, the popup leaves room below for it: the
                 // action bar height plus 10 px. Otherwise the gap is 0.
-                int bottom = comfirmLayout != null && comfirmLayout.getVisibility() != View.GONE ? (getResources().getDimensionPixelSize(DimenIds.actionbar_height) + 10) : 0;
+                int bottom = comfirmLayout != null && comfirmLayout.getVisibility() != View.GONE ? (getResources().getDimensionPixelSize(DimenRes.actionbar_height) + 10) : 0;
                 popup.updateLayout(LinearLayout.LayoutParams.MATCH_PARENT, bottom, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             }
         }
@@ -2684,9 +2683,9 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         destroyedFlag = false;
         menuHost.setBottomMenuEnable(false);
         actionBarSupport = getActionBarSupport();
-        actionBarSupport.z(true);
-        actionBarSupport.A(false);
-        actionBarSupport.u(null);
+        actionBarSupport.setDisplayShowCustomEnabled(true);
+        actionBarSupport.setDisplayShowTitleEnabled(false);
+        actionBarSupport.setBackgroundDrawable(null);
         actionBarView = createActionBarView(inflater, container);
         // With keepState the action bar keeps its current custom view and does not take the new
         // one.
@@ -2858,7 +2857,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
     }
 
     private void setHomeUpEnabled(ActionBar actionBar) {
-        actionBar.B(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     protected void clearTextFields() {

@@ -42,7 +42,6 @@ import com.drateto.securities.object.OrderRecord;
 import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
-import com.drateto.securities.phone.login.TPTelegramCallback;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.utility.DialogUtil;
 import com.drateto.securities.utility.TPParameters;
@@ -50,7 +49,7 @@ import com.drateto.telegram.RDXTelegram;
 import com.drateto.trade.account.AccountBaseFragment2;
 import com.drateto.trade.account.AccountViewHelper;
 import com.drateto.trade.account.TPLibAdapter;
-import com.drateto.trade.setup.OrderBoxDialog;
+import com.drateto.trade.setup.TradeSetupPopup;
 import com.drateto.trade.view.WebAuctionAccountPage;
 import com.drateto.trade.widget.AutoResizeTextView;
 import com.drateto.variable.object.EnumSet;
@@ -72,7 +71,7 @@ import java.util.List;
 public class NewOrderFrame
 		extends AccountBaseFragment2
 		implements IActiveMessage,
-				   TPTelegramCallback,
+				   com.drateto.securities.phone.login.TelegramCallback,
 				   AccountViewHelper.Callback
 {
 	/**
@@ -125,7 +124,7 @@ public class NewOrderFrame
 	protected BaseTrade mainTrade;
 	private BaseTrade subTrade;
 	private BackNavigator backNavigator;
-	private OrderBoxDialog setupDialog;
+	private TradeSetupPopup setupDialog;
 
 	protected OrderType orderType = OrderType.SO;
 
@@ -199,7 +198,7 @@ public class NewOrderFrame
 			// in showAccountPicker.
 			String[] accs = accountNames[accountIndex].split("-");
 			userGroup.selectAccount(accountType, accs[0], accs[1]);
-			userInfo.setSelectedAccount(accountList.get(position));
+			userInfo.updateCurrentUDI(accountList.get(position));
 			String value = accountNames[accountIndex];
 			String label = accountLabels[accountIndex];
 
@@ -259,6 +258,7 @@ public class NewOrderFrame
 					tpLibAdapter.loginHelper.dismissProgress();
 					// The handler may run after the fragment has left its host. Both checks stop
 					// the transaction from running without a fragment manager.
+					Fragment fragment = pagerAdapter == null ? null : pagerAdapter.getItem(currentTab);
 					if (fragment != null && getFragmentManager() != null)
 					{
 						if (skipNextReplace)
@@ -268,10 +268,10 @@ public class NewOrderFrame
 						else
 						{
 							pendingReplace = true;
-							FragmentTransaction ft = getFragmentManager().n();
-							ft.m(fragment);
-							ft.h(fragment);
-							ft.j();
+							FragmentTransaction ft = getFragmentManager().beginTransaction();
+							ft.detach(fragment);
+							ft.attach(fragment);
+							ft.commitAllowingStateLoss();
 						}
 					}
 					break;
@@ -338,7 +338,7 @@ public class NewOrderFrame
 		activity = getActivity();
 		userGroup = UserGroup.getInstance();
 		accInfo = ACCInfo.getInstance();
-		userInfo = userGroup.getUserInfo();
+		userInfo = userGroup.getCurrentUser();
 		userGroup.getAccountsObject();
 		mode = -1;
 
@@ -429,7 +429,7 @@ public class NewOrderFrame
 			}
 		});
 
-		accountNames = userGroup.getAccountNames(activity, accountType);
+		accountNames = userGroup.getAccountNumbers(activity, accountType);
 		// With a single account, the picker is disabled and its pressed background removed.
 		if (accountNames.length == 1)
 		{
@@ -467,7 +467,7 @@ public class NewOrderFrame
 				@Override
 				public void onClick(View v)
 				{
-					// Only one OrderBoxDialog is shown at a time. A second tap while it is showing
+					// Only one TradeSetupPopup is shown at a time. A second tap while it is showing
 					// does nothing.
 					if (setupDialog != null && setupDialog.isShowing())
 					{
@@ -478,10 +478,10 @@ public class NewOrderFrame
 						CommonUtility.hideKeyboard(activity);
 					}
 
-					setupDialog = new OrderBoxDialog(activity);
-					setupDialog.setCancelableOutside(true);
-					setupDialog.showAt(rootView);
-					setupDialog.setOnDismissListener(new OrderBoxDialog.OnDismissListener()
+					setupDialog = new TradeSetupPopup(activity);
+					setupDialog.setCancelable(true);
+					setupDialog.showAsDropDown(rootView);
+					setupDialog.setOnDismissListener(new TradeSetupPopup.OnDismissListener()
 					{
 						@Override
 						public void dismiss()
@@ -571,7 +571,7 @@ public class NewOrderFrame
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void P0(int position)
+			public void onPageSelected(int position)
 			{
 				selectTab(position);
 				DialogUtil.dismissDialogs(activity);
@@ -584,7 +584,7 @@ public class NewOrderFrame
 			}
 
 			@Override
-			public void J0(int state)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 		});
@@ -653,7 +653,7 @@ public class NewOrderFrame
 				else
 				{
 					mainTrade.accountNames = getArguments().getStringArray("SYDATA");
-					if (mainTrade.accountNames != null) ((StockOrderBase)mainTrade).useSyData = true;
+					if (mainTrade.accountNames != null) ((BaseStockOrder)mainTrade).useSyData = true;
 				}
 			}
 
@@ -993,9 +993,9 @@ public class NewOrderFrame
 
 	private void showAccountPicker()
 	{
-		accountNames = userGroup.getAccountNames(activity, accountType);
-		accountLabels = userGroup.getAccountLabels(activity, accountType);
-		accountList = userGroup.getAccountList(activity, accountType);
+		accountNames = userGroup.getAccountNumbers(activity, accountType);
+		accountLabels = userGroup.getAccountNames2(activity, accountType);
+		accountList = userGroup.getUserDetailList(activity, accountType);
 		if (accountNames != null && accountNames.length > 0)
 		{
 			CustomDialog.SelectDialogBuilder builder = new CustomDialog.SelectDialogBuilder(activity);
@@ -1216,10 +1216,10 @@ public class NewOrderFrame
 	 */
 	private void applyAccount(String account)
 	{
-		accountNames = userGroup.getAccountNames(activity, accountType);
-		accountLabels = userGroup.getAccountLabels(activity, accountType);
+		accountNames = userGroup.getAccountNumbers(activity, accountType);
+		accountLabels = userGroup.getAccountNames2(activity, accountType);
 		if (accountList == null)
-			accountList = userGroup.getAccountList(activity, accountType);
+			accountList = userGroup.getUserDetailList(activity, accountType);
 
 		// The account id is compared without dashes, so "123-456" matches "123456". If nothing
 		// matches, accountIndex keeps its previous value.
@@ -1233,7 +1233,7 @@ public class NewOrderFrame
 			}
 		}
 
-		userInfo.setSelectedAccount(accountList.get(accountIndex));
+		userInfo.updateCurrentUDI(accountList.get(accountIndex));
 		String value = accountNames[accountIndex];
 		String label = accountLabels[accountIndex];
 
@@ -1248,7 +1248,7 @@ public class NewOrderFrame
 
 		// The header label is taken from userInfo's account for this type, not from the label
 		// chosen above.
-		DisplayUtil.setFitText(accountInfoText, userInfo.getAccount(accountType).getAccountLabel(), accountInfoText.getWidth(), (int)DisplayUtil.dpToPixel(activity, 16));
+		DisplayUtil.setFitText(accountInfoText, userInfo.getUDIByType(accountType).getDisplayName(""), accountInfoText.getWidth(), (int)DisplayUtil.dpToPixel(activity, 16));
 	}
 
 	private void refreshAccountInfo()
@@ -1256,16 +1256,16 @@ public class NewOrderFrame
 		// This assumes at least one account of this type, because both fallbacks call
 		// get(accountIndex) or get(0).
 		if (accountList == null)
-			accountList = userGroup.getAccountList(activity, accountType);
+			accountList = userGroup.getUserDetailList(activity, accountType);
 
-		UserDetailInfo udi = userGroup.getCurrentAccount(accountType);
+		UserDetailInfo udi = userGroup.getDetailInfo(accountType);
 		if (udi != null)
 		{
 			boolean b = false;
 			int i = 0;
 			for (UserDetailInfo d : accountList)
 			{
-				if (d.isSameAccount(udi))
+				if (d.isSameAs(udi))
 				{
 					b = true;
 					break;
@@ -1283,7 +1283,7 @@ public class NewOrderFrame
 				// that lookup throws. That account is shown but not stored as current.
 				try
 				{
-					accountIndex = userGroup.getDefaultAccountIndex(activity, accountType);
+					accountIndex = userGroup.getSavedIndex(activity, accountType);
 				}
 				catch (Exception e)
 				{
@@ -1298,14 +1298,14 @@ public class NewOrderFrame
 			// With no current account, the first one becomes current for this account type.
 			accountIndex = 0;
 			udi = accountList.get(0);
-			userGroup.setCurrentAccount(accountType, udi);
+			userGroup.setDetailInfo(accountType, udi);
 		}
 
 		if (udi != null)
 		{
 			accountTypeText.setText(orderTypeName);
 			accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-			DisplayUtil.setFitText(accountInfoText, udi.getAccountLabel() + " " + udi.getAccountName(), accountInfoText.getWidth(), (int)DisplayUtil.dpToPixel(activity, 16));
+			DisplayUtil.setFitText(accountInfoText, udi.getDisplayName(userInfo.getNameTest()), accountInfoText.getWidth(), (int)DisplayUtil.dpToPixel(activity, 16));
 		}
 		else
 		{
@@ -1351,7 +1351,7 @@ public class NewOrderFrame
 				}
 			}
 
-			tpLibAdapter.loginHelper.sendTelegram(NewOrderFrame.this, key);
+			tpLibAdapter.loginHelper.sendNotification(NewOrderFrame.this, key);
 
 			isOpen = true;
 		}
@@ -1521,7 +1521,7 @@ public class NewOrderFrame
 	}
 
 	@Override
-	public void showActiveMessage(ActiveType type, Object object)
+	public void showActiveMessage(ActiveType activeType, Object object)
 	{
 		ActiveMessage msg = (ActiveMessage)object;
 		if (msg.isEnabled() && !TextUtils.isEmpty(msg.marketType))
@@ -1530,13 +1530,13 @@ public class NewOrderFrame
 			// frame accepts only "S".
 			if ((TextUtils.equals("S", msg.marketType) && orderType == OrderType.SO) || orderType == OrderType.ODD)
 			{
-				if (TextUtils.equals(msg.messageType, "ORDER"))
+				if (TextUtils.equals(msg.command, "ORDER"))
 				{
 					String title = TPParameters.getInstance().getStockOrderTitle();
 					int position = findTabIndex(title);
 					selectTab(position);
 				}
-				else if (TextUtils.equals(msg.messageType, "DEAL"))
+				else if (TextUtils.equals(msg.command, "DEAL"))
 				{
 
 					String title = TPParameters.getInstance().getStockDealTitle();
@@ -1549,14 +1549,14 @@ public class NewOrderFrame
 			}
 			else if ((TextUtils.equals("F", msg.marketType) && orderType == OrderType.FO))
 			{
-				if (TextUtils.equals(msg.messageType, "ORDER"))
+				if (TextUtils.equals(msg.command, "ORDER"))
 				{
 					String title = TPParameters.getInstance().getFutureOrderTitle();
 					int position = findTabIndex(title);
 
 					selectTab(position);
 				}
-				else if (TextUtils.equals(msg.messageType, "DEAL"))
+				else if (TextUtils.equals(msg.command, "DEAL"))
 				{
 					String title = TPParameters.getInstance().getFutureDealTitle();
 					int position = findTabIndex(title);
@@ -1568,14 +1568,14 @@ public class NewOrderFrame
 			}
 			else if (TextUtils.equals("E", msg.marketType) && orderType == OrderType.EO)
 			{
-				if (TextUtils.equals(msg.messageType, "ORDER"))
+				if (TextUtils.equals(msg.command, "ORDER"))
 				{
 					String title = "委回";
 					int position = findTabIndex(title);
 
 					selectTab(position);
 				}
-				else if (TextUtils.equals(msg.messageType, "DEAL"))
+				else if (TextUtils.equals(msg.command, "DEAL"))
 				{
 					String title = "成回";
 					int position = findTabIndex(title);
@@ -1587,14 +1587,14 @@ public class NewOrderFrame
 			}
 			else if (TextUtils.equals("G", msg.marketType) && orderType == OrderType.GO)
 			{
-				if (TextUtils.equals(msg.messageType, "ORDER"))
+				if (TextUtils.equals(msg.command, "ORDER"))
 				{
 					String title = "委回";
 					int position = findTabIndex(title);
 
 					selectTab(position);
 				}
-				else if (TextUtils.equals(msg.messageType, "DEAL"))
+				else if (TextUtils.equals(msg.command, "DEAL"))
 				{
 					String title = "成回";
 					int position = findTabIndex(title);
@@ -1610,7 +1610,7 @@ public class NewOrderFrame
 				// a TitleKey and Back set to false. An unknown market type sends an empty
 				// FunctionEvent.
 				String accountType = msg.marketType;
-				String type = msg.messageType;
+				String type = msg.command;
 
 				if (accountType != null && type != null)
 				{
@@ -1743,8 +1743,8 @@ public class NewOrderFrame
 		{
 			// A positive count from the fragment manager takes the manager path. Otherwise the
 			// activity, which must implement IFunction, returns to its menu.
-			if (getFragmentManager().p0() > 0)
-				getFragmentManager().Z0();
+			if (getFragmentManager().getBackStackEntryCount() > 0)
+				getFragmentManager().popBackStack();
 			else
 				((IFunction)activity).intoMenu(activity);
 		}

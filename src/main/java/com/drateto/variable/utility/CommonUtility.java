@@ -1666,6 +1666,20 @@ public class CommonUtility {
         }
     }
 
+    /** An asset file whole; null when it is missing or unreadable. */
+    public static byte[] readAssetFile(Context context, String fileName) {
+        try (java.io.InputStream in = context.getAssets().open(fileName)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /**
      * Reads an app-private file whole, with the buffer sized by available(). Returns null when the
      * file is missing or unreadable.

@@ -73,6 +73,9 @@ public interface ITPLoginHelper extends Serializable {
 
     void showProgress(String message);
 
+    /** Closes the progress showProgress opened. */
+    void dismissProgress();
+
     void setProgressVisible(boolean visible);
 
     void dismissLoginDialog();

@@ -3,6 +3,10 @@ package com.drateto.securities.phone.login;
 import android.app.Activity;
 import android.os.Message;
 
+import com.drateto.securities.object.FingerTouchHelper;
+import com.drateto.securities.object.TelegramBuilder;
+import com.drateto.securities.object.UserGroup;
+import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.tpparser.TPTelegramData;
 
 /**
@@ -10,11 +14,74 @@ import com.drateto.securities.tpparser.TPTelegramData;
  * ITPNotification the login dialog and flow report to: what 0 ends the login (obj the reason),
  * 1 carries the login reply (obj a TPTelegramData), 2 a status text. getLoginStatus gives the
  * last of these codes, -1 before any login.
+ * <p>
+ * A login built with its helper, device fields and fingerprint helper runs when started: the
+ * helper's login task (the host's or DefaultLoginTask) shows the login form, whose submit comes
+ * back here as what 3 (obj {branch, account, password}); the W7003 login goes to the trade
+ * server, a refused one ends with the server's message (what 0), an accepted one makes the user
+ * the current user of UserGroup and hands the reply on (what 1).
  */
 public class TPLogin implements ITPNotification {
 
     private static ITPLoginHelper helper;
     private static int loginStatus = -1;
+
+    private ITPLoginHelper loginHelper;
+    private TPLoginInfo loginInfo;
+    private FingerTouchHelper fingerTouchHelper;
+    /** 0 the app's login, 8 adding a user, 20 a login from the account list. */
+    private int loginMode;
+
+    public TPLogin(ITPLoginHelper loginHelper, TPLoginInfo loginInfo, FingerTouchHelper fingerTouchHelper) {
+        this.loginHelper = loginHelper;
+        this.loginInfo = loginInfo;
+        this.fingerTouchHelper = fingerTouchHelper;
+        initHelper(loginHelper.getActivity(), loginHelper);
+    }
+
+    public void setLoginMode(int loginMode) {
+        this.loginMode = loginMode;
+    }
+
+    public int getLoginMode() {
+        return loginMode;
+    }
+
+    /** Starts the login: the helper's login task shows the login form. */
+    public void start() {
+        LoginEventListener task = loginHelper.createLoginTask(loginInfo, UserGroup.getInstance().getCurrentUser(), fingerTouchHelper);
+        task.onNotification(this);
+        task.onLoginStart();
+    }
+
+    /** Sends the W7003 login of account at branch bid with password; the reply comes back as what 0 or 1. */
+    void login(String bid, String account, String password) {
+        String telegram = TelegramBuilder.buildLogin(account, password, bid, loginInfo.SN, loginInfo.PhoneIMEI,
+                loginInfo.PhoneModel, loginInfo.TimeMargin);
+        loginHelper.sendNotification(new TelegramCallback() {
+            @Override
+            public void onTelegramReceived(TPTelegramData telegram) {
+                Message msg = Message.obtain();
+                if (telegram.gatewayCode == 0 && telegram.peterCode == 0 && telegram.tp instanceof UserInfo) {
+                    UserGroup.getInstance().addUser((UserInfo) telegram.tp, true);
+                    msg.what = 1;
+                    msg.obj = telegram;
+                } else {
+                    msg.what = 0;
+                    msg.obj = telegram.message;
+                }
+                notification(msg);
+            }
+
+            @Override
+            public void onAlert(String title, String message) {
+                Message msg = Message.obtain();
+                msg.what = 0;
+                msg.obj = message;
+                notification(msg);
+            }
+        }, telegram);
+    }
 
     /** Sets the helper every later login reports to; the login status starts over. */
     public static void initHelper(Activity activity, ITPLoginHelper loginHelper) {
@@ -38,9 +105,14 @@ public class TPLogin implements ITPNotification {
                 helper.showMessage((String) msg.obj);
             }
         } else if (msg.what == 1 && msg.obj instanceof TPTelegramData) {
+            helper.dismissLoginDialog();
             helper.parseTelegram((TPTelegramData) msg.obj);
+            helper.finishLogin();
         } else if (msg.what == 2 && msg.obj instanceof String) {
             helper.setLoginMessage((String) msg.obj);
+        } else if (msg.what == 3 && msg.obj instanceof String[]) {
+            String[] form = (String[]) msg.obj;
+            login(form[0], form[1], form[2]);
         }
     }
 

@@ -103,6 +103,13 @@ public class TPLoginDialog {
         this.fromAccountList = fromAccountList;
     }
 
+    /** The account manager row the login is for: its account fills the account field. */
+    protected com.drateto.securities.object.AccountInfo accountInfo;
+
+    public void setAccountInfo(com.drateto.securities.object.AccountInfo accountInfo) {
+        this.accountInfo = accountInfo;
+    }
+
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
         loginHelper.setUserInfo(userInfo);
@@ -118,6 +125,8 @@ public class TPLoginDialog {
         accountText.setHint(ACCInfo.getMessage("LOGIN_ACCOUNT"));
         if (userInfo != null) {
             accountText.setText(userInfo.getID());
+        } else if (accountInfo != null) {
+            accountText.setText(accountInfo.getAccountId());
         }
         form.addView(accountText);
         passwordInput = new EditText(context);
@@ -186,7 +195,8 @@ public class TPLoginDialog {
     }
 
     /**
-     * Hands branch, account, password and the save-password choice to the helper. An empty
+     * Hands branch, account, password and the save-password choice to the login (its
+     * notification, what 3), which sends them. An empty
      * account or password is refused with a message (LoginHandler what 4) and nothing is sent.
      */
     protected void doLogin(boolean showPin) {
@@ -203,8 +213,8 @@ public class TPLoginDialog {
         }
         loginInProgress = true;
         loginHelper.setLoginAccount(account);
-        loginHelper.submitLoginForm(bid, account, password,
-                savePasswordBox != null && savePasswordBox.isChecked() ? "1" : "0");
+        notification.notification(android.os.Message.obtain(null, 3, new String[]{bid, account, password,
+                savePasswordBox != null && savePasswordBox.isChecked() ? "1" : "0"}));
     }
 
     /** Ends the login this dialog started and lets the helper drop it. */

@@ -11,4 +11,6 @@ public class TPLoginInfo implements Serializable {
     public String PhoneIMEI = "";
     public String PhoneModel = "";
     public long TimeMargin;
+    /** The page a login started from the trade server's own link returns to; "" for none. */
+    public String GetServerBackString = "";
 }

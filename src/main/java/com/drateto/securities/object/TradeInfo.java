@@ -1,0 +1,65 @@
+package com.drateto.securities.object;
+
+/**
+ * One order as an order page fills it before sending: the account, the product, side, price and
+ * quantity, the trading session and the trade password the user typed.
+ */
+public class TradeInfo {
+    private String accountNumber = "";
+    private String stockId = "";
+    private String side = "";
+    private String price = "";
+    private String quantity = "";
+    private String tpPassword = "";
+    /** "0" regular session, "1" after-hours. */
+    public String tradingSession = "0";
+
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
+    }
+
+    public String getStockId() {
+        return stockId;
+    }
+
+    public void setStockId(String stockId) {
+        this.stockId = stockId;
+    }
+
+    /** "B" buy, "S" sell. */
+    public String getSide() {
+        return side;
+    }
+
+    public void setSide(String side) {
+        this.side = side;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public String getTpPassword() {
+        return tpPassword;
+    }
+
+    public void setTpPassword(String tpPassword) {
+        this.tpPassword = tpPassword;
+    }
+}

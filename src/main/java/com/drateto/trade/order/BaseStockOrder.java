@@ -1,0 +1,43 @@
+package com.drateto.trade.order;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/** Base of the stock order pages (整股): the shared order form (OrderTicket), sent as W2001. */
+public abstract class BaseStockOrder extends StockTrade {
+    /** The account list came from the caller's SYDATA (NewOrderFrame). */
+    public boolean useSyData;
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container) {
+        return OrderTicket.inflate(inflater, container);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle instanceState) {
+        super.onCreateView(inflater, container, instanceState);
+        return OrderTicket.setUp(this);
+    }
+
+    @Override
+    public PageOrderType getPageOrderType() {
+        return PageOrderType.Stock;
+    }
+
+    @Override
+    public void onConfirm() {
+        OrderTicket.confirm(this);
+    }
+
+    @Override
+    public void doOrder() {
+        OrderTicket.send(this, orderFunction());
+    }
+
+    /** The TP function the order goes out as. */
+    protected String orderFunction() {
+        return "W2001";
+    }
+}

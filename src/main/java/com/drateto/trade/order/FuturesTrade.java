@@ -1,0 +1,13 @@
+package com.drateto.trade.order;
+
+/**
+ * Base of the 期貨 (FuturesTrade) order pages: their account page is the user's account list of type 1
+ * (UserInfo's account types), and BaseTrade.resolvePageOrderType knows them by this class.
+ */
+public abstract class FuturesTrade extends BaseTrade {
+
+    @Override
+    public int getSubPageIndex() {
+        return 1;
+    }
+}

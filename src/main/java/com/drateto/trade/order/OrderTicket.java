@@ -1,0 +1,120 @@
+package com.drateto.trade.order;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import app.ui.ids.ViewIds;
+
+import com.drateto.function.LayoutRes;
+import com.drateto.securities.object.ACCInfo;
+import com.drateto.securities.object.AccountsObject;
+import com.drateto.securities.object.TelegramBuilder;
+import com.drateto.securities.object.TradeInfo;
+import com.drateto.securities.tpparser.TPTelegramData;
+import com.drateto.variable.object.CommonInfo;
+import com.drateto.variable.object.PhoneInfo;
+
+/**
+ * The order form the order pages share (layout order_stock_form): the product id, side, price
+ * and quantity the user types become the page's TradeInfo, which goes to the TP trade server as
+ * the page's order function (TelegramBuilder.buildOrder); the reply's message (or the server's
+ * error message) is shown on the page.
+ */
+final class OrderTicket {
+    private OrderTicket() {
+    }
+
+    static View inflate(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(LayoutRes.order_stock_form, container, false);
+    }
+
+    /** The end of an order page's onCreateView: its accounts of its type, form views, buttons. */
+    static View setUp(BaseTrade page) {
+        page.userInfo = page.initAccountInfo(true, page.getSubPageIndex());
+        if (page.userInfo == null) {
+            page.userInfo = page.userGroup.getCurrentUser();
+        }
+        page.priceEdit = (EditText) page.rootView.findViewById(ViewIds.ET_Price);
+        page.quantityEdit = (EditText) page.rootView.findViewById(ViewIds.ET_VOL);
+        page.setupViews();
+        return page.rootView;
+    }
+
+    /** What the user typed, as an order of the page's current account. */
+    static TradeInfo read(BaseTrade page) {
+        TradeInfo info = new TradeInfo();
+        View root = page.rootView;
+        info.setAccountNumber(page.accountNumbers[page.accountIndex]);
+        info.setStockId(((EditText) root.findViewById(ViewIds.ET_ITEMID_INPUT)).getText().toString().trim());
+        info.setSide(((RadioGroup) root.findViewById(ViewIds.RG_DefaultBS)).getCheckedRadioButtonId() == ViewIds.RB_SELL ? "S" : "B");
+        info.setPrice(page.priceEdit.getText().toString().trim());
+        info.setQuantity(page.quantityEdit.getText().toString().trim());
+        return info;
+    }
+
+    /** The first fault of the order the user typed; null when it can be sent. */
+    static String check(BaseTrade page, TradeInfo info) {
+        if (TextUtils.isEmpty(info.getStockId())) {
+            return "請輸入股票代碼";
+        }
+        if (TextUtils.isEmpty(info.getPrice())) {
+            return "請輸入價格";
+        }
+        String priceError = page.currentItem == null ? null : page.checkPriceFormat(info.getPrice());
+        if (priceError != null) {
+            return priceError;
+        }
+        if (!info.getQuantity().matches("\\d+") || Long.parseLong(info.getQuantity()) <= 0) {
+            return "請輸入數量";
+        }
+        return null;
+    }
+
+    /** The confirm button: a valid order goes on (through the trade password step when set up). */
+    static void confirm(BaseTrade page) {
+        TradeInfo info = read(page);
+        String fault = check(page, info);
+        if (fault != null) {
+            page.showDialogMessage(fault);
+            return;
+        }
+        page.tradeInfo = info;
+        page.submitting = true;
+        if (page.orderRecord != null) {
+            page.showPasswordDialogByType();
+        } else {
+            page.doOrder();
+        }
+    }
+
+    /** Sends the page's TradeInfo as order function fun and shows the reply on the page. */
+    static void send(final BaseTrade page, String fun) {
+        TradeInfo info = page.tradeInfo;
+        String id = page.userInfo == null ? "" : page.userInfo.getID();
+        String telegram = TelegramBuilder.buildOrder(fun, id, info.getAccountNumber(), info.getStockId(), info.getSide(),
+                info.getPrice(), info.getQuantity(), info.getTpPassword(), "G:" + ACCInfo.getInstance().getTPProdID() + CommonInfo.getSimpleSN(),
+                PhoneInfo.imei, CommonInfo.margin);
+        page.tpLibAdapter.loginHelper.sendNotification(new com.drateto.securities.phone.login.TelegramCallback() {
+            @Override
+            public void onTelegramReceived(TPTelegramData telegram) {
+                if (telegram.gatewayCode == 0 && telegram.peterCode == 0 && telegram.tp instanceof AccountsObject) {
+                    String message = ((AccountsObject) telegram.tp).getMessage();
+                    page.showDialogMessage(TextUtils.isEmpty(message) ? ACCInfo.getMessage("A_DONE") : message);
+                } else {
+                    page.showDialogMessage(telegram.message);
+                }
+                page.resetConfirmButton();
+            }
+
+            @Override
+            public void onAlert(String title, String message) {
+                page.showDialogMessage(message);
+                page.resetConfirmButton();
+            }
+        }, telegram);
+    }
+}
