@@ -21,7 +21,7 @@ import com.drateto.api.trade.object.RawDataHelper;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.trade.account.TPLibAdapter;
 import com.drateto.trade.account.TabPreferenceHelper;
-import com.drateto.trade.setup.FingerPrintSetting;
+import com.drateto.trade.setup.FingerprintSetup;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
@@ -120,7 +120,7 @@ public class AccountImpl extends BaseImplAccount {
         List<String> users = new ArrayList<String>();
         final List<UserDetailInfo> info = new ArrayList<UserDetailInfo>();
 
-        final List<UserDetailInfo> allUser = UserGroup.getInstance().getUserDetailInfos(context, 4);
+        final List<UserDetailInfo> allUser = UserGroup.getInstance().getUserDetailList(context, 4);
         for (int i = 0; i < allUser.size(); i++) {
             UserDetailInfo u = allUser.get(i);
             if (!users.contains(u.getUserId())) {
@@ -176,12 +176,12 @@ public class AccountImpl extends BaseImplAccount {
 
     @Override
     public int getAllAccountListSize() {
-        return UserGroup.getInstance().getAllUserDetailInfos().size();
+        return UserGroup.getInstance().getAllDetails().size();
     }
 
     @Override
     public int getTotalAccountListSize(int type) {
-        return UserGroup.getInstance().getUserDetailInfosOfType(type).size();
+        return UserGroup.getInstance().getTradeAccounts(type).size();
     }
 
     @Override
@@ -211,8 +211,8 @@ public class AccountImpl extends BaseImplAccount {
 
         String pid;
         // An empty id falls back to the personal ID of user 0, or to "" when there is no user 0.
-        if (UserGroup.getInstance().getUserInfo(0) != null)
-            pid = UserGroup.getInstance().getUserInfo(0).getDecodedPersonalID();
+        if (UserGroup.getInstance().getUser(0) != null)
+            pid = UserGroup.getInstance().getUser(0).getDecodedPersonalID();
         else
             pid = "";
 
@@ -232,7 +232,7 @@ public class AccountImpl extends BaseImplAccount {
         // STOCK_PURCHASE_NAME, then the built-in names. If a name is configured but not found, the
         // built-in names are not tried. Returns null when no type 0 account exists or nothing
         // matches.
-        List<UserDetailInfo> account = UserGroup.getInstance().getUserDetailInfosOfType(0);
+        List<UserDetailInfo> account = UserGroup.getInstance().getTradeAccounts(0);
         if (account == null || account.isEmpty())
             return null;
         String stockCode = getCommandCodeByCode(CommonUtility.getConfigProperties(context)
@@ -257,7 +257,7 @@ public class AccountImpl extends BaseImplAccount {
     @Override
     public int getLotteryUserSize() {
         List<String> users = new ArrayList<String>();
-        final List<UserDetailInfo> allUser = UserGroup.getInstance().getUserDetailInfos(context, 4);
+        final List<UserDetailInfo> allUser = UserGroup.getInstance().getUserDetailList(context, 4);
         for (int i = 0; i < allUser.size(); i++) {
             UserDetailInfo u = allUser.get(i);
             if (!users.contains(u.getUserId())) {
@@ -270,7 +270,7 @@ public class AccountImpl extends BaseImplAccount {
     @Override
     public String[] getLotteryUsersID() {
         List<String> users = new ArrayList<String>();
-        final List<UserDetailInfo> allUser = UserGroup.getInstance().getUserDetailInfos(context, 4);
+        final List<UserDetailInfo> allUser = UserGroup.getInstance().getUserDetailList(context, 4);
         for (int i = 0; i < allUser.size(); i++) {
             UserDetailInfo u = allUser.get(i);
             if (!users.contains(u.getUserId())) {
@@ -317,13 +317,13 @@ public class AccountImpl extends BaseImplAccount {
 
     @Override
     public String getAccountName(int accountCode) {
-        // The first user holding that account type supplies the name; otherwise the superclass
-        // default is used.
-        for (UserInfo info : UserGroup.getInstance().getUserInfos()) {
+        // The first user holding that account type supplies the name; otherwise there is none
+        // (null).
+        for (UserInfo info : UserGroup.getInstance().getUserList()) {
             if (info.hasUDIsOfType(accountCode))
                 return info.getDisplayText(accountCode);
         }
-        return super.getAccountName(accountCode);
+        return null;
     }
 
     @Override
@@ -395,7 +395,7 @@ public class AccountImpl extends BaseImplAccount {
 
     @Override
     public boolean hasAccount(int accountCode) {
-        for (UserInfo info : UserGroup.getInstance().getUserInfos()) {
+        for (UserInfo info : UserGroup.getInstance().getUserList()) {
             if (info.hasUDIsOfType(accountCode))
                 return true;
         }
@@ -439,8 +439,8 @@ public class AccountImpl extends BaseImplAccount {
 
         // A missing key reads as 0, i.e. false. The 1/0 bytes match what onSaveInstanceState
         // writes.
-        FingerPrintSetting.fingerPrintIsSupport = savedInstanceState.getByte("FingerPrintIsSupport") != 0;
-        FingerPrintSetting.nativeFingerOK = savedInstanceState.getByte("isNativeFingerOK") != 0;
+        FingerprintSetup.available = savedInstanceState.getByte("FingerPrintIsSupport") != 0;
+        FingerprintSetup.verified = savedInstanceState.getByte("isNativeFingerOK") != 0;
     }
 
     @Override
@@ -472,8 +472,8 @@ public class AccountImpl extends BaseImplAccount {
         savedInstanceState.putParcelable(RawDataHelper.class
                 .getSimpleName(), RawDataHelper.getInstance());
         savedInstanceState.putParcelable("SecProperties", Properties.getInstance());
-        savedInstanceState.putByte("FingerPrintIsSupport", FingerPrintSetting.fingerPrintIsSupport ? (byte)1 : (byte)0);
-        savedInstanceState.putByte("isNativeFingerOK", FingerPrintSetting.nativeFingerOK ? (byte)1 : (byte)0);
+        savedInstanceState.putByte("FingerPrintIsSupport", FingerprintSetup.available ? (byte)1 : (byte)0);
+        savedInstanceState.putByte("isNativeFingerOK", FingerprintSetup.verified ? (byte)1 : (byte)0);
         return savedInstanceState;
     }
 
@@ -485,13 +485,13 @@ public class AccountImpl extends BaseImplAccount {
             // Any context that is not a TradeFunction must implement IFunction, or the cast throws
             // ClassCastException.
             AccountListRouter router = AccountListRouter.getInstance((IFunction) context);
-            router.forward(page, fun, data);
+            router.openAccountDetail(page, fun, data);
         }
     }
 
     @Override
     public String[] getUserAccount(int type) {
-        return UserGroup.getInstance().getAccountIds(type);
+        return UserGroup.getInstance().getAccountNumbers(context, type);
     }
 
     @Override

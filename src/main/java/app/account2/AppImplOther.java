@@ -24,7 +24,7 @@ import com.drateto.securities.utility.DialogUtil;
 import com.drateto.telegram.PushSender;
 import com.drateto.trade.account.AccountPopup;
 import com.drateto.trade.account.TendyHelper;
-import com.drateto.trade.setup.FingerprintHelper;
+import com.drateto.trade.setup.BiometricSetup;
 import com.drateto.trade.setup.FingerprintSetup;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.variable.object.CommonInfo;
@@ -36,7 +36,7 @@ import com.drateto.variable.utility.ToastUtil;
 
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
-import app.res.DrawableRes;
+import app.ui.ids.DrawableIds;
 import app.security.PinningHelper;
 
 import java.io.File;
@@ -349,12 +349,12 @@ public class AppImplOther extends BaseImplOther {
 
     @Override
     public byte[] loadDataFromSQLlite(Context context, String s) {
-        return DialogUtil.loadBytes(context, s);
+        return com.drateto.finance.sqlite.util.SecureByteStorage.loadBytes(context, s);
     }
 
     @Override
     public void saveDataToSQLlite(Context context, String s, byte[] bytes) {
-        DialogUtil.saveBytes(context, s, bytes);
+        com.drateto.finance.sqlite.util.SecureByteStorage.saveBytes(context, s, bytes);
     }
 
     /**
@@ -405,7 +405,7 @@ public class AppImplOther extends BaseImplOther {
     @Override
     public boolean receiverThirdpartyData() {
         if (ACCInfo.getInstance().isInSystem && ACCInfo.getInstance().getTPProdID().toUpperCase().equals("CBS")
-                && UserGroup.getInstance().getGroup(0) == null) {
+                && UserGroup.getInstance().getUser(0) == null) {
             Bundle bundle = new Bundle();
             bundle.putString("FunctionType", "EventManager");
             bundle.putString("FunctionEvent", "CustomTpLogin");
@@ -435,7 +435,7 @@ public class AppImplOther extends BaseImplOther {
     @Override
     public int[] getActiveMessageGuideViewList(Activity activity)
     {
-        return  new int[]{ DrawableRes.active_message_guide_view_1, DrawableRes.active_message_guide_view_2 };
+        return  new int[]{ DrawableIds.active_message_guide_view_1, DrawableIds.active_message_guide_view_2 };
     }
 
 
@@ -455,7 +455,7 @@ public class AppImplOther extends BaseImplOther {
 
     @Override
     public Bitmap getActiveMessageGuideView(Activity activity) {
-        return BitmapFactory.decodeResource(activity.getResources(), DrawableRes.active_message_guide_view);
+        return BitmapFactory.decodeResource(activity.getResources(), DrawableIds.active_message_guide_view);
     }
 
     /**
@@ -506,13 +506,13 @@ public class AppImplOther extends BaseImplOther {
 
     @Override
     public boolean isFingerprintSupport() {
-        return FingerprintSetup.available || FingerprintHelper.supported;
+        return FingerprintSetup.available || BiometricSetup.enabled;
     }
 
     @Override
     public boolean hasRegisteredFinger() {
         // When FingerprintSetup.available is true, the result is true without asking whether a
         // finger is registered.
-        return FingerprintSetup.available || FingerprintHelper.isRegistered();
+        return FingerprintSetup.available || FingerprintSetup.hasRegisteredFinger();
     }
 }

@@ -26,7 +26,7 @@ import com.drateto.trade.account.OrderTypeHelper;
 import com.drateto.trade.account.PassArguments;
 import com.drateto.trade.account.TPLibAdapter;
 import com.drateto.trade.account.TelegramDataParser;
-import com.drateto.trade.setup.OrderSetupPopup;
+import com.drateto.trade.setup.TradeSetupPopup;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IFunction;
@@ -84,7 +84,7 @@ public class OrderImpl extends BaseImplOrder {
 	}
 
 	public void showAsDropDownForOrderSetup(Activity activity, View anchor) {
-		new OrderSetupPopup(activity).showAsDropDown(anchor);
+		new TradeSetupPopup(activity).showAsDropDown(anchor);
 	}
 
 	@Override
@@ -150,20 +150,20 @@ public class OrderImpl extends BaseImplOrder {
 		TPLibAdapter.getInstanceWithActivity((Activity) mContext).reset();
 
 		ScreenState.getInstance().reset();
-		CommonUtility.reset();
-		UserGroup.reset();
+		CommonUtility.clearCaches();
+		UserGroup.clear();
 		NetworkManager.peekInstance().disconnectTp();
 		TPLibAdapter.getInstanceWithActivity((Activity) mContext).reset();
 		ACCInfo.getInstance();
 		ACCInfo.reset();
 
 		StrategyInfo.reset();
-		TPParameters.reset();
+		TPParameters.clear();
 		AccountSessionHelper.clearAccountData((Activity) mContext);
 
 		// UserGroup was reset above, so this list comes from the new instance; only the first user
 		// is marked logged out, and an empty list is skipped.
-		List<UserInfo> userInfoList = UserGroup.getInstance().getUserInfoList();
+		List<UserInfo> userInfoList = UserGroup.getInstance().getUserList();
 		if (userInfoList.size() != 0) {
 			userInfoList.get(0).setLogin(false);
 		}
@@ -354,7 +354,7 @@ public class OrderImpl extends BaseImplOrder {
 																	public void run() {
 
 																		DialogFactory
-																				.create(c,
+																				.createMessageDialog(c,
 																						receiveData.message)
 																				.show();
 																	}
@@ -385,7 +385,7 @@ public class OrderImpl extends BaseImplOrder {
 					public void onCommandReplaced(String menuName,
 							String newCommand) {
 						AppLog
-								.log("MainUtility.doMenuAction()::onCommandReplaced("
+								.log("OrderImpl", "MainUtility.doMenuAction()::onCommandReplaced("
 										+ menuName
 										+ ","
 										+ newCommand
@@ -394,7 +394,7 @@ public class OrderImpl extends BaseImplOrder {
 
 					@Override
 					public void onError(String errorMsg) {
-						DialogFactory.create(c,
+						DialogFactory.createMessageDialog(c,
 								errorMsg).show();
 					}
 				});
@@ -421,7 +421,7 @@ public class OrderImpl extends BaseImplOrder {
 						.actionOrder(invoker, activity, which);
 				return;
 			} else {
-				DialogFactory.create(activity,
+				DialogFactory.createMessageDialog(activity,
 						"無可用帳號可操作功能。").show();
 			}
 		}

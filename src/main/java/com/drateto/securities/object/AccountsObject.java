@@ -44,15 +44,18 @@ public class AccountsObject {
 
     /**
      * The report tabs of the order pages ({title, request function} rows), from the trade
-     * parameters the accounts reply gave (STOCK_TABS, FUTURE_TABS, GLOBAL_TABS, OVERSEAS_TABS:
-     * "title:function,title:function").
+     * parameters the accounts reply gave (STOCK_TABS, FUTURE_TABS, GLOBAL_TABS, OVERSEAS_TABS).
      */
-    public String[][] getStockTabs() { return tabs("STOCK_TABS"); }
-    public String[][] getFutureTabs() { return tabs("FUTURE_TABS"); }
-    public String[][] getGlobalTabs() { return tabs("GLOBAL_TABS"); }
-    public String[][] getOverseasTabs() { return tabs("OVERSEAS_TABS"); }
+    public String[][] getStockTabs() { return getFuncList("STOCK_TABS"); }
+    public String[][] getFutureTabs() { return getFuncList("FUTURE_TABS"); }
+    public String[][] getGlobalTabs() { return getFuncList("GLOBAL_TABS"); }
+    public String[][] getOverseasTabs() { return getFuncList("OVERSEAS_TABS"); }
 
-    private static String[][] tabs(String key) {
+    /** The account function menu of the reply's "|>M" lines. */
+    public AccountMenuHelper getMenuHelper() { return new AccountMenuHelper(menuList); }
+
+    /** A {title, function} list among the trade parameters (e.g. TLIST), "title:function" pairs. */
+    public String[][] getFuncList(String key) {
         String value = com.drateto.securities.utility.TPParameters.getInstance().get(key);
         if (value.isEmpty()) {
             return new String[0][];

@@ -25,6 +25,9 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
     private boolean exDateExceed;
     private boolean subCA;
     private boolean online;
+    /** The user (login id and name) the account belongs to, set when the user adds it. */
+    private String userId = "";
+    private String userName = "";
 
     public UserDetailInfo() {
     }
@@ -239,5 +242,18 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
     /** Key of the account's background colour in the message properties (per account kind). */
     public String getBgColorKey() {
         return "ACCOUNT_BG_COLOR_" + type;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUser(String userId, String userName) {
+        this.userId = userId == null ? "" : userId;
+        this.userName = userName == null ? "" : userName;
     }
 }

@@ -196,4 +196,32 @@ public class UserGroup {
     public static synchronized void clear() {
         instance = null;
     }
+
+    /** The i-th user that is logged in; null when fewer are. */
+    public UserInfo getLoginAccount(int i) {
+        List<UserInfo> active = getActiveUsers();
+        return i >= 0 && i < active.size() ? active.get(i) : null;
+    }
+
+    /**
+     * Saves the group for AccountImpl's snapshot: the users go into outState (serialized), the
+     * returned JSON holds their count and the current user's index.
+     */
+    public org.json.JSONObject exportState(android.os.Bundle outState) throws org.json.JSONException {
+        outState.putSerializable("UserGroup.users", new ArrayList<>(users));
+        return new org.json.JSONObject().put("count", users.size()).put("current", users.indexOf(currentUser));
+    }
+
+    /** Takes back what exportState saved; a bundle without the users keeps the group as it is. */
+    @SuppressWarnings("unchecked")
+    public void restoreFromJson(org.json.JSONObject json, android.os.Bundle savedState) {
+        Object saved = savedState == null ? null : savedState.getSerializable("UserGroup.users");
+        if (!(saved instanceof List)) {
+            return;
+        }
+        users.clear();
+        users.addAll((List<UserInfo>) saved);
+        int current = json.optInt("current", -1);
+        currentUser = current >= 0 && current < users.size() ? users.get(current) : getUser(0);
+    }
 }

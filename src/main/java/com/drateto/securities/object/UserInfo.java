@@ -1169,6 +1169,7 @@ public class UserInfo implements Serializable, Parcelable{
                      mUserInfoGroup.put(type, list);
               }
               mUserInfoGroup.get(type).add(udi);
+              udi.setUser(ID, NameTest);
        }
 
        // Restores the current UDI of each type from the saved type+branch+account keys

@@ -67,4 +67,6 @@ public class TPTelegramData {
     public String fileName = "";
     public byte[] version;
     public byte[] data;
+    /** Bytes of the file content (the reply's length less its 41-byte head). */
+    public int fileSize;
 }

@@ -593,6 +593,14 @@ public class TPLibAdapter implements ICACallBack,
         }
 
         @Override
+        public void logout() {
+            loggedOut = true;
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+
+        @Override
         public void dismissProgress() {
             if (function != null) {
                 function.dismissProgressDialog();
@@ -1496,6 +1504,13 @@ public class TPLibAdapter implements ICACallBack,
                 function.showProgressDialog();
             }
         }
+    }
+
+    /** Forgets the session's login data and account page (trade logout). */
+    public void reset() {
+        loginData = null;
+        accounts = null;
+        login = null;
     }
 
     public void clearSession() {

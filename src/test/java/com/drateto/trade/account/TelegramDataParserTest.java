@@ -36,9 +36,9 @@ public class TelegramDataParserTest {
 
     @Test
     public void functionWithoutParserKeepsTheBodyText() {
-        TPTelegramData data = TelegramDataParser.parse(RuntimeEnvironment.getApplication(), reply("W1001", "|>0OK"));
+        TPTelegramData data = TelegramDataParser.parse(RuntimeEnvironment.getApplication(), reply("W8001", "|>0OK"));
         assertEquals("|>0OK", data.tp);
-        assertEquals("W1001", data.parse_funcID);
+        assertEquals("W8001", data.parse_funcID);
     }
 
     @Test

@@ -76,6 +76,9 @@ public interface ITPLoginHelper extends Serializable {
     /** Closes the progress showProgress opened. */
     void dismissProgress();
 
+    /** Ends the trading-account session (trade logout). */
+    void logout();
+
     void setProgressVisible(boolean visible);
 
     void dismissLoginDialog();

@@ -43,8 +43,10 @@ public class TPLogin implements ITPNotification {
         this.loginMode = loginMode;
     }
 
-    public int getLoginMode() {
-        return loginMode;
+    /** Starts the login in mode loginMode (see setLoginMode). */
+    public void login(int loginMode) {
+        setLoginMode(loginMode);
+        start();
     }
 
     /** Starts the login: the helper's login task shows the login form. */
@@ -55,7 +57,7 @@ public class TPLogin implements ITPNotification {
     }
 
     /** Sends the W7003 login of account at branch bid with password; the reply comes back as what 0 or 1. */
-    void login(String bid, String account, String password) {
+    void submit(String bid, String account, String password) {
         String telegram = TelegramBuilder.buildLogin(account, password, bid, loginInfo.SN, loginInfo.PhoneIMEI,
                 loginInfo.PhoneModel, loginInfo.TimeMargin);
         loginHelper.sendNotification(new TelegramCallback() {
@@ -112,7 +114,7 @@ public class TPLogin implements ITPNotification {
             helper.setLoginMessage((String) msg.obj);
         } else if (msg.what == 3 && msg.obj instanceof String[]) {
             String[] form = (String[]) msg.obj;
-            login(form[0], form[1], form[2]);
+            submit(form[0], form[1], form[2]);
         }
     }
 

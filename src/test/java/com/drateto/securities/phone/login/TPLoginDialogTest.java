@@ -21,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class TPLoginDialogTest {
 
     private final List<String> calls = new ArrayList<>();
+    private final List<android.os.Message> sent = new ArrayList<>();
     private ITPLoginHelper helper;
     private TPLoginDialog dialog;
 
@@ -37,7 +38,7 @@ public class TPLoginDialogTest {
                     if (r == long.class) return 0L;
                     return null;
                 });
-        dialog = new TPLoginDialog(helper, null, null, new TPLoginInfo(), null);
+        dialog = new TPLoginDialog(helper, null, sent::add, new TPLoginInfo(), null);
         dialog.showDialog();
     }
 
@@ -46,18 +47,17 @@ public class TPLoginDialogTest {
         dialog.accountText.setText("A123456789");
         dialog.doLogin(false);
         ShadowLooper.idleMainLooper();
-        for (String call : calls) {
-            assertTrue(call, !call.startsWith("submitLoginForm"));
-        }
+        assertTrue(sent.isEmpty());
     }
 
     @Test
-    public void theFilledFormGoesToTheHelper() {
+    public void theFilledFormGoesToTheLogin() {
         dialog.accountText.setText(" A123456789 ");
         dialog.passwordInput.setText("pw1234");
         dialog.doLogin(false);
         assertTrue(TPLoginDialog.isLoginInProgress());
-        assertEquals("submitLoginForm[, A123456789, pw1234, 0]", calls.get(calls.size() - 1));
+        assertEquals(3, sent.get(0).what);
+        assertEquals("[, A123456789, pw1234, 0]", Arrays.toString((String[]) sent.get(0).obj));
         dialog.resetFields();
         assertEquals("", dialog.passwordInput.getText().toString());
     }
