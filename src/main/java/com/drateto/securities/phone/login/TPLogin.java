@@ -1,8 +1,10 @@
 package com.drateto.securities.phone.login;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Message;
 
+import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.FingerTouchHelper;
 import com.drateto.securities.object.TelegramBuilder;
 import com.drateto.securities.object.UserGroup;
@@ -18,8 +20,9 @@ import com.drateto.securities.tpparser.TPTelegramData;
  * A login built with its helper, device fields and fingerprint helper runs when started: the
  * helper's login task (the host's or DefaultLoginTask) shows the login form, whose submit comes
  * back here as what 3 (obj {branch, account, password}); the W7003 login goes to the trade
- * server, a refused one ends with the server's message (what 0), an accepted one makes the user
- * the current user of UserGroup and hands the reply on (what 1).
+ * server, a refused one ends (what 0) with the server's message shown, an accepted one makes the user
+ * the current user of UserGroup, its id goes to the helper (what 2) and the reply is handed on
+ * (what 1).
  */
 public class TPLogin implements ITPNotification {
 
@@ -63,24 +66,19 @@ public class TPLogin implements ITPNotification {
         loginHelper.sendNotification(new TelegramCallback() {
             @Override
             public void onTelegramReceived(TPTelegramData telegram) {
-                Message msg = Message.obtain();
                 if (telegram.gatewayCode == 0 && telegram.peterCode == 0 && telegram.tp instanceof UserInfo) {
-                    UserGroup.getInstance().addUser((UserInfo) telegram.tp, true);
-                    msg.what = 1;
-                    msg.obj = telegram;
+                    UserInfo user = (UserInfo) telegram.tp;
+                    UserGroup.getInstance().addUser(user, true);
+                    notification(Message.obtain(null, 2, user.getID()));
+                    notification(Message.obtain(null, 1, telegram));
                 } else {
-                    msg.what = 0;
-                    msg.obj = telegram.message;
+                    refuse(telegram.message);
                 }
-                notification(msg);
             }
 
             @Override
             public void onAlert(String title, String message) {
-                Message msg = Message.obtain();
-                msg.what = 0;
-                msg.obj = message;
-                notification(msg);
+                refuse(message);
             }
         }, telegram);
     }
@@ -115,6 +113,21 @@ public class TPLogin implements ITPNotification {
         } else if (msg.what == 3 && msg.obj instanceof String[]) {
             String[] form = (String[]) msg.obj;
             submit(form[0], form[1], form[2]);
+        }
+    }
+
+    /** Ends a refused login (what 0) and shows the server's reason over the helper's activity. */
+    private void refuse(final String reason) {
+        notification(Message.obtain(null, 0, reason));
+        final Activity activity = loginHelper.getActivity();
+        if (activity != null && reason != null && !reason.isEmpty()) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(activity).setMessage(reason)
+                            .setPositiveButton(ACCInfo.getMessage("OK"), null).show();
+                }
+            });
         }
     }
 
