@@ -96,8 +96,15 @@ public class TradeLoginTest {
 
     @Test
     public void theRightPasswordLogsTheUserIn() throws Exception {
+        // as LoginFlow.runAccountLogin: the flow advances when the trade login calls intoMenu
+        java.util.concurrent.atomic.AtomicBoolean intoMenu = new java.util.concurrent.atomic.AtomicBoolean();
+        new LoginImpl(activity).setTPLoginCallback(new com.drateto.variable.object.trade.ITradeLoginCallBack() {
+            @Override public void doDratetoLogin() { }
+            @Override public void intoMenu() { intoMenu.set(true); }
+        });
         logIn(servers.data.account.loginId, servers.data.account.password);
-        waitFor(() -> UserGroup.getInstance().getCurrentUser() != null);
+        waitFor(intoMenu::get);
+        assertTrue("the login flow was not handed back", intoMenu.get());
 
         UserInfo user = UserGroup.getInstance().getCurrentUser();
         assertNotNull("not logged in", user);

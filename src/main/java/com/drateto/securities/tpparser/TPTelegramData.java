@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * codes, and what the parser for that function read from the body. Fields a reply does not carry
  * keep their defaults.
  */
-public class TPTelegramData {
+public class TPTelegramData implements java.io.Serializable {
     /** Function id of the reply (the 10-byte slot of the TP header), e.g. "W7003". */
     public String funcID = "";
     /** Set by the parser that read the body (most set it to funcID); "" when none did. */

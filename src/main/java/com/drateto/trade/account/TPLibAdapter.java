@@ -593,6 +593,13 @@ public class TPLibAdapter implements ICACallBack,
         }
 
         @Override
+        public void endCaCheck() {
+            if (tradeLoginCallback != null) {
+                tradeLoginCallback.intoMenu();
+            }
+        }
+
+        @Override
         public void logout() {
             loggedOut = true;
             if (dialog != null && dialog.isShowing()) {
@@ -1504,6 +1511,14 @@ public class TPLibAdapter implements ICACallBack,
                 function.showProgressDialog();
             }
         }
+    }
+
+    /**
+     * Ends the certificate step of the trade login (the host's certificate dialogs call it when
+     * the check is done, skipped, or handed to the OTP apply page of the login flow).
+     */
+    public void endCaCheck() {
+        loginHelper.endCaCheck();
     }
 
     /** Forgets the session's login data and account page (trade logout). */

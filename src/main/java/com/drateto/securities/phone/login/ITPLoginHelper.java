@@ -79,6 +79,9 @@ public interface ITPLoginHelper extends Serializable {
     /** Ends the trading-account session (trade logout). */
     void logout();
 
+    /** The login's certificate step is over: the login hands over to the app (its login callback's intoMenu). */
+    void endCaCheck();
+
     void setProgressVisible(boolean visible);
 
     void dismissLoginDialog();

@@ -2,8 +2,10 @@ package com.drateto.securities.phone.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Message;
 
+import com.drateto.securities.certificate.ICAOrder;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.FingerTouchHelper;
 import com.drateto.securities.object.TelegramBuilder;
@@ -71,6 +73,7 @@ public class TPLogin implements ITPNotification {
                     UserGroup.getInstance().addUser(user, true);
                     notification(Message.obtain(null, 2, user.getID()));
                     notification(Message.obtain(null, 1, telegram));
+                    checkCertificate(user);
                 } else {
                     refuse(telegram.message);
                 }
@@ -114,6 +117,45 @@ public class TPLogin implements ITPNotification {
             String[] form = (String[]) msg.obj;
             submit(form[0], form[1], form[2]);
         }
+    }
+
+    /**
+     * The certificate step after an accepted login: with a host certificate window callback, the
+     * user's TWCA state (W9904) goes to it (onCaTelegramCallback, TPTelegramData under
+     * "TPTelegramData"); unless it takes the reply, code 100/105 (none / apply again) asks it to
+     * show the apply dialog and 102 (past protection) the renewal dialog, and any other code ends
+     * the step. Without a callback the step ends at once. The host's dialogs end it themselves
+     * (TPLibAdapter.endCaCheck).
+     */
+    private void checkCertificate(UserInfo user) {
+        final ICAOrder.WindowCallback window = loginHelper.getOrderResult();
+        if (window == null) {
+            loginHelper.endCaCheck();
+            return;
+        }
+        loginHelper.sendNotification(new TelegramCallback() {
+            @Override
+            public void onTelegramReceived(TPTelegramData telegram) {
+                Bundle param = new Bundle();
+                param.putSerializable("TPTelegramData", telegram);
+                if (window.onStatusChange(ICAOrder.Status.onCaTelegramCallback, telegram, param)) {
+                    return;
+                }
+                String code = telegram.CACODE == null ? "" : telegram.CACODE;
+                if (code.equals("100") || code.equals("105")) {
+                    window.onStatusChange(ICAOrder.Status.showCaDialog, telegram, param);
+                } else if (code.equals("102")) {
+                    window.onStatusChange(ICAOrder.Status.showCaUpdateDialog, telegram, param);
+                } else if (!code.equals("101")) {
+                    loginHelper.endCaCheck();
+                }
+            }
+
+            @Override
+            public void onAlert(String title, String message) {
+                loginHelper.endCaCheck();
+            }
+        }, TelegramBuilder.buildTwcaCheck(user.getAccountId(), "", ACCInfo.getInstance().getTPProdID()));
     }
 
     /** Ends a refused login (what 0) and shows the server's reason over the helper's activity. */
