@@ -73,6 +73,15 @@ public interface ITPLoginHelper extends Serializable {
 
     void showProgress(String message);
 
+    /** Closes the progress showProgress opened. */
+    void dismissProgress();
+
+    /** Ends the trading-account session (trade logout). */
+    void logout();
+
+    /** The login's certificate step is over: the login hands over to the app (its login callback's intoMenu). */
+    void endCaCheck();
+
     void setProgressVisible(boolean visible);
 
     void dismissLoginDialog();
