@@ -123,4 +123,105 @@ public class UserGroup {
     public void setAccountsObject(AccountsObject accountsObject) {
         this.accountsObject = accountsObject;
     }
+
+    /** The current user's accounts of type (UserInfo type index); empty without a current user. */
+    public List<UserDetailInfo> getUserDetailList(android.content.Context context, int type) {
+        return getTradeAccounts(type);
+    }
+
+    public List<UserDetailInfo> getTradeAccounts(int type) {
+        return currentUser == null ? new ArrayList<UserDetailInfo>() : currentUser.getUDIsByType(type);
+    }
+
+    /** "branch-account" of each of the current user's accounts of type; null when it has none. */
+    public String[] getAccountNumbers(android.content.Context context, int type) {
+        List<UserDetailInfo> list = getUserDetailList(context, type);
+        if (list.isEmpty()) {
+            return null;
+        }
+        String[] numbers = new String[list.size()];
+        for (int i = 0; i < numbers.length; i++) {
+            numbers[i] = list.get(i).getBid() + "-" + list.get(i).getAccount();
+        }
+        return numbers;
+    }
+
+    /** The names the account lists show: "branch-account", with the user's name when ACCInfo shows names. */
+    public String[] getAccountNames2(android.content.Context context, int type) {
+        List<UserDetailInfo> list = getUserDetailList(context, type);
+        String name = currentUser != null && ACCInfo.getInstance().isShowName() ? currentUser.getNameTest() : "";
+        String[] names = new String[list.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = list.get(i).getDisplayName(name);
+        }
+        return names;
+    }
+
+    /** The current user's chosen account of type; null when none is chosen. */
+    public UserDetailInfo getDetailInfo(int type) {
+        return currentUser == null ? null : currentUser.getUDIByType(type);
+    }
+
+    public void setDetailInfo(int type, UserDetailInfo info) {
+        if (currentUser != null) {
+            currentUser.setCurrentUDI(type, info);
+        }
+    }
+
+    /** Index of the chosen account of type in the current user's list (0 without a user). */
+    public int getSavedIndex(android.content.Context context, int type) {
+        return currentUser == null ? 0 : currentUser.getSelectedIndex(type);
+    }
+
+    /** Makes the current user's account of type named accountName ("branch-account") its current one. */
+    public void setSelectedBranch(int type, String accountName) {
+        if (currentUser == null) {
+            return;
+        }
+        for (UserDetailInfo udi : currentUser.getUDIsByType(type)) {
+            if (udi.getDisplayName("").equals(accountName)) {
+                currentUser.updateCurrentUDI(udi);
+            }
+        }
+    }
+
+    /** Requests sent to the trade server whose replies are still awaited; a failed reply clears it. */
+    private final List<String> queue = new ArrayList<>();
+
+    public List<String> getQueue() {
+        return queue;
+    }
+
+    /** Forgets every user (logout / a new trade session). */
+    public static synchronized void clear() {
+        instance = null;
+    }
+
+    /** The i-th user that is logged in; null when fewer are. */
+    public UserInfo getLoginAccount(int i) {
+        List<UserInfo> active = getActiveUsers();
+        return i >= 0 && i < active.size() ? active.get(i) : null;
+    }
+
+    /**
+     * Saves the group for AccountImpl's snapshot: the users go into outState (serialized), the
+     * returned JSON holds their count and the current user's index.
+     */
+    public org.json.JSONObject exportState(android.os.Bundle outState) throws org.json.JSONException {
+        outState.putSerializable("UserGroup.users", new ArrayList<>(users));
+        return new org.json.JSONObject().put("count", users.size()).put("current", users.indexOf(currentUser));
+    }
+
+    /** Takes back what exportState saved; a bundle without the users keeps the group as it is. */
+    @SuppressWarnings("unchecked")
+    public void restoreFromJson(org.json.JSONObject json, android.os.Bundle savedState) {
+        Object saved = savedState == null ? null : savedState.getSerializable("UserGroup.users");
+        if (!(saved instanceof List)) {
+            return;
+        }
+        users.clear();
+        users.addAll((List<UserInfo>) saved);
+        int current = json.optInt("current", -1);
+        currentUser = current >= 0 && current < users.size() ? users.get(current) : getUser(0);
+    }
 }

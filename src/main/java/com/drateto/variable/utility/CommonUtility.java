@@ -1666,6 +1666,20 @@ public class CommonUtility {
         }
     }
 
+    /** An asset file whole; null when it is missing or unreadable. */
+    public static byte[] readAssetFile(Context context, String fileName) {
+        try (java.io.InputStream in = context.getAssets().open(fileName)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /**
      * Reads an app-private file whole, with the buffer sized by available(). Returns null when the
      * file is missing or unreadable.
@@ -3547,29 +3561,6 @@ public class CommonUtility {
     /** System settings the pages read (OPEN_OSF_ALERT, IS_OPEN_MTK_GOORDER...): the product configuration. */
     public static Properties getSystemProperties(Context context) {
         return getConfigProperties(context);
-    }
-
-    /**
-     * Gives every view of the tree that has an id a content description "page_idname", so UI tests
-     * can find it; views that already have one keep it.
-     */
-    public static void setViewDescriptions(String page, android.view.View view) {
-        if (view == null) {
-            return;
-        }
-        if (view.getId() != android.view.View.NO_ID && view.getContentDescription() == null) {
-            try {
-                view.setContentDescription(page + "_" + view.getResources().getResourceEntryName(view.getId()));
-            } catch (android.content.res.Resources.NotFoundException e) {
-                view.setContentDescription(page + "_" + view.getId());
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                setViewDescriptions(page, group.getChildAt(i));
-            }
-        }
     }
 
     /**
