@@ -81,6 +81,7 @@ public final class LayoutRes {
     public static final int dialog_finger_touch = R.layout.dialog_finger_touch;
     public static final int dialog_news_channel_info = R.layout.dialog_news_channel_info;
     public static final int dialog_warrant_feature = R.layout.dialog_warrant_feature;
+    public static final int drateto_channel_webview = R.layout.drateto_channel_webview;
     public static final int drateto_dialog = R.layout.drateto_dialog;
     public static final int drateto_dialog_listview_item = R.layout.drateto_dialog_listview_item;
     public static final int drateto_dialog_v2 = R.layout.drateto_dialog_v2;

@@ -131,7 +131,7 @@ public class PasswordCenterDialog extends DialogFragment {
             if (channel.equals("back")) {
                     handleBack();
             } else if (channel.equals("login")) {
-                PasswordCenterDialog.this.O1();
+                PasswordCenterDialog.this.dismiss();
             }
 
         }
@@ -326,7 +326,7 @@ public class PasswordCenterDialog extends DialogFragment {
         if (fileExists(url)) {
             String urlContent = readFileContent(url);
 
-            AppLog.log("Load PasswordCenter url == " + url);
+            AppLog.log("PasswordCenter", "Load PasswordCenter url == " + url);
 
             if (urlContent != null) {
                 webView.loadPage("file://"+url);

@@ -19,6 +19,8 @@ public class AccountsObject {
     private List<String[]> accountList = new ArrayList<>();
     private List<String[]> menuList = new ArrayList<>();
     private String resultMessage = "";
+    /** The password-centre data (JSON text) a channel page's telegram answer carries (head item 5). */
+    public String PWCENTER = "{}";
     private String message;
     private String command;
     private String statusCode = "";

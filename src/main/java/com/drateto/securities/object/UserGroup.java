@@ -62,6 +62,29 @@ public class UserGroup {
         return all;
     }
 
+    /**
+     * What the channel pages are told of the current user: {"id", "name", "accounts": [branch +
+     * account, ...]}; empty for no user.
+     */
+    public org.json.JSONObject getExtraInfo() {
+        org.json.JSONObject info = new org.json.JSONObject();
+        if (currentUser == null) {
+            return info;
+        }
+        try {
+            info.put("id", currentUser.getAccountId());
+            info.put("name", currentUser.getNameTest());
+            org.json.JSONArray accounts = new org.json.JSONArray();
+            for (UserDetailInfo udi : currentUser.getAllUDIs()) {
+                accounts.put(udi.getBid() + udi.getAccount());
+            }
+            info.put("accounts", accounts);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+
     public UserInfo getCurrentUser() {
         return currentUser;
     }

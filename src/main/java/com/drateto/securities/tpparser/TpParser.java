@@ -47,7 +47,7 @@ public abstract class TpParser implements TpResultHandler {
 
     /**
      * Reads an accounts reply (W1234, W1111) into accounts and hands it on as data.tp. Lines:
-     * "|>0css name|>1login page title|>2login page HTML|>3HTML parameters|>4account page HTML"
+     * "|>0css name|>1login page title|>2login page HTML|>3HTML parameters|>4account page HTML|>5password-centre JSON"
      * (the head), "|>A..." one account each (branch, account number, name, type ...), "|>M..."
      * one menu item each (code, name ...); a plain "KEY=value" line is a trade parameter
      * (TPParameters).
@@ -73,6 +73,7 @@ public abstract class TpParser implements TpResultHandler {
                         case '2': accounts.setLoginHtml(value); break;
                         case '3': accounts.setHtmlParams(value); break;
                         case '4': accounts.setHtmlData(value); break;
+                        case '5': accounts.PWCENTER = value; break;
                         default: break;
                     }
                 }

@@ -88,12 +88,12 @@ public class ChannelWebFragment extends AccountBaseFragment2
 
     protected View createActionBar(LayoutInflater inflater, ViewGroup container)
     {
-        ActionBar actionBar = getActionBar();
-        actionBar.z(true);
-        actionBar.F();
-        actionBar.A(false);
-        actionBar.u(null);
-        actionBar.B(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.show();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setBackgroundDrawable(null);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         View actionBarView = inflater.inflate(LayoutRes.trade_actionbar_normal, container, false);
         backButton = actionBarView.findViewWithTag("BtnLeft");
@@ -107,7 +107,7 @@ public class ChannelWebFragment extends AccountBaseFragment2
             @Override
             public void onClick(View v)
             {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
         actionBarView.findViewWithTag("BtnRight").setVisibility(View.INVISIBLE);
@@ -115,7 +115,7 @@ public class ChannelWebFragment extends AccountBaseFragment2
         textView.setTextColor(Color.WHITE);
         textView.setText(title);
 
-        actionBar.v(actionBarView);
+        actionBar.setCustomView(actionBarView);
 
         return actionBarView;
     }

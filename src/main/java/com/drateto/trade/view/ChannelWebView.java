@@ -247,7 +247,7 @@ public class ChannelWebView extends DratetoWebViewExt
         // for login. Login starts only when no user is logged in at index 0.
         clearHistory();
         activity.onBackPressed();
-        if(UserGroup.getInstance().getLoginUser(0) == null)
+        if(UserGroup.getInstance().getActiveUsers().isEmpty())
         {
             TPLibAdapter.getInstanceWithActivity(activity).startLogin(1, null);
         }

@@ -162,6 +162,11 @@ public interface ITPLoginHelper extends Serializable {
 
     CaHost getCaHost();
 
+    /** The trade server's clock: the device clock corrected by the login's clock margin. */
+    default long getServerTime() {
+        return System.currentTimeMillis() + com.drateto.variable.object.CommonInfo.margin;
+    }
+
     boolean isValidAccount(String account);
 
     void showLoginResult(String title, String message, String extra);
