@@ -23,9 +23,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.drateto.securities.widget.DratetoWebView;
+import com.drateto.widget.DratetoWebView;
 import com.drateto.trade.account.AccountBaseFragment2;
-import com.drateto.trade.widget.StrValidator;
+import com.drateto.trade.widget.CertificatePinningHelper;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.STKItem;
 
@@ -64,11 +64,11 @@ public class WebViewFragment extends AccountBaseFragment2 {
     protected ActionBar setupActionBar(LayoutInflater inflater, ViewGroup container) {
         ActionBar actionbar = ((AppCompatActivity) activity).getSupportActionBar();
 
-        actionbar.F();
-        actionbar.z(true);
-        actionbar.A(false);
-        actionbar.u(null);
-        actionbar.B(false);
+        actionbar.show();
+        actionbar.setDisplayShowCustomEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(false);
+        actionbar.setBackgroundDrawable(null);
+        actionbar.setDisplayShowTitleEnabled(false);
 
         function.setBottomMenu();
         function.setBottomMenuEnable(false);
@@ -172,11 +172,11 @@ public class WebViewFragment extends AccountBaseFragment2 {
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             WebResourceResponse response;
 
-            // With pinning on, every request goes through StrValidator. A null result falls
+            // With pinning on, every request goes through the pinning check. A null result falls
             // through to normal loading.
             if (CommonInfo.isCertificatePinning) {
-                StrValidator validator = new StrValidator(activity);
-                validator.setWebView(mWebView);
+                CertificatePinningHelper validator = new CertificatePinningHelper(activity);
+                validator.bindWebView(mWebView);
                 response = validator.interceptRequest(view, request);
 
                 if (response != null) {
