@@ -25,6 +25,20 @@ public class CaData {
     public String caCode = "";
     public String caState = "";
 
+    /** The certificate kept for the broker's account (securities.utility.CaUtility's parts). */
+    public static CaData load(Context context, String brokerId, String accountId) {
+        CaData data = create(context, brokerId, accountId, "");
+        data.caMsg = com.drateto.securities.utility.CaUtility.getCaMsg(context, brokerId, accountId);
+        data.password = com.drateto.securities.utility.CaUtility.getPassword(context, brokerId, accountId);
+        data.caKey = com.drateto.securities.utility.CaUtility.getCaKey(context, brokerId, accountId);
+        data.caSerial = com.drateto.securities.utility.CaUtility.getCaSerial(context, brokerId, accountId);
+        data.caCertData = com.drateto.securities.utility.CaUtility.getCaData(context, brokerId, accountId);
+        data.caEncKey = com.drateto.securities.utility.CaUtility.getEncryptedKey(context, brokerId, accountId);
+        data.caCode = com.drateto.securities.utility.CaUtility.getCaCode(context, brokerId, accountId);
+        data.caState = com.drateto.securities.utility.CaUtility.getCaState(context, brokerId, accountId);
+        return data;
+    }
+
     /** A blank certificate of the given type for the broker's account. */
     public static CaData create(Context context, String brokerId, String accountId, String caType) {
         CaData data = new CaData();

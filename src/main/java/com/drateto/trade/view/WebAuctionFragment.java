@@ -28,7 +28,7 @@ import com.drateto.securities.model.WebViewJsCallback;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.utility.BaseFragment2;
-import com.drateto.securities.utility.CertificateChecker;
+import com.drateto.securities.utility.CertificateUtil;
 import com.drateto.securities.vote.util.DownloadDOC;
 import com.drateto.securities.widget.JsBridgeWebView;
 import com.drateto.trade.account.AccountBaseFragment2;
@@ -55,7 +55,7 @@ public class WebAuctionFragment extends AccountBaseFragment2 implements WebViewJ
 
     private void verifyCertificate() {
         // 檢核電子認證書憑證組件是否存在
-        if (CertificateChecker.hasCertificate(this.getActivity(), ACCInfo.getInstance().getTPProdID(), userId)) {
+        if (CertificateUtil.hasCertificate(this.getActivity(), ACCInfo.getInstance().getTPProdID(), userId)) {
             // 證明有通過，執行下一步
             showFeeWarning();
 
@@ -129,7 +129,7 @@ public class WebAuctionFragment extends AccountBaseFragment2 implements WebViewJ
         EventBus.getDefault().register(this);
 
         if (TextUtils.isEmpty(userId)) {
-            userId = UserGroup.getInstance().getCurrentUser().getId();
+            userId = UserGroup.getInstance().getCurrentUser().getAccountId();
         }
         if (certificate == null) {
             certificate = CaData.load(getActivity(), ACCInfo.getInstance().getTPProdID(), userId);
