@@ -3271,6 +3271,12 @@ public class CommonUtility {
         loadPushItems(context, configProperties);
     }
 
+    /** Whether the user has saved push settings yet ("pushMessageStatus", which loadPushItems applies). */
+    public static boolean hasPushSetting(Context context) {
+        String status = PreferenceUtil.loadString(context, "pushMessageStatus");
+        return status != null && !status.equals("");
+    }
+
     /**
      * Rebuilds all push items from PUSH_ITEM, where each item is "type=name=open=canSetting", with
      * open "1" and canSetting "Y" meaning true. Saved on/off states are applied afterwards. Every
