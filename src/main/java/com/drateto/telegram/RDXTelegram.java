@@ -398,17 +398,11 @@ public class RDXTelegram {
 	}
 
 	/**
-	 * Sends a quote telegram to the quote server of the type MarketCodes.resolveMarketCode gives
-	 * for the product: 6 and 8 US, 10 and 12 HK, 14 CN, 16 IF, any other type TACO.
+	 * Sends a quote telegram as it is to the quote server of the type MarketCodes.resolveMarketCode
+	 * gives for the product (serverOfMarket).
 	 */
 	public static int send(int type, String telegram, TelegramCallback callback) {
-		CalnodexRequest request = new CalnodexRequest();
-		request.serverName = type == 6 || type == 8 ? "US" : type == 10 || type == 12 ? "HK" : type == 14 ? "CN" : type == 16 ? "IF" : "TACO";
-		request.serverType = 1;
-		request.retryCount = 2;
-		request.telegram = telegram;
-		request.callback = callback;
-		return NetworkManager.peekInstance().sendRequest(request);
+		return sendMarketQuery(type, telegram, null, callback);
 	}
 
 	/**

@@ -880,7 +880,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             ToastUtil.show(activity, "無此報價權限");
             return;
         }
-        int rc = RDXTelegram.send(pType, RDXTelegram.buildStrendsUrl(sb.toString()), new TelegramCallback() {
+        int rc = RDXTelegram.sendGetRequestWithType(pType, RDXTelegram.buildStrendsUrl(sb.toString()), new TelegramCallback() {
             @Override
             public void callback(Response response) {
                 Message msg = uiHandler.obtainMessage();

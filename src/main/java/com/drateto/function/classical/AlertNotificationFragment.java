@@ -813,7 +813,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 							// The first successful alert change also turns on the push item of
 							// type "02" when no push setting exists yet, and syncs the push
 							// configuration.
-							if(!CommonUtility.hasPushSetting())
+							if(!CommonUtility.hasPushSetting(activity))
 							{
 								for(PushConfigure.PushItem item : PushConfigure.getInstance().getAllPushItem())
 								{
@@ -923,7 +923,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						// the list is reloaded.
 						if(response.status == 0 && response.errorCode == 0 && result.equals("000"))
 						{
-							if(!CommonUtility.hasPushSetting())
+							if(!CommonUtility.hasPushSetting(activity))
 							{
 								for(PushConfigure.PushItem item : PushConfigure.getInstance().getAllPushItem())
 								{
@@ -1207,8 +1207,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						if (marketCode == -1) {
 							return;
 						}
-						RDXTelegram.send(marketCode,
-						        RDXTelegram.buildPushReadUrl(stock.code, null), null);
+						RDXTelegram.sendPush(marketCode,
+						        RDXTelegram.buildPushReadUrl(stock.code, null), null, null);
 					}
 				}
 				else {
@@ -1667,8 +1667,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		
 		stockBound = true;
 		rootView = inflater.inflate(LayoutRes.fragment_alert_notification_classic, container, false);
-		if (CommonUtility.isLayoutTagEnabled(activity)) {
-			CommonUtility.applyLayoutTag("AlertNotification", rootView);
+		if (CommonUtility.isTestMode(activity)) {
+			CommonUtility.setTestTag("AlertNotification", rootView);
 		}
 		progressBar = rootView.findViewWithTag("ProgressBar");
 		conditionValueView = rootView.findViewWithTag("ViewConditionValue");
@@ -1880,7 +1880,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 							languageProperties
 									.getProperty("CANCEL"));
 					countPopup =
-							DialogFactory.DialogBuilder.createSingleChoiceMenuDialog(activity,
+							DialogFactory.createListDialog(activity,
 									buildBundle, new AdapterView.OnItemClickListener() {
 										
 										@Override
@@ -1891,7 +1891,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 											countSelectText
 													.setText(countNames[selectedCountIndex]);
 										}
-									}, 0, selectedCountIndex);
+									}, selectedCountIndex);
 					countPopup.show();
 				}
 			});

@@ -423,7 +423,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                     // below, the Composite flag and the odd-lot sync are all
                                     // skipped.
                                     FragmentNavigator
-                                            .navigate(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
+                                            .showEvent(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
                                     progressHelper.dismissProgressDialog();
                                     menuDialog.dismiss();
                                     return;
@@ -454,7 +454,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                 // Same as the new minute-price path: it navigates itself and
                                 // returns early.
                                 FragmentNavigator
-                                        .navigate(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
+                                        .showEvent(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
                                 progressHelper.dismissProgressDialog();
                                 menuDialog.dismiss();
                                 return;
@@ -522,7 +522,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                             bundle.putBoolean("Composite", true);
                             // eventType is whatever the matching branch set above. The Composite
                             // flag is added just before navigating.
-                            FragmentNavigator.navigate(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
+                            FragmentNavigator.showEvent(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
                             progressHelper.dismissProgressDialog();
                             menuDialog.dismiss();
 
@@ -1464,8 +1464,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             configProperties = CommonUtility.getConfigProperties(activity);
 
             rootView = inflater.inflate(LayoutRes.classic_activity_stock_v2, container, false);
-            if (CommonUtility.isLayoutTagEnabled(activity)) {
-                CommonUtility.tagLayout(PARENT_CLASS_NAME, rootView);
+            if (CommonUtility.isTestMode(activity)) {
+                CommonUtility.setTestTag(PARENT_CLASS_NAME, rootView);
             }
 
             // 延遲提示
@@ -2052,7 +2052,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 eventType = EnumSet.EventType.NEW_MINUTE_PRICE;
                 needsRefresh = true;
                 FragmentNavigator
-                        .navigate(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
+                        .showEvent(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
                 progressHelper.dismissProgressDialog();
 
                 return;
@@ -2080,7 +2080,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             needsRefresh = true;
 
             FragmentNavigator
-                    .navigate(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
+                    .showEvent(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
             progressHelper.dismissProgressDialog();
 
             return;
@@ -2136,7 +2136,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         }
 
         argument.putBoolean("Composite", true);
-        FragmentNavigator.navigate(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
+        FragmentNavigator.showEvent(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
         progressHelper.dismissProgressDialog();
     }
 
