@@ -398,11 +398,11 @@ public class RDXTelegram {
 	}
 
 	/**
-	 * Sends a quote telegram as it is to the quote server of the type MarketCodes.resolveMarketCode
-	 * gives for the product (serverOfMarket).
+	 * A GET telegram (AA* functions) to the quote server of the type MarketCodes.resolveMarketCode
+	 * gives for the product: sendGetRequestWithType.
 	 */
 	public static int send(int type, String telegram, TelegramCallback callback) {
-		return sendMarketQuery(type, telegram, null, callback);
+		return sendGetRequestWithType(type, telegram, callback);
 	}
 
 	/**

@@ -33,6 +33,7 @@ import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.DiagramData;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TNCData;
+import com.drateto.widget.OrientationController;
 import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
@@ -511,7 +512,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                     }
                 }
                 requestType = 1;
-                int temp10 = MarketCodes.resolveCode(stkItem.code, "AAtrend");
+                int temp10 = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
                 // In range mode -1 means no quote code for this item: a toast is shown and nothing
                 // is sent. The other branches stop on 0 instead.
                 if (temp10 == -1) {
@@ -519,7 +520,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                     return;
                 }
                 RDXTelegram.send(temp10,
-                    RDXTelegram.buildQuery(stkItem.code),
+                    RDXTelegram.buildTrendUrlDefault(stkItem.code),
                     queryCallback);
             }
             else if (!stkItem.marketType.equals("11") && !stkItem.marketType.equals("12") && !stkItem.marketType.equals("13")) {
@@ -543,12 +544,12 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                     endTime.append("200000");
                 }
                 requestType = 1;
-                int temp10 = MarketCodes.resolveCode(stkItem.code, "AAtrend");
+                int temp10 = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
 
                 if (temp10 == 0) return;
 
                 RDXTelegram.send(temp10,
-                    RDXTelegram.buildQuery(stkItem.code),
+                    RDXTelegram.buildTrendUrlDefault(stkItem.code),
                     queryCallback);
             }
             else {
@@ -562,12 +563,12 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                     }
                 }
                 requestType = 1;
-                int temp10 = MarketCodes.resolveCode(stkItem.code, "AAtrend");
+                int temp10 = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
 
                 if (temp10 == 0) return;
 
                 RDXTelegram.send(temp10,
-                    RDXTelegram.buildQuery(stkItem.code),
+                    RDXTelegram.buildTrendUrlDefault(stkItem.code),
                     queryCallback);
             }
         }

@@ -16,6 +16,7 @@ import com.drateto.variable.object.TNCData;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
+import com.drateto.widget.OrientationController;
 import com.drateto.widget.ChartViewHelper;
 import com.drateto.widget.FuturesNumberView;
 

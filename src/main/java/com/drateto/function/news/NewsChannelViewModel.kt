@@ -84,12 +84,13 @@ class NewsChannelViewModel(app: Application) : AndroidViewModel(app) {
         val market = MarketCodes.resolveMarket(items)
         if (market != -1 && NetworkManager.peekInstance().isSocketConnected("TACO")) {
             if (items.isNotEmpty()) {
-                RDXTelegram.send(
+                RDXTelegram.sendMarketQuery(
                     market,
                     RDXTelegram.buildPushQueryFieldsUrl(
                         items,
                         "0001,0005,0009"
                     ),
+                    null,
                     object : TelegramCallback {
                         override fun callback(result: Response) {
                             val stkList = RDXParser.parse(
