@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.drateto.function.object.AppConfig;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.widget.DratetoButton;
 
@@ -128,7 +127,7 @@ public class StockFinancialFragment extends BaseFragment2
 	{
 		super.onCreate(savedInstanceState);
 		LanguageProperties = CommonUtility.loadMessageProperties(activity);
-		AppConfig = CommonUtility.getConfigProperties(activity);
+		appConfig = CommonUtility.getConfigProperties(activity);
 	}
 	
 	@Override
