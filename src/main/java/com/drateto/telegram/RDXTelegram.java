@@ -930,6 +930,37 @@ public class RDXTelegram {
 	public static String buildCalcAdvancedUrl(String stk, String type, String value, String vv, String r, String t){
 		return "ACcalc?type=1&stk=" + stk +	"&p1=" + type +	"&p2=" + value + "&v=" + vv + "&r=" + r + "&t=" + t;
 	}
+	/**
+	 * The finance-analysis (SIDEC) data of a stock, its first set of fields: a JSON root whose
+	 * members are the field keys the analysis page fills in (RDXParser.parseTDData).
+	 */
+	public static String createPrimaryQuery(String stk){
+		return "ADTDdata?stk=" + stk + "&type=0";
+	}
+	/** As createPrimaryQuery, the second set of fields. */
+	public static String createSecondaryQuery(String stk){
+		return "ADTDdata?stk=" + stk + "&type=1";
+	}
+	/** Drops the replies still awaited from every quote session (a page leaving its queries). */
+	public static void cancelAll(){
+		NetworkManager manager = NetworkManager.peekInstance();
+		for (String session : new String[]{"TACO", "US", "HK", "CN", "IF"}) {
+			manager.cancelAllRequests(session);
+		}
+	}
+
+	/**
+	 * How a code's quotes arrive: 2 delayed (the symbol is served late), 1 real time (its
+	 * market's quote route is open), 3 neither.
+	 */
+	public static int getReportType(String code){
+		NetworkManager manager = NetworkManager.peekInstance();
+		if (manager.isSymbolDisabled(code)) {
+			return 2;
+		}
+		return MarketCodes.resolveMarketNumber(code) != -1 ? 1 : 3;
+	}
+
 	public static String buildCalcUrl(String stk){
 		return "ACcalc?type=0&stk=" + stk;
 	}
@@ -1033,6 +1064,14 @@ public class RDXTelegram {
 		}
 		return builder.toString();
 	}
+	/**
+	 * Browse push (cmd=b) of stocks' fields: the server answers on the "b" category, which
+	 * NetworkManager hands to its data listeners (order pages' five-level/tick updates).
+	 */
+	public static String buildPushBrowseUrl(String stocks, String fields) {
+		return "Push?cmd=b&stks=" + stocks + "&fields=" + fields;
+	}
+
 	public static String buildPushReadUrlForList(String[] stocks, String temp){
 		StringBuilder builder = new StringBuilder();
 		for (String stk : stocks) {
