@@ -863,7 +863,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 				// && binds tighter than ||. The order is blocked when trading is off, or when
 				// productType is 100003 without the telecom login.
 				if (!CommonInfo.isTrade || CommonInfo.productType == 100003 && !CommonInfo.isLoginInTelecom) {
-					StockDetailHelper.showTradeNotLoggedIn(activity);
+					StockDetailHelper.showOrderMenuDialog(activity);
 				} else {
 
 					// 快速交易--取得此代號所屬市場別及買價、賣價
@@ -921,7 +921,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			@Override
 			public void onClick(View v) {
 				if (!CommonInfo.isTrade || CommonInfo.productType == 100003 && !CommonInfo.isLoginInTelecom) {
-					StockDetailHelper.showTradeNotLoggedIn(activity);
+					StockDetailHelper.showOrderMenuDialog(activity);
 				} else {
 					// 快速交易--取得此代號所屬市場別及買價、賣價
 					int requestType = MarketCodes.resolveMarket(code);

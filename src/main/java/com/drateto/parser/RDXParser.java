@@ -1391,4 +1391,42 @@ public class RDXParser {
         target.name = string(root, "name");
         return new OptionData(string(root, "catid"), string(root, "month"), months, target, strikes, calls, puts);
     }
+
+    // ---------------------------------------------------------------- JB lines
+
+    /**
+     * The minutes of an AAjb reply, oldest first: root.tick objects t (HHMM), n, nd, c, cd, a, ad
+     * as rows in that order (JBData reads them).
+     */
+    public static ArrayList<String[]> parseJbRows(String text) {
+        ArrayList<String[]> rows = new ArrayList<>();
+        JsonObject root = root(text);
+        if (root == null || !root.has("tick") || !root.get("tick").isJsonArray()) {
+            return rows;
+        }
+        String[] keys = {"t", "n", "nd", "c", "cd", "a", "ad"};
+        for (JsonElement tick : root.getAsJsonArray("tick")) {
+            if (!tick.isJsonObject()) {
+                continue;
+            }
+            String[] row = new String[keys.length];
+            for (int k = 0; k < keys.length; k++) {
+                String value = string(tick.getAsJsonObject(), keys[k]);
+                row[k] = value == null ? "0" : value;
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The fields of the quote records of a push, field id to value (the last record wins). */
+    public static Map<String, String> parseRecordFields(String text) {
+        Map<String, String> fields = new HashMap<>();
+        if (text != null) {
+            for (String record : splitRecords(text)) {
+                fields.putAll(fields(record));
+            }
+        }
+        return fields;
+    }
 }
