@@ -71,8 +71,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         )
 
         // The tab tag and the indicator text come from the same message property.
-        val tab: TabHost.Tab =
-            jbTabBinding.tabHost.newTab(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_NUMBER"))
+        val tab: android.widget.TabHost.TabSpec =
+            jbTabBinding.tabHost.newTabSpec(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_NUMBER"))
         val textView = TextView(context)
         textView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView.setTextSize(
@@ -108,8 +108,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
             }
         )
 
-        val tab2: TabHost.Tab =
-            jbTabBinding.tabHost.newTab(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_COUNT"))
+        val tab2: android.widget.TabHost.TabSpec =
+            jbTabBinding.tabHost.newTabSpec(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_COUNT"))
         val textView2 = TextView(context)
         textView2.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView2.setTextSize(
@@ -143,8 +143,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
             }
         )
 
-        val tab3: TabHost.Tab =
-            jbTabBinding.tabHost.newTab(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_AVRAGE_NUMBER"))
+        val tab3: android.widget.TabHost.TabSpec =
+            jbTabBinding.tabHost.newTabSpec(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_AVRAGE_NUMBER"))
 
         val tabView3 = TextView(context)
         tabView3.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
