@@ -267,10 +267,10 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
      */
     override fun onData(tag: String?, code: String?, bytes: ByteArray?) {
         val jBData = if (viewModel.getSecondaryData().value as JBData? == null)
-            JBData(ByteUtil.decodeBytes(bytes), null)
+            JBData(ByteUtil.bytesToString(bytes), null)
         else
             viewModel.getSecondaryData().value!!.setData(
-                ByteUtil.decodeBytes(bytes),
+                ByteUtil.bytesToString(bytes),
                 viewModel.getSecondaryData().value as JBData
             )
 
@@ -410,7 +410,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
 
                 // Any functionName other than "POW", null included, subscribes to OTC00.
                 val str = if (functionName == "POW") "POW00" else "OTC00"
-                val transNoFromKeyValue = MarketCodes.instance.resolveMarketNumber(str)
+                val transNoFromKeyValue = MarketCodes.resolveMarketNumber(str)
                 // -1 means no market number resolved, so no push subscription is sent.
                 if (transNoFromKeyValue != -1) {
                     RDXTelegram.sendTelegram(

@@ -29,7 +29,7 @@ public final class JiangBoDiagramBinding {
     @NonNull
     public static JiangBoDiagramBinding inflate(
         @NonNull final LayoutInflater inflater,
-        @NonNull final ViewGroup parent,
+        @androidx.annotation.Nullable final ViewGroup parent,
         final boolean attachToParent) {
         final View root = inflater.inflate(LayoutRes.fragment_jiang_bo_diagram, parent, false);
         if (attachToParent) {
