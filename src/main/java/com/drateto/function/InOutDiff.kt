@@ -271,7 +271,7 @@ class InOutDiff : ChartStockDetailFragment() {
             mBinding.lyoInOutDiff.layoutParams.height = windowHeight / 4
             mBinding.lyoTotalInOutDiff.layoutParams.height = windowHeight / 4
         }
-        mBinding.lyoContent.invalidate()
+        mBinding.linearLayout2.invalidate()
     }
 
     /**
