@@ -500,14 +500,14 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             // A window switch is logged only when userSwitchPending is set, and that flag is
             // cleared after the constraints are applied.
             if (userSwitchPending)
-                BehaviorUtility.getInstance().logWindowSwitch(
+                BehaviorUtility.getInstance().logDoubleViewExpand(
                         upFunctions
                         , upCurrentIndex
                         , fromTabClick
                         , stockItems.get(currentIndex));
         } else if (windowStatus == 1) {
             if (userSwitchPending) {
-                BehaviorUtility.getInstance().logWindowSwitch(
+                BehaviorUtility.getInstance().logDoubleViewExpand(
                         downFunctions
                         , downCurrentIndex
                         , fromTabClick
@@ -836,7 +836,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             STKItem stkItem = stockItems.get(currentIndex);
 
             stockIdText.setText(stkItem.code);
-            stockTypeText.setText(StockDetailHelper.getMarketTypeName(activity, stkItem.marketType, stkItem.type));
+            stockTypeText.setText(StockDetailHelper.getCategoryName(activity, stkItem.marketType, stkItem.type));
             stockTimeText.setText(String.format(
                     "%s/%s %s:%s:%s"
                     , stkItem.month == null ? "--" : stkItem.month
@@ -1296,7 +1296,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     // 找不到上方預設功能時先指向第二頁
                     int index = 1;
 
-                    upFunctions = StockDetailHelper.getFunctions(
+                    upFunctions = StockDetailHelper.getItemPropertyValues(
                             activity, stkItem, "STOCK_DETAIL_FRAME_V2_NEW_UP_DEFAULT_FUNCTIONS");
 
                     if (upFunctions == null || lastUpFunctions.length != upFunctions.length) {
@@ -1393,7 +1393,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     // lastUpFunctions is reused here to hold the previous lower list for the same
                     // comparison.
                     lastUpFunctions = downFunctions;
-                    downFunctions = StockDetailHelper.getFunctions(
+                    downFunctions = StockDetailHelper.getItemPropertyValues(
                             activity, stkItem, "STOCK_DETAIL_FRAME_V2_NEW_DOWN_DEFAULT_FUNCTIONS");
                     diff = false;
 
@@ -1499,7 +1499,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
                     if (Arrays.asList(upFunctions).indexOf("StockInfoMenu") == upCurrentIndex) {
                         if (pendingArguments != null) {
-                            ((StockInfoMenuFragment3) f).openFunction(pendingArguments.getString("functionID"));
+                            ((StockInfoMenuFragment3) f).selectMenuByCode(pendingArguments.getString("functionID"));
                         }
                     }
                 }
@@ -1905,7 +1905,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
             STKItem stkItem = stockItems.get(currentIndex);
 
-            downFunctions = StockDetailHelper.getFunctions(
+            downFunctions = StockDetailHelper.getItemPropertyValues(
                     activity
                     , stkItem
                     , "STOCK_DETAIL_FRAME_V2_NEW_DOWN_DEFAULT_FUNCTIONS"
@@ -2217,7 +2217,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 String behaviorKeyName = data.getStringExtra("BehaviorKeyName");
 
                 if (behaviorKeyName != null && behaviorKeyName.length() > 0) {
-                    BehaviorUtility.getInstance().logEvent(
+                    BehaviorUtility.getInstance().logSimpleEvent(
                             behaviorKeyName
                             , "product_type"
                             , TradeImpl.order.getOrderTypeString(stkItem));
@@ -2417,7 +2417,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
                 ft.add(viewID, nativeStockInfoFragment);
                 ft.commitAllowingStateLoss();
-                nativeStockInfoFragment.showNativeInfo(bundle);
+                nativeStockInfoFragment.setFragmentBundle(bundle);
             }
 
             ConstraintSet c = new ConstraintSet();
@@ -2564,14 +2564,14 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         messageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
-        upFunctions = StockDetailHelper.getFunctions(
+        upFunctions = StockDetailHelper.getItemPropertyValues(
                 activity
                 , stockItems.get(currentIndex)
                 , "STOCK_DETAIL_FRAME_V2_NEW_UP_DEFAULT_FUNCTIONS");
 
         upFunctionCount = upFunctions.length;
 
-        downFunctions = StockDetailHelper.getFunctions(
+        downFunctions = StockDetailHelper.getItemPropertyValues(
                 activity
                 , stockItems.get(currentIndex)
                 , "STOCK_DETAIL_FRAME_V2_NEW_DOWN_DEFAULT_FUNCTIONS");
