@@ -7,14 +7,11 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.ResourceConstants;
 import com.drateto.function.StringResourceIds;
-import com.drateto.function.object.GlobalParams;
 import com.drateto.function.util.PopupDialogs;
+import com.drateto.trade.account.TPLibAdapter;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.SharePreferenceKey;
@@ -133,16 +130,24 @@ public abstract class TradeMainActivity extends MainActivity implements TradeFun
     }
 
     /**
-     * Opens the certificate OTP apply page: the host's "OTP" page, a dialog, with the "otpBundle"
-     * the caller left in GlobalParams (status 1 apply, 2 renew; the user), as the login flow's OTP
-     * step shows it.
+     * The certificate step of the trade login is over (MyDrateto's CA dialogs, or the CA reply
+     * code 101): the login goes on to the menu.
+     */
+    public void endCaCheck() {
+        TPLibAdapter.getInstance().endCaCheck();
+    }
+
+    /** "Not now" with a saved CA serial: the saved certificate stays and the login goes on. */
+    public void skipCaApply() {
+        TPLibAdapter.getInstance().endCaCheck();
+    }
+
+    /**
+     * "Apply now": the caller left the "otpBundle" in GlobalParams (= AppInfo), from which the
+     * login flow's ShowOTP step opens the host's OTP page once this step ends.
      */
     public void openOtpApply() {
-        Fragment fragment = getCustomFragment("OTP");
-        if (fragment instanceof DialogFragment) {
-            fragment.setArguments(GlobalParams.bundle.getBundle("otpBundle"));
-            ((DialogFragment) fragment).show(getSupportFragmentManager(), "OTP");
-        }
+        TPLibAdapter.getInstance().endCaCheck();
     }
 
     @Override
