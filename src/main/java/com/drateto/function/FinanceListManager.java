@@ -1228,7 +1228,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     });
                 } else {
                     args.putBoolean("isOddFinanceList", false);
-                    PopupDialogs.showStockMenu(activity, stockItem, function, args, viewController.isMyStock());
+                    PopupDialogs.showStockMenuFlagged(activity, stockItem, function, args, viewController.isMyStock());
                 }
                 PopupDialogs.setMenuCallback(new MenuCallback() {
 
