@@ -1,7 +1,7 @@
 package com.drateto.function
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u
+import androidx.lifecycle.MutableLiveData
 import com.drateto.parser.RDXParser
 import com.drateto.telegram.RDXTelegram
 import com.drateto.variable.`object`.JBData
@@ -11,12 +11,12 @@ import app.calnodex.TelegramCallback
 
 class ServerDataViewModel : ViewModel() {
 
-    val requestSerial = u<Int>()
-    val errorMessage = u<String>()
-    val timeoutMessage = u<String>()
-    val progressMessage = u<String>()
-    val dataResult = u<JBData>()
-    val secondaryData = u<JBData>()
+    val requestSerial = MutableLiveData<Int>()
+    val errorMessage = MutableLiveData<String>()
+    val timeoutMessage = MutableLiveData<String>()
+    val progressMessage = MutableLiveData<String>()
+    val dataResult = MutableLiveData<JBData>()
+    val secondaryData = MutableLiveData<JBData>()
 
     var tradeType: String? = null
 
@@ -29,12 +29,12 @@ class ServerDataViewModel : ViewModel() {
             val url = RDXTelegram.buildJbUrl(type, "1")
             val serialNumber = RDXTelegram.sendGetRequestWithType(3, url, responseListener)
             // The serial is stored before the check so the response callback can match against it.
-            requestSerial.l(serialNumber)
+            requestSerial.setValue(serialNumber)
             // A negative serial is treated as a failed send, and the progress dialog is dismissed
             // here.
             if (serialNumber < 0) {
                 val progress = "DismissProgressDialog"
-                progressMessage.j(progress)
+                progressMessage.postValue(progress)
             }
         }
     }
@@ -45,25 +45,25 @@ class ServerDataViewModel : ViewModel() {
             // Success needs all three: status 0, errorCode 0 and a parsed return value of "000".
             if (telegramData.status == 0 && telegramData.errorCode == 0 && returnValue == "000") {
                 // Ignore responses to requests other than the latest one
-                val currentSerial = requestSerial.e()
+                val currentSerial = requestSerial.getValue()
                 if (currentSerial == null || currentSerial != telegramData.requestId)
                     return
 
                 val dataByteBuf = JBData(telegramData.text)
-                dataResult.j(dataByteBuf)
+                dataResult.postValue(dataByteBuf)
             } else {
                 val displayError = telegramData.message
-                errorMessage.j(displayError)
+                errorMessage.postValue(displayError)
                 val progress = "DismissProgressDialog"
-                progressMessage.j(progress)
+                progressMessage.postValue(progress)
             }
         }
 
         override fun callbackTimeout() {
             val timeoutId = "WITH_SERVER_EXCHANGE_DATA_TIMEOUT"
-            timeoutMessage.j(timeoutId)
+            timeoutMessage.postValue(timeoutId)
             val progressId = "DismissProgressDialog"
-            progressMessage.j(progressId)
+            progressMessage.postValue(progressId)
         }
     }
 }
