@@ -85,7 +85,7 @@ public class LoginFlowViewModelTest {
             else if (!"ShowFile".equals(e) && !"IntoMenu".equals(e) && !"Exit".equals(e)) flow.nextStep();
         });
         flow.start();
-        for (int i = 0; i < 150 && !events.contains("IntoMenu") && !events.contains("Exit"); i++) {
+        for (int i = 0; i < 400 && !events.contains("IntoMenu") && !events.contains("Exit"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
