@@ -75,8 +75,8 @@ public class LoginFlowViewModelTest {
         servers.close();
     }
 
-    /** Runs the flow; at AccountLogin the given action stands in for the trading login. */
-    private void run(Runnable accountLogin) throws InterruptedException {
+    /** Runs the flow until the event named (or an exit); at AccountLogin the action stands in for the trading login. */
+    private void run(Runnable accountLogin, String until) throws InterruptedException {
         flow.getBundleData().observeForever(b -> {
             String e = b.getString("Event");
             events.add(e);
@@ -85,7 +85,7 @@ public class LoginFlowViewModelTest {
             else if (!"ShowFile".equals(e) && !"IntoMenu".equals(e) && !"Exit".equals(e)) flow.nextStep();
         });
         flow.start();
-        for (int i = 0; i < 400 && !events.contains("IntoMenu") && !events.contains("Exit"); i++) {
+        for (int i = 0; i < 400 && !events.contains(until) && !events.contains("Exit"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -97,7 +97,7 @@ public class LoginFlowViewModelTest {
             // what the trading login leaves for the member login (TPLibAdapter.setLoginMessage)
             CommonInfo.uniqueID = servers.data.account.loginId;
             flow.nextStep();
-        });
+        }, "IntoMenu");
 
         assertFalse(String.valueOf(events), events.contains("Exit"));
         assertTrue(String.valueOf(events), events.contains("IntoMenu"));
@@ -126,7 +126,7 @@ public class LoginFlowViewModelTest {
                     @Override
                     public void callbackTimeout() {
                     }
-                }));
+                }), "AccountLogin");
         TPTelegramData refused = replies.poll(15, TimeUnit.SECONDS);
 
         assertNotNull("no TP reply", refused);
