@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
-import com.drateto.function.classical.ClassicalStockUtil;
+import com.drateto.function.classical.StockColorHelper;
 import com.drateto.function.object.keys.PreferenceKeys;
 import com.drateto.function.object.ObserverEventListener;
 import com.drateto.function.object.UserListObservable;
@@ -67,7 +67,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
     private boolean isPopupShowing = false;
     /**
      * Array order is the tab index. Indices 0 to 3 map to OddLotBestFiveFragment,
-     * TransactionDetailFragment, DetailQuoteFrameFragment and MinutePriceFragment, both in the tab
+     * TransactionDetailFragment, DetailQuoteFrameFragment and MinutePriceFragment2, both in the tab
      * click handler and in onCreateView, so reordering titles means changing both mappings.
      */
     private String [] tabTitles = new String[]{"五檔", "明細", "走勢", "分價" };
@@ -140,7 +140,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             // The key is reset to NAME on every bind so a recycled row that was switched to CODE
             // does not carry it over; the try block below picks the final key.
             viewHolder.nameView.setStkItemKey("NAME");
-            viewHolder.nameView.setTextColor(position == selectedIndex ? Color.YELLOW : Color.WHITE, true);
+            viewHolder.nameView.applyTextColor(position == selectedIndex ? Color.YELLOW : Color.WHITE, true);
 
             // Items without a name, and items whose marketType is "11", "12" or "13", show their
             // code instead; any exception while inspecting the item also falls back to CODE.
@@ -262,7 +262,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
         } else if (stkItem.name != null && stkItem.code != null) {
             stockNameText.setText(stkItem.name + "(" + stkItem.code + ")");
         }
-        stockNameText.setTextColor(ClassicalStockUtil.getStockColor(stkItem));
+        stockNameText.setTextColor(StockColorHelper.getStockColor(stkItem));
     }
 
     /**
@@ -315,7 +315,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                     b.putInt("ORDERTYPE", 17);
                     b.putString("PRICE", stkItem.oddIntraDeal);
                     bundle.putBundle("Config", b);
-                    TradeImpl.change.showOrderDialog(activity, ProgressDialogHelper, bundle);
+                    TradeImpl.change.showOrderDialog(activity, progressHelper, bundle);
                 } else {
                     TradeImpl.order.order(activity, stkItem, 17, stkItem.oddIntraDeal);
                 }
@@ -536,11 +536,11 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                         }
                         currentFrame = new DetailQuoteFrameFragment();
                     } else if (tabIndex == 3) {
-                        if (currentFrame != null && currentFrame instanceof MinutePriceFragment) {
-                            ((MinutePriceFragment) currentFrame).refreshData();
+                        if (currentFrame != null && currentFrame instanceof MinutePriceFragment2) {
+                            ((MinutePriceFragment2) currentFrame).refreshData();
                             return;
                         }
-                        currentFrame = new MinutePriceFragment();
+                        currentFrame = new MinutePriceFragment2();
                     }
 
                     if (currentFrame != null) {
@@ -645,7 +645,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             } else if (tabPosition == 2) {
                 currentFrame = new DetailQuoteFrameFragment();
             } else  if (tabPosition == 3) {
-                currentFrame = new MinutePriceFragment();
+                currentFrame = new MinutePriceFragment2();
             }
 
             Bundle bundle = new Bundle();

@@ -1636,7 +1636,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             if (CommonInfo.enableNewMinutePrice) {
                 f = new MinutePriceTabs();
             } else {
-                f = new MinutePriceFragment();
+                f = new MinutePriceFragment2();
             }
         } else if (key.equals("BestFiveFrame") || key.equals("BestFiveFrame2") ) {
 
@@ -1654,7 +1654,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             }
         } else if (key.equals("TrendAnalysis")) {
 
-            f = new TrendAnalysisFrame();
+            f = new TrendAnalysisFragment();
 
         } else if (key.equals("SmartTrend")) {
             f = new TrendAnalysisFragment();
@@ -2527,7 +2527,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         downScrollState = 0;
 
         super.onCreateView(inflater, container, savedInstanceState);
-        getActionBarHelper().update();
+        activity.invalidateOptionsMenu();
         functionHost.setBottomMenuEnable(true);
 
         if (!CommonInfo.isTrade) {
@@ -3316,7 +3316,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         if (TradeImpl.accInfo.getTendyInfo()) {
-            showTendyButton();
+            showTendyInfo();
         }
     }
 
@@ -3345,7 +3345,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 preferences.getBoolean(SharePreferenceKey.NEW_FUNCTION_V134_GUIDE_VIEW, true)) {
             PopupDialogs.showGuideImages(
                     activity
-                    , new int[]{DrawableIds.refernceline_hint, DrawableIds.new_minute_price_hint});
+                    , new int[]{DrawableIds.refernceline_hint, DrawableIds.new_minute_price_hint}, true);
             preferences.putBoolean(
                     SharePreferenceKey.NEW_FUNCTION_V134_GUIDE_VIEW
                     , false);
