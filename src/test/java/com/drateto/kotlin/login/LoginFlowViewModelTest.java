@@ -6,43 +6,52 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.drateto.function.k7.ManualServerSetting;
-import com.drateto.securities.tpparser.TPTelegramData;
-import com.drateto.telegram.PushSender;
-import com.drateto.trade.account.TelegramDataParser;
+import com.drateto.securities.object.UserGroup;
 import com.drateto.variable.object.CommonInfo;
+import com.drateto.variable.object.trade.ITradeLoginCallBack;
+import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
+import app.account2.AccountImpl;
+import app.account2.LoginImpl;
+import app.account2.TradeHostActivity;
 import app.calnodex.NetworkManager;
-import app.calnodex.Response;
-import app.calnodex.TelegramCallback;
 import stubs.server.StubServers;
 
 /**
- * Job A.1 without the screens: the app's LoginFlowViewModel runs its LoginStep list against the
- * stand-in servers, reached through the manual-server setting. The test answers each event the
+ * Job A.1 without LoginFlow's screen: the app's LoginFlowViewModel runs its LoginStep list against
+ * the stand-in servers, reached through the manual-server setting. The test answers each event the
  * way LoginFlow does for a user who accepts every dialog (the server dialog was confirmed with the
- * stand-ins' addresses) and stands in for the trading login (AccountLogin) that TPLibAdapter runs.
+ * stand-ins' addresses); at AccountLogin it starts the trading login as LoginFlow.runAccountLogin
+ * does (TradeImpl.account.runTPLoginFlow, the flow going on when the login calls intoMenu) and
+ * types the id and password into the login form.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,6 +59,7 @@ public class LoginFlowViewModelTest {
 
     private StubServers servers;
     private Application app;
+    private Activity host;
     private LoginFlowViewModel flow;
     private final List<String> events = new ArrayList<>();
 
@@ -61,9 +71,13 @@ public class LoginFlowViewModelTest {
         servers = StubServers.start(p);
         app = RuntimeEnvironment.getApplication();
         ManualServerSetting.apply(app, servers);
-        // what MainActivity has done before it shows the login flow
+        // what MyDrateto/MainActivity have done before they show the login flow
+        host = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
         NetworkManager.init(app);
         CommonUtility.loadMessageProperties(app);
+        TradeImpl.account = new AccountImpl(host);
+        TradeImpl.login = new LoginImpl(host);
+        UserGroup.clear();
         CommonInfo.uniqueID = null;
         flow = new LoginFlowViewModel(app);
         flow.setBundle(new Bundle());
@@ -75,36 +89,71 @@ public class LoginFlowViewModelTest {
         servers.close();
     }
 
-    /** Runs the flow until the event named (or an exit); at AccountLogin the action stands in for the trading login. */
-    private void run(Runnable accountLogin, String until) throws InterruptedException {
+    /** LoginFlow.runAccountLogin: the trading login, the flow going on when it calls intoMenu. */
+    private void runAccountLogin() {
+        TradeImpl.login.setTPLoginCallback(new ITradeLoginCallBack() {
+            @Override
+            public void doDratetoLogin() {
+                TradeImpl.login.setTPLoginCallback(null);
+            }
+
+            @Override
+            public void intoMenu() {
+                TradeImpl.login.setTPLoginCallback(null);
+                flow.nextStep();
+            }
+        });
+        TradeImpl.account.runTPLoginFlow(0, null);
+    }
+
+    /** Runs the flow until done (or an exit), typing password into the trading login form when it shows. */
+    private void run(String password, BooleanSupplier done) throws InterruptedException {
         flow.getBundleData().observeForever(b -> {
             String e = b.getString("Event");
             events.add(e);
-            if ("AccountLogin".equals(e)) accountLogin.run();
+            if ("AccountLogin".equals(e)) runAccountLogin();
             // as LoginFlow: file progress, the menu and an exit don't advance; the rest do
             else if (!"ShowFile".equals(e) && !"IntoMenu".equals(e) && !"Exit".equals(e)) flow.nextStep();
         });
         flow.start();
-        for (int i = 0; i < 400 && !events.contains(until) && !events.contains("Exit"); i++) {
+        AlertDialog form = null;
+        for (int i = 0; i < 400 && !done.getAsBoolean() && !events.contains("Exit"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+            AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (form == null && shown != null && shown.isShowing() && events.contains("AccountLogin")) {
+                form = shown;
+                List<EditText> fields = new ArrayList<>();
+                collect(form.getWindow().getDecorView(), fields);
+                fields.get(0).setText(servers.data.account.loginId);
+                fields.get(1).setText(password);
+                form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
         }
+    }
+
+    private static CharSequence lastMessage() {
+        AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return shown == null ? null : shadowOf(shown).getMessage();
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     @Test
     public void theStepsLogInAndConnectThenShowTheHomeMenu() throws Exception {
-        run(() -> {
-            // what the trading login leaves for the member login (TPLibAdapter.setLoginMessage)
-            CommonInfo.uniqueID = servers.data.account.loginId;
-            flow.nextStep();
-        }, "IntoMenu");
+        run(servers.data.account.password, () -> events.contains("IntoMenu"));
 
         assertFalse(String.valueOf(events), events.contains("Exit"));
         assertTrue(String.valueOf(events), events.contains("IntoMenu"));
         assertEquals("IntoMenu", flow.getFlowSteps()[flow.getCurrentIndex()].getStepName());
-        // member login 104 (a new uid: registered through 138) gave the member's numbers
-        assertNotNull(servers.data.members.get(servers.data.account.loginId));
-        assertEquals(servers.data.members.get(servers.data.account.loginId).mem, CommonInfo.mem);
+        // the trading login's user is the member the member login (104; a new uid registers through 138) logged in
+        assertTrue(UserGroup.getInstance().getCurrentUser().isLogin());
+        assertNotNull(CommonInfo.uniqueID, servers.data.members.get(CommonInfo.uniqueID));
+        assertEquals(servers.data.members.get(CommonInfo.uniqueID).mem, CommonInfo.mem);
         // the quote, chat and AI sessions GetInfo pointed at the stand-ins
         NetworkManager nm = NetworkManager.peekInstance();
         for (String name : new String[]{"TACO", "US", "HK", "CN", "IF", "im", "ai"}) {
@@ -114,26 +163,11 @@ public class LoginFlowViewModelTest {
     }
 
     @Test
-    public void aWrongTradingPasswordIsRefusedAndTheFlowWaitsAtAccountLogin() throws Exception {
-        BlockingQueue<TPTelegramData> replies = new ArrayBlockingQueue<>(1);
-        run(() -> PushSender.getInstance().send("TP", (byte) 3, CommonInfo.prodID,
-                "FUN=W7003;ID=" + servers.data.account.loginId + ";PWD=wrong", new TelegramCallback() {
-                    @Override
-                    public void callback(Response response) {
-                        replies.add(TelegramDataParser.parse(app, response));
-                    }
+    public void aWrongTradingPasswordShowsTheServersMessageAndTheFlowWaits() throws Exception {
+        run("wrong", () -> String.valueOf(lastMessage()).contains("帳號或密碼錯誤"));
 
-                    @Override
-                    public void callbackTimeout() {
-                    }
-                }), "AccountLogin");
-        TPTelegramData refused = replies.poll(15, TimeUnit.SECONDS);
-
-        assertNotNull("no TP reply", refused);
-        // TPLibAdapter hands a failed W7003 to the login dialog, which shows this message
-        assertEquals("W7003", refused.funcID);
-        assertEquals("(7001)帳號或密碼錯誤", refused.message);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the login form's helper shows the server's refusal; the member login is not tried
+        assertEquals("(7001)帳號或密碼錯誤", String.valueOf(lastMessage()));
         assertEquals("AccountLogin", flow.getFlowSteps()[flow.getCurrentIndex()].getStepName());
         assertFalse(events.contains("IntoMenu"));
     }
