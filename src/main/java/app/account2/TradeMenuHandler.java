@@ -49,14 +49,14 @@ import com.drateto.trade.mtkorder.MTK_BrokerLoginFrame;
 import com.drateto.trade.mtkorder.sign.SignAgreementFragment;
 import com.drateto.trade.order.FoStopOrderFragment;
 import com.drateto.trade.order.FoStopOrderLegacyFragment;
-import com.drateto.trade.order.ForeignOrderFragment;
-import com.drateto.trade.order.FuturesOrderFragment;
+import com.drateto.trade.order.GlobalOrder;
+import com.drateto.trade.order.FutureOrder;
 import com.drateto.trade.order.NewOrderFrame;
-import com.drateto.trade.order.OptionOrderFragment;
+import com.drateto.trade.order.OptionOrder;
 import com.drateto.trade.order.OrderFragment;
-import com.drateto.trade.order.OverseasFuturesOrderFragment;
+import com.drateto.trade.order.OverseasFutureOrder;
 import com.drateto.trade.order.OverseasOptionOrderFragment;
-import com.drateto.trade.order.StockOrderFragment;
+import com.drateto.trade.order.StockOrder;
 import com.drateto.trade.order.TouchFuturesOrderFragment;
 import com.drateto.trade.order.TouchOptionOrderFragment;
 import com.drateto.trade.order.TouchOrderFragment;
@@ -232,7 +232,7 @@ public class TradeMenuHandler extends BaseImplChange {
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("SO_ORDER"))) {
             // Account list type 0 is checked for the stock and odd-lot items. A null or empty list
             // shows a toast and dispatches nothing.
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 0);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 0);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_SOULIST_NULL"));
@@ -242,7 +242,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("ODDLOT_ORDER"))) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 0);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 0);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_SOULIST_NULL"));
@@ -254,7 +254,7 @@ public class TradeMenuHandler extends BaseImplChange {
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("FO_ORDER_FUTURE"))) {
             // Type 1 is checked for the futures, option, stop and touch items. Only the option
             // item uses its own error key.
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 1);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_FULIST_NULL"));
@@ -264,7 +264,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("FO_ORDER_OPTION"))) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 1);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_OULIST_NULL"));
@@ -274,7 +274,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("FO_ORDER_STOP"))) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 1);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_FULIST_NULL"));
@@ -284,7 +284,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("FO_ORDER_TOUCH"))) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 1);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_FULIST_NULL"));
@@ -295,7 +295,7 @@ public class TradeMenuHandler extends BaseImplChange {
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("GO_ORDER"))) {
             // Type 2 is checked for this item, and type 3 for the two overseas items below.
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 2);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 2);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_GULIST_NULL"));
@@ -305,7 +305,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("OVERSEAS_FUTURES_NAME") + "下單")) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 3);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 3);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_EULIST_NULL"));
@@ -320,7 +320,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("OVERSEAS_OPTION_NAME") + "下單")) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 3);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 3);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_EULIST_NULL"));
@@ -330,7 +330,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("FO_ORDER_TOUCH_FUTURES"))) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 1);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_FULIST_NULL"));
@@ -340,7 +340,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 function.doFunctionEvent(extra);
             }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("FO_ORDER_TOUCH_OPTION"))) {
-            userDetailInfoList = UserGroup.getInstance().getAccountList(activity, 1);
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
                 accInfo = ACCInfo.getInstance();
                 ToastUtil.show(activity, ACCInfo.getMessage("ERR_FULIST_NULL"));
@@ -391,7 +391,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 public void onClick(DialogInterface arg0, int arg1) {
                     // The spinner position is used directly as an index into UserGroup's account
                     // list, so both lists must be in the same order.
-                    String account = UserGroup.getInstance().getAccount(spnAcc.getSelectedItemPosition()).getAccountId();
+                    String account = UserGroup.getInstance().getTradeAccounts(0).get(spnAcc.getSelectedItemPosition()).getAccount();
                     String accInfo = account;
                     // The account is posted before the WebAuction event is dispatched, so the
                     // posted event comes first.
@@ -465,7 +465,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 extra2.putString("FunctionType", "EventManager");
                 extra2.putString("FunctionEvent", "PersonalInfo");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("user", UserGroup.getInstance().getUserInfo());
+                bundle.putSerializable("user", UserGroup.getInstance().getCurrentUser());
                 extra2.putBundle("Config", bundle);
                 function.doFunctionEvent(extra2);
             } else {
@@ -849,17 +849,17 @@ public class TradeMenuHandler extends BaseImplChange {
                 // and the product type differs from 100003; otherwise the dedicated order fragment
                 // is used. The same rule applies to the futures, option, foreign and overseas
                 // futures cases below.
-                if (UserGroup.getInstance().getCurrentUser().getStockAccount() != null && CommonInfo.productType != 100003) {
+                if (UserGroup.getInstance().getCurrentUser().getSUDI() != null && CommonInfo.productType != 100003) {
                     fragment = new NewOrderFrame();
                 } else {
-                    fragment = new StockOrderFragment();
+                    fragment = new StockOrder();
                 }
                 break;
             case ODDLOT_ORDER:
                 // Returns null immediately when odd-lot trading is not open, instead of falling
                 // back to another fragment.
                 if (ACCInfo.getInstance().getOpenOddLotTrading()) {
-                    if (UserGroup.getInstance().getCurrentUser().getStockAccount() != null && CommonInfo.productType != 100003) {
+                    if (UserGroup.getInstance().getCurrentUser().getSUDI() != null && CommonInfo.productType != 100003) {
                         fragment = new NewOrderFrame();
                     } else {
                         fragment = new OrderFragment();
@@ -869,24 +869,24 @@ public class TradeMenuHandler extends BaseImplChange {
                 }
                 break;
             case FO_ORDER_FUTURE:
-                if (UserGroup.getInstance().getCurrentUser().getFuturesAccount() != null && CommonInfo.productType != 100003) {
+                if (UserGroup.getInstance().getCurrentUser().getFUDI() != null && CommonInfo.productType != 100003) {
                     fragment = new NewOrderFrame();
                 } else {
-                    fragment = new FuturesOrderFragment();
+                    fragment = new FutureOrder();
                 }
                 break;
             case FO_ORDER_OPTION:
-                if (UserGroup.getInstance().getCurrentUser().getFuturesAccount() != null && CommonInfo.productType != 100003) {
+                if (UserGroup.getInstance().getCurrentUser().getFUDI() != null && CommonInfo.productType != 100003) {
                     fragment = new NewOrderFrame();
                 } else {
-                    fragment = new OptionOrderFragment();
+                    fragment = new OptionOrder();
                 }
                 break;
             case GO_ORDER:
-                if (UserGroup.getInstance().getCurrentUser().getForeignAccount() != null && CommonInfo.productType != 100003) {
+                if (UserGroup.getInstance().getCurrentUser().getGUDI() != null && CommonInfo.productType != 100003) {
                     fragment = new NewOrderFrame();
                 } else {
-                    fragment = new ForeignOrderFragment();
+                    fragment = new GlobalOrder();
                 }
                 break;
             case FO_ORDER_STOP:
@@ -902,10 +902,10 @@ public class TradeMenuHandler extends BaseImplChange {
                 fragment = new OverseasOptionOrderFragment();
                 break;
             case EO_ORDER_FUTURE:
-                if (UserGroup.getInstance().getCurrentUser().getOverseasFuturesAccount() != null && CommonInfo.productType != 100003) {
+                if (UserGroup.getInstance().getCurrentUser().getEUDI() != null && CommonInfo.productType != 100003) {
                     fragment = new NewOrderFrame();
                 } else {
-                    fragment = new OverseasFuturesOrderFragment();
+                    fragment = new OverseasFutureOrder();
                 }
                 break;
             case FO_ORDER_TOUCH:

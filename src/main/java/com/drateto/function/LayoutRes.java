@@ -369,6 +369,7 @@ public final class LayoutRes {
     public static final int spinner_style_text = R.layout.spinner_style_text;
     public static final int spinner_textview = R.layout.spinner_textview;
     public static final int spinner_textview_pad_login = R.layout.spinner_textview_pad_login;
+    public static final int spinner_textview_small = R.layout.spinner_textview_small;
     public static final int spinner_textview_small_test = R.layout.spinner_textview_small_test;
     public static final int spinner_textview_white = R.layout.spinner_textview_white;
     public static final int stock_detail_hint_page = R.layout.stock_detail_hint_page;

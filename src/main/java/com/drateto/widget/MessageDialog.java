@@ -46,6 +46,13 @@ public class MessageDialog extends Dialog {
      */
     private boolean autoDismiss = true;
 
+    /** Names the dialog for the page that shows it (e.g. the trade menu's order choice). */
+    private String dialogTag;
+
+    public void setDialogTag(String dialogTag) {
+        this.dialogTag = dialogTag;
+    }
+
     /**
      * Static, so it is shared by every MessageDialog. The sync button reads it when clicked, not
      * when the dialog is built.
