@@ -48,8 +48,7 @@ import com.drateto.function.video.VideoManager;
 import com.drateto.function.view.DataEventListener;
 import com.drateto.function.view.FinanceListGridFragment;
 import com.drateto.function.view.FinanceListManagerGrid;
-import com.drateto.function.view.FinanceListManagerList;
-import com.drateto.function.view.FinanceListViewController;
+import com.drateto.function.view.FinanceListManager2;
 import com.drateto.parser.ParseResult;
 import com.drateto.parser.RDXParser;
 import com.drateto.parser.SmallTrendParser;
@@ -83,11 +82,10 @@ import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.FinanceDataLayout;
 import com.drateto.widget.FinanceRowLayout;
 import com.drateto.widget.FinanceTextView;
-import com.drateto.widget.MenuDialog;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoButton;
 import com.drateto.widget.DratetoDialog;
-import com.drateto.widget.dialog.DialogUtility;
+import com.drateto.widget.DialogFactory;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
@@ -149,8 +147,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
 
     private String[] groupNames;
     private View rootView;
-    private MenuDialog actionMenu;
-    private FinanceListViewController viewController;
+    private DratetoDialog actionMenu;
+    private FinanceListManager2 viewController;
+    /** Set in onCreate when the page comes back from saved state. */
+    private boolean restoring;
     private String[] tabTitles;
     private String[] menuTitles;
     private ITradeMyStockList myStockList;
@@ -350,7 +350,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             String actionbarTitle = isMarketMenuMode ? languageProperties.getProperty("TYPE_GROUP_MENU", "")
                     : languageProperties.getProperty("CUSTOMER_GROUP_MENU", "");
-            actionMenu = DialogUtility.createMenuDialog(activity, actionbarTitle, menuNames, customGroupItems, true, new DratetoDialog.DratetoDialogBuilder.ItemSelectListener() {
+            actionMenu = DialogFactory.createMenuDialog(activity, actionbarTitle, menuNames, customGroupItems, true, new DratetoDialog.DratetoDialogBuilder.ItemSelectListener() {
                 @Override
                 public boolean onItemSelected(int which) {
                     // Choosing the group already shown only closes the menu. The back-list entry
@@ -373,11 +373,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         }
                         // In mode 3 the page is a FinanceListManagerGrid, which also has to move
                         // to the chosen page.
-                        if (viewController.getMode() == 3) {
+                        if (viewController.getModeValue() == 3) {
                             ((FinanceListManagerGrid) viewController.getPage()).setCurrentPage(which);
-                            viewController.getPage().selectTab(which);
-                        } else if (viewController.getMode() == 4) {
-                            viewController.getPage().selectTab(which);
+                            viewController.getPage().setPage(which);
+                        } else if (viewController.getModeValue() == 4) {
+                            viewController.getPage().setPage(which);
                         }
                         currentGroupCode = groupCodes[which];
                         viewController.getPage().onAction(currentGroupCode, groupCodes);
@@ -432,7 +432,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         }
                         // Market menu paging starts at 1.
                         pageIndex = 1;
-                        viewController.getPage().selectTab(which);
+                        viewController.getPage().setPage(which);
                         groupTitle = getGroupName(currentGroupCode);
                         // For these three codes the title is cut before its first "(". For
                         // example, "Name(x)" becomes "Name". Their names must contain "(".
@@ -521,7 +521,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     // rows are not shown while codes change.
                     viewController.getPage().setPageVisible(false);
                     setDefaultGroup(STATE_POPUP_SUCCESS);
-                    viewController.getPage().selectTab(which);
+                    viewController.getPage().setPage(which);
                     if (actionMenu != null && actionMenu.isShowing()) {
                         actionMenu.dismiss();
                     }
@@ -562,11 +562,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (destroyed) {
                 return;
             }
-            ParseResult result = RDXParser.parseListResult(response.content);
+            ParseResult result = RDXParser.parseListResult(response.text);
             if (result == null) {
                 queriedItems = null;
                 try {
-                    String rc = new JSONObject(response.content).getJSONObject("root").getString("rc");
+                    String rc = new JSONObject(response.text).getJSONObject("root").getString("rc");
                     if (rc != null && !rc.equals("000")) {
                         if (rc.equals("001")) {
                             ToastUtil.showMessage(activity, "此類別無商品");
@@ -642,7 +642,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     }
                 }
                 // Message 16 shows or hides the delay hint, and only in mode 0.
-                if (hasDelayedItems && viewController.getMode() == 0) {
+                if (hasDelayedItems && viewController.getModeValue() == 0) {
                     mainHandler.sendEmptyMessage(16);
                 }
                 firstLoad = false;
@@ -653,10 +653,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 // to the server of treeId. An unknown tree (-1) returns before isQuerying is set
                 // and before any redraw.
                 if (marketType.startsWith("03")) {
-                    RDXTelegram.sendFuturesPushTelegram(
+                    RDXTelegram.sendTypeTwo(
                             RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), false), null, null);
                 } else {
-                    int serverId = MarketCodes.getServerIdByTree(treeId);
+                    int serverId = MarketCodes.resolveCodeNumber(treeId);
                     if (serverId == -1) {
                         return;
                     }
@@ -909,7 +909,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     break;
                 case 19:
                     function.dismissProgressDialog();
-                    DialogUtility.createAlertDialog(activity, android.R.drawable.ic_dialog_alert,
+                    DialogFactory.createMessageDialog(activity, android.R.drawable.ic_dialog_alert,
                             languageProperties.getProperty("MSG_NOTIFICATION", ""),
                             languageProperties.getProperty("ADD_CUSTOM_NO_MATCH_DATA", ""),
                             languageProperties.getProperty("CLOSE", "關閉"), new DialogInterface.OnClickListener() {
@@ -922,7 +922,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     break;
                 case 20:
                     function.dismissProgressDialog();
-                    DialogUtility.createMessageDialog(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), null).show();
+                    DialogFactory.createMessageDialog(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), null).show();
                     // After the timeout dialog, every pending message on this handler is dropped.
                     mainHandler.removeCallbacksAndMessages(null);
                     break;
@@ -1050,7 +1050,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 }
             }
             updatePageButtons();
-            viewController.getPage().refreshView();
+            viewController.getPage().refresh();
             viewController.getPage().setStockList(result.items);
             if (parserCache == null) {
                 parserCache = new RDXParser.PushParser();
@@ -1311,7 +1311,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                     @Override
                                     public void callback(Response response) {
                                         try {
-                                            JSONObject result = new JSONObject(response.content);
+                                            JSONObject result = new JSONObject(response.text);
                                             if (result.getString("code").equals("00000")) {
                                                 MtfPortfolioStore.saveLocalPortfolio(activity);
                                                 Message msg = new Message();
@@ -1645,7 +1645,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         pushRefreshCount = 0;
         RDXTelegram.sendTelegram(serverId,
-                RDXTelegram.buildPushQueryFieldsForList(codes, useFullQuoteFields ? QUOTE_FULL_FIELDS : null), null, null);
+                RDXTelegram.buildPushQueryFieldsUrl(codes, useFullQuoteFields ? QUOTE_FULL_FIELDS : null), null, null);
     }
 
     /**
@@ -1657,7 +1657,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     private void buildTelegramIdMap() {
         groupIdToCodes = new Hashtable<>();
         for (int i = 0; i < itemCodes.length; i++) {
-            int serverId = MarketCodes.getServerIdByCode(itemCodes[i]);
+            int serverId = MarketCodes.resolveMarketNumber(itemCodes[i]);
             currentGroupId = serverId;
             if (serverId != -1) {
                 if (groupIdToCodes.containsKey(serverId)) {
@@ -1875,9 +1875,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         smartGroupNames = new Hashtable<>();
         PreferenceStore store = new PreferenceStore(activity);
         store.open();
-        if (store.contains(SmartSettingsLoader.KEY_SMART_GROUPS) && !isMarketMenuMode) {
+        if (store.contains(SmartSettingsLoader.KEY_SelfChooseGroup) && !isMarketMenuMode) {
             smartEnabled = true;
-            String siStockIds = store.getString(SmartSettingsLoader.KEY_SMART_GROUPS, "");
+            String siStockIds = store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "");
             if (siStockIds.endsWith("@")) {
                 siStockIds = siStockIds.substring(0, siStockIds.length() - 1);
             }
@@ -1918,7 +1918,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     final int groupId = groupIds[j];
                     final boolean isFirstTime = firstQuery;
                     firstQuery = false;
-                    String quoteFields = viewController.getMode() == 0 && CommonInfo.enableOddQuote ? ODD_QUOTE_FIELDS : null;
+                    String quoteFields = viewController.getModeValue() == 0 && CommonInfo.enableOddQuote ? ODD_QUOTE_FIELDS : null;
                     final int finalJ = j;
                     telegramRequestId = RDXTelegram.sendTelegram(groupId, RDXTelegram.createQueryTelegram(type, quoteFields), null, new TelegramCallback() {
                         @Override
@@ -1928,7 +1928,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                             // clears the list, so late replies for the previous group are dropped
                             // here.
                             for (int index = 0; index < queryIds.size(); index++) {
-                                if (queryIds.get(index).intValue() == response.id) {
+                                if (queryIds.get(index).intValue() == response.requestId) {
                                     contains = true;
                                     break;
                                 }
@@ -2142,13 +2142,13 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (!TextUtils.isEmpty(marketType) && NetworkManager.peekInstance().isSocketConnected("TACO")) {
                 int n;
                 if (marketType.startsWith("03")) {
-                    n = RDXTelegram.sendFuturesTelegram(
+                    n = RDXTelegram.sendTelegram(
                             RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), true), queryCallback);
                 } else {
                     String val = marketType.equals("010B") && !isMarketMenuMode
                             ? RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex + 1), true)
                             : RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex), true);
-                    int id = MarketCodes.getServerIdByTree(treeId);
+                    int id = MarketCodes.resolveCodeNumber(treeId);
                     if (id == -1) {
                         return;
                     }
@@ -2459,7 +2459,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     codePositionsBundle.clear();
                 }
                 if (currentGroupCode != null && currentGroupCode.contains("smart")) {
-                    SmartSettingsLoader.init(TelegramRequest.host, TelegramRequest.port);
+                    initSmartGroups();
                     mainHandler.sendEmptyMessage(87);
                 } else if (CommonInfo.productType == 100005) {
                     if (currentGroupCode.startsWith(TradeImpl.accInfo.getTPProdID() + "_")) {
@@ -2962,8 +2962,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         ArrayList<STKItem> sortedItems;
         if (currentSortTap == 0) {
             sortedItems = baseItems;
-        } else if (viewController.getPage() instanceof FinanceListManagerList) {
-            sortedItems = ((FinanceListManagerList) viewController.getPage()).sortItems(baseItems, currentSortTag, currentSortTap != 1);
+        } else if (viewController.getPage() instanceof com.drateto.function.view.FinanceListManager) {
+            sortedItems = ((com.drateto.function.view.FinanceListManager) viewController.getPage()).sortItems(baseItems, currentSortTag, currentSortTap != 1);
         } else {
             sortedItems = baseItems;
         }
@@ -2987,17 +2987,17 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      */
     @Override
     @SuppressLint("RtlHardcoded")
-    protected void setupTendyInfoButton() {
-        tendyInfoButton.setImageResource(R.drawable.tendy_info);
-        tendyInfoButton.setAlpha(120);
-        tendyInfoButton.setOnClickListener(new View.OnClickListener() {
+    protected void setupTendyButton() {
+        tendyButton.setImageResource(R.drawable.tendy_info);
+        tendyButton.setAlpha(120);
+        tendyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String allCode = joinItemCodes();
                 TradeImpl.other.setTendy(activity, 0, allCode);
             }
         });
-        WindowManager.LayoutParams layoutParams = windowLayoutParams;
+        WindowManager.LayoutParams layoutParams = windowParams;
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         layoutParams.y = 960;
     }
@@ -3012,10 +3012,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      */
     @Override
     protected void onEventReceived(Endpoint event) {
-        if (event.status == 0) {
-            if (event.name.equals("TACO")) {
+        if (event.port == 0) {
+            if (event.host.equals("TACO")) {
                 requestQuoteData();
-            } else if (event.name.equals("ai") && viewController.getMode() == 6) {
+            } else if (event.host.equals("ai") && viewController.getModeValue() == 6) {
                 ((FinanceListGridFragment) viewController.getPage()).onEndpointEvent(event);
             }
         } else {
@@ -3059,7 +3059,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
 
     @Override
     public boolean isWlsMode() {
-        return CustomListUtil.isWlsMode(getActivity());
+        return TradeImpl.accInfo != null && "WLS".equals(TradeImpl.accInfo.getTPProdID());
     }
 
     /**
@@ -3224,16 +3224,16 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         // The controller is created once. Odd-lot mode always passes false.
         if (viewController == null) {
             if (isOddLotMode) {
-                viewController = new FinanceListViewController(activity, false);
+                viewController = new FinanceListManager2(activity, false);
             } else {
-                viewController = new FinanceListViewController(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
+                viewController = new FinanceListManager2(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
             }
         }
         viewController.getPage().setOddLotMode(isOddLotMode);
         viewController.setCustom(isCustom);
         viewController.setMyStock(myStock);
         viewController.setExtraCloudGroup(isExtraCloudGroup());
-        viewController.getPage().setListEventListener(listEventListener);
+        viewController.getPage().setListener(listEventListener);
         if (isSpecialGroup()) {
             viewController.getPage().setSpecialGroup(true);
         }
@@ -3252,6 +3252,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         // A fresh start reads ListCount, which must parse as an int. Market menu paging starts at
         // 1. A restore reads the keys written by onSaveInstanceState.
+        restoring = savedInstanceState != null;
         if (savedInstanceState == null) {
             positionTwBundle = new Bundle();
             codePositionsBundle = new Bundle();
@@ -3343,16 +3344,16 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 }
                 if (viewController == null) {
                     if (isOddLotMode) {
-                        viewController = new FinanceListViewController(activity, false);
+                        viewController = new FinanceListManager2(activity, false);
                     } else {
-                        viewController = new FinanceListViewController(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
+                        viewController = new FinanceListManager2(activity, isCustom || myStock || isExtraCloudGroup() || isMarketMenuMode);
                     }
                 }
                 viewController.getPage().setOddLotMode(isOddLotMode);
                 viewController.setCustom(isCustom);
                 viewController.setMyStock(myStock);
                 viewController.setExtraCloudGroup(isExtraCloudGroup());
-                viewController.getPage().setListEventListener(listEventListener);
+                viewController.getPage().setListener(listEventListener);
                 if (isSpecialGroup()) {
                     viewController.getPage().setSpecialGroup(true);
                 }
@@ -3418,9 +3419,9 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 marketType = args.getString("MarketType", "");
                 treeId = args.getString("treeID", "");
                 groupTitle = args.getString("ShareName", "");
-                viewController.getPage().setContainer(container);
+                viewController.getPage().attachTo(container);
                 mainHandler.sendEmptyMessage(10);
-                if (viewController.getMode() == 3) {
+                if (viewController.getModeValue() == 3) {
                     requestQuoteData();
                 }
             } else {
@@ -3465,7 +3466,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 } else {
                     crossExchangeEnabled = Boolean.parseBoolean(crossExchangeSwitch);
                 }
-                viewController.getPage().setContainer(container);
+                viewController.getPage().attachTo(container);
                 mainHandler.sendEmptyMessage(10);
             }
         } else {
@@ -3485,7 +3486,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (soundPlayer != null) {
                 soundPlayer.start();
             }
-            viewController.getPage().setContainer(container);
+            viewController.getPage().attachTo(container);
         }
         getTitleBar().show();
         getTitleBar().setDisplayOptions(16);
@@ -3832,7 +3833,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     public void onResume() {
         super.onResume();
         VideoManager.getInstance().setActive(true);
-        viewController.getPage().resume();
+        viewController.getPage().onResume();
         if (TradeImpl.accInfo.getTendyInfo() && (viewController.isCustom() || viewController.isMyStock())) {
             showTendyInfo();
         }
@@ -3845,7 +3846,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (viewController != null) {
-            viewController.getPage().saveInstanceState(outState);
+            viewController.getPage().saveState(outState);
         }
         outState.putBundle("PositionTW", positionTwBundle);
         outState.putBundle("mCustomItemData", customItemBundle);
@@ -3866,7 +3867,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     @Override
     public void onStop() {
         super.onStop();
-        viewController.getPage().stop();
+        viewController.getPage().onPause();
     }
 
     /**
