@@ -1572,6 +1572,12 @@ public class TPLibAdapter implements ICACallBack,
             // "DARK" gives "DARK.css".
             String style = "".equals(ao.getCssName()) ? "ACCOUNTS.css" : ao
                     .getCssName() + ".css";
+            if (accounts == null) {
+                // The account pages read the account data from UserGroup.
+                accounts = new AccountsObject();
+                UserGroup.getInstance().setAccountsObject(accounts);
+            }
+            accounts.setHtmlData(ao.getHtmlData());
             accounts.setAccountList(ao.getAccountList());
             accounts.setCssFile(style);
             accounts.setMenuList(ao.getMenuList());
