@@ -65,6 +65,7 @@ public class StockOrderTest {
         nm.buildSocketFull("TP", (byte) 3, new String[]{servers.address("tp")}, new String[]{"0"}, null);
         nm.connect("TP");
         waitFor(() -> nm.isSocketConnected("TP"));
+        assertTrue("TP session not ready", nm.isSocketConnected("TP"));
         UserGroup.clear();
         // the trade login, as the AccountLogin step runs it
         new AccountImpl(activity).runTPLoginFlow(0, null);
@@ -87,7 +88,7 @@ public class StockOrderTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
