@@ -57,4 +57,14 @@ public class TickInfo implements Parcelable {
     public boolean isLowerEdge(String price) {
         return new java.math.BigDecimal(price).compareTo(new java.math.BigDecimal(min)) <= 0;
     }
+
+    /** price is at or above this band's top (no step up within the band). */
+    public boolean isAtMaxPrice(String price) {
+        return new java.math.BigDecimal(price).compareTo(new java.math.BigDecimal(max)) >= 0;
+    }
+
+    /** price is at or below this band's bottom (no step down within the band). */
+    public boolean isAtMinPrice(String price) {
+        return isLowerEdge(price);
+    }
 }

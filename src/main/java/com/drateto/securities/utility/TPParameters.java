@@ -130,6 +130,11 @@ public class TPParameters {
         return "Y".equalsIgnoreCase(get("OPEN_TRADE"));
     }
 
+    /** The server offers the range-market price type (futures/option order pages' third price button). */
+    public boolean isRangeMarketSupported() {
+        return "Y".equalsIgnoreCase(get("RANGE_MARKET"));
+    }
+
     // titles of the order and deal reports
     public String getStockOrderTitle() { return get("STOCK_ORDER_TITLE"); }
     public String getStockDealTitle() { return get("STOCK_DEAL_TITLE"); }

@@ -107,4 +107,21 @@ public class TickInfoUtil implements Parcelable {
         List<TickInfo> list = bands(market, category);
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
+
+    /**
+     * The band that governs a one-tick move from price: moving up, the band holding price; moving
+     * down from a band's bottom, the band below it (its tick applies to the step down).
+     */
+    public TickInfo getDirectionalTickInfo(String market, String category, String price, boolean up) {
+        java.math.BigDecimal value = new java.math.BigDecimal(price);
+        for (TickInfo info : bands(market, category)) {
+            java.math.BigDecimal min = new java.math.BigDecimal(info.min);
+            java.math.BigDecimal max = new java.math.BigDecimal(info.max);
+            if (up ? value.compareTo(min) >= 0 && value.compareTo(max) < 0
+                    : value.compareTo(min) > 0 && value.compareTo(max) <= 0) {
+                return info;
+            }
+        }
+        return up ? getMaxTickInfo(market, category) : getMinTickInfo(market, category);
+    }
 }

@@ -183,7 +183,7 @@ public abstract class FoOrderPage extends BaseTrade {
 		releaseSubscriptions();
 
 		// The startsWith check keeps an already prefixed code from getting a second "*".
-		if (destroyedFlag && !itemId.startsWith("*"))
+		if (isOrderExited() && !itemId.startsWith("*"))
 			itemId = "*" + itemId;
 
 		// The monitor listener is added on every call. The depth listener is registered only if it
@@ -375,7 +375,7 @@ public abstract class FoOrderPage extends BaseTrade {
 			// returns the price unchanged.
 			TickInfo info = TickInfoUtil.getInstance().getTickInfo(item.marketType, itemCode, strPrice);
 			if (hasPriceLimit(item)) {
-				strPrice = formatPrice(strPrice, priceMode, itemCode);
+				strPrice = adjustPrice(strPrice, priceMode, itemCode);
 			} else {
 				BigDecimal bigPrice = new BigDecimal(strPrice);
 				BigDecimal bigTick = new BigDecimal(info.tick);
@@ -556,7 +556,7 @@ public abstract class FoOrderPage extends BaseTrade {
 
 		// Does nothing unless destroyedFlag is set. The prefixed itemCode is sent only when item
 		// is null; otherwise item.code is sent without the prefix.
-		if (destroyedFlag) {
+		if (isOrderExited()) {
 			itemCode = "*" + itemCode;
 			RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildPushQueryFieldsUrl(((item != null) ? item.code : itemCode), null), callback);
 		}
@@ -635,7 +635,7 @@ public abstract class FoOrderPage extends BaseTrade {
 
 		// Without destroyedFlag the row is hidden. With delay trade on, tradingSession "0" reads
 		// as normal and any other value as after-hours, so tradingSession must be non-null.
-		if (!destroyedFlag) {
+		if (!isOrderExited()) {
 			timePeriod.setVisibility(View.GONE);
 		} else {
 			if (tradeTime) {

@@ -134,7 +134,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 // Read before the "*" prefix is applied, so the comparison below sees the prefixed
                 // code, the same form that was subscribed last time.
                 STKItem oldItem = FuturesSpeedOrderFragment.this.getCurrentItem();
-                fullMarketProduct = isFullMarketProduct(searchPrefix, BestFive.fullMarketCodes);
+                fullMarketProduct = isFullMarketProduct(searchPrefix, BestFive.TYPE_FUTURES);
                 // Full-market products are keyed with a leading "*", so plain and full-market
                 // codes for the same contract never compare equal.
                 if (fullMarketProduct) {
@@ -173,7 +173,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             commodityId = this.foData[0];
             stockCode = StockCodeUtility.buildStockCode(commodityId, this.foData[1]);
             // The startsWith check stops a second "*" when the built code already carries one.
-            if (isFullMarketProduct(commodityId, BestFive.fullMarketCodes) && !stockCode.startsWith("*")) {
+            if (isFullMarketProduct(commodityId, BestFive.TYPE_FUTURES) && !stockCode.startsWith("*")) {
                 stockCode = "*" + stockCode;
             }
             this.searchResult = new StockSearchDialog.StockSearchResult();

@@ -644,7 +644,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			// buildOptionCode takes the month before the strike, the reverse of the FODATA order.
 			stockCode = StockCodeUtility.buildOptionCode(optionCode, expiryMonth, strikePrice, callPut);
 			// 全日盤商品加上 '*'
-			isFullSession = isFullMarketProduct(optionCode, BestFive.fullSessionProducts);
+			isFullSession = isFullMarketProduct(optionCode, BestFive.TYPE_OPTIONS);
 
 			// The startsWith check keeps '*' from being added twice when the code already carries
 			// it.
@@ -797,7 +797,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 				STKItem currentStock = OptionSpeedOrderFragment.this.<STKItem>getCurrentItem();
 
 				// 判斷是否是全日盤商品
-				OptionSpeedOrderFragment.this.isFullSession = isFullMarketProduct(option.productCode, BestFive.fullSessionProducts);
+				OptionSpeedOrderFragment.this.isFullSession = isFullMarketProduct(option.productCode, BestFive.TYPE_OPTIONS);
 
 				// 全日盤商品加上 '*'
 				if (OptionSpeedOrderFragment.this.isFullSession) {
