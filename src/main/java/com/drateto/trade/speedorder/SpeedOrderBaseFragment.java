@@ -72,7 +72,7 @@ import com.drateto.securities.tpparser.speedorder.ActiveReport;
 import com.drateto.securities.tpparser.speedorder.OrderListResponse;
 import com.drateto.securities.tpparser.speedorder.SpeedOrderResponse;
 import com.drateto.securities.utility.CaUtility;
-import com.drateto.securities.utility.LogUtil;
+import app.calnodex.Logger;
 import com.drateto.securities.utility.ProgressDialogUtil;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.securities.utility.TimeUtil;
@@ -254,7 +254,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     protected IObserver pushObserver = new IObserver() {
         @Override
         public void pushAlarm(String serverName, String idCode, byte[] data) {
-            LogUtil.log("IObserver.pushAlarm == serverName:" + serverName + "; idCode:" + idCode);
+            Logger.log("IObserver.pushAlarm == serverName:" + serverName + "; idCode:" + idCode);
             if (idCode.equals(stockCode)) {
                 onPushData(idCode, data);
             }
@@ -336,7 +336,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 // that without a scroll request the list is put back exactly where it was. For
                 // example, row 12 shown 30 px below the padding is restored to row 12 at 30 px.
                 case UPDATE_DATA: {
-                    LogUtil.log("========== UPDATE_DATA ==========");
+                    Logger.log("========== UPDATE_DATA ==========");
                     int firstVisible = listView.getFirstVisiblePosition();
                     View v = listView.getChildAt(0);
                     int top = v == null ? 0 : v.getTop() - listView.getPaddingTop();
@@ -489,7 +489,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     private void sendTimerRequest(TelegramCallback listener, boolean isRefresh) {
-        LogUtil.log("sendTimerRequest()");
+        Logger.log("sendTimerRequest()");
         if (listener != null) {
             speedOrderTimer.request(listener, isRefresh);
         } else {
@@ -526,7 +526,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 @Override
                 public void callbackTimeout() {
-                    LogUtil.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
+                    Logger.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
                     SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
                     speedOrderTimer.setItem(item);
                     speedOrderTimer.request(listener, isRefresh);
@@ -660,8 +660,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getFragmentManager();
-                if (fm != null && fm.p0() >= 2) {
-                    String prevName = fm.o0(fm.p0() - 2).getName();
+                if (fm != null && fm.getBackStackEntryCount() >= 2) {
+                    String prevName = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getName();
                     AccountsDetail.fromAccountsDetail = !TextUtils.isEmpty(prevName) && prevName.equals("ACCOUNTS_DETAIL");
                 }
                 goBack();
@@ -722,7 +722,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * requesting now.
      */
     private void startNextWTMSGTimer() {
-        LogUtil.log("startNextWTMSGTimer()");
+        Logger.log("startNextWTMSGTimer()");
         speedOrderTimer.cancel();
 
         if (market != SpeedOrderMarket.TW_FUTURES && market != SpeedOrderMarket.TW_OPTIONS) {
@@ -740,7 +740,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 @Override
                 public void callbackTimeout() {
-                    LogUtil.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
+                    Logger.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
                     SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
                     speedOrderTimer.setItem(item);
                     speedOrderTimer.start();
@@ -1052,7 +1052,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * index is used instead.
      */
     private void updatePosition(int updatePosition) {
-        LogUtil.log("SpeedOrder::updatePosition(" + updatePosition + ")");
+        Logger.log("SpeedOrder::updatePosition(" + updatePosition + ")");
         int visibleCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
         int selection = 0;
 
@@ -1171,7 +1171,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 updatePosition = speedOrderHelper.findPosition(speedOrderHelper.dealPrice.code, 0, speedOrderHelper.prices.size() - 1);
             }
         }
-        LogUtil.log("SpeedOrder::calculateNewPosition() >>>>> position = " + updatePosition);
+        Logger.log("SpeedOrder::calculateNewPosition() >>>>> position = " + updatePosition);
         return updatePosition;
     }
 
@@ -1393,7 +1393,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     private void drainPendingPushes() {
-        LogUtil.log("dequeue() == " + pendingPushes.size());
+        Logger.log("dequeue() == " + pendingPushes.size());
 
         // Each queued push is replayed through onPushData on the single pushExecutor thread. The
         // queue is empty by then, so a replayed push applies at once unless scrolling has started
@@ -1489,7 +1489,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     @Override
     public void onMsgAlertImmediately(IActiveMessage.ActiveType type, Object obj) {
         ActiveMessage message = (ActiveMessage) obj;
-        LogUtil.log("onMsgAlertImmediately == type:" + type + "=[" + message.toString() + "]");
+        Logger.log("onMsgAlertImmediately == type:" + type + "=[" + message.toString() + "]");
 
         if (deleteProcessing) {
             return;
@@ -1512,23 +1512,23 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         if (!matchesActiveMessage(message)) return;
 
         if (this.speedOrderHelper.getReportData() == null) {
-            LogUtil.log(">>>>> SpeedOrder Order Report Data is null <<<<<");
+            Logger.log(">>>>> SpeedOrder Order Report Data is null <<<<<");
             return;
         }
 
         List reports = this.speedOrderHelper.getReportData().getReports();
         boolean hasReport = reports != null && !reports.isEmpty();
 
-        LogUtil.log("onMsgAlertImmediately == hasReport : " + hasReport);
+        Logger.log("onMsgAlertImmediately == hasReport : " + hasReport);
 
         if (hasReport) {
             ActiveReport report = (ActiveReport) this.speedOrderHelper.getReportData().getReports().get(0);
 
-            LogUtil.log("onMsgAlertImmediately ==  activeMessage.detail.timeStamp : " + message.detail.timeStamp);
-            LogUtil.log("onMsgAlertImmediately ==  report.timeStamp : " + report.timeStamp);
+            Logger.log("onMsgAlertImmediately ==  activeMessage.detail.timeStamp : " + message.detail.timeStamp);
+            Logger.log("onMsgAlertImmediately ==  report.timeStamp : " + report.timeStamp);
 
             if (TimeUtil.compareTime(message.time, report.timeStamp) <= 0) {
-                LogUtil.log("onMsgAlertImmediately == activeMessage.detail.timeStamp <= report.timeStamp ; SKIP CURRENT ACTIVE REPORT!!");
+                Logger.log("onMsgAlertImmediately == activeMessage.detail.timeStamp <= report.timeStamp ; SKIP CURRENT ACTIVE REPORT!!");
                 return;
             }
         }
@@ -1611,7 +1611,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * setting true, or false twice, does nothing.
      */
     protected void setDeleteProcessing(boolean value) {
-        LogUtil.log("setDeleteProcessing(" + value + ")");
+        Logger.log("setDeleteProcessing(" + value + ")");
         if (deleteProcessing && !value) {
             requestTimerRefresh(true);
         }
@@ -1870,7 +1870,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         speedOrderHelper.setPriceListener(this);
 
         // The manual report trigger is bound only when logging is on.
-        if (LogUtil.getLevel() > 0) {
+        if (Logger.level > 0) {
             priceTitleView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -2210,7 +2210,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     @Override
     public void onActiveMessageReload(String code, String command, String acc, Object obj) {
-        LogUtil.log("onActiveMessageReload == code=" + code + ";command=" + command + ";acc=" + acc);
+        Logger.log("onActiveMessageReload == code=" + code + ";command=" + command + ";acc=" + acc);
     }
 
     /**
@@ -2251,7 +2251,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     public void goBack() {
         hideKeyboard();
-        if (getFragmentManager().p0() == 0) {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
             ((IFunction) this.activity).intoMenu(this.activity);
         } else {
             this.getFragmentManager().Z0();
@@ -2270,7 +2270,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         if (deleteProcessing) {
             return false;
         }
-        LogUtil.log("onDeleteClick(" + category + ")");
+        Logger.log("onDeleteClick(" + category + ")");
 
         deleteProcessing = true;
         requestTimerRefreshWith(true, new TelegramCallback() {
@@ -2281,7 +2281,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
             @Override
             public void callbackTimeout() {
-                LogUtil.log("onDeleteClick send WTMSGRequest callback timeout");
+                Logger.log("onDeleteClick send WTMSGRequest callback timeout");
                 if (!onDeleteRequest(currentItem, price, category)) {
                     setDeleteProcessing(false);
                 }
@@ -2490,7 +2490,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * The observer is registered only once, so pushes are not delivered twice.
      */
     protected void pushStock(String code) {
-        LogUtil.log("pushStock == " + code);
+        Logger.log("pushStock == " + code);
         unsubscribeStock(getUnsubscribeKey());
         pushEnabled = true;
         if (!NetworkManager.getInstance().containsObserver(pushObserver)) {
@@ -2908,7 +2908,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, message));
                     }
 
-                    LogUtil.log(">>>>> isDeleteOrder=" + isDeleteOrder + ";onDeleteProcessing=" + deleteProcessing + ";");
+                    Logger.log(">>>>> isDeleteOrder=" + isDeleteOrder + ";onDeleteProcessing=" + deleteProcessing + ";");
 
                     // A query that deleteOrders started goes on to the delete step instead of
                     // restarting the timer. While a delete is in progress the timer is not
@@ -2919,7 +2919,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         startNextWTMSGTimer();
                     }
                 } else if (parser.funcID.equals("W1001")) {
-                    LogUtil.log("SpeedOrder == Order Success!!");
+                    Logger.log("SpeedOrder == Order Success!!");
                     ACCInfo.getInstance();
                     _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, ACCInfo.getMessage("SPEEDORDER_ORDER_SUCCESS")));
                     // A pop flag of "1" on an order reply raises the reserve alert; W1001 and
@@ -2928,14 +2928,14 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         sendActivePopMessage(ACCInfo.getMessage("ActivePopMsg_S_ORDER"));
                     }
                 } else if (parser.funcID.equals("W1011")) {
-                    LogUtil.log("SpeedOrder == Order Success!!");
+                    Logger.log("SpeedOrder == Order Success!!");
                     ACCInfo.getInstance();
                     _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, ACCInfo.getMessage("SPEEDORDER_ORDER_SUCCESS")));
                     if ("1".equals(((AccountsObject) parser.tp).getActivePopFlag())) {
                         sendActivePopMessage(ACCInfo.getMessage("ActivePopMsg_F_ORDER"));
                     }
                 } else {
-                    LogUtil.log("SpeedOrder == Order Success!!");
+                    Logger.log("SpeedOrder == Order Success!!");
                     ACCInfo.getInstance();
                     _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, ACCInfo.getMessage("SPEEDORDER_ORDER_SUCCESS")));
                 }
@@ -2990,7 +2990,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 // example "123.5" passes and "12.3.4" is dropped.
                 if (activeReport.isValid() && !TextUtils.isEmpty(activeReport.price) && !activeReport.isUndefinedPrice()
                         && !activeReport.price.matches("^\\d+(\\.\\d+)?$")) {
-                    LogUtil.log(">>>>>>>>>> Receive not defined price == {" + activeReport + "}");
+                    Logger.log(">>>>>>>>>> Receive not defined price == {" + activeReport + "}");
                     return;
                 }
 

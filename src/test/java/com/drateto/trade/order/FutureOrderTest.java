@@ -1,0 +1,142 @@
+package com.drateto.trade.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.drateto.securities.object.AccountsObject;
+import com.drateto.securities.object.TelegramBuilder;
+import com.drateto.securities.object.UserGroup;
+import com.drateto.securities.tpparser.TPTelegramData;
+import com.drateto.trade.account.TPLibAdapter;
+import com.drateto.variable.utility.CommonUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.account2.AccountImpl;
+import app.account2.TradeHostActivity;
+import app.calnodex.NetworkManager;
+import app.ui.ids.ViewIds;
+import stubs.server.StubServers;
+
+/**
+ * Job 33: after the trade login, the futures order frame (FO_Order_Future: NewOrderFrame with its
+ * futures order page) sends the contract, side, price and quantity as the futures order function
+ * (W2002) on the user's futures account; the stand-in accepts it and the order report lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FutureOrderTest {
+    private StubServers servers;
+    private TradeHostActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Properties p = StubServers.loadConfig(null);
+        for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
+        System.setProperty("stub.quiet", "true");
+        servers = StubServers.start(p);
+        activity = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
+        CommonUtility.loadMessageProperties(activity);
+        NetworkManager.init(activity);
+        NetworkManager nm = NetworkManager.peekInstance();
+        nm.buildSocketFull("TP", (byte) 3, new String[]{servers.address("tp")}, new String[]{"0"}, null);
+        nm.connect("TP");
+        waitFor(() -> nm.isSocketConnected("TP"));
+        assertTrue("TP session not ready", nm.isSocketConnected("TP"));
+        UserGroup.clear();
+        // the trade login, as the AccountLogin step runs it
+        new AccountImpl(activity).runTPLoginFlow(0, null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        List<EditText> fields = edits(form.getWindow().getDecorView());
+        fields.get(0).setText(servers.data.account.loginId);
+        fields.get(1).setText(servers.data.account.password);
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> UserGroup.getInstance().getCurrentUser() != null);
+        assertNotNull("trade login failed", UserGroup.getInstance().getCurrentUser());
+        // what the accounts reply (W1234) leaves; the stand-in serves none
+        UserGroup.getInstance().setAccountsObject(new AccountsObject());
+    }
+
+    @After
+    public void stop() {
+        NetworkManager.peekInstance().disconnectAll();
+        servers.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<EditText> edits(View v) {
+        List<EditText> out = new ArrayList<>();
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(edits(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static String shownMessage() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(Shadows.shadowOf(d).getMessage());
+    }
+
+    @Test
+    public void aFuturesOrderGoesOutOnTheFuturesAccount() throws Exception {
+        NewOrderFrame frame = new NewOrderFrame();
+        Bundle args = new Bundle();
+        args.putString("FunctionEvent", "FO_Order_Future");
+        frame.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frame).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        View page = activity.findViewById(ViewIds.ET_ITEMID_INPUT).getRootView();
+        ((EditText) page.findViewById(ViewIds.ET_ITEMID_INPUT)).setText("TXFL6");
+        ((RadioButton) page.findViewById(ViewIds.RB_SELL)).setChecked(true);
+        ((EditText) page.findViewById(ViewIds.ET_Price)).setText("23010");
+        ((EditText) page.findViewById(ViewIds.ET_VOL)).setText("2");
+        page.findViewById(ViewIds.But_Confirm).performClick();
+        waitFor(() -> shownMessage().contains("委託成功"));
+        assertTrue(shownMessage(), shownMessage().contains("委託成功"));
+        assertEquals(1, servers.data.account.orders.size());
+
+        AtomicReference<TPTelegramData> report = new AtomicReference<>();
+        TPLibAdapter.getInstance().loginHelper.sendNotification(new com.drateto.securities.phone.login.TelegramCallback() {
+            @Override public void onTelegramReceived(TPTelegramData telegram) { report.set(telegram); }
+            @Override public void onAlert(String title, String message) { }
+        }, TelegramBuilder.buildOrderReport(servers.data.account.loginId, "9A00-0123456", "", "", 0));
+        waitFor(() -> report.get() != null);
+        List<String[]> rows = ((AccountsObject) report.get().tp).getAccountList();
+        assertEquals(1, rows.size());
+        assertEquals("TXFL6", rows.get(0)[1]);
+        assertEquals("S", rows.get(0)[2]);
+        assertEquals("23010", rows.get(0)[3]);
+        assertEquals("2", rows.get(0)[4]);
+    }
+}
