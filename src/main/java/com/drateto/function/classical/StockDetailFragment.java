@@ -529,11 +529,11 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                             // for 零股
                             if (isOddLotSelected()) {
                                 fragmentArgs.putBoolean("isOddFinanceList", true);
-                                ((BaseActivity) progressHelper).oddLotBottom = true;
+                                ((BaseActivity) progressHelper).oddLotMode = true;
                                 progressHelper.changeOddBottom();
                             } else if (fragmentArgs.containsKey("isOddFinanceList")) {
                                 fragmentArgs.remove("isOddFinanceList");
-                                ((BaseActivity) progressHelper).oddLotBottom = false;
+                                ((BaseActivity) progressHelper).oddLotMode = false;
                                 progressHelper.changeOddBottom();
                             }
                         }
@@ -826,8 +826,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * the title. menuTitles and menuCodes change before the posted UI work reads them.
      */
     private void applyStockInfo(final STKItem item) {
-        menuTitles = CommonUtility.getMenuNames(activity, item.type, item.marketType, item.code);
-        menuCodes = CommonUtility.getMenuCodes(activity, item.type, item.marketType, item.code);
+        menuTitles = StockDetailHelper.getRightMenuNames(activity, item.marketType, item.type, item.code);
+        menuCodes = StockDetailHelper.getRightMenuCodes(activity, item.marketType, item.type, item.code);
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1013,8 +1013,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * index-aligned. titleIndex is not adjusted for the removal.
      */
     private void loadMenus(STKItem itemPar) {
-        menuTitles = CommonUtility.getMenuNames(activity, itemPar.type, itemPar.marketType, itemPar.code);
-        menuCodes = CommonUtility.getMenuCodes(activity, itemPar.type, itemPar.marketType, itemPar.code);
+        menuTitles = StockDetailHelper.getRightMenuNames(activity, itemPar.marketType, itemPar.type, itemPar.code);
+        menuCodes = StockDetailHelper.getRightMenuCodes(activity, itemPar.marketType, itemPar.type, itemPar.code);
 
 
         // for 零股
@@ -1303,7 +1303,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             }
         }
 
-        StockDetailHelper.applyTitleStyle(rootView.findViewById(ViewIds.title_view));
+        StockDetailHelper.applyActionBarStyle(rootView.findViewById(ViewIds.title_view));
     }
 
     /**
@@ -1483,8 +1483,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             boolean isDisabled = NetworkManager.peekInstance().isSymbolDisabled(currentItem.code);
             setDelayHintVisible(isDisabled);
 
-            menuTitles = CommonUtility.getMenuNames(activity, currentItem.type, currentItem.marketType, currentItem.code);
-            menuCodes = CommonUtility.getMenuCodes(activity, currentItem.type, currentItem.marketType, currentItem.code);
+            menuTitles = StockDetailHelper.getRightMenuNames(activity, currentItem.marketType, currentItem.type, currentItem.code);
+            menuCodes = StockDetailHelper.getRightMenuCodes(activity, currentItem.marketType, currentItem.type, currentItem.code);
 
             // for 零股
             if (itemList.get(itemPosition) != null) {
@@ -1930,11 +1930,11 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         // The odd-lot bottom bar is synced after every result, whatever the request code.
         if (isOddLotSelected()) {
             fragmentArgs.putBoolean("isOddFinanceList", true);
-            ((BaseActivity) progressHelper).oddLotBottom = true;
+            ((BaseActivity) progressHelper).oddLotMode = true;
             progressHelper.changeOddBottom();
         } else if (fragmentArgs.containsKey("isOddFinanceList")) {
             fragmentArgs.remove("isOddFinanceList");
-            ((BaseActivity) progressHelper).oddLotBottom = false;
+            ((BaseActivity) progressHelper).oddLotMode = false;
             progressHelper.changeOddBottom();
         }
         //END 零股
