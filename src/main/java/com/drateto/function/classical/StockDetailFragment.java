@@ -180,6 +180,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      */
     private Bundle itemTable;
     private STKItem currentItem;
+    /** The item setSTKItem hands over; the displayed stock stays currentItem. */
+    private STKItem stkItem;
     private int itemPosition;
     // 是否有個股資訊功能
     boolean stockInfoSupported = true;
