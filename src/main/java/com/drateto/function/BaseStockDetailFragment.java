@@ -88,7 +88,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
     protected boolean isStateless;
 
     /** Markets whose products are not ordered from the detail page: 07, 08, 09, 11, 12 and 13. */
-    protected boolean isRestrictedMarket(String marketType) {
+    public static boolean isRestrictedMarket(String marketType) {
         return "07".equals(marketType) || "08".equals(marketType) || "09".equals(marketType)
                 || "11".equals(marketType) || "12".equals(marketType) || "13".equals(marketType);
     }

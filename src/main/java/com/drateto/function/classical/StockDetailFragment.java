@@ -57,6 +57,7 @@ import com.drateto.function.FragmentNavigator;
 import com.drateto.function.StockDetailFragment5;
 import com.drateto.function.util.FinanceUtils;
 import com.drateto.function.util.MenuActions;
+import com.drateto.function.BaseStockDetailFragment;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.function.util.PopupDialogs;
 import com.drateto.function.util.ShapeDrawables;
@@ -590,7 +591,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 !itemList.get(itemPosition).code.equals(code)) return;
 
             final STKItem item = itemList.get(itemPosition);
-            String szValue = ByteUtil.bytesToString(CommonUtility.unwrapData(value));
+            String szValue = ByteUtil.bytesToString(CommonUtility.copyBytes(value));
             // Parses into the list entry in place, so itemList sees the new values without a
             // set().
             RDXParser.parsePush(item, szValue);
@@ -764,7 +765,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     if (StockDetailFragment.this.requestId == response.requestId && !destroyed) {
                         quoteRequesting = false;
 
-                        STKItem item = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.unwrapData(response.data)).items.get(0);
+                        STKItem item = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.copyBytes(response.data)).items.get(0);
                         // 查詢回來的商品已不是目前的商品
                         if (!currentItem.code.equals(item.code)) {
                             return;
@@ -1543,7 +1544,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 getSupportActionBar().hide();
                 setGuidelineMode(false);
-                LandscapePageHolder.setPageListener(this);
+                RtDiagramFragment.setNavigationListener(this);
                 TransactionDetailFragment2.setPageListener(this);
             }
 
@@ -1672,7 +1673,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 }
                 requestQuote();
              /* 新版個股專區 */
-            } else if (CommonUtility.isNewStockDetail(activity)) {
+            } else if (isNewStockDetail) {
                 pageUpButton.setVisibility(View.GONE);
                 pageDownButton.setVisibility(View.GONE);
                 kButton.setVisibility(View.VISIBLE);
@@ -2162,7 +2163,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             // 橫版
             getSupportActionBar().hide();
             setGuidelineMode(false);
-            LandscapePageHolder.setPageListener(this);
+            RtDiagramFragment.setNavigationListener(this);
             TransactionDetailFragment2.setPageListener(this);
             progressHelper.setBottomMenuEnable(false);
         } else {
@@ -2483,7 +2484,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         if (!TextUtils.isEmpty(item.marketType) &&
                             ("05".equals(item.marketType) ||
                              item.type.equals("ZZ") ||
-                             isRestrictedMarket(item.marketType))) {
+                             BaseStockDetailFragment.isRestrictedMarket(item.marketType))) {
                             ToastUtil.show(activity, languageProperties.getProperty("O_STOCK_UNAVAILBLE"));
                         } else {
                             Bundle data = new Bundle();
