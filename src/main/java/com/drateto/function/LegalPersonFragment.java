@@ -68,7 +68,7 @@ import java.text.DecimalFormat;
  * Behaviour depends on CommonInfo.showMode (0, 1 or 2), on whether the view is embedded or
  * compact, and on the requested orientation. Choices persist in the NativeAfterSP preference.
  */
-public class LegalPersonFragment extends StockFunctionFragment
+public class LegalPersonFragment extends BaseStockDetailFragment
 {
   private DratetoTextView titleDateView;
   private DratetoTextView titleForeignView;
@@ -480,7 +480,7 @@ public class LegalPersonFragment extends StockFunctionFragment
       AppConfig.ObserverRegistry.register(
           windowObserver, EnumSet.ObserverType.WINDOW_CHANGE
       );
-      if (!isTouchLocked)
+      if (!isMultiWindow)
       {
         AppConfig.ObserverRegistry.register(
             windowObserver, EnumSet.ObserverType.WINDOW_TOUCH
@@ -963,7 +963,7 @@ public class LegalPersonFragment extends StockFunctionFragment
                 if (landscapeAdapter != null)
                 {
                   if ((functionType == 1)
-                      && (landscapeAdapter.n() > 1))
+                      && (landscapeAdapter.getItemCount() > 1))
                   {
                     // Landscape keeps its selection as a row index, one less than the diagram's
                     // item index in open-interest mode. The scroll target uses the same row.
@@ -988,7 +988,7 @@ public class LegalPersonFragment extends StockFunctionFragment
                 portraitAdapter.notifyDataSetChanged();
 
                 if ((functionType == 1)
-                    && (portraitAdapter.n() > 1))
+                    && (portraitAdapter.getItemCount() > 1))
                 {
                   ((LinearLayoutManager) recyclerView.getLayoutManager())
                       .scrollToPositionWithOffset(position - 1, 0);
@@ -1425,7 +1425,7 @@ public class LegalPersonFragment extends StockFunctionFragment
 
     if ((CommonInfo.showMode == 0) && this.isComposite)
     {
-      d.h.m.u.w0(recyclerView, false);
+      androidx.core.view.ViewCompat.setNestedScrollingEnabled(recyclerView, false);
     }
     recyclerView.addItemDecoration(
         new DividerDecoration(activity)
@@ -2752,12 +2752,12 @@ public class LegalPersonFragment extends StockFunctionFragment
     {
       fullScreenView.setVisibility(View.GONE);
 
-      androidx.constraintlayout.widget.d_2 constraintSet = new androidx.constraintlayout.widget.d_2();
+      androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView.findViewById(ViewIds.legal_person_image_button_root);
-      d.s.o.a(constraintLayout);
-      constraintSet.g(constraintLayout);
-      constraintSet.r(ViewIds.legal_person_type, 0.75f);
-      constraintSet.c(constraintLayout);
+      androidx.transition.TransitionManager.beginDelayedTransition(constraintLayout);
+      constraintSet.clone(constraintLayout);
+      constraintSet.setHorizontalBias(ViewIds.legal_person_type, 0.75f);
+      constraintSet.applyTo(constraintLayout);
     }
 
     updateTotalHeader();
@@ -3688,8 +3688,8 @@ public class LegalPersonFragment extends StockFunctionFragment
       totalTitle.setTextMargin((int) DisplayUtil.dpToPixel(activity, 4));
 
       if (gestureDetector == null) {
-        if (this.l() != 0) {
-          int position = this.l();
+        if (this.getAdapterPosition() != 0) {
+          int position = this.getAdapterPosition();
           if (position != 0) {
             position--;
             gestureDetector = new GestureDetector(activity, new ItemGestureListener(position));

@@ -1429,4 +1429,21 @@ public class RDXParser {
         }
         return fields;
     }
+
+    /**
+     * A stock's institutional-investor history (legal person reply): root.name the stock's name,
+     * root.item one object per day, oldest first, with LegalPersonItem's members (date,
+     * closePrice, range, volumeBy.../openInterestBy... Total, Dealer, InvestmentTrust,
+     * ForeignInvestors). Null when the text holds no telegram.
+     */
+    public static com.drateto.variable.object.legal.LegalPersonObject parseLegalPerson(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        com.drateto.variable.object.legal.LegalPersonItem[] items = root.has("item") && root.get("item").isJsonArray()
+                ? new Gson().fromJson(root.getAsJsonArray("item"), com.drateto.variable.object.legal.LegalPersonItem[].class)
+                : new com.drateto.variable.object.legal.LegalPersonItem[0];
+        return new com.drateto.variable.object.legal.LegalPersonObject(string(root, "name"), items);
+    }
 }
