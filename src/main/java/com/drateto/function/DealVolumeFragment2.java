@@ -2203,7 +2203,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                         @Override
                         public void onClick(View v) {
                         if( getParentFragment() != null && getParentFragment() instanceof StockDetailFragment4 ){
-                            ((StockDetailFragment4)getParentFragment()).showMoreDetail();
+                            ((StockDetailFragment4)getParentFragment()).openDealVolumeFunction();
                         }
                         }
                     });

@@ -1481,7 +1481,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                         funcArgs.putBundle("Config", configArgs);
                         // The host is refreshed before the event manager opens the full stock info
                         // function.
-                        StockDetailFragment4.this.getFragmentHost().refreshHost();
+                        StockDetailFragment4.this.host.refreshBottomLayout();
                         StockDetailFragment4.this.progressHelper.doFunctionEvent(funcArgs);
                         FinanceUtils.setNsdLeave(activity);
                     }
@@ -2077,8 +2077,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         Message m = new Message();
         m.what = 3;
         messageHandler.sendMessage(m);
-        if (getFragmentHost() != null) {
-            getFragmentHost().refreshHost();
+        if (host != null) {
+            host.refreshBottomLayout();
         }
     }
 
