@@ -34,7 +34,7 @@ public class StockNewsPagerFragment extends NewsListFragment {
             new NewsDetailFragment2();
             Bundle bundle=new Bundle();
             Bundle configBundle=new Bundle();
-            configBundle.putParcelable("stkItem",stkItem);
+            configBundle.putParcelable("stkItem",stockItem);
             configBundle.putParcelableArrayList("NewsData",newsData);
             configBundle.putInt("NewsDataPosition",position);
             configBundle.putBoolean("Composite",true);
@@ -48,10 +48,10 @@ public class StockNewsPagerFragment extends NewsListFragment {
             }
             String title = "";
             // Without a name the detail title stays empty, even if a code exists.
-            if (stkItem.name != null) {
-                title = stkItem.name;
-                if(stkItem.marketType != null && stockDetailFrameV3ShowItemSet.contains(stkItem.marketType)) {
-                    title += stkItem.code;
+            if (stockItem.name != null) {
+                title = stockItem.name;
+                if(stockItem.marketType != null && stockDetailFrameV3ShowItemSet.contains(stockItem.marketType)) {
+                    title += stockItem.code;
                 }
             }
             configBundle.putString("TitleName", title);
@@ -77,19 +77,19 @@ public class StockNewsPagerFragment extends NewsListFragment {
             // reads, so a recreated fragment resumes on the stock now shown.
             Bundle functionBundle = StockDetailHelper.getLastFunctionBundle();
             functionBundle.putInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION, currentIndex);
-            stkItem = stockItems.get(currentIndex);
-            functionBundle.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, stkItem);
+            stockItem = stockItems.get(currentIndex);
+            functionBundle.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, stockItem);
             // Old rows are cleared and handed to the adapter before loading, so the previous
             // stock's news is not shown while the new list loads.
             if (newsRows != null) {
                 newsRows.clear();
             }
-            getNewsAdapter().setData(newsRows);
+            getAdapter().setData(newsRows);
             loadNews();
             // rootView2 is only non-null after onCreateView, and the header label exists only in
             // showMode 0.
-            if(CommonInfo.showMode == 0&&stkItem!=null&&rootView2!=null) {
-                ((TextView) rootView2.findViewWithTag("TextNewsList")).setText(stkItem.name);
+            if(CommonInfo.showMode == 0&&stockItem!=null&&rootView2!=null) {
+                ((TextView) rootView2.findViewWithTag("TextNewsList")).setText(stockItem.name);
             }
         }
     }
@@ -99,15 +99,15 @@ public class StockNewsPagerFragment extends NewsListFragment {
             currentIndex = (currentIndex == stockItems.size()-1 ? -1 : currentIndex) + 1;
             Bundle functionBundle = StockDetailHelper.getLastFunctionBundle();
             functionBundle.putInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION, currentIndex);
-            stkItem = stockItems.get(currentIndex);
-            functionBundle.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, stkItem);
+            stockItem = stockItems.get(currentIndex);
+            functionBundle.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, stockItem);
             if (newsRows != null) {
                 newsRows.clear();
             }
-            getNewsAdapter().setData(newsRows);
+            getAdapter().setData(newsRows);
             loadNews();
-            if(CommonInfo.showMode == 0&&stkItem!=null&&rootView2!=null) {
-                ((TextView) rootView2.findViewWithTag("TextNewsList")).setText(stkItem.name);
+            if(CommonInfo.showMode == 0&&stockItem!=null&&rootView2!=null) {
+                ((TextView) rootView2.findViewWithTag("TextNewsList")).setText(stockItem.name);
             }
         }
     }
@@ -120,7 +120,7 @@ public class StockNewsPagerFragment extends NewsListFragment {
         if(CommonInfo.showMode == 0) {
             Bundle functionBundle = StockDetailHelper.getLastFunctionBundle();
             try {
-                stkItem = functionBundle.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
+                stockItem = functionBundle.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
                 stockItems = functionBundle.getParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST);
                 currentIndex = functionBundle.getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION);
             } catch (Exception e) {
@@ -182,6 +182,6 @@ public class StockNewsPagerFragment extends NewsListFragment {
         super.onResume();
         // Set on every resume so a tap opens the detail page for the current stock, with the full
         // news list and the tapped position.
-        getNewsListView().setOnItemClickListener(itemClickListener);
+        getRecyclerView().setOnItemClickListener(itemClickListener);
     }
 }
