@@ -71,8 +71,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         )
 
         // The tab tag and the indicator text come from the same message property.
-        val tab: TabHost.Tab =
-            jbTabBinding.tabHost.newTab(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_NUMBER"))
+        val tab: android.widget.TabHost.TabSpec =
+            jbTabBinding.tabHost.newTabSpec(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_NUMBER"))
         val textView = TextView(context)
         textView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView.setTextSize(
@@ -108,8 +108,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
             }
         )
 
-        val tab2: TabHost.Tab =
-            jbTabBinding.tabHost.newTab(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_COUNT"))
+        val tab2: android.widget.TabHost.TabSpec =
+            jbTabBinding.tabHost.newTabSpec(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_COUNT"))
         val textView2 = TextView(context)
         textView2.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView2.setTextSize(
@@ -143,8 +143,8 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
             }
         )
 
-        val tab3: TabHost.Tab =
-            jbTabBinding.tabHost.newTab(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_AVRAGE_NUMBER"))
+        val tab3: android.widget.TabHost.TabSpec =
+            jbTabBinding.tabHost.newTabSpec(CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_AVRAGE_NUMBER"))
 
         val tabView3 = TextView(context)
         tabView3.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
@@ -267,10 +267,10 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
      */
     override fun onData(tag: String?, code: String?, bytes: ByteArray?) {
         val jBData = if (viewModel.getSecondaryData().value as JBData? == null)
-            JBData(ByteUtil.decodeBytes(bytes), null)
+            JBData(ByteUtil.bytesToString(bytes), null)
         else
             viewModel.getSecondaryData().value!!.setData(
-                ByteUtil.decodeBytes(bytes),
+                ByteUtil.bytesToString(bytes),
                 viewModel.getSecondaryData().value as JBData
             )
 
@@ -410,7 +410,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
 
                 // Any functionName other than "POW", null included, subscribes to OTC00.
                 val str = if (functionName == "POW") "POW00" else "OTC00"
-                val transNoFromKeyValue = MarketCodes.instance.resolveMarketNumber(str)
+                val transNoFromKeyValue = MarketCodes.resolveMarketNumber(str)
                 // -1 means no market number resolved, so no push subscription is sent.
                 if (transNoFromKeyValue != -1) {
                     RDXTelegram.sendTelegram(
