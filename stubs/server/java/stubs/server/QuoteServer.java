@@ -248,6 +248,9 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("date", StubData.now("yyyy/MM/dd"));
                 root.put("item", financial(func, s));
             }
+        } else if (func.equals("AAjb")) {
+            root.put("rc", "000");
+            root.put("tick", breadth(q.getOrDefault("mid", "1")));
         } else if (func.equals("SpNewExInter")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
@@ -434,6 +437,39 @@ final class QuoteServer implements StubServers.Handler {
             items.add(row);
         }
         return items;
+    }
+
+    /**
+     * AAjb: the market's trading per minute today (mid 1: the listed stocks of TACO, type 01;
+     * mid 2: the others, ETFs), oldest first: t HHMM, c volume (lots), n trades (one per 50 lots
+     * of a stock's minute, at least one), a lots per trade; nd/cd/ad the change from the minute
+     * before.
+     */
+    private List<Object> breadth(String mid) {
+        List<List<StubData.Bar>> days = new ArrayList<>();
+        for (StubData.Stock s : servers.data.stocksOf("TACO"))
+            if (s.marketType.equals("01") && s.type.equals("01") == "1".equals(mid)) days.add(servers.data.intraday(s));
+        List<Object> ticks = new ArrayList<>();
+        int minutes = days.isEmpty() ? 0 : days.get(0).size();
+        long lastN = 0, lastC = 0;
+        double lastA = 0;
+        for (int m = 0; m < minutes; m++) {
+            long n = 0, c = 0;
+            for (List<StubData.Bar> day : days) {
+                if (m >= day.size()) continue;
+                c += day.get(m).volume;
+                n += Math.max(1, (day.get(m).volume + 49) / 50);
+            }
+            double a = n == 0 ? 0 : (double) c / n;
+            String t = String.format(Locale.US, "%04d", (9 + m / 60) * 100 + m % 60);
+            ticks.add(JsonFrameServer.map("t", t, "n", Long.toString(n), "nd", Long.toString(m == 0 ? 0 : n - lastN),
+                    "c", Long.toString(c), "cd", Long.toString(m == 0 ? 0 : c - lastC),
+                    "a", String.format(Locale.US, "%.2f", a), "ad", String.format(Locale.US, "%.2f", m == 0 ? 0 : a - lastA)));
+            lastN = n;
+            lastC = c;
+            lastA = a;
+        }
+        return ticks;
     }
 
     /** The last three years' dividends of a product (cash from earnings; none from reserves). */
