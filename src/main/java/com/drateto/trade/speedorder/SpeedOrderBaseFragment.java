@@ -848,7 +848,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
         this.userDetailList = group.getUserDetails(getActivity(), type);
 
-        UserDetailInfo detail = (this.userInfo = group.getUserInfo()).getDetailByType(type);
+        UserDetailInfo detail = (this.userInfo = group.getCurrentUser()).getDetailByType(type);
         indexOfUserDetail(detail);
         group.setCurrentDetail(detail);
 
@@ -1503,7 +1503,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             return;
         }
         UserDetailInfo detail = userDetailList.get(accountIndex);
-        String account = detail.getBranch() + detail.getAccountNo();
+        String account = detail.getBranch() + detail.getAccount();
 
         if (!message.getAccountKey().equals(account)) {
             return;
@@ -1713,7 +1713,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 UserDetailInfo detail = userDetailList.get(accountIndex);
-                String acc = detail.getBranch() + detail.getAccountNo();
+                String acc = detail.getBranch() + detail.getAccount();
                 AccountListRouter.getInstance((IFunction) activity).sendRequest(100121, "@" + alertMsg, acc);
             }
         });
@@ -1961,7 +1961,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     protected void saveAccountSelection(int groupId, UserDetailInfo detailInfo) {
         if (this.accountType.equals("PSC")) {
-            this.userGroup.setSelectedAccount(groupId, detailInfo.getBranch(), detailInfo.getAccountNo());
+            this.userGroup.selectAccount(groupId, detailInfo.getBranch(), detailInfo.getAccount());
         } else {
             this.userGroup.setSelectedAccountName(groupId, detailInfo.getAccountKey());
         }
@@ -2011,7 +2011,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         }
 
         this.saveAccountSelection(groupId, this.selectedUserDetail);
-        return this.userGroup.getUserInfo();
+        return this.userGroup.getCurrentUser();
     }
 
     /**
@@ -2222,7 +2222,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         (selectedUserDetail = accountDetails.get(index)).activate();
         userGroup.selectDetail(selectedUserDetail);
         userGroup.markSelected(selectedUserDetail);
-        (userInfo = userGroup.getUserInfo()).setCurrentDetail(selectedUserDetail);
+        (userInfo = userGroup.getCurrentUser()).setCurrentDetail(selectedUserDetail);
         String accountNumber = accountNumbers[accountIndex];
         String accountName = accountNames[accountIndex];
         accountTitleView.setText(accountName);
@@ -2996,7 +2996,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 if (message.needAccountCheck()) {
                     UserDetailInfo detail = getSelectedUserDetail();
-                    String account = detail.getBranch() + detail.getAccountNo();
+                    String account = detail.getBranch() + detail.getAccount();
 
                     if (!message.getAccountKey().equals(account)) return;
                 }

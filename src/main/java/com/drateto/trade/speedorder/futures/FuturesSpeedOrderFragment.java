@@ -425,8 +425,8 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     tradeInfo.setStrikePrice("");
                     tradeInfo.setCallPut("");
 
-                    String command = OrderQueryBuilder.buildUnclosedPositionQuery(detail.getBranchId(), detail.getAccountId(), timestamp, accountType, userInfo, tradeInfo);
-                    String teleGramData = TelegramBuilder.buildTelegram(userInfo.getUserId(), detail.getBranchId(), detail.getAccountId(), "Y", command);
+                    String command = OrderQueryBuilder.buildUnclosedPositionQuery(detail.getBid(), detail.getAccount(), timestamp, accountType, userInfo, tradeInfo);
+                    String teleGramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detail.getBid(), detail.getAccount(), "Y", command);
                     pendingQuery = PushSender.getInstance()
                             .send("TP", (byte) 3, accInfo.getServerName(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
                 }
@@ -508,8 +508,8 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     tradeInfo.setStrikePrice("");
                     tradeInfo.setCallPut("");
 
-                    String command = OrderQueryBuilder.buildOffsetQuery(detail.getBranchId(), detail.getAccountId(), timestamp, accountType, userInfo, tradeInfo);
-                    String teleGramData = TelegramBuilder.buildTelegram(userInfo.getUserId(), detail.getBranchId(), detail.getAccountId(), "Y", command);
+                    String command = OrderQueryBuilder.buildOffsetQuery(detail.getBid(), detail.getAccount(), timestamp, accountType, userInfo, tradeInfo);
+                    String teleGramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detail.getBid(), detail.getAccount(), "Y", command);
                     pendingQuery = PushSender.getInstance()
                             .send("TP", (byte) 3, accInfo.getServerName(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
                 }
@@ -837,8 +837,8 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         UserDetailInfo detail = userDetails.get(accountIndex);
         long timestamp = NetworkManager.peekInstance().getTimeoutMillis();
         // searchTpye is the session flag: "1" for the "P" session, otherwise "0".
-        String command = OrderQueryBuilder.buildEquityQuery(detail.getBranchId(), detail.getAccountId(), timestamp, searchTpye, userInfo);
-        String teleGramData = TelegramBuilder.buildTelegram(userInfo.getUserId(), detail.getBranchId(), detail.getAccountId(), "Y", command);
+        String command = OrderQueryBuilder.buildEquityQuery(detail.getBid(), detail.getAccount(), timestamp, searchTpye, userInfo);
+        String teleGramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detail.getBid(), detail.getAccount(), "Y", command);
         PushSender.getInstance().send("TP", (byte) 3, accInfo.getServerName(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
     }
 

@@ -237,15 +237,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					traderInfo.setCallPut(selectedOption == null ? "" : selectedOption.callPut.getCode());
 
 					String queryData = OrderQueryBuilder.buildUnclosedPositionQuery(
-							detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),
+							detailInfo.getBid(),
+							detailInfo.getAccount(),
 							timeout,
 							accountTypeStr,
 							userInfo,
 							traderInfo
 					);
-					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),"Y", queryData);
+					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBid(),
+							detailInfo.getAccount(),"Y", queryData);
 
 					// The request ID is kept for this query, while the equity query does not keep
 					// one.
@@ -337,15 +337,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					traderInfo.setCallPut(selectedOption == null ? "" : selectedOption.callPut.getCode());
 
 					String queryData = OrderQueryBuilder.buildOffsetQuery(
-							detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),
+							detailInfo.getBid(),
+							detailInfo.getAccount(),
 							timeout,
 							accountTypeStr,
 							userInfo,
 							traderInfo
 					);
-					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),"Y", queryData);
+					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBid(),
+							detailInfo.getAccount(),"Y", queryData);
 
 					telegramRequestId = PushSender.getInstance().send("TP", (byte)3,
 							accInfo.getTPProdID(), data, getTelegramCallback());
@@ -455,15 +455,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		// type is passed in the account-type slot of the equity query.
 		String accountTypeStr = type;
 		String queryData = OrderQueryBuilder.buildEquityQuery(
-				detailInfo.getBranchCode(),
-				detailInfo.getAccountCode(),
+				detailInfo.getBid(),
+				detailInfo.getAccount(),
 				timeout,
 				accountTypeStr,
 				userInfo
 		);
 
-		String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBranchCode(),
-				detailInfo.getAccountCode(),"Y", queryData);
+		String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBid(),
+				detailInfo.getAccount(),"Y", queryData);
 
 		PushSender.getInstance().send("TP", (byte)3,
 				accInfo.getTPProdID(), data, getTelegramCallback());

@@ -185,10 +185,10 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     String exchangeStr = getCurrentItem().specialTag.getString("I_1"); 
 
                     String order = OrderQueryBuilder.buildOpenPositionQuery(accountInfo.getUserId(), 
-                        accountInfo.getAccountNumber(), indexIDForOrder, exchangeStr, contractSearchResult.contractMonth, loginUser);
+                        accountInfo.getAccount(), indexIDForOrder, exchangeStr, contractSearchResult.contractMonth, loginUser);
 
                     String telegramData = TelegramBuilder.buildTelegram(loginUser.getBrokerId(), 
-                        accountInfo.getUserId(), accountInfo.getAccountNumber(),
+                        accountInfo.getUserId(), accountInfo.getAccount(),
                         "Y", order);
 
 
@@ -229,10 +229,10 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 long indexIDForOrder = NetworkManager.peekInstance().getSerialNumber();
 
                 String order = OrderQueryBuilder.buildEquityQuery(accountInfo.getUserId(),
-                        accountInfo.getAccountNumber(), indexIDForOrder, loginUser);
+                        accountInfo.getAccount(), indexIDForOrder, loginUser);
 
                 String telegramData = TelegramBuilder.buildTelegram(loginUser.getBrokerId(),
-                        accountInfo.getUserId(), accountInfo.getAccountNumber(),
+                        accountInfo.getUserId(), accountInfo.getAccount(),
                         "Y", order);
 
 
@@ -275,10 +275,10 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 String exchangeStr = getCurrentItem().specialTag.getString("I_1"); 
 
                 String order = OrderQueryBuilder.buildOffsetQuery(accountInfo.getUserId(),
-                        accountInfo.getAccountNumber(), indexIDForOrder, exchangeStr, contractSearchResult.contractMonth, loginUser);
+                        accountInfo.getAccount(), indexIDForOrder, exchangeStr, contractSearchResult.contractMonth, loginUser);
 
                 String telegramData = TelegramBuilder.buildTelegram(loginUser.getBrokerId(),
-                        accountInfo.getUserId(), accountInfo.getAccountNumber(),
+                        accountInfo.getUserId(), accountInfo.getAccount(),
                         "Y", order);
 
 
