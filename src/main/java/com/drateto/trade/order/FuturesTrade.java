@@ -1,10 +1,10 @@
 package com.drateto.trade.order;
 
 /**
- * Base of the 期貨 (FuturesTrade) order pages: their account page is the user's account list of type 1
+ * Base of the 期貨 (FuturesTrade) order pages (on FoOrderPage, the futures/options pages' shared logic): their account page is the user's account list of type 1
  * (UserInfo's account types), and BaseTrade.resolvePageOrderType knows them by this class.
  */
-public abstract class FuturesTrade extends BaseTrade {
+public abstract class FuturesTrade extends FoOrderPage {
 
     @Override
     public int getSubPageIndex() {

@@ -43,7 +43,7 @@ import stubs.server.StubServers;
 
 /**
  * Job 33: after the trade login, the futures order frame (FO_Order_Future: NewOrderFrame with its
- * futures order page) sends the contract, side, price and quantity as the futures order function
+ * futures order page, FutureOrder on FoOrderPage) sends the contract, side, price and quantity as the futures order function
  * (W2002) on the user's futures account; the stand-in accepts it and the order report lists it.
  */
 @RunWith(RobolectricTestRunner.class)
