@@ -99,7 +99,6 @@ import com.drateto.trade.speedorder.widget.popup.PopupPanelItemListener;
 import com.drateto.trade.trade.SpeedOrderMarket;
 import com.drateto.trade.widget.BestFive;
 import com.drateto.trade.widget.MoreMenuPopup;
-import com.drateto.trade.widget.ScreenUtil;
 import com.drateto.trade.widget.TriangleView;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IFunction;
@@ -636,7 +635,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
         int xPos = v.getMeasuredWidth();
         // Vertical offset is the status bar height plus the navigation bar height.
-        int yPos = ScreenUtil.getStatusBarHeight(activity) + ScreenUtil.getNavigationBarHeight(activity);
+        int yPos = DisplayUtil.getStatusBarHeight(activity) + DisplayUtil.getNavigationBarHeight(activity);
 
         popup.setAnimationStyle(android.R.style.Animation_Dialog);
         popup.showAtLocation(v, 53, xPos, yPos);
@@ -846,9 +845,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         UserGroup group = UserGroup.getInstance();
         int type = getAccountIndexForMarket();
 
-        this.userDetailList = group.getUserDetails(getActivity(), type);
+        this.userDetailList = group.getUserDetailList(getActivity(), type);
 
-        UserDetailInfo detail = (this.userInfo = group.getCurrentUser()).getDetailByType(type);
+        UserDetailInfo detail = (this.userInfo = group.getCurrentUser()).getUDIByType(type);
         indexOfUserDetail(detail);
         group.setCurrentDetail(detail);
 
@@ -1963,7 +1962,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         if (this.accountType.equals("PSC")) {
             this.userGroup.selectAccount(groupId, detailInfo.getBranch(), detailInfo.getAccount());
         } else {
-            this.userGroup.setSelectedAccountName(groupId, detailInfo.getAccountKey());
+            this.userGroup.setSelectedBranch(groupId, detailInfo.getAccountKey());
         }
     }
 
@@ -1978,8 +1977,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             return null;
         }
 
-        accountNames = this.userGroup.getAccountNames(activity, groupId);
-        accountDetails = this.userGroup.getUserDetails(activity, groupId);
+        accountNames = this.userGroup.getAccountNames2(activity, groupId);
+        accountDetails = this.userGroup.getUserDetailList(activity, groupId);
 
         if ((selectedUserDetail = this.userGroup.getDefaultDetail(groupId)) != null) {
             boolean exists = false;
@@ -1995,7 +1994,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
             if (!exists) {
                 try {
-                    this.accountIndex = this.userGroup.getDefaultIndex(activity, groupId);
+                    this.accountIndex = this.userGroup.getSavedIndex(activity, groupId);
                 } catch (Exception exc) {
                     exc.printStackTrace();
                     this.accountIndex = 0;
