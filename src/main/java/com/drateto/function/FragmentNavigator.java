@@ -38,6 +38,8 @@ import com.drateto.function.chat.SimpleMenuPopup;
 import com.drateto.function.kotlin.login.LoginFlow;
 import com.drateto.function.kotlin.notification.PersonalMessageDetail;
 import com.drateto.function.mtksmart.AddGroupFragment;
+import com.drateto.function.mtksmart.SmartContentChoosePage;
+import com.drateto.function.mtksmart.SmartCrossDayDelete;
 import com.drateto.function.mtksmart.SmartEditGroup;
 import com.drateto.function.mtksmart.SmartGroupFragment;
 import com.drateto.function.mtksmart.SmartHistoryFragment;
@@ -828,15 +830,13 @@ public class FragmentNavigator {
                 instance = new AddGroupFragment();
                 break;
             case SMART_CONTENT_CHOOSE_PAGE:
-                // No smart content-picking page exists: the app's blank page holds the slot.
-                instance = new EmptyFragment();
+                instance = new SmartContentChoosePage();
                 break;
             case SMART_HOME_PAGE:
                 instance = new com.drateto.function.mtksmart.SmartChooseFragment();
                 break;
             case SMART_ALREADY_CORSSDAY_DEL:
-                // No closed-days delete page exists: the app's blank page holds the slot.
-                instance = new EmptyFragment();
+                instance = new SmartCrossDayDelete();
                 break;
             case SMART_GROUP_HISTORY:
                 instance = new SmartHistoryFragment();
