@@ -17,6 +17,7 @@ import com.drateto.variable.object.OptionData;
 import com.drateto.variable.object.FUNDS;
 import com.drateto.variable.object.Oddlot;
 import com.drateto.variable.object.NCData;
+import com.drateto.variable.object.TNCData;
 import com.drateto.variable.object.Chart2Data;
 import com.drateto.parser.object.AA5Dtrend;
 import com.drateto.variable.object.ACTree;
@@ -1066,6 +1067,99 @@ public class RDXParser {
         data.addData(points);
         list.add(data);
         return list;
+    }
+
+    /**
+     * The ticks of an AAtrend reply for the classical tick chart (range mode), read like
+     * parseNCData: root.range the sessions "HHMMHHMM" (else one session from the first to the last
+     * bar), root.tick the minute bars oldest first as {t yyyyMMddHHmm, o, h, l, c, v}. A bar's
+     * slot index counts minutes from the first session's start plus one, a time before that start
+     * being taken as past midnight (as the chart's pushed ticks are stored). Sessions are drawn
+     * packed (gap 0) when there are several, as one axis (-1) when there is one; dotCount is the
+     * most decimals of the deals. Throws when the text holds no telegram.
+     */
+    public static TNCData parseTNCData(STKItem item, String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            throw new IllegalArgumentException("no AAtrend telegram");
+        }
+        TNCData data = new TNCData();
+        JsonArray ticks = root.has("tick") && root.get("tick").isJsonArray() ? root.getAsJsonArray("tick") : new JsonArray();
+        ArrayList<String> ranges = new ArrayList<>();
+        if (root.has("range") && root.get("range").isJsonArray()) {
+            for (JsonElement range : root.getAsJsonArray("range")) {
+                ranges.add(range.getAsString());
+            }
+        } else if (ticks.size() > 0) {
+            String first = string(ticks.get(0).getAsJsonObject(), "t");
+            String last = string(ticks.get(ticks.size() - 1).getAsJsonObject(), "t");
+            ranges.add(first.substring(first.length() - 4) + last.substring(last.length() - 4));
+        }
+        data.rangeCount = ranges.size();
+        data.range = new int[data.rangeCount][4];
+        for (int i = 0; i < data.rangeCount; i++) {
+            String range = ranges.get(i);
+            for (int k = 0; k < 4; k++) {
+                data.range[i][k] = Integer.parseInt(range.substring(k * 2, k * 2 + 2));
+            }
+        }
+        data.srcRangeArea = String.join(",", ranges);
+        data.showlinePixel = data.rangeCount > 1 ? 0 : -1;
+        int origin = data.rangeCount > 0 ? data.range[0][0] * 60 + data.range[0][1] : 0;
+        data.count = ticks.size();
+        data.tick = new double[data.count][8];
+        int decimals = 0;
+        for (int i = 0; i < data.count; i++) {
+            JsonObject bar = ticks.get(i).getAsJsonObject();
+            String time = string(bar, "t");
+            int hour = Integer.parseInt(time.substring(time.length() - 4, time.length() - 2));
+            int minute = Integer.parseInt(time.substring(time.length() - 2));
+            int at = hour * 60 + minute;
+            double[] row = data.tick[i];
+            row[0] = hour;
+            row[1] = minute;
+            row[2] = at < origin ? 24 * 60 - origin + at - 1 : at - origin + 1;
+            row[3] = Double.parseDouble(string(bar, "o"));
+            row[4] = Double.parseDouble(string(bar, "h"));
+            row[5] = Double.parseDouble(string(bar, "l"));
+            String deal = string(bar, "c");
+            row[6] = Double.parseDouble(deal);
+            row[7] = Double.parseDouble(string(bar, "v"));
+            if (i == 0) {
+                data.date = time.substring(0, 8);
+                data.maxPrice = data.minPrice = row[6];
+                data.topPrice = row[4];
+                data.bottomPrice = row[5];
+            }
+            data.maxPrice = Math.max(data.maxPrice, row[6]);
+            data.minPrice = Math.min(data.minPrice, row[6]);
+            data.topPrice = Math.max(data.topPrice, row[4]);
+            data.bottomPrice = Math.min(data.bottomPrice, row[5]);
+            data.maxVolume = Math.max(data.maxVolume, (long) row[7]);
+            int dot = deal.indexOf('.');
+            if (dot >= 0) {
+                decimals = Math.max(decimals, deal.length() - dot - 1);
+            }
+        }
+        data.isDrawVolme = data.maxVolume > 0;
+        data.dotCount = String.valueOf(decimals);
+        return data;
+    }
+
+    /**
+     * How many rows a chart reply holds: root.count, else the size of root.tick; "" when the text
+     * holds no telegram.
+     */
+    public static String getDataCount(String text) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return "";
+        }
+        String count = string(root, "count");
+        if (count != null) {
+            return count;
+        }
+        return root.has("tick") && root.get("tick").isJsonArray() ? String.valueOf(root.getAsJsonArray("tick").size()) : "0";
     }
 
     private static int minuteOfDay(String hhmm) {

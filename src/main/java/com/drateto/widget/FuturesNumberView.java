@@ -1,7 +1,9 @@
 package com.drateto.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -33,5 +35,22 @@ public class FuturesNumberView extends TextView
         Paint paint = new Paint();
         paint.setTextSize(textSize);
         return (int) Math.ceil(paint.measureText(text == null ? "" : text));
+    }
+
+    /** Height in pixels (top of the highest glyph to bottom of the lowest) of text drawn at textSize pixels. */
+    public static int measureExtent(String text, int textSize)
+    {
+        Paint paint = new Paint();
+        paint.setTextSize(textSize);
+        String value = text == null ? "" : text;
+        Rect bounds = new Rect();
+        paint.getTextBounds(value, 0, value.length(), bounds);
+        return bounds.height();
+    }
+
+    /** Draws a futures price with paint (its colour and size) from x on the baseline y. */
+    public static void drawText(Canvas canvas, Paint paint, float x, int y, String text)
+    {
+        canvas.drawText(text == null ? "" : text, x, y, paint);
     }
 }

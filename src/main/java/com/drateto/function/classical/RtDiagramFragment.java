@@ -30,7 +30,7 @@ import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.ParseResult;
 import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;
-import com.drateto.variable.object.DiagramData;
+import com.drateto.variable.object.NCData;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TNCData;
 import com.drateto.widget.OrientationController;
@@ -147,15 +147,15 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                             // data after that, so it keeps its place in the layout.
                             if (tickChart == null) {
                                 tickChart = new TickChartView(activity, RtDiagramFragment.this);
-                                tickChart.initData(stkItem, data);
+                                tickChart.bindData(stkItem, data);
 
                             }
                             else {
-                                tickChart.updateData(data);
+                                tickChart.appendTicks(data);
                             }
                         }
                         else {
-                            DiagramData data = RDXParser.parseDiagramData(stkItem.code, "1", telegramResponse.text);
+                            NCData data = RDXParser.parseNCData(stkItem, telegramResponse.text).get(0);
                             Bundle bundle = new Bundle();
                             bundle.putString("CODE", stkItem.code);
                             bundle.putString("MARKET_TYPE", stkItem.marketType);
@@ -703,7 +703,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         }
 
         if (flag) {
-            tickChart.updateData(private_TNC);
+            tickChart.appendTicks(private_TNC);
         }
     }
 

@@ -908,14 +908,14 @@ public class TickChartView extends View {
                     plotY[1][0] - 4,
                     paint);
             if (selectedIndex == 0) {
-                paint.setColor(PriceFormatter.getPriceColor(yClosePrice, data.tick[selectedIndex][6]));
+                paint.setColor(PriceFormatter.getUpDownColorByValue(yClosePrice, data.tick[selectedIndex][6]));
             } else {
-                paint.setColor(PriceFormatter.getPriceColor(Double.parseDouble(stkItem.yClose), data.tick[selectedIndex][6]));
+                paint.setColor(PriceFormatter.getUpDownColorByValue(Double.parseDouble(stkItem.yClose), data.tick[selectedIndex][6]));
             }
 
             String formatted = futuresMode ?
                     PriceFormatter.formatPriceByCode(getContext(), String.valueOf(data.tick[selectedIndex][6]), stkItem.cBuy) :
-                    PriceFormatter.formatPriceWithItem(getContext(), stkItem, String.format(priceFormat, data.tick[selectedIndex][6]));
+                    PriceFormatter.formatPrice(getContext(), stkItem, String.format(priceFormat, data.tick[selectedIndex][6]));
 
             if (futuresMode) {
                 float timeLabelTextLength = DisplayUtil.getTextWidth(messageProperties.getProperty("PRODUCT_RT_PRICE"), textSize);

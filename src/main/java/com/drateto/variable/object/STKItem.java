@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class STKItem implements Parcelable
 {
     /** Code fragments of overseas futures and options (see MarketType). */
-    public static final String[] OSF_CODE = {".IF", ".IO"};
+    public static final String OSF_CODE = ".IF;.IO";
 
     // ---- record fields (server text) ----
     public String code;
@@ -182,7 +182,7 @@ public class STKItem implements Parcelable
         if (MarketType.isOSF(item.marketType))
             return true;
         if (item.code != null)
-            for (String part : OSF_CODE)
+            for (String part : OSF_CODE.split(";"))
                 if (item.code.contains(part))
                     return true;
         return false;

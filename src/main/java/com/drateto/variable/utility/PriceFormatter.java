@@ -123,11 +123,13 @@ public final class PriceFormatter
         return formatPrice(marketType, value);
     }
 
-    /** By the code's market: TW futures codes (no dot, letters first) whole points, else two. */
-    public static String formatPriceByCode(Context context, String code, String value)
+    /**
+     * A fraction-quoted futures price by the item's cBuy (its price denominator, as the classical
+     * tick chart passes it): the label formatPriceLabel gives, with the price's own decimals.
+     */
+    public static String formatPriceByCode(Context context, String value, String denominator)
     {
-        boolean futures = code != null && code.indexOf('.') < 0 && code.length() > 0 && Character.isLetter(code.charAt(0));
-        return fixed(value, futures ? 0 : 2);
+        return formatPriceLabel(context, value, denominator, -1, null);
     }
 
     /**
