@@ -915,6 +915,11 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
     /**
      * update the title of main forces
      */
+    /** A period was picked in the frequency list: it is kept for the next visit (pages that share it broadcast it). */
+    protected void notifySelectionChanged(int selectionIndex) {
+        putStoredInt(TAG4 + "frequencyIndex", selectionIndex);
+    }
+
     protected void updateMainForceTitle(int mfTimePos) {
         mainForceTitles[0].setText(frequencyLabels[mfTimePos]);
     }
@@ -1145,7 +1150,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                         handler.sendMessage(msg);
                         frequencyText.setText(frequencyOptions[selectedIndex]);
                         updateMainForceTitle(frequencyIndex);
-                        putStoredInt(TAG4 + "frequencyIndex", frequencyIndex);
+                        notifySelectionChanged(frequencyIndex);
 
                         onReady();
                         frequencyPopup.dismiss();

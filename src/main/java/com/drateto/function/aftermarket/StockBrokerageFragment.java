@@ -65,7 +65,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 
 
     @Override
-    protected void setInvestTitle() {
+    protected void refreshViews() {
         if (totalData != null) {
             infoDate.setText(totalData.date);
             // "買" is checked first, so a title containing both characters is coloured as a buy
@@ -466,9 +466,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER, bundle, null);
     }
 
-    @Override
     protected void notifyScrollChanged() {
-        super.notifyScrollChanged();
         // Observers of the stock detail scroll are told as well, after the base handling.
         AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NEWSTOCKDETAIL_SCROLLY_NOTIFY, null, null);
     }
