@@ -57,6 +57,7 @@ import com.drateto.function.FragmentNavigator;
 import com.drateto.function.StockDetailFragment5;
 import com.drateto.function.util.FinanceUtils;
 import com.drateto.function.util.MenuActions;
+import com.drateto.function.BaseStockDetailFragment;
 import com.drateto.function.util.StockDetailHelper;
 import com.drateto.function.util.PopupDialogs;
 import com.drateto.function.util.ShapeDrawables;
@@ -180,6 +181,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      */
     private Bundle itemTable;
     private STKItem currentItem;
+    /** The item setSTKItem hands over; the displayed stock stays currentItem. */
+    private STKItem stkItem;
     private int itemPosition;
     // 是否有個股資訊功能
     boolean stockInfoSupported = true;
@@ -423,7 +426,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                     // below, the Composite flag and the odd-lot sync are all
                                     // skipped.
                                     FragmentNavigator
-                                            .navigate(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
+                                            .showEvent(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
                                     progressHelper.dismissProgressDialog();
                                     menuDialog.dismiss();
                                     return;
@@ -454,7 +457,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                 // Same as the new minute-price path: it navigates itself and
                                 // returns early.
                                 FragmentNavigator
-                                        .navigate(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
+                                        .showEvent(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
                                 progressHelper.dismissProgressDialog();
                                 menuDialog.dismiss();
                                 return;
@@ -522,18 +525,18 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                             bundle.putBoolean("Composite", true);
                             // eventType is whatever the matching branch set above. The Composite
                             // flag is added just before navigating.
-                            FragmentNavigator.navigate(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
+                            FragmentNavigator.showEvent(activity, getChildFragmentManager(), eventType, bundle, ViewIds.classic_stock_main_fragment);
                             progressHelper.dismissProgressDialog();
                             menuDialog.dismiss();
 
                             // for 零股
                             if (isOddLotSelected()) {
                                 fragmentArgs.putBoolean("isOddFinanceList", true);
-                                ((BaseActivity) progressHelper).oddLotBottom = true;
+                                ((BaseActivity) progressHelper).oddLotMode = true;
                                 progressHelper.changeOddBottom();
                             } else if (fragmentArgs.containsKey("isOddFinanceList")) {
                                 fragmentArgs.remove("isOddFinanceList");
-                                ((BaseActivity) progressHelper).oddLotBottom = false;
+                                ((BaseActivity) progressHelper).oddLotMode = false;
                                 progressHelper.changeOddBottom();
                             }
                         }
@@ -588,7 +591,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 !itemList.get(itemPosition).code.equals(code)) return;
 
             final STKItem item = itemList.get(itemPosition);
-            String szValue = ByteUtil.bytesToString(CommonUtility.unwrapData(value));
+            String szValue = ByteUtil.bytesToString(CommonUtility.copyBytes(value));
             // Parses into the list entry in place, so itemList sees the new values without a
             // set().
             RDXParser.parsePush(item, szValue);
@@ -762,7 +765,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     if (StockDetailFragment.this.requestId == response.requestId && !destroyed) {
                         quoteRequesting = false;
 
-                        STKItem item = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.unwrapData(response.data)).items.get(0);
+                        STKItem item = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.copyBytes(response.data)).items.get(0);
                         // 查詢回來的商品已不是目前的商品
                         if (!currentItem.code.equals(item.code)) {
                             return;
@@ -826,8 +829,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * the title. menuTitles and menuCodes change before the posted UI work reads them.
      */
     private void applyStockInfo(final STKItem item) {
-        menuTitles = CommonUtility.getMenuNames(activity, item.type, item.marketType, item.code);
-        menuCodes = CommonUtility.getMenuCodes(activity, item.type, item.marketType, item.code);
+        menuTitles = StockDetailHelper.getRightMenuNames(activity, item.marketType, item.type, item.code);
+        menuCodes = StockDetailHelper.getRightMenuCodes(activity, item.marketType, item.type, item.code);
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -1013,8 +1016,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * index-aligned. titleIndex is not adjusted for the removal.
      */
     private void loadMenus(STKItem itemPar) {
-        menuTitles = CommonUtility.getMenuNames(activity, itemPar.type, itemPar.marketType, itemPar.code);
-        menuCodes = CommonUtility.getMenuCodes(activity, itemPar.type, itemPar.marketType, itemPar.code);
+        menuTitles = StockDetailHelper.getRightMenuNames(activity, itemPar.marketType, itemPar.type, itemPar.code);
+        menuCodes = StockDetailHelper.getRightMenuCodes(activity, itemPar.marketType, itemPar.type, itemPar.code);
 
 
         // for 零股
@@ -1303,7 +1306,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             }
         }
 
-        StockDetailHelper.applyTitleStyle(rootView.findViewById(ViewIds.title_view));
+        StockDetailHelper.applyActionBarStyle(rootView.findViewById(ViewIds.title_view));
     }
 
     /**
@@ -1464,8 +1467,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             configProperties = CommonUtility.getConfigProperties(activity);
 
             rootView = inflater.inflate(LayoutRes.classic_activity_stock_v2, container, false);
-            if (CommonUtility.isLayoutTagEnabled(activity)) {
-                CommonUtility.tagLayout(PARENT_CLASS_NAME, rootView);
+            if (CommonUtility.isTestMode(activity)) {
+                CommonUtility.setTestTag(PARENT_CLASS_NAME, rootView);
             }
 
             // 延遲提示
@@ -1483,8 +1486,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             boolean isDisabled = NetworkManager.peekInstance().isSymbolDisabled(currentItem.code);
             setDelayHintVisible(isDisabled);
 
-            menuTitles = CommonUtility.getMenuNames(activity, currentItem.type, currentItem.marketType, currentItem.code);
-            menuCodes = CommonUtility.getMenuCodes(activity, currentItem.type, currentItem.marketType, currentItem.code);
+            menuTitles = StockDetailHelper.getRightMenuNames(activity, currentItem.marketType, currentItem.type, currentItem.code);
+            menuCodes = StockDetailHelper.getRightMenuCodes(activity, currentItem.marketType, currentItem.type, currentItem.code);
 
             // for 零股
             if (itemList.get(itemPosition) != null) {
@@ -1541,7 +1544,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 getSupportActionBar().hide();
                 setGuidelineMode(false);
-                LandscapePageHolder.setPageListener(this);
+                RtDiagramFragment.setNavigationListener(this);
                 TransactionDetailFragment2.setPageListener(this);
             }
 
@@ -1670,7 +1673,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 }
                 requestQuote();
              /* 新版個股專區 */
-            } else if (CommonUtility.isNewStockDetail(activity)) {
+            } else if (isNewStockDetail) {
                 pageUpButton.setVisibility(View.GONE);
                 pageDownButton.setVisibility(View.GONE);
                 kButton.setVisibility(View.VISIBLE);
@@ -1930,11 +1933,11 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         // The odd-lot bottom bar is synced after every result, whatever the request code.
         if (isOddLotSelected()) {
             fragmentArgs.putBoolean("isOddFinanceList", true);
-            ((BaseActivity) progressHelper).oddLotBottom = true;
+            ((BaseActivity) progressHelper).oddLotMode = true;
             progressHelper.changeOddBottom();
         } else if (fragmentArgs.containsKey("isOddFinanceList")) {
             fragmentArgs.remove("isOddFinanceList");
-            ((BaseActivity) progressHelper).oddLotBottom = false;
+            ((BaseActivity) progressHelper).oddLotMode = false;
             progressHelper.changeOddBottom();
         }
         //END 零股
@@ -2052,7 +2055,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 eventType = EnumSet.EventType.NEW_MINUTE_PRICE;
                 needsRefresh = true;
                 FragmentNavigator
-                        .navigate(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
+                        .showEvent(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
                 progressHelper.dismissProgressDialog();
 
                 return;
@@ -2080,7 +2083,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             needsRefresh = true;
 
             FragmentNavigator
-                    .navigate(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
+                    .showEvent(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
             progressHelper.dismissProgressDialog();
 
             return;
@@ -2136,7 +2139,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         }
 
         argument.putBoolean("Composite", true);
-        FragmentNavigator.navigate(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
+        FragmentNavigator.showEvent(activity, getChildFragmentManager(), eventType, argument, ViewIds.classic_stock_main_fragment);
         progressHelper.dismissProgressDialog();
     }
 
@@ -2160,7 +2163,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             // 橫版
             getSupportActionBar().hide();
             setGuidelineMode(false);
-            LandscapePageHolder.setPageListener(this);
+            RtDiagramFragment.setNavigationListener(this);
             TransactionDetailFragment2.setPageListener(this);
             progressHelper.setBottomMenuEnable(false);
         } else {
@@ -2481,7 +2484,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         if (!TextUtils.isEmpty(item.marketType) &&
                             ("05".equals(item.marketType) ||
                              item.type.equals("ZZ") ||
-                             isRestrictedMarket(item.marketType))) {
+                             BaseStockDetailFragment.isRestrictedMarket(item.marketType))) {
                             ToastUtil.show(activity, languageProperties.getProperty("O_STOCK_UNAVAILBLE"));
                         } else {
                             Bundle data = new Bundle();

@@ -72,7 +72,7 @@ import com.drateto.securities.tpparser.speedorder.ActiveReport;
 import com.drateto.securities.tpparser.speedorder.OrderListResponse;
 import com.drateto.securities.tpparser.speedorder.SpeedOrderResponse;
 import com.drateto.securities.utility.CaUtility;
-import com.drateto.securities.utility.LogUtil;
+import app.calnodex.Logger;
 import com.drateto.securities.utility.ProgressDialogUtil;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.securities.utility.TimeUtil;
@@ -99,7 +99,6 @@ import com.drateto.trade.speedorder.widget.popup.PopupPanelItemListener;
 import com.drateto.trade.trade.SpeedOrderMarket;
 import com.drateto.trade.widget.BestFive;
 import com.drateto.trade.widget.MoreMenuPopup;
-import com.drateto.trade.widget.ScreenUtil;
 import com.drateto.trade.widget.TriangleView;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IFunction;
@@ -254,7 +253,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     protected IObserver pushObserver = new IObserver() {
         @Override
         public void pushAlarm(String serverName, String idCode, byte[] data) {
-            LogUtil.log("IObserver.pushAlarm == serverName:" + serverName + "; idCode:" + idCode);
+            Logger.log("IObserver.pushAlarm == serverName:" + serverName + "; idCode:" + idCode);
             if (idCode.equals(stockCode)) {
                 onPushData(idCode, data);
             }
@@ -336,7 +335,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 // that without a scroll request the list is put back exactly where it was. For
                 // example, row 12 shown 30 px below the padding is restored to row 12 at 30 px.
                 case UPDATE_DATA: {
-                    LogUtil.log("========== UPDATE_DATA ==========");
+                    Logger.log("========== UPDATE_DATA ==========");
                     int firstVisible = listView.getFirstVisiblePosition();
                     View v = listView.getChildAt(0);
                     int top = v == null ? 0 : v.getTop() - listView.getPaddingTop();
@@ -489,7 +488,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     private void sendTimerRequest(TelegramCallback listener, boolean isRefresh) {
-        LogUtil.log("sendTimerRequest()");
+        Logger.log("sendTimerRequest()");
         if (listener != null) {
             speedOrderTimer.request(listener, isRefresh);
         } else {
@@ -526,7 +525,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 @Override
                 public void callbackTimeout() {
-                    LogUtil.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
+                    Logger.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
                     SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
                     speedOrderTimer.setItem(item);
                     speedOrderTimer.request(listener, isRefresh);
@@ -636,7 +635,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
         int xPos = v.getMeasuredWidth();
         // Vertical offset is the status bar height plus the navigation bar height.
-        int yPos = ScreenUtil.getStatusBarHeight(activity) + ScreenUtil.getNavigationBarHeight(activity);
+        int yPos = DisplayUtil.getStatusBarHeight(activity) + DisplayUtil.getNavigationBarHeight(activity);
 
         popup.setAnimationStyle(android.R.style.Animation_Dialog);
         popup.showAtLocation(v, 53, xPos, yPos);
@@ -660,8 +659,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             @Override
             public void onClick(View v) {
                 FragmentManager fm = getFragmentManager();
-                if (fm != null && fm.p0() >= 2) {
-                    String prevName = fm.o0(fm.p0() - 2).getName();
+                if (fm != null && fm.getBackStackEntryCount() >= 2) {
+                    String prevName = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getName();
                     AccountsDetail.fromAccountsDetail = !TextUtils.isEmpty(prevName) && prevName.equals("ACCOUNTS_DETAIL");
                 }
                 goBack();
@@ -722,7 +721,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * requesting now.
      */
     private void startNextWTMSGTimer() {
-        LogUtil.log("startNextWTMSGTimer()");
+        Logger.log("startNextWTMSGTimer()");
         speedOrderTimer.cancel();
 
         if (market != SpeedOrderMarket.TW_FUTURES && market != SpeedOrderMarket.TW_OPTIONS) {
@@ -740,7 +739,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 @Override
                 public void callbackTimeout() {
-                    LogUtil.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
+                    Logger.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
                     SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
                     speedOrderTimer.setItem(item);
                     speedOrderTimer.start();
@@ -846,9 +845,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         UserGroup group = UserGroup.getInstance();
         int type = getAccountIndexForMarket();
 
-        this.userDetailList = group.getUserDetails(getActivity(), type);
+        this.userDetailList = group.getUserDetailList(getActivity(), type);
 
-        UserDetailInfo detail = (this.userInfo = group.getUserInfo()).getDetailByType(type);
+        UserDetailInfo detail = (this.userInfo = group.getCurrentUser()).getUDIByType(type);
         indexOfUserDetail(detail);
         group.setCurrentDetail(detail);
 
@@ -1052,7 +1051,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * index is used instead.
      */
     private void updatePosition(int updatePosition) {
-        LogUtil.log("SpeedOrder::updatePosition(" + updatePosition + ")");
+        Logger.log("SpeedOrder::updatePosition(" + updatePosition + ")");
         int visibleCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition();
         int selection = 0;
 
@@ -1171,7 +1170,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 updatePosition = speedOrderHelper.findPosition(speedOrderHelper.dealPrice.code, 0, speedOrderHelper.prices.size() - 1);
             }
         }
-        LogUtil.log("SpeedOrder::calculateNewPosition() >>>>> position = " + updatePosition);
+        Logger.log("SpeedOrder::calculateNewPosition() >>>>> position = " + updatePosition);
         return updatePosition;
     }
 
@@ -1393,7 +1392,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     private void drainPendingPushes() {
-        LogUtil.log("dequeue() == " + pendingPushes.size());
+        Logger.log("dequeue() == " + pendingPushes.size());
 
         // Each queued push is replayed through onPushData on the single pushExecutor thread. The
         // queue is empty by then, so a replayed push applies at once unless scrolling has started
@@ -1489,7 +1488,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     @Override
     public void onMsgAlertImmediately(IActiveMessage.ActiveType type, Object obj) {
         ActiveMessage message = (ActiveMessage) obj;
-        LogUtil.log("onMsgAlertImmediately == type:" + type + "=[" + message.toString() + "]");
+        Logger.log("onMsgAlertImmediately == type:" + type + "=[" + message.toString() + "]");
 
         if (deleteProcessing) {
             return;
@@ -1503,7 +1502,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             return;
         }
         UserDetailInfo detail = userDetailList.get(accountIndex);
-        String account = detail.getBranch() + detail.getAccountNo();
+        String account = detail.getBranch() + detail.getAccount();
 
         if (!message.getAccountKey().equals(account)) {
             return;
@@ -1512,23 +1511,23 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         if (!matchesActiveMessage(message)) return;
 
         if (this.speedOrderHelper.getReportData() == null) {
-            LogUtil.log(">>>>> SpeedOrder Order Report Data is null <<<<<");
+            Logger.log(">>>>> SpeedOrder Order Report Data is null <<<<<");
             return;
         }
 
         List reports = this.speedOrderHelper.getReportData().getReports();
         boolean hasReport = reports != null && !reports.isEmpty();
 
-        LogUtil.log("onMsgAlertImmediately == hasReport : " + hasReport);
+        Logger.log("onMsgAlertImmediately == hasReport : " + hasReport);
 
         if (hasReport) {
             ActiveReport report = (ActiveReport) this.speedOrderHelper.getReportData().getReports().get(0);
 
-            LogUtil.log("onMsgAlertImmediately ==  activeMessage.detail.timeStamp : " + message.detail.timeStamp);
-            LogUtil.log("onMsgAlertImmediately ==  report.timeStamp : " + report.timeStamp);
+            Logger.log("onMsgAlertImmediately ==  activeMessage.detail.timeStamp : " + message.detail.timeStamp);
+            Logger.log("onMsgAlertImmediately ==  report.timeStamp : " + report.timeStamp);
 
             if (TimeUtil.compareTime(message.time, report.timeStamp) <= 0) {
-                LogUtil.log("onMsgAlertImmediately == activeMessage.detail.timeStamp <= report.timeStamp ; SKIP CURRENT ACTIVE REPORT!!");
+                Logger.log("onMsgAlertImmediately == activeMessage.detail.timeStamp <= report.timeStamp ; SKIP CURRENT ACTIVE REPORT!!");
                 return;
             }
         }
@@ -1611,7 +1610,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * setting true, or false twice, does nothing.
      */
     protected void setDeleteProcessing(boolean value) {
-        LogUtil.log("setDeleteProcessing(" + value + ")");
+        Logger.log("setDeleteProcessing(" + value + ")");
         if (deleteProcessing && !value) {
             requestTimerRefresh(true);
         }
@@ -1713,7 +1712,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 UserDetailInfo detail = userDetailList.get(accountIndex);
-                String acc = detail.getBranch() + detail.getAccountNo();
+                String acc = detail.getBranch() + detail.getAccount();
                 AccountListRouter.getInstance((IFunction) activity).sendRequest(100121, "@" + alertMsg, acc);
             }
         });
@@ -1870,7 +1869,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         speedOrderHelper.setPriceListener(this);
 
         // The manual report trigger is bound only when logging is on.
-        if (LogUtil.getLevel() > 0) {
+        if (Logger.level > 0) {
             priceTitleView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -1961,9 +1960,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     protected void saveAccountSelection(int groupId, UserDetailInfo detailInfo) {
         if (this.accountType.equals("PSC")) {
-            this.userGroup.setSelectedAccount(groupId, detailInfo.getBranch(), detailInfo.getAccountNo());
+            this.userGroup.selectAccount(groupId, detailInfo.getBranch(), detailInfo.getAccount());
         } else {
-            this.userGroup.setSelectedAccountName(groupId, detailInfo.getAccountKey());
+            this.userGroup.setSelectedBranch(groupId, detailInfo.getAccountKey());
         }
     }
 
@@ -1978,8 +1977,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             return null;
         }
 
-        accountNames = this.userGroup.getAccountNames(activity, groupId);
-        accountDetails = this.userGroup.getUserDetails(activity, groupId);
+        accountNames = this.userGroup.getAccountNames2(activity, groupId);
+        accountDetails = this.userGroup.getUserDetailList(activity, groupId);
 
         if ((selectedUserDetail = this.userGroup.getDefaultDetail(groupId)) != null) {
             boolean exists = false;
@@ -1995,7 +1994,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
             if (!exists) {
                 try {
-                    this.accountIndex = this.userGroup.getDefaultIndex(activity, groupId);
+                    this.accountIndex = this.userGroup.getSavedIndex(activity, groupId);
                 } catch (Exception exc) {
                     exc.printStackTrace();
                     this.accountIndex = 0;
@@ -2011,7 +2010,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         }
 
         this.saveAccountSelection(groupId, this.selectedUserDetail);
-        return this.userGroup.getUserInfo();
+        return this.userGroup.getCurrentUser();
     }
 
     /**
@@ -2210,7 +2209,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     @Override
     public void onActiveMessageReload(String code, String command, String acc, Object obj) {
-        LogUtil.log("onActiveMessageReload == code=" + code + ";command=" + command + ";acc=" + acc);
+        Logger.log("onActiveMessageReload == code=" + code + ";command=" + command + ";acc=" + acc);
     }
 
     /**
@@ -2222,7 +2221,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         (selectedUserDetail = accountDetails.get(index)).activate();
         userGroup.selectDetail(selectedUserDetail);
         userGroup.markSelected(selectedUserDetail);
-        (userInfo = userGroup.getUserInfo()).setCurrentDetail(selectedUserDetail);
+        (userInfo = userGroup.getCurrentUser()).setCurrentDetail(selectedUserDetail);
         String accountNumber = accountNumbers[accountIndex];
         String accountName = accountNames[accountIndex];
         accountTitleView.setText(accountName);
@@ -2251,7 +2250,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     public void goBack() {
         hideKeyboard();
-        if (getFragmentManager().p0() == 0) {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
             ((IFunction) this.activity).intoMenu(this.activity);
         } else {
             this.getFragmentManager().Z0();
@@ -2270,7 +2269,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         if (deleteProcessing) {
             return false;
         }
-        LogUtil.log("onDeleteClick(" + category + ")");
+        Logger.log("onDeleteClick(" + category + ")");
 
         deleteProcessing = true;
         requestTimerRefreshWith(true, new TelegramCallback() {
@@ -2281,7 +2280,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
             @Override
             public void callbackTimeout() {
-                LogUtil.log("onDeleteClick send WTMSGRequest callback timeout");
+                Logger.log("onDeleteClick send WTMSGRequest callback timeout");
                 if (!onDeleteRequest(currentItem, price, category)) {
                     setDeleteProcessing(false);
                 }
@@ -2490,7 +2489,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * The observer is registered only once, so pushes are not delivered twice.
      */
     protected void pushStock(String code) {
-        LogUtil.log("pushStock == " + code);
+        Logger.log("pushStock == " + code);
         unsubscribeStock(getUnsubscribeKey());
         pushEnabled = true;
         if (!NetworkManager.getInstance().containsObserver(pushObserver)) {
@@ -2908,7 +2907,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, message));
                     }
 
-                    LogUtil.log(">>>>> isDeleteOrder=" + isDeleteOrder + ";onDeleteProcessing=" + deleteProcessing + ";");
+                    Logger.log(">>>>> isDeleteOrder=" + isDeleteOrder + ";onDeleteProcessing=" + deleteProcessing + ";");
 
                     // A query that deleteOrders started goes on to the delete step instead of
                     // restarting the timer. While a delete is in progress the timer is not
@@ -2919,7 +2918,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         startNextWTMSGTimer();
                     }
                 } else if (parser.funcID.equals("W1001")) {
-                    LogUtil.log("SpeedOrder == Order Success!!");
+                    Logger.log("SpeedOrder == Order Success!!");
                     ACCInfo.getInstance();
                     _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, ACCInfo.getMessage("SPEEDORDER_ORDER_SUCCESS")));
                     // A pop flag of "1" on an order reply raises the reserve alert; W1001 and
@@ -2928,14 +2927,14 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         sendActivePopMessage(ACCInfo.getMessage("ActivePopMsg_S_ORDER"));
                     }
                 } else if (parser.funcID.equals("W1011")) {
-                    LogUtil.log("SpeedOrder == Order Success!!");
+                    Logger.log("SpeedOrder == Order Success!!");
                     ACCInfo.getInstance();
                     _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, ACCInfo.getMessage("SPEEDORDER_ORDER_SUCCESS")));
                     if ("1".equals(((AccountsObject) parser.tp).getActivePopFlag())) {
                         sendActivePopMessage(ACCInfo.getMessage("ActivePopMsg_F_ORDER"));
                     }
                 } else {
-                    LogUtil.log("SpeedOrder == Order Success!!");
+                    Logger.log("SpeedOrder == Order Success!!");
                     ACCInfo.getInstance();
                     _handler.sendMessage(_handler.obtainMessage(TOAST_MESSAGE, ACCInfo.getMessage("SPEEDORDER_ORDER_SUCCESS")));
                 }
@@ -2990,13 +2989,13 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 // example "123.5" passes and "12.3.4" is dropped.
                 if (activeReport.isValid() && !TextUtils.isEmpty(activeReport.price) && !activeReport.isUndefinedPrice()
                         && !activeReport.price.matches("^\\d+(\\.\\d+)?$")) {
-                    LogUtil.log(">>>>>>>>>> Receive not defined price == {" + activeReport + "}");
+                    Logger.log(">>>>>>>>>> Receive not defined price == {" + activeReport + "}");
                     return;
                 }
 
                 if (message.needAccountCheck()) {
                     UserDetailInfo detail = getSelectedUserDetail();
-                    String account = detail.getBranch() + detail.getAccountNo();
+                    String account = detail.getBranch() + detail.getAccount();
 
                     if (!message.getAccountKey().equals(account)) return;
                 }

@@ -237,15 +237,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					traderInfo.setCallPut(selectedOption == null ? "" : selectedOption.callPut.getCode());
 
 					String queryData = OrderQueryBuilder.buildUnclosedPositionQuery(
-							detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),
+							detailInfo.getBid(),
+							detailInfo.getAccount(),
 							timeout,
 							accountTypeStr,
 							userInfo,
 							traderInfo
 					);
-					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),"Y", queryData);
+					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBid(),
+							detailInfo.getAccount(),"Y", queryData);
 
 					// The request ID is kept for this query, while the equity query does not keep
 					// one.
@@ -337,15 +337,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					traderInfo.setCallPut(selectedOption == null ? "" : selectedOption.callPut.getCode());
 
 					String queryData = OrderQueryBuilder.buildOffsetQuery(
-							detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),
+							detailInfo.getBid(),
+							detailInfo.getAccount(),
 							timeout,
 							accountTypeStr,
 							userInfo,
 							traderInfo
 					);
-					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBranchCode(),
-							detailInfo.getAccountCode(),"Y", queryData);
+					String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBid(),
+							detailInfo.getAccount(),"Y", queryData);
 
 					telegramRequestId = PushSender.getInstance().send("TP", (byte)3,
 							accInfo.getTPProdID(), data, getTelegramCallback());
@@ -455,15 +455,15 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		// type is passed in the account-type slot of the equity query.
 		String accountTypeStr = type;
 		String queryData = OrderQueryBuilder.buildEquityQuery(
-				detailInfo.getBranchCode(),
-				detailInfo.getAccountCode(),
+				detailInfo.getBid(),
+				detailInfo.getAccount(),
 				timeout,
 				accountTypeStr,
 				userInfo
 		);
 
-		String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBranchCode(),
-				detailInfo.getAccountCode(),"Y", queryData);
+		String data = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detailInfo.getBid(),
+				detailInfo.getAccount(),"Y", queryData);
 
 		PushSender.getInstance().send("TP", (byte)3,
 				accInfo.getTPProdID(), data, getTelegramCallback());
@@ -644,7 +644,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			// buildOptionCode takes the month before the strike, the reverse of the FODATA order.
 			stockCode = StockCodeUtility.buildOptionCode(optionCode, expiryMonth, strikePrice, callPut);
 			// 全日盤商品加上 '*'
-			isFullSession = isFullMarketProduct(optionCode, BestFive.fullSessionProducts);
+			isFullSession = isFullMarketProduct(optionCode, BestFive.TYPE_OPTIONS);
 
 			// The startsWith check keeps '*' from being added twice when the code already carries
 			// it.
@@ -797,7 +797,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 				STKItem currentStock = OptionSpeedOrderFragment.this.<STKItem>getCurrentItem();
 
 				// 判斷是否是全日盤商品
-				OptionSpeedOrderFragment.this.isFullSession = isFullMarketProduct(option.productCode, BestFive.fullSessionProducts);
+				OptionSpeedOrderFragment.this.isFullSession = isFullMarketProduct(option.productCode, BestFive.TYPE_OPTIONS);
 
 				// 全日盤商品加上 '*'
 				if (OptionSpeedOrderFragment.this.isFullSession) {
