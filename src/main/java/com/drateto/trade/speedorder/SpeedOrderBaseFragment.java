@@ -109,7 +109,6 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
 import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.variable.utility.ToastUtil;
-import com.drateto.widget.ListDialog;
 import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoTextView;
 import com.drateto.widget.dialog.DialogHelper;
@@ -226,7 +225,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     protected View actionBarView;
     protected List<UserDetailInfo> accountDetails;
     protected String[] loginTypes;
-    private ListDialog accountDialog;
+    private MessageDialog accountDialog;
     protected String savedStockCode;
     private UserDetailInfo selectedUserDetail;
     private SpeedOrderMarket market;
@@ -1579,10 +1578,10 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             @Override
             public void onClick(View v) {
                 if (accountNumbers.length > 1) {
-                    ListDialog.Builder builder = new ListDialog.Builder(activity);
+                    MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(activity);
                     builder.setTitle("\u8acb\u9078\u64c7");
                     builder.setItems(accountNames, accountItemClickListener);
-                    accountDialog = (ListDialog) builder.create();
+                    accountDialog = (MessageDialog) builder.create();
                     accountDialog.show();
                 }
             }
@@ -1704,7 +1703,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * Confirming sends the alert text prefixed with "@" for the selected account.
      */
     public void showReserveAlert(final String alertMsg) {
-        MessageDialog.Builder b = new MessageDialog.Builder(activity);
+        MessageDialog.MessageDialogBuilder b = new MessageDialog.MessageDialogBuilder(activity);
         b.setTitle(CommonUtility.getMessageProperties(getContext()).getProperty("MSG_NOTIFICATION", ""));
         b.setMessage(ACCInfo.getMessage("RESERVE_ALERT_MSG"));
         b.setPositiveButton(CommonUtility.getMessageProperties(activity).getProperty("RESERVE_ALERT_CONFIRM", "\u78ba\u5b9a"),
