@@ -143,6 +143,15 @@ public class TelegramBuilder {
         return compose("W9904", "ID", id, "PWD", password, "PROD", prodId);
     }
 
+    /**
+     * Sends a query built elsewhere (e.g. OrderQueryBuilder) on behalf of the logged-in user id at
+     * branch bid and account; checkFlag "Y" asks the server to check that the account belongs to the
+     * user. The query's items stay first (FUN leads).
+     */
+    public static String buildTelegram(String id, String bid, String account, String checkFlag, String query) {
+        return query + ";LID=" + encode(id) + ";LBID=" + encode(bid) + ";LAC=" + encode(account) + ";CHK=" + encode(checkFlag);
+    }
+
     /** Splits a request text back into its items, FUN first, values decoded. */
     public static Map<String, String> parse(String telegram) {
         Map<String, String> items = new LinkedHashMap<>();

@@ -13,6 +13,34 @@ public class TradeInfo {
     private String tpPassword = "";
     /** "0" regular session, "1" after-hours. */
     public String tradingSession = "0";
+    /** Futures/options contract month, strike price and call/put code ("" for futures). */
+    private String contractMonth = "";
+    private String strikePrice = "";
+    private String callPut = "";
+
+    public String getContractMonth() {
+        return contractMonth;
+    }
+
+    public void setContractMonth(String contractMonth) {
+        this.contractMonth = contractMonth;
+    }
+
+    public String getStrikePrice() {
+        return strikePrice;
+    }
+
+    public void setStrikePrice(String strikePrice) {
+        this.strikePrice = strikePrice;
+    }
+
+    public String getCallPut() {
+        return callPut;
+    }
+
+    public void setCallPut(String callPut) {
+        this.callPut = callPut;
+    }
 
     public String getAccountNumber() {
         return accountNumber;

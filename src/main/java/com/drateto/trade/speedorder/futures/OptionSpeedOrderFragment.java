@@ -233,7 +233,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					TradeInfo traderInfo = new TradeInfo();
 					// With no option selected, strike, month and call/put go out as empty strings.
 					traderInfo.setStrikePrice(selectedOption == null ? "" : selectedOption.strikePrice);
-					traderInfo.setMonth(selectedOption == null ? "" : selectedOption.month);
+					traderInfo.setContractMonth(selectedOption == null ? "" : selectedOption.month);
 					traderInfo.setCallPut(selectedOption == null ? "" : selectedOption.callPut.getCode());
 
 					String queryData = OrderQueryBuilder.buildUnclosedPositionQuery(
@@ -333,7 +333,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					String accountTypeStr = getAccountType();
 					TradeInfo traderInfo = new TradeInfo();
 					traderInfo.setStrikePrice(selectedOption == null ? "" : selectedOption.strikePrice);
-					traderInfo.setMonth(selectedOption == null ? "" : selectedOption.month);
+					traderInfo.setContractMonth(selectedOption == null ? "" : selectedOption.month);
 					traderInfo.setCallPut(selectedOption == null ? "" : selectedOption.callPut.getCode());
 
 					String queryData = OrderQueryBuilder.buildOffsetQuery(

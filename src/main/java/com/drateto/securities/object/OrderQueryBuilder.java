@@ -1,0 +1,37 @@
+package com.drateto.securities.object;
+
+/**
+ * Builds the account queries of the futures/options speed order pages (TP requests in
+ * TelegramBuilder's format; wrap with {@link TelegramBuilder#buildTelegram}). Each query names the
+ * asking user (ID), the branch and account, the product or query type (TYPE) and the network
+ * timeout in ms the page waits (TIMEOUT).
+ * <ul>
+ * <li>F3083: unclosed positions of a contract (month, strike, call/put from the TradeInfo).</li>
+ * <li>F3184: offset (closed position) records of a contract.</li>
+ * <li>F3087: equity of the account.</li>
+ * </ul>
+ */
+public class OrderQueryBuilder {
+
+    public static String buildUnclosedPositionQuery(String bid, String account, long timeout, String accountType,
+            UserInfo user, TradeInfo tradeInfo) {
+        return contractQuery("F3083", bid, account, timeout, accountType, user, tradeInfo);
+    }
+
+    public static String buildOffsetQuery(String bid, String account, long timeout, String accountType,
+            UserInfo user, TradeInfo tradeInfo) {
+        return contractQuery("F3184", bid, account, timeout, accountType, user, tradeInfo);
+    }
+
+    public static String buildEquityQuery(String bid, String account, long timeout, String type, UserInfo user) {
+        return TelegramBuilder.compose("F3087", "ID", user.getAccountId(), "BID", bid, "AC", account, "TYPE", type,
+                "TIMEOUT", String.valueOf(timeout));
+    }
+
+    private static String contractQuery(String fun, String bid, String account, long timeout, String accountType,
+            UserInfo user, TradeInfo tradeInfo) {
+        return TelegramBuilder.compose(fun, "ID", user.getAccountId(), "BID", bid, "AC", account, "TYPE", accountType,
+                "MONTH", tradeInfo.getContractMonth(), "STRIKE", tradeInfo.getStrikePrice(), "CP", tradeInfo.getCallPut(),
+                "SESSION", tradeInfo.tradingSession, "TIMEOUT", String.valueOf(timeout));
+    }
+}
