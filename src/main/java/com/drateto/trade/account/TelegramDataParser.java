@@ -19,6 +19,9 @@ import com.drateto.securities.tpparser.W7008Parser;
 import com.drateto.securities.tpparser.W9904Parser;
 import com.drateto.securities.tpparser.W7014;
 import com.drateto.securities.tpparser.WT0002;
+import com.drateto.securities.tpparser.speedorder.equity.FOEquityResponse;
+import com.drateto.securities.tpparser.speedorder.offset.FOOffsetResponse;
+import com.drateto.securities.tpparser.speedorder.unclosed.FOUnclosedPositionsResponse;
 
 import java.nio.charset.StandardCharsets;
 
@@ -97,6 +100,12 @@ public class TelegramDataParser {
             case "W7003":
             case "W7005":
                 return new LoginReplyParser();
+            case "F3083":
+                return new FOUnclosedPositionsResponse();
+            case "F3087":
+                return new FOEquityResponse();
+            case "F3184":
+                return new FOOffsetResponse();
             default:
                 return null;
         }

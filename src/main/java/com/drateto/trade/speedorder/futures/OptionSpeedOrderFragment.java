@@ -21,10 +21,10 @@ import com.drateto.securities.object.TradeInfo;
 import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.tpparser.TPTelegramData;
-import com.drateto.securities.tpparser.speedorder.EquityParser;
-import com.drateto.securities.tpparser.speedorder.OffsetParser;
+import com.drateto.securities.tpparser.speedorder.equity.FOEquityResponse;
+import com.drateto.securities.tpparser.speedorder.offset.FOOffsetResponse;
 import com.drateto.securities.tpparser.speedorder.SpeedOrderResponse;
-import com.drateto.securities.tpparser.speedorder.UnclosedPositionParser;
+import com.drateto.securities.tpparser.speedorder.unclosed.FOUnclosedPositionsResponse;
 import com.drateto.securities.utility.StockCodeUtility;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.telegram.PushSender;
@@ -512,20 +512,20 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		eighth.setTextColor(activity.getResources().getColor(ColorIds.white));
 
 		if (response.getCount() > 0) {
-			UnclosedPositionParser.Item data1 = (UnclosedPositionParser.Item)response.getItem(0);
-			first.setText(speedOrderHelper.formatAmount(data1.lots));
+			FOUnclosedPositionsResponse data1 = (FOUnclosedPositionsResponse)response.getItem(0);
+			first.setText(speedOrderHelper.formatAmount(data1.openQuantity));
 			second.setText(speedOrderHelper.formatAmount(data1.averagePrice));
 			third.setText(speedOrderHelper.formatAmount(data1.marketPrice));
-			forth.setText(speedOrderHelper.formatAmount(data1.profitLoss));
-			speedOrderHelper.applyValueColor(forth, data1.profitLoss);
+			forth.setText(speedOrderHelper.formatAmount(data1.floatingProfit));
+			speedOrderHelper.applyValueColor(forth, data1.floatingProfit);
 
 			// When the count is positive, both item 0 and item 1 are read for the two rows.
-			UnclosedPositionParser.Item data2 = (UnclosedPositionParser.Item)response.getItem(1);
-			fifth.setText(speedOrderHelper.formatAmount(data2.lots));
+			FOUnclosedPositionsResponse data2 = (FOUnclosedPositionsResponse)response.getItem(1);
+			fifth.setText(speedOrderHelper.formatAmount(data2.openQuantity));
 			sixth.setText(speedOrderHelper.formatAmount(data2.averagePrice));
 			seventh.setText(speedOrderHelper.formatAmount(data2.marketPrice));
-			eighth.setText(speedOrderHelper.formatAmount(data2.profitLoss));
-			speedOrderHelper.applyValueColor(eighth, data2.profitLoss);
+			eighth.setText(speedOrderHelper.formatAmount(data2.floatingProfit));
+			speedOrderHelper.applyValueColor(eighth, data2.floatingProfit);
 		}
 
 		popupPanel = this.showPopupWindow(parent, hotkeyView, popupW, -2);
@@ -561,8 +561,8 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			TextView onethree = (TextView)parent.findViewById(ViewIds.tetxview_r1c3);
 			TextView onefour = (TextView)parent.findViewById(ViewIds.tetxview_r1c4);
 			TextView onefive = (TextView)parent.findViewById(ViewIds.tetxview_r1c5);
-			EquityParser.Item data1 = (EquityParser.Item)response.getItem(0);
-			oneone_1.setText(speedOrderHelper.formatValue(data1.accountEquity));
+			FOEquityResponse data1 = (FOEquityResponse)response.getItem(0);
+			oneone_1.setText(speedOrderHelper.formatValue(data1.equity));
 			oneone_2.setText(speedOrderHelper.formatValue(data1.getEquityChange()));
 			onetwotile.setText(speedOrderHelper.formatAmount(data1.availableMargin));
 			onethree.setText(speedOrderHelper.formatAmount(data1.originalMargin));
@@ -606,8 +606,8 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			BigDecimal thirdaccumulate = new BigDecimal("0");
 
 			for (int i = 0; i < total; ++i) {
-				OffsetParser.Item data = (OffsetParser.Item)response.getItem(i);
-				String firstSum = TextUtils.isEmpty(data.lots) ? "0" : data.lots;
+				FOOffsetResponse data = (FOOffsetResponse)response.getItem(i);
+				String firstSum = TextUtils.isEmpty(data.quantity) ? "0" : data.quantity;
 				String secondSum = TextUtils.isEmpty(data.profitLoss) ? "0" : data.profitLoss;
 				String thirdSum = TextUtils.isEmpty(data.netProfitLoss) ? "0" : data.netProfitLoss;
 				firstaccumulate = firstaccumulate.add(new BigDecimal(firstSum));
