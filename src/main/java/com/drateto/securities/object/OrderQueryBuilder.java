@@ -1,5 +1,7 @@
 package com.drateto.securities.object;
 
+import com.drateto.trade.speedorder.item.SpeedOrderItem;
+
 /**
  * Builds the account queries of the futures/options speed order pages (TP requests in
  * TelegramBuilder's format; wrap with {@link TelegramBuilder#buildTelegram}). Each query names the
@@ -9,6 +11,8 @@ package com.drateto.securities.object;
  * <li>F3083: unclosed positions of a contract (month, strike, call/put from the TradeInfo).</li>
  * <li>F3184: offset (closed position) records of a contract.</li>
  * <li>F3087: equity of the account.</li>
+ * <li>S3085 / F3085 / E3085: the account's orders and deals of a contract (the speed order list;
+ * REFRESH=Y when the user asked for it).</li>
  * </ul>
  */
 public class OrderQueryBuilder {
@@ -26,6 +30,13 @@ public class OrderQueryBuilder {
     public static String buildEquityQuery(String bid, String account, long timeout, String type, UserInfo user) {
         return TelegramBuilder.compose("F3087", "ID", user.getAccountId(), "BID", bid, "AC", account, "TYPE", type,
                 "TIMEOUT", String.valueOf(timeout));
+    }
+
+    public static String buildOrderListQuery(String fun, String bid, String account, long timeout, UserInfo user,
+            SpeedOrderItem item, boolean isRefresh) {
+        return TelegramBuilder.compose(fun, "ID", user.getAccountId(), "BID", bid, "AC", account, "TYPE", item.productCode,
+                "MONTH", item.month, "STRIKE", item.strikePrice, "CP", item.callPut, "SESSION", item.sessionType,
+                "REFRESH", isRefresh ? "Y" : "N", "TIMEOUT", String.valueOf(timeout));
     }
 
     private static String contractQuery(String fun, String bid, String account, long timeout, String accountType,

@@ -85,6 +85,7 @@ import com.drateto.trade.account.TPLibAdapter;
 import com.drateto.trade.account.TelegramDataParser;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.trade.speedorder.helper.SpeedOrderHelper;
+import com.drateto.trade.speedorder.item.SpeedOrderItem;
 import com.drateto.trade.speedorder.model.Price;
 import com.drateto.trade.speedorder.model.SpeedOrderPanel;
 import com.drateto.trade.speedorder.model.SpeedOrderPreference;
@@ -516,7 +517,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             queryTradeTime(currentItem, getAccountType(), marketType, new TelegramCallback() {
                 @Override
                 public void callback(Response response) {
-                    SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
+                    SpeedOrderItem item = createPositionState(currentItem);
                     response.isSuccess();
                     speedOrderTimer.setItem(item);
                     sendTimerRequest(listener, isRefresh);
@@ -525,7 +526,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 @Override
                 public void callbackTimeout() {
                     Logger.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
-                    SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
+                    SpeedOrderItem item = createPositionState(currentItem);
                     speedOrderTimer.setItem(item);
                     speedOrderTimer.request(listener, isRefresh);
                 }
@@ -730,7 +731,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             queryTradeTime(currentItem, getAccountType(), marketType, new TelegramCallback() {
                 @Override
                 public void callback(Response response) {
-                    SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
+                    SpeedOrderItem item = createPositionState(currentItem);
                     response.isSuccess();
                     speedOrderTimer.setItem(item);
                     speedOrderTimer.start();
@@ -739,7 +740,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 @Override
                 public void callbackTimeout() {
                     Logger.log("sendWTMSGTRequest queryTradeTime() callbackTimeout!!!");
-                    SpeedOrderTimer.SpeedOrderItem item = createTimerItem(currentItem);
+                    SpeedOrderItem item = createPositionState(currentItem);
                     speedOrderTimer.setItem(item);
                     speedOrderTimer.start();
                 }
@@ -2631,7 +2632,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     protected abstract View createConditionView();
 
-    protected abstract SpeedOrderTimer.SpeedOrderItem createTimerItem(STKItem item);
+    protected abstract SpeedOrderItem createPositionState(STKItem item);
 
     protected abstract SpeedOrderPanel createBottomInfoView();
 

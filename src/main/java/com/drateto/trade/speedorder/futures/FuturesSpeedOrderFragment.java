@@ -188,18 +188,18 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     @Override
     protected SpeedOrderItem createPositionState(STKItem item) {
         SpeedOrderItem orderItem = new SpeedOrderItem();
-        orderItem.accountType = getAccountType();
+        orderItem.productCode = getAccountType();
         // Without a search result, the contract month stays empty. Strike, call/put and the
         // position flag are always blank or "0" for futures rows.
         if (this.searchResult != null) {
-            orderItem.contractMonth = this.searchResult.contractMonth;
+            orderItem.month = this.searchResult.contractMonth;
         } else {
             TradeUtility.getInstance().findCommodity(item.code);
-            orderItem.contractMonth = "";
+            orderItem.month = "";
         }
         orderItem.strikePrice = "";
         orderItem.callPut = "";
-        orderItem.positionFlag = "0";
+        orderItem.sessionType = "0";
         return orderItem;
     }
 

@@ -30,7 +30,7 @@ import com.drateto.securities.utility.TPParameters;
 import com.drateto.telegram.PushSender;
 import com.drateto.trade.account.TelegramDataParser;
 import com.drateto.trade.speedorder.SpeedOrderBaseFragment;
-import com.drateto.trade.speedorder.data.SpeedOrderItem;
+import com.drateto.trade.speedorder.item.SpeedOrderItem;
 import com.drateto.trade.speedorder.helper.SpeedOrderHelper;
 import com.drateto.trade.speedorder.model.Price;
 import com.drateto.trade.speedorder.model.SpeedOrderPanel;
