@@ -63,7 +63,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     private String productName;
     private String commodityId;
 
-    protected OrderInfo orderInfo;
+    protected OrderInfo orderInfo = new OrderInfo();
     private FOOrderExecutor.PositionType selectedTradeType;
     private FOOrderExecutor.Condition orderCondition;
 

@@ -70,7 +70,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 	// 功能功能選單
 	protected String foCommands[];
 
-	protected OrderInfo orderInfo;
+	protected OrderInfo orderInfo = new OrderInfo();
 
 	com.drateto.securities.object.Message messages;
 
