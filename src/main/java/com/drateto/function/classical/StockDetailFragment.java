@@ -2260,7 +2260,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
     // 下一檔
     @Override
-    public void onPageDown() {
+    public void onReset() {
         // Called by the landscape page listeners to move to the next stock.
         needsRefresh = true;
         pageDown();
