@@ -38,7 +38,7 @@ public class TPTelegramData implements java.io.Serializable {
     public OtpParser.OtpInfo w7015OtpItem;
     public boolean isOtpVerificationSuccess;
 
-    // speed order pages' replies (F3083, F3087, F3184)
+    // speed order pages' replies (F3083, F3087, F3184, E3083, E3087, E3084)
     public com.drateto.securities.tpparser.speedorder.SpeedOrderResponse wTmsgParserItem;
 
     // inventory (W3099) and futures assets (WT0002)

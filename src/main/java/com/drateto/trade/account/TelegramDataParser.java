@@ -19,8 +19,11 @@ import com.drateto.securities.tpparser.W7008Parser;
 import com.drateto.securities.tpparser.W9904Parser;
 import com.drateto.securities.tpparser.W7014;
 import com.drateto.securities.tpparser.WT0002;
+import com.drateto.securities.tpparser.speedorder.equity.EquityItem;
 import com.drateto.securities.tpparser.speedorder.equity.FOEquityResponse;
 import com.drateto.securities.tpparser.speedorder.offset.FOOffsetResponse;
+import com.drateto.securities.tpparser.speedorder.offset.OffsetItem;
+import com.drateto.securities.tpparser.speedorder.position.OpenPositionItem;
 import com.drateto.securities.tpparser.speedorder.unclosed.FOUnclosedPositionsResponse;
 
 import java.nio.charset.StandardCharsets;
@@ -106,6 +109,12 @@ public class TelegramDataParser {
                 return new FOEquityResponse();
             case "F3184":
                 return new FOOffsetResponse();
+            case "E3083":
+                return new OpenPositionItem();
+            case "E3087":
+                return new EquityItem();
+            case "E3084":
+                return new OffsetItem();
             default:
                 return null;
         }

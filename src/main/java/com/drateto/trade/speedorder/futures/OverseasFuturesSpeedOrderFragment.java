@@ -26,7 +26,7 @@ import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.object.product.Commodity;
 import com.drateto.securities.tpparser.TPTelegramData;
-import com.drateto.securities.tpparser.speedorder.SpeedOrderTelegram;
+import com.drateto.securities.tpparser.speedorder.SpeedOrderResponse;
 import com.drateto.securities.tpparser.speedorder.equity.EquityItem;
 import com.drateto.securities.tpparser.speedorder.offset.OffsetItem;
 import com.drateto.securities.tpparser.speedorder.position.OpenPositionItem;
@@ -398,7 +398,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
                 TPTelegramData data = TelegramDataParser.parse(activity, p1);
                 final String funcName = data.funcID;
-                final SpeedOrderTelegram mTelegramData = data.wTmsgParserItem;
+                final SpeedOrderResponse mTelegramData = data.wTmsgParserItem;
                 int what = 0;
 
 
@@ -416,7 +416,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 // A reply the server marks as failed is shown through showToast (code 23), which
                 // gives both a dialog and a toast.
                 if (!mTelegramData.isSuccess()) {
-                    showToast("(" + mTelegramData.resultCode + ")" + mTelegramData.resultMessage);
+                    showToast("(" + mTelegramData.errorCode + ")" + mTelegramData.errorMessage);
                 } else {
                     // Panel updates are posted to uiHandler so that view work runs on the
                     // handler's thread rather than the callback's.
@@ -448,10 +448,10 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
             int what = msg.what;
             Object obj = msg.obj;
-            SpeedOrderTelegram mTelegramData = null;
+            SpeedOrderResponse mTelegramData = null;
             // For codes 8 and 23 obj is a String, so mTelegramData stays null on those paths.
-            if (obj != null && obj instanceof SpeedOrderTelegram) {
-                mTelegramData = (SpeedOrderTelegram) obj;
+            if (obj != null && obj instanceof SpeedOrderResponse) {
+                mTelegramData = (SpeedOrderResponse) obj;
             }
 
             switch (what) {
@@ -482,7 +482,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     /**
      * 未平倉查詢
      */
-    protected void updateHotKey1View(final SpeedOrderTelegram mTelegramData) {
+    protected void updateHotKey1View(final SpeedOrderResponse mTelegramData) {
 
         if (!this.isAdded()) {
             return;
@@ -514,7 +514,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         num23V.setTextColor(activity.getResources().getColor(ColorIds.white));
 
         // When rows exist, row 0 fills the first table line and row 1 the second.
-        if (mTelegramData.getItemCount() > 0) {
+        if (mTelegramData.getCount() > 0) {
             OpenPositionItem rowOne = (OpenPositionItem) mTelegramData.getItem(0);
             String l = orderBook.formatNumber(rowOne.lots);// num11
             String l1 = orderBook.formatNumber(rowOne.averagePrice);// num12
@@ -565,7 +565,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     /**
      * 權益數
      */
-    protected void updateHotKey2View(SpeedOrderTelegram mTelegramData) {
+    protected void updateHotKey2View(SpeedOrderResponse mTelegramData) {
 
         if (!this.isAdded()) {
             return;
@@ -588,7 +588,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         View emptyDivider = infoTable.findViewById(ViewIds.empty_row_item_divider);
 
         // With no rows, the placeholder row and its divider stay visible.
-        final int count = mTelegramData.getItemCount();
+        final int count = mTelegramData.getCount();
 
         // each column takes a fifth of the popup width
         int margin = tableW / 5;
@@ -661,7 +661,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     /**
      * 沖銷查詢
      */
-    protected void updateHotKey3View(final SpeedOrderTelegram mTelegramData) {
+    protected void updateHotKey3View(final SpeedOrderResponse mTelegramData) {
 
         if (!this.isAdded()) {
             return;
@@ -680,7 +680,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey3);
 
         // Only the first offset row is shown.
-        if (mTelegramData.getItemCount() > 0) {
+        if (mTelegramData.getCount() > 0) {
             TextView nameV = view.findViewById(ViewIds.tetxview_r1c1);
             TextView profitLossV = view.findViewById(ViewIds.tetxview_r1c2);
 
