@@ -571,7 +571,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     private void showAccountNotice() {
-        if (accInfo.isOrderRecordEnabled()) {
+        if (accInfo.isOrderSetupFlag()) {
             new OrderRecord(activity, accountType);
         }
     }
@@ -878,7 +878,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         this.tpLibAdapter = TPLibAdapter.getInstance();
 
         this.accInfo = ACCInfo.getInstance();
-        this.accountType = this.accInfo.getBrokerCode();
+        this.accountType = this.accInfo.getTPProdID();
 
         try {
             this.functionHost = (IFunction) this.activity;
@@ -2047,7 +2047,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     protected boolean checkCertificate() {
         if (getSelectedUserDetail().needCa()) {
-            String brokerCode = ACCInfo.getInstance().getBrokerCode();
+            String brokerCode = ACCInfo.getInstance().getTPProdID();
             if (!CaUtility.check(activity, brokerCode, userInfo.getAccountId())) {
                 AlertUtility.show(activity, com.drateto.securities.object.Message.getInstance()
                         .getMessage("SPEEDORDER_ERROR_NO_CA", "\u5c1a\u672a\u532f\u5165\u6191\u8b49!"));

@@ -428,7 +428,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     String command = OrderQueryBuilder.buildUnclosedPositionQuery(detail.getBid(), detail.getAccount(), timestamp, accountType, userInfo, tradeInfo);
                     String teleGramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detail.getBid(), detail.getAccount(), "Y", command);
                     pendingQuery = PushSender.getInstance()
-                            .send("TP", (byte) 3, accInfo.getServerName(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
+                            .send("TP", (byte) 3, accInfo.getTPProdID(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
                 }
             }
         });
@@ -511,7 +511,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     String command = OrderQueryBuilder.buildOffsetQuery(detail.getBid(), detail.getAccount(), timestamp, accountType, userInfo, tradeInfo);
                     String teleGramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detail.getBid(), detail.getAccount(), "Y", command);
                     pendingQuery = PushSender.getInstance()
-                            .send("TP", (byte) 3, accInfo.getServerName(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
+                            .send("TP", (byte) 3, accInfo.getTPProdID(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
                 }
             }
         });
@@ -839,7 +839,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         // searchTpye is the session flag: "1" for the "P" session, otherwise "0".
         String command = OrderQueryBuilder.buildEquityQuery(detail.getBid(), detail.getAccount(), timestamp, searchTpye, userInfo);
         String teleGramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(), detail.getBid(), detail.getAccount(), "Y", command);
-        PushSender.getInstance().send("TP", (byte) 3, accInfo.getServerName(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
+        PushSender.getInstance().send("TP", (byte) 3, accInfo.getTPProdID(), teleGramData, FuturesSpeedOrderFragment.this.getQueryCallback());
     }
 
     /**

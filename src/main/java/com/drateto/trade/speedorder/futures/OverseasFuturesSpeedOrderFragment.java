@@ -195,7 +195,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     // The reply comes back through telegramCallback. requestId always holds the
                     // most recent query.
                     requestId = PushSender.getInstance()
-                        .send("TP", (byte) 3, accInfo.getProductId(),
+                        .send("TP", (byte) 3, accInfo.getTPProdID(),
                                 telegramData, getTelegramCallback());
                 } else {
                     uiHandler.sendMessage(
@@ -237,7 +237,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 
                 requestId = PushSender.getInstance()
-                        .send("TP", (byte) 3, accInfo.getProductId(),
+                        .send("TP", (byte) 3, accInfo.getTPProdID(),
                                 telegramData, getTelegramCallback());
 
             }
@@ -283,7 +283,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 
                 requestId = PushSender.getInstance()
-                        .send("TP", (byte) 3, accInfo.getProductId(),
+                        .send("TP", (byte) 3, accInfo.getTPProdID(),
                                 telegramData, getTelegramCallback());
             }
         });
@@ -760,7 +760,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         sendOrderQuery();
 
         if (!isReady) {
-            String imgPath = "PCOMS\\" + ACCInfo.getInstance().getProductId();
+            String imgPath = "PCOMS\\" + ACCInfo.getInstance().getTPProdID();
             eListManager.load("ELIST");
         } else {
             sendPositionQuery();
