@@ -562,7 +562,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     private int indexOfUserDetail(UserDetailInfo detail) {
         int index = 0;
         for (UserDetailInfo item : userDetailList) {
-            if (item.isSame(detail)) {
+            if (item.isSameAs(detail)) {
                 return index;
             }
             index++;
@@ -849,7 +849,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
         UserDetailInfo detail = (this.userInfo = group.getCurrentUser()).getUDIByType(type);
         indexOfUserDetail(detail);
-        group.setCurrentDetail(detail);
+        this.userInfo.updateCurrentUDI(detail);
 
         UserInfo info = this.userInfo;
         info.currentType = type;
@@ -1956,13 +1956,13 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     /**
      * Broker code "PSC" stores branch and account number; every other broker stores the account
-     * key.
+     * name "branch-account" (what setSelectedBranch matches).
      */
     protected void saveAccountSelection(int groupId, UserDetailInfo detailInfo) {
         if (this.accountType.equals("PSC")) {
             this.userGroup.selectAccount(groupId, detailInfo.getBranch(), detailInfo.getAccount());
         } else {
-            this.userGroup.setSelectedBranch(groupId, detailInfo.getAccountKey());
+            this.userGroup.setSelectedBranch(groupId, detailInfo.getDisplayName(""));
         }
     }
 
@@ -1980,11 +1980,11 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         accountNames = this.userGroup.getAccountNames2(activity, groupId);
         accountDetails = this.userGroup.getUserDetailList(activity, groupId);
 
-        if ((selectedUserDetail = this.userGroup.getDefaultDetail(groupId)) != null) {
+        if ((selectedUserDetail = this.userGroup.getDetailInfo(groupId)) != null) {
             boolean exists = false;
             int index = 0;
             for (UserDetailInfo detail : accountDetails) {
-                if (detail.isSame(selectedUserDetail)) {
+                if (detail.isSameAs(selectedUserDetail)) {
                     this.accountIndex = index;
                     exists = true;
                     break;
@@ -2006,7 +2006,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             this.accountIndex = 0;
             UserDetailInfo detail = this.selectedUserDetail = this.accountDetails.get(0);
 
-            this.userGroup.setDefaultDetail(groupId, detail);
+            this.userGroup.setDetailInfo(groupId, detail);
         }
 
         this.saveAccountSelection(groupId, this.selectedUserDetail);
@@ -2221,7 +2221,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         (selectedUserDetail = accountDetails.get(index)).activate();
         userGroup.selectDetail(selectedUserDetail);
         userGroup.markSelected(selectedUserDetail);
-        (userInfo = userGroup.getCurrentUser()).setCurrentDetail(selectedUserDetail);
+        (userInfo = userGroup.getCurrentUser()).updateCurrentUDI(selectedUserDetail);
         String accountNumber = accountNumbers[accountIndex];
         String accountName = accountNames[accountIndex];
         accountTitleView.setText(accountName);
