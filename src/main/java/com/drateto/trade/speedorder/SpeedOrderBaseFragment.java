@@ -757,16 +757,16 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         String count;
         switch (getMarketType()) {
             case STOCK:
-                count = String.valueOf(preference.stockCount);
+                count = String.valueOf(preference.stockVolume);
                 break;
             case TW_FUTURES:
-                count = String.valueOf(preference.futuresCount);
+                count = String.valueOf(preference.futuresVolume);
                 break;
             case TW_OPTIONS:
-                count = String.valueOf(preference.optionsCount);
+                count = String.valueOf(preference.optionsVolume);
                 break;
             case OVERSEAS_FUTURES:
-                count = String.valueOf(preference.overseasCount);
+                count = String.valueOf(preference.overseasVolume);
                 break;
             default:
                 count = "1";
@@ -1353,7 +1353,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         SpeedOrderPanel panel = this.createBottomInfoView();
         panel.reset();
         panel.setPresenter(this.speedOrderHelper);
-        panel.setDefaultValue(this.speedOrderHelper.getPreference().priceMode.getCode());
+        panel.setDefaultValue(this.speedOrderHelper.getPreference().bottomDisplayMode.getValue());
         panel.refresh();
         container.addView((View) panel);
         return panel;
@@ -2096,8 +2096,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     protected boolean confirmOrder(final STKItem item, final Price price, final int category, final int count,
             final boolean isDeleteOrder) {
-        boolean needOrderConfirm = !isDeleteOrder && preference.confirmOrder;
-        boolean needDeleteConfirm = isDeleteOrder && preference.confirmDelete;
+        boolean needOrderConfirm = !isDeleteOrder && preference.transactionConfirmWindow;
+        boolean needDeleteConfirm = isDeleteOrder && preference.cancelOrderConfirmWindow;
         if (!needOrderConfirm && !needDeleteConfirm) {
             return sendOrder(item, price, category, count, isDeleteOrder);
         }
@@ -2178,7 +2178,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
         this.orderCountsEdit.setFocusable(true);
         this.orderCountsEdit.setFocusableInTouchMode(true);
-        this.orderCountsEdit.setText(String.valueOf(preference.stockCount));
+        this.orderCountsEdit.setText(String.valueOf(preference.stockVolume));
 
         this.listView = (XListView) root.findViewById(ViewIds.speedorder_main_listview);
 
@@ -2192,7 +2192,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         setupCurrentPriceArea(root.findViewById(ViewIds.speedorder_function));
 
         this.bottomInfoView = this.addBottomInfoView((ViewGroup) root.findViewById(ViewIds.speedorder_func_bottom_info_area));
-        this.bottomInfoView.setDefaultValue(preference.priceMode.getCode());
+        this.bottomInfoView.setDefaultValue(preference.bottomDisplayMode.getValue());
         this.bottomInfoView.refresh();
 
         this.conditionView = this.addConditionView((ViewGroup) root.findViewById(ViewIds.speedorder_func_title_order_condition_area));
