@@ -2860,7 +2860,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         setDeleteProcessing(false);
                     }
                     _handler.sendMessage(_handler.obtainMessage(ALERT_MESSAGE,
-                            "\u672a\u5b9a\u7fa9\u7684\u529f\u80fd\u56de\u50b3\u8cc7\u6599==" + response.content));
+                            "\u672a\u5b9a\u7fa9\u7684\u529f\u80fd\u56de\u50b3\u8cc7\u6599==" + response.text));
                     return;
                 }
                 // Stock-lookup replies need no work on success; a failed one re-enables the order
@@ -2940,15 +2940,15 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 }
             } else {
                 ToastUtil.show(activity, response.message);
-                if (!TextUtils.isEmpty(response.functionId)) {
-                    if (this.isInsufficientCode(response.functionId)) {
+                if (!TextUtils.isEmpty(response.securitiesId)) {
+                    if (this.isInsufficientCode(response.securitiesId)) {
                         pendingCount -= 1;
                         if (pendingCount == 0) {
                             setDeleteProcessing(false);
                         }
-                    } else if (response.functionId.equals("GETSTK") && !titleMenuButton.isEnabled()) {
+                    } else if (response.securitiesId.equals("GETSTK") && !titleMenuButton.isEnabled()) {
                         setOrderButtonsEnabled(true);
-                    } else if (this.isQueryCode(response.functionId)) {
+                    } else if (this.isQueryCode(response.securitiesId)) {
                         _handler.sendEmptyMessage(UPDATE_DATA);
                         if (isDeleteOrder) {
                             setDeleteProcessing(false);

@@ -792,7 +792,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     showErrorMessage("(" + wTmsgParserItem.errorCode + ")" + wTmsgParserItem.errorMessage);
                     return;
                 }
-                String connectionErrorF2 = "(" + response.errorCode + "," + response.statusCode + ")" + response.message;
+                String connectionErrorF2 = "(" + response.errorCode + "," + response.status + ")" + response.message;
                 showErrorMessage(connectionErrorF2);
             }
         }
