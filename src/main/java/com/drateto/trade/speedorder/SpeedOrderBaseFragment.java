@@ -1498,7 +1498,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             return;
         }
 
-        if (!matchesMarketType(message.type)) {
+        if (!matchesMarketType(message.marketType)) {
             return;
         }
         UserDetailInfo detail = userDetailList.get(accountIndex);
