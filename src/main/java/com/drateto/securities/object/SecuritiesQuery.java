@@ -23,10 +23,19 @@ import app.calnodex.TelegramCallback;
  */
 public class SecuritiesQuery implements TelegramCallback {
     public static boolean isReady;
+    private static SecuritiesQuery instance;
 
     private final Set<String> pending = new HashSet<>();
     private final Map<String, String> exchanges = new LinkedHashMap<>();
     private final Map<String, AccountRegistry> registries = new LinkedHashMap<>();
+
+    /** The one list of the app (isReady is app-wide too). */
+    public static synchronized SecuritiesQuery getInstance() {
+        if (instance == null) {
+            instance = new SecuritiesQuery();
+        }
+        return instance;
+    }
 
     public void sendQuery(String queryType) {
         String prodId = ACCInfo.getInstance().getTPProdID();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.ActiveMessage;
-import com.drateto.securities.object.EListManager;
+import com.drateto.securities.object.SecuritiesQuery;
 import com.drateto.securities.object.OrderQueryBuilder;
 import com.drateto.securities.object.TelegramBuilder;
 import com.drateto.securities.object.UserDetailInfo;
@@ -78,7 +78,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
     com.drateto.securities.object.Message messages;
 
-    EListManager eListManager;
+    SecuritiesQuery eListManager;
 
     OrderConditionView orderPriceTypeView;
 
@@ -755,16 +755,16 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         // The order query is always sent first. The EList is loaded when not yet ready; otherwise
         // positions are queried and the list is cleared and queried again.
-        boolean isReady = EListManager.ready;
+        boolean isReady = SecuritiesQuery.isReady;
 
         sendOrderQuery();
 
         if (!isReady) {
             String imgPath = "PCOMS\\" + ACCInfo.getInstance().getTPProdID();
-            eListManager.load("ELIST");
+            eListManager.sendQuery("ELIST");
         } else {
             sendPositionQuery();
-            eListManager.clear("ELIST");
+            eListManager.clearQuery("ELIST");
             queryEList();
         }
 
@@ -777,7 +777,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     }
 
     private void queryEList() {
-        eListManager.query("ELIST");
+        eListManager.sendQuery("ELIST");
     }
 
     private void sendOrderQuery() {
@@ -826,7 +826,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         // An empty or missing property still yields a one-element array holding "", because
         // String.split never returns an empty array for "".
         commandList = mvalue.split(",");
-        eListManager = EListManager.getInstance();
+        eListManager = SecuritiesQuery.getInstance();
         // Must run after eListManager is assigned, because setupPanelData uses it.
         setupPanelData();
 
