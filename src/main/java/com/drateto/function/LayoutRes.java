@@ -364,6 +364,9 @@ public final class LayoutRes {
     public static final int sp_new_corp_item = R.layout.sp_new_corp_item;
     public static final int sp_new_w_corp_item = R.layout.sp_new_w_corp_item;
     public static final int sp_new_w_price_item = R.layout.sp_new_w_price_item;
+    public static final int speedorder_bottom_up_dialog = R.layout.speedorder_bottom_up_dialog;
+    public static final int speedorder_fo_search_list_item_single_textview = R.layout.speedorder_fo_search_list_item_single_textview;
+    public static final int speedorder_futures_search_window = R.layout.speedorder_futures_search_window;
     public static final int speedorder_preference = R.layout.speedorder_preference;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
     public static final int spinner_drop_textview_pad = R.layout.spinner_drop_textview_pad;
