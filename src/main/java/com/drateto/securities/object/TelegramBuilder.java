@@ -35,6 +35,10 @@ import java.util.Map;
  * register): "|>0code|>1certificate message|>2status|>3message to show|>4renewal notice|>5Y when
  * the id is asked|>6check dialog setting|>7certificate text" (ChtCaParser).</li>
  * <li>CAEX (certificate): "|>0ca type|>1serial|>2Base64 certificate" (CaexParser).</li>
+ * <li>F3083 / F3087 / F3184 (futures/options unclosed positions, equity, offsets; OrderQueryBuilder, sent through
+ * {@link #buildTelegram}): rows read by tpparser.speedorder FOUnclosedPositionsResponse / FOEquityResponse /
+ * FOOffsetResponse; E3083 / E3087 / E3084 (overseas) by OpenPositionItem / EquityItem / OffsetItem; S/F/E3085 is the
+ * speed order list (SpeedOrderTimer).</li>
  * <li>GETFILE (file, {@link #buildFileQuery}): binary: name in 21 bytes (NUL padded), version in
  * 15, content length as a 4-byte little-endian int at 36, content from byte 41; the name FILES
  * gives the list "@count" then "date;size;name" lines (FileDataParser).</li>
