@@ -562,7 +562,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     private int indexOfUserDetail(UserDetailInfo detail) {
         int index = 0;
         for (UserDetailInfo item : userDetailList) {
-            if (item.isSame(detail)) {
+            if (item.isSameAs(detail)) {
                 return index;
             }
             index++;
@@ -571,7 +571,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     private void showAccountNotice() {
-        if (accInfo.isOrderRecordEnabled()) {
+        if (accInfo.isOrderSetupFlag()) {
             new OrderRecord(activity, accountType);
         }
     }
@@ -757,16 +757,16 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         String count;
         switch (getMarketType()) {
             case STOCK:
-                count = String.valueOf(preference.stockCount);
+                count = String.valueOf(preference.stockVolume);
                 break;
             case TW_FUTURES:
-                count = String.valueOf(preference.futuresCount);
+                count = String.valueOf(preference.futuresVolume);
                 break;
             case TW_OPTIONS:
-                count = String.valueOf(preference.optionsCount);
+                count = String.valueOf(preference.optionsVolume);
                 break;
             case OVERSEAS_FUTURES:
-                count = String.valueOf(preference.overseasCount);
+                count = String.valueOf(preference.overseasVolume);
                 break;
             default:
                 count = "1";
@@ -849,7 +849,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
         UserDetailInfo detail = (this.userInfo = group.getCurrentUser()).getUDIByType(type);
         indexOfUserDetail(detail);
-        group.setCurrentDetail(detail);
+        this.userInfo.updateCurrentUDI(detail);
 
         UserInfo info = this.userInfo;
         info.currentType = type;
@@ -878,7 +878,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         this.tpLibAdapter = TPLibAdapter.getInstance();
 
         this.accInfo = ACCInfo.getInstance();
-        this.accountType = this.accInfo.getBrokerCode();
+        this.accountType = this.accInfo.getTPProdID();
 
         try {
             this.functionHost = (IFunction) this.activity;
@@ -1353,7 +1353,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         SpeedOrderPanel panel = this.createBottomInfoView();
         panel.reset();
         panel.setPresenter(this.speedOrderHelper);
-        panel.setDefaultValue(this.speedOrderHelper.getPreference().priceMode.getCode());
+        panel.setDefaultValue(this.speedOrderHelper.getPreference().bottomDisplayMode.getValue());
         panel.refresh();
         container.addView((View) panel);
         return panel;
@@ -1498,7 +1498,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             return;
         }
 
-        if (!matchesMarketType(message.type)) {
+        if (!matchesMarketType(message.marketType)) {
             return;
         }
         UserDetailInfo detail = userDetailList.get(accountIndex);
@@ -1956,13 +1956,13 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     /**
      * Broker code "PSC" stores branch and account number; every other broker stores the account
-     * key.
+     * name "branch-account" (what setSelectedBranch matches).
      */
     protected void saveAccountSelection(int groupId, UserDetailInfo detailInfo) {
         if (this.accountType.equals("PSC")) {
             this.userGroup.selectAccount(groupId, detailInfo.getBranch(), detailInfo.getAccount());
         } else {
-            this.userGroup.setSelectedBranch(groupId, detailInfo.getAccountKey());
+            this.userGroup.setSelectedBranch(groupId, detailInfo.getDisplayName(""));
         }
     }
 
@@ -1980,11 +1980,11 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         accountNames = this.userGroup.getAccountNames2(activity, groupId);
         accountDetails = this.userGroup.getUserDetailList(activity, groupId);
 
-        if ((selectedUserDetail = this.userGroup.getDefaultDetail(groupId)) != null) {
+        if ((selectedUserDetail = this.userGroup.getDetailInfo(groupId)) != null) {
             boolean exists = false;
             int index = 0;
             for (UserDetailInfo detail : accountDetails) {
-                if (detail.isSame(selectedUserDetail)) {
+                if (detail.isSameAs(selectedUserDetail)) {
                     this.accountIndex = index;
                     exists = true;
                     break;
@@ -2006,7 +2006,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             this.accountIndex = 0;
             UserDetailInfo detail = this.selectedUserDetail = this.accountDetails.get(0);
 
-            this.userGroup.setDefaultDetail(groupId, detail);
+            this.userGroup.setDetailInfo(groupId, detail);
         }
 
         this.saveAccountSelection(groupId, this.selectedUserDetail);
@@ -2047,7 +2047,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     protected boolean checkCertificate() {
         if (getSelectedUserDetail().needCa()) {
-            String brokerCode = ACCInfo.getInstance().getBrokerCode();
+            String brokerCode = ACCInfo.getInstance().getTPProdID();
             if (!CaUtility.check(activity, brokerCode, userInfo.getAccountId())) {
                 AlertUtility.show(activity, com.drateto.securities.object.Message.getInstance()
                         .getMessage("SPEEDORDER_ERROR_NO_CA", "\u5c1a\u672a\u532f\u5165\u6191\u8b49!"));
@@ -2096,8 +2096,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     protected boolean confirmOrder(final STKItem item, final Price price, final int category, final int count,
             final boolean isDeleteOrder) {
-        boolean needOrderConfirm = !isDeleteOrder && preference.confirmOrder;
-        boolean needDeleteConfirm = isDeleteOrder && preference.confirmDelete;
+        boolean needOrderConfirm = !isDeleteOrder && preference.transactionConfirmWindow;
+        boolean needDeleteConfirm = isDeleteOrder && preference.cancelOrderConfirmWindow;
         if (!needOrderConfirm && !needDeleteConfirm) {
             return sendOrder(item, price, category, count, isDeleteOrder);
         }
@@ -2178,7 +2178,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
         this.orderCountsEdit.setFocusable(true);
         this.orderCountsEdit.setFocusableInTouchMode(true);
-        this.orderCountsEdit.setText(String.valueOf(preference.stockCount));
+        this.orderCountsEdit.setText(String.valueOf(preference.stockVolume));
 
         this.listView = (XListView) root.findViewById(ViewIds.speedorder_main_listview);
 
@@ -2192,7 +2192,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         setupCurrentPriceArea(root.findViewById(ViewIds.speedorder_function));
 
         this.bottomInfoView = this.addBottomInfoView((ViewGroup) root.findViewById(ViewIds.speedorder_func_bottom_info_area));
-        this.bottomInfoView.setDefaultValue(preference.priceMode.getCode());
+        this.bottomInfoView.setDefaultValue(preference.bottomDisplayMode.getValue());
         this.bottomInfoView.refresh();
 
         this.conditionView = this.addConditionView((ViewGroup) root.findViewById(ViewIds.speedorder_func_title_order_condition_area));
@@ -2221,7 +2221,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         (selectedUserDetail = accountDetails.get(index)).activate();
         userGroup.selectDetail(selectedUserDetail);
         userGroup.markSelected(selectedUserDetail);
-        (userInfo = userGroup.getCurrentUser()).setCurrentDetail(selectedUserDetail);
+        (userInfo = userGroup.getCurrentUser()).updateCurrentUDI(selectedUserDetail);
         String accountNumber = accountNumbers[accountIndex];
         String accountName = accountNames[accountIndex];
         accountTitleView.setText(accountName);
@@ -2860,7 +2860,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                         setDeleteProcessing(false);
                     }
                     _handler.sendMessage(_handler.obtainMessage(ALERT_MESSAGE,
-                            "\u672a\u5b9a\u7fa9\u7684\u529f\u80fd\u56de\u50b3\u8cc7\u6599==" + response.content));
+                            "\u672a\u5b9a\u7fa9\u7684\u529f\u80fd\u56de\u50b3\u8cc7\u6599==" + response.text));
                     return;
                 }
                 // Stock-lookup replies need no work on success; a failed one re-enables the order
@@ -2940,15 +2940,15 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 }
             } else {
                 ToastUtil.show(activity, response.message);
-                if (!TextUtils.isEmpty(response.functionId)) {
-                    if (this.isInsufficientCode(response.functionId)) {
+                if (!TextUtils.isEmpty(response.securitiesId)) {
+                    if (this.isInsufficientCode(response.securitiesId)) {
                         pendingCount -= 1;
                         if (pendingCount == 0) {
                             setDeleteProcessing(false);
                         }
-                    } else if (response.functionId.equals("GETSTK") && !titleMenuButton.isEnabled()) {
+                    } else if (response.securitiesId.equals("GETSTK") && !titleMenuButton.isEnabled()) {
                         setOrderButtonsEnabled(true);
-                    } else if (this.isQueryCode(response.functionId)) {
+                    } else if (this.isQueryCode(response.securitiesId)) {
                         _handler.sendEmptyMessage(UPDATE_DATA);
                         if (isDeleteOrder) {
                             setDeleteProcessing(false);
