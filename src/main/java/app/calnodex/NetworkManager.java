@@ -103,7 +103,7 @@ public class NetworkManager {
     private ErrorCodeListener        statusListener;
     private long                     timeoutMillis;
 
-    private long                     lastDisconnectTime;
+    private long                     lastDisconnectTime = -1;
 
     private ConcurrentLinkedQueue<Response>          outgoingQueue;
     private ConcurrentLinkedQueue<IncomingMessage>   incomingQueue;
