@@ -12,9 +12,13 @@ import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Long-click menu of a stock on a phone list page. The menu itself (codes from the config, title, add-to-list and close
- * buttons) is PopupMenuView's; this gives it the popup look.
+ * buttons) is PopupMenuView's; this gives it the popup look, which the other stock menu popups share.
  */
 public class StockMenuPopup extends PopupMenuView {
+
+    public StockMenuPopup(Activity activity, STKItem item, IFunction function, Bundle bundle) {
+        super(activity, item, function, bundle);
+    }
 
     public StockMenuPopup(Activity activity, STKItem item, IFunction function, Bundle bundle, boolean customMode) {
         super(activity, item, function, bundle, customMode);

@@ -3,50 +3,16 @@ package com.drateto.function.view;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.drateto.function.DrawableIds;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
-import com.drateto.variable.utility.SkinColorUtility;
-
-import skin.theme.color.data.constants.ThemeColors;
 
 /**
  * Menu popup of a subscription (IPO) item. The menu itself (codes from the config, title, add-to-list and close
- * buttons) is PopupMenuView's; this gives it the popup look.
+ * buttons) is PopupMenuView's, the popup look StockMenuPopup's.
  */
-public class SubscriptionMenuPopup extends PopupMenuView {
+public class SubscriptionMenuPopup extends StockMenuPopup {
 
     public SubscriptionMenuPopup(Activity activity, STKItem item, IFunction function, Bundle bundle) {
         super(activity, item, function, bundle);
-    }
-
-    @Override
-    protected int getPopupBackground() {
-        return DrawableIds.shape_popup_background_01;
-    }
-
-    @Override
-    protected int getAddButtonBackground() {
-        return DrawableIds.selector_btn_ios_black;
-    }
-
-    @Override
-    protected int getCloseButtonBackground() {
-        return DrawableIds.selector_btn_ios_black;
-    }
-
-    @Override
-    protected int getListBackground() {
-        return DrawableIds.shape_popup_background_01;
-    }
-
-    @Override
-    protected int getItemBackground() {
-        return DrawableIds.shape_popup_background_white;
-    }
-
-    @Override
-    protected int getItemTextColor() {
-        return SkinColorUtility.getSkinColor(ThemeColors.POPUP_TEXT);
     }
 }
