@@ -582,23 +582,7 @@ public class RDXParser {
 
     /** The after-market main-force figures of a SpCMPoint reply: the root's first array. */
     public static ArrayList<NativeCMPointTrendData> parseCmPointTrend(String text) {
-        ArrayList<NativeCMPointTrendData> list = new ArrayList<>();
-        JsonObject root = root(text);
-        if (root == null) {
-            return list;
-        }
-        Gson gson = new Gson();
-        for (Map.Entry<String, JsonElement> member : root.entrySet()) {
-            if (member.getValue().isJsonArray()) {
-                for (JsonElement item : member.getValue().getAsJsonArray()) {
-                    if (item.isJsonObject()) {
-                        list.add(gson.fromJson(item, NativeCMPointTrendData.class));
-                    }
-                }
-                break;
-            }
-        }
-        return list;
+        return listFromRoot(text, NativeCMPointTrendData.class);
     }
 
     public static ADNewsCat parseNewsCategory(String text) {
@@ -623,23 +607,7 @@ public class RDXParser {
      * showPriceMultiple, showPriceDenominator). Empty when the text holds none.
      */
     public static List<Pats> parsePats(String text) {
-        List<Pats> list = new ArrayList<>();
-        JsonObject root = root(text);
-        if (root == null) {
-            return list;
-        }
-        Gson gson = new Gson();
-        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-            if (e.getValue().isJsonArray()) {
-                for (JsonElement item : e.getValue().getAsJsonArray()) {
-                    if (item.isJsonObject()) {
-                        list.add(gson.fromJson(item, Pats.class));
-                    }
-                }
-                break;
-            }
-        }
-        return list;
+        return listFromRoot(text, Pats.class);
     }
 
     /**
