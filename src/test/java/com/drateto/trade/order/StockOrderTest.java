@@ -157,4 +157,42 @@ public class StockOrderTest {
         assertTrue(shownMessage(), shownMessage().contains("請輸入數量"));
         assertTrue(servers.data.account.orders.isEmpty());
     }
+
+    /**
+     * Job 33: the futures order frame (FO_Order_Future: NewOrderFrame with its futures order page,
+     * FutureOrder on FoOrderPage) sends the contract, side, price and quantity as the futures order
+     * function (W2002) on the user's futures account; the stand-in accepts it and the order report lists it.
+     */
+    @Test
+    public void aFuturesOrderGoesOutOnTheFuturesAccount() throws Exception {
+        NewOrderFrame frame = new NewOrderFrame();
+        Bundle args = new Bundle();
+        args.putString("FunctionEvent", "FO_Order_Future");
+        frame.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frame).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        View page = activity.findViewById(ViewIds.ET_ITEMID_INPUT).getRootView();
+        ((EditText) page.findViewById(ViewIds.ET_ITEMID_INPUT)).setText("TXFL6");
+        ((RadioButton) page.findViewById(ViewIds.RB_SELL)).setChecked(true);
+        ((EditText) page.findViewById(ViewIds.ET_Price)).setText("23010");
+        ((EditText) page.findViewById(ViewIds.ET_VOL)).setText("2");
+        page.findViewById(ViewIds.But_Confirm).performClick();
+        waitFor(() -> shownMessage().contains("委託成功"));
+        assertTrue(shownMessage(), shownMessage().contains("委託成功"));
+        assertEquals(1, servers.data.account.orders.size());
+
+        AtomicReference<TPTelegramData> report = new AtomicReference<>();
+        TPLibAdapter.getInstance().loginHelper.sendNotification(new com.drateto.securities.phone.login.TelegramCallback() {
+            @Override public void onTelegramReceived(TPTelegramData telegram) { report.set(telegram); }
+            @Override public void onAlert(String title, String message) { }
+        }, TelegramBuilder.buildOrderReport(servers.data.account.loginId, "9A00-0123456", "", "", 0));
+        waitFor(() -> report.get() != null);
+        List<String[]> rows = ((AccountsObject) report.get().tp).getAccountList();
+        assertEquals(1, rows.size());
+        assertEquals("TXFL6", rows.get(0)[1]);
+        assertEquals("S", rows.get(0)[2]);
+        assertEquals("23010", rows.get(0)[3]);
+        assertEquals("2", rows.get(0)[4]);
+    }
 }
