@@ -2061,6 +2061,30 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
     }
 
+    /**
+     * The page's detail table (mainLayout) as its frame shows it. Classic mode's simple layout
+     * keeps the table to portrait, as onConfigurationChanged does on rotation; a page opened with
+     * "IsDetailQuoteHide" (the chat room's quote) shows it hidden.
+     */
+    private DetailFrame getDetailFrame() {
+        return new DetailFrame();
+    }
+
+    private class DetailFrame {
+        void showSimpleMode() {
+            if (!isNewStockDetail && mainLayout != null
+                    && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                mainLayout.setVisibility(View.GONE);
+            }
+        }
+
+        void hideDetailQuote() {
+            if (mainLayout != null) {
+                mainLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -649,7 +649,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.activity.getRequestedOrientation()
         == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
     {
-      StockDetailHelper.adjustLandscapeView(
+      StockDetailHelper.setActionbarColor(
           this.rootView.findViewById(ViewIds.legal_person_function_root)
       );
     }

@@ -1203,7 +1203,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             dealText.setVisibility(View.VISIBLE);
             updnPriceText.setVisibility(View.VISIBLE);
 
-            getContainer().update();
+            functionHost.refreshBottomLayout();
         }
 
         // Must exist before bindStockHeader below, which reads its deal and upDnPrice without a

@@ -18,7 +18,7 @@ import com.drateto.function.aftermarket.BrokerFragment;
 import com.drateto.function.aftermarket.CorpFragment;
 import com.drateto.function.aftermarket.DealerDetailFragment;
 import com.drateto.function.aftermarket.DealerMoreFragment;
-import com.drateto.function.aftermarket.DetailTabFragment;
+import com.drateto.function.aftermarket.WarrantDetailFragment;
 import com.drateto.function.aftermarket.InstitutionalFragment;
 import com.drateto.function.aftermarket.S8Fragment;
 import com.drateto.function.aftermarket.ShareholderTabFragment;
@@ -246,7 +246,7 @@ public class NewStockInfoFragment extends BaseFragment2 {
 			fragment = new CorpFragment();
 		} else if (id.equals("S11")) {
 			config.putString("idCode", stockId);
-			fragment = new DetailTabFragment();
+			fragment = new WarrantDetailFragment();
 		} else {
 			fragment = new InstitutionalFragment();
 		}

@@ -341,7 +341,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
         CustomListUtil.selectedItems = items;
 
         final String stockID = GroupItemUtil.buildStockId(activity, groupKey, stockItems.get(currentIndex).code);
-        String sessionID = StockDetailHelper.buildSessionId(NetworkManager.peekInstance().getTimeout());
+        String sessionID = StockDetailHelper.getTimestampString(NetworkManager.peekInstance().getTimeout());
 
         StringBuilder finalName = new StringBuilder();
 
@@ -358,10 +358,10 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             finalName.append("");
         }
 
-        StockDetailHelper.saveGroupNames(activity.getResources().getBoolean(ResourceConstants.IsOpenEditGroupName), stockID, finalName.toString());
+        StockDetailHelper.appendIf(activity.getResources().getBoolean(ResourceConstants.IsOpenEditGroupName), stockID, finalName.toString());
 
         final String finalSessionID = sessionID;
-        int statusCode = RDXTelegram.sendPortfolio(RDXTelegram.buildAddToGroup(stockID, finalSessionID), new TelegramCallback() {
+        int statusCode = RDXTelegram.sendGetRequest(RDXTelegram.buildSetUserStocksUrl(stockID, finalSessionID), new TelegramCallback() {
 
             @Override
             public void callback(Response telegram) {
@@ -370,7 +370,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                 if (telegram.errorCode == 0 && telegram.status == 0) {
                     GroupItemUtil.updateGroupItems(activity, finalSessionID, stockID, null);
 
-                    StockDetailHelper.syncGroupItems(activity, finalSessionID, stockID);
+                    StockDetailHelper.saveStockList(activity, finalSessionID, stockID);
 
                     int maxGroupItemSize = CustomListUtil.getMaxCount(groupKey);
 

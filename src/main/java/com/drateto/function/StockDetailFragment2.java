@@ -28,30 +28,30 @@ import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.aftermarket.AfterMarketChipsFragment;
 import com.drateto.function.aftermarket.BrokerChipsFragment;
 import com.drateto.function.aftermarket.ChipFragment;
-import com.drateto.function.aftermarket.ChipTrendFragment;
+import com.drateto.function.aftermarket.ChildChartFragment;
 import com.drateto.function.aftermarket.CmCentralFragment;
 import com.drateto.function.aftermarket.CorpFragment;
 import com.drateto.function.aftermarket.DealerChartFragment;
 import com.drateto.function.aftermarket.DepositChartFragment;
-import com.drateto.function.aftermarket.DetailN02Fragment;
-import com.drateto.function.aftermarket.DetailN04Fragment;
-import com.drateto.function.aftermarket.DetailN07Fragment;
-import com.drateto.function.aftermarket.DetailN09Fragment;
-import com.drateto.function.aftermarket.DetailN10Fragment;
-import com.drateto.function.aftermarket.DetailN11Fragment;
-import com.drateto.function.aftermarket.DetailN13Fragment;
-import com.drateto.function.aftermarket.DetailN14Fragment;
-import com.drateto.function.aftermarket.DetailN15Fragment;
-import com.drateto.function.aftermarket.DetailN16Fragment;
-import com.drateto.function.aftermarket.DetailN17Fragment;
-import com.drateto.function.aftermarket.DetailN18Fragment;
-import com.drateto.function.aftermarket.DetailN19Fragment;
-import com.drateto.function.aftermarket.DetailN20Fragment;
-import com.drateto.function.aftermarket.DetailN22Fragment;
-import com.drateto.function.aftermarket.DetailN23Fragment;
-import com.drateto.function.aftermarket.DetailN25Fragment;
-import com.drateto.function.aftermarket.DetailN27Fragment;
-import com.drateto.function.aftermarket.DetailS8Fragment;
+import com.drateto.function.aftermarket.N02Fragment;
+import com.drateto.function.aftermarket.N04Fragment;
+import com.drateto.function.aftermarket.N07Fragment;
+import com.drateto.function.aftermarket.N09Fragment;
+import com.drateto.function.aftermarket.N10Fragment;
+import com.drateto.function.aftermarket.N11Fragment;
+import com.drateto.function.aftermarket.BrokerFragment;
+import com.drateto.function.aftermarket.N14Fragment;
+import com.drateto.function.aftermarket.MonthlyRevenueFragment;
+import com.drateto.function.aftermarket.N16Fragment;
+import com.drateto.function.aftermarket.N17Fragment;
+import com.drateto.function.aftermarket.N18Fragment;
+import com.drateto.function.aftermarket.N19Fragment;
+import com.drateto.function.aftermarket.FinanceGridItem;
+import com.drateto.function.aftermarket.N22Fragment;
+import com.drateto.function.aftermarket.N23Fragment;
+import com.drateto.function.aftermarket.N25Fragment;
+import com.drateto.function.aftermarket.N27Fragment;
+import com.drateto.function.aftermarket.S8Fragment;
 import com.drateto.function.aftermarket.DividendFragment;
 import com.drateto.function.aftermarket.NativeInvestInfoFragment;
 import com.drateto.function.aftermarket.NativeSupportPressFragment;
@@ -317,7 +317,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // Both callbacks cancel any pending MESSAGE_PAGE_CHANGED and post a new one with no delay.
         // A burst of scroll events therefore collapses into one handler run, which acts only when
         // scrollState is 0 and a page change is pending.
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 scrollState = state;
@@ -421,7 +421,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         @Override
         public Fragment getItem(int position) {
 
-            // Unknown ids fall back to DetailN19Fragment, so the number of pages always equals
+            // Unknown ids fall back to N19Fragment, so the number of pages always equals
             // pageIds.size() even for an unmapped code.
             Fragment fragment = createPageFragment(pageIds.get(position));
 
@@ -481,21 +481,21 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
     // 根據fragmentId建立出不同類別的fragment
     private BaseFragment2 createPageFragment(String fragmentId) {
-        // A null or unmatched id falls through to DetailN19Fragment. Some ids share a class: n24
+        // A null or unmatched id falls through to N19Fragment. Some ids share a class: n24
         // and paid03 both give ShareholderTabFragment, and n19 and paid02 both give
-        // DetailN19Fragment.
+        // N19Fragment.
         if ("n20".equals(fragmentId)) {
-            return new DetailN20Fragment();
+            return new FinanceGridItem();
         } else if ("n04".equals(fragmentId)) {
-            return new DetailN04Fragment();
+            return new N04Fragment();
         } else if ("n01".equals(fragmentId)) {
             return new NativeSupportPressFragment();
         } else if ("n02".equals(fragmentId)) {
-            return new DetailN02Fragment();
+            return new N02Fragment();
         } else if ("n03".equals(fragmentId)) {
             return new DividendFragment();
         } else if ("n25".equals(fragmentId)) {
-            return new DetailN25Fragment();
+            return new N25Fragment();
         } else if ("n05".equals(fragmentId)) {
             return new NativeInvestInfoFragment();
         } else if ("n24".equals(fragmentId)) {
@@ -503,31 +503,31 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         } else if ("paid03".equals(fragmentId)) {
             return new ShareholderTabFragment();
         } else if ("n15".equals(fragmentId)) {
-            return new DetailN15Fragment();
+            return new MonthlyRevenueFragment();
         } else if ("n16".equals(fragmentId)) {
-            return new DetailN16Fragment();
+            return new N16Fragment();
         } else if ("n17".equals(fragmentId)) {
-            return new DetailN17Fragment();
+            return new N17Fragment();
         } else if ("n18".equals(fragmentId)) {
-            return new DetailN18Fragment();
+            return new N18Fragment();
         } else if ("n19".equals(fragmentId)) {
-            return new DetailN19Fragment();
+            return new N19Fragment();
         } else if ("paid02".equals(fragmentId)) {
-            return new DetailN19Fragment();
+            return new N19Fragment();
         } else if ("n22".equals(fragmentId)) {
-            return new DetailN22Fragment();
+            return new N22Fragment();
         } else if ("n23".equals(fragmentId)) {
-            return new DetailN23Fragment();
+            return new N23Fragment();
         } else if ("n26".equals(fragmentId)) {
             return new ChipFragment();
         } else if ("n26paid".equals(fragmentId)) {
-            return new ChipTrendFragment();
+            return new ChildChartFragment();
         } else if ("n06".equals(fragmentId)) {
             return new SpNewCorpFragment();
         } else if ("n07".equals(fragmentId)) {
-            return new DetailN07Fragment();
+            return new N07Fragment();
         } else if ("n13".equals(fragmentId)) {
-            return new DetailN13Fragment();
+            return new BrokerFragment();
         } else if ("paid01".equals(fragmentId)) {
             return new BrokerChipsFragment();
         } else if ("n08".equals(fragmentId)) {
@@ -539,26 +539,26 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         } else if ("n21".equals(fragmentId)) {
             return new DepositChartFragment();
         } else if ("n27".equals(fragmentId)) {
-            return new DetailN27Fragment();
+            return new N27Fragment();
         } else if ("n14".equals(fragmentId)) {
-            return new DetailN14Fragment();
+            return new N14Fragment();
         } else if ("n09".equals(fragmentId)) {
-            return new DetailN09Fragment();
+            return new N09Fragment();
         } else if ("n10".equals(fragmentId)) {
-            return new DetailN10Fragment();
+            return new N10Fragment();
         } else if ("n11".equals(fragmentId)) {
-            return new DetailN11Fragment();
+            return new N11Fragment();
         } else if ("S2".equals(fragmentId)) {
             return new SpNewWPriceFragment();
         } else if ("S5".equals(fragmentId)) {
             return new CorpFragment();
         } else if ("S8".equals(fragmentId)) {
-            return new DetailS8Fragment();
+            return new S8Fragment();
         } else if ("S11".equals(fragmentId)) {
             return new WarrantDetailFragment();
         }
 
-        return new DetailN19Fragment();
+        return new N19Fragment();
     }
 
     /*
@@ -927,7 +927,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             // The currently selected stock is drawn in yellow and every other stock in white. The
             // colour is set on each call because recycled rows keep the previous colour.
             h.textView
-                    .setTextColor(
+                    .applyTextColor(
                             position == selectedIndex ? 0xFFFFFF00
                                     : 0xFFFFFFFF, true);
 
@@ -1018,13 +1018,13 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                                  Intent returnIntent) {
         super.onActivityResult(requestCode, resultCode, returnIntent);
 
-        // Request codes: 1002 and 1003 differ only in the flag passed to handleNativeResult. 1004
+        // Request codes: 1002 and 1003 differ only in the flag passed to setCurrentItem. 1004
         // switches stock. 1031 skips one pager rebuild. 1032 arms the broker-chip popup. 1099
         // keeps the frequency preference.
         if (requestCode == 1002) {
-            handleNativeResult(resultCode, true);
+            setCurrentItem(resultCode, true);
         } else if (requestCode == 1003) {
-            handleNativeResult(resultCode, false);
+            setCurrentItem(resultCode, false);
         } else if (requestCode == 1004) {
             // Requires a non-null returnIntent and an index within stockItems. A missing extra
             // selects the first stock.
@@ -1248,7 +1248,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (CommonInfo.showMode == 0) {
-            if (showTitleBar) {
+            if (hasActionBar) {
                 getTitleBar().hide();
             }
         }

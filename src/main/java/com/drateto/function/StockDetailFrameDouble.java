@@ -37,7 +37,6 @@ import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.aftermarket.SpNewCorpFragment;
 import com.drateto.function.kernal.BaseActivity;
 import com.drateto.function.monitor.ForegroundMonitor;
-import com.drateto.function.news.NewsTabFragment;
 import com.drateto.function.news.StockNewsListV2;
 import com.drateto.function.object.AppConfig;
 import com.drateto.function.object.BundleKeys;
@@ -1513,7 +1512,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     ((BaseFragment2) f).onActivityResult(BehaviorUtility.seedValue, 0, null);
                 }
 
-                showNextStock();
+                loadDefaultFunctions();
                 refreshRightMenu();
                 // 上方下方窗更新可用 icon 狀態
                 refreshTabHighlights();
@@ -1995,7 +1994,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             stockInfoContainer.setVisibility(View.GONE);
 
             if (comprehensiveFrame != null)
-                ((QuotePageFragment) comprehensiveFrame).closeStockInfo();
+                ((QuotePageFragment) comprehensiveFrame).refreshDrawerLayout();
 
             ConstraintSet c = new ConstraintSet();
 
@@ -2093,7 +2092,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             , int lastPrice
             , NCData ncData
             , boolean isUpperWindow) {
-        StockDetailHelper.showPriceLine(
+        StockDetailHelper.updateDiagramQuoteSimple(
                 mode, ncData, isUpperWindow, activity
                 , stockItems.get(currentIndex), pricelineView);
     }
@@ -2122,7 +2121,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         if (stockInfoContainer.getVisibility() == View.VISIBLE) {
             onListRefresh();
         } else {
-            hasFragment = downPagerAdapter.getFragmentAt(getChildFragmentManager(), downCurrentIndex) instanceof NewsTabFragment;
+            hasFragment = downPagerAdapter.getFragmentAt(getChildFragmentManager(), downCurrentIndex) instanceof StockNewsListV2;
             if (hasFragment) {
                 Fragment f = downPagerAdapter.getFragmentAt(getChildFragmentManager(), downCurrentIndex);
                 hasFragment = f.getChildFragmentManager().getFragments().size() > 0;
@@ -2356,8 +2355,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             String isNativeStockInfo = configProperties.getProperty(
                     "IS_NATIVE_STOCK_INFO"
                     , "true");
-            WebStockInfoFragment webStockInfoFragment =
-                    new WebStockInfoFragment();
+            MarketInfoWebFragment webStockInfoFragment =
+                    new MarketInfoWebFragment();
 
             FragmentManager fragmentManager = null;
             Fragment fragment = null;
@@ -2407,9 +2406,9 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         fragmentManager;
                 FragmentTransaction ft = fm.beginTransaction();
 
-                ft.b(viewID, webStockInfoFragment);
+                ft.add(viewID, webStockInfoFragment);
                 ft.commitAllowingStateLoss();
-                webStockInfoFragment.showWebInfo(bundle);
+                webStockInfoFragment.setArguments(bundle);
             } else {
                 FragmentManager fm =
                         fragmentManager;
@@ -2447,7 +2446,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         } else if (requestCode == 1026) {
             onListRefresh();
         } else if (requestCode == 101) {
-            PopupDialogs.showGroupListMenu(
+            PopupDialogs.showStockDetailPopup(
                     activity
                     , functionHost
                     , fragmentArgs
@@ -3131,11 +3130,11 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             };
         }
 
-        if (AppConfig.showGroupListOnEnter) {
-            AppConfig.showGroupListOnEnter = false;
+        if (AppConfig.pendingPopup) {
+            AppConfig.pendingPopup = false;
             STKItem stkItem = stockItems.get(currentIndex);
 
-            PopupDialogs.showGroupListMenu(
+            PopupDialogs.showStockDetailPopup(
                     activity
                     , functionHost
                     , fragmentArgs

@@ -984,7 +984,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         } else if (requestCode == 1025) {
             Bundle extras = data.getExtras();
             String isNativeInfo = configProperties.getProperty("IS_NATIVE_STOCK_INFO", "true");
-            NativeStockInfoFragment nativeInfo = new NativeStockInfoFragment();
+            MarketInfoWebFragment nativeInfo = new MarketInfoWebFragment();
             removeDetailFragment();
             nativeInfoFragment = new NativeTabFragment();
             FragmentManager fm = getChildFragmentManager();
@@ -1005,13 +1005,13 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 transaction.remove(child);
                 transaction.commit();
             }
-            // The config value "false" selects the single info fragment; any other value, or a
+            // The config value "false" selects the web info page; any other value, or a
             // missing one, selects the tabbed fragment.
             if ("false".equals(isNativeInfo)) {
                 transaction = fm.beginTransaction();
                 transaction.add(R.id.stock_info_view, nativeInfo);
                 transaction.commitAllowingStateLoss();
-                nativeInfo.applyArguments(extras);
+                nativeInfo.setArguments(extras);
             } else {
                 transaction = fm.beginTransaction();
                 transaction.add(R.id.stock_info_view, nativeInfoFragment);

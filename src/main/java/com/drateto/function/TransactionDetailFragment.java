@@ -1476,7 +1476,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (CommonInfo.showMode == 0) {
-            getPushController().register();
+            RDXTelegram.sendPushAdd(stkItem.code);
         }
     }
 
@@ -2066,7 +2066,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
             }
         } else {
-            releasePush();
+            RDXTelegram.sendPushReset();
         }
 
         NetworkManager.peekInstance().removeMonitorListener(oddLotPushListener);

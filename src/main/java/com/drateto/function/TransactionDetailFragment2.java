@@ -1434,7 +1434,7 @@ implements ObserverCallback {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.getPageHelper().init();
+        this.handler.sendEmptyMessage(7);
     }
 
     /**
@@ -1732,7 +1732,7 @@ implements ObserverCallback {
         } else {
             NetworkManager.peekInstance().removeMonitorListener(this.tickListener);
             NetworkManager.peekInstance().removeDataListener(this.oddlotCallback);
-            this.releaseResources();
+            this.handler.removeCallbacksAndMessages(null);
         }
         this.rootView.setOnTouchListener(null);
         this.listView.setOnTouchListener(null);
