@@ -1738,7 +1738,7 @@ public class Menu extends BaseFragment2 {
                                 String[] uids = TradeImpl.account.getLotteryUsersID();
                                 LotteryApi.postInfo(TradeImpl.accInfo.getTPProdID(), uids, new okhttp3.Callback() {
                                     @Override
-                                    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                                    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws java.io.IOException {
                                         if (response.code() == 200) {
                                             final String[] users = LotteryApi.parseUserIds(response.body().string());
                                             // runOnUiThread moves the list dialog onto the UI
