@@ -38,6 +38,7 @@ import com.drateto.variable.`object`.EnumSet
 import com.drateto.variable.`object`.NCData
 import com.drateto.variable.`object`.STKItem
 import com.drateto.variable.utility.DisplayUtil
+import com.drateto.variable.utility.SkinColorUtility
 import com.drateto.widget.DiagramNC
 
 /**
@@ -155,7 +156,7 @@ class InOutDiff : ChartStockDetailFragment() {
         windowStatus = AppConfig.AppPreferences.getInt(PreferenceKeys.WINDOWS_STATUS)
         needInit = true
         // An item must have been set by this point; the !! throws otherwise.
-        specialItem = FinanceUtils.isFraction(stkItem!!)
+        specialItem = FinanceUtils.isForeignMarket(stkItem!!)
 
         if (CommonInfo.showMode == 2) {
             val height = DisplayUtil.getScreenHeight(activity)
@@ -173,7 +174,7 @@ class InOutDiff : ChartStockDetailFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        hasCustomView = true
+        isCustomView = true
         super.onCreateView(inflater, container, savedInstanceState)
         if (isDebug) {
             Log.e(tag2, "onCreateView")
@@ -186,8 +187,8 @@ class InOutDiff : ChartStockDetailFragment() {
         }
         mBinding = FragmentNewInOutDiffBinding.inflate(inflater, container, false)
 
-        mBinding.lyoInOutDiff.setBackgroundColor(ThemeColors.panelBackground)
-        mBinding.lyoTotalInOutDiff.setBackgroundColor(ThemeColors.panelBackground)
+        mBinding.lyoInOutDiff.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.panelBackground))
+        mBinding.lyoTotalInOutDiff.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.panelBackground))
 
         val listOfTextView = arrayListOf(
             mBinding.tvQueryLineTime,
@@ -208,7 +209,7 @@ class InOutDiff : ChartStockDetailFragment() {
             listOfTextView[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, largeTextSize.toFloat())
         }
 
-        setPageHeaderInsets(mBinding.root)
+        setupGestures(mBinding.root)
 
         return mBinding.root
     }
@@ -280,19 +281,19 @@ class InOutDiff : ChartStockDetailFragment() {
      */
     private fun setupVolView(volChart: InOutVolView, volLayout: ViewGroup) {
         volLayout.addView(volChart)
-        volChart.setFraction(specialItem)
+        volChart.fraction = specialItem
         volChart.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         volChart.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        volChart.setTextSize(DisplayUtil.dpToPx(activity, 12))
+        volChart.textSize = DisplayUtil.dpToPxF(activity, 12)
         // --------------------------------------------------------------------------
         // text set
-        val maxPrice = FinanceUtils.getPriceRange(requireContext(), stkItem!!)[0]
-        val minPrice = FinanceUtils.getPriceRange(requireContext(), stkItem!!)[1]
+        val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), stkItem!!)[0]
+        val minPrice = FinanceUtils.calcPriceLimits(requireContext(), stkItem!!)[1]
         val priceTxtWidth = volChart.measureTextWidth(
-            maxPrice, DisplayUtil.dpToPx(activity, 12)
+            maxPrice, DisplayUtil.dpToPxF(activity, 12)
         )
         val minusPriceTxtWidth = volChart.measureTextWidth(
-            minPrice, DisplayUtil.dpToPx(activity, 12)
+            minPrice, DisplayUtil.dpToPxF(activity, 12)
         )
         val finPriceTxtWidth = if (priceTxtWidth < minusPriceTxtWidth) {
             minusPriceTxtWidth
@@ -303,17 +304,17 @@ class InOutDiff : ChartStockDetailFragment() {
             tag2,
             "maxPrice=$maxPrice minPrice=$minPrice volTxtWidth=$finPriceTxtWidth"
         )
-        volChart.setStartX(finPriceTxtWidth, true)
-        volChart.setFrameLineWidth(DisplayUtil.dpToPx(activity, 1))
-        volChart.setQueryLineWidth(DisplayUtil.dpToPx(activity, 1))
+        volChart.setLabelPadding(finPriceTxtWidth.toFloat(), true)
+        volChart.frameLineWidth = DisplayUtil.dpToPxF(activity, 1)
+        volChart.queryLineWidth = DisplayUtil.dpToPxF(activity, 1)
 
         volChart.setQueryLineListener(object : InOutVolView.QueryLineListener {
             // Events are ignored while there is no data. Hiding the line resets x to 0 and moves
             // the panels back to the last tick.
-            override fun onQueryLineShow(isShowQueryLine: Boolean, queryLineX: Float, selectIndex: Int) {
+            override fun onToggle(isShowQueryLine: Boolean, queryLineX: Float, selectIndex: Int) {
                 if (dealData.size <= 0) return
 
-                syncAlerts(isShowQueryLine, tag2)
+                setOpenPriceLine(isShowQueryLine, tag2)
                 if (isShowQueryLine) {
                     this@InOutDiff.queryLineX = queryLineX
                     setQueryLineState(isShowQueryLine, this@InOutDiff.queryLineX, true)
@@ -323,7 +324,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     setQueryLineState(isShowQueryLine, this@InOutDiff.queryLineX, true)
                     refreshQueryViews(
                         isShowQueryLine,
-                        FinanceUtils.getLastTickIndex(dealData),
+                        FinanceUtils.findVolTickIndex(dealData),
                         dealData,
                         totalDiffData
                     )
@@ -331,16 +332,16 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             // Drags on a volume chart pass isPush true, so the chart's query line follows.
-            override fun onQueryLineStart(name: String, data: InOutVolItem, moveX: Float, selectIndex: Int, isInner: Boolean) = moveQueryLine(moveX, selectIndex, isInner, true)
+            override fun onShow(name: String, data: InOutVolItem, moveX: Float, selectIndex: Int, isInner: Boolean) = moveQueryLine(moveX, selectIndex, isInner, true)
 
-            override fun onQueryLineMove(name: String, data: InOutVolItem, moveX: Float, selectIndex: Int, isInner: Boolean) = moveQueryLine(moveX, selectIndex, isInner, true)
+            override fun onMove(name: String, data: InOutVolItem, moveX: Float, selectIndex: Int, isInner: Boolean) = moveQueryLine(moveX, selectIndex, isInner, true)
 
-            override fun onQueryLineEnd(name: String, data: InOutVolItem, moveX: Float, selectIndex: Int, isInner: Boolean) = moveQueryLine(moveX, selectIndex, isInner, true)
+            override fun onSelect(name: String, data: InOutVolItem, moveX: Float, selectIndex: Int, isInner: Boolean) = moveQueryLine(moveX, selectIndex, isInner, true)
 
         })
-        volChart.setDoubleTapListener(object : InOutVolView.DoubleTapListener {
+        volChart.doubleTapListener = (object : InOutVolView.DoubleTapListener {
             override fun onDoubleTap(event: MotionEvent) {
-                handleDoubleTap()
+                notifyFrame()
             }
 
         })
@@ -356,9 +357,9 @@ class InOutDiff : ChartStockDetailFragment() {
         views.findViewById<TextView>(
             R.id.close_btn
         ).setOnClickListener {
-            syncAlerts(false, tag2)
+            setOpenPriceLine(false, tag2)
             setQueryLineState(false, queryLineX, true)
-            refreshQueryViews(false, FinanceUtils.getLastTickIndex(dealData), dealData, totalDiffData)
+            refreshQueryViews(false, FinanceUtils.findVolTickIndex(dealData), dealData, totalDiffData)
         }
 
         val tvTimeTitle = views.findViewById<TextView>(
@@ -451,7 +452,7 @@ class InOutDiff : ChartStockDetailFragment() {
         inOutVolList: ArrayList<InOutVolItem>,
         totalInOutVolList: ArrayList<InOutVolItem>
     ) {
-        if (isLandscapeWindow(windowStatus) && needInit) {
+        if (isDisabledCode(windowStatus) && needInit) {
             mBinding.queryView.root.visibility = View.VISIBLE
             mBinding.totalQueryView.root.visibility = View.VISIBLE
             mBinding.lyoInOutMain.visibility = View.GONE
@@ -585,7 +586,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 string.append(
                     FinanceUtils.formatTime(
                         totalMinutes,
-                        FinanceUtils.getLastTickIndex(dealData)
+                        FinanceUtils.findVolTickIndex(dealData)
                     )
                 )
             }
@@ -609,38 +610,38 @@ class InOutDiff : ChartStockDetailFragment() {
     // DiagramFragment
     // --------------------------------------------------------------------------------
     private fun setupDiagramListeners(chart: ChildChartFragment) {
-        chart.setCursorListener(object : DiagramNC.CursorListener {
-            override fun onCursorChanged(
+        chart.setDataListener(object : DiagramNC.DataListener {
+            override fun onDataChanged(
                 data_frame_position: Int,
                 data_item_position: Int,
                 data_item: NCData,
                 data_cursor_value: NCData,
                 data_is_bounds: Boolean
             ) {
-                if (chart.cursorTarget != null) {
-                    StockDetailHelper.showCursorInfo(
+                if (chart.getDiagramView() != null) {
+                    StockDetailHelper.updateDiagramQuoteSimple(
                         data_frame_position,
                         data_item,
                         data_is_bounds,
                         activity,
                         stkItem,
-                        chart.cursorTarget
+                        chart.getDiagramView()
                     )
                 }
             }
 
-            override fun onMoveChanged(isMove: Boolean) {
+            override fun onFlagChanged(isMove: Boolean) {
             }
 
         })
         // Query-line events from the chart map x to a volume-bar index through volView; the index
         // is -1 when volView is null.
-        chart.setQueryLineListener(object :
+        chart.setQueryListener(object :
             DiagramQueryView.QueryLineListener {
-            override fun onQueryLineShow(isShowQueryLine: Boolean, queryLineX: Float) {
+            override fun onLongPress(isShowQueryLine: Boolean, queryLineX: Float) {
                 if (dealData.size <= 0) return
 
-                syncAlerts(isShowQueryLine, tag2)
+                setOpenPriceLine(isShowQueryLine, tag2)
                 val selectIndex = volView?.getIndexAt(queryLineX) ?: -1
                 val isInner: Boolean
                 val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
@@ -651,25 +652,25 @@ class InOutDiff : ChartStockDetailFragment() {
                     selectIndex
                 }
                 val circulationSelectIndex =
-                    if (needInit) tempSelectIndex else FinanceUtils.getLastTickIndex(dealData)
+                    if (needInit) tempSelectIndex else FinanceUtils.findVolTickIndex(dealData)
                 // The show event passes isPush true. Drag events below pass false, so they are not
                 // sent back to the chart.
                 moveQueryLine(queryLineX, circulationSelectIndex, isInner, true)
             }
 
-            override fun onTimeRangeChanged(
+            override fun onDraw2(
                 onStartTime: Int,
                 offTime: Int,
                 newStartTime: Int
             ) {
-                // A time-range change moves the start x of both volume charts to newStartTime.
-                volView?.setStartX(newStartTime, true)
+                // After each chart draw, both volume charts take the chart's label width (newStartTime) as their label padding.
+                volView?.setLabelPadding(newStartTime.toFloat(), true)
                 volView?.invalidate()
-                totalVolView?.setStartX(newStartTime, true)
+                totalVolView?.setLabelPadding(newStartTime.toFloat(), true)
                 totalVolView?.invalidate()
             }
 
-            override fun onQueryLineStart(moveX: Float) {
+            override fun onDown(moveX: Float) {
                 if (needInit) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
@@ -684,7 +685,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 }
             }
 
-            override fun onQueryLineMove(moveX: Float) {
+            override fun onScroll(moveX: Float) {
                 if (needInit) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
@@ -699,7 +700,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 }
             }
 
-            override fun onQueryLineEnd(moveX: Float) {
+            override fun onMove(moveX: Float) {
                 if (needInit) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
@@ -715,7 +716,7 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             override fun onDoubleTap(event: MotionEvent) {
-                handleDoubleTap()
+                notifyFrame()
             }
 
         })
@@ -726,25 +727,25 @@ class InOutDiff : ChartStockDetailFragment() {
      * showMode 2 only when windowStatus is 1.
      */
     private fun setQueryLineState(isShowQueryLine: Boolean, queryLineX: Float, isPush: Boolean) {
-        volView?.setShowQueryLine(isShowQueryLine)
-        volView?.setQueryLineMoveX(queryLineX)
+        volView?.showQueryLine = isShowQueryLine
+        volView?.queryLineMoveX = queryLineX
         volView?.invalidate()
-        totalVolView?.setShowQueryLine(isShowQueryLine)
-        totalVolView?.setQueryLineMoveX(queryLineX)
+        totalVolView?.showQueryLine = isShowQueryLine
+        totalVolView?.queryLineMoveX = queryLineX
         totalVolView?.invalidate()
         if (isPush) {
             if (CommonInfo.showMode == 2) {
                 if (windowStatus == 1) {
-                    diagramFragment?.setQueryLineX(queryLineX)
-                    diagramFragment?.showQueryLine(isShowQueryLine, false)
+                    diagramFragment?.moveQueryLine(queryLineX)
+                    diagramFragment?.setQueryVisible(isShowQueryLine, false)
                 }
             } else {
-                diagramFragment?.setQueryLineX(queryLineX)
-                diagramFragment?.showQueryLine(isShowQueryLine, false)
+                diagramFragment?.moveQueryLine(queryLineX)
+                diagramFragment?.setQueryVisible(isShowQueryLine, false)
             }
         }
         // Page scrolling is disabled while the query line is shown.
-        setPageScroll(!isShowQueryLine)
+        setViewPagerScroll(!isShowQueryLine)
     }
 
     private fun sendDealData() {
@@ -803,11 +804,11 @@ class InOutDiff : ChartStockDetailFragment() {
                 val parseIn = data.inVol.toDouble()
                 val parseOut = data.outVol.toDouble()
                 val inVol =
-                    InOutVolView.toFormat(data.inVol, specialItem)
+                    InOutVolView.formatVolValue(data.inVol, specialItem)
                 val outVol =
-                    InOutVolView.toFormat(data.outVol, specialItem)
+                    InOutVolView.formatVolValue(data.outVol, specialItem)
                 val valuesString = parseOut - parseIn
-                val values = InOutVolView.toFormat(valuesString.toString(), specialItem)
+                val values = InOutVolView.formatVolValue(valuesString.toString(), specialItem)
                 views.findViewById<TextView>(R.id.tv_value1)
                     .setTextColor(
                         colorForDouble(
@@ -861,8 +862,8 @@ class InOutDiff : ChartStockDetailFragment() {
             // Only the per-minute bar is blanked for minutes outside the session; the cumulative
             // bar keeps its values.
             if (!isTotal && stkItem != null) {
-                if (FinanceUtils.hasRealtimeData(stkItem!!)) {
-                    if (FinanceUtils.isOutsideSession(totalMinutes, selectIndex, stkItem!!)) {
+                if (FinanceUtils.isDomesticMarket(stkItem!!)) {
+                    if (FinanceUtils.isClosingAuctionTime(totalMinutes, selectIndex, stkItem!!) || FinanceUtils.isCloseTime(totalMinutes, selectIndex, stkItem!!)) {
                         DisplayUtil.setAutoText(
                             views.findViewById<TextView>(R.id.tv_value1),
                             "- -",
@@ -899,7 +900,7 @@ class InOutDiff : ChartStockDetailFragment() {
         isTotal: Boolean,
         needInit: Boolean
     ) {
-        if (FinanceUtils.isNotSupported(stkItem!!) || needInit) {
+        if (FinanceUtils.isHalted(stkItem!!) || needInit) {
             inOutDiff.setTextColor(colorForInt(0))
             inVol.setTextColor(colorForInt(0))
             outVol.setTextColor(colorForInt(0))
@@ -917,9 +918,9 @@ class InOutDiff : ChartStockDetailFragment() {
                 val circulationParseIn = circulationData.inVol.toDouble()
                 val circulationParseOut = circulationData.outVol.toDouble()
                 val values = parseOut - parseIn
-                val mVolValues = InOutVolView.toFormat(values.toString(), specialItem)
-                val mInVol = InOutVolView.toFormat(data.inVol, specialItem)
-                val mOutVol = InOutVolView.toFormat(data.outVol, specialItem)
+                val mVolValues = InOutVolView.formatVolValue(values.toString(), specialItem)
+                val mInVol = InOutVolView.formatVolValue(data.inVol, specialItem)
+                val mOutVol = InOutVolView.formatVolValue(data.outVol, specialItem)
                 DisplayUtil.setAutoText(inOutDiff, mVolValues, pageWidth / 8, mediumTextSize)
                 DisplayUtil.setAutoText(inVol, mInVol, pageWidth / 8, mediumTextSize)
                 DisplayUtil.setAutoText(outVol, mOutVol, pageWidth / 8, mediumTextSize)
@@ -930,7 +931,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     var drawable =
                         ContextCompat.getDrawable(activity, R.drawable.bk_icon_trend_red)!!
                     drawable = DrawableCompat.wrap(drawable)
-                    DrawableCompat.setTint(drawable, textColorUp)
+                    DrawableCompat.setTint(drawable, getColorUp())
                     img.setImageDrawable(drawable)
                     img.visibility = View.VISIBLE
                 } else if (values < circulationValues) {
@@ -963,7 +964,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     var drawable =
                         ContextCompat.getDrawable(activity, R.drawable.bk_icon_trend_red)!!
                     drawable = DrawableCompat.wrap(drawable)
-                    DrawableCompat.setTint(drawable, textColorUp)
+                    DrawableCompat.setTint(drawable, getColorUp())
                     img.setImageDrawable(drawable)
                     img.visibility = View.VISIBLE
                 } else if (values < circulationValues) {
@@ -985,8 +986,8 @@ class InOutDiff : ChartStockDetailFragment() {
             // Per-minute panels (not totals) of real-time items fall back to "- -" for minutes
             // outside the session, after the values were written.
             if (!isTotal && stkItem != null) {
-                if (FinanceUtils.hasRealtimeData(stkItem!!)) {
-                    if (FinanceUtils.isOutsideSession(totalMinutes, selectIndex, stkItem!!)) {
+                if (FinanceUtils.isDomesticMarket(stkItem!!)) {
+                    if (FinanceUtils.isClosingAuctionTime(totalMinutes, selectIndex, stkItem!!) || FinanceUtils.isCloseTime(totalMinutes, selectIndex, stkItem!!)) {
                         DisplayUtil.setAutoText(
                             inOutDiff,
                             "- -",
@@ -1012,7 +1013,7 @@ class InOutDiff : ChartStockDetailFragment() {
     // --------------------------------------------------------------------------------
     // Event
     // --------------------------------------------------------------------------------
-    override fun onObserverEvent(type: EnumSet.ObserverType, title: Bundle?, body: Bundle?) {
+    override fun onObserverEvent(type: EnumSet.ObserverType?, title: Bundle?, body: Bundle?) {
         // Every observer event is turned into msgRefreshTime whatever its type, so the work runs
         // in onHandleMessage.
         val msg = Message()
@@ -1025,22 +1026,22 @@ class InOutDiff : ChartStockDetailFragment() {
         return isDebug
     }
 
-    override fun onHandleMessage(msg: Message): Boolean {
+    override fun handleMessage2(msg: Message): Boolean {
         when (msg.what) {
             // Any observer event hides the query line and resets its x position on both volume
             // charts and on the chart.
             msgRefreshTime -> {
-                syncAlerts(false, tag2)
+                setOpenPriceLine(false, tag2)
                 queryLineX = 0f
                 setQueryLineState(false, 0f, true)
             }
 
             // Clears both lists and requests a fresh reload. The charts keep their last data until
             // the reply arrives through onTelegramReceived.
-            msgTradeDay -> {
+            getMsgTradeDayUpdate() -> {
                 dealData.clear()
                 totalDiffData.clear()
-                if (needInit) syncAlerts(
+                if (needInit) setOpenPriceLine(
                     false,
                     tag2
                 )
@@ -1062,7 +1063,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 volView?.setInOutVolItem(dealData)
                 totalVolView?.setInOutVolItem(totalDateData)
                 if (dealData.size >= 0) {
-                    var circulationSelectIndex = FinanceUtils.getLastTickIndex(dealData)
+                    var circulationSelectIndex = FinanceUtils.findVolTickIndex(dealData)
                     if (needInit) {
                         // While the query line is active, the selected row follows the current
                         // queryLineX; otherwise it is the last tick. An index outside the list
@@ -1096,7 +1097,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     // Set before the request so the first raw batch after a full reload is skipped
                     // once.
                     skipNextPush = true
-                    sendStockRequest(stkCode, "1001,1002,1003,1004,1005,1006,1101,1102,1103,1104,1105,1106")
+                    requestStockData(stkCode, "1001,1002,1003,1004,1005,1006,1101,1102,1103,1104,1105,1106")
                 }
                 return true
             }
@@ -1177,8 +1178,8 @@ class InOutDiff : ChartStockDetailFragment() {
         return true
     }
 
-    override fun pushStockContent(data: String) {
-        val bundle = RDXParser.parseInOutPush(data)
+    override fun pushStockContent(data: String?) {
+        val bundle = RDXParser.parsePushData(data)
         // Every push is merged first. The minute-tick step below applies only to items with
         // real-time data.
         processDealBundle("m", stkItem, bundle)
@@ -1215,9 +1216,9 @@ class InOutDiff : ChartStockDetailFragment() {
         // Switching items resets the query line and forwards the item to the chart (except for
         // showMode 0 in landscape), then msgTradeDay clears and reloads.
         setStkItem(item)
-        specialItem = FinanceUtils.isFraction(stkItem!!)
+        specialItem = FinanceUtils.isForeignMarket(stkItem!!)
         needInit = true
-        syncAlerts(false, tag2)
+        setOpenPriceLine(false, tag2)
         queryLineX = 0f
         setQueryLineState(false, 0f, true)
         when (CommonInfo.showMode) {
@@ -1225,7 +1226,7 @@ class InOutDiff : ChartStockDetailFragment() {
             1 -> diagramFragment?.setSTKItem(stkItem)
             2 -> diagramFragment?.setSTKItem(stkItem)
         }
-        handler.sendEmptyMessage(msgTradeDay)
+        handler.sendEmptyMessage(getMsgTradeDayUpdate())
     }
 
     override fun onTelegramReply(
@@ -1297,7 +1298,7 @@ class InOutDiff : ChartStockDetailFragment() {
     }
 
     override fun onRawData(rawData: ByteArray) {
-        val bundle = RDXParser.parseInOutRaw(rawData)
+        val bundle = RDXParser.parseRawData(rawData)
         processDealBundle("b", stkItem, bundle)
     }
 
@@ -1308,7 +1309,7 @@ class InOutDiff : ChartStockDetailFragment() {
         // Does nothing when no item is set.
         if (stkItem != null) {
             val sendAPI = apiCodeBuy
-            val code = RDXTelegram.AAio(stkItem?.code)
+            val code = RDXTelegram.buildIoUrl(stkItem?.code)
             sendTelegram(sendAPI, code, stkItem!!)
         }
     }
@@ -1324,11 +1325,11 @@ class InOutDiff : ChartStockDetailFragment() {
         val stockActiveFlags = stkItem.stockActiveFlags
         if (stockActiveFlags != null && stockActiveFlags[7]) return
         if (bundle.getBoolean("result", false)) {
-            var timeTag = timeKey
-            var inVolTag = inVolKey
-            var outVolTag = outVolKey
-            var totalInVolTag = totalInVolKey
-            var totalOutVolTag = totalOutVolKey
+            var timeTag = getApiCodeQuote()
+            var inVolTag = getApiCodeDetail()
+            var outVolTag = getApiCodeTrade()
+            var totalInVolTag = getApiCodeBuy()
+            var totalOutVolTag = getApiCodeSell()
             val hour: String
             val minute: String
             val infoTime: String
@@ -1339,11 +1340,11 @@ class InOutDiff : ChartStockDetailFragment() {
                     skipNextPush = false
                     return
                 }
-                timeTag = batchTimeKey
-                inVolTag = batchInVolKey
-                outVolTag = batchOutVolKey
-                totalInVolTag = batchTotalInVolKey
-                totalOutVolTag = batchTotalOutVolKey
+                timeTag = getApiCodeTick()
+                inVolTag = getApiCodeDeal()
+                outVolTag = getApiCodeVolume()
+                totalInVolTag = getApiCodeAmount()
+                totalOutVolTag = getApiCodeRatio()
                 // A raw batch is ignored unless it carries "<timeKey>_push" as true and a
                 // non-empty time.
                 if (!bundle.getBoolean(timeTag + "_push", false)) {
@@ -1553,11 +1554,11 @@ class InOutDiff : ChartStockDetailFragment() {
     // --------------------------------------------------------------------------------
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (needsPublish()) {
-            publishPage()
+        if (isOpenInNewWindow()) {
+            postDelayedRefresh()
         } else {
-            if ((CommonInfo.showMode == 0 || isNewStockDetail) && globalLayoutListener != null) {
-                globalLayoutListener.refresh()
+            if ((CommonInfo.showMode == 0 || isNewStockDetail) && getTitleBar() != null) {
+                activity.invalidateOptionsMenu()
             }
         }
 
@@ -1585,7 +1586,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     windowStatus = windowsChange
                     layoutViews(windowStatus, width, height)
                     pageHeight = height
-                    if (FinanceUtils.isNotSupported(stkItem!!)) {
+                    if (FinanceUtils.isHalted(stkItem!!)) {
                         needInit = true
                         initialized = false
                     }
@@ -1623,7 +1624,7 @@ class InOutDiff : ChartStockDetailFragment() {
             bundle.putBoolean("IsFirst", true)
             bundle.putBoolean("NewStockDetail", false)
             diagramFragment?.arguments = bundle
-            diagramFragment?.setChildMode(true)
+            diagramFragment?.setFullChart(true)
 
             var tabHeight = 0
             val value = TypedValue()
@@ -1638,9 +1639,9 @@ class InOutDiff : ChartStockDetailFragment() {
                     resources.displayMetrics
                 )
             }
-            // The chart top offset is 2.5 action-bar heights; for example, 168px gives 420px.
+            // The chart's quote strip is 2.5 action-bar heights; for example, 168px gives 420px.
             val chartTopOffset = (tabHeight * 2.5).toInt()
-            diagramFragment?.setTopOffset(chartTopOffset)
+            diagramFragment?.setChartHeight(chartTopOffset)
             val ft: FragmentTransaction = childFragmentManager.beginTransaction()
             ft.replace(mBinding.diagramNC1.id, diagramFragment!!)
             ft.commit()
@@ -1654,26 +1655,26 @@ class InOutDiff : ChartStockDetailFragment() {
                         savedInstanceState: Bundle?
                     ) {
                         super.onFragmentViewCreated(fm, f, v, savedInstanceState)
-                        diagramFragment?.showQueryLine(false, false)
-                        diagramFragment?.setHeightProvider(object :
-                            ChildChartFragment.HeightProvider {
-                            override fun topHeight(): Int {
+                        diagramFragment?.setQueryVisible(false, false)
+                        diagramFragment?.setChartCallback(object :
+                            ChildChartFragment.ChartCallback {
+                            override fun getChartHeight(): Int {
                                 when (CommonInfo.showMode) {
                                     0 -> return tabHeight
                                     1 -> {
-                                        return (parentFragment?.parentFragment as StockDetailFrameSingle).headerHeight()
+                                        return (parentFragment?.parentFragment as StockDetailFrameSingle).getChartHeight()
                                     }
                                     2 -> {
-                                        return (parentFragment?.parentFragment as StockDetailFrameDouble).headerHeight()
+                                        return (parentFragment?.parentFragment as StockDetailFrameDouble).getChartHeight()
                                     }
                                 }
                                 return DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())
                             }
 
-                            override fun onOrientationChanged(isLandscape(): Boolean) {
+                            override fun onChartVisibilityChanged(isLandscape: Boolean) {
                             }
 
-                            override fun onTimeRangeChanged(
+                            override fun onPriceLineMoved(
                                 onStartTime: Int,
                                 offTime: Int,
                                 dummyLineData: NCData,
@@ -1684,8 +1685,8 @@ class InOutDiff : ChartStockDetailFragment() {
                         })
                         diagramFragment?.parentFragmentManager?.unregisterFragmentLifecycleCallbacks(this)
                         initialized = true
-                        if (needsPublish()) {
-                            publishPage()
+                        if (isOpenInNewWindow()) {
+                            postDelayedRefresh()
                         }
                     }
                 }, true)
@@ -1693,21 +1694,21 @@ class InOutDiff : ChartStockDetailFragment() {
 
         // Session minutes must be read before the volume charts get totalMinutes and before any
         // update is merged, since processDealBundle uses openMinute.
-        val sessionMinutes = FinanceUtils.getSessionMinutes(stkItem!!)
+        val sessionMinutes = FinanceUtils.getTradingMinutes(stkItem!!)
         totalMinutes = sessionMinutes[0] // 總分鐘
         openMinute = sessionMinutes[1] // 開盤分鐘
-        isRealtime = FinanceUtils.hasRealtimeData(stkItem!!)
+        isRealtime = FinanceUtils.isDomesticMarket(stkItem!!)
 
         volView =
             InOutVolView(activity)
-        volView?.setTotalMinutes(totalMinutes)
-        volView?.setViewTag(mBinding.diagramNCVol.id.toString())
+        volView?.totalMinutes = totalMinutes
+        volView?.viewTag = mBinding.diagramNCVol.id.toString()
         setupVolView(volView!!, mBinding.diagramNCVol)
 
         totalVolView =
             InOutVolView(activity)
-        totalVolView?.setTotalMinutes(totalMinutes)
-        totalVolView?.setViewTag(mBinding.diagramNCTotalVol.id.toString())
+        totalVolView?.totalMinutes = totalMinutes
+        totalVolView?.viewTag = mBinding.diagramNCTotalVol.id.toString()
         setupVolView(totalVolView!!, mBinding.diagramNCTotalVol)
 
         // Data is requested only when needInit is set.
@@ -1722,7 +1723,7 @@ class InOutDiff : ChartStockDetailFragment() {
         // For request code 1011, only showMode 0 in landscape hides the query line.
         if (requestCode == 1011) {
             if (CommonInfo.showMode == 0 && isLandscape()) {
-                syncAlerts(false, tag2)
+                setOpenPriceLine(false, tag2)
                 setQueryLineState(false, queryLineX, true)
             }
         }
@@ -1737,14 +1738,14 @@ class InOutDiff : ChartStockDetailFragment() {
             val ft1 = childFragmentManager.beginTransaction()
             ft1.remove(diagramFragment!!)
             // Listeners are cleared so later chart callbacks no longer reach this fragment.
-            diagramFragment?.setCursorListener(null)
-            diagramFragment?.setQueryLineListener(null)
+            diagramFragment?.setDataListener(null)
+            diagramFragment?.setQueryListener(null)
             diagramFragment = null
         }
         // In showMode 2 the parent's size listener is cleared so it no longer calls into this
         // destroyed view.
         if (CommonInfo.showMode == 2) {
-            (parentFragment as MinutePriceTabs).setSizeChangeListener(null)
+            (parentFragment as MinutePriceTabs).sizeListener = null
         }
         totalVolView = null
         volView = null

@@ -222,11 +222,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         )
         binding.tvVolLTrader.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(activity, 10)
+            DisplayUtil.sp(activity, 10).toFloat()
         )
         binding.tvVolIInvestors.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(activity, 10)
+            DisplayUtil.sp(activity, 10).toFloat()
         )
         binding.tvVolIInvestors.setTextColor(colorMuted)
         binding.tvVolLTrader.setTextColor(colorLight)
@@ -239,11 +239,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         x: Float,
         updateChart: Boolean
     ) {
-        volView?.setShowQueryLine(show)
-        volView?.setQueryLineMoveX(x)
+        volView?.showQueryLine = show
+        volView?.queryLineMoveX = x
         volView?.invalidate()
-        investorVolView?.setShowQueryLine(show)
-        investorVolView?.setQueryLineMoveX(x)
+        investorVolView?.showQueryLine = show
+        investorVolView?.queryLineMoveX = x
         investorVolView?.invalidate()
         if (updateChart) {
             // In showMode 2 the chart follows the line only when windowState is 1. Every other
@@ -478,7 +478,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         // The stock info strip is subtracted only in showMode 0 portrait, the only case where it
         // is bound.
         if (CommonInfo.showMode == 0 && !isLandscape) {
-            contentHeight -= binding.viewStockInfoMain.viewStockInfoMain.height
+            contentHeight -= binding.viewStockInfoMain.firstView.height
         }
         binding.imgLargeTrader.layoutParams.width = DisplayUtil.dp(activity, 10)
         binding.imgLargeTrader.layoutParams.height = DisplayUtil.dp(activity, 20)
@@ -502,7 +502,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             binding.lyoLargeTraderBlock.layoutParams.height = blockHeight
             binding.lyoInInvestorBlock.layoutParams.height = blockHeight
         }
-        binding.largeTraderRoot.invalidate()
+        binding.root.invalidate()
     }
 
     private fun pickInvestorList(
@@ -542,12 +542,12 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both dimensions.
         view.layoutParams.width = -1
         view.layoutParams.height = -1
-        view.setTextSize(DisplayUtil.sp(activity, 12))
+        view.textSize = DisplayUtil.sp(activity, 12).toFloat()
         val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[0]
         val minPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[1]
         // The label padding is the wider of the two limit-price texts, so either one fits.
-        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(activity, 12))
-        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(activity, 12))
+        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(activity, 12).toFloat())
+        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(activity, 12).toFloat())
         if (volTextWidth < minPriceWidth) {
             volTextWidth = minPriceWidth
         }
@@ -557,11 +557,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 "maxPrice=$maxPrice minPrice=$minPrice volTxtWidth=$volTextWidth"
             )
         }
-        view.setLabelPadding(volTextWidth, true)
-        view.setFrameLineWidth(DisplayUtil.sp(activity, 1))
-        view.setQueryLineWidth(DisplayUtil.sp(activity, 1))
+        view.setLabelPadding(volTextWidth.toFloat(), true)
+        view.frameLineWidth = DisplayUtil.sp(activity, 1).toFloat()
+        view.queryLineWidth = DisplayUtil.sp(activity, 1).toFloat()
         view.setQueryLineListener(object : InOutVolView.QueryLineListener {
-            override fun onQueryLineToggle(show: Boolean, x: Float, index: Int) {
+            override fun onToggle(show: Boolean, x: Float, index: Int) {
                 // Toggles are ignored until the first data has arrived.
                 if (largeTraderData.size <= 0) {
                     return
@@ -587,7 +587,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 }
             }
 
-            override fun onQueryLineDown(
+            override fun onShow(
                 key: String,
                 item: InOutVolItem,
                 x: Float,
@@ -597,7 +597,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 updateQueryPosition(x, index, outOfRange, true)
             }
 
-            override fun onQueryLineMove(
+            override fun onMove(
                 key: String,
                 item: InOutVolItem,
                 x: Float,
@@ -607,7 +607,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 updateQueryPosition(x, index, outOfRange, true)
             }
 
-            override fun onQueryLineUp(
+            override fun onSelect(
                 key: String,
                 item: InOutVolItem,
                 x: Float,
@@ -617,7 +617,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 updateQueryPosition(x, index, outOfRange, true)
             }
         })
-        view.setDoubleTapListener(object : InOutVolView.DoubleTapListener {
+        view.doubleTapListener = (object : InOutVolView.DoubleTapListener {
             override fun onDoubleTap(event: MotionEvent) {
                 notifyFrame()
             }
@@ -705,7 +705,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             return
         }
         if (bundle.getBoolean("result", false)) {
-            getApiCodeBookOne()
+            getApiCodeBook()
             var largeVolKey = getApiCodeBook()
             var investorVolKey = getApiCodeIndex()
             var largeTotalKey = getApiCodeBook2()
@@ -997,7 +997,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             var timeVisibility = 8
             if (show) {
                 val showMode = CommonInfo.showMode
-                if ((showMode == 2 && windowState == 2) || (showMode == 0 && isTabletLayout)) {
+                if ((showMode == 2 && windowState == 2) || (showMode == 0 && isTabletMode())) {
                     timeVisibility = 0
                 }
             }
@@ -1047,7 +1047,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             }
             if (show) {
                 val showMode = CommonInfo.showMode
-                if ((showMode == 2 && windowState == 2) || (showMode == 0 && isTabletLayout)) {
+                if ((showMode == 2 && windowState == 2) || (showMode == 0 && isTabletMode())) {
                     binding.tvQueryLineTime.text =
                         FinanceUtils.formatTime(totalMinutes, tickIdx)
                 }
@@ -1141,9 +1141,9 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
 
             // Both volume diagrams take the chart's label width as their label padding.
             override fun onDraw2(start: Int, end: Int, labelWidth: Int) {
-                volView?.setLabelPadding(labelWidth, true)
+                volView?.setLabelPadding(labelWidth.toFloat(), true)
                 volView?.invalidate()
-                investorVolView?.setLabelPadding(labelWidth, true)
+                investorVolView?.setLabelPadding(labelWidth.toFloat(), true)
                 investorVolView?.invalidate()
             }
 
@@ -1170,7 +1170,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
     }
 
     override fun onObserverEvent(
-        type: EnumSet.ObserverType,
+        type: EnumSet.ObserverType?,
         bundle: Bundle?,
         extras: Bundle?
     ) {
@@ -1314,8 +1314,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if ((CommonInfo.showMode == 0 || isTabletLayout) && getTopBar() != null) {
-            getTopBar().refresh()
+        if ((CommonInfo.showMode == 0 || isTabletMode()) && getTopBar() != null) {
+            activity.invalidateOptionsMenu()
         }
     }
 
@@ -1331,7 +1331,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         // last composite bundle. A recreation reads position and list from that bundle and
         // transactionState from the saved state.
         if (savedInstanceState == null) {
-            if (isLandscape && !isTabletLayout) {
+            if (isLandscape && !isTabletMode()) {
                 setStkItem(
                     StockDetailHelper.getLastFunctionBundle().getParcelable<STKItem>(
                         BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA
@@ -1381,7 +1381,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         largeTextSize = DisplayUtil.sp(activity, 14).toInt()
         smallTextSize = DisplayUtil.sp(activity, 10).toInt()
         binding = NewLargeTraderBinding.inflate(inflater, container, false)
-        binding.largeTraderRoot.addOnLayoutChangeListener(layoutChangeListener)
+        binding.root.addOnLayoutChangeListener(layoutChangeListener)
         initTitleBar()
         // These tags supply the "大單"/"小單" prefix for the block titles.
         binding.tvInOutTitle.tag = "大單"
@@ -1410,7 +1410,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         // getStkItem() must be non-null by this point.
         if (!FinanceUtils.checkFunction(
                 activity, getStkItem()!!,
-                FinanceUtils.getFuncCodeB()
+                FinanceUtils.funcCodeB
             )
         ) {
             showNotSupported()
@@ -1422,10 +1422,10 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         }
         if (CommonInfo.showMode == 0 && !isLandscape && getStkItem() != null) {
             bindStockViews(
-                binding.viewStockInfoMain.viewStockInfoMain,
+                binding.viewStockInfoMain.firstView,
                 getStkItem()!!,
                 PADDING,
-                isPendingRefresh
+                isPendingRefresh()
             )
         }
         setupGestures(binding.root)
@@ -1435,7 +1435,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.largeTraderRoot.removeOnLayoutChangeListener(layoutChangeListener)
+        binding.root.removeOnLayoutChangeListener(layoutChangeListener)
         investorVolView = null
         volView = null
         // The data and query listeners are cleared so the child no longer calls back into this
@@ -1497,7 +1497,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                     BundleKeys.PreferenceKeys.WINDOWS_STATUS
                 )
                 screenHeight = bottom
-                binding.largeTraderRoot.layoutParams.height = bottom
+                binding.root.layoutParams.height = bottom
                 layoutBlocks(windowState, screenWidth, screenHeight)
                 // A halted stock always forces a full re-init, including a new full reply.
                 if (FinanceUtils.isHalted(getStkItem()!!)) {
@@ -1518,7 +1518,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         return currentPosition
     }
 
-    override fun pushStockContent(content: String) {
+    override fun pushStockContent(content: String?) {
         super.pushStockContent(content)
         val bundle = RDXParser.parsePushData(content)
         val item = getStkItem()
@@ -1619,7 +1619,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                                 return if (showMode != 0) {
                                     if (showMode != 1) {
                                         if (showMode != 2) {
-                                            MinutePriceTabs.DisplayInfo.getChartHeight()
+                                            DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())
                                         } else {
                                             (parentFragment as StockDetailFrameDouble).getChartHeight()
                                         }
@@ -1634,7 +1634,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                         chartFragment?.parentFragmentManager
                             ?.unregisterFragmentLifecycleCallbacks(this)
                         initialized = true
-                        if (isOpenInNewWindow) {
+                        if (isOpenInNewWindow()) {
                             postDelayedRefresh()
                         }
                     }
@@ -1646,12 +1646,12 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         totalMinutes = tradingMinutes[0]
         openMinute = tradingMinutes[1]
         volView = InOutVolView(activity)
-        volView!!.setTotalMinutes(totalMinutes)
-        volView!!.setViewTag(binding.diagramNCVol.id.toString())
+        volView!!.totalMinutes = totalMinutes
+        volView!!.viewTag = binding.diagramNCVol.id.toString()
         setupDiagramView(volView!!, binding.diagramNCVol)
         investorVolView = InOutVolView(activity)
-        investorVolView!!.setTotalMinutes(totalMinutes)
-        investorVolView!!.setViewTag(binding.diagramNCInvestorVol.id.toString())
+        investorVolView!!.totalMinutes = totalMinutes
+        investorVolView!!.viewTag = binding.diagramNCInvestorVol.id.toString()
         setupDiagramView(investorVolView!!, binding.diagramNCInvestorVol)
 
         val stkItem = getStkItem()
@@ -1716,7 +1716,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         applyQueryLineState(false, 0f, true)
         if (!FinanceUtils.checkFunction(
                 activity, getStkItem()!!,
-                FinanceUtils.getFuncCodeB()
+                FinanceUtils.funcCodeB
             )
         ) {
             showNotSupported()
@@ -1728,10 +1728,10 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         }
         val showMode = CommonInfo.showMode
         if ((showMode == 0 && !isLandscape) || showMode == 1 || showMode == 2) {
-            clearPriceViews(binding.viewStockInfoMain.viewStockInfoMain)
+            clearPriceViews(binding.viewStockInfoMain.firstView)
             if (getStkItem() != null) {
                 updateStockViews(
-                    binding.viewStockInfoMain.viewStockInfoMain,
+                    binding.viewStockInfoMain.firstView,
                     getStkItem()!!,
                     false
                 )
@@ -1742,7 +1742,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         // Real-disposal stocks get the trade-day reset; others get a refresh that requests a new
         // full reply.
         if (current != null && current.isRealDisposal()) {
-            handler.sendEmptyMessage(getMsgTradeDay())
+            handler.sendEmptyMessage(getMsgTradeDayUpdate())
             binding.tvDisposal.visibility = View.VISIBLE
         } else {
             binding.tvDisposal.visibility = View.GONE
@@ -1836,7 +1836,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 if (what == getMsgDataUpdated()) {
                     if (CommonInfo.showMode == 0 && !isLandscape && getStkItem() != null) {
                         updateStockViews(
-                            binding.viewStockInfoMain.viewStockInfoMain,
+                            binding.viewStockInfoMain.firstView,
                             getStkItem()!!, true
                         )
                     }
@@ -1848,7 +1848,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 }
                 // The trade-day message empties both diagrams and blanks both in/out blocks,
                 // including their trend icons.
-                if (what == getMsgTradeDay()) {
+                if (what == getMsgTradeDayUpdate()) {
                     largeTraderTotalData.clear()
                     largeTraderData.clear()
                     investorTotalData.clear()

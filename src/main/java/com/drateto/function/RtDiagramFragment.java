@@ -1415,7 +1415,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         ((TextView) notSupportView.findViewWithTag("Text"))
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
-        ncView = new DiagramNC(activity);
+        ncView = createDiagramView();
         ncView.setShowMaxMin(configProperties.getProperty("SHOW_DIAGRAM_MAX_MIN", "Y").equals("Y"));
         ncView.setContentDescription("RTDiagramChart");
         ncView.setLineWidth(DisplayUtil.dpToPx(activity, 1));
@@ -3686,6 +3686,16 @@ public class RtDiagramFragment extends BaseFragment2 {
 
     public void setChartCallback(ChartCallback callback) {
         chartCallback = callback;
+    }
+
+    /** The intraday chart view; a child page hosting the chart may give a subclass of DiagramNC. */
+    protected DiagramNC createDiagramView() {
+        return new DiagramNC(activity);
+    }
+
+    /** The quote strip the price line writes into (StockDetailHelper.updateDiagramQuoteSimple). */
+    protected View getPriceLineView() {
+        return priceLineView;
     }
 
     private void setStockNameAndTime(STKItem rdxData) {

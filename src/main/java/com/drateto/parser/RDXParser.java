@@ -13,6 +13,7 @@ import com.drateto.variable.object.nativeafter.*;
 import com.drateto.variable.object.nativeafter.spCMCentral.*;
 import com.drateto.variable.object.news.GetInitData;
 import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.DswhoData;
 import com.drateto.variable.object.OptionData;
 import com.drateto.variable.object.FUNDS;
 import com.drateto.variable.object.Oddlot;
@@ -206,6 +207,31 @@ public class RDXParser {
         mergePushContent(item, content);
     }
 
+    /**
+     * The fields of pushed records (e.g. AAio / AAdswho minute volumes) as a Bundle keyed by
+     * field id; "<id>_push" is true for each field the push carried, "result" when it carried any.
+     */
+    public static Bundle parsePushData(String content) {
+        Bundle bundle = new Bundle();
+        boolean read = false;
+        if (content != null) {
+            for (String record : splitRecords(content)) {
+                for (Map.Entry<String, String> field : fields(record).entrySet()) {
+                    bundle.putString(field.getKey(), field.getValue());
+                    bundle.putBoolean(field.getKey() + "_push", true);
+                    read = true;
+                }
+            }
+        }
+        bundle.putBoolean("result", read);
+        return bundle;
+    }
+
+    /** parsePushData of a push that arrived as bytes (a page's raw data listener). */
+    public static Bundle parseRawData(byte[] data) {
+        return parsePushData(data == null ? null : com.drateto.util.ByteUtil.bytesToString(data));
+    }
+
     public static void updatePushData(STKItem item, String content) {
         mergePushContent(item, content);
     }
@@ -334,6 +360,8 @@ public class RDXParser {
             case "0120": item.buyVolume5 = value.split(","); break;
             case "0121": item.sellPrice5 = value.split(","); break;
             case "0122": item.sellVolume5 = value.split(","); break;
+            case "1903": item.largeTraderTotalVol = value; break;
+            case "1906": item.individualInvestorTotalVol = value; break;
             default: break;
         }
     }
@@ -915,6 +943,36 @@ public class RDXParser {
         data.count = toInt(string(root, "cnt"), data.tick.size() + data.TickItems.size());
         data.total = toInt(string(root, "total"), data.count);
         data.number = toInt(string(root, "no"), data.count);
+        return data;
+    }
+
+    /**
+     * The large-trader / individual-investor flow of a stock (AAdswho): root.cnt rows, root.tick one
+     * row per minute of the session, oldest first, as objects: t time, k 1 where a trade falls,
+     * dhv / dhcv the large traders' accumulated and per-minute net volume, shv / shcv the small
+     * investors'. Null when the text holds no telegram.
+     */
+    public static DswhoData parseDswhoData(String text, STKItem item) {
+        JsonObject root = root(text);
+        if (root == null) {
+            return null;
+        }
+        DswhoData data = new DswhoData();
+        if (root.has("tick") && root.get("tick").isJsonArray()) {
+            for (JsonElement row : root.getAsJsonArray("tick")) {
+                if (!row.isJsonObject()) {
+                    continue;
+                }
+                JsonObject o = row.getAsJsonObject();
+                data.timeList.add(string(o, "t"));
+                data.isTickList.add(String.valueOf("1".equals(string(o, "k"))));
+                data.dhvList.add(orZero(string(o, "dhv")));
+                data.dhcvList.add(orZero(string(o, "dhcv")));
+                data.shvList.add(orZero(string(o, "shv")));
+                data.shcvList.add(orZero(string(o, "shcv")));
+            }
+        }
+        data.count = toInt(string(root, "cnt"), data.timeList.size());
         return data;
     }
 

@@ -81,6 +81,9 @@ public class STKItem implements Parcelable
     public String outsideVolume;
     public String ioDishFlag;
     public String largeTraderFlag;
+    /** Today's accumulated large-trader / individual-investor net volume (large-trader page). */
+    public String largeTraderTotalVol;
+    public String individualInvestorTotalVol;
     public String currencyName;
     public String flap;
     public String futOptionValidDate;
@@ -297,6 +300,8 @@ public class STKItem implements Parcelable
         outsideVolume = in.readString();
         ioDishFlag = in.readString();
         largeTraderFlag = in.readString();
+        largeTraderTotalVol = in.readString();
+        individualInvestorTotalVol = in.readString();
         currencyName = in.readString();
         flap = in.readString();
         futOptionValidDate = in.readString();
@@ -433,6 +438,8 @@ public class STKItem implements Parcelable
         dest.writeString(outsideVolume);
         dest.writeString(ioDishFlag);
         dest.writeString(largeTraderFlag);
+        dest.writeString(largeTraderTotalVol);
+        dest.writeString(individualInvestorTotalVol);
         dest.writeString(currencyName);
         dest.writeString(flap);
         dest.writeString(futOptionValidDate);
