@@ -224,7 +224,7 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("tick", ticks);
             }
         } else if (func.equals("AAtrend") || func.equals("AApv") || func.equals("AAlist") || func.equals("AAlistidx")
-                || func.equals("AAio")) {
+                || func.equals("AAio") || func.equals("AAdswho")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
                 root.put("rc", "002");
@@ -275,7 +275,8 @@ final class QuoteServer implements StubServers.Handler {
      * AAtrend the bars with the session range; AApv one row per traded price (ordr P by price,
      * V by volume, high first); AAlist/AAlistidx the trades newest first, cnts per page, those
      * numbered below edno when given, rows [HHMMSS, price, volume, side 1 outside / 2 inside,
-     * accumulated volume, trade number]; AAio inside/outside volume per minute with running totals.
+     * accumulated volume, trade number]; AAio inside/outside volume per minute with running totals;
+     * AAdswho large-trader / small-investor net volume per minute with running totals.
      */
     private void intraday(Map<String, Object> root, String func, StubData.Stock s, Map<String, String> q) {
         List<StubData.Bar> bars = servers.data.intraday(s);
@@ -305,6 +306,23 @@ final class QuoteServer implements StubServers.Handler {
                         "i", Long.toString(r.getValue()[1]), "o", Long.toString(r.getValue()[2])));
             root.put("cnt", Integer.toString(pv.size()));
             root.put("pv", pv);
+            return;
+        }
+        if (func.equals("AAdswho")) {
+            // A minute's trade counts for the large traders from 100 lots up, else for the small
+            // investors; bought at the ask (close not below open) it is a net buy, else a net sell.
+            List<Object> tick = new ArrayList<>();
+            long dhv = 0, shv = 0;
+            for (StubData.Bar b : bars) {
+                long net = b.close < b.open ? -b.volume : b.volume;
+                long dhcv = b.volume >= 100 ? net : 0, shcv = b.volume >= 100 ? 0 : net;
+                dhv += dhcv;
+                shv += shcv;
+                tick.add(JsonFrameServer.map("t", Long.toString(b.time), "k", b.volume > 0 ? "1" : "0",
+                        "dhv", Long.toString(dhv), "dhcv", Long.toString(dhcv), "shv", Long.toString(shv), "shcv", Long.toString(shcv)));
+            }
+            root.put("cnt", Integer.toString(tick.size()));
+            root.put("tick", tick);
             return;
         }
         if (func.equals("AAio")) {

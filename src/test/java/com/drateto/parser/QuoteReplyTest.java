@@ -14,6 +14,7 @@ import app.calnodex.TelegramCallback;
 
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.Chart2Data;
+import com.drateto.variable.object.DswhoData;
 import com.drateto.variable.object.NCData;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TickData;
@@ -40,7 +41,7 @@ import stubs.server.StubServers;
  * The quote pages' data, through the app's own telegram builders (RDXTelegram), its RdxSession
  * to the stand-in TACO server, and its readers (RDXParser): the stock detail's five best bids and
  * asks (job 11), the intraday trend (job 12), the K-line of the stock and period asked (job 13),
- * the price-volume table and the trade list (job 14).
+ * the price-volume table and the trade list (job 14), the large-trader / small-investor flow (job 15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteReplyTest {
@@ -177,5 +178,25 @@ public class QuoteReplyTest {
         assertEquals(String.valueOf(volume), trades.acv);
         assertTrue(trades.tick.size() > 0 && trades.tick.size() <= 100);
         assertEquals(trades.acv, trades.tick.get(0)[TickData.TICK_Vol]); // newest first: its accumulated volume is the day's
+    }
+
+    @Test
+    public void largeTraderAndSmallInvestorFlowByMinute() throws Exception {
+        DswhoData flow = RDXParser.parseDswhoData(send(RDXTelegram.buildDealerWhoUrl("2330"), true).text, null);
+        TickData io = RDXParser.parseTickData(send(RDXTelegram.buildIoUrl("2330"), true).text, null);
+        assertTrue(flow.count > 0);
+        assertEquals(io.TickItems.size(), flow.count);
+        long large = 0, small = 0;
+        for (int i = 0; i < flow.count; i++) {
+            long dhcv = Long.parseLong(flow.dhcvList.get(i)), shcv = Long.parseLong(flow.shcvList.get(i));
+            large += dhcv;
+            small += shcv;
+            assertEquals(large, Long.parseLong(flow.dhvList.get(i)));
+            assertEquals(small, Long.parseLong(flow.shvList.get(i)));
+            // a minute's trade is either side's: together they net the minute's outside less inside volume
+            TickItem minute = io.TickItems.get(i);
+            assertEquals(Long.parseLong(minute.outVol) - Long.parseLong(minute.inVol), dhcv + shcv);
+            assertEquals(minute.isTick, Boolean.parseBoolean(flow.isTickList.get(i)));
+        }
     }
 }
