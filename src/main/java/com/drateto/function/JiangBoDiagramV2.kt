@@ -266,15 +266,15 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
      * the current value passed as the previous one.
      */
     override fun onData(tag: String?, code: String?, bytes: ByteArray?) {
-        val jBData = if (viewModel.getSecondaryData().value as JBData? == null)
+        val jBData = if (viewModel.secondaryData.value as JBData? == null)
             JBData(ByteUtil.bytesToString(bytes), null)
         else
-            viewModel.getSecondaryData().value!!.setData(
+            viewModel.secondaryData.value!!.setData(
                 ByteUtil.bytesToString(bytes),
-                viewModel.getSecondaryData().value as JBData
+                viewModel.secondaryData.value as JBData
             )
 
-        viewModel.getSecondaryData().postValue(jBData)
+        viewModel.secondaryData.postValue(jBData)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -344,26 +344,26 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setTradeType(marketType)
+        viewModel.tradeType = marketType
         // Only the "DismissProgressDialog" message has an effect. Other progress messages are
         // ignored.
-        viewModel.getProgressMessage().observe(viewLifecycleOwner) { str ->
+        viewModel.progressMessage.observe(viewLifecycleOwner) { str ->
             if (str == "DismissProgressDialog") {
                 progressHelper.dismissProgressDialog()
             }
         }
-        viewModel.getErrorMessage().observe(
+        viewModel.errorMessage.observe(
             viewLifecycleOwner
         ) { str -> ToastUtil.show(hostActivity, str) }
         // The timeout message is a property key and is resolved to display text here.
-        viewModel.getTimeoutMessage().observe(viewLifecycleOwner) { str ->
+        viewModel.timeoutMessage.observe(viewLifecycleOwner) { str ->
             ToastUtil.show(
                 hostActivity,
                 CommonUtility.loadMessageProperties(hostActivity).getProperty(str)
             )
         }
         // Each full result rebuilds all three charts and the tab layout.
-        viewModel.getDataResult()
+        viewModel.dataResult
             .observe(viewLifecycleOwner) { jBData ->
                 val bundle = Bundle()
                 // The range lookup always uses POW00 / 01 / ZZ, whatever functionName is.
@@ -423,14 +423,14 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
             }
         // A tick is accepted only when its first average entry has a positive diff and a time
         // other than 00:00. averageTickV3 must have an element 0.
-        viewModel.getSecondaryData()
+        viewModel.secondaryData
             .observe(viewLifecycleOwner) { jBData ->
                 if (jBData != null && jBData.averageTickV3[0].item_diff > 0.0 && jBData.averageTickV3[0].item_Time_Hr +
                     jBData.averageTickV3[0].item_Time_Min > 0.0
                 ) {
                     // j(null) runs before the merge. A null value fails the check above, so a
                     // value delivered again to this observer is not merged twice.
-                    viewModel.getSecondaryData().postValue(null)
+                    viewModel.secondaryData.postValue(null)
                     mergeTickData(jBData)
                 }
             }

@@ -33,38 +33,38 @@ import java.util.Properties
  * Columns are deal, status, a volume bar with a combined-volume overlay, and volume. Their widths
  * are fixed when the adapter is built.
  */
-open class MinutePriceAdapter(context: Context, protected var rowHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeight: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val logTag = MinutePriceAdapter::class.java.simpleName
-    protected val context: Context? = context
+    @JvmField protected val context: Context? = context
 
     private var closePrice: Double = 0.toDouble()
     private var currentPrice: Double = 0.toDouble()
     private var dealVolume: Double = 0.toDouble()
     private var debugEnabled: Boolean = false
-    protected var dealVolumeWidth: Int = 0
-    protected var downLimitPrice: Double = 0.toDouble()
+    @JvmField protected var dealVolumeWidth: Int = 0
+    @JvmField protected var downLimitPrice: Double = 0.toDouble()
     private var highPrice: Double = 0.toDouble()
     private var isNewStockDetail: Boolean = false
 
     private var isOddLotView: Boolean = false
-    protected var statusWidth: Int = 0
-    protected var maxItemCount = 100
-    protected var maxVolume = -1.0
-    protected var properties: Properties? = null
+    @JvmField protected var statusWidth: Int = 0
+    @JvmField protected var maxItemCount = 100
+    @JvmField protected var maxVolume = -1.0
+    @JvmField protected var properties: Properties? = null
     private var lowPrice: Double = 0.toDouble()
-    protected var gestureDetector: GestureDetector? = null
+    @JvmField protected var gestureDetector: GestureDetector? = null
     private var progressBarHidden: Boolean = false
-    protected var priceItems = ArrayList<PriceItem>()
-    protected var otherWidth: Int = 0
+    @JvmField protected var priceItems = ArrayList<PriceItem>()
+    @JvmField protected var otherWidth: Int = 0
 
 
-    protected var stkItem: STKItem? = null
+    @JvmField protected var stkItem: STKItem? = null
     private val textSizeDp = 16
     private var openPrice: Double = 0.toDouble()
-    protected var stkItemState: STKItem? = null
-    protected var upLimitPrice: Double = 0.toDouble()
-    protected var viewMode: Int = 0
+    @JvmField protected var stkItemState: STKItem? = null
+    @JvmField protected var upLimitPrice: Double = 0.toDouble()
+    @JvmField protected var viewMode: Int = 0
 
 
     class PriceViewHolder(itemView: NewMinutePriceListItemBinding) : RecyclerView.ViewHolder(itemView.getRoot()) {
