@@ -69,6 +69,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
 
     private val debugEnabled: Boolean = false
 
+    @set:JvmName("assignStkItem")
     protected var stkItem: STKItem? = STKItem()
 
     /** Shown as the odd-lot (intraday odd-lot) page: argument "IsOddLotView". */
@@ -457,10 +458,6 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         }, 100)
     }
 
-    protected fun getKeyPv(): String {
-        return keyPv
-    }
-
     protected fun updateStockViews(rootView: View, stockItem: STKItem, useOddLot: Boolean) {
         val textName = rootView.findViewById<TextView>(R.id.TextStockID)
         // Overseas items and options show only the name. Other items show "name(code)".
@@ -625,28 +622,12 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         fun onSingleTapConfirmed(event: MotionEvent): Boolean
     }
 
-    protected fun getMsgWindowTouch(): Int {
-        return msgWindowTouch
-    }
-
-    protected fun getMsgTimeout(): Int {
-        return msgTimeout
-    }
-
     protected fun getErrorWhat(): Int {
         return errorWhat
     }
 
     protected fun getMsgTelegramSent(): Int {
         return msgTelegramSent
-    }
-
-    protected fun getMsgDataUpdated(): Int {
-        return msgDataUpdated
-    }
-
-    protected fun getStkItem(): STKItem? {
-        return stkItem
     }
 
     protected fun getMsgWindowChange(): Int {
@@ -661,28 +642,8 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         return msgNetworkOk
     }
 
-    protected fun getMsgRefreshTime(): Int {
-        return msgRefreshTime
-    }
-
-    protected fun getMsgQuoteChanged(): Int {
-        return msgQuoteChanged
-    }
-
     protected fun getColorUp(): Int {
         return colorUp
-    }
-
-    protected fun getHandler(): Handler {
-        return handler
-    }
-
-    protected fun getKeyList(): String {
-        return keyList
-    }
-
-    protected fun getColorDown(): Int {
-        return colorDown
     }
 
     protected fun isOpenInNewWindow(): Boolean {
@@ -767,10 +728,6 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
 
     protected fun getApiCodeAmount(): String {
         return apiCodeAmount
-    }
-
-    protected fun getApiCodeBuy(): String {
-        return apiCodeBuy
     }
 
     protected fun getApiCodeRatio(): String {
