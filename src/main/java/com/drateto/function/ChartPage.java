@@ -38,7 +38,7 @@ import app.calnodex.TelegramCallback;
 import com.drateto.finance.chart.FuturesNumberChartView;
 import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;
-import com.drateto.variable.object.DiskLruCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.drateto.variable.utility.CacheUtils;
 import com.drateto.variable.utility.ToastUtil;
 import java.text.SimpleDateFormat;
@@ -148,7 +148,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 	
 	
 	/**
-	 * Pairs a list index with a display name for SubDiagramDialog; getId2 returns the index.
+	 * Pairs a list index with a display name for SubDiagramDialog; getId returns the index.
 	 */
 	private class FrequencyOption implements SubDiagramDialog.IndicatorDescriptor
 	{
@@ -162,7 +162,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		}
 
 		@Override
-		public int getId2()
+		public int getId()
 		{
 			return index;
 		}
@@ -637,8 +637,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 	//返回上一頁
 	private void handleBack()
 	{
-		// onLeave runs before any other step, including the landscape return below.
-		chartLayoutHelper.onLeave();
+		// Saving the view params runs before any other step, including the landscape return below.
+		chartLayoutHelper.saveParams();
 
 		// In landscape, back only switches to portrait and marks isZoomed; no function code is
 		// sent and the page stays.
@@ -674,6 +674,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private boolean autoRefresh = true;
     private boolean useCacheData = false;
     private String localDefaultRefreshPeriod = String.valueOf(300);
+    private int defaultCount = 1000;
     private String localDefaultUpdatePeriod = String.valueOf(defaultCount);
     /**
      * Holds the latest seven push fields: date, time, open, high, low, close and volume. It keeps
@@ -750,7 +751,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                             }
 
                                             if (date == history_date) {
-                                                savedChartData.addHistory(date, history_obj);
+                                                savedChartData.addRow(date, history_obj);
                                                 i++;
                                                 historyIndex++;
                                             } else if (date < history_date) {
@@ -779,11 +780,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                             if (date == saved_date || date < saved_date) {
                                                 i++;
                                             } else if (saved_date < date) {
-                                                savedChartData.appendDate(date);
+                                                savedChartData.addEntry(date, null);
                                                 j++;
                                             }
                                         } else {
-                                            savedChartData.appendDate(date);
+                                            savedChartData.addEntry(date, null);
                                             i++;
                                         }
                                     }
@@ -798,7 +799,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                         long saved_date = savedChartData.getTime(j2);
                                         long history_date = Long.parseLong(history_obj.getString("date"));
                                         if (saved_date == history_date) {
-                                            savedChartData.setHistory(j2, saved_date, history_obj);
+                                            savedChartData.setRow(j2, saved_date, history_obj);
                                             historyIndex++;
                                             j2++;
                                         } else if (saved_date < history_date) {
@@ -836,7 +837,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             @Override
             public void callbackTimeout() {
                 // Only a toast is shown here. The saved table is left as it was.
-                ToastUtil.showMessage(context, strings.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+                ToastUtil.showMessage(context, messageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             }
         };
 
@@ -1350,6 +1351,228 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
     }
 
+    /**
+     * Trend icons of the MA legend cells: row n is MA line n's colour, [0] the up icon, [1] the
+     * down icon.
+     */
+    private static final int[][] upDownIconIds = {
+            {ChartResources.img_ico_value_up1, ChartResources.img_ico_value_dn1},
+            {ChartResources.img_ico_value_up2, ChartResources.img_ico_value_dn2},
+            {ChartResources.img_ico_value_up3, ChartResources.img_ico_value_dn3},
+            {ChartResources.img_ico_value_up4, ChartResources.img_ico_value_dn4},
+            {ChartResources.img_ico_value_up5, ChartResources.img_ico_value_dn5},
+            {ChartResources.img_ico_value_up6, ChartResources.img_ico_value_dn6}};
+
+    /**
+     * A stock looked at outside the page's list: its quote is not subscribed nor written back into
+     * the list. Nothing in the first commit turns it on.
+     */
+    private boolean previewMode = false;
+
+    /** The base class's view was created (portrait only). */
+    private boolean superCreated = false;
+
+    /** Closes the loading progress: directly in landscape, else through the handler (message 5). */
+    private void dismissOrShowProgress() {
+        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            progressHelper.dismissProgressDialog();
+        } else {
+            uiHandler.sendMessage(uiHandler.obtainMessage(5, null));
+        }
+    }
+
+    /**
+     * Lets the pager around the page scroll, or stops it while a chart gesture runs: broadcast
+     * without a frame in show mode 1 with isNewOneMode, otherwise only with a FRAME argument.
+     */
+    private void notifyScrollEnabled(boolean enabled) {
+        if (CommonInfo.showMode == 1 && CommonInfo.isNewOneMode) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("IsScroll", enabled);
+            ObserverRegistry.instance.notifyObservers(
+                    EnumSet.ObserverType.NOTIFICATION_ENABLE_VIEW_PAGER_SCROLL, bundle, null);
+        } else {
+            String frame = fragmentArgs.getString("FRAME");
+            if (frame == null) {
+                return;
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("FRAME", frame);
+            bundle.putBoolean("IsScroll", enabled);
+            ObserverRegistry.instance.notifyObservers(
+                    EnumSet.ObserverType.NOTIFICATION_ENABLE_VIEW_PAGER_SCROLL, bundle, null);
+        }
+    }
+
+    /**
+     * Pinch zoom: the bar width becomes the chart width over k, kept strictly between 3 and 90
+     * pixels; outside that nothing changes and false is returned. The selected bar stays selected.
+     */
+    private boolean zoomChartByScale(float scale, int k) {
+        int unitSize = mainChart.plotArea.width / k;
+        if (unitSize > 3 && unitSize < 90) {
+            chartLayoutHelper.setUnitWidth(unitSize);
+            mainChart.setUnitWidthAndZoom(unitSize, scale);
+            int anchorPos = mainChart.getTimeScale().index;
+            syncTimeScale();
+            if (anchorPos != -1) {
+                selectChartIndex(anchorPos);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The zoom-in button: bars one pixel wider, up to 89. */
+    private void zoomInUnit() {
+        int unitSize = mainChart.getUnitWidth() + 1;
+        if (unitSize < 90) {
+            chartLayoutHelper.setUnitWidth(unitSize);
+            mainChart.setUnitWidth(unitSize);
+            int anchorPos = mainChart.getTimeScale().index;
+            syncTimeScale();
+            if (anchorPos != -1) {
+                selectChartIndex(anchorPos);
+            }
+        }
+    }
+
+    /** The zoom-out button: bars one pixel narrower, down to 4. */
+    private void zoomOutUnit() {
+        int unitSize = mainChart.getUnitWidth() - 1;
+        if (unitSize > 3) {
+            chartLayoutHelper.setUnitWidth(unitSize);
+            mainChart.setUnitWidth(unitSize);
+            int anchorPos = mainChart.getTimeScale().index;
+            syncTimeScale();
+            if (anchorPos != -1) {
+                selectChartIndex(anchorPos);
+            }
+        }
+    }
+
+    /**
+     * Shows the sub charts the config's layout asks for (layout 0: one, 1: two, 2: three) and
+     * hides the others (type 0); resetTypes puts the shown ones back to type 2. Then the main and
+     * sub charts are rebuilt from the config's formulas.
+     */
+    private void updateSubChartVisibility(boolean resetTypes) {
+        if (resetTypes) {
+            subChartTypes[0] = 2;
+        }
+        if (chartLayoutHelper.layout > 0) {
+            subCharts[1].setVisibility(View.VISIBLE);
+            rootLayout.findViewById(ViewIds.pnl_chart_sub1_ctrl).setOnTouchListener(null);
+            rootLayout.findViewById(ViewIds.btn_chart_sub1_zoom).setVisibility(View.VISIBLE);
+            rootLayout.findViewById(ViewIds.pnl_chart_sub2).setVisibility(View.VISIBLE);
+            if (resetTypes) {
+                subChartTypes[1] = 2;
+            }
+        } else {
+            subCharts[1].setVisibility(View.GONE);
+            // With the second sub chart hidden, the first one's control panel takes the touches.
+            rootLayout.findViewById(ViewIds.pnl_chart_sub1_ctrl).setOnTouchListener(touchListener);
+            rootLayout.findViewById(ViewIds.btn_chart_sub1_zoom).setVisibility(View.GONE);
+            rootLayout.findViewById(ViewIds.pnl_chart_sub2).setVisibility(View.GONE);
+            subChartTypes[1] = 0;
+        }
+        if (subCharts[2] == null) {
+            subChartTypes[2] = 0;
+        } else if (chartLayoutHelper.layout > 1) {
+            subCharts[2].setVisibility(View.VISIBLE);
+            rootLayout.findViewById(ViewIds.pnl_chart_sub3).setVisibility(View.VISIBLE);
+            if (resetTypes) {
+                subChartTypes[2] = 2;
+            }
+        } else {
+            subCharts[2].setVisibility(View.GONE);
+            rootLayout.findViewById(ViewIds.pnl_chart_sub3).setVisibility(View.GONE);
+            subChartTypes[2] = 0;
+        }
+        updateZoomButtons();
+        refreshMainCharts(chartLayoutHelper.chartMain, chartLayoutHelper.chartMainPoint);
+        refreshSubChart(0, chartLayoutHelper.chartSub1);
+        refreshSubChart(1, chartLayoutHelper.chartSub2);
+        refreshSubChart(2, chartLayoutHelper.chartSub3);
+        refreshLegend();
+        rootLayout.findViewById(ViewIds.pnl_chart).requestLayout();
+    }
+
+    /**
+     * A sub chart's setting action: 0 saves its indicator's parameters (keyed by period type and
+     * stock, as onSettingChanged action 6 reads them) and redraws the legend; 1, 2 and 3 set the
+     * slot's display state to 3, 1 and 2.
+     */
+    private void onSubChartAction(int action, int whichChart, byte formulaId) {
+        switch (action) {
+            case 0:
+                IndicatorParams params = subChartData[whichChart].getParams();
+                chartLayoutHelper.saveChartState(params.getKey(),
+                        String.valueOf(chartSeriesInfo.periodType) + "_" + stockCode, params);
+                subChartData[whichChart].setParams(params);
+                refreshLegend();
+                break;
+            case 1:
+                updateSubChartState(whichChart, 3);
+                break;
+            case 2:
+                updateSubChartState(whichChart, 1);
+                break;
+            case 3:
+                updateSubChartState(whichChart, 2);
+                break;
+        }
+    }
+
+    /**
+     * Puts the loaded bars into the main chart and the sub charts that draw from them, has the
+     * sub charts with their own series load it once, lines every control panel up with the value
+     * scale, and refreshes the data bar and the legend.
+     */
+    private void refreshChartLayout() {
+        dismissOrShowProgress();
+        mainChart.setDataAndScroll(chartData, true);
+        // The value scale width depends on the values shown, so it is read after the data is set.
+        int valueScaleWidth = mainChart.computeValueScaleWidth();
+        for (int i = 0; i < 3; i++) {
+            if (subChartTypes[i] == 0 || subCharts[i] == null) {
+                continue;
+            }
+            if (subChartHolders[i] == null) {
+                subCharts[i].setData(chartData);
+            } else if (subChartLoaded[i] && !subChartDirty[i]) {
+                subChartHolders[i].requestSupport(i);
+            }
+        }
+        if (fullChart != null) {
+            fullChart.setData(chartData);
+        }
+        selectChartIndex(-1);
+        mainChart.setWidthValueScale(valueScaleWidth);
+
+        // The control panel sits just left of the value scale.
+        View chartCtrl = rootLayout.findViewById(ViewIds.pnl_chart_ctrl);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chartCtrl.getLayoutParams();
+        params.rightMargin = valueScaleWidth + 10;
+        chartCtrl.setLayoutParams(params);
+        LinearLayout.LayoutParams spaceParams = new LinearLayout.LayoutParams(valueScaleWidth,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        rootLayout.findViewById(ViewIds.pnl_space).setLayoutParams(spaceParams);
+        rootLayout.findViewById(ViewIds.pnl_time_scale_ctrl).setLayoutParams(spaceParams);
+        for (int i = 0; i < subChartIds.length; i++) {
+            if (subChartTypes[i] != 0 && subCharts[i] != null) {
+                rootLayout.findViewById(subChartControlIds[i]).setLayoutParams(spaceParams);
+                subCharts[i].setWidthValueScale(valueScaleWidth);
+            }
+        }
+
+        syncTimeScale();
+        updateDataBar();
+        // The automatic refresh that loaded these bars is over.
+        autoRefresh = false;
+        refreshLegend();
+    }
+
     private void updateFrequencyButtons() {
         // Frequency buttons are built only in show modes 1 and 2 with the chart enabled.
         if ((CommonInfo.showMode != 1) && (CommonInfo.showMode != 2)
@@ -1408,7 +1631,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     saveTechParam("CompositeFrequencySetsIndex_" + stockCode,
                             (byte) activePeriodGroup);
 
-                    updateChartSetting(1, new int[]{v.getId()});
+                    onSettingChanged(1, new int[]{v.getId()});
                 }
             });
             if (chartSeriesInfo.frequencyIndex == group[i]) {
@@ -2026,7 +2249,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 // Volume has no previous value to compare with, so it is always yellow.
                 axisLabelF.setTextColor(Color.YELLOW);
                 boxTxtVol.setTextColor(Color.YELLOW);
-                String vol = Long.toString(chartData.getVolume(dataIndex));
+                String vol = Long.toString((long) chartData.getVolume(dataIndex));
                 vol = PriceFormatter.formatVolume(activity, stockItem.marketType, vol);
                 axisLabelF.setText(vol);
                 boxTxtVol.setText(vol);
@@ -2149,7 +2372,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 }
             }
         }
-        updateSubChartButtons();
+        updateZoomButtons();
     }
 
     /**
@@ -2164,9 +2387,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 subChartLoaded = new boolean[]{true, true, true};
                 chartLayoutHelper.loadParams();
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    resizeChartPanels(chartLayoutHelper.getLandscapeLayout());
+                    resizeChartPanels(chartLayoutHelper.getHeightDnH());
                 } else if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    resizeChartPanels(chartLayoutHelper.getPortraitLayout());
+                    resizeChartPanels(chartLayoutHelper.getHeightDnV());
                 }
                 chartAreaA.setVisibility(View.VISIBLE);
                 chartDivider.setVisibility(View.VISIBLE);
@@ -2298,7 +2521,6 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 	private int stockItemIndex = 0;
 
-	private int defaultCount = 1000;
 
 	int[] subChartControlIds = {
 			ViewIds.pnl_chart_sub1_ctrl,
@@ -2324,7 +2546,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		if (CommonUtility.isShowLayoutResponseDebug(activity)) {
 			CommonUtility.logLayoutTime("TechniqueDiagram", rootLayout);
 		}
-		rootLayout.setBackgroundResource(DrawableRes.shape_black);
+		rootLayout.setBackgroundResource(DrawableRes2.shape_black);
 
 		subChartContainer = (LinearLayout)rootLayout.findViewById(ViewIds.pnl_time);
 
@@ -2374,7 +2596,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		}
 		// setCompoundDrawables draws a drawable using the bounds already set on it, so the size
 		// must be fixed first. One 10dp by 10dp instance is shared by all five buttons.
-		Drawable d = activity.getResources().getDrawable(DrawableRes.tech_button_arrow2);
+		Drawable d = activity.getResources().getDrawable(DrawableRes2.tech_button_arrow2);
 		d.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(activity, 10));
 
 		((Button)rootLayout.findViewById(ViewIds.btn_frequency)).setCompoundDrawables(null, null, d, null);
@@ -3003,8 +3225,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     if (tag == -99) {
                         boolean isMaIndicator = mainChartData instanceof CandleIndicator;
                         if (isMaIndicator) {
-                            boolean kLineEnabled = !chartLayoutHelper.isKBarVisible();
-                            chartLayoutHelper.setKBarVisible(kLineEnabled);
+                            boolean kLineEnabled = !chartLayoutHelper.isMaShareHoldingKBarIsShow();
+                            chartLayoutHelper.setMaShareHoldingKBarIsShow(kLineEnabled);
                             ((CandleIndicator) mainChartData).kBarHidden = !kLineEnabled;
                             mainChart.invalidate();
                             view.setSelected(kLineEnabled);
@@ -3020,13 +3242,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         if (functionTag.equals("LEGAL") && chartSeriesInfo.periodType != 6 && chartSeriesInfo.periodType != 9) {
                             return;
                         }
-                        boolean[] enabled = chartLayoutHelper.getMaEnabled();
+                        boolean[] enabled = chartLayoutHelper.getSmaShareHoldingContent();
                         // A tag beyond the enabled array flips nothing, but the text colour still
                         // follows the cell's current selection.
                         if (tag < enabled.length) {
                             enabled[tag] = !enabled[tag];
                             view.setSelected(enabled[tag]);
-                            chartLayoutHelper.setMaEnabled(enabled);
+                            chartLayoutHelper.setSmaShareHoldingContent(enabled);
                         }
                         if (view.isSelected()) {
                             ((TextView) ((LinearLayout) view).getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(tag));
@@ -3057,7 +3279,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             layout.setTag(ViewIds.btn_function, "KBAR");
             ((TextView) layout.getChildAt(0)).setText(this.chartProperties.getProperty("ShareHoldingKBar"));
             ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
-            boolean klineDisplay = this.chartLayoutHelper.isKBarVisible();
+            boolean klineDisplay = this.chartLayoutHelper.isMaShareHoldingKBarIsShow();
 
             if (mainChartData instanceof CandleIndicator) {
                 ((CandleIndicator) mainChartData).kBarHidden = !klineDisplay;
@@ -3075,7 +3297,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             layout.setSelected(klineDisplay);
             layout.setOnClickListener(onClickListener);
 
-            maParams.setLineEnabled(this.chartLayoutHelper.getMaEnabled());
+            maParams.setLineEnabled(this.chartLayoutHelper.getSmaShareHoldingContent());
             for (int i = 0; i < 3; i++) {
                 layout = (LinearLayout) this.chartHostB.getChildAt(i + 1);
                 layout.setLayoutParams(cellParams);
@@ -3096,7 +3318,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 }
                 ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
                 ((TextView) layout.getChildAt(1)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
-                layout.setSelected(this.chartLayoutHelper.getMaEnabled()[i]);
+                layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {
                     layout.setVisibility(View.VISIBLE);
@@ -3140,7 +3362,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
                 ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
-                layout.setSelected(this.chartLayoutHelper.getMaEnabled()[i]);
+                layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {
                     layout.setVisibility(View.VISIBLE);
@@ -3353,7 +3575,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     public void onSettingChanged(int action, int... params) {
         if (action == 0) {
             chartLayoutHelper = new TechChartConfig(activity);
-            chartLayoutHelper.load();
+            chartLayoutHelper.loadParams();
             chartFullscreen = chartLayoutHelper.hasFull;
 
             // Sub chart visibility must be set before the resize below, so the height of
@@ -3377,10 +3599,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             chartSeriesInfo.setFrequency(params[0]);
             chartData = null;
             chartDataTable = null;
-            refreshMainCharts(chartLayoutHelper.mainType, chartLayoutHelper.mainDiagramIndex);
-            refreshSubChart(0, chartLayoutHelper.sub1Type);
-            refreshSubChart(1, chartLayoutHelper.sub2Type);
-            refreshSubChart(2, chartLayoutHelper.sub3Type);
+            refreshMainCharts(chartLayoutHelper.chartMain, chartLayoutHelper.chartMainPoint);
+            refreshSubChart(0, chartLayoutHelper.chartSub1);
+            refreshSubChart(1, chartLayoutHelper.chartSub2);
+            refreshSubChart(2, chartLayoutHelper.chartSub3);
 
             refreshLegend();
 
@@ -3402,48 +3624,42 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             TechChartConfig config = chartLayoutHelper;
             // The assignment inside the argument stores the new main type in the config before the
             // chart is redrawn.
-            refreshMainCharts(config.mainType = (byte) params[0] , config.mainDiagramIndex);
+            refreshMainCharts(config.chartMain = (byte) params[0] , config.chartMainPoint);
         } else if (action == 3) {
             TechChartConfig config = chartLayoutHelper;
-            refreshMainCharts(config.mainType, config.mainDiagramIndex = (byte) params[0]);
+            refreshMainCharts(config.chartMain, config.chartMainPoint = (byte) params[0]);
             refreshLegend();
         } else if (action == 4) {
-            refreshSubChart(0,chartLayoutHelper.sub1Type =  (byte)params[0]);
+            refreshSubChart(0,chartLayoutHelper.chartSub1 =  (byte)params[0]);
             refreshLegend();
         } else if (action == 5) {
-            refreshSubChart(1,chartLayoutHelper.sub2Type =  (byte)params[0]);
+            refreshSubChart(1,chartLayoutHelper.chartSub2 =  (byte)params[0]);
             refreshLegend();
         } else if (action == 9) {
-            refreshSubChart(2,chartLayoutHelper.sub3Type =  (byte)params[0]);
+            refreshSubChart(2,chartLayoutHelper.chartSub3 =  (byte)params[0]);
             refreshLegend();
         } else if (action == 6) {
             IndicatorParams p = activeChart.getParams();
             // Indicator state is keyed by period type and stock. With period type 3 the key is
             // "3_" + stockCode, so each frequency keeps its own parameters.
-            chartLayoutHelper.loadChartState(p.getIndicatorId(), String.valueOf(chartSeriesInfo.periodType) + "_" + stockCode, p);
+            chartLayoutHelper.loadChartState(p.getKey(), String.valueOf(chartSeriesInfo.periodType) + "_" + stockCode, p);
             activeChart.setParams(p);
             refreshLegend();
         } else if (action == 7) {
-            onSubChartAction(params[0], 0, chartLayoutHelper.sub1Type);
-            onSubChartAction(params[0], 1, chartLayoutHelper.sub1Type);
-            onSubChartAction(params[0], 2, chartLayoutHelper.sub1Type);
-            refreshSubChart(0,chartLayoutHelper.sub1Type);
-            refreshSubChart(1,chartLayoutHelper.sub2Type);
-            refreshSubChart(2,chartLayoutHelper.sub3Type);
+            onSubChartAction(params[0], 0, chartLayoutHelper.chartSub1);
+            refreshSubChart(0,chartLayoutHelper.chartSub1);
+            refreshSubChart(1,chartLayoutHelper.chartSub2);
+            refreshSubChart(2,chartLayoutHelper.chartSub3);
         } else if (action == 8) {
-            onSubChartAction(params[0], 0, chartLayoutHelper.sub1Type);
-            onSubChartAction(params[0], 1, chartLayoutHelper.sub1Type);
-            onSubChartAction(params[0], 2, chartLayoutHelper.sub1Type);
-            refreshSubChart(0,chartLayoutHelper.sub1Type);
-            refreshSubChart(1,chartLayoutHelper.sub2Type);
-            refreshSubChart(2,chartLayoutHelper.sub3Type);
+            onSubChartAction(params[0], 1, chartLayoutHelper.chartSub2);
+            refreshSubChart(0,chartLayoutHelper.chartSub1);
+            refreshSubChart(1,chartLayoutHelper.chartSub2);
+            refreshSubChart(2,chartLayoutHelper.chartSub3);
         } else if (action == 10) {
-            onSubChartAction(params[0], 0, chartLayoutHelper.sub1Type);
-            onSubChartAction(params[0], 1, chartLayoutHelper.sub1Type);
-            onSubChartAction(params[0], 2, chartLayoutHelper.sub1Type);
-            refreshSubChart(0,chartLayoutHelper.sub1Type);
-            refreshSubChart(1,chartLayoutHelper.sub2Type);
-            refreshSubChart(2,chartLayoutHelper.sub3Type);
+            onSubChartAction(params[0], 2, chartLayoutHelper.chartSub3);
+            refreshSubChart(0,chartLayoutHelper.chartSub1);
+            refreshSubChart(1,chartLayoutHelper.chartSub2);
+            refreshSubChart(2,chartLayoutHelper.chartSub3);
         }
     }
 
@@ -3540,7 +3756,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             } else {
                 // Without a popup container the dialog is anchored to the button at 95% of the
                 // root width and 80% of its height. For a 1080 by 1920 root that is 1026 by 1536.
-                dialog.showAtAnchor(view, (int)(rootLayout.getWidth() * 0.95), (int)(rootLayout.getHeight() * 0.8));
+                dialog.showAsPopup(view, (int)(rootLayout.getWidth() * 0.95), (int)(rootLayout.getHeight() * 0.8));
             }
         } else if (view.getId() == ViewIds.pnl_setup) {
             chartLayoutHelper.saveParams();
@@ -3595,31 +3811,31 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             TechChartConfig.TechFormula[][] groupDatas = {TechChartConfig.getFormulaGroups()[0][0]};
 
             SubDiagramDialog dialog = new SubDiagramDialog(activity, this,
-                    2, chartProperties.getProperty("MAIN_TYPE"), chartLayoutHelper.mainType, groupNames, groupDatas);
+                    2, chartProperties.getProperty("MAIN_TYPE"), chartLayoutHelper.chartMain, groupNames, groupDatas);
             View configView = rootLayout.findViewById(ViewIds.pnl_popup_window);
             if (configView != null) {
                 dialog.showInContainer(configView);
             } else {
-                dialog.showAtAnchor(view, (int)(rootLayout.getWidth() * 0.7), (int)(rootLayout.getHeight() * 0.8));
+                dialog.showAsPopup(view, (int)(rootLayout.getWidth() * 0.7), (int)(rootLayout.getHeight() * 0.8));
             }
         } else if (view.getId() == ViewIds.btn_chart_main_point) {
             String[] groupNames = {"常用", "全部"};
             // The favourite formulas come first, then the full list.
-            TechChartConfig.TechFormula[][] groupDatas = {chartLayoutHelper.favoriteFormulas[0].toArray(new TechChartConfig.TechFormula[0]), TechChartConfig.getFormulaGroups()[ 1][0]};
+            TechChartConfig.TechFormula[][] groupDatas = {chartLayoutHelper.preferredFormulas[0].toArray(new TechChartConfig.TechFormula[0]), TechChartConfig.getFormulaGroups()[ 1][0]};
             SubDiagramDialog dialog = new SubDiagramDialog(activity, this,
-                    3, chartProperties.getProperty("MAIN_DIAGRAM_INDEX"), chartLayoutHelper.mainDiagramIndex, groupNames, groupDatas);
+                    3, chartProperties.getProperty("MAIN_DIAGRAM_INDEX"), chartLayoutHelper.chartMainPoint, groupNames, groupDatas);
             View configView = rootLayout.findViewById(ViewIds.pnl_popup_window);
             if (configView != null) {
                 dialog.showInContainer(configView);
             } else {
-                dialog.showAtAnchor(view, (int)(rootLayout.getWidth() * 0.7), (int)(rootLayout.getHeight() * 0.8));
+                dialog.showAsPopup(view, (int)(rootLayout.getWidth() * 0.7), (int)(rootLayout.getHeight() * 0.8));
             }
         } else if (view.getId() == ViewIds.btn_chart_sub1) {
-            showSubDiagramDialog(rootLayout, 4, chartLayoutHelper.sub1Type);
+            showSubDiagramDialog(rootLayout, 4, chartLayoutHelper.chartSub1);
         } else if (view.getId() == ViewIds.btn_chart_sub2) {
-            showSubDiagramDialog(rootLayout, 5, chartLayoutHelper.sub2Type);
+            showSubDiagramDialog(rootLayout, 5, chartLayoutHelper.chartSub2);
         } else if (view.getId() == ViewIds.btn_chart_sub3) {
-            showSubDiagramDialog(rootLayout, 9, chartLayoutHelper.sub3Type);
+            showSubDiagramDialog(rootLayout, 9, chartLayoutHelper.chartSub3);
         } else if (view.getId() == ViewIds.zoom_in) {
             zoomInUnit();
         } else if (view.getId() == ViewIds.zoom_out) {
@@ -3679,7 +3895,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             resizeChartPanels(dn.getHeight());
 
             chartLayoutHelper.hasFull = false;
-            chartLayoutHelper.saveFullState();
+            chartLayoutHelper.saveConfigJson();
         } else if (view.getId() == ViewIds.btnZoomToFull ||
                 view.getId() == ViewIds.btnZoomToFullStage3Layout ||
                 view.getId() == ViewIds.btnZoomToFullStage3) {
@@ -3771,7 +3987,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
         // The view is rebuilt by calling the lifecycle methods directly, so onCreateView, onStart
         // and onResume must tolerate repeat calls.
-        onCreateView(LayoutInflater.from(activity), ((BaseActivity)activity).getContentContainer(), null);
+        onCreateView(LayoutInflater.from(activity), ((BaseActivity)activity).getContentFrame(), null);
         onStart();
         onResume();
     }
@@ -3789,11 +4005,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
         }
 
-        functionName = "TechniqueDiagram";
+        functionTag = "TechniqueDiagram";
         // The disk cache is used only when the property is exactly "Y". The default is "N".
         cacheEnabled = "Y".equals(appConfig.getProperty("TechDiagramEnableCache", "N"));
         chartLayoutHelper = new TechChartConfig(activity);
-        chartLayoutHelper.load();
+        chartLayoutHelper.loadParams();
         chartFullscreen = chartLayoutHelper.hasFull;
         stockCode = UserKeyProvider.getUserKey();
         chartProperties = ChartResources.getProperties(activity);
@@ -3802,9 +4018,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         refreshHandler = new RefreshHandler();
         chartSeriesInfo = new ChartRequest();
         uiHandler = new UiHandler();
-        // Starts as inStockDetailFrame and is cleared below if the page is detached from the
+        // Starts as isComposite and is cleared below if the page is detached from the
         // frame.
-        chartEnabled = inStockDetailFrame;
+        chartEnabled = isComposite;
 
         selectedIndex2 =
                 StockDetailHelper.getLastFunctionBundle().getInt(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_POSITION);
@@ -3847,7 +4063,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 ChartText.setConfig(canBuy,stockItem);
             }
         }
-        if (isDetachedFromFrame()) {
+        if (isStandalone()) {
             chartEnabled = false;
         }
         // Defaults to 6 (day) when nothing is stored. A stored value above 11 is reset to 6 and
@@ -3902,7 +4118,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             stockListPopup.dismiss();
             if (CommonInfo.showMode == 1) {
-                onPopupItemSelected(position);
+                selectItemAt(position);
             }
         }
     };
@@ -4000,9 +4216,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         destroyed = false;
 
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            getActionBarHelper().setLandscape();
+            setActionBarVisible(false);
         } else {
-            getActionBarHelper().setPortrait();
+            setActionBarVisible(true);
         }
 
         // This local shadows the rootLayout field. The ProgressBar lookup below goes through the
@@ -4085,14 +4301,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                getActionBarHelper().setPortrait();
+                setActionBarVisible(true);
                 return true;
             } else {
                 if (isNewStockDetail) {
                     return super.onKeyDown(keyCode, event);
                 }
                 if (CommonInfo.showMode == 0) {
-                    getActionBarHelper().setPortrait();
+                    setActionBarVisible(true);
                     getFragmentManager().popBackStack();
                 }
             }
@@ -4862,7 +5078,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     if (params == null) {
                         dialog = new TechDiagramParamDialog(context, ChartPage.this, diagramType, subType, formula, chartLayoutHelper, "", "", title);
                     } else {
-                        dialog = new TechDiagramParamDialog(context, ChartPage.this, diagramType, subType, formula, chartLayoutHelper, params.getParamText(), String.valueOf(chartSeriesInfo.periodType) + "_" + stockCode, params.getDefaultParamText(), title, chartSeriesInfo.periodType);
+                        dialog = new TechDiagramParamDialog(context, ChartPage.this, diagramType, subType, formula, chartLayoutHelper, params.getKey(), String.valueOf(chartSeriesInfo.periodType) + "_" + stockCode, params, title, chartSeriesInfo.periodType);
                     }
 
                     // The dialog covers 90 percent of the root layout. A 1080 x 1920 root gives
@@ -4947,7 +5163,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // Without a FRAME argument, a double tap acts on the chart itself. With one, and only
             // in showMode 2, it hides chartAreaC and broadcasts a window change that carries the
             // frame.
-            String frame = frameArgs.getString("FRAME");
+            String frame = fragmentArgs.getString("FRAME");
             if (frame == null) {
                 refreshHandler.markTime();
                 int i;
@@ -5043,7 +5259,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         // first string parameter replaces it.
                         String TTBL = "1000"; //預設筆數
                         if (params != null) {
-                            TTBL = params.getString(0);
+                            TTBL = params.getValueText(0);
                         }
                         // Start and end times longer than 7 digits keep only their first 8 digits,
                         // turning a 12-digit yyyyMMddHHmm value into yyyyMMdd. Shorter values are
@@ -5157,12 +5373,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         case 62:
                         case 63:
                         case 64:
-                            sendQuotedRequest(request, dataSet.getBar(0).start,
-                                    dataSet.getBar(0).end, chartindex);
+                            sendQuotedRequest(request, dataSet.getItem(0).startTime,
+                                    dataSet.getItem(0).endTime, chartindex);
                             break;
                         default:
                             sendRangeRequest(request.shortName, chartSeriesInfo.periodUnit,
-                                    dataSet.getBar(0).start, dataSet.getBar(0).end);
+                                    dataSet.getItem(0).startTime, dataSet.getItem(0).endTime);
                             break;
                     }
                 } else {
@@ -5173,12 +5389,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         case 62:
                         case 63:
                         case 64:
-                            sendQuotedRequest(request, dataSet.getBar(0).end,
-                                    dataSet.getBar(0).end, chartindex);
+                            sendQuotedRequest(request, dataSet.getItem(0).endTime,
+                                    dataSet.getItem(0).endTime, chartindex);
                             break;
                         default:
                             sendRangeRequest(request.shortName, chartSeriesInfo.periodUnit,
-                                    historyData.getBar(0).end, dataSet.getBar(0).end);
+                                    historyData.getItem(0).endTime, dataSet.getItem(0).endTime);
                             break;
                     }
                 }
@@ -5207,7 +5423,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                     == 0) {
                         historyData = new ChartDataTable(chartSeriesInfo.frequency,
                                 item.code, request.paramCount);
-                        historyData.setLoaded(false);
+                        historyData.setHasData(false);
                         chart.setData(historyData);
 
                         // Not loaded
@@ -5242,17 +5458,17 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                 }
 
                                 if (time == temp) {
-                                    historyData.putRow(time, s);
+                                    historyData.addRow(time, s);
                                     index2++;
                                     index4++;
                                 } else if (time < temp) {
-                                    historyData.putEmpty(time, null);
+                                    historyData.addEntry(time, null);
                                     index2++;
                                 } else {
                                     index4++;
                                 }
                             } else {
-                                historyData.putEmpty(time, null);
+                                historyData.addEntry(time, null);
                                 index2++;
                             }
                         }
@@ -5306,7 +5522,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             long temp = Long.parseLong(q.getString("date"));
 
                             if (time == temp) {
-                                historyData.replaceRow(index5, time, q);
+                                historyData.setRow(index5, time, q);
                                 index5++;
                                 index6++;
                             } else if (time < temp) {
@@ -5331,7 +5547,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                             response.text.contains("RC:500") || response.text.contains("RC: 500"))) {
                         historyData = new ChartDataTable(chartSeriesInfo.frequency,
                                 item.code, request.paramCount);
-                        historyData.setLoaded(false);
+                        historyData.setHasData(false);
                         chart.setData(historyData);
 
                         // Not loaded

@@ -44,7 +44,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
      * The handler is bound to the looper of the thread that constructs the fragment, and every
      * message is routed to handleMessage2.
      */
-    protected val handler = Handler(Handler.Callback { msg ->
+    @JvmField protected val handler = Handler(Handler.Callback { msg ->
         handleMessage2(msg)
     })
 
@@ -57,20 +57,19 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
     }
 
     private val msgTelegramSent: Int = 1
-    protected val msgRefreshTime: Int = 4
-    protected val msgDataUpdated: Int = 5
-    protected val msgWindowTouch: Int = 6
-    protected val msgQuoteChanged: Int = 7
+    @JvmField protected val msgRefreshTime: Int = 4
+    @JvmField protected val msgDataUpdated: Int = 5
+    @JvmField protected val msgWindowTouch: Int = 6
+    @JvmField protected val msgQuoteChanged: Int = 7
     private val msgWindowChange: Int = 8
     private val msgNetworkOk: Int = 9
     private val msgTradeDayUpdate: Int = 10
     private val msgSurfaceChange: Int = 11
-    protected val msgTimeout: Int = 12
+    @JvmField protected val msgTimeout: Int = 12
 
     private val debugEnabled: Boolean = false
 
-    @set:JvmName("assignStkItem")
-    protected var stkItem: STKItem? = STKItem()
+    @JvmField protected var stkItem: STKItem? = STKItem()
 
     /** Shown as the odd-lot (intraday odd-lot) page: argument "IsOddLotView". */
     protected val isOddLotView: Boolean
@@ -81,13 +80,13 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
     /**
      * -0xff0100 as an Int is 0xFF00FF00, opaque green, the same value as Color.GREEN.
      */
-    protected val colorDown: Int = -0xff0100
+    @JvmField protected val colorDown: Int = -0xff0100
     private var currentStkCode: String = ""
 
     private val apiCodeQuote: String = "1002"
     private val apiCodeDetail: String = "1003"
     private val apiCodeTrade: String = "1004"
-    protected val apiCodeBuy: String = "1005"
+    @JvmField protected val apiCodeBuy: String = "1005"
     private val apiCodeSell: String = "1006"
     private val apiCodeTick: String = "1102"
     private val apiCodeDeal: String = "1103"
@@ -106,8 +105,8 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
     private val apiCodeFutureDay: String = "2106"
 
     private val keyIo: String = "AAio"
-    protected val keyPv: String = "AApv"
-    protected val keyList: String = "AAlist"
+    @JvmField protected val keyPv: String = "AApv"
+    @JvmField protected val keyList: String = "AAlist"
     private val keyDsWho: String = "AAdswho"
 
     // Forwards raw push data for the currently subscribed stock, except for market type "05"
@@ -458,6 +457,10 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         }, 100)
     }
 
+    protected fun getKeyPv(): String {
+        return keyPv
+    }
+
     protected fun updateStockViews(rootView: View, stockItem: STKItem, useOddLot: Boolean) {
         val textName = rootView.findViewById<TextView>(R.id.TextStockID)
         // Overseas items and options show only the name. Other items show "name(code)".
@@ -622,12 +625,28 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         fun onSingleTapConfirmed(event: MotionEvent): Boolean
     }
 
+    protected fun getMsgWindowTouch(): Int {
+        return msgWindowTouch
+    }
+
+    protected fun getMsgTimeout(): Int {
+        return msgTimeout
+    }
+
     protected fun getErrorWhat(): Int {
         return errorWhat
     }
 
     protected fun getMsgTelegramSent(): Int {
         return msgTelegramSent
+    }
+
+    protected fun getMsgDataUpdated(): Int {
+        return msgDataUpdated
+    }
+
+    protected fun getStkItem(): STKItem? {
+        return stkItem
     }
 
     protected fun getMsgWindowChange(): Int {
@@ -642,8 +661,28 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         return msgNetworkOk
     }
 
+    protected fun getMsgRefreshTime(): Int {
+        return msgRefreshTime
+    }
+
+    protected fun getMsgQuoteChanged(): Int {
+        return msgQuoteChanged
+    }
+
     protected fun getColorUp(): Int {
         return colorUp
+    }
+
+    protected fun getHandler(): Handler {
+        return handler
+    }
+
+    protected fun getKeyList(): String {
+        return keyList
+    }
+
+    protected fun getColorDown(): Int {
+        return colorDown
     }
 
     protected fun isOpenInNewWindow(): Boolean {
@@ -728,6 +767,10 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
 
     protected fun getApiCodeAmount(): String {
         return apiCodeAmount
+    }
+
+    protected fun getApiCodeBuy(): String {
+        return apiCodeBuy
     }
 
     protected fun getApiCodeRatio(): String {

@@ -61,6 +61,33 @@ public abstract class ChartData
         return new DataRange(0, size() - 1);
     }
 
+    /** The first and the last bar time of one run of bars. */
+    public static class Span
+    {
+        public final long startTime;
+        public final long endTime;
+
+        public Span(long startTime, long endTime)
+        {
+            this.startTime = startTime;
+            this.endTime = endTime;
+        }
+    }
+
+    /**
+     * The times run index covers (see getRange): a page asks the server for the rows from the
+     * start time to the end time. A series with no bars spans 0 to 0.
+     */
+    public Span getItem(int index)
+    {
+        if (size() == 0)
+        {
+            return new Span(0L, 0L);
+        }
+        DataRange range = getRange(index);
+        return new Span(getTime(range.start), getTime(range.end));
+    }
+
     /** Pixels between two runs; -1 means runs are not set apart, bars share the width evenly. */
     public int getRangeGap()
     {

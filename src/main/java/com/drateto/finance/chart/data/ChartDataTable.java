@@ -2,7 +2,10 @@ package com.drateto.finance.chart.data;
 
 import com.drateto.finance.chart.ChartData;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Text columns per time (chip, margin and finance figures as the server sends them). A time with
@@ -12,6 +15,7 @@ public class ChartDataTable extends ChartData
 {
     public final int columnCount;
     private final ArrayList<String[]> rows = new ArrayList<String[]>();
+    private boolean hasData = true;
 
     public ChartDataTable(Frequency frequency, String code, int columnCount)
     {
@@ -23,6 +27,64 @@ public class ChartDataTable extends ChartData
     {
         times.add(time);
         rows.add(cells);
+    }
+
+    /**
+     * Adds a row from one entry of the server's list ({"date": ..., figures...}): the cells are the
+     * entry's values in the order it lists them, its time field ("date", or "a" in the agent
+     * lists) left out.
+     */
+    public void addRow(long time, JSONObject row)
+    {
+        addEntry(time, toCells(row));
+    }
+
+    /** Replaces the row at index with the figures of a newer entry for the same time. */
+    public void setRow(int index, long time, JSONObject row)
+    {
+        times.set(index, time);
+        rows.set(index, toCells(row));
+    }
+
+    /**
+     * Puts a time with no figures before the first row: a refresh walks the bar times and adds
+     * each one newer than the table's first time this way.
+     */
+    public void insertTime(long time)
+    {
+        times.add(0, time);
+        rows.add(0, null);
+    }
+
+    /** false when the server had no figures for the stock (the chart shows it has none). */
+    public void setHasData(boolean hasData)
+    {
+        this.hasData = hasData;
+    }
+
+    @Override
+    public boolean isSupported()
+    {
+        return hasData && super.isSupported();
+    }
+
+    private String[] toCells(JSONObject row)
+    {
+        if (row == null)
+        {
+            return null;
+        }
+        ArrayList<String> cells = new ArrayList<String>();
+        Iterator<String> keys = row.keys();
+        while (keys.hasNext())
+        {
+            String key = keys.next();
+            if (!key.equals("date") && !key.equals("a"))
+            {
+                cells.add(row.optString(key, null));
+            }
+        }
+        return cells.toArray(new String[0]);
     }
 
     public int getRowCount()

@@ -17,6 +17,18 @@ public class CandleIndicator extends OhlcIndicator
     /** When set, the candles are not drawn (the page shows only the lines over them). */
     public boolean kBarHidden;
 
+    /**
+     * On in the MA and legal-person view, where the page's K-bar switch may hide the candles; off
+     * elsewhere, where the candles are always drawn.
+     */
+    public void setLegalMode(boolean legalMode)
+    {
+        if (!legalMode)
+        {
+            kBarHidden = false;
+        }
+    }
+
     @Override
     public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
     {
