@@ -4063,7 +4063,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 ChartText.setConfig(canBuy,stockItem);
             }
         }
-        if (isStandalone()) {
+        if (isNewStockDetail) {
             chartEnabled = false;
         }
         // Defaults to 6 (day) when nothing is stored. A stored value above 11 is reset to 6 and

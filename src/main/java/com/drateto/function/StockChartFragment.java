@@ -18,7 +18,7 @@ import com.drateto.finance.chart.FuturesNumberChartView;
 import com.drateto.finance.chart.widget.OnTouchListenerImp1;
 import com.drateto.parser.RDXParser;
 import com.drateto.variable.object.CommonInfo;
-import com.drateto.variable.object.DiskLruCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.drateto.variable.object.PhoneInfo;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.nativeafter.NativeCMPointTechAgentData;
@@ -95,7 +95,7 @@ import android.widget.BaseAdapter;
 import com.drateto.finance.chart.ChartData;
 import com.drateto.finance.chart.data.ChartDataTable;
 import com.drateto.function.chartconfig.TechChartConfig.TechFormula;
-import com.drateto.finance.chart.TimeScale;
+import com.drateto.finance.chart.ChartSelection;
 import com.drateto.function.chartconfig.TechDiagramParamDialog;
 import com.drateto.function.object.NotificationCenter;
 import android.view.WindowManager;
@@ -228,7 +228,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	private ChartView[] subCharts = {  null, null, null };
 	private com.drateto.finance.chart.indicator2.AbstractIndicator[] subChartData = {  null,  null,  null , };
     private DataCallback[] subChartControllers = {null, null, null};
-	private SubChartLoader[] subChartLoaders = { null, null, null };
+	private FormulaDataCallback[] subChartLoaders = { null, null, null };
 
 	private boolean[] subChartEnabled = { false, false,false };
     // 歷史資料請求工具(requestHistory, Push)
@@ -244,7 +244,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	private int chartIndex = 0;
 
 	// HH mode
-	private com.drateto.finance.chart.dataset.ChartDataSet chartData = null;
+	private com.drateto.finance.chart.data.ChartDataSet chartData = null;
 
 	private boolean destroyed = false;
 
@@ -301,6 +301,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			"60日", "120日", "240日" };
 	private int pendingPeriod = -1;
 	private boolean isSubscribed = false;
+	/**
+	 * A stock looked at outside the page's list: its quote is not subscribed nor written back into
+	 * the list. Nothing in the first commit turns it on.
+	 */
+	private boolean isTemporary = false;
+	/** The base class's view was set up (standalone page only). */
+	private boolean isAddCacheData = false;
 
 	int[] subChartZoomIds = { ViewIds.btn_chart_sub1_zoom, ViewIds.btn_chart_sub2_zoom,
 			ViewIds.btn_chart_sub3_zoom };
@@ -313,9 +320,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The menu always closes, but the selection acts only when CommonInfo.showMode is 1.
-			StockChartFragment.this.menuPopup.dismiss();
+			StockChartFragment.this.stockListPopup.dismiss();
 			if (CommonInfo.showMode == 1) {
-				StockChartFragment.this.selectMenuItem(position);
+				StockChartFragment.this.selectItemAt(position);
 			}
 		}
 	};
@@ -330,19 +337,19 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			}
 			// Only the first parsed item is examined, so the telegram must carry at least one
 			// item; an empty list throws before the code check.
-			ArrayList<STKItem> items = RDXParser.parseTelegram(RDXParser.ParserType.PUSH, data).list;
+			ArrayList<STKItem> items = RDXParser.parseTelegram(RDXParser.ParserType.PUSH, data).items;
 			STKItem item = items.get(0);
 			if (item.code.equals(StockChartFragment.this.stockItem.code)) {
-				com.drateto.variable.utility.STKItemUtility.mergeItem(StockChartFragment.this.stockItem, item);
+				com.drateto.variable.utility.StockItemUtil.mergeItem(StockChartFragment.this.stockItem, item);
 				StockChartFragment fragment = StockChartFragment.this;
 				// Buying is enabled only when the item is tradable and cBuy is non-null, non-empty
 				// and not "1"; the result is pushed into ChartState right away so chart trading
 				// follows every tick.
-				fragment.buyEnabled = com.drateto.variable.utility.FinanceUtility.isTradable(fragment.activity, fragment.stockItem)
+				fragment.buyEnabled = com.drateto.variable.utility.CommonUtility.isMarketTen(fragment.activity, fragment.stockItem)
 						&& fragment.stockItem.cBuy != null
 						&& !fragment.stockItem.cBuy.equals("")
 						&& !fragment.stockItem.cBuy.equals("1");
-				com.drateto.finance.chart.ChartState.setTradeMode(fragment.buyEnabled, fragment.stockItem);
+				com.drateto.finance.chart.ChartText.setConfig(fragment.buyEnabled, fragment.stockItem);
 				// The UI update is handed to uiHandler as message 100004 carrying the merged
 				// stockItem instead of touching views in the push callback.
 				fragment.uiHandler.sendMessage(fragment.uiHandler.obtainMessage(100004, fragment.stockItem));
@@ -364,7 +371,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		int maxDecimals = 0;
 		for (String value : values) {
 			if (value != null && value.length() > 0) {
-				String formatted = com.drateto.variable.utility.FormatUtility.formatPrice(activity, stockItem, value);
+				String formatted = com.drateto.variable.utility.PriceFormatter.formatPrice(activity, stockItem, value);
 				int p = formatted.indexOf(".");
 				if (p > -1) {
 					// Digits after the point, for example "12.35": length 5, point at 2, so 5 - 2
@@ -573,12 +580,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				// All three sub charts are marked visible before the configured layout is applied,
 				// and the config is reloaded so a saved layout is picked up.
 				subChartVisible = new boolean[] { true, true, true };
-				this.chartConfig.reload();
+				this.chartConfig.loadParams();
 				// 0：橫向，1：直向
 				if (activity.getRequestedOrientation() == 0) {
-					applySubChartLayout(this.chartConfig.getLandscapeLayout());
+					layoutCharts(this.chartConfig.getHeightDnH());
 				} else if (activity.getRequestedOrientation() == 1) {
-					applySubChartLayout(this.chartConfig.getPortraitLayout());
+					layoutCharts(this.chartConfig.getHeightDnV());
 				}
 				frequencyLayout.setVisibility(View.VISIBLE);
 				bottomBar.setVisibility(View.VISIBLE);
@@ -729,7 +736,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                         // The latest bar is updated only when bars already exist. The redraw
                         // message is sent either way.
                         if ( chartData != null && chartData.size() != 0 ) {
-                            chartData.updateLatest(reqTime, openp, closep, highp, lowp, volume);
+                            chartData.addTick(reqTime, openp, closep, highp, lowp, volume);
                             // The active marker and the last time only move when the push time
                             // advances. Repeated or older minutes leave them unchanged.
                             if ( reqTime > lastUpdateTime) {
@@ -765,7 +772,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 
                         if ( chartData != null && chartData.size() != 0 ) {
-                            chartData.updateLatest(reqTime, openp, closep, highp, lowp, volume);
+                            chartData.addTick(reqTime, openp, closep, highp, lowp, volume);
                         }
 
                         uiHandler.sendMessage(uiHandler.obtainMessage(100004, chartData));
@@ -875,7 +882,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // Needs at least one bar, because the last bar's date is the reference for the
             // refresh. For codes starting with "N", two extra digits "00" are appended to that
             // reference.
-            long startTime = chartData.getDate(chartData.size() - 1);
+            long startTime = chartData.getTime(chartData.size() - 1);
             if ( requestParams.code.startsWith("N") ){
                 chartController.requestQuote(String.valueOf(startTime)+"00", requestParams, "");
             }
@@ -925,8 +932,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         flatIconDrawable = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_close);
         flatIconDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
                 (int) DisplayUtil.dpToPx(activity, 8));
-        if(CommonUtility.isTagEnabled(activity)) {
-            CommonUtility.tagView("TechniqueDiagram", rootLayout);
+        if(CommonUtility.isShowLayoutResponseDebug(activity)) {
+            CommonUtility.logLayoutTime("TechniqueDiagram", rootLayout);
         }
         rootLayout.setBackgroundResource(DrawableRes2.shape_black);
 
@@ -1117,7 +1124,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         chartDrawable = mainChart.getTimeScaleDrawable();
         View timeScaleView = rootLayout.findViewById(IdRes2.pnl_time_scale);
         timeScaleView.setBackgroundDrawable(chartDrawable);
-        chartDrawable.attachView(timeScaleView);
+        chartDrawable.setView(timeScaleView);
 
         // sub charts
         for (int i = 0; i < subChartIds.length; i++) {
@@ -1337,8 +1344,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			if (overlayIndicators[i] == null) {
 				subCharts[i].setData(chartData);
 			} else if (subChartVisible[i]) {
-				if (chartData == null || chartData.getRefInfo(0) == null ||
-						chartData.getRefInfo(0).refId == 0L || chartData.getRefInfo(0).barRefId == 0L) {
+				if (chartData == null || chartData.size() == 0 ||
+						chartData.getItem(0).startTime == 0L || chartData.getItem(0).endTime == 0L) {
 					continue;
 				}
 				// subChartEnabled guards against loading the same slot again on every layout
@@ -1407,7 +1414,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 			IndicatorParams params = null;
 			params = subChartData[whichChart].getParams();
-			chartConfig.saveChartState(params.getFormulaId(),
+			chartConfig.saveChartState(params.getKey(),
 					requestParams.barType + "_" + techParamSuffix, params);
 			subChartData[whichChart].setParams(params);
 			refreshChartValues();
@@ -1452,7 +1459,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	private boolean zoomChart(float zoomScale, int k) {
 		// Integer division, so k must be nonzero. For example, a chart width of 600 with k = 20
 		// gives 30, which is accepted; k = 200 gives 3, which is rejected.
-		int unitSize = mainChart.layoutInfo.chartWidth / k;
+		int unitSize = mainChart.plotArea.width / k;
 
 		// Unit width is kept strictly between 3 and 90. Outside that range nothing changes and
 		// false is returned.
@@ -1588,7 +1595,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 		// subChartCount 0 hides the second sub chart, and above 1 shows the third. subCharts[1]
 		// must be non-null here, unlike subCharts[2], which is checked.
-		if (chartConfig.subChartCount > 0) {
+		if (chartConfig.layout > 0) {
 			subCharts[1].setVisibility(View.VISIBLE);
 			rootLayout.findViewById(R.id.pnl_chart_sub1_ctrl).setOnTouchListener(null);
 			rootLayout.findViewById(R.id.btn_chart_sub1_zoom).setVisibility(View.VISIBLE);
@@ -1607,7 +1614,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 		if (subCharts[2] == null) {
 			subChartModes[2] = 0;
-		} else if (chartConfig.subChartCount > 1) {
+		} else if (chartConfig.layout > 1) {
 			subCharts[2].setVisibility(View.VISIBLE);
 			rootLayout.findViewById(R.id.pnl_chart_sub3).setVisibility(View.VISIBLE);
 			if (resetModes) {
@@ -1619,14 +1626,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			subChartModes[2] = 0;
 		}
 		updateSubChartIcons();
-		applyMainChart(chartConfig.mainFormulaType, chartConfig.mainOverlayType);
+		updateMainLayers(chartConfig.chartMain, chartConfig.chartMainPoint);
 		// Slot 0 is always applied with a fixed type instead of chartConfig.chartSub1.
 		updateSubChart(0, (byte) 79);
 		updateSubChart(1, chartConfig.chartSub2);
 		updateSubChart(2, chartConfig.chartSub3);
 		refreshChartValues();
 		rootLayout.findViewById(R.id.pnl_chart).requestLayout();
-		updateChartHeights();
+		layoutCharts(rootLayout.findViewById(R.id.pnl_chart_dn).getHeight());
 	}
 
 	/**
@@ -1655,7 +1662,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			return;
 		}
 
-		if (!isDelayed)
+		if (!isComposite)
 			progressHelper.switchDelayHint(NetworkManager.peekInstance()
 					.isSymbolDisabled(stockItem.code));
 
@@ -2274,7 +2281,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
     private void selectIndex(int index) {
         if (index != -1 && this.chartData != null) {
-            index = Math.min(this.chartData.getCount() - 1, Math.max(0, index));
+            index = Math.min(this.chartData.size() - 1, Math.max(0, index));
             chartMode = 3;
 
             if (!chartVisible)
@@ -2361,7 +2368,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         SubDiagramDialog dialog = new SubDiagramDialog(activity, this, index, messageProps.getProperty("SUB_DIAGRAM_INDEX"), chartMain, categoryTextList, formula);
         View pnl_popup_window = rootLayout.findViewById(ViewIds.pnl_popup_window);
         if (pnl_popup_window != null) {
-            dialog.showInView(pnl_popup_window);
+            dialog.showInContainer(pnl_popup_window);
         } else {
             dialog.showAsPopup(v, (int) (rootLayout.getWidth() * 0.7), (int) (rootLayout.getHeight() * 0.8));
         }
@@ -2404,7 +2411,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // 1.
             stockListPopup.dismiss();
             if (CommonInfo.showMode == 1) {
-                switchStock(position);
+                selectItemAt(position);
             }
         }
     };
@@ -2439,7 +2446,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
             int selIndex;
             if (chartMode == 2) {
-                selIndex = chartData.getCount() - 1;
+                selIndex = chartData.size() - 1;
                 contentView.findViewById(ViewIds.pnl_data_bar_hide).setVisibility(View.VISIBLE);
                 contentView.findViewById(ViewIds.pnl_data_bar_close).setVisibility(View.GONE);
             } else if (chartMode == 3) {
@@ -2456,7 +2463,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // example, bar 5 is colored against the close of bar 4.
             double lastValue = chartData.getClose(prevIndex <= -1 ? 0 : prevIndex);
             titleView.setTextColor(Color.YELLOW);
-            titleView.setText(chartData.getDateText(selIndex));
+            titleView.setText(chartData.getTimeText(selIndex));
 
             // Bar 0 has no real previous close, so its fields are drawn plain yellow instead of up
             // or down colors.
@@ -2473,8 +2480,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             if (dataReady) {
                 closePriceView.setVisibility(View.GONE);
                 changeValueChart.setVisibility(View.VISIBLE);
-                changeValueChart.setText(CellRenderer.formatValue(chartData.getOpen(selIndex),
-                        stockItem, null));
+                changeValueChart.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getOpen(selIndex)),
+                        stockItem.cBuy));
             } else {
                 changeValueChart.setVisibility(View.GONE);
                 closePriceView.setVisibility(View.VISIBLE);
@@ -2491,8 +2498,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             if (dataReady) {
                 closeText.setVisibility(View.GONE);
                 closeFractionChart.setVisibility(View.VISIBLE);
-                closeFractionChart.setText(CellRenderer.formatValue(
-                        chartData.getClose(selIndex), stockItem, null));
+                closeFractionChart.setText(PriceFormatter.formatFraction(activity,
+                        String.valueOf(chartData.getClose(selIndex)), stockItem.cBuy));
             } else {
                 closeFractionChart.setVisibility(View.GONE);
                 closeText.setVisibility(View.VISIBLE);
@@ -2509,8 +2516,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             if (dataReady) {
                 highText.setVisibility(View.GONE);
                 futuresChart.setVisibility(View.VISIBLE);
-                futuresChart.setText(CellRenderer.formatValue(chartData.getHigh(selIndex),
-                        stockItem, null));
+                futuresChart.setText(PriceFormatter.formatFraction(activity, String.valueOf(chartData.getHigh(selIndex)),
+                        stockItem.cBuy));
             } else {
                 futuresChart.setVisibility(View.GONE);
                 highText.setVisibility(View.VISIBLE);
@@ -2527,8 +2534,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             if (dataReady) {
                 lowText.setVisibility(View.GONE);
                 lowFractionChart.setVisibility(View.VISIBLE);
-                lowFractionChart.setText(CellRenderer.formatValue(
-                        chartData.getLow(selIndex), stockItem, null));
+                lowFractionChart.setText(PriceFormatter.formatFraction(activity,
+                        String.valueOf(chartData.getLow(selIndex)), stockItem.cBuy));
             } else {
                 lowFractionChart.setVisibility(View.GONE);
                 lowText.setVisibility(View.VISIBLE);
@@ -2536,7 +2543,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             }
 
             volumeText.setTextColor(Color.YELLOW);
-            String volume = Long.toString(chartData.getVolume(selIndex));
+            String volume = Long.toString((long) chartData.getVolume(selIndex));
             // Volume is formatted for the item's market type before it is shown.
             volume = PriceFormatter.formatVolume(activity, stockItem.marketType, volume);
             volumeText.setText(volume);
@@ -2579,39 +2586,39 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         stockItem = item;
         // The sliding name views are refreshed only when sliding is enabled and the screen is not
         // landscape. Otherwise only a quote request is sent.
-        if (slidingEnabled && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (isVisible() && activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             updateSubChartVisibility(true);
             flipRequested = true;
             isAutoRefresh = true;
             reloadStockView();
             // 指數類顯示代碼，其餘顯示名稱
-            if (firstSlidingView != null) {
+            if (titleSlidingView != null) {
                 try {
                     // A null marketType makes equals throw, and the catch then falls back to the
                     // name.
                     if (stockItems.get(currentIndex).marketType.equals("11")
                             || stockItems.get(currentIndex).marketType.equals("12")
                             || stockItems.get(currentIndex).marketType.equals("13")) {
-                        firstSlidingView.setTextName(stockItems.get(currentIndex).code);
+                        titleSlidingView.setTextName(stockItems.get(currentIndex).code);
                     } else {
-                        firstSlidingView.setTextName(stockItems.get(currentIndex).name);
+                        titleSlidingView.setTextName(stockItems.get(currentIndex).name);
                     }
                 } catch (Exception e) {
-                    firstSlidingView.setTextName(stockItems.get(currentIndex).name);
+                    titleSlidingView.setTextName(stockItems.get(currentIndex).name);
                     e.printStackTrace();
                 }
             }
-            if (secondSlidingView != null) {
+            if (slidingView != null) {
                 try {
                     if (stockItems.get(currentIndex).marketType.equals("11")
                             || stockItems.get(currentIndex).marketType.equals("12")
                             || stockItems.get(currentIndex).marketType.equals("13")) {
-                        secondSlidingView.setTextName(stockItems.get(currentIndex).code);
+                        slidingView.setTextName(stockItems.get(currentIndex).code);
                     } else {
-                        secondSlidingView.setTextName(stockItems.get(currentIndex).name);
+                        slidingView.setTextName(stockItems.get(currentIndex).name);
                     }
                 } catch (Exception e) {
-                    secondSlidingView.setTextName(stockItems.get(currentIndex).name);
+                    slidingView.setTextName(stockItems.get(currentIndex).name);
                     e.printStackTrace();
                 }
             }
@@ -2622,12 +2629,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // An item carrying an error shows its code in the sliding views, drops chartData and swaps
         // the chart panel for the error panel.
         if (stockItem != null && stockItem.error != null) {
-            if (firstSlidingView != null) {
-                firstSlidingView.setTextName(stockItems.get(currentIndex).code);
+            if (titleSlidingView != null) {
+                titleSlidingView.setTextName(stockItems.get(currentIndex).code);
             }
 
-            if (secondSlidingView != null) {
-                secondSlidingView.setTextName(stockItems.get(currentIndex).code);
+            if (slidingView != null) {
+                slidingView.setTextName(stockItems.get(currentIndex).code);
             }
             chartData = null;
             TextView txtError = (TextView) rootLayout.findViewById(ViewIds.txt_error);
@@ -2684,7 +2691,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     /**
      * 解析技術線 tick 資料並加入資料集
      */
-    public void parseTechnicalTicks(String stkCode, SubscriptionPrefectureFragment2 requestParams, ChartDataSet chartDataSet, String responese) {
+    public void parseTechnicalTicks(String stkCode, FrequencyConfig requestParams, ChartDataSet chartDataSet, String responese) {
         try {
 
             // A response is used only when root.rc is "000". Any other value is logged, and the
@@ -2877,7 +2884,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         int i;
         for (i = 0; i < mainIndicator.getFormatCount(); i++) {
             try {
-                int lineType = mainIndicator.getLineType(i);
+                int lineType = mainIndicator.toColorIndex(i);
                 int color = ChartRenderer.getThemeColor(lineType);
                 String valueText = mainIndicator.formatValue(i, timeScale);
                 int trend = mainIndicator.getTrend(i, timeScale);
@@ -2889,9 +2896,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 // A trend of 1 uses the first icon of the line type and -1 uses the second. Any
                 // other trend clears the icon.
                 if (trend == 1) {
-                    trendView.setImageResource(chartIconIds[lineType][0]);
+                    trendView.setImageResource(valueIconIds[lineType][0]);
                 } else if (trend == -1) {
-                    trendView.setImageResource(chartIconIds[lineType][1]);
+                    trendView.setImageResource(valueIconIds[lineType][1]);
                 } else {
                     trendView.setImageDrawable(null);
                 }
@@ -2919,7 +2926,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             int j;
             for (j = 0; j < subChartDataSet.getFormatCount(); j++) {
                 try {
-                    int lineType = subChartDataSet.getLineType(j);
+                    int lineType = subChartDataSet.toColorIndex(j);
                     int color = ChartRenderer.getThemeColor(lineType);
                     String subChartValue = subChartDataSet.formatValue(j, timeScale);
                     int trend = subChartDataSet.getTrend(j, timeScale);
@@ -2936,9 +2943,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
                     valueView.setVisibility(View.VISIBLE);
                     if (trend == 1) {
-                        subChartIcon.setImageResource(chartIconIds[lineType][0]);
+                        subChartIcon.setImageResource(valueIconIds[lineType][0]);
                     } else if (trend == -1) {
-                        subChartIcon.setImageResource(chartIconIds[lineType][1]);
+                        subChartIcon.setImageResource(valueIconIds[lineType][1]);
                     } else {
                         subChartIcon.setImageDrawable(null);
                     }
@@ -3144,11 +3151,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     View dialogView = rootLayout
                             .findViewById(IdRes2.pnl_popup_window);
                     if (dialogView != null) {
-                        dialog.showIn(dialogView);
+                        dialog.showInContainer(dialogView);
                     } else {
                         // Without a popup container, the dialog is anchored to the button at 70%
                         // by 80% of the root. For example, a 1080x1920 root gives 756x1536.
-                        dialog.showAt(v, (int) (rootLayout.getWidth() * 0.7), (int) (rootLayout.getHeight() * 0.8));
+                        dialog.showAsPopup(v, (int) (rootLayout.getWidth() * 0.7), (int) (rootLayout.getHeight() * 0.8));
                     }
                 }
             } else if (v.getId() == IdRes2.btn_chart_main_point) {
@@ -3162,9 +3169,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                                                chartConfig.chartMainPoint, title, service);
                 View dialogView = rootLayout.findViewById(IdRes2.pnl_popup_window);
                 if (dialogView != null) {
-                    dialog.showIn(dialogView);
+                    dialog.showInContainer(dialogView);
                 } else {
-                    dialog.showAt(v, (int) (rootLayout.getWidth() * 0.7), (int) (rootLayout.getHeight() * 0.8));
+                    dialog.showAsPopup(v, (int) (rootLayout.getWidth() * 0.7), (int) (rootLayout.getHeight() * 0.8));
                 }
             } else if (v.getId() == IdRes2.btn_chart_sub1) {// 選擇副圖 1
 
@@ -3332,14 +3339,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             return;
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            applyOrientation(false);
+            functionHost.setBottomMenuEnable(false);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             chartReady = false;
-            applyOrientation(false);
+            functionHost.setBottomMenuEnable(false);
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.q(currentFragment);
-        transaction.b(currentFragment.getId(), currentFragment).j();
+        transaction.remove(this);
+        transaction.add(getId(), this).commit();
     }
 
     @Override
@@ -3398,7 +3405,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         }
         // New chart mode forces chartVisible off, after stockItem has already been read from the
         // stock-detail bundle above.
-        if (isNewChartMode()) {
+        if (isNewStockDetail) {
             chartVisible = false;
         }
         chartConfig = new TechChartConfig(activity);
@@ -3414,7 +3421,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             chartReady = savedInstanceState.getBoolean("Rotate");
         }
         if (CommonInfo.showMode == 0) {
-            applyOrientation(false);
+            functionHost.setBottomMenuEnable(false);
         }
         // The "TD" cache is opened and closed under the same cacheEnabled flag.
         if (cacheEnabled) {
@@ -3441,7 +3448,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // StockDetailFragment.
             try {
                 ((StockDetailFragment) getParentFragment())
-                        .updateStockPosition(currentIndex);
+                        .selectItem(currentIndex);
             } catch (Exception e) {
             }
             if (titleSlidingView != null) {
@@ -3920,7 +3927,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			if(cs!=null){
 				chartSeries = null;
 				// The request covers the start and end times of the main chart's first entry.
-				requestData(typeInfo.shortName, requestParams.compositeCode, cs.getEntry(0).startTime, cs.getEntry(0).endTime);
+				requestData(typeInfo.shortName, requestParams.compositeCode, cs.getItem(0).startTime, cs.getItem(0).endTime);
 			}
 		}
  
@@ -3982,11 +3989,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 									}
 									if (itime== atime) {
 										JSONObject jj=js.getJSONObject(j);
-										chartSeries.addItem(ci,jj);
+										chartSeries.addRow(ci,jj);
 										i++;
 										j++;
 									} else if (itime< atime) {
-										chartSeries.addEmpty(ci,null);
+										chartSeries.addEntry(ci,null);
 										i++;
 									} else {
 										j++;
@@ -4356,13 +4363,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					if (chartMode == 3) {
 						int index = mainChart.getIndexAtX(xUp, yUp);
 						if (index != -1) {
-							TimeScale timeScale = mainChart.getTimeScale();
-							int start = timeScale.startIndex;
+							ChartSelection timeScale = mainChart.getTimeScale();
+							int start = timeScale.anchor;
 							// Clamp the selection into the visible range [startIndex, endIndex].
 							if (index < start) {
 								index = start;
 							}
-							int end = timeScale.endIndex;
+							int end = timeScale.offset;
 							int clamped = index > end ? end : index;
 							selectIndex(clamped);
 						}
@@ -4390,15 +4397,15 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 							multiplier = 1.0F;
 						}
 						lastClickTime = currentTime;
-						TimeScale timeScale = mainChart.getTimeScale();
+						ChartSelection timeScale = mainChart.getTimeScale();
 						// Pixel distance becomes an item count. With itemWidth 10, a 50 px drag to
 						// the left and multiplier 2, the offset is 10 items forward. The cast
 						// truncates toward zero.
-						int offset = (int) ((xDown - xUp) / timeScale.itemWidth * multiplier);
+						int offset = (int) ((xDown - xUp) / timeScale.step * multiplier);
 						// The anchor is taken once per drag, because xDown is the gesture's start
 						// and the offset is the whole distance. onUp and onFling reset it to -1.
 						if (dragAnchor == -1) {
-							dragAnchor = timeScale.startIndex;
+							dragAnchor = timeScale.anchor;
 						}
 						int indexStart = dragAnchor + offset;
 						mainChart.setIndexStart(indexStart);
@@ -4505,11 +4512,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 								}
 							}
 						} else {
-							byte type = chartConfig.getNextType(chartConfig.sub1Type);
+							byte type = chartConfig.getNextSubFormula(chartConfig.chartSub1);
 							if (type != -1) {
-								chartConfig.sub1Type = type;
+								chartConfig.chartSub1 = type;
 								updateSubChart(0, (byte) 79);
-								updateSubCharts();
+								updateChartLayout();
 							}
 						}
 					} else if (view.getId() == ViewIds.chart_sub2) {
@@ -4521,19 +4528,19 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 								}
 							}
 						} else {
-							byte type = chartConfig.getNextType(chartConfig.sub2Type);
+							byte type = chartConfig.getNextSubFormula(chartConfig.chartSub2);
 							if (type != -1) {
-								chartConfig.sub2Type = type;
-								updateSubChart(1, chartConfig.sub2Type);
-								updateSubCharts();
+								chartConfig.chartSub2 = type;
+								updateSubChart(1, chartConfig.chartSub2);
+								updateChartLayout();
 							}
 						}
 					} else if (view.getId() == ViewIds.chart_sub3) {
-						byte type = chartConfig.getNextType(chartConfig.sub3Type);
+						byte type = chartConfig.getNextSubFormula(chartConfig.chartSub3);
 						if (type != -1) {
-							chartConfig.sub3Type = type;
-							updateSubChart(2, chartConfig.sub3Type);
-							updateSubCharts();
+							chartConfig.chartSub3 = type;
+							updateSubChart(2, chartConfig.chartSub3);
+							updateChartLayout();
 						}
 					} else if (CommonInfo.showMode == 2 && selectedIndex == 2 && view.getId() == chartMain) {
 						if (chartMode == 3 && x < view.getWidth() - mainChart.valueScaleWidth) {
@@ -4574,18 +4581,18 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					} else if (view.getId() != ViewIds.chart_sub1) {
 						if (view.getId() == ViewIds.chart_sub2) {
 							if (!chartVisible) {
-								byte type = chartConfig.getNextType(chartConfig.sub2Type);
+								byte type = chartConfig.getNextSubFormula(chartConfig.chartSub2);
 								if (type != -1) {
-									chartConfig.sub2Type = type;
-									updateSubChart(1, chartConfig.sub2Type);
+									chartConfig.chartSub2 = type;
+									updateSubChart(1, chartConfig.chartSub2);
 									refreshChartValues();
 								}
 							}
 						} else if (view.getId() == ViewIds.chart_sub3 && !chartVisible) {
-							byte type = chartConfig.getNextType(chartConfig.sub3Type);
+							byte type = chartConfig.getNextSubFormula(chartConfig.chartSub3);
 							if (type != -1) {
-								chartConfig.sub3Type = type;
-								updateSubChart(2, chartConfig.sub3Type);
+								chartConfig.chartSub3 = type;
+								updateSubChart(2, chartConfig.chartSub3);
 								refreshChartValues();
 							}
 						}
@@ -4602,12 +4609,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					// 3. The title is "techTitle-indicatorName", or just the name when the tech
 					// title is null.
 					if (viewId == chartMain) {
-						techParam = chartConfig.findFormula(chartConfig.mainType);
+						techParam = chartConfig.findFormula(chartConfig.chartMain);
 						if (mainIndicator != null) {
 							params = mainIndicator.getParams();
 							StringBuilder builder = new StringBuilder();
-							if (techParam.title != null) {
-								title = techParam.title + "-";
+							if (techParam.group != null) {
+								title = techParam.group + "-";
 							}
 							title = builder.append(title).append(mainIndicator.getName()).toString();
 						}
@@ -4620,24 +4627,24 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						}
 						if (view.getId() == ViewIds.chart_sub2) {
 							subMode = subChartModes[1];
-							techParam = chartConfig.findFormula(chartConfig.sub2Type);
+							techParam = chartConfig.findFormula(chartConfig.chartSub2);
 							if (subChartData[1] != null) {
 								params = subChartData[1].getParams();
 								StringBuilder builder = new StringBuilder();
-								if (techParam.title != null) {
-									title = techParam.title + "-";
+								if (techParam.group != null) {
+									title = techParam.group + "-";
 								}
 								title = builder.append(title).append(subChartData[1].getName()).toString();
 							}
 							dialogType = 8;
 						} else if (view.getId() == ViewIds.chart_sub3) {
 							subMode = subChartModes[2];
-							techParam = chartConfig.findFormula(chartConfig.sub3Type);
+							techParam = chartConfig.findFormula(chartConfig.chartSub3);
 							if (subChartData[2] != null) {
 								params = subChartData[2].getParams();
 								StringBuilder builder = new StringBuilder();
-								if (techParam.title != null) {
-									title = techParam.title + "-";
+								if (techParam.group != null) {
+									title = techParam.group + "-";
 								}
 								title = builder.append(title).append(subChartData[2].getName()).toString();
 							}
@@ -4656,7 +4663,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						TechDiagramParamDialog dialog = params == null
 								? new TechDiagramParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, "", "", title)
 								: new TechDiagramParamDialog(activity, StockChartFragment.this, dialogType, subMode, techParam, chartConfig, params.getKey(),
-								String.valueOf(requestParams.cycle) + "_" + techParamSuffix, params.getParamValue(), title, requestParams.cycle);
+								String.valueOf(requestParams.barType) + "_" + techParamSuffix, params, title, requestParams.barType);
 						dialog.showPopup(view, (int) (rootLayout.getWidth() * 0.9), (int) (rootLayout.getHeight() * 0.9));
 					}
 				}
@@ -4735,9 +4742,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						return false;
 					}
 					if (CommonInfo.showMode == 1 && CommonInfo.isNewOneMode) {
-						switchChartLayout();
+						toggleOrientation();
 					} else if (CommonInfo.showMode == 2) {
-						switchChartLayout();
+						toggleOrientation();
 					}
 				} else {
 					for (int i = 0; i < 3; i++) {
@@ -4798,7 +4805,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 case 1: {
                     // In agent mode with showMode 2, index 2 hides all sub-charts; any other index
                     // shows only the first.
-                    if (StockChartFragment.this.agentChartEnabled && CommonInfo.showMode == 2) {
+                    if (StockChartFragment.this.isLandscape() && CommonInfo.showMode == 2) {
                         if (StockChartFragment.this.selectedIndex == 2) {
                             StockChartFragment.this.subChartVisible = new boolean[] {false, false, false};
                             StockChartFragment.this.updateChartLayout();
@@ -4881,7 +4888,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                         // otherwise.
                         StockChartFragment.this.chartController.requestQuote("",
                                 StockChartFragment.this.requestParams,
-                                StockChartFragment.this.agentChartEnabled ? StockChartFragment.this.refreshInterval2
+                                StockChartFragment.this.isLandscape() ? StockChartFragment.this.refreshInterval2
                                         : StockChartFragment.this.dailyPeriod);
                     }
                     break;
@@ -4956,7 +4963,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                     break;
                 }
                 case 100003: {
-                    int marketId = MarketCodes.getMarketId(
+                    int marketId = MarketCodes.resolveMarket(
                             StockChartFragment.this.stockItem.code);
                     // An unknown market stops here, before chartData is replaced, so the old data
                     // set stays in place.
@@ -5118,13 +5125,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 if (body == null) {
                     sendRequest(requestParameters.shortName,
                             StockChartFragment.this.requestParams.compositeCode,
-                            srcData.getEntry(0).startDate,
-                            srcData.getEntry(0).date);
+                            srcData.getItem(0).startTime,
+                            srcData.getItem(0).endTime);
                 } else {
                     sendRequest(requestParameters.shortName,
                             StockChartFragment.this.requestParams.compositeCode,
-                            body.getEntry(0).date,
-                            srcData.getEntry(0).date);
+                            body.getItem(0).endTime,
+                            srcData.getItem(0).endTime);
                 }
             }
         }
@@ -5210,9 +5217,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                             j++;
                                             continue;
                                         }
-                                        body.appendRow(srcTime, null);
+                                        body.addEntry(srcTime, null);
                                     } else {
-                                        body.appendRow(srcTime, null);
+                                        body.addEntry(srcTime, null);
                                     }
                                     i++;
                                 }
@@ -5244,11 +5251,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                                             continue;
                                         }
                                         if (k < currDate) {
-                                            this.body.addTime(currDate);
+                                            this.body.insertTime(currDate);
                                         }
                                         continue;
                                     }
-                                    this.body.addTime(currDate);
+                                    this.body.insertTime(currDate);
                                 }
 
                                 long date, hrzData;

@@ -723,6 +723,16 @@ public class RDXParser {
         return data;
     }
 
+    /**
+     * The broker branches a chip-analysis chart can show (SpCMPoint type 17): the root's first
+     * array, one {agentCode, agentName} per branch, in the server's order.
+     */
+    public static NativeCMPointTechAgentDataSet parseCMPointTechAgentData(String text) {
+        NativeCMPointTechAgentDataSet data = new NativeCMPointTechAgentDataSet();
+        data.agentData = listFromRoot(text, NativeCMPointTechAgentData.class);
+        return data;
+    }
+
     /** A company's reinvestments: the date and one item per invested company. */
     public static NativeInvestInfo parseInvestInfo(String text) {
         return fromRoot(text, NativeInvestInfo.class);
