@@ -169,6 +169,18 @@ public class TradeUtility {
         TradeImpl.change.showOrderDialog(activity, (IFunction) activity, new android.os.Bundle());
     }
 
+    /**
+     * The id the trade server knows a quote code by: the code without its quote-market suffix
+     * (".OD" odd lot, ".IF"/".IO" overseas futures/options ...), e.g. "2330.OD" gives "2330".
+     */
+    public static String toStockId(String code) {
+        if (code == null) {
+            return "";
+        }
+        int dot = code.indexOf('.');
+        return dot > 0 ? code.substring(0, dot) : code;
+    }
+
     public static int getBuyColor() {
         return ContextCompat.getColor(appContext, ColorIds.order_page_background_buy);
     }

@@ -105,10 +105,12 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         String[] names = itemNames;
 
         if (!TextUtils.isEmpty(name) && names.length != 0) {
+            int i = 0;
             for (String tmp : names) {
                 if (tmp.equals(name)) {
-                    return 0;
+                    return i;
                 }
+                i++;
             }
         }
 
@@ -389,7 +391,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
     }
 
     private ItemInfo buildItemInfo(STKItem stKItem) {
-        String itemName = TradeUtility.getTradeCode(stKItem.code);
+        String itemName = TradeUtility.toStockId(stKItem.code);
         ItemInfo itemInfo = new ItemInfo();
         // extras refers to the same Bundle as the item's specialTag, so a change through either
         // one is seen by both.
