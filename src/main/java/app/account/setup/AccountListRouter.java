@@ -63,6 +63,11 @@ public class AccountListRouter {
         openAccountDetail(code, functionCode, param);
     }
 
+    /** Opens the account page's function for an account (branch + account number), its data after it. */
+    public void sendRequest(int functionCode, String data, String account) {
+        openAccountDetail("AccountsV2", functionCode, account + data);
+    }
+
     /** Opens the account page's function for a branch (or "@OPENCA", the certificate opening). */
     public void open(int functionCode, String branch) {
         openAccountDetail("AccountsV2", functionCode, branch);

@@ -364,9 +364,13 @@ public final class LayoutRes {
     public static final int sp_new_corp_item = R.layout.sp_new_corp_item;
     public static final int sp_new_w_corp_item = R.layout.sp_new_w_corp_item;
     public static final int sp_new_w_price_item = R.layout.sp_new_w_price_item;
+    public static final int speedorder_actionbar_more_listitem_layout = R.layout.speedorder_actionbar_more_listitem_layout;
     public static final int speedorder_bottom_up_dialog = R.layout.speedorder_bottom_up_dialog;
     public static final int speedorder_fo_search_list_item_single_textview = R.layout.speedorder_fo_search_list_item_single_textview;
     public static final int speedorder_futures_search_window = R.layout.speedorder_futures_search_window;
+    public static final int speedorder_main = R.layout.speedorder_main;
+    public static final int speedorder_manula_dialog_view = R.layout.speedorder_manula_dialog_view;
+    public static final int speedorder_order_confirm = R.layout.speedorder_order_confirm;
     public static final int speedorder_preference = R.layout.speedorder_preference;
     public static final int spinner_drop_textview = R.layout.spinner_drop_textview;
     public static final int spinner_drop_textview_pad = R.layout.spinner_drop_textview_pad;

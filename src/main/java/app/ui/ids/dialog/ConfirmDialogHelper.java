@@ -42,6 +42,17 @@ public class ConfirmDialogHelper {
                 .show();
     }
 
+    /** A titled confirm dialog around view, not shown yet: OK and cancel texts and their actions. */
+    public static AlertDialog createConfirm(Context context, String title, android.view.View view, String okText,
+            DialogInterface.OnClickListener onConfirm, String cancelText, DialogInterface.OnClickListener onCancel) {
+        return new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setView(view)
+                .setPositiveButton(okText, onConfirm)
+                .setNegativeButton(cancelText, onCancel)
+                .create();
+    }
+
     /** Shows a JSON object or array indented; text that is not JSON is shown as it is. */
     public static AlertDialog showJsonDialog(Context context, String json) {
         String text = json;

@@ -1364,6 +1364,11 @@ public class ACCInfo implements Serializable, Parcelable {
         this.timeInterval = timeInterval;
     }
 
+    /** The broker takes stock orders at market price (trade parameter MARKET_PRICE_ORDER=Y). */
+    public boolean isMarketPriceOrder() {
+        return "Y".equalsIgnoreCase(com.drateto.securities.utility.TPParameters.getInstance().get("MARKET_PRICE_ORDER"));
+    }
+
     public boolean isActivePopMsg() {
         return ACTIVE_POP_MSG;
     }

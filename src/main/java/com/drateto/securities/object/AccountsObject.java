@@ -37,6 +37,10 @@ public class AccountsObject {
     public void setCommand(String command) { this.command = command; }
     /** The reply's status ("-1": the message is shown at once even with active pop messages). */
     public String getStatusCode() { return statusCode; }
+    /** "1" when the reply's message waits for the active pop message (pop messages on, status not "-1"). */
+    public String getActivePopFlag() {
+        return ACCInfo.getInstance().isActivePopMsg() && !"-1".equals(statusCode) ? "1" : "0";
+    }
     public void setStatusCode(String statusCode) { this.statusCode = statusCode; }
     /** Confirm entries "message:posLabel,posAction;negLabel,negAction"; null when none. */
     public String[] getConfirmMessages() { return confirmMessages; }

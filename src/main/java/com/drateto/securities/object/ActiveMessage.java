@@ -11,7 +11,8 @@ import android.text.TextUtils;
  * 0 command ("ORDER" or "DEAL"), 1 market type ("S" stock, "F" futures/options, "E" foreign
  * stock, "G" overseas futures), 2 branch id, 3 account number, 4 report time, 5 stock id,
  * 6 order state, 7 check flag ("N": not to be shown), 8 extra code, 9 remark, A enabled flag
- * ("N": disabled). A line without a command is not an active message.
+ * ("N": disabled), B order number, C side (B/S), D price, E working quantity. A line without a
+ * command is not an active message.
  */
 public class ActiveMessage implements Parcelable {
     public String command = "";
@@ -30,6 +31,10 @@ public class ActiveMessage implements Parcelable {
         public String checkFlag = "";
         public String extraCode = "";
         public String remark = "";
+        public String orderNo = "";
+        public String side = "";
+        public String price = "";
+        public String quantity = "";
     }
 
     public ActiveMessage(String line) {
@@ -50,6 +55,10 @@ public class ActiveMessage implements Parcelable {
                 case '8': detail.extraCode = value; break;
                 case '9': detail.remark = value; break;
                 case 'A': detail.enabled = !"N".equalsIgnoreCase(value); break;
+                case 'B': detail.orderNo = value; break;
+                case 'C': detail.side = value; break;
+                case 'D': detail.price = value; break;
+                case 'E': detail.quantity = value; break;
                 default: break;
             }
         }
@@ -116,6 +125,10 @@ public class ActiveMessage implements Parcelable {
         detail.checkFlag = in.readString();
         detail.extraCode = in.readString();
         detail.remark = in.readString();
+        detail.orderNo = in.readString();
+        detail.side = in.readString();
+        detail.price = in.readString();
+        detail.quantity = in.readString();
     }
 
     @Override
@@ -132,6 +145,10 @@ public class ActiveMessage implements Parcelable {
         dest.writeString(detail.checkFlag);
         dest.writeString(detail.extraCode);
         dest.writeString(detail.remark);
+        dest.writeString(detail.orderNo);
+        dest.writeString(detail.side);
+        dest.writeString(detail.price);
+        dest.writeString(detail.quantity);
     }
 
     @Override

@@ -32,6 +32,12 @@ public class OrderQueryBuilder {
                 "TIMEOUT", String.valueOf(timeout));
     }
 
+    /** S3086: the stock account's margin and short-sale quota (mode "0" margin, "1" short, "" both). */
+    public static String buildMarginQuery(String bid, String account, long timeout, String mode, UserInfo user) {
+        return TelegramBuilder.compose("S3086", "ID", user.getAccountId(), "BID", bid, "AC", account, "MODE", mode,
+                "TIMEOUT", String.valueOf(timeout));
+    }
+
     public static String buildOrderListQuery(String fun, String bid, String account, long timeout, UserInfo user,
             SpeedOrderItem item, boolean isRefresh) {
         return TelegramBuilder.compose(fun, "ID", user.getAccountId(), "BID", bid, "AC", account, "TYPE", item.productCode,

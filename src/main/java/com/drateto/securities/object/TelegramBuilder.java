@@ -121,6 +121,25 @@ public class TelegramBuilder {
                 "TPWD", tpPassword, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
     }
 
+    /**
+     * A cancel (S2001 stock, F2001 futures/options, E2001 overseas): the working order orderNo of
+     * the account (branch-account) for product stock, side B/S, quantity to cancel. Reply: the header
+     * carries the result (the speed order page counts the answers of a batch).
+     */
+    public static String buildCancel(String fun, String id, String account, String stock, String side, String orderNo,
+            String quantity, String seqNo, String imei, Object margin) {
+        return compose(fun, "ID", id, "AC", account, "STK", stock, "BS", side, "ORDNO", orderNo, "QTY", quantity,
+                "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /**
+     * WTMSGT: the trading session of a TW futures/options product code ("*" + kind for none) in
+     * market "3" futures or "4" options; type "3" asks the session times.
+     */
+    public static String getTradeTime(String code, String market, String type) {
+        return compose("WTMSGT", "STK", code, "MKT", market, "TYPE", type);
+    }
+
     /** W1001: the account's orders of the day; reply "|>0count", then one "no,code,side,price,quantity,time,status" line each. */
     public static String buildOrderReport(String id, String account, String seqNo, String imei, Object margin) {
         return compose("W1001", "ID", id, "AC", account, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));

@@ -157,6 +157,11 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
         subCA = "Y".equalsIgnoreCase(flag);
     }
 
+    /** Makes this the account in use of its kind (UserGroup's selected detail of its type). */
+    public void activate() {
+        UserGroup.getInstance().setDetailInfo(getTypeIndex(), this);
+    }
+
     public boolean isOnline() {
         return online;
     }

@@ -109,6 +109,10 @@ public class TelegramDataParser {
                 return new FOEquityResponse();
             case "F3184":
                 return new FOOffsetResponse();
+            case "S3085":
+            case "F3085":
+            case "E3085":
+                return new com.drateto.securities.tpparser.speedorder.OrderListResponse();
             case "E3083":
                 return new OpenPositionItem();
             case "E3087":

@@ -169,6 +169,11 @@ public class TradeUtility {
         TradeImpl.change.showOrderDialog(activity, (IFunction) activity, new android.os.Bundle());
     }
 
+    /** The trade pages' own preferences file. */
+    public static android.content.SharedPreferences getSharedPreferences(Context context) {
+        return context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
+    }
+
     /**
      * The id the trade server knows a quote code by: the code without its quote-market suffix
      * (".OD" odd lot, ".IF"/".IO" overseas futures/options ...), e.g. "2330.OD" gives "2330".

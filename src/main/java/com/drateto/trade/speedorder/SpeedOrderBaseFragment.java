@@ -54,7 +54,7 @@ import app.ui.ids.DrawableIds;
 import com.drateto.function.LayoutRes;
 import app.ui.ids.ViewIds;
 import app.account.setup.AccountListRouter;
-import app.ui.ids.alert.AlertUtility;
+import app.ui.ids.dialog.ConfirmDialogHelper;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.securities.accounts.IActiveMessage;
@@ -112,7 +112,6 @@ import com.drateto.variable.utility.SkinColorUtility;
 import com.drateto.variable.utility.ToastUtil;
 import com.drateto.widget.MessageDialog;
 import com.drateto.widget.DratetoTextView;
-import com.drateto.widget.dialog.DialogHelper;
 
 import java.lang.ref.WeakReference;
 import java.math.BigInteger;
@@ -213,6 +212,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     protected UserInfo userInfo;
     protected boolean attached;
     protected IFunction functionHost;
+    protected java.util.Properties tradeIconProperties;
     private View priceTitleView;
     protected int scrollPosition;
     protected boolean dialogShowing;
@@ -433,7 +433,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                     break;
                 case ALERT_MESSAGE: {
                     String alertMsg = (String) msg.obj;
-                    DialogHelper.createAlert(activity, alertMsg).show();
+                    ConfirmDialogHelper.show(activity, alertMsg);
                     break;
                 }
                 case REFRESH_PRICE_MESSAGE:
@@ -674,8 +674,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 getItemListPopup().showAt(itemList);
             }
         });
-        // Icons are two thirds of bar.k(), e.g. 168 becomes 112.
-        int menuSize = bar.k() * 2 / 3;
+        // Icons are two thirds of the bar height, e.g. 168 becomes 112.
+        int menuSize = bar.getHeight() * 2 / 3;
         itemList.getLayoutParams().height = menuSize;
         itemList.getLayoutParams().width = menuSize;
 
@@ -699,7 +699,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * onCreate checks.
      */
     private void showFirstTimeGuide() {
-        final Dialog dialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Light);
+        final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Light);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(getActivity().getLayoutInflater().inflate(LayoutRes.speedorder_manula_dialog_view, null),
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -821,7 +821,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      */
     private void setupCurrentPriceArea(View scope) {
         setupCurrentPriceView(scope);
-        int width = (int) (speedOrderHelper.getDisplayMetrics(activity, fragment).widthPixels / 2 * 0.4);
+        int width = (int) (speedOrderHelper.getDisplayMetrics(activity, this).widthPixels / 2 * 0.4);
         DratetoTextView changePercent = (DratetoTextView) scope.findViewById(ViewIds.speedorder_function_stock_updn_rate);
         changePercent.getLayoutParams().width = width;
         changePercent.setStkItemKey("SIMPLE_PRICE_TEXT");
@@ -874,7 +874,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         TPParameters.getInstance();
         this.userGroup = UserGroup.getInstance();
 
-        TradeUtility.initTradeSettings();
+        TradeUtility.init(this.activity);
         this.tpLibAdapter = TPLibAdapter.getInstance();
 
         this.accInfo = ACCInfo.getInstance();
@@ -1181,7 +1181,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * accountIndex in range.
      */
     private void setupOrderEngine() {
-        enableBaseOptions(false);
+        setHasOptionsMenu(false);
         int type = getAccountIndexForMarket();
         pushExecutor = Executors.newSingleThreadScheduledExecutor();
         ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
@@ -1315,7 +1315,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                                         try {
                                             // A command of "ORDER" replays as ORDER; any other
                                             // command replays as DEAL.
-                                            onMsgAlertImmediately(message.command.equals("ORDER")
+                                            notifyActiveMessage(message.command.equals("ORDER")
                                                     ? IActiveMessage.ActiveType.ORDER : IActiveMessage.ActiveType.DEAL, message);
                                             int pos = spinner.getSelectedItemPosition();
                                             int delay = Integer.parseInt(delayedTimes[pos]);
@@ -1486,7 +1486,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * already covers it.
      */
     @Override
-    public void onMsgAlertImmediately(IActiveMessage.ActiveType type, Object obj) {
+    public void notifyActiveMessage(IActiveMessage.ActiveType type, Object obj) {
         ActiveMessage message = (ActiveMessage) obj;
         Logger.log("onMsgAlertImmediately == type:" + type + "=[" + message.toString() + "]");
 
@@ -1662,7 +1662,6 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * starts, or a subscribe left pending by restoreState is issued. The flags are then reset so
      * the next pair of reconnects triggers again. Status 1 from either server clears both flags.
      */
-    @Override
     protected void onNetworkStatusChanged(NetworkStatus status) {
         ServerRouter router = ServerRouter.getInstance();
         if (!TextUtils.isEmpty(stockCode)) {
@@ -1676,7 +1675,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                     secondaryServerReady = true;
                     // Also starts at once when the secondary becomes ready while the primary is
                     // already connected.
-                    if (NetworkManager.getInstance().isServerConnected(primaryServer) && currentItem != null) {
+                    if (NetworkManager.peekInstance().isSocketConnected(primaryServer) && currentItem != null) {
                         _handler.sendEmptyMessage(READY_ORDER_SERVICE_MESSAGE);
                     }
                 }
@@ -2027,9 +2026,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     protected ActionBar createActionBar(LayoutInflater inflater, ViewGroup container) {
         ActionBar bar = this.getSupportActionBar();
 
-        bar.z(true);
-        bar.A(false);
-        bar.u(null);
+        bar.setDisplayShowCustomEnabled(true);
+        bar.setDisplayShowHomeEnabled(false);
+        bar.setBackgroundDrawable(null);
 
         View view = this.actionBarView = createActionBarView(inflater, container);
 
@@ -2046,10 +2045,10 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * false.
      */
     protected boolean checkCertificate() {
-        if (getSelectedUserDetail().needCa()) {
+        if (getSelectedUserDetail().isSubCA()) {
             String brokerCode = ACCInfo.getInstance().getTPProdID();
-            if (!CaUtility.check(activity, brokerCode, userInfo.getAccountId())) {
-                AlertUtility.show(activity, com.drateto.securities.object.Message.getInstance()
+            if (!CaUtility.hasCaCert(activity, brokerCode, userInfo.getAccountId())) {
+                ConfirmDialogHelper.show(activity, com.drateto.securities.object.Message.getInstance()
                         .getMessage("SPEEDORDER_ERROR_NO_CA", "\u5c1a\u672a\u532f\u5165\u6191\u8b49!"));
                 return false;
             }
@@ -2107,7 +2106,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             View view = createConfirmView(activity, price, message, category);
             ACCInfo.getInstance();
             String title = isDeleteOrder ? "\u522a\u55ae\u689d\u4ef6\u78ba\u8a8d" : "\u4e0b\u55ae\u689d\u4ef6\u78ba\u8a8d";
-            Dialog dialog = DialogHelper.createConfirm(getActivity(), title, view, ACCInfo.getMessage("OK"),
+            Dialog dialog = ConfirmDialogHelper.createConfirm(getActivity(), title, view, ACCInfo.getMessage("OK"),
                     new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int which) {
@@ -2207,7 +2206,6 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         return root;
     }
 
-    @Override
     public void onActiveMessageReload(String code, String command, String acc, Object obj) {
         Logger.log("onActiveMessageReload == code=" + code + ";command=" + command + ";acc=" + acc);
     }
@@ -2219,8 +2217,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     protected void onAccountSelected(int index) {
         accountIndex = index;
         (selectedUserDetail = accountDetails.get(index)).activate();
-        userGroup.selectDetail(selectedUserDetail);
-        userGroup.markSelected(selectedUserDetail);
+        userGroup.setDetailInfo(getAccountIndexForMarket(), selectedUserDetail);
+        saveAccountSelection(getAccountIndexForMarket(), selectedUserDetail);
         (userInfo = userGroup.getCurrentUser()).updateCurrentUDI(selectedUserDetail);
         String accountNumber = accountNumbers[accountIndex];
         String accountName = accountNames[accountIndex];
@@ -2253,7 +2251,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         if (getFragmentManager().getBackStackEntryCount() == 0) {
             ((IFunction) this.activity).intoMenu(this.activity);
         } else {
-            this.getFragmentManager().Z0();
+            this.getFragmentManager().popBackStack();
         }
     }
 
@@ -2492,8 +2490,8 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         Logger.log("pushStock == " + code);
         unsubscribeStock(getUnsubscribeKey());
         pushEnabled = true;
-        if (!NetworkManager.getInstance().containsObserver(pushObserver)) {
-            NetworkManager.getInstance().registerObserver(pushObserver);
+        if (!NetworkManager.peekInstance().hasMonitorListener(pushObserver)) {
+            NetworkManager.peekInstance().addMonitorListener(pushObserver);
         }
     }
 
@@ -2502,7 +2500,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         if (accountNumberArr != null && accountNumberArr.length > selectedIndex && !TextUtils.isEmpty(accountNumberArr[selectedIndex])) {
             AccountsDetail.selectedIndex = 0;
             AccountsDetail.selectedAccountNo = accountNumberArr[selectedIndex];
-            AccountListRouter.getInstance((IFunction) getActivity()).switchAccount(100121, accountNumberArr[selectedIndex]);
+            AccountListRouter.getInstance((IFunction) getActivity()).open(100121, accountNumberArr[selectedIndex]);
             popupPanel.dismiss();
         }
     }
@@ -2560,7 +2558,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected String getAccountDisplayName() {
-        return selectedUserDetail.getDisplayName(userInfo.getUserId());
+        return selectedUserDetail.getDisplayName(userInfo.getID());
     }
 
     @Override
@@ -2600,6 +2598,12 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     public abstract SpeedOrderMarket getMarketType();
 
+    /** The page takes active reports while its view is up. */
+    @Override
+    public boolean isReady() {
+        return attached && !destroyed;
+    }
+
     @Override
     public boolean isOrderLocked() {
         return false;
@@ -2622,7 +2626,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     protected abstract void setupHotkey3(View hotkey3);
 
     @Override
-    public void onMsgAlert(IActiveMessage.ActiveType type, Object obj) {
+    public void showActiveMessage(IActiveMessage.ActiveType type, Object obj) {
     }
 
     public void onOrderTimeout() {

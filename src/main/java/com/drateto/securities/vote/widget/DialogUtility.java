@@ -12,6 +12,11 @@ import android.view.View;
  */
 public class DialogUtility {
 
+    /** A message with an OK button, not shown yet; Back closes it. */
+    public static Dialog showSimpleAlertDialog(Activity activity, String message) {
+        return multipleBrokerOneButtonAlertDialog(activity, "", message, "\u78ba\u5b9a", null, true);
+    }
+
     /** title and message with a single button; cancelable says whether Back closes it. */
     public static Dialog multipleBrokerOneButtonAlertDialog(Activity activity, String title, String message,
             String buttonText, DialogInterface.OnClickListener listener, boolean cancelable) {
