@@ -407,4 +407,75 @@ public class StockSearchDialog
 
         public abstract void onSearchReset();
     }
+
+    /** The contract a speed-order page picked: its name, quote code, commodity id and month. */
+    public static class StockSearchResult
+    {
+        public String name = "";
+        public String stockCode = "";
+        public String commodityId = "";
+        public String contractMonth = "";
+        public String monthText = "";
+    }
+
+    /** A speed-order page's picker: the item picked (commodity id as searchPrefix) or cancel. */
+    public interface StockSearchListener
+    {
+        void onItemSelected(int queryType, String searchPrefix, StockSearchResult result, STKItem item);
+
+        void onCancel();
+    }
+
+    private Activity pickerActivity;
+    private StockSearchListener pickerListener;
+    private StockSearchResult selectedResult;
+
+    /** A picker for a speed-order page: the stock search, then the picked item with its contract parts. */
+    public StockSearchDialog(android.content.Context context, StockSearchListener listener)
+    {
+        this.pickerActivity = (Activity) context;
+        this.pickerListener = listener;
+    }
+
+    /** The contract picked before (null: none); typed into the search when it opens. */
+    public void setSelectedResult(StockSearchResult result)
+    {
+        this.selectedResult = result;
+    }
+
+    /** Opens the search; the first item it finds is the one picked. */
+    public void show()
+    {
+        show(pickerActivity, new ResultListener()
+        {
+            @Override
+            public void onStocksFound(ArrayList<STKItem> stocks)
+            {
+                if (stocks == null || stocks.isEmpty())
+                {
+                    pickerListener.onCancel();
+                    return;
+                }
+                STKItem item = stocks.get(0);
+                StockSearchResult result = new StockSearchResult();
+                result.name = item.name;
+                result.stockCode = item.code;
+                result.commodityId = com.drateto.trade.setup.TradeUtility.getInstance().findCommodity(item.code);
+                result.contractMonth = com.drateto.securities.utility.StockCodeUtility.parseMonth(item.code,
+                        java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+                result.monthText = com.drateto.securities.utility.StockCodeUtility.formatMonth(result.contractMonth);
+                pickerListener.onItemSelected(0, result.commodityId, result, item);
+            }
+
+            @Override
+            public void onSearchReset()
+            {
+                pickerListener.onCancel();
+            }
+        });
+        if (selectedResult != null && editText != null)
+        {
+            editText.setText(selectedResult.stockCode);
+        }
+    }
 }

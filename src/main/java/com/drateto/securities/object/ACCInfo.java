@@ -953,6 +953,11 @@ public class ACCInfo implements Serializable, Parcelable {
 		return Message.getInstance().getMessage(id);
 	}
 
+	/** The message under id with its %s filled with arg. */
+	public static String getMessage(String id, String arg) {
+		return Message.getInstance().getMessageWithArg(id, arg, "");
+	}
+
 	public boolean isMuitiFinger() {
 		return muitiFinger;
 	}

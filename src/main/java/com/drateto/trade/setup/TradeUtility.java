@@ -169,6 +169,24 @@ public class TradeUtility {
         TradeImpl.change.showOrderDialog(activity, (IFunction) activity, new android.os.Bundle());
     }
 
+    /**
+     * The commodity id of a TW futures/options quote code (StockCodeUtility's form): without a
+     * full-session "*", the strike digits of an option, and the month letter and year digit, e.g.
+     * "*TXFL6" gives "TXF".
+     */
+    public String findCommodity(String code) {
+        String c = code == null ? "" : (code.startsWith("*") ? code.substring(1) : code);
+        if (c.length() > 2 && Character.isLetter(c.charAt(c.length() - 2)) && Character.isDigit(c.charAt(c.length() - 1))) {
+            c = c.substring(0, c.length() - 2);
+            int end = c.length();
+            while (end > 0 && Character.isDigit(c.charAt(end - 1))) {
+                end--;
+            }
+            c = c.substring(0, end);
+        }
+        return c;
+    }
+
     /** The trade pages' own preferences file. */
     public static android.content.SharedPreferences getSharedPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);

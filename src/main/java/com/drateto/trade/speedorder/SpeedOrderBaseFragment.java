@@ -1770,6 +1770,17 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         return panel;
     }
 
+    /** A focusable popup of contentView under anchorView; width and height in pixels (negative: wrap). */
+    protected PopupPanel createPopupPanel(Activity context, View contentView, View anchorView, int width, int height) {
+        float density = context.getResources().getDisplayMetrics().density;
+        PopupPanel.Builder b = new PopupPanel.Builder(anchorView);
+        b.setFocusable(true);
+        b.setContentView(contentView);
+        b.setWidthDp(width < 0 ? -1 : width / density);
+        b.setHeightDp(height < 0 ? -1 : height / density);
+        return b.build();
+    }
+
     protected void bindListeners() {
         this.titleMenuButton.setOnClickListener(new ResetClickListener());
         this.increaseButton.setOnClickListener(this.orderCountsClickListener);

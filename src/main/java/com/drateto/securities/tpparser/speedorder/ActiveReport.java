@@ -11,6 +11,8 @@ import com.drateto.trade.speedorder.model.Price;
  */
 public class ActiveReport implements Cloneable {
     public String orderNo = "";
+    /** The server's sequence of the order (cancels of some markets name it too). */
+    public String sequence = "";
     public String side = "";
     public String price = "";
     public int quantity;

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * S3085 / F3085 / E3085 (OrderQueryBuilder.buildOrderListQuery, SpeedOrderTimer): the account's
  * orders of the contract, newest first, one line each:
- * "|>0order no|>1side B/S|>2price|>3working quantity|>4time|>5state"; each line one ActiveReport.
+ * "|>0order no|>1side B/S|>2price|>3working quantity|>4time|>5state|>6sequence"; each line one ActiveReport.
  */
 public class OrderListResponse extends SpeedOrderResponse {
 
@@ -19,6 +19,7 @@ public class OrderListResponse extends SpeedOrderResponse {
         report.quantity = ActiveReport.parseQuantity(get(items, '3'));
         report.timeStamp = get(items, '4');
         report.state = get(items, '5');
+        report.sequence = get(items, '6');
         return report;
     }
 

@@ -79,6 +79,17 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
     com.drateto.securities.object.Message messages;
 
+    /** FODATA of the arguments: commodity id, contract month. */
+    protected String[] foData;
+    /** The product trades in both sessions (FOE_F). */
+    protected boolean fullMarketProduct;
+    /** The trade-time reply's session fields (field 1 "P": the after-hours session). */
+    protected String[] tradeSessionInfo;
+    protected String sessionType = "0";
+    /** An account query (hotkeys) is out; its reply clears it. */
+    protected boolean querying;
+    protected int pendingQuery;
+
     @Override
     public int getAccountIndexForMarket() {
         return 1;
@@ -89,7 +100,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         String side;
         SpeedOrderMarket marketType = SpeedOrderMarket.fromCode(item.marketType);
         SpeedOrderRequest request = new SpeedOrderRequest(currentUserInfo, getSelectedUserDetail(), item, currentPrice, marketType);
-        if (fullMarketProduct && isTradeMarketFlag()) {
+        if (fullMarketProduct && tradeMarket) {
             // Session flag "1" is sent only when the product trades in both sessions, session
             // flags are on, and the second field of the session info is "P". Every other case
             // sends "0".
@@ -110,7 +121,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         // entry per working order. countIndex picks this request's entry, so it must be below the
         // list length or the split index throws.
         if (isBatchOrder) {
-            request.orderNumber = speedOrderHelper.getOrderNumbers(side, currentPrice).split(",")[countIndex];
+            request.orderNumber = speedOrderHelper.getOrderNos(side, currentPrice).split(",")[countIndex];
             // A null price means the batch covers every price level, so quantities come from the
             // helper's totals instead of a single row.
             if (currentPrice == null) {
@@ -144,7 +155,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 // Picking the same product again only resumes the push stream.
                 if (oldItem == null || !oldItem.code.equals(item.code)) {
                     if (oldItem != null) {
-                        unsubscribeStock();
+                        unsubscribeStock(oldItem.code);
                     }
                     searchResult = result;
                     SpeedOrderHelper.currentCommodityId = searchPrefix;
@@ -262,7 +273,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             if (item == null) {
                 ConfirmDialogHelper.show(getActivity(), "請選擇商品");
                 return false;
-            } else if (this.orderLocked) {
+            } else if (this.isOrderLocked()) {
                 return false;
             } else {
                 if (!checkCertificate()) {
@@ -298,7 +309,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 }
                 // A true return only means the order was passed on for confirmation, not that it
                 // was accepted.
-                checkAndSubmitOrder(item, currentPrice, orderSideType, orderQty, isBatchOrder);
+                confirmOrder(item, currentPrice, orderSideType, orderQty, isBatchOrder);
                 return true;
             }
         } catch (Exception e) {
@@ -364,7 +375,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             sb.append("可刪口數");
             sb.append(qtyToSubmit);
         } else {
-            sb.append("帳號：").append(getAccountKey()).append("\r\n");
+            sb.append("帳號：").append(getAccountDisplayName()).append("\r\n");
             sb.append("商品：").append(this.productName).append("\r\n");
             sb.append("月份：").append(this.orderInfo.month).append("\r\n");
             sb.append("買賣：").append(getSideText(orderSideType, isBatchOrder)).append("\r\n");
@@ -372,7 +383,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             // selected.
             sb.append("條件：").append(resolveCondition(price).name()).append("\r\n");
             sb.append("倉別：").append(this.selectedTradeType.label).append("\r\n");
-            sb.append("價格：").append(price.priceText).append("\r\n");
+            sb.append("價格：").append(price.displayPrice).append("\r\n");
             sb.append("數量：").append(qtyToSubmit).append("口").append("\r\n");
         }
         return sb.toString();
@@ -411,7 +422,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 } else {
                     querying = true;
 
-                    UserDetailInfo detail = FuturesSpeedOrderFragment.this.userDetails.get(accountIndex);
+                    UserDetailInfo detail = FuturesSpeedOrderFragment.this.accountDetails.get(accountIndex);
                     // The network timeout value is what the query builder receives as its
                     // timestamp argument.
                     long timestamp = NetworkManager.peekInstance().getTimeoutMillis();
@@ -461,7 +472,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                                         sendEquityQuery("0");
                                     } else {
                                         tradeSessionInfo = "".split(",");
-                                        if (isTradeMarketFlag()) {
+                                        if (tradeMarket) {
                                             sendEquityQuery(tradeSessionInfo[1].equals("P") ? "1" : "0");
                                         } else {
                                             sendEquityQuery("0");
@@ -498,7 +509,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 } else {
                     querying = true;
 
-                    UserDetailInfo detail = FuturesSpeedOrderFragment.this.userDetails.get(accountIndex);
+                    UserDetailInfo detail = FuturesSpeedOrderFragment.this.accountDetails.get(accountIndex);
                     long timestamp = NetworkManager.peekInstance().getTimeoutMillis();
 
                     //查詢參數
@@ -557,11 +568,11 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     public void onClick(View v) {
                         // The "more" button opens the function at this panel's index in
                         // foCommands: 0 for unclosed positions, 1 for equity, 2 for offsets.
-                        selectAccountAt(foCommands, 0);
+                        switchAccount(foCommands, 0);
                     }
                 });
 
-        View hotkeySection = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
+        View hotkeySection = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
         hotKey1Label = (TextView) hotkeySection.findViewById(ViewIds.speedorder_top_hotkey1);
 
         TextView r1c2 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c2);
@@ -618,11 +629,11 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectAccountAt(foCommands, 1);
+                        switchAccount(foCommands, 1);
                     }
                 });
 
-        View hotkeySection = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
+        View hotkeySection = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
         hotKey2Label = (TextView) hotkeySection.findViewById(ViewIds.speedorder_top_hotkey2);
 
         if (equityResponses.getCount() > 0) {
@@ -702,11 +713,11 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectAccountAt(foCommands, 2);
+                        switchAccount(foCommands, 2);
                     }
                 });
 
-        View hotkeySection = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
+        View hotkeySection = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
         hotKey3Label = (TextView) hotkeySection.findViewById(ViewIds.speedorder_top_hotkey3);
 
         TextView r1c1 = (TextView) popupView.findViewById(ViewIds.tetxview_r1c1);
@@ -825,7 +836,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     case 23:
                         // The message object is a key. When no text matches the key, the key
                         // itself is shown.
-                        DialogFactory.createAlertDialog(activity, messages.getMessage((String) msg.obj,
+                        DialogFactory.createMessageDialog(activity, messages.getMessage((String) msg.obj,
                                 (String) msg.obj)).show();
                         return;
                 }
@@ -834,7 +845,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         }
     };
     protected void sendEquityQuery(String searchTpye) {
-        UserDetailInfo detail = userDetails.get(accountIndex);
+        UserDetailInfo detail = accountDetails.get(accountIndex);
         long timestamp = NetworkManager.peekInstance().getTimeoutMillis();
         // searchTpye is the session flag: "1" for the "P" session, otherwise "0".
         String command = OrderQueryBuilder.buildEquityQuery(detail.getBid(), detail.getAccount(), timestamp, searchTpye, userInfo);

@@ -82,8 +82,18 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 	String callPutCode;
 	private String optionCode;
 
-	private FOOrderExecutor.TradeType tradeType;
+	private FOOrderExecutor.PositionType tradeType;
 	private FOOrderExecutor.Condition timeCondition;
+
+	/** FODATA of the arguments: commodity, strike, month, C/P. */
+	protected String[] foData;
+	/** The option trades in both sessions (FOE_O). */
+	protected boolean isFullSession;
+	/** The trade-time reply's session fields (field 1 "P": the after-hours session). */
+	protected String[] sessionData;
+	/** An account query (hotkeys) is out; its reply clears it. */
+	protected boolean isQuerying;
+	protected int telegramRequestId;
 
 	@Override
 	protected String getStockCodeSource() {
@@ -114,13 +124,13 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			stringBuffer.append("\u3000");
 			int vaildOrder;
 			if (price != null) {
-				stringBuffer.append(price.priceType);
+				stringBuffer.append(price.priceLabel);
 				stringBuffer.append("\n");
-				vaildOrder = price.getValidOrderCount(atStr);
+				vaildOrder = price.getOrderCount(atStr);
 			} else {
 				// Without a price, the valid count is the number of comma-separated entries among
 				// all order numbers for the side.
-				vaildOrder = speedOrderHelper.getAllOrderNumbers(atStr).split(",").length;
+				vaildOrder = speedOrderHelper.getOrderNos(atStr, null).split(",").length;
 			}
 			stringBuffer.append("有效筆數");
 			stringBuffer.append(vaildOrder);
@@ -132,7 +142,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			stringBuffer.append("確認下列下單資料：");
 			stringBuffer.append("\r\n");
 			stringBuffer.append("帳號：");
-			stringBuffer.append(getAccountKey());
+			stringBuffer.append(getAccountDisplayName());
 			stringBuffer.append("\r\n");
 			stringBuffer.append("商品：");
 			stringBuffer.append(stkItem.name);
@@ -193,7 +203,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		String name = keyMap.get(path);
 
 		// 預設第一個倉別、ROD
-		tradeType = new FOOrderExecutor.TradeType(path, name, 0);
+		tradeType = new FOOrderExecutor.PositionType(path, name, 0);
 		timeCondition = FOOrderExecutor.Condition.ROD;
 	}
 
@@ -227,7 +237,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					}
 
 					// accountIndex must be a valid index into userDetails.
-					UserDetailInfo detailInfo = userDetails.get(accountIndex);
+					UserDetailInfo detailInfo = accountDetails.get(accountIndex);
 					long timeout = NetworkManager.peekInstance().getTimeoutMillis();
 					String accountTypeStr = getAccountType();
 					TradeInfo traderInfo = new TradeInfo();
@@ -282,9 +292,9 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 					// 全日盤商品先查詢盤別
 					if (isFullSession) {
-						queryTradeTime2(OptionSpeedOrderFragment.this.<STKItem>getCurrentItem(), optionCode, "04", new TelegramCallback() {
+						queryTradeTime(OptionSpeedOrderFragment.this.<STKItem>getCurrentItem(), optionCode, "04", new TelegramCallback() {
 							@Override public void callback(Response response) {
-								if (isDestroyed)
+								if (destroyed)
 									return;
 
 								response.isSuccess();
@@ -328,7 +338,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 						isQuerying = true;
 					}
 
-					UserDetailInfo detailInfo = userDetails.get(accountIndex);
+					UserDetailInfo detailInfo = accountDetails.get(accountIndex);
 					long timeout = NetworkManager.peekInstance().getTimeoutMillis();
 					String accountTypeStr = getAccountType();
 					TradeInfo traderInfo = new TradeInfo();
@@ -372,7 +382,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			// fragment is gone and no popup is shown.
 			isQuerying = false;
 
-			if (!isAdded() || isDestroyed) {
+			if (!isAdded() || destroyed) {
 				return;
 			}
 
@@ -391,7 +401,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					break;
 				case 23: {
 					String errormsg = (String)msg.obj;
-					DialogFactory.DialogBuilder.createMessageDialog(activity, errormsg).show();
+					DialogFactory.createMessageDialog(activity, errormsg).show();
 				}
 			}
 		}
@@ -411,7 +421,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 	private TelegramCallback telegramCallback = new TelegramCallback() {
 		@Override
 		public void callback(Response response) {
-			if (isDestroyed)
+			if (destroyed)
 				return;
 			if (shouldSkipCallback(response)) {
 				return;
@@ -450,7 +460,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 	};
 
 	protected void sendQueryRequest(String type) {
-		UserDetailInfo detailInfo = userDetails.get(accountIndex);
+		UserDetailInfo detailInfo = accountDetails.get(accountIndex);
 		long timeout = NetworkManager.peekInstance().getTimeoutMillis();
 		// type is passed in the account-type slot of the equity query.
 		String accountTypeStr = type;
@@ -474,7 +484,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 	}
 
 	protected void showFunction1Popup(SpeedOrderResponse response) {
-		if (!isAdded() || isDestroyed) {
+		if (!isAdded() || destroyed) {
 			return;
 		}
 
@@ -496,7 +506,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			@Override public void onClick(View v) {
 				// The "more" button opens command 0 here, 1 in the equity popup and 2 in the
 				// offset popup.
-				selectAccountAt(foCommands, 0);
+				switchAccount(foCommands, 0);
 			}
 		});
 		TextView hotkeyView = (TextView)rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey1);
@@ -513,26 +523,26 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 		if (response.getCount() > 0) {
 			FOUnclosedPositionsResponse data1 = (FOUnclosedPositionsResponse)response.getItem(0);
-			first.setText(speedOrderHelper.formatAmount(data1.openQuantity));
-			second.setText(speedOrderHelper.formatAmount(data1.averagePrice));
-			third.setText(speedOrderHelper.formatAmount(data1.marketPrice));
-			forth.setText(speedOrderHelper.formatAmount(data1.floatingProfit));
-			speedOrderHelper.applyValueColor(forth, data1.floatingProfit);
+			first.setText(speedOrderHelper.formatNumber(data1.openQuantity));
+			second.setText(speedOrderHelper.formatNumber(data1.averagePrice));
+			third.setText(speedOrderHelper.formatNumber(data1.marketPrice));
+			forth.setText(speedOrderHelper.formatNumber(data1.floatingProfit));
+			speedOrderHelper.applyProfitColor(forth, data1.floatingProfit);
 
 			// When the count is positive, both item 0 and item 1 are read for the two rows.
 			FOUnclosedPositionsResponse data2 = (FOUnclosedPositionsResponse)response.getItem(1);
-			fifth.setText(speedOrderHelper.formatAmount(data2.openQuantity));
-			sixth.setText(speedOrderHelper.formatAmount(data2.averagePrice));
-			seventh.setText(speedOrderHelper.formatAmount(data2.marketPrice));
-			eighth.setText(speedOrderHelper.formatAmount(data2.floatingProfit));
-			speedOrderHelper.applyValueColor(eighth, data2.floatingProfit);
+			fifth.setText(speedOrderHelper.formatNumber(data2.openQuantity));
+			sixth.setText(speedOrderHelper.formatNumber(data2.averagePrice));
+			seventh.setText(speedOrderHelper.formatNumber(data2.marketPrice));
+			eighth.setText(speedOrderHelper.formatNumber(data2.floatingProfit));
+			speedOrderHelper.applyProfitColor(eighth, data2.floatingProfit);
 		}
 
 		popupPanel = this.showPopupWindow(parent, hotkeyView, popupW, -2);
 	}
 
 	protected void showFunction2Popup(SpeedOrderResponse response) {
-		if (!isAdded() || isDestroyed) {
+		if (!isAdded() || destroyed) {
 			return;
 		}
 
@@ -548,7 +558,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		View parent = LayoutInflater.from(getContext()).inflate(LayoutRes.speedorder_accounts_fo_function2, null);
 		parent.findViewById(ViewIds.more).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				selectAccountAt(foCommands, 1);
+				switchAccount(foCommands, 1);
 			}
 		});
 
@@ -562,19 +572,19 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			TextView onefour = (TextView)parent.findViewById(ViewIds.tetxview_r1c4);
 			TextView onefive = (TextView)parent.findViewById(ViewIds.tetxview_r1c5);
 			FOEquityResponse data1 = (FOEquityResponse)response.getItem(0);
-			oneone_1.setText(speedOrderHelper.formatValue(data1.equity));
-			oneone_2.setText(speedOrderHelper.formatValue(data1.getEquityChange()));
-			onetwotile.setText(speedOrderHelper.formatAmount(data1.availableMargin));
-			onethree.setText(speedOrderHelper.formatAmount(data1.originalMargin));
-			onefour.setText(speedOrderHelper.formatAmount(data1.maintenanceMargin));
-			onefive.setText(speedOrderHelper.formatAmount(data1.riskIndicator));
+			oneone_1.setText(speedOrderHelper.formatNumber(data1.equity));
+			oneone_2.setText(speedOrderHelper.formatNumber(data1.getEquityChange()));
+			onetwotile.setText(speedOrderHelper.formatNumber(data1.availableMargin));
+			onethree.setText(speedOrderHelper.formatNumber(data1.originalMargin));
+			onefour.setText(speedOrderHelper.formatNumber(data1.maintenanceMargin));
+			onefive.setText(speedOrderHelper.formatNumber(data1.riskIndicator));
 		}
 
 		popupPanel = this.showPopupWindow(parent, hotkeyView, popupW, -2);
 	}
 
 	protected void showFunction3Popup(SpeedOrderResponse response) {
-		if (!isAdded() || isDestroyed) {
+		if (!isAdded() || destroyed) {
 			return;
 		}
 
@@ -590,7 +600,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		View parent = LayoutInflater.from(getContext()).inflate(LayoutRes.speedorder_accounts_fo_function3, null);
 		parent.findViewById(ViewIds.more).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				selectAccountAt(foCommands, 2);
+				switchAccount(foCommands, 2);
 			}
 		});
 		TextView hotkeyView = (TextView)rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section).findViewById(ViewIds.speedorder_top_hotkey3);
@@ -618,10 +628,10 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			// Lots are shown unformatted, while both profit totals are formatted and colored by
 			// the helper. toPlainString keeps them out of exponent notation.
 			firstInput.setText(firstaccumulate.toPlainString());
-			secondInput.setText(speedOrderHelper.formatAmount(secondaccumulate.toPlainString()));
-			speedOrderHelper.applyValueColor(secondInput, secondaccumulate.toPlainString());
-			thirdInput.setText(speedOrderHelper.formatAmount(thirdaccumulate.toPlainString()));
-			speedOrderHelper.applyValueColor(thirdInput, thirdaccumulate.toPlainString());
+			secondInput.setText(speedOrderHelper.formatNumber(secondaccumulate.toPlainString()));
+			speedOrderHelper.applyProfitColor(secondInput, secondaccumulate.toPlainString());
+			thirdInput.setText(speedOrderHelper.formatNumber(thirdaccumulate.toPlainString()));
+			speedOrderHelper.applyProfitColor(thirdInput, thirdaccumulate.toPlainString());
 		}
 
 		popupPanel = this.showPopupWindow(parent, hotkeyView, popupW, -2);
@@ -669,7 +679,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 	}
 
 	private boolean isMarketPrice(Price price) {
-		return price != null && (price.priceType.equals("M") || price.priceType.equals("N"));
+		return price != null && (price.priceLabel.equals("M") || price.priceLabel.equals("N"));
 	}
 
 	/**
@@ -695,7 +705,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		orderConfigView = new TradeTypeView(getContext(), speedOrderHelper);
 		orderConfigView.setOnTradeTypeSelectListener(new TradeTypeView.OnTradeTypeSelectListener() {
 			@Override
-			public void onTradeTypeSelected(AdapterView<?> parent, View view, int pos, long id, FOOrderExecutor.TradeType selectedType) {
+			public void onTradeTypeSelected(AdapterView<?> parent, View view, int pos, long id, FOOrderExecutor.PositionType selectedType) {
 				tradeType = selectedType;
 			}
 		});
@@ -755,7 +765,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 	}
 
 	@Override
-	protected SpeedOrderRequest buildExecutorOrder(UserInfo userInfo, STKItem stkItem, Price price, int priceIndex, int side,
+	protected SpeedOrderRequest buildOrderRequest(UserInfo userInfo, STKItem stkItem, Price price, int priceIndex, int side,
 			boolean isDeleteMode) {
 		SpeedOrderMarket marketType = SpeedOrderMarket.fromCode(stkItem.marketType);
 		SpeedOrderRequest request = new SpeedOrderRequest(userInfo, getSelectedUserDetail(), stkItem, price, marketType);
@@ -763,7 +773,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		request.side = ((side == 1 || side == 2) ? "B" : "S");
 
 		// 全日盤商品，需要多送欄位，盤別
-		if (isFullSession && isTradeMarketFlag()) {
+		if (isFullSession && tradeMarket) {
 			// A sessionData[1] of "P" sends session "1". Anything else, and every order that is
 			// not full-session, sends "0". The value is set on orderInfo, not on the request.
 			String orderQuality = sessionData[1];
@@ -778,13 +788,13 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			request.orderSequence = speedOrderHelper.getOrderSequences(request.side, price).split(",")[priceIndex];
 
 			if (price == null)
-				request.orderNumber = speedOrderHelper.getAllOrderNumbers(request.side).split(",")[priceIndex];
+				request.orderNumber = speedOrderHelper.getOrderNos(request.side, null).split(",")[priceIndex];
 			else
-				request.orderNumber = price.getOrderNumbers(request.side).split(",")[priceIndex];
+				request.orderNumber = price.getOrderNos(request.side).split(",")[priceIndex];
 		}
 
 		request.condition = resolveCondition(price);
-		request.tradeType = tradeType;
+		request.positionType = tradeType;
 
 		return request;
 	}
@@ -813,7 +823,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					OptionSpeedOrderFragment.this.resumePush();
 				} else {
 					if (currentStock != null) {
-						clearCurrentItem();
+						unsubscribeStock(currentStock.code);
 					}
 
 					selectedOption = option;
@@ -821,9 +831,9 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 					strikePrice = option.strikePrice;
 					expiryMonth = option.month;
 					callPutCode = option.callPut == OptionSearchWindow.CallPut.Call ? "C" : "P";
-					// SpeedOrderHelper.productCode is static, so this value is seen by every user
+					// SpeedOrderHelper.currentCommodityId is static, so this value is seen by every user
 					// of the helper.
-					SpeedOrderHelper.productCode = option.productCode;
+					SpeedOrderHelper.currentCommodityId = option.productCode;
 
 					OptionSpeedOrderFragment.this.subscribeStock(option.stockCode);
 				}
@@ -852,7 +862,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 				// delete.
 				boolean deleteMode = (type == 2) || (type == 4);
 
-				if (isOrderLocked) {
+				if (isOrderLocked()) {
 					return false;
 				}
 
@@ -872,18 +882,18 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 				if (!deleteMode) {
 					if (maxOrderCount != 0 && orderCount > maxOrderCount) {
-						ConfirmDialogHelper.show(getActivity(), ACCInfo.getInstance().lookupMessage("SPEEDORDER_ERROR_OVER_MAX_TOTAL_COUNTS",
+						ConfirmDialogHelper.show(getActivity(), ACCInfo.getInstance().getMessage("SPEEDORDER_ERROR_OVER_MAX_TOTAL_COUNTS",
 								String.valueOf(maxOrderCount)));
 						return false;
 					}
 				} else {
 					// In delete mode the typed count is replaced by the open quantity for the side
 					// at this price. With a null price it is the quantity across all prices.
-					orderCount = price != null ? price.getOrderQuantity(orderInfo.side) :
-							speedOrderHelper.getOrderSummary().getQuantity(orderInfo.side);
+					orderCount = price != null ? price.getCancelableQuantity(orderInfo.side) :
+							speedOrderHelper.getAllPriceSummary().getCancelableQuantity(orderInfo.side);
 				}
 
-				checkAndSubmitOrder(item, price, type, orderCount, deleteMode);
+				confirmOrder(item, price, type, orderCount, deleteMode);
 				return true;
 			}
 		} catch (Exception ex) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,8 +20,12 @@ import com.drateto.telegram.PushSender;
 import com.drateto.trade.speedorder.model.Price;
 import com.drateto.trade.speedorder.model.SpeedOrderPreference;
 import com.drateto.trade.trade.SpeedOrderMarket;
+import com.drateto.variable.utility.SkinColorUtility;
+
+import skin.theme.color.data.constants.ThemeColors;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -384,5 +389,64 @@ public class SpeedOrderHelper {
         String telegram = TelegramBuilder.buildTelegram(userInfo.getAccountId(), userDetail.getBid(),
                 userDetail.getAccount(), "Y", query);
         PushSender.getInstance().send("TP", (byte) 3, ACCInfo.getInstance().getTPProdID(), telegram, null);
+    }
+
+    /** The side's cancelable quantities of every row's working orders, in getOrderNos' order. */
+    public String getOrderQuantities(String side) {
+        StringBuilder sb = new StringBuilder();
+        if (prices != null) {
+            for (Price row : prices) {
+                String quantities = row.getOrderQuantities(side);
+                if (!quantities.isEmpty()) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(quantities);
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Sequences of the side's working orders at price, or on every row when price is null (getOrderNos' order). */
+    public String getOrderSequences(String side, Price price) {
+        return (price != null ? price : getAllPriceSummary()).getOrderSequences(side);
+    }
+
+    /** One row holding the working orders of every row (totals of the whole ladder). */
+    public Price getAllPriceSummary() {
+        Price summary = new Price();
+        if (prices != null) {
+            for (Price row : prices) {
+                row.copyOrdersTo(summary);
+            }
+        }
+        return summary;
+    }
+
+    /** An amount of a query reply with thousands separators ("1234567.5" gives "1,234,567.5"); "--" for none. */
+    public String formatNumber(String value) {
+        if (TextUtils.isEmpty(value) || value.trim().isEmpty()) {
+            return "--";
+        }
+        try {
+            return new DecimalFormat("#,##0.########").format(new BigDecimal(value.trim()));
+        } catch (NumberFormatException e) {
+            return value.trim();
+        }
+    }
+
+    /** A text of a query reply; "--" for none. */
+    public String formatText(String value) {
+        return TextUtils.isEmpty(value) || value.trim().isEmpty() ? "--" : value.trim();
+    }
+
+    /** Profit in the rise colour, loss in the fall colour, nothing (or no number) in the flat colour. */
+    public void applyProfitColor(TextView view, String value) {
+        int sign;
+        try {
+            sign = new BigDecimal(value.trim()).signum();
+        } catch (RuntimeException e) {
+            sign = 0;
+        }
+        view.setTextColor(SkinColorUtility.getSkinColor(sign > 0 ? ThemeColors.PRICE_UP
+                : sign < 0 ? ThemeColors.PRICE_DOWN : ThemeColors.PRICE_FLAT));
     }
 }

@@ -103,6 +103,23 @@ public class Price {
         list.add(report);
     }
 
+    /** Files this row's working orders under summary too. */
+    public void copyOrdersTo(Price summary) {
+        summary.buyOrders.addAll(buyOrders);
+        summary.sellOrders.addAll(sellOrders);
+    }
+
+    /** Number of the side's working orders. */
+    public int getOrderCount(String side) {
+        int count = 0;
+        for (ActiveReport report : orders(side)) {
+            if (report.getCancelableQuantity() > 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public void clearOrders() {
         buyOrders.clear();
         sellOrders.clear();
@@ -146,6 +163,17 @@ public class Price {
         for (ActiveReport report : orders(side)) {
             if (report.getCancelableQuantity() > 0) {
                 sb.append(sb.length() == 0 ? "" : ",").append(report.getCancelableQuantity());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Sequences of the side's working orders, in the order of getOrderNos. */
+    public String getOrderSequences(String side) {
+        StringBuilder sb = new StringBuilder();
+        for (ActiveReport report : orders(side)) {
+            if (report.getCancelableQuantity() > 0) {
+                sb.append(sb.length() == 0 ? "" : ",").append(report.sequence);
             }
         }
         return sb.toString();

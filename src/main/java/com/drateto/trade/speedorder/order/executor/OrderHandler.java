@@ -19,7 +19,9 @@ import app.calnodex.TelegramCallback;
  * Sends a speed-order page's orders on the page's order thread: message what 1 carries a
  * SpeedOrderRequest (arg1 the page's category: 1 buy, 3 sell, 2/4 delete buy/sell orders). A new
  * order goes out as the market's order function (W2001 stock, W2002 TW futures/options, W2012
- * overseas), a delete as its cancel (S2001, F2001, E2001); the reply goes to the page's callback.
+ * overseas), a delete as its cancel (S2001, F2001, E2001); TW futures/options add the condition
+ * (COND), position type code (OC) and, for a cancel, the order's sequence (SEQ). The reply goes to
+ * the page's callback.
  */
 public class OrderHandler extends Handler {
     private final Activity activity;
@@ -53,6 +55,15 @@ public class OrderHandler extends Handler {
             String price = request.price == null ? "" : request.price.code;
             telegram = TelegramBuilder.buildOrder(orderFunction(request.market), id, account, stock, request.side,
                     price, request.count, "", seqNo, PhoneInfo.imei, CommonInfo.margin);
+        }
+        if (request.orderSequence != null && !request.orderSequence.isEmpty()) {
+            telegram += ";SEQ=" + request.orderSequence;
+        }
+        if (request.condition != null) {
+            telegram += ";COND=" + request.condition.name();
+        }
+        if (request.positionType != null) {
+            telegram += ";OC=" + request.positionType.code;
         }
         PushSender.getInstance().send("TP", (byte) 3, ACCInfo.getInstance().getTPProdID(), telegram, callback);
     }

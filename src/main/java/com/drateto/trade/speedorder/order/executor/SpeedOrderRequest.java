@@ -21,6 +21,10 @@ public class SpeedOrderRequest {
     public String side = "";
     public String orderNumber = "";
     public String orderQuantity = "";
+    public String orderSequence = "";
+    /** TW futures/options: the order condition and position type (null elsewhere). */
+    public FOOrderExecutor.Condition condition;
+    public FOOrderExecutor.PositionType positionType;
 
     public SpeedOrderRequest(UserInfo userInfo, UserDetailInfo userDetail, STKItem item, Price price,
             SpeedOrderMarket market) {
