@@ -364,9 +364,13 @@ public final class LayoutRes {
     public static final int sp_new_corp_item = R.layout.sp_new_corp_item;
     public static final int sp_new_w_corp_item = R.layout.sp_new_w_corp_item;
     public static final int sp_new_w_price_item = R.layout.sp_new_w_price_item;
+    public static final int speedorder_accounts_dummy_page2_subitem_view = R.layout.speedorder_accounts_dummy_page2_subitem_view;
     public static final int speedorder_accounts_fo_function1 = R.layout.speedorder_accounts_fo_function1;
     public static final int speedorder_accounts_fo_function2 = R.layout.speedorder_accounts_fo_function2;
     public static final int speedorder_accounts_fo_function3 = R.layout.speedorder_accounts_fo_function3;
+    public static final int speedorder_accounts_osf_function1 = R.layout.speedorder_accounts_osf_function1;
+    public static final int speedorder_accounts_osf_function2 = R.layout.speedorder_accounts_osf_function2;
+    public static final int speedorder_accounts_osf_function3 = R.layout.speedorder_accounts_osf_function3;
     public static final int speedorder_actionbar_more_listitem_layout = R.layout.speedorder_actionbar_more_listitem_layout;
     public static final int speedorder_bottom_up_dialog = R.layout.speedorder_bottom_up_dialog;
     public static final int speedorder_fo_search_list_item_single_textview = R.layout.speedorder_fo_search_list_item_single_textview;

@@ -13,6 +13,9 @@ import com.drateto.trade.speedorder.item.SpeedOrderItem;
  * <li>F3087: equity of the account.</li>
  * <li>S3085 / F3085 / E3085: the account's orders and deals of a contract (the speed order list;
  * REFRESH=Y when the user asked for it).</li>
+ * <li>E3083 / E3084 / E3087: overseas futures open positions and offsets of a product (EXCH,
+ * MONTH), and equity.</li>
+ * <li>S3086: the stock account's margin and short-sale quota (MODE).</li>
  * </ul>
  */
 public class OrderQueryBuilder {
@@ -30,6 +33,26 @@ public class OrderQueryBuilder {
     public static String buildEquityQuery(String bid, String account, long timeout, String type, UserInfo user) {
         return TelegramBuilder.compose("F3087", "ID", user.getAccountId(), "BID", bid, "AC", account, "TYPE", type,
                 "TIMEOUT", String.valueOf(timeout));
+    }
+
+    /** E3083: the overseas futures account's open positions of a product (exchange, month YYYYMM). */
+    public static String buildOpenPositionQuery(String bid, String account, long timeout, String exchange, String month,
+            UserInfo user) {
+        return TelegramBuilder.compose("E3083", "ID", user.getAccountId(), "BID", bid, "AC", account, "EXCH", exchange,
+                "MONTH", month, "TIMEOUT", String.valueOf(timeout));
+    }
+
+    /** E3087: the overseas futures account's equity per currency. */
+    public static String buildEquityQuery(String bid, String account, long timeout, UserInfo user) {
+        return TelegramBuilder.compose("E3087", "ID", user.getAccountId(), "BID", bid, "AC", account,
+                "TIMEOUT", String.valueOf(timeout));
+    }
+
+    /** E3084: the overseas futures account's offsets of a product (exchange, month YYYYMM). */
+    public static String buildOffsetQuery(String bid, String account, long timeout, String exchange, String month,
+            UserInfo user) {
+        return TelegramBuilder.compose("E3084", "ID", user.getAccountId(), "BID", bid, "AC", account, "EXCH", exchange,
+                "MONTH", month, "TIMEOUT", String.valueOf(timeout));
     }
 
     /** S3086: the stock account's margin and short-sale quota (mode "0" margin, "1" short, "" both). */

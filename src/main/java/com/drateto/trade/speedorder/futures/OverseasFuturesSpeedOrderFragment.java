@@ -24,7 +24,7 @@ import com.drateto.securities.object.OrderQueryBuilder;
 import com.drateto.securities.object.TelegramBuilder;
 import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserInfo;
-import com.drateto.securities.object.product.Commodity;
+import com.drateto.securities.object.AccountRegistry;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.tpparser.speedorder.SpeedOrderResponse;
 import com.drateto.securities.tpparser.speedorder.equity.EquityItem;
@@ -34,10 +34,10 @@ import com.drateto.telegram.PushSender;
 import com.drateto.trade.account.TelegramDataParser;
 import com.drateto.trade.speedorder.SpeedOrderBaseFragment;
 import com.drateto.trade.speedorder.model.Price;
-import com.drateto.trade.speedorder.model.PriceBoardModel;
+import com.drateto.trade.speedorder.model.SpeedOrderPanel;
 import com.drateto.trade.speedorder.order.executor.SpeedOrderRequest;
 import com.drateto.trade.speedorder.order.executor.ext.OSFOrderExtInfo;
-import com.drateto.trade.speedorder.quote.ProductKey;
+import com.drateto.trade.speedorder.item.SpeedOrderItem;
 import com.drateto.trade.speedorder.widget.OrderConditionView;
 import com.drateto.trade.speedorder.widget.OsfPriceBoardView;
 import com.drateto.trade.speedorder.widget.search.SpeedOrderSearchDialog;
@@ -65,13 +65,13 @@ import java.math.BigDecimal;
 public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     // for search
     private SpeedOrderSearchDialog.SearchParams selectedContract;
-    private Commodity commodityInfo;
+    private AccountRegistry.AccountEntry commodityInfo;
     private SpeedOrderSearchDialog.ItemInfo contractSearchResult;
 
     private String symbolCode; // selectedContract.symbol
     private String exchange; // selectedContract.exchange
     private String productCode; // commodityInfo.code
-    private String deliveryMonth; // contractSearchResult.contractMonth
+    private String deliveryMonth; // the picked item code's last 6 characters (YYYYMM)
     private String orderCategory;
 
     protected String[] commandList;
@@ -81,6 +81,23 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     SecuritiesQuery eListManager;
 
     OrderConditionView orderPriceTypeView;
+
+    /** EODATA of the arguments; [8] is the quote code. */
+    protected String[] eoData;
+    /** An account query (hotkeys) is out; its reply clears it. */
+    protected boolean querying;
+    protected int requestId;
+
+    @Override
+    public int getAccountIndexForMarket() {
+        return 3;
+    }
+
+    /** Back to the order defaults: the price type is the condition view's next pick. */
+    @Override
+    protected void refreshUserInfo() {
+        orderCategory = null;
+    }
 
     @Override
     protected String[] parseBundleArgs(Bundle bundle) {
@@ -109,8 +126,8 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             String postionFlag = total == 2 ? "買進" : "賣出";
             String key = total == 2 ? "B" : "S";
             String name = index.name;
-            int activeOrderQty = orderBook.getOrderSummary().getValidCount(key);
-            int removableOrderQty = orderBook.getOrderSummary().getPendingCount(key);
+            int activeOrderQty = speedOrderHelper.getAllPriceSummary().getValidCount(key);
+            int removableOrderQty = speedOrderHelper.getAllPriceSummary().getPendingCount(key);
             stringBuffer.append(name).append("　");
 
             stringBuffer.append(postionFlag).append("　");
@@ -128,7 +145,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         } else {
 
             stringBuffer.append("確認下列下單資料：").append("\r\n");
-            stringBuffer.append("帳　號：").append(getAccountKey()).append("\r\n");
+            stringBuffer.append("帳　號：").append(getAccountDisplayName()).append("\r\n");
             stringBuffer.append("交易所：").append(exchange).append("\r\n");
             // Requires a contract to have been chosen through the search dialog, since
             // commodityInfo stays null until then.
@@ -138,7 +155,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             stringBuffer.append("類別：").append(orderCategory).append("\r\n");
             // price is non-null on this branch, because a null price always takes the delete
             // branch above.
-            stringBuffer.append("價格：").append(price.orderPrice).append("\r\n");
+            stringBuffer.append("價格：").append(price.displayPrice).append("\r\n");
             stringBuffer.append("數量：").append(count).append("口").append("\r\n");
             return stringBuffer.toString();
         }
@@ -177,18 +194,18 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     // then, all three hotkeys refuse a new query.
                     querying = true;
                     
-                    UserDetailInfo accountInfo = (UserDetailInfo) accountList.get(accountIndex);
+                    UserDetailInfo accountInfo = (UserDetailInfo) accountDetails.get(accountIndex);
                     
-                    long indexIDForOrder = NetworkManager.peekInstance().getSerialNumber();
+                    long indexIDForOrder = NetworkManager.peekInstance().getTimeoutMillis();
                     // The exchange is read from the item's "I_1" tag, not from the exchange field
                     // set by the search dialog.
                     String exchangeStr = getCurrentItem().specialTag.getString("I_1"); 
 
-                    String order = OrderQueryBuilder.buildOpenPositionQuery(accountInfo.getUserId(), 
-                        accountInfo.getAccount(), indexIDForOrder, exchangeStr, contractSearchResult.contractMonth, loginUser);
+                    String order = OrderQueryBuilder.buildOpenPositionQuery(accountInfo.getBid(), 
+                        accountInfo.getAccount(), indexIDForOrder, exchangeStr, deliveryMonth, userInfo);
 
-                    String telegramData = TelegramBuilder.buildTelegram(loginUser.getBrokerId(), 
-                        accountInfo.getUserId(), accountInfo.getAccount(),
+                    String telegramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(), 
+                        accountInfo.getBid(), accountInfo.getAccount(),
                         "Y", order);
 
 
@@ -224,15 +241,15 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 // selected item.
                 querying = true;
 
-                UserDetailInfo accountInfo = (UserDetailInfo) accountList.get(accountIndex);
+                UserDetailInfo accountInfo = (UserDetailInfo) accountDetails.get(accountIndex);
 
-                long indexIDForOrder = NetworkManager.peekInstance().getSerialNumber();
+                long indexIDForOrder = NetworkManager.peekInstance().getTimeoutMillis();
 
-                String order = OrderQueryBuilder.buildEquityQuery(accountInfo.getUserId(),
-                        accountInfo.getAccount(), indexIDForOrder, loginUser);
+                String order = OrderQueryBuilder.buildEquityQuery(accountInfo.getBid(),
+                        accountInfo.getAccount(), indexIDForOrder, userInfo);
 
-                String telegramData = TelegramBuilder.buildTelegram(loginUser.getBrokerId(),
-                        accountInfo.getUserId(), accountInfo.getAccount(),
+                String telegramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(),
+                        accountInfo.getBid(), accountInfo.getAccount(),
                         "Y", order);
 
 
@@ -269,16 +286,16 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
                 querying = true;
 
-                UserDetailInfo accountInfo = (UserDetailInfo) accountList.get(accountIndex);
+                UserDetailInfo accountInfo = (UserDetailInfo) accountDetails.get(accountIndex);
 
-                long indexIDForOrder = NetworkManager.peekInstance().getSerialNumber();
+                long indexIDForOrder = NetworkManager.peekInstance().getTimeoutMillis();
                 String exchangeStr = getCurrentItem().specialTag.getString("I_1"); 
 
-                String order = OrderQueryBuilder.buildOffsetQuery(accountInfo.getUserId(),
-                        accountInfo.getAccount(), indexIDForOrder, exchangeStr, contractSearchResult.contractMonth, loginUser);
+                String order = OrderQueryBuilder.buildOffsetQuery(accountInfo.getBid(),
+                        accountInfo.getAccount(), indexIDForOrder, exchangeStr, deliveryMonth, userInfo);
 
-                String telegramData = TelegramBuilder.buildTelegram(loginUser.getBrokerId(),
-                        accountInfo.getUserId(), accountInfo.getAccount(),
+                String telegramData = TelegramBuilder.buildTelegram(userInfo.getAccountId(),
+                        accountInfo.getBid(), accountInfo.getAccount(),
                         "Y", order);
 
 
@@ -302,7 +319,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 return false;
             }
 
-            if (orderLocked) {
+            if (isOrderLocked()) {
                 return false;
             }
 
@@ -323,19 +340,19 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             if (!isMarketOrder) {
                 // 檢查口數
                 if (maxCount != 0 && count > maxCount) {
-                    String alert = ACCInfo.getInstance().getFormattedMessage("SPEEDORDER_ERROR_OVER_MAX_TOTAL_COUNTS", String.valueOf(maxCount));
+                    String alert = ACCInfo.getInstance().getMessage("SPEEDORDER_ERROR_OVER_MAX_TOTAL_COUNTS", String.valueOf(maxCount));
                     ConfirmDialogHelper.show(getActivity(), alert);
                     return false;
                 }
             } else {
                 String pageCode = (total == 1 || total == 2) ? "B" : "S";
                 if (price != null) {
-                    count = price.getOrderQuantity(pageCode);
+                    count = price.getCancelableQuantity(pageCode);
                 }
             }
 
 
-            checkAndSubmitOrder(item, price, total, count, isMarketOrder);
+            confirmOrder(item, price, total, count, isMarketOrder);
             return true;
 
         } catch (Exception e) {
@@ -350,12 +367,12 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     }
 
     @Override
-    protected boolean handleActiveMessage(ActiveMessage message) {
+    protected boolean matchesActiveMessage(ActiveMessage message) {
         return true;
     }
 
     @Override
-    protected void onRefresh() {
+    public void onReload() {
     }
 
     /**
@@ -370,7 +387,6 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
     }
 
-    @Override
     public int getHotkeyCount() {
         return 3;
     }
@@ -466,7 +482,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     break;
                 case 23:
                     String msgt = (String) msg.obj;
-                    DialogFactory.createAlertDialog(activity, msgt).show();
+                    DialogFactory.createMessageDialog(activity, msgt).show();
                     // falls through: the same text is also shown as a toast
                 case 8:
                     String msgV = (String) msg.obj;
@@ -496,7 +512,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View view = inflateFunctionView(LayoutRes.speedorder_accounts_osf_function1, 0);
 
-        View templatePopView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
+        View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
         TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey1);
 
@@ -516,9 +532,9 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         // When rows exist, row 0 fills the first table line and row 1 the second.
         if (mTelegramData.getCount() > 0) {
             OpenPositionItem rowOne = (OpenPositionItem) mTelegramData.getItem(0);
-            String l = orderBook.formatNumber(rowOne.lots);// num11
-            String l1 = orderBook.formatNumber(rowOne.averagePrice);// num12
-            String l2 = orderBook.formatNumber(rowOne.profitLoss);// num13
+            String l = speedOrderHelper.formatNumber(rowOne.lots);// num11
+            String l1 = speedOrderHelper.formatNumber(rowOne.averagePrice);// num12
+            String l2 = speedOrderHelper.formatNumber(rowOne.profitLoss);// num13
 
             num11V.setText(l);
             num12V.setText(l1);
@@ -534,14 +550,14 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             } else if (mRow1.floatValue() < 0) {
                 num13V.setTextColor(activity.getResources().getColor(ColorIds.green));
             }
-            num13V.setText(orderBook.formatNumber(rowOne.profitLoss));
+            num13V.setText(speedOrderHelper.formatNumber(rowOne.profitLoss));
 
             OpenPositionItem rowTwo = (OpenPositionItem) mTelegramData.getItem(1);
 
 
-            String l3 = orderBook.formatNumber(rowTwo.lots);// num21
-            String l4 = orderBook.formatNumber(rowTwo.averagePrice);// num22
-            String l5 = orderBook.formatNumber(rowTwo.profitLoss);// num23
+            String l3 = speedOrderHelper.formatNumber(rowTwo.lots);// num21
+            String l4 = speedOrderHelper.formatNumber(rowTwo.averagePrice);// num22
+            String l5 = speedOrderHelper.formatNumber(rowTwo.profitLoss);// num23
 
             num21V.setText(l3);
             num22V.setText(l4);
@@ -554,12 +570,12 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             } else if (mRow1.floatValue() < 0) {
                 num23V.setTextColor(activity.getResources().getColor(ColorIds.green));
             }
-            num23V.setText(orderBook.formatNumber(rowTwo.profitLoss));
+            num23V.setText(speedOrderHelper.formatNumber(rowTwo.profitLoss));
 
         }
 
         // -2 is the WRAP_CONTENT value, so the popup height fits its content.
-        popupWindow = showPopupWindow(activity, view, hotkeyButton, tableW, -2);
+        popupPanel = createPopupPanel(activity, view, hotkeyButton, tableW, -2);
     }
 
     /**
@@ -579,7 +595,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View view = inflateFunctionView(LayoutRes.speedorder_accounts_osf_function2, 1);
 
-        View templatePopView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
+        View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
         TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey2);
 
@@ -620,14 +636,14 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
                 EquityItem m = (EquityItem) mTelegramData.getItem(i);
 
-                numV1.setText(orderBook.formatText(m.currency));
+                numV1.setText(speedOrderHelper.formatText(m.currency));
 
                 String b = m.getCurrencyName();
-                numV2.setText(orderBook.formatText(b));
-                unitV1.setText(orderBook.formatNumber(m.balance));
-                unitV2.setText(orderBook.formatNumber(m.margin));
-                unitV3.setText(orderBook.formatNumber(m.equity));
-                numV3.setText(orderBook.formatNumber(m.availableMargin));
+                numV2.setText(speedOrderHelper.formatText(b));
+                unitV1.setText(speedOrderHelper.formatNumber(m.balance));
+                unitV2.setText(speedOrderHelper.formatNumber(m.margin));
+                unitV3.setText(speedOrderHelper.formatNumber(m.equity));
+                numV3.setText(speedOrderHelper.formatNumber(m.availableMargin));
 
                 // Every column gets the same width. For example, a 1030 px popup gives 206 px per
                 // column.
@@ -642,10 +658,10 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
                 LinearLayout.LayoutParams dividerParams = new LinearLayout
                         .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.dpToPx(2.0F, activity));
+                        (int) DisplayUtil.dpToPx(activity, 2.0F));
 
-                dividerParams.topMargin = (int) DisplayUtil.dpToPx(10.0F, activity);
-                dividerParams.bottomMargin = (int) DisplayUtil.dpToPx(10.0F, activity);
+                dividerParams.topMargin = (int) DisplayUtil.dpToPx(activity, 10.0F);
+                dividerParams.bottomMargin = (int) DisplayUtil.dpToPx(activity, 10.0F);
                 deliver.setBackground(new ColorDrawable(0xFF586062));
 
                 // Add table row
@@ -655,7 +671,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             }
         }
 
-        popupWindow = showPopupWindow(activity, view, hotkeyButton, tableW, -2);
+        popupPanel = createPopupPanel(activity, view, hotkeyButton, tableW, -2);
     }
 
     /**
@@ -675,7 +691,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         View view = inflateFunctionView(LayoutRes.speedorder_accounts_osf_function3, 2);
 
-        View templatePopView = rootView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
+        View templatePopView = mainView.findViewById(ViewIds.speedorder_main_content_top_hot_key_section);
 
         TextView hotkeyButton = (TextView) templatePopView.findViewById(ViewIds.speedorder_top_hotkey3);
 
@@ -687,8 +703,8 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             profitLossV.setTextColor(Color.WHITE);
 
             OffsetItem row = (OffsetItem) mTelegramData.getItem(0);
-            nameV.setText(orderBook.formatText(row.name));
-            profitLossV.setText(orderBook.formatNumber(row.profitLoss));
+            nameV.setText(speedOrderHelper.formatText(row.name));
+            profitLossV.setText(speedOrderHelper.formatNumber(row.profitLoss));
 
             String a = TextUtils.isEmpty(row.profitLoss) ? "0" : row.profitLoss;
             BigDecimal value = new BigDecimal(a);
@@ -699,7 +715,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             }
         }
 
-        popupWindow = showPopupWindow(activity, view, hotkeyButton, tableW, -2);
+        popupPanel = createPopupPanel(activity, view, hotkeyButton, tableW, -2);
     }
 
     protected int getPopupWidth() {
@@ -724,7 +740,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             public void onClick(View view) {
                 // mode is 0, 1 or 2 for hotkey 1, 2 or 3, and is passed to showCommandMenu with
                 // the configured commands.
-                showCommandMenu(commandList, mode);
+                switchAccount(commandList, mode);
             }
         });
         return view;
@@ -732,7 +748,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
     @Override
     protected View createConditionView() {
-        orderPriceTypeView = new OrderConditionView(getContext(), orderBook);
+        orderPriceTypeView = new OrderConditionView(getContext(), speedOrderHelper);
         orderPriceTypeView.setOrderPriceTypeSelectListener(new OrderConditionView.OnOrderPriceTypeSelectListener() {
             @Override
             public void onItemSelected(
@@ -797,21 +813,21 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     }
 
     @Override
-    protected ProductKey createProductKey(STKItem item) {
-        ProductKey key = new ProductKey();
+    protected SpeedOrderItem createPositionState(STKItem item) {
+        SpeedOrderItem key = new SpeedOrderItem();
         String code = item.code;
         // Same rule as getAccountType: the symbol is the code without its last 6 characters.
         // Strike price and call/put stay empty for a futures key.
-        key.symbol = code.substring(0, code.length() - 6);
+        key.productCode = code.substring(0, code.length() - 6);
         key.month = deliveryMonth;
         key.strikePrice = "";
         key.callPut = "";
-        key.productType = "0";
+        key.sessionType = "0";
         return key;
     }
 
     @Override
-    protected PriceBoardModel createPriceBoard() {
+    protected SpeedOrderPanel createBottomInfoView() {
         return new OsfPriceBoardView(getContext());
     }
 
@@ -833,7 +849,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
     }
 
     @Override
-    protected SpeedOrderRequest createOrderExecutor(
+    protected SpeedOrderRequest buildOrderRequest(
             UserInfo tradeInfo,
             STKItem item,
             Price price,
@@ -845,7 +861,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         SpeedOrderMarket market = SpeedOrderMarket.fromCode(item.marketType);
 
         SpeedOrderRequest executor = new SpeedOrderRequest(tradeInfo,
-                getAccountIndexForMarket(),
+                getSelectedUserDetail(),
                 item,
                 price,
                 market);
@@ -868,15 +884,15 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         // example, "101,102" with index 1 gives "102". The index must lie within the list.
         if (alterName) {
 
-            String priceStr = orderBook.getOrderPrices(pageStr, price);
+            String priceStr = speedOrderHelper.getOrderPrices(pageStr, price);
 
             executor.orderPrice = priceStr.split(",")[index];
 
             // Without a price row, order IDs come from the whole order book for that side.
             if (price == null) {
-                executor.orderId = orderBook.getOrderIds(executor.side).split(",")[index];
+                executor.orderNumber = speedOrderHelper.getOrderNos(executor.side, null).split(",")[index];
             } else {
-                executor.orderId = price.getOrderIds(executor.side).split(",")[index];
+                executor.orderNumber = price.getOrderNos(executor.side).split(",")[index];
             }
         }
 
@@ -899,17 +915,17 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         final SpeedOrderSearchDialog startQuotation = new SpeedOrderSearchDialog(getContext(),
                 eListManager, new SpeedOrderSearchDialog.SearchListener() {
             @Override
-            public void onContractSelected(SpeedOrderSearchDialog.SearchParams contractParams, Commodity contract,
+            public void onConfirm(SpeedOrderSearchDialog.SearchParams contractParams, AccountRegistry.AccountEntry contract,
                           SpeedOrderSearchDialog.ItemInfo itemInfo, STKItem mItem) {
                 // All contract fields are replaced together on each selection. Until the first
                 // selection they are null.
                 stockCode = mItem.code;
-                deliveryMonth = itemInfo.contractMonth;
+                deliveryMonth = mItem.code.substring(mItem.code.length() - 6);
                 selectedContract = contractParams;
                 commodityInfo = contract;
                 contractSearchResult = itemInfo;
-                symbolCode = contractParams.symbol;
-                exchange = contractParams.exchange;
+                symbolCode = contractParams.name;
+                exchange = contractParams.code;
                 productCode = contract.code;
 
                 // This fragment's subscribeStock does nothing.
@@ -918,7 +934,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onBack() {
 
             }
         });

@@ -410,6 +410,11 @@ public class SpeedOrderHelper {
         return (price != null ? price : getAllPriceSummary()).getOrderSequences(side);
     }
 
+    /** Prices of the side's working orders at price, or on every row when price is null (getOrderNos' order). */
+    public String getOrderPrices(String side, Price price) {
+        return (price != null ? price : getAllPriceSummary()).getOrderPrices(side);
+    }
+
     /** One row holding the working orders of every row (totals of the whole ladder). */
     public Price getAllPriceSummary() {
         Price summary = new Price();

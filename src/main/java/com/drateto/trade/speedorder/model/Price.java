@@ -109,6 +109,33 @@ public class Price {
         summary.sellOrders.addAll(sellOrders);
     }
 
+    /** Number of the side's valid orders listed here, working or not. */
+    public int getValidCount(String side) {
+        int count = 0;
+        for (ActiveReport report : orders(side)) {
+            if (report.isValid()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Number of the side's listed orders that can no longer be deleted (nothing left working). */
+    public int getPendingCount(String side) {
+        return getValidCount(side) - getOrderCount(side);
+    }
+
+    /** Prices of the side's working orders, in the order of getOrderNos. */
+    public String getOrderPrices(String side) {
+        StringBuilder sb = new StringBuilder();
+        for (ActiveReport report : orders(side)) {
+            if (report.getCancelableQuantity() > 0) {
+                sb.append(sb.length() == 0 ? "" : ",").append(report.price);
+            }
+        }
+        return sb.toString();
+    }
+
     /** Number of the side's working orders. */
     public int getOrderCount(String side) {
         int count = 0;

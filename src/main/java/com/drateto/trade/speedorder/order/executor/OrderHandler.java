@@ -20,8 +20,8 @@ import app.calnodex.TelegramCallback;
  * SpeedOrderRequest (arg1 the page's category: 1 buy, 3 sell, 2/4 delete buy/sell orders). A new
  * order goes out as the market's order function (W2001 stock, W2002 TW futures/options, W2012
  * overseas), a delete as its cancel (S2001, F2001, E2001); TW futures/options add the condition
- * (COND), position type code (OC) and, for a cancel, the order's sequence (SEQ). The reply goes to
- * the page's callback.
+ * (COND), position type code (OC) and, for a cancel, the order's sequence (SEQ); overseas orders
+ * their price type (PTYPE) and day-trade flag (DT). The reply goes to the page's callback.
  */
 public class OrderHandler extends Handler {
     private final Activity activity;
@@ -64,6 +64,9 @@ public class OrderHandler extends Handler {
         }
         if (request.positionType != null) {
             telegram += ";OC=" + request.positionType.code;
+        }
+        if (request.extInfo != null) {
+            telegram += ";PTYPE=" + request.extInfo.priceType + ";DT=" + request.extInfo.conditionFlag;
         }
         PushSender.getInstance().send("TP", (byte) 3, ACCInfo.getInstance().getTPProdID(), telegram, callback);
     }

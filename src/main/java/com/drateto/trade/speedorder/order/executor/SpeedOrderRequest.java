@@ -25,6 +25,12 @@ public class SpeedOrderRequest {
     /** TW futures/options: the order condition and position type (null elsewhere). */
     public FOOrderExecutor.Condition condition;
     public FOOrderExecutor.PositionType positionType;
+    /** Overseas futures: the exchange, product and item picked, the order's price text and extras. */
+    public com.drateto.trade.speedorder.widget.search.SpeedOrderSearchDialog.SearchParams searchParams;
+    public com.drateto.securities.object.AccountRegistry.AccountEntry commodity;
+    public com.drateto.trade.speedorder.widget.search.SpeedOrderSearchDialog.ItemInfo itemInfo;
+    public String orderPrice = "";
+    public com.drateto.trade.speedorder.order.executor.ext.OSFOrderExtInfo extInfo;
 
     public SpeedOrderRequest(UserInfo userInfo, UserDetailInfo userDetail, STKItem item, Price price,
             SpeedOrderMarket market) {
