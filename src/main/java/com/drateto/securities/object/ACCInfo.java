@@ -953,6 +953,11 @@ public class ACCInfo implements Serializable, Parcelable {
 		return Message.getInstance().getMessage(id);
 	}
 
+	/** The message under id with its %s filled with arg. */
+	public static String getMessage(String id, String arg) {
+		return Message.getInstance().getMessageWithArg(id, arg, "");
+	}
+
 	public boolean isMuitiFinger() {
 		return muitiFinger;
 	}
@@ -1362,6 +1367,11 @@ public class ACCInfo implements Serializable, Parcelable {
 
     public void setTimeInterval(int timeInterval) {
         this.timeInterval = timeInterval;
+    }
+
+    /** The broker takes stock orders at market price (trade parameter MARKET_PRICE_ORDER=Y). */
+    public boolean isMarketPriceOrder() {
+        return "Y".equalsIgnoreCase(com.drateto.securities.utility.TPParameters.getInstance().get("MARKET_PRICE_ORDER"));
     }
 
     public boolean isActivePopMsg() {
