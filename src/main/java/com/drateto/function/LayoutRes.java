@@ -5,9 +5,11 @@ package com.drateto.function;
  * app.ui.ids.LayoutIds, app.res.LayoutIds and LayoutRes2 read them from here.
  */
 public final class LayoutRes {
+    public static final int account_detail_row = R.layout.account_detail_row;
     public static final int account_manager = R.layout.account_manager;
     public static final int account_manager_actionbar = R.layout.account_manager_actionbar;
     public static final int account_tablerow = R.layout.account_tablerow;
+    public static final int accounts_personal_detail = R.layout.accounts_personal_detail;
     public static final int actionbar_alert_condition_setting = R.layout.actionbar_alert_condition_setting;
     public static final int actionbar_alert_notification = R.layout.actionbar_alert_notification;
     public static final int actionbar_condition_content_layout = R.layout.actionbar_condition_content_layout;
@@ -41,9 +43,11 @@ public final class LayoutRes {
     public static final int activity_empty = R.layout.activity_empty;
     public static final int activity_main_2 = R.layout.activity_main_2;
     public static final int add_custom_dialog = R.layout.add_custom_dialog;
+    public static final int add_nickname_to_account = R.layout.add_nickname_to_account;
     public static final int androidcht_ui_custom_edit_alertdialog = R.layout.androidcht_ui_custom_edit_alertdialog;
     public static final int best_five_bar = R.layout.best_five_bar;
     public static final int broker_edit_layout = R.layout.broker_edit_layout;
+    public static final int change_pw = R.layout.change_pw;
     public static final int chat_entry_offical = R.layout.chat_entry_offical;
     public static final int chat_forward_list = R.layout.chat_forward_list;
     public static final int chat_friend_search = R.layout.chat_friend_search;
@@ -74,6 +78,8 @@ public final class LayoutRes {
     public static final int cht_wifi_login = R.layout.cht_wifi_login;
     public static final int classic_activity_stock_v2 = R.layout.classic_activity_stock_v2;
     public static final int classical_rtdiagram = R.layout.classical_rtdiagram;
+    public static final int color_select_spinner_item = R.layout.color_select_spinner_item;
+    public static final int color_select_spinner_layout = R.layout.color_select_spinner_layout;
     public static final int custom_content_v3 = R.layout.custom_content_v3;
     public static final int daigram_item_alert_v2 = R.layout.daigram_item_alert_v2;
     public static final int diagram_footer = R.layout.diagram_footer;
@@ -410,6 +416,7 @@ public final class LayoutRes {
     public static final int trade_risk_agreement = R.layout.trade_risk_agreement;
     public static final int transactiondetail_column_setting_classic = R.layout.transactiondetail_column_setting_classic;
     public static final int transactiondetailodd = R.layout.transactiondetailodd;
+    public static final int twca_order_check_date = R.layout.twca_order_check_date;
     public static final int type_content_v3 = R.layout.type_content_v3;
     public static final int type_list_view_v3 = R.layout.type_list_view_v3;
     public static final int type_list_viewpager_v3 = R.layout.type_list_viewpager_v3;

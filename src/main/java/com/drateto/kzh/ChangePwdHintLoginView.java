@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.drateto.securities.object.LoginHint;
+import com.drateto.securities.object.FingerTouchHelper;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.phone.login.ChangePasswordView;
 import com.drateto.securities.phone.login.ITPLoginHelper;
@@ -17,7 +17,7 @@ import com.drateto.securities.phone.login.TPLoginInfo;
  */
 public class ChangePwdHintLoginView extends ChangePasswordView {
 
-    public ChangePwdHintLoginView(ITPLoginHelper handler, TPLoginInfo loginParam, UserInfo user, LoginHint hint) {
+    public ChangePwdHintLoginView(ITPLoginHelper handler, TPLoginInfo loginParam, UserInfo user, FingerTouchHelper hint) {
         super(handler, loginParam, user, hint);
     }
 

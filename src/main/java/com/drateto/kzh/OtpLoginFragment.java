@@ -19,7 +19,7 @@ public class OtpLoginFragment extends CaDetailFragment {
         @Override
         public void onClick(View view) {
             // The user id is set on the trade service before the login request is built.
-            libAdapter.tradeService.setUserId(userInfo.getId());
+            libAdapter.loginHelper.setLoginAccount(userInfo.getID());
 
             TPLoginInfo logInfo = new TPLoginInfo();
             // The serial number is "G:" followed by the product id and the simple SN.
@@ -28,7 +28,7 @@ public class OtpLoginFragment extends CaDetailFragment {
             logInfo.PhoneModel = PhoneInfo.model; // 裝置型號
             logInfo.PhoneIMEI = PhoneInfo.imei;
 
-            ChangePwdHintLoginView loginView = new ChangePwdHintLoginView(libAdapter.tradeService, logInfo, userInfo, libAdapter.callback);
+            ChangePwdHintLoginView loginView = new ChangePwdHintLoginView(libAdapter.loginHelper, logInfo, userInfo, libAdapter.caOperator);
             loginView.setCommand(100103);
             loginView.execute();
         }
@@ -84,7 +84,7 @@ public class OtpLoginFragment extends CaDetailFragment {
         changePinButton.setOnClickListener(loginClickListener);
         // For this id number, the order and update buttons keep whatever listeners
         // super.bindCaViews() set.
-        if (!userInfo.getIdNumber().equals("N999999999")) {
+        if (!userInfo.getAccountId().equals("N999999999")) {
             caOrderButton.setOnClickListener(otpStatusOneListener);
             caUpdateButton.setOnClickListener(otpStatusTwoListener);
         }

@@ -20,6 +20,12 @@ import app.vote.config.ResourceHolder;
 public class CaCertificate implements ICAOrder, ICACallBack {
     /** The PIN the certificate is protected with (confirmWithPin). */
     public String pinCode = "";
+    /** build's action that renews the certificate; any other applies for one. */
+    public static final int RENEW = 3;
+    /** What CaOrderFactory.build made the order for (RENEW or an apply). */
+    int action;
+    /** The server's certificate message (W9904 CAMSG) the issuer gets with the order. */
+    public String caMessage = "";
 
     private CaHost host;
     private UserInfo user;
@@ -91,8 +97,71 @@ public class CaCertificate implements ICAOrder, ICACallBack {
             return;
         }
         host.showProgress("憑證申請中,請稍候...");
-        provider.apply(user.getAccountId(), pinCode, caData, info, user, ACCInfo.getInstance(), host, this,
-                host.getActivity());
+        caData.caMsg = caMessage == null ? "" : caMessage;
+        if (action == RENEW) {
+            provider.renew(user.getAccountId(), pinCode, caData, info, user, ACCInfo.getInstance(), host, this,
+                    host.getActivity());
+        } else {
+            provider.apply(user.getAccountId(), pinCode, caData, info, user, ACCInfo.getInstance(), host, this,
+                    host.getActivity());
+        }
+    }
+
+    /** Starts the order from step (0: the start): the page's certificate dialog asks the PIN. */
+    public void startOrder(int step) {
+        showWindow(String.valueOf(step));
+    }
+
+    /** Starts the order with the certificate message set in caMessage (window names the dialog, null the default). */
+    public void execute(String window) {
+        showWindow(window);
+    }
+
+    /** Starts the order the default way: the page's certificate dialog, else at once. */
+    public void startDefault() {
+        execute(null);
+    }
+
+    /**
+     * Makes the certificate at once with a known PIN: "LOGINPW" the user's login password, any
+     * other ("CAPW") the password the present certificate is kept with.
+     */
+    public void startWithPassword(String source) {
+        pinCode = "LOGINPW".equals(source) ? user.getMp()
+                : com.drateto.securities.utility.CertificateUtil.getCertPassword(host.getActivity(), info.brokerId, user.getAccountId());
+        confirmWithPin();
+    }
+
+    /** Makes the certificate at once keyed by the user's login password and birthday. */
+    public void startGenkey() {
+        caData.caBirthday = user.getBirthday();
+        startWithPassword("LOGINPW");
+    }
+
+    /** Starts the order with the user's birthday for the issuer to check. */
+    public void startBirthday() {
+        caData.caBirthday = user.getBirthday();
+        startDefault();
+    }
+
+    /**
+     * Asks the certificate's state first (W9904): applied (101) or past protection (102) go on
+     * with the order; any other answer ends it with the server's message.
+     */
+    public void startCheck() {
+        host.showProgress("");
+        host.sendCertificateRequest(new ICACallBack() {
+            @Override
+            public void callback(Object obj) {
+                host.dismissProgress();
+                TPTelegramData data = (TPTelegramData) obj;
+                if ("101".equals(data.CACODE) || "102".equals(data.CACODE)) {
+                    startDefault();
+                } else {
+                    fail(data.message.isEmpty() ? data.CAMSG : data.message);
+                }
+            }
+        }, com.drateto.securities.object.TelegramBuilder.buildTwcaCheck(user.getAccountId(), "", ACCInfo.getInstance().getTPProdID()));
     }
 
     /** The issuer's reply: a TPTelegramData carrying the certificate text, or an error. */

@@ -25,6 +25,29 @@ public class CaData {
     public String caCode = "";
     public String caState = "";
 
+    // The FS (PKCS) certificate's fields as the certificate check sends them (CaUtility's FS parts)
+    public String host = "";
+    public String certNo = "";
+    public String certSubject = "";
+    public String certExpiry = "";
+    public String certStart = "";
+    public String certStatus = "";
+    public String certType = "";
+    public String certId = "";
+    public String certIssuer = "";
+    public String certOwner = "";
+    public String certAlias = "";
+    public String certPhone = "";
+    public String certRevoke = "";
+
+    /** Empties every field, so the certificate can be filled afresh. */
+    public void clear() {
+        brokerId = accountId = caType = caMsg = password = caKey = caBirthday = caSerial = caParam = "";
+        caCertData = caStatus = caEncKey = caCode = caState = "";
+        host = certNo = certSubject = certExpiry = certStart = certStatus = certType = certId = "";
+        certIssuer = certOwner = certAlias = certPhone = certRevoke = "";
+    }
+
     /** The certificate kept for the broker's account (securities.utility.CaUtility's parts). */
     public static CaData load(Context context, String brokerId, String accountId) {
         CaData data = create(context, brokerId, accountId, "");

@@ -26,4 +26,28 @@ public class CaOrderFactory {
                 return new CaCertificate().init(host, user, info);
         }
     }
+
+    private CaHost host;
+    private UserInfo user;
+    private CertificateInfo info;
+
+    /** Keeps the host, user and device fields the next build makes its order for. */
+    public CaOrderFactory prepare(CaHost host, UserInfo user, CertificateInfo info) {
+        this.host = host;
+        this.user = user;
+        this.info = info;
+        return this;
+    }
+
+    /**
+     * The order for what prepare kept; action CaCertificate.RENEW (3) renews the certificate, any
+     * other (0 apply with the PIN asked, 7 apply) applies for one.
+     */
+    public ICAOrder build(int action) {
+        ICAOrder order = start(host, user, info);
+        if (order instanceof CaCertificate) {
+            ((CaCertificate) order).action = action;
+        }
+        return order;
+    }
 }

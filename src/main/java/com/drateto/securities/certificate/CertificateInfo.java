@@ -18,4 +18,6 @@ public class CertificateInfo {
     public String channel;
     public String appCode;
     public String deviceId;
+    /** The number of the certificate the server holds for the account (FS certificate check). */
+    public String caNumber = "";
 }

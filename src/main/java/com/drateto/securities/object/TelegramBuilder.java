@@ -148,6 +148,49 @@ public class TelegramBuilder {
     }
 
     /**
+     * W9904 with the device's TWCA certificate (serial, authorization code, expiry): asks its state
+     * for the user id of app key (reply read by W9904Parser, parse id CACHK).
+     */
+    public static String buildLoginTelegram(String id, String certNo, String authCode, String expiry, String seqNo,
+            String ip, String imei, Object margin, String key) {
+        return compose("W9904", "ID", id, "CANO", certNo, "AUTH", authCode, "EXPIRY", expiry, "SN", seqNo, "IP", ip,
+                "IMEI", imei, "MARGIN", str(margin), "KEY", key);
+    }
+
+    /** CAEX with the certificate password the user typed (user.getCaMp()): downloads the user's certificate. */
+    public static String buildPasswordTelegram(UserInfo user, String seqNo, String prodId, String imei, Object margin) {
+        return compose("CAEX", "ID", user.getAccountId(), "PWD", user.getCaMp(), "KEY", user.getKey(), "PROD", prodId,
+                "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /**
+     * FSCACHK: asks the state of the account's FS (PKCS) certificate, sending the device's
+     * certificate type, start, number and expiry; reply "|>0code|>1state|>2certificate number
+     * |>3certificate date|>4revoke state|>5message|>6password type" (FsCaParser, parse id FSCACHK).
+     */
+    public static String buildCheckTelegram(String id, String key, String certType, String certStart, String certNo,
+            String certExpiry, String seqNo, String imei, Object margin) {
+        return compose("FSCACHK", "ID", id, "KEY", key, "TYPE", certType, "START", certStart, "CANO", certNo,
+                "EXPIRY", certExpiry, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /** CAUPLOAD: keeps the device's certificate (number and text) on the server for the user's other devices. */
+    public static String buildCaUpload(String id, String certNo, String certData, String prodId) {
+        return compose("CAUPLOAD", "ID", id, "CANO", certNo, "CERT", certData, "PROD", prodId);
+    }
+
+    /**
+     * A password change run as a login function: command 100103 changes the login password of
+     * user id, 100104 the futures order password of account (branch bid); the function code is
+     * the request's FUN. A refused change carries the error code and message in the header.
+     */
+    public static String buildChangePassword(int command, String id, String bid, String account, String oldPassword,
+            String newPassword, String seqNo, String imei, String model, Object margin) {
+        return compose(String.valueOf(command), "ID", id, "BID", bid, "AC", account, "OLDPWD", oldPassword,
+                "NEWPWD", newPassword, "SN", seqNo, "IMEI", imei, "MODEL", model, "MARGIN", str(margin));
+    }
+
+    /**
      * Sends a query built elsewhere (e.g. OrderQueryBuilder) on behalf of the logged-in user id at
      * branch bid and account; checkFlag "Y" asks the server to check that the account belongs to the
      * user. The query's items stay first (FUN leads).

@@ -157,6 +157,24 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
         subCA = "Y".equalsIgnoreCase(flag);
     }
 
+    /** The account's key among the user's accounts ("branch-account"); names its nickname and colour. */
+    public String getUniqueKey() {
+        return bid + "-" + account;
+    }
+
+    /** The name the user gave the account on the account detail page; "" for none. */
+    private String nickName = "";
+    /** "N" when the broker allows no certificate apply for the account; null when not told. */
+    public String isCAApply;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName == null ? "" : nickName;
+    }
+
     public boolean isOnline() {
         return online;
     }

@@ -105,6 +105,34 @@ public class UserGroup {
         return active;
     }
 
+    /** Makes the user of group (account id) id the current user; no change when none has that id. */
+    public void setCurrentAccount(String id) {
+        for (UserInfo user : users) {
+            if (user.getAccountId().equals(id)) {
+                currentUser = user;
+                return;
+            }
+        }
+    }
+
+    /** Whether user is the group's owner: the user who logged in first. */
+    public boolean isOwner(UserInfo user) {
+        return user != null && user == getUser(0);
+    }
+
+    /** The current user's chosen account of type goes back to its first account not hidden. */
+    public void resetSelectedIndex(int type) {
+        if (currentUser == null) {
+            return;
+        }
+        for (UserDetailInfo udi : currentUser.getUDIsByType(type)) {
+            if (!udi.isHidden()) {
+                currentUser.setCurrentUDI(type, udi);
+                return;
+            }
+        }
+    }
+
     /** Makes the current user's account of type with branch bid and account ac its current one. */
     public void selectAccount(int type, String bid, String ac) {
         if (currentUser == null) {

@@ -56,6 +56,18 @@ public class TPTelegramData implements java.io.Serializable {
     public String CAMSG = "";
     public String SHOWMSG = "";
 
+    // FS (PKCS) certificate check reply (FSCACHK, parse id FSCACHK): code, state (-1 none to check,
+    // 0 none, 1 applied, 2 open, 3 registered, 5 to open, 6/8 apply/renew pending, 7/9 applied with
+    // apply/renew pending), the certificate number and date the server has, its revoke state, a
+    // message to show and the password type the issuer asks
+    public String FS_CODE = "";
+    public String FS_state = "";
+    public String FS_CACN = "";
+    public String FS_CADATE = "";
+    public String FS_REVOKE = "";
+    public String FS_MESSAGE = "";
+    public String FS_PASSTYPE = "";
+
     // CHT certificate replies (CHCACHK check, CHCAAPPLY apply, CHCARENEW renew, CHCAREGCA register)
     public String CHT_CODE = "";
     public String CHT_CA_MSG = "";

@@ -34,6 +34,45 @@ public class CaUtility {
         }
     }
 
+    // The FS (PKCS) certificate's parts (FS_NO, FS_OWNER, FS_ISSUER, FS_ALIAS, FS_PHONE, FS_EMAIL,
+    // FS_ADDRESS, FS_REVOKE, FS_EXPIRY_NOTE), as the FS issuer stored them
+
+    public static String getCaNo(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_NO");
+    }
+
+    public static String getCaOwner(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_OWNER");
+    }
+
+    public static String getCaIssuer(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_ISSUER");
+    }
+
+    public static String getCaAlias(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_ALIAS");
+    }
+
+    public static String getCaPhone(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_PHONE");
+    }
+
+    public static String getCaEmail(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_EMAIL");
+    }
+
+    public static String getCaAddress(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_ADDRESS");
+    }
+
+    public static String getCaRevoke(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_REVOKE");
+    }
+
+    public static String getCaExpiryNote(Context context, String broker, String account) {
+        return get(context, broker, account, "FS_EXPIRY_NOTE");
+    }
+
     public static String getCaMsg(Context context, String broker, String account) {
         return get(context, broker, account, "CA_MSG");
     }

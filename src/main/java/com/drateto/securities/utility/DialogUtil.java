@@ -120,4 +120,41 @@ public class DialogUtil {
             return 0f;
         }
     }
+
+    /**
+     * A certificate number as the pages compare them: zero-filled on the left with pad to 16
+     * characters (a serial of 8 bytes in hex); longer text comes back as it is, null as "".
+     */
+    public static String padStart(String text, char pad) {
+        StringBuilder sb = new StringBuilder(text == null ? "" : text.trim());
+        while (sb.length() < 16) {
+            sb.insert(0, pad);
+        }
+        return sb.toString();
+    }
+
+    /** Remembers the account (user id) the account pages work on (preference "CURRENT_ACCOUNT"). */
+    public static void setAccount(android.app.Activity activity, String accountId) {
+        com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(activity);
+        store.open();
+        store.putString("CURRENT_ACCOUNT", accountId == null ? "" : accountId);
+    }
+
+    /**
+     * Keeps the ids of the broker's further users (users) of the app install uniqueId, comma
+     * separated, under broker + uniqueId + "_USERS", so the next start knows them.
+     */
+    public static void saveAccounts(android.app.Activity activity, String broker, String uniqueId,
+            com.drateto.securities.object.UserInfo[] users) {
+        StringBuilder ids = new StringBuilder();
+        for (com.drateto.securities.object.UserInfo user : users) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(user.getAccountId());
+        }
+        com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(activity);
+        store.open();
+        store.putString(broker + uniqueId + "_USERS", ids.toString());
+    }
 }

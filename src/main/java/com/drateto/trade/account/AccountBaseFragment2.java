@@ -80,8 +80,19 @@ public class AccountBaseFragment2 extends Fragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
-    /** A reply of the network manager while the page listens (see openNetworkListener). */
+    /**
+     * A reply of the network manager while the page listens (see openNetworkListener): a server's
+     * connection state (host the server name, port the state), handed on as onNetworkStatusChanged.
+     */
     public void onTpEvent(Endpoint endpoint) {
+        app.calnodex.NetworkStatus status = new app.calnodex.NetworkStatus();
+        status.serverName = endpoint.host == null ? "" : endpoint.host;
+        status.status = endpoint.port;
+        onNetworkStatusChanged(status);
+    }
+
+    /** A server's connection state changed while the page listens (status 0 = ready and secure). */
+    protected void onNetworkStatusChanged(app.calnodex.NetworkStatus status) {
     }
 
     protected void closeNetworkListener() {

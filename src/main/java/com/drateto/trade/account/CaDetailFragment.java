@@ -46,7 +46,7 @@ import com.drateto.securities.object.TextViewStyler;
 import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
-import com.drateto.securities.phone.login.LoginAction;
+import com.drateto.securities.phone.login.ChangePasswordView;
 import com.drateto.securities.phone.login.LoginResult;
 import com.drateto.securities.phone.login.TPLoginInfo;
 import com.drateto.securities.tpparser.TPTelegramData;
@@ -62,12 +62,13 @@ import com.drateto.trade.setup.TradeUtility;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
 import com.drateto.variable.object.PhoneInfo;
+import com.drateto.variable.object.trade.TradeImpl;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.MaxLengthTextWatcher;
 import com.twca.crypto.twcalib;
 
-import app.core.network.NetworkStatus;
+import app.calnodex.NetworkStatus;
 import app.core.ui.R;
 import app.core.ui.account.NicknameColors;
 
@@ -172,7 +173,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             if (ACCInfo.getInstance().getTWCA()) {
                 accInfo = ACCInfo.getInstance();
                 if (accInfo.getCA_GENKEY_INPUT_MODE() == 4) {
-                    CaCertificate order = (CaCertificate) CaOrderFactory.create(ICACallBack.CAType.TWCA).prepare(libAdapter.session.getCaContext(), userInfo, requestInfo).build(0);
+                    CaCertificate order = (CaCertificate) CaOrderFactory.create(ICACallBack.CAType.TWCA).prepare(libAdapter.caManager, userInfo, requestInfo).build(0);
                     if (getOrderCallback() != null) {
                         order.setOrderCallback(getOrderCallback());
                     } else {
@@ -185,7 +186,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                     }
                     order.startOrder(0);
                 } else {
-                    CaCertificate order = (CaCertificate) CaOrderFactory.create(ICACallBack.CAType.TWCA).prepare(libAdapter.session.getCaContext(), userInfo, requestInfo).build(7);
+                    CaCertificate order = (CaCertificate) CaOrderFactory.create(ICACallBack.CAType.TWCA).prepare(libAdapter.caManager, userInfo, requestInfo).build(7);
                     if (getOrderCallback() != null) {
                         order.setOrderCallback(getOrderCallback());
                     } else {
@@ -301,9 +302,9 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             final EditText etRepeatPw = (EditText) changePwView.findViewById(R.id.ET_Comfirmpw);
             accInfo = ACCInfo.getInstance();
             if (accInfo.isPwKeyLimit()) {
-                etOldPw.setKeyListener(DialogUtil.getPasswordKeyListener());
-                etNewPw.setKeyListener(DialogUtil.getPasswordKeyListener());
-                etRepeatPw.setKeyListener(DialogUtil.getPasswordKeyListener());
+                etOldPw.setKeyListener(DialogUtil.passwordKeyListener());
+                etNewPw.setKeyListener(DialogUtil.passwordKeyListener());
+                etRepeatPw.setKeyListener(DialogUtil.passwordKeyListener());
             }
             DialogUtility.multipleBrokerCustomViewTwoBtnDialog(activity, "變更憑證密碼", changePwView, ACCInfo.getMessage("CANCEL"), new DialogInterface.OnClickListener() {
                 @Override
@@ -332,9 +333,9 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                             showMessage(ACCInfo.getMessage("TWCA_ERR_COMPARE_ORIGIN"));
                         } else if (!newPassword.equals(repeatPassword)) {
                             showMessage(ACCInfo.getMessage("TWCA_ERR_COMPARE"));
-                        } else if (accInfo.getCA_PW_LIMIT() && (newPassword.length() < accInfo.getCaPwLimitMin() || newPassword.length() > accInfo.getCaPwLimitMax())) {
+                        } else if (accInfo.getCA_PW_LIMIT() && (newPassword.length() < accInfo.getCaPwLimitMin() || newPassword.length() > accInfo.getCA_PW_LIMIT_MAX())) {
                             String min = accInfo.getCaPwLimitMin() == 0 ? "" : String.valueOf(accInfo.getCaPwLimitMin());
-                            String max = accInfo.getCaPwLimitMax() == 0 ? "" : String.valueOf(accInfo.getCaPwLimitMax());
+                            String max = accInfo.getCA_PW_LIMIT_MAX() == 0 ? "" : String.valueOf(accInfo.getCA_PW_LIMIT_MAX());
                             showMessage(accInfo.formatMessage("CA_DL_PWD_LIMIT2", min, max));
                         } else if (!changeCaPassword(user, userCaPassword, newPassword)) {
                             showMessage(ACCInfo.getMessage("TWCA_CHANGE_FAIL"));
@@ -358,7 +359,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         @Override
         public void onClick(View v) {
             if (ACCInfo.getInstance().getTWCA()) {
-                CaCertificate order = (CaCertificate) CaOrderFactory.create(ICACallBack.CAType.TWCA).prepare(libAdapter.session.getCaContext(), userInfo, requestInfo).build(3);
+                CaCertificate order = (CaCertificate) CaOrderFactory.create(ICACallBack.CAType.TWCA).prepare(libAdapter.caManager, userInfo, requestInfo).build(3);
                 if (getOrderCallback() != null) {
                     order.setOrderCallback(getOrderCallback());
                 } else {
@@ -444,7 +445,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         public void onClick(View v) {
             // SKIS with SAVEPW "Y" and no CA code yet must collect a certificate password before
             // the download prompt.
-            if (accInfo.getSAVEPW_OR_PASS().equals("Y") && UserGroup.getInstance().getCurrentUser().getCaCode().equals("") && accInfo.getTPProdID().equals("SKIS")) {
+            if (accInfo.getSAVEPW() && UserGroup.getInstance().getCurrentUser().getCaCode().equals("") && accInfo.getTPProdID().equals("SKIS")) {
                 showPasswordDialog();
             } else {
                 showForwardDialog();
@@ -458,15 +459,15 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         public void onClick(View v) {
             // Changes the login PIN by running a login with function code 100103. The serial is
             // "G:" + product id + simple SN, the same form as buildRequestInfo.
-            libAdapter.session.setAccountId(userInfo.getAccountId());
+            libAdapter.loginHelper.setLoginAccount(userInfo.getAccountId());
             TPLoginInfo tpLoginInfo = new TPLoginInfo();
             tpLoginInfo.SN = "G:" + accInfo.getTPProdID() + CommonInfo.getSimpleSN();
             tpLoginInfo.TimeMargin = CommonInfo.margin;
             tpLoginInfo.PhoneModel = PhoneInfo.model;
             tpLoginInfo.PhoneIMEI = PhoneInfo.imei;
-            LoginAction loginAction = new LoginAction(libAdapter.session, tpLoginInfo, userInfo, libAdapter.loginOption);
-            loginAction.setFunctionCode(100103);
-            loginAction.start();
+            ChangePasswordView loginAction = new ChangePasswordView(libAdapter.loginHelper, tpLoginInfo, userInfo, libAdapter.caOperator);
+            loginAction.setCommand(100103);
+            loginAction.execute();
         }
     };
 
@@ -485,7 +486,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             if (what == 2) {
                 // The user's CA state is stamped with the latest caCode before the reply is mapped
                 // to buttons.
-                userInfo.setCaState(caCode);
+                userInfo.setCertStatus(caCode);
                 handleCaTelegram((TPTelegramData) msg.obj);
             } else if (what == 1) {
                 AccountList.openMode = 2;
@@ -493,7 +494,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             } else if (what == 3) {
                 startCaFlow();
             } else if (what == 6) {
-                DialogUtil.handleCheckCodeMismatch(activity);
+                DialogUtil.showCheckCodeError(activity);
             } else if (what == 4) {
                 onCaRequestNeeded();
             } else if (what == 5) {
@@ -526,8 +527,8 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                             // Nickname and colour are stored per account under
                             // "<type>-<uniqueKey>_nickName" and
                             // "<type>-<uniqueKey>_nickNameColor".
-                            store.putString(account.getAccountType() + "-" + account.getUniqueKey() + "_nickName", nickname);
-                            store.putString(account.getAccountType() + "-" + account.getUniqueKey() + "_nickNameColor", colorValues[colorSpinner.getSelectedItemPosition()]);
+                            store.putString(account.getType() + "-" + account.getUniqueKey() + "_nickName", nickname);
+                            store.putString(account.getType() + "-" + account.getUniqueKey() + "_nickNameColor", colorValues[colorSpinner.getSelectedItemPosition()]);
                             account.setNickName(nickname);
                             ((TextView) rootView.findViewWithTag(account.getUniqueKey())).setText(nickname);
                             ((TextView) rootView.findViewWithTag(account.getUniqueKey()))
@@ -651,7 +652,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         // SUN, SNP and SKIS title the page with the account id, masked when personal ids are
         // hidden. Other brokers use the name, or a fixed title when the name is empty.
         if (this.accInfo.getTPProdID().equals("SUN") || this.accInfo.getTPProdID().equals("SNP") || this.accInfo.getTPProdID().equals("SKIS")) {
-            title = ACCInfo.getInstance().isHidePersonalId() ? DialogUtil.getDisplayName(this.userInfo.getAccountId()) : this.userInfo.getAccountId();
+            title = ACCInfo.getInstance().isHidePersonalId() ? DialogUtil.formatDisplayID(this.userInfo.getAccountId()) : this.userInfo.getAccountId();
         } else {
             title = !TextUtils.isEmpty(this.userInfo.getNameTest()) ? this.userInfo.getNameTest() : ACCInfo.getMessage("ACCOUNT_PERSONAL_DETAIL_TITLE");
         }
@@ -673,11 +674,11 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         Button button2 = (Button) actionBar.findViewWithTag("BtnRight");
         // The get-certificate button is hidden when the resource flag is off, or when the session
         // parameter's first value is "N".
-        if (!this.activity.getResources().getBoolean(R.bool.IsShowGetCertificate) || (this.libAdapter.session.hasParameter("IsShowGetCertificate") && ((String[]) this.libAdapter.session.getParameter("IsShowGetCertificate"))[0].equals("N"))) {
+        if (!this.activity.getResources().getBoolean(R.bool.IsShowGetCertificate) || (this.libAdapter.getConfigValue("IsShowGetCertificate") != null && ((String[]) this.libAdapter.getConfigValue("IsShowGetCertificate"))[0].equals("N"))) {
             button2.setVisibility(View.INVISIBLE);
         }
 
-        if (this.accInfo.isGenkeyMode && !this.accInfo.isShowGetCaButton()) {
+        if (this.accInfo.isGenkeyMode && !this.accInfo.getTWGETCA()) {
             if (this.accInfo.getTPProdID().equals("YTS")) {
                 button2.setVisibility(View.GONE);
             } else {
@@ -691,7 +692,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                     // For SKIS with SAVEPW "Y", a CA is requested only when no CA code exists or
                     // the device certificate does not match it. Otherwise the click does nothing.
                     // All other brokers go to the forward prompt.
-                    if (CaDetailFragment.this.accInfo.getSAVEPW_OR_PASS().equals("Y") && CaDetailFragment.this.accInfo.getTPProdID().equals("SKIS")) {
+                    if (CaDetailFragment.this.accInfo.getSAVEPW() && CaDetailFragment.this.accInfo.getTPProdID().equals("SKIS")) {
                         if (UserGroup.getInstance().getCurrentUser().getCaCode().equals("")) {
                             CaDetailFragment.this.onCaRequestNeeded();
                         } else if (!CaDetailFragment.this.isDeviceCertMatched()) {
@@ -722,7 +723,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         fillAccountDetails();
         buildCaDetailText();
         bindCaViews();
-        L1(true);
+        setHasOptionsMenu(true);
         // For ESUN, a non-numeric first account clears the status line and skips the CA flow.
         if (this.brokerCode.equals("ESUN") && !((UserDetailInfo) UserGroup.getInstance().getCurrentUser().getAllUDIs().get(0)).getAccount().matches("[0-9]*")) {
             if (this.caStateText != null) {
@@ -884,7 +885,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             nicknameEdit.setText(account.getNickName());
         }
         String accountId = account.getUniqueKey();
-        final String colorHex = NicknameColors.getColor(activity, accountId, account.getAccountType());
+        final String colorHex = NicknameColors.getColor(activity, accountId, account.getType());
         nicknameEdit.setTextColor(Color.parseColor(colorHex));
 
         nicknameEdit.setSelection(nicknameEdit.getText().toString().length());
@@ -994,20 +995,20 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         UserGroup userGroup = UserGroup.getInstance();
 
         if (type.equals("S")) {
-            list = userGroup.getDetails(0);
+            list = userGroup.getTradeAccounts(0);
         } else if (type.equals("F")) {
-            list = userGroup.getDetails(1);
+            list = userGroup.getTradeAccounts(1);
         } else if (type.equals("G")) {
-            list = userGroup.getDetails(2);
+            list = userGroup.getTradeAccounts(2);
         } else if (type.equals("E")) {
-            list = userGroup.getDetails(3);
+            list = userGroup.getTradeAccounts(3);
         } else if (type.equals("I")) {
-            list = userGroup.getDetails(6);
+            list = userGroup.getTradeAccounts(6);
         }
         int count = 0;
         for (int index = 0; index < list.size(); index++) {
             UserDetailInfo udi = (UserDetailInfo) list.get(index);
-            if (udi.getHideFlag().equals("N")) {
+            if (!udi.isHidden()) {
                 count++;
             }
         }
@@ -1029,7 +1030,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         final CheckBox chk = new CheckBox(this.activity);
         final TextView tv = new TextView(this.activity);
         tv.setPadding(5, 0, 0, 0);
-        if (account.getHideFlag().equals("Y")) {
+        if (account.isHidden()) {
             tv.setTextColor(-65536);
             chk.setChecked(true);
         } else {
@@ -1045,7 +1046,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             // With custom names enabled, the stored nickname colour replaces the white/red hidden
             // colour on non-VIP rows. Toggling the box still resets it to white or red.
             if (this.accInfo.isEnableCustomDisplayAccName()) {
-                tv.setTextColor(Color.parseColor(NicknameColors.getColor(this.activity, account.getUniqueKey(), account.getAccountType())));
+                tv.setTextColor(Color.parseColor(NicknameColors.getColor(this.activity, account.getUniqueKey(), account.getType())));
             }
         }
         TextViewStyler.apply(this.activity, tv);
@@ -1053,16 +1054,16 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             @Override
             public void onClick(View v) {
                 UserGroup userGroup = UserGroup.getInstance();
-                if (account.getHideFlag().equals("Y")) {
-                    CaDetailFragment.this.saveHiddenAccount(false, account.getAccountType(), account.getBid(), account.getAccount());
-                    account.setHideFlag("N");
+                if (account.isHidden()) {
+                    CaDetailFragment.this.saveHiddenAccount(false, account.getType(), account.getBid(), account.getAccount());
+                    account.setHiddenFlag("N");
                     tv.setTextColor(-1);
-                } else if (CaDetailFragment.this.canHideAccount(account.getAccountType())) {
-                    CaDetailFragment.this.saveHiddenAccount(true, account.getAccountType(), account.getBid(), account.getAccount());
-                    account.setHideFlag("Y");
+                } else if (CaDetailFragment.this.canHideAccount(account.getType())) {
+                    CaDetailFragment.this.saveHiddenAccount(true, account.getType(), account.getBid(), account.getAccount());
+                    account.setHiddenFlag("Y");
                     // After a hide, the selected index for that account type is reset, so a hidden
                     // account cannot stay selected.
-                    userGroup.resetSelectedIndex(userGroup.getTypeIndex(account.getAccountType()));
+                    userGroup.resetSelectedIndex(account.getTypeIndex());
                     tv.setTextColor(-65536);
                 } else {
                     ((CheckBox) v).setChecked(false);
@@ -1085,7 +1086,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                 public void onClick(View v) {
                     // Repeated taps are dropped, so two nickname dialogs cannot stack on one
                     // contentView.
-                    if (TradeUtility.isFastDoubleClick())
+                    if (TradeImpl.other.isFastDoubleClick())
                         return;
                     showNicknameDialog(account);
                     msgHandler.sendMessage(msgHandler.obtainMessage(7, account));
@@ -1107,14 +1108,14 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         }
         if (accInfo.getTPProdID().equals("SKIS")) {
             this.libAdapter.getCaHelper().skipCertCheck = false;
-            this.libAdapter.getCaHelper().forward(this.libAdapter, this.userInfo.getAccountId(), this.userInfo.getMp(), this.userInfo.getKey(), accInfo.getTPProdID());
+            this.libAdapter.getCaHelper().startCa(this.libAdapter, this.userInfo.getAccountId(), this.userInfo.getMp(), this.userInfo.getKey(), accInfo.getTPProdID());
         } else if (brokerCode.equals("CHS")) {
-            this.libAdapter.getCaHelper().forward(this.libAdapter, this.userInfo.getAccountId(), this.userInfo.getMp(), this.userInfo.getKey(), accInfo.getTPProdID());
+            this.libAdapter.getCaHelper().startCa(this.libAdapter, this.userInfo.getAccountId(), this.userInfo.getMp(), this.userInfo.getKey(), accInfo.getTPProdID());
         } else {
             DialogUtility.multipleBrokerOneButtonAlertDialog(this.activity, ACCInfo.getMessage("CA_DL_FORWARD_TITLE"), forWordMsg, ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    CaDetailFragment.this.libAdapter.getCaHelper().forward(CaDetailFragment.this.libAdapter, CaDetailFragment.this.userInfo.getAccountId(), CaDetailFragment.this.userInfo.getMp(), CaDetailFragment.this.userInfo.getKey(), CaDetailFragment.this.accInfo.getTPProdID());
+                    CaDetailFragment.this.libAdapter.getCaHelper().startCa(CaDetailFragment.this.libAdapter, CaDetailFragment.this.userInfo.getAccountId(), CaDetailFragment.this.userInfo.getMp(), CaDetailFragment.this.userInfo.getKey(), CaDetailFragment.this.accInfo.getTPProdID());
                 }
             }, true).show();
         }
@@ -1172,7 +1173,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             etPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         if (this.accInfo.getTPProdID().equals("SKIS") && this.accInfo.isPwKeyLimit()) {
-            etPass.setKeyListener(DialogUtil.getPasswordKeyListener());
+            etPass.setKeyListener(DialogUtil.passwordKeyListener());
         }
         // The field is 240 px wide on screens wider than 320, 120 px on narrower screens, and 160
         // px at exactly 320.
@@ -1199,9 +1200,9 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                     CaDetailFragment.this.showMessage(ACCInfo.getMessage("CA_DL_PWD_W"));
                 } else if (CaDetailFragment.this.accInfo.getTPProdID().equals("SKIS") && (password.length() < 6 || password.length() > 10)) {
                     CaDetailFragment.this.showMessage(ACCInfo.getMessage("CA_DL_PWD_LIMIT"));
-                } else if (CaDetailFragment.this.accInfo.getCA_PW_LIMIT() && (password.length() < CaDetailFragment.this.accInfo.getCaPwLimitMin() || password.length() > CaDetailFragment.this.accInfo.getCaPwLimitMax())) {
+                } else if (CaDetailFragment.this.accInfo.getCA_PW_LIMIT() && (password.length() < CaDetailFragment.this.accInfo.getCaPwLimitMin() || password.length() > CaDetailFragment.this.accInfo.getCA_PW_LIMIT_MAX())) {
                     String min = CaDetailFragment.this.accInfo.getCaPwLimitMin() == 0 ? "" : String.valueOf(CaDetailFragment.this.accInfo.getCaPwLimitMin());
-                    String max = CaDetailFragment.this.accInfo.getCaPwLimitMax() == 0 ? "" : String.valueOf(CaDetailFragment.this.accInfo.getCaPwLimitMax());
+                    String max = CaDetailFragment.this.accInfo.getCA_PW_LIMIT_MAX() == 0 ? "" : String.valueOf(CaDetailFragment.this.accInfo.getCA_PW_LIMIT_MAX());
                     CaDetailFragment.this.showMessage(CaDetailFragment.this.accInfo.formatMessage("CA_DL_PWD_LIMIT2", min, max));
                 } else {
                     // The password is stored on the current user before sending, so the reply
@@ -1315,7 +1316,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                 linearLayout.addView(createAccountRow(udi, false));
             }
         }
-        List<UserDetailInfo> toUDIs = this.userInfo.getUDIList(7);
+        List<UserDetailInfo> toUDIs = this.userInfo.getUDIsByType(7);
 
         if (!toUDIs.isEmpty()) {
 
@@ -1362,7 +1363,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         try {
             twcalib test_lib = new twcalib();
             if (test_lib.Load(this.activity) == 0) {
-                if (test_lib.ChangePIN(CacheUtil.decodeBytes(CertificateUtil.getCertData(this.activity, this.brokerCode, user.getAccountId())), oldPw, newPw) == 0) {
+                if (test_lib.ChangePIN(CacheUtil.toBytes(CacheUtil.decodeBytes(CertificateUtil.getCertData(this.activity, this.brokerCode, user.getAccountId()))), oldPw, newPw) == 0) {
                     String key = test_lib.getKeySet();
                     if (test_lib.LoadRSAKey(key, newPw) == 0) {
                         CertificateUtil.saveCertKey(this.activity, this.brokerCode, user.getAccountId(), key.getBytes("UTF-8"), newPw);
@@ -1622,7 +1623,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
      * body is ignored.
      */
     @Override
-    public void onTelegramReceived(Object data) {
+    public void callback(Object data) {
         final TPTelegramData telegram = (TPTelegramData) data;
         if (telegram.gatewayCode != 0 || telegram.peterCode != 0) {
             if (CertificateUtil.hasCert(this.activity, this.brokerCode, this.userInfo.getAccountId())) {
@@ -1712,7 +1713,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             if (CacheUtil.getCache(this.activity, token, true) != null) {
                 CacheUtil.removeCache(this.activity, token, true);
             }
-            CacheUtil.saveBytes(this.activity, token, CacheUtil.encodeBytes(DialogUtil.toBytes(CommonUtility.getMargin())));
+            CacheUtil.saveBytes(this.activity, token, CacheUtil.encodeBytes(String.valueOf(CommonUtility.getMargin())));
             CertificateUtil.deleteCert(this.activity, this.brokerCode, user.getAccountId());
             // The cached CA password is cleared so a later order cannot reuse it for the deleted
             // certificate.
@@ -1730,7 +1731,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
      */
     @Override
     protected void onNetworkStatusChanged(NetworkStatus status) {
-        if (status.server.equals("TP") && status.code == 0 && !brokerCode.equals("YTS") && accInfo.isGenkeyMode) {
+        if (status.serverName.equals("TP") && status.status == 0 && !brokerCode.equals("YTS") && accInfo.isGenkeyMode) {
             msgHandler.sendEmptyMessage(3);
         }
     }
@@ -1760,7 +1761,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
      */
     protected Boolean isUserChanged() {
         UserInfo firstUser = UserGroup.getInstance().getUser(0);
-        return firstUser != null && !firstUser.equalsUser(this.userInfo);
+        return firstUser != null && !firstUser.isSameUser(this.userInfo);
     }
 
     /**
@@ -1860,21 +1861,21 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                         // function code 100104. Its serial uses the app_sn resource, not the
                         // simple SN.
                         String[] options = new String[]{CaDetailFragment.this.userInfo.getAccountId(), fudis.get(0).getBid(), fudis.get(0).getAccount()};
-                        CaDetailFragment.this.libAdapter.session.setAccountFields(options);
+                        CaDetailFragment.this.libAdapter.loginHelper.setLoginAccount(options[0]);
                         final TPLoginInfo login = new TPLoginInfo();
                         login.SN = "G:" + CaDetailFragment.this.accInfo.getTPProdID() + CaDetailFragment.this.activity.getString(R.string.app_sn);
                         login.TimeMargin = CommonInfo.margin;
                         login.PhoneModel = PhoneInfo.model;
                         login.PhoneIMEI = PhoneInfo.imei;
-                        final LoginAction action = new LoginAction(CaDetailFragment.this.libAdapter.session, login, CaDetailFragment.this.userInfo, true);
-                        action.setFunctionCode(100104);
+                        final ChangePasswordView action = new ChangePasswordView(CaDetailFragment.this.libAdapter.loginHelper, login, CaDetailFragment.this.userInfo, CaDetailFragment.this.libAdapter.caOperator);
+                        action.setCommand(100104);
                         action.setDetail(fudis.get(0));
-                        action.start();
+                        action.execute();
                     }
                 });
             }
         }
-        UserDetailInfo defaultUserDetailInfo = this.userInfo.getDefaultUDI();
+        UserDetailInfo defaultUserDetailInfo = this.userInfo.getFirstUDI();
         // When the default account says "N" to CA apply, the four CA buttons are hidden regardless
         // of the states set above.
         if (defaultUserDetailInfo != null && defaultUserDetailInfo.isCAApply != null && defaultUserDetailInfo.isCAApply.equals("N")) {
@@ -1894,7 +1895,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
      */
     protected void startCaFlow() {
         function.showProgressDialog();
-        libAdapter.session.setUser(this.userInfo);
+        libAdapter.loginHelper.setUserInfo(this.userInfo);
         this.accInfo = ACCInfo.getInstance();
         if (ACCInfo.getInstance().getTWCA()) {
             String serialNo = CertificateUtil.getCertNo(activity, brokerCode, userInfo.getAccountId());
@@ -2030,7 +2031,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         out.certIssuer = CaUtility.getCaAddress(activity, brokerCode, userInfo.getAccountId());
         out.certOwner = CaUtility.getCaStatus(activity, brokerCode, userInfo.getAccountId());
         out.certAlias = CaUtility.getCaRevoke(activity, brokerCode, userInfo.getAccountId());
-        out.certPhone = CaUtility.getCaProvider(activity, brokerCode, userInfo.getAccountId());
+        out.certPhone = CertificateUtil.getCaProvider(activity, brokerCode, userInfo.getAccountId());
         out.certRevoke = CaUtility.getCaExpiryNote(activity, brokerCode, userInfo.getAccountId());
         // TSS on the old store takes the number and start from TSS storage instead.
         if (accInfo.getTPProdID().equals("TSS") && !accInfo.isUseNewFsCaDb()) {
@@ -2047,7 +2048,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
      */
     protected void updateActionButtons(View root, UserInfo user) {
         ACCInfo acc = ACCInfo.getInstance();
-        if (UserGroup.getInstance().getUsers().size() > 1) {
+        if (UserGroup.getInstance().getUserList().size() > 1) {
             if (acc.getMultiAccountManage_CAP()) {
                 if (acc.getTPProdID().equals("CAP") && user.getAllUDIs().size() == 0) {
                     this.changePinButton.setEnabled(true);
@@ -2092,7 +2093,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             this.caDetailBuffer.append("\n");
             this.caDetailBuffer.append("憑證起始日：");
             this.caDetailBuffer.append("\n");
-            String provider = CaUtility.getCaProvider(this.activity, this.brokerCode, this.userInfo.getAccountId());
+            String provider = CertificateUtil.getCaProvider(this.activity, this.brokerCode, this.userInfo.getAccountId());
             if (!this.accInfo.isGenkeyMode) {
                 this.caDetailBuffer.append("無憑證起始日");
             }
@@ -2250,7 +2251,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         // CBS saves every user except the first; for example, with 3 users the array holds users 1
         // and 2.
         if (this.brokerCode.equals("CBS")) {
-            List<UserInfo> userList = UserGroup.getInstance().getUsers();
+            List<UserInfo> userList = UserGroup.getInstance().getUserList();
             if (userList.size() > 1) {
                 UserInfo[] tmp = new UserInfo[(userList.size() - 1)];
                 for (int i = 0; i < tmp.length; i++) {

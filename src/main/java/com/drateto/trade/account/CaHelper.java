@@ -42,12 +42,30 @@ public class CaHelper {
         callback.onRequest(TelegramBuilder.buildCertificate(id, pw, caKey, prodId), null);
     }
 
-    /** Asks the state of the user's certificate; with skipCertCheck set, the check is left out once. */
+    /** The page showing the certificate state (CaDetailFragment), told when a certificate is done. */
+    private Listener listener;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Asks the state of the user's certificate once a certificate is done (the listening page is
+     * told first); with skipCertCheck set, the check is left out once.
+     */
     public void startCaCheck(String id, String pw, String prodId) {
+        if (listener != null) {
+            listener.onCaStatusChanged();
+        }
         if (skipCertCheck) {
             skipCertCheck = false;
             return;
         }
         callBack.onRequest(TelegramBuilder.buildTwcaCheck(id, pw, prodId), null);
+    }
+
+    /** Told when the user's certificate changed (fetched or installed). */
+    public interface Listener {
+        void onCaStatusChanged();
     }
 }

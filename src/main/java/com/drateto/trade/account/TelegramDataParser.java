@@ -89,6 +89,8 @@ public class TelegramDataParser {
                 return new ChtCaParser();
             case "W9904":
                 return new W9904Parser();
+            case "FSCACHK":
+                return new com.drateto.securities.tpparser.FsCaParser();
             case "W1234":
                 return new AccountsParser();
             case "W1111":

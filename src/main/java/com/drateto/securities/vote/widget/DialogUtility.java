@@ -36,4 +36,20 @@ public class DialogUtility {
                 .setNegativeButton(leftText, leftListener).setPositiveButton(rightText, rightListener)
                 .setCancelable(cancelable).create();
     }
+
+    /**
+     * title over a custom view with a positive (left argument) and a negative button; iconId is
+     * the title icon, or any negative value for none.
+     */
+    public static Dialog showTwoButtonViewDialog(Activity activity, int iconId, String title, View view,
+            String positiveText, DialogInterface.OnClickListener positiveListener,
+            String negativeText, DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setView(view)
+                .setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, negativeListener)
+                .setCancelable(cancelable);
+        if (iconId >= 0) {
+            builder.setIcon(iconId);
+        }
+        return builder.create();
+    }
 }
