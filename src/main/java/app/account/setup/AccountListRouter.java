@@ -67,4 +67,36 @@ public class AccountListRouter {
     public void open(int functionCode, String branch) {
         openAccountDetail("AccountsV2", functionCode, branch);
     }
+
+    /**
+     * Fills a command's parameters: each "\u0002KEY\u0002" becomes the value a trade web page's
+     * request carries under KEY (DialogUtil.buildDialogData: ACCOUNT, STK, BS, PRICE, QTY of the
+     * order, ID of the user, BROKER, PID, SN, UA, IMEI, TIME); the current user when user is null.
+     * An unknown KEY becomes "".
+     */
+    public static String fillParameters(android.app.Activity activity, String command,
+            com.drateto.securities.object.TradeInfo tradeInfo, com.drateto.securities.object.UserInfo user) {
+        java.util.Hashtable<String, String> data = new java.util.Hashtable<>();
+        com.drateto.securities.object.ACCInfo accInfo = com.drateto.securities.object.ACCInfo.getInstance();
+        com.drateto.securities.utility.DialogUtil.buildDialogData(activity, data, tradeInfo,
+                user != null ? user : com.drateto.securities.object.UserGroup.getInstance().getCurrentUser(),
+                accInfo.getTPProdID(), accInfo.getTPProdID(), com.drateto.variable.object.CommonInfo.getSN(),
+                com.drateto.variable.object.CommonInfo.getUserAgent(), com.drateto.variable.object.PhoneInfo.imei,
+                com.drateto.variable.object.CommonInfo.margin);
+        StringBuilder out = new StringBuilder();
+        int from = 0;
+        int start;
+        while ((start = command.indexOf('\u0002', from)) >= 0) {
+            int end = command.indexOf('\u0002', start + 1);
+            if (end < 0) {
+                break;
+            }
+            out.append(command, from, start);
+            String value = data.get(command.substring(start + 1, end));
+            out.append(value == null ? "" : value);
+            from = end + 1;
+        }
+        out.append(command.substring(from));
+        return out.toString();
+    }
 }

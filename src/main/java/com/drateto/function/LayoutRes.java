@@ -6,10 +6,14 @@ package com.drateto.function;
  */
 public final class LayoutRes {
     public static final int account_detail_row = R.layout.account_detail_row;
+    public static final int account_list_item = R.layout.account_list_item;
     public static final int account_manager = R.layout.account_manager;
     public static final int account_manager_actionbar = R.layout.account_manager_actionbar;
     public static final int account_tablerow = R.layout.account_tablerow;
+    public static final int account_web_view_dialog = R.layout.account_web_view_dialog;
+    public static final int accounts_actionbar = R.layout.accounts_actionbar;
     public static final int accounts_personal_detail = R.layout.accounts_personal_detail;
+    public static final int accounts_v2_with_expandablelistview = R.layout.accounts_v2_with_expandablelistview;
     public static final int actionbar_alert_condition_setting = R.layout.actionbar_alert_condition_setting;
     public static final int actionbar_alert_notification = R.layout.actionbar_alert_notification;
     public static final int actionbar_condition_content_layout = R.layout.actionbar_condition_content_layout;
@@ -44,6 +48,8 @@ public final class LayoutRes {
     public static final int activity_main_2 = R.layout.activity_main_2;
     public static final int add_custom_dialog = R.layout.add_custom_dialog;
     public static final int add_nickname_to_account = R.layout.add_nickname_to_account;
+    public static final int androidcht_ui_account_bottom_dialog = R.layout.androidcht_ui_account_bottom_dialog;
+    public static final int androidcht_ui_account_button = R.layout.androidcht_ui_account_button;
     public static final int androidcht_ui_custom_edit_alertdialog = R.layout.androidcht_ui_custom_edit_alertdialog;
     public static final int best_five_bar = R.layout.best_five_bar;
     public static final int broker_edit_layout = R.layout.broker_edit_layout;
@@ -94,6 +100,7 @@ public final class LayoutRes {
     public static final int drateto_switch_button = R.layout.drateto_switch_button;
     public static final int featured_choose_holder_layout = R.layout.featured_choose_holder_layout;
     public static final int finance_list_delay_msg = R.layout.finance_list_delay_msg;
+    public static final int fragment_accounts = R.layout.fragment_accounts;
     public static final int fragment_accounts_actionbar_v2 = R.layout.fragment_accounts_actionbar_v2;
     public static final int fragment_add_custom_list = R.layout.fragment_add_custom_list;
     public static final int fragment_alert_condition_setting = R.layout.fragment_alert_condition_setting;

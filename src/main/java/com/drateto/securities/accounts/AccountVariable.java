@@ -16,6 +16,22 @@ public class AccountVariable {
     public String userAgent = "";
     public String uniqueId = "";
     public boolean mainProduct;
+    /** The quote types the user chose for Hong Kong, China and US stocks (CommonInfo.HKType ...), sent with UST= commands. */
+    public String hkType = "";
+    public String cnType = "";
+    public String usType = "";
+
+    public void setHKType(String hkType) {
+        this.hkType = hkType;
+    }
+
+    public void setCNType(String cnType) {
+        this.cnType = cnType;
+    }
+
+    public void setUSType(String usType) {
+        this.usType = usType;
+    }
 
     public AccountVariable() {
     }

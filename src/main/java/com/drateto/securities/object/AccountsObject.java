@@ -53,6 +53,37 @@ public class AccountsObject {
     public String[][] getGlobalTabs() { return getFuncList("GLOBAL_TABS"); }
     public String[][] getOverseasTabs() { return getFuncList("OVERSEAS_TABS"); }
 
+    /** The web page an account reply asks to open ("" when none). */
+    private String url = "";
+
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url == null ? "" : url; }
+
+    /**
+     * The commands of menu type (an account page tab's "SO", "FO", "GO", "EO", "IO", or a "%..."
+     * sub-menu's code): one {name, code, command} row per menu line of that type, in reply order;
+     * null when the reply has none.
+     */
+    public String[][] getMenuCommands(String menuType) {
+        List<AccountMenuHelper.MenuItem> items = getMenuHelper().getMenuItems(menuType);
+        if (items.isEmpty()) {
+            return null;
+        }
+        String[][] rows = new String[items.size()][];
+        for (int i = 0; i < rows.length; i++) {
+            AccountMenuHelper.MenuItem item = items.get(i);
+            rows[i] = new String[]{item.itemName, item.itemCommandCode, item.itemCommand};
+        }
+        return rows;
+    }
+
+    /** The account page tabs' commands (getMenuCommands of SO, FO, GO, EO and IO). */
+    public String[][] getStockMenus() { return getMenuCommands("SO"); }
+    public String[][] getFuturesMenus() { return getMenuCommands("FO"); }
+    public String[][] getSubBrokerageMenus() { return getMenuCommands("GO"); }
+    public String[][] getOverseasFuturesMenus() { return getMenuCommands("EO"); }
+    public String[][] getFundMenus() { return getMenuCommands("IO"); }
+
     /** The account function menu of the reply's "|>M" lines. */
     public AccountMenuHelper getMenuHelper() { return new AccountMenuHelper(menuList); }
 

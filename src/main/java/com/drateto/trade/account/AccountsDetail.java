@@ -28,11 +28,22 @@ public class AccountsDetail extends BaseFragment2 {
         public int menuIndex = -1;
         public String[][] menuItems;
         public String extra = "";
+        /** The page data the command's request carried (AccountsManager.buildPageData). */
+        public String pageData = "";
+        /** The menu line the command came from; null when it came from the tab's command table. */
+        public com.drateto.securities.object.AccountMenuHelper.MenuItem menuItem;
+        /** Whether the command came from a menu line's own button (then pageType 1). */
+        public boolean fromMenuItem;
+        public int pageType;
 
         public Parameter() {
         }
 
         public Parameter(String command) {
+            this.command = command;
+        }
+
+        public void setCommand(String command) {
             this.command = command;
         }
 

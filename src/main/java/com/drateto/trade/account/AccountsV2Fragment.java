@@ -38,9 +38,9 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 import app.ui.ids.DrawableIds;
 import com.drateto.function.LayoutRes;
-import app.core.trade.StyleIds;
+import app.ui.ids.StyleIds;
 import app.ui.ids.ViewIds;
-import app.core.trade.color.AccountColorUtil;
+import app.core.ui.account.NicknameColors;
 import app.account.setup.AccountListRouter;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -61,7 +61,6 @@ import com.drateto.securities.object.TextViewStyler;
 import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
-import com.drateto.securities.phone.login.LoginEventListener;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.utility.DialogUtil;
 import app.calnodex.Logger;
@@ -89,7 +88,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONObject;
 
 public class AccountsV2Fragment extends AccountBaseFragment2
-implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.OnErrorListener {
+implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.OnPageListener, AccountsManager.OnErrorListener {
     protected List<UserDetailInfo> userDetails;
     protected AccountIconHelper listHelper;
     /**
@@ -139,14 +138,14 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
             // and a name without "-" makes tmp[1] throw.
             String[] tmp = accountNames[selectedIndex].split("-");
 
-            userGroup.setCurrentAccount(accountType, tmp[0], tmp[1]);
+            userGroup.selectAccount(accountType, tmp[0], tmp[1]);
 
             UserDetailInfo udi = userDetails.get(arg2);
-            userGroup.setCurrentUserDetail(accountType, udi);
+            userGroup.setDetailInfo(accountType, udi);
 
             userInfo.updateCurrentUDI(udi);
 
-            String accInfo = udi.formatAccountName(udi.getDisplayFormat());
+            String accInfo = udi.getDisplayName(udi.getNickName());
 
             // The smaller of the laid-out and measured widths is the text budget, so text is
             // fitted to whichever is narrower.
@@ -156,7 +155,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
 
             if (accountInfo.isEnableCustomDisplayAccName()) {
                 accountInfoText.setTextColor(
-                        Color.parseColor(AccountColorUtil.getAccountColor(activity, udi.getBrokerId(), udi.getAccountNo())));
+                        Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
             }
 
             DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, (int) DisplayUtil.dpToPx(activity, 12));
@@ -202,7 +201,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
                 // dismissed by cases 1 and 2 or by handleError.
                 case 24:
                     String url = (String) msg.obj;
-                    tpAdapter.loginHelper.requestPage(AccountsV2Fragment.this, url);
+                    tpAdapter.loginHelper.sendNotification(AccountsV2Fragment.this, url);
                     break;
                 case 2:
                     tpAdapter.loginHelper.dismissProgress();
@@ -288,7 +287,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
      * Clears queued commands and progress. An empty message shows no dialog.
      */
     private void handleError(String message) {
-        this.userGroup.getPendingCommands().clear();
+        this.userGroup.getQueue().clear();
         this.tpAdapter.loginHelper.dismissProgress();
         if (!TextUtils.isEmpty(message))
             showToast(message);
@@ -300,7 +299,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
      */
     private void selectTab(int tab) {
         currentTab = tab;
-        this.sharedPreferences.putInt("AccountsV2_TAB", tab);
+        this.sharedPreferences.edit().putInt("AccountsV2_TAB", tab).apply();
         this.pager.setCurrentItem(tab);
         selectTabByName(this.pageTitles.get(tab));
     }
@@ -499,7 +498,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
      * read back on click. Nothing is shown when the code has no sub-commands.
      */
     private void showBottomDialog(String menuCode, String menuName) {
-        menuCommands = accountsObject.getSubMenuCommands(menuCode);
+        menuCommands = accountsObject.getMenuCommands(menuCode);
 
         if (menuCommands == null) return;
 
@@ -541,7 +540,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
                 dialog.dismiss();
             }
         });
-        DialogFactory.showDialog(dialog, null);
+        DialogFactory.showWithBackground(dialog, null);
     }
 
     private Bundle createFunctionBundle(String funcName) {
@@ -670,7 +669,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
     }
 
     private void showWebDialog(final String[] params) {
-        final Dialog dialog = new Dialog(activity, StyleIds.Dialog_Fullscreen);
+        final Dialog dialog = new Dialog(activity, StyleIds.MyFullScreenDialog);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(LayoutRes.account_web_view_dialog, null);
 
@@ -724,10 +723,10 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
     }
 
     private void refreshHeader() {
-        final UserDetailInfo udi = userGroup.getCurrentUserDetail(accountType);
-        accountNames = userGroup.getAccountNames(activity, accountType);
-        this.popupItems = userGroup.getAccountItems(activity, accountType);
-        userDetails = userGroup.getUserDetails(activity, accountType);
+        final UserDetailInfo udi = userGroup.getDetailInfo(accountType);
+        accountNames = userGroup.getAccountNumbers(activity, accountType);
+        this.popupItems = userGroup.getAccountNames2(activity, accountType);
+        userDetails = userGroup.getUserDetailList(activity, accountType);
 
         final int width = Math.min(actionBarView.getWidth(), actionBarView.getMeasuredWidth());
         // Sizes are reset to 16sp and 12sp before fitting, so shrinking done for an earlier long
@@ -736,10 +735,10 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, (int) DisplayUtil.dpToPx(activity, 12));
         if (udi != null) {
-            DisplayUtil.fitTextSize(accountInfoText, udi.formatAccountName(udi.getDisplayFormat()), width, (int) DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitTextSize(accountInfoText, udi.getDisplayName(udi.getNickName()), width, (int) DisplayUtil.dpToPx(activity, 16));
             if (accountInfo.isEnableCustomDisplayAccName()) {
                 accountInfoText.setTextColor(
-                        Color.parseColor(AccountColorUtil.getAccountColor(activity, udi.getBrokerId(), udi.getAccountNo())));
+                        Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
             }
         } else {
             // With no account of this type the header shows a placeholder in white, replacing any
@@ -786,7 +785,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         // gives the message "Go on?", a "Yes" button that runs the command mapped to "@K1", and a
         // "No" button. Only the first entry of getConfirmInfo() is read; the caller sends this
         // case only when that entry is non-empty.
-        String[] confirmInfos = tmp.getConfirmInfo()[0].split(":");
+        String[] confirmInfos = tmp.getConfirmMessages()[0].split(":");
         String content = confirmInfos[0];
 
         if (confirmInfos.length > 1) {
@@ -868,7 +867,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
      * when custom fonts are on.
      */
     private void showAccountPicker() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+        CustomDialog.SelectDialogBuilder builder = new CustomDialog.SelectDialogBuilder(activity);
         if (ACCInfo.getInstance().isUseCustomFonts())
             builder.setCancelable(true);
         builder.setTitle("請選擇");
@@ -1120,7 +1119,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
     }
 
     protected void openMenuItem(int position, String tabTitle) {
-        String menuKey = AccountHelper.getMenuKey(tabTitle);
+        String menuKey = AccountHelper.getMenuTypeKey(tabTitle);
         List<AccountMenuHelper.MenuItem> menus = this.accountsObject.getMenuHelper().getMenuItems(menuKey);
         String FUNC_CODE;
         String FUNC_COMMAND;
@@ -1149,8 +1148,8 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         }
         // The command is sent as "CODE=COMMAND", so code "Q01" with command "a" gives "Q01=a".
         this.parameter = new AccountsDetail.Parameter(FUNC_CODE + "=" + FUNC_COMMAND);
-        this.parameter.position = position;
-        this.parameter.menuCommands = this.menuTable.get(tabTitle);
+        this.parameter.menuIndex = position;
+        this.parameter.menuItems = this.menuTable.get(tabTitle);
         this.parameter.title = FUNC_NAME;
         this.parameter.menuItem = menu;
 
@@ -1269,7 +1268,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!DialogUtil.isNetworkAvailable(activity)) {
+                        if (!app.calnodex.NetworkManager.getInstance(activity).isNetworkAvailable(activity)) {
                             Toast.makeText(activity, "無可用網路或交易主機連線異常，暫時無法使用帳務功能。", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -1371,9 +1370,9 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
                         // A message whose action starts with "@" is shown with the command mapped
                         // to that action, and that command runs when OK is pressed. An action
                         // without "@" shows nothing, but processing continues below.
-                        if (tmp.getMessageAction() != null) {
-                            if (tmp.getMessageAction().startsWith("@")) {
-                                String key = tmp.getMessageAction();
+                        if (tmp.getCommand() != null) {
+                            if (tmp.getCommand().startsWith("@")) {
+                                String key = tmp.getCommand();
                                 String command = (String) tmp.getCommandMap().get(
                                         key);
                                 AlertInfo returnInfo = new AlertInfo(tmp.getMessage(), command);
@@ -1408,21 +1407,21 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
                         // These three checks are independent, so one reply can open the detail
                         // page and a confirm dialog together. A URL opens the web page only when
                         // there is no detail data.
-                        if (!TextUtils.isEmpty(tmp.getDetailData())) {
+                        if (!TextUtils.isEmpty(tmp.getHtmlData())) {
                             messageHandler.sendMessage(messageHandler
                                     .obtainMessage(1, tmp));
                         }
                         if ((!TextUtils.isEmpty(tmp
                                 .getUrl()))
                                 && (TextUtils.isEmpty(tmp
-                                .getDetailData()))) {
+                                .getHtmlData()))) {
                             messageHandler.sendMessage(messageHandler
                                     .obtainMessage(4, tmp));
                         }
-                        if ((tmp.getConfirmInfo() != null)
-                                && (tmp.getConfirmInfo().length != 0)
+                        if ((tmp.getConfirmMessages() != null)
+                                && (tmp.getConfirmMessages().length != 0)
                                 && (!TextUtils.isEmpty(tmp
-                                .getConfirmInfo()[0]))) {
+                                .getConfirmMessages()[0]))) {
                             messageHandler.sendMessage(messageHandler
                                     .obtainMessage(17, tmp));
                         }
@@ -1515,27 +1514,27 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         boolean flag = true;
         if (title.equals("證券")) {
 
-            if (this.userGroup.getAccountList(0).size() == 0) {
+            if (this.userGroup.getTradeAccounts(0).size() == 0) {
                 showToast(ACCInfo.getMessage("ERR_SULIST_NULL"));
                 return false;
             }
         } else if (title.equals("期權")) {
-            if (this.userGroup.getAccountList(1).size() == 0) {
+            if (this.userGroup.getTradeAccounts(1).size() == 0) {
                 showToast(ACCInfo.getMessage("ERR_FULIST_NULL"));
                 return false;
             }
         } else if (title.equals("複委託")) {
-            if (this.userGroup.getAccountList(2).size() == 0) {
+            if (this.userGroup.getTradeAccounts(2).size() == 0) {
                 showToast(ACCInfo.getMessage("ERR_GULIST_NULL"));
                 return false;
             }
         } else if (title.equals(AccountHelper.overseasFuturesName)) {
-            if (this.userGroup.getAccountList(3).size() == 0) {
+            if (this.userGroup.getTradeAccounts(3).size() == 0) {
                 showToast(ACCInfo.getMessage("ERR_EULIST_NULL"));
                 return false;
             }
         } else if ((title.equals("基金")) &&
-                (this.userGroup.getAccountList(6).size() == 0)) {
+                (this.userGroup.getTradeAccounts(6).size() == 0)) {
             showToast(ACCInfo.getMessage("ERR_IULIST_NULL"));
             return false;
         }
@@ -1550,8 +1549,8 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
     protected boolean checkSingleMessage(Bundle args) {
         boolean flag = true;
         UserGroup userGroup = UserGroup.getInstance();
-        if (userGroup.getAccountList(1).size() == 1) {
-            String message = ((UserDetailInfo) userGroup.getAccountList(1).get(0)).getNoticeMessage();
+        if (userGroup.getTradeAccounts(1).size() == 1) {
+            String message = ((UserDetailInfo) userGroup.getTradeAccounts(1).get(0)).getExtraInfo();
 
             if (!message.equals("")) {
                 showToast(message);
@@ -1639,7 +1638,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         backBtn.getLayoutParams().width = (int) DisplayUtil.dpToPx(getContext(), 27);
         backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -1654,7 +1653,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
                     configBundle.putString("FunctionEvent", "PersonalInfo");
 
                     Bundle b = new Bundle();
-                    b.putSerializable("user", UserGroup.getInstance().getUserInfo());
+                    b.putSerializable("user", UserGroup.getInstance().getCurrentUser());
                     configBundle.putBundle("Config", b);
                     function.doFunctionEvent(configBundle);
                 } else {
@@ -1685,7 +1684,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         TextViewStyler.applyStyle(this.activity, accountTypeText);
         TextViewStyler.applyStyle(this.activity, accountInfoText);
 
-        if (this.userGroup.getUsers().size() == 0) {
+        if (this.userGroup.getUserList().size() == 0) {
             orderMenuText.setVisibility(View.GONE);
         }
         multiAccountIcon = actionBarLayout.findViewById(ViewIds.ic_multi_account);
@@ -1734,7 +1733,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
 
         @Override
         public void onClose() {
-            AccountsV2Fragment.this.getFragmentManager().Z0();
+            AccountsV2Fragment.this.getFragmentManager().popBackStack();
         }
 
         @Override
@@ -1742,7 +1741,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
             // params: [0] "N" turns forceBrower off, [1] is the open mode, [2] the title, [3] the
             // URL and [4] an optional POST body.
             boolean forceBrower = !params[0].equals("N");
-            int openMode = Integer.parseInt(DialogUtil.toNumberString(params[1]));
+            int openMode = Integer.parseInt(DialogUtil.formatValue(params[1]));
             String titleName = params[2];
             String webURL = params[3];
 
@@ -1918,24 +1917,24 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
 
             @Override
             public void onTabClick(int position) {
-                DialogUtil.hideSoftKeyboard(activity);
+                CommonUtility.hideKeyboard(activity);
                 selectTab(position);
             }
         });
         tabs.setViewPager(pager);
-        tabs.setOnPageChangeListener(new ViewPager.j() {
+        tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void P0(int position) {
-                DialogUtil.hideSoftKeyboard(activity);
+            public void onPageSelected(int position) {
+                CommonUtility.hideKeyboard(activity);
                 selectTab(position);
             }
 
             @Override
-            public void J0(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void z(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         // Syncs pager, header and stored tab with the remembered tab, which addMenuTabs has
@@ -1967,7 +1966,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
                     FloatingLotteryButton.getInstance(activity);
                     FloatingLotteryButton.dismiss();
 
-                    getFragmentManager().Z0();
+                    getFragmentManager().popBackStack();
                 }
             });
 
@@ -2045,7 +2044,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         this.userGroup = UserGroup.getInstance();
         this.accountInfo = ACCInfo.getInstance();
         this.accountsObject = this.userGroup.getAccountsObject();
-        this.userInfo = this.userGroup.getUserInfo();
+        this.userInfo = this.userGroup.getCurrentUser();
 
         TPParameters.getInstance();
         tpAdapter = TPLibAdapter.getInstanceWithActivity(activity);
@@ -2061,7 +2060,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
             } else if (dratetoActionCode.equals("GA")) {
                 currentTab = 2;
             }
-            this.sharedPreferences.putInt("AccountsV2_TAB", currentTab);
+            this.sharedPreferences.edit().putInt("AccountsV2_TAB", currentTab).apply();
         } else {
             currentTab = this.sharedPreferences.getInt("AccountsV2_TAB", 0);
         }
@@ -2115,7 +2114,7 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
      * rebuilt by the adapter.
      */
     private class AccountPagerAdapter
-            extends androidx.viewpager.widget.a {
+            extends androidx.viewpager.widget.PagerAdapter {
         private ArrayList<View> views;
         private ArrayList<String> titles;
 
@@ -2125,28 +2124,28 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(views.get(position));
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return views == null ? 0 : views.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Object i(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(views.get(position), 0);
             return views.get(position);
         }
 
         @Override
-        public boolean j(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
     }
@@ -2215,16 +2214,16 @@ implements LoginEventListener, AccountsManager.OnPageListener, AccountsManager.O
 
             if (menuName.startsWith("%")) {
                 AccountListRouter.getInstance((IFunction) AccountsV2Fragment.this.activity)
-                        .openSpecialPage("AccountsV2", 100250, menuName);
+                        .openAccountDetail("AccountsV2", 100250, menuName);
             } else {
                 // Same "code=command" form as openMenuItem. fromMenuItem and pageType 1 are set
                 // only on this path.
                 AccountsV2Fragment.this.parameter = new AccountsDetail.Parameter(menuName + "=" + menuCode);
                 AccountsV2Fragment.this.parameter.fromMenuItem = true;
                 AccountsV2Fragment.this.parameter.title = this.menuItem.itemName;
-                AccountsV2Fragment.this.parameter.position = this.index;
+                AccountsV2Fragment.this.parameter.menuIndex = this.index;
                 AccountsV2Fragment.this.parameter.menuItem = this.menuItem;
-                AccountsV2Fragment.this.parameter.menuCommands = UserGroup.getInstance().getAccountsObject().getMenuCommands(this.menuItem.menuType);
+                AccountsV2Fragment.this.parameter.menuItems = UserGroup.getInstance().getAccountsObject().getMenuCommands(this.menuItem.menuType);
                 AccountsV2Fragment.this.parameter.pageType = 1;
                 AccountsV2Fragment.this.accountsManager.executeCommand(menuName, menuCode, null, null);
             }
