@@ -73,14 +73,29 @@ public class ChangePasswordView {
                 }).show();
     }
 
+    /** Shows message over the helper's activity (on its UI thread; replies come on the network's). */
+    protected void showMessage(final String message) {
+        final Activity activity = handler.getActivity();
+        if (activity == null || message == null || message.isEmpty()) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity).setMessage(message)
+                        .setPositiveButton(ACCInfo.getMessage("OK"), null).show();
+            }
+        });
+    }
+
     /** Checks the typed passwords and sends the change; false when it was not sent. */
     protected boolean submit(String oldPassword, final String newPassword, String repeat) {
         if (oldPassword.isEmpty() || newPassword.isEmpty()) {
-            handler.showMessage(ACCInfo.getMessage("CA_DL_PWD_W"));
+            showMessage(ACCInfo.getMessage("CA_DL_PWD_W"));
             return false;
         }
         if (!newPassword.equals(repeat)) {
-            handler.showMessage(ACCInfo.getMessage("TWCA_ERR_COMPARE"));
+            showMessage(ACCInfo.getMessage("TWCA_ERR_COMPARE"));
             return false;
         }
         String telegram = TelegramBuilder.buildChangePassword(command, user.getAccountId(),
@@ -90,7 +105,7 @@ public class ChangePasswordView {
             @Override
             public void onTelegramReceived(TPTelegramData reply) {
                 if (reply.peterCode != 0 || reply.gatewayCode != 0) {
-                    handler.showMessage(reply.message);
+                    showMessage(reply.message);
                     return;
                 }
                 if (command == 100103) {
@@ -99,12 +114,12 @@ public class ChangePasswordView {
                         fingerTouchHelper.showSetup();
                     }
                 }
-                handler.showMessage(reply.message.isEmpty() ? ACCInfo.getMessage("TWCA_CHANGE_SUCCESS") : reply.message);
+                showMessage(reply.message.isEmpty() ? ACCInfo.getMessage("TWCA_CHANGE_SUCCESS") : reply.message);
             }
 
             @Override
             public void onAlert(String title, String message) {
-                handler.showMessage(message);
+                showMessage(message);
             }
         }, telegram);
         return true;
