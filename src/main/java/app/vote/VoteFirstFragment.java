@@ -52,7 +52,7 @@ public class VoteFirstFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both layouts must contain tv_vote_first and layout_vote_first_confirm, because they are
         // looked up below without a null check.
-        if (VoteSettings.isVoteWeb) {// Web
+        if (ACCInfo.getInstance().isVoteWeb) {// Web
             rootView = activity.getLayoutInflater().inflate(LayoutRes.elec_vote_first_web, null);
         } else {// Native
             rootView = activity.getLayoutInflater().inflate(LayoutRes.elec_vote_first, null);
@@ -158,17 +158,17 @@ public class VoteFirstFragment extends BaseFragment {
         // 切換Debug
         BaseFragment.voteDebug = activity.getResources().getString(StringRes.elec_vote_debug).equals("Y");
         // The settings flag can force debug on but never turn the resource value off.
-        if (VoteSettings.isVoteDebug) {
+        if (ACCInfo.getInstance().isVoteDebug) {
             BaseFragment.voteDebug = true;
         }
         // Without a stored certificate for this product and ID, no version request is sent and the
         // vote closes.
         if (CertificateUtil.checkCertificate(activity, ACCInfo.getInstance().getTPProdID(),
-                userInfo.getIdNo())) {
+                userInfo.getID())) {
             TDCC000 request = new TDCC000();
             String ver = activity.getResources().getString(StringRes.elec_vote_ver);
             request
-                    .setNOW_VERSION(VoteSettings.isVoteWeb ? activity.getResources().getString(
+                    .setNOW_VERSION(ACCInfo.getInstance().isVoteWeb ? activity.getResources().getString(
                             StringRes.elec_vote_rwd_ver) : ver);
             request.setOS_TYPE(activity.getResources().getString(StringRes.elec_vote_os_type));
             sendRequest("000", buildRequestData("TDCC000", requestBuilder.getTDCC000RequestData(request)));
@@ -189,8 +189,7 @@ public class VoteFirstFragment extends BaseFragment {
         if (showMainFirst) {
             showVoteMainFragment();
         } else {
-            // Navigation uses the ACCInfo web flag, while the layout was chosen by
-            // VoteSettings.isVoteWeb. The two are separate flags.
+            // Navigation and the layout both follow the ACCInfo web flag.
             if (ACCInfo.getInstance().isVoteWeb) {
                 showVoteWebFragment();
             } else {
@@ -210,9 +209,9 @@ public class VoteFirstFragment extends BaseFragment {
             TDCC001 request = new TDCC001();
             request.setCA_TYPE("N");
             request.setSIGNATURE(signature);
-            request.setID_NO(userInfo.getIdNo());
+            request.setID_NO(userInfo.getID());
             String ver = activity.getResources().getString(StringRes.elec_vote_ver);
-            String realVer = VoteSettings.isVoteWeb ? activity.getResources().getString(
+            String realVer = ACCInfo.getInstance().isVoteWeb ? activity.getResources().getString(
                     StringRes.elec_vote_rwd_ver) : ver;
             // The version must be set on the builder before the request strings are built.
             requestBuilder.setRequestVersion(realVer);

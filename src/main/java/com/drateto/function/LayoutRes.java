@@ -44,6 +44,7 @@ public final class LayoutRes {
     public static final int androidcht_ui_custom_edit_alertdialog = R.layout.androidcht_ui_custom_edit_alertdialog;
     public static final int best_five_bar = R.layout.best_five_bar;
     public static final int broker_edit_layout = R.layout.broker_edit_layout;
+    public static final int broker_login_pop_view = R.layout.broker_login_pop_view;
     public static final int chat_entry_offical = R.layout.chat_entry_offical;
     public static final int chat_forward_list = R.layout.chat_forward_list;
     public static final int chat_friend_search = R.layout.chat_friend_search;
@@ -74,6 +75,7 @@ public final class LayoutRes {
     public static final int cht_wifi_login = R.layout.cht_wifi_login;
     public static final int classic_activity_stock_v2 = R.layout.classic_activity_stock_v2;
     public static final int classical_rtdiagram = R.layout.classical_rtdiagram;
+    public static final int company_view = R.layout.company_view;
     public static final int custom_content_v3 = R.layout.custom_content_v3;
     public static final int daigram_item_alert_v2 = R.layout.daigram_item_alert_v2;
     public static final int diagram_footer = R.layout.diagram_footer;
@@ -86,6 +88,8 @@ public final class LayoutRes {
     public static final int drateto_dialog_listview_item = R.layout.drateto_dialog_listview_item;
     public static final int drateto_dialog_v2 = R.layout.drateto_dialog_v2;
     public static final int drateto_switch_button = R.layout.drateto_switch_button;
+    public static final int elec_vote_first = R.layout.elec_vote_first;
+    public static final int elec_vote_first_web = R.layout.elec_vote_first_web;
     public static final int featured_choose_holder_layout = R.layout.featured_choose_holder_layout;
     public static final int finance_list_delay_msg = R.layout.finance_list_delay_msg;
     public static final int fragment_accounts_actionbar_v2 = R.layout.fragment_accounts_actionbar_v2;
@@ -129,6 +133,7 @@ public final class LayoutRes {
     public static final int fragment_mobile_authorize_change_number_v2 = R.layout.fragment_mobile_authorize_change_number_v2;
     public static final int fragment_mobile_authorize_precautions = R.layout.fragment_mobile_authorize_precautions;
     public static final int fragment_mobile_authorize_setting = R.layout.fragment_mobile_authorize_setting;
+    public static final int fragment_mtk_broker_login = R.layout.fragment_mtk_broker_login;
     public static final int fragment_mutli_announcement = R.layout.fragment_mutli_announcement;
     public static final int fragment_mutli_announcement_detail = R.layout.fragment_mutli_announcement_detail;
     public static final int fragment_net_worth = R.layout.fragment_net_worth;

@@ -13,7 +13,8 @@ public final class SQLiteHelperFactory
 {
     public enum Database
     {
-        FinanceDatabase
+        FinanceDatabase,
+        DratetoDatabase
     }
 
     private static final EnumMap<Database, SQLiteOpenHelper> helpers = new EnumMap<>(Database.class);
@@ -28,7 +29,7 @@ public final class SQLiteHelperFactory
         if (helper == null)
         {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            helper = new FinanceDatabase(app);
+            helper = database == Database.DratetoDatabase ? new DratetoDatabase(app) : new FinanceDatabase(app);
             helpers.put(database, helper);
         }
         return helper;

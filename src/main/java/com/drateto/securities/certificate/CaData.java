@@ -24,6 +24,17 @@ public class CaData {
     public String caEncKey = "";
     public String caCode = "";
     public String caState = "";
+    /** An earlier app version's certificate (finance.sqlite.DratetoDatabase): its CN, expiry date and private key. */
+    public String caCn = "";
+    public String caExpirationDate = "";
+    public byte[] caPrivateKey = new byte[0];
+
+    /** Blanks every part, as a new CaData. */
+    public void reset() {
+        brokerId = accountId = caType = caMsg = password = caKey = caBirthday = caSerial = caParam = "";
+        caCertData = caStatus = caEncKey = caCode = caState = caCn = caExpirationDate = "";
+        caPrivateKey = new byte[0];
+    }
 
     /** The certificate kept for the broker's account (securities.utility.CaUtility's parts). */
     public static CaData load(Context context, String brokerId, String accountId) {

@@ -832,6 +832,13 @@ public class ACCInfo implements Serializable, Parcelable {
 	private Hashtable<String, String> areaList;
 	
 	public boolean isW7006;
+
+	/**
+	 * Multi-broker login (MTK_BrokerLoginFrame): SHOW_LOADING shows the progress while a login is
+	 * sent; CLEAR_SESSION clears the earlier trade session (users, server parameters) after a
+	 * login, once REGISTER_CONFIRMED says the device's registration was confirmed.
+	 */
+	private boolean showLoading, clearSession, registerConfirmed;
 	
 	public boolean FUNTINVEST_ENABLE;
 
@@ -1918,6 +1925,9 @@ public class ACCInfo implements Serializable, Parcelable {
         LOGIN_PW_LIMIT_MIN = bundle.getInt("LOGIN_PW_LIMIT_MIN");
         LOGIN_PW_LIMIT_MAX = bundle.getInt("LOGIN_PW_LIMIT_MAX");
         isW7006 = bundle.getBoolean("isW7006");
+        showLoading = bundle.getBoolean("SHOW_LOADING");
+        clearSession = bundle.getBoolean("CLEAR_SESSION");
+        registerConfirmed = bundle.getBoolean("REGISTER_CONFIRMED");
         FUNTINVEST_ENABLE = bundle.getBoolean("FUNTINVEST_ENABLE");
         isPayExplain = bundle.getBoolean("isPayExplain");
         isUSE_W9907_SYNC = bundle.getBoolean("isUSE_W9907_SYNC");
@@ -3117,6 +3127,9 @@ public class ACCInfo implements Serializable, Parcelable {
         bundle.putInt("LOGIN_PW_LIMIT_MIN", LOGIN_PW_LIMIT_MIN);
         bundle.putInt("LOGIN_PW_LIMIT_MAX", LOGIN_PW_LIMIT_MAX);
         bundle.putBoolean("isW7006", isW7006);
+        bundle.putBoolean("SHOW_LOADING", showLoading);
+        bundle.putBoolean("CLEAR_SESSION", clearSession);
+        bundle.putBoolean("REGISTER_CONFIRMED", registerConfirmed);
         bundle.putBoolean("FUNTINVEST_ENABLE", FUNTINVEST_ENABLE);
         bundle.putBoolean("isPayExplain", isPayExplain);
         bundle.putBoolean("isUSE_W9907_SYNC", isUSE_W9907_SYNC);
@@ -3727,6 +3740,18 @@ public class ACCInfo implements Serializable, Parcelable {
 
     public boolean getSAVEPW() {
         return this.SAVEPW;
+    }
+
+    public boolean isShowLoading() {
+        return showLoading;
+    }
+
+    public boolean needClearSession() {
+        return clearSession;
+    }
+
+    public boolean isRegisterConfirmed() {
+        return registerConfirmed;
     }
 
     public void setIsCAEX(boolean isCAEX) {

@@ -18,6 +18,7 @@ import java.util.Map;
  * with the parser of its function:
  * <ul>
  * <li>W7008 (check): "|>0Y" on success (W7008Parser).</li>
+ * <li>W7002 (a user id's branches and accounts, {@link #createQueryTelegram}): BidAccountListParser.</li>
  * <li>W7014 (OTP receivers, {@link #buildBasic}): first line "|>0check code[|>6extra]", then one
  * line per receiver "|>1name|>2description|>3value|>4phone,phone|>5mail,mail|>7key" (W7014).</li>
  * <li>W7015 (send OTP, {@link #build}): "|>0check code|>1guid|>4previous code" (OtpParser).</li>
@@ -135,6 +136,57 @@ public class TelegramBuilder {
             Object margin) {
         return compose("W7003", "ID", id, "PWD", password, "BID", bid, "SN", seqNo, "IMEI", imei, "MODEL", model,
                 "MARGIN", str(margin));
+    }
+
+    /**
+     * W7003 as the multi-broker login page sends it (MTK_BrokerLoginFrame): the login of user id
+     * (or, by account, branch bid and account) with password and its type (V voice, N web), the
+     * certificate's serial, CN and date when one is kept, the product, the user's keys, the
+     * account's var and the accounts already logged in (";" between them).
+     */
+    public static String buildLogin(String id, String bid, String account, String password, String passwordType,
+            String caSerial, String caCn, String caDate, String seqNo, String imei, long margin, String prodId,
+            String userKeys, String var, String loginAccounts) {
+        return compose("W7003", "ID", id, "BID", bid, "AC", account, "PWD", password, "PWDTYPE", passwordType,
+                "CASN", caSerial, "CACN", caCn, "CADATE", caDate, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin),
+                "PROD", prodId, "KEY", userKeys, "VAR", var, "ACCS", loginAccounts);
+    }
+
+    /** buildLogin's W7003 with the product kinds (S, F, G) of the sub-accounts kept for the user. */
+    public static String buildLoginWithProducts(String id, String bid, String account, String password,
+            String passwordType, String caSerial, String caCn, String caDate, String seqNo, String imei, long margin,
+            String prodId, String userKeys, String var, String loginAccounts, String products) {
+        return buildLogin(id, bid, account, password, passwordType, caSerial, caCn, caDate, seqNo, imei, margin,
+                prodId, userKeys, var, loginAccounts) + ";PRODUCTS=" + encode(products);
+    }
+
+    /**
+     * W7003 by branch and account: bid, account and password may each list several accounts
+     * joined by ";" in the same order (one login for them all).
+     */
+    public static String buildBidLogin(String bid, String account, String password, String seqNo, String imei,
+            long margin, String prodId) {
+        return compose("W7003", "BID", bid, "AC", account, "PWD", password, "SN", seqNo, "IMEI", imei,
+                "MARGIN", str(margin), "PROD", prodId);
+    }
+
+    /**
+     * W7005: the login of several user ids at once; id, password and passwordType list them
+     * joined by ";" in the same order. The reply reads as W7003's (LoginReplyParser).
+     */
+    public static String buildMultiAccountLogin(String id, String password, String seqNo, String imei, long margin,
+            String prodId, String passwordType) {
+        return compose("W7005", "ID", id, "PWD", password, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin),
+                "PROD", prodId, "PWDTYPE", passwordType);
+    }
+
+    /**
+     * W7002: the branches and accounts of user id (the multi-broker login's ID search). Reply
+     * read by BidAccountListParser: a first line, an optional "|>3check code" line, then one
+     * "|>1branch|>2account" line per account (TPTelegramData.bids / accounts).
+     */
+    public static String createQueryTelegram(String id, String seqNo, String imei, long margin) {
+        return compose("W7002", "ID", id, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
     }
 
     /** CAEX: downloads the user's certificate (reply read by CaexParser). */

@@ -27,8 +27,15 @@ public class UserGroup {
         return i >= 0 && i < users.size() ? users.get(i) : null;
     }
 
-    /** Adds a logged-in user; the first one added, or one added with makeCurrent, becomes current. */
+    /**
+     * Adds a logged-in user; the first one added, or one added with makeCurrent, becomes current.
+     * A password kept with setPassword becomes the user's (its getMp).
+     */
     public void addUser(UserInfo user, boolean makeCurrent) {
+        if (password != null) {
+            user.setMp(password);
+            password = null;
+        }
         users.add(user);
         if (makeCurrent || currentUser == null) {
             currentUser = user;
@@ -103,6 +110,25 @@ public class UserGroup {
             }
         }
         return active;
+    }
+
+    /** The typed trade password, kept (when the broker saves passwords) for the user the next login adds. */
+    private String password;
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    /** The ids of the users logged in, joined by ";" ("" when none is): the login telegram's ACCS. */
+    public String getLoginAccounts() {
+        StringBuilder ids = new StringBuilder();
+        for (UserInfo user : getActiveUsers()) {
+            if (ids.length() > 0) {
+                ids.append(';');
+            }
+            ids.append(user.getAccountId());
+        }
+        return ids.toString();
     }
 
     /** Makes the current user's account of type with branch bid and account ac its current one. */

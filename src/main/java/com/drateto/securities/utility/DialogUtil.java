@@ -120,4 +120,50 @@ public class DialogUtil {
             return 0f;
         }
     }
+
+    // ---- the login page's kept records (SecureByteStorage, sealed per device) ----
+
+    /** The sub-accounts kept under name (product + id + "MAM"); null when none are kept or they can't be read. */
+    public static com.drateto.securities.object.UserInfo[] loadUserInfos(android.app.Activity activity, String name) {
+        byte[] data = readBytes(activity, name);
+        if (data == null) {
+            return null;
+        }
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(data))) {
+            return (com.drateto.securities.object.UserInfo[]) in.readObject();
+        } catch (java.io.IOException | ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    /** Keeps the sub-accounts of user id of product prodId (read back by loadUserInfos(prodId + id + "MAM")). */
+    public static void saveUserInfos(android.app.Activity activity, String prodId, String id,
+            com.drateto.securities.object.UserInfo[] users) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(users);
+        } catch (java.io.IOException e) {
+            return;
+        }
+        saveData(activity, prodId + id + "MAM", bytes.toByteArray());
+    }
+
+    public static void saveData(android.app.Activity activity, String name, byte[] data) {
+        com.drateto.finance.sqlite.util.SecureByteStorage.write(activity, name, data);
+    }
+
+    /** The record kept under name; null when there is none. */
+    public static byte[] readBytes(android.app.Activity activity, String name) {
+        return com.drateto.finance.sqlite.util.SecureByteStorage.read(activity, name);
+    }
+
+    /** Any of the paths exists (an su binary or superuser app: the device is rooted). */
+    public static boolean checkRootPaths(String[] paths) {
+        for (String path : paths) {
+            if (new java.io.File(path.trim()).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drateto.securities.tpparser.AccountListParser;
 import com.drateto.securities.tpparser.AccountsParser;
+import com.drateto.securities.tpparser.BidAccountListParser;
 import com.drateto.securities.tpparser.CaexParser;
 import com.drateto.securities.tpparser.ChtCaParser;
 import com.drateto.securities.tpparser.FileDataParser;
@@ -68,6 +69,8 @@ public class TelegramDataParser {
         switch (funcID) {
             case "W7008":
                 return new W7008Parser();
+            case "W7002":
+                return new BidAccountListParser();
             case "W7014":
                 return new W7014();
             case "W7015":

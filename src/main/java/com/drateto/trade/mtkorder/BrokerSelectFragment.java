@@ -37,7 +37,7 @@ import com.drateto.securities.object.UserGroup;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.trade.account.AccountBaseFragment;
-import com.drateto.trade.account.AccountHelper;
+import com.drateto.trade.account.AccountSettings;
 import com.drateto.trade.account.TPLibAdapter;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.IVariableFunction;
@@ -286,7 +286,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
         ACCInfo.reset();
         StrategyInfo.clear();
         TPParameters.clear();
-        AccountHelper.reset(getActivity());
+        AccountSettings.load(getActivity());
         List<UserInfo> userInfoList = UserGroup.getInstance().getUserList();
         // Only the first UserInfo is marked logged out. An empty list is skipped.
         if (userInfoList.size() != 0) {

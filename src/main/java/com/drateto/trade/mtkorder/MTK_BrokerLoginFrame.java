@@ -110,7 +110,7 @@ import com.drateto.securities.utility.CertificateChecker;
 import com.drateto.securities.utility.CertificateUtil;
 import com.drateto.securities.utility.DialogUtil;
 import com.drateto.telegram.LotteryApi;
-import com.drateto.trade.setup.FingerTouchConfig;
+import com.drateto.trade.setup.FingerprintSetup;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.variable.object.calnodex.Calnodex;
 import com.drateto.variable.object.calnodex.Response_134;
@@ -135,13 +135,13 @@ import com.drateto.variable.object.IVariableFunction;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 import app.ui.ids.DrawableIds;
-import app.ui.ids.StrValidator;
+import com.drateto.function.StringResourceIds;
 import android.os.AsyncTask;
 import androidx.lifecycle.Observer;
 import app.calnodex.HttpClient;
 import app.calnodex.HttpRequest;
 import app.calnodex.HttpResult;
-import app.core.res.StringIds;
+import app.calnodex.TelegramErrorListener;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -309,7 +309,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 // The progress dialog is dismissed first so it is not left showing behind the
                 // alert.
                 function.dismissProgressDialog();
-                DialogFactory.createAlertDialog(activity, (String) msg.obj).show();
+                DialogBuilder.createAlertDialog(activity, (String) msg.obj).show();
             }
             else if(msg.what==HANDLER_SET_BROKER_NAME){
                 refreshBrokerName();
@@ -341,7 +341,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
                 startLoginFlow();
 
-                continueLoginFlow();
+                initFingerTouch();
 
             }
             else if(msg.what==HANDLER_SHOW_MULTI_ANNOUNCEMENT){
@@ -399,10 +399,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 }
 
             }else if(msg.what==HANDLER_SHOW_ERROR_MEG){
-                Dialog dialog= DialogFactory.createIconAlertDialog(activity, "檔案下載清單異常[10122]", android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
+                Dialog dialog= DialogFactory.createMessageDialog(activity, "檔案下載清單異常[10122]", android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getFragmentManager().Z0();
+                        getFragmentManager().popBackStack();
                     }
                 });
 
@@ -415,7 +415,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             else if(msg.what==HANDLER_SHOW_DOWNLOAD_ERROR){
                 final String messages=(String)msg.obj;
 
-                Dialog dialog=DialogFactory.createIconAlertDialog(activity, messages, android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
+                Dialog dialog=DialogFactory.createMessageDialog(activity, messages, android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Closing the dialog finishes the activity and ends the whole process;
@@ -444,7 +444,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                     // kept, including those with no category.
                     for(MultiAnnouncementItem item: target.list){
                         boolean isRead = preferenceStore.getBoolean(item.id, false);
-                        if((item.category != null && item.category.equals("2")) && isRead){
+                        if((item.k != null && item.k.equals("2")) && isRead){
                             continue;
                         }else{
                             list.add(item);
@@ -456,7 +456,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 // The adapter is updated even when target is null, so a missing response still
                 // replaces what it showed.
                 mMultiAnnouncementAdapter.setAnnouncement(target);
-                mMultiAnnouncementAdapter.s();
+                mMultiAnnouncementAdapter.notifyDataSetChanged();
 
                 // The panel shows only for an OK code with at least one item; otherwise the spacer
                 // takes its place.
@@ -538,7 +538,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 });
                 FingerTouchFragment f = new FingerTouchFragment();
                 f.setArguments(args);
-                f.d2(getChildFragmentManager(), "FingerTouch");
+                f.show(getChildFragmentManager(), "FingerTouch");
             }
         }
     };
@@ -553,7 +553,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         @Override
         public boolean handleMessage(Message msg) {
             loginStep = msg.what;
-            Logger.debug("flowHandler --> " + loginStep);
+            Logger.log("flowHandler --> " + loginStep);
             if (loginStep == 1) {
                 // 完成後進入步驟4
                 itlHelper.prepareLogin(new TPLogin.ResultCallback() {
@@ -565,7 +565,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                     }
                 });
             } else if (loginStep == 4) {
-                if (!itlHelper.isTpLoginDone()) {
+                if (!itlHelper.isLoggedIn()) {
                     startTpLogin();
                 }
             } else if (loginStep == 5) {
@@ -611,7 +611,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             if (msg.what == 0) {
                 String message = (String) msg.obj;
                 new AlertDialog.Builder(activity)
-                        .setIcon(itlHelper.getIcon(200001))
+                        .setIcon(android.R.drawable.ic_dialog_info)
                         .setTitle(ACCInfo.getMessage("MSG_NOTIFICATION"))
                         .setMessage(message)
                         .setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
@@ -633,7 +633,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                         }).show();
             } else if (msg.what == 2) {
                 TPTelegramData data = (TPTelegramData) msg.obj;
-                String[][] branches = accInfo.getBranch(accInfo.getProdID());
+                String[][] branches = accInfo.getBranch(accInfo.getTPProdID());
                 String[] bids = data.bids;
                 // One slot per returned branch code, or zero slots when none came back.
                 showBranch = new String[bids == null ? 0 : bids.length];
@@ -779,13 +779,13 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 // before its version.
                 Response_223 response_223 = new Gson().fromJson(response.text, Response_223.class);
                 if (response_223.getCode().equals("00000")) {
-                    CacheUtil.writeFile(
+                    CacheUtil.saveFile(
                             activity,
                             MTF.getApiFileContent(MTF.Api.SecList),
                             CacheUtil.encode(response.text)
                     );
 
-                    CacheUtil.writeFile(
+                    CacheUtil.saveFile(
                             activity,
                             MTF.getApiFileVersion(MTF.Api.SecList),
                             CacheUtil.encode(response_223.getVer())
@@ -1080,19 +1080,19 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                             // Any running session is stopped and the fail count reset before
                             // starting. A new dialog is created only when no authentication is in
                             // progress.
-                            if (fingerTouchHelper != null && fingerTouchHelper.isStarted()) {
-                                fingerTouchHelper.stop(activity);
+                            if (fingerTouchHelper != null && fingerTouchHelper.isFingerActive()) {
+                                fingerTouchHelper.hideSetup();
                             }
 
                             fingerTouchFailCount = 0;
-                            fingerTouchHelper.setListener(listener);
+                            fingerTouchHelper.setLoginListener(listener);
 
-                            boolean flag = fingerTouchHelper.isAuthenticating();
+                            boolean flag = fingerTouchHelper.isFingerActive();
                             if (!flag) {
                                 fingerTouchHelper.cancel();
                                 fingerDialog = createFingerDialog(activity);
-                                fingerTouchHelper.setDialog(fingerDialog);
-                                fingerTouchHelper.startAuthentication();
+                                fingerTouchHelper.showDialog(fingerDialog);
+                                fingerTouchHelper.showSetup();
                             }
                         } else {
                             isShowFingerTouch = true;
@@ -1100,7 +1100,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                     } else {
                         // Without a stored key fingerprint stays blocked until initFingerTouch
                         // unblocks it.
-                        fingerTouchHelper.setBlocked(true);
+                        fingerTouchHelper.setFingerEnabled(false);
                     }
                 }
             }
@@ -1143,9 +1143,9 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
      */
     private void initFingerTouch() {
         isShowFingerTouch = true;
-        fingerTouchHelper = TPLibAdapter.getInstance().fingerTouchHelper;
-        fingerTouchHelper.setBlocked(false);
-        fingerTouchHelper.stop(activity);
+        fingerTouchHelper = TPLibAdapter.getInstance().caOperator;
+        fingerTouchHelper.setFingerEnabled(true);
+        fingerTouchHelper.hideSetup();
     }
 
     //************************** 各商業邏輯 ***********************************
@@ -1385,7 +1385,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                         if (!hasStoredUserKey()) {
                             // Without a stored user key, authentication is stopped and nothing
                             // else on this path runs.
-                            fingerTouchHelper.stopAuthentication( true);
+                            fingerTouchHelper.setFingerEnabled(false);
                             return;
                         }
 
@@ -1397,19 +1397,19 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                         if (isShowFingerTouch) {
                             // Any running listener is stopped first so that only one session
                             // listens, and the fail count restarts for the new session.
-                            if (fingerTouchHelper != null && fingerTouchHelper.isListening()) {
-                                fingerTouchHelper.stopListening(activity);
+                            if (fingerTouchHelper != null && fingerTouchHelper.isFingerActive()) {
+                                fingerTouchHelper.hideSetup();
                             }
                             fingerTouchFailCount=0;
 
                             fingerTouchHelper.setLoginListener(listener);
 
                             //開始指紋辨識
-                            if (!fingerTouchHelper.isDialogShowing()) {
-                                fingerTouchHelper.prepare();
+                            if (!fingerTouchHelper.isFingerActive()) {
+                                fingerTouchHelper.cancel();
                                 fingerDialog = createFingerDialog(activity);
-                                fingerTouchHelper.setDialog(fingerDialog);
-                                fingerTouchHelper.startListening();
+                                fingerTouchHelper.showDialog(fingerDialog);
+                                fingerTouchHelper.showSetup();
                             }
 
                         }
@@ -1463,7 +1463,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         // Any exception from the helper counts as fingerprint being unavailable.
         try {
             b = fingerTouchHelper != null
-                    && fingerTouchHelper.isHardwareSupported()
+                    && fingerTouchHelper.isFingerReady()
                     && fingerTouchHelper.hasRegisteredFinger();
         } catch (Exception e) {
         }
@@ -1845,7 +1845,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                                 // The handler is told first and the back stack is popped before
                                 // the browser opens the update URL.
                                 handler.sendEmptyMessage(1);
-                                getFragmentManager().Z0();
+                                getFragmentManager().popBackStack();
                                 MTK_BrokerLoginFrame.this.activity.startActivity(intent);
                             }
                         },
@@ -1873,10 +1873,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
         RecyclerView popRecyclerView = (RecyclerView) popupView.findViewById(ViewIds.pop_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         popRecyclerView.setLayoutManager(layoutManager);
 
-        BrokerPopAdapter adapter = new BrokerPopAdapter(isAccountLogin);
+        CompanyAdapter adapter = new CompanyAdapter(isAccountLogin);
         popRecyclerView.setAdapter(adapter);
 
         // The popup matches the anchor's width and grows with its content. Each call builds a new
@@ -1942,10 +1942,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         // Category 0 covers SO and odd-lot, 1 covers futures and options, 2 covers GO. An empty
         // list shows a toast and pops the back stack.
         if (functionEvent.equals("SO_Order")) {
-            List<UserDetailInfo> soList = UserGroup.getInstance().getUserList(activity, 0);
+            List<UserDetailInfo> soList = UserGroup.getInstance().getUserDetailList(activity, 0);
             if (soList == null || soList.isEmpty()) {
                 ToastUtil.show(activity, ACCInfo.getInstance().getMessage("ERR_SOULIST_NULL"));
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             } else {
                 eventBundle.putString("FunctionType", "EventManager");
                 eventBundle.putString("FunctionEvent", "SO_Order");
@@ -1953,10 +1953,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
         }
         else if (functionEvent.equals("ODDLOT_Order")) {
-            List<UserDetailInfo> soList = UserGroup.getInstance().getUserList(activity, 0);
+            List<UserDetailInfo> soList = UserGroup.getInstance().getUserDetailList(activity, 0);
             if (soList == null || soList.isEmpty()) {
                 ToastUtil.show(activity, ACCInfo.getInstance().getMessage("ERR_SOULIST_NULL"));
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             } else {
                 eventBundle.putString("FunctionType", "EventManager");
                 eventBundle.putString("FunctionEvent", "ODDLOT_Order");
@@ -1964,10 +1964,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
         }
         else if (functionEvent.equals("FO_ORDER_FUTURE")) {
-            List<UserDetailInfo> soList = UserGroup.getInstance().getUserList(activity, 1);
+            List<UserDetailInfo> soList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (soList == null || soList.isEmpty()) {
                 ToastUtil.show(activity, ACCInfo.getInstance().getMessage("ERR_SOULIST_NULL"));
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             } else {
                 eventBundle.putString("FunctionType", "EventManager");
                 // The incoming key is upper case, but the event name sent is mixed case
@@ -1977,10 +1977,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
         }
         else if (functionEvent.equals("FO_ORDER_OPTION")) {
-            List<UserDetailInfo> soList = UserGroup.getInstance().getUserList(activity, 1);
+            List<UserDetailInfo> soList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (soList == null || soList.isEmpty()) {
                 ToastUtil.show(activity, ACCInfo.getInstance().getMessage("ERR_SOULIST_NULL"));
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             } else {
                 eventBundle.putString("FunctionType", "EventManager");
                 eventBundle.putString("FunctionEvent", "FO_Order_Option");
@@ -1988,10 +1988,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
         }
         else if (functionEvent.equals("GO_Order")) {
-            List<UserDetailInfo> soList = UserGroup.getInstance().getUserList(activity, 2);
+            List<UserDetailInfo> soList = UserGroup.getInstance().getUserDetailList(activity, 2);
             if (soList == null || soList.isEmpty()) {
                 ToastUtil.show(activity, ACCInfo.getInstance().getMessage("ERR_SOULIST_NULL"));
-                getFragmentManager().Z0();
+                getFragmentManager().popBackStack();
             }
             else {
                 eventBundle.putString("FunctionType", "EventManager");
@@ -2044,7 +2044,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
      */
     private void loadCertificates() {
 
-        DratetoDatabase finanDb = (DratetoDatabase) SQLiteHelperFactory.getHelper(activity, SQLiteHelperFactory.Database.DratetoDatabase);
+        DratetoDatabase finanDb = (DratetoDatabase) SQLiteHelperFactory.create(activity, SQLiteHelperFactory.Database.DratetoDatabase);
         HashMap<String, Object>[] db_certs = finanDb.getCertificates();
 
         if (db_certs != null) {
@@ -2056,18 +2056,18 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
                     // Missing columns become empty strings, or an empty byte array for the private
                     // key, so CaData fields are never null.
-                    ca.pid = db_cert.get("PID") == null ? "" : (String) db_cert.get("PID");
-                    ca.uid = db_cert.get("UID") == null ? "" : (String) db_cert.get("UID");
+                    ca.brokerId = db_cert.get("PID") == null ? "" : (String) db_cert.get("PID");
+                    ca.accountId = db_cert.get("UID") == null ? "" : (String) db_cert.get("UID");
                     ca.caCn = db_cert.get("CA_CN") == null ? "" : (String) db_cert.get("CA_CN");
-                    ca.caPassword = db_cert.get("CA_PASSWORD") == null ? "" : (String) db_cert.get("CA_PASSWORD");
+                    ca.password = db_cert.get("CA_PASSWORD") == null ? "" : (String) db_cert.get("CA_PASSWORD");
                     ca.caExpirationDate = db_cert.get("CA_EXPIRATION_DATE") == null ? "" : (String) db_cert.get("CA_EXPIRATION_DATE");
                     ca.caSerial = db_cert.get("CA_SERIAL") == null ? "" : (String) db_cert.get("CA_SERIAL");
                     ca.caPrivateKey = db_cert.get("CA_PRIVATE_KEY") == null ? new byte[0] : (byte[]) db_cert.get("CA_PRIVATE_KEY");
                     ca.caType = db_cert.get("CA_TYPE") == null ? "" : (String) db_cert.get("CA_TYPE");
 
                     // Only certificates that pass the check are updated. Null rows are skipped.
-                    if (CaUtility.checkCertificate(activity, ca)) {
-                        finanDb.updateCertificate(ca.pid, ca.pid);
+                    if (CaUtility.writeCaData(activity, ca)) {
+                        finanDb.updateCertificate(ca.brokerId, ca.accountId);
                     }
                 }
             }
@@ -2087,7 +2087,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         // The lookup uses the encrypted form of the key, so the same key must encrypt to the same
         // value on every call. The lookup is also scoped to the product ID.
         String encrypt_id = AesCipher.encrypt(query_key);
-        return financeDB.containsKey(encrypt_id, ACCInfo.getInstance().getTPProdID());
+        return financeDB.hasFingerprint(encrypt_id, ACCInfo.getInstance().getTPProdID());
     }
 
     protected Dialog createFingerDialog(Context context) {
@@ -2210,9 +2210,9 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         if (fingerDialog != null && fingerDialog.isShowing()) {
             fingerDialog.dismiss();
         }
-        fingerTouchHelper.setListening(false);
+        fingerTouchHelper.cancel();
 
-        fingerTouchHelper.setCanceled(true);
+        fingerTouchHelper.resetFinger();
         fingerTouchHelper.cancel();
     }
 
@@ -2226,7 +2226,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             fingerTouchHelper.cancel();
         } else {
             if (fingerTouchHelper != null) {
-                fingerTouchHelper.startListening();
+                fingerTouchHelper.showSetup();
             }
         }
     }
@@ -2238,7 +2238,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         String user = isAccountMode() ? userKeyInBID + "-" + userKeyInACC : userKeyInUID;
 
         user = AesCipher.encrypt(user);
-        String previousToken = AesCipher.decrypt(db.getToken(user, ACCInfo.getInstance().getTPProdID()));
+        String previousToken = AesCipher.decrypt(db.getFingerprintPassword(user, ACCInfo.getInstance().getTPProdID()));
         if (isAccountMode()) accLoginPwdInput.setText(previousToken);
         else etLoginPwdInput.setText(previousToken);
         // This dismiss also runs resetFingerTouch through the dismiss listener.
@@ -2319,7 +2319,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
     protected FinanceDatabase getFinanceDatabase() {
         // Created on first use, then cached in financeDatabase.
         if (financeDatabase == null)
-            financeDatabase = (FinanceDatabase) SQLiteHelperFactory.getHelper(
+            financeDatabase = (FinanceDatabase) SQLiteHelperFactory.create(
                     activity, SQLiteHelperFactory.Database.FinanceDatabase);
         return financeDatabase;
     }
@@ -2331,16 +2331,16 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             @Override
             public void callback(Response response) {
                 Response_224 api_224 = new Gson().fromJson(response
-                        .content, Response_224.class);
+                        .text, Response_224.class);
                 // Content and version are cached only on code "00000". The refresh runs whatever
                 // the result.
                 if (api_224.getCode().equals("00000")) {
                     CacheUtil.saveFile(activity, MTF.getApiFileContent(MTF.Api.SecOpenAccount), CacheUtil.stringToBytes(response
-                            .content));
+                            .text));
                     CacheUtil.saveFile(activity, MTF.getApiFileVersion(MTF.Api.SecOpenAccount), CacheUtil.stringToBytes(api_224
                             .getVer()));
                 }
-                refreshAfterOpenAccount();
+                fetchSecList();
             }
 
             @Override
@@ -2511,7 +2511,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
         // Stops fingerprint listening while the login runs.
         if (fingerTouchHelper != null) {
-            fingerTouchHelper.setListening(false);
+            fingerTouchHelper.cancel();
         }
     }
 
@@ -2572,24 +2572,24 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
 									CacheUtil.save(
 											MTK_BrokerLoginFrame.this.activity,
-											brokerPid + "_mtklast_id_login", byteId);
+											brokerPid + "_mtklast_id_login", byteId, true);
 										if (brokerPid.equals("ESUN")) {
 											byte[] byteBid = CacheUtil.encode(esunIDLoginBID);
-											CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_bid", byteBid);
+											CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_bid", byteBid, true);
 											byte[] byteAc = CacheUtil.encode(esunIDLoginAC);
-											CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_ac", byteAc);
+											CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_ac", byteAc, true);
 											byte[] byteCompanyName = CacheUtil.encode(esunIDLoginCompanyName);
-											CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_company_name", byteCompanyName);
+											CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_company_name", byteCompanyName, true);
 										}
 
 								} else {
 									CacheUtil
-											.delete(
+											.removeCache(
 													MTK_BrokerLoginFrame.this.activity,
 													brokerPid + "_mtklast_id_login", true);
 									if (brokerPid.equals("ESUN")) {
-										CacheUtil.delete(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_bid", true);
-										CacheUtil.delete(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_ac", true);
+										CacheUtil.removeCache(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_bid", true);
+										CacheUtil.removeCache(MTK_BrokerLoginFrame.this.activity, brokerPid+"esun_login_ac", true);
 									}
 								}
 
@@ -2599,41 +2599,41 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 									byte[] byteAcc = CacheUtil.encode(userKeyInACC);
 									CacheUtil.save(
 											MTK_BrokerLoginFrame.this.activity,
-											brokerPid + "_mtklast_acc_login", byteAcc);
+											brokerPid + "_mtklast_acc_login", byteAcc, true);
 
 									if (!TextUtils.isEmpty(PWDTYPE)) {
 										byte[] bytePwdType = CacheUtil.encode(PWDTYPE);
-										CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid + "_pwdType", bytePwdType);
+										CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid + "_pwdType", bytePwdType, true);
 									}
 
 									if (companyPosition != -1) {
 										byte[] byteBid = CacheUtil.encode(String.valueOf(companyPosition));
-										CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid + "_mtk_lastBID", byteBid);
+										CacheUtil.save(MTK_BrokerLoginFrame.this.activity, brokerPid + "_mtk_lastBID", byteBid, true);
 									}
 
 								} else {
 									CacheUtil
-											.delete(
+											.removeCache(
 													MTK_BrokerLoginFrame.this.activity,
 													brokerPid + "_mtklast_acc_login", true);
-									CacheUtil.delete(MTK_BrokerLoginFrame.this.activity,brokerPid + "_pwdType",true);
-									CacheUtil.delete(MTK_BrokerLoginFrame.this.activity,brokerPid + "_mtk_lastBID",true);
+									CacheUtil.removeCache(MTK_BrokerLoginFrame.this.activity,brokerPid + "_pwdType",true);
+									CacheUtil.removeCache(MTK_BrokerLoginFrame.this.activity,brokerPid + "_mtk_lastBID",true);
 								}
 
 								// The mode is saved as "0" for account login and "1" for ID login.
 								byte[] byteAcc = CacheUtil.encode(isAccountLogin ? "0": "1");
-								CacheUtil.save(MTK_BrokerLoginFrame.this.activity,brokerPid + "_mtkLoginMode", byteAcc);
+								CacheUtil.save(MTK_BrokerLoginFrame.this.activity,brokerPid + "_mtkLoginMode", byteAcc, true);
 
 								// For ESUN the user's account-login flag is set either way; other
 								// brokers only ever set it to true.
 								if (brokerPid.equals("ESUN")) {
 									UserGroup userGroup =  UserGroup.getInstance();
-									UserInfo userInfo =  userGroup.getUserInfo(0);
+									UserInfo userInfo =  userGroup.getUser(0);
 									userInfo.setAccountLogin(isAccountLogin);
 								}else {
 									if(isAccountLogin){
 										UserGroup userGroup =  UserGroup.getInstance();
-										UserInfo userInfo =  userGroup.getUserInfo(0);
+										UserInfo userInfo =  userGroup.getUser(0);
 										userInfo.setAccountLogin(true);
 									}
 								}
@@ -2665,7 +2665,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 										@Override
 										public void onFailure(Call call, IOException e) {}
 										@Override
-										public void onResponse(Call call, app.calnodex.Response response) throws IOException {
+										public void onResponse(Call call, okhttp3.Response response) throws IOException {
 											// Only a 200 reply whose code is "0000" and that still
 											// has draws left shows the floating button. The show
 											// call is posted back to the UI thread.
@@ -2707,8 +2707,8 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 								// The fingerprint flow runs only when a FingerTouch certificate
 								// exists and the feature is supported and enabled; otherwise login
 								// goes straight to its target.
-								if (CertificateUtil.get(activity, "FingerTouch") != null && FingerTouchConfig.supported && FingerTouchConfig.isEnabled()){
-									FinanceDatabase financeDatabase = (FinanceDatabase) SQLiteHelperFactory.getHelper(activity, SQLiteHelperFactory.Database.FinanceDatabase);
+								if (CertificateUtil.get(activity, "FingerTouch") != null && FingerprintSetup.available && FingerprintSetup.isReady()){
+									FinanceDatabase financeDatabase = (FinanceDatabase) SQLiteHelperFactory.create(activity, SQLiteHelperFactory.Database.FinanceDatabase);
 
 									String byteID = "";
 									String byteIDorACC = "";
@@ -2731,23 +2731,23 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 										byteIDorACC = AesCipher.encrypt(TradeImpl.account.getPersonalID());
 									}
 
-									boolean hasEncryptKey = financeDatabase.containsAccount(byteID, ACCInfo.getInstance().getTPProdID())
-											|| financeDatabase.containsAccount(byteIDorACC, ACCInfo.getInstance().getTPProdID());
+									boolean hasEncryptKey = financeDatabase.hasFingerprint(byteID, ACCInfo.getInstance().getTPProdID())
+											|| financeDatabase.hasFingerprint(byteIDorACC, ACCInfo.getInstance().getTPProdID());
 									if (hasEncryptKey) {
-										cacheOnLocal = financeDatabase.isEnabled(byteID, ACCInfo.getInstance().getTPProdID())
-												|| financeDatabase.isEnabled(byteIDorACC, ACCInfo.getInstance().getTPProdID());
+										cacheOnLocal = !financeDatabase.isFingerprintSkipped(byteID, ACCInfo.getInstance().getTPProdID())
+												|| !financeDatabase.isFingerprintSkipped(byteIDorACC, ACCInfo.getInstance().getTPProdID());
 										// When the two forms differ, a password stored under the
 										// first form is removed. The current password is written
 										// under the second form if it is missing or has changed.
 										if (!TextUtils.isEmpty(byteID) && !byteID.equals(byteIDorACC)) {
 											String pwd = AesCipher.encrypt(TradeImpl.account.getPWD());
-											String cachePwd = financeDatabase.getPassword(byteIDorACC, ACCInfo.getInstance().getTPProdID());
-											if (!TextUtils.isEmpty(financeDatabase.getPassword(byteID, ACCInfo.getInstance().getTPProdID()))) {
-												financeDatabase.deleteAccount(byteID, ACCInfo.getInstance().getTPProdID());
+											String cachePwd = financeDatabase.getFingerprintPassword(byteIDorACC, ACCInfo.getInstance().getTPProdID());
+											if (!TextUtils.isEmpty(financeDatabase.getFingerprintPassword(byteID, ACCInfo.getInstance().getTPProdID()))) {
+												financeDatabase.deleteFingerprint(byteID, ACCInfo.getInstance().getTPProdID());
 											}
 											if (TextUtils.isEmpty(cachePwd) || !pwd.equals(cachePwd)) {
 												// replace old pwd with new
-												financeDatabase.savePassword(byteIDorACC, pwd, ACCInfo.getInstance().getTPProdID(), cacheOnLocal ? "1" : "0");
+												financeDatabase.saveFingerprint(byteIDorACC, pwd, ACCInfo.getInstance().getTPProdID(), cacheOnLocal ? "0" : "1");
 											}
 										}
 									}
@@ -2755,13 +2755,13 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 									// the menu opens directly.
 									if (cacheOnLocal) {
 										String pwd = AesCipher.encrypt(TradeImpl.account.getPWD());
-										financeDatabase.savePassword(byteIDorACC, pwd, ACCInfo.getInstance().getTPProdID(), cacheOnLocal ? "1" : "0");
+										financeDatabase.saveFingerprint(byteIDorACC, pwd, ACCInfo.getInstance().getTPProdID(), cacheOnLocal ? "0" : "1");
 										intoMenu();
 									} else {
 										// Otherwise the fingerprint prompt (message 17) is shown
 										// unless the user turned it off; the preference defaults
 										// to showing.
-										boolean showFingerDialog = TradeUtility.getPreferenceHelper(activity).getBoolean(SharePreferenceKey.FINGER_TOUCH_SHOW, true);
+										boolean showFingerDialog = TradeUtility.getPreferenceStore(activity).getBoolean(SharePreferenceKey.FINGER_TOUCH_SHOW, true);
 										if (showFingerDialog) {
 											handler.sendEmptyMessage(17);
 										} else {
@@ -2945,7 +2945,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 			else {
 				String udiString = "";
 				// The typed password is kept in UserGroup only when password saving is on.
-				if (accInfo.isSavePassword()) {
+				if (accInfo.getSAVEPW()) {
 					UserGroup.getInstance().setPassword(userKeyInPWD);
 				}
 				loadAccountInfo();
@@ -2957,13 +2957,13 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 						boolean haveS = false, haveF = false, haveG = false;
 						StringBuffer sbProductType = new StringBuffer();
 						for (int i = 0; i < list.length; i++) {
-							if (!haveS && list[i].getUDIList(0).size() > 0) {
+							if (!haveS && list[i].getUDIsByType(0).size() > 0) {
 								sbProductType.append("S");
 								haveS = true;
-							} else if (!haveF && list[i].getUDIList(1).size() > 0) {
+							} else if (!haveF && list[i].getUDIsByType(1).size() > 0) {
 								sbProductType.append("F");
 								haveF = true;
-							} else if (!haveG && list[i].getUDIList(2).size() > 0) {
+							} else if (!haveG && list[i].getUDIsByType(2).size() > 0) {
 								sbProductType.append("G");
 								haveG = true;
 							}
@@ -3104,7 +3104,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         }
         else if (msg.what == 1) {
             if (accInfo.needClearSession() && accInfo.isRegisterConfirmed()) {
-                itlHelper.clearSession();
+                TPLibAdapter.getInstance().clearSession();
             }
             // The session reset and host map update run only when a host list exists. An empty
             // list keeps the current hosts.
@@ -3165,7 +3165,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         if(TextUtils.isEmpty(accInfo.getPhoneIp())){
             accInfo.setPhoneIp(sharePreferenceManager.getString("ClientIP", ""));
             if(TextUtils.isEmpty(accInfo.getPhoneIp())) {
-                accInfo.setPhoneIp(getLocalClientIp());
+                accInfo.setPhoneIp(getLocalIpAddress());
             }
         }
         mViewModel = new LoginFlowViewModel(activity.getApplication());
@@ -3180,9 +3180,9 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         function.setBottomMenuEnable(false);
         openNetworkListener = true;
         super.onCreateView(inflater, container, savedInstanceState);
-        com.drateto.securities.utility.LogUtil.log("MTK_BrokerLoginFrame::" + config.getString("LOGIN_TO"));
-        initLoginState();
+        Logger.log("MTK_BrokerLoginFrame::" + config.getString("LOGIN_TO"));
         layout = inflater.inflate(LayoutRes.fragment_mtk_broker_login, container, false);
+        bindViews();
         View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         if (actionbar != null)
             actionbar.setBackgroundColor(CommonInfo.ActionbarColor);
@@ -3192,7 +3192,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         ((IVariableFunction) activity).setActionbarBack(backButton);
         backButton.setVisibility(View.INVISIBLE);
         backButton.setOnClickListener(view -> {
-            getFragmentManager().Z0();
+            getFragmentManager().popBackStack();
         });
         // 線上開戶
         DratetoActionBarButton onlineOpenAccountBtn = actionbar.findViewById(ViewIds.actionbar_right);
@@ -3271,8 +3271,8 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         textView.setTextSize(DisplayUtil.spToPx(activity, 20));
         textView.setGravity(Gravity.CENTER);
         textView.setText("登入");
-        P1().y(16);
-        P1().v(actionbar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(actionbar);
 
         layout.findViewById(ViewIds.borker_title).getLayoutParams().height = columnTitleHeight;
         ((TextView) layout.findViewById(ViewIds.borker_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, columnTitleTextSize);
@@ -3326,7 +3326,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                             // The old broker state is cleared before the environment is rebuilt
                             // for the new broker. The handler messages are queued only after both
                             // steps.
-                            resetBrokerState();
+                            clearInputs();
                             initLoginEnvironment();
                             handler.sendMessage(handler.obtainMessage(14, null));
                             handler.sendEmptyMessage(15);
@@ -3335,7 +3335,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 });
                 BrokerSelectFragment dialog = new BrokerSelectFragment();
                 dialog.setArguments(bundle);
-                dialog.d2(getChildFragmentManager(), "MTKBrokerSelectFrame");
+                dialog.show(getChildFragmentManager(), "MTKBrokerSelectFrame");
             }
         });
         etBorkerNameInput = layout.findViewById(ViewIds.borker_name_input);
@@ -3449,7 +3449,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         });
         handler.sendEmptyMessage(3);
         initLoginViews();
-        initBrokerIcons();
+        loadBrokerIcons();
         //公告部分
         TextView mtv_multiannouncement_title = layout.findViewById(ViewIds.tv_multi_announcement_title);
         TextView mtv_multiannouncement_more = layout.findViewById(ViewIds.tv_multi_announcement_more);
@@ -3463,7 +3463,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         rv_multiannouncement_broker.setLayoutManager(new LinearLayoutManager(activity));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(activity.getResources().getDrawable(DrawableIds.recyclerview_divider));
-        rv_multiannouncement_broker.h(dividerItemDecoration);
+        rv_multiannouncement_broker.addItemDecoration(dividerItemDecoration);
         mMultiAnnouncementAdapter = new AnnouncementAdapter();
         rv_multiannouncement_broker.setAdapter(mMultiAnnouncementAdapter);
 
@@ -3483,7 +3483,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                         @Override
                         public void onFragmentResult(String key, Bundle bundle) {
                             if (key.equals("MultiAnnouncement")) {
-                                mMultiAnnouncementAdapter.s();
+                                mMultiAnnouncementAdapter.notifyDataSetChanged();
                             }
                         }
                     });
@@ -3501,7 +3501,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         // options being on.
         int enable = android.provider.Settings.Secure.getInt(activity.getContentResolver(), android.provider.Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0);
 
-        Boolean isOnline = activity.getString(StrValidator.isOnline).equals("1");
+        Boolean isOnline = activity.getString(StringResourceIds.isOnline).equals("1");
         Boolean ipTypeCompressed = CommonInfo.manualServerIPType == 0;
 
         // The block applies only when manualServerIPType is 0 and the isOnline string is exactly
@@ -3573,7 +3573,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                         mResponse101 = new Gson().fromJson(CacheUtil.bytesToString(prodDuleBytes), Response_101.class);
                         // 如果有取得資料就進行以下動作
                         if (mResponse101.code.equalsIgnoreCase("00000")) {
-                            CommonInfo.setSecSN(activity.getString(StringIds.app_sn));
+                            CommonInfo.setSecSN(activity.getString(StringResourceIds.app_sn));
                             // 設置參數
                             ACCInfo.getInstance().setTPProdID(brokerPid);
                             ACCInfo.getInstance().setSecuritiesName(brokerName);
@@ -3692,7 +3692,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             } else {
                 holder.companyNameView.setText(showBranch[position]);
             }
-            holder.position = holder.l();
+            holder.position = holder.getAdapterPosition();
         }
 
         @Override
@@ -3961,14 +3961,14 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                         httpRequest.method = "GET";
                         httpRequest.timeout = 0;
                         httpRequest.cache = 3;
-                        httpRequest.callback = new TelegramCallback() {
+                        httpRequest.callback = new TelegramErrorListener() {
                             @Override
                             public void callback(HttpResult httpResult) {
                                 String[] resultObj = (String[]) httpResult.extra;
                                 if (resultObj[1].contains("/")) return;
 
                                 File BrokerFile = CacheUtil.getCacheFile(activity, "BrokerIconList", resultObj[2] + ".png");
-                                CacheUtil.writeBytes(BrokerFile, httpResult.rawBody);
+                                CacheUtil.writeFile(BrokerFile, httpResult.rawBody);
                                 // The version is stored only after the bytes are written, so a
                                 // failed write leaves the icon marked for download next time.
                                 sharePreferenceManager.putString("multiBroker_" + resultObj[2] + "_Version", list.getIconVer());

@@ -120,6 +120,12 @@ public final class CacheUtil
         return write(context, name, data);
     }
 
+    /** Stores data under name; with encrypted in SecureByteStorage, read back by read(context, name, true). */
+    public static boolean save(Context context, String name, byte[] data, boolean encrypted)
+    {
+        return encrypted ? SecureByteStorage.write(context, SECURE_PREFIX + name, data) : write(context, name, data);
+    }
+
     public static boolean saveBytes(Context context, String name, byte[] data)
     {
         return write(context, name, data);
@@ -153,6 +159,12 @@ public final class CacheUtil
     public static boolean putCache(Context context, String name, byte[] data)
     {
         return write(context, name, data);
+    }
+
+    /** Stores value as the text "true" / "false" under name. */
+    public static boolean saveBoolean(Context context, String name, boolean value)
+    {
+        return write(context, name, toBytes(String.valueOf(value)));
     }
 
     public static void remove(Context context, String name)

@@ -188,4 +188,19 @@ public interface ITPLoginHelper extends Serializable {
     void resetSession();
 
     void onLoginTimeout();
+
+    /**
+     * Gets the login flow ready for a login page's own login (MTK_BrokerLoginFrame): the flow
+     * state becomes 5 (ready, see isReadyToLogin, through handleMessage what 0), then callback is
+     * told what 4 (ready).
+     */
+    default void prepareLogin(TPLogin.ResultCallback callback) {
+        handleMessage(Message.obtain(null, 0, 5));
+        callback.onResult(Message.obtain(null, 4));
+    }
+
+    /** The hand-over of the accepted login of userInfo (see TPLoginRequest). */
+    default TPLoginRequest createLoginRequest(TPLoginInfo loginInfo, UserInfo userInfo, FingerTouchHelper fingerTouchHelper) {
+        return new TPLoginRequest(this, userInfo);
+    }
 }

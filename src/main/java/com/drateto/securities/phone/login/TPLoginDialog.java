@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.FingerTouchHelper;
 import com.drateto.securities.object.UserInfo;
+import com.drateto.securities.utility.CertificateUtil;
 
 /**
  * The trading-account login dialog: branch spinner (filled by LoginHandler from the branch reply),
@@ -89,6 +90,16 @@ public class TPLoginDialog {
 
     public static boolean isLoginInProgress() {
         return loginInProgress;
+    }
+
+    /**
+     * The certificate kept for login id of product prodId, as a login telegram carries it:
+     * {serial, CN (the issuer kept with it), expiry date}; "" for each part not kept.
+     */
+    public static String[] getCAInfo(Context context, String prodId, String id) {
+        return new String[]{CertificateUtil.getCertNo(context, prodId, id),
+                CertificateUtil.getCaProvider(context, prodId, id),
+                CertificateUtil.getCertExpiry(context, prodId, id)};
     }
 
     public void setDialogType(int type) {

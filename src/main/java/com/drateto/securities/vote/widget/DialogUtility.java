@@ -36,4 +36,19 @@ public class DialogUtility {
                 .setNegativeButton(leftText, leftListener).setPositiveButton(rightText, rightListener)
                 .setCancelable(cancelable).create();
     }
+
+    /** title over a custom view with a single button; cancelable says whether Back closes it. */
+    public static Dialog multipleBrokerOneButtonCustomViewDialog(Activity activity, String title, View view,
+            String buttonText, DialogInterface.OnClickListener listener, boolean cancelable) {
+        return new AlertDialog.Builder(activity).setTitle(title).setView(view)
+                .setPositiveButton(buttonText, listener).setCancelable(cancelable).create();
+    }
+
+    /** message with a single OK button (the app's OK text); Back does not close it. */
+    public static Dialog showSimpleAlertDialog(Activity activity, String message,
+            DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(activity).setMessage(message)
+                .setPositiveButton(com.drateto.securities.object.ACCInfo.getMessage("OK"), listener)
+                .setCancelable(false).create();
+    }
 }
