@@ -8,6 +8,7 @@ public final class LayoutRes {
     public static final int account_manager = R.layout.account_manager;
     public static final int account_manager_actionbar = R.layout.account_manager_actionbar;
     public static final int account_tablerow = R.layout.account_tablerow;
+    public static final int accounts_check = R.layout.accounts_check;
     public static final int actionbar_alert_condition_setting = R.layout.actionbar_alert_condition_setting;
     public static final int actionbar_alert_notification = R.layout.actionbar_alert_notification;
     public static final int actionbar_condition_content_layout = R.layout.actionbar_condition_content_layout;

@@ -25,6 +25,7 @@ import com.drateto.securities.utility.DialogUtil;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.trade.order.OrderFragment;
 import com.drateto.trade.setup.TradeUtility;
+import com.drateto.variable.object.MarketType;
 import com.drateto.variable.utility.NumberUtils;
 
 import java.math.BigDecimal;
@@ -64,21 +65,21 @@ public class EstimateOrderFragment extends OrderFragment {
                 // yClose when deal is "0" or empty.
                 if (tempPrice.contains("漲停") || tempPrice.contains("跌停") || tempPrice.contains("定價") || tempPrice.contains("平盤") || tempPrice.contains("市價")) {
                     if (tempPrice.contains("漲停"))
-                        tempPrice = stock.upPrice;
+                        tempPrice = stockItem.upPrice;
                     else if (tempPrice.contains("跌停"))
-                        tempPrice = stock.downPrice;
+                        tempPrice = stockItem.downPrice;
                     else if (tempPrice.contains("定價")) {
-                        if ("0".equals(stock.deal) || "".equals(stock.deal))
-                            tempPrice = stock.yClose;
+                        if ("0".equals(stockItem.deal) || "".equals(stockItem.deal))
+                            tempPrice = stockItem.yClose;
                         else
-                            tempPrice = stock.deal;
+                            tempPrice = stockItem.deal;
                     } else if (tempPrice.contains("平盤"))
-                        tempPrice = stock.yClose;
+                        tempPrice = stockItem.yClose;
                     else if (tempPrice.contains("市價")) {
-                        if ("0".equals(stock.deal) || "".equals(stock.deal))
-                            tempPrice = stock.yClose;
+                        if ("0".equals(stockItem.deal) || "".equals(stockItem.deal))
+                            tempPrice = stockItem.yClose;
                         else
-                            tempPrice = stock.deal;
+                            tempPrice = stockItem.deal;
                     }
                 }
 
@@ -160,7 +161,7 @@ public class EstimateOrderFragment extends OrderFragment {
 
     @Override
     protected void updateEstimateCost() {
-        if (accInfo.isEstimateCost && stock != null) {
+        if (accInfo.isEstimateCost && stockItem != null) {
             rootView.findViewById(R.id.TV_Estimate).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.TV_Estimate_Cost).setVisibility(View.VISIBLE);
             // Double's string form switches to scientific notation from 1E7 upward, so that form
@@ -209,27 +210,27 @@ public class EstimateOrderFragment extends OrderFragment {
     public void showOrderConfirm() {
         // isProcessing blocks re-entry while a confirmation is being built. Every early return
         // below must reset it to false.
-        if (stock != null && !isProcessing) {
+        if (stockItem != null && !isProcessing) {
             isProcessing = true;
 
-            if (!checkAccountReady()) {
+            if (!validateAccount()) {
                 isProcessing = false;
                 return;
             }
 
-            if (!checkAccountValid(true)) {
+            if (!validateInput(true)) {
                 isProcessing = false;
                 return;
             }
 
             // 組OrderRecord
-            orderData = createOrderRecord(rootView);
+            orderData = buildOrder(rootView);
 
             // Inflate確認介面
-            confirmView = LayoutInflater.from(languageProperties).inflate(R.layout.accounts_check, null, false);
+            confirmView = LayoutInflater.from(activity).inflate(R.layout.accounts_check, null, false);
 
             // 設定View的背景，依買賣別著色
-            boolean isBS = orderData.getBuySell().trim().equals("B");
+            boolean isBS = orderData.getSide().trim().equals("B");
             if (isBS)
                 confirmView.setBackgroundColor(TradeUtility.getBuyColor());
             else
@@ -238,13 +239,13 @@ public class EstimateOrderFragment extends OrderFragment {
             // 讓確認頁面的訊息一致，永遠都是黑色
             ((TextView)confirmView.findViewById(R.id.TV_Data)).setTextColor(Color.BLACK);
 
-            if (showDataFour)
-                setupDataFour();
+            if (hasExtraData)
+                showExtraData();
             else
                 confirmView.findViewById(R.id.TV_Data4).setVisibility(View.GONE);
 
             // A failed price-limit check aborts the confirmation.
-            if (needPriceCheck && !checkPriceLimit(orderData.getInputPrice())) {
+            if (needPriceCheck && !checkPriceValid(orderData.getPriceText())) {
                 isProcessing = false;
                 return;
             }
@@ -254,62 +255,62 @@ public class EstimateOrderFragment extends OrderFragment {
             long intraStatus = 0;
             String goodsID = orderData.getStockId(); // 商品代碼
             String tempIntrProductStatus = "";
-            if (stock != null) {
-                tempIntrProductStatus = stock.oddIntraProductStatus;
+            if (stockItem != null) {
+                tempIntrProductStatus = stockItem.oddIntraProductStatus;
             }
             if (!TextUtils.isEmpty(tempIntrProductStatus)) {
                 intraStatus = Long.parseLong(tempIntrProductStatus);
             }
 
             // 依商品狀態 bit 7 在商品代碼後加上市場代碼
-            if (stock != null && accInfo.isShowIntraArea()) {
+            if (stockItem != null && accInfo.isShowProductNote()) {
                 // 0x080 is bit 7 and 0x0400 is bit 10 of the status. A missing status leaves
                 // intraStatus at 0, so neither bit applies.
                 if ((intraStatus & 0x080L) > 0) {
-                    goodsID = orderData.getStockId().concat(" ").concat(accInfo.getMarketCode());
+                    goodsID = orderData.getStockId().concat(" ").concat(accInfo.getProductNote());
                 }
             }
 
             // 缺少幣別代碼或幣別名稱時不顯示幣別資訊
-            boolean isShowCurrencyInfo = stock != null && (intraStatus & 0x0400L) > 0 && !TextUtils.isEmpty(stock.currencyCode) && !TextUtils.isEmpty(stock.currencyName);
-            String currencyPostfix = isShowCurrencyInfo ? "(" + stock.currencyName + ")" : "";
+            boolean isShowCurrencyInfo = stockItem != null && (intraStatus & 0x0400L) > 0 && !TextUtils.isEmpty(stockItem.currencyCode) && !TextUtils.isEmpty(stockItem.currencyName);
+            String currencyPostfix = isShowCurrencyInfo ? "(" + stockItem.currencyName + ")" : "";
 
-            bindConfirmView(confirmView);
+            setupConfirmView(confirmView);
 
             stringOrder.append("商品：" + goodsID).append('\n');
-            stringOrder.append("委託：").append(orderData.getOrderTypeText()).append('\n');
-            stringOrder.append("數量：" + orderData.getVolume() + "股").append("\n");
+            stringOrder.append("委託：").append(orderData.getOrderType()).append('\n');
+            stringOrder.append("數量：" + orderData.getQuantity() + "股").append("\n");
             // The amount line appears only when updateEstimateCost stored a non-empty figure.
             if (!TextUtils.isEmpty(estimateCost)) {
-                if (orderData.getBuySell().trim().equals("B")) {
+                if (orderData.getSide().trim().equals("B")) {
                     stringOrder.append("買價：" + orderData.getPriceText() + currencyPostfix).append("\n");
                 } else {
                     stringOrder.append("賣價：" + orderData.getPriceText() + currencyPostfix).append("\n");
                 }
                 stringOrder.append("委託價金：" + estimateCost + "(試算功能，僅供參考)");
             } else {
-                if (orderData.getBuySell().trim().equals("B"))
+                if (orderData.getSide().trim().equals("B"))
                     stringOrder.append("買價：").append(orderData.getPriceText() + currencyPostfix);
                 else
                     stringOrder.append("賣價：").append(orderData.getPriceText() + currencyPostfix);
             }
-            if (accInfo.hasTopWarning()) {
-                showTopWarning(confirmView, orderData, stock);
+            if (accInfo.isShowOrderNotice()) {
+                showOrderNotice(confirmView, orderData, stockItem);
             }
 
-            if (accInfo.hasBottomWarning()) {
-                showBottomWarning(confirmView, orderData, stock);
+            if (accInfo.isShowOrderRemark()) {
+                showOrderRemark(confirmView, orderData, stockItem);
             }
 
             // The summary text is already in stringOrder, so clearing the inputs here does not
             // change what is confirmed.
-            clearInputs();
+            clearTextFields();
 
-            SpannableStringBuilder s = buildSpannable(stringOrder.toString());
+            SpannableStringBuilder s = buildConfirmSpan(stringOrder.toString());
             ((TextView)confirmView.findViewById(R.id.TV_Data)).setText(s);
 
             // ETF
-            boolean isETF = this.checkEtfFlag();
+            boolean isETF = this.isFirstFiveEtfBelowLimit();
 
             // Orders with these price codes skip the non-ETF warning block.
             boolean NotAgreed = orderData.getPrice().equals("#1")
@@ -317,7 +318,7 @@ public class EstimateOrderFragment extends OrderFragment {
                     || orderData.getPrice().equals("#9");
 
             // 一般權證
-            boolean NorWarrant = DialogUtil.isWarrant(stock.type);
+            boolean NorWarrant = MarketType.isWarrantItem(activity, stockItem.type);
 
             if (isETF) {
                 confirmView.findViewById(R.id.TV_Data2).setVisibility(View.VISIBLE);
@@ -325,8 +326,8 @@ public class EstimateOrderFragment extends OrderFragment {
 
 
                 // An empty yClose skips both ETF deviation checks.
-                if (!TextUtils.isEmpty(stock.yClose)) // 參考價格不可為空
-                    referencePrice = stock.yClose;
+                if (!TextUtils.isEmpty(stockItem.yClose)) // 參考價格不可為空
+                    referencePrice = stockItem.yClose;
                 else
                     referencePrice = "";
 
@@ -334,16 +335,16 @@ public class EstimateOrderFragment extends OrderFragment {
                     if (isBS) {
                         // A buy is flagged when the limit price is above 130% of the reference
                         // price. For example, with reference 20, any price over 26 is flagged.
-                        if (Double.valueOf(referencePrice) * 1.3 < Double.valueOf(getLimitPrice(orderData.getPrice()))) {
+                        if (Double.valueOf(referencePrice) * 1.3 < Double.valueOf(resolvePrice(orderData.getPrice()))) {
                             TextView dataTwo = (TextView) confirmView.findViewById(R.id.TV_Data2);
                             dataTwo.setTextColor(Color.RED);
 
                             String msgEtf = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG1");
-                            if (isEtfLimitEnabled())
+                            if (isEtfStock())
                                 msgEtf = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG2");
                             String fixPrice;
                             if (orderData.getPrice().startsWith("#"))
-                                fixPrice = getLimitPrice(orderData.getPrice());
+                                fixPrice = resolvePrice(orderData.getPrice());
                             else
                                 fixPrice = orderData.getPrice();
 
@@ -351,7 +352,7 @@ public class EstimateOrderFragment extends OrderFragment {
                             // at least 2 decimals. For example, price 27 with reference 20 gives
                             // 0.35, shown as "35.00%". Placeholder [0] takes the reference price
                             // and [1] takes the percent.
-                            String tempPrice = stringHelper.calculate("-", fixPrice, referencePrice);
+                            String tempPrice = orderHelper.calculate("-", fixPrice, referencePrice);
                             String diffRate = NumberUtils.divide(tempPrice, referencePrice, 4);
                             NumberFormat numberFormat = NumberFormat.getPercentInstance();
                             numberFormat.setMinimumFractionDigits(2);
@@ -363,20 +364,20 @@ public class EstimateOrderFragment extends OrderFragment {
                     } else {
                         // A sell is flagged when the price is below 70% of the reference price.
                         // For example, with reference 20, any price under 14 is flagged.
-                        if (Double.valueOf(referencePrice) * 0.7 > Double.valueOf(getLimitPrice(orderData.getPrice()))) {
+                        if (Double.valueOf(referencePrice) * 0.7 > Double.valueOf(resolvePrice(orderData.getPrice()))) {
                             TextView dataTwo = (TextView) confirmView.findViewById(R.id.TV_Data2);
                             dataTwo.setTextColor(Color.RED);
 
                             String msgEtf = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG1");
-                            if (isEtfLimitEnabled())
+                            if (isEtfStock())
                                 msgEtf = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG2");
                             String fixPrice;
                             if (orderData.getPrice().startsWith("#"))
-                                fixPrice = getLimitPrice(orderData.getPrice());
+                                fixPrice = resolvePrice(orderData.getPrice());
                             else
                                 fixPrice = orderData.getPrice();
 
-                            String tempPrice = stringHelper.calculate("-", referencePrice, fixPrice);
+                            String tempPrice = orderHelper.calculate("-", referencePrice, fixPrice);
                             String diffRate = NumberUtils.divide(tempPrice, referencePrice, 4);
                             NumberFormat numberFormat = NumberFormat.getPercentInstance();
                             numberFormat.setMinimumFractionDigits(2);
@@ -389,20 +390,20 @@ public class EstimateOrderFragment extends OrderFragment {
                 }
 
                 // This runs after the deviation check and can overwrite TV_Data2 with MSG3, but
-                // only for the CTY product when isCty is set.
+                // only for the CTY product when showFirstEtfLimit is set.
                 if (accInfo.isFirst_ETF_limit) {
-                    if (isEtfLimitEnabled()) {
+                    if (isEtfStock()) {
                         String etfContent = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG3");
                         TextView dataTwo = (TextView) confirmView.findViewById(R.id.TV_Data2);
                         dataTwo.setTextColor(Color.RED);
-                        if (accInfo.getTPProdID().toUpperCase().equals("CTY") && isCty) {
-                            etfContent = etfContent.replace("[0]", etfLimitPrice);
+                        if (accInfo.getTPProdID().toUpperCase().equals("CTY") && showFirstEtfLimit) {
+                            etfContent = etfContent.replace("[0]", firstEtfLimitValue);
                             dataTwo.setText(etfContent);
                         }
                     }
                 }
             } else {
-                if ((isEtfLimitEnabled() || NorWarrant) && !NotAgreed) {
+                if ((isEtfStock() || NorWarrant) && !NotAgreed) {
                     confirmView.findViewById(R.id.TV_Data2).setVisibility(View.VISIBLE);
 
                     StringBuilder warningBuilder = new StringBuilder();
@@ -410,10 +411,10 @@ public class EstimateOrderFragment extends OrderFragment {
                     Properties config = Properties.getInstance();
 
                     // 一般權證
-                    if (NorWarrant && config.showWarrantAlert) {
+                    if (NorWarrant && config.isWarrantAlert) {
                         float yesterDayPrice = 0.0f;
-                        if (!TextUtils.isEmpty(stock.yClose)) { // 昨收可能為空
-                            yesterDayPrice = Float.parseFloat(stock.yClose);
+                        if (!TextUtils.isEmpty(stockItem.yClose)) { // 昨收可能為空
+                            yesterDayPrice = Float.parseFloat(stockItem.yClose);
                         }
 
                         float orderPrice = Float.parseFloat(orderData.getPrice());
@@ -445,7 +446,7 @@ public class EstimateOrderFragment extends OrderFragment {
                     // 新興股票
                     String msg = ACCInfo.getMessage("EMERGING_STOCK_LIMIT");
                     // A message that equals its own key is treated as not configured.
-                    boolean isEmergingStock = !TextUtils.isEmpty(msg) && !msg.equals("EMERGING_STOCK_LIMIT") && stock.marketType.equals("06");
+                    boolean isEmergingStock = !TextUtils.isEmpty(msg) && !msg.equals("EMERGING_STOCK_LIMIT") && stockItem.marketType.equals("06");
                     if (isEmergingStock) {
                         warningBuilder.append(msg);
                     }
@@ -464,7 +465,7 @@ public class EstimateOrderFragment extends OrderFragment {
             // 成本公式
             if (accInfo.isShowCostPrice()) {
                 if (((RadioButton)rootView.findViewById(R.id.s_rb_buy)).isChecked() && !((RadioButton)rootView.findViewById(R.id.s_rb_sell)).isChecked()) {
-                    String cost = "成本預估(不含費用):" + getCostPrice() + "元";
+                    String cost = "成本預估(不含費用):" + getEstimateCost() + "元";
                     ((TextView)confirmView.findViewById(R.id.COST_PRICE)).setText(cost);
                     confirmView.findViewById(R.id.COST_PRICE).setVisibility(View.VISIBLE);
                 } else {
@@ -480,7 +481,7 @@ public class EstimateOrderFragment extends OrderFragment {
 
                 StringBuilder warining = new StringBuilder();
                 warining.append("--------------------").append('\n');
-                warining.append(accInfo.getMessage("ORDER_FOREIGNMONEY_NITICE", stock.currencyName));
+                warining.append(accInfo.getMessage("ORDER_FOREIGNMONEY_NITICE", stockItem.currencyName));
                 SpannableStringBuilder ssb = new SpannableStringBuilder(warining.toString());
                 // Index 20 is the length of the dash line. Its characters are black, and from the
                 // newline on the text is red. Changing the dash count means changing both offsets.
@@ -490,17 +491,17 @@ public class EstimateOrderFragment extends OrderFragment {
                 textview.setText(ssb);
             }
 
-            hideExtraViews();
+            setupConfirmButtons();
 
             // The section is always detached from its parent, after hideExtraViews().
             LinearLayout parentView = confirmView.findViewById(R.id.LinearLayout02);
             ((ViewGroup) parentView.getParent()).removeView(parentView);
 
             // 處理錯誤訊息
-            if (TextUtils.isEmpty(warningText)) {// 沒有訊息時該區域不顯示
+            if (TextUtils.isEmpty(warningMessage)) {// 沒有訊息時該區域不顯示
                 confirmView.findViewById(R.id.W1000).setVisibility(View.GONE);
             } else {
-                ((TextView)confirmView.findViewById(R.id.W1000)).setText(warningText);
+                ((TextView)confirmView.findViewById(R.id.W1000)).setText(warningMessage);
                 confirmView.findViewById(R.id.W1000).setVisibility(View.VISIBLE);
             }
 
@@ -509,44 +510,44 @@ public class EstimateOrderFragment extends OrderFragment {
                 if (orderRecord.isQuickOrder() && orderRecord.isSkipConfirm()) {
                     resetOrderView();
                 }
-                else if (!hasShownDialog) {
-                    hasShownDialog = true;
+                else if (!isPasswordPrompted) {
+                    isPasswordPrompted = true;
 
                     // 顯示Dialog
                     if (orderRecord != null && orderRecord.hasFlag(14)) {
-                        showCaDialog();
+                        showTpPasswordDialog();
                     } else if (TPParameters.getInstance().getHideDialogMode() == 1) {
                         // In hide mode 1, the HideTradeDialog file for the account decides the
                         // path. When it exists, the bytes stored under "TWPD" become the order
                         // password and the order dialog opens directly.
-                        String fileFullPath = DialogUtil.getFileName("HideTradeDialog", accountManager.getCurrentAccount().getId());
-                        if (CertificateUtil.readFile(languageProperties, fileFullPath) != null) {
-                            byte[] savedPassword = CertificateUtil.readFile(languageProperties, DialogUtil.getFileName("TWPD", accountManager.getCurrentAccount().getId()));
-                            orderData.setPassword(CacheUtil.bytesToString(savedPassword));
-                            showOrderDialog();
+                        String fileFullPath = tradeUtility.buildTpKey("HideTradeDialog", userInfo.getAccountId());
+                        if (CertificateUtil.loadData(activity, fileFullPath) != null) {
+                            byte[] savedPassword = CertificateUtil.loadData(activity, tradeUtility.buildTpKey("TWPD", userInfo.getAccountId()));
+                            orderData.setTpPassword(CacheUtil.bytesToString(savedPassword));
+                            autoLoginTradePassword();
                         } else {
-                            showPlainDialog();
+                            showTradePasswordDialog();
                         }
-                    } else if (TPParameters.getInstance().getPasswordMode() != 0 && !(stringHelper.isSavePassword() && !loginManager.getPassword().equals(""))) {// 沒有交易密碼時提醒
-                        showSimpleDialog();
+                    } else if (TPParameters.getInstance().getPasswordMode() != 0 && !(orderHelper.isGraphicKeyboard() && !keyboardSetting.getGraphicPassword().equals(""))) {// 沒有交易密碼時提醒
+                        showTransactionPasswordDialog();
                     } else {
-                        showOrderDialog();
+                        autoLoginTradePassword();
                     }
                 }
             } else
                 resetOrderView();
 
             // This alert is shown only once per fragment instance.
-            if (!measureAlertShown) {
+            if (!isPriceAlertShown) {
                 String message = accInfo.getMessage("ORDER_MASURE_PRICE_ALERT_MSG", "\n");
-                showMessage(message);
-                measureAlertShown = true;
+                showToast(message);
+                isPriceAlertShown = true;
             }
         } else {
-            if (stock == null)
-                showMessage("請輸入股票代碼");
+            if (stockItem == null)
+                showToast("請輸入股票代碼");
             else
-                showMessage(ACCInfo.getMessage("ORDER_PROCESSING_MESSAGE"));
+                showToast(ACCInfo.getMessage("ORDER_PROCESSING_MESSAGE"));
         }
     }
 
@@ -555,8 +556,8 @@ public class EstimateOrderFragment extends OrderFragment {
         // rootView is read right after this, so super must run first.
         super.onCreateView(inflater, container, savedInstanceState);
 
-        volumeEdit = (EditText) rootView.findViewById(R.id.ET_VOL);
-        volumeEdit.addTextChangedListener(new TextWatcher() {
+        quantityEdit = (EditText) rootView.findViewById(R.id.ET_VOL);
+        quantityEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {

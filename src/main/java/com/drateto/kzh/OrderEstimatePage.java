@@ -25,6 +25,7 @@ import com.drateto.securities.utility.DialogUtil;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.trade.order.BaseStockOrder;
 import com.drateto.trade.setup.TradeUtility;
+import com.drateto.variable.object.MarketType;
 import com.drateto.variable.utility.NumberUtils;
 
 import app.calnodex.NetworkManager;
@@ -47,7 +48,7 @@ public class OrderEstimatePage extends BaseStockOrder {
     private boolean isWithinTimeRange(String startTime, String endTime) {
 
         // 獲取當前時間
-        String current_time = DialogUtil.formatDateTime(NetworkManager.peekInstance().getTimeoutMillis());
+        String current_time = DialogUtil.getTimeString(NetworkManager.peekInstance().getTimeoutMillis());
 
         // Each Calendar starts at the device clock. `now` is replaced by the formatted
         // NetworkManager time only when that text has the 14-character yyyyMMddHHmmss form.
@@ -415,7 +416,7 @@ public class OrderEstimatePage extends BaseStockOrder {
             return;
         }
         orderInfo = buildOrder(rootView);
-        confirmView = LayoutInflater.from(context).inflate(R.layout.accounts_check, null, false);
+        confirmView = LayoutInflater.from(activity).inflate(R.layout.accounts_check, null, false);
         boolean isBuy = false;
         if (orderInfo.getSide().trim().equals("B")) {
             isBuy = true;
@@ -610,7 +611,7 @@ public class OrderEstimatePage extends BaseStockOrder {
         if (((RadioButton) rootView.findViewById(R.id.RB_Share)).isChecked() && !isEmergingOrder) {
 
             // Odd-lot orders get styled text. All others get plain text.
-            SpannableStringBuilder data = buildOddLotText(strBuilder.toString());
+            SpannableStringBuilder data = buildConfirmSpan(strBuilder.toString());
             ((TextView) confirmView.findViewById(R.id.TV_Data)).setText(data);
         }
         else {
@@ -620,7 +621,7 @@ public class OrderEstimatePage extends BaseStockOrder {
         boolean isFirstFiveETF_BelowLimit = isFirstFiveEtfBelowLimit();
         //是否有適用參考價的委託條件項目
         boolean isFirstFiveETF_Price = orderInfo.getPrice().equals("#1") || orderInfo.getPrice().equals("#3") || orderInfo.getPrice().equals("#5") || orderInfo.getPrice().equals("#9");
-        boolean isWarrant = DialogUtil.isWarrant(stockItem.type);
+        boolean isWarrant = MarketType.isWarrantItem(activity, stockItem.type);
 
         if(isFirstFiveETF_BelowLimit)
         {
@@ -639,7 +640,7 @@ public class OrderEstimatePage extends BaseStockOrder {
                         if (isEtfStock())
                             messageTxt = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG2");
                         String order_price = orderInfo.getPrice().startsWith("#") ? resolvePrice(orderInfo.getPrice()) : orderInfo.getPrice();
-                        String result = NumberUtils.divideText(orderHelper.calculate("-", order_price, ref), ref, 4);
+                        String result = NumberUtils.divide(orderHelper.calculate("-", order_price, ref), ref, 4);
                         // An empty division result is shown as 0%.
                         if (TextUtils.isEmpty(result)) {
                             result = "0";
@@ -661,7 +662,7 @@ public class OrderEstimatePage extends BaseStockOrder {
                         if (isEtfStock())
                             messageTxt = ACCInfo.getMessage("CAP_FIRST5_ETF_LIMIT_COMFIRM_MSG2");
                         String order_price = orderInfo.getPrice().startsWith("#") ? resolvePrice(orderInfo.getPrice()) : orderInfo.getPrice();
-                        String result = NumberUtils.divideText(orderHelper.calculate("-", ref, order_price), ref, 4);
+                        String result = NumberUtils.divide(orderHelper.calculate("-", ref, order_price), ref, 4);
                         if (TextUtils.isEmpty(result)) {
                             result = "0";
                         }
@@ -682,7 +683,7 @@ public class OrderEstimatePage extends BaseStockOrder {
                 view.setTextColor(Color.RED);
                 // The first-entry ETF text is set only for broker "CTY" with showFirstEtfLimit.
                 // Otherwise the view stays visible with its previous text.
-                if (accInfo.getBrokerId().toUpperCase().equals("CTY") && showFirstEtfLimit)
+                if (accInfo.getTPProdID().toUpperCase().equals("CTY") && showFirstEtfLimit)
                     view.setText(messageTxt.replace("[0]", firstEtfLimitValue));
             }
 
@@ -716,7 +717,7 @@ public class OrderEstimatePage extends BaseStockOrder {
                         sign = "+";
                     else if (orderPrice < yClose)
                         sign = "-";
-                    builder.append(accInfo.getMessageWithParams("ORDER_NONLIMIT_WARRANT_ALERT", sign, String.valueOf(rate)));
+                    builder.append(accInfo.getMessage("ORDER_NONLIMIT_WARRANT_ALERT", sign, String.valueOf(rate)));
                     builder.append("\r\n");
                 }
             }
@@ -761,7 +762,7 @@ public class OrderEstimatePage extends BaseStockOrder {
             StringBuilder builder1 = new StringBuilder();
             builder1.append("--------------------");
             builder1.append('\n');
-            builder1.append(accInfo.getMessageWithParam("ORDER_FOREIGNMONEY_NITICE", stockItem.currencyName));
+            builder1.append(accInfo.getMessage("ORDER_FOREIGNMONEY_NITICE", stockItem.currencyName));
 
             SpannableStringBuilder align_left = new SpannableStringBuilder(builder1.toString());
             // The first 20 characters are the dashed separator, drawn in black. The currency
@@ -792,19 +793,19 @@ public class OrderEstimatePage extends BaseStockOrder {
                 // nothing here.
                 isPasswordPrompted = true;
                 if (orderRecord != null && orderRecord.hasFlag(14)) {
-                    requestVerification();
+                    showTpPasswordDialog();
                 } else {
                     if (TPParameters.getInstance().getHideTradeDialogMode() == 1) {
                         // In hide-dialog mode 1, a stored per-user flag means the stored password
                         // is loaded and used without asking.
-                        String sFlag = DialogUtil.buildUserKey("HideTradeDialog", accountManager.getCurrentAccount().getUserId());
-                        if (CertificateUtil.loadData(context, sFlag) != null) {
-                            sFlag = DialogUtil.buildUserKey("TWPD", accountManager.getCurrentAccount().getUserId());
-                            byte[] data = CertificateUtil.loadData(context, sFlag);
-                            orderInfo.setTradePassword(CacheUtil.bytesToString(data));
+                        String sFlag = tradeUtility.buildTpKey("HideTradeDialog", userInfo.getAccountId());
+                        if (CertificateUtil.loadData(activity, sFlag) != null) {
+                            sFlag = tradeUtility.buildTpKey("TWPD", userInfo.getAccountId());
+                            byte[] data = CertificateUtil.loadData(activity, sFlag);
+                            orderInfo.setTpPassword(CacheUtil.bytesToString(data));
                             autoLoginTradePassword();
                         } else {
-                            askTradePassword();
+                            showTradePasswordDialog();
                         }
                     } else if (TPParameters.getInstance().getTradePasswordMode() != 0) {
                         // The graphic keyboard logs in automatically only when a graphic password
@@ -812,7 +813,7 @@ public class OrderEstimatePage extends BaseStockOrder {
                         if (orderHelper.isGraphicKeyboard() && !keyboardSetting.getGraphicPassword().equals("")) { // 使用繪圖鍵盤
                             autoLoginTradePassword(); // auto login tp
                         } else {
-                            loginByDialog(); // use dialog login tp
+                            showTransactionPasswordDialog(); // use dialog login tp
                         }
                     } else {
                         autoLoginTradePassword(); // auto login tp
@@ -825,7 +826,7 @@ public class OrderEstimatePage extends BaseStockOrder {
 
         // The price alert toast is shown once per page.
         if (!isPriceAlertShown) {
-            showToast(accInfo.getMessageWithParam("ORDER_MASURE_PRICE_ALERT_MSG", "\n"));
+            showToast(accInfo.getMessage("ORDER_MASURE_PRICE_ALERT_MSG", "\n"));
             isPriceAlertShown = true;
         }
     }
@@ -834,10 +835,10 @@ public class OrderEstimatePage extends BaseStockOrder {
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         super.onCreateView(inflater, viewGroup, savedInstanceState);
 
-        volumeEditText = ((EditText) rootView.findViewById(R.id.ET_VOL));
+        quantityEdit = ((EditText) rootView.findViewById(R.id.ET_VOL));
         // onTextChanged already sees the new text, so the estimate follows each keystroke in the
         // volume field.
-        volumeEditText.addTextChangedListener(new TextWatcher() {
+        quantityEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateEstimateCost();

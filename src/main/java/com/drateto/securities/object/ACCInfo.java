@@ -608,6 +608,20 @@ public class ACCInfo implements Serializable, Parcelable {
 	public boolean isUpdateGenkeyBirthday = false;
 
 	public boolean isFirst_ETF_limit = false;
+
+	/*
+	 * What the stock order confirmation shows (loadFromJson fills them by these names): the order
+	 * condition (ROD/IOC/FOK), ProductNote after the product of bit 0x80 of its status, the
+	 * order notice and remark lines, the recommending broker of an emerging order and the cost line.
+	 */
+	private boolean ShowCondition = false;
+	private boolean ShowConditionDetail = false;
+	private boolean ShowProductNote = false;
+	private String ProductNote = "";
+	private boolean ShowOrderNotice = false;
+	private boolean ShowOrderRemark = false;
+	private boolean ShowRecommendBroker = false;
+	private boolean ShowCostPrice = false;
 	
 	public boolean isMessageAddAccount = false;
 	public boolean isActiveBackNew = false;
@@ -951,6 +965,44 @@ public class ACCInfo implements Serializable, Parcelable {
 	 */
 	public static String getMessage(String id) {
 		return Message.getInstance().getMessage(id);
+	}
+
+	/** The message under id with its %s placeholders filled by args in order. */
+	public static String getMessage(String id, String... args) {
+		String text = Message.getInstance().getMessage(id);
+		return text.contains("%s") ? String.format(text, (Object[]) args) : text;
+	}
+
+	public boolean isShowCondition() {
+		return ShowCondition;
+	}
+
+	public boolean isShowConditionDetail() {
+		return ShowConditionDetail;
+	}
+
+	public boolean isShowProductNote() {
+		return ShowProductNote;
+	}
+
+	public String getProductNote() {
+		return ProductNote;
+	}
+
+	public boolean isShowOrderNotice() {
+		return ShowOrderNotice;
+	}
+
+	public boolean isShowOrderRemark() {
+		return ShowOrderRemark;
+	}
+
+	public boolean isShowRecommendBroker() {
+		return ShowRecommendBroker;
+	}
+
+	public boolean isShowCostPrice() {
+		return ShowCostPrice;
 	}
 
 	public boolean isMuitiFinger() {

@@ -27,6 +27,8 @@ public class Properties implements Parcelable {
     public int speedOrderInterval = 10000;
     public boolean delayTradeEnabled;
     public boolean fullMarketAlert;
+    /** The stock order confirmation warns how far a warrant's price is from yesterday's close. */
+    public boolean isWarrantAlert;
 
     public Properties() {
     }
@@ -43,6 +45,7 @@ public class Properties implements Parcelable {
         speedOrderInterval = in.readInt();
         delayTradeEnabled = in.readInt() != 0;
         fullMarketAlert = in.readInt() != 0;
+        isWarrantAlert = in.readInt() != 0;
     }
 
     public static synchronized Properties getInstance() {
@@ -77,6 +80,7 @@ public class Properties implements Parcelable {
         dest.writeInt(speedOrderInterval);
         dest.writeInt(delayTradeEnabled ? 1 : 0);
         dest.writeInt(fullMarketAlert ? 1 : 0);
+        dest.writeInt(isWarrantAlert ? 1 : 0);
     }
 
     public static final Creator<Properties> CREATOR = new Creator<Properties>() {

@@ -17,6 +17,17 @@ public class TradeInfo {
     private String contractMonth = "";
     private String strikePrice = "";
     private String callPut = "";
+    /**
+     * What the stock order confirmation shows: the price as the user chose it (a number or a
+     * keyword such as 漲停), the order type text (e.g. 現股, 零股), the condition (ROD/IOC/FOK),
+     * shares per lot, the product as "code name" and an emerging order's recommending broker.
+     */
+    private String priceText = "";
+    private String orderType = "";
+    private String condition = "ROD";
+    private String lotSize = "1000";
+    private String productName = "";
+    private String recommendBroker = "";
 
     public String getContractMonth() {
         return contractMonth;
@@ -89,5 +100,53 @@ public class TradeInfo {
 
     public void setTpPassword(String tpPassword) {
         this.tpPassword = tpPassword;
+    }
+
+    public String getPriceText() {
+        return priceText;
+    }
+
+    public void setPriceText(String priceText) {
+        this.priceText = priceText;
+    }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+
+    public String getCondition() {
+        return condition;
+    }
+
+    public void setCondition(String condition) {
+        this.condition = condition;
+    }
+
+    public String getLotSize() {
+        return lotSize;
+    }
+
+    public void setLotSize(String lotSize) {
+        this.lotSize = lotSize;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getRecommendBroker() {
+        return recommendBroker;
+    }
+
+    public void setRecommendBroker(String recommendBroker) {
+        this.recommendBroker = recommendBroker;
     }
 }

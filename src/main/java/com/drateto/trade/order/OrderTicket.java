@@ -50,7 +50,7 @@ final class OrderTicket {
         View root = page.rootView;
         info.setAccountNumber(page.accountNumbers[page.accountIndex]);
         info.setStockId(((EditText) root.findViewById(ViewIds.ET_ITEMID_INPUT)).getText().toString().trim());
-        info.setSide(((RadioGroup) root.findViewById(ViewIds.RG_DefaultBS)).getCheckedRadioButtonId() == ViewIds.RB_SELL ? "S" : "B");
+        info.setSide(((RadioGroup) root.findViewById(ViewIds.RG_DefaultBS)).getCheckedRadioButtonId() == ViewIds.s_rb_sell ? "S" : "B");
         info.setPrice(page.priceEdit.getText().toString().trim());
         info.setQuantity(page.quantityEdit.getText().toString().trim());
         return info;

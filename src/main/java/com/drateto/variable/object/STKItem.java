@@ -82,6 +82,8 @@ public class STKItem implements Parcelable
     public String ioDishFlag;
     public String largeTraderFlag;
     public String currencyName;
+    /** The currency code of a product quoted in a foreign currency (bit 0x400 of productStatus). */
+    public String currencyCode;
     public String flap;
     public String futOptionValidDate;
     public String itemCode;

@@ -119,7 +119,7 @@ public class StockOrderTest {
 
         View page = activity.findViewById(ViewIds.ET_ITEMID_INPUT).getRootView();
         ((EditText) page.findViewById(ViewIds.ET_ITEMID_INPUT)).setText("2330");
-        ((RadioButton) page.findViewById(ViewIds.RB_SELL)).setChecked(true);
+        ((RadioButton) page.findViewById(ViewIds.s_rb_sell)).setChecked(true);
         ((EditText) page.findViewById(ViewIds.ET_Price)).setText("612");
         ((EditText) page.findViewById(ViewIds.ET_VOL)).setText("3");
         page.findViewById(ViewIds.But_Confirm).performClick();
@@ -174,7 +174,7 @@ public class StockOrderTest {
 
         View page = activity.findViewById(ViewIds.ET_ITEMID_INPUT).getRootView();
         ((EditText) page.findViewById(ViewIds.ET_ITEMID_INPUT)).setText("TXFL6");
-        ((RadioButton) page.findViewById(ViewIds.RB_SELL)).setChecked(true);
+        ((RadioButton) page.findViewById(ViewIds.s_rb_sell)).setChecked(true);
         ((EditText) page.findViewById(ViewIds.ET_Price)).setText("23010");
         ((EditText) page.findViewById(ViewIds.ET_VOL)).setText("2");
         page.findViewById(ViewIds.But_Confirm).performClick();
