@@ -1,0 +1,174 @@
+package com.drateto.kzh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.drateto.securities.object.ACCInfo;
+import com.drateto.securities.object.AccountsObject;
+import com.drateto.securities.object.UserGroup;
+import com.drateto.variable.object.STKItem;
+import com.drateto.variable.utility.CommonUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import app.account2.AccountImpl;
+import app.account2.TradeHostActivity;
+import app.calnodex.NetworkManager;
+import app.ui.ids.ViewIds;
+import stubs.server.StubServers;
+
+/**
+ * Job 32 with the cost estimate: the SO_Order page (OrderEstimatePage) shows the estimate of the
+ * order the user types - price x lots x 1000, plus commission (charge, at least MinCharge) on a
+ * buy, less commission and transfer tax on a sell - and its confirmation sends the order (W2001)
+ * to the stand-in TP server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderEstimateTest {
+    private StubServers servers;
+    private TradeHostActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Properties p = StubServers.loadConfig(null);
+        for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
+        System.setProperty("stub.quiet", "true");
+        servers = StubServers.start(p);
+        activity = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
+        CommonUtility.loadMessageProperties(activity);
+        NetworkManager.init(activity);
+        NetworkManager nm = NetworkManager.peekInstance();
+        nm.buildSocketFull("TP", (byte) 3, new String[]{servers.address("tp")}, new String[]{"0"}, null);
+        nm.connect("TP");
+        waitFor(() -> nm.isSocketConnected("TP"));
+        assertTrue("TP session not ready", nm.isSocketConnected("TP"));
+        UserGroup.clear();
+        new AccountImpl(activity).runTPLoginFlow(0, null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        List<EditText> fields = edits(form.getWindow().getDecorView());
+        fields.get(0).setText(servers.data.account.loginId);
+        fields.get(1).setText(servers.data.account.password);
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> UserGroup.getInstance().getCurrentUser() != null);
+        assertNotNull("trade login failed", UserGroup.getInstance().getCurrentUser());
+        UserGroup.getInstance().setAccountsObject(new AccountsObject());
+        ACCInfo accInfo = ACCInfo.getInstance();
+        accInfo.isEstimateCost = true;
+        accInfo.charge = 0.001425;
+        accInfo.MinCharge = 20;
+        accInfo.transferTax = 0.003;
+        accInfo.estimateSetting = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
+    }
+
+    @After
+    public void stop() {
+        NetworkManager.peekInstance().disconnectAll();
+        servers.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<EditText> edits(View v) {
+        List<EditText> out = new ArrayList<>();
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(edits(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static String shownMessage() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(Shadows.shadowOf(d).getMessage());
+    }
+
+    /** The page with the quote of 2330 (as the quote server's reply hands it on) and the typed order. */
+    private View openPage(com.drateto.trade.order.BaseStockOrder page, boolean sell, String price, String lots) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        View root = activity.findViewById(ViewIds.ET_ITEMID_INPUT).getRootView();
+        ((EditText) root.findViewById(ViewIds.ET_ITEMID_INPUT)).setText("2330");
+        STKItem item = new STKItem();
+        item.code = "2330";
+        item.name = "台積電";
+        item.marketType = "01";
+        item.type = "";
+        item.yClose = "600";
+        item.deal = "605";
+        item.upPrice = "660";
+        item.downPrice = "540";
+        page.onItemChanged(item);
+        ((RadioButton) root.findViewById(sell ? ViewIds.s_rb_sell : ViewIds.s_rb_buy)).setChecked(true);
+        ((EditText) root.findViewById(ViewIds.ET_Price)).setText(price);
+        ((EditText) root.findViewById(ViewIds.ET_VOL)).setText(lots);
+        return root;
+    }
+
+    @Test
+    public void aBuyEstimateAddsTheCommissionAndTheOrderGoesOut() throws Exception {
+        View root = openPage(new OrderEstimatePage(), false, "612", "3");
+        // 612 x 3 x 1000 = 1,836,000; commission 1,836,000 x 0.001425 = 2,616 (cut to the dollar)
+        String shown = ((TextView) root.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
+        assertTrue(shown, shown.contains("1,838,616"));
+
+        root.findViewById(ViewIds.But_Confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        String text = ((TextView) confirm.findViewById(ViewIds.TV_Data)).getText().toString();
+        assertTrue(text, text.contains("委託價金：1,838,616"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shownMessage().contains("委託成功"));
+        assertTrue(shownMessage(), shownMessage().contains("委託成功"));
+        assertEquals(1, servers.data.account.orders.size());
+    }
+
+    @Test
+    public void aSellEstimateTakesOffCommissionAndTaxAndAKeywordPriceUsesTheQuote() throws Exception {
+        View root = openPage(new OrderEstimatePage(), true, "612", "3");
+        // 1,836,000 - 2,616 commission - 5,508 transfer tax (0.3%)
+        String shown = ((TextView) root.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
+        assertTrue(shown, shown.contains("1,827,876"));
+
+        // 漲停 is the quote's up price, 660: 660 x 1 x 1000 = 660,000 less 940 and 1,980
+        ((EditText) root.findViewById(ViewIds.ET_Price)).setText("漲停");
+        ((EditText) root.findViewById(ViewIds.ET_VOL)).setText("1");
+        shown = ((TextView) root.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
+        assertTrue(shown, shown.contains("657,080"));
+    }
+
+    @Test
+    public void anOddLotBuyPaysAtLeastTheMinimumCommission() throws Exception {
+        View root = openPage(new EstimateOrderFragment(), false, "612", "10");
+        // ODDLOT_Order counts shares: 612 x 10 = 6,120; 6,120 x 0.001425 = 8.7 is below MinCharge 20
+        String shown = ((TextView) root.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
+        assertTrue(shown, shown.contains("6,140"));
+    }
+}
