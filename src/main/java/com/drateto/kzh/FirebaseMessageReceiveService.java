@@ -29,8 +29,8 @@ public class FirebaseMessageReceiveService extends FirebaseMessagingService {
     private static String[] mailCenterCodes = {"01", "02", "38", "04"};
 
     @Override
-    public void q(String s) {
-        super.q(s);
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
     }
 
     /**
@@ -43,21 +43,21 @@ public class FirebaseMessageReceiveService extends FirebaseMessagingService {
             mailCenterCodes = CommonUtility.getConfigProperties(this).getProperty("Mail_Center_Code").split(",");
         }
 
-        Log.d(TAG, " ## onMessageReceived = " + remoteMessage.m());
+        Log.d(TAG, " ## onMessageReceived = " + remoteMessage.getFrom());
 
         // print from data payload
-        for (String key : remoteMessage.l().keySet()) {
-            Log.e(TAG, " ## fcm data:" + remoteMessage.l().get(key));
+        for (String key : remoteMessage.getData().keySet()) {
+            Log.e(TAG, " ## fcm data:" + remoteMessage.getData().get(key));
         }
 
-        String msgid = remoteMessage.l().get("msgid");
-        String message = remoteMessage.l().get("message");
-        String im = remoteMessage.l().get("im");
-        String msgtype = remoteMessage.l().get("msgtype");
-        String stkid = remoteMessage.l().get("stkid");
-        String ctime = remoteMessage.l().get("ctime");
-        String time = remoteMessage.l().get("time");
-        String login = remoteMessage.l().get("login");
+        String msgid = remoteMessage.getData().get("msgid");
+        String message = remoteMessage.getData().get("message");
+        String im = remoteMessage.getData().get("im");
+        String msgtype = remoteMessage.getData().get("msgtype");
+        String stkid = remoteMessage.getData().get("stkid");
+        String ctime = remoteMessage.getData().get("ctime");
+        String time = remoteMessage.getData().get("time");
+        String login = remoteMessage.getData().get("login");
         // A missing login flag counts as "Y".
         if (login == null) {
             login = "Y";
@@ -186,8 +186,8 @@ public class FirebaseMessageReceiveService extends FirebaseMessagingService {
      * Keeps the latest value passed here in AppConfig.fcmToken.
      */
     @Override
-    public void r(String tokens) {
-        super.r(tokens);
+    public void onNewToken(String tokens) {
+        super.onNewToken(tokens);
         AppConfig.fcmToken = tokens;
     }
 }
