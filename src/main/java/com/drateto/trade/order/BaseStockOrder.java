@@ -200,7 +200,7 @@ public abstract class BaseStockOrder extends StockTrade {
     /** An account is chosen for the order; otherwise the user is told to log in to one. */
     protected boolean validateAccount() {
         if (userInfo == null || accountNumbers.length == 0 || TextUtils.isEmpty(accountNumbers[accountIndex])) {
-            showDialogMessage(ACCInfo.getMessage("NO_ACCOUNT"));
+            showDialogMessage(ACCInfo.getMessage("NO_ACCOUNT_ERROR_MESSAGE"));
             return false;
         }
         return checkCaVerified();
