@@ -14,6 +14,7 @@ public final class LayoutRes {
     public static final int accounts_actionbar = R.layout.accounts_actionbar;
     public static final int accounts_personal_detail = R.layout.accounts_personal_detail;
     public static final int accounts_v2_with_expandablelistview = R.layout.accounts_v2_with_expandablelistview;
+    public static final int accounts_check = R.layout.accounts_check;
     public static final int actionbar_alert_condition_setting = R.layout.actionbar_alert_condition_setting;
     public static final int actionbar_alert_notification = R.layout.actionbar_alert_notification;
     public static final int actionbar_condition_content_layout = R.layout.actionbar_condition_content_layout;
