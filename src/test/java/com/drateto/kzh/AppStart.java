@@ -43,6 +43,16 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStart {
 
+    static {
+        // the host's last handler, which the app's crash reporter passes crashes on to (as on a device)
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+                error.printStackTrace();
+                throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
+            });
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -72,10 +82,38 @@ public class AppStart {
             }
             System.out.println("launching " + cls.getName());
             activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            }
+            settle();
             intent = shadowOf(app).getNextStartedActivity();
+        }
+        // the user's answers on the way (-Dstart.clicks, comma-separated texts of what is tapped)
+        for (String label : System.getProperty("start.clicks", "同意,+,返回,@A123456789,@1234").split(",")) {
+            if (activity == null || label.isEmpty()) break;
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (label.equals("back")) {
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else activity.onBackPressed();
+                System.out.println("tap: back");
+                settle();
+                continue;
+            }
+            if (label.startsWith("@")) {  // types into the first empty field of the dialog (or the screen)
+                View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+                android.widget.EditText field = emptyField(root);
+                System.out.println(field == null ? "no field for: " + label : "type: " + label.substring(1));
+                if (field == null) break;
+                field.setText(label.substring(1));
+                continue;
+            }
+            View target = findText(activity.getWindow().getDecorView(), label);
+            if ((label.equals("+") || label.equals("-")) && dialog instanceof android.app.AlertDialog) {
+                target = ((android.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
+            } else if ((label.equals("+") || label.equals("-")) && dialog instanceof androidx.appcompat.app.AlertDialog) {
+                target = ((androidx.appcompat.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
+            }
+            if (target == null && dialog != null && dialog.isShowing()) target = findText(dialog.getWindow().getDecorView(), label);
+            System.out.println(target == null ? "nothing to tap: " + label : "tap: " + label);
+            if (target == null) break;
+            target.performClick();
+            settle();
         }
         try {
             if (activity != null) show(activity);
@@ -89,6 +127,12 @@ public class AppStart {
         StringBuilder text = new StringBuilder();
         collectText(root, text);
         System.out.println("screen of " + activity.getClass().getName() + ":\n" + text);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder dialogText = new StringBuilder();
+            collectText(dialog.getWindow().getDecorView(), dialogText);
+            System.out.println("dialog " + dialog.getClass().getName() + ":\n" + dialogText);
+        }
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -97,6 +141,39 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /** Lets the main looper and the network threads run for a while (the app's timers and sockets). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private static android.widget.EditText emptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.EditText && ((TextView) view).getText().length() == 0) return (android.widget.EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = emptyField(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collectText(View view, StringBuilder out) {

@@ -880,7 +880,7 @@ public class ACCInfo implements Serializable, Parcelable {
 	private boolean muitiFinger = false;
 	private String otpAuthNotesText;
 	private String otpAuthNotes2Text;
-	private String passwordCenter;
+	private String passwordCenter = "N";
 
 	private boolean disableOrderHint;
 
