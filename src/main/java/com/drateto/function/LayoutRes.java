@@ -12,9 +12,9 @@ public final class LayoutRes {
     public static final int account_tablerow = R.layout.account_tablerow;
     public static final int account_web_view_dialog = R.layout.account_web_view_dialog;
     public static final int accounts_actionbar = R.layout.accounts_actionbar;
+    public static final int accounts_check = R.layout.accounts_check;
     public static final int accounts_personal_detail = R.layout.accounts_personal_detail;
     public static final int accounts_v2_with_expandablelistview = R.layout.accounts_v2_with_expandablelistview;
-    public static final int accounts_check = R.layout.accounts_check;
     public static final int actionbar_alert_condition_setting = R.layout.actionbar_alert_condition_setting;
     public static final int actionbar_alert_notification = R.layout.actionbar_alert_notification;
     public static final int actionbar_condition_content_layout = R.layout.actionbar_condition_content_layout;
@@ -54,8 +54,8 @@ public final class LayoutRes {
     public static final int androidcht_ui_custom_edit_alertdialog = R.layout.androidcht_ui_custom_edit_alertdialog;
     public static final int best_five_bar = R.layout.best_five_bar;
     public static final int broker_edit_layout = R.layout.broker_edit_layout;
-    public static final int change_pw = R.layout.change_pw;
     public static final int broker_login_pop_view = R.layout.broker_login_pop_view;
+    public static final int change_pw = R.layout.change_pw;
     public static final int chat_entry_offical = R.layout.chat_entry_offical;
     public static final int chat_forward_list = R.layout.chat_forward_list;
     public static final int chat_friend_search = R.layout.chat_friend_search;
