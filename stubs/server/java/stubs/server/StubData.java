@@ -347,6 +347,8 @@ public final class StubData {
         public final List<Order> orders = Collections.synchronizedList(new ArrayList<Order>());
         /** Where an OTP can be sent (W7014) and the codes sent, by guid (W7015); W7016 checks them. */
         public final String phone = "0912345678", mail = "a123@example.com";
+        /** The user's TWCA certificate state as W9904 tells it: 100 none, 101 applied, 102 past protection. */
+        public String certificateState = "101";
         public final Map<String, String> otps = new ConcurrentHashMap<>();
 
         Account(String loginId, String password, String broker, String account, String name) {

@@ -75,6 +75,9 @@ final class TradeServer implements StubServers.Handler {
                 r = orderReport(fun);
             } else if (fun.matches("W701[456]")) {
                 r = otp(fun, t);
+            } else if (fun.equals("W9904")) {  // certificate check (W9904Parser: 0 code, 1 message, 3 check code)
+                String state = servers.data.account.certificateState;
+                r = Reply.ok(fun, TAG + "0" + state + TAG + "1" + (state.equals("101") ? "憑證有效" : "尚未申請憑證") + TAG + "3" + checkCode());
             } else if (fun.equals("W8001") || fun.equals("W3099")) {
                 r = inventory(fun);
             } else {

@@ -58,7 +58,9 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         // the stand-in servers, reached through the app's own manual-server setting
-        StubServers servers = StubServers.start();
+        java.util.Properties config = StubServers.loadConfig(null);
+        for (String name : StubServers.NAMES) config.setProperty("port." + name, "0");  // free ports
+        StubServers servers = StubServers.start(config);
         ManualServerSetting.apply(app, servers);
         // the user allows what the launcher asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
@@ -86,7 +88,7 @@ public class AppStart {
             intent = shadowOf(app).getNextStartedActivity();
         }
         // the user's answers on the way (-Dstart.clicks, comma-separated texts of what is tapped)
-        for (String label : System.getProperty("start.clicks", "同意,+,返回,@A123456789,@1234").split(",")) {
+        for (String label : System.getProperty("start.clicks", "同意,+,返回,@A123456789,@1234,#last").split(",")) {
             if (activity == null || label.isEmpty()) break;
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (label.equals("back")) {
@@ -104,6 +106,7 @@ public class AppStart {
                 continue;
             }
             View target = findText(activity.getWindow().getDecorView(), label);
+            if (label.equals("#last") && dialog != null && dialog.isShowing()) target = lastButton(dialog.getWindow().getDecorView());
             if ((label.equals("+") || label.equals("-")) && dialog instanceof android.app.AlertDialog) {
                 target = ((android.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
             } else if ((label.equals("+") || label.equals("-")) && dialog instanceof androidx.appcompat.app.AlertDialog) {
@@ -161,6 +164,17 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    private static View lastButton(View view) {
+        View last = view instanceof android.widget.Button && view.getVisibility() == View.VISIBLE ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = lastButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) last = found;
+            }
+        }
+        return last;
     }
 
     private static View findText(View view, String label) {

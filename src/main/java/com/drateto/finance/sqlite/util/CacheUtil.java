@@ -32,9 +32,20 @@ public final class CacheUtil
 
     // ---- named records ----
 
+    /** The record kept under name; without one, the file of that name the app ships in its assets (or null). */
     public static byte[] read(Context context, String name)
     {
-        return readFileBytes(record(context, name));
+        byte[] data = readFileBytes(record(context, name));
+        if (data != null)
+            return data;
+        try (java.io.InputStream in = context.getAssets().open(name))
+        {
+            return readAll(in);
+        }
+        catch (IOException | RuntimeException e)
+        {
+            return null;
+        }
     }
 
     public static byte[] read(Context context, String name, boolean encrypted)

@@ -402,8 +402,9 @@ class LoginFlow : BaseFragment2() {
         (activity as IFunction).getCustomFragment("OTP")?.let { customFragment ->
             when (customFragment) {
                 is DialogFragment -> {
-                    // The arguments come from AppInfo under "otpBundle" and may be null if absent.
-                    val bundle = AppInfo.info.getBundle("otpBundle")
+                    // The arguments come from AppInfo under "otpBundle", left there when the
+                    // certificate check asked for an OTP apply; without one there is nothing to show.
+                    val bundle = AppInfo.info.getBundle("otpBundle") ?: return this@LoginFlow.proceed()
                     customFragment.arguments = bundle
                     customFragment.show(childFragmentManager, "OTP")
                 }
