@@ -127,8 +127,8 @@ final class JsonFrameServer implements StubServers.Handler {
             case 101: return getInfo();
             case 124: return ok("uri", "/sound", "sn", "1", "ver", StubData.CONFIG_VERSION,
                     "data", list(map("fn", "deal", "text", "成交")));
-            case 201: return ok("ck", "", "ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
-            case 202: return ok("list", new ArrayList<>());
+            case 201: return paramList();
+            case 202: return params(req);
             case 203: return fileList();
             case 206: return alertConditions();
             case 207: return ok("ver", StubData.CONFIG_VERSION, "path", "/files/", "list", new ArrayList<>());
@@ -176,6 +176,30 @@ final class JsonFrameServer implements StubServers.Handler {
                 "im", list(servers.address("im")),
                 "ai", list(servers.address("ai")),
                 "trade", list(map("name", "TP", "ip", servers.address("tp"), "ct", "0")));
+    }
+
+    /** The config items (201), each with the version the client compares with its cached one. */
+    private String paramList() {
+        List<Object> items = new ArrayList<>();
+        for (String key : servers.data.paramItems.keySet()) items.add(map("key", key, "ver", StubData.CONFIG_VERSION));
+        return ok("ck", "", "ver", StubData.CONFIG_VERSION, "list", items);
+    }
+
+    /**
+     * The items asked for (202 list of {key, ver}: the version the client holds), each not yet
+     * held in the served version as {key, data: JSON text of its key/value pairs, ver}.
+     */
+    private String params(JsonObject req) {
+        List<Object> out = new ArrayList<>();
+        JsonArray asked = req.has("list") && req.get("list").isJsonArray() ? req.getAsJsonArray("list") : new JsonArray();
+        for (JsonElement a : asked) {
+            if (!a.isJsonObject()) continue;
+            String key = str(a.getAsJsonObject(), "key");
+            Map<String, String> item = key == null ? null : servers.data.paramItems.get(key);
+            if (item != null && !StubData.CONFIG_VERSION.equals(str(a.getAsJsonObject(), "ver")))
+                out.add(map("key", key, "data", GSON.toJson(item), "ver", StubData.CONFIG_VERSION));
+        }
+        return ok("list", out);
     }
 
     private String fileList() {

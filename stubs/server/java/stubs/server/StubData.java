@@ -6,8 +6,14 @@
  */
 package stubs.server;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,8 +24,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -405,6 +413,32 @@ public final class StubData {
     /** Alert conditions by member uid, then product code, then funcid: {funcid, val, xcnts, ...}. */
     public final Map<String, Map<String, Map<String, Map<String, String>>>> alerts = new ConcurrentHashMap<>();
 
+    // ---------------------------------------------------------------- config items (MTF 201/202)
+
+    /** The texts of the trade module (the "Message" item), key -> text, in this UTF-8 file. */
+    static final String TRADE_MESSAGES_PATH = "stubs/server/trade-messages.properties";
+
+    /**
+     * The config items the parameter list (201) names, item key -> its key/value pairs; the app
+     * puts the "Message" item into the trade message table, the others into its config.
+     */
+    public final Map<String, Map<String, String>> paramItems = new LinkedHashMap<>();
+
+    /** Reads key = text lines from the file (under the working folder, else on the class path). */
+    static Map<String, String> loadTexts(String path) {
+        Properties p = new Properties();
+        File f = new File(path);
+        try (InputStream in = f.isFile() ? new FileInputStream(f) : StubData.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) throw new IOException("not found");
+            p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("no stand-in texts at " + f.getAbsolutePath(), e);
+        }
+        Map<String, String> texts = new TreeMap<>();
+        for (String k : p.stringPropertyNames()) texts.put(k, p.getProperty(k));
+        return texts;
+    }
+
     // ---------------------------------------------------------------- chat rooms (IM)
 
     /** A chat room: its members (mem numbers), join applications and message history. */
@@ -461,6 +495,8 @@ public final class StubData {
                     items[i][0] + "。這是站內測試用的新聞內文。"));
             c.add(Calendar.MINUTE, -37);
         }
+
+        paramItems.put("Message", loadTexts(TRADE_MESSAGES_PATH));
 
         rooms.put(1L, new Room(1, "大廳", Long.parseLong(m.mem)));
         rooms.put(2L, new Room(2, "台股討論", Long.parseLong(m.mem)));

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.drateto.function.k7.ManualServerSetting;
+import com.drateto.securities.object.ACCInfo;
+import com.drateto.securities.object.Message;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.trade.ITradeLoginCallBack;
@@ -40,6 +42,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import app.account2.AccountImpl;
+import app.account2.AccountInfoImpl;
 import app.account2.LoginImpl;
 import app.account2.TradeHostActivity;
 import app.calnodex.NetworkManager;
@@ -75,9 +78,11 @@ public class LoginFlowViewModelTest {
         host = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
         NetworkManager.init(app);
         CommonUtility.loadMessageProperties(app);
+        TradeImpl.accInfo = new AccountInfoImpl(host);
         TradeImpl.account = new AccountImpl(host);
         TradeImpl.login = new LoginImpl(host);
         UserGroup.clear();
+        Message.getInstance().clear();
         CommonInfo.uniqueID = null;
         flow = new LoginFlowViewModel(app);
         flow.setBundle(new Bundle());
@@ -154,6 +159,11 @@ public class LoginFlowViewModelTest {
         assertTrue(UserGroup.getInstance().getCurrentUser().isLogin());
         assertNotNull(CommonInfo.uniqueID, servers.data.members.get(CommonInfo.uniqueID));
         assertEquals(servers.data.members.get(CommonInfo.uniqueID).mem, CommonInfo.mem);
+        // the trade texts came as the "Message" config item (201 list, 202 item); LoginFlow's
+        // LoadSetting clears the config, and the next load (a trade page's) fills the trade messages
+        CommonUtility.clearCaches();
+        CommonUtility.getInfoProperties(app);
+        assertFalse(ACCInfo.getMessage("LOGIN_CANCEL").isEmpty());
         // the quote, chat and AI sessions GetInfo pointed at the stand-ins
         NetworkManager nm = NetworkManager.peekInstance();
         for (String name : new String[]{"TACO", "US", "HK", "CN", "IF", "im", "ai"}) {
