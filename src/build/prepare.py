@@ -52,7 +52,7 @@ for rel in left_out:
 
 declared = set()
 res = os.path.join(B, 'src/main/res')
-item = re.compile(r'<(string|dimen|bool|integer|item|string-array|integer-array|array)\b([^>]*)>')
+item = re.compile(r'<(string-array|integer-array|string|dimen|bool|integer|item|array)\b([^>]*)>')
 attr = re.compile(r'(\w+)="([^"]*)"')
 for root, _, files in os.walk(res):
     kind = os.path.basename(root).split('-')[0]
