@@ -24,6 +24,40 @@ public class CaData {
     public String caEncKey = "";
     public String caCode = "";
     public String caState = "";
+    /** An earlier app version's certificate (finance.sqlite.DratetoDatabase): its CN, expiry date and private key. */
+    public String caCn = "";
+    public String caExpirationDate = "";
+    public byte[] caPrivateKey = new byte[0];
+
+    /** Blanks every part, as a new CaData. */
+    public void reset() {
+        brokerId = accountId = caType = caMsg = password = caKey = caBirthday = caSerial = caParam = "";
+        caCertData = caStatus = caEncKey = caCode = caState = caCn = caExpirationDate = "";
+        caPrivateKey = new byte[0];
+    }
+
+    // The FS (PKCS) certificate's fields as the certificate check sends them (CaUtility's FS parts)
+    public String host = "";
+    public String certNo = "";
+    public String certSubject = "";
+    public String certExpiry = "";
+    public String certStart = "";
+    public String certStatus = "";
+    public String certType = "";
+    public String certId = "";
+    public String certIssuer = "";
+    public String certOwner = "";
+    public String certAlias = "";
+    public String certPhone = "";
+    public String certRevoke = "";
+
+    /** Empties every field, so the certificate can be filled afresh. */
+    public void clear() {
+        brokerId = accountId = caType = caMsg = password = caKey = caBirthday = caSerial = caParam = "";
+        caCertData = caStatus = caEncKey = caCode = caState = "";
+        host = certNo = certSubject = certExpiry = certStart = certStatus = certType = certId = "";
+        certIssuer = certOwner = certAlias = certPhone = certRevoke = "";
+    }
 
     /** The certificate kept for the broker's account (securities.utility.CaUtility's parts). */
     public static CaData load(Context context, String brokerId, String accountId) {

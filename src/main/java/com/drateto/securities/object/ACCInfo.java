@@ -608,6 +608,20 @@ public class ACCInfo implements Serializable, Parcelable {
 	public boolean isUpdateGenkeyBirthday = false;
 
 	public boolean isFirst_ETF_limit = false;
+
+	/*
+	 * What the stock order confirmation shows (loadFromJson fills them by these names): the order
+	 * condition (ROD/IOC/FOK), ProductNote after the product of bit 0x80 of its status, the
+	 * order notice and remark lines, the recommending broker of an emerging order and the cost line.
+	 */
+	private boolean ShowCondition = false;
+	private boolean ShowConditionDetail = false;
+	private boolean ShowProductNote = false;
+	private String ProductNote = "";
+	private boolean ShowOrderNotice = false;
+	private boolean ShowOrderRemark = false;
+	private boolean ShowRecommendBroker = false;
+	private boolean ShowCostPrice = false;
 	
 	public boolean isMessageAddAccount = false;
 	public boolean isActiveBackNew = false;
@@ -832,6 +846,13 @@ public class ACCInfo implements Serializable, Parcelable {
 	private Hashtable<String, String> areaList;
 	
 	public boolean isW7006;
+
+	/**
+	 * Multi-broker login (MTK_BrokerLoginFrame): SHOW_LOADING shows the progress while a login is
+	 * sent; CLEAR_SESSION clears the earlier trade session (users, server parameters) after a
+	 * login, once REGISTER_CONFIRMED says the device's registration was confirmed.
+	 */
+	private boolean showLoading, clearSession, registerConfirmed;
 	
 	public boolean FUNTINVEST_ENABLE;
 
@@ -880,7 +901,7 @@ public class ACCInfo implements Serializable, Parcelable {
 	private boolean muitiFinger = false;
 	private String otpAuthNotesText;
 	private String otpAuthNotes2Text;
-	private String passwordCenter;
+	private String passwordCenter = "N";
 
 	private boolean disableOrderHint;
 
@@ -951,6 +972,49 @@ public class ACCInfo implements Serializable, Parcelable {
 	 */
 	public static String getMessage(String id) {
 		return Message.getInstance().getMessage(id);
+	}
+
+	/** The message under id with its %s filled with arg. */
+	public static String getMessage(String id, String arg) {
+		return Message.getInstance().getMessageWithArg(id, arg, "");
+    }
+
+	/** The message under id with its %s placeholders filled by args in order. */
+	public static String getMessage(String id, String... args) {
+		String text = Message.getInstance().getMessage(id);
+		return text.contains("%s") ? String.format(text, (Object[]) args) : text;
+	}
+
+	public boolean isShowCondition() {
+		return ShowCondition;
+	}
+
+	public boolean isShowConditionDetail() {
+		return ShowConditionDetail;
+	}
+
+	public boolean isShowProductNote() {
+		return ShowProductNote;
+	}
+
+	public String getProductNote() {
+		return ProductNote;
+	}
+
+	public boolean isShowOrderNotice() {
+		return ShowOrderNotice;
+	}
+
+	public boolean isShowOrderRemark() {
+		return ShowOrderRemark;
+	}
+
+	public boolean isShowRecommendBroker() {
+		return ShowRecommendBroker;
+	}
+
+	public boolean isShowCostPrice() {
+		return ShowCostPrice;
 	}
 
 	public boolean isMuitiFinger() {
@@ -1362,6 +1426,11 @@ public class ACCInfo implements Serializable, Parcelable {
 
     public void setTimeInterval(int timeInterval) {
         this.timeInterval = timeInterval;
+    }
+
+    /** The broker takes stock orders at market price (trade parameter MARKET_PRICE_ORDER=Y). */
+    public boolean isMarketPriceOrder() {
+        return "Y".equalsIgnoreCase(com.drateto.securities.utility.TPParameters.getInstance().get("MARKET_PRICE_ORDER"));
     }
 
     public boolean isActivePopMsg() {
@@ -1918,6 +1987,9 @@ public class ACCInfo implements Serializable, Parcelable {
         LOGIN_PW_LIMIT_MIN = bundle.getInt("LOGIN_PW_LIMIT_MIN");
         LOGIN_PW_LIMIT_MAX = bundle.getInt("LOGIN_PW_LIMIT_MAX");
         isW7006 = bundle.getBoolean("isW7006");
+        showLoading = bundle.getBoolean("SHOW_LOADING");
+        clearSession = bundle.getBoolean("CLEAR_SESSION");
+        registerConfirmed = bundle.getBoolean("REGISTER_CONFIRMED");
         FUNTINVEST_ENABLE = bundle.getBoolean("FUNTINVEST_ENABLE");
         isPayExplain = bundle.getBoolean("isPayExplain");
         isUSE_W9907_SYNC = bundle.getBoolean("isUSE_W9907_SYNC");
@@ -3117,6 +3189,9 @@ public class ACCInfo implements Serializable, Parcelable {
         bundle.putInt("LOGIN_PW_LIMIT_MIN", LOGIN_PW_LIMIT_MIN);
         bundle.putInt("LOGIN_PW_LIMIT_MAX", LOGIN_PW_LIMIT_MAX);
         bundle.putBoolean("isW7006", isW7006);
+        bundle.putBoolean("SHOW_LOADING", showLoading);
+        bundle.putBoolean("CLEAR_SESSION", clearSession);
+        bundle.putBoolean("REGISTER_CONFIRMED", registerConfirmed);
         bundle.putBoolean("FUNTINVEST_ENABLE", FUNTINVEST_ENABLE);
         bundle.putBoolean("isPayExplain", isPayExplain);
         bundle.putBoolean("isUSE_W9907_SYNC", isUSE_W9907_SYNC);
@@ -3727,6 +3802,18 @@ public class ACCInfo implements Serializable, Parcelable {
 
     public boolean getSAVEPW() {
         return this.SAVEPW;
+    }
+
+    public boolean isShowLoading() {
+        return showLoading;
+    }
+
+    public boolean needClearSession() {
+        return clearSession;
+    }
+
+    public boolean isRegisterConfirmed() {
+        return registerConfirmed;
     }
 
     public void setIsCAEX(boolean isCAEX) {

@@ -37,6 +37,10 @@ public class AccountsObject {
     public void setCommand(String command) { this.command = command; }
     /** The reply's status ("-1": the message is shown at once even with active pop messages). */
     public String getStatusCode() { return statusCode; }
+    /** "1" when the reply's message waits for the active pop message (pop messages on, status not "-1"). */
+    public String getActivePopFlag() {
+        return ACCInfo.getInstance().isActivePopMsg() && !"-1".equals(statusCode) ? "1" : "0";
+    }
     public void setStatusCode(String statusCode) { this.statusCode = statusCode; }
     /** Confirm entries "message:posLabel,posAction;negLabel,negAction"; null when none. */
     public String[] getConfirmMessages() { return confirmMessages; }
@@ -52,6 +56,37 @@ public class AccountsObject {
     public String[][] getFutureTabs() { return getFuncList("FUTURE_TABS"); }
     public String[][] getGlobalTabs() { return getFuncList("GLOBAL_TABS"); }
     public String[][] getOverseasTabs() { return getFuncList("OVERSEAS_TABS"); }
+
+    /** The web page an account reply asks to open ("" when none). */
+    private String url = "";
+
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url == null ? "" : url; }
+
+    /**
+     * The commands of menu type (an account page tab's "SO", "FO", "GO", "EO", "IO", or a "%..."
+     * sub-menu's code): one {name, code, command} row per menu line of that type, in reply order;
+     * null when the reply has none.
+     */
+    public String[][] getMenuCommands(String menuType) {
+        List<AccountMenuHelper.MenuItem> items = getMenuHelper().getMenuItems(menuType);
+        if (items.isEmpty()) {
+            return null;
+        }
+        String[][] rows = new String[items.size()][];
+        for (int i = 0; i < rows.length; i++) {
+            AccountMenuHelper.MenuItem item = items.get(i);
+            rows[i] = new String[]{item.itemName, item.itemCommandCode, item.itemCommand};
+        }
+        return rows;
+    }
+
+    /** The account page tabs' commands (getMenuCommands of SO, FO, GO, EO and IO). */
+    public String[][] getStockMenus() { return getMenuCommands("SO"); }
+    public String[][] getFuturesMenus() { return getMenuCommands("FO"); }
+    public String[][] getSubBrokerageMenus() { return getMenuCommands("GO"); }
+    public String[][] getOverseasFuturesMenus() { return getMenuCommands("EO"); }
+    public String[][] getFundMenus() { return getMenuCommands("IO"); }
 
     /** The account function menu of the reply's "|>M" lines. */
     public AccountMenuHelper getMenuHelper() { return new AccountMenuHelper(menuList); }

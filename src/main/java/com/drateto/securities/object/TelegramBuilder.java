@@ -18,6 +18,7 @@ import java.util.Map;
  * with the parser of its function:
  * <ul>
  * <li>W7008 (check): "|>0Y" on success (W7008Parser).</li>
+ * <li>W7002 (a user id's branches and accounts, {@link #createQueryTelegram}): BidAccountListParser.</li>
  * <li>W7014 (OTP receivers, {@link #buildBasic}): first line "|>0check code[|>6extra]", then one
  * line per receiver "|>1name|>2description|>3value|>4phone,phone|>5mail,mail|>7key" (W7014).</li>
  * <li>W7015 (send OTP, {@link #build}): "|>0check code|>1guid|>4previous code" (OtpParser).</li>
@@ -121,6 +122,25 @@ public class TelegramBuilder {
                 "TPWD", tpPassword, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
     }
 
+    /**
+     * A cancel (S2001 stock, F2001 futures/options, E2001 overseas): the working order orderNo of
+     * the account (branch-account) for product stock, side B/S, quantity to cancel. Reply: the header
+     * carries the result (the speed order page counts the answers of a batch).
+     */
+    public static String buildCancel(String fun, String id, String account, String stock, String side, String orderNo,
+            String quantity, String seqNo, String imei, Object margin) {
+        return compose(fun, "ID", id, "AC", account, "STK", stock, "BS", side, "ORDNO", orderNo, "QTY", quantity,
+                "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /**
+     * WTMSGT: the trading session of a TW futures/options product code ("*" + kind for none) in
+     * market "3" futures or "4" options; type "3" asks the session times.
+     */
+    public static String getTradeTime(String code, String market, String type) {
+        return compose("WTMSGT", "STK", code, "MKT", market, "TYPE", type);
+    }
+
     /** W1001: the account's orders of the day; reply "|>0count", then one "no,code,side,price,quantity,time,status" line each. */
     public static String buildOrderReport(String id, String account, String seqNo, String imei, Object margin) {
         return compose("W1001", "ID", id, "AC", account, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
@@ -137,6 +157,57 @@ public class TelegramBuilder {
                 "MARGIN", str(margin));
     }
 
+    /**
+     * W7003 as the multi-broker login page sends it (MTK_BrokerLoginFrame): the login of user id
+     * (or, by account, branch bid and account) with password and its type (V voice, N web), the
+     * certificate's serial, CN and date when one is kept, the product, the user's keys, the
+     * account's var and the accounts already logged in (";" between them).
+     */
+    public static String buildLogin(String id, String bid, String account, String password, String passwordType,
+            String caSerial, String caCn, String caDate, String seqNo, String imei, long margin, String prodId,
+            String userKeys, String var, String loginAccounts) {
+        return compose("W7003", "ID", id, "BID", bid, "AC", account, "PWD", password, "PWDTYPE", passwordType,
+                "CASN", caSerial, "CACN", caCn, "CADATE", caDate, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin),
+                "PROD", prodId, "KEY", userKeys, "VAR", var, "ACCS", loginAccounts);
+    }
+
+    /** buildLogin's W7003 with the product kinds (S, F, G) of the sub-accounts kept for the user. */
+    public static String buildLoginWithProducts(String id, String bid, String account, String password,
+            String passwordType, String caSerial, String caCn, String caDate, String seqNo, String imei, long margin,
+            String prodId, String userKeys, String var, String loginAccounts, String products) {
+        return buildLogin(id, bid, account, password, passwordType, caSerial, caCn, caDate, seqNo, imei, margin,
+                prodId, userKeys, var, loginAccounts) + ";PRODUCTS=" + encode(products);
+    }
+
+    /**
+     * W7003 by branch and account: bid, account and password may each list several accounts
+     * joined by ";" in the same order (one login for them all).
+     */
+    public static String buildBidLogin(String bid, String account, String password, String seqNo, String imei,
+            long margin, String prodId) {
+        return compose("W7003", "BID", bid, "AC", account, "PWD", password, "SN", seqNo, "IMEI", imei,
+                "MARGIN", str(margin), "PROD", prodId);
+    }
+
+    /**
+     * W7005: the login of several user ids at once; id, password and passwordType list them
+     * joined by ";" in the same order. The reply reads as W7003's (LoginReplyParser).
+     */
+    public static String buildMultiAccountLogin(String id, String password, String seqNo, String imei, long margin,
+            String prodId, String passwordType) {
+        return compose("W7005", "ID", id, "PWD", password, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin),
+                "PROD", prodId, "PWDTYPE", passwordType);
+    }
+
+    /**
+     * W7002: the branches and accounts of user id (the multi-broker login's ID search). Reply
+     * read by BidAccountListParser: a first line, an optional "|>3check code" line, then one
+     * "|>1branch|>2account" line per account (TPTelegramData.bids / accounts).
+     */
+    public static String createQueryTelegram(String id, String seqNo, String imei, long margin) {
+        return compose("W7002", "ID", id, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
     /** CAEX: downloads the user's certificate (reply read by CaexParser). */
     public static String buildCertificate(String id, String password, String key, String prodId) {
         return compose("CAEX", "ID", id, "PWD", password, "KEY", key, "PROD", prodId);
@@ -145,6 +216,49 @@ public class TelegramBuilder {
     /** W9904: asks the state of the user's TWCA certificate (reply read by W9904Parser). */
     public static String buildTwcaCheck(String id, String password, String prodId) {
         return compose("W9904", "ID", id, "PWD", password, "PROD", prodId);
+    }
+
+    /**
+     * W9904 with the device's TWCA certificate (serial, authorization code, expiry): asks its state
+     * for the user id of app key (reply read by W9904Parser, parse id CACHK).
+     */
+    public static String buildLoginTelegram(String id, String certNo, String authCode, String expiry, String seqNo,
+            String ip, String imei, Object margin, String key) {
+        return compose("W9904", "ID", id, "CANO", certNo, "AUTH", authCode, "EXPIRY", expiry, "SN", seqNo, "IP", ip,
+                "IMEI", imei, "MARGIN", str(margin), "KEY", key);
+    }
+
+    /** CAEX with the certificate password the user typed (user.getCaMp()): downloads the user's certificate. */
+    public static String buildPasswordTelegram(UserInfo user, String seqNo, String prodId, String imei, Object margin) {
+        return compose("CAEX", "ID", user.getAccountId(), "PWD", user.getCaMp(), "KEY", user.getKey(), "PROD", prodId,
+                "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /**
+     * FSCACHK: asks the state of the account's FS (PKCS) certificate, sending the device's
+     * certificate type, start, number and expiry; reply "|>0code|>1state|>2certificate number
+     * |>3certificate date|>4revoke state|>5message|>6password type" (FsCaParser, parse id FSCACHK).
+     */
+    public static String buildCheckTelegram(String id, String key, String certType, String certStart, String certNo,
+            String certExpiry, String seqNo, String imei, Object margin) {
+        return compose("FSCACHK", "ID", id, "KEY", key, "TYPE", certType, "START", certStart, "CANO", certNo,
+                "EXPIRY", certExpiry, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /** CAUPLOAD: keeps the device's certificate (number and text) on the server for the user's other devices. */
+    public static String buildCaUpload(String id, String certNo, String certData, String prodId) {
+        return compose("CAUPLOAD", "ID", id, "CANO", certNo, "CERT", certData, "PROD", prodId);
+    }
+
+    /**
+     * A password change run as a login function: command 100103 changes the login password of
+     * user id, 100104 the futures order password of account (branch bid); the function code is
+     * the request's FUN. A refused change carries the error code and message in the header.
+     */
+    public static String buildChangePassword(int command, String id, String bid, String account, String oldPassword,
+            String newPassword, String seqNo, String imei, String model, Object margin) {
+        return compose(String.valueOf(command), "ID", id, "BID", bid, "AC", account, "OLDPWD", oldPassword,
+                "NEWPWD", newPassword, "SN", seqNo, "IMEI", imei, "MODEL", model, "MARGIN", str(margin));
     }
 
     /**

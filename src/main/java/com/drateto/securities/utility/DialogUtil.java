@@ -120,4 +120,87 @@ public class DialogUtil {
             return 0f;
         }
     }
+
+    /**
+     * A certificate number as the pages compare them: zero-filled on the left with pad to 16
+     * characters (a serial of 8 bytes in hex); longer text comes back as it is, null as "".
+     */
+    public static String padStart(String text, char pad) {
+        StringBuilder sb = new StringBuilder(text == null ? "" : text.trim());
+        while (sb.length() < 16) {
+            sb.insert(0, pad);
+        }
+        return sb.toString();
+    }
+
+    /** Remembers the account (user id) the account pages work on (preference "CURRENT_ACCOUNT"). */
+    public static void setAccount(android.app.Activity activity, String accountId) {
+        com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(activity);
+        store.open();
+        store.putString("CURRENT_ACCOUNT", accountId == null ? "" : accountId);
+    }
+
+    /**
+     * Keeps the ids of the broker's further users (users) of the app install uniqueId, comma
+     * separated, under broker + uniqueId + "_USERS", so the next start knows them.
+     */
+    public static void saveAccounts(android.app.Activity activity, String broker, String uniqueId,
+            com.drateto.securities.object.UserInfo[] users) {
+        StringBuilder ids = new StringBuilder();
+        for (com.drateto.securities.object.UserInfo user : users) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(user.getAccountId());
+        }
+        com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(activity);
+        store.open();
+        store.putString(broker + uniqueId + "_USERS", ids.toString());
+    }
+
+    // ---- the login page's kept records (SecureByteStorage, sealed per device) ----
+
+    /** The sub-accounts kept under name (product + id + "MAM"); null when none are kept or they can't be read. */
+    public static com.drateto.securities.object.UserInfo[] loadUserInfos(android.app.Activity activity, String name) {
+        byte[] data = readBytes(activity, name);
+        if (data == null) {
+            return null;
+        }
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(data))) {
+            return (com.drateto.securities.object.UserInfo[]) in.readObject();
+        } catch (java.io.IOException | ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    /** Keeps the sub-accounts of user id of product prodId (read back by loadUserInfos(prodId + id + "MAM")). */
+    public static void saveUserInfos(android.app.Activity activity, String prodId, String id,
+            com.drateto.securities.object.UserInfo[] users) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+            out.writeObject(users);
+        } catch (java.io.IOException e) {
+            return;
+        }
+        saveData(activity, prodId + id + "MAM", bytes.toByteArray());
+    }
+
+    public static void saveData(android.app.Activity activity, String name, byte[] data) {
+        com.drateto.finance.sqlite.util.SecureByteStorage.write(activity, name, data);
+    }
+
+    /** The record kept under name; null when there is none. */
+    public static byte[] readBytes(android.app.Activity activity, String name) {
+        return com.drateto.finance.sqlite.util.SecureByteStorage.read(activity, name);
+    }
+
+    /** Any of the paths exists (an su binary or superuser app: the device is rooted). */
+    public static boolean checkRootPaths(String[] paths) {
+        for (String path : paths) {
+            if (new java.io.File(path.trim()).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drateto.securities.tpparser.AccountListParser;
 import com.drateto.securities.tpparser.AccountsParser;
+import com.drateto.securities.tpparser.BidAccountListParser;
 import com.drateto.securities.tpparser.CaexParser;
 import com.drateto.securities.tpparser.ChtCaParser;
 import com.drateto.securities.tpparser.FileDataParser;
@@ -68,6 +69,8 @@ public class TelegramDataParser {
         switch (funcID) {
             case "W7008":
                 return new W7008Parser();
+            case "W7002":
+                return new BidAccountListParser();
             case "W7014":
                 return new W7014();
             case "W7015":
@@ -89,6 +92,8 @@ public class TelegramDataParser {
                 return new ChtCaParser();
             case "W9904":
                 return new W9904Parser();
+            case "FSCACHK":
+                return new com.drateto.securities.tpparser.FsCaParser();
             case "W1234":
                 return new AccountsParser();
             case "W1111":
@@ -109,6 +114,10 @@ public class TelegramDataParser {
                 return new FOEquityResponse();
             case "F3184":
                 return new FOOffsetResponse();
+            case "S3085":
+            case "F3085":
+            case "E3085":
+                return new com.drateto.securities.tpparser.speedorder.OrderListResponse();
             case "E3083":
                 return new OpenPositionItem();
             case "E3087":

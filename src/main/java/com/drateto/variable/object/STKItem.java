@@ -81,7 +81,12 @@ public class STKItem implements Parcelable
     public String outsideVolume;
     public String ioDishFlag;
     public String largeTraderFlag;
+    /** Today's accumulated large-trader / individual-investor net volume (large-trader page). */
+    public String largeTraderTotalVol;
+    public String individualInvestorTotalVol;
     public String currencyName;
+    /** The currency code of a product quoted in a foreign currency (bit 0x400 of productStatus). */
+    public String currencyCode;
     public String flap;
     public String futOptionValidDate;
     public String itemCode;
@@ -297,6 +302,8 @@ public class STKItem implements Parcelable
         outsideVolume = in.readString();
         ioDishFlag = in.readString();
         largeTraderFlag = in.readString();
+        largeTraderTotalVol = in.readString();
+        individualInvestorTotalVol = in.readString();
         currencyName = in.readString();
         flap = in.readString();
         futOptionValidDate = in.readString();
@@ -433,6 +440,8 @@ public class STKItem implements Parcelable
         dest.writeString(outsideVolume);
         dest.writeString(ioDishFlag);
         dest.writeString(largeTraderFlag);
+        dest.writeString(largeTraderTotalVol);
+        dest.writeString(individualInvestorTotalVol);
         dest.writeString(currencyName);
         dest.writeString(flap);
         dest.writeString(futOptionValidDate);

@@ -12,6 +12,11 @@ import android.view.View;
  */
 public class DialogUtility {
 
+    /** A message with an OK button, not shown yet; Back closes it. */
+    public static Dialog showSimpleAlertDialog(Activity activity, String message) {
+        return multipleBrokerOneButtonAlertDialog(activity, "", message, "\u78ba\u5b9a", null, true);
+    }
+
     /** title and message with a single button; cancelable says whether Back closes it. */
     public static Dialog multipleBrokerOneButtonAlertDialog(Activity activity, String title, String message,
             String buttonText, DialogInterface.OnClickListener listener, boolean cancelable) {
@@ -35,5 +40,36 @@ public class DialogUtility {
         return new AlertDialog.Builder(activity).setTitle(title).setView(view)
                 .setNegativeButton(leftText, leftListener).setPositiveButton(rightText, rightListener)
                 .setCancelable(cancelable).create();
+    }
+
+    /**
+     * title over a custom view with a positive (left argument) and a negative button; iconId is
+     * the title icon, or any negative value for none.
+     */
+    public static Dialog showTwoButtonViewDialog(Activity activity, int iconId, String title, View view,
+            String positiveText, DialogInterface.OnClickListener positiveListener,
+            String negativeText, DialogInterface.OnClickListener negativeListener, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setView(view)
+                .setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, negativeListener)
+                .setCancelable(cancelable);
+        if (iconId >= 0) {
+            builder.setIcon(iconId);
+        }
+        return builder.create();
+    }
+
+    /** title over a custom view with a single button; cancelable says whether Back closes it. */
+    public static Dialog multipleBrokerOneButtonCustomViewDialog(Activity activity, String title, View view,
+            String buttonText, DialogInterface.OnClickListener listener, boolean cancelable) {
+        return new AlertDialog.Builder(activity).setTitle(title).setView(view)
+                .setPositiveButton(buttonText, listener).setCancelable(cancelable).create();
+    }
+
+    /** message with a single OK button (the app's OK text); Back does not close it. */
+    public static Dialog showSimpleAlertDialog(Activity activity, String message,
+            DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(activity).setMessage(message)
+                .setPositiveButton(com.drateto.securities.object.ACCInfo.getMessage("OK"), listener)
+                .setCancelable(false).create();
     }
 }
