@@ -440,6 +440,7 @@ public final class StubData {
         stock("600519.SH", "貴州茅台", "CN", "13", "01", 1600, 2);
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
         stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
+        stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
 
         Member m = addMember("0912345678");
         m.nickName = "測試會員";
