@@ -481,10 +481,14 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
     private ItemListPopup getItemListPopup() {
         WeakReference<ItemListPopup> reference = this.itemListPopupRef;
-        if (reference != null) {
-            reference.get();
+        ItemListPopup popup = reference != null ? reference.get() : null;
+        if (popup == null) {
+            // made on first use (nothing else makes it): the page's current item
+            popup = new ItemListPopup(activity, currentItem == null ? new ArrayList<String>()
+                    : java.util.Collections.singletonList(currentItem.name), null);
+            this.itemListPopupRef = new WeakReference<ItemListPopup>(popup);
         }
-        return this.itemListPopupRef.get();
+        return popup;
     }
 
     private void sendTimerRequest(TelegramCallback listener, boolean isRefresh) {

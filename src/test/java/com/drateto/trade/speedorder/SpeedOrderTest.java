@@ -153,5 +153,7 @@ public class SpeedOrderTest {
             Thread.sleep(50);
         }
         assertTrue(servers.data.account.orders.isEmpty());
+        // leaving the page stops its order thread, timer and pushes
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
     }
 }
