@@ -9,7 +9,8 @@
  *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
- * order (accepted, then listed by W1001 with the price and quantity sent), W8001/W3099 inventory,
+ * order (accepted, then listed by W1001 with the price and quantity sent, and by the speed-order
+ * list S/F/E3085), W8001/W3099 inventory,
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
  * code sent under that guid, CODE=1 otherwise).
  */
@@ -73,6 +74,8 @@ final class TradeServer implements StubServers.Handler {
                 r = order(fun, t);
             } else if (fun.equals("W1001")) {
                 r = orderReport(fun);
+            } else if (fun.matches("[SFE]3085")) {
+                r = orderList(fun, t);
             } else if (fun.matches("W701[456]")) {
                 r = otp(fun, t);
             } else if (fun.equals("W8001") || fun.equals("W3099")) {
@@ -146,6 +149,25 @@ final class TradeServer implements StubServers.Handler {
             for (StubData.Order o : servers.data.account.orders)
                 sb.append("\r\n").append(o.no).append(',').append(o.code).append(',').append(o.side).append(',')
                         .append(o.price).append(',').append(o.quantity).append(',').append(o.time).append(",委託成功");
+        }
+        return Reply.ok(fun, sb.toString());
+    }
+
+    /**
+     * The speed-order list (S/F/E3085, tpparser.speedorder.OrderListResponse): the orders of the
+     * contract asked (codes starting with TYPE; every order when TYPE is empty), one line each
+     * "|>0no|>1side|>2price|>3quantity|>4time|>5state|>6sequence" (all still working).
+     */
+    private Reply orderList(String fun, Map<String, String> t) {
+        String type = t.getOrDefault("TYPE", "");
+        StringBuilder sb = new StringBuilder();
+        synchronized (servers.data.account.orders) {
+            for (StubData.Order o : servers.data.account.orders) {
+                if (!o.code.startsWith(type)) continue;
+                if (sb.length() > 0) sb.append("\r\n");
+                sb.append(TAG + "0" + o.no + TAG + "1" + o.side + TAG + "2" + o.price + TAG + "3" + o.quantity
+                        + TAG + "4" + o.time + TAG + "5委託成功" + TAG + "6" + o.no);
+            }
         }
         return Reply.ok(fun, sb.toString());
     }

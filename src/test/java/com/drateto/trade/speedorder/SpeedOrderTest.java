@@ -43,7 +43,8 @@ import stubs.server.StubServers;
  * Job 34: after the trade login, the TW options speed-order page (OptionSpeedOrderFragment on
  * SpeedOrderBaseFragment) opened on a contract (FODATA) sends a tap on a ladder price, once the
  * confirmation is accepted, as the futures/options order (W2002) of the futures account: the
- * stand-in TP server accepts the contract, side, price and the page's one-tap count.
+ * stand-in TP server accepts the contract, side, price and the page's one-tap count; the order
+ * list (F3085) then files that working order under its ladder price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedOrderTest {
@@ -138,6 +139,13 @@ public class SpeedOrderTest {
         assertEquals("B", order.side);
         assertEquals("120", order.price);
         assertEquals(1, order.quantity);
+
+        // a delete tap first asks the order list (F3085): the order is filed under its ladder row
+        Price row = Price.getPriceFromItem(item, "120");
+        assertTrue(page.onDeleteClick(item, row, 2));
+        waitFor(() -> page.speedOrderHelper.findPrice("120") != null);
+        assertEquals(1, page.speedOrderHelper.findPrice("120").getBuyCount());
+        assertEquals(order.no, page.speedOrderHelper.getOrderNos("B", null));
     }
 
     @Test
