@@ -140,24 +140,6 @@ public class DialogUtil {
         store.putString("CURRENT_ACCOUNT", accountId == null ? "" : accountId);
     }
 
-    /**
-     * Keeps the ids of the broker's further users (users) of the app install uniqueId, comma
-     * separated, under broker + uniqueId + "_USERS", so the next start knows them.
-     */
-    public static void saveAccounts(android.app.Activity activity, String broker, String uniqueId,
-            com.drateto.securities.object.UserInfo[] users) {
-        StringBuilder ids = new StringBuilder();
-        for (com.drateto.securities.object.UserInfo user : users) {
-            if (ids.length() > 0) {
-                ids.append(',');
-            }
-            ids.append(user.getAccountId());
-        }
-        com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(activity);
-        store.open();
-        store.putString(broker + uniqueId + "_USERS", ids.toString());
-    }
-
     // ---- the login page's kept records (SecureByteStorage, sealed per device) ----
 
     /** The sub-accounts kept under name (product + id + "MAM"); null when none are kept or they can't be read. */

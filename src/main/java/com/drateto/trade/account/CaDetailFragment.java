@@ -2257,7 +2257,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                 for (int i = 0; i < tmp.length; i++) {
                     tmp[i] = (UserInfo) userList.get(i + 1);
                 }
-                DialogUtil.saveAccounts(this.activity, this.brokerCode, this.accInfo.getTPUniqueID(), tmp);
+                DialogUtil.saveUserInfos(this.activity, this.brokerCode, this.accInfo.getTPUniqueID(), tmp);
             }
         }
     }

@@ -93,7 +93,9 @@ public class AccountsPageTest {
         user.addUDI(stock);
         UserGroup.getInstance().addUser(user, true);
 
-        AccountsV2Fragment page = new AccountsV2Fragment();
+        // the page the trade menu gives for the ACCOUNTS event
+        AccountsV2Fragment page = (AccountsV2Fragment) new app.account2.TradeMenuHandler(activity)
+                .getFragment(activity, com.drateto.variable.object.EnumSet.EventType.ACCOUNTS);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ShadowLooper.idleMainLooper();
 
