@@ -1,0 +1,210 @@
+package com.drateto.kzh;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.drateto.function.k7.ManualServerSetting;
+import com.drateto.variable.object.IFunction;
+
+import stubs.server.StubServers;
+
+import java.time.Duration;
+import java.util.Properties;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user does, for the start command and the job tests (Robolectric, looper
+ * PAUSED): the stand-in servers start on free ports and the app's manual-server setting points at
+ * them, the launcher activity is launched (and each activity it starts), then the user's answers
+ * are given one by one: a text taps the view or dialog button showing it, "+"/"-" the showing
+ * dialog's positive/negative button, "#last" its last button, "back" presses Back and "@text" types
+ * into the first empty field. {@link #USER_TO_MENU} are the answers of the start dialogs: the
+ * agreement, the connection choice, the server dialog (left as it is) and the trading login with
+ * the stand-in's account.
+ */
+public final class AppDriver implements AutoCloseable {
+
+    public static final String USER_TO_MENU = "同意,+,返回,@A123456789,@1234,#last";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final StubServers servers;
+    public Activity activity;
+
+    public AppDriver() throws Exception {
+        Properties config = StubServers.loadConfig(null);
+        for (String name : StubServers.NAMES) config.setProperty("port." + name, "0");
+        servers = StubServers.start(config);
+        ManualServerSetting.apply(app, servers);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+    }
+
+    /** The launch intent of the launcher activity. */
+    public Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ActivityInfo launcher = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return intent.setClassName(app, launcher.name);
+    }
+
+    /** Launches intent and each activity it starts in turn; the last one is {@link #activity}. */
+    public Activity launch(Intent intent) throws Exception {
+        for (int hop = 0; intent != null && hop < 8; hop++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Starts the app from its launcher and answers the start dialogs: the home menu shows. */
+    public static AppDriver startToMenu() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.launch(driver.launcherIntent());
+        driver.answer(USER_TO_MENU);
+        return driver;
+    }
+
+    /** Gives the comma-separated answers in turn; false (and a line on stdout) when one finds nothing to act on. */
+    public boolean answer(String answers) throws InterruptedException {
+        for (String label : answers.split(",")) {
+            if (label.isEmpty()) continue;
+            Dialog dialog = dialog();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            if (label.equals("back")) {
+                if (dialog != null) dialog.onBackPressed(); else activity.onBackPressed();
+            } else if (label.startsWith("@")) {
+                EditText field = emptyField(root);
+                if (field == null) return missing(label);
+                field.setText(label.substring(1));
+                continue;
+            } else {
+                View target = null;
+                if (label.equals("#last")) target = lastButton(root);
+                else if ((label.equals("+") || label.equals("-")) && dialog instanceof AlertDialog) target = ((AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
+                else if ((label.equals("+") || label.equals("-")) && dialog instanceof androidx.appcompat.app.AlertDialog) target = ((androidx.appcompat.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
+                else target = findText(root, label);
+                if (target == null && dialog != null) target = findText(activity.getWindow().getDecorView(), label);
+                if (target == null) return missing(label);
+                target.performClick();
+            }
+            settle();
+        }
+        return true;
+    }
+
+    private boolean missing(String label) {
+        System.out.println("nothing to answer '" + label + "' on:\n" + screenText());
+        return false;
+    }
+
+    /** The dialog showing now, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Sends a function event through the activity, as menu tiles and in-page links do. */
+    public void open(String event, Bundle config) throws InterruptedException {
+        Bundle bundle = new Bundle();
+        bundle.putString("FunctionType", "EventManager");
+        bundle.putString("FunctionEvent", event);
+        bundle.putBundle("Config", config == null ? new Bundle() : config);
+        ((IFunction) activity).doFunctionEvent(bundle);
+        settle();
+    }
+
+    /** The page showing in the activity's content frame. */
+    public Fragment page() {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(com.drateto.function.ViewIds.content_frame);
+    }
+
+    /** Lets the main looper and the network threads run for a while (the app's timers and sockets). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The visible text of the screen and of the dialog showing over it. */
+    public String screenText() {
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            text.append("[dialog]\n");
+            collectText(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    @Override
+    public void close() {
+        servers.close();
+    }
+
+    static EditText emptyField(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof EditText && ((TextView) view).getText().length() == 0) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = emptyField(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View lastButton(View view) {
+        View last = view instanceof Button && view.getVisibility() == View.VISIBLE ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = lastButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) last = found;
+            }
+        }
+        return last;
+    }
+
+    static View findText(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectText(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
