@@ -435,10 +435,10 @@ class InOutDiff : ChartStockDetailFragment() {
     // Query
     // --------------------------------------------------------------------------------
     private fun moveQueryLine(moveX: Float, selectIndex: Int, isInner: Boolean, isPush: Boolean) {
-        // The visibility flag passed on is needInit, not a show/hide value from the caller.
+        // The visibility flag passed on is the query line state, not a show/hide value from the caller.
         queryLineX = moveX
-        setQueryLineState(needInit, queryLineX, isPush)
-        refreshQueryViews(needInit, selectIndex, dealData, totalDiffData)
+        setQueryLineState(isOpenPriceLine(), queryLineX, isPush)
+        refreshQueryViews(isOpenPriceLine(), selectIndex, dealData, totalDiffData)
     }
 
     /**
@@ -652,7 +652,7 @@ class InOutDiff : ChartStockDetailFragment() {
                     selectIndex
                 }
                 val circulationSelectIndex =
-                    if (needInit) tempSelectIndex else FinanceUtils.findVolTickIndex(dealData)
+                    if (isOpenPriceLine()) tempSelectIndex else FinanceUtils.findVolTickIndex(dealData)
                 // The show event passes isPush true. Drag events below pass false, so they are not
                 // sent back to the chart.
                 moveQueryLine(queryLineX, circulationSelectIndex, isInner, true)
@@ -671,7 +671,7 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             override fun onDown(moveX: Float) {
-                if (needInit) {
+                if (isOpenPriceLine()) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
                     val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
@@ -686,7 +686,7 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             override fun onScroll(moveX: Float) {
-                if (needInit) {
+                if (isOpenPriceLine()) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
                     val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
@@ -701,7 +701,7 @@ class InOutDiff : ChartStockDetailFragment() {
             }
 
             override fun onMove(moveX: Float) {
-                if (needInit) {
+                if (isOpenPriceLine()) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
                     val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
@@ -1041,7 +1041,7 @@ class InOutDiff : ChartStockDetailFragment() {
             getMsgTradeDayUpdate() -> {
                 dealData.clear()
                 totalDiffData.clear()
-                if (needInit) setOpenPriceLine(
+                if (isOpenPriceLine()) setOpenPriceLine(
                     false,
                     tag2
                 )
@@ -1064,7 +1064,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 totalVolView?.setInOutVolItem(totalDateData)
                 if (dealData.size >= 0) {
                     var circulationSelectIndex = FinanceUtils.findVolTickIndex(dealData)
-                    if (needInit) {
+                    if (isOpenPriceLine()) {
                         // While the query line is active, the selected row follows the current
                         // queryLineX; otherwise it is the last tick. An index outside the list
                         // becomes -1, which refreshQueryViews shows as placeholders.
@@ -1074,7 +1074,7 @@ class InOutDiff : ChartStockDetailFragment() {
                         }
                     }
                     refreshQueryViews(
-                        needInit,
+                        isOpenPriceLine(),
                         circulationSelectIndex,
                         dealData,
                         totalDateData
@@ -1083,7 +1083,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 // needInit is set by onCreate, onResume and setSTKItem. It makes the first data
                 // arrival apply the query-line state once, then it is cleared.
                 if (needInit) {
-                    setQueryLineState(needInit, queryLineX, true)
+                    setQueryLineState(isOpenPriceLine(), queryLineX, true)
                     needInit = false
                 }
                 val stkCode = bundle.getString(stkCodeKey, "")
@@ -1623,7 +1623,7 @@ class InOutDiff : ChartStockDetailFragment() {
             bundle.putParcelable("stkItem", stkItem)
             bundle.putBoolean("IsFirst", true)
             bundle.putBoolean("NewStockDetail", false)
-            diagramFragment?.arguments = bundle
+            diagramFragment?.setArguments(bundle)
             diagramFragment?.setFullChart(true)
 
             var tabHeight = 0

@@ -1,0 +1,121 @@
+package com.drateto.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.drateto.function.util.FinanceUtils;
+import com.drateto.function.object.InOutVolItem;
+import com.drateto.parser.RDXParser;
+import com.drateto.telegram.RDXTelegram;
+import com.drateto.variable.object.CommonInfo;
+import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.TickData;
+import com.drateto.variable.object.TickItem;
+import com.drateto.variable.utility.CommonUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import app.account2.TradeHostActivity;
+import app.calnodex.NetworkManager;
+import app.calnodex.Response;
+import app.calnodex.TelegramCallback;
+import app.market.code.MarketCodes;
+import stubs.server.StubServers;
+
+/**
+ * Job 14, inside/outside volume by minute (InOutDiff): opened on a stock, the page asks the TACO
+ * session for the stock's AAio minutes and shows, at the latest minute with a trade, that
+ * minute's outside less inside volume and the day's accumulated outside less inside volume, with
+ * the intraday chart (ChildChartFragment) above its volume charts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InOutDiffTest {
+
+    private StubServers servers;
+    private TradeHostActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        Properties p = StubServers.loadConfig(null);
+        for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
+        System.setProperty("stub.quiet", "true");
+        servers = StubServers.start(p);
+        activity = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
+        CommonUtility.loadMessageProperties(activity);
+        NetworkManager.init(activity);
+        CommonInfo.token = servers.data.members.get("0912345678").token;
+        NetworkManager nm = NetworkManager.peekInstance();
+        nm.buildSocketFull("TACO", (byte) 1, new String[]{servers.address("taco")}, new String[]{"0"}, null);
+        nm.connect("TACO");
+        waitFor(() -> nm.isSocketConnected("TACO"));
+        assertTrue("TACO session not ready", nm.isSocketConnected("TACO"));
+    }
+
+    @After
+    public void stop() {
+        NetworkManager.peekInstance().disconnectAll();
+        servers.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theLatestMinuteAndTheDaysInsideOutsideDifference() throws Exception {
+        STKItem stock = new STKItem();
+        stock.code = "2330";
+        stock.name = "台積電";
+        stock.marketType = "01";
+        stock.type = "01";
+        ArrayList<STKItem> list = new ArrayList<>();
+        list.add(stock);
+        Bundle args = new Bundle();
+        args.putParcelable("stkItem", stock);
+        args.putSerializable("ItemSet", list);
+        args.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), 1600);
+        args.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), 1080);
+        InOutDiff page = new InOutDiff();
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(page.getView());
+        TextView minute = page.getView().findViewById(ViewIds.tv_in_out_diff_value);
+        TextView day = page.getView().findViewById(ViewIds.tv_total_in_out_diff_value);
+        waitFor(() -> !day.getText().toString().startsWith("- -"));
+
+        // what the stand-in sends for the stock, read as the page reads it
+        final Response[] reply = new Response[1];
+        RDXTelegram.sendGetRequestWithType(MarketCodes.resolveMarketCode("2330", "AAio"),
+                RDXTelegram.buildIoUrl("2330"), new TelegramCallback() {
+                    @Override public void callback(Response response) { reply[0] = response; }
+                    @Override public void callbackTimeout() { }
+                });
+        waitFor(() -> reply[0] != null);
+        TickData io = RDXParser.parseTickData(reply[0].text, stock);
+        ArrayList<InOutVolItem> minutes = new ArrayList<>();
+        for (TickItem t : io.TickItems) minutes.add(new InOutVolItem(t.inVol, t.outVol, "0", t.isTick));
+        TickItem last = io.TickItems.get(FinanceUtils.Companion.findVolTickIndex(minutes));
+        assertEquals(String.valueOf(Long.parseLong(last.outVol) - Long.parseLong(last.inVol)), minute.getText().toString());
+        assertEquals(String.valueOf(Long.parseLong(last.otv) - Long.parseLong(last.itv)), day.getText().toString());
+
+        assertTrue(page.getChildFragmentManager().findFragmentById(ViewIds.diagramNC1) instanceof ChildChartFragment);
+    }
+}
