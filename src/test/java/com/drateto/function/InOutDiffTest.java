@@ -39,8 +39,8 @@ import stubs.server.StubServers;
 /**
  * Job 14, inside/outside volume by minute (InOutDiff): opened on a stock, the page asks the TACO
  * session for the stock's AAio minutes and shows, at the latest minute with a trade, that
- * minute's outside less inside volume and the day's accumulated outside less inside volume, with
- * the intraday chart (ChildChartFragment) above its volume charts.
+ * minute's outside less inside volume (none in the closing auction) and the day's accumulated
+ * outside less inside volume, with the intraday chart (ChildChartFragment) above its volume charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InOutDiffTest {
@@ -112,8 +112,14 @@ public class InOutDiffTest {
         TickData io = RDXParser.parseTickData(reply[0].text, stock);
         ArrayList<InOutVolItem> minutes = new ArrayList<>();
         for (TickItem t : io.TickItems) minutes.add(new InOutVolItem(t.inVol, t.outVol, "0", t.isTick));
-        TickItem last = io.TickItems.get(FinanceUtils.Companion.findVolTickIndex(minutes));
-        assertEquals(String.valueOf(Long.parseLong(last.outVol) - Long.parseLong(last.inVol)), minute.getText().toString());
+        int index = FinanceUtils.Companion.findVolTickIndex(minutes);
+        TickItem last = io.TickItems.get(index);
+        // the closing auction's minutes (13:26 to 13:30) have no inside/outside split of their own
+        int session = FinanceUtils.Companion.getTradingMinutes(stock)[0];
+        boolean auction = FinanceUtils.Companion.isClosingAuctionTime(session, index, stock)
+                || FinanceUtils.Companion.isCloseTime(session, index, stock);
+        assertEquals(auction ? "- -" : String.valueOf(Long.parseLong(last.outVol) - Long.parseLong(last.inVol)),
+                minute.getText().toString());
         assertEquals(String.valueOf(Long.parseLong(last.otv) - Long.parseLong(last.itv)), day.getText().toString());
 
         assertTrue(page.getChildFragmentManager().findFragmentById(ViewIds.diagramNC1) instanceof ChildChartFragment);
