@@ -229,7 +229,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             bundle.putInt(KEY_PAGE_HEIGHT, fragmentHeight)
         }
 
-        childFragment!!.arguments = bundle
+        childFragment!!.setArguments(bundle)
         // The transaction runs only while this fragment is attached. Otherwise the child keeps its
         // arguments but is never placed in fragment_frame.
         if (this.isAdded) {

@@ -1,0 +1,134 @@
+package com.drateto.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drateto.variable.object.CommonInfo;
+import com.drateto.variable.object.EnumSet;
+import com.drateto.variable.object.STKItem;
+import com.drateto.variable.utility.CommonUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import app.calnodex.NetworkManager;
+import stubs.server.StubServers;
+
+/**
+ * Job 14, the price-volume distribution as FragmentNavigator opens it (NEW_MINUTE_PRICE,
+ * MinutePriceTabs): its first tab (NewMinutePrice2) lists the stock's traded prices from the
+ * stand-in's AApv reply with their volumes, and the inside/outside tab (InOutPrice) the same prices
+ * with each one's inside/outside split.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MinutePricePageTest {
+
+    private StubServers servers;
+    private PageHostActivity host;
+
+    @Before
+    public void start() throws Exception {
+        Properties p = StubServers.loadConfig(null);
+        for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
+        System.setProperty("stub.quiet", "true");
+        servers = StubServers.start(p);
+        host = Robolectric.buildActivity(PageHostActivity.class).setup().get();
+        CommonUtility.loadMessageProperties(host);
+        NetworkManager.init(host);
+        CommonInfo.token = servers.data.members.get("0912345678").token;
+        NetworkManager nm = NetworkManager.peekInstance();
+        nm.buildSocketFull("TACO", (byte) 1, new String[]{servers.address("taco")}, new String[]{"0"}, null);
+        nm.connect("TACO");
+        waitFor(() -> nm.isSocketConnected("TACO"));
+        assertTrue("TACO session not ready", nm.isSocketConnected("TACO"));
+    }
+
+    @After
+    public void stop() {
+        NetworkManager.peekInstance().disconnectAll();
+        servers.close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private Fragment child(Class<?> page) {
+        Fragment tabs = host.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.NEW_MINUTE_PRICE.name());
+        if (tabs == null || !tabs.isAdded()) return null;
+        Fragment f = tabs.getChildFragmentManager().findFragmentByTag(page.getName());
+        return f != null && f.getView() != null ? f : null;
+    }
+
+    private static int rows(Fragment page) {
+        RecyclerView list = page.getView().findViewById(ViewIds.minute_price_listview);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void pricesWithTheirVolumesAndInsideOutsideSplit() throws Exception {
+        STKItem stock = new STKItem();
+        stock.code = "2330";
+        stock.marketType = "01";
+        stock.type = "01";
+        // the quote the stock detail page hands on: price and today's inside/outside volume
+        stock.name = "台積電";
+        stock.deal = "1050";
+        stock.yClose = "1040";
+        stock.insideVolume = "300";
+        stock.outsideVolume = "700";
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("stkItem", stock);
+        FragmentNavigator.showEvent(host, host.getSupportFragmentManager(), EnumSet.EventType.NEW_MINUTE_PRICE, bundle, PageHostActivity.CONTAINER);
+
+        waitFor(() -> child(NewMinutePrice2.class) != null && rows(child(NewMinutePrice2.class)) > 0);
+        Fragment prices = child(NewMinutePrice2.class);
+        assertNotNull("price-volume tab", prices);
+        int priceRows = rows(prices);
+        assertTrue(priceRows > 1);
+
+        View root = host.getWindow().getDecorView();
+        findText(root, "內外盤分價").performClick();
+        waitFor(() -> child(InOutPrice.class) != null && rows(child(InOutPrice.class)) > 0);
+        Fragment inOut = child(InOutPrice.class);
+        assertNotNull("inside/outside tab", inOut);
+        assertEquals(priceRows, rows(inOut));
+        // the bar over the list: the day's volume split, 300 inside against 700 outside
+        View bar = inOut.getView();
+        assertEquals("30%", ((TextView) bar.findViewById(ViewIds.best_five_frame_view_text_in)).getText().toString());
+        assertEquals("70%", ((TextView) bar.findViewById(ViewIds.best_five_frame_view_text_out)).getText().toString());
+    }
+}
