@@ -36,7 +36,8 @@ import stubs.server.StubServers;
  * Job 14, the price-volume distribution as FragmentNavigator opens it (NEW_MINUTE_PRICE,
  * MinutePriceTabs): its first tab (NewMinutePrice2) lists the stock's traded prices from the
  * stand-in's AApv reply with their volumes, and the inside/outside tab (InOutPrice) the same prices
- * with each one's inside/outside split.
+ * with each one's inside/outside split. From a stock's detail (NEWSTOCKDETAIL_NEW_MINUTE_PRICE,
+ * DealVolumeFragment3) the action bar's page buttons move through the list the user came from.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MinutePricePageTest {
@@ -87,7 +88,11 @@ public class MinutePricePageTest {
     }
 
     private Fragment child(Class<?> page) {
-        Fragment tabs = host.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.NEW_MINUTE_PRICE.name());
+        return child(EnumSet.EventType.NEW_MINUTE_PRICE, page);
+    }
+
+    private Fragment child(EnumSet.EventType type, Class<?> page) {
+        Fragment tabs = host.getSupportFragmentManager().findFragmentByTag(type.name());
         if (tabs == null || !tabs.isAdded()) return null;
         Fragment f = tabs.getChildFragmentManager().findFragmentByTag(page.getName());
         return f != null && f.getView() != null ? f : null;
@@ -130,5 +135,41 @@ public class MinutePricePageTest {
         View bar = inOut.getView();
         assertEquals("30%", ((TextView) bar.findViewById(ViewIds.best_five_frame_view_text_in)).getText().toString());
         assertEquals("70%", ((TextView) bar.findViewById(ViewIds.best_five_frame_view_text_out)).getText().toString());
+    }
+
+    /** The shown tab page of DealVolumeFragment3 (whichever tab was last chosen) with its rows. */
+    private NewMinutePrice2 pageOf(String code) {
+        for (Class<?> page : new Class<?>[]{NewMinutePrice2.class, InOutPrice.class}) {
+            Fragment f = child(EnumSet.EventType.NEWSTOCKDETAIL_NEW_MINUTE_PRICE, page);
+            if (f != null && code.equals(((NewMinutePrice2) f).stkItem.code) && rows(f) > 0) return (NewMinutePrice2) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void pagingThroughTheListShowsTheNextStocksPrices() throws Exception {
+        // the stock list the user came from (as the quote list saves it before opening a stock)
+        java.util.ArrayList<STKItem> list = new java.util.ArrayList<>();
+        for (String code : new String[]{"2330", "2317"}) {
+            STKItem item = new STKItem();
+            item.code = code;
+            item.marketType = "01";
+            item.type = "01";
+            item.deal = "100";
+            list.add(item);
+        }
+        Bundle history = new Bundle();
+        history.putParcelableArrayList("ItemSet", list);
+        history.putInt("ItemPosition", 0);
+        com.drateto.function.util.StockDetailHelper.saveItemSetHistory(history);
+
+        FragmentNavigator.showEvent(host, host.getSupportFragmentManager(), EnumSet.EventType.NEWSTOCKDETAIL_NEW_MINUTE_PRICE, new Bundle(), PageHostActivity.CONTAINER);
+        waitFor(() -> pageOf("2330") != null);
+        assertNotNull("prices of the first stock", pageOf("2330"));
+
+        View next = host.getSupportActionBar().getCustomView().findViewWithTag("BtnPageDown");
+        next.performClick();
+        waitFor(() -> pageOf("2317") != null);
+        assertNotNull("prices of the next stock", pageOf("2317"));
     }
 }
