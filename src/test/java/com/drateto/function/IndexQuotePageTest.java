@@ -123,5 +123,13 @@ public class IndexQuotePageTest {
             assertTrue(chart.getData().count > 1);
             assertEquals(9, chart.getData().numberTickV3.get(0).item_Time_Hr);
         }
+
+        // the index's pushed quote (no minute of the lines in it) leaves the charts as they are
+        int minutes = charts.get(0).getData().count;
+        app.calnodex.DataListener page = (app.calnodex.DataListener) host.getSupportFragmentManager()
+                .findFragmentByTag(EnumSet.EventType.JIANG_BO_DIAGRAM.name());
+        page.onData("TACO", "POW00", "0001\u0003POW00\u00020005\u0003093500\u00020113\u00030.52".getBytes("UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(minutes, charts.get(0).getData().count);
     }
 }

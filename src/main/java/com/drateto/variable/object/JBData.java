@@ -59,14 +59,20 @@ public class JBData
     {
         Map<String, String> fields = RDXParser.parseRecordFields(pushText);
         String time = fields.get("0005");
+        String[] row;
         if (time == null || time.length() < 4 || !fields.containsKey("0109"))
         {
-            return this;
+            // not a minute of the lines (e.g. the index's plain quote): one point at 00:00 with no
+            // change, which the chart's merge turns away (it reads the first point of every push)
+            row = new String[]{"0000", "0", "0", "0", "0", "0", "0"};
         }
-        String[] row = new String[]{time.substring(0, 4),
-                fields.get("0109"), diff(fields.get("0109"), previous == null ? null : previous.numberTickV3),
-                fields.get("0111"), diff(fields.get("0111"), previous == null ? null : previous.countTickV3),
-                fields.get("0113"), diff(fields.get("0113"), previous == null ? null : previous.averageTickV3)};
+        else
+        {
+            row = new String[]{time.substring(0, 4),
+                    fields.get("0109"), diff(fields.get("0109"), previous == null ? null : previous.numberTickV3),
+                    fields.get("0111"), diff(fields.get("0111"), previous == null ? null : previous.countTickV3),
+                    fields.get("0113"), diff(fields.get("0113"), previous == null ? null : previous.averageTickV3)};
+        }
         count = 0;
         numberTickV3.clear();
         countTickV3.clear();
