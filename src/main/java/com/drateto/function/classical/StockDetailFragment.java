@@ -863,7 +863,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
                 if (item != null && cf != null) {
                     cf.setSTKItem(item);
-                    ((BaseFragment2) getTargetFragment()).setSTKItem(item);
+                    if (getTargetFragment() instanceof BaseFragment2) ((BaseFragment2) getTargetFragment()).setSTKItem(item);
                     cf.refreshData();
 
                     if (menuCodes != null) {
