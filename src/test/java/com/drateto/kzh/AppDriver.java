@@ -133,6 +133,12 @@ public final class AppDriver implements AutoCloseable {
         settle();
     }
 
+    /** Runs a home-menu code (config MENU_Code, e.g. MENU_I9) as its tile does. */
+    public void tile(String code) throws InterruptedException {
+        com.drateto.function.util.MenuActions.handleMenuAction(activity, code, null, (IFunction) activity, null);
+        settle();
+    }
+
     /** The page showing in the activity's content frame. */
     public Fragment page() {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(com.drateto.function.ViewIds.content_frame);
