@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.drateto.function.util.FinanceUtils;
 import com.drateto.function.object.InOutVolItem;
 import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.CommonInfo;
+import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.TickData;
 import com.drateto.variable.object.TickItem;
@@ -29,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
-import app.account2.TradeHostActivity;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -37,8 +41,8 @@ import app.market.code.MarketCodes;
 import stubs.server.StubServers;
 
 /**
- * Job 14, inside/outside volume by minute (InOutDiff): opened on a stock, the page asks the TACO
- * session for the stock's AAio minutes and shows, at the latest minute with a trade, that
+ * Job 14, inside/outside volume by minute (NEW_MINUTE_PRICE's 買賣盤差 tab, InOutDiff): opened on a
+ * stock, the page asks the TACO session for the stock's AAio minutes and shows, at the latest minute with a trade, that
  * minute's outside less inside volume (none in the closing auction) and the day's accumulated
  * outside less inside volume, with the intraday chart (ChildChartFragment) above its volume charts.
  */
@@ -46,7 +50,7 @@ import stubs.server.StubServers;
 public class InOutDiffTest {
 
     private StubServers servers;
-    private TradeHostActivity activity;
+    private PageHostActivity activity;
 
     @Before
     public void start() throws Exception {
@@ -54,7 +58,7 @@ public class InOutDiffTest {
         for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
         System.setProperty("stub.quiet", "true");
         servers = StubServers.start(p);
-        activity = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
+        activity = Robolectric.buildActivity(PageHostActivity.class).setup().get();
         CommonUtility.loadMessageProperties(activity);
         NetworkManager.init(activity);
         CommonInfo.token = servers.data.members.get("0912345678").token;
@@ -78,6 +82,25 @@ public class InOutDiffTest {
         }
     }
 
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The price-volume page's 買賣盤差 tab once its view is up. */
+    private InOutDiff inOutDiff() {
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.NEW_MINUTE_PRICE.name());
+        if (tabs == null || !tabs.isAdded()) return null;
+        Fragment f = tabs.getChildFragmentManager().findFragmentByTag(InOutDiff.class.getName());
+        return f != null && f.getView() != null ? (InOutDiff) f : null;
+    }
+
     @Test
     public void theLatestMinuteAndTheDaysInsideOutsideDifference() throws Exception {
         STKItem stock = new STKItem();
@@ -90,13 +113,13 @@ public class InOutDiffTest {
         Bundle args = new Bundle();
         args.putParcelable("stkItem", stock);
         args.putSerializable("ItemSet", list);
-        args.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), 1600);
-        args.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), 1080);
-        InOutDiff page = new InOutDiff();
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(page.getView());
+        FragmentNavigator.showEvent(activity, activity.getSupportFragmentManager(), EnumSet.EventType.NEW_MINUTE_PRICE, args,
+                PageHostActivity.CONTAINER);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "買賣盤差") != null);
+        findText(activity.getWindow().getDecorView(), "買賣盤差").performClick();
+        waitFor(() -> inOutDiff() != null);
+        InOutDiff page = inOutDiff();
+        assertNotNull("買賣盤差 tab", page);
         TextView minute = page.getView().findViewById(ViewIds.tv_in_out_diff_value);
         TextView day = page.getView().findViewById(ViewIds.tv_total_in_out_diff_value);
         waitFor(() -> !day.getText().toString().startsWith("- -"));

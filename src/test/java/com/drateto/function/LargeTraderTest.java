@@ -13,6 +13,7 @@ import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.DswhoData;
+import com.drateto.variable.object.EnumSet;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
 
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
-import app.account2.TradeHostActivity;
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
@@ -36,16 +36,16 @@ import app.market.code.MarketCodes;
 import stubs.server.StubServers;
 
 /**
- * Job 15, the large-trader flow page (LargeTraderFragment): opened on a stock, it asks the TACO
- * session for the stock's AAdswho minutes and shows the large traders' and the small investors'
- * latest accumulated net volume.
+ * Job 15, the large-trader flow page (LARGE_TRADER: FragmentNavigator opens LargeTraderFragment):
+ * opened on a stock, it asks the TACO session for the stock's AAdswho minutes and shows the large
+ * traders' and the small investors' latest accumulated net volume, under its intraday chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LargeTraderTest {
 
     private static final String MENU_KEY = "01_STOCK_DETAIL_FRAME_V1_MENU_CODE";
     private StubServers servers;
-    private TradeHostActivity activity;
+    private PageHostActivity activity;
 
     @Before
     public void start() throws Exception {
@@ -53,7 +53,7 @@ public class LargeTraderTest {
         for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
         System.setProperty("stub.quiet", "true");
         servers = StubServers.start(p);
-        activity = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
+        activity = Robolectric.buildActivity(PageHostActivity.class).setup().get();
         CommonUtility.loadMessageProperties(activity);
         NetworkManager.init(activity);
         CommonInfo.token = servers.data.members.get("0912345678").token;
@@ -92,10 +92,12 @@ public class LargeTraderTest {
         args.putSerializable("ItemSet", list);
         // the stock's detail menu offers the large-trader function (FinanceUtils.funcCodeB)
         CommonUtility.getConfigProperties(activity).setProperty(MENU_KEY, "100031");
-        LargeTraderFragment page = new LargeTraderFragment();
-        page.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        ShadowLooper.idleMainLooper();
+        FragmentNavigator.showEvent(activity, activity.getSupportFragmentManager(), EnumSet.EventType.LARGE_TRADER, args,
+                PageHostActivity.CONTAINER);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.LARGE_TRADER.name()) != null);
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.LARGE_TRADER.name());
+        assertTrue(page instanceof LargeTraderFragment);
+        waitFor(() -> page.getView() != null);
         assertNotNull(page.getView());
         TextView large = page.getView().findViewById(ViewIds.tv_in_out_value);
         TextView small = page.getView().findViewById(ViewIds.tv_investor_in_out_value);
