@@ -36,7 +36,8 @@ import stubs.server.StubServers;
  * Job 14, the price-volume distribution as FragmentNavigator opens it (NEW_MINUTE_PRICE,
  * MinutePriceTabs): its first tab (NewMinutePrice2) lists the stock's traded prices from the
  * stand-in's AApv reply with their volumes, and the inside/outside tab (InOutPrice) the same prices
- * with each one's inside/outside split. From a stock's detail (NEWSTOCKDETAIL_NEW_MINUTE_PRICE,
+ * with each one's inside/outside split, the heaviest price below the deal marked support and the
+ * heaviest above it pressure. From a stock's detail (NEWSTOCKDETAIL_NEW_MINUTE_PRICE,
  * DealVolumeFragment3) the action bar's page buttons move through the list the user came from.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,25 @@ public class MinutePricePageTest {
         Fragment inOut = child(InOutPrice.class);
         assertNotNull("inside/outside tab", inOut);
         assertEquals(priceRows, rows(inOut));
+        // support: the heaviest price below the deal (1050), pressure: the heaviest above it
+        java.util.List<com.drateto.function.object.PriceItem> items = ((InOutPrice) inOut).getPriceItems();
+        double heaviestBelow = 0, heaviestAbove = 0;
+        for (com.drateto.function.object.PriceItem item : items) {
+            if (item.deal < 1050) heaviestBelow = Math.max(heaviestBelow, item.volume);
+            if (item.deal > 1050) heaviestAbove = Math.max(heaviestAbove, item.volume);
+        }
+        int supports = 0, pressures = 0;
+        for (com.drateto.function.object.PriceItem item : items) {
+            if (item.getSpStatus() == 1) {
+                supports++;
+                assertTrue(item.deal < 1050 && item.volume == heaviestBelow);
+            } else if (item.getSpStatus() == 2) {
+                pressures++;
+                assertTrue(item.deal > 1050 && item.volume == heaviestAbove);
+            }
+        }
+        assertEquals(1, supports);
+        assertEquals(1, pressures);
         // the bar over the list: the day's volume split, 300 inside against 700 outside
         View bar = inOut.getView();
         assertEquals("30%", ((TextView) bar.findViewById(ViewIds.best_five_frame_view_text_in)).getText().toString());
