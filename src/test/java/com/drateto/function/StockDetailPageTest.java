@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -64,9 +65,11 @@ public class StockDetailPageTest {
         servers.close();
     }
 
-    @Test
-    public void theQuoteOfTheStockFillsTheDetailTable() throws Exception {
-        MyDrateto activity = Robolectric.buildActivity(MyDrateto.class).setup().get();
+    private MyDrateto activity;
+
+    /** The launcher activity with the TACO session up, the stock's detail opened from its shortcut. */
+    private Fragment openDetail() throws Exception {
+        activity = Robolectric.buildActivity(MyDrateto.class).setup().get();
         settle(20);
         CommonInfo.token = servers.data.members.get("0912345678").token;
         NetworkManager nm = NetworkManager.peekInstance();
@@ -81,6 +84,12 @@ public class StockDetailPageTest {
 
         Fragment page = activity.getSupportFragmentManager().findFragmentById(ViewIds.content_frame);
         assertTrue(page instanceof com.drateto.function.classical.StockDetailFragment);
+        return page;
+    }
+
+    @Test
+    public void theQuoteOfTheStockFillsTheDetailTable() throws Exception {
+        Fragment page = openDetail();
         DetailQuoteFragment table = find(page.getChildFragmentManager(), DetailQuoteFragment.class);
         assertNotNull("the quote function's detail table", table);
         assertTrue(text(page.getView()).contains(servers.data.stocks.get("2330").name + "(2330)"));
@@ -91,6 +100,45 @@ public class StockDetailPageTest {
         assertEquals(change.setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
         assertEquals(change.multiply(new BigDecimal(100)).divide(yclose, 2, RoundingMode.HALF_UP),
                 new BigDecimal(cell(table, "RANGE")));
+    }
+
+    @Test
+    public void theTradeListFunctionListsTheStocksTradesNewestFirst() throws Exception {
+        Fragment page = openDetail();
+        // the user taps the title and picks the trade list from the page's function menu
+        page.getView().findViewWithTag("Text").performClick();
+        settle(5);
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AdapterView<?> rows = adapterView(menu.getWindow().getDecorView());
+        assertNotNull("the function menu", rows);
+        int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuCodes(
+                activity, "01", "01", "2330")).indexOf("100027");
+        rows.performItemClick(rows, row, row);
+        settle(80);
+
+        TransactionDetailFragment2 trades = find(page.getChildFragmentManager(), TransactionDetailFragment2.class);
+        assertNotNull("the trade list page", trades);
+        android.widget.ListAdapter list = ((android.widget.ListView) trades.getView().findViewById(ViewIds.listView1)).getAdapter();
+        assertTrue(list.getCount() > 1);
+        String[] newest = (String[]) list.getItem(0);
+        assertEquals(((TextView) trades.getView().findViewById(ViewIds.tv_deal)).getText().toString(),
+                new BigDecimal(newest[com.drateto.variable.object.TickData.TICK_Deal]).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        for (int i = 1; i < list.getCount(); i++) {
+            long before = Long.parseLong(((String[]) list.getItem(i - 1))[com.drateto.variable.object.TickData.TICK_Vol]);
+            long older = Long.parseLong(((String[]) list.getItem(i))[com.drateto.variable.object.TickData.TICK_Vol]);
+            assertTrue("day volume grows from older to newer trades", older <= before);
+        }
+    }
+
+    private static AdapterView<?> adapterView(View view) {
+        if (view instanceof AdapterView) return (AdapterView<?>) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = adapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The value text of the table cell the fragment tagged with key. */
