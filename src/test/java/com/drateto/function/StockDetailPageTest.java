@@ -53,7 +53,10 @@ public class StockDetailPageTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
+        java.util.Properties p = StubServers.loadConfig(null);
+        for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
+        System.setProperty("stub.quiet", "true");
+        servers = StubServers.start(p);
         Application app = RuntimeEnvironment.getApplication();
         ManualServerSetting.apply(app, servers);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
