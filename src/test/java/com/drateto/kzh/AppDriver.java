@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,7 +106,7 @@ public final class AppDriver implements AutoCloseable {
                 else target = findText(root, label);
                 if (target == null && dialog != null) target = findText(activity.getWindow().getDecorView(), label);
                 if (target == null) return missing(label);
-                target.performClick();
+                tap(target);
             }
             settle();
         }
@@ -173,6 +174,23 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** Taps view as a finger does: the nearest view that handles the tap (a list row, a view with a click listener, itself when clickable). */
+    static void tap(View target) {
+        for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
+                view.performClick();
+                return;
+            }
+        }
+        target.performClick();
     }
 
     static View lastButton(View view) {
