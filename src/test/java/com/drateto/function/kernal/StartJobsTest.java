@@ -9,15 +9,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import com.drateto.finance.sqlite.util.CacheUtil;
+import com.drateto.securities.object.UserGroup;
+import com.drateto.variable.object.trade.TradeImpl;
+
 import com.drateto.function.Menu;
+import com.drateto.function.k7.RiskAgreementFragment;
 import com.drateto.function.ViewIds;
 import com.drateto.kzh.AppDriver;
 import com.drateto.variable.utility.CommonUtility;
 
-import java.util.Arrays;
+import java.security.Permission;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,6 +36,88 @@ public class StartJobsTest {
 
     static {
         System.setProperty("stub.quiet", "true");
+    }
+
+    /** Job 1: launcher -> agreement -> connection choice -> server dialog -> trading login with the typed id -> home menu, that user logged in. */
+    @Test
+    public void job1_startAndLoginToHomeMenu() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent());
+            assertTrue(d.answer("同意,+,返回"));
+            assertEquals("NEW_LOGIN", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains("登入"));
+            assertTrue(d.answer("@A123456789,@1234,#last"));
+            assertTrue(d.screenText(), d.page() instanceof Menu);
+            assertEquals("A123456789", CacheUtil.decodeFromBytes(CacheUtil.toBytes(UserGroup.getInstance().getCurrentUser().getID())));
+            assertEquals("the stand-in's stock and futures accounts", 2, TradeImpl.account.getAllAccountListSize());
+        }
+    }
+
+    /** Job 2: the agreement's reject asks and quits (cancel stays); agree opens the login and is kept, so the next start skips it. */
+    @Test
+    public void job2_agreementRejectExitsAgreeContinues() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent());
+            assertTrue(d.page() instanceof RiskAgreementFragment);
+            assertTrue(d.answer("拒絕"));
+            String ask = CommonUtility.loadMessageProperties(d.activity).getProperty("EXIT_APP_ASK");
+            assertTrue(d.screenText(), d.screenText().contains(ask));
+            assertTrue(d.answer("取消"));
+            assertTrue(d.page() instanceof RiskAgreementFragment);
+            assertFalse(d.activity.isFinishing());
+
+            assertTrue(d.answer("拒絕"));
+            assertEquals(Integer.valueOf(0), exitStatusOf(() -> d.answer("確定")));
+            assertTrue(d.activity.isFinishing());
+
+            d.launch(d.launcherIntent());
+            assertTrue("not agreed yet: asked again", d.page() instanceof RiskAgreementFragment);
+            assertTrue(d.answer("同意"));
+            assertEquals("NEW_LOGIN", d.page().getTag());
+
+            d.launch(d.launcherIntent());
+            assertEquals("agreed: the start goes straight to the login", "NEW_LOGIN", d.page().getTag());
+        }
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs step with System.exit trapped: the status the app exits with, or null when it doesn't. */
+    @SuppressWarnings("removal")
+    static Integer exitStatusOf(Step step) throws Exception {
+        final class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        try {
+            step.run();
+            return null;
+        } catch (Throwable e) {
+            for (Throwable c = e; c != null; c = c.getCause()) if (c instanceof Exit) return ((Exit) c).status;
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** Job 6: the home menu shows one tile per MENU_Name; a tile opens its page, the bottom bar's home button comes back. */
