@@ -369,11 +369,12 @@ final class QuoteServer implements StubServers.Handler {
         String sn = q.getOrDefault("sn", "").trim();
         String types = q.getOrDefault("type", q.getOrDefault("mids", "")).trim();
         List<String> wanted = new ArrayList<>();
-        for (String t : types.split(",")) if (!t.trim().isEmpty()) wanted.add(t.trim());
+        // market ids as the member's authority lists them (mids "1,9,") or market types ("01"): same number
+        for (String t : types.split(",")) if (!t.trim().isEmpty()) wanted.add(t.trim().replaceFirst("^0+(?=.)", ""));
         List<Object> found = new ArrayList<>();
         for (StubData.Stock s : servers.data.stocks.values()) {
             if (!sn.isEmpty() && !s.code.contains(sn) && !s.name.contains(sn)) continue;
-            if (!wanted.isEmpty() && !wanted.contains(s.marketType)) continue;
+            if (!wanted.isEmpty() && !wanted.contains(s.marketType.replaceFirst("^0+(?=.)", ""))) continue;
             found.add(JsonFrameServer.map("code", s.code, "name", s.name, "marketType", s.marketType, "type", s.type));
         }
         int size = Math.max(1, parse(q.get("pagecnts"), 50));

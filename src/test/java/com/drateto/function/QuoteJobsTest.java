@@ -12,35 +12,49 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.drateto.function.util.MenuActions;
 import com.drateto.kzh.AppDriver;
+import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 
+import app.calnodex.NetworkManager;
 import stubs.server.StubData;
 
 /**
  * The quote jobs (JOBS.md B: 7, 8, 10, 11, 12, 16-19) run from the app's start: the launcher, the
  * start dialogs and the login against the stand-in servers up to the home menu, then the page is
- * opened as the home menu's tile or an in-page link opens it (the function event it sends).
+ * opened as the home menu's tile or an in-page link opens it (the function event it sends). Each
+ * test is a fresh start of the app: its own sandbox (a distinct instrumentation config), as a new
+ * app process has none of the statics an earlier start left.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class QuoteJobsTest {
 
     static {
-        System.setProperty("stub.quiet", "true");
+        System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
+    }
+
+    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own. */
+    @After
+    public void finishNetwork() {
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /** Job 11: the stock the user picks opens its detail page, filled with the stand-in's quote of that stock. */
     @Test
+    @Config(instrumentedPackages = "start.job11")
     public void job11StockDetailShowsTheQuoteOfThePickedStock() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             StubData.Stock stock = d.servers.data.stocks.get("2317");
@@ -55,6 +69,78 @@ public class QuoteJobsTest {
             BigDecimal change = new BigDecimal(cell(table, "DEAL")).subtract(yclose);
             assertEquals(change.setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
         }
+    }
+
+    /**
+     * Job 10: on the home menu the bottom bar's search ("加入自選": MenuActions BUTTOM_B4) opens the
+     * stock search dialog; the user types a name and confirms; the stand-in's search answer for that
+     * keyword (only the stocks whose name holds it) is listed on the add-to-watchlist page, where
+     * the user picks it and is back on the home menu.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job10")
+    public void job10SearchByNameListsTheMatchingStock() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            if (!d.answer("加入自選")) {
+                tile(d, "BUTTOM_B4", "加入自選");
+            }
+            d.answer("@鴻海,確定");
+            assertTrue(d.screenText(), d.page() instanceof AddCustomListFragment);
+            assertTrue(d.screenText(), d.screenText().contains("鴻海 (2317)"));
+            assertTrue(d.screenText(), !d.screenText().contains("台積電"));
+            assertTrue(d.answer("鴻海 (2317),完成"));
+            assertTrue(d.screenText(), d.page() instanceof Menu);
+        }
+    }
+
+    /** A home-menu tile: what its tap does (MenuActions with the tile's code and name). */
+    static void tile(AppDriver d, String code, String name) throws InterruptedException {
+        MenuActions.handleMenuAction(d.activity, code, name, (IFunction) d.activity, null);
+        AppDriver.settle();
+    }
+
+    /**
+     * Job 7: the index tile lists the market's indexes; the user taps the listed market's JB row and
+     * the JB chart page draws that market's trading minutes the stand-in serves, one chart per tab.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job7")
+    public void job7IndexOverviewOpensTheMarketsJbChart() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            tile(d, "MENU_I1", "大盤指數");
+            assertTrue(d.screenText(), d.page() instanceof IndexQuoteFragment);
+            assertTrue(d.screenText(), d.screenText().contains("加權指數"));
+            View jbRow = findText(d.activity.getWindow().getDecorView(), "上市江波圖");
+            assertNotNull(d.screenText(), jbRow);
+            ((View) jbRow.getParent()).performClick();
+            AppDriver.settle();
+            java.util.List<com.drateto.widget.ChartView> charts = charts(d.page().getView(), new ArrayList<>());
+            assertEquals(d.screenText(), 3, charts.size());
+            for (com.drateto.widget.ChartView chart : charts) {
+                assertTrue(chart.getData().count > 1);
+                assertEquals(9, chart.getData().numberTickV3.get(0).item_Time_Hr);
+            }
+        }
+    }
+
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static java.util.List<com.drateto.widget.ChartView> charts(View view, java.util.List<com.drateto.widget.ChartView> found) {
+        if (view instanceof com.drateto.widget.ChartView) found.add((com.drateto.widget.ChartView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) charts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** The Config a stock link sends: the stock list with the picked one first. */
