@@ -195,7 +195,7 @@ final class QuoteServer implements StubServers.Handler {
         return m;
     }
 
-    /** HTTP-like telegrams: AAtick (K-line of the product and period asked); others not served. */
+    /** HTTP-like telegrams: AAtick (K-line of the product and period asked), ADNews*, ...; others not served. */
     private void reply(ByteArrayOutputStream frame, int command, int sno, String telegram) {
         String line = telegram.split("\r\n", 2)[0].trim();
         if (line.startsWith("GET ") || line.startsWith("POST ")) line = line.substring(line.indexOf(' ') + 1);
@@ -248,6 +248,8 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("date", StubData.now("yyyy/MM/dd"));
                 root.put("item", financial(func, s));
             }
+        } else if (func.equals("ADNewsCat") || func.equals("ADNewsExp")) {
+            news(root, func, q);
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
@@ -384,6 +386,47 @@ final class QuoteServer implements StubServers.Handler {
         root.put("count", Integer.toString(rows.size()));
         root.put("total", Integer.toString(found.size()));
         root.put("stk", new ArrayList<>(rows));
+    }
+
+    /**
+     * News over the quote session: ADNewsCat the categories (name/code pairs, one per news source
+     * of StubData.news, code "NEWS_CAT_<its 1-based position>": the app splits a code at "_" and
+     * logs part 2 as the type); ADNewsExp rows [time, guid, title] newest first
+     * of the category type (all when empty) and of the products in stks (all when empty), at most
+     * pagecnts; with guid the one article [time, guid, title, body].
+     */
+    private void news(Map<String, Object> root, String func, Map<String, String> q) {
+        List<String> sources = new ArrayList<>();
+        for (StubData.News n : servers.data.news) if (!sources.contains(n.source)) sources.add(n.source);
+        root.put("rc", "000");
+        if (func.equals("ADNewsCat")) {
+            List<String> codes = new ArrayList<>();
+            for (int i = 1; i <= sources.size(); i++) codes.add("NEWS_CAT_" + i);
+            root.put("name", sources);
+            root.put("code", codes);
+            return;
+        }
+        String type = q.getOrDefault("type", ""), stks = q.getOrDefault("stks", ""), guid = q.getOrDefault("guid", "");
+        int max = Integer.MAX_VALUE;
+        try {
+            max = Integer.parseInt(q.getOrDefault("pagecnts", ""));
+        } catch (NumberFormatException ignored) {
+        }
+        List<Object> rows = new ArrayList<>();
+        for (StubData.News n : servers.data.news) {
+            if (!guid.isEmpty()) {
+                if (n.id.equals(guid)) rows.add(java.util.Arrays.asList(n.time, n.id, n.title, n.content));
+                continue;
+            }
+            if (!type.isEmpty() && !type.equals("NEWS_CAT_" + (sources.indexOf(n.source) + 1))) continue;
+            if (!stks.isEmpty() && !("," + stks + ",").contains("," + n.stocks + ",")) continue;
+            if (rows.size() < max) rows.add(java.util.Arrays.asList(n.time, n.id, n.title));
+        }
+        if (!guid.isEmpty() && rows.isEmpty()) {
+            root.put("rc", "002");
+            root.put("msg", "no such news " + guid);
+        }
+        root.put("content", rows);
     }
 
     /**
