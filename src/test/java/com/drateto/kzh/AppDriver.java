@@ -82,6 +82,8 @@ public final class AppDriver implements AutoCloseable {
         AppDriver driver = new AppDriver();
         driver.launch(driver.launcherIntent());
         driver.answer(USER_TO_MENU);
+        // the steps after the trading login (member login, connects, lists) run on their own
+        for (int i = 0; i < 60 && !(driver.page() instanceof com.drateto.function.Menu); i++) step();
         return driver;
     }
 
@@ -89,6 +91,8 @@ public final class AppDriver implements AutoCloseable {
     public boolean answer(String answers) throws InterruptedException {
         for (String label : answers.split(",")) {
             if (label.isEmpty()) continue;
+            // what is answered may come after a server's reply: wait for it (up to about a minute)
+            for (int i = 0; i < 60 && !canAnswer(label); i++) step();
             Dialog dialog = dialog();
             View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             if (label.equals("back")) {
@@ -111,6 +115,24 @@ public final class AppDriver implements AutoCloseable {
             settle();
         }
         return true;
+    }
+
+    private boolean canAnswer(String label) {
+        if (label.equals("back")) return true;
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        if (label.startsWith("@")) return emptyField(root) != null;
+        if (label.equals("#last")) return dialog != null && lastButton(root) != null;
+        if (label.equals("+") || label.equals("-")) return dialog != null;
+        return findText(root, label) != null || findText(activity.getWindow().getDecorView(), label) != null;
+    }
+
+    /** A short run of the main looper and the network threads (about a second). */
+    private static void step() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
     }
 
     private boolean missing(String label) {
