@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.calnodex.NetworkManager;
 import com.drateto.function.k7.ManualServerSetting;
 import com.drateto.variable.object.IFunction;
 
@@ -167,6 +168,17 @@ public final class AppDriver implements AutoCloseable {
 
     @Override
     public void close() {
+        // the app's sessions and logged-in user are static: the next start in this JVM begins afresh
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().disconnectAll();
+        com.drateto.securities.object.UserGroup.clear();
+        com.drateto.securities.object.ACCInfo.reset();
+        try {
+            java.lang.reflect.Field adapter = com.drateto.trade.account.TPLibAdapter.class.getDeclaredField("instance");
+            adapter.setAccessible(true);
+            adapter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         servers.close();
     }
 
