@@ -172,14 +172,22 @@ public final class AppDriver implements AutoCloseable {
         if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().disconnectAll();
         com.drateto.securities.object.UserGroup.clear();
         com.drateto.securities.object.ACCInfo.reset();
+        setStatic(com.drateto.trade.account.TPLibAdapter.class, "instance", null);
+        // the login form drops a tap within a second of the last one, by the clock that restarts with each test
+        setStatic(com.drateto.securities.phone.login.TPLoginDialog.class, "lastClickTime", 0L);
+        setStatic(com.drateto.securities.phone.login.TPLoginDialog.class, "loginInProgress", false);
+        setStatic(com.drateto.securities.phone.login.TPLoginDialog.class, "dialogShowing", false);
+        servers.close();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) {
         try {
-            java.lang.reflect.Field adapter = com.drateto.trade.account.TPLibAdapter.class.getDeclaredField("instance");
-            adapter.setAccessible(true);
-            adapter.set(null, null);
+            java.lang.reflect.Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        servers.close();
     }
 
     static EditText emptyField(View view) {

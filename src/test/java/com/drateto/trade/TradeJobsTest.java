@@ -4,7 +4,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,24 +64,19 @@ public class TradeJobsTest {
         }
     }
 
-    /** Job 3: the start's trading login with a wrong password shows the server's message and stays off the home menu. */
-    @Ignore("passes run first in its JVM; a second app start in one JVM stays at the trading login (static state the app keeps across starts)")
+    /** Job 3: the start's trading login with a wrong password shows the server's message and stays off the home menu (the flow waits there). */
     @Test
     public void job3_tradingAccountLogin() throws Exception {
         try (AppDriver d = new AppDriver()) {
             d.launch(d.launcherIntent());
             assertTrue(d.answer("同意,+,返回,@A123456789,@9999,#last"));
-            StringBuilder shown = new StringBuilder(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof android.app.AlertDialog) shown.append(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog).getMessage());
-            }
-            assertTrue(shown.toString(), shown.toString().contains("帳號或密碼錯誤"));
+            // the stand-in refuses the typed password; its message shows
+            assertTrue(d.screenText(), d.screenText().contains("帳號或密碼錯誤"));
             assertTrue(String.valueOf(d.page()), !(d.page() instanceof com.drateto.function.Menu));
         }
     }
 
     /** Job 36: the multi-broker pages open through their events (broker choice, broker login). */
-    @Ignore("passes run first in its JVM; a second app start in one JVM stays at the trading login (static state the app keeps across starts)")
     @Test
     public void job36_multiBroker() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
