@@ -250,6 +250,8 @@ final class QuoteServer implements StubServers.Handler {
             }
         } else if (func.equals("ADNewsCat") || func.equals("ADNewsExp")) {
             news(root, func, q);
+        } else if (func.equals("BAmsg") || func.equals("BAsno")) {
+            mail(root, func, q);
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
@@ -431,6 +433,41 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
+     * The mail center: BAmsg a page (Page from 1, PageCnts a page) of the messages of category Cat,
+     * newest first, with the total tcnts, each {cat, msgid, stamp, Title, mark}; BAsno the HTML
+     * body of message SerialNo as content (rc 002 when there is none).
+     */
+    private void mail(Map<String, Object> root, String func, Map<String, String> q) {
+        root.put("rc", "000");
+        if (func.equals("BAsno")) {
+            for (StubData.Mail m : servers.data.mails) if (m.id.equals(q.get("SerialNo"))) root.put("content", m.content);
+            if (!root.containsKey("content")) {
+                root.put("rc", "002");
+                root.put("msg", "no such message " + q.get("SerialNo"));
+            }
+            return;
+        }
+        int page = 1, size = 20;
+        try {
+            page = Math.max(1, Integer.parseInt(q.getOrDefault("Page", "1")));
+            size = Math.max(1, Integer.parseInt(q.getOrDefault("PageCnts", "20")));
+        } catch (NumberFormatException ignored) {
+        }
+        List<StubData.Mail> of = new ArrayList<>();
+        for (StubData.Mail m : servers.data.mails) if (m.cat.equals(q.getOrDefault("Cat", ""))) of.add(m);
+        List<Object> items = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(of.size(), page * size); i++) {
+            StubData.Mail m = of.get(i);
+            Map<String, Object> item = JsonFrameServer.map("cat", m.cat, "msgid", m.id, "stamp", m.stamp, "Title", m.title);
+            item.put("mark", false);
+            items.add(item);
+        }
+        root.put("page", page);
+        root.put("tcnts", of.size());
+        root.put("itemArrayList", items);
+    }
+
+    /**
      * Price alerts of a member (uid): CAset2 keeps one condition per product and funcid (val,
      * xcnts, division, multiple), CAget2 lists those of the products in stks (all when empty),
      * CAdel2 drops every condition of the products in stks, CAdel2a those of stk named in funcids.
@@ -460,7 +497,7 @@ final class QuoteServer implements StubServers.Handler {
                     for (Map.Entry<String, Map<String, Map<String, String>>> e : mine.entrySet()) {
                         if (!stks.isEmpty() && !("," + stks + ",").contains("," + e.getKey() + ",")) continue;
                         for (Map<String, String> c : e.getValue().values()) {
-                            Map<String, Object> item = JsonFrameServer.map("code", e.getKey());
+                            Map<String, Object> item = JsonFrameServer.map("code", e.getKey(), "name", servers.data.stocks.get(e.getKey()).name);
                             item.putAll(c);
                             items.add(item);
                         }

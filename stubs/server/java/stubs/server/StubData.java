@@ -410,6 +410,24 @@ public final class StubData {
 
     public final List<News> news = new ArrayList<>();
 
+    // ---------------------------------------------------------------- mail center (quote session)
+
+    /** A message of the mail center: its category (Mail_Center_Code), serial number, time, title, HTML body. */
+    public static final class Mail {
+        public final String cat, id, stamp, title, content;
+
+        Mail(String cat, String id, String stamp, String title, String content) {
+            this.cat = cat;
+            this.id = id;
+            this.stamp = stamp;
+            this.title = title;
+            this.content = content;
+        }
+    }
+
+    /** Newest first. */
+    public final List<Mail> mails = new ArrayList<>();
+
     // ---------------------------------------------------------------- price alerts (quote session)
 
     /** Alert conditions by member uid, then product code, then funcid: {funcid, val, xcnts, ...}. */
@@ -497,6 +515,15 @@ public final class StubData {
             news.add(new News(id, items[i][0], f.format(c.getTime()), "財經新聞", items[i][1],
                     items[i][0] + "。這是站內測試用的新聞內文。"));
             c.add(Calendar.MINUTE, -37);
+        }
+
+        String[][] mail = {{"01", "委託成交通知", "您委託的 2330 台積電已成交。"}, {"02", "系統維護公告", "本週六系統維護暫停服務。"},
+                {"01", "帳戶登入通知", "您的帳戶已於新裝置登入。"}};
+        c = Calendar.getInstance(ZONE);
+        for (int i = 0; i < mail.length; i++) {
+            mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), f.format(c.getTime()), mail[i][1],
+                    "<p>" + mail[i][2] + "</p>"));
+            c.add(Calendar.HOUR_OF_DAY, -5);
         }
 
         paramItems.put("Message", loadTexts(TRADE_MESSAGES_PATH));

@@ -733,7 +733,7 @@ public class FragmentNavigator {
                 instance = new StockOptionV2();
                 break;
             case ALERT_CONDITION:
-                instance = new AlertConditionSettingFragment();
+                instance = new AlertConditionFragment();
                 break;
             case ALERT_CONDITION_SETTING:
                 instance = new AlertConditionSettingFragment();

@@ -842,11 +842,13 @@ public class RDXParser {
 
     /**
      * Price alerts of a telegram, by product code: each product's alert conditions as a list of
-     * bundles holding the condition's members as strings. The first array of the root holds one
+     * bundles holding the condition's members as strings (and ConditionType/Value/Count), plus
+     * the products in order as CODE and their names as NAME. The first array of the root holds one
      * object per condition, naming its product in "code" (or "stk").
      */
     public static Bundle parseAlertConditions(String text) {
         Bundle alerts = new Bundle();
+        ArrayList<String> codes = new ArrayList<>(), names = new ArrayList<>();
         JsonObject root = root(text);
         if (root == null) {
             return alerts;
@@ -868,15 +870,26 @@ public class RDXParser {
                 for (Map.Entry<String, JsonElement> value : condition.entrySet()) {
                     values.putString(value.getKey(), string(condition, value.getKey()));
                 }
+                // the names the alert pages read a condition by: type (funcid), value, count
+                values.putString("ConditionType", string(condition, "funcid"));
+                values.putString("ConditionValue", string(condition, "val"));
+                values.putString("ConditionCount", string(condition, "xcnts"));
                 @SuppressWarnings("unchecked")
                 ArrayList<Bundle> list = (ArrayList<Bundle>) alerts.getSerializable(code);
                 if (list == null) {
                     list = new ArrayList<>();
                     alerts.putSerializable(code, list);
+                    codes.add(code);
+                    names.add(string(condition, "name") != null ? string(condition, "name") : code);
                 }
                 list.add(values);
             }
             break;
+        }
+        // the alert list page's rows: the products in order (CODE) and their names (NAME)
+        if (!codes.isEmpty()) {
+            alerts.putStringArray("CODE", codes.toArray(new String[0]));
+            alerts.putStringArray("NAME", names.toArray(new String[0]));
         }
         return alerts;
     }

@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,9 +20,11 @@ import com.drateto.function.util.MenuActions;
 import com.drateto.kzh.AppDriver;
 import com.drateto.variable.object.IFunction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import stubs.server.StubData;
@@ -33,6 +36,11 @@ public class NewsJobsTest {
 
     static {
         System.setProperty("stub.quiet", "true");
+    }
+
+    @After
+    public void stopSessions() {
+        if (app.calnodex.NetworkManager.peekInstance() != null) app.calnodex.NetworkManager.peekInstance().finish();
     }
 
     /** What the home-menu tile of code does (MenuActions.handleMenuAction). */
@@ -58,13 +66,14 @@ public class NewsJobsTest {
         assertNotNull("no row shows " + text + " on:\n" + d.screenText(), view);
         View row = view;
         for (ViewParent p = view.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {
-            if (p instanceof AdapterView) {
+            if (p instanceof AdapterView && !row.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) p;
                 int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 AppDriver.settle();
                 return;
             }
+            if (p instanceof AdapterView) break; // the row handles its own tap
             if (p instanceof RecyclerView) {
                 float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
                 long now = SystemClock.uptimeMillis();
@@ -79,6 +88,7 @@ public class NewsJobsTest {
     }
 
     /** Job 26: News tile -> categories (TACO ADNewsCat) -> a category's list -> the article tapped, its body. */
+    @Config(instrumentedPackages = "start.job26") // its own sandbox: fresh statics for this start
     @Test
     public void job26NewsListAndArticle() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
@@ -93,6 +103,50 @@ public class NewsJobsTest {
             // the article body the page asked for by the row's guid, shown in its web view
             WebView body = (WebView) d.page().getView().findViewWithTag("Webview");
             assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(third.content));
+        }
+    }
+
+    /** Job 40: the fund-information tile opens the configured web page for the member who logged in. */
+    @Config(instrumentedPackages = "start.job40") // its own sandbox: fresh statics for this start
+    @Test
+    public void job40ConfigDrivenWebPage() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            tile(d, "MENU_I16");
+            assertTrue(d.page() instanceof FundationInfoFragment);
+            WebView web = d.page().getView().findViewById(ViewIds.androidcht_ui_webview_framelayout_webview);
+            String url = shadowOf(web).getLastLoadedUrl();
+            String base = com.drateto.variable.utility.CommonUtility.getConfigProperties(d.activity).getProperty("FUNDATION_URL2");
+            assertTrue(url, url.startsWith(base + com.drateto.variable.object.CommonInfo.prodID + "&ver="));
+            // uid: the member's identity, from the ID typed at the trading login (AppDriver.USER_TO_MENU)
+            String uid = url.substring(url.indexOf("&uid=") + 5, url.indexOf("&hid="));
+            assertEquals("A123456789", new String(java.util.Base64.getDecoder().decode(uid), "UTF-8"));
+        }
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 29: the personal-message tile lists the member's personal messages (TACO BAmsg); a tap shows the message (BAsno). */
+    @Config(instrumentedPackages = "start.job29") // its own sandbox: fresh statics for this start
+    @Test
+    public void job29PersonalMessages() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            tile(d, "MENU_I30");
+            assertTrue(d.page() instanceof MailCenterFragment);
+            String screen = d.screenText();
+            for (StubData.Mail m : d.servers.data.mails) assertEquals(screen, m.cat.equals("01"), screen.contains(m.title));
+            StubData.Mail first = d.servers.data.mails.get(0);
+            tapRow(d, first.title);
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.function.kotlin.notification.PersonalMessageDetail);
+            assertEquals(first.content, shadowOf(webView(d.page().getView())).getLastLoadDataWithBaseURL().data);
         }
     }
 }

@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 /**
- * The app's file cache: named byte records under files/cache (server lists "NM-CORE-1000x", the
+ * The app's file cache: named byte records, the app's private files (server lists "NM-CORE-1000x", the
  * MTF api files "<code>_Content"/"<code>_Version", category and PATS files, icons). A record read
  * with encrypted = true lives in SecureByteStorage instead. A record that is missing or can't be
  * read reads as null. Also the byte/text conversions the cache callers use: text is UTF-8; the
@@ -23,7 +23,6 @@ import java.util.Arrays;
  */
 public final class CacheUtil
 {
-    private static final String DIR = "cache";
     private static final String SECURE_PREFIX = "cache_";
 
     private CacheUtil()
@@ -387,9 +386,10 @@ public final class CacheUtil
 
     // ---- internals ----
 
+    /** A record is the app's private file of that name, where the app reads it back (Context.openFileInput). */
     private static File record(Context context, String name)
     {
-        return new File(new File(context.getFilesDir(), DIR), name.replaceAll("[\\\\/:]", "_"));
+        return new File(context.getFilesDir(), name.replaceAll("[\\\\/:]", "_"));
     }
 
     private static byte[] readFileBytes(File file)

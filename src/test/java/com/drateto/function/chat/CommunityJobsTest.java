@@ -1,0 +1,70 @@
+package com.drateto.function.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.drateto.function.NewsJobsTest;
+import com.drateto.kzh.AppDriver;
+import com.drateto.variable.object.STKItem;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** Jobs 28, 30, 31 run from the app's start (AppDriver) against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CommunityJobsTest {
+
+    static {
+        System.setProperty("stub.quiet", "true");
+    }
+
+    @After
+    public void stopSessions() {
+        if (app.calnodex.NetworkManager.peekInstance() != null) app.calnodex.NetworkManager.peekInstance().finish();
+    }
+
+    /**
+     * Job 28: the alert tile's list, the stock picked (the search's pick sends AlertNotification with
+     * it), a condition picked from the MTF alert-condition file, a value typed and added: the
+     * stand-in TACO keeps the condition (CAset2) and the alert list shows the stock.
+     */
+    @Config(instrumentedPackages = "start.job28") // its own sandbox: fresh statics for this start
+    @Test
+    public void job28PriceAlert() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            NewsJobsTest.tile(d, "MENU_I19");
+            assertTrue(d.screenText().contains("目前沒有警示商品"));
+            STKItem item = new STKItem("2330");
+            item.name = "台積電";
+            item.marketType = "01";
+            item.type = "01";
+            Bundle config = new Bundle();
+            config.putParcelable("stkItem", item);
+            config.putBoolean("isTextAlert", false);
+            d.open("AlertNotification", config);
+            d.page().getView().findViewWithTag("TextConditionSelect").performClick();
+            AppDriver.settle();
+            NewsJobsTest.tapRow(d, "成交價≧");
+            d.answer("@1100");
+            d.page().getView().findViewWithTag("BtnJoin").performClick();
+            AppDriver.settle();
+            Map<String, Map<String, String>> kept = null;
+            for (Map<String, Map<String, Map<String, String>>> of : d.servers.data.alerts.values())
+                if (of.containsKey("2330")) kept = of.get("2330");
+            assertNotNull(String.valueOf(d.servers.data.alerts), kept);
+            assertEquals("1100", kept.get("1").get("val"));
+            d.answer("back");
+            assertTrue(d.screenText(), d.screenText().contains("台積電"));
+        }
+    }
+}
