@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /** Jobs 28, 30, 31 run from the app's start (AppDriver) against the stand-in servers. */
@@ -65,6 +66,48 @@ public class CommunityJobsTest {
             assertEquals("1100", kept.get("1").get("val"));
             d.answer("back");
             assertTrue(d.screenText(), d.screenText().contains("台積電"));
+        }
+    }
+
+    /**
+     * Job 31: with community sharing on (the product's settings list the row, the user turns it
+     * on), coming back to the app shows the floating share icon; a tap captures the screen into a
+     * PNG and offers it with a chooser of ACTION_SEND.
+     */
+    @Config(instrumentedPackages = "start.job31") // its own sandbox: fresh statics for this start
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void job31ShareAScreenshot() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            // the share row of the settings (jobsA's APP_SET_Code lacks it) and the user's switch
+            java.util.Properties config = com.drateto.variable.utility.CommonUtility.getConfigProperties(d.activity);
+            config.setProperty("APP_SET_Code", config.getProperty("APP_SET_Code", "Screen") + ",CommunityShare");
+            com.drateto.finance.sqlite.util.PreferenceStore pref = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity);
+            pref.open();
+            pref.putBoolean(com.drateto.variable.object.SharePreferenceKey.COMMUNITY_SHARE, true);
+            android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            instrumentation.callActivityOnPause(d.activity);
+            instrumentation.callActivityOnResume(d.activity);
+            AppDriver.settle();
+
+            java.lang.reflect.Field field = com.drateto.function.kernal.BaseActivity.class.getDeclaredField("shareView");
+            field.setAccessible(true);
+            android.view.View icon = (android.view.View) field.get(d.activity);
+            assertNotNull(icon);
+            long now = android.os.SystemClock.uptimeMillis();
+            icon.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            icon.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            AppDriver.settle();
+
+            android.content.Intent chooser = org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivityForResult().intent;
+            assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+            android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+            assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+            android.net.Uri uri = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+            android.graphics.Bitmap png = android.graphics.BitmapFactory.decodeFile(uri.getPath());
+            android.view.View screen = d.activity.getWindow().getDecorView();
+            assertEquals(screen.getWidth(), png.getWidth());
+            assertEquals(screen.getHeight(), png.getHeight());
         }
     }
 }
