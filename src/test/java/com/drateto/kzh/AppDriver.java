@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.calnodex.NetworkManager;
 import com.drateto.function.k7.ManualServerSetting;
 import com.drateto.variable.object.IFunction;
 
@@ -189,7 +190,26 @@ public final class AppDriver implements AutoCloseable {
 
     @Override
     public void close() {
+        // the app's sessions and logged-in user are static: the next start in this JVM begins afresh
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().disconnectAll();
+        com.drateto.securities.object.UserGroup.clear();
+        com.drateto.securities.object.ACCInfo.reset();
+        setStatic(com.drateto.trade.account.TPLibAdapter.class, "instance", null);
+        // the login form drops a tap within a second of the last one, by the clock that restarts with each test
+        setStatic(com.drateto.securities.phone.login.TPLoginDialog.class, "lastClickTime", 0L);
+        setStatic(com.drateto.securities.phone.login.TPLoginDialog.class, "loginInProgress", false);
+        setStatic(com.drateto.securities.phone.login.TPLoginDialog.class, "dialogShowing", false);
         servers.close();
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static EditText emptyField(View view) {
