@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * them, the launcher activity is launched (and each activity it starts), then the user's answers
  * are given one by one: a text taps the view or dialog button showing it, "+"/"-" the showing
  * dialog's positive/negative button, "#last" its last button, "back" presses Back and "@text" types
- * into the first empty field. {@link #USER_TO_MENU} are the answers of the start dialogs: the
+ * into the first empty field (nothing when a field shows that text already). {@link #USER_TO_MENU} are the answers of the start dialogs: the
  * agreement, the connection choice, the server dialog (left as it is) and the trading login with
  * the stand-in's account.
  */
@@ -94,6 +94,7 @@ public final class AppDriver implements AutoCloseable {
             if (label.equals("back")) {
                 if (dialog != null) dialog.onBackPressed(); else activity.onBackPressed();
             } else if (label.startsWith("@")) {
+                if (filledField(root, label.substring(1))) continue; // the form shows it already (a remembered account)
                 EditText field = emptyField(root);
                 if (field == null) return missing(label);
                 field.setText(label.substring(1));
@@ -147,7 +148,7 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
-    /** The visible text of the screen and of the dialog showing over it. */
+    /** The visible text of the screen and of the dialog showing over it (an empty text view's hint included). */
     public String screenText() {
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);
@@ -193,6 +194,17 @@ public final class AppDriver implements AutoCloseable {
         target.performClick();
     }
 
+    static boolean filledField(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof EditText) return text.contentEquals(((EditText) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (filledField(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     static View lastButton(View view) {
         View last = view instanceof Button && view.getVisibility() == View.VISIBLE ? view : null;
         if (view instanceof ViewGroup) {
@@ -220,6 +232,8 @@ public final class AppDriver implements AutoCloseable {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  ").append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0) {
+            out.append("  ").append(((TextView) view).getHint()).append('\n'); // an empty view shows its hint
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectText(((ViewGroup) view).getChildAt(i), out);

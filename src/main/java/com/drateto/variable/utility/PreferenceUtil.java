@@ -6,8 +6,9 @@ import android.util.Base64;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 
 /**
- * One-line access to the app's default settings table (PreferenceStore): string values by key,
- * null when unset, and small byte values kept Base64 in the same table. Every write applies at
+ * One-line access to the app's default preferences (a PreferenceStore table apart from
+ * PreferenceStore's own): string values by key, null when unset, and small byte values kept
+ * Base64 in the same table. Every write applies at
  * once.
  */
 public final class PreferenceUtil
@@ -20,7 +21,9 @@ public final class PreferenceUtil
 
     private static PreferenceStore store(Context context)
     {
-        return new PreferenceStore(context).open();
+        // A table of its own (the app's default preferences), not PreferenceStore's: the app keeps
+        // a setting in both, e.g. a boolean there and "true"/"false" here under the same key.
+        return new PreferenceStore(context).open(context.getPackageName() + "_preferences");
     }
 
     // ---- strings ----

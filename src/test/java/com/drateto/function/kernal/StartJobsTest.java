@@ -9,9 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.securities.object.UserGroup;
-import com.drateto.variable.object.trade.TradeImpl;
 
 import com.drateto.function.Menu;
 import com.drateto.function.k7.RiskAgreementFragment;
@@ -48,8 +46,8 @@ public class StartJobsTest {
             assertTrue(d.screenText(), d.screenText().contains("登入"));
             assertTrue(d.answer("@A123456789,@1234,#last"));
             assertTrue(d.screenText(), d.page() instanceof Menu);
-            assertEquals("A123456789", CacheUtil.decodeFromBytes(CacheUtil.toBytes(UserGroup.getInstance().getCurrentUser().getID())));
-            assertEquals("the stand-in's stock and futures accounts", 2, TradeImpl.account.getAllAccountListSize());
+            assertEquals("A123456789", UserGroup.getInstance().getCurrentUser().getAccountId());
+            assertEquals("the stand-in's stock and futures accounts", 2, UserGroup.getInstance().getCurrentUser().getAllUDIs().size());
         }
     }
 

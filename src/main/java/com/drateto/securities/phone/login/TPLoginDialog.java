@@ -135,7 +135,7 @@ public class TPLoginDialog {
         accountText.setSingleLine();
         accountText.setHint(ACCInfo.getMessage("LOGIN_ACCOUNT"));
         if (userInfo != null) {
-            accountText.setText(userInfo.getID());
+            accountText.setText(userInfo.getAccountId());
         } else if (accountInfo != null) {
             accountText.setText(accountInfo.getAccountId());
         }

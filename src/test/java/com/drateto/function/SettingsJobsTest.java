@@ -1,0 +1,63 @@
+package com.drateto.function;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.drateto.finance.sqlite.util.PreferenceStore;
+import com.drateto.kzh.AppDriver;
+import com.drateto.variable.utility.CommonUtility;
+
+import java.util.Properties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Settings and system pages, each run from the launcher through the home menu against the
+ * stand-in servers (AppDriver).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingsJobsTest {
+
+    static {
+        System.setProperty("stub.quiet", "true");
+    }
+
+    /** Job 38: the settings tile lists the APP_SET_Name rows; switching keep-screen-on off is applied and kept when the page opens again. */
+    @Test
+    public void job38_settingsRowsAndAChangeKept() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Properties config = CommonUtility.getConfigProperties(d.activity);
+            Properties message = CommonUtility.loadMessageProperties(d.activity);
+            assertTrue(d.answer("系統設定"));
+            assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
+            String page = d.screenText();
+            for (String row : config.getProperty("APP_SET_Name").split(",")) assertTrue(row + " in\n" + page, page.contains("  " + row + "\n"));
+            assertTrue(page, page.contains(message.getProperty("SCREEN_MODE_ON")));
+
+            View screenRow = d.page().getView().findViewWithTag("Screen");
+            screenRow.findViewById(ViewIds.on_layout).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("SCREEN_MODE_OFF")));
+            assertEquals(0, d.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            PreferenceStore store = new PreferenceStore(d.activity);
+            store.load();
+            assertFalse(store.getBoolean("Screen", true));
+
+            assertTrue(d.answer("back"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof Menu);
+            assertTrue(d.answer("系統設定"));
+            screenRow = d.page().getView().findViewWithTag("Screen");
+            assertEquals("kept off", View.VISIBLE, screenRow.findViewById(ViewIds.off_layout).getVisibility());
+            assertEquals(View.GONE, screenRow.findViewById(ViewIds.on_layout).getVisibility());
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("SCREEN_MODE_OFF")));
+        }
+    }
+}
