@@ -3,9 +3,13 @@ package com.drateto.function;
 import android.view.View;
 import android.view.WindowManager;
 
+import app.calnodex.NetworkManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -30,8 +34,15 @@ public class SettingsJobsTest {
         System.setProperty("stub.quiet", "true");
     }
 
+    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own (each test has its own sandbox). */
+    @After
+    public void finishNetwork() {
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
+    }
+
     /** Job 38: the settings tile lists the APP_SET_Name rows; switching keep-screen-on off is applied and kept when the page opens again. */
     @Test
+    @Config(instrumentedPackages = "start.job38")
     public void job38_settingsRowsAndAChangeKept() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             Properties config = CommonUtility.getConfigProperties(d.activity);

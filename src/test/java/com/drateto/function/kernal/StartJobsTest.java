@@ -4,9 +4,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.calnodex.NetworkManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import com.drateto.securities.object.UserGroup;
@@ -36,8 +40,15 @@ public class StartJobsTest {
         System.setProperty("stub.quiet", "true");
     }
 
+    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own (each test has its own sandbox). */
+    @After
+    public void finishNetwork() {
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
+    }
+
     /** Job 1: launcher -> agreement -> connection choice -> server dialog -> trading login with the typed id -> home menu, that user logged in. */
     @Test
+    @Config(instrumentedPackages = "start.job1")
     public void job1_startAndLoginToHomeMenu() throws Exception {
         try (AppDriver d = new AppDriver()) {
             d.launch(d.launcherIntent());
@@ -53,6 +64,7 @@ public class StartJobsTest {
 
     /** Job 2: the agreement's reject asks and quits (cancel stays); agree opens the login and is kept, so the next start skips it. */
     @Test
+    @Config(instrumentedPackages = "start.job2")
     public void job2_agreementRejectExitsAgreeContinues() throws Exception {
         try (AppDriver d = new AppDriver()) {
             d.launch(d.launcherIntent());
@@ -120,6 +132,7 @@ public class StartJobsTest {
 
     /** Job 6: the home menu shows one tile per MENU_Name; a tile opens its page, the bottom bar's home button comes back. */
     @Test
+    @Config(instrumentedPackages = "start.job6")
     public void job6_homeMenuTilesAndBottomBar() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             Properties config = CommonUtility.getConfigProperties(d.activity);
