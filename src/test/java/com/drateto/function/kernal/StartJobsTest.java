@@ -22,6 +22,7 @@ import com.drateto.kzh.AppDriver;
 import com.drateto.variable.utility.CommonUtility;
 
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +88,34 @@ public class StartJobsTest {
 
             d.launch(d.launcherIntent());
             assertEquals("agreed: the start goes straight to the login", "NEW_LOGIN", d.page().getTag());
+        }
+    }
+
+    /** Job 39: the system-info tile lists the INFO_Name rows and opens one; the exit tile asks, cancel stays, confirm quits. */
+    @Test
+    @Config(instrumentedPackages = "start.job39")
+    public void job39_systemInfoAndExit() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Properties config = CommonUtility.getConfigProperties(d.activity);
+            String[] tiles = config.getProperty("MENU_Name").split(",");
+            String[] codes = config.getProperty("MENU_Code").split(",");
+            String[] rows = config.getProperty("INFO_Name").split(",");
+            assertTrue(d.answer(tiles[Arrays.asList(codes).indexOf("MENU_I13")]));
+            assertEquals("SYSTEM_INFO", d.page().getTag());
+            for (String row : rows) assertTrue(row + " in\n" + d.screenText(), d.screenText().contains("  " + row + "\n"));
+            assertTrue(d.answer(rows[0]));
+            assertEquals("SYSTEM_VERSION", d.page().getTag());
+            assertTrue(d.answer("back,back"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof Menu);
+
+            String exit = tiles[Arrays.asList(codes).indexOf("MENU_I14")];
+            assertTrue(d.answer(exit));
+            assertTrue(d.screenText(), d.dialog() != null);
+            assertTrue(d.answer("取消"));
+            assertTrue(d.dialog() == null && d.page() instanceof Menu && !d.activity.isFinishing());
+            assertTrue(d.answer(exit));
+            Integer status = exitStatusOf(() -> d.answer("確定"));
+            assertTrue("quits: exit status " + status, d.activity.isFinishing() || Integer.valueOf(0).equals(status));
         }
     }
 
