@@ -2,6 +2,7 @@ package com.drateto.function;
 
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Spinner;
 
 import app.calnodex.NetworkManager;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.LooperMode;
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.kzh.AppDriver;
 import com.drateto.variable.utility.CommonUtility;
+import com.drateto.variable.utility.PreferenceUtil;
 
 import java.util.Properties;
 
@@ -69,6 +71,27 @@ public class SettingsJobsTest {
             assertEquals("kept off", View.VISIBLE, screenRow.findViewById(ViewIds.off_layout).getVisibility());
             assertEquals(View.GONE, screenRow.findViewById(ViewIds.on_layout).getVisibility());
             assertTrue(d.screenText(), d.screenText().contains(message.getProperty("SCREEN_MODE_OFF")));
+        }
+    }
+
+    /** Job 5: the settings' connection row opens the charge page; picking telecom A and saving switches the app's channel and keeps it. */
+    @Test
+    @Config(instrumentedPackages = "start.job5")
+    public void job5_chargeChannelPickedAndSaved() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Properties message = CommonUtility.loadMessageProperties(d.activity);
+            assertTrue(d.answer("系統設定"));
+            assertTrue(d.answer("連線方式"));
+            assertEquals("CHARGE_SETTING", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("INTERNET_DESCRIPTION")));
+            Spinner channels = d.page().getView().findViewById(ViewIds.spinner1);
+            assertEquals(message.getProperty("CHT_INTERNET"), channels.getAdapter().getItem(1));
+            channels.setSelection(1);
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("CHT_DESCRIPTION")));
+            assertTrue(d.answer("儲存"));
+            assertEquals(1, NetworkManager.peekInstance().getTelecomType());
+            assertEquals("CHT", PreferenceUtil.getString(d.activity, "Charge"));
         }
     }
 }
