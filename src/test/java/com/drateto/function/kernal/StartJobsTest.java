@@ -4,14 +4,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.calnodex.NetworkManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import com.drateto.finance.sqlite.util.CacheUtil;
 import com.drateto.securities.object.UserGroup;
-import com.drateto.variable.object.trade.TradeImpl;
 
 import com.drateto.function.Menu;
 import com.drateto.function.k7.RiskAgreementFragment;
@@ -20,6 +22,7 @@ import com.drateto.kzh.AppDriver;
 import com.drateto.variable.utility.CommonUtility;
 
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +41,15 @@ public class StartJobsTest {
         System.setProperty("stub.quiet", "true");
     }
 
+    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own (each test has its own sandbox). */
+    @After
+    public void finishNetwork() {
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
+    }
+
     /** Job 1: launcher -> agreement -> connection choice -> server dialog -> trading login with the typed id -> home menu, that user logged in. */
     @Test
+    @Config(instrumentedPackages = "start.job1")
     public void job1_startAndLoginToHomeMenu() throws Exception {
         try (AppDriver d = new AppDriver()) {
             d.launch(d.launcherIntent());
@@ -48,13 +58,14 @@ public class StartJobsTest {
             assertTrue(d.screenText(), d.screenText().contains("登入"));
             assertTrue(d.answer("@A123456789,@1234,#last"));
             assertTrue(d.screenText(), d.page() instanceof Menu);
-            assertEquals("A123456789", CacheUtil.decodeFromBytes(CacheUtil.toBytes(UserGroup.getInstance().getCurrentUser().getID())));
-            assertEquals("the stand-in's stock and futures accounts", 2, TradeImpl.account.getAllAccountListSize());
+            assertEquals("A123456789", UserGroup.getInstance().getCurrentUser().getAccountId());
+            assertEquals("the stand-in's stock and futures accounts", 2, UserGroup.getInstance().getCurrentUser().getAllUDIs().size());
         }
     }
 
     /** Job 2: the agreement's reject asks and quits (cancel stays); agree opens the login and is kept, so the next start skips it. */
     @Test
+    @Config(instrumentedPackages = "start.job2")
     public void job2_agreementRejectExitsAgreeContinues() throws Exception {
         try (AppDriver d = new AppDriver()) {
             d.launch(d.launcherIntent());
@@ -77,6 +88,34 @@ public class StartJobsTest {
 
             d.launch(d.launcherIntent());
             assertEquals("agreed: the start goes straight to the login", "NEW_LOGIN", d.page().getTag());
+        }
+    }
+
+    /** Job 39: the system-info tile lists the INFO_Name rows and opens one; the exit tile asks, cancel stays, confirm quits. */
+    @Test
+    @Config(instrumentedPackages = "start.job39")
+    public void job39_systemInfoAndExit() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Properties config = CommonUtility.getConfigProperties(d.activity);
+            String[] tiles = config.getProperty("MENU_Name").split(",");
+            String[] codes = config.getProperty("MENU_Code").split(",");
+            String[] rows = config.getProperty("INFO_Name").split(",");
+            assertTrue(d.answer(tiles[Arrays.asList(codes).indexOf("MENU_I13")]));
+            assertEquals("SYSTEM_INFO", d.page().getTag());
+            for (String row : rows) assertTrue(row + " in\n" + d.screenText(), d.screenText().contains("  " + row + "\n"));
+            assertTrue(d.answer(rows[0]));
+            assertEquals("SYSTEM_VERSION", d.page().getTag());
+            assertTrue(d.answer("back,back"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof Menu);
+
+            String exit = tiles[Arrays.asList(codes).indexOf("MENU_I14")];
+            assertTrue(d.answer(exit));
+            assertTrue(d.screenText(), d.dialog() != null);
+            assertTrue(d.answer("取消"));
+            assertTrue(d.dialog() == null && d.page() instanceof Menu && !d.activity.isFinishing());
+            assertTrue(d.answer(exit));
+            Integer status = exitStatusOf(() -> d.answer("確定"));
+            assertTrue("quits: exit status " + status, d.activity.isFinishing() || Integer.valueOf(0).equals(status));
         }
     }
 
@@ -122,6 +161,7 @@ public class StartJobsTest {
 
     /** Job 6: the home menu shows one tile per MENU_Name; a tile opens its page, the bottom bar's home button comes back. */
     @Test
+    @Config(instrumentedPackages = "start.job6")
     public void job6_homeMenuTilesAndBottomBar() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             Properties config = CommonUtility.getConfigProperties(d.activity);

@@ -1,0 +1,97 @@
+package com.drateto.function;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Spinner;
+
+import app.calnodex.NetworkManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import com.drateto.finance.sqlite.util.PreferenceStore;
+import com.drateto.kzh.AppDriver;
+import com.drateto.variable.utility.CommonUtility;
+import com.drateto.variable.utility.PreferenceUtil;
+
+import java.util.Properties;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Settings and system pages, each run from the launcher through the home menu against the
+ * stand-in servers (AppDriver).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingsJobsTest {
+
+    static {
+        System.setProperty("stub.quiet", "true");
+    }
+
+    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own (each test has its own sandbox). */
+    @After
+    public void finishNetwork() {
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
+    }
+
+    /** Job 38: the settings tile lists the APP_SET_Name rows; switching keep-screen-on off is applied and kept when the page opens again. */
+    @Test
+    @Config(instrumentedPackages = "start.job38")
+    public void job38_settingsRowsAndAChangeKept() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Properties config = CommonUtility.getConfigProperties(d.activity);
+            Properties message = CommonUtility.loadMessageProperties(d.activity);
+            assertTrue(d.answer("系統設定"));
+            assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
+            String page = d.screenText();
+            for (String row : config.getProperty("APP_SET_Name").split(",")) assertTrue(row + " in\n" + page, page.contains("  " + row + "\n"));
+            assertTrue(page, page.contains(message.getProperty("SCREEN_MODE_ON")));
+
+            View screenRow = d.page().getView().findViewWithTag("Screen");
+            screenRow.findViewById(ViewIds.on_layout).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("SCREEN_MODE_OFF")));
+            assertEquals(0, d.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            PreferenceStore store = new PreferenceStore(d.activity);
+            store.load();
+            assertFalse(store.getBoolean("Screen", true));
+
+            assertTrue(d.answer("back"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof Menu);
+            assertTrue(d.answer("系統設定"));
+            screenRow = d.page().getView().findViewWithTag("Screen");
+            assertEquals("kept off", View.VISIBLE, screenRow.findViewById(ViewIds.off_layout).getVisibility());
+            assertEquals(View.GONE, screenRow.findViewById(ViewIds.on_layout).getVisibility());
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("SCREEN_MODE_OFF")));
+        }
+    }
+
+    /** Job 5: the settings' connection row opens the charge page; picking telecom A and saving switches the app's channel and keeps it. */
+    @Test
+    @Config(instrumentedPackages = "start.job5")
+    public void job5_chargeChannelPickedAndSaved() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Properties message = CommonUtility.loadMessageProperties(d.activity);
+            assertTrue(d.answer("系統設定"));
+            assertTrue(d.answer("連線方式"));
+            assertEquals("CHARGE_SETTING", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("INTERNET_DESCRIPTION")));
+            Spinner channels = d.page().getView().findViewById(ViewIds.spinner1);
+            assertEquals(message.getProperty("CHT_INTERNET"), channels.getAdapter().getItem(1));
+            channels.setSelection(1);
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("CHT_DESCRIPTION")));
+            assertTrue(d.answer("儲存"));
+            assertEquals(1, NetworkManager.peekInstance().getTelecomType());
+            assertEquals("CHT", PreferenceUtil.getString(d.activity, "Charge"));
+        }
+    }
+}
