@@ -143,6 +143,29 @@ public class QuoteJobsTest {
         return found;
     }
 
+    /**
+     * Job 12: the picked stock's detail page opens on its trend chart, which draws today's minutes
+     * the stand-in serves for that stock (AAtrend): one point per minute bar, from the first bar.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job12")
+    public void job12TrendChartDrawsTodaysMinutesOfThePickedStock() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            StubData.Stock stock = d.servers.data.stocks.get("0050");
+            d.open("StockDetail", items(stock.code));
+            RtDiagramFragment chart = find(d.page().getChildFragmentManager(), RtDiagramFragment.class);
+            assertNotNull(d.screenText(), chart);
+            java.lang.reflect.Field field = RtDiagramFragment.class.getDeclaredField("ncData");
+            field.setAccessible(true);
+            com.drateto.variable.object.NCData data = (com.drateto.variable.object.NCData) field.get(chart);
+            assertNotNull("no trend data", data);
+            assertEquals(stock.code, data.itemCode);
+            java.util.List<StubData.Bar> bars = d.servers.data.intraday(stock);
+            assertTrue(Math.abs(data.close.size() - bars.size()) <= 1);
+            assertEquals((float) bars.get(0).close, data.close.get(0), 0.001f);
+        }
+    }
+
     /** The Config a stock link sends: the stock list with the picked one first. */
     static Bundle items(String code) {
         Bundle config = new Bundle();
