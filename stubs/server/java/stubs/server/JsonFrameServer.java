@@ -71,6 +71,18 @@ final class JsonFrameServer implements StubServers.Handler {
         FILES.put("pkey.txt", "{\"code\":\"00000\",\"list\":[]}");
     }
 
+    /**
+     * Category trees the CDN serves under /files/ (named by the tree list, api 207), by market func:
+     * AB the international markets, one category per market type of StubData's foreign products.
+     */
+    static final Map<String, String> CATEGORY_FILES = new LinkedHashMap<>();
+
+    static {
+        CATEGORY_FILES.put("AB.tree", "{\"root\":{\"ver\":\"" + StubData.CONFIG_VERSION + "\",\"L1\":["
+                + "{\"id\":\"11\",\"name\":\"美股\"},{\"id\":\"12\",\"name\":\"港股\"},"
+                + "{\"id\":\"13\",\"name\":\"陸股\"},{\"id\":\"10\",\"name\":\"外匯\"}]}}");
+    }
+
     private final StubServers servers;
     private final String name;
 
@@ -131,7 +143,8 @@ final class JsonFrameServer implements StubServers.Handler {
             case 202: return params(req);
             case 203: return fileList();
             case 206: return alertConditions();
-            case 207: return ok("ver", StubData.CONFIG_VERSION, "path", "/files/", "list", new ArrayList<>());
+            case 207: return ok("ver", StubData.CONFIG_VERSION, "path", "/files/", "list",
+                    list(map("func", "AB", "ver", StubData.CONFIG_VERSION, "fileName", "AB.tree")));
             case 208: return jumpPoints();
             case 210: return ok("ver", StubData.CONFIG_VERSION, "L1", list(map("catid", "01", "n", "上市"), map("catid", "02", "n", "上櫃")));
             case 212: return quoteFormat();

@@ -63,7 +63,7 @@ final class WebServer {
                 }
                 send(ex, 200, "application/json", news(path.substring(9), q));
             } else if (path.startsWith("/files/")) {
-                String file = JsonFrameServer.FILES.get(path.substring(7));
+                String file = JsonFrameServer.FILES.getOrDefault(path.substring(7), JsonFrameServer.CATEGORY_FILES.get(path.substring(7)));
                 if (file == null) send(ex, 404, "text/plain", "no file " + path);
                 else send(ex, 200, "application/octet-stream", file);
             } else if (path.equals("/v1/mobileUpdateUser")) {

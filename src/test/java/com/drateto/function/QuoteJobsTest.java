@@ -166,6 +166,23 @@ public class QuoteJobsTest {
         }
     }
 
+    /**
+     * Job 18: the international tile lists the markets of the quote server's international category
+     * tree (the stand-in's AB tree, fetched from the CDN path the config server's tree list names).
+     * Picking a market opens FinanceListManager in market mode, which does not run yet (see STATUS).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job18")
+    public void job18InternationalMenuListsTheServedMarkets() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            tile(d, "MENU_I6", "國際股市");
+            assertTrue(d.screenText(), d.page() instanceof MarketMenuFragment);
+            android.widget.GridView grid = d.page().getView().findViewById(ViewIds.content);
+            assertEquals(4, grid.getAdapter().getCount());
+            assertTrue(d.screenText(), d.screenText().contains("美股"));
+        }
+    }
+
     /** The Config a stock link sends: the stock list with the picked one first. */
     static Bundle items(String code) {
         Bundle config = new Bundle();
