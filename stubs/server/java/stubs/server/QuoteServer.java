@@ -110,6 +110,11 @@ final class QuoteServer implements StubServers.Handler {
             list(frame, command, sno, query(telegram));
             return;
         }
+        if (func.startsWith("SpNew")) { // the financial tables the app sends as type-2 telegrams (RDXTelegram.sendTelegram): the JSON record, then the end mark
+            block(frame, command, message(sno, "j" + KEY + answer(telegram)[1]));
+            block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+            return;
+        }
         if (!func.equals("Push")) { // answered as an error record ("j")
             block(frame, command, message(sno, "j" + KEY + "{\"root\":{\"rc\":\"999\",\"msg\":\"" + func.replace("\"", "")
                     + " not served by the stand-in\"}}"));
@@ -197,6 +202,12 @@ final class QuoteServer implements StubServers.Handler {
 
     /** HTTP-like telegrams: AAtick (K-line of the product and period asked); others not served. */
     private void reply(ByteArrayOutputStream frame, int command, int sno, String telegram) {
+        String[] answer = answer(telegram);
+        block(frame, command, ("Func: " + answer[0] + "\r\nSno: " + sno + "\r\n\r\n" + answer[1]).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The function a telegram asks for and the JSON answer to it. */
+    private String[] answer(String telegram) {
         String line = telegram.split("\r\n", 2)[0].trim();
         if (line.startsWith("GET ") || line.startsWith("POST ")) line = line.substring(line.indexOf(' ') + 1);
         if (line.endsWith(" HTTP/1.1") || line.endsWith(" HTTP/1.0")) line = line.substring(0, line.length() - 9);
@@ -265,8 +276,7 @@ final class QuoteServer implements StubServers.Handler {
             root.put("rc", "999");
             root.put("msg", func + " not served by the stand-in");
         }
-        String json = new Gson().toJson(JsonFrameServer.map("root", root));
-        block(frame, command, ("Func: " + func + "\r\nSno: " + sno + "\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8));
+        return new String[]{func, new Gson().toJson(JsonFrameServer.map("root", root))};
     }
 
     /**
