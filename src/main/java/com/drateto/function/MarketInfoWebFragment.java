@@ -249,7 +249,7 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 
 			// In classic mode 0 the title goes to the parent, which must be a StockDetailFragment
 			// or the cast fails.
-			if (CommonInfo.showMode == 0 && hasActionBar)
+			if (CommonInfo.showMode == 0 && hasActionBar && getParentFragment() instanceof StockDetailFragment)
 			{
 				((StockDetailFragment) getParentFragment()).setTitleText(functionName);
 			} else

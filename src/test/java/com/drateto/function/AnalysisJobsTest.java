@@ -38,6 +38,24 @@ public class AnalysisJobsTest {
     }
 
     /**
+     * Job 20: the home menu's after-market tile (MENU_I9) lists the after-market sections and their
+     * functions; the user's row opens that function's after-market page, titled with its name.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job20")
+    public void job20AfterMarketInfoOpensThePickedFunction() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            d.tile("MENU_I9");
+            assertTrue(d.screenText(), d.page() instanceof MarketInfoMenuFragment);
+            assertTrue(d.screenText(), d.screenText().contains("盤後統計"));
+            assertTrue(d.screenText(), d.answer("法人買賣超排行"));
+            assertTrue(d.screenText(), d.page() instanceof MarketInfoWebFragment);
+            assertEquals("AHD_1_13", d.page().getArguments().getBundle("Config") == null
+                    ? d.page().getArguments().getString("functionID") : d.page().getArguments().getBundle("Config").getString("functionID"));
+        }
+    }
+
+    /**
      * Job 21: the financial statement link of the picked stock (the after-market chart's link, event
      * NativeAfterDetailView, type solvency) opens its solvency table: one column per quarter the
      * stand-in lists for that stock, newest first, and figures at that stock's price level.
