@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.drateto.function.util.StockDetailHelper;
 import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.CommonInfo;
@@ -38,7 +39,8 @@ import stubs.server.StubServers;
 /**
  * Job 15, the large-trader flow page (LARGE_TRADER: FragmentNavigator opens LargeTraderFragment):
  * opened on a stock, it asks the TACO session for the stock's AAdswho minutes and shows the large
- * traders' and the small investors' latest accumulated net volume, under its intraday chart.
+ * traders' and the small investors' latest accumulated net volume, under its intraday chart; the
+ * new stock detail's variant (LargeTraderFragment2) steps through the detail page's stock list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LargeTraderTest {
@@ -103,24 +105,67 @@ public class LargeTraderTest {
         TextView small = page.getView().findViewById(ViewIds.tv_investor_in_out_value);
         waitFor(() -> !large.getText().toString().startsWith("- -"));
 
-        // what the stand-in sends for the stock, read as the page reads it
-        final Response[] reply = new Response[1];
-        RDXTelegram.sendGetRequestWithType(MarketCodes.resolveMarketCode("2330", "AAdswho"),
-                RDXTelegram.buildDealerWhoUrl("2330"), new TelegramCallback() {
-                    @Override public void callback(Response response) { reply[0] = response; }
-                    @Override public void callbackTimeout() { }
-                });
-        waitFor(() -> reply[0] != null);
-        DswhoData flow = RDXParser.parseDswhoData(reply[0].text, stock);
-        int last = 0;
-        for (int i = 0; i < flow.count; i++) if (Boolean.parseBoolean(flow.isTickList.get(i))) last = i;
+        String[] sent = latestAccumulated("2330");
         // both blocks start on the accumulated series at the latest minute with a trade
-        assertEquals(flow.dhvList.get(last), large.getText().toString());
-        assertEquals(flow.shvList.get(last), small.getText().toString());
+        assertEquals(sent[0], large.getText().toString());
+        assertEquals(sent[1], small.getText().toString());
 
         // the intraday chart above the blocks is the child chart page
         Fragment chart = page.getChildFragmentManager().findFragmentById(ViewIds.diagramNC1);
         assertTrue(chart instanceof ChildChartFragment);
         assertNotNull(chart.getView());
+    }
+
+    /** The stand-in's AAdswho for code, read as the page reads it: large and small accumulated net at the last traded minute. */
+    private String[] latestAccumulated(String code) throws InterruptedException {
+        final Response[] reply = new Response[1];
+        RDXTelegram.sendGetRequestWithType(MarketCodes.resolveMarketCode(code, "AAdswho"),
+                RDXTelegram.buildDealerWhoUrl(code), new TelegramCallback() {
+                    @Override public void callback(Response response) { reply[0] = response; }
+                    @Override public void callbackTimeout() { }
+                });
+        waitFor(() -> reply[0] != null);
+        DswhoData flow = RDXParser.parseDswhoData(reply[0].text, null);
+        int last = 0;
+        for (int i = 0; i < flow.count; i++) if (Boolean.parseBoolean(flow.isTickList.get(i))) last = i;
+        return new String[]{flow.dhvList.get(last), flow.shvList.get(last)};
+    }
+
+    @Test
+    public void theNewDetailsPageStepsToTheNextStockOfTheList() throws Exception {
+        STKItem first = new STKItem();
+        first.code = "2330";
+        first.name = "台積電";
+        first.marketType = "01";
+        first.type = "01";
+        STKItem second = new STKItem();
+        second.code = "2317";
+        second.name = "鴻海";
+        second.marketType = "01";
+        second.type = "01";
+        ArrayList<STKItem> list = new ArrayList<>();
+        list.add(first);
+        list.add(second);
+        // the new stock detail page keeps its item list as the pages it opens read it
+        Bundle detail = new Bundle();
+        detail.putParcelableArrayList("ItemSet", list);
+        StockDetailHelper.saveItemSetHistory(detail);
+        CommonUtility.getConfigProperties(activity).setProperty(MENU_KEY, "100031");
+        FragmentNavigator.showEvent(activity, activity.getSupportFragmentManager(), EnumSet.EventType.NEWSTOCKDETAIL_LARGE_TRADER,
+                new Bundle(), PageHostActivity.CONTAINER);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.NEWSTOCKDETAIL_LARGE_TRADER.name()) != null);
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag(EnumSet.EventType.NEWSTOCKDETAIL_LARGE_TRADER.name());
+        assertTrue(page instanceof LargeTraderFragment2);
+        waitFor(() -> page.getView() != null);
+        TextView large = page.getView().findViewById(ViewIds.tv_in_out_value);
+        waitFor(() -> !large.getText().toString().startsWith("- -"));
+        assertEquals(latestAccumulated("2330")[0], large.getText().toString());
+
+        // the action bar's next button shows the list's next stock
+        String next = latestAccumulated("2317")[0];
+        activity.getSupportActionBar().getCustomView().findViewWithTag("BtnPageDown").performClick();
+        waitFor(() -> next.equals(large.getText().toString()));
+        assertEquals(next, large.getText().toString());
+        StockDetailHelper.removeLastFunctionBundle();
     }
 }
