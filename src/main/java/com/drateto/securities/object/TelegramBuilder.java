@@ -44,7 +44,8 @@ import java.util.Map;
  * 15, content length as a 4-byte little-endian int at 36, content from byte 41; the name FILES
  * gives the list "@count" then "date;size;name" lines (FileDataParser).</li>
  * </ul>
- * Any other function's body reaches its page as text (TPTelegramData.tp). A failed reply carries
+ * Any other function's reply is an account function's: read as an account page reply (AccountsParser;
+ * TPTelegramData.tp an AccountsObject, .body the text). A failed reply carries
  * the error code and message in the header instead of a body.
  */
 public class TelegramBuilder {

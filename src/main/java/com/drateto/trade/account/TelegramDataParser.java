@@ -36,7 +36,8 @@ import app.calnodex.Response;
  * function id, data the body after the 11-byte header) into a TPTelegramData, reading the body
  * with the parser of its function (table in parserFor; the request side and the whole format are
  * described in com.drateto.securities.object.TelegramBuilder). A failed reply gives its codes and
- * message and no parsed body; a function with no parser keeps the body text in tp.
+ * message and no parsed body; the reply of a function with no parser of its own is an account
+ * function's, read as an account page reply (AccountsParser: tp an AccountsObject, body the text).
  */
 public class TelegramDataParser {
 
@@ -54,11 +55,9 @@ public class TelegramDataParser {
         }
         TpParser parser = parserFor(data.funcID);
         if (parser == null) {
-            byte[] body = response.data == null ? new byte[0] : response.data;
-            data.body = new String(body, StandardCharsets.UTF_8);
-            data.tp = data.body;
-            data.parse_funcID = data.funcID;
-            return data;
+            // an account function's reply (the account pages, order pages and CertificateHelper
+            // read its tp as the AccountsObject of an account page reply)
+            parser = new AccountsParser();
         }
         parser.parseBytes(context, data, response.data);
         return data;

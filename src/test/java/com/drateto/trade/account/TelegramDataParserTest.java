@@ -35,9 +35,10 @@ public class TelegramDataParserTest {
     }
 
     @Test
-    public void functionWithoutParserKeepsTheBodyText() {
-        TPTelegramData data = TelegramDataParser.parse(RuntimeEnvironment.getApplication(), reply("W8001", "|>0OK"));
-        assertEquals("|>0OK", data.tp);
+    public void anAccountFunctionsReplyIsReadAsAnAccountPage() {
+        TPTelegramData data = TelegramDataParser.parse(RuntimeEnvironment.getApplication(), reply("W8001", "|>0|>1|>2|>3|>4<p>inventory</p>"));
+        assertEquals("<p>inventory</p>", ((com.drateto.securities.object.AccountsObject) data.tp).getHtmlData());
+        assertEquals("|>0|>1|>2|>3|>4<p>inventory</p>", data.body);
         assertEquals("W8001", data.parse_funcID);
     }
 
