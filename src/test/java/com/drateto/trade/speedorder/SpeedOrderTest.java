@@ -1,5 +1,7 @@
 package com.drateto.trade.speedorder;
 
+import static app.account2.LoggedInTradeHost.edits;
+import static app.account2.LoggedInTradeHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +36,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import app.account2.AccountImpl;
+import app.account2.LoggedInTradeHost;
 import app.account2.TradeHostActivity;
 import app.calnodex.NetworkManager;
 import stubs.server.StubData;
@@ -48,60 +51,25 @@ import stubs.server.StubServers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedOrderTest {
+    private LoggedInTradeHost host;
     private StubServers servers;
     private TradeHostActivity activity;
 
     @Before
     public void start() throws Exception {
-        Properties p = StubServers.loadConfig(null);
-        for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
-        System.setProperty("stub.quiet", "true");
-        servers = StubServers.start(p);
-        activity = Robolectric.buildActivity(TradeHostActivity.class).setup().get();
-        CommonUtility.loadMessageProperties(activity);
-        NetworkManager.init(activity);
-        NetworkManager nm = NetworkManager.peekInstance();
-        nm.buildSocketFull("TP", (byte) 3, new String[]{servers.address("tp")}, new String[]{"0"}, null);
-        nm.connect("TP");
-        waitFor(() -> nm.isSocketConnected("TP"));
-        assertTrue("TP session not ready", nm.isSocketConnected("TP"));
-        UserGroup.clear();
-        new AccountImpl(activity).runTPLoginFlow(0, null);
-        ShadowLooper.idleMainLooper();
-        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        List<EditText> fields = edits(form.getWindow().getDecorView());
-        fields.get(0).setText(servers.data.account.loginId);
-        fields.get(1).setText(servers.data.account.password);
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> UserGroup.getInstance().getCurrentUser() != null);
-        assertNotNull("trade login failed", UserGroup.getInstance().getCurrentUser());
-        // what the accounts reply (W1234) leaves; the stand-in serves none
-        UserGroup.getInstance().setAccountsObject(new AccountsObject());
+        host = new LoggedInTradeHost();
+        servers = host.servers;
+        activity = host.activity;
         TPParameters.getInstance().put("TRADE_TYPE_CODES=0");
         TPParameters.getInstance().put("TRADE_TYPE_MAP=0:\u81ea\u52d5");
     }
 
     @After
     public void stop() {
-        NetworkManager.peekInstance().disconnectAll();
-        servers.close();
+        host.close();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
 
-    private static List<EditText> edits(View v) {
-        List<EditText> out = new ArrayList<>();
-        if (v instanceof EditText) out.add((EditText) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(edits(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
 
     private OptionSpeedOrderFragment openPage() {
         OptionSpeedOrderFragment page = new OptionSpeedOrderFragment();
