@@ -46,31 +46,21 @@ import stubs.server.StubServers;
 public class LargeTraderTest {
 
     private static final String MENU_KEY = "01_STOCK_DETAIL_FRAME_V1_MENU_CODE";
+    private QuoteSessionHost session;
     private StubServers servers;
     private PageHostActivity activity;
 
     @Before
     public void start() throws Exception {
-        Properties p = StubServers.loadConfig(null);
-        for (String name : StubServers.NAMES) p.setProperty("port." + name, "0");
-        System.setProperty("stub.quiet", "true");
-        servers = StubServers.start(p);
-        activity = Robolectric.buildActivity(PageHostActivity.class).setup().get();
-        CommonUtility.loadMessageProperties(activity);
-        NetworkManager.init(activity);
-        CommonInfo.token = servers.data.members.get("0912345678").token;
-        NetworkManager nm = NetworkManager.peekInstance();
-        nm.buildSocketFull("TACO", (byte) 1, new String[]{servers.address("taco")}, new String[]{"0"}, null);
-        nm.connect("TACO");
-        waitFor(() -> nm.isSocketConnected("TACO"));
-        assertTrue("TACO session not ready", nm.isSocketConnected("TACO"));
+        session = new QuoteSessionHost();
+        servers = session.servers;
+        activity = session.activity;
     }
 
     @After
     public void stop() {
         CommonUtility.getConfigProperties(activity).remove(MENU_KEY);
-        NetworkManager.peekInstance().disconnectAll();
-        servers.close();
+        session.close();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
