@@ -1413,14 +1413,19 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (unitSize > 3 && unitSize < 90) {
             chartLayoutHelper.setUnitWidth(unitSize);
             mainChart.setUnitWidthAndZoom(unitSize, scale);
-            int anchorPos = mainChart.getTimeScale().index;
-            syncTimeScale();
-            if (anchorPos != -1) {
-                selectChartIndex(anchorPos);
-            }
+            keepSelectedBar();
             return true;
         }
         return false;
+    }
+
+    /** After the bar width changed: the time scale follows and the selected bar stays selected. */
+    private void keepSelectedBar() {
+        int anchorPos = mainChart.getTimeScale().index;
+        syncTimeScale();
+        if (anchorPos != -1) {
+            selectChartIndex(anchorPos);
+        }
     }
 
     /** The zoom-in button: bars one pixel wider, up to 89. */
@@ -1429,11 +1434,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (unitSize < 90) {
             chartLayoutHelper.setUnitWidth(unitSize);
             mainChart.setUnitWidth(unitSize);
-            int anchorPos = mainChart.getTimeScale().index;
-            syncTimeScale();
-            if (anchorPos != -1) {
-                selectChartIndex(anchorPos);
-            }
+            keepSelectedBar();
         }
     }
 
@@ -1443,11 +1444,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         if (unitSize > 3) {
             chartLayoutHelper.setUnitWidth(unitSize);
             mainChart.setUnitWidth(unitSize);
-            int anchorPos = mainChart.getTimeScale().index;
-            syncTimeScale();
-            if (anchorPos != -1) {
-                selectChartIndex(anchorPos);
-            }
+            keepSelectedBar();
         }
     }
 
