@@ -149,4 +149,35 @@ public class NewsJobsTest {
             assertEquals(first.content, shadowOf(webView(d.page().getView())).getLastLoadDataWithBaseURL().data);
         }
     }
+
+    /**
+     * Job 27: on the picked stock's detail page the user taps the title and picks 個股新聞 from the
+     * page's function menu: the stock's news (TACO ADNewsExp for that stock only) are listed;
+     * tapping one opens the article with its body.
+     */
+    @Config(instrumentedPackages = "start.job27") // its own sandbox: fresh statics for this start
+    @Test
+    public void job27NewsOfThePickedStock() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            StubData.Stock stock = d.servers.data.stocks.get("2317");
+            d.open("StockDetail", QuoteJobsTest.items(stock.code));
+            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
+            d.page().getView().findViewWithTag("Text").performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("個股新聞"));
+            assertNotNull(d.screenText(), QuoteJobsTest.find(d.page().getChildFragmentManager(), NewsListFragment.class));
+            StubData.News article = null;
+            for (StubData.News n : d.servers.data.news) {
+                assertEquals(n.title, n.stocks.equals(stock.code), d.screenText().contains(n.title));
+                if (article == null && n.stocks.equals(stock.code)) article = n;
+            }
+            tapRow(d, article.title);
+            NewsDetailFragment2 detail = QuoteJobsTest.find(((androidx.fragment.app.FragmentActivity) d.activity).getSupportFragmentManager(), NewsDetailFragment2.class);
+            assertNotNull(d.screenText(), detail);
+            assertTrue(d.screenText(), d.screenText().contains(article.title));
+            // the article body the page asked for by the row's guid, shown in its web view
+            WebView body = (WebView) detail.getView().findViewWithTag("Webview");
+            assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(article.content));
+        }
+    }
 }

@@ -105,7 +105,7 @@ class StockNewsListV2 : BaseFragment2() {
         if (isComposite) {
             // Embedded in the stock page: the article opens in the frame beside the list.
             val detail = StockNewsDetailV2()
-            detail.arguments = config
+            detail.setArguments(config)
             binding.newsDetail.visibility = View.VISIBLE
             childFragmentManager.beginTransaction().replace(binding.newsDetail.id, detail).commitAllowingStateLoss()
         } else {
