@@ -69,6 +69,16 @@ final class JsonFrameServer implements StubServers.Handler {
 
     static {
         FILES.put("pkey.txt", "{\"code\":\"00000\",\"list\":[]}");
+        // the page style and the finance-analysis template (SidecWebFragment: '#' is dropped, each
+        // key between two 0x1F marks is filled from the quote server's ADTDdata reply)
+        FILES.put("CSS.lst", "<head><style>body{color:white;background:black}td{padding:4px}</style></head><body>");
+        FILES.put("S17.lst", "<h3>\u001fNAME\u001f(\u001fCODE\u001f)</h3><table>"
+                + "<tr><td>股價</td><td>\u001fPRICE\u001f</td></tr>"
+                + "<tr><td>近四季EPS</td><td>\u001fEPS_Q1\u001f / \u001fEPS_Q2\u001f / \u001fEPS_Q3\u001f / \u001fEPS_Q4\u001f</td></tr>"
+                + "<tr><td>近四季EPS合計</td><td>\u001fEPS_4Q\u001f</td></tr>"
+                + "<tr><td>本益比</td><td>\u001fPER\u001f</td></tr>"
+                + "<tr><td>現金股利</td><td>\u001fCASH_DIVIDEND\u001f</td></tr>"
+                + "<tr><td>殖利率</td><td>\u001fYIELD\u001f</td></tr></table>");
     }
 
     /**

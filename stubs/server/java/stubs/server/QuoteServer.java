@@ -266,6 +266,15 @@ final class QuoteServer implements StubServers.Handler {
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
+        } else if (func.equals("ADTDdata")) {
+            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+            if (s == null) {
+                root.put("rc", "002");
+                root.put("msg", "no such product " + q.get("stk"));
+            } else {
+                root.put("rc", "000");
+                root.putAll(analysis(s));
+            }
         } else if (func.equals("SpNewExInter")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
@@ -591,6 +600,35 @@ final class QuoteServer implements StubServers.Handler {
             items.add(JsonFrameServer.map("date", (year - i) + "/07/15", "cash", c, "surplus", "0.00", "reserve", "0.00", "total", c));
         }
         return items;
+    }
+
+    /**
+     * ADTDdata: the finance-analysis figures of a product, the field keys its page template
+     * (JsonFrameServer.FILES S17.lst) names: the last four quarters' EPS (EPS_Q1 newest) and their
+     * sum EPS_4Q, the price (today's deal), PER = price / EPS_4Q, last year's cash dividend and
+     * its yield (percent of the price).
+     */
+    private Map<String, String> analysis(StubData.Stock s) {
+        Map<String, String> f = new LinkedHashMap<>();
+        double price = Double.parseDouble(servers.data.quote(s).get("0101"));
+        f.put("NAME", s.name);
+        f.put("CODE", s.code);
+        f.put("PRICE", s.fmt(price));
+        java.util.Calendar c = StubData.today();
+        double sum = 0;
+        for (int i = 1; i <= 4; i++) {
+            c.add(java.util.Calendar.MONTH, -3);
+            String period = c.get(java.util.Calendar.YEAR) + "Q" + (c.get(java.util.Calendar.MONTH) / 3 + 1);
+            double eps = Math.round(s.base * 0.01 * (0.5 + new java.util.Random((s.code + "EPS" + period).hashCode()).nextDouble()) * 100) / 100.0;
+            sum += eps;
+            f.put("EPS_Q" + i, String.format(Locale.US, "%.2f", eps));
+        }
+        f.put("EPS_4Q", String.format(Locale.US, "%.2f", sum));
+        f.put("PER", String.format(Locale.US, "%.2f", price / sum));
+        String cash = (String) ((Map<?, ?>) dividends(s).get(0)).get("cash");
+        f.put("CASH_DIVIDEND", cash);
+        f.put("YIELD", String.format(Locale.US, "%.2f%%", Double.parseDouble(cash) * 100 / price));
+        return f;
     }
 
     static Map<String, String> query(String text) {

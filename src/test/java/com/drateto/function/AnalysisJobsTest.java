@@ -87,4 +87,88 @@ public class AnalysisJobsTest {
             }
         }
     }
+
+    /**
+     * Job 22: on the picked stock's detail page the user taps the title and picks 財務分析 from the
+     * page's function menu: the finance-analysis page (FinanceAnalysisFragment, a SidecWebFragment)
+     * fills the config server's template with the quote server's figures for that stock: its
+     * price, its last four quarters' EPS, and the price-earnings ratio price / four-quarter EPS.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job22")
+    public void job22FinanceAnalysisOfThePickedStock() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            StubData.Stock stock = d.servers.data.stocks.get("2317");
+            d.open("StockDetail", QuoteJobsTest.items(stock.code));
+            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
+            d.page().getView().findViewWithTag("Text").performClick();
+            AppDriver.settle();
+            // the title's function menu: the row of 財務分析 (menu code U56)
+            android.app.Dialog menu = d.dialog();
+            assertNotNull(d.screenText(), menu);
+            android.widget.ListView rows = findList(menu.getWindow().getDecorView());
+            int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuNames(
+                    d.activity, stock.marketType, stock.type, stock.code)).indexOf("財務分析");
+            assertEquals("財務分析", rows.getAdapter().getItem(row).toString());
+            rows.performItemClick(null, row, row);
+            AppDriver.settle();
+            FinanceAnalysisFragment page = QuoteJobsTest.find(d.page().getChildFragmentManager(), FinanceAnalysisFragment.class);
+            assertNotNull(d.screenText(), page);
+            android.webkit.WebView web = page.getView().findViewById(ViewIds.webView);
+            String html = org.robolectric.Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains(stock.name + "(" + stock.code + ")"));
+            java.math.BigDecimal price = new java.math.BigDecimal(cell(html, "股價"));
+            assertEquals(new java.math.BigDecimal(d.servers.data.quote(stock).get("0101")), price);
+            java.math.BigDecimal eps = java.math.BigDecimal.ZERO;
+            for (String q : cell(html, "近四季EPS").split(" / ")) eps = eps.add(new java.math.BigDecimal(q));
+            assertEquals(eps, new java.math.BigDecimal(cell(html, "近四季EPS合計")));
+            assertEquals(price.divide(eps, 2, java.math.RoundingMode.HALF_UP), new java.math.BigDecimal(cell(html, "本益比")));
+        }
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The value cell of the template's row labelled label. */
+    private static String cell(String html, String label) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<td>" + label + "</td><td>([^<]*)</td>").matcher(html);
+        assertTrue(label + " in " + html, m.find());
+        return m.group(1);
+    }
+
+    /**
+     * Job 25: the investment tile (MENU_I22, FinanceInvestment) opens the investment calculator;
+     * the user picks the product through the stock search (the quote server's AAsn2stk answer for
+     * the typed code), chooses sell, types price and share count and keeps the position: it is
+     * kept with the unrealized ones as the user gave it, and clearing the form empties it.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job25")
+    public void job25InvestmentCalculatorKeepsTheTypedPosition() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            StubData.Stock stock = d.servers.data.stocks.get("2330");
+            d.tile("MENU_I22");
+            assertTrue(d.screenText(), d.page() instanceof InvestCalculatingFrame);
+            android.view.View form = d.page().getView();
+            form.findViewById(R.id.invest_arrow).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("@" + stock.code + ",確定"));
+            assertEquals(d.screenText(), stock.name, ((android.widget.TextView) form.findViewById(R.id.invest_name)).getText().toString());
+            form.findViewById(R.id.invest_sell).performClick();
+            ((android.widget.EditText) form.findViewById(R.id.invest_price)).setText("1012.5");
+            ((android.widget.EditText) form.findViewById(R.id.invest_count)).setText("300");
+            form.findViewById(R.id.invest_save).performClick();
+            AppDriver.settle();
+            com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open();
+            assertEquals(stock.code + "," + stock.name + ",2,1012.5,300;", store.getString(BaseInvestCalculatingFrame.KEY_UNREALIZED, ""));
+        }
+    }
 }
