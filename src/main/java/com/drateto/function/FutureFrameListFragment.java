@@ -205,7 +205,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		// autosized to a fifth of the screen width, e.g. 216px on a 1080px screen.
 		searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
 		rootView.findViewById(R.id.search_btn).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-		rootView.findViewById(R.id.search_btn).setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.searchButtonBackground));
+		rootView.findViewById(R.id.search_btn).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.searchButtonBackground));
 		DisplayUtil.setAutoSizeButtonText((Button) rootView.findViewById(R.id.search_btn),
 				languageProperties.getProperty("SEARCH", ""),(int) (DisplayUtil.getScreenWidth(activity)/5.0F),DisplayUtil.dpToPx(activity, 16),
 				SkinColorUtility.getSkinColor(ThemeColors.searchButtonTextColor));
@@ -240,7 +240,7 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 		if (CommonUtility.isSpeechRecognizerAvailable(activity, telecomType)) {
 
 			ImageButton speakNow = (ImageButton) rootView.findViewById(R.id.speak_now);
-			speakNow.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBackground));
+			speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBackground));
 			speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity,iconSize);
 			speakNow.setOnClickListener(new View.OnClickListener() {
 				@Override

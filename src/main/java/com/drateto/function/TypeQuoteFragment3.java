@@ -693,7 +693,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         // (telecom type 0 means "INTERNET"). The text is shrunk from 16dp to 14dp to make room.
         if (CommonUtility.isSpeechRecognizerAvailable(activity, nm.getTelecomType() == 0 ? "INTERNET" : "TELECOM")) {
             ImageButton mbutton = (ImageButton) rootView.findViewById(ViewIds.speak_now);
-            mbutton.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
+            mbutton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
             mbutton.getLayoutParams().height = mbutton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, speakButtonSize);
             mbutton.setOnClickListener(new View.OnClickListener() {
 
@@ -727,7 +727,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
         searchButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
-        searchButton.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
+        searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
         searchButton.setContentDescription("TypeQuoteSearchBtn");
         DisplayUtil.setAutoText(searchButton, languageProperties
                 .getProperty("SEARCH",

@@ -412,7 +412,7 @@ public class MessageDialog extends Dialog {
                 if(positiveBackground != -1)
                     positiveBtn.setBackgroundResource(positiveBackground);
                 else
-                    positiveBtn.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CONFIRM_BUTTON_BACKGROUND));
+                    positiveBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CONFIRM_BUTTON_BACKGROUND));
                 // Requested after the dialog view's own request, so the positive button ends up
                 // holding focus.
                 positiveBtn.requestFocus();
@@ -432,7 +432,7 @@ public class MessageDialog extends Dialog {
                 if(negativeBackground != -1)
                     negativeBtn.setBackgroundResource(negativeBackground);
                 else
-                    negativeBtn.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CANCEL_BUTTON_BACKGROUND));
+                    negativeBtn.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.DIALOG_CANCEL_BUTTON_BACKGROUND));
                 if (negativeListener != null)
                     messageDialog.setNegativeListener(negativeListener);
             } else {

@@ -74,7 +74,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** Job 5: the settings' connection row opens the charge page; picking telecom A and saving switches the app's channel and keeps it. */
+    /** Job 5: the settings' connection row opens the charge page; picking telecom A and saving switches the app's channel and keeps it; settings opened again name it. */
     @Test
     @Config(instrumentedPackages = "start.job5")
     public void job5_chargeChannelPickedAndSaved() throws Exception {
@@ -92,6 +92,43 @@ public class SettingsJobsTest {
             assertTrue(d.answer("儲存"));
             assertEquals(1, NetworkManager.peekInstance().getTelecomType());
             assertEquals("CHT", PreferenceUtil.getString(d.activity, "Charge"));
+
+            // settings opened again: the connection row names the chosen channel
+            for (int i = 0; i < 3 && !(d.page() instanceof Menu); i++) assertTrue(d.answer("back"));
+            assertTrue(d.answer("系統設定"));
+            assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("CHT_INTERNET")));
+        }
+    }
+
+    /** Job 4: settings -> 行動認證 -> link a number: the stand-in CAL sends an OTP to the typed number, the code typed verifies it and the page shows the number. */
+    @Test
+    @Config(instrumentedPackages = "start.job4")
+    public void job4_mobileNumberBoundByOtp() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("系統設定"));
+            assertTrue(d.answer("行動認證"));
+            assertEquals("MOBILE_AUTHORIZE_SETTING", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains("尚未綁定"));
+            assertTrue(d.answer("綁定手機"));
+            assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
+            assertTrue(d.answer("@0912345678,送出"));
+            // the SMS: the stand-in CAL keeps the code it sent to the number
+            String otp = d.servers.data.otps.get("0912345678");
+            assertTrue(d.answer("@" + otp));
+            d.page().getView().findViewById(ViewIds.sendConfirmCode).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("手機號碼綁定成功"));
+            assertTrue(d.answer("確定"));
+            for (int i = 0; i < 30 && !(d.page() instanceof Menu); i++) AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof Menu); // logged in again with the number
+
+            assertTrue(d.answer("系統設定"));
+            assertTrue(d.answer("行動認證"));
+            View page = d.page().getView();
+            assertEquals("0912345678", ((android.widget.TextView) page.findViewById(ViewIds.mobile_authorize_phone_number)).getText().toString());
+            assertTrue("unbinding offered", page.findViewById(ViewIds.mobile_authorize_setting_left_button).isEnabled());
+            assertTrue(d.screenText(), d.screenText().contains("變更手機"));
         }
     }
 }

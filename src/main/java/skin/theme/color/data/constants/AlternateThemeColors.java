@@ -16,7 +16,7 @@ public final class AlternateThemeColors
     public static final int COLOR_09 = 0xFFFFFFFF; // title text
     public static final int COLOR_10 = 0xFFFFFFFF; // even row background
     public static final int COLOR_11 = 0xFFF2F2F2; // odd row background
-    public static final int COLOR_12 = 0xFFDDDDDD; // button background
+    public static final int COLOR_12 = com.drateto.function.R.drawable.skin_button_background_alt; // button background: a drawable (every caller of the button keys setBackgroundResource)
     public static final int COLOR_13 = 0xFF222222; // button text
     public static final int COLOR_14 = 0xFF2B5FA8; // dialog title background
     public static final int COLOR_15 = 0xFF2B5FA8; // dialog positive

@@ -16,7 +16,7 @@ public final class DefaultThemeColors
     public static final int COLOR_08 = 0xFFFFFFFF; // title text
     public static final int COLOR_09 = 0xFF101010; // even row background
     public static final int COLOR_10 = 0xFF1C1C1C; // odd row background
-    public static final int COLOR_11 = com.drateto.function.DrawableIds.bg_btn_n; // button background: a drawable (callers setBackgroundResource)
+    public static final int COLOR_11 = com.drateto.function.R.drawable.skin_button_background; // button background: a drawable (every caller of the button keys setBackgroundResource)
     public static final int COLOR_12 = 0xFFFFFFFF; // button text
     public static final int COLOR_13 = 0xFF2B2B2B; // dialog title background
     public static final int COLOR_14 = 0xFF4A90E2; // dialog positive
