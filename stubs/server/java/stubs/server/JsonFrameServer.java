@@ -69,6 +69,11 @@ final class JsonFrameServer implements StubServers.Handler {
 
     static {
         FILES.put("pkey.txt", "{\"code\":\"00000\",\"list\":[]}");
+        // the branch map (config Sec_Map_Code, class mode): a line of areas "id;name", then one line
+        // per area "id$code;name;phone;address;longitude;latitude$..." (trade.secarea.BranchList)
+        FILES.put("SecMapBranch.txt", "N;北部$S;南部\r\n"
+                + "N$101;台北分公司;02-2345-6789;台北市信義路一段1號;121.5654;25.0330$102;新竹分公司;03-512-3456;新竹市光復路二段2號;120.9969;24.7961\r\n"
+                + "S$201;高雄分公司;07-334-5678;高雄市中正四路3號;120.3014;22.6273");
     }
 
     /**

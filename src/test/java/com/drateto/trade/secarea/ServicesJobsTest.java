@@ -1,0 +1,54 @@
+package com.drateto.trade.secarea;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import com.drateto.kzh.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Other securities services (job 37), run from the launcher through the app's own navigation
+ * against the stand-in servers (AppDriver).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ServicesJobsTest {
+
+    static {
+        System.setProperty("stub.quiet", "true");
+    }
+
+    /**
+     * Job 37: the branch map code (SecArea_Map) -> the branch list the login
+     * downloaded (config Sec_Map_Code) -> the area the user picks lists its branches only -> a
+     * branch -> 看地圖 opens the map of that branch.
+     */
+    @Test
+    public void job37_branchListToABranchMap() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            d.tile("SecArea_Map");
+            assertTrue(String.valueOf(d.page()), d.page() instanceof BranchList);
+            assertTrue(d.screenText(), d.answer("南部"));
+            String shown = d.screenText();
+            assertTrue(shown, shown.contains("高雄分公司") && shown.contains("高雄市中正四路3號"));
+            assertFalse(shown, shown.contains("台北分公司"));
+            assertTrue(shown, d.answer("高雄分公司,看地圖"));
+            Intent map = shadowOf(d.app).getNextStartedActivity();
+            assertNotNull(map);
+            assertEquals(ShowBranchMapV2.class.getName(), map.getComponent().getClassName());
+            ShowBranchMapV2.Branch branch = (ShowBranchMapV2.Branch) map.getSerializableExtra(ShowBranchMapV2.Branch.class.getName());
+            assertEquals("高雄分公司", branch.mName);
+            assertEquals("22.6273", branch.mLatitude);
+            assertEquals("120.3014", branch.mLongitude);
+        }
+    }
+}
