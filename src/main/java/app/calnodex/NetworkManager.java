@@ -631,6 +631,7 @@ public class NetworkManager {
                         rd2Session.getChannel();
                         TelegramRequest.token = rd2Session.getToken();
                         TelegramRequest.response = rd2Session.getResponse();
+                        TelegramRequest.readSessionInfo(TelegramRequest.response);
                     }
                 } else {
                     if (connection.isReady()) {

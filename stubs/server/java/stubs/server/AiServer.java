@@ -7,8 +7,11 @@
  *   1025 [uniqueID, prodID, platform, device, versionCode] handshake -> 1026 [sessionId, channel,
  *        token] for a member the member socket knows (uid = uniqueID), else ["1", reason], which
  *        the client takes as a failed handshake
- *   1003 [sessionId] session info -> 1004 [JSON {host, port, time, ver}]
+ *   1003 [sessionId] session info -> 1004 [JSON {host, port, time, ver}]: ver is the smart-pick
+ *        settings document in force (SmartPick.settings), time its stamp (TelegramRequest.serverVersion,
+ *        serverTime)
  *   1998 [sessionId, "0"] echo -> 1997 ["0"] for the session this connection holds, else ["1"]
+ *   smart stock picking 1023, 1029, 1031, 1033 (TelegramRequest's JSON) -> N + 1, computed by SmartPick
  *   any other request N (TelegramRequest's JSON) -> N + 1 {"rc":"001","msg":...}: not served here
  */
 package stubs.server;
@@ -30,9 +33,11 @@ final class AiServer implements StubServers.Handler {
 
     private final StubServers servers;
     private final AtomicInteger nextSession = new AtomicInteger(1);
+    private final SmartPick smart;
 
     AiServer(StubServers servers) {
         this.servers = servers;
+        this.smart = new SmartPick(servers.data);
     }
 
     @Override
@@ -72,12 +77,17 @@ final class AiServer implements StubServers.Handler {
                 reply(out, 1026, number, new Msgpack().array(3).num(session).num(1).str(m.token).bytes());
             } else if (code == SESSION) {
                 String json = "{\"host\":\"" + servers.host + "\",\"port\":" + servers.port("ai") + ",\"time\":\""
-                        + StubData.now("yyyyMMddHHmmss") + "\",\"ver\":\"" + StubData.CONFIG_VERSION + "\"}";
+                        + StubData.CONFIG_VERSION + "\",\"ver\":" + new com.google.gson.Gson().toJson(smart.settings()) + "}";
                 reply(out, 1004, number, new Msgpack().array(1).str(json).bytes());
             } else if (code == ECHO) {
                 List<?> req = (List<?>) Msgpack.read(body);
                 boolean ours = !req.isEmpty() && req.get(0) instanceof Long && (Long) req.get(0) == session;
                 reply(out, 1997, number, new Msgpack().array(1).str(ours ? "0" : "1").bytes());
+            } else if (SmartPick.serves(code)) {
+                String request = new String(body, StandardCharsets.UTF_8);
+                String answer = smart.answer(code, request);
+                StubServers.log("ai", code + " " + request + " -> " + answer);
+                reply(out, code + 1, number, answer.getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(out, code + 1, number, ("{\"rc\":\"001\",\"msg\":\"" + code + " not served\"}").getBytes(StandardCharsets.UTF_8));
             }

@@ -940,7 +940,7 @@ public class AddGroupFragment extends BaseFragment2 {
         super.onResume();
         // Settings are reloaded first because addFace sorts ids by
         // SmartSettingsLoader.settingsMap.
-        SmartSettingsLoader.loadIfNewer(TelegramRequest.smartSettingTime, TelegramRequest.smartSettingVersion);
+        SmartSettingsLoader.loadIfNewer(TelegramRequest.serverVersion, TelegramRequest.serverTime);
         // Add mode pushes the current lists to the page (1). Edit mode rebuilds them from
         // chosenIds (3).
         if (addChooseStock) {

@@ -448,6 +448,12 @@ public class SmartChooseFragment extends BaseFragment2 {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        refreshData(); // this page's action bar (back, add, edit): nothing else starts refreshData
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These properties must be loaded before loadGroups and before refreshData. refreshData
         // reads languageProperties and configProperties without loading them itself.

@@ -1,0 +1,91 @@
+package com.drateto.function.mtksmart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.drateto.finance.sqlite.util.PreferenceStore;
+import com.drateto.function.ViewIds;
+import com.drateto.kzh.AppDriver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.calnodex.NetworkManager;
+import stubs.server.StubData;
+
+/**
+ * The smart stock-picking job (JOBS.md 24) run from the app's start: the launcher, the start
+ * dialogs and the login against the stand-in servers up to the home menu, then the 智能選股 tile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SmartJobsTest {
+
+    static {
+        System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
+    }
+
+    @After
+    public void finishNetwork() {
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
+    }
+
+    /**
+     * Job 24: the tile opens the saved groups; "+" lists the AI host's featured conditions; each
+     * condition the user taps is counted and the stocks meeting all of them are counted by the
+     * host over its own quotes (今日上漲: price above yesterday's close; 量增: volume above
+     * yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen conditions.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job24")
+    public void job24SmartPickingCountsTheStocksMeetingTheChosenConditions() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            List<String> up = new ArrayList<>(), upOnVolume = new ArrayList<>();
+            for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
+                if (!s.marketType.equals("01")) continue;
+                Map<String, String> q = d.servers.data.quote(s);
+                if (Double.parseDouble(q.get("0101")) <= Double.parseDouble(q.get("0102"))) continue;
+                up.add(s.code);
+                if (Long.parseLong(q.get("0106")) > d.servers.data.dailyHistory(s, 1).get(0).volume) upOnVolume.add(s.code);
+            }
+
+            assertTrue(d.screenText(), d.answer("智能選股"));
+            assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
+            d.activity.findViewById(ViewIds.actionbar_smart_addnewcondition_home).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof AddGroupFragment);
+            assertTrue(d.screenText(), d.screenText().contains("今日上漲") && d.screenText().contains("量增"));
+
+            assertTrue(d.screenText(), d.answer("今日上漲"));
+            assertEquals("1", text(d, ViewIds.already_choose_condition_count));
+            assertEquals(d.screenText(), Integer.toString(up.size()), text(d, ViewIds.already_confirm_condition_count));
+            assertTrue(d.screenText(), d.answer("量增"));
+            assertEquals("2", text(d, ViewIds.already_choose_condition_count));
+            assertEquals(d.screenText(), Integer.toString(upOnVolume.size()), text(d, ViewIds.already_confirm_condition_count));
+
+            String name = text(d, ViewIds.name_to_enternumber);
+            assertTrue(d.screenText(), d.answer("下一步"));
+            assertTrue(d.screenText(), d.page() instanceof SmartGroupFragment);
+            assertTrue(d.screenText(), d.screenText().contains(name));
+            assertTrue(d.screenText(), d.answer("儲存"));
+            PreferenceStore store = new PreferenceStore(d.app);
+            store.load();
+            assertTrue(store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, ""),
+                    store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "").startsWith(name + ":101101101,101101103,"));
+        }
+    }
+
+    private static String text(AppDriver d, int id) {
+        return ((TextView) d.activity.findViewById(id)).getText().toString();
+    }
+}
