@@ -154,7 +154,7 @@ public class SocketRoundTripTest {
         ParseResult page = RDXParser.parse(RDXParser.ParserType.QUERY, reply(taco.submit(list)).data);
         assertEquals(1, page.items.size()); // the fourth listed stock, alone on page 2
         assertEquals(4, page.total);
-        assertEquals(3, page.startIndex);
+        assertEquals(2, page.startIndex); // the page asked, which FinanceListManager takes as its page index
 
         CalnodexRequest k = new CalnodexRequest();
         k.retryCount = 4;

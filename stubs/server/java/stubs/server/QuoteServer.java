@@ -145,19 +145,32 @@ final class QuoteServer implements StubServers.Handler {
 
     /**
      * A category list (PJlist?catid=..): the products whose market type is catid, a page of them
-     * (page from 1, pagecnts a page, default 20), then a record 9900 total / 9901 start index.
+     * (page from 1, pagecnts a page, default 20), then a record 9900 total / 9901 the page asked.
+     * The page's list (9900/9901 and each product's code, name, market, type) comes first as the
+     * "j" record, the reply's text (function.FinanceListManager reads the list there and merges
+     * the quote fields of the "q" records, the reply's data).
      */
     private void list(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q) {
-        Set<String> fields = new LinkedHashSet<>();
-        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
         List<StubData.Stock> all = new ArrayList<>();
         for (StubData.Stock s : servers.data.stocks.values())
             if (s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        page(frame, command, sno, q, all);
+    }
+
+    /** A page of the products of a list (PJlist, PJfut) as list() answers it. */
+    private void page(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q, List<StubData.Stock> all) {
+        Set<String> fields = new LinkedHashSet<>();
+        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
         int size = Math.max(1, parse(q.get("pagecnts"), 20));
         int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
+        String total = "9900" + KEY + all.size() + RECORD + "9901" + KEY + parse(q.get("page"), 1);
+        StringBuilder names = new StringBuilder(total);
+        for (int i = start; i < Math.min(all.size(), start + size); i++)
+            names.append(FIELD).append(record(all.get(i), new LinkedHashSet<>(java.util.Arrays.asList("0002", "0003", "0004"))));
+        block(frame, command, message(sno, "j" + KEY + names));
         for (int i = start; i < Math.min(all.size(), start + size); i++)
             block(frame, command, message(sno, "q" + KEY + record(all.get(i), fields)));
-        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + all.size() + RECORD + "9901" + KEY + start));
+        block(frame, command, message(sno, "q" + KEY + total));
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
     }
 

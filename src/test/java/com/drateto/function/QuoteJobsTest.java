@@ -169,7 +169,8 @@ public class QuoteJobsTest {
     /**
      * Job 18: the international tile lists the markets of the quote server's international category
      * tree (the stand-in's AB tree, fetched from the CDN path the config server's tree list names).
-     * Picking a market opens FinanceListManager in market mode, which does not run yet (see STATUS).
+     * Picking a market opens FinanceListManager in market mode, listing that market's products
+     * with the stand-in's quotes (PJlist of the market's category).
      */
     @Test
     @Config(instrumentedPackages = "start.job18")
@@ -180,6 +181,32 @@ public class QuoteJobsTest {
             android.widget.GridView grid = d.page().getView().findViewById(ViewIds.content);
             assertEquals(4, grid.getAdapter().getCount());
             assertTrue(d.screenText(), d.screenText().contains("美股"));
+            assertTrue(d.answer("美股"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            java.util.List<StubData.Stock> served = new ArrayList<>();
+            for (StubData.Stock s : d.servers.data.stocks.values()) if (s.marketType.equals("11")) served.add(s);
+            assertListed(served, d.page(), "baseItems", d);
+        }
+    }
+
+    /**
+     * The page's list (its field named listField) holds the served products in their order, each
+     * with the stand-in's name, yesterday's close and last price of that product.
+     */
+    @SuppressWarnings("unchecked")
+    static void assertListed(java.util.List<StubData.Stock> served, Object page, String listField, AppDriver d) throws Exception {
+        java.lang.reflect.Field field = page.getClass().getDeclaredField(listField);
+        field.setAccessible(true);
+        java.util.List<STKItem> rows = (java.util.List<STKItem>) field.get(page);
+        assertNotNull(d.screenText(), rows);
+        assertEquals(d.screenText(), served.size(), rows.size());
+        for (int i = 0; i < served.size(); i++) {
+            java.util.Map<String, String> quote = d.servers.data.quote(served.get(i));
+            assertEquals(served.get(i).code, rows.get(i).code);
+            assertEquals(served.get(i).name, rows.get(i).name);
+            assertEquals(quote.get("0102"), rows.get(i).yClose);
+            assertEquals(quote.get("0101"), rows.get(i).deal);
+            assertTrue(d.screenText(), d.screenText().contains(served.get(i).code));
         }
     }
 
