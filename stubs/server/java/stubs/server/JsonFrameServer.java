@@ -73,7 +73,8 @@ final class JsonFrameServer implements StubServers.Handler {
 
     /**
      * Category trees the CDN serves under /files/ (named by the tree list, api 207), by market func:
-     * AB the international markets, one category per market type of StubData's foreign products.
+     * AB the international markets, one category per market type of StubData's foreign products;
+     * TW the Taiwan categories (StubData.TW_TREE).
      */
     static final Map<String, String> CATEGORY_FILES = new LinkedHashMap<>();
 
@@ -81,6 +82,7 @@ final class JsonFrameServer implements StubServers.Handler {
         CATEGORY_FILES.put("AB.tree", "{\"root\":{\"ver\":\"" + StubData.CONFIG_VERSION + "\",\"L1\":["
                 + "{\"id\":\"11\",\"name\":\"美股\"},{\"id\":\"12\",\"name\":\"港股\"},"
                 + "{\"id\":\"13\",\"name\":\"陸股\"},{\"id\":\"10\",\"name\":\"外匯\"}]}}");
+        CATEGORY_FILES.put("TW.tree", StubData.treeJson(StubData.TW_TREE));
     }
 
     private final StubServers servers;
@@ -144,7 +146,7 @@ final class JsonFrameServer implements StubServers.Handler {
             case 203: return fileList();
             case 206: return alertConditions();
             case 207: return ok("ver", StubData.CONFIG_VERSION, "path", "/files/", "list",
-                    list(map("func", "AB", "ver", StubData.CONFIG_VERSION, "fileName", "AB.tree")));
+                    categoryTrees());
             case 208: return jumpPoints();
             case 210: return ok("ver", StubData.CONFIG_VERSION, "L1", list(map("catid", "01", "n", "上市"), map("catid", "02", "n", "上櫃")));
             case 212: return quoteFormat();
@@ -236,6 +238,14 @@ final class JsonFrameServer implements StubServers.Handler {
         for (String[] l : ladder) rules.add(l[1] == null ? map("u", l[0], "c", ">=", "s", "1000") : map("u", l[0], "c", "<", "s", l[1], "v", l[1]));
         return ok("ver", StubData.CONFIG_VERSION, "data", list(map("market", "1", "type", "01", "id", "1", "rule", rules),
                 map("market", "11", "type", "01", "id", "2", "rule", list(map("u", "0.01", "c", ">=", "s", "0")))));
+    }
+
+    /** The tree list (api 207): one entry per CATEGORY_FILES file, func its name before ".tree". */
+    private static List<Object> categoryTrees() {
+        List<Object> trees = new ArrayList<>();
+        for (String file : CATEGORY_FILES.keySet())
+            trees.add(map("func", file.substring(0, file.length() - ".tree".length()), "ver", StubData.CONFIG_VERSION, "fileName", file));
+        return trees;
     }
 
     private String quoteFormat() {

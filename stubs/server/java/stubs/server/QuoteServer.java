@@ -144,17 +144,25 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * A category list (PJlist?catid=..): the products whose market type is catid, a page of them
-     * (page from 1, pagecnts a page, default 20), then a record 9900 total / 9901 start index.
+     * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE),
+     * else the products whose market type is catid, a page of them
+     * (page from 1, pagecnts a page, default 20): first the list as JSON ("j": rc 000, or 001 for an
+     * empty category, total, start the page asked, stk [{code, name}]), then the page's quote
+     * records, then a record 9900 total / 9901 start index.
      */
     private void list(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q) {
         Set<String> fields = new LinkedHashSet<>();
         for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
         List<StubData.Stock> all = new ArrayList<>();
+        StubData.Category category = StubData.twCategory(q.getOrDefault("catid", ""));
         for (StubData.Stock s : servers.data.stocks.values())
-            if (s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
         int size = Math.max(1, parse(q.get("pagecnts"), 20));
         int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
+        List<Object> listed = new ArrayList<>();
+        for (int i = start; i < Math.min(all.size(), start + size); i++) listed.add(JsonFrameServer.map("code", all.get(i).code, "name", all.get(i).name));
+        block(frame, command, message(sno, "j" + KEY + new Gson().toJson(JsonFrameServer.map("root", JsonFrameServer.map("rc", all.isEmpty() ? "001" : "000",
+                "total", all.size(), "start", parse(q.get("page"), 1), "stk", listed)))));
         for (int i = start; i < Math.min(all.size(), start + size); i++)
             block(frame, command, message(sno, "q" + KEY + record(all.get(i), fields)));
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + all.size() + RECORD + "9901" + KEY + start));

@@ -292,6 +292,86 @@ public final class StubData {
         return f.format(new Date());
     }
 
+    // ---------------------------------------------------------------- Taiwan categories (TW tree)
+
+    /**
+     * A category of the TW tree (the CDN file TW.tree, MarketCategoryUtil "TW"): id and name, its
+     * sub-categories (L2), or, a leaf, the codes of its member products.
+     */
+    public static final class Category {
+        public final String id, name;
+        public final List<Category> subs = new ArrayList<>();
+        public final List<String> members = new ArrayList<>();
+
+        Category(String id, String name, String... members) {
+            this.id = id;
+            this.name = name;
+            this.members.addAll(java.util.Arrays.asList(members));
+        }
+
+        Category sub(Category c) {
+            subs.add(c);
+            return this;
+        }
+
+        /** Its members, then those of its sub-categories, each once. */
+        public List<String> allMembers() {
+            java.util.LinkedHashSet<String> all = new java.util.LinkedHashSet<>(members);
+            for (Category c : subs) all.addAll(c.allMembers());
+            return new ArrayList<>(all);
+        }
+    }
+
+    /**
+     * The TW tree's top categories: the listed stocks by industry (ids 01 + the industry number)
+     * and the odd-lot area (id OD, the app's default odd-lot config prefix), whose sub-categories
+     * are the odd-lot rankings OD0..OD3 in the order of the app's default OD_Code "0,1,2,3"
+     * (single-trade volume, total volume, price gap, gap %): their members are all listed stocks.
+     */
+    public static final List<Category> TW_TREE = new ArrayList<>();
+
+    static {
+        TW_TREE.add(new Category("01", "上市類股")
+                .sub(new Category("0124", "半導體業", "2330", "2454"))
+                .sub(new Category("0131", "其他電子業", "2317"))
+                .sub(new Category("0160", "ETF", "0050")));
+        Category odd = new Category("OD", "零股專區");
+        String[] ranks = {"盤中零股單量排行", "盤中零股總量排行", "盤中零股成交價差排行", "盤中零股成交價差%排行"};
+        for (int i = 0; i < ranks.length; i++) odd.sub(new Category("OD" + i, ranks[i], "2330", "2317", "2454", "0050"));
+        TW_TREE.add(odd);
+    }
+
+    /** The TW category of that id (at any level), or null. */
+    public static Category twCategory(String id) {
+        java.util.Deque<Category> todo = new java.util.ArrayDeque<>(TW_TREE);
+        while (!todo.isEmpty()) {
+            Category c = todo.poll();
+            if (c.id.equals(id)) return c;
+            todo.addAll(c.subs);
+        }
+        return null;
+    }
+
+    /** A category tree as the app's AACat reads it: root ver, L1 [{id, name, L2 [...]}] (L2 only where there are sub-categories). */
+    static String treeJson(List<Category> top) {
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("ver", CONFIG_VERSION);
+        root.put("L1", cats(top));
+        return new com.google.gson.Gson().toJson(Collections.singletonMap("root", root));
+    }
+
+    private static List<Object> cats(List<Category> list) {
+        List<Object> out = new ArrayList<>();
+        for (Category c : list) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", c.id);
+            m.put("name", c.name);
+            if (!c.subs.isEmpty()) m.put("L2", cats(c.subs));
+            out.add(m);
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- members (calnodex)
 
     /** A member of the member socket. hid is the device it is bound to (null: binds on next login). */

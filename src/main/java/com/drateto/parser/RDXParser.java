@@ -162,8 +162,39 @@ public class RDXParser {
     }
 
     /** A page of a list query: its items with the list's total and the page's start index. */
+    /**
+     * A category list reply: its JSON list (PJlist/PJfut "j" body: root rc, total, start and stk,
+     * one object per product: code, name, its special tags "I_..."), null when rc is not 000; a
+     * text of quote records is read as records.
+     */
     public static ParseResult parseListResult(String content) {
-        return parse(ParserType.QUERY, content);
+        JsonObject root = content != null && content.trim().startsWith("{") ? root(content) : null;
+        if (root == null) {
+            return parse(ParserType.QUERY, content);
+        }
+        if (!"000".equals(string(root, "rc")) || !root.has("stk") || !root.get("stk").isJsonArray()) {
+            return null;
+        }
+        ParseResult result = new ParseResult();
+        result.items = new ArrayList<>();
+        for (JsonElement element : root.getAsJsonArray("stk")) {
+            if (!element.isJsonObject()) {
+                continue;
+            }
+            STKItem item = new STKItem();
+            for (Map.Entry<String, JsonElement> member : element.getAsJsonObject().entrySet()) {
+                String value = string(element.getAsJsonObject(), member.getKey());
+                if (member.getKey().equals("code")) item.code = value;
+                else if (member.getKey().equals("name")) item.name = value;
+                else if (member.getKey().startsWith("I_")) item.specialTag.putString(member.getKey(), value);
+            }
+            result.items.add(item);
+        }
+        result.count = result.items.size();
+        result.total = result.totalCount = toInt(String.valueOf(string(root, "total")), result.count);
+        result.startIndex = toInt(String.valueOf(string(root, "start")), 0);
+        result.totalPages = result.count == 0 ? 0 : (result.total + result.count - 1) / result.count;
+        return result;
     }
 
     public static ParseResult parseListResult(byte[] content) {
