@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.drateto.securities.object.AccountsObject;
 import com.drateto.securities.object.UserGroup;
 import com.drateto.variable.utility.CommonUtility;
 
@@ -28,8 +27,8 @@ import stubs.server.StubServers;
 /**
  * Shared set-up of the order-page tests: the stand-in servers on free ports, a TradeHostActivity
  * whose TP session is connected to them, and the trade login as the AccountLogin step runs it
- * (the stand-in's id and password typed into the login form), then the accounts object the
- * accounts reply (W1234) would leave; the stand-in serves none.
+ * (the stand-in's id and password typed into the login form), until the login's accounts reply
+ * (W1234) has left the accounts object.
  */
 public final class LoggedInTradeHost implements AutoCloseable {
     public final StubServers servers;
@@ -58,7 +57,7 @@ public final class LoggedInTradeHost implements AutoCloseable {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> UserGroup.getInstance().getCurrentUser() != null);
         assertNotNull("trade login failed", UserGroup.getInstance().getCurrentUser());
-        UserGroup.getInstance().setAccountsObject(new AccountsObject());
+        waitFor(() -> UserGroup.getInstance().getAccountsObject() != null);
     }
 
     @Override

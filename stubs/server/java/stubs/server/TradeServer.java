@@ -11,6 +11,7 @@
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
  * order (accepted, then listed by W1001 with the price and quantity sent, and by the speed-order
  * list S/F/E3085), W8001/W3099 inventory,
+ * W1234 the user's account page (accounts, menu, trade parameters),
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
  * code sent under that guid, CODE=1 otherwise).
  */
@@ -81,6 +82,8 @@ final class TradeServer implements StubServers.Handler {
             } else if (fun.equals("W9904")) {  // certificate check (W9904Parser: 0 code, 1 message, 3 check code)
                 String state = servers.data.account.certificateState;
                 r = Reply.ok(fun, TAG + "0" + state + TAG + "1" + (state.equals("101") ? "憑證有效" : "尚未申請憑證") + TAG + "3" + checkCode());
+            } else if (fun.equals("W1234")) {
+                r = accounts(fun, t);
             } else if (fun.equals("W8001") || fun.equals("W3099")) {
                 r = inventory(fun);
             } else {
@@ -143,6 +146,29 @@ final class TradeServer implements StubServers.Handler {
         boolean ok = sent != null && sent.equals(t.get("CODE"));
         if (ok) a.otps.remove(t.get("GUID"));
         return Reply.ok(fun, "CODE=" + (ok ? "0" : "1") + "\r\nCHKCODE=" + checkCode());
+    }
+
+    /**
+     * The account page of the user asked (W1234, TpParser.parseAccounts): the head line (title and
+     * page text name the user), one "|>A" line per account of the user (branch, account, name,
+     * type S stock / F futures), the "|>M" menu lines (code, name, command, menu type SO/FO) and
+     * the order pages' report tabs as trade parameters; another user's id is refused.
+     */
+    private Reply accounts(String fun, Map<String, String> t) {
+        StubData.Account a = servers.data.account;
+        String user = first(t, "ID");
+        if (user == null || !(user.equalsIgnoreCase(a.loginId) || user.equals(a.account)))
+            return Reply.error(fun, ERR_NOT_LOGGED_IN, "查無帳戶 " + user);
+        StringBuilder sb = new StringBuilder(TAG + "0" + TAG + "1" + a.name + " 帳務" + TAG + "2" + TAG + "3"
+                + TAG + "4<p>" + a.name + " " + a.broker + "-" + a.account + "</p>");
+        for (String type : new String[]{"S", "F"})
+            sb.append("\r\n" + TAG + "A").append(a.broker).append(TAG + "1").append(a.account).append(TAG + "2").append(a.name)
+                    .append(TAG + "3").append(type);
+        for (String type : new String[]{"SO", "FO"})
+            sb.append("\r\n" + TAG + "M").append(type.charAt(0)).append("01" + TAG + "1委託查詢" + TAG + "2FUN=W1001;ID=")
+                    .append(a.loginId).append(";AC=").append(a.account).append(TAG + "3").append(type);
+        sb.append("\r\nSTOCK_TABS=委託查詢:W1001\r\nFUTURE_TABS=委託查詢:W1001");
+        return Reply.ok(fun, sb.toString());
     }
 
     /** One line per order: no,code,side,price,quantity,time,status. */

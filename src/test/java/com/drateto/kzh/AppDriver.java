@@ -195,6 +195,8 @@ public final class AppDriver implements AutoCloseable {
         if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().disconnectAll();
         com.drateto.securities.object.UserGroup.clear();
         com.drateto.securities.object.ACCInfo.reset();
+        // a fresh process starts offline (-1); left online, the next start's onStart reconnects sockets it has not built yet and shows 連線位址有誤
+        com.drateto.variable.object.CommonInfo.setStatus(-1);
         setStatic(com.drateto.trade.account.TPLibAdapter.class, "instance", null);
         // the login form drops a tap within a second of the last one, by the clock that restarts with each test
         setStatic(com.drateto.securities.phone.login.TPLoginDialog.class, "lastClickTime", 0L);

@@ -13,6 +13,8 @@ import com.drateto.kzh.AppDriver;
 import com.drateto.kzh.OrderEstimatePage;
 
 import app.ui.ids.ViewIds;
+import com.drateto.securities.object.UserGroup;
+
 import stubs.server.StubData;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +75,53 @@ public class TradeJobsTest {
             // the stand-in refuses the typed password; its message shows
             assertTrue(d.screenText(), d.screenText().contains("帳號或密碼錯誤"));
             assertTrue(String.valueOf(d.page()), !(d.page() instanceof com.drateto.function.Menu));
+        }
+    }
+
+    /** Job 3, right password: the stand-in's account logs in, the home menu follows with that user logged in to trading. */
+    @Test
+    public void job3_tradingAccountLoginRightPassword() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.function.Menu);
+            assertEquals("A123456789", UserGroup.getInstance().getCurrentUser().getAccountId());
+        }
+    }
+
+    /** Job 35: the account page (event Accounts, as the 帳務 tile sends it) lists the logged-in user's account and the functions the server's accounts reply (W1234) gives. */
+    @Test
+    public void job35_accountInquiry() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            d.open("Accounts", null);
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsV2Fragment);
+            assertTrue(d.screenText(), d.screenText().contains("9A00-0123456"));
+            // the server's menu line for the account's orders, under the 證券 and 期權 tabs
+            assertTrue(d.screenText(), d.screenText().contains("委託查詢"));
+        }
+    }
+
+    /** Job 33: bottom bar 下單 -> 期貨下單 -> the futures order page (FutureOrder on FoOrderPage); the typed order goes to the stand-in and its reply shows. */
+    @Test
+    public void job33_futuresOrder() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("大盤指數"));
+            assertTrue(d.screenText(), d.answer("下單"));
+            assertTrue(d.screenText(), d.answer("期貨下單"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.order.NewOrderFrame);
+            type(d, ViewIds.ET_ITEMID_INPUT, "TXFL6");
+            ((RadioButton) d.activity.findViewById(ViewIds.s_rb_sell)).setChecked(true);
+            type(d, ViewIds.ET_Price, "23010");
+            type(d, ViewIds.ET_VOL, "2");
+            d.activity.findViewById(ViewIds.But_Confirm).performClick();
+            AppDriver.settle();
+            // the stand-in's reply to the order, then the order as it reached the stand-in
+            assertTrue(d.screenText(), d.screenText().contains("委託成功"));
+            assertTrue(d.answer("+"));
+            assertEquals(1, d.servers.data.account.orders.size());
+            StubData.Order order = d.servers.data.account.orders.get(0);
+            assertEquals("TXFL6", order.code);
+            assertEquals("S", order.side);
+            assertEquals("23010", order.price);
+            assertEquals(2, order.quantity);
         }
     }
 

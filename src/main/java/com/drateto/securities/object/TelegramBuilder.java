@@ -148,6 +148,14 @@ public class TelegramBuilder {
     }
 
     /**
+     * W1234: the account page of logged-in user id (reply: the head line, "|>A" account lines,
+     * "|>M" menu lines and "KEY=value" trade parameters, TpParser.parseAccounts).
+     */
+    public static String buildAccounts(String id, String seqNo, String imei, Object margin) {
+        return compose("W1234", "ID", id, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
+    }
+
+    /**
      * W7003: the trading-account login of user id with password, at branch bid ("" when the
      * broker has none), with the phone's serial, IMEI, model and clock margin. Reply read by
      * LoginReplyParser; a refused login carries the error code and message in the header.

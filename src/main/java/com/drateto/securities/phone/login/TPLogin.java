@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.drateto.securities.certificate.ICAOrder;
 import com.drateto.securities.object.ACCInfo;
+import com.drateto.securities.object.AccountsObject;
 import com.drateto.securities.object.FingerTouchHelper;
 import com.drateto.securities.object.TelegramBuilder;
 import com.drateto.securities.object.UserGroup;
@@ -24,7 +25,8 @@ import com.drateto.securities.tpparser.TPTelegramData;
  * back here as what 3 (obj {branch, account, password}); the W7003 login goes to the trade
  * server, a refused one ends (what 0) with the server's message shown, an accepted one makes the user
  * the current user of UserGroup, its id goes to the helper (what 2) and the reply is handed on
- * (what 1).
+ * (what 1); then the user's account page (W1234) becomes UserGroup's accounts object, which the
+ * account and order pages read, before the certificate step.
  */
 public class TPLogin implements ITPNotification {
 
@@ -73,7 +75,7 @@ public class TPLogin implements ITPNotification {
                     UserGroup.getInstance().addUser(user, true);
                     notification(Message.obtain(null, 2, user.getID()));
                     notification(Message.obtain(null, 1, telegram));
-                    checkCertificate(user);
+                    loadAccounts(user);
                 } else {
                     refuse(telegram.message);
                 }
@@ -117,6 +119,24 @@ public class TPLogin implements ITPNotification {
             String[] form = (String[]) msg.obj;
             submit(form[0], form[1], form[2]);
         }
+    }
+
+    /** Asks the account page of the logged-in user (W1234); whatever the answer, the certificate step follows. */
+    private void loadAccounts(final UserInfo user) {
+        loginHelper.sendNotification(new TelegramCallback() {
+            @Override
+            public void onTelegramReceived(TPTelegramData telegram) {
+                if (telegram.gatewayCode == 0 && telegram.peterCode == 0 && telegram.tp instanceof AccountsObject) {
+                    UserGroup.getInstance().setAccountsObject((AccountsObject) telegram.tp);
+                }
+                checkCertificate(user);
+            }
+
+            @Override
+            public void onAlert(String title, String message) {
+                checkCertificate(user);
+            }
+        }, TelegramBuilder.buildAccounts(user.getAccountId(), loginInfo.SN, loginInfo.PhoneIMEI, loginInfo.TimeMargin));
     }
 
     /**
