@@ -9,7 +9,7 @@
  *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
- * order (accepted, then listed by W1001 with the price and quantity sent, and by the speed-order
+ * order (accepted, its message echoing order no, code, side, quantity@price; then listed by W1001 with the price and quantity sent, and by the speed-order
  * list S/F/E3085), W8001/W3099 inventory,
  * W1234 the user's account page (accounts, menu, trade parameters),
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
@@ -124,7 +124,7 @@ final class TradeServer implements StubServers.Handler {
         if (quantity <= 0 || p <= 0) return Reply.error(fun, ERR_ORDER, "委託價量有誤");
         StubData.Order o = servers.data.placeOrder(code, side == null ? "B" : side.toUpperCase(Locale.US), price, quantity);
         return Reply.ok(fun, TAG + "0" + o.no + TAG + "1" + o.code + TAG + "2" + o.side + TAG + "3" + o.price
-                + TAG + "4" + o.quantity + TAG + "5" + o.time + TAG + "6委託成功");
+                + TAG + "4" + o.quantity + TAG + "5" + o.time + TAG + "6委託成功 " + o.no + " " + o.code + " " + (o.side.equals("S") ? "賣出 " : "買進 ") + o.quantity + "@" + o.price);
     }
 
     /** Tagged as the tpparser classes W7014, OtpParser and OtpVerifyParser read them (TelegramBuilder). */

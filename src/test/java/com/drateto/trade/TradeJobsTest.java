@@ -114,7 +114,7 @@ public class TradeJobsTest {
             d.activity.findViewById(ViewIds.But_Confirm).performClick();
             AppDriver.settle();
             // the stand-in's reply to the order, then the order as it reached the stand-in
-            assertTrue(d.screenText(), d.screenText().contains("委託成功"));
+            assertTrue(d.screenText(), d.screenText().contains("委託成功 X0001 TXFL6 賣出 2@23010"));
             assertTrue(d.answer("+"));
             assertEquals(1, d.servers.data.account.orders.size());
             StubData.Order order = d.servers.data.account.orders.get(0);
