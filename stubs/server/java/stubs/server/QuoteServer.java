@@ -144,7 +144,8 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE),
+     * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE;
+     * an odd-lot ranking sorted by its field, StubData.ODD_RANKS),
      * else the products whose market type is catid, a page of them
      * (page from 1, pagecnts a page, default 20): first the list as JSON ("j": rc 000, or 001 for an
      * empty category, total, start the page asked, stk [{code, name}]), then the page's quote
@@ -157,6 +158,11 @@ final class QuoteServer implements StubServers.Handler {
         StubData.Category category = StubData.twCategory(q.getOrDefault("catid", ""));
         for (StubData.Stock s : servers.data.stocks.values())
             if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        int rank = java.util.Arrays.asList(StubData.ODD_RANKS).indexOf(q.getOrDefault("catid", ""));
+        if (rank >= 0) { // an odd-lot ranking: high first by its field
+            String key = StubData.ODD_RANK_FIELDS[rank];
+            all.sort((a, b) -> Double.compare(Double.parseDouble(servers.data.oddLotQuote(b).get(key)), Double.parseDouble(servers.data.oddLotQuote(a).get(key))));
+        }
         int size = Math.max(1, parse(q.get("pagecnts"), 20));
         int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
         List<Object> listed = new ArrayList<>();

@@ -258,6 +258,50 @@ public final class StubData {
         q.put("0120", bidV.toString());
         q.put("0121", askP.toString());
         q.put("0122", askV.toString());
+        if (tw && s.marketType.equals("01")) q.putAll(oddLotQuote(s));
+        return q;
+    }
+
+    /**
+     * Today's intraday odd-lot trading of a listed stock: one odd-lot trade per minute bar, of
+     * 1..999 shares at the bar's close or a tick off it (a draw fixed by code and minute).
+     */
+    public List<Bar> oddLots(Stock s) {
+        List<Bar> odd = new ArrayList<>();
+        for (Bar b : intraday(s)) {
+            Random r = new Random(s.code.hashCode() * 71L + b.time);
+            double price = s.round(b.close + (r.nextInt(3) - 1) * s.step(b.close));
+            odd.add(new Bar(b.time, price, price, price, price, 1 + r.nextInt(999)));
+        }
+        return odd;
+    }
+
+    /**
+     * The odd-lot fields of a listed stock's quote (the app asks 0019 and 0207.. with its odd-lot
+     * lists; RDXParser.setField reads them): 0019 "1" trades odd lots intraday, 0207 total shares,
+     * 0208 last price, 0209 change and 0210 change % from yesterday's close, 0211 open, 0212 high,
+     * 0213 low, 0214 time HHMMSS, 0215 date, 0216 last trade's shares, 0217 price gap to the
+     * board lot's last price and 0218 that gap in %, 0219 product status (0: regular matching).
+     */
+    public Map<String, String> oddLotQuote(Stock s) {
+        List<Bar> odd = oddLots(s);
+        Bar all = merge(odd, odd.get(0).time), last = odd.get(odd.size() - 1);
+        double deal = last.close, board = lastPrice(s);
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("0019", "1");
+        q.put("0207", Long.toString(all.volume));
+        q.put("0208", s.fmt(deal));
+        q.put("0209", s.fmt(deal - s.base));
+        q.put("0210", BigDecimal.valueOf((deal - s.base) * 100 / s.base).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        q.put("0211", s.fmt(all.open));
+        q.put("0212", s.fmt(all.high));
+        q.put("0213", s.fmt(all.low));
+        q.put("0214", String.format(Locale.US, "%06d", last.time % 10000L * 100));
+        q.put("0215", Long.toString(last.time / 10000L));
+        q.put("0216", Long.toString(last.volume));
+        q.put("0217", s.fmt(deal - board));
+        q.put("0218", BigDecimal.valueOf((deal - board) * 100 / board).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        q.put("0219", "0");
         return q;
     }
 
@@ -323,10 +367,17 @@ public final class StubData {
     }
 
     /**
+     * The odd-lot rankings (the app's odd-lot list codes HT50..HT53, in the order of its default
+     * OD_Name): by the last trade's shares (0216), total shares (0207), price gap (0217), gap %
+     * (0218), each high first; QuoteServer sorts their lists by that field.
+     */
+    public static final String[] ODD_RANKS = {"HT50", "HT51", "HT52", "HT53"};
+    public static final String[] ODD_RANK_FIELDS = {"0216", "0207", "0217", "0218"};
+
+    /**
      * The TW tree's top categories: the listed stocks by industry (ids 01 + the industry number)
-     * and the odd-lot area (id OD, the app's default odd-lot config prefix), whose sub-categories
-     * are the odd-lot rankings OD0..OD3 in the order of the app's default OD_Code "0,1,2,3"
-     * (single-trade volume, total volume, price gap, gap %): their members are all listed stocks.
+     * and the odd-lot area 零股專區 (id OD, the app's default odd-lot config prefix), whose
+     * sub-categories are the odd-lot rankings ODD_RANKS over all listed stocks.
      */
     public static final List<Category> TW_TREE = new ArrayList<>();
 
@@ -337,7 +388,7 @@ public final class StubData {
                 .sub(new Category("0160", "ETF", "0050")));
         Category odd = new Category("OD", "零股專區");
         String[] ranks = {"盤中零股單量排行", "盤中零股總量排行", "盤中零股成交價差排行", "盤中零股成交價差%排行"};
-        for (int i = 0; i < ranks.length; i++) odd.sub(new Category("OD" + i, ranks[i], "2330", "2317", "2454", "0050"));
+        for (int i = 0; i < ranks.length; i++) odd.sub(new Category(ODD_RANKS[i], ranks[i], "2330", "2317", "2454", "0050"));
         TW_TREE.add(odd);
     }
 

@@ -391,6 +391,20 @@ public class RDXParser {
             case "0120": item.buyVolume5 = value.split(","); break;
             case "0121": item.sellPrice5 = value.split(","); break;
             case "0122": item.sellVolume5 = value.split(","); break;
+            // intraday odd lots (asked with 0019 and 0207.. by the odd-lot lists)
+            case "0019": item.oddIntraflag = "1".equals(value); break;
+            case "0207": item.oddIntraVolume = value; break;
+            case "0208": item.oddIntraDeal = value; break;
+            case "0209": item.oddIntraUpDnPrice = value; break;
+            case "0210": item.oddIntraRange = value; break;
+            case "0211": item.oddIntraOpen = value; break;
+            case "0212": item.oddIntraHi = value; break;
+            case "0213": item.oddIntraLow = value; break;
+            case "0214": item.oddIntraTime = value; break;
+            case "0215": item.oddIntraDate = value; break;
+            case "0217": item.oddIntraSpread = value; break;
+            case "0218": item.oddIntraSpreadRate = value; break;
+            case "0219": item.oddIntraProductStatus = value; break;
             case "1903": item.largeTraderTotalVol = value; break;
             case "1906": item.individualInvestorTotalVol = value; break;
             default: break;

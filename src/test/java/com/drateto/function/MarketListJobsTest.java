@@ -67,6 +67,43 @@ public class MarketListJobsTest {
         }
     }
 
+    /**
+     * Job 16: the category page's odd-lot area (零股專區) opens the odd-lot section; the user picks
+     * the intraday odd-lot total-volume ranking: the list holds every listed stock of the area,
+     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job16")
+    public void job16OddLotRankingListsTheStocksByOddLotVolume() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.screenText(), d.answer("類股報價,零股專區"));
+            assertTrue(d.screenText(), d.page() instanceof OddQuoteTabFragment);
+            assertTrue(d.screenText(), d.answer("盤中零股總量排行"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            List<String> listed = new ArrayList<>();
+            long before = Long.MAX_VALUE;
+            for (STKItem row : rows(d)) {
+                listed.add(row.code);
+                assertTrue(row.code, row.oddIntraflag);
+                long volume = Long.parseLong(row.oddIntraVolume);
+                assertTrue(row.code + " " + volume + " after " + before, volume <= before);
+                before = volume;
+                // the shares of today's odd-lot trades up to the moment of the quote
+                long shares = 0;
+                boolean matches = false;
+                for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(row.code))) {
+                    shares += trade.volume;
+                    matches |= shares == volume;
+                }
+                assertTrue(row.code + " " + volume, matches);
+            }
+            List<String> members = StubData.twCategory(StubData.ODD_RANKS[1]).allMembers();
+            java.util.Collections.sort(members);
+            java.util.Collections.sort(listed);
+            assertEquals(members, listed);
+        }
+    }
+
     /** The products the list page shows, in order, with the quotes it merged into them. */
     @SuppressWarnings("unchecked")
     static List<STKItem> rows(AppDriver d) throws ReflectiveOperationException {
