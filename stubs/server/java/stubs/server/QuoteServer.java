@@ -283,6 +283,8 @@ final class QuoteServer implements StubServers.Handler {
             news(root, func, q);
         } else if (func.equals("BAmsg") || func.equals("BAsno")) {
             mail(root, func, q);
+        } else if (func.equals("ACfilter") || func.equals("AClist")) {
+            warrants(root, func, q);
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
@@ -608,6 +610,44 @@ final class QuoteServer implements StubServers.Handler {
             lastA = a;
         }
         return ticks;
+    }
+
+    /**
+     * Warrant lists: ACfilter (pid the issuer, type 0 all / 1 calls / 2 puts, page from 1,
+     * pagecnts, 50 when none or 0; the other filters, 0 = any, are not narrowed here) and AClist (kind 1
+     * catid the issuer, kind 2 catid the underlying stock's code or name). root.item: one row per
+     * warrant [code, name, 認購/認售, underlying code, underlying name, then the list's data
+     * columns 成交價, 漲跌, 漲跌幅, 買價, 成交量, 標的, 標的價, 標的漲跌, 履約價, 剩餘天數, 價內外,
+     * 實質槓桿, 隱含波動率, 買賣價差比, 流通在外, 行使比例], then a row [the number of pages].
+     */
+    private void warrants(Map<String, Object> root, String func, Map<String, String> q) {
+        String issuer = func.equals("ACfilter") ? q.getOrDefault("pid", "") : "1".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
+        String underlying = func.equals("AClist") && "2".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
+        int type = parse(q.get("type"), 0);
+        List<StubData.Warrant> found = new ArrayList<>();
+        for (StubData.Warrant w : servers.data.warrants) {
+            StubData.Stock u = servers.data.stocks.get(w.underlying);
+            if (!issuer.isEmpty() && !issuer.equals("null") && !issuer.equals(w.issuer)) continue;
+            if (!underlying.isEmpty() && !underlying.equals(u.code) && !underlying.equals(u.name)) continue;
+            if (type == 1 && !w.call || type == 2 && w.call) continue;
+            found.add(w);
+        }
+        int size = parse(q.get("pagecnts"), 50) <= 0 ? 50 : parse(q.get("pagecnts"), 50);
+        int page = Math.max(1, parse(q.get("page"), 1));
+        List<Object> rows = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            StubData.Warrant w = found.get(i);
+            StubData.Stock u = servers.data.stocks.get(w.underlying);
+            Map<String, String> wq = servers.data.warrantQuote(w);
+            rows.add(java.util.Arrays.asList(w.code, w.name, w.call ? "認購" : "認售", u.code, u.name,
+                    wq.get("deal"), wq.get("updn"), wq.get("range"), wq.get("bid"), wq.get("volume"), u.name, wq.get("uprice"),
+                    wq.get("uupdn"), u.fmt(w.strike), Integer.toString(w.days), wq.get("moneyness"), wq.get("leverage"),
+                    wq.get("volatility"), wq.get("spread"), "5000", String.format(Locale.US, "%.3f", w.ratio)));
+        }
+        rows.add(java.util.Collections.singletonList(Integer.toString(Math.max(1, (found.size() + size - 1) / size))));
+        root.put("rc", found.isEmpty() ? "001" : "000");
+        if (found.isEmpty()) root.put("msg", "no warrant");
+        root.put("item", rows);
     }
 
     /** The last three years' dividends of a product (cash from earnings; none from reserves). */

@@ -423,6 +423,66 @@ public final class StubData {
         return out;
     }
 
+    // ---------------------------------------------------------------- warrants (quote session AClist/ACfilter)
+
+    /** A warrant: code, name, issuer (broker code), underlying stock, call or put, strike, days left, shares per warrant. */
+    public static final class Warrant {
+        public final String code, name, issuer, underlying;
+        public final boolean call;
+        public final double strike, ratio;
+        public final int days;
+
+        Warrant(String code, String name, String issuer, String underlying, boolean call, double strike, int days, double ratio) {
+            this.code = code;
+            this.name = name;
+            this.issuer = issuer;
+            this.underlying = underlying;
+            this.call = call;
+            this.strike = strike;
+            this.days = days;
+            this.ratio = ratio;
+        }
+    }
+
+    /** The warrant issuers: code and name (the app's config SOS_Code/SOS_Name lists the same). */
+    public static final String[][] ISSUERS = {{"9A00", "測試證券"}, {"9B00", "示範證券"}};
+
+    public final List<Warrant> warrants = new ArrayList<>();
+
+    /**
+     * A warrant's figures now, from its underlying's quote: price = intrinsic value + time value
+     * (2% of the underlying a year, by the square root of the days left), times the ratio; change
+     * against the same price at yesterday's close; bid one tick (0.01) lower; volume from the
+     * underlying's volume; leverage = delta 0.5 x underlying / (price / ratio).
+     * Keys: deal, updn, range, bid, volume, uprice, uupdn, moneyness, leverage, volatility, spread.
+     */
+    public Map<String, String> warrantQuote(Warrant w) {
+        Stock u = stocks.get(w.underlying);
+        double now = lastPrice(u), before = u.base;
+        double deal = warrantPrice(w, now), yclose = warrantPrice(w, before);
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("deal", String.format(Locale.US, "%.2f", deal));
+        q.put("updn", String.format(Locale.US, "%.2f", deal - yclose));
+        q.put("range", String.format(Locale.US, "%.2f", yclose == 0 ? 0 : (deal - yclose) * 100 / yclose));
+        q.put("bid", String.format(Locale.US, "%.2f", Math.max(0.01, deal - 0.01)));
+        long volume = 0;
+        for (Bar b : intraday(u)) volume += b.volume;
+        q.put("volume", Long.toString(volume * (w.call ? 3 : 1) / 10));
+        q.put("uprice", u.fmt(now));
+        q.put("uupdn", u.fmt(now - before));
+        q.put("moneyness", String.format(Locale.US, "%.2f", ((w.call ? now - w.strike : w.strike - now) * 100 / w.strike)));
+        q.put("leverage", String.format(Locale.US, "%.2f", deal == 0 ? 0 : 0.5 * now / (deal / w.ratio)));
+        q.put("volatility", "20.00");
+        q.put("spread", String.format(Locale.US, "%.2f", deal == 0 ? 0 : 0.01 * 100 / deal));
+        return q;
+    }
+
+    private static double warrantPrice(Warrant w, double underlying) {
+        double intrinsic = Math.max(0, w.call ? underlying - w.strike : w.strike - underlying);
+        double time = underlying * 0.02 * Math.sqrt(w.days / 365.0);
+        return Math.round((intrinsic + time) * w.ratio * 100) / 100.0;
+    }
+
     // ---------------------------------------------------------------- members (calnodex)
 
     /** A member of the member socket. hid is the device it is bound to (null: binds on next login). */
@@ -626,6 +686,19 @@ public final class StubData {
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
         stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
         stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
+
+        // per listed stock and issuer a call 10% above and a put 10% below yesterday's close
+        int n = 1;
+        for (String code : new String[]{"2330", "2317", "2454"}) {
+            Stock u = stocks.get(code);
+            for (String[] issuer : ISSUERS) {
+                for (boolean call : new boolean[]{true, false}) {
+                    double strike = u.round(u.base * (call ? 1.1 : 0.9));
+                    warrants.add(new Warrant(String.format(Locale.US, "03%04d", n++), u.name + issuer[1].substring(0, 2) + (call ? "購" : "售") + "01",
+                            issuer[0], code, call, strike, 120 + n * 10, 0.1));
+                }
+            }
+        }
 
         Member m = addMember("0912345678");
         m.nickName = "測試會員";

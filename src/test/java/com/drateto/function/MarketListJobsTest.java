@@ -104,6 +104,62 @@ public class MarketListJobsTest {
         }
     }
 
+    /**
+     * Job 19: the warrant tile (MENU_I18) opens the warrant functions; the user picks the issuer
+     * list, then an issuer: the warrant list holds that issuer's warrants, no other, each with its
+     * underlying, strike and the underlying's price; picking the call type in the list's type
+     * filter leaves only its calls.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job19")
+    public void job19WarrantListOfThePickedIssuer() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            QuoteJobsTest.tile(d, "MENU_I18", "權證");
+            assertTrue(d.screenText(), d.page() instanceof StockOptionV2);
+            assertTrue(d.screenText(), d.answer("發行券商,示範證券"));
+            assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);
+            List<String> expected = new ArrayList<>();
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00")) expected.add(w.code);
+            assertEquals(expected, warrantCodes(d));
+            com.drateto.widget.object.WarrantTable table = warrants(d);
+            for (int i = 0; i < table.getCount(); i++) {
+                com.drateto.widget.object.WarrantTable.Item item = table.getItem(i);
+                StubData.Warrant w = warrant(d, item.code);
+                StubData.Stock underlying = d.servers.data.stocks.get(w.underlying);
+                assertEquals(underlying.code, item.underlyingCode);
+                assertEquals(w.call ? "認購" : "認售", item.type);
+                assertEquals(new java.math.BigDecimal(w.strike).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(), item.getColumn10());
+                assertTrue(item.getColumn8(), closes(d, underlying).contains(item.getColumn8()));
+                assertTrue(d.screenText(), d.screenText().contains(w.name));
+            }
+            android.widget.Spinner type = d.page().getView().findViewById(ViewIds.Stock_type_list);
+            type.setSelection(1); // 認購
+            AppDriver.settle();
+            expected.clear();
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call) expected.add(w.code);
+            assertEquals(expected, warrantCodes(d));
+        }
+    }
+
+    static StubData.Warrant warrant(AppDriver d, String code) {
+        for (StubData.Warrant w : d.servers.data.warrants) if (w.code.equals(code)) return w;
+        throw new AssertionError("no stand-in warrant " + code);
+    }
+
+    /** The warrant table the list page shows. */
+    static com.drateto.widget.object.WarrantTable warrants(AppDriver d) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = BaseStockOptionList.class.getDeclaredField("warrantData");
+        field.setAccessible(true);
+        return (com.drateto.widget.object.WarrantTable) field.get(d.page());
+    }
+
+    static List<String> warrantCodes(AppDriver d) throws ReflectiveOperationException {
+        List<String> codes = new ArrayList<>();
+        com.drateto.widget.object.WarrantTable table = warrants(d);
+        for (int i = 0; table != null && i < table.getCount(); i++) codes.add(table.getItem(i).code);
+        return codes;
+    }
+
     /** The products the list page shows, in order, with the quotes it merged into them. */
     @SuppressWarnings("unchecked")
     static List<STKItem> rows(AppDriver d) throws ReflectiveOperationException {

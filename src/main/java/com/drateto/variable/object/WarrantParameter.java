@@ -6,12 +6,12 @@ import java.io.Serializable;
  * A warrant query (RDXTelegram.buildWarrantFilterUrl / buildWarrantListUrl): the issuer
  * (securities), the underlying stock's name or the market category, the filters (call/put type,
  * side, days to expiry, leverage and exercise ratio classes, 0 meaning any), the page and page
- * size, and which query it is sent as (sendQRYType: 1 by issuer).
+ * size, and which query it is sent as (sendQRYType: 1 by issuer); no stock name is "", a query by filters.
  */
 public class WarrantParameter implements Serializable
 {
     private String securities;
-    private String queryStockName;
+    private String queryStockName = "";
     private String productMarketType;
     private int type;
     private int side;
