@@ -73,7 +73,8 @@ final class JsonFrameServer implements StubServers.Handler {
 
     /**
      * Category trees the CDN serves under /files/ (named by the tree list, api 207), by market func:
-     * AB the international markets, one category per market type of StubData's foreign products.
+     * AB the international markets, one category per market type of StubData's foreign products;
+     * FUT and OPT the futures and options categories (StubData.FUTURES, OPTIONS).
      */
     static final Map<String, String> CATEGORY_FILES = new LinkedHashMap<>();
 
@@ -81,6 +82,9 @@ final class JsonFrameServer implements StubServers.Handler {
         CATEGORY_FILES.put("AB.tree", "{\"root\":{\"ver\":\"" + StubData.CONFIG_VERSION + "\",\"L1\":["
                 + "{\"id\":\"11\",\"name\":\"美股\"},{\"id\":\"12\",\"name\":\"港股\"},"
                 + "{\"id\":\"13\",\"name\":\"陸股\"},{\"id\":\"10\",\"name\":\"外匯\"}]}}");
+        // FUT/OPT: the futures and options categories of StubData (tabs L1, categories L2)
+        CATEGORY_FILES.put("FUT.tree", StubData.derivativeTree(StubData.FUTURES));
+        CATEGORY_FILES.put("OPT.tree", StubData.derivativeTree(StubData.OPTIONS));
     }
 
     private final StubServers servers;
@@ -144,7 +148,9 @@ final class JsonFrameServer implements StubServers.Handler {
             case 203: return fileList();
             case 206: return alertConditions();
             case 207: return ok("ver", StubData.CONFIG_VERSION, "path", "/files/", "list",
-                    list(map("func", "AB", "ver", StubData.CONFIG_VERSION, "fileName", "AB.tree")));
+                    list(map("func", "AB", "ver", StubData.CONFIG_VERSION, "fileName", "AB.tree"),
+                            map("func", "FUT", "ver", StubData.CONFIG_VERSION, "fileName", "FUT.tree"),
+                            map("func", "OPT", "ver", StubData.CONFIG_VERSION, "fileName", "OPT.tree")));
             case 208: return jumpPoints();
             case 210: return ok("ver", StubData.CONFIG_VERSION, "L1", list(map("catid", "01", "n", "上市"), map("catid", "02", "n", "上櫃")));
             case 212: return quoteFormat();

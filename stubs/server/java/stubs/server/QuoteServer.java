@@ -110,6 +110,10 @@ final class QuoteServer implements StubServers.Handler {
             list(frame, command, sno, query(telegram));
             return;
         }
+        if (func.equals("PJfut") || func.equals("PJopt")) { // futures lists and option chains
+            derivative(frame, command, sno, func, query(telegram), subscribed);
+            return;
+        }
         if (func.startsWith("SpNew")) { // the financial tables the app sends as type-2 telegrams (RDXTelegram.sendTelegram): the JSON record, then the end mark
             block(frame, command, message(sno, "j" + KEY + answer(telegram)[1]));
             block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
@@ -172,6 +176,49 @@ final class QuoteServer implements StubServers.Handler {
             block(frame, command, message(sno, "q" + KEY + record(all.get(i), fields)));
         block(frame, command, message(sno, "q" + KEY + total));
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+    }
+
+    /**
+     * PJfut?catid=..: a page of the category's futures contracts (StubData.futures), answered as
+     * list() answers. PJopt?catid=..&mw=yyyyMM: the category's option chain of month mw (the front
+     * month when mw names no listed month; a leading "*", all months, is read as that month) as
+     * the "j" record {rc, catid, month, months, stk, name, rows: [strike, call code, put code]}
+     * (RDXParser.parseOptionData), then the quote records of the underlying and of every call
+     * and put. cmd=r also subscribes the products. A catid of no category: rc 001 (no products).
+     */
+    private void derivative(ByteArrayOutputStream frame, int command, int sno, String func, Map<String, String> q, Set<String> subscribed) {
+        String catid = q.getOrDefault("catid", "");
+        StubData.Derivative option = null;
+        for (StubData.Derivative d : StubData.OPTIONS) if (d.id.equals(catid)) option = d;
+        List<StubData.Stock> products = func.equals("PJfut") ? servers.data.futures(catid) : option == null ? null : new ArrayList<>();
+        if (products == null) {
+            block(frame, command, message(sno, "j" + KEY + "{\"root\":{\"rc\":\"001\",\"msg\":\"no products in category " + catid.replace("\"", "") + "\"}}"));
+            return;
+        }
+        if (option != null) {
+            List<String> months = StubData.contractMonths();
+            String month = q.getOrDefault("mw", "").replace("*", "");
+            if (!months.contains(month)) month = months.get(0);
+            StubData.Stock underlying = servers.data.stocks.get(option.underlying);
+            products.add(underlying);
+            List<Object> rows = new ArrayList<>();
+            for (String[] row : servers.data.chain(option, month)) {
+                rows.add(java.util.Arrays.asList(row));
+                products.add(servers.data.stocks.get(row[1]));
+                products.add(servers.data.stocks.get(row[2]));
+            }
+            Map<String, Object> root = JsonFrameServer.map("rc", "000", "catid", catid, "month", month, "stk", underlying.code, "name", underlying.name);
+            root.put("months", months);
+            root.put("rows", rows);
+            block(frame, command, message(sno, "j" + KEY + new Gson().toJson(JsonFrameServer.map("root", root))));
+            for (StubData.Stock p : products)
+                block(frame, command, message(sno, "q" + KEY + record(p, Collections.<String>emptySet())));
+            block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+        } else {
+            page(frame, command, sno, q, products);
+        }
+        if ("r".equals(q.get("cmd")))
+            for (StubData.Stock p : products) subscribed.add(p.code);
     }
 
     private static int parse(String value, int fallback) {

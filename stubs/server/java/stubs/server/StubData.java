@@ -292,6 +292,137 @@ public final class StubData {
         return f.format(new Date());
     }
 
+    // ---------------------------------------------------------------- futures and options (TACO)
+
+    /**
+     * A futures or options category of the FUT/OPT category trees: id the catid its list asks
+     * for (03.. futures, PJfut; 04.. options, PJopt: MarketCategoryUtil and FinanceListManager
+     * number them so), tab the tree's L1 entry, name its L2 entry, prefix the contracts' names,
+     * root their code root (code = root [strike] month letter year digit, as
+     * securities.utility.StockCodeUtility builds it) and underlying the product it follows.
+     */
+    public static final class Derivative {
+        public final String id, tab, name, prefix, root, underlying;
+
+        Derivative(String id, String tab, String name, String prefix, String root, String underlying) {
+            this.id = id;
+            this.tab = tab;
+            this.name = name;
+            this.prefix = prefix;
+            this.root = root;
+            this.underlying = underlying;
+        }
+    }
+
+    public static final Derivative[] FUTURES = {
+            new Derivative("0301", "指數期貨", "臺指期", "臺指期", "TXF", "POW00"),
+            new Derivative("0302", "指數期貨", "小型臺指", "小臺指", "MXF", "POW00"),
+            new Derivative("0311", "ETF期貨", "台灣50期貨", "台灣50期", "NYF", "0050")};
+    public static final Derivative[] OPTIONS = {
+            new Derivative("0401", "指數選擇權", "臺指選擇權", "臺指選", "TXO", "POW00"),
+            new Derivative("0411", "ETF選擇權", "台灣50選擇權", "台灣50選", "NYO", "0050")};
+    /** Contract months listed at a time: the front month (until its third Wednesday) and the next ones. */
+    static final int CONTRACT_MONTHS = 3;
+
+    /** The category tree (FUT or OPT) as the CDN serves it: L1 the tabs, L2 their categories. */
+    static String derivativeTree(Derivative[] categories) {
+        Map<String, List<Object>> tabs = new LinkedHashMap<>();
+        for (Derivative d : categories)
+            tabs.computeIfAbsent(d.tab, k -> new ArrayList<>()).add(JsonFrameServer.map("id", d.id, "name", d.name));
+        List<Object> l1 = new ArrayList<>();
+        int n = 0;
+        for (Map.Entry<String, List<Object>> tab : tabs.entrySet()) {
+            Map<String, Object> cat = JsonFrameServer.map("id", categories[0].id.substring(0, 2) + (++n), "name", tab.getKey());
+            cat.put("L2", tab.getValue());
+            l1.add(cat);
+        }
+        Map<String, Object> root = JsonFrameServer.map("ver", CONFIG_VERSION);
+        root.put("L1", l1);
+        return new com.google.gson.Gson().toJson(JsonFrameServer.map("root", root));
+    }
+
+    /** The months (yyyyMM) of the listed contracts, front month first. */
+    public static List<String> contractMonths() {
+        Calendar c = today();
+        Calendar third = (Calendar) c.clone();
+        third.set(Calendar.DAY_OF_MONTH, 1);
+        while (third.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) third.add(Calendar.DAY_OF_MONTH, 1);
+        third.add(Calendar.DAY_OF_MONTH, 14);
+        if (c.after(third)) c.add(Calendar.MONTH, 1);
+        List<String> months = new ArrayList<>();
+        for (int i = 0; i < CONTRACT_MONTHS; i++, c.add(Calendar.MONTH, 1))
+            months.add(String.format(Locale.US, "%d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1));
+        return months;
+    }
+
+    /** A contract's code: root, strike (options), the month's letter (puts from M) and the year's last digit. */
+    static String contractCode(String root, String strike, String month, boolean put) {
+        int m = Integer.parseInt(month.substring(4)) - 1;
+        return root + (strike == null ? "" : strike) + (char) ((put ? 'M' : 'A') + m) + month.substring(3, 4);
+    }
+
+    /** The futures contracts of a category in month order (null when it is none). */
+    public List<Stock> futures(String catid) {
+        for (Derivative d : FUTURES) {
+            if (!d.id.equals(catid)) continue;
+            List<Stock> out = new ArrayList<>();
+            for (String month : contractMonths()) out.add(stocks.get(contractCode(d.root, null, month, false)));
+            return out;
+        }
+        return null;
+    }
+
+    /** The strikes of an options category (around the underlying's price, a hundredth of its magnitude apart). */
+    public List<String> strikes(Derivative d) {
+        Stock u = stocks.get(d.underlying);
+        double step = Math.pow(10, Math.floor(Math.log10(u.base)) - 2);
+        double atm = Math.round(u.base / step) * step;
+        List<String> out = new ArrayList<>();
+        for (int i = -5; i <= 5; i++) out.add(BigDecimal.valueOf(atm + i * step).stripTrailingZeros().toPlainString());
+        return out;
+    }
+
+    /** The option chain of a category and month: per strike {strike, call code, put code}. */
+    public List<String[]> chain(Derivative d, String month) {
+        List<String[]> rows = new ArrayList<>();
+        for (String k : strikes(d)) rows.add(new String[]{k, contractCode(d.root, k, month, false), contractCode(d.root, k, month, true)});
+        return rows;
+    }
+
+    /**
+     * Adds the listed contracts as products (market 05 futures, 06 options, as MarketType numbers
+     * them): a futures contract at its underlying's price, a little more each later month; an
+     * option at its intrinsic value plus a time value that shrinks away from the money and grows
+     * with the months to expiry. Products already listed keep their data.
+     */
+    private void derivatives() {
+        List<String> months = contractMonths();
+        for (Derivative d : FUTURES) {
+            Stock u = stocks.get(d.underlying);
+            int decimals = u.marketType.equals("03") ? 0 : u.decimals;
+            for (int i = 0; i < months.size(); i++) {
+                String code = contractCode(d.root, null, months.get(i), false);
+                if (!stocks.containsKey(code))
+                    stock(code, d.prefix + months.get(i).substring(4), "TACO", "05", "01", u.round(u.base * (1 + 0.002 * i)), decimals);
+            }
+        }
+        for (Derivative d : OPTIONS) {
+            Stock u = stocks.get(d.underlying);
+            int decimals = u.marketType.equals("03") ? 1 : u.decimals;
+            for (int i = 0; i < months.size(); i++) {
+                for (String[] row : chain(d, months.get(i))) {
+                    double k = Double.parseDouble(row[0]);
+                    double time = u.base * 0.01 * Math.sqrt(i + 1) * Math.exp(-Math.abs(u.base - k) / (u.base * 0.02));
+                    String name = d.prefix + months.get(i).substring(4) + "月" + row[0];
+                    if (!stocks.containsKey(row[1]))
+                        stock(row[1], name + "買權", "TACO", "06", "01", Math.max(0, u.base - k) + time, decimals);
+                    if (!stocks.containsKey(row[2]))
+                        stock(row[2], name + "賣權", "TACO", "06", "01", Math.max(0, k - u.base) + time, decimals);
+                }
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- members (calnodex)
 
     /** A member of the member socket. hid is the device it is bound to (null: binds on next login). */
@@ -495,6 +626,7 @@ public final class StubData {
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
         stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
         stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
+        derivatives(); // the contracts of the futures and options categories (job 17)
 
         Member m = addMember("0912345678");
         m.nickName = "測試會員";

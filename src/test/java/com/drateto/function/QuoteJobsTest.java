@@ -191,7 +191,7 @@ public class QuoteJobsTest {
 
     /**
      * The page's list (its field named listField) holds the served products in their order, each
-     * with the stand-in's name, yesterday's close and last price of that product.
+     * with the stand-in's name and quote of that product.
      */
     @SuppressWarnings("unchecked")
     static void assertListed(java.util.List<StubData.Stock> served, Object page, String listField, AppDriver d) throws Exception {
@@ -201,13 +201,70 @@ public class QuoteJobsTest {
         assertNotNull(d.screenText(), rows);
         assertEquals(d.screenText(), served.size(), rows.size());
         for (int i = 0; i < served.size(); i++) {
-            java.util.Map<String, String> quote = d.servers.data.quote(served.get(i));
-            assertEquals(served.get(i).code, rows.get(i).code);
             assertEquals(served.get(i).name, rows.get(i).name);
-            assertEquals(quote.get("0102"), rows.get(i).yClose);
-            assertEquals(quote.get("0101"), rows.get(i).deal);
+            assertQuoted(d, served.get(i).code, rows.get(i));
             assertTrue(d.screenText(), d.screenText().contains(served.get(i).code));
         }
+    }
+
+    /**
+     * Job 17: the futures tile lists the futures categories of the quote server's FUT tree (the
+     * stand-in's tabs and categories); picking one lists its contract months with the stand-in's
+     * quotes. The options tile lists the OPT tree's categories; picking one opens its T quote:
+     * the strikes of the front month with each strike's call and put quoted as the stand-in
+     * quotes them; picking another month from the title shows that month's chain.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job17")
+    public void job17FuturesListAndOptionTQuoteOfThePickedCategory() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            tile(d, "MENU_I4", "期貨");
+            assertTrue(d.screenText(), d.page() instanceof MenuListFragment);
+            for (StubData.Derivative category : StubData.FUTURES) assertTrue(d.screenText(), d.screenText().contains(category.tab));
+            assertTrue(d.answer("臺指期"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            assertListed(d.servers.data.futures("0301"), d.page(), "baseItems", d);
+
+            tile(d, "MENU_I5", "選擇權");
+            assertTrue(d.screenText(), d.page() instanceof OptionTitleFragment);
+            StubData.Derivative txo = StubData.OPTIONS[0];
+            assertTrue(d.answer(txo.name));
+            assertTrue(d.screenText(), d.page() instanceof MonthOptionFrame);
+            java.util.List<String> months = StubData.contractMonths();
+            assertChain(d, txo, months.get(0));
+            // the title names the month shown; its list picks another month
+            assertTrue(d.answer(txo.name + months.get(0) + "月," + months.get(1) + "月"));
+            assertChain(d, txo, months.get(1));
+        }
+    }
+
+    /** The T quote shows the stand-in's chain of category and month: each strike with its call and put quoted. */
+    static void assertChain(AppDriver d, StubData.Derivative category, String month) {
+        com.drateto.variable.object.OptionData chain = ((MonthOptionFrame) d.page()).optionData;
+        assertNotNull(d.screenText(), chain);
+        assertEquals(month, chain.getCurrentMonth());
+        assertEquals(category.underlying, chain.getTarget().code);
+        java.util.List<String[]> rows = d.servers.data.chain(category, month);
+        assertEquals(rows.size(), chain.getCount());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(rows.get(i)[0], chain.getExercisePriceList()[i]);
+            assertQuoted(d, rows.get(i)[1], chain.getOptionById(chain.getCallCodes()[i]));
+            assertQuoted(d, rows.get(i)[2], chain.getOptionById(chain.getPutCodes()[i]));
+        }
+        assertTrue(d.screenText(), d.screenText().contains(rows.get(0)[0]));
+    }
+
+    /** item is the stand-in's product code as quoted: its yesterday's close, and its last price of a recent minute. */
+    static void assertQuoted(AppDriver d, String code, STKItem item) {
+        StubData.Stock stock = d.servers.data.stocks.get(code);
+        assertNotNull(code, item);
+        assertEquals(code, item.code);
+        assertEquals(code, d.servers.data.quote(stock).get("0102"), item.yClose);
+        java.util.List<StubData.Bar> bars = d.servers.data.intraday(stock);
+        boolean recent = false;
+        for (int i = Math.max(0, bars.size() - 3); i < bars.size(); i++)
+            recent |= Math.abs(bars.get(i).close - Double.parseDouble(item.deal)) < 1e-6;
+        assertTrue(code + " deal " + item.deal, recent);
     }
 
     /** The Config a stock link sends: the stock list with the picked one first. */
