@@ -306,7 +306,7 @@ public final class StubData {
             this.mem = mem;
             this.token = "tk" + mem + Integer.toHexString((uid + mem).hashCode());
             this.dratetoToken = "dt" + mem + Integer.toHexString((mem + uid).hashCode());
-            this.nickName = "member" + mem;
+            this.nickName = "#" + mem; // "#": no nickname chosen yet (the chat tile then asks for one)
         }
     }
 

@@ -111,17 +111,7 @@ public class SettingsJobsTest {
             assertEquals("MOBILE_AUTHORIZE_SETTING", d.page().getTag());
             assertTrue(d.screenText(), d.screenText().contains("尚未綁定"));
             assertTrue(d.answer("綁定手機"));
-            assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
-            assertTrue(d.answer("@0912345678,送出"));
-            // the SMS: the stand-in CAL keeps the code it sent to the number
-            String otp = d.servers.data.otps.get("0912345678");
-            assertTrue(d.answer("@" + otp));
-            d.page().getView().findViewById(ViewIds.sendConfirmCode).performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.screenText().contains("手機號碼綁定成功"));
-            assertTrue(d.answer("確定"));
-            for (int i = 0; i < 30 && !(d.page() instanceof Menu); i++) AppDriver.settle();
-            assertTrue(String.valueOf(d.page()), d.page() instanceof Menu); // logged in again with the number
+            bindMobile(d, "0912345678");
 
             assertTrue(d.answer("系統設定"));
             assertTrue(d.answer("行動認證"));
@@ -130,5 +120,23 @@ public class SettingsJobsTest {
             assertTrue("unbinding offered", page.findViewById(ViewIds.mobile_authorize_setting_left_button).isEnabled());
             assertTrue(d.screenText(), d.screenText().contains("變更手機"));
         }
+    }
+
+    /**
+     * On the mobile authorization page: types number, asks CAL for the code, types the code the
+     * stand-in sent (the SMS) and confirms the success: the app logs in again with the number and
+     * the home menu shows.
+     */
+    public static void bindMobile(AppDriver d, String number) throws InterruptedException {
+        assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
+        assertTrue(d.answer("@" + number + ",送出"));
+        String otp = d.servers.data.otps.get(number);
+        assertTrue(d.answer("@" + otp));
+        d.page().getView().findViewById(ViewIds.sendConfirmCode).performClick();
+        AppDriver.settle();
+        assertTrue(d.screenText(), d.screenText().contains("手機號碼綁定成功"));
+        assertTrue(d.answer("確定"));
+        for (int i = 0; i < 30 && !(d.page() instanceof Menu); i++) AppDriver.settle();
+        assertTrue(String.valueOf(d.page()), d.page() instanceof Menu); // logged in again with the number
     }
 }

@@ -218,7 +218,7 @@ public class ChatNicknameFragment extends BaseFragment2{
 
                     String regEx = "[`~!@#$^&*()=|{}':;',\\[\\].<>/?~!@#￥……&*()——|{}【】‘;:”“'。,、?]$";
                     Pattern pattern = Pattern.compile(regEx);
-                    if(!pattern.matcher(nickname.trim()).matches()){
+                    if(pattern.matcher(nickname.trim()).find()){
                         Message message = new Message();
                         message.what = 1;
                         message.obj = messageProperties.getProperty("MEMBER_ERROR3");
