@@ -1,6 +1,10 @@
 package com.drateto.function;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.drateto.kzh.AppDriver;
 
@@ -66,6 +70,34 @@ public class ChartJobsTest {
             assertTrue(d.answer("MTM"));
             String mtm = String.format("MTM10:%.2f", weeks.get(last).close - weeks.get(last - 10).close);
             assertTrue(d.screenText(), d.screenText().contains(mtm));
+        }
+    }
+
+    /**
+     * Job 15: on the stock's detail page the user taps the title and picks 大單追蹤 from its
+     * function menu: the large-trader page shows the day's net volume of the large traders (trades
+     * of 100 lots up) and of the small investors, as the stand-in's minute trades of the stock sum.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job15")
+    public void job15LargeTraderFlowSumsTheDaysTradesOfThePickedStock() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            StubData.Stock stock = d.servers.data.stocks.get("2330");
+            d.open("StockDetail", QuoteJobsTest.items(stock.code));
+            d.page().getView().findViewWithTag("Text").performClick(); // the title: the function showing, 走勢
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("大單追蹤"));
+            LargeTraderFragment page = QuoteJobsTest.find(d.page().getChildFragmentManager(), LargeTraderFragment.class);
+            assertNotNull(d.screenText(), page);
+            long large = 0, small = 0;
+            for (StubData.Bar b : d.servers.data.intraday(stock)) {
+                long net = b.close < b.open ? -b.volume : b.volume;
+                if (b.volume >= 100) large += net; else small += net;
+            }
+            TextView largeView = page.getView().findViewById(ViewIds.tv_in_out_value);
+            TextView smallView = page.getView().findViewById(ViewIds.tv_investor_in_out_value);
+            assertEquals(d.screenText(), Long.toString(large), largeView.getText().toString());
+            assertEquals(Long.toString(small), smallView.getText().toString());
         }
     }
 }
