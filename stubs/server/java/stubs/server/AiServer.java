@@ -70,6 +70,9 @@ final class AiServer implements StubServers.Handler {
                 session = nextSession.getAndIncrement();
                 StubServers.log("ai", "handshake " + uid + " session " + session);
                 reply(out, 1026, number, new Msgpack().array(3).num(session).num(1).str(m.token).bytes());
+            } else if (SmartTrend.serves(code)) { // the trend analysis page (SmartTrend)
+                StubServers.log("ai", "trend " + code + " " + new String(body, StandardCharsets.UTF_8));
+                reply(out, code + 1, number, new SmartTrend(servers.data).answer(code, new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
             } else if (code == SESSION) {
                 String json = "{\"host\":\"" + servers.host + "\",\"port\":" + servers.port("ai") + ",\"time\":\""
                         + StubData.now("yyyyMMddHHmmss") + "\",\"ver\":\"" + StubData.CONFIG_VERSION + "\"}";

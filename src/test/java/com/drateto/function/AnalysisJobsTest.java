@@ -89,29 +89,49 @@ public class AnalysisJobsTest {
     }
 
     /**
-     * Job 22: on the picked stock's detail page the user taps the title and picks 財務分析 from the
-     * page's function menu: the finance-analysis page (FinanceAnalysisFragment, a SidecWebFragment)
-     * fills the config server's template with the quote server's figures for that stock: its
-     * price, its last four quarters' EPS, and the price-earnings ratio price / four-quarter EPS.
+     * Job 22: on the picked stock's detail page the user taps the title and picks 趨勢分析 from the
+     * page's function menu: the trend page (TrendAnalysisFragment, AI host) shows the stock's daily
+     * signals, the newest day's first, with the MA5 of its last five daily closes and as many
+     * 強/弱 as signals point up/down. Then 財務分析: the finance-analysis page
+     * (FinanceAnalysisFragment, a SidecWebFragment) fills the config server's template with the
+     * quote server's figures for that stock: its price, its last four quarters' EPS, and the
+     * price-earnings ratio price / four-quarter EPS.
      */
     @Test
     @Config(instrumentedPackages = "start.job22")
-    public void job22FinanceAnalysisOfThePickedStock() throws Exception {
+    public void job22TrendAndFinanceAnalysisOfThePickedStock() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             StubData.Stock stock = d.servers.data.stocks.get("2317");
             d.open("StockDetail", QuoteJobsTest.items(stock.code));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
-            d.page().getView().findViewWithTag("Text").performClick();
-            AppDriver.settle();
-            // the title's function menu: the row of 財務分析 (menu code U56)
-            android.app.Dialog menu = d.dialog();
-            assertNotNull(d.screenText(), menu);
-            android.widget.ListView rows = findList(menu.getWindow().getDecorView());
-            int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuNames(
-                    d.activity, stock.marketType, stock.type, stock.code)).indexOf("財務分析");
-            assertEquals("財務分析", rows.getAdapter().getItem(row).toString());
-            rows.performItemClick(null, row, row);
-            AppDriver.settle();
+
+            pickDetailFunction(d, stock, "趨勢分析");
+            TrendAnalysisFragment trend = QuoteJobsTest.find(d.page().getChildFragmentManager(), TrendAnalysisFragment.class);
+            assertNotNull(d.screenText(), trend);
+            java.util.List<StubData.Bar> days = d.servers.data.bars(stock, "6", 20);
+            double ma5 = 0;
+            for (int i = days.size() - 5; i < days.size(); i++) ma5 += days.get(i).close / 5;
+            java.lang.reflect.Field f = TrendAnalysisFragment.class.getDeclaredField("techItemViews");
+            f.setAccessible(true);
+            java.util.List<?> signals = (java.util.List<?>) f.get(trend);
+            assertNotNull(d.screenText(), signals);
+            java.lang.reflect.Field item = com.drateto.widget.TrendTechView.class.getDeclaredField("trendItem");
+            item.setAccessible(true);
+            int ups = 0, shown = 0;
+            for (Object view : signals) {
+                com.drateto.variable.object.smarttrend.TrendTechItem t = (com.drateto.variable.object.smarttrend.TrendTechItem) item.get(view);
+                if (t == null) continue;
+                shown++;
+                if (t.flagStatus == 1) ups++;
+                if ("MA5".equals(t.typeNameStr)) assertEquals(String.format(java.util.Locale.US, "%.2f", ma5), t.value);
+            }
+            assertTrue(shown > 0);
+            String screen = d.screenText();
+            assertTrue(screen, screen.contains("強(" + ups + ")") && screen.contains("弱(" + (shown - ups) + ")"));
+            String newest = Long.toString(days.get(days.size() - 1).time);
+            assertTrue(screen, screen.contains(newest.substring(4, 6) + "/" + newest.substring(6, 8)));
+
+            pickDetailFunction(d, stock, "財務分析");
             FinanceAnalysisFragment page = QuoteJobsTest.find(d.page().getChildFragmentManager(), FinanceAnalysisFragment.class);
             assertNotNull(d.screenText(), page);
             android.webkit.WebView web = page.getView().findViewById(ViewIds.webView);
@@ -124,6 +144,21 @@ public class AnalysisJobsTest {
             assertEquals(eps, new java.math.BigDecimal(cell(html, "近四季EPS合計")));
             assertEquals(price.divide(eps, 2, java.math.RoundingMode.HALF_UP), new java.math.BigDecimal(cell(html, "本益比")));
         }
+    }
+
+    /** Taps the detail page's title and picks the row named name from its function menu. */
+    private static void pickDetailFunction(AppDriver d, StubData.Stock stock, String name) throws Exception {
+        d.page().getView().findViewWithTag("Text").performClick();
+        AppDriver.settle();
+        android.app.Dialog menu = d.dialog();
+        assertNotNull(d.screenText(), menu);
+        // rows past the first screenful are not laid out: the row is picked by its position
+        android.widget.ListView rows = findList(menu.getWindow().getDecorView());
+        int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuNames(
+                d.activity, stock.marketType, stock.type, stock.code)).indexOf(name);
+        assertEquals(name, rows.getAdapter().getItem(row).toString());
+        rows.performItemClick(null, row, row);
+        AppDriver.settle();
     }
 
     private static android.widget.ListView findList(android.view.View view) {
