@@ -144,20 +144,34 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * A category list (PJlist?catid=..): the products whose market type is catid, a page of them
-     * (page from 1, pagecnts a page, default 20), then a record 9900 total / 9901 start index.
+     * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE),
+     * else the products whose market type is catid, a page of them
+     * (page from 1, pagecnts a page, default 20): first the list as JSON ("j", the reply's text:
+     * rc 000, or 001 for an empty category, total, start the page asked, stk [{code, name}]), then
+     * the page's quote records (the reply's data), then a record 9900 total / 9901 the page asked.
      */
     private void list(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q) {
+        List<StubData.Stock> all = new ArrayList<>();
+        StubData.Category category = StubData.twCategory(q.getOrDefault("catid", ""));
+        for (StubData.Stock s : servers.data.stocks.values())
+            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        page(frame, command, sno, q, all);
+    }
+
+    /** A page of the products of a list (PJlist, PJfut) as list() answers it. */
+    private void page(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q, List<StubData.Stock> all) {
         Set<String> fields = new LinkedHashSet<>();
         for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
-        List<StubData.Stock> all = new ArrayList<>();
-        for (StubData.Stock s : servers.data.stocks.values())
-            if (s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
         int size = Math.max(1, parse(q.get("pagecnts"), 20));
         int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
+        String total = "9900" + KEY + all.size() + RECORD + "9901" + KEY + parse(q.get("page"), 1);
+        List<Object> listed = new ArrayList<>();
+        for (int i = start; i < Math.min(all.size(), start + size); i++) listed.add(JsonFrameServer.map("code", all.get(i).code, "name", all.get(i).name));
+        block(frame, command, message(sno, "j" + KEY + new Gson().toJson(JsonFrameServer.map("root", JsonFrameServer.map("rc", all.isEmpty() ? "001" : "000",
+                "total", all.size(), "start", parse(q.get("page"), 1), "stk", listed)))));
         for (int i = start; i < Math.min(all.size(), start + size); i++)
             block(frame, command, message(sno, "q" + KEY + record(all.get(i), fields)));
-        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + all.size() + RECORD + "9901" + KEY + start));
+        block(frame, command, message(sno, "q" + KEY + total));
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
     }
 
