@@ -180,7 +180,7 @@ public class AnalysisJobsTest {
     }
 
     /**
-     * Job 25: the investment tile (MENU_I22, FinanceInvestment) opens the investment calculator;
+     * Job 25: the investment tile 投資試算 (MENU_I22, FinanceInvestment) opens the investment calculator;
      * the user picks the product through the stock search (the quote server's AAsn2stk answer for
      * the typed code), chooses sell, types price and share count and keeps the position: it is
      * kept with the unrealized ones as the user gave it, and clearing the form empties it.
@@ -190,7 +190,7 @@ public class AnalysisJobsTest {
     public void job25InvestmentCalculatorKeepsTheTypedPosition() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
-            d.tile("MENU_I22");
+            assertTrue(d.screenText(), d.answer("投資試算")); // the home-menu tile MENU_I22
             assertTrue(d.screenText(), d.page() instanceof InvestCalculatingFrame);
             android.view.View form = d.page().getView();
             form.findViewById(R.id.invest_arrow).performClick();
