@@ -183,7 +183,8 @@ public class AnalysisJobsTest {
      * Job 25: the investment tile 投資試算 (MENU_I22, FinanceInvestment) opens the investment calculator;
      * the user picks the product through the stock search (the quote server's AAsn2stk answer for
      * the typed code), chooses sell, types price and share count and keeps the position: it is
-     * kept with the unrealized ones as the user gave it, and clearing the form empties it.
+     * kept with the unrealized ones as the user gave it. Keeping it without a share count shows
+     * the page's alert and keeps nothing; clearing the form (after its question) empties it.
      */
     @Test
     @Config(instrumentedPackages = "start.job25")
@@ -199,11 +200,21 @@ public class AnalysisJobsTest {
             assertEquals(d.screenText(), stock.name, ((android.widget.TextView) form.findViewById(R.id.invest_name)).getText().toString());
             form.findViewById(R.id.invest_sell).performClick();
             ((android.widget.EditText) form.findViewById(R.id.invest_price)).setText("1012.5");
+            com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open();
+            form.findViewById(R.id.invest_save).performClick(); // no share count yet
+            AppDriver.settle();
+            assertEquals(com.drateto.variable.utility.CommonUtility.loadMessageProperties(d.activity).getProperty("INVESTCALCULATING_NO_SAVE_ALERT"),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("", store.getString(BaseInvestCalculatingFrame.KEY_UNREALIZED, ""));
             ((android.widget.EditText) form.findViewById(R.id.invest_count)).setText("300");
             form.findViewById(R.id.invest_save).performClick();
             AppDriver.settle();
-            com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open();
             assertEquals(stock.code + "," + stock.name + ",2,1012.5,300;", store.getString(BaseInvestCalculatingFrame.KEY_UNREALIZED, ""));
+            form.findViewById(R.id.invest_reset).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("OK"));
+            assertEquals("", ((android.widget.TextView) form.findViewById(R.id.invest_name)).getText().toString());
+            assertEquals("", ((android.widget.EditText) form.findViewById(R.id.invest_price)).getText().toString());
         }
     }
 }
