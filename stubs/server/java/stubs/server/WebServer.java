@@ -6,6 +6,8 @@
  *   /encrypt/news_getinitdata, news_getsearchtop, ...     channel data, hot searches
  *   /v1/mobileUpdateUser (tf host, app.account.HttpApi)   nickname update; 90033 when taken or empty
  *   /files/<name>  (CDN; names of the file list, api 203) the file
+ *   /encrypt/longterm_mix/list?stockID=..&lastNewsID=..&limit=..  one stock's news, each with the Url
+ *        of its page /news/<NewsID> (request.news.LongTermMixRequest, StockNewsListV2)
  * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
  */
 package stubs.server;
@@ -66,6 +68,11 @@ final class WebServer {
                 String file = JsonFrameServer.FILES.getOrDefault(path.substring(7), JsonFrameServer.CATEGORY_FILES.get(path.substring(7)));
                 if (file == null) send(ex, 404, "text/plain", "no file " + path);
                 else send(ex, 200, "application/octet-stream", file);
+            } else if (path.startsWith("/news/")) { // an article's page, the Url of the stock news list's items
+                String body = null;
+                for (StubData.News n : servers.data.news) if (n.id.equals(path.substring(6))) body = "<html><body><h3>" + n.title + "</h3><p>" + n.content + "</p></body></html>";
+                if (body == null) send(ex, 404, "text/plain", "no article " + path);
+                else send(ex, 200, "text/html", body);
             } else if (path.equals("/v1/mobileUpdateUser")) {
                 send(ex, 200, "application/json", updateUser(new String(posted, StandardCharsets.UTF_8)));
             } else {
@@ -111,6 +118,22 @@ final class WebServer {
                     }
                     if (byStock && !n.stocks.equals(stock)) continue;
                     if (items.size() < PAGE) items.add(item(n, false));
+                }
+                break;
+            }
+            case "longterm_mix/list": { // one stock's news (request.news.LongTermMixRequest), after lastNewsID, at most limit
+                String last = q.getOrDefault("lastNewsID", "");
+                boolean past = last.isEmpty();
+                int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : PAGE;
+                for (StubData.News n : servers.data.news) {
+                    if (!past) {
+                        past = n.id.equals(last);
+                        continue;
+                    }
+                    if (!n.stocks.equals(q.getOrDefault("stockID", "")) || items.size() >= limit) continue;
+                    @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) item(n, false);
+                    m.put("Url", servers.httpBase() + "/news/" + n.id); // the article page (below)
+                    items.add(m);
                 }
                 break;
             }

@@ -123,6 +123,15 @@ public class NewsJobsTest {
         }
     }
 
+    static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
     static WebView webView(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup) {
@@ -153,7 +162,8 @@ public class NewsJobsTest {
     /**
      * Job 27: on the picked stock's detail page the user taps the title and picks 個股新聞 from the
      * page's function menu: the stock's news (TACO ADNewsExp for that stock only) are listed;
-     * tapping one opens the article with its body.
+     * tapping one opens the article with its body. The same with the news channel on (the
+     * list and article pages of the news API).
      */
     @Config(instrumentedPackages = "start.job27") // its own sandbox: fresh statics for this start
     @Test
@@ -178,6 +188,25 @@ public class NewsJobsTest {
             // the article body the page asked for by the row's guid, shown in its web view
             WebView body = (WebView) detail.getView().findViewWithTag("Webview");
             assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(article.content));
+
+            // with the news channel on (config NEWS_CHANNEL_ON), the same menu row opens the news
+            // list in the page (StockNewsListV2, the news API's longterm_mix list of the stock) and
+            // a tapped article opens beside it (StockNewsDetailV2): its title, its related stock,
+            // its page loaded
+            assertTrue(d.answer("back"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
+            com.drateto.variable.utility.CommonUtility.getConfigProperties(d.activity).setProperty("NEWS_CHANNEL_ON", "Y");
+            d.page().getView().findViewWithTag("Text").performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("個股新聞"));
+            assertNotNull(d.screenText(), QuoteJobsTest.find(d.page().getChildFragmentManager(), com.drateto.function.news.StockNewsListV2.class));
+            tapRow(d, article.title);
+            com.drateto.function.news.StockNewsDetailV2 v2 = QuoteJobsTest.find(d.page().getChildFragmentManager(), com.drateto.function.news.StockNewsDetailV2.class);
+            assertNotNull(d.screenText(), v2);
+            String screen = textOf(v2.getView());
+            assertTrue(screen, screen.contains(article.title) && screen.contains("相關：" + stock.name));
+            WebView page = v2.getView().findViewById(ViewIds.webview);
+            assertEquals(d.servers.httpBase() + "/news/" + article.id, shadowOf(page).getLastLoadedUrl());
         }
     }
 }
