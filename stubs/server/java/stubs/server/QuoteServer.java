@@ -16,6 +16,7 @@
  * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
  * \1 (field ids: StubData.quote). Every session answers every product of StubData, so a request
  * routed to TACO for a foreign product is answered too.
+ * IPO subscription area: AEget (offers and an offer's detail) and CAaget (its alerts), IpoData.
  */
 package stubs.server;
 
@@ -44,6 +45,7 @@ final class QuoteServer implements StubServers.Handler {
 
     private final StubServers servers;
     private final String market;
+    private final IpoData ipos = new IpoData();
 
     QuoteServer(StubServers servers, String market) {
         this.servers = servers;
@@ -263,6 +265,10 @@ final class QuoteServer implements StubServers.Handler {
             news(root, func, q);
         } else if (func.equals("BAmsg") || func.equals("BAsno")) {
             mail(root, func, q);
+        } else if (func.equals("AEget")) {
+            ipos.aeget(root, q);
+        } else if (func.equals("CAaget")) {
+            ipos.caaget(root);
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
