@@ -69,11 +69,27 @@ final class JsonFrameServer implements StubServers.Handler {
 
     static {
         FILES.put("pkey.txt", "{\"code\":\"00000\",\"list\":[]}");
+        // the page style and the finance-analysis template (SidecWebFragment: '#' is dropped, each
+        // key between two 0x1F marks is filled from the quote server's ADTDdata reply)
+        FILES.put("CSS.lst", "<head><style>body{color:white;background:black}td{padding:4px}</style></head><body>");
+        FILES.put("S17.lst", "<h3>\u001fNAME\u001f(\u001fCODE\u001f)</h3><table>"
+                + "<tr><td>股價</td><td>\u001fPRICE\u001f</td></tr>"
+                + "<tr><td>近四季EPS</td><td>\u001fEPS_Q1\u001f / \u001fEPS_Q2\u001f / \u001fEPS_Q3\u001f / \u001fEPS_Q4\u001f</td></tr>"
+                + "<tr><td>近四季EPS合計</td><td>\u001fEPS_4Q\u001f</td></tr>"
+                + "<tr><td>本益比</td><td>\u001fPER\u001f</td></tr>"
+                + "<tr><td>現金股利</td><td>\u001fCASH_DIVIDEND\u001f</td></tr>"
+                + "<tr><td>殖利率</td><td>\u001fYIELD\u001f</td></tr></table>");
+        // the branch map (config Sec_Map_Code, class mode): a line of areas "id;name", then one line
+        // per area "id$code;name;phone;address;longitude;latitude$..." (trade.secarea.BranchList)
+        FILES.put("SecMapBranch.txt", "N;北部$S;南部\r\n"
+                + "N$101;台北分公司;02-2345-6789;台北市信義路一段1號;121.5654;25.0330$102;新竹分公司;03-512-3456;新竹市光復路二段2號;120.9969;24.7961\r\n"
+                + "S$201;高雄分公司;07-334-5678;高雄市中正四路3號;120.3014;22.6273");
     }
 
     /**
      * Category trees the CDN serves under /files/ (named by the tree list, api 207), by market func:
-     * AB the international markets, one category per market type of StubData's foreign products.
+     * AB the international markets, one category per market type of StubData's foreign products;
+     * TW the Taiwan categories (StubData.TW_TREE).
      */
     static final Map<String, String> CATEGORY_FILES = new LinkedHashMap<>();
 
@@ -81,6 +97,7 @@ final class JsonFrameServer implements StubServers.Handler {
         CATEGORY_FILES.put("AB.tree", "{\"root\":{\"ver\":\"" + StubData.CONFIG_VERSION + "\",\"L1\":["
                 + "{\"id\":\"11\",\"name\":\"美股\"},{\"id\":\"12\",\"name\":\"港股\"},"
                 + "{\"id\":\"13\",\"name\":\"陸股\"},{\"id\":\"10\",\"name\":\"外匯\"}]}}");
+        CATEGORY_FILES.put("TW.tree", StubData.treeJson(StubData.TW_TREE));
     }
 
     private final StubServers servers;
@@ -144,7 +161,7 @@ final class JsonFrameServer implements StubServers.Handler {
             case 203: return fileList();
             case 206: return alertConditions();
             case 207: return ok("ver", StubData.CONFIG_VERSION, "path", "/files/", "list",
-                    list(map("func", "AB", "ver", StubData.CONFIG_VERSION, "fileName", "AB.tree")));
+                    categoryTrees());
             case 208: return jumpPoints();
             case 210: return ok("ver", StubData.CONFIG_VERSION, "L1", list(map("catid", "01", "n", "上市"), map("catid", "02", "n", "上櫃")));
             case 212: return quoteFormat();
@@ -236,6 +253,14 @@ final class JsonFrameServer implements StubServers.Handler {
         for (String[] l : ladder) rules.add(l[1] == null ? map("u", l[0], "c", ">=", "s", "1000") : map("u", l[0], "c", "<", "s", l[1], "v", l[1]));
         return ok("ver", StubData.CONFIG_VERSION, "data", list(map("market", "1", "type", "01", "id", "1", "rule", rules),
                 map("market", "11", "type", "01", "id", "2", "rule", list(map("u", "0.01", "c", ">=", "s", "0")))));
+    }
+
+    /** The tree list (api 207): one entry per CATEGORY_FILES file, func its name before ".tree". */
+    private static List<Object> categoryTrees() {
+        List<Object> trees = new ArrayList<>();
+        for (String file : CATEGORY_FILES.keySet())
+            trees.add(map("func", file.substring(0, file.length() - ".tree".length()), "ver", StubData.CONFIG_VERSION, "fileName", file));
+        return trees;
     }
 
     private String quoteFormat() {

@@ -146,20 +146,34 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * A category list (PJlist?catid=..): the products whose market type is catid, a page of them
-     * (page from 1, pagecnts a page, default 20), then a record 9900 total / 9901 start index.
+     * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE),
+     * else the products whose market type is catid, a page of them
+     * (page from 1, pagecnts a page, default 20): first the list as JSON ("j", the reply's text:
+     * rc 000, or 001 for an empty category, total, start the page asked, stk [{code, name}]), then
+     * the page's quote records (the reply's data), then a record 9900 total / 9901 the page asked.
      */
     private void list(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q) {
+        List<StubData.Stock> all = new ArrayList<>();
+        StubData.Category category = StubData.twCategory(q.getOrDefault("catid", ""));
+        for (StubData.Stock s : servers.data.stocks.values())
+            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        page(frame, command, sno, q, all);
+    }
+
+    /** A page of the products of a list (PJlist, PJfut) as list() answers it. */
+    private void page(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q, List<StubData.Stock> all) {
         Set<String> fields = new LinkedHashSet<>();
         for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
-        List<StubData.Stock> all = new ArrayList<>();
-        for (StubData.Stock s : servers.data.stocks.values())
-            if (s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
         int size = Math.max(1, parse(q.get("pagecnts"), 20));
         int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
+        String total = "9900" + KEY + all.size() + RECORD + "9901" + KEY + parse(q.get("page"), 1);
+        List<Object> listed = new ArrayList<>();
+        for (int i = start; i < Math.min(all.size(), start + size); i++) listed.add(JsonFrameServer.map("code", all.get(i).code, "name", all.get(i).name));
+        block(frame, command, message(sno, "j" + KEY + new Gson().toJson(JsonFrameServer.map("root", JsonFrameServer.map("rc", all.isEmpty() ? "001" : "000",
+                "total", all.size(), "start", parse(q.get("page"), 1), "stk", listed)))));
         for (int i = start; i < Math.min(all.size(), start + size); i++)
             block(frame, command, message(sno, "q" + KEY + record(all.get(i), fields)));
-        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + all.size() + RECORD + "9901" + KEY + start));
+        block(frame, command, message(sno, "q" + KEY + total));
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
     }
 
@@ -272,6 +286,15 @@ final class QuoteServer implements StubServers.Handler {
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
+        } else if (func.equals("ADTDdata")) {
+            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+            if (s == null) {
+                root.put("rc", "002");
+                root.put("msg", "no such product " + q.get("stk"));
+            } else {
+                root.put("rc", "000");
+                root.putAll(analysis(s));
+            }
         } else if (func.equals("SpNewExInter")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
@@ -597,6 +620,35 @@ final class QuoteServer implements StubServers.Handler {
             items.add(JsonFrameServer.map("date", (year - i) + "/07/15", "cash", c, "surplus", "0.00", "reserve", "0.00", "total", c));
         }
         return items;
+    }
+
+    /**
+     * ADTDdata: the finance-analysis figures of a product, the field keys its page template
+     * (JsonFrameServer.FILES S17.lst) names: the last four quarters' EPS (EPS_Q1 newest) and their
+     * sum EPS_4Q, the price (today's deal), PER = price / EPS_4Q, last year's cash dividend and
+     * its yield (percent of the price).
+     */
+    private Map<String, String> analysis(StubData.Stock s) {
+        Map<String, String> f = new LinkedHashMap<>();
+        double price = Double.parseDouble(servers.data.quote(s).get("0101"));
+        f.put("NAME", s.name);
+        f.put("CODE", s.code);
+        f.put("PRICE", s.fmt(price));
+        java.util.Calendar c = StubData.today();
+        double sum = 0;
+        for (int i = 1; i <= 4; i++) {
+            c.add(java.util.Calendar.MONTH, -3);
+            String period = c.get(java.util.Calendar.YEAR) + "Q" + (c.get(java.util.Calendar.MONTH) / 3 + 1);
+            double eps = Math.round(s.base * 0.01 * (0.5 + new java.util.Random((s.code + "EPS" + period).hashCode()).nextDouble()) * 100) / 100.0;
+            sum += eps;
+            f.put("EPS_Q" + i, String.format(Locale.US, "%.2f", eps));
+        }
+        f.put("EPS_4Q", String.format(Locale.US, "%.2f", sum));
+        f.put("PER", String.format(Locale.US, "%.2f", price / sum));
+        String cash = (String) ((Map<?, ?>) dividends(s).get(0)).get("cash");
+        f.put("CASH_DIVIDEND", cash);
+        f.put("YIELD", String.format(Locale.US, "%.2f%%", Double.parseDouble(cash) * 100 / price));
+        return f;
     }
 
     static Map<String, String> query(String text) {
