@@ -44,11 +44,12 @@ public class SmartJobsTest {
      * Job 24: the tile opens the saved groups; "+" lists the AI host's featured conditions; each
      * condition the user taps is counted and the stocks meeting all of them are counted by the
      * host over its own quotes (今日上漲: price above yesterday's close; 量增: volume above
-     * yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen conditions.
+     * yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen conditions, and the
+     * watchlist's group menu lists it: picked, it shows the stocks the host finds meeting them now.
      */
     @Test
     @Config(instrumentedPackages = "start.job24")
-    public void job24SmartPickingCountsTheStocksMeetingTheChosenConditions() throws Exception {
+    public void job24SmartPickingListsTheStocksMeetingTheChosenConditions() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             List<String> up = new ArrayList<>(), upOnVolume = new ArrayList<>();
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
@@ -82,6 +83,14 @@ public class SmartJobsTest {
             store.load();
             assertTrue(store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, ""),
                     store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "").startsWith(name + ":101101101,101101103,"));
+            // the watchlist lists the saved group; picking it lists the stocks meeting its conditions
+            d.tile("MENU_I3");
+            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.FinanceListManager);
+            assertTrue(d.screenText(), d.answer("自選群組," + name));
+            String screen = d.screenText();
+            for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
+                if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains("  " + s.code + "\n"));
+            }
         }
     }
 
