@@ -80,7 +80,7 @@ final class IpoData {
             row.put("stk", o.code);
             row.put("n", o.name);
             row.put("price", num(o.price));
-            row.put("date", day(o.status().equals("1") ? o.startDay : o.endDay, "yyyyMMdd"));
+            row.put("date", day(o.status().equals("1") ? o.startDay : o.endDay, "yyyy/MM/dd"));
             row.put("type", o.status());
             row.put("unit", Integer.toString(o.unit));
             row.put("total", Integer.toString(o.total));
@@ -103,7 +103,9 @@ final class IpoData {
                     s.put("treatment", o.treatment);
                     s.put("commission", o.commission);
                 }
-                for (int i = 1; i <= 8; i++) s.put("date" + i, day(o.startDay + i - 1, "yyyyMMdd"));
+                // date1 opens the offer, date2 closes it, the later steps follow a day apart
+                s.put("date1", day(o.startDay, "yyyy/MM/dd"));
+                for (int i = 2; i <= 8; i++) s.put("date" + i, day(o.endDay + i - 2, "yyyy/MM/dd"));
                 detail.add(s);
             }
         }

@@ -108,6 +108,8 @@ public class AnalysisJobsTest {
             AppDriver.settle();
             assertTrue(d.screenText(), d.page() instanceof SubscriptionPrefectureFragment);
             assertTrue(d.screenText(), d.screenText().contains("樣本半導體") && d.screenText().contains("最低投標價120.5"));
+            // the auction's terms, one row each
+            assertTrue(d.screenText(), d.screenText().contains("保證金成數(%)\n  20%") && d.screenText().contains("投標處理費\n  400"));
             assertTrue(d.screenText(), d.answer("試算"));
             assertTrue(d.screenText(), d.page() instanceof SubscriptionAuctionCalculateFragment);
             ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("130");
