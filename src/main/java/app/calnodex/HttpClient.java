@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Runs HttpRequests over HttpURLConnection. send and execute are the same call: with a listener
- * on the request it runs on a background thread and reports there (TelegramErrorListener:
+ * on the request it runs on a background thread and reports there, one report at a time (TelegramErrorListener:
  * callback for HTTP 2xx, exception otherwise; TelegramCallback: callback with the body as
  * Response.text/data, callbackTimeout on failure) and returns null; without one it blocks and
  * returns the result. A failed attempt (no answer, or HTTP 5xx) is retried up to the request's
@@ -54,7 +54,7 @@ public class HttpClient {
         return result;
     }
 
-    private static void deliver(Object listener, HttpResult result) {
+    private static synchronized void deliver(Object listener, HttpResult result) {
         boolean ok = result.resultCode >= 200 && result.resultCode < 300;
         if (listener instanceof TelegramErrorListener) {
             if (ok) {
