@@ -25,8 +25,8 @@ import com.drateto.securities.tpparser.TPTelegramData;
  * back here as what 3 (obj {branch, account, password}); the W7003 login goes to the trade
  * server, a refused one ends (what 0) with the server's message shown, an accepted one makes the user
  * the current user of UserGroup, its id goes to the helper (what 2) and the reply is handed on
- * (what 1); then the user's account page (W1234) becomes UserGroup's accounts object, which the
- * account and order pages read, before the certificate step.
+ * (what 1); the user's account page (W1234, asked just before the certificate step) becomes
+ * UserGroup's accounts object, which the account and order pages read.
  */
 public class TPLogin implements ITPNotification {
 
@@ -76,6 +76,7 @@ public class TPLogin implements ITPNotification {
                     notification(Message.obtain(null, 2, user.getID()));
                     notification(Message.obtain(null, 1, telegram));
                     loadAccounts(user);
+                    checkCertificate(user);
                 } else {
                     refuse(telegram.message);
                 }
@@ -121,20 +122,22 @@ public class TPLogin implements ITPNotification {
         }
     }
 
-    /** Asks the account page of the logged-in user (W1234); whatever the answer, the certificate step follows. */
-    private void loadAccounts(final UserInfo user) {
+    /**
+     * Asks the account page of the logged-in user (W1234), sent ahead of the certificate check so
+     * its answer comes first; a refused one leaves no accounts object and stops nothing.
+     */
+    private void loadAccounts(UserInfo user) {
         loginHelper.sendNotification(new TelegramCallback() {
             @Override
             public void onTelegramReceived(TPTelegramData telegram) {
                 if (telegram.gatewayCode == 0 && telegram.peterCode == 0 && telegram.tp instanceof AccountsObject) {
                     UserGroup.getInstance().setAccountsObject((AccountsObject) telegram.tp);
                 }
-                checkCertificate(user);
             }
 
             @Override
             public void onAlert(String title, String message) {
-                checkCertificate(user);
+                // timed out: the login goes on; the pages keep the accounts object they had
             }
         }, TelegramBuilder.buildAccounts(user.getAccountId(), loginInfo.SN, loginInfo.PhoneIMEI, loginInfo.TimeMargin));
     }
