@@ -160,7 +160,8 @@ final class JsonFrameServer implements StubServers.Handler {
             case 221: return ok("list", new ArrayList<>());
             case 222: case 225: return ok("ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
             case 223: return ok("ver", StubData.CONFIG_VERSION, "list", list(map("acc", servers.data.account.account, "n", "TP",
-                    "passtype", "0", "ver", StubData.CONFIG_VERSION, "enable", "Y", "rec", "N", "arrival", "0", "pid", str(req, "pid"), "seq", "1")));
+                    "passtype", "0", "ver", StubData.CONFIG_VERSION, "enable", "Y", "rec", "N", "arrival", "0", "pid", str(req, "pid"), "seq", "1",
+                    "pk", "TP", "icon", servers.httpBase() + "/files/" + str(req, "pid") + ".png", "iconVer", StubData.CONFIG_VERSION)));
             case 224: return ok("ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
             case 226: return apiCheck(req);
             case 228: return ok("list", new ArrayList<>());

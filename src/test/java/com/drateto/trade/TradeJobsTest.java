@@ -1,5 +1,6 @@
 package com.drateto.trade;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -76,14 +77,42 @@ public class TradeJobsTest {
         }
     }
 
-    /** Job 36: the multi-broker pages open through their events (broker choice, broker login). */
+    /**
+     * Job 36: the order dialog's event for a user not logged in at a broker (MTK_MULTIPLE_BROKER_SIGN,
+     * LOGIN_TO SO_Order) -> the order-sign agreement, 同意 -> the broker login page -> 選擇券商 from the
+     * stand-in's broker list -> the broker's ID and password typed into the page's own form -> the
+     * trade login (TP) and the broker login (CAL 134) with that ID -> the stock order page of the
+     * ID's account.
+     */
     @Test
     public void job36_multiBroker() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            d.open("MtkBrokerSelectFrame", null);
-            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.BrokerSelectFragment);
-            d.open("MTK_MULTIPLE_BROKER_LOGIN", null);
+            Bundle loginTo = new Bundle();
+            loginTo.putString("LOGIN_TO", "SO_Order");
+            d.open("MTK_MULTIPLE_BROKER_SIGN", loginTo);
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.sign.SignAgreementFragment);
+            assertTrue(d.screenText(), d.answer("同意"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.MTK_BrokerLoginFrame);
+            d.activity.findViewById(ViewIds.login_layout).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("TP"));
+            d.dialog().findViewById(ViewIds.actionbar_left).performClick(); // the picker's back keeps the pick
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("取消")); // the connect's own login form: the page's form is used
+            d.activity.findViewById(ViewIds.login_id_input).requestFocus();
+            type(d, ViewIds.login_id_input, "A123456789");
+            d.activity.findViewById(ViewIds.login_passw_input).requestFocus();
+            type(d, ViewIds.login_passw_input, "1234");
+            d.activity.findViewById(ViewIds.broker_login_submit).performClick();
+            AppDriver.settle();
+            AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof OrderEstimatePage);
+            // the order page trades the account the stand-in gives the typed ID
+            StubData.Account account = d.servers.data.account;
+            assertTrue(d.screenText(), d.screenText().contains(account.broker + "-" + account.account));
+            // the broker login (CAL 134) was made for the typed ID (sent Base64) at the picked broker
+            String uid = java.util.Base64.getEncoder().encodeToString("A123456789".getBytes("UTF-8"));
+            assertTrue(String.valueOf(d.servers.data.members.keySet()), d.servers.data.members.keySet().stream().anyMatch(k -> k.endsWith(":" + uid)));
         }
     }
 }

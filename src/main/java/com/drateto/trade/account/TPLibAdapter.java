@@ -1121,6 +1121,8 @@ public class TPLibAdapter implements ICACallBack,
         @Override
         public void setLoginMessage(String message) {
             CommonInfo.uniqueID = message;
+            // the TP login's user id is the trade unique id that ACCInfo.getTPUniqueID gives (nothing else set it)
+            ACCInfo.getInstance().setTPUniqueID(message);
         }
 
         @Override

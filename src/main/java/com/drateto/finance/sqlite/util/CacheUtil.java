@@ -323,9 +323,10 @@ public final class CacheUtil
         return toBytes(text);
     }
 
+    /** The record of a remembered value; an unset value (null, e.g. the account of an ID login) is an empty record. */
     public static byte[] encode(String text)
     {
-        return toBytes(text);
+        return toBytes(text == null ? "" : text);
     }
 
     public static byte[] encodeString(String text)
