@@ -168,6 +168,9 @@ final class TradeServer implements StubServers.Handler {
             sb.append("\r\n" + TAG + "M").append(type.charAt(0)).append("01" + TAG + "1委託查詢" + TAG + "2FUN=W1001;ID=")
                     .append(a.loginId).append(";AC=").append(a.account).append(TAG + "3").append(type);
         sb.append("\r\nSTOCK_TABS=委託查詢:W1001\r\nFUTURE_TABS=委託查詢:W1001");
+        // the position kinds (label:code) of the futures and options speed orders
+        sb.append("\r\nFUTURES_POSITION_TYPES=自動,新倉,平倉,當沖\r\nFUTURES_POSITION_TYPE_MAP=自動:,新倉:0,平倉:1,當沖:2"
+                + "\r\nTRADE_TYPE_CODES=自動,新倉,平倉\r\nTRADE_TYPE_MAP=自動:,新倉:0,平倉:1");
         return Reply.ok(fun, sb.toString());
     }
 

@@ -164,4 +164,32 @@ public class TradeJobsTest {
             assertTrue(String.valueOf(d.servers.data.members.keySet()), d.servers.data.members.keySet().stream().anyMatch(k -> k.endsWith(":" + uid)));
         }
     }
+
+    /**
+     * Job 34, as far as the code goes: the futures speed-order page (no navigation sends its event:
+     * it is opened as an in-page link does, FragmentNavigator with the contract TXF 202612) shows the
+     * logged-in account and the position kinds of the accounts reply (W1234), and its menu's
+     * 設定 link (event SpeedOrderPreference) reaches the speed-order settings. The ladder itself stays
+     * empty: the page's quote subscription (subscribeStock) has no body in the first commit.
+     */
+    @Test
+    public void job34_speedOrderPage() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Bundle contract = new Bundle();
+            contract.putStringArray("FODATA", new String[]{"TXF", "202612"});
+            com.drateto.function.FragmentNavigator.showEvent(d.activity, ((androidx.fragment.app.FragmentActivity) d.activity).getSupportFragmentManager(),
+                    com.drateto.variable.object.EnumSet.EventType.SPEED_ORDER_FUTURES, contract, com.drateto.function.ViewIds.content_frame);
+            AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment);
+            String shown = d.screenText();
+            assertTrue(shown, shown.contains("期貨閃電下單") && shown.contains("9A00-0123456"));
+            assertTrue(shown, shown.contains("自動")); // the first position kind the accounts reply gives
+            d.activity.findViewById(ViewIds.iv_more).performClick();
+            android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(d.app).getLatestPopupWindow();
+            android.widget.ListView items = (android.widget.ListView) ((android.view.ViewGroup) menu.getContentView()).getChildAt(1);
+            items.performItemClick(null, 1, 1); // futures menu: 0 refresh, 1 settings
+            AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.SpeedOrderPreferenceFragment);
+        }
+    }
 }

@@ -1007,6 +1007,10 @@ public class FunctionRouter {
                     } else if (event.equals("MTK_MULTIPLE_BROKER_LOGIN")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.MTK_MULTIPLE_BROKER_LOGIN, b,
                                 target, requestCode, containerId);
+                    } else if (event.equals("SpeedOrderPreference")) {
+                        // the speed-order page's settings link (SpeedOrderBaseFragment.openSpeedOrderPreference)
+                        FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.SPEED_ORDER_PREFERENCE, b,
+                                target, requestCode, containerId);
                     } else if (event.equals("MTK_MULTIPLE_BROKER_SIGN")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.MTK_GO_TRADE_SIGH, b,
                                 target, requestCode, containerId);
