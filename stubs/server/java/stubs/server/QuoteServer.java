@@ -93,7 +93,7 @@ final class QuoteServer implements StubServers.Handler {
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
                 if (command == 2 || command >= 5 && command % 2 == 1) push(frame, command, sno, telegram, subscribed);
                 else reply(frame, command, sno, telegram);
-                send(out, frame);
+                if (frame.size() > 0) send(out, frame); // a subscription (cmd=a) has no answer: an empty frame would read as a broken packet
             }
         }
     }

@@ -70,7 +70,9 @@ public class MarketListJobsTest {
     /**
      * Job 16: the category page's odd-lot area (零股專區) opens the odd-lot section; the user picks
      * the intraday odd-lot total-volume ranking: the list holds every listed stock of the area,
-     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote.
+     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote; the
+     * top stock's odd-lot page (ODD_LOT_DETAIL, from its detail page's function menu) shows its
+     * odd-lot price and shares.
      */
     @Test
     @Config(instrumentedPackages = "start.job16")
@@ -98,9 +100,35 @@ public class MarketListJobsTest {
                 assertTrue(row.code + " " + volume, matches);
             }
             List<String> members = StubData.twCategory(StubData.ODD_RANKS[1]).allMembers();
+            List<String> sorted = new ArrayList<>(listed);
             java.util.Collections.sort(members);
-            java.util.Collections.sort(listed);
-            assertEquals(members, listed);
+            java.util.Collections.sort(sorted);
+            assertEquals(members, sorted);
+
+            // the top stock's detail page (the list's stocks, as a stock link sends them), its
+            // function menu's odd-lot page: the odd-lot quote of that stock
+            android.os.Bundle config = new android.os.Bundle();
+            config.putParcelableArrayList("ItemSet", new ArrayList<>(rows(d)));
+            config.putInt("ItemPosition", 0);
+            d.open("StockDetail", config);
+            d.page().getView().findViewWithTag("Text").performClick();
+            AppDriver.settle();
+            android.widget.AdapterView<?> menu = adapterView(d.dialog().getWindow().getDecorView());
+            int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuCodes(d.activity, "01", "01", listed.get(0))).indexOf("OddLot");
+            menu.performItemClick(menu, row, row);
+            AppDriver.settle();
+            assertTrue(QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotFragment.class) != null);
+            OddLotBestFiveFragment quote = QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotBestFiveFragment.class);
+            assertTrue(d.screenText(), quote != null);
+            String deal = ((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_deal)).getText().toString();
+            long volume = Long.parseLong(((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_volume)).getText().toString());
+            long shares = 0;
+            boolean matches = false;
+            for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(listed.get(0)))) {
+                shares += trade.volume;
+                matches |= shares == volume && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0;
+            }
+            assertTrue(deal + " " + volume, matches);
         }
     }
 
@@ -139,6 +167,17 @@ public class MarketListJobsTest {
             for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
         }
+    }
+
+    static android.widget.AdapterView<?> adapterView(android.view.View view) {
+        if (view instanceof android.widget.AdapterView) return (android.widget.AdapterView<?>) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.AdapterView<?> found = adapterView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static StubData.Warrant warrant(AppDriver d, String code) {

@@ -7,8 +7,13 @@ import com.drateto.function.object.AppConfig;
 /** Bundles the composite stock pages share. */
 public class BundleUtil {
 
-    /** The composite page's current item, list and position (AppConfig.AppPreferences). */
+    /**
+     * The composite page's current item, list and position: the last stock-page bundle the detail
+     * page keeps up to date (StockDetailHelper.getLastFunctionBundle, in AppConfig.AppPreferences),
+     * AppConfig.AppPreferences itself before any stock page has opened.
+     */
     public static Bundle getCompositeBundle() {
-        return AppConfig.AppPreferences;
+        Bundle last = StockDetailHelper.getLastFunctionBundle();
+        return last != null ? last : AppConfig.AppPreferences;
     }
 }
