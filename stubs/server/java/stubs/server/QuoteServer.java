@@ -334,6 +334,10 @@ final class QuoteServer implements StubServers.Handler {
             mail(root, func, q);
         } else if (func.equals("ACfilter") || func.equals("AClist")) {
             warrants(root, func, q);
+        } else if (func.startsWith("ACtree")) { // "ACtree////{"tree":[{tid, ver}..]}": the lists asked
+            root.put("rc", "000");
+            root.put("tree", acTree(line.substring(line.indexOf('{') < 0 ? line.length() : line.indexOf('{'))));
+            func = "ACtree";
         } else if (func.equals("AEget")) {
             ipos.aeget(root, q);
         } else if (func.equals("CAaget")) {
@@ -666,7 +670,32 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * Warrant lists: ACfilter (pid the issuer, type 0 all / 1 calls / 2 puts, page from 1,
+     * The warrant trees (ACtree) asked by tid: 254 the warrant issuers (StubData.ISSUERS), 255
+     * the underlyings' industries (the TW tree's listed-stock categories); entries {l tid, c code,
+     * n name}, common to every product (no pid).
+     */
+    private static List<Object> acTree(String body) {
+        List<Object> entries = new ArrayList<>();
+        com.google.gson.JsonObject asked;
+        try {
+            asked = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return entries;
+        }
+        if (!asked.has("tree") || !asked.get("tree").isJsonArray()) return entries;
+        for (com.google.gson.JsonElement t : asked.getAsJsonArray("tree")) {
+            String tid = t.isJsonObject() && t.getAsJsonObject().has("tid") ? t.getAsJsonObject().get("tid").getAsString() : "";
+            if (tid.equals("254"))
+                for (String[] issuer : StubData.ISSUERS) entries.add(JsonFrameServer.map("l", tid, "c", issuer[0], "n", issuer[1]));
+            if (tid.equals("255"))
+                for (StubData.Category c : StubData.twCategory("01").subs) entries.add(JsonFrameServer.map("l", tid, "c", c.id, "n", c.name));
+        }
+        return entries;
+    }
+
+    /**
+     * Warrant lists: ACfilter (pid the issuer, catid the underlying's industry (ACtree 255, a TW
+     * category), type 0 all / 1 calls / 2 puts, page from 1,
      * pagecnts, 50 when none or 0; the other filters, 0 = any, are not narrowed here) and AClist (kind 1
      * catid the issuer, kind 2 catid the underlying stock's code or name). root.item: one row per
      * warrant [code, name, 認購/認售, underlying code, underlying name, then the list's data
@@ -677,12 +706,14 @@ final class QuoteServer implements StubServers.Handler {
         String issuer = func.equals("ACfilter") ? q.getOrDefault("pid", "") : "1".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
         String underlying = func.equals("AClist") && "2".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
         int type = parse(q.get("type"), 0);
+        StubData.Category industry = func.equals("ACfilter") ? StubData.twCategory(q.getOrDefault("catid", "")) : null;
         List<StubData.Warrant> found = new ArrayList<>();
         for (StubData.Warrant w : servers.data.warrants) {
             StubData.Stock u = servers.data.stocks.get(w.underlying);
             if (!issuer.isEmpty() && !issuer.equals("null") && !issuer.equals(w.issuer)) continue;
             if (!underlying.isEmpty() && !underlying.equals(u.code) && !underlying.equals(u.name)) continue;
             if (type == 1 && !w.call || type == 2 && w.call) continue;
+            if (industry != null && !industry.allMembers().contains(w.underlying)) continue;
             found.add(w);
         }
         int size = parse(q.get("pagecnts"), 50) <= 0 ? 50 : parse(q.get("pagecnts"), 50);

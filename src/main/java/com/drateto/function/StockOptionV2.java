@@ -224,7 +224,7 @@ public class StockOptionV2 extends BaseFragment2 {
 			@Override
 			public void callback(Response response) {
 				if (response.errorCode == 0 && response.status == 0) {
-					CommonInfo.setAcTree(RDXParser.parseAcTree(response.data));
+					CommonInfo.setAcTree(RDXParser.parseAcTree(com.drateto.util.ByteUtil.toBytes(response.text)));
 				} else {
 					ToastUtil.showMessage(activity, "ACtree :" + response.message);
 				}

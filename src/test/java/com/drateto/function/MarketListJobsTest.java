@@ -136,7 +136,8 @@ public class MarketListJobsTest {
      * Job 19: the warrant tile (MENU_I18) opens the warrant functions; the user picks the issuer
      * list, then an issuer: the warrant list holds that issuer's warrants, no other, each with its
      * underlying, strike and the underlying's price; picking the call type in the list's type
-     * filter leaves only its calls.
+     * filter leaves only its calls. Back on the warrant functions, the warrant filter with calls
+     * and an industry lists the calls on that industry's stocks.
      */
     @Test
     @Config(instrumentedPackages = "start.job19")
@@ -165,6 +166,20 @@ public class MarketListJobsTest {
             AppDriver.settle();
             expected.clear();
             for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call) expected.add(w.code);
+            assertEquals(expected, warrantCodes(d));
+
+            // the warrant filter: calls on the semiconductor industry's stocks, of any issuer
+            d.activity.onBackPressed();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("權證篩選"));
+            assertTrue(d.screenText(), d.page() instanceof WarrantFilterFragment);
+            assertTrue(d.screenText(), d.answer("認購/認售,認購,標的產業,半導體業"));
+            d.page().getView().findViewById(ViewIds.warrant_filter_button).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);
+            List<String> industry = StubData.twCategory("0124").allMembers();
+            expected.clear();
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.call && industry.contains(w.underlying)) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
         }
     }
