@@ -146,10 +146,10 @@ public class ImSocket extends SocketConnection {
 
     @Override
     public boolean sendHeartbeat(){
-        lastSendTime = System.currentTimeMillis();
+        createdTime = System.currentTimeMillis();
         enabled = false;
-        if (debug) Log.d("DratetoSocket", "IM echo==" + lastSendTime + "==" + label);
-        byte[] data = TelegramPacketFactory.buildEncodedPairRequest(protocolId, CommonInfo.prodID, lastSendTime);
+        if (debug) Log.d("DratetoSocket", "IM echo==" + createdTime + "==" + label);
+        byte[] data = TelegramPacketFactory.buildEncodedPairRequest(protocolId, CommonInfo.prodID, createdTime);
         if (data == null || !send(data))return false;
         listener.onStatus(data.length);
         return true;

@@ -229,7 +229,7 @@ public class MtfSocket extends SocketConnection {
 
     @Override
     public boolean sendHeartbeat() {
-        lastSendTime = System.currentTimeMillis();
+        createdTime = System.currentTimeMillis();
         enabled = false;
         byte[] data = MTF.getHeartbeatCommandWrap();
         if(data == null || !send(data))return false;

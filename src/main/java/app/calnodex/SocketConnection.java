@@ -43,7 +43,6 @@ public abstract class SocketConnection implements Connection,Runnable{
 	protected SocketEvents listener;
 	protected AtomicInteger sequence;
 	protected long createdTime;
-	protected long lastSendTime;
 	protected boolean enabled;
 	protected int connectTimeout;
 	protected int requestTimeout;

@@ -233,9 +233,9 @@ public class TpSocket extends SocketConnection {
 
     @Override
     public boolean sendHeartbeat() {
-        lastSendTime = System.currentTimeMillis();
+        createdTime = System.currentTimeMillis();
         enabled = false;
-        if (debug) Log.d("DratetoSocket", "TP send echo==" + lastSendTime + "==" + label);
+        if (debug) Log.d("DratetoSocket", "TP send echo==" + createdTime + "==" + label);
         byte[] data = PacketCodec.encodeHeader(-1);
         if (data == null || !send(data))return false;
         listener.onStatus(data.length);

@@ -15,7 +15,7 @@
  *        and push 1563 (one message record) to every connection whose member is in that room
  *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
  * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
- * ownerLv, Limit, privateStatus, notice, uCheck, lastMsg|nil, [member...]], member [userID, name,
+ * ownerLv, Limit, privateStatus, notice, uCheck, lastMsg|nil, [member...], description], member [userID, name,
  * pic, type, ban], message [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType,
  * msgindex], friend [userId, name, photo, tel, cdt].
  */
@@ -188,7 +188,7 @@ final class ChatServer implements StubServers.Handler {
 
     private Msgpack room(Msgpack p, StubData.Room r) {
         StubData.Member owner = servers.data.memberByMem(Long.toString(r.owner));
-        p.array(13).num(r.id).str(r.name).str("").num(0).num(r.owner).str(owner == null ? "" : owner.nickName).num(0)
+        p.array(14).num(r.id).str(r.name).str("").num(r.type).num(r.owner).str(owner == null ? "" : owner.nickName).num(0)
                 .num(ROOM_LIMIT).num(0).num(0).str("");
         Object[] last = null;
         synchronized (r.history) {
@@ -202,7 +202,7 @@ final class ChatServer implements StubServers.Handler {
             StubData.Member m = servers.data.memberByMem(Long.toString(mem));
             p.array(5).num(mem).str(m == null ? "" : m.nickName).str("").num(mem == r.owner ? 1 : 0).num(0);
         }
-        return p;
+        return p.str(""); // description: none kept here
     }
 
     private static Msgpack message(Msgpack p, Object[] m) {

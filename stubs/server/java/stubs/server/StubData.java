@@ -322,6 +322,8 @@ public final class StubData {
         m.groups.put("1", new ArrayList<>(java.util.Arrays.asList("2330", "2317", "2454")));
         m.groups.put("2", new ArrayList<>(java.util.Arrays.asList("0050")));
         members.put(uid, m);
+        Room lobby = rooms.get(1L);
+        if (lobby != null) lobby.members.add(Long.parseLong(m.mem)); // every member is in the lobby room
         return m;
     }
 
@@ -461,11 +463,12 @@ public final class StubData {
 
     // ---------------------------------------------------------------- chat rooms (IM)
 
-    /** A chat room: its members (mem numbers), join applications and message history. */
+    /** A chat room: its type (1 public, as the chat pages read it), members (mem numbers), join applications and message history. */
     public static final class Room {
         public final long id;
         public final String name;
         public final long owner;
+        public final int type = 1;
         public final java.util.Set<Long> members = ConcurrentHashMap.newKeySet();
         public final java.util.Set<Long> applied = ConcurrentHashMap.newKeySet();
         /** Messages in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
@@ -531,5 +534,6 @@ public final class StubData {
         rooms.put(1L, new Room(1, "大廳", Long.parseLong(m.mem)));
         rooms.put(2L, new Room(2, "台股討論", Long.parseLong(m.mem)));
         for (Room r : rooms.values()) r.members.add(r.owner);
+        for (Member each : members.values()) rooms.get(1L).members.add(Long.parseLong(each.mem));
     }
 }

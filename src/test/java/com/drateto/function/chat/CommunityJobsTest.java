@@ -110,4 +110,43 @@ public class CommunityJobsTest {
             assertEquals(screen.getHeight(), png.getHeight());
         }
     }
+
+    /**
+     * Job 30: with a number bound (settings -> 行動認證, job 4) the chat entry asks a member without
+     * a nickname for one (ChatMain, what the chat tile's branch sends; in this trading build the
+     * trade layer answers MENU_I26 itself), the name typed is kept by the stand-in and the lobby
+     * lists the IM stand-in's rooms; in a room a typed message goes to the IM stand-in, and the
+     * room opened again shows it from the stand-in's history.
+     */
+    @Config(instrumentedPackages = "start.job30") // its own sandbox: fresh statics for this start
+    @Test
+    public void job30ChatRoomMessage() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("系統設定"));
+            assertTrue(d.answer("行動認證"));
+            assertTrue(d.answer("綁定手機"));
+            com.drateto.function.SettingsJobsTest.bindMobile(d, "0922333444");
+
+            d.open("ChatMain", null);
+            assertEquals("CHAT_MAIN", d.page().getTag());
+            assertTrue(d.answer("@小明123"));
+            d.page().getView().findViewById(com.drateto.function.ViewIds.confirm_btn).performClick();
+            for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertEquals("CHAT_LOBBY", d.page().getTag());
+            assertEquals("小明123", d.servers.data.members.get("0922333444").nickName);
+
+            assertTrue(d.screenText(), d.answer("大廳"));
+            assertEquals("PUBLIC_ROOM", d.page().getTag());
+            assertTrue(d.answer("@今天台積電大漲"));
+            d.page().getView().findViewById(com.drateto.function.ViewIds.send_btn).performClick();
+            AppDriver.settle();
+            java.util.List<Object[]> history = d.servers.data.rooms.get(1L).history;
+            assertEquals("今天台積電大漲", history.get(history.size() - 1)[4]);
+
+            assertTrue(d.answer("back"));
+            assertEquals("CHAT_LOBBY", d.page().getTag());
+            assertTrue(d.answer("大廳"));
+            assertTrue(d.screenText(), d.screenText().contains("今天台積電大漲")); // the room's history, from the stand-in
+        }
+    }
 }
