@@ -162,8 +162,39 @@ public class RDXParser {
     }
 
     /** A page of a list query: its items with the list's total and the page's start index. */
+    /**
+     * A category list reply: its JSON list (PJlist/PJfut "j" body: root rc, total, start and stk,
+     * one object per product: code, name, its special tags "I_..."), null when rc is not 000; a
+     * text of quote records is read as records.
+     */
     public static ParseResult parseListResult(String content) {
-        return parse(ParserType.QUERY, content);
+        JsonObject root = content != null && content.trim().startsWith("{") ? root(content) : null;
+        if (root == null) {
+            return parse(ParserType.QUERY, content);
+        }
+        if (!"000".equals(string(root, "rc")) || !root.has("stk") || !root.get("stk").isJsonArray()) {
+            return null;
+        }
+        ParseResult result = new ParseResult();
+        result.items = new ArrayList<>();
+        for (JsonElement element : root.getAsJsonArray("stk")) {
+            if (!element.isJsonObject()) {
+                continue;
+            }
+            STKItem item = new STKItem();
+            for (Map.Entry<String, JsonElement> member : element.getAsJsonObject().entrySet()) {
+                String value = string(element.getAsJsonObject(), member.getKey());
+                if (member.getKey().equals("code")) item.code = value;
+                else if (member.getKey().equals("name")) item.name = value;
+                else if (member.getKey().startsWith("I_")) item.specialTag.putString(member.getKey(), value);
+            }
+            result.items.add(item);
+        }
+        result.count = result.items.size();
+        result.total = result.totalCount = toInt(String.valueOf(string(root, "total")), result.count);
+        result.startIndex = toInt(String.valueOf(string(root, "start")), 0);
+        result.totalPages = result.count == 0 ? 0 : (result.total + result.count - 1) / result.count;
+        return result;
     }
 
     public static ParseResult parseListResult(byte[] content) {
@@ -360,6 +391,20 @@ public class RDXParser {
             case "0120": item.buyVolume5 = value.split(","); break;
             case "0121": item.sellPrice5 = value.split(","); break;
             case "0122": item.sellVolume5 = value.split(","); break;
+            // intraday odd lots (asked with 0019 and 0207.. by the odd-lot lists)
+            case "0019": item.oddIntraflag = "1".equals(value); break;
+            case "0207": item.oddIntraVolume = value; break;
+            case "0208": item.oddIntraDeal = value; break;
+            case "0209": item.oddIntraUpDnPrice = value; break;
+            case "0210": item.oddIntraRange = value; break;
+            case "0211": item.oddIntraOpen = value; break;
+            case "0212": item.oddIntraHi = value; break;
+            case "0213": item.oddIntraLow = value; break;
+            case "0214": item.oddIntraTime = value; break;
+            case "0215": item.oddIntraDate = value; break;
+            case "0217": item.oddIntraSpread = value; break;
+            case "0218": item.oddIntraSpreadRate = value; break;
+            case "0219": item.oddIntraProductStatus = value; break;
             case "1903": item.largeTraderTotalVol = value; break;
             case "1906": item.individualInvestorTotalVol = value; break;
             default: break;

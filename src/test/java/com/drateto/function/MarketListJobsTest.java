@@ -1,0 +1,177 @@
+package com.drateto.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.drateto.kzh.AppDriver;
+import com.drateto.variable.object.STKItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.calnodex.NetworkManager;
+import stubs.server.StubData;
+
+/**
+ * The market-list jobs (JOBS.md B: 8 categories, 16 odd lots, 19 warrants) run from the app's
+ * start: launcher, start dialogs and login against the stand-in servers up to the home menu, then
+ * the user's taps through the app's own pages. Each test is a fresh start in its own sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MarketListJobsTest {
+
+    static {
+        System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
+    }
+
+    @After
+    public void finishNetwork() {
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
+    }
+
+    /**
+     * Job 8: the category tile lists the Taiwan categories of the quote server's TW tree; the user
+     * picks the listed stocks, then an industry: the list holds that industry's stocks, no other,
+     * each with the stand-in's quote of it.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job8")
+    public void job8CategoryListsItsStocksWithTheirQuotes() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.screenText(), d.answer("類股報價"));
+            assertTrue(d.screenText(), d.page() instanceof TypeQuoteFragment3);
+            assertTrue(d.screenText(), d.answer("上市類股"));
+            assertTrue(d.screenText(), d.page() instanceof StockSearchFragment3);
+            assertTrue(d.screenText(), d.answer("半導體業"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            List<String> members = StubData.twCategory("0124").allMembers();
+            List<String> listed = new ArrayList<>();
+            for (STKItem row : rows(d)) {
+                listed.add(row.code);
+                StubData.Stock stock = d.servers.data.stocks.get(row.code);
+                assertTrue(d.screenText(), d.screenText().contains(stock.name));
+                assertEquals(d.servers.data.quote(stock).get("0102"), row.yClose);
+                assertTrue(row.deal, closes(d, stock).contains(row.deal));
+            }
+            assertEquals(members, listed);
+            assertFalse(d.screenText(), d.screenText().contains("鴻海"));
+        }
+    }
+
+    /**
+     * Job 16: the category page's odd-lot area (零股專區) opens the odd-lot section; the user picks
+     * the intraday odd-lot total-volume ranking: the list holds every listed stock of the area,
+     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job16")
+    public void job16OddLotRankingListsTheStocksByOddLotVolume() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.screenText(), d.answer("類股報價,零股專區"));
+            assertTrue(d.screenText(), d.page() instanceof OddQuoteTabFragment);
+            assertTrue(d.screenText(), d.answer("盤中零股總量排行"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            List<String> listed = new ArrayList<>();
+            long before = Long.MAX_VALUE;
+            for (STKItem row : rows(d)) {
+                listed.add(row.code);
+                assertTrue(row.code, row.oddIntraflag);
+                long volume = Long.parseLong(row.oddIntraVolume);
+                assertTrue(row.code + " " + volume + " after " + before, volume <= before);
+                before = volume;
+                // the shares of today's odd-lot trades up to the moment of the quote
+                long shares = 0;
+                boolean matches = false;
+                for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(row.code))) {
+                    shares += trade.volume;
+                    matches |= shares == volume;
+                }
+                assertTrue(row.code + " " + volume, matches);
+            }
+            List<String> members = StubData.twCategory(StubData.ODD_RANKS[1]).allMembers();
+            java.util.Collections.sort(members);
+            java.util.Collections.sort(listed);
+            assertEquals(members, listed);
+        }
+    }
+
+    /**
+     * Job 19: the warrant tile (MENU_I18) opens the warrant functions; the user picks the issuer
+     * list, then an issuer: the warrant list holds that issuer's warrants, no other, each with its
+     * underlying, strike and the underlying's price; picking the call type in the list's type
+     * filter leaves only its calls.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job19")
+    public void job19WarrantListOfThePickedIssuer() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            QuoteJobsTest.tile(d, "MENU_I18", "權證");
+            assertTrue(d.screenText(), d.page() instanceof StockOptionV2);
+            assertTrue(d.screenText(), d.answer("發行券商,示範證券"));
+            assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);
+            List<String> expected = new ArrayList<>();
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00")) expected.add(w.code);
+            assertEquals(expected, warrantCodes(d));
+            com.drateto.widget.object.WarrantTable table = warrants(d);
+            for (int i = 0; i < table.getCount(); i++) {
+                com.drateto.widget.object.WarrantTable.Item item = table.getItem(i);
+                StubData.Warrant w = warrant(d, item.code);
+                StubData.Stock underlying = d.servers.data.stocks.get(w.underlying);
+                assertEquals(underlying.code, item.underlyingCode);
+                assertEquals(w.call ? "認購" : "認售", item.type);
+                assertEquals(new java.math.BigDecimal(w.strike).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(), item.getColumn10());
+                assertTrue(item.getColumn8(), closes(d, underlying).contains(item.getColumn8()));
+                assertTrue(d.screenText(), d.screenText().contains(w.name));
+            }
+            android.widget.Spinner type = d.page().getView().findViewById(ViewIds.Stock_type_list);
+            type.setSelection(1); // 認購
+            AppDriver.settle();
+            expected.clear();
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call) expected.add(w.code);
+            assertEquals(expected, warrantCodes(d));
+        }
+    }
+
+    static StubData.Warrant warrant(AppDriver d, String code) {
+        for (StubData.Warrant w : d.servers.data.warrants) if (w.code.equals(code)) return w;
+        throw new AssertionError("no stand-in warrant " + code);
+    }
+
+    /** The warrant table the list page shows. */
+    static com.drateto.widget.object.WarrantTable warrants(AppDriver d) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = BaseStockOptionList.class.getDeclaredField("warrantData");
+        field.setAccessible(true);
+        return (com.drateto.widget.object.WarrantTable) field.get(d.page());
+    }
+
+    static List<String> warrantCodes(AppDriver d) throws ReflectiveOperationException {
+        List<String> codes = new ArrayList<>();
+        com.drateto.widget.object.WarrantTable table = warrants(d);
+        for (int i = 0; table != null && i < table.getCount(); i++) codes.add(table.getItem(i).code);
+        return codes;
+    }
+
+    /** The products the list page shows, in order, with the quotes it merged into them. */
+    @SuppressWarnings("unchecked")
+    static List<STKItem> rows(AppDriver d) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = FinanceListManager.class.getDeclaredField("baseItems");
+        field.setAccessible(true);
+        return (List<STKItem>) field.get(d.page());
+    }
+
+    /** Every price the product traded at today (a quote taken at any moment shows one of them). */
+    static List<String> closes(AppDriver d, StubData.Stock stock) {
+        List<String> closes = new ArrayList<>();
+        for (StubData.Bar bar : d.servers.data.intraday(stock)) closes.add(new java.math.BigDecimal(bar.close).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        return closes;
+    }
+}
