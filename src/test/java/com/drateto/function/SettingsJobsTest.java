@@ -101,7 +101,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** Job 4: settings -> 行動認證 -> link a number: the stand-in CAL sends an OTP to the typed number, the code typed verifies it and the page shows the number. */
+    /** Job 4: settings -> 行動認證 -> link a number: the stand-in CAL sends an OTP to the typed number, a wrong code gets the server's message, the right one verifies it and the page shows the number. */
     @Test
     @Config(instrumentedPackages = "start.job4")
     public void job4_mobileNumberBoundByOtp() throws Exception {
@@ -111,6 +111,16 @@ public class SettingsJobsTest {
             assertEquals("MOBILE_AUTHORIZE_SETTING", d.page().getTag());
             assertTrue(d.screenText(), d.screenText().contains("尚未綁定"));
             assertTrue(d.answer("綁定手機"));
+            // a mistyped code first: the server's message, and the code can be typed again
+            assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
+            assertTrue(d.answer("@0912345678,送出"));
+            String otp = d.servers.data.otps.get("0912345678");
+            assertTrue(d.answer("@" + (otp.equals("000000") ? "111111" : "000000")));
+            d.page().getView().findViewById(ViewIds.sendConfirmCode).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("驗證碼錯誤"));
+            assertTrue(d.answer("確定"));
+            ((android.widget.EditText) d.page().getView().findViewById(ViewIds.confirmCode)).setText("");
             bindMobile(d, "0912345678");
 
             assertTrue(d.answer("系統設定"));
@@ -123,13 +133,13 @@ public class SettingsJobsTest {
     }
 
     /**
-     * On the mobile authorization page: types number, asks CAL for the code, types the code the
-     * stand-in sent (the SMS) and confirms the success: the app logs in again with the number and
-     * the home menu shows.
+     * On the mobile authorization page: types number and asks CAL for the code (unless one was sent
+     * already), types the code the stand-in sent (the SMS) and confirms the success: the app logs in
+     * again with the number and the home menu shows.
      */
     public static void bindMobile(AppDriver d, String number) throws InterruptedException {
         assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
-        assertTrue(d.answer("@" + number + ",送出"));
+        if (!d.servers.data.otps.containsKey(number)) assertTrue(d.answer("@" + number + ",送出"));
         String otp = d.servers.data.otps.get(number);
         assertTrue(d.answer("@" + otp));
         d.page().getView().findViewById(ViewIds.sendConfirmCode).performClick();

@@ -641,7 +641,7 @@ class LoginFlow : BaseFragment2() {
             if ("0" == msgData.getString("FUNCTION_TO")) {    // 新式房間
                 // ROOM_TYPE must be a numeric string, otherwise valueOf throws. For example, 3
                 // opens Offical_room, 1 opens Public_room, and any other number opens
-                // Private_room.
+                // Private_Room.
                 val roomType = Integer.valueOf(msgData.getString("ROOM_TYPE")!!)
 
                 // ADD_STACK lists the pages placed beneath the room, so leaving it returns through
@@ -659,7 +659,7 @@ class LoginFlow : BaseFragment2() {
                     "Public_room",
                     msgData
                 )
-                else openPage("Private_room", msgData)
+                else openPage("Private_Room", msgData)
             } else if ("2" == msgData.getString("FUNCTION_TO")) { // 官方帳號直接進入room，不用開啟聊天大廳
                 msgData.putStringArray(
                     "ADD_STACK",
