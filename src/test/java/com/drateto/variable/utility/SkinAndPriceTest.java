@@ -40,6 +40,24 @@ public class SkinAndPriceTest {
         assertEquals(DefaultThemeColors.COLOR_01, SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND));
     }
 
+    /** Every caller of the button keys hands the value to setBackgroundResource: a drawable with a distinct disabled state, in both skins. */
+    @Test
+    public void buttonKeysAnswerADrawableInEverySkin() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (String prod : new String[]{"CHT", "MTK"}) {
+            for (int mode : new int[]{SkinMode.DEFAULT, SkinMode.ALTERNATE}) {
+                CommonInfo.prodID = prod;
+                CommonInfo.setSkinMode(mode);
+                android.widget.Button button = new android.widget.Button(context);
+                button.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.leftButtonColor));
+                android.graphics.drawable.StateListDrawable states = (android.graphics.drawable.StateListDrawable) button.getBackground();
+                int enabled = states.findStateDrawableIndex(new int[]{android.R.attr.state_enabled});
+                int disabled = states.findStateDrawableIndex(new int[]{-android.R.attr.state_enabled});
+                org.junit.Assert.assertNotEquals(prod + " " + mode, enabled, disabled);
+            }
+        }
+    }
+
     @Test
     public void pricesKeepTheirMarketsDecimals() {
         assertEquals("612.00", PriceFormatter.formatPrice("01", "612"));
