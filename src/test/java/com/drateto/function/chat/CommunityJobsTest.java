@@ -135,6 +135,8 @@ public class CommunityJobsTest {
             assertEquals("CHAT_LOBBY", d.page().getTag());
             assertEquals("小明123", d.servers.data.members.get("0922333444").nickName);
 
+            assertTrue(d.answer("好友")); // the lobby's other tabs open too
+            assertTrue(d.answer("熱門"));
             assertTrue(d.screenText(), d.answer("大廳"));
             assertEquals("PUBLIC_ROOM", d.page().getTag());
             assertTrue(d.answer("@今天台積電大漲"));
