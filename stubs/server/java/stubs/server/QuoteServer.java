@@ -4,7 +4,7 @@
  * and that many bytes.
  *   client: [01 00] auth text "token&pid=..." | [00 80 08] handshake | [00 80 04] heartbeat |
  *           [nn 80 02] session connect nn | [type 00][packageNo int] telegram (type 2,5,7.. push
- *           commands "Push?cmd=q&stks=..", type 3,4,6.. "GET /AAtick?... HTTP/1.1")
+ *           commands "Push?cmd=q&stks=..", "PJquery?stks=..&fields=.." (as cmd=q), type 3,4,6.. "GET /AAtick?... HTTP/1.1")
  *   server: one frame holding [len int][command ushort][data] blocks: command 1 auth reply
  *           {"root":{"rc":"000"}} (rc 001: token not issued by the member socket); 0x8000 [04]
  *           "t\3<yyyyMMddHHmmssSS>\2hb\3<ms>" time and heartbeat interval; 0x8000+n [06 02 00 00];
@@ -115,7 +115,7 @@ final class QuoteServer implements StubServers.Handler {
             block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
             return;
         }
-        if (!func.equals("Push")) { // answered as an error record ("j")
+        if (!func.equals("Push") && !func.equals("PJquery")) { // answered as an error record ("j"); PJquery (a watch list's snapshot) as Push cmd=q
             block(frame, command, message(sno, "j" + KEY + "{\"root\":{\"rc\":\"999\",\"msg\":\"" + func.replace("\"", "")
                     + " not served by the stand-in\"}}"));
             return;
@@ -134,7 +134,7 @@ final class QuoteServer implements StubServers.Handler {
             subscribed.addAll(codes);
         }
         Set<String> fields = new LinkedHashSet<>();
-        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
+        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty() && !f.equals("null")) fields.add(f.trim()); // "null": no list sent
         for (String code : codes) {
             StubData.Stock s = servers.data.stocks.get(code);
             if (s == null) continue;
@@ -161,7 +161,7 @@ final class QuoteServer implements StubServers.Handler {
     /** A page of the products of a list (PJlist, PJfut) as list() answers it. */
     private void page(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q, List<StubData.Stock> all) {
         Set<String> fields = new LinkedHashSet<>();
-        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
+        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty() && !f.equals("null")) fields.add(f.trim()); // "null": no list sent
         int size = Math.max(1, parse(q.get("pagecnts"), 20));
         int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
         String total = "9900" + KEY + all.size() + RECORD + "9901" + KEY + parse(q.get("page"), 1);

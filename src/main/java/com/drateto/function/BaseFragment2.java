@@ -93,7 +93,7 @@ public class BaseFragment2 extends Fragment implements ObserverCallback, com.dra
     protected boolean needsLoad;
     /** Set by subclasses once their view is built. */
     protected boolean viewCreated;
-    /** True from onDestroyView on. */
+    /** True from onDestroyView until the view is made again (a page back from the back stack). */
     protected boolean destroyed;
     /** Set by subclasses that put their own view into the action bar. */
     protected boolean useCustomActionBar;
@@ -168,6 +168,12 @@ public class BaseFragment2 extends Fragment implements ObserverCallback, com.dra
         NetworkManager nm = NetworkManager.peekInstance();
         isReady = nm != null && nm.isSocketConnected("TACO");
         subscribe();
+    }
+
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        destroyed = false;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

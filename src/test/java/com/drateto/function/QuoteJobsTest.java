@@ -93,6 +93,35 @@ public class QuoteJobsTest {
         }
     }
 
+    /**
+     * Job 9: the 自選股 tile lists the member's first watch-list group, each stock with its quote;
+     * the user adds a stock through the bottom bar's search (加入自選: its name typed, the found
+     * stock ticked, 完成): the group goes to the member server (CAL setPortfolio) with the stock,
+     * and the list shows it with the stand-in's quote.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job9")
+    public void job9WatchlistGroupTakesTheSearchedStockAndSyncsIt() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            tile(d, "MENU_I3", "自選股");
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            StubData.Stock added = d.servers.data.stocks.get("0050");
+            assertTrue(d.answer("加入自選"));
+            assertTrue(d.answer("@" + added.name + ",確定"));
+            assertTrue(d.screenText(), d.page() instanceof AddCustomListFragment);
+            findText(d.activity.getWindow().getDecorView(), added.name + " (" + added.code + ")").performClick(); // ticks its box
+            assertTrue(d.answer("完成"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+
+            String mem = com.drateto.variable.utility.MtfPortfolioStore.getLocalPutPortfolio(d.activity).mem;
+            java.util.List<String> group = d.servers.data.memberByMem(mem).groups.get("1");
+            assertTrue(String.valueOf(group), group.contains(added.code));
+            java.util.List<StubData.Stock> listed = new ArrayList<>();
+            for (String code : group) listed.add(d.servers.data.stocks.get(code));
+            assertListed(listed, d.page(), "baseItems", d);
+        }
+    }
+
     /** A home-menu tile: what its tap does (MenuActions with the tile's code and name). */
     static void tile(AppDriver d, String code, String name) throws InterruptedException {
         MenuActions.handleMenuAction(d.activity, code, name, (IFunction) d.activity, null);
