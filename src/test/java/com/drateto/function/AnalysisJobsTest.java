@@ -89,29 +89,119 @@ public class AnalysisJobsTest {
     }
 
     /**
-     * Job 22: on the picked stock's detail page the user taps the title and picks 財務分析 from the
-     * page's function menu: the finance-analysis page (FinanceAnalysisFragment, a SidecWebFragment)
-     * fills the config server's template with the quote server's figures for that stock: its
-     * price, its last four quarters' EPS, and the price-earnings ratio price / four-quarter EPS.
+     * Job 23: the subscription tile (MENU_I29) lists the IPO offers; on the auction tab the user
+     * opens an auction's detail and its calculator, types a bid price and volume, and the page
+     * computes the deposit and the amounts due from them and the auction's terms (deposit 20%,
+     * process fee 400, winning fee 1.425%).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job23")
+    public void job23AuctionCalculatorComputesWhatABidCosts() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            d.tile("MENU_I29");
+            assertTrue(d.screenText(), d.page() instanceof TitleBarFragment);
+            assertTrue(d.screenText(), d.screenText().contains("測試光電"));
+            ((androidx.viewpager.widget.ViewPager) d.page().getView().findViewById(ViewIds.viewpager)).setCurrentItem(1); // swipe to 競拍
+            AppDriver.settle();
+            android.view.View row = rowOf(d.page().getView().findViewById(ViewIds.viewpager), "6903");
+            touch(row, row.getWidth() * 3 / 4f); // the row's right half opens its detail
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof SubscriptionPrefectureFragment);
+            assertTrue(d.screenText(), d.screenText().contains("樣本半導體") && d.screenText().contains("最低投標價120.5"));
+            // the auction's terms, one row each
+            assertTrue(d.screenText(), d.screenText().contains("保證金成數(%)\n  20%") && d.screenText().contains("投標處理費\n  400"));
+            assertTrue(d.screenText(), d.answer("試算"));
+            assertTrue(d.screenText(), d.page() instanceof SubscriptionAuctionCalculateFragment);
+            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("130");
+            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_count_edit)).setText("3");
+            assertTrue(d.screenText(), d.answer("投標試算"));
+            // bid 130 x 3 lots x 1000 shares = 390,000: deposit 20% = 78,000, plus the process fee
+            // 400 = 78,400 due with the bid; on winning 80% = 312,000 plus 1.425% fee (5,557) = 317,557
+            java.text.NumberFormat f = java.text.NumberFormat.getNumberInstance();
+            assertEquals(f.format(78000) + " 元", textOf(d, ViewIds.auction_margin));
+            assertEquals(f.format(78400) + " 元", textOf(d, ViewIds.auction_give_money));
+            assertEquals(f.format(312000) + " 元", textOf(d, ViewIds.auction_balance));
+            assertEquals(f.format(5557) + " 元", textOf(d, ViewIds.auction_transaction_fee));
+            assertEquals(f.format(317557) + " 元", textOf(d, ViewIds.auction_get_money));
+        }
+    }
+
+    private static String textOf(AppDriver d, int id) {
+        return ((android.widget.TextView) d.activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list row (a child of a list on the pager's current page) showing text. */
+    private static android.view.View rowOf(android.view.View pager, String text) {
+        android.widget.ListView list = (android.widget.ListView) pager.findViewWithTag("ListView" + ((androidx.viewpager.widget.ViewPager) pager).getCurrentItem());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static String text(android.view.View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder out) {
+        if (v instanceof android.widget.TextView) out.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** A finger's tap at x across the view. */
+    private static void touch(android.view.View v, float x) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    /**
+     * Job 22: on the picked stock's detail page the user taps the title and picks 趨勢分析 from the
+     * page's function menu: the trend page (TrendAnalysisFragment, AI host) shows the stock's daily
+     * signals, the newest day's first, with the MA5 of its last five daily closes and as many
+     * 強/弱 as signals point up/down. Then 財務分析: the finance-analysis page
+     * (FinanceAnalysisFragment, a SidecWebFragment) fills the config server's template with the
+     * quote server's figures for that stock: its price, its last four quarters' EPS, and the
+     * price-earnings ratio price / four-quarter EPS.
      */
     @Test
     @Config(instrumentedPackages = "start.job22")
-    public void job22FinanceAnalysisOfThePickedStock() throws Exception {
+    public void job22TrendAndFinanceAnalysisOfThePickedStock() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             StubData.Stock stock = d.servers.data.stocks.get("2317");
             d.open("StockDetail", QuoteJobsTest.items(stock.code));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
-            d.page().getView().findViewWithTag("Text").performClick();
-            AppDriver.settle();
-            // the title's function menu: the row of 財務分析 (menu code U56)
-            android.app.Dialog menu = d.dialog();
-            assertNotNull(d.screenText(), menu);
-            android.widget.ListView rows = findList(menu.getWindow().getDecorView());
-            int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuNames(
-                    d.activity, stock.marketType, stock.type, stock.code)).indexOf("財務分析");
-            assertEquals("財務分析", rows.getAdapter().getItem(row).toString());
-            rows.performItemClick(null, row, row);
-            AppDriver.settle();
+
+            pickDetailFunction(d, stock, "趨勢分析");
+            TrendAnalysisFragment trend = QuoteJobsTest.find(d.page().getChildFragmentManager(), TrendAnalysisFragment.class);
+            assertNotNull(d.screenText(), trend);
+            java.util.List<StubData.Bar> days = d.servers.data.bars(stock, "6", 20);
+            double ma5 = 0;
+            for (int i = days.size() - 5; i < days.size(); i++) ma5 += days.get(i).close / 5;
+            java.lang.reflect.Field f = TrendAnalysisFragment.class.getDeclaredField("techItemViews");
+            f.setAccessible(true);
+            java.util.List<?> signals = (java.util.List<?>) f.get(trend);
+            assertNotNull(d.screenText(), signals);
+            java.lang.reflect.Field item = com.drateto.widget.TrendTechView.class.getDeclaredField("trendItem");
+            item.setAccessible(true);
+            int ups = 0, shown = 0;
+            for (Object view : signals) {
+                com.drateto.variable.object.smarttrend.TrendTechItem t = (com.drateto.variable.object.smarttrend.TrendTechItem) item.get(view);
+                if (t == null) continue;
+                shown++;
+                if (t.flagStatus == 1) ups++;
+                if ("MA5".equals(t.typeNameStr)) assertEquals(String.format(java.util.Locale.US, "%.2f", ma5), t.value);
+            }
+            assertTrue(shown > 0);
+            String screen = d.screenText();
+            assertTrue(screen, screen.contains("強(" + ups + ")") && screen.contains("弱(" + (shown - ups) + ")"));
+            String newest = Long.toString(days.get(days.size() - 1).time);
+            assertTrue(screen, screen.contains(newest.substring(4, 6) + "/" + newest.substring(6, 8)));
+
+            pickDetailFunction(d, stock, "財務分析");
             FinanceAnalysisFragment page = QuoteJobsTest.find(d.page().getChildFragmentManager(), FinanceAnalysisFragment.class);
             assertNotNull(d.screenText(), page);
             android.webkit.WebView web = page.getView().findViewById(ViewIds.webView);
@@ -124,6 +214,21 @@ public class AnalysisJobsTest {
             assertEquals(eps, new java.math.BigDecimal(cell(html, "近四季EPS合計")));
             assertEquals(price.divide(eps, 2, java.math.RoundingMode.HALF_UP), new java.math.BigDecimal(cell(html, "本益比")));
         }
+    }
+
+    /** Taps the detail page's title and picks the row named name from its function menu. */
+    private static void pickDetailFunction(AppDriver d, StubData.Stock stock, String name) throws Exception {
+        d.page().getView().findViewWithTag("Text").performClick();
+        AppDriver.settle();
+        android.app.Dialog menu = d.dialog();
+        assertNotNull(d.screenText(), menu);
+        // rows past the first screenful are not laid out: the row is picked by its position
+        android.widget.ListView rows = findList(menu.getWindow().getDecorView());
+        int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuNames(
+                d.activity, stock.marketType, stock.type, stock.code)).indexOf(name);
+        assertEquals(name, rows.getAdapter().getItem(row).toString());
+        rows.performItemClick(null, row, row);
+        AppDriver.settle();
     }
 
     private static android.widget.ListView findList(android.view.View view) {
@@ -145,17 +250,18 @@ public class AnalysisJobsTest {
     }
 
     /**
-     * Job 25: the investment tile (MENU_I22, FinanceInvestment) opens the investment calculator;
+     * Job 25: the investment tile 投資試算 (MENU_I22, FinanceInvestment) opens the investment calculator;
      * the user picks the product through the stock search (the quote server's AAsn2stk answer for
      * the typed code), chooses sell, types price and share count and keeps the position: it is
-     * kept with the unrealized ones as the user gave it, and clearing the form empties it.
+     * kept with the unrealized ones as the user gave it. Keeping it without a share count shows
+     * the page's alert and keeps nothing; clearing the form (after its question) empties it.
      */
     @Test
     @Config(instrumentedPackages = "start.job25")
     public void job25InvestmentCalculatorKeepsTheTypedPosition() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
-            d.tile("MENU_I22");
+            assertTrue(d.screenText(), d.answer("投資試算")); // the home-menu tile MENU_I22
             assertTrue(d.screenText(), d.page() instanceof InvestCalculatingFrame);
             android.view.View form = d.page().getView();
             form.findViewById(R.id.invest_arrow).performClick();
@@ -164,11 +270,21 @@ public class AnalysisJobsTest {
             assertEquals(d.screenText(), stock.name, ((android.widget.TextView) form.findViewById(R.id.invest_name)).getText().toString());
             form.findViewById(R.id.invest_sell).performClick();
             ((android.widget.EditText) form.findViewById(R.id.invest_price)).setText("1012.5");
+            com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open();
+            form.findViewById(R.id.invest_save).performClick(); // no share count yet
+            AppDriver.settle();
+            assertEquals(com.drateto.variable.utility.CommonUtility.loadMessageProperties(d.activity).getProperty("INVESTCALCULATING_NO_SAVE_ALERT"),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("", store.getString(BaseInvestCalculatingFrame.KEY_UNREALIZED, ""));
             ((android.widget.EditText) form.findViewById(R.id.invest_count)).setText("300");
             form.findViewById(R.id.invest_save).performClick();
             AppDriver.settle();
-            com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open();
             assertEquals(stock.code + "," + stock.name + ",2,1012.5,300;", store.getString(BaseInvestCalculatingFrame.KEY_UNREALIZED, ""));
+            form.findViewById(R.id.invest_reset).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("OK"));
+            assertEquals("", ((android.widget.TextView) form.findViewById(R.id.invest_name)).getText().toString());
+            assertEquals("", ((android.widget.EditText) form.findViewById(R.id.invest_price)).getText().toString());
         }
     }
 }
