@@ -1,8 +1,8 @@
 package com.drateto.function;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.widget.TextView;
 
@@ -52,24 +52,23 @@ public class ChartJobsTest {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
             d.open("StockDetail", QuoteJobsTest.items(stock.code));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
+            long dayVolume = lastVolume(d.servers.data.bars(stock, "6", 30));
             d.page().getView().findViewWithTag("btn_k").performClick();
             AppDriver.settle();
             assertTrue(d.screenText(), d.page() instanceof ChartPage);
-            List<StubData.Bar> days = d.servers.data.bars(stock, "6", 30);
-            assertTrue(d.screenText(), d.screenText().contains("VOL:" + days.get(days.size() - 1).volume));
+            assertShowsOneOf(d, "VOL:" + dayVolume, "VOL:" + lastVolume(d.servers.data.bars(stock, "6", 30)));
 
             d.page().getView().findViewById(ViewIds.btn_frequency).performClick();
             AppDriver.settle();
+            List<StubData.Bar> weeksBefore = d.servers.data.bars(stock, "7", 30);
             assertTrue(d.answer("Week"));
             List<StubData.Bar> weeks = d.servers.data.bars(stock, "7", 30);
-            int last = weeks.size() - 1;
-            assertTrue(d.screenText(), d.screenText().contains("VOL:" + weeks.get(last).volume));
+            assertShowsOneOf(d, "VOL:" + lastVolume(weeksBefore), "VOL:" + lastVolume(weeks));
 
             d.page().getView().findViewById(ViewIds.btn_chart_sub1).performClick();
             AppDriver.settle();
             assertTrue(d.answer("MTM"));
-            String mtm = String.format("MTM10:%.2f", weeks.get(last).close - weeks.get(last - 10).close);
-            assertTrue(d.screenText(), d.screenText().contains(mtm));
+            assertShowsOneOf(d, mtm10(weeksBefore), mtm10(weeks));
         }
     }
 
@@ -86,18 +85,43 @@ public class ChartJobsTest {
             d.open("StockDetail", QuoteJobsTest.items(stock.code));
             d.page().getView().findViewWithTag("Text").performClick(); // the title: the function showing, 走勢
             AppDriver.settle();
+            String before = netFlows(d.servers.data.intraday(stock));
             assertTrue(d.screenText(), d.answer("大單追蹤"));
             LargeTraderFragment page = QuoteJobsTest.find(d.page().getChildFragmentManager(), LargeTraderFragment.class);
             assertNotNull(d.screenText(), page);
-            long large = 0, small = 0;
-            for (StubData.Bar b : d.servers.data.intraday(stock)) {
-                long net = b.close < b.open ? -b.volume : b.volume;
-                if (b.volume >= 100) large += net; else small += net;
-            }
-            TextView largeView = page.getView().findViewById(ViewIds.tv_in_out_value);
-            TextView smallView = page.getView().findViewById(ViewIds.tv_investor_in_out_value);
-            assertEquals(d.screenText(), Long.toString(large), largeView.getText().toString());
-            assertEquals(Long.toString(small), smallView.getText().toString());
+            String shown = ((TextView) page.getView().findViewById(ViewIds.tv_in_out_value)).getText() + ","
+                    + ((TextView) page.getView().findViewById(ViewIds.tv_investor_in_out_value)).getText();
+            String after = netFlows(d.servers.data.intraday(stock));
+            assertTrue(shown + " shown, the stand-in's " + after, shown.equals(before) || shown.equals(after));
         }
+    }
+
+    /** Large traders' (minutes of 100 lots up) and small investors' net volume: bought at the ask (close not below open) adds. */
+    static String netFlows(List<StubData.Bar> minutes) {
+        long large = 0, small = 0;
+        for (StubData.Bar b : minutes) {
+            long net = b.close < b.open ? -b.volume : b.volume;
+            if (b.volume >= 100) large += net; else small += net;
+        }
+        return large + "," + small;
+    }
+
+    static long lastVolume(List<StubData.Bar> bars) {
+        return bars.get(bars.size() - 1).volume;
+    }
+
+    /** Momentum over ten bars as the legend shows it: the last close less the close ten bars before. */
+    static String mtm10(List<StubData.Bar> bars) {
+        int last = bars.size() - 1;
+        return String.format("MTM10:%.2f", bars.get(last).close - bars.get(last - 10).close);
+    }
+
+    /**
+     * In trading hours the stand-in's bars move on each minute: what the page shows comes from the
+     * bars of the minute it asked, taken just before or after.
+     */
+    static void assertShowsOneOf(AppDriver d, String... texts) {
+        for (String text : texts) if (d.screenText().contains(text)) return;
+        fail(java.util.Arrays.toString(texts) + " not shown:\n" + d.screenText());
     }
 }
