@@ -184,7 +184,8 @@ public class AnalysisJobsTest {
      * the user picks the product through the stock search (the quote server's AAsn2stk answer for
      * the typed code), chooses sell, types price and share count and keeps the position: it is
      * kept with the unrealized ones as the user gave it. Keeping it without a share count shows
-     * the page's alert and keeps nothing; clearing the form (after its question) empties it.
+     * the page's alert and keeps nothing; clearing the form (after its question) empties it. The
+     * settings row 未實現損益欄位 opens the unrealized list's column order, whose default is kept.
      */
     @Test
     @Config(instrumentedPackages = "start.job25")
@@ -215,6 +216,19 @@ public class AnalysisJobsTest {
             assertTrue(d.screenText(), d.answer("OK"));
             assertEquals("", ((android.widget.TextView) form.findViewById(R.id.invest_name)).getText().toString());
             assertEquals("", ((android.widget.EditText) form.findViewById(R.id.invest_price)).getText().toString());
+
+            // the settings' row of the unrealized list's columns (UnrealizeColumnFragment) lists
+            // them in their order; back to the default order, confirmed, is kept as the columns'
+            // positions, three to a group
+            assertTrue(d.screenText(), d.answer("back"));
+            assertTrue(d.screenText(), d.answer("系統設定,未實現損益欄位"));
+            assertTrue(d.screenText(), d.page() instanceof UnrealizeColumnFragment);
+            String[] columns = com.drateto.variable.utility.CommonUtility.loadMessageProperties(d.activity)
+                    .getProperty("INVEST_CALCULATING_UNREALIZE_DEFAULT_COLUMN").split(",");
+            assertTrue(d.screenText(), d.screenText().contains("  " + String.join("\n  ", columns) + "\n"));
+            assertTrue(d.screenText(), d.answer("恢復預設,確定"));
+            assertEquals("0,1,2;3,4,5;6", com.drateto.variable.utility.PreferenceUtil.loadString(d.activity,
+                    com.drateto.variable.object.CommonInfo.prodID + "_UnrealizeColumnSetting"));
         }
     }
 }
