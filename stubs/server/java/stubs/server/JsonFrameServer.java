@@ -89,7 +89,8 @@ final class JsonFrameServer implements StubServers.Handler {
     /**
      * Category trees the CDN serves under /files/ (named by the tree list, api 207), by market func:
      * AB the international markets, one category per market type of StubData's foreign products;
-     * TW the Taiwan categories (StubData.TW_TREE).
+     * TW the Taiwan categories (StubData.TW_TREE); FUT and OPT the futures and options categories
+     * (StubData.FUTURES, OPTIONS).
      */
     static final Map<String, String> CATEGORY_FILES = new LinkedHashMap<>();
 
@@ -98,6 +99,9 @@ final class JsonFrameServer implements StubServers.Handler {
                 + "{\"id\":\"11\",\"name\":\"美股\"},{\"id\":\"12\",\"name\":\"港股\"},"
                 + "{\"id\":\"13\",\"name\":\"陸股\"},{\"id\":\"10\",\"name\":\"外匯\"}]}}");
         CATEGORY_FILES.put("TW.tree", StubData.treeJson(StubData.TW_TREE));
+        // FUT/OPT: the futures and options categories of StubData (tabs L1, categories L2)
+        CATEGORY_FILES.put("FUT.tree", StubData.derivativeTree(StubData.FUTURES));
+        CATEGORY_FILES.put("OPT.tree", StubData.derivativeTree(StubData.OPTIONS));
     }
 
     private final StubServers servers;
