@@ -199,7 +199,11 @@ public class NewsJobsTest {
             d.page().getView().findViewWithTag("Text").performClick();
             AppDriver.settle();
             assertTrue(d.screenText(), d.answer("個股新聞"));
-            assertNotNull(d.screenText(), QuoteJobsTest.find(d.page().getChildFragmentManager(), com.drateto.function.news.StockNewsListV2.class));
+            com.drateto.function.news.StockNewsListV2 list2 = QuoteJobsTest.find(d.page().getChildFragmentManager(), com.drateto.function.news.StockNewsListV2.class);
+            assertNotNull(d.screenText(), list2);
+            int ofStock = 0;
+            for (StubData.News n : d.servers.data.news) if (n.stocks.equals(stock.code)) ofStock++;
+            assertEquals(ofStock, ((RecyclerView) list2.getView().findViewById(ViewIds.recycler_view)).getAdapter().getItemCount());
             tapRow(d, article.title);
             com.drateto.function.news.StockNewsDetailV2 v2 = QuoteJobsTest.find(d.page().getChildFragmentManager(), com.drateto.function.news.StockNewsDetailV2.class);
             assertNotNull(d.screenText(), v2);
