@@ -115,11 +115,55 @@ final class IpoData {
         root.put("stk", detail);
     }
 
-    /** CAaget: the member's IPO alerts; this stand-in keeps none, so the list is empty. */
-    void caaget(Map<String, Object> root) {
+    /** The IPO alerts each member (uid) set, by type, in the order set: code + "_" + funcid -> term. */
+    private final Map<String, Map<String, Object>> alerts = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** CAaget?uid=&stk=&type=: the member's alerts of that type (of stk only, when given). */
+    void caaget(Map<String, Object> root, Map<String, String> q) {
+        List<Object> items = new ArrayList<>();
+        Map<String, Object> mine = alerts.get(q.getOrDefault("uid", "") + "/" + q.getOrDefault("type", "0"));
+        if (mine != null) {
+            String stk = q.getOrDefault("stk", "");
+            synchronized (mine) {
+                for (Object term : mine.values()) {
+                    if (stk.isEmpty() || stk.equals(((Map<?, ?>) term).get("code"))) items.add(term);
+                }
+            }
+        }
         root.put("rc", "000");
         root.put("retcode", "200");
         root.put("state", "ok");
-        root.put("item", new ArrayList<>());
+        root.put("item", items);
+    }
+
+    /**
+     * CAaset?uid=&stk=&type=&terms=funcid_val_expire_flag,...: a term flagged 1 is set (or kept),
+     * one flagged 0 is removed.
+     */
+    void caaset(Map<String, Object> root, Map<String, String> q) {
+        String stk = q.getOrDefault("stk", "");
+        Map<String, Object> mine = alerts.computeIfAbsent(q.getOrDefault("uid", "") + "/" + q.getOrDefault("type", "0"),
+                k -> new LinkedHashMap<>());
+        int set = 0;
+        synchronized (mine) {
+            for (String term : q.getOrDefault("terms", "").split(",")) {
+                String[] f = term.split("_");
+                if (f.length < 4) continue;
+                if (f[3].equals("0")) {
+                    mine.remove(stk + "_" + f[0]);
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("code", stk);
+                item.put("funcid", f[0]);
+                item.put("val", f[1]);
+                item.put("expire", f[2]);
+                item.put("xcnts", f[3]);
+                mine.put(stk + "_" + f[0], item);
+                set++;
+            }
+        }
+        root.put("rc", "000");
+        root.put("msg", set > 0 ? "提醒設定完成" : "提醒已取消");
     }
 }

@@ -16,7 +16,7 @@
  * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
  * \1 (field ids: StubData.quote). Every session answers every product of StubData, so a request
  * routed to TACO for a foreign product is answered too.
- * IPO subscription area: AEget (offers and an offer's detail) and CAaget (its alerts), IpoData.
+ * IPO subscription area: AEget (offers and an offer's detail), CAaset/CAaget (a member's alerts), IpoData.
  */
 package stubs.server;
 
@@ -282,7 +282,9 @@ final class QuoteServer implements StubServers.Handler {
         } else if (func.equals("AEget")) {
             ipos.aeget(root, q);
         } else if (func.equals("CAaget")) {
-            ipos.caaget(root);
+            ipos.caaget(root, q);
+        } else if (func.equals("CAaset")) {
+            ipos.caaset(root, q);
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));

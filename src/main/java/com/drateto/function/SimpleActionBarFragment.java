@@ -16,8 +16,6 @@ import com.drateto.widget.DratetoTextView;
  * labelled from the BACK property.
  */
 public class SimpleActionBarFragment extends SubscriptionPrefectureAlertFragment {
-    private View leftButton;
-
     @Override
     protected void inflateContent(LayoutInflater inflater, ViewGroup container) {
         headerView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
@@ -28,9 +26,9 @@ public class SimpleActionBarFragment extends SubscriptionPrefectureAlertFragment
 
         // The host context must implement IVariableFunction, or the cast used to register the back
         // button fails.
-        leftButton = headerView.findViewById(ViewIds.actionbar_left);
-        ((DratetoActionBarButton) leftButton).setText(languageProperties.getProperty("BACK", ""));
-        ((IVariableFunction) context).setActionbarBack(leftButton);
+        backButton = headerView.findViewById(ViewIds.actionbar_left);
+        ((DratetoActionBarButton) backButton).setText(languageProperties.getProperty("BACK", ""));
+        ((IVariableFunction) context).setActionbarBack(backButton);
     }
 
 }

@@ -92,11 +92,12 @@ public class AnalysisJobsTest {
      * Job 23: the subscription tile (MENU_I29) lists the IPO offers; on the auction tab the user
      * opens an auction's detail and its calculator, types a bid price and volume, and the page
      * computes the deposit and the amounts due from them and the auction's terms (deposit 20%,
-     * process fee 400, winning fee 1.425%).
+     * process fee 400, winning fee 1.425%). Back on the detail the user rings the bell of one date
+     * and leaves; the list's alarm button then shows that alert among the member's alerts.
      */
     @Test
     @Config(instrumentedPackages = "start.job23")
-    public void job23AuctionCalculatorComputesWhatABidCosts() throws Exception {
+    public void job23AuctionCalculatorAndAlert() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             d.tile("MENU_I29");
             assertTrue(d.screenText(), d.page() instanceof TitleBarFragment);
@@ -123,6 +124,25 @@ public class AnalysisJobsTest {
             assertEquals(f.format(312000) + " 元", textOf(d, ViewIds.auction_balance));
             assertEquals(f.format(5557) + " 元", textOf(d, ViewIds.auction_transaction_fee));
             assertEquals(f.format(317557) + " 元", textOf(d, ViewIds.auction_get_money));
+
+            assertTrue(d.screenText(), d.answer("back"));
+            // on the detail page the user rings the bell of 開標日 and leaves: the page sets that alert
+            android.widget.ListView rows = d.page().getView().findViewById(ViewIds.listView);
+            String openingDay = null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (!text(rows.getChildAt(i)).contains("開標日")) continue;
+                openingDay = ((android.widget.TextView) rows.getChildAt(i).findViewById(ViewIds.content)).getText().toString();
+                rows.getChildAt(i).performClick();
+            }
+            assertNotNull(d.screenText(), openingDay);
+            ((androidx.appcompat.app.AppCompatActivity) d.activity).getSupportActionBar().getCustomView().findViewById(ViewIds.actionbar_left).performClick(); // 返回
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof TitleBarFragment);
+            // the list's alarm button opens the alerts the member set: this auction's 開標日 among them
+            ((androidx.appcompat.app.AppCompatActivity) d.activity).getSupportActionBar().getCustomView().findViewById(ViewIds.actionbar_right).performClick(); // 申購鬧鐘
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof SimpleActionBarFragment);
+            assertTrue(d.screenText(), d.screenText().contains("樣本半導體") && d.screenText().contains("開標日\n  " + openingDay + "\n"));
         }
     }
 
