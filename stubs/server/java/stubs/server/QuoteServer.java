@@ -112,6 +112,10 @@ final class QuoteServer implements StubServers.Handler {
             list(frame, command, sno, query(telegram));
             return;
         }
+        if (func.equals("PJfut") || func.equals("PJopt")) { // futures lists and option chains
+            derivative(frame, command, sno, func, query(telegram), subscribed);
+            return;
+        }
         if (func.startsWith("SpNew")) { // the financial tables the app sends as type-2 telegrams (RDXTelegram.sendTelegram): the JSON record, then the end mark
             block(frame, command, message(sno, "j" + KEY + answer(telegram)[1]));
             block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
@@ -146,7 +150,8 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE),
+     * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE;
+     * an odd-lot ranking sorted by its field, StubData.ODD_RANKS),
      * else the products whose market type is catid, a page of them
      * (page from 1, pagecnts a page, default 20): first the list as JSON ("j", the reply's text:
      * rc 000, or 001 for an empty category, total, start the page asked, stk [{code, name}]), then
@@ -157,6 +162,11 @@ final class QuoteServer implements StubServers.Handler {
         StubData.Category category = StubData.twCategory(q.getOrDefault("catid", ""));
         for (StubData.Stock s : servers.data.stocks.values())
             if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        int rank = java.util.Arrays.asList(StubData.ODD_RANKS).indexOf(q.getOrDefault("catid", ""));
+        if (rank >= 0) { // an odd-lot ranking: high first by its field
+            String key = StubData.ODD_RANK_FIELDS[rank];
+            all.sort((a, b) -> Double.compare(Double.parseDouble(servers.data.oddLotQuote(b).get(key)), Double.parseDouble(servers.data.oddLotQuote(a).get(key))));
+        }
         page(frame, command, sno, q, all);
     }
 
@@ -175,6 +185,49 @@ final class QuoteServer implements StubServers.Handler {
             block(frame, command, message(sno, "q" + KEY + record(all.get(i), fields)));
         block(frame, command, message(sno, "q" + KEY + total));
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+    }
+
+    /**
+     * PJfut?catid=..: a page of the category's futures contracts (StubData.futures), answered as
+     * list() answers. PJopt?catid=..&mw=yyyyMM: the category's option chain of month mw (the front
+     * month when mw names no listed month; a leading "*", all months, is read as that month) as
+     * the "j" record {rc, catid, month, months, stk, name, rows: [strike, call code, put code]}
+     * (RDXParser.parseOptionData), then the quote records of the underlying and of every call
+     * and put. cmd=r also subscribes the products. A catid of no category: rc 001 (no products).
+     */
+    private void derivative(ByteArrayOutputStream frame, int command, int sno, String func, Map<String, String> q, Set<String> subscribed) {
+        String catid = q.getOrDefault("catid", "");
+        StubData.Derivative option = null;
+        for (StubData.Derivative d : StubData.OPTIONS) if (d.id.equals(catid)) option = d;
+        List<StubData.Stock> products = func.equals("PJfut") ? servers.data.futures(catid) : option == null ? null : new ArrayList<>();
+        if (products == null) {
+            block(frame, command, message(sno, "j" + KEY + "{\"root\":{\"rc\":\"001\",\"msg\":\"no products in category " + catid.replace("\"", "") + "\"}}"));
+            return;
+        }
+        if (option != null) {
+            List<String> months = StubData.contractMonths();
+            String month = q.getOrDefault("mw", "").replace("*", "");
+            if (!months.contains(month)) month = months.get(0);
+            StubData.Stock underlying = servers.data.stocks.get(option.underlying);
+            products.add(underlying);
+            List<Object> rows = new ArrayList<>();
+            for (String[] row : servers.data.chain(option, month)) {
+                rows.add(java.util.Arrays.asList(row));
+                products.add(servers.data.stocks.get(row[1]));
+                products.add(servers.data.stocks.get(row[2]));
+            }
+            Map<String, Object> root = JsonFrameServer.map("rc", "000", "catid", catid, "month", month, "stk", underlying.code, "name", underlying.name);
+            root.put("months", months);
+            root.put("rows", rows);
+            block(frame, command, message(sno, "j" + KEY + new Gson().toJson(JsonFrameServer.map("root", root))));
+            for (StubData.Stock p : products)
+                block(frame, command, message(sno, "q" + KEY + record(p, Collections.<String>emptySet())));
+            block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+        } else {
+            page(frame, command, sno, q, products);
+        }
+        if ("r".equals(q.get("cmd")))
+            for (StubData.Stock p : products) subscribed.add(p.code);
     }
 
     private static int parse(String value, int fallback) {
@@ -279,6 +332,8 @@ final class QuoteServer implements StubServers.Handler {
             news(root, func, q);
         } else if (func.equals("BAmsg") || func.equals("BAsno")) {
             mail(root, func, q);
+        } else if (func.equals("ACfilter") || func.equals("AClist")) {
+            warrants(root, func, q);
         } else if (func.equals("AEget")) {
             ipos.aeget(root, q);
         } else if (func.equals("CAaget")) {
@@ -610,6 +665,44 @@ final class QuoteServer implements StubServers.Handler {
             lastA = a;
         }
         return ticks;
+    }
+
+    /**
+     * Warrant lists: ACfilter (pid the issuer, type 0 all / 1 calls / 2 puts, page from 1,
+     * pagecnts, 50 when none or 0; the other filters, 0 = any, are not narrowed here) and AClist (kind 1
+     * catid the issuer, kind 2 catid the underlying stock's code or name). root.item: one row per
+     * warrant [code, name, 認購/認售, underlying code, underlying name, then the list's data
+     * columns 成交價, 漲跌, 漲跌幅, 買價, 成交量, 標的, 標的價, 標的漲跌, 履約價, 剩餘天數, 價內外,
+     * 實質槓桿, 隱含波動率, 買賣價差比, 流通在外, 行使比例], then a row [the number of pages].
+     */
+    private void warrants(Map<String, Object> root, String func, Map<String, String> q) {
+        String issuer = func.equals("ACfilter") ? q.getOrDefault("pid", "") : "1".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
+        String underlying = func.equals("AClist") && "2".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
+        int type = parse(q.get("type"), 0);
+        List<StubData.Warrant> found = new ArrayList<>();
+        for (StubData.Warrant w : servers.data.warrants) {
+            StubData.Stock u = servers.data.stocks.get(w.underlying);
+            if (!issuer.isEmpty() && !issuer.equals("null") && !issuer.equals(w.issuer)) continue;
+            if (!underlying.isEmpty() && !underlying.equals(u.code) && !underlying.equals(u.name)) continue;
+            if (type == 1 && !w.call || type == 2 && w.call) continue;
+            found.add(w);
+        }
+        int size = parse(q.get("pagecnts"), 50) <= 0 ? 50 : parse(q.get("pagecnts"), 50);
+        int page = Math.max(1, parse(q.get("page"), 1));
+        List<Object> rows = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            StubData.Warrant w = found.get(i);
+            StubData.Stock u = servers.data.stocks.get(w.underlying);
+            Map<String, String> wq = servers.data.warrantQuote(w);
+            rows.add(java.util.Arrays.asList(w.code, w.name, w.call ? "認購" : "認售", u.code, u.name,
+                    wq.get("deal"), wq.get("updn"), wq.get("range"), wq.get("bid"), wq.get("volume"), u.name, wq.get("uprice"),
+                    wq.get("uupdn"), u.fmt(w.strike), Integer.toString(w.days), wq.get("moneyness"), wq.get("leverage"),
+                    wq.get("volatility"), wq.get("spread"), "5000", String.format(Locale.US, "%.3f", w.ratio)));
+        }
+        rows.add(java.util.Collections.singletonList(Integer.toString(Math.max(1, (found.size() + size - 1) / size))));
+        root.put("rc", found.isEmpty() ? "001" : "000");
+        if (found.isEmpty()) root.put("msg", "no warrant");
+        root.put("item", rows);
     }
 
     /** The last three years' dividends of a product (cash from earnings; none from reserves). */

@@ -258,6 +258,50 @@ public final class StubData {
         q.put("0120", bidV.toString());
         q.put("0121", askP.toString());
         q.put("0122", askV.toString());
+        if (tw && s.marketType.equals("01")) q.putAll(oddLotQuote(s));
+        return q;
+    }
+
+    /**
+     * Today's intraday odd-lot trading of a listed stock: one odd-lot trade per minute bar, of
+     * 1..999 shares at the bar's close or a tick off it (a draw fixed by code and minute).
+     */
+    public List<Bar> oddLots(Stock s) {
+        List<Bar> odd = new ArrayList<>();
+        for (Bar b : intraday(s)) {
+            Random r = new Random(s.code.hashCode() * 71L + b.time);
+            double price = s.round(b.close + (r.nextInt(3) - 1) * s.step(b.close));
+            odd.add(new Bar(b.time, price, price, price, price, 1 + r.nextInt(999)));
+        }
+        return odd;
+    }
+
+    /**
+     * The odd-lot fields of a listed stock's quote (the app asks 0019 and 0207.. with its odd-lot
+     * lists; RDXParser.setField reads them): 0019 "1" trades odd lots intraday, 0207 total shares,
+     * 0208 last price, 0209 change and 0210 change % from yesterday's close, 0211 open, 0212 high,
+     * 0213 low, 0214 time HHMMSS, 0215 date, 0216 last trade's shares, 0217 price gap to the
+     * board lot's last price and 0218 that gap in %, 0219 product status (0: regular matching).
+     */
+    public Map<String, String> oddLotQuote(Stock s) {
+        List<Bar> odd = oddLots(s);
+        Bar all = merge(odd, odd.get(0).time), last = odd.get(odd.size() - 1);
+        double deal = last.close, board = lastPrice(s);
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("0019", "1");
+        q.put("0207", Long.toString(all.volume));
+        q.put("0208", s.fmt(deal));
+        q.put("0209", s.fmt(deal - s.base));
+        q.put("0210", BigDecimal.valueOf((deal - s.base) * 100 / s.base).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        q.put("0211", s.fmt(all.open));
+        q.put("0212", s.fmt(all.high));
+        q.put("0213", s.fmt(all.low));
+        q.put("0214", String.format(Locale.US, "%06d", last.time % 10000L * 100));
+        q.put("0215", Long.toString(last.time / 10000L));
+        q.put("0216", Long.toString(last.volume));
+        q.put("0217", s.fmt(deal - board));
+        q.put("0218", BigDecimal.valueOf((deal - board) * 100 / board).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        q.put("0219", "0");
         return q;
     }
 
@@ -292,6 +336,137 @@ public final class StubData {
         return f.format(new Date());
     }
 
+    // ---------------------------------------------------------------- futures and options (TACO)
+
+    /**
+     * A futures or options category of the FUT/OPT category trees: id the catid its list asks
+     * for (03.. futures, PJfut; 04.. options, PJopt: MarketCategoryUtil and FinanceListManager
+     * number them so), tab the tree's L1 entry, name its L2 entry, prefix the contracts' names,
+     * root their code root (code = root [strike] month letter year digit, as
+     * securities.utility.StockCodeUtility builds it) and underlying the product it follows.
+     */
+    public static final class Derivative {
+        public final String id, tab, name, prefix, root, underlying;
+
+        Derivative(String id, String tab, String name, String prefix, String root, String underlying) {
+            this.id = id;
+            this.tab = tab;
+            this.name = name;
+            this.prefix = prefix;
+            this.root = root;
+            this.underlying = underlying;
+        }
+    }
+
+    public static final Derivative[] FUTURES = {
+            new Derivative("0301", "指數期貨", "臺指期", "臺指期", "TXF", "POW00"),
+            new Derivative("0302", "指數期貨", "小型臺指", "小臺指", "MXF", "POW00"),
+            new Derivative("0311", "ETF期貨", "台灣50期貨", "台灣50期", "NYF", "0050")};
+    public static final Derivative[] OPTIONS = {
+            new Derivative("0401", "指數選擇權", "臺指選擇權", "臺指選", "TXO", "POW00"),
+            new Derivative("0411", "ETF選擇權", "台灣50選擇權", "台灣50選", "NYO", "0050")};
+    /** Contract months listed at a time: the front month (until its third Wednesday) and the next ones. */
+    static final int CONTRACT_MONTHS = 3;
+
+    /** The category tree (FUT or OPT) as the CDN serves it: L1 the tabs, L2 their categories. */
+    static String derivativeTree(Derivative[] categories) {
+        Map<String, List<Object>> tabs = new LinkedHashMap<>();
+        for (Derivative d : categories)
+            tabs.computeIfAbsent(d.tab, k -> new ArrayList<>()).add(JsonFrameServer.map("id", d.id, "name", d.name));
+        List<Object> l1 = new ArrayList<>();
+        int n = 0;
+        for (Map.Entry<String, List<Object>> tab : tabs.entrySet()) {
+            Map<String, Object> cat = JsonFrameServer.map("id", categories[0].id.substring(0, 2) + (++n), "name", tab.getKey());
+            cat.put("L2", tab.getValue());
+            l1.add(cat);
+        }
+        Map<String, Object> root = JsonFrameServer.map("ver", CONFIG_VERSION);
+        root.put("L1", l1);
+        return new com.google.gson.Gson().toJson(JsonFrameServer.map("root", root));
+    }
+
+    /** The months (yyyyMM) of the listed contracts, front month first. */
+    public static List<String> contractMonths() {
+        Calendar c = today();
+        Calendar third = (Calendar) c.clone();
+        third.set(Calendar.DAY_OF_MONTH, 1);
+        while (third.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) third.add(Calendar.DAY_OF_MONTH, 1);
+        third.add(Calendar.DAY_OF_MONTH, 14);
+        if (c.after(third)) c.add(Calendar.MONTH, 1);
+        List<String> months = new ArrayList<>();
+        for (int i = 0; i < CONTRACT_MONTHS; i++, c.add(Calendar.MONTH, 1))
+            months.add(String.format(Locale.US, "%d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1));
+        return months;
+    }
+
+    /** A contract's code: root, strike (options), the month's letter (puts from M) and the year's last digit. */
+    static String contractCode(String root, String strike, String month, boolean put) {
+        int m = Integer.parseInt(month.substring(4)) - 1;
+        return root + (strike == null ? "" : strike) + (char) ((put ? 'M' : 'A') + m) + month.substring(3, 4);
+    }
+
+    /** The futures contracts of a category in month order (null when it is none). */
+    public List<Stock> futures(String catid) {
+        for (Derivative d : FUTURES) {
+            if (!d.id.equals(catid)) continue;
+            List<Stock> out = new ArrayList<>();
+            for (String month : contractMonths()) out.add(stocks.get(contractCode(d.root, null, month, false)));
+            return out;
+        }
+        return null;
+    }
+
+    /** The strikes of an options category (around the underlying's price, a hundredth of its magnitude apart). */
+    public List<String> strikes(Derivative d) {
+        Stock u = stocks.get(d.underlying);
+        double step = Math.pow(10, Math.floor(Math.log10(u.base)) - 2);
+        double atm = Math.round(u.base / step) * step;
+        List<String> out = new ArrayList<>();
+        for (int i = -5; i <= 5; i++) out.add(BigDecimal.valueOf(atm + i * step).stripTrailingZeros().toPlainString());
+        return out;
+    }
+
+    /** The option chain of a category and month: per strike {strike, call code, put code}. */
+    public List<String[]> chain(Derivative d, String month) {
+        List<String[]> rows = new ArrayList<>();
+        for (String k : strikes(d)) rows.add(new String[]{k, contractCode(d.root, k, month, false), contractCode(d.root, k, month, true)});
+        return rows;
+    }
+
+    /**
+     * Adds the listed contracts as products (market 05 futures, 06 options, as MarketType numbers
+     * them): a futures contract at its underlying's price, a little more each later month; an
+     * option at its intrinsic value plus a time value that shrinks away from the money and grows
+     * with the months to expiry. Products already listed keep their data.
+     */
+    private void derivatives() {
+        List<String> months = contractMonths();
+        for (Derivative d : FUTURES) {
+            Stock u = stocks.get(d.underlying);
+            int decimals = u.marketType.equals("03") ? 0 : u.decimals;
+            for (int i = 0; i < months.size(); i++) {
+                String code = contractCode(d.root, null, months.get(i), false);
+                if (!stocks.containsKey(code))
+                    stock(code, d.prefix + months.get(i).substring(4), "TACO", "05", "01", u.round(u.base * (1 + 0.002 * i)), decimals);
+            }
+        }
+        for (Derivative d : OPTIONS) {
+            Stock u = stocks.get(d.underlying);
+            int decimals = u.marketType.equals("03") ? 1 : u.decimals;
+            for (int i = 0; i < months.size(); i++) {
+                for (String[] row : chain(d, months.get(i))) {
+                    double k = Double.parseDouble(row[0]);
+                    double time = u.base * 0.01 * Math.sqrt(i + 1) * Math.exp(-Math.abs(u.base - k) / (u.base * 0.02));
+                    String name = d.prefix + months.get(i).substring(4) + "月" + row[0];
+                    if (!stocks.containsKey(row[1]))
+                        stock(row[1], name + "買權", "TACO", "06", "01", Math.max(0, u.base - k) + time, decimals);
+                    if (!stocks.containsKey(row[2]))
+                        stock(row[2], name + "賣權", "TACO", "06", "01", Math.max(0, k - u.base) + time, decimals);
+                }
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- Taiwan categories (TW tree)
 
     /**
@@ -323,10 +498,17 @@ public final class StubData {
     }
 
     /**
+     * The odd-lot rankings (the app's odd-lot list codes HT50..HT53, in the order of its default
+     * OD_Name): by the last trade's shares (0216), total shares (0207), price gap (0217), gap %
+     * (0218), each high first; QuoteServer sorts their lists by that field.
+     */
+    public static final String[] ODD_RANKS = {"HT50", "HT51", "HT52", "HT53"};
+    public static final String[] ODD_RANK_FIELDS = {"0216", "0207", "0217", "0218"};
+
+    /**
      * The TW tree's top categories: the listed stocks by industry (ids 01 + the industry number)
-     * and the odd-lot area (id OD, the app's default odd-lot config prefix), whose sub-categories
-     * are the odd-lot rankings OD0..OD3 in the order of the app's default OD_Code "0,1,2,3"
-     * (single-trade volume, total volume, price gap, gap %): their members are all listed stocks.
+     * and the odd-lot area 零股專區 (id OD, the app's default odd-lot config prefix), whose
+     * sub-categories are the odd-lot rankings ODD_RANKS over all listed stocks.
      */
     public static final List<Category> TW_TREE = new ArrayList<>();
 
@@ -337,7 +519,7 @@ public final class StubData {
                 .sub(new Category("0160", "ETF", "0050")));
         Category odd = new Category("OD", "零股專區");
         String[] ranks = {"盤中零股單量排行", "盤中零股總量排行", "盤中零股成交價差排行", "盤中零股成交價差%排行"};
-        for (int i = 0; i < ranks.length; i++) odd.sub(new Category("OD" + i, ranks[i], "2330", "2317", "2454", "0050"));
+        for (int i = 0; i < ranks.length; i++) odd.sub(new Category(ODD_RANKS[i], ranks[i], "2330", "2317", "2454", "0050"));
         TW_TREE.add(odd);
     }
 
@@ -372,6 +554,66 @@ public final class StubData {
         return out;
     }
 
+    // ---------------------------------------------------------------- warrants (quote session AClist/ACfilter)
+
+    /** A warrant: code, name, issuer (broker code), underlying stock, call or put, strike, days left, shares per warrant. */
+    public static final class Warrant {
+        public final String code, name, issuer, underlying;
+        public final boolean call;
+        public final double strike, ratio;
+        public final int days;
+
+        Warrant(String code, String name, String issuer, String underlying, boolean call, double strike, int days, double ratio) {
+            this.code = code;
+            this.name = name;
+            this.issuer = issuer;
+            this.underlying = underlying;
+            this.call = call;
+            this.strike = strike;
+            this.days = days;
+            this.ratio = ratio;
+        }
+    }
+
+    /** The warrant issuers: code and name (the app's config SOS_Code/SOS_Name lists the same). */
+    public static final String[][] ISSUERS = {{"9A00", "測試證券"}, {"9B00", "示範證券"}};
+
+    public final List<Warrant> warrants = new ArrayList<>();
+
+    /**
+     * A warrant's figures now, from its underlying's quote: price = intrinsic value + time value
+     * (2% of the underlying a year, by the square root of the days left), times the ratio; change
+     * against the same price at yesterday's close; bid one tick (0.01) lower; volume from the
+     * underlying's volume; leverage = delta 0.5 x underlying / (price / ratio).
+     * Keys: deal, updn, range, bid, volume, uprice, uupdn, moneyness, leverage, volatility, spread.
+     */
+    public Map<String, String> warrantQuote(Warrant w) {
+        Stock u = stocks.get(w.underlying);
+        double now = lastPrice(u), before = u.base;
+        double deal = warrantPrice(w, now), yclose = warrantPrice(w, before);
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("deal", String.format(Locale.US, "%.2f", deal));
+        q.put("updn", String.format(Locale.US, "%.2f", deal - yclose));
+        q.put("range", String.format(Locale.US, "%.2f", yclose == 0 ? 0 : (deal - yclose) * 100 / yclose));
+        q.put("bid", String.format(Locale.US, "%.2f", Math.max(0.01, deal - 0.01)));
+        long volume = 0;
+        for (Bar b : intraday(u)) volume += b.volume;
+        q.put("volume", Long.toString(volume * (w.call ? 3 : 1) / 10));
+        q.put("uprice", u.fmt(now));
+        q.put("uupdn", u.fmt(now - before));
+        q.put("moneyness", String.format(Locale.US, "%.2f", ((w.call ? now - w.strike : w.strike - now) * 100 / w.strike)));
+        q.put("leverage", String.format(Locale.US, "%.2f", deal == 0 ? 0 : 0.5 * now / (deal / w.ratio)));
+        q.put("volatility", "20.00");
+        q.put("spread", String.format(Locale.US, "%.2f", deal == 0 ? 0 : 0.01 * 100 / deal));
+        return q;
+    }
+
+    private static double warrantPrice(Warrant w, double underlying) {
+        double intrinsic = Math.max(0, w.call ? underlying - w.strike : w.strike - underlying);
+        double time = underlying * 0.02 * Math.sqrt(w.days / 365.0);
+        return Math.round((intrinsic + time) * w.ratio * 100) / 100.0;
+    }
+
     // ---------------------------------------------------------------- members (calnodex)
 
     /** A member of the member socket. hid is the device it is bound to (null: binds on next login). */
@@ -386,7 +628,7 @@ public final class StubData {
             this.mem = mem;
             this.token = "tk" + mem + Integer.toHexString((uid + mem).hashCode());
             this.dratetoToken = "dt" + mem + Integer.toHexString((mem + uid).hashCode());
-            this.nickName = "member" + mem;
+            this.nickName = "#" + mem; // "#": no nickname chosen yet (the chat tile then asks for one)
         }
     }
 
@@ -575,6 +817,20 @@ public final class StubData {
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
         stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
         stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
+        derivatives(); // the contracts of the futures and options categories (job 17)
+
+        // per listed stock and issuer a call 10% above and a put 10% below yesterday's close
+        int n = 1;
+        for (String code : new String[]{"2330", "2317", "2454"}) {
+            Stock u = stocks.get(code);
+            for (String[] issuer : ISSUERS) {
+                for (boolean call : new boolean[]{true, false}) {
+                    double strike = u.round(u.base * (call ? 1.1 : 0.9));
+                    warrants.add(new Warrant(String.format(Locale.US, "03%04d", n++), u.name + issuer[1].substring(0, 2) + (call ? "購" : "售") + "01",
+                            issuer[0], code, call, strike, 120 + n * 10, 0.1));
+                }
+            }
+        }
 
         Member m = addMember("0912345678");
         m.nickName = "測試會員";
