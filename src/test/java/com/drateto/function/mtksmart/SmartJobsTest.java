@@ -51,15 +51,6 @@ public class SmartJobsTest {
     @Config(instrumentedPackages = "start.job24")
     public void job24SmartPickingListsTheStocksMeetingTheChosenConditions() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            List<String> up = new ArrayList<>(), upOnVolume = new ArrayList<>();
-            for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
-                if (!s.marketType.equals("01")) continue;
-                Map<String, String> q = d.servers.data.quote(s);
-                if (Double.parseDouble(q.get("0101")) <= Double.parseDouble(q.get("0102"))) continue;
-                up.add(s.code);
-                if (Long.parseLong(q.get("0106")) > d.servers.data.dailyHistory(s, 1).get(0).volume) upOnVolume.add(s.code);
-            }
-
             assertTrue(d.screenText(), d.answer("智能選股"));
             assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
             d.activity.findViewById(ViewIds.actionbar_smart_addnewcondition_home).performClick();
@@ -69,10 +60,10 @@ public class SmartJobsTest {
 
             assertTrue(d.screenText(), d.answer("今日上漲"));
             assertEquals("1", text(d, ViewIds.already_choose_condition_count));
-            assertEquals(d.screenText(), Integer.toString(up.size()), text(d, ViewIds.already_confirm_condition_count));
+            assertEquals(d.screenText(), Integer.toString(meeting(d, false).size()), text(d, ViewIds.already_confirm_condition_count));
             assertTrue(d.screenText(), d.answer("量增"));
             assertEquals("2", text(d, ViewIds.already_choose_condition_count));
-            assertEquals(d.screenText(), Integer.toString(upOnVolume.size()), text(d, ViewIds.already_confirm_condition_count));
+            assertEquals(d.screenText(), Integer.toString(meeting(d, true).size()), text(d, ViewIds.already_confirm_condition_count));
 
             String name = text(d, ViewIds.name_to_enternumber);
             assertTrue(d.screenText(), d.answer("下一步"));
@@ -88,10 +79,23 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.FinanceListManager);
             assertTrue(d.screenText(), d.answer("自選群組," + name));
             String screen = d.screenText();
+            List<String> upOnVolume = meeting(d, true);
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
                 if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains("  " + s.code + "\n"));
             }
         }
+    }
+
+    /** The listed stocks (TACO, market 01) whose price is above yesterday's close now, and (onVolume) whose volume is above yesterday's. */
+    private static List<String> meeting(AppDriver d, boolean onVolume) {
+        List<String> out = new ArrayList<>();
+        for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
+            if (!s.marketType.equals("01")) continue;
+            Map<String, String> q = d.servers.data.quote(s);
+            if (Double.parseDouble(q.get("0101")) <= Double.parseDouble(q.get("0102"))) continue;
+            if (!onVolume || Long.parseLong(q.get("0106")) > d.servers.data.dailyHistory(s, 1).get(0).volume) out.add(s.code);
+        }
+        return out;
     }
 
     private static String text(AppDriver d, int id) {
