@@ -90,7 +90,8 @@ public class AnalysisJobsTest {
 
     /**
      * Job 23: the subscription tile (MENU_I29) lists the IPO offers; on the auction tab the user
-     * opens an auction's detail and its calculator, types a bid price and volume, and the page
+     * opens an auction's detail and its calculator, types a bid price and volume (one under the
+     * lowest price gets the page's message), and the page
      * computes the deposit and the amounts due from them and the auction's terms (deposit 20%,
      * process fee 400, winning fee 1.425%). Back on the detail the user rings the bell of one date
      * and leaves; the list's alarm button then shows that alert among the member's alerts.
@@ -113,8 +114,14 @@ public class AnalysisJobsTest {
             assertTrue(d.screenText(), d.screenText().contains("保證金成數(%)\n  20%") && d.screenText().contains("投標處理費\n  400"));
             assertTrue(d.screenText(), d.answer("試算"));
             assertTrue(d.screenText(), d.page() instanceof SubscriptionAuctionCalculateFragment);
-            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("130");
+            // a bid under the lowest price is refused with the page's message
+            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("100");
             ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_count_edit)).setText("3");
+            assertTrue(d.screenText(), d.answer("投標試算"));
+            assertNotNull(d.screenText(), d.dialog());
+            assertTrue(d.screenText(), d.screenText().contains("最低投標價120.5，請重新輸入"));
+            assertTrue(d.screenText(), d.answer("back"));
+            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("130");
             assertTrue(d.screenText(), d.answer("投標試算"));
             // bid 130 x 3 lots x 1000 shares = 390,000: deposit 20% = 78,000, plus the process fee
             // 400 = 78,400 due with the bid; on winning 80% = 312,000 plus 1.425% fee (5,557) = 317,557

@@ -41,7 +41,8 @@ public class SmartJobsTest {
     }
 
     /**
-     * Job 24: the tile opens the saved groups; "+" lists the AI host's featured conditions; each
+     * Job 24: the tile opens the saved groups; "+" lists the AI host's featured conditions (下一步
+     * before choosing one gets the page's message); each
      * condition the user taps is counted and the stocks meeting all of them are counted by the
      * host over its own quotes (今日上漲: price above yesterday's close; 量增: volume above
      * yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen conditions, and the
@@ -58,6 +59,10 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.page() instanceof AddGroupFragment);
             assertTrue(d.screenText(), d.screenText().contains("今日上漲") && d.screenText().contains("量增"));
 
+            // next with no condition chosen: the page's message
+            assertTrue(d.screenText(), d.answer("下一步"));
+            assertTrue(d.screenText(), d.dialog() != null && d.screenText().contains("選股條件不得為空"));
+            assertTrue(d.screenText(), d.answer("back"));
             assertTrue(d.screenText(), d.answer("今日上漲"));
             assertEquals("1", text(d, ViewIds.already_choose_condition_count));
             assertEquals(d.screenText(), Integer.toString(meeting(d, false).size()), text(d, ViewIds.already_confirm_condition_count));
