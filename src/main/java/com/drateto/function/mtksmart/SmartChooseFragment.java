@@ -451,6 +451,8 @@ public class SmartChooseFragment extends BaseFragment2 {
     public void onResume() {
         super.onResume();
         refreshData(); // this page's action bar (back, add, edit): nothing else starts refreshData
+        SmartSettingsLoader.loadIfNewer(TelegramRequest.serverVersion, TelegramRequest.serverTime); // the rows name the conditions, as the other smart pages load them
+        refreshGroupList(); // the saved groups with their match counts: nothing else starts it either
     }
 
     @Override

@@ -46,7 +46,8 @@ public class SmartJobsTest {
      * condition the user taps is counted and the stocks meeting all of them are counted by the
      * host over its own quotes (今日上漲: price above yesterday's close; 量增: volume above
      * yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen conditions, and the
-     * watchlist's group menu lists it: picked, it shows the stocks the host finds meeting them now.
+     * watchlist's group menu lists it: picked, it shows the stocks the host finds meeting them now;
+     * the tile then lists the group with its conditions and how many stocks meet them.
      */
     @Test
     @Config(instrumentedPackages = "start.job24")
@@ -88,6 +89,10 @@ public class SmartJobsTest {
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
                 if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains("  " + s.code + "\n"));
             }
+            // back on the smart-picking tile the saved group is listed with its conditions and count
+            d.tile("MENU_I25");
+            assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
+            assertTrue(d.screenText(), d.screenText().contains(name + "\n  今日上漲、量增\n  " + meeting(d, true).size() + "\n"));
         }
     }
 
