@@ -90,13 +90,15 @@ public class AnalysisJobsTest {
 
     /**
      * Job 23: the subscription tile (MENU_I29) lists the IPO offers; on the auction tab the user
-     * opens an auction's detail and its calculator, types a bid price and volume, and the page
+     * opens an auction's detail and its calculator, types a bid price and volume (one under the
+     * lowest price gets the page's message), and the page
      * computes the deposit and the amounts due from them and the auction's terms (deposit 20%,
-     * process fee 400, winning fee 1.425%).
+     * process fee 400, winning fee 1.425%). Back on the detail the user rings the bell of one date
+     * and leaves; the list's alarm button then shows that alert among the member's alerts.
      */
     @Test
     @Config(instrumentedPackages = "start.job23")
-    public void job23AuctionCalculatorComputesWhatABidCosts() throws Exception {
+    public void job23AuctionCalculatorAndAlert() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             d.tile("MENU_I29");
             assertTrue(d.screenText(), d.page() instanceof TitleBarFragment);
@@ -112,8 +114,14 @@ public class AnalysisJobsTest {
             assertTrue(d.screenText(), d.screenText().contains("保證金成數(%)\n  20%") && d.screenText().contains("投標處理費\n  400"));
             assertTrue(d.screenText(), d.answer("試算"));
             assertTrue(d.screenText(), d.page() instanceof SubscriptionAuctionCalculateFragment);
-            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("130");
+            // a bid under the lowest price is refused with the page's message
+            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("100");
             ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_count_edit)).setText("3");
+            assertTrue(d.screenText(), d.answer("投標試算"));
+            assertNotNull(d.screenText(), d.dialog());
+            assertTrue(d.screenText(), d.screenText().contains("最低投標價120.5，請重新輸入"));
+            assertTrue(d.screenText(), d.answer("back"));
+            ((android.widget.EditText) d.activity.findViewById(ViewIds.auction_price_edit)).setText("130");
             assertTrue(d.screenText(), d.answer("投標試算"));
             // bid 130 x 3 lots x 1000 shares = 390,000: deposit 20% = 78,000, plus the process fee
             // 400 = 78,400 due with the bid; on winning 80% = 312,000 plus 1.425% fee (5,557) = 317,557
@@ -123,6 +131,25 @@ public class AnalysisJobsTest {
             assertEquals(f.format(312000) + " 元", textOf(d, ViewIds.auction_balance));
             assertEquals(f.format(5557) + " 元", textOf(d, ViewIds.auction_transaction_fee));
             assertEquals(f.format(317557) + " 元", textOf(d, ViewIds.auction_get_money));
+
+            assertTrue(d.screenText(), d.answer("back"));
+            // on the detail page the user rings the bell of 開標日 and leaves: the page sets that alert
+            android.widget.ListView rows = d.page().getView().findViewById(ViewIds.listView);
+            String openingDay = null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (!text(rows.getChildAt(i)).contains("開標日")) continue;
+                openingDay = ((android.widget.TextView) rows.getChildAt(i).findViewById(ViewIds.content)).getText().toString();
+                rows.getChildAt(i).performClick();
+            }
+            assertNotNull(d.screenText(), openingDay);
+            ((androidx.appcompat.app.AppCompatActivity) d.activity).getSupportActionBar().getCustomView().findViewById(ViewIds.actionbar_left).performClick(); // 返回
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof TitleBarFragment);
+            // the list's alarm button opens the alerts the member set: this auction's 開標日 among them
+            ((androidx.appcompat.app.AppCompatActivity) d.activity).getSupportActionBar().getCustomView().findViewById(ViewIds.actionbar_right).performClick(); // 申購鬧鐘
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof SimpleActionBarFragment);
+            assertTrue(d.screenText(), d.screenText().contains("樣本半導體") && d.screenText().contains("開標日\n  " + openingDay + "\n"));
         }
     }
 
