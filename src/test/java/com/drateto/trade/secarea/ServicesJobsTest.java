@@ -51,4 +51,33 @@ public class ServicesJobsTest {
             assertEquals("120.3014", branch.mLongitude);
         }
     }
+
+    /**
+     * Job 37: a channel code of the menu (MENU_CHANNEL_FUND, config "FUND@Y@N": channel, action bar,
+     * no extra user data) opens the channel web page (event DratetoChannel) titled with the tile's
+     * name, loading the web club page of that channel.
+     */
+    @Test
+    public void job37_channelWebPage() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            com.drateto.function.util.MenuActions.handleMenuAction(d.activity, "MENU_CHANNEL_FUND", "基金專區", (com.drateto.variable.object.IFunction) d.activity, null);
+            AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.ChannelWebFragment);
+            assertTrue(d.screenText(), d.screenText().contains("基金專區"));
+            android.webkit.WebView web = findWebView(d.page().getView());
+            assertNotNull(web);
+            assertEquals("https://club.web.invalid/channel?channel=FUND", shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    private static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
