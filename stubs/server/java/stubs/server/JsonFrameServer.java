@@ -178,7 +178,10 @@ final class JsonFrameServer implements StubServers.Handler {
             case 223: return ok("ver", StubData.CONFIG_VERSION, "list", list(map("acc", servers.data.account.account, "n", "TP",
                     "passtype", "0", "ver", StubData.CONFIG_VERSION, "enable", "Y", "rec", "N", "arrival", "0", "pid", str(req, "pid"), "seq", "1",
                     "pk", "TP", "icon", servers.httpBase() + "/files/" + str(req, "pid") + ".png", "iconVer", StubData.CONFIG_VERSION)));
-            case 224: return ok("ver", StubData.CONFIG_VERSION, "list", new ArrayList<>());
+            case 224: return ok("ver", StubData.CONFIG_VERSION, "list", list(map("pid", str(req, "pid"), "n", "TP", "text", "線上開立證券戶<br>約10分鐘",
+                    "url", "https://open.web.invalid/account?pid=" + str(req, "pid"), "pk", "TP", "schema", "", "ver", StubData.CONFIG_VERSION,
+                    "enable", "Y", "rec", "N", "arrival", "N", "seq", "1", "icon", servers.httpBase() + "/files/open_" + str(req, "pid") + ".png",
+                    "iconVer", StubData.CONFIG_VERSION))); // the online account opening of the broker (OnlineOpenFragment)
             case 226: return apiCheck(req);
             case 228: return ok("list", new ArrayList<>());
             case 229: return result(NO_ANNOUNCEMENT, "no announcement " + str(req, "mbid"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import com.drateto.kzh.AppDriver;
@@ -33,6 +34,7 @@ public class ServicesJobsTest {
      * branch -> 看地圖 opens the map of that branch.
      */
     @Test
+    @Config(instrumentedPackages = "start.job37map") // its own sandbox: fresh statics for this start
     public void job37_branchListToABranchMap() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             d.tile("SecArea_Map");
@@ -58,6 +60,7 @@ public class ServicesJobsTest {
      * name, loading the web club page of that channel.
      */
     @Test
+    @Config(instrumentedPackages = "start.job37channel") // its own sandbox: fresh statics for this start
     public void job37_channelWebPage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             com.drateto.function.util.MenuActions.handleMenuAction(d.activity, "MENU_CHANNEL_FUND", "基金專區", (com.drateto.variable.object.IFunction) d.activity, null);
@@ -67,6 +70,25 @@ public class ServicesJobsTest {
             android.webkit.WebView web = findWebView(d.page().getView());
             assertNotNull(web);
             assertEquals("https://club.web.invalid/channel?channel=FUND", shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    /**
+     * Job 37: the online account opening (menu code MENU_ONLINE_OPEN) lists the brokers the stand-in's
+     * open-account list (MTF 224) gives; the broker the user taps opens its account-opening page.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job37open") // its own sandbox: fresh statics for this start
+    public void job37_onlineAccountOpening() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            d.tile("MENU_ONLINE_OPEN");
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.OnlineOpenFragment);
+            assertTrue(d.screenText(), d.answer("TP"));
+            assertTrue(d.screenText(), d.screenText().contains("線上開立證券戶"));
+            Intent open = shadowOf(d.app).getNextStartedActivity();
+            assertNotNull(open);
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("https://open.web.invalid/account?pid=" + com.drateto.variable.object.CommonInfo.prodID, open.getDataString());
         }
     }
 
