@@ -4,7 +4,7 @@
  * and that many bytes.
  *   client: [01 00] auth text "token&pid=..." | [00 80 08] handshake | [00 80 04] heartbeat |
  *           [nn 80 02] session connect nn | [type 00][packageNo int] telegram (type 2,5,7.. push
- *           commands "Push?cmd=q&stks=..", type 3,4,6.. "GET /AAtick?... HTTP/1.1")
+ *           commands "Push?cmd=q&stks=..", "PJquery?stks=..&fields=.." (as cmd=q), type 3,4,6.. "GET /AAtick?... HTTP/1.1")
  *   server: one frame holding [len int][command ushort][data] blocks: command 1 auth reply
  *           {"root":{"rc":"000"}} (rc 001: token not issued by the member socket); 0x8000 [04]
  *           "t\3<yyyyMMddHHmmssSS>\2hb\3<ms>" time and heartbeat interval; 0x8000+n [06 02 00 00];
@@ -16,7 +16,7 @@
  * Quote records: items "FFFF\3value" joined by \2, the first item 0001 the code, records joined by
  * \1 (field ids: StubData.quote). Every session answers every product of StubData, so a request
  * routed to TACO for a foreign product is answered too.
- * IPO subscription area: AEget (offers and an offer's detail) and CAaget (its alerts), IpoData.
+ * IPO subscription area: AEget (offers and an offer's detail), CAaset/CAaget (a member's alerts), IpoData.
  */
 package stubs.server;
 
@@ -95,7 +95,7 @@ final class QuoteServer implements StubServers.Handler {
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
                 if (command == 2 || command >= 5 && command % 2 == 1) push(frame, command, sno, telegram, subscribed);
                 else reply(frame, command, sno, telegram);
-                send(out, frame);
+                if (frame.size() > 0) send(out, frame); // a subscription (cmd=a) has no answer: an empty frame would read as a broken packet
             }
         }
     }
@@ -121,7 +121,7 @@ final class QuoteServer implements StubServers.Handler {
             block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
             return;
         }
-        if (!func.equals("Push")) { // answered as an error record ("j")
+        if (!func.equals("Push") && !func.equals("PJquery")) { // answered as an error record ("j"); PJquery (a watch list's snapshot) as Push cmd=q
             block(frame, command, message(sno, "j" + KEY + "{\"root\":{\"rc\":\"999\",\"msg\":\"" + func.replace("\"", "")
                     + " not served by the stand-in\"}}"));
             return;
@@ -140,7 +140,7 @@ final class QuoteServer implements StubServers.Handler {
             subscribed.addAll(codes);
         }
         Set<String> fields = new LinkedHashSet<>();
-        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
+        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty() && !f.equals("null")) fields.add(f.trim()); // "null": no list sent
         for (String code : codes) {
             StubData.Stock s = servers.data.stocks.get(code);
             if (s == null) continue;
@@ -173,7 +173,7 @@ final class QuoteServer implements StubServers.Handler {
     /** A page of the products of a list (PJlist, PJfut) as list() answers it. */
     private void page(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q, List<StubData.Stock> all) {
         Set<String> fields = new LinkedHashSet<>();
-        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty()) fields.add(f.trim());
+        for (String f : q.getOrDefault("fields", "").split(",")) if (!f.trim().isEmpty() && !f.equals("null")) fields.add(f.trim()); // "null": no list sent
         int size = Math.max(1, parse(q.get("pagecnts"), 20));
         int start = Math.max(0, (parse(q.get("page"), 1) - 1) * size);
         String total = "9900" + KEY + all.size() + RECORD + "9901" + KEY + parse(q.get("page"), 1);
@@ -334,10 +334,16 @@ final class QuoteServer implements StubServers.Handler {
             mail(root, func, q);
         } else if (func.equals("ACfilter") || func.equals("AClist")) {
             warrants(root, func, q);
+        } else if (func.startsWith("ACtree")) { // "ACtree////{"tree":[{tid, ver}..]}": the lists asked
+            root.put("rc", "000");
+            root.put("tree", acTree(line.substring(line.indexOf('{') < 0 ? line.length() : line.indexOf('{'))));
+            func = "ACtree";
         } else if (func.equals("AEget")) {
             ipos.aeget(root, q);
         } else if (func.equals("CAaget")) {
-            ipos.caaget(root);
+            ipos.caaget(root, q);
+        } else if (func.equals("CAaset")) {
+            ipos.caaset(root, q);
         } else if (func.equals("AAjb")) {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
@@ -666,7 +672,32 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * Warrant lists: ACfilter (pid the issuer, type 0 all / 1 calls / 2 puts, page from 1,
+     * The warrant trees (ACtree) asked by tid: 254 the warrant issuers (StubData.ISSUERS), 255
+     * the underlyings' industries (the TW tree's listed-stock categories); entries {l tid, c code,
+     * n name}, common to every product (no pid).
+     */
+    private static List<Object> acTree(String body) {
+        List<Object> entries = new ArrayList<>();
+        com.google.gson.JsonObject asked;
+        try {
+            asked = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return entries;
+        }
+        if (!asked.has("tree") || !asked.get("tree").isJsonArray()) return entries;
+        for (com.google.gson.JsonElement t : asked.getAsJsonArray("tree")) {
+            String tid = t.isJsonObject() && t.getAsJsonObject().has("tid") ? t.getAsJsonObject().get("tid").getAsString() : "";
+            if (tid.equals("254"))
+                for (String[] issuer : StubData.ISSUERS) entries.add(JsonFrameServer.map("l", tid, "c", issuer[0], "n", issuer[1]));
+            if (tid.equals("255"))
+                for (StubData.Category c : StubData.twCategory("01").subs) entries.add(JsonFrameServer.map("l", tid, "c", c.id, "n", c.name));
+        }
+        return entries;
+    }
+
+    /**
+     * Warrant lists: ACfilter (pid the issuer, catid the underlying's industry (ACtree 255, a TW
+     * category), type 0 all / 1 calls / 2 puts, page from 1,
      * pagecnts, 50 when none or 0; the other filters, 0 = any, are not narrowed here) and AClist (kind 1
      * catid the issuer, kind 2 catid the underlying stock's code or name). root.item: one row per
      * warrant [code, name, 認購/認售, underlying code, underlying name, then the list's data
@@ -677,12 +708,14 @@ final class QuoteServer implements StubServers.Handler {
         String issuer = func.equals("ACfilter") ? q.getOrDefault("pid", "") : "1".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
         String underlying = func.equals("AClist") && "2".equals(q.get("kind")) ? q.getOrDefault("catid", "") : "";
         int type = parse(q.get("type"), 0);
+        StubData.Category industry = func.equals("ACfilter") ? StubData.twCategory(q.getOrDefault("catid", "")) : null;
         List<StubData.Warrant> found = new ArrayList<>();
         for (StubData.Warrant w : servers.data.warrants) {
             StubData.Stock u = servers.data.stocks.get(w.underlying);
             if (!issuer.isEmpty() && !issuer.equals("null") && !issuer.equals(w.issuer)) continue;
             if (!underlying.isEmpty() && !underlying.equals(u.code) && !underlying.equals(u.name)) continue;
             if (type == 1 && !w.call || type == 2 && w.call) continue;
+            if (industry != null && !industry.allMembers().contains(w.underlying)) continue;
             found.add(w);
         }
         int size = parse(q.get("pagecnts"), 50) <= 0 ? 50 : parse(q.get("pagecnts"), 50);

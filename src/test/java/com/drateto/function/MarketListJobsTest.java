@@ -70,7 +70,9 @@ public class MarketListJobsTest {
     /**
      * Job 16: the category page's odd-lot area (零股專區) opens the odd-lot section; the user picks
      * the intraday odd-lot total-volume ranking: the list holds every listed stock of the area,
-     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote.
+     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote; the
+     * top stock's odd-lot page (ODD_LOT_DETAIL, from its detail page's function menu) shows its
+     * odd-lot price and shares.
      */
     @Test
     @Config(instrumentedPackages = "start.job16")
@@ -98,9 +100,35 @@ public class MarketListJobsTest {
                 assertTrue(row.code + " " + volume, matches);
             }
             List<String> members = StubData.twCategory(StubData.ODD_RANKS[1]).allMembers();
+            List<String> sorted = new ArrayList<>(listed);
             java.util.Collections.sort(members);
-            java.util.Collections.sort(listed);
-            assertEquals(members, listed);
+            java.util.Collections.sort(sorted);
+            assertEquals(members, sorted);
+
+            // the top stock's detail page (the list's stocks, as a stock link sends them), its
+            // function menu's odd-lot page: the odd-lot quote of that stock
+            android.os.Bundle config = new android.os.Bundle();
+            config.putParcelableArrayList("ItemSet", new ArrayList<>(rows(d)));
+            config.putInt("ItemPosition", 0);
+            d.open("StockDetail", config);
+            d.page().getView().findViewWithTag("Text").performClick();
+            AppDriver.settle();
+            android.widget.AdapterView<?> menu = adapterView(d.dialog().getWindow().getDecorView());
+            int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuCodes(d.activity, "01", "01", listed.get(0))).indexOf("OddLot");
+            menu.performItemClick(menu, row, row);
+            AppDriver.settle();
+            assertTrue(QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotFragment.class) != null);
+            OddLotBestFiveFragment quote = QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotBestFiveFragment.class);
+            assertTrue(d.screenText(), quote != null);
+            String deal = ((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_deal)).getText().toString();
+            long volume = Long.parseLong(((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_volume)).getText().toString());
+            long shares = 0;
+            boolean matches = false;
+            for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(listed.get(0)))) {
+                shares += trade.volume;
+                matches |= shares == volume && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0;
+            }
+            assertTrue(deal + " " + volume, matches);
         }
     }
 
@@ -108,7 +136,8 @@ public class MarketListJobsTest {
      * Job 19: the warrant tile (MENU_I18) opens the warrant functions; the user picks the issuer
      * list, then an issuer: the warrant list holds that issuer's warrants, no other, each with its
      * underlying, strike and the underlying's price; picking the call type in the list's type
-     * filter leaves only its calls.
+     * filter leaves only its calls. Back on the warrant functions, the warrant filter with calls
+     * and an industry lists the calls on that industry's stocks.
      */
     @Test
     @Config(instrumentedPackages = "start.job19")
@@ -138,7 +167,32 @@ public class MarketListJobsTest {
             expected.clear();
             for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
+
+            // the warrant filter: calls on the semiconductor industry's stocks, of any issuer
+            d.activity.onBackPressed();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("權證篩選"));
+            assertTrue(d.screenText(), d.page() instanceof WarrantFilterFragment);
+            assertTrue(d.screenText(), d.answer("認購/認售,認購,標的產業,半導體業"));
+            d.page().getView().findViewById(ViewIds.warrant_filter_button).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);
+            List<String> industry = StubData.twCategory("0124").allMembers();
+            expected.clear();
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.call && industry.contains(w.underlying)) expected.add(w.code);
+            assertEquals(expected, warrantCodes(d));
         }
+    }
+
+    static android.widget.AdapterView<?> adapterView(android.view.View view) {
+        if (view instanceof android.widget.AdapterView) return (android.widget.AdapterView<?>) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.AdapterView<?> found = adapterView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static StubData.Warrant warrant(AppDriver d, String code) {
