@@ -8,6 +8,7 @@
  *        [1, reason] for a token the member socket did not issue
  *   1104 echo -> 1105 [0, "alive"]
  *   1566 own rooms, 1580 hot rooms, 1551 room list (name filter) -> [0, [room...]]
+ *   1568 friends -> [0, [friend...]] (the other members)
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]
  *   1564 join -> [0] (member of the room), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
@@ -117,6 +118,14 @@ final class ChatServer implements StubServers.Handler {
         }
         StubData.Room room = servers.data.rooms.get(num(req, 2));
         switch (code) {
+            case 1568: { // friends: the other members, as the login reply lists them
+                List<StubData.Member> friends = new ArrayList<>();
+                for (StubData.Member f : servers.data.members.values()) if (Long.parseLong(f.mem) != client.mem) friends.add(f);
+                Msgpack p = new Msgpack().array(2).num(0).array(friends.size());
+                for (StubData.Member f : friends) p.array(5).num(Long.parseLong(f.mem)).str(f.nickName).str("").str("").str("");
+                send(client, code + 1, sequence, p.bytes());
+                return;
+            }
             case 1566: case 1580: case 1551: {
                 String filter = code == 1551 && req.size() > 3 && req.get(3) instanceof String ? (String) req.get(3) : "";
                 List<StubData.Room> list = new ArrayList<>();

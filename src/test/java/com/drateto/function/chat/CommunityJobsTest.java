@@ -115,7 +115,7 @@ public class CommunityJobsTest {
      * Job 30: with a number bound (settings -> 行動認證, job 4) the chat entry asks a member without
      * a nickname for one (ChatMain, what the chat tile's branch sends; in this trading build the
      * trade layer answers MENU_I26 itself), the name typed is kept by the stand-in and the lobby
-     * lists the IM stand-in's rooms; in a room a typed message goes to the IM stand-in, and the
+     * lists the IM stand-in's rooms and friends; in a room a typed message goes to the IM stand-in, and the
      * room opened again shows it from the stand-in's history.
      */
     @Config(instrumentedPackages = "start.job30") // its own sandbox: fresh statics for this start
@@ -135,7 +135,10 @@ public class CommunityJobsTest {
             assertEquals("CHAT_LOBBY", d.page().getTag());
             assertEquals("小明123", d.servers.data.members.get("0922333444").nickName);
 
-            assertTrue(d.answer("好友")); // the lobby's other tabs open too
+            assertTrue(d.answer("好友")); // the friends tab lists the IM stand-in's other members
+            StringBuilder friends = new StringBuilder();
+            for (com.drateto.variable.object.im.IMFriendInfo f : com.drateto.variable.object.im.IMUtility.getFriendInfo()) friends.append(f.name).append(',');
+            assertTrue(friends.toString(), friends.toString().contains("測試會員"));
             assertTrue(d.answer("熱門"));
             assertTrue(d.screenText(), d.answer("大廳"));
             assertEquals("PUBLIC_ROOM", d.page().getTag());
