@@ -88,7 +88,7 @@ public final class AppDriver implements AutoCloseable {
         return driver;
     }
 
-    /** Gives the comma-separated answers in turn; false (and a line on stdout) when one finds nothing to act on. */
+    /** Gives the comma-separated answers in turn (!CODE runs a menu code, &Event sends a function event); false (and a line on stdout) when one finds nothing to act on. */
     public boolean answer(String answers) throws InterruptedException {
         for (String label : answers.split(",")) {
             if (label.isEmpty()) continue;
@@ -98,6 +98,12 @@ public final class AppDriver implements AutoCloseable {
             View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             if (label.equals("back")) {
                 if (dialog != null) dialog.onBackPressed(); else activity.onBackPressed();
+            } else if (label.startsWith("!")) {
+                tile(label.substring(1)); // a menu code, as its tile runs it
+                continue;
+            } else if (label.startsWith("&")) {
+                open(label.substring(1), null); // a function event, as a page's link sends it
+                continue;
             } else if (label.startsWith("@")) {
                 if (filledField(root, label.substring(1))) continue; // the form shows it already (a remembered account)
                 EditText field = emptyField(root);
@@ -120,7 +126,7 @@ public final class AppDriver implements AutoCloseable {
     }
 
     private boolean canAnswer(String label) {
-        if (label.equals("back")) return true;
+        if (label.equals("back") || label.startsWith("!") || label.startsWith("&")) return true;
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (label.startsWith("@")) return emptyField(root) != null;
