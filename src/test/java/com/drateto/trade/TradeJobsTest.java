@@ -166,30 +166,53 @@ public class TradeJobsTest {
     }
 
     /**
-     * Job 34, as far as the code goes: the futures speed-order page (no navigation sends its event:
-     * it is opened as an in-page link does, FragmentNavigator with the contract TXF 202612) shows the
-     * logged-in account and the position kinds of the accounts reply (W1234), and its menu's
-     * 設定 link (event SpeedOrderPreference) reaches the speed-order settings. The ladder itself stays
-     * empty: the page's quote subscription (subscribeStock) has no body in the first commit.
+     * Job 34: the futures speed-order page (no navigation sends its event: it is opened as the
+     * trade menu maps it) shows the logged-in account and the position kinds of the accounts reply
+     * (W1234); the user picks TXF in its product search, the ladder runs from the contract's limit
+     * up to its limit down around the stand-in's quote, and a tap on a buy cell, confirmed, orders
+     * at that row's price on the futures account: the page shows the reply.
      */
     @Test
     public void job34_speedOrderPage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            Bundle contract = new Bundle();
-            contract.putStringArray("FODATA", new String[]{"TXF", "202612"});
+            // no navigation sends a speed-order event: the one the trade menu maps (TradeMenuHandler)
             com.drateto.function.FragmentNavigator.showEvent(d.activity, ((androidx.fragment.app.FragmentActivity) d.activity).getSupportFragmentManager(),
-                    com.drateto.variable.object.EnumSet.EventType.SPEED_ORDER_FUTURES, contract, com.drateto.function.ViewIds.content_frame);
+                    com.drateto.variable.object.EnumSet.EventType.SPEED_ORDER_FUTURES, new Bundle(), com.drateto.function.ViewIds.content_frame);
             AppDriver.settle();
-            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment);
+            com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment page = (com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment) d.page();
             String shown = d.screenText();
             assertTrue(shown, shown.contains("期貨閃電下單") && shown.contains("9A00-0123456"));
             assertTrue(shown, shown.contains("自動")); // the first position kind the accounts reply gives
-            d.activity.findViewById(ViewIds.iv_more).performClick();
-            android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(d.app).getLatestPopupWindow();
-            android.widget.ListView items = (android.widget.ListView) ((android.view.ViewGroup) menu.getContentView()).getChildAt(1);
-            items.performItemClick(null, 1, 1); // futures menu: 0 refresh, 1 settings
+            // the product button opens the search: the user types TXF and confirms
+            d.activity.findViewById(ViewIds.speedorder_func_title_menu_button).performClick();
             AppDriver.settle();
-            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.SpeedOrderPreferenceFragment);
+            assertTrue(d.screenText(), d.answer("@TXF,確定"));
+            android.widget.ListView ladder = (android.widget.ListView) d.activity.findViewById(ViewIds.speedorder_main_listview);
+            for (int i = 0; i < 30 && (page.getCurrentItem() == null || ladder.getAdapter().getCount() <= ladder.getHeaderViewsCount() + ladder.getFooterViewsCount()); i++) AppDriver.settle();
+            com.drateto.variable.object.STKItem item = page.getCurrentItem();
+            assertEquals("TXFL6", item.code);
+            // the ladder: the contract's limit up down to its limit down, the deal's row among them
+            java.util.List<com.drateto.trade.speedorder.model.Price> rows = new java.util.ArrayList<>();
+            for (int i = 0; i < ladder.getAdapter().getCount(); i++)
+                if (ladder.getAdapter().getItem(i) instanceof com.drateto.trade.speedorder.model.Price) rows.add((com.drateto.trade.speedorder.model.Price) ladder.getAdapter().getItem(i));
+            assertEquals(item.upPrice, rows.get(0).code);
+            assertEquals(item.downPrice, rows.get(rows.size() - 1).code);
+            int dealRow = -1;
+            for (int i = 0; i < rows.size(); i++) if (rows.get(i).code.equals(item.deal)) dealRow = i;
+            assertTrue(item.deal, dealRow > 0);
+            assertTrue(d.screenText(), d.screenText().contains(item.deal));
+            // tap the buy cell one row under the deal, confirm: the order goes to the stand-in TP
+            String buyPrice = rows.get(dealRow + 1).code;
+            android.view.View row = ladder.getAdapter().getView(ladder.getHeaderViewsCount() + dealRow + 1, null, ladder);
+            ((android.view.ViewGroup) row).getChildAt(1).performClick();
+            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains(buyPrice));
+            assertTrue(d.screenText(), d.answer("+"));
+            for (int i = 0; i < 10 && d.servers.data.account.orders.isEmpty(); i++) AppDriver.settle();
+            StubData.Order order = d.servers.data.account.orders.get(0);
+            assertEquals("TXFL6", order.code);
+            assertEquals("B", order.side);
+            assertEquals(buyPrice, order.price);
         }
     }
 }

@@ -53,6 +53,8 @@ public class StockSearchDialog
     private static SearchData searchData;
 
     private static ResultListener listener;
+    /** The markets a speed-order picker searches (null: the member's, as the custom-list search). */
+    private static String pickerMarkets;
     /**
      * Messages: 0 resets the listener and toasts msg.obj; 1 resets it and shows the no-match
      * alert; 2 shows the keyboard; 17 fills in the speech result. The handler is bound to the
@@ -134,6 +136,7 @@ public class StockSearchDialog
     public static void showWithScale(Activity activity, ResultListener listener, float paramFloat)
     {
         StockSearchDialog.listener = listener;
+        pickerMarkets = null;
         buildDialog(activity, paramFloat);
     }
 
@@ -358,7 +361,7 @@ public class StockSearchDialog
                 if (StockSearchDialog.editText.getText().toString().length() != 0)
                 {
                     str1 = StockSearchDialog.editText.getText().toString();
-                    String str2 = CommonInfo.getMarketString();
+                    String str2 = pickerMarkets != null ? pickerMarkets : CommonInfo.getMarketString();
                     // Validation runs only for this prodID. A failure builds a new dialog, which
                     // replaces the static edit text.
                     if(CommonInfo.prodID.equals("CHS")&&
@@ -473,6 +476,8 @@ public class StockSearchDialog
                 pickerListener.onCancel();
             }
         });
+        // the futures speed page picks TW futures contracts: market 5, which the custom-list search leaves out
+        pickerMarkets = "5";
         if (selectedResult != null && editText != null)
         {
             editText.setText(selectedResult.stockCode);

@@ -48,6 +48,8 @@ import app.calnodex.NetworkManager;
 import app.calnodex.NetworkStatus;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
+import com.drateto.parser.RDXParser;
+import com.drateto.telegram.RDXTelegram;
 import skin.theme.color.data.constants.ThemeColors;
 import app.ui.ids.ColorIds;
 import app.ui.ids.DrawableIds;
@@ -106,6 +108,7 @@ import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.MarketType;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.utility.CommonUtility;
+import com.drateto.variable.utility.StockItemUtil;
 import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.variable.utility.PriceFormatter;
 import com.drateto.variable.utility.SkinColorUtility;
@@ -2492,6 +2495,38 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
             subscribeStock(item.code);
             pushEnabled = true;
         }
+    }
+
+    /**
+     * A page's subscribeStock: asks the code's quote session for its quote; the answer becomes
+     * currentItem, its ladder is built (SpeedOrderHelper.buildPrices) and shown at the deal row,
+     * and the code's pushes are read.
+     */
+    protected void subscribeItem(final String code) {
+        this.stockCode = code;
+        String server = ServerRouter.getInstance().getServerName(code, true);
+        RDXTelegram.sendTelegram(server, 2, RDXTelegram.buildPushQueryFieldsUrl(code, null), null, new TelegramCallback() {
+            @Override
+            public void callback(Response response) {
+                ArrayList<STKItem> items = RDXParser.parse(RDXParser.ParserType.QUERY, CommonUtility.copyBytes(response.data)).items;
+                if (destroyed || response.status != 0 || items == null || items.isEmpty()) return;
+                currentItem = items.get(0);
+                StockItemUtil.normalize(currentItem);
+                speedOrderHelper.buildPrices(currentItem, getAccountType());
+                int position = speedOrderHelper.getPositionIndex();
+                _handler.sendMessage(_handler.obtainMessage(LOAD_FINISHED_MESSAGE, REFRESH_MODE, position));
+                _handler.sendMessage(_handler.obtainMessage(ITEM_CHANGED_MESSAGE, position, 0));
+                _handler.sendEmptyMessage(REFRESH_PRICE_MESSAGE);
+                _handler.sendEmptyMessage(READY_ORDER_SERVICE_MESSAGE);
+                _handler.sendMessage(_handler.obtainMessage(BUTTONS_ENABLE_MESSAGE, Boolean.TRUE));
+                RDXTelegram.sendTelegram(server, 2, RDXTelegram.buildPushReadUrl(code, null), null, null);
+            }
+
+            @Override
+            public void callbackTimeout() {
+                _handler.sendMessage(_handler.obtainMessage(BUTTONS_ENABLE_MESSAGE, Boolean.TRUE));
+            }
+        });
     }
 
     protected View createMainView(LayoutInflater inflater, ViewGroup container) {

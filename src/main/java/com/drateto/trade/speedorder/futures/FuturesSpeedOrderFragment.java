@@ -231,6 +231,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
     @Override
     protected void subscribeStock(String code) {
+        subscribeItem(code);
     }
 
     @Override

@@ -692,7 +692,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 	@Override
 	protected void subscribeStock(String stockCode) {
-
+		subscribeItem(stockCode);
 	}
 
 	@Override

@@ -384,7 +384,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
     @Override
     protected void subscribeStock(String code) {
-
+        subscribeItem(code);
     }
 
     public int getHotkeyCount() {
@@ -928,7 +928,6 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 exchange = contractParams.code;
                 productCode = contract.code;
 
-                // This fragment's subscribeStock does nothing.
                 subscribeStock(stockCode);
 
             }

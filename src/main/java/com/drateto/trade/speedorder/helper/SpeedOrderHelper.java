@@ -11,11 +11,13 @@ import androidx.fragment.app.Fragment;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.OrderQueryBuilder;
 import com.drateto.securities.object.TelegramBuilder;
+import com.drateto.securities.object.TickInfo;
 import com.drateto.securities.object.UserDetailInfo;
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.tpparser.speedorder.ActiveReport;
 import com.drateto.securities.tpparser.speedorder.OrderListResponse;
 import com.drateto.securities.utility.TPParameters;
+import com.drateto.securities.utility.TickInfoUtil;
 import com.drateto.telegram.PushSender;
 import com.drateto.trade.speedorder.model.Price;
 import com.drateto.trade.speedorder.model.SpeedOrderPreference;
@@ -235,6 +237,30 @@ public class SpeedOrderHelper {
     public void refreshWithPending() {
         if (reportData != null) {
             mergeReports(reportData.getReports());
+        }
+    }
+
+    /**
+     * The ladder of item: every price from its limit up (or the day's high) down to its limit
+     * down (or low), one tick apart, highest first; the tick is the TickInfoUtil band of the
+     * market and commodity, or, with no band loaded, one unit of the quote's last decimal place
+     * (e.g. deal "23000" steps 1). The deal, high and low rows are the ones the list keeps in view.
+     */
+    public synchronized void buildPrices(com.drateto.variable.object.STKItem item, String commodityId) {
+        String deal = Price.isEmptyCode(item.deal) ? item.yClose : item.deal;
+        BigDecimal value = new BigDecimal((Price.isEmptyCode(item.upPrice) ? item.hi : item.upPrice).trim());
+        BigDecimal bottom = new BigDecimal((Price.isEmptyCode(item.downPrice) ? item.low : item.downPrice).trim());
+        prices = new ArrayList<>();
+        while (value.compareTo(bottom) >= 0) {
+            prices.add(Price.getPriceFromItem(item, value.toPlainString()));
+            TickInfo band = TickInfoUtil.getInstance().getTickInfo(item.marketType, commodityId, value.toPlainString());
+            value = value.subtract(band != null ? new BigDecimal(band.tick) : BigDecimal.ONE.movePointLeft(new BigDecimal(deal.trim()).scale()));
+        }
+        dealPrice = Price.getPriceFromItem(item, deal);
+        hiPrice = Price.getPriceFromItem(item, item.hi);
+        lowPrice = Price.getPriceFromItem(item, item.low);
+        if (priceListener != null) {
+            priceListener.onListUpdated();
         }
     }
 
