@@ -170,7 +170,8 @@ public class TradeJobsTest {
      * trade menu maps it) shows the logged-in account and the position kinds of the accounts reply
      * (W1234); the user picks TXF in its product search, the ladder runs from the contract's limit
      * up to its limit down around the stand-in's quote, and a tap on a buy cell, confirmed, orders
-     * at that row's price on the futures account: the page shows the reply.
+     * at that row's price on the futures account; the page's order list then shows the order on
+     * that row. Its menu's 設定 link (event SpeedOrderPreference) reaches the speed-order settings.
      */
     @Test
     public void job34_speedOrderPage() throws Exception {
@@ -213,6 +214,26 @@ public class TradeJobsTest {
             assertEquals("TXFL6", order.code);
             assertEquals("B", order.side);
             assertEquals(buyPrice, order.price);
+            // the page's order list (F3085, on its refresh timer) files the order under the tapped row
+            com.drateto.trade.speedorder.model.Price tapped = null;
+            for (int i = 0; i < 6 && (tapped == null || tapped.getBuyCount() == 0); i++) {
+                AppDriver.settle();
+                for (int j = 0; j < ladder.getAdapter().getCount(); j++)
+                    if (ladder.getAdapter().getItem(j) instanceof com.drateto.trade.speedorder.model.Price
+                            && ((com.drateto.trade.speedorder.model.Price) ladder.getAdapter().getItem(j)).code.equals(buyPrice))
+                        tapped = (com.drateto.trade.speedorder.model.Price) ladder.getAdapter().getItem(j);
+            }
+            assertEquals(1, tapped.getBuyCount());
+            assertEquals(order.no, tapped.getOrderNos("B"));
+            android.view.View shownRow = ladder.getAdapter().getView(ladder.getHeaderViewsCount() + dealRow + 1, null, ladder);
+            assertEquals("1", ((TextView) ((android.view.ViewGroup) shownRow).getChildAt(0)).getText().toString());
+            // the page's menu: 設定 (event SpeedOrderPreference) reaches the speed-order settings
+            d.activity.findViewById(ViewIds.iv_more).performClick();
+            android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(d.app).getLatestPopupWindow();
+            android.widget.ListView items = (android.widget.ListView) ((android.view.ViewGroup) menu.getContentView()).getChildAt(1);
+            items.performItemClick(null, 1, 1); // futures menu: 0 refresh, 1 settings
+            AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.SpeedOrderPreferenceFragment);
         }
     }
 }

@@ -2500,7 +2500,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     /**
      * A page's subscribeStock: asks the code's quote session for its quote; the answer becomes
      * currentItem, its ladder is built (SpeedOrderHelper.buildPrices) and shown at the deal row,
-     * and the code's pushes are read.
+     * the code's pushes are read and the order list is asked (then on the refresh timer).
      */
     protected void subscribeItem(final String code) {
         this.stockCode = code;
@@ -2518,6 +2518,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 _handler.sendMessage(_handler.obtainMessage(ITEM_CHANGED_MESSAGE, position, 0));
                 _handler.sendEmptyMessage(REFRESH_PRICE_MESSAGE);
                 _handler.sendEmptyMessage(READY_ORDER_SERVICE_MESSAGE);
+                _handler.sendEmptyMessage(TIMER_REFRESH_MESSAGE);
                 _handler.sendMessage(_handler.obtainMessage(BUTTONS_ENABLE_MESSAGE, Boolean.TRUE));
                 RDXTelegram.sendTelegram(server, 2, RDXTelegram.buildPushReadUrl(code, null), null, null);
             }
