@@ -2741,7 +2741,24 @@ public abstract class MainActivity extends BaseActivity
     }
 
     @Override
-   public boolean checkUrlToApp(){return false;};
+   public boolean checkUrlToApp(){
+       // the login's menu step opens the stock of a drateto link that came before login (parked in
+       // CommonInfo by handleSchemeIntent), as StockDetailHelper.initAfterLaunch does
+       Bundle callApp = CommonInfo.getCallapp();
+       if (callApp == null) return false;
+       CommonInfo.setCallApp(null);
+       pendingSchemeIntent = null;
+       Bundle bundle = new Bundle();
+       bundle.putStringArray("ADD_STACK", new String[]{"MENU"});
+       ArrayList<STKItem> itemSet = new ArrayList<>();
+       STKItem item = new STKItem();
+       item.code = callApp.containsKey("STOCKID") ? callApp.getString("STOCKID") : "POW00";
+       itemSet.add(item);
+       bundle.putParcelableArrayList("ItemSet", itemSet);
+       bundle.putInt("ItemPosition", 0);
+       FragmentNavigator.showEvent(this, getSupportFragmentManager(), EnumSet.EventType.STOCK_DETAIL, bundle, ViewIds.content_frame);
+       return true;
+   };
 
     @Override
     public boolean doMenuAction(String btnID,String options,Bundle bundle ){return false;};
