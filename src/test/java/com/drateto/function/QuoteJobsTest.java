@@ -52,13 +52,16 @@ public class QuoteJobsTest {
         if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
-    /** Job 11: the stock the user picks opens its detail page, filled with the stand-in's quote of that stock. */
+    /** Job 11: a link to the stock the user picks opens its detail page after the login, filled with the stand-in's quote of that stock. */
     @Test
     @Config(instrumentedPackages = "start.job11")
     public void job11StockDetailShowsTheQuoteOfThePickedStock() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
+        try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2317");
-            d.open("StockDetail", items(stock.code));
+            // a drateto link to the stock starts the app (MyDrateto's deep link); after the login the detail shows
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
             Fragment page = d.page();
             assertTrue(d.screenText(), page instanceof com.drateto.function.classical.StockDetailFragment);
             assertTrue(d.screenText(), d.screenText().contains(stock.name + "(" + stock.code + ")"));
