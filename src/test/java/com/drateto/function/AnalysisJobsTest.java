@@ -8,14 +8,12 @@ import android.os.Bundle;
 
 import com.drateto.kzh.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import app.calnodex.NetworkManager;
 import stubs.server.StubData;
 
 /**
@@ -30,11 +28,6 @@ public class AnalysisJobsTest {
 
     static {
         System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
-    }
-
-    @After
-    public void finishNetwork() {
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.drateto.kzh.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
-import app.calnodex.NetworkManager;
 import stubs.server.StubData;
 
 /**
@@ -32,12 +30,6 @@ public class ChartJobsTest {
 
     static {
         System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
-    }
-
-    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own. */
-    @After
-    public void finishNetwork() {
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.drateto.kzh.AppDriver;
 import com.drateto.variable.object.STKItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.calnodex.NetworkManager;
 import stubs.server.StubData;
 
 /**
@@ -31,11 +29,6 @@ public class MarketListJobsTest {
 
     static {
         System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
-    }
-
-    @After
-    public void finishNetwork() {
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /**

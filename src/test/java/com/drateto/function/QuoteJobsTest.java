@@ -17,7 +17,6 @@ import com.drateto.kzh.AppDriver;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 
-import app.calnodex.NetworkManager;
 import stubs.server.StubData;
 
 /**
@@ -44,12 +42,6 @@ public class QuoteJobsTest {
 
     static {
         System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
-    }
-
-    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own. */
-    @After
-    public void finishNetwork() {
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /** Job 11: a link to the stock the user picks opens its detail page after the login, filled with the stand-in's quote of that stock. */

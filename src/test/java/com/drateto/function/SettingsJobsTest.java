@@ -6,7 +6,6 @@ import android.widget.Spinner;
 
 import app.calnodex.NetworkManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +33,6 @@ public class SettingsJobsTest {
 
     static {
         System.setProperty("stub.quiet", "true");
-    }
-
-    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own (each test has its own sandbox). */
-    @After
-    public void finishNetwork() {
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /** Job 38: the settings tile lists the APP_SET_Name rows; switching keep-screen-on off is applied and kept when the page opens again. */

@@ -198,7 +198,8 @@ public final class AppDriver implements AutoCloseable {
     @Override
     public void close() {
         // the app's sessions and logged-in user are static: the next start in this JVM begins afresh
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().disconnectAll();
+        // the app's network manager ends as the app's exit ends it, so the next start builds its own
+        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
         com.drateto.securities.object.UserGroup.clear();
         com.drateto.securities.object.ACCInfo.reset();
         // a fresh process starts offline (-1); left online, the next start's onStart reconnects sockets it has not built yet and shows 連線位址有誤

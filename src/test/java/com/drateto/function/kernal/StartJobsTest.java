@@ -4,9 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.calnodex.NetworkManager;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +36,6 @@ public class StartJobsTest {
 
     static {
         System.setProperty("stub.quiet", "true");
-    }
-
-    /** The app's network manager ends as the app's exit ends it, so the next test's start builds its own (each test has its own sandbox). */
-    @After
-    public void finishNetwork() {
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /** Job 1: launcher -> agreement -> connection choice -> server dialog -> trading login with the typed id -> home menu, that user logged in. */

@@ -9,7 +9,6 @@ import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.ViewIds;
 import com.drateto.kzh.AppDriver;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.calnodex.NetworkManager;
 import stubs.server.StubData;
 
 /**
@@ -33,11 +31,6 @@ public class SmartJobsTest {
 
     static {
         System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
-    }
-
-    @After
-    public void finishNetwork() {
-        if (NetworkManager.peekInstance() != null) NetworkManager.peekInstance().finish();
     }
 
     /**
