@@ -299,6 +299,7 @@ final class JsonFrameServer implements StubServers.Handler {
         if (mobile == null || !mobile.matches("09\\d{8}")) return result(BAD_OTP, "手機號碼格式錯誤");
         String otp = String.format("%06d", new Random().nextInt(1000000));
         servers.data.otps.put(mobile, otp);
+        servers.data.lastSms = otp;
         StubServers.log(name, "OTP for " + mobile + ": " + otp);
         return result(OK, "驗證碼已發送");
     }

@@ -638,6 +638,8 @@ public final class StubData {
     final Map<String, String[]> pendingKeys = new ConcurrentHashMap<>();
     /** OTP codes sent by api 102, by mobile number. */
     public final Map<String, String> otps = new ConcurrentHashMap<>();
+    /** The code of the last SMS the member server sent (what the user reads on the phone). */
+    public volatile String lastSms;
 
     public Member addMember(String uid) {
         Member m = new Member(uid, Long.toString(nextMem.getAndIncrement()));

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -38,9 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app as a user does, for the start command and the job tests (Robolectric, looper
  * PAUSED): the stand-in servers start on free ports and the app's manual-server setting points at
  * them, the launcher activity is launched (and each activity it starts), then the user's answers
- * are given one by one: a text taps the view or dialog button showing it, "+"/"-" the showing
- * dialog's positive/negative button, "#last" its last button, "back" presses Back and "@text" types
- * into the first empty field (nothing when a field shows that text already). {@link #USER_TO_MENU} are the answers of the start dialogs: the
+ * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
+ * it inside the window): a text taps the view or dialog button showing it ("text#2" the second one),
+ * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
+ * Back, "swipe" / "swipe back" swipes the pager showing to its next / previous page, "@text" types
+ * into the first empty field (nothing when a field shows that text already) and "@sms" types the
+ * code of the last SMS the member server sent. {@link #USER_TO_MENU} are the answers of the start dialogs: the
  * agreement, the connection choice, the server dialog (left as it is) and the trading login with
  * the stand-in's account.
  */
@@ -104,20 +108,25 @@ public final class AppDriver implements AutoCloseable {
             } else if (label.startsWith("&")) {
                 open(label.substring(1), null); // a function event, as a page's link sends it
                 continue;
+            } else if (label.equals("swipe") || label.equals("swipe back")) {
+                View pager = pager(root);
+                if (pager == null) return missing(label);
+                swipe(pager, label.equals("swipe"));
             } else if (label.startsWith("@")) {
-                if (filledField(root, label.substring(1))) continue; // the form shows it already (a remembered account)
+                String text = label.equals("@sms") ? servers.data.lastSms : label.substring(1); // the code the SMS showed
+                if (filledField(root, text)) continue; // the form shows it already (a remembered account)
                 EditText field = emptyField(root);
-                if (field == null) return missing(label);
-                field.setText(label.substring(1));
-                continue;
+                if (field == null || text == null) return missing(label);
+                field.requestFocus();
+                field.setText(text);
             } else {
                 View target = null;
                 if (label.equals("#last")) target = lastButton(root);
                 else if ((label.equals("+") || label.equals("-")) && dialog instanceof AlertDialog) target = ((AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
                 else if ((label.equals("+") || label.equals("-")) && dialog instanceof androidx.appcompat.app.AlertDialog) target = ((androidx.appcompat.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
                 else target = findText(root, label);
-                if (target == null && dialog != null) target = findText(activity.getWindow().getDecorView(), label);
-                if (target == null) return missing(label);
+                if (target == null && dialog != null && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) target = findText(activity.getWindow().getDecorView(), label);
+                if (target == null || !seen(target)) return missing(label);
                 tap(target);
             }
             settle();
@@ -129,6 +138,7 @@ public final class AppDriver implements AutoCloseable {
         if (label.equals("back") || label.startsWith("!") || label.startsWith("&")) return true;
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        if (label.startsWith("swipe")) return pager(root) != null;
         if (label.startsWith("@")) return emptyField(root) != null;
         if (label.equals("#last")) return dialog != null && lastButton(root) != null;
         if (label.equals("+") || label.equals("-")) return dialog != null;
@@ -222,8 +232,13 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Whether a user sees view: shown, laid out with a size, and some of it inside its window. */
+    static boolean seen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
+
     static EditText emptyField(View view) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        if (!seen(view)) return null;
         if (view instanceof EditText && ((TextView) view).getText().length() == 0) return (EditText) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -234,25 +249,72 @@ public final class AppDriver implements AutoCloseable {
         return null;
     }
 
-    /** Taps view as a finger does: the nearest view that handles the tap (a list row, a view with a click listener, itself when clickable). */
+    /**
+     * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
+     * listener, a list row, itself when clickable); a RecyclerView row gets a touch at its centre.
+     */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
+                view.performClick();
+                return;
+            }
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
-                view.performClick();
+            if (view.getParent() instanceof androidx.recyclerview.widget.RecyclerView) {
+                int[] at = centre(view);
+                touch(view.getRootView(), at[0], at[1], at[0], at[1]);
                 return;
             }
         }
         target.performClick();
     }
 
+    /** The centre of view in its window. */
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
+    /** A finger put down on the window at (x0, y0), moved to (x1, y1) and lifted. */
+    private static void touch(View window, float x0, float y0, float x1, float y1) {
+        long down = android.os.SystemClock.uptimeMillis();
+        int steps = x0 == x1 && y0 == y1 ? 0 : 10;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20L, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + steps * 20L + 50, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A swipe across pager: to the next page (finger right to left), or back to the previous one. */
+    private static void swipe(View pager, boolean next) {
+        int[] at = centre(pager);
+        float reach = pager.getWidth() * 0.3f;
+        touch(pager.getRootView(), next ? at[0] + reach : at[0] - reach, at[1], next ? at[0] - reach : at[0] + reach, at[1]);
+    }
+
+    /** The first page-swiping view that a user sees. */
+    static View pager(View view) {
+        if (!seen(view)) return null;
+        if (view instanceof androidx.viewpager.widget.ViewPager || view instanceof androidx.viewpager2.widget.ViewPager2) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = pager(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static boolean filledField(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
+        if (!seen(view)) return false;
         if (view instanceof EditText) return text.contentEquals(((EditText) view).getText());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -263,7 +325,8 @@ public final class AppDriver implements AutoCloseable {
     }
 
     static View lastButton(View view) {
-        View last = view instanceof Button && view.getVisibility() == View.VISIBLE ? view : null;
+        if (!seen(view)) return null;
+        View last = view instanceof Button ? view : null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = lastButton(((ViewGroup) view).getChildAt(i));
@@ -273,20 +336,28 @@ public final class AppDriver implements AutoCloseable {
         return last;
     }
 
+    /** The view a user sees showing label; "text#2" is the second one showing that text. */
     static View findText(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
+        int nth = 1;
+        if (label.matches(".+#\\d+")) {
+            nth = Integer.parseInt(label.substring(label.lastIndexOf('#') + 1));
+            label = label.substring(0, label.lastIndexOf('#'));
         }
-        return null;
+        java.util.List<View> found = new java.util.ArrayList<>();
+        findTexts(view, label, found);
+        return found.size() >= nth ? found.get(nth - 1) : null;
+    }
+
+    private static void findTexts(View view, String label, java.util.List<View> found) {
+        if (!seen(view)) return;
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
+        }
     }
 
     static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!seen(view)) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append("  ").append(((TextView) view).getText()).append('\n');
         } else if (view instanceof TextView && ((TextView) view).getHint() != null && ((TextView) view).getHint().length() > 0) {

@@ -63,7 +63,14 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (driver.dialog() != null) { // the dialog showing, over the page (centred, as its window is)
+            View dialog = driver.dialog().getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((w - dialog.getWidth()) / 2f, (h - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         File png = new File(System.getProperty("start.png", "target/start-screen.png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
