@@ -75,7 +75,11 @@ public final class AppDriver implements AutoCloseable {
     public Activity launch(Intent intent) throws Exception {
         for (int hop = 0; intent != null && hop < 8; hop++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+            // the orientation the manifest declares, as a device's window manager applies it (the host leaves it unset)
+            int orientation = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation;
+            if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) started.get().setRequestedOrientation(orientation);
+            activity = started.setup().get();
             settle();
             intent = shadowOf(app).getNextStartedActivity();
         }
