@@ -352,7 +352,7 @@ final class JsonFrameServer implements StubServers.Handler {
     private Map<String, Object> memberFields(StubData.Member m, String gsn, String rsn) {
         List<Object> groups = new ArrayList<>();
         for (Map.Entry<String, List<String>> g : m.groups.entrySet())
-            groups.add(map("id", g.getKey(), "name", "", "stks", g.getValue()));
+            groups.add(map("id", g.getKey(), "name", m.groupNames.getOrDefault(g.getKey(), ""), "stks", g.getValue()));
         // a portfolio newer than the one the client holds is sent, else NOT_UPDATE
         Object portfolio = gsn != null && gsn.compareTo(m.gsn) >= 0
                 ? map("code", NOT_UPDATE, "gsn", m.gsn, "list", new ArrayList<>())
@@ -399,6 +399,7 @@ final class JsonFrameServer implements StubServers.Handler {
                     if (g.has("stks") && g.get("stks").isJsonArray())
                         for (JsonElement s : g.getAsJsonArray("stks")) stks.add(s.getAsString());
                     m.groups.put(str(g, "id"), stks);
+                    if (str(g, "name") != null) m.groupNames.put(str(g, "id"), str(g, "name"));
                 }
                 m.gsn = StubData.now("yyyyMMddHHmmss");
             }

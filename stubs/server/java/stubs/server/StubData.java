@@ -622,6 +622,8 @@ public final class StubData {
         public volatile String hid, nickName;
         public volatile String gsn = CONFIG_VERSION;
         public final Map<String, List<String>> groups = new LinkedHashMap<>();
+        /** The names the member gave its groups (setPortfolio), by group id; a new member's are unnamed. */
+        public final Map<String, String> groupNames = new ConcurrentHashMap<>();
 
         Member(String uid, String mem) {
             this.uid = uid;

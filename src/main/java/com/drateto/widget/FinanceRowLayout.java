@@ -10,8 +10,9 @@ import androidx.core.widget.ScrollerCompat;
 
 /**
  * A row of a finance list (or its title row): the name column and the FinanceDataLayout(s) with
- * the scrolling columns. initLayout/initRow hand the row's settings (shared scroller, title,
- * option table) to its data layouts and bring them to the shared scroll position.
+ * the scrolling columns. The row follows its scroller (the pages' name/description toggle moves
+ * every row with one shared scroller); the data layouts scroll with their own. initLayout/initRow
+ * hand the row's other settings (title, option table) to its data layouts.
  */
 public class FinanceRowLayout extends LinearLayout
 {
@@ -99,10 +100,6 @@ public class FinanceRowLayout extends LinearLayout
             if (child instanceof FinanceDataLayout)
             {
                 FinanceDataLayout data = (FinanceDataLayout) child;
-                if (scroller != null)
-                {
-                    data.setScroller(scroller);
-                }
                 data.setIsTitle(title);
                 data.setIsOption(option);
                 data.initLayout();
@@ -111,6 +108,16 @@ public class FinanceRowLayout extends LinearLayout
             {
                 initData((ViewGroup) child);
             }
+        }
+    }
+
+    @Override
+    public void computeScroll()
+    {
+        if (scroller != null && scroller.computeScrollOffset())
+        {
+            scrollTo(scroller.getCurrX(), 0);
+            postInvalidateOnAnimation();
         }
     }
 }

@@ -54,7 +54,7 @@ public class FinanceTextView extends View
     /** The page's screen: the cells' font is the list font size scaled to it. */
     public static void initSize(Context context, float screenWidth, float density)
     {
-        textSize = DisplayUtil.scaleSize(screenWidth, density, context.getResources().getInteger(R.integer.list_font_size), true);
+        textSize = DisplayUtil.scaleSize(screenWidth, DisplayUtil.getScreenHeight(context), context.getResources().getInteger(R.integer.list_font_size), true);
     }
 
     public static void init(Context context, float screenWidth, float density)
