@@ -148,7 +148,7 @@ public class StockSearchFragment extends BaseFragment2 {
 
             // Even for message 6, the grid or the no-result panel is refreshed from the current
             // searchData.
-            if (searchData != null && searchData.stk != null) {
+            if (searchData != null && searchData.stk != null && !searchData.stk.isEmpty()) {
                 resultAdapter.notifyDataSetChanged();
             } else {
                 showNoResult(languageProperties.getProperty("TYPE_QUOTE_FRAME_NO_SEARCH_ITEM", "無搜尋結果"));
