@@ -112,6 +112,10 @@ final class QuoteServer implements StubServers.Handler {
             list(frame, command, sno, query(telegram));
             return;
         }
+        if (func.equals("PJidx")) { // funds flow: a market's index and sector indexes
+            indexes(frame, command, sno, query(telegram), subscribed);
+            return;
+        }
         if (func.equals("PJfut") || func.equals("PJopt")) { // futures lists and option chains
             derivative(frame, command, sno, func, query(telegram), subscribed);
             return;
@@ -150,8 +154,24 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
+     * PJidx?cmd=q|r&mid=1|2: the "j" list {rc, stk [{code, name}]} of the market's index and its
+     * sector indexes (StubData.marketIndexes of market 01 or 02; rc 001 for another), then their
+     * quote records and the end mark; cmd=r also subscribes them.
+     */
+    private void indexes(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q, Set<String> subscribed) {
+        List<StubData.Stock> all = servers.data.marketIndexes(String.format(java.util.Locale.US, "%02d", parse(q.getOrDefault("mid", ""), 0)));
+        List<Object> listed = new ArrayList<>();
+        for (StubData.Stock s : all) listed.add(JsonFrameServer.map("code", s.code, "name", s.name));
+        block(frame, command, message(sno, "j" + KEY + new Gson().toJson(JsonFrameServer.map("root", JsonFrameServer.map("rc", all.isEmpty() ? "001" : "000", "stk", listed)))));
+        for (StubData.Stock s : all) block(frame, command, message(sno, "q" + KEY + record(s, Collections.<String>emptySet())));
+        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+        if ("r".equals(q.get("cmd"))) for (StubData.Stock s : all) subscribed.add(s.code);
+    }
+
+    /**
      * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE;
-     * an odd-lot ranking sorted by its field, StubData.ODD_RANKS),
+     * an odd-lot ranking sorted by its field, StubData.ODD_RANKS), a market's indexes for
+     * catid market + "ZZ" (01ZZ: StubData.marketIndexes),
      * else the products whose market type is catid, a page of them
      * (page from 1, pagecnts a page, default 20): first the list as JSON ("j", the reply's text:
      * rc 000, or 001 for an empty category, total, start the page asked, stk [{code, name}]), then
@@ -160,8 +180,10 @@ final class QuoteServer implements StubServers.Handler {
     private void list(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q) {
         List<StubData.Stock> all = new ArrayList<>();
         StubData.Category category = StubData.twCategory(q.getOrDefault("catid", ""));
-        for (StubData.Stock s : servers.data.stocks.values())
-            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        String catid = q.getOrDefault("catid", "");
+        if (catid.length() == 4 && catid.endsWith("ZZ")) all.addAll(servers.data.marketIndexes(catid.substring(0, 2)));
+        else for (StubData.Stock s : servers.data.stocks.values())
+            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(catid)) all.add(s);
         int rank = java.util.Arrays.asList(StubData.ODD_RANKS).indexOf(q.getOrDefault("catid", ""));
         if (rank >= 0) { // an odd-lot ranking: high first by its field
             String key = StubData.ODD_RANK_FIELDS[rank];

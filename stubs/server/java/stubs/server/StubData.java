@@ -209,7 +209,49 @@ public final class StubData {
         return new Bar(time, bars.get(0).open, high, low, bars.get(bars.size() - 1).close, volume);
     }
 
-    /** The quote record fields of a stock now, keyed by the field ids the quote server sends. */
+    /**
+     * The TW indexes and what they sum: a market's index (POW00 listed 01, OTC00 OTC 02) its
+     * market's stocks, a sector index ("IX" + industry id, market 03 as the market indexes) the
+     * stocks of its industry (TW_TREE).
+     */
+    public final Map<String, List<String>> indexMembers = new LinkedHashMap<>();
+
+    private void indexes() {
+        for (String[] market : new String[][]{{"01", "POW00"}, {"02", "OTC00"}}) {
+            List<String> all = new ArrayList<>();
+            for (Stock s : stocks.values()) if (s.marketType.equals(market[0])) all.add(s.code);
+            indexMembers.put(market[1], all);
+            for (Category c : twCategory(market[0]).subs) {
+                stock("IX" + c.id, c.name, "TACO", "03", "00", 500, 2);
+                indexMembers.put("IX" + c.id, c.allMembers());
+            }
+        }
+    }
+
+    /** A market's indexes (market "01" or "02"): its index, then its sector indexes; none for another market. */
+    public List<Stock> marketIndexes(String market) {
+        List<Stock> out = new ArrayList<>();
+        Category tree = "01".equals(market) || "02".equals(market) ? twCategory(market) : null;
+        if (tree == null) return out;
+        out.add(stocks.get(market.equals("01") ? "POW00" : "OTC00"));
+        for (Category c : tree.subs) out.add(stocks.get("IX" + c.id));
+        return out;
+    }
+
+    /** The money traded today: price times shares over the day's bars (a TW stock's volume is in lots of 1000); an index's, its constituents' sum. */
+    public long money(Stock s) {
+        long sum = 0;
+        List<String> members = indexMembers.get(s.code);
+        if (members != null) {
+            for (String code : members) sum += money(stocks.get(code));
+            return sum;
+        }
+        int lot = s.server.equals("TACO") && !s.marketType.equals("03") ? 1000 : 1;
+        for (Bar b : intraday(s)) sum += Math.round(b.close * b.volume * lot);
+        return sum;
+    }
+
+    /** The quote record fields of a stock now, keyed by the field ids the quote server sends (0123 the money traded). */
     public Map<String, String> quote(Stock s) {
         List<Bar> day = intraday(s);
         Bar all = merge(day, day.get(0).time);
@@ -238,9 +280,13 @@ public final class StubData {
         q.put("0111", s.fmt(s.round(deal + s.step(deal))));
         q.put("0112", s.fmt(deal - yClose));
         q.put("0113", BigDecimal.valueOf((deal - yClose) * 100 / yClose).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        // the change's flag: * at limit up, / at limit down, + up, - down, = unchanged
+        q.put("0010", tw && deal >= s.round(yClose * 1.1 - s.step(yClose * 1.1) / 2) ? "*" : tw && deal <= s.round(yClose * 0.9 + s.step(yClose * 0.9) / 2) ? "/"
+                : deal > yClose ? "+" : deal < yClose ? "-" : "=");
         q.put("0114", Long.toString(last.volume));
         q.put("0115", Long.toString(inside));
         q.put("0116", Long.toString(all.volume - inside));
+        q.put("0123", Long.toString(money(s)));
         // five best bids (prices down from the deal) and asks (up), volumes of the minute's draw
         Random r = new Random(s.code.hashCode() * 17L + last.time);
         StringBuilder bidP = new StringBuilder(), bidV = new StringBuilder(), askP = new StringBuilder(), askV = new StringBuilder();
@@ -521,6 +567,7 @@ public final class StubData {
         String[] ranks = {"盤中零股單量排行", "盤中零股總量排行", "盤中零股成交價差排行", "盤中零股成交價差%排行"};
         for (int i = 0; i < ranks.length; i++) odd.sub(new Category(ODD_RANKS[i], ranks[i], "2330", "2317", "2454", "0050"));
         TW_TREE.add(odd);
+        TW_TREE.add(new Category("02", "上櫃類股").sub(new Category("0224", "半導體業", "6488")));
     }
 
     /** The TW category of that id (at any level), or null. */
@@ -824,6 +871,9 @@ public final class StubData {
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
         stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
         stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
+        stock("OTC00", "櫃買指數", "TACO", "03", "00", 260, 2);
+        stock("6488", "環球晶", "TACO", "02", "01", 480, 2);
+        indexes(); // the market and sector indexes (job 7)
         derivatives(); // the contracts of the futures and options categories (job 17)
 
         // per listed stock and issuer a call 10% above and a put 10% below yesterday's close

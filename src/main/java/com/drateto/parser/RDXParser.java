@@ -372,6 +372,7 @@ public class RDXParser {
                 }
                 break;
             case "0009": item.tradeDay = value; break;
+            case "0010": item.upDnFlag = value; break;
             case "0101": item.deal = value; break;
             case "0102": item.yClose = value; break;
             case "0103": item.open = value; break;
@@ -391,6 +392,7 @@ public class RDXParser {
             case "0120": item.buyVolume5 = value.split(","); break;
             case "0121": item.sellPrice5 = value.split(","); break;
             case "0122": item.sellVolume5 = value.split(","); break;
+            case "0123": item.capital = value; break;
             // intraday odd lots (asked with 0019 and 0207.. by the odd-lot lists)
             case "0019": item.oddIntraflag = "1".equals(value); break;
             case "0207": item.oddIntraVolume = value; break;
@@ -1531,10 +1533,16 @@ public class RDXParser {
 
     // ---------------------------------------------------------------- funds flow
 
-    /** The products of a funds-flow list reply (PJidx?cmd=q): its quote records' items. */
+    /**
+     * The products of a funds-flow list reply (PJidx?cmd=q): the list of its JSON text (root.stk,
+     * as parseSearchData reads it), the market's index first; their quotes come in the reply's data.
+     */
     public static FUNDS parseFunds(String text) {
         FUNDS funds = new FUNDS();
-        funds.items = parse(ParserType.QUERY, text).items;
+        SearchData list = parseSearchData(text);
+        if (list != null) {
+            funds.items = list.stk;
+        }
         return funds;
     }
 

@@ -19,6 +19,9 @@ public final class ThemeColors
     public static final String KEY_09 = "skin_key_09";    // price down
     public static final String KEY_10 = "skin_key_10";    // price flat
     public static final String KEY_11 = "skin_key_11";    // title bar background
+    // the skin's primary (brand) colour: the index menu's page and its row text on light grey, the
+    // search field's text and its no-result panel (IndexQuoteFragment, StockSearchFragment2)
+    public static final String primaryColor = KEY_11;
     public static final String KEY_12 = "skin_key_12";    // title text
     public static final String KEY_13 = "skin_key_13";    // even row background
     public static final String KEY_14 = "skin_key_14";    // odd row background
@@ -130,7 +133,6 @@ public final class ThemeColors
     public static final String textPrimary = KEY_06;
     public static final String primaryText = KEY_06;
     public static final String primary = KEY_06;
-    public static final String primaryColor = KEY_06;
     public static final String themeColor = KEY_06;
     public static final String itemText = KEY_06;
     public static final String itemTextColor = KEY_06;
