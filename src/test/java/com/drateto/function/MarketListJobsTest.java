@@ -126,7 +126,7 @@ public class MarketListJobsTest {
     }
 
     /**
-     * Job 19: the warrant tile (MENU_I18) opens the warrant functions; the user picks the issuer
+     * Job 19: the warrant menu code (MENU_I18) opens the warrant functions; the user picks the issuer
      * list, then an issuer: the warrant list holds that issuer's warrants, no other, each with its
      * underlying, strike and the underlying's price; picking the call type in the list's type
      * filter leaves only its calls. Back on the warrant functions, the warrant filter with calls
@@ -136,7 +136,7 @@ public class MarketListJobsTest {
     @Config(instrumentedPackages = "start.job19")
     public void job19WarrantListOfThePickedIssuer() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            QuoteJobsTest.tile(d, "MENU_I18", "權證");
+            assertTrue(d.answer("!MENU_I18"));
             assertTrue(d.screenText(), d.page() instanceof StockOptionV2);
             assertTrue(d.screenText(), d.answer("發行券商,示範證券"));
             assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);
@@ -154,21 +154,15 @@ public class MarketListJobsTest {
                 assertTrue(item.getColumn8(), closes(d, underlying).contains(item.getColumn8()));
                 assertTrue(d.screenText(), d.screenText().contains(w.name));
             }
-            android.widget.Spinner type = d.page().getView().findViewById(ViewIds.Stock_type_list);
-            type.setSelection(1); // 認購
-            AppDriver.settle();
+            assertTrue(d.answer("全部,認購"));
             expected.clear();
             for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
 
             // the warrant filter: calls on the semiconductor industry's stocks, of any issuer
-            d.activity.onBackPressed();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.answer("權證篩選"));
+            assertTrue(d.screenText(), d.answer("back,權證篩選"));
             assertTrue(d.screenText(), d.page() instanceof WarrantFilterFragment);
-            assertTrue(d.screenText(), d.answer("認購/認售,認購,標的產業,半導體業"));
-            d.page().getView().findViewById(ViewIds.warrant_filter_button).performClick();
-            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("認購/認售,認購,標的產業,半導體業,搜尋"));
             assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);
             List<String> industry = StubData.twCategory("0124").allMembers();
             expected.clear();

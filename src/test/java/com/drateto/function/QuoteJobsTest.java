@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.drateto.function.util.MenuActions;
 import com.drateto.kzh.AppDriver;
-import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
 
 import org.junit.Test;
@@ -67,77 +65,96 @@ public class QuoteJobsTest {
     }
 
     /**
-     * Job 10: on the home menu the bottom bar's search ("加入自選": MenuActions BUTTOM_B4) opens the
-     * stock search dialog; the user types a name and confirms; the stand-in's search answer for that
-     * keyword (only the stocks whose name holds it) is listed on the add-to-watchlist page, where
-     * the user picks it and is back on the home menu.
+     * Job 10: the watchlist's bottom bar search ("加入自選"; the home menu hides the bottom bar)
+     * opens the stock search dialog; the user types a name and confirms: the add-to-watchlist page
+     * lists the stand-in's search answer for that keyword (only the stocks whose name holds it).
+     * The futures page's search of a keyword no contract holds shows 無搜尋結果.
      */
     @Test
     @Config(instrumentedPackages = "start.job10")
     public void job10SearchByNameListsTheMatchingStock() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            if (!d.answer("加入自選")) {
-                tile(d, "BUTTOM_B4", "加入自選");
-            }
-            d.answer("@鴻海,確定");
+            assertTrue(d.answer("自選股,加入自選,@鴻海,確定"));
             assertTrue(d.screenText(), d.page() instanceof AddCustomListFragment);
             assertTrue(d.screenText(), d.screenText().contains("鴻海 (2317)"));
             assertTrue(d.screenText(), !d.screenText().contains("台積電"));
-            assertTrue(d.answer("鴻海 (2317),完成"));
-            assertTrue(d.screenText(), d.page() instanceof Menu);
+            assertTrue(d.answer("返回,首頁,期貨,@QQQ,搜尋"));
+            assertTrue(d.screenText(), d.page() instanceof StockSearchFragment);
+            assertTrue(d.screenText(), d.screenText().contains("無搜尋結果"));
         }
     }
 
     /**
-     * Job 9: the 自選股 tile lists the member's first watch-list group, each stock with its quote;
-     * the user adds a stock through the bottom bar's search (加入自選: its name typed, the found
-     * stock ticked, 完成): the group goes to the member server (CAL setPortfolio) with the stock,
-     * and the list shows it with the stand-in's quote.
+     * Job 9: the 自選股 tile lists the member's first cloud group, each stock with its quote (the
+     * name column's title shows their codes); the title's group list tells the groups apart by
+     * name and switches to the second; back on the first, the user adds a stock through the
+     * bottom bar's search (its name typed, the found stock ticked, 完成): the group goes to the
+     * member server (CAL setPortfolio) with the stock, and the list shows it with its quote.
      */
     @Test
     @Config(instrumentedPackages = "start.job9")
     public void job9WatchlistGroupTakesTheSearchedStockAndSyncsIt() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I3", "自選股");
+            assertTrue(d.answer("自選股"));
             assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
-            StubData.Stock added = d.servers.data.stocks.get("0050");
-            assertTrue(d.answer("加入自選"));
-            assertTrue(d.answer("@" + added.name + ",確定"));
-            assertTrue(d.screenText(), d.page() instanceof AddCustomListFragment);
-            findText(d.activity.getWindow().getDecorView(), added.name + " (" + added.code + ")").performClick(); // ticks its box
-            assertTrue(d.answer("完成"));
-            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
-
             String mem = com.drateto.variable.utility.MtfPortfolioStore.getLocalPutPortfolio(d.activity).mem;
-            java.util.List<String> group = d.servers.data.memberByMem(mem).groups.get("1");
+            StubData.Member member = d.servers.data.memberByMem(mem);
+            assertListed(stocks(d, member.groups.get("1")), d.page(), "baseItems", d);
+            assertTrue(d.answer("商品"));
+            for (String code : member.groups.get("1")) assertTrue(d.screenText(), d.screenText().contains(code));
+            // the groups the stand-in sends unnamed, named by config DefaultName
+            assertTrue(d.answer("自選1,自選2"));
+            assertListed(stocks(d, member.groups.get("2")), d.page(), "baseItems", d);
+            assertTrue(d.answer("自選2,自選1"));
+
+            StubData.Stock added = d.servers.data.stocks.get("0050");
+            assertTrue(d.answer("加入自選,@" + added.name + ",確定," + added.name + " (" + added.code + "),完成"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            java.util.List<String> group = member.groups.get("1");
             assertTrue(String.valueOf(group), group.contains(added.code));
-            java.util.List<StubData.Stock> listed = new ArrayList<>();
-            for (String code : group) listed.add(d.servers.data.stocks.get(code));
-            assertListed(listed, d.page(), "baseItems", d);
+            assertListed(stocks(d, group), d.page(), "baseItems", d);
         }
     }
 
-    /** A home-menu tile: what its tap does (MenuActions with the tile's code and name). */
-    static void tile(AppDriver d, String code, String name) throws InterruptedException {
-        MenuActions.handleMenuAction(d.activity, code, name, (IFunction) d.activity, null);
-        AppDriver.settle();
+    static java.util.List<StubData.Stock> stocks(AppDriver d, java.util.List<String> codes) {
+        java.util.List<StubData.Stock> out = new ArrayList<>();
+        for (String code : codes) out.add(d.servers.data.stocks.get(code));
+        return out;
     }
 
     /**
-     * Job 7: the index tile lists the market's indexes; the user taps the listed market's JB row and
-     * the JB chart page draws that market's trading minutes the stand-in serves, one chart per tab.
+     * Job 7: the index tile lists the index functions; 上市指數 lists the listed market's indexes
+     * with the stand-in's quotes, 上市資金流向 a row per sector index with its money traded, high
+     * first, and 上市江波圖 draws that market's trading minutes the stand-in serves, one chart per tab.
      */
     @Test
     @Config(instrumentedPackages = "start.job7")
-    public void job7IndexOverviewOpensTheMarketsJbChart() throws Exception {
+    public void job7IndexOverviewOpensItsListsAndCharts() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I1", "大盤指數");
+            assertTrue(d.answer("大盤指數"));
             assertTrue(d.screenText(), d.page() instanceof IndexQuoteFragment);
-            assertTrue(d.screenText(), d.screenText().contains("加權指數"));
-            View jbRow = findText(d.activity.getWindow().getDecorView(), "上市江波圖");
-            assertNotNull(d.screenText(), jbRow);
-            ((View) jbRow.getParent()).performClick();
-            AppDriver.settle();
+            java.util.List<StubData.Stock> indexes = d.servers.data.marketIndexes("01");
+            assertTrue(d.answer("上市指數"));
+            assertListed(indexes, d.page(), "baseItems", d);
+
+            assertTrue(d.answer("back,上市資金流向"));
+            assertTrue(d.screenText(), d.page() instanceof FundsFlowFragment);
+            java.lang.reflect.Field field = FundsFlowFragment.class.getDeclaredField("rows");
+            field.setAccessible(true);
+            Object[] rows = (Object[]) field.get(d.page());
+            assertEquals(indexes.size() - 1, rows.length);
+            java.util.List<String> names = new ArrayList<>();
+            double before = Double.MAX_VALUE;
+            for (Object row : rows) {
+                names.add((String) value(row, "name"));
+                String capital = (String) value(row, "capitalText");
+                double billions = Double.parseDouble(capital.substring(0, capital.indexOf("億")));
+                assertTrue(capital, billions > 0 && billions <= before);
+                before = billions;
+            }
+            for (StubData.Stock sector : indexes.subList(1, indexes.size())) assertTrue(names + "", names.contains(sector.name));
+
+            assertTrue(d.answer("back,上市江波圖"));
             java.util.List<com.drateto.widget.ChartView> charts = charts(d.page().getView(), new ArrayList<>());
             assertEquals(d.screenText(), 3, charts.size());
             for (com.drateto.widget.ChartView chart : charts) {
@@ -145,6 +162,12 @@ public class QuoteJobsTest {
                 assertEquals(9, chart.getData().numberTickV3.get(0).item_Time_Hr);
             }
         }
+    }
+
+    static Object value(Object row, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = row.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(row);
     }
 
     static View findText(View view, String text) {
@@ -200,7 +223,7 @@ public class QuoteJobsTest {
     @Config(instrumentedPackages = "start.job18")
     public void job18InternationalMenuListsTheServedMarkets() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I6", "國際股市");
+            assertTrue(d.answer("國際股市"));
             assertTrue(d.screenText(), d.page() instanceof MarketMenuFragment);
             android.widget.GridView grid = d.page().getView().findViewById(ViewIds.content);
             assertEquals(4, grid.getAdapter().getCount());
@@ -215,7 +238,8 @@ public class QuoteJobsTest {
 
     /**
      * The page's list (its field named listField) holds the served products in their order, each
-     * with the stand-in's name and quote of that product.
+     * with the stand-in's name and quote of that product, and the screen shows each (its name, or
+     * its code where the name column shows codes).
      */
     @SuppressWarnings("unchecked")
     static void assertListed(java.util.List<StubData.Stock> served, Object page, String listField, AppDriver d) throws Exception {
@@ -227,7 +251,7 @@ public class QuoteJobsTest {
         for (int i = 0; i < served.size(); i++) {
             assertEquals(served.get(i).name, rows.get(i).name);
             assertQuoted(d, served.get(i).code, rows.get(i));
-            assertTrue(d.screenText(), d.screenText().contains(served.get(i).code));
+            assertTrue(d.screenText(), d.screenText().contains(served.get(i).name) || d.screenText().contains(served.get(i).code));
         }
     }
 
@@ -242,14 +266,14 @@ public class QuoteJobsTest {
     @Config(instrumentedPackages = "start.job17")
     public void job17FuturesListAndOptionTQuoteOfThePickedCategory() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I4", "期貨");
+            assertTrue(d.answer("期貨"));
             assertTrue(d.screenText(), d.page() instanceof MenuListFragment);
             for (StubData.Derivative category : StubData.FUTURES) assertTrue(d.screenText(), d.screenText().contains(category.tab));
             assertTrue(d.answer("臺指期"));
             assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
             assertListed(d.servers.data.futures("0301"), d.page(), "baseItems", d);
 
-            tile(d, "MENU_I5", "選擇權");
+            assertTrue(d.answer("首頁,選擇權"));
             assertTrue(d.screenText(), d.page() instanceof OptionTitleFragment);
             StubData.Derivative txo = StubData.OPTIONS[0];
             assertTrue(d.answer(txo.name));
@@ -275,7 +299,8 @@ public class QuoteJobsTest {
             assertQuoted(d, rows.get(i)[1], chain.getOptionById(chain.getCallCodes()[i]));
             assertQuoted(d, rows.get(i)[2], chain.getOptionById(chain.getPutCodes()[i]));
         }
-        assertTrue(d.screenText(), d.screenText().contains(rows.get(0)[0]));
+        // the chain opens scrolled to the strikes around the underlying's price (the stand-in's middle strike)
+        assertTrue(d.screenText(), d.screenText().contains(rows.get(rows.size() / 2)[0]));
     }
 
     /** item is the stand-in's product code as quoted: its yesterday's close, and its last price of a recent minute. */
