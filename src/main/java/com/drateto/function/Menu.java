@@ -1175,7 +1175,7 @@ public class Menu extends BaseFragment2 {
             holder.titleView.setTextColor(color);
         }
         holder.titleView.setGravity(Gravity.CENTER);
-        holder.titleView.setTextSize(textSize);
+        holder.titleView.setTextSize(iconSizeBase);
         holder.titleView.setTextMargin(0);
         if (iconPosition < iconNames.length) {
             holder.titleView.setText(iconNames[iconPosition]);
