@@ -303,7 +303,7 @@ public class QuoteJobsTest {
         assertTrue(d.screenText(), d.screenText().contains(rows.get(rows.size() / 2)[0]));
     }
 
-    /** item is the stand-in's product code as quoted: its yesterday's close, and its last price of a recent minute. */
+    /** item is the stand-in's product code as quoted: its yesterday's close, its last price and volume of a recent minute. */
     static void assertQuoted(AppDriver d, String code, STKItem item) {
         StubData.Stock stock = d.servers.data.stocks.get(code);
         assertNotNull(code, item);
@@ -314,6 +314,14 @@ public class QuoteJobsTest {
         for (int i = Math.max(0, bars.size() - 3); i < bars.size(); i++)
             recent |= Math.abs(bars.get(i).close - Double.parseDouble(item.deal)) < 1e-6;
         assertTrue(code + " deal " + item.deal, recent);
+        long volume = 0;
+        for (StubData.Bar bar : bars) volume += bar.volume;
+        boolean traded = false; // the day's volume up to a recent minute
+        for (int i = bars.size() - 1; i >= Math.max(0, bars.size() - 3); i--) {
+            traded |= Long.toString(volume).equals(item.volume);
+            volume -= bars.get(i).volume;
+        }
+        assertTrue(code + " volume " + item.volume, traded);
     }
 
     /** The Config a stock link sends: the stock list with the picked one first. */
