@@ -497,6 +497,9 @@ final class QuoteServer implements StubServers.Handler {
         List<String> wanted = new ArrayList<>();
         // market ids as the member's authority lists them (mids "1,9,") or market types ("01"): same number
         for (String t : types.split(",")) if (!t.trim().isEmpty()) wanted.add(t.trim().replaceFirst("^0+(?=.)", ""));
+        // the futures and options pages' searches (FragmentNavigator FUTURE_SEARCH/OPTION_SEARCH) ask 03 and 04: TW futures (05) and options (06)
+        if (wanted.remove("3")) wanted.add("5");
+        if (wanted.remove("4")) wanted.add("6");
         List<Object> found = new ArrayList<>();
         for (StubData.Stock s : servers.data.stocks.values()) {
             if (!sn.isEmpty() && !s.code.contains(sn) && !s.name.contains(sn)) continue;
