@@ -11,7 +11,7 @@
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
  * order (accepted, its message echoing order no, code, side, quantity@price; then listed by W1001 with the price and quantity sent, and by the speed-order
  * list S/F/E3085), W8001/W3099 inventory,
- * W1234 the user's account page (accounts, menu, trade parameters),
+ * W1234 the user's account page (accounts, menu, trade parameters), GETFILE the trade template files (none),
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
  * code sent under that guid, CODE=1 otherwise).
  */
@@ -86,6 +86,8 @@ final class TradeServer implements StubServers.Handler {
                 r = accounts(fun, t);
             } else if (fun.equals("W8001") || fun.equals("W3099")) {
                 r = inventory(fun);
+            } else if (fun.equals("GETFILE")) {
+                r = file(fun, t);
             } else {
                 r = Reply.error(fun, ERR_FUNCTION, fun + " 不提供");
             }
@@ -218,6 +220,24 @@ final class TradeServer implements StubServers.Handler {
         return Reply.ok(fun, sb.toString());
     }
 
+    /**
+     * GETFILE (TelegramBuilder.buildFileQuery): the stand-in holds no trade template files, so the
+     * list (NAME=FILES) counts none ("@0") and a named file is not found. The reply is binary: the
+     * name in 21 bytes, the version asked in 15, the content length (int) at 36, content from 41.
+     */
+    private Reply file(String fun, Map<String, String> t) {
+        String name = t.getOrDefault("NAME", "");
+        if (!name.equals("FILES")) return Reply.error(fun, ERR_FUNCTION, "查無檔案 " + name);
+        byte[] content = "@0\r\n".getBytes(StandardCharsets.US_ASCII);
+        byte[] b = new byte[41 + content.length];
+        byte[] n = name.getBytes(StandardCharsets.US_ASCII), v = t.getOrDefault("VER", "").getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(n, 0, b, 0, Math.min(21, n.length));
+        System.arraycopy(v, 0, b, 21, Math.min(15, v.length));
+        StubServers.putIntLE(b, 36, content.length);
+        System.arraycopy(content, 0, b, 41, content.length);
+        return new Reply(fun, true, 0, new String(b, StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
+    }
+
     private String checkCode() {
         return Integer.toHexString((servers.data.account.loginId + StubData.now("yyyyMMdd")).hashCode());
     }
@@ -228,25 +248,27 @@ final class TradeServer implements StubServers.Handler {
         final String fun, text;
         final boolean ok;
         final int code;
+        final java.nio.charset.Charset charset; // of text's bytes: UTF-8, or ISO-8859-1 for a binary reply
 
-        private Reply(String fun, boolean ok, int code, String text) {
+        private Reply(String fun, boolean ok, int code, String text, java.nio.charset.Charset charset) {
             this.fun = fun == null ? "" : fun;
             this.ok = ok;
             this.code = code;
             this.text = text;
+            this.charset = charset;
         }
 
         static Reply ok(String fun, String text) {
-            return new Reply(fun, true, 0, text);
+            return new Reply(fun, true, 0, text, StandardCharsets.UTF_8);
         }
 
         static Reply error(String fun, int code, String message) {
-            return new Reply(fun, false, code, message);
+            return new Reply(fun, false, code, message, StandardCharsets.UTF_8);
         }
     }
 
     static byte[] reply(Reply r) {
-        byte[] text = r.text.getBytes(StandardCharsets.UTF_8);
+        byte[] text = r.text.getBytes(r.charset);
         ByteArrayOutputStream t = new ByteArrayOutputStream();
         byte[] fun = new byte[10];
         byte[] f = r.fun.getBytes(StandardCharsets.US_ASCII);

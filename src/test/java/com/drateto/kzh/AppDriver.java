@@ -162,10 +162,11 @@ public final class AppDriver implements AutoCloseable {
         return false;
     }
 
-    /** The dialog showing now, or null. */
+    /** The dialog showing now (the last shown of those still showing: one under a closed one shows again), or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     /** Sends a function event through the activity, as menu tiles and in-page links do. */

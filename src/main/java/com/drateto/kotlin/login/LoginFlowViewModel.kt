@@ -46,6 +46,8 @@ class LoginFlowViewModel(application: Application) : AndroidViewModel(applicatio
                 LoginStep.MultiAnnouncementStep(null, null, null, false),  // 顯示多則公告
                 LoginStep.CalnodexLoginStep(if (bundle?.containsKey("ALERT_TEMP_DATA") == true) 1 else 2),  // 讀 avl, 登入
                 LoginStep.IntoNotificationStep(),  // 判斷是否需進入 Notification
+                LoginStep.GetParamsListStep(),  // getParamsList
+                LoginStep.GetParamsStep(),  // getParams
                 LoginStep.TradeConnectStep(false),  // Trade Connect
                 LoginStep.RuleConfirmStep(),  // 顯示風險宣示
                 LoginStep.MobileAuthorizeStep(),  // 取得 MCH
@@ -53,8 +55,6 @@ class LoginFlowViewModel(application: Application) : AndroidViewModel(applicatio
                 LoginStep.ShowOtpStep(),  // 顯示 OTP 認證碼
                 LoginStep.CalnodexLoginStep(0),  // 判斷是否需要登入
                 LoginStep.FingerTouchStep(),  // 設定指紋
-                LoginStep.GetParamsListStep(),  // getParamsList
-                LoginStep.GetParamsStep(),  // getParams
                 LoginStep.GetAlertDetailStep(),  // getAlertDetail
                 LoginStep.GetTreeDetailStep(),  // getTreeDetail
                 LoginStep.GetFileListStep(),  // getFileList

@@ -62,7 +62,8 @@ public class PasswordLoginDialog extends TPLoginDialog {
                     return;
                 } else {
                     PasswordLoginDialog.this.doLogin(showPin);
-                    PasswordLoginDialog.this.alertDialog.dismiss();
+                    // a form doLogin refused (empty field) stays for the user to fill
+                    if (TPLoginDialog.isLoginInProgress()) PasswordLoginDialog.this.alertDialog.dismiss();
                 }
             }
         });

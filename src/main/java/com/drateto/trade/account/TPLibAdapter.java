@@ -1469,6 +1469,9 @@ public class TPLibAdapter implements ICACallBack,
             }
         }
 
+        // the trade texts (config item Message, stored by the login flow's GetParamsStep) fill the
+        // message table before the login form reads them
+        CommonUtility.loadInfoProperties(activity, ACCInfo.getInstance().getTPProdID());
         TPLogin loginTask = new TPLogin(loginHelper, loginInfo, caOperator);
 
         // Mode mapping: 0 stays 0, 1 becomes 8, and 4 becomes 20. Any other mode keeps the task's

@@ -181,7 +181,7 @@ public class TPLogin implements ITPNotification {
         }, TelegramBuilder.buildTwcaCheck(user.getAccountId(), "", ACCInfo.getInstance().getTPProdID()));
     }
 
-    /** Ends a refused login (what 0) and shows the server's reason over the helper's activity. */
+    /** Ends a refused login (what 0) and shows the server's reason over the helper's activity; its OK shows the login form again. */
     private void refuse(final String reason) {
         notification(Message.obtain(null, 0, reason));
         final Activity activity = loginHelper.getActivity();
@@ -190,7 +190,12 @@ public class TPLogin implements ITPNotification {
                 @Override
                 public void run() {
                     new AlertDialog.Builder(activity).setMessage(reason)
-                            .setPositiveButton(ACCInfo.getMessage("OK"), null).show();
+                            .setPositiveButton(ACCInfo.getMessage("OK"), new android.content.DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(android.content.DialogInterface dialog, int which) {
+                                    start();
+                                }
+                            }).show();
                 }
             });
         }

@@ -208,12 +208,14 @@ public class TPLoginDialog {
     /**
      * Hands branch, account, password and the save-password choice to the login (its
      * notification, what 3), which sends them. An empty
-     * account or password is refused with a message (LoginHandler what 4) and nothing is sent.
+     * account or password is refused with a message (LoginHandler what 4), nothing is sent and
+     * isLoginInProgress is false.
      */
     protected void doLogin(boolean showPin) {
         String account = accountText.getText().toString().trim();
         String password = passwordInput.getText().toString().trim();
         if (account.length() == 0 || password.length() == 0) {
+            loginInProgress = false;
             handler.sendMessage(handler.obtainMessage(4, ACCInfo.getMessage("LOGIN_EMPTY")));
             return;
         }
