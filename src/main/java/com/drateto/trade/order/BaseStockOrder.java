@@ -3,31 +3,22 @@ package com.drateto.trade.order;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.drateto.parser.RDXParser;
 import com.drateto.securities.object.ACCInfo;
 import com.drateto.securities.object.TradeInfo;
-import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.MarketType;
 import com.drateto.variable.object.STKItem;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.calnodex.Response;
-import app.calnodex.TelegramCallback;
-import app.market.code.MarketCodes;
 import app.ui.ids.ViewIds;
 
 /**
@@ -95,21 +86,6 @@ public abstract class BaseStockOrder extends StockTrade {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle instanceState) {
         super.onCreateView(inflater, container, instanceState);
         View view = OrderTicket.setUp(this);
-        itemIdEdit = (EditText) rootView.findViewById(ViewIds.ET_ITEMID_INPUT);
-        itemIdEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                lookupStockItem(s.toString().trim());
-            }
-        });
         priceEdit.addTextChangedListener(priceWatcher);
         return view;
     }
@@ -118,36 +94,6 @@ public abstract class BaseStockOrder extends StockTrade {
     @Override
     protected void onInputChanged() {
         updateEstimateCost();
-    }
-
-    /** Asks the quote server for the product's quote; the reply becomes stockItem (onItemChanged). */
-    protected void lookupStockItem(final String code) {
-        if (code.length() == 0 || MarketCodes.resolveMarket(code) == -1) {
-            return;
-        }
-        RDXTelegram.sendTelegram(MarketCodes.resolveMarket(code), RDXTelegram.buildPushQueryFieldsUrl(code, null), null, new TelegramCallback() {
-            @Override
-            public void callback(final Response response) {
-                if (response.status != 0 || response.errorCode != 0 || activity == null) {
-                    return;
-                }
-                final ArrayList<STKItem> items = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // A reply for a code the user has typed over is dropped.
-                        if (items != null && !items.isEmpty() && items.get(0) != null && items.get(0).code != null
-                                && items.get(0).code.equals(itemIdEdit.getText().toString().trim())) {
-                            onItemChanged(items.get(0));
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void callbackTimeout() {
-            }
-        });
     }
 
     /** The quote of the typed product arrived (or was pushed): the page follows it. */

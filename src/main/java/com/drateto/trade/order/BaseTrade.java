@@ -480,6 +480,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
      */
     protected void updateItemView(boolean useOddLot) {
         itemIdEdit = (EditText) rootView.findViewById(ViewIds.ET_ITEMID_INPUT);
+        itemNameView = (TextView) rootView.findViewById(ViewIds.tv_item_name);
         if (currentItem != null) {
             try {
                 itemIdEdit.setText(currentItem.code);

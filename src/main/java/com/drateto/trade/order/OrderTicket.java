@@ -1,13 +1,24 @@
 package com.drateto.trade.order;
 
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import app.calnodex.Response;
+import app.calnodex.TelegramCallback;
+import app.market.code.MarketCodes;
 import app.ui.ids.ViewIds;
+
+import com.drateto.parser.RDXParser;
+import com.drateto.telegram.RDXTelegram;
+import com.drateto.variable.object.STKItem;
+
+import java.util.ArrayList;
 
 import com.drateto.function.LayoutRes;
 import com.drateto.securities.object.ACCInfo;
@@ -19,7 +30,8 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.PhoneInfo;
 
 /**
- * The order form the order pages share (layout order_stock_form): the product id, side, price
+ * The order form the order pages share (layout order_stock_form; the stock-only choices hidden on
+ * other pages): the typed product's quote names it beside its id; the product id, side, price
  * and quantity the user types become the page's TradeInfo, which goes to the TP trade server as
  * the page's order function (TelegramBuilder.buildOrder); the reply's message (or the server's
  * error message) is shown on the page.
@@ -41,7 +53,59 @@ final class OrderTicket {
         page.priceEdit = (EditText) page.rootView.findViewById(ViewIds.ET_Price);
         page.quantityEdit = (EditText) page.rootView.findViewById(ViewIds.ET_VOL);
         page.setupViews();
+        if (page.getPageOrderType() != BaseTrade.PageOrderType.Stock) {
+            // 現股/融資/融券 and 整股/零股 are choices of a stock order only
+            page.rootView.findViewById(ViewIds.SO_SRG_TRADETYPE).setVisibility(View.GONE);
+            page.rootView.findViewById(ViewIds.SO_SRG_TYPE).setVisibility(View.GONE);
+        }
+        final EditText code = (EditText) page.rootView.findViewById(ViewIds.ET_ITEMID_INPUT);
+        code.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                lookup(page, code, s.toString().trim());
+            }
+        });
         return page.rootView;
+    }
+
+    /** Asks the quote server for the typed product's quote; the reply names it beside the code and becomes the page's item (onItemChanged). */
+    private static void lookup(final BaseTrade page, final EditText codeEdit, String code) {
+        if (code.length() == 0 || MarketCodes.resolveMarket(code) == -1) {
+            return;
+        }
+        RDXTelegram.sendTelegram(MarketCodes.resolveMarket(code), RDXTelegram.buildPushQueryFieldsUrl(code, null), null, new TelegramCallback() {
+            @Override
+            public void callback(final Response response) {
+                if (response.status != 0 || response.errorCode != 0 || page.activity == null) {
+                    return;
+                }
+                final ArrayList<STKItem> items = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
+                page.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A reply for a code the user has typed over is dropped.
+                        if (items != null && !items.isEmpty() && items.get(0) != null && items.get(0).code != null
+                                && items.get(0).code.equals(codeEdit.getText().toString().trim())) {
+                            page.currentItem = items.get(0);
+                            page.itemNameView.setText(items.get(0).name);
+                            page.onItemChanged(items.get(0));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void callbackTimeout() {
+            }
+        });
     }
 
     /** What the user typed, as an order of the page's current account. */
