@@ -10,7 +10,7 @@
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
  * order (accepted, its message echoing order no, code, side, quantity@price; then listed by W1001 with the price and quantity sent, and by the speed-order
- * list S/F/E3085), W8001/W3099 inventory,
+ * list S/F/E3085), W3099 inventory, W8001 the holdings page,
  * W1234 the user's account page (accounts, menu, trade parameters), GETFILE the trade template files (none),
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
  * code sent under that guid, CODE=1 otherwise).
@@ -84,8 +84,10 @@ final class TradeServer implements StubServers.Handler {
                 r = Reply.ok(fun, TAG + "0" + state + TAG + "1" + (state.equals("101") ? "憑證有效" : "尚未申請憑證") + TAG + "3" + checkCode());
             } else if (fun.equals("W1234")) {
                 r = accounts(fun, t);
-            } else if (fun.equals("W8001") || fun.equals("W3099")) {
+            } else if (fun.equals("W3099")) {
                 r = inventory(fun);
+            } else if (fun.equals("W8001")) {
+                r = holdingsPage(fun, t);
             } else if (fun.equals("GETFILE")) {
                 r = file(fun, t);
             } else {
@@ -169,6 +171,8 @@ final class TradeServer implements StubServers.Handler {
         for (String type : new String[]{"SO", "FO"})
             sb.append("\r\n" + TAG + "M").append(type.charAt(0)).append("01" + TAG + "1委託查詢" + TAG + "2FUN=W1001;ID=")
                     .append(a.loginId).append(";AC=").append(a.account).append(TAG + "3").append(type);
+        sb.append("\r\n" + TAG + "MS02" + TAG + "1庫存查詢" + TAG + "2FUN=W8001;ID=").append(a.loginId).append(";AC=")
+                .append(a.account).append(TAG + "3SO");
         sb.append("\r\nSTOCK_TABS=委託查詢:W1001\r\nFUTURE_TABS=委託查詢:W1001");
         // the position kinds (label:code) of the futures and options speed orders
         sb.append("\r\nFUTURES_POSITION_TYPES=自動,新倉,平倉,當沖\r\nFUTURES_POSITION_TYPE_MAP=自動:,新倉:0,平倉:1,當沖:2"
@@ -204,6 +208,23 @@ final class TradeServer implements StubServers.Handler {
             }
         }
         return Reply.ok(fun, sb.toString());
+    }
+
+    /**
+     * The holdings page of the account asked (W8001, an account function: its reply is an account
+     * page, AccountsParser, whose "|>4" HTML the accounts page opens as AccountsDetail): one table
+     * row per stock held, with its name, shares and average cost.
+     */
+    private Reply holdingsPage(String fun, Map<String, String> t) {
+        StubData.Account a = servers.data.account;
+        if (!a.account.equals(t.get("AC"))) return Reply.error(fun, ERR_NOT_LOGGED_IN, "查無帳戶 " + t.get("AC"));
+        StringBuilder html = new StringBuilder("<table><tr><th>代碼</th><th>名稱</th><th>股數</th><th>成本均價</th></tr>");
+        for (Map.Entry<String, long[]> h : a.holdings.entrySet()) {
+            StubData.Stock s = servers.data.stocks.get(h.getKey());
+            html.append("<tr><td>").append(h.getKey()).append("</td><td>").append(s == null ? "" : s.name).append("</td><td>")
+                    .append(h.getValue()[0]).append("</td><td>").append(String.format(Locale.US, "%.2f", h.getValue()[1] / 100.0)).append("</td></tr>");
+        }
+        return Reply.ok(fun, TAG + "0" + TAG + "1庫存查詢" + TAG + "2" + TAG + "3" + TAG + "4" + html + "</table>");
     }
 
     /** Tagged as InventoryTelegramParser reads it: 0 count, 1 first code, 2 check code, then one item per further code. */
