@@ -273,6 +273,17 @@ public class TradeMenuHandler extends BaseImplChange {
                 extra.putString("FunctionEvent", "FO_Order_Option");
                 function.doFunctionEvent(extra);
             }
+        } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("SPEED_ORDER_FUTURES"))
+                || items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("SPEED_ORDER_OPTION"))) {
+            // the speed order pages (getFragment's SPEED_ORDER_*), named by their message keys
+            userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
+            if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {
+                ToastUtil.show(activity, ACCInfo.getMessage("ERR_FULIST_NULL"));
+            } else {
+                extra.putString("FunctionType", "EventManager");
+                extra.putString("FunctionEvent", items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("SPEED_ORDER_FUTURES")) ? "SPEED_ORDER_FUTURES" : "SPEED_ORDER_OPTION");
+                function.doFunctionEvent(extra);
+            }
         } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("FO_ORDER_STOP"))) {
             userDetailInfoList = UserGroup.getInstance().getUserDetailList(activity, 1);
             if (userDetailInfoList == null || userDetailInfoList.isEmpty()) {

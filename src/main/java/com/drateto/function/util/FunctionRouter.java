@@ -1007,6 +1007,11 @@ public class FunctionRouter {
                     } else if (event.equals("MTK_MULTIPLE_BROKER_LOGIN")) {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.MTK_MULTIPLE_BROKER_LOGIN, b,
                                 target, requestCode, containerId);
+                    } else if (event.equals("SPEED_ORDER_STOCK") || event.equals("SPEED_ORDER_FUTURES")
+                            || event.equals("SPEED_ORDER_OPTION") || event.equals("SPEED_ORDER_OVERSEAS_FUTURES")) {
+                        // the speed order pages, named as the EventType TradeMenuHandler.getFragment maps
+                        FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.valueOf(event), b,
+                                target, requestCode, containerId);
                     } else if (event.equals("SpeedOrderPreference")) {
                         // the speed-order page's settings link (SpeedOrderBaseFragment.openSpeedOrderPreference)
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.SPEED_ORDER_PREFERENCE, b,

@@ -135,6 +135,8 @@ public class TradeUtility {
         items.add(p.getProperty("ODDLOT_ORDER"));
         items.add(p.getProperty("FO_ORDER_FUTURE"));
         items.add(p.getProperty("FO_ORDER_OPTION"));
+        items.add(p.getProperty("SPEED_ORDER_FUTURES"));
+        items.add(p.getProperty("SPEED_ORDER_OPTION"));
         items.add(p.getProperty("GO_ORDER"));
         items.add(p.getProperty("ORDER_VOICE", "語音下單"));
         items.add(p.getProperty("ORDER_SALES", "營業員電話下單"));

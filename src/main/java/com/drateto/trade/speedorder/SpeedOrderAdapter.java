@@ -95,7 +95,10 @@ public class SpeedOrderAdapter extends BaseAdapter {
         int buy = price.getBuyCount();
         int sell = price.getSellCount();
         ((TextView) row.getChildAt(0)).setText(buy > 0 ? String.valueOf(buy) : "");
+        // the buy and sell cells name what a tap on them does at this price
+        ((TextView) row.getChildAt(1)).setText("買");
         ((TextView) row.getChildAt(2)).setText(price.displayPrice);
+        ((TextView) row.getChildAt(3)).setText("賣");
         ((TextView) row.getChildAt(4)).setText(sell > 0 ? String.valueOf(sell) : "");
         row.getChildAt(0).setOnClickListener(new CellClick(price, 2));
         row.getChildAt(1).setOnClickListener(new CellClick(price, 1));
