@@ -69,6 +69,8 @@ final class TradeServer implements StubServers.Handler {
             if (fun.equals("W7003") || fun.equals("W7005")) {
                 r = login(t);
                 loggedIn = r.ok;
+            } else if (fun.equals("GETFILE")) { // the product's files, asked before a login too
+                r = file(fun, t);
             } else if (!loggedIn) {
                 r = Reply.error(fun, ERR_NOT_LOGGED_IN, "請先登入");
             } else if (fun.matches("W20(01|02|11|12)")) {
@@ -88,8 +90,6 @@ final class TradeServer implements StubServers.Handler {
                 r = inventory(fun);
             } else if (fun.equals("W8001")) {
                 r = holdingsPage(fun, t);
-            } else if (fun.equals("GETFILE")) {
-                r = file(fun, t);
             } else {
                 r = Reply.error(fun, ERR_FUNCTION, fun + " 不提供");
             }

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
  * it inside the window): a text taps the view or dialog button showing it ("text#2" the second one),
  * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
- * Back, "swipe" / "swipe back" swipes the pager showing to its next / previous page, "@text" types
+ * Back (an icon without a word is tapped by its description), "swipe" / "swipe back" swipes the pager showing to its next / previous page, "@text" types
  * into the first empty field (nothing when a field shows that text already) and "@sms" types the
  * code of the last SMS the member server sent. {@link #USER_TO_MENU} are the answers of the start dialogs: the
  * agreement, the connection choice, the server dialog (left as it is) and the trading login with
@@ -356,6 +356,8 @@ public final class AppDriver implements AutoCloseable {
     private static void findTexts(View view, String label, java.util.List<View> found) {
         if (!seen(view)) return;
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
+        // an icon without a word (a back arrow) is known by what it shows, its description
+        else if (!(view instanceof TextView && ((TextView) view).getText().length() > 0) && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }

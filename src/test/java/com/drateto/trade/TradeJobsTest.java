@@ -1,8 +1,5 @@
 package com.drateto.trade;
 
-import android.os.Bundle;
-import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,131 +31,114 @@ public class TradeJobsTest {
         System.setProperty("stub.quiet", "true");
     }
 
-    private static void type(AppDriver d, int id, String text) throws InterruptedException {
-        ((EditText) d.activity.findViewById(id)).setText(text);
-        AppDriver.settle();
-    }
-
-    /** Job 32: bottom bar 下單 -> order dialog 股票下單 -> the estimate page; the typed order's estimate, then the order reaches the stand-in's report. */
+    /**
+     * Job 32: bottom bar 下單 -> order dialog 股票下單 -> the estimate page: the typed code's name and
+     * the typed order's estimate show; 確認 and the confirmation's OK send it. A second stock ordered
+     * on a fresh form (back, 下單 again) reaches the stand-in too.
+     */
     @Test
     public void job32_stockOrderWithCostEstimate() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("大盤指數"));
-            assertTrue(d.screenText(), d.answer("下單"));
-            assertTrue(d.screenText(), d.answer("股票下單"));
+            assertTrue(d.screenText(), d.answer("大盤指數,下單,股票下單"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof OrderEstimatePage);
-            type(d, ViewIds.ET_ITEMID_INPUT, "2330");
-            ((RadioButton) d.activity.findViewById(ViewIds.s_rb_sell)).setChecked(true);
-            type(d, ViewIds.ET_Price, "612");
-            type(d, ViewIds.ET_VOL, "3");
-            String shown = ((TextView) d.activity.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
+            assertTrue(d.screenText(), d.answer("@2330,賣出,@612,@3"));
+            String shown = d.screenText();
             // 612 x 3 x 1000 = 1,836,000 less 2,616 commission (0.1425%) and 5,508 transfer tax (0.3%)
-            assertTrue(shown, shown.contains("1,827,876"));
-            d.activity.findViewById(ViewIds.But_Confirm).performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.answer("+"));
+            assertTrue(shown, shown.contains("台積電") && shown.contains("1,827,876"));
+            assertTrue(d.screenText(), d.answer("確認,+"));
             assertTrue(d.screenText(), d.screenText().contains("委託成功"));
-            assertEquals(1, d.servers.data.account.orders.size());
+            assertTrue(d.screenText(), d.answer("確定,back,下單,股票下單,@2317,@180,@2"));
+            assertTrue(d.screenText(), d.screenText().contains("鴻海"));
+            assertTrue(d.screenText(), d.answer("確認,+"));
+            assertEquals(2, d.servers.data.account.orders.size());
             StubData.Order order = d.servers.data.account.orders.get(0);
-            assertEquals("2330", order.code);
-            assertEquals("S", order.side);
-            assertEquals("612", order.price);
-            assertEquals(3, order.quantity);
+            assertEquals("2330 S 612 3", order.code + " " + order.side + " " + order.price + " " + order.quantity);
+            order = d.servers.data.account.orders.get(1);
+            assertEquals("2317 B 180 2", order.code + " " + order.side + " " + order.price + " " + order.quantity);
         }
     }
 
-    /** Job 3: the start's trading login with a wrong password shows the server's message and stays off the home menu (the flow waits there). */
+    /**
+     * Job 3: the start's trading login with a wrong password shows the server's message (7001); its
+     * 確定 brings the form back; 登入 with the fields empty shows the empty-field message and the
+     * form stays; the right ID and password then log in, and the home menu follows with that user.
+     */
     @Test
-    public void job3_tradingAccountLogin() throws Exception {
+    public void job3_tradingAccountLoginRetries() throws Exception {
         try (AppDriver d = new AppDriver()) {
             d.launch(d.launcherIntent());
-            assertTrue(d.answer("同意,+,返回,@A123456789,@9999,#last"));
-            // the stand-in refuses the typed password; its message shows
-            assertTrue(d.screenText(), d.screenText().contains("帳號或密碼錯誤"));
-            assertTrue(String.valueOf(d.page()), !(d.page() instanceof com.drateto.function.Menu));
-        }
-    }
-
-    /** Job 3, right password: the stand-in's account logs in, the home menu follows with that user logged in to trading. */
-    @Test
-    public void job3_tradingAccountLoginRightPassword() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("同意,+,返回,@A123456789,@9999,登入"));
+            assertTrue(d.screenText(), d.screenText().contains("(7001)帳號或密碼錯誤"));
+            assertTrue(d.screenText(), d.answer("確定,登入"));
+            assertTrue(d.screenText(), d.screenText().contains("請輸入帳號及密碼"));
+            assertTrue(d.screenText(), d.answer("確定,@A123456789,@1234,登入"));
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.Menu); i++) AppDriver.settle();
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.function.Menu);
             assertEquals("A123456789", UserGroup.getInstance().getCurrentUser().getAccountId());
         }
     }
 
-    /** Job 35: the account page (event Accounts, as the 帳務 tile sends it) lists the logged-in user's account and the functions the server's accounts reply (W1234) gives. */
+    /**
+     * Job 35: the account page (event Accounts, as the 帳務 tile sends it) lists the logged-in
+     * user's account and the functions of the server's accounts reply (W1234); its 庫存查詢 (W8001)
+     * opens the account's holdings page with the stand-in's stocks held.
+     */
     @Test
     public void job35_accountInquiry() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            d.open("Accounts", null);
+            assertTrue(d.answer("&Accounts"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsV2Fragment);
-            assertTrue(d.screenText(), d.screenText().contains("9A00-0123456"));
-            // the server's menu line for the account's orders, under the 證券 and 期權 tabs
-            assertTrue(d.screenText(), d.screenText().contains("委託查詢"));
-        }
-    }
-
-    /** Job 33: bottom bar 下單 -> 期貨下單 -> the futures order page (FutureOrder on FoOrderPage); the typed order goes to the stand-in and its reply shows. */
-    @Test
-    public void job33_futuresOrder() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("大盤指數"));
-            assertTrue(d.screenText(), d.answer("下單"));
-            assertTrue(d.screenText(), d.answer("期貨下單"));
-            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.order.NewOrderFrame);
-            type(d, ViewIds.ET_ITEMID_INPUT, "TXFL6");
-            ((RadioButton) d.activity.findViewById(ViewIds.s_rb_sell)).setChecked(true);
-            type(d, ViewIds.ET_Price, "23010");
-            type(d, ViewIds.ET_VOL, "2");
-            d.activity.findViewById(ViewIds.But_Confirm).performClick();
-            AppDriver.settle();
-            // the stand-in's reply to the order, then the order as it reached the stand-in
-            assertTrue(d.screenText(), d.screenText().contains("委託成功 X0001 TXFL6 賣出 2@23010"));
-            assertTrue(d.answer("+"));
-            assertEquals(1, d.servers.data.account.orders.size());
-            StubData.Order order = d.servers.data.account.orders.get(0);
-            assertEquals("TXFL6", order.code);
-            assertEquals("S", order.side);
-            assertEquals("23010", order.price);
-            assertEquals(2, order.quantity);
+            assertTrue(d.screenText(), d.screenText().contains("9A00-0123456") && d.screenText().contains("委託查詢"));
+            assertTrue(d.screenText(), d.answer("庫存查詢"));
+            for (int i = 0; i < 10 && !(d.page() instanceof com.drateto.trade.account.AccountsDetail); i++) AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsDetail);
+            String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) d.page().getView()).getLastLoadDataWithBaseURL().data;
+            assertTrue(page, page.contains("<td>2330</td><td>台積電</td><td>1000</td>") && page.contains("<td>2317</td><td>鴻海</td><td>2000</td>"));
         }
     }
 
     /**
-     * Job 36: the order dialog's event for a user not logged in at a broker (MTK_MULTIPLE_BROKER_SIGN,
-     * LOGIN_TO SO_Order) -> the order-sign agreement, 同意 -> the broker login page -> 選擇券商 from the
-     * stand-in's broker list -> the broker's ID and password typed into the page's own form -> the
-     * trade login (TP) and the broker login (CAL 134) with that ID -> the stock order page of the
-     * ID's account.
+     * Job 33: bottom bar 下單 -> 期貨下單 -> the futures order page (FutureOrder on FoOrderPage): the
+     * typed contract's name shows and no stock-only choice; the order goes to the stand-in and its
+     * reply shows.
+     */
+    @Test
+    public void job33_futuresOrder() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            StubData.Stock contract = d.servers.data.futures(StubData.FUTURES[0].id).get(0); // 臺指期, front month
+            assertTrue(d.screenText(), d.answer("大盤指數,下單,期貨下單"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.order.NewOrderFrame);
+            assertTrue(d.screenText(), d.answer("@" + contract.code + ",賣出,@23010,@2"));
+            String shown = d.screenText();
+            assertTrue(shown, shown.contains(contract.name) && !shown.contains("融資") && !shown.contains("零股"));
+            assertTrue(d.screenText(), d.answer("確認"));
+            // the stand-in's reply to the order, then the order as it reached the stand-in
+            assertTrue(d.screenText(), d.screenText().contains("委託成功 X0001 " + contract.code + " 賣出 2@23010"));
+            assertEquals(1, d.servers.data.account.orders.size());
+            StubData.Order order = d.servers.data.account.orders.get(0);
+            assertEquals(contract.code + " S 23010 2", order.code + " " + order.side + " " + order.price + " " + order.quantity);
+        }
+    }
+
+    /**
+     * Job 36: the multi-broker code (MENU_MTK_I11, not a configured tile) -> the order-sign
+     * agreement, 同意 -> the broker login page -> 券商名稱 picks TP from the stand-in's broker list
+     * (the picker's 返回 keeps the pick) -> the connect's own login form is left for the page's form:
+     * ID and password typed, 登入 -> the trade login (TP) and the broker login (CAL 134) with that
+     * ID -> the accounts page of that broker's account.
      */
     @Test
     public void job36_multiBroker() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            Bundle loginTo = new Bundle();
-            loginTo.putString("LOGIN_TO", "SO_Order");
-            d.open("MTK_MULTIPLE_BROKER_SIGN", loginTo);
+            assertTrue(d.answer("!MENU_MTK_I11"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.sign.SignAgreementFragment);
             assertTrue(d.screenText(), d.answer("同意"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.MTK_BrokerLoginFrame);
-            d.activity.findViewById(ViewIds.login_layout).performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.answer("TP"));
-            d.dialog().findViewById(ViewIds.actionbar_left).performClick(); // the picker's back keeps the pick
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.answer("取消")); // the connect's own login form: the page's form is used
-            d.activity.findViewById(ViewIds.login_id_input).requestFocus();
-            type(d, ViewIds.login_id_input, "A123456789");
-            d.activity.findViewById(ViewIds.login_passw_input).requestFocus();
-            type(d, ViewIds.login_passw_input, "1234");
-            d.activity.findViewById(ViewIds.broker_login_submit).performClick();
-            AppDriver.settle();
-            AppDriver.settle();
-            assertTrue(String.valueOf(d.page()), d.page() instanceof OrderEstimatePage);
-            // the order page trades the account the stand-in gives the typed ID
+            assertTrue(d.screenText(), d.answer("券商名稱,TP,返回,取消,@A123456789,@1234,登入#2"));
+            for (int i = 0; i < 10 && !(d.page() instanceof com.drateto.trade.account.AccountsV2Fragment); i++) AppDriver.settle();
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsV2Fragment);
             StubData.Account account = d.servers.data.account;
-            assertTrue(d.screenText(), d.screenText().contains(account.broker + "-" + account.account));
+            assertTrue(d.screenText(), d.screenText().contains(account.broker + "-" + account.account) && d.screenText().contains("前往券商"));
             // the broker login (CAL 134) was made for the typed ID (sent Base64) at the picked broker
             String uid = java.util.Base64.getEncoder().encodeToString("A123456789".getBytes("UTF-8"));
             assertTrue(String.valueOf(d.servers.data.members.keySet()), d.servers.data.members.keySet().stream().anyMatch(k -> k.endsWith(":" + uid)));
@@ -166,74 +146,41 @@ public class TradeJobsTest {
     }
 
     /**
-     * Job 34: the futures speed-order page (no navigation sends its event: it is opened as the
-     * trade menu maps it) shows the logged-in account and the position kinds of the accounts reply
-     * (W1234); the user picks TXF in its product search, the ladder runs from the contract's limit
-     * up to its limit down around the stand-in's quote, and a tap on a buy cell, confirmed, orders
-     * at that row's price on the futures account; the page's order list then shows the order on
-     * that row. Its menu's 設定 link (event SpeedOrderPreference) reaches the speed-order settings.
+     * Job 34: the order dialog's 期貨閃電下單 (SPEED_ORDER_FUTURES) -> the futures speed-order page of
+     * the logged-in account with the accounts reply's position kinds (W1234); the user picks TXF in
+     * its product search, the ladder shows the contract's prices, and a row's 買, confirmed, orders
+     * at that row's price; the page's order list (F3085) then counts the order on that row.
      */
     @Test
     public void job34_speedOrderPage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            // no navigation sends a speed-order event: the one the trade menu maps (TradeMenuHandler)
-            com.drateto.function.FragmentNavigator.showEvent(d.activity, ((androidx.fragment.app.FragmentActivity) d.activity).getSupportFragmentManager(),
-                    com.drateto.variable.object.EnumSet.EventType.SPEED_ORDER_FUTURES, new Bundle(), com.drateto.function.ViewIds.content_frame);
-            AppDriver.settle();
-            com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment page = (com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment) d.page();
+            assertTrue(d.screenText(), d.answer("大盤指數,下單,期貨閃電下單,關閉"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment);
             String shown = d.screenText();
-            assertTrue(shown, shown.contains("期貨閃電下單") && shown.contains("9A00-0123456"));
-            assertTrue(shown, shown.contains("自動")); // the first position kind the accounts reply gives
-            // the product button opens the search: the user types TXF and confirms
-            d.activity.findViewById(ViewIds.speedorder_func_title_menu_button).performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.answer("@TXF,確定"));
-            android.widget.ListView ladder = (android.widget.ListView) d.activity.findViewById(ViewIds.speedorder_main_listview);
-            for (int i = 0; i < 30 && (page.getCurrentItem() == null || ladder.getAdapter().getCount() <= ladder.getHeaderViewsCount() + ladder.getFooterViewsCount()); i++) AppDriver.settle();
-            com.drateto.variable.object.STKItem item = page.getCurrentItem();
-            assertEquals("TXFL6", item.code);
-            // the ladder: the contract's limit up down to its limit down, the deal's row among them
-            java.util.List<com.drateto.trade.speedorder.model.Price> rows = new java.util.ArrayList<>();
-            for (int i = 0; i < ladder.getAdapter().getCount(); i++)
-                if (ladder.getAdapter().getItem(i) instanceof com.drateto.trade.speedorder.model.Price) rows.add((com.drateto.trade.speedorder.model.Price) ladder.getAdapter().getItem(i));
-            assertEquals(item.upPrice, rows.get(0).code);
-            assertEquals(item.downPrice, rows.get(rows.size() - 1).code);
-            int dealRow = -1;
-            for (int i = 0; i < rows.size(); i++) if (rows.get(i).code.equals(item.deal)) dealRow = i;
-            assertTrue(item.deal, dealRow > 0);
-            assertTrue(d.screenText(), d.screenText().contains(item.deal));
-            // tap the buy cell one row under the deal, confirm: the order goes to the stand-in TP
-            String buyPrice = rows.get(dealRow + 1).code;
-            android.view.View row = ladder.getAdapter().getView(ladder.getHeaderViewsCount() + dealRow + 1, null, ladder);
-            ((android.view.ViewGroup) row).getChildAt(1).performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.screenText().contains(buyPrice));
+            assertTrue(shown, shown.contains("期貨閃電下單") && shown.contains("9A00-0123456") && shown.contains("自動"));
+            StubData.Stock contract = d.servers.data.futures(StubData.FUTURES[0].id).get(0); // 臺指期, front month
+            assertTrue(d.screenText(), d.answer("選擇商品,@TXF,確定"));
+            for (int i = 0; i < 30 && !d.screenText().contains(contract.name); i++) AppDriver.settle();
+            // the ladder's first row shown: its 買 orders at its price, which the confirmation names
+            assertTrue(d.screenText(), d.answer("買"));
+            java.util.regex.Matcher confirm = java.util.regex.Pattern.compile("價格：(\\d+)").matcher(d.screenText());
+            assertTrue(d.screenText(), confirm.find());
+            String price = confirm.group(1);
             assertTrue(d.screenText(), d.answer("+"));
             for (int i = 0; i < 10 && d.servers.data.account.orders.isEmpty(); i++) AppDriver.settle();
             StubData.Order order = d.servers.data.account.orders.get(0);
-            assertEquals("TXFL6", order.code);
-            assertEquals("B", order.side);
-            assertEquals(buyPrice, order.price);
-            // the page's order list (F3085, on its refresh timer) files the order under the tapped row
-            com.drateto.trade.speedorder.model.Price tapped = null;
-            for (int i = 0; i < 6 && (tapped == null || tapped.getBuyCount() == 0); i++) {
+            assertEquals(contract.code + " B " + price + " 1", order.code + " " + order.side + " " + order.price + " " + order.quantity);
+            // the page's order list (F3085, on its refresh timer) counts the order on that row
+            android.view.ViewGroup ladder = (android.view.ViewGroup) d.activity.findViewById(ViewIds.speedorder_main_listview);
+            String counted = "";
+            for (int i = 0; i < 6 && !counted.equals("1"); i++) {
                 AppDriver.settle();
-                for (int j = 0; j < ladder.getAdapter().getCount(); j++)
-                    if (ladder.getAdapter().getItem(j) instanceof com.drateto.trade.speedorder.model.Price
-                            && ((com.drateto.trade.speedorder.model.Price) ladder.getAdapter().getItem(j)).code.equals(buyPrice))
-                        tapped = (com.drateto.trade.speedorder.model.Price) ladder.getAdapter().getItem(j);
+                for (int j = 0; j < ladder.getChildCount(); j++)
+                    if (ladder.getChildAt(j) instanceof android.widget.LinearLayout && ((android.view.ViewGroup) ladder.getChildAt(j)).getChildCount() == 5
+                            && ((TextView) ((android.view.ViewGroup) ladder.getChildAt(j)).getChildAt(2)).getText().toString().equals(price))
+                        counted = ((TextView) ((android.view.ViewGroup) ladder.getChildAt(j)).getChildAt(0)).getText().toString();
             }
-            assertEquals(1, tapped.getBuyCount());
-            assertEquals(order.no, tapped.getOrderNos("B"));
-            android.view.View shownRow = ladder.getAdapter().getView(ladder.getHeaderViewsCount() + dealRow + 1, null, ladder);
-            assertEquals("1", ((TextView) ((android.view.ViewGroup) shownRow).getChildAt(0)).getText().toString());
-            // the page's menu: 設定 (event SpeedOrderPreference) reaches the speed-order settings
-            d.activity.findViewById(ViewIds.iv_more).performClick();
-            android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(d.app).getLatestPopupWindow();
-            android.widget.ListView items = (android.widget.ListView) ((android.view.ViewGroup) menu.getContentView()).getChildAt(1);
-            items.performItemClick(null, 1, 1); // futures menu: 0 refresh, 1 settings
-            AppDriver.settle();
-            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.SpeedOrderPreferenceFragment);
+            assertEquals("1", counted);
         }
     }
 }

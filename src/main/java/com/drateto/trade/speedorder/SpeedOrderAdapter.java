@@ -87,7 +87,7 @@ public class SpeedOrderAdapter extends BaseAdapter {
             for (int w : widths) {
                 TextView cell = new TextView(context);
                 cell.setGravity(Gravity.CENTER);
-                cell.setPadding(0, 12, 0, 12);
+                cell.setPadding(0, 6, 0, 6);
                 row.addView(cell, new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }

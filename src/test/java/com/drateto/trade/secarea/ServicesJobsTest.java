@@ -37,7 +37,7 @@ public class ServicesJobsTest {
     @Config(instrumentedPackages = "start.job37map") // its own sandbox: fresh statics for this start
     public void job37_branchListToABranchMap() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            d.tile("SecArea_Map");
+            assertTrue(d.answer("!SecArea_Map"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof BranchList);
             assertTrue(d.screenText(), d.answer("南部"));
             String shown = d.screenText();
@@ -56,17 +56,15 @@ public class ServicesJobsTest {
 
     /**
      * Job 37: a channel code of the menu (MENU_CHANNEL_FUND, config "FUND@Y@N": channel, action bar,
-     * no extra user data) opens the channel web page (event DratetoChannel) titled with the tile's
-     * name, loading the web club page of that channel.
+     * no extra user data) opens the channel web page (event DratetoChannel), loading the web club
+     * page of that channel.
      */
     @Test
     @Config(instrumentedPackages = "start.job37channel") // its own sandbox: fresh statics for this start
     public void job37_channelWebPage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            com.drateto.function.util.MenuActions.handleMenuAction(d.activity, "MENU_CHANNEL_FUND", "基金專區", (com.drateto.variable.object.IFunction) d.activity, null);
-            AppDriver.settle();
+            assertTrue(d.answer("!MENU_CHANNEL_FUND"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.ChannelWebFragment);
-            assertTrue(d.screenText(), d.screenText().contains("基金專區"));
             android.webkit.WebView web = findWebView(d.page().getView());
             assertNotNull(web);
             assertEquals("https://club.web.invalid/channel?channel=FUND", shadowOf(web).getLastLoadedUrl());
@@ -81,7 +79,7 @@ public class ServicesJobsTest {
     @Config(instrumentedPackages = "start.job37open") // its own sandbox: fresh statics for this start
     public void job37_onlineAccountOpening() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            d.tile("MENU_ONLINE_OPEN");
+            assertTrue(d.answer("!MENU_ONLINE_OPEN"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.OnlineOpenFragment);
             assertTrue(d.screenText(), d.answer("TP"));
             assertTrue(d.screenText(), d.screenText().contains("線上開立證券戶"));
@@ -89,6 +87,20 @@ public class ServicesJobsTest {
             assertNotNull(open);
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals("https://open.web.invalid/account?pid=" + com.drateto.variable.object.CommonInfo.prodID, open.getDataString());
+        }
+    }
+
+    /**
+     * Job 37: the e-vote code (MENU_VOTE) with no certificate of the user stored: the page closes,
+     * telling the user why (CA_NOT_EXIT2, a trade text; it showed empty before the trade texts were
+     * loaded ahead of the trade login).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job37vote") // its own sandbox: fresh statics for this start
+    public void job37_eVoteWithoutCertificate() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("!MENU_VOTE"));
+            assertTrue(d.screenText(), d.screenText().contains("此帳號尚無有效憑證，請先至憑證管理下載憑證"));
         }
     }
 

@@ -75,7 +75,7 @@ public class TPLogin implements ITPNotification {
                     UserGroup.getInstance().addUser(user, true);
                     notification(Message.obtain(null, 2, user.getID()));
                     notification(Message.obtain(null, 1, telegram));
-                    loadAccounts(user);
+                    loadAccounts(loginHelper, loginInfo, user);
                     checkCertificate(user);
                 } else {
                     refuse(telegram.message);
@@ -124,9 +124,10 @@ public class TPLogin implements ITPNotification {
 
     /**
      * Asks the account page of the logged-in user (W1234), sent ahead of the certificate check so
-     * its answer comes first; a refused one leaves no accounts object and stops nothing.
+     * its answer comes first; a refused one leaves no accounts object and stops nothing. The
+     * multi-broker login (TPLoginProcess) asks it too.
      */
-    private void loadAccounts(UserInfo user) {
+    static void loadAccounts(ITPLoginHelper loginHelper, TPLoginInfo loginInfo, UserInfo user) {
         loginHelper.sendNotification(new TelegramCallback() {
             @Override
             public void onTelegramReceived(TPTelegramData telegram) {

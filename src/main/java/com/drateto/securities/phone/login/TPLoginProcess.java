@@ -10,7 +10,8 @@ import com.drateto.securities.tpparser.TPTelegramData;
  * the page built (W7003 / W7005, read by LoginReplyParser) through the login helper. An accepted
  * login makes its user the current user of UserGroup and tells the data's owner what 2 (obj the
  * UserInfo, for the follow-up TPLoginRequest) and then what 1 (obj the reply); a refused one, or a
- * message the server sends instead, goes to the data's notifier as what 0 (obj the reason). The
+ * message the server sends instead, goes to the data's notifier as what 0 (obj the reason). An
+ * accepted login also asks the user's account page (W1234, as TPLogin does). The
  * login task set with setListener, when there is one, hears the start.
  */
 public class TPLoginProcess extends LoginSender {
@@ -38,6 +39,7 @@ public class TPLoginProcess extends LoginSender {
                     UserInfo user = (UserInfo) telegram.tp;
                     UserGroup.getInstance().addUser(user, true);
                     loginHelper.setLoginMessage(user.getID()); // the logged-in id, as TPLogin's login keeps it
+                    TPLogin.loadAccounts(loginHelper, loginInfo, user); // the account page the account pages read
                     tell(data.owner, 2, user);
                     tell(data.owner, 1, telegram);
                 } else {
