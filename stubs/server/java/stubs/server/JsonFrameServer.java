@@ -66,6 +66,19 @@ final class JsonFrameServer implements StubServers.Handler {
 
     /** Files the CDN serves under /files/ and the file list (203) names. */
     static final Map<String, String> FILES = new LinkedHashMap<>();
+    /** Files the CDN serves zipped as /files/web.zip (listed too), which the app unzips into its web folder. */
+    static final Map<String, String> WEB_FILES = new LinkedHashMap<>();
+
+    static byte[] webZip() throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (Map.Entry<String, String> f : WEB_FILES.entrySet()) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(f.getKey()));
+                zip.write(f.getValue().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
+    }
 
     static {
         FILES.put("pkey.txt", "{\"code\":\"00000\",\"list\":[]}");
@@ -79,6 +92,16 @@ final class JsonFrameServer implements StubServers.Handler {
                 + "<tr><td>本益比</td><td>\u001fPER\u001f</td></tr>"
                 + "<tr><td>現金股利</td><td>\u001fCASH_DIVIDEND\u001f</td></tr>"
                 + "<tr><td>殖利率</td><td>\u001fYIELD\u001f</td></tr></table>");
+        // the after-market pages (MarketInfoWebFragment, AHD_1_Item), read from the web folder: '#'
+        // is dropped and the key result is filled with the quote server's JSON answer to ADTwAnaly
+        // / ADCorpRank, which the page's script lays out; a stock's link "02,code" opens its detail
+        String page = "<html><head><meta charset=\"utf-8\"><style>body{color:white;background:black}td{padding:4px}a{color:yellow}</style></head>"
+                + "<body><div id=\"p\"></div><script>var r=\u001fresult\u001f.root, h='<h3>'+r.date+'</h3><table>';";
+        WEB_FILES.put("ADTwAnaly.lst", page + "for(var i=0;i<r.result.length;i++)h+='<tr><td>'+r.result[i].n+'</td><td>'+r.result[i].v+'</td></tr>';"
+                + "document.getElementById('p').innerHTML=h+'</table>';</script></body></html>");
+        WEB_FILES.put("ADCorpRank.lst", page + "h+='<tr><td>'+r.result+'</td><td>外資</td><td>投信</td><td>自營商</td><td>合計</td></tr>';"
+                + "for(var i=0;i<r.item.length;i++){var t=r.item[i];h+='<tr><td><a href=\"02,'+t.stk.split(' ')[0]+'\">'+t.stk+'</a></td><td>'+t.f+'</td><td>'+t.t+'</td><td>'+t.d+'</td><td>'+t.s+'</td></tr>';}"
+                + "document.getElementById('p').innerHTML=h+'</table>';</script></body></html>");
         // the branch map (config Sec_Map_Code, class mode): a line of areas "id;name", then one line
         // per area "id$code;name;phone;address;longitude;latitude$..." (trade.secarea.BranchList)
         FILES.put("SecMapBranch.txt", "N;北部$S;南部\r\n"
@@ -243,6 +266,7 @@ final class JsonFrameServer implements StubServers.Handler {
     private String fileList() {
         List<Object> files = new ArrayList<>();
         for (String f : FILES.keySet()) files.add(map("name", f, "ver", StubData.CONFIG_VERSION));
+        files.add(map("name", "web.zip", "ver", StubData.CONFIG_VERSION));
         return ok("path", "/files/", "ver", StubData.CONFIG_VERSION, "list", files);
     }
 

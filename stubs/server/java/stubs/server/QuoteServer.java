@@ -356,6 +356,11 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("rc", "000");
                 root.putAll(analysis(s));
             }
+        } else if (func.equals("ADTwAnaly") || func.equals("ADCorpRank")) { // the after-market pages (MarketInfoWebFragment)
+            root.put("rc", "000");
+            root.put("date", StubData.now("yyyy/MM/dd"));
+            if (func.equals("ADTwAnaly")) root.put("result", marketAnalysis());
+            else corpRank(root);
         } else if (func.equals("SpNewExInter")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
@@ -775,6 +780,63 @@ final class QuoteServer implements StubServers.Handler {
         f.put("CASH_DIVIDEND", cash);
         f.put("YIELD", String.format(Locale.US, "%.2f%%", Double.parseDouble(cash) * 100 / price));
         return f;
+    }
+
+    /** The listed stocks and ETFs (market 01) of the TW session. */
+    private List<StubData.Stock> listed() {
+        List<StubData.Stock> out = new ArrayList<>();
+        for (StubData.Stock s : servers.data.stocksOf("TACO"))
+            if (s.marketType.equals("01") && (s.type.equals("01") || s.type.equals("03"))) out.add(s);
+        return out;
+    }
+
+    /**
+     * ADTwAnaly (大盤分析): rows {n name, v value} of the index POW00 now (deal, change, change %,
+     * volume) and how many listed stocks are up, down and unchanged from yesterday's close.
+     */
+    private List<Object> marketAnalysis() {
+        StubData.Stock index = servers.data.stocks.get("POW00");
+        Map<String, String> q = servers.data.quote(index);
+        int up = 0, down = 0, flat = 0;
+        for (StubData.Stock s : listed()) {
+            Map<String, String> sq = servers.data.quote(s);
+            int c = Double.compare(Double.parseDouble(sq.get("0101")), Double.parseDouble(sq.get("0102")));
+            if (c > 0) up++;
+            else if (c < 0) down++;
+            else flat++;
+        }
+        return new ArrayList<>(java.util.Arrays.asList(JsonFrameServer.map("n", index.name, "v", q.get("0101")),
+                JsonFrameServer.map("n", "漲跌", "v", q.get("0112")), JsonFrameServer.map("n", "漲跌幅(%)", "v", q.get("0113")),
+                JsonFrameServer.map("n", "成交量", "v", q.get("0106")), JsonFrameServer.map("n", "上漲家數", "v", Integer.toString(up)),
+                JsonFrameServer.map("n", "下跌家數", "v", Integer.toString(down)), JsonFrameServer.map("n", "平盤家數", "v", Integer.toString(flat))));
+    }
+
+    /**
+     * ADCorpRank (法人買賣超排行): one list (stks) of the listed stocks, item {stk "code name",
+     * f foreign, t trust, d dealer, s their sum, in lots}, highest sum first. The institutions
+     * trade the day's move: the day's volume (lots) times the change in percent over 10, capped
+     * at 20% either way, split 60/25/15.
+     */
+    private void corpRank(Map<String, Object> root) {
+        List<long[]> nets = new ArrayList<>();
+        List<StubData.Stock> stocks = listed();
+        for (StubData.Stock s : stocks) {
+            Map<String, String> q = servers.data.quote(s);
+            double share = Math.max(-0.2, Math.min(0.2, Double.parseDouble(q.get("0113")) / 10));
+            long lots = Long.parseLong(q.get("0106"));
+            long f = Math.round(lots * share * 0.6), t = Math.round(lots * share * 0.25), d = Math.round(lots * share * 0.15);
+            nets.add(new long[]{stocks.indexOf(s), f, t, d, f + t + d});
+        }
+        nets.sort((a, b) -> Long.compare(b[4], a[4]));
+        List<Object> items = new ArrayList<>();
+        for (long[] n : nets) {
+            StubData.Stock s = stocks.get((int) n[0]);
+            items.add(JsonFrameServer.map("stk", s.code + " " + s.name, "f", Long.toString(n[1]), "t", Long.toString(n[2]),
+                    "d", Long.toString(n[3]), "s", Long.toString(n[4])));
+        }
+        root.put("result", "三大法人買賣超(張)");
+        root.put("stks", JsonFrameServer.list("三大法人買賣超"));
+        root.put("item", items);
     }
 
     static Map<String, String> query(String text) {

@@ -5,7 +5,8 @@
  *   /encrypt/news_getnewsinfo?newsID=..                   one article
  *   /encrypt/news_getinitdata, news_getsearchtop, ...     channel data, hot searches
  *   /v1/mobileUpdateUser (tf host, app.account.HttpApi)   nickname update; 90033 when taken or empty
- *   /files/<name>  (CDN; names of the file list, api 203) the file
+ *   /files/<name>  (CDN; names of the file list, api 203) the file; web.zip the page templates
+ *        of JsonFrameServer.WEB_FILES, which the app unzips into its web folder
  *   /encrypt/longterm_mix/list?stockID=..&lastNewsID=..&limit=..  one stock's news, each with the Url
  *        of its page /news/<NewsID> (request.news.LongTermMixRequest, StockNewsListV2)
  * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
@@ -64,6 +65,13 @@ final class WebServer {
                     return;
                 }
                 send(ex, 200, "application/json", news(path.substring(9), q));
+            } else if (path.equals("/files/web.zip")) {
+                byte[] zip = JsonFrameServer.webZip();
+                ex.getResponseHeaders().set("Content-Type", "application/zip");
+                ex.sendResponseHeaders(200, zip.length);
+                try (OutputStream o = ex.getResponseBody()) {
+                    o.write(zip);
+                }
             } else if (path.startsWith("/files/")) {
                 String file = JsonFrameServer.FILES.getOrDefault(path.substring(7), JsonFrameServer.CATEGORY_FILES.get(path.substring(7)));
                 if (file == null) send(ex, 404, "text/plain", "no file " + path);

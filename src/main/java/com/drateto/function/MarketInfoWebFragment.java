@@ -211,7 +211,8 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		if (CommonInfo.showMode == 0 && hasActionBar)
+		// Only inside the classic detail page, whose own title row shows the name (see onCreateView).
+		if (CommonInfo.showMode == 0 && getParentFragment() instanceof StockDetailFragment)
 		{
 			getSupportActionBar().hide();
 		}
