@@ -116,6 +116,10 @@ public final class AppDriver implements AutoCloseable {
                 View pager = pager(root);
                 if (pager == null) return missing(label);
                 swipe(pager, label.equals("swipe"));
+                for (int i = 0; i < 5; i++) { // the frames a device draws while the page scrolls in (a ViewPager moves in computeScroll)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                    pager.computeScroll();
+                }
             } else if (label.startsWith("@")) {
                 String text = label.equals("@sms") ? servers.data.lastSms : label.substring(1); // the code the SMS showed
                 if (filledField(root, text)) continue; // the form shows it already (a remembered account)
@@ -255,12 +259,18 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a list row, itself when clickable); a RecyclerView row gets a touch at its centre.
+     * listener, a list row, itself when clickable); a RecyclerView row, and a list row with its own
+     * touch listener, gets a touch at the centre of view.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
                 view.performClick();
+                return;
+            }
+            if (view.getParent() instanceof AdapterView && handlesTouch(view)) { // a row reading the finger itself
+                int[] at = centre(target);
+                touch(view.getRootView(), at[0], at[1], at[0], at[1]);
                 return;
             }
             if (view.getParent() instanceof AdapterView) {
@@ -276,6 +286,21 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         target.performClick();
+    }
+
+    /** Whether view has its own touch listener (a list row that reads where the finger lands). */
+    private static boolean handlesTouch(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return false;
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** The centre of view in its window. */
