@@ -392,7 +392,7 @@ public final class AppDriver implements AutoCloseable {
         return last;
     }
 
-    /** The view a user sees showing label; "text#2" is the second one showing that text. */
+    /** The view a user sees showing label (an icon button: named label); "text#2" is the second one showing that text. */
     static View findText(View view, String label) {
         int nth = 1;
         if (label.matches(".+#\\d+")) {
@@ -407,6 +407,8 @@ public final class AppDriver implements AutoCloseable {
     private static void findTexts(View view, String label, java.util.List<View> found) {
         if (!seen(view)) return;
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
+        // an icon button is named by its content description, as a screen reader names it
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && label.contentEquals(String.valueOf(view.getContentDescription()))) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }

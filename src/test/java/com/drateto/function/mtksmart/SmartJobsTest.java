@@ -34,13 +34,13 @@ public class SmartJobsTest {
     }
 
     /**
-     * Job 24: the tile opens the saved groups; "+" lists the AI host's featured conditions (下一步
-     * before choosing one gets the page's message); each
-     * condition the user taps is counted and the stocks meeting all of them are counted by the
-     * host over its own quotes (今日上漲: price above yesterday's close; 量增: volume above
-     * yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen conditions, and the
-     * watchlist's group menu lists it: picked, it shows the stocks the host finds meeting them now;
-     * the tile then lists the group with its conditions and how many stocks meet them.
+     * Job 24: the tile opens the saved groups, the robot group 強勢股 counted by the AI host; "+"
+     * (新增選股) lists the host's featured conditions (下一步 before choosing one gets the page's
+     * message); each condition the user taps is counted and the stocks meeting all of them are
+     * counted by the host over its own quotes (今日上漲: price above yesterday's close; 量增:
+     * volume above yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen
+     * conditions; back on the smart-picking page it is listed with its conditions and count, and
+     * the watchlist's group menu lists it: picked, it shows the stocks the host finds meeting them.
      */
     @Test
     @Config(instrumentedPackages = "start.job24")
@@ -48,10 +48,10 @@ public class SmartJobsTest {
         try (AppDriver d = AppDriver.startToMenu()) {
             assertTrue(d.screenText(), d.answer("智能選股"));
             assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
-            d.activity.findViewById(ViewIds.actionbar_smart_addnewcondition_home).performClick();
-            AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("強勢股\n  今日上漲、站上五日均線\n  " + meeting(d, false, true).size() + "\n"));
+            assertTrue(d.screenText(), d.answer("新增選股"));
             assertTrue(d.screenText(), d.page() instanceof AddGroupFragment);
-            assertTrue(d.screenText(), d.screenText().contains("今日上漲") && d.screenText().contains("量增"));
+            assertTrue(d.screenText(), d.screenText().contains("新增選股") && d.screenText().contains("今日上漲") && d.screenText().contains("量增"));
 
             // next with no condition chosen: the page's message
             assertTrue(d.screenText(), d.answer("下一步"));
@@ -59,10 +59,10 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.answer("back"));
             assertTrue(d.screenText(), d.answer("今日上漲"));
             assertEquals("1", text(d, ViewIds.already_choose_condition_count));
-            assertEquals(d.screenText(), Integer.toString(meeting(d, false).size()), text(d, ViewIds.already_confirm_condition_count));
+            assertEquals(d.screenText(), Integer.toString(meeting(d, false, false).size()), text(d, ViewIds.already_confirm_condition_count));
             assertTrue(d.screenText(), d.answer("量增"));
             assertEquals("2", text(d, ViewIds.already_choose_condition_count));
-            assertEquals(d.screenText(), Integer.toString(meeting(d, true).size()), text(d, ViewIds.already_confirm_condition_count));
+            assertEquals(d.screenText(), Integer.toString(meeting(d, true, false).size()), text(d, ViewIds.already_confirm_condition_count));
 
             String name = text(d, ViewIds.name_to_enternumber);
             assertTrue(d.screenText(), d.answer("下一步"));
@@ -73,30 +73,39 @@ public class SmartJobsTest {
             store.load();
             assertTrue(store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, ""),
                     store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "").startsWith(name + ":101101101,101101103,"));
+            // back on the smart-picking page (through the add page) the saved group is listed
+            // with its conditions and count
+            assertTrue(d.screenText(), d.answer("back,back"));
+            assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
+            assertTrue(d.screenText(), d.screenText().contains(name + "\n  今日上漲、量增\n  " + meeting(d, true, false).size() + "\n"));
             // the watchlist lists the saved group; picking it lists the stocks meeting its conditions
-            d.tile("MENU_I3");
+            assertTrue(d.screenText(), d.answer("back,自選股"));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.FinanceListManager);
             assertTrue(d.screenText(), d.answer("自選群組," + name));
             String screen = d.screenText();
-            List<String> upOnVolume = meeting(d, true);
+            List<String> upOnVolume = meeting(d, true, false);
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
-                if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains("  " + s.code + "\n"));
+                if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains(s.code));
             }
-            // back on the smart-picking tile the saved group is listed with its conditions and count
-            d.tile("MENU_I25");
-            assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
-            assertTrue(d.screenText(), d.screenText().contains(name + "\n  今日上漲、量增\n  " + meeting(d, true).size() + "\n"));
         }
     }
 
-    /** The listed stocks (TACO, market 01) whose price is above yesterday's close now, and (onVolume) whose volume is above yesterday's. */
-    private static List<String> meeting(AppDriver d, boolean onVolume) {
+    /**
+     * The listed stocks (TACO, market 01) whose price is above yesterday's close now, and
+     * (onVolume) whose volume is above yesterday's, (aboveMa5) whose price is above the mean
+     * close of the five days before today.
+     */
+    private static List<String> meeting(AppDriver d, boolean onVolume, boolean aboveMa5) {
         List<String> out = new ArrayList<>();
         for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
             if (!s.marketType.equals("01")) continue;
             Map<String, String> q = d.servers.data.quote(s);
-            if (Double.parseDouble(q.get("0101")) <= Double.parseDouble(q.get("0102"))) continue;
-            if (!onVolume || Long.parseLong(q.get("0106")) > d.servers.data.dailyHistory(s, 1).get(0).volume) out.add(s.code);
+            double last = Double.parseDouble(q.get("0101"));
+            if (last <= Double.parseDouble(q.get("0102"))) continue;
+            if (onVolume && Long.parseLong(q.get("0106")) <= d.servers.data.dailyHistory(s, 1).get(0).volume) continue;
+            double ma5 = 0;
+            for (StubData.Bar b : d.servers.data.dailyHistory(s, 5)) ma5 += b.close / 5;
+            if (!aboveMa5 || last > ma5) out.add(s.code);
         }
         return out;
     }
