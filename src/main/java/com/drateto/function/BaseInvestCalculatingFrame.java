@@ -157,7 +157,7 @@ public abstract class BaseInvestCalculatingFrame extends BaseFragment2 {
         secondaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogFactory.createConfirmDialog(activity, properties.getProperty("INVESTCALCULATING_CONFIGM_RECOVERY", ""),
+                DialogFactory.createConfirmDialog(activity, properties.getProperty("INVESTCALCULATING_CONFIRM_CLEAR", ""),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -178,14 +178,14 @@ public abstract class BaseInvestCalculatingFrame extends BaseFragment2 {
         String price = priceEdit.getText().toString().trim();
         String count = countEdit.getText().toString().trim();
         if (stockItem == null || stockItem.code == null || price.length() == 0 || count.length() == 0) {
-            ToastUtil.showMessage(activity, properties.getProperty("INVESTCALCULATING_NO_SAVE_ALERT", ""));
+            ToastUtil.showMessage(activity, properties.getProperty("INVESTCALCULATING_INPUT_ALERT", ""));
             return;
         }
         PreferenceStore store = new PreferenceStore(activity).open();
         String kept = store.getString(KEY_UNREALIZED, "");
         store.putString(KEY_UNREALIZED, kept + stockItem.code + "," + stockItem.name + "," + buySellState + ","
                 + price + "," + count + ";");
-        ToastUtil.showMessage(activity, properties.getProperty("INVESTCALCULATING_UNREALIZE_SAVE_OK", ""));
+        ToastUtil.showMessage(activity, properties.getProperty("INVESTCALCULATING_SAVE_OK", ""));
     }
 
     /** Back to an empty buy form. */
