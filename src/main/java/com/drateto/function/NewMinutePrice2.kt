@@ -134,6 +134,9 @@ open class NewMinutePrice2 : ChartStockDetailFragment() {
         dealVolData = RDXParser.parseTickData(telegramData.text, stkItem)
         updateDealVolData()
         updateView()
+        // a reply is a new set of rows: the list hears of them whole (InOutPrice's updateView
+        // only redraws the marked rows, which a list of fixed size never lays out from none)
+        handler.sendEmptyMessage(msgRefreshPriceItems)
     }
 
     override fun pushStockContent(content: String?) {
