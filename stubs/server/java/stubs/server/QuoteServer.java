@@ -93,7 +93,7 @@ final class QuoteServer implements StubServers.Handler {
                 }
                 StubServers.log(market, "type " + command + " sno " + sno + ": " + telegram.trim());
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
-                if (command == 2 || command >= 5 && command % 2 == 1) push(frame, command, sno, telegram, subscribed);
+                if (command == 2 || command >= 5 && command % 2 == 1) push(frame, command, sno, telegram, subscribed, lastPushed);
                 else reply(frame, command, sno, telegram);
                 if (frame.size() > 0) send(out, frame); // a subscription (cmd=a) has no answer: an empty frame would read as a broken packet
             }
@@ -105,8 +105,11 @@ final class QuoteServer implements StubServers.Handler {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Push commands: q/r/b answer the quote records of the products asked; r and a subscribe. */
-    private void push(ByteArrayOutputStream frame, int command, int sno, String telegram, Set<String> subscribed) {
+    /**
+     * Push commands: q/r/b answer the quote records of the products asked; r and a subscribe, r
+     * and b then push the asked products' whole quotes at once (as a heartbeat pushes moved ones).
+     */
+    private void push(ByteArrayOutputStream frame, int command, int sno, String telegram, Set<String> subscribed, Map<String, String> lastPushed) {
         String func = (telegram.contains("?") ? telegram.substring(0, telegram.indexOf('?')) : telegram).replace("/", "");
         if (func.equals("PJlist")) {
             list(frame, command, sno, query(telegram));
@@ -147,6 +150,7 @@ final class QuoteServer implements StubServers.Handler {
             block(frame, command, message(sno, "q" + KEY + record(s, fields)));
         }
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+        if (cmd.equals("r") || cmd.equals("b")) pushChanges(frame, new LinkedHashSet<>(codes), lastPushed);
     }
 
     /**

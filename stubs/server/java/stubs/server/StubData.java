@@ -258,6 +258,20 @@ public final class StubData {
         q.put("0120", bidV.toString());
         q.put("0121", askP.toString());
         q.put("0122", askV.toString());
+        if (tw) {
+            // net volume (bought at the ask adds, sold at the bid takes) of the large traders (a
+            // minute of 100 lots up) and of the small investors: the last minute's and the day's
+            long large = 0, small = 0;
+            for (Bar b : day) {
+                long net = b.close < b.open ? -b.volume : b.volume;
+                if (b.volume >= 100) large += net; else small += net;
+            }
+            long net = last.close < last.open ? -last.volume : last.volume;
+            q.put("1902", Long.toString(last.volume >= 100 ? net : 0));
+            q.put("1903", Long.toString(large));
+            q.put("1905", Long.toString(last.volume >= 100 ? 0 : net));
+            q.put("1906", Long.toString(small));
+        }
         if (tw && s.marketType.equals("01")) q.putAll(oddLotQuote(s));
         return q;
     }

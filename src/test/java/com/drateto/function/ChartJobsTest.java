@@ -1,10 +1,7 @@
 package com.drateto.function;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import android.widget.TextView;
 
 import com.drateto.kzh.AppDriver;
 
@@ -65,26 +62,34 @@ public class ChartJobsTest {
     }
 
     /**
-     * Job 15: on the stock's detail page the user taps the title and picks 大單追蹤 from its
-     * function menu: the large-trader page shows the day's net volume of the large traders (trades
-     * of 100 lots up) and of the small investors, as the stand-in's minute trades of the stock sum.
+     * Job 15: a drateto link opens the stock's detail page after the login; the user taps the
+     * title and picks 大單追蹤 from its function menu: the large-trader page shows the day's net
+     * volume of the large traders (trades of 100 lots up) and of the small investors, as the
+     * stand-in's minute trades of the stock sum, and the status those two give (the ratio of the
+     * large to the small: 1.5 up 大單控盤, 0.67 down 小單控盤).
      */
     @Test
     @Config(instrumentedPackages = "start.job15")
     public void job15LargeTraderFlowSumsTheDaysTradesOfThePickedStock() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
+        try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
-            d.open("StockDetail", QuoteJobsTest.items(stock.code));
-            d.page().getView().findViewWithTag("Text").performClick(); // the title: the function showing, 走勢
-            AppDriver.settle();
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
             String before = netFlows(d.servers.data.intraday(stock));
-            assertTrue(d.screenText(), d.answer("大單追蹤"));
-            LargeTraderFragment page = QuoteJobsTest.find(d.page().getChildFragmentManager(), LargeTraderFragment.class);
-            assertNotNull(d.screenText(), page);
-            String shown = ((TextView) page.getView().findViewById(ViewIds.tv_in_out_value)).getText() + ","
-                    + ((TextView) page.getView().findViewById(ViewIds.tv_investor_in_out_value)).getText();
+            assertTrue(d.screenText(), d.answer("走勢,大單追蹤"));
             String after = netFlows(d.servers.data.intraday(stock));
-            assertTrue(shown + " shown, the stand-in's " + after, shown.equals(before) || shown.equals(after));
+            String shown = d.screenText();
+            boolean matches = false;
+            for (String flows : new String[] {before, after}) {
+                String[] net = flows.split(",");
+                double ratio = Math.abs(Double.parseDouble(net[0]) / Double.parseDouble(net[1]));
+                String status = ratio >= 1.5 ? "大單控盤" : ratio <= 0.67 ? "小單控盤" : null;
+                matches |= shown.contains("大單累積" + (net[0].startsWith("-") ? "賣超" : "買超") + "\n  " + net[0] + "\n")
+                        && shown.contains("小單累積" + (net[1].startsWith("-") ? "賣超" : "買超") + "\n  " + net[1] + "\n")
+                        && (status == null || shown.contains("\n  " + status + "\n"));
+            }
+            assertTrue("the stand-in's " + before + " / " + after + " not shown:\n" + shown, matches);
         }
     }
 
