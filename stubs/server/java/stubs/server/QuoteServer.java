@@ -381,7 +381,8 @@ final class QuoteServer implements StubServers.Handler {
      * Today's trade of a product from its minute bars (one trade per minute, at the bar's close;
      * a bar closing below its open traded at the bid, inside, else at the ask, outside):
      * AAtrend the bars with the session range; AApv one row per traded price (ordr P by price,
-     * V by volume, high first); AAlist/AAlistidx the trades newest first, cnts per page, those
+     * V by volume, high first); AAlist/AAlistidx the trades newest first (AAlist dtype=1 the
+     * odd-lot trades, StubData.oddLots), cnts per page, those
      * numbered below edno when given, rows [HHMMSS, price, volume, side 1 outside / 2 inside,
      * accumulated volume, trade number]; AAio inside/outside volume per minute with running totals;
      * AAdswho large-trader / small-investor net volume per minute with running totals.
@@ -449,11 +450,14 @@ final class QuoteServer implements StubServers.Handler {
         }
         List<String[]> trades = new ArrayList<>();
         long acc = 0;
+        // dtype=1: the intraday odd-lot trades (shares; below the minute's board-lot close at the bid, else at the ask)
+        List<StubData.Bar> odd = "1".equals(q.get("dtype")) && func.equals("AAlist") ? servers.data.oddLots(s) : null;
         for (int i = 0; i < bars.size(); i++) {
-            StubData.Bar b = bars.get(i);
-            acc += b.volume;
-            trades.add(0, new String[]{String.format(Locale.US, "%06d", b.time % 10000L * 100), s.fmt(b.close), Long.toString(b.volume),
-                    b.close < b.open ? "2" : "1", Long.toString(acc), Integer.toString(i + 1)});
+            StubData.Bar b = bars.get(i), t = odd != null ? odd.get(i) : b;
+            boolean inside = odd != null ? t.close < b.close : b.close < b.open;
+            acc += t.volume;
+            trades.add(0, new String[]{String.format(Locale.US, "%06d", b.time % 10000L * 100), s.fmt(t.close), Long.toString(t.volume),
+                    inside ? "2" : "1", Long.toString(acc), Integer.toString(i + 1)});
         }
         int page = parse(q.get("cnts"), 50);
         int below = parse(q.get("edno"), 0);

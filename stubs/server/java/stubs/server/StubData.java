@@ -294,7 +294,7 @@ public final class StubData {
      * The odd-lot fields of a listed stock's quote (the app asks 0019 and 0207.. with its odd-lot
      * lists; RDXParser.setField reads them): 0019 "1" trades odd lots intraday, 0207 total shares,
      * 0208 last price, 0209 change and 0210 change % from yesterday's close, 0211 open, 0212 high,
-     * 0213 low, 0214 time HHMMSS, 0215 date, 0216 last trade's shares, 0217 price gap to the
+     * 0213 low, 0214 time HH:MM:SS, 0215 date, 0216 last trade's shares, 0217 price gap to the
      * board lot's last price and 0218 that gap in %, 0219 product status (0: regular matching).
      */
     public Map<String, String> oddLotQuote(Stock s) {
@@ -310,7 +310,7 @@ public final class StubData {
         q.put("0211", s.fmt(all.open));
         q.put("0212", s.fmt(all.high));
         q.put("0213", s.fmt(all.low));
-        q.put("0214", String.format(Locale.US, "%06d", last.time % 10000L * 100));
+        q.put("0214", String.format(Locale.US, "%02d:%02d:00", last.time % 10000L / 100, last.time % 100)); // shown as sent (OddLotBestFiveFragment)
         q.put("0215", Long.toString(last.time / 10000L));
         q.put("0216", Long.toString(last.volume));
         q.put("0217", s.fmt(deal - board));

@@ -402,6 +402,7 @@ public class RDXParser {
             case "0213": item.oddIntraLow = value; break;
             case "0214": item.oddIntraTime = value; break;
             case "0215": item.oddIntraDate = value; break;
+            case "0216": item.oddIntraStartDay = value; break;
             case "0217": item.oddIntraSpread = value; break;
             case "0218": item.oddIntraSpreadRate = value; break;
             case "0219": item.oddIntraProductStatus = value; break;

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.drateto.variable.object.STKItem;
+import com.drateto.variable.object.TickData;
 import com.drateto.variable.utility.PriceFormatter;
 
 import java.math.BigDecimal;
@@ -18,12 +19,15 @@ import java.text.DecimalFormat;
  * One row of a stock's ticks (transaction detail) or one volume cell (minute price list), drawn
  * column by column: the view's width is split evenly between its column keys.
  * <p>
- * A tick row (setTickData) holds time, buy, sell, deal and accumulated volume at 0..4. Each key
- * names its cell: TIME/DATE/TITLE the time (drawn at the date text size), BUY, SELL, DEAL and
- * INDEX_PRICE a price coloured against yesterday's close, VOLUME the volume of this trade (the
- * accumulated volume less the older row's, setLastVolume), SPREAD and UPDN_PRICE the change
- * against yesterday's close; any other key shows the row's value at the key's own position.
- * ODDLOT_ in front of a key names the same cell.
+ * A tick row (setTickData) holds its columns as TickData and the parser lay them out: time
+ * (HHMMSS), price, the trade's volume, side (1 at the ask, 2 at the bid) and accumulated volume.
+ * Each key names its cell: TIME/DATE/TITLE (ODD_DATE_DEAL/ODD_DATE_TRY, the odd-lot lists) the
+ * time as HH:MM:SS (drawn at the date text size), DEAL and INDEX_PRICE the price coloured against
+ * yesterday's close, BUY / SELL that price when the trade went at the bid / at the ask, VOLUME
+ * (ODD_STARTDAY) the volume of this trade (the accumulated volume less the older row's,
+ * setLastVolume), CLASSIC_TRANSACTIONDETAIL_ODDLOT_VOLUM the accumulated volume, SPREAD and
+ * UPDN_PRICE the change against yesterday's close; any other key shows the row's value at the
+ * key's own position. ODDLOT_ in front of a key names the same cell.
  * <p>
  * Without tick data the view draws the text given to setText (the volume cells of the minute
  * price list) in the text colour, placed by the gravity.
@@ -31,10 +35,13 @@ import java.text.DecimalFormat;
 public class FinanceTickView extends View
 {
     private static final int TIME = 0;
-    private static final int BUY = 1;
-    private static final int SELL = 2;
-    private static final int DEAL = 3;
-    private static final int VOLUME = 4;
+    private static final int DEAL = TickData.TICK_Deal;
+    private static final int SIDE = TickData.TICK_Dno;
+    private static final int VOLUME = TickData.TICK_Vol;
+    /** keys of cells that are no column of the row: the price on one side, the accumulated volume */
+    private static final int BUY = -1;
+    private static final int SELL = -2;
+    private static final int TOTAL = -3;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String[] columnKeys = new String[0];
@@ -175,7 +182,14 @@ public class FinanceTickView extends View
             int index = indexOf(key, i);
             if (index == TIME)
             {
-                drawCell(canvas, valueAt(TIME), newStockDetail ? 0xFF9E9E9E : textColor, dateTextSize, left, cellWidth);
+                String time = valueAt(TIME);
+                if (time.matches("\\d{6}"))
+                    time = time.substring(0, 2) + ":" + time.substring(2, 4) + ":" + time.substring(4);
+                drawCell(canvas, time, newStockDetail ? 0xFF9E9E9E : textColor, dateTextSize, left, cellWidth);
+            }
+            else if (index == TOTAL)
+            {
+                drawCell(canvas, oddLotView ? new DecimalFormat("#,##0").format(new BigDecimal(valueAt(VOLUME).replace("--", "0"))) : valueAt(VOLUME), textColor, textSize, left, cellWidth);
             }
             else if (index == VOLUME)
             {
@@ -189,7 +203,7 @@ public class FinanceTickView extends View
             }
             else if (index == BUY || index == SELL || index == DEAL)
             {
-                String raw = valueAt(index);
+                String raw = index == DEAL || valueAt(SIDE).equals(index == BUY ? "2" : "1") ? valueAt(DEAL) : "--";
                 drawCell(canvas, formatPrice(raw), colorOf(compareToClose(raw)), textSize, left, cellWidth);
             }
             else
@@ -201,15 +215,17 @@ public class FinanceTickView extends View
 
     private static int indexOf(String key, int position)
     {
-        if (key.equals("TIME") || key.equals("DATE") || key.equals("TITLE"))
+        if (key.equals("TIME") || key.equals("DATE") || key.equals("TITLE") || key.equals("ODD_DATE_DEAL") || key.equals("ODD_DATE_TRY"))
             return TIME;
+        if (key.equals("CLASSIC_TRANSACTIONDETAIL_VOLUM")) // CLASSIC_TRANSACTIONDETAIL_ODDLOT_VOLUM, ODDLOT_ taken out
+            return TOTAL;
         if (key.equals("BUY"))
             return BUY;
         if (key.equals("SELL"))
             return SELL;
         if (key.equals("DEAL") || key.equals("INDEX_PRICE"))
             return DEAL;
-        if (key.equals("VOLUME") || key.equals("SIMPLE_VOLUME"))
+        if (key.equals("VOLUME") || key.equals("SIMPLE_VOLUME") || key.equals("ODD_STARTDAY"))
             return VOLUME;
         return position;
     }

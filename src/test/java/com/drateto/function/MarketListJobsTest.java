@@ -98,30 +98,25 @@ public class MarketListJobsTest {
             java.util.Collections.sort(sorted);
             assertEquals(members, sorted);
 
-            // the top stock's detail page (the list's stocks, as a stock link sends them), its
-            // function menu's odd-lot page: the odd-lot quote of that stock
-            android.os.Bundle config = new android.os.Bundle();
-            config.putParcelableArrayList("ItemSet", new ArrayList<>(rows(d)));
-            config.putInt("ItemPosition", 0);
-            d.open("StockDetail", config);
-            d.page().getView().findViewWithTag("Text").performClick();
-            AppDriver.settle();
-            android.widget.AdapterView<?> menu = adapterView(d.dialog().getWindow().getDecorView());
-            int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuCodes(d.activity, "01", "01", listed.get(0))).indexOf("OddLot");
-            menu.performItemClick(menu, row, row);
-            AppDriver.settle();
-            assertTrue(QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotFragment.class) != null);
-            OddLotBestFiveFragment quote = QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotBestFiveFragment.class);
-            assertTrue(d.screenText(), quote != null);
-            String deal = ((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_deal)).getText().toString();
-            long volume = Long.parseLong(((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_volume)).getText().toString());
+            // the top stock's detail page (a tap on its row), its function menu's odd-lot page
+            // (零股, below the menu's fold): the odd-lot quote and time of that stock's last
+            // odd-lot trade, its shares of the day
+            StubData.Stock top = d.servers.data.stocks.get(listed.get(0));
+            assertTrue(d.screenText(), d.answer(top.name));
+            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
+            assertTrue(d.screenText(), d.answer("走勢,scroll,零股"));
+            List<String> shown = java.util.Arrays.asList(d.screenText().split("\n"));
+            int quote = shown.indexOf("  零股成交價(a)"), total = shown.indexOf("  零股總量");
+            assertTrue(d.screenText(), quote >= 0 && total >= 0);
+            String deal = shown.get(quote + 1).trim(), time = shown.get(quote + 2).trim(), volume = shown.get(total + 1).trim();
             long shares = 0;
             boolean matches = false;
-            for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(listed.get(0)))) {
+            for (StubData.Bar trade : d.servers.data.oddLots(top)) {
                 shares += trade.volume;
-                matches |= shares == volume && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0;
+                matches |= time.equals(String.format("%02d:%02d:00", trade.time % 10000 / 100, trade.time % 100))
+                        && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0 && volume.equals(Long.toString(shares));
             }
-            assertTrue(deal + " " + volume, matches);
+            assertTrue(d.screenText(), matches);
         }
     }
 
@@ -175,17 +170,6 @@ public class MarketListJobsTest {
             for (StubData.Warrant w : d.servers.data.warrants) if (w.call && industry.contains(w.underlying)) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
         }
-    }
-
-    static android.widget.AdapterView<?> adapterView(android.view.View view) {
-        if (view instanceof android.widget.AdapterView) return (android.widget.AdapterView<?>) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.AdapterView<?> found = adapterView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static StubData.Warrant warrant(AppDriver d, String code) {
