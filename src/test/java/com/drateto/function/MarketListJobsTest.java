@@ -61,49 +61,26 @@ public class MarketListJobsTest {
     }
 
     /**
-     * Job 16: the category page's odd-lot area (零股專區) opens the odd-lot section; the user picks
-     * the intraday odd-lot total-volume ranking: the list holds every listed stock of the area,
-     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote; the
-     * top stock's odd-lot page (ODD_LOT_DETAIL, from its detail page's function menu) shows its
-     * odd-lot price and shares.
+     * Job 16: a drateto link opens the detail page of the stock that trades the most odd-lot shares
+     * today; its function menu's 零股 (below the menu's fold) shows the odd-lot deal, time and
+     * shares of the stand-in's odd-lot trades of it. Then the home button, the category page's
+     * odd-lot area (零股專區) and the intraday odd-lot total-volume ranking: the list holds every
+     * listed stock of the area, high first by the odd-lot shares traded today (that stock on
+     * top), each with the stand-in's odd-lot quote.
      */
     @Test
     @Config(instrumentedPackages = "start.job16")
     public void job16OddLotRankingListsTheStocksByOddLotVolume() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.screenText(), d.answer("類股報價,零股專區"));
-            assertTrue(d.screenText(), d.page() instanceof OddQuoteTabFragment);
-            assertTrue(d.screenText(), d.answer("盤中零股總量排行"));
-            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
-            List<String> listed = new ArrayList<>();
-            long before = Long.MAX_VALUE;
-            for (STKItem row : rows(d)) {
-                listed.add(row.code);
-                assertTrue(row.code, row.oddIntraflag);
-                long volume = Long.parseLong(row.oddIntraVolume);
-                assertTrue(row.code + " " + volume + " after " + before, volume <= before);
-                before = volume;
-                // the shares of today's odd-lot trades up to the moment of the quote
-                long shares = 0;
-                boolean matches = false;
-                for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(row.code))) {
-                    shares += trade.volume;
-                    matches |= shares == volume;
-                }
-                assertTrue(row.code + " " + volume, matches);
-            }
+        try (AppDriver d = new AppDriver()) {
             List<String> members = StubData.twCategory(StubData.ODD_RANKS[1]).allMembers();
-            List<String> sorted = new ArrayList<>(listed);
-            java.util.Collections.sort(members);
-            java.util.Collections.sort(sorted);
-            assertEquals(members, sorted);
-
-            // the top stock's detail page (a tap on its row), its function menu's odd-lot page
-            // (零股, below the menu's fold): the odd-lot quote and time of that stock's last
-            // odd-lot trade, its shares of the day
-            StubData.Stock top = d.servers.data.stocks.get(listed.get(0));
-            assertTrue(d.screenText(), d.answer(top.name));
-            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
+            StubData.Stock top = null;
+            for (String code : members) {
+                StubData.Stock s = d.servers.data.stocks.get(code);
+                if (top == null || Long.parseLong(d.servers.data.oddLotQuote(s).get("0207")) > Long.parseLong(d.servers.data.oddLotQuote(top).get("0207"))) top = s;
+            }
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + top.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.answer("走勢,scroll,零股"));
             List<String> shown = java.util.Arrays.asList(d.screenText().split("\n"));
             int quote = shown.indexOf("  零股成交價(a)"), total = shown.indexOf("  零股總量");
@@ -117,6 +94,33 @@ public class MarketListJobsTest {
                         && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0 && volume.equals(Long.toString(shares));
             }
             assertTrue(d.screenText(), matches);
+
+            assertTrue(d.screenText(), d.answer("首頁,類股報價,零股專區"));
+            assertTrue(d.screenText(), d.page() instanceof OddQuoteTabFragment);
+            assertTrue(d.screenText(), d.answer("盤中零股總量排行"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            List<String> listed = new ArrayList<>();
+            long before = Long.MAX_VALUE;
+            for (STKItem row : rows(d)) {
+                listed.add(row.code);
+                assertTrue(row.code, row.oddIntraflag);
+                long oddVolume = Long.parseLong(row.oddIntraVolume);
+                assertTrue(row.code + " " + oddVolume + " after " + before, oddVolume <= before);
+                before = oddVolume;
+                // the shares of today's odd-lot trades up to the moment of the quote
+                long sum = 0;
+                boolean found = false;
+                for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(row.code))) {
+                    sum += trade.volume;
+                    found |= sum == oddVolume;
+                }
+                assertTrue(row.code + " " + oddVolume, found);
+            }
+            assertEquals(top.code, listed.get(0));
+            List<String> sorted = new ArrayList<>(listed);
+            java.util.Collections.sort(members);
+            java.util.Collections.sort(sorted);
+            assertEquals(members, sorted);
         }
     }
 
