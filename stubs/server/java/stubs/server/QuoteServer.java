@@ -93,7 +93,7 @@ final class QuoteServer implements StubServers.Handler {
                 }
                 StubServers.log(market, "type " + command + " sno " + sno + ": " + telegram.trim());
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
-                if (command == 2 || command >= 5 && command % 2 == 1) push(frame, command, sno, telegram, subscribed);
+                if (command == 2 || command >= 5 && command % 2 == 1) push(frame, command, sno, telegram, subscribed, lastPushed);
                 else reply(frame, command, sno, telegram);
                 if (frame.size() > 0) send(out, frame); // a subscription (cmd=a) has no answer: an empty frame would read as a broken packet
             }
@@ -105,8 +105,11 @@ final class QuoteServer implements StubServers.Handler {
                 .getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Push commands: q/r/b answer the quote records of the products asked; r and a subscribe. */
-    private void push(ByteArrayOutputStream frame, int command, int sno, String telegram, Set<String> subscribed) {
+    /**
+     * Push commands: q/r/b answer the quote records of the products asked; r and a subscribe, r
+     * and b then push the asked products' whole quotes at once (as a heartbeat pushes moved ones).
+     */
+    private void push(ByteArrayOutputStream frame, int command, int sno, String telegram, Set<String> subscribed, Map<String, String> lastPushed) {
         String func = (telegram.contains("?") ? telegram.substring(0, telegram.indexOf('?')) : telegram).replace("/", "");
         if (func.equals("PJlist")) {
             list(frame, command, sno, query(telegram));
@@ -147,6 +150,7 @@ final class QuoteServer implements StubServers.Handler {
             block(frame, command, message(sno, "q" + KEY + record(s, fields)));
         }
         block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+        if (cmd.equals("r") || cmd.equals("b")) pushChanges(frame, new LinkedHashSet<>(codes), lastPushed);
     }
 
     /**
@@ -382,7 +386,8 @@ final class QuoteServer implements StubServers.Handler {
      * Today's trade of a product from its minute bars (one trade per minute, at the bar's close;
      * a bar closing below its open traded at the bid, inside, else at the ask, outside):
      * AAtrend the bars with the session range; AApv one row per traded price (ordr P by price,
-     * V by volume, high first); AAlist/AAlistidx the trades newest first, cnts per page, those
+     * V by volume, high first); AAlist/AAlistidx the trades newest first (AAlist dtype=1 the
+     * odd-lot trades, StubData.oddLots), cnts per page, those
      * numbered below edno when given, rows [HHMMSS, price, volume, side 1 outside / 2 inside,
      * accumulated volume, trade number]; AAio inside/outside volume per minute with running totals;
      * AAdswho large-trader / small-investor net volume per minute with running totals.
@@ -450,11 +455,14 @@ final class QuoteServer implements StubServers.Handler {
         }
         List<String[]> trades = new ArrayList<>();
         long acc = 0;
+        // dtype=1: the intraday odd-lot trades (shares; below the minute's board-lot close at the bid, else at the ask)
+        List<StubData.Bar> odd = "1".equals(q.get("dtype")) && func.equals("AAlist") ? servers.data.oddLots(s) : null;
         for (int i = 0; i < bars.size(); i++) {
-            StubData.Bar b = bars.get(i);
-            acc += b.volume;
-            trades.add(0, new String[]{String.format(Locale.US, "%06d", b.time % 10000L * 100), s.fmt(b.close), Long.toString(b.volume),
-                    b.close < b.open ? "2" : "1", Long.toString(acc), Integer.toString(i + 1)});
+            StubData.Bar b = bars.get(i), t = odd != null ? odd.get(i) : b;
+            boolean inside = odd != null ? t.close < b.close : b.close < b.open;
+            acc += t.volume;
+            trades.add(0, new String[]{String.format(Locale.US, "%06d", b.time % 10000L * 100), s.fmt(t.close), Long.toString(t.volume),
+                    inside ? "2" : "1", Long.toString(acc), Integer.toString(i + 1)});
         }
         int page = parse(q.get("cnts"), 50);
         int below = parse(q.get("edno"), 0);
