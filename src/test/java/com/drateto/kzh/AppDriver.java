@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
  * it inside the window): a text taps the view or dialog button showing it ("text#2" the second one),
  * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
- * Back (an icon without a word is tapped by its description), "swipe" / "swipe back" swipes the pager showing to its next / previous page, "@text" types
+ * Back, "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
+ * "scroll back" drags the list or page showing up (its later rows come into view) / down, "@text" types
  * into the first empty field (nothing when a field shows that text already) and "@sms" types the
  * code of the last SMS the member server sent. {@link #USER_TO_MENU} are the answers of the start dialogs: the
  * agreement, the connection choice, the server dialog (left as it is) and the trading login with
@@ -116,6 +117,14 @@ public final class AppDriver implements AutoCloseable {
                 View pager = pager(root);
                 if (pager == null) return missing(label);
                 swipe(pager, label.equals("swipe"));
+                for (int i = 0; i < 5; i++) { // the frames a device draws while the page scrolls in (a ViewPager moves in computeScroll)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                    pager.computeScroll();
+                }
+            } else if (label.equals("scroll") || label.equals("scroll back")) {
+                View list = scroller(root, label.equals("scroll") ? 1 : -1);
+                if (list == null) return missing(label);
+                scroll(list, label.equals("scroll"));
             } else if (label.startsWith("@")) {
                 String text = label.equals("@sms") ? servers.data.lastSms : label.substring(1); // the code the SMS showed
                 if (filledField(root, text)) continue; // the form shows it already (a remembered account)
@@ -143,6 +152,7 @@ public final class AppDriver implements AutoCloseable {
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (label.startsWith("swipe")) return pager(root) != null;
+        if (label.startsWith("scroll")) return scroller(root, label.equals("scroll") ? 1 : -1) != null;
         if (label.startsWith("@")) return emptyField(root) != null;
         if (label.equals("#last")) return dialog != null && lastButton(root) != null;
         if (label.equals("+") || label.equals("-")) return dialog != null;
@@ -256,12 +266,18 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a list row, itself when clickable); a RecyclerView row gets a touch at its centre.
+     * listener, a list row, itself when clickable); a RecyclerView row, and a list row with its own
+     * touch listener, gets a touch at the centre of view.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
                 view.performClick();
+                return;
+            }
+            if (view.getParent() instanceof AdapterView && handlesTouch(view)) { // a row reading the finger itself
+                int[] at = centre(target);
+                touch(view.getRootView(), at[0], at[1], at[0], at[1]);
                 return;
             }
             if (view.getParent() instanceof AdapterView) {
@@ -277,6 +293,21 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         target.performClick();
+    }
+
+    /** Whether view has its own touch listener (a list row that reads where the finger lands). */
+    private static boolean handlesTouch(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return false;
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** The centre of view in its window. */
@@ -303,6 +334,26 @@ public final class AppDriver implements AutoCloseable {
         int[] at = centre(pager);
         float reach = pager.getWidth() * 0.3f;
         touch(pager.getRootView(), next ? at[0] + reach : at[0] - reach, at[1], next ? at[0] - reach : at[0] + reach, at[1]);
+    }
+
+    /** A drag up the middle of list over half its height (its rows move up), or down with back. */
+    private static void scroll(View list, boolean down) {
+        int[] at = centre(list);
+        float reach = list.getHeight() * 0.25f;
+        touch(list.getRootView(), at[0], down ? at[1] + reach : at[1] - reach, at[0], down ? at[1] - reach : at[1] + reach);
+    }
+
+    /** The first view a user sees that scrolls its content in direction (1 down, -1 back up). */
+    static View scroller(View view, int direction) {
+        if (!seen(view)) return null;
+        if (view.canScrollVertically(direction)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scroller(((ViewGroup) view).getChildAt(i), direction);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The first page-swiping view that a user sees. */
@@ -341,7 +392,7 @@ public final class AppDriver implements AutoCloseable {
         return last;
     }
 
-    /** The view a user sees showing label; "text#2" is the second one showing that text. */
+    /** The view a user sees showing label (an icon button: named label); "text#2" is the second one showing that text. */
     static View findText(View view, String label) {
         int nth = 1;
         if (label.matches(".+#\\d+")) {
@@ -356,8 +407,10 @@ public final class AppDriver implements AutoCloseable {
     private static void findTexts(View view, String label, java.util.List<View> found) {
         if (!seen(view)) return;
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
-        // an icon without a word (a back arrow) is known by what it shows, its description
-        else if (!(view instanceof TextView && ((TextView) view).getText().length() > 0) && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view);
+        // an icon button is named by its content description, as a screen reader names it
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && label.contentEquals(String.valueOf(view.getContentDescription()))) found.add(view);
+        // so is a button that shows only its icon, no word (an action bar's back arrow)
+        else if (view instanceof TextView && ((TextView) view).getText().length() == 0 && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }
