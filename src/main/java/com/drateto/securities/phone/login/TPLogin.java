@@ -75,7 +75,7 @@ public class TPLogin implements ITPNotification {
                     UserGroup.getInstance().addUser(user, true);
                     notification(Message.obtain(null, 2, user.getID()));
                     notification(Message.obtain(null, 1, telegram));
-                    loadAccounts(user);
+                    loadAccounts(loginHelper, loginInfo, user);
                     checkCertificate(user);
                 } else {
                     refuse(telegram.message);
@@ -124,9 +124,10 @@ public class TPLogin implements ITPNotification {
 
     /**
      * Asks the account page of the logged-in user (W1234), sent ahead of the certificate check so
-     * its answer comes first; a refused one leaves no accounts object and stops nothing.
+     * its answer comes first; a refused one leaves no accounts object and stops nothing. The
+     * multi-broker login (TPLoginProcess) asks it too.
      */
-    private void loadAccounts(UserInfo user) {
+    static void loadAccounts(ITPLoginHelper loginHelper, TPLoginInfo loginInfo, UserInfo user) {
         loginHelper.sendNotification(new TelegramCallback() {
             @Override
             public void onTelegramReceived(TPTelegramData telegram) {
@@ -181,7 +182,7 @@ public class TPLogin implements ITPNotification {
         }, TelegramBuilder.buildTwcaCheck(user.getAccountId(), "", ACCInfo.getInstance().getTPProdID()));
     }
 
-    /** Ends a refused login (what 0) and shows the server's reason over the helper's activity. */
+    /** Ends a refused login (what 0) and shows the server's reason over the helper's activity; its OK shows the login form again. */
     private void refuse(final String reason) {
         notification(Message.obtain(null, 0, reason));
         final Activity activity = loginHelper.getActivity();
@@ -190,7 +191,12 @@ public class TPLogin implements ITPNotification {
                 @Override
                 public void run() {
                     new AlertDialog.Builder(activity).setMessage(reason)
-                            .setPositiveButton(ACCInfo.getMessage("OK"), null).show();
+                            .setPositiveButton(ACCInfo.getMessage("OK"), new android.content.DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(android.content.DialogInterface dialog, int which) {
+                                    start();
+                                }
+                            }).show();
                 }
             });
         }
