@@ -73,18 +73,10 @@ public class DiagramNC extends View {
 		public float width;
 		public float height;
 		public float startX;
-		public float endY;
         public float centerY;
         public float bottom2;
         public float bottomRightX;
 
-        public float topLeftX;
-        public float topLeftY;
-        public float topRightX;
-        public float topRightY;
-        public float bottomLeftX;
-        public float bottomLeftY;
-        public float bottomRightY;
 }
 
 	public interface DataListener {
@@ -129,7 +121,6 @@ public class DiagramNC extends View {
 }
 	private Path linePath;
 	private float minValue;
-	private Bounds priceArea;
 	private Bounds volumeArea;
 	private Bounds timeArea;
 	private boolean layoutValid;
@@ -140,14 +131,11 @@ public class DiagramNC extends View {
 	private RefreshListener refreshListener;
 	private BigDecimal highPrice;
 	private ActionListener actionListener;
+	private BigDecimal downLimitPrice;
 	private BigDecimal lowPrice;
 	private DragStateListener dragStateListener;
-	private BigDecimal oddHighPrice;
 	private LongClickListener longClickListener;
-	private BigDecimal oddLowPrice;
 	private DataListener dataListener;
-	private BigDecimal upLimitPrice;
-	private BigDecimal downLimitPrice;
 	private BigDecimal basePrice;
 	private float touchStartX;
 	private BigDecimal dealPrice;
@@ -157,7 +145,6 @@ public class DiagramNC extends View {
 	private BigDecimal minPrice;
 	private float touchLastY;
 	private int drawMode;
-	private BigDecimal centerPrice;
 	private float touchOffsetX;
 	private BigDecimal oddMaxPrice;
 	private float touchOffsetY;
@@ -169,17 +156,12 @@ public class DiagramNC extends View {
 	private int queryIndex;
 	private int lastQueryIndex;
 	private BigDecimal maxVolume;
-	protected int priceTextWidth;
-	private int priceTextHeight;
-	private int timeTextWidth;
-	private int timeTextHeight;
 	private int chartTop;
 	private NCData data;
 	private NCData lastData;
 	private float pixelsPerMinute;
 	private boolean queryMode;
 	private boolean isRealUpDown;
-	protected float queryLineX;
 	private PriceType priceType;
 	private int startIndex;
 	private VolumeType volumeType;
@@ -188,22 +170,17 @@ public class DiagramNC extends View {
 	private float queryPointX;
 	protected GestureDetector gestureDetector;
 	private int chartWidth;
-	private float queryPointY;
 	private int chartHeight;
 	private LinearGradient upGradient;
 	private int backgroundColor;
 	private LinearGradient downGradient;
-	private float priceTopY;
 	private Paint linePaint;
-	private float priceBottomY;
 	private Paint fillPaint;
 	private String priceLabel;
 	private Paint textPaint;
 	private String volumeLabel;
-	private Paint gridPaint;
 	private String timeLabel;
 	private Rect textBounds;
-	private float centerValue;
 	private CellHolder textLayout;
 	private float maxValue;
 	private int upColor = -65536;
@@ -216,62 +193,17 @@ public class DiagramNC extends View {
 	private BigDecimal rangeMultiplier;
 	private BigDecimal limitPercent;
 	private BigDecimal percentBase;
-	private int gridLineCount;
-	private boolean autoScale;
-	private float scrollX;
-	private float scrollStart;
-	private float scrollEnd;
-	private PositionListener positionListener;
 	// 記錄線的寬度
 	private float lineWidth;
-	private boolean isTouching;
-	private boolean showGrid;
-	private boolean showQueryLine;
-	private float upDownLabelWidth;
-	private Bounds oddPriceArea;
-	private Bounds oddVolumeArea;
 	private boolean firstDraw;
-	private float touchX;
-	private float touchY;
-	private float touchSlop;
-	private boolean longPressed;
-	private boolean scrolling;
-	private int textColor;
 	private int gridColor;
-	private int closeLineColor;
-	private int fillColor;
-	private int timeTextColor;
-	private int frameColor;
-	private int queryTextColor;
-	private int upTextColor;
-	private int flatTextColor;
-	private int downTextColor;
-	private int queryBackgroundColor;
 	private int queryLineColor;
-	private int volumeTextColor;
-	private int priceTextColor;
-	private int highlightColor;
-	private int upVolumeColor;
-	private int downVolumeColor;
 	private int volumeColor;
-	private int labelTextColor;
-	private int labelBackgroundColor;
-	private int labelBorderColor;
-	private int oddLineColor;
-	private int oddTextColor;
 	private int avgLineColor;
-	private int limitUpColor;
-	private int limitDownColor;
 	private int[] upGradientColors;
 	private int[] downGradientColors;
-	private boolean showCrossLine;
-	private boolean showVolumeLabel;
 	private boolean oddMode;
 	private boolean showOddPrice;
-	private boolean showTimeLabel;
-	private int timeScale;
-	private int selectedIndex;
-	private boolean enableTouch;
 
 	public DiagramNC(Context context) {
 		super(context);
@@ -279,76 +211,76 @@ public class DiagramNC extends View {
 		rangeMultiplier = BigDecimal.valueOf(2L);
 		limitPercent = BigDecimal.valueOf(0.1);
 		percentBase = BigDecimal.valueOf(100L);
-		gridLineCount = 2;
-		autoScale = true;
-		scrollX = 0.0F;
-		scrollStart = 0.0F;
-		scrollEnd = 0.0F;
-		positionListener = null;
+		labelOffsetY = 2;
+		clampToRight = true;
+		firstLevel = 0.0F;
+		offsetY = 0.0F;
+		scrollOffset = 0.0F;
+		referenceLineListener = null;
 		lineWidth = 1.0F;
-		isTouching = false;
-		showGrid = true;
-		showQueryLine = false;
-		upDownLabelWidth = 0.0F;
-		oddPriceArea = new Bounds();
-		oddVolumeArea = new Bounds();
-		firstDraw = true;
-		touchX = 0.0F;
-		touchY = 0.0F;
-		touchSlop = 20.0F;
-		longPressed = false;
-		scrolling = false;
-		textColor = -1;
+		isFlinging = false;
+		showVolume = true;
+		changeOnRight = false;
+		baseOffset = 0.0F;
+		baseBounds = new Bounds();
+		downBounds = new Bounds();
+		drawGrid = true;
+		dragY = 0.0F;
+		downX = 0.0F;
+		fillHeight = 20.0F;
+		hasFillLower = false;
+		filled = false;
+		defaultTextColor = -1;
+		axisColor = -13355980;
+		upColorDark = -16734242;
+		downColorDark = -12608831;
+		midLineWidth = -1;
+		volumeColor = -13355980;
+		volumeStrokeWidth = -1;
+		avgLineColor = -65536;
+		lastLineColor = -1;
+		fillUpColor = -16711936;
+		backgroundColor = -394760;
 		gridColor = -13355980;
-		closeLineColor = -16734242;
-		fillColor = -12608831;
-		timeTextColor = -1;
-		frameColor = -13355980;
-		queryTextColor = -1;
-		upTextColor = -65536;
-		flatTextColor = -1;
-		downTextColor = -16711936;
-		queryBackgroundColor = -394760;
-		queryLineColor = -13355980;
-		volumeTextColor = -1;
-		priceTextColor = -1;
-		highlightColor = -256;
-		upVolumeColor = -65536;
-		downVolumeColor = -16711936;
-		volumeColor = -18944;
-		labelTextColor = -1;
-		labelBackgroundColor = -18944;
-		labelBorderColor = -16777216;
-		oddLineColor = -2565928;
-		oddTextColor = -2565928;
-		avgLineColor = -6050126;
-		limitUpColor = -65536;
-		limitDownColor = -16711936;
+		lineWidth2 = -1;
+		crosshairColor = -1;
+		neutralColor = -256;
+		highlightUpColor = -65536;
+		highlightDownColor = -16711936;
+		queryLineColor = -18944;
+		queryLineWidth = -1;
+		pointColor = -18944;
+		queryLineFontColor = -16777216;
+		highestLabelColor = -2565928;
+		labelColor = -2565928;
+		avgColor = -6050126;
+		ceilingColor = -65536;
+		downColor2 = -16711936;
 		upGradientColors = new int[] { Color.argb(200, 150, 0, 0), Color.argb(150, 150, 0, 0),
 				Color.argb(35, 150, 0, 0) };
 		downGradientColors = new int[] { Color.argb(200, 0, 80, 0), Color.argb(150, 0, 80, 0),
 				Color.argb(35, 0, 80, 0) };
-		showCrossLine = false;
-		showVolumeLabel = false;
+		dashedMid = false;
+		hasAvgLine = false;
 		oddMode = false;
 		showOddPrice = false;
-		showTimeLabel = false;
-		timeScale = 1;
-		selectedIndex = -1;
-		enableTouch = true;
+		hasFillUpper = false;
+		gridCount = 1;
+		referenceLineType = -1;
+		firstDraw = true;
 		init();
 	}
 
 	/**
-	 * Sets maxPrice, minPrice and centerPrice for the price axis and measures the label sizes that
+	 * Sets maxPrice, minPrice and basePrice2 for the price axis and measures the label sizes that
 	 * size the layout. layoutValid ends false when only a fallback range (base or yClose based)
 	 * was available.
 	 */
 	private void updatePriceRange() {
 		layoutValid = true;
 
-		priceTextWidth = 0;
-		priceTextHeight = 0;
+		labelGap2 = 0;
+		fallbackLeft = 0;
 
 		// 判斷是否有實際的漲跌價
 		isRealUpDown = true;
@@ -360,18 +292,18 @@ public class DiagramNC extends View {
 			if (yClose == null) {
 				maxPrice = basePrice.multiply(rangeMultiplier);
 				minPrice = zeroValue;
-				centerPrice = basePrice;
+				basePrice2 = basePrice;
 			} else {
-				centerPrice = yClose;
+				basePrice2 = yClose;
 			}
-			if (upLimitPrice != null && upLimitPrice.floatValue() != 0.0F) {
+			if (nValue != null && nValue.floatValue() != 0.0F) {
 				isRealUpDown = true;
-				maxPrice = upLimitPrice;
-				minPrice = downLimitPrice;
+				maxPrice = nValue;
+				minPrice = downPrice;
 
 				// 比較漲停與跌停的幅度
-				BigDecimal maxSpread = centerPrice.subtract(maxPrice).abs().divide(centerPrice, 2, RoundingMode.HALF_UP);
-				BigDecimal minSpread = centerPrice.subtract(minPrice).abs().divide(centerPrice, 2, RoundingMode.HALF_UP);
+				BigDecimal maxSpread = basePrice2.subtract(maxPrice).abs().divide(basePrice2, 2, RoundingMode.HALF_UP);
+				BigDecimal minSpread = basePrice2.subtract(minPrice).abs().divide(basePrice2, 2, RoundingMode.HALF_UP);
 
 				// Market "04" and warrants always use drawMode 0, whatever the spreads are.
 				if (!stockItem.marketType.equals("04") && !MarketType.isWarrantItem(getContext(), stockItem.type)) {
@@ -389,28 +321,28 @@ public class DiagramNC extends View {
 				if (drawMode != 0) {
 					String highPriceLabel = "+" + maxSpread.toPlainString();
 					textPaint.getTextBounds(highPriceLabel, 0, highPriceLabel.length(), textBounds);
-					if (textBounds.width() > priceTextWidth) {
-						priceTextWidth = textBounds.width();
+					if (textBounds.width() > labelGap2) {
+						labelGap2 = textBounds.width();
 					}
-					if (textBounds.height() > priceTextHeight) {
-						priceTextHeight = textBounds.height();
+					if (textBounds.height() > fallbackLeft) {
+						fallbackLeft = textBounds.height();
 					}
 					String lowPriceLabel = "-" + minSpread.toPlainString();
 					textPaint.getTextBounds(lowPriceLabel, 0, lowPriceLabel.length(), textBounds);
-					if (textBounds.width() > priceTextWidth) {
-						priceTextWidth = textBounds.width();
+					if (textBounds.width() > labelGap2) {
+						labelGap2 = textBounds.width();
 					}
-					if (textBounds.height() > priceTextHeight) {
-						priceTextHeight = textBounds.height();
+					if (textBounds.height() > fallbackLeft) {
+						fallbackLeft = textBounds.height();
 					}
 				}
 			} else {
 				isRealUpDown = false;
 				if (DEBUG)
-					Log.d("DiagramNC", "hi==" + highPrice + "==yClose==" + yClose + "==low==" + lowPrice);
-				if (highPrice != null && lowPrice != null) {
+					Log.d("DiagramNC", "hi==" + highPrice + "==yClose==" + yClose + "==low==" + downLimitPrice);
+				if (highPrice != null && downLimitPrice != null) {
 					maxPrice = highPrice.subtract(yClose);
-					minPrice = yClose.subtract(lowPrice);
+					minPrice = yClose.subtract(downLimitPrice);
 					// Mirrors the larger move around yClose so that yClose stays centered. For
 					// example, yClose 100, high 105 and low 98 give a range of 95..105.
 					if (maxPrice.compareTo(minPrice) > 0) {
@@ -418,10 +350,10 @@ public class DiagramNC extends View {
 						maxPrice = highPrice;
 					} else if (maxPrice.compareTo(minPrice) < 0) {
 						maxPrice = yClose.add(minPrice);
-						minPrice = lowPrice;
+						minPrice = downLimitPrice;
 					} else {
 						maxPrice = highPrice;
-						minPrice = lowPrice;
+						minPrice = downLimitPrice;
 					}
 				} else {
 					maxPrice = yClose;
@@ -430,8 +362,8 @@ public class DiagramNC extends View {
 			}
 
 			// The scale is only raised here, so setScale without a rounding mode cannot throw.
-			if (maxPrice.scale() > centerPrice.scale()) {
-				centerPrice = centerPrice.setScale(maxPrice.scale());
+			if (maxPrice.scale() > basePrice2.scale()) {
+				basePrice2 = basePrice2.setScale(maxPrice.scale());
 			}
 		} else {
 			// 沒有實際的漲跌，以昨收為中心設定上下值
@@ -439,17 +371,17 @@ public class DiagramNC extends View {
 			if (yClose == null) {
 				maxPrice = basePrice.multiply(rangeMultiplier);
 				minPrice = zeroValue;
-				centerPrice = basePrice;
+				basePrice2 = basePrice;
 				layoutValid = false;
-			} else if (highPrice != null && lowPrice != null) {
+			} else if (highPrice != null && downLimitPrice != null) {
 				maxPrice = highPrice.subtract(yClose);
-				minPrice = yClose.subtract(lowPrice);
+				minPrice = yClose.subtract(downLimitPrice);
 				// In the full odd-lot view with odd prices shown, the range also has to cover the
 				// odd-lot high and low.
 				if (oddMode && oddViewType == OddViewType.ODD_FULL && showOddPrice) {
-					if (oddHighPrice != null && oddLowPrice != null) {
-						maxPrice = highPrice.max(oddHighPrice).subtract(yClose);
-						minPrice = yClose.subtract(lowPrice.min(oddLowPrice));
+					if (highPriceOverride != null && limitLow != null) {
+						maxPrice = highPrice.max(highPriceOverride).subtract(yClose);
+						minPrice = yClose.subtract(downLimitPrice.min(limitLow));
 					}
 				}
 				// Makes the range symmetric around yClose. For example, yClose 50, high 52 and low
@@ -468,23 +400,23 @@ public class DiagramNC extends View {
 						maxPrice = yClose.add(maxPrice);
 					}
 					if (minPrice.compareTo(zeroValue) == 0)
-						minPrice = lowPrice.subtract(yClose.multiply(limitPercent));
+						minPrice = downLimitPrice.subtract(yClose.multiply(limitPercent));
 					else {
 						minPrice = yClose.subtract(minPrice);
 					}
 				}
 
-				centerPrice = yClose;
+				basePrice2 = yClose;
 				// DOWN truncates to yClose's decimals, so at scale 0 a bound of 55.5 becomes 55.
-				maxPrice = maxPrice.setScale(centerPrice.scale(), RoundingMode.DOWN);
-				minPrice = minPrice.setScale(centerPrice.scale(), RoundingMode.DOWN);
+				maxPrice = maxPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
+				minPrice = minPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
 
 				layoutValid = true;
 			} else {
 				if (basePrice != null && oddMode) {
-					if (upLimitPrice != null && downLimitPrice != null) {
-						maxPrice = upLimitPrice;
-						minPrice = downLimitPrice;
+					if (nValue != null && downPrice != null) {
+						maxPrice = nValue;
+						minPrice = downPrice;
 					} else {
 						// new BigDecimal(double) keeps the exact binary value of 1.1 and 0.9. The
 						// truncation below cuts the long fraction off, so a base of 10.00 gives
@@ -492,17 +424,17 @@ public class DiagramNC extends View {
 						maxPrice = basePrice.multiply(new BigDecimal(1.1));
 						minPrice = basePrice.multiply(new BigDecimal(0.9));
 					}
-					centerPrice = basePrice;
-					maxPrice = maxPrice.setScale(centerPrice.scale(), RoundingMode.DOWN);
-					minPrice = minPrice.setScale(centerPrice.scale(), RoundingMode.DOWN);
+					basePrice2 = basePrice;
+					maxPrice = maxPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
+					minPrice = minPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
 				} else if (basePrice != null) {
 					maxPrice = basePrice.multiply(rangeMultiplier);
 					minPrice = zeroValue;
-					centerPrice = basePrice;
+					basePrice2 = basePrice;
 				} else {
 					maxPrice = yClose.multiply(rangeMultiplier);
 					minPrice = zeroValue;
-					centerPrice = yClose;
+					basePrice2 = yClose;
 				}
 				layoutValid = false;
 			}
@@ -512,12 +444,12 @@ public class DiagramNC extends View {
 		}
 
 		// 儲存上下限與中心的數值
-		centerValue = centerPrice.floatValue();
+		basePriceValue = basePrice2.floatValue();
 		maxValue = maxPrice.floatValue();
 		minValue = minPrice.floatValue();
 		if (DEBUG) {
 			Log.i("DiagramNC", "IsRealUpDown:" + isRealUpDown);
-			Log.i("DiagramNC", "MaxPrice:" + maxPrice + " = CenterPrice:" + centerPrice + " = MinPrice:" + minPrice);
+			Log.i("DiagramNC", "MaxPrice:" + maxPrice + " = CenterPrice:" + basePrice2 + " = MinPrice:" + minPrice);
 		}
 
 		// Shrinks the text one unit at a time until its height is no more than 4/3 of the line
@@ -528,51 +460,51 @@ public class DiagramNC extends View {
 			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 					stockItem, maxTextSize, textPaint, textLayout, null);
-			priceTextWidth = textLayout.width;
-			priceTextHeight = textLayout.height;
+			labelGap2 = textLayout.width;
+			fallbackLeft = textLayout.height;
 			int highHeight = textLayout.lineHeight * 4 / 3;
-			while (priceTextHeight > highHeight) {
+			while (fallbackLeft > highHeight) {
 				maxTextSize -= 1.0F;
 				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 						stockItem, maxTextSize, textPaint, textLayout, null);
-				priceTextWidth = textLayout.width;
-				priceTextHeight = textLayout.height;
+				labelGap2 = textLayout.width;
+				fallbackLeft = textLayout.height;
 			}
 
-			int highWidth = priceTextWidth;
-			int highHeight2 = priceTextHeight;
+			int highWidth = labelGap2;
+			int highHeight2 = fallbackLeft;
 
 			float minTextSize = this.textSize;
 			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 					stockItem, minTextSize, textPaint, textLayout, null);
-			priceTextWidth = textLayout.width;
-			priceTextHeight = textLayout.height;
+			labelGap2 = textLayout.width;
+			fallbackLeft = textLayout.height;
 			int lowHeight = textLayout.lineHeight * 4 / 3;
-			while (priceTextHeight > lowHeight) {
+			while (fallbackLeft > lowHeight) {
 				minTextSize -= 1.0F;
 				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 						stockItem, minTextSize, textPaint, textLayout, null);
-				priceTextWidth = textLayout.width;
-				priceTextHeight = textLayout.height;
+				labelGap2 = textLayout.width;
+				fallbackLeft = textLayout.height;
 			}
 
-			int lowWidth = priceTextWidth;
-			int lowHeight2 = priceTextHeight;
+			int lowWidth = labelGap2;
+			int lowHeight2 = fallbackLeft;
 
 			// The axis width and height come from the larger of the max and min labels.
 			if (highWidth > lowWidth) {
-				priceTextWidth = highWidth;
+				labelGap2 = highWidth;
 			} else {
-				priceTextWidth = lowWidth;
+				labelGap2 = lowWidth;
 			}
 
 			if (highHeight2 > lowHeight2) {
-				priceTextHeight = highHeight2;
+				fallbackLeft = highHeight2;
 			} else {
-				priceTextHeight = lowHeight2;
+				fallbackLeft = lowHeight2;
 			}
 		} else {
 			// 取得寬高
@@ -583,20 +515,20 @@ public class DiagramNC extends View {
 				label1 = "000.00";
 			}
 			textPaint.getTextBounds(label1, 0, label1.length(), textBounds);
-			if (textBounds.width() > priceTextWidth) {
-				priceTextWidth = textBounds.width();
+			if (textBounds.width() > labelGap2) {
+				labelGap2 = textBounds.width();
 			}
-			if (textBounds.height() > priceTextHeight) {
-				priceTextHeight = textBounds.height();
+			if (textBounds.height() > fallbackLeft) {
+				fallbackLeft = textBounds.height();
 			}
 
 			String label2 = PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString());
 			textPaint.getTextBounds(label2, 0, label2.length(), textBounds);
-			if (textBounds.width() > priceTextWidth) {
-				priceTextWidth = textBounds.width();
+			if (textBounds.width() > labelGap2) {
+				labelGap2 = textBounds.width();
 			}
-			if (textBounds.height() > priceTextHeight) {
-				priceTextHeight = textBounds.height();
+			if (textBounds.height() > fallbackLeft) {
+				fallbackLeft = textBounds.height();
 			}
 		}
 
@@ -607,40 +539,40 @@ public class DiagramNC extends View {
 					stockItem.marketType, data.maxVolumeText);
 			textPaint.getTextBounds(maxVolumeLabel, 0, maxVolumeLabel.length(),
 					textBounds);
-			if (textBounds.width() > priceTextWidth) {
-				priceTextWidth = textBounds.width();
+			if (textBounds.width() > labelGap2) {
+				labelGap2 = textBounds.width();
 			}
-			if (textBounds.height() > priceTextHeight) {
-				priceTextHeight = textBounds.height();
+			if (textBounds.height() > fallbackLeft) {
+				fallbackLeft = textBounds.height();
 			}
 		}
 
 		textPaint.setTextSize(textSize);
 		textPaint.getTextBounds("00", 0, "00".length(), textBounds);
-		timeTextWidth = textBounds.width();
+		fallbackTop = textBounds.width();
 		// A hidden time label takes zero height in the layout.
 		if (getIsShowTime()) {
-			timeTextHeight = textBounds.height();
+			timeLabelHeight = textBounds.height();
 		} else {
-			timeTextHeight = 0;
+			timeLabelHeight = 0;
 		}
 
 		// "+999.99%" is measured as the widest expected up/down percent label.
 		textPaint.getTextBounds("+999.99%", 0, "+999.99%".length(), textBounds);
-		upDownLabelWidth = textBounds.width();
+		baseOffset = textBounds.width();
 
 		// Without volume, the sizes are reset to a single "0", overriding every measurement above.
 		if (!hasVolume()) {
 			textPaint.setTextSize(textSize);
 			textPaint.getTextBounds("0", 0, "0".length(), textBounds);
-			priceTextWidth = textBounds.width();
-			priceTextHeight = textBounds.height();
+			labelGap2 = textBounds.width();
+			fallbackLeft = textBounds.height();
 		}
 
 		if (DEBUG) {
-			Log.i("DiagramNC", "PriceWidth:" + priceTextWidth + " = PriceHeight:" + priceTextHeight);
-			Log.i("DiagramNC", "TimeWidth:" + timeTextWidth + " = TimeHeight:" + timeTextHeight);
-			Log.i("DiagramNC", "UpDownPriceDistance:" + upDownLabelWidth);
+			Log.i("DiagramNC", "PriceWidth:" + labelGap2 + " = PriceHeight:" + fallbackLeft);
+			Log.i("DiagramNC", "TimeWidth:" + fallbackTop + " = TimeHeight:" + timeLabelHeight);
+			Log.i("DiagramNC", "UpDownPriceDistance:" + baseOffset);
 		}
 
 	}
@@ -667,8 +599,8 @@ public class DiagramNC extends View {
 	 * session start, with the gap between sessions added.
 	 */
 	private void drawAvgPriceLine(Canvas canvas) {
-		Bounds area = priceArea;
-		float h = area.endY;
+		Bounds area = bounds;
+		float h = area.bottom2;
 		float b = area.top;
 
 		float halfHeight = (h - b) / 2.0F;
@@ -681,16 +613,16 @@ public class DiagramNC extends View {
 		linePaint.reset();
 		linePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		linePaint.setStyle(Paint.Style.STROKE);
-		linePaint.setColor(avgLineColor);
+		linePaint.setColor(avgColor);
 		linePaint.setStrokeWidth(lineWidth);
 
-		float startX = priceArea.startX;
+		float startX = bounds.startX;
 
 		// Above and below the center are scaled separately, so each half of the area maps its own
 		// distance. For example, with center 100, max 110 and halfHeight 100, an avg of 105 sits
 		// 50px above centerY.
-		float upDistance = maxPrice.subtract(centerPrice).floatValue();
-		float downDistance = centerPrice.subtract(minPrice).floatValue();
+		float upDistance = maxPrice.subtract(basePrice2).floatValue();
+		float downDistance = basePrice2.subtract(minPrice).floatValue();
 
 		// 沒有值就不畫平均線
 		if (data.avgp.size() == 0)
@@ -732,22 +664,22 @@ public class DiagramNC extends View {
 				float avg = data.avgp.get(j).floatValue();
 				float pointY;
 				if (yempty == 0.0F) {
-					pointY = centerValue;
-				} else if (avg == centerValue) {
+					pointY = basePriceValue;
+				} else if (avg == basePriceValue) {
 					pointY = centerY;
-				} else if (avg > centerValue) {
-					pointY = centerY - (avg - centerValue) / upDistance * halfHeight;
+				} else if (avg > basePriceValue) {
+					pointY = centerY - (avg - basePriceValue) / upDistance * halfHeight;
 				} else {
-					pointY = centerY + (centerValue - avg) / downDistance * halfHeight;
+					pointY = centerY + (basePriceValue - avg) / downDistance * halfHeight;
 				}
 
 				// 限制在價格區域內
 				float clampedY;
 				// Clamped so the line never leaves the price area.
-				if (pointY < priceTopY) {
-					clampedY = priceTopY;
-				} else if (pointY > priceBottomY) {
-					clampedY = priceBottomY;
+				if (pointY < clampValue) {
+					clampedY = clampValue;
+				} else if (pointY > clampBottom) {
+					clampedY = clampBottom;
 				} else {
 					clampedY = pointY;
 				}
@@ -785,12 +717,12 @@ public class DiagramNC extends View {
 				}
 
 				// 查價線位於此點時記錄其高度
-				if (Math.abs(vertexX - queryLineX) <= pixelsPerMinute / 2.0F) {
+				if (Math.abs(vertexX - crossLineX) <= pixelsPerMinute / 2.0F) {
 					if (DEBUG) {
-						Log.d("DiagramNC", "QueryPriceLinePosition:" + queryLineX);
+						Log.d("DiagramNC", "QueryPriceLinePosition:" + crossLineX);
 						Log.d("DiagramNC", "VertexPosition:" + vertexX);
 					}
-					queryPointY = clampedY;
+					avgY = clampedY;
 				}
 				j++;
 				prevY = clampedY;
@@ -1296,10 +1228,6 @@ public class DiagramNC extends View {
         }
     }
 
-    private Bounds chartBounds;
-    private Bounds overlayBounds;
-    private STKItem stkItem;
-    private boolean cellStyleLabel;
     private float highX;
     private float highLineStartY;
     private float highY;
@@ -1307,11 +1235,9 @@ public class DiagramNC extends View {
     private float lowLineStartY;
     private float lowY;
     private int maxLabelHeight;
-    private NCData ncData;
     private NCData referenceData;
     private boolean priceTypeEnabled;
     private float defaultHighY;
-    private CellHolder cellHolder;
     private int downColor3 = -65536;
     private int downColor4 = -16711936;
     private float defaultTextSize = DisplayUtil.sp2px(getContext(), 12);
@@ -1322,8 +1248,6 @@ public class DiagramNC extends View {
     private boolean longPressActive;
     private int crossIndex;
     private int dataCount;
-    private int highColor;
-    private int lowColor;
     private boolean oddInactive;
     private boolean oddEmpty;
 
@@ -1333,8 +1257,8 @@ public class DiagramNC extends View {
      * lowX/lowY, so the caller must reset them before each call.
      */
     private void drawLabels(Canvas canvas) {
-        String highPrice = this.highPrice == null ? null : this.highPrice.toPlainString();
-        String lowPrice = this.lowPrice == null ? null : this.lowPrice.toPlainString();
+        String highPrice = highText;
+        String lowPrice = bottomText;
         textPaint.reset();
         // Flag value 1 is Paint.ANTI_ALIAS_FLAG; reset() above clears any earlier flags, size and
         // color.
@@ -1356,22 +1280,22 @@ public class DiagramNC extends View {
         }
         // The reference price is the previous close, falling back to the open; any other
         // non-numeric text makes parseFloat throw NumberFormatException.
-        String yClose = stkItem.yClose;
+        String yClose = stockItem.yClose;
         float closePrice;
         if (yClose != null && !yClose.equals("-")) {
-            closePrice = Float.parseFloat(stkItem.yClose);
+            closePrice = Float.parseFloat(stockItem.yClose);
         } else {
-            String open = stkItem.open;
+            String open = stockItem.open;
             if (open == null || open.equals("-")) {
                 return;
             }
-            closePrice = Float.parseFloat(stkItem.open);
+            closePrice = Float.parseFloat(stockItem.open);
         }
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        textPaint.setColor(highColor);
-        NCData data = ncData;
+        textPaint.setColor(highestPriceFontColor);
+        NCData data = this.data;
         float maxPrice = data.maxPrice;
         // Flat chart (max == min): where the single price lies against the close price
         int flatBelow;
@@ -1402,13 +1326,13 @@ public class DiagramNC extends View {
         // Gravity values: 3 left, 5 right, 17 center
         int lowGravity = 3;
         if (high != null) {
-            if (cellStyleLabel) {
+            if (compact) {
                 // Shrinking works on this local copy, so every draw starts again from the field
                 // value.
                 float size = this.textSize;
-                CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, highPrice),
-                        stkItem, size, textPaint, this.cellHolder, null);
-                CellHolder holder = this.cellHolder;
+                CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem, highPrice),
+                        stockItem, size, textPaint, this.textLayout, null);
+                CellHolder holder = this.textLayout;
                 int cellWidth = holder.width;
                 int cellHeight = holder.height;
                 CellHolder measured;
@@ -1416,20 +1340,20 @@ public class DiagramNC extends View {
                 for (int minHeight = holder.textHeight * 4 / 3; maxLabelHeight < minHeight;
                         minHeight = measured.textHeight * 4 / 3) {
                     size -= 1.0F;
-                    CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
-                            highPrice), stkItem, size, textPaint, this.cellHolder, null);
-                    measured = this.cellHolder;
+                    CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem,
+                            highPrice), stockItem, size, textPaint, this.textLayout, null);
+                    measured = this.textLayout;
                     cellWidth = measured.width;
                     cellHeight = measured.height;
                 }
                 float labelX = highX;
                 // Integer division before widening: a width of 45 gives 22, not 22.5.
                 float halfWidth = cellWidth / 2;
-                Bounds bounds = chartBounds;
+                Bounds bounds = this.bounds;
                 int gravity;
-                if (labelX - halfWidth < bounds.topLeftX) {
+                if (labelX - halfWidth < bounds.left) {
                     gravity = 3;
-                } else if (labelX + halfWidth > bounds.topRightX) {
+                } else if (labelX + halfWidth > bounds.right) {
                     // The cell's right edge lands on the anchor point. The low label instead
                     // aligns to the chart's right edge.
                     highX = labelX - cellWidth;
@@ -1444,7 +1368,7 @@ public class DiagramNC extends View {
                 // uses downColor3 and the part below uses downColor4; a line that crosses the
                 // center is drawn as two segments.
                 int hasLine = startY == endY ? 0 : 1;
-                float midY = (bounds.topLeftY + bounds.bottomRightY) / 2.0F;
+                float midY = (bounds.top + bounds.bottom) / 2.0F;
                 if (hasLine != 0) {
                     if (startY <= midY && endY < midY) {
                         paint.setColor(downColor3);
@@ -1464,15 +1388,15 @@ public class DiagramNC extends View {
                 // the bottom is lifted so it ends at the bottom.
                 if (priceType != PriceType.PRICE_HIGH_LOW && priceTypeEnabled) {
                     float y = highY;
-                    Bounds current = chartBounds;
-                    float top = current.topLeftY;
+                    Bounds current = this.bounds;
+                    float top = current.top;
                     if (y < top) {
                         if (gravity == 17) {
                             highY = top - cellHeight;
                         }
                     } else {
                         float h = cellHeight;
-                        float bottom = current.bottomRightY;
+                        float bottom = current.bottom;
                         if (y + h > bottom) {
                             highY = bottom - h;
                         }
@@ -1488,28 +1412,28 @@ public class DiagramNC extends View {
                     float h = cellHeight;
                     // Otherwise the cell sits just above the point; if that would cross the chart
                     // top, the fixed defaultHighY is used.
-                    if (y - h < chartBounds.topLeftY) {
+                    if (y - h < this.bounds.top) {
                         highY = defaultHighY;
                     } else {
                         highY = y - h;
                     }
                 }
-                CellRenderer.drawPriceText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
-                        highPrice), stkItem, highX, highY, cellWidth, cellHeight, this.defaultTextSize, textPaint,
+                CellRenderer.drawPriceText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem,
+                        highPrice), stockItem, highX, highY, cellWidth, cellHeight, this.defaultTextSize, textPaint,
                         gravity);
             } else {
-                String text = PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, highPrice);
+                String text = PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem, highPrice);
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
                 int width = textBounds.width();
                 int height = textBounds.height();
                 float labelX = highX;
                 float halfWidth = width / 2;
-                Bounds bounds = chartBounds;
+                Bounds bounds = this.bounds;
                 // drawText treats y as the baseline, so the text extends upward from highY by
                 // about its bounds height. On right overflow the text ends 5 px left of the
                 // anchor.
-                if (!(labelX - halfWidth < bounds.topLeftX)) {
-                    if (labelX + halfWidth > bounds.topRightX) {
+                if (!(labelX - halfWidth < bounds.left)) {
+                    if (labelX + halfWidth > bounds.right) {
                         highX = labelX - width - 5;
                     } else {
                         highX = labelX - halfWidth;
@@ -1518,7 +1442,7 @@ public class DiagramNC extends View {
                 float startY = highLineStartY;
                 float endY = highY;
                 int hasLine = startY == endY ? 0 : 1;
-                float midY = (bounds.topLeftY + bounds.bottomRightY) / 2.0F;
+                float midY = (bounds.top + bounds.bottom) / 2.0F;
                 if (hasLine != 0) {
                     if (startY <= midY && endY < midY) {
                         paint.setColor(downColor3);
@@ -1536,7 +1460,7 @@ public class DiagramNC extends View {
                 if (priceType != PriceType.PRICE_HIGH_LOW && priceTypeEnabled) {
                     if (flatBelow != 0) {
                         float y = highY;
-                        float bottom = chartBounds.bottomRightY;
+                        float bottom = this.bounds.bottom;
                         if (height + y > bottom) {
                             // Near the bottom the baseline moves up by two text heights plus 5:
                             // height 20 and bottom 300 give 255.
@@ -1549,7 +1473,7 @@ public class DiagramNC extends View {
                     } else {
                         float y = highY;
                         float h = height;
-                        float top = chartBounds.topLeftY;
+                        float top = this.bounds.top;
                         if (y - h < top) {
                             // Puts the baseline one text height below the top, so the glyphs stay
                             // inside the chart.
@@ -1563,13 +1487,13 @@ public class DiagramNC extends View {
                     // Keep the label clear of the overlay box
                     if (!odd && avoidOverlay) {
                         float right = highX + width;
-                        Bounds overlay = overlayBounds;
+                        Bounds overlay = baseBounds;
                         float overlayRight = overlay.bottomRightX;
                         float margin = 5;
                         if (right > overlayRight - margin) {
                             float y = highY;
                             float h = height;
-                            float overlayBottom = overlay.bottomRightY;
+                            float overlayBottom = overlay.bottom;
                             if (y - h < overlayBottom - margin) {
                                 highY = overlayBottom + h + margin;
                             }
@@ -1580,12 +1504,12 @@ public class DiagramNC extends View {
             }
         }
         if (lowPrice != null) {
-            textPaint.setColor(lowColor);
-            if (cellStyleLabel) {
+            textPaint.setColor(labelColor);
+            if (compact) {
                 float size = this.textSize;
-                CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, lowPrice),
-                        stkItem, size, textPaint, this.cellHolder, null);
-                CellHolder holder = this.cellHolder;
+                CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem, lowPrice),
+                        stockItem, size, textPaint, this.textLayout, null);
+                CellHolder holder = this.textLayout;
                 int cellWidth = holder.width;
                 int cellHeight = holder.height;
                 CellHolder measured;
@@ -1593,19 +1517,19 @@ public class DiagramNC extends View {
                 for (int minHeight = holder.textHeight * 4 / 3; maxLabelHeight < minHeight;
                         minHeight = measured.textHeight * 4 / 3) {
                     size -= 1.0F;
-                    CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
-                            lowPrice), stkItem, size, textPaint, this.cellHolder, null);
-                    measured = this.cellHolder;
+                    CellRenderer.measureText(PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem,
+                            lowPrice), stockItem, size, textPaint, this.textLayout, null);
+                    measured = this.textLayout;
                     cellWidth = measured.width;
                     cellHeight = measured.height;
                 }
                 float labelX = lowX;
                 float halfWidth = cellWidth / 2;
-                Bounds bounds = chartBounds;
+                Bounds bounds = this.bounds;
                 // Unlike the high label, lowGravity stays left-aligned here, and lowX is not
                 // moved.
-                if (!(labelX - halfWidth < bounds.topLeftX)) {
-                    float right = bounds.topRightX;
+                if (!(labelX - halfWidth < bounds.left)) {
+                    float right = bounds.right;
                     if (labelX + halfWidth > right) {
                         lowX = right - cellWidth;
                         lowGravity = 5;
@@ -1617,7 +1541,7 @@ public class DiagramNC extends View {
                 float startY = lowLineStartY;
                 float endY = lowY;
                 int hasLine = startY == endY ? 0 : 1;
-                float midY = (bounds.topLeftY + bounds.bottomRightY) / 2.0F;
+                float midY = (bounds.top + bounds.bottom) / 2.0F;
                 if (hasLine != 0) {
                     // The boundary tests mirror the high label: a low line ending exactly on midY
                     // is drawn in one color.
@@ -1637,30 +1561,30 @@ public class DiagramNC extends View {
                 if (priceType != PriceType.PRICE_HIGH_LOW && priceTypeEnabled) {
                     float y = lowY;
                     float h = cellHeight;
-                    float bottom = chartBounds.bottomRightY;
+                    float bottom = this.bounds.bottom;
                     if (y + h > bottom) {
                         lowY = bottom - h;
                     }
                 } else if (flatAbove != 0) {
                     // With a flat series above the reference, the low cell is pinned 5 px below
                     // the chart top.
-                    lowY = chartBounds.topLeftY + 5;
+                    lowY = this.bounds.top + 5;
                 } else if (flatAt != 0) {
                     lowY = midY + 5;
                 }
-                CellRenderer.drawPriceText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem,
-                        lowPrice), stkItem, lowX, lowY, cellWidth, cellHeight, this.defaultTextSize, textPaint,
+                CellRenderer.drawPriceText(canvas, PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem,
+                        lowPrice), stockItem, lowX, lowY, cellWidth, cellHeight, this.defaultTextSize, textPaint,
                         lowGravity);
             } else {
-                String text = PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stkItem, lowPrice);
+                String text = PriceFormatter.formatPriceIntoMeasuredLength(getContext(), stockItem, lowPrice);
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
                 int width = textBounds.width();
                 int height = textBounds.height();
                 float labelX = lowX;
                 float halfWidth = width / 2;
-                Bounds bounds = chartBounds;
-                if (!(labelX - halfWidth < bounds.topLeftX)) {
-                    if (labelX + halfWidth > bounds.topRightX) {
+                Bounds bounds = this.bounds;
+                if (!(labelX - halfWidth < bounds.left)) {
+                    if (labelX + halfWidth > bounds.right) {
                         lowX = labelX - width - 5;
                     } else {
                         lowX = labelX - halfWidth;
@@ -1669,7 +1593,7 @@ public class DiagramNC extends View {
                 float startY = lowLineStartY;
                 float endY = lowY;
                 int hasLine = startY == endY ? 0 : 1;
-                float midY = (bounds.topLeftY + bounds.bottomRightY) / 2.0F;
+                float midY = (bounds.top + bounds.bottom) / 2.0F;
                 if (hasLine != 0) {
                     if (startY < midY && endY <= midY) {
                         paint.setColor(downColor3);
@@ -1688,7 +1612,7 @@ public class DiagramNC extends View {
                     if (flatAbove != 0) {
                         float y = lowY;
                         float h = height;
-                        float top = chartBounds.topLeftY;
+                        float top = this.bounds.top;
                         if (y - h < top) {
                             lowY = top + height * 2 + 5;
                         } else {
@@ -1702,7 +1626,7 @@ public class DiagramNC extends View {
                         // under it, clamped so the baseline never passes the chart bottom.
                         float y = lowY;
                         float h = height;
-                        float bottom = chartBounds.bottomRightY;
+                        float bottom = this.bounds.bottom;
                         if (y + h > bottom) {
                             lowY = bottom;
                         } else {
@@ -1724,9 +1648,7 @@ public class DiagramNC extends View {
 
 	private int gridCount;
 
-	private BigDecimal latestPrice, auxPrice, basePrice2;
-	private float basePrice3;
-	private STKItem item;
+	private BigDecimal auxPrice, basePrice2;
 	private Bounds downBounds, baseBounds;
 	private float downX;
 
@@ -1747,16 +1669,16 @@ public class DiagramNC extends View {
 
 		linePaint.setColor(-12608831); // draw base price
 		// draw base line
-		baseX = bounds.bottom2 - ((this.basePrice3 - this.minValue) / (this.maxValue - this.minValue)) * (bounds.bottom2 - bounds.top);
+		baseX = bounds.bottom2 - ((this.basePriceValue - this.minValue) / (this.maxValue - this.minValue)) * (bounds.bottom2 - bounds.top);
 
 		if (hasVolume()) {
 			if (compact) {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(item.marketType,
-						basePrice2.toPlainString()), item, bounds.left
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType,
+						basePrice2.toPlainString()), stockItem, bounds.left
 						- rightPadding - labelGap2, baseX - fallbackLeft / 2,
 						labelGap2, fallbackLeft, textSize, textPaint, 5);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseX - fallbackLeft / 2, bounds.left - rightPadding + 2, baseX + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, basePrice2.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseX - fallbackLeft / 2, bounds.left - rightPadding + 2, baseX + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, basePrice2.toPlainString()), 5);
 			}
 			c.drawLine(bounds.left, baseX, bounds.right, baseX, linePaint);
 		}
@@ -1767,12 +1689,12 @@ public class DiagramNC extends View {
 			textPaint.setColor(Color.WHITE);
 			if (hasVolume()) {
 				if (compact) {
-					CellRenderer.measureText(latestPrice.toPlainString(), item, textSize, textPaint, textLayout, null);
+					CellRenderer.measureText(maxPrice.toPlainString(), stockItem, textSize, textPaint, textLayout, null);
 					// The background rectangle is drawn before the latest price text, so the text
 					// sits on top of it.
 					c.drawRect(bounds.left - rightPadding - textLayout.width, bounds.top, bounds.left - rightPadding, bounds.top + textLayout.height, linePaint);
 				} else {
-					this.textPaint.getTextBounds(latestPrice.toPlainString(), 0, latestPrice.toPlainString().length(), textBounds);
+					this.textPaint.getTextBounds(maxPrice.toPlainString(), 0, maxPrice.toPlainString().length(), textBounds);
 					c.drawRect(bounds.left - rightPadding - textBounds.width() - 2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + textBounds.height() + 2, linePaint);
 				}
 			}
@@ -1783,9 +1705,9 @@ public class DiagramNC extends View {
 
 		if (hasVolume()) {
 			if (!compact) {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, latestPrice.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), 5);
 			} else {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(item.marketType, latestPrice.toPlainString()), item, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
 			}
 		}
 
@@ -1795,7 +1717,7 @@ public class DiagramNC extends View {
 		// For example, latest 10.5 and base 10 give 0.0500 at four decimals, which is then scaled
 		// by percentBase and truncated to two decimals.
 		String percentStr = "+"
-				+ latestPrice.subtract(basePrice2)
+				+ maxPrice.subtract(basePrice2)
 				.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 				.multiply(percentBase)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
@@ -1803,13 +1725,13 @@ public class DiagramNC extends View {
 		if (!changeOnRight) {
 			// Without changeOnRight, the percentage goes left of the plot just under centerY, at
 			// two thirds of the text size.
-			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + fallbackLeft + 2, bounds.left, bounds.centerY + (fallbackLeft * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(item.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + fallbackLeft + 2, bounds.left, bounds.centerY + (fallbackLeft * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
 		}
 
 		if (changeOnRight) {
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(Color.RED);
-			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
 		}
 
 		textPaint.setColor(Color.RED);
@@ -1826,8 +1748,8 @@ public class DiagramNC extends View {
 			// labels 10.25, 10.50 and 10.75. Truncation at latestPrice's scale can leave a label
 			// slightly below the exact price at its line.
 			BigDecimal unit =
-					latestPrice.subtract(basePrice2)
-							.divide(BigDecimal.valueOf(gridCount + 1), latestPrice.scale(), RoundingMode.DOWN);
+					maxPrice.subtract(basePrice2)
+							.divide(BigDecimal.valueOf(gridCount + 1), maxPrice.scale(), RoundingMode.DOWN);
 			float dis = (baseX - bounds.top)  / (gridCount + 1);
 			BigDecimal sum = basePrice2;
 			y2 = baseX;
@@ -1837,9 +1759,9 @@ public class DiagramNC extends View {
 				y2 -= dis;
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(item.marketType, sum.toPlainString()), item, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
 					} else {
-						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, sum.toPlainString()), 5);
+						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), 5);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1851,7 +1773,7 @@ public class DiagramNC extends View {
 							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + baseOffset + gap, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, percentStr), 5);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + baseOffset + gap, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
 				}
 			}
 		} else if (drawMode == 2) {
@@ -1859,7 +1781,7 @@ public class DiagramNC extends View {
 			linePaint.setColor(-13355980);
 			// This mirrors mode 1 downward toward lowPrice, and the step is truncated at
 			// basePrice2's scale.
-			BigDecimal unit = this.basePrice2.subtract(lowPrice)
+			BigDecimal unit = this.basePrice2.subtract(minPrice)
 					.divide(new BigDecimal(gridCount + 1), basePrice2.scale(),
 							RoundingMode.DOWN);
 			float dis = (bounds.bottom2 - baseX) / (gridCount + 1);
@@ -1872,9 +1794,9 @@ public class DiagramNC extends View {
 
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(item.marketType, sum.toPlainString()), item, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
 					} else {
-						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, sum.toPlainString()), 5);
+						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), 5);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1886,7 +1808,7 @@ public class DiagramNC extends View {
 							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + gap + baseOffset, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, percentStr), 5);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + gap + baseOffset, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
 				}
 			}
 		}
@@ -1896,7 +1818,7 @@ public class DiagramNC extends View {
 			linePaint.setStyle(Paint.Style.FILL);
 			textPaint.setColor(Color.WHITE);
 			if (hasVolume()) {
-				textPaint.getTextBounds(lowPrice.toPlainString(), 0, lowPrice.toPlainString().length(), textBounds);
+				textPaint.getTextBounds(minPrice.toPlainString(), 0, minPrice.toPlainString().length(), textBounds);
 				// The rectangle is anchored at startX and bottom2 so the low price label sits at
 				// the bottom edge. It is drawn before the text.
 				c.drawRect(bounds.startX - rightPadding - textBounds.width() - 2, bounds.bottom2 - textBounds.height() - 2, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, linePaint);
@@ -1907,35 +1829,34 @@ public class DiagramNC extends View {
 		textPaint.setTextSize(textSize);
 		if (hasVolume()) {
 			if (compact) {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(item.marketType, lowPrice.toPlainString()), item, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, lowPrice.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), 5);
 			}
 		}
 
 		// percent
 		textPaint.setColor(-949209);
 		percentStr = "-"
-				+ basePrice2.subtract(lowPrice)
+				+ basePrice2.subtract(minPrice)
 				.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 				.multiply(percentBase)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 
 		if (!changeOnRight) {
-			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - fallbackLeft * 2, bounds.startX - rightPadding, bounds.bottom2 - fallbackLeft - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(item.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - fallbackLeft * 2, bounds.startX - rightPadding, bounds.bottom2 - fallbackLeft - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
 		}
 		if (changeOnRight) {//draw on right
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(Color.GREEN);
 			percentStr = "-"
-					+ this.basePrice2.subtract(lowPrice)
+					+ this.basePrice2.subtract(minPrice)
 					.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 					.multiply(percentBase)
 					.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(item.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
 		}
 	}
-    private BigDecimal currentPrice;
     
     private BigDecimal maxSpread, minSpread;
     private BigDecimal auxPrice2;
@@ -1950,7 +1871,7 @@ public class DiagramNC extends View {
 
     /**
      * Draws the price axis: current price at the top, one grid line between it and basePrice2, a
-     * middle line at basePrice2, one grid line between basePrice2 and lowPrice, and lowPrice at
+     * middle line at basePrice2, one grid line between basePrice2 and minPrice, and minPrice at
      * the bottom. When changeOnRight is set, percentage labels go on the right; otherwise spread
      * labels may go there.
      */
@@ -1974,13 +1895,13 @@ public class DiagramNC extends View {
             // Labels and grid lines on the left side are drawn only when hasVolume() is true.
             if(hasVolume()){
                 if( compact ){
-                    CellRenderer.measureText(currentPrice.toPlainString(), stockItem, textSize, textPaint, textLayout, null);
+                    CellRenderer.measureText(maxPrice.toPlainString(), stockItem, textSize, textPaint, textLayout, null);
                     // The compact layout sizes the red box from the measured cell. The other
                     // layout uses raw text bounds padded by 2 on each side.
                     float left = bounds.left - rightPadding - textLayout.width;
                     canvasVolume.drawRect(left, bounds.top, bounds.left - rightPadding, bounds.top + textLayout.height, linePaint);
                 } else {
-                    textPaint.getTextBounds(currentPrice.toPlainString(), 0, currentPrice.toPlainString().length(), textBounds);
+                    textPaint.getTextBounds(maxPrice.toPlainString(), 0, maxPrice.toPlainString().length(), textBounds);
                     float left = bounds.left - rightPadding - textBounds.width() - 2;
                     canvasVolume.drawRect(left, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + textBounds.height() + 2, linePaint);
                 }
@@ -1994,10 +1915,10 @@ public class DiagramNC extends View {
         textPaint.setTextSize(textSize);
         if( hasVolume() ){
             if( compact ){
-                String text = PriceFormatter.formatPrice(getContext(), stockItem, currentPrice.toPlainString());
+                String text = PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString());
                 CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, currentPrice.toPlainString()), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()), 5);
             }
         }
         
@@ -2008,7 +1929,7 @@ public class DiagramNC extends View {
             // basePrice2 must be non-zero, or divide throws ArithmeticException. The ratio is
             // truncated to 4 places before scaling. For example, with current 105.5, base 100 and
             // percentBase 100: 5.5/100 = 0.0550, times 100 is 5.5000, shown as "+5.50%".
-            String percent = "+" + currentPrice.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+            String percent = "+" + maxPrice.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
             CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
         }
         
@@ -2020,8 +1941,8 @@ public class DiagramNC extends View {
         	linePaint.setStrokeWidth(volumeStrokeWidth);
         
         //draw upper grid line
-        BigDecimal step = currentPrice.subtract(basePrice2).divide(BigDecimal.valueOf(2), currentPrice.scale(), RoundingMode.DOWN);
-        BigDecimal value = currentPrice;
+        BigDecimal step = maxPrice.subtract(basePrice2).divide(BigDecimal.valueOf(2), maxPrice.scale(), RoundingMode.DOWN);
+        BigDecimal value = maxPrice;
         float baseY2 = bounds.top;
         // A quarter of the plot height, so the single grid line sits halfway between the top and
         // the middle line at (top + bottom2)/2.
@@ -2084,7 +2005,7 @@ public class DiagramNC extends View {
         
         linePaint.setPathEffect(null);
 	        	    // draw bottom grid line
-	            step = basePrice2.subtract(lowPrice).divide(BigDecimal.valueOf(2), basePrice2.scale(), RoundingMode.DOWN);
+	            step = basePrice2.subtract(minPrice).divide(BigDecimal.valueOf(2), basePrice2.scale(), RoundingMode.DOWN);
 	            value = basePrice2;
 	            // This starts from the middle line and moves down one quarter of the height,
 	            // mirroring the upper grid line.
@@ -2119,7 +2040,7 @@ public class DiagramNC extends View {
             linePaint.setStyle(Paint.Style.FILL);
             textPaint.setColor(Color.WHITE);
             if(hasVolume()){
-                textPaint.getTextBounds(lowPrice.toPlainString(), 0, lowPrice.toPlainString().length(), textBounds);
+                textPaint.getTextBounds(minPrice.toPlainString(), 0, minPrice.toPlainString().length(), textBounds);
                 // The low label is anchored at startX, not left, so its box can sit at a different
                 // x than the upper labels.
                 float left = bounds.startX - rightPadding - textBounds.width() - 2;
@@ -2131,17 +2052,17 @@ public class DiagramNC extends View {
       textPaint.setTextSize(textSize);
 		if( hasVolume() ){
           if( compact ){
-              String s = PriceFormatter.formatPrice(getContext(), stockItem, lowPrice.toPlainString());
+              String s = PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString());
               CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
           } else {
-              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, lowPrice.toPlainString()), 5);
+              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()), 5);
           }
 		}
     
       if(changeOnRight){
           textPaint.setTextSize(textSize);
           textPaint.setColor(downColor2);
-          String percent = "-" + basePrice2.subtract(lowPrice).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+          String percent = "-" + basePrice2.subtract(minPrice).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
           // The right edge uses rightPadding here, where the other percentage cells use gap.
           CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
       }
@@ -2192,7 +2113,7 @@ public class DiagramNC extends View {
         			canvasVolume, 
         			textSize, 
         			textPaint, 
-        			"+" + maxSpread.divide(basePrice).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
+        			"+" + maxSpread.divide(rangeMultiplier).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
   	    			5);          	
           	
           	textPaint.setColor(0xFF00C800);
@@ -2205,7 +2126,7 @@ public class DiagramNC extends View {
         			canvasVolume, 
         			textSize, 
         			textPaint, 
-        			"" + minSpread.divide(basePrice).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
+        			"" + minSpread.divide(rangeMultiplier).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
   	    			5);       
           	
           	CellRenderer.drawTextInRect(
@@ -2244,18 +2165,14 @@ public class DiagramNC extends View {
     protected float crossLineX;
 	private BigDecimal lastPrice;
 	private float basePriceValue;
-	private float pixelPerMinute;
-	private float minLineY, maxLineY;
 	// 漲跌顏色
 	private int highlightUpColor;
 	private int flatColor;
 	// 判斷是否要畫古典圖
 	private boolean drawClassical;
 	private boolean hasFillLower;
-	private float highPriceY;
 	private String highText;
 	// 最低價標示位置
-	private float bottomX, bottomY, bottomPriceY;
 	private String bottomText;
 	// 十字線對到的點
 	private int hitIndex;
@@ -2294,7 +2211,7 @@ public class DiagramNC extends View {
     	else if(drawClassical) {
     		topAreaColor = bottomAreaColor = lineColor = Color.YELLOW;
     	}
-    	float priceRange = highPrice.subtract(lowPrice).floatValue();
+    	float priceRange = maxPrice.subtract(minPrice).floatValue();
         // set up line paint
         linePath.reset();
         linePaint.reset();
@@ -2332,8 +2249,8 @@ public class DiagramNC extends View {
         	downGradient = new LinearGradient(0, baseLineY + (bounds.bottom2 - baseLineY) * downRatio, 0, baseLineY, downGradientColors, new float[]{0f, .7f, 1f}, Shader.TileMode.CLAMP);
         }
         float rangeStartX = bounds.startX;
-        float upperRange = highPrice.subtract(basePrice).floatValue();
-        float lowerRange = basePrice.subtract(lowPrice).floatValue();
+        float upperRange = maxPrice.subtract(basePrice2).floatValue();
+        float lowerRange = basePrice2.subtract(minPrice).floatValue();
         hitIndex = -1;
         float lineEndY = baseLineY;
         int rangeEndIdx = 0;
@@ -2379,16 +2296,16 @@ public class DiagramNC extends View {
 					vertexY = (basePriceValue - vertexValue) / lowerRange * (bounds.bottom2 - baseLineY) + baseLineY;
 				}
 				// Keeps the vertex inside the drawable line band.
-				if(vertexY < minLineY) {
-					vertexY = minLineY;
+				if(vertexY < clampValue) {
+					vertexY = clampValue;
 				}
-				else if(vertexY > maxLineY) {
-					vertexY = maxLineY;
+				else if(vertexY > clampBottom) {
+					vertexY = clampBottom;
 				}
     			// Opening point of a range. If it is not at the range start, a line runs from the
     			// range start at the last drawn height, and the fill closes from the range start.
     			if(isFirstVertex) {
-    				pathStartX = pixelPerMinute * (data.idx.get(idx).intValue() - rangeOffset) + rangeStartX;
+    				pathStartX = pixelsPerMinute * (data.idx.get(idx).intValue() - rangeOffset) + rangeStartX;
     				data.idx.get(idx).intValue();
         			if(data.idx.get(idx).intValue() == rangeOffset) {
         				linePath.moveTo(pathStartX, vertexY);
@@ -2424,7 +2341,7 @@ public class DiagramNC extends View {
     				}
     				isFirstVertex = false;
     			}
-				float vertexX = (data.idx.get(idx).intValue() - rangeOffset) * pixelPerMinute + rangeStartX;
+				float vertexX = (data.idx.get(idx).intValue() - rangeOffset) * pixelsPerMinute + rangeStartX;
     			// Another point of this range follows, so the segment to it decides whether the
     			// piece must be split.
     			if(idx != data.idx.size() - 1 && data.idx.get(idx + 1).intValue() <= rangeEndIdx) {
@@ -2442,10 +2359,10 @@ public class DiagramNC extends View {
 								crossY = basePriceValue;
 	                        }
 							else {
-								float range = basePrice.subtract(lowPrice).floatValue();
+								float range = basePrice2.subtract(minPrice).floatValue();
 								crossY = baseLineY + (basePriceValue - nextVertexVal) / range * (bounds.bottom2 - baseLineY);
 							}
-							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelPerMinute;
+							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
 							float upDistance = vertexY - baseLineY;
 							// Crossing x by similar triangles. E.g. width 10, vertex 30px above,
 							// next 10px below puts the crossing 7.5px to the right.
@@ -2481,7 +2398,7 @@ public class DiagramNC extends View {
 						else if(nextVertexVal == basePriceValue) {
 							// 交點在端點
 	    					linePath.lineTo(vertexX, vertexY);
-							float nextX = vertexX + (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelPerMinute;
+							float nextX = vertexX + (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
 							linePath.lineTo(nextX, baseLineY);
 	    					linePaint.setStyle(Paint.Style.STROKE);
 	    					if(drawClassical) {
@@ -2517,10 +2434,10 @@ public class DiagramNC extends View {
 								crossY = basePriceValue;
 	                        }
 							else {
-								float range = highPrice.subtract(basePrice).floatValue();
+								float range = maxPrice.subtract(basePrice2).floatValue();
 								crossY = baseLineY - (nextVertexVal - basePriceValue) / range * (baseLineY - bounds.top);
 							}
-							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelPerMinute;
+							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
 							float downDistance = vertexY - baseLineY;
 							float nextX = vertexX + segmentWidth * Math.abs(downDistance) / (Math.abs(downDistance) + Math.abs(crossY - baseLineY));
 							// 起始點的x與交點連到baseLine
@@ -2550,7 +2467,7 @@ public class DiagramNC extends View {
 						else if(nextVertexVal == basePriceValue) {
 							// 交點在端點
 		        			linePath.lineTo(vertexX, vertexY);
-							float nextX = vertexX + (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelPerMinute;
+							float nextX = vertexX + (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
 							linePath.lineTo(nextX, baseLineY);
 		    				linePaint.setStyle(Paint.Style.STROKE);
 		    				if(drawClassical) {
@@ -2660,7 +2577,7 @@ public class DiagramNC extends View {
 							// 新的起始點
 							linePath.reset();
 							linePath.moveTo(vertexX, baseLineY);
-							linePath.lineTo((data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelPerMinute + vertexX, baseLineY);
+							linePath.lineTo((data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute + vertexX, baseLineY);
 							pathStartX = vertexX;
 						}
                 		else if(lineEndY < baseLineY) {
@@ -2675,11 +2592,11 @@ public class DiagramNC extends View {
 							// 新的起始點
 							linePath.reset();
 							linePath.moveTo(vertexX, baseLineY);
-							linePath.lineTo((data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelPerMinute + vertexX, baseLineY);
+							linePath.lineTo((data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute + vertexX, baseLineY);
 							pathStartX = vertexX;
 						}
                 		else {
-	                		linePath.lineTo(vertexX + (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelPerMinute, baseLineY);
+	                		linePath.lineTo(vertexX + (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute, baseLineY);
 	                		linePaint.setColor(lineColor);
 						}
 						// Point lies on the base line, so the line ends there.
@@ -2708,7 +2625,7 @@ public class DiagramNC extends View {
     					linePaint.setColor(lineColor);
     				}
     	    		canvas.drawPath(linePath, linePaint);
-    	    		linePath.lineTo(pixelPerMinute / 2.0f + vertexX, baseLineY);
+    	    		linePath.lineTo(pixelsPerMinute / 2.0f + vertexX, baseLineY);
     	    		linePath.lineTo(vertexX, baseLineY);
     	    		linePath.lineTo(pathStartX, baseLineY);
     	    		linePath.close();
@@ -2725,7 +2642,7 @@ public class DiagramNC extends View {
     			int maxPriceOfIndex = data.maxPriceOfIndex;
 				if(maxPriceOfIndex != -1 && idxVal == maxPriceOfIndex) {
 					highX = vertexX;
-					highY = vertexY;
+					highLineStartY = vertexY;
         			try {
         				// Falls back to the close text when the high is 0 or cannot be read.
         				if(data.high.get(idx).floatValue() == 0) {
@@ -2740,23 +2657,23 @@ public class DiagramNC extends View {
         			}
         			float vertexH = data.high.get(idx).floatValue();
 					if(priceRange == 0) {
-						highPriceY = basePriceValue;
+						highY = basePriceValue;
                     }
                     else if(vertexH == basePriceValue) {
-						highPriceY = baseLineY;
+						highY = baseLineY;
                     }
                     else if(vertexH > basePriceValue) {
-						highPriceY = baseLineY - (vertexH - basePriceValue) / upperRange * (baseLineY - bounds.top);
+						highY = baseLineY - (vertexH - basePriceValue) / upperRange * (baseLineY - bounds.top);
                     }
 					else {
-						highPriceY = (basePriceValue - vertexH) / lowerRange * (bounds.bottom2 - baseLineY) + baseLineY;
+						highY = (basePriceValue - vertexH) / lowerRange * (bounds.bottom2 - baseLineY) + baseLineY;
 					}
 				}
     			int minPriceOfIndex = data.minPriceOfIndex;
             	// Same as the high marker, for the lowest price.
             	if(minPriceOfIndex != -1 && idxVal == minPriceOfIndex) {
-            		bottomX = vertexX;
-            		bottomY = vertexY;
+            		lowX = vertexX;
+            		lowLineStartY = vertexY;
                 	try {
         				if(data.low.get(idx).floatValue() == 0) {
         					bottomText = data.closeText.get(idx);
@@ -2770,20 +2687,20 @@ public class DiagramNC extends View {
         			}
                 	float vertexL = data.low.get(idx).floatValue();
                 	if(priceRange == 0) {
-						bottomPriceY = basePriceValue;
+						lowY = basePriceValue;
                     }
                     else if(vertexL == basePriceValue) {
-						bottomPriceY = baseLineY;
+						lowY = baseLineY;
                     }
                     else if(vertexL > basePriceValue) {
-						bottomPriceY = baseLineY - (vertexL - basePriceValue) / upperRange * (baseLineY - bounds.top);
+						lowY = baseLineY - (vertexL - basePriceValue) / upperRange * (baseLineY - bounds.top);
                     }
 					else {
-						bottomPriceY = (basePriceValue - vertexL) / lowerRange * (bounds.bottom2 - baseLineY) + baseLineY;
+						lowY = (basePriceValue - vertexL) / lowerRange * (bounds.bottom2 - baseLineY) + baseLineY;
 					}
     			}
     			// Later matching points in the range replace earlier ones.
-    			if(Math.abs(vertexX - crossLineX) <= pixelPerMinute / 2.0f) {
+    			if(Math.abs(vertexX - crossLineX) <= pixelsPerMinute / 2.0f) {
 					if(DEBUG) {
 						Log.d("DiagramNC", "QueryPriceLinePosition:" + crossLineX);
 						Log.d("DiagramNC", "VertexPosition:" + vertexX);
@@ -2815,12 +2732,12 @@ public class DiagramNC extends View {
         			}
         			float auxX;
         			if(idx != auxData.idx.size() - 1 && auxData.idx.get(idx + 1).intValue() <= rangeEndIdx) {
-        				auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelPerMinute + rangeStartX;
+        				auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelsPerMinute + rangeStartX;
 					}
         			else {
-        				auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelPerMinute + rangeStartX;
+        				auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelsPerMinute + rangeStartX;
         			}
-	    			if(Math.abs(auxX - crossLineX) <= pixelPerMinute / 2.0f) {
+	    			if(Math.abs(auxX - crossLineX) <= pixelsPerMinute / 2.0f) {
 						if(DEBUG) {
 							Log.d("DiagramNC", "QueryPriceLinePosition:" + crossLineX);
 							Log.d("DiagramNC", "VertexPosition:" + auxX);
@@ -2855,12 +2772,12 @@ public class DiagramNC extends View {
         				}
         				float auxX;
         				if(idx != auxData.idx.size() - 1 && auxData.idx.get(idx + 1).intValue() <= rangeEndIdx) {
-        					auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelPerMinute + rangeStartX;
+        					auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelsPerMinute + rangeStartX;
 						}
         				else {
-        					auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelPerMinute + rangeStartX;
+        					auxX = (auxData.idx.get(idx).intValue() - rangeOffset) * pixelsPerMinute + rangeStartX;
         				}
-	    				if(Math.abs(auxX - crossLineX) <= pixelPerMinute / 2.0f) {
+	    				if(Math.abs(auxX - crossLineX) <= pixelsPerMinute / 2.0f) {
 							if(DEBUG) {
 								Log.d("DiagramNC", "QueryPriceLinePosition:" + crossLineX);
 								Log.d("DiagramNC", "VertexPosition:" + auxX);
@@ -2877,7 +2794,7 @@ public class DiagramNC extends View {
     			hitCompareIndex = -1;
     		}
     		// Moves x past this range's minutes before adding the gap to the next range.
-    		rangeStartX += data.minute.get(rgIdx).intValue() * pixelPerMinute;
+    		rangeStartX += data.minute.get(rgIdx).intValue() * pixelsPerMinute;
     		if(rgIdx < data.rangeCount - 1) {
     			// Range strings hold start HHMM then end HHMM. The gap runs from this range's end
     			// to the next range's start.
@@ -2899,7 +2816,7 @@ public class DiagramNC extends View {
 				// -1 draws the gap to time scale, a positive value is a fixed pixel gap, anything
 				// else draws no gap.
 				if(rangeDistance == -1) {
-					rangeStartX += range * pixelPerMinute;
+					rangeStartX += range * pixelsPerMinute;
 	    		}
 				else if(rangeDistance > 0) {
 					rangeStartX += rangeDistance;
@@ -2945,7 +2862,7 @@ public class DiagramNC extends View {
         linePaint.setStyle(Paint.Style.FILL);
 
         // Middle of the chart, moved by the current spread
-        float spreadHY = bounds.topLeftY + (bounds.bottomLeftY - bounds.topLeftY) / 2.0F;
+        float spreadHY = bounds.top + (bounds.bottom2 - bounds.top) / 2.0F;
         // Example: a top of 0 and a bottom of 200 give a middle of 100. A spread of 2 with
         // maxSpread 4 moves it to 100 - 0.5 * 100 = 50. A spread of -1 with minSpread -4 moves it
         // to 100 + 0.25 * 100 = 125. A zero spread stays at the middle. Outside the spread layout,
@@ -2954,9 +2871,9 @@ public class DiagramNC extends View {
         if (!compact && !changeOnRight && hasFillUpper && hitIndex >= 0) {
             double curSpread = data.spread.get(hitIndex).doubleValue();
             if (curSpread > 0.0) {
-                spreadHY -= (float) curSpread / maxSpread.floatValue() * (spreadHY - bounds.topLeftY);
+                spreadHY -= (float) curSpread / maxSpread.floatValue() * (spreadHY - bounds.top);
             } else if (curSpread < 0.0) {
-                spreadHY += (float) curSpread / minSpread.floatValue() * (bounds.bottomLeftY - spreadHY);
+                spreadHY += (float) curSpread / minSpread.floatValue() * (bounds.bottom2 - spreadHY);
             }
         } else {
             spreadHY = -1.0F;
@@ -2967,7 +2884,7 @@ public class DiagramNC extends View {
         // The volume segment is added only for VOLUME_OUT, after the main segment from clampValue
         // to clampBottom.
         if (volumeType == VolumeType.VOLUME_OUT) {
-            canvas.drawLine(crossLineX, volumeBounds.topRightX, crossLineX, volumeBounds.bottomLeftY, linePaint);
+            canvas.drawLine(crossLineX, volumeBounds.right, crossLineX, volumeBounds.bottom2, linePaint);
         }
         // The listener is called before the index check, so it also receives -1 or out-of-range
         // indices.
@@ -2990,7 +2907,7 @@ public class DiagramNC extends View {
                 if (hasAvgLine && hitY != avgY) {
                     if (data.avgpText != null && !data.avgpText.isEmpty() && data.avgpText.size() - 1 >= hitIndex) {
                         linePaint.setColor(avgColor);
-                        canvas.drawLine(bounds.bottomLeftX, avgY, bounds.bottomRightX, avgY, linePaint);
+                        canvas.drawLine(bounds.startX, avgY, bounds.bottomRightX, avgY, linePaint);
                     }
                 }
                 linePaint.setColor(pointColor);
@@ -2999,20 +2916,20 @@ public class DiagramNC extends View {
                 // line runs from the left edge to the cross line, and the spread line runs from
                 // the cross line to the right edge.
                 if (compact) {
-                    canvas.drawLine(bounds.bottomLeftX, hitY, bounds.bottomRightX, hitY, linePaint);
+                    canvas.drawLine(bounds.startX, hitY, bounds.bottomRightX, hitY, linePaint);
                 } else if (!changeOnRight && hasFillUpper) {
                     if (hasFillLower) {
                         if (spreadHY > -1.0F) {
-                            canvas.drawLine(bounds.bottomLeftX, spreadHY, bounds.topRightX, spreadHY, linePaint);
+                            canvas.drawLine(bounds.startX, spreadHY, bounds.right, spreadHY, linePaint);
                         }
                     } else {
-                        canvas.drawLine(bounds.bottomLeftX, hitY, crossLineX, hitY, linePaint);
+                        canvas.drawLine(bounds.startX, hitY, crossLineX, hitY, linePaint);
                         if (spreadHY > -1.0F) {
-                            canvas.drawLine(crossLineX, spreadHY, bounds.topRightX, spreadHY, linePaint);
+                            canvas.drawLine(crossLineX, spreadHY, bounds.right, spreadHY, linePaint);
                         }
                     }
                 } else {
-                    canvas.drawLine(bounds.bottomLeftX, hitY, bounds.bottomRightX, hitY, linePaint);
+                    canvas.drawLine(bounds.startX, hitY, bounds.bottomRightX, hitY, linePaint);
                 }
                 // Side labels are drawn only when hasVolume() holds.
                 if (hasVolume()) {
@@ -3076,23 +2993,23 @@ public class DiagramNC extends View {
                             }
                             // Both rectangles take their size from the single text measured above
                             // into textLayout.
-                            canvas.drawRect(bounds.topLeftX - rightPadding - textLayout.width, labelY - padding,
-                                    padding + (bounds.topLeftX - rightPadding), labelY + textLayout.height, linePaint);
+                            canvas.drawRect(bounds.left - rightPadding - textLayout.width, labelY - padding,
+                                    padding + (bounds.left - rightPadding), labelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, firstText),
-                                    stockItem, bounds.topLeftX - rightPadding - labelGap2, hitY, labelGap2, fallbackLeft,
+                                    stockItem, bounds.left - rightPadding - labelGap2, hitY, labelGap2, fallbackLeft,
                                     textSize, textPaint, 5);
-                            canvas.drawRect(bounds.topLeftX - rightPadding - textLayout.width, secondLabelY,
-                                    bounds.topLeftX - rightPadding + padding, secondLabelY + textLayout.height, linePaint);
+                            canvas.drawRect(bounds.left - rightPadding - textLayout.width, secondLabelY,
+                                    bounds.left - rightPadding + padding, secondLabelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, secondText),
-                                    stockItem, bounds.topLeftX - rightPadding - labelGap2, fallbackLeft + hitY, labelGap2,
+                                    stockItem, bounds.left - rightPadding - labelGap2, fallbackLeft + hitY, labelGap2,
                                     fallbackLeft, textSize, textPaint, 5);
                         } else {
                             CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, closeText),
                                     stockItem, textSize, textPaint, textLayout, null);
-                            canvas.drawRect(bounds.topLeftX - rightPadding - textLayout.width, hitY - padding,
-                                    padding + (bounds.topLeftX - rightPadding), hitY + textLayout.height, linePaint);
+                            canvas.drawRect(bounds.left - rightPadding - textLayout.width, hitY - padding,
+                                    padding + (bounds.left - rightPadding), hitY + textLayout.height, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawPriceText(canvas, price, stockItem, bounds.topLeftX - rightPadding - labelGap2,
+                            CellRenderer.drawPriceText(canvas, price, stockItem, bounds.left - rightPadding - labelGap2,
                                     hitY, labelGap2, fallbackLeft, textSize, textPaint, 5);
                         }
                     } else {
@@ -3130,25 +3047,25 @@ public class DiagramNC extends View {
                                 firstText = closeText;
                                 secondText = avgpText;
                             }
-                            canvas.drawRect(bounds.topLeftX - rightPadding - labelGap2, labelY - padding,
-                                    padding + (bounds.topLeftX - rightPadding), fallbackLeft + labelY + 2.0F, linePaint);
-                            CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2, labelY,
-                                    bounds.topLeftX - rightPadding, labelY + fallbackLeft, canvas, textSize, textPaint,
+                            canvas.drawRect(bounds.left - rightPadding - labelGap2, labelY - padding,
+                                    padding + (bounds.left - rightPadding), fallbackLeft + labelY + 2.0F, linePaint);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, labelY,
+                                    bounds.left - rightPadding, labelY + fallbackLeft, canvas, textSize, textPaint,
                                     PriceFormatter.formatPrice(getContext(), stockItem, firstText), 5);
                             // The second box uses avgBoxPaint. It is avgColor for the average, or
                             // queryLineColor when the price was moved to the second row.
-                            canvas.drawRect(bounds.topLeftX - rightPadding - labelGap2, secondLabelY,
-                                    bounds.topLeftX - rightPadding + padding, secondLabelY + fallbackLeft + 2.0F, avgBoxPaint);
-                            CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2, secondLabelY,
-                                    bounds.topLeftX - rightPadding, secondLabelY + fallbackLeft, canvas, textSize, textPaint,
+                            canvas.drawRect(bounds.left - rightPadding - labelGap2, secondLabelY,
+                                    bounds.left - rightPadding + padding, secondLabelY + fallbackLeft + 2.0F, avgBoxPaint);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, secondLabelY,
+                                    bounds.left - rightPadding, secondLabelY + fallbackLeft, canvas, textSize, textPaint,
                                     PriceFormatter.formatPrice(getContext(), stockItem, secondText), 5);
                         } else if (!changeOnRight && hasFillUpper) {
                             if (!hasFillLower) {
-                                canvas.drawRect(bounds.topLeftX - rightPadding - labelGap2,
-                                        hitY - padding - fallbackLeft / 2.0F, bounds.topLeftX - rightPadding + padding,
+                                canvas.drawRect(bounds.left - rightPadding - labelGap2,
+                                        hitY - padding - fallbackLeft / 2.0F, bounds.left - rightPadding + padding,
                                         hitY + padding + fallbackLeft / 2.0F, linePaint);
-                                CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2,
-                                        hitY - fallbackLeft / 2.0F, bounds.topLeftX - rightPadding, hitY + fallbackLeft / 2.0F,
+                                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
+                                        hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
                                         canvas, textSize, textPaint,
                                         PriceFormatter.formatPrice(getContext(), stockItem, closeText), 5);
                             }
@@ -3157,19 +3074,19 @@ public class DiagramNC extends View {
                             // hitIndex at least 0. The spread text is drawn as stored, without the
                             // price formatter.
                             String price = data.spreadText.get(hitIndex);
-                            canvas.drawRect(gap + bounds.topRightX, spreadHY - padding - fallbackLeft / 2.0F,
-                                    rightPadding + (bounds.topRightX + labelGap2), spreadHY + fallbackLeft / 2.0F + padding,
+                            canvas.drawRect(gap + bounds.right, spreadHY - padding - fallbackLeft / 2.0F,
+                                    rightPadding + (bounds.right + labelGap2), spreadHY + fallbackLeft / 2.0F + padding,
                                     linePaint);
-                            CellRenderer.drawTextInRect(getContext(), gap + bounds.topRightX, spreadHY - fallbackLeft / 2.0F,
-                                    rightPadding + (bounds.topRightX + labelGap2), spreadHY + fallbackLeft / 2.0F, canvas,
+                            CellRenderer.drawTextInRect(getContext(), gap + bounds.right, spreadHY - fallbackLeft / 2.0F,
+                                    rightPadding + (bounds.right + labelGap2), spreadHY + fallbackLeft / 2.0F, canvas,
                                     textSize, textPaint, price, 5);
                         } else {
-                            canvas.drawRect(bounds.topLeftX - rightPadding - labelGap2,
-                                    hitY - padding - fallbackLeft / 2.0F, padding + (bounds.topLeftX - rightPadding),
+                            canvas.drawRect(bounds.left - rightPadding - labelGap2,
+                                    hitY - padding - fallbackLeft / 2.0F, padding + (bounds.left - rightPadding),
                                     hitY + fallbackLeft / 2.0F + 2.0F, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawTextInRect(getContext(), bounds.topLeftX - rightPadding - labelGap2,
-                                    hitY - fallbackLeft / 2.0F, bounds.topLeftX - rightPadding, hitY + fallbackLeft / 2.0F,
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
+                                    hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
                                     canvas, textSize, textPaint, price, 5);
                         }
                     }
@@ -3188,8 +3105,8 @@ public class DiagramNC extends View {
                     hitTimeByMinute = data.idx.get(hitIndex).intValue();
                     closeValue = data.close.get(hitIndex).floatValue();
                 }
-                float hitCenterX = (bounds.topRightX + bounds.bottomLeftX) / 2.0F;
-                float hitCenterY = (bounds.topLeftY + bounds.bottomLeftY) / 2.0F;
+                float hitCenterX = (bounds.right + bounds.startX) / 2.0F;
+                float hitCenterY = (bounds.top + bounds.bottom2) / 2.0F;
                 textPaint.setTextAlign(Paint.Align.LEFT);
                 textPaint.setColor(Color.WHITE);
                 textPaint.setTextSize(textSize);
@@ -3346,8 +3263,8 @@ public class DiagramNC extends View {
                 // The box is centered vertically on the chart.
                 float boxTop = hitCenterY - boxHeight / 2.0F;
                 // The box goes to the half of the chart away from the cross line
-                float boxCenterX = crossLineX < hitCenterX ? (hitCenterX + bounds.topRightX) / 2.0F
-                        : (bounds.topLeftX + hitCenterX) / 2.0F;
+                float boxCenterX = crossLineX < hitCenterX ? (hitCenterX + bounds.right) / 2.0F
+                        : (bounds.left + hitCenterX) / 2.0F;
                 // The content width is the widest value plus the title column. The recorded box
                 // adds a quarter of the title width on each side, while the drawn frame adds
                 // oneWordHeight on each side.
@@ -3356,16 +3273,16 @@ public class DiagramNC extends View {
                 float halfContentWidth = contentWidth / 2.0F;
                 float quarterMargin = marginWidth / 4.0F;
                 float boxLeft = boxCenterX - halfContentWidth - quarterMargin;
-                baseBounds.topLeftX = boxLeft;
-                baseBounds.topLeftY = boxTop;
+                baseBounds.left = boxLeft;
+                baseBounds.top = boxTop;
                 float boxRight = boxCenterX + halfContentWidth + quarterMargin;
-                baseBounds.topRightX = boxRight;
-                baseBounds.topRightY = boxTop;
-                baseBounds.bottomLeftX = boxLeft;
+                baseBounds.right = boxRight;
+                baseBounds.centerY = boxTop;
+                baseBounds.startX = boxLeft;
                 baseBounds.bottomRightX = boxRight;
                 float boxBottom = boxHeight + boxTop;
-                baseBounds.bottomLeftY = boxBottom;
-                baseBounds.bottomRightY = boxBottom;
+                baseBounds.bottom2 = boxBottom;
+                baseBounds.bottom = boxBottom;
                 float twoWordHeight = oneWordHeight * 2.0F;
                 float halfFrameWidth = (contentWidth + twoWordHeight) / 2.0F;
                 float frameLeft = boxCenterX - halfFrameWidth;
@@ -3847,7 +3764,7 @@ public class DiagramNC extends View {
 }
 
     /**
-     * Maps each level to a y on the same scale as the price line. Above basePrice3 it moves from k
+     * Maps each level to a y on the same scale as the price line. Above basePriceValue it moves from k
      * toward top over the span l; below, from k toward bottom2 over m. Entries of -1 are skipped.
      */
     private void drawLevelLines(float k, float l, float m, float[] pivotShow,
@@ -3855,19 +3772,19 @@ public class DiagramNC extends View {
         float axisY = 0;
         for (int i = 0; i < pivotShow.length; i++) {
             if (pivotShow[i] != -1) {
-                if (pivotShow[i] - basePrice3 > 0) {
+                if (pivotShow[i] - basePriceValue > 0) {
 
                     // Example: top 0, k 100, basePrice3 50 and l 10 put a level of 55 at 100 - 100
                     // * 5 / 10 = 50.
                     axisY = (float) (k - (k - bounds.top)
-                            * (pivotShow[i] - basePrice3) / l);
+                            * (pivotShow[i] - basePriceValue) / l);
 
-                } else if (pivotShow[i] - basePrice3 < 0) {
+                } else if (pivotShow[i] - basePriceValue < 0) {
                     // Example: k 100, bottom2 200, basePrice3 50 and m 10 put a level of 45 at 100
                     // * 5 / 10 + 100 = 150.
                     axisY = (float) ((bounds.bottom2 - k)
-                            * (basePrice3 - pivotShow[i]) / m + k);
-                } else if (pivotShow[i] == basePrice3) {
+                            * (basePriceValue - pivotShow[i]) / m + k);
+                } else if (pivotShow[i] == basePriceValue) {
                     axisY = k;
                 }
                 // Only levels strictly between clampValue and clampBottom are drawn. A level on or
@@ -3908,8 +3825,8 @@ public class DiagramNC extends View {
         // mapped onto the upper and lower halves, so maxPrice lands on top and minPrice on
         // bottom2.
         float centY = (bounds.bottom2 - bounds.top) / 2 + bounds.top;
-        float plusPoint = maxValue - basePrice3;
-        float minusPoint = basePrice3 - minValue;
+        float plusPoint = maxValue - basePriceValue;
+        float minusPoint = basePriceValue - minValue;
         float[] pivotShow;
         int[] levelLineColors;
 
@@ -4104,7 +4021,7 @@ public class DiagramNC extends View {
         }
 
         // 最高價與最低價之差
-        double highLowDiff = highPrice.subtract(lowPrice).doubleValue();
+        double highLowDiff = maxPrice.subtract(minPrice).doubleValue();
 
         linePath.reset();
         linePaint.reset();
@@ -4122,7 +4039,7 @@ public class DiagramNC extends View {
             // The extremes come from data even when auxData is drawn, so both gradients follow the
             // main series. x keeps the largest rise (0 or more) and b the largest drop (0 or
             // less).
-            double originUpPrice = data.close.get(i).floatValue() - basePrice3;
+            double originUpPrice = data.close.get(i).floatValue() - basePriceValue;
 
             // 最大上漲點及下跌,兩者取最大者
             if (originUpPrice > 0) {
@@ -4145,13 +4062,13 @@ public class DiagramNC extends View {
         // that height, so its strongest color sits at the highest close. Example: maxPrice -
         // basePrice3 of 10 and a rise of 5 give 0.5, starting halfway between center and top.
         // downAlpha divides two values that are both 0 or less, so it is not negative either.
-        if (maxValue - basePrice3 != 0) {
-            upAlpha = (float) (x / (maxValue - basePrice3));
+        if (maxValue - basePriceValue != 0) {
+            upAlpha = (float) (x / (maxValue - basePriceValue));
         } else {
             upAlpha = 1;
         }
-        if (maxValue - basePrice3 != 0) {
-            downAlpha = (float) (b / (minValue - basePrice3));
+        if (maxValue - basePriceValue != 0) {
+            downAlpha = (float) (b / (minValue - basePriceValue));
         } else {
             downAlpha = 1;
         }
@@ -4180,10 +4097,10 @@ public class DiagramNC extends View {
         float drawX = bounds.startX;
 
         // 上漲最高點
-        double upPrice = highPrice.subtract(basePrice2).doubleValue();
+        double upPrice = maxPrice.subtract(basePrice2).doubleValue();
 
         // 下跌最低點
-        double downPrice = basePrice2.subtract(lowPrice).doubleValue();
+        double downPrice = basePrice2.subtract(minPrice).doubleValue();
 
         // upPrice and downPrice are measured from basePrice2, while point offsets use basePrice3.
         // The highest price lands on the top edge only when both hold the same reference price.
@@ -4241,19 +4158,19 @@ public class DiagramNC extends View {
 
 
                 if (flag == 0) {
-                    localNowPriceY = basePrice3;
+                    localNowPriceY = basePriceValue;
                 } else {
                     //若在軸平
-                    if (priceY == basePrice3) localNowPriceY = priceCentY;
+                    if (priceY == basePriceValue) localNowPriceY = priceCentY;
                     //若在平盤線以上
-                    else if (priceY > basePrice3) {
+                    else if (priceY > basePriceValue) {
                         // Example: priceCentY 100, halfHeight 100, upPrice 4 and a close 1 above
                         // basePrice3 give y = 100 - 1 / 4 * 100 = 75.
                         localNowPriceY = priceCentY
-                                - (float) ((priceY - basePrice3) / upPrice * halfHeight);
+                                - (float) ((priceY - basePriceValue) / upPrice * halfHeight);
                         //若在平盤線之下
                     } else {
-                        localNowPriceY = (float) ((basePrice3 - priceY)
+                        localNowPriceY = (float) ((basePriceValue - priceY)
                                 / downPrice * halfHeight) + priceCentY;
 
                     }
@@ -4288,11 +4205,11 @@ public class DiagramNC extends View {
                     if (drawClassical) {//若為古典線
                         linePaint.setColor(customBlack);
 
-                    } else if (priceY > basePrice3) {
+                    } else if (priceY > basePriceValue) {
                         fillPaint.setShader(upGradient);
                         linePaint.setColor(customRed);
 
-                    } else if (priceY < basePrice3) {
+                    } else if (priceY < basePriceValue) {
                         fillPaint.setShader(downGradient);
                         linePaint.setColor(customGreen);
                     } else {
@@ -4317,16 +4234,16 @@ public class DiagramNC extends View {
                     // both lie on. A crossing splits stroke and fill at the intersection. A next
                     // point on the line ends the segment there. Staying on the same side just
                     // extends the path.
-                    if (priceY > basePrice3) {
+                    if (priceY > basePriceValue) {
                         // 意即属于上涨
-                        if (nextAmount < basePrice3) {
+                        if (nextAmount < basePriceValue) {
 
                             float currentPosNextY;
                             if (flag == 0) {
-                                currentPosNextY = basePrice3;
+                                currentPosNextY = basePriceValue;
                             } else {
-                                float nextXAmount = basePrice2.subtract(lowPrice).floatValue();
-                                currentPosNextY = (float) ((basePrice3 - nextAmount) / nextXAmount * halfHeight)
+                                float nextXAmount = basePrice2.subtract(minPrice).floatValue();
+                                currentPosNextY = (float) ((basePriceValue - nextAmount) / nextXAmount * halfHeight)
                                         + priceCentY;
                             }
                             linePath.lineTo(nowX, localNowPriceY);
@@ -4380,7 +4297,7 @@ public class DiagramNC extends View {
 
                             // 改變起始點
                             nowPriceX = xAxis;
-                        } else if (nextAmount == basePrice3) {
+                        } else if (nextAmount == basePriceValue) {
                             // The next point is on the base line, so the stroke runs to its x on
                             // the center line and is drawn now. The path is not reset, so the next
                             // point continues from there.
@@ -4413,17 +4330,17 @@ public class DiagramNC extends View {
                                 linePaint.setColor(customRed);
                             }
                         }
-                    } else if (priceY < basePrice3) {
+                    } else if (priceY < basePriceValue) {
                         // 意即属于下降
-                        if (nextAmount > basePrice3) {
+                        if (nextAmount > basePriceValue) {
                             float currentPosNextY;
 
                             if (flag == 0) {
-                                currentPosNextY = basePrice3;
+                                currentPosNextY = basePriceValue;
                             } else {
-                                float nextXAmount = highPrice.subtract(basePrice2).floatValue();
+                                float nextXAmount = maxPrice.subtract(basePrice2).floatValue();
                                 currentPosNextY = priceCentY
-                                        - (float) ((nextAmount - basePrice3) / nextXAmount * halfHeight);
+                                        - (float) ((nextAmount - basePriceValue) / nextXAmount * halfHeight);
                             }
                             linePath.lineTo(nowX, localNowPriceY);
 
@@ -4462,7 +4379,7 @@ public class DiagramNC extends View {
                             }
                             // 改變起始點
                             nowPriceX = nextIntersected;
-                        } else if (nextAmount == basePrice3) {
+                        } else if (nextAmount == basePriceValue) {
                             linePath.lineTo(nowX, localNowPriceY);
 
                             float nextX = (currentData.idx.get(index + 1) - currentData.idx.get(index)) * pixelsPerMinute;
@@ -4492,7 +4409,7 @@ public class DiagramNC extends View {
                         }
                     } else {
                         // 意即属于平盤
-                        if (nextAmount > basePrice3) {
+                        if (nextAmount > basePriceValue) {
                             // A point on the base line closes what was drawn so far. nowPriceY,
                             // the previous point's y, decides whether that area gets the down or
                             // the up gradient. If the previous point was also on the center line,
@@ -4540,7 +4457,7 @@ public class DiagramNC extends View {
                                 linePaint.setColor(customRed);
                                 fillPaint.setShader(upGradient);
                             }
-                        } else if (nextAmount < basePrice3) {
+                        } else if (nextAmount < basePriceValue) {
                             linePaint.setStyle(Paint.Style.STROKE);
                             if (nowPriceY > priceCentY) {
                                 // real drawing
@@ -5275,7 +5192,6 @@ public class DiagramNC extends View {
 		}
 	}
 
-    private Path path;
     private BigDecimal highPriceOverride;
     private BigDecimal topPrice;
     private BigDecimal bottomPrice;
@@ -5290,14 +5206,6 @@ public class DiagramNC extends View {
     private boolean isEnabled;
     private BigDecimal priceChange;
     private BigDecimal volumeScale;
-    private float lineStartY3;
-    private float lineStartY1;
-    private float startY2;
-    private float baseStartY;
-    private float startY;
-    private float lineStartY2;
-    private String lowerLabel;
-    private String upperLabel;
     private boolean clampToRight;
     private int defaultColor = -65536;
     private int fillEndedHeight;
@@ -5313,10 +5221,6 @@ public class DiagramNC extends View {
         this.dataListener = listener;
     }
     private float touchOffset;
-    private boolean isFilled;
-    private boolean isFillLower;
-    private boolean isFillUpper;
-    private boolean isTouched;
 
     public void setIDrawReferenceLineButton(PositionListener positionListener) {
         this.referenceLineListener = positionListener;
@@ -5448,10 +5352,10 @@ public class DiagramNC extends View {
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
         textPaint = new Paint();
-        gridPaint = new Paint();
+        titlePaint = new Paint();
         this.textBounds = new Rect();
         this.textLayout = new CellHolder();
-        this.path = new Path();
+        this.linePath = new Path();
         this.priceType = PriceType.PRICE_HIGH_LOW;
         volumeType = VolumeType.VOLUME_OUT;
         rightPadding = 5;
@@ -5503,7 +5407,7 @@ public class DiagramNC extends View {
     }
 
     /**
-     * The listener gets true here, the same value the cancel path sends when the crosshair ends.
+     * The listener gets true here, the same value the cancel linePath sends when the crosshair ends.
      */
     public void stopDragging() {
         this.crosshairEnabled = false;
@@ -5557,14 +5461,14 @@ public class DiagramNC extends View {
         textPaint.setAntiAlias(true);
 
         textPaint.setTextSize(textSize);
-        this.lineStartY3 = -1;
-        this.lineStartY1 = -1;
-        this.baseStartY = -1;
-        startY = -1;
-        startY2 = -1;
-        lineStartY2 = -1;
-        lowerLabel = null;
-        upperLabel = null;
+        this.highX = -1;
+        this.highLineStartY = -1;
+        this.highY = -1;
+        lowX = -1;
+        lowLineStartY = -1;
+        lowY = -1;
+        bottomText = null;
+        highText = null;
 
         // Limit prices are worked out only once, while either one is still missing. Given limits
         // take priority; otherwise yClose plus or minus yClose times limitPercent is used.
@@ -5616,7 +5520,7 @@ public class DiagramNC extends View {
                 return;
             }
         }
-        if (isFilled) {
+        if (filled) {
             computeSpread();
         }
         drawPriceVolumeBoxes(canvas);
@@ -5642,9 +5546,9 @@ public class DiagramNC extends View {
         }
         drawTimeLine(canvas);
 
-        if (isFilled) {
+        if (filled) {
 
-            if (data.isNeedDrawVolume && (oddViewType == OddViewType.ODD_SMALL || !isFillUpper)) {
+            if (data.isNeedDrawVolume && (oddViewType == OddViewType.ODD_SMALL || !hasFillUpper)) {
 
                 drawVolumeBars(canvas);
             }
@@ -5654,21 +5558,21 @@ public class DiagramNC extends View {
             }
         }
 
-        if (isFilled && data.isNeedDrawVolume && oddViewType == OddViewType.ODD_FULL && isFillUpper) {
+        if (filled && data.isNeedDrawVolume && oddViewType == OddViewType.ODD_FULL && hasFillUpper) {
             drawSpreadBars(canvas);
         }
 
-        if (isFilled && data.isNeedDrawVolume && oddViewType == OddViewType.ODD_FULL && isFillUpper) {
+        if (filled && data.isNeedDrawVolume && oddViewType == OddViewType.ODD_FULL && hasFillUpper) {
             drawSpreadBars(canvas);
         }
 
-        if (!isFilled && clampToRight) {
+        if (!filled && clampToRight) {
             drawReferenceLevels(canvas);
         }
 
         drawPriceVertex(canvas);
 
-        if (isFilled && oddViewType == OddViewType.ODD_FULL && isFillLower && (auxData != null) && (auxData.idx != null && auxData.idx.size() > 0)) {
+        if (filled && oddViewType == OddViewType.ODD_FULL && hasFillLower && (auxData != null) && (auxData.idx != null && auxData.idx.size() > 0)) {
             drawPriceLine(canvas, 1);
         }
 
@@ -5678,7 +5582,7 @@ public class DiagramNC extends View {
             drawAvgPriceLine(canvas);
         }
 
-        if ((isFlinging && hasVolume()) || (isFlinging && isFilled)) {
+        if ((isFlinging && hasVolume()) || (isFlinging && filled)) {
             drawLabels(canvas);
         }
         if (crosshairEnabled && hasVolume()) {
@@ -5851,7 +5755,7 @@ public class DiagramNC extends View {
     }
 
     public void setIsOddView(boolean isOddView) {
-        isFilled = isOddView;
+        filled = isOddView;
     }
 
     /**
@@ -5859,23 +5763,20 @@ public class DiagramNC extends View {
      * itself is left to the caller.
      */
     public void setIsShowOddViewMainDeal(boolean isShowLowerLabels) {
-        isFillLower = isShowLowerLabels;
+        hasFillLower = isShowLowerLabels;
         layoutValid = false;
     }
 
     public void setIsShowOld(boolean isOld) {
-        isTouched = isOld;
+        hasTouch = isOld;
     }
 
 	public static interface DrawListener {}//public static interface DrawListener
 	private BigDecimal nValue;
 	private int labelMargin;
-	private BigDecimal priceUnit;
 	private BigDecimal highPrice2;
 
-	private float fillBottomAdjust;
 
-	private float contentHeight;
 
 	/**
 	 * A null item, or one without a market type, is stored and nothing else changes. Otherwise
@@ -5903,33 +5804,33 @@ public class DiagramNC extends View {
 		this.labelMargin = 0;
 
 		// For market types "01", "02" and "06", a missing or "0" previous close becomes a zero
-		// priceUnit instead of being formatted.
+		// yClose instead of being formatted.
 		if ((item.marketType.equals("01") || item.marketType.equals("02") || item.marketType.equals("06"))
 				&& (item.yClose == null || item.yClose.equals("0"))) {
-			this.priceUnit = new BigDecimal("0");
+			this.yClose = new BigDecimal("0");
 		} else {
 			String yClose = item == null ? null : PriceFormatter.formatPrice(getContext(), item, item.yClose);
 			if (yClose == null) {
 				// without a formatted previous close the other prices are left untouched
-				this.priceUnit = null;
+				this.yClose = null;
 				return;
 			}
 			try {
-				this.priceUnit = new BigDecimal(yClose);
+				this.yClose = new BigDecimal(yClose);
 			} catch (NumberFormatException e) {
-				this.priceUnit = null;
+				this.yClose = null;
 			}
 		}
 
-		if (this.priceUnit != null && this.priceUnit.scale() > this.labelMargin) {
-			this.labelMargin = this.priceUnit.scale();
+		if (this.yClose != null && this.yClose.scale() > this.labelMargin) {
+			this.labelMargin = this.yClose.scale();
 		}
 
 		String hi = item == null ? null : PriceFormatter.formatPrice(getContext(), item, item.hi);
 
-		// A missing high falls back to basePrice times the previous close: 10.00 × 2 gives 20.00.
+		// A missing high falls back to rangeMultiplier times the previous close: 10.00 × 2 gives 20.00.
 		if (hi == null)
-			this.highPrice2 = this.priceUnit.multiply(this.basePrice);
+			this.highPrice2 = this.yClose.multiply(this.rangeMultiplier);
 		else {
 			try {
 				this.highPrice2 = new BigDecimal(hi);
@@ -5961,13 +5862,13 @@ public class DiagramNC extends View {
 		}
 
 		// Up and down prices are read only when the market has them. Otherwise nValue falls back
-		// to twice priceUnit, or to zero when there is none.
+		// to twice yClose, or to zero when there is none.
 		String up = (MarketType.hasUpAndDownPrice(item) == false) ? null
 				: PriceFormatter.formatPrice(getContext(), item, item.upPrice);
 
 		if (up == null) {
-			if (this.priceUnit != null)
-				this.nValue = this.priceUnit.multiply(this.basePrice);
+			if (this.yClose != null)
+				this.nValue = this.yClose.multiply(this.rangeMultiplier);
 			else
 				this.nValue = new BigDecimal("0");
 		} else {
@@ -6004,17 +5905,17 @@ public class DiagramNC extends View {
 		String deal = (item == null) ? null : PriceFormatter.formatPrice(getContext(), item, item.deal);
 
 		if (deal == null)
-			this.dealPrice = null;
+			this.basePrice = null;
 		else {
 			try {
-				this.dealPrice = new BigDecimal(deal);
+				this.basePrice = new BigDecimal(deal);
 			} catch (NumberFormatException e) {
-				this.dealPrice = null;
+				this.basePrice = null;
 			}
 		}
 
-		if (this.dealPrice != null && this.dealPrice.scale() > this.labelMargin) {
-			this.labelMargin = this.dealPrice.scale();
+		if (this.basePrice != null && this.basePrice.scale() > this.labelMargin) {
+			this.labelMargin = this.basePrice.scale();
 		}
 
 		// The open price is stored in lowPrice.
@@ -6037,8 +5938,8 @@ public class DiagramNC extends View {
 		// Rescaling comes after every scale has been collected. A value with fewer decimals is
 		// padded: 10.5 becomes 10.50 when labelMargin is 2. A value with more decimals is
 		// truncated, never rounded up.
-		if (this.priceUnit != null) {
-			this.priceUnit = this.priceUnit.setScale(this.labelMargin, RoundingMode.DOWN);
+		if (this.yClose != null) {
+			this.yClose = this.yClose.setScale(this.labelMargin, RoundingMode.DOWN);
 		}
 
 		// highPrice and downLimitPrice come from setNCData and survive an item change. Because
@@ -6064,8 +5965,8 @@ public class DiagramNC extends View {
 			this.lowPrice = this.lowPrice.setScale(this.labelMargin, RoundingMode.DOWN);
 		}
 
-		if (this.dealPrice != null) {
-			this.dealPrice = this.dealPrice.setScale(this.labelMargin, RoundingMode.DOWN);
+		if (this.basePrice != null) {
+			this.basePrice = this.basePrice.setScale(this.labelMargin, RoundingMode.DOWN);
 		}
 
 		// This logs the raw strings, not the parsed and rescaled values.
@@ -6267,14 +6168,13 @@ public class DiagramNC extends View {
 		}
 	}
 
-	private int labelBgColor;
 
 	public void setQueryFrameBackgroundColor(int color) {
 		this.pointColor = color;
 	}
 
 	public void setQueryLineColor(int queryLineColor) {
-		this.labelBgColor = queryLineColor;
+		this.queryLineColor = queryLineColor;
 	}
 
 	public void setQueryLineFontColor(int flagLineFontColor) {
@@ -6282,7 +6182,7 @@ public class DiagramNC extends View {
 	}
 
 	public void setQueryLineWidth(int flagLineWidth) {
-		this.labelTextColor = flagLineWidth;
+		this.queryLineWidth = flagLineWidth;
 	}
 
 	public void setRangeFallFontColor(int rangeFallFontColor) {
@@ -6310,9 +6210,7 @@ public class DiagramNC extends View {
 		this.highlightUpColor = riseLineColor;
 	}
 
-	private boolean isQuerying;
 
-	private boolean isMoving;
 
 	/**
 	 * The Boolean is unboxed, so a null argument throws a NullPointerException.
@@ -6418,9 +6316,7 @@ public class DiagramNC extends View {
 
 	private int highestLabelColor;
 
-	private int secondaryTextColor;
 
-	private Bounds upBounds;
 
 	/**
 	 * Color fields hold packed ARGB ints. An opaque color has the top alpha bit set, which is why
@@ -6429,28 +6325,28 @@ public class DiagramNC extends View {
 	public DiagramNC(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		BigDecimal.valueOf(1L);
-		// basePrice (2) is the multiplier behind the fallbacks for a missing high and a missing up
+		// rangeMultiplier (2) is the multiplier behind the fallbacks for a missing high and a missing up
 		// price.
-		basePrice = BigDecimal.valueOf(2L);
+		rangeMultiplier = BigDecimal.valueOf(2L);
 		limitPercent = BigDecimal.valueOf(0.1);
 		percentBase = BigDecimal.valueOf(100L);
 		labelOffsetY = 2;
 		clampToRight = true;
 		firstLevel = 0.0F;
 		offsetY = 0.0F;
-		fillBottomAdjust = 0.0F;
+		scrollOffset = 0.0F;
 		referenceLineListener = null;
 		lineWidth = 1.0F;
 		isFlinging = false;
 		showVolume = true;
 		changeOnRight = false;
 		dragY = 0.0F;
-		upBounds = new Bounds();
+		baseBounds = new Bounds();
 		downBounds = new Bounds();
 		drawGrid = true;
 		baseOffset = 0.0F;
 		downX = 0.0F;
-		contentHeight = 20.0F;
+		fillHeight = 20.0F;
 		hasFillLower = false;
 		filled = false;
 		defaultTextColor = -1;
@@ -6470,13 +6366,13 @@ public class DiagramNC extends View {
 		neutralColor = -256;
 		highlightUpColor = -65536;
 		highlightDownColor = -16711936;
-		labelBgColor = -18944;
-		labelTextColor = -1;
+		queryLineColor = -18944;
+		queryLineWidth = -1;
 		pointColor = -18944;
 		queryLineFontColor = -16777216;
 		highestLabelColor = -2565928;
 		labelColor = -2565928;
-		secondaryTextColor = -6050126;
+		avgColor = -6050126;
 		ceilingColor = -65536;
 		downColor2 = -16711936;
 		// Three gradient stops share one hue while alpha fades from 200 to 150 to 35.
@@ -6484,8 +6380,8 @@ public class DiagramNC extends View {
 		downGradientColors = new int[]{Color.argb(200, 0, 80, 0), Color.argb(150, 0, 80, 0), Color.argb(35, 0, 80, 0)};
 		dashedMid = false;
 		hasAvgLine = false;
-		isQuerying = false;
-		isMoving = false;
+		oddMode = false;
+		showOddPrice = false;
 		hasFillUpper = false;
 		gridCount = 1;
 		referenceLineType = -1;

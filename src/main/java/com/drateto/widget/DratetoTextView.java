@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.drateto.variable.object.STKItem;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -47,6 +49,21 @@ public class DratetoTextView extends TextView
     public DratetoTextView(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * A bound view (key and stock) keeps showing its stock's value: the quote table clears each
+     * cell before a push and leaves the bound ones to show the pushed value again.
+     */
+    @Override
+    public void setText(CharSequence text, BufferType type)
+    {
+        if ((text == null || text.length() == 0) && stkItem != null && stkItemKey != null && !"TEXT".equals(stkItemKey))
+        {
+            refresh();
+            return;
+        }
+        super.setText(text, type);
     }
 
     public void setStkItemKey(String key)
@@ -197,10 +214,19 @@ public class DratetoTextView extends TextView
         return (change == null ? "--" : change) + " (" + (range == null ? "--" : range) + ")";
     }
 
+    /** Keys whose value the quote parser keeps under another STKItem name (RDXParser 0110, 0111, 0114). */
+    private static final Map<String, String> FIELD_NAMES = new HashMap<>();
+    static
+    {
+        FIELD_NAMES.put("BUY", "cBuy");
+        FIELD_NAMES.put("SELL", "cSell");
+        FIELD_NAMES.put("STARTDAY", "allVolumeSingle");
+    }
+
     /** The STKItem field whose name is the key without underscores, in any case. */
     static String field(STKItem item, String key)
     {
-        String name = key.replace("_", "").toLowerCase(Locale.US);
+        String name = (FIELD_NAMES.containsKey(key) ? FIELD_NAMES.get(key) : key).replace("_", "").toLowerCase(Locale.US);
         for (Field f : STKItem.class.getFields())
         {
             if (f.getName().toLowerCase(Locale.US).equals(name))

@@ -50,6 +50,9 @@ public final class CellRenderer
         {
             x = left;
         }
+        // x is the text's left edge; the paint draws from its own alignment point
+        if (paint.getTextAlign() == Paint.Align.RIGHT) x += textWidth;
+        else if (paint.getTextAlign() == Paint.Align.CENTER) x += textWidth / 2;
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float y = (top + bottom) / 2 - (metrics.ascent + metrics.descent) / 2;
         canvas.drawText(text, x, y, paint);
