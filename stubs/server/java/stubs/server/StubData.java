@@ -811,6 +811,7 @@ public final class StubData {
     StubData() {
         // market types as variable.object.MarketType numbers them (01 listed, 03 TW index, 11 US, 12 HK, 13 CN, 10 OSF)
         stock("POW00", "加權指數", "TACO", "03", "00", 23000, 2);
+        stock("OTC00", "櫃買指數", "TACO", "03", "00", 260, 2);
         stock("2330", "台積電", "TACO", "01", "01", 1050, 2);
         stock("2317", "鴻海", "TACO", "01", "01", 180, 2);
         stock("2454", "聯發科", "TACO", "01", "01", 1300, 2);

@@ -33,33 +33,33 @@ public class ChartJobsTest {
     }
 
     /**
-     * Job 13: the stock's detail page's K button opens the technical chart on day bars; the user
-     * switches the period to weeks and the sub chart to momentum: the legends show the stand-in's
-     * last week's volume and MTM10, its last weekly close less the close ten weeks before.
+     * Job 13: on the stock's detail page the user picks 技術分析 from the title's function menu: the
+     * technical chart on day bars; the user switches the period to weeks and the sub chart to
+     * momentum: the legends show the stand-in's last week's volume and MTM10, its last weekly close
+     * less the close ten weeks before.
      */
     @Test
     @Config(instrumentedPackages = "start.job13")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void job13KLineChartShowsTheIndicatorsOfThePickedPeriod() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
+        try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
-            d.open("StockDetail", QuoteJobsTest.items(stock.code));
-            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !d.screenText().contains(stock.name); i++) AppDriver.settle();
             long dayVolume = lastVolume(d.servers.data.bars(stock, "6", 30));
-            d.page().getView().findViewWithTag("btn_k").performClick();
-            AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("走勢,技術分析")); // the title's function menu
             assertTrue(d.screenText(), d.page() instanceof ChartPage);
             assertShowsOneOf(d, "VOL:" + dayVolume, "VOL:" + lastVolume(d.servers.data.bars(stock, "6", 30)));
 
-            d.page().getView().findViewById(ViewIds.btn_frequency).performClick();
-            AppDriver.settle();
             List<StubData.Bar> weeksBefore = d.servers.data.bars(stock, "7", 30);
-            assertTrue(d.answer("Week"));
+            assertTrue(d.screenText(), d.answer("Day,Week")); // the period button, then its list
             List<StubData.Bar> weeks = d.servers.data.bars(stock, "7", 30);
             assertShowsOneOf(d, "VOL:" + lastVolume(weeksBefore), "VOL:" + lastVolume(weeks));
 
-            d.page().getView().findViewById(ViewIds.btn_chart_sub1).performClick();
-            AppDriver.settle();
-            assertTrue(d.answer("MTM"));
+            assertTrue(d.screenText(), d.answer("VOL")); // the sub chart's indicator button
+            for (int i = 0; i < 6 && !d.screenText().contains("MTM"); i++) d.answer("scroll");
+            assertTrue(d.screenText(), d.answer("MTM"));
             assertShowsOneOf(d, mtm10(weeksBefore), mtm10(weeks));
         }
     }

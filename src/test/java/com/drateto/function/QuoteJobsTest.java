@@ -44,7 +44,11 @@ public class QuoteJobsTest {
         System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
     }
 
-    /** Job 11: a link to the stock the user picks opens its detail page after the login, filled with the stand-in's quote of that stock. */
+    /**
+     * Job 11: a link to the stock the user picks opens its detail page after the login, filled with
+     * the stand-in's quote of that stock (bid and ask around the deal, the last trade's volume) and
+     * still filled after the quote pushes that follow.
+     */
     @Test
     @Config(instrumentedPackages = "start.job11")
     public void job11StockDetailShowsTheQuoteOfThePickedStock() throws Exception {
@@ -59,10 +63,15 @@ public class QuoteJobsTest {
             assertTrue(d.screenText(), d.screenText().contains(stock.name + "(" + stock.code + ")"));
             DetailQuoteFragment table = find(page.getChildFragmentManager(), DetailQuoteFragment.class);
             assertNotNull("the detail quote table", table);
-            BigDecimal yclose = new BigDecimal(cell(table, "YCLOSE"));
-            assertEquals(new BigDecimal(d.servers.data.quote(stock).get("0102")), yclose);
-            BigDecimal change = new BigDecimal(cell(table, "DEAL")).subtract(yclose);
-            assertEquals(change.setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
+            for (int pushes = 0; pushes < 2; pushes++, AppDriver.settle()) {
+                BigDecimal yclose = new BigDecimal(cell(table, "YCLOSE"));
+                assertEquals(new BigDecimal(d.servers.data.quote(stock).get("0102")), yclose);
+                BigDecimal deal = new BigDecimal(cell(table, "DEAL"));
+                assertEquals(deal.subtract(yclose).setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
+                assertTrue(d.screenText(), new BigDecimal(cell(table, "BUY")).compareTo(deal) < 0);
+                assertTrue(d.screenText(), new BigDecimal(cell(table, "SELL")).compareTo(deal) > 0);
+                assertTrue(d.screenText(), Long.parseLong(cell(table, "STARTDAY")) > 0);
+            }
         }
     }
 
@@ -168,26 +177,79 @@ public class QuoteJobsTest {
     }
 
     /**
-     * Job 12: the picked stock's detail page opens on its trend chart, which draws today's minutes
-     * the stand-in serves for that stock (AAtrend): one point per minute bar, from the first bar.
+     * Job 12: on the picked stock's detail page the user picks 走勢 from the title's function menu:
+     * the trend chart draws today's minutes the stand-in serves for that stock (AAtrend), its line
+     * above yesterday's close where a minute closed above it and below where below.
      */
     @Test
     @Config(instrumentedPackages = "start.job12")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void job12TrendChartDrawsTodaysMinutesOfThePickedStock() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
+        try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("0050");
-            d.open("StockDetail", items(stock.code));
-            RtDiagramFragment chart = find(d.page().getChildFragmentManager(), RtDiagramFragment.class);
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !d.screenText().contains(stock.name); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("走勢")); // the title: its function menu
+            assertTrue(d.screenText(), d.answer("走勢"));
+            AppDriver.settle();
+            com.drateto.widget.DiagramNC chart = shown(d.activity.getWindow().getDecorView(), com.drateto.widget.DiagramNC.class);
             assertNotNull(d.screenText(), chart);
-            java.lang.reflect.Field field = RtDiagramFragment.class.getDeclaredField("ncData");
-            field.setAccessible(true);
-            com.drateto.variable.object.NCData data = (com.drateto.variable.object.NCData) field.get(chart);
-            assertNotNull("no trend data", data);
-            assertEquals(stock.code, data.itemCode);
-            java.util.List<StubData.Bar> bars = d.servers.data.intraday(stock);
-            assertTrue(Math.abs(data.close.size() - bars.size()) <= 1);
-            assertEquals((float) bars.get(0).close, data.close.get(0), 0.001f);
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            chart.draw(new android.graphics.Canvas(drawn));
+            double yClose = Double.parseDouble(d.servers.data.quote(stock).get("0102"));
+            boolean above = false, below = false;
+            for (StubData.Bar bar : d.servers.data.intraday(stock)) {
+                above |= bar.close > yClose;
+                below |= bar.close < yClose;
+            }
+            boolean[] sides = lineSides(drawn);
+            assertEquals("the line above yesterday's close", above, sides[0]);
+            assertEquals("the line below yesterday's close", below, sides[1]);
         }
+    }
+
+    /** The first view of type a user sees under view. */
+    static <T extends View> T shown(View view, Class<T> type) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = shown(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Where the chart's price line runs: {above, below} yesterday's close line (the row of the
+     * price box drawn most in its blue, 0xFF3F9AC1), the line being the saturated pixels (red,
+     * green, or yellow in the classic style) right of the price labels.
+     */
+    public static boolean[] lineSides(android.graphics.Bitmap chart) {
+        int left = 0;
+        while (left < chart.getWidth() - 1 && chart.getPixel(left, 8) != 0xFF040505) left++; // the box's fill, just inside its top edge
+        int base = 0, most = 0;
+        for (int y = 0; y < chart.getHeight(); y++) {
+            int n = 0;
+            for (int x = left; x < chart.getWidth(); x++) {
+                int c = chart.getPixel(x, y);
+                int r = android.graphics.Color.red(c), g = android.graphics.Color.green(c), b = android.graphics.Color.blue(c);
+                if (b - r > 40 && g - r > 20 && b > g) n++; // its blue, also where anti-aliasing halves it over two rows
+            }
+            if (n > most) { most = n; base = y; }
+        }
+        boolean[] sides = new boolean[2];
+        for (int x = left + 1; x < chart.getWidth(); x++) {
+            for (int y = 8; y < Math.min(2 * base - 8, chart.getHeight()); y++) {
+                int c = chart.getPixel(x, y);
+                int max = Math.max(android.graphics.Color.red(c), Math.max(android.graphics.Color.green(c), android.graphics.Color.blue(c)));
+                int min = Math.min(android.graphics.Color.red(c), Math.min(android.graphics.Color.green(c), android.graphics.Color.blue(c)));
+                if (max > 200 && min < 80 && Math.abs(y - base) > 1) sides[y < base ? 0 : 1] = true;
+            }
+        }
+        return sides;
     }
 
     /**
