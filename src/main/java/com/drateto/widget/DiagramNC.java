@@ -1745,7 +1745,7 @@ public class DiagramNC extends View {
 		if (drawMode == 1) {
 			// gridCount lines split the range into gridCount + 1 steps, and the two ends are
 			// labelled separately. For example, base 10.00, latest 11.00 and gridCount 3 give
-			// labels 10.25, 10.50 and 10.75. Truncation at latestPrice's scale can leave a label
+			// labels 10.25, 10.50 and 10.75. Truncation at maxPrice's scale can leave a label
 			// slightly below the exact price at its line.
 			BigDecimal unit =
 					maxPrice.subtract(basePrice2)
@@ -3774,13 +3774,13 @@ public class DiagramNC extends View {
             if (pivotShow[i] != -1) {
                 if (pivotShow[i] - basePriceValue > 0) {
 
-                    // Example: top 0, k 100, basePrice3 50 and l 10 put a level of 55 at 100 - 100
+                    // Example: top 0, k 100, basePriceValue 50 and l 10 put a level of 55 at 100 - 100
                     // * 5 / 10 = 50.
                     axisY = (float) (k - (k - bounds.top)
                             * (pivotShow[i] - basePriceValue) / l);
 
                 } else if (pivotShow[i] - basePriceValue < 0) {
-                    // Example: k 100, bottom2 200, basePrice3 50 and m 10 put a level of 45 at 100
+                    // Example: k 100, bottom2 200, basePriceValue 50 and m 10 put a level of 45 at 100
                     // * 5 / 10 + 100 = 150.
                     axisY = (float) ((bounds.bottom2 - k)
                             * (basePriceValue - pivotShow[i]) / m + k);
@@ -3821,7 +3821,7 @@ public class DiagramNC extends View {
             return;
         DisplayUtil.dpToPx(getContext(), 3);
         DisplayUtil.dpToPx(getContext(), 2);
-        // The center line stands for basePrice3. plusPoint and minusPoint are the price spans
+        // The center line stands for basePriceValue. plusPoint and minusPoint are the price spans
         // mapped onto the upper and lower halves, so maxPrice lands on top and minPrice on
         // bottom2.
         float centY = (bounds.bottom2 - bounds.top) / 2 + bounds.top;
@@ -3981,7 +3981,7 @@ public class DiagramNC extends View {
      */
     private void drawPriceLine(Canvas pad, int type) {
         // Draws one data set's price line range by range. Each stretch is colored and filled by
-        // which side of basePrice3 it lies on. Type 1 draws auxData and returns when that data or
+        // which side of basePriceValue it lies on. Type 1 draws auxData and returns when that data or
         // its idx is null or empty. Types other than 0 and 1 use downColor for falling stretches.
         if (DEBUG)
             Log.i("DiagramNC", "--------------------StartDrawSubPriceVertex--------------------");
@@ -4060,7 +4060,7 @@ public class DiagramNC extends View {
 
         // upAlpha is the share of the upper half that the rise reaches. The gradient starts at
         // that height, so its strongest color sits at the highest close. Example: maxPrice -
-        // basePrice3 of 10 and a rise of 5 give 0.5, starting halfway between center and top.
+        // basePriceValue of 10 and a rise of 5 give 0.5, starting halfway between center and top.
         // downAlpha divides two values that are both 0 or less, so it is not negative either.
         if (maxValue - basePriceValue != 0) {
             upAlpha = (float) (x / (maxValue - basePriceValue));
@@ -4102,7 +4102,7 @@ public class DiagramNC extends View {
         // 下跌最低點
         double downPrice = basePrice2.subtract(minPrice).doubleValue();
 
-        // upPrice and downPrice are measured from basePrice2, while point offsets use basePrice3.
+        // upPrice and downPrice are measured from basePrice2, while point offsets use basePriceValue.
         // The highest price lands on the top edge only when both hold the same reference price.
         float nowPriceY = priceCentY;
 
@@ -4165,7 +4165,7 @@ public class DiagramNC extends View {
                     //若在平盤線以上
                     else if (priceY > basePriceValue) {
                         // Example: priceCentY 100, halfHeight 100, upPrice 4 and a close 1 above
-                        // basePrice3 give y = 100 - 1 / 4 * 100 = 75.
+                        // basePriceValue give y = 100 - 1 / 4 * 100 = 75.
                         localNowPriceY = priceCentY
                                 - (float) ((priceY - basePriceValue) / upPrice * halfHeight);
                         //若在平盤線之下

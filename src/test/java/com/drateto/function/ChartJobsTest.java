@@ -17,8 +17,8 @@ import stubs.server.StubData;
 
 /**
  * The chart jobs (JOBS.md B: 13, 15) run from the app's start: the start dialogs and the login
- * against the stand-in servers, the picked stock's detail page (the event a stock link sends), then
- * the page as the detail page's buttons and menus open it. Each test is a fresh start of the app
+ * against the stand-in servers, the picked stock's detail page (a drateto link to it), then the page
+ * as the detail page's title menu and the page's buttons open it. Each test is a fresh start of the app
  * (its own sandbox).
  */
 @RunWith(RobolectricTestRunner.class)
