@@ -409,6 +409,8 @@ public final class AppDriver implements AutoCloseable {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
         // an icon button is named by its content description, as a screen reader names it
         if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && label.contentEquals(String.valueOf(view.getContentDescription()))) found.add(view);
+        // so is a button that shows only its icon, no word (an action bar's back arrow)
+        else if (view instanceof TextView && ((TextView) view).getText().length() == 0 && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }
