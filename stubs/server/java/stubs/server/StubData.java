@@ -874,6 +874,7 @@ public final class StubData {
     StubData() {
         // market types as variable.object.MarketType numbers them (01 listed, 03 TW index, 11 US, 12 HK, 13 CN, 10 OSF)
         stock("POW00", "加權指數", "TACO", "03", "00", 23000, 2);
+        stock("OTC00", "櫃買指數", "TACO", "03", "00", 260, 2);
         stock("2330", "台積電", "TACO", "01", "01", 1050, 2);
         stock("2317", "鴻海", "TACO", "01", "01", 180, 2);
         stock("2454", "聯發科", "TACO", "01", "01", 1300, 2);
@@ -885,7 +886,6 @@ public final class StubData {
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
         stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
         stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
-        stock("OTC00", "櫃買指數", "TACO", "03", "00", 260, 2);
         stock("6488", "環球晶", "TACO", "02", "01", 480, 2);
         indexes(); // the market and sector indexes (job 7)
         derivatives(); // the contracts of the futures and options categories (job 17)
