@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
  * it inside the window): a text taps the view or dialog button showing it ("text#2" the second one),
  * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
- * Back, "swipe" / "swipe back" swipes the pager showing to its next / previous page, "@text" types
+ * Back, "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
+ * "scroll back" drags the list or page showing up (its later rows come into view) / down, "@text" types
  * into the first empty field (nothing when a field shows that text already) and "@sms" types the
  * code of the last SMS the member server sent. {@link #USER_TO_MENU} are the answers of the start dialogs: the
  * agreement, the connection choice, the server dialog (left as it is) and the trading login with
@@ -116,6 +117,10 @@ public final class AppDriver implements AutoCloseable {
                 View pager = pager(root);
                 if (pager == null) return missing(label);
                 swipe(pager, label.equals("swipe"));
+            } else if (label.equals("scroll") || label.equals("scroll back")) {
+                View list = scroller(root, label.equals("scroll") ? 1 : -1);
+                if (list == null) return missing(label);
+                scroll(list, label.equals("scroll"));
             } else if (label.startsWith("@")) {
                 String text = label.equals("@sms") ? servers.data.lastSms : label.substring(1); // the code the SMS showed
                 if (filledField(root, text)) continue; // the form shows it already (a remembered account)
@@ -143,6 +148,7 @@ public final class AppDriver implements AutoCloseable {
         Dialog dialog = dialog();
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (label.startsWith("swipe")) return pager(root) != null;
+        if (label.startsWith("scroll")) return scroller(root, label.equals("scroll") ? 1 : -1) != null;
         if (label.startsWith("@")) return emptyField(root) != null;
         if (label.equals("#last")) return dialog != null && lastButton(root) != null;
         if (label.equals("+") || label.equals("-")) return dialog != null;
@@ -302,6 +308,26 @@ public final class AppDriver implements AutoCloseable {
         int[] at = centre(pager);
         float reach = pager.getWidth() * 0.3f;
         touch(pager.getRootView(), next ? at[0] + reach : at[0] - reach, at[1], next ? at[0] - reach : at[0] + reach, at[1]);
+    }
+
+    /** A drag up the middle of list over half its height (its rows move up), or down with back. */
+    private static void scroll(View list, boolean down) {
+        int[] at = centre(list);
+        float reach = list.getHeight() * 0.25f;
+        touch(list.getRootView(), at[0], down ? at[1] + reach : at[1] - reach, at[0], down ? at[1] - reach : at[1] + reach);
+    }
+
+    /** The first view a user sees that scrolls its content in direction (1 down, -1 back up). */
+    static View scroller(View view, int direction) {
+        if (!seen(view)) return null;
+        if (view.canScrollVertically(direction)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scroller(((ViewGroup) view).getChildAt(i), direction);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The first page-swiping view that a user sees. */
