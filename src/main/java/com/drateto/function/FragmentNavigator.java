@@ -622,7 +622,7 @@ public class FragmentNavigator {
                 instance = new PatentInfoFragment();
                 break;
             case SYSTEM_VERSION:
-                instance = new SystemInfoFragment2();
+                instance = new SystemVersionFragment();
                 break;
             case SYSTEM_INFO:
                 instance = new SystemInfoFragment2();
