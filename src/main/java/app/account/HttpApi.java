@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.drateto.finance.sqlite.util.AppLog;
 import com.drateto.finance.sqlite.util.CacheUtil;
+import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.loginflow.object.UploadFile;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.theme.GroupsItem;
@@ -116,9 +117,11 @@ public class HttpApi {
 			@Override
 			public void run() {
 				String[] id = {"P007", "P008", "P011", "P014"};
+				// the carrier's service host; the setting SubscriberIdHost (a test host) takes its place
+				String host = new PreferenceStore(cxt).open().getString("SubscriberIdHost", "https://online.emome.net");
 				for (int j = 0; j < 4; j++) {
 					HttpRequest hr = new HttpRequest();
-					hr.url = "https://online.emome.net/membersvc/AuthCS?serviceId=" + id[j];
+					hr.url = host + "/membersvc/AuthCS?serviceId=" + id[j];
 					hr.method = "GET";
 					hr.requestMode = 1;
 					hr.responseType = 2;

@@ -672,6 +672,14 @@ public final class StubData {
         }
     }
 
+    // ---------------------------------------------------------------- telecom A (subscriber-id service)
+
+    /** The device's subscriber number at telecom A, and the member services (serviceId) it holds. */
+    public final String subscriberNo = "0912345678";
+    public final List<String> subscriberServices = java.util.Arrays.asList("P008", "P011");
+    /** The serviceIds the subscriber-id service was asked for, in order. */
+    public final List<String> subscriberAsks = Collections.synchronizedList(new ArrayList<String>());
+
     // ---------------------------------------------------------------- trading account (TP)
 
     /** The one trading account: login id, password, account number, and holdings by stock code. */

@@ -8,6 +8,9 @@
  *   /files/<name>  (CDN; names of the file list, api 203) the file
  *   /encrypt/longterm_mix/list?stockID=..&lastNewsID=..&limit=..  one stock's news, each with the Url
  *        of its page /news/<NewsID> (request.news.LongTermMixRequest, StockNewsListV2)
+ *   /membersvc/AuthCS?serviceId=..  telecom A's subscriber-id service (app.account.HttpApi.verifySubscriber,
+ *        reached through the setting SubscriberIdHost): the device's subscriber number for a service it
+ *        holds (StubData.subscriberServices), result fail for any other
  * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
  */
 package stubs.server;
@@ -73,6 +76,12 @@ final class WebServer {
                 for (StubData.News n : servers.data.news) if (n.id.equals(path.substring(6))) body = "<html><body><h3>" + n.title + "</h3><p>" + n.content + "</p></body></html>";
                 if (body == null) send(ex, 404, "text/plain", "no article " + path);
                 else send(ex, 200, "text/html", body);
+            } else if (path.equals("/membersvc/AuthCS")) { // telecom A's subscriber-id service
+                String service = q.getOrDefault("serviceId", "");
+                servers.data.subscriberAsks.add(service);
+                send(ex, 200, "text/xml", servers.data.subscriberServices.contains(service)
+                        ? "<auth><result>success</result><subno>" + servers.data.subscriberNo + "</subno></auth>"
+                        : "<auth><result>fail</result><subno></subno></auth>");
             } else if (path.equals("/v1/mobileUpdateUser")) {
                 send(ex, 200, "application/json", updateUser(new String(posted, StandardCharsets.UTF_8)));
             } else {

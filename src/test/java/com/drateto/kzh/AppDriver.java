@@ -261,12 +261,17 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a list row, itself when clickable); a RecyclerView row gets a touch at its centre.
+     * listener, a spinner showing it, a list row, itself when clickable); a RecyclerView row gets a
+     * touch at its centre.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
                 view.performClick();
+                return;
+            }
+            if (view.getParent() instanceof android.widget.Spinner) { // a spinner's choice opens its list
+                ((View) view.getParent()).performClick();
                 return;
             }
             if (view.getParent() instanceof AdapterView) {

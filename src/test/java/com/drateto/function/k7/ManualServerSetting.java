@@ -12,7 +12,7 @@ import stubs.server.StubServers;
  * For the tests and the start command: makes the app's manual-server setting what ServerIpDialog's
  * confirm makes it for its third choice (type 2, plain sockets; debug log and "new phone" left
  * unchecked, no manual TACO host), with the stand-in servers' addresses in place of the dialog's
- * fixed test hosts. CommonInfo.prodID must be set (DratetoApplication does it), since the host
+ * fixed test hosts, and the carrier's subscriber-id service pointed at the HTTP stand-in. CommonInfo.prodID must be set (DratetoApplication does it), since the host
  * lists are stored under prodID-prefixed keys.
  */
 public final class ManualServerSetting {
@@ -37,6 +37,7 @@ public final class ManualServerSetting {
         CommonInfo.isManualServerIP = true;
         settings.putInt("ManualServerIP", 2);
         settings.remove("TACOManualIP");
+        settings.putString("SubscriberIdHost", socketHost); // telecom A's subscriber-id service (HttpApi.verifySubscriber): the HTTP stand-in
         CacheUtil.putCache(context, CommonInfo.prodID + "NM-CORE-10003", CacheUtil.encodeString(socketHost));
         CacheUtil.putCache(context, CommonInfo.prodID + "NM-CORE-10013", CacheUtil.encodeString(tacoHost));
         CacheUtil.putCache(context, CommonInfo.prodID + "NM-CORE-10016", CacheUtil.encodeString(calnodexHost));
