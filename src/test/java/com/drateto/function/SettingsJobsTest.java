@@ -1,8 +1,6 @@
 package com.drateto.function;
 
-import android.view.View;
 import android.view.WindowManager;
-import android.widget.Spinner;
 
 import app.calnodex.NetworkManager;
 
@@ -10,13 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.kzh.AppDriver;
 import com.drateto.variable.utility.CommonUtility;
 import com.drateto.variable.utility.PreferenceUtil;
 
+import java.util.Arrays;
 import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +27,7 @@ import static org.junit.Assert.assertTrue;
  * stand-in servers (AppDriver).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured and laid out as the start command shows them
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsJobsTest {
 
@@ -35,7 +35,11 @@ public class SettingsJobsTest {
         System.setProperty("stub.quiet", "true");
     }
 
-    /** Job 38: the settings tile lists the APP_SET_Name rows; switching keep-screen-on off is applied and kept when the page opens again. */
+    /**
+     * Job 38: the settings tile lists the APP_SET_Name rows, each switch or page row with its state
+     * line; keep-screen-on switched off is applied and kept when the page opens again; 推播設定 shows
+     * its master switch and items, 佈景主題 names the skins.
+     */
     @Test
     @Config(instrumentedPackages = "start.job38")
     public void job38_settingsRowsAndAChangeKept() throws Exception {
@@ -45,101 +49,109 @@ public class SettingsJobsTest {
             assertTrue(d.answer("系統設定"));
             assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
             String page = d.screenText();
+            assertTrue(d.answer("scroll"));
+            page += d.screenText();
             for (String row : config.getProperty("APP_SET_Name").split(",")) assertTrue(row + " in\n" + page, page.contains("  " + row + "\n"));
-            assertTrue(page, page.contains(message.getProperty("SCREEN_MODE_ON")));
+            for (String state : new String[] {message.getProperty("SCREEN_MODE_ON"), message.getProperty("SYSTEM_SETTING_CUSTOM_OFFLINE_PUSH_SETTING_OFF"),
+                    message.getProperty("SYSTEM_SETTING_DEFAULT_PUSHMESSAGESETTING_ON"), message.getProperty("SKIN_SETTING_2"), message.getProperty("INTERNET"),
+                    message.getProperty("MOBILE_AUTHORIZE_DESCRIPTION"), message.getProperty("SYSTEM_SETTING_CUSTOM_CURRENT_VERSION")}) {
+                assertTrue(state + " in\n" + page, page.contains("  " + state));
+            }
 
-            View screenRow = d.page().getView().findViewWithTag("Screen");
-            screenRow.findViewById(ViewIds.on_layout).performClick();
-            AppDriver.settle();
+            assertTrue(d.answer("scroll back,開")); // 螢幕恆亮's switch, the first row's
             assertTrue(d.screenText(), d.screenText().contains(message.getProperty("SCREEN_MODE_OFF")));
             assertEquals(0, d.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            PreferenceStore store = new PreferenceStore(d.activity);
-            store.load();
-            assertFalse(store.getBoolean("Screen", true));
+            assertTrue(d.answer("back,系統設定"));
+            assertTrue("kept off:\n" + d.screenText(), d.screenText().contains("  螢幕恆亮\n  " + message.getProperty("SCREEN_MODE_OFF") + "\n  關\n"));
 
-            assertTrue(d.answer("back"));
-            assertTrue(String.valueOf(d.page()), d.page() instanceof Menu);
-            assertTrue(d.answer("系統設定"));
-            screenRow = d.page().getView().findViewWithTag("Screen");
-            assertEquals("kept off", View.VISIBLE, screenRow.findViewById(ViewIds.off_layout).getVisibility());
-            assertEquals(View.GONE, screenRow.findViewById(ViewIds.on_layout).getVisibility());
-            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("SCREEN_MODE_OFF")));
+            assertTrue(d.answer("推播設定"));
+            assertTrue(d.screenText(), d.screenText().matches("(?s)  推播設定\n  開\n.*  警示訊息\n  開\n.*"));
+            assertTrue(d.answer("back,佈景主題"));
+            for (int skin = 0; skin < 4; skin++) assertTrue(d.screenText(), d.screenText().contains("  " + message.getProperty("SKIN_SETTING_" + skin) + "\n"));
         }
     }
 
-    /** Job 5: the settings' connection row opens the charge page; picking telecom A and saving switches the app's channel and keeps it; settings opened again name it. */
+    /**
+     * Job 5: the settings' connection row opens the charge page; picking telecom A shows its
+     * description and 儲存 switches the app's channel and keeps it; picking the internet again
+     * switches back, and the settings row names the channel.
+     */
     @Test
     @Config(instrumentedPackages = "start.job5")
     public void job5_chargeChannelPickedAndSaved() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             Properties message = CommonUtility.loadMessageProperties(d.activity);
-            assertTrue(d.answer("系統設定"));
-            assertTrue(d.answer("連線方式"));
+            assertTrue(d.answer("系統設定,連線方式"));
             assertEquals("CHARGE_SETTING", d.page().getTag());
             assertTrue(d.screenText(), d.screenText().contains(message.getProperty("INTERNET_DESCRIPTION")));
-            Spinner channels = d.page().getView().findViewById(ViewIds.spinner1);
-            assertEquals(message.getProperty("CHT_INTERNET"), channels.getAdapter().getItem(1));
-            channels.setSelection(1);
-            AppDriver.settle();
+            assertTrue(d.answer("網際網路,電信業者A"));
             assertTrue(d.screenText(), d.screenText().contains(message.getProperty("CHT_DESCRIPTION")));
             assertTrue(d.answer("儲存"));
             assertEquals(1, NetworkManager.peekInstance().getTelecomType());
             assertEquals("CHT", PreferenceUtil.getString(d.activity, "Charge"));
 
-            // settings opened again: the connection row names the chosen channel
-            for (int i = 0; i < 3 && !(d.page() instanceof Menu); i++) assertTrue(d.answer("back"));
-            assertTrue(d.answer("系統設定"));
+            assertTrue(d.answer("電信業者A,網際網路,儲存"));
+            assertEquals(0, NetworkManager.peekInstance().getTelecomType());
+            assertEquals("INTERNET", PreferenceUtil.getString(d.activity, "Charge"));
+            assertTrue(d.answer("back"));
             assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
-            assertTrue(d.screenText(), d.screenText().contains(message.getProperty("CHT_INTERNET")));
+            assertTrue(d.screenText(), d.screenText().contains("  連線方式\n  " + message.getProperty("INTERNET") + "\n"));
         }
     }
 
-    /** Job 4: settings -> 行動認證 -> link a number: the stand-in CAL sends an OTP to the typed number, a wrong code gets the server's message, the right one verifies it and the page shows the number. */
+    /** Job 5 at the start: telecom A (mobile data) asks the carrier's subscriber-id service for each service id until one answers, and goes on. */
     @Test
-    @Config(instrumentedPackages = "start.job4")
-    public void job4_mobileNumberBoundByOtp() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("系統設定"));
-            assertTrue(d.answer("行動認證"));
-            assertEquals("MOBILE_AUTHORIZE_SETTING", d.page().getTag());
-            assertTrue(d.screenText(), d.screenText().contains("尚未綁定"));
-            assertTrue(d.answer("綁定手機"));
-            // a mistyped code first: the server's message, and the code can be typed again
-            assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
-            assertTrue(d.answer("@0912345678,送出"));
-            String otp = d.servers.data.otps.get("0912345678");
-            assertTrue(d.answer("@" + (otp.equals("000000") ? "111111" : "000000")));
-            d.page().getView().findViewById(ViewIds.sendConfirmCode).performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.screenText().contains("驗證碼錯誤"));
-            assertTrue(d.answer("確定"));
-            ((android.widget.EditText) d.page().getView().findViewById(ViewIds.confirmCode)).setText("");
-            bindMobile(d, "0912345678");
-
-            assertTrue(d.answer("系統設定"));
-            assertTrue(d.answer("行動認證"));
-            View page = d.page().getView();
-            assertEquals("0912345678", ((android.widget.TextView) page.findViewById(ViewIds.mobile_authorize_phone_number)).getText().toString());
-            assertTrue("unbinding offered", page.findViewById(ViewIds.mobile_authorize_setting_left_button).isEnabled());
-            assertTrue(d.screenText(), d.screenText().contains("變更手機"));
+    @Config(instrumentedPackages = "start.job5b")
+    public void job5_telecomAtTheStartAsksTheSubscriberId() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent());
+            assertTrue(d.answer("同意,電信業者A,+"));
+            for (int i = 0; i < 10 && d.servers.data.subscriberAsks.size() < 2; i++) AppDriver.settle();
+            assertEquals("asked until a service it holds", Arrays.asList("P007", "P008"), d.servers.data.subscriberAsks);
+            assertEquals(1, NetworkManager.peekInstance().getTelecomType());
+            assertFalse(d.screenText(), d.screenText().contains("無法取得中華電信用戶識別碼"));
         }
     }
 
     /**
-     * On the mobile authorization page: types number and asks CAL for the code (unless one was sent
-     * already), types the code the stand-in sent (the SMS) and confirms the success: the app logs in
-     * again with the number and the home menu shows.
+     * Job 4: settings -> 行動認證 -> 綁定手機 -> the number: the stand-in CAL sends an OTP by SMS, a
+     * mistyped code gets the server's message, a new code typed as the SMS shows it binds the
+     * number (the app logs in again with it) and the page shows the number.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job4")
+    public void job4_mobileNumberBoundByOtp() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            Properties message = CommonUtility.loadMessageProperties(d.activity);
+            assertTrue(d.answer("系統設定,行動認證"));
+            assertEquals("MOBILE_AUTHORIZE_SETTING", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains("  " + message.getProperty("AUTHORIZE_MOBILE_NOT_SYNC") + "\n"));
+            assertTrue(d.answer("綁定手機,@0912345678,送出"));
+            assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
+            String mistyped = "000000".equals(d.servers.data.lastSms) ? "111111" : "000000";
+            assertTrue(d.answer("@" + mistyped + ",送出#2"));
+            assertTrue(d.screenText(), d.screenText().contains("[dialog]\n  驗證碼錯誤\n"));
+            assertTrue(d.answer("確定,重新輸入號碼"));
+            bindMobile(d, "0912345678");
+
+            assertTrue(d.answer("系統設定,行動認證"));
+            assertTrue(d.screenText(), d.screenText().contains("  0912345678\n  " + message.getProperty("DEL_MOBILE_AUTHORIZE") + "\n  "
+                    + message.getProperty("CHANGE_MOBILE_NO") + "\n"));
+            assertTrue("unbinding offered", d.page().getView().findViewById(ViewIds.mobile_authorize_setting_left_button).isEnabled());
+        }
+    }
+
+    /**
+     * On the mobile authorization page: types number (unless the field shows it), asks CAL for the
+     * code, types the code the stand-in's SMS showed and confirms the success: the app logs in again
+     * with the number and the home menu shows.
      */
     public static void bindMobile(AppDriver d, String number) throws InterruptedException {
         assertEquals("MOBILE_AUTHORIZE_CHANGE_NUMBER", d.page().getTag());
-        if (!d.servers.data.otps.containsKey(number)) assertTrue(d.answer("@" + number + ",送出"));
-        String otp = d.servers.data.otps.get(number);
-        assertTrue(d.answer("@" + otp));
-        d.page().getView().findViewById(ViewIds.sendConfirmCode).performClick();
-        AppDriver.settle();
+        assertTrue(d.answer("@" + number + ",送出,@sms,送出#2"));
         assertTrue(d.screenText(), d.screenText().contains("手機號碼綁定成功"));
         assertTrue(d.answer("確定"));
         for (int i = 0; i < 30 && !(d.page() instanceof Menu); i++) AppDriver.settle();
-        assertTrue(String.valueOf(d.page()), d.page() instanceof Menu); // logged in again with the number
+        assertTrue("logged in again with the number: " + d.page(), d.page() instanceof Menu);
     }
 }

@@ -322,10 +322,10 @@ public final class AppDriver implements AutoCloseable {
         touch(list.getRootView(), at[0], down ? at[1] + reach : at[1] - reach, at[0], down ? at[1] - reach : at[1] + reach);
     }
 
-    /** The first view a user sees that scrolls its content in direction (1 down, -1 back up). */
+    /** The first list or page a user sees that scrolls its content in direction (1 down, -1 back up). */
     static View scroller(View view, int direction) {
         if (!seen(view)) return null;
-        if (view.canScrollVertically(direction)) return view;
+        if (view instanceof ViewGroup && view.canScrollVertically(direction)) return view; // a list or page, not a text's own lines
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = scroller(((ViewGroup) view).getChildAt(i), direction);

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import com.drateto.securities.object.UserGroup;
@@ -16,6 +17,7 @@ import com.drateto.function.Menu;
 import com.drateto.function.k7.RiskAgreementFragment;
 import com.drateto.function.ViewIds;
 import com.drateto.kzh.AppDriver;
+import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.CommonUtility;
 
 import java.security.Permission;
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertTrue;
  * navigation against the stand-in servers (AppDriver).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured and laid out as the start command shows them
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartJobsTest {
 
@@ -82,25 +85,35 @@ public class StartJobsTest {
         }
     }
 
-    /** Job 39: the system-info tile lists the INFO_Name rows and opens one; the exit tile asks, cancel stays, confirm quits. */
+    /**
+     * Job 39: the system-info tile (the last row: scrolled to) lists the INFO_Name rows, each opens
+     * its page (the version lines, the patents, the offline-push notes); the exit tile asks, cancel
+     * stays, confirm quits.
+     */
     @Test
     @Config(instrumentedPackages = "start.job39")
     public void job39_systemInfoAndExit() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             Properties config = CommonUtility.getConfigProperties(d.activity);
+            Properties message = CommonUtility.loadMessageProperties(d.activity);
             String[] tiles = config.getProperty("MENU_Name").split(",");
             String[] codes = config.getProperty("MENU_Code").split(",");
             String[] rows = config.getProperty("INFO_Name").split(",");
-            assertTrue(d.answer(tiles[Arrays.asList(codes).indexOf("MENU_I13")]));
+            assertTrue(d.answer("scroll," + tiles[Arrays.asList(codes).indexOf("MENU_I13")]));
             assertEquals("SYSTEM_INFO", d.page().getTag());
             for (String row : rows) assertTrue(row + " in\n" + d.screenText(), d.screenText().contains("  " + row + "\n"));
-            assertTrue(d.answer(rows[0]));
-            assertEquals("SYSTEM_VERSION", d.page().getTag());
-            assertTrue(d.answer("back,back"));
+            String[] shows = {message.getProperty("SYSTEM_VERSION_ITEM4") + CommonInfo.versionName, "台灣發明第", message.getProperty("OFFLINE_PUSH_ITEM1")};
+            for (int i = 0; i < rows.length; i++) {
+                assertTrue(d.answer(rows[i]));
+                assertTrue(rows[i] + " shows " + shows[i] + ":\n" + d.screenText(), d.screenText().contains(shows[i]));
+                assertTrue(d.answer("back"));
+                assertEquals("SYSTEM_INFO", d.page().getTag());
+            }
+            assertTrue(d.answer("back"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof Menu);
 
             String exit = tiles[Arrays.asList(codes).indexOf("MENU_I14")];
-            assertTrue(d.answer(exit));
+            assertTrue(d.answer("scroll," + exit));
             assertTrue(d.screenText(), d.dialog() != null);
             assertTrue(d.answer("取消"));
             assertTrue(d.dialog() == null && d.page() instanceof Menu && !d.activity.isFinishing());
@@ -150,7 +163,7 @@ public class StartJobsTest {
         }
     }
 
-    /** Job 6: the home menu shows one tile per MENU_Name; a tile opens its page, the bottom bar's home button comes back. */
+    /** Job 6: the home menu shows one tile per MENU_Name (scrolled to its last row); a tile opens its page, the bottom bar's home button comes back. */
     @Test
     @Config(instrumentedPackages = "start.job6")
     public void job6_homeMenuTilesAndBottomBar() throws Exception {
@@ -159,11 +172,13 @@ public class StartJobsTest {
             String[] tiles = config.getProperty("MENU_Name").split(",");
             assertTrue(String.valueOf(d.page()), d.page() instanceof Menu);
             String menu = d.screenText();
+            assertTrue(d.answer("scroll")); // the last row lies below the window
+            menu += d.screenText();
             for (String tile : tiles) assertTrue(tile + " in\n" + menu, menu.contains("  " + tile + "\n"));
             View bar = d.activity.findViewById(ViewIds.content_bottom_menu);
             assertEquals("the home menu has no bottom bar", View.GONE, bar.getVisibility());
 
-            assertTrue(d.answer(tiles[0]));
+            assertTrue(d.answer("scroll back," + tiles[0]));
             assertEquals("INDEX_QUOTE", d.page().getTag());
             assertEquals(View.VISIBLE, bar.getVisibility());
             String[] buttons = new String[((ViewGroup) bar).getChildCount()];
