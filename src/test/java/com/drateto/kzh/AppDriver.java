@@ -117,6 +117,10 @@ public final class AppDriver implements AutoCloseable {
                 View pager = pager(root);
                 if (pager == null) return missing(label);
                 swipe(pager, label.equals("swipe"));
+                for (int i = 0; i < 5; i++) { // the frames a device draws while the page scrolls in (a ViewPager moves in computeScroll)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+                    pager.computeScroll();
+                }
             } else if (label.equals("scroll") || label.equals("scroll back")) {
                 View list = scroller(root, label.equals("scroll") ? 1 : -1);
                 if (list == null) return missing(label);
@@ -262,8 +266,8 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a spinner showing it, a list row, itself when clickable); a RecyclerView row gets a
-     * touch at its centre.
+     * listener, a spinner showing it, a list row, itself when clickable); a RecyclerView row, and a
+     * list row with its own touch listener, gets a touch at the centre of view.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
@@ -273,6 +277,11 @@ public final class AppDriver implements AutoCloseable {
             }
             if (view.getParent() instanceof android.widget.Spinner) { // a spinner's choice opens its list
                 ((View) view.getParent()).performClick();
+                return;
+            }
+            if (view.getParent() instanceof AdapterView && handlesTouch(view)) { // a row reading the finger itself
+                int[] at = centre(target);
+                touch(view.getRootView(), at[0], at[1], at[0], at[1]);
                 return;
             }
             if (view.getParent() instanceof AdapterView) {
@@ -288,6 +297,21 @@ public final class AppDriver implements AutoCloseable {
             }
         }
         target.performClick();
+    }
+
+    /** Whether view has its own touch listener (a list row that reads where the finger lands). */
+    private static boolean handlesTouch(View view) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(view);
+            if (listeners == null) return false;
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     /** The centre of view in its window. */
@@ -372,7 +396,7 @@ public final class AppDriver implements AutoCloseable {
         return last;
     }
 
-    /** The view a user sees showing label; "text#2" is the second one showing that text. */
+    /** The view a user sees showing label (an icon button: named label); "text#2" is the second one showing that text. */
     static View findText(View view, String label) {
         int nth = 1;
         if (label.matches(".+#\\d+")) {
@@ -387,6 +411,10 @@ public final class AppDriver implements AutoCloseable {
     private static void findTexts(View view, String label, java.util.List<View> found) {
         if (!seen(view)) return;
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
+        // an icon button is named by its content description, as a screen reader names it
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && label.contentEquals(String.valueOf(view.getContentDescription()))) found.add(view);
+        // so is a button that shows only its icon, no word (an action bar's back arrow)
+        else if (view instanceof TextView && ((TextView) view).getText().length() == 0 && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }
