@@ -122,7 +122,7 @@ public class CommunityJobsTest {
     @Test
     public void job30ChatRoomMessage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("系統設定"));
+            assertTrue(d.answer("系統設定,scroll,scroll")); // 行動認證 lies below the settings rows the window shows
             assertTrue(d.answer("行動認證"));
             assertTrue(d.answer("綁定手機"));
             com.drateto.function.SettingsJobsTest.bindMobile(d, "0922333444");
