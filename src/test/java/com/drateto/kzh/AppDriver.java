@@ -266,8 +266,8 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a spinner, a list row, itself when clickable); a RecyclerView row, and a list row with its own
-     * touch listener, gets a touch at the centre of view.
+     * listener, a spinner showing it, a list row, itself when clickable); a RecyclerView row, and a
+     * list row with its own touch listener, gets a touch at the centre of view.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
@@ -275,7 +275,7 @@ public final class AppDriver implements AutoCloseable {
                 view.performClick();
                 return;
             }
-            if (view.getParent() instanceof android.widget.Spinner) { // a spinner's shown choice: the spinner opens its choices
+            if (view.getParent() instanceof android.widget.Spinner) { // a spinner's choice opens its list
                 ((View) view.getParent()).performClick();
                 return;
             }
@@ -347,10 +347,10 @@ public final class AppDriver implements AutoCloseable {
         touch(list.getRootView(), at[0], down ? at[1] + reach : at[1] - reach, at[0], down ? at[1] - reach : at[1] + reach);
     }
 
-    /** The first view a user sees that scrolls its content in direction (1 down, -1 back up). */
+    /** The first list or page a user sees that scrolls its content in direction (1 down, -1 back up). */
     static View scroller(View view, int direction) {
         if (!seen(view)) return null;
-        if (view.canScrollVertically(direction)) return view;
+        if (view instanceof ViewGroup && view.canScrollVertically(direction)) return view; // a list or page, not a text's own lines
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = scroller(((ViewGroup) view).getChildAt(i), direction);
