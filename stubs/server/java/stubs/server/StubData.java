@@ -853,7 +853,9 @@ public final class StubData {
         f.setTimeZone(ZONE);
         for (int i = 0; i < items.length; i++) {
             String id = Integer.toString(900000 + items.length - i);
-            news.add(new News(id, items[i][0], f.format(c.getTime()), "財經新聞", items[i][1],
+            // two news sources (the categories of the news menu): Taiwan's market, markets abroad
+            String source = items[i][1].contains(".") ? "國際財經" : "台股新聞";
+            news.add(new News(id, items[i][0], f.format(c.getTime()), source, items[i][1],
                     items[i][0] + "。這是站內測試用的新聞內文。"));
             c.add(Calendar.MINUTE, -37);
         }

@@ -120,6 +120,7 @@ public class BaseListFragment extends BaseFragment2 {
 
         LinearLayout header = new LinearLayout(activity);
         header.setTag("ViewNewsTitle");
+        header.setVisibility(View.GONE); // shown by the pages that title the list themselves (NewsListFragment)
         header.setGravity(Gravity.CENTER_VERTICAL);
         TextView title = new TextView(activity);
         title.setTag("TextNewsList");
@@ -147,6 +148,7 @@ public class BaseListFragment extends BaseFragment2 {
 
         View line = new View(activity);
         line.setTag("ViewLine");
+        line.setVisibility(View.GONE);
         line.setBackgroundColor(Color.GRAY);
         root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 

@@ -43,66 +43,32 @@ public class NewsJobsTest {
         if (app.calnodex.NetworkManager.peekInstance() != null) app.calnodex.NetworkManager.peekInstance().finish();
     }
 
-    /** What the home-menu tile of code does (MenuActions.handleMenuAction). */
-    public static void tile(AppDriver d, String code) throws Exception {
-        MenuActions.handleMenuAction(d.activity, code, code, (IFunction) d.activity, null);
-        AppDriver.settle();
-    }
-
-    public static TextView textView(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row (AdapterView item or RecyclerView row) showing text. */
-    public static void tapRow(AppDriver d, String text) throws Exception {
-        View view = textView(d.activity.getWindow().getDecorView(), text);
-        assertNotNull("no row shows " + text + " on:\n" + d.screenText(), view);
-        View row = view;
-        for (ViewParent p = view.getParent(); p instanceof View; row = (View) p, p = p.getParent()) {
-            if (p instanceof AdapterView && !row.hasOnClickListeners()) {
-                AdapterView<?> list = (AdapterView<?>) p;
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                AppDriver.settle();
-                return;
-            }
-            if (p instanceof AdapterView) break; // the row handles its own tap
-            if (p instanceof RecyclerView) {
-                float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                ((View) p).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                ((View) p).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                AppDriver.settle();
-                return;
-            }
-        }
-        row.performClick();
-        AppDriver.settle();
-    }
-
-    /** Job 26: News tile -> categories (TACO ADNewsCat) -> a category's list -> the article tapped, its body. */
+    /**
+     * Job 26: 新聞 -> the news sources (TACO ADNewsCat): each source's list holds its own news
+     * (ADNewsExp of that category); back, the other source, a row tapped: the article's title and
+     * its body (asked by the row's guid) in the web view, laid out on the screen.
+     */
     @Config(instrumentedPackages = "start.job26") // its own sandbox: fresh statics for this start
     @Test
     public void job26NewsListAndArticle() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            StubData.News third = d.servers.data.news.get(2);
-            tile(d, "MENU_I7");
+            assertTrue(d.answer("新聞"));
             assertTrue(d.page() instanceof FinanceNewsMenuFragment);
-            tapRow(d, third.source);
+            StubData.News tw = d.servers.data.news.get(2), abroad = null;
+            for (StubData.News n : d.servers.data.news) if (!n.source.equals(tw.source)) abroad = n;
+            assertTrue(d.screenText(), d.answer(abroad.source));
             assertTrue(d.page() instanceof FinanceNewsListFragment);
-            tapRow(d, third.title);
+            for (StubData.News n : d.servers.data.news) assertEquals(n.title, n.source.equals(abroad.source), d.screenText().contains(n.title));
+            assertTrue(d.answer("back"));
+            assertTrue(d.screenText(), d.answer(tw.source));
+            assertTrue(d.screenText(), d.answer(tw.title));
             assertTrue(d.page() instanceof NewsDetailFragment);
-            assertTrue(d.screenText(), d.screenText().contains(third.title));
+            assertTrue(d.screenText(), d.screenText().contains(tw.title) && d.screenText().contains(tw.time));
             // the article body the page asked for by the row's guid, shown in its web view
             WebView body = (WebView) d.page().getView().findViewWithTag("Webview");
-            assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(third.content));
+            // given room on the screen (this host's WebView keeps a 0x0 frame, so its measure tells)
+            assertTrue(body.isShown() && body.getMeasuredHeight() > 100);
+            assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(tw.content));
         }
     }
 
@@ -111,7 +77,7 @@ public class NewsJobsTest {
     @Test
     public void job40ConfigDrivenWebPage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I16");
+            d.tile("MENU_I16");
             assertTrue(d.page() instanceof FundationInfoFragment);
             WebView web = d.page().getView().findViewById(ViewIds.androidcht_ui_webview_framelayout_webview);
             String url = shadowOf(web).getLastLoadedUrl();
@@ -148,66 +114,61 @@ public class NewsJobsTest {
     @Test
     public void job29PersonalMessages() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I30");
+            assertTrue(d.answer("個人消息"));
             assertTrue(d.page() instanceof MailCenterFragment);
             String screen = d.screenText();
             for (StubData.Mail m : d.servers.data.mails) assertEquals(screen, m.cat.equals("01"), screen.contains(m.title));
             StubData.Mail first = d.servers.data.mails.get(0);
-            tapRow(d, first.title);
+            assertTrue(d.screenText(), d.answer(first.title));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.function.kotlin.notification.PersonalMessageDetail);
             assertEquals(first.content, shadowOf(webView(d.page().getView())).getLastLoadDataWithBaseURL().data);
         }
     }
 
     /**
-     * Job 27: on the picked stock's detail page the user taps the title and picks 個股新聞 from the
-     * page's function menu: the stock's news (TACO ADNewsExp for that stock only) are listed;
-     * tapping one opens the article with its body. The same with the news channel on (the
-     * list and article pages of the news API).
+     * Job 27: a drateto link to the stock opens its detail page after the login; the user taps the
+     * title (走勢) and picks 個股新聞 from the page's function menu: the stock's news (TACO ADNewsExp
+     * for that stock only) are listed; tapping one opens the article with its body. The same with
+     * the news channel on (the list and article pages of the news API).
      */
     @Config(instrumentedPackages = "start.job27") // its own sandbox: fresh statics for this start
     @Test
     public void job27NewsOfThePickedStock() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            StubData.Stock stock = d.servers.data.stocks.get("2317");
-            d.open("StockDetail", QuoteJobsTest.items(stock.code));
-            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
-            d.page().getView().findViewWithTag("Text").performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.answer("個股新聞"));
+        try (AppDriver d = new AppDriver()) {
+            StubData.Stock stock = d.servers.data.stocks.get("2330");
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
+            assertTrue(d.answer(AppDriver.USER_TO_MENU));
+            assertTrue(d.screenText(), d.answer("走勢,個股新聞"));
             assertNotNull(d.screenText(), QuoteJobsTest.find(d.page().getChildFragmentManager(), NewsListFragment.class));
             StubData.News article = null;
             for (StubData.News n : d.servers.data.news) {
                 assertEquals(n.title, n.stocks.equals(stock.code), d.screenText().contains(n.title));
-                if (article == null && n.stocks.equals(stock.code)) article = n;
+                if (n.stocks.equals(stock.code)) article = n; // the stock's oldest
             }
-            tapRow(d, article.title);
+            assertTrue(d.answer(article.title));
             NewsDetailFragment2 detail = QuoteJobsTest.find(((androidx.fragment.app.FragmentActivity) d.activity).getSupportFragmentManager(), NewsDetailFragment2.class);
             assertNotNull(d.screenText(), detail);
             assertTrue(d.screenText(), d.screenText().contains(article.title));
             // the article body the page asked for by the row's guid, shown in its web view
             WebView body = (WebView) detail.getView().findViewWithTag("Webview");
+            assertTrue(body.isShown() && body.getMeasuredHeight() > 100);
             assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(article.content));
 
             // with the news channel on (config NEWS_CHANNEL_ON), the same menu row opens the news
             // list in the page (StockNewsListV2, the news API's longterm_mix list of the stock) and
             // a tapped article opens beside it (StockNewsDetailV2): its title, its related stock,
             // its page loaded
-            assertTrue(d.answer("back"));
+            assertTrue(d.answer("返回"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
             com.drateto.variable.utility.CommonUtility.getConfigProperties(d.activity).setProperty("NEWS_CHANNEL_ON", "Y");
-            d.page().getView().findViewWithTag("Text").performClick();
-            AppDriver.settle();
-            assertTrue(d.screenText(), d.answer("個股新聞"));
+            assertTrue(d.screenText(), d.answer("個股新聞,個股新聞")); // the title names the function showing
             com.drateto.function.news.StockNewsListV2 list2 = QuoteJobsTest.find(d.page().getChildFragmentManager(), com.drateto.function.news.StockNewsListV2.class);
             assertNotNull(d.screenText(), list2);
-            int ofStock = 0;
-            for (StubData.News n : d.servers.data.news) if (n.stocks.equals(stock.code)) ofStock++;
-            assertEquals(ofStock, ((RecyclerView) list2.getView().findViewById(ViewIds.recycler_view)).getAdapter().getItemCount());
-            tapRow(d, article.title);
+            for (StubData.News n : d.servers.data.news) assertEquals(n.title + d.screenText(), n.stocks.equals(stock.code), d.screenText().contains(n.title));
+            assertTrue(d.answer(article.title));
             com.drateto.function.news.StockNewsDetailV2 v2 = QuoteJobsTest.find(d.page().getChildFragmentManager(), com.drateto.function.news.StockNewsDetailV2.class);
             assertNotNull(d.screenText(), v2);
-            String screen = textOf(v2.getView());
+            String screen = d.screenText();
             assertTrue(screen, screen.contains(article.title) && screen.contains("相關：" + stock.name));
             WebView page = v2.getView().findViewById(ViewIds.webview);
             assertEquals(d.servers.httpBase() + "/news/" + article.id, shadowOf(page).getLastLoadedUrl());

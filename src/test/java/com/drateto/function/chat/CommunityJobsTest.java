@@ -43,7 +43,7 @@ public class CommunityJobsTest {
     @Test
     public void job28PriceAlert() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            NewsJobsTest.tile(d, "MENU_I19");
+            assertTrue(d.answer("警示設定"));
             assertTrue(d.screenText().contains("目前沒有警示商品"));
             STKItem item = new STKItem("2330");
             item.name = "台積電";
@@ -55,7 +55,7 @@ public class CommunityJobsTest {
             d.open("AlertNotification", config);
             d.page().getView().findViewWithTag("TextConditionSelect").performClick();
             AppDriver.settle();
-            NewsJobsTest.tapRow(d, "成交價≧");
+            d.answer("成交價≧");
             d.answer("@1100");
             d.page().getView().findViewWithTag("BtnJoin").performClick();
             AppDriver.settle();
