@@ -250,8 +250,8 @@ final class JsonFrameServer implements StubServers.Handler {
         return ok("ver", StubData.CONFIG_VERSION,
                 "markets", list(map("mid", "01", "mt", "01", "group", list(map("name", "價格", "code", "1", "items", list("1", "2"))))),
                 "notify", list(map("def", "1", "desc", "推播通知", "display", "Y", "value", "Y")),
-                "condition", list(map("id", "1", "desc", "成交價大於等於", "name", "成交價≧", "code", "1", "unit", "1", "it", "c"),
-                        map("id", "2", "desc", "成交價小於等於", "name", "成交價≦", "code", "2", "unit", "1", "it", "c")));
+                "condition", list(map("id", "1", "desc", "成交價大於等於", "name", "成交價≧", "code", "1", "unit", "元", "it", "c"),
+                        map("id", "2", "desc", "成交價小於等於", "name", "成交價≦", "code", "2", "unit", "元", "it", "c")));
     }
 
     private String jumpPoints() {

@@ -316,6 +316,8 @@ final class QuoteServer implements StubServers.Handler {
             }
         } else if (func.equals("AAsn2stk")) {
             search(root, q);
+        } else if (func.equals("AAfind")) {
+            find(root, q);
         } else if (func.equals("CAset2") || func.equals("CAget2") || func.equals("CAdel2") || func.equals("CAdel2a")) {
             alerts(root, func, q);
         } else if (func.startsWith("SpNewFin") || func.equals("SpNewRev")) {
@@ -466,6 +468,21 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
+     * AAfind (the search page's find as the user types): the products whose code or name holds sn,
+     * as dataArray {code, name, marketType, Type}, page (from 1) of pagecnts; marketType the first's.
+     */
+    private void find(Map<String, Object> root, Map<String, String> q) {
+        search(root, q);
+        List<Object> found = new ArrayList<>();
+        for (Object o : (List<?>) root.remove("stk")) {
+            @SuppressWarnings("unchecked") Map<String, Object> s = (Map<String, Object>) o;
+            found.add(JsonFrameServer.map("code", s.get("code"), "name", s.get("name"), "marketType", s.get("marketType"), "Type", s.get("type")));
+        }
+        root.put("marketType", found.isEmpty() ? "" : ((Map<?, ?>) found.get(0)).get("marketType"));
+        root.put("dataArray", found);
+    }
+
+    /**
      * AAsn2stk: the products whose code or name holds sn, of the market types in type or mids
      * (comma lists) when given; page (from 1) of pagecnts rows. count rows here, total matches.
      */
@@ -569,7 +586,7 @@ final class QuoteServer implements StubServers.Handler {
 
     /**
      * Price alerts of a member (uid): CAset2 keeps one condition per product and funcid (val,
-     * xcnts, division, multiple), CAget2 lists those of the products in stks (all when empty),
+     * xcnts, division, multiple; xcnts 0 removes it), CAget2 lists those of the products in stks (all when empty),
      * CAdel2 drops every condition of the products in stks, CAdel2a those of stk named in funcids.
      */
     private void alerts(Map<String, Object> root, String func, Map<String, String> q) {
@@ -583,6 +600,12 @@ final class QuoteServer implements StubServers.Handler {
                     if (!servers.data.stocks.containsKey(code) || q.getOrDefault("funcid", "").isEmpty()) {
                         root.put("rc", "002");
                         root.put("msg", "no such product or condition");
+                        return;
+                    }
+                    if ("0".equals(q.get("xcnts"))) { // a count of 0 removes the condition (the alert form's delete)
+                        Map<String, Map<String, String>> of = mine.get(code);
+                        if (of != null) of.remove(q.get("funcid"));
+                        if (of != null && of.isEmpty()) mine.remove(code);
                         return;
                     }
                     Map<String, String> c = new LinkedHashMap<>();

@@ -176,6 +176,13 @@ public class BaseFragment2 extends Fragment implements ObserverCallback, com.dra
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
+    /** Also for pages whose onCreateView makes the view without calling this class's (the alert form back from its condition picker dropped every handler message). */
+    @Override
+    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+        destroyed = false;
+        super.onViewCreated(view, savedInstanceState);
+    }
+
     @Override
     public void onDestroyView() {
         destroyed = true;

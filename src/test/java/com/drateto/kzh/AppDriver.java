@@ -40,9 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * PAUSED): the stand-in servers start on free ports and the app's manual-server setting points at
  * them, the launcher activity is launched (and each activity it starts), then the user's answers
  * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
- * it inside the window): a text taps the view or dialog button showing it ("text#2" the second one),
+ * it inside the window; in the dialog, else the popup window, showing): a text taps the view or dialog button showing it (an empty view its hint, an icon its description) ("text#2" the second one),
  * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
- * Back, "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
+ * Back (a popup window showing closes), "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
  * "scroll back" drags the list or page showing up (its later rows come into view) / down, "@text" types
  * into the first empty field (nothing when a field shows that text already) and "@sms" types the
  * code of the last SMS the member server sent. {@link #USER_TO_MENU} are the answers of the start dialogs: the
@@ -104,9 +104,9 @@ public final class AppDriver implements AutoCloseable {
             // what is answered may come after a server's reply: wait for it (up to about a minute)
             for (int i = 0; i < 60 && !canAnswer(label); i++) step();
             Dialog dialog = dialog();
-            View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            View root = top();
             if (label.equals("back")) {
-                if (dialog != null) dialog.onBackPressed(); else activity.onBackPressed();
+                if (dialog != null) dialog.onBackPressed(); else if (popup() != null) popup().dismiss(); else activity.onBackPressed();
             } else if (label.startsWith("!")) {
                 tile(label.substring(1)); // a menu code, as its tile runs it
                 continue;
@@ -134,7 +134,7 @@ public final class AppDriver implements AutoCloseable {
                 else if ((label.equals("+") || label.equals("-")) && dialog instanceof AlertDialog) target = ((AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
                 else if ((label.equals("+") || label.equals("-")) && dialog instanceof androidx.appcompat.app.AlertDialog) target = ((androidx.appcompat.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
                 else target = findText(root, label);
-                if (target == null && dialog != null && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) target = findText(activity.getWindow().getDecorView(), label);
+                if (target == null && root != activity.getWindow().getDecorView() && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) target = findText(activity.getWindow().getDecorView(), label);
                 if (target == null || !seen(target)) return missing(label);
                 tap(target);
             }
@@ -146,7 +146,7 @@ public final class AppDriver implements AutoCloseable {
     private boolean canAnswer(String label) {
         if (label.equals("back") || label.startsWith("!") || label.startsWith("&")) return true;
         Dialog dialog = dialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View root = top();
         if (label.startsWith("swipe")) return pager(root) != null;
         if (label.startsWith("scroll")) return scroller(root, label.equals("scroll") ? 1 : -1) != null;
         if (label.startsWith("@")) return emptyField(root) != null;
@@ -173,6 +173,19 @@ public final class AppDriver implements AutoCloseable {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
         return null;
+    }
+
+    /** The popup window showing now (a page or menu a PopupWindow shows over the activity), or null. */
+    public android.widget.PopupWindow popup() {
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+    }
+
+    /** The root of the window on top: the dialog showing, else the popup window showing, else the activity's. */
+    public View top() {
+        Dialog dialog = dialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
+        return popup() != null ? popup().getContentView().getRootView() : activity.getWindow().getDecorView();
     }
 
     /** Sends a function event through the activity, as menu tiles and in-page links do. */
@@ -209,6 +222,10 @@ public final class AppDriver implements AutoCloseable {
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);
         Dialog dialog = dialog();
+        if (popup() != null) {
+            text.append("[popup]\n");
+            collectText(popup().getContentView().getRootView(), text);
+        }
         if (dialog != null) {
             text.append("[dialog]\n");
             collectText(dialog.getWindow().getDecorView(), text);
@@ -381,7 +398,9 @@ public final class AppDriver implements AutoCloseable {
 
     private static void findTexts(View view, String label, java.util.List<View> found) {
         if (!seen(view)) return;
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof TextView && (label.contentEquals(((TextView) view).getText())
+                || ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null && label.contentEquals(((TextView) view).getHint()))) found.add(view); // an empty view shows its hint
+        else if (view instanceof android.widget.ImageView && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view); // an icon, by the word it stands for
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }

@@ -65,6 +65,15 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
+        if (driver.popup() != null) { // the popup window showing, over the page (where its window is)
+            View popup = driver.popup().getContentView().getRootView();
+            int[] at = new int[2];
+            popup.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            popup.draw(canvas);
+            canvas.restore();
+        }
         if (driver.dialog() != null) { // the dialog showing, over the page (centred, as its window is)
             View dialog = driver.dialog().getWindow().getDecorView();
             canvas.drawColor(0x99000000);

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
-import com.drateto.function.NewsJobsTest;
 import com.drateto.kzh.AppDriver;
-import com.drateto.variable.object.STKItem;
 
 import java.util.Map;
 
@@ -35,37 +32,40 @@ public class CommunityJobsTest {
     }
 
     /**
-     * Job 28: the alert tile's list, the stock picked (the search's pick sends AlertNotification with
-     * it), a condition picked from the MTF alert-condition file, a value typed and added: the
-     * stand-in TACO keeps the condition (CAset2) and the alert list shows the stock.
+     * Job 28: on a stock's detail page (a drateto link) the title menu's 警示設定 opens the stock's
+     * alert form: a condition from the MTF alert-condition file added with no value gets the
+     * page's message; two conditions with their values are kept by the stand-in TACO (CAset2) and
+     * listed; the delete icon of one drops it (a count of 0). The home tile 警示設定 then lists the
+     * stock, and its +商品條件 search (a name typed, a found row picked) opens another stock's form.
      */
     @Config(instrumentedPackages = "start.job28") // its own sandbox: fresh statics for this start
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as the start command draws it
     @Test
     public void job28PriceAlert() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("警示設定"));
-            assertTrue(d.screenText().contains("目前沒有警示商品"));
-            STKItem item = new STKItem("2330");
-            item.name = "台積電";
-            item.marketType = "01";
-            item.type = "01";
-            Bundle config = new Bundle();
-            config.putParcelable("stkItem", item);
-            config.putBoolean("isTextAlert", false);
-            d.open("AlertNotification", config);
-            d.page().getView().findViewWithTag("TextConditionSelect").performClick();
-            AppDriver.settle();
-            d.answer("成交價≧");
-            d.answer("@1100");
-            d.page().getView().findViewWithTag("BtnJoin").performClick();
-            AppDriver.settle();
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=2330")));
+            assertTrue(d.answer(AppDriver.USER_TO_MENU));
+            assertTrue(d.screenText(), d.answer("走勢,scroll,警示設定"));
+            assertTrue(d.screenText(), d.answer("請選擇,成交價≧,新增警示"));
+            assertTrue(d.screenText(), d.screenText().contains("[dialog]\n  請輸入數值"));
+            assertTrue(d.answer("OK,@1100,新增警示,請選擇,成交價≦,@900,新增警示"));
             Map<String, Map<String, String>> kept = null;
-            for (Map<String, Map<String, Map<String, String>>> of : d.servers.data.alerts.values())
-                if (of.containsKey("2330")) kept = of.get("2330");
+            for (Map<String, Map<String, Map<String, String>>> of : d.servers.data.alerts.values()) kept = of.get("2330");
             assertNotNull(String.valueOf(d.servers.data.alerts), kept);
             assertEquals("1100", kept.get("1").get("val"));
-            d.answer("back");
+            assertEquals("900", kept.get("2").get("val"));
+            for (int i = 0; i < 10 && !d.screenText().contains("900元"); i++) AppDriver.settle(); // the list asked again (CAget2)
+            assertTrue(d.screenText(), d.screenText().contains("1100元") && d.screenText().contains("900元"));
+
+            assertTrue(d.answer("刪除")); // the first row's
+            assertEquals(String.valueOf(kept), "[2]", kept.keySet().toString());
+            for (int i = 0; i < 10 && d.screenText().contains("1100元"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), !d.screenText().contains("1100元") && d.screenText().contains("900元"));
+
+            assertTrue(d.answer("首頁,警示設定"));
             assertTrue(d.screenText(), d.screenText().contains("台積電"));
+            assertTrue(d.answer("+商品條件,@鴻海,2317"));
+            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.AlertNotificationFragment && d.screenText().contains("鴻海"));
         }
     }
 
