@@ -863,8 +863,10 @@ public final class StubData {
         String[][] mail = {{"01", "委託成交通知", "您委託的 2330 台積電已成交。"}, {"02", "系統維護公告", "本週六系統維護暫停服務。"},
                 {"01", "帳戶登入通知", "您的帳戶已於新裝置登入。"}};
         c = Calendar.getInstance(ZONE);
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US); // as the mail center reads it
+        stamp.setTimeZone(ZONE);
         for (int i = 0; i < mail.length; i++) {
-            mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), f.format(c.getTime()), mail[i][1],
+            mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), stamp.format(c.getTime()), mail[i][1],
                     "<p>" + mail[i][2] + "</p>"));
             c.add(Calendar.HOUR_OF_DAY, -5);
         }

@@ -109,7 +109,7 @@ public class NewsJobsTest {
         return null;
     }
 
-    /** Job 29: the personal-message tile lists the member's personal messages (TACO BAmsg); a tap shows the message (BAsno). */
+    /** Job 29: the personal-message tile lists the member's personal messages (TACO BAmsg) with their dates; a tap shows the message (BAsno). */
     @Config(instrumentedPackages = "start.job29") // its own sandbox: fresh statics for this start
     @Test
     public void job29PersonalMessages() throws Exception {
@@ -119,6 +119,8 @@ public class NewsJobsTest {
             String screen = d.screenText();
             for (StubData.Mail m : d.servers.data.mails) assertEquals(screen, m.cat.equals("01"), screen.contains(m.title));
             StubData.Mail first = d.servers.data.mails.get(0);
+            String when = first.stamp.replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d)", "$1/$2/$3  $4:$5:$6");
+            assertTrue(screen, screen.contains(when)); // its date, from the stamp the stand-in sent
             assertTrue(d.screenText(), d.answer(first.title));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.function.kotlin.notification.PersonalMessageDetail);
             assertEquals(first.content, shadowOf(webView(d.page().getView())).getLastLoadDataWithBaseURL().data);
