@@ -400,7 +400,8 @@ public final class AppDriver implements AutoCloseable {
         if (!seen(view)) return;
         if (view instanceof TextView && (label.contentEquals(((TextView) view).getText())
                 || ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null && label.contentEquals(((TextView) view).getHint()))) found.add(view); // an empty view shows its hint
-        else if (view instanceof android.widget.ImageView && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view); // an icon, by the word it stands for
+        else if ((view instanceof android.widget.ImageView || view instanceof TextView && ((TextView) view).getText().length() == 0)
+                && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view); // an icon, by the word it stands for
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }

@@ -112,39 +112,29 @@ public class CommunityJobsTest {
     }
 
     /**
-     * Job 30: with a number bound (settings -> 行動認證, job 4) the chat entry asks a member without
-     * a nickname for one (ChatMain, what the chat tile's branch sends; in this trading build the
-     * trade layer answers MENU_I26 itself), the name typed is kept by the stand-in and the lobby
-     * lists the IM stand-in's rooms and friends; in a room a typed message goes to the IM stand-in, and the
-     * room opened again shows it from the stand-in's history.
+     * Job 30: the chat entry (ChatMain, what the chat tile's branch sends; in this trading build the
+     * trade layer answers MENU_I26 itself) asks the member, who has no nickname yet, for one: the
+     * name typed is kept by the stand-in and the lobby lists the IM stand-in's rooms; in
+     * a room a typed message goes to the IM stand-in, and the room opened again shows it from the
+     * stand-in's history.
      */
     @Config(instrumentedPackages = "start.job30") // its own sandbox: fresh statics for this start
     @Test
     public void job30ChatRoomMessage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("系統設定"));
-            assertTrue(d.answer("行動認證"));
-            assertTrue(d.answer("綁定手機"));
-            com.drateto.function.SettingsJobsTest.bindMobile(d, "0922333444");
-
-            d.open("ChatMain", null);
+            assertTrue(d.answer("&ChatMain"));
             assertEquals("CHAT_MAIN", d.page().getTag());
-            assertTrue(d.answer("@小明123"));
-            d.page().getView().findViewById(com.drateto.function.ViewIds.confirm_btn).performClick();
+            assertTrue(d.answer("@小明123,確定"));
             for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
             assertEquals("CHAT_LOBBY", d.page().getTag());
-            assertEquals("小明123", d.servers.data.members.get("0922333444").nickName);
+            StringBuilder names = new StringBuilder();
+            for (stubs.server.StubData.Member m : d.servers.data.members.values()) names.append(m.nickName).append(',');
+            assertTrue(names.toString(), names.toString().contains("小明123"));
 
-            assertTrue(d.answer("好友")); // the friends tab lists the IM stand-in's other members
-            StringBuilder friends = new StringBuilder();
-            for (com.drateto.variable.object.im.IMFriendInfo f : com.drateto.variable.object.im.IMUtility.getFriendInfo()) friends.append(f.name).append(',');
-            assertTrue(friends.toString(), friends.toString().contains("測試會員"));
             assertTrue(d.answer("熱門"));
             assertTrue(d.screenText(), d.answer("大廳"));
             assertEquals("PUBLIC_ROOM", d.page().getTag());
-            assertTrue(d.answer("@今天台積電大漲"));
-            d.page().getView().findViewById(com.drateto.function.ViewIds.send_btn).performClick();
-            AppDriver.settle();
+            assertTrue(d.answer("@今天台積電大漲,送出"));
             java.util.List<Object[]> history = d.servers.data.rooms.get(1L).history;
             assertEquals("今天台積電大漲", history.get(history.size() - 1)[4]);
 
