@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * PAUSED): the stand-in servers start on free ports and the app's manual-server setting points at
  * them, the launcher activity is launched (and each activity it starts), then the user's answers
  * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
- * it inside the window; in the dialog, else the popup window, showing): a text taps the view or dialog button showing it (an empty view its hint, an icon its description) ("text#2" the second one),
+ * it inside the window; in the dialog, else the popup window, showing): a text taps the view or dialog button showing it (an empty view its hint, a view showing no text, as an icon, its description) ("text#2" the second one),
  * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
  * Back (a popup window showing closes), "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
  * "scroll back" drags the list or page showing up (its later rows come into view) / down, "@text" types
@@ -135,6 +135,9 @@ public final class AppDriver implements AutoCloseable {
                 else if ((label.equals("+") || label.equals("-")) && dialog instanceof androidx.appcompat.app.AlertDialog) target = ((androidx.appcompat.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
                 else target = findText(root, label);
                 if (target == null && root != activity.getWindow().getDecorView() && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) target = findText(activity.getWindow().getDecorView(), label);
+                if (target == null && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) {
+                    for (View window : windows()) if (target == null) target = findText(window, label); // a floating icon's own window
+                }
                 if (target == null || !seen(target)) return missing(label);
                 tap(target);
             }
@@ -152,6 +155,7 @@ public final class AppDriver implements AutoCloseable {
         if (label.startsWith("@")) return emptyField(root) != null;
         if (label.equals("#last")) return dialog != null && lastButton(root) != null;
         if (label.equals("+") || label.equals("-")) return dialog != null;
+        for (View window : windows()) if (findText(window, label) != null) return true;
         return findText(root, label) != null || findText(activity.getWindow().getDecorView(), label) != null;
     }
 
@@ -179,6 +183,12 @@ public final class AppDriver implements AutoCloseable {
     public android.widget.PopupWindow popup() {
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+    }
+
+    /** The roots of the app's windows (the activity's, dialogs, popups and views it adds itself, as the floating share icon). */
+    public java.util.List<View> windows() {
+        Object manager = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        return new java.util.ArrayList<>(((org.robolectric.shadows.ShadowWindowManagerImpl) manager).getViews());
     }
 
     /** The root of the window on top: the dialog showing, else the popup window showing, else the activity's. */
@@ -299,6 +309,11 @@ public final class AppDriver implements AutoCloseable {
                 return;
             }
         }
+        if (target.getRootView() == target && !target.isClickable()) { // a window of its own that takes touches (a floating icon)
+            int[] at = centre(target);
+            touch(target, at[0], at[1], at[0], at[1]);
+            return;
+        }
         target.performClick();
     }
 
@@ -400,7 +415,7 @@ public final class AppDriver implements AutoCloseable {
         if (!seen(view)) return;
         if (view instanceof TextView && (label.contentEquals(((TextView) view).getText())
                 || ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null && label.contentEquals(((TextView) view).getHint()))) found.add(view); // an empty view shows its hint
-        else if ((view instanceof android.widget.ImageView || view instanceof TextView && ((TextView) view).getText().length() == 0)
+        else if (!(view instanceof TextView && ((TextView) view).getText().length() > 0)
                 && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view); // an icon, by the word it stands for
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);

@@ -516,6 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
             shareView = new FloatingIconView(BaseActivity.this);
             shareView.setScaleType(ImageView.ScaleType.FIT_XY);
             shareView.setBackgroundResource(DrawableIds.btn_share_view_normal);
+            shareView.setContentDescription(CommonUtility.loadMessageProperties(BaseActivity.this).getProperty("COMMUNITY_SHARE", "社群分享")); // the icon's word
 
             shareView.setIconOnClickListener(new View.OnClickListener() {
 

@@ -70,34 +70,19 @@ public class CommunityJobsTest {
     }
 
     /**
-     * Job 31: with community sharing on (the product's settings list the row, the user turns it
-     * on), coming back to the app shows the floating share icon; a tap captures the screen into a
-     * PNG and offers it with a chooser of ACTION_SEND.
+     * Job 31: the user turns community sharing on in the settings (its row's switch, 開啟): the
+     * floating share icon shows over the app; a tap captures the screen into a PNG and offers it
+     * with a chooser of ACTION_SEND.
      */
     @Config(instrumentedPackages = "start.job31") // its own sandbox: fresh statics for this start
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void job31ShareAScreenshot() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            // the share row of the settings (jobsA's APP_SET_Code lacks it) and the user's switch
-            java.util.Properties config = com.drateto.variable.utility.CommonUtility.getConfigProperties(d.activity);
-            config.setProperty("APP_SET_Code", config.getProperty("APP_SET_Code", "Screen") + ",CommunityShare");
-            com.drateto.finance.sqlite.util.PreferenceStore pref = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity);
-            pref.open();
-            pref.putBoolean(com.drateto.variable.object.SharePreferenceKey.COMMUNITY_SHARE, true);
-            android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-            instrumentation.callActivityOnPause(d.activity);
-            instrumentation.callActivityOnResume(d.activity);
-            AppDriver.settle();
-
-            java.lang.reflect.Field field = com.drateto.function.kernal.BaseActivity.class.getDeclaredField("shareView");
-            field.setAccessible(true);
-            android.view.View icon = (android.view.View) field.get(d.activity);
-            assertNotNull(icon);
-            long now = android.os.SystemClock.uptimeMillis();
-            icon.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            icon.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-            AppDriver.settle();
+            assertTrue(d.answer("系統設定"));
+            assertTrue(d.screenText(), d.screenText().contains("社群分享"));
+            assertTrue(d.answer("開啟,back")); // the share row's switch (the first one off)
+            assertTrue(d.answer("社群分享")); // the floating icon, in its own window
 
             android.content.Intent chooser = org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivityForResult().intent;
             assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
