@@ -220,6 +220,7 @@ final class JsonFrameServer implements StubServers.Handler {
     private String paramList() {
         List<Object> items = new ArrayList<>();
         for (String key : servers.data.paramItems.keySet()) items.add(map("key", key, "ver", StubData.CONFIG_VERSION));
+        items.add(map("key", WebServer.CONFIG_ITEM, "ver", StubData.CONFIG_VERSION));
         return ok("ck", "", "ver", StubData.CONFIG_VERSION, "list", items);
     }
 
@@ -233,7 +234,7 @@ final class JsonFrameServer implements StubServers.Handler {
         for (JsonElement a : asked) {
             if (!a.isJsonObject()) continue;
             String key = str(a.getAsJsonObject(), "key");
-            Map<String, String> item = key == null ? null : servers.data.paramItems.get(key);
+            Map<String, String> item = key == null ? null : WebServer.CONFIG_ITEM.equals(key) ? WebServer.config(servers) : servers.data.paramItems.get(key);
             if (item != null && !StubData.CONFIG_VERSION.equals(str(a.getAsJsonObject(), "ver")))
                 out.add(map("key", key, "data", GSON.toJson(item), "ver", StubData.CONFIG_VERSION));
         }

@@ -8,6 +8,8 @@
  *   /files/<name>  (CDN; names of the file list, api 203) the file
  *   /encrypt/longterm_mix/list?stockID=..&lastNewsID=..&limit=..  one stock's news, each with the Url
  *        of its page /news/<NewsID> (request.news.LongTermMixRequest, StockNewsListV2)
+ *   /web/<page>?..  the config's web pages (WebServer.config, served to the app as the MTF param
+ *        item Web): a plain page naming the page and the parameters it was asked with
  * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
  */
 package stubs.server;
@@ -73,6 +75,10 @@ final class WebServer {
                 for (StubData.News n : servers.data.news) if (n.id.equals(path.substring(6))) body = "<html><body><h3>" + n.title + "</h3><p>" + n.content + "</p></body></html>";
                 if (body == null) send(ex, 404, "text/plain", "no article " + path);
                 else send(ex, 200, "text/html", body);
+            } else if (path.startsWith("/web/")) { // a web page of the config (fund information, channel, partner area)
+                StringBuilder body = new StringBuilder("<html><body><h3>" + path.substring(5) + "</h3>");
+                for (Map.Entry<String, String> e : new java.util.TreeMap<>(q).entrySet()) body.append("<p>").append(e.getKey()).append(" = ").append(e.getValue()).append("</p>");
+                send(ex, 200, "text/html", body.append("</body></html>").toString());
             } else if (path.equals("/v1/mobileUpdateUser")) {
                 send(ex, 200, "application/json", updateUser(new String(posted, StandardCharsets.UTF_8)));
             } else {
@@ -81,6 +87,18 @@ final class WebServer {
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** The MTF param item that carries the web pages' addresses, pointed at this server. */
+    static final String CONFIG_ITEM = "Web";
+
+    /** The config keys of the app's web pages (the app merges param items into its config), on this server's /web/. */
+    static Map<String, String> config(StubServers servers) {
+        Map<String, String> c = new java.util.LinkedHashMap<>();
+        c.put("FUNDATION_URL2", servers.httpBase() + "/web/fundinfo?pid=");
+        c.put("WebClubUrl", servers.httpBase() + "/web/channel");
+        c.put("COOP_PARTNER", servers.httpBase() + "/web/partner");
+        return c;
     }
 
     /** The tf host's member update: 90033 for an empty nickname or one another member uses. */

@@ -72,20 +72,28 @@ public class NewsJobsTest {
         }
     }
 
-    /** Job 40: the fund-information tile opens the configured web page for the member who logged in. */
+    /**
+     * Job 40: the home menu's 基金資訊 tile opens the fund-information page at the address the MTF
+     * stand-in configured (its param item Web, on the HTTP stand-in) for the member who logged in;
+     * 合作專區 lists the configured partner row, whose page opens at its configured address.
+     */
     @Config(instrumentedPackages = "start.job40") // its own sandbox: fresh statics for this start
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // laid out as the start command draws it
     @Test
     public void job40ConfigDrivenWebPage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            d.tile("MENU_I16");
+            assertTrue(d.answer("scroll,基金資訊"));
             assertTrue(d.page() instanceof FundationInfoFragment);
-            WebView web = d.page().getView().findViewById(ViewIds.androidcht_ui_webview_framelayout_webview);
-            String url = shadowOf(web).getLastLoadedUrl();
-            String base = com.drateto.variable.utility.CommonUtility.getConfigProperties(d.activity).getProperty("FUNDATION_URL2");
-            assertTrue(url, url.startsWith(base + com.drateto.variable.object.CommonInfo.prodID + "&ver="));
+            String url = shadowOf(webView(d.page().getView())).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(d.servers.httpBase() + "/web/fundinfo?pid=" + com.drateto.variable.object.CommonInfo.prodID + "&ver="));
             // uid: the member's identity, from the ID typed at the trading login (AppDriver.USER_TO_MENU)
             String uid = url.substring(url.indexOf("&uid=") + 5, url.indexOf("&hid="));
             assertEquals("A123456789", new String(java.util.Base64.getDecoder().decode(uid), "UTF-8"));
+
+            assertTrue(d.answer("back"));
+            assertTrue(d.answer("scroll,合作專區"));
+            assertTrue(d.screenText(), d.answer("合作夥伴"));
+            assertEquals(d.servers.httpBase() + "/web/partner", shadowOf(webView(d.activity.getWindow().getDecorView())).getLastLoadedUrl());
         }
     }
 
