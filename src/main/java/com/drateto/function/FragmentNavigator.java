@@ -135,9 +135,11 @@ public class FragmentNavigator {
                             } else {
                                 newInstance = new BaseFragment2();
                             }
-                            transaction.replace(containerId, newInstance, str);
-                            transaction.addToBackStack(str);
-                            transaction.commitAllowingStateLoss();
+                            // each entry in a transaction of its own (the one below commits the target page)
+                            FragmentTransaction entry = fragmentManager.beginTransaction();
+                            entry.replace(containerId, newInstance, str);
+                            entry.addToBackStack(str);
+                            entry.commitAllowingStateLoss();
                         }
                         // The target page goes in after all rebuilt entries, tagged with its own
                         // event name.

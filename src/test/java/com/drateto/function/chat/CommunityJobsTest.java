@@ -129,4 +129,25 @@ public class CommunityJobsTest {
             assertTrue(d.screenText(), d.screenText().contains("今天台積電大漲")); // the room's history, from the stand-in
         }
     }
+
+    /**
+     * A chat notification tapped on a cold start (its extras on the launch) opens its room after
+     * the login, over the lobby and the menu (FragmentNavigator's ADD_STACK entries, each committed
+     * in a transaction of its own; one transaction committed twice left the lobby showing).
+     */
+    @Config(instrumentedPackages = "start.chatnote") // its own sandbox: fresh statics for this start
+    @Test
+    public void chatNotificationOpensItsRoomOverTheLobby() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            android.content.Intent launch = d.launcherIntent().putExtra("EventType", "Chatroom").putExtra("FUNCTION_TO", "0")
+                    .putExtra("ROOM_TYPE", "1").putExtra("ROOMID", "1").putExtra("ROOM_NAME", "大廳");
+            d.launch(launch);
+            assertTrue(d.answer(AppDriver.USER_TO_MENU));
+            for (int i = 0; i < 30 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertEquals(d.screenText(), "PUBLIC_ROOM", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains("大廳"));
+            assertTrue(d.answer("back"));
+            assertEquals("CHAT_LOBBY", d.page().getTag());
+        }
+    }
 }
