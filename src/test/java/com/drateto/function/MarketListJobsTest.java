@@ -61,17 +61,41 @@ public class MarketListJobsTest {
     }
 
     /**
-     * Job 16: the category page's odd-lot area (零股專區) opens the odd-lot section; the user picks
-     * the intraday odd-lot total-volume ranking: the list holds every listed stock of the area,
-     * high first by the odd-lot shares traded today, each with the stand-in's odd-lot quote; the
-     * top stock's odd-lot page (ODD_LOT_DETAIL, from its detail page's function menu) shows its
-     * odd-lot price and shares.
+     * Job 16: a drateto link opens the detail page of the stock that trades the most odd-lot shares
+     * today; its function menu's 零股 (below the menu's fold) shows the odd-lot deal, time and
+     * shares of the stand-in's odd-lot trades of it. Then the home button, the category page's
+     * odd-lot area (零股專區) and the intraday odd-lot total-volume ranking: the list holds every
+     * listed stock of the area, high first by the odd-lot shares traded today (that stock on
+     * top), each with the stand-in's odd-lot quote.
      */
     @Test
     @Config(instrumentedPackages = "start.job16")
     public void job16OddLotRankingListsTheStocksByOddLotVolume() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.screenText(), d.answer("類股報價,零股專區"));
+        try (AppDriver d = new AppDriver()) {
+            List<String> members = StubData.twCategory(StubData.ODD_RANKS[1]).allMembers();
+            StubData.Stock top = null;
+            for (String code : members) {
+                StubData.Stock s = d.servers.data.stocks.get(code);
+                if (top == null || Long.parseLong(d.servers.data.oddLotQuote(s).get("0207")) > Long.parseLong(d.servers.data.oddLotQuote(top).get("0207"))) top = s;
+            }
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + top.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("走勢,scroll,零股"));
+            List<String> shown = java.util.Arrays.asList(d.screenText().split("\n"));
+            int quote = shown.indexOf("  零股成交價(a)"), total = shown.indexOf("  零股總量");
+            assertTrue(d.screenText(), quote >= 0 && total >= 0);
+            String deal = shown.get(quote + 1).trim(), time = shown.get(quote + 2).trim(), volume = shown.get(total + 1).trim();
+            long shares = 0;
+            boolean matches = false;
+            for (StubData.Bar trade : d.servers.data.oddLots(top)) {
+                shares += trade.volume;
+                matches |= time.equals(String.format("%02d:%02d:00", trade.time % 10000 / 100, trade.time % 100))
+                        && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0 && volume.equals(Long.toString(shares));
+            }
+            assertTrue(d.screenText(), matches);
+
+            assertTrue(d.screenText(), d.answer("首頁,類股報價,零股專區"));
             assertTrue(d.screenText(), d.page() instanceof OddQuoteTabFragment);
             assertTrue(d.screenText(), d.answer("盤中零股總量排行"));
             assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
@@ -80,48 +104,23 @@ public class MarketListJobsTest {
             for (STKItem row : rows(d)) {
                 listed.add(row.code);
                 assertTrue(row.code, row.oddIntraflag);
-                long volume = Long.parseLong(row.oddIntraVolume);
-                assertTrue(row.code + " " + volume + " after " + before, volume <= before);
-                before = volume;
+                long oddVolume = Long.parseLong(row.oddIntraVolume);
+                assertTrue(row.code + " " + oddVolume + " after " + before, oddVolume <= before);
+                before = oddVolume;
                 // the shares of today's odd-lot trades up to the moment of the quote
-                long shares = 0;
-                boolean matches = false;
+                long sum = 0;
+                boolean found = false;
                 for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(row.code))) {
-                    shares += trade.volume;
-                    matches |= shares == volume;
+                    sum += trade.volume;
+                    found |= sum == oddVolume;
                 }
-                assertTrue(row.code + " " + volume, matches);
+                assertTrue(row.code + " " + oddVolume, found);
             }
-            List<String> members = StubData.twCategory(StubData.ODD_RANKS[1]).allMembers();
+            assertEquals(top.code, listed.get(0));
             List<String> sorted = new ArrayList<>(listed);
             java.util.Collections.sort(members);
             java.util.Collections.sort(sorted);
             assertEquals(members, sorted);
-
-            // the top stock's detail page (the list's stocks, as a stock link sends them), its
-            // function menu's odd-lot page: the odd-lot quote of that stock
-            android.os.Bundle config = new android.os.Bundle();
-            config.putParcelableArrayList("ItemSet", new ArrayList<>(rows(d)));
-            config.putInt("ItemPosition", 0);
-            d.open("StockDetail", config);
-            d.page().getView().findViewWithTag("Text").performClick();
-            AppDriver.settle();
-            android.widget.AdapterView<?> menu = adapterView(d.dialog().getWindow().getDecorView());
-            int row = java.util.Arrays.asList(com.drateto.function.util.StockDetailHelper.getRightMenuCodes(d.activity, "01", "01", listed.get(0))).indexOf("OddLot");
-            menu.performItemClick(menu, row, row);
-            AppDriver.settle();
-            assertTrue(QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotFragment.class) != null);
-            OddLotBestFiveFragment quote = QuoteJobsTest.find(d.page().getChildFragmentManager(), OddLotBestFiveFragment.class);
-            assertTrue(d.screenText(), quote != null);
-            String deal = ((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_deal)).getText().toString();
-            long volume = Long.parseLong(((android.widget.TextView) quote.getView().findViewById(ViewIds.odd_volume)).getText().toString());
-            long shares = 0;
-            boolean matches = false;
-            for (StubData.Bar trade : d.servers.data.oddLots(d.servers.data.stocks.get(listed.get(0)))) {
-                shares += trade.volume;
-                matches |= shares == volume && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0;
-            }
-            assertTrue(deal + " " + volume, matches);
         }
     }
 
@@ -175,17 +174,6 @@ public class MarketListJobsTest {
             for (StubData.Warrant w : d.servers.data.warrants) if (w.call && industry.contains(w.underlying)) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
         }
-    }
-
-    static android.widget.AdapterView<?> adapterView(android.view.View view) {
-        if (view instanceof android.widget.AdapterView) return (android.widget.AdapterView<?>) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.AdapterView<?> found = adapterView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static StubData.Warrant warrant(AppDriver d, String code) {
