@@ -5,20 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.drateto.function.util.MenuActions;
 import com.drateto.kzh.AppDriver;
-import com.drateto.variable.object.IFunction;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,15 +86,6 @@ public class NewsJobsTest {
             assertTrue(d.screenText(), d.answer("合作夥伴"));
             assertEquals(d.servers.httpBase() + "/web/partner", shadowOf(webView(d.activity.getWindow().getDecorView())).getLastLoadedUrl());
         }
-    }
-
-    static String textOf(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(textOf(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
     }
 
     static WebView webView(View view) {
