@@ -293,13 +293,17 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a list row, itself when clickable); a RecyclerView row, and a list row with its own
+     * listener, a spinner, a list row, itself when clickable); a RecyclerView row, and a list row with its own
      * touch listener, gets a touch at the centre of view.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
                 view.performClick();
+                return;
+            }
+            if (view.getParent() instanceof android.widget.Spinner) { // a spinner's shown choice: the spinner opens its choices
+                ((View) view.getParent()).performClick();
                 return;
             }
             if (view.getParent() instanceof AdapterView && handlesTouch(view)) { // a row reading the finger itself
