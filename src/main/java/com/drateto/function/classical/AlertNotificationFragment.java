@@ -262,7 +262,8 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					}
 				}
 				bindPriceView(priceText, stock, "DEAL");
-				if(!lastUpDnPrice.equals(stock.upDnPrice)){
+				// the query's fields need not hold change and range (a push may come first): compared null-safe
+				if(!java.util.Objects.equals(lastUpDnPrice, stock.upDnPrice)){
 				    try {
 						StockDetailHelper.showViewTemporarily(activity, rootView.findViewById(ViewIds.view_updn_price)
 								.findViewById(ViewIds.text_bg), AnimRes.push_fade_in_out);
@@ -272,7 +273,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					bindPriceView(updnPriceText, stock, "UPDN_PRICE");
 	                lastUpDnPrice=stock.upDnPrice;
 				}
-				if(!lastRange.equals(stock.range)){
+				if(!java.util.Objects.equals(lastRange, stock.range)){
 
 				    try {
 						StockDetailHelper.showViewTemporarily(activity, rootView.findViewById(ViewIds.view_range)
