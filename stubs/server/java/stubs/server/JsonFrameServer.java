@@ -243,6 +243,7 @@ final class JsonFrameServer implements StubServers.Handler {
     private String paramList() {
         List<Object> items = new ArrayList<>();
         for (String key : servers.data.paramItems.keySet()) items.add(map("key", key, "ver", StubData.CONFIG_VERSION));
+        items.add(map("key", WebServer.CONFIG_ITEM, "ver", StubData.CONFIG_VERSION));
         return ok("ck", "", "ver", StubData.CONFIG_VERSION, "list", items);
     }
 
@@ -256,7 +257,7 @@ final class JsonFrameServer implements StubServers.Handler {
         for (JsonElement a : asked) {
             if (!a.isJsonObject()) continue;
             String key = str(a.getAsJsonObject(), "key");
-            Map<String, String> item = key == null ? null : servers.data.paramItems.get(key);
+            Map<String, String> item = key == null ? null : WebServer.CONFIG_ITEM.equals(key) ? WebServer.config(servers) : servers.data.paramItems.get(key);
             if (item != null && !StubData.CONFIG_VERSION.equals(str(a.getAsJsonObject(), "ver")))
                 out.add(map("key", key, "data", GSON.toJson(item), "ver", StubData.CONFIG_VERSION));
         }
@@ -274,8 +275,8 @@ final class JsonFrameServer implements StubServers.Handler {
         return ok("ver", StubData.CONFIG_VERSION,
                 "markets", list(map("mid", "01", "mt", "01", "group", list(map("name", "價格", "code", "1", "items", list("1", "2"))))),
                 "notify", list(map("def", "1", "desc", "推播通知", "display", "Y", "value", "Y")),
-                "condition", list(map("id", "1", "desc", "成交價大於等於", "name", "成交價≧", "code", "1", "unit", "1", "it", "c"),
-                        map("id", "2", "desc", "成交價小於等於", "name", "成交價≦", "code", "2", "unit", "1", "it", "c")));
+                "condition", list(map("id", "1", "desc", "成交價大於等於", "name", "成交價≧", "code", "1", "unit", "元", "it", "c"),
+                        map("id", "2", "desc", "成交價小於等於", "name", "成交價≦", "code", "2", "unit", "元", "it", "c")));
     }
 
     private String jumpPoints() {

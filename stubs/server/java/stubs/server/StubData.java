@@ -927,7 +927,9 @@ public final class StubData {
         f.setTimeZone(ZONE);
         for (int i = 0; i < items.length; i++) {
             String id = Integer.toString(900000 + items.length - i);
-            news.add(new News(id, items[i][0], f.format(c.getTime()), "財經新聞", items[i][1],
+            // two news sources (the categories of the news menu): Taiwan's market, markets abroad
+            String source = items[i][1].contains(".") ? "國際財經" : "台股新聞";
+            news.add(new News(id, items[i][0], f.format(c.getTime()), source, items[i][1],
                     items[i][0] + "。這是站內測試用的新聞內文。"));
             c.add(Calendar.MINUTE, -37);
         }
@@ -935,8 +937,10 @@ public final class StubData {
         String[][] mail = {{"01", "委託成交通知", "您委託的 2330 台積電已成交。"}, {"02", "系統維護公告", "本週六系統維護暫停服務。"},
                 {"01", "帳戶登入通知", "您的帳戶已於新裝置登入。"}};
         c = Calendar.getInstance(ZONE);
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US); // as the mail center reads it
+        stamp.setTimeZone(ZONE);
         for (int i = 0; i < mail.length; i++) {
-            mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), f.format(c.getTime()), mail[i][1],
+            mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), stamp.format(c.getTime()), mail[i][1],
                     "<p>" + mail[i][2] + "</p>"));
             c.add(Calendar.HOUR_OF_DAY, -5);
         }
