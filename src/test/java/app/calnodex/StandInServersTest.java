@@ -172,10 +172,8 @@ public class StandInServersTest {
             assertEquals(20, root.getAsJsonArray("tick").size());
 
             rdxSend(s, telegram(2, 9, "Push?cmd=r&stks=2454,&reset=1"));
-            rdxRead(s);
-            rdxSend(s, new byte[]{0, (byte) 0x80, 4});
-            String beat = rdxRead(s);
-            assertTrue(beat, beat.contains("[2]\u0000\u0000\u0000\u0000p\u00030001\u00032454\u0002"));
+            String pushed = rdxRead(s); // a subscription pushes the asked quote at once, with the reply
+            assertTrue(pushed, pushed.contains("[2]\u0000\u0000\u0000\u0000p\u00030001\u00032454\u0002"));
         }
         try (Socket s = new Socket("127.0.0.1", servers.port("taco"))) {
             rdxSend(s, "\u0001\u0000nobody&pid=X".getBytes(StandardCharsets.UTF_8));

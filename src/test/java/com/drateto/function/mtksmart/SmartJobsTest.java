@@ -81,7 +81,7 @@ public class SmartJobsTest {
             // the watchlist lists the saved group; picking it lists the stocks meeting its conditions
             assertTrue(d.screenText(), d.answer("back,自選股"));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.FinanceListManager);
-            assertTrue(d.screenText(), d.answer("自選群組," + name));
+            assertTrue(d.screenText(), d.answer("自選1," + name));
             String screen = d.screenText();
             List<String> upOnVolume = meeting(d, true, false);
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
