@@ -123,7 +123,7 @@ public class SettingsJobsTest {
     public void job4_mobileNumberBoundByOtp() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             Properties message = CommonUtility.loadMessageProperties(d.activity);
-            assertTrue(d.answer("系統設定,行動認證"));
+            assertTrue(d.answer("系統設定,scroll,行動認證")); // the row lies below the rows the window shows
             assertEquals("MOBILE_AUTHORIZE_SETTING", d.page().getTag());
             assertTrue(d.screenText(), d.screenText().contains("  " + message.getProperty("AUTHORIZE_MOBILE_NOT_SYNC") + "\n"));
             assertTrue(d.answer("綁定手機,@0912345678,送出"));

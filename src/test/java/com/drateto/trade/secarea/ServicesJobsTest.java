@@ -67,7 +67,7 @@ public class ServicesJobsTest {
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.ChannelWebFragment);
             android.webkit.WebView web = findWebView(d.page().getView());
             assertNotNull(web);
-            assertEquals("https://club.web.invalid/channel?channel=FUND", shadowOf(web).getLastLoadedUrl());
+            assertEquals(d.servers.httpBase() + "/web/channel?channel=FUND", shadowOf(web).getLastLoadedUrl()); // WebClubUrl as the MTF param item Web serves it
         }
     }
 
