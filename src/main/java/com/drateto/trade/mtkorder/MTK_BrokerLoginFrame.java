@@ -1921,7 +1921,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
 
     private void handleLoginTarget() {
-        String functionEvent = config.getString("LOGIN_TO");
+        String functionEvent = config.getString("LOGIN_TO", "");
         String tempPrice = config.getString("PRICE");
         STKItem item = new STKItem();
         item = config.getParcelable("STKITEM");
