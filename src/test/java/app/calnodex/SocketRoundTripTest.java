@@ -204,11 +204,11 @@ public class SocketRoundTripTest {
         assertEquals("W7003", login.securitiesId);
         assertTrue(login.isSuccess());
         assertTrue(new String(login.data, StandardCharsets.UTF_8).startsWith("|>0A123456789"));
-        Response order = reply(tp.submit(tp("FUN=W2001;STK=2330;BS=S;PRICE=1045;QTY=2000")));
+        Response order = reply(tp.submit(tp("FUN=W2001;ID=A123456789;STK=2330;BS=S;PRICE=1045;QTY=2000")));
         assertTrue(order.isSuccess());
         String no = new String(order.data, StandardCharsets.UTF_8).split("\\|>")[1].substring(1);
         String report = new String(reply(tp.submit(tp("FUN=W1001"))).data, StandardCharsets.UTF_8);
-        assertTrue(report, report.contains("\r\n" + no + ",2330,S,1045,2000,"));
+        assertTrue(report, report.contains("<td>" + no + "</td><td>2330</td><td>台積電</td><td>賣出</td><td>1045</td><td>2000</td>"));
     }
 
     @Test

@@ -248,10 +248,10 @@ public class StandInServersTest {
             tpSend(s, 3, 100000, tpBody("FUN=W7003;ID=A123456789;PWD=1234"));
             assertTrue(tpRead(s, 3)[1].startsWith("1|>0A123456789"));
 
-            tpSend(s, 4, 100000, tpBody("FUN=W2001;STK=2317;BS=B;PRICE=181.5;QTY=3000"));
+            tpSend(s, 4, 100000, tpBody("FUN=W2001;ID=A123456789;STK=2317;BS=B;PRICE=181.5;QTY=3000"));
             String no = tpRead(s, 4)[1].split("\\|>")[1].substring(1);
             tpSend(s, 5, 100000, tpBody("FUN=W1001"));
-            assertTrue(tpRead(s, 5)[1].contains("\r\n" + no + ",2317,B,181.5,3000,"));
+            assertTrue(tpRead(s, 5)[1].contains("<td>" + no + "</td><td>2317</td><td>鴻海</td><td>買進</td><td>181.5</td><td>3000</td>"));
         }
     }
 

@@ -9,7 +9,7 @@
  *   reply   same id and index; body [status int 0][raw length int][deflated: function id in 10
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
- * order (accepted, its message echoing order no, code, side, quantity@price; then listed by W1001 with the price and quantity sent, and by the speed-order
+ * order of the logged-in user's ID (accepted, its message echoing order no, code, side, quantity@price; then listed on W1001's order page with the price and quantity sent, and by the speed-order
  * list S/F/E3085), W3099 inventory, W8001 the holdings page,
  * W1234 the user's account page (accounts, menu, trade parameters), GETFILE the trade template files (none),
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
@@ -115,6 +115,8 @@ final class TradeServer implements StubServers.Handler {
         String price = first(t, "PRICE", "PRC");
         String qty = first(t, "QTY", "QUANTITY", "VOL");
         String side = first(t, "BS", "SIDE");
+        String user = first(t, "ID");
+        if (user == null || !user.equalsIgnoreCase(servers.data.account.loginId)) return Reply.error(fun, ERR_NOT_LOGGED_IN, "查無帳戶 " + user);
         StubData.Stock s = code == null ? null : servers.data.stocks.get(code);
         long quantity;
         double p;
@@ -180,15 +182,23 @@ final class TradeServer implements StubServers.Handler {
         return Reply.ok(fun, sb.toString());
     }
 
-    /** One line per order: no,code,side,price,quantity,time,status. */
+    /**
+     * The order inquiry (W1001, an account function like W8001: its reply is an account page,
+     * AccountsParser, whose "|>4" HTML the accounts page opens as AccountsDetail): one table row
+     * per order of the day, with its number, code, name, side, price, quantity, time and state.
+     */
     private Reply orderReport(String fun) {
-        StringBuilder sb = new StringBuilder(TAG + "0" + servers.data.account.orders.size());
+        StringBuilder html = new StringBuilder("<table><tr><th>委託書號</th><th>代碼</th><th>名稱</th><th>買賣</th><th>價格</th>"
+                + "<th>數量</th><th>時間</th><th>狀態</th></tr>");
         synchronized (servers.data.account.orders) {
-            for (StubData.Order o : servers.data.account.orders)
-                sb.append("\r\n").append(o.no).append(',').append(o.code).append(',').append(o.side).append(',')
-                        .append(o.price).append(',').append(o.quantity).append(',').append(o.time).append(",委託成功");
+            for (StubData.Order o : servers.data.account.orders) {
+                StubData.Stock s = servers.data.stocks.get(o.code);
+                html.append("<tr><td>").append(o.no).append("</td><td>").append(o.code).append("</td><td>").append(s == null ? "" : s.name)
+                        .append("</td><td>").append(o.side.equals("S") ? "賣出" : "買進").append("</td><td>").append(o.price).append("</td><td>")
+                        .append(o.quantity).append("</td><td>").append(o.time).append("</td><td>委託成功</td></tr>");
+            }
         }
-        return Reply.ok(fun, sb.toString());
+        return Reply.ok(fun, TAG + "0" + TAG + "1委託查詢" + TAG + "2" + TAG + "3" + TAG + "4" + html + "</table>");
     }
 
     /**

@@ -119,7 +119,7 @@ public class NewsJobsTest {
             assertTrue(url, url.startsWith(base + com.drateto.variable.object.CommonInfo.prodID + "&ver="));
             // uid: the member's identity, from the ID typed at the trading login (AppDriver.USER_TO_MENU)
             String uid = url.substring(url.indexOf("&uid=") + 5, url.indexOf("&hid="));
-            assertEquals("A123456789", new String(java.util.Base64.getDecoder().decode(uid), "UTF-8"));
+            assertEquals("A123456789", uid);
         }
     }
 

@@ -79,14 +79,17 @@ public class TradeJobsTest {
     }
 
     /**
-     * Job 35: the account page (event Accounts, as the 帳務 tile sends it) lists the logged-in
-     * user's account and the functions of the server's accounts reply (W1234); its 庫存查詢 (W8001)
-     * opens the account's holdings page with the stand-in's stocks held.
+     * Job 35: after a stock order, the account page (event Accounts, as the 帳務 tile sends it) lists
+     * the logged-in user's account and the functions of the server's accounts reply (W1234); its
+     * 庫存查詢 (W8001) opens the account's holdings page with the stand-in's stocks held, and its
+     * 委託查詢 (W1001) the order page listing the order with its price and quantity.
      */
     @Test
     public void job35_accountInquiry() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("&Accounts"));
+            assertTrue(d.screenText(), d.answer("大盤指數,下單,股票下單,@2330,賣出,@612,@3,確認,+"));
+            assertTrue(d.screenText(), d.screenText().contains("委託成功"));
+            assertTrue(d.screenText(), d.answer("確定,&Accounts"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsV2Fragment);
             assertTrue(d.screenText(), d.screenText().contains("9A00-0123456") && d.screenText().contains("委託查詢"));
             assertTrue(d.screenText(), d.answer("庫存查詢"));
@@ -94,6 +97,11 @@ public class TradeJobsTest {
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsDetail);
             String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) d.page().getView()).getLastLoadDataWithBaseURL().data;
             assertTrue(page, page.contains("<td>2330</td><td>台積電</td><td>1000</td>") && page.contains("<td>2317</td><td>鴻海</td><td>2000</td>"));
+            assertTrue(d.screenText(), d.answer("back,委託查詢"));
+            for (int i = 0; i < 10 && !(d.page() instanceof com.drateto.trade.account.AccountsDetail && d.page().getView() != null
+                    && !page.equals(org.robolectric.Shadows.shadowOf((android.webkit.WebView) d.page().getView()).getLastLoadDataWithBaseURL().data)); i++) AppDriver.settle();
+            String orders = org.robolectric.Shadows.shadowOf((android.webkit.WebView) d.page().getView()).getLastLoadDataWithBaseURL().data;
+            assertTrue(orders, orders.contains("<td>2330</td><td>台積電</td><td>賣出</td><td>612</td><td>3</td>"));
         }
     }
 
@@ -139,9 +147,8 @@ public class TradeJobsTest {
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsV2Fragment);
             StubData.Account account = d.servers.data.account;
             assertTrue(d.screenText(), d.screenText().contains(account.broker + "-" + account.account) && d.screenText().contains("前往券商"));
-            // the broker login (CAL 134) was made for the typed ID (sent Base64) at the picked broker
-            String uid = java.util.Base64.getEncoder().encodeToString("A123456789".getBytes("UTF-8"));
-            assertTrue(String.valueOf(d.servers.data.members.keySet()), d.servers.data.members.keySet().stream().anyMatch(k -> k.endsWith(":" + uid)));
+            // the broker login (CAL 134) was made for the typed ID at the picked broker
+            assertTrue(String.valueOf(d.servers.data.members.keySet()), d.servers.data.members.keySet().stream().anyMatch(k -> k.endsWith(":A123456789")));
         }
     }
 

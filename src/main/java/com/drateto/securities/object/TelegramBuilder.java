@@ -142,7 +142,7 @@ public class TelegramBuilder {
         return compose("WTMSGT", "STK", code, "MKT", market, "TYPE", type);
     }
 
-    /** W1001: the account's orders of the day; reply "|>0count", then one "no,code,side,price,quantity,time,status" line each. */
+    /** W1001: the account's orders of the day; reply an account page (AccountsParser) whose HTML lists them. */
     public static String buildOrderReport(String id, String account, String seqNo, String imei, Object margin) {
         return compose("W1001", "ID", id, "AC", account, "SN", seqNo, "IMEI", imei, "MARGIN", str(margin));
     }

@@ -83,7 +83,7 @@ public class DialogUtil {
             data.put("PRICE", nz(tradeInfo.getPrice()));
             data.put("QTY", nz(tradeInfo.getQuantity()));
         }
-        data.put("ID", userInfo == null ? "" : nz(userInfo.getID()));
+        data.put("ID", userInfo == null ? "" : nz(userInfo.getAccountId()));
         data.put("BROKER", nz(broker));
         data.put("PID", nz(productId));
         data.put("SN", nz(sn));

@@ -13,7 +13,6 @@ import com.drateto.securities.tpparser.OtpParser;
 import com.drateto.securities.tpparser.OtpVerifyParser;
 import com.drateto.securities.tpparser.LoginReplyParser;
 import com.drateto.securities.tpparser.OrderReplyParser;
-import com.drateto.securities.tpparser.OrderReportParser;
 import com.drateto.securities.tpparser.TPTelegramData;
 import com.drateto.securities.tpparser.TpParser;
 import com.drateto.securities.tpparser.W7008Parser;
@@ -102,8 +101,6 @@ public class TelegramDataParser {
             case "W2011":
             case "W2012":
                 return new OrderReplyParser();
-            case "W1001":
-                return new OrderReportParser();
             case "W7003":
             case "W7005":
                 return new LoginReplyParser();

@@ -158,7 +158,7 @@ final class OrderTicket {
     /** Sends the page's TradeInfo as order function fun and shows the reply on the page. */
     static void send(final BaseTrade page, String fun) {
         TradeInfo info = page.tradeInfo;
-        String id = page.userInfo == null ? "" : page.userInfo.getID();
+        String id = page.userInfo == null ? "" : page.userInfo.getAccountId();
         String telegram = TelegramBuilder.buildOrder(fun, id, info.getAccountNumber(), info.getStockId(), info.getSide(),
                 info.getPrice(), info.getQuantity(), info.getTpPassword(), "G:" + ACCInfo.getInstance().getTPProdID() + CommonInfo.getSimpleSN(),
                 PhoneInfo.imei, CommonInfo.margin);

@@ -2609,7 +2609,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     }
 
     protected String getAccountDisplayName() {
-        return selectedUserDetail.getDisplayName(userInfo.getID());
+        return selectedUserDetail.getDisplayName(userInfo.getAccountId());
     }
 
     @Override

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -47,7 +46,7 @@ import stubs.server.StubServers;
 /**
  * Job 32: after the trade login, the stock order frame (SO_Order: NewOrderFrame with its stock
  * order page) sends the product, side, price and quantity the user types to the stand-in TP
- * server (W2001); the server's reply shows on the page, and the order report (W1001) lists the
+ * server (W2001); the server's reply shows on the page, and the order inquiry page (W1001) lists the
  * order with that side, price and quantity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,12 +98,8 @@ public class StockOrderTest {
             @Override public void onAlert(String title, String message) { }
         }, TelegramBuilder.buildOrderReport(servers.data.account.loginId, "9A00-0123456", "", "", 0));
         waitFor(() -> report.get() != null);
-        List<String[]> rows = ((AccountsObject) report.get().tp).getAccountList();
-        assertEquals(1, rows.size());
-        assertEquals("2330", rows.get(0)[1]);
-        assertEquals("S", rows.get(0)[2]);
-        assertEquals("612", rows.get(0)[3]);
-        assertEquals("3", rows.get(0)[4]);
+        String listed = ((AccountsObject) report.get().tp).getHtmlData();
+        assertTrue(listed, listed.contains("<td>2330</td><td>台積電</td><td>賣出</td><td>612</td><td>3</td>"));
     }
 
     @Test
@@ -128,7 +123,7 @@ public class StockOrderTest {
     /**
      * Job 33: the futures order frame (FO_Order_Future: NewOrderFrame with its futures order page,
      * FutureOrder on FoOrderPage) sends the contract, side, price and quantity as the futures order
-     * function (W2002) on the user's futures account; the stand-in accepts it and the order report lists it.
+     * function (W2002) on the user's futures account; the stand-in accepts it and the order inquiry page lists it.
      */
     @Test
     public void aFuturesOrderGoesOutOnTheFuturesAccount() throws Exception {
@@ -155,11 +150,7 @@ public class StockOrderTest {
             @Override public void onAlert(String title, String message) { }
         }, TelegramBuilder.buildOrderReport(servers.data.account.loginId, "9A00-0123456", "", "", 0));
         waitFor(() -> report.get() != null);
-        List<String[]> rows = ((AccountsObject) report.get().tp).getAccountList();
-        assertEquals(1, rows.size());
-        assertEquals("TXFL6", rows.get(0)[1]);
-        assertEquals("S", rows.get(0)[2]);
-        assertEquals("23010", rows.get(0)[3]);
-        assertEquals("2", rows.get(0)[4]);
+        String listed = ((AccountsObject) report.get().tp).getHtmlData();
+        assertTrue(listed, listed.contains("<td>TXFL6</td>") && listed.contains("<td>賣出</td><td>23010</td><td>2</td>"));
     }
 }

@@ -73,7 +73,7 @@ public class TPLogin implements ITPNotification {
                 if (telegram.gatewayCode == 0 && telegram.peterCode == 0 && telegram.tp instanceof UserInfo) {
                     UserInfo user = (UserInfo) telegram.tp;
                     UserGroup.getInstance().addUser(user, true);
-                    notification(Message.obtain(null, 2, user.getID()));
+                    notification(Message.obtain(null, 2, user.getAccountId()));
                     notification(Message.obtain(null, 1, telegram));
                     loadAccounts(loginHelper, loginInfo, user);
                     checkCertificate(user);

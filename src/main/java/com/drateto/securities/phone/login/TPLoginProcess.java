@@ -38,7 +38,7 @@ public class TPLoginProcess extends LoginSender {
                 if (telegram.gatewayCode == 0 && telegram.peterCode == 0 && telegram.tp instanceof UserInfo) {
                     UserInfo user = (UserInfo) telegram.tp;
                     UserGroup.getInstance().addUser(user, true);
-                    loginHelper.setLoginMessage(user.getID()); // the logged-in id, as TPLogin's login keeps it
+                    loginHelper.setLoginMessage(user.getAccountId()); // the logged-in id, as TPLogin's login keeps it
                     TPLogin.loadAccounts(loginHelper, loginInfo, user); // the account page the account pages read
                     tell(data.owner, 2, user);
                     tell(data.owner, 1, telegram);

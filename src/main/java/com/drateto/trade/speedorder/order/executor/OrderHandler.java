@@ -42,7 +42,7 @@ public class OrderHandler extends Handler {
         }
         SpeedOrderRequest request = (SpeedOrderRequest) msg.obj;
         boolean delete = msg.arg1 == 2 || msg.arg1 == 4;
-        String id = request.userInfo == null ? "" : request.userInfo.getID();
+        String id = request.userInfo == null ? "" : request.userInfo.getAccountId();
         String account = request.userDetail == null ? ""
                 : request.userDetail.getBid() + "-" + request.userDetail.getAccount();
         String stock = TradeUtility.toStockId(request.item.code);
