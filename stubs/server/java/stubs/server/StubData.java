@@ -209,7 +209,49 @@ public final class StubData {
         return new Bar(time, bars.get(0).open, high, low, bars.get(bars.size() - 1).close, volume);
     }
 
-    /** The quote record fields of a stock now, keyed by the field ids the quote server sends. */
+    /**
+     * The TW indexes and what they sum: a market's index (POW00 listed 01, OTC00 OTC 02) its
+     * market's stocks, a sector index ("IX" + industry id, market 03 as the market indexes) the
+     * stocks of its industry (TW_TREE).
+     */
+    public final Map<String, List<String>> indexMembers = new LinkedHashMap<>();
+
+    private void indexes() {
+        for (String[] market : new String[][]{{"01", "POW00"}, {"02", "OTC00"}}) {
+            List<String> all = new ArrayList<>();
+            for (Stock s : stocks.values()) if (s.marketType.equals(market[0])) all.add(s.code);
+            indexMembers.put(market[1], all);
+            for (Category c : twCategory(market[0]).subs) {
+                stock("IX" + c.id, c.name, "TACO", "03", "00", 500, 2);
+                indexMembers.put("IX" + c.id, c.allMembers());
+            }
+        }
+    }
+
+    /** A market's indexes (market "01" or "02"): its index, then its sector indexes; none for another market. */
+    public List<Stock> marketIndexes(String market) {
+        List<Stock> out = new ArrayList<>();
+        Category tree = "01".equals(market) || "02".equals(market) ? twCategory(market) : null;
+        if (tree == null) return out;
+        out.add(stocks.get(market.equals("01") ? "POW00" : "OTC00"));
+        for (Category c : tree.subs) out.add(stocks.get("IX" + c.id));
+        return out;
+    }
+
+    /** The money traded today: price times shares over the day's bars (a TW stock's volume is in lots of 1000); an index's, its constituents' sum. */
+    public long money(Stock s) {
+        long sum = 0;
+        List<String> members = indexMembers.get(s.code);
+        if (members != null) {
+            for (String code : members) sum += money(stocks.get(code));
+            return sum;
+        }
+        int lot = s.server.equals("TACO") && !s.marketType.equals("03") ? 1000 : 1;
+        for (Bar b : intraday(s)) sum += Math.round(b.close * b.volume * lot);
+        return sum;
+    }
+
+    /** The quote record fields of a stock now, keyed by the field ids the quote server sends (0123 the money traded). */
     public Map<String, String> quote(Stock s) {
         List<Bar> day = intraday(s);
         Bar all = merge(day, day.get(0).time);
@@ -238,9 +280,13 @@ public final class StubData {
         q.put("0111", s.fmt(s.round(deal + s.step(deal))));
         q.put("0112", s.fmt(deal - yClose));
         q.put("0113", BigDecimal.valueOf((deal - yClose) * 100 / yClose).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        // the change's flag: * at limit up, / at limit down, + up, - down, = unchanged
+        q.put("0010", tw && deal >= s.round(yClose * 1.1 - s.step(yClose * 1.1) / 2) ? "*" : tw && deal <= s.round(yClose * 0.9 + s.step(yClose * 0.9) / 2) ? "/"
+                : deal > yClose ? "+" : deal < yClose ? "-" : "=");
         q.put("0114", Long.toString(last.volume));
         q.put("0115", Long.toString(inside));
         q.put("0116", Long.toString(all.volume - inside));
+        q.put("0123", Long.toString(money(s)));
         // five best bids (prices down from the deal) and asks (up), volumes of the minute's draw
         Random r = new Random(s.code.hashCode() * 17L + last.time);
         StringBuilder bidP = new StringBuilder(), bidV = new StringBuilder(), askP = new StringBuilder(), askV = new StringBuilder();
@@ -535,6 +581,7 @@ public final class StubData {
         String[] ranks = {"盤中零股單量排行", "盤中零股總量排行", "盤中零股成交價差排行", "盤中零股成交價差%排行"};
         for (int i = 0; i < ranks.length; i++) odd.sub(new Category(ODD_RANKS[i], ranks[i], "2330", "2317", "2454", "0050"));
         TW_TREE.add(odd);
+        TW_TREE.add(new Category("02", "上櫃類股").sub(new Category("0224", "半導體業", "6488")));
     }
 
     /** The TW category of that id (at any level), or null. */
@@ -636,6 +683,8 @@ public final class StubData {
         public volatile String hid, nickName;
         public volatile String gsn = CONFIG_VERSION;
         public final Map<String, List<String>> groups = new LinkedHashMap<>();
+        /** The names the member gave its groups (setPortfolio), by group id; a new member's are unnamed. */
+        public final Map<String, String> groupNames = new ConcurrentHashMap<>();
 
         Member(String uid, String mem) {
             this.uid = uid;
@@ -685,6 +734,14 @@ public final class StubData {
             throw new IllegalStateException(e);
         }
     }
+
+    // ---------------------------------------------------------------- telecom A (subscriber-id service)
+
+    /** The device's subscriber number at telecom A, and the member services (serviceId) it holds. */
+    public final String subscriberNo = "0912345678";
+    public final List<String> subscriberServices = java.util.Arrays.asList("P008", "P011");
+    /** The serviceIds the subscriber-id service was asked for, in order. */
+    public final List<String> subscriberAsks = Collections.synchronizedList(new ArrayList<String>());
 
     // ---------------------------------------------------------------- trading account (TP)
 
@@ -825,6 +882,7 @@ public final class StubData {
     StubData() {
         // market types as variable.object.MarketType numbers them (01 listed, 03 TW index, 11 US, 12 HK, 13 CN, 10 OSF)
         stock("POW00", "加權指數", "TACO", "03", "00", 23000, 2);
+        stock("OTC00", "櫃買指數", "TACO", "03", "00", 260, 2);
         stock("2330", "台積電", "TACO", "01", "01", 1050, 2);
         stock("2317", "鴻海", "TACO", "01", "01", 180, 2);
         stock("2454", "聯發科", "TACO", "01", "01", 1300, 2);
@@ -836,6 +894,8 @@ public final class StubData {
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
         stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
         stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
+        stock("6488", "環球晶", "TACO", "02", "01", 480, 2);
+        indexes(); // the market and sector indexes (job 7)
         derivatives(); // the contracts of the futures and options categories (job 17)
 
         // per listed stock and issuer a call 10% above and a put 10% below yesterday's close
@@ -867,7 +927,9 @@ public final class StubData {
         f.setTimeZone(ZONE);
         for (int i = 0; i < items.length; i++) {
             String id = Integer.toString(900000 + items.length - i);
-            news.add(new News(id, items[i][0], f.format(c.getTime()), "財經新聞", items[i][1],
+            // two news sources (the categories of the news menu): Taiwan's market, markets abroad
+            String source = items[i][1].contains(".") ? "國際財經" : "台股新聞";
+            news.add(new News(id, items[i][0], f.format(c.getTime()), source, items[i][1],
                     items[i][0] + "。這是站內測試用的新聞內文。"));
             c.add(Calendar.MINUTE, -37);
         }
@@ -875,8 +937,10 @@ public final class StubData {
         String[][] mail = {{"01", "委託成交通知", "您委託的 2330 台積電已成交。"}, {"02", "系統維護公告", "本週六系統維護暫停服務。"},
                 {"01", "帳戶登入通知", "您的帳戶已於新裝置登入。"}};
         c = Calendar.getInstance(ZONE);
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US); // as the mail center reads it
+        stamp.setTimeZone(ZONE);
         for (int i = 0; i < mail.length; i++) {
-            mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), f.format(c.getTime()), mail[i][1],
+            mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), stamp.format(c.getTime()), mail[i][1],
                     "<p>" + mail[i][2] + "</p>"));
             c.add(Calendar.HOUR_OF_DAY, -5);
         }

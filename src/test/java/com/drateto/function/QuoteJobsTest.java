@@ -12,9 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.drateto.function.util.MenuActions;
 import com.drateto.kzh.AppDriver;
-import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.STKItem;
 
 import org.junit.Test;
@@ -44,7 +42,11 @@ public class QuoteJobsTest {
         System.setProperty("stub.quiet", System.getProperty("quiet", "true"));
     }
 
-    /** Job 11: a link to the stock the user picks opens its detail page after the login, filled with the stand-in's quote of that stock. */
+    /**
+     * Job 11: a link to the stock the user picks opens its detail page after the login, filled with
+     * the stand-in's quote of that stock (bid and ask around the deal, the last trade's volume) and
+     * still filled after the quote pushes that follow.
+     */
     @Test
     @Config(instrumentedPackages = "start.job11")
     public void job11StockDetailShowsTheQuoteOfThePickedStock() throws Exception {
@@ -59,85 +61,109 @@ public class QuoteJobsTest {
             assertTrue(d.screenText(), d.screenText().contains(stock.name + "(" + stock.code + ")"));
             DetailQuoteFragment table = find(page.getChildFragmentManager(), DetailQuoteFragment.class);
             assertNotNull("the detail quote table", table);
-            BigDecimal yclose = new BigDecimal(cell(table, "YCLOSE"));
-            assertEquals(new BigDecimal(d.servers.data.quote(stock).get("0102")), yclose);
-            BigDecimal change = new BigDecimal(cell(table, "DEAL")).subtract(yclose);
-            assertEquals(change.setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
+            for (int pushes = 0; pushes < 2; pushes++, AppDriver.settle()) {
+                BigDecimal yclose = new BigDecimal(cell(table, "YCLOSE"));
+                assertEquals(new BigDecimal(d.servers.data.quote(stock).get("0102")), yclose);
+                BigDecimal deal = new BigDecimal(cell(table, "DEAL"));
+                assertEquals(deal.subtract(yclose).setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
+                assertTrue(d.screenText(), new BigDecimal(cell(table, "BUY")).compareTo(deal) < 0);
+                assertTrue(d.screenText(), new BigDecimal(cell(table, "SELL")).compareTo(deal) > 0);
+                assertTrue(d.screenText(), Long.parseLong(cell(table, "STARTDAY")) > 0);
+            }
         }
     }
 
     /**
-     * Job 10: on the home menu the bottom bar's search ("加入自選": MenuActions BUTTOM_B4) opens the
-     * stock search dialog; the user types a name and confirms; the stand-in's search answer for that
-     * keyword (only the stocks whose name holds it) is listed on the add-to-watchlist page, where
-     * the user picks it and is back on the home menu.
+     * Job 10: the watchlist's bottom bar search ("加入自選"; the home menu hides the bottom bar)
+     * opens the stock search dialog; the user types a name and confirms: the add-to-watchlist page
+     * lists the stand-in's search answer for that keyword (only the stocks whose name holds it).
+     * The futures page's search of a keyword no contract holds shows 無搜尋結果.
      */
     @Test
     @Config(instrumentedPackages = "start.job10")
     public void job10SearchByNameListsTheMatchingStock() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            if (!d.answer("加入自選")) {
-                tile(d, "BUTTOM_B4", "加入自選");
-            }
-            d.answer("@鴻海,確定");
+            assertTrue(d.answer("自選股,加入自選,@鴻海,確定"));
             assertTrue(d.screenText(), d.page() instanceof AddCustomListFragment);
             assertTrue(d.screenText(), d.screenText().contains("鴻海 (2317)"));
             assertTrue(d.screenText(), !d.screenText().contains("台積電"));
-            assertTrue(d.answer("鴻海 (2317),完成"));
-            assertTrue(d.screenText(), d.page() instanceof Menu);
+            assertTrue(d.answer("返回,首頁,期貨,@QQQ,搜尋"));
+            assertTrue(d.screenText(), d.page() instanceof StockSearchFragment);
+            assertTrue(d.screenText(), d.screenText().contains("無搜尋結果"));
         }
     }
 
     /**
-     * Job 9: the 自選股 tile lists the member's first watch-list group, each stock with its quote;
-     * the user adds a stock through the bottom bar's search (加入自選: its name typed, the found
-     * stock ticked, 完成): the group goes to the member server (CAL setPortfolio) with the stock,
-     * and the list shows it with the stand-in's quote.
+     * Job 9: the 自選股 tile lists the member's first cloud group, each stock with its quote (the
+     * name column's title shows their codes); the title's group list tells the groups apart by
+     * name and switches to the second; back on the first, the user adds a stock through the
+     * bottom bar's search (its name typed, the found stock ticked, 完成): the group goes to the
+     * member server (CAL setPortfolio) with the stock, and the list shows it with its quote.
      */
     @Test
     @Config(instrumentedPackages = "start.job9")
     public void job9WatchlistGroupTakesTheSearchedStockAndSyncsIt() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I3", "自選股");
+            assertTrue(d.answer("自選股"));
             assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
-            StubData.Stock added = d.servers.data.stocks.get("0050");
-            assertTrue(d.answer("加入自選"));
-            assertTrue(d.answer("@" + added.name + ",確定"));
-            assertTrue(d.screenText(), d.page() instanceof AddCustomListFragment);
-            findText(d.activity.getWindow().getDecorView(), added.name + " (" + added.code + ")").performClick(); // ticks its box
-            assertTrue(d.answer("完成"));
-            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
-
             String mem = com.drateto.variable.utility.MtfPortfolioStore.getLocalPutPortfolio(d.activity).mem;
-            java.util.List<String> group = d.servers.data.memberByMem(mem).groups.get("1");
+            StubData.Member member = d.servers.data.memberByMem(mem);
+            assertListed(stocks(d, member.groups.get("1")), d.page(), "baseItems", d);
+            assertTrue(d.answer("商品"));
+            for (String code : member.groups.get("1")) assertTrue(d.screenText(), d.screenText().contains(code));
+            // the groups the stand-in sends unnamed, named by config DefaultName
+            assertTrue(d.answer("自選1,自選2"));
+            assertListed(stocks(d, member.groups.get("2")), d.page(), "baseItems", d);
+            assertTrue(d.answer("自選2,自選1"));
+
+            StubData.Stock added = d.servers.data.stocks.get("0050");
+            assertTrue(d.answer("加入自選,@" + added.name + ",確定," + added.name + " (" + added.code + "),完成"));
+            assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
+            java.util.List<String> group = member.groups.get("1");
             assertTrue(String.valueOf(group), group.contains(added.code));
-            java.util.List<StubData.Stock> listed = new ArrayList<>();
-            for (String code : group) listed.add(d.servers.data.stocks.get(code));
-            assertListed(listed, d.page(), "baseItems", d);
+            assertListed(stocks(d, group), d.page(), "baseItems", d);
         }
     }
 
-    /** A home-menu tile: what its tap does (MenuActions with the tile's code and name). */
-    static void tile(AppDriver d, String code, String name) throws InterruptedException {
-        MenuActions.handleMenuAction(d.activity, code, name, (IFunction) d.activity, null);
-        AppDriver.settle();
+    static java.util.List<StubData.Stock> stocks(AppDriver d, java.util.List<String> codes) {
+        java.util.List<StubData.Stock> out = new ArrayList<>();
+        for (String code : codes) out.add(d.servers.data.stocks.get(code));
+        return out;
     }
 
     /**
-     * Job 7: the index tile lists the market's indexes; the user taps the listed market's JB row and
-     * the JB chart page draws that market's trading minutes the stand-in serves, one chart per tab.
+     * Job 7: the index tile lists the index functions; 上市指數 lists the listed market's indexes
+     * with the stand-in's quotes, 上市資金流向 a row per sector index with its money traded, high
+     * first, and 上市江波圖 draws that market's trading minutes the stand-in serves, one chart per tab.
      */
     @Test
     @Config(instrumentedPackages = "start.job7")
-    public void job7IndexOverviewOpensTheMarketsJbChart() throws Exception {
+    public void job7IndexOverviewOpensItsListsAndCharts() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I1", "大盤指數");
+            assertTrue(d.answer("大盤指數"));
             assertTrue(d.screenText(), d.page() instanceof IndexQuoteFragment);
-            assertTrue(d.screenText(), d.screenText().contains("加權指數"));
-            View jbRow = findText(d.activity.getWindow().getDecorView(), "上市江波圖");
-            assertNotNull(d.screenText(), jbRow);
-            ((View) jbRow.getParent()).performClick();
-            AppDriver.settle();
+            java.util.List<StubData.Stock> indexes = d.servers.data.marketIndexes("01");
+            assertTrue(d.answer("上市指數"));
+            assertListed(indexes, d.page(), "baseItems", d);
+
+            assertTrue(d.answer("back,上市資金流向"));
+            assertTrue(d.screenText(), d.page() instanceof FundsFlowFragment);
+            java.lang.reflect.Field field = FundsFlowFragment.class.getDeclaredField("rows");
+            field.setAccessible(true);
+            Object[] rows = (Object[]) field.get(d.page());
+            assertEquals(indexes.size() - 1, rows.length);
+            java.util.List<String> names = new ArrayList<>();
+            double before = Double.MAX_VALUE;
+            for (Object row : rows) {
+                names.add((String) value(row, "name"));
+                String capital = (String) value(row, "capitalText");
+                double billions = Double.parseDouble(capital.substring(0, capital.indexOf("億")));
+                assertTrue(capital, billions > 0 && billions <= before);
+                before = billions;
+            }
+            for (StubData.Stock sector : indexes.subList(1, indexes.size())) assertTrue(names + "", names.contains(sector.name));
+
+            assertTrue(d.answer("back,上市江波圖"));
             java.util.List<com.drateto.widget.ChartView> charts = charts(d.page().getView(), new ArrayList<>());
             assertEquals(d.screenText(), 3, charts.size());
             for (com.drateto.widget.ChartView chart : charts) {
@@ -145,6 +171,12 @@ public class QuoteJobsTest {
                 assertEquals(9, chart.getData().numberTickV3.get(0).item_Time_Hr);
             }
         }
+    }
+
+    static Object value(Object row, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = row.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(row);
     }
 
     static View findText(View view, String text) {
@@ -168,26 +200,79 @@ public class QuoteJobsTest {
     }
 
     /**
-     * Job 12: the picked stock's detail page opens on its trend chart, which draws today's minutes
-     * the stand-in serves for that stock (AAtrend): one point per minute bar, from the first bar.
+     * Job 12: on the picked stock's detail page the user picks 走勢 from the title's function menu:
+     * the trend chart draws today's minutes the stand-in serves for that stock (AAtrend), its line
+     * above yesterday's close where a minute closed above it and below where below.
      */
     @Test
     @Config(instrumentedPackages = "start.job12")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void job12TrendChartDrawsTodaysMinutesOfThePickedStock() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
+        try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("0050");
-            d.open("StockDetail", items(stock.code));
-            RtDiagramFragment chart = find(d.page().getChildFragmentManager(), RtDiagramFragment.class);
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !d.screenText().contains(stock.name); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("走勢")); // the title: its function menu
+            assertTrue(d.screenText(), d.answer("走勢"));
+            AppDriver.settle();
+            com.drateto.widget.DiagramNC chart = shown(d.activity.getWindow().getDecorView(), com.drateto.widget.DiagramNC.class);
             assertNotNull(d.screenText(), chart);
-            java.lang.reflect.Field field = RtDiagramFragment.class.getDeclaredField("ncData");
-            field.setAccessible(true);
-            com.drateto.variable.object.NCData data = (com.drateto.variable.object.NCData) field.get(chart);
-            assertNotNull("no trend data", data);
-            assertEquals(stock.code, data.itemCode);
-            java.util.List<StubData.Bar> bars = d.servers.data.intraday(stock);
-            assertTrue(Math.abs(data.close.size() - bars.size()) <= 1);
-            assertEquals((float) bars.get(0).close, data.close.get(0), 0.001f);
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            chart.draw(new android.graphics.Canvas(drawn));
+            double yClose = Double.parseDouble(d.servers.data.quote(stock).get("0102"));
+            boolean above = false, below = false;
+            for (StubData.Bar bar : d.servers.data.intraday(stock)) {
+                above |= bar.close > yClose;
+                below |= bar.close < yClose;
+            }
+            boolean[] sides = lineSides(drawn);
+            assertEquals("the line above yesterday's close", above, sides[0]);
+            assertEquals("the line below yesterday's close", below, sides[1]);
         }
+    }
+
+    /** The first view of type a user sees under view. */
+    static <T extends View> T shown(View view, Class<T> type) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = shown(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Where the chart's price line runs: {above, below} yesterday's close line (the row of the
+     * price box drawn most in its blue, 0xFF3F9AC1), the line being the saturated pixels (red,
+     * green, or yellow in the classic style) right of the price labels.
+     */
+    public static boolean[] lineSides(android.graphics.Bitmap chart) {
+        int left = 0;
+        while (left < chart.getWidth() - 1 && chart.getPixel(left, 8) != 0xFF040505) left++; // the box's fill, just inside its top edge
+        int base = 0, most = 0;
+        for (int y = 0; y < chart.getHeight(); y++) {
+            int n = 0;
+            for (int x = left; x < chart.getWidth(); x++) {
+                int c = chart.getPixel(x, y);
+                int r = android.graphics.Color.red(c), g = android.graphics.Color.green(c), b = android.graphics.Color.blue(c);
+                if (b - r > 40 && g - r > 20 && b > g) n++; // its blue, also where anti-aliasing halves it over two rows
+            }
+            if (n > most) { most = n; base = y; }
+        }
+        boolean[] sides = new boolean[2];
+        for (int x = left + 1; x < chart.getWidth(); x++) {
+            for (int y = 8; y < Math.min(2 * base - 8, chart.getHeight()); y++) {
+                int c = chart.getPixel(x, y);
+                int max = Math.max(android.graphics.Color.red(c), Math.max(android.graphics.Color.green(c), android.graphics.Color.blue(c)));
+                int min = Math.min(android.graphics.Color.red(c), Math.min(android.graphics.Color.green(c), android.graphics.Color.blue(c)));
+                if (max > 200 && min < 80 && Math.abs(y - base) > 1) sides[y < base ? 0 : 1] = true;
+            }
+        }
+        return sides;
     }
 
     /**
@@ -200,7 +285,7 @@ public class QuoteJobsTest {
     @Config(instrumentedPackages = "start.job18")
     public void job18InternationalMenuListsTheServedMarkets() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I6", "國際股市");
+            assertTrue(d.answer("國際股市"));
             assertTrue(d.screenText(), d.page() instanceof MarketMenuFragment);
             android.widget.GridView grid = d.page().getView().findViewById(ViewIds.content);
             assertEquals(4, grid.getAdapter().getCount());
@@ -215,7 +300,8 @@ public class QuoteJobsTest {
 
     /**
      * The page's list (its field named listField) holds the served products in their order, each
-     * with the stand-in's name and quote of that product.
+     * with the stand-in's name and quote of that product, and the screen shows each (its name, or
+     * its code where the name column shows codes).
      */
     @SuppressWarnings("unchecked")
     static void assertListed(java.util.List<StubData.Stock> served, Object page, String listField, AppDriver d) throws Exception {
@@ -227,7 +313,7 @@ public class QuoteJobsTest {
         for (int i = 0; i < served.size(); i++) {
             assertEquals(served.get(i).name, rows.get(i).name);
             assertQuoted(d, served.get(i).code, rows.get(i));
-            assertTrue(d.screenText(), d.screenText().contains(served.get(i).code));
+            assertTrue(d.screenText(), d.screenText().contains(served.get(i).name) || d.screenText().contains(served.get(i).code));
         }
     }
 
@@ -242,14 +328,14 @@ public class QuoteJobsTest {
     @Config(instrumentedPackages = "start.job17")
     public void job17FuturesListAndOptionTQuoteOfThePickedCategory() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            tile(d, "MENU_I4", "期貨");
+            assertTrue(d.answer("期貨"));
             assertTrue(d.screenText(), d.page() instanceof MenuListFragment);
             for (StubData.Derivative category : StubData.FUTURES) assertTrue(d.screenText(), d.screenText().contains(category.tab));
             assertTrue(d.answer("臺指期"));
             assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
             assertListed(d.servers.data.futures("0301"), d.page(), "baseItems", d);
 
-            tile(d, "MENU_I5", "選擇權");
+            assertTrue(d.answer("首頁,選擇權"));
             assertTrue(d.screenText(), d.page() instanceof OptionTitleFragment);
             StubData.Derivative txo = StubData.OPTIONS[0];
             assertTrue(d.answer(txo.name));
@@ -275,10 +361,11 @@ public class QuoteJobsTest {
             assertQuoted(d, rows.get(i)[1], chain.getOptionById(chain.getCallCodes()[i]));
             assertQuoted(d, rows.get(i)[2], chain.getOptionById(chain.getPutCodes()[i]));
         }
-        assertTrue(d.screenText(), d.screenText().contains(rows.get(0)[0]));
+        // the chain opens scrolled to the strikes around the underlying's price (the stand-in's middle strike)
+        assertTrue(d.screenText(), d.screenText().contains(rows.get(rows.size() / 2)[0]));
     }
 
-    /** item is the stand-in's product code as quoted: its yesterday's close, and its last price of a recent minute. */
+    /** item is the stand-in's product code as quoted: its yesterday's close, its last price and volume of a recent minute. */
     static void assertQuoted(AppDriver d, String code, STKItem item) {
         StubData.Stock stock = d.servers.data.stocks.get(code);
         assertNotNull(code, item);
@@ -289,6 +376,14 @@ public class QuoteJobsTest {
         for (int i = Math.max(0, bars.size() - 3); i < bars.size(); i++)
             recent |= Math.abs(bars.get(i).close - Double.parseDouble(item.deal)) < 1e-6;
         assertTrue(code + " deal " + item.deal, recent);
+        long volume = 0;
+        for (StubData.Bar bar : bars) volume += bar.volume;
+        boolean traded = false; // the day's volume up to a recent minute
+        for (int i = bars.size() - 1; i >= Math.max(0, bars.size() - 3); i--) {
+            traded |= Long.toString(volume).equals(item.volume);
+            volume -= bars.get(i).volume;
+        }
+        assertTrue(code + " volume " + item.volume, traded);
     }
 
     /** The Config a stock link sends: the stock list with the picked one first. */

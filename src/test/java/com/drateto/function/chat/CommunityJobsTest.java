@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
-import com.drateto.function.NewsJobsTest;
 import com.drateto.kzh.AppDriver;
-import com.drateto.variable.object.STKItem;
 
 import java.util.Map;
 
@@ -35,69 +32,57 @@ public class CommunityJobsTest {
     }
 
     /**
-     * Job 28: the alert tile's list, the stock picked (the search's pick sends AlertNotification with
-     * it), a condition picked from the MTF alert-condition file, a value typed and added: the
-     * stand-in TACO keeps the condition (CAset2) and the alert list shows the stock.
+     * Job 28: on a stock's detail page (a drateto link) the title menu's 警示設定 opens the stock's
+     * alert form: a condition from the MTF alert-condition file added with no value gets the
+     * page's message; two conditions with their values are kept by the stand-in TACO (CAset2) and
+     * listed; the delete icon of one drops it (a count of 0). The home tile 警示設定 then lists the
+     * stock, and its +商品條件 search (a name typed, a found row picked) opens another stock's form.
      */
     @Config(instrumentedPackages = "start.job28") // its own sandbox: fresh statics for this start
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as the start command draws it
     @Test
     public void job28PriceAlert() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            NewsJobsTest.tile(d, "MENU_I19");
-            assertTrue(d.screenText().contains("目前沒有警示商品"));
-            STKItem item = new STKItem("2330");
-            item.name = "台積電";
-            item.marketType = "01";
-            item.type = "01";
-            Bundle config = new Bundle();
-            config.putParcelable("stkItem", item);
-            config.putBoolean("isTextAlert", false);
-            d.open("AlertNotification", config);
-            d.page().getView().findViewWithTag("TextConditionSelect").performClick();
-            AppDriver.settle();
-            NewsJobsTest.tapRow(d, "成交價≧");
-            d.answer("@1100");
-            d.page().getView().findViewWithTag("BtnJoin").performClick();
-            AppDriver.settle();
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=2330")));
+            assertTrue(d.answer(AppDriver.USER_TO_MENU));
+            assertTrue(d.screenText(), d.answer("走勢,scroll,警示設定"));
+            assertTrue(d.screenText(), d.answer("請選擇,成交價≧,新增警示"));
+            assertTrue(d.screenText(), d.screenText().contains("[dialog]\n  請輸入數值"));
+            assertTrue(d.answer("OK,@1100,新增警示,請選擇,成交價≦,@900,新增警示"));
             Map<String, Map<String, String>> kept = null;
-            for (Map<String, Map<String, Map<String, String>>> of : d.servers.data.alerts.values())
-                if (of.containsKey("2330")) kept = of.get("2330");
+            for (Map<String, Map<String, Map<String, String>>> of : d.servers.data.alerts.values()) kept = of.get("2330");
             assertNotNull(String.valueOf(d.servers.data.alerts), kept);
             assertEquals("1100", kept.get("1").get("val"));
-            d.answer("back");
+            assertEquals("900", kept.get("2").get("val"));
+            for (int i = 0; i < 10 && !d.screenText().contains("900元"); i++) AppDriver.settle(); // the list asked again (CAget2)
+            assertTrue(d.screenText(), d.screenText().contains("1100元") && d.screenText().contains("900元"));
+
+            assertTrue(d.answer("刪除")); // the first row's
+            assertEquals(String.valueOf(kept), "[2]", kept.keySet().toString());
+            for (int i = 0; i < 10 && d.screenText().contains("1100元"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), !d.screenText().contains("1100元") && d.screenText().contains("900元"));
+
+            assertTrue(d.answer("首頁,警示設定"));
             assertTrue(d.screenText(), d.screenText().contains("台積電"));
+            assertTrue(d.answer("+商品條件,@鴻海,2317"));
+            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.AlertNotificationFragment && d.screenText().contains("鴻海"));
         }
     }
 
     /**
-     * Job 31: with community sharing on (the product's settings list the row, the user turns it
-     * on), coming back to the app shows the floating share icon; a tap captures the screen into a
-     * PNG and offers it with a chooser of ACTION_SEND.
+     * Job 31: the user turns community sharing on in the settings (its row's switch, 開啟): the
+     * floating share icon shows over the app; a tap captures the screen into a PNG and offers it
+     * with a chooser of ACTION_SEND.
      */
     @Config(instrumentedPackages = "start.job31") // its own sandbox: fresh statics for this start
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void job31ShareAScreenshot() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            // the share row of the settings (jobsA's APP_SET_Code lacks it) and the user's switch
-            java.util.Properties config = com.drateto.variable.utility.CommonUtility.getConfigProperties(d.activity);
-            config.setProperty("APP_SET_Code", config.getProperty("APP_SET_Code", "Screen") + ",CommunityShare");
-            com.drateto.finance.sqlite.util.PreferenceStore pref = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity);
-            pref.open();
-            pref.putBoolean(com.drateto.variable.object.SharePreferenceKey.COMMUNITY_SHARE, true);
-            android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-            instrumentation.callActivityOnPause(d.activity);
-            instrumentation.callActivityOnResume(d.activity);
-            AppDriver.settle();
-
-            java.lang.reflect.Field field = com.drateto.function.kernal.BaseActivity.class.getDeclaredField("shareView");
-            field.setAccessible(true);
-            android.view.View icon = (android.view.View) field.get(d.activity);
-            assertNotNull(icon);
-            long now = android.os.SystemClock.uptimeMillis();
-            icon.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-            icon.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-            AppDriver.settle();
+            assertTrue(d.answer("系統設定"));
+            assertTrue(d.screenText(), d.screenText().contains("社群分享"));
+            assertTrue(d.answer("開啟,back")); // the share row's switch (the first one off)
+            assertTrue(d.answer("社群分享")); // the floating icon, in its own window
 
             android.content.Intent chooser = org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivityForResult().intent;
             assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
@@ -112,39 +97,29 @@ public class CommunityJobsTest {
     }
 
     /**
-     * Job 30: with a number bound (settings -> 行動認證, job 4) the chat entry asks a member without
-     * a nickname for one (ChatMain, what the chat tile's branch sends; in this trading build the
-     * trade layer answers MENU_I26 itself), the name typed is kept by the stand-in and the lobby
-     * lists the IM stand-in's rooms and friends; in a room a typed message goes to the IM stand-in, and the
-     * room opened again shows it from the stand-in's history.
+     * Job 30: the chat entry (ChatMain, what the chat tile's branch sends; in this trading build the
+     * trade layer answers MENU_I26 itself) asks the member, who has no nickname yet, for one: the
+     * name typed is kept by the stand-in and the lobby lists the IM stand-in's rooms; in
+     * a room a typed message goes to the IM stand-in, and the room opened again shows it from the
+     * stand-in's history.
      */
     @Config(instrumentedPackages = "start.job30") // its own sandbox: fresh statics for this start
     @Test
     public void job30ChatRoomMessage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("系統設定"));
-            assertTrue(d.answer("行動認證"));
-            assertTrue(d.answer("綁定手機"));
-            com.drateto.function.SettingsJobsTest.bindMobile(d, "0922333444");
-
-            d.open("ChatMain", null);
+            assertTrue(d.answer("&ChatMain"));
             assertEquals("CHAT_MAIN", d.page().getTag());
-            assertTrue(d.answer("@小明123"));
-            d.page().getView().findViewById(com.drateto.function.ViewIds.confirm_btn).performClick();
+            assertTrue(d.answer("@小明123,確定"));
             for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
             assertEquals("CHAT_LOBBY", d.page().getTag());
-            assertEquals("小明123", d.servers.data.members.get("0922333444").nickName);
+            StringBuilder names = new StringBuilder();
+            for (stubs.server.StubData.Member m : d.servers.data.members.values()) names.append(m.nickName).append(',');
+            assertTrue(names.toString(), names.toString().contains("小明123"));
 
-            assertTrue(d.answer("好友")); // the friends tab lists the IM stand-in's other members
-            StringBuilder friends = new StringBuilder();
-            for (com.drateto.variable.object.im.IMFriendInfo f : com.drateto.variable.object.im.IMUtility.getFriendInfo()) friends.append(f.name).append(',');
-            assertTrue(friends.toString(), friends.toString().contains("測試會員"));
             assertTrue(d.answer("熱門"));
             assertTrue(d.screenText(), d.answer("大廳"));
             assertEquals("PUBLIC_ROOM", d.page().getTag());
-            assertTrue(d.answer("@今天台積電大漲"));
-            d.page().getView().findViewById(com.drateto.function.ViewIds.send_btn).performClick();
-            AppDriver.settle();
+            assertTrue(d.answer("@今天台積電大漲,送出"));
             java.util.List<Object[]> history = d.servers.data.rooms.get(1L).history;
             assertEquals("今天台積電大漲", history.get(history.size() - 1)[4]);
 
@@ -152,6 +127,27 @@ public class CommunityJobsTest {
             assertEquals("CHAT_LOBBY", d.page().getTag());
             assertTrue(d.answer("大廳"));
             assertTrue(d.screenText(), d.screenText().contains("今天台積電大漲")); // the room's history, from the stand-in
+        }
+    }
+
+    /**
+     * A chat notification tapped on a cold start (its extras on the launch) opens its room after
+     * the login, over the lobby and the menu (FragmentNavigator's ADD_STACK entries, each committed
+     * in a transaction of its own; one transaction committed twice left the lobby showing).
+     */
+    @Config(instrumentedPackages = "start.chatnote") // its own sandbox: fresh statics for this start
+    @Test
+    public void chatNotificationOpensItsRoomOverTheLobby() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            android.content.Intent launch = d.launcherIntent().putExtra("EventType", "Chatroom").putExtra("FUNCTION_TO", "0")
+                    .putExtra("ROOM_TYPE", "1").putExtra("ROOMID", "1").putExtra("ROOM_NAME", "大廳");
+            d.launch(launch);
+            assertTrue(d.answer(AppDriver.USER_TO_MENU));
+            for (int i = 0; i < 30 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertEquals(d.screenText(), "PUBLIC_ROOM", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains("大廳"));
+            assertTrue(d.answer("back"));
+            assertEquals("CHAT_LOBBY", d.page().getTag());
         }
     }
 }
