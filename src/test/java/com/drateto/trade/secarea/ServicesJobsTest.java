@@ -57,7 +57,7 @@ public class ServicesJobsTest {
     /**
      * Job 37: a channel code of the menu (MENU_CHANNEL_FUND, config "FUND@Y@N": channel, action bar,
      * no extra user data) opens the channel web page (event DratetoChannel), loading the web club
-     * page of that channel.
+     * page (WebClubUrl) of that channel.
      */
     @Test
     @Config(instrumentedPackages = "start.job37channel") // its own sandbox: fresh statics for this start
@@ -67,7 +67,7 @@ public class ServicesJobsTest {
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.ChannelWebFragment);
             android.webkit.WebView web = findWebView(d.page().getView());
             assertNotNull(web);
-            assertEquals("https://club.web.invalid/channel?channel=FUND", shadowOf(web).getLastLoadedUrl());
+            assertEquals(d.servers.httpBase() + "/web/channel?channel=FUND", shadowOf(web).getLastLoadedUrl()); // WebClubUrl as the MTF param item Web serves it
         }
     }
 
