@@ -57,7 +57,7 @@ public class ServicesJobsTest {
     /**
      * Job 37: a channel code of the menu (MENU_CHANNEL_FUND, config "FUND@Y@N": channel, action bar,
      * no extra user data) opens the channel web page (event DratetoChannel), loading the web club
-     * page of that channel.
+     * page (WebClubUrl) of that channel.
      */
     @Test
     @Config(instrumentedPackages = "start.job37channel") // its own sandbox: fresh statics for this start
