@@ -134,7 +134,7 @@ public class SettingsJobsTest {
             assertTrue(d.answer("確定,重新輸入號碼"));
             bindMobile(d, "0912345678");
 
-            assertTrue(d.answer("系統設定,行動認證"));
+            assertTrue(d.answer("系統設定,scroll,行動認證"));
             assertTrue(d.screenText(), d.screenText().contains("  0912345678\n  " + message.getProperty("DEL_MOBILE_AUTHORIZE") + "\n  "
                     + message.getProperty("CHANGE_MOBILE_NO") + "\n"));
             assertTrue("unbinding offered", d.page().getView().findViewById(ViewIds.mobile_authorize_setting_left_button).isEnabled());

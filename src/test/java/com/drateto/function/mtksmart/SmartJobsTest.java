@@ -85,7 +85,7 @@ public class SmartJobsTest {
             String screen = d.screenText();
             List<String> upOnVolume = meeting(d, true, false);
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
-                if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains(s.code));
+                if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains("  " + s.name + "\n")); // the list shows names (商品 toggles the codes)
             }
         }
     }
