@@ -365,6 +365,15 @@ final class QuoteServer implements StubServers.Handler {
             root.put("date", StubData.now("yyyy/MM/dd"));
             if (func.equals("ADTwAnaly")) root.put("result", marketAnalysis());
             else corpRank(root);
+        } else if (func.equals("SpCMETF")) { // an ETF's net worth (NetWorthFragment)
+            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+            if (s == null) {
+                root.put("rc", "002");
+                root.put("msg", "no such product " + q.get("stk"));
+            } else {
+                root.put("rc", "000");
+                root.putAll(netWorth(s));
+            }
         } else if (func.equals("SpNewExInter")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
@@ -632,12 +641,32 @@ final class QuoteServer implements StubServers.Handler {
     /**
      * Financial tables (SpNewFinIS/BS/CF/Ratio1-3: the last eight quarters "yyyyQn"; SpNewRev: the
      * last twelve months "yyyy/MM"), newest first, as FinancialItem rows: yq and the figures a..h,
-     * derived from the product's price level and the period so each table and period differ.
+     * derived from the product's price level and the period so each table and period differ;
+     * SpNewRev's row: a the month, b its revenue, c the month before's, d/e the change from the
+     * month before / the year before (%), f the year's revenue to that month, g its change from
+     * the year before's (%).
      */
     private static List<Object> financial(String func, StubData.Stock s) {
         List<Object> items = new ArrayList<>();
         java.util.Calendar c = StubData.today();
         boolean monthly = func.equals("SpNewRev");
+        if (monthly) { // the last 12 months, newest first, as MonthlyIncomeFragment reads them
+            for (int i = 0; i < 12; i++) {
+                c.add(java.util.Calendar.MONTH, -1);
+                int y = c.get(java.util.Calendar.YEAR), m = c.get(java.util.Calendar.MONTH) + 1;
+                double rev = revenue(s, y, m), before = m == 1 ? revenue(s, y - 1, 12) : revenue(s, y, m - 1), sum = 0, sumBefore = 0;
+                for (int k = 1; k <= m; k++) {
+                    sum += revenue(s, y, k);
+                    sumBefore += revenue(s, y - 1, k);
+                }
+                items.add(JsonFrameServer.map("yq", String.format(Locale.US, "%d/%02d", y, m), "a", String.format(Locale.US, "%d/%02d", y, m),
+                        "b", String.format(Locale.US, "%.0f", rev), "c", String.format(Locale.US, "%.0f", before),
+                        "d", String.format(Locale.US, "%.2f", (rev / before - 1) * 100),
+                        "e", String.format(Locale.US, "%.2f", (rev / revenue(s, y - 1, m) - 1) * 100),
+                        "f", String.format(Locale.US, "%.0f", sum), "g", String.format(Locale.US, "%.2f", (sum / sumBefore - 1) * 100)));
+            }
+            return items;
+        }
         for (int i = 0; i < (monthly ? 12 : 8); i++) {
             c.add(java.util.Calendar.MONTH, monthly ? -1 : -3);
             String period = monthly ? String.format(Locale.US, "%d/%02d", c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1)
@@ -649,6 +678,13 @@ final class QuoteServer implements StubServers.Handler {
             items.add(row);
         }
         return items;
+    }
+
+    /** A stock's revenue of a month (million): 100 times its base price, from 0.8 to 1.2 times that by month. */
+    static double revenue(StubData.Stock s, int year, int month) {
+        long h = (s.code + "SpNewRev" + (year * 100 + month)).hashCode() * 0x9E3779B97F4A7C15L;
+        h ^= h >>> 29;
+        return Math.round(s.base * 100 * (0.8 + 0.4 * ((h * 0xBF58476D1CE4E5B9L) >>> 11) / (double) (1L << 53)));
     }
 
     /**
@@ -759,6 +795,44 @@ final class QuoteServer implements StubServers.Handler {
             items.add(JsonFrameServer.map("date", (year - i) + "/07/15", "cash", c, "surplus", "0.00", "reserve", "0.00", "total", c));
         }
         return items;
+    }
+
+    /**
+     * SpCMETF: an ETF's net worth on its last ten trading days before today, newest first: a the
+     * date, b the net worth (the day's close), c/d its change and change in percent from the day
+     * before, e the fund's net assets (100 million), f the units issued and g their change from the
+     * day before (thousands; 1,000,000 thousand units plus 0-1,000 per day and product); pri the
+     * newest net worth, n the code, title the name, and the fund's class, currency, dividend
+     * frequency and leverage.
+     */
+    private Map<String, Object> netWorth(StubData.Stock s) {
+        List<StubData.Bar> days = servers.data.bars(s, "6", 12);
+        days = days.subList(0, days.size() - 1); // today's bar is still trading
+        List<Object> items = new ArrayList<>();
+        for (int i = days.size() - 1; i > 0 && items.size() < 10; i--) {
+            StubData.Bar day = days.get(i), before = days.get(i - 1);
+            long units = units(s, day), change = units - units(s, before);
+            String date = Long.toString(day.time / 10000L);
+            items.add(JsonFrameServer.map("a", date.substring(0, 4) + "/" + date.substring(4, 6) + "/" + date.substring(6),
+                    "b", s.fmt(day.close), "c", s.fmt(day.close - before.close),
+                    "d", String.format(Locale.US, "%.2f", (day.close - before.close) * 100 / before.close),
+                    "e", String.format(Locale.US, "%.2f", day.close * units / 100000.0),
+                    "f", Long.toString(units), "g", Long.toString(change)));
+        }
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put("n", s.code);
+        root.put("title", s.name);
+        root.put("pri", s.fmt(days.get(days.size() - 1).close));
+        root.put("cls", "股票型");
+        root.put("cur", "新台幣");
+        root.put("div", "半年配");
+        root.put("mul", "1");
+        root.put("item", items);
+        return root;
+    }
+
+    private static long units(StubData.Stock s, StubData.Bar day) {
+        return 1000000L + new java.util.Random((s.code + day.time).hashCode()).nextInt(1001);
     }
 
     /**

@@ -110,7 +110,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
 
             // An empty but non-null code array skips the loop and leaves the flag true from above.
             for (String page : pages) {
-                if (page.equals("StockInfoMenu")) {
+                if (page.equals("StockInfoMenu") || page.equals("100054")) { // the classic menu's code for it
                     isSupportStockInfoMenu = true;
                     break;
                 } else {

@@ -47,9 +47,13 @@ public class AppConfig {
     public static int maxLetterGroupSize = ALPHA_GROUP_LIMIT;
     public static int securitiesGroupLimit = ALPHA_GROUP_LIMIT;
 
-    /** Menu versions: above 1 the DETAIL_MENU keys get the "_V" + version suffix. */
+    /**
+     * Menu versions: above 1 the DETAIL_MENU keys get the "_V" + version suffix. The stock-info
+     * menu (StockInfoMenuFragment2) is version 3: it reads its DETAIL_MENU_V3 keys and opens its
+     * rows as native pages (IS_NATIVE_STOCK_INFO, default true), the "_V3" its branch names.
+     */
     public static int menuVersion = 1;
-    public static int detailMenuVersion = 1;
+    public static int detailMenuVersion = 3;
 
     /** Page switches read from nowhere else: the privacy page (empty: no link), push switch, name toggle. */
     public static String privacyPolicyUrl = "";

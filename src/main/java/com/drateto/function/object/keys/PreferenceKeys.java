@@ -79,11 +79,15 @@ public class PreferenceKeys {
      */
     public static String STOCKINFO_TAB = "Stockinfo_tab";
 
-    /** The stock pages' current item, its index and list, and an item's bundle. */
+    /**
+     * The stock pages' current item, its index and list, and an item's bundle. The stock-info
+     * pages (StockDetailFragment2) read the index, list and table the detail page leaves in the
+     * last function bundle, under the COMPOSITE_ITEM_* names.
+     */
     public static String STOCK_ITEM = "STOCK_ITEM";
-    public static String STOCK_INDEX = "STOCK_INDEX";
-    public static String STOCK_LIST = "STOCK_LIST";
-    public static String ITEM_BUNDLE = "ITEM_BUNDLE";
+    public static String STOCK_INDEX = COMPOSITE_ITEM_POSITION;
+    public static String STOCK_LIST = COMPOSITE_ITEM_LIST;
+    public static String ITEM_BUNDLE = COMPOSITE_ITEM_TABLE;
 
 
 }
