@@ -646,7 +646,7 @@ final class QuoteServer implements StubServers.Handler {
      * month before / the year before (%), f the year's revenue to that month, g its change from
      * the year before's (%).
      */
-    private static List<Object> financial(String func, StubData.Stock s) {
+    private List<Object> financial(String func, StubData.Stock s) {
         List<Object> items = new ArrayList<>();
         java.util.Calendar c = StubData.today();
         boolean monthly = func.equals("SpNewRev");
@@ -654,15 +654,15 @@ final class QuoteServer implements StubServers.Handler {
             for (int i = 0; i < 12; i++) {
                 c.add(java.util.Calendar.MONTH, -1);
                 int y = c.get(java.util.Calendar.YEAR), m = c.get(java.util.Calendar.MONTH) + 1;
-                double rev = revenue(s, y, m), before = m == 1 ? revenue(s, y - 1, 12) : revenue(s, y, m - 1), sum = 0, sumBefore = 0;
+                double rev = servers.data.revenue(s, y, m), before = m == 1 ? servers.data.revenue(s, y - 1, 12) : servers.data.revenue(s, y, m - 1), sum = 0, sumBefore = 0;
                 for (int k = 1; k <= m; k++) {
-                    sum += revenue(s, y, k);
-                    sumBefore += revenue(s, y - 1, k);
+                    sum += servers.data.revenue(s, y, k);
+                    sumBefore += servers.data.revenue(s, y - 1, k);
                 }
                 items.add(JsonFrameServer.map("yq", String.format(Locale.US, "%d/%02d", y, m), "a", String.format(Locale.US, "%d/%02d", y, m),
                         "b", String.format(Locale.US, "%.0f", rev), "c", String.format(Locale.US, "%.0f", before),
                         "d", String.format(Locale.US, "%.2f", (rev / before - 1) * 100),
-                        "e", String.format(Locale.US, "%.2f", (rev / revenue(s, y - 1, m) - 1) * 100),
+                        "e", String.format(Locale.US, "%.2f", (rev / servers.data.revenue(s, y - 1, m) - 1) * 100),
                         "f", String.format(Locale.US, "%.0f", sum), "g", String.format(Locale.US, "%.2f", (sum / sumBefore - 1) * 100)));
             }
             return items;
@@ -678,13 +678,6 @@ final class QuoteServer implements StubServers.Handler {
             items.add(row);
         }
         return items;
-    }
-
-    /** A stock's revenue of a month (million): 100 times its base price, from 0.8 to 1.2 times that by month. */
-    static double revenue(StubData.Stock s, int year, int month) {
-        long h = (s.code + "SpNewRev" + (year * 100 + month)).hashCode() * 0x9E3779B97F4A7C15L;
-        h ^= h >>> 29;
-        return Math.round(s.base * 100 * (0.8 + 0.4 * ((h * 0xBF58476D1CE4E5B9L) >>> 11) / (double) (1L << 53)));
     }
 
     /**

@@ -150,6 +150,13 @@ public final class StubData {
      * Bars of a chart period as the app's AAtick type names them: 1, 9, 2, 3, 4, 5 are 1, 3, 5,
      * 15, 30, 60 minutes; 6 day, 7 week, 8 month. The last count bars, oldest first.
      */
+    /** A stock's revenue of a month (million): 100 times its base price, from 0.8 to 1.2 times that by month. */
+    public double revenue(StubData.Stock s, int year, int month) {
+        long h = (s.code + "SpNewRev" + (year * 100 + month)).hashCode() * 0x9E3779B97F4A7C15L;
+        h ^= h >>> 29;
+        return Math.round(s.base * 100 * (0.8 + 0.4 * ((h * 0xBF58476D1CE4E5B9L) >>> 11) / (double) (1L << 53)));
+    }
+
     public List<Bar> bars(Stock s, String period, int count) {
         if (count <= 0) count = 100;
         int minutes;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-
 import com.drateto.kzh.AppDriver;
 
 import org.junit.Test;
@@ -82,35 +80,67 @@ public class AnalysisJobsTest {
     }
 
     /**
-     * Job 21: the financial statement link of the picked stock (the after-market chart's link, event
-     * NativeAfterDetailView, type solvency) opens its solvency table: one column per quarter the
-     * stand-in lists for that stock, newest first, and figures at that stock's price level.
+     * Job 21: an ETF's detail page (a drateto link to 0050): its title menu offers 淨值; the first
+     * time the page shows the fund's agreement, 同意 fills it with the quote server's SpCMETF answer:
+     * the fund's terms and its net worth day by day, the newest completed day first (its close, the
+     * change from the day before in price and percent). Then the title menu's 個股資訊 -> 財務 ->
+     * 月營收表: its monthly revenue table, the newest month first with the revenue the stand-in
+     * keeps for that month and its change from the month before and the year before. (A second
+     * link in the same run, to 2330, brings the login back and then the home menu, not its detail.)
      */
     @Test
     @Config(instrumentedPackages = "start.job21")
-    public void job21FinancialStatementOfThePickedStock() throws Exception {
-        try (AppDriver d = AppDriver.startToMenu()) {
-            StubData.Stock stock = d.servers.data.stocks.get("2330");
-            Bundle config = new Bundle();
-            config.putString("type", "Stockinfo_financial_solvency");
-            config.putString("idcode", stock.code);
-            d.open("NativeAfterDetailView", config);
-            assertTrue(d.screenText(), d.page() instanceof StockFinancialFragment);
-            java.lang.reflect.Field f = StockFinancialFragment.class.getDeclaredField("currentPage");
-            f.setAccessible(true);
-            FinanceBaseView panel = (FinanceBaseView) f.get(d.page());
-            assertTrue(d.screenText(), panel instanceof SolvencyFragment);
-            assertNotNull("no table for " + stock.code, panel.columnNames);
-            assertEquals(8, panel.columnNames.length);
-            java.util.Calendar c = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Taipei"));
-            c.add(java.util.Calendar.MONTH, -3);
-            assertEquals(c.get(java.util.Calendar.YEAR) + "Q" + (c.get(java.util.Calendar.MONTH) / 3 + 1), panel.columnNames[0]);
-            assertEquals(3, panel.adapter.getGroupCount());
-            double level = Double.parseDouble(d.servers.data.quote(stock).get("0102")); // the stock's yesterday close
-            for (Object cell : (java.util.List<?>) panel.adapter.getGroup(0)) {
-                double a = Double.parseDouble(cell.toString());
-                assertTrue(a + " at the price level " + level, a >= level * 0.5 && a <= level * 1.5);
+    public void job21EtfNetWorthAndStockFinancials() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            StubData.Stock etf = d.servers.data.stocks.get("0050");
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + etf.code)));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("走勢,淨值")); // the title's function menu
+            assertTrue(d.screenText(), d.screenText().contains("投資前請詳閱公開說明書。"));
+            assertTrue(d.screenText(), d.answer("同意"));
+            java.util.List<StubData.Bar> days = d.servers.data.bars(etf, "6", 12);
+            StubData.Bar day = days.get(days.size() - 2), before = days.get(days.size() - 3); // the last one is today's
+            String date = Long.toString(day.time / 10000L);
+            String row = String.format(java.util.Locale.US, "  %s/%s/%s\n  %.2f\n  %.2f\n  %s%.2f%%\n", date.substring(0, 4), date.substring(4, 6),
+                    date.substring(6), day.close, Math.abs(day.close - before.close), day.close > before.close ? "+" : "",
+                    (day.close - before.close) * 100 / before.close);
+            String screen = d.screenText();
+            assertTrue(row + " in " + screen, screen.contains("日期\n  淨值\n  漲跌\n  幅度\n" + row));
+            assertTrue(screen, screen.contains("配息頻率\n  半年配\n  幣別\n  新台幣\n  類型\n  股票型\n"));
+
+            // its financials: the title (now 淨值) opens the menu again; 個股資訊 (the menu's title is its first)
+            StubData.Stock stock = etf;
+            assertTrue(d.screenText(), d.answer("淨值,個股資訊#2"));
+            assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment && d.screenText().contains("財務\n  月營收表\n  股利政策\n"));
+            assertTrue(d.screenText(), d.answer("月營收表"));
+            assertTrue(d.screenText(), d.page() instanceof StockInfoFragment && d.screenText().contains("月營收\n  關閉\n  月別\n  營收\n  月增率\n  年增率\n"));
+            java.util.Calendar month = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Taipei"));
+            month.setTimeInMillis(System.currentTimeMillis());
+            month.add(java.util.Calendar.MONTH, -1);
+            int y = month.get(java.util.Calendar.YEAR), m = month.get(java.util.Calendar.MONTH) + 1;
+            assertTrue(d.screenText(), d.screenText().contains(String.format(java.util.Locale.US, "年增率\n  %d/%02d\n", y, m)));
+            // the newest month's figures as its row's data strip draws them (revenue, from the month before, from the year before)
+            java.util.List<android.view.View> views = new java.util.ArrayList<>();
+            views.add(d.page().getView());
+            Object drawn = null;
+            for (int i = 0; i < views.size(); i++) {
+                android.view.View v = views.get(i);
+                if (v instanceof android.view.ViewGroup) for (int k = 0; k < ((android.view.ViewGroup) v).getChildCount(); k++) views.add(((android.view.ViewGroup) v).getChildAt(k));
+                if (v instanceof com.drateto.widget.FinanceTextViewV2 && v.isShown() && v.getWidth() > 0 && Integer.valueOf(0).equals(v.getTag())) {
+                    java.lang.reflect.Field f = v.getClass().getDeclaredField("data");
+                    f.setAccessible(true);
+                    drawn = f.get(v);
+                }
             }
+            assertNotNull(d.screenText(), drawn);
+            com.drateto.variable.object.nativeafter.FinancialItem newest = (com.drateto.variable.object.nativeafter.FinancialItem) drawn;
+            double revenue = d.servers.data.revenue(stock, y, m);
+            double monthBefore = m == 1 ? d.servers.data.revenue(stock, y - 1, 12) : d.servers.data.revenue(stock, y, m - 1);
+            assertEquals(String.format(java.util.Locale.US, "%d/%02d", y, m), newest.a);
+            assertEquals(String.format(java.util.Locale.US, "%.0f", revenue), newest.b);
+            assertEquals(String.format(java.util.Locale.US, "%.2f", (revenue / monthBefore - 1) * 100), newest.d);
+            assertEquals(String.format(java.util.Locale.US, "%.2f", (revenue / d.servers.data.revenue(stock, y - 1, m) - 1) * 100), newest.e);
         }
     }
 
