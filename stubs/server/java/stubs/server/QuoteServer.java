@@ -115,6 +115,10 @@ final class QuoteServer implements StubServers.Handler {
             list(frame, command, sno, query(telegram));
             return;
         }
+        if (func.equals("PJidx")) { // funds flow: a market's index and sector indexes
+            indexes(frame, command, sno, query(telegram), subscribed);
+            return;
+        }
         if (func.equals("PJfut") || func.equals("PJopt")) { // futures lists and option chains
             derivative(frame, command, sno, func, query(telegram), subscribed);
             return;
@@ -154,8 +158,24 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
+     * PJidx?cmd=q|r&mid=1|2: the "j" list {rc, stk [{code, name}]} of the market's index and its
+     * sector indexes (StubData.marketIndexes of market 01 or 02; rc 001 for another), then their
+     * quote records and the end mark; cmd=r also subscribes them.
+     */
+    private void indexes(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q, Set<String> subscribed) {
+        List<StubData.Stock> all = servers.data.marketIndexes(String.format(java.util.Locale.US, "%02d", parse(q.getOrDefault("mid", ""), 0)));
+        List<Object> listed = new ArrayList<>();
+        for (StubData.Stock s : all) listed.add(JsonFrameServer.map("code", s.code, "name", s.name));
+        block(frame, command, message(sno, "j" + KEY + new Gson().toJson(JsonFrameServer.map("root", JsonFrameServer.map("rc", all.isEmpty() ? "001" : "000", "stk", listed)))));
+        for (StubData.Stock s : all) block(frame, command, message(sno, "q" + KEY + record(s, Collections.<String>emptySet())));
+        block(frame, command, message(sno, "q" + KEY + "9900" + KEY + "1"));
+        if ("r".equals(q.get("cmd"))) for (StubData.Stock s : all) subscribed.add(s.code);
+    }
+
+    /**
      * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE;
-     * an odd-lot ranking sorted by its field, StubData.ODD_RANKS),
+     * an odd-lot ranking sorted by its field, StubData.ODD_RANKS), a market's indexes for
+     * catid market + "ZZ" (01ZZ: StubData.marketIndexes),
      * else the products whose market type is catid, a page of them
      * (page from 1, pagecnts a page, default 20): first the list as JSON ("j", the reply's text:
      * rc 000, or 001 for an empty category, total, start the page asked, stk [{code, name}]), then
@@ -164,8 +184,10 @@ final class QuoteServer implements StubServers.Handler {
     private void list(ByteArrayOutputStream frame, int command, int sno, Map<String, String> q) {
         List<StubData.Stock> all = new ArrayList<>();
         StubData.Category category = StubData.twCategory(q.getOrDefault("catid", ""));
-        for (StubData.Stock s : servers.data.stocks.values())
-            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(q.getOrDefault("catid", ""))) all.add(s);
+        String catid = q.getOrDefault("catid", "");
+        if (catid.length() == 4 && catid.endsWith("ZZ")) all.addAll(servers.data.marketIndexes(catid.substring(0, 2)));
+        else for (StubData.Stock s : servers.data.stocks.values())
+            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(catid)) all.add(s);
         int rank = java.util.Arrays.asList(StubData.ODD_RANKS).indexOf(q.getOrDefault("catid", ""));
         if (rank >= 0) { // an odd-lot ranking: high first by its field
             String key = StubData.ODD_RANK_FIELDS[rank];
@@ -320,6 +342,8 @@ final class QuoteServer implements StubServers.Handler {
             }
         } else if (func.equals("AAsn2stk")) {
             search(root, q);
+        } else if (func.equals("AAfind")) {
+            find(root, q);
         } else if (func.equals("CAset2") || func.equals("CAget2") || func.equals("CAdel2") || func.equals("CAdel2a")) {
             alerts(root, func, q);
         } else if (func.startsWith("SpNewFin") || func.equals("SpNewRev")) {
@@ -488,6 +512,21 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
+     * AAfind (the search page's find as the user types): the products whose code or name holds sn,
+     * as dataArray {code, name, marketType, Type}, page (from 1) of pagecnts; marketType the first's.
+     */
+    private void find(Map<String, Object> root, Map<String, String> q) {
+        search(root, q);
+        List<Object> found = new ArrayList<>();
+        for (Object o : (List<?>) root.remove("stk")) {
+            @SuppressWarnings("unchecked") Map<String, Object> s = (Map<String, Object>) o;
+            found.add(JsonFrameServer.map("code", s.get("code"), "name", s.get("name"), "marketType", s.get("marketType"), "Type", s.get("type")));
+        }
+        root.put("marketType", found.isEmpty() ? "" : ((Map<?, ?>) found.get(0)).get("marketType"));
+        root.put("dataArray", found);
+    }
+
+    /**
      * AAsn2stk: the products whose code or name holds sn, of the market types in type or mids
      * (comma lists) when given; page (from 1) of pagecnts rows. count rows here, total matches.
      */
@@ -497,6 +536,9 @@ final class QuoteServer implements StubServers.Handler {
         List<String> wanted = new ArrayList<>();
         // market ids as the member's authority lists them (mids "1,9,") or market types ("01"): same number
         for (String t : types.split(",")) if (!t.trim().isEmpty()) wanted.add(t.trim().replaceFirst("^0+(?=.)", ""));
+        // the futures and options pages' searches (FragmentNavigator FUTURE_SEARCH/OPTION_SEARCH) ask 03 and 04: TW futures (05) and options (06)
+        if (wanted.remove("3")) wanted.add("5");
+        if (wanted.remove("4")) wanted.add("6");
         List<Object> found = new ArrayList<>();
         for (StubData.Stock s : servers.data.stocks.values()) {
             if (!sn.isEmpty() && !s.code.contains(sn) && !s.name.contains(sn)) continue;
@@ -591,7 +633,7 @@ final class QuoteServer implements StubServers.Handler {
 
     /**
      * Price alerts of a member (uid): CAset2 keeps one condition per product and funcid (val,
-     * xcnts, division, multiple), CAget2 lists those of the products in stks (all when empty),
+     * xcnts, division, multiple; xcnts 0 removes it), CAget2 lists those of the products in stks (all when empty),
      * CAdel2 drops every condition of the products in stks, CAdel2a those of stk named in funcids.
      */
     private void alerts(Map<String, Object> root, String func, Map<String, String> q) {
@@ -605,6 +647,12 @@ final class QuoteServer implements StubServers.Handler {
                     if (!servers.data.stocks.containsKey(code) || q.getOrDefault("funcid", "").isEmpty()) {
                         root.put("rc", "002");
                         root.put("msg", "no such product or condition");
+                        return;
+                    }
+                    if ("0".equals(q.get("xcnts"))) { // a count of 0 removes the condition (the alert form's delete)
+                        Map<String, Map<String, String>> of = mine.get(code);
+                        if (of != null) of.remove(q.get("funcid"));
+                        if (of != null && of.isEmpty()) mine.remove(code);
                         return;
                     }
                     Map<String, String> c = new LinkedHashMap<>();

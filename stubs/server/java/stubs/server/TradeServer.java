@@ -10,8 +10,8 @@
  *           bytes, then 1 + text, or 0 + error code int + message length int + message]
  * Functions: W7003/W7005 login (wrong password refused with ERR_PASSWORD), W2001/W2002/W2011/W2012
  * order (accepted, its message echoing order no, code, side, quantity@price; then listed by W1001 with the price and quantity sent, and by the speed-order
- * list S/F/E3085), W8001/W3099 inventory,
- * W1234 the user's account page (accounts, menu, trade parameters),
+ * list S/F/E3085), W3099 inventory, W8001 the holdings page,
+ * W1234 the user's account page (accounts, menu, trade parameters), GETFILE the trade template files (none),
  * OTP W7014 (where a code can go) -> W7015 (a code sent, logged; guid) -> W7016 (CODE=0 for the
  * code sent under that guid, CODE=1 otherwise).
  */
@@ -69,6 +69,8 @@ final class TradeServer implements StubServers.Handler {
             if (fun.equals("W7003") || fun.equals("W7005")) {
                 r = login(t);
                 loggedIn = r.ok;
+            } else if (fun.equals("GETFILE")) { // the product's files, asked before a login too
+                r = file(fun, t);
             } else if (!loggedIn) {
                 r = Reply.error(fun, ERR_NOT_LOGGED_IN, "請先登入");
             } else if (fun.matches("W20(01|02|11|12)")) {
@@ -84,8 +86,10 @@ final class TradeServer implements StubServers.Handler {
                 r = Reply.ok(fun, TAG + "0" + state + TAG + "1" + (state.equals("101") ? "憑證有效" : "尚未申請憑證") + TAG + "3" + checkCode());
             } else if (fun.equals("W1234")) {
                 r = accounts(fun, t);
-            } else if (fun.equals("W8001") || fun.equals("W3099")) {
+            } else if (fun.equals("W3099")) {
                 r = inventory(fun);
+            } else if (fun.equals("W8001")) {
+                r = holdingsPage(fun, t);
             } else {
                 r = Reply.error(fun, ERR_FUNCTION, fun + " 不提供");
             }
@@ -167,6 +171,8 @@ final class TradeServer implements StubServers.Handler {
         for (String type : new String[]{"SO", "FO"})
             sb.append("\r\n" + TAG + "M").append(type.charAt(0)).append("01" + TAG + "1委託查詢" + TAG + "2FUN=W1001;ID=")
                     .append(a.loginId).append(";AC=").append(a.account).append(TAG + "3").append(type);
+        sb.append("\r\n" + TAG + "MS02" + TAG + "1庫存查詢" + TAG + "2FUN=W8001;ID=").append(a.loginId).append(";AC=")
+                .append(a.account).append(TAG + "3SO");
         sb.append("\r\nSTOCK_TABS=委託查詢:W1001\r\nFUTURE_TABS=委託查詢:W1001");
         // the position kinds (label:code) of the futures and options speed orders
         sb.append("\r\nFUTURES_POSITION_TYPES=自動,新倉,平倉,當沖\r\nFUTURES_POSITION_TYPE_MAP=自動:,新倉:0,平倉:1,當沖:2"
@@ -204,6 +210,23 @@ final class TradeServer implements StubServers.Handler {
         return Reply.ok(fun, sb.toString());
     }
 
+    /**
+     * The holdings page of the account asked (W8001, an account function: its reply is an account
+     * page, AccountsParser, whose "|>4" HTML the accounts page opens as AccountsDetail): one table
+     * row per stock held, with its name, shares and average cost.
+     */
+    private Reply holdingsPage(String fun, Map<String, String> t) {
+        StubData.Account a = servers.data.account;
+        if (!a.account.equals(t.get("AC"))) return Reply.error(fun, ERR_NOT_LOGGED_IN, "查無帳戶 " + t.get("AC"));
+        StringBuilder html = new StringBuilder("<table><tr><th>代碼</th><th>名稱</th><th>股數</th><th>成本均價</th></tr>");
+        for (Map.Entry<String, long[]> h : a.holdings.entrySet()) {
+            StubData.Stock s = servers.data.stocks.get(h.getKey());
+            html.append("<tr><td>").append(h.getKey()).append("</td><td>").append(s == null ? "" : s.name).append("</td><td>")
+                    .append(h.getValue()[0]).append("</td><td>").append(String.format(Locale.US, "%.2f", h.getValue()[1] / 100.0)).append("</td></tr>");
+        }
+        return Reply.ok(fun, TAG + "0" + TAG + "1庫存查詢" + TAG + "2" + TAG + "3" + TAG + "4" + html + "</table>");
+    }
+
     /** Tagged as InventoryTelegramParser reads it: 0 count, 1 first code, 2 check code, then one item per further code. */
     private Reply inventory(String fun) {
         Map<String, long[]> h = servers.data.account.holdings;
@@ -218,6 +241,24 @@ final class TradeServer implements StubServers.Handler {
         return Reply.ok(fun, sb.toString());
     }
 
+    /**
+     * GETFILE (TelegramBuilder.buildFileQuery): the stand-in holds no trade template files, so the
+     * list (NAME=FILES) counts none ("@0") and a named file is not found. The reply is binary: the
+     * name in 21 bytes, the version asked in 15, the content length (int) at 36, content from 41.
+     */
+    private Reply file(String fun, Map<String, String> t) {
+        String name = t.getOrDefault("NAME", "");
+        if (!name.equals("FILES")) return Reply.error(fun, ERR_FUNCTION, "查無檔案 " + name);
+        byte[] content = "@0\r\n".getBytes(StandardCharsets.US_ASCII);
+        byte[] b = new byte[41 + content.length];
+        byte[] n = name.getBytes(StandardCharsets.US_ASCII), v = t.getOrDefault("VER", "").getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(n, 0, b, 0, Math.min(21, n.length));
+        System.arraycopy(v, 0, b, 21, Math.min(15, v.length));
+        StubServers.putIntLE(b, 36, content.length);
+        System.arraycopy(content, 0, b, 41, content.length);
+        return new Reply(fun, true, 0, new String(b, StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1);
+    }
+
     private String checkCode() {
         return Integer.toHexString((servers.data.account.loginId + StubData.now("yyyyMMdd")).hashCode());
     }
@@ -228,25 +269,27 @@ final class TradeServer implements StubServers.Handler {
         final String fun, text;
         final boolean ok;
         final int code;
+        final java.nio.charset.Charset charset; // of text's bytes: UTF-8, or ISO-8859-1 for a binary reply
 
-        private Reply(String fun, boolean ok, int code, String text) {
+        private Reply(String fun, boolean ok, int code, String text, java.nio.charset.Charset charset) {
             this.fun = fun == null ? "" : fun;
             this.ok = ok;
             this.code = code;
             this.text = text;
+            this.charset = charset;
         }
 
         static Reply ok(String fun, String text) {
-            return new Reply(fun, true, 0, text);
+            return new Reply(fun, true, 0, text, StandardCharsets.UTF_8);
         }
 
         static Reply error(String fun, int code, String message) {
-            return new Reply(fun, false, code, message);
+            return new Reply(fun, false, code, message, StandardCharsets.UTF_8);
         }
     }
 
     static byte[] reply(Reply r) {
-        byte[] text = r.text.getBytes(StandardCharsets.UTF_8);
+        byte[] text = r.text.getBytes(r.charset);
         ByteArrayOutputStream t = new ByteArrayOutputStream();
         byte[] fun = new byte[10];
         byte[] f = r.fun.getBytes(StandardCharsets.US_ASCII);

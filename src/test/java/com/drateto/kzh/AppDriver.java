@@ -40,9 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * PAUSED): the stand-in servers start on free ports and the app's manual-server setting points at
  * them, the launcher activity is launched (and each activity it starts), then the user's answers
  * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
- * it inside the window): a text taps the view or dialog button showing it ("text#2" the second one),
+ * it inside the window; in the dialog, else the popup window, showing): a text taps the view or dialog button showing it (an empty view its hint, a view showing no text, as an icon, its description) ("text#2" the second one),
  * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
- * Back, "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
+ * Back (a popup window showing closes), "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
  * "scroll back" drags the list or page showing up (its later rows come into view) / down, "@text" types
  * into the first empty field (nothing when a field shows that text already) and "@sms" types the
  * code of the last SMS the member server sent. {@link #USER_TO_MENU} are the answers of the start dialogs: the
@@ -104,9 +104,9 @@ public final class AppDriver implements AutoCloseable {
             // what is answered may come after a server's reply: wait for it (up to about a minute)
             for (int i = 0; i < 60 && !canAnswer(label); i++) step();
             Dialog dialog = dialog();
-            View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            View root = top();
             if (label.equals("back")) {
-                if (dialog != null) dialog.onBackPressed(); else activity.onBackPressed();
+                if (dialog != null) dialog.onBackPressed(); else if (popup() != null) popup().dismiss(); else activity.onBackPressed();
             } else if (label.startsWith("!")) {
                 tile(label.substring(1)); // a menu code, as its tile runs it
                 continue;
@@ -138,7 +138,10 @@ public final class AppDriver implements AutoCloseable {
                 else if ((label.equals("+") || label.equals("-")) && dialog instanceof AlertDialog) target = ((AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
                 else if ((label.equals("+") || label.equals("-")) && dialog instanceof androidx.appcompat.app.AlertDialog) target = ((androidx.appcompat.app.AlertDialog) dialog).getButton(label.equals("+") ? -1 : -2);
                 else target = findText(root, label);
-                if (target == null && dialog != null && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) target = findText(activity.getWindow().getDecorView(), label);
+                if (target == null && root != activity.getWindow().getDecorView() && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) target = findText(activity.getWindow().getDecorView(), label);
+                if (target == null && !label.startsWith("#") && !label.equals("+") && !label.equals("-")) {
+                    for (View window : windows()) if (target == null) target = findText(window, label); // a floating icon's own window
+                }
                 if (target == null || !seen(target)) return missing(label);
                 tap(target);
             }
@@ -150,12 +153,13 @@ public final class AppDriver implements AutoCloseable {
     private boolean canAnswer(String label) {
         if (label.equals("back") || label.startsWith("!") || label.startsWith("&")) return true;
         Dialog dialog = dialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View root = top();
         if (label.startsWith("swipe")) return pager(root) != null;
         if (label.startsWith("scroll")) return scroller(root, label.equals("scroll") ? 1 : -1) != null;
         if (label.startsWith("@")) return emptyField(root) != null;
         if (label.equals("#last")) return dialog != null && lastButton(root) != null;
         if (label.equals("+") || label.equals("-")) return dialog != null;
+        for (View window : windows()) if (findText(window, label) != null) return true;
         return findText(root, label) != null || findText(activity.getWindow().getDecorView(), label) != null;
     }
 
@@ -177,6 +181,25 @@ public final class AppDriver implements AutoCloseable {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
         return null;
+    }
+
+    /** The popup window showing now (a page or menu a PopupWindow shows over the activity), or null. */
+    public android.widget.PopupWindow popup() {
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+    }
+
+    /** The roots of the app's windows (the activity's, dialogs, popups and views it adds itself, as the floating share icon). */
+    public java.util.List<View> windows() {
+        Object manager = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        return new java.util.ArrayList<>(((org.robolectric.shadows.ShadowWindowManagerImpl) manager).getViews());
+    }
+
+    /** The root of the window on top: the dialog showing, else the popup window showing, else the activity's. */
+    public View top() {
+        Dialog dialog = dialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
+        return popup() != null ? popup().getContentView().getRootView() : activity.getWindow().getDecorView();
     }
 
     /** Sends a function event through the activity, as menu tiles and in-page links do. */
@@ -213,6 +236,10 @@ public final class AppDriver implements AutoCloseable {
         StringBuilder text = new StringBuilder();
         collectText(activity.getWindow().getDecorView(), text);
         Dialog dialog = dialog();
+        if (popup() != null) {
+            text.append("[popup]\n");
+            collectText(popup().getContentView().getRootView(), text);
+        }
         if (dialog != null) {
             text.append("[dialog]\n");
             collectText(dialog.getWindow().getDecorView(), text);
@@ -266,13 +293,17 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a list row, itself when clickable); a RecyclerView row, and a list row with its own
-     * touch listener, gets a touch at the centre of view.
+     * listener, a spinner showing it, a list row, itself when clickable); a RecyclerView row, and a
+     * list row with its own touch listener, gets a touch at the centre of view.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
                 view.performClick();
+                return;
+            }
+            if (view.getParent() instanceof android.widget.Spinner) { // a spinner's choice opens its list
+                ((View) view.getParent()).performClick();
                 return;
             }
             if (view.getParent() instanceof AdapterView && handlesTouch(view)) { // a row reading the finger itself
@@ -291,6 +322,11 @@ public final class AppDriver implements AutoCloseable {
                 touch(view.getRootView(), at[0], at[1], at[0], at[1]);
                 return;
             }
+        }
+        if (target.getRootView() == target && !target.isClickable()) { // a window of its own that takes touches (a floating icon)
+            int[] at = centre(target);
+            touch(target, at[0], at[1], at[0], at[1]);
+            return;
         }
         target.performClick();
     }
@@ -343,10 +379,10 @@ public final class AppDriver implements AutoCloseable {
         touch(list.getRootView(), at[0], down ? at[1] + reach : at[1] - reach, at[0], down ? at[1] - reach : at[1] + reach);
     }
 
-    /** The first view a user sees that scrolls its content in direction (1 down, -1 back up). */
+    /** The first list or page a user sees that scrolls its content in direction (1 down, -1 back up). */
     static View scroller(View view, int direction) {
         if (!seen(view)) return null;
-        if (view.canScrollVertically(direction)) return view;
+        if (view instanceof ViewGroup && view.canScrollVertically(direction)) return view; // a list or page, not a text's own lines
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = scroller(((ViewGroup) view).getChildAt(i), direction);
@@ -406,9 +442,10 @@ public final class AppDriver implements AutoCloseable {
 
     private static void findTexts(View view, String label, java.util.List<View> found) {
         if (!seen(view)) return;
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) found.add(view);
-        // an icon button is named by its content description, as a screen reader names it
-        if (view instanceof android.widget.ImageView && view.hasOnClickListeners() && label.contentEquals(String.valueOf(view.getContentDescription()))) found.add(view);
+        if (view instanceof TextView && (label.contentEquals(((TextView) view).getText())
+                || ((TextView) view).getText().length() == 0 && ((TextView) view).getHint() != null && label.contentEquals(((TextView) view).getHint()))) found.add(view); // an empty view shows its hint
+        else if (!(view instanceof TextView && ((TextView) view).getText().length() > 0)
+                && view.getContentDescription() != null && label.contentEquals(view.getContentDescription())) found.add(view); // an icon, by the word it stands for
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findTexts(((ViewGroup) view).getChildAt(i), label, found);
         }
