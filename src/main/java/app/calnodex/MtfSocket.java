@@ -246,13 +246,12 @@ public class MtfSocket extends SocketConnection {
         byte d2 = 0;
         CalnodexRequest.ApiRequest taiwanRequest = request.apiRequest;
         byte[] buf = MTF.generatePacket(taiwanRequest.apiCode, taiwanRequest.apiVersion, taiwanRequest.requestBody, packageNo, d1, d2);
-        if(buf == null || !send(buf))return -2;
-        listener.onStatus(buf.length);
-
-        if (request.callback != null) {
+        if (request.callback != null) { // kept before the send: the reply may come before send returns
             request.sendTime = System.currentTimeMillis();
             callbacks.put(Integer.toString(request.packageNo), request);
         }
+        if(buf == null || !send(buf)){ callbacks.remove(Integer.toString(packageNo)); return -2; }
+        listener.onStatus(buf.length);
         return request.packageNo;
     }
 

@@ -125,10 +125,13 @@ public final class StubData {
         return bars;
     }
 
+    /** The session's minutes gone by: from the clock unless set (a test sets it to chart the same minutes at any hour). */
+    public Integer minutesGone;
+
     /** Today's one-minute bars up to now (the whole session after 13:30, one bar before 09:00). */
     public List<Bar> intraday(Stock s) {
         Calendar now = Calendar.getInstance(ZONE);
-        int minutes = (now.get(Calendar.HOUR_OF_DAY) - 9) * 60 + now.get(Calendar.MINUTE) + 1;
+        int minutes = minutesGone != null ? minutesGone : (now.get(Calendar.HOUR_OF_DAY) - 9) * 60 + now.get(Calendar.MINUTE) + 1;
         minutes = Math.max(1, Math.min(SESSION_MINUTES, minutes));
         long ymd = ymd(today());
         Random r = new Random(s.code.hashCode() * 131L + ymd);
