@@ -103,7 +103,7 @@ public final class StubData {
 
     /** Daily bars of the trading days before today, oldest first (at most count). */
     public List<Bar> dailyHistory(Stock s, int count) {
-        Calendar day = today();
+        Calendar day = sessionDay();
         List<Calendar> days = new ArrayList<>();
         while (days.size() < count) {
             day.add(Calendar.DAY_OF_MONTH, -1);
@@ -128,12 +128,12 @@ public final class StubData {
     /** The session's minutes gone by: from the clock unless set (a test sets it to chart the same minutes at any hour). */
     public Integer minutesGone;
 
-    /** Today's one-minute bars up to now (the whole session after 13:30, one bar before 09:00). */
+    /** The session's one-minute bars up to now (the whole session after 13:30; before 09:00 the last session's, whole). */
     public List<Bar> intraday(Stock s) {
         Calendar now = Calendar.getInstance(ZONE);
-        int minutes = minutesGone != null ? minutesGone : (now.get(Calendar.HOUR_OF_DAY) - 9) * 60 + now.get(Calendar.MINUTE) + 1;
+        int minutes = minutesGone != null ? minutesGone : now.get(Calendar.HOUR_OF_DAY) < 9 ? SESSION_MINUTES : (now.get(Calendar.HOUR_OF_DAY) - 9) * 60 + now.get(Calendar.MINUTE) + 1;
         minutes = Math.max(1, Math.min(SESSION_MINUTES, minutes));
-        long ymd = ymd(today());
+        long ymd = ymd(sessionDay());
         Random r = new Random(s.code.hashCode() * 131L + ymd);
         double last = s.base;
         List<Bar> bars = new ArrayList<>();
@@ -179,7 +179,7 @@ public final class StubData {
                 out.add(merge(day.subList(i, Math.min(day.size(), i + minutes)), day.get(i).time));
         } else {
             List<Bar> days = dailyHistory(s, "7".equals(period) ? count * 5 + 5 : "8".equals(period) ? count * 22 + 22 : count);
-            days.add(merge(intraday(s), ymd(today()) * 10000L));
+            days.add(merge(intraday(s), ymd(sessionDay()) * 10000L));
             if ("7".equals(period) || "8".equals(period)) {
                 List<Bar> group = new ArrayList<>();
                 long key = -1;
@@ -393,6 +393,16 @@ public final class StubData {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    /** The day of the session served: today from 09:00, before that the weekday before, as a market shows its last session until the open. */
+    static Calendar sessionDay() {
+        Calendar c = today();
+        if (Calendar.getInstance(ZONE).get(Calendar.HOUR_OF_DAY) < 9) {
+            do c.add(Calendar.DAY_OF_MONTH, -1);
+            while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        }
         return c;
     }
 

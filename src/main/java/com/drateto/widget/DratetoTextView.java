@@ -157,7 +157,7 @@ public class DratetoTextView extends TextView
         {
             value = (trend > 0 ? "▲" : "▼") + value;
         }
-        setText(showLabel ? label + value : value);
+        super.setText(showLabel ? label + value : value, BufferType.NORMAL); // TextView's own: an empty value would come back here
         if (!fixedColor && trend != 0)
         {
             setTextColor(trend > 0 ? UP_COLOR : DOWN_COLOR);
