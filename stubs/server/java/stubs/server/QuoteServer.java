@@ -398,6 +398,8 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("rc", "000");
                 root.putAll(netWorth(s));
             }
+        } else if (func.equals("ADFOCorp")) { // 三大法人 (LegalPersonFragment)
+            legalPersons(root, q);
         } else if (func.equals("SpNewExInter")) {
             StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
             if (s == null) {
@@ -870,6 +872,71 @@ final class QuoteServer implements StubServers.Handler {
         root.put("mul", "1");
         root.put("item", items);
         return root;
+    }
+
+    /**
+     * ADFOCorp: 三大法人 of a futures (t=F) or options (t=O) class, stk its code root (empty: every
+     * class of that kind summed, as a stock's page asks), over the last d months
+     * (StubData.institutional): name the class's name (期貨 / 選擇權 for all), item the range's total
+     * first, named 近{d}月 (the nets summed, the newest open interest, close and the close's change
+     * over the range), then the days newest first, in LegalPersonItem's members: date MM/dd, the
+     * groups' net lots and their total, open interest as the nets summed from the range's first
+     * day, the product's close and change percent ("-" for all classes).
+     */
+    private void legalPersons(Map<String, Object> root, Map<String, String> q) {
+        String stk = q.getOrDefault("stk", ""), t = q.getOrDefault("t", "");
+        List<StubData.Derivative> classes = new ArrayList<>();
+        for (StubData.Derivative d : t.equals("F") ? StubData.FUTURES : t.equals("O") ? StubData.OPTIONS : new StubData.Derivative[0])
+            if (stk.isEmpty() || d.root.equals(stk)) classes.add(d);
+        int months = q.getOrDefault("d", "").matches("[1-9][0-9]?") ? Integer.parseInt(q.get("d")) : 0;
+        if (classes.isEmpty() || months == 0) {
+            root.put("rc", "002");
+            root.put("msg", "no such class " + stk + " of " + t + " or range " + q.get("d"));
+            return;
+        }
+        List<long[]> days = new ArrayList<>();
+        for (StubData.Derivative d : classes) {
+            List<long[]> one = servers.data.institutional(d, months);
+            for (int i = 0; i < one.size(); i++) {
+                if (days.size() <= i) days.add(new long[4]);
+                days.get(i)[0] = one.get(i)[0];
+                for (int k = 1; k < 4; k++) days.get(i)[k] += one.get(i)[k];
+            }
+        }
+        StubData.Stock product = classes.size() == 1 ? servers.data.classProduct(classes.get(0)) : null;
+        Map<Long, Double> closes = new LinkedHashMap<>();
+        if (product != null) for (StubData.Bar b : servers.data.bars(product, "6", months * 23 + 3)) closes.put(b.time / 10000L, b.close);
+        List<Long> dates = new ArrayList<>(closes.keySet());
+        long[] sum = new long[4], open = new long[4];
+        List<Object> items = new ArrayList<>();
+        for (int i = days.size() - 1; i >= 0; i--) {
+            long[] day = days.get(i);
+            for (int k = 1; k < 4; k++) {
+                sum[k] += day[k];
+                open[k] += day[k];
+            }
+            String date = Long.toString(day[0]);
+            items.add(0, legalPersonItem(date.substring(4, 6) + "/" + date.substring(6), day, open, product, closes.get(day[0]),
+                    product == null ? null : closes.get(dates.get(dates.indexOf(day[0]) - 1))));
+        }
+        Double first = product == null ? null : closes.get(dates.get(dates.indexOf(days.get(days.size() - 1)[0]) - 1));
+        items.add(0, legalPersonItem("近" + months + "月", sum, open, product, product == null ? null : closes.get(days.get(0)[0]), first));
+        root.put("rc", "000");
+        root.put("name", product == null ? (t.equals("F") ? "期貨" : "選擇權") : classes.get(0).name);
+        root.put("item", items);
+    }
+
+    private static Map<String, Object> legalPersonItem(String date, long[] net, long[] open, StubData.Stock product, Double close, Double before) {
+        Map<String, Object> item = JsonFrameServer.map("date", date,
+                "closePrice", product == null ? "-" : product.fmt(close),
+                "range", product == null ? "-" : String.format(Locale.US, "%.2f", (close - before) * 100 / before),
+                "volumeByTotal", Long.toString(net[1] + net[2] + net[3]), "volumeByForeignInvestors", Long.toString(net[1]),
+                "volumeByInvestmentTrust", Long.toString(net[2]), "volumeByDealer", Long.toString(net[3]));
+        item.put("openInterestByTotal", Long.toString(open[1] + open[2] + open[3]));
+        item.put("openInterestByForeignInvestors", Long.toString(open[1]));
+        item.put("openInterestByInvestmentTrust", Long.toString(open[2]));
+        item.put("openInterestByDealer", Long.toString(open[3]));
+        return item;
     }
 
     private static long units(StubData.Stock s, StubData.Bar day) {

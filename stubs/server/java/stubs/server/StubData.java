@@ -534,6 +534,38 @@ public final class StubData {
         }
     }
 
+    /** The product a class trades as: the front month's futures contract, or the front month's call at the money. */
+    public Stock classProduct(Derivative d) {
+        String month = contractMonths().get(0);
+        boolean option = java.util.Arrays.asList(OPTIONS).contains(d);
+        return stocks.get(option ? chain(d, month).get(5)[1] : contractCode(d.root, null, month, false));
+    }
+
+    /**
+     * 三大法人 of a class (the quote server's ADFOCorp): its product's trading days of the last
+     * months before today, newest first, each {yyyyMMdd, foreign, investment trust, dealer} net
+     * lots. Of the day's lots and its move (ten times the close's change share, within ±20%),
+     * foreign investors buy 60% with the day's move, investment trusts 25% with the day before's,
+     * dealers 15% against the day's.
+     */
+    public List<long[]> institutional(Derivative d, int months) {
+        Calendar from = today();
+        from.add(Calendar.MONTH, -months);
+        List<Bar> days = bars(classProduct(d), "6", months * 23 + 3);
+        List<long[]> out = new ArrayList<>();
+        for (int i = days.size() - 2; i > 1 && days.get(i).time / 10000L > ymd(from); i--) {
+            Bar day = days.get(i);
+            double move = move(days.get(i - 1), day), before = move(days.get(i - 2), days.get(i - 1));
+            out.add(new long[]{day.time / 10000L, Math.round(day.volume * move * 0.6),
+                    Math.round(day.volume * before * 0.25), -Math.round(day.volume * move * 0.15)});
+        }
+        return out;
+    }
+
+    private static double move(Bar before, Bar day) {
+        return Math.max(-0.2, Math.min(0.2, (day.close - before.close) / before.close * 10));
+    }
+
     // ---------------------------------------------------------------- Taiwan categories (TW tree)
 
     /**

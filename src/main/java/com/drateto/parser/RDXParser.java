@@ -1628,8 +1628,9 @@ public class RDXParser {
     }
 
     /**
-     * A stock's institutional-investor history (legal person reply): root.name the stock's name,
-     * root.item one object per day, oldest first, with LegalPersonItem's members (date,
+     * A futures or options class's institutional-investor history (legal person reply, ADFOCorp): root.name its name,
+     * root.item the range's total (its date the range's name), then one object per day, newest
+     * first (LegalPersonDiagram draws items 1.. right to left), with LegalPersonItem's members (date,
      * closePrice, range, volumeBy.../openInterestBy... Total, Dealer, InvestmentTrust,
      * ForeignInvestors). Null when the text holds no telegram.
      */

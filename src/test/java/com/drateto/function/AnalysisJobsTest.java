@@ -145,6 +145,55 @@ public class AnalysisJobsTest {
     }
 
     /**
+     * Job 21: 三大法人 from a stock's detail title menu (a drateto link to 2330). The page
+     * (LegalPersonFragment) is the futures and options market's: for a stock it asks the quote
+     * server's ADFOCorp for every futures class summed (期貨), and lists the range's total (近1月),
+     * then the days, newest first: foreign investors', investment trusts' and dealers' net lots and
+     * their sum. The range menu's 近3月 asks again; 未平倉 shows the open interest those nets add
+     * up to, the newest day's the range's sums.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job21legal")
+    public void job21InstitutionalInvestorsFromAStocksDetailMenu() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=2330")));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("走勢,三大法人"));
+            java.util.List<long[]> days = futures(d, 1);
+            String screen = d.screenText();
+            assertTrue(screen, screen.contains("期貨三大法人\n  近1月\n  交易口數\n  未平倉\n  日期\n  外資\n  投信\n  自營商\n  合計\n"
+                    + row("近1月", days.get(0)) + row(String.format("%02d/%02d", days.get(1)[0] / 100 % 100, days.get(1)[0] % 100), days.get(1))));
+            assertTrue(d.screenText(), d.answer("近1月,近3月,未平倉"));
+            days = futures(d, 3);
+            screen = d.screenText();
+            assertTrue(screen, screen.contains("近3月\n  交易口數\n  未平倉\n  日期\n  外資\n  投信\n  自營商\n  合計\n"
+                    + row(String.format("%02d/%02d", days.get(1)[0] / 100 % 100, days.get(1)[0] % 100), days.get(0))));
+        }
+    }
+
+    /** The stand-in's futures classes' nets summed by day, newest first, after the range's sums. */
+    private static java.util.List<long[]> futures(AppDriver d, int months) {
+        java.util.List<long[]> days = new java.util.ArrayList<>();
+        days.add(new long[4]);
+        for (StubData.Derivative c : StubData.FUTURES) {
+            java.util.List<long[]> one = d.servers.data.institutional(c, months);
+            for (int i = 0; i < one.size(); i++) {
+                if (days.size() <= i + 1) days.add(new long[] {one.get(i)[0], 0, 0, 0});
+                for (int k = 1; k < 4; k++) {
+                    days.get(i + 1)[k] += one.get(i)[k];
+                    days.get(0)[k] += one.get(i)[k];
+                }
+            }
+        }
+        return days;
+    }
+
+    private static String row(String date, long[] net) {
+        return String.format(java.util.Locale.US, "  %s\n  %,d\n  %,d\n  %,d\n  %,d\n", date, net[1], net[2], net[3], net[1] + net[2] + net[3]);
+    }
+
+    /**
      * Job 23: the subscription code (MENU_I29, not a configured tile) lists the IPO offers; the
      * user swipes to 競拍 and taps an auction's state box (競拍, the row's right half): its detail
      * shows the offer and its terms (deposit 20%, process fee 400, winning fee 1.425%). 試算 opens

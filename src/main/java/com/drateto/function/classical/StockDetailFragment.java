@@ -518,6 +518,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                 progressHelper.showProgressDialog();
                                 needsRefresh = true;
                                 bundle.putBoolean("Back", false);
+                                bundle.putParcelable("stkItem", currentItem);
                                 eventType = EnumSet.EventType.LEGAL_PERSON_V2;
                             }
 
@@ -2131,6 +2132,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             progressHelper.showProgressDialog();
             needsRefresh = true;
             argument.putBoolean("Back", false);
+            argument.putParcelable("stkItem", currentItem);
             eventType = EnumSet.EventType.LEGAL_PERSON_V2;
         } else if (code.equals("OddLot")) {
             progressHelper.showProgressDialog();

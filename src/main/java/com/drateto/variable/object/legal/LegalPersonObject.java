@@ -1,8 +1,8 @@
 package com.drateto.variable.object.legal;
 
 /**
- * The institutional-investor (legal person) history of one stock, oldest day first, as parsed
- * from the quote server. The get{Max,Min}*Index methods give the index of the day holding the
+ * The institutional-investor (legal person) history of one futures or options class, as parsed
+ * from the quote server: the range's total, then the days, newest first. The get{Max,Min}*Index methods give the index of the day holding the
  * largest / smallest value of a series (the first such day on ties; 0 when there are no days),
  * which the diagram uses to scale its axes.
  */
