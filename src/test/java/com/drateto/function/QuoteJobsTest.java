@@ -210,7 +210,6 @@ public class QuoteJobsTest {
     public void job12TrendChartDrawsTodaysMinutesOfThePickedStock() throws Exception {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("0050");
-            d.servers.data.minutesGone = 120; // a line of minutes at any hour (before 09:00 the session has one)
             d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
             d.answer(AppDriver.USER_TO_MENU);
             for (int i = 0; i < 60 && !d.screenText().contains(stock.name); i++) AppDriver.settle();

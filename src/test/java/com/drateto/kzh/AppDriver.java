@@ -61,6 +61,7 @@ public final class AppDriver implements AutoCloseable {
         Properties config = StubServers.loadConfig(null);
         for (String name : StubServers.NAMES) config.setProperty("port." + name, "0");
         servers = StubServers.start(config);
+        servers.data.minutesGone = 120; // the same session at any hour: no minute added between what a page got and a test's check
         ManualServerSetting.apply(app, servers);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
     }

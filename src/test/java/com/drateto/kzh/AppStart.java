@@ -43,6 +43,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         try (AppDriver driver = new AppDriver()) {
+            driver.servers.data.minutesGone = null; // the start: the session as far as the clock has gone
             System.out.println("application: " + driver.app.getClass().getName());
             Intent intent = driver.launcherIntent();
             String uri = System.getProperty("start.uri", "");
