@@ -158,7 +158,7 @@ final class TradeServer implements StubServers.Handler {
      * The account page of the user asked (W1234, TpParser.parseAccounts): the head line (title and
      * page text name the user), one "|>A" line per account of the user (branch, account, name,
      * type S stock / F futures), the "|>M" menu lines (code, name, command, menu type SO/FO) and
-     * the order pages' report tabs as trade parameters; another user's id is refused.
+     * the order pages' report tabs and OPEN_TRADE as trade parameters; another user's id is refused.
      */
     private Reply accounts(String fun, Map<String, String> t) {
         StubData.Account a = servers.data.account;
@@ -176,6 +176,7 @@ final class TradeServer implements StubServers.Handler {
         sb.append("\r\n" + TAG + "MS02" + TAG + "1庫存查詢" + TAG + "2FUN=W8001;ID=").append(a.loginId).append(";AC=")
                 .append(a.account).append(TAG + "3SO");
         sb.append("\r\nSTOCK_TABS=委託查詢:W1001\r\nFUTURE_TABS=委託查詢:W1001");
+        sb.append("\r\nOPEN_TRADE=Y"); // the account trades: the 帳務 tile (MENU_I11) opens its account page
         // the position kinds (label:code) of the futures and options speed orders
         sb.append("\r\nFUTURES_POSITION_TYPES=自動,新倉,平倉,當沖\r\nFUTURES_POSITION_TYPE_MAP=自動:,新倉:0,平倉:1,當沖:2"
                 + "\r\nTRADE_TYPE_CODES=自動,新倉,平倉\r\nTRADE_TYPE_MAP=自動:,新倉:0,平倉:1");

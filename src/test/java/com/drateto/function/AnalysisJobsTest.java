@@ -145,7 +145,7 @@ public class AnalysisJobsTest {
     }
 
     /**
-     * Job 23: the subscription code (MENU_I29, not a configured tile) lists the IPO offers; the
+     * Job 23: the home menu's 申購專區 tile (MENU_I29, scrolled to) lists the IPO offers; the
      * user swipes to 競拍 and taps an auction's state box (競拍, the row's right half): its detail
      * shows the offer and its terms (deposit 20%, process fee 400, winning fee 1.425%). 試算 opens
      * the calculator: 投標試算 with nothing typed gets the page's message; a typed bid (price 130,
@@ -155,7 +155,7 @@ public class AnalysisJobsTest {
     @Config(instrumentedPackages = "start.job23")
     public void job23AuctionCalculator() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.screenText(), d.answer("!MENU_I29"));
+            assertTrue(d.screenText(), d.answer("scroll,申購專區"));
             assertTrue(d.screenText(), d.page() instanceof TitleBarFragment);
             assertTrue(d.screenText(), d.screenText().contains("測試光電"));
             assertTrue(d.screenText(), d.answer("swipe,競拍"));

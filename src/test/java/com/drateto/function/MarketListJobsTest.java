@@ -125,7 +125,7 @@ public class MarketListJobsTest {
     }
 
     /**
-     * Job 19: the warrant menu code (MENU_I18) opens the warrant functions; the user picks the issuer
+     * Job 19: the home menu's 權證 tile (MENU_I18, scrolled to) opens the warrant functions; the user picks the issuer
      * list, then an issuer: the warrant list holds that issuer's warrants, no other, each with its
      * underlying, strike and the underlying's price; picking the call type in the list's type
      * filter leaves only its calls. Back on the warrant functions, the warrant filter with calls
@@ -135,7 +135,7 @@ public class MarketListJobsTest {
     @Config(instrumentedPackages = "start.job19")
     public void job19WarrantListOfThePickedIssuer() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("!MENU_I18"));
+            assertTrue(d.answer("scroll,權證"));
             assertTrue(d.screenText(), d.page() instanceof StockOptionV2);
             assertTrue(d.screenText(), d.answer("發行券商,示範證券"));
             assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);

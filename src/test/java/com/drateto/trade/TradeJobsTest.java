@@ -79,7 +79,8 @@ public class TradeJobsTest {
     }
 
     /**
-     * Job 35: after a stock order, the account page (event Accounts, as the 帳務 tile sends it) lists
+     * Job 35: after a stock order, the home menu's 帳務 tile (MENU_I11, scrolled to; the trade server
+     * says OPEN_TRADE) opens the account page (event Accounts), which lists
      * the logged-in user's account and the functions of the server's accounts reply (W1234); its
      * 庫存查詢 (W8001) opens the account's holdings page with the stand-in's stocks held, and its
      * 委託查詢 (W1001) the order page listing the order with its price and quantity.
@@ -89,7 +90,7 @@ public class TradeJobsTest {
         try (AppDriver d = AppDriver.startToMenu()) {
             assertTrue(d.screenText(), d.answer("大盤指數,下單,股票下單,@2330,賣出,@612,@3,確認,+"));
             assertTrue(d.screenText(), d.screenText().contains("委託成功"));
-            assertTrue(d.screenText(), d.answer("確定,&Accounts"));
+            assertTrue(d.screenText(), d.answer("確定,back,首頁,scroll,帳務"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.account.AccountsV2Fragment);
             assertTrue(d.screenText(), d.screenText().contains("9A00-0123456") && d.screenText().contains("委託查詢"));
             assertTrue(d.screenText(), d.answer("庫存查詢"));
@@ -129,7 +130,7 @@ public class TradeJobsTest {
     }
 
     /**
-     * Job 36: the multi-broker code (MENU_MTK_I11, not a configured tile) -> the order-sign
+     * Job 36: the home menu's 多券商 tile (MENU_MTK_I11, scrolled to) -> the order-sign
      * agreement, 同意 -> the broker login page -> 券商名稱 picks TP from the stand-in's broker list
      * (the picker's 返回 keeps the pick) -> the connect's own login form is left for the page's form:
      * ID and password typed, 登入 -> the trade login (TP) and the broker login (CAL 134) with that
@@ -138,7 +139,7 @@ public class TradeJobsTest {
     @Test
     public void job36_multiBroker() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("!MENU_MTK_I11"));
+            assertTrue(d.screenText(), d.answer("scroll,多券商"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.sign.SignAgreementFragment);
             assertTrue(d.screenText(), d.answer("同意"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.MTK_BrokerLoginFrame);

@@ -29,7 +29,7 @@ public class ServicesJobsTest {
     }
 
     /**
-     * Job 37: the branch map code (SecArea_Map) -> the branch list the login
+     * Job 37: the home menu's 服務據點 tile (SecArea_Map, scrolled to) -> the branch list the login
      * downloaded (config Sec_Map_Code) -> the area the user picks lists its branches only -> a
      * branch -> 看地圖 opens the map of that branch.
      */
@@ -37,7 +37,7 @@ public class ServicesJobsTest {
     @Config(instrumentedPackages = "start.job37map") // its own sandbox: fresh statics for this start
     public void job37_branchListToABranchMap() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("!SecArea_Map"));
+            assertTrue(d.screenText(), d.answer("scroll,服務據點"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof BranchList);
             assertTrue(d.screenText(), d.answer("南部"));
             String shown = d.screenText();
@@ -55,7 +55,7 @@ public class ServicesJobsTest {
     }
 
     /**
-     * Job 37: a channel code of the menu (MENU_CHANNEL_FUND, config "FUND@Y@N": channel, action bar,
+     * Job 37: the home menu's 基金頻道 tile (MENU_CHANNEL_FUND, config "FUND@Y@N": channel, action bar,
      * no extra user data) opens the channel web page (event DratetoChannel), loading the web club
      * page (WebClubUrl) of that channel.
      */
@@ -63,7 +63,7 @@ public class ServicesJobsTest {
     @Config(instrumentedPackages = "start.job37channel") // its own sandbox: fresh statics for this start
     public void job37_channelWebPage() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("!MENU_CHANNEL_FUND"));
+            assertTrue(d.screenText(), d.answer("scroll,基金頻道"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.ChannelWebFragment);
             android.webkit.WebView web = findWebView(d.page().getView());
             assertNotNull(web);
@@ -72,14 +72,14 @@ public class ServicesJobsTest {
     }
 
     /**
-     * Job 37: the online account opening (menu code MENU_ONLINE_OPEN) lists the brokers the stand-in's
+     * Job 37: the online account opening (tile 線上開戶, MENU_ONLINE_OPEN) lists the brokers the stand-in's
      * open-account list (MTF 224) gives; the broker the user taps opens its account-opening page.
      */
     @Test
     @Config(instrumentedPackages = "start.job37open") // its own sandbox: fresh statics for this start
     public void job37_onlineAccountOpening() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("!MENU_ONLINE_OPEN"));
+            assertTrue(d.screenText(), d.answer("scroll,線上開戶"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.OnlineOpenFragment);
             assertTrue(d.screenText(), d.answer("TP"));
             assertTrue(d.screenText(), d.screenText().contains("線上開立證券戶"));
@@ -91,7 +91,7 @@ public class ServicesJobsTest {
     }
 
     /**
-     * Job 37: the e-vote code (MENU_VOTE) with no certificate of the user stored: the page closes,
+     * Job 37: the e-vote tile (電子投票, MENU_VOTE) with no certificate of the user stored: the page closes,
      * telling the user why (CA_NOT_EXIT2, a trade text; it showed empty before the trade texts were
      * loaded ahead of the trade login).
      */
@@ -99,7 +99,7 @@ public class ServicesJobsTest {
     @Config(instrumentedPackages = "start.job37vote") // its own sandbox: fresh statics for this start
     public void job37_eVoteWithoutCertificate() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
-            assertTrue(d.answer("!MENU_VOTE"));
+            assertTrue(d.screenText(), d.answer("scroll,電子投票"));
             assertTrue(d.screenText(), d.screenText().contains("此帳號尚無有效憑證，請先至憑證管理下載憑證"));
         }
     }
