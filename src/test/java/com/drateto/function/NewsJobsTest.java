@@ -118,6 +118,28 @@ public class NewsJobsTest {
     }
 
     /**
+     * Job 29, a mail notification tapped on a cold start (its extras on the launch, LOGIN=Y): the
+     * member login before the trading login logs in with the uid an earlier start's login kept,
+     * and the message (TACO BAsno) shows.
+     */
+    @Config(instrumentedPackages = "start.job29cold") // its own sandbox: fresh statics for this start
+    @Test
+    public void job29MailNotificationOnAColdStart() throws Exception {
+        AppDriver.startToMenu().close(); // an earlier start: the user logged in on this device
+        // its process ended: what it held in memory goes (the user's uid, its activity in front), its preferences stay
+        com.drateto.variable.object.CommonInfo.uniqueID = null;
+        com.drateto.variable.object.CommonInfo.isFront = false;
+        try (AppDriver d = new AppDriver()) {
+            StubData.Mail mail = d.servers.data.mails.get(0);
+            d.launch(d.launcherIntent().putExtra("EventType", "MailDC").putExtra("TYPE", mail.cat).putExtra("SN", mail.id).putExtra("LOGIN", "Y"));
+            assertTrue(d.answer("返回")); // the server dialog, left as it is
+            for (int i = 0; i < 30 && webView(d.top()) == null; i++) AppDriver.settle();
+            assertTrue(d.screenText(), webView(d.top()) != null);
+            assertEquals(mail.content, shadowOf(webView(d.top())).getLastLoadDataWithBaseURL().data);
+        }
+    }
+
+    /**
      * Job 27: a drateto link to the stock opens its detail page after the login; the user taps the
      * title (走勢) and picks 個股新聞 from the page's function menu: the stock's news (TACO ADNewsExp
      * for that stock only) are listed; tapping one opens the article with its body. The same with

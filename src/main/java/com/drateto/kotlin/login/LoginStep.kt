@@ -1239,7 +1239,8 @@ sealed class LoginStep {
 
             var uid: String? = null
             if (CommonInfo.isTrade) {
-                uid = CommonInfo.uniqueID
+                // Before the trading login (a notification's cold start) the uid the last login kept.
+                uid = if (CommonInfo.uniqueID.isNullOrEmpty()) PreferenceStore(context).open().getString(SharePreferenceKey.UNIQUE_ID, CommonInfo.uniqueID) else CommonInfo.uniqueID
             } else {
                 uid = AccountState.getPhone()
             }
