@@ -750,6 +750,15 @@ public final class StubData {
     /** The serviceIds the subscriber-id service was asked for, in order. */
     public final List<String> subscriberAsks = Collections.synchronizedList(new ArrayList<String>());
 
+    // ---------------------------------------------------------------- broadcast (radio) server
+
+    /** The broadcast: its station, its one live type (on air), and its shows by the hour they start (Taipei time). */
+    public final String radioStation = "測試財經台";
+    public final String radioLiveType = "1";
+    public final TreeMap<Integer, String> radioShows = new TreeMap<>(Map.of(0, "盤前解析", 9, "盤中快報", 14, "盤後總結"));
+    /** The broadcast requests (path and query) the server was asked, in order. */
+    public final List<String> radioAsks = Collections.synchronizedList(new ArrayList<String>());
+
     // ---------------------------------------------------------------- trading account (TP)
 
     /** The one trading account: login id, password, account number, and holdings by stock code. */

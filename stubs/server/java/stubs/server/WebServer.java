@@ -14,6 +14,9 @@
  *        holds (StubData.subscriberServices), result fail for any other
  *   /web/<page>?..  the config's web pages (WebServer.config, served to the app as the MTF param
  *        item Web): a plain page naming the page and the parameters it was asked with
+ *   /web/radio/v1/getBroadcastSettings?type=..  the broadcast server (RADIO_SER_URL, RadioManager): code 0 and
+ *        the stream's address for the live type, asked with an MT header (md5 hex), else code 1 (off air);
+ *        /web/radio/v1/getBroadcastDescription  the station and its show at this hour
  * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
  */
 package stubs.server;
@@ -92,6 +95,9 @@ final class WebServer {
                 send(ex, 200, "text/xml", servers.data.subscriberServices.contains(service)
                         ? "<auth><result>success</result><subno>" + servers.data.subscriberNo + "</subno></auth>"
                         : "<auth><result>fail</result><subno></subno></auth>");
+            } else if (path.startsWith("/web/radio/v1/")) { // the broadcast server
+                servers.data.radioAsks.add(path + (query == null ? "" : "?" + query));
+                send(ex, 200, "application/json", radio(path.substring(14), q, ex.getRequestHeaders().getFirst("MT")));
             } else if (path.startsWith("/web/")) { // a web page of the config (fund information, channel, partner area)
                 StringBuilder body = new StringBuilder("<html><body><h3>" + path.substring(5) + "</h3>");
                 for (Map.Entry<String, String> e : new java.util.TreeMap<>(q).entrySet()) body.append("<p>").append(e.getKey()).append(" = ").append(e.getValue()).append("</p>");
@@ -115,7 +121,23 @@ final class WebServer {
         c.put("FUNDATION_URL2", servers.httpBase() + "/web/fundinfo?pid=");
         c.put("WebClubUrl", servers.httpBase() + "/web/channel");
         c.put("COOP_PARTNER", servers.httpBase() + "/web/partner");
+        c.put("RADIO_SER_URL", servers.httpBase() + "/web/radio");
         return c;
+    }
+
+    /** The broadcast server's answer to api (getBroadcastSettings / getBroadcastDescription). */
+    private String radio(String api, Map<String, String> q, String mt) {
+        StubData d = servers.data;
+        if (api.equals("getBroadcastSettings")) {
+            boolean onAir = mt != null && mt.matches("[0-9a-f]{32}") && d.radioLiveType.equals(q.get("type"));
+            return GSON.toJson(onAir ? JsonFrameServer.map("code", "0", "url", servers.httpBase() + "/web/radio/live?type=" + d.radioLiveType)
+                    : JsonFrameServer.map("code", "1"));
+        }
+        if (api.equals("getBroadcastDescription")) {
+            int hour = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Taipei")).getHour();
+            return GSON.toJson(JsonFrameServer.map("code", "0", "content", d.radioStation + " " + d.radioShows.floorEntry(hour).getValue()));
+        }
+        return GSON.toJson(JsonFrameServer.map("code", "-1"));
     }
 
     /** The tf host's member update: 90033 for an empty nickname or one another member uses. */

@@ -99,6 +99,27 @@ public class NewsJobsTest {
         return null;
     }
 
+    /**
+     * Job 40, the radio: the MTF server's config turns it on (a param item, RADIO_ENABLE=Y); a first
+     * start shows the home menu's guide (two pages), then the bar's radio (播放廣播) asks the
+     * configured broadcast server whether it is on air and keeps the stream it names (no player of
+     * the first commit plays it: the spinner stays).
+     */
+    @Config(instrumentedPackages = "start.job40radio") // its own sandbox: fresh statics for this start
+    @Test
+    public void job40Radio() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.servers.data.paramItems.put("Radio", java.util.Map.of("RADIO_ENABLE", "Y"));
+            d.launch(d.launcherIntent());
+            assertTrue(d.answer(AppDriver.USER_TO_MENU + ",swipe,確定,播放廣播"));
+            String stream = d.servers.httpBase() + "/web/radio/live?type=" + d.servers.data.radioLiveType, kept = null;
+            for (int i = 0; i < 30 && !stream.equals(kept); i++, AppDriver.settle())
+                kept = com.drateto.function.object.AppConfig.AppPreferences.getString(com.drateto.function.object.keys.PreferenceKeys.RADIO_STATION_URL);
+            assertEquals(stream, kept);
+            assertEquals("[/web/radio/v1/getBroadcastSettings?type=1]", d.servers.data.radioAsks.toString());
+        }
+    }
+
     /** Job 29: the personal-message tile lists the member's personal messages (TACO BAmsg) with their dates; a tap shows the message (BAsno). */
     @Config(instrumentedPackages = "start.job29") // its own sandbox: fresh statics for this start
     @Test

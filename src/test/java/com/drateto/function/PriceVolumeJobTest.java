@@ -23,10 +23,10 @@ import stubs.server.StubData;
 
 /**
  * Job 14 from the app's start: a drateto link opens the stock's detail page after the login; its
- * title menu's 分價量 lists the prices the stock traded at today, high first, as the stand-in's
- * trades give them; the price-volume tabs (the event NewStockDetail_NewMinutePrice, which no
- * configured page sends) then show, on 內外盤分價, each price with the larger of its inside and
- * outside share of the stand-in's AApv row.
+ * title menu's 分價量 opens the price-volume tabs (config NEW_MINUTE_PRICE_ENABLE), whose 分價量
+ * lists the prices the stock traded at today, high first, as the stand-in's trades give them; its
+ * 內外盤分價 then shows each price with the larger of its inside and outside share of the
+ * stand-in's AApv row.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,7 +47,7 @@ public class PriceVolumeJobTest {
             assertTrue(d.screenText(), d.answer("走勢,分價量"));
             assertShowsRows(d, prices(d, stock), false);
 
-            assertTrue(d.screenText(), d.answer("&NewStockDetail_NewMinutePrice,內外盤分價"));
+            assertTrue(d.screenText(), d.answer("內外盤分價"));
             assertShowsRows(d, prices(d, stock), true);
         }
     }

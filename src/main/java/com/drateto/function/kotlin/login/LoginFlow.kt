@@ -445,8 +445,13 @@ class LoginFlow : BaseFragment2() {
         CommonUtility.clearCaches()
 
         // Get user configuration
-        CommonUtility.getConfigProperties(activity)
+        val config = CommonUtility.getConfigProperties(activity)
         CommonUtility.getMessageProperties(activity)
+        // The config's switches the pages read elsewhere: the detail menu's price-volume tabs
+        // (MinutePriceTabs), the home menu's radio and its broadcast server (RadioManager).
+        CommonInfo.enableNewMinutePrice = config.getProperty("NEW_MINUTE_PRICE_ENABLE", "N") == "Y"
+        AppInfo.info.putBoolean(BundleKeys.PreferenceKeys.RADIO_ENABLE, config.getProperty(BundleKeys.PreferenceKeys.RADIO_ENABLE, "N") == "Y")
+        config.getProperty(BundleKeys.PreferenceKeys.RADIO_SER_URL)?.let { AppInfo.info.putString(BundleKeys.PreferenceKeys.RADIO_SER_URL, it) }
         CommonInfo.setStatus(2)
 
         // Account parameters are set only after the config has been loaded.
