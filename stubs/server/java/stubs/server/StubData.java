@@ -103,7 +103,7 @@ public final class StubData {
 
     /** Daily bars of the trading days before today, oldest first (at most count). */
     public List<Bar> dailyHistory(Stock s, int count) {
-        Calendar day = today();
+        Calendar day = sessionDay();
         List<Calendar> days = new ArrayList<>();
         while (days.size() < count) {
             day.add(Calendar.DAY_OF_MONTH, -1);
@@ -125,12 +125,15 @@ public final class StubData {
         return bars;
     }
 
-    /** Today's one-minute bars up to now (the whole session after 13:30, one bar before 09:00). */
+    /** The session's minutes gone by: from the clock unless set (a test sets it to chart the same minutes at any hour). */
+    public Integer minutesGone;
+
+    /** The session's one-minute bars up to now (the whole session after 13:30; before 09:00 the last session's, whole). */
     public List<Bar> intraday(Stock s) {
         Calendar now = Calendar.getInstance(ZONE);
-        int minutes = (now.get(Calendar.HOUR_OF_DAY) - 9) * 60 + now.get(Calendar.MINUTE) + 1;
+        int minutes = minutesGone != null ? minutesGone : now.get(Calendar.HOUR_OF_DAY) < 9 ? SESSION_MINUTES : (now.get(Calendar.HOUR_OF_DAY) - 9) * 60 + now.get(Calendar.MINUTE) + 1;
         minutes = Math.max(1, Math.min(SESSION_MINUTES, minutes));
-        long ymd = ymd(today());
+        long ymd = ymd(sessionDay());
         Random r = new Random(s.code.hashCode() * 131L + ymd);
         double last = s.base;
         List<Bar> bars = new ArrayList<>();
@@ -176,7 +179,7 @@ public final class StubData {
                 out.add(merge(day.subList(i, Math.min(day.size(), i + minutes)), day.get(i).time));
         } else {
             List<Bar> days = dailyHistory(s, "7".equals(period) ? count * 5 + 5 : "8".equals(period) ? count * 22 + 22 : count);
-            days.add(merge(intraday(s), ymd(today()) * 10000L));
+            days.add(merge(intraday(s), ymd(sessionDay()) * 10000L));
             if ("7".equals(period) || "8".equals(period)) {
                 List<Bar> group = new ArrayList<>();
                 long key = -1;
@@ -393,6 +396,16 @@ public final class StubData {
         return c;
     }
 
+    /** The day of the session served: today from 09:00, before that the weekday before, as a market shows its last session until the open. */
+    static Calendar sessionDay() {
+        Calendar c = today();
+        if (Calendar.getInstance(ZONE).get(Calendar.HOUR_OF_DAY) < 9) {
+            do c.add(Calendar.DAY_OF_MONTH, -1);
+            while (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        }
+        return c;
+    }
+
     static long ymd(Calendar c) {
         return c.get(Calendar.YEAR) * 10000L + (c.get(Calendar.MONTH) + 1) * 100L + c.get(Calendar.DAY_OF_MONTH);
     }
@@ -532,6 +545,38 @@ public final class StubData {
                 }
             }
         }
+    }
+
+    /** The product a class trades as: the front month's futures contract, or the front month's call at the money. */
+    public Stock classProduct(Derivative d) {
+        String month = contractMonths().get(0);
+        boolean option = java.util.Arrays.asList(OPTIONS).contains(d);
+        return stocks.get(option ? chain(d, month).get(5)[1] : contractCode(d.root, null, month, false));
+    }
+
+    /**
+     * 三大法人 of a class (the quote server's ADFOCorp): its product's trading days of the last
+     * months before today, newest first, each {yyyyMMdd, foreign, investment trust, dealer} net
+     * lots. Of the day's lots and its move (ten times the close's change share, within ±20%),
+     * foreign investors buy 60% with the day's move, investment trusts 25% with the day before's,
+     * dealers 15% against the day's.
+     */
+    public List<long[]> institutional(Derivative d, int months) {
+        Calendar from = today();
+        from.add(Calendar.MONTH, -months);
+        List<Bar> days = bars(classProduct(d), "6", months * 23 + 3);
+        List<long[]> out = new ArrayList<>();
+        for (int i = days.size() - 2; i > 1 && days.get(i).time / 10000L > ymd(from); i--) {
+            Bar day = days.get(i);
+            double move = move(days.get(i - 1), day), before = move(days.get(i - 2), days.get(i - 1));
+            out.add(new long[]{day.time / 10000L, Math.round(day.volume * move * 0.6),
+                    Math.round(day.volume * before * 0.25), -Math.round(day.volume * move * 0.15)});
+        }
+        return out;
+    }
+
+    private static double move(Bar before, Bar day) {
+        return Math.max(-0.2, Math.min(0.2, (day.close - before.close) / before.close * 10));
     }
 
     // ---------------------------------------------------------------- Taiwan categories (TW tree)
