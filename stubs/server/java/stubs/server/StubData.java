@@ -797,9 +797,10 @@ public final class StubData {
 
     // ---------------------------------------------------------------- broadcast (radio) server
 
-    /** The broadcast: its station, its one live type (on air), and its shows by the hour they start (Taipei time). */
+    /** The broadcast: its station, its one live type (on air) and the length of its stream (a tone), and its shows by the hour they start (Taipei time). */
     public final String radioStation = "測試財經台";
     public final String radioLiveType = "1";
+    public final int radioSeconds = 60;
     public final TreeMap<Integer, String> radioShows = new TreeMap<>(Map.of(0, "盤前解析", 9, "盤中快報", 14, "盤後總結"));
     /** The broadcast requests (path and query) the server was asked, in order. */
     public final List<String> radioAsks = Collections.synchronizedList(new ArrayList<String>());

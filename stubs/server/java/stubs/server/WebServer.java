@@ -16,7 +16,8 @@
  *        item Web): a plain page naming the page and the parameters it was asked with
  *   /web/radio/v1/getBroadcastSettings?type=..  the broadcast server (RADIO_SER_URL, RadioManager): code 0 and
  *        the stream's address for the live type, asked with an MT header (md5 hex), else code 1 (off air);
- *        /web/radio/v1/getBroadcastDescription  the station and its show at this hour
+ *        /web/radio/v1/getBroadcastDescription  the station and its show at this hour;
+ *        /web/radio/live?type=..  the live type's stream: a computed WAV tone (StubData.radioSeconds)
  * Every news reply is {"root":{"rc":"000","item":[...]}}; an unknown news api gets rc 404.
  */
 package stubs.server;
@@ -98,6 +99,13 @@ final class WebServer {
             } else if (path.startsWith("/web/radio/v1/")) { // the broadcast server
                 servers.data.radioAsks.add(path + (query == null ? "" : "?" + query));
                 send(ex, 200, "application/json", radio(path.substring(14), q, ex.getRequestHeaders().getFirst("MT")));
+            } else if (path.equals("/web/radio/live") && servers.data.radioLiveType.equals(q.get("type"))) { // the stream
+                byte[] wav = tone(servers.data.radioSeconds);
+                ex.getResponseHeaders().set("Content-Type", "audio/wav");
+                ex.sendResponseHeaders(200, wav.length);
+                try (OutputStream o = ex.getResponseBody()) {
+                    o.write(wav);
+                }
             } else if (path.startsWith("/web/")) { // a web page of the config (fund information, channel, partner area)
                 StringBuilder body = new StringBuilder("<html><body><h3>" + path.substring(5) + "</h3>");
                 for (Map.Entry<String, String> e : new java.util.TreeMap<>(q).entrySet()) body.append("<p>").append(e.getKey()).append(" = ").append(e.getValue()).append("</p>");
@@ -138,6 +146,16 @@ final class WebServer {
             return GSON.toJson(JsonFrameServer.map("code", "0", "content", d.radioStation + " " + d.radioShows.floorEntry(hour).getValue()));
         }
         return GSON.toJson(JsonFrameServer.map("code", "-1"));
+    }
+
+    /** A 440 Hz tone, seconds long, as a WAV file (8 kHz, 8-bit mono PCM). */
+    private static byte[] tone(int seconds) {
+        int n = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        return b.array();
     }
 
     /** The tf host's member update: 90033 for an empty nickname or one another member uses. */

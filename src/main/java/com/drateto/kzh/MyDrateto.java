@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -22,6 +23,7 @@ import com.drateto.function.FragmentNavigator;
 import com.drateto.function.k7.RiskAgreementFragment;
 import com.drateto.function.kernal.TradeMainActivity;
 import com.drateto.function.object.GlobalParams;
+import com.drateto.function.radio.RadioManager;
 import com.drateto.function.util.TradeBehaviorImpl;
 import com.drateto.kzh.pwdcenter.PasswordLoginDialog;
 import com.drateto.securities.certificate.ICAOrder;
@@ -47,6 +49,7 @@ import com.drateto.trade.order.BaseTrade;
 import com.drateto.trade.view.FingerTouchFragment;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.EnumSet;
+import com.drateto.variable.object.IRadioInterface;
 import com.drateto.variable.object.STKItem;
 import com.drateto.variable.object.trade.ITradeMyStockList;
 import com.drateto.variable.object.trade.ITradeNotification;
@@ -71,7 +74,72 @@ import java.util.Properties;
  * certificate-order window callbacks. Most host hooks below return null, false or 0, or have empty
  * bodies. Only the hooks with real bodies add behaviour.
  */
-public class MyDrateto extends TradeMainActivity implements AccountHost, ActiveMessageListener, ICAOrder.WindowCallback {
+public class MyDrateto extends TradeMainActivity implements AccountHost, ActiveMessageListener, ICAOrder.WindowCallback, IRadioInterface {
+
+    private MediaPlayer radioPlayer;
+    private String radioStationUrl;
+    private int radioOnAir;
+
+    /**
+     * The radio player the home menu, RadioManager and the notification's play/pause ask: 0 hands
+     * this host to RadioManager, 1 reports the player's status again, 2 plays the on-air station's
+     * stream, 3 stops it. Each status goes out as com.mtk.radio.RECEIVER, extra RadioPlayStatus:
+     * 0 playing, 1 loading, 2 failed, 3 stopped.
+     */
+    @Override
+    public void doRadioService(int state) {
+        if (state == 0) {
+            RadioManager.getInstance().setContext(this);
+        } else if (state == 1) {
+            sendRadioStatus(radioPlayStatus);
+        } else if (state == 2 && radioOnAir == 1 && radioStationUrl != null) {
+            try {
+                if (radioPlayer != null) radioPlayer.release();
+                radioPlayer = new MediaPlayer();
+                radioPlayer.setDataSource(radioStationUrl);
+                radioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        sendRadioStatus(0);
+                    }
+                });
+                radioPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        mp.release();
+                        radioPlayer = null;
+                        sendRadioStatus(2);
+                        return true;
+                    }
+                });
+                radioPlayer.prepareAsync();
+                sendRadioStatus(1);
+            } catch (Exception e) {
+                e.printStackTrace();
+                sendRadioStatus(2);
+            }
+        } else if (state == 3 && radioPlayer != null) {
+            radioPlayer.release();
+            radioPlayer = null;
+            sendRadioStatus(3);
+        }
+    }
+
+    private void sendRadioStatus(int status) {
+        radioPlayStatus = status;
+        sendBroadcast(new Intent("com.mtk.radio.RECEIVER").putExtra("RadioPlayStatus", status));
+    }
+
+    @Override
+    public void setRadioIsOnAir(int onAir) {
+        radioOnAir = onAir;
+    }
+
+    @Override
+    public void setRadioStationUrl(String url) {
+        radioStationUrl = url;
+    }
 
     @Override
     public ICAOrder.WindowCallback getCaOrderSetting() {

@@ -102,22 +102,36 @@ public class NewsJobsTest {
     /**
      * Job 40, the radio: the MTF server's config turns it on (a param item, RADIO_ENABLE=Y); a first
      * start shows the home menu's guide (two pages), then the bar's radio (播放廣播) asks the
-     * configured broadcast server whether it is on air and keeps the stream it names (no player of
-     * the first commit plays it: the spinner stays).
+     * configured broadcast server whether it is on air and the app's player (MyDrateto) plays the
+     * stream it names, the button showing it plays; tapped again, it stops.
      */
     @Config(instrumentedPackages = "start.job40radio") // its own sandbox: fresh statics for this start
     @Test
     public void job40Radio() throws Exception {
         try (AppDriver d = new AppDriver()) {
+            java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+            org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
             d.servers.data.paramItems.put("Radio", java.util.Map.of("RADIO_ENABLE", "Y"));
             d.launch(d.launcherIntent());
             assertTrue(d.answer(AppDriver.USER_TO_MENU + ",swipe,確定,播放廣播"));
-            String stream = d.servers.httpBase() + "/web/radio/live?type=" + d.servers.data.radioLiveType, kept = null;
-            for (int i = 0; i < 30 && !stream.equals(kept); i++, AppDriver.settle())
-                kept = com.drateto.function.object.AppConfig.AppPreferences.getString(com.drateto.function.object.keys.PreferenceKeys.RADIO_STATION_URL);
-            assertEquals(stream, kept);
+            String stream = d.servers.httpBase() + "/web/radio/live?type=" + d.servers.data.radioLiveType;
+            for (int i = 0; i < 30 && (players.isEmpty() || !players.get(0).isReallyPlaying()); i++) AppDriver.settle();
             assertEquals("[/web/radio/v1/getBroadcastSettings?type=1]", d.servers.data.radioAsks.toString());
+            assertEquals(1, players.size());
+            assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(stream), players.get(0).getDataSource());
+            assertTrue(players.get(0).isReallyPlaying());
+            assertEquals(DrawableIds.bk_navibar_radio_p3x, radioIcon(d));
+            assertTrue(d.answer("播放廣播"));
+            assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, players.get(0).getState());
+            assertEquals(DrawableIds.bk_navibar_radio_n3x, radioIcon(d));
         }
+    }
+
+    /** The drawable the bar's radio button (播放廣播) shows. */
+    private static int radioIcon(AppDriver d) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        d.activity.getWindow().getDecorView().findViewsWithText(found, "播放廣播", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return shadowOf(found.get(0).getBackground()).getCreatedFromResId();
     }
 
     /** Job 29: the personal-message tile lists the member's personal messages (TACO BAmsg) with their dates; a tap shows the message (BAsno). */

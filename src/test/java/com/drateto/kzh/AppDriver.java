@@ -23,6 +23,8 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.calnodex.NetworkManager;
 import com.drateto.function.k7.ManualServerSetting;
@@ -64,6 +66,9 @@ public final class AppDriver implements AutoCloseable {
         servers.data.minutesGone = 120; // the same session at any hour: no minute added between what a page got and a test's check
         ManualServerSetting.apply(app, servers);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        // the device's player knows the broadcast stand-in's stream (its tone, radioSeconds long)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(servers.httpBase() + "/web/radio/live?type=" + servers.data.radioLiveType),
+                new ShadowMediaPlayer.MediaInfo(servers.data.radioSeconds * 1000, 0));
     }
 
     /** The launch intent of the launcher activity. */

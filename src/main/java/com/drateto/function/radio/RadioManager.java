@@ -41,6 +41,10 @@ public class RadioManager {
         return instance;
     }
 
+    public void setContext(Context context){
+        this.context = context;
+    }
+
     public void setRadioState(int state){
         if(context != null && context instanceof IRadioInterface){
             ((IRadioInterface) context).doRadioService(state);
