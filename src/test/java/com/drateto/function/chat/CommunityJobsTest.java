@@ -126,6 +126,7 @@ public class CommunityJobsTest {
             assertTrue(d.answer("back"));
             assertEquals("CHAT_LOBBY", d.page().getTag());
             assertTrue(d.answer("大廳"));
+            for (int i = 0; i < 10 && !d.screenText().contains("今天台積電大漲"); i++) AppDriver.settle(); // the history's reply
             assertTrue(d.screenText(), d.screenText().contains("今天台積電大漲")); // the room's history, from the stand-in
         }
     }
