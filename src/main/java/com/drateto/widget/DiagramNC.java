@@ -206,69 +206,7 @@ public class DiagramNC extends View {
 	private boolean showOddPrice;
 
 	public DiagramNC(Context context) {
-		super(context);
-		BigDecimal.valueOf(1L);
-		rangeMultiplier = BigDecimal.valueOf(2L);
-		limitPercent = BigDecimal.valueOf(0.1);
-		percentBase = BigDecimal.valueOf(100L);
-		labelOffsetY = 2;
-		clampToRight = true;
-		firstLevel = 0.0F;
-		offsetY = 0.0F;
-		scrollOffset = 0.0F;
-		referenceLineListener = null;
-		lineWidth = 1.0F;
-		isFlinging = false;
-		showVolume = true;
-		changeOnRight = false;
-		baseOffset = 0.0F;
-		baseBounds = new Bounds();
-		downBounds = new Bounds();
-		drawGrid = true;
-		dragY = 0.0F;
-		downX = 0.0F;
-		fillHeight = 20.0F;
-		hasFillLower = false;
-		filled = false;
-		defaultTextColor = -1;
-		axisColor = -13355980;
-		upColorDark = -16734242;
-		downColorDark = -12608831;
-		midLineWidth = -1;
-		volumeColor = -13355980;
-		volumeStrokeWidth = -1;
-		avgLineColor = -65536;
-		lastLineColor = -1;
-		fillUpColor = -16711936;
-		backgroundColor = -394760;
-		gridColor = -13355980;
-		lineWidth2 = -1;
-		crosshairColor = -1;
-		neutralColor = -256;
-		highlightUpColor = -65536;
-		highlightDownColor = -16711936;
-		queryLineColor = -18944;
-		queryLineWidth = -1;
-		pointColor = -18944;
-		queryLineFontColor = -16777216;
-		highestLabelColor = -2565928;
-		labelColor = -2565928;
-		avgColor = -6050126;
-		ceilingColor = -65536;
-		downColor2 = -16711936;
-		upGradientColors = new int[] { Color.argb(200, 150, 0, 0), Color.argb(150, 150, 0, 0),
-				Color.argb(35, 150, 0, 0) };
-		downGradientColors = new int[] { Color.argb(200, 0, 80, 0), Color.argb(150, 0, 80, 0),
-				Color.argb(35, 0, 80, 0) };
-		dashedMid = false;
-		hasAvgLine = false;
-		oddMode = false;
-		showOddPrice = false;
-		hasFillUpper = false;
-		gridCount = 1;
-		referenceLineType = -1;
-		firstDraw = true;
-		init();
+		this(context, null); // the same fields as a layout's
 	}
 
 	/**
