@@ -302,6 +302,16 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /** The function a telegram asks for and the JSON answer to it. */
+    /** The product the query's stk names; null, the reply refused (rc 002), when there is none. */
+    private StubData.Stock product(Map<String, Object> root, Map<String, String> q) {
+        StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
+        if (s == null) {
+            root.put("rc", "002");
+            root.put("msg", "no such product " + q.get("stk"));
+        }
+        return s;
+    }
+
     private String[] answer(String telegram) {
         String line = telegram.split("\r\n", 2)[0].trim();
         if (line.startsWith("GET ") || line.startsWith("POST ")) line = line.substring(line.indexOf(' ') + 1);
@@ -311,11 +321,8 @@ final class QuoteServer implements StubServers.Handler {
         Map<String, String> q = query(line);
         Map<String, Object> root = new LinkedHashMap<>();
         if (func.equals("AAtick")) {
-            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
-            if (s == null) {
-                root.put("rc", "002");
-                root.put("msg", "no such product " + q.get("stk"));
-            } else {
+            StubData.Stock s = product(root, q);
+            if (s != null) {
                 int count = 0;
                 try {
                     count = Integer.parseInt(q.getOrDefault("cnts", "0"));
@@ -331,11 +338,8 @@ final class QuoteServer implements StubServers.Handler {
             }
         } else if (func.equals("AAtrend") || func.equals("AApv") || func.equals("AAlist") || func.equals("AAlistidx")
                 || func.equals("AAio") || func.equals("AAdswho")) {
-            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
-            if (s == null) {
-                root.put("rc", "002");
-                root.put("msg", "no such product " + q.get("stk"));
-            } else {
+            StubData.Stock s = product(root, q);
+            if (s != null) {
                 root.put("rc", "000");
                 root.put("stk", s.code);
                 intraday(root, func, s, q);
@@ -347,11 +351,8 @@ final class QuoteServer implements StubServers.Handler {
         } else if (func.equals("CAset2") || func.equals("CAget2") || func.equals("CAdel2") || func.equals("CAdel2a")) {
             alerts(root, func, q);
         } else if (func.startsWith("SpNewFin") || func.equals("SpNewRev")) {
-            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
-            if (s == null) {
-                root.put("rc", "002");
-                root.put("msg", "no such product " + q.get("stk"));
-            } else {
+            StubData.Stock s = product(root, q);
+            if (s != null) {
                 root.put("rc", "000");
                 root.put("date", StubData.now("yyyy/MM/dd"));
                 root.put("item", financial(func, s));
@@ -376,11 +377,8 @@ final class QuoteServer implements StubServers.Handler {
             root.put("rc", "000");
             root.put("tick", breadth(q.getOrDefault("mid", "1")));
         } else if (func.equals("ADTDdata")) {
-            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
-            if (s == null) {
-                root.put("rc", "002");
-                root.put("msg", "no such product " + q.get("stk"));
-            } else {
+            StubData.Stock s = product(root, q);
+            if (s != null) {
                 root.put("rc", "000");
                 root.putAll(analysis(s));
             }
@@ -390,22 +388,16 @@ final class QuoteServer implements StubServers.Handler {
             if (func.equals("ADTwAnaly")) root.put("result", marketAnalysis());
             else corpRank(root);
         } else if (func.equals("SpCMETF")) { // an ETF's net worth (NetWorthFragment)
-            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
-            if (s == null) {
-                root.put("rc", "002");
-                root.put("msg", "no such product " + q.get("stk"));
-            } else {
+            StubData.Stock s = product(root, q);
+            if (s != null) {
                 root.put("rc", "000");
                 root.putAll(netWorth(s));
             }
         } else if (func.equals("ADFOCorp")) { // 三大法人 (LegalPersonFragment)
             legalPersons(root, q);
         } else if (func.equals("SpNewExInter")) {
-            StubData.Stock s = servers.data.stocks.get(q.getOrDefault("stk", ""));
-            if (s == null) {
-                root.put("rc", "002");
-                root.put("msg", "no such product " + q.get("stk"));
-            } else {
+            StubData.Stock s = product(root, q);
+            if (s != null) {
                 root.put("rc", "000");
                 root.put("stk", s.code);
                 root.put("item", dividends(s));
