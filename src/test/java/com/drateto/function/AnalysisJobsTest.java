@@ -93,9 +93,7 @@ public class AnalysisJobsTest {
     public void job21EtfNetWorthAndStockFinancials() throws Exception {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock etf = d.servers.data.stocks.get("0050");
-            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + etf.code)));
-            d.answer(AppDriver.USER_TO_MENU);
-            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            d.startToDetail(etf.code);
             assertTrue(d.screenText(), d.answer("走勢,淨值")); // the title's function menu
             assertTrue(d.screenText(), d.screenText().contains("投資前請詳閱公開說明書。"));
             assertTrue(d.screenText(), d.answer("同意"));
@@ -156,9 +154,7 @@ public class AnalysisJobsTest {
     @Config(instrumentedPackages = "start.job21legal")
     public void job21InstitutionalInvestorsFromAStocksDetailMenu() throws Exception {
         try (AppDriver d = new AppDriver()) {
-            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=2330")));
-            d.answer(AppDriver.USER_TO_MENU);
-            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            d.startToDetail("2330");
             assertTrue(d.screenText(), d.answer("走勢,三大法人"));
             java.util.List<long[]> days = futures(d, 1);
             String screen = d.screenText();
@@ -242,9 +238,7 @@ public class AnalysisJobsTest {
     public void job22TrendAndFinanceAnalysisOfThePickedStock() throws Exception {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2317");
-            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
-            d.answer(AppDriver.USER_TO_MENU);
-            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            d.startToDetail(stock.code);
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.StockDetailFragment);
 
             assertTrue(d.screenText(), d.answer("走勢,scroll,趨勢分析")); // the title's function menu

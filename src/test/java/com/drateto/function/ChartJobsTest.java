@@ -73,9 +73,7 @@ public class ChartJobsTest {
     public void job15LargeTraderFlowSumsTheDaysTradesOfThePickedStock() throws Exception {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
-            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
-            d.answer(AppDriver.USER_TO_MENU);
-            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            d.startToDetail(stock.code);
             String before = netFlows(d.servers.data.intraday(stock));
             assertTrue(d.screenText(), d.answer("走勢,大單追蹤"));
             String after = netFlows(d.servers.data.intraday(stock));

@@ -78,9 +78,7 @@ public class MarketListJobsTest {
                 StubData.Stock s = d.servers.data.stocks.get(code);
                 if (top == null || Long.parseLong(d.servers.data.oddLotQuote(s).get("0207")) > Long.parseLong(d.servers.data.oddLotQuote(top).get("0207"))) top = s;
             }
-            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + top.code)));
-            d.answer(AppDriver.USER_TO_MENU);
-            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            d.startToDetail(top.code);
             assertTrue(d.screenText(), d.answer("走勢,scroll,零股"));
             List<String> shown = java.util.Arrays.asList(d.screenText().split("\n"));
             int quote = shown.indexOf("  零股成交價(a)"), total = shown.indexOf("  零股總量");

@@ -41,9 +41,7 @@ public class PriceVolumeJobTest {
     public void job14PriceVolumeAndInsideOutsideSharesOfThePickedStock() throws Exception {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
-            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
-            d.answer(AppDriver.USER_TO_MENU);
-            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            d.startToDetail(stock.code);
             assertTrue(d.screenText(), d.answer("走勢,分價量"));
             assertShowsRows(d, prices(d, stock), false);
 

@@ -53,9 +53,7 @@ public class QuoteJobsTest {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2317");
             // a drateto link to the stock starts the app (MyDrateto's deep link); after the login the detail shows
-            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code)));
-            d.answer(AppDriver.USER_TO_MENU);
-            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            d.startToDetail(stock.code);
             Fragment page = d.page();
             assertTrue(d.screenText(), page instanceof com.drateto.function.classical.StockDetailFragment);
             assertTrue(d.screenText(), d.screenText().contains(stock.name + "(" + stock.code + ")"));

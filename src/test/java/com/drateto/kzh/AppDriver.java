@@ -103,6 +103,13 @@ public final class AppDriver implements AutoCloseable {
         return driver;
     }
 
+    /** Launches the app on a drateto link to the stock and answers the start dialogs: the stock's detail page shows. */
+    public void startToDetail(String code) throws Exception {
+        launch(launcherIntent().setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + code)));
+        answer(USER_TO_MENU);
+        for (int i = 0; i < 60 && !(page() instanceof com.drateto.function.classical.StockDetailFragment); i++) settle();
+    }
+
     /** Gives the comma-separated answers in turn (!CODE runs a menu code, &Event sends a function event); false (and a line on stdout) when one finds nothing to act on. */
     public boolean answer(String answers) throws InterruptedException {
         for (String label : answers.split(",")) {
