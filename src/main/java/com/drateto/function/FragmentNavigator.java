@@ -32,7 +32,7 @@ import com.drateto.function.chat.ChatShareFragment;
 import com.drateto.function.chat.ContactImportFragment;
 import com.drateto.function.chat.FriendInviteFragment;
 import com.drateto.function.chat.RoomEntryFragment2;
-import com.drateto.function.chat.RoomEntryFragment;
+import com.drateto.function.chat.RoomLobbyFragment;
 import com.drateto.function.chat.RoomMenuPopup;
 import com.drateto.function.chat.SimpleMenuPopup;
 import com.drateto.function.kotlin.login.LoginFlow;
@@ -540,7 +540,7 @@ public class FragmentNavigator {
                 instance = new ChatShareFragment();
                 break;
             case CHAT_ENTRY:
-                instance = new RoomEntryFragment();
+                instance = new RoomLobbyFragment();
                 break;
             case CHAT_ENTRY_OFFICAL:
                 instance = new RoomEntryFragment2();

@@ -56,6 +56,7 @@ public final class LayoutRes {
     public static final int broker_edit_layout = R.layout.broker_edit_layout;
     public static final int broker_login_pop_view = R.layout.broker_login_pop_view;
     public static final int change_pw = R.layout.change_pw;
+    public static final int chat_entry = R.layout.chat_entry;
     public static final int chat_entry_offical = R.layout.chat_entry_offical;
     public static final int chat_forward_list = R.layout.chat_forward_list;
     public static final int chat_friend_search = R.layout.chat_friend_search;

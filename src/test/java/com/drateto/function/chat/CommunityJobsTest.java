@@ -98,10 +98,11 @@ public class CommunityJobsTest {
 
     /**
      * Job 30: the chat entry (ChatMain, what the chat tile's branch sends; in this trading build the
-     * trade layer answers MENU_I26 itself) asks the member, who has no nickname yet, for one: the
-     * name typed is kept by the stand-in and the lobby lists the IM stand-in's rooms; in
-     * a room a typed message goes to the IM stand-in, and the room opened again shows it from the
-     * stand-in's history.
+     * trade layer answers MENU_I26 itself) asks the member, who has no nickname yet, for one: another
+     * member's name gets the tf host's message, a free one is kept by the stand-in and the lobby
+     * lists the IM stand-in's rooms; a room not joined opens its entry page, whose button joins it;
+     * in the room a typed message goes to the IM stand-in, and the room opened again shows it from
+     * the stand-in's history.
      */
     @Config(instrumentedPackages = "start.job30") // its own sandbox: fresh statics for this start
     @Test
@@ -109,7 +110,10 @@ public class CommunityJobsTest {
         try (AppDriver d = AppDriver.startToMenu()) {
             assertTrue(d.answer("&ChatMain"));
             assertEquals("CHAT_MAIN", d.page().getTag());
-            assertTrue(d.answer("@小明123,確定"));
+            assertTrue(d.answer("@測試會員,確定")); // another member's name: the tf host's 90033
+            for (int i = 0; i < 5 && !d.screenText().contains("暱稱已被使用"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("暱稱已被使用，請重新輸入"));
+            assertTrue(d.answer("back,&ChatMain,@小明123,確定"));
             for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
             assertEquals("CHAT_LOBBY", d.page().getTag());
             StringBuilder names = new StringBuilder();
@@ -117,15 +121,20 @@ public class CommunityJobsTest {
             assertTrue(names.toString(), names.toString().contains("小明123"));
 
             assertTrue(d.answer("熱門"));
-            assertTrue(d.screenText(), d.answer("大廳"));
-            assertEquals("PUBLIC_ROOM", d.page().getTag());
+            assertTrue(d.screenText(), d.answer("台股討論")); // a room the member has not joined: its entry page
+            assertEquals("CHAT_ENTRY", d.page().getTag());
+            for (int i = 0; i < 5 && !d.screenText().contains("室長"); i++) AppDriver.settle(); // the room's data (1557)
+            assertTrue(d.screenText(), d.screenText().contains("台股討論") && d.screenText().contains("室長：測試會員"));
+            assertTrue(d.answer("加入聊天室"));
+            for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle(); // the join's reply (1564)
+            assertEquals(d.screenText(), "PUBLIC_ROOM", d.page().getTag());
             assertTrue(d.answer("@今天台積電大漲,送出"));
-            java.util.List<Object[]> history = d.servers.data.rooms.get(1L).history;
+            java.util.List<Object[]> history = d.servers.data.rooms.get(2L).history;
             assertEquals("今天台積電大漲", history.get(history.size() - 1)[4]);
 
             assertTrue(d.answer("back"));
             assertEquals("CHAT_LOBBY", d.page().getTag());
-            assertTrue(d.answer("大廳"));
+            assertTrue(d.answer("台股討論"));
             for (int i = 0; i < 10 && !d.screenText().contains("今天台積電大漲"); i++) AppDriver.settle(); // the history's reply
             assertTrue(d.screenText(), d.screenText().contains("今天台積電大漲")); // the room's history, from the stand-in
         }
