@@ -110,8 +110,8 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         bundle.putInt("STATUS", status);
         bundle.putParcelable("stkItem", stock);
         bundle.putString("FRAME", args.getString("FRAME"));
-        // Mode 0 shows 5 detail rows and gets the taller 168 frame in onCreateView. Other modes
-        // show 3 rows in a 112 frame.
+        // Mode 0 shows 5 detail rows and gets the taller 188 frame in onCreateView (the 24dp title
+        // and five 32dp odd-lot rows). Other modes show 3 rows in a 112 frame.
         if (CommonInfo.showMode == 0) {
             bundle.putInt("LimitCount", 5);
         } else {
@@ -426,7 +426,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         //transaction detail
         transactionDetailView = rootView.findViewById(ViewIds.best_five_frame_view_transaction_detail);
         if (CommonInfo.showMode == 0) {
-            transactionDetailView.getLayoutParams().height = DisplayUtil.getSize(activity, 168);
+            transactionDetailView.getLayoutParams().height = DisplayUtil.getSize(activity, 188);
         } else {
             transactionDetailView.getLayoutParams().height = DisplayUtil.getSize(activity, 112);
         }

@@ -92,6 +92,7 @@ public class MarketListJobsTest {
                         && new java.math.BigDecimal(deal).compareTo(java.math.BigDecimal.valueOf(trade.close)) == 0 && volume.equals(Long.toString(shares));
             }
             assertTrue(d.screenText(), matches);
+            assertTrue(d.screenText(), d.answer("明細") && d.whole("即時") && d.whole("全部") && d.whole("第一頁")); // the trade list's buttons read whole
 
             assertTrue(d.screenText(), d.answer("首頁,類股報價,零股專區"));
             assertTrue(d.screenText(), d.page() instanceof OddQuoteTabFragment);

@@ -244,6 +244,17 @@ public final class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Whether the view showing the text (as an answer names it) shows it whole: one line within its width and height, not cut by the views around it. */
+    public boolean whole(String label) {
+        View view = findText(top(), label);
+        if (!(view instanceof TextView)) return false;
+        TextView text = (TextView) view;
+        Rect shown = new Rect();
+        return text.getPaint().measureText(text.getText().toString()) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight()
+                && text.getLineHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom()
+                && text.getGlobalVisibleRect(shown) && shown.width() == text.getWidth() && shown.height() == text.getHeight();
+    }
+
     /** The visible text of the screen and of the dialog showing over it (an empty text view's hint included). */
     public String screenText() {
         StringBuilder text = new StringBuilder();
