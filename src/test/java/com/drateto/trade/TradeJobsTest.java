@@ -169,6 +169,7 @@ public class TradeJobsTest {
             StubData.Stock contract = d.servers.data.futures(StubData.FUTURES[0].id).get(0); // 臺指期, front month
             assertTrue(d.screenText(), d.answer("選擇商品,@TXF,確定"));
             for (int i = 0; i < 30 && !d.screenText().contains(contract.name); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.whole("ROD") && d.whole("1")); // the order condition and the quantity field read whole
             // the ladder's first row shown: its 買 orders at its price, which the confirmation names
             assertTrue(d.screenText(), d.answer("買"));
             java.util.regex.Matcher confirm = java.util.regex.Pattern.compile("價格：(\\d+)").matcher(d.screenText());

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.drateto.securities.utility.TPParameters;
 import com.drateto.trade.speedorder.helper.SpeedOrderHelper;
 import com.drateto.trade.speedorder.order.executor.FOOrderExecutor;
+import com.drateto.variable.utility.DisplayUtil;
 
 import java.util.Map;
 
@@ -52,6 +53,10 @@ public class TradeTypeView extends LinearLayout {
         orderTypeSpinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, names));
         addView(tradeTypeSpinner, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(orderTypeSpinner, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        // Each spinner has a quarter of the screen; the spinner style's 48dp end padding left it no
+        // room for "ROD". The arrow takes 24dp.
+        tradeTypeSpinner.setPadding(0, 0, DisplayUtil.dpToPx(context, 24), 0);
+        orderTypeSpinner.setPadding(0, 0, DisplayUtil.dpToPx(context, 24), 0);
 
         tradeTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
