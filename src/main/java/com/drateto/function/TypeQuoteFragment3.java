@@ -672,7 +672,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
 
         // 查無結果
         noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
-        noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.textColorName));
+        noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.primaryColor));
         noMatchLayout.setVisibility(View.GONE);
 
         searchEditText = (DratetoEditText) rootView.findViewById(ViewIds.search_edittext);

@@ -2,7 +2,12 @@ package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
 
 import com.drateto.kzh.AppDriver;
 import com.drateto.variable.object.STKItem;
@@ -34,7 +39,8 @@ public class MarketListJobsTest {
     /**
      * Job 8: the category tile lists the Taiwan categories of the quote server's TW tree; the user
      * picks the listed stocks, then an industry: the list holds that industry's stocks, no other,
-     * each with the stand-in's quote of it.
+     * each with the stand-in's quote of it. Back on the category page, a search that finds
+     * nothing says 無搜尋結果, readable on its panel.
      */
     @Test
     @Config(instrumentedPackages = "start.job8")
@@ -57,6 +63,11 @@ public class MarketListJobsTest {
             }
             assertEquals(members, listed);
             assertFalse(d.screenText(), d.screenText().contains("鴻海"));
+            // back on the category page, a search that finds nothing says so, readable on its panel
+            assertTrue(d.screenText(), d.answer("back,back") && d.page() instanceof TypeQuoteFragment3);
+            assertTrue(d.screenText(), d.answer("@9999,搜尋") && d.screenText().contains("無搜尋結果"));
+            View panel = d.page().getView().findViewById(ViewIds.no_match_result);
+            assertNotEquals(((ColorDrawable) panel.getBackground()).getColor(), ((TextView) panel.findViewById(ViewIds.no_match_text)).getCurrentTextColor());
         }
     }
 
