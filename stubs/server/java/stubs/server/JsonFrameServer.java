@@ -386,7 +386,7 @@ final class JsonFrameServer implements StubServers.Handler {
                 ? map("code", NOT_UPDATE, "rsn", StubData.CONFIG_VERSION, "list", new ArrayList<>())
                 : map("code", OK, "rsn", StubData.CONFIG_VERSION, "list", list(map("c", "101101101,101101104", "name", "強勢股"))); // SmartPick's 今日上漲, 站上五日均線
         List<Object> authority = new ArrayList<>();
-        for (String mid : new String[]{"1", "9", "7", "11", "10"}) authority.add(map("mid", mid, "push", "R"));
+        for (String mid : new String[]{"1", "2", "9", "7", "11", "10"}) authority.add(map("mid", mid, "push", "R"));
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("code", OK);
         r.put("message", "登入成功");

@@ -95,8 +95,8 @@ public class QuoteJobsTest {
      * Job 9: the 自選股 tile lists the member's first cloud group, each stock with its quote (the
      * name column's title shows their codes); the title's group list tells the groups apart by
      * name and switches to the second; back on the first, the user adds a stock through the
-     * bottom bar's search (its name typed, the found stock ticked, 完成): the group goes to the
-     * member server (CAL setPortfolio) with the stock, and the list shows it with its quote.
+     * bottom bar's search (an OTC stock's name typed, the found stock ticked, 完成): the group goes
+     * to the member server (CAL setPortfolio) with the stock, and the list shows it with its quote.
      */
     @Test
     @Config(instrumentedPackages = "start.job9")
@@ -114,7 +114,7 @@ public class QuoteJobsTest {
             assertListed(stocks(d, member.groups.get("2")), d.page(), "baseItems", d);
             assertTrue(d.answer("自選2,自選1"));
 
-            StubData.Stock added = d.servers.data.stocks.get("0050");
+            StubData.Stock added = d.servers.data.stocks.get("6488"); // an OTC stock: the member's authority lists its market (2)
             assertTrue(d.answer("加入自選,@" + added.name + ",確定," + added.name + " (" + added.code + "),完成"));
             assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
             java.util.List<String> group = member.groups.get("1");
