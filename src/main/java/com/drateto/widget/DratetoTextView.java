@@ -214,13 +214,15 @@ public class DratetoTextView extends TextView
         return (change == null ? "--" : change) + " (" + (range == null ? "--" : range) + ")";
     }
 
-    /** Keys whose value the quote parser keeps under another STKItem name (RDXParser 0110, 0111, 0114). */
+    /** Keys whose value the quote parser keeps under another STKItem name (RDXParser 0110, 0111, 0114, 0115, 0116). */
     private static final Map<String, String> FIELD_NAMES = new HashMap<>();
     static
     {
         FIELD_NAMES.put("BUY", "cBuy");
         FIELD_NAMES.put("SELL", "cSell");
         FIELD_NAMES.put("STARTDAY", "allVolumeSingle");
+        FIELD_NAMES.put("INSIDE", "insideVolume");
+        FIELD_NAMES.put("OUTSIDE", "outsideVolume");
     }
 
     /** The STKItem field whose name is the key without underscores, in any case. */

@@ -45,7 +45,8 @@ public class QuoteJobsTest {
     /**
      * Job 11: a link to the stock the user picks opens its detail page after the login, filled with
      * the stand-in's quote of that stock (bid and ask around the deal, the last trade's volume) and
-     * still filled after the quote pushes that follow.
+     * still filled after the quote pushes that follow, and again when the title menu's 走勢 is
+     * chosen again.
      */
     @Test
     @Config(instrumentedPackages = "start.job11")
@@ -68,6 +69,10 @@ public class QuoteJobsTest {
                 assertTrue(d.screenText(), new BigDecimal(cell(table, "SELL")).compareTo(deal) > 0);
                 assertTrue(d.screenText(), Long.parseLong(cell(table, "STARTDAY")) > 0);
             }
+            // the title menu's 走勢 chosen again shows the table afresh, its inside and outside volumes too
+            assertTrue(d.screenText(), d.answer("走勢,走勢"));
+            table = find(d.page().getChildFragmentManager(), DetailQuoteFragment.class);
+            for (String key : new String[]{"INSIDE", "OUTSIDE"}) assertTrue(d.screenText(), cell(table, key).matches("\\d+"));
         }
     }
 
