@@ -1721,12 +1721,15 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     if (optionData != null) {
                         ParseResult parseResult = RDXParser.parseStkItems(RDXParser.ParserType.QUERY, CommonUtility.bytesToString(data.data));
                         if (parseResult != null) {
-                            // Quote items are merged only into options already known by code.
-                            // Codes missing from the option list are dropped.
+                            // Quote items are merged into options already known by code, and
+                            // the underlying's into the target (the header's time and price), as
+                            // their pushes are. Other codes are dropped.
                             for (int i = 0; i < parseResult.items.size(); i++) {
                                 STKItem opt = parseResult.items.get(i);
                                 if (optionData.getOptionById(opt.code) != null) {
                                     StockItemUtil.updateItem(optionData.getOptionById(opt.code), opt);
+                                } else if (optionData.getTarget().code.equals(opt.code)) {
+                                    StockItemUtil.updateItem(optionData.getTarget(), opt);
                                 }
                             }
                         }

@@ -325,7 +325,8 @@ public class QuoteJobsTest {
      * stand-in's tabs and categories); picking one lists its contract months with the stand-in's
      * quotes. The options tile lists the OPT tree's categories; picking one opens its T quote:
      * the strikes of the front month with each strike's call and put quoted as the stand-in
-     * quotes them; picking another month from the title shows that month's chain.
+     * quotes them, under the underlying's time and price; picking another month from the title
+     * shows that month's chain.
      */
     @Test
     @Config(instrumentedPackages = "start.job17")
@@ -345,6 +346,9 @@ public class QuoteJobsTest {
             assertTrue(d.screenText(), d.page() instanceof MonthOptionFrame);
             java.util.List<String> months = StubData.contractMonths();
             assertChain(d, txo, months.get(0));
+            // the header shows the underlying's quote time and price
+            STKItem target = ((MonthOptionFrame) d.page()).optionData.getTarget();
+            assertTrue(d.screenText(), target.deal != null && d.screenText().contains(target.hour + ":" + target.minute + ":" + target.second) && d.screenText().contains(target.deal));
             // the title names the month shown; its list picks another month
             assertTrue(d.answer(txo.name + months.get(0) + "月," + months.get(1) + "月"));
             assertChain(d, txo, months.get(1));
