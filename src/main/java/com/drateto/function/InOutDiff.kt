@@ -1685,6 +1685,8 @@ class InOutDiff : ChartStockDetailFragment() {
                         })
                         diagramFragment?.parentFragmentManager?.unregisterFragmentLifecycleCallbacks(this)
                         initialized = true
+                        // a composite chart fetches only a stock handed to it (its onResume does not): hand it the page's
+                        diagramFragment?.setSTKItem(stkItem)
                         if (isOpenInNewWindow()) {
                             postDelayedRefresh()
                         }

@@ -1425,7 +1425,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 binding.viewStockInfoMain.firstView,
                 getStkItem()!!,
                 PADDING,
-                isPendingRefresh()
+                isOddLotView
             )
         }
         setupGestures(binding.root)
@@ -1634,6 +1634,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                         chartFragment?.parentFragmentManager
                             ?.unregisterFragmentLifecycleCallbacks(this)
                         initialized = true
+                        // a composite chart fetches only a stock handed to it (its onResume does not): hand it the page's
+                        chartFragment?.setSTKItem(getStkItem())
                         if (isOpenInNewWindow()) {
                             postDelayedRefresh()
                         }

@@ -66,7 +66,8 @@ public class ChartJobsTest {
      * title and picks 大單追蹤 from its function menu: the large-trader page shows the day's net
      * volume of the large traders (trades of 100 lots up) and of the small investors, as the
      * stand-in's minute trades of the stock sum, and the status those two give (the ratio of the
-     * large to the small: 1.5 up 大單控盤, 0.67 down 小單控盤).
+     * large to the small: 1.5 up 大單控盤, 0.67 down 小單控盤), under the stock's price and its
+     * intraday chart.
      */
     @Test
     @Config(instrumentedPackages = "start.job15")
@@ -74,10 +75,13 @@ public class ChartJobsTest {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
             d.startToDetail(stock.code);
-            String before = netFlows(d.servers.data.intraday(stock));
+            String before = netFlows(d.servers.data.intraday(stock)), dealBefore = d.servers.data.quote(stock).get("0101");
             assertTrue(d.screenText(), d.answer("走勢,大單追蹤"));
-            String after = netFlows(d.servers.data.intraday(stock));
+            String after = netFlows(d.servers.data.intraday(stock)), dealAfter = d.servers.data.quote(stock).get("0101");
             String shown = d.screenText();
+            // the header's price is the board lot's; the price chart above the flows draws the day's minutes
+            assertTrue(shown, shown.contains("價:\n  " + dealBefore + "\n") || shown.contains("價:\n  " + dealAfter + "\n"));
+            assertChartDrawn(d);
             boolean matches = false;
             for (String flows : new String[] {before, after}) {
                 String[] net = flows.split(",");
@@ -89,6 +93,15 @@ public class ChartJobsTest {
             }
             assertTrue("the stand-in's " + before + " / " + after + " not shown:\n" + shown, matches);
         }
+    }
+
+    /** The intraday price chart a page shows above its volume charts (ChildChartFragment) holds the day's minutes. */
+    static void assertChartDrawn(AppDriver d) throws Exception {
+        ChildChartFragment chart = QuoteJobsTest.find(d.page().getChildFragmentManager(), ChildChartFragment.class);
+        java.lang.reflect.Field data = RtDiagramFragment.class.getDeclaredField("ncData");
+        data.setAccessible(true);
+        com.drateto.variable.object.NCData minutes = chart == null ? null : (com.drateto.variable.object.NCData) data.get(chart);
+        assertTrue(d.screenText(), minutes != null && !minutes.close.isEmpty());
     }
 
     /** Large traders' (minutes of 100 lots up) and small investors' net volume: bought at the ask (close not below open) adds. */

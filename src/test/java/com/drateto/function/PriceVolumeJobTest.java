@@ -26,7 +26,7 @@ import stubs.server.StubData;
  * title menu's 分價量 opens the price-volume tabs (config NEW_MINUTE_PRICE_ENABLE), whose 分價量
  * lists the prices the stock traded at today, high first, as the stand-in's trades give them; its
  * 內外盤分價 then shows each price with the larger of its inside and outside share of the
- * stand-in's AApv row.
+ * stand-in's AApv row; 買賣盤差 draws the day's price chart above its volume charts.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,6 +47,9 @@ public class PriceVolumeJobTest {
 
             assertTrue(d.screenText(), d.answer("內外盤分價"));
             assertShowsRows(d, prices(d, stock), true);
+
+            assertTrue(d.screenText(), d.answer("買賣盤差"));
+            ChartJobsTest.assertChartDrawn(d);
         }
     }
 

@@ -421,7 +421,8 @@ class FinanceUtils {
 
         fun isHalted(stkItem: STKItem): Boolean {
             return try {
-                val productStatus = stkItem.productStatus
+                // a status the quote did not send is a regular product's (0), as StockStatusHelper reads it
+                val productStatus = stkItem.productStatus ?: "0"
                 // productStatus is parsed as a Long and narrowed to Int. Anything unparsable
                 // counts as not halted.
                 val nonRegularProduct = productStatus.toLong().toInt()

@@ -950,12 +950,12 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
             // Bit 9 of productStatus is read only when bit 7 is set. Example: "640" (512 + 128)
             // shows the on/on icon, "128" the on/off icon. Non-numeric text is caught and hides
-            // the icon.
+            // the icon; a status the quote did not send reads 0 (no icon).
             boolean isDayTradeEnable = false;
             boolean isDayTradeActivate;
 
             try {
-                BigInteger bigInteger = new BigInteger(currentItem.productStatus);
+                BigInteger bigInteger = new BigInteger(currentItem.productStatus != null ? currentItem.productStatus : "0");
                 isDayTradeEnable = bigInteger.testBit(7);
                 if (isDayTradeEnable) {
                     isDayTradeActivate = bigInteger.testBit(9);
