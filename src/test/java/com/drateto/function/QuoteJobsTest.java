@@ -45,7 +45,8 @@ public class QuoteJobsTest {
     /**
      * Job 11: a link to the stock the user picks opens its detail page after the login, filled with
      * the stand-in's quote of that stock (bid and ask around the deal, the last trade's volume) and
-     * still filled after the quote pushes that follow.
+     * still filled after the quote pushes that follow, and again when the title menu's 走勢 is
+     * chosen again.
      */
     @Test
     @Config(instrumentedPackages = "start.job11")
@@ -68,6 +69,10 @@ public class QuoteJobsTest {
                 assertTrue(d.screenText(), new BigDecimal(cell(table, "SELL")).compareTo(deal) > 0);
                 assertTrue(d.screenText(), Long.parseLong(cell(table, "STARTDAY")) > 0);
             }
+            // the title menu's 走勢 chosen again shows the table afresh, its inside and outside volumes too
+            assertTrue(d.screenText(), d.answer("走勢,走勢"));
+            table = find(d.page().getChildFragmentManager(), DetailQuoteFragment.class);
+            for (String key : new String[]{"INSIDE", "OUTSIDE"}) assertTrue(d.screenText(), cell(table, key).matches("\\d+"));
         }
     }
 
@@ -95,8 +100,8 @@ public class QuoteJobsTest {
      * Job 9: the 自選股 tile lists the member's first cloud group, each stock with its quote (the
      * name column's title shows their codes); the title's group list tells the groups apart by
      * name and switches to the second; back on the first, the user adds a stock through the
-     * bottom bar's search (its name typed, the found stock ticked, 完成): the group goes to the
-     * member server (CAL setPortfolio) with the stock, and the list shows it with its quote.
+     * bottom bar's search (an OTC stock's name typed, the found stock ticked, 完成): the group goes
+     * to the member server (CAL setPortfolio) with the stock, and the list shows it with its quote.
      */
     @Test
     @Config(instrumentedPackages = "start.job9")
@@ -114,7 +119,7 @@ public class QuoteJobsTest {
             assertListed(stocks(d, member.groups.get("2")), d.page(), "baseItems", d);
             assertTrue(d.answer("自選2,自選1"));
 
-            StubData.Stock added = d.servers.data.stocks.get("0050");
+            StubData.Stock added = d.servers.data.stocks.get("6488"); // an OTC stock: the member's authority lists its market (2)
             assertTrue(d.answer("加入自選,@" + added.name + ",確定," + added.name + " (" + added.code + "),完成"));
             assertTrue(d.screenText(), d.page() instanceof FinanceListManager);
             java.util.List<String> group = member.groups.get("1");
@@ -320,7 +325,8 @@ public class QuoteJobsTest {
      * stand-in's tabs and categories); picking one lists its contract months with the stand-in's
      * quotes. The options tile lists the OPT tree's categories; picking one opens its T quote:
      * the strikes of the front month with each strike's call and put quoted as the stand-in
-     * quotes them; picking another month from the title shows that month's chain.
+     * quotes them, under the underlying's time and price; picking another month from the title
+     * shows that month's chain.
      */
     @Test
     @Config(instrumentedPackages = "start.job17")
@@ -340,6 +346,9 @@ public class QuoteJobsTest {
             assertTrue(d.screenText(), d.page() instanceof MonthOptionFrame);
             java.util.List<String> months = StubData.contractMonths();
             assertChain(d, txo, months.get(0));
+            // the header shows the underlying's quote time and price
+            STKItem target = ((MonthOptionFrame) d.page()).optionData.getTarget();
+            assertTrue(d.screenText(), target.deal != null && d.screenText().contains(target.hour + ":" + target.minute + ":" + target.second) && d.screenText().contains(target.deal));
             // the title names the month shown; its list picks another month
             assertTrue(d.answer(txo.name + months.get(0) + "月," + months.get(1) + "月"));
             assertChain(d, txo, months.get(1));
