@@ -92,6 +92,11 @@ final class JsonFrameServer implements StubServers.Handler {
                 + "<tr><td>本益比</td><td>\u001fPER\u001f</td></tr>"
                 + "<tr><td>現金股利</td><td>\u001fCASH_DIVIDEND\u001f</td></tr>"
                 + "<tr><td>殖利率</td><td>\u001fYIELD\u001f</td></tr></table>");
+        // the popular warrants' page (WebContentFragment, item H_5COLS): the top five of the quote
+        // server's ACrank answer, its keys row by row
+        StringBuilder rank = new StringBuilder("<table><tr><td>權證</td><td>成交價</td><td>漲跌幅</td><td>成交量</td><td>實質槓桿</td></tr>");
+        for (int i = 1; i <= 5; i++) rank.append(String.format("<tr><td>\u001fN%1$d\u001f</td><td>\u001fP%1$d\u001f</td><td>\u001fR%1$d\u001f</td><td>\u001fV%1$d\u001f</td><td>\u001fL%1$d\u001f</td></tr>", i));
+        FILES.put("H_5COLS.lst", rank.append("</table>").toString());
         // the after-market pages (MarketInfoWebFragment, AHD_1_Item), read from the web folder: '#'
         // is dropped and the key result is filled with the quote server's JSON answer to ADTwAnaly
         // / ADCorpRank, which the page's script lays out; a stock's link "02,code" opens its detail

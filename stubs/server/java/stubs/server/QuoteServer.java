@@ -402,11 +402,38 @@ final class QuoteServer implements StubServers.Handler {
                 root.put("stk", s.code);
                 root.put("item", dividends(s));
             }
+        } else if (func.equals("ACrank")) { // the popular warrants (WebContentFragment): key=value lines, not JSON
+            return new String[]{func, warrantRank(parse(q.get("type"), 1))};
         } else {
             root.put("rc", "999");
             root.put("msg", func + " not served by the stand-in");
         }
         return new String[]{func, new Gson().toJson(JsonFrameServer.map("root", root))};
+    }
+
+    /**
+     * ACrank, the popular warrants of group type (1-3 the calls, 4-6 the puts, by volume, change
+     * in percent, leverage): the top five, one key=value line per cell of JsonFrameServer's
+     * H_5COLS.lst (row i: Ni name and code, Pi price, Ri change %, Vi volume, Li leverage).
+     */
+    private String warrantRank(int type) {
+        String key = new String[]{"volume", "range", "leverage"}[Math.floorMod(type - 1, 3)];
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (StubData.Warrant w : servers.data.warrants) {
+            if (w.call != type <= 3) continue;
+            Map<String, String> q = servers.data.warrantQuote(w);
+            q.put("name", w.name + " " + w.code);
+            rows.add(q);
+        }
+        rows.sort((a, b) -> Double.compare(Double.parseDouble(b.get(key)), Double.parseDouble(a.get(key))));
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < Math.min(5, rows.size()); i++) {
+            Map<String, String> r = rows.get(i);
+            text.append("N").append(i + 1).append('=').append(r.get("name")).append("\nP").append(i + 1).append('=').append(r.get("deal"))
+                    .append("\nR").append(i + 1).append('=').append(r.get("range")).append("%\nV").append(i + 1).append('=').append(r.get("volume"))
+                    .append("\nL").append(i + 1).append('=').append(r.get("leverage")).append('\n');
+        }
+        return text.toString();
     }
 
     /**
@@ -796,7 +823,7 @@ final class QuoteServer implements StubServers.Handler {
         List<StubData.Warrant> found = new ArrayList<>();
         for (StubData.Warrant w : servers.data.warrants) {
             StubData.Stock u = servers.data.stocks.get(w.underlying);
-            if (!issuer.isEmpty() && !issuer.equals("null") && !issuer.equals(w.issuer)) continue;
+            if (!issuer.isEmpty() && !issuer.equals(w.issuer)) continue;
             if (!underlying.isEmpty() && !underlying.equals(u.code) && !underlying.equals(u.name)) continue;
             if (type == 1 && !w.call || type == 2 && w.call) continue;
             if (industry != null && !industry.allMembers().contains(w.underlying)) continue;

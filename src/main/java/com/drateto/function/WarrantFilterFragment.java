@@ -186,11 +186,6 @@ public class WarrantFilterFragment extends BaseFragment2 {
                     WarrantParameter param = new WarrantParameter(filterAdapter.getSelectedSosCode(), "", filterAdapter.getSelectedSotCode(), filterAdapter.getTypeValue(), filterAdapter.getSideValue(),
                             filterAdapter.getDayValue(), filterAdapter.getLeverageValue(), filterAdapter.getRatioValue(), 0, 100);
 
-                    // The securities value is passed to getCodeByName as a name, and the result
-                    // replaces it before the list is opened.
-                    String apn = param.getSecurities();
-                    param.setSecurities(CommonInfo.getAcTree().getCodeByName(StockOptionV2.listCode, apn));
-
                     Bundle argument = new Bundle();
                     argument.putString("StockOptionListTitle", "權證篩選");
                     argument.putSerializable("StockOptionParam", param);

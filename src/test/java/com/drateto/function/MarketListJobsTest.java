@@ -126,8 +126,8 @@ public class MarketListJobsTest {
      * Job 19: the home menu's 權證 tile (MENU_I18, scrolled to) opens the warrant functions; the user picks the issuer
      * list, then an issuer: the warrant list holds that issuer's warrants, no other, each with its
      * underlying, strike and the underlying's price; picking the call type in the list's type
-     * filter leaves only its calls. Back on the warrant functions, the warrant filter with calls
-     * and an industry lists the calls on that industry's stocks.
+     * filter leaves only its calls. Back on the warrant functions, the warrant filter with an issuer,
+     * calls and an industry lists that issuer's calls on the industry's stocks; 熱門權證's 成交量排行 the calls most traded.
      */
     @Test
     @Config(instrumentedPackages = "start.job19")
@@ -156,15 +156,24 @@ public class MarketListJobsTest {
             for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
 
-            // the warrant filter: calls on the semiconductor industry's stocks, of any issuer
+            // the warrant filter: the issuer's calls on the semiconductor industry's stocks
             assertTrue(d.screenText(), d.answer("back,權證篩選"));
             assertTrue(d.screenText(), d.page() instanceof WarrantFilterFragment);
-            assertTrue(d.screenText(), d.answer("認購/認售,認購,標的產業,半導體業,搜尋"));
+            assertTrue(d.screenText(), d.answer("發行券商,示範證券,認購/認售,認購,標的產業,半導體業,搜尋"));
             assertTrue(d.screenText(), d.page() instanceof StockTypeOptionList);
             List<String> industry = StubData.twCategory("0124").allMembers();
             expected.clear();
-            for (StubData.Warrant w : d.servers.data.warrants) if (w.call && industry.contains(w.underlying)) expected.add(w.code);
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.issuer.equals("9B00") && w.call && industry.contains(w.underlying)) expected.add(w.code);
             assertEquals(expected, warrantCodes(d));
+
+            // the popular ranking: the five calls most traded, in the page the quote server's ACrank fills
+            assertTrue(d.screenText(), d.answer("back,back,熱門權證,成交量排行"));
+            assertTrue(d.screenText(), d.page() instanceof WebContentFragment);
+            String page = org.robolectric.Shadows.shadowOf(NewsJobsTest.webView(d.page().getView())).getLastLoadDataWithBaseURL().data;
+            List<StubData.Warrant> calls = new ArrayList<>();
+            for (StubData.Warrant w : d.servers.data.warrants) if (w.call) calls.add(w);
+            calls.sort((a, b) -> Long.compare(Long.parseLong(d.servers.data.warrantQuote(b).get("volume")), Long.parseLong(d.servers.data.warrantQuote(a).get("volume"))));
+            for (StubData.Warrant w : d.servers.data.warrants) assertEquals(page, calls.indexOf(w) >= 0 && calls.indexOf(w) < 5, page.contains(w.code));
         }
     }
 
