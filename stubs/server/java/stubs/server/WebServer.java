@@ -6,7 +6,8 @@
  *   /encrypt/news_getinitdata, news_getsearchtop, ...     channel data, hot searches
  *   /v1/mobileUpdateUser (tf host, app.account.HttpApi)   nickname update; 90033 when taken or empty
  *   /files/<name>  (CDN; names of the file list, api 203) the file; web.zip the page templates
- *        of JsonFrameServer.WEB_FILES, which the app unzips into its web folder
+ *        of JsonFrameServer.WEB_FILES, which the app unzips into its web folder; another .png (the
+ *        brokers' icons the lists 223/224 name) a placeholder icon
  *   /encrypt/longterm_mix/list?stockID=..&lastNewsID=..&limit=..  one stock's news, each with the Url
  *        of its page /news/<NewsID> (request.news.LongTermMixRequest, StockNewsListV2)
  *   /membersvc/AuthCS?serviceId=..  telecom A's subscriber-id service (app.account.HttpApi.verifySubscriber,
@@ -81,6 +82,13 @@ final class WebServer {
                 try (OutputStream o = ex.getResponseBody()) {
                     o.write(zip);
                 }
+            } else if (path.startsWith("/files/") && path.endsWith(".png") && !JsonFrameServer.FILES.containsKey(path.substring(7))) { // a broker's icon the lists 223/224 name
+                byte[] png = icon();
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream o = ex.getResponseBody()) {
+                    o.write(png);
+                }
             } else if (path.startsWith("/files/")) {
                 String file = JsonFrameServer.FILES.getOrDefault(path.substring(7), JsonFrameServer.CATEGORY_FILES.get(path.substring(7)));
                 if (file == null) send(ex, 404, "text/plain", "no file " + path);
@@ -146,6 +154,16 @@ final class WebServer {
             return GSON.toJson(JsonFrameServer.map("code", "0", "content", d.radioStation + " " + d.radioShows.floorEntry(hour).getValue()));
         }
         return GSON.toJson(JsonFrameServer.map("code", "-1"));
+    }
+
+    /** A placeholder icon (PNG, 48 px): a solid blue disc on a clear ground. */
+    private static byte[] icon() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 48; y++)
+            for (int x = 0; x < 48; x++) if ((x - 23.5) * (x - 23.5) + (y - 23.5) * (y - 23.5) <= 22 * 22) image.setRGB(x, y, 0xff3a7bd5);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** A 440 Hz tone, seconds long, as a WAV file (8 kHz, 8-bit mono PCM). */

@@ -73,7 +73,7 @@ public class ServicesJobsTest {
 
     /**
      * Job 37: the online account opening (tile 線上開戶, MENU_ONLINE_OPEN) lists the brokers the stand-in's
-     * open-account list (MTF 224) gives; the broker the user taps opens its account-opening page.
+     * open-account list (MTF 224) gives, with the icon it names; the broker the user taps opens its account-opening page.
      */
     @Test
     @Config(instrumentedPackages = "start.job37open") // its own sandbox: fresh statics for this start
@@ -81,6 +81,9 @@ public class ServicesJobsTest {
         try (AppDriver d = AppDriver.startToMenu()) {
             assertTrue(d.screenText(), d.answer("scroll,線上開戶"));
             assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.view.OnlineOpenFragment);
+            android.widget.ImageView icon = d.page().getView().findViewById(app.ui.ids.ViewIds.icon); // the icon file the list names
+            for (int i = 0; i < 10 && icon.getDrawable() == null; i++) AppDriver.settle();
+            assertNotNull(icon.getDrawable());
             assertTrue(d.screenText(), d.answer("TP"));
             assertTrue(d.screenText(), d.screenText().contains("線上開立證券戶"));
             Intent open = shadowOf(d.app).getNextStartedActivity();
