@@ -37,7 +37,8 @@ public class NewsJobsTest {
     /**
      * Job 26: 新聞 -> the news sources (TACO ADNewsCat): each source's list holds its own news
      * (ADNewsExp of that category); back, the other source, a row tapped: the article's title and
-     * its body (asked by the row's guid) in the web view, laid out on the screen.
+     * its body (asked by the row's guid) in the web view, laid out on the screen; 上頁 pages back
+     * to the first article, where it is off.
      */
     @Config(instrumentedPackages = "start.job26") // its own sandbox: fresh statics for this start
     @Test
@@ -60,6 +61,11 @@ public class NewsJobsTest {
             // given room on the screen (this host's WebView keeps a 0x0 frame, so its measure tells)
             assertTrue(body.isShown() && body.getMeasuredHeight() > 100);
             assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(tw.content));
+            // 上頁 back to the list's first article (the stand-in's first), where it is off: a tap there leaves it showing
+            StubData.News first = d.servers.data.news.get(0);
+            assertTrue(d.answer("上頁,上頁,上頁"));
+            assertTrue(d.screenText(), d.screenText().contains(first.title) && d.screenText().contains("1/"));
+            assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains(first.content));
         }
     }
 

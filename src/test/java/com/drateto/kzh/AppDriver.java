@@ -306,13 +306,13 @@ public final class AppDriver implements AutoCloseable {
 
     /**
      * Taps view as a finger does: the nearest view that handles the tap (a view with its own click
-     * listener, a spinner showing it, a list row, itself when clickable); a RecyclerView row, and a
+     * listener, which acts only when enabled, a spinner showing it, a list row, itself when clickable); a RecyclerView row, and a
      * list row with its own touch listener, gets a touch at the centre of view.
      */
     static void tap(View target) {
         for (View view = target; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.hasOnClickListeners() || (view == target && view.isClickable())) {
-                view.performClick();
+                if (view.isEnabled()) view.performClick(); // a disabled one takes the finger and does nothing
                 return;
             }
             if (view.getParent() instanceof android.widget.Spinner) { // a spinner's choice opens its list
