@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
  * them, then the launcher activity is launched with the optional launch intent (-Dstart.uri for
  * the deep link, -Dstart.extras=k=v,k=v for notification extras); each activity it starts is
  * launched in turn, and the user's answers (-Dstart.clicks, AppDriver's form; by default those
- * that reach the home menu) are given. It prints the visible text of the screen it reaches and
+ * that reach the home menu) are given; -Dstart.config=k=v,k=v is served as an MTF config item. It prints the visible text of the screen it reaches and
  * saves a PNG of it as target/start-screen.png. Surefire leaves this class out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,9 @@ public class AppStart {
     public void start() throws Exception {
         try (AppDriver driver = new AppDriver()) {
             driver.servers.data.minutesGone = null; // the start: the session as far as the clock has gone
+            java.util.Map<String, String> item = new java.util.LinkedHashMap<>(); // -Dstart.config: a config item the MTF stand-in serves (as job40Radio's RADIO_ENABLE=Y)
+            for (String kv : System.getProperty("start.config", "").split(",")) if (kv.contains("=")) item.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            if (!item.isEmpty()) driver.servers.data.paramItems.put("Start", item);
             System.out.println("application: " + driver.app.getClass().getName());
             Intent intent = driver.launcherIntent();
             String uri = System.getProperty("start.uri", "");
