@@ -36,7 +36,8 @@ public class CommunityJobsTest {
      * alert form: a condition from the MTF alert-condition file added with no value gets the
      * page's message; two conditions with their values are kept by the stand-in TACO (CAset2) and
      * listed; the delete icon of one drops it (a count of 0). The home tile 警示設定 then lists the
-     * stock, and its +商品條件 search (a name typed, a found row picked) opens another stock's form.
+     * stock, and its +商品條件 search (a name typed, a found row picked) opens another stock's form,
+     * whose condition set there is kept.
      */
     @Config(instrumentedPackages = "start.job28") // its own sandbox: fresh statics for this start
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as the start command draws it
@@ -66,6 +67,9 @@ public class CommunityJobsTest {
             assertTrue(d.screenText(), d.screenText().contains("台積電"));
             assertTrue(d.answer("+商品條件,@鴻海,2317"));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.AlertNotificationFragment && d.screenText().contains("鴻海"));
+            assertTrue(d.screenText(), d.answer("請選擇,成交價≧,@200,新增警示")); // its conditions listed, one set and kept
+            for (int i = 0; i < 10 && d.servers.data.alerts.values().stream().noneMatch(of -> of.containsKey("2317")); i++) AppDriver.settle();
+            assertTrue(String.valueOf(d.servers.data.alerts), d.servers.data.alerts.values().stream().anyMatch(of -> of.containsKey("2317")));
         }
     }
 
