@@ -211,8 +211,8 @@ final class JsonFrameServer implements StubServers.Handler {
                     "enable", "Y", "rec", "N", "arrival", "N", "seq", "1", "icon", servers.httpBase() + "/files/open_" + str(req, "pid") + ".png",
                     "iconVer", StubData.CONFIG_VERSION))); // the online account opening of the broker (OnlineOpenFragment)
             case 226: return apiCheck(req);
-            case 228: return ok("list", new ArrayList<>());
-            case 229: return result(NO_ANNOUNCEMENT, "no announcement " + str(req, "mbid"));
+            case 228: return announcements(req);
+            case 229: return announcement(str(req, "mbid"));
             case 102: return getOtp(req);
             case 103: return verifyOtp(req);
             case 104: return login(req);
@@ -267,6 +267,28 @@ final class JsonFrameServer implements StubServers.Handler {
                 out.add(map("key", key, "data", GSON.toJson(item), "ver", StubData.CONFIG_VERSION));
         }
         return ok("list", out);
+    }
+
+    /**
+     * The login announcements (228: id, k kind, c 2 shown once, p product, t title, sdt date) to a
+     * device a member logged in from (its hid); another device gets none, as a first start asks
+     * before its member login.
+     */
+    private String announcements(JsonObject req) {
+        List<Object> list = new ArrayList<>();
+        for (StubData.Member m : servers.data.members.values()) {
+            if (m.hid == null || !m.hid.equals(str(req, "hid"))) continue;
+            for (StubData.Mail a : servers.data.announcements) list.add(map("id", a.id, "k", a.cat, "c", "2", "p", str(req, "pid"), "t", a.title, "sdt", a.stamp));
+            break;
+        }
+        return ok("list", list);
+    }
+
+    /** An announcement's text (229 by mbid: t, sdt, d its HTML, url none), else 80036. */
+    private String announcement(String id) {
+        for (StubData.Mail a : servers.data.announcements)
+            if (a.id.equals(id)) return ok("k", a.cat, "t", a.title, "sdt", a.stamp, "d", a.content, "url", "");
+        return result(NO_ANNOUNCEMENT, "no announcement " + id);
     }
 
     private String fileList() {

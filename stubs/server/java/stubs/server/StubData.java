@@ -887,6 +887,9 @@ public final class StubData {
     /** Newest first. */
     public final List<Mail> mails = new ArrayList<>();
 
+    /** The login announcements (MTF 228/229), newest first, as mails: cat their kind (k, 2 marked), id, date (sdt), title, HTML body. */
+    public final List<Mail> announcements = new ArrayList<>();
+
     // ---------------------------------------------------------------- price alerts (quote session)
 
     /** Alert conditions by member uid, then product code, then funcid: {funcid, val, xcnts, ...}. */
@@ -1005,6 +1008,15 @@ public final class StubData {
             mails.add(new Mail(mail[i][0], Integer.toString(700000 + mail.length - i), stamp.format(c.getTime()), mail[i][1],
                     "<p>" + mail[i][2] + "</p>"));
             c.add(Calendar.HOUR_OF_DAY, -5);
+        }
+
+        String[][] notice = {{"2", "權證上市公告", "今日上市權證 " + warrants.size() + " 檔，請至權證專區查詢。"}, {"1", "系統維護公告", "本週六系統維護暫停服務。"}};
+        c = Calendar.getInstance(ZONE);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+        day.setTimeZone(ZONE);
+        for (int i = 0; i < notice.length; i++) {
+            announcements.add(new Mail(notice[i][0], Integer.toString(800000 + notice.length - i), day.format(c.getTime()), notice[i][1], "<p>" + notice[i][2] + "</p>"));
+            c.add(Calendar.DAY_OF_MONTH, -1);
         }
 
         paramItems.put("Message", loadTexts(TRADE_MESSAGES_PATH));

@@ -38,7 +38,8 @@ public class SettingsJobsTest {
     /**
      * Job 38: the settings tile lists the APP_SET_Name rows, each switch or page row with its state
      * line; keep-screen-on switched off is applied and kept when the page opens again; 推播設定 shows
-     * its master switch and items, 佈景主題 names the skins.
+     * its master switch and items, 佈景主題 names the skins; 登入公告 lists the announcements, one
+     * tapped shows its text.
      */
     @Test
     @Config(instrumentedPackages = "start.job38")
@@ -68,6 +69,12 @@ public class SettingsJobsTest {
             assertTrue(d.screenText(), d.screenText().matches("(?s)  推播設定\n  開\n.*  警示訊息\n  開\n.*"));
             assertTrue(d.answer("back,佈景主題"));
             for (int skin = 0; skin < 4; skin++) assertTrue(d.screenText(), d.screenText().contains("  " + message.getProperty("SKIN_SETTING_" + skin) + "\n"));
+
+            assertTrue(d.answer("back,scroll,登入公告")); // the MTF stand-in's announcements, one tapped: its text
+            for (stubs.server.StubData.Mail notice : d.servers.data.announcements) assertTrue(d.screenText(), d.screenText().contains(notice.title));
+            assertTrue(d.answer(d.servers.data.announcements.get(1).title));
+            assertEquals(d.servers.data.announcements.get(1).content,
+                    org.robolectric.Shadows.shadowOf(NewsJobsTest.webView(d.top())).getLastLoadDataWithBaseURL().data);
         }
     }
 
