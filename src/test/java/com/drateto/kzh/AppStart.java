@@ -22,8 +22,9 @@ import java.io.FileOutputStream;
  * them, then the launcher activity is launched with the optional launch intent (-Dstart.uri for
  * the deep link, -Dstart.extras=k=v,k=v for notification extras); each activity it starts is
  * launched in turn, and the user's answers (-Dstart.clicks, AppDriver's form; by default those
- * that reach the home menu) are given; -Dstart.config=k=v,k=v is served as an MTF config item. It prints the visible text of the screen it reaches and
- * saves a PNG of it as target/start-screen.png. Surefire leaves this class out of the test run.
+ * that reach the home menu) are given; -Dstart.config=k=v,k=v is served as an MTF config item. It
+ * prints the visible text of the screen it reaches and saves a PNG of it as
+ * target/start-screen.png. Surefire leaves this class out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
