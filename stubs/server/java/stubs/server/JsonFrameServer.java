@@ -92,6 +92,11 @@ final class JsonFrameServer implements StubServers.Handler {
                 + "<tr><td>本益比</td><td>\u001fPER\u001f</td></tr>"
                 + "<tr><td>現金股利</td><td>\u001fCASH_DIVIDEND\u001f</td></tr>"
                 + "<tr><td>殖利率</td><td>\u001fYIELD\u001f</td></tr></table>");
+        // the popular warrants' page (WebContentFragment, item H_5COLS): the top five of the quote
+        // server's ACrank answer, its keys row by row
+        StringBuilder rank = new StringBuilder("<table><tr><td>權證</td><td>成交價</td><td>漲跌幅</td><td>成交量</td><td>實質槓桿</td></tr>");
+        for (int i = 1; i <= 5; i++) rank.append(String.format("<tr><td>\u001fN%1$d\u001f</td><td>\u001fP%1$d\u001f</td><td>\u001fR%1$d\u001f</td><td>\u001fV%1$d\u001f</td><td>\u001fL%1$d\u001f</td></tr>", i));
+        FILES.put("H_5COLS.lst", rank.append("</table>").toString());
         // the after-market pages (MarketInfoWebFragment, AHD_1_Item), read from the web folder: '#'
         // is dropped and the key result is filled with the quote server's JSON answer to ADTwAnaly
         // / ADCorpRank, which the page's script lays out; a stock's link "02,code" opens its detail
@@ -206,8 +211,8 @@ final class JsonFrameServer implements StubServers.Handler {
                     "enable", "Y", "rec", "N", "arrival", "N", "seq", "1", "icon", servers.httpBase() + "/files/open_" + str(req, "pid") + ".png",
                     "iconVer", StubData.CONFIG_VERSION))); // the online account opening of the broker (OnlineOpenFragment)
             case 226: return apiCheck(req);
-            case 228: return ok("list", new ArrayList<>());
-            case 229: return result(NO_ANNOUNCEMENT, "no announcement " + str(req, "mbid"));
+            case 228: return announcements(req);
+            case 229: return announcement(str(req, "mbid"));
             case 102: return getOtp(req);
             case 103: return verifyOtp(req);
             case 104: return login(req);
@@ -262,6 +267,28 @@ final class JsonFrameServer implements StubServers.Handler {
                 out.add(map("key", key, "data", GSON.toJson(item), "ver", StubData.CONFIG_VERSION));
         }
         return ok("list", out);
+    }
+
+    /**
+     * The login announcements (228: id, k kind, c 2 shown once, p product, t title, sdt date) to a
+     * device a member logged in from (its hid); another device gets none, as a first start asks
+     * before its member login.
+     */
+    private String announcements(JsonObject req) {
+        List<Object> list = new ArrayList<>();
+        for (StubData.Member m : servers.data.members.values()) {
+            if (m.hid == null || !m.hid.equals(str(req, "hid"))) continue;
+            for (StubData.Mail a : servers.data.announcements) list.add(map("id", a.id, "k", a.cat, "c", "2", "p", str(req, "pid"), "t", a.title, "sdt", a.stamp));
+            break;
+        }
+        return ok("list", list);
+    }
+
+    /** An announcement's text (229 by mbid: t, sdt, d its HTML, url none), else 80036. */
+    private String announcement(String id) {
+        for (StubData.Mail a : servers.data.announcements)
+            if (a.id.equals(id)) return ok("k", a.cat, "t", a.title, "sdt", a.stamp, "d", a.content, "url", "");
+        return result(NO_ANNOUNCEMENT, "no announcement " + id);
     }
 
     private String fileList() {
