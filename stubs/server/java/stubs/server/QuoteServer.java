@@ -176,7 +176,7 @@ final class QuoteServer implements StubServers.Handler {
      * A category list (PJlist?catid=..): the members of the TW category catid (StubData.TW_TREE;
      * an odd-lot ranking sorted by its field, StubData.ODD_RANKS), a market's indexes for
      * catid market + "ZZ" (01ZZ: StubData.marketIndexes),
-     * else the products whose market type is catid, a page of them
+     * else the products (not indexes) whose market type is catid, a page of them
      * (page from 1, pagecnts a page, default 20): first the list as JSON ("j", the reply's text:
      * rc 000, or 001 for an empty category, total, start the page asked, stk [{code, name}]), then
      * the page's quote records (the reply's data), then a record 9900 total / 9901 the page asked.
@@ -187,7 +187,7 @@ final class QuoteServer implements StubServers.Handler {
         String catid = q.getOrDefault("catid", "");
         if (catid.length() == 4 && catid.endsWith("ZZ")) all.addAll(servers.data.marketIndexes(catid.substring(0, 2)));
         else for (StubData.Stock s : servers.data.stocks.values())
-            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(catid)) all.add(s);
+            if (category != null ? category.allMembers().contains(s.code) : s.marketType.equals(catid) && !s.type.equals("ZZ")) all.add(s);
         int rank = java.util.Arrays.asList(StubData.ODD_RANKS).indexOf(q.getOrDefault("catid", ""));
         if (rank >= 0) { // an odd-lot ranking: high first by its field
             String key = StubData.ODD_RANK_FIELDS[rank];
@@ -530,9 +530,6 @@ final class QuoteServer implements StubServers.Handler {
         List<String> wanted = new ArrayList<>();
         // market ids as the member's authority lists them (mids "1,9,") or market types ("01"): same number
         for (String t : types.split(",")) if (!t.trim().isEmpty()) wanted.add(t.trim().replaceFirst("^0+(?=.)", ""));
-        // the futures and options pages' searches (FragmentNavigator FUTURE_SEARCH/OPTION_SEARCH) ask 03 and 04: TW futures (05) and options (06)
-        if (wanted.remove("3")) wanted.add("5");
-        if (wanted.remove("4")) wanted.add("6");
         List<Object> found = new ArrayList<>();
         for (StubData.Stock s : servers.data.stocks.values()) {
             if (!sn.isEmpty() && !s.code.contains(sn) && !s.name.contains(sn)) continue;
@@ -731,7 +728,7 @@ final class QuoteServer implements StubServers.Handler {
     private List<Object> breadth(String mid) {
         List<List<StubData.Bar>> days = new ArrayList<>();
         for (StubData.Stock s : servers.data.stocksOf("TACO"))
-            if (s.marketType.equals("01") && s.type.equals("01") == "1".equals(mid)) days.add(servers.data.intraday(s));
+            if (s.marketType.equals("01") && !s.type.equals("ZZ") && s.type.equals("01") == "1".equals(mid)) days.add(servers.data.intraday(s));
         List<Object> ticks = new ArrayList<>();
         int minutes = days.isEmpty() ? 0 : days.get(0).size();
         long lastN = 0, lastC = 0;
@@ -825,7 +822,7 @@ final class QuoteServer implements StubServers.Handler {
         List<Object> items = new ArrayList<>();
         int year = Integer.parseInt(StubData.now("yyyy"));
         for (int i = 1; i <= 3; i++) {
-            double cash = s.marketType.equals("03") ? 0 : Math.round(s.base * (0.02 - i * 0.002) * 100) / 100.0;
+            double cash = s.type.equals("ZZ") ? 0 : Math.round(s.base * (0.02 - i * 0.002) * 100) / 100.0;
             String c = String.format(Locale.US, "%.2f", cash);
             items.add(JsonFrameServer.map("date", (year - i) + "/07/15", "cash", c, "surplus", "0.00", "reserve", "0.00", "total", c));
         }

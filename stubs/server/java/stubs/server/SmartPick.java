@@ -159,7 +159,7 @@ final class SmartPick {
     /** The stocks picked from, with their facts now. */
     List<Facts> universe() {
         List<Facts> out = new ArrayList<>();
-        for (StubData.Stock s : data.stocksOf("TACO")) if (s.marketType.equals("01")) out.add(new Facts(data, s));
+        for (StubData.Stock s : data.stocksOf("TACO")) if (s.marketType.equals("01") && !s.type.equals("ZZ")) out.add(new Facts(data, s));
         return out;
     }
 

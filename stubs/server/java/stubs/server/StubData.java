@@ -57,7 +57,7 @@ public final class StubData {
 
         /** Price step: the TWSE ladder for TACO stocks, 0.01 (or the decimals) elsewhere and for indices. */
         double step(double price) {
-            if (!server.equals("TACO") || marketType.equals("03")) return Math.pow(10, -decimals);
+            if (!server.equals("TACO") || type.equals("ZZ")) return Math.pow(10, -decimals);
             if (price < 10) return 0.01;
             if (price < 50) return 0.05;
             if (price < 100) return 0.1;
@@ -220,8 +220,8 @@ public final class StubData {
     }
 
     /**
-     * The TW indexes and what they sum: a market's index (POW00 listed 01, OTC00 OTC 02) its
-     * market's stocks, a sector index ("IX" + industry id, market 03 as the market indexes) the
+     * The TW indexes (type ZZ of their market) and what they sum: a market's index (POW00 listed
+     * 01, OTC00 OTC 02) its market's stocks, a sector index ("IX" + industry id, of its market) the
      * stocks of its industry (TW_TREE).
      */
     public final Map<String, List<String>> indexMembers = new LinkedHashMap<>();
@@ -229,10 +229,10 @@ public final class StubData {
     private void indexes() {
         for (String[] market : new String[][]{{"01", "POW00"}, {"02", "OTC00"}}) {
             List<String> all = new ArrayList<>();
-            for (Stock s : stocks.values()) if (s.marketType.equals(market[0])) all.add(s.code);
+            for (Stock s : stocks.values()) if (s.marketType.equals(market[0]) && !s.type.equals("ZZ")) all.add(s.code);
             indexMembers.put(market[1], all);
             for (Category c : twCategory(market[0]).subs) {
-                stock("IX" + c.id, c.name, "TACO", "03", "00", 500, 2);
+                stock("IX" + c.id, c.name, "TACO", market[0], "ZZ", 500, 2);
                 indexMembers.put("IX" + c.id, c.allMembers());
             }
         }
@@ -256,7 +256,7 @@ public final class StubData {
             for (String code : members) sum += money(stocks.get(code));
             return sum;
         }
-        int lot = s.server.equals("TACO") && !s.marketType.equals("03") ? 1000 : 1;
+        int lot = s.server.equals("TACO") && !s.type.equals("ZZ") ? 1000 : 1;
         for (Bar b : intraday(s)) sum += Math.round(b.close * b.volume * lot);
         return sum;
     }
@@ -270,7 +270,7 @@ public final class StubData {
         double deal = all.close;
         long inside = 0;
         for (Bar b : day) if (b.close < b.open) inside += b.volume;
-        boolean tw = s.server.equals("TACO") && !s.marketType.equals("03");
+        boolean tw = s.server.equals("TACO") && !s.type.equals("ZZ");
         Map<String, String> q = new LinkedHashMap<>();
         q.put("0001", s.code);
         q.put("0002", s.name);
@@ -514,7 +514,7 @@ public final class StubData {
     }
 
     /**
-     * Adds the listed contracts as products (market 05 futures, 06 options, as MarketType numbers
+     * Adds the listed contracts as products (market 03 futures, 04 options, as MarketType numbers
      * them): a futures contract at its underlying's price, a little more each later month; an
      * option at its intrinsic value plus a time value that shrinks away from the money and grows
      * with the months to expiry. Products already listed keep their data.
@@ -523,25 +523,25 @@ public final class StubData {
         List<String> months = contractMonths();
         for (Derivative d : FUTURES) {
             Stock u = stocks.get(d.underlying);
-            int decimals = u.marketType.equals("03") ? 0 : u.decimals;
+            int decimals = u.type.equals("ZZ") ? 0 : u.decimals;
             for (int i = 0; i < months.size(); i++) {
                 String code = contractCode(d.root, null, months.get(i), false);
                 if (!stocks.containsKey(code))
-                    stock(code, d.prefix + months.get(i).substring(4), "TACO", "05", "01", u.round(u.base * (1 + 0.002 * i)), decimals);
+                    stock(code, d.prefix + months.get(i).substring(4), "TACO", "03", "01", u.round(u.base * (1 + 0.002 * i)), decimals);
             }
         }
         for (Derivative d : OPTIONS) {
             Stock u = stocks.get(d.underlying);
-            int decimals = u.marketType.equals("03") ? 1 : u.decimals;
+            int decimals = u.type.equals("ZZ") ? 1 : u.decimals;
             for (int i = 0; i < months.size(); i++) {
                 for (String[] row : chain(d, months.get(i))) {
                     double k = Double.parseDouble(row[0]);
                     double time = u.base * 0.01 * Math.sqrt(i + 1) * Math.exp(-Math.abs(u.base - k) / (u.base * 0.02));
                     String name = d.prefix + months.get(i).substring(4) + "月" + row[0];
                     if (!stocks.containsKey(row[1]))
-                        stock(row[1], name + "買權", "TACO", "06", "01", Math.max(0, u.base - k) + time, decimals);
+                        stock(row[1], name + "買權", "TACO", "04", "01", Math.max(0, u.base - k) + time, decimals);
                     if (!stocks.containsKey(row[2]))
-                        stock(row[2], name + "賣權", "TACO", "06", "01", Math.max(0, k - u.base) + time, decimals);
+                        stock(row[2], name + "賣權", "TACO", "04", "01", Math.max(0, k - u.base) + time, decimals);
                 }
             }
         }
@@ -942,9 +942,9 @@ public final class StubData {
     final AtomicLong nextMessage = new AtomicLong(1);
 
     StubData() {
-        // market types as variable.object.MarketType numbers them (01 listed, 03 TW index, 11 US, 12 HK, 13 CN, 10 OSF)
-        stock("POW00", "加權指數", "TACO", "03", "00", 23000, 2);
-        stock("OTC00", "櫃買指數", "TACO", "03", "00", 260, 2);
+        // market types as variable.object.MarketType numbers them (01 listed, 02 OTC, 03 TW futures, 04 TW options, 11 US, 12 HK, 13 CN, 10 OSF; type ZZ an index)
+        stock("POW00", "加權指數", "TACO", "01", "ZZ", 23000, 2);
+        stock("OTC00", "櫃買指數", "TACO", "02", "ZZ", 260, 2);
         stock("2330", "台積電", "TACO", "01", "01", 1050, 2);
         stock("2317", "鴻海", "TACO", "01", "01", 180, 2);
         stock("2454", "聯發科", "TACO", "01", "01", 1300, 2);
@@ -954,7 +954,7 @@ public final class StubData {
         stock("0700.HK", "騰訊控股", "HK", "12", "01", 380, 2);
         stock("600519.SH", "貴州茅台", "CN", "13", "01", 1600, 2);
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
-        stock("TXFL6", "臺指期12", "TACO", "05", "01", 23000, 0); // TW futures (job 33 order)
+        stock("TXFL6", "臺指期12", "TACO", "03", "01", 23000, 0); // TW futures (job 33 order)
         stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
         stock("6488", "環球晶", "TACO", "02", "01", 480, 2);
         indexes(); // the market and sector indexes (job 7)

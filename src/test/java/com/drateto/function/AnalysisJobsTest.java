@@ -49,7 +49,7 @@ public class AnalysisJobsTest {
             int up = 0;
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
                 java.util.Map<String, String> q = d.servers.data.quote(s);
-                if (s.marketType.equals("01") && !s.type.equals("10") && Double.parseDouble(q.get("0101")) > Double.parseDouble(q.get("0102"))) up++;
+                if (s.marketType.equals("01") && !s.type.equals("10") && !s.type.equals("ZZ") && Double.parseDouble(q.get("0101")) > Double.parseDouble(q.get("0102"))) up++;
             }
             assertTrue(html, html.contains("{\"n\":\"上漲家數\",\"v\":\"" + up + "\"}"));
             assertTrue(d.screenText(), d.answer("back,法人買賣超排行"));

@@ -476,8 +476,8 @@ public class StockSearchDialog
                 pickerListener.onCancel();
             }
         });
-        // the futures speed page picks TW futures contracts: market 5, which the custom-list search leaves out
-        pickerMarkets = "5";
+        // the futures speed page picks TW futures contracts: market 3 (MarketType 03)
+        pickerMarkets = "3";
         if (selectedResult != null && editText != null)
         {
             editText.setText(selectedResult.stockCode);

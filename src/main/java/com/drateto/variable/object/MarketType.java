@@ -4,10 +4,10 @@ import android.content.Context;
 
 /**
  * Market codes of STKItem.marketType, as the quote servers send them:
- * "01" listed stocks, "02" OTC stocks, "03" TW indexes, "04" emerging stocks, "05" TW futures,
- * "06" TW options, "07"/"08"/"09" sector and foreign indexes, "10" overseas futures and options
+ * "01" listed stocks, "02" OTC stocks, "03" TW futures, "04" TW options, "05" international,
+ * "06" emerging stocks, "07"/"08"/"09" sector and foreign indexes, "10" overseas futures and options
  * (codes ending ".IF"/".IO"), "11" US stocks, "12" HK stocks, "13" CN stocks. Type "ZZ" marks an
- * index record in any market.
+ * index record in any market; a TW index is one of market "01" or "02".
  */
 public final class MarketType
 {
@@ -17,17 +17,17 @@ public final class MarketType
 
     public static boolean isTWStock(String marketType)
     {
-        return "01".equals(marketType) || "02".equals(marketType) || "04".equals(marketType);
+        return "01".equals(marketType) || "02".equals(marketType) || "06".equals(marketType);
     }
 
     public static boolean isTWFutures(String marketType)
     {
-        return "05".equals(marketType);
+        return "03".equals(marketType);
     }
 
     public static boolean isTWOption(String marketType)
     {
-        return "06".equals(marketType);
+        return "04".equals(marketType);
     }
 
     public static boolean isOSF(String marketType)
@@ -50,10 +50,10 @@ public final class MarketType
         return "13".equals(marketType);
     }
 
-    /** A TW index: market "03", or an index record ("ZZ") of a TW stock market. */
+    /** A TW index: an index record ("ZZ") of the listed ("01") or OTC ("02") market. */
     public static boolean isTWIndexItem(STKItem item)
     {
-        return item != null && ("03".equals(item.marketType) || ("ZZ".equals(item.type) && isTWStock(item.marketType)));
+        return item != null && "ZZ".equals(item.type) && ("01".equals(item.marketType) || "02".equals(item.marketType));
     }
 
     /** Limit-up and limit-down prices exist for TW stocks, futures and options, not indexes. */

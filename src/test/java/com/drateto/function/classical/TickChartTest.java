@@ -35,7 +35,7 @@ public class TickChartTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         STKItem item = new STKItem();
         item.code = "TXF";
-        item.marketType = "05";
+        item.marketType = "03";
         item.yClose = "100";
         TNCData data = RDXParser.parseTNCData(item, reply(T1 + "," + T2));
         assertEquals(2, data.rangeCount);

@@ -85,7 +85,7 @@ public class SmartJobsTest {
             String screen = d.screenText();
             List<String> upOnVolume = meeting(d, true, false);
             for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
-                if (s.marketType.equals("01")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains("  " + s.name + "\n")); // the list shows names (商品 toggles the codes)
+                if (s.marketType.equals("01") && !s.type.equals("ZZ")) assertEquals(s.code + " in " + upOnVolume + ":\n" + screen, upOnVolume.contains(s.code), screen.contains("  " + s.name + "\n")); // the list shows names (商品 toggles the codes)
             }
         }
     }
@@ -98,7 +98,7 @@ public class SmartJobsTest {
     private static List<String> meeting(AppDriver d, boolean onVolume, boolean aboveMa5) {
         List<String> out = new ArrayList<>();
         for (StubData.Stock s : d.servers.data.stocksOf("TACO")) {
-            if (!s.marketType.equals("01")) continue;
+            if (!s.marketType.equals("01") || s.type.equals("ZZ")) continue;
             Map<String, String> q = d.servers.data.quote(s);
             double last = Double.parseDouble(q.get("0101"));
             if (last <= Double.parseDouble(q.get("0102"))) continue;

@@ -61,7 +61,7 @@ public class SkinAndPriceTest {
     @Test
     public void pricesKeepTheirMarketsDecimals() {
         assertEquals("612.00", PriceFormatter.formatPrice("01", "612"));
-        assertEquals("17850", PriceFormatter.formatPrice("05", "17850.00"));
+        assertEquals("17850", PriceFormatter.formatPrice("03", "17850.00"));
         assertEquals("--", PriceFormatter.formatPrice("01", "-"));
         assertEquals("1,234,567", PriceFormatter.formatVolume("01", "1234567"));
         assertEquals(1, PriceFormatter.compare("600", "612"));
