@@ -104,6 +104,7 @@ public abstract class BaseInvestCalculatingFrame extends BaseFragment2 {
         if (fragmentArgs != null) {
             buySellState = fragmentArgs.getInt("BuySell", STATE_BUY);
             stockItem = fragmentArgs.getParcelable("STKItem");
+            ((TextView) titleView).setText(fragmentArgs.getString("Title"));
         }
         setBuySellState(buySellState);
         showStockItem(stockItem);
@@ -127,14 +128,20 @@ public abstract class BaseInvestCalculatingFrame extends BaseFragment2 {
             public void onClick(View v) {
                 StockSearchDialog.show(activity, new StockSearchDialog.ResultListener() {
                     @Override
-                    public void onStocksFound(ArrayList<STKItem> stocks) {
-                        if (stocks != null && !stocks.isEmpty()) {
-                            stockItem = stocks.get(0);
-                            showStockItem(stockItem);
-                            if (stockItem.deal != null) {
-                                priceEdit.setText(stockItem.deal);
+                    public void onStocksFound(final ArrayList<STKItem> stocks) {
+                        // The search answers on its network thread; the form's views change on the UI thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (stocks != null && !stocks.isEmpty()) {
+                                    stockItem = stocks.get(0);
+                                    showStockItem(stockItem);
+                                    if (stockItem.deal != null) {
+                                        priceEdit.setText(stockItem.deal);
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
 
                     @Override

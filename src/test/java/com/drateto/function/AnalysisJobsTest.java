@@ -306,7 +306,7 @@ public class AnalysisJobsTest {
             assertTrue(d.screenText(), d.answer("scroll,投資試算"));
             assertTrue(d.screenText(), d.page() instanceof InvestCalculatingFrame);
             assertTrue(d.screenText(), d.answer("商品搜尋,@" + stock.code + ",確定"));
-            assertTrue(d.screenText(), d.screenText().contains("  商品\n  " + stock.code + "\n"));
+            assertTrue(d.screenText(), d.screenText().contains("  投資試算\n  商品\n  " + stock.code + "\n  " + stock.name + "\n"));
             String price = "1012.5";
             assertTrue(d.screenText(), d.answer("@" + price));
             com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open();
@@ -320,6 +320,8 @@ public class AnalysisJobsTest {
             assertTrue(d.screenText(), d.screenText().contains(messages.getProperty("INVESTCALCULATING_CONFIRM_CLEAR")));
             assertTrue(d.screenText(), d.answer("OK"));
             assertTrue(d.screenText(), !d.screenText().contains(stock.code) && d.screenText().contains("  價格\n  股數\n"));
+            assertTrue(d.screenText(), d.answer("back,系統設定,scroll,未實現損益欄位"));
+            assertTrue(d.screenText(), d.page() instanceof UnrealizeColumnFragment);
 
         }
     }

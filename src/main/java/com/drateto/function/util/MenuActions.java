@@ -437,6 +437,8 @@ public class MenuActions
 			{
 				params.putString("FunctionType", "EventManager");
 				params.putString("FunctionEvent", "FinanceInvestment");
+				config.putString("Title", actionName);
+				params.putBundle("Config", config);
 				function.doFunctionEvent(params);
 			}
 			// 智能選股
