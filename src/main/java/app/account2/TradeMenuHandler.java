@@ -159,6 +159,10 @@ public class TradeMenuHandler extends BaseImplChange {
                 bundle.putString("LOGIN_TO", "FO_ORDER_OPTION");
             } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("GO_ORDER"))) {
                 bundle.putString("LOGIN_TO", "GO_Order");
+            } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("SPEED_ORDER_FUTURES"))) {
+                bundle.putString("LOGIN_TO", "SPEED_ORDER_FUTURES");
+            } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("SPEED_ORDER_OPTION"))) {
+                bundle.putString("LOGIN_TO", "SPEED_ORDER_OPTION");
             } else if (items[position].equals(CommonUtility.loadMessageProperties(activity).getProperty("BROKER_ORDER"))) {
                 // Bundle.getBundle returns null when the key is absent, so this branch needs a
                 // Config holding the stock fields; only those fields are carried over into the new

@@ -134,7 +134,8 @@ public class TradeJobsTest {
      * agreement, 同意 -> the broker login page -> 券商名稱 picks TP from the stand-in's broker list
      * (the picker's 返回 keeps the pick) -> the connect's own login form is left for the page's form:
      * ID and password typed, 登入 -> the trade login (TP) and the broker login (CAL 134) with that
-     * ID -> the accounts page of that broker's account.
+     * ID -> the accounts page of that broker's account; its 登出, then the order dialog's 期貨閃電下單
+     * -> the broker login again -> the speed-order page.
      */
     @Test
     public void job36_multiBroker() throws Exception {
@@ -150,6 +151,11 @@ public class TradeJobsTest {
             assertTrue(d.screenText(), d.screenText().contains(account.broker + "-" + account.account) && d.screenText().contains("前往券商"));
             // the broker login (CAL 134) was made for the typed ID at the picked broker
             assertTrue(String.valueOf(d.servers.data.members.keySet()), d.servers.data.members.keySet().stream().anyMatch(k -> k.endsWith(":A123456789")));
+            // logged out (登出), an order-dialog item asks the broker login first, then opens its page
+            assertTrue(d.screenText(), d.answer("登出,大盤指數,下單,期貨閃電下單"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.MTK_BrokerLoginFrame);
+            assertTrue(d.screenText(), d.answer("取消,@1234,登入#2,關閉"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment);
         }
     }
 

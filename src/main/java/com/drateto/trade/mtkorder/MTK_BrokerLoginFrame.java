@@ -1999,6 +1999,17 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 function.doFunctionEvent(eventBundle);
             }
         }
+        else if (functionEvent.equals("SPEED_ORDER_FUTURES") || functionEvent.equals("SPEED_ORDER_OPTION")) {
+            List<UserDetailInfo> soList = UserGroup.getInstance().getUserDetailList(activity, 1);
+            if (soList == null || soList.isEmpty()) {
+                ToastUtil.show(activity, ACCInfo.getInstance().getMessage("ERR_FULIST_NULL"));
+                getFragmentManager().popBackStack();
+            } else {
+                eventBundle.putString("FunctionType", "EventManager");
+                eventBundle.putString("FunctionEvent", functionEvent);
+                function.doFunctionEvent(eventBundle);
+            }
+        }
         else if (functionEvent.equals("Accounts")) {
             eventBundle.putString("FunctionType", "EventManager");
             eventBundle.putString("FunctionEvent", "Accounts");
