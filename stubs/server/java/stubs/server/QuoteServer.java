@@ -988,7 +988,7 @@ final class QuoteServer implements StubServers.Handler {
             else flat++;
         }
         return new ArrayList<>(java.util.Arrays.asList(JsonFrameServer.map("n", index.name, "v", q.get("0101")),
-                JsonFrameServer.map("n", "漲跌", "v", q.get("0112")), JsonFrameServer.map("n", "漲跌幅(%)", "v", q.get("0113")),
+                JsonFrameServer.map("n", "漲跌", "v", index.fmt(Double.parseDouble(q.get("0101")) - Double.parseDouble(q.get("0102")))), JsonFrameServer.map("n", "漲跌幅(%)", "v", q.get("0113")),
                 JsonFrameServer.map("n", "成交量", "v", q.get("0106")), JsonFrameServer.map("n", "上漲家數", "v", Integer.toString(up)),
                 JsonFrameServer.map("n", "下跌家數", "v", Integer.toString(down)), JsonFrameServer.map("n", "平盤家數", "v", Integer.toString(flat))));
     }

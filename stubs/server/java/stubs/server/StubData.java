@@ -288,7 +288,7 @@ public final class StubData {
         q.put("0108", tw ? s.fmt(s.round(yClose * 0.9 + s.step(yClose * 0.9) / 2)) : "0");
         q.put("0110", s.fmt(s.round(deal - s.step(deal))));
         q.put("0111", s.fmt(s.round(deal + s.step(deal))));
-        q.put("0112", s.fmt(deal - yClose));
+        q.put("0112", s.fmt(Math.abs(deal - yClose))); // unsigned, as its readers take it: 0010 gives the direction
         q.put("0113", BigDecimal.valueOf((deal - yClose) * 100 / yClose).setScale(2, RoundingMode.HALF_UP).toPlainString());
         // the change's flag: * at limit up, / at limit down, + up, - down, = unchanged
         q.put("0010", tw && deal >= s.round(yClose * 1.1 - s.step(yClose * 1.1) / 2) ? "*" : tw && deal <= s.round(yClose * 0.9 + s.step(yClose * 0.9) / 2) ? "/"

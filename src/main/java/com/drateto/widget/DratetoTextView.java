@@ -19,7 +19,7 @@ import java.util.Locale;
  * STKItem field in capitals with underscores (DEAL, UPDN_PRICE, ODD_INTRA_DEAL ...); layout
  * variants of a key (PRICELINE_DEAL, DEAL_MINUTE, DEAL_LAND_GRID, UPDN_PRICE_LAND,
  * SIMPLE_PRICE_TEXT) show the same field, and X_AND_Y or X_PRICE_RANGE show two fields. Prices
- * are red above yesterday's close and green below it, changes by their sign; the key TEXT (or no
+ * are red above yesterday's close and green below it, changes by their sign or flag; the key TEXT (or no
  * key) keeps the text the caller sets. A label ("價:") can stand before the value.
  */
 public class DratetoTextView extends TextView
@@ -281,6 +281,9 @@ public class DratetoTextView extends TextView
         try
         {
             double v = Double.parseDouble(raw.replace("+", "").replace("%", "").trim());
+            // a change may come unsigned (the quote's 0112): its up/down flag (- or / down) gives the direction
+            String flag = isChangeKey(key) ? field(item, k.replaceFirst("(UPDN_PRICE|RANGE).*", "UPDN_FLAG")) : null;
+            if ("-".equals(flag) || "/".equals(flag)) v = -Math.abs(v);
             return v > base ? 1 : v < base ? -1 : 0;
         }
         catch (RuntimeException e)

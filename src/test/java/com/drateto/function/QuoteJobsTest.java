@@ -63,7 +63,7 @@ public class QuoteJobsTest {
                 BigDecimal yclose = new BigDecimal(cell(table, "YCLOSE"));
                 assertEquals(new BigDecimal(d.servers.data.quote(stock).get("0102")), yclose);
                 BigDecimal deal = new BigDecimal(cell(table, "DEAL"));
-                assertEquals(deal.subtract(yclose).setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
+                assertEquals(deal.subtract(yclose).abs().setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE"))); // the change unsigned, as 0112 comes
                 assertTrue(d.screenText(), new BigDecimal(cell(table, "BUY")).compareTo(deal) < 0);
                 assertTrue(d.screenText(), new BigDecimal(cell(table, "SELL")).compareTo(deal) > 0);
                 assertTrue(d.screenText(), Long.parseLong(cell(table, "STARTDAY")) > 0);

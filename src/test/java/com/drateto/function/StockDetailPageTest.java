@@ -100,7 +100,7 @@ public class StockDetailPageTest {
         BigDecimal deal = new BigDecimal(cell(table, "DEAL"));
         BigDecimal yclose = new BigDecimal(cell(table, "YCLOSE"));
         BigDecimal change = deal.subtract(yclose);
-        assertEquals(change.setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
+        assertEquals(change.abs().setScale(2, RoundingMode.HALF_UP), new BigDecimal(cell(table, "UPDN_PRICE")));
         assertEquals(change.multiply(new BigDecimal(100)).divide(yclose, 2, RoundingMode.HALF_UP),
                 new BigDecimal(cell(table, "RANGE")));
     }

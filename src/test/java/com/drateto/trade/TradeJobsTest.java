@@ -195,6 +195,21 @@ public class TradeJobsTest {
                         counted = ((TextView) ((android.view.ViewGroup) ladder.getChildAt(j)).getChildAt(0)).getText().toString();
             }
             assertEquals("1", counted);
+            // 選擇權閃電下單 with a front-month option that is down today: beside its deal the change, signed once
+            String month = StubData.contractMonths().get(0), pick = null;
+            for (String[] row : d.servers.data.chain(StubData.OPTIONS[0], month))
+                for (int cp = 1; cp <= 2 && pick == null; cp++) {
+                    java.util.Map<String, String> q = d.servers.data.quote(d.servers.data.stocks.get(row[cp]));
+                    if (Double.parseDouble(q.get("0101")) < Double.parseDouble(q.get("0102"))) pick = row[cp] + "," + row[0] + "," + (cp == 1 ? "Call" : "Put");
+                }
+            String[] option = pick.split(",");
+            assertTrue(d.screenText(), d.answer("back,下單,選擇權閃電下單,選擇商品,@TXO,@" + month + ",@" + option[1] + "," + option[2] + ",確定"));
+            StubData.Stock picked = d.servers.data.stocks.get(option[0]);
+            for (int i = 0; i < 30 && !d.screenText().contains(picked.name); i++) AppDriver.settle();
+            java.util.regex.Matcher quote = java.util.regex.Pattern.compile(picked.name + "\n  ([\\d.]+)\n  (\\S+)\n").matcher(d.screenText());
+            assertTrue(d.screenText(), quote.find());
+            assertEquals(d.screenText(), 0, new java.math.BigDecimal(quote.group(1)).subtract(new java.math.BigDecimal(d.servers.data.quote(picked).get("0102")))
+                    .compareTo(new java.math.BigDecimal(quote.group(2))));
         }
     }
 }

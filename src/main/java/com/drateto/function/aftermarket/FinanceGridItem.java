@@ -77,15 +77,16 @@ public class FinanceGridItem extends BaseFragment2 {
             values[i].setText(v == null || v.isEmpty() ? "--" : v);
         }
         // The change and its percentage take the rise/fall colour of the change.
-        int color = changeColor(item.upDnPrice);
+        int color = changeColor(item.upDnPrice, item.upDnFlag);
         values[3].setTextColor(color);
         values[5].setTextColor(color);
     }
 
-    static int changeColor(String change) {
+    static int changeColor(String change, String flag) {
         if (change == null || change.isEmpty() || change.equals("0") || change.matches("[+-]?0+(\\.0+)?")) {
             return 0xFFE1E1E1;
         }
-        return change.startsWith("-") ? Color.rgb(0, 0xC8, 0) : Color.rgb(0xFF, 0x33, 0x33);
+        // the change comes unsigned (0112): the up/down flag (- or / down) gives the direction
+        return change.startsWith("-") || "-".equals(flag) || "/".equals(flag) ? Color.rgb(0, 0xC8, 0) : Color.rgb(0xFF, 0x33, 0x33);
     }
 }
