@@ -134,7 +134,8 @@ public class TradeJobsTest {
      * agreement, 同意 -> the broker login page -> 券商名稱 picks TP from the stand-in's broker list
      * (the picker's 返回 keeps the pick) -> the connect's own login form is left for the page's form:
      * ID and password typed, 登入 -> the trade login (TP) and the broker login (CAL 134) with that
-     * ID -> the accounts page of that broker's account.
+     * ID -> the accounts page of that broker's account; its 登出, then the order dialog's 期貨閃電下單
+     * -> the broker login again -> the speed-order page.
      */
     @Test
     public void job36_multiBroker() throws Exception {
@@ -150,6 +151,11 @@ public class TradeJobsTest {
             assertTrue(d.screenText(), d.screenText().contains(account.broker + "-" + account.account) && d.screenText().contains("前往券商"));
             // the broker login (CAL 134) was made for the typed ID at the picked broker
             assertTrue(String.valueOf(d.servers.data.members.keySet()), d.servers.data.members.keySet().stream().anyMatch(k -> k.endsWith(":A123456789")));
+            // logged out (登出), an order-dialog item asks the broker login first, then opens its page
+            assertTrue(d.screenText(), d.answer("登出,大盤指數,下單,期貨閃電下單"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.mtkorder.MTK_BrokerLoginFrame);
+            assertTrue(d.screenText(), d.answer("取消,@1234,登入#2,關閉"));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.speedorder.futures.FuturesSpeedOrderFragment);
         }
     }
 
@@ -190,6 +196,21 @@ public class TradeJobsTest {
                         counted = ((TextView) ((android.view.ViewGroup) ladder.getChildAt(j)).getChildAt(0)).getText().toString();
             }
             assertEquals("1", counted);
+            // 選擇權閃電下單 with a front-month option that is down today: beside its deal the change, signed once
+            String month = StubData.contractMonths().get(0), pick = null;
+            for (String[] row : d.servers.data.chain(StubData.OPTIONS[0], month))
+                for (int cp = 1; cp <= 2 && pick == null; cp++) {
+                    java.util.Map<String, String> q = d.servers.data.quote(d.servers.data.stocks.get(row[cp]));
+                    if (Double.parseDouble(q.get("0101")) < Double.parseDouble(q.get("0102"))) pick = row[cp] + "," + row[0] + "," + (cp == 1 ? "Call" : "Put");
+                }
+            String[] option = pick.split(",");
+            assertTrue(d.screenText(), d.answer("back,下單,選擇權閃電下單,選擇商品,@TXO,@" + month + ",@" + option[1] + "," + option[2] + ",確定"));
+            StubData.Stock picked = d.servers.data.stocks.get(option[0]);
+            for (int i = 0; i < 30 && !d.screenText().contains(picked.name); i++) AppDriver.settle();
+            java.util.regex.Matcher quote = java.util.regex.Pattern.compile(picked.name + "\n  ([\\d.]+)\n  (\\S+)\n").matcher(d.screenText());
+            assertTrue(d.screenText(), quote.find());
+            assertEquals(d.screenText(), 0, new java.math.BigDecimal(quote.group(1)).subtract(new java.math.BigDecimal(d.servers.data.quote(picked).get("0102")))
+                    .compareTo(new java.math.BigDecimal(quote.group(2))));
         }
     }
 }
