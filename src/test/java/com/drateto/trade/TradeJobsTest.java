@@ -211,6 +211,10 @@ public class TradeJobsTest {
             assertTrue(d.screenText(), quote.find());
             assertEquals(d.screenText(), 0, new java.math.BigDecimal(quote.group(1)).subtract(new java.math.BigDecimal(d.servers.data.quote(picked).get("0102")))
                     .compareTo(new java.math.BigDecimal(quote.group(2))));
+            // a row's 賣 orders the option as a future's order (W2002: the stand-in refuses it as a stock's)
+            assertTrue(d.screenText(), d.answer("賣#2,+"));
+            for (int i = 0; i < 10 && d.servers.data.account.orders.size() < 2; i++) AppDriver.settle();
+            assertEquals(picked.code + " S", d.servers.data.account.orders.get(1).code + " " + d.servers.data.account.orders.get(1).side);
         }
     }
 }
