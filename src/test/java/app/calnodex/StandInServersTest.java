@@ -94,7 +94,7 @@ public class StandInServersTest {
             assertTrue(r.get("mem").getAsString().matches("\\d+"));
             assertTrue(r.has("token") && r.has("drateto_token") && r.has("robotPortfolio"));
             assertEquals("00000", r.getAsJsonObject("portfolio").get("code").getAsString());
-            assertEquals(5, r.getAsJsonArray("authority").size());
+            assertEquals(6, r.getAsJsonArray("authority").size());
 
             assertEquals("90074", call(s, 2, 104, 5, "{\"uid\":\"0912345678\",\"type\":\"MOB\",\"hid\":\"dev-2\"}").get("code").getAsString());
         }
