@@ -548,7 +548,7 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * AAsn2stk: the products whose code or name holds sn, of the market types in type or mids
+     * AAsn2stk: the products (code, name, marketType, type, deal the last price) whose code or name holds sn, of the market types in type or mids
      * (comma lists) when given; page (from 1) of pagecnts rows. count rows here, total matches.
      */
     private void search(Map<String, Object> root, Map<String, String> q) {
@@ -561,7 +561,7 @@ final class QuoteServer implements StubServers.Handler {
         for (StubData.Stock s : servers.data.stocks.values()) {
             if (!sn.isEmpty() && !s.code.contains(sn) && !s.name.contains(sn)) continue;
             if (!wanted.isEmpty() && !wanted.contains(s.marketType.replaceFirst("^0+(?=.)", ""))) continue;
-            found.add(JsonFrameServer.map("code", s.code, "name", s.name, "marketType", s.marketType, "type", s.type));
+            found.add(JsonFrameServer.map("code", s.code, "name", s.name, "marketType", s.marketType, "type", s.type, "deal", servers.data.quote(s).get("0101")));
         }
         int size = Math.max(1, parse(q.get("pagecnts"), 50));
         int page = Math.max(1, parse(q.get("page"), 1));

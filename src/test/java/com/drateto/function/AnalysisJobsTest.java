@@ -307,8 +307,8 @@ public class AnalysisJobsTest {
             assertTrue(d.screenText(), d.page() instanceof InvestCalculatingFrame);
             assertTrue(d.screenText(), d.answer("商品搜尋,@" + stock.code + ",確定"));
             assertTrue(d.screenText(), d.screenText().contains("  投資試算\n  商品\n  " + stock.code + "\n  " + stock.name + "\n"));
-            String price = "1012.5";
-            assertTrue(d.screenText(), d.answer("@" + price));
+            String price = d.servers.data.quote(stock).get("0101"); // the found stock's last price fills the price field
+            assertTrue(d.screenText(), d.screenText().contains("  價格\n  " + price + "\n"));
             com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open();
             assertTrue(d.screenText(), d.answer("賣出,儲存")); // no share count yet
             assertEquals(messages.getProperty("INVESTCALCULATING_INPUT_ALERT"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
