@@ -369,6 +369,7 @@ public class RDXParser {
                     item.hour = value.substring(0, 2);
                     item.minute = value.substring(2, 4);
                     item.second = value.substring(4, 6);
+                    item.date = item.hour + ":" + item.minute + ":" + item.second; // the headers' 時: (key DATE)
                 }
                 break;
             case "0009": item.tradeDay = value; break;

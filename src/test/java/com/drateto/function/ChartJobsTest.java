@@ -75,12 +75,13 @@ public class ChartJobsTest {
         try (AppDriver d = new AppDriver()) {
             StubData.Stock stock = d.servers.data.stocks.get("2330");
             d.startToDetail(stock.code);
-            String before = netFlows(d.servers.data.intraday(stock)), dealBefore = d.servers.data.quote(stock).get("0101");
+            String before = netFlows(d.servers.data.intraday(stock)), dealBefore = d.servers.data.quote(stock).get("0101"), timeBefore = d.servers.data.quote(stock).get("0005");
             assertTrue(d.screenText(), d.answer("走勢,大單追蹤"));
-            String after = netFlows(d.servers.data.intraday(stock)), dealAfter = d.servers.data.quote(stock).get("0101");
+            String after = netFlows(d.servers.data.intraday(stock)), dealAfter = d.servers.data.quote(stock).get("0101"), timeAfter = d.servers.data.quote(stock).get("0005");
             String shown = d.screenText();
-            // the header's price is the board lot's; the price chart above the flows draws the day's minutes
+            // the header's price is the board lot's, its time the quote's (hh:mm:ss); the price chart above the flows draws the day's minutes
             assertTrue(shown, shown.contains("價:\n  " + dealBefore + "\n") || shown.contains("價:\n  " + dealAfter + "\n"));
+            assertTrue(shown, shown.contains("時:\n  " + timeBefore.replaceAll("(..)(..)(..)", "$1:$2:$3") + "\n") || shown.contains("時:\n  " + timeAfter.replaceAll("(..)(..)(..)", "$1:$2:$3") + "\n"));
             assertChartDrawn(d);
             boolean matches = false;
             for (String flows : new String[] {before, after}) {
