@@ -5,6 +5,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import com.drateto.kzh.AppDriver;
@@ -109,9 +110,10 @@ public class TradeJobsTest {
     /**
      * Job 33: bottom bar 下單 -> 期貨下單 -> the futures order page (FutureOrder on FoOrderPage): the
      * typed contract's name shows and no stock-only choice; the order goes to the stand-in and its
-     * reply shows.
+     * reply shows. A contract's name in the futures list opens the page filled with it.
      */
     @Test
+    @Config(instrumentedPackages = "start.job33") // its own sandbox: fresh statics for this start (the futures tile reads the product tree)
     public void job33_futuresOrder() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             StubData.Stock contract = d.servers.data.futures(StubData.FUTURES[0].id).get(0); // 臺指期, front month
@@ -126,6 +128,10 @@ public class TradeJobsTest {
             assertEquals(1, d.servers.data.account.orders.size());
             StubData.Order order = d.servers.data.account.orders.get(0);
             assertEquals(contract.code + " S 23010 2", order.code + " " + order.side + " " + order.price + " " + order.quantity);
+            // the futures list's contract name opens the page with that contract (AccountHelper's FODATA)
+            assertTrue(d.screenText(), d.answer("確定,back,首頁,期貨,臺指期," + contract.name));
+            assertTrue(String.valueOf(d.page()), d.page() instanceof com.drateto.trade.order.NewOrderFrame);
+            assertTrue(d.screenText(), d.whole(contract.code) && d.screenText().contains(contract.name));
         }
     }
 

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.drateto.securities.utility.StockCodeUtility;
 import com.drateto.trade.setup.TradeUtility;
 import com.drateto.variable.object.IFunction;
 import com.drateto.variable.object.MarketType;
 import com.drateto.variable.object.STKItem;
 import com.drateto.widget.DratetoTextView;
+
+import java.util.Calendar;
 
 /**
  * Orders started from quote pages: opens the order page of the item's market with the item, the
@@ -46,6 +49,12 @@ public class AccountHelper {
         config.putParcelable("STKITEM", item);
         config.putString("BS", borS == 1 ? "S" : "B");
         config.putString("OrderMenu", orderMenu);
+        // the order frame (NewOrderFrame) hands its page the product of SODATA (code, side at 4) or FODATA (commodity, contract month)
+        if ("SO_Order".equals(eventFor(item.marketType))) {
+            config.putStringArray("SODATA", new String[]{item.code, "", "", "", borS == 1 ? "S" : "B", ""});
+        } else if ("FO_Order_Future".equals(eventFor(item.marketType))) {
+            config.putStringArray("FODATA", new String[]{TradeUtility.getInstance().findCommodity(item.code), StockCodeUtility.parseMonth(item.code, Calendar.getInstance().get(Calendar.YEAR))});
+        }
         Bundle b = new Bundle();
         b.putString("FunctionType", "EventManager");
         b.putString("FunctionEvent", eventFor(item.marketType));

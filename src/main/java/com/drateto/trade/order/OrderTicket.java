@@ -26,6 +26,7 @@ import com.drateto.securities.object.AccountsObject;
 import com.drateto.securities.object.TelegramBuilder;
 import com.drateto.securities.object.TradeInfo;
 import com.drateto.securities.tpparser.TPTelegramData;
+import com.drateto.securities.utility.StockCodeUtility;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.PhoneInfo;
 
@@ -73,6 +74,13 @@ final class OrderTicket {
                 lookup(page, code, s.toString().trim());
             }
         });
+        // the product the caller handed, as NewOrderFrame passes it on or in the page's own arguments
+        // (SODATA: code first; FODATA: commodity, contract month), fills the code, which looks it up
+        boolean futures = page.getPageOrderType() == BaseTrade.PageOrderType.Futures;
+        String[] data = page.oddLotFlag ? page.accountNames : page.getArguments() == null ? null : page.getArguments().getStringArray(futures ? "FODATA" : "SODATA");
+        if (data != null && (futures || page.getPageOrderType() == BaseTrade.PageOrderType.Stock)) {
+            code.setText(futures ? StockCodeUtility.buildStockCode(data[0], data[1]) : data[0]);
+        }
         return page.rootView;
     }
 
