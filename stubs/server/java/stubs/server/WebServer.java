@@ -76,19 +76,9 @@ final class WebServer {
                 }
                 send(ex, 200, "application/json", news(path.substring(9), q));
             } else if (path.equals("/files/web.zip")) {
-                byte[] zip = JsonFrameServer.webZip();
-                ex.getResponseHeaders().set("Content-Type", "application/zip");
-                ex.sendResponseHeaders(200, zip.length);
-                try (OutputStream o = ex.getResponseBody()) {
-                    o.write(zip);
-                }
+                send(ex, 200, "application/zip", JsonFrameServer.webZip());
             } else if (path.startsWith("/files/") && path.endsWith(".png") && !JsonFrameServer.FILES.containsKey(path.substring(7))) { // a broker's icon the lists 223/224 name
-                byte[] png = icon();
-                ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, png.length);
-                try (OutputStream o = ex.getResponseBody()) {
-                    o.write(png);
-                }
+                send(ex, 200, "image/png", icon());
             } else if (path.startsWith("/files/")) {
                 String file = JsonFrameServer.FILES.getOrDefault(path.substring(7), JsonFrameServer.CATEGORY_FILES.get(path.substring(7)));
                 if (file == null) send(ex, 404, "text/plain", "no file " + path);
@@ -108,12 +98,7 @@ final class WebServer {
                 servers.data.radioAsks.add(path + (query == null ? "" : "?" + query));
                 send(ex, 200, "application/json", radio(path.substring(14), q, ex.getRequestHeaders().getFirst("MT")));
             } else if (path.equals("/web/radio/live") && servers.data.radioLiveType.equals(q.get("type"))) { // the stream
-                byte[] wav = tone(servers.data.radioSeconds);
-                ex.getResponseHeaders().set("Content-Type", "audio/wav");
-                ex.sendResponseHeaders(200, wav.length);
-                try (OutputStream o = ex.getResponseBody()) {
-                    o.write(wav);
-                }
+                send(ex, 200, "audio/wav", tone(servers.data.radioSeconds));
             } else if (path.startsWith("/web/")) { // a web page of the config (fund information, channel, partner area)
                 StringBuilder body = new StringBuilder("<html><body><h3>" + path.substring(5) + "</h3>");
                 for (Map.Entry<String, String> e : new java.util.TreeMap<>(q).entrySet()) body.append("<p>").append(e.getKey()).append(" = ").append(e.getValue()).append("</p>");
@@ -286,8 +271,11 @@ final class WebServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(b);
