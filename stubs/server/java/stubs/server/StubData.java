@@ -261,7 +261,7 @@ public final class StubData {
         return sum;
     }
 
-    /** The quote record fields of a stock now, keyed by the field ids the quote server sends (0123 the money traded). */
+    /** The quote record fields of a stock now, keyed by the field ids the quote server sends (0123 the money traded, 0124-0127 below). */
     public Map<String, String> quote(Stock s) {
         List<Bar> day = intraday(s);
         Bar all = merge(day, day.get(0).time);
@@ -297,6 +297,18 @@ public final class StubData {
         q.put("0115", Long.toString(inside));
         q.put("0116", Long.toString(all.volume - inside));
         q.put("0123", Long.toString(money(s)));
+        // 均價 (0124): the money traded over the shares traded (not of an index); 振幅 (0125): the day's high less low over yesterday's close, %
+        if (!s.type.equals("ZZ")) q.put("0124", s.fmt(money(s) / (double) (all.volume * (tw ? 1000 : 1))));
+        q.put("0125", BigDecimal.valueOf((all.high - all.low) * 100 / yClose).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        if (s.marketType.equals("03") || s.marketType.equals("04")) {
+            // 未平倉 (0126) of a future or option: the positions its trading left open, half the lots of its last five days and today's
+            long lots = all.volume;
+            for (Bar b : dailyHistory(s, 5)) lots += b.volume;
+            q.put("0126", Long.toString(lots / 2));
+        }
+        // 盤差 (0127) of a future: its price less its underlying's (the index, the ETF)
+        for (Derivative d : FUTURES)
+            if (s.marketType.equals("03") && s.code.startsWith(d.root)) q.put("0127", s.fmt(deal - lastPrice(stocks.get(d.underlying))));
         // five best bids (prices down from the deal) and asks (up), volumes of the minute's draw
         Random r = new Random(s.code.hashCode() * 17L + last.time);
         StringBuilder bidP = new StringBuilder(), bidV = new StringBuilder(), askP = new StringBuilder(), askV = new StringBuilder();

@@ -394,6 +394,10 @@ public class RDXParser {
             case "0121": item.sellPrice5 = value.split(","); break;
             case "0122": item.sellVolume5 = value.split(","); break;
             case "0123": item.capital = value; break;
+            case "0124": item.advDeal = value; break; // 均價, the day's average price
+            case "0125": item.flap = value; break; // 振幅, the day's high less low over yesterday's close, %
+            case "0126": item.nOffset = value; break; // 未平 (key NOFFSET), a future's or option's open interest
+            case "0127": item.futureDV = value; break; // 盤差 (key BS_DIFFERENCE), a future's price less its underlying's
             // intraday odd lots (asked with 0019 and 0207.. by the odd-lot lists)
             case "0019": item.oddIntraflag = "1".equals(value); break;
             case "0207": item.oddIntraVolume = value; break;

@@ -214,7 +214,7 @@ public class DratetoTextView extends TextView
         return (change == null ? "--" : change) + " (" + (range == null ? "--" : range) + ")";
     }
 
-    /** Keys whose value the quote parser keeps under another STKItem name (RDXParser 0110, 0111, 0114, 0115, 0116). */
+    /** Keys whose value the quote parser keeps under another STKItem name (RDXParser 0110, 0111, 0114, 0115, 0116, 0124, 0127). */
     private static final Map<String, String> FIELD_NAMES = new HashMap<>();
     static
     {
@@ -223,6 +223,8 @@ public class DratetoTextView extends TextView
         FIELD_NAMES.put("STARTDAY", "allVolumeSingle");
         FIELD_NAMES.put("INSIDE", "insideVolume");
         FIELD_NAMES.put("OUTSIDE", "outsideVolume");
+        FIELD_NAMES.put("ADV_PRICE", "advDeal");
+        FIELD_NAMES.put("BS_DIFFERENCE", "futureDV");
     }
 
     /** The STKItem field whose name is the key without underscores, in any case. */

@@ -44,7 +44,7 @@ public class QuoteJobsTest {
 
     /**
      * Job 11: a link to the stock the user picks opens its detail page after the login, filled with
-     * the stand-in's quote of that stock (bid and ask around the deal, the last trade's volume) and
+     * the stand-in's quote of that stock (bid and ask around the deal, the last trade's volume, 振幅 and 均價) and
      * still filled after the quote pushes that follow, and again when the title menu's 走勢 is
      * chosen again.
      */
@@ -68,11 +68,29 @@ public class QuoteJobsTest {
                 assertTrue(d.screenText(), new BigDecimal(cell(table, "BUY")).compareTo(deal) < 0);
                 assertTrue(d.screenText(), new BigDecimal(cell(table, "SELL")).compareTo(deal) > 0);
                 assertTrue(d.screenText(), Long.parseLong(cell(table, "STARTDAY")) > 0);
+                assertEquals(d.servers.data.quote(stock).get("0125"), cell(table, "FLAP"));
+                assertEquals(d.servers.data.quote(stock).get("0124"), cell(table, "ADV_PRICE"));
             }
             // the title menu's 走勢 chosen again shows the table afresh, its inside and outside volumes too
             assertTrue(d.screenText(), d.answer("走勢,走勢"));
             table = find(d.page().getChildFragmentManager(), DetailQuoteFragment.class);
             for (String key : new String[]{"INSIDE", "OUTSIDE"}) assertTrue(d.screenText(), cell(table, key).matches("\\d+"));
+        }
+    }
+
+    /** Job 11 on a future (a link to 臺指期's front month): 振幅, 盤差 (its price less the index's) and 未平 (open interest) as the stand-in quotes them. */
+    @Test
+    @Config(instrumentedPackages = "start.job11future")
+    public void job11FutureDetailShowsItsBasisAndOpenInterest() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            StubData.Stock future = d.servers.data.futures(StubData.FUTURES[0].id).get(0);
+            d.startToDetail(future.code);
+            DetailQuoteFragment table = find(d.page().getChildFragmentManager(), DetailQuoteFragment.class);
+            assertNotNull(d.screenText(), table);
+            java.util.Map<String, String> quote = d.servers.data.quote(future);
+            assertEquals(quote.get("0125"), cell(table, "FLAP"));
+            assertEquals(quote.get("0127"), cell(table, "BS_DIFFERENCE"));
+            assertEquals(quote.get("0126"), cell(table, "NOFFSET"));
         }
     }
 

@@ -290,9 +290,11 @@ public final class StockItemUtil
         return PriceFormatter.isValid(v) ? new BigDecimal(v.replace(",", "").trim()) : null;
     }
 
-    /** advDeal: average deal price of the day, turnover (capital) / volume. */
+    /** advDeal: average deal price of the day: the quote's (field 0124; a TW stock's volume counts lots of 1000 shares), else turnover (capital) / volume. */
     public static void calculateAdvPrice(STKItem item)
     {
+        if (PriceFormatter.isValid(item.advDeal))
+            return;
         BigDecimal cap = num(item.capital), vol = num(item.volume);
         item.advDeal = cap != null && vol != null && vol.signum() != 0
                 ? cap.divide(vol, 2, RoundingMode.HALF_UP).toPlainString() : null;
