@@ -81,7 +81,7 @@ public class SettingsJobsTest {
     /**
      * Job 5: the settings' connection row opens the charge page; picking telecom A shows its
      * description and 儲存 switches the app's channel and keeps it; picking the internet again
-     * switches back, and the settings row names the channel.
+     * switches back; a channel changed again, Back asks to save it, 否 leaves it unsaved, and the settings row names the channel.
      */
     @Test
     @Config(instrumentedPackages = "start.job5")
@@ -100,7 +100,10 @@ public class SettingsJobsTest {
             assertTrue(d.answer("電信業者A,網際網路,儲存"));
             assertEquals(0, NetworkManager.peekInstance().getTelecomType());
             assertEquals("INTERNET", PreferenceUtil.getString(d.activity, "Charge"));
-            assertTrue(d.answer("back"));
+            assertTrue(d.answer("網際網路,電信業者A,back")); // a changed channel: Back asks to save it; 否 leaves without
+            assertTrue(d.screenText(), d.dialog() != null && d.screenText().contains(message.getProperty("SYSTEM_SETTING_CUSTOM_SAVE")));
+            assertTrue(d.answer("否"));
+            assertEquals(0, NetworkManager.peekInstance().getTelecomType());
             assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
             assertTrue(d.screenText(), d.screenText().contains("  連線方式\n  " + message.getProperty("INTERNET") + "\n"));
         }

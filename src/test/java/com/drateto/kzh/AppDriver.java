@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -44,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * are given one by one, each acting only on what a user sees (shown, laid out with a size, some of
  * it inside the window; in the dialog, else the popup window, showing): a text taps the view or dialog button showing it (an empty view its hint, a view showing no text, as an icon, its description) ("text#2" the second one),
  * "+"/"-" the showing dialog's positive/negative button, "#last" its last button, "back" presses
- * Back (a popup window showing closes), "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
+ * Back (the dialog or popup window showing closes; else the Back key goes down and up through the activity), "swipe" / "swipe back" swipes the pager showing to its next / previous page, "scroll" /
  * "scroll back" drags the list or page showing up (its later rows come into view) / down, "@text" types
  * into the first empty field (nothing when a field shows that text already) and "@sms" types the
  * code of the last SMS the member server sent. {@link #USER_TO_MENU} are the answers of the start dialogs: the
@@ -119,7 +120,13 @@ public final class AppDriver implements AutoCloseable {
             Dialog dialog = dialog();
             View root = top();
             if (label.equals("back")) {
-                if (dialog != null) dialog.onBackPressed(); else if (popup() != null) popup().dismiss(); else activity.onBackPressed();
+                if (dialog != null) dialog.onBackPressed(); else if (popup() != null) popup().dismiss(); else {
+                    // the device's Back key: down and up through the activity (its onKeyDown, the page's); a dialog or popup the down
+                    // showed takes the focus, and the activity's up comes canceled (no onBackPressed), as the input dispatcher sends it
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+                    activity.dispatchKeyEvent(dialog() == null && popup() == null ? up : KeyEvent.changeFlags(up, KeyEvent.FLAG_CANCELED));
+                }
             } else if (label.startsWith("!")) {
                 tile(label.substring(1)); // a menu code, as its tile runs it
                 continue;
