@@ -15,6 +15,8 @@ import app.ui.ids.ViewIds;
 import com.drateto.securities.object.UserGroup;
 
 import stubs.server.StubData;
+import com.drateto.variable.utility.SkinColorUtility;
+import skin.theme.color.data.constants.ThemeColors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -182,6 +184,10 @@ public class TradeJobsTest {
             assertTrue(d.screenText(), d.answer("選擇商品,@TXF,確定"));
             for (int i = 0; i < 30 && !d.screenText().contains(contract.name); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.whole("ROD") && d.whole("1")); // the order condition and the quantity field read whole
+            // the contract's deal beside its button in the skin's colour of its move from yesterday's close
+            TextView deal = (TextView) d.page().getView().findViewById(ViewIds.speedorder_function_stock_current_price);
+            int move = new java.math.BigDecimal(deal.getText().toString()).compareTo(new java.math.BigDecimal(d.servers.data.quote(contract).get("0102")));
+            assertEquals(SkinColorUtility.getSkinColor(move > 0 ? ThemeColors.PRICE_UP : move < 0 ? ThemeColors.PRICE_DOWN : ThemeColors.PRICE_FLAT), deal.getCurrentTextColor());
             // the ladder's first row shown: its 買 orders at its price, which the confirmation names
             assertTrue(d.screenText(), d.answer("買"));
             java.util.regex.Matcher confirm = java.util.regex.Pattern.compile("價格：(\\d+)").matcher(d.screenText());
@@ -217,6 +223,7 @@ public class TradeJobsTest {
             assertTrue(d.screenText(), quote.find());
             assertEquals(d.screenText(), 0, new java.math.BigDecimal(quote.group(1)).subtract(new java.math.BigDecimal(d.servers.data.quote(picked).get("0102")))
                     .compareTo(new java.math.BigDecimal(quote.group(2))));
+            assertEquals(SkinColorUtility.getSkinColor(ThemeColors.PRICE_DOWN), ((TextView) d.page().getView().findViewById(ViewIds.speedorder_function_stock_current_price)).getCurrentTextColor());
             // a row's 賣 orders the option as a future's order (W2002: the stand-in refuses it as a stock's)
             assertTrue(d.screenText(), d.answer("賣#2,+"));
             for (int i = 0; i < 10 && d.servers.data.account.orders.size() < 2; i++) AppDriver.settle();

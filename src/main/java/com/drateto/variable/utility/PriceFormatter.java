@@ -250,18 +250,18 @@ public final class PriceFormatter
 
     // ---- comparison and colours ----
 
-    /** Sign of value - reference: 1 up, -1 down, 0 flat or not comparable. */
+    /** The skin's colour of value against reference: up, down, or flat (also when not comparable). */
     public static int compare(String reference, String value)
     {
-        if (!isValid(reference) || !isValid(value))
-            return 0;
-        return Integer.signum(new BigDecimal(strip(value)).compareTo(new BigDecimal(strip(reference))));
+        return getUpDownColorByValue(0, compareDeal(value, reference));
     }
 
-    /** Sign of deal - yClose. */
+    /** Sign of deal - yClose: 1 up, -1 down, 0 flat or not comparable. */
     public static int compareDeal(String deal, String yClose)
     {
-        return compare(yClose, deal);
+        if (!isValid(yClose) || !isValid(deal))
+            return 0;
+        return Integer.signum(new BigDecimal(strip(deal)).compareTo(new BigDecimal(strip(yClose))));
     }
 
     public static int getUpDownColorByValue(double reference, double value)
@@ -298,8 +298,7 @@ public final class PriceFormatter
     /** Colour of price against reference (e.g. yesterday's close). */
     public static int getPriceColor(String reference, String price)
     {
-        int sign = compare(reference, price);
-        return getUpDownColorByValue(0, sign);
+        return compare(reference, price);
     }
 
     public static int getUpDownColor(String reference, String price)

@@ -64,7 +64,7 @@ public class SkinAndPriceTest {
         assertEquals("17850", PriceFormatter.formatPrice("03", "17850.00"));
         assertEquals("--", PriceFormatter.formatPrice("01", "-"));
         assertEquals("1,234,567", PriceFormatter.formatVolume("01", "1234567"));
-        assertEquals(1, PriceFormatter.compare("600", "612"));
+        assertEquals(SkinColorUtility.getSkinColor(ThemeColors.PRICE_UP), PriceFormatter.compare("600", "612"));
         assertEquals(-1, PriceFormatter.compareDeal("590", "600"));
         assertEquals(0.5, PriceFormatter.getTickSize(250), 0);
     }
