@@ -548,12 +548,12 @@ final class QuoteServer implements StubServers.Handler {
     }
 
     /**
-     * AAsn2stk: the products (code, name, marketType, type, deal the last price) whose code or name holds sn, of the market types in type or mids
-     * (comma lists) when given; page (from 1) of pagecnts rows. count rows here, total matches.
+     * AAsn2stk: the products (code, name, marketType, type, deal the last price) whose code or name holds sn, of the market types in mids
+     * (a comma list) when given (type is a search kind, "0": no market filter); page (from 1) of pagecnts rows. count rows here, total matches.
      */
     private void search(Map<String, Object> root, Map<String, String> q) {
         String sn = q.getOrDefault("sn", "").trim();
-        String types = q.getOrDefault("type", q.getOrDefault("mids", "")).trim();
+        String types = q.getOrDefault("mids", "").trim();
         List<String> wanted = new ArrayList<>();
         // market ids as the member's authority lists them (mids "1,9,") or market types ("01"): same number
         for (String t : types.split(",")) if (!t.trim().isEmpty()) wanted.add(t.trim().replaceFirst("^0+(?=.)", ""));

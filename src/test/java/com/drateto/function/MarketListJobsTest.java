@@ -63,8 +63,9 @@ public class MarketListJobsTest {
             }
             assertEquals(members, listed);
             assertFalse(d.screenText(), d.screenText().contains("鴻海"));
-            // back on the category page, a search that finds nothing says so, readable on its panel
+            // back on the category page, a search finds a listed stock by its name; one that finds nothing says so, readable on its panel
             assertTrue(d.screenText(), d.answer("back,back") && d.page() instanceof TypeQuoteFragment3);
+            assertTrue(d.screenText(), d.answer("@台積,搜尋") && d.screenText().contains("台積電"));
             assertTrue(d.screenText(), d.answer("@9999,搜尋") && d.screenText().contains("無搜尋結果"));
             View panel = d.page().getView().findViewById(ViewIds.no_match_result);
             assertNotEquals(((ColorDrawable) panel.getBackground()).getColor(), ((TextView) panel.findViewById(ViewIds.no_match_text)).getCurrentTextColor());
