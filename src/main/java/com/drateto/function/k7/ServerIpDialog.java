@@ -235,7 +235,7 @@ public class ServerIpDialog
         TextView urlSelectorTitle = (TextView) v.findViewById(ViewIds.test_ip_securities_webview_url_title);
         String[] urlSelectorItems = new String[] { "開發環境", "ＵＡＴ環境", "正式環境" };
         urlSelectorTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, LayoutRes.spinner_textview_small_test, urlSelectorItems);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(v.getContext(), LayoutRes.spinner_textview_small_test, urlSelectorItems);
         urlSelectorSpinner.setAdapter(adapter);
         // Index 2 is the last of the three items.
         urlSelectorSpinner.setSelection(2);
