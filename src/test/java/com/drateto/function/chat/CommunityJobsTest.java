@@ -56,7 +56,7 @@ public class CommunityJobsTest {
             assertEquals("1100", kept.get("1").get("val"));
             assertEquals("900", kept.get("2").get("val"));
             for (int i = 0; i < 10 && !d.screenText().contains("900元"); i++) AppDriver.settle(); // the list asked again (CAget2)
-            assertTrue(d.screenText(), d.screenText().contains("1100元") && d.screenText().contains("900元"));
+            assertTrue(d.screenText(), d.whole("1100元") && d.whole("900元")); // both rows whole in the list
 
             assertTrue(d.answer("刪除")); // the first row's
             assertEquals(String.valueOf(kept), "[2]", kept.keySet().toString());
