@@ -213,7 +213,7 @@ public class SmartChooseFragment extends BaseFragment2 {
 
             // Only the two trailing rows take this branch. The TYPE_EMPTY_VIEW row gets its arrow
             // at a scaled height of 50. The TYPE_START_APP row reuses the group layout, hides its
-            // title and content, shrinks to a scaled height of 28 and shows the hint texts.
+            // title and content, shrinks to its two hint texts and shows them.
             if (getItemViewType(position) != TYPE_SELF_GROUP_CONDITION) {
 
                 if (groups == null || position >= groups.size()) {
@@ -231,7 +231,7 @@ public class SmartChooseFragment extends BaseFragment2 {
                     holder.contentRoot.setVisibility(View.GONE);
                     holder.titleRoot.setVisibility(View.GONE);
                     holder.itemView.setVisibility(View.VISIBLE);
-                    holder.itemView.getLayoutParams().height = (int) DisplayUtil.scaleSize(SmartChooseFragment.this.context, 28);
+                    holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
                     holder.itemView.setBackgroundColor(-13880779);
                     holder.itemView.setPadding(0, 0, 0, 0);

@@ -49,6 +49,7 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.answer("智能選股"));
             assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
             assertTrue(d.screenText(), d.screenText().contains("強勢股\n  今日上漲、站上五日均線\n  " + meeting(d, false, true).size() + "\n"));
+            assertTrue(d.screenText(), d.whole("選股結果僅供參考，不構成投資建議。")); // the disclaimer row under the groups, whole
             assertTrue(d.screenText(), d.answer("新增選股"));
             assertTrue(d.screenText(), d.page() instanceof AddGroupFragment);
             assertTrue(d.screenText(), d.screenText().contains("新增選股") && d.screenText().contains("今日上漲") && d.screenText().contains("量增"));
