@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,7 @@ public class AnalysisJobsTest {
         try (AppDriver d = AppDriver.startToMenu()) {
             assertTrue(d.screenText(), d.answer("盤後資訊"));
             assertTrue(d.screenText(), d.page() instanceof MarketInfoMenuFragment && d.screenText().contains("盤後統計"));
+            for (int id : new int[] {ViewIds.searchLayout, ViewIds.btnPageLayout}) assertFalse(d.page().getView().findViewById(id).isShown()); // no empty search row or page bar
             assertTrue(d.screenText(), d.answer("大盤分析"));
             assertTrue(d.screenText(), d.page() instanceof MarketInfoWebFragment && d.screenText().contains("大盤分析"));
             String html = loaded(d);
