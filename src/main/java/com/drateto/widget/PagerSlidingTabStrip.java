@@ -126,7 +126,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
         TextView tab = new TextView(getContext());
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
-        tab.setPadding(24, 0, 24, 0);
+        tab.setPadding(24, 0, 24, indicatorHeight); // room for the line under the text
         tab.setOnClickListener(new OnClickListener()
         {
             @Override
