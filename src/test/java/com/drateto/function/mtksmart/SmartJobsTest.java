@@ -69,6 +69,7 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.answer("下一步"));
             assertTrue(d.screenText(), d.page() instanceof SmartGroupFragment);
             assertTrue(d.screenText(), d.screenText().contains(name));
+            assertGroupLists(d, meeting(d, true, false)); // the group's page: the stocks the AI stand-in picked, quoted
             assertTrue(d.screenText(), d.answer("儲存"));
             PreferenceStore store = new PreferenceStore(d.app);
             store.load();
@@ -79,6 +80,11 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.answer("back,back"));
             assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
             assertTrue(d.screenText(), d.screenText().contains(name + "\n  今日上漲、量增\n  " + meeting(d, true, false).size() + "\n"));
+            // the saved group tapped: its page lists its stocks
+            assertTrue(d.screenText(), d.answer(name));
+            assertTrue(d.screenText(), d.page() instanceof SmartGroupFragment);
+            assertGroupLists(d, meeting(d, true, false));
+            assertTrue(d.screenText(), d.answer("back"));
             // the watchlist lists the saved group; picking it lists the stocks meeting its conditions
             assertTrue(d.screenText(), d.answer("back,自選股"));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.FinanceListManager);
@@ -109,6 +115,26 @@ public class SmartJobsTest {
             if (!aboveMa5 || last > ma5) out.add(s.code);
         }
         return out;
+    }
+
+    /**
+     * The group page SmartGroupFragment shows (its pager's current page) lists the picked stocks,
+     * in the AI stand-in's order, each by name with the quote stand-in's yesterday's close.
+     */
+    private static void assertGroupLists(AppDriver d, List<String> picked) throws Exception {
+        androidx.viewpager.widget.ViewPager pager = d.activity.findViewById(ViewIds.contentfram_smart_viewpager);
+        androidx.fragment.app.Fragment page = d.page().getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+        java.lang.reflect.Field field = SmartGroupPageFragment.class.getDeclaredField("stockItems");
+        field.setAccessible(true);
+        List<String> listed = new ArrayList<>();
+        for (com.drateto.variable.object.STKItem item : (List<com.drateto.variable.object.STKItem>) field.get(page)) {
+            StubData.Stock s = d.servers.data.stocks.get(item.code);
+            assertEquals(item.code, s.name, item.name);
+            assertEquals(item.code, d.servers.data.quote(s).get("0102"), item.yClose);
+            assertTrue(d.screenText(), d.screenText().contains("  " + s.name + "\n"));
+            listed.add(item.code);
+        }
+        assertEquals(d.screenText(), picked, listed);
     }
 
     private static String text(AppDriver d, int id) {
