@@ -322,7 +322,8 @@ public class FunctionRouter {
                         FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.JIANG_BO_DIAGRAM, b, target, requestCode, containerId);
 
                     } else if (event.equals("SmartChooseStock")) {
-                        FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.SMART_CHOOSE_STOCK, b, target, requestCode, containerId);
+                        // recorded as SmartHomePage's SMART_HOME_PAGE, the entry SmartGroupFragment's 儲存 pops back to
+                        FragmentNavigator.showEventWithTarget(containerActivity, fm, EnumSet.EventType.SMART_HOME_PAGE, b, target, requestCode, containerId);
                     }
 
                     //個股基本頁面

@@ -39,7 +39,7 @@ public class SmartJobsTest {
      * message); each condition the user taps is counted and the stocks meeting all of them are
      * counted by the host over its own quotes (今日上漲: price above yesterday's close; 量增:
      * volume above yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen
-     * conditions; back on the smart-picking page it is listed with its conditions and count, and
+     * conditions and returns to the smart-picking page, where it is listed with its conditions and count, and
      * the watchlist's group menu lists it: picked, it shows the stocks the host finds meeting them.
      */
     @Test
@@ -74,9 +74,8 @@ public class SmartJobsTest {
             store.load();
             assertTrue(store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, ""),
                     store.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "").startsWith(name + ":101101101,101101103,"));
-            // back on the smart-picking page (through the add page) the saved group is listed
-            // with its conditions and count
-            assertTrue(d.screenText(), d.answer("back,back"));
+            // 儲存 returns to the smart-picking page, the saved group listed with its conditions
+            // and count
             assertTrue(d.screenText(), d.page() instanceof SmartChooseFragment);
             assertTrue(d.screenText(), d.screenText().contains(name + "\n  今日上漲、量增\n  " + meeting(d, true, false).size() + "\n"));
             // the watchlist lists the saved group; picking it lists the stocks meeting its conditions
