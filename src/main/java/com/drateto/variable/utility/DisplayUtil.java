@@ -1442,14 +1442,16 @@ public final class DisplayUtil
         fit(view, text, width, textSizePx, color);
     }
 
-    public static void setTextInHalfWidth(TextView view, CharSequence text, int width, int textSizePx, int color)
+    /** halfHeight: the half of a card the text's line sits in; the size shrinks only to keep the line within it. */
+    public static void setTextInHalfWidth(TextView view, CharSequence text, int halfHeight, int textSizePx, int color)
     {
-        fit(view, text, width, textSizePx, color);
+        fit(view, text, 0, Math.min(textSizePx, halfHeight), color);
     }
 
-    public static void setTextInHalfWidth(TextView view, CharSequence text, int width, float textSizePx, int color)
+    /** halfHeight: the half of a card the text's line sits in; the size shrinks only to keep the line within it. */
+    public static void setTextInHalfWidth(TextView view, CharSequence text, int halfHeight, float textSizePx, int color)
     {
-        fit(view, text, width, textSizePx, color);
+        fit(view, text, 0, Math.min(textSizePx, halfHeight), color);
     }
 
     public static void setTextWithAutoSize(TextView view, CharSequence text, int width, int textSizePx, int color)

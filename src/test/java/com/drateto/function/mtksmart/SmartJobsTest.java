@@ -35,7 +35,7 @@ public class SmartJobsTest {
 
     /**
      * Job 24: the tile opens the saved groups, the robot group 強勢股 counted by the AI host; "+"
-     * (新增選股) lists the host's featured conditions (下一步 before choosing one gets the page's
+     * (新增選股) lists the host's featured conditions, their names readable (下一步 before choosing one gets the page's
      * message); each condition the user taps is counted and the stocks meeting all of them are
      * counted by the host over its own quotes (今日上漲: price above yesterday's close; 量增:
      * volume above yesterday's); 下一步 shows the new group, 儲存 keeps it with the chosen
@@ -44,6 +44,7 @@ public class SmartJobsTest {
      */
     @Test
     @Config(instrumentedPackages = "start.job24")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts measured as the start command shows them
     public void job24SmartPickingListsTheStocksMeetingTheChosenConditions() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
             assertTrue(d.screenText(), d.answer("智能選股"));
@@ -53,6 +54,11 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.answer("新增選股"));
             assertTrue(d.screenText(), d.page() instanceof AddGroupFragment);
             assertTrue(d.screenText(), d.screenText().contains("新增選股") && d.screenText().contains("今日上漲") && d.screenText().contains("量增"));
+            // the unselected conditions' names read at the cards' small text size (14dp), whole
+            for (String n : new String[]{"今日上漲", "站上五日均線", "跌破五日均線"}) {
+                assertEquals(n, 14f, sizeDp(d, d.activity.getWindow().getDecorView(), n), 0.5f);
+                assertTrue(n, d.whole(n));
+            }
 
             // next with no condition chosen: the page's message
             assertTrue(d.screenText(), d.answer("下一步"));
@@ -108,6 +114,18 @@ public class SmartJobsTest {
             if (!aboveMa5 || last > ma5) out.add(s.code);
         }
         return out;
+    }
+
+    /** The text size in dp of the text view under root showing text, or 0 when none does. */
+    private static float sizeDp(AppDriver d, android.view.View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return ((TextView) root).getTextSize() / d.app.getResources().getDisplayMetrics().density;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                float size = sizeDp(d, ((android.view.ViewGroup) root).getChildAt(i), text);
+                if (size > 0) return size;
+            }
+        }
+        return 0;
     }
 
     private static String text(AppDriver d, int id) {
