@@ -75,6 +75,10 @@ public class QuoteJobsTest {
             assertTrue(d.screenText(), d.answer("走勢,走勢"));
             table = find(d.page().getChildFragmentManager(), DetailQuoteFragment.class);
             for (String key : new String[]{"INSIDE", "OUTSIDE"}) assertTrue(d.screenText(), cell(table, key).matches("\\d+"));
+            // from a list (a search's results, K and after-market buttons gone): 下一檔 at the title row's right
+            assertTrue(d.screenText(), d.answer("首頁,類股報價,@台,搜尋,台積電"));
+            View title = d.page().getView().findViewById(ViewIds.title_view);
+            assertEquals(title.getWidth(), title.findViewWithTag("BtnPageDown").getRight());
         }
     }
 
