@@ -152,7 +152,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         });
 
         // Saves the selection without leaving the screen, using the same channel-to-name mapping
-        // as the back prompt. savedChannel is not updated here.
+        // as the back prompt. savedChannel follows the saved choice, so Back then leaves unasked.
         actionbarSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,6 +162,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
                 NetworkManager nm = NetworkManager.peekInstance();
                 nm.setTelecomType(selectedChannel);
                 nm.saveTelecomType();
+                savedChannel = selectedChannel;
 
                 if (selectedChannel == 1) {
                     connectionType = "CHT";

@@ -106,6 +106,10 @@ public class SettingsJobsTest {
             assertEquals(0, NetworkManager.peekInstance().getTelecomType());
             assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
             assertTrue(d.screenText(), d.screenText().contains("  連線方式\n  " + message.getProperty("INTERNET") + "\n"));
+            assertTrue(d.answer("連線方式,網際網路,電信業者A,儲存,back")); // saved: Back leaves without asking
+            assertTrue(d.screenText(), d.dialog() == null);
+            assertEquals("SYSTEM_SETTING_CUSTOM", d.page().getTag());
+            assertEquals(1, NetworkManager.peekInstance().getTelecomType());
         }
     }
 
