@@ -47,6 +47,9 @@ public class CommunityJobsTest {
             d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=2330")));
             assertTrue(d.answer(AppDriver.USER_TO_MENU));
             assertTrue(d.screenText(), d.answer("走勢,scroll,警示設定"));
+            android.view.View form = d.page().getView(); // the labels apart from their values
+            assertTrue(form.findViewWithTag("TextNotificationCondition").getRight() < form.findViewWithTag("TextConditionSelect").getLeft());
+            assertTrue(form.findViewWithTag("TextNotificationCount").getRight() < form.findViewWithTag("TextConditionCountSelect").getLeft());
             assertTrue(d.screenText(), d.answer("請選擇,成交價≧,新增警示"));
             assertTrue(d.screenText(), d.screenText().contains("[dialog]\n  請輸入數值"));
             assertTrue(d.answer("OK,@1100,新增警示,請選擇,成交價≦,@900,新增警示"));
