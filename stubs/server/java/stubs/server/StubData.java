@@ -266,7 +266,7 @@ public final class StubData {
         List<Bar> day = intraday(s);
         Bar all = merge(day, day.get(0).time);
         Bar last = day.get(day.size() - 1);
-        double yClose = s.base;
+        double yClose = Double.parseDouble(s.fmt(s.base)); // as 0102 shows it: the change and its flag are taken against that
         double deal = all.close;
         long inside = 0;
         for (Bar b : day) if (b.close < b.open) inside += b.volume;
