@@ -460,7 +460,7 @@ public final class AppDriver implements AutoCloseable {
     }
 
     /** The view a user sees showing label (an icon button: named label); "text#2" is the second one showing that text. */
-    static View findText(View view, String label) {
+    public static View findText(View view, String label) {
         int nth = 1;
         if (label.matches(".+#\\d+")) {
             nth = Integer.parseInt(label.substring(label.lastIndexOf('#') + 1));

@@ -56,7 +56,7 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.screenText().contains("新增選股") && d.screenText().contains("今日上漲") && d.screenText().contains("量增"));
             // the unselected conditions' names read at the cards' small text size (14dp), whole
             for (String n : new String[]{"今日上漲", "站上五日均線", "跌破五日均線"}) {
-                assertEquals(n, 14f, sizeDp(d, d.activity.getWindow().getDecorView(), n), 0.5f);
+                assertEquals(n, 14f, ((TextView) AppDriver.findText(d.top(), n)).getTextSize() / d.app.getResources().getDisplayMetrics().density, 0.5f);
                 assertTrue(n, d.whole(n));
             }
 
@@ -140,18 +140,6 @@ public class SmartJobsTest {
             listed.add(item.code);
         }
         assertEquals(d.screenText(), picked, listed);
-    }
-
-    /** The text size in dp of the text view under root showing text, or 0 when none does. */
-    private static float sizeDp(AppDriver d, android.view.View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return ((TextView) root).getTextSize() / d.app.getResources().getDisplayMetrics().density;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                float size = sizeDp(d, ((android.view.ViewGroup) root).getChildAt(i), text);
-                if (size > 0) return size;
-            }
-        }
-        return 0;
     }
 
     private static String text(AppDriver d, int id) {
