@@ -12,7 +12,7 @@
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]
  *   1564 join -> [0] (member of the room), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
- *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, msgindex, messageID, timestamp],
+ *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, lastMsgIndex, messageID, timestamp],
  *        and push 1563 (one message record) to every connection whose member is in that room
  *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
  * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
@@ -180,7 +180,7 @@ final class ChatServer implements StubServers.Handler {
                             num(req, 5), (long) room.history.size() + 1};
                     room.history.add(m);
                 }
-                send(client, code + 1, sequence, new Msgpack().array(4).num(0).num((Long) m[7]).num((Long) m[1]).str(time).bytes());
+                send(client, code + 1, sequence, new Msgpack().array(4).num(0).num(num(req, 4)).num((Long) m[1]).str(time).bytes());
                 byte[] push = message(new Msgpack(), m).bytes();
                 StubServers.log("im", "room " + room.id + " message " + m[1] + ": " + text);
                 for (Client c : clients) {
