@@ -138,6 +138,10 @@ public class CommunityJobsTest {
             assertTrue(d.answer("@今天台積電大漲,送出"));
             java.util.List<Object[]> history = d.servers.data.rooms.get(2L).history;
             assertEquals("今天台積電大漲", history.get(history.size() - 1)[4]);
+            assertTrue(d.answer("@明天再看,送出"));
+            for (int i = 0; i < 5 && !d.screenText().matches("(?s).*明天再看\\s+\\d\\d:\\d\\d.*"); i++) AppDriver.settle(); // the send's reply (1562)
+            // both rows on screen, each with the time the reply gave it, under the day line
+            assertTrue(d.screenText(), d.screenText().matches("(?s).*週.\\s+今天台積電大漲\\s+\\d\\d:\\d\\d\\s+明天再看\\s+\\d\\d:\\d\\d.*"));
 
             assertTrue(d.answer("back"));
             assertEquals("CHAT_LOBBY", d.page().getTag());
