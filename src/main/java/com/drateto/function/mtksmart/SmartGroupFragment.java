@@ -586,6 +586,9 @@ public class SmartGroupFragment extends BaseFragment2 {
             if (m_conditionSet != null) {
                 mSlidingView.setTextName(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle);
             }
+            ((View) mTitle.getParent()).setVisibility(View.GONE);
+            mContentView.findViewById(ViewIds.left_root).setVisibility(View.GONE);
+            mContentView.findViewById(ViewIds.right_root).setVisibility(View.GONE);
             // Sliding is enabled only when there is more than one group to switch between.
             mSlidingView.setEnableSliding((m_conditionSet.size() > 1));
             mSlidingView.setOnSlidingViewListener(new SlidingView.OnSlidingViewListener() {

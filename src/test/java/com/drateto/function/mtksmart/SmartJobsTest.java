@@ -89,6 +89,9 @@ public class SmartJobsTest {
             assertTrue(d.screenText(), d.answer(name));
             assertTrue(d.screenText(), d.page() instanceof SmartGroupFragment);
             assertGroupLists(d, meeting(d, true, false));
+            // swiped to the next group: the title shows its name once
+            assertTrue(d.screenText(), d.answer("swipe"));
+            assertTrue(d.screenText(), d.screenText().contains("強勢股") && d.screenText().indexOf("強勢股") == d.screenText().lastIndexOf("強勢股"));
             assertTrue(d.screenText(), d.answer("back"));
             // the watchlist lists the saved group; picking it lists the stocks meeting its conditions
             assertTrue(d.screenText(), d.answer("back,自選股"));
