@@ -299,8 +299,13 @@ final class JsonFrameServer implements StubServers.Handler {
     }
 
     private String alertConditions() {
+        // the 價格 group for each market and type of the Taiwan stocks and ETFs quoted (listed 01, OTC 02; not their indexes, ZZ)
+        Map<String, Object> markets = new LinkedHashMap<>();
+        for (StubData.Stock s : servers.data.stocks.values())
+            if ((s.marketType.equals("01") || s.marketType.equals("02")) && !s.type.equals("ZZ"))
+                markets.put(s.marketType + s.type, map("mid", s.marketType, "mt", s.type, "group", list(map("name", "價格", "code", "1", "items", list("1", "2")))));
         return ok("ver", StubData.CONFIG_VERSION,
-                "markets", list(map("mid", "01", "mt", "01", "group", list(map("name", "價格", "code", "1", "items", list("1", "2"))))),
+                "markets", new ArrayList<>(markets.values()),
                 "notify", list(map("def", "1", "desc", "推播通知", "display", "Y", "value", "Y")),
                 "condition", list(map("id", "1", "desc", "成交價大於等於", "name", "成交價≧", "code", "1", "unit", "元", "it", "c"),
                         map("id", "2", "desc", "成交價小於等於", "name", "成交價≦", "code", "2", "unit", "元", "it", "c")));

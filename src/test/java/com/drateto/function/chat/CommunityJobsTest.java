@@ -73,6 +73,11 @@ public class CommunityJobsTest {
             assertTrue(d.screenText(), d.answer("請選擇,成交價≧,@200,新增警示")); // its conditions listed, one set and kept
             for (int i = 0; i < 10 && d.servers.data.alerts.values().stream().noneMatch(of -> of.containsKey("2317")); i++) AppDriver.settle();
             assertTrue(String.valueOf(d.servers.data.alerts), d.servers.data.alerts.values().stream().anyMatch(of -> of.containsKey("2317")));
+
+            assertTrue(d.screenText(), d.answer("back,+商品條件,@元大台灣50,0050,請選擇,成交價≦,@150,新增警示,back")); // an ETF's conditions listed too
+            for (int i = 0; i < 10 && !d.screenText().contains("元大台灣50"); i++) AppDriver.settle();
+            android.view.View name = AppDriver.findText(d.page().getView(), "元大台灣50"); // its row in the list: the name beside its number
+            assertTrue(d.screenText(), name != null && name.getLeft() > 0);
         }
     }
 
