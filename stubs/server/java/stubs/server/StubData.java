@@ -935,21 +935,26 @@ public final class StubData {
 
     // ---------------------------------------------------------------- chat rooms (IM)
 
-    /** A chat room: its type (1 public, as the chat pages read it), members (mem numbers), join applications and message history. */
+    /** A chat room: its type (1 public, 2 private, 3 official, as the chat pages read it), members (mem numbers), join applications and message history. */
     public static final class Room {
         public final long id;
         public final String name;
         public final long owner;
-        public final int type = 1;
+        public final int type;
         public final java.util.Set<Long> members = ConcurrentHashMap.newKeySet();
         public final java.util.Set<Long> applied = ConcurrentHashMap.newKeySet();
         /** Messages in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
         public final List<Object[]> history = Collections.synchronizedList(new ArrayList<Object[]>());
 
         Room(long id, String name, long owner) {
+            this(id, name, owner, 1);
+        }
+
+        Room(long id, String name, long owner, int type) {
             this.id = id;
             this.name = name;
             this.owner = owner;
+            this.type = type;
         }
     }
 
