@@ -137,10 +137,7 @@ public final class AppDriver implements AutoCloseable {
                 View pager = pager(root);
                 if (pager == null) return missing(label);
                 swipe(pager, label.equals("swipe"));
-                for (int i = 0; i < 5; i++) { // the frames a device draws while the page scrolls in (a ViewPager moves in computeScroll)
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                    pager.computeScroll();
-                }
+                scrollIn(pager);
             } else if (label.equals("scroll") || label.equals("scroll back")) {
                 View list = scroller(root, label.equals("scroll") ? 1 : -1);
                 if (list == null) return missing(label);
@@ -164,6 +161,8 @@ public final class AppDriver implements AutoCloseable {
                 }
                 if (target == null || !seen(target)) return missing(label);
                 tap(target);
+                View pager = pager(root);
+                if (pager != null) scrollIn(pager); // a tab tapped scrolls its page in
             }
             settle();
         }
@@ -401,6 +400,14 @@ public final class AppDriver implements AutoCloseable {
         int[] at = centre(pager);
         float reach = pager.getWidth() * 0.3f;
         touch(pager.getRootView(), next ? at[0] + reach : at[0] - reach, at[1], next ? at[0] - reach : at[0] + reach, at[1]);
+    }
+
+    /** The frames a device draws while a page scrolls in (a ViewPager moves in computeScroll). */
+    private static void scrollIn(View pager) {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            pager.computeScroll();
+        }
     }
 
     /** A drag up the middle of list over half its height (its rows move up), or down with back. */
