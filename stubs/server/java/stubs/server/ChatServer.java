@@ -7,16 +7,21 @@
  *   1102 [mem, pid, drateto_token] login -> 1103 [0, [friend...]] (the other members), or 1999
  *        [1, reason] for a token the member socket did not issue
  *   1104 echo -> 1105 [0, "alive"]
- *   1566 own rooms, 1580 hot rooms, 1551 room list (name filter) -> [0, [room...]]
+ *   1566 own rooms, 1580 hot rooms -> [0, [room...]]
+ *   1551 [.., type, start, count] the rooms of that type (the lobby's 官方 3 / 公開 1), 1728 [.., keyword,
+ *        "", count] the rooms whose name holds the keyword -> [0, [room...]]
+ *   1555 [.., roomID, key] join by the room's key -> [0] (member of the room), [11031] for a wrong or
+ *        empty key, [11062] when the room holds its limit of members
  *   1568 friends -> [0, [friend...]] (the other members)
- *   1557 [.., roomID] room data -> [0, room, menu content, menu display]
- *   1564 join -> [0] (member of the room), again [11056]; 1559 leave -> [0]
+ *   1557 [.., roomID] room data -> [0, room, menu content, menu display]; an official room's menu:
+ *        content {"img_src": its picture at the HTTP stand-in, "..?encfile=name"}, display its button's text
+ *   1564 join -> [0] (member of the room; of a room with a key: applied only), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
  *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, lastMsgIndex, messageID, timestamp],
  *        and push 1563 (one message record) to every connection whose member is in that room
  *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
  * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
- * ownerLv, Limit, privateStatus, notice, uCheck, lastMsg|nil, [member...], description], member [userID, name,
+ * ownerLv, Limit, privateStatus (1: a key), notice, uCheck, lastMsg|nil, [member...], description], member [userID, name,
  * pic, type, ban], message [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType,
  * msgindex], friend [userId, name, photo, tel, cdt].
  */
@@ -37,7 +42,7 @@ final class ChatServer implements StubServers.Handler {
     static final int MAGIC = 86136982;
     static final int LOGIN = 1102, ECHO = 1104, SEND = 1561, PUSH = 1563, ERROR = 1999;
     static final int ALREADY_APPLIED = 11056, NO_ROOM = 11001, NOT_LOGGED_IN = 11002, BAD_BODY = 11003;
-    static final int ROOM_LIMIT = 500;
+    static final int WRONG_KEY = 11031, ROOM_FULL = 11062;
 
     /** A logged-in connection. */
     static final class Client {
@@ -126,14 +131,31 @@ final class ChatServer implements StubServers.Handler {
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
-            case 1566: case 1580: case 1551: {
-                String filter = code == 1551 && req.size() > 3 && req.get(3) instanceof String ? (String) req.get(3) : "";
+            case 1566: case 1580: {
                 List<StubData.Room> list = new ArrayList<>();
                 for (StubData.Room r : servers.data.rooms.values())
-                    if ((code != 1566 || r.members.contains(client.mem)) && r.name.contains(filter)) list.add(r);
+                    if (code != 1566 || r.members.contains(client.mem)) list.add(r);
                 Msgpack p = new Msgpack().array(2).num(0).array(list.size());
                 for (StubData.Room r : list) room(p, r);
                 send(client, code + 1, sequence, p.bytes());
+                return;
+            }
+            case 1551: case 1728: { // a type's rooms (RoomListFragment2's tab); the rooms a search finds by name
+                String keyword = code == 1728 && req.size() > 2 && req.get(2) instanceof String ? (String) req.get(2) : "";
+                List<StubData.Room> list = new ArrayList<>();
+                for (StubData.Room r : servers.data.rooms.values())
+                    if (code == 1551 ? r.type == num(req, 2) : r.name.contains(keyword)) list.add(r);
+                Msgpack p = new Msgpack().array(2).num(0).array(list.size());
+                for (StubData.Room r : list) room(p, r);
+                send(client, code + 1, sequence, p.bytes());
+                return;
+            }
+            case 1555: { // the entry page's 進入 with the key typed
+                String key = req.size() > 3 && req.get(3) instanceof String ? (String) req.get(3) : "";
+                int rc = room == null ? NO_ROOM : key.isEmpty() || !key.equals(room.key) ? WRONG_KEY
+                        : !room.members.contains(client.mem) && room.members.size() >= room.limit ? ROOM_FULL : 0;
+                if (rc == 0) room.members.add(client.mem);
+                send(client, code + 1, sequence, new Msgpack().array(1).num(rc).bytes());
                 return;
             }
             case 1557: case 1564: case 1559: case 1596: case SEND:
@@ -148,11 +170,12 @@ final class ChatServer implements StubServers.Handler {
         }
         switch (code) {
             case 1557:
-                send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room).str("").str("0").bytes());
+                send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room).str(room.menu.isEmpty() ? ""
+                        : "{\"img_src\":\"" + servers.httpBase() + "/files/menu" + room.id + ".png?encfile=menu" + room.id + ".png\"}").str(room.menu).bytes());
                 return;
             case 1564:
                 boolean again = !room.applied.add(client.mem) || room.members.contains(client.mem);
-                room.members.add(client.mem);
+                if (room.key.isEmpty()) room.members.add(client.mem); // a room with a key: its owner admits
                 send(client, code + 1, sequence, new Msgpack().array(1).num(again ? ALREADY_APPLIED : 0).bytes());
                 return;
             case 1559:
@@ -198,7 +221,7 @@ final class ChatServer implements StubServers.Handler {
     private Msgpack room(Msgpack p, StubData.Room r) {
         StubData.Member owner = servers.data.memberByMem(Long.toString(r.owner));
         p.array(14).num(r.id).str(r.name).str("").num(r.type).num(r.owner).str(owner == null ? "" : owner.nickName).num(0)
-                .num(ROOM_LIMIT).num(0).num(0).str("");
+                .num(r.limit).num(r.key.isEmpty() ? 0 : 1).num(0).str("");
         Object[] last = null;
         synchronized (r.history) {
             if (!r.history.isEmpty()) last = r.history.get(r.history.size() - 1);

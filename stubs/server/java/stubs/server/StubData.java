@@ -945,6 +945,12 @@ public final class StubData {
         public final java.util.Set<Long> applied = ConcurrentHashMap.newKeySet();
         /** Messages in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
         public final List<Object[]> history = Collections.synchronizedList(new ArrayList<Object[]>());
+        /** The key a member enters to join (1555; privateStatus 1), none for a room anyone joins. */
+        public volatile String key = "";
+        /** How many members the room holds (Limit); a join past it is refused (1555: 11062). */
+        public volatile int limit = 500;
+        /** An official room's picture menu (1557): the text of its button; none for the other rooms. */
+        public volatile String menu = "";
 
         Room(long id, String name, long owner) {
             this(id, name, owner, 1);
@@ -1040,6 +1046,11 @@ public final class StubData {
 
         rooms.put(1L, new Room(1, "大廳", Long.parseLong(m.mem)));
         rooms.put(2L, new Room(2, "台股討論", Long.parseLong(m.mem)));
+        Room official = new Room(10, "官方投資講堂", Long.parseLong(m.mem), 3); // joined with its key
+        official.key = "1688";
+        official.limit = 50;
+        official.menu = "講堂選單";
+        rooms.put(official.id, official);
         for (Room r : rooms.values()) r.members.add(r.owner);
         for (Member each : members.values()) rooms.get(1L).members.add(Long.parseLong(each.mem));
     }

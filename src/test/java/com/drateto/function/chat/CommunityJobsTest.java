@@ -157,6 +157,41 @@ public class CommunityJobsTest {
     }
 
     /**
+     * Job 30, rooms: the lobby's 熱門 search (IM 1728) of a name no room holds empties the list, the
+     * app running; 聊天室's 官方 lists the official room alone (1551 of type 3); the 搜尋 tab finds
+     * 台股討論 by 台股. The official room's entry page refuses an empty key (1555: 邀請碼錯誤), takes
+     * the room's key, and the room opens (ChatMenuFragment) with its menu bar (1557's menu display).
+     */
+    @Config(instrumentedPackages = "start.job30rooms") // its own sandbox: fresh statics for this start
+    @Test
+    public void job30RoomSearchAndOfficialRoom() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定"));
+            for (int i = 0; i < 5 && !d.screenText().contains("台股討論"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.answer("@無此聊天室,搜尋#2"));
+            for (int i = 0; i < 5 && d.screenText().contains("台股討論"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), !d.screenText().contains("台股討論"));
+            assertTrue(d.answer("swipe")); // 聊天室: 官方
+            assertTrue(d.screenText(), d.screenText().contains("官方投資講堂") && !d.screenText().contains("台股討論"));
+            assertTrue(d.answer("swipe,@台股,搜尋#2"));
+            for (int i = 0; i < 5 && !d.screenText().contains("台股討論"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("台股討論") && !d.screenText().contains("官方投資講堂"));
+
+            assertTrue(d.answer("swipe back,官方投資講堂"));
+            for (int i = 0; i < 5 && !d.screenText().contains("室長：測試會員"); i++) AppDriver.settle(); // the room's data (1557)
+            assertEquals("CHAT_ENTRY_OFFICAL", d.page().getTag());
+            assertTrue(d.answer("進入"));
+            for (int i = 0; i < 5 && !"邀請碼錯誤".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) AppDriver.settle();
+            assertEquals("邀請碼錯誤", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(d.answer("@1688,進入"));
+            for (int i = 0; i < 5 && !"OFFICAL_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertEquals(d.screenText(), "OFFICAL_ROOM", d.page().getTag());
+            for (int i = 0; i < 5 && !d.screenText().contains("講堂選單"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("官方投資講堂") && d.screenText().contains("講堂選單"));
+        }
+    }
+
+    /**
      * A chat notification tapped on a cold start (its extras on the launch) opens its room after
      * the login, over the lobby and the menu (FragmentNavigator's ADD_STACK entries, each committed
      * in a transaction of its own; one transaction committed twice left the lobby showing).
