@@ -217,7 +217,11 @@ public class SocketRoundTripTest {
         CommonInfo.mem = m.mem;
         CommonInfo.drateto_token = m.dratetoToken;
         CommonInfo.prodID = "X";
-        ImSocket im = open(new ImSocket(m.mem, events), "im", servers.address("im"));
+        open(new ImSocket(m.mem, events), "im", servers.address("im"));
+        StubData.Member other = servers.data.addMember("0966000777"); // another member speaks; the push reaches m's socket
+        CommonInfo.mem = other.mem;
+        CommonInfo.drateto_token = other.dratetoToken;
+        ImSocket im = open(new ImSocket(other.mem, events), "im", servers.address("im"));
         CalnodexRequest send = new CalnodexRequest();
         send.rawPacket = TelegramPacketFactory.buildRequest1561(2, "hello", 0, (byte) 1);
         send.callback = NO_OP;

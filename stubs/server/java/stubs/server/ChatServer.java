@@ -13,12 +13,13 @@
  *   1564 join -> [0] (member of the room), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
  *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, lastMsgIndex, messageID, timestamp],
- *        and push 1563 (one message record) to every connection whose member is in that room
+ *        and push 1563 (one message record) to every other connection whose member is in that room
+ *        (the sending one has the reply)
  *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
  * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
  * ownerLv, Limit, privateStatus, notice, uCheck, lastMsg|nil, [member...], description], member [userID, name,
  * pic, type, ban], message [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType,
- * msgindex], friend [userId, name, photo, tel, cdt].
+ * msgindex] (msgindex -1: a kept message, acknowledged), friend [userId, name, photo, tel, cdt].
  */
 package stubs.server;
 
@@ -177,14 +178,14 @@ final class ChatServer implements StubServers.Handler {
                 Object[] m;
                 synchronized (room.history) {
                     m = new Object[]{room.id, servers.data.nextMessage.getAndIncrement(), client.mem, 0L, text, time,
-                            num(req, 5), (long) room.history.size() + 1};
+                            num(req, 5), -1L};
                     room.history.add(m);
                 }
                 send(client, code + 1, sequence, new Msgpack().array(4).num(0).num(num(req, 4)).num((Long) m[1]).str(time).bytes());
                 byte[] push = message(new Msgpack(), m).bytes();
                 StubServers.log("im", "room " + room.id + " message " + m[1] + ": " + text);
                 for (Client c : clients) {
-                    if (!room.members.contains(c.mem)) continue;
+                    if (c == client || !room.members.contains(c.mem)) continue;
                     try {
                         send(c, PUSH, 0, push);
                     } catch (IOException e) {

@@ -1727,8 +1727,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 msg.what = 5;
                 msg.obj = hmsg;
                 uiHandler.sendMessage(msg);
-                if (!NetworkManager.peekInstance().hasPushListener(packetListener)) {
-                    NetworkManager.peekInstance().addPushListener(packetListener);
+                if (!NetworkManager.peekInstance().hasStateListener(packetListener)) {
+                    NetworkManager.peekInstance().addStateListener(packetListener);
                 }
             }
 
@@ -2571,7 +2571,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     public void onDestroyView() {
         super.onDestroyView();
         RDXTelegram.sendPushReset();
-        NetworkManager.peekInstance().removePushListener(packetListener);
+        NetworkManager.peekInstance().removeStateListener(packetListener);
         uiHandler.removeCallbacksAndMessages(null);
         pushHandler.removeCallbacksAndMessages(null);
         NetworkManager.peekInstance().removeDataListener(pushListener2);
