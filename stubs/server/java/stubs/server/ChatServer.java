@@ -9,12 +9,16 @@
  *   1104 echo -> 1105 [0, "alive"]
  *   1566 own rooms, 1580 hot rooms, 1551 room list (name filter) -> [0, [room...]]
  *   1568 friends -> [0, [friend...]] (the other members)
- *   1557 [.., roomID] room data -> [0, room, menu content, menu display]
+ *   1557 [.., roomID] room data -> [0, room, menu content, menu display]; a room's notice is the
+ *        asking member's 1705 flag for it (in the room lists too)
  *   1564 join -> [0] (member of the room), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
  *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, lastMsgIndex, messageID, timestamp],
  *        and push 1563 (one message record) to every other connection whose member is in that room
  *        (the sending one has the reply)
+ *   1705 [.., roomID, flag] the member's notice setting for the room (0 on, 1 off) -> 1706 [0]
+ *   1719 [.., roomID, keyword] -> 1720 [0, [[name, pic, message]...]] the room's messages holding
+ *        the keyword, each with its speaker's name
  *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
  * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
  * ownerLv, Limit, privateStatus, notice, uCheck, lastMsg|nil, [member...], description], member [userID, name,
@@ -133,11 +137,11 @@ final class ChatServer implements StubServers.Handler {
                 for (StubData.Room r : servers.data.rooms.values())
                     if ((code != 1566 || r.members.contains(client.mem)) && r.name.contains(filter)) list.add(r);
                 Msgpack p = new Msgpack().array(2).num(0).array(list.size());
-                for (StubData.Room r : list) room(p, r);
+                for (StubData.Room r : list) room(p, r, client.mem);
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
-            case 1557: case 1564: case 1559: case 1596: case SEND:
+            case 1557: case 1564: case 1559: case 1596: case SEND: case 1705: case 1719:
                 if (room == null) {
                     send(client, code + 1, sequence, result(NO_ROOM, "no such room " + num(req, 2)));
                     return;
@@ -149,7 +153,7 @@ final class ChatServer implements StubServers.Handler {
         }
         switch (code) {
             case 1557:
-                send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room).str("").str("0").bytes());
+                send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room, client.mem).str("").str("0").bytes());
                 return;
             case 1564:
                 boolean again = !room.applied.add(client.mem) || room.members.contains(client.mem);
@@ -167,6 +171,25 @@ final class ChatServer implements StubServers.Handler {
                 synchronized (room.history) {
                     p.array(room.history.size());
                     for (Object[] m : room.history) message(p, m);
+                }
+                send(client, code + 1, sequence, p.bytes());
+                return;
+            }
+            case 1705:
+                room.notice.put(client.mem, num(req, 3));
+                send(client, code + 1, sequence, new Msgpack().array(1).num(0).bytes());
+                return;
+            case 1719: { // the room's messages holding the keyword
+                String keyword = req.size() > 3 ? String.valueOf(req.get(3)) : "";
+                List<Object[]> found = new ArrayList<>();
+                synchronized (room.history) {
+                    for (Object[] m : room.history)
+                        if (((String) m[4]).contains(keyword)) found.add(m);
+                }
+                Msgpack p = new Msgpack().array(2).num(0).array(found.size());
+                for (Object[] m : found) {
+                    StubData.Member speaker = servers.data.memberByMem(Long.toString((Long) m[2]));
+                    message(p.array(3).str(speaker == null ? "" : speaker.nickName).str(""), m);
                 }
                 send(client, code + 1, sequence, p.bytes());
                 return;
@@ -196,10 +219,10 @@ final class ChatServer implements StubServers.Handler {
         }
     }
 
-    private Msgpack room(Msgpack p, StubData.Room r) {
+    private Msgpack room(Msgpack p, StubData.Room r, long asker) {
         StubData.Member owner = servers.data.memberByMem(Long.toString(r.owner));
         p.array(14).num(r.id).str(r.name).str("").num(r.type).num(r.owner).str(owner == null ? "" : owner.nickName).num(0)
-                .num(ROOM_LIMIT).num(0).num(0).str("");
+                .num(ROOM_LIMIT).num(0).num(r.notice.getOrDefault(asker, 0L)).str("");
         Object[] last = null;
         synchronized (r.history) {
             if (!r.history.isEmpty()) last = r.history.get(r.history.size() - 1);

@@ -935,7 +935,7 @@ public final class StubData {
 
     // ---------------------------------------------------------------- chat rooms (IM)
 
-    /** A chat room: its type (1 public, 2 private, 3 official, as the chat pages read it), members (mem numbers), join applications and message history. */
+    /** A chat room: its type (1 public, 2 private, 3 official, as the chat pages read it), members (mem numbers), join applications, notice flags and message history. */
     public static final class Room {
         public final long id;
         public final String name;
@@ -943,6 +943,8 @@ public final class StubData {
         public final int type;
         public final java.util.Set<Long> members = ConcurrentHashMap.newKeySet();
         public final java.util.Set<Long> applied = ConcurrentHashMap.newKeySet();
+        /** Each member's notice flag for the room (1705: 0 notifications on, 1 off). */
+        public final Map<Long, Long> notice = new ConcurrentHashMap<>();
         /** Messages in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
         public final List<Object[]> history = Collections.synchronizedList(new ArrayList<Object[]>());
 
