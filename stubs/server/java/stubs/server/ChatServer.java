@@ -19,6 +19,8 @@
  *   1705 [.., roomID, flag] the member's notice setting for the room (0 on, 1 off) -> 1706 [0]
  *   1719 [.., roomID, keyword] -> 1720 [0, [[name, pic, message]...]] the room's messages holding
  *        the keyword, each with its speaker's name
+ *   1721 [.., roomID, msgType] -> 1722 [0, msgType, [message...]] the room's messages of that type
+ *        (1 pictures, 6 links)
  *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
  * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
  * ownerLv, Limit, privateStatus, notice, uCheck, lastMsg|nil, [member...], description], member [userID, name,
@@ -141,7 +143,7 @@ final class ChatServer implements StubServers.Handler {
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
-            case 1557: case 1564: case 1559: case 1596: case SEND: case 1705: case 1719:
+            case 1557: case 1564: case 1559: case 1596: case SEND: case 1705: case 1719: case 1721:
                 if (room == null) {
                     send(client, code + 1, sequence, result(NO_ROOM, "no such room " + num(req, 2)));
                     return;
@@ -191,6 +193,18 @@ final class ChatServer implements StubServers.Handler {
                     StubData.Member speaker = servers.data.memberByMem(Long.toString((Long) m[2]));
                     message(p.array(3).str(speaker == null ? "" : speaker.nickName).str(""), m);
                 }
+                send(client, code + 1, sequence, p.bytes());
+                return;
+            }
+            case 1721: { // the room's messages of the type asked
+                Long type = num(req, 3);
+                List<Object[]> found = new ArrayList<>();
+                synchronized (room.history) {
+                    for (Object[] m : room.history)
+                        if (m[6].equals(type)) found.add(m);
+                }
+                Msgpack p = new Msgpack().array(3).num(0).num(type).array(found.size());
+                for (Object[] m : found) message(p, m);
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
