@@ -157,6 +157,85 @@ public class CommunityJobsTest {
     }
 
     /**
+     * Job 30 in a room: a private room's chat notification (ROOM_TYPE 2; it names 大廳, as the
+     * stand-in has no private room yet) opens it (its ⋮ menu holds 分享, 搜尋 and 通知); the input bar's buttons show their words and the field its hint; a link and a text are
+     * sent, and another member's message (測試會員, from an IM connection of its own) shows at once;
+     * ⋮ 搜尋 finds it with its speaker (1719), the 成員 tab says it found none; ⋮ 分享's 連結 lists
+     * the sent link (1721); ⋮ 關閉通知 is kept by the stand-in (1705) and the room, opened again,
+     * gives it back (開啟通知), one's own messages with no resend button.
+     */
+    @Config(instrumentedPackages = "start.job30room") // its own sandbox: fresh statics for this start
+    @Test
+    public void job30InRoomSearchShareAndLiveMessage() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent().putExtra("EventType", "Chatroom").putExtra("FUNCTION_TO", "0")
+                    .putExtra("ROOM_TYPE", "2").putExtra("ROOMID", "1").putExtra("ROOM_NAME", "大廳"));
+            assertTrue(d.answer(AppDriver.USER_TO_MENU));
+            for (int i = 0; i < 30 && !d.screenText().contains("圖片\n  輸入訊息"); i++) AppDriver.settle(); // the room, its history shown
+            assertEquals("PRIVATE_ROOM", d.page().getTag());
+            assertTrue(d.screenText(), d.screenText().contains("圖片\n  輸入訊息")); // the input bar: its button's word, the field's hint
+            String link = d.servers.httpBase() + "/web/news";
+            assertTrue(d.answer("@" + link + ",送出,@今天台積電大漲,送出"));
+            speak(d, 1, "明天再看台積電");
+            for (int i = 0; i < 10 && !d.screenText().contains("明天再看台積電"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().matches("(?s).*今天台積電大漲.*測試會員.*明天再看台積電.*")); // not reopened
+
+            menu(d);
+            assertTrue(d.answer("搜尋,@明天,搜尋#2"));
+            for (int i = 0; i < 10 && !d.screenText().contains("訊息(1)"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().matches("(?s).*訊息\\(1\\)\\s+成員\\s+測試會員\\s+明天再看台積電.*"));
+            assertTrue(d.answer("swipe")); // to 成員
+            assertTrue(d.screenText(), d.screenText().contains("無搜尋結果"));
+
+            assertTrue(d.answer("back"));
+            menu(d);
+            assertTrue(d.answer("分享,swipe")); // to 連結
+            for (int i = 0; i < 10 && !d.screenText().contains(link); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains(link));
+
+            assertTrue(d.answer("back"));
+            menu(d);
+            assertTrue(d.answer("關閉通知"));
+            Map<Long, Long> notice = d.servers.data.rooms.get(1L).notice;
+            for (int i = 0; i < 10 && notice.isEmpty(); i++) AppDriver.settle();
+            assertTrue(String.valueOf(notice), notice.size() == 1 && notice.containsValue(1L));
+            assertTrue(d.answer("back,&Private_Room")); // from the lobby, the room again (the one the app holds)
+            for (int i = 0; i < 10 && !d.screenText().contains("明天再看台積電"); i++) AppDriver.settle(); // its history
+            android.view.ViewGroup list = d.page().getView().findViewById(com.drateto.function.ViewIds.chat_content);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View resend = list.getChildAt(i).findViewById(com.drateto.function.ViewIds.refreshbtn);
+                assertTrue(resend == null || !resend.isShown());
+            }
+            menu(d);
+            assertTrue(d.screenText(), d.screenText().contains("開啟通知"));
+        }
+    }
+
+    /** The room's ⋮ (the action bar's right button, which shows no word on this branch), tapped. */
+    private static void menu(AppDriver d) throws InterruptedException {
+        ((ChatRoomFragment2) d.page()).moreButton.performClick();
+        AppDriver.settle();
+    }
+
+    /** 測試會員 says text in the room from an IM connection of its own, as its app does: login 1102, send 1561 (their replies read). */
+    private static void speak(AppDriver d, long roomId, String text) throws Exception {
+        stubs.server.StubData.Member m = d.servers.data.members.get("0912345678");
+        long mem = Long.parseLong(m.mem);
+        try (java.net.Socket s = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), d.servers.port("im"))) {
+            byte[][] bodies = {new stubs.server.Msgpack().array(3).num(mem).str("").str(m.dratetoToken).bytes(),
+                    new stubs.server.Msgpack().array(6).num(mem).str("").num(roomId).str(text).num(0).num(0).bytes()};
+            java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+            for (int i = 0; i < 2; i++) {
+                s.getOutputStream().write(java.nio.ByteBuffer.allocate(23 + bodies[i].length).putShort((short) 0).putInt(86136982)
+                        .putInt(i == 0 ? 1102 : 1561).put((byte) 0).putInt(bodies[i].length).putInt(bodies[i].length).putInt(i).put(bodies[i]).array());
+                byte[] head = new byte[23];
+                in.readFully(head);
+                in.readFully(new byte[java.nio.ByteBuffer.wrap(head).getInt(11)]);
+            }
+        }
+    }
+
+    /**
      * A chat notification tapped on a cold start (its extras on the launch) opens its room after
      * the login, over the lobby and the menu (FragmentNavigator's ADD_STACK entries, each committed
      * in a transaction of its own; one transaction committed twice left the lobby showing).
