@@ -14,16 +14,23 @@
  *        empty key, [11062] when the room holds its limit of members
  *   1568 friends -> [0, [friend...]] (the other members)
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]; an official room's menu:
- *        content {"img_src": its picture at the HTTP stand-in, "..?encfile=name"}, display its button's text
+ *        content {"img_src": its picture at the HTTP stand-in, "..?encfile=name"}, display its button's text;
+ *        a room's notice is the asking member's 1705 flag for it (in the room lists too)
  *   1564 join -> [0] (member of the room; of a room with a key: applied only), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
  *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, lastMsgIndex, messageID, timestamp],
- *        and push 1563 (one message record) to every connection whose member is in that room
+ *        and push 1563 (one message record) to every other connection whose member is in that room
+ *        (the sending one has the reply)
+ *   1705 [.., roomID, flag] the member's notice setting for the room (0 on, 1 off) -> 1706 [0]
+ *   1719 [.., roomID, keyword] -> 1720 [0, [[name, pic, message]...]] the room's messages holding
+ *        the keyword, each with its speaker's name
+ *   1721 [.., roomID, msgType] -> 1722 [0, msgType, [message...]] the room's messages of that type
+ *        (1 pictures, 6 links)
  *   1703 report of a message -> 1704 [0, "ok"]; any other request -> [0, "ok"]
  * Records as ResponseParser reads them: room [RoomId, RoomName, pic, type, owner, ownerName,
  * ownerLv, Limit, privateStatus (1: a key), notice, uCheck, lastMsg|nil, [member...], description], member [userID, name,
  * pic, type, ban], message [roomID, messageID, speakerID, recieverID, msg, timestamp, msgType,
- * msgindex], friend [userId, name, photo, tel, cdt].
+ * msgindex] (msgindex -1: a kept message, acknowledged), friend [userId, name, photo, tel, cdt].
  */
 package stubs.server;
 
@@ -136,7 +143,7 @@ final class ChatServer implements StubServers.Handler {
                 for (StubData.Room r : servers.data.rooms.values())
                     if (code != 1566 || r.members.contains(client.mem)) list.add(r);
                 Msgpack p = new Msgpack().array(2).num(0).array(list.size());
-                for (StubData.Room r : list) room(p, r);
+                for (StubData.Room r : list) room(p, r, client.mem);
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
@@ -146,7 +153,7 @@ final class ChatServer implements StubServers.Handler {
                 for (StubData.Room r : servers.data.rooms.values())
                     if (code == 1551 ? r.type == num(req, 2) : r.name.contains(keyword)) list.add(r);
                 Msgpack p = new Msgpack().array(2).num(0).array(list.size());
-                for (StubData.Room r : list) room(p, r);
+                for (StubData.Room r : list) room(p, r, client.mem);
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
@@ -158,7 +165,7 @@ final class ChatServer implements StubServers.Handler {
                 send(client, code + 1, sequence, new Msgpack().array(1).num(rc).bytes());
                 return;
             }
-            case 1557: case 1564: case 1559: case 1596: case SEND:
+            case 1557: case 1564: case 1559: case 1596: case SEND: case 1705: case 1719: case 1721:
                 if (room == null) {
                     send(client, code + 1, sequence, result(NO_ROOM, "no such room " + num(req, 2)));
                     return;
@@ -170,7 +177,7 @@ final class ChatServer implements StubServers.Handler {
         }
         switch (code) {
             case 1557:
-                send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room).str(room.menu.isEmpty() ? ""
+                send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room, client.mem).str(room.menu.isEmpty() ? ""
                         : "{\"img_src\":\"" + servers.httpBase() + "/files/menu" + room.id + ".png?encfile=menu" + room.id + ".png\"}").str(room.menu).bytes());
                 return;
             case 1564:
@@ -193,6 +200,37 @@ final class ChatServer implements StubServers.Handler {
                 send(client, code + 1, sequence, p.bytes());
                 return;
             }
+            case 1705:
+                room.notice.put(client.mem, num(req, 3));
+                send(client, code + 1, sequence, new Msgpack().array(1).num(0).bytes());
+                return;
+            case 1719: { // the room's messages holding the keyword
+                String keyword = req.size() > 3 ? String.valueOf(req.get(3)) : "";
+                List<Object[]> found = new ArrayList<>();
+                synchronized (room.history) {
+                    for (Object[] m : room.history)
+                        if (((String) m[4]).contains(keyword)) found.add(m);
+                }
+                Msgpack p = new Msgpack().array(2).num(0).array(found.size());
+                for (Object[] m : found) {
+                    StubData.Member speaker = servers.data.memberByMem(Long.toString((Long) m[2]));
+                    message(p.array(3).str(speaker == null ? "" : speaker.nickName).str(""), m);
+                }
+                send(client, code + 1, sequence, p.bytes());
+                return;
+            }
+            case 1721: { // the room's messages of the type asked
+                Long type = num(req, 3);
+                List<Object[]> found = new ArrayList<>();
+                synchronized (room.history) {
+                    for (Object[] m : room.history)
+                        if (m[6].equals(type)) found.add(m);
+                }
+                Msgpack p = new Msgpack().array(3).num(0).num(type).array(found.size());
+                for (Object[] m : found) message(p, m);
+                send(client, code + 1, sequence, p.bytes());
+                return;
+            }
             default: { // SEND
                 room.members.add(client.mem);
                 String text = req.size() > 3 ? String.valueOf(req.get(3)) : "";
@@ -200,14 +238,14 @@ final class ChatServer implements StubServers.Handler {
                 Object[] m;
                 synchronized (room.history) {
                     m = new Object[]{room.id, servers.data.nextMessage.getAndIncrement(), client.mem, 0L, text, time,
-                            num(req, 5), (long) room.history.size() + 1};
+                            num(req, 5), -1L};
                     room.history.add(m);
                 }
                 send(client, code + 1, sequence, new Msgpack().array(4).num(0).num(num(req, 4)).num((Long) m[1]).str(time).bytes());
                 byte[] push = message(new Msgpack(), m).bytes();
                 StubServers.log("im", "room " + room.id + " message " + m[1] + ": " + text);
                 for (Client c : clients) {
-                    if (!room.members.contains(c.mem)) continue;
+                    if (c == client || !room.members.contains(c.mem)) continue;
                     try {
                         send(c, PUSH, 0, push);
                     } catch (IOException e) {
@@ -218,10 +256,10 @@ final class ChatServer implements StubServers.Handler {
         }
     }
 
-    private Msgpack room(Msgpack p, StubData.Room r) {
+    private Msgpack room(Msgpack p, StubData.Room r, long asker) {
         StubData.Member owner = servers.data.memberByMem(Long.toString(r.owner));
         p.array(14).num(r.id).str(r.name).str("").num(r.type).num(r.owner).str(owner == null ? "" : owner.nickName).num(0)
-                .num(r.limit).num(r.key.isEmpty() ? 0 : 1).num(0).str("");
+                .num(r.limit).num(r.key.isEmpty() ? 0 : 1).num(r.notice.getOrDefault(asker, 0L)).str("");
         Object[] last = null;
         synchronized (r.history) {
             if (!r.history.isEmpty()) last = r.history.get(r.history.size() - 1);
