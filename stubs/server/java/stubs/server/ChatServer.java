@@ -4,11 +4,24 @@
  * [int 86136982][int message code][byte 0][int size][int original size][int sequence], then a
  * msgpack body, uncompressed. Requests are [mem, pid, ...]; a reply has code request + 1 and
  * starts with the int result (0 ok).
- *   1102 [mem, pid, drateto_token] login -> 1103 [0, [friend...]] (the other members), or 1999
+ *   1102 [mem, pid, drateto_token] login -> 1103 [0, [friend...]] (the member's friends), or 1999
  *        [1, reason] for a token the member socket did not issue
  *   1104 echo -> 1105 [0, "alive"]
  *   1566 own rooms, 1580 hot rooms, 1551 room list (name filter) -> [0, [room...]]
- *   1568 friends -> [0, [friend...]] (the other members)
+ *   1568 [.., type] -> [0, [friend...]]: 0 the member's friends, 1 its invitations, 2 the invitations to it,
+ *        3 those it blocked (per member, kept in memory: a new member starts with 測試會員 as a friend and
+ *        an invitation from 王小美, the third member, who is in no room)
+ *   1107 [.., op, userId] 88 invite (or accept an invitation to me), 89 block, 90 unblock, 93 cancel my
+ *        invitation; 1726 [.., userId] reject an invitation to me -> [0]; 90037 for an unknown member
+ *   1578 [.., type, text] a member by id (0) or mobile (1) -> [0, userID, nickname, photo, status] (0 friend,
+ *        1 invited by me, 2 blocked, 3 other), else [90037, text]
+ *   1114 [.., mode] keeps the member's 接受邀請 flag -> [0]; 1116 -> [0, userId, mode]
+ *   1118 [.., [phones]] -> [0, [friend...]] the members of those mobiles; 1120 [.., [userIds]] adds them as
+ *        friends (invites those whose 1114 flag is off) -> [0]
+ *   1711 [.., userId], 1701 [.., [userIds]] my private room with them -> [0, room]: type 2, uCheck the
+ *        members' ids, made on first use, then kept (in each member's 1566; history and sends as any room)
+ *   1709 [.., recipientId, [[msg, msgType]...], recipientId] each message (msgindex 0) into my private room
+ *        with the recipient -> [0, messageID]
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]
  *   1564 join -> [0] (member of the room), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
@@ -37,6 +50,7 @@ final class ChatServer implements StubServers.Handler {
     static final int MAGIC = 86136982;
     static final int LOGIN = 1102, ECHO = 1104, SEND = 1561, PUSH = 1563, ERROR = 1999;
     static final int ALREADY_APPLIED = 11056, NO_ROOM = 11001, NOT_LOGGED_IN = 11002, BAD_BODY = 11003;
+    static final int USER_NOT_FOUND = 90037;
     static final int ROOM_LIMIT = 500;
 
     /** A logged-in connection. */
@@ -105,11 +119,7 @@ final class ChatServer implements StubServers.Handler {
             client.mem = mem;
             clients.add(client);
             StubServers.log("im", "login mem " + mem);
-            List<StubData.Member> friends = new ArrayList<>();
-            for (StubData.Member f : servers.data.members.values()) if (!f.mem.equals(m.mem)) friends.add(f);
-            Msgpack p = new Msgpack().array(2).num(0).array(friends.size());
-            for (StubData.Member f : friends) p.array(5).num(Long.parseLong(f.mem)).str(f.nickName).str("").str("").str("");
-            send(client, code + 1, sequence, p.bytes());
+            send(client, code + 1, sequence, friends(relations(mem, 0)));
             return;
         }
         if (client.mem == 0) {
@@ -118,14 +128,21 @@ final class ChatServer implements StubServers.Handler {
         }
         StubData.Room room = servers.data.rooms.get(num(req, 2));
         switch (code) {
-            case 1568: { // friends: the other members, as the login reply lists them
-                List<StubData.Member> friends = new ArrayList<>();
-                for (StubData.Member f : servers.data.members.values()) if (Long.parseLong(f.mem) != client.mem) friends.add(f);
-                Msgpack p = new Msgpack().array(2).num(0).array(friends.size());
-                for (StubData.Member f : friends) p.array(5).num(Long.parseLong(f.mem)).str(f.nickName).str("").str("").str("");
-                send(client, code + 1, sequence, p.bytes());
+            case 1568: // [.., type]: 0 friends, 1 my invitations, 2 invitations to me, 3 blocked
+                send(client, code + 1, sequence, friends(relations(client.mem, num(req, 2))));
+                return;
+            case 1118: { // [.., [phones]]: the members whose mobile is listed
+                List<StubData.Member> found = new ArrayList<>();
+                for (Object phone : list(req, 2)) {
+                    StubData.Member f = servers.data.members.get(String.valueOf(phone));
+                    if (f != null && Long.parseLong(f.mem) != client.mem) found.add(f);
+                }
+                send(client, code + 1, sequence, friends(found));
                 return;
             }
+            case 1107: case 1726: case 1120: case 1114: case 1116: case 1578: case 1711: case 1701: case 1709:
+                friendRequest(client, code, sequence, req);
+                return;
             case 1566: case 1580: case 1551: {
                 String filter = code == 1551 && req.size() > 3 && req.get(3) instanceof String ? (String) req.get(3) : "";
                 List<StubData.Room> list = new ArrayList<>();
@@ -195,10 +212,135 @@ final class ChatServer implements StubServers.Handler {
         }
     }
 
+    /** Friends, invitations and blocks (1107, 1726, 1120), 接受邀請 (1114, 1116), profiles (1578), private rooms (1711, 1701) and cards (1709). */
+    private void friendRequest(Client client, int code, int sequence, List<?> req) throws IOException {
+        StubData.Member me = servers.data.memberByMem(Long.toString(client.mem));
+        long id = num(req, code == 1107 ? 3 : 2);
+        StubData.Member other = servers.data.memberByMem(Long.toString(id));
+        String text = req.size() > 3 ? String.valueOf(req.get(3)) : "";
+        if (code == 1578) other = num(req, 2) == 1 ? servers.data.members.get(text) : num(req, 2) == 0 ? servers.data.memberByMem(text) : null; // by mobile, by id
+        if (other == null && (code == 1107 || code == 1726 || code == 1578 || code == 1711 || code == 1709)) {
+            send(client, code + 1, sequence, result(USER_NOT_FOUND, "查無此用戶"));
+            return;
+        }
+        long mine = client.mem;
+        java.util.TreeSet<Long> ids = new java.util.TreeSet<>(java.util.Collections.singleton(mine));
+        switch (code) {
+            case 1107: // [.., op, userId]
+                if (num(req, 2) == 88) { // invite, or accept an invitation to me
+                    if (other.invited.remove(mine)) befriend(me, other);
+                    else if (!me.friends.contains(id)) me.invited.add(id);
+                } else if (num(req, 2) == 89) me.blocked.add(id);
+                else if (num(req, 2) == 90) me.blocked.remove(id);
+                else if (num(req, 2) == 93) me.invited.remove(id);
+                break;
+            case 1726: // [.., userId]: an invitation to me rejected
+                other.invited.remove(mine);
+                break;
+            case 1120: // [.., [userIds]]: added as friends where that member's 1114 flag is on, else invited
+                for (Object each : list(req, 2)) {
+                    StubData.Member f = servers.data.memberByMem(String.valueOf(each));
+                    if (f == null || f == me) continue;
+                    if (f.friendMode != 0) befriend(me, f);
+                    else if (!me.friends.contains((Long) each)) me.invited.add((Long) each);
+                }
+                break;
+            case 1114: // [.., mode]
+                me.friendMode = (int) num(req, 2);
+                break;
+            case 1116:
+                send(client, code + 1, sequence, new Msgpack().array(3).num(0).num(mine).num(me.friendMode).bytes());
+                return;
+            case 1578: { // [.., type, text] -> [0, userID, nickname, photo, status]
+                long them = Long.parseLong(other.mem);
+                int status = me.blocked.contains(them) ? 2 : me.friends.contains(them) ? 0 : me.invited.contains(them) ? 1 : 3;
+                send(client, code + 1, sequence, new Msgpack().array(5).num(0).num(them).str(other.nickName).str("").num(status).bytes());
+                return;
+            }
+            case 1709: { // [recipientId, [[msg, msgType]...], recipientId]: into my private room with the recipient
+                ids.add(id);
+                StubData.Room r = privateRoom(ids, mine);
+                long last = 0;
+                for (Object each : list(req, 3)) {
+                    List<?> m = (List<?>) each;
+                    last = servers.data.nextMessage.getAndIncrement();
+                    r.history.add(new Object[]{r.id, last, mine, 0L, String.valueOf(m.get(0)), StubData.now("yyyyMMddHHmmss"), num(m, 1), 0L});
+                }
+                send(client, code + 1, sequence, new Msgpack().array(2).num(0).num(last).bytes());
+                return;
+            }
+            default: { // 1711 [.., userId], 1701 [.., [userIds]]: my private room with them -> [0, room]
+                if (code == 1711) ids.add(id);
+                for (Object each : code == 1701 ? list(req, 2) : java.util.Collections.emptyList()) {
+                    if (servers.data.memberByMem(String.valueOf(each)) == null) {
+                        send(client, code + 1, sequence, result(USER_NOT_FOUND, "查無此用戶"));
+                        return;
+                    }
+                    ids.add((Long) each);
+                }
+                send(client, code + 1, sequence, room(new Msgpack().array(2).num(0), privateRoom(ids, mine)).bytes());
+                return;
+            }
+        }
+        send(client, code + 1, sequence, new Msgpack().array(1).num(0).bytes());
+    }
+
+    /** The members of a 1568 list of the member mem: 0 its friends, 1 its invitations, 2 the invitations to it, 3 those it blocked. */
+    private List<StubData.Member> relations(long mem, long type) {
+        StubData.Member me = servers.data.memberByMem(Long.toString(mem));
+        List<StubData.Member> list = new ArrayList<>();
+        for (StubData.Member f : servers.data.members.values()) {
+            long id = Long.parseLong(f.mem);
+            if (type == 0 ? me.friends.contains(id) && !me.blocked.contains(id) : type == 1 ? me.invited.contains(id)
+                    : type == 2 ? f.invited.contains(mem) && !me.blocked.contains(id) : type == 3 && me.blocked.contains(id)) list.add(f);
+        }
+        return list;
+    }
+
+    private static void befriend(StubData.Member a, StubData.Member b) {
+        a.friends.add(Long.parseLong(b.mem));
+        b.friends.add(Long.parseLong(a.mem));
+        a.invited.remove(Long.parseLong(b.mem));
+        b.invited.remove(Long.parseLong(a.mem));
+    }
+
+    /** The private room (type 2, uCheck its members' ids) of these members: made on first use, then kept (listed in each one's 1566). */
+    private StubData.Room privateRoom(java.util.SortedSet<Long> ids, long owner) {
+        String key = ids.toString().replaceAll("[\\[\\] ]", "");
+        synchronized (servers.data.rooms) {
+            long next = 1;
+            for (StubData.Room r : servers.data.rooms.values()) {
+                if (key.equals(r.uCheck)) return r;
+                next = Math.max(next, r.id + 1);
+            }
+            StringBuilder name = new StringBuilder();
+            for (Long mem : ids) {
+                StubData.Member m = servers.data.memberByMem(Long.toString(mem));
+                name.append(name.length() > 0 ? "、" : "").append(m == null ? "" : m.nickName);
+            }
+            StubData.Room r = new StubData.Room(next, name.toString(), owner, 2);
+            r.uCheck = key;
+            r.members.addAll(ids);
+            servers.data.rooms.put(next, r);
+            return r;
+        }
+    }
+
+    /** Friend records [userId, name, photo, tel, cdt] (tel the member's mobile). */
+    private static byte[] friends(List<StubData.Member> list) {
+        Msgpack p = new Msgpack().array(2).num(0).array(list.size());
+        for (StubData.Member f : list) p.array(5).num(Long.parseLong(f.mem)).str(f.nickName).str("").str(f.uid).str("");
+        return p.bytes();
+    }
+
+    private static List<?> list(List<?> l, int i) {
+        return i < l.size() && l.get(i) instanceof List ? (List<?>) l.get(i) : java.util.Collections.emptyList();
+    }
+
     private Msgpack room(Msgpack p, StubData.Room r) {
         StubData.Member owner = servers.data.memberByMem(Long.toString(r.owner));
         p.array(14).num(r.id).str(r.name).str("").num(r.type).num(r.owner).str(owner == null ? "" : owner.nickName).num(0)
-                .num(ROOM_LIMIT).num(0).num(0).str("");
+                .num(ROOM_LIMIT).num(0).num(0).str(r.uCheck);
         Object[] last = null;
         synchronized (r.history) {
             if (!r.history.isEmpty()) last = r.history.get(r.history.size() - 1);

@@ -1,8 +1,8 @@
 /*
  * The stand-in servers' own little data set (see StubServers): a few stocks per quote session with
- * a price path computed from the code and the day, members of the member socket, one trading
- * account with holdings and its order book, a news list and the chat rooms. Thread-safe: every
- * server thread shares one instance.
+ * a price path computed from the code and the day, members of the member socket (with their chat
+ * friends, invitations and blocks), one trading account with holdings and its order book, a news
+ * list and the chat rooms. Thread-safe: every server thread shares one instance.
  */
 package stubs.server;
 
@@ -749,6 +749,9 @@ public final class StubData {
         public final Map<String, List<String>> groups = new LinkedHashMap<>();
         /** The names the member gave its groups (setPortfolio), by group id; a new member's are unnamed. */
         public final Map<String, String> groupNames = new ConcurrentHashMap<>();
+        /** Chat (IM) relations by mem number: its friends, the invitations it sent, the members it blocked; friendMode its 接受邀請 flag (IM 1114). */
+        public final java.util.Set<Long> friends = ConcurrentHashMap.newKeySet(), invited = ConcurrentHashMap.newKeySet(), blocked = ConcurrentHashMap.newKeySet();
+        public volatile int friendMode;
 
         Member(String uid, String mem) {
             this.uid = uid;
@@ -775,8 +778,17 @@ public final class StubData {
         members.put(uid, m);
         Room lobby = rooms.get(1L);
         if (lobby != null) lobby.members.add(Long.parseLong(m.mem)); // every member is in the lobby room
+        Member first = memberByMem("100001"), third = memberByMem(THIRD_MEM);
+        if (first != null) { // a later member starts with 測試會員 as a friend and the third member's invitation
+            m.friends.add(100001L);
+            first.friends.add(Long.parseLong(m.mem));
+        }
+        if (third != null) third.invited.add(Long.parseLong(m.mem));
         return m;
     }
+
+    /** The chat's third member (王小美), in no room: not counted from nextMem, so the app's member stays 100002. */
+    static final String THIRD_MEM = "100100";
 
     public Member memberByMem(String mem) {
         for (Member m : members.values()) if (m.mem.equals(mem)) return m;
@@ -945,6 +957,8 @@ public final class StubData {
         public final java.util.Set<Long> applied = ConcurrentHashMap.newKeySet();
         /** Messages in order, each {roomID, messageID, speakerID, receiverID, msg, timestamp, msgType, msgindex}. */
         public final List<Object[]> history = Collections.synchronizedList(new ArrayList<Object[]>());
+        /** A private room's key (its members' mem numbers, ascending, comma-separated); "" for the others. */
+        public volatile String uCheck = "";
 
         Room(long id, String name, long owner) {
             this(id, name, owner, 1);
@@ -1042,5 +1056,12 @@ public final class StubData {
         rooms.put(2L, new Room(2, "台股討論", Long.parseLong(m.mem)));
         for (Room r : rooms.values()) r.members.add(r.owner);
         for (Member each : members.values()) rooms.get(1L).members.add(Long.parseLong(each.mem));
+        Calendar yesterday = Calendar.getInstance(ZONE);
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        rooms.get(2L).history.add(new Object[]{2L, nextMessage.getAndIncrement(), Long.parseLong(m.mem), 0L, "大家好，歡迎討論台股",
+                stamp.format(yesterday.getTime()), 0L, 0L}); // a speaker whose profile opens from the room
+        Member third = new Member("0933123456", THIRD_MEM); // in neither room (after the lobby is filled)
+        third.nickName = "王小美";
+        members.put(third.uid, third);
     }
 }
