@@ -254,7 +254,8 @@ public class BlockedFriendsFragment extends BaseFragment2 {
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
                 convertView.findViewById(ViewIds.mem_counts).setVisibility(View.GONE);
                 holder.unblockButton = (DratetoButton) convertView.findViewById(ViewIds.addfriend);
-                holder.unblockButton.getLayoutParams().height = holder.unblockButton.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 35);
+                holder.unblockButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 35);
+                holder.unblockButton.setText(StringResourceIds.UnBlockade);
 
                 holder.unblockButton.setBackgroundResource(DrawableIds.bk_icon_unlock);
                 holder.unblockButton.setVisibility(View.VISIBLE);

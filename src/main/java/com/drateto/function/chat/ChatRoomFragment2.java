@@ -2115,6 +2115,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
         moreButton = (DratetoButton) actionBarView.findViewById(ViewIds.button_right);
         moreButton.setBackgroundResource(DrawableIds.bk_navibar_more);
+        moreButton.setText("選單");
         ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).setMargins(DisplayUtil.getRatioSizeInt(activity, 5), 0, DisplayUtil.getRatioSizeInt(activity, 5), 0);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -2161,15 +2162,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        ViewGroup.LayoutParams moreParams = moreButton.getLayoutParams();
         ViewGroup.LayoutParams moreParams2 = moreButton.getLayoutParams();
         ViewGroup.LayoutParams addParams = addActionButton.getLayoutParams();
         ViewGroup.LayoutParams addParams2 = addActionButton.getLayoutParams();
         int buttonSize = DisplayUtil.getRatioSizeInt(activity, 25);
         addParams2.width = buttonSize;
         addParams.height = buttonSize;
-        moreParams2.height = buttonSize;
-        moreParams.width = buttonSize;
+        moreParams2.height = buttonSize; // as wide as its word
 
         getActionBarCompat().setDisplayOptions(16);
         getActionBarCompat().setCustomView(actionBarView);

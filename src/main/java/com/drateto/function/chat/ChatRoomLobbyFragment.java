@@ -118,6 +118,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		
 		Button rbtn = (DratetoButton) contentLayout.findViewById(ViewIds.button_right);
 		rbtn.setBackgroundResource(DrawableIds.navibar_more);
+		rbtn.setText("設定");
 		
 		((RelativeLayout.LayoutParams) rbtn.getLayoutParams()).setMargins(DisplayUtil.getScaledPixels(activity,5),0,DisplayUtil.getScaledPixels(activity,5),0);
 		rbtn.setVisibility(View.VISIBLE);
@@ -142,6 +143,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		
 		Button lbtn2=(DratetoButton)contentLayout.findViewById(ViewIds.button_left);
         lbtn2.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
+        lbtn2.setText("加好友");
         lbtn2.setVisibility(View.VISIBLE);
         lbtn2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,17 +154,12 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
                 functionHost.doFunctionEvent(bundle);
             }
         });
-		// Each pair holds the same LayoutParams object, so both buttons end up square at 25 scaled
-		// pixels.
-		ViewGroup.LayoutParams lp_rbtn=rbtn.getLayoutParams();
+		// Both buttons are 25 scaled pixels high, as wide as their words.
 		ViewGroup.LayoutParams lp_rbtn2=rbtn.getLayoutParams();
 		ViewGroup.LayoutParams lp_lbtn=lbtn2.getLayoutParams();
-		ViewGroup.LayoutParams lp_lbtn2=lbtn2.getLayoutParams();
 		int w=DisplayUtil.getScaledPixels(activity,25);
-		lp_lbtn2.width=w;
 		lp_lbtn.height=w;
 		lp_rbtn2.height=w;
-		lp_rbtn.width=w;
 		
 		getSupportActionBar().setDisplayOptions(16);
 		getSupportActionBar().setCustomView(contentLayout);

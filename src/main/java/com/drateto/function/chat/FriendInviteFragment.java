@@ -319,19 +319,21 @@ public class FriendInviteFragment extends BaseFragment2 {
 				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 13));
 				convertView.findViewById(ViewIds.mem_counts).setVisibility(View.GONE);
 				holder.addButton = (DratetoButton) convertView.findViewById(ViewIds.addfriend);
-				holder.addButton.getLayoutParams().height = holder.addButton.getLayoutParams().width = (int) DisplayUtil.getScaledSize(activity, 35);
+				holder.addButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
 				holder.addButton.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
+				holder.addButton.setText("接受");
 				holder.addButton.setVisibility(View.VISIBLE);
 				holder.deleteButton = (DratetoButton) convertView.findViewById(ViewIds.deny);
+				holder.deleteButton.setText("刪除");
 				// Rows in "LIST0" show both add and delete buttons. Rows in any other list show
 				// delete only.
 				if (parent.getTag().equals("LIST0")) {
-					holder.deleteButton.getLayoutParams().height = holder.deleteButton.getLayoutParams().width = (int) DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.VISIBLE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);
 				} else {
-					holder.deleteButton.getLayoutParams().height = holder.deleteButton.getLayoutParams().width = (int) DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.GONE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);

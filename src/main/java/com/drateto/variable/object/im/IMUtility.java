@@ -130,7 +130,7 @@ public class IMUtility {
      */
     public static boolean checkUerHadRoom(Context context, String roomKey) {
         for (IMRoomInfo room : ownRooms) {
-            if (room.type != 1 || room.members == null || room.members.size() != 2) {
+            if (room.type != 2 || room.members == null || room.members.size() != 2) {
                 continue;
             }
             long a = room.members.get(0).userID;
