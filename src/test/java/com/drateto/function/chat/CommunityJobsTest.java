@@ -157,6 +157,76 @@ public class CommunityJobsTest {
     }
 
     /**
+     * Job 30, friends: on the lobby's 好友 tab 測試會員's row shows whole under 好友(1); tapped, the
+     * profile (IM 1578) names the member; its 傳送訊息 opens our private room (1711), where a message
+     * sent is kept; 屏蔽此人 (after the block confirmation) moves the member to 封鎖名單 and 解除封鎖 moves
+     * it back; 好友設定's 接受邀請 switch is kept (1114, 1116); 交友邀請 lists 王小美's invitation, 接受
+     * makes her a friend; the search page (the lobby's 加好友) gives 查無此用戶 for an unknown name and
+     * finds 測試會員 by mobile; in 台股討論 a speaker's name opens the profile, 推薦給好友 sends the room
+     * card to 測試會員 and 邀請 lists 王小美 and sends her the room invitation (1709), each card then
+     * showing in that private chat.
+     */
+    @Config(instrumentedPackages = "start.job30friends") // its own sandbox: fresh statics for this start
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as the start command draws it
+    @Test
+    public void job30Friends() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定"));
+            for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
+            stubs.server.StubData.Member me = null;
+            for (stubs.server.StubData.Member m : d.servers.data.members.values()) if (m.nickName.equals("小明123")) me = m;
+            assertTrue(d.answer("swipe,swipe,swipe"));
+            for (int i = 0; i < 5 && !d.screenText().contains("好友(1)"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.whole("好友(1)") && d.whole("測試會員"));
+
+            assertTrue(d.answer("測試會員,傳送訊息")); // the profile, then our private room
+            for (int i = 0; i < 5 && !"PRIVATE_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("測試會員、小明123"));
+            assertTrue(d.answer("@私聊你好,送出"));
+            stubs.server.StubData.Room chat = null;
+            for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.uCheck.equals("100001," + me.mem)) chat = r;
+            assertEquals("私聊你好", chat.history.get(0)[4]);
+
+            assertTrue(d.answer("back,swipe,swipe,swipe,測試會員,屏蔽此人"));
+            assertTrue(d.screenText(), d.screenText().contains("確定要封鎖此人"));
+            assertTrue(d.answer("確定,設定,好友設定,封鎖名單,解除封鎖"));
+            for (int i = 0; i < 10 && d.screenText().contains("測試會員"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), !d.screenText().contains("測試會員") && me.blocked.isEmpty() && me.friends.contains(100001L));
+
+            assertTrue(d.answer("back,開啟,back,設定,好友設定")); // 接受邀請 switched on, kept on return
+            assertEquals(1, me.friendMode);
+            assertTrue(d.screenText(), d.screenText().contains("\n  開\n")); // the switch's on side
+            assertTrue(d.answer("交友邀請"));
+            assertTrue(d.screenText(), d.screenText().contains("邀請我的(1)") && d.screenText().contains("王小美"));
+            assertTrue(d.answer("接受"));
+            for (int i = 0; i < 10 && !d.screenText().contains("邀請我的(0)"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("邀請我的(0)") && !d.screenText().contains("王小美"));
+
+            assertTrue(d.answer("back,back,加好友,@王大明,搜尋"));
+            for (int i = 0; i < 5 && !d.screenText().contains("查無此用戶"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("查無此用戶"));
+            assertTrue(d.answer("back,加好友,手機,@0912345678,搜尋"));
+            for (int i = 0; i < 5 && !d.screenText().contains("已是好友"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("測試會員") && d.screenText().contains("開始聊天"));
+
+            assertTrue(d.answer("back,swipe back,swipe back,swipe back,台股討論,加入聊天室,測試會員")); // a speaker's profile
+            assertTrue(d.screenText(), d.screenText().contains("屏蔽此人"));
+            assertTrue(d.answer("back,選單,邀請,王小美,傳送"));
+            for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            stubs.server.StubData.Room hers = null;
+            for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.uCheck.equals(me.mem + ",100100")) hers = r;
+            assertEquals(12L, hers.history.get(0)[6]); // the room invitation
+            assertTrue(d.answer("選單,推薦,推薦給好友,測試會員,傳送"));
+            for (int i = 0; i < 5 && chat.history.size() < 2; i++) AppDriver.settle();
+            assertEquals(7L, chat.history.get(1)[6]); // the room card
+
+            assertTrue(d.answer("back,swipe back,swipe back,swipe back,swipe,測試會員、小明123")); // 聊天室: our private chat
+            for (int i = 0; i < 10 && !d.screenText().contains("台股討論"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().matches("(?s).*私聊你好.*台股討論.*"));
+        }
+    }
+
+    /**
      * A chat notification tapped on a cold start (its extras on the launch) opens its room after
      * the login, over the lobby and the menu (FragmentNavigator's ADD_STACK entries, each committed
      * in a transaction of its own; one transaction committed twice left the lobby showing).
