@@ -192,64 +192,52 @@ public class CommunityJobsTest {
     }
 
     /**
-     * Job 30 in a room: a private room's chat notification (ROOM_TYPE 2; it names 大廳, as the
-     * stand-in has no private room yet) opens it (its ⋮ menu holds 分享, 搜尋 and 通知); the input bar's buttons show their words and the field its hint; a link and a text are
-     * sent, and another member's message (測試會員, from an IM connection of its own) shows at once;
-     * ⋮ 搜尋 finds it with its speaker (1719), the 成員 tab says it found none; ⋮ 分享's 連結 lists
-     * the sent link (1721); ⋮ 關閉通知 is kept by the stand-in (1705) and the room, opened again,
-     * gives it back (開啟通知), one's own messages with no resend button.
+     * Job 30 in a room: the private room with 測試會員 (his profile's 傳送訊息; its 選單 holds 分享,
+     * 搜尋 and 通知); the input bar's buttons show their words and the field its hint; a link and a
+     * text are sent, and the other member's message (測試會員, from an IM connection of his own) shows
+     * at once; 選單 搜尋 finds it with its speaker (1719), the 成員 tab says it found none; 選單 分享's
+     * 連結 lists the sent link (1721); 選單 關閉通知 is kept by the stand-in (1705) and the room, opened
+     * again, gives it back (開啟通知), one's own messages with no resend button.
      */
     @Config(instrumentedPackages = "start.job30room") // its own sandbox: fresh statics for this start
     @Test
     public void job30InRoomSearchShareAndLiveMessage() throws Exception {
-        try (AppDriver d = new AppDriver()) {
-            d.launch(d.launcherIntent().putExtra("EventType", "Chatroom").putExtra("FUNCTION_TO", "0")
-                    .putExtra("ROOM_TYPE", "2").putExtra("ROOMID", "1").putExtra("ROOM_NAME", "大廳"));
-            assertTrue(d.answer(AppDriver.USER_TO_MENU));
-            for (int i = 0; i < 30 && !d.screenText().contains("圖片\n  輸入訊息"); i++) AppDriver.settle(); // the room, its history shown
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定,swipe,swipe,swipe,測試會員,傳送訊息"));
+            for (int i = 0; i < 10 && !d.screenText().contains("圖片\n  輸入訊息"); i++) AppDriver.settle(); // the room, its history shown
             assertEquals("PRIVATE_ROOM", d.page().getTag());
             assertTrue(d.screenText(), d.screenText().contains("圖片\n  輸入訊息")); // the input bar: its button's word, the field's hint
             String link = d.servers.httpBase() + "/web/news";
             assertTrue(d.answer("@" + link + ",送出,@今天台積電大漲,送出"));
-            speak(d, 1, "明天再看台積電");
+            stubs.server.StubData.Room chat = null;
+            for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.type == 2) chat = r;
+            speak(d, chat.id, "明天再看台積電");
             for (int i = 0; i < 10 && !d.screenText().contains("明天再看台積電"); i++) AppDriver.settle();
-            assertTrue(d.screenText(), d.screenText().matches("(?s).*今天台積電大漲.*測試會員.*明天再看台積電.*")); // not reopened
+            assertTrue(d.screenText(), d.screenText().matches("(?s).*今天台積電大漲.*明天再看台積電.*")); // not reopened
 
-            menu(d);
-            assertTrue(d.answer("搜尋,@明天,搜尋#2"));
+            assertTrue(d.answer("選單,搜尋,@明天,搜尋#2"));
             for (int i = 0; i < 10 && !d.screenText().contains("訊息(1)"); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.screenText().matches("(?s).*訊息\\(1\\)\\s+成員\\s+測試會員\\s+明天再看台積電.*"));
             assertTrue(d.answer("swipe")); // to 成員
             assertTrue(d.screenText(), d.screenText().contains("無搜尋結果"));
 
-            assertTrue(d.answer("back"));
-            menu(d);
-            assertTrue(d.answer("分享,swipe")); // to 連結
+            assertTrue(d.answer("back,選單,分享,swipe")); // to 連結
             for (int i = 0; i < 10 && !d.screenText().contains(link); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.screenText().contains(link));
 
-            assertTrue(d.answer("back"));
-            menu(d);
-            assertTrue(d.answer("關閉通知"));
-            Map<Long, Long> notice = d.servers.data.rooms.get(1L).notice;
-            for (int i = 0; i < 10 && notice.isEmpty(); i++) AppDriver.settle();
-            assertTrue(String.valueOf(notice), notice.size() == 1 && notice.containsValue(1L));
-            assertTrue(d.answer("back,&Private_Room")); // from the lobby, the room again (the one the app holds)
+            assertTrue(d.answer("back,選單,關閉通知"));
+            for (int i = 0; i < 10 && chat.notice.isEmpty(); i++) AppDriver.settle();
+            assertTrue(String.valueOf(chat.notice), chat.notice.size() == 1 && chat.notice.containsValue(1L));
+            assertTrue(d.answer("back,測試會員,傳送訊息")); // from the lobby, the room again
             for (int i = 0; i < 10 && !d.screenText().contains("明天再看台積電"); i++) AppDriver.settle(); // its history
             android.view.ViewGroup list = d.page().getView().findViewById(com.drateto.function.ViewIds.chat_content);
             for (int i = 0; i < list.getChildCount(); i++) {
                 android.view.View resend = list.getChildAt(i).findViewById(com.drateto.function.ViewIds.refreshbtn);
                 assertTrue(resend == null || !resend.isShown());
             }
-            menu(d);
+            assertTrue(d.answer("選單"));
             assertTrue(d.screenText(), d.screenText().contains("開啟通知"));
         }
-    }
-
-    /** The room's ⋮ (the action bar's right button, which shows no word on this branch), tapped. */
-    private static void menu(AppDriver d) throws InterruptedException {
-        ((ChatRoomFragment2) d.page()).moreButton.performClick();
-        AppDriver.settle();
     }
 
     /** 測試會員 says text in the room from an IM connection of its own, as its app does: login 1102, send 1561 (their replies read). */
@@ -334,7 +322,7 @@ public class CommunityJobsTest {
             for (int i = 0; i < 5 && chat.history.size() < 2; i++) AppDriver.settle();
             assertEquals(7L, chat.history.get(1)[6]); // the room card
 
-            assertTrue(d.answer("back,swipe back,swipe back,swipe back,swipe,測試會員、小明123")); // 聊天室: our private chat
+            assertTrue(d.answer("back,swipe,swipe,swipe,測試會員、小明123")); // 好友's 群組: our private chat
             for (int i = 0; i < 10 && !d.screenText().contains("台股討論"); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.screenText().matches("(?s).*私聊你好.*台股討論.*"));
         }
