@@ -68,6 +68,11 @@ public class CommunityJobsTest {
 
             assertTrue(d.answer("首頁,警示設定"));
             assertTrue(d.screenText(), d.screenText().contains("台積電"));
+            android.view.View header = d.page().getView().findViewById(com.drateto.function.ViewIds.include_alert_setting);
+            int[] items = {com.drateto.function.ViewIds.add_condition, com.drateto.function.ViewIds.news, com.drateto.function.ViewIds.notification, com.drateto.function.ViewIds.delete_all};
+            for (int i = 0; i < items.length; i++) // the header's items over 2/5, 1/5, 1/5, 1/5 of the row, each text whole (新聞 and 通知 apart)
+                assertEquals(header.getWidth() * (i == 0 ? 2 : 1) / 5f, header.findViewById(items[i]).getWidth(), 1f);
+            assertTrue(d.screenText(), d.whole("+商品條件") && d.whole("新聞") && d.whole("通知") && d.whole("刪除全部"));
             assertTrue(d.answer("+商品條件,@鴻海,2317"));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.AlertNotificationFragment && d.screenText().contains("鴻海"));
             assertTrue(d.screenText(), d.answer("請選擇,成交價≧,@200,新增警示")); // its conditions listed, one set and kept
