@@ -1309,7 +1309,7 @@ public class NetworkManager {
             // Only code "00000" is accepted. A missing code defaults to "99999", and that case and
             // any exception delete the cached config so it is not reused.
             if (code.equalsIgnoreCase("00000")) {
-                String[] jsonKeys = { "tf", "quote", "cdn", "ma", "ad", "ai", "multi_ann", "ba", "pp", "im", "proxy", "trade" };
+                String[] jsonKeys = { "tf", "quote", "cdn", "ma", "ad", "ai", "multi_ann", "ba", "pp", "im", "proxy", "trade", "yk" };
                 LinkedHashMap<String, String[]> config = new LinkedHashMap<String, String[]>();
                 String[] hostNames = null;
                 JSONArray array = null, temp = null;

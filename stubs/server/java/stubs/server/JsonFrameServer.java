@@ -241,6 +241,7 @@ final class JsonFrameServer implements StubServers.Handler {
                 "news", list(map("ip", servers.httpBase(), "sl", sl)),
                 "im", list(servers.address("im")),
                 "ai", list(servers.address("ai")),
+                "yk", list(map("ip", servers.httpBase() + "/yk/", "sl", sl)), // the chat's file host (WebServer /yk/)
                 "trade", list(map("name", "TP", "ip", servers.address("tp"), "ct", "0")));
     }
 

@@ -817,6 +817,11 @@ public final class StubData {
     /** The broadcast requests (path and query) the server was asked, in order. */
     public final List<String> radioAsks = Collections.synchronizedList(new ArrayList<String>());
 
+    // ---------------------------------------------------------------- chat file host (yk)
+
+    /** The pictures and files posted to the chat's file host, by the name they were posted under. */
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
     // ---------------------------------------------------------------- trading account (TP)
 
     /** The one trading account: login id, password, account number, and holdings by stock code. */

@@ -10,6 +10,9 @@
  *        brokers' icons the lists 223/224 name) a placeholder icon
  *   /encrypt/longterm_mix/list?stockID=..&lastNewsID=..&limit=..  one stock's news, each with the Url
  *        of its page /news/<NewsID> (request.news.LongTermMixRequest, StockNewsListV2)
+ *   /yk/uploadImage?name=.., /yk/uploadFile?name=..  the chat's file host (GetInfo "yk", loginflow.object.UploadFile):
+ *        keeps the posted multipart body's file under its name (StubData.uploads) and answers
+ *        {"data":{"url":..,"preview":..}}, both /yk/file?encfile=<name>, which serves it back
  *   /membersvc/AuthCS?serviceId=..  telecom A's subscriber-id service (app.account.HttpApi.verifySubscriber,
  *        reached through the setting SubscriberIdHost): the device's subscriber number for a service it
  *        holds (StubData.subscriberServices), result fail for any other
@@ -103,6 +106,14 @@ final class WebServer {
                 StringBuilder body = new StringBuilder("<html><body><h3>" + path.substring(5) + "</h3>");
                 for (Map.Entry<String, String> e : new java.util.TreeMap<>(q).entrySet()) body.append("<p>").append(e.getKey()).append(" = ").append(e.getValue()).append("</p>");
                 send(ex, 200, "text/html", body.append("</body></html>").toString());
+            } else if (path.equals("/yk/uploadImage") || path.equals("/yk/uploadFile")) { // the chat's file host (UploadFile.post)
+                String name = q.getOrDefault("name", "");
+                servers.data.uploads.put(name, part(posted, ex.getRequestHeaders().getFirst("Content-Type")));
+                String url = servers.httpBase() + "/yk/file?encfile=" + java.net.URLEncoder.encode(name, "UTF-8");
+                send(ex, 200, "application/json", GSON.toJson(JsonFrameServer.map("data", JsonFrameServer.map("url", url, "preview", url))));
+            } else if (path.equals("/yk/file") && servers.data.uploads.containsKey(q.getOrDefault("encfile", ""))) { // a posted picture or file, served back
+                String type = java.net.URLConnection.guessContentTypeFromName(q.get("encfile"));
+                send(ex, 200, type == null ? "application/octet-stream" : type, servers.data.uploads.get(q.get("encfile")));
             } else if (path.equals("/v1/mobileUpdateUser")) {
                 send(ex, 200, "application/json", updateUser(new String(posted, StandardCharsets.UTF_8)));
             } else {
@@ -260,6 +271,14 @@ final class WebServer {
         m.put("Stocks", stocks);
         if (content) m.put("Content", n.content);
         return m;
+    }
+
+    /** The file a multipart body carries: after its first part's blank line, up to the closing boundary (UploadFile.post sends one part). */
+    private static byte[] part(byte[] body, String type) {
+        if (type == null || !type.contains("boundary=")) return body;
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4, end = text.lastIndexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9));
+        return start < 4 || end < start ? body : java.util.Arrays.copyOfRange(body, start, end);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

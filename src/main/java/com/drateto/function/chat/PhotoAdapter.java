@@ -32,10 +32,11 @@ public class PhotoAdapter extends MultiSelectAdapter<RoomViewHolder> {
     public void onBindViewHolder(final RoomViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case 0:
-                // Leading cell: a fixed icon on a dark background with no checkbox; tapping it
-                // reports a cancel.
+                // Leading cell: a fixed icon (拍照) on a dark background with no checkbox; tapping it
+                // reports a cancel, which takes a picture with the camera.
                 holder.picView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 holder.picView.setImageResource(DrawableIds.bk_icon_diaphragm);
+                holder.picView.setContentDescription("拍照");
                 holder.picView.setBackgroundColor(0xff2c3235);
                 holder.checkBox.setVisibility(View.GONE);
 

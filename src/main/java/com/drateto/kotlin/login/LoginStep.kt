@@ -295,6 +295,7 @@ sealed class LoginStep {
                 o.pp?.let { map["pp"] = it.toTypedArray() }
                 o.im?.let { map["im"] = it.toTypedArray() }
                 o.proxy?.let { map["proxy"] = it.toTypedArray() }
+                o.yk?.let { arr -> map["yk"] = Array(arr.size) { arr[it].ip } }
                 nm.applyConfig(map)
             }
 

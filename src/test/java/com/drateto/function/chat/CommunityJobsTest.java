@@ -162,6 +162,66 @@ public class CommunityJobsTest {
     }
 
     /**
+     * Job 30, a picture in a room: the input bar's picture button opens the picker, whose camera
+     * cell (拍照) starts the device's camera; the camera (the device's part: here the test) writes
+     * its picture where the app asked and answers OK. The app posts it to the chat's file host
+     * (GetInfo "yk", the HTTP stand-in), which keeps it; the address it answers goes to the room
+     * as a picture message (IM 1561), and the room's picture row shows the picture served back.
+     */
+    @Config(instrumentedPackages = "start.job30pic") // its own sandbox: fresh statics for this start
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures encoded and decoded as on a device
+    @Test
+    public void job30PictureInARoom() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定,熱門,台股討論,加入聊天室"));
+            for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertEquals(d.screenText(), "PUBLIC_ROOM", d.page().getTag());
+            // the device's camera app, which takes ACTION_IMAGE_CAPTURE
+            android.content.ComponentName camera = new android.content.ComponentName("device.camera", "device.camera.Capture");
+            org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(d.app.getPackageManager());
+            pm.addActivityIfNotPresent(camera);
+            android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(camera, capture);
+
+            d.activity.findViewById(com.drateto.function.ViewIds.img_btn).performClick(); // the input bar's picture button
+            assertTrue(d.screenText(), d.answer("拍照"));
+            android.content.Intent asked = org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivityForResult().intent;
+            assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(160, 120, android.graphics.Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xff3a7bd5);
+            try (java.io.OutputStream out = d.app.getContentResolver().openOutputStream(asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+                photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); // where the app asked (EXTRA_OUTPUT)
+            }
+            org.robolectric.Shadows.shadowOf(d.activity).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+
+            java.util.List<Object[]> history = d.servers.data.rooms.get(2L).history;
+            for (int i = 0; i < 10 && history.isEmpty(); i++) AppDriver.settle(); // upload, then 1561
+            assertEquals(1, d.servers.data.uploads.size()); // the file host keeps the picture
+            byte[] kept = d.servers.data.uploads.values().iterator().next();
+            assertEquals(160, android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
+            Object[] sent = history.get(history.size() - 1);
+            assertEquals(1L, sent[6]); // a picture message (CODE_1) with the host's address
+            assertTrue(String.valueOf(sent[4]), new org.json.JSONObject((String) sent[4]).getString("preview").startsWith(d.servers.httpBase() + "/yk/file?encfile="));
+            android.widget.ImageView row = null;
+            for (int i = 0; i < 10 && (row = picture(d.page().getView())) == null; i++) AppDriver.settle();
+            assertNotNull(d.screenText(), row); // the row shows the picture the host served back
+            assertEquals(160, ((android.graphics.Bitmap) row.getTag()).getWidth());
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight() && row.getHeight() > 0);
+        }
+    }
+
+    /** The first picture shown (an image view holding the bitmap it loaded) under view, or null. */
+    private static android.widget.ImageView picture(android.view.View view) {
+        if (view instanceof android.widget.ImageView && view.getTag() instanceof android.graphics.Bitmap && view.isShown()) return (android.widget.ImageView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        android.widget.ImageView found = null;
+        for (int i = 0; found == null && i < ((android.view.ViewGroup) view).getChildCount(); i++) found = picture(((android.view.ViewGroup) view).getChildAt(i));
+        return found;
+    }
+
+    /**
      * A chat notification tapped on a cold start (its extras on the launch) opens its room after
      * the login, over the lobby and the menu (FragmentNavigator's ADD_STACK entries, each committed
      * in a transaction of its own; one transaction committed twice left the lobby showing).
