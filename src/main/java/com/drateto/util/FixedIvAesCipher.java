@@ -13,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.drateto.finance.sqlite.util.CacheUtil;
+import android.util.Base64;
 
 public class FixedIvAesCipher {
     private static final int IV_LENGTH = 16;
@@ -33,9 +33,11 @@ public class FixedIvAesCipher {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
 
         byte[] cipherTextByte = cipher.doFinal(plainText.getBytes("UTF-8"));
-        String cipherText = CacheUtil.bytesToString(cipherTextByte);
+        // Base64 (as CipherUtil's): the header UploadFile sends it in takes text, and the random IV and
+        // the cipher text decoded as UTF-8 were lossy and could hold a line break, which the connection refuses
+        String cipherText = Base64.encodeToString(cipherTextByte, Base64.NO_WRAP);
 
-        String ret = CacheUtil.bytesToString(ivBytes) + cipherText;
+        String ret = Base64.encodeToString(ivBytes, Base64.NO_WRAP) + cipherText;
 
         return ret;
     }
