@@ -36,8 +36,8 @@ public class IMUtilityTest {
     @Test
     public void privateRoomIsFoundByTheSortedMemberKeyAndBecomesCurrent() {
         ArrayList<IMRoomInfo> rooms = new ArrayList<>();
-        rooms.add(room(1, 2, 7, 42));
-        rooms.add(room(2, 1, 42, 7));
+        rooms.add(room(1, 1, 7, 42)); // a public room of the same two members
+        rooms.add(room(2, 2, 42, 7)); // the private room (type 2)
         IMUtility.setOwnRoomsData(rooms, null);
         assertTrue(IMUtility.checkUerHadRoom(null, "7,42"));
         assertEquals(2, IMUtility.getRoomInfo().RoomId);
