@@ -223,11 +223,7 @@ final class ChatServer implements StubServers.Handler {
                 return;
             case 1719: { // the room's messages holding the keyword
                 String keyword = req.size() > 3 ? String.valueOf(req.get(3)) : "";
-                List<Object[]> found = new ArrayList<>();
-                synchronized (room.history) {
-                    for (Object[] m : room.history)
-                        if (((String) m[4]).contains(keyword)) found.add(m);
-                }
+                List<Object[]> found = messages(room, m -> ((String) m[4]).contains(keyword));
                 Msgpack p = new Msgpack().array(2).num(0).array(found.size());
                 for (Object[] m : found) {
                     StubData.Member speaker = servers.data.memberByMem(Long.toString((Long) m[2]));
@@ -238,11 +234,7 @@ final class ChatServer implements StubServers.Handler {
             }
             case 1721: { // the room's messages of the type asked
                 Long type = num(req, 3);
-                List<Object[]> found = new ArrayList<>();
-                synchronized (room.history) {
-                    for (Object[] m : room.history)
-                        if (m[6].equals(type)) found.add(m);
-                }
+                List<Object[]> found = messages(room, m -> m[6].equals(type));
                 Msgpack p = new Msgpack().array(3).num(0).num(type).array(found.size());
                 for (Object[] m : found) message(p, m);
                 send(client, code + 1, sequence, p.bytes());
@@ -392,6 +384,15 @@ final class ChatServer implements StubServers.Handler {
         Msgpack p = new Msgpack().array(2).num(0).array(list.size());
         for (StubData.Member f : list) p.array(5).num(Long.parseLong(f.mem)).str(f.nickName).str("").str(f.uid).str("");
         return p.bytes();
+    }
+
+    /** The room's messages that match, in order. */
+    private static List<Object[]> messages(StubData.Room room, java.util.function.Predicate<Object[]> match) {
+        List<Object[]> found = new ArrayList<>();
+        synchronized (room.history) {
+            for (Object[] m : room.history) if (match.test(m)) found.add(m);
+        }
+        return found;
     }
 
     private static List<?> list(List<?> l, int i) {
