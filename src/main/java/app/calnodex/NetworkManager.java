@@ -736,15 +736,15 @@ public class NetworkManager {
         conn.setBackupAddresses(proxies);
         // A new array is assigned instead of growing the old one in place. A loop already
         // iterating the previous array, such as the tick listeners, keeps a consistent view of it.
+        // It is filled before it is assigned, so no loop meets an empty slot.
         if (sockets == null) {
-            sockets = new SocketConnection[1];
-            sockets[0] = conn;
+            sockets = new SocketConnection[] { conn };
         } else {
             Connection[] tempSockets = sockets;
-            sockets = null;
-            sockets = new SocketConnection[tempSockets.length + 1];
-            System.arraycopy(tempSockets, 0, sockets, 0, tempSockets.length);
-            sockets[tempSockets.length] = conn;
+            Connection[] newSockets = new SocketConnection[tempSockets.length + 1];
+            System.arraycopy(tempSockets, 0, newSockets, 0, tempSockets.length);
+            newSockets[tempSockets.length] = conn;
+            sockets = newSockets;
         }
 
         return 0;
