@@ -73,6 +73,15 @@ public class CommunityJobsTest {
             for (int i = 0; i < items.length; i++) // the header's items over 2/5, 1/5, 1/5, 1/5 of the row, each text whole (新聞 and 通知 apart)
                 assertEquals(header.getWidth() * (i == 0 ? 2 : 1) / 5f, header.findViewById(items[i]).getWidth(), 1f);
             assertTrue(d.screenText(), d.whole("+商品條件") && d.whole("新聞") && d.whole("通知") && d.whole("刪除全部"));
+            android.view.View list = d.page().getView().findViewById(com.drateto.function.ViewIds.listview_layout);
+            int[] icons = {com.drateto.function.ViewIds.add_delete_news_imgview, com.drateto.function.ViewIds.alarm_setting_number_imgview, com.drateto.function.ViewIds.delete_alarm_imgview};
+            for (int i = 0; i < icons.length; i++) { // the row's news, alarm and delete icons under 新聞, 通知 and 刪除全部
+                android.view.View icon = list.findViewById(icons[i]), cell = header.findViewById(items[i + 1]);
+                int[] at = new int[2], of = new int[2];
+                icon.getLocationInWindow(at);
+                cell.getLocationInWindow(of);
+                assertTrue(at[0] + icon.getWidth() / 2 > of[0] && at[0] + icon.getWidth() / 2 < of[0] + cell.getWidth());
+            }
             assertTrue(d.answer("+商品條件,@鴻海,2317"));
             assertTrue(d.screenText(), d.page() instanceof com.drateto.function.classical.AlertNotificationFragment && d.screenText().contains("鴻海"));
             assertTrue(d.screenText(), d.answer("請選擇,成交價≧,@200,新增警示")); // its conditions listed, one set and kept
