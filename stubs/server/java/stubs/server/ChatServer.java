@@ -7,14 +7,15 @@
  *   1102 [mem, pid, drateto_token] login -> 1103 [0, [friend...]] (the member's friends), or 1999
  *        [1, reason] for a token the member socket did not issue
  *   1104 echo -> 1105 [0, "alive"]
- *   1566 own rooms, 1580 hot rooms -> [0, [room...]]
+ *   1566 own rooms (the member's: a new member owns the public room 投資同好會, 王小美 in it), 1580 hot rooms
+ *        -> [0, [room...]]
  *   1551 [.., type, start, count] the rooms of that type (the lobby's 官方 3 / 公開 1), 1728 [.., keyword,
  *        "", count] the rooms whose name holds the keyword -> [0, [room...]]
  *   1555 [.., roomID, key] join by the room's key -> [0] (member of the room), [11031] for a wrong or
  *        empty key, [11062] when the room holds its limit of members
  *   1568 [.., type] -> [0, [friend...]]: 0 the member's friends, 1 its invitations, 2 the invitations to it,
  *        3 those it blocked (per member, kept in memory: a new member starts with 測試會員 as a friend and
- *        an invitation from 王小美, the third member, who is in no room)
+ *        an invitation from 王小美, the third member, who is in no room but the new members' own)
  *   1107 [.., op, userId] 88 invite (or accept an invitation to me), 89 block, 90 unblock, 93 cancel my
  *        invitation; 1726 [.., userId] reject an invitation to me -> [0]; 90037 for an unknown member
  *   1578 [.., type, text] a member by id (0) or mobile (1) -> [0, userID, nickname, photo, status] (0 friend,
@@ -29,7 +30,8 @@
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]; an official room's menu:
  *        content {"img_src": its picture at the HTTP stand-in, "..?encfile=name"}, display its button's text;
  *        a room's notice is the asking member's 1705 flag for it (in the room lists too)
- *   1564 join -> [0] (member of the room; of a room with a key: applied only), again [11056]; 1559 leave -> [0]
+ *   1564 join -> [0] (member of the room; of a room with a key: applied only), again [11056]; 1559 leave -> [0];
+ *        1608 [.., roomID, userId] 踢出: that member leaves the room -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
  *   1561 [.., roomID, text, lastMsgIndex, msgType] send -> 1562 [0, lastMsgIndex, messageID, timestamp],
  *        and push 1563 (one message record) to every other connection whose member is in that room
@@ -182,7 +184,7 @@ final class ChatServer implements StubServers.Handler {
                 send(client, code + 1, sequence, new Msgpack().array(1).num(rc).bytes());
                 return;
             }
-            case 1557: case 1564: case 1559: case 1596: case SEND: case 1705: case 1719: case 1721:
+            case 1557: case 1564: case 1559: case 1608: case 1596: case SEND: case 1705: case 1719: case 1721:
                 if (room == null) {
                     send(client, code + 1, sequence, result(NO_ROOM, "no such room " + num(req, 2)));
                     return;
@@ -202,9 +204,9 @@ final class ChatServer implements StubServers.Handler {
                 if (room.key.isEmpty()) room.members.add(client.mem); // a room with a key: its owner admits
                 send(client, code + 1, sequence, new Msgpack().array(1).num(again ? ALREADY_APPLIED : 0).bytes());
                 return;
-            case 1559:
-                room.members.remove(client.mem);
-                room.applied.remove(client.mem);
+            case 1559: case 1608: // leave; [.., roomID, userId] the owner's 踢出 of that member
+                room.members.remove(code == 1608 ? num(req, 3) : client.mem);
+                room.applied.remove(code == 1608 ? num(req, 3) : client.mem);
                 send(client, code + 1, sequence, new Msgpack().array(1).num(0).bytes());
                 return;
             case 1596: {

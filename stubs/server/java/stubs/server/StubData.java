@@ -783,11 +783,19 @@ public final class StubData {
             m.friends.add(100001L);
             first.friends.add(Long.parseLong(m.mem));
         }
-        if (third != null) third.invited.add(Long.parseLong(m.mem));
+        if (third != null) { // the third member's invitation, and a public room of the new member's own that she is in
+            third.invited.add(Long.parseLong(m.mem));
+            synchronized (rooms) {
+                Room own = new Room(Collections.max(rooms.keySet()) + 1, "投資同好會", Long.parseLong(m.mem));
+                own.members.add(own.owner);
+                own.members.add(Long.parseLong(THIRD_MEM));
+                rooms.put(own.id, own);
+            }
+        }
         return m;
     }
 
-    /** The chat's third member (王小美), in no room: not counted from nextMem, so the app's member stays 100002. */
+    /** The chat's third member (王小美), in no room but each new member's own (addMember): not counted from nextMem, so the app's member stays 100002. */
     static final String THIRD_MEM = "100100";
 
     public Member memberByMem(String mem) {
@@ -1078,7 +1086,7 @@ public final class StubData {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         rooms.get(2L).history.add(new Object[]{2L, nextMessage.getAndIncrement(), Long.parseLong(m.mem), 0L, "大家好，歡迎討論台股",
                 stamp.format(yesterday.getTime()), 0L, -1L}); // a speaker whose profile opens from the room
-        Member third = new Member("0933123456", THIRD_MEM); // in neither room (after the lobby is filled)
+        Member third = new Member("0933123456", THIRD_MEM); // in none of these rooms (after the lobby is filled)
         third.nickName = "王小美";
         members.put(third.uid, third);
     }

@@ -390,7 +390,7 @@ public class ChatMemberFragment extends BaseFragment2 {
                 viewHolder.addButton.setVisibility(View.INVISIBLE);
                 viewHolder.denyButton = (DratetoButton)view.findViewById(ViewIds.deny);
                 viewHolder.denyButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 30);
-                viewHolder.denyButton.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 25);
+                viewHolder.denyButton.setText("踢出"); // as wide as its word
                 viewHolder.denyButton.setBackgroundResource(DrawableIds.bk_icon_delete);
                 viewHolder.denyButton.setVisibility(View.GONE);
 

@@ -245,6 +245,32 @@ public class CommunityJobsTest {
         }
     }
 
+    /**
+     * Job 30, a room of one's own: 熱門 lists the public room the member owns (投資同好會, 王小美 in
+     * it), which opens at once; 選單 成員 offers 踢出 on her row, and after 確定 (IM 1608) the
+     * stand-in keeps her out of the room and 成員, the room opened again, lists the member alone.
+     */
+    @Config(instrumentedPackages = "start.job30kick") // its own sandbox: fresh statics for this start
+    @Test
+    public void job30KickFromOwnRoom() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定,熱門,投資同好會"));
+            for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertTrue(d.answer("選單,成員"));
+            assertTrue(d.screenText(), d.screenText().matches("(?s).*成員\\(2\\)\\s+小明123\\s+王小美\\s+踢出.*"));
+            assertTrue(d.answer("踢出,確定"));
+            for (int i = 0; i < 10 && d.screenText().contains("王小美"); i++) AppDriver.settle();
+            stubs.server.StubData.Room own = null;
+            for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.name.equals("投資同好會")) own = r;
+            assertEquals(java.util.Collections.singleton(own.owner), own.members);
+
+            assertTrue(d.answer("關閉,back,投資同好會"));
+            for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertTrue(d.answer("選單,成員"));
+            assertTrue(d.screenText(), d.screenText().contains("成員(1)") && !d.screenText().contains("王小美"));
+        }
+    }
+
     /** 測試會員 says text in the room from an IM connection of its own, as its app does: login 1102, send 1561 (their replies read). */
     private static void speak(AppDriver d, long roomId, String text) throws Exception {
         stubs.server.StubData.Member m = d.servers.data.members.get("0912345678");
