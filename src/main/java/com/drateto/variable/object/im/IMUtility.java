@@ -12,6 +12,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.calnodex.NetworkManager;
 import app.calnodex.Response;
@@ -106,9 +108,14 @@ public class IMUtility {
         return room.lastMsg == null || room.lastMsg.timestamp == null ? "" : room.lastMsg.timestamp;
     }
 
-    /** Asks the IM server for the member's rooms (1566) and keeps them, sorted. */
+    /**
+     * Asks the IM server for the member's rooms (1566) and keeps them, sorted. Returns once the
+     * reply is kept (or the request was not sent, timed out, or waited 5 s), so the rooms its caller
+     * reads next are the reply's.
+     */
     public static void queryRoomData(final Context context) {
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1566(), new TelegramCallback() {
+        final CountDownLatch kept = new CountDownLatch(1);
+        int sent = TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1566(), new TelegramCallback() {
             @Override
             public void callback(Response response) {
                 IMOwnRoomsData data = com.drateto.parser.ResponseParser.parseOwnRoomsData(response.data);
@@ -116,12 +123,19 @@ public class IMUtility {
                     sort(data.myrooms);
                     setOwnRoomsData(data.myrooms, context);
                 }
+                kept.countDown();
             }
 
             @Override
             public void callbackTimeout() {
+                kept.countDown();
             }
         });
+        try {
+            if (sent >= 0) kept.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
