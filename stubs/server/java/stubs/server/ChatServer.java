@@ -22,8 +22,9 @@
  *   1114 [.., mode] keeps the member's 接受邀請 flag -> [0]; 1116 -> [0, userId, mode]
  *   1118 [.., [phones]] -> [0, [friend...]] the members of those mobiles; 1120 [.., [userIds]] adds them as
  *        friends (invites those whose 1114 flag is off) -> [0]
- *   1711 [.., userId], 1701 [.., [userIds]] my private room with them -> [0, room]: type 2, uCheck the
- *        members' ids, made on first use, then kept (in each member's 1566; history and sends as any room)
+ *   1711 [.., userId], 1701 [.., [userIds]] my room with them -> [0, room]: type 2; of two members the private
+ *        room, uCheck their ids; of more (1701) a group, uCheck empty; made on first use, then kept with its
+ *        members (in each member's 1566; history and sends as any room)
  *   1709 [.., recipientId, [[msg, msgType]...], recipientId] each message (kept: msgindex -1) into my private room
  *        with the recipient -> [0, messageID]
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]; an official room's menu:
@@ -265,7 +266,7 @@ final class ChatServer implements StubServers.Handler {
         }
     }
 
-    /** Friends, invitations and blocks (1107, 1726, 1120), 接受邀請 (1114, 1116), profiles (1578), private rooms (1711, 1701) and cards (1709). */
+    /** Friends, invitations and blocks (1107, 1726, 1120), 接受邀請 (1114, 1116), profiles (1578), private rooms and groups (1711, 1701) and cards (1709). */
     private void friendRequest(Client client, int code, int sequence, List<?> req) throws IOException {
         StubData.Member me = servers.data.memberByMem(Long.toString(client.mem));
         long id = num(req, code == 1107 ? 3 : 2);
@@ -322,7 +323,7 @@ final class ChatServer implements StubServers.Handler {
                 send(client, code + 1, sequence, new Msgpack().array(2).num(0).num(last).bytes());
                 return;
             }
-            default: { // 1711 [.., userId], 1701 [.., [userIds]]: my private room with them -> [0, room]
+            default: { // 1711 [.., userId], 1701 [.., [userIds]]: my private room or group with them -> [0, room]
                 if (code == 1711) ids.add(id);
                 for (Object each : code == 1701 ? list(req, 2) : java.util.Collections.emptyList()) {
                     if (servers.data.memberByMem(String.valueOf(each)) == null) {
@@ -357,13 +358,16 @@ final class ChatServer implements StubServers.Handler {
         b.invited.remove(Long.parseLong(a.mem));
     }
 
-    /** The private room (type 2, uCheck its members' ids) of these members: made on first use, then kept (listed in each one's 1566). */
+    /**
+     * The room (type 2) of these members: of two, the private room (uCheck their ids); of more, a group (uCheck
+     * empty). Made on first use, then kept (listed in each one's 1566).
+     */
     private StubData.Room privateRoom(java.util.SortedSet<Long> ids, long owner) {
-        String key = ids.toString().replaceAll("[\\[\\] ]", "");
+        String key = ids.size() > 2 ? "" : ids.toString().replaceAll("[\\[\\] ]", "");
         synchronized (servers.data.rooms) {
             long next = 1;
             for (StubData.Room r : servers.data.rooms.values()) {
-                if (key.equals(r.uCheck)) return r;
+                if (key.equals(r.uCheck) && (!key.isEmpty() || r.type == 2 && r.members.equals(ids))) return r;
                 next = Math.max(next, r.id + 1);
             }
             StringBuilder name = new StringBuilder();

@@ -271,7 +271,9 @@ public class CommunityJobsTest {
      * makes her a friend; the search page (the lobby's 加好友) gives 查無此用戶 for an unknown name and
      * finds 測試會員 by mobile; in 台股討論 a speaker's name opens the profile, 推薦給好友 sends the room
      * card to 測試會員 and 邀請 lists 王小美 and sends her the room invitation (1709), each card then
-     * showing in that private chat.
+     * showing in that private chat; back on the lobby after a private chat, 群組 lists it at once; 邀請
+     * in a private chat makes a group of its members and the invited friend (1701), opened as a group and
+     * reopened from 群組 as one.
      */
     @Config(instrumentedPackages = "start.job30friends") // its own sandbox: fresh statics for this start
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as the start command draws it
@@ -282,7 +284,7 @@ public class CommunityJobsTest {
             for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
             stubs.server.StubData.Member me = null;
             for (stubs.server.StubData.Member m : d.servers.data.members.values()) if (m.nickName.equals("小明123")) me = m;
-            assertTrue(d.answer("swipe,swipe,swipe"));
+            assertTrue(d.answer("好友")); // the tab's title
             for (int i = 0; i < 5 && !d.screenText().contains("好友(1)"); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.whole("好友(1)") && d.whole("測試會員"));
 
@@ -293,8 +295,11 @@ public class CommunityJobsTest {
             stubs.server.StubData.Room chat = null;
             for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.uCheck.equals("100001," + me.mem)) chat = r;
             assertEquals("私聊你好", chat.history.get(0)[4]);
+            assertTrue(d.answer("back")); // the lobby lists the new private chat under 群組 at once
+            for (int i = 0; i < 5 && !d.screenText().contains("好友(1)"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("群組(1)") && d.screenText().contains("測試會員、小明123"));
 
-            assertTrue(d.answer("back,swipe,swipe,swipe,測試會員,屏蔽此人"));
+            assertTrue(d.answer("swipe,swipe,swipe,測試會員,屏蔽此人"));
             assertTrue(d.screenText(), d.screenText().contains("確定要封鎖此人"));
             assertTrue(d.answer("確定,設定,好友設定,封鎖名單,解除封鎖"));
             for (int i = 0; i < 10 && d.screenText().contains("測試會員"); i++) AppDriver.settle();
@@ -330,6 +335,13 @@ public class CommunityJobsTest {
             assertTrue(d.answer("back,swipe,swipe,swipe,測試會員、小明123")); // 好友's 群組: our private chat
             for (int i = 0; i < 10 && !d.screenText().contains("台股討論"); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.screenText().matches("(?s).*私聊你好.*台股討論.*"));
+
+            assertTrue(d.answer("選單,邀請,王小美,傳送")); // 邀請他人 from the private chat: a group (1701)
+            for (int i = 0; i < 5 && d.page().getClass() != ChatRoomFragment2.class; i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.page().getClass() == ChatRoomFragment2.class && d.screenText().contains("測試會員、小明123、王小美"));
+            assertTrue(d.answer("back,測試會員、小明123、王小美")); // reopened from 群組: the group again
+            for (int i = 0; i < 5 && d.page().getClass() != ChatRoomFragment2.class; i++) AppDriver.settle();
+            assertEquals(d.screenText(), ChatRoomFragment2.class, d.page().getClass()); // not the private room's RoomMenuPopup
         }
     }
 
