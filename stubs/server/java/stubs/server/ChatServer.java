@@ -27,7 +27,10 @@
  *   1709 [.., recipientId, [[msg, msgType]...], recipientId] each message (kept: msgindex -1) into my private room
  *        with the recipient -> [0, messageID]
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]; an official room's menu:
- *        content {"img_src": its picture at the HTTP stand-in, "..?encfile=name"}, display its button's text;
+ *        content {"img_src": its picture at the HTTP stand-in, "..?encfile=name", "items": [{"text", "keyword"}
+ *        or {"text", "link"}...]} (the page IMChatBot.html lays the items over the picture; a tapped one sends
+ *        KEYWORD=<keyword> or LINK=<link>): 今日盤勢, 課程表 and 講堂網頁, a page of the HTTP stand-in (no "=" in it,
+ *        as ChatMenuFragment splits the event at "="), display its button's text;
  *        a room's notice is the asking member's 1705 flag for it (in the room lists too)
  *   1564 join -> [0] (member of the room; of a room with a key: applied only), again [11056]; 1559 leave -> [0]
  *   1596 [.., roomID] history -> [0, [message...]]
@@ -195,7 +198,9 @@ final class ChatServer implements StubServers.Handler {
         switch (code) {
             case 1557:
                 send(client, code + 1, sequence, room(new Msgpack().array(4).num(0), room, client.mem).str(room.menu.isEmpty() ? ""
-                        : "{\"img_src\":\"" + servers.httpBase() + "/files/menu" + room.id + ".png?encfile=menu" + room.id + ".png\"}").str(room.menu).bytes());
+                        : "{\"img_src\":\"" + servers.httpBase() + "/files/menu" + room.id + ".png?encfile=menu" + room.id + ".png\",\"items\":["
+                        + "{\"text\":\"今日盤勢\",\"keyword\":\"今日盤勢\"},{\"text\":\"課程表\",\"keyword\":\"課程表\"},"
+                        + "{\"text\":\"講堂網頁\",\"link\":\"" + servers.httpBase() + "/web/lecture" + room.id + "\"}]}").str(room.menu).bytes());
                 return;
             case 1564:
                 boolean again = !room.applied.add(client.mem) || room.members.contains(client.mem);
