@@ -67,6 +67,8 @@ public final class AppDriver implements AutoCloseable {
         servers.data.minutesGone = 120; // the same session at any hour: no minute added between what a page got and a test's check
         ManualServerSetting.apply(app, servers);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        // the device's public folders (Download, ...) lie in its external storage, as a device keeps them (the host keeps them apart)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         // the device's player knows the broadcast stand-in's stream (its tone, radioSeconds long)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(servers.httpBase() + "/web/radio/live?type=" + servers.data.radioLiveType),
                 new ShadowMediaPlayer.MediaInfo(servers.data.radioSeconds * 1000, 0));

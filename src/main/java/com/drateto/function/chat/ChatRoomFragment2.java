@@ -1832,9 +1832,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      */
     protected void sendChatMessage(String text, IMChatMsg chatMsg, byte msgType) {
         if (chatMsg == null) {
-            // Hashtag conversion runs for every new message, whatever its msgType, so file and
-            // image JSON payloads pass through it too.
-            text = linkifyHashtags(text);
+            // Hashtag conversion is for typed text: a file's or picture's JSON payload (a "#" in a
+            // sender's name or a file name) goes out as it is, else its anchor's quotes break the JSON.
+            if (msgType != TelegramPacketFactory.MessageType.CODE_4 && msgType != TelegramPacketFactory.MessageType.CODE_1)
+                text = linkifyHashtags(text);
             IMChatMsg msg = new IMChatMsg();
             msg.roomID = roomInfo.RoomId;
             msg.speakerID = Long.valueOf(CommonInfo.mem);

@@ -166,6 +166,8 @@ public class CommunityJobsTest {
      * app running; 聊天室's 官方 lists the official room alone (1551 of type 3); the 搜尋 tab finds
      * 台股討論 by 台股. The official room's entry page refuses an empty key (1555: 邀請碼錯誤), takes
      * the room's key, and the room opens (ChatMenuFragment) with its menu bar (1557's menu display).
+     * Its input bar's 檔案 (after 鍵盤, 更多) sends a picked file as a file message, its row showing it; another
+     * member's file row tapped downloads the file and hands it to a viewer (DownLoadFile: the package name + ".fileprovider").
      */
     @Config(instrumentedPackages = "start.job30rooms") // its own sandbox: fresh statics for this start
     @Test
@@ -193,6 +195,32 @@ public class CommunityJobsTest {
             assertEquals(d.screenText(), "OFFICAL_ROOM", d.page().getTag());
             for (int i = 0; i < 5 && !d.screenText().contains("講堂選單"); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.screenText().contains("官方投資講堂") && d.screenText().contains("講堂選單"));
+
+            // the input bar's file button and the device's file picker (the test answers as it does: the picked file's address)
+            assertTrue(d.screenText(), d.answer("鍵盤,更多,檔案"));
+            android.content.Intent asked = org.robolectric.Shadows.shadowOf(d.activity).getNextStartedActivityForResult().intent;
+            assertEquals(android.content.Intent.ACTION_GET_CONTENT, ((android.content.Intent) asked.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getAction());
+            java.io.File picked = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS), "lecture.pdf");
+            java.nio.file.Files.write(picked.toPath(), "%PDF-1.4 講義".getBytes("UTF-8"));
+            org.robolectric.Shadows.shadowOf(d.activity).receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picked)));
+            for (int i = 0; i < 10 && !d.screenText().contains("lecture.pdf"); i++) AppDriver.settle(); // to the file host, then 1561
+            java.util.List<Object[]> history = d.servers.data.rooms.get(10L).history;
+            assertEquals(4L, history.get(history.size() - 1)[6]); // a file message, its row showing the file's name (above)
+            assertTrue(d.screenText(), d.screenText().contains("lecture.pdf"));
+            // 測試會員's file (kept by the file host as his upload leaves it): his row, its card tapped: the file downloaded
+            // into the public Downloads folder and handed to a viewer through the .fileprovider address
+            d.servers.data.uploads.put("guide.pdf", "%PDF-1.4 guide".getBytes("UTF-8"));
+            speak(d, 10L, "{\"senderName\":\"測試會員\",\"file\":\"" + d.servers.httpBase() + "/yk/file?encfile=guide.pdf\",\"fileSize\":\"0.01 KB\","
+                    + "\"name\":\"guide.pdf\",\"getExpirationDate\":\"20991231\"}", 4);
+            assertTrue(d.screenText(), d.answer("guide.pdf"));
+            android.content.Intent view = null;
+            for (int i = 0; i < 10 && (view = org.robolectric.Shadows.shadowOf(d.app).getNextStartedActivity()) == null; i++) AppDriver.settle();
+            assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), view);
+            assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+            assertEquals("com.drateto.kzh.fileprovider", view.getData().getAuthority());
+            try (java.io.InputStream in = d.app.getContentResolver().openInputStream(view.getData())) {
+                assertEquals("%PDF-1.4 guide", new String(in.readAllBytes(), "UTF-8")); // what the viewer reads
+            }
         }
     }
 
@@ -216,7 +244,7 @@ public class CommunityJobsTest {
             assertTrue(d.answer("@" + link + ",送出,@今天台積電大漲,送出"));
             stubs.server.StubData.Room chat = null;
             for (stubs.server.StubData.Room r : d.servers.data.rooms.values()) if (r.type == 2) chat = r;
-            speak(d, chat.id, "明天再看台積電");
+            speak(d, chat.id, "明天再看台積電", 0);
             for (int i = 0; i < 10 && !d.screenText().contains("明天再看台積電"); i++) AppDriver.settle();
             assertTrue(d.screenText(), d.screenText().matches("(?s).*今天台積電大漲.*明天再看台積電.*")); // not reopened
 
@@ -245,13 +273,13 @@ public class CommunityJobsTest {
         }
     }
 
-    /** 測試會員 says text in the room from an IM connection of its own, as its app does: login 1102, send 1561 (their replies read). */
-    private static void speak(AppDriver d, long roomId, String text) throws Exception {
+    /** 測試會員 says text (a message of msgType) in the room from an IM connection of its own, as its app does: login 1102, send 1561 (their replies read). */
+    private static void speak(AppDriver d, long roomId, String text, int msgType) throws Exception {
         stubs.server.StubData.Member m = d.servers.data.members.get("0912345678");
         long mem = Long.parseLong(m.mem);
         try (java.net.Socket s = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), d.servers.port("im"))) {
             byte[][] bodies = {new stubs.server.Msgpack().array(3).num(mem).str("").str(m.dratetoToken).bytes(),
-                    new stubs.server.Msgpack().array(6).num(mem).str("").num(roomId).str(text).num(0).num(0).bytes()};
+                    new stubs.server.Msgpack().array(6).num(mem).str("").num(roomId).str(text).num(0).num(msgType).bytes()};
             java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
             for (int i = 0; i < 2; i++) {
                 s.getOutputStream().write(java.nio.ByteBuffer.allocate(23 + bodies[i].length).putShort((short) 0).putInt(86136982)
