@@ -33,6 +33,7 @@ import com.drateto.function.chat.ContactImportFragment;
 import com.drateto.function.chat.FriendInviteFragment;
 import com.drateto.function.chat.RoomEntryFragment2;
 import com.drateto.function.chat.RoomLobbyFragment;
+import com.drateto.function.chat.RoomMenuFragment;
 import com.drateto.function.chat.RoomMenuPopup;
 import com.drateto.function.chat.SimpleMenuPopup;
 import com.drateto.function.kotlin.login.LoginFlow;
@@ -552,7 +553,7 @@ public class FragmentNavigator {
                 instance = new RoomMenuPopup();
                 break;
             case TOGETHER_ROOM:
-                instance = new ChatRoomFragment2();
+                instance = new RoomMenuFragment();
                 break;
             case OFFICAL_ROOM:
                 instance = new ChatMenuFragment();

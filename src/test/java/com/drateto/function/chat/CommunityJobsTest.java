@@ -336,7 +336,7 @@ public class CommunityJobsTest {
      * card to 測試會員 and 邀請 lists 王小美 and sends her the room invitation (1709), each card then
      * showing in that private chat; back on the lobby after a private chat, 群組 lists it at once; 邀請
      * in a private chat makes a group of its members and the invited friend (1701), opened as a group and
-     * reopened from 群組 as one.
+     * reopened from 群組 as one, whose 選單 (RoomMenuFragment) offers the group's items; 成員 lists the three.
      */
     @Config(instrumentedPackages = "start.job30friends") // its own sandbox: fresh statics for this start
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as the start command draws it
@@ -400,11 +400,16 @@ public class CommunityJobsTest {
             assertTrue(d.screenText(), d.screenText().matches("(?s).*私聊你好.*台股討論.*"));
 
             assertTrue(d.answer("選單,邀請,王小美,傳送")); // 邀請他人 from the private chat: a group (1701)
-            for (int i = 0; i < 5 && d.page().getClass() != ChatRoomFragment2.class; i++) AppDriver.settle();
-            assertTrue(d.screenText(), d.page().getClass() == ChatRoomFragment2.class && d.screenText().contains("測試會員、小明123、王小美"));
+            for (int i = 0; i < 5 && d.page().getClass() != RoomMenuFragment.class; i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.page().getClass() == RoomMenuFragment.class && d.screenText().contains("測試會員、小明123、王小美"));
             assertTrue(d.answer("back,測試會員、小明123、王小美")); // reopened from 群組: the group again
-            for (int i = 0; i < 5 && d.page().getClass() != ChatRoomFragment2.class; i++) AppDriver.settle();
-            assertEquals(d.screenText(), ChatRoomFragment2.class, d.page().getClass()); // not the private room's RoomMenuPopup
+            for (int i = 0; i < 5 && d.page().getClass() != RoomMenuFragment.class; i++) AppDriver.settle();
+            assertEquals(d.screenText(), RoomMenuFragment.class, d.page().getClass()); // not the private room's RoomMenuPopup
+            assertTrue(d.answer("選單")); // the group's menu
+            assertTrue(d.screenText(), d.screenText().contains("成員") && d.screenText().contains("關閉通知"));
+            assertTrue(d.answer("成員"));
+            for (int i = 0; i < 10 && !d.screenText().contains("成員(3)"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().matches("(?s).*成員\\(3\\).*測試會員.*小明123.*王小美.*"));
         }
     }
 
