@@ -235,10 +235,11 @@ public class ChatNicknameFragment extends BaseFragment2{
                             try{
                                 JSONObject obj = new JSONObject(httpResult.body);
                                 String code = obj.getString("code");
-                                // Only "00000" (toast, then lobby) and "90033" (MEMBER_ERROR1
+                                // Only "00000" (name kept, toast, then lobby) and "90033" (MEMBER_ERROR1
                                 // inline) change the screen. Other codes change nothing on screen,
                                 // and unparsable bodies only print a stack trace.
                                 if(code.equals("00000")){
+                                    CommonInfo.nickname = nickname.trim();
                                     Message message = messageHandler.obtainMessage(3);
                                     Properties prop = CommonUtility.loadMessageProperties(activity);
                                     message.obj = prop.getProperty("UPLOAD_SUCCESS");

@@ -1628,7 +1628,7 @@ public class CommonUtility {
                 // These settings store boolean defaults.
                 if (apps[i].equals("Screen") || apps[i].equals("FinanceInOut") || apps[i].equals("FinanceKBar") || apps[i].equals("OfflinePushSetting")
                         || apps[i].equals("FlashingItemNameSetting")
-                        || apps[i].equals("FinanceListMode") || apps[i].equals("StockDescriptionTagSetting") || apps[i].equals("FinanceLargeOrder") || apps[i].equals("CloudListSetting")) {
+                        || apps[i].equals("FinanceListMode") || apps[i].equals("StockDescriptionTagSetting") || apps[i].equals("FinanceLargeOrder") || apps[i].equals("CloudListSetting") || apps[i].equals(SharePreferenceKey.COMMUNITY_SHARE)) {
                     boolean defaultColor = systemSetting.getDefault_Bool(systemSetting.getMODE(apps[i]), ctx);
                     pref.putBoolean(apps[i], defaultColor);
                 } else if (apps[i].equals("FinanceListMode")) {

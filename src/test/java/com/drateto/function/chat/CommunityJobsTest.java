@@ -105,6 +105,8 @@ public class CommunityJobsTest {
     @Test
     public void job31ShareAScreenshot() throws Exception {
         try (AppDriver d = AppDriver.startToMenu()) {
+            // the start's default, stored as the boolean its readers (BaseActivity.onResume) read
+            assertEquals(Boolean.FALSE, new com.drateto.finance.sqlite.util.PreferenceStore(d.activity).open().getAll().get("CommunityShare"));
             assertTrue(d.answer("系統設定"));
             assertTrue(d.screenText(), d.screenText().contains("社群分享"));
             assertTrue(d.answer("開啟,back")); // the share row's switch (the first one off)
@@ -142,6 +144,7 @@ public class CommunityJobsTest {
             assertTrue(d.answer("back,&ChatMain,@小明123,確定"));
             for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
             assertEquals("CHAT_LOBBY", d.page().getTag());
+            assertEquals("小明123", com.drateto.variable.object.CommonInfo.nickname); // what the chat entry and messages read
             StringBuilder names = new StringBuilder();
             for (stubs.server.StubData.Member m : d.servers.data.members.values()) names.append(m.nickName).append(',');
             assertTrue(names.toString(), names.toString().contains("小明123"));
