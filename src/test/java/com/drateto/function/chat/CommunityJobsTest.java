@@ -413,7 +413,8 @@ public class CommunityJobsTest {
      * cell (拍照) starts the device's camera; the camera (the device's part: here the test) writes
      * its picture where the app asked and answers OK. The app posts it to the chat's file host
      * (GetInfo "yk", the HTTP stand-in), which keeps it; the address it answers goes to the room
-     * as a picture message (IM 1561), and the room's picture row shows the picture served back.
+     * as a picture message (IM 1561), and the room's picture row shows the picture served back;
+     * 測試會員's picture message shows in his row under his picture and name.
      */
     @Config(instrumentedPackages = "start.job30pic") // its own sandbox: fresh statics for this start
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures encoded and decoded as on a device
@@ -442,7 +443,7 @@ public class CommunityJobsTest {
             org.robolectric.Shadows.shadowOf(d.activity).receiveResult(asked, android.app.Activity.RESULT_OK, null);
 
             java.util.List<Object[]> history = d.servers.data.rooms.get(2L).history;
-            for (int i = 0; i < 10 && d.servers.data.uploads.isEmpty(); i++) AppDriver.settle(); // upload, then 1561
+            for (int i = 0; i < 10 && (history.isEmpty() || !Long.valueOf(1L).equals(history.get(history.size() - 1)[6])); i++) AppDriver.settle(); // upload, then 1561
             assertEquals(1, d.servers.data.uploads.size()); // the file host keeps the picture
             byte[] kept = d.servers.data.uploads.values().iterator().next();
             assertEquals(160, android.graphics.BitmapFactory.decodeByteArray(kept, 0, kept.length).getWidth());
@@ -450,20 +451,26 @@ public class CommunityJobsTest {
             assertEquals(1L, sent[6]); // a picture message (CODE_1) with the host's address
             assertTrue(String.valueOf(sent[4]), new org.json.JSONObject((String) sent[4]).getString("preview").startsWith(d.servers.httpBase() + "/yk/file?encfile="));
             android.widget.ImageView row = null;
-            for (int i = 0; i < 10 && (row = picture(d.page().getView())) == null; i++) AppDriver.settle();
+            for (int i = 0; i < 10 && (row = picture(d.page().getView(), 160)) == null; i++) AppDriver.settle();
             assertNotNull(d.screenText(), row); // the row shows the picture the host served back
-            assertEquals(160, ((android.graphics.Bitmap) row.getTag()).getWidth());
             android.graphics.Rect shown = new android.graphics.Rect();
             assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight() && row.getHeight() > 0);
+            // 測試會員's picture (from his own connection): his row, his picture and name above the picture
+            d.servers.data.uploads.put("his.jpg", kept);
+            speak(d, 2L, "{\"original\":\"" + d.servers.httpBase() + "/yk/file?encfile=his.jpg\",\"preview\":\"" + d.servers.httpBase() + "/yk/file?encfile=his.jpg\"}", 1);
+            for (int i = 0; i < 10 && ((row = picture(d.page().getView(), 160)) == null || AppDriver.findText((android.view.View) row.getParent(), "測試會員") == null); i++) AppDriver.settle();
+            assertNotNull(d.screenText(), AppDriver.findText((android.view.View) row.getParent(), "測試會員"));
+            assertTrue(((android.view.View) row.getParent()).findViewById(com.drateto.function.ViewIds.user_pic).isShown());
         }
     }
 
-    /** The first picture shown (an image view holding the bitmap it loaded) under view, or null. */
-    private static android.widget.ImageView picture(android.view.View view) {
-        if (view instanceof android.widget.ImageView && view.getTag() instanceof android.graphics.Bitmap && view.isShown()) return (android.widget.ImageView) view;
+    /** The last picture shown (an image view showing a bitmap width wide, loaded or from the cache) under view, or null. */
+    private static android.widget.ImageView picture(android.view.View view, int width) {
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap().getWidth() == width && view.isShown()) return (android.widget.ImageView) view;
         if (!(view instanceof android.view.ViewGroup)) return null;
         android.widget.ImageView found = null;
-        for (int i = 0; found == null && i < ((android.view.ViewGroup) view).getChildCount(); i++) found = picture(((android.view.ViewGroup) view).getChildAt(i));
+        for (int i = ((android.view.ViewGroup) view).getChildCount() - 1; found == null && i >= 0; i--) found = picture(((android.view.ViewGroup) view).getChildAt(i), width);
         return found;
     }
 
