@@ -210,11 +210,13 @@ final class ChatServer implements StubServers.Handler {
                 if (room.key.isEmpty()) room.members.add(client.mem); // a room with a key: its owner admits
                 send(client, code + 1, sequence, new Msgpack().array(1).num(again ? ALREADY_APPLIED : 0).bytes());
                 return;
-            case 1559: case 1608: // leave; [.., roomID, userId] the owner's 踢出 of that member
-                room.members.remove(code == 1608 ? num(req, 3) : client.mem);
-                room.applied.remove(code == 1608 ? num(req, 3) : client.mem);
+            case 1559: case 1608: { // leave; [.., roomID, userId] the owner's 踢出 of that member
+                long leaving = code == 1608 ? num(req, 3) : client.mem;
+                room.members.remove(leaving);
+                room.applied.remove(leaving);
                 send(client, code + 1, sequence, new Msgpack().array(1).num(0).bytes());
                 return;
+            }
             case 1596: {
                 room.members.add(client.mem);
                 Msgpack p = new Msgpack().array(2).num(0);
