@@ -28,6 +28,14 @@ public class HttpApi {
 	private final static Pattern sIP = Pattern
 			.compile("^(([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.){3}([01]?\\d\\d?|2[0-4]\\d|25[0-5])$");
 
+	private static String between(String s, String open, String close) {
+		int start = s.indexOf(open), end = s.indexOf(close);
+		if (start < 0 || end < start + open.length()) {
+			return null;
+		}
+		return s.substring(start + open.length(), end);
+	}
+
 	/**
 	 * From the retry helpers and verifySubscriber these methods run on a background thread, so UI
 	 * work must be posted.
@@ -130,14 +138,12 @@ public class HttpApi {
 					boolean fail = true;
 					if (r.resultCode == 200) {
 						String xml = r.body;
-						String state = xml
-								.substring(xml.indexOf("<result>") + 8, xml.indexOf("</result>"));
-						if (state.equals("success")) {
-							String subno = xml
-									.substring(xml.indexOf("<subno>") + 7, xml.indexOf("</subno>"));
+						String state = between(xml, "<result>", "</result>");
+						if ("success".equals(state)) {
+							String subno = between(xml, "<subno>", "</subno>");
 							// An empty subno, or one ending in "*", counts as a failure, and the
 							// next serviceId is tried.
-							if (subno.length() > 0 && !subno.endsWith("*")) {
+							if (subno != null && subno.length() > 0 && !subno.endsWith("*")) {
 								fail = false;
 								NetworkManager.peekInstance().onTelecomRent(subno);
 								CacheUtil.remove(cxt, "uid");
@@ -268,12 +274,14 @@ public class HttpApi {
 		getWithRetry(path, new TelegramErrorListener() {
 			@Override
 			public void callback(HttpResult r) {
-				// The 6 and 9 are the lengths of "<code>" and "<message>". The parsed pair is
+				// A body lacking either tag goes to exception. The parsed pair is
 				// handed on as extra {code, reason}.
-				String code = r.body
-						.substring(r.body.indexOf("<code>") + 6, r.body.indexOf("</code>"));
-				String reason = r.body.substring(r.body.indexOf("<message>") + 9,
-						r.body.indexOf("</message>"));
+				String code = between(r.body, "<code>", "</code>");
+				String reason = between(r.body, "<message>", "</message>");
+				if (code == null || reason == null) {
+					callback.exception(r);
+					return;
+				}
 				r.extra = new String[]{
 						code, reason
 				};
