@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.drateto.variable.object.IFunction;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -16,11 +17,11 @@ import java.util.WeakHashMap;
 public class AccountListRouter {
     private static final Map<IFunction, AccountListRouter> routers = new WeakHashMap<>();
 
-    private final IFunction function;
+    private final WeakReference<IFunction> function;
     private String actionCode;
 
     private AccountListRouter(IFunction function) {
-        this.function = function;
+        this.function = new WeakReference<>(function);
     }
 
     /** The host's router, made on first use. */
@@ -55,7 +56,10 @@ public class AccountListRouter {
         b.putString("FunctionType", "EventManager");
         b.putString("FunctionEvent", "Accounts");
         b.putBundle("Config", config);
-        function.doFunctionEvent(b);
+        IFunction host = function.get();
+        if (host != null) {
+            host.doFunctionEvent(b);
+        }
     }
 
     /** A call from a URL: the action code names the page, param is its data. */
