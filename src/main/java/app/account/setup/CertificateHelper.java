@@ -380,9 +380,9 @@ public class CertificateHelper implements CaHost {
      * @param msgObj the msg obj
      */
     private void goToHtmlFunction(Message msgObj) {
-        // obj is cast to TPTelegramData. When it is null, the page still opens with whatever HTML
-        // data the shared AccountsObject already holds.
-        TPTelegramData telegramData = (TPTelegramData) msgObj.obj;
+        // obj is used only when it is a TPTelegramData. Otherwise, or when it is null, the page
+        // still opens with whatever HTML data the shared AccountsObject already holds.
+        TPTelegramData telegramData = msgObj.obj instanceof TPTelegramData ? (TPTelegramData) msgObj.obj : null;
         if (telegramData != null) {
             AccountsObject accountsObject = (AccountsObject) telegramData.tp;
             // The reply's HTML data is copied onto the shared UserGroup AccountsObject. The page
