@@ -202,16 +202,15 @@ public class AppImplOther extends BaseImplOther {
                             int count = Integer.valueOf(fields[0].replace("@", ""));
                             for (int i = 0; i < count; i++) {
                                 String[] tmp = fields[i + 1].split(";");
+                                if (tmp.length < 3) continue;
                                 final String dateCode = pref.getString("DATE_" + tmp[2], "");
                                 // Only a changed date code triggers a download. An unchanged one
                                 // falls to the else branch below.
                                 if (tmp.length > 0 && !tmp[0].equals(dateCode))
                                 {
                                     final String[] finalTmp = tmp;
-                                    // The date is recorded before the download is requested. A
-                                    // later run with the same date will not request this file
-                                    // again.
-                                    TradeUtility.getPreferenceStore(activity).putString("DATE_" + tmp[2], finalTmp[0]);
+                                    // The date is recorded only after the file has been stored,
+                                    // so a failed download is requested again on a later run.
                                     if (tmp.length > 2) {
                                         String request = TelegramBuilder.buildRequestName(
                                                 finalTmp[2], "00000000000000", "COM", "",
@@ -274,17 +273,16 @@ public class AppImplOther extends BaseImplOther {
                                                                                         activity.getFilesDir().getPath() + "/" + unzipFolderName + "/", PinningHelper.password);
 
                                                                                 new File(filePath).delete();
+                                                                                TradeUtility.getPreferenceStore(AppImplOther.this.activity).putString("DATE_" + finalTmp[2], finalTmp[0]);
+
+                                                                                PinningHelper.refresh(activity);
                                                                             } catch (Exception e) {
                                                                                 e.printStackTrace();
                                                                             }
-                                                                            // This sits outside the try, so the date is stored
-                                                                            // and pinning is refreshed even when password
-                                                                            // extraction fails.
-                                                                            TradeUtility.getPreferenceStore(AppImplOther.this.activity).putString("DATE_" + finalTmp[2], finalTmp[0]);
-
-                                                                            PinningHelper.refresh(activity);
                                                                         }
                                                                     }).start();
+                                                                } else {
+                                                                    TradeUtility.getPreferenceStore(activity).putString("DATE_" + finalTmp[2], finalTmp[0]);
                                                                 }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -343,8 +341,11 @@ public class AppImplOther extends BaseImplOther {
 
     private void writeFile(byte[] data, String filePath) throws IOException {
         FileOutputStream os = new FileOutputStream(filePath);
-        os.write(data);
-        os.close();
+        try {
+            os.write(data);
+        } finally {
+            os.close();
+        }
     }
 
     @Override
