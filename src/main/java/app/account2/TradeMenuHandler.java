@@ -112,6 +112,17 @@ public class TradeMenuHandler extends BaseImplChange {
         this.context = context;
     }
 
+    private static void clearOnDismiss(final MessageDialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (orderDialog == dialog) {
+                    orderDialog = null;
+                }
+            }
+        });
+    }
+
     /**
      * Handles an order-dialog item when the user is not logged in. Phone items are served
      * directly; any other item is turned into a login or sign-agreement event whose Config carries
@@ -467,6 +478,7 @@ public class TradeMenuHandler extends BaseImplChange {
                         handleOrderItem(activity, function, items, position, extra2);
                     }
                 });
+                clearOnDismiss(orderDialog);
                 orderDialog.show();
             } else {
                 TradeUtility.showTradeDisabled(activity);
@@ -634,6 +646,7 @@ public class TradeMenuHandler extends BaseImplChange {
                     }
                 });
                 orderDialog.setDialogTag("MENU_I10_Title");
+                clearOnDismiss(orderDialog);
                 orderDialog.show();
             } else {
                 TradeUtility.showTradeDisabled(activity);
@@ -1025,6 +1038,7 @@ public class TradeMenuHandler extends BaseImplChange {
                 }
             }
         });
+        clearOnDismiss(orderDialog);
         orderDialog.show();
     }
 }
