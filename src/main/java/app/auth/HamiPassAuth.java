@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class HamiPassAuth {
 
-    private AuthResult result;
+    private volatile AuthResult result;
 
     public static String encryptDes(String sSrc, String sKey, boolean ifUrlEncode) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec key = new SecretKeySpec(sKey.getBytes("UTF8"), "DES");
