@@ -291,14 +291,15 @@ public class CalnodexSocket extends SocketConnection {
         int packageNo = nextSequence();
         telegramRequest.packageNo = packageNo;
         byte[] data = Calnodex.generatePacket(telegramRequest.apiRequest.apiCode, telegramRequest.apiRequest.apiVersion, telegramRequest.apiRequest.requestBody, packageNo, (byte) 0, (byte) 0);
+        if (telegramRequest.callback != null) {
+            telegramRequest.sendTime = System.currentTimeMillis();
+            callbacks.put(Integer.toString(telegramRequest.packageNo), telegramRequest);
+        }
         if (data != null && send(data)) {
             listener.onStatus(data.length);
-            if (telegramRequest.callback != null) {
-                telegramRequest.sendTime = System.currentTimeMillis();
-                callbacks.put(Integer.toString(telegramRequest.packageNo), telegramRequest);
-            }
             return telegramRequest.packageNo;
         }
+        callbacks.remove(Integer.toString(telegramRequest.packageNo));
         return -2;
     }
 

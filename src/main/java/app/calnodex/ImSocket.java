@@ -161,12 +161,15 @@ public class ImSocket extends SocketConnection {
         request.packageNo = packageNo;
         CalnodexRequest.RawPacket packet = request.rawPacket;
         byte[] data = TelegramPacketFactory.wrapPacket(packet.packetId, packet.payload, packageNo, false);
-        if (data == null || !send(data))return -2;
-        listener.onStatus(data.length);
         if(request.callback != null) {
             request.sendTime = System.currentTimeMillis();
             callbacks.put(Integer.toString(request.packageNo), request);
         }
+        if (data == null || !send(data)){
+            callbacks.remove(Integer.toString(request.packageNo));
+            return -2;
+        }
+        listener.onStatus(data.length);
         return request.packageNo;
     }
 

@@ -360,17 +360,19 @@ public class Rd2Session
     // The test is strictly greater than, so a 128-byte payload passes false.
     boolean bool = arrayOfByte.length > 128;
     arrayOfByte = PacketCodec.buildFrame(localRawPacket.packetId, arrayOfByte, paramCalnodexRequest.packageNo, bool);
+    // Entries are added before the send, so a quick reply finds them, and only when a callback
+    // exists; a failed send removes the entry again.
+    if (paramCalnodexRequest.callback != null)
+    {
+      paramCalnodexRequest.sendTime = System.currentTimeMillis();
+      this.callbacks.put(Integer.toString(paramCalnodexRequest.packageNo), paramCalnodexRequest);
+    }
     if ((arrayOfByte != null) && (send(arrayOfByte)))
     {
       this.listener.onStatus(arrayOfByte.length);
-      // Entries are added only after a successful send and only when a callback exists.
-      if (paramCalnodexRequest.callback != null)
-      {
-        paramCalnodexRequest.sendTime = System.currentTimeMillis();
-        this.callbacks.put(Integer.toString(paramCalnodexRequest.packageNo), paramCalnodexRequest);
-      }
       return paramCalnodexRequest.packageNo;
     }
+    this.callbacks.remove(Integer.toString(paramCalnodexRequest.packageNo));
     // -2 marks a failed send, while requestSession returns -1 for its own exception.
     return -2;
   }

@@ -536,16 +536,17 @@ public class RdxSession extends SocketConnection {
 		{
 			callback.packageNo = nextSequence();
 			encodeData = RDXTelegram.encodeTelegramWithId(callback);
+			callback.sendTime = System.currentTimeMillis();
+
+			if (callback.callback != null) {
+				this.callbacks.put(Integer.toString(callback.packageNo), callback);
+			}
 
 			if (encodeData != null && send(encodeData)) {
 				this.listener.onStatus(encodeData.length);
-				callback.sendTime = System.currentTimeMillis();
-
-				if (callback.callback != null) {
-					this.callbacks.put(Integer.toString(callback.packageNo), callback);
-				}
-
 				result = callback.packageNo;
+			} else {
+				this.callbacks.remove(Integer.toString(callback.packageNo));
 			}
 		} else if (callback.retryCount == 2
 				|| callback.retryCount == 5
@@ -557,15 +558,17 @@ public class RdxSession extends SocketConnection {
 		{
 			callback.packageNo = nextSequence();
 			encodeData = RDXTelegram.encodeTelegram(callback);
+			callback.sendTime = System.currentTimeMillis();
+
+			if (callback.callback != null) {
+				this.callbacks.put(Integer.toString(callback.packageNo), callback);
+			}
 
 			if (encodeData != null && send(encodeData)) {
 				this.listener.onStatus(encodeData.length);
-				callback.sendTime = System.currentTimeMillis();
-
-				if (callback.callback != null) {
-					this.callbacks.put(Integer.toString(callback.packageNo), callback);
-				}
 				result = callback.packageNo;
+			} else {
+				this.callbacks.remove(Integer.toString(callback.packageNo));
 			}
 		}
 		
