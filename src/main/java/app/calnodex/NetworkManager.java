@@ -55,6 +55,8 @@ public class NetworkManager {
 
     private boolean                  hostsLoaded;
 
+    private boolean                  ipHostsLoaded;
+
     private String[]                 tfHosts;
 
     private String[]                 tacoHosts;
@@ -88,7 +90,7 @@ public class NetworkManager {
     private boolean                  quotePermitted;
     private boolean                  wifiOnly;
     private Hashtable<String, ResultListener> networkListeners;
-    private boolean                  running;
+    private volatile boolean         running;
     private long                     sentBytes;
     private Context                  context;
 
@@ -213,7 +215,8 @@ public class NetworkManager {
         String hostName = "";
         if (host != null && host.contains(".")) {
             String[] temp = host.split("[.]");
-            hostName = temp[2] + "." + temp[3];
+            if (temp.length > 3)
+                hostName = temp[2] + "." + temp[3];
         }
         return hostName;
     }
@@ -319,6 +322,8 @@ public class NetworkManager {
             connTp = "TP";
         boolean isIpConn = connTp.equals("IPX");
         TpSocket tcpSocket = null;
+        if (sockets == null)
+            return false;
         for (Connection conn : sockets) {
             String fcode = conn.getPassword();
             if (isIpConn) {
@@ -348,6 +353,8 @@ public class NetworkManager {
     }
 
     public boolean hasIpSockets() {
+        if (serviceIpMap == null)
+            return false;
         for (Map.Entry<String, List<ServiceIP>> entry : serviceIpMap.entrySet()) {
             if (entry.getKey().matches("^IP[A-Za-z0-9]"))
                 return true;
@@ -1309,7 +1316,7 @@ public class NetworkManager {
             // Only code "00000" is accepted. A missing code defaults to "99999", and that case and
             // any exception delete the cached config so it is not reused.
             if (code.equalsIgnoreCase("00000")) {
-                String[] jsonKeys = { "tf", "quote", "cdn", "ma", "ad", "ai", "multi_ann", "ba", "pp", "im", "proxy", "trade", "yk" };
+                String[] jsonKeys = { "tf", "quote", "cdn", "ma", "ad", "ai", "multi_ann", "ba", "pp", "im", "proxy", "trade", "yk", "tfb", "calnodex" };
                 LinkedHashMap<String, String[]> config = new LinkedHashMap<String, String[]>();
                 String[] hostNames = null;
                 JSONArray array = null, temp = null;
@@ -1556,7 +1563,7 @@ public class NetworkManager {
                 
                 JSONArray tradeM = null;
                 
-                String[] multiIps = config.get("proxy");
+                String[] multiIps = proxyHosts;
 
                 // "tradeM" takes precedence over "trade".
                 if (root.has("tradeM")) {
@@ -1664,12 +1671,12 @@ public class NetworkManager {
             return null;
         // Worked example: for "A=1;FUN=Q5,B=2", indexOf gives 4 and startPos is 8. The scan stops
         // at the ',' with funcIndex 2, so endPos is 10 and the result is "Q5". If no ';' or ','
-        // follows FUN=, endPos stays at startPos and the result is the empty string, not the rest
-        // of the text.
+        // follows FUN=, endPos stays at the end of the text and the result is the rest of the
+        // text.
         int startPos = funcName.indexOf("FUN=") + 4;
         char[] buf = funcName.substring(startPos).toCharArray();
         int funcIndex = 0;
-        int endPos = startPos;
+        int endPos = funcName.length();
         for (char c : buf) {
             if (c == ';' || c == ',') {
                 endPos = funcIndex + startPos;
@@ -1719,8 +1726,8 @@ public class NetworkManager {
     }
 
     public String getIpHost() {
-        if (!hostsLoaded) {
-            hostsLoaded = true;
+        if (!ipHostsLoaded) {
+            ipHostsLoaded = true;
             // The product-prefixed override wins. Type 0 falls back to the cached getinfo list and
             // then the defaults, and types 1 to 3 use their fixed URL lists.
             byte[] bufferIt = CacheUtil.load(context, CommonInfo.prodID + "NM-CORE-10003");
@@ -1927,9 +1934,11 @@ public class NetworkManager {
 
     public ArrayList<String> getIpTypeList() {
         ArrayList<String> ipTypeList = new ArrayList<String>();
+        if (serviceIpMap == null)
+            return ipTypeList;
         for (Map.Entry<String, List<ServiceIP>> entry : serviceIpMap.entrySet()) {
-            if (entry.getKey().equals((byte) 3) || entry.getKey().matches("^IP[A-Za-z0-9]")) {
-                ipTypeList.add("");
+            if (entry.getKey().equals("TP") || entry.getKey().matches("^IP[A-Za-z0-9]")) {
+                ipTypeList.add(entry.getKey());
             }
         }
         return ipTypeList;
@@ -1938,7 +1947,7 @@ public class NetworkManager {
     private class TickLoop implements Runnable {
 
         private ArrayList<VoidListener> tickListeners;
-        private boolean                 stopped;
+        private volatile boolean        stopped;
 
         public TickLoop() {
             tickListeners = new ArrayList<VoidListener>(5);
