@@ -100,7 +100,7 @@ public class Rd2Session
     ((Buffer)localByteBuffer).flip();
     localByteBuffer.getShort();
     localByteBuffer.getShort();
-    short bodyLength = localByteBuffer.getShort();
+    int bodyLength = localByteBuffer.getShort() & 0xFFFF;
     localByteBuffer.getShort();
     int msgCode = localByteBuffer.getInt();
     localByteBuffer.get();
