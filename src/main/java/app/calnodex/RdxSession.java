@@ -12,6 +12,7 @@ import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.object.PhoneInfo;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Timer;
@@ -117,12 +118,10 @@ public class RdxSession extends SocketConnection {
 
 						// 判斷是否有gzip,有的話解壓資料
 						if ( tmp[0].equals("Content-Encoding")
-								&& tmp[1].equals("gzip")) {
-							String gzipstr = newContentType.substring(jsonIndex);
+								&& tmp[1].trim().equals("gzip")) {
+							jsonString = ByteUtil.decodeText(PacketCodec.gunzip(Arrays.copyOfRange(newData, jsonIndex, newData.length)));
 
-							jsonString = String.valueOf(PacketCodec.gunzip(gzipstr.getBytes()));
-
-						} else {
+						} else if (jsonString.length() == 0) {
 							jsonString = newContentType.substring(jsonIndex);
 						}
 					}
@@ -314,8 +313,16 @@ public class RdxSession extends SocketConnection {
 	private boolean sendWithTimeout(byte[] encodeData, int connectIndex) {
 		Timer timeout = new Timer();
 		timeout.schedule(new TimeoutTask(), this.requestTimeout);
-		this.timeouts.put(connectIndex, timeout);
-		return send(encodeData);
+		Timer previous = this.timeouts.put(connectIndex, timeout);
+		if (previous != null) {
+			previous.cancel();
+		}
+		if (send(encodeData)) {
+			return true;
+		}
+		timeout.cancel();
+		this.timeouts.remove(connectIndex);
+		return false;
 	}
 
 	/**
@@ -608,6 +615,12 @@ public class RdxSession extends SocketConnection {
 
 		@Override
 		public void run() {
+			synchronized (timeouts) {
+				for (Timer t : timeouts.values()) {
+					t.cancel();
+				}
+				timeouts.clear();
+			}
 			disconnect();
 		}
 
