@@ -23,7 +23,7 @@ public abstract class SocketConnection implements Connection,Runnable{
 	protected Socket socket;
 	protected InputStream inputStream;
 	protected OutputStream outputStream;
-	protected boolean stopped;
+	protected volatile boolean stopped;
 	private String[] ipAddresses;
 	private String[] serverAddresses;
 	private String[] proxyIpAddresses;
@@ -196,7 +196,7 @@ public abstract class SocketConnection implements Connection,Runnable{
 	@Override
 	public void disconnect(){
 
-		if(state.get()==1){
+		if(state.getAndSet(1)==1){
 			if(debug)AppLog.log("ContosoSocket","error dis==" + label + "==" +currentAddress+"=T="+Thread.currentThread().getName());
 			return;
 		}
@@ -325,6 +325,7 @@ public abstract class SocketConnection implements Connection,Runnable{
 	@Override
 	public void shutdown(){
 		stopped = true;
+		disconnect();
 	}
 
 	@Override
