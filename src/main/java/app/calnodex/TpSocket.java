@@ -263,10 +263,13 @@ public class TpSocket extends SocketConnection {
         } catch (Exception e) {
             return -1;
         }
-        if (packet == null || !send(packet))return -2;
-        listener.onStatus(packet.length);
         request.sendTime = System.currentTimeMillis();
         callbacks.put(Integer.toString(request.packageNo), request);
+        if (packet == null || !send(packet)) {
+            callbacks.remove(Integer.toString(request.packageNo));
+            return -2;
+        }
+        listener.onStatus(packet.length);
         return request.packageNo;
     }
 
