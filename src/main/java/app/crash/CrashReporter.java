@@ -61,10 +61,13 @@ public class CrashReporter {
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,"Documents/" + CommonInfo.prodID + "Exception");
         Uri uri = context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
         OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-        // getBytes uses the platform default charset, which is UTF-8 on Android and matches the
-        // UTF-8 decode in uploadStackTraces.
-        outputStream.write(log.getBytes());
-        outputStream.close();
+        try {
+          // getBytes uses the platform default charset, which is UTF-8 on Android and matches the
+          // UTF-8 decode in uploadStackTraces.
+          outputStream.write(log.getBytes());
+        } finally {
+          outputStream.close();
+        }
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -76,8 +79,11 @@ public class CrashReporter {
       try {
         dir.mkdirs();
         OutputStream outputStream = new FileOutputStream(file);
-        outputStream.write(log.getBytes());
-        outputStream.close();
+        try {
+          outputStream.write(log.getBytes());
+        } finally {
+          outputStream.close();
+        }
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -154,9 +160,13 @@ public class CrashReporter {
           Uri uri = ContentUris.withAppendedId(externalUri, cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
           try {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
-            inputStream.close();
+            byte[] buffer;
+            try {
+              buffer = new byte[inputStream.available()];
+              inputStream.read(buffer);
+            } finally {
+              inputStream.close();
+            }
             String fileContent = new String(buffer, Charset.forName("UTF-8"));
 
             // split drops trailing empty strings, so trailing newlines are lost, e.g. "a\nb\n\n"
@@ -216,12 +226,15 @@ public class CrashReporter {
           FileInputStream fis = new FileInputStream(f);
           InputStreamReader isr = new InputStreamReader(fis);
           br = new BufferedReader(isr);
-          String s;
-          while ((s = br.readLine()) != null) {  // Fill the Buffer with data from the file
-            sb.append(s);
-            sb.append("\n");
+          try {
+            String s;
+            while ((s = br.readLine()) != null) {  // Fill the Buffer with data from the file
+              sb.append(s);
+              sb.append("\n");
+            }
+          } finally {
+            br.close();
           }
-          br.close();
 
           HttpRequest request = new HttpRequest();
           request.method = "POST";
