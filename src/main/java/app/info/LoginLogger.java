@@ -56,7 +56,11 @@ public class LoginLogger {
   private void collectDeviceInfo(Context context) {
     //get deviceId
     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-    deviceId = tm.getDeviceId();
+    try {
+      deviceId = tm.getDeviceId();
+    } catch (SecurityException e) {
+      deviceId = null;
+    }
     if (deviceId == null) {
       deviceId = "";
     }
@@ -148,9 +152,11 @@ public class LoginLogger {
     ThreadPool.execute(new Runnable() {
       @Override
       public void run() {
-        if (!deviceInfoReady) {
-          collectDeviceInfo(context);
-          deviceInfoReady = true;
+        synchronized (LoginLogger.this) {
+          if (!deviceInfoReady) {
+            collectDeviceInfo(context);
+            deviceInfoReady = true;
+          }
         }
 
         com.drateto.finance.sqlite.util.PreferenceStore p = new com.drateto.finance.sqlite.util.PreferenceStore(context);
