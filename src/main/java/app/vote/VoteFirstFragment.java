@@ -108,6 +108,7 @@ public class VoteFirstFragment extends BaseFragment {
         // 659 and shows the notice, while "0700" proceeds.
         if (Integer.parseInt(nowTime) < 700) {
             showNotice(1, ACCInfo.getMessage("ELECVOTE_TIME_LIMIT_TEXT").replace('@', '\n'), Gravity.CENTER);
+            rootView.findViewById(ViewIds.layout_vote_first_confirm).setEnabled(true);
         } else {
             sendTDCC001Request();
         }
@@ -276,8 +277,8 @@ public class VoteFirstFragment extends BaseFragment {
     @Override
     public void onRSFinish(BaseRSTel tel) {
         super.onRSFinish(tel);
-        // Only return code "0000" is handled here. Other codes get nothing beyond the base
-        // handling.
+        // Only return code "0000" is handled here. Other TDCC001 codes re-enable the confirm
+        // area.
         if (tel.getTelName().equals("TDCC001") && tel.returnCode.equals("0000")) {
             requestBuilder.setSessionID(tel.sessionID);
             TDCC001Data content = new TDCC001Data(tel.jsonObj.toString());
@@ -314,6 +315,8 @@ public class VoteFirstFragment extends BaseFragment {
                 showMessage(ACCInfo.getMessage("ELECVOTE_VERSION_UPDATE_TEXT"));
                 exitVote();
             }
+        } else if (tel.getTelName().equals("TDCC001")) {
+            rootView.findViewById(ViewIds.layout_vote_first_confirm).setEnabled(true);
         }
     }
 }
