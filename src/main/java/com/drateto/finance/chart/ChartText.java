@@ -73,8 +73,9 @@ public class ChartText
         {
             rect.right = rect.left + textSizeX;
         }
-        // The padding is added to the height only. For example, text 20 px tall with offset 3
+        // The padding is added to the width and the height. For example, text 20 px tall with offset 3
         // gives a 26 px box.
+        rect.right += offset * 2;
         rect.bottom += offset * 2;
 
         { /** 計算基礎座標 **/
@@ -102,7 +103,7 @@ public class ChartText
         {
             // The left and top checks come last and override the right and bottom checks. A box
             // larger than bounds therefore stays pinned to the left and top edges.
-            if (rect.bottom > bounds.height()) rect.offsetTo(rect.left, bounds.height() - rect.height());
+            if (rect.bottom > bounds.bottom) rect.offsetTo(rect.left, bounds.bottom - rect.height());
             int dx = 0, dy = 0;
             if (bounds.right < rect.right) dx = bounds.right - rect.right;
             if (bounds.left > rect.left) dx = bounds.left - rect.left;
