@@ -749,7 +749,7 @@ public class ChartView extends View {
 							} else if (selectX
 									+ this.valueScaleWidth / 2 + 24 * times > chartArea.innerWidth) {
 								selectX = chartArea.innerWidth
-										- this.valueScaleWidth / 2 + 24 * times;
+										- this.valueScaleWidth / 2 - 24 * times;
 							}
 
 							ChartText.drawTextInternal(
@@ -1123,6 +1123,7 @@ public class ChartView extends View {
 								+ plotArea.height);
 				this.valueScaleBackground.draw(canvas);
 			}
+			canvas.restore();
 		} else if (this.notSupportType > 0) {
 			if(CommonInfo.isTV){
 				paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
@@ -1171,6 +1172,7 @@ public class ChartView extends View {
 								+ plotArea.height);
 				this.valueScaleBackground.draw(canvas);
 			}
+			canvas.restore();
 				
 		} else {
 			
