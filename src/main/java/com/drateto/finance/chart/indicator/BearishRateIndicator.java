@@ -51,9 +51,8 @@ public class BearishRateIndicator
         int j = this.rowCount;
         if (j > 0)
         {
-          // The start row is clamped to 0..rowCount-2. A single-row table yields -1, throws, and
-          // falls back to 0..1.
-          int i = Math.min(j - 2, Math.max(0, paramChartSelection.anchor));
+          // The start row is clamped to 0..rowCount-2. A single-row table starts at row 0.
+          int i = Math.max(0, Math.min(j - 2, paramChartSelection.anchor));
           // The last visible row is anchor plus the columns that fit, plus one, capped at the last
           // row.
           j = Math.min(this.rowCount - 1, paramChartSelection.anchor + paramChartArea1.width / paramChartSelection.step + 1);

@@ -87,7 +87,7 @@ public class BuyerDifferenceChart extends AbstractIndicator {
             int start = Math.max(0, selection.anchor);
             // Start lies in 0..rowCount-2 and end is at most the last row. For example, anchor 5,
             // width 300 and step 10 give end 36 before clamping.
-            start = Math.min(rowCount - 2, start);
+            start = Math.max(0, Math.min(rowCount - 2, start));
             int end = selection.anchor + (topArea.width / selection.step) + 1;
             end = Math.min(rowCount - 1, end);
             range.x = values[start][0];
@@ -108,7 +108,7 @@ public class BuyerDifferenceChart extends AbstractIndicator {
                 range.x = Math.abs(range.x);
             }
         } catch (Exception e) {
-            // Any failure, such as a one-row table making start -1, falls back to -100..100.
+            // Any failure, such as a zero step, falls back to -100..100.
             range.y = -100;
             range.x = 100;
         }

@@ -126,7 +126,7 @@ public class DayTradingVolRatioIndicator extends AbstractIndicator {
 			 }
 			 // The window starts at the anchor, held within 0 and rowCount - 2. It ends one column
 			 // past what fits, capped at the last row.
-			 int begin = Math.min(rowCount - 2, Math.max(0, selection.anchor));
+			 int begin = Math.max(0, Math.min(rowCount - 2, selection.anchor));
 			 int end = Math.min(rowCount - 1, selection.anchor + area.width / selection.step + 1);
 
 			 // The maximum starts from column 1 of the first row in the window. Later rows raise

@@ -86,7 +86,7 @@ public class FuturesAmountIndicator extends AbstractIndicator {
                 // The window starts at the anchor, clamped to 0..rowCount-2, and ends one row past
                 // the visible slots, clamped to the last row. For example, anchor 10, width 300
                 // and step 6 scan rows 10 to 61.
-                int i = Math.min(this.rowCount - 2, Math.max(0, selection.anchor));
+                int i = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
                 int j = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
                 // x collects the maximum and y the minimum over every valid cell in all four
                 // columns, so the lines share one scale. The y sentinel rounds to

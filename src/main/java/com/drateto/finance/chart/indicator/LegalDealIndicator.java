@@ -185,9 +185,8 @@ public class LegalDealIndicator extends AbstractIndicator {
         try {
             if (data != null && rowCount > 0) {
                 int anchor = Math.max(0, selection.anchor);
-                // The seed comes from the clamped anchor. A single row makes it -1, and the catch
-                // takes over.
-                anchor = Math.min(rowCount - 2, anchor);
+                // The seed comes from the clamped anchor, which is 0 for a single row.
+                anchor = Math.max(0, Math.min(rowCount - 2, anchor));
 
                 int lastIndex = selection.anchor + area.width / selection.step + 1;
                 lastIndex = Math.min(rowCount - 1, lastIndex);

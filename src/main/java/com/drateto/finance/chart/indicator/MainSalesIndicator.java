@@ -81,9 +81,8 @@ public class MainSalesIndicator extends AbstractIndicator {
     public void computeRange(ChartArea area, ChartArea otherArea, ChartSelection selection, ChartPoint range) {
         try {
             if (this.series != null && this.rowCount > 0) {
-                // With a single row first is -1, values[first] throws, and the catch falls back to
-                // -100..100.
-                int first = Math.min(this.rowCount - 2, Math.max(0, selection.anchor));
+                // first is kept between 0 and rowCount - 2. With a single row it is 0.
+                int first = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
                 int last = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
                 // Seeded from row first even when that cell is invalid, in which case it holds 0.
                 range.x = this.values[first][0];

@@ -83,10 +83,9 @@ public class MonthlyIncomeChart extends AbstractIndicator {
             if (data == null || rowCount <= 0)
                 return;
 
-            // The first row is clamped into 0..rowCount-2. With a single row this gives -1, the
-            // lookup below throws, and the catch falls back to 0..1.
+            // The first row is clamped into 0..rowCount-2. With a single row this gives 0.
             int start = Math.max(0, selection.anchor);
-            start = Math.min(rowCount - 2, start);
+            start = Math.max(0, Math.min(rowCount - 2, start));
             // The last row is the anchor plus the number of whole steps in the width, plus one.
             // For example, anchor 5, width 300 and step 10 give 36, which is then clamped to the
             // last row.

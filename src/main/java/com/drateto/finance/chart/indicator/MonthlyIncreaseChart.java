@@ -87,9 +87,8 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
                 return;
 
             int start = Math.max(0, selection.anchor);
-            // Start lies in 0..rowCount-2. A one-row table gives -1, the access throws, and the
-            // catch supplies 0..1.
-            start = Math.min(rowCount - 2, start);
+            // Start lies in 0..rowCount-2. A one-row table gives 0.
+            start = Math.max(0, Math.min(rowCount - 2, start));
             // For example, anchor 5, width 300 and step 10 give end 36 before clamping to the last
             // row.
             int end = selection.anchor + (topArea.width / selection.step) + 1;
@@ -123,7 +122,7 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
                 range.x = range.y + 1;
             }
         } catch (Exception e) {
-            // Any failure, including a one-row table, gives 0..1.
+            // Any failure, such as a zero step, gives 0..1.
             range.y = 0.0;
             range.x = 1.0;
         }

@@ -121,9 +121,8 @@ public class SmallSalesIndicator extends AbstractIndicator{
 				range.x = 100.0D;
 				return;
 			}
-			// With a single row this gives -1, so the read below throws and the catch returns the
-			// default range.
-			int min = Math.min(this.rowCount - 2, Math.max(0, selection.anchor));
+			// min is kept between 0 and rowCount - 2. With a single row it is 0.
+			int min = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
 			int max = Math.min(this.rowCount - 1, 
 					selection.anchor + area.width / selection.step + 1);
 			// The seed comes from row min even if that row is invalid, in which case it is 0. The
