@@ -76,16 +76,16 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 			}
 			// The anchor is clamped into 0..pointCount-2. For example, 100 rows with anchor 120
 			// give startIndex 98.
-			int startIndex = Math.min(pointCount - 2, Math.max(0, chartSelection.anchor));
+			int startIndex = Math.max(0, Math.min(pointCount - 2, chartSelection.anchor));
 			// The last visible row is the anchor plus one row per step of width, plus one, capped
 			// at the final row. For example, anchor 10, width 300 and step 6 give 61.
 			int endIndex = Math.min(pointCount - 1, chartSelection.anchor + (chartArea.width / chartSelection.step) + 1);
-			// Both ranges start from a real value at the start row, so the scan after it only
-			// widens them.
-			xy.x = values[startIndex][0];
-			xy.y = values[startIndex][0];
-			range.x = values[startIndex][1];
-			range.y = values[startIndex][1];
+			// Both ranges start from the value at the start row when it is valid, else from an
+			// empty span, so the scan after it only widens them.
+			xy.x = valid[startIndex][0] ? values[startIndex][0] : Double.NEGATIVE_INFINITY;
+			xy.y = valid[startIndex][0] ? values[startIndex][0] : Double.POSITIVE_INFINITY;
+			range.x = valid[startIndex][1] ? values[startIndex][1] : Double.NEGATIVE_INFINITY;
+			range.y = valid[startIndex][1] ? values[startIndex][1] : Double.POSITIVE_INFINITY;
 			for(int i=chartSelection.anchor+1; i<=endIndex; i++) {
 				if(valid[i][0] && xy.x < values[i][0]) xy.x = values[i][0];
 				// A final row whose two columns are both exactly 0 is kept out of the minimum.
@@ -94,6 +94,9 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 				if(valid[i][1] && range.x < values[i][1]) range.x = values[i][1];
 				if(valid[i][1] && range.y > values[i][1] && (i==pointCount - 1 && values[i][0] == 0.0 && values[i][1] == 0.0) == false) range.y = values[i][1];
 			}
+			// A window with no valid line value gives 0..0, which the chart view widens.
+			if (xy.y == Double.POSITIVE_INFINITY) xy.y = 0d;
+			if (xy.x == Double.NEGATIVE_INFINITY) xy.x = 0d;
 		} catch (Exception e) {
 			// Any failure, such as a zero step in the integer division, falls back to a 0..1 span.
 			xy.y = 0d;
