@@ -206,12 +206,17 @@ public class BigPlayerHoldRatioIndicator extends AbstractIndicator {
                 int lastIndex = selection.anchor + area.width / selection.step + 1;
                 lastIndex = Math.min(rowCount - 1, lastIndex);
 
-                range.x = range.y = values[anchor][0];
+                boolean seeded = valid[anchor][0];
+                range.x = range.y = seeded ? values[anchor][0] : 0;
                 this.range.x = this.range.y = values[anchor][0];
 
                 // range.x collects the maximum and range.y the minimum; only valid cells count.
                 for (int row = selection.anchor + 1; row <= lastIndex; row++) {
                     if (valid[row][0]) {
+                        if (!seeded) {
+                            range.x = range.y = values[row][0];
+                            seeded = true;
+                        }
                         range.x = Math.max(values[row][0], range.x);
                         range.y = Math.min(values[row][0], range.y);
                     }
