@@ -119,25 +119,24 @@ public class BullishDealIndicator extends AbstractIndicator {
 		try {
 			if (chartData2 != null && dataCount > 0) {
 				// rStart is kept between 0 and dataCount - 2. Example: dataCount 50 and anchor 60
-				// give 48. With a single row it is -1, the read below throws, and the catch sets
-				// the range to 0..1.
-				int rStart = Math.min(dataCount - 2, Math.max(0, chartSelection.anchor));
+				// give 48. With a single row it is 0.
+				int rStart = Math.max(0, Math.min(dataCount - 2, chartSelection.anchor));
 				// The last row that can be on screen is anchor + width / step + 1, capped at the
 				// last row. Example: anchor 10, width 300, step 6 give 61. A step of 0 throws and
 				// ends in the catch.
 				int rFinish = Math.min(dataCount - 1, chartSelection.anchor + (chartArea.width / chartSelection.step) + 1);
 
-				point.x = values[rStart][0];
+				point.x = Math.abs(values[rStart][0]);
 
 				// The pre-increment makes anchor + 1 the first row tested. The row read just above
 				// gives the starting maximum.
 				for (int i = chartSelection.anchor; (++i) <= rFinish;) {
-					if (valid[i][0] && point.x < values[i][0]) {
-						point.x = values[i][0];
+					if (valid[i][0] && point.x < Math.abs(values[i][0])) {
+						point.x = Math.abs(values[i][0]);
 					}
 				}
 
-				// The range is symmetric, so a maximum of 120 gives -120..120 and zero sits
+				// The range is symmetric, so a largest magnitude of 120 gives -120..120 and zero sits
 				// mid-height for the signed bars.
 				point.y = point.x * -1;
 			}
