@@ -121,9 +121,8 @@ public class BullishIOIndicator extends AbstractIndicator {
 	public void computeRange(ChartArea chartArea, ChartArea chartData, ChartSelection chartSelection, ChartPoint point) {
 		try {
 			if (chartData4 != null && dataCount > 0) {
-				// rStart is kept between 0 and dataCount - 2. With a single row it is -1, so the
-				// array read throws and the catch returns 0..1.
-				int rStart = Math.min(dataCount - 2, Math.max(0, chartSelection.anchor));
+				// rStart is kept between 0 and dataCount - 2. With a single row it is 0.
+				int rStart = Math.max(0, Math.min(dataCount - 2, chartSelection.anchor));
 				// The last row that can be on screen is anchor + width / step + 1, capped at the
 				// last row. Example: anchor 10, width 300, step 6 give 61. A step of 0 ends in the
 				// catch.
