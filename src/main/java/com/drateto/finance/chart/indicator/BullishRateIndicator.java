@@ -87,9 +87,8 @@ public class BullishRateIndicator extends AbstractIndicator {
     public void computeRange(ChartArea area, ChartArea otherArea, ChartSelection selection, ChartPoint range) {
         try {
             if (this.series != null && this.rowCount > 0) {
-                // first is capped at rowCount - 2. With a single row it becomes -1, the array
-                // access throws, and the catch falls back to 0..1.
-                int first = Math.min(this.rowCount - 2, Math.max(0, selection.anchor));
+                // first is kept between 0 and rowCount - 2. With a single row it is 0.
+                int first = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
                 // One row past the visible count is included so a partly shown column still
                 // counts. Example: anchor 10, width 300, step 6 gives 10 + 50 + 1 = 61, then
                 // capped at the last row. A step of 0 throws and lands in the catch.
