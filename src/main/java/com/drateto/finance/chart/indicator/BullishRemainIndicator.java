@@ -83,18 +83,18 @@ public class BullishRemainIndicator extends AbstractIndicator {
 
     /**
      * range gets the max and min of column 0, and secondRange the max and min of column 1, both
-     * seeded from row first. No padding or symmetric adjustment is applied afterwards.
+     * seeded from row first (range only when that cell is valid). No padding or symmetric
+     * adjustment is applied afterwards.
      */
     @Override
     public void computeRange(ChartArea area, ChartArea otherArea, ChartSelection selection, ChartPoint range) {
         try {
             if (this.series != null && this.rowCount > 0) {
-                // With a single row first is -1, the seed access throws, and the catch resets
-                // range to 0..1.
-                int first = Math.min(this.rowCount - 2, Math.max(0, selection.anchor));
+                // first never drops below 0, so a single row still seeds both ranges.
+                int first = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
                 int last = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
-                range.x = this.values[first][0];
-                range.y = this.values[first][0];
+                range.x = this.valid[first][0] ? this.values[first][0] : Double.NEGATIVE_INFINITY;
+                range.y = this.valid[first][0] ? this.values[first][0] : Double.POSITIVE_INFINITY;
                 this.secondRange.x = this.values[first][1];
                 this.secondRange.y = this.values[first][1];
 
@@ -118,6 +118,9 @@ public class BullishRemainIndicator extends AbstractIndicator {
                         this.secondRange.y = this.values[row][1];
                     }
                 }
+                // A window with no valid column 0 value gives 0..0, which the chart view widens.
+                if (range.y == Double.POSITIVE_INFINITY) range.y = 0.0D;
+                if (range.x == Double.NEGATIVE_INFINITY) range.x = 0.0D;
             }
         } catch (Exception e) {
             // Only range is reset here; secondRange keeps whatever the loop had already written.
