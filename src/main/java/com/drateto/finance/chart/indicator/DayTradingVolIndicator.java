@@ -124,7 +124,7 @@ public class DayTradingVolIndicator extends AbstractIndicator {
 			// The window starts at the anchor, held within 0 and rowCount - 2. It ends one column
 			// past what fits, capped at the last row. Example: width 300, step 10, anchor 5 gives
 			// end = min(rowCount - 1, 36).
-			int begin = Math.min(rowCount - 2, Math.max(0, selection.anchor));
+			int begin = Math.max(0, Math.min(rowCount - 2, selection.anchor));
 			int end = Math.min(rowCount - 1, selection.anchor + area.width / selection.step + 1);
 			// The maximum starts from the first row in the window. Later rows raise it only when
 			// they are valid.
