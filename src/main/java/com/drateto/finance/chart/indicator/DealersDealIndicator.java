@@ -94,11 +94,10 @@ public class DealersDealIndicator extends AbstractIndicator {
 				// step 6 this gives 10 + 50 + 1 = 61.
 				int end = Math.min(rowCount - 1, selection.anchor
 						+ (area.width / selection.step) + 1);
-				// With a single row this gives -1, so the read below throws and the catch applies
-				// the fallback range.
-				start = Math.min(start, rowCount - 2);
+				// With a single row this still gives 0.
+				start = Math.max(0, Math.min(start, rowCount - 2));
 
-				range.x = values[start][0];
+				range.x = Math.abs(values[start][0]);
 				for (int i = selection.anchor + 1; i <= end; i++) {
 					if (!valid[i][0])
 						continue;
