@@ -99,13 +99,15 @@ public class DealersIOIndicator extends AbstractIndicator {
 				int start = Math.max(0, selection.anchor);
 				int end = Math.min(rowCount - 1, selection.anchor
 						+ (area.width / selection.step) + 1);
-				start = Math.min(start, rowCount - 2);
+				start = Math.max(0, Math.min(start, rowCount - 2));
 
 				range.x = values[start][0];
 				// The long extremes act as sentinels. If they survive the loop, no valid value was
 				// seen, and the checks after the loop replace them.
 				range.x = Long.MIN_VALUE;
 				range.y = Long.MAX_VALUE;
+				this.range.x = Long.MIN_VALUE;
+				this.range.y = Long.MAX_VALUE;
 				for (int i = start; i <= end; ++i) {
 					if (valid[i][0] && range.x < values[i][0]) {
 						range.x = values[i][0];
@@ -137,6 +139,12 @@ public class DealersIOIndicator extends AbstractIndicator {
 					// With no valid column 0 value, the span becomes range.y..range.y + 1, which
 					// is never empty.
 					range.x = range.y + 1;
+				}
+				if (this.range.y == Long.MAX_VALUE) {
+					this.range.y = 0;
+				}
+				if (this.range.x == Long.MIN_VALUE) {
+					this.range.x = this.range.y + 1;
 				}
 			}
 		} catch (Exception ex) {
