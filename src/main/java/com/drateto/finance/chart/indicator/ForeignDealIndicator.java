@@ -93,11 +93,10 @@ public class ForeignDealIndicator extends AbstractIndicator {
 				// gives 20 + 30 + 1 = 51.
 				int end = Math.min(rowCount - 1, selection.anchor
 						+ (area.width / selection.step) + 1);
-				// A one-row table gives -1 here, so the read throws and the catch sets the
-				// fallback range.
-				start = Math.min(start, rowCount - 2);
+				// A one-row table still gives 0 here.
+				start = Math.max(0, Math.min(start, rowCount - 2));
 
-				range.x = values[start][0];
+				range.x = Math.abs(values[start][0]);
 				for (int i = selection.anchor + 1; i <= end; i++) {
 					if (!valid[i][0])
 						continue;
