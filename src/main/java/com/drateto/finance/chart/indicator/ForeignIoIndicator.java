@@ -34,7 +34,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
     private Paint linePaint = new Paint();
     private int columnCount = 2;
     private int displayMode = 4;
-    // max (x) and min (y) of the bar column, gathered across range computations
+    // max (x) and min (y) of the bar column, gathered over the current scan window
     private ChartPoint valueRange = new ChartPoint();
     // label index -> data column
     int[] columnIndexes = {1, 0};
@@ -94,13 +94,15 @@ public class ForeignIoIndicator extends AbstractIndicator {
                 // The scan window starts at the anchor, clamped to 0..rowCount-2, and ends one row
                 // past the visible slots, clamped to the last row. For example, anchor 10, width
                 // 300 and step 6 scan rows 10 to 61.
-                int i = Math.min(this.rowCount - 2, Math.max(0, selection.anchor));
+                int i = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
                 int j = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
                 // Here x collects the maximum and y the minimum. The y sentinel
                 // 9223372036854775807.0 rounds to 9.223372036854776E18, which is why the check
                 // below compares against that literal.
                 range.x = -9223372036854775808.0;
                 range.y = 9223372036854775807.0;
+                this.valueRange.x = -9223372036854775808.0;
+                this.valueRange.y = 9223372036854775807.0;
                 for (int k = i; k <= j; k++) {
                     if (this.valid[k][0] && range.x < this.values[k][0]) {
                         range.x = this.values[k][0];
