@@ -113,10 +113,11 @@ public class InsiderHoldRatioIndicator
           // The last visible row is anchor plus the columns that fit, plus one, capped at the last
           // row. For example, width 300, step 6 and anchor 10 give 10 + 50 + 1 = 61.
           i = Math.min(this.rowCount - 1, paramChartSelection.anchor + paramChartArea1.width / paramChartSelection.step + 1);
-          // x carries the maximum and y the minimum. Both start from the seed row even when that
-          // row failed to parse.
+          // x carries the maximum and y the minimum. Both start from the seed row; a seed row that
+          // failed to parse is replaced by the first valid row of the scan.
           paramChartPoint.x = this.values[j][0];
           paramChartPoint.y = this.values[j][0];
+          boolean seeded = this.valid[j][0];
           // The scan starts after anchor, so the row at anchor itself only counts when it is the
           // seed.
           j = paramChartSelection.anchor;
@@ -124,6 +125,12 @@ public class InsiderHoldRatioIndicator
           {
             if (this.valid[j][0])
             {
+              if (!seeded)
+              {
+                paramChartPoint.x = this.values[j][0];
+                paramChartPoint.y = this.values[j][0];
+                seeded = true;
+              }
               paramChartPoint.x = Math.max(this.values[j][0], paramChartPoint.x);
               paramChartPoint.y = Math.min(this.values[j][0], paramChartPoint.y);
             }
