@@ -51,15 +51,14 @@ public class InvestmentDealIndicator
         int j = this.rowCount;
         if (j > 0)
         {
-          // The seed row is clamped to 0..rowCount-2. A single row gives -1, throws, and falls
-          // back to 0..1.
-          int i = Math.min(j - 2, Math.max(0, paramChartSelection.anchor));
+          // The seed row is clamped to 0..rowCount-2. A single row starts at row 0.
+          int i = Math.max(0, Math.min(j - 2, paramChartSelection.anchor));
           // The last visible row is anchor plus the columns that fit, plus one, capped at the last
           // row.
           j = Math.min(this.rowCount - 1, paramChartSelection.anchor + paramChartArea1.width / paramChartSelection.step + 1);
-          // The seed is the raw value, not its absolute value, and is taken even if invalid. For
+          // The seed is the absolute value, and is taken even if invalid. For
           // example, a seed of -5 followed by 3 and -8 ends at 8, giving -8..8.
-          paramChartPoint.x = this.values[i][0];
+          paramChartPoint.x = Math.abs(this.values[i][0]);
           // The scan starts after anchor and compares absolute values only for valid rows.
           i = paramChartSelection.anchor;
           while (true)
