@@ -76,7 +76,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 			if(data == null || pointCount <= 0) {
 				return;
 			}
-			int startIndex = Math.min(pointCount - 2, Math.max(0, chartSelection.anchor));
+			int startIndex = Math.max(0, Math.min(pointCount - 2, chartSelection.anchor));
 			int endIndex = Math.min(pointCount - 1, chartSelection.anchor + (chartArea.width / chartSelection.step) + 1);
 			if (values == null) {
 				return;
@@ -86,6 +86,8 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 			// replaces them. Here the scan also covers startIndex itself.
 			xy.x = -Long.MAX_VALUE;
 			xy.y = Long.MAX_VALUE;
+			range.x = 0d;
+			range.y = 0d;
 			for(int i=startIndex; i<=endIndex; i++) {
 				if(valid[i][0] && xy.x < values[i][0]) xy.x = values[i][0];
 				// A final row whose two columns are both exactly 0 is kept out of the minimum.
