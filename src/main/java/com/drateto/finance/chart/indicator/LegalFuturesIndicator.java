@@ -36,7 +36,7 @@ public class LegalFuturesIndicator extends AbstractIndicator {
     private int columnCount = 2;
     private int lineCount = 4;
     /**
-     * Separate scale for the column 1 bars. computeRange updates it against its existing bounds.
+     * Separate scale for the column 1 bars. computeRange recomputes it from the visible rows.
      */
     private ChartPoint range = new ChartPoint();
 
@@ -169,8 +169,8 @@ public class LegalFuturesIndicator extends AbstractIndicator {
         try {
             if (data != null && rowCount > 0) {
                 int anchor = Math.max(0, selection.anchor);
-                // With one row the clamp gives -1, the index throws, and the catch sets 0..1.
-                anchor = Math.min(rowCount - 2, anchor);
+                // With one row the clamp still gives 0.
+                anchor = Math.max(0, Math.min(rowCount - 2, anchor));
 
                 int lastIndex = selection.anchor + area.width / selection.step + 1;
                 lastIndex = Math.min(rowCount - 1, lastIndex);
@@ -179,6 +179,8 @@ public class LegalFuturesIndicator extends AbstractIndicator {
                 // cell is valid.
                 range.x = Long.MIN_VALUE;
                 range.y = Long.MAX_VALUE;
+                this.range.x = Long.MIN_VALUE;
+                this.range.y = Long.MAX_VALUE;
                 // Unlike the other indicators, the loop starts at the clamped anchor, so the first
                 // visible row counts toward both bounds.
                 for (int row = anchor ; row <= lastIndex; row++) {
@@ -213,6 +215,14 @@ public class LegalFuturesIndicator extends AbstractIndicator {
 
                 if (range.x == Long.MIN_VALUE) {
                     range.x = range.y + 1;
+                }
+
+                if (this.range.y == Long.MAX_VALUE) {
+                    this.range.y = 0;
+                }
+
+                if (this.range.x == Long.MIN_VALUE) {
+                    this.range.x = this.range.y + 1;
                 }
             }
         } catch (Exception e) {
