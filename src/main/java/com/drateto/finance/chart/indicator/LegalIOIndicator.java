@@ -125,7 +125,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	public void computeRange(ChartArea chartArea, ChartArea chartData, ChartSelection chartSelection, ChartPoint point) {
 		try {
 			if (chartData3 != null && offset > 0) {
-				int rStart = Math.min(offset - 2, Math.max(0, chartSelection.anchor));
+				int rStart = Math.max(0, Math.min(offset - 2, chartSelection.anchor));
 				int rFinish = Math.min(offset - 1, chartSelection.anchor + (chartArea.width / chartSelection.step) + 1);
 
 				point.x = values[rStart][0];
@@ -133,6 +133,8 @@ public class LegalIOIndicator extends AbstractIndicator {
 				// they are fixed up after the loop.
 				point.x = Long.MIN_VALUE;
 				point.y = Long.MAX_VALUE;
+				extrems.x = 0;
+				extrems.y = 0;
 
 				for (int i = rStart; i <= rFinish; i++) {
 					if (valid[i][0]) {
