@@ -108,7 +108,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
             // Same visible window as the other indicators: start clamped to 0..rowCount-2, end
             // capped at the last row.
-            int s1 = Math.min(rowCount - 2, Math.max(0, ds.anchor));
+            int s1 = Math.max(0, Math.min(rowCount - 2, ds.anchor));
             int e1 = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
                     + 1);
             // The maximum starts from the first visible row.
