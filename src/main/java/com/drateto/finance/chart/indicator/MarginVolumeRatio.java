@@ -91,7 +91,7 @@ public class MarginVolumeRatio extends AbstractIndicator {
 			
 			// Visible rows run from anchor to anchor + width/step + 1, capped at the last row. For
 			// example, anchor 10, width 300 and step 6 give rows 10 to 61.
-			min = Math.min(max, Math.max(0, anchor.anchor));
+			min = Math.max(0, Math.min(max, anchor.anchor));
 			max = Math.min(count - 1, anchor.anchor + area.width / anchor.step + 1);
 	
 			// The top of the range starts at the first visible row's value and is raised by any
