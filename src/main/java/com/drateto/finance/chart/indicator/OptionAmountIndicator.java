@@ -115,7 +115,7 @@ public class OptionAmountIndicator extends AbstractIndicator {
 
 			// The window starts at the anchor, held within 0 and offset - 2. It ends one column
 			// past the visible width, capped at the last row.
-			int begin = Math.min(offset - 2, Math.max(0, selection.anchor));
+			int begin = Math.min(Math.max(0, offset - 2), Math.max(0, selection.anchor));
 			int end = Math.min(offset - 1, selection.anchor + area.width / selection.step + 1);
 
 			// These start at the opposite extremes so that the first valid cell replaces both. All
