@@ -95,7 +95,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
             // Visible window: the start is clamped to 0..rowCount-2, and the end is anchor plus
             // the steps that fit in the width plus one, capped at the last row. Example: width
             // 300, step 10, anchor 5, 100 rows gives s1=5, e1=36.
-            int s1 = Math.min(rowCount - 2, Math.max(0, ds.anchor));
+            int s1 = Math.max(0, Math.min(rowCount - 2, ds.anchor));
             int e1 = Math.min(rowCount - 1,
                     ds.anchor + area.width / ds.step + 1);
 
@@ -126,7 +126,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
                 range.x = range.y + 1;
             }
         } catch (Exception e) {
-            // Any failure, such as a single row making s1 equal -1, falls back to 0..1.
+            // Any failure falls back to 0..1.
             range.y = 0;
             range.x = 1;
         }
