@@ -88,7 +88,7 @@ public class PointIndicator extends AbstractIndicator {
 			max--;
 			
 			// Visible rows run from anchor to anchor + width/step + 1, capped at the last row.
-			min = Math.min(max, Math.max(0, anchor.anchor));
+			min = Math.min(Math.max(0, max), Math.max(0, anchor.anchor));
 			max = Math.min(count - 1, anchor.anchor + area.width / anchor.step + 1);
 			
 			// Starting both bounds at 0 keeps zero inside the range.
