@@ -143,12 +143,16 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             int e1 = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
                     + 1);
 
-            // Maximum and minimum both start from the first visible row.
-            range.x = values[s1][0];
-            range.y = values[s1][0];
+            // Maximum and minimum both start from the first valid visible row.
+            int first = s1;
+            while (first < e1 && !validFlags[first][0]) {
+                first++;
+            }
+            range.x = values[first][0];
+            range.y = values[first][0];
 
-            tempRange.x = values[s1][0];
-            tempRange.y = values[s1][0];
+            tempRange.x = values[first][0];
+            tempRange.y = values[first][0];
 
             for (int i = ds.anchor + 1; i <= e1; i++) {
                 if (validFlags[i][0]) {
