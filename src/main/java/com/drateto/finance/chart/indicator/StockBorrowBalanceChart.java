@@ -131,12 +131,13 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 		int iEnd = Math.min(rowCount - 1, (int) selection.anchor
 				+ (int) (uiLeft.width / selection.step) + 1);
 
-		// This clamp uses rowCount - 2. With a single row iStart becomes -1, the array access
-		// throws, and the catch sets the range to 0..1.
-		iStart = Math.min(rowCount - 2, iStart);
+		// This clamp uses rowCount - 2, but never goes below 0 when there is a single row.
+		iStart = Math.max(0, Math.min(rowCount - 2, iStart));
 
 		syncRange.x = -Long.MAX_VALUE;
 		syncRange.y = Long.MAX_VALUE;
+		secondRange.x = 0;
+		secondRange.y = 0;
 		
 		for (int i = iStart; i <= iEnd; i++) {
 			
