@@ -89,12 +89,13 @@ public class StockBorrowIndicator extends AbstractIndicator {
 		try {
 			if ((this.data == null) || (this.rowCount <= 0))
 				return;
-			int min = Math.min(this.rowCount - 2, Math.max(0, selection.anchor));
+			int min = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
 			int max = Math.min(this.rowCount - 1, 
 					selection.anchor + area.width / selection.step + 1);
 			// Seeded with the long extremes so that the first valid value replaces both bounds.
 			range.x = Long.MIN_VALUE;
 			range.y = Long.MAX_VALUE;
+			this.range2 = new ChartPoint();
 
 			// Unlike the other indicators, this loop includes row min itself.
 			while (min <= max)	{
@@ -112,7 +113,7 @@ public class StockBorrowIndicator extends AbstractIndicator {
 					}
 				}
 				if (valid[min][0]) {
-					// range2 is not reset in this method, so its bounds only widen across calls.
+					// range2 is reset above, so its bounds cover only the current window.
 					if (range2.x < values[min][0]) {
 						range2.x = values[min][0];
 					}
