@@ -115,13 +115,14 @@ public class StockBorrowSellIndicator extends AbstractIndicator {
             // This is the same visible window as the other indicators. With anchor 10, width 300
             // and step 6, it ends at row 61 or at the last row. A failed index falls to the catch,
             // which gives the range 0..1.
-            int startIndex = Math.min(rowCount-2, Math.max(0, selection.anchor));
+            int startIndex = Math.max(0, Math.min(rowCount-2, selection.anchor));
             int endIndex = Math.min(rowCount-1, selection.anchor + baseArea.width / selection.step + 1);
 
             // outPoint.x collects the highest and outPoint.y the lowest valid value of column 0.
             // The extreme starting values mean nothing has been found yet.
             outPoint.x = Long.MIN_VALUE;
             outPoint.y = Long.MAX_VALUE;
+            secondRange = new ChartPoint();
             for ( int j = startIndex ; j <= endIndex ; j ++ ){
                 if( validFlags[j][0]){
                     if ( outPoint.x < values[j][0] )
