@@ -124,6 +124,9 @@ public class TotalOpenChart extends AbstractIndicator {
 		// These are sentinels, so the checks below can tell that no valid value was seen.
 		syncRange.x = -Long.MAX_VALUE;
 		syncRange.y = Long.MAX_VALUE;
+
+		secondRange.x = 0;
+		secondRange.y = 0;
 		
 		for (int i = iStart; i <= iEnd; i++) {
 			
@@ -132,8 +135,7 @@ public class TotalOpenChart extends AbstractIndicator {
 				syncRange.y = Math.min(syncRange.y, values[i][0]);
 			}
 			
-			// secondRange is never reset here or on reload, so the bar range only widens over
-			// successive calls.
+			// secondRange starts from 0..0 on each call, so the bar range always includes zero.
 			if (valid[i][1]) {
 				secondRange.x = Math.max(secondRange.x, values[i][1]);
 				secondRange.y = Math.min(secondRange.y, values[i][1]);
