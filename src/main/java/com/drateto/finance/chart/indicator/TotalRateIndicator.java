@@ -113,7 +113,7 @@ public class TotalRateIndicator extends AbstractIndicator {
 			// The visible rows run from the anchor to one past the last slot that fits. With
 			// anchor 10, width 300 and step 6, endIndex is 10 + 50 + 1 = 61, capped at rowCount -
 			// 1. Any failed index ends in the catch, which uses the range 0..1.
-			int startIndex = Math.min(rowCount-2, Math.max(0, selection.anchor));
+			int startIndex = Math.max(0, Math.min(rowCount-2, selection.anchor));
 			int endIndex = Math.min(rowCount-1, selection.anchor + baseArea.width / selection.step + 1);
 			
 			outPoint.x = Long.MIN_VALUE;
