@@ -297,7 +297,7 @@ public abstract class AbstractIndicator implements ChartLayer {
     public void computeMinMax(ChartArea info, ChartArea dimension,
                               ChartSelection selection, ChartPoint result, double[][] cc) {
         if (null == this.chartData) return;
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         double min = Double.MAX_VALUE;
 
         int start = Math.max(0, selection.anchor);
