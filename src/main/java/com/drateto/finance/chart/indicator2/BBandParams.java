@@ -162,7 +162,7 @@ public class BBandParams extends IndicatorParams {
 			e.printStackTrace();
 			// Any failure discards fields already read and restores every default.
 			this.duration = this.defaultDuration;
-			this.factors = this.defaultFactors;
+			System.arraycopy(this.defaultFactors, 0, this.factors, 0, this.factors.length);
 		}
 	}
 	@Override
