@@ -154,7 +154,7 @@ public class BbiParams extends IndicatorParams {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure, even after some entries were read, falls back to all default periods.
-			values = periods;
+			System.arraycopy(periods, 0, values, 0, values.length);
 		}
 	}
 
