@@ -78,9 +78,9 @@ public class BiasIndicator extends AbstractIndicator
 		int anchor = Math.max(0, cs.anchor);
 		int endPoint = Math.min(count-1, cs.anchor + area.width / cs.step + 1);
 
-	    // Sentinels: MIN_VALUE is the smallest positive double. The fallback below applies only
+	    // Sentinels: -MAX_VALUE is the most negative double. The fallback below applies only
 	    // when anchor > endPoint leaves both untouched.
-	    range.x = Double.MIN_VALUE;
+	    range.x = -Double.MAX_VALUE;
 	    range.y = Double.MAX_VALUE;
 	    
 		for (int i = 0; i < maCount; i++) 
@@ -92,7 +92,7 @@ public class BiasIndicator extends AbstractIndicator
 	        }
 		}
 
-		if (range.x == Double.MIN_VALUE) range.x = 99;
+		if (range.x == -Double.MAX_VALUE) range.x = 99;
 		if (range.y == Double.MAX_VALUE) range.y = 0;
 		// make the range symmetric around zero
 		if (Math.abs(range.y) > Math.abs(range.x))
