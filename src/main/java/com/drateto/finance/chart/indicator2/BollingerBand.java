@@ -76,7 +76,7 @@ public class BollingerBand extends AbstractIndicator
 		{
     		// Positions before period - 1 keep 0 in every row, and including them would pull
     		// range.y down to 0.
-    		int anchor = Math.max(period, cs.anchor);
+    		int anchor = Math.max(period - 1, cs.anchor);
     		// Last visible index, clamped to the data. Example: anchor 10, width 300, step 6 gives
     		// 10 + 50 + 1 = 61.
     		int endPoint = Math.min(count-1, cs.anchor + area.width / cs.step + 1);
@@ -172,7 +172,7 @@ public class BollingerBand extends AbstractIndicator
             bands[0][position] = sum / period;
             // Population deviation, computed as E[x²] - mean². Example: closes 10, 12, 14 give
             // mean 12, E[x²] 146.67, variance 2.67, deviation 1.63.
-            bands[3][position] = Math.sqrt(sumSquare / period - Math.pow(bands[0][position], 2));
+            bands[3][position] = Math.sqrt(Math.max(0, sumSquare / period - Math.pow(bands[0][position], 2)));
             // factors[0] scales the upper band and factors[1] scales the lower band, so the two
             // may differ.
             bands[1][position] = bands[0][position] + bbandParams.factors[0] * bands[3][position];

@@ -109,6 +109,20 @@ public class IndicatorMathTest
     }
 
     @Test
+    public void bollingerBandsOfAFlatCloseCollapseOntoTheMean()
+    {
+        BollingerBand band = new BollingerBand();
+        BBandParams params = new BBandParams();
+        params.duration = 3;
+        band.setParams(params);
+        band.setData(closes(56.7, 56.7, 56.7));
+
+        // deviation 0: both bands sit on the mean
+        assertTrue(band.formatValue(1, at(2)), band.formatValue(1, at(2)).endsWith(":56.70"));
+        assertTrue(band.formatValue(2, at(2)), band.formatValue(2, at(2)).endsWith(":56.70"));
+    }
+
+    @Test
     public void williamsRSitsAtZeroOnTheHighAndHundredOnTheLow()
     {
         WrIndicator wr = new WrIndicator();
