@@ -14,6 +14,8 @@ import com.drateto.finance.chart.data.ChartDataSet;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BrIndicator extends AbstractIndicator {
 
@@ -26,6 +28,7 @@ public class BrIndicator extends AbstractIndicator {
 	private double[][] values;
 	private int pointCount;
 	private DecimalFormat roundFormat = new DecimalFormat("0.00");
+	private DecimalFormat calcFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 	private DecimalFormat labelFormat = new DecimalFormat("0.00");
 	private int seriesCount = 0;
 	private Paint gridPaint = new Paint();
@@ -61,8 +64,8 @@ public class BrIndicator extends AbstractIndicator {
 								.getLow(k)));
 					}
 					// Both sums are rounded to two decimals before dividing.
-					tmp[0] = Float.parseFloat(roundFormat.format(tmp[0]));
-					tmp[1] = Float.parseFloat(roundFormat.format(tmp[1]));
+					tmp[0] = Float.parseFloat(calcFormat.format(tmp[0]));
+					tmp[1] = Float.parseFloat(calcFormat.format(tmp[1]));
 					// If either sum is 0 the value is 0, not a division result.
 					if((tmp[1] != 0) && (tmp[0] != 0))
 						values[i][j] = tmp[0] / tmp[1] * 100;
@@ -111,7 +114,7 @@ public class BrIndicator extends AbstractIndicator {
 			int endPos = Math.min(pointCount - 1, selection.anchor
 					+ (chartArea.width / selection.step) + 1);
 			// min .. max
-			point.x = Double.MIN_VALUE;
+			point.x = -Double.MAX_VALUE;
 			point.y = Double.MAX_VALUE;
 			for (int i = 0; i < seriesCount; i++) {
 				for (int k = startPos; k <= endPos; k++) {
@@ -119,7 +122,7 @@ public class BrIndicator extends AbstractIndicator {
 					point.y = Math.min(point.y, values[i][k]);
 				}
 			}
-			if (point.x == Double.MIN_VALUE)
+			if (point.x == -Double.MAX_VALUE)
 				point.x = 100;
 			if (point.y == Double.MAX_VALUE)
 				point.y = 0;
