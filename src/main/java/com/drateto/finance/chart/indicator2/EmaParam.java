@@ -119,7 +119,7 @@ public class EmaParam extends IndicatorParams {
 			e.printStackTrace();
 			// On failure only the periods revert. The selects keep whatever was read before the
 			// failure.
-			values = defaultValues;
+			System.arraycopy(defaultValues, 0, values, 0, values.length);
 		}
 	}
 
