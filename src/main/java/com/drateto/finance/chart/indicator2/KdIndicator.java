@@ -227,7 +227,7 @@ public class KdIndicator extends AbstractIndicator
 	    }
 	    else if (index == 1)
 	    {
-	            if (config.showPassivation)
+	            if (config.showPassivation && data != null && count > 0)
 	            {
 	                    // The label depends only on K. At or above 80 it shows one red label, at
 	                    // or below 20 one green label, and otherwise it is empty. The label is
