@@ -248,6 +248,7 @@ public class MovingAverageIndicator extends AbstractIndicator {
                 || values.length == 0 || pointCount == 0) {
             return 0;
         }
+        computeAt(best);
         if (!validFlags[index][best]) {
             return 0;
         }
@@ -280,6 +281,7 @@ public class MovingAverageIndicator extends AbstractIndicator {
                 || values.length == 0 || pointCount == 0) {
             return "-";
         }
+        computeAt(best);
         if (!validFlags[index][best]) {
             return "-";
         }
