@@ -204,7 +204,7 @@ public class ObvParam extends IndicatorParams
         catch (Exception e)
         {
             e.printStackTrace();
-            values = defaultValues;
+            values = defaultValues.clone();
         }
     }
 }
