@@ -115,6 +115,8 @@ public class OhlcIndicator extends AbstractIndicator {
 
 			// amplify range for the height of a text label
 			double range = point.x - point.y;
+			if (range == 0)
+				range = 1;
 			// This widens the range so the visible bars fill e-2*height pixels, leaving one label
 			// height above and below. With range 10, e=200 and height 20, the margin is 20*10/160
 			// = 1.25. Scale is then 16 px per unit, so 10 units span 160 px.
