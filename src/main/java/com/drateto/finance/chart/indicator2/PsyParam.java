@@ -167,7 +167,7 @@ public class PsyParam extends IndicatorParams
         catch (Exception e)
         {
             e.printStackTrace();
-            values = defaultValues;
+            System.arraycopy(defaultValues, 0, values, 0, values.length);
         }
     }
 }
