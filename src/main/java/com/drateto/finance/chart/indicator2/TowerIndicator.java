@@ -55,6 +55,7 @@ public class TowerIndicator extends AbstractIndicator
 		if (data == null) return;
 		
 		count = data.size();
+		if (count <= 0) return;
 		highest = data.getHigh(0);
 		lowest = data.getLow(0);
 
@@ -98,7 +99,7 @@ public class TowerIndicator extends AbstractIndicator
             {
                 trends[2][j] = TREND_WEAK_UP;
                 // Looks at the `period` bars before j; bar j itself is excluded.
-                for (int i = 0; i < period; i++)
+                for (int i = 0; i < period && j - i - 1 >= 0; i++)
                     maxHigh = Math.max(maxHigh, data.getHigh(j - i - 1));
                 // From a weak state, a close above that highest high turns the state strong.
                 if (data.getClose(j) > maxHigh) trends[2][j] = TREND_STRONG_DOWN;
@@ -106,7 +107,7 @@ public class TowerIndicator extends AbstractIndicator
             else 
             {
                 trends[2][j] = TREND_STRONG_UP;
-                for (int i = 0; i < period; i++)
+                for (int i = 0; i < period && j - i - 1 >= 0; i++)
                     minLow = Math.min(minLow, data.getLow(j - i - 1));
                 // From a strong state, a close below the lowest low turns the state weak.
                 if (data.getClose(j) < minLow) trends[2][j] = TREND_WEAK_DOWN;
