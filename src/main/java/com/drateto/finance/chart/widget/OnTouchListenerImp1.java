@@ -68,6 +68,7 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;
 	private View downView;
+	private View tapView;
 	private float downX, downY;
 	private boolean scaling = false;
 	private int touchMode = 0;
@@ -97,7 +98,7 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
-				return downView != null && listener != null && listener.onSingleTap(downView, e.getX(), e.getY());
+				return tapView != null && listener != null && listener.onSingleTap(tapView, e.getX(), e.getY());
 			}
 
 			@Override
@@ -175,6 +176,7 @@ public class OnTouchListenerImp1 implements View.OnTouchListener {
 			if (scrollCallback != null) {
 				scrollCallback.onScroll(true);
 			}
+			tapView = downView;
 			downView = null;
 			scaling = false;
 		}

@@ -1,20 +1,24 @@
 package com.drateto.finance.chart.widget;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartGestureTest {
@@ -57,6 +61,20 @@ public class ChartGestureTest {
         assertEquals(2, paging.size());
         assertFalse(paging.get(0));
         assertTrue(paging.get(1));
+    }
+
+    @Test
+    public void aTapIsReportedOnceTheDoubleTapTimeOutHasPassed() {
+        View chart = new View(RuntimeEnvironment.getApplication());
+        OnTouchListenerImp1 touch = new OnTouchListenerImp1();
+        touch.init(RuntimeEnvironment.getApplication(), recorder);
+
+        long t = SystemClock.uptimeMillis();
+        touch.onTouch(chart, event(t, t, MotionEvent.ACTION_DOWN, 120f));
+        touch.onTouch(chart, event(t, t + 30, MotionEvent.ACTION_UP, 120f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+
+        assertTrue(calls.toString(), calls.contains("tap"));
     }
 
     @Test
