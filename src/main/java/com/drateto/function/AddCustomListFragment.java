@@ -347,8 +347,8 @@ public class AddCustomListFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 // clickEnabled blocks repeated taps while a dialog or a submit is pending. It is
-                // set back to true in onCreateView, after a successful submit, and when Finish is
-                // pressed with nothing changed.
+                // set back to true in onCreateView, when a submit ends, when this button's "PRS"
+                // alert closes, and when Finish is pressed with nothing changed.
                 if (clickEnabled) {
                     clickEnabled = false;
                     if(selectedFlags != null) {
@@ -368,6 +368,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                                             @Override
                                             public void onClick(DialogInterface dialog, int button) {
                                                 dialog.dismiss();
+                                                clickEnabled = true;
                                             }
                                         }).show();
                             }else {
@@ -438,6 +439,11 @@ public class AddCustomListFragment extends BaseFragment2 {
                             activity.onBackPressed();
                             clickEnabled = true;
                         }
+                    }
+                    else
+                    {
+                        activity.onBackPressed();
+                        clickEnabled = true;
                     }
                 }
             }
@@ -991,6 +997,8 @@ public class AddCustomListFragment extends BaseFragment2 {
 
                             onAddSuccess();
                         } else {
+                            clickEnabled = true;
+                            handler.sendEmptyMessage(3);
                             if (resultObj.getString("message") != null) {
                                 //發生錯誤還原原內容
                                 MtfPortfolioStore.loadLocalPortfolio(activity);
@@ -1003,12 +1011,17 @@ public class AddCustomListFragment extends BaseFragment2 {
                         clickEnabled = true;
                         //發生錯誤還原原內容
                         MtfPortfolioStore.loadLocalPortfolio(activity);
+                        handler.sendMessage(handler.obtainMessage(6, ex.getMessage()));
 
                     }
                 }
 
                 @Override
                 public void callbackTimeout() {
+                    clickEnabled = true;
+                    //發生錯誤還原原內容
+                    MtfPortfolioStore.loadLocalPortfolio(activity);
+                    handler.sendEmptyMessage(3);
                     Properties prop = CommonUtility.loadMessageProperties(activity);
                     ToastUtil.showMessage(activity, prop.getProperty("ERROR_PUBLISH_TIMEOUT"));
                 }
