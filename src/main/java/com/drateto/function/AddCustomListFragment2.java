@@ -211,9 +211,12 @@ public class AddCustomListFragment2 extends BaseFragment2 {
             groupSecIds = MtfPortfolioStore.getMultiSecIds(activity, false);
             groupSecIds.addAll(MtfPortfolioStore.getMultiSecIds(activity, true));
 
-            // The stored value is split on "_" and needs at least two parts. tradeProdId is taken
-            // from it before any fallback below.
+            // The stored value is split on "_"; a missing value or one with fewer than two parts
+            // is replaced by the first group. tradeProdId is taken from it before any fallback below.
             multiSecId = PreferenceUtil.getString(activity, "GID_" + TradeImpl.accInfo.getTPProdID() + "_" + TradeImpl.accInfo.getInputUserID());
+            if (multiSecId == null || multiSecId.split("_").length < 2) {
+                multiSecId = groupSecIds.get(0);
+            }
             String[] splitSecId = multiSecId.split("_");
             tradeProdId = splitSecId[0];
             String brokerId = splitSecId[1];
@@ -289,7 +292,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         BtnLeft.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Cleared on first tap so repeated taps are ignored until a new view,
-                // onAddComplete or a JSON parse failure sets it back.
+                // an alert, or the end of the upload sets it back.
                 if (actionEnabled) {
                     actionEnabled = false;
                     Log.d("AddCustomList", languageProperties.getProperty("BACK", "返回"));
@@ -310,6 +313,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                                             public void onClick(DialogInterface dialog, int which) {
 
                                                 dialog.dismiss();
+                                                actionEnabled = true;
                                             }
                                         }).show();
                             } else {
@@ -381,6 +385,8 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                             activity.onBackPressed();
                             actionEnabled = true;
                         }
+                    } else {
+                        actionEnabled = true;
                     }
                 }
             }
@@ -414,7 +420,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                         selectedGroupIndex = pos;
                         multiSecId = groupSecIds.get(pos);
                         // The chosen group is remembered per product and user id.
-                        PreferenceUtil.putString(activity, "GID_" + CommonInfo.prodID + "_" + CommonInfo.uniqueID, multiSecId);
+                        PreferenceUtil.putString(activity, "GID_" + TradeImpl.accInfo.getTPProdID() + "_" + TradeImpl.accInfo.getInputUserID(), multiSecId);
                         currentGroupName = groupNames.get(pos);
                         loadSelection(true, true);
                         handler.sendEmptyMessage(0);
@@ -795,20 +801,25 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                                     MtfPortfolioStore.loadTpPortfolio(activity);
                                     ToastUtil.showMessage(activity, obj.getString("message"));
                                 }
+                                actionEnabled = true;
+                                handler.sendEmptyMessage(3);
                             }
                         } catch (JSONException e) {
 
                             // An unreadable reply re-enables the buttons and reverts the store.
                             actionEnabled = true;
                             MtfPortfolioStore.loadTpPortfolio(activity);
+                            handler.sendEmptyMessage(3);
                         }
                     }
 
                     @Override
                     public void callbackTimeout() {
-                        // A timeout only shows a toast; the store is neither saved nor reloaded
-                        // here.
+                        // A timeout shows a toast, re-enables the buttons and reverts the store.
                         ToastUtil.showMessage(activity, CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                        actionEnabled = true;
+                        MtfPortfolioStore.loadTpPortfolio(activity);
+                        handler.sendEmptyMessage(3);
                     }
                 });
             } catch (JSONException e) {
@@ -858,16 +869,22 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                                     MtfPortfolioStore.loadLocalPortfolio(activity);
                                     ToastUtil.showMessage(activity, obj.getString("message"));
                                 }
+                                actionEnabled = true;
+                                handler.sendEmptyMessage(3);
                             }
                         } catch (JSONException e) {
                             actionEnabled = true;
                             MtfPortfolioStore.loadLocalPortfolio(activity);
+                            handler.sendEmptyMessage(3);
                         }
                     }
 
                     @Override
                     public void callbackTimeout() {
                         ToastUtil.showMessage(activity, CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                        actionEnabled = true;
+                        MtfPortfolioStore.loadLocalPortfolio(activity);
+                        handler.sendEmptyMessage(3);
                     }
 
                 });
