@@ -87,7 +87,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         currentIndex = store.getInt("AFTER_MARKET_INFO_TAB_INDEX", 0);
 
         tabAdapters = new ArrayList<TabListAdapter>();
-        currentIndex=0;
+        if (currentIndex < 0 || currentIndex >= sectionCodes.length) currentIndex = 0;
     }
 
     @Override
