@@ -660,9 +660,9 @@ public class AlertConditionSettingFragment extends BaseFragment2
 					if (lastBundle.getStringArray("NAME") == null || lastBundle.getStringArray("NAME")[0] == null)
 					{
 						listContainer = (LinearLayout) middleFrame.findViewById(ViewIds.listview_layout);
-						showEmptyView();
 						deleteAllButton.setEnabled(false);
 						if (adapter != null) messageHandler.sendEmptyMessage(7);
+						else showEmptyView();
 						return false;
 					}
 
@@ -711,18 +711,18 @@ public class AlertConditionSettingFragment extends BaseFragment2
 					if (alertData.stockNames.size() == 0 && alertData.marketNames.size() == 0)
 					{
 						listContainer = (LinearLayout) middleFrame.findViewById(ViewIds.listview_layout);
-						showEmptyView();
 						deleteAllButton.setEnabled(false);
 						if (adapter != null) messageHandler.sendEmptyMessage(7);
+						else showEmptyView();
 					}
 					else
 					{
 						adapter = new AlertListAdapter(activity, alertData);
 						listView.setAdapter(adapter);
-						// Only a single child, either the empty view or the previous list, is
+						// Every existing child, the empty view or the previous list, is
 						// removed before the new list is added. A new ListView is built on every
 						// case 4.
-						if (listContainer != null && listContainer.getChildCount() == 1)
+						if (listContainer != null && listContainer.getChildCount() > 0)
 						{
 							listContainer.removeAllViews();
 						}
@@ -985,9 +985,9 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			{
 				if (isStockIndex)
 				{
-					// The news icon reads stkItems at this position, so stkItems must already hold
-					// an entry for every stock row.
-					STKItem stkItem = data.stkItems.get(position);
+					// The news icon reads stkItems at this position. A row without an entry yet
+					// keeps the disabled icon.
+					STKItem stkItem = (position < data.stkItems.size()) ? data.stkItems.get(position) : null;
 					List<Response_206.Group> groupList = null;
 					if (stkItem != null && stkItem.marketType != null) groupList = StockDetailHelper.getAlertGroups(activity, stkItem.marketType, stkItem.type);
 					if (groupList != null && hasNewsType(groupList))
