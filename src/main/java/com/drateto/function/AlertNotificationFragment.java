@@ -628,11 +628,13 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					rangeView.setSTKItem(stkItem);
 					rangeView.invalidate();
 					if (!fromQuoteUpdate) {
-						actionBarTitle.setText(stkItem.name);
+						if (actionBarTitle != null)
+							actionBarTitle.setText(stkItem.name);
 						loadConditionConfig();
 						fromQuoteUpdate = false;
 					}
-					updateSubscribeIcon();
+					if (!isComposite)
+						updateSubscribeIcon();
 					break;
 
 				case 1: // '\001'
@@ -1888,12 +1890,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				"Alert_Setting_Count_Code", "").split(",");
 		conditionUnit.setTextSize(0, textSizeValue);
 
-		// With the default "1" (index 0) and three names, a starting selectedCount of -1 becomes
-		// 0, while a restored 0 becomes 2, the last entry.
-		if (selectedCount == Integer.parseInt(
-				appConfig.getProperty("Alert_Setting_Count_Default", "1")) - 1)
-			selectedCount = countNames.length - 1;
-		else
+		// An unset selectedCount of -1 takes the 1-based default, so the default "1" gives index
+		// 0. A chosen or restored index is kept.
+		if (selectedCount < 0)
 			selectedCount = Integer
 					.parseInt(
 							appConfig
@@ -2514,7 +2513,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (!isComposite)
+		if (NetworkManager.peekInstance().hasMonitorListener(pushListener))
 			NetworkManager.peekInstance().removeMonitorListener(pushListener);
 		if (isComposite) {
 			AppConfig.ObserverRegistry.unregister(this,

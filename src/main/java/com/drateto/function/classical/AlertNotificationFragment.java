@@ -1703,13 +1703,9 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		rangeText.setGravity(Gravity.CENTER);
 		countNames = configProperties.getProperty("Alert_Setting_Count_Name", "").split(",");
 		countCodes = configProperties.getProperty("Alert_Setting_Count_Code", "").split(",");
-		// selectedCountIndex starts at -1, so a fresh view gets the default index. If the restored
-		// index already equals the default, the last entry is chosen instead. Example: default "1"
-		// and saved index 0 give countNames.length - 1.
-		if(selectedCountIndex == Integer.parseInt(configProperties.getProperty("Alert_Setting_Count_Default", "1")) - 1){
-			selectedCountIndex = countNames.length - 1;
-		}
-		else {
+		// selectedCountIndex starts at -1, so a fresh view gets the default index. A chosen or
+		// restored index is kept.
+		if(selectedCountIndex < 0){
 			selectedCountIndex = Integer.parseInt(configProperties.getProperty("Alert_Setting_Count_Default", "1")) - 1;
 		}
 

@@ -96,6 +96,26 @@ public class CommunityJobsTest {
     }
 
     /**
+     * Job 28: a condition set with the count left as shown (1次) is kept with that count, also
+     * after the condition picker has rebuilt the form.
+     */
+    @Config(instrumentedPackages = "start.job28count") // its own sandbox: fresh statics for this start
+    @Test
+    public void job28AlertKeepsTheShownCount() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=2330")));
+            assertTrue(d.answer(AppDriver.USER_TO_MENU));
+            assertTrue(d.screenText(), d.answer("走勢,scroll,警示設定,請選擇,成交價≧"));
+            assertTrue(d.screenText(), d.screenText().contains("1次"));
+            assertTrue(d.screenText(), d.answer("@1100,新增警示"));
+            Map<String, Map<String, String>> kept = null;
+            for (Map<String, Map<String, Map<String, String>>> of : d.servers.data.alerts.values()) kept = of.get("2330");
+            assertNotNull(String.valueOf(d.servers.data.alerts), kept);
+            assertEquals("1", kept.get("1").get("xcnts"));
+        }
+    }
+
+    /**
      * Job 31: the user turns community sharing on in the settings (its row's switch, 開啟): the
      * floating share icon shows over the app; a tap captures the screen into a PNG and offers it
      * with a chooser of ACTION_SEND.
