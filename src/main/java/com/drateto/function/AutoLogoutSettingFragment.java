@@ -58,7 +58,7 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
 
         // get auto logout index
         int index = Integer.parseInt(settingsStore.getValue(SharePreferenceKey.AUTO_LOGOUT, String.valueOf(TradeImpl.accInfo.getDEFAULT_AUTO_LOGOUT_INDEX())));
-        selectedIndex = index;
+        selectedIndex = index < 0 ? 0 : index;
 
         StockDetailHelper.getActivityInteger(activity, DimenIds.charge_setting_frame_content_text_size);
         choiceTitleTextSize = StockDetailHelper.getActivityInteger(activity, DimenIds.charge_setting_frame_choice_title_text_size);
