@@ -465,7 +465,16 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
     private DataListener pushListener = new DataListener() {
 
         @Override
-        public void onData(String tag, String destHost, byte[] data) {
+        public void onData(String tag, String destHost, final byte[] data) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handlePush(data);
+                }
+            });
+        }
+
+        private void handlePush(byte[] data) {
             ParseResult pushItem = RDXParser.parseStkItems(RDXParser.ParserType.PUSH, CommonUtility.bytesToString(data));
             // Only the first parsed item of each push is examined.
             STKItem opt = pushItem.items.get(0);
@@ -532,7 +541,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     // When the stored quote has no market type, the first two characters of the
                     // category id are used instead.
                     if (optionData.getTarget().marketType == null && optionData.getCatID() != null) {
-                        target.marketType = optionData.getCatID().substring(0, 2);
+                        optionData.getTarget().marketType = optionData.getCatID().substring(0, 2);
                     } else {
                         target.marketType = optionData.getTarget().marketType;
                     }
@@ -1231,8 +1240,8 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request 101 adds every call and put of the shown month to a custom list. Names are the
-        // month text plus the strike plus C or P, for example month text + "10500" + "C". Every
-        // listed code must resolve through getOptionById here.
+        // month text plus the strike plus C or P, for example month text + "10500" + "C". A
+        // code without a loaded option is listed without a market type.
         if (requestCode == 101) {
             if (optionData != null && optionData.getExercisePriceList() != null && optionData.getExercisePriceList().length > 0) {
                 ArrayList<STKItem> favoriteItems = new ArrayList<STKItem>();
@@ -1243,11 +1252,15 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     STKItem put = new STKItem();
                     call.code = optionData.getCallCodes()[i];
                     call.name = selectedMonth + optionData.getExercisePriceList()[i] + "C";
-                    call.marketType = optionData.getOptionById(call.code).marketType;
+                    if (optionData.getOptionById(call.code) != null) {
+                        call.marketType = optionData.getOptionById(call.code).marketType;
+                    }
                     favoriteItems.add(call);
                     put.code = optionData.getPutCodes()[i];
                     put.name = selectedMonth + optionData.getExercisePriceList()[i] + "P";
-                    put.marketType = optionData.getOptionById(put.code).marketType;
+                    if (optionData.getOptionById(put.code) != null) {
+                        put.marketType = optionData.getOptionById(put.code).marketType;
+                    }
                     favoriteItems.add(put);
                 }
                 event.putString("FunctionType", "EventManager");
@@ -1540,7 +1553,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                             rightColumnLayout.invalidate();
                             leftScroller.fling(leftColumnLayout.getScrollX(), scrollY, velocityX, velocityY, minimumVelocityY, scrollColumn * (isPortrait ? verticalColumnWidth : horizontalColumnWidth), deltaY, barTop, barBottom, rangeY);
                             leftColumnLayout.invalidate();
-                            scrollX = leftScroller.getFinalX();
+                            scrollX = rightScroller.getFinalX();
                         } else if (touchDownX >= DisplayUtil.getScreenWidth(activity) - (isPortrait ? ((verticalColumnWidth) * 2) : ((horizontalColumnWidth) * 3))) {
                             if (D)
                                 Log.d(TAG, "fling \u53f3\u908a==" + leftColumnLayout.getScrollX() + "==" + rightColumnLayout.getScrollX());
@@ -1914,7 +1927,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         @Override
         public View getGroupView(final int position, final boolean isExpand, View convertView, ViewGroup parent) {
             RowHolder holder;
-            if (convertView == null) {
+            if (convertView == null || !rowMatches(convertView, position)) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_option_t_frame,
                         parent, false);
                 holder = new RowHolder();
@@ -2117,6 +2130,14 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                 convertView.findViewById(ViewIds.list_item_option_t_left_column_data).scrollTo(0, 0);
             }
             return convertView;
+        }
+
+        private boolean rowMatches(View convertView, int position) {
+            RowHolder holder = (RowHolder) convertView.getTag();
+            boolean hasCall = optionData.getOptionById(optionData.getCallCodes()[position]) != null;
+            boolean hasPut = optionData.getOptionById(optionData.getPutCodes()[position]) != null;
+            return (holder.callRowView.getVisibility() == View.VISIBLE) == hasCall
+                    && (holder.putRowView.getVisibility() == View.VISIBLE) == hasPut;
         }
 
         @Override
