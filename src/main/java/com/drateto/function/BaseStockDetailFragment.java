@@ -969,8 +969,9 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = null;
         if (callSuperOnCreateView) {
-            super.onCreateView(inflater, container, savedInstanceState);
+            view = super.onCreateView(inflater, container, savedInstanceState);
         }
         // When initEnabled is false, none of the action bar, popup or drawer setup runs, and the
         // fields below stay unset.
@@ -1209,7 +1210,7 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             stockListPopup.setBackgroundDrawable(popColor);
         }
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     private void initSlidingMenu() {
