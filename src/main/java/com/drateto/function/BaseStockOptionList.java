@@ -443,6 +443,9 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		 * Setup sortable table headers for the data layout
 		 */
 		for (int i = 0; i < columnTitles.length; i++) {
+			View oldHeader = dataLayout.findViewWithTag("topTitle_" + i);
+			if (oldHeader != null)
+				dataLayout.removeView((View) oldHeader.getParent());
 			RelativeLayout headerContainer = new RelativeLayout(activity);
 			TextView headerTextView = new TextView(activity);
 			headerTextView.setGravity(Gravity.CENTER);
@@ -889,7 +892,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 								if (response.status == 0 && response.errorCode == 0) {
 									ArrayList<STKItem> items = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
 
-									if (items != null && items.get(0) != null) {
+									if (items != null && !items.isEmpty() && items.get(0) != null) {
 										STKItem orderItem = items.get(0);
 
 										ArrayList<STKItem> favoriteItems = new ArrayList<STKItem>();
@@ -944,7 +947,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 								if (response.status == 0 && response.errorCode == 0) {
 									ArrayList<STKItem> items = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
 
-									if (items != null && items.get(0) != null) {
+									if (items != null && !items.isEmpty() && items.get(0) != null) {
 										STKItem orderItem = items.get(0);
 
 										TradeImpl.order.order(activity, orderItem, 3, orderItem.deal, false);
@@ -998,7 +1001,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 						progressHelper.dismissProgressDialog();
 						if (response.status == 0 && response.errorCode == 0) {
 							ArrayList<STKItem> items = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
-							if (items != null && items.get(0) != null) {
+							if (items != null && !items.isEmpty() && items.get(0) != null) {
 								Bundle bundle = new Bundle();
 
 								bundle.putString("FunctionType", "EventManager");
@@ -1058,9 +1061,9 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 
 			// The detail page opens only on a marker and shows the items kept from the earlier
 			// push. An item carrying an error shows a toast instead.
-			if (items != null && items.get(0) != null && items.get(0).error != null) {
+			if (items != null && !items.isEmpty() && items.get(0) != null && items.get(0).error != null) {
 				ToastUtil.showMessage(activity, properties.getProperty("ERROR_ITEM"));
-			} else if (items != null && items.get(0) != null && isMessage) {
+			} else if (items != null && !items.isEmpty() && items.get(0) != null && isMessage) {
 				Bundle bundle = new Bundle();
 
 				bundle.putString("FunctionType", "EventManager");
