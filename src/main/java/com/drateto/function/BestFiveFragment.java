@@ -255,8 +255,9 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the item is saved. The odd-lot flag is read back with a default of false.
+		// The item and the odd-lot flag are saved.
 		outState.putParcelable("stkItem", stkItem);
+		outState.putBoolean("IsOddLotView", isOddLotView);
 	}
 
 	@Override
@@ -350,7 +351,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 					bestFiveView.invalidate();
 					return true;
 				case 3:
-					if (isComposite == false) {
+					if (isComposite == false && msg.obj != null) {
 						stkItem = (STKItem) msg.obj;
 					}
 					bestFiveView.setItemData(stkItem);
@@ -363,7 +364,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 					// Type "ZZ" or market type "05" replaces the five-level view with the
 					// not-supported notice.
 					if(stkItem != null && stkItem.type != null
-							&& ((stkItem.type.equals("ZZ") || stkItem.marketType.equals("05")))){
+							&& ((stkItem.type.equals("ZZ") || "05".equals(stkItem.marketType)))){
 						if(isNewStockDetail) {
 							((TextView) notSupportLayout.findViewWithTag("Text")).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 						} else {
