@@ -370,6 +370,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
 
                     }
                 }).show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
