@@ -196,6 +196,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			fullChart.setData(null);
 		// A fresh loader is made on every refresh but started only when the stock item has no
 		// error.
+		if (dataLoader != null)
+			dataLoader.unregister();
 		dataLoader = new DataLoader();
 		for (int i = 0; i < subChartButtonIds.length; i++)
 		{
@@ -293,7 +295,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			else
 			{
 				if (stockItem.marketType == null)
-					nameView.setText(stockItem.name == null ? stockItem.code : stockItem.name);
+				{
+					slidingView.setTextName(stockItem.name == null ? stockItem.code : stockItem.name);
+					titleTextView.setText(stockItem.name == null ? stockItem.code : stockItem.name);
+				}
 				else if (stockItem.marketType.equals("11") || stockItem.marketType.equals("12") || stockItem.marketType.equals("13"))
 				{
 					slidingView.setTextName(stockItem.code);
@@ -780,7 +785,6 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                             if (date == saved_date || date < saved_date) {
                                                 i++;
                                             } else if (saved_date < date) {
-                                                savedChartData.addEntry(date, null);
                                                 j++;
                                             }
                                         } else {
@@ -798,6 +802,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                         JSONObject history_obj = history.getJSONObject(historyIndex);
                                         long saved_date = savedChartData.getTime(j2);
                                         long history_date = Long.parseLong(history_obj.getString("date"));
+                                        if (history_obj.getString("date").length() == 8) {
+                                            history_date *= 10000L;
+                                        }
                                         if (saved_date == history_date) {
                                             savedChartData.setRow(j2, saved_date, history_obj);
                                             historyIndex++;
@@ -938,8 +945,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         @Override
         public void callbackTimeout() {
             progressHelper.dismissProgressDialog();
-            // A timeout shows an error only if no series exists yet.
-            if (chartData == null) {
+            // A timeout shows an error only if no series, or an empty one, exists yet.
+            if (chartData == null || chartData.size() == 0) {
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001,
                     chartProperties.getProperty("ERROR_PUBLISH_TIMEOUT")));
             }
@@ -1588,7 +1595,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // ZZ. Otherwise the index shifts back by 3 (9 to 6, 10 to 7, 11 to 8) and the result is
         // persisted for this stock code.
         if ((isChartVisible == false) && (chartSeriesInfo.frequencyIndex > 8)) {
-            chartSeriesInfo.frequencyIndex -= 3;
+            chartSeriesInfo.setFrequency(chartSeriesInfo.frequencyIndex - 3);
             saveTechParam("TechParam_Frequency_" + stockCode,
                     (byte) chartSeriesInfo.frequencyIndex);
         }
@@ -5500,6 +5507,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                 }
                             } else {
                                 historyData.insertTime(time);
+                                index4 = historyData.size();
                             }
                         }
 
@@ -5510,13 +5518,16 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         // 1. 將新的資料填入同一筆日期
                         int index6 = 1;
                         // Matching starts at index 1 and stops before the last index, so the first
-                        // and last entries of the response are never written. Dates here are
-                        // compared as received, without the 8-digit padding used on first load.
+                        // and last entries of the response are never written. 8-digit dates are
+                        // padded as on first load.
                         while (index6 < index3) {
                             JSONObject q = dataList.getJSONObject(index6);
 
                             long time = historyData.getTime(index5);
                             long temp = Long.parseLong(q.getString("date"));
+                            if (q.getString("date").length() == 8) {
+                                temp *= 10000;
+                            }
 
                             if (time == temp) {
                                 historyData.setRow(index5, time, q);
