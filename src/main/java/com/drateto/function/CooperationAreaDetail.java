@@ -274,7 +274,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 					String chargeUrl = arrayParams[3];
 					boolean isfree = false;
 					if (chargeUrl.length() > 5 && chargeUrl.contains("free;")) {
-						chargeUrl.substring(chargeUrl.indexOf("free;") + 5);
+						chargeUrl = chargeUrl.substring(chargeUrl.indexOf("free;") + 5);
 						isfree = true;
 					}
 					NetworkManager networkManager = NetworkManager.peekInstance();
@@ -305,7 +305,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 						break;
 					}
 					String[] wvdata=new String[2];
-					wvdata[0]=arrayParams[3];
+					wvdata[0]=chargeUrl;
 					wvdata[1]=title;
 					Bundle data = new Bundle();
 					data.putString("webviewtitle", wvdata[1]);
