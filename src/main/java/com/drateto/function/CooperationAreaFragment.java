@@ -28,6 +28,7 @@ import androidx.collection.LruCache;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Properties;
 
 /**
@@ -128,7 +129,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "CooperationAreaDetail");
                         Bundle config = new Bundle();
-                        config.putString("Title", coopNames[position]);
+                        config.putString("Title", (String) adapter.getItem(position));
                         config.putString("Url", CommonUtility.getConfigProperties(activity).getProperty("COOP_" + code));
                         bundle.putBundle("Config", config);
 
@@ -153,7 +154,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
                     bundle.putString("FunctionType", "EventManager");
                     bundle.putString("FunctionEvent", "CooperationAreaSubMenu");
                     Bundle config = new Bundle();
-                    config.putString("Title", coopNames[position]);
+                    config.putString("Title", (String) adapter.getItem(position));
                     config.putString("Code", coopCodes[position]);
                     bundle.putBundle("Config", config);
 
@@ -263,7 +264,14 @@ public class CooperationAreaFragment extends BaseFragment2 {
                     // A missing icon file is caught below and leaves icon null, so the row shows
                     // no image.
                     FileInputStream fis = activity.openFileInput("COOP_ICON_" + code + ".png");
-                    icon = Drawable.createFromStream(fis, "COOP_ICON_" + code + ".png");
+                    try {
+                        icon = Drawable.createFromStream(fis, "COOP_ICON_" + code + ".png");
+                    } finally {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                        }
+                    }
                     // Only decoded icons are cached, so a row without one tries the file again
                     // each time it is bound.
                     if(icon!=null){
