@@ -349,6 +349,14 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         updnText.invalidate();
     }
 
+    private double parsePriceOrZero(String value) {
+        try {
+            return Double.parseDouble(CommonUtility.zeroIfEmpty(value));
+        } catch (Exception ex) {
+            return 0;
+        }
+    }
+
     /**
      * Appends row i unless its price is null or "NO", the mark left by a merge.
      */
@@ -508,6 +516,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     Message msg1 = new Message();
                     msg1.what = 0;
                     handler.sendMessage(msg1);
+                    return;
                 }
 
                 //撈分價量表
@@ -733,10 +742,12 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
      * to the rows that were summed. Always ends with message 7.
      */
     private void recalcVolumeTotals() {
-        // With no rows the total is taken from stkItem.startDay, in board-lot and odd-lot mode
-        // alike.
+        // With no rows the total is taken from stkItem.startDay when present and not "-", in
+        // board-lot and odd-lot mode alike.
         if ((tickList == null) || tickList.isEmpty()) {
-            startDayVolume = Double.parseDouble(stkItem.startDay);
+            if (stkItem.startDay != null && !stkItem.startDay.equals("-")) {
+                startDayVolume = Double.parseDouble(stkItem.startDay);
+            }
         } else {
             int i;
             String currentDay = tickList.get(0)[3];
@@ -796,11 +807,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     pendingTick.tick.get(i)[4].equals("-")) {
                 pendingTick.tick.get(i)[4] = "0";
             }
-            // For market "06", field 4 is cut to a whole number before it is scaled by 1000.
-            // "12.5" gives 12000, which is then compared with a floor such as 12500.
+            // For market "06", field 4 is scaled by 1000 before it is cut to a whole number.
+            // "12.5" gives 12500, which is then compared with a floor such as 12500.
             if (stkItem.marketType.equals("06")) {
                 if ((i < pendingTick.tick.size()) && (pendingTick.tick.get(i).length > 4)
-                        && ((long) Double.parseDouble(pendingTick.tick.get(i)[TickData.TICK_Vol]) * 1000L <= volumeFloor)) {
+                        && ((long) (Double.parseDouble(pendingTick.tick.get(i)[TickData.TICK_Vol]) * 1000L) <= volumeFloor)) {
                     break;
                 }
             } else if ((i < pendingTick.tick.size()) && (pendingTick.tick.get(i).length > 4)
@@ -1215,16 +1226,16 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     return true;
                 }
                 case 5 : {
-                    // Values go through toNumberString before parsing, and all prices are skipped
-                    // while the item carries an error.
+                    // Values go through toNumberString before parsing, a value that does not parse
+                    // becomes 0, and all prices are skipped while the item carries an error.
                     if (stkItem.error == null) {
-                        openPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraOpen : stkItem.open));
-                        highPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraHi : stkItem.hi));
-                        lowPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraLow : stkItem.low));
-                        dealPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(isOddLot ? stkItem.oddIntraDeal : stkItem.deal));
-                        yClosePrice = Double.parseDouble(CommonUtility.zeroIfEmpty(stkItem.yClose));
-                        upLimitPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(stkItem.upPrice));
-                        downLimitPrice = Double.parseDouble(CommonUtility.zeroIfEmpty(stkItem.downPrice));
+                        openPrice = parsePriceOrZero(isOddLot ? stkItem.oddIntraOpen : stkItem.open);
+                        highPrice = parsePriceOrZero(isOddLot ? stkItem.oddIntraHi : stkItem.hi);
+                        lowPrice = parsePriceOrZero(isOddLot ? stkItem.oddIntraLow : stkItem.low);
+                        dealPrice = parsePriceOrZero(isOddLot ? stkItem.oddIntraDeal : stkItem.deal);
+                        yClosePrice = parsePriceOrZero(stkItem.yClose);
+                        upLimitPrice = parsePriceOrZero(stkItem.upPrice);
+                        downLimitPrice = parsePriceOrZero(stkItem.downPrice);
                     }
                     if( CommonInfo.showMode == 0 && !isNewStockDetail && !isOddLot ){
                         refreshPriceTexts();
@@ -1331,10 +1342,10 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                         try {
                             String[] s = tick.tick.get(i);
                             // Only rows newer than volumeFloor are kept, and a row whose field 4
-                            // does not parse is dropped. Market "06" compares the decimal field 4
-                            // without scaling it.
+                            // does not parse is dropped. Market "06" scales the decimal field 4
+                            // the same way as volumeFloor before comparing.
                             if ( stkItem.marketType.equals("06") ) {
-                                if( Double.parseDouble(s[4]) > volumeFloor )
+                                if( Double.parseDouble(s[4]) * (stkItem.unit == null ? 1000 : Integer.parseInt(stkItem.unit)) > volumeFloor )
                                     tmpTick.add(s);
                             } else {
                                 if (Long.parseLong(s[4]) > volumeFloor)
@@ -1484,12 +1495,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     //region handle permission callback
     @Override
     protected void onTelegramResponse(Endpoint endpoint) {
-        // Code 0 from "TACO" calls refreshData, which does nothing here; any other code ends
-        // loading.
+        // Code 0 from "TACO" calls refreshData, which does nothing here, and a standalone fragment
+        // subscribes to the stock's pushes; any other code ends loading.
         if( endpoint.port == 0 ){
             if( endpoint.host.equals("TACO") )
                 refreshData();
-            else
             if( endpoint.host.equals("TACO") && !isSubFragment )
                 RDXTelegram.sendPushSingle(stkItem.code);
         }
@@ -1713,6 +1723,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         NetworkManager.peekInstance().removeMonitorListener(
                 quoteListener
         );
+        NetworkManager.peekInstance().removeDataListener(pushListener);
 
         // Drops queued and delayed messages so that none of them touches views after destruction.
         handler.removeCallbacksAndMessages(null);
