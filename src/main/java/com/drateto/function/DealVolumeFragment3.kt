@@ -214,6 +214,5 @@ class DealVolumeFragment3 : MinutePriceTabs() {
         // Unregisters the listener so pushes stop once the view is gone.
         NetworkManager.peekInstance().removeMonitorListener(
             quoteListener)
-        quoteListener = null
     }
 }
