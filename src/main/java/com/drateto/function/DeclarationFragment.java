@@ -232,7 +232,7 @@ public class DeclarationFragment extends FunctionEventFragment {
       else
         host = host.replace("http://", "");
 
-      String server = host.substring(0, host.indexOf("/"));
+      String server = host.indexOf("/") < 0 ? host : host.substring(0, host.indexOf("/"));
       String url = ruleEntry[2].replace("{SERVER}", host).replace("{PID}", prodID).replace("{ID}", tpprodID).replace("{ORG}", "GPHONE").replace("{HID}", PhoneInfo.imei);
       // The report runs on a pool thread, and its response is never read.
       ThreadPool.execute(new Runnable() {
@@ -250,6 +250,7 @@ public class DeclarationFragment extends FunctionEventFragment {
           client.send(req);
         }
       });
+    }
 
       // When more rules remain, the entry is cleared and the view rebuilt. resolveRuleFile then
       // skips the rule just stored as "1" and shows the next one.
@@ -269,7 +270,6 @@ public class DeclarationFragment extends FunctionEventFragment {
           getActivity().onBackPressed();
         }
       }
-    }
   }
 
   private void exitApp() {
