@@ -885,6 +885,13 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
             row6.setVisibility(View.GONE);
         }
 
+        for (int j = 0; j < rowCount; j++) {
+            LinearLayout rowView = (LinearLayout) mainLayout.getChildAt(j);
+            for (int i = 0; i < rowView.getChildCount(); i++) {
+                resetCell((PercentRelativeLayout) rowView.getChildAt(i));
+            }
+        }
+
         switch (columnType) {
             case "OTHER":
                 if (debugEnabled) {
@@ -1388,6 +1395,18 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     }
 
     /**
+     * Clears the visibility, tint and margins a previous layout may have left on a reused cell.
+     */
+    private void resetCell(PercentRelativeLayout cell) {
+        cell.setVisibility(View.VISIBLE);
+        cell.getChildAt(1).setVisibility(View.VISIBLE);
+        cell.setBackgroundResource(0);
+        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) cell.getLayoutParams();
+        param.leftMargin = param.topMargin = param.bottomMargin = param.rightMargin = 0;
+        cell.setLayoutParams(param);
+    }
+
+    /**
      * Adds the trade price-click listener only to DEAL, BUY, SELL, HI and LOW cells. Other keys
      * get no listener.
      */
@@ -1575,10 +1594,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                                         tempTextValue.setStkItemKey(columnKeys[row][col]);
                                         tempTextValue.setSTKItem(item);
 
-                                        if (item.pushFlag.getBoolean(columnKeys[row][col])) {
-                                            item.pushFlag.putBoolean(columnKeys[row][col], false);
-                                            flashView(keyValueView.getChildAt(2));
-                                        }
+                                        flashView(keyValueView.getChildAt(2));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2219,7 +2235,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (isComposite && !isComposite) {
+        if (isComposite && oddLotMode) {
             SharedObjects.observers.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
         }
 
