@@ -35,6 +35,7 @@ public class F10Fragment extends BaseFragment2
     private View rootView = null;
     private F10MenuAdapter menuAdapter;
     private View f10ListView;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public F10Fragment()
     {
@@ -94,7 +95,11 @@ public class F10Fragment extends BaseFragment2
     {
         // After every child back-stack change, the fragment in f10_list gets the current item and
         // refreshes. This is skipped until setSTKItem has run.
-        getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
+        if (backStackListener != null)
+        {
+            getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = new FragmentManager.OnBackStackChangedListener()
         {
             @Override
             public void onBackStackChanged()
@@ -106,7 +111,8 @@ public class F10Fragment extends BaseFragment2
                     fragment.refreshData();
                 }
             }
-        });
+        };
+        getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
 
         rootView = inflater.inflate(LayoutRes.fragment_f10, container, false);
 
