@@ -510,14 +510,8 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                     settingChanged = true;
                     CheckBox but = (DratetoCheckBox) p1;
                     String name = but.getTag().toString();
-                    // The all box is ticked when the selected count equals the size of the default
-                    // list for the current odd-lot mode.
-                    int defaultSize = (CommonInfo.enableOddQuote) ?
-                            languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_ODD_COLUMN", "").split(",")
-                                .length :
-                            languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_COLUMN", "").split(",")
-                                    .length;
-
+                    // The all box is ticked when the selected count equals the number of listed
+                    // columns.
                     if (but.isChecked()) {
                         // The contains check keeps a name from being added twice when the click
                         // repeats a state that is already ticked.
@@ -525,7 +519,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                             selectedItems.add(name);
                             allCheckBox
                                     .setChecked((selectedItems.size() ==
-                                            defaultSize));
+                                            columnNames.length));
                         }
                     } else {
                         if (selectedItems.contains(name)){
