@@ -66,8 +66,7 @@ public class FinanceBaseView extends View {
     protected int dataColumnWidth;
     protected Activity activity;
     /**
-     * Horizontal offset last applied to the rows; getGroupView compares it with the scroller when
-     * it places a row.
+     * Horizontal offset last applied to the rows; getGroupView places new rows at it.
      */
     protected int scrollOffset = 0;
     protected PopupWindow parentPopup;
@@ -125,6 +124,7 @@ public class FinanceBaseView extends View {
                 }
                 dataLayout.scrollTo(scroller.getCurrX(), 0);
                 dataLayout.invalidate();
+                scrollOffset = scroller.getCurrX();
                 listView.setIsTouchName(namesTouchable);
             }
         }
@@ -158,7 +158,7 @@ public class FinanceBaseView extends View {
                 return;
             }
             // 在結尾處繼續往右滑
-            if (dataLayout.getScrollX() > scrollableColumns * dataColumnWidth && v > 0) {
+            if (dataLayout.getScrollX() >= scrollableColumns * dataColumnWidth && v > 0) {
                 scrollOffset = scrollableColumns * dataColumnWidth;
                 for (int i = 0; i < listView.getChildCount(); i++) {
                     if (listView.getChildAt(i).findViewById(ViewIds.right_data) != null) {
@@ -220,7 +220,7 @@ public class FinanceBaseView extends View {
                     }
                     // A new adapter on every result, so rows from an earlier load never remain.
                     adapter = getAdapter();
-                    if (items != null) {
+                    if (items != null && items.length > 0) {
                         ArrayList<FinancialItem> tmpA = new ArrayList<>();
                         ArrayList<FinancialItem> tmpB = new ArrayList<>();
                         // Only the first item's t is checked for null. When it is set, every
@@ -259,7 +259,7 @@ public class FinanceBaseView extends View {
 
 
                     } else {
-                        // Null data or null items leave the new adapter empty, with no groups.
+                        // Null data or null or empty items leave the new adapter empty, with no groups.
                         ToastUtil.showMessage(activity, "查無資料");
                     }
                     listView.setAdapter(adapter);
@@ -801,15 +801,9 @@ public class FinanceBaseView extends View {
 
             holder.dataView.invalidate();
 
-            // Every branch puts the row at f(); the last branch runs only when scrollOffset equals
-            // f(). Rows that scroll into view or are recycled therefore match the others.
-            if (scrollOffset == 0) {
-                convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
-            } else if(scrollOffset != scroller.getCurrX()){
-                convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
-            } else{
-                convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
-            }
+            // The row is put at scrollOffset, so rows that scroll into view or are recycled match
+            // the others.
+            convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
             return convertView;
         }
 

@@ -261,14 +261,8 @@ public class FinanceManageList extends FinanceBaseView {
 			holder.dataView.setTag(childPosition);
 			holder.dataView.setColumn(child);
 			holder.dataView.invalidate();
-			// Keep the data columns in step with the shared horizontal scroller
-			if (scrollOffset == 0) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
-			} else if (scrollOffset != scroller.getCurrX()) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
-			} else {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
-			}
+			// Keep the data columns at scrollOffset, in step with the header and the other rows
+			convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
 			return convertView;
 		}
 
@@ -351,13 +345,7 @@ public class FinanceManageList extends FinanceBaseView {
 			holder.nameView.setTextColor(0xFFA3AEB2);
 			holder.nameView.setTag(groupPosition);
 			holder.nameView.invalidate();
-			if (scrollOffset == 0) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
-			} else if (scrollOffset != scroller.getCurrX()) {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scroller.getCurrX(), 0);
-			} else {
-				convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
-			}
+			convertView.findViewById(ViewIds.right_data).scrollTo(scrollOffset, 0);
 			return convertView;
 		}
 	}

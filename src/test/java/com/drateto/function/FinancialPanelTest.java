@@ -114,6 +114,16 @@ public class FinancialPanelTest {
         assertEquals(3, panel.adapter.getGroupCount());
     }
 
+    /** After a sideways drag, a row made as the list scrolls shows the same quarters as the header above it. */
+    @Test
+    public void rowMadeAfterADragLinesUpWithTheHeader() throws Exception {
+        IncomeStatementPanel panel = new IncomeStatementPanel(activity, "2330");
+        load(panel);
+        panel.scrollCallback.onHorizontalScroll(panel.dataColumnWidth);
+        android.view.View row = panel.adapter.getGroupView(0, true, null, panel.listView);
+        assertEquals(panel.dataLayout.getScrollX(), row.findViewById(ViewIds.right_data).getScrollX());
+    }
+
     @Test
     public void unknownProductLeavesTheTableEmpty() throws Exception {
         IncomeStatementPanel panel = new IncomeStatementPanel(activity, "NOPE");
