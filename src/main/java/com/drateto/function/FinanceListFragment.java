@@ -543,7 +543,8 @@ public class FinanceListFragment extends BaseFragment2 {
 					initialized = false;
 				}
 			} catch (Exception e) {
-
+				initialized = false;
+				e.printStackTrace();
 			}
 
 			// The progress dialog is dismissed after every update, including one that threw inside
@@ -560,6 +561,9 @@ public class FinanceListFragment extends BaseFragment2 {
 		public boolean handleMessage(Message msg) {
 			int groupPosition = msg.what;
 			NCData ncData = (NCData) msg.obj;
+			if (ncData == null) {
+				return true;
+			}
 
 			// groupPosition must already be a valid index, because set does not grow the list.
 			// This line runs outside the try.
@@ -1471,8 +1475,8 @@ public class FinanceListFragment extends BaseFragment2 {
                 columnsVisible = true;
                 cachedItemCodes = null;
                 startIndex--;
-                uiHandler.sendEmptyMessageDelayed(6, 500);
                 uiHandler.removeCallbacksAndMessages(null);
+                uiHandler.sendEmptyMessageDelayed(6, 500);
                 ncDataHandler.removeCallbacksAndMessages(null);
 
                 refreshData();
@@ -1490,8 +1494,8 @@ public class FinanceListFragment extends BaseFragment2 {
                 columnsVisible = true;
                 cachedItemCodes = null;
                 startIndex++;
-                uiHandler.sendEmptyMessageDelayed(6, 500);
                 uiHandler.removeCallbacksAndMessages(null);
+                uiHandler.sendEmptyMessageDelayed(6, 500);
                 ncDataHandler.removeCallbacksAndMessages(null);
                 refreshData();
             }
@@ -1817,7 +1821,6 @@ public class FinanceListFragment extends BaseFragment2 {
                     // symbols.
                     FinanceListFragment.this.flushPendingCodes();
                     FinanceListFragment.this.navigateBack();
-                    activity.onBackPressed();
                 }
             });
         }
@@ -2099,7 +2102,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView2.invalidateViews();
 				} else {
-					for (int index = listView2.getFirstVisiblePosition(); index < listView2.getChildCount(); index++) {
+					for (int index = 0; index < listView2.getChildCount(); index++) {
 						View view = ((RelativeLayout) listView2
 								.getChildAt(index))
 								.findViewById(ViewIds.finance_list_item_row_layout);
@@ -2141,7 +2144,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView2.invalidateViews();
 				} else {
-					for (int index = listView2.getFirstVisiblePosition(); index < listView2.getChildCount(); index++) {
+					for (int index = 0; index < listView2.getChildCount(); index++) {
 						View view = ((RelativeLayout) listView2
 								.getChildAt(index))
 								.findViewById(ViewIds.finance_list_item_row_layout);
@@ -2335,7 +2338,7 @@ public class FinanceListFragment extends BaseFragment2 {
 				if (PhoneInfo.sdkVersionCode >= 17) {
 					listView2.invalidateViews();
 				} else {
-					for (int index = listView2.getFirstVisiblePosition(); index < listView2.getChildCount(); index++) {
+					for (int index = 0; index < listView2.getChildCount(); index++) {
 						View view = ((RelativeLayout) listView2
 								.getChildAt(index))
 								.findViewById(ViewIds.finance_list_item_row_layout);
@@ -2387,6 +2390,12 @@ public class FinanceListFragment extends BaseFragment2 {
 		listView2.setCacheColorHint(0);
 		listView2.setOnGroupExpandListener(null);
 		listView2.setDivider(null);
+		if (adapter == null) {
+			adapter = new FinanceListAdapter();
+		}
+		adapter.setStockItems(stockItems);
+		adapter.setNCDataList(ncDataList);
+		listView2.setAdapter(adapter);
 
 		// This is posted only after the list and its callbacks are set up, so the handler works on
 		// a configured list.
@@ -2759,7 +2768,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         return 0;
                     } else{
 
-                        return -79979;
+                        return 0;
                     }
                 }
             });
@@ -3343,7 +3352,7 @@ public class FinanceListFragment extends BaseFragment2 {
             refreshData();
         }
 
-        if (TradeImpl.accInfo.getTendyInfo() && fragmentArgs.getBoolean("Custom", false)) {
+        if (TradeImpl.accInfo != null && TradeImpl.accInfo.getTendyInfo() && fragmentArgs.getBoolean("Custom", false)) {
             showTendyInfo();
         }
     }
@@ -3371,7 +3380,7 @@ public class FinanceListFragment extends BaseFragment2 {
         outState.putInt("len", len);
         outState.putInt("startIndex", startIndex);
         outState.putInt("totalPage", pageCount);
-        outState.putBoolean("isUSQuote", isBackground);
+        outState.putBoolean("isUSQuote", isUSQuote);
         outState.putParcelableArrayList("ncDatas", ncDataList);
     }
 
@@ -4156,7 +4165,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
                 holder.alertIcon2 = (ImageView) convertView.findViewById(R.id.finance_content_1);
                 holder.contentImage2 = (ImageView) convertView.findViewById(R.id.finance_content_2);
-                if (arguments.getBoolean("Custom", false)) {
+                if (fragmentArgs.getBoolean("Custom", false)) {
                     holder.alertIcon2.setVisibility(View.VISIBLE);
                     // Both branches make the first two cells fill exactly one column beside
                     // alertIcon's fifth. With columnWidth 200, alertIcon is 40 wide. In custom
@@ -4243,7 +4252,7 @@ public class FinanceListFragment extends BaseFragment2 {
             } else {
                 holder.contentImage2.setVisibility(View.GONE);
             }
-            if (arguments.getBoolean("Custom", false)) {
+            if (fragmentArgs.getBoolean("Custom", false)) {
                 if (SqliteFlagReader.isFlagEnabled(activity, groupId, ((STKItem) adapter.getGroup(groupPosition)).code)) {
                     holder.alertIcon2.setImageResource(R.drawable.btn_slide_vol_press);
                 } else {
@@ -4335,7 +4344,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     bundle.putString("FunctionEvent", "TechniqueDiagram");
 
                     Bundle config = new Bundle();
-                    if (arguments.getBoolean("Custom", false)) {
+                    if (fragmentArgs.getBoolean("Custom", false)) {
                         // If Custom is true, get the STKItems from stockBundle
                         ArrayList<STKItem> customItems = new ArrayList<STKItem>();
                         // ItemSet follows the order of itemKeys. ItemPosition is the group
@@ -4370,7 +4379,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     bundle.putString("FunctionEvent", "StockDetail");
                     Bundle config = new Bundle();
 
-                    if (arguments.getBoolean("Custom", false)) {
+                    if (fragmentArgs.getBoolean("Custom", false)) {
                         // If Custom is true, get the STKItems from stockBundle
                         ArrayList<STKItem> customItems = new ArrayList<STKItem>();
                         for (String key : itemKeys) {
@@ -4505,7 +4514,7 @@ public class FinanceListFragment extends BaseFragment2 {
             // The horn shows only when sound play is enabled, the list is custom and this code's
             // flag is set. INVISIBLE rather than GONE keeps the icon's space in the row.
             if (CommonInfo.isOpenSoundPlay) {
-                if (arguments.getBoolean("Custom")) {
+                if (fragmentArgs.getBoolean("Custom")) {
                     if (SqliteFlagReader.isFlagEnabled(activity, groupId, item.code)) {
                         holder.upIcon.setVisibility(View.VISIBLE);
                         holder.upIcon.setImageResource(CommonInfo.isSoundPlayOn ? R.drawable.ic_voice_on : R.drawable.ic_voice_off);
@@ -4570,7 +4579,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // The delay bubble flashes only in custom lists for symbols the network manager
                 // reports as disabled. It also needs the item not yet tagged and no animation
                 // already running on the bubble. Every other case hides it.
-                if (network.isSymbolDisabled(item.code) && arguments.getBoolean("Custom", false)) {
+                if (network.isSymbolDisabled(item.code) && fragmentArgs.getBoolean("Custom", false)) {
                     if (!item.isDelayTagShown && holder.delayBubble.getAnimation() == null)
                         StockStatusHelper.flashText(item, holder.delayBubble, messageProperties.getProperty("DELAY_TEXT", ""), 3000);
                 } else {
