@@ -295,7 +295,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             ITradeAccount account = TradeImpl.account;
             String[] titles;
             if (account != null && account.isTrade3099()
-                    && (CommonInfo.productType != 100003 || CommonInfo.productType != 100005)) {
+                    && (CommonInfo.productType != 100003 && CommonInfo.productType != 100005)) {
                 if (marketMenuNames != null && marketMenuCodes != null) {
                     groupNames = marketMenuNames;
                     groupCodes = marketMenuCodes;
@@ -1130,7 +1130,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 isQuerying = false;
                 mainHandler.removeCallbacksAndMessages(null);
                 pushHandler.removeCallbacksAndMessages(null);
-                pushHandler.removeCallbacksAndMessages(null);
+                refreshHandler.removeCallbacksAndMessages(null);
                 int position = eventData.getInt("ItemPosition");
                 Bundle cmd = new Bundle();
                 cmd.putString("FunctionType", "EventManager");
