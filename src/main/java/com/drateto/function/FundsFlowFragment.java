@@ -59,16 +59,16 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 				FundsFlowFragment.this.buildViews();
 
 				FundsFlowFragment.this.refreshRunning = true;
-				new Thread(new Runnable() {
+				FundsFlowFragment.this.refreshThread = new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 
-						while(FundsFlowFragment.this.refreshRunning)
+						while(FundsFlowFragment.this.refreshRunning && FundsFlowFragment.this.refreshThread == Thread.currentThread())
 						{
 
 							// Skips while a header click is re-sorting on the UI thread, and when
-							// no non-index push has arrived since the last redraw.
+							// no non-index push has arrived since the last pass.
 							if(FundsFlowFragment.this.sortingInProgress == false && FundsFlowFragment.this.dataChanged)
 							{
 								long now = System.currentTimeMillis();
@@ -77,6 +77,11 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 								// wakes every second.
 								if(now - FundsFlowFragment.this.lastRefreshTime > FundsFlowFragment.this.refreshIntervalMs)
 								{
+									FundsFlowFragment.this.lastRefreshTime = now;
+									synchronized (FundsFlowFragment.this.rowsLock) {
+									// Cleared before the pass, so a push that arrives during or
+									// after it marks the rows dirty for the next pass.
+									FundsFlowFragment.this.dataChanged = false;
 									int count = FundsFlowFragment.this.items.size();
 									// Starts at 1 because item 0 is the index itself and has no
 									// row. Rows are matched by code, not position, because rows
@@ -141,7 +146,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 													// example, 5e8 out of 2e10 gives "2.50%".
 													FundsFlowFragment.this.rows[j].buyRatio = String.format(Locale.TAIWAN, "%1.2f", dcap * 100 / Double.parseDouble(FundsFlowFragment.this.items.get(0).capital)) + "%";
 												}else{
-													FundsFlowFragment.this.rows[j].buyRatio = "0.0%";
+													FundsFlowFragment.this.rows[j].buyRatio = "0.00%";
 												}
 												FundsFlowFragment.this.pendingQuotes.remove(FundsFlowFragment.this.items.get(i).code);
 												break;
@@ -164,6 +169,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 
 									FundsFlowFragment.this.uiHandler.sendEmptyMessage(
 											FundsFlowFragment.MSG_INVALIDATE_VIEWS);
+									}
 								}
 
 							}
@@ -175,14 +181,12 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 							}
 						}
 					}
-				}).start();
+				});
+				FundsFlowFragment.this.refreshThread.start();
 			}else if(MSG_INVALIDATE_VIEWS == msg.what)
 			{
 				FundsFlowFragment.this.leftChartView.invalidate();
 				FundsFlowFragment.this.rightChartView.invalidate();
-				// Cleared only after the redraw is posted, so the refresh thread waits for the
-				// next push before applying again.
-				FundsFlowFragment.this.dataChanged = false;
 			}else if(MSG_UPDATE_TITLE == msg.what)
 			{
 				if (FundsFlowFragment.this.headerView != null)
@@ -306,6 +310,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 
 			int y = 0;
 
+			synchronized (FundsFlowFragment.this.rowsLock) {
 			for(int i = 0; i < rowCount; i++)
 			{
 				int x = 0;
@@ -343,7 +348,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 						// ClipDrawable levels run from 0 to 10000, so a 7.00% move (700 bp) fills
 						// the whole bar. For example, 3.50% gives 350 * 10000 / 700 = 5000, which
 						// is half width.
-						clips[index].setLevel((int)Math.floor(FundsFlowFragment.this.rows[i].rangeBp * 10000 / 700));
+						clips[index].setLevel((int)Math.floor(Math.abs(FundsFlowFragment.this.rows[i].rangeBp) * 10000 / 700));
 						clips[index].draw(canvas);
 					}
 
@@ -382,6 +387,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 				canvas.drawRect(0, y + rowHeight - 1, this.getWidth(), y + rowHeight, paint);
 
 				y += rowHeight;
+			}
 			}
 		}
 
@@ -450,13 +456,15 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 	private FlowChartView rightChartView;
 	private boolean sortingInProgress;
 	private VelocityTracker velocityTracker;
-	private boolean dataChanged;
+	private volatile boolean dataChanged;
 	private int refreshIntervalMs = 10000;
 	private long lastRefreshTime;
 
 	private Bundle pendingQuotes = new Bundle();
 
-	private boolean refreshRunning;
+	private volatile boolean refreshRunning;
+	private volatile Thread refreshThread;
+	private final Object rowsLock = new Object();
 	private int totalCapital;
 
 	private int requestId;
@@ -472,18 +480,19 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 		{
 			// Equal values share a rank, and "0%" rows neither advance the rank nor get a number.
 			// Ranks are zero-padded to two digits, so rank 3 becomes "(03)".
-			if(!prev.equals(rows[i].range) && !rows[i].range.equals("0%")) {
-				rank++;
-			}
-
-			prev = rows[i].range;
-
 			// Drops the rank suffix added by an earlier pass, so repeated refreshes do not stack
 			// suffixes.
 			if(rows[i].range.contains("("))
 			{
 				rows[i].range = rows[i].range.substring(0, rows[i].range.indexOf("("));
 			}
+
+			if(!prev.equals(rows[i].range) && !rows[i].range.equals("0%")) {
+				rank++;
+			}
+
+			prev = rows[i].range;
+
 			if(rows[i].range.equals("0%")){
 				rows[i].range = rows[i].range + "(--)";
 			}else{
@@ -497,16 +506,16 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 		rank = 0;
 		for(int i = 0; i < rowCount; i++)
 		{
+			if(rows[i].buyRatio.contains("("))
+			{
+				rows[i].buyRatio = rows[i].buyRatio.substring(0, rows[i].buyRatio.indexOf("("));
+			}
+
 			if(!prev.equals(rows[i].buyRatio) && !rows[i].buyRatio.equals("0.00%")) {
 				rank++;
 			}
 
 			prev = rows[i].buyRatio;
-
-			if(rows[i].buyRatio.contains("("))
-			{
-				rows[i].buyRatio = rows[i].buyRatio.substring(0, rows[i].buyRatio.indexOf("("));
-			}
 
 			if(rows[i].buyRatio.equals("0.00%")){
 				rows[i].buyRatio = rows[i].buyRatio + "(--)";
@@ -721,11 +730,13 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 					// re-sorts it.
 					FundsFlowFragment.this.sortingInProgress = true;
 					int column = v.getId();
+					synchronized (FundsFlowFragment.this.rowsLock) {
 					// The order toggles before the column is stored, so clicking a different
 					// column also flips the direction.
 					FundsFlowFragment.this.sortOrder = FundsFlowFragment.this.sortOrder == 1 ? 2 : 1;
 					FundsFlowFragment.this.sortColumn = column;
 					sortRows(rows, column, FundsFlowFragment.this.sortOrder != 1 ? true : false);
+					}
 
 					FundsFlowFragment.this.titleLayout.removeAllViews();
 					FundsFlowFragment.this.addColumnHeader(0, FundsFlowFragment.this.titleLayout);
@@ -886,7 +897,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 			if(totalCapital != 0)
 				row.buyRatio = String.format(Locale.TAIWAN, "%1.2f", dcap * 100 / totalCapital) + "%";
 			else
-				row.buyRatio = "0.0%";
+				row.buyRatio = "0.00%";
 		}
 	}
 
@@ -916,6 +927,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 						item.buy = item.capital;
 
 					STKItem newItem = new STKItem();
+					synchronized (this.rowsLock) {
 					StockItemUtil.copyItem(newItem, this.items.get(i));
 					StockItemUtil.updateItem(newItem, item);
 
@@ -925,6 +937,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 					this.pendingQuotes.putStringArrayList(this.items.get(i).code, StockDetailHelper.collectChangedFields(this.items.get(i), newItem, fields));
 
 					StockItemUtil.updateItem(this.items.get(i), item);
+					}
 
 					if (i == 0)	// index
 					{
@@ -974,6 +987,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 					ParseResult pr = RDXParser.parseStockData(response.data, true, false);
 					if(FundsFlowFragment.this.fundsData != null)
 					{
+						synchronized (FundsFlowFragment.this.rowsLock) {
 						FundsFlowFragment.this.items = FundsFlowFragment.this.fundsData.items;
 						initRows(FundsFlowFragment.this.items);
 						for (STKItem item : pr.items) {
@@ -1023,6 +1037,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 						FundsFlowFragment.this.sortRows(FundsFlowFragment.this.rows, 3, false);
 						FundsFlowFragment.this.sortColumn = 3;
 						FundsFlowFragment.this.sortOrder = 1;
+						}
 
 						FundsFlowFragment.this.uiHandler.sendEmptyMessage(FundsFlowFragment.MSG_BUILD_VIEWS);
 
