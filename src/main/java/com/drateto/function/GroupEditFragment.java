@@ -706,7 +706,7 @@ public class GroupEditFragment extends BaseFragment2 {
         Calnodex.setPortfolio(gson.toJson(data), new TelegramCallback() {
             @Override
             public void callback(Response response) {
-                // saving is cleared only here. Until a response arrives, handleBack will not start
+                // saving is cleared here and on timeout. Until then, handleBack will not start
                 // a second save.
                 saving = false;
                 // Marks the sound setting as changed only when sound is on now and was off when
@@ -760,9 +760,11 @@ public class GroupEditFragment extends BaseFragment2 {
                 }
             }
 
-            // On timeout the store is neither committed nor restored, and saving stays true.
+            // On timeout the store is neither committed nor restored, and saving is cleared so a
+            // later back saves again.
             @Override
             public void callbackTimeout() {
+                saving = false;
                 ToastUtil.showMessage(activity, CommonUtility
                         .loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
             }
@@ -847,6 +849,8 @@ public class GroupEditFragment extends BaseFragment2 {
             hornSet = savedInstanceState.getBundle("HornSet");
             page = savedInstanceState.getInt("Page");
             portfolio = savedInstanceState.getParcelable("Portfolio");
+            isCustomList = savedInstanceState.getBoolean("IsCustomList");
+            wasSoundPlayOn = savedInstanceState.getBoolean("WasSoundPlayOn");
         }
         // A trade group id is one or more of the letters A to E and nothing else. "AB" qualifies,
         // while "A1" and an empty or null id do not.
@@ -2354,6 +2358,8 @@ public class GroupEditFragment extends BaseFragment2 {
         // getUniquePhone is written to the state bundle but not read back in onCreate.
         outState.putString("getUniquePhone", AccountState.getPhone());
         outState.putParcelable("Portfolio", portfolio);
+        outState.putBoolean("IsCustomList", isCustomList);
+        outState.putBoolean("WasSoundPlayOn", wasSoundPlayOn);
     }
 
     @Override
