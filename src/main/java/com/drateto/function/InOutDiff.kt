@@ -219,8 +219,8 @@ class InOutDiff : ChartStockDetailFragment() {
     // --------------------------------------------------------------------------------
     private fun addMinuteTick(currMin: Int) {
         // Makes sure a row exists for currMin. The per-minute row is zero and the total row
-        // repeats the last totals. Both lists must be non-empty, since last() throws on an empty
-        // list.
+        // repeats the last totals. Nothing is done while either list is empty.
+        if (dealData.isEmpty() || totalDiffData.isEmpty()) return
         val onNewItem = InOutVolItem("0", "0", currMin.toString(), false)
         val diffNewItem = InOutVolItem("0", "0", currMin.toString(), false)
         // The index comes from totalDiffData but is also used on dealData, so the two lists must
@@ -644,7 +644,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 setOpenPriceLine(isShowQueryLine, tag2)
                 val selectIndex = volView?.getIndexAt(queryLineX) ?: -1
                 val isInner: Boolean
-                val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
+                val tempSelectIndex = if (selectIndex >= dealData.size || selectIndex < 0) {
                     isInner = true
                     -1
                 } else {
@@ -674,7 +674,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 if (isOpenPriceLine()) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
-                    val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
+                    val tempSelectIndex = if (selectIndex >= dealData.size || selectIndex < 0) {
                         isInner = true
                         -1
                     } else {
@@ -689,7 +689,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 if (isOpenPriceLine()) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
-                    val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
+                    val tempSelectIndex = if (selectIndex >= dealData.size || selectIndex < 0) {
                         isInner = true
                         -1
                     } else {
@@ -704,7 +704,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 if (isOpenPriceLine()) {
                     val selectIndex = volView?.getIndexAt(moveX) ?: -1
                     val isInner: Boolean
-                    val tempSelectIndex = if (selectIndex > dealData.size || selectIndex < 0) {
+                    val tempSelectIndex = if (selectIndex >= dealData.size || selectIndex < 0) {
                         isInner = true
                         -1
                     } else {
@@ -1069,7 +1069,7 @@ class InOutDiff : ChartStockDetailFragment() {
                         // queryLineX; otherwise it is the last tick. An index outside the list
                         // becomes -1, which refreshQueryViews shows as placeholders.
                         circulationSelectIndex = volView?.getIndexAt(queryLineX) ?: -1
-                        if (circulationSelectIndex > dealData.size || circulationSelectIndex < 0) {
+                        if (circulationSelectIndex >= dealData.size || circulationSelectIndex < 0) {
                             circulationSelectIndex = -1
                         }
                     }
@@ -1464,7 +1464,7 @@ class InOutDiff : ChartStockDetailFragment() {
                 dealData.add(onNewItem)
                 totalDiffData.add(diffNewItem)
             } else {
-                if (dealData.size < 0) return
+                if (dealData.size <= 0 || currMin <= 0) return
 
                 val onNewItem = InOutVolItem("0", "0", currMin.toString(), false)
                 val diffNewItem = InOutVolItem("0", "0", currMin.toString(), false)
@@ -1701,12 +1701,14 @@ class InOutDiff : ChartStockDetailFragment() {
         openMinute = sessionMinutes[1] // 開盤分鐘
         isRealtime = FinanceUtils.isDomesticMarket(stkItem!!)
 
+        volView?.let { mBinding.diagramNCVol.removeView(it) }
         volView =
             InOutVolView(activity)
         volView?.totalMinutes = totalMinutes
         volView?.viewTag = mBinding.diagramNCVol.id.toString()
         setupVolView(volView!!, mBinding.diagramNCVol)
 
+        totalVolView?.let { mBinding.diagramNCTotalVol.removeView(it) }
         totalVolView =
             InOutVolView(activity)
         totalVolView?.totalMinutes = totalMinutes
@@ -1739,10 +1741,12 @@ class InOutDiff : ChartStockDetailFragment() {
         if (diagramFragment != null) {
             val ft1 = childFragmentManager.beginTransaction()
             ft1.remove(diagramFragment!!)
+            ft1.commitAllowingStateLoss()
             // Listeners are cleared so later chart callbacks no longer reach this fragment.
             diagramFragment?.setDataListener(null)
             diagramFragment?.setQueryListener(null)
             diagramFragment = null
+            initialized = false
         }
         // In showMode 2 the parent's size listener is cleared so it no longer calls into this
         // destroyed view.
