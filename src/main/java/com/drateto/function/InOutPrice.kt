@@ -110,7 +110,7 @@ class InOutPrice : NewMinutePrice2() {
                 }
 
                 item.volume == pressurePrice -> {
-                    if (abs(pressureDeal - dealPrice) > abs(adjustedPrice - dealPrice)) {
+                    if (abs(pressureDeal * multiplier - dealPrice) > abs(adjustedPrice - dealPrice)) {
                         pressurePrice = item.volume
                         pressureDeal = item.deal
                     }
@@ -131,7 +131,7 @@ class InOutPrice : NewMinutePrice2() {
                 }
 
                 item.volume == supportPrice -> {
-                    if (abs(supportDeal - dealPrice) > abs(adjustedPrice - dealPrice)) {
+                    if (abs(supportDeal * multiplier - dealPrice) > abs(adjustedPrice - dealPrice)) {
                         supportPrice = item.volume
                         supportDeal = item.deal
                     }
@@ -529,11 +529,11 @@ class InOutPrice : NewMinutePrice2() {
                     adapter?.setPriceItems(priceItems)
 
                     for (i in previousVolumes.indices) {
-                        adapter!!.notifyItemChanged(i)
+                        adapter!!.notifyItemChanged(previousVolumes[i])
                     }
 
                     for (i in volumes.indices) {
-                        adapter!!.notifyItemChanged(i)
+                        adapter!!.notifyItemChanged(volumes[i])
                     }
 
                     adapter!!.notifyItemChanged(buyVolumes5[0])
