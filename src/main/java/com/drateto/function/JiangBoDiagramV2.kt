@@ -224,9 +224,11 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
             }
             if (topTimeFound > -1) {
                 data.count += jbData.count - topTimeFound
-                data.numberTickV3.add(jbData.numberTickV3[0])
-                data.countTickV3.add(jbData.countTickV3[0])
-                data.averageTickV3.add(jbData.averageTickV3[0])
+                for (i in topTimeFound..<count) {
+                    data.numberTickV3.add(jbData.numberTickV3[i])
+                    data.countTickV3.add(jbData.countTickV3[i])
+                    data.averageTickV3.add(jbData.averageTickV3[i])
+                }
                 // Bounds only widen: each max keeps the larger and each min the smaller of the old
                 // and incoming values, so the chart scale never shrinks on a merge.
                 data.maxCountHi = jbData.maxCountHi.coerceAtLeast(data.maxCountHi)
@@ -303,7 +305,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
         // 17 equals Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
         inflate.actionbarTitle.setGravity(17)
-        inflate.actionbarTitle.setTextSize(DisplayUtil.spToPx(hostActivity, 20).toFloat())
+        inflate.actionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(hostActivity, 20).toFloat())
         inflate.actionbarTitle.text = functionName ?: ""
 
         inflate.actionbarLeft.text = LanguageProperties.getProperty("BACK", "")
