@@ -869,6 +869,9 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 if (currMin < lastMin.toInt()) {
                     tickIdx = currMin - 1
                 }
+                if (tickIdx < 0) {
+                    return
+                }
                 // The slot's stored values are copied first, so fields missing from this update
                 // keep their numbers.
                 largeItem.inVol = largeTraderData.get(tickIdx).inVol
@@ -1091,9 +1094,9 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                     var tickIdx = -1
                     val index = if (view != null) view.getIndexAt(x) else -1
                     val outOfRange: Boolean
-                    // Indexes from 0 through largeTraderData.size are accepted. Anything else is
-                    // passed on as -1 with outOfRange set.
-                    if (index <= largeTraderData.size && index >= 0) {
+                    // Indexes from 0 up to, but not including, largeTraderData.size are accepted.
+                    // Anything else is passed on as -1 with outOfRange set.
+                    if (index < largeTraderData.size && index >= 0) {
                         tickIdx = index
                         outOfRange = false
                     } else {
@@ -1109,7 +1112,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                     var tickIdx = -1
                     val index = if (view != null) view.getIndexAt(x) else -1
                     val outOfRange: Boolean
-                    if (index <= largeTraderData.size && index >= 0) {
+                    if (index < largeTraderData.size && index >= 0) {
                         tickIdx = index
                         outOfRange = false
                     } else {
@@ -1128,7 +1131,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 var tickIdx = -1
                 val index = if (view != null) view.getIndexAt(x) else -1
                 var outOfRange = false
-                if (index <= largeTraderData.size && index >= 0) {
+                if (index < largeTraderData.size && index >= 0) {
                     tickIdx = index
                 } else {
                     outOfRange = true
@@ -1153,7 +1156,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                     var tickIdx = -1
                     val index = if (view != null) view.getIndexAt(x) else -1
                     val outOfRange: Boolean
-                    if (index <= largeTraderData.size && index >= 0) {
+                    if (index < largeTraderData.size && index >= 0) {
                         tickIdx = index
                         outOfRange = false
                     } else {
@@ -1443,6 +1446,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         if (chartFragment != null) {
             val transaction = childFragmentManager.beginTransaction()
             transaction.remove(chartFragment!!)
+            transaction.commitAllowingStateLoss()
+            initialized = false
             chartFragment?.setDataListener(null)
             chartFragment?.setQueryListener(null)
             chartFragment = null
@@ -1647,10 +1652,12 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             FinanceUtils.getTradingMinutes(getStkItem()!!)
         totalMinutes = tradingMinutes[0]
         openMinute = tradingMinutes[1]
+        volView?.let { binding.diagramNCVol.removeView(it) }
         volView = InOutVolView(activity)
         volView!!.totalMinutes = totalMinutes
         volView!!.viewTag = binding.diagramNCVol.id.toString()
         setupDiagramView(volView!!, binding.diagramNCVol)
+        investorVolView?.let { binding.diagramNCInvestorVol.removeView(it) }
         investorVolView = InOutVolView(activity)
         investorVolView!!.totalMinutes = totalMinutes
         investorVolView!!.viewTag = binding.diagramNCInvestorVol.id.toString()
@@ -1784,11 +1791,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 if (largeList.size >= 0) {
                     var tickIdx = maxDataCount()
                     // While the query line is open, the shown minute follows queryLineX instead of
-                    // the newest tick. Anything above the cumulative list's size, or negative,
-                    // becomes -1.
+                    // the newest tick. Anything at or above the cumulative list's size, or
+                    // negative, becomes -1.
                     if (isOpenPriceLine()) {
                         tickIdx = volView?.getIndexAt(queryLineX) ?: -1
-                        if (tickIdx > largeTotal.size || tickIdx < 0) {
+                        if (tickIdx >= largeTotal.size || tickIdx < 0) {
                             tickIdx = -1
                         }
                     }
