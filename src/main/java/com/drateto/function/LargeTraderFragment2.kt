@@ -207,6 +207,10 @@ class LargeTraderFragment2 : LargeTraderFragment() {
         // Unregisters the listener so pushes stop once the view is gone.
         NetworkManager.peekInstance().removeMonitorListener(
             quoteListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         quoteListener = null
     }
 }
