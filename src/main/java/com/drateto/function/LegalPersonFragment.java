@@ -531,7 +531,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     this.dateIndex = preferenceStore.getInt(
         SharePreferenceKey.LEGAL_PERSON_DATE, 0
     );
-    if (this.dateIndex > this.dateRangeCodes.length)
+    if (this.dateIndex >= this.dateRangeCodes.length)
     {
       this.dateIndex = 0;
       preferenceStore.putInt(
@@ -1347,6 +1347,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
               if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
               {
+                landscapeAdapter.setItems(null);
                 landscapeAdapter.notifyDataSetChanged();
               }
               else
@@ -1405,6 +1406,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       @Override
       public void onDismiss()
       {
+        dropdownPopup.setVerticalOffset(0);
         if (dateMenuOpen)
         {
           dateMenuOpen = false;
@@ -2964,9 +2966,9 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     }
 
     /**
-     * Portrait row count. The compact mode-0 card shows at most 6 rows (10 items give 6) and
-     * applies no open-interest offset. Everywhere else, open-interest mode with more than one item
-     * drops the first item: 5 items give 4 rows. Null items give 0 rows.
+     * Portrait row count. The compact mode-0 card shows at most 6 rows (10 items give 6). In
+     * open-interest mode with more than one item the first item gets no row: 5 items give 4 rows.
+     * Null items give 0 rows.
      */
     @Override
     public int getItemCount()
@@ -2980,6 +2982,11 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         if (items.length > 6)
         {
           return 6;
+        }
+        else if ((functionType == 1) &&
+            (items.length > 1))
+        {
+          return items.length - 1;
         }
         else
         {
@@ -4115,7 +4122,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
             // the stored index is not 0.
             if (functionType == 1)
             {
-              legalPersonDiagram.setSelectItem(position);
+              legalPersonDiagram.setSelectItem(position + 1);
               landscapeAdapter.setSelectedIndex(position);
               legalPersonDiagram.setOpenPriceLine(true);
             }
