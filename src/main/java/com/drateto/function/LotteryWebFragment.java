@@ -69,6 +69,10 @@ public class LotteryWebFragment extends BaseFragment2 {
             pid = fragmentArgs.getString("pid");
             uid = fragmentArgs.getString("uid");
             mobile = fragmentArgs.getString("mobile");
+        } else {
+            pid = savedInstanceState.getString("pid");
+            uid = savedInstanceState.getString("uid");
+            mobile = savedInstanceState.getString("mobile");
         }
     }
 
