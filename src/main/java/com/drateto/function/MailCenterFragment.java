@@ -677,8 +677,8 @@ public class MailCenterFragment extends BaseFragment2 {
 				// thread. It must be set before the message is sent.
 				amsg = RDXParser.parseBAmsg(result.text);
 				
-				// busy is cleared only on a successful list or delete reply. Until then the right
-				// button ignores clicks.
+				// busy is cleared on a successful list reply or on any delete reply. Until then the
+				// right button ignores clicks.
 				busy = false;
 				
 				handler.sendEmptyMessage(3);
@@ -729,8 +729,8 @@ public class MailCenterFragment extends BaseFragment2 {
 							Message msg = handler.obtainMessage();
 							msg.what = 4;
 							handler.sendMessageDelayed(msg, (long)500);
-							busy = false;
 						}
+						busy = false;
 					}
 
 					@Override
@@ -789,7 +789,7 @@ public class MailCenterFragment extends BaseFragment2 {
 			return;
 		}
 
-		if (adapter.countSelected() >= 1) {
+		if (adapter.countSelected() == 1) {
 			// Selected ids go out with an empty category, unlike the "01" path, which passes its
 			// centre code.
 			sendDeleteRequest("", adapter.getSelectedIds());
