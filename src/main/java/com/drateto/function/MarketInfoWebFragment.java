@@ -122,19 +122,20 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 					}
 
 					configBundle.putInt("ItemPosition", pos);
+					configBundle.putParcelableArrayList("ItemSet", stockItems);
 				} else
 				{
-					// The single-item list is kept in the field, so later 02 links search it
-					// instead of building a new one.
-					stockItems = new ArrayList<STKItem>();
+					// The single-item list is local, so each later 02 link builds its own
+					// from its own code.
+					ArrayList<STKItem> single = new ArrayList<STKItem>();
 					STKItem item = new STKItem();
 					item.code = urlArray[1];
-					stockItems.add(item);
+					single.add(item);
 
 					configBundle.putInt("ItemPosition", 0);
+					configBundle.putParcelableArrayList("ItemSet", single);
 				}
 
-				configBundle.putParcelableArrayList("ItemSet", stockItems);
 				modelBundle.putBundle("Config", configBundle);
 
 				progressHelper.doFunctionEvent(modelBundle);
