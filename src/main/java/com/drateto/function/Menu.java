@@ -415,10 +415,13 @@ public class Menu extends BaseFragment2 {
             options.inJustDecodeBounds = true;
             in = activity.openFileInput(iconName);
             BitmapFactory.decodeStream(in, null, options);
+            in.close();
             options.inSampleSize = calculateInSampleSize(options, bitmapMaxSize, bitmapMaxSize);
             options.inJustDecodeBounds = false;
             in = activity.openFileInput(iconName);
-            return new BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(in, null, options));
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return new BitmapDrawable(activity.getResources(), bitmap);
         } catch (Exception e) {
             return new ColorDrawable(Color.BLACK);
         }
@@ -434,11 +437,15 @@ public class Menu extends BaseFragment2 {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream boundsIn = new FileInputStream(file);
+            BitmapFactory.decodeStream(boundsIn, null, options);
+            boundsIn.close();
             options.inSampleSize = calculateInSampleSize(options, bitmapMaxSize, bitmapMaxSize);
             options.inJustDecodeBounds = false;
             FileInputStream fis = new FileInputStream(file);
-            return new BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(fis, null, options));
+            Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
+            return new BitmapDrawable(activity.getResources(), bitmap);
         } catch (Exception e) {
             return new ColorDrawable(Color.TRANSPARENT);
         }
@@ -783,7 +790,7 @@ public class Menu extends BaseFragment2 {
                                 }
                             }
                         }
-                        if (TradeImpl.accInfo.getTPProdID() != null && TradeImpl.accInfo.getTPProdID() != CommonInfo.getProdId()) {
+                        if (TradeImpl.accInfo.getTPProdID() != null && !TradeImpl.accInfo.getTPProdID().equals(CommonInfo.getProdId())) {
                             String currentPid = TradeImpl.accInfo.getTPProdID();
                             String[] adPids = CommonInfo.adsFullPublishItems.get(adIndex).bpids;
                             if (adPids != null && adPids.length > 0) {
@@ -839,7 +846,7 @@ public class Menu extends BaseFragment2 {
     Runnable adCheckTask = new Runnable() {
         @Override
         public void run() {
-            if (!skipNextAdCheck) {
+            if (!skipNextAdCheck && adShown != null) {
                 boolean isChanged = updateAdVisibility();
                 if (isChanged) {
                     adNeedRefresh = true;
@@ -928,6 +935,7 @@ public class Menu extends BaseFragment2 {
                         int size = in.available();
                         byte[] buffer = new byte[size];
                         in.read(buffer);
+                        in.close();
                         CacheUtil.writeFile(CacheUtil.getFile(activity, group.getTheme(), iconid + ".png"), buffer);
                         CacheUtil.writeFile(CacheUtil.getFile(activity, group.getTheme(), iconid + "_Version"), timestamp.getBytes());
                     }
@@ -1044,7 +1052,7 @@ public class Menu extends BaseFragment2 {
                     holder.adsLayout.removeAllViews();
                     boolean allLoaded = true;
                     for (int i = 0; i < adTitleLoaded.length; i++) {
-                        if (adShown[i] && !adTitleLoaded[i]) {
+                        if (!adTitleLoaded[i]) {
                             allLoaded = false;
                         }
                     }
@@ -1136,7 +1144,9 @@ public class Menu extends BaseFragment2 {
             if (iconArray == null) {
                 iconArray = new Drawable[menuBackgrounds.length];
             }
-            if ((bg = iconArray[iconPosition]) == null) {
+            if (iconPosition >= menuBackgrounds.length) {
+                bg = new ColorDrawable(Color.TRANSPARENT);
+            } else if ((bg = iconArray[iconPosition]) == null) {
                 bg = new WeakReference<>(loadIconFromFile(menuBackgrounds[iconPosition] + ".png")).get();
                 iconArray[iconPosition] = bg;
             }
@@ -1159,7 +1169,10 @@ public class Menu extends BaseFragment2 {
             String addColor = CommonUtility.getConfigProperties(getContext()).getProperty("Has_MENU_Color");
             // Has_MENU_Color is a comma list holding one colour per menu entry, in MENU_Code
             // order.
-            holder.titleView.setTextColor(Color.parseColor(addColor.split(",")[iconPosition]));
+            String[] colors = addColor.split(",");
+            if (iconPosition < colors.length) {
+                holder.titleView.setTextColor(Color.parseColor(colors[iconPosition]));
+            }
         } else {
             int color = -855310;
             switch (skinType) {
@@ -1795,10 +1808,16 @@ public class Menu extends BaseFragment2 {
                 || CommonInfo.prodID.equals("CHT");
         if (hasCustomBackground) {
             try {
+                InputStream bgIn = activity.openFileInput("background.png");
+                Drawable bgDrawable = Drawable.createFromStream(bgIn, "background.png");
+                try {
+                    bgIn.close();
+                } catch (IOException e) {
+                }
                 if (sdk < 16) {
-                    view.setBackgroundDrawable(Drawable.createFromStream(activity.openFileInput("background.png"), "background.png"));
+                    view.setBackgroundDrawable(bgDrawable);
                 } else {
-                    view.setBackground(Drawable.createFromStream(activity.openFileInput("background.png"), "background.png"));
+                    view.setBackground(bgDrawable);
                 }
             } catch (FileNotFoundException ex) {
                 view.setBackgroundColor(Color.BLACK);
@@ -2241,7 +2260,10 @@ public class Menu extends BaseFragment2 {
                 root.setBackgroundDrawable(null);
             }
         }
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(radioStatusReceiver);
+        try {
+            activity.unregisterReceiver(radioStatusReceiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override
