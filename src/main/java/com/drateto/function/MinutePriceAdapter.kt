@@ -305,10 +305,10 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
         }
 
         tv.setTextColor(priceColor)
-        // backGroundColor is only 0 or one of the two fills here, so this test always passes and
-        // the background is cleared.
+        // backGroundColor is only 0 or one of the two fills here, so this test always passes. A
+        // fill is applied and 0 clears the background.
         if (backGroundColor != -999) {
-            tv.setBackgroundColor(Color.TRANSPARENT)
+            tv.setBackgroundColor(if (backGroundColor != 0) backGroundColor else Color.TRANSPARENT)
         }
         // Saved for the I_E3 scaling in updateDealVolumeLabel.
         stkItemState = currStk
