@@ -346,6 +346,8 @@ open class MinutePriceAdapter2(
         var color = 0
         var tvBackgroundColor = -999
         try {
+            upLimit = currStk.upPrice?.toDoubleOrNull() ?: Double.MAX_VALUE
+            downLimit = currStk.downPrice?.toDoubleOrNull() ?: -Double.MAX_VALUE
             if (priceItem.deal >= upLimit && currStk.upPrice != null && currStk.upPrice != "0") {
                 color = SkinColorUtility.getSkinColor(ThemeColors.LIMIT_PRICE_TEXT)
                 tvBackgroundColor = 0xFF990000.toInt()
@@ -365,7 +367,7 @@ open class MinutePriceAdapter2(
         tv.setTextColor(color)
 
         if (tvBackgroundColor != -999) {
-            tv.setBackgroundColor(Color.TRANSPARENT)
+            tv.setBackgroundColor(tvBackgroundColor)
         }
 
         lastStkItem = currStk

@@ -147,6 +147,33 @@ public class MinutePricePageTest {
         assertEquals("70%", ((TextView) bar.findViewById(ViewIds.best_five_frame_view_text_out)).getText().toString());
     }
 
+    /**
+     * The price list of MinutePriceFragment2 (MinutePriceAdapter2, the odd-lot page's 分價 tab): a
+     * price inside the day's limits takes its colour from yesterday's close, not the limit colour.
+     */
+    @Test
+    public void aPriceInsideTheLimitsIsColouredAgainstYesterdaysClose() {
+        STKItem stock = new STKItem();
+        stock.code = "2330";
+        stock.marketType = "01";
+        stock.type = "01";
+        stock.deal = "1050";
+        stock.yClose = "1040";
+        stock.upPrice = "1140";
+        stock.downPrice = "940";
+        com.drateto.function.object.PriceItem row = new com.drateto.function.object.PriceItem();
+        row.price = "1050";
+        row.deal = 1050;
+        java.util.ArrayList<com.drateto.function.object.PriceItem> rows = new java.util.ArrayList<>();
+        rows.add(row);
+        MinutePriceAdapter2 adapter = new MinutePriceAdapter2(host, 40);
+        adapter.setStkItem(stock);
+        adapter.setPriceItems(rows);
+        View view = adapter.getView(0, null, new android.widget.FrameLayout(host));
+        TextView deal = ((com.drateto.function.binding.NewMinutePriceListItemBinding) view.getTag()).dealText;
+        assertEquals(com.drateto.variable.utility.PriceFormatter.getPriceColor("1040", "1050"), deal.getCurrentTextColor());
+    }
+
     /** The shown tab page of DealVolumeFragment3 (whichever tab was last chosen) with its rows. */
     private NewMinutePrice2 pageOf(String code) {
         for (Class<?> page : new Class<?>[]{NewMinutePrice2.class, InOutPrice.class}) {
