@@ -97,8 +97,8 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (showHeader) {
-            // Only adapter position 0 becomes the header when showHeader is set.
+        return if (showHeader && viewMode == 2 && !isNewStockDetailEnabled()) {
+            // Only adapter position 0 becomes the header, and only when getItemCount counts it.
             if (isFirstPosition(position)) headerViewType else typeItem
         } else {
             typeItem
@@ -123,7 +123,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
             var position = index
             // Adapter position 0 is the header row, so item rows are shifted back by one into
             // priceItems.
-            if (showHeader) position -= 1
+            if (showHeader && viewMode == 2 && !isNewStockDetailEnabled()) position -= 1
             val priceitem = priceItems?.get(position)
 
             holder.priceMainLayout.layoutParams =
@@ -250,8 +250,8 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
                     holder.pressureSupportLayout.setBackgroundResource(0)
                 }
             }
-            // If inVol and outVol are both zero these divisions give NaN, so none of the three
-            // comparisons below is true and no branch sets the volume text or its colour.
+            // If inVol and outVol are both zero these divisions give NaN, so only the last branch
+            // below applies and it shows "--%" in grey.
             val inNumber: Double = priceitem.inVol / (priceitem.inVol + priceitem.outVol) * 100
             val outNumber: Double = priceitem.outVol / (priceitem.inVol + priceitem.outVol) * 100
             if (debugEnabled4) {
@@ -273,9 +273,9 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
                 holder.volumeText.text =
                     if (outNumber == 100.0) "100%" else df.format(outNumber) + "%"
                 holder.volumeText.setTextColor(Color.RED)
-            } else if (inNumber == outNumber) {
+            } else {
                 holder.volumeText.text =
-                    if (outNumber == 100.0) "100%" else df.format(outNumber) + "%"
+                    if (outNumber.isNaN()) "--%" else if (outNumber == 100.0) "100%" else df.format(outNumber) + "%"
                 holder.volumeText.setTextColor(Color.GRAY)
             }
 
@@ -321,7 +321,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
         }
         tv.setTextColor(itemcolor)
         if (bg_color != -999) {
-            tv.setBackgroundColor(0)
+            tv.setBackgroundColor(bg_color)
         }
         // Kept so that bindDealVolume can read the item last coloured.
         stkItemState = itemData
