@@ -582,7 +582,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                     for (int i = 0; i < tick.tick.size(); i++) {
                         try {
                             String[] temp = tick.tick.get(i);
-                            long volume = Long.parseLong(temp[4]);
+                            long volume = "06".equals(stockItem.marketType) ? (long) (Double.parseDouble(temp[4]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Long.parseLong(temp[4]);
 
                             if (volume > currentVolume) {
                                 strTicks.add(temp);
@@ -754,8 +754,10 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 newTickRows.clear();
             }
         } else {
-            // With no rows the base falls back to stockItem.startDay parsed as a number.
-            baseVolume = Double.parseDouble(stockItem.startDay);
+            // With no rows the base falls back to stockItem.startDay parsed as a number, when it
+            // holds a value.
+            if (stockItem.startDay != null && !stockItem.startDay.equals("-"))
+                baseVolume = Double.parseDouble(stockItem.startDay);
         }
 
         handler.sendEmptyMessage(7);
@@ -956,7 +958,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
      */
     protected void switchPeriod() {
         sortMode = sortSelection;
-        periodType = (periodType == "D" ? "d" : "D");
+        periodType = ("D".equals(periodType) ? "d" : "D");
         sortTypeName = periodType;
         sortData();
 
@@ -1124,11 +1126,11 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
 
                 // stop at the first tick whose volume was already counted
                 boolean reached;
-                // For market type "06" the tick volume is multiplied by 1000 before comparing, so
-                // it is on the same scale as currentVolume.
+                // For market type "06" the tick volume is scaled by stockItem.unit, or 1000 if there
+                // is none, before comparing, so it is on the same scale as currentVolume.
                 if (stockItem.marketType.equals("06")) {
                     reached = i < tickData.tick.size() && tickData.tick.get(i).length > 4
-                            && (long) Double.parseDouble(tickData.tick.get(i)[TickData.TICK_Vol]) * 1000L <= currentVolume;
+                            && (long) (Double.parseDouble(tickData.tick.get(i)[TickData.TICK_Vol]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) <= currentVolume;
                 } else {
                     reached = i < tickData.tick.size() && tickData.tick.get(i).length > 4
                             && Long.parseLong(tickData.tick.get(i)[TickData.TICK_Vol]) <= currentVolume;
@@ -1195,7 +1197,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                                 long temp = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
                                 priceItems.get(k).volume = priceItems.get(k).volume + temp;
                                 priceItems.get(k).vol =
-                                        Double.toString(priceItems.get(k).volume);
+                                        PriceFormatter.formatVolume(activity, stockItem.marketType, String.valueOf((long) priceItems.get(k).volume));
                                 tick[i][0] = "NO";
                                 break;
                             }
@@ -1218,7 +1220,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                                 if (k <= priceItems.size() - 1) {
                                     priceItems.get(k).volume = priceItems.get(k).volume + temp;
                                     priceItems.get(k).vol =
-                                            Double.toString(priceItems.get(k).volume);
+                                            PriceFormatter.formatVolume(activity, stockItem.marketType, String.valueOf((long) priceItems.get(k).volume));
                                 } else {
                                     PriceItem vo = new PriceItem();
                                     vo.volume = priceItems.get(k).volume + temp;
@@ -1565,6 +1567,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         if (!isComposite) {
             NetworkManager.peekInstance().removeMonitorListener(stockPushCallback);
         }
+        NetworkManager.peekInstance().removeDataListener(dealPushCallback);
         // Pending handler messages are dropped, so no queued refresh touches the destroyed views.
         handler.removeCallbacksAndMessages(null);
 
@@ -1679,7 +1682,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 for (int i = 0; i < oldStock.tick.size(); i++) {
                     try {
                         String[] temp = oldStock.tick.get(i);
-                        long volume = Long.parseLong(temp[4]);
+                        long volume = "06".equals(oldStock.marketType) ? (long) (Double.parseDouble(temp[4]) * (oldStock.unit == null ? 1000 : Integer.parseInt(oldStock.unit))) : Long.parseLong(temp[4]);
 
                         if (volume > currentVolume) {
                             strTicks.add(temp);
@@ -1938,12 +1941,13 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
     private TelegramCallback tickCallback = new TelegramCallback() {
         @Override
         public void callback(Response response) {
-            // Message 0 is posted before the serial check, so even a stale reply hides the loading
-            // layout.
+            // Outside the new stock detail, message 0 is posted before the serial check, so even a
+            // stale reply hides the loading layout.
             Message msg = new Message();
             msg.what = 0;
 
-            handler.sendMessage(msg);
+            if (!isNewStockDetail)
+                handler.sendMessage(msg);
 
             if (response.requestId != tickRequestId) {
                 return;
