@@ -419,8 +419,8 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                 } else {
                                     // Two rows are added to the tick count before sizing. For
                                     // example, 10 ticks become 12 rows; on a 2000 px screen each
-                                    // row is 2000/20 = 100 px, so this tab gets 32 + 12*100 = 1232
-                                    // px.
+                                    // row is 2000/20 = 100 px, so this tab gets 32 dp (96 px at
+                                    // density 3) + 12*100 = 1296 px.
                                     tempCount += 2
                                     if (tabPosition == TAB_IN_OUT_PRICE) {
                                         if (container != null) {
@@ -440,10 +440,10 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                     } else {
                                         if (container != null) {
                                             val lpContainer = container.layoutParams
-                                            lpContainer?.height = TAB_HEIGHT_DP +
+                                            lpContainer?.height = DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP) +
                                                     tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20).toInt()
                                         }
-                                        binding.rootLayout.layoutParams.height = TAB_HEIGHT_DP +
+                                        binding.rootLayout.layoutParams.height = DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP) +
                                                 tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20).toInt()
                                     }
                                 }
