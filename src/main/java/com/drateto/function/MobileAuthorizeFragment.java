@@ -458,12 +458,13 @@ public class MobileAuthorizeFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uiHandler.sendEmptyMessage(4);
                         }
                     }
 
                     @Override
                     public void callbackTimeout() {
-                        ToastUtil.show(activity, CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                        sendErrorMessage(CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
                     }
                 });
             }
@@ -493,12 +494,16 @@ public class MobileAuthorizeFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uiHandler.sendEmptyMessage(2);
                         }
                     }
 
                     @Override
                     public void callbackTimeout() {
-                        ToastUtil.show(activity, CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                        Message msg = new Message();
+                        msg.what = 2;
+                        msg.obj = CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT");
+                        uiHandler.sendMessage(msg);
                     }
                 });
             }
