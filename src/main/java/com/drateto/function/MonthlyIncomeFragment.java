@@ -191,6 +191,11 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
+				FinanceRowLayout rl = (FinanceRowLayout) view
+						.findViewById(IdRes2.finance_list_item_row_layout);
+				rl.getLayoutParams().width = view.getLayoutParams().width = (1 + columnKeys.length)
+						* dataColumnWidth;
+				rl.requestLayout();
 			}
 
 			// Odd rows get the lighter background, so alternate rows stay distinguishable.
