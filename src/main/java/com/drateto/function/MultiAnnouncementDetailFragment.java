@@ -76,9 +76,13 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
             switch (msg.what) {
                 case 1000:
                     MultiAnnouncementItemDetail itemDetail = (MultiAnnouncementItemDetail) msg.obj;
-                    // Marks the item at the current position as read. The callback has already
-                    // dropped replies whose id no longer matches that item.
-                    readStore.putBoolean(announcementItems.get(position).id, true);
+                    // Drops replies whose id no longer matches the item at the current position,
+                    // then marks that item as read.
+                    String itemId = msg.getData().getString("itemId");
+                    if (!announcementItems.get(position).id.equals(itemId)) {
+                        break;
+                    }
+                    readStore.putBoolean(itemId, true);
                     titleView.setText(itemDetail.t);
                     dateView.setText("刊登日期:" + itemDetail.sdt);
                     contentView.loadDataWithBaseURL("about:blank", itemDetail.d, "text/html", "UTF-8", null);
@@ -144,15 +148,17 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         MTF.getMultiAnnouncementDetail(brokerId, packageName, versionCode, itemId, once, new TelegramCallback() {
             @Override
             public void callback(Response callbackResponse) {
-                // Drops a stale reply: if the user moved to another item before this one answered,
-                // the ids differ and nothing is shown.
-                if (itemId.equals(announcementItems.get(position).id)) {
-                    Gson gson = new Gson();
-                    MultiAnnouncementItemDetail itemDetail = gson.fromJson(callbackResponse.text, MultiAnnouncementItemDetail.class);
-                    // The JSON is parsed on the callback's thread; only the display goes through
-                    // the handler.
-                    handler.sendMessage(handler.obtainMessage(1000, itemDetail));
-                }
+                // The handler drops a stale reply: if the user moved to another item before this
+                // one answered, the ids differ and nothing is shown.
+                Gson gson = new Gson();
+                MultiAnnouncementItemDetail itemDetail = gson.fromJson(callbackResponse.text, MultiAnnouncementItemDetail.class);
+                // The JSON is parsed on the callback's thread; only the id check and the display
+                // go through the handler.
+                Message message = handler.obtainMessage(1000, itemDetail);
+                Bundle data = new Bundle();
+                data.putString("itemId", itemId);
+                message.setData(data);
+                handler.sendMessage(message);
             }
 
             // On timeout nothing changes, and whatever was shown before stays on screen.
@@ -293,6 +299,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         if (announcement != null) outState.putString("mMultiAnnouncementGson", new Gson().toJson(announcement));
         outState.putBoolean("isMultiBroker", isMultiBroker);
         outState.putInt("mPosition", position);
+        outState.putBoolean("once", once);
     }
 
     @Override
