@@ -100,7 +100,8 @@ public class NativeTabFragment extends BaseFragment2 {
     private DratetoViewPager viewPager;
     private TabPagerAdapter pagerAdapter;
     private View rootView;
-    private static ListPopupWindow popupWindow;
+    private ListPopupWindow popupWindow;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private MenuPopupAdapter menuAdapter;
     private Drawable arrowOpenDrawable, arrowCloseDrawable;
     private TabLayout.Tab selectedTab;
@@ -242,6 +243,7 @@ public class NativeTabFragment extends BaseFragment2 {
         centerBar.setOnClickListener(new View.OnClickListener() {   //跳出頂端彈出式選單
             @Override
             public void onClick(View v) {
+                popupWindow.setHorizontalOffset(centerBar.getWidth() / 2 + (int) DisplayUtil.dpToPx(activity, 15) - ((int) DisplayUtil.getScreenWidth(activity)) / 3);
                 popupWindow.show();
                 centerBar.setCompoundDrawables(null, null, arrowCloseDrawable, null);
             }
@@ -357,7 +359,10 @@ public class NativeTabFragment extends BaseFragment2 {
         selectedTabIndex = tabIndexBackup;
 
         // 切換Tab
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -385,7 +390,8 @@ public class NativeTabFragment extends BaseFragment2 {
                 handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 0);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
 
