@@ -269,7 +269,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
 
                     try {
                         JSONObject jsonObject = new JSONObject(response.text);
-                        if (jsonObject.has("root")) {
+                        if (jsonObject.optJSONObject("root") != null) {
                             root = jsonObject.optJSONObject("root").toString();
                         }
 
@@ -1103,10 +1103,12 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
 
                 try {
                     String url = "NetWorth/Information/net_value.html";
-                    InputStream is = assetManager.open(url);
-                    int size = is.available();
-                    byte[] buffer = new byte[size];
-                    is.read(buffer);
+                    byte[] buffer;
+                    try (InputStream is = assetManager.open(url)) {
+                        int size = is.available();
+                        buffer = new byte[size];
+                        is.read(buffer);
+                    }
                     String text = new String(buffer, "utf8");
 
                     // Using the asset folder as base URL lets relative references in the page
@@ -1328,7 +1330,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         // An event for the "TACO" host on port 0 triggers the request that requestNetWorthData
         // skips while that socket is down.
         if (endpoint.port == 0) {
-            if (endpoint.host == "TACO") {
+            if ("TACO".equals(endpoint.host)) {
                 requestNetWorthData();
             }
         }
