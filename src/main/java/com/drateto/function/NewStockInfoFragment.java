@@ -432,8 +432,12 @@ public class NewStockInfoFragment extends BaseFragment2 {
 		super.setSTKItem(item);
 		stkItem = item;
 		stockId = item.code;
+		ArrayList<String> oldCodes = tabCodes;
 		loadTabs();
 		refreshSupportState();
+		if (oldCodes == null || !oldCodes.equals(tabCodes)) {
+			showTab(selectedIndex, false);
+		}
 	}
 
 }
