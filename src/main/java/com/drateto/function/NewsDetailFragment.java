@@ -385,7 +385,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 		
 
 		webView = (NewsDetailWebView) contentView.findViewWithTag("Webview");
-		webView.setBackgroundColor(0x313131);
+		webView.setBackgroundColor(0xFF313131);
 		webClient = new UrlWebViewClient(activity, progressHelper, languageProperties);
 		webClient.setListener(this);
 		webView.setWebViewClient(webClient);
