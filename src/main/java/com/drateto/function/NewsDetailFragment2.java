@@ -369,6 +369,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		{
 			ToastUtil.show(activity, String.valueOf(result));
 			progressHelper.dismissProgressDialog();
+			messageHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -643,7 +644,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 
 			if(Build.VERSION.SDK_INT >= 19)
 			{
-				String json = contentJson.toString().replace("%", "%25");
+				String json = contentJson.toString();
 				String javaScriptStatement = "execjs(" + json + ")";
 				webView.evaluateJavascript(javaScriptStatement, null); // for KitKat and above
 			}
@@ -968,7 +969,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		{
 			rootView.findViewById(ViewIds.webview_layout).setVisibility(View.GONE);
 			webView = (NewsDetailWebView) rootView.findViewById(ViewIds.stage3_webview);
-			webView.setBackgroundColor(0x313131);
+			webView.setBackgroundColor(0xFF313131);
 		}
 		else
 		{
