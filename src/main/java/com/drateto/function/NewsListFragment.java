@@ -146,7 +146,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
             restoreFlag = isWindowMode || savedInstanceState.getBoolean("Flag");
             newsData = savedInstanceState.getParcelableArrayList("NewData");
             // This rebuilds the adapter rows from the saved raw arrays. Each saved array needs at
-            // least five entries.
+            // least three entries.
             String[][] news = new String[newsData.size()][];
             for (int i = 0; i < newsData.size(); i++)
                 news[i] = newsData.get(i).getStringArray();
@@ -154,7 +154,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
             newsRows = new ArrayList<>(news.length);
             for (int i = 0; i < news.length; i++)
             {
-                String[] buff = {news[i][0], news[i][4]};
+                String[] buff = {news[i][0], news[i][2]};
                 newsRows.add(buff);
             }
         }
@@ -171,7 +171,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
             newsRows = new ArrayList<>(news.length);
             for (int i = 0; i < news.length; i++)
             {
-                String[] buff = {news[i][0], news[i][4]};
+                String[] buff = {news[i][0], news[i][2]};
                 newsRows.add(buff);
             }
         }
