@@ -121,6 +121,9 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         // An existing child is never reused. It is swapped for a new instance so the new stock,
         // status and row limit in the bundle take effect.
         if (transactionDetailFragment == null) {
+            transactionDetailFragment = getChildFragmentManager().findFragmentByTag(TransactionDetailFragment.class.getName());
+        }
+        if (transactionDetailFragment == null) {
             transactionDetailFragment = new TransactionDetailFragment();
             transactionDetailFragment.setArguments(bundle);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -475,10 +478,11 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only a standalone frame saves its stock, matching onCreate, which reads saved state only
-        // in that case.
+        // Only a standalone frame saves its stock and odd-lot flag, matching onCreate, which reads
+        // saved state only in that case.
         if (!isComposite) {
             outState.putParcelable("stkItem", stock);
+            outState.putBoolean("IsOddLotView", isOddLotView);
         }
     }
 
