@@ -197,7 +197,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                 tabLayout.setVisibility(View.GONE);
             }
             viewNotSupport.setVisibility(View.VISIBLE);
-            if (!isNotSupported && stkItem.error == null) {
+            if (stkItem.error == null) {
                 TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("ERROR_ITEM") + "(%s)", getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             } else {
@@ -437,7 +437,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                             // selectedIndex is re-synced by code after show because setSTKItem can
                             // change stkItem without touching the index; with no match the old
                             // index stays. Every listed item needs a non-null code.
-                            for (int ii = 0; ii < stockList.size(); ii++) {
+                            for (int ii = 0; stockList != null && ii < stockList.size(); ii++) {
                                 if (stockList.get(ii).code.equals(stkItem.code)) {
                                     selectedIndex = ii;
                                     break;
