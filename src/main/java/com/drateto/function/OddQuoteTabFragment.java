@@ -253,6 +253,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         List<LinkedHashMap<String, String>> menuItemLists = buildPageMaps();
         this.pager = (ViewPager) this.rootView.findViewById(ViewIds.viewpager);
         this.gridViews = new ArrayList<View>();
+        this.gridAdapters = new ArrayList<MenuAdapter>();
 
         // One single-column GridView per menu type; menuItemLists.get(i) relies on buildPageMaps
         // returning the maps in menuTypes order.
