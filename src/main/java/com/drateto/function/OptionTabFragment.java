@@ -271,7 +271,7 @@ public abstract class OptionTabFragment extends BaseFragment2
 
         // Applies the restored or initial index once the pages exist, and writes it back to
         // preferences.
-        selectTab(selectedTab);
+        selectTab(Math.min(selectedTab, Math.max(count - 1, 0)));
     }
 
     /**
@@ -369,7 +369,6 @@ public abstract class OptionTabFragment extends BaseFragment2
             PreferenceStore store = new PreferenceStore(activity);
             store.open();
             selectedTab = store.getInt(SharePreferenceKey.OPTION_FRAME_LIST_TAB_INDEX_RECORD, 0);
-            selectedTab = 0;
         } else
         {
             olderFunctionIds = savedInstanceState.getStringArrayList("olderFunctionIDs");
@@ -411,7 +410,9 @@ public abstract class OptionTabFragment extends BaseFragment2
                 setupViews();
             }
             @Override
-            public void onError(String e) { }
+            public void onError(String e) {
+                setupViews();
+            }
         });
 
         return rootView;
