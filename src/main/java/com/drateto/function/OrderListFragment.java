@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class OrderListFragment extends FutureFrameListFragment {
                 }
             });
             titleView = actionbar.findViewById(ViewIds.actionbar_title);
-            ((TextView) titleView).setTextSize(DisplayUtil.dpToPixel(activity, 14));
+            ((TextView) titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(activity, 14));
         }
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
