@@ -134,7 +134,7 @@ public class PhoneStatusFragment extends BaseFragment2 {
 
 		buff.append(languageProperties.getProperty("PHONE_STATUS_ITEM15", "")).append(CommonInfo.prodID);
 		buff.append("\n");
-		buff.append(languageProperties.getProperty("PHONE_STATUS_ITEM16", "")).append(DateUtil.formatDate("yyyyMMddhhmmss"));
+		buff.append(languageProperties.getProperty("PHONE_STATUS_ITEM16", "")).append(DateUtil.formatDate("yyyyMMddHHmmss"));
 		buff.append("\n");
 		buff.append(languageProperties.getProperty("PHONE_STATUS_ITEM17", "")).append(CommonInfo.registrationID != null ? (CommonInfo.registrationID) : (""));
 		buff.append("\n");
