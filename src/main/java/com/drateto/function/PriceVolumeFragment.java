@@ -156,7 +156,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 TickData data = RDXParser.parseTickData(response.text, PriceVolumeFragment.this.stock);
 
 
-                if(data.tick.size() >0)
+                if(data != null && data.tick.size() >0)
                 {
 
                     // Index 0 is kept as lastTick. The push parsers take it as the reference for
@@ -294,7 +294,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                             // only ticks whose accumulated volume is past the last known total are new
                             if (this.stock.marketType.equals("06"))
                             {
-                                if (Double.parseDouble(item[4]) > totalVolume)
+                                if (Double.parseDouble(item[4]) * (stock.unit == null ? 1000 : Integer.parseInt(stock.unit)) > totalVolume)
                                 {
                                     newTickArray.add(item);
                                 }
@@ -347,7 +347,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 }
                 if (this.stock.marketType.equals("06"))
                 {
-                    if (((long) Double.parseDouble(tick[TickData.TICK_Vol]) * 1000L > this.totalVolume)){
+                    if (((long) (Double.parseDouble(tick[TickData.TICK_Vol]) * (stock.unit == null ? 1000 : Integer.parseInt(stock.unit))) > this.totalVolume)){
                         newTicks.add(tick);
                     }else{
                         break;
@@ -425,7 +425,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                     String m = "";
 
                     if(this.stock.marketType.equals("06")) {
-                        m = String.valueOf((int)(Double.parseDouble(tick[TickData.TICK_NO]) * 1000));
+                        m = String.valueOf((int)(Double.parseDouble(tick[TickData.TICK_NO]) * (stock.unit == null ? 1000 : Integer.parseInt(stock.unit))));
                     } else {
                         m = tick[TickData.TICK_NO];
                     }
