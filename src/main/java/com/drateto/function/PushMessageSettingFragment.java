@@ -265,7 +265,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves the settings and pops the fragment. Every key returns true, so no key reaches
+        // Back saves the settings and pops the fragment. Only back returns true, so other keys reach
         // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(DEBUG)Log.d(TAG,"KEYCODE_BACK");
@@ -273,8 +273,9 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             savePushSettings();
 
             getFragmentManager().popBackStack();
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
