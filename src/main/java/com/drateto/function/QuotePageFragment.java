@@ -726,20 +726,20 @@ public class QuotePageFragment extends BaseFragment2 {
 
         }
 
-        final ImageView imgAlerm = alert;
-        // Every page built registers a listener bound to its own alert icon. Notifications
-        // therefore update the icon and the shared alertVisible flag through the most recent
-        // registration. onDetach passes null.
+        // Every page built registers a listener. Notifications update the shared alertVisible
+        // flag and the alert icon of the page currently shown. onDetach passes null.
         AlertNotificationFragment.setAlertListener(new AlertNotificationFragment.AlertStateListener() {
 
             @Override
             public void onStateChanged(boolean open) {
                 if (!open) {
                     alertVisible = false;
-                    imgAlerm.setVisibility(View.INVISIBLE);
                 } else {
                     alertVisible = true;
-                    imgAlerm.setVisibility(View.VISIBLE);
+                }
+                View shownPage = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
+                if (shownPage != null) {
+                    updateAlertVisibility((ImageView) shownPage.findViewById(ViewIds.imgAlert));
                 }
             }
         });
