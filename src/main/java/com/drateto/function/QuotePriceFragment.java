@@ -168,6 +168,7 @@ public class QuotePriceFragment extends BaseFragment2 {
 				// The alert state is looked up by this stock's code in the parsed reply.
 				msg.obj = RDXParser.parseToBundle(response.text).getSerializable(stkItem.code);
 				handler.sendMessage(msg);
+				functionCallback.dismissProgressDialog();
 			} else {
 				ToastUtil.showMessage(context, response.message);
 				functionCallback.dismissProgressDialog();
