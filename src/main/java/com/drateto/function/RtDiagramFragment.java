@@ -374,7 +374,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             } else {
                 if (priceLineView != null) {
                     if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                            || CommonInfo.showMode == 0) {
+                            || CommonInfo.showMode == 0 || newPriceLineView == null) {
                         showPriceLineDialog(touchArea, xPosition, currentData, previousData, isDown,
                                 0, priceLineView.getHeight());
                     } else {
@@ -780,7 +780,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         }
                     } else {
                         final String TICK5_NODATE_SIGN = "-";
-                        if (currentItem.tick5Date.equals(TICK5_NODATE_SIGN)) {
+                        if (TICK5_NODATE_SIGN.equals(currentItem.tick5Date) || dtrendData == null) {
                             return;
                         }
                         String date = currentItem.tick5Date != null ? currentItem.tick5Date.replace("-", "")
@@ -830,18 +830,24 @@ public class RtDiagramFragment extends BaseFragment2 {
                         });
                     }
                 } else {
-                    if (ncData != null) {
-                        parsePushFields(currentItem, ByteUtil.decodeContent(CommonUtility.bytesToString(data)));
-                        if (hasPushPrice) {
-                            ncData.addRDXPushData(currentItem, pushPriceFields);
-                            ncView.setNCData(ncData);
+                    final String pushContent = ByteUtil.decodeContent(CommonUtility.bytesToString(data));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (ncData != null) {
+                                parsePushFields(currentItem, pushContent);
+                                if (hasPushPrice) {
+                                    ncData.addRDXPushData(currentItem, pushPriceFields);
+                                    ncView.setNCData(ncData);
+                                }
+                                if (hasPushVolume) {
+                                    ncData.addRDXPushData(currentItem, pushVolumeFields);
+                                    ncView.setNCData(ncData);
+                                    hasPushVolume = false;
+                                }
+                            }
                         }
-                        if (hasPushVolume) {
-                            ncData.addRDXPushData(currentItem, pushVolumeFields);
-                            ncView.setNCData(ncData);
-                            hasPushVolume = false;
-                        }
-                    }
+                    });
                 }
             }
         }
@@ -1792,7 +1798,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         });
 
         ViewGroup.MarginLayoutParams tmpParams = (ViewGroup.MarginLayoutParams) stockCardView.getLayoutParams();
-        tmpParams.width = (int) (itemList.size() * DisplayUtil.getScreenHeight(activity) / 4.0f);
+        tmpParams.width = (int) ((itemList == null ? 0 : itemList.size()) * DisplayUtil.getScreenHeight(activity) / 4.0f);
         tmpParams.height = (int) DisplayUtil.dpToPx(activity, 56);
         stockCardView.setLayoutParams(tmpParams);
         stockCardView.invalidate();
@@ -1955,7 +1961,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         if (rangeCodes.length > 0) {
             float buttonW = DisplayUtil.getScreenWidth(activity) - activity.getResources().getDisplayMetrics().density * 210.0f
-                    - DisplayUtil.dpToPx(activity, rotateImage.getLayoutParams().width);
+                    - rotateImage.getLayoutParams().width;
             radioWidth = (int) (buttonW / rangeCodes.length);
         }
         if (isAvgPriceEnabled && avgPriceState == 1) {
@@ -2219,7 +2225,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 }
             } else {
                 final String TICK5_NODATE_SIGN = "-";
-                if (currentItem.tick5Date.equals(TICK5_NODATE_SIGN)) {
+                if (TICK5_NODATE_SIGN.equals(currentItem.tick5Date) || dtrendData == null) {
                     return;
                 }
                 String date = currentItem.tick5Date != null ? currentItem.tick5Date.replace("-", "") : currentTick != null ? currentTick.td : "";
@@ -3182,7 +3188,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
 
         int requestId = MarketCodes.resolveMarketCode(currentItem.code, "AAtick");
-        if (requestId == 0) {
+        if (requestId == -1) {
             ToastUtil.showToast(activity, "無此報價權限");
             return;
         }
@@ -3375,7 +3381,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     priceLineView.setVisibility(View.INVISIBLE);
                 } else {
-                    if (CommonInfo.showMode != 0) {
+                    if (CommonInfo.showMode != 0 && newPriceLineView != null) {
                         newPriceLineView.setVisibility(View.VISIBLE);
                     }
                 }
