@@ -76,8 +76,9 @@ public class SearchResultFragment extends BaseFragment2 {
                             localStringBuffer.append(searchData.stk.get(i).code);
                             localStringBuffer.append(",");
                         }
-                        if (searchData.stk.size() > 0) {
-                            adapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
+                        if (searchData.stk.size() == 0) {
+                            showMessage(languageProperties.getProperty("TYPE_QUOTE_FRAME_NO_SEARCH_ITEM", "無搜尋結果"));
                         }
                         progressHelper.dismissProgressDialog();
                     } else {
