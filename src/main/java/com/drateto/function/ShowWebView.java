@@ -172,7 +172,10 @@ public class ShowWebView extends BaseFragment2{
 			@Override
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					handleBack();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						handleBack();
+					}
+					return true;
 				}
 				return false;
 			}
