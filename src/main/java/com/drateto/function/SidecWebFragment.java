@@ -155,11 +155,12 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		int last = 0;
 		while (next != -1) {
 			int next2 = s.indexOf(31, next + 1);
-			// With an unpaired final separator, last jumps to the end, so nothing from the
-			// previous last onward is appended.
+			// With an unpaired final separator, the remaining text is appended as is, without the
+			// separator, and last jumps to the end.
 			if (next2 == -1) {
 				field[0] = s.substring(last, next);
 				field[1] = s.substring(next + 1);
+				result.append(field[0]).append(field[1]);
 				last = s.length();
 				next = s.indexOf(31, last);
 				continue;
