@@ -66,9 +66,8 @@ public class SkinSettingFragment extends BaseFragment2 {
             JSONObject obj = new JSONObject();
             try {
                 obj.put("showMode", CommonInfo.showMode);
-                // Logs the tab position, not the skin id. With the default order "2,1,3,0",
-                // picking skin 3 logs theme 2.
-                obj.put("theme", selectedIndex);
+                // Logs the skin id held by the chosen page's view id.
+                obj.put("theme", pageViews.get(selectedIndex).getId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
