@@ -306,9 +306,9 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
 
         tv.setTextColor(priceColor)
         // backGroundColor is only 0 or one of the two fills here, so this test always passes. A
-        // fill is applied and 0 clears the background.
+        // fill is applied and 0 (Color.TRANSPARENT) clears the background.
         if (backGroundColor != -999) {
-            tv.setBackgroundColor(if (backGroundColor != 0) backGroundColor else Color.TRANSPARENT)
+            tv.setBackgroundColor(backGroundColor)
         }
         // Saved for the I_E3 scaling in updateDealVolumeLabel.
         stkItemState = currStk
