@@ -41,9 +41,8 @@ public class FinanceManageList extends FinanceBaseView {
 
 	@Override
 	protected void fillColumnTitles(FinancialItem[] items) {
-		// The array is only allocated on first use, so a reused array must be at least
-		// items.length long or the loop writes past its end.
-		if (columnNames == null)
+		// The array is allocated when missing or when the item count changes, and reused otherwise.
+		if (columnNames == null || columnNames.length != items.length)
 			columnNames = new String[items.length];
 		for (int i = 0; i < items.length; i++) {
 			columnNames[i] = items[i].yq;

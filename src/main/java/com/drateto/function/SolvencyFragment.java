@@ -24,9 +24,9 @@ public class SolvencyFragment extends FinanceBaseView {
 	 */
 	@Override
 	protected void fillColumnTitles(FinancialItem[] items) {
-		// columnNames is allocated on the first call only and reused after that. Each item gives
-		// one column, titled by its yq.
-		if (columnNames == null) {
+		// columnNames is allocated when missing or when the item count changes, and reused otherwise.
+		// Each item gives one column, titled by its yq.
+		if (columnNames == null || columnNames.length != items.length) {
 			columnNames = new String[items.length];
 		}
 
