@@ -1012,12 +1012,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
         contentView = (LinearLayout)rootLayout.findViewById(IdRes2.panel_data_bar);
 
-        closePriceView = (TextView)contentView.findViewById(IdRes2.txt_time);
-        closeText = (TextView)contentView.findViewById(IdRes2.txt_open);
-        highText = (TextView)contentView.findViewById(IdRes2.txt_close);
-        lowText = (TextView)contentView.findViewById(IdRes2.txt_hi);
-        volumeText = (TextView)contentView.findViewById(IdRes2.txt_low);
-        titleView = (TextView)contentView.findViewById(IdRes2.txt_vol);
+        closePriceView = (TextView)contentView.findViewById(IdRes2.txt_open);
+        closeText = (TextView)contentView.findViewById(IdRes2.txt_close);
+        highText = (TextView)contentView.findViewById(IdRes2.txt_hi);
+        lowText = (TextView)contentView.findViewById(IdRes2.txt_low);
+        volumeText = (TextView)contentView.findViewById(IdRes2.txt_vol);
+        titleView = (TextView)contentView.findViewById(IdRes2.txt_time);
 
         changeValueChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_open_fraction);
         closeFractionChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_close_fraction);
@@ -1196,6 +1196,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // formula0. compareLayer is checked here but is still used after this block.
         overlayLayer = ChartFactory.create(formula0.chartType);
         compareLayer = ChartFactory.create(formula1.chartType);
+        mainIndicator = compareLayer;
+        secondaryIndicator = overlayLayer;
         if (compareLayer != null) {
             // Both layers get the decimals only when compareLayer exists.
             compareLayer.setDecimals(dataLength);
@@ -1670,6 +1672,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			overlayChart.setData(null);
 		}
 
+		if (chartController != null) {
+			chartController.cancel();
+		}
 		chartController = new HistoryTask();
 
 		for (int i = 0; i < subChartButtonIds.length; i++) {
@@ -1758,7 +1763,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				titleTextView.setText(stockItem.name);
 			}else{
 				if(stockItem.marketType==null){
-					subTitle.setText(stockItem.name != null?stockItem.name:stockItem.code);
+					slidingView.setTextName(stockItem.name != null?stockItem.name:stockItem.code);
 					titleTextView.setText(stockItem.name);
 				}else if(stockItem.marketType.equals("11") ||
 						stockItem.marketType.equals("12") || stockItem.marketType.equals("13")){
@@ -1973,7 +1978,6 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     private static final int CHART_MODE_AUTO_FIT = 2;
 
 
-    private static AbstractIndicator chartStyle;
     private boolean isLandscape = false;
 
     private int inquiryPosition;
@@ -2014,7 +2018,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                             dataLength = getPriceDecimals();
                             chartData.decimals = dataLength;
                             compareLayer.setDecimals(dataLength);
-                            chartStyle.setDecimals(dataLength);
+                            overlayLayer.setDecimals(dataLength);
                             chartData.stockType = stockItem.type;
                         }
                     }
@@ -3047,10 +3051,10 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         } else if (command == cmdTweakMainChartParam) {
 
             IndicatorParams indicatorParams = mainIndicator.getParams();
-            // The stored state is keyed by the indicator name plus the request mode and
-            // techParamSuffix joined by "_", so mode 2 gives a key beginning "2_". The params are
+            // The stored state is keyed by the indicator name plus the bar type and
+            // techParamSuffix joined by "_", so bar type 2 gives a key beginning "2_". The params are
             // loaded and then set back on the indicator before the legend is refreshed.
-            chartConfig.loadChartState(indicatorParams.getKey(), String.valueOf(requestParams.mode) + "_"
+            chartConfig.loadChartState(indicatorParams.getKey(), String.valueOf(requestParams.barType) + "_"
                     + techParamSuffix, indicatorParams);
 
             mainIndicator.setParams(indicatorParams);
