@@ -105,6 +105,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     private String[] groupItems;
     private String[] menuItems;
     private MessageDialog groupDialog;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     private DataListener quoteListener = new DataListener() {
 
@@ -275,6 +276,10 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
                     final STKItem stockItem = stockItems.get(itemTable.getInt(item.code));
                     StockItemUtil.merge(stockItem, item);
                     stockItems.set(itemTable.getInt(stockItem.code), stockItem);
+
+                    if (!stockItem.code.equals(stockItems.get(currentIndex).code)) {
+                        return;
+                    }
 
                     final Bundle bundle = new Bundle();
                     bundle.putBoolean("IsStockDetailFrame", true);
@@ -600,6 +605,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
             // set.
             upPosition = message.getInt("UpPosition", -1);
             downPosition = message.getInt("DownPosition", -1);
+            pendingRestore = true;
         }
     }
 
@@ -700,7 +706,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
         // Whatever fragment the back stack leaves in the container is given the current stock and
         // refreshed.
-        getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getChildFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
 
             @Override
             public void onBackStackChanged() {
@@ -792,6 +798,8 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
         // Pending messages are dropped so handler work does not reach views after they are
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+
+        getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
 
         // This pairs with the three registrations in onCreateView.
         AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.STOCK_CHANGE);
