@@ -133,6 +133,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
     private boolean pageChanged;
     private int scrollState;
     private int lastPagerPosition;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private boolean popupShowing = false; // 記錄PopupWindow顯示隱藏
     private boolean showStockMenu = true; // 是否顯示股票資訊選單
@@ -317,7 +318,10 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // Both callbacks cancel any pending MESSAGE_PAGE_CHANGED and post a new one with no delay.
         // A burst of scroll events therefore collapses into one handler run, which acts only when
         // scrollState is 0 and a page change is pending.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 scrollState = state;
@@ -345,7 +349,8 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                 messageHandler3.sendEmptyMessageDelayed(MESSAGE_PAGE_CHANGED, 0);
             }
 
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
