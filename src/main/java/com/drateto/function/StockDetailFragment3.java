@@ -138,13 +138,15 @@ public class StockDetailFragment3 extends BaseFragment2 {
 		// The view is expected to contain a RelativeLayout tagged "ViewNotSupport" that holds a
 		// TextView tagged "Text".
 		notSupportView = (RelativeLayout) v.findViewWithTag("ViewNotSupport");
-		// The not-supported overlay starts hidden. setSTKItem is the only place that shows it.
-		notSupportView.setVisibility(View.GONE);
+		if (notSupportView != null) {
+			// The not-supported overlay starts hidden. setSTKItem is the only place that shows it.
+			notSupportView.setVisibility(View.GONE);
 
-		TextView notSupportText = (TextView) notSupportView.findViewWithTag("Text");
-		// The 16 is converted to pixels by DisplayUtil and passed as COMPLEX_UNIT_PX so it is not
-		// scaled a second time.
-		notSupportText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(activity, 16));
+			TextView notSupportText = (TextView) notSupportView.findViewWithTag("Text");
+			// The 16 is converted to pixels by DisplayUtil and passed as COMPLEX_UNIT_PX so it is not
+			// scaled a second time.
+			notSupportText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(activity, 16));
+		}
 
 		return v;
 	}
@@ -229,7 +231,7 @@ public class StockDetailFragment3 extends BaseFragment2 {
 				values = b.getStringArray("Value");
 
 				page.setItemKeys(values);
-				page.setStkItem(item);
+				page.setStkItem(stkItem);
 			}
 			else {
 				names = null;
