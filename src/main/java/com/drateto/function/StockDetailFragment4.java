@@ -171,7 +171,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     scrollView.scrollY = AppConfig.AppPreferences.getInt(BundleKeys.SCROLL_VALUE, 0);
                     scrollView.scrollTo(0, scrollView.scrollY);
                     return true;
-                // Only slots Func_1 to Func_7 are refreshed in this case.
+                // Every slot from Func_1 to Func_9 is refreshed in this case.
                 case 9:
                     if (getChildFragmentManager().findFragmentById(ViewIds.Func_1) != null) {
                         ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_1)).refreshData();
@@ -193,6 +193,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     }
                     if (getChildFragmentManager().findFragmentById(ViewIds.Func_7) != null) {
                         ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_7)).refreshData();
+                    }
+                    if (getChildFragmentManager().findFragmentById(ViewIds.Func_8) != null) {
+                        ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_8)).refreshData();
+                    }
+                    if (getChildFragmentManager().findFragmentById(ViewIds.Func_9) != null) {
+                        ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_9)).refreshData();
                     }
                     return true;
                 // Routes one push to the slot named by "Func" (1 to 9). Any other value, including
@@ -278,10 +284,12 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                         for(int i=0; i < functionOrder.size(); i++) {
                             if (functionOrder.get(i).equals(currentFunction)) {
+                                // DealVolume is always set up in slot 8.
+                                int row = currentFunction.equals("DealVolume") ? 8 : i;
                                 if (needClick) {
-                                    // titleRows is indexed by position in functionOrder, filled by
-                                    // setupTitleRow with the same index.
-                                    TextView expand_tv = (TextView)titleRows[i].findViewById(ViewIds.expand_tv);
+                                    // titleRows is indexed by slot, filled by setupTitleRow with
+                                    // the same index.
+                                    TextView expand_tv = (TextView)titleRows[row].findViewById(ViewIds.expand_tv);
                                     if (expand_tv != null) {
                                         expand_tv.performClick();
                                         // The click flips the open flag synchronously, so when
@@ -292,7 +300,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                                         return true;
                                     }
                                 }
-                                smoothScrollToView(scrollView, titleRows[i]);
+                                smoothScrollToView(scrollView, titleRows[row]);
                                 // currentFunction is cleared only after a successful scroll, so
                                 // the shortcut runs once. A name that is not in functionOrder
                                 // stays set, and every refreshData posts 12 again.
@@ -357,13 +365,14 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
     }
 
     /**
-     * Replaces the two children at index*2 of the outer list (title and content of one slot) with
+     * Replaces the two children at index*2 of the outer list (title and content of one slot), or a
+     * row built here before, with
      * a single RelativeLayout. It holds the title bar, a content container below it and a hidden
      * price-line overlay on top. index*2 assumes every earlier slot still occupies two children.
      * Only RTDiagram rows are built this way.
      */
     private void addFunctionRow(int index, int titleId, int funcId, String function) {
-        contentLayout.removeViews(index * 2, 2);
+        contentLayout.removeViews(index * 2, contentLayout.getChildAt(index * 2).findViewById(funcId) != null ? 1 : 2);
         int contentHeight = calcRowHeight(function);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1806,7 +1815,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             minutePriceContainerLayout.removeAllViews();
             rootView.findViewById(ViewIds.minute_price_menu_tab).setVisibility(View.GONE);
             TextView textView = new TextView(activity);
-            textView.setBackgroundColor(0x1C1C1C);
+            textView.setBackgroundColor(0xFF1C1C1C);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(0xFFFFFFFF);
             textView.setText("此商品不支援分價功能");
@@ -1863,9 +1872,9 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     params.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
                     params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
                     // The in/out difference view needs a taller container. Request 102 sets Func_9
-                    // to a third of the screen height plus getTabHeightDpValue, and applies only
-                    // while DealVolume is open.
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + MinutePriceTabs.getTAB_HEIGHT_DP()), null);
+                    // to a third of the screen height plus the tab height in pixels, and applies
+                    // only while DealVolume is open.
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
                     break;
             }
             target.setArguments(params);
@@ -1886,7 +1895,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     target = new InOutDiff();
                     params.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
                     params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + MinutePriceTabs.getTAB_HEIGHT_DP()), null);
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
                     break;
                 default:
                     target = tab;
