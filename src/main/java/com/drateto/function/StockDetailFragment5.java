@@ -741,7 +741,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         messageHandler.removeCallbacksAndMessages(null);
         AppConfig.observerRegistry.removeObserver(this, EnumSet.ObserverType.STOCK_CHANGE);
         AppConfig.observerRegistry.removeObserver(this, EnumSet.ObserverType.NOTIFICATION_ENABLE_VIEW_PAGER_SCROLL);
-        viewPager.setOnPageChangeListener(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
     @Override
