@@ -72,7 +72,9 @@ import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -377,13 +379,13 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     if (newFunctionPending.contains(upFunctions[upCurrentIndex])) {
                         upTabLayout.setTabIcon(
                                 upCurrentIndex
-                                , (windowStatus == 1) ? shrinkIcon : newIcon
+                                , (windowStatus == 0) ? shrinkIcon : newIcon
                                 , iconSize, iconSize, windowStatus == 0
                                 , shrinkV2Icon);
                     } else {
                         upTabLayout.setTabIcon(
                                 upCurrentIndex
-                                , (windowStatus == 1) ? shrinkIcon : expandIcon
+                                , (windowStatus == 0) ? shrinkIcon : expandIcon
                                 , iconSize, iconSize, windowStatus == 0
                                 , shrinkV2Icon);
                     }
@@ -1159,11 +1161,13 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
                 // Any other code loads "<code>.png" from app file storage. A missing file gives a
                 // black icon.
-                try {
+                try (FileInputStream in = activity.openFileInput(buttonCode[i] + ".png")) {
                     d = Drawable.createFromStream(
-                            activity.openFileInput(buttonCode[i] + ".png")
+                            in
                             , buttonCode[i] + ".png");
                 } catch (FileNotFoundException e) {
+                    d = new ColorDrawable(Color.BLACK);
+                } catch (IOException e) {
                     d = new ColorDrawable(Color.BLACK);
                 }
 
@@ -1358,7 +1362,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                             // any further rebuild work inside this bracket, so the page-change
                             // logic in P0 (saving the page, auto-select, window change) is not
                             // driven by this code.
-                            upViewPager.setOnPageChangeListener(upPageChangeListener);
+                            upViewPager.removeOnPageChangeListener(upPageChangeListener);
                             upTabLayout.removeOnTabSelectedListener(upTabSelectedListener);
                         }
 
@@ -1453,7 +1457,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                         }
 
                         {
-                            downViewPager.setOnPageChangeListener(downPageChangeListener);
+                            downViewPager.removeOnPageChangeListener(downPageChangeListener);
                             downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
                         }
 
@@ -1560,18 +1564,25 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             // assumed to run on the UI thread.
             handler.sendEmptyMessage(6);
 
-            comprehensiveFrame.pushStockContent(orginStr);
-            BaseFragment2 fm1 = upPagerAdapter.getFragmentAt(getChildFragmentManager(), upCurrentIndex);
+            final String content = orginStr;
 
-            if (fm1 != null) {
-                fm1.pushStockContent(orginStr);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    comprehensiveFrame.pushStockContent(content);
+                    BaseFragment2 fm1 = upPagerAdapter.getFragmentAt(getChildFragmentManager(), upCurrentIndex);
 
-                // Pages always receive the raw push content. Push keys containing "_C1" skip
-                // refreshData.
-                if (!canel.contains("_C1")) {
-                    fm1.refreshData();
+                    if (fm1 != null) {
+                        fm1.pushStockContent(content);
+
+                        // Pages always receive the raw push content. Push keys containing "_C1" skip
+                        // refreshData.
+                        if (!canel.contains("_C1")) {
+                            fm1.refreshData();
+                        }
+                    }
                 }
-            }
+            });
 
             // The pre-price switch and the pause-deal dialog touch the UI, so they are posted to
             // the UI thread. dialogShown keeps the dialog to one showing per requestStockData.
@@ -1594,15 +1605,20 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                 }
             });
 
-            BaseFragment2 fm2 = (BaseFragment2) downPagerAdapter.getFragmentAt(getChildFragmentManager(), downCurrentIndex);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    BaseFragment2 fm2 = (BaseFragment2) downPagerAdapter.getFragmentAt(getChildFragmentManager(), downCurrentIndex);
 
-            if (fm2 != null) {
-                fm2.pushStockContent(orginStr);
+                    if (fm2 != null) {
+                        fm2.pushStockContent(content);
 
-                if (!canel.contains("_C1")) {
-                    fm2.refreshData();
+                        if (!canel.contains("_C1")) {
+                            fm2.refreshData();
+                        }
+                    }
                 }
-            }
+            });
         }
     };
 
@@ -1927,7 +1943,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             downPagerAdapter.notifyDataSetChanged();
 
             {
-                downViewPager.setOnPageChangeListener(downPageChangeListener);
+                downViewPager.removeOnPageChangeListener(downPageChangeListener);
                 downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
             }
 
@@ -1942,7 +1958,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
             // 上方下方窗更新 icon 狀態
             if (newFunctionPending.contains(
-                    upFunctions[upCurrentIndex])) {
+                    downFunctions[index])) {
                 downTabLayout.setTabIcon(
                         index
                         , (windowStatus == 1) ? shrinkIcon : newIcon
@@ -1951,7 +1967,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             } else {
                 downTabLayout.setTabIcon(
                         index
-                        , (windowStatus == 1) ? expandIcon : shrinkIcon
+                        , (windowStatus == 1) ? shrinkIcon : expandIcon
                         , iconSize, iconSize, windowStatus == 1
                         , shrinkV2Icon);
             }
@@ -2744,7 +2760,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         upTabLayout.setVisibility(View.VISIBLE);
         upTabLayout.setupWithViewPager(upViewPager, true);
         upTabLayout.setContentDescription("slidingUpTabLayout");
-        upTabLayout.sethighlight_tab(indexOfFirstMatch(simpleUpTitles, new String[]{"OddLot"}));
+        upTabLayout.sethighlight_tab(indexOfFirstMatch(simpleUpTitles, new String[]{"Simple_OddLot"}));
 
         // 下方設置
         downTabLayout =
@@ -3168,8 +3184,8 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         transactionState = -1;
 
         {
-            upViewPager.setOnPageChangeListener(upPageChangeListener);
-            downViewPager.setOnPageChangeListener(downPageChangeListener);
+            upViewPager.removeOnPageChangeListener(upPageChangeListener);
+            downViewPager.removeOnPageChangeListener(downPageChangeListener);
             upTabLayout.removeOnTabSelectedListener(upTabSelectedListener);
             downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
         }
@@ -3244,7 +3260,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         requestStockData();
 
         {
-            upViewPager.setOnPageChangeListener(upPageChangeListener);
+            upViewPager.removeOnPageChangeListener(upPageChangeListener);
             upTabLayout.removeOnTabSelectedListener(upTabSelectedListener);
         }
 
@@ -3265,7 +3281,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         }
 
         {
-            downViewPager.setOnPageChangeListener(downPageChangeListener);
+            downViewPager.removeOnPageChangeListener(downPageChangeListener);
             downTabLayout.removeOnTabSelectedListener(downTabSelectedListener);
         }
 
