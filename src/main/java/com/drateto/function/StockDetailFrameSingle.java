@@ -79,7 +79,9 @@ import com.drateto.widget.DratetoTabLayout;
 import com.drateto.widget.DratetoViewPager;
 import com.drateto.widget.DialogFactory;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -1516,6 +1518,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         if (functionNames.length < 6) tabLayout.setTabMode(TabLayout.MODE_FIXED);
         else tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         // If no tab matches pendingCode, the pager goes to defaultPage and pendingCode stays set
@@ -1859,13 +1862,13 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
                     if (!TextUtils.isEmpty(pid) && pid.equals("MTK")) {
                         button.setImageResource(DrawableRes2.btn_short_home);
-                    } else if (pid.equals("PSC")) {
+                    } else if ("PSC".equals(pid)) {
                         button.setImageResource(DrawableRes2.bk_tabbar_psc);
-                    } else if (pid.equals("MLS")) {
+                    } else if ("MLS".equals(pid)) {
                         button.setImageResource(DrawableRes2.bk_tabbar_mls);
-                    } else if (pid.equals("ESUN")) {
+                    } else if ("ESUN".equals(pid)) {
                         button.setImageResource(DrawableRes2.bk_tabbar_esun);
-                    } else if (pid.equals("WLS")) {
+                    } else if ("WLS".equals(pid)) {
                         button.setImageResource(DrawableRes2.bk_tabbar_wls);
                     }
 
@@ -2028,12 +2031,21 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else {
                 Drawable d;
+                FileInputStream in = null;
                 try {
                     // Other codes load "<code>.png" from the app's private files. A missing file
                     // gives a black placeholder.
-                    d = Drawable.createFromStream(activity.openFileInput(codes[i] + ".png"), codes[i] + ".png");
+                    in = activity.openFileInput(codes[i] + ".png");
+                    d = Drawable.createFromStream(in, codes[i] + ".png");
                 } catch (FileNotFoundException e) {
                     d = new ColorDrawable(0xff000000);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 button.setImageDrawable(d);
                 buttonText.setText(names[i]);

@@ -2351,13 +2351,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     if (!TextUtils.isEmpty(broker_pid)
                         && (broker_pid.equals("MTK"))) {
                         imageView.setImageResource(DrawableIds.btn_short_home);
-                    } else if (broker_pid.equals("PSC")) {
+                    } else if ("PSC".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_psc);
-                    } else if (broker_pid.equals("MLS")) {
+                    } else if ("MLS".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_mls);
-                    } else if (broker_pid.equals("ESUN")) {
+                    } else if ("ESUN".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_esun);
-                    } else if (broker_pid.equals("WLS")) {
+                    } else if ("WLS".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_wls);
                     }
                     final int m = i;
