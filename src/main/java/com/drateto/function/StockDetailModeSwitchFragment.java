@@ -90,9 +90,10 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             isSystemSettingCome = savedInstanceState.getBoolean("isSystemSettingCome");
         }
 
-        // This is taken again on every onCreate, including after recreation. Every changeShowMode
+        // This is taken on a fresh start and restored after recreation. Every changeShowMode
         // event logs it as "from" and the current CommonInfo.showMode as "to".
-        originalShowMode = CommonInfo.showMode;
+        originalShowMode = savedInstanceState == null ? CommonInfo.showMode
+                : savedInstanceState.getInt("originalShowMode", CommonInfo.showMode);
     }
 
     @Override
@@ -273,7 +274,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         // Set the last choice in preferences.
         PreferenceStore prefStore = new PreferenceStore(activity);
         prefStore.open();
-        prefStore.putInt("ShowMode", tabIndex);
+        prefStore.putInt("ShowMode", pageViews.get(tabIndex).getId());
         // The check icon is set for the selected tab before the pager is moved to it.
         tabLayout.setTabCheckIcon(tabIndex, R.drawable.ic_rect_check_normal, R.drawable.ic_rect_check_pressed);
         viewPager.setCurrentItem(tabIndex);
@@ -338,6 +339,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         outState.putStringArrayList("tabTitles", tabTitles);
         outState.putIntArray("defaultShowMultiMode", defaultShowMultiMode);
         outState.putBoolean("isSystemSettingCome", isSystemSettingCome);
+        outState.putInt("originalShowMode", originalShowMode);
     }
 
     /**
