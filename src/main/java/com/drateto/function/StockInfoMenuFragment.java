@@ -140,7 +140,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	    	tabHost.invalidate();
 	        tabIndex = 0;
 
-	        for (int i = 0; i < tabCodes.length; i++) {
+	        for (int i = 0; i < groupNames.length; i++) {
 	            View tabContent;
 	            // Only three content views exist. Every tab from the third on shares
 	            // tabcontent_03.
@@ -152,6 +152,9 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	                tabContent = tabHost.findViewById(IdRes2.tabcontent_03);
 	            }
 	            menuListView2 = (ListView) tabContent.findViewById(IdRes2.list);
+	            menuAdapter = new StockInfoMenuAdapter();
+	            menuAdapter.setData(menuNames);
+	            menuListView2.setAdapter(menuAdapter);
 	
 	            menuListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
@@ -282,7 +285,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
         //加入 groupName
         LayoutInflater.from(activity).inflate(LayoutRes.include_stock_info_tabcontent, tabHost.getTabContentView(), true);
         
-        for (int i = 0; i < tabCodes.length; i++) {
+        for (int i = 0; i < groupNames.length; i++) {
             View tabContent;
             if (i == 0) {
                 tabContent = tabHost.findViewById(IdRes2.tabcontent_01);
@@ -348,6 +351,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
             public void onTabChanged(String tabId) {
                 tabIndex = tabHost.getCurrentTab();
                 selectedTab = tabIndex;
+                notifyTabLists();
             }
         });
         // selectedTab survives on the instance, so a recreated view reopens the tab that was last
@@ -414,6 +418,19 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
         }
     }
     
+    private void notifyTabLists() {
+        int[] ids = {IdRes2.tabcontent_01, IdRes2.tabcontent_02, IdRes2.tabcontent_03};
+        for (int id : ids) {
+            View tabContent = tabHost.findViewById(id);
+            if (tabContent != null) {
+                ListView list = (ListView) tabContent.findViewById(IdRes2.list);
+                if (list != null && list.getAdapter() instanceof BaseAdapter) {
+                    ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
