@@ -184,23 +184,19 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
         tmp = new String[codes.length];
         pageNames = tmp;
         // Pages are rotated so the first configured page goes last: codes A, B, C become B, C, A,
-        // and names move the same way. Any count other than one must supply at least three codes
-        // and three names.
+        // and names move the same way. Every configured code must have a matching name.
         if (codes.length == 1) {
             pageCodes[0] = codes[0];
             pageNames[0] = names[0];
         } else {
             // The first configured page is shown last
-            pageCodes[0] = codes[1];
-            pageCodes[1] = codes[2];
-            pageCodes[2] = codes[0];
-
-            pageNames[0] = names[1];
-            pageNames[1] = names[2];
-            pageNames[2] = names[0];
+            for (int i = 0; i < codes.length; i++) {
+                pageCodes[i] = codes[(i + 1) % codes.length];
+                pageNames[i] = names[(i + 1) % codes.length];
+            }
         }
 
-        if (pageCodes.length >= currentPage) {
+        if (currentPage >= pageCodes.length) {
             currentPage = 0;
         }
 
