@@ -86,6 +86,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
     private int nativeBackGroup = 0;
     private int nativeBackIndex = 0;
     private int scrollPosition = 0;
+    private RecyclerView.OnScrollListener scrollListener;
 
     /**
      * Returns a new array one longer, and the argument is not modified. ["a","b"] plus "c" gives
@@ -438,7 +439,10 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         // The saved position is restored here. The scroll listener below stores a new value into
         // "info_position" each time scrolling comes to rest.
         recyclerView.getLayoutManager().scrollToPosition(prefs.getInt("info_position", 0));
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -1001,7 +1005,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
 
         displayMode = AppConfig.preferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
         if (displayMode == 2) {
-            selectedTab = 0;
+            selectedTab = showNativeBack ? nativeBackGroup : 0;
             tabLayout.setVisibility(View.VISIBLE);
             recyclerView.setBackgroundColor(0xFF1A2125);
             ((LinearLayout.LayoutParams) recyclerView.getLayoutParams()).setMargins(0, 0, 0, spacing);
