@@ -63,6 +63,7 @@ public class StockSearchFragment extends BaseFragment2 {
     private DratetoEditText searchEditText;
     private String keyword;
     private LinearLayout downLayout = null;
+    private View noResultView = null;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -89,10 +90,10 @@ public class StockSearchFragment extends BaseFragment2 {
     private void showNoResult(String text) {
         if (text == null) return;
 
-        // Child 1 of downLayout is removed only while the adapter holds rows. Otherwise the
-        // no-result panel is appended after the existing children.
-        if (downLayout != null && resultAdapter != null && resultAdapter.getCount() > 0) {
-            downLayout.removeViewAt(1);
+        // A no-result panel added by an earlier call is removed before the new one is appended
+        // after the existing children.
+        if (downLayout != null && noResultView != null) {
+            downLayout.removeView(noResultView);
         }
 
         FrameLayout.LayoutParams paramsFL = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -111,6 +112,7 @@ public class StockSearchFragment extends BaseFragment2 {
         LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         downLayout.setLayoutParams(paramsLL);
         downLayout.addView(noResultContainer);
+        noResultView = noResultContainer;
     }
 
     private void searchNow() {
@@ -149,6 +151,11 @@ public class StockSearchFragment extends BaseFragment2 {
             // Even for message 6, the grid or the no-result panel is refreshed from the current
             // searchData.
             if (searchData != null && searchData.stk != null && !searchData.stk.isEmpty()) {
+                if (downLayout != null && noResultView != null) {
+                    downLayout.removeView(noResultView);
+                    downLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    noResultView = null;
+                }
                 resultAdapter.notifyDataSetChanged();
             } else {
                 showNoResult(languageProperties.getProperty("TYPE_QUOTE_FRAME_NO_SEARCH_ITEM", "無搜尋結果"));
@@ -167,10 +174,10 @@ public class StockSearchFragment extends BaseFragment2 {
                 searchData = new SearchData();
             }
 
-            // Old results are emptied before the request goes out. The grid sees the change only
-            // on the next notify.
+            // Old results are emptied before the request goes out, and the grid is told at once.
             if (searchData.stk != null) {
                 searchData.stk.clear();
+                resultAdapter.notifyDataSetChanged();
             }
 
             // Results reach the grid only through message 7 to messageHandler.
@@ -193,7 +200,7 @@ public class StockSearchFragment extends BaseFragment2 {
                             if (searchData != null) {
                                 messageHandler.sendEmptyMessage(7);
                             } else {
-                                ToastUtil.showToast(context, response.message + " rc : " + searchData.aaFindData.rc);
+                                ToastUtil.showToast(context, response.message);
                             }
 
                         }

@@ -118,6 +118,18 @@ public class QuoteJobsTest {
         }
     }
 
+    /** Job 10: after a futures search that found nothing, one that finds contracts lists them, 無搜尋結果 gone. */
+    @Test
+    @Config(instrumentedPackages = "start.job10again")
+    public void job10SearchAfterAnEmptyOneListsTheFoundContracts() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("期貨") && d.answer("@QQQ") && d.answer("搜尋"));
+            assertTrue(d.screenText(), d.page() instanceof StockSearchFragment && d.screenText().contains("無搜尋結果"));
+            assertTrue(d.answer("@小臺指") && d.answer("搜尋"));
+            assertTrue(d.screenText(), d.screenText().contains("小臺指") && !d.screenText().contains("無搜尋結果"));
+        }
+    }
+
     /**
      * Job 9: the 自選股 tile lists the member's first cloud group, each stock with its quote (the
      * name column's title shows their codes); the title's group list tells the groups apart by
