@@ -81,16 +81,16 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
                     return true;
                 case 2:
                     listView.setVisibility(View.GONE);
-                    SearchData rst = (SearchData) msg.obj;
+                    SearchData rst = msg.obj != null ? (SearchData) msg.obj : searchData;
 
                     // Search results travel through the searchData field. searchStocks posts 2
-                    // without an object, so rst is null and the results branch runs. Only a
+                    // without an object, so rst falls back to searchData. Only a
                     // non-null result with total 0 shows the no-match layout.
                     if(rst == null || rst != null && rst.total != 0){
                         noResultLayout.setVisibility(View.GONE);
                         totalCount = searchData.total;
-                        // Page controls appear only when the total exceeds one pageSize.
-                        if ( totalCount > pageSize) {
+                        // Page controls appear only when the total exceeds one page of 100 rows.
+                        if ( totalCount > 100) {
                             updatePageControls();
                         } else {
                             hidePageControls();
@@ -495,10 +495,10 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
     private void updatePageControls() {
         pageLayout.setVisibility(View.VISIBLE);
         String current = Integer.toString(page);
-        if (pageSize != 0 && totalCount > pageSize) {
-            // The page count rounds up. For example, 450 results with pageSize 200 give 3 pages.
-            // pageSize is checked for zero before dividing.
-            pageCount = (int) Math.ceil(1.0 * totalCount / pageSize);
+        if (totalCount > 100) {
+            // The page count rounds up. For example, 450 results at 100 rows per request give
+            // 5 pages.
+            pageCount = (int) Math.ceil(1.0 * totalCount / 100);
         } else {
             pageCount = 0;
             hidePageControls();
@@ -579,6 +579,9 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
                 if(searchData.stk != null){
                     searchData.stk.clear();
                 }
+                if (stockAdapter != null) {
+                    stockAdapter.notifyDataSetChanged();
+                }
                 // The input box is cleared before each request, so paging reuses the stored
                 // keyword field rather than the text on screen.
                 searchEditText.setText("");
@@ -643,9 +646,9 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back from layer 2 restores the US top-level menu and rebuilds it through message 1.
-            // The back key is consumed on both layers.
-            if (currentLayer == 2) {
+            // Back from layer 2 restores the US top-level menu and rebuilds it through message 1,
+            // once the categories have loaded. The back key is consumed on both layers.
+            if (currentLayer == 2 && aaCat != null) {
                 currentLayer = 1;
                 currentFunctionId = "US";
                 currentFunctionName = languageProperties.getProperty("TYPE_QUOTE_US_TITLE");
@@ -697,8 +700,8 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
         @Override
         public int getItemCount() {
-            // The item count follows the parsed count field, not the size of stk.
-            return searchData == null ? 0 : searchData.count;
+            // The item count follows the parsed count field, bounded by the size of stk.
+            return searchData == null ? 0 : Math.min(searchData.count, searchData.stk.size());
         }
     }
 
