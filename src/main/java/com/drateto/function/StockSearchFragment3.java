@@ -297,6 +297,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
 
                 // 初始設定
                 searchActive = true;
+                resultAdapter.notifyDataSetChanged();
                 String searchType = "";
                 String market = "";
                 // tabId must not be null here, since a switch on a null String throws
@@ -333,9 +334,9 @@ public class StockSearchFragment3 extends BaseFragment2 {
                     market = "11,12,13";
                     break;
                 }
-                // currentPage is sent as the page to fetch, and 100 goes in the last argument.
+                // currentPage is sent as the page to fetch, and pageSize goes in the last argument.
                 String url = RDXTelegram.buildSerialToStockUrl(CommonInfo.prodID, keyword, searchType, market,
-                        currentPage, 100);
+                        currentPage, pageSize);
                 int reqID = RDXTelegram.sendGetRequest(url, new TelegramCallback() {
                     @Override
                     public void callback(Response response) {
@@ -543,7 +544,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
                         config.putStringArray("marketMenuCodes", menuCodes);
                         config.putStringArray("marketMenuNames", menuNames);
                         if (tabId != null) {
-                            if (tabId.equals("09")) {
+                            if (tabId.equals("HK")) {
                                 config.putBoolean("isHKQuote", true);
                             } else if (tabId.equals("CN")) {
                                 config.putBoolean("isCNQuote", true);
@@ -587,6 +588,8 @@ public class StockSearchFragment3 extends BaseFragment2 {
                     // is removed so a new result replaces an earlier message.
                     if (resultLayout != null && resultLayout.getChildCount() == 2) {
                         resultLayout.removeViewAt(1);
+                        resultLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                     totalCount = searchData.total;
                     // 如果總筆數超過一頁的筆數則顯示分頁
@@ -601,9 +604,10 @@ public class StockSearchFragment3 extends BaseFragment2 {
                         stockStr.append(searchData.stk.get(i).code);
                         stockStr.append(",");
                     }
-                    if (searchData.stk.size() > 0) {
-                        resultAdapter.setSearchData(searchData);
-                        resultAdapter.notifyDataSetChanged();
+                    resultAdapter.setSearchData(searchData);
+                    resultAdapter.notifyDataSetChanged();
+                    if (searchData.stk.size() == 0) {
+                        showMessage(getLanguageProperties(activity).getProperty("TYPE_QUOTE_FRAME_NO_SEARCH_ITEM", "無搜尋結果"));
                     }
                     progressHelper.dismissProgressDialog();
                 } else {

@@ -72,6 +72,17 @@ public class MarketListJobsTest {
         }
     }
 
+    /** Job 8: on a category list page (上市類股), a search that finds nothing says 無搜尋結果; the next one lists what it finds. */
+    @Test
+    @Config(instrumentedPackages = "start.job8empty")
+    public void job8CategoryListSearchThatFindsNothingSaysSo() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.screenText(), d.answer("類股報價,上市類股") && d.page() instanceof StockSearchFragment3);
+            assertTrue(d.screenText(), d.answer("@9999,搜尋") && d.screenText().contains("無搜尋結果"));
+            assertTrue(d.screenText(), d.answer("@台積,搜尋") && d.screenText().contains("台積電") && !d.screenText().contains("無搜尋結果"));
+        }
+    }
+
     /**
      * Job 16: a drateto link opens the detail page of the stock that trades the most odd-lot shares
      * today; its function menu's 零股 (below the menu's fold) shows the odd-lot deal, time and
