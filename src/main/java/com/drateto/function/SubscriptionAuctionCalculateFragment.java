@@ -167,7 +167,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		increaseDetector = new GestureDetector(context, new IncreaseGestureListener());
 		decreaseDetector = new GestureDetector(context, new DecreaseGestureListener());
 		// Both step buttons share repeatMode. ACTION_DOWN arms it as 1 (increase) or 2 (decrease)
-		// and ACTION_UP clears it to 0, which ends the repeatHandler chain. The event is then
+		// and ACTION_UP or ACTION_CANCEL clears it to 0, which ends the repeatHandler chain. The event is then
 		// passed to the detector, which turns it into taps or a long press.
 		countIncreaseRoot.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -176,6 +176,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				case MotionEvent.ACTION_DOWN:
 					repeatMode = 1;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					repeatMode = 0;
 					break;
@@ -191,6 +192,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				case MotionEvent.ACTION_DOWN:
 					repeatMode = 2;
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					repeatMode = 0;
 					break;
@@ -379,6 +381,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 
 	@Override
 	public void onDestroyView() {
+		repeatMode = 0;
+		repeatHandler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	};
 
@@ -397,7 +401,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		// Only the innermost success branch returns true: price at least minPrice and minVolume ≤
 		// count ≤ maxVolume. Once the price is empty or too low, only the lower count limit is
 		// checked. Number parsing here relies on the input filters having kept the text numeric.
-		if (auctionPriceString.length() == 0) {
+		if (auctionPriceString.length() == 0 || auctionPriceString.equals(".")) {
 			if (auctionCountString.length() == 0) {
 				message = "投標價格及投標張數不得為空，請重新輸入。";
 			} else {
@@ -725,7 +729,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 			temp.replace(dstart, dend, source.subSequence(start, end).toString());
 			// This allows one to six digits with no leading zero, which keeps counts within
 			// 1..999999.
-			String regex = "(([1-9]{1})([0-9]{0,5})?)?(\\.[0-9]{0,0})?";
+			String regex = "(([1-9]{1})([0-9]{0,5})?)?";
 			if (temp.toString().matches(regex)) {
 				return null;
 			} else {

@@ -226,6 +226,18 @@ public class AnalysisJobsTest {
         }
     }
 
+    /** Job 23: a bid price of only a dot (the price keyboard has one) gets the page's message, as an empty one does. */
+    @Test
+    @Config(instrumentedPackages = "start.job23dot")
+    public void job23AuctionCalculatorTakesADotAsNoPrice() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.screenText(), d.answer("scroll,申購專區,swipe,競拍,試算"));
+            assertTrue(d.screenText(), d.page() instanceof SubscriptionAuctionCalculateFragment);
+            assertTrue(d.screenText(), d.answer("@.,投標試算"));
+            assertTrue(d.screenText(), d.screenText().contains("投標價格及投標張數不得為空，請重新輸入。"));
+        }
+    }
+
     /**
      * Job 22: on the stock's detail page (a drateto link) the user taps the title and picks 趨勢分析 from the
      * page's function menu: the trend page (TrendAnalysisFragment, AI host) shows the stock's daily
