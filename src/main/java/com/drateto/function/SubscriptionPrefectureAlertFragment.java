@@ -345,23 +345,25 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
         String url = RDXTelegram.buildSubscriptionSetSimpleUrl(stkCode, CommonInfo.uniqueID, termNaid, type);
         // The local list is only changed when the parsed result code is "000". A one-child group
-        // is removed whole, so no empty group is left behind. The list is refreshed on the UI
-        // thread even on failure, and the refresh targets whichever page is current when it runs.
+        // is removed whole, so no empty group is left behind. The list is changed and refreshed
+        // on the UI thread even on failure, and the refresh targets the page of the given type.
         int result = RDXTelegram.sendGetRequest(url, new TelegramCallback() {
             @Override
             public void callback(Response response) {
                 String sct = RDXParser.parseResultCode(response.text);
-                if (sct.equals("000")) {
-                    if(alert.data.get(groupPosition).size() == 1)
-                        alert.data.remove(groupPosition);
-                    else
-                        alert.data.get(groupPosition).remove(childPosition);
-                }
+                final boolean deleted = sct.equals("000");
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        View pageView = (View) viewPager.findViewWithTag("Page" + viewPager.getCurrentItem());
+                        if (deleted) {
+                            if(alert.data.get(groupPosition).size() == 1)
+                                alert.data.remove(groupPosition);
+                            else
+                                alert.data.get(groupPosition).remove(childPosition);
+                        }
+                        View pageView = (View) viewPager.findViewWithTag("Page" + type);
+                        if (pageView == null) return;
                         ExpandableListView expandableListView = (ExpandableListView) pageView.findViewById(R.id.expandable_listview);
                         SubscriptionAlertAdapter adapter = (SubscriptionAlertAdapter) expandableListView.getExpandableListAdapter();
                         adapter.notifyDataSetChanged();
@@ -465,9 +467,9 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                 expandableListView.setAdapter(auctionAdapter);
             }
 
-            // This tag must match the lookup in the handler and in deleteSubscription. Those build
-            // it from an int (arg1 or getCurrentItem), so it only works while each pageTypes entry
-            // is the decimal string of its own position.
+            // This tag must match the lookup in the handler and in deleteSubscription. The handler
+            // builds it from an int (arg1), so it only works while each pageTypes entry is the
+            // decimal string of its own position.
             alertPageView.setTag("Page" + pageTypes[position]);
             container.addView(alertPageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return alertPageView;
