@@ -134,7 +134,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 
 				// Marks every alert entry for this code whose xcnts is not "0" as set. The flag
 				// goes into both the editable terms and alertTerms, the baseline compared on exit.
-				if (prefectureAlert != null && prefectureAlert.data != null) {
+				if (prefectureDetail != null && prefectureAlert != null && prefectureAlert.data != null) {
 					int level1Len = prefectureAlert.data.size();
 					for (int level1Index = 0; level1Index < level1Len; level1Index++) {
 						int listLen = prefectureAlert.data.get(level1Index).size();
