@@ -109,9 +109,10 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 				applyData = RDXParser.parseAEget(response.text);
 			} catch (Exception e) {
 				e.printStackTrace();
+				applyData = null;
 			}
-			// The message is sent even when parsing failed. In that case applyData keeps its
-			// previous value, and the handler decides from that whether to show the toast.
+			// The message is sent even when parsing failed. In that case applyData is cleared, and
+			// the handler shows the no-data toast and empties the list.
 			handler.sendEmptyMessage(0);
 		}
 
@@ -561,7 +562,11 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			((DratetoTextView) titleView).setText(languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_TITLE"));
 		}
 		if (CommonInfo.isTrade && !TextUtils.isEmpty(menuName)) {
-			((DratetoTextView) titleView).setText(menuName);
+			if (CommonInfo.showMode == 3) {
+				((TextView) titleView).setText(menuName);
+			} else {
+				((DratetoTextView) titleView).setText(menuName);
+			}
 		}
 
 		getActionBarHelper().setDisplayOptions(16);
