@@ -1285,9 +1285,11 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     // get zero size so they take no width.
                     if (titles.length != titleLayout.getChildCount()) {
                         titleLayout.removeAllViews();
+                        titleViews = new TextView[titles.length];
                         for (int i = 0; i < titles.length; i++) {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                             TextView text = new TextView(activity);
+                            titleViews[i] = text;
                             // DSWHO欄位不顯示
                             if (titles[i].equals("DSWHO")) {
                                 titleLayout.addView(text, new LinearLayout.LayoutParams(0,0));
