@@ -170,9 +170,9 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         new ColorDrawable(Color.parseColor("#0E0E0E"));
         new ColorDrawable(Color.parseColor("#161616"));
 
-        // Odd-lot quote push. Only payloads containing "0202" are parsed, and quotes whose time is
-        // "-" are dropped. The result goes to handler message 12 so the header row is merged and
-        // redrawn on the handler thread.
+        // Odd-lot quote push. Only payloads for the shown stock containing "0202" are parsed, and
+        // quotes whose time is "-" are dropped. The result goes to handler message 12 so the header
+        // row is merged and redrawn on the handler thread.
         oddLotPushListener = new DataListener() {
 
             @Override
@@ -181,7 +181,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     return;
                 }
 
-                if (ByteUtil.bytesToString(data).contains("0202")) {
+                if (stkItem.code.equals(key) && ByteUtil.bytesToString(data).contains("0202")) {
                     final Oddlot oddlot = RDXParser.parseOddlot(ByteUtil.bytesToString(data));
 
                     if (oddlot.time.equals("-")) {

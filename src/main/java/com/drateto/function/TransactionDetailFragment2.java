@@ -298,8 +298,8 @@ implements ObserverCallback {
     };
     /**
      * Monitor messages play two roles. Outside TODAY mode, ticks for the shown code are appended.
-     * Any telegram carrying both the 0201 and 0202 field tags is also parsed as an odd-lot update
-     * (message 14).
+     * A telegram for the shown code carrying both the 0201 and 0202 field tags is also parsed as
+     * an odd-lot update (message 14).
      */
     private DataListener tickListener = new DataListener(){
 
@@ -316,7 +316,7 @@ implements ObserverCallback {
                 TransactionDetailFragment2.this.appendTickData(oriTelegram);
             }
             // Both tags must be present before the telegram is treated as odd-lot data.
-            if (oriTelegram.contains("0202") && oriTelegram.contains("0201")) {
+            if (TransactionDetailFragment2.this.stock.code.equals(stockCode) && oriTelegram.contains("0202") && oriTelegram.contains("0201")) {
                 Oddlot o = RDXParser.parseOddlot(ByteUtil.bytesToString(message));
                 Message msg = handler.obtainMessage(14, o);
                 handler.sendMessage(msg);
@@ -915,7 +915,7 @@ implements ObserverCallback {
                         if (result[i].equals("VOLUME")) {
                             this.columns[n] = "SIMPLE_TOTAL_DEAL_MONEY";
                         } else {
-                            if (result[i].equals("STARTDAY")) continue;
+                            if (result[i].equals("STARTDAY") || result[i].equals("ODD_STARTDAY")) continue;
                             this.columns[n] = result[i];
                         }
                         ++n;
@@ -1131,6 +1131,7 @@ implements ObserverCallback {
                 if (marketCode == -1) {
                     ToastUtil.showToast(this.activity, "\u7121\u6b64\u5831\u50f9\u6b0a\u9650");
                     this.progressHelper.dismissProgressDialog();
+                    this.handler.sendEmptyMessage(1);
                     return;
                 }
                 // Stored so tickCallback can discard replies to earlier requests.
@@ -1717,14 +1718,17 @@ implements ObserverCallback {
     }
 
     /**
-     * Window mode under showMode 2 only unregisters the window observers. Otherwise the network
-     * listeners are removed and resources released. The list is detached in both cases.
+     * Window mode under showMode 2 also unregisters the window observers. In both cases the
+     * network listeners are removed and resources released, and the list is detached.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The network listeners are removed only in the else branch.
+        // The network listeners are removed in both branches.
         if (this.isComposite && CommonInfo.showMode == 2) {
+            NetworkManager.peekInstance().removeMonitorListener(this.tickListener);
+            NetworkManager.peekInstance().removeDataListener(this.oddlotCallback);
+            this.handler.removeCallbacksAndMessages(null);
             AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_CHANGE);
             if (!this.isMultiWindow) {
                 AppConfig.ObserverRegistry.removeObserver(this, EnumSet.ObserverType.WINDOW_TOUCH);
@@ -1786,14 +1790,14 @@ implements ObserverCallback {
     }
 
     /**
-     * Replaces the stock with the pushed one (market 05 ignored). Any alarm content is parsed as
-     * ticks against lastTick and merged through message 12.
+     * Replaces the stock with the pushed one (market 05 ignored). Outside TODAY mode, any alarm
+     * content is parsed as ticks against lastTick and merged through message 12.
      */
     @Override
     public void pushStock(STKItem pushStk, STKItem oriStk) {
         if (pushStk.marketType != null && !pushStk.marketType.equals("05")) {
             this.stock = pushStk;
-            if (oriStk.pushAlarmContent != null) {
+            if (!this.today && oriStk.pushAlarmContent != null) {
                 TickData tickData = MarketType.isTWIndexItem(pushStk) ? RDXParser.parseIndexPushTick(ByteUtil.bytesToString(oriStk.pushAlarmContent), this.lastTick) : RDXParser.parsePushTick(ByteUtil.bytesToString(oriStk.pushAlarmContent), this.lastTick);
                 if (tickData.tick.size() > 0) {
                     this.lastTick = tickData.tick.get(0);
