@@ -519,7 +519,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         menuPopup.setContentView(webView);
         // Shown full screen at the top-left corner. The web page closes it through the "back"
         // command handled in WebPopupView.
-        menuPopup.showAtLocation(webView, Gravity.NO_GRAVITY, 0, 0);
+        menuPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override

@@ -611,13 +611,15 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
     public void requestHistoryData(String code, int cycleType, int cycleTypeIndex) {
         if (debugMode)
             Log.d(TAG, "取得歷史資料 " + " " + code + " cycleType " + cycleType + " historyIndex " + cycleTypeIndex);
+        final int requestFrequency = frequency;
+        final int requestIndex = cycleTypeIndex;
         TelegramCallback callback = new TelegramCallback() {
             @Override
             public void callback(Response r) {
                 if (r.status == 0 && r.errorCode == 0) {
-                    // The slot is chosen from frequency and historyIndex as they are when the
-                    // response arrives, not from the arguments passed to the request.
-                    TrendHistoryItem item = fullTrendData.trendInfo[frequency].trendHistoryItems[historyIndex];
+                    // The slot is chosen from the frequency and index as they were when the
+                    // request was sent.
+                    TrendHistoryItem item = fullTrendData.trendInfo[requestFrequency].trendHistoryItems[requestIndex];
                     SmallTrendParser.parseHistoryData(stkItem.code, item, r.data);
                     handler.sendEmptyMessage(8);
                 } else {
@@ -628,7 +630,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             @Override
             public void callbackTimeout() {
                 progressHelper.dismissProgressDialog();
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(15);
             }
         };
         int result = TelegramRequest.send(TelegramRequest.buildHistory(code, cycleType, cycleTypeIndex), callback);
@@ -910,7 +912,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                     }
 
                     infoPopup.setContentView(webView);
-                    infoPopup.showAtLocation(webView, Gravity.NO_GRAVITY, 0, 0);
+                    infoPopup.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
                 }
             });
 
@@ -961,10 +963,8 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (isMultiWindow) {
-            AppConfig.ObserverRegistry.unregister(windowObserver, EnumSet.ObserverType.WINDOW_CHANGE);
-            AppConfig.ObserverRegistry.unregister(windowObserver, EnumSet.ObserverType.WINDOW_TOUCH);
-        }
+        AppConfig.ObserverRegistry.unregister(windowObserver, EnumSet.ObserverType.WINDOW_CHANGE);
+        AppConfig.ObserverRegistry.unregister(windowObserver, EnumSet.ObserverType.WINDOW_TOUCH);
 
         // Sends the subscription request for the current item, then removes the push listener.
         // Queued messages are cleared last, so none of them touches the destroyed views.
