@@ -285,10 +285,8 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         super.onDestroyView();
         progressHelper.dismissProgressDialog();
         refreshHandler.removeCallbacksAndMessages(null);
-        if (isMultiWindow) {
-            AppConfig.observerRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
-            AppConfig.observerRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
-        }
+        AppConfig.observerRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
+        AppConfig.observerRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
     }
 
     @Override
