@@ -194,13 +194,13 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 	}
 
 	/**
-	 * Offset is 0 when all results fit on one page. Otherwise it is (currentPage - 1) * 100, e.g.
-	 * page 3 gives 200.
+	 * Offset is 0 when all results fit on one page. Otherwise it is (currentPage - 1) * pageSize,
+	 * e.g. page 3 with pageSize 200 gives 400.
 	 */
 	private int computeOffset()
 	{
 		if (totalCount > pageSize)
-			offset = (currentPage - 1) * 100;
+			offset = (currentPage - 1) * pageSize;
 		else
 			offset = 0;
 
