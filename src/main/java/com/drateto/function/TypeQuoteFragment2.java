@@ -119,7 +119,8 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
                     else
                     {
                         noMatchLayout.setVisibility(View.GONE);
-                        totalCount = searchData.total;
+                        searchData = data;
+                        totalCount = data == null ? 0 : data.total;
 
                         // 如果總筆數 > pageSize 就顯示頁面按鈕
                         if ( totalCount > pageSize )
@@ -287,7 +288,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
     private int computeOffset()
     {
         if ( totalCount > pageSize )
-            offset = (currentPage - 1) * 100;
+            offset = (currentPage - 1) * pageSize;
         else
             offset = 0;
         // The offset is always 0 when all results fit on one page.
@@ -337,7 +338,12 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
                     searchData = new SearchData();
 
                 if(searchData.stk != null)
+                {
                     searchData.stk.clear();
+                    searchData.count = 0;
+                    if(stockListAdapter != null)
+                        stockListAdapter.notifyDataSetChanged();
+                }
 
                 // The field is emptied after every search. lastKeyword keeps the text that was
                 // searched.
