@@ -169,6 +169,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                     updatePageLabel();
                     break;
                 case 9:
+                    searchData = (SearchData) msg.obj;
                     // A zero total clears this tab's cache row and shows the no-match text, then
                     // returns before any paging or grid update.
                     if (searchData != null && searchData.total == 0) {
@@ -595,10 +596,10 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                     searchData = new SearchData();
                                 }
 
-                                searchData = RDXParser.parseSearchData(response.text);
-                                if (searchData != null) {
+                                SearchData parsed = RDXParser.parseSearchData(response.text);
+                                if (parsed != null) {
                                     Message msg = TypeQuoteFragment3.this.handler.obtainMessage();
-                                    msg.obj = searchData;
+                                    msg.obj = parsed;
                                     msg.what = 9;
 
                                     TypeQuoteFragment3.this.handler.sendMessage(msg);
@@ -618,7 +619,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                     }
                 };
                 // 代號查數據
-                result = RDXTelegram.sendGetRequest(RDXTelegram.buildSerialToStockUrl(CommonInfo.prodID, searchKeyword, searchPage, type, currentPage, 100), netCallback);
+                result = RDXTelegram.sendGetRequest(RDXTelegram.buildSerialToStockUrl(CommonInfo.prodID, searchKeyword, searchPage, type, currentPage, pageSize), netCallback);
                 // A negative result means the request was not sent; the raw code is shown.
                 if (result < 0) {
                     ToastUtil.showMessage(activity, String.valueOf(result));
@@ -947,9 +948,9 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                 // leave this screen. HK results open GO_Order. Any other type does
                                 // nothing.
                                 if (isTrade) {
-                                    if (searchData.stk.get(position).marketType.equals("01")
-                                            || searchData.stk.get(position).marketType.equals("02")
-                                            || searchData.stk.get(position).marketType.equals("06")) {
+                                    if ("01".equals(searchData.stk.get(position).marketType)
+                                            || "02".equals(searchData.stk.get(position).marketType)
+                                            || "06".equals(searchData.stk.get(position).marketType)) {
                                         Intent intent = new Intent();
                                         intent.putExtra("sodata", new String[]{searchData.stk.get(position).code, "", "", "", "", ""});
 
@@ -1238,6 +1239,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                     Message message = Message.obtain();
                     message.what = 13;
                     message.obj = index;
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -1259,6 +1261,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                     Message message = Message.obtain();
                     message.what = 13;
                     message.obj = index;
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -1280,6 +1283,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                     Message message = Message.obtain();
                     message.what = 13;
                     message.obj = index;
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -1301,6 +1305,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                     Message message = Message.obtain();
                     message.what = 13;
                     message.obj = index;
+                    handler.sendMessage(message);
                 }
 
                 @Override
