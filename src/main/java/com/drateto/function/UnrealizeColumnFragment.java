@@ -105,11 +105,21 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
         // changes what saved codes mean.
         String colSort = LanguageProperties.getProperty("INVEST_CALCULATING_UNREALIZE_DEFAULT_COLUMN_SORT", "");
         defaultColumns = colSort.split(",");
-        // Columns are loaded from settings only on a fresh creation, not when saved state is
-        // present.
-        if(savedInstanceState == null){
+        // Columns are taken from saved state when present, otherwise loaded from settings.
+        if(savedInstanceState != null){
+            columns = savedInstanceState.getStringArray("unrealizeColumns");
+            columnsChanged = savedInstanceState.getBoolean("unrealizeColumnsChanged", false);
+        }
+        if(columns == null){
             columns = CommonUtility.getUnrealizeColumns(activity);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("unrealizeColumns", columns);
+        outState.putBoolean("unrealizeColumnsChanged", columnsChanged);
     }
 
     @Override
