@@ -121,7 +121,7 @@ public class UrlWebViewClient extends WebViewClient {
                                     true
                             ).show();
                         } else {
-                            String[] openParams = new String[]{items[3], decodedUrl};
+                            String[] openParams = new String[]{isFreeURl ? tempStr : items[3], decodedUrl};
                             Bundle bData = new Bundle();
                             bData.putString("webviewtitle", openParams[1]);
                             bData.putString("webviewrul", openParams[0]);
@@ -195,7 +195,7 @@ public class UrlWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.indexOf("tel:") > -1) {
+        if (url.startsWith("tel:")) {
             String number = url.substring(url.indexOf("tel:") + 4).trim();
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(
                     "tel:" + number));
