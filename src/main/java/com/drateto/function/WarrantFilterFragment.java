@@ -146,9 +146,13 @@ public class WarrantFilterFragment extends BaseFragment2 {
             // SOS falls back to the loaded string array when no tree is available.
             list = insertItem(list, "不限", 0);
         } else if (filterName.equals("SOT")) {
-            // Unlike SOS, this branch reads the tree without a null check.
-            marketNames = CommonInfo.getAcTree().getListName(CommonInfo.prodID, marketCode);
-            list = insertItem(marketNames, "\u5168\u90e8\u7522\u696d", 0);
+            // Like SOS, this branch falls back to the loaded string array when no tree is available.
+            ACTree acTree = CommonInfo.getAcTree();
+            if (acTree != null) {
+                marketNames = acTree.getListName(CommonInfo.prodID, marketCode);
+                list = marketNames;
+            }
+            list = insertItem(list, "\u5168\u90e8\u7522\u696d", 0);
         }
 
         // The field always holds the newest dialog, and the item listener dismisses that one.
