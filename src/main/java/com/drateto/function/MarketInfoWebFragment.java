@@ -84,10 +84,10 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 			}
 			loading = true;
 
-			if (url.indexOf("tel:") > -1)
+			if (url.startsWith("tel:"))
 			{
 				loading = false;
-				// Takes everything after the first "tel:" and trims it, so "x/tel: 0212345" dials
+				// Takes everything after "tel:" and trims it, so "tel: 0212345" dials
 				// "tel:0212345". This opens the dialer and does not place the call.
 				String tel = url.substring(url.indexOf("tel:") + 4).trim();
 				activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));

@@ -185,7 +185,7 @@ public class ShowWebView extends BaseFragment2{
 	private class UrlOverrideWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.indexOf("tel:") > -1){
+			if(url.startsWith("tel:")){
 				url = url.substring(url.indexOf("tel:")+4).trim();
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url));
 				activity.startActivity(intent);

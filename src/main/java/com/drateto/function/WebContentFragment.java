@@ -284,8 +284,9 @@ public class WebContentFragment extends StockFunctionFragment {
 				substrs[0] = str.substring(pre, index);
 				substrs[1] = str.substring(index + 1);
 				
+				strRet.append(str.substring(pre));
 				pre = str.length();
-				index = str.indexOf(pre);
+				index = -1;
 			}
 		}
 		
@@ -389,8 +390,8 @@ public class WebContentFragment extends StockFunctionFragment {
 			savedScrollX = webView.getScrollX();
 			savedScrollY = webView.getScrollY();
 			
-			// "tel:" anywhere in the URL opens the dialer with the trimmed text that follows it.
-			if (url.contains("tel:")) {
+			// A "tel:" URL opens the dialer with the trimmed text that follows it.
+			if (url.startsWith("tel:")) {
 				url = url.substring(url.indexOf("tel:") + 4);
 				String phoneNum = "tel:" + url.trim();
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneNum));

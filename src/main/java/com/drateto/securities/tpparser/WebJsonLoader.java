@@ -182,7 +182,7 @@ public class WebJsonLoader {
 	private class PageClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.indexOf("tel:") > -1) {
+			if (url.startsWith("tel:")) {
 				String strTel = url.substring(url.indexOf("tel:") + 4);
 				PhoneUtility.dial((Activity) context, strTel);
 			} else if (url.startsWith("http:") || url.startsWith("https:")) {
