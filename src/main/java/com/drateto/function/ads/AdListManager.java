@@ -158,6 +158,7 @@ public class AdListManager
 
     private boolean unzipAd(Context context, String[] adInfo)
     {
+        ZipInputStream zin = null;
         try {
             String id;
             id = adInfo[0];
@@ -167,7 +168,7 @@ public class AdListManager
 
             File file = new File(path, id + "_" + adInfo[2] + ".zip");
             FileInputStream fin = new FileInputStream(file);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
 
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
@@ -185,6 +186,7 @@ public class AdListManager
                             File f = new File(path, zipPath);
 
                             FileOutputStream fout = new FileOutputStream(f);
+                            try {
                             final int BUFFER = 1024;
                             byte[] buffer = new byte[BUFFER];
                             int len = 0;
@@ -193,7 +195,9 @@ public class AdListManager
                                 fout.flush();
                             }
 
-                            fout.close();
+                            } finally {
+                                fout.close();
+                            }
                         }
                     }
                 }
@@ -226,6 +230,13 @@ public class AdListManager
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+            }
+        } finally {
+            try {
+                if (zin != null)
+                    zin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -332,6 +343,17 @@ public class AdListManager
         }
     }
 
+    private void deleteTree(File f)
+    {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
+    }
+
     public void handleResponse(String response)
     {
         String code = "-1";
@@ -362,11 +384,11 @@ public class AdListManager
                 }
                 if(folder.isDirectory()){
                     for(File sub : folder.listFiles()){
-                        if(!adIds.contains(sub.getName())){
+                        if(!("," + adIds + ",").contains("," + sub.getName() + ",")){
                             // ad no longer listed: remove its folder
                             File[] files = sub.listFiles();
                             for(File file : files){
-                                file.delete();
+                                deleteTree(file);
                             }
                             if(debug)
                                 Log.d("GetMdsUtility", "delete " + sub.getName());
@@ -558,7 +580,7 @@ public class AdListManager
                     for(File sub : folder.listFiles()){
                         File[] files = sub.listFiles();
                         for(File file : files){
-                            file.delete();
+                            deleteTree(file);
                         }
                         sub.delete();
                     }
@@ -682,6 +704,7 @@ public class AdListManager
                 }
                 else
                 {
+                    retries = 0;
                     fetching = false;
                 }
             }catch (Exception e){
