@@ -38,7 +38,7 @@ public class BehaviorLogger {
 	public static final int STATUS_COLLAPSED = 1;
 	public static final int STATUS_EXPANDED = 2;
 	private static JSONObject deviceInfoCache = null;
-	private static BehaviorLogger instance = null;
+	private static volatile BehaviorLogger instance = null;
 	private String baseUrl = ("http://203.0.113.120:9671/v1/");
 	private JSONArray pendingBehaviors;
 	public static int mode = 0;
@@ -229,7 +229,7 @@ public class BehaviorLogger {
 							PreferenceUtil.save(context, "MdsBehaviorList", arr.toString());
 						}else
 						{
-							if(pendingBehaviors.length() > 0)
+							if(pendingBehaviors != null && pendingBehaviors.length() > 0)
 								PreferenceUtil.save(context, "MdsBehaviorList", pendingBehaviors.toString());
 						}
 

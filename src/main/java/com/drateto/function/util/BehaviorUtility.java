@@ -69,7 +69,7 @@ public class BehaviorUtility {
     private JSONArray eventsLogArray;
     private boolean sendDone;
     private BehaviorSender sender;
-    private static BehaviorUtility instance;
+    private static volatile BehaviorUtility instance;
     public static BehaviorUtility getInstance() {
         if (instance == null) {
             synchronized (BehaviorUtility.class) {
