@@ -504,6 +504,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         date1Spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                date1Popup.setAdapter(new Date1Adapter(dateList, true));
                 date1Popup.show();
                 date1Spinner.setCompoundDrawables(null, null, arrowCloseDate1, null);
                 date1Spinner.setTextColor(-15954993);
@@ -532,6 +533,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         date2Spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                date2Popup.setAdapter(new Date2Adapter(dateList, true));
                 date2Popup.show();
                 date2Spinner.setCompoundDrawables(null, null, arrowCloseDate2, null);
                 date2Spinner.setTextColor(-15954993);
@@ -776,6 +778,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         // Nothing is sent unless CommonInfo.isPaidAfter is set. The page then keeps whatever it
         // last showed.
         if (CommonInfo.isPaidAfter && stockCode != null) {
+            final int requestTab = mainTab;
             // The third parameter is mainTab + 1, so tabs 0, 1 and 2 request types "1", "2" and
             // "3".
             RDXTelegram.sendGetRequest(RDXTelegram.buildStkTypeUrl("SpCMMDealer", stockItem.code, String.valueOf(mainTab + 1)), new TelegramCallback() {
@@ -788,13 +791,13 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                             Log.d(TAG, "telegramData.content=" + response.text);
                         }
                         NativeCMMDealerTotalData processed = null;
-                        // mainTab is read when the reply arrives, not when the request was sent,
-                        // so the parser follows the tab shown at that moment.
-                        if (mainTab == 0) {
+                        // The tab is taken when the request is sent, so the parser matches the
+                        // type that was requested.
+                        if (requestTab == 0) {
                             processed = RDXParser.parseDealerInout(response.text);
-                        } else if (mainTab == 1) {
+                        } else if (requestTab == 1) {
                             processed = RDXParser.parseDealerConcentrate(response.text);
-                        } else if (mainTab == 2) {
+                        } else if (requestTab == 2) {
                             processed = RDXParser.parseDealerRatio(response.text);
                         }
 
@@ -1042,8 +1045,8 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
     }
 
     /**
-     * Popup list for the first period. selectedIndex is taken once, from the tab active when
-     * onCreateView builds the adapter, and afterwards follows clicks.
+     * Popup list for the first period. selectedIndex is taken from the tab active when the popup
+     * is opened, and afterwards follows clicks.
      */
     private class Date1Adapter extends BaseAdapter {
         String[] list;
