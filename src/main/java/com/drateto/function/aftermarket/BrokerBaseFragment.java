@@ -114,6 +114,8 @@ public class BrokerBaseFragment extends DetailBaseFragment {
         items = data == null ? null : data.agentDatas;
         if (data != null) {
             updateDateLabel();
+        } else {
+            dateText.setText("");
         }
         noDataText.setVisibility(items == null || items.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
