@@ -639,6 +639,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // Dropping queued messages stops pending redraws from touching views after they are
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        AppConfig.ObserverRegistry.unregister(this, ObserverType.CHILDFRAGMENT_NOTIFY_FRAM);
         AppConfig.ObserverRegistry.unregister(this, ObserverType.STOCK_AFTER_NOTIFY_OTHER);
     }
 
