@@ -553,7 +553,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		}
 		// The shared date list and index are reset only when the code differs from the last one
 		// seen. The first call after start keeps them.
-		if (lastCode != null && stockItem !=  null && !stockItem.code.equals(lastCode)){
+		if (lastCode != null && stockItem !=  null && !stockId.equals(lastCode)){
 			dateIndex = -1;
 			dateList = null;
 		}
