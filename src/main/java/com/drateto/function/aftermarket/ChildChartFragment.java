@@ -139,6 +139,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 
 		@Override
 		public void callbackTimeout() {
+			progressDialogHelper.dismissProgressDialog();
 			ToastUtil.showMessage(context, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
@@ -171,6 +172,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 
 		@Override
 		public void callbackTimeout() {
+			progressDialogHelper.dismissProgressDialog();
 			ToastUtil.showMessage(context, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 			Message msg = handler.obtainMessage();
 			msg.what = 0;

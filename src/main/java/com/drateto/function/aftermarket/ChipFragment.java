@@ -92,6 +92,7 @@ public class ChipFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressDialogHelper.dismissProgressDialog();
             ToastUtil.showToast(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             Message message = handler.obtainMessage();
             message.what = HANDLER_UPDATE_LAYOUT;
@@ -338,8 +339,8 @@ public class ChipFragment extends DetailBaseFragment {
     @Override
     public void refreshData() {
         super.refreshData();
-        onReady();
         data = null;
+        onReady();
     }
 
     /**
@@ -474,7 +475,7 @@ public class ChipFragment extends DetailBaseFragment {
                 if (items != null) {
                     if (items.getJSONObject(position) != null) {
                         // A missing name, hold count or rate is shown as "-".
-                        holder.nameView.setText(Html.fromHtml(coloredSquares[position] + " " + items.getJSONObject(position).optString("a", "-")));
+                        holder.nameView.setText(Html.fromHtml(coloredSquares[position % coloredSquares.length] + " " + items.getJSONObject(position).optString("a", "-")));
                         // The hold and rate columns are each fitted to a third of the screen width
                         // minus 10 px.
                         DisplayUtil.setAutoSizeText(holder.holdView, items.getJSONObject(position).optString("b", "-"), (int) DisplayUtil.getScreenWidth(activity) / 3 - 10, textSize);

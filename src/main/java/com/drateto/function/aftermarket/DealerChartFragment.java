@@ -160,6 +160,7 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressDialogHelper.dismissProgressDialog();
             ToastUtil.showMessage(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             Message msg = handler.obtainMessage();
             msg.what = 0;

@@ -499,6 +499,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 
 		@Override
 		public void callbackTimeout() {
+			progressDialogHelper.dismissProgressDialog();
 			ToastUtil.showMessage(activity, languageProperties
 					.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 			Message msg = handler.obtainMessage();

@@ -180,6 +180,7 @@ public class DividendFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressHelper.dismissProgressDialog();
             // Like the failure path, message 0 redraws from whatever dividends already holds.
             String alert = languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT");
             ToastUtil.showMessage(context, alert);

@@ -203,6 +203,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressDialogHelper.dismissProgressDialog();
             ToastUtil.showMessage(context, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             Message m = handler.obtainMessage();
             m.what = 0;

@@ -170,6 +170,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 
 		@Override
 		public void callbackTimeout() {
+			progressHelper.dismissProgressDialog();
 
 			ToastUtil.showMessage(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 

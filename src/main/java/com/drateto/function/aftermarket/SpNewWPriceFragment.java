@@ -102,9 +102,9 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
     @Override
     public void refreshData() {
         super.refreshData();
-        onReady();
         // Clearing data keeps a recreated view from loading the previous response in onCreateView.
         data = null;
+        onReady();
     }
 
     @Override
@@ -169,6 +169,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressDialogHelper.dismissProgressDialog();
             ToastUtil.showToast(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             Message message = handler.obtainMessage();
             message.what = 0;
