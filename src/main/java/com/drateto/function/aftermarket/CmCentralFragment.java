@@ -1075,13 +1075,13 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
                     if (pyramidType == 0) {
                         if (query3Data == null) {
                             return;
-                        } else if (query3Data.daylistArray == null || query3Data.daylistArray.length < tempDay) {
+                        } else if (query3Data.daylistArray == null || query3Data.daylistArray.length <= tempDay) {
                             return;
                         }
                     } else if (pyramidType == 1) {
                         if (query4Data == null) {
                             return;
-                        } else if (query4Data.daylistArray == null || query4Data.daylistArray.length < tempDay) {
+                        } else if (query4Data.daylistArray == null || query4Data.daylistArray.length <= tempDay) {
                             return;
                         }
                     }
