@@ -251,6 +251,9 @@ public class CorpFragment extends DetailBaseFragment {
     @Override
     public void refreshData() {
         super.refreshData();
+        // Cleared before the request is sent. The callback assigns it again when a successful reply
+        // is parsed.
+        responseJson = null;
         if (StockDetailHelper.isFunctionInItemList(context, stockItem, "100054")) {
             contentLayout.setVisibility(View.VISIBLE);
             notSupportView.setVisibility(View.GONE);
@@ -259,9 +262,6 @@ public class CorpFragment extends DetailBaseFragment {
             contentLayout.setVisibility(View.GONE);
             notSupportView.setVisibility(View.VISIBLE);
         }
-        // Cleared after the request is sent. The callback assigns it again when a successful reply
-        // is parsed.
-        responseJson = null;
     }
 
     @Override
@@ -326,6 +326,7 @@ public class CorpFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            functionHost.dismissProgressDialog();
             ToastUtil.showToast(context, LanguageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             Message msg = uiHandler2.obtainMessage();
             msg.what = 0;
