@@ -627,6 +627,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         responseJson = null;
         itemArray2 = null;
         adapter.bindData(responseJson, titleIndex);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -675,6 +676,8 @@ public class DealerChartFragment extends DetailBaseFragment {
 
                     items = null;
                 }
+            } else {
+                items = null;
             }
 
             // Cell text size in pixels (14dp), applied with unit 0 in getView.
