@@ -286,6 +286,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		depositData = null;
 		depositItems = null;
 		adapter.setData(depositData, tabIndex);
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -316,6 +317,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		public void setData(JSONObject data, int mode) {
 			this.data = data;
 			this.mode = mode;
+			items = null;
 			if (data != null) {
 				try {
 					// A body without root.item leaves items null, and getCount then reports 0
