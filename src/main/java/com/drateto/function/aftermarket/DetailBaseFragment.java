@@ -117,12 +117,12 @@ public class DetailBaseFragment extends BaseFragment2 {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Group and page positions are saved as 0 and isComposite as true, not their current
-        // values. A recreated fragment therefore comes back with those fixed values.
-        outState.putInt("NativeGroupPos", 0);
-        outState.putInt("PAGE ", 0);
+        // Group and page positions and isComposite are saved with their current values. A
+        // recreated fragment therefore comes back with those values.
+        outState.putInt("NativeGroupPos", groupPos);
+        outState.putInt("PAGE ", pagePos);
         outState.putBoolean("NewStockDetail", newStockDetail);
-        outState.putBoolean("isComposite", true);
+        outState.putBoolean("isComposite", isComposite);
         outState.putBoolean("isSeeMore", seeMore);
         outState.putParcelable("stkItem", stockItem);
     }
