@@ -150,9 +150,10 @@ public class DividendFragment extends DetailBaseFragment {
             stkCode = "";
         }
         // Requires onCreateView to have run, since the adapter is created there. The old rows are
-        // dropped, but the list is only redrawn when the next reply reaches the handler.
+        // dropped and the list is redrawn empty until the next reply reaches the handler.
         dividends = null;
         adapter.setData(null);
+        adapter.notifyDataSetChanged();
     }
 
     private TelegramCallback telegramCallback = new TelegramCallback() {
