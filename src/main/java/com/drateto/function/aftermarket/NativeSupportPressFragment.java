@@ -155,6 +155,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         // this relies on the view having been created first.
         pressData = null;
         pressAdapter.setPressData(pressData);
+        pressAdapter.notifyDataSetChanged();
     }
 
     /**
