@@ -353,6 +353,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		telegramJson = null;
 		itemArray = null;
 		listAdapter.setData(null, showMode);
+		listAdapter.notifyDataSetChanged();
 		if (StockDetailHelper.isFunctionInItemList(activity, stockItem, "100054")) {
 			contentLayout.setVisibility(View.VISIBLE);
 			notSupportView.setVisibility(View.GONE);
@@ -700,6 +701,10 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		// Drops queued messages so none of them touch views after they are destroyed.
 		uiHandler.removeCallbacksAndMessages(null);
 		AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER);
+		if (fragmentArgs.getBoolean("IsRoot") && (CommonInfo.showMode == 2)) {
+			AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_CHANGE);
+			AppConfig.ObserverRegistry.unregister(this, EnumSet.ObserverType.WINDOW_TOUCH);
+		}
 	}
 
 	@Override
@@ -807,6 +812,8 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 				} catch (JSONException e) {
 					items = null;
 				}
+			} else {
+				items = null;
 			}
 			this.itemTextSize = (int) DisplayUtil.dpToPx(activity, 14);
 		}
@@ -926,7 +933,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 					DisplayUtil.setFitTextColor(holder.investSubText, items.getJSONObject(position).optString("i", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 					
 					DisplayUtil.setFitTextColor(holder.dealerText, items.getJSONObject(position).optString("j", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFE1E1E1);
-					DisplayUtil.setFitTextColor(holder.dealerSubText, items.getJSONObject(position).optString("k", "-"), holder.dateText.getWidth(), itemTextSize, 0xFFA3AEB2);
+					DisplayUtil.setFitTextColor(holder.dealerSubText, items.getJSONObject(position).optString("k", "-"), (int) (DisplayUtil.getScreenWidth(activity) / 4) - 10, itemTextSize, 0xFFA3AEB2);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
