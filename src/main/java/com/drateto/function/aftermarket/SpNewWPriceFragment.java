@@ -202,8 +202,8 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        contentLayout6.setVisibility(View.VISIBLE);
-                        titleView.setVisibility(View.GONE);
+                        contentLayout6.setVisibility(View.GONE);
+                        titleView.setVisibility(View.VISIBLE);
                     }
                     break;
                 default:
