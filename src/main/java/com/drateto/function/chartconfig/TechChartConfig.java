@@ -262,7 +262,7 @@ public class TechChartConfig
 	{
 		this.context = context;
 		this.userKey = UserKeyProvider.getUserKey();
-		bargainingChipGroup = baseProps.getProperty("BARGAINING");
+		bargainingChipGroup = baseProps.getProperty("BARGAINING_CHIP");
 		priceAndVolumeGroup = baseProps.getProperty("PRICE_AND_VOLUME");
 		financeGroup =  baseProps.getProperty("FINANCE");
 		// Index 0 holds the main list and index 1 the sub list. A generic array needs the
