@@ -852,7 +852,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 										// The counterpart state is loaded under ownerId, "_" and
 										// the key suffix; ownerId stays 0 unless the constructor
 										// taking it was used.
-										callback.loadChartState(params.getKey(), String.valueOf(ownerId) + "_" + keySuffix, small);
+										callback.loadChartState(small.getKey(), String.valueOf(ownerId) + "_" + keySuffix, small);
 										pendingParam = small;
 
 										int pendingValue = Integer.parseInt(pendingParam.getValueText(0));
