@@ -1089,12 +1089,16 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 														.setVisibility(View.VISIBLE);
 													layoutPage.findViewById(ViewIds.one_main_two_sub_select)
 														.setVisibility(View.INVISIBLE);
+													layoutPage.findViewById(ViewIds.one_main_three_sub_select)
+														.setVisibility(View.INVISIBLE);
 												}
 												else if (techConfig.layout == 1) {
 													layoutPage.findViewById(ViewIds.one_main_one_sub_select)
 														.setVisibility(View.INVISIBLE);
 													layoutPage.findViewById(ViewIds.one_main_two_sub_select)
 														.setVisibility(View.VISIBLE);
+													layoutPage.findViewById(ViewIds.one_main_three_sub_select)
+														.setVisibility(View.INVISIBLE);
 												}
 												layoutPage.findViewById(ViewIds.main_formula_k_select)
 													.setVisibility(View.INVISIBLE);
