@@ -115,6 +115,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
                         // With no match the button is hidden, so an earlier tag can no longer be
                         // clicked.
                         photo.setVisibility(View.GONE);
+                        name.setVisibility(View.GONE);
                         status.setVisibility(View.GONE);
                         noData.setVisibility(View.VISIBLE);
                         command.setVisibility(View.INVISIBLE);

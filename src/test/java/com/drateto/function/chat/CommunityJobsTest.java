@@ -331,6 +331,26 @@ public class CommunityJobsTest {
         }
     }
 
+    /**
+     * Job 30, friends: the search page (the lobby's 加好友) finds 測試會員 by mobile; a number no
+     * member has then gives 查無此用戶 alone, without the earlier member's name.
+     */
+    @Config(instrumentedPackages = "start.job30nouser") // its own sandbox: fresh statics for this start
+    @Test
+    public void job30FriendSearchWithNoMatchAfterAMatch() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定"));
+            for (int i = 0; i < 5 && !"CHAT_LOBBY".equals(d.page().getTag()); i++) AppDriver.settle();
+            assertTrue(d.answer("加好友,手機,@0912345678,搜尋"));
+            for (int i = 0; i < 5 && !d.screenText().contains("測試會員"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("測試會員"));
+            ((android.widget.EditText) d.page().getView().findViewById(com.drateto.function.ViewIds.search)).setText("0900000000"); // the number typed over
+            assertTrue(d.answer("搜尋"));
+            for (int i = 0; i < 5 && !d.screenText().contains("查無此用戶"); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains("查無此用戶") && !d.screenText().contains("測試會員"));
+        }
+    }
+
     /** 測試會員 says text (a message of msgType) in the room from an IM connection of its own, as its app does: login 1102, send 1561 (their replies read). */
     private static void speak(AppDriver d, long roomId, String text, int msgType) throws Exception {
         stubs.server.StubData.Member m = d.servers.data.members.get("0912345678");
