@@ -31,8 +31,8 @@
  *   1557 [.., roomID] room data -> [0, room, menu content, menu display]; an official room's menu:
  *        content {"img_src": its picture at the HTTP stand-in, "..?encfile=name", "items": [{"text", "keyword"}
  *        or {"text", "link"}...]} (the page IMChatBot.html lays the items over the picture; a tapped one sends
- *        KEYWORD=<keyword> or LINK=<link>): 今日盤勢, 課程表 and 講堂網頁, a page of the HTTP stand-in (no "=" in it,
- *        as ChatMenuFragment splits the event at "="), display its button's text;
+ *        KEYWORD=<keyword> or LINK=<link>): 今日盤勢, 課程表 and 講堂網頁, a page of the HTTP stand-in (ChatMenuFragment
+ *        splits the event at its first "="), display its button's text;
  *        a room's notice is the asking member's 1705 flag for it (in the room lists too)
  *   1564 join -> [0] (member of the room; of a room with a key: applied only), again [11056]; 1559 leave -> [0];
  *        1608 [.., roomID, userId] 踢出: that member leaves the room -> [0]

@@ -31,7 +31,10 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         public boolean onResult(JSONObject jsonResult) {
             String[] eventParts = null;
             if (jsonResult.has("event")) {
-                eventParts = jsonResult.optString("event").split("=");
+                eventParts = jsonResult.optString("event").split("=", 2);
+                if (eventParts.length < 2) {
+                    return true;
+                }
                 if (eventParts[0].startsWith("LINK")) {
                     Intent browserIntent = new Intent();
                     browserIntent.setAction(Intent.ACTION_VIEW);
