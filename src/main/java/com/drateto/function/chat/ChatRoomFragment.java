@@ -76,7 +76,7 @@ public class ChatRoomFragment extends ChatRoomFragment2 {
 
             try {
 
-                IMChatMsg chatMsg = ResponseParser.parseChatMsg(payload);
+                final IMChatMsg chatMsg = ResponseParser.parseChatMsg(payload);
                 // This compares against the room stored in IMUtility, not against this fragment's
                 // roomInfo field.
                 if(chatMsg.roomID == IMUtility.getRoomInfo().RoomId) {
@@ -84,11 +84,16 @@ public class ChatRoomFragment extends ChatRoomFragment2 {
                     if (chatMsg.speakerID == ownerId || chatMsg.recieverID == 0 || chatMsg.recieverID == ownerId) {
 
                         // Duplicates are rejected through List.contains, which depends on
-                        // IMChatMsg.equals.
+                        // IMChatMsg.equals. The list is read and appended on the UI thread.
+                        uiHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         if (!chatAdapter.getMessages().contains(chatMsg)) {
                             chatAdapter.getMessages().add(chatMsg);
                             uiHandler.sendEmptyMessage(11);
                         }
+                            }
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -157,8 +162,10 @@ public class ChatRoomFragment extends ChatRoomFragment2 {
 
         // A null chatMsg means a new message: its hashtags are linkified and a local copy is shown
         // at once. A non-null chatMsg is resent under its own msgindex, with no second local copy.
+        long sendIndex = lastMsgIndex;
         if (chatMsg == null) {
-            msg = linkifyHashtags(msg);
+            if (msgType != TelegramPacketFactory.MessageType.CODE_6)
+                msg = linkifyHashtags(msg);
             IMChatMsg tempMsg = new IMChatMsg();
             tempMsg.roomID = roomInfo.RoomId;
             // Precondition: CommonInfo.mem must be numeric, or Long.valueOf throws.
@@ -169,10 +176,10 @@ public class ChatRoomFragment extends ChatRoomFragment2 {
             chatAdapter.getMessages().add(tempMsg);
             uiHandler.sendEmptyMessage(11);
         } else {
-            lastMsgIndex = chatMsg.msgindex;
+            sendIndex = chatMsg.msgindex;
         }
 
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1695(roomInfo.RoomId, msg, lastMsgIndex, msgType, ownerId), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1695(roomInfo.RoomId, msg, sendIndex, msgType, ownerId), new TelegramCallback() {
             @Override
             public void callback(Response response) {
                 IMRoomSendMsg msg2 = ResponseParser.parseSendResult(activity, response.data);

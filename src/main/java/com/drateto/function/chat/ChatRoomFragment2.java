@@ -311,14 +311,23 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             // Only push code 1563 is handled. Everything else reaching this listener is ignored.
             if (code == 1563) {
                 try {
-                    IMChatMsg chatMsg = ResponseParser.parseChatMsg(data);
+                    final IMChatMsg chatMsg = ResponseParser.parseChatMsg(data);
                     // Drops messages for other rooms and ones already in the list, as judged by
-                    // contains on IMChatMsg. The list is appended on this worker thread, and the
+                    // contains on IMChatMsg. The list is appended on the UI thread, and the
                     // UI is told through message 11.
-                    if (chatMsg.roomID == IMUtility.getRoomInfo().RoomId && !chatAdapter.getMessages().contains(chatMsg)) {
-                        chatAdapter.getMessages().add(chatMsg);
-                        uiHandler.sendEmptyMessage(11);
-                    }
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                if (chatMsg.roomID == IMUtility.getRoomInfo().RoomId && !chatAdapter.getMessages().contains(chatMsg)) {
+                                    chatAdapter.getMessages().add(chatMsg);
+                                    uiHandler.sendEmptyMessage(11);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -648,11 +657,15 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             String orderBy = MediaStore.Images.Media.DATE_ADDED + " DESC";
             Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, orderBy);
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    if (imagePath != null) {
-                        imageList.add(imagePath);
+                try {
+                    while (cursor.moveToNext()) {
+                        String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (imagePath != null) {
+                            imageList.add(imagePath);
+                        }
                     }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
@@ -1299,6 +1312,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 fragment.refreshData();
             }
 
+            if (pageChangeListener != null)
+                viewPager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int i) {
@@ -1831,10 +1846,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
      * unchanged under that message's own msgindex, and no new row is added.
      */
     protected void sendChatMessage(String text, IMChatMsg chatMsg, byte msgType) {
+        long sendIndex = lastMsgIndex;
         if (chatMsg == null) {
-            // Hashtag conversion is for typed text: a file's or picture's JSON payload (a "#" in a
-            // sender's name or a file name) goes out as it is, else its anchor's quotes break the JSON.
-            if (msgType != TelegramPacketFactory.MessageType.CODE_4 && msgType != TelegramPacketFactory.MessageType.CODE_1)
+            // Hashtag conversion is for typed text: a URL, and a file's or picture's JSON payload (a
+            // "#" in a sender's name or a file name), go out as they are, else the anchor markup corrupts them.
+            if (msgType != TelegramPacketFactory.MessageType.CODE_4 && msgType != TelegramPacketFactory.MessageType.CODE_1 && msgType != TelegramPacketFactory.MessageType.CODE_6)
                 text = linkifyHashtags(text);
             IMChatMsg msg = new IMChatMsg();
             msg.roomID = roomInfo.RoomId;
@@ -1850,9 +1866,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         } else {
             // A resend reuses the original index, so the acknowledgement in case 4 can find the
             // pending row by msgindex.
-            lastMsgIndex = chatMsg.msgindex;
+            sendIndex = chatMsg.msgindex;
         }
-        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1561(roomInfo.RoomId, text, lastMsgIndex, msgType), new TelegramCallback() {
+        TelegramPacketFactory.publish(TelegramPacketFactory.buildRequest1561(roomInfo.RoomId, text, sendIndex, msgType), new TelegramCallback() {
             @Override
             public void callback(Response response) {
                 IMRoomSendMsg smsg = ResponseParser.parseSendMsg(activity, response.data);
@@ -2952,7 +2968,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                             } else {
                                 holder.dateText.setVisibility(View.GONE);
                             }
-                        } else if (dateFormat.parse(messages.get(position - 1).timestamp.substring(0, 8)).compareTo(parse) < 0) {
+                        } else if (messages.get(position - 1).timestamp != null && dateFormat.parse(messages.get(position - 1).timestamp.substring(0, 8)).compareTo(parse) < 0) {
                             holder.dateText.setVisibility(View.VISIBLE);
                             holder.dateText.setText(weekFormat.format(parse));
                         } else {
@@ -3571,7 +3587,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     // The "Recommend_Room" and "Recommend_Member" tags are set in
                     // initRecommendViews on the card layout, which is how a card click is told
                     // apart from other clicks.
-                    if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Room")) {
+                    if (view.getTag() != null && "Recommend_Room".equals(view.getTag())) {
                         IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeRoom msgRoom = new Gson().fromJson(msg.msg, IMMsgTypeRoom.class);
                         ArrayList<IMRoomInfo> ownRoomsData = IMUtility.getOwnRoomsData();
@@ -3601,7 +3617,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     }
                     // A member card builds an IMUserData from the message JSON and shows the same
                     // profile popup as case 13, without a server request.
-                    if (view.getTag() != null && ((String) view.getTag()).equals("Recommend_Member")) {
+                    if (view.getTag() != null && "Recommend_Member".equals(view.getTag())) {
                         IMChatMsg msg = chatAdapter.getMessages().get(getAdapterPosition());
                         IMMsgTypeMember msgMem = new Gson().fromJson(msg.msg, IMMsgTypeMember.class);
                         IMUserData data = new IMUserData();

@@ -332,6 +332,30 @@ public class CommunityJobsTest {
     }
 
     /**
+     * Job 30 in a room: a link with a "#" part is sent and shown as typed (no hashtag anchor
+     * put into it), and a tap on one's own row beside its bubble leaves the room showing.
+     */
+    @Config(instrumentedPackages = "start.job30link") // its own sandbox: fresh statics for this start
+    @Test
+    public void job30LinkWithAnAnchorAndOwnRowTapped() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.answer("&ChatMain,@小明123,確定,熱門,台股討論,加入聊天室"));
+            for (int i = 0; i < 5 && !"PUBLIC_ROOM".equals(d.page().getTag()); i++) AppDriver.settle();
+            String link = d.servers.httpBase() + "/web/news#top";
+            assertTrue(d.answer("@" + link + ",送出"));
+            for (int i = 0; i < 10 && !d.screenText().matches("(?s).*" + java.util.regex.Pattern.quote(link) + "\\s+\\d\\d:\\d\\d.*"); i++) AppDriver.settle(); // the send's reply (1562)
+            java.util.List<Object[]> history = d.servers.data.rooms.get(2L).history;
+            assertEquals(link, history.get(history.size() - 1)[4]);
+            android.view.View row = AppDriver.findText(d.page().getView(), link);
+            assertNotNull(d.screenText(), row);
+            while (row.getParent() != d.page().getView().findViewById(com.drateto.function.ViewIds.chat_content)) row = (android.view.View) row.getParent();
+            row.performClick(); // the row's free side, beside the bubble
+            AppDriver.settle();
+            assertEquals(d.screenText(), "PUBLIC_ROOM", d.page().getTag());
+        }
+    }
+
+    /**
      * Job 30, friends: the search page (the lobby's 加好友) finds 測試會員 by mobile; a number no
      * member has then gives 查無此用戶 alone, without the earlier member's name.
      */
