@@ -160,7 +160,8 @@ public class ChatSettingFragment extends BaseFragment2 {
 
             @Override
             public void callbackTimeout() {
-
+                // With no reply, the failed read is logged and the list is still shown.
+                callback(null);
             }
         });
     }
@@ -212,6 +213,8 @@ public class ChatSettingFragment extends BaseFragment2 {
             DisplayUtil.setFitText(name, settingNames[position], labelWidth, labelSize, -1973791);
             des.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 12));
             sb.setVisibility(View.INVISIBLE);
+            arrow.setVisibility(View.VISIBLE);
+            des.setVisibility(View.VISIBLE);
 
             if(position == 0){
                 des.setTextColor(-6050126);
