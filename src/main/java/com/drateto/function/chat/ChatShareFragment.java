@@ -236,7 +236,7 @@ public class ChatShareFragment extends BaseFragment2 {
 
                     @Override
                     public void onResult(LinkPreview linkPreview, boolean empty) {
-                        if (!destroyed) {
+                        if (!destroyed && holder.getAdapterPosition() == position) {
                             //Glide set iconUrl
                             if (empty || linkPreview.getUrl().equals(""))
                                 holder.iconView.setImageResource(DrawableIds.bk_img_linkphoto);
@@ -355,9 +355,11 @@ public class ChatShareFragment extends BaseFragment2 {
                 holder.picView.setOnClickListener(this);
 
                 IMChatMsg msg = messages.get(position);
+                // The tag carries the message through to onClick.
+                holder.picView.setTag(msg);
                 // msg.msg holds JSON. The thumbnail uses "preview" when that key is present,
                 // otherwise "original". The text after "encfile=" and the full URL form the pair
-                // passed to DownLoadImageHttpGet. Only JSONException is caught here.
+                // passed to DownLoadImageHttpGet. Any failure is caught here.
                 try {
                     String original = "";
                     JSONObject json = new JSONObject(msg.msg);
@@ -368,12 +370,10 @@ public class ChatShareFragment extends BaseFragment2 {
 
                     String preview = original.split("encfile=")[1];
                     String[] data = new String[]{preview, original};
-                    // The tag carries the message through to onClick.
-                    holder.picView.setTag(msg);
                     holder.picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     new DownLoadImageHttpGet(activity, holder.picView, data, false);
-                } catch (JSONException e) {
-
+                } catch (Exception e) {
+                    holder.picView.setImageDrawable(null);
                 }
             }
 
@@ -387,11 +387,10 @@ public class ChatShareFragment extends BaseFragment2 {
         /**
          * Shows the zoom pane by moving the guideline to 0, then loads the full picture from
          * "original". The message and the URL pair are stored on the share and download buttons
-         * for their clicks. Any failure leaves those tags as they were.
+         * for their clicks. Any failure leaves those tags as they were and does not show the pane.
          */
         @Override
         public void onClick(View view) {
-            guideline.setGuidelinePercent(0f);
             IMChatMsg msg = (IMChatMsg) view.getTag();
             try {
                 String original = "";
@@ -406,6 +405,7 @@ public class ChatShareFragment extends BaseFragment2 {
                 myimage.setImageResource(DrawableIds.bk_icon_photoloading);
 
                 downloadButton.setTag(data);
+                guideline.setGuidelinePercent(0f);
                 new DownLoadImageHttpGet(activity, myimage, data, false);
             } catch (Exception ex) {
 
@@ -504,9 +504,11 @@ public class ChatShareFragment extends BaseFragment2 {
                             ArrayList<IMChatMsg> ls = groupByMonth((ArrayList<IMChatMsg>) message.obj);
                             RecyclerView linkView = viewPager.findViewWithTag("recyclerView1");
                             linkView.setLayoutManager(new LinearLayoutManager(activity));
-                            DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
-                            itemDecoration.setDrawable(new ColorDrawable(0xff1a2125));
-                            linkView.addItemDecoration(itemDecoration);
+                            if (linkView.getItemDecorationCount() == 0) {
+                                DividerItemDecoration itemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
+                                itemDecoration.setDrawable(new ColorDrawable(0xff1a2125));
+                                linkView.addItemDecoration(itemDecoration);
+                            }
 
                             linkAdapter = new LinkAdapter(activity, ls);
                             linkView.setAdapter(linkAdapter);
