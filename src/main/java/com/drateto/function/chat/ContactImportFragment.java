@@ -156,6 +156,7 @@ public class ContactImportFragment extends BaseFragment2 {
                     // This fetches every phone row for this contact. A contact with two numbers
                     // yields two name and number pairs.
                     Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
+                    try {
                     while (pCur.moveToNext()) {
 
                         String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -167,7 +168,9 @@ public class ContactImportFragment extends BaseFragment2 {
                         contacts.add(pair);
 
                     }
-                    pCur.close();
+                    } finally {
+                        pCur.close();
+                    }
                 }
             } catch (Exception e) {
 
