@@ -131,7 +131,7 @@ public class FriendRoomFragment
           uiHandler.sendMessage(msg);
           // Registered on the first successful load; the guard keeps repeated loads from stacking
           // duplicate listeners, and onDestroyView removes it.
-          if (!NetworkManager.peekInstance().hasStateListener(pushListener)) {
+          if (getView() != null && !NetworkManager.peekInstance().hasStateListener(pushListener)) {
             NetworkManager.peekInstance().addStateListener(pushListener);
           }
         }
@@ -146,7 +146,7 @@ public class FriendRoomFragment
     String keyword = searchEditText.getText().toString();
     // searching stays true even when the keyword is empty or no friends are loaded, but then
     // nothing is posted and the list keeps its current contents.
-    if ((keyword.length() > 0) && (friends.size() > 0))
+    if ((keyword.length() > 0) && (friends != null) && (friends.size() > 0))
     {
       ArrayList<IMRoomInfo> allRooms = IMUtility.getRooms(true);
       // Group 0 of RoomFriendAdapter reads this list directly, so clearing and refilling it
