@@ -3,6 +3,7 @@ package com.drateto.function.chat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public class RoomEntryFragment extends BaseFragment2 {
                             break;
                     }
                 }catch(Exception e) {
-
+                    Log.e("RoomEntryFragment", "joinRoomWithPassword reply handling failed", e);
                 }
             }
 
