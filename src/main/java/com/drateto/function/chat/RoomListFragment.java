@@ -212,6 +212,7 @@ public class RoomListFragment extends BaseFragment2 {
      */
     protected void bindRoomHolder(RoomHolder viewHolder, int viewType, IMRoomInfo roomInfo) {
         viewHolder.titleView.setText(roomInfo.RoomName);
+        viewHolder.timeView.setText("");
 
         viewHolder.shieldIcon.setVisibility(View.VISIBLE);
         if (roomInfo.type == 3 || roomInfo.type == 6) {
@@ -244,6 +245,8 @@ public class RoomListFragment extends BaseFragment2 {
                         } else {
                             viewHolder.subtitleView.setText(roomInfo.lastMsg.msg);
                         }
+                    } else {
+                        viewHolder.subtitleView.setText("");
                     }
                 }
 
