@@ -46,7 +46,9 @@ public class RoomMenuPopup extends ChatRoomFragment2 {
                     // Stays -1 when no member other than the current user is found, and is passed
                     // on as is.
                     long blockUserID = -1;
-                    if (IMUtility.getRoomInfo() != null && IMUtility.getRoomInfo().members != null && roomData.roomInfo.members.size() > 0) {
+                    if (IMUtility.getRoomInfo() != null && IMUtility.getRoomInfo().members != null
+                            && roomData != null && roomData.roomInfo != null && roomData.roomInfo.members != null
+                            && roomData.roomInfo.members.size() > 0) {
                         for (IMMemberInfo member : roomData.roomInfo.members) {
                             // CommonInfo.mem must parse as a long, or this throws on the first
                             // member.
