@@ -108,9 +108,9 @@ public class SearchResultFragment extends BaseFragment2 {
                         totalCount = searchData.total;
                         itemNames = new String[searchData.count];
 
-                        // Paging shows only when there are more results than fit on one page, e.g.
-                        // 450 results with pageSize 200.
-                        if (totalCount > pageSize)
+                        // Paging shows only when there are more results than one request of 100
+                        // returns, e.g. 150 results.
+                        if (totalCount > 100)
                             showPaging();
                         else
                             hidePaging();
@@ -246,7 +246,7 @@ public class SearchResultFragment extends BaseFragment2 {
             {
                 Fragment fragment = getTargetFragment();
 
-                if (fragment != null)
+                if (fragment != null && searchData != null && searchData.stk != null && position < searchData.stk.size())
                 {
                     Intent intent = new Intent();
                     // The row position indexes searchData.stk directly, so rows must stay in the
@@ -476,9 +476,9 @@ public class SearchResultFragment extends BaseFragment2 {
 
         String pageCurName = Integer.toString(pageNo);
 
-        if (pageSize != 0 && totalCount > pageSize) {
-            // Rounded up so a partial last page counts, e.g. 450 / 200 gives 3 pages.
-            this.pageCount = (int) Math.ceil((double) totalCount / (double) pageSize);
+        if (totalCount > 100) {
+            // Rounded up so a partial last page counts, e.g. 450 / 100 gives 5 pages.
+            this.pageCount = (int) Math.ceil((double) totalCount / 100.0);
 
         } else {
             this.pageCount = 0;
