@@ -1206,6 +1206,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						// A stock code with no resolvable market code gets quote data but no push
 						// subscription.
 						if (marketCode == -1) {
+							loadAlerts();
 							return;
 						}
 						RDXTelegram.sendPush(marketCode,
@@ -1403,6 +1404,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					priceView.setTextColor(0xffffffff);
 				}
 				else {
+					priceView.setBackgroundColor(Color.TRANSPARENT);
 					priceView.setTextColor(
 							compareColorOf(stock.yClose, stock.deal));
 				}
@@ -1598,6 +1600,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		}
 		else {
 			savedState = savedInstanceState;
+			pendingParams = new Bundle();
 			conditionCode = savedInstanceState.getString("ConditionCode", "");
 			conditionName = savedInstanceState.getString("ConditionName", "");
 			conditionType = savedInstanceState.getString("ConditionType", "");
@@ -1987,11 +1990,13 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		if ((CommonInfo.showMode == 0) && !getTitleController().isShowing() && !composite) {
 			getTitleController().hide();
 		}
-		// The push listener and pending messages are cleared only when this fragment did not come
-		// from the stock main page.
-		if (!fromStockMain) {
+		// The push listener is always removed. Pending messages are cleared only when this
+		// fragment did not come from the stock main page.
+		if (NetworkManager.peekInstance().hasMonitorListener(pushListener)) {
 			NetworkManager.peekInstance().removeMonitorListener(
 					pushListener);
+		}
+		if (!fromStockMain) {
 			handler.removeCallbacksAndMessages(null);
 		}
 	}
