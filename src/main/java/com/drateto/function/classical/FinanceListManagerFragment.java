@@ -464,7 +464,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				// stockCodes keeps the server order from the first response of a page. Later
 				// responses only refresh positionMap, so buildPositionMap can restore the unsorted
 				// order from it.
-				if( firstLoad || stockCodes == null )
+				boolean recordOrder = firstLoad || stockCodes == null;
+				if( recordOrder )
 					stockCodes = new String[pulledItems.size()];
 
 				allItems = new ArrayList<STKItem>();
@@ -484,7 +485,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 					}
 					codes[i] = pulledItems.get(i).code;
 					positionMap.putInt(pulledItems.get(i).code, i);
-					if( firstLoad )
+					if( recordOrder )
 						stockCodes[i] = pulledItems.get(i).code;
 				}
 				firstLoad = false;
@@ -706,7 +707,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						Message pushData = Message.obtain();
 						pushData.what = 23;
 						pushData.arg1 = flatPosition;
-						pushData.obj = (fragmentArgs.getBoolean("Custom", false) && myStockList.getStocks() == null ? (STKItem) customItemData.getParcelable(groupItemCodes[index]) : stockItems.get(index));
+						pushData.obj = (fragmentArgs.getBoolean("Custom", false) && myStocksKey == null ? (STKItem) customItemData.getParcelable(groupItemCodes[index]) : stockItems.get(index));
 						uiHandler.sendMessage(pushData);
 					}
 				}
@@ -919,7 +920,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	private void applyQuoteResult( ParseResult result )
 	{
 		progressDialog.dismissProgressDialog();
-		if( fragmentArgs.getBoolean("Custom", false) )
+		if( fragmentArgs.getBoolean("Custom", false) && myStocksKey == null )
 		{
 			if( result.count > 0 )
 			{
@@ -2251,7 +2252,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							}
 						}
 						else if (currTag.equals("STARTDAY")) {
-							int type = 1;
+							int type = 0;
 							try {
 								if (lhs.marketType.equals("06"))
 									type = 1;
