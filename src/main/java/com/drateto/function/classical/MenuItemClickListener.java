@@ -55,6 +55,7 @@ class MenuItemClickListener
       PreferenceUtil.putString(this.owner.fragment.activity, "GID_" + CommonInfo.prodID + "_" + CommonInfo.uniqueID, this.owner.fragment.groupId);
       if (GroupItemUtil.isEncoded(this.owner.fragment.activity))
       {
+        this.owner.fragment.titleText = this.owner.fragment.namesBundle.getString(this.owner.fragment.groupId);
         // group names are stored URL encoded as "name<groupId>:<name>"
         for (int m = 0; m < this.owner.fragment.settingEntries.length; m++)
         {
