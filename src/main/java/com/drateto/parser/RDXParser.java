@@ -1220,7 +1220,7 @@ public class RDXParser {
             double[] row = data.tick[i];
             row[0] = hour;
             row[1] = minute;
-            row[2] = at < origin ? 24 * 60 - origin + at - 1 : at - origin + 1;
+            row[2] = at < origin ? 24 * 60 - origin + at + 1 : at - origin + 1;
             row[3] = Double.parseDouble(string(bar, "o"));
             row[4] = Double.parseDouble(string(bar, "h"));
             row[5] = Double.parseDouble(string(bar, "l"));

@@ -132,6 +132,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                 // Closed before parsing, so the progress dialog goes away whether the data parses
                 // or not.
                 functionCallback.dismissProgressDialog();
+                g_refreshing = false;
                 if (telegramResponse.status == 0 && telegramResponse.errorCode == 0) {
                     try {
                         if (g_rangeMode) {
@@ -177,7 +178,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                         // no request is in flight, and more than g_refreshDelay ms have passed
                         // since the last request. It sleeps g_refreshDelay ms between checks and
                         // stops once g_threadRunning is cleared.
-                        if (g_rangeMode) {
+                        if (g_rangeMode && !g_threadRunning) {
                             g_thread = null;
                             g_thread = new Thread(new Runnable() {
                                 @Override
@@ -424,6 +425,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         if (true == STKItem.isOverseasItem(stkItem) || STKItem.isTWOption(stkItem) || STKItem.isOSOption(stkItem)) {
             TextView temp14 = new TextView(activity);
             temp10 = DisplayUtil.getFitTextSize(temp14, stkItem.name, temp11, 18);
+            temp14.setText(stkItem.name);
             temp14.setTextSize((int)temp10);
             temp14.setTextColor(temp7);
             temp14.setGravity(Gravity.CENTER);
@@ -622,12 +624,12 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         // Converts the pushed time into a slot index counted from the first range start. Example:
         // range start 08:45 = 525 min, tick at 09:00 = 540 min, so total = 540 - 525 + 2 = 17 and
         // the slot stored is 16. A time earlier than the start is taken as past midnight: start
-        // 15:00 = 900, tick 01:30 = 90, so total = 1440 - 900 + 90 = 630.
+        // 15:00 = 900, tick 01:30 = 90, so total = 1440 - 900 + 90 + 2 = 632.
         int total = filed[0] * 60 + filed[1];
         int origin = private_TNC.range[0][0] * 60 + private_TNC.range[0][1];
 
         if (total < origin) {
-            total = 24*60 - origin + total;
+            total = 24*60 - origin + total + 2;
         }
         else {
             total = total - origin + 2;

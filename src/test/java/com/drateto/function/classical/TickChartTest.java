@@ -56,4 +56,23 @@ public class TickChartTest {
         assertEquals("", RDXParser.getDataCount("no telegram"));
         assertEquals("3", RDXParser.getDataCount(reply(T1 + "," + T2 + "," + T3)));
     }
+
+    @Test
+    public void minutesPastMidnightFollowTheNightsLast() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        STKItem item = new STKItem();
+        item.code = "TXF";
+        item.marketType = "03";
+        item.yClose = "100";
+        String n1 = "{\"t\":\"202612152358\",\"o\":\"100\",\"h\":\"101\",\"l\":\"99\",\"c\":\"100\",\"v\":\"1\"}";
+        String n2 = n1.replace("2358", "2359");
+        String n3 = n1.replace("152358", "160000");
+        String n4 = n1.replace("152358", "160001");
+        TickChartView chart = new TickChartView(activity, orientation -> { });
+        chart.bindData(item, RDXParser.parseTNCData(item, reply(n1 + "," + n2)));
+        chart.appendTicks(RDXParser.parseTNCData(item, reply(n1 + "," + n2 + "," + n3 + "," + n4)));
+        // 00:01 is 916 minutes after 08:45, stored one past
+        assertEquals(4, chart.getData().count);
+        assertEquals(917, chart.getNextIDX());
+    }
 }
