@@ -91,6 +91,8 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -830,8 +832,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * the title. menuTitles and menuCodes change before the posted UI work reads them.
      */
     private void applyStockInfo(final STKItem item) {
-        menuTitles = StockDetailHelper.getRightMenuNames(activity, item.marketType, item.type, item.code);
-        menuCodes = StockDetailHelper.getRightMenuCodes(activity, item.marketType, item.type, item.code);
+        loadMenus(item);
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -2542,7 +2543,15 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 try {
                     // Other icons are read from app-private files named after the code, e.g.
                     // "BUTTOM_X.png". A missing file gives a black drawable.
-                    d = Drawable.createFromStream(activity.openFileInput(buttonCodes[i] + ".png"), buttonCodes[i] + ".png");
+                    InputStream in = activity.openFileInput(buttonCodes[i] + ".png");
+                    try {
+                        d = Drawable.createFromStream(in, buttonCodes[i] + ".png");
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 } catch (FileNotFoundException ex) {
                     d = new ColorDrawable(Color.BLACK);
                 }

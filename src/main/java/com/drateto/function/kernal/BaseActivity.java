@@ -91,7 +91,7 @@ import skin.theme.color.data.constants.ThemeColors;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1167,10 +1167,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // substitute.
         ImageView menuImgs[] = new ImageView[buttonNames.length - 1];
         for (int i = 0; i < buttonNames.length; i++) {
-            try {
-                FileInputStream fis = openFileInput(buttonNames[i] + ".png");
+            try (FileInputStream fis = openFileInput(buttonNames[i] + ".png")) {
                 norImgs[i] = Drawable.createFromStream(fis, buttonNames[i] + ".png");
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 // A missing icon file in app storage falls back to a black drawable instead of
                 // failing the build.
                 norImgs[i] = new ColorDrawable(Color.BLACK);
@@ -1497,12 +1496,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                 });
             } else {
                 Drawable drawable;
-                try {
+                try (FileInputStream fis = openFileInput(buttonCode[i] + ".png")) {
                     // Codes without a built-in icon load "<code>.png" from app storage, falling
                     // back to black.
-                    FileInputStream fis = openFileInput(buttonCode[i] + ".png");
                     drawable = Drawable.createFromStream(fis, buttonCode[i] + ".png");
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     drawable = new ColorDrawable(Color.BLACK);
                 }
                 Button_Icon.setImageDrawable(drawable);
