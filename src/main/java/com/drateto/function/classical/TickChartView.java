@@ -72,7 +72,7 @@ public class TickChartView extends View {
     }
 
     private void layoutChart(int chartWidth, int chartHeight) {
-        yClosePrice = Double.parseDouble(stkItem.yClose);
+        yClosePrice = stkItem.yClose != null ? Double.parseDouble(stkItem.yClose) : 0;
         double topAxis;
 
         //設定邊界
@@ -469,6 +469,7 @@ public class TickChartView extends View {
 
         //首先統計處totalcount
         if (data.showlinePixel != -1) {
+            totalMinutes = 0;
             // Sums each range's length in minutes, where a range row holds start hour, start
             // minute, end hour, end minute, and an end hour below the start hour wraps past
             // midnight. Example: {9,0,11,30} gives 60*2+30-0 = 150; {21,0,5,0} gives 60*(24-21+5)
@@ -513,9 +514,7 @@ public class TickChartView extends View {
                         }
                     }
                     if (diffIdx > -1 || tickDataCount < data.count) {
-                        // Count and the high and low are updated before the tick array is rebuilt.
-                        this.data.count = data.count;//更換data.count
-                        this.tickDataCount = data.count;
+                        // The high and low are updated before the tick array is rebuilt, and the count after.
                         //處理high/low
                         if (data.maxPrice > this.data.maxPrice) {
                             // Highs and lows only widen, so the axis keeps covering both the
@@ -534,17 +533,20 @@ public class TickChartView extends View {
 
                         //轉換tick_old
                         double[][] tick_old = this.data.tick;
-                        this.data.tick = null;
-                        this.data.tick = new double[data.count][6];
-                        System.arraycopy(tick_old, 0, this.data.tick, 0, tick_old.length);
+                        double[][] tick_new = new double[data.count][6];
+                        System.arraycopy(tick_old, 0, tick_new, 0, tick_old.length);
                         // Copies the incoming ticks from diffIdx onward after the stored ones;
                         // this fits only while diffIdx is at least the stored tick count.
-                        System.arraycopy(data.tick, diffIdx, this.data.tick, tick_old.length, data.count - diffIdx);
+                        System.arraycopy(data.tick, diffIdx, tick_new, tick_old.length, data.count - diffIdx);
+                        this.data.tick = tick_new;
+                        this.data.count = data.count;//更換data.count
+                        this.tickDataCount = data.count;
 
                     }
                 } else {
                     // With no stored ticks the incoming data replaces the stored object outright.
                     this.data = data;
+                    this.tickDataCount = data.count;
                 }
 
                 // postInvalidate lets this be called off the UI thread.

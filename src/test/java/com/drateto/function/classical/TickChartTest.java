@@ -58,6 +58,20 @@ public class TickChartTest {
     }
 
     @Test
+    public void ticksOfAReplyAfterAnEmptyOneAreKept() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        STKItem item = new STKItem();
+        item.code = "TXF";
+        item.marketType = "03";
+        item.yClose = "100";
+        // the page binds its first reply (no minute traded yet) and appends the next
+        TickChartView chart = new TickChartView(activity, orientation -> { });
+        chart.bindData(item, RDXParser.parseTNCData(item, reply("")));
+        chart.appendTicks(RDXParser.parseTNCData(item, reply(T1 + "," + T2)));
+        assertEquals(2, chart.getNextIDX());
+    }
+
+    @Test
     public void minutesPastMidnightFollowTheNightsLast() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         STKItem item = new STKItem();
