@@ -128,6 +128,13 @@ open class FunctionEventFragment: DialogFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        if (subscribeOnCreate) {
+            unsubscribe()
+        }
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         function = null
