@@ -53,14 +53,18 @@ public class ServerIpDialog
                 // Reset all manual server and log settings
                 settings.remove("ManualServerIP");
                 CommonInfo.isManualServerIP = false;
-                // Only the prodID-prefixed socket list is deleted here. The prefixed TACO and
-                // Calnodex lists written in the other branch are not touched.
+                // The prodID-prefixed socket, TACO and Calnodex lists written in the other branch
+                // are deleted here.
                 CacheUtil.deleteCache(mContext, CommonInfo.prodID + "NM-CORE-10003");
+                CacheUtil.deleteCache(mContext, CommonInfo.prodID + "NM-CORE-10013");
+                CacheUtil.deleteCache(mContext, CommonInfo.prodID + "NM-CORE-10016");
                 CacheUtil.deleteCache(mContext, "NM-CORE-10001");
                 CacheUtil.deleteCache(mContext, "NM-CORE-10011");
                 CacheUtil.deleteCache(mContext, "NM-CORE-10012");
                 CacheUtil.deleteCache(mContext, "NM-CORE-10015");
+                CommonInfo.debugMode = 0;
                 AppLog.setLogLevel(0);
+                NetworkManager.peekInstance().setDebug(false);
                 settings.remove("EnableDebugLog");
                 settings.remove("TACOManualIP");
 
@@ -125,8 +129,7 @@ public class ServerIpDialog
                 saveIpList(tacoIps, CommonInfo.prodID + "NM-CORE-10013");
                 saveIpList(calnodexIps, CommonInfo.prodID + "NM-CORE-10016");
             }
-            // In the reset branch debugMode is left as it was. Logger keeps that level while
-            // AppLog is set to 0.
+            // In the reset branch debugMode is set to 0, so Logger matches AppLog.
             Logger.level = CommonInfo.debugMode;
             dialog.dismiss();
         }
