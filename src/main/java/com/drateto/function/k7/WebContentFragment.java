@@ -116,11 +116,11 @@ public class WebContentFragment extends BaseFragment2
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            // "tel:" matches anywhere in the URL, not only at the start. ACTION_DIAL opens the
+            // "tel:" matches only at the start of the URL. ACTION_DIAL opens the
             // dialer without placing the call. http and https pages load in this same view, and
             // any other scheme is dropped. Returning true means the web view never navigates on
             // its own.
-            if (url.indexOf("tel:") > -1)
+            if (url.startsWith("tel:"))
             {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 activity.startActivity(intent);
