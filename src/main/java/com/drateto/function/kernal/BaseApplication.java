@@ -25,7 +25,7 @@ public class BaseApplication extends MultiDexApplication implements Application.
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         // Only the most recently created IFunction activity receives add and remove calls. The
-        // reference is not cleared when that activity is destroyed.
+        // reference is cleared when that activity is destroyed.
         if (activity instanceof IFunction) {
             this.functionActivity = (IFunction) activity;
         }
@@ -33,7 +33,9 @@ public class BaseApplication extends MultiDexApplication implements Application.
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (functionActivity == activity) {
+            functionActivity = null;
+        }
     }
 
     @Override
@@ -61,9 +63,9 @@ public class BaseApplication extends MultiDexApplication implements Application.
     public void onActivityResumed(Activity activity) {
         paused = false;
         // The view is added or removed only when it was not already marked shown. The flag is set
-        // to true even when community sharing is disabled.
+        // to true only when community sharing is enabled.
         boolean needAdd = !shareViewShown;
-        shareViewShown = true;
+        shareViewShown = CommonUtility.isCommunityShareEnabled(this);
         if (hideShareTask != null) {
             handler.removeCallbacks(hideShareTask);
         }
