@@ -82,6 +82,19 @@ public class QuoteJobsTest {
         }
     }
 
+    /** Job 11: a link that also carries a parameter with no value (drateto://open?STOCKID=2330&from=) opens the stock's detail all the same. */
+    @Test
+    @Config(instrumentedPackages = "start.job11emptyparam")
+    public void job11LinkWithAnEmptyParameterOpensTheStock() throws Exception {
+        try (AppDriver d = new AppDriver()) {
+            StubData.Stock stock = d.servers.data.stocks.get("2330");
+            d.launch(d.launcherIntent().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("drateto://open?STOCKID=" + stock.code + "&from=")));
+            d.answer(AppDriver.USER_TO_MENU);
+            for (int i = 0; i < 60 && !(d.page() instanceof com.drateto.function.classical.StockDetailFragment); i++) AppDriver.settle();
+            assertTrue(d.screenText(), d.screenText().contains(stock.name + "(" + stock.code + ")"));
+        }
+    }
+
     /** Job 11 on a future (a link to 臺指期's front month): 振幅, 盤差 (its price less the index's) and 未平 (open interest) as the stand-in quotes them. */
     @Test
     @Config(instrumentedPackages = "start.job11future")

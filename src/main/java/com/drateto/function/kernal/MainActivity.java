@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -146,6 +147,7 @@ public abstract class MainActivity extends BaseActivity
     public int radioPlayStatus = -1;
     private int radioRetryCount = 0;
     private boolean radioRetrying = false;
+    private BroadcastReceiver radioStatusReceiver;
     private Handler radioHandler = new Handler(new Handler.Callback() {
 
         @Override
@@ -200,8 +202,8 @@ public abstract class MainActivity extends BaseActivity
 
     public MainActivity()
     {
-        // 電台播放狀態的接收器，建立後未被註冊使用
-        new BroadcastReceiver()
+        // 電台播放狀態的接收器
+        radioStatusReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -518,21 +520,21 @@ public abstract class MainActivity extends BaseActivity
             {
                 //播放狀態
                 Intent stopIntent = new Intent("com.mtk.radio.PAUSE", null, MainActivity.this, RadioNotificationBroadcast.class);
-                PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.addAction(0, "停止播放", stopPendingIntent);
             }
             else if (CommonInfo.radioIsPlaying == 1)
             {
                 //讀取中...
                 Intent stopIntent = new Intent("com.mtk.radio.PAUSE", null, MainActivity.this, RadioNotificationBroadcast.class);
-                PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent stopPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.addAction(0, "讀取中...", stopPendingIntent);
             }
             else
             {
                 //停止播放狀態
                 Intent playIntent = new Intent("com.mtk.radio.PLAY", null, MainActivity.this, RadioNotificationBroadcast.class);
-                PendingIntent playPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent playPendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.addAction(0, "播放廣播", playPendingIntent);
             }
         }
@@ -544,7 +546,7 @@ public abstract class MainActivity extends BaseActivity
         cancelIntent.putExtras(cancelBundle);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, 0, cancelIntent,
+            pendingIntent = PendingIntent.getActivity(this, 1, cancelIntent,
                     PendingIntent.FLAG_IMMUTABLE);
 
         } else {
@@ -783,7 +785,7 @@ public abstract class MainActivity extends BaseActivity
                     {
                         if (split[i].contains("="))
                         {
-                            String[] splits = split[i].split("=");
+                            String[] splits = split[i].split("=", -1);
                             bundle.putString(splits[0], splits[1]);
                         }
                     }
@@ -1622,7 +1624,7 @@ public abstract class MainActivity extends BaseActivity
                                 this,
                                 49,
                                 intent,
-                                PendingIntent.FLAG_IMMUTABLE);
+                                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         pendingIntent = PendingIntent.getActivity(
                                 this,
@@ -1955,6 +1957,7 @@ public abstract class MainActivity extends BaseActivity
         }
 
         super.onCreate(savedInstanceState);
+        registerReceiver(radioStatusReceiver, new IntentFilter("com.mtk.radio.RECEIVER"));
         // 判斷是否開啟畫面恆亮
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         preferenceStore.open();
@@ -2387,6 +2390,7 @@ public abstract class MainActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        unregisterReceiver(radioStatusReceiver);
 
         // Status -1, finishing the manager and cancelling the notification run on every destroy,
         // recreation included.
@@ -2797,10 +2801,10 @@ public abstract class MainActivity extends BaseActivity
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            // On the framework FragmentManager, flag 1 is
+                            // On the support FragmentManager, flag 1 is
                             // POP_BACK_STACK_INCLUSIVE. With a null name it pops the whole stack
                             // before the login manager opens.
-                            MainActivity.this.getFragmentManager().popBackStack(null, 1);
+                            MainActivity.this.getSupportFragmentManager().popBackStack(null, 1);
                             Bundle bundle = new Bundle();
                             bundle.putString("FunctionType", "EventManager");
                             bundle.putString("FunctionEvent", "Menu");
