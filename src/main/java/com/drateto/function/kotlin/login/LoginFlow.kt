@@ -526,8 +526,8 @@ class LoginFlow : BaseFragment2() {
         var alertMsg = resources.getString(StringResourceIds.information_security_alert_message)
 
         // The resource holds a literal backslash followed by n, and this converts each such pair
-        // into a real line break before HTML parsing.
-        alertMsg = alertMsg.replace("\\n", "\n")
+        // into an HTML line break tag before HTML parsing.
+        alertMsg = alertMsg.replace("\\n", "<br>")
         val appName = resources.getString(StringResourceIds.app_name)
         alertMsg = alertMsg.replace("app_name", appName)
 
