@@ -436,7 +436,7 @@ class PersonalMessageDetail : FunctionEventFragment(), LifecycleObserver, UrlWeb
                 DismissClickListener, true
             ).show()
         } else {
-            webView!!.loadUrl(url)
+            webView!!.loadUrl(url2go)
         }
     }
 }
