@@ -204,14 +204,15 @@ public class FeaturedFragment extends BaseFragment2 {
                             for (WSGetItemData.StrategyMatch match : matches) {
                                 SmartFace face = new SmartFace();
                                 face.uniqueId = Integer.toString(match.uniqueId);
-                                if (null != SmartSettingsLoader.settingsMap) {
+                                if (null != SmartSettingsLoader.settingsMap
+                                        && null != SmartSettingsLoader.settingsMap.get(face.uniqueId)) {
                                     SmartSettingObj smartSettingObj = SmartSettingsLoader.settingsMap
                                             .get(face.uniqueId);
                                     face.grouptitle = smartSettingObj.childName;
                                     face.type = smartSettingObj.type;
 
                                 } else {
-                                    // Without the settings map, the face gets placeholder text,
+                                    // Without the settings map or a matching entry, the face gets placeholder text,
                                     // and type "0" makes bindTypeIcon hide the icon.
                                     face.grouptitle = "--";
                                     face.type = "0";
@@ -837,9 +838,8 @@ public class FeaturedFragment extends BaseFragment2 {
                 Log.d(logTag, " matchCanNotClick = " + matchCanNotClick);
             }
 
-            // Clicks act only on face cells, since the index must be below faces.size(). A list
-            // holding exactly one face ignores every click.
-            if (getLayoutPosition() < adapter.faces.size() && adapter.faces.size() != 1) {
+            // Clicks act only on face cells, since the index must be below faces.size().
+            if (getLayoutPosition() < adapter.faces.size()) {
 
                 if (addChooseStock) {
 
