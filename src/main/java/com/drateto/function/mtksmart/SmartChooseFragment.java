@@ -244,7 +244,7 @@ public class SmartChooseFragment extends BaseFragment2 {
 
             GroupViewHolder holder = (GroupViewHolder) viewHolder;
 
-            if (groups != null && groups.get(position) != null) {
+            if (groups != null && position < groups.size() && groups.get(position) != null) {
 
                 holder.hintRoot.setVisibility(View.GONE);
                 // The title gets 40% of the row height. With itemHeight 236 that is 94 px, the
