@@ -580,10 +580,26 @@ public class SmartEditGroup extends BaseFragment2 {
 		TextView nameView;
 	}
 
-	private class EditItem implements Parcelable {
+	private static class EditItem implements Parcelable {
 
 		int groupId;
 		String groupTitle;
+
+		public static final Parcelable.Creator<EditItem> CREATOR = new Parcelable.Creator<EditItem>() {
+
+			@Override
+			public EditItem createFromParcel(Parcel source) {
+				EditItem item = new EditItem();
+				item.groupId = source.readInt();
+				item.groupTitle = source.readString();
+				return item;
+			}
+
+			@Override
+			public EditItem[] newArray(int size) {
+				return new EditItem[size];
+			}
+		};
 
 		public EditItem() {
 
