@@ -137,7 +137,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                         mTitle.setText(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle);
                         mTitleBottom.setBackgroundResource(DrawableIds.bk_icon_arrow_up_solid_5_p);
 
-                        mGroupLPW.getListView().setSelection(mGroupPosition);
+                        mGroupLPW.getListView().setSelection(mGroupPosition % m_conditionSet.size());
                         mGroupLPW.getListView().setDivider(new ColorDrawable(Color.BLACK)); //設置cell的分隔線
                         mGroupLPW.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1)); //設置cell的分隔線
                         mGroupLPW.getListView().setCacheColorHint(Color.TRANSPARENT); //設置cell的快取背景色
@@ -173,7 +173,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                 // list.
                 if (mGroupPosition % m_conditionSet.size() != arg2 % m_conditionSet.size()) { //判斷ViewPage位置不一樣
                     mGroupLPW.dismiss();
-                    selectGroup(arg2);
+                    selectGroup(mGroupPosition - mGroupPosition % m_conditionSet.size() + arg2 % m_conditionSet.size());
                 } else {
                     mGroupLPW.dismiss();
                 }
@@ -423,12 +423,14 @@ public class SmartGroupFragment extends BaseFragment2 {
                 e.printStackTrace();
             }
         } else {
-            // Only the group list, position and add-stock flag survive recreation. isSavedGroup,
-            // isOtherPageEnter, isFromIndexEnter, isShowToolbar and mSaveGroupPosition fall back
+            // Only the group list, position, add-stock flag, saved-group flag and save slot
+            // survive recreation. isOtherPageEnter, isFromIndexEnter and isShowToolbar fall back
             // to their defaults.
             m_conditionSet = savedInstanceState.getParcelableArrayList("ItemSet");
             mGroupPosition = savedInstanceState.getInt("ItemPosition");
             isAddStock = savedInstanceState.getBoolean("isAddStock");
+            isSavedGroup = savedInstanceState.getBoolean("isSavedGroup", false);
+            mSaveGroupPosition = savedInstanceState.getInt("SaveGroupPosition", 0);
         }
     }
 
@@ -513,12 +515,11 @@ public class SmartGroupFragment extends BaseFragment2 {
                             if (preference.contains(SmartSettingsLoader.KEY_SelfChooseGroup)) {
                                 String saveGroup = preference.getString(SmartSettingsLoader.KEY_SelfChooseGroup, "");
                                 // The new group is put in front of the stored list. With "A:1@"
-                                // stored and current group B:2, the value becomes "B:2,@A:1@".
+                                // stored and current group B:2, the value becomes "B:2@A:1@".
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle);
                                 sb.append(":");
                                 sb.append(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).uniqueId);
-                                sb.append(",");
                                 sb.append("@");
                                 sb.append(saveGroup);
                                 if (DEBUG) Log.d(TAG, sb.toString());
@@ -767,6 +768,8 @@ public class SmartGroupFragment extends BaseFragment2 {
         outState.putParcelableArrayList("ItemSet", m_conditionSet);
         outState.putInt("ItemPosition", mGroupPosition);
         outState.putBoolean("isAddStock", isAddStock);
+        outState.putBoolean("isSavedGroup", isSavedGroup);
+        outState.putInt("SaveGroupPosition", mSaveGroupPosition);
     }
 
     //------------------- PageFragment -------------------

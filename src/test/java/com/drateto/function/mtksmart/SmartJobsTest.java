@@ -106,6 +106,23 @@ public class SmartJobsTest {
     }
 
     /**
+     * Job 24: with two saved groups, the group picked from the title's list is shown in the pager's
+     * middle copy, so swiping back from it keeps looping through the groups.
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job24")
+    public void job24GroupPickedFromTheListStillLoopsBack() throws Exception {
+        try (AppDriver d = AppDriver.startToMenu()) {
+            assertTrue(d.screenText(), d.answer("智能選股,新增選股,今日上漲"));
+            String name = text(d, ViewIds.name_to_enternumber);
+            assertTrue(d.screenText(), d.answer("下一步,儲存," + name));
+            assertTrue(d.screenText(), d.page() instanceof SmartGroupFragment);
+            assertTrue(d.screenText(), d.answer(name + ",強勢股,swipe back,swipe back"));
+            assertTrue(d.screenText(), d.screenText().contains("強勢股"));
+        }
+    }
+
+    /**
      * The listed stocks (TACO, market 01) whose price is above yesterday's close now, and
      * (onVolume) whose volume is above yesterday's, (aboveMa5) whose price is above the mean
      * close of the five days before today.
