@@ -147,7 +147,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
                     return true;
                 }
                 // The list from the page replaces the adapter's titles, so getCount follows its
-                // size from here on.
+                // size, capped at the page count, from here on.
                 case 6: {
                     ArrayList<String> title = (ArrayList<String>) msg.obj;
                     if (pageAdapter != null) {
@@ -193,8 +193,9 @@ public class SmartHistoryFragment extends BaseFragment2 {
         super.onActivityCreated(savedInstanceState);
 
         // Always starts on the first tab. Message 5 is sent directly because onPageScrollStateChanged may not be called
-        // here; selectTab leaves pendingTabChange set, so a later onPageScrollStateChanged sends it again.
+        // here; pendingTabChange is cleared so a later onPageScrollStateChanged does not send it again.
         selectTab(0);
+        pendingTabChange = false;
 
         handler.sendEmptyMessage(5);
     }
@@ -339,15 +340,14 @@ public class SmartHistoryFragment extends BaseFragment2 {
         }
 
         /**
-         * Returns the title count, not the fragment count; the fragment list is only checked for
-         * null.
+         * Returns the title count, capped at the fragment count so no position lacks a fragment.
          */
         @Override
         public int getCount() {
             if (fragments == null)
                 return 0;
             else
-                return titles.size();
+                return Math.min(titles.size(), fragments.size());
         }
 
         @Override
