@@ -359,7 +359,6 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
             }
         });
 
-        recyclerView.addItemDecoration(new IndexFlagSpacingDecoration());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The first bind goes through message 1, so the default tab is highlighted as the adapter
@@ -443,8 +442,8 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                                 String uniqueId = Integer.toString(strategy.uniqueId);
                                 entry.uniqueId = uniqueId;
                                 Hashtable<String, SmartSettingObj> settingsMap = SmartSettingsLoader.settingsMap;
-                                if (settingsMap != null){
-                                    SmartSettingObj setting = settingsMap.get(uniqueId);
+                                SmartSettingObj setting = settingsMap != null ? settingsMap.get(uniqueId) : null;
+                                if (setting != null){
                                     entry.grouptitle = setting.childName;
                                     entry.type = setting.type;
                                 }else{
