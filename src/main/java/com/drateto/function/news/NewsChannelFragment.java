@@ -1030,7 +1030,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             adapter.setSelectedIndex(viewPager.getCurrentItem());
                             list.setAdapter(adapter);
 
-                            int height = (int) ((initData.MtkCates_2.length / 5 + 2) * DisplayUtil.dpToPx(activity, 48));
+                            int height = (int) ((initData.VideoChannel_2.length / 5 + 2) * DisplayUtil.dpToPx(activity, 48));
                             videoChannelPopup = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT, height);
                             videoChannelPopup.setContentView(view);
                             videoChannelPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1147,6 +1147,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("IsFirst", isFirstLoad);
         savedInstanceState.putInt("LastPos", lastPosition);
+        savedInstanceState.putInt("LastOffset", lastOffset);
         savedInstanceState.putInt("TextViewPagerPos", textPageIndex);
         savedInstanceState.putInt("VideoViewPagerPos", videoPageIndex);
         savedInstanceState.putParcelableArrayList("LastData", lastNewsData);
@@ -1417,6 +1418,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             InputStream stream = assets.open("NewsChannel/table.txt");
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
+            stream.close();
             String utf8 = new String(buffer, "utf8");
             JSONArray array = new JSONArray(utf8);
             Gson gson = new Gson();
@@ -2007,7 +2009,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (!list.isEmpty()) {
                         String content_text = "";
                         for (int i = 0; i < list.size(); i++) {
-                            content_text = URLDecoder.decode(list.get(i).Content);
+                            content_text += (i > 0 ? "\n" : "") + URLDecoder.decode(list.get(i).Content);
                         }
                         text.setText(content_text);
                     }
@@ -2375,13 +2377,13 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 holder.nameText.setText(URLDecoder.decode(channel.Name));
             }
 
-            // The top line is shown on row 0. The bottom line is shown on the row numbered
-            // channels.length / 5, which is row 2 for 12 channels.
+            // The top line is shown on row 0. The bottom line is shown on the last row, numbered
+            // (channels.length - 1) / 5, which is row 2 for 12 channels.
             int row = position / 5;
             if (row == 0) {
                 holder.topLine.setVisibility(View.VISIBLE);
                 holder.bottomLine.setVisibility(View.INVISIBLE);
-            } else if (row == channels.length / 5) {
+            } else if (row == (channels.length - 1) / 5) {
                 holder.topLine.setVisibility(View.INVISIBLE);
                 holder.bottomLine.setVisibility(View.VISIBLE);
             } else {
@@ -2599,6 +2601,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 URL url = new URL(params[2]);
                 InputStream stream = url.openStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
 
                 // The NewsChannel folder is created on first use. The icons are both saved and
                 // read there.
@@ -2673,7 +2676,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                 newsPrefs.putString(channelID + "_version", iconUpdateAt);
             } catch (FileNotFoundException ex) {
-                newsPrefs.putString(channelID + "_version", iconUpdateAt); // no bundled icon: still record the version
+                newsPrefs.remove(channelID + "_version"); // no bundled icon: leave the version unset so the grid downloads it
             } catch (IOException ex) {
                 // Read or write failures other than a missing asset leave the version unset, so
                 // the copy is tried again the next time the table is loaded.
