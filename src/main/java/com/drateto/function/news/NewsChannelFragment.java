@@ -414,6 +414,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         additionCountText.setText("有" + msg.arg1 + "則新報導");
                         additionCountText.setVisibility(View.VISIBLE);
                         Message dismiss = Message.obtain(uiHandler, 8);
+                        uiHandler.removeMessages(8);
                         uiHandler.sendMessageDelayed(dismiss, 3000);
                     }
                     return true;
@@ -629,6 +630,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             isFirstLoad = savedInstanceState.getBoolean("IsFirst");
             lastPosition = savedInstanceState.getInt("LastPos");
             lastOffset = savedInstanceState.getInt("LastOffset");
+            textPageIndex = savedInstanceState.getInt("TextViewPagerPos");
+            videoPageIndex = savedInstanceState.getInt("VideoViewPagerPos");
             lastNewsData = savedInstanceState.getParcelableArrayList("LastData");
         }
 

@@ -146,9 +146,9 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                         additionNewsCountView.setVisibility(View.VISIBLE);
                         Message newMsg = Message.obtain(messageHandler, 6);
 
-                        // Each code 5 schedules its own hide after 3000 ms. Earlier pending hides
-                        // are not removed, so a second show within 3 s is hidden by the first
-                        // one's timer.
+                        // Each code 5 removes any pending hide and schedules its own hide after
+                        // 3000 ms.
+                        messageHandler.removeMessages(6);
                         messageHandler.sendMessageDelayed(newMsg, 3000);
                     }
 
@@ -211,6 +211,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             isReturningFromDetail = savedInstanceState.getBoolean("IsBack");
             savedPosition = savedInstanceState.getInt("LastPos");
             savedOffset = savedInstanceState.getInt("LastOffset");
+            viewPagerPosition = savedInstanceState.getInt("ViewPagerPos");
             savedNewsData = savedInstanceState.getParcelableArrayList("LastData");
         }
     }
@@ -480,6 +481,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         viewPager.setAdapter(categoryAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(onPageChangeListener);
+        viewPager.setCurrentItem(viewPagerPosition, false);
 
         return contentView;
     }
