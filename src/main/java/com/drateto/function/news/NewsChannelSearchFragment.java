@@ -139,7 +139,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                                 newsHasMore = true;
                             }
                             // newsLoading was set by the scroll listener when the load-more fired.
-                            // It is cleared only here, after an appended page arrives.
+                            // It is cleared here once an appended page arrives, or on any failure.
                             newsLoading = false;
                             newsAdapter.notifyDataSetChanged();
                             return true;
@@ -296,12 +296,16 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         // response callback and on timeout, so every exit path must reset it or news searches stop
         // for good.
         if (this.newsRequesting) {
+            if (loadMore) {
+                this.newsLoading = false;
+            }
             return;
         }
         this.newsRequesting = true;
         CommonUtility.hideKeyboard(this.activity);
         if (this.keyword == null || this.keyword.trim().length() == 0) {
             this.newsRequesting = false;
+            this.newsLoading = false;
             DialogFactory
                     .createMessageDialog(this.activity,
                             "不可輸入空白!")
@@ -352,9 +356,15 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         message.obj = list;
                         handler.sendMessage(message);
                     } catch (JSONException e) {
+                        newsLoading = false;
+                        Message message = new Message();
+                        message.what = 7;
+                        message.obj = e.getMessage();
+                        handler.sendMessage(message);
                     }
                 } else//失败
                 {
+                    newsLoading = false;
                     Message message = new Message();
                     message.what = 7;
                     message.obj = response.message;
@@ -365,6 +375,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
             @Override
             public void callbackTimeout() {
                 newsRequesting = false;
+                newsLoading = false;
                 ToastUtil.showMessage(activity, getMessageProperties(activity)
                                 .getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             }
@@ -374,6 +385,9 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
     private void loadVideoList(boolean loadMore) {
         if (this.videoRequesting) {
+            if (loadMore) {
+                this.videoLoading = false;
+            }
             return;
         }
         this.videoRequesting = true;
@@ -381,6 +395,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
 
         if (this.keyword == null || this.keyword.trim().length() == 0) {
             this.videoRequesting = false;
+            this.videoLoading = false;
             // Only a load-more shows the blank-input dialog here, because loadNewsList already
             // shows it on a fresh search; a blank search therefore raises one dialog, not two.
             if (loadMore) {
@@ -430,9 +445,15 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         message.obj = videoList;
                         handler.sendMessage(message);
                     } catch (JSONException e) {
+                        videoLoading = false;
+                        Message message = new Message();
+                        message.what = 7;
+                        message.obj = e.getMessage();
+                        handler.sendMessage(message);
                     }
                 } else//失败
                 {
+                    videoLoading = false;
                     Message message = new Message();
                     message.what = 7;
                     message.obj = response.message;
@@ -443,6 +464,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
             @Override
             public void callbackTimeout() {
                 videoRequesting = false;
+                videoLoading = false;
                 ToastUtil.showMessage(activity, getMessageProperties(activity)
                                 .getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             }
@@ -618,6 +640,8 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         if (newText.length() == 0) {
                             newsHasMore = false;
                             videoHasMore = false;
+                            newsLoading = false;
+                            videoLoading = false;
                             noDataText.setVisibility(View.INVISIBLE);
                             newsAdapter.setData(null);
                             newsAdapter.notifyDataSetChanged();
@@ -842,9 +866,17 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         // listeners to them.
         if (newsAdapter == null) {
             newsAdapter = new NewsResultAdapter(0);
+        } else {
+            ArrayList oldNews = newsAdapter.getData();
+            newsAdapter = new NewsResultAdapter(0);
+            newsAdapter.setData(oldNews);
         }
         if (videoAdapter == null) {
             videoAdapter = new NewsResultAdapter(1);
+        } else {
+            ArrayList oldVideo = videoAdapter.getData();
+            videoAdapter = new NewsResultAdapter(1);
+            videoAdapter.setData(oldVideo);
         }
         // This must come after setAdapter, so the tabs take their titles from getPageTitle.
         tabLayout.setupWithViewPager(viewPager, false);
@@ -986,11 +1018,11 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         // scrolling does not repeat it.
                         if (keyword != null && keyword.length() > 0 && newsHasMore && !newsLoading &&
                                 lastVisibleNews <= firstVisibleNews + loadThreshold) {
+                            newsLoading = true;
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore();
                             }
 
-                            newsLoading = true;
                         }
 
                     }
@@ -1005,11 +1037,11 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         firstVisibleVideo = videoLayoutManager.findLastVisibleItemPosition();
                         if (keyword != null && keyword.length() > 0 && videoHasMore && !videoLoading &&
                                 lastVisibleVideo <= firstVisibleVideo + loadThreshold) {
+                            videoLoading = true;
                             if (loadMoreListener != null) {
                                 loadMoreListener.onLoadMore();
                             }
 
-                            videoLoading = true;
                         }
 
                     }
@@ -1400,9 +1432,9 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     savedNewsOffset = primaryView == null ? 0 : primaryView.getTop() - newsListView.getLayoutManager()
                             .getPaddingTop();
 
-                    View primaryView1 = newsListView.getChildAt(0);
-                    savedVideoIndex = videoListView.getChildAdapterPosition(primaryView);
-                    savedVideoOffset = primaryView1 == null ? 0 : primaryView.getTop() - videoListView.getLayoutManager()
+                    View primaryView1 = videoListView.getChildAt(0);
+                    savedVideoIndex = videoListView.getChildAdapterPosition(primaryView1);
+                    savedVideoOffset = primaryView1 == null ? 0 : primaryView1.getTop() - videoListView.getLayoutManager()
                             .getPaddingTop();
 
                     // 更新已讀
@@ -1420,7 +1452,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                     data.putString("FunctionEvent", "VideoChannelDetail");
 
                     ArrayList<GetVideoData> newArrayList = videoAdapter.getData();
-                    View primaryView = videoListView.getChildAt(0);
+                    View primaryView = newsListView.getChildAt(0);
                     savedNewsIndex = newsListView.getChildAdapterPosition(primaryView);
                     savedNewsOffset = primaryView == null ? 0 : primaryView.getTop() - newsListView.getLayoutManager()
                             .getPaddingTop();
