@@ -134,6 +134,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
     private AlertDialog infoDialog;
 
     private FrameLayout adViewRoot;
+    private AdView adView;
     private TextView titleView, additionCountText;
     private RelativeLayout notSupportLayout;
     private ImageView expandIcon, fontPlusButton, fontMinusButton;
@@ -1068,7 +1069,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             // on the channel tab.
             if (CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_CHANNEL", "N").equals("Y")) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                AdView adView = new AdView(activity);
+                adView = new AdView(activity);
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 adView.setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_CHANNEL_ID"));
                 adView.setAdSize(AdSize.SMART_BANNER);
@@ -1092,8 +1093,26 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null)
+            adView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null)
+            adView.pause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
         // Cached icons are dropped with the view.
         bitmapCache.evictAll();
 

@@ -366,6 +366,10 @@ public class NewsDetailFragment extends BaseFragment2 {
         infoRequest.query(newsId, BehaviorUtility.getInstance().getUserId(), new TelegramCallback() {
             @Override
             public void callback(Response result) {
+                if (destroyed) {
+                    return;
+                }
+
                 if (result.status == 0 && result.errorCode == 0) {
 
                     Gson gson = new Gson();
@@ -374,7 +378,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                         // Only the first entry under root.item is used.
                         String json = obj.optJSONObject("root").optJSONArray("item").optJSONObject(0).toString();
                         newsInfo = gson.fromJson(json, GetNewsInfo.class);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NullPointerException e) {
                         // A malformed reply leaves newsInfo null, so the related text goes back to
                         // the bare label.
                         newsInfo = null;
@@ -1294,6 +1298,34 @@ public class NewsDetailFragment extends BaseFragment2 {
 
             return view;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+
+        super.onDestroyView();
     }
 
     @Override

@@ -890,8 +890,20 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         super.onDestroy()
     }
 
+    override fun onResume() {
+        super.onResume()
+        adView?.resume()
+    }
+
+    override fun onPause() {
+        adView?.pause()
+        super.onPause()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
+        adView?.destroy()
+        adView = null
         try {
             if (youtubePlayer?.isPlaying() == true) {
                 youtubePlayer?.pause()
