@@ -35,6 +35,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -498,6 +499,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
 
             // The order is memory cache, then the PNG on disk, then a placeholder plus download.
             // imageCache must be set through setImageCache before any video row binds.
+            holder.snapshotImage.setTag(getVideoData.VideoID);
             Bitmap image = imageCache.get(getVideoData.VideoID);
             if(image != null)
                 holder.snapshotImage.setImageBitmap(image);
@@ -713,7 +715,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                 else if(displayMode == MODE_VIDEO)
                     return VIEW_TYPE_AD_VIDEO;
                 return VIEW_TYPE_AD_NEWS;
-            } else if (hasMore && (p == getItemCount() - 1))
+            } else if (hasMore && !compactMode && (p == getItemCount() - 1))
                 return VIEW_TYPE_PROGRESS;
             else {
                 if(displayMode == MODE_NEWS)
@@ -724,7 +726,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             }
         }else
         {
-            if (hasMore && (p == getItemCount() - 1))
+            if (hasMore && !compactMode && (p == getItemCount() - 1))
                 return VIEW_TYPE_PROGRESS;
             else {
                 if(displayMode == MODE_NEWS)
@@ -769,7 +771,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             try {
                 videoId = params[0];
                 imageUrl = new URL(params[1]);
-                bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+                InputStream in = imageUrl.openStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 // The folder is created here because getVideoImageFile only builds the path.
                 File folder = context.getFileStreamPath("NewsVideo");
                 if(!folder.exists())
@@ -777,11 +784,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                 File file = getVideoImageFile(videoId);
                 if (file != null) {
                     FileOutputStream stream = new FileOutputStream(file);
-                    // PNG is lossless, so the quality argument of 100 has no effect on the saved
-                    // image.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        // PNG is lossless, so the quality argument of 100 has no effect on the saved
+                        // image.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                 }
                 imageCache.put(videoId, bitmap);
             } catch (Exception e) {
