@@ -79,17 +79,17 @@ class NewsListViewModel(app: Application) : AndroidViewModel(app) {
                         }
                         if (isLoadMore) { // PULL TO LOAD MORE
                             if (!newsList.isEmpty()) {
-                                var dataList = newsData.getValue()
-                                // When no list is held yet, dataList is null and the new page is
-                                // not kept.
-                                dataList?.addAll(newsList)
+                                var dataList = newsData.getValue() ?: ArrayList<GetNewsData>()
+                                // When no list is held yet, the new page starts a new list.
+                                dataList.addAll(newsList)
                                 newsData.postValue(dataList)
                             }
                         } else { // 首次進來或下拉刷新!
                             newsData.postValue(newsList)
                         }
                     } catch (e: Exception) {
-                        // malformed data is ignored; the refresh state is still reset below
+                        // malformed data ends paging; the refresh state is still reset below
+                        hasMore.postValue(false)
                     } finally {
                         // Success, a parse error, a server error and a timeout each emit one stop
                         // signal that matches the mode, so the loading indicator always ends.
