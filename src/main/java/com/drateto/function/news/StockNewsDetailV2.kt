@@ -606,13 +606,14 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
      */
     private fun updateNavButtons() {
         if (CommonInfo.showMode == 0) {
-            // Both buttons are re-enabled first, then the one at the current edge is disabled.
+            // Both buttons are re-enabled first, then any at the current edge is disabled.
             // newsList must be non-null, as !! throws otherwise.
             actionbarBinding!!.previousButton.isEnabled = true
             actionbarBinding!!.nextButton.isEnabled = true
             if (newsPosition == 0) {
                 actionbarBinding!!.previousButton.isEnabled = false
-            } else if (newsPosition == newsList?.size!! - 1) {
+            }
+            if (newsPosition == newsList?.size!! - 1) {
                 actionbarBinding!!.nextButton.isEnabled = false
             }
         } else {
@@ -620,7 +621,8 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             binding.next.isEnabled = true
             if (newsPosition == 0) {
                 binding.previous.isEnabled = false
-            } else if (newsPosition == newsList?.size!! - 1) {
+            }
+            if (newsPosition == newsList?.size!! - 1) {
                 binding.next.isEnabled = false
             }
         }
@@ -1116,11 +1118,11 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             player: YouTubePlayer,
             wasRestored: Boolean
         ) {
-            // Set even when wasRestored is true. In that case youtubePlayer is left as it was and
-            // none of the setup below runs.
+            // Set even when wasRestored is true. In that case youtubePlayer is kept but none of the
+            // setup below runs.
             playerReady = true
+            youtubePlayer = player
             if (!wasRestored) {
-                youtubePlayer = player
                 if (activity is MainActivity) {
                     (activity as MainActivity).setYouTubePlayer(youtubePlayer)
                 }
