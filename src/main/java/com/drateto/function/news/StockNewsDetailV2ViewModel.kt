@@ -46,6 +46,11 @@ class StockNewsDetailV2ViewModel(application: Application) : AndroidViewModel(ap
         dbHelper.open()
     }
 
+    override fun onCleared() {
+        dbHelper.close()
+        super.onCleared()
+    }
+
     /**
      * Replaces the LiveData objects instead of clearing their values, so observers on the old
      * objects get no further updates and must observe the new ones again.
@@ -70,8 +75,8 @@ class StockNewsDetailV2ViewModel(application: Application) : AndroidViewModel(ap
                             // null, so observers receive a cleared value.
                             val newsVideos = gson.fromJson(
                                 JSONObject(telegramData.text).optJSONObject("root")
-                                    .optJSONArray("item")
-                                    .optJSONObject(0).toString(),
+                                    ?.optJSONArray("item")
+                                    ?.optJSONObject(0)?.toString(),
                                 NewsClickVideo::class.java
                             )
                             clickVideo.postValue(newsVideos)
@@ -167,8 +172,8 @@ class StockNewsDetailV2ViewModel(application: Application) : AndroidViewModel(ap
                                 try {
                                     val newsInfos = gson.fromJson(
                                         JSONObject(telegramData.text).optJSONObject("root")
-                                            .optJSONArray("item")
-                                            .optJSONObject(0).toString(),
+                                            ?.optJSONArray("item")
+                                            ?.optJSONObject(0)?.toString(),
                                         GetNewsInfo::class.java
                                     )
                                     newsInfo.postValue(newsInfos)
