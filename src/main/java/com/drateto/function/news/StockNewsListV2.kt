@@ -148,7 +148,10 @@ class StockNewsListV2 : BaseFragment2() {
             b.date.text = item.NewsTime ?: ""
             b.type.setImageResource(if (item.NewsType == 2 || item.NewsType == 3) DrawableIds.bk_icon_news_line_15 else DrawableIds.bk_icon_rss_line_15)
             if (read) b.isReadIcon.setImageResource(DrawableIds.bk_icon_notify_read) else b.isReadIcon.setImageDrawable(null)
-            b.root.setOnClickListener { openNews(holder.adapterPosition) }
+            b.root.setOnClickListener {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) openNews(pos)
+            }
         }
 
         inner class Holder(val item: StockNewsListItemBinding) : RecyclerView.ViewHolder(item.root)
