@@ -81,15 +81,16 @@ class VideoChannelDetailV2 : BaseFragment2() {
         val list: ArrayList<GetVideoData> = viewModel.videoList.value ?: return
         if (index !in list.indices) return
         val video = list[index]
+        val isNewVideo = viewModel.selectedVideo.value !== video
         viewModel.selectedVideo.value = video
         actionBar?.let { ab ->
             ab.title.text = URLDecoder.decode(video.Title ?: "", "UTF-8")
             ab.previousButton.isEnabled = index > 0
             ab.nextButton.isEnabled = index < list.size - 1
         }
-        viewModel.recordVideoClick(activity, video.VideoID)
+        if (isNewVideo) viewModel.recordVideoClick(activity, video.VideoID)
         player?.cueVideo(video.UrlID)
-        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent().putExtra("UrlID", video.UrlID))
+        if (isNewVideo) targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, Intent().putExtra("UrlID", video.UrlID))
     }
 
     companion object {
