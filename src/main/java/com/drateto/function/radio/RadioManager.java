@@ -113,14 +113,14 @@ public class RadioManager {
                     String url = AppConfig.AppPreferences.getString(PreferenceKeys.RADIO_SER_URL, serverUrl) + "/v1/getBroadcastDescription";
                     String responseBody = httpGet(url);
                     AppLog.log("Radio", "getBroadcastDescription " + responseBody);
-                    // A null body throws here and is caught below, so the callback is never called
-                    // in that case.
+                    // A null body throws here and is caught below, which reports a failure
+                    // message to the callback.
                     JSONObject jsonObject = new JSONObject(responseBody);
 
                     // A missing code is read as "-1" and treated as failure.
                     String code = jsonObject.optString("code","-1");
                     if (code.equals("0")) {
-                        // If "content" is absent this throws and no callback is made.
+                        // If "content" is absent this throws and the failure path below is taken.
                         String description = jsonObject.getString("content");
                         if(callback != null){
                             callback.onDescriptionResult(description);
@@ -132,6 +132,9 @@ public class RadioManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(callback != null){
+                        callback.onDescriptionResult("無法取得廣播說明");
+                    }
                 }
             }
         });
@@ -188,6 +191,13 @@ public class RadioManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonInfo.radioIsOnAir = 0;
+                    if(context instanceof IRadioInterface){
+                        ((IRadioInterface) context).setRadioIsOnAir(0);
+                    }
+                    if(callback != null){
+                        callback.onSettingsResult(null, false);
+                    }
                 }
             }
         });
