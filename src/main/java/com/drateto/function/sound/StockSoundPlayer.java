@@ -41,7 +41,7 @@ public class StockSoundPlayer {
             speech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    speechReady = status == TextToSpeech.SUCCESS;
+                    speechReady = status == TextToSpeech.SUCCESS && speech != null;
                     if (speechReady) {
                         speech.setLanguage(Locale.TAIWAN);
                     }
@@ -63,7 +63,10 @@ public class StockSoundPlayer {
         started = false;
         if (speech != null) {
             speech.stop();
+            speech.shutdown();
+            speech = null;
         }
+        speechReady = false;
     }
 
     /** Reads out the row at position, with item's new deal, when its sound flag is up. */
