@@ -756,12 +756,13 @@ public class BehaviorUtility {
     }
 
 //送出SESSION開始
-    public void sendSessionStart() {
+    public synchronized void sendSessionStart() {
         try {
         if (AppConfig.AppPreferences.getBoolean(BundleKeys.PreferenceKeys.BEHAVIOR_FUNCTION_ENABLE, false) && NetworkManager.peekInstance().getTelecomType() == 0) {
             if (this.sessionStarted) {
                 return;
             }
+            this.sessionStarted = true;
 
             Thread thread = new Thread(new Runnable() {
 
@@ -779,6 +780,7 @@ public class BehaviorUtility {
 
                         if ( ip != null && ip.length()>0 && end != null && end.length()>0 ) {
                             //檢查SEND_BEHAVIOR_LAST是否有資料
+                            boolean sent = true;
 
                             if (last != null && last.length() > 0) {
 
@@ -786,6 +788,7 @@ public class BehaviorUtility {
                                     Log.d("BUtility", "last : " + last);
                                 }
                                 String re = postRequest(ip, last);
+                                sent = re != null;
                                 if (BehaviorUtility.this.debugEnabled) {
                                     Log.d("BUtility", "last return: " + re);
                                 }
@@ -797,16 +800,18 @@ public class BehaviorUtility {
                                 Log.d("BUtility", "last end : " + end);
                             }
 
-                            String re = postRequest(ip, end);
+                            String re = sent ? postRequest(ip, end) : null;
                             if (BehaviorUtility.this.debugEnabled) {
                                 Log.d("BUtility", "last end return: " + re);
                             }
 
                             //清除已送出的暫存資料
-                            PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorList");
-                            PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorIP");
-                            PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorLastData");
-                            PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorEnd");
+                            if (re != null) {
+                                PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorList");
+                                PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorIP");
+                                PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorLastData");
+                                PreferenceUtil.remove(BehaviorUtility.this.context, "BehaviorEnd");
+                            }
 
                         }else {
                             if (BehaviorUtility.this.debugEnabled) {
@@ -1489,9 +1494,14 @@ public class BehaviorUtility {
                         DebugLog.logDebug("BUtility", "準備發送 讀取內容:\n");
                     }
 
-                    mergeSavedBehaviors(); //讀出以前暫存的,合併進來
+                    JSONArray batch;
+                    synchronized (BehaviorUtility.this) {
+                        mergeSavedBehaviors(); //讀出以前暫存的,合併進來
+                        batch = eventsLogArray;
+                        eventsLogArray = new JSONArray(); //清空
+                    }
 
-                    if (eventsLogArray != null && eventsLogArray.length() > 0) {
+                    if (batch != null && batch.length() > 0) {
                         String pid = "pid=" + BehaviorUtility.this.context.getString(StringResourceIds.app_pid) + "&org=" + "GPHONE" + "&uid=" + getUserId() + "&log=";
                         JSONArray logs = new JSONArray();
                         try {
@@ -1500,7 +1510,7 @@ public class BehaviorUtility {
                             logs.put(sessionDícts);
 
                             JSONObject eventsDícts = new JSONObject();//事件資料中包"events",陣列記錄一連串的event
-                            eventsDícts.put("events", eventsLogArray);
+                            eventsDícts.put("events", batch);
                             logs.put(eventsDícts);
                             if (debugEnabled) {
                                 DebugLog.logDebug("BUtility", "物件 =  " + logs.toString());
@@ -1517,7 +1527,11 @@ public class BehaviorUtility {
                                 e.printStackTrace();
                             }
                             String result = postRequest(getLogUrl(), SEND_BEHAVIOR);//每次去拿logUrl
-                            eventsLogArray = new JSONArray(); //清空
+                            if (result == null) { //未送達, 放回清單
+                                synchronized (BehaviorUtility.this) {
+                                    eventsLogArray = mergeArrays(batch, eventsLogArray);
+                                }
+                            }
                             if (debugEnabled) {
                                 DebugLog.logDebug("BUtility", "SEND_BEHAVIOR發送\n" + SEND_BEHAVIOR + "\nSEND_BEHAVIOR回傳\n" + result);
                             }
