@@ -44,7 +44,7 @@ public class CustomStockData implements Parcelable {
         for(int index = 1; index < 6; index++){
             for (String item : fields) {
                 field = "name" + index;
-                if (item.contains(field)) {
+                if (item.equals(field) || item.startsWith(field + ":")) {
                     // Without a colon, indexOf gives -1, so the whole item is used. Otherwise
                     // everything after the first colon is kept, including later colons.
                     int colonIndex = item.indexOf(":") + 1;
@@ -102,7 +102,7 @@ public class CustomStockData implements Parcelable {
         for(int index = 1; index < 6; index++){
             for (String item : fields) {
                 field = "name" + index;
-                if (item.contains(field)) {
+                if (item.equals(field) || item.startsWith(field + ":")) {
                     int colonIndex = item.indexOf(":") + 1;
                     try{
                         value = URLDecoder.decode(item.substring(colonIndex, item.length()), "UTF-8");
