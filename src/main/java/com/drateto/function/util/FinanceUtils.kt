@@ -327,6 +327,7 @@ class FinanceUtils {
             val store = PreferenceStore(context)
             store.open()
             ret = store.getBoolean(tag, false)
+            store.close()
             return ret
         }
 
@@ -506,7 +507,7 @@ class FinanceUtils {
             webView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             webView.isFocusable = true
             popup.contentView = webView
-            popup.showAtLocation(webView, Gravity.NO_GRAVITY, 0, 0)
+            popup.showAtLocation(root, Gravity.NO_GRAVITY, 0, 0)
         }
     }
 
