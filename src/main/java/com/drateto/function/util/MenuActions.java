@@ -223,7 +223,7 @@ public class MenuActions
 				// When the network is ready, the first saved securities code is kept only if it
 				// appears in the comma-separated SECURITIES_Code_HAMI list; otherwise it is set to
 				// null, so the automatic login branch below is skipped.
-				if (NetworkManager.peekInstance().isReady())
+				if (NetworkManager.peekInstance().isReady() && tempSecuritiesCode != null)
 				{
 					String codes[] = CommonUtility.getConfigProperties(activity).getProperty("SECURITIES_Code_HAMI").split(",");
 					boolean isHamiCode = false;
@@ -797,7 +797,7 @@ public class MenuActions
 
 				params.putString("FunctionType", "EventManager");
 				params.putString("FunctionEvent", "InternationalFrame");
-				Bundle bundle = new Bundle();
+				Bundle bundle = CommonInfo.showMode == 3 ? params.getBundle("Config") : new Bundle();
 				bundle.putBoolean("Internation", true);
 				// This bundle becomes the Config that InternationalFrame receives.
 				params.putBundle("Config", bundle);
@@ -886,7 +886,7 @@ public class MenuActions
 				// When the network is ready, the first saved code is kept only if it appears in
 				// SECURITIES_Code_HAMI; otherwise it is nulled, so the automatic login branch is
 				// skipped.
-				if (NetworkManager.peekInstance().isReady())
+				if (NetworkManager.peekInstance().isReady() && tempSecuritiesCode != null)
 				{
 					String codes[] = CommonUtility.getConfigProperties(activity).getProperty("SECURITIES_Code_HAMI").split(",");
 					boolean isHamiCode = false;
