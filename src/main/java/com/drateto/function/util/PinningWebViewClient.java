@@ -109,9 +109,10 @@ public class PinningWebViewClient extends WebViewClient{
         //===== 一般網址 =====
         if (CommonInfo.isCertificatePinning) {
             //===== js, css, ico =====
-            if (url.contains(".js")
-                    || url.contains(".css")
-                    || url.contains(".ico")
+            String path = request.getUrl().getPath();
+            if ((path != null && (path.endsWith(".js")
+                    || path.endsWith(".css")
+                    || path.endsWith(".ico")))
                     || (hasBrokerPage && !brokerPageLoaded))
                 return super.shouldInterceptRequest(view, request);
             //===== http post =======
@@ -119,8 +120,8 @@ public class PinningWebViewClient extends WebViewClient{
                     ||  (!hasBrokerPage && !brokerPageLoaded && request.getMethod().equals("POST"))) {
                 // Leaving brokerPageLoaded false sends later requests through the skip above until
                 // broker.asp is requested again.
-                hasBrokerPage = true;
-                brokerPageLoaded = false;
+                if (hasBrokerPage)
+                    brokerPageLoaded = false;
                 if (PinningHelper.isAllowed(view, request))
                     return super.shouldInterceptRequest(view, request);
                 else {
