@@ -108,7 +108,7 @@ public class PopupDialogs extends PopupWindow {
    private static View mainView;
    private static View detailView;
    private static View contentView;
-   // Keyboard target used by the category popup's close callback; never assigned in this class.
+   // Keyboard target used by the category popup's close callback; set by showCategoryPopup.
    private static View categoryView;
    /**
     * Persists across calls; only showStockMenuFlagged changes it.
@@ -263,6 +263,7 @@ public class PopupDialogs extends PopupWindow {
       CategoryPagerView page = new CategoryPagerView(context, iFunction, bundle, catList, catIndex, isCustom);
 
       detailView = page.getView();
+      categoryView = detailView;
       // A non-null background lets PopupWindow dismiss itself on the back key. A freshly created
       // 1x1 ARGB_8888 bitmap is fully transparent, so nothing is drawn.
       currentPopup.setBackgroundDrawable(new BitmapDrawable(context.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
