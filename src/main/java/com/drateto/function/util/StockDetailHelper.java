@@ -1769,13 +1769,13 @@ public class StockDetailHelper {
 
         if (result) {
             return "WARRANT_" + dataType;
-        } else if (properties.contains(item.code + "_" + dataType)) {
+        } else if (properties.containsKey(item.code + "_" + dataType)) {
             return item.code + "_" + dataType;
-        } else if (properties.contains(item.marketType + item.type + "_" + dataType)) {
+        } else if (properties.containsKey(item.marketType + item.type + "_" + dataType)) {
             return item.marketType + item.type + "_" + dataType;
-        } else if (properties.contains("_" + item.type + "_" + dataType)) {
+        } else if (properties.containsKey("_" + item.type + "_" + dataType)) {
             return "_" + item.type + "_" + dataType;
-        } else if (properties.contains(item.marketType + "_" + dataType)) {
+        } else if (properties.containsKey(item.marketType + "_" + dataType)) {
             return item.marketType + "_" + dataType;
         } else {
             return dataType;
@@ -3673,6 +3673,9 @@ public class StockDetailHelper {
         // the currency name itself.
         if ((classes >> 12 & 0x01) > 0 && (stkItem.currencyName != null)) {
             colors[count] = Color.YELLOW;
+            count++;
+        }
+        if ((productStatus & 0x01) > 0) {
             count++;
         }
         if ((productStatus >> 1 & 0x01) > 0) {
