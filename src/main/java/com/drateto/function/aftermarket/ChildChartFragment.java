@@ -139,6 +139,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 
 		@Override
 		public void callbackTimeout() {
+			progressDialogHelper.dismissProgressDialog();
 			ToastUtil.showMessage(context, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
@@ -171,6 +172,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 
 		@Override
 		public void callbackTimeout() {
+			progressDialogHelper.dismissProgressDialog();
 			ToastUtil.showMessage(context, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
@@ -553,7 +555,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		}
 		// The shared date list and index are reset only when the code differs from the last one
 		// seen. The first call after start keeps them.
-		if (lastCode != null && stockItem !=  null && !stockItem.code.equals(lastCode)){
+		if (lastCode != null && stockItem !=  null && !stockId.equals(lastCode)){
 			dateIndex = -1;
 			dateList = null;
 		}

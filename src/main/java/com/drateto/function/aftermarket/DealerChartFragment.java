@@ -160,6 +160,7 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressDialogHelper.dismissProgressDialog();
             ToastUtil.showMessage(activity, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             Message msg = handler.obtainMessage();
             msg.what = 0;
@@ -626,6 +627,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         responseJson = null;
         itemArray2 = null;
         adapter.bindData(responseJson, titleIndex);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -674,6 +676,8 @@ public class DealerChartFragment extends DetailBaseFragment {
 
                     items = null;
                 }
+            } else {
+                items = null;
             }
 
             // Cell text size in pixels (14dp), applied with unit 0 in getView.

@@ -150,9 +150,10 @@ public class DividendFragment extends DetailBaseFragment {
             stkCode = "";
         }
         // Requires onCreateView to have run, since the adapter is created there. The old rows are
-        // dropped, but the list is only redrawn when the next reply reaches the handler.
+        // dropped and the list is redrawn empty until the next reply reaches the handler.
         dividends = null;
         adapter.setData(null);
+        adapter.notifyDataSetChanged();
     }
 
     private TelegramCallback telegramCallback = new TelegramCallback() {
@@ -180,6 +181,7 @@ public class DividendFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressHelper.dismissProgressDialog();
             // Like the failure path, message 0 redraws from whatever dividends already holds.
             String alert = languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT");
             ToastUtil.showMessage(context, alert);

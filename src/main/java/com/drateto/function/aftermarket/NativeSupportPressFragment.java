@@ -155,6 +155,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         // this relies on the view having been created first.
         pressData = null;
         pressAdapter.setPressData(pressData);
+        pressAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -203,6 +204,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            progressDialogHelper.dismissProgressDialog();
             ToastUtil.showMessage(context, languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
             Message m = handler.obtainMessage();
             m.what = 0;

@@ -91,6 +91,8 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -830,8 +832,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * the title. menuTitles and menuCodes change before the posted UI work reads them.
      */
     private void applyStockInfo(final STKItem item) {
-        menuTitles = StockDetailHelper.getRightMenuNames(activity, item.marketType, item.type, item.code);
-        menuCodes = StockDetailHelper.getRightMenuCodes(activity, item.marketType, item.type, item.code);
+        loadMenus(item);
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -2351,13 +2352,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     if (!TextUtils.isEmpty(broker_pid)
                         && (broker_pid.equals("MTK"))) {
                         imageView.setImageResource(DrawableIds.btn_short_home);
-                    } else if (broker_pid.equals("PSC")) {
+                    } else if ("PSC".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_psc);
-                    } else if (broker_pid.equals("MLS")) {
+                    } else if ("MLS".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_mls);
-                    } else if (broker_pid.equals("ESUN")) {
+                    } else if ("ESUN".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_esun);
-                    } else if (broker_pid.equals("WLS")) {
+                    } else if ("WLS".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_wls);
                     }
                     final int m = i;
@@ -2542,7 +2543,15 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 try {
                     // Other icons are read from app-private files named after the code, e.g.
                     // "BUTTOM_X.png". A missing file gives a black drawable.
-                    d = Drawable.createFromStream(activity.openFileInput(buttonCodes[i] + ".png"), buttonCodes[i] + ".png");
+                    InputStream in = activity.openFileInput(buttonCodes[i] + ".png");
+                    try {
+                        d = Drawable.createFromStream(in, buttonCodes[i] + ".png");
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 } catch (FileNotFoundException ex) {
                     d = new ColorDrawable(Color.BLACK);
                 }
