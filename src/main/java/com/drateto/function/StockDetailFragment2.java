@@ -318,9 +318,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         // Both callbacks cancel any pending MESSAGE_PAGE_CHANGED and post a new one with no delay.
         // A burst of scroll events therefore collapses into one handler run, which acts only when
         // scrollState is 0 and a page change is pending.
-        if (pageChangeListener != null) {
-            viewPager.removeOnPageChangeListener(pageChangeListener);
-        }
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -73,7 +73,6 @@ import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1165,8 +1164,6 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
                     d = Drawable.createFromStream(
                             in
                             , buttonCode[i] + ".png");
-                } catch (FileNotFoundException e) {
-                    d = new ColorDrawable(Color.BLACK);
                 } catch (IOException e) {
                     d = new ColorDrawable(Color.BLACK);
                 }

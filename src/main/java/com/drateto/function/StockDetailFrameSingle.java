@@ -80,7 +80,6 @@ import com.drateto.widget.DratetoViewPager;
 import com.drateto.widget.DialogFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -2031,21 +2030,12 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else {
                 Drawable d;
-                FileInputStream in = null;
-                try {
-                    // Other codes load "<code>.png" from the app's private files. A missing file
-                    // gives a black placeholder.
-                    in = activity.openFileInput(codes[i] + ".png");
+                // Other codes load "<code>.png" from the app's private files. A missing file
+                // gives a black placeholder.
+                try (FileInputStream in = activity.openFileInput(codes[i] + ".png")) {
                     d = Drawable.createFromStream(in, codes[i] + ".png");
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     d = new ColorDrawable(0xff000000);
-                } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
                 }
                 button.setImageDrawable(d);
                 buttonText.setText(names[i]);

@@ -439,9 +439,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         // The saved position is restored here. The scroll listener below stores a new value into
         // "info_position" each time scrolling comes to rest.
         recyclerView.getLayoutManager().scrollToPosition(prefs.getInt("info_position", 0));
-        if (scrollListener != null) {
-            recyclerView.removeOnScrollListener(scrollListener);
-        }
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -187,13 +187,13 @@ public class AdListManager
 
                             FileOutputStream fout = new FileOutputStream(f);
                             try {
-                            final int BUFFER = 1024;
-                            byte[] buffer = new byte[BUFFER];
-                            int len = 0;
-                            while ((len = zin.read(buffer)) != -1) {
-                                fout.write(buffer, 0, len);
-                                fout.flush();
-                            }
+                                final int BUFFER = 1024;
+                                byte[] buffer = new byte[BUFFER];
+                                int len = 0;
+                                while ((len = zin.read(buffer)) != -1) {
+                                    fout.write(buffer, 0, len);
+                                    fout.flush();
+                                }
 
                             } finally {
                                 fout.close();

@@ -88,10 +88,10 @@ public class ChatRoomFragment extends ChatRoomFragment2 {
                         uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                        if (!chatAdapter.getMessages().contains(chatMsg)) {
-                            chatAdapter.getMessages().add(chatMsg);
-                            uiHandler.sendEmptyMessage(11);
-                        }
+                                if (!chatAdapter.getMessages().contains(chatMsg)) {
+                                    chatAdapter.getMessages().add(chatMsg);
+                                    uiHandler.sendEmptyMessage(11);
+                                }
                             }
                         });
                     }

@@ -1312,8 +1312,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 fragment.refreshData();
             }
 
-            if (pageChangeListener != null)
-                viewPager.removeOnPageChangeListener(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int i) {

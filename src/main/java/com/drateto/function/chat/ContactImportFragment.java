@@ -157,17 +157,17 @@ public class ContactImportFragment extends BaseFragment2 {
                     // yields two name and number pairs.
                     Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                     try {
-                    while (pCur.moveToNext()) {
+                        while (pCur.moveToNext()) {
 
-                        String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        String[] pair = new String[2];
-                        pair[0] = name;
-                        // Spaces and hyphens are stripped so that the same number written
-                        // differently compares equal, e.g. "12-34 56" becomes "123456".
-                        pair[1] = phone.replaceAll("[\\s\\-]", "").trim();
-                        contacts.add(pair);
+                            String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            String[] pair = new String[2];
+                            pair[0] = name;
+                            // Spaces and hyphens are stripped so that the same number written
+                            // differently compares equal, e.g. "12-34 56" becomes "123456".
+                            pair[1] = phone.replaceAll("[\\s\\-]", "").trim();
+                            contacts.add(pair);
 
-                    }
+                        }
                     } finally {
                         pCur.close();
                     }

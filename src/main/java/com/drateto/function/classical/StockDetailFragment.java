@@ -90,7 +90,6 @@ import app.calnodex.NetworkManager;
 import app.calnodex.Response;
 import app.calnodex.TelegramCallback;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -2540,19 +2539,11 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             } else {
                 // 其他按鈕圖示從檔案讀取
                 Drawable d;
-                try {
-                    // Other icons are read from app-private files named after the code, e.g.
-                    // "BUTTOM_X.png". A missing file gives a black drawable.
-                    InputStream in = activity.openFileInput(buttonCodes[i] + ".png");
-                    try {
-                        d = Drawable.createFromStream(in, buttonCodes[i] + ".png");
-                    } finally {
-                        try {
-                            in.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                } catch (FileNotFoundException ex) {
+                // Other icons are read from app-private files named after the code, e.g.
+                // "BUTTOM_X.png". A missing file gives a black drawable.
+                try (InputStream in = activity.openFileInput(buttonCodes[i] + ".png")) {
+                    d = Drawable.createFromStream(in, buttonCodes[i] + ".png");
+                } catch (IOException ex) {
                     d = new ColorDrawable(Color.BLACK);
                 }
 
