@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.drateto.widget.object.ViewHolder;
 import skin.theme.color.data.constants.ThemeColors;
 
 public class StockStatusHelper {
+
+    private static final Handler sLargeTraderHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Reads bit 4 of oddIntraProductStatus. A null or non-numeric value counts as 0, so the result
@@ -160,8 +163,6 @@ public class StockStatusHelper {
                 (TextView) preMarketLayout.findViewById(ViewIds.before_match);
         final TextView more = (TextView) preMarketLayout.findViewById(ViewIds.before_match1);
 
-        Handler handler = new Handler(Looper.getMainLooper());
-
         long classes = 0L, productStatus = 0L;
 
         // 零股改用盤中零股的狀態
@@ -208,7 +209,7 @@ public class StockStatusHelper {
             stkInfo.stkKey.remove("LARGE_TRADER");
         } else if (null != stkInfo.stkKey && stkInfo.stkKey.containsKey("LARGE_TRADER")) {
             hasLargeTraderUpdate = true;
-            stkInfo.pushFlag.remove("LARGE_TRADER");
+            if (null != stkInfo.pushFlag) stkInfo.pushFlag.remove("LARGE_TRADER");
             stkInfo.stkKey.remove("LARGE_TRADER");
         }
 
@@ -416,11 +417,10 @@ public class StockStatusHelper {
                 }
 
                 if (isLargeTrade) {
-                    // The Handler is created on each call, so this clears only its own queue. A
-                    // runnable posted by an earlier call still runs. The tag is cleared and the K
-                    // bar restored after 500 ms.
-                    handler.removeCallbacksAndMessages(null);
-                    handler.postDelayed(runnableHiddenKbar, 500);
+                    // A shared Handler keyed by the layout replaces any clear still pending for
+                    // this row. The tag is cleared and the K bar restored after 500 ms.
+                    sLargeTraderHandler.removeCallbacksAndMessages(preMarketLayout);
+                    sLargeTraderHandler.postAtTime(runnableHiddenKbar, preMarketLayout, SystemClock.uptimeMillis() + 500);
                     shouldShowKBar = false;
                 }
             }
@@ -720,7 +720,6 @@ public class StockStatusHelper {
             }
         }
 
-        Handler handler = new Handler(Looper.getMainLooper());
         Runnable runnableHiddenKbar = new Runnable() {
 
             @Override
@@ -736,7 +735,7 @@ public class StockStatusHelper {
             stkInfo.stkKey.remove("LARGE_TRADER");
         } else if (null != stkInfo.stkKey && stkInfo.stkKey.containsKey("LARGE_TRADER")) {
             hasLargeTraderUpdate = true;
-            stkInfo.pushFlag.remove("LARGE_TRADER");
+            if (null != stkInfo.pushFlag) stkInfo.pushFlag.remove("LARGE_TRADER");
             stkInfo.stkKey.remove("LARGE_TRADER");
         }
 
@@ -814,8 +813,8 @@ public class StockStatusHelper {
                 }
 
                 if (isLargeTrade) {
-                    handler.removeCallbacksAndMessages(null);
-                    handler.postDelayed(runnableHiddenKbar, 500);
+                    sLargeTraderHandler.removeCallbacksAndMessages(preMarketLayout);
+                    sLargeTraderHandler.postAtTime(runnableHiddenKbar, preMarketLayout, SystemClock.uptimeMillis() + 500);
                 }
 
             } else if (preMarketLayout != null) {
@@ -864,7 +863,7 @@ public class StockStatusHelper {
                 inOutBar.setData(1);
             } else {
                 // 成交量為0或內盤量為null時不計算比例
-                if (stkItem != null && stkItem.volume != null && !stkItem.volume.equals("0") && stkItem.insideVolume != null) {
+                if (stkItem != null && stkItem.volume != null && !stkItem.volume.equals("0") && !stkItem.volume.equals("-") && stkItem.insideVolume != null) {
                     inOutBar.setColors(0xFF007E00, 0xFFAF0000);
                     inOutBar.setData(Float.parseFloat(stkItem.insideVolume.equals("-") ? "0" : stkItem.insideVolume) / Float.parseFloat(stkItem.volume.equals("-") ? "0" : stkItem.volume));
                 } else {
