@@ -351,14 +351,13 @@ public abstract class AddCustomPopup extends View {
                                       DisplayUtil.dpToPx(activity, 16),
                                       getTextColor());
 
-            // Every row is compared against the limit of the group at selectedIndex, not the limit
-            // of the row's own group.
+            // Every row is compared against the limit of the row's own group.
             int limit = 0;
 
             if (CommonInfo.productType == 100005) {
-                limit = CustomListUtil.getItemLimit(codes.get(selectedIndex));
+                limit = CustomListUtil.getItemLimit(codes.get(position));
             } else {
-                limit = CustomListUtil.getItemLimitDefault(codes.get(selectedIndex));
+                limit = CustomListUtil.getItemLimitDefault(codes.get(position));
             }
 
             // A full group gets a touch listener that returns true and swallows every event, so no
@@ -509,6 +508,11 @@ public abstract class AddCustomPopup extends View {
                                 @Override
                                 public void callbackTimeout() {
                                     ToastUtil.show(activity, CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                                    if (isFinance) {
+                                        MtfPortfolioStore.loadLocalPortfolio(activity);
+                                    } else {
+                                        MtfPortfolioStore.loadTpPortfolio(activity);
+                                    }
                                 }
 
                             });
@@ -585,6 +589,7 @@ public abstract class AddCustomPopup extends View {
                                     @Override
                                     public void callbackTimeout() {
                                         ToastUtil.show(activity, CommonUtility.loadMessageProperties(activity).getProperty("ERROR_PUBLISH_TIMEOUT"));
+                                        MtfPortfolioStore.loadLocalPortfolio(activity);
                                     }
     
                                 });
