@@ -110,19 +110,14 @@ public class CommonSearchAdapter extends BaseAdapter {
 
         @Override
         public void run() {
-            // Four answers and no result gives the no-match toast. With a result it returns early
-            // unless the count is exactly four. Any other state, such as the first match arriving
-            // before four answers, opens the related search and sets resultFound, so later posts
-            // in the same round return.
-            if (callbackCount == 4 && !resultFound) {
+            // Posted after four answers without a result, which gives the no-match toast, or once
+            // for the first match in a round, which opens the related search.
+            if (!resultFound) {
                 callbackCount = 0;
                 ToastUtil.showMessage(
                         activity,
                         properties.getProperty(
                                 "SEARCH_NO_MATCH_PRODUCT", ""));
-            } else if (resultFound
-                    && (callbackCount != 4 || !resultFound)) {
-                return;
             } else {
                 PopupDialogs.showRelatedSearch(activity,
                                 function, bundle, searchListener);
@@ -183,14 +178,12 @@ public class CommonSearchAdapter extends BaseAdapter {
 
                             if (data != null) {
                                 if (data.dataArray != null && data.dataArray.size() > 0) {
-                                    // resultFound is set here only when the match is the fourth
-                                    // answer. An earlier match posts with resultFound false, which
-                                    // takes the task's last branch and opens the related search at
-                                    // once.
-                                    if (callbackCount == 4) {
+                                    // The first match of a round sets resultFound and posts the
+                                    // task once, which opens the related search.
+                                    if (!resultFound) {
                                         resultFound = true;
+                                        handler.post(resultCheckTask);
                                     }
-                                    handler.post(resultCheckTask);
                                 }
                             }
                         }
