@@ -313,7 +313,8 @@ public class CommonSearchView extends View {
 		  CommonSearchAdapter.setSearchListener(new CommonSearchInterface() {
 			@Override
 			public void onStkItem(STKItem item, int type) {
-			  searchCallback.onStkItem(item, type);
+			  if (searchCallback != null)
+			    searchCallback.onStkItem(item, type);
 			  searchCallback = null;
 			}
 
@@ -447,13 +448,14 @@ public class CommonSearchView extends View {
 			CommonSearchAdapter.setSearchListener(new CommonSearchInterface() {
 				@Override
 				public void onStkItem(STKItem stkItem, int type) {
-					searchCallback.onStkItem(stkItem, type);
+					if (searchCallback != null)
+						searchCallback.onStkItem(stkItem, type);
 					searchCallback = null;
 				}
 
 				@Override
 				public boolean onStkItem(STKItem stkItem, SpPdasn2sid2Detail spPdasn2sid2Detail, int type) {
-					return searchCallback.onStkItem(stkItem, spPdasn2sid2Detail, type);
+					return searchCallback != null && searchCallback.onStkItem(stkItem, spPdasn2sid2Detail, type);
 				}
 			});
 		} else {
@@ -604,7 +606,8 @@ public class CommonSearchView extends View {
 			TypeSearchAdapter.setListener(new CommonSearchInterface() {
 				@Override
 				public void onStkItem(STKItem stkItem, int type) {
-					searchCallback.onStkItem(stkItem, type);
+					if (searchCallback != null)
+						searchCallback.onStkItem(stkItem, type);
 				}
 
 				@Override
@@ -638,7 +641,7 @@ public class CommonSearchView extends View {
 			STKItem item = result.items.get(0);
 			// Pushes that carry neither a market type nor a type are ignored.
 			if (
-				(item == null || item.marketType == null) && item.type == null
+				item == null || (item.marketType == null && item.type == null)
 			) return;
 			
 			// copy the pushed name and type onto the matching search result
