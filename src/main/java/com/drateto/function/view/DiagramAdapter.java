@@ -75,7 +75,7 @@ public class DiagramAdapter extends
                 if (!holder.adBanner.isLoading()) {
                     holder.adBanner.loadAd(adRequest);
                 }
-            } else if (getItemViewType(currentItemIndex) == 2) {
+            } else if (currentItemIndex == getParentList().size() - 1) {
                 holder.bindFooter(hasSavedState);
             } else {
                 holder.bind(diagramItem, sourceTag, currentItemIndex, showDelayTag, expandedFlags);
