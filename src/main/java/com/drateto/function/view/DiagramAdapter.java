@@ -246,6 +246,7 @@ public class DiagramAdapter extends
                 ((DiagramItem) getParentList().get(i)).stkItem.isDelayTagShown = false;
             }
         }
+        hasSavedState = savedState.size() > 0;
     }
 
     public void replaceData(List<? extends ListItem> data, Bundle savedState) {

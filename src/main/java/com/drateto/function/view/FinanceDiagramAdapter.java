@@ -163,6 +163,7 @@ public class FinanceDiagramAdapter extends
                 item.isDelayTagShown = false;
             }
         }
+        hasChildSelection = savedState.size() > 0;
     }
 
     @Override
