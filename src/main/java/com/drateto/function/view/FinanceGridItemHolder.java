@@ -204,24 +204,24 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         bodyView.setBackgroundColor(0xFF111416);
         stockNameView.setTextColor(0xFFE1E1E1);
         stockNameView.setGravity(Gravity.LEFT);
-        stockNameView.setTextSize(nameTextSize);
+        stockNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
 
 
         stockCodeView.setTextColor(0xFFA3AEB2);
-        stockCodeView.setTextSize(codeTextSize);
+        stockCodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, codeTextSize);
 
 
         priceView.setGravity(Gravity.CENTER);
-        priceView.setTextSize(priceTextSize);
+        priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, priceTextSize);
 
-        changePriceView.setTextSize(changePriceTextSize);
+        changePriceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, changePriceTextSize);
 
         rangeView.setGravity(Gravity.LEFT);
-        rangeView.setTextSize(rangeTextSize);
+        rangeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rangeTextSize);
 
-        errorView.setTextSize(errorTextSize);
+        errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorTextSize);
 
-        delayView.setTextSize(delayTextSize);
+        delayView.setTextSize(TypedValue.COMPLEX_UNIT_PX, delayTextSize);
 
         // dpToPx already returns pixels, so the size is set in COMPLEX_UNIT_PX.
         notProvidedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintTextSize);
@@ -508,6 +508,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         } else {
             errorView.setVisibility(View.VISIBLE);
             errorView.setText(stock.error);
+            notProvidedView.setVisibility(View.INVISIBLE);
 
             itemView.setBackgroundColor(0xFF5B6164);
             titleView.setBackgroundColor(0xFF292B2D);
