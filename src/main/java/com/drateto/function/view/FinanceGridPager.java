@@ -526,7 +526,8 @@ public class FinanceGridPager extends BaseCommonView {
 	@Override
 	public boolean isSupported(int functionId) {
 		// Set before setCurrentItem so the page-change handler skips loading for this switch.
-		programmaticSelect = true;
+		if (viewPager.getCurrentItem() != functionId)
+			programmaticSelect = true;
 		viewPager.setCurrentItem(functionId);
 		return true;
 	}
@@ -553,7 +554,7 @@ public class FinanceGridPager extends BaseCommonView {
 		
 		// Picks the last index whose code equals tabName, or 0 when none does.
 		int currentItem = 0;
-		for (int i = 0; i < itemCodes.length; i++) {
+		for (int i = 0; itemCodes != null && i < itemCodes.length; i++) {
 			if (tabName.equals(itemCodes[i]))
 				currentItem = i;
 		}
