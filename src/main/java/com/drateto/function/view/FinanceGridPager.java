@@ -606,7 +606,10 @@ public class FinanceGridPager extends BaseCommonView {
 
 	@Override
 	public void clearSelection() {
-		getCurrentPageAdapter().collectDelayTags();
+		DiagramAdapter diagramAdapter = getCurrentPageAdapter();
+		if (diagramAdapter != null) {
+			diagramAdapter.collectDelayTags();
+		}
 	}
 
 	@Override

@@ -424,7 +424,10 @@ public class FinanceListGridFragment extends BaseCommonView{
 
     @Override
     public void clearSelection() {
-        getCurrentAdapter().refreshDelayTags();
+        FinanceDiagramAdapter diagramAdapter = getCurrentAdapter();
+        if (diagramAdapter != null) {
+            diagramAdapter.refreshDelayTags();
+        }
     }
 
     @Override
@@ -685,7 +688,7 @@ public class FinanceListGridFragment extends BaseCommonView{
                             stockRow.setCMPointTrendData(trendDatas.get(i));
                         }
                         if (adaptorItems.size()==stockItems.size()) {
-                            adapter.notifyRowUpdated(i, "update right");
+                            adapter.notifyRowUpdated(j, "update right");
                         }
                            break;
                     }
@@ -822,7 +825,7 @@ public class FinanceListGridFragment extends BaseCommonView{
     public boolean isSupported(int position) {
         // Marks the coming page selection as programmatic so it is not reported back; always
         // returns true.
-        programmaticSelect = true;
+        programmaticSelect = position != viewPager.getCurrentItem();
         viewPager.setCurrentItem(position);
         return true;
     }
@@ -899,7 +902,7 @@ public class FinanceListGridFragment extends BaseCommonView{
         adapter = new GridPagerAdapter(activity);
         adapter.setCount((itemCodes == null ? 0 : itemCodes.length));
         viewPager.setAdapter(adapter);
-        for (int i = 0;i<itemCodes.length;i++) {
+        for (int i = 0;itemCodes != null && i<itemCodes.length;i++) {
             // The last tab matching tabName wins; with no match, the first page is shown.
             if (tabName.equals(itemCodes[i])) {
                 selectedIndex = i;
