@@ -2402,7 +2402,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 								}
 						}
 
-						return -79979;
+						return 0;
 					}
 				});
 		if( !fragmentArgs.getBoolean("Custom", false) || myStocksKey != null ) {

@@ -379,7 +379,7 @@ public class FinanceListManager extends BaseCommonView {
 	@Override
 	public void saveState(Bundle savedInstanceState) {
 		Bundle bundle = new Bundle();
-		savedInstanceState.putAll(bundle);
+		bundle.putAll(savedInstanceState);
 		alertBundle = bundle;
 	}
 
@@ -770,8 +770,7 @@ public class FinanceListManager extends BaseCommonView {
 					listView.invalidateViews();
 				}
 				else {
-					int startIndex = listView.getFirstVisiblePosition();
-					for (int i = startIndex; i < listView.getChildCount(); i++) {
+					for (int i = 0; i < listView.getChildCount(); i++) {
 						
 						RelativeLayout parent = (RelativeLayout) listView.getChildAt(i);
 						View row = parent.findViewById(R.id.finance_list_item_row_layout);
@@ -810,8 +809,7 @@ public class FinanceListManager extends BaseCommonView {
 					listView.invalidateViews();
 				}
 				else {
-					int startIndex = listView.getFirstVisiblePosition();
-					for (int i = startIndex; i < listView.getChildCount(); i++) {
+					for (int i = 0; i < listView.getChildCount(); i++) {
 						
 						View parent = listView.getChildAt(i);
 						View row = parent.findViewById(R.id.finance_list_item_row_layout);
@@ -842,8 +840,7 @@ public class FinanceListManager extends BaseCommonView {
 					listView.invalidateViews();
 				}
 				else {
-					int startIndex = listView.getFirstVisiblePosition();
-					for (int i = startIndex; i < listView.getChildCount(); i++) {
+					for (int i = 0; i < listView.getChildCount(); i++) {
 						
 						View parent = listView.getChildAt(i);
 						View row = parent.findViewById(R.id.finance_list_item_row_layout);
@@ -1072,8 +1069,7 @@ public class FinanceListManager extends BaseCommonView {
 					listView.invalidateViews();
 				}
 				else {
-					int startIndex = listView.getFirstVisiblePosition();
-					for (int i = startIndex; i < listView.getChildCount(); i++) {
+					for (int i = 0; i < listView.getChildCount(); i++) {
 						
 						View parent = listView.getChildAt(i);
 						View row = parent.findViewById(R.id.finance_list_item_row_layout);
@@ -1731,8 +1727,8 @@ public class FinanceListManager extends BaseCommonView {
 				}
 				
 				
-				// For a key not listed above, every comparison returns this negative constant.
-				return -79979;
+				// For a key not listed above, items compare as equal.
+				return 0;
 			}
 		});
 		
@@ -2184,7 +2180,7 @@ public class FinanceListManager extends BaseCommonView {
 							// order.
 							if (order.marketType != null && !order.marketType.isEmpty() && "05".equals(order.marketType)) {
 								Bundle orderBundle = new Bundle();
-								orderBundle.putInt("ItemPosition", groupPosition);
+								orderBundle.putInt("ItemPosition", adEnabled ? groupPosition - 1 : groupPosition);
 								listener.onDataEvent(2, orderBundle, null);
 							}
 							else {
@@ -2230,8 +2226,7 @@ public class FinanceListManager extends BaseCommonView {
 							listView.invalidateViews();
 						}
 						else {
-							int startIndex = listView.getFirstVisiblePosition();
-							for (int i = startIndex; i < listView.getChildCount(); i++) {
+							for (int i = 0; i < listView.getChildCount(); i++) {
 								
 								View parent = listView.getChildAt(i);
 								View row = parent.findViewById(R.id.finance_list_item_row_layout);
@@ -2274,7 +2269,7 @@ public class FinanceListManager extends BaseCommonView {
 									// These market types and type ZZ open the detail page. Other
 									// items open an order dialog with order type 0 and an empty
 									// price.
-									if (!TextUtils.isEmpty(onfo.marketType) && ("05".equals(onfo.marketType) || onfo.type.equals("ZZ") || onfo.marketType.equals("07") || 
+									if (!TextUtils.isEmpty(onfo.marketType) && ("05".equals(onfo.marketType) || "ZZ".equals(onfo.type) || onfo.marketType.equals("07") || 
 											onfo.marketType.equals("08") || onfo.marketType.equals("09") || onfo.marketType.equals("11") || onfo.marketType.equals("12") || 
 											onfo.marketType.equals("13"))) {
 										Bundle orderBundle = new Bundle();
