@@ -977,7 +977,8 @@ public class FinanceListManagerGrid extends BaseCommonView {
                 item.pushFlag.remove("DEAL");
             }
 
-            if (isPushUpdated && (position < itemChecked.size() - 1) && itemChecked.get(position)) {
+            int checkedIndex = adEnabled ? position - 1 : position;
+            if (isPushUpdated && (checkedIndex < itemChecked.size() - 1) && itemChecked.get(checkedIndex)) {
                 StockDetailHelper.showViewTemporarily(context, holder.underLine, AnimRes.push_fade_in_out);
             }
 
@@ -1148,7 +1149,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
                 delayMessage.setBackgroundColor(0x0);
                 delayMessage.setText(CommonUtility.loadMessageProperties(activity).getProperty("DELAY_MESSAGE", ""));
                 delayMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-            } else {
+            } else if (viewType != typeAd) {
                 rootView = itemView;
                 rootView.setOnClickListener(this);
                 rootView.setOnLongClickListener(this);
