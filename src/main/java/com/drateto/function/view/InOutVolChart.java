@@ -68,9 +68,9 @@ public class InOutVolChart extends View{
 
         // minValue and maxValue start at 0 (reset in setInOutVolItem), so the range always
         // includes zero. Entry i of diffList matches items entry i.
-        if (items.size() > 0) {
+        layout.diffList.clear();
 
-            layout.diffList.clear();
+        if (items.size() > 0) {
 
             for (int i = 0; i < items.size(); i++) {
 
@@ -178,7 +178,7 @@ public class InOutVolChart extends View{
                 // and so on.
                 float x = rect.x1 + (15) * stepWidth;
                 canvas.drawLine(x, rect.y1, x, rect.y4, paint);
-                for (int i = 1; i <= lines; i++) {
+                for (int i = 1; i < lines; i++) {
                     float lineX = x + (60 * i) * stepWidth;
                     canvas.drawLine(lineX, rect.y1, lineX, rect.y4, paint);
                 }
@@ -779,6 +779,10 @@ public class InOutVolChart extends View{
                     return true;
                 }
             case MotionEvent.ACTION_DOWN:
+                if (showQueryLine) {
+                    gestureDetector.onTouchEvent(event);
+                    return true;
+                }
                 break;
         }
         retVal = gestureDetector.onTouchEvent(event);

@@ -314,7 +314,7 @@ class InOutVolView(context: Context) : View(context) {
             300 -> {
                 val x0 = vertex.left + 15 * miniUnitWidth
                 canvas?.drawLine(x0, vertex.top, x0, vertex.bottomRightY, p)
-                for (i in 1..val1) {
+                for (i in 1 until val1) {
                     val x = x0 + i * 60 * miniUnitWidth
                     canvas?.drawLine(x, vertex.top, x, vertex.bottomRightY, p)
                 }
