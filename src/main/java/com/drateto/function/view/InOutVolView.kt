@@ -210,7 +210,7 @@ class InOutVolView(context: Context) : View(context) {
             tag,
             "translateInoutIdx- volWidth=$volWidth x-vertex.topLeftX=${x - vertex.left} x=$x"
         )
-        val idx = Math.round((x - vertex.left) / volWidth) - 1
+        val idx = (Math.round((x - vertex.left) / volWidth) - 1).coerceAtLeast(0)
         if (touchMode) Log.e(
             tag,
             "idx=${idx}param.inOutVolData.size()=${param.inOutVolData.size}"
@@ -224,8 +224,8 @@ class InOutVolView(context: Context) : View(context) {
      * from what setInOutVolItem reset them to, so max ≥ 0 ≥ min.
      */
     private fun fillInOutVolData(param: VolParam) {
+        param.inOutVolData.clear()
         if (inOutVolItems.size > 0) {
-            param.inOutVolData.clear()
             for (i in inOutVolItems.indices) {
                 val item = inOutVolItems[i]
                 val inVol = item.inVol!!.toDouble()
@@ -249,7 +249,7 @@ class InOutVolView(context: Context) : View(context) {
         p.isAntiAlias = true
         p.textSize = textSize
         val bounds = Rect()
-        p.getTextBounds(newText, 0, text.length, bounds)
+        p.getTextBounds(newText, 0, newText.length, bounds)
         textWidth = bounds.width()
         textHeight = bounds.height()
         val text2 = "00"
@@ -845,7 +845,7 @@ class InOutVolView(context: Context) : View(context) {
         p.isAntiAlias = true
         p.textSize = textSize
         val bounds = Rect()
-        p.getTextBounds(newText, 0, msg.length, bounds)
+        p.getTextBounds(newText, 0, newText.length, bounds)
         return bounds.width()
     }
 
