@@ -330,14 +330,14 @@ public class CommonSearchView extends View {
 
     /**
      * With directSearch off, a category that has an L2 list shows that sub-list first; any other
-     * category, or direct search, queries right away. The sub-list path reads both categories and
-     * categoryNames, and each of these is set by a different constructor.
+     * category, or direct search, queries right away. The sub-list path reads categories, and
+     * categoryNames only when it is set; each of these is set by a different constructor.
      */
     public void selectCategory(int index) {
         currentIndex = index;
         if (directSearch == false) {
             if (categories.get(index).L2 != null) {
-                setsubList(categoryNames[index]);
+                setsubList(categoryNames == null ? null : categoryNames[index]);
             } else {
                 requestSearch();
             }
@@ -436,7 +436,10 @@ public class CommonSearchView extends View {
             String url = RDXTelegram.buildFindPagedUrl(CommonInfo.prodID, productCode, "A", productType, "1", "100");
             int ret = RDXTelegram.sendGetRequest(url, new TelegramCallback() {
                 @Override
-                public void callback(Response response) {
+                public void callback(final Response response) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     // This counts every reply to the four interrelated queries, whether success,
                     // error or data-less. The limit 4 matches the four calls fired from the
                     // interrelated button, one per type A to D.
@@ -445,12 +448,12 @@ public class CommonSearchView extends View {
                         SpPdasn2sid2 data = RDXParser.parsePdasn2sid2(response.text);
                         if (data != null && data.dataArray != null && data.dataArray.size() > 0) {
                             // searchDone is set here only when the fourth reply is the one with
-                            // data. An earlier reply with data posts finishCheck with searchDone
+                            // data. An earlier reply with data runs finishCheck with searchDone
                             // still false, and finishCheck then opens the popup itself.
                             if(callCount == 4){
                                 searchDone = true;
                             }
-                            handler.post(finishCheck);
+                            finishCheck.run();
                         }
                     } else {
                         ToastUtil.show(activity, response.message);
@@ -458,19 +461,26 @@ public class CommonSearchView extends View {
                     // This covers the case where all four replies are in and none set searchDone,
                     // so finishCheck shows the no-match message instead of the popup.
                     if(searchDone == false && callCount == 4){
-                        handler.post(finishCheck);
+                        finishCheck.run();
                     }
+                        }
+                    });
                 }
 
                 @Override
                 public void callbackTimeout() {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
                     callCount++;
                     // A timeout counts toward the four replies, so a slow query cannot keep the
                     // no-match check from running.
                     if(searchDone == false && callCount == 4){
-                        handler.post(finishCheck);
+                        finishCheck.run();
                     }
                     ToastUtil.show(activity, properties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+                        }
+                    });
                 }
             });
             // A negative return is shown as the raw number.
