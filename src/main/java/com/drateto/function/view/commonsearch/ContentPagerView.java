@@ -241,7 +241,8 @@ public class ContentPagerView extends View {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                refreshPage(state);
+                if (state == ViewPager.SCROLL_STATE_IDLE)
+                    refreshPage(pager.getCurrentItem());
             }
 
             @Override
