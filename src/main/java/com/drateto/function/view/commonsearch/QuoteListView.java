@@ -244,7 +244,7 @@ public class QuoteListView extends View {
                     // index minus the local count maps the merged index back into the TP array.
                     // This relies on broker groups sitting after all local groups.
                     this.stockCodes[index] = MtfPortfolioStore.getTpPortfolioItems(activity)[index - localGroupIds.length].stks;
-                } else {
+                } else if (index < localGroupIds.length) {
                     this.stockCodes[index] = MtfPortfolioStore.getLocalStocksBundle(activity)
                             .getStringArray(localGroupIds[index]);
                 }
@@ -284,9 +284,9 @@ public class QuoteListView extends View {
     }
 
     private void queryStocks() {
-        // stockCodes must have an entry at currentIndex. A null or empty group falls through to
-        // the empty-list branch.
-        String[] currStockCodes = (stockCodes != null && stockCodes[currentIndex] != null)?stockCodes[currentIndex]:null;
+        // A missing entry at currentIndex, or a null or empty group, falls through to the
+        // empty-list branch.
+        String[] currStockCodes = (stockCodes != null && currentIndex < stockCodes.length && stockCodes[currentIndex] != null)?stockCodes[currentIndex]:null;
 
         if ((currStockCodes != null) && (currStockCodes.length > 0)) {
             // Rows hold only codes. The push listener fills in name, type and market type by code.
@@ -344,8 +344,10 @@ public class QuoteListView extends View {
             message.what = 6;
             handler.sendMessage(message);
             hideProgress(true);
-            ToastUtil.showToast(activity,
-                    groupNames[currentIndex]+ properties.getProperty("BASE_COMMON_SEARCH_VIEW_V2_NO_DATA"));
+            if (currentIndex < groupNames.length) {
+                ToastUtil.showToast(activity,
+                        groupNames[currentIndex]+ properties.getProperty("BASE_COMMON_SEARCH_VIEW_V2_NO_DATA"));
+            }
         }
     }
     /**
