@@ -39,6 +39,7 @@ public class SearchResultView {
     private final LinearLayout rootView;
     private final CommonSearchAdapter adapter;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private String currentKeyword = "";
 
     public SearchResultView(Activity activity, IFunction function, Bundle bundle, String searchType, int mode) {
         this.activity = activity;
@@ -72,6 +73,7 @@ public class SearchResultView {
 
     /** Sends the find request for the keyword; an empty keyword clears the list. */
     private void search(final String keyword) {
+        currentKeyword = keyword;
         if (keyword.length() == 0) {
             adapter.setPrimaryItems(new ArrayList<SpPdasn2sid2Detail>(), true);
             adapter.notifyDataSetChanged();
@@ -88,6 +90,8 @@ public class SearchResultView {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!keyword.equals(currentKeyword))
+                                    return;
                                 adapter.setData(data, true);
                                 adapter.notifyDataSetChanged();
                             }
