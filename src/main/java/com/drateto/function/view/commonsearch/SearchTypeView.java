@@ -219,9 +219,11 @@ public class SearchTypeView extends View {
 		}
 
 		// Drops the first entry of the 上市類股 and 上櫃類股 rows when opened with "FromInvestAdd", so
-		// five entries become four. An empty row gives a length of -1 here and throws.
+		// five entries become four. A row that is missing or empty is left as it is.
 		if (bundle.getBoolean("FromInvestAdd")) {
-			if (typeNames[selectedIndex].equals("上市類股") || typeNames[selectedIndex].equals("上櫃類股")) {
+			if ((typeNames[selectedIndex].equals("上市類股") || typeNames[selectedIndex].equals("上櫃類股"))
+					&& categoryNames[selectedIndex] != null && categoryNames[selectedIndex].length > 0
+					&& categoryCodes[selectedIndex] != null && categoryCodes[selectedIndex].length > 0) {
 				String[] kind = new String[categoryNames[selectedIndex].length - 1];
 				System.arraycopy(categoryNames[selectedIndex], 1, kind, 0, kind.length);
 				categoryNames[selectedIndex] = kind;
@@ -234,7 +236,7 @@ public class SearchTypeView extends View {
 
 		// The adapter is bound to the first top-level category whose name is contained in the
 		// selected type name. If none matches, the adapter from an earlier call stays in place.
-		for (int i = 0; i < category.L1.size(); i++) {
+		for (int i = 0; category.L1 != null && i < category.L1.size(); i++) {
 			if (typeNames[selectedIndex].contains(category.L1.get(i).name)) {
 				adapter = new TypeListAdapter(activity, function, bundle, category.L1.get(i));
 				break;
