@@ -96,7 +96,7 @@ sealed class LoginStep {
                             b.putString("Event", "CHTWifiAuthView")
                             callback?.onEvent(b)
                         }
-                        2 -> {}
+                        2 -> callback?.onFinish()
                         3 -> callback?.onError("亞太電信不支援Wifi連線模式，請檢視網路設定是否正確,並按離開鍵離開系統。")
                         else -> callback?.onFinish()
                     }
@@ -391,14 +391,25 @@ sealed class LoginStep {
                 // A timeout applies the cached copy instead. An error is raised only when nothing
                 // is cached.
                 override fun callbackTimeout() {
-                    val s0 = CacheUtil.readBytes(context, MTF.Api.GetInfo.code.toString() + "_Content")
+                    val s0 = if (localMode && pid != null) {
+                        CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo, pid))
+                    } else {
+                        CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
+                    }
                     if (s0 == null) {
                         callback?.onError("報價資訊有誤(資料請求逾時!)")
                     } else {
                         val r = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
                         applyResponse(r)
                         Logger.log("FlowStatusEnd==$flowTag")
-                        callback?.onFinish()
+                        if (localMode && pid != null) {
+                            val b = Bundle()
+                            b.putString("Event", "GetInfo")
+                            b.putString("pid", pid)
+                            callback?.onEvent(b)
+                        } else {
+                            callback?.onFinish()
+                        }
                     }
                 }
             })
@@ -1020,6 +1031,8 @@ sealed class LoginStep {
                                 val sz = CacheUtil.readBytes(context, pName)
                                 if (sz == null) {
                                     callback?.onError("取得檔案有誤(" + fileList.code + ")")
+                                } else {
+                                    sendHideFile(callback)
                                 }
                             } else {
                                 index++
@@ -1064,6 +1077,7 @@ sealed class LoginStep {
         }
 
         fun unzipToWeb(context: Context, zippedFile: ByteArray) {
+            var zi: ZipInputStream? = null
             try {
                 // Extracts into the app's "web" files folder. Every exception is caught below and
                 // only printed, so the caller cannot tell whether extraction completed.
@@ -1071,7 +1085,7 @@ sealed class LoginStep {
                 if (!folder.exists()) folder.mkdirs()
 
                 val fi = ByteArrayInputStream(zippedFile)
-                val zi = ZipInputStream(fi)
+                zi = ZipInputStream(fi)
                 var ze: java.util.zip.ZipEntry?
                 while (zi.getNextEntry().also { ze = it } != null) {
                     // Names beginning with "../" are skipped silently. Other names that resolve
@@ -1093,18 +1107,23 @@ sealed class LoginStep {
                         // directory entry.
                         val file = File(folder.absolutePath, ze!!.name)
                         val fout = FileOutputStream(file)
-                        val buffer = ByteArray(1024)
-                        var len: Int
-                        while (zi.read(buffer).also { len = it } != -1) {
-                            fout.write(buffer, 0, len)
-                            fout.flush()
+                        try {
+                            val buffer = ByteArray(1024)
+                            var len: Int
+                            while (zi.read(buffer).also { len = it } != -1) {
+                                fout.write(buffer, 0, len)
+                                fout.flush()
+                            }
+                        } finally {
+                            fout.close()
                         }
-                        fout.close()
                     }
                 }
                 zi.close()
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                zi?.close()
             }
         }
     }
@@ -1692,9 +1711,10 @@ sealed class LoginStep {
          */
         fun unpackAsset(context: Context, version: String): Boolean {
             val assetManager = context.assets
+            var zipFile: ZipInputStream? = null
             try {
                 val file = assetManager.open("Preload_$version.zip")
-                val zipFile = ZipInputStream(file)
+                zipFile = ZipInputStream(file)
                 val desFolder = context.getFileStreamPath(mFolder)
                 if (!desFolder.exists()) desFolder.mkdirs()
 
@@ -1712,18 +1732,23 @@ sealed class LoginStep {
                     } else {
                         val nf = File(desFolder.absolutePath, ze!!.name)
                         val fout = FileOutputStream(nf)
-                        val buffer = ByteArray(1024)
-                        var len: Int
-                        while (zipFile.read(buffer).also { len = it } != -1) {
-                            fout.write(buffer, 0, len)
-                            fout.flush()
+                        try {
+                            val buffer = ByteArray(1024)
+                            var len: Int
+                            while (zipFile.read(buffer).also { len = it } != -1) {
+                                fout.write(buffer, 0, len)
+                                fout.flush()
+                            }
+                        } finally {
+                            fout.close()
                         }
-                        fout.close()
                     }
                 }
                 zipFile.close()
             } catch (e: Exception) {
                 return false
+            } finally {
+                zipFile?.close()
             }
             return true
         }
