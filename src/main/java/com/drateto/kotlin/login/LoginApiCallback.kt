@@ -13,7 +13,7 @@ class LoginApiCallback(private val stepCallback: LoginStep.StepCallback?) : Tele
         val apiCheck = gson.fromJson(telegramData.text, Response_226::class.java)
         // Any code other than 00000 and a timeout still finish the step, so a failed API check
         // never stops the flow.
-        when (apiCheck.code) {
+        when (apiCheck?.code) {
             "00000" -> {
                 val list = apiCheck.list
                 if (list.isNotEmpty()) {

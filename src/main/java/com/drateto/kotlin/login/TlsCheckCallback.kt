@@ -15,7 +15,7 @@ class TlsCheckCallback(private val context: Context, private val stepCallback: L
         val folder = gson.fromJson(i?.text, Response_221::class.java)
         // Only code 00000 caches the raw response, under two keys; the step finishes either way,
         // as it does on timeout.
-        when (folder.code) {
+        when (folder?.code) {
             "00000" -> {
                 CacheUtil.save(context, MTF.getApiFileContent(MTF.Api.TlsCheck), CacheUtil.encode(i?.text))
                 CacheUtil.save(context, "NM-CORE-10018", CacheUtil.encode(i?.text))
