@@ -166,7 +166,8 @@ public class EstimateOrderFragment extends OrderFragment {
             rootView.findViewById(R.id.TV_Estimate_Cost).setVisibility(View.VISIBLE);
             // Double's string form switches to scientific notation from 1E7 upward, so that form
             // is expanded before grouping.
-            String tempEstimateCost = "" + calculateEstimate();
+            String estimateResult = calculateEstimate();
+            String tempEstimateCost = estimateResult == null ? "" : estimateResult;
             String estimateCostPostfix = "";
             // 除了小數，幾千幾萬也會有逗點
             if (tempEstimateCost.contains("E")) {
@@ -179,6 +180,8 @@ public class EstimateOrderFragment extends OrderFragment {
                     for (int i = 0; i < Integer.parseInt(temp[1]) - tempFrontLength; i++) {
                         tempFront[1] = tempFront[1] + "0";
                     }
+                } else if (tempFrontLength > Integer.parseInt(temp[1])) {
+                    tempFront[1] = tempFront[1].substring(0, Integer.parseInt(temp[1])) + "." + tempFront[1].substring(Integer.parseInt(temp[1]));
                 }
                 tempEstimateCost = tempFront[0] + tempFront[1];
             }

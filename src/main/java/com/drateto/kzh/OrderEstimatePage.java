@@ -368,6 +368,8 @@ public class OrderEstimatePage extends BaseStockOrder {
                     {
                         estimateTxts_Col[1] = estimateTxts_Col[1] + "0";
                     }
+                } else if (number > Integer.parseInt(estimateTxts_Unit[1])) {
+                    estimateTxts_Col[1] = estimateTxts_Col[1].substring(0, Integer.parseInt(estimateTxts_Unit[1])) + "." + estimateTxts_Col[1].substring(Integer.parseInt(estimateTxts_Unit[1]));
                 }
                 estimateText = estimateTxts_Col[0] + estimateTxts_Col[1];
             }
