@@ -66,7 +66,7 @@ public class FirebaseMessageReceiveService extends FirebaseMessagingService {
         Bundle data = new Bundle();
 
         // type "60" is an instant message
-        if (msgtype.equals("60")) {
+        if ("60".equals(msgtype)) {
             if (im == null) {
                 return;
             }
