@@ -354,7 +354,8 @@ public class OrderEstimatePage extends BaseStockOrder {
             // have no amount to show.
             rootView.findViewById(R.id.TV_Estimate).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.TV_Estimate_Cost).setVisibility(View.VISIBLE);
-            estimateText = "" + calcEstimate();
+            String calculated = calcEstimate();
+            estimateText = calculated == null ? "" : calculated;
 
             // 將科學記號表示的金額轉回一般數字
             if (estimateText.contains("E")) {
