@@ -512,6 +512,7 @@ public class OtpAuthFragment extends FunctionEventFragment
                 }
                 if (sendCount >= 5) {
                     uiHandlerCallback.sendEmptyMessage(10);
+                    return;
                 }
                 // Empty strings mark an unused channel. sendCode picks the telegram variant
                 // according to which argument is empty.
