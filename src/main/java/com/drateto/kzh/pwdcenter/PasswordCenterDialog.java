@@ -246,6 +246,7 @@ public class PasswordCenterDialog extends DialogFragment {
                 zipInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return dir;
         } else {
@@ -259,16 +260,19 @@ public class PasswordCenterDialog extends DialogFragment {
     private void extractEntry(ZipInputStream in, File dir, String entryName) throws IOException {
         File f = new File(dir.getAbsolutePath(), entryName);
         FileOutputStream fos = new FileOutputStream(f);
-        byte[] buf = new byte[1024];
-        int len = -1;
-        if ((len = in.read(buf)) > 0) {
-            while (len > 0) {
-                fos.write(buf, 0, len);
-                fos.flush();
-                len = in.read(buf);
+        try {
+            byte[] buf = new byte[1024];
+            int len = -1;
+            if ((len = in.read(buf)) > 0) {
+                while (len > 0) {
+                    fos.write(buf, 0, len);
+                    fos.flush();
+                    len = in.read(buf);
+                }
             }
+        } finally {
+            fos.close();
         }
-        fos.close();
     }
     private File getOrCreateDir(File parent, String name) {
         File dir = new File(parent, name);
@@ -375,11 +379,14 @@ public class PasswordCenterDialog extends DialogFragment {
         }
         String path = getParentPath(filePath);
         if (path != null) {
-            getOrCreateDir(dir, path);
+            new File(path).mkdirs();
         }
 
         FileOutputStream fos = new FileOutputStream(filePath);
-        fos.write(data);
-        fos.close();
+        try {
+            fos.write(data);
+        } finally {
+            fos.close();
+        }
     }
 }
