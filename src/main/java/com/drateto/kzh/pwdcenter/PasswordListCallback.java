@@ -49,9 +49,13 @@ class PasswordListCallback implements TelegramCallback{
                     // A malformed count or too few lines ends up in the catch block, which falls
                     // back to the local copies.
                     int fileCount = Integer.valueOf(files[0].replace("@", ""));
+                    if (fileCount == 0) {
+                        owner.hideProgress();
+                        owner.loadLocalPage();
+                    }
                     for (int i = 0; i < fileCount; i++) {
                         String[] file = files[i+1].split(";");
-                        String date = preferenceStore.getString("PWD_"+file[2]+"_DATE", "");
+                        String date = file.length > 2 ? preferenceStore.getString("PWD_"+file[2]+"_DATE", "") : file[0];
                         if (file.length > 0 && false == file[0].equals(date)) {
                             // 紀錄檔案更新時間到手機記憶體
                             owner.showMessage("網頁功能開啟處理中，若有檔案需更新，因網路速度不同最慢約須耗時20秒，請稍後~~~") ;
@@ -73,6 +77,9 @@ class PasswordListCallback implements TelegramCallback{
                     e.printStackTrace();
                     owner.loadLocalPage();
                 }
+            } else {
+                owner.hideProgress();
+                owner.loadLocalPage();
             }
         } else {
             // On failure, the server's message is shown if there is one, then the local copies are
