@@ -139,7 +139,7 @@ public class DownLoadFile extends AsyncTask<String, Integer, Object> {
                     publishProgress((int) (total * 100 / fileLength));
                     outputStream.write(buffer, 0, length);
                 }
-                if (!isCancelled() && total == fileLength) {
+                if (!isCancelled() && (fileLength < 0 || total == fileLength)) {
                     mSuccess = true;
                 }
             }
