@@ -80,9 +80,12 @@ public class DownLoadImageHttpGet {
                                     return;
                                 }
                                 fos = new FileOutputStream(file);
-                                fos.write(data);
-                                fos.flush();
-                                fos.close();
+                                try {
+                                    fos.write(data);
+                                    fos.flush();
+                                } finally {
+                                    fos.close();
+                                }
 
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -99,6 +102,7 @@ public class DownLoadImageHttpGet {
                                     }
                                 });
                             } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
 
