@@ -16,9 +16,11 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -53,7 +55,7 @@ public class UploadFile {
                 BufferedReader reader = null;
                 try {
                     fis = new FileInputStream(file);
-                    URL url = new URL(IMUtility.getYTIP(0) + api + "?name=" + file.getName());
+                    URL url = new URL(IMUtility.getYTIP(0) + api + "?name=" + URLEncoder.encode(file.getName(), "UTF-8"));
                     conn = (HttpURLConnection) url.openConnection();
 
                     conn.setDoInput(true);
@@ -78,7 +80,7 @@ public class UploadFile {
                     byte[] imgbyte = new byte[length];
                     int bytesRead = fis.read(imgbyte, 0, length);
                     while (bytesRead > 0) {
-                        dos.write(imgbyte, 0, length);
+                        dos.write(imgbyte, 0, bytesRead);
                         length = Math.min(fis.available(), 1048576);
                         bytesRead = fis.read(imgbyte, 0, length);
                     }
@@ -101,11 +103,14 @@ public class UploadFile {
                         callback.callback(result);
                     } else {
                         // 取得伺服器回應之錯誤訊息
-                        reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
-                        String line = null;
+                        InputStream errorStream = conn.getErrorStream();
                         StringBuilder response = new StringBuilder();
-                        while ((line = reader.readLine()) != null) {
-                            response.append(line + lineEnd);
+                        if (errorStream != null) {
+                            reader = new BufferedReader(new InputStreamReader(errorStream));
+                            String line = null;
+                            while ((line = reader.readLine()) != null) {
+                                response.append(line + lineEnd);
+                            }
                         }
                         result.body = response.toString();
                         callback.exception(result);
