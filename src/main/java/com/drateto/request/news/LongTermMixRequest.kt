@@ -17,7 +17,7 @@ class LongTermMixRequest(context: Context?) : NewsRequest(context) {
         this.callback = callback
         api = "longterm_mix/list"
         params = "ver=${version}&pid=${CommonInfo.prodID}&platform=${platform}" +
-                "&device=${device}&limit=50&stockID=${stockID}&lastNewsID=${lastNewsID}"
+                "&device=${device}&limit=${limit}&stockID=${stockID}&lastNewsID=${lastNewsID}"
         this.send()
     }
 }
