@@ -17,7 +17,7 @@ public class NewsPostEventRequest extends NewsRequest {
         api = "news_postevent";
         // Platform and device are fixed literals equal to the inherited defaults. event and value
         // are appended as given, so callers must pass URL-safe text.
-        params = "ver=1" + "&pid=" + CommonInfo.prodID + "&platform=ANDROID" + "&device=PHONE" + "&mem=" + CommonInfo.mem + "&event=" + event + "&value=" + value;
+        params = "ver=1" + "&pid=" + CommonInfo.prodID + "&platform=ANDROID" + "&device=PHONE" + "&mem=" + (CommonInfo.mem == null ? "" : CommonInfo.mem) + "&event=" + event + "&value=" + value;
         send();
     }
 }
