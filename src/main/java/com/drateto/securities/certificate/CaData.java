@@ -54,7 +54,8 @@ public class CaData {
     /** Empties every field, so the certificate can be filled afresh. */
     public void clear() {
         brokerId = accountId = caType = caMsg = password = caKey = caBirthday = caSerial = caParam = "";
-        caCertData = caStatus = caEncKey = caCode = caState = "";
+        caCertData = caStatus = caEncKey = caCode = caState = caCn = caExpirationDate = "";
+        caPrivateKey = new byte[0];
         host = certNo = certSubject = certExpiry = certStart = certStatus = certType = certId = "";
         certIssuer = certOwner = certAlias = certPhone = certRevoke = "";
     }
