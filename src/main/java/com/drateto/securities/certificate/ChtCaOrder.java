@@ -500,14 +500,10 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
                 }
             }
 
-            if(inputFields.size() == 2){
+            if(inputFields.size() == (needId.equals("Y") ? 3 : 2)){
                 // 有輸入兩次密碼，必須檢查兩欄位是否相同
-                if(needId.equals("Y")){
-                    // 不需檢查
-                }else{
-                    if(!inputFields.get(0).getText().toString().equals(inputFields.get(1).getText().toString())){
-                        flag = false;
-                    }
+                if(!inputFields.get(0).getText().toString().equals(inputFields.get(1).getText().toString())){
+                    flag = false;
                 }
             }
 
