@@ -64,7 +64,7 @@ public class ACCInfo implements Serializable, Parcelable {
 	private List<Object> observers;
 	private LoginMarker observer;
 	private boolean pwdCenterStatus;
-	private Context activity;
+	private transient Context activity;
 	private String changePassWordState;
 
 	/**
@@ -2083,7 +2083,7 @@ public class ACCInfo implements Serializable, Parcelable {
         muitiFinger = bundle.getBoolean("muitiFinger" ,false);
         isSoOpenSmartorder = bundle.getBoolean("isSoOpenSmartorder" ,false);
         isFoOpenSmartorder = bundle.getBoolean("isFoOpenSmartorder" ,false);
-        FBS_OpenOTP = bundle.getBoolean("FBS_OpenOTP" ,false);
+        FBS_OpenOTP = bundle.getBoolean("FBS_OpenOTP" ,true);
         otpAuthNotesText = bundle.getString("otpAuthNotesText" ,"");
         otpAuthNotes2Text = bundle.getString("otpAuthNotes2Text" ,"");
         HNS_OpenOTP = bundle.getBoolean("HNS_OpenOTP" ,true);
