@@ -74,6 +74,10 @@ public class ActiveMessage implements Parcelable {
         this.handled = handled;
     }
 
+    public boolean isHandled() {
+        return handled;
+    }
+
     public boolean isOrder() {
         return "ORDER".equals(command);
     }
@@ -129,6 +133,7 @@ public class ActiveMessage implements Parcelable {
         detail.side = in.readString();
         detail.price = in.readString();
         detail.quantity = in.readString();
+        handled = in.readByte() != 0;
     }
 
     @Override
@@ -149,6 +154,7 @@ public class ActiveMessage implements Parcelable {
         dest.writeString(detail.side);
         dest.writeString(detail.price);
         dest.writeString(detail.quantity);
+        dest.writeByte((byte) (handled ? 1 : 0));
     }
 
     @Override
