@@ -44,6 +44,10 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
         exDateExceed = in.readInt() != 0;
         subCA = in.readInt() != 0;
         online = in.readInt() != 0;
+        userId = in.readString();
+        userName = in.readString();
+        nickName = in.readString();
+        isCAApply = in.readString();
     }
 
     public String getType() {
@@ -238,6 +242,10 @@ public class UserDetailInfo implements Serializable, Parcelable, Comparable<User
         dest.writeInt(exDateExceed ? 1 : 0);
         dest.writeInt(subCA ? 1 : 0);
         dest.writeInt(online ? 1 : 0);
+        dest.writeString(userId);
+        dest.writeString(userName);
+        dest.writeString(nickName);
+        dest.writeString(isCAApply);
     }
 
     public static final Creator<UserDetailInfo> CREATOR = new Creator<UserDetailInfo>() {
