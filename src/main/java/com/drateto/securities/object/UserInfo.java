@@ -190,9 +190,11 @@ public class UserInfo implements Serializable, Parcelable{
             case 6:
                 setICIndexFiltered(index);
                 break;
-            case 7:
-                setTrustAccountIndex(index);
+            case 7: {
+                List<UserDetailInfo> visible = getFilteredUDIs(7);
+                setTrustAccountIndex(visible.isEmpty() ? index : mUserInfoGroup.get(7).indexOf(visible.get(index)));
                 break;
+            }
         }
     }
 
@@ -321,7 +323,7 @@ public class UserInfo implements Serializable, Parcelable{
                      mUserInfoGroup.put(2, (List<UserDetailInfo>) map.get("kgul"));
                      mUserInfoGroup.put(3, (List<UserDetailInfo>) map.get("keul"));
                      mUserInfoGroup.put(5, (List<UserDetailInfo>) map.get("koul"));
-                     mUserInfoGroup.put(6, (List<UserDetailInfo>) map.get("ksii"));
+                     mUserInfoGroup.put(6, map.get("ksii") instanceof List ? (List<UserDetailInfo>) map.get("ksii") : null);
               }
               T_MP = (String) map.get("ktpwe");
               CA_MP = (String) map.get("kcapwd");
@@ -697,7 +699,7 @@ public class UserInfo implements Serializable, Parcelable{
 
            if (hasSUDIs()) {
                setSCIndexFiltered(selectSCIndex);
-               UserDetailInfo sUDI = mUserInfoGroup.get(0).get(0);
+               UserDetailInfo sUDI = currentUDI[0] != null ? currentUDI[0] : mUserInfoGroup.get(0).get(0);
                return sUDI;
            }
 
@@ -751,7 +753,7 @@ public class UserInfo implements Serializable, Parcelable{
 
               if (hasFUDIs()) {
                      setFCIndexFiltered(selectFCIndex);
-                     UserDetailInfo fUDI = mUserInfoGroup.get(1).get(0);
+                     UserDetailInfo fUDI = currentUDI[1] != null ? currentUDI[1] : mUserInfoGroup.get(1).get(0);
                      return fUDI;
               }
               return null;
@@ -769,7 +771,7 @@ public class UserInfo implements Serializable, Parcelable{
 
               if (hasGUDIs()) {
                      setGCIndexFiltered(selectGCIndex);
-                     UserDetailInfo gUDI = mUserInfoGroup.get(2).get(0);
+                     UserDetailInfo gUDI = currentUDI[2] != null ? currentUDI[2] : mUserInfoGroup.get(2).get(0);
                      return gUDI;
               }
               return null;
@@ -786,7 +788,7 @@ public class UserInfo implements Serializable, Parcelable{
 
               if (hasEUDIs()) {
                      setECIndexFiltered(selectECIndex);
-                     UserDetailInfo eUDI = mUserInfoGroup.get(3).get(0);
+                     UserDetailInfo eUDI = currentUDI[3] != null ? currentUDI[3] : mUserInfoGroup.get(3).get(0);
                      return eUDI;
               }
               return null;
@@ -1159,7 +1161,7 @@ public class UserInfo implements Serializable, Parcelable{
                      type = 3;
               } else if (udi.getType().toUpperCase().equals("I")) {
                      type = 6;
-              } else if (udi.getType().equals("T")) {
+              } else if (udi.getType().toUpperCase().equals("T")) {
                      type = 7;
               } else {
                      type = 5;
@@ -1177,6 +1179,7 @@ public class UserInfo implements Serializable, Parcelable{
        {
               for (int i = 0; i < keys.length; i++) {
                      if (keys[i] != null && !keys[i].isEmpty()) {
+                            int selected = 0;
                             // getUDIByType can change selection state as a side effect; see
                             // getSUDI.
                             UserDetailInfo udi = getUDIByType(i);
@@ -1189,6 +1192,7 @@ public class UserInfo implements Serializable, Parcelable{
                                                  for (int j = 0; j < size; j++) {
                                                         if (key.equals(keyList.get(j))) {
                                                                setCurrentUDI(i, udi);
+                                                               selected = Math.max(0, getFilteredUDIs(i).indexOf(udi));
                                                                break;
                                                         }
                                                  }
@@ -1205,7 +1209,7 @@ public class UserInfo implements Serializable, Parcelable{
                             }
                             // Types 4 and 5 have no index setter, so this call does nothing for
                             // them.
-                            applySelectedIndex(i, 0);
+                            applySelectedIndex(i, selected);
                      }
               }
        }
