@@ -229,7 +229,7 @@ public class MultiAccountParser extends TpParser{
 	// 合併所有帳號
 	protected void mergeAccountGroups(){
 		for(String firstBID: accountGroups.keySet()){
-			if(firstBID=="") continue;
+			if("".equals(firstBID)) continue;
 			UserInfo tmpUI=accountGroups.get(firstBID);
 			UserGroup uGroup=UserGroup.getInstance();
 			tmpUI.setLogin(true);
