@@ -8,7 +8,7 @@ public class W7008Parser extends TpParser {
 	public boolean parse(Context context,TPTelegramData data,String msg){
 		if(msg != null && msg.length() > 0){
 			String[] lines =  msg.split("[|]>");
-			if(lines[1].equals("0Y")){
+			if(lines.length > 1 && lines[1].equals("0Y")){
 				data.isW7008Success = lines[1].equals("0Y");
 			}
 		}
