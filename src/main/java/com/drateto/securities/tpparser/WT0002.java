@@ -74,6 +74,8 @@ public class WT0002 extends TpParser
 			return result;
 		}
 		// 3. 去除尾數0 及結尾小數點 e.g. 001.110 => 001.11 , 0001.000 => 0001
+		if (result.indexOf('.') < 0)
+			return result;
 		do {
 			result = result.substring(0, result.length() - 1);
 		} while (result.charAt(result.length() - 1) == '0');
@@ -103,6 +105,9 @@ public class WT0002 extends TpParser
 				{									
 					// Trimmed before the tag test so leading spaces do not hide the tag letter.
 					part = part.trim();
+					if (part.isEmpty()) {
+						continue;
+					}
                     if (part.startsWith("A"))
                     {
 						contract.symbol = part.substring(1);
