@@ -31,6 +31,7 @@ public class WebJsonLoader {
 	private String resultJson = null;
 	private CountDownLatch loadLatch = new CountDownLatch(1);
 	private JSONCollection collection;
+	private DratetoWebView loaderView;
 
 	public WebJsonLoader(Context context) {
 
@@ -132,6 +133,7 @@ public class WebJsonLoader {
 			public void run() {
 				DratetoWebView mWebView = new DratetoWebView(context);
 				mWebView.setWebViewClient(new PageClient());
+				loaderView = mWebView;
 				mWebView.addJavascriptInterface(new JsBridge(), "GetJavaScriptJSON");
 				ACCInfo accinfo = ACCInfo.getInstance();
 				if((accinfo.getTPProdID().equals("SNP") || accinfo.getTPProdID().equals("BOT")) && Build.VERSION.SDK_INT <= 17){
@@ -154,6 +156,15 @@ public class WebJsonLoader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (loaderView != null) {
+					loaderView.destroy();
+					loaderView = null;
+				}
+			}
+		});
 
 	}
 
@@ -194,7 +205,7 @@ public class WebJsonLoader {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			view.loadUrl("javascript:JSONConvert('" + url + "')");
+			view.loadUrl("javascript:JSONConvert(" + JSONObject.quote(url).replace("%", "\\u0025") + ")");
 		}
 	}
 
