@@ -21,6 +21,9 @@ import com.drateto.widget.DratetoWebView;
 
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's web view for a broker's channel pages (password centre, web club, reports). The page
  * talks to the app through the JavaScript object "DratetoApp": postMessage(json) with a "cmd":
@@ -39,6 +42,7 @@ public abstract class DratetoWebViewExt extends DratetoWebView {
     public static final int FILE_CHOOSER_REQUEST = 0x5101;
     private final Activity activity;
     private ValueCallback<Uri[]> fileCallback;
+    private final Set<String> trustedOrigins = new HashSet<>();
 
     public DratetoWebViewExt(Activity activity, String packageName, String sn, String versionName,
                              boolean initRemoteThemeColor, String imei) {
@@ -137,7 +141,9 @@ public abstract class DratetoWebViewExt extends DratetoWebView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    dispatch(json);
+                    if (isTrustedUrl(getUrl())) {
+                        dispatch(json);
+                    }
                 }
             });
         }
@@ -176,12 +182,34 @@ public abstract class DratetoWebViewExt extends DratetoWebView {
 
     /** Loads the page at url. */
     public void loadPage(String url) {
+        String origin = originOf(url);
+        if (origin != null) {
+            trustedOrigins.add(origin);
+        }
         loadUrl(url);
     }
 
-    /** A page finished loading; by default it is told who the app is (init). */
+    /** A page finished loading; by default a web club or loaded page is told who the app is (init). */
     public void onPageLoaded() {
-        sendInitCommand();
+        if (isTrustedUrl(getUrl())) {
+            sendInitCommand();
+        }
+    }
+
+    private static String originOf(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri u = Uri.parse(url);
+        if (u.getScheme() == null || u.getHost() == null) {
+            return null;
+        }
+        return u.getScheme().toLowerCase() + "://" + u.getHost().toLowerCase() + ":" + u.getPort();
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String origin = originOf(url);
+        return origin != null && (origin.equals(originOf(getWebClubUrl())) || trustedOrigins.contains(origin));
     }
 
     /** A request of the page; null lets the web view load it. */
