@@ -2584,9 +2584,7 @@ public class FinanceListFragment extends BaseFragment2 {
             uiHandler.sendEmptyMessageDelayed(11, 100);
         } else if (this.currentKey != null) {
             progressDialogHelper.showProgressDialog();
-            // The page offset is startIndex times len, so startIndex 2 with len 20 requests 20
-            // rows starting at 40.
-            int ret = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildQuoteQueryUrl(currentKey, null, startIndex*len,len), this.dataCallback);
+            int ret = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildQuoteQueryUrl(currentKey, null, startIndex + 1,len), this.dataCallback);
             if (ret < 0) {
                 ToastUtil.show(this.context, String.valueOf(ret));
                 progressDialogHelper.dismissProgressDialog();

@@ -858,6 +858,10 @@ public class RDXTelegram {
 		StringBuilder builder = new StringBuilder();
 		builder.append("/PJlist?cmd=q");
 		builder.append("&catid=").append(catid);
+		builder.append("&page=").append(page);
+		if (pageCnts > 0) {
+			builder.append("&pagecnts=").append(pageCnts);
+		}
 		builder.append("&fields=");
 		builder.append(temp != null ? temp : "0009,0005,0001,0101,0102,0010,0011,0107,0110,0104,0116,0115,0105,0106,0112,0113,0002,0003,0004,0103,0108,0111,0124,0125,0143,0114,0206,0109,0119,0120,0121,0122,0006,0301,0302,0008,0123,0138,0139,0140,0141,0131,0130,0132,0126,0127,0128,0129,0007,0018,0149,0150,0151,1801,1802,1803,1804,1805,1806,1807");
 		return builder.toString();
@@ -1131,7 +1135,7 @@ public class RDXTelegram {
 	}
 	private static String buildPushAddUrl(String stks) {
 		if (stks == null || stks.length() == 0)
-			buildPushResetUrl();
+			return buildPushResetUrl();
 		return "Push?cmd=a&stks=" + stks;
 	}
 
