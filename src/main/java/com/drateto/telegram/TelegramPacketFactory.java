@@ -44,7 +44,7 @@ public class TelegramPacketFactory {
             byte[] byteArray = null;
             try {
                 MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-                newDefaultBufferPacker.packArrayHeader(2);
+                newDefaultBufferPacker.packArrayHeader(3);
                 // The int code widens to a long. MessagePack still writes the shortest integer
                 // form that holds the value, so the Java type does not change the wire size for
                 // small codes.
