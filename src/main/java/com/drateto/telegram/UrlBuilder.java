@@ -92,9 +92,9 @@ public class UrlBuilder {
 
         if (providerId != null) {
             if (providerId.equals("CHT")) {
-                sb.append("http://carrier-a.example/");
+                sb.append("https://carrier-a.example/");
             } else if (providerId.equals("FET")) {
-                sb.append("http://carrier-b.example/");
+                sb.append("https://carrier-b.example/");
             } else {
                 sb.append("https://default-host.example/");
             }
