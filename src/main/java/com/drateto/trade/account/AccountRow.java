@@ -44,13 +44,15 @@ public class AccountRow extends TableRow {
     }
 
     private void bindViews() {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        container = (ViewGroup) inflater.inflate(LayoutRes.account_tablerow, this, true);
+        if (container == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            container = (ViewGroup) inflater.inflate(LayoutRes.account_tablerow, this, true);
 
-        accountNumberView = (TextView) container.findViewById(ViewIds.account_number);
-        accountNameView = (TextView) container.findViewById(ViewIds.account_name);
-        caStateView = (TextView) container.findViewById(ViewIds.account_ca_state);
-        signInButton = (Button) container.findViewById(ViewIds.account_sign_in_button);
+            accountNumberView = (TextView) container.findViewById(ViewIds.account_number);
+            accountNameView = (TextView) container.findViewById(ViewIds.account_name);
+            caStateView = (TextView) container.findViewById(ViewIds.account_ca_state);
+            signInButton = (Button) container.findViewById(ViewIds.account_sign_in_button);
+        }
         // The tag carries the row's account, so a shared click listener can tell which account was
         // pressed.
         signInButton.setTag(accountInfo);
