@@ -79,6 +79,7 @@ import com.drateto.widget.PagerSlidingTabStrip;
 import com.drateto.widget.DialogFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -438,7 +439,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         if (accountInfo.isFoOrderTouchOption()) {
             Bundle touchOptBundle = createFunctionBundle("FO_Order_Touch_Option");
             addConditionOrderEntry(tabTitle, holder, items, selected,
-                    accountInfo.lookupMessageKey("FUTURES_CONDITION_ORDER", "選擇權條件下單"),
+                    accountInfo.lookupMessageKey("OPTION_CONDITION_ORDER", "選擇權條件下單"),
                     "Option", touchOptBundle, true);
         }
     }
@@ -594,7 +595,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 writeIndex++;
             }
         }
-        return filteredItems;
+        return Arrays.copyOf(filteredItems, writeIndex);
     }
 
     private void addOrderEntry(String tabTitle, ViewHolder holder, ArrayList<String> items,
