@@ -988,7 +988,8 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
 
     /**
      * Hiding is refused unless at least two accounts of this type are still visible ("N"), so one
-     * always stays. Types map to detail groups: S→0, F→1, G→2, E→3, I→6.
+     * always stays. Types map to detail groups: S→0, F→1, G→2, E→3, I→6; any other type uses this
+     * user's type 7 accounts.
      */
     private boolean canHideAccount(String type) {
         List<UserDetailInfo> list = null;
@@ -1004,6 +1005,8 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             list = userGroup.getTradeAccounts(3);
         } else if (type.equals("I")) {
             list = userGroup.getTradeAccounts(6);
+        } else {
+            list = this.userInfo.getUDIsByType(7);
         }
         int count = 0;
         for (int index = 0; index < list.size(); index++) {
@@ -1890,8 +1893,8 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
     }
 
     /**
-     * Shows a progress dialog, which msgHandler or the telegram callback dismisses. HOS with a
-     * certificate sets its buttons from local data and sends nothing.
+     * Shows a progress dialog, which msgHandler, the telegram callback or a branch that sends
+     * nothing dismisses. HOS with a certificate sets its buttons from local data and sends nothing.
      */
     protected void startCaFlow() {
         function.showProgressDialog();
@@ -1911,6 +1914,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                     caUpdateButton.setEnabled(true);
                 }
                 caDeleteButton.setEnabled(true);
+                function.dismissProgressDialog();
             } else {
                 // TWCA sends a login telegram built from the local certificate's number, auth code
                 // and expiry.
@@ -1987,6 +1991,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                     tssCertManager = new TssCertManager(libAdapter.caManager, userInfo, requestInfo);
                     tssCertManager.setCallback(caCallback);
                     tssCertManager.setButtons(new Button[]{caOrderButton, caUpdateButton}, new boolean[]{false, false});
+                    function.dismissProgressDialog();
                     return;
                 }
                 pkcsCertManager = new PkcsCertManager(libAdapter.caManager, this, userInfo, requestInfo);
