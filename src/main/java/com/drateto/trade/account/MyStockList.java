@@ -304,8 +304,8 @@ public class MyStockList implements ITradeMyStockList {
 		return trade3099 > 0;
 	}
 
-	public void queryStockBackList(MyStockParams params) {
-		// Stored before sending because the reply callback reads its type, branch and account.
+	public void queryStockBackList(final MyStockParams params) {
+		// Stored before sending so getLastQueryStockParams returns the latest query.
 		this.lastQueryParams = params;
 		
 		final String data = TelegramBuilder.buildStockListQuery(params.id, params.password, params.accountType, 
@@ -364,17 +364,17 @@ public class MyStockList implements ITradeMyStockList {
 										// Type letters map to numeric codes S=0, F=1, G=2, E=3 and
 										// I=6. Other types, such as "NO" in ID mode, skip account
 										// selection.
-										if (lastQueryParams.accountType.equals("S")) accountType = 0;
-										else if (lastQueryParams.accountType.equals("F")) accountType = 1;
-										else if (lastQueryParams.accountType.equals("G")) accountType = 2;
-										else if (lastQueryParams.accountType.equals("E")) accountType = 3;
-										else if (lastQueryParams.accountType.equals("I")) accountType = 6;
+										if (params.accountType.equals("S")) accountType = 0;
+										else if (params.accountType.equals("F")) accountType = 1;
+										else if (params.accountType.equals("G")) accountType = 2;
+										else if (params.accountType.equals("E")) accountType = 3;
+										else if (params.accountType.equals("I")) accountType = 6;
 										
 				    					if (accountType != -1) {
 				    						UserGroup ug = UserGroup.getInstance();
 				    						UserInfo ui = ug.getCurrentUser();
 				    						
-					    					ug.selectAccount(accountType, lastQueryParams.branchId, lastQueryParams.account);
+					    					ug.selectAccount(accountType, params.branchId, params.account);
 					    					
 					    					UserDetailInfo udi = null;
 					    					List<UserDetailInfo> accinfo = ui.getUDIsByType(accountType);
@@ -384,8 +384,8 @@ public class MyStockList implements ITradeMyStockList {
 												for (int i = 0 ; i < accinfo.size(); i++) {
 													UserDetailInfo obj = accinfo.get(i);
 
-													if ((obj.getBid().equals(lastQueryParams.branchId)) && 
-															(obj.getAccount().equals(lastQueryParams.account))) {
+													if ((obj.getBid().equals(params.branchId)) && 
+															(obj.getAccount().equals(params.account))) {
 														udi = obj;
 													}
 												}
