@@ -74,6 +74,7 @@ import com.drateto.widget.DialogFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -308,9 +309,8 @@ public class TPLibAdapter implements ICACallBack,
                 // such as "IPX" qualify. "IPX2" does not.
                 if (tmpType.matches("^IP[A-Za-z0-9]"))
                 {
-                    // Overwritten on every matching type, so only the last matching type's socket
-                    // state decides the check below.
-                    isHaveOSFSocket = mnskNetworkManager.hasSocket(tmpType);
+                    // Stays true once any matching type has a live socket.
+                    isHaveOSFSocket = isHaveOSFSocket || mnskNetworkManager.hasSocket(tmpType);
                 }
             }
 
@@ -333,20 +333,17 @@ public class TPLibAdapter implements ICACallBack,
                 }
                 else
                 {
-                    // With an exclusion list, each entry is compared against every matching type.
-                    // A type is connected whenever it differs from the entry being checked.
-                    for (int i = 0; i < connList.length; i++)
+                    // With an exclusion list, each matching type is connected unless the list
+                    // names it.
+                    List<String> noLoginOSFIPs = Arrays.asList(connList);
+                    for (int j = 0; j < mnskIpTypeTmp.size(); j++)
                     {
-                        String noLoginOSFIP = connList[i];
-                        for (int j = 0; j < mnskIpTypeTmp.size(); j++)
+                        String tmpType = mnskIpTypeTmp.get(j);
+                        if (tmpType.matches("^IP[A-Za-z0-9]") && !noLoginOSFIPs.contains(tmpType))
                         {
-                            String tmpType = mnskIpTypeTmp.get(j);
-                            if (tmpType.matches("^IP[A-Za-z0-9]") && !noLoginOSFIP.equals(tmpType))
-                            {
-                                mnskNetworkManager.connect(tmpType);
-                                String subScribeAccounts = TradeImpl.account.getSubScribeAccounts();
-                                mnskNetworkManager.sendToType(TradeImpl.accInfo.getTPProdID(), subScribeAccounts, tmpType, 1);
-                            }
+                            mnskNetworkManager.connect(tmpType);
+                            String subScribeAccounts = TradeImpl.account.getSubScribeAccounts();
+                            mnskNetworkManager.sendToType(TradeImpl.accInfo.getTPProdID(), subScribeAccounts, tmpType, 1);
                         }
                     }
                 }
@@ -899,7 +896,7 @@ public class TPLibAdapter implements ICACallBack,
                                 if (callback != null && ttd != null) {
                                     callback.onTelegramReceived(ttd);
                                 }
-                                if (ttd.funcID.equals("W7003") || ttd.funcID.equals("W7005")) {
+                                if (ttd != null && (ttd.funcID.equals("W7003") || ttd.funcID.equals("W7005"))) {
                                     if (CommonInfo.productType == 100005) {
                                         Properties p = CommonUtility.loadConfigProperties(activity);
                                         if (p.getProperty("LOTTERY_ENABLE", "").equals("Y")) {
@@ -934,6 +931,8 @@ public class TPLibAdapter implements ICACallBack,
                                                                 boolean showGGRMsg = ld.showGGRMsg;
                                                             }
                                                         }
+                                                    } else {
+                                                        httpResponse.close();
                                                     }
                                                 }
 
@@ -949,7 +948,6 @@ public class TPLibAdapter implements ICACallBack,
                                 // On failure the progress is always cleared. An empty message
                                 // shows nothing.
                                 onLoginStart();
-                                function.dismissProgressDialog();
                                 if (!TextUtils.isEmpty(response.message)) {
                                     String txcode = response.securitiesId;
                                     // W7003 and W7005 failures still reach the listener as a
