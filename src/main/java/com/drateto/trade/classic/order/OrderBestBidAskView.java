@@ -32,10 +32,13 @@ public class OrderBestBidAskView extends LinearLayout {
 
     private Context context;
 
+    private AttributeSet attrs;
+
     public OrderBestBidAskView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         this.context = context;
+        this.attrs = attrs;
 
         initAttributes(context);
     }
@@ -44,7 +47,7 @@ public class OrderBestBidAskView extends LinearLayout {
      * @Description: 載入xml屬性
      */
     private void initAttributes(Context context) {
-        TypedArray a = context.obtainStyledAttributes(StyleableIds.OrderBestBidAskView);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.OrderBestBidAskView);
 
         // When unset, the defaults are five rows, a shown ratio bar and 1dp dividers.
         // dividerHeight is in dp and is converted to pixels in addDivider.
@@ -123,8 +126,10 @@ public class OrderBestBidAskView extends LinearLayout {
 
             // The row count follows the adapter. Without an adapter it falls back to five rows.
             itemCounts = adapter.getCount();
-        } else
+        } else {
+            this.adapter = null;
             itemCounts = 5;
+        }
 
         refreshItems();
         updateRatioBar();
@@ -151,7 +156,7 @@ public class OrderBestBidAskView extends LinearLayout {
             } else
                 ratioBarLayout.setVisibility(View.GONE);
         } else {
-            if (ratioBarLayout.isShown())
+            if (ratioBarLayout.getVisibility() != View.GONE)
                 ratioBarLayout.setVisibility(View.GONE);
         }
     }
@@ -167,7 +172,7 @@ public class OrderBestBidAskView extends LinearLayout {
             int adapterCounts = adapter.getCount();
 
             // 項目數量不等於adapter計算出來的，直接清空重建
-            if (itemCounts != adapterCounts)
+            if (itemCounts != adapterCounts || listContainer.getChildCount() != adapterCounts * 2 - 1)
                 listContainer.removeAllViews();
 
             itemCounts = adapterCounts;
@@ -236,7 +241,7 @@ public class OrderBestBidAskView extends LinearLayout {
             return null;
 
         return (adapter != null ? adapter.getView(position, cacheView, parent)
-                : inflater.inflate(LayoutRes.order_bestfive_item, parent));
+                : inflater.inflate(LayoutRes.order_bestfive_item, parent, false));
     }
 
     private float dpToPx(Context context, float dp) {
