@@ -62,6 +62,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
             if(oftenBrokers == null)
                 oftenBrokers = new ArrayList<>();
             serverBrokers = gson.fromJson(serverBrokerData, new TypeToken<ArrayList<BrokerList>>(){}.getType());
+            if(serverBrokers == null)
+                serverBrokers = new ArrayList<>();
         }
     }
 
