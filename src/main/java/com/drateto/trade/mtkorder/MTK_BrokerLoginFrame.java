@@ -640,6 +640,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                 if (bids != null && bids.length > 0 && branches != null) {
                     // 分公司代碼後附上分公司名稱
                     for (int i = 0; i < data.bids.length; i++) {
+                        showBranch[i] = data.bids[i];
                         for (int j = 0; j < branches.length; j++) {
                             if (data.bids[i].equals(branches[j][0])) {
                                 showBranch[i] = data.bids[i] + " " + branches[j][1];
@@ -649,7 +650,8 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                     }
                     // Only the first branch and first account are used for the ESUN ID login. The
                     // company name is the second space-separated word of the first entry.
-                    esunIDLoginCompanyName = showBranch[0].split(" ")[1];
+                    String[] firstBranch = showBranch[0].split(" ");
+                    esunIDLoginCompanyName = firstBranch.length > 1 ? firstBranch[1] : "";
                     esunIDLoginBID = data.bids[0];
                     esunIDLoginAC = data.accounts[0].toString();
                     ((TextView) layout.findViewById(ViewIds.esun_company_data)).setText(showBranch[0]);
@@ -741,6 +743,14 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -944,10 +954,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
                         && !TextUtils.isEmpty(userShowID) && !userShowID.equals(account.trim().toUpperCase())) {
                     // Suppresses validation for the one text change caused by the setText below.
                     flag_hide_account_setText = true;
-                    etLoginIdInput.setText(userKeyInACC);
+                    accLoginIdInput.setText(userKeyInACC);
 
                     if (accInfo.getTPProdID().equals("ESUN")) {
-                        etLoginIdInput.setSelection(userKeyInACC.length());
+                        accLoginIdInput.setSelection(userKeyInACC.length());
                     } else {
                         // The first element of KEY_IN_RULE1 is a length cap, and 0 means no cap.
                         // For example, a cap of 10 and a 12-character ID puts the cursor at 10.
@@ -2694,6 +2704,8 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 													boolean showFirstMsg = lotteryLoginData.showFirstMsg;
 													boolean showGGRMsg = lotteryLoginData.showGGRMsg;
 												}
+											} else {
+												response.close();
 											}
 										}
 									});
