@@ -913,6 +913,8 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                response.close();
             }
         }
     };
@@ -2307,6 +2309,8 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         String errorMessage;
         String marketType = getMarketType();
         PageOrderType orderType = resolvePageOrderType();
+        if (orderType == null)
+            return null;
         String regex;
         switch (orderType) {
             case Stock: // 現股
