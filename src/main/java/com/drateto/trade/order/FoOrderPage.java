@@ -461,7 +461,7 @@ public abstract class FoOrderPage extends BaseTrade {
 				if (tickRuleEnabled == true && pageOrderType == PageOrderType.Options) {
 					buy_btn_PriceRangeMarket.setVisibility(View.GONE);
 					btn_Right_dummy_view.setVisibility(View.INVISIBLE);
-					priceButtonMask = priceButtonMask | 2;
+					priceButtonMask = priceButtonMask & ~4;
 				} else {
 					// A delayed trade offers limit price only.
 					if (delayTradeFlag.equals("Y")) {
@@ -473,7 +473,7 @@ public abstract class FoOrderPage extends BaseTrade {
 					} else {
 						buy_btn_PriceRangeMarket.setVisibility(View.GONE);
 						btn_Right_dummy_view.setVisibility(View.INVISIBLE);
-						priceButtonMask = priceButtonMask | 2;
+						priceButtonMask = priceButtonMask & ~4;
 					}
 				}
 
