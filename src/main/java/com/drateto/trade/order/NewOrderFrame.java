@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -268,7 +267,7 @@ public class NewOrderFrame
 						else
 						{
 							pendingReplace = true;
-							FragmentTransaction ft = getFragmentManager().beginTransaction();
+							FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 							ft.detach(fragment);
 							ft.attach(fragment);
 							ft.commitAllowingStateLoss();
@@ -620,7 +619,7 @@ public class NewOrderFrame
 			{
 				messageHandler.sendMessageDelayed(messageHandler.obtainMessage(5, findTabIndex(titleKey)), 500);
 			}
-			else selectTab(currentTab);
+			else viewPager.setCurrentItem(currentTab);
 		}
 
 		refreshAccountInfo();
@@ -869,8 +868,8 @@ public class NewOrderFrame
 	 */
 	private void showConfirmDialog(final AccountsObject ao)
 	{
-		// The click handlers read these fields when the button is pressed, not when the dialog is
-		// built. They are cleared here so values from an earlier confirm dialog do not carry over.
+		// The click handlers use copies of these fields taken when the dialog is built. They are
+		// cleared here so values from an earlier confirm dialog do not carry over.
 		positiveLabel = negativeLabel = null;
 		positiveAction = negativeAction = null;
 
@@ -909,17 +908,19 @@ public class NewOrderFrame
 		// The button then reads "確定".
 		if (positiveLabel == null)
 			positiveLabel = TextUtils.isEmpty(positiveAction) ? "確定" : positiveAction;
+		final String posAction = positiveAction;
+		final String negAction = negativeAction;
 
 		adb.setPositiveButton(positiveLabel, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				if (!TextUtils.isEmpty(positiveAction))
+				if (!TextUtils.isEmpty(posAction))
 				{
-					if (ao.hasCommand(positiveAction))
+					if (ao.hasCommand(posAction))
 					{
-						String param = (String)ao.getCommandMap().get(positiveAction);
+						String param = (String)ao.getCommandMap().get(posAction);
 						parseBracketCode(param);
 					}
 				}
@@ -933,18 +934,18 @@ public class NewOrderFrame
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					if (!TextUtils.isEmpty(negativeAction))
+					if (!TextUtils.isEmpty(negAction))
 					{
 						// An action containing "CANCEL" only dismisses progress; its command map
 						// entry is not consulted.
-						if (negativeAction.contains("CANCEL"))
+						if (negAction.contains("CANCEL"))
 						{
 							tpLibAdapter.loginHelper.dismissProgress();
 							return;
 						}
-						if (ao.hasCommand(negativeAction))
+						if (ao.hasCommand(negAction))
 						{
-							String param = (String)ao.getCommandMap().get(negativeAction);
+							String param = (String)ao.getCommandMap().get(negAction);
 							parseBracketCode(param);
 						}
 					}
@@ -1063,7 +1064,7 @@ public class NewOrderFrame
 						{
 							ArrayList<STKItem> itemset = RDXParser.parse(RDXParser.ParserType.QUERY, response.data).items;
 
-							if (itemset != null && itemset.get(0) != null)
+							if (itemset != null && !itemset.isEmpty() && itemset.get(0) != null)
 							{
 								Bundle data = new Bundle();
 								data.putString("FunctionType", "EventManager");
@@ -1391,7 +1392,7 @@ public class NewOrderFrame
 			AccountsObject ao = (AccountsObject)ptd.tp;
 			if (ao == null)
 			{
-				Toast.makeText(activity, "無資料回傳!!", 0);
+				ToastUtil.show(activity, "無資料回傳!!");
 				hideProgress();
 				return;
 			}
@@ -1526,9 +1527,8 @@ public class NewOrderFrame
 		ActiveMessage msg = (ActiveMessage)object;
 		if (msg.isEnabled() && !TextUtils.isEmpty(msg.marketType))
 		{
-			// Because of the grouping, an ODD frame accepts any market type here, while an SO
-			// frame accepts only "S".
-			if ((TextUtils.equals("S", msg.marketType) && orderType == OrderType.SO) || orderType == OrderType.ODD)
+			// Both SO and ODD frames accept only "S" here.
+			if (TextUtils.equals("S", msg.marketType) && (orderType == OrderType.SO || orderType == OrderType.ODD))
 			{
 				if (TextUtils.equals(msg.command, "ORDER"))
 				{
