@@ -37,8 +37,12 @@ public class OrderFragment extends BaseStockOrder {
         showOrderConfirm();
     }
 
-    /** The confirm button of the odd-lot page: the form is checked and sent. */
+    /** The confirm button of the odd-lot page: the form is checked and sent when the page is ready. */
     public void showOrderConfirm() {
+        if (!isReady) {
+            resetOrderView();
+            return;
+        }
         super.refreshOrderInfo();
     }
 
