@@ -114,6 +114,23 @@ public class BranchList extends AccountBaseFragment2
 				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.VISIBLE);
 			}
+			else if ( 1 == msg.what && !isClassMode )
+			{
+				branches.clear();
+				for ( int i = 0; i < allBranches.size(); i++ )
+				{
+					String[] branch = allBranches.get(i);
+					for ( int j = 1; j < branch.length; j++ )
+					{
+						branches.add(branch[j].split(";"));
+					}
+				}
+
+				buttonLayout.setVisibility(View.GONE);
+				listView.setVisibility(View.GONE);
+				adapter.notifyDataSetChanged();
+				listView.setVisibility(View.VISIBLE);
+			}
 			else if ( 1 == msg.what )
 			{
 				String[] temp = classes[selectedIndex].split(";");
@@ -738,7 +755,7 @@ public class BranchList extends AccountBaseFragment2
 						for ( int i = 0; i < allBranches.size(); i++ )
 						{
 							String[] branch = allBranches.get(i);
-							for ( int j = 0; j < branch.length; j++ )
+							for ( int j = 1; j < branch.length; j++ )
 							{
 								// code;name;phone;address;lon;lat
 								String[] temp = branch[j].split(";");
