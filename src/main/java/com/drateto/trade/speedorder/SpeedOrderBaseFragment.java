@@ -122,12 +122,12 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
@@ -1225,6 +1225,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 @Override
                 public void callbackTimeout() {
+                    if (destroyed) {
+                        return;
+                    }
                     // On timeout the next countdown starts before the alert, so polling continues.
                     startNextWTMSGTimer();
                     onOrderTimeout();
@@ -3002,7 +3005,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                             setDeleteProcessing(false);
                         }
                     } else if (response.securitiesId.equals("GETSTK") && !titleMenuButton.isEnabled()) {
-                        setOrderButtonsEnabled(true);
+                        _handler.sendMessage(_handler.obtainMessage(BUTTONS_ENABLE_MESSAGE, Boolean.TRUE));
                     } else if (this.isQueryCode(response.securitiesId)) {
                         _handler.sendEmptyMessage(UPDATE_DATA);
                         if (isDeleteOrder) {
@@ -3072,10 +3075,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
     class SerialExecutor implements Executor {
         Runnable running;
         /**
-         * At most 20 tasks can wait. On a full queue offer returns false and that task is never
-         * run.
+         * The queue is unbounded, so every offered task is kept and run in turn.
          */
-        final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<Runnable>(20);
+        final BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
         final ExecutorService executor;
 
         SerialExecutor(ExecutorService executor) {
