@@ -544,7 +544,13 @@ public class SpeedOrderPreferenceFragment extends AccountBaseFragment2 {
         }
 
         // volume is always a digit string here, since empty and invalid input were replaced above.
-        int vInt = Integer.parseInt(volume);
+        int vInt;
+        try {
+            vInt = Integer.parseInt(volume);
+        } catch (NumberFormatException e) {
+            // Too many digits for an int; treated as above any maximum.
+            vInt = Integer.MAX_VALUE;
+        }
         int maxVolume = maxStock;
         if(vInt > maxVolume) {
             message = "超過最大範圍 1~"+maxVolume;
