@@ -104,7 +104,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             // Session flag "1" is sent only when the product trades in both sessions, session
             // flags are on, and the second field of the session info is "P". Every other case
             // sends "0".
-            String tradeMarketFlag = tradeSessionInfo[1].equals("P") ? "1" : "0";
+            String tradeMarketFlag = tradeSessionInfo != null && tradeSessionInfo[1].equals("P") ? "1" : "0";
             orderInfo.sessionType = tradeMarketFlag;
         } else {
             orderInfo.sessionType = "0";
@@ -158,6 +158,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                         unsubscribeStock(oldItem.code);
                     }
                     searchResult = result;
+                    orderInfo.month = result.contractMonth;
                     SpeedOrderHelper.currentCommodityId = searchPrefix;
                     commodityId = searchPrefix;
                     productName = searchResult.name;
@@ -192,6 +193,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             this.searchResult.commodityId = commodityId;
             this.searchResult.contractMonth = this.foData[1];
             this.searchResult.monthText = StockCodeUtility.formatMonth(this.foData[1]);
+            this.orderInfo.month = this.foData[1];
         }
         return this.foData;
     }
@@ -598,12 +600,14 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             r1c5.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse.floatingProfit));
             speedOrderHelper.applyProfitColor(r1c5, unclosedPositionsResponse.floatingProfit);
 
-            FOUnclosedPositionsResponse unclosedPositionsResponse2 = (FOUnclosedPositionsResponse) speedOrderResponses.getItem(1);
-            r2c2.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.title));
-            r2c3.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.openQuantity));
-            r2c4.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.averagePrice));
-            r2c5.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.floatingProfit));
-            speedOrderHelper.applyProfitColor(r2c5, unclosedPositionsResponse2.floatingProfit);
+            if (speedOrderResponses.getCount() > 1) {
+                FOUnclosedPositionsResponse unclosedPositionsResponse2 = (FOUnclosedPositionsResponse) speedOrderResponses.getItem(1);
+                r2c2.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.title));
+                r2c3.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.openQuantity));
+                r2c4.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.averagePrice));
+                r2c5.setText(speedOrderHelper.formatNumber(unclosedPositionsResponse2.floatingProfit));
+                speedOrderHelper.applyProfitColor(r2c5, unclosedPositionsResponse2.floatingProfit);
+            }
         }
 
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the height follows the content.
@@ -659,6 +663,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
     protected PopupPanel showPopupWindow(View popupView, View targetView, int width, int height) {
         PopupPanel popup1 = createPopupPanel(activity, popupView, targetView, width, height);
+        this.popupShown = true;
         return popup1;
     }
 
@@ -811,6 +816,7 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            querying = false;
             ToastUtil.show(activity, "查詢帳務功能逾時");
         }
     };

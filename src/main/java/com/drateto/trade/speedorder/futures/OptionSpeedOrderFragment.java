@@ -529,13 +529,14 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			forth.setText(speedOrderHelper.formatNumber(data1.floatingProfit));
 			speedOrderHelper.applyProfitColor(forth, data1.floatingProfit);
 
-			// When the count is positive, both item 0 and item 1 are read for the two rows.
-			FOUnclosedPositionsResponse data2 = (FOUnclosedPositionsResponse)response.getItem(1);
-			fifth.setText(speedOrderHelper.formatNumber(data2.openQuantity));
-			sixth.setText(speedOrderHelper.formatNumber(data2.averagePrice));
-			seventh.setText(speedOrderHelper.formatNumber(data2.marketPrice));
-			eighth.setText(speedOrderHelper.formatNumber(data2.floatingProfit));
-			speedOrderHelper.applyProfitColor(eighth, data2.floatingProfit);
+			if (response.getCount() > 1) {
+				FOUnclosedPositionsResponse data2 = (FOUnclosedPositionsResponse)response.getItem(1);
+				fifth.setText(speedOrderHelper.formatNumber(data2.openQuantity));
+				sixth.setText(speedOrderHelper.formatNumber(data2.averagePrice));
+				seventh.setText(speedOrderHelper.formatNumber(data2.marketPrice));
+				eighth.setText(speedOrderHelper.formatNumber(data2.floatingProfit));
+				speedOrderHelper.applyProfitColor(eighth, data2.floatingProfit);
+			}
 		}
 
 		popupPanel = this.showPopupWindow(parent, hotkeyView, popupW, -2);
