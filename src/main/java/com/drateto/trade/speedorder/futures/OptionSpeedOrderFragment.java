@@ -148,7 +148,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 			stringBuffer.append(stkItem.name);
 			stringBuffer.append("\r\n");
 			stringBuffer.append("月份：");
-			stringBuffer.append(orderInfo.month);
+			stringBuffer.append(expiryMonth);
 			stringBuffer.append("\r\n");
 			stringBuffer.append("買賣：");
 			stringBuffer.append(getBuySellText(side, isDeleteMode));
@@ -455,6 +455,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 		@Override
 		public void callbackTimeout() {
+			isQuerying = false;
 			ToastUtil.show(activity, "查詢帳務功能逾時");
 		}
 	};
@@ -774,7 +775,7 @@ public class OptionSpeedOrderFragment extends SpeedOrderBaseFragment {
 		request.side = ((side == 1 || side == 2) ? "B" : "S");
 
 		// 全日盤商品，需要多送欄位，盤別
-		if (isFullSession && tradeMarket) {
+		if (isFullSession && tradeMarket && sessionData != null) {
 			// A sessionData[1] of "P" sends session "1". Anything else, and every order that is
 			// not full-session, sends "0". The value is set on orderInfo, not on the request.
 			String orderQuality = sessionData[1];
