@@ -445,6 +445,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
         @Override
         public void callbackTimeout() {
+            querying = false;
             ToastUtil.show(activity, "查詢帳務功能逾時");
         }
     };
@@ -552,6 +553,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             }
             num13V.setText(speedOrderHelper.formatNumber(rowOne.profitLoss));
 
+            if (mTelegramData.getCount() > 1) {
             OpenPositionItem rowTwo = (OpenPositionItem) mTelegramData.getItem(1);
 
 
@@ -571,6 +573,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                 num23V.setTextColor(activity.getResources().getColor(ColorIds.green));
             }
             num23V.setText(speedOrderHelper.formatNumber(rowTwo.profitLoss));
+            }
 
         }
 
