@@ -29,6 +29,7 @@ public class TooltipPopup {
     private final Context context;
     private final PopupWindow window;
     private Listener listener;
+    private boolean closedByTap;
 
     public TooltipPopup(Context context) {
         this.context = context;
@@ -46,9 +47,10 @@ public class TooltipPopup {
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                if (listener != null) {
+                if (listener != null && !closedByTap) {
                     listener.onDismiss();
                 }
+                closedByTap = false;
             }
         });
         text.setOnClickListener(new View.OnClickListener() {
@@ -57,6 +59,7 @@ public class TooltipPopup {
                 if (listener != null) {
                     listener.onClosed();
                 }
+                closedByTap = true;
                 window.dismiss();
             }
         });
