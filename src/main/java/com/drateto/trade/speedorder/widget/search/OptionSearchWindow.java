@@ -94,6 +94,12 @@ public class OptionSearchWindow {
                         listener.onCancel();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        listener.onCancel();
+                    }
+                })
                 .create();
     }
 
