@@ -316,7 +316,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
 
     private void selectItemIndex(int which) {
         itemIndex = which;
-        AccountRegistry.AccountEntry entry = contracts.get(which);
+        AccountRegistry.AccountEntry entry = contracts.get(contractIndex);
         STKItem stkItem = stkItems.get(which);
         uiHandler.sendMessage(uiHandler.obtainMessage(5, entry));
         selectedInfo = null;
@@ -375,6 +375,9 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
             if (selectedItem != null) {
                 Bundle info = selectedInfo != null ? selectedInfo.extras : selectedItem.specialTag;
                 which = findContractIndex(info.getString("I_1"));
+                if (which == -1) {
+                    which = 0;
+                }
             }
 
             selectContract(which);
@@ -518,6 +521,9 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
                     finish(false);
                 }
             }
+        } else {
+            showMessage(response.message);
+            finish(false);
         }
 
         hideProgress();
@@ -533,8 +539,8 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
      */
     protected void selectContract(int which) {
         contractIndex = which;
-        uiHandler.sendEmptyMessage(7);
         if (!contracts.isEmpty()) {
+            uiHandler.sendEmptyMessage(7);
             AccountRegistry.AccountEntry entry = contracts.get(contractIndex);
             onQueryStart(entry.queryName);
         } else {
