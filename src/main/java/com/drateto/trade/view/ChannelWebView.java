@@ -145,6 +145,7 @@ public class ChannelWebView extends DratetoWebViewExt
                 public void callbackTimeout()
                 {
                     sendErrorToPage("A101", "電文傳送逾時", callbackTag);
+                    function.dismissProgressDialog();
                 }
             });
         }
