@@ -80,9 +80,9 @@ public class FingerTouchFragment extends DialogFragment
     }
 
     /**
-     * Returns "1" or "0". Each account that has a stored setting overwrites the result, so the
-     * last such account in list order decides. With no stored setting the result is "0". Keys must
-     * be built the way setFingerTouchEnabled saves them, or the lookup misses.
+     * Returns "1" or "0". Only the current account's stored setting decides the result. With no
+     * stored setting the result is "0". Keys must be built the way setFingerTouchEnabled saves
+     * them, or the lookup misses.
      */
     private String getFingerTouchState()
     {
@@ -116,7 +116,7 @@ public class FingerTouchFragment extends DialogFragment
 
                 keys[0] = AesCipher.encrypt(id);
             }
-            if(financeDatabase.hasFingerprint(keys[0],  ACCInfo.getInstance().getTPProdID()))
+            if(account_list.get(index).equals(userInfo) && financeDatabase.hasFingerprint(keys[0],  ACCInfo.getInstance().getTPProdID()))
             {
                 back_state =  !financeDatabase.isFingerprintSkipped(keys[0],  ACCInfo.getInstance().getTPProdID())? "1" :"0";
             }
