@@ -85,6 +85,9 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         mPrefs = new PreferenceStore(activity);
         mPrefs.open();
 
+        if (mPID == null && savedInstanceState != null)
+            mPID = savedInstanceState.getString("mPID");
+
         // Only for product type 100005 with a selected broker is mPID set, and only while it is
         // still null. A non-null mPID later narrows the shown list to that broker.
         if (mPID == null && CommonInfo.productType == 100005) 
@@ -189,6 +192,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
             String json = new String(buffer, "utf8");
             JSONArray jsonArray = new JSONArray(json);
             Gson gson = new Gson();
