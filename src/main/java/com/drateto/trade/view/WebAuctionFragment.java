@@ -45,7 +45,7 @@ public class WebAuctionFragment extends AccountBaseFragment2 implements WebViewJ
     private JsBridgeWebView webView;
     private String userId;
     private CaData certificate;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private String brokerId = "";
 
     @Override
@@ -196,8 +196,8 @@ public class WebAuctionFragment extends AccountBaseFragment2 implements WebViewJ
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
