@@ -29,6 +29,7 @@ public class AesUtil {
             byte[] decrypted = cipher.doFinal(src);
             return decrypted;
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return null;
