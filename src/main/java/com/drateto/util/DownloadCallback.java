@@ -29,8 +29,16 @@ class DownloadCallback implements DownloadTreeAsyncTask.DownloadListener2 {
 		try
 		{
 			FileInputStream inputFile = new FileInputStream(file.toString());
-			byte[] bs = new byte[inputFile.available()];
-			inputFile.read(bs);
+			byte[] bs;
+			try
+			{
+				bs = new byte[inputFile.available()];
+				inputFile.read(bs);
+			}
+			finally
+			{
+				inputFile.close();
+			}
 			String value = ByteUtil.bytesToString(bs);
 			AACat aaCat = RDXParser.parseAACat(value);
 			// The file and version are stored before the parse result is checked. An unparsable
@@ -56,10 +64,12 @@ class DownloadCallback implements DownloadTreeAsyncTask.DownloadListener2 {
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			owner.owner.reportError("file not found", owner.callback);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			owner.owner.reportError("file read fail", owner.callback);
 		}
 	}
 
