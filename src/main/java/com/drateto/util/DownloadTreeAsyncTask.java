@@ -23,6 +23,7 @@ public class DownloadTreeAsyncTask extends AsyncTask<String, Integer, String> {
     private ProgressDialog progressDialog;
     private DownloadListener2 listener;
     private File downloadedFile;
+    private boolean downloadCompleted;
 
 
     public DownloadTreeAsyncTask(Context context,
@@ -92,7 +93,7 @@ public class DownloadTreeAsyncTask extends AsyncTask<String, Integer, String> {
         String targetFileName =
                 extractFileName(params[0],
                         TextUtils.isEmpty(fileType) ?
-                                TextUtils.isEmpty(fileType) ? null :
+                                TextUtils.isEmpty(params[0]) ? null :
                                         (params[0].lastIndexOf(".") <= 0 ?
                                                 null :
                                                 params[0].substring(params[0].lastIndexOf('.')))
@@ -136,7 +137,7 @@ public class DownloadTreeAsyncTask extends AsyncTask<String, Integer, String> {
             }
             output = new FileOutputStream(downloadedFile);
             context.openFileOutput(targetFileName,
-                    Context.MODE_PRIVATE);
+                    Context.MODE_PRIVATE).close();
             byte data[] = new byte[4096];
             long total = 0;
             int count;
@@ -171,6 +172,7 @@ public class DownloadTreeAsyncTask extends AsyncTask<String, Integer, String> {
             if (connection != null)
                 disconnect2(connection, connType);
         }
+        downloadCompleted = true;
         return targetFileName;
     }
 
@@ -181,7 +183,7 @@ public class DownloadTreeAsyncTask extends AsyncTask<String, Integer, String> {
             progressDialog.dismiss();
         }
         if (listener != null) {
-            if (!TextUtils.isEmpty(result)) {
+            if (downloadCompleted && !TextUtils.isEmpty(result)) {
                 listener.onFileDownloaded(downloadedFile);
             }
         }
