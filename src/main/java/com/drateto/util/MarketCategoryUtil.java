@@ -184,7 +184,9 @@ public class MarketCategoryUtil
 			}
 			catch (JSONException e)
 			{
+				reportError("JSONException:" + e.getMessage(), callback);
 				e.printStackTrace();
+				return;
 			}
 		}
 
