@@ -31,7 +31,7 @@ public class PatsUtil
 	/**
 	 * Shared by every caller. It is replaced whenever a load finishes.
 	 */
-	private static List<Pats> pats = null;
+	private static volatile List<Pats> pats = null;
 
 	/**
 	 * The first call uses "PatsIF" if it is cached. Otherwise it starts loadPats, whose downloads
