@@ -124,16 +124,16 @@ public class NCData implements Serializable, Parcelable {
             return;
         }
         point.close.add(toFloat(fields, 1));
-        point.closeText.add(fields[1]);
+        point.closeText.add(toFloat(fields, 1) == null ? null : fields[1]);
         point.high.add(toFloat(fields, 2));
         point.low.add(toFloat(fields, 3));
         point.avgp.add(toFloat(fields, 4));
-        point.avgpText.add(fields.length > 4 ? fields[4] : null);
+        point.avgpText.add(toFloat(fields, 4) == null ? null : fields[4]);
         point.volume.add(toFloat(fields, 5));
-        point.volumeText.add(fields.length > 5 ? fields[5] : null);
+        point.volumeText.add(toFloat(fields, 5) == null ? null : fields[5]);
         Float spread = toFloat(fields, 6);
         point.spread.add(spread == null ? null : Double.valueOf(spread.doubleValue()));
-        point.spreadText.add(fields.length > 6 ? fields[6] : null);
+        point.spreadText.add(spread == null ? null : fields[6]);
         addData(point);
     }
 
