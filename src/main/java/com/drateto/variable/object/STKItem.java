@@ -305,6 +305,7 @@ public class STKItem implements Parcelable
         largeTraderTotalVol = in.readString();
         individualInvestorTotalVol = in.readString();
         currencyName = in.readString();
+        currencyCode = in.readString();
         flap = in.readString();
         futOptionValidDate = in.readString();
         itemCode = in.readString();
@@ -443,6 +444,7 @@ public class STKItem implements Parcelable
         dest.writeString(largeTraderTotalVol);
         dest.writeString(individualInvestorTotalVol);
         dest.writeString(currencyName);
+        dest.writeString(currencyCode);
         dest.writeString(flap);
         dest.writeString(futOptionValidDate);
         dest.writeString(itemCode);
