@@ -25,8 +25,6 @@ public class SmallNCData {
 
 	@Override
 	public String toString() {
-		// close is dereferenced here, so a null close throws NullPointerException, while the other
-		// null fields print as "null".
 		return "SmallNCData{" +
 				"\nType=" + Type +
 				"\n, itemCode='" + itemCode + '\'' +
@@ -39,7 +37,7 @@ public class SmallNCData {
 				"\n, maxPrice=" + maxPrice +
 				"\n, minPrice=" + minPrice +
 				"\n, idx=" + idx +
-				"\n, close=" + close.toString() +
+				"\n, close=" + close +
 				"\n, minute=" + minute +
 				"\n, totalMinute=" + totalMinute +
 				"\n, hi='" + hi + '\'' +
