@@ -794,12 +794,24 @@ object Calnodex {
                     }
                 }
                 "90040" -> {
-                    // This branch always uses the default portfolio file, whatever the product id.
-                    val savedPortfolio = ActivityHelper.loadPortfolio(context)
+                    // Product "MTK" uses the default portfolio file, and other products use the named file.
+                    val savedPortfolio = if (CommonInfo.getProdId() == "MTK") {
+                        ActivityHelper.loadPortfolio(context)
+                    } else {
+                        ActivityHelper.loadPortfolioByName(context, "MTFPortfolioV2_" + CommonInfo.prodID + "_" + uid)
+                    }
                     if (savedPortfolio != null) {
                         val portfolio = Gson().fromJson(CacheUtil.bytesToString(savedPortfolio), BigPortfolio::class.java)
                         portfolio.portfolio.mem = response.mem
-                        ActivityHelper.savePortfolio(context, Gson().toJson(portfolio))
+                        if (CommonInfo.getProdId() == "MTK") {
+                            ActivityHelper.savePortfolio(context, Gson().toJson(portfolio))
+                        } else {
+                            ActivityHelper.savePortfolioByName(
+                                context,
+                                "MTFPortfolioV2_" + TradeImpl.accInfo.getTPProdID() + "_" + TradeImpl.accInfo.getInputUserID(),
+                                Gson().toJson(portfolio)
+                            )
+                        }
                     }
                 }
             }
@@ -910,9 +922,9 @@ object Calnodex {
         if (TextUtils.isEmpty(str)) {
             return arrayOf()
         }
-        // Groups are "@"-separated "id:stk,stk" entries. split keeps a trailing empty piece, so
-        // "1:@2:@" gives three items, the last with id "".
-        val itemArray = str.split("@").toTypedArray()
+        // Groups are "@"-separated "id:stk,stk" entries. Trailing empty pieces are dropped, so
+        // "1:@2:@" gives two items.
+        val itemArray = str.split("@").dropLastWhile { it.isEmpty() }.toTypedArray()
         val localItemArray = arrayOfNulls<PortfolioItem>(itemArray.size)
 
         for (i in itemArray.indices) {
