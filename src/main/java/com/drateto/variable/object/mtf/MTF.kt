@@ -433,9 +433,7 @@ object MTF {
     fun getSecLocation(context: Context, callback: TelegramCallback?) {
         val request = Request_215()
         request.pid = CommonInfo.prodID
-        // The version is read from the WarrantPublishDealer version file, not from one keyed by
-        // SecLocation.
-        val cache = CacheUtil.readCache(context, getApiFileVersion(Api.WarrantPublishDealer))
+        val cache = CacheUtil.readCache(context, getApiFileVersion(Api.SecLocation))
         if (cache == null) request.ver = DEFAULT_VERSION
         else request.ver = CacheUtil.readString(cache)
         request.t = date
@@ -657,7 +655,7 @@ object MTF {
             // One formatter is created on first use and then shared by every caller of this
             // object.
             if (formatter == null)
-                formatter = SimpleDateFormat("yyyyMMddhhmmssSSS", Locale.TRADITIONAL_CHINESE)
+                formatter = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.TRADITIONAL_CHINESE)
             formatter!!.timeZone = TimeZone.getTimeZone("GMT+8")
             return formatter!!.format(Date(System.currentTimeMillis()))
         }
