@@ -46,7 +46,7 @@ public class IconsItem{
 		return 
 			"IconsItem{" + 
 			"path = '" + path + '\'' +
-			"iconid = '" + iconid + '\'' +
+			",iconid = '" + iconid + '\'' +
 			",timestamp = '" + timestamp + '\'' +
 			"}";
 		}
