@@ -147,7 +147,7 @@ public class CommonUtility {
             int i = 0;
             // A code already in the list moves to the front, and the number of entries stays the
             // same.
-            if (str.indexOf(code) > -1) {
+            if (Arrays.asList(str.split(",")).contains(code)) {
                 String[] record = str.split(",");
                 List<String> array = new ArrayList<String>(Arrays.asList(record));
                 int index = array.indexOf(code);
@@ -327,7 +327,7 @@ public class CommonUtility {
             if (getConfigProperties(context).containsKey(String.format("%s_%s_%s_%s_%s", marketType, itemCode, layoutEvnetId, key, "ODD"))) {
                 return getConfigProperties(context).getProperty(String.format("%s_%s_%s_%s_%s", marketType, itemCode, layoutEvnetId, key, "ODD")).split(",");
             } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_TOP_%s_%s", itemCode, layoutEvnetId, key, "ODD"))) {
-                return getConfigProperties(context).getProperty(String.format("_%s_%s_%s_%s", itemCode, layoutEvnetId, key, "ODD")).split(",");
+                return getConfigProperties(context).getProperty(String.format("_%s_%s_TOP_%s_%s", itemCode, layoutEvnetId, key, "ODD")).split(",");
             } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_%s_%s_%s", gTimeKey, marketType, itemCode, key, "ODD"))) {
                 return getConfigProperties(context).getProperty(String.format("_%s_%s_%s_%s_%s", gTimeKey, marketType, itemCode, key, "ODD")).split(",");
             } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_%s_%s", gTimeKey, marketType, key, "ODD"))) {
@@ -349,7 +349,7 @@ public class CommonUtility {
         if (getConfigProperties(context).containsKey(String.format("%s_%s_%s_%s", marketType, itemCode, layoutEvnetId, key))) {
             return getConfigProperties(context).getProperty(String.format("%s_%s_%s_%s", marketType, itemCode, layoutEvnetId, key)).split(",");
         } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_TOP_%s", itemCode, layoutEvnetId, key))) {
-            return getConfigProperties(context).getProperty(String.format("_%s_%s_%s", itemCode, layoutEvnetId, key)).split(",");
+            return getConfigProperties(context).getProperty(String.format("_%s_%s_TOP_%s", itemCode, layoutEvnetId, key)).split(",");
         } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_%s_%s", gTimeKey, marketType, itemCode, key))) {
             return getConfigProperties(context).getProperty(String.format("_%s_%s_%s_%s", gTimeKey, marketType, itemCode, key)).split(",");
         } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_%s", gTimeKey, marketType, key))) {
@@ -422,7 +422,7 @@ public class CommonUtility {
             if (getConfigProperties(context).containsKey(String.format("%s_%s_%s_%s_%s", marketType, itemCode, layoutEvnetId, key, "ODD"))) {
                 return getConfigProperties(context).getProperty(String.format("%s_%s_%s_%s_%s", marketType, itemCode, layoutEvnetId, key, "ODD")).split(",");
             } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_TOP_%s_%s", itemCode, layoutEvnetId, key, "ODD"))) {
-                return getConfigProperties(context).getProperty(String.format("_%s_%s_%s_%s", itemCode, layoutEvnetId, key, "ODD")).split(",");
+                return getConfigProperties(context).getProperty(String.format("_%s_%s_TOP_%s_%s", itemCode, layoutEvnetId, key, "ODD")).split(",");
             } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_%s_%s_%s", gTimeKey, marketType, itemCode, key, "ODD"))) {
                 return getConfigProperties(context).getProperty(String.format("_%s_%s_%s_%s_%s", gTimeKey, marketType, itemCode, key, "ODD")).split(",");
             } else if (getConfigProperties(context).containsKey(String.format("_%s_%s_%s_%s", gTimeKey, marketType, key, "ODD"))) {
@@ -1657,7 +1657,7 @@ public class CommonUtility {
                         // ShowMode takes CommonInfo.showModeDefault instead of the mode default.
                         pref.putInt(apps[i], CommonInfo.showModeDefault);
                     } else if (apps[i].equals(SharePreferenceKey.SKIN_SETTING)) {
-                        pref.getInt(apps[i], (CommonInfo.noSkinSetting) ? 0 : 2);
+                        pref.putInt(apps[i], (CommonInfo.noSkinSetting) ? 0 : 2);
                     } else {
                         pref.putString(apps[i], defaultColor);
                     }
@@ -2487,7 +2487,19 @@ public class CommonUtility {
                     }
                 }
             }
-            loadWearInfoConfig(context);
+            PreferenceStore pref = new PreferenceStore(context);
+            pref.open();
+            if (pref.contains(SharePreferenceKey.WEAR_MSG_TEXT)) {
+                String keyVal = pref.getString(SharePreferenceKey.WEAR_MSG_TEXT, "");
+                String[] keyValTemp;
+                String[] line = keyVal.split("\r\n");
+                for (int i = 0; i < line.length; i++) {
+                    keyValTemp = line[i].split("=");
+                    if (keyValTemp.length == 2) {
+                        messageProperties.setProperty(keyValTemp[0], keyValTemp[1]);
+                    }
+                }
+            }
         }
         return messageProperties;
     }
@@ -2761,6 +2773,7 @@ public class CommonUtility {
                 e.printStackTrace();
             }
         }
+        closeQuietly(in);
     }
 
     /**
@@ -2783,6 +2796,16 @@ public class CommonUtility {
 
             String content = ByteUtil.decodeText(buffer);
             parseKeyValueToMap(res, content);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -3420,6 +3443,8 @@ public class CommonUtility {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         writeFileBytes(activity, fileName, buffer);
     }
