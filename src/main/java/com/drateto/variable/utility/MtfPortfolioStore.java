@@ -110,6 +110,9 @@ public class MtfPortfolioStore {
         byte[] data = readTpBytes(context);
         Gson gson = createGson();
         tpPortfolio = gson.fromJson(CacheUtil.bytesToString(data), BigPortfolio.class);
+        if (tpPortfolio == null || tpPortfolio.portfolio == null || tpPortfolio.portfolio.list == null) {
+            return;
+        }
 
         for (int i = 0; i < tpPortfolio.portfolio.list.length; i++) {
             // TP groups are prefixed with the TP product id instead. The multiSecId lookups use
@@ -776,8 +779,8 @@ public class MtfPortfolioStore {
                 }
             }
         }
-        // setStockTts resolves groupId against localPortfolio through findLocalItem.
-        setStockTts(context, groupId, stkId, switchOnOff);
+        // The TTS flag is set on the TP group with this id.
+        setTpStockTts(groupId, stkId, switchOnOff);
     }
 
     public static void setLocalVoiceCode(
@@ -1034,8 +1037,9 @@ public class MtfPortfolioStore {
                 info = item.getInfo(stockId);
             } else {
                 info = new StkSimpleInfo(stockId);
+                item.addInfo(info);
             }
-            // The flag is written onto the entry held by the item when hasInfo finds one.
+            // The flag is written onto the entry held by the item.
             info.enableTTS = enableTTS;
         }
     }
@@ -1053,6 +1057,24 @@ public class MtfPortfolioStore {
             }
         }
         return null;
+    }
+
+    private static void setTpStockTts(String groupId, String stockId, Boolean enableTTS) {
+        if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(stockId)
+                || tpPortfolio.portfolio.list == null) return;
+        for (PortfolioItem item : tpPortfolio.portfolio.list) {
+            if (item.id.equals(groupId)) {
+                StkSimpleInfo info;
+                if (item.hasInfo(stockId)) {
+                    info = item.getInfo(stockId);
+                } else {
+                    info = new StkSimpleInfo(stockId);
+                    item.addInfo(info);
+                }
+                info.enableTTS = enableTTS;
+                return;
+            }
+        }
     }
 
     /**
@@ -1126,6 +1148,7 @@ public class MtfPortfolioStore {
                                     info = new StkSimpleInfo(code);
                                 }
                                 STKItem stkItem = _stcInfos.get(code);
+                                if (stkItem == null) continue;
                                 info.marketType = stkItem.marketType;
                                 info.stockName = stkItem.name;
                                 item.addInfo(info);
@@ -1197,6 +1220,7 @@ public class MtfPortfolioStore {
                                     info = new StkSimpleInfo(code);
                                 }
                                 STKItem stkItem = _stcInfos.get(code);
+                                if (stkItem == null) continue;
                                 info.marketType = stkItem.marketType;
                                 info.stockName = stkItem.name;
                                 item.addInfo(info);
