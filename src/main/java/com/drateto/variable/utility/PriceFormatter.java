@@ -171,7 +171,8 @@ public final class PriceFormatter
         {
             BigDecimal whole = d.setScale(0, RoundingMode.DOWN);
             int num = d.subtract(whole).abs().multiply(BigDecimal.valueOf(den)).setScale(0, RoundingMode.HALF_UP).intValue();
-            text = num == 0 ? whole.toPlainString() : whole.toPlainString() + " " + num + "/" + den;
+            String sign = d.signum() < 0 && whole.signum() == 0 ? "-" : "";
+            text = num == 0 ? whole.toPlainString() : sign + whole.toPlainString() + " " + num + "/" + den;
         }
         else
         {
