@@ -111,6 +111,8 @@ public class SkinColorUtility
 	            return DefaultThemeColors.COLOR_30;
             if (skinKey.equals(ThemeColors.KEY_35))
 	            return DefaultThemeColors.COLOR_31;
+            if (skinKey.equals(ThemeColors.KEY_36))
+	            return DefaultThemeColors.COLOR_32;
             if (skinKey.equals(ThemeColors.KEY_37))
 	            return DefaultThemeColors.COLOR_33;
             if (skinKey.equals(ThemeColors.KEY_38))
