@@ -425,7 +425,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                      canvas.drawLine(x, y, x, lowY, this.paint);
                   }
                } else if (lowY < centerY) {
-                  this.paint.setColor(this.invertColors ? this.alternateColor : -65536);
+                  this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
                   canvas.drawLine(x, y, x, lowY, this.paint);
                }
 
@@ -461,14 +461,14 @@ public abstract class DiagramBase extends View implements ActionListener {
    }
 
    /**
-    * Returns x1 plus the horizontal span weighted by distance2 / (distance1 + distance2). Example:
-    * x1 0, x2 30, y1 10 from baseY and y2 20 from baseY give 20. Callers pass points on opposite
+    * Returns x1 plus the horizontal span weighted by distance1 / (distance1 + distance2). Example:
+    * x1 0, x2 30, y1 10 from baseY and y2 20 from baseY give 10. Callers pass points on opposite
     * sides of baseY, so the sum is never zero there; two points both on baseY would give NaN.
     */
    private float interpolate(float baseY, float x1, float y1, float x2, float y2) {
       float distance1 = Math.abs(y1 - baseY);
       float distance2 = Math.abs(y2 - baseY);
-      return x1 + Math.abs(x2 - x1) * distance2 / (distance1 + distance2);
+      return x1 + Math.abs(x2 - x1) * distance1 / (distance1 + distance2);
    }
 
    /**
@@ -607,7 +607,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                      }
                   }
                } else if (index == list.size() - 1) {
-                  this.lastX = right;
+                  this.lastX = stopAtLast ? pointX : right;
                   this.lastY = pointY;
                   this.path.lineTo(pointX, pointY);
                   this.paint.setColor(this.riseLineColor);
@@ -693,6 +693,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                   // that point.
                   if (index == list.size() - 1) {
                      this.paint.setColor(this.invertColors ? this.riseLineColor : -65536);
+                     this.paint.setShader(null);
                      this.paint.setStyle(Paint.Style.STROKE);
                      this.paint.setStrokeWidth(this.lineWidth);
                      canvas.drawPath(this.path, this.paint);
@@ -715,6 +716,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                   }
 
                   this.paint.setColor(this.invertColors ? this.riseLineColor : -65536);
+                  this.paint.setShader(null);
                   this.paint.setStyle(Paint.Style.STROKE);
                   this.paint.setStrokeWidth(this.lineWidth);
                   canvas.drawPath(this.path, this.paint);
@@ -738,6 +740,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             // fallFillGradient.
             for (int index = 0; index < list.size(); index++) {
                this.paint.setColor(this.invertColors ? this.fallLineColor : -16711936);
+               this.paint.setShader(null);
                this.paint.setStrokeWidth(this.lineWidth);
                DiagramObject point = list.get(index);
                float pointX = (float) point.position / count * width + left;
