@@ -671,12 +671,11 @@ public class DiagramChart extends View
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(0xffffffff);
 			topText = null;
-			// The bottom line divides at scale decimalPlaces + 2 instead of the fixed 4 used for
-			// the other lines.
+			// The bottom line divides at the same fixed scale of 4 used for the other lines.
 			if (bottomPrice.compareTo(referencePrice) > 0)
-				topText = "+" + bottomPrice.subtract(referencePrice).divide(referencePrice, decimalPlaces + 2, BigDecimal.ROUND_DOWN).multiply(hundred).setScale(2, BigDecimal.ROUND_DOWN).toPlainString()+ "%";
+				topText = "+" + bottomPrice.subtract(referencePrice).divide(referencePrice, 4, BigDecimal.ROUND_DOWN).multiply(hundred).setScale(2, BigDecimal.ROUND_DOWN).toPlainString()+ "%";
 			else if (bottomPrice.compareTo(referencePrice) < 0)
-				topText = "-" + referencePrice.subtract(bottomPrice).divide(referencePrice, decimalPlaces + 2, BigDecimal.ROUND_DOWN).multiply(hundred).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+				topText = "-" + referencePrice.subtract(bottomPrice).divide(referencePrice, 4, BigDecimal.ROUND_DOWN).multiply(hundred).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 			else
 				topText = zeroPercentText;
 
@@ -989,9 +988,9 @@ public class DiagramChart extends View
 		linePaint.setColor(0xff343434);
 		if (data.maxVolume > 0)
 		{
-			// The step is a quarter of the maximum, so with maxVolume 1000 the middle line reads
-			// 750. Below 4 the step is 0 and the middle label is omitted.
-			d = data.maxVolume / 4;
+			// The step is half of the maximum, so with maxVolume 1000 the middle line reads
+			// 500. Below 2 the step is 0 and the middle label is omitted.
+			d = data.maxVolume / 2;
 			volumeText = PriceFormatter.formatVolume(getContext(), stockItem.marketType, String.valueOf(data.maxVolume));
 			CellRenderer.drawTextInRect(getContext(), volumeArea.left1 - gapX - labelWidth, volumeArea.top1, volumeArea.left1 - gapX, volumeArea.top1 + labelHeight, canvas, textSize, textPaint, volumeText, 5);
 		}
@@ -1436,6 +1435,7 @@ public class DiagramChart extends View
 		if (textSize != size)
 		{
 			textSize = size;
+			measured = false;
 			invalidate();
 		}
 	}
