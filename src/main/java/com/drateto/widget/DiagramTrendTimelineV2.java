@@ -81,7 +81,7 @@ public class DiagramTrendTimelineV2 extends View {
         // X of the rightmost cell. Each cell takes cellWidth + 2 * itemGap. With itemCount + 1
         // items, the extra step puts index 0 one cell past the right edge, and scrollOffset brings
         // it into view.
-        int startX = marginX + itemGap + (cellWidth + itemGap * 2) * ((trendHistoryItems == null ? itemCount : trendHistoryItems.length) - 1) - scrollOffset;
+        int startX = marginX + itemGap + (cellWidth + itemGap * 2) * ((trendHistoryItems == null ? itemCount : Math.max(itemCount, trendHistoryItems.length)) - 1) - scrollOffset;
 
         fillPaint.reset();
         strokePaint.reset();
@@ -274,7 +274,8 @@ public class DiagramTrendTimelineV2 extends View {
             // itemCount new items plus the last shown item, so the oldest cell can slide out
             // during the scroll. This needs at least two items in both arrays and at least
             // itemCount new items.
-            if (displayItems != null && (!displayItems[1].updateDate.equals(fullData.trendInfo[frequency].trendHistoryItems[1].updateDate) || !displayItems[1].updateTime.equals(fullData.trendInfo[frequency].trendHistoryItems[1].updateTime))) {
+            if (displayItems != null && displayItems.length > 1 && fullData.trendInfo[frequency].trendHistoryItems.length >= Math.max(2, itemCount)
+                    && (!displayItems[1].updateDate.equals(fullData.trendInfo[frequency].trendHistoryItems[1].updateDate) || !displayItems[1].updateTime.equals(fullData.trendInfo[frequency].trendHistoryItems[1].updateTime))) {
                 TrendHistoryItem[] content = new TrendHistoryItem[itemCount + 1];
                 for (int i = 0; i < itemCount; i++) {
                     content[i] = fullData.trendInfo[frequency].trendHistoryItems[i];
@@ -498,7 +499,7 @@ public class DiagramTrendTimelineV2 extends View {
                     animating = false;
                     scrollOffset = 0;
                     invalidate();
-                    if (displayItems.length > itemCount) {
+                    if (displayItems != null && displayItems.length > itemCount) {
                         // Drops the slid-out oldest cell, so the row is back to itemCount items.
                         displayItems = Arrays.copyOfRange(displayItems, 0, itemCount);
                     }
