@@ -102,7 +102,7 @@ public class DiagramTrendTitle extends View {
             backgroundPaint.setColor(0xFF111416);
             // 計算Title顯示的範圍
             for (int i=0;i<itemCount;i++) {
-                if (frequency == i) {
+                if (frequency == periodIndexes[periodIndex][i]) {
                     RectF barRect = new RectF(currentLeft, barTop, currentLeft + itemWidth, barBottom);
                     canvas.drawRoundRect(barRect, 8, 8, highlightPaint);
                 }
@@ -121,7 +121,7 @@ public class DiagramTrendTitle extends View {
                 RectF barRect = new RectF(currentLeft, barTop, currentLeft + itemWidth, barBottom);
                 canvas.drawRoundRect(barRect, 8, 8, highlightPaint);
             }
-            if (data.intervalValue.length == 0) {
+            if (data.intervalValue.length <= index) {
                 continue;
             }
             // Values 0 to 4 get the five bar colors. Any other value falls back to the no-data
@@ -166,7 +166,7 @@ public class DiagramTrendTitle extends View {
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(0xFFA3AEB2);
         valuePaint.reset();
-        valuePaint.setTextSize(labelTextSize);
+        valuePaint.setTextSize(valueTextSize);
         valuePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         valuePaint.setAntiAlias(true);
         valuePaint.setColor(0xFFE1E1E1);
@@ -175,7 +175,7 @@ public class DiagramTrendTitle extends View {
             valuePaint.setColor(0xFFF2F2F2);
 
             for (int i=0;i<itemCount;i++) {
-                if (i == frequency) {
+                if (periodIndexes[periodIndex][i] == frequency) {
                     labelPaint.setColor(0xFFFFFFFF);
                     drawCenteredText(canvas, labelPaint,
                             periodNames[periodIndex][i],
@@ -454,11 +454,11 @@ public class DiagramTrendTitle extends View {
         // 頻率超出資料長度時重設為第一格
         if (trendData.intervalValue != null) {
             // When the stored frequency is past the end of the new data, it is reset to the first
-            // position. The reset is reported but not written to preferenceStore.
+            // position of the current mode. The reset is reported but not written to preferenceStore.
             if (frequency >= trendData.intervalValue.length) {
-                frequency = 0;
+                frequency = periodIndexes[periodIndex][0];
                 if (frequencyListener != null) {
-                    frequencyListener.onFrequencyChanged(0);
+                    frequencyListener.onFrequencyChanged(frequency);
                 }
             }
         }
