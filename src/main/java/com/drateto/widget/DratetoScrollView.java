@@ -53,6 +53,19 @@ public class DratetoScrollView extends ScrollView
     }
 
     @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept)
+    {
+        if (nestedWebView == null)
+        {
+            super.requestDisallowInterceptTouchEvent(disallowIntercept);
+        }
+        else if (getParent() != null)
+        {
+            getParent().requestDisallowInterceptTouchEvent(disallowIntercept);
+        }
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent event)
     {
         if (nestedWebView != null)
