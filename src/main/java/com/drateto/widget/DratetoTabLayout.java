@@ -72,7 +72,16 @@ public class DratetoTabLayout extends TabLayout
 
     public void sethighlight_tab(int index)
     {
+        int previous = this.highlightTab;
         this.highlightTab = index;
+        if (previous >= 0 && previous != index)
+        {
+            TextView old = label(previous);
+            if (old != null)
+            {
+                old.setTextColor(new TextView(getContext()).getTextColors());
+            }
+        }
         if (index >= 0)
         {
             label(index);
