@@ -1,6 +1,7 @@
 package com.drateto.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -34,6 +35,7 @@ public class DratetoTextView extends TextView
     private boolean topQuoteFrame;
     private boolean showLeftRightRect;
     private boolean fixedColor;
+    private ColorStateList baseColors;
     private final Paint rectPaint = new Paint();
 
     public DratetoTextView(Context context)
@@ -133,6 +135,7 @@ public class DratetoTextView extends TextView
     public void applyTextColor(int color, boolean fixed)
     {
         this.fixedColor = fixed;
+        this.baseColors = null;
         setTextColor(color);
     }
 
@@ -160,7 +163,15 @@ public class DratetoTextView extends TextView
         super.setText(showLabel ? label + value : value, BufferType.NORMAL); // TextView's own: an empty value would come back here
         if (!fixedColor && trend != 0)
         {
+            if (baseColors == null)
+            {
+                baseColors = getTextColors();
+            }
             setTextColor(trend > 0 ? UP_COLOR : DOWN_COLOR);
+        }
+        else if (!fixedColor && baseColors != null)
+        {
+            setTextColor(baseColors);
         }
     }
 
