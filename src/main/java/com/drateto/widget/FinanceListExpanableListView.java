@@ -189,6 +189,7 @@ public class FinanceListExpanableListView extends ExpandableListView
     private int pullState = STATE_IDLE;
     private boolean downOnName;
     private float downX, downY;
+    private float scrollRemainderX;
     private int oldLeft, oldTop, oldRight, oldBottom;
 
     public FinanceListExpanableListView(Context context)
@@ -395,6 +396,7 @@ public class FinanceListExpanableListView extends ExpandableListView
         downX = x;
         downY = y;
         downOnName = x < columnNameWidth;
+        scrollRemainderX = 0;
         if (gestureCallback != null)
             gestureCallback.onDown(x, y);
         if (scrollCallback != null)
@@ -452,7 +454,9 @@ public class FinanceListExpanableListView extends ExpandableListView
         {
             case MODE_HORIZONTAL:
             {
-                int dx = (int) distanceX;
+                scrollRemainderX += distanceX;
+                int dx = (int) scrollRemainderX;
+                scrollRemainderX -= dx;
                 if (gestureCallback != null)
                     gestureCallback.onScrollX(dx);
                 if (scrollCallback != null)
