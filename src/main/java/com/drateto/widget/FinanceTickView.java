@@ -189,7 +189,17 @@ public class FinanceTickView extends View
             }
             else if (index == TOTAL)
             {
-                drawCell(canvas, oddLotView ? new DecimalFormat("#,##0").format(new BigDecimal(valueAt(VOLUME).replace("--", "0"))) : valueAt(VOLUME), textColor, textSize, left, cellWidth);
+                String total = valueAt(VOLUME);
+                try
+                {
+                    if (oddLotView)
+                        total = new DecimalFormat("#,##0").format(new BigDecimal(total.replace("--", "0")));
+                }
+                catch (NumberFormatException e)
+                {
+                    // not a plain number: shown as it came
+                }
+                drawCell(canvas, total, textColor, textSize, left, cellWidth);
             }
             else if (index == VOLUME)
             {
