@@ -1768,6 +1768,7 @@ public class Menu extends BaseFragment2 {
                                                 }
                                             });
                                         } else {
+                                            response.close();
                                             ToastUtil.show(activity,
                                                     CommonUtility.loadMessageProperties(activity).getProperty("GET_DATA_ERROR",
                                                             "取得資料有誤,請再嘗試一次。") + response.code());

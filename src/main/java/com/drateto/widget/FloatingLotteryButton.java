@@ -137,6 +137,7 @@ public class FloatingLotteryButton {
                             else{
                                 // On a non-200 reply, the status code is appended to the error
                                 // text.
+                                response.close();
                                 ToastUtil.showMessage(context, CommonUtility.getMessageProperties().getProperty("GET_DATA_ERROR", "取得資料有誤,請再嘗試一次。") + response.code());
                             }
                         }
