@@ -22,7 +22,7 @@ public class MarqueeTextView extends TextView {
 	//若speed=10,600PX將以 6000ms完成
 	private int speed = 10; 
 	/**
-	 * Overwritten in init as scroll distance times speed: text 400 px wide in a 200 px view gives
+	 * Overwritten in init and before each pass as scroll distance times speed: text 400 px wide in a 200 px view gives
 	 * 600 × 10 = 6000 ms.
 	 */
 	public int duration = 600000;
@@ -48,7 +48,9 @@ public class MarqueeTextView extends TextView {
 	    // Clearing repeat lets computeScroll start scrollWrap each time a pass ends, which keeps
 	    // the marquee looping.
 	    repeat = false;
-	    scroller.startScroll(0, 0, measureScrollDistance(), 0, duration);
+	    int distance = measureScrollDistance();
+	    duration = distance * speed;
+	    scroller.startScroll(0, 0, distance, 0, duration);
 	    invalidate();
 	}
 	
@@ -63,7 +65,9 @@ public class MarqueeTextView extends TextView {
 	private void scrollWrap() {
 	    // Starting at -getWidth() places the text just past the right edge before it scrolls out
 	    // to the left.
-	    scroller.startScroll(-getWidth(), 0, measureScrollDistance(), 0, duration);
+	    int distance = measureScrollDistance();
+	    duration = distance * speed;
+	    scroller.startScroll(-getWidth(), 0, distance, 0, duration);
 	    invalidate();
 	}
 	
