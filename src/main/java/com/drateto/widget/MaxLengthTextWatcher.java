@@ -30,9 +30,11 @@ public class MaxLengthTextWatcher implements TextWatcher{
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Deletes one char at a time, backwards from the end of the last edit, until the count
-        // fits.
+        // Deletes one char at a time, backwards from the end of the last edit (then from the end
+        // of the text once the start is reached), until the count fits.
         while( countBytes(s) > maxLength) {
+            if (lastChangeEnd <= 0)
+                lastChangeEnd = s.length();
             s.delete(--lastChangeEnd, lastChangeEnd + 1);
         }
     }
