@@ -184,6 +184,7 @@ public class MultipleOrientationSlidingDrawer extends FrameLayout
             }
             else
             {
+                content.animate().cancel();
                 content.setTranslationX(0);
                 content.setTranslationY(0);
                 content.setVisibility(open ? VISIBLE : GONE);
