@@ -46,11 +46,12 @@ public class PivotDialog extends Dialog {
     // Truncates (not rounds) to two decimals, padding with zeros where needed.
     private static String formatPrice(float price) {
         String str;
-        // For any finite float String.valueOf contains a dot, so the fallback below is reached
-        // only for NaN and infinities. For example, 3.14159 gives "3.14", 2.5 gives "2.50" and
+        String text = Float.isNaN(price) || Float.isInfinite(price) ? String.valueOf(price) : new BigDecimal(String.valueOf(price)).toPlainString();
+        // Finite values use their plain decimal form, so the fallback below is reached for NaN,
+        // infinities and whole values printed without a dot. For example, 3.14159 gives "3.14", 2.5 gives "2.50" and
         // -1.239 gives "-1.23", truncating toward zero.
-        if (String.valueOf(price).split("\\.").length > 1) {
-            String[] split = String.valueOf(price).split("\\.");
+        if (text.split("\\.").length > 1) {
+            String[] split = text.split("\\.");
             if (split[1].length() > 2) {
                 str = split[0] + "." + split[1].substring(0, 2);
             } else if (split[1].length() == 1) {
@@ -60,7 +61,7 @@ public class PivotDialog extends Dialog {
             }
             return str;
         }
-        return String.valueOf(price) + ".00";
+        return text + ".00";
     }
 
     // Builds one row of label/value text pairs.
@@ -212,6 +213,7 @@ public class PivotDialog extends Dialog {
         }
         if (topRow != null) {
             topRow.removeAllViews();
+            parentLayout.removeOnLayoutChangeListener((View.OnLayoutChangeListener) topRow.getTag());
             parentLayout.removeView(topRow);
             topRow = null;
         }
@@ -230,9 +232,9 @@ public class PivotDialog extends Dialog {
         } else if (type == DiagramNC.ReferenceLineType.PIVOT_LINE.ordinal()) {
             if (expanded) {
                 topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{-65536, -65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"S3:", "S2:", "S1:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S3:", "S2:", "S1:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal()) {
             topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{-65536, -949209, -16711936}, calculatePivotLabels, textSize);
@@ -254,7 +256,7 @@ public class PivotDialog extends Dialog {
             parentLayout.addView(topRow);
             final int valueTextSize = (int) DisplayUtil.dpToPx(context, 10);
             // Aligns later rows with the first price row and shrinks the values when that row reaches the right edge.
-            parentLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            View.OnLayoutChangeListener rowListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View changedView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Index 0 is skipped and the first price row is expected at child 1. Every
@@ -289,7 +291,9 @@ public class PivotDialog extends Dialog {
                         }
                     }
                 }
-            });
+            };
+            topRow.setTag(rowListener);
+            parentLayout.addOnLayoutChangeListener(rowListener);
         }
         if (bottomRow != null) {
             bottomRow.setId(bottomLayoutId);
@@ -331,9 +335,9 @@ public class PivotDialog extends Dialog {
         } else if (type == DiagramNC.ReferenceLineType.PIVOT_LINE.ordinal()) {
             if (expanded) {
                 topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{-65536, -65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"S3:", "S2:", "S1:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S3:", "S2:", "S1:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal()) {
             topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{-65536, -949209, -16711936}, calculatePivotLabels, textSize);
@@ -358,7 +362,7 @@ public class PivotDialog extends Dialog {
             }
             final int valueTextSize = (int) DisplayUtil.dpToPx(context, 10);
             // Aligns later rows with the first price row and shrinks the values when that row reaches the right edge.
-            parentLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            View.OnLayoutChangeListener rowListener = new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View changedView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     LinearLayout parent = (LinearLayout) changedView;
@@ -383,9 +387,14 @@ public class PivotDialog extends Dialog {
                         }
                     }
                 }
-            });
+            };
+            if (topRow.getParent() == parentLayout) {
+                topRow.setTag(rowListener);
+                parentLayout.addOnLayoutChangeListener(rowListener);
+            }
         }
         if (bottomRow != null && parentLayout.findViewById(bottomLayoutId) == null) {
+            bottomRow.setId(bottomLayoutId);
             parentLayout.addView(bottomRow);
         }
     }
