@@ -28,6 +28,7 @@ public class PopupMenu
     private final Button finance;
     private final Button buy;
     private final Button sell;
+    private float[] normalSizes;
 
     public PopupMenu(Context context, String[] stock, boolean orderSupported)
     {
@@ -62,9 +63,18 @@ public class PopupMenu
     /** Text sizes times scale (1 is the normal size). */
     public void setScale(float scale)
     {
-        for (TextView view : new TextView[] { title, quote, detail, trend, finance, buy, sell })
+        TextView[] views = new TextView[] { title, quote, detail, trend, finance, buy, sell };
+        if (normalSizes == null)
         {
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getTextSize() * scale);
+            normalSizes = new float[views.length];
+            for (int i = 0; i < views.length; i++)
+            {
+                normalSizes[i] = views[i].getTextSize();
+            }
+        }
+        for (int i = 0; i < views.length; i++)
+        {
+            views[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSizes[i] * scale);
         }
     }
 
