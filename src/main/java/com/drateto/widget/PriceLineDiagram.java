@@ -323,7 +323,7 @@ public class PriceLineDiagram extends DiagramBase {
                 BigDecimal text_range = new BigDecimal(text);
                 BigDecimal range = text_range.subtract(rtext).divide(rtext, 4,BigDecimal.ROUND_DOWN).multiply(
                         hundred).setScale(2, BigDecimal.ROUND_DOWN);
-                text = "-" + range.toPlainString() +"%";
+                text = range.toPlainString() +"%";
 
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
                 canvas.drawText(text, viewWidth - textBounds.width() - distance,
@@ -346,7 +346,7 @@ public class PriceLineDiagram extends DiagramBase {
                 BigDecimal text_range = new BigDecimal(text);
                 BigDecimal range = text_range.subtract(rtext).divide(rtext, 4,BigDecimal.ROUND_DOWN).multiply(
                         hundred).setScale(2, BigDecimal.ROUND_DOWN);
-                text = "-" + range.toPlainString();
+                text = range.toPlainString();
                 text = text + "%";
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
                 canvas.drawText(text, viewWidth - textBounds.width() - distance,
