@@ -2,6 +2,7 @@ package com.drateto.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class ProfitLossAdapter extends BaseAdapter {
             holder = new ResultViewHolder();
             holder.titleView = (TextView) contentView.findViewById(ViewIds.androidcht_ui_calculating_tabcontent2_listitem_title);
             holder.resultView = (TextView) contentView.findViewById(ViewIds.androidcht_ui_calculating_tabcontent2_listitem_result);
+            holder.resultTextSize = holder.resultView.getTextSize();
             contentView.setTag(holder);
 
 
@@ -97,6 +99,8 @@ public class ProfitLossAdapter extends BaseAdapter {
             // Values longer than 14 characters are shrunk to 12 sp so they fit.
             if(results.get(position).toString().length() > 14)
                 holder.resultView.setTextSize(12.0f);
+            else
+                holder.resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.resultTextSize);
             if(position !=5){
                 holder.resultView.setText(results.get(position));
                 holder.resultView.setTextColor(Color.parseColor("#0000FF"));
@@ -131,6 +135,7 @@ public class ProfitLossAdapter extends BaseAdapter {
     static class ResultViewHolder {
         TextView titleView;
         TextView resultView;
+        float resultTextSize;
     }
 
 
