@@ -101,6 +101,14 @@ public class SlidingView extends LinearLayout
     public boolean onTouchEvent(MotionEvent event)
     {
         boolean swiped = swipes.onTouchEvent(event);
+        if (swiped)
+        {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
         return super.onTouchEvent(event) || swiped;
     }
 
