@@ -102,6 +102,7 @@ public class SmallTrendView2 extends SmallTrendView {
                 }
         }
         catch (Exception ex) {
+            afterSupported = false;
         }
     }
 
@@ -142,10 +143,9 @@ public class SmallTrendView2 extends SmallTrendView {
             trendSupported = false;
         } else if (smallTrendData.intervalValue.length == 0 || smallTrendData.intervalName.length == 0) {
             labelPaint2.setTextSize(textSize2);
-            // Returning here skips the right half, so trendSupported and afterSupported keep their
-            // values from the previous draw.
+            // The left half shows the error text; the right half is still drawn below.
             drawCenteredText(canvas, labelPaint2, "資料異常(無資料)", width / 4, height / 2);
-            return;
+            trendSupported = false;
         }
         else {
             textSize2 = Math.min((float)barWidth * 0.4f, height * .15f);
@@ -154,7 +154,7 @@ public class SmallTrendView2 extends SmallTrendView {
             if (smallTrendData == null || smallTrendData.intervalName == null || smallTrendData.intervalValue == null) {
                 trendSupported = false;
             } else {
-                trendSupported = true;
+                trendSupported = indexesInRange(smallTrendData);
             }
         }
         // Right half: a null code draws nothing, error draws the suspended text, anything else
@@ -273,6 +273,15 @@ public class SmallTrendView2 extends SmallTrendView {
 
     public boolean getAfterIsSupport() {
         return (afterSupported);
+    }
+
+    private boolean indexesInRange(SmallTrendData data) {
+        for (int index : intervalIndexes2) {
+            if (index < 0 || index >= data.intervalValue.length) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
