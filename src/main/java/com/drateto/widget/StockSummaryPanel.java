@@ -114,6 +114,7 @@ public class StockSummaryPanel {
 		lastRefreshTime = System.currentTimeMillis();
 		if (summaryView != null) {
 			summaryView.invalidate();
+			summaryView.removeCallbacks(refreshTask);
 			summaryView.postDelayed(refreshTask, 500);
 		}
 	}
@@ -192,7 +193,7 @@ public class StockSummaryPanel {
 			paint.setTextAlign(Paint.Align.RIGHT);
 			float x4 = columnWidths[0] + columnWidths[1] + padding;
 			// "--" means no value and is drawn in white without a sign.
-			if (priceRange != null && priceRange.equals("--")) {
+			if (priceRange == null || priceRange.equals("--")) {
 				paint.setColor(Color.WHITE);
 				canvas.drawText("--", x4, y1, paint);
 			} else {
@@ -267,7 +268,7 @@ public class StockSummaryPanel {
 				if (System.currentTimeMillis() - lastRefreshTime > 1000) { // 超過1秒就做更新
 					pendingList = null;
 					lastRefreshTime = 0;
-					refresh();
+					summaryView.invalidate();
 				} else {
 					summaryView.postDelayed(refreshTask, 500);
 				}
