@@ -458,6 +458,20 @@ public class SwitchButton extends LinearLayout {
                 this.rootView.findViewById(ViewIds.lock_on_bg).setVisibility(View.GONE);
                 (this.rootView.findViewById(ViewIds.off_ball)).setBackgroundResource(TrendIcons.btn_switch_ball3);
                 (this.rootView.findViewById(ViewIds.on_ball)).setBackgroundResource(TrendIcons.btn_switch_ball3);
+                if (!style3) {
+                    this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            switchToOff();
+                        }
+                    });
+                    this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            switchToOn();
+                        }
+                    });
+                }
 
                 this.rootView.findViewById(ViewIds.off_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -498,8 +512,8 @@ public class SwitchButton extends LinearLayout {
                     this.rootView.findViewById(ViewIds.lock_on_bg).setVisibility(View.VISIBLE);
                     this.rootView.findViewById(ViewIds.on_layout).setVisibility(View.VISIBLE);
                     this.rootView.findViewById(ViewIds.lock_off_bg).setVisibility(View.GONE);
-                    // While locked, only the ball and layout of the visible side respond, and they
-                    // report to lockedClickListener instead of toggling.
+                    // While locked, the ball, layout and text report to lockedClickListener
+                    // instead of toggling.
                     this.rootView.findViewById(ViewIds.on_ball).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -536,6 +550,20 @@ public class SwitchButton extends LinearLayout {
                 this.rootView.findViewById(ViewIds.off_bg).setVisibility(View.GONE);
                 (this.rootView.findViewById(ViewIds.off_ball)).setBackgroundResource(TrendIcons.btn_switch_lock_ball3);
                 (this.rootView.findViewById(ViewIds.on_ball)).setBackgroundResource(TrendIcons.btn_switch_lock_ball3);
+                if (!style3) {
+                    this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            notifyLockedClick(arg0);
+                        }
+                    });
+                    this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            notifyLockedClick(arg0);
+                        }
+                    });
+                }
             }
         }
     }
