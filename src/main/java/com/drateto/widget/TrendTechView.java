@@ -105,6 +105,8 @@ public class TrendTechView extends View {
 	 */
 	public void drawValueWithIcon(Canvas canvas, Paint paint, String text,
 			float x, float y, int iconType) {
+		if (text == null)
+			text = "-";
 		paint.getTextBounds(text, 0, text.length(), textBounds);
 		while (textBounds.width() > viewWidth * 0.65) {
 			paint.setTextSize(paint.getTextSize() - 1);
