@@ -385,6 +385,8 @@ public class ChartView2 extends View {
         // drawn.
         if(hasRightData){
             if (rightChartType==2||rightChartType==4||rightChartType==3||rightChartType==5){
+                selectedRightY = -1f;
+                selectedRightText = "";
                 for(int i=0;i<rightValues.length;i++){
                     Paint p = new Paint();
 
@@ -1047,8 +1049,8 @@ public class ChartView2 extends View {
                     need = false;
 
                     // 確認此 column 是否有任何一個數據不為 0
-                    for (int i = 0; i < leftSeriesCount; i++) {
-                        if (leftValues[i][column] != 0) {
+                    for (int i = 0; i < rightSeriesCount; i++) {
+                        if (rightValues[i][column] != 0) {
                             need = true;
                             break;
                         }
@@ -1211,8 +1213,8 @@ public class ChartView2 extends View {
                         need = false;
 
                         // 確認此 column 是否有任何一個數據不為 0
-                        for (int i = 0; i < leftSeriesCount; i++) {
-                            if (leftValues[i][column] != 0) {
+                        for (int i = 0; i < seriesCounts.get(n); i++) {
+                            if (valueLists.get(n)[i][column] != 0) {
                                 need = true;
                                 break;
                             }
@@ -1318,7 +1320,7 @@ public class ChartView2 extends View {
         try {
             // If selectedLine is -1 or out of range, the index exception is caught and -1 is
             // returned.
-            if(selectedIndex>=0 && selectedIndex<lineCounts[selectedLine] && leftValid[selectedLine][selectedIndex])
+            if(lineCounts!=null && selectedIndex>=0 && selectedIndex<lineCounts[selectedLine] && leftValid[selectedLine][selectedIndex])
                 result = lineCounts[selectedLine] - selectedIndex - 1;
         }
         catch(IndexOutOfBoundsException e){
@@ -1628,8 +1630,8 @@ public class ChartView2 extends View {
      */
     public void addSeries(int ID, int seriesCount, float[][] values, int[] seriesColor, int chartType, int divisionCount, int axisType, boolean[][] validArray) {
         try {
-            // The count goes up before the lists grow. Any exception below is printed and
-            // swallowed.
+            // The count goes up before the lists grow. Any exception below is printed, and the
+            // count and lists are rolled back.
             extraSeriesCount++;
             seriesCounts.add(seriesCount);
             validLists.add(validArray);
@@ -1723,6 +1725,21 @@ public class ChartView2 extends View {
             valueScales.add(computeScale(max, min, divisionCount, chartTypes.get(ID),axisType));
         } catch (Exception e) {
             e.printStackTrace();
+            extraSeriesCount--;
+            trimSeries(seriesCounts);
+            trimSeries(validLists);
+            trimSeries(valueLists);
+            trimSeries(scaleTypes);
+            trimSeries(colorLists);
+            trimSeries(chartTypes);
+            trimSeries(pixelScales);
+            trimSeries(valueScales);
+        }
+    }
+
+    private void trimSeries(ArrayList<?> list) {
+        while (list != null && list.size() > extraSeriesCount) {
+            list.remove(list.size() - 1);
         }
     }
     /**
