@@ -86,7 +86,7 @@ public class ShareholdingChart extends ChartView2 {
 
                     if (!getJsonString(obj, "m").equals("-")) {
                         rightValid[0][itemCount - 1 - i] = true;
-                        rightData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("m"));
+                        rightData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("m").replace(",", ""));
                     }
                 }
 

@@ -86,8 +86,7 @@ public class ShareholdingTrendChart extends ChartView2 {
 
                     if (!getJsonString(obj, "m").equals("-")) {
                         rightValid[0][itemCount - 1 - i] = true;
-                        // Unlike the left series, commas are not stripped here.
-                        rightData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("m"));
+                        rightData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("m").replace(",", ""));
                     }
                 }
 
