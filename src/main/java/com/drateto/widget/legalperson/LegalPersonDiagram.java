@@ -501,7 +501,7 @@ public class LegalPersonDiagram extends View {
 		if (scaleMode == LegalPersonDiagram.ALL_POSITIVE) {
 			highCenterLabelText = formatNumber(0.75 * maxValue);
 		} else if (scaleMode == LegalPersonDiagram.ALL_NEGATIVE) {
-			highCenterLabelText = formatNumber(0.25 * minValue);
+			highCenterLabelText = formatNumber(maxValue / 2);
 		} else {
 			highCenterLabelText = formatNumber(maxValue / 2);
 		}
@@ -518,7 +518,7 @@ public class LegalPersonDiagram extends View {
 		if (scaleMode == LegalPersonDiagram.ALL_POSITIVE) {
 			centerLabelText = formatNumber(maxValue / 2);
 		} else if (scaleMode == LegalPersonDiagram.ALL_NEGATIVE) {
-			centerLabelText = formatNumber(minValue / 2);
+			centerLabelText = "0";
 		} else {
 			centerLabelText = "0";
 		}
@@ -534,7 +534,7 @@ public class LegalPersonDiagram extends View {
 		if (scaleMode == LegalPersonDiagram.ALL_POSITIVE) {
 			lowCenterLabelText = formatNumber(0.25 * maxValue);
 		} else if (scaleMode == LegalPersonDiagram.ALL_NEGATIVE) {
-			lowCenterLabelText = formatNumber(0.75 * minValue);
+			lowCenterLabelText = formatNumber(minValue / 2);
 		} else {
 			lowCenterLabelText = formatNumber(minValue / 2);
 		}
@@ -726,9 +726,8 @@ public class LegalPersonDiagram extends View {
 		if (crosshairActive) {
 			int size = data.getItem().length;
 
-			// 19 equals tickCount-1 for the default of 20, so the range runs from the leftmost
-			// bar's date to the rightmost bar's date.
-			dateRangeText = data.getItem()[size - selectedOffset + 19]
+			// The range runs from the leftmost bar's date to the rightmost bar's date.
+			dateRangeText = data.getItem()[size - selectedOffset + (tickCount - 1)]
 					.getDate()
 					+ "-"
 					+ data.getItem()[size - selectedOffset].getDate();
@@ -748,9 +747,9 @@ public class LegalPersonDiagram extends View {
 				labelRect.set(
 						(plotRight - textBounds.width() - DisplayUtil.dpToPx(
 								LegalPersonDiagram.this.getContext(), 20)),
-						(float) (crossY - DisplayUtil.dpToPx(
+						(float) (crossY - textBounds.height() - DisplayUtil.dpToPx(
 								LegalPersonDiagram.this.getContext(),
-								textBounds.height() + 15)),
+								15)),
 						(plotRight - DisplayUtil.dpToPx(
 								LegalPersonDiagram.this.getContext(), 5)),
 						(float) (crossY - DisplayUtil.dpToPx(
@@ -760,9 +759,9 @@ public class LegalPersonDiagram extends View {
 				labelRect
 						.set((float) (plotLeft + DisplayUtil.dpToPx(
 								LegalPersonDiagram.this.getContext(), 5)),
-								(float) (crossY - DisplayUtil.dpToPx(
+								(float) (crossY - textBounds.height() - DisplayUtil.dpToPx(
 										LegalPersonDiagram.this.getContext(),
-										textBounds.height() + 15)), (float) plotLeft
+										15)), (float) plotLeft
 										+ DisplayUtil.dpToPx(
 												LegalPersonDiagram.this
 														.getContext(), 20)
@@ -773,9 +772,9 @@ public class LegalPersonDiagram extends View {
 				labelRect.set(crossX
 						- textBounds.width()
 						+ DisplayUtil.dpToPx(LegalPersonDiagram.this.getContext(), 0),
-						(float) (crossY - DisplayUtil.dpToPx(
+						(float) (crossY - textBounds.height() - DisplayUtil.dpToPx(
 								LegalPersonDiagram.this.getContext(),
-								textBounds.height() + 15)),
+								15)),
 						(float) (crossX + DisplayUtil.dpToPx(
 								LegalPersonDiagram.this.getContext(), 20)),
 						(float) (crossY - DisplayUtil.dpToPx(
@@ -1077,11 +1076,12 @@ public class LegalPersonDiagram extends View {
 			} else if ((x >= xPositions[0]) && (x < plotLeft)) {
 				queryIndex = 1;
 			} else if ((x > xPositions[i]) && (x <= plotRight)) {
-				if (queryIndex == i) {
+				if (queryIndex == xPositions.length) {
 					queryIndex = tickCount;
 					return false;
 				} else {
 					queryIndex = xPositions.length;
+					break;
 				}
 			}
 		}
@@ -1401,6 +1401,9 @@ public class LegalPersonDiagram extends View {
 					maxValue = items[data.getMaxVolumeByDealerIndex()]
 							.getVolumeByDealerDouble();
 
+					maxValueText = items[data.getMaxVolumeByDealerIndex()]
+							.getVolumeByDealer();
+
 				}
 
 				minStr = formatValue(items[data.getMinVolumeByDealerIndex()]
@@ -1473,6 +1476,7 @@ public class LegalPersonDiagram extends View {
 		plotRight = getWidth() - rightLabelWidth;
 
 		// This barWidth only feeds xPositions. drawGrid recomputes the layout on every frame.
+		barSpacing = 4F;
 		barWidth = (plotRight - plotLeft - barSpacing * (tickCount - 1))
 				/ tickCount;
 
