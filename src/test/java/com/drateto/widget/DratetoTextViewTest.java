@@ -54,4 +54,20 @@ public class DratetoTextViewTest
         view.setStkItemKey("NAME");
         assertEquals("TSMC", view.getText().toString());
     }
+
+    @Test
+    public void aPriceBackAtYesterdaysCloseLosesTheUpColour()
+    {
+        DratetoTextView view = new DratetoTextView(RuntimeEnvironment.getApplication());
+        int flat = view.getCurrentTextColor();
+        view.setStkItemKey("DEAL");
+        STKItem item = stock();
+        item.deal = "101";
+        view.setSTKItem(item);
+        assertEquals(DratetoTextView.UP_COLOR, view.getCurrentTextColor());
+        item.deal = "100";
+        view.setSTKItem(item);
+        assertEquals("100", view.getText().toString());
+        assertEquals(flat, view.getCurrentTextColor());
+    }
 }
