@@ -176,4 +176,16 @@ public class StockDetailPageTest {
             Thread.sleep(20);
         }
     }
+
+    /** An odd-lot trade row whose accumulated volume came empty still draws (job 16 odd-lot trade list). */
+    @Test
+    public void anOddLotTradeRowWithoutAVolumeStillDraws() throws Exception {
+        openDetail();
+        com.drateto.widget.FinanceTickView row = new com.drateto.widget.FinanceTickView(activity);
+        row.setIsOddLotView(true);
+        row.setColumnKey(new String[]{"ODD_DATE_DEAL", "DEAL", "CLASSIC_TRANSACTIONDETAIL_ODDLOT_VOLUM"});
+        row.setTickData(new String[]{"133000", "1050", "", "2", ""});
+        row.layout(0, 0, 300, 40);
+        row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, 40, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }
