@@ -68,4 +68,12 @@ public class SkinAndPriceTest {
         assertEquals(-1, PriceFormatter.compareDeal("590", "600"));
         assertEquals(0.5, PriceFormatter.getTickSize(250), 0);
     }
+
+    /** A fraction-quoted label (denominator 4) of a price between -1 and 0 keeps its minus sign. */
+    @Test
+    public void fractionLabelOfASmallNegativePriceKeepsItsSign() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        assertEquals("-0 2/4", PriceFormatter.formatPriceLabel(context, "-0.5", "4", -1, null));
+        assertEquals("-1 2/4", PriceFormatter.formatPriceLabel(context, "-1.5", "4", -1, null));
+    }
 }
