@@ -131,6 +131,22 @@ public class QuoteJobsTest {
         }
     }
 
+    /**
+     * Job 10: a picked search result joins the search record at its front, also when its code is
+     * the start of a code already there (2881 after the preferred share 2881A).
+     */
+    @Test
+    @Config(instrumentedPackages = "start.job10record")
+    public void job10PickedCodeJoinsTheSearchRecord() {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        com.drateto.variable.utility.CommonUtility.addSearchRecord(context, "2881A");
+        com.drateto.variable.utility.CommonUtility.addSearchRecord(context, "2330");
+        com.drateto.variable.utility.CommonUtility.addSearchRecord(context, "2881");
+        com.drateto.finance.sqlite.util.PreferenceStore store = new com.drateto.finance.sqlite.util.PreferenceStore(context);
+        store.open();
+        assertEquals("2881,2330,2881A", store.getString(com.drateto.variable.object.SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, ""));
+    }
+
     /** Job 10: after a futures search that found nothing, one that finds contracts lists them, 無搜尋結果 gone. */
     @Test
     @Config(instrumentedPackages = "start.job10again")
