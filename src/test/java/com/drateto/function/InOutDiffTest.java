@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.drateto.function.util.FinanceUtils;
 import com.drateto.function.object.InOutVolItem;
+import com.drateto.function.view.InOutVolView;
 import com.drateto.parser.RDXParser;
 import com.drateto.telegram.RDXTelegram;
 import com.drateto.variable.object.CommonInfo;
@@ -136,5 +139,45 @@ public class InOutDiffTest {
         assertEquals(String.valueOf(Long.parseLong(last.otv) - Long.parseLong(last.itv)), day.getText().toString());
 
         assertTrue(page.getChildFragmentManager().findFragmentById(ViewIds.diagramNC1) instanceof ChildChartFragment);
+    }
+
+    private static InOutVolView findVolView(View view) {
+        if (view instanceof InOutVolView) return (InOutVolView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                InOutVolView found = findVolView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The query line put at the volume chart's left edge reads the day's first minute, not the last. */
+    @Test
+    public void queryLineAtTheChartsLeftEdgeReadsTheFirstMinute() throws Exception {
+        STKItem stock = new STKItem();
+        stock.code = "2330";
+        stock.name = "台積電";
+        stock.marketType = "01";
+        stock.type = "01";
+        ArrayList<STKItem> list = new ArrayList<>();
+        list.add(stock);
+        Bundle args = new Bundle();
+        args.putParcelable("stkItem", stock);
+        args.putSerializable("ItemSet", list);
+        FragmentNavigator.showEvent(activity, activity.getSupportFragmentManager(), EnumSet.EventType.NEW_MINUTE_PRICE, args,
+                PageHostActivity.CONTAINER);
+        waitFor(() -> findText(activity.getWindow().getDecorView(), "買賣盤差") != null);
+        findText(activity.getWindow().getDecorView(), "買賣盤差").performClick();
+        waitFor(() -> inOutDiff() != null);
+        InOutDiff page = inOutDiff();
+        assertNotNull("買賣盤差 tab", page);
+        TextView day = page.getView().findViewById(ViewIds.tv_total_in_out_diff_value);
+        waitFor(() -> !day.getText().toString().startsWith("- -"));
+
+        InOutVolView vol = findVolView(page.getView());
+        assertNotNull("volume chart", vol);
+        vol.draw(new Canvas(Bitmap.createBitmap(Math.max(vol.getWidth(), 720), Math.max(vol.getHeight(), 200), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, vol.getIndexAt(0f));
     }
 }
