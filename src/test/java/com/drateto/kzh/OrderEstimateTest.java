@@ -140,4 +140,22 @@ public class OrderEstimateTest {
         String shown = ((TextView) root.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
         assertTrue(shown, shown.contains("6,140"));
     }
+
+    @Test
+    public void anEstimateOfTenMillionWithAHalfUnitKeepsItsDecimalPoint() throws Exception {
+        ACCInfo.getInstance().estimateSetting = new int[]{1, 0, 0, 0, 0, 0, 0, 0}; // amount: cut, then half a unit added
+        View root = openPage(new EstimateOrderFragment(), false, "612", "20000");
+        // 612 x 20,000 = 12,240,000.5 with the half unit; commission 17,442: 12,257,442.5
+        String shown = ((TextView) root.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
+        assertTrue(shown, shown.contains("12,257,442(") && !shown.contains("122,574,425"));
+    }
+
+    @Test
+    public void aLotOrderEstimateOfTenMillionWithAFractionKeepsItsDecimalPoint() throws Exception {
+        ACCInfo.getInstance().estimateSetting = new int[]{0, 0, 3, 0, 0, 0, 0, 0}; // fees not rounded
+        View root = openPage(new OrderEstimatePage(), false, "612", "21");
+        // 612 x 21 x 1000 = 12,852,000; commission 18,314.1: 12,870,314.1
+        String shown = ((TextView) root.findViewById(ViewIds.TV_Estimate_Cost)).getText().toString();
+        assertTrue(shown, shown.contains("12,870,314(") && !shown.contains("128,703,141"));
+    }
 }
