@@ -132,4 +132,25 @@ public class SpeedOrderTest {
         // leaving the page stops its order thread, timer and pushes
         activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
     }
+
+    @Test
+    public void theConfirmationShowsTheContractMonth() throws Exception {
+        OptionSpeedOrderFragment page = openPage();
+        STKItem item = option();
+        assertTrue(page.submitOrder(item, Price.getPriceFromItem(item, "120"), 1));
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        String text = texts(confirm.getWindow().getDecorView());
+        assertTrue(text, text.contains("\u6708\u4efd\uff1a202612")); // 月份：202612
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
 }
