@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -170,6 +173,23 @@ public class LoginFlowViewModelTest {
             for (int i = 0; i < 50 && !nm.isSocketConnected(name); i++) Thread.sleep(100);
             assertTrue(name + " not connected", nm.isSocketConnected(name));
         }
+    }
+
+    @Test
+    public void theNetworkCheckGoesOnOverWifiWithTelecomTwo() {
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        NetworkManager.peekInstance().setTelecomType((byte) 2);
+        NetworkManager.peekInstance().saveTelecomType();
+        List<String> outcomes = new ArrayList<>();
+        new LoginStep.CheckNetworkStatusStep().execute(app, new LoginStep.StepCallback() {
+            public void onMessage(String msg) { }
+            public void onEvent(Bundle b) { outcomes.add(b.getString("Event")); }
+            public void onError(String msg) { outcomes.add("error"); }
+            public void onFinish() { outcomes.add("finish"); }
+        });
+        assertEquals("[finish]", String.valueOf(outcomes));
     }
 
     @Test
