@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.drateto.securities.object.UserInfo;
 import com.drateto.securities.phone.login.ITPLoginHelper;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
@@ -70,6 +72,22 @@ public class ChtCaOrderTest {
         order.callback(TelegramDataParser.parse(host.activity, reply("|>0200|>1生日格式錯誤")));
         ShadowLooper.idleMainLooper();
         assertEquals("參數錯誤 : 生日格式錯誤", host.messages.get(0));
+    }
+
+    @Test
+    public void mismatchedPasswordsWithAnIdFieldAreNotApplied() {
+        Host host = new Host();
+        ChtCaOrder order = order(host);
+        // no certificate yet; the check dialog asks the password twice and the id
+        order.callback(TelegramDataParser.parse(host.activity, reply("|>0100|>5Y|>62@6,10@1@申請憑證|請設定密碼|密碼|確認密碼")));
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(app.ui.ids.ViewIds.main_check_box)).setText("abc123");
+        ((EditText) dialog.findViewById(app.ui.ids.ViewIds.sub_check_box)).setText("abc999");
+        ((EditText) dialog.findViewById(app.ui.ids.ViewIds.sub_checkid_box)).setText("A123456789");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", order.resultMessage);
     }
 
     @Test
