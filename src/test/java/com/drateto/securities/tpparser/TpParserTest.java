@@ -50,6 +50,14 @@ public class TpParserTest {
     }
 
     @Test
+    public void futuresAssetWholePriceKeepsItsZeros() {
+        TPTelegramData data = read(new WT0002(), "WT0002", "|>01|>11\r\n|>ATXF|>H100|>I18250.50");
+        WT0002.Contract contract = data.wt0002Result.contracts.get(0);
+        assertEquals("100", contract.dealPrice);
+        assertEquals("18250.5", contract.purchasePrice);
+    }
+
+    @Test
     public void fileReplyGivesNameAndContent() {
         byte[] content = "@1\r\n20261214;12;PWD.zip".getBytes(StandardCharsets.UTF_8);
         byte[] body = new byte[41 + content.length];
