@@ -120,6 +120,22 @@ public class StockOrderTest {
         assertTrue(servers.data.account.orders.isEmpty());
     }
 
+    @Test
+    public void aReplyToAFunctionOpenedFromTheFrameLeavesTheOrderPageUp() throws Exception {
+        NewOrderFrame frame = new NewOrderFrame();
+        Bundle args = new Bundle();
+        args.putString("FunctionEvent", "SO_Order");
+        frame.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, frame).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        int[] ticks = {0};
+        frame.openFunction(TelegramBuilder.buildOrderReport(servers.data.account.loginId, "9A00-0123456", "", "", 0), null, false);
+        waitFor(() -> ++ticks[0] > 60);
+        assertTrue(frame.isAdded());
+        assertNotNull(activity.findViewById(ViewIds.ET_ITEMID_INPUT));
+    }
+
     /**
      * Job 33: the futures order frame (FO_Order_Future: NewOrderFrame with its futures order page,
      * FutureOrder on FoOrderPage) sends the contract, side, price and quantity as the futures order
