@@ -210,7 +210,7 @@ class InOutVolView(context: Context) : View(context) {
             tag,
             "translateInoutIdx- volWidth=$volWidth x-vertex.topLeftX=${x - vertex.left} x=$x"
         )
-        val idx = Math.round((x - vertex.left) / volWidth) - 1
+        val idx = (Math.round((x - vertex.left) / volWidth) - 1).coerceAtLeast(0)
         if (touchMode) Log.e(
             tag,
             "idx=${idx}param.inOutVolData.size()=${param.inOutVolData.size}"
@@ -224,8 +224,8 @@ class InOutVolView(context: Context) : View(context) {
      * from what setInOutVolItem reset them to, so max ≥ 0 ≥ min.
      */
     private fun fillInOutVolData(param: VolParam) {
+        param.inOutVolData.clear()
         if (inOutVolItems.size > 0) {
-            param.inOutVolData.clear()
             for (i in inOutVolItems.indices) {
                 val item = inOutVolItems[i]
                 val inVol = item.inVol!!.toDouble()
@@ -249,7 +249,7 @@ class InOutVolView(context: Context) : View(context) {
         p.isAntiAlias = true
         p.textSize = textSize
         val bounds = Rect()
-        p.getTextBounds(newText, 0, text.length, bounds)
+        p.getTextBounds(newText, 0, newText.length, bounds)
         textWidth = bounds.width()
         textHeight = bounds.height()
         val text2 = "00"
@@ -314,7 +314,7 @@ class InOutVolView(context: Context) : View(context) {
             300 -> {
                 val x0 = vertex.left + 15 * miniUnitWidth
                 canvas?.drawLine(x0, vertex.top, x0, vertex.bottomRightY, p)
-                for (i in 1..val1) {
+                for (i in 1 until val1) {
                     val x = x0 + i * 60 * miniUnitWidth
                     canvas?.drawLine(x, vertex.top, x, vertex.bottomRightY, p)
                 }
@@ -845,7 +845,7 @@ class InOutVolView(context: Context) : View(context) {
         p.isAntiAlias = true
         p.textSize = textSize
         val bounds = Rect()
-        p.getTextBounds(newText, 0, msg.length, bounds)
+        p.getTextBounds(newText, 0, newText.length, bounds)
         return bounds.width()
     }
 
