@@ -1119,7 +1119,6 @@ sealed class LoginStep {
                         }
                     }
                 }
-                zi.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
@@ -1744,7 +1743,6 @@ sealed class LoginStep {
                         }
                     }
                 }
-                zipFile.close()
             } catch (e: Exception) {
                 return false
             } finally {

@@ -440,29 +440,29 @@ public class CommonSearchView extends View {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                    // This counts every reply to the four interrelated queries, whether success,
-                    // error or data-less. The limit 4 matches the four calls fired from the
-                    // interrelated button, one per type A to D.
-                    callCount++;
-                    if (response.status == 0 && response.errorCode == 0) {
-                        SpPdasn2sid2 data = RDXParser.parsePdasn2sid2(response.text);
-                        if (data != null && data.dataArray != null && data.dataArray.size() > 0) {
-                            // searchDone is set here only when the fourth reply is the one with
-                            // data. An earlier reply with data runs finishCheck with searchDone
-                            // still false, and finishCheck then opens the popup itself.
-                            if(callCount == 4){
-                                searchDone = true;
+                            // This counts every reply to the four interrelated queries, whether success,
+                            // error or data-less. The limit 4 matches the four calls fired from the
+                            // interrelated button, one per type A to D.
+                            callCount++;
+                            if (response.status == 0 && response.errorCode == 0) {
+                                SpPdasn2sid2 data = RDXParser.parsePdasn2sid2(response.text);
+                                if (data != null && data.dataArray != null && data.dataArray.size() > 0) {
+                                    // searchDone is set here only when the fourth reply is the one with
+                                    // data. An earlier reply with data runs finishCheck with searchDone
+                                    // still false, and finishCheck then opens the popup itself.
+                                    if(callCount == 4){
+                                        searchDone = true;
+                                    }
+                                    finishCheck.run();
+                                }
+                            } else {
+                                ToastUtil.show(activity, response.message);
                             }
-                            finishCheck.run();
-                        }
-                    } else {
-                        ToastUtil.show(activity, response.message);
-                    }
-                    // This covers the case where all four replies are in and none set searchDone,
-                    // so finishCheck shows the no-match message instead of the popup.
-                    if(searchDone == false && callCount == 4){
-                        finishCheck.run();
-                    }
+                            // This covers the case where all four replies are in and none set searchDone,
+                            // so finishCheck shows the no-match message instead of the popup.
+                            if(searchDone == false && callCount == 4){
+                                finishCheck.run();
+                            }
                         }
                     });
                 }
@@ -472,13 +472,13 @@ public class CommonSearchView extends View {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                    callCount++;
-                    // A timeout counts toward the four replies, so a slow query cannot keep the
-                    // no-match check from running.
-                    if(searchDone == false && callCount == 4){
-                        finishCheck.run();
-                    }
-                    ToastUtil.show(activity, properties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
+                            callCount++;
+                            // A timeout counts toward the four replies, so a slow query cannot keep the
+                            // no-match check from running.
+                            if(searchDone == false && callCount == 4){
+                                finishCheck.run();
+                            }
+                            ToastUtil.show(activity, properties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"));
                         }
                     });
                 }

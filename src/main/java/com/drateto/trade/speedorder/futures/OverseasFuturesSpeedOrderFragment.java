@@ -554,25 +554,25 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
             num13V.setText(speedOrderHelper.formatNumber(rowOne.profitLoss));
 
             if (mTelegramData.getCount() > 1) {
-            OpenPositionItem rowTwo = (OpenPositionItem) mTelegramData.getItem(1);
+                OpenPositionItem rowTwo = (OpenPositionItem) mTelegramData.getItem(1);
 
 
-            String l3 = speedOrderHelper.formatNumber(rowTwo.lots);// num21
-            String l4 = speedOrderHelper.formatNumber(rowTwo.averagePrice);// num22
-            String l5 = speedOrderHelper.formatNumber(rowTwo.profitLoss);// num23
+                String l3 = speedOrderHelper.formatNumber(rowTwo.lots);// num21
+                String l4 = speedOrderHelper.formatNumber(rowTwo.averagePrice);// num22
+                String l5 = speedOrderHelper.formatNumber(rowTwo.profitLoss);// num23
 
-            num21V.setText(l3);
-            num22V.setText(l4);
-            num23V.setText(l5);
+                num21V.setText(l3);
+                num22V.setText(l4);
+                num23V.setText(l5);
 
-            a = TextUtils.isEmpty(rowTwo.profitLoss) ? "0" : rowTwo.profitLoss;
-            mRow1 = new BigDecimal(a);
-            if (mRow1.floatValue() > 0) {
-                num23V.setTextColor(activity.getResources().getColor(ColorIds.red));
-            } else if (mRow1.floatValue() < 0) {
-                num23V.setTextColor(activity.getResources().getColor(ColorIds.green));
-            }
-            num23V.setText(speedOrderHelper.formatNumber(rowTwo.profitLoss));
+                a = TextUtils.isEmpty(rowTwo.profitLoss) ? "0" : rowTwo.profitLoss;
+                mRow1 = new BigDecimal(a);
+                if (mRow1.floatValue() > 0) {
+                    num23V.setTextColor(activity.getResources().getColor(ColorIds.red));
+                } else if (mRow1.floatValue() < 0) {
+                    num23V.setTextColor(activity.getResources().getColor(ColorIds.green));
+                }
+                num23V.setText(speedOrderHelper.formatNumber(rowTwo.profitLoss));
             }
 
         }
