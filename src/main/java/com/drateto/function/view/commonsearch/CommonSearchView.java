@@ -239,7 +239,7 @@ public class CommonSearchView extends View {
     private void requestSearch() {
         showProgress();
         stockItems = null;
-        String url = RDXTelegram.buildQuoteQueryUrl(categories.get(currentIndex).id, null, 0, 999);
+        String url = RDXTelegram.buildQuoteQueryUrl(categories.get(currentIndex).id, null, 1, 999);
         RDXTelegram.sendTypeTwoDefault(url, new TelegramCallback() {
             @Override
             public void callback(Response response) {
