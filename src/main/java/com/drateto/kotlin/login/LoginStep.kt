@@ -356,10 +356,7 @@ sealed class LoginStep {
                                 CacheUtil.writeBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo, pid), telegramData?.text?.toByteArray())
                                 applyResponse(o)
                                 Logger.log("FlowStatusEnd==$flowTag")
-                                val b = Bundle()
-                                b.putString("Event", "GetInfo")
-                                b.putString("pid", pid)
-                                callback?.onEvent(b)
+                                sendGetInfoEvent(callback)
                             } else {
                                 CacheUtil.writeBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo), telegramData?.text?.toByteArray())
                                 applyResponse(o)
@@ -371,11 +368,7 @@ sealed class LoginStep {
                             // Any code other than "00000" falls back to the cached response stored
                             // under the same key the success path writes. An error is raised only
                             // when no cache exists.
-                            val s0 = if (localMode && pid != null) {
-                                CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo, pid))
-                            } else {
-                                CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
-                            }
+                            val s0 = readCachedInfo(context)
                             if (s0 == null) {
                                 callback?.onError("報價資訊有誤(" + o.code + ")>>" + buildLogStamp())
                             } else {
@@ -391,28 +384,30 @@ sealed class LoginStep {
                 // A timeout applies the cached copy instead. An error is raised only when nothing
                 // is cached.
                 override fun callbackTimeout() {
-                    val s0 = if (localMode && pid != null) {
-                        CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo, pid))
-                    } else {
-                        CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
-                    }
+                    val s0 = readCachedInfo(context)
                     if (s0 == null) {
                         callback?.onError("報價資訊有誤(資料請求逾時!)")
                     } else {
                         val r = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
                         applyResponse(r)
                         Logger.log("FlowStatusEnd==$flowTag")
-                        if (localMode && pid != null) {
-                            val b = Bundle()
-                            b.putString("Event", "GetInfo")
-                            b.putString("pid", pid)
-                            callback?.onEvent(b)
-                        } else {
-                            callback?.onFinish()
-                        }
+                        if (localMode && pid != null) sendGetInfoEvent(callback) else callback?.onFinish()
                     }
                 }
             })
+        }
+
+        /** The cached GetInfo reply, under the pid's key in local mode with a pid. */
+        private fun readCachedInfo(context: Context): ByteArray? =
+            if (localMode && pid != null) CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo, pid))
+            else CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
+
+        /** Ends the step with a GetInfo event carrying the pid, which the broker login waits for. */
+        private fun sendGetInfoEvent(callback: StepCallback?) {
+            val b = Bundle()
+            b.putString("Event", "GetInfo")
+            b.putString("pid", pid)
+            callback?.onEvent(b)
         }
     }
 

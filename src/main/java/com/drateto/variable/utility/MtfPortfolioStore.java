@@ -1032,16 +1032,20 @@ public class MtfPortfolioStore {
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(stockId)) return;
         PortfolioItem item = findLocalItem(groupId);
         if (item != null) {
-            StkSimpleInfo info;
-            if (item.hasInfo(stockId)) {
-                info = item.getInfo(stockId);
-            } else {
-                info = new StkSimpleInfo(stockId);
-                item.addInfo(info);
-            }
-            // The flag is written onto the entry held by the item.
-            info.enableTTS = enableTTS;
+            setItemTts(item, stockId, enableTTS);
         }
+    }
+
+    /** The flag is written onto the item's entry for stockId, added when it has none. */
+    private static void setItemTts(PortfolioItem item, String stockId, Boolean enableTTS) {
+        StkSimpleInfo info;
+        if (item.hasInfo(stockId)) {
+            info = item.getInfo(stockId);
+        } else {
+            info = new StkSimpleInfo(stockId);
+            item.addInfo(info);
+        }
+        info.enableTTS = enableTTS;
     }
 
     public static PortfolioItem findLocalItem(String groupId) {
@@ -1064,14 +1068,7 @@ public class MtfPortfolioStore {
                 || tpPortfolio.portfolio.list == null) return;
         for (PortfolioItem item : tpPortfolio.portfolio.list) {
             if (item.id.equals(groupId)) {
-                StkSimpleInfo info;
-                if (item.hasInfo(stockId)) {
-                    info = item.getInfo(stockId);
-                } else {
-                    info = new StkSimpleInfo(stockId);
-                    item.addInfo(info);
-                }
-                info.enableTTS = enableTTS;
+                setItemTts(item, stockId, enableTTS);
                 return;
             }
         }
