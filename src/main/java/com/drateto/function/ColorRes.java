@@ -1,7 +1,7 @@
 package com.drateto.function;
 
 /**
- * Colour resource ids (res/values/colors_part8.xml; cht_tab_intent_indicator_text is a state list in res/color).
+ * Colour resource ids (res/values/colors.xml; cht_tab_intent_indicator_text is a state list in res/color).
  */
 public final class ColorRes {
     public static final int DIALOG_DIVIDER_COLOR = R.color.DIALOG_DIVIDER_COLOR;

@@ -1,7 +1,7 @@
 package com.drateto.function;
 
 /**
- * Dimension resource ids (res/values/dimens_part8.xml), read through getDimension/getDimensionPixelSize.
+ * Dimension resource ids (res/values/dimens.xml), read through getDimension/getDimensionPixelSize.
  */
 public final class DimenRes {
     public static final int actionbar_button_height = R.dimen.actionbar_button_height;
