@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gcm.GCMBaseIntentService;
-import com.google.android.gcm.a;
+import com.google.android.gcm.GCMRegistrar;
 import com.drateto.variable.object.CommonInfo;
 import com.drateto.variable.utility.PreferenceUtil;
 
@@ -75,7 +75,7 @@ public class MFGCMIntentService
         // any other value does nothing.
         String status = PreferenceUtil.getString(context, "offlinePushStatus");
         if(status != null && status.equals("0")){
-            a.j(context, CommonInfo.senderID1, CommonInfo.senderID2);
+            GCMRegistrar.register(context, CommonInfo.senderID1, CommonInfo.senderID2);
         }
     }
 
