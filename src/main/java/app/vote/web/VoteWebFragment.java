@@ -1,6 +1,6 @@
 package app.vote.web;
 
-// The first commit holds no body for this e-voting page (the web vote VoteFirstFragment opens when
-// ACCInfo isVoteWeb); it is the app's blank page.
+// A stand-in for this e-voting page, which has no body here (the web vote VoteFirstFragment opens
+// when ACCInfo isVoteWeb); it is the app's blank page.
 public class VoteWebFragment extends com.drateto.function.EmptyFragment {
 }
