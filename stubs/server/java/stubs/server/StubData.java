@@ -1009,11 +1009,11 @@ public final class StubData {
         stock("0700.HK", "騰訊控股", "HK", "12", "01", 380, 2);
         stock("600519.SH", "貴州茅台", "CN", "13", "01", 1600, 2);
         stock("USDTWD.IF", "美元/台幣", "IF", "10", "01", 32.5, 3);
-        stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (job 34 speed order)
+        stock("TXO23000L6", "臺指選12月23000買權", "TACO", "04", "01", 120, 1); // TW option (for the option speed order)
         stock("6488", "環球晶", "TACO", "02", "01", 480, 2);
-        indexes(); // the market and sector indexes (job 7)
-        derivatives(); // the contracts of the futures and options categories (job 17)
-        stock("TXFL6", "臺指期12", "TACO", "03", "01", 23000, 0); // TW futures (job 33 order), after the listed months: a search finds the front month first
+        indexes(); // the market and sector indexes
+        derivatives(); // the contracts of the futures and options categories
+        stock("TXFL6", "臺指期12", "TACO", "03", "01", 23000, 0); // TW futures (for the futures order), after the listed months: a search finds the front month first
 
         // per listed stock and issuer a call 10% above and a put 10% below yesterday's close
         int n = 1;

@@ -107,7 +107,7 @@ final class TradeServer implements StubServers.Handler {
         if (pwd == null || !pwd.equals(a.password)) return Reply.error(fun, ERR_PASSWORD, "帳號或密碼錯誤");
         return Reply.ok(fun, TAG + "0" + a.loginId + TAG + "1" + a.name + TAG + "2" + checkCode()
                 + "\r\n" + a.broker + "," + a.account + ",S," + a.name
-                + "\r\n" + a.broker + "," + a.account + ",F," + a.name); // stock and futures account (jobs 32/33)
+                + "\r\n" + a.broker + "," + a.account + ",F," + a.name); // stock and futures account
     }
 
     private Reply order(String fun, Map<String, String> t) {
