@@ -30,15 +30,15 @@ public class Rd2Session
   private byte state2;
   private String token;
   
-  public Rd2Session(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, SocketEvents paramStock)
+  public Rd2Session(String account, String branch, String password, String appKey, String deviceId, SocketEvents listener)
   {
     // Type 2 matches the serverType set on every request built in this class.
-    super((byte)2, paramStock);
-    this.account = paramString1;
-    this.branch = paramString2;
-    this.password = paramString3;
-    this.appKey = paramString4;
-    this.deviceId = paramString5;
+    super((byte)2, listener);
+    this.account = account;
+    this.branch = branch;
+    this.password = password;
+    this.appKey = appKey;
+    this.deviceId = deviceId;
     // 32 means the handshake is still to be sent. logStatus sends it once the socket reaches state
     // 2.
     this.state2 = 32;
@@ -50,28 +50,27 @@ public class Rd2Session
    */
   private int requestSession()
   {
-    CalnodexRequest.RawPacket localRawPacket = new CalnodexRequest.RawPacket(1003);
+    CalnodexRequest.RawPacket packet = new CalnodexRequest.RawPacket(1003);
     for (;;)
     {
       try
       {
-        MessageBufferPacker localMessageBufferPacker = MessagePack.newDefaultBufferPacker();
-        localMessageBufferPacker.packArrayHeader(1);
-        localMessageBufferPacker.packInt(this.sessionId);
-        localRawPacket.payload = localMessageBufferPacker.toByteArray();
-        CalnodexRequest localCalnodexRequest = new CalnodexRequest();
-        localCalnodexRequest.serverName = "ai";
-        localCalnodexRequest.serverType = 2;
-        localCalnodexRequest.rawPacket = localRawPacket;
+        MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+        packer.packArrayHeader(1);
+        packer.packInt(this.sessionId);
+        packet.payload = packer.toByteArray();
+        CalnodexRequest request = new CalnodexRequest();
+        request.serverName = "ai";
+        request.serverType = 2;
+        request.rawPacket = packet;
         // With no callback the request is never put in callbacks, so only its msgCode routes the
         // reply.
-        localCalnodexRequest.callback = null;
-        int i = submit(localCalnodexRequest);
-        return i;
+        request.callback = null;
+        return submit(request);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
       return -1;
     }
@@ -83,34 +82,34 @@ public class Rd2Session
       Log.d("DratetoSocket", "RD2 handshake==" + this.label);
     }
     // Packet 1025 carries the five login fields, and the server answers with msgCode 1026.
-    CalnodexRequest.RawPacket localRawPacket = new CalnodexRequest.RawPacket(1025);
-    localRawPacket.payload = new PacketCodec.FivePartPayload(this.branch, this.account, this.password, this.appKey, this.deviceId).pack();
-    CalnodexRequest localCalnodexRequest = new CalnodexRequest();
-    localCalnodexRequest.serverName = this.label;
-    localCalnodexRequest.serverType = 2;
-    localCalnodexRequest.rawPacket = localRawPacket;
-    localCalnodexRequest.callback = null;
-    return submit(localCalnodexRequest);
+    CalnodexRequest.RawPacket packet = new CalnodexRequest.RawPacket(1025);
+    packet.payload = new PacketCodec.FivePartPayload(this.branch, this.account, this.password, this.appKey, this.deviceId).pack();
+    CalnodexRequest request = new CalnodexRequest();
+    request.serverName = this.label;
+    request.serverType = 2;
+    request.rawPacket = packet;
+    request.callback = null;
+    return submit(request);
   }
   
-  private void handlePacket(InputStream paramInputStream)
+  private void handlePacket(InputStream in)
   {
     // 21-byte header: body length, message code, request id and compression flag
-    ByteBuffer localByteBuffer = ByteBuffer.allocate(21).put(readFully(paramInputStream, 21));
-    ((Buffer)localByteBuffer).flip();
-    localByteBuffer.getShort();
-    localByteBuffer.getShort();
-    int bodyLength = localByteBuffer.getShort() & 0xFFFF;
-    localByteBuffer.getShort();
-    int msgCode = localByteBuffer.getInt();
-    localByteBuffer.get();
-    short requestId = localByteBuffer.getShort();
-    localByteBuffer.get();
-    byte compressed = localByteBuffer.get();
-    localByteBuffer.getShort();
-    localByteBuffer.getShort();
-    ((Buffer)localByteBuffer).clear();
-    byte[] body = readFully(paramInputStream, bodyLength);
+    ByteBuffer header = ByteBuffer.allocate(21).put(readFully(in, 21));
+    ((Buffer)header).flip();
+    header.getShort();
+    header.getShort();
+    int bodyLength = header.getShort() & 0xFFFF;
+    header.getShort();
+    int msgCode = header.getInt();
+    header.get();
+    short requestId = header.getShort();
+    header.get();
+    byte compressed = header.get();
+    header.getShort();
+    header.getShort();
+    ((Buffer)header).clear();
+    byte[] body = readFully(in, bodyLength);
     // An empty body returns before the callback lookup, so a pending request stays in callbacks.
     if (body.length == 0) {
       return;
@@ -118,24 +117,24 @@ public class Rd2Session
     this.listener.onStatus(body.length);
     // Must match the key built in submit, which is the decimal package number.
     String key = Integer.toString(requestId);
-    CalnodexRequest localCalnodexRequest = null;
+    CalnodexRequest request = null;
     // The entry is removed before dispatch, so each request id gets at most one response.
     if (this.callbacks.containsKey(key))
     {
-      localCalnodexRequest = this.callbacks.get(key);
+      request = this.callbacks.get(key);
       this.callbacks.remove(key);
     }
     if (msgCode == 1999)
     {
       // Replies with this code are dropped unless a request with a callback is pending.
-      if (localCalnodexRequest != null)
+      if (request != null)
       {
-        Response localResponse = PacketCodec.decodeHeader(body);
-        if (localResponse != null)
+        Response reply = PacketCodec.decodeHeader(body);
+        if (reply != null)
         {
-          localResponse.requestId = requestId;
-          localResponse.callback = localCalnodexRequest.callback;
-          this.listener.onResponse(localResponse);
+          reply.requestId = requestId;
+          reply.callback = request.callback;
+          this.listener.onResponse(reply);
         }
       }
     }
@@ -218,15 +217,15 @@ public class Rd2Session
       case 1301: 
       case 1303: 
       case 1305: 
-        if (localCalnodexRequest != null)
+        if (request != null)
         {
           byte[] data = compressed != 0 ? Zstd.decompress(body) : body;
-          Response localResponse = new Response();
-          localResponse.requestId = requestId;
-          localResponse.msgType = new Response.MsgCode(msgCode);
-          localResponse.data = data;
-          localResponse.callback = localCalnodexRequest.callback;
-          this.listener.onResponse(localResponse);
+          Response reply = new Response();
+          reply.requestId = requestId;
+          reply.msgType = new Response.MsgCode(msgCode);
+          reply.data = data;
+          reply.callback = request.callback;
+          this.listener.onResponse(reply);
         }
         break;
       default: 
@@ -237,12 +236,12 @@ public class Rd2Session
     {
       // Codes 1130 and 1135 go to onPush whether or not any request is pending.
       byte[] data = compressed != 0 ? Zstd.decompress(body) : body;
-      IncomingMessage localIncomingMessage = new IncomingMessage();
-      localIncomingMessage.id = this.label;
-      localIncomingMessage.msgType = this.type;
-      localIncomingMessage.code = msgCode;
-      localIncomingMessage.body = data;
-      this.listener.onPush(localIncomingMessage);
+      IncomingMessage message = new IncomingMessage();
+      message.id = this.label;
+      message.msgType = this.type;
+      message.code = msgCode;
+      message.body = data;
+      this.listener.onPush(message);
     }
   }
   
@@ -288,11 +287,11 @@ public class Rd2Session
    * back. The next call resumes scanning after them.
    */
   @Override
-  protected void readPacket(InputStream paramInputStream)
+  protected void readPacket(InputStream in)
   {
     // frame starts with the magic bytes 0x86 0x13 0x69 0x82
-    if ((readByte(paramInputStream) == -122) && (readByte(paramInputStream) == 19) && (readByte(paramInputStream) == 105) && (readByte(paramInputStream) == -126)) {
-      handlePacket(paramInputStream);
+    if ((readByte(in) == -122) && (readByte(in) == 19) && (readByte(in) == 105) && (readByte(in) == -126)) {
+      handlePacket(in);
     }
   }
   
@@ -301,9 +300,9 @@ public class Rd2Session
     return this.token;
   }
   
-  public void setToken(String paramString)
+  public void setToken(String token)
   {
-    this.token = paramString;
+    this.token = token;
   }
   
   public int getChannel()
@@ -311,9 +310,9 @@ public class Rd2Session
     return this.channel;
   }
   
-  public void setChannel(int paramInt)
+  public void setChannel(int channel)
   {
-    this.channel = paramInt;
+    this.channel = channel;
   }
   
   public String getResponse()
@@ -321,9 +320,9 @@ public class Rd2Session
     return this.response;
   }
   
-  public void setResponse(String paramString)
+  public void setResponse(String response)
   {
-    this.response = paramString;
+    this.response = response;
   }
   
   public int getSessionId()
@@ -341,38 +340,38 @@ public class Rd2Session
       Log.d("DratetoSocket", "RD2 echo==" + this.createdTime + "==" + this.label);
     }
     // The echo carries the sessionId from the last handshake, which is 0 before any.
-    byte[] arrayOfByte = PacketCodec.encodeCode(this.sessionId);
-    if ((arrayOfByte != null) && (send(arrayOfByte)))
+    byte[] bytes = PacketCodec.encodeCode(this.sessionId);
+    if ((bytes != null) && (send(bytes)))
     {
-      this.listener.onStatus(arrayOfByte.length);
+      this.listener.onStatus(bytes.length);
       return true;
     }
     return false;
   }
   
   @Override
-  public int submit(CalnodexRequest paramCalnodexRequest)
+  public int submit(CalnodexRequest request)
   {
     // The sequence number is assigned before framing and also keys the callback entry.
-    paramCalnodexRequest.packageNo = nextSequence();
-    CalnodexRequest.RawPacket localRawPacket = paramCalnodexRequest.rawPacket;
-    byte[] arrayOfByte = localRawPacket.payload;
+    request.packageNo = nextSequence();
+    CalnodexRequest.RawPacket packet = request.rawPacket;
+    byte[] bytes = packet.payload;
     // The test is strictly greater than, so a 128-byte payload passes false.
-    boolean bool = arrayOfByte.length > 128;
-    arrayOfByte = PacketCodec.buildFrame(localRawPacket.packetId, arrayOfByte, paramCalnodexRequest.packageNo, bool);
+    boolean compress = bytes.length > 128;
+    bytes = PacketCodec.buildFrame(packet.packetId, bytes, request.packageNo, compress);
     // Entries are added before the send, so a quick reply finds them, and only when a callback
     // exists; a failed send removes the entry again.
-    if (paramCalnodexRequest.callback != null)
+    if (request.callback != null)
     {
-      paramCalnodexRequest.sendTime = System.currentTimeMillis();
-      this.callbacks.put(Integer.toString(paramCalnodexRequest.packageNo), paramCalnodexRequest);
+      request.sendTime = System.currentTimeMillis();
+      this.callbacks.put(Integer.toString(request.packageNo), request);
     }
-    if ((arrayOfByte != null) && (send(arrayOfByte)))
+    if ((bytes != null) && (send(bytes)))
     {
-      this.listener.onStatus(arrayOfByte.length);
-      return paramCalnodexRequest.packageNo;
+      this.listener.onStatus(bytes.length);
+      return request.packageNo;
     }
-    this.callbacks.remove(Integer.toString(paramCalnodexRequest.packageNo));
+    this.callbacks.remove(Integer.toString(request.packageNo));
     // -2 marks a failed send, while requestSession returns -1 for its own exception.
     return -2;
   }
