@@ -946,38 +946,38 @@ public class NetworkManager {
             if (telecomType == 0) {
                 sc.setLogEnabled(false);
             } else if (telecomType == 3) {
-                boolean localPref = false;
-                boolean serverPref = true;
-                serverPref = (ResultListener) networkListeners
+                boolean logEnabled = false;
+                boolean hasMainListener = true;
+                hasMainListener = (ResultListener) networkListeners
                         .get("MainNetworkListener") != null;
-                if (isWifiConnected() && serverPref)
-                    localPref = false;
+                if (isWifiConnected() && hasMainListener)
+                    logEnabled = false;
                 else {
-                    localPref = true;
+                    logEnabled = true;
                 }
-                sc.setLogEnabled(localPref);
+                sc.setLogEnabled(logEnabled);
             } else if (telecomType == 1) {
-                boolean localPref = false;
-                boolean serverPref = true;
-                serverPref = (ResultListener) networkListeners
+                boolean logEnabled = false;
+                boolean hasMainListener = true;
+                hasMainListener = (ResultListener) networkListeners
                         .get("MainNetworkListener") != null;
-                if (isWifiConnected() && serverPref)
-                    localPref = false;
+                if (isWifiConnected() && hasMainListener)
+                    logEnabled = false;
                 else {
-                    localPref = true;
+                    logEnabled = true;
                 }
-                sc.setLogEnabled(localPref);
+                sc.setLogEnabled(logEnabled);
             } else if (telecomType == 2) {
-                boolean localPref = false;
-                boolean serverPref = true;
-                serverPref = (ResultListener) networkListeners
+                boolean logEnabled = false;
+                boolean hasMainListener = true;
+                hasMainListener = (ResultListener) networkListeners
                         .get("MainNetworkListener") != null;
-                if (isWifiConnected() && serverPref)
-                    localPref = false;
+                if (isWifiConnected() && hasMainListener)
+                    logEnabled = false;
                 else {
-                    localPref = true;
+                    logEnabled = true;
                 }
-                sc.setLogEnabled(localPref);
+                sc.setLogEnabled(logEnabled);
             }
             sc.connect();
         } else {
