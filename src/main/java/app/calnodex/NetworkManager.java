@@ -948,7 +948,7 @@ public class NetworkManager {
             } else if (telecomType == 3) {
                 boolean logEnabled = false;
                 boolean hasMainListener = true;
-                hasMainListener = (ResultListener) networkListeners
+                hasMainListener = networkListeners
                         .get("MainNetworkListener") != null;
                 if (isWifiConnected() && hasMainListener)
                     logEnabled = false;
@@ -959,7 +959,7 @@ public class NetworkManager {
             } else if (telecomType == 1) {
                 boolean logEnabled = false;
                 boolean hasMainListener = true;
-                hasMainListener = (ResultListener) networkListeners
+                hasMainListener = networkListeners
                         .get("MainNetworkListener") != null;
                 if (isWifiConnected() && hasMainListener)
                     logEnabled = false;
@@ -970,7 +970,7 @@ public class NetworkManager {
             } else if (telecomType == 2) {
                 boolean logEnabled = false;
                 boolean hasMainListener = true;
-                hasMainListener = (ResultListener) networkListeners
+                hasMainListener = networkListeners
                         .get("MainNetworkListener") != null;
                 if (isWifiConnected() && hasMainListener)
                     logEnabled = false;
@@ -2024,7 +2024,7 @@ public class NetworkManager {
 
                                 for (Enumeration<DataListener> e = monitorListeners.elements(); e
                                         .hasMoreElements(); ) {
-                                    monitor = (DataListener) e.nextElement();
+                                    monitor = e.nextElement();
                                     if (monitor != null)
                                         monitor.onData(msgItem.id, msgItem.channel,
                                                 msgItem.body);
@@ -2036,7 +2036,7 @@ public class NetworkManager {
                             PacketListener dataListener = null;
                             for (Enumeration<PacketListener> e = pushListeners.elements(); e
                                     .hasMoreElements(); ) {
-                                dataListener = (PacketListener) e.nextElement();
+                                dataListener = e.nextElement();
                                 dataListener.onPacket(msgItem.id, msgItem.code,
                                         msgItem.body);
                             }
@@ -2046,7 +2046,7 @@ public class NetworkManager {
                             PacketListener stateListener = null;
                             for (Enumeration<PacketListener> e = stateListeners.elements(); e
                                     .hasMoreElements(); ) {
-                                stateListener = (PacketListener) e.nextElement();
+                                stateListener = e.nextElement();
                                 stateListener.onPacket(msgItem.id, msgItem.code,
                                         msgItem.body);
                             }
@@ -2110,7 +2110,7 @@ public class NetworkManager {
                 if (networkListeners != null && networkListeners.size() > 0) {
                     // MainNetworkListener is always notified first, then the other listeners in
                     // Hashtable order.
-                    ResultListener listener = (ResultListener) networkListeners.get("MainNetworkListener");
+                    ResultListener listener = networkListeners.get("MainNetworkListener");
                     if (listener != null) {
                         try {
                             listener.onReply(stateItem);
@@ -2125,7 +2125,7 @@ public class NetworkManager {
                             .hasMoreElements(); ) {
                         String key = keys.nextElement();
                         if (!key.equalsIgnoreCase("MainNetworkListener")) {
-                            listener = (ResultListener) networkListeners.get(key);
+                            listener = networkListeners.get(key);
                             try {
                                 listener.onReply(stateItem);
                             } catch (Exception e) {
