@@ -198,10 +198,10 @@ public class CalnodexSocket extends SocketConnection {
             }
             pinnedKeys.addAll(toKeyList(response_221));
 
-            byte[] localTlsCheckBytes = CacheUtil.loadBytes(context, MTF.getApiFileContent(MTF.Api.TlsCheck));
+            byte[] tlsCheckBytes = CacheUtil.loadBytes(context, MTF.getApiFileContent(MTF.Api.TlsCheck));
 
-            Response_221 localResponse_221 = (new Gson()).fromJson(CacheUtil.toText(localTlsCheckBytes), Response_221.class);
-            pinnedKeys.addAll(toKeyList(localResponse_221));
+            Response_221 tlsCheckResponse = (new Gson()).fromJson(CacheUtil.toText(tlsCheckBytes), Response_221.class);
+            pinnedKeys.addAll(toKeyList(tlsCheckResponse));
 
             TlsSocketFactory.setPinnedKeys(pinnedKeys);
             return socketFactory.createSocket();

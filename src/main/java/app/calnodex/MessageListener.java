@@ -5,5 +5,5 @@ package app.calnodex;
  */
 public abstract interface MessageListener
 {
-  public abstract void onMessage(String paramString1, String paramString2, byte[] paramArrayOfByte);
+  public abstract void onMessage(String id, String channel, byte[] body);
 }
