@@ -43,15 +43,15 @@ public class TelegramPacketFactory {
         public byte[] pack(int requestCode, String param1, String param2) {
             byte[] byteArray = null;
             try {
-                MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-                newDefaultBufferPacker.packArrayHeader(3);
+                MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+                packer.packArrayHeader(3);
                 // The int code widens to a long. MessagePack still writes the shortest integer
                 // form that holds the value, so the Java type does not change the wire size for
                 // small codes.
-                newDefaultBufferPacker.packLong((long) requestCode);
-                newDefaultBufferPacker.packString(param1);
-                newDefaultBufferPacker.packString(param2);
-                byteArray = newDefaultBufferPacker.toByteArray();
+                packer.packLong((long) requestCode);
+                packer.packString(param1);
+                packer.packString(param2);
+                byteArray = packer.toByteArray();
                 return byteArray;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,12 +117,12 @@ public class TelegramPacketFactory {
     public static boolean isSuccess(byte[] bytes) {
         boolean success = false;
         try {
-            MessageUnpacker newDefaultUnpacker = MessagePack.newDefaultUnpacker(bytes);
-            newDefaultUnpacker.unpackArrayHeader();
-            int result = newDefaultUnpacker.unpackInt();
+            MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(bytes);
+            unpacker.unpackArrayHeader();
+            int result = unpacker.unpackInt();
             // The text is read but not kept. Reading it still matters: a reply that ends after the
             // result throws here and counts as failure, even when the result is 0.
-            newDefaultUnpacker.unpackString();
+            unpacker.unpackString();
             if (result == 0) {
                 success = true;
             }
@@ -171,25 +171,25 @@ public class TelegramPacketFactory {
      * then the request-specific fields]. Here i is the packet id and j, str follow.
      */
     public static CalnodexRequest.RawPacket buildRequest(int i, long j, String str) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(i);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
             // CommonInfo.mem must hold a decimal integer. A null or non-numeric value throws here,
             // is caught below, and leaves the payload null.
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packString(str);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packString(str);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
         // A packet is returned whether or not encoding worked, so a null payload is the only sign
         // of failure.
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -198,30 +198,30 @@ public class TelegramPacketFactory {
      * whole list as one element, and j2 comes after it.
      */
     public static CalnodexRequest.RawPacket buildRequest1709(long j, ArrayList<IMForwardMsg> forwardedMessageList, long j2) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1709);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(5);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(5);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
             // An empty list packs as a zero-length array. A null list throws on size(), which is
             // caught and leaves the payload null.
-            newDefaultBufferPacker.packArrayHeader(forwardedMessageList.size());
+            packer.packArrayHeader(forwardedMessageList.size());
             for (int i = 0; i < forwardedMessageList.size(); i++) {
-                IMForwardMsg iMForwardMsg = forwardedMessageList.get(i);
-                newDefaultBufferPacker.packArrayHeader(2);
-                newDefaultBufferPacker.packString(iMForwardMsg.msg);
-                newDefaultBufferPacker.packByte(iMForwardMsg.msgType);
+                IMForwardMsg forwardMsg = forwardedMessageList.get(i);
+                packer.packArrayHeader(2);
+                packer.packString(forwardMsg.msg);
+                packer.packByte(forwardMsg.msgType);
             }
-            newDefaultBufferPacker.packLong(j2);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            packer.packLong(j2);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -230,24 +230,24 @@ public class TelegramPacketFactory {
      * caught and leaves the payload null.
      */
     public static CalnodexRequest.RawPacket buildRequest1713(long j, ArrayList<Long> userArray) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1713);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packArrayHeader(userArray.size());
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packArrayHeader(userArray.size());
             for (int i = 0; i < userArray.size(); i++) {
-                newDefaultBufferPacker.packLong(userArray.get(i).longValue());
+                packer.packLong(userArray.get(i).longValue());
             }
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -255,38 +255,38 @@ public class TelegramPacketFactory {
      * Layout is [member, prodID, j]; 1596, 1557, 1564 and 1726 use the same shape.
      */
     public static CalnodexRequest.RawPacket buildRequest1711(long j) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1711);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1596(long j) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1596);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -295,24 +295,24 @@ public class TelegramPacketFactory {
      * step when changing either.
      */
     public static CalnodexRequest.RawPacket buildRequest1695(long j, String str, long j2, byte b, long j3) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1695);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(7);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packLong(j3);
-            newDefaultBufferPacker.packByte(b);
-            newDefaultBufferPacker.packString(str);
-            newDefaultBufferPacker.packLong(j2);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(7);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packLong(j3);
+            packer.packByte(b);
+            packer.packString(str);
+            packer.packLong(j2);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -320,21 +320,21 @@ public class TelegramPacketFactory {
      * Layout is [member, prodID, j, roomId]; 1559 uses the same shape with j2.
      */
     public static CalnodexRequest.RawPacket buildRequest1696(long j, long roomId) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1696);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packLong(roomId);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packLong(roomId);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -342,21 +342,21 @@ public class TelegramPacketFactory {
      * compressType and uuid are sent as two plain integers after the member id and prodID.
      */
     public static CalnodexRequest.RawPacket buildRequest1608(long compressType, long uuid) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1608);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(compressType);
-            newDefaultBufferPacker.packLong(uuid);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(compressType);
+            packer.packLong(uuid);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -364,39 +364,39 @@ public class TelegramPacketFactory {
      * The byte b is the only request-specific field. It is packed as a MessagePack integer.
      */
     public static CalnodexRequest.RawPacket buildRequest1114(byte b) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1114);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packByte(b);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packByte(b);
+            payload = packer.toByteArray();
         } catch (Exception e) {
-            toByteArray = null;
+            payload = null;
             e.printStackTrace();
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1559(long j, long j2) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1559);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packLong(j2);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packLong(j2);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -404,21 +404,21 @@ public class TelegramPacketFactory {
      * Layout is [member, prodID, j, str].
      */
     public static CalnodexRequest.RawPacket buildRequest1555(long j, String str) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1555);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packString(str);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packString(str);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -426,41 +426,41 @@ public class TelegramPacketFactory {
      * Layout is [member, prodID, j, str, j2, b].
      */
     public static CalnodexRequest.RawPacket buildRequest1561(long j, String str, long j2, byte b) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1561);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(6);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packString(str);
-            newDefaultBufferPacker.packLong(j2);
-            newDefaultBufferPacker.packByte(b);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(6);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packString(str);
+            packer.packLong(j2);
+            packer.packByte(b);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1557(long j) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1557);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -469,20 +469,20 @@ public class TelegramPacketFactory {
      * the payload is null.
      */
     public static CalnodexRequest.RawPacket buildRequest1102(String str, String str2) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1102);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(str));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packString(str2);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(str));
+            packer.packString(CommonInfo.prodID);
+            packer.packString(str2);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -490,19 +490,19 @@ public class TelegramPacketFactory {
      * Only the member id and prodID are sent; 1580 and 1116 are the same.
      */
     public static CalnodexRequest.RawPacket buildRequest1566() {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1566);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(2);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(2);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -510,42 +510,42 @@ public class TelegramPacketFactory {
      * 1724 and 1728 share the layout [member, prodID, str, str2, i].
      */
     public static CalnodexRequest.RawPacket buildRequest1724(String str, String str2, int i) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1724);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(5);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packString(str);
-            newDefaultBufferPacker.packString(str2);
-            newDefaultBufferPacker.packInt(i);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(5);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packString(str);
+            packer.packString(str2);
+            packer.packInt(i);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1728(String str, String str2, int i) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1728);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(5);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packString(str);
-            newDefaultBufferPacker.packString(str2);
-            newDefaultBufferPacker.packInt(i);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(5);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packString(str);
+            packer.packString(str2);
+            packer.packInt(i);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -553,21 +553,21 @@ public class TelegramPacketFactory {
      * Layout is [member, prodID, j, b]; 1721 is identical.
      */
     public static CalnodexRequest.RawPacket buildRequest1705(long j, byte b) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1705);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packByte(b);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packByte(b);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -575,39 +575,39 @@ public class TelegramPacketFactory {
      * i is narrowed to a byte before packing, so values outside -128..127 wrap: 300 is sent as 44.
      */
     public static CalnodexRequest.RawPacket buildRequest1568(int i) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1568);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packByte((byte) i);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packByte((byte) i);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1721(long j, byte b) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1721);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            newDefaultBufferPacker.packByte(b);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            packer.packByte(b);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -615,92 +615,92 @@ public class TelegramPacketFactory {
      * Here the byte comes before the long; 1578 uses the same order with a string.
      */
     public static CalnodexRequest.RawPacket buildRequest1107(byte b, long j) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1107);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packByte(b);
-            newDefaultBufferPacker.packLong(j);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packByte(b);
+            packer.packLong(j);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1578(byte b, String str) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1578);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(4);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packByte(b);
-            newDefaultBufferPacker.packString(str);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(4);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packByte(b);
+            packer.packString(str);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1580() {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1580);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(2);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(2);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1116() {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1116);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(2);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(2);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1564(long j) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1564);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -709,22 +709,22 @@ public class TelegramPacketFactory {
      * 10.
      */
     public static CalnodexRequest.RawPacket buildRequest1551(byte b, String str) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1551);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(5);
-            newDefaultBufferPacker.packLong(Long.parseLong(str));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packByte(b);
-            newDefaultBufferPacker.packInt(0);
-            newDefaultBufferPacker.packInt(10);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(5);
+            packer.packLong(Long.parseLong(str));
+            packer.packString(CommonInfo.prodID);
+            packer.packByte(b);
+            packer.packInt(0);
+            packer.packInt(10);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -733,23 +733,23 @@ public class TelegramPacketFactory {
      * null.
      */
     public static CalnodexRequest.RawPacket buildRequest1120(ArrayList<Long> arrayList) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1120);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packArrayHeader(arrayList.size());
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packArrayHeader(arrayList.size());
             for (int i = 0; i < arrayList.size(); i++) {
-                newDefaultBufferPacker.packLong(arrayList.get(i).longValue());
+                packer.packLong(arrayList.get(i).longValue());
             }
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -758,62 +758,62 @@ public class TelegramPacketFactory {
      * string "5", not as an integer. A null element throws and leaves the payload null.
      */
     public static CalnodexRequest.RawPacket buildRequest1118(ArrayList arrayList) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1118);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packArrayHeader(arrayList.size());
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packArrayHeader(arrayList.size());
             for (int i = 0; i < arrayList.size(); i++) {
-                newDefaultBufferPacker.packString(arrayList.get(i).toString());
+                packer.packString(arrayList.get(i).toString());
             }
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1726(long j) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1726);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(j);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(j);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = toByteArray;
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
     public static CalnodexRequest.RawPacket buildRequest1701(ArrayList<Long> friend) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1701);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(3);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packArrayHeader(friend.size());
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(3);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packArrayHeader(friend.size());
             for (int i = 0; i < friend.size(); i++) {
-                newDefaultBufferPacker.packLong(friend.get(i).longValue());
+                packer.packLong(friend.get(i).longValue());
             }
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
@@ -822,27 +822,27 @@ public class TelegramPacketFactory {
      * timestamp, msgType, b, str]. A null iMChatMsg throws and leaves the payload null.
      */
     public static CalnodexRequest.RawPacket buildChatMessage(IMChatMsg iMChatMsg, byte b, String str) {
-        byte[] toByteArray;
+        byte[] payload;
         RawPacket rawPacket = new RawPacket(1703);
         try {
-            MessageBufferPacker newDefaultBufferPacker = MessagePack.newDefaultBufferPacker();
-            newDefaultBufferPacker.packArrayHeader(10);
-            newDefaultBufferPacker.packLong(Long.parseLong(CommonInfo.mem));
-            newDefaultBufferPacker.packString(CommonInfo.prodID);
-            newDefaultBufferPacker.packLong(iMChatMsg.roomID);
-            newDefaultBufferPacker.packLong(iMChatMsg.messageID);
-            newDefaultBufferPacker.packLong(iMChatMsg.speakerID);
-            newDefaultBufferPacker.packString(iMChatMsg.msg);
-            newDefaultBufferPacker.packString(iMChatMsg.timestamp);
-            newDefaultBufferPacker.packByte(iMChatMsg.msgType);
-            newDefaultBufferPacker.packByte(b);
-            newDefaultBufferPacker.packString(str);
-            toByteArray = newDefaultBufferPacker.toByteArray();
+            MessageBufferPacker packer = MessagePack.newDefaultBufferPacker();
+            packer.packArrayHeader(10);
+            packer.packLong(Long.parseLong(CommonInfo.mem));
+            packer.packString(CommonInfo.prodID);
+            packer.packLong(iMChatMsg.roomID);
+            packer.packLong(iMChatMsg.messageID);
+            packer.packLong(iMChatMsg.speakerID);
+            packer.packString(iMChatMsg.msg);
+            packer.packString(iMChatMsg.timestamp);
+            packer.packByte(iMChatMsg.msgType);
+            packer.packByte(b);
+            packer.packString(str);
+            payload = packer.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
-            toByteArray = null;
+            payload = null;
         }
-        rawPacket.payload = (toByteArray);
+        rawPacket.payload = payload;
         return rawPacket;
     }
 
