@@ -73,9 +73,9 @@ public class PacketCodec
 		if(bs == null)
 			return null;
 
-		byte[] loop = ByteUtil.intToBytes(bs.length);
-		byte[] bs2 = deflate(bs);
-		byte[] loop2 = ByteUtil.intToBytes(bs2.length);
+		byte[] rawLength = ByteUtil.intToBytes(bs.length);
+		byte[] deflated = deflate(bs);
+		byte[] deflatedLength = ByteUtil.intToBytes(deflated.length);
 		byte[] bsid = null;
 		if(sessionKey.equals("JAVA"))
 			bsid = new byte[]
@@ -105,14 +105,14 @@ public class PacketCodec
 			bsid = new byte[]
 			{ (byte) 0x53, (byte) 0x54, (byte) 0x4b, (byte) 0x31, 0x00 };
 
-		byte[] packet = new byte[bsid.length + 1 + 4 + 4 + 1 + bs2.length];
+		byte[] packet = new byte[bsid.length + 1 + 4 + 4 + 1 + deflated.length];
 		packet[0] = (byte) professionCode;
 		packet[1] = ByteUtil.intToBytes(bsid.length)[0];
-		System.arraycopy(loop, 0, packet, 2, 4);
-		System.arraycopy(loop2, 0, packet, 6, 4);
+		System.arraycopy(rawLength, 0, packet, 2, 4);
+		System.arraycopy(deflatedLength, 0, packet, 6, 4);
 		packet[10] = (byte) 0x01;
 		System.arraycopy(bsid, 0, packet, 11, bsid.length);
-		System.arraycopy(bs2, 0, packet, 1 + 4 + 4 + 1 + bsid.length, bs2.length);
+		System.arraycopy(deflated, 0, packet, 1 + 4 + 4 + 1 + bsid.length, deflated.length);
 		return packet;
 	}
 
@@ -122,22 +122,22 @@ public class PacketCodec
 	 */
 	public static byte[] encodePacketBytes(byte[] bs, String sessionKey, int professionCode)
 	{
-		byte[] loop = ByteUtil.intToBytes(bs.length);
-		byte[] bs2 = deflate(bs);
-		byte[] loop2 = ByteUtil.intToBytes(bs2.length);
+		byte[] rawLength = ByteUtil.intToBytes(bs.length);
+		byte[] deflated = deflate(bs);
+		byte[] deflatedLength = ByteUtil.intToBytes(deflated.length);
 
-		byte[] bsidTmp = ByteUtil.toBytes(sessionKey);
-		byte[] bsid = new byte[bsidTmp.length + 1];
-		System.arraycopy(bsidTmp, 0, bsid, 0, bsidTmp.length);
+		byte[] sessionKeyBytes = ByteUtil.toBytes(sessionKey);
+		byte[] bsid = new byte[sessionKeyBytes.length + 1];
+		System.arraycopy(sessionKeyBytes, 0, bsid, 0, sessionKeyBytes.length);
 
-		byte[] packet = new byte[1 + 4 + 4 + 1 + bsid.length + bs2.length];
+		byte[] packet = new byte[1 + 4 + 4 + 1 + bsid.length + deflated.length];
 		packet[0] = (byte) professionCode;
 		packet[1] = ByteUtil.intToBytes(bsid.length)[0];
-		System.arraycopy(loop, 0, packet, 2, 4);
-		System.arraycopy(loop2, 0, packet, 6, 4);
+		System.arraycopy(rawLength, 0, packet, 2, 4);
+		System.arraycopy(deflatedLength, 0, packet, 6, 4);
 		packet[10] = (byte) 0x01;
 		System.arraycopy(bsid, 0, packet, 11, bsid.length);
-		System.arraycopy(bs2, 0, packet, 1 + 4 + 4 + 1 + bsid.length, bs2.length);
+		System.arraycopy(deflated, 0, packet, 1 + 4 + 4 + 1 + bsid.length, deflated.length);
 		return packet;
 	}
 
