@@ -165,8 +165,8 @@ public class PatsUtil
 				// Only entries of type "0" are loaded. Each one that loads replaces pats, so the
 				// last to finish wins.
 				if (type.equals("0")) {
-					byte[] bs = CacheUtil.readData(context, "PatsVersion" + func);
-					String version = ByteUtil.bytesToString(bs);
+					byte[] versionBytes = CacheUtil.readData(context, "PatsVersion" + func);
+					String version = ByteUtil.bytesToString(versionBytes);
 
 					String ver = jsonObject.getString("ver");
 
@@ -189,9 +189,9 @@ public class PatsUtil
 							}
 						});
 					} else {
-						byte[] bs2 = CacheUtil.readData(context, "PatsFile" + func);
-						if (bs2 != null) {
-							String body = ByteUtil.bytesToString(bs2);
+						byte[] patsBytes = CacheUtil.readData(context, "PatsFile" + func);
+						if (patsBytes != null) {
+							String body = ByteUtil.bytesToString(patsBytes);
 							pats = RDXParser.parsePats(body);
 						} else {
 							requestAsync(dfsHost + path + fileName, new TelegramErrorListener() {
