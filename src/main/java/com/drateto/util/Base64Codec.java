@@ -72,9 +72,9 @@ public class Base64Codec {
         if (sbuf == null) sbuf = new StringBuffer(buf.length * 3/2);
 
         int a = index;
-        int a2 = index + nBytes;
+        int end = index + nBytes;
 
-        while (a <= a2 - 3) {
+        while (a <= end - 3) {
             int b = ((buf[a] & 0xFF) << 16) |
                     ((buf[a+1] & 0xFF) << 8) |
                     (buf[a+2] & 0xFF) ;
@@ -87,13 +87,13 @@ public class Base64Codec {
             a += 3;
         }
 
-        if(a == a2-2) {
+        if(a == end-2) {
             int b = ((buf[a] & 0xFF) << 16) | ((buf[a+1] & 0xFF) << 8);
             sbuf.append(ALPHABET[(b >> 18) & 0x3F]);
             sbuf.append(ALPHABET[(b >> 12) & 0x3F]);
             sbuf.append(ALPHABET[(b >> 6) & 0x3F]);
             sbuf.append("=");
-        } else if (a == a2-1) {
+        } else if (a == end-1) {
             int b = ((buf[a] & 0xFF) << 16) ;
             sbuf.append(ALPHABET[(b >> 18) & 0x3F]);
             sbuf.append(ALPHABET[(b >> 12) & 0x3F]);
