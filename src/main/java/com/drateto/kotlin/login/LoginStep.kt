@@ -123,8 +123,8 @@ sealed class LoginStep {
 
             // Reads the GetInfo response cached by GetInfoStep, so this step must run after a
             // GetInfo success or after a cached fallback exists.
-            val s0 = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
-            val o = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
+            val cachedInfo = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
+            val o = Gson().fromJson(CacheUtil.bytesToString(cachedInfo), Response_101::class.java)
 
             if (o.app != null) {
                 Logger.log("FlowStatusStart==$flowTag")
@@ -147,8 +147,8 @@ sealed class LoginStep {
 
         override fun execute(context: Context, callback: StepCallback?) {
 
-            val s0 = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
-            val o = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
+            val cachedInfo = CacheUtil.readBytes(context, MTF.getApiFileContent(MTF.Api.GetInfo))
+            val o = Gson().fromJson(CacheUtil.bytesToString(cachedInfo), Response_101::class.java)
 
             if (o.telecom != null) {
                 // The Rent event is sent only for product 100003 when rent is not "1"; every other
@@ -265,25 +265,25 @@ sealed class LoginStep {
                 }
                 o.tf?.let { arr ->
                     val lst = ArrayList<String?>()
-                    val lst2 = ArrayList<String?>()
+                    val sameLocationIps = ArrayList<String?>()
                     for (i in arr.indices) {
                         // Addresses in the response's own server_location are moved to the front,
                         // keeping relative order. For example A(sl=x), B(sl=y), C(sl=y) with
                         // server_location y give [B, C, A].
-                        if (arr[i].sl == o.server_location) lst2.add(arr[i].ip)
+                        if (arr[i].sl == o.server_location) sameLocationIps.add(arr[i].ip)
                         else lst.add(arr[i].ip)
                     }
-                    lst.addAll(0, lst2)
+                    lst.addAll(0, sameLocationIps)
                     map["tf"] = lst.toTypedArray()
                 }
                 o.tfb?.let { arr ->
                     val lst = ArrayList<String?>()
-                    val lst2 = ArrayList<String?>()
+                    val sameLocationIps = ArrayList<String?>()
                     for (i in arr.indices) {
-                        if (arr[i].sl == o.server_location) lst2.add(arr[i].ip)
+                        if (arr[i].sl == o.server_location) sameLocationIps.add(arr[i].ip)
                         else lst.add(arr[i].ip)
                     }
-                    lst.addAll(0, lst2)
+                    lst.addAll(0, sameLocationIps)
                     map["tfb"] = lst.toTypedArray()
                 }
                 o.calnodex?.let { map["calnodex"] = it.toTypedArray() }
@@ -368,11 +368,11 @@ sealed class LoginStep {
                             // Any code other than "00000" falls back to the cached response stored
                             // under the same key the success path writes. An error is raised only
                             // when no cache exists.
-                            val s0 = readCachedInfo(context)
-                            if (s0 == null) {
+                            val cachedInfo = readCachedInfo(context)
+                            if (cachedInfo == null) {
                                 callback?.onError("報價資訊有誤(" + o.code + ")>>" + buildLogStamp())
                             } else {
-                                val r = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
+                                val r = Gson().fromJson(CacheUtil.bytesToString(cachedInfo), Response_101::class.java)
                                 applyResponse(r)
                                 Logger.log("FlowStatusEnd==$flowTag")
                                 callback?.onFinish()
@@ -384,11 +384,11 @@ sealed class LoginStep {
                 // A timeout applies the cached copy instead. An error is raised only when nothing
                 // is cached.
                 override fun callbackTimeout() {
-                    val s0 = readCachedInfo(context)
-                    if (s0 == null) {
+                    val cachedInfo = readCachedInfo(context)
+                    if (cachedInfo == null) {
                         callback?.onError("報價資訊有誤(資料請求逾時!)")
                     } else {
-                        val r = Gson().fromJson(CacheUtil.bytesToString(s0), Response_101::class.java)
+                        val r = Gson().fromJson(CacheUtil.bytesToString(cachedInfo), Response_101::class.java)
                         applyResponse(r)
                         Logger.log("FlowStatusEnd==$flowTag")
                         if (localMode && pid != null) sendGetInfoEvent(callback) else callback?.onFinish()
@@ -957,8 +957,8 @@ sealed class LoginStep {
                 }
                 val pVer = fileList.list[i].ver
                 val pName = fileList.list[i].name
-                val s0 = CacheUtil.readBytes(context, pName + "_Version")
-                val localVer = if (s0 != null) CacheUtil.bytesToString(s0) else "00000000000000"
+                val versionBytes = CacheUtil.readBytes(context, pName + "_Version")
+                val localVer = if (versionBytes != null) CacheUtil.bytesToString(versionBytes) else "00000000000000"
                 // Versions are compared for equality, not order, so any difference triggers a
                 // download, including an older server version. A file with no stored version
                 // counts as fourteen zeros.
