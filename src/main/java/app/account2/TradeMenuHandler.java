@@ -414,7 +414,7 @@ public class TradeMenuHandler extends BaseImplChange {
 
             AlertDialog alertDialog = new AlertDialog.Builder(activity).setView(layout).setCustomTitle(title).setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     // The spinner position is used directly as an index into UserGroup's account
                     // list, so both lists must be in the same order.
                     String account = UserGroup.getInstance().getTradeAccounts(0).get(spnAcc.getSelectedItemPosition()).getAccount();
@@ -428,8 +428,8 @@ public class TradeMenuHandler extends BaseImplChange {
                 }
             }).setNegativeButton(ACCInfo.getMessage("CANCEL"), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             }).show();
         } else {
@@ -743,14 +743,14 @@ public class TradeMenuHandler extends BaseImplChange {
             // closes the dialog.
             DialogBuilder.createConfirmDialog(activity, 17301543, msg.getMessage("MSG_NOTIFICATION"), msg.getMessage("OPEN_EXT_WEB_MSG"), msg.getMessageOrDefault("OK", "確定"), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     openExternalUrl(activity, finalWebUrl);
                     return;
                 }
             }, msg.getMessageOrDefault("CANCEL", "取消"), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     return;
                 }
             }).show();
