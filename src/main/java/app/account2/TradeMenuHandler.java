@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -381,10 +383,9 @@ public class TradeMenuHandler extends BaseImplChange {
             TextView title = new TextView(activity);
 
             title.setText("查詢條件");
-            // size unit 0 = pixels
-            title.setTextSize(0, 49.0f);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 49.0f);
             title.setPadding(10, 10, 0, 10);
-            title.setTextColor(-1);
+            title.setTextColor(Color.WHITE);
             layout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams textLineParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -392,7 +393,7 @@ public class TradeMenuHandler extends BaseImplChange {
 
             final TextView account = new TextView(activity);
 
-            account.setTextSize(0, 40.0f);
+            account.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40.0f);
             account.setText("證券帳號");
             LinearLayout custBranch = new LinearLayout(activity);
 
@@ -741,7 +742,7 @@ public class TradeMenuHandler extends BaseImplChange {
             final String finalWebUrl = !TextUtils.isEmpty(extWebUrl) ? extWebUrl : "about:blank";
             // The user has to confirm before the page opens outside the app; cancelling only
             // closes the dialog.
-            DialogBuilder.createConfirmDialog(activity, 17301543, msg.getMessage("MSG_NOTIFICATION"), msg.getMessage("OPEN_EXT_WEB_MSG"), msg.getMessageOrDefault("OK", "確定"), new DialogInterface.OnClickListener() {
+            DialogBuilder.createConfirmDialog(activity, android.R.drawable.ic_dialog_alert, msg.getMessage("MSG_NOTIFICATION"), msg.getMessage("OPEN_EXT_WEB_MSG"), msg.getMessageOrDefault("OK", "確定"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openExternalUrl(activity, finalWebUrl);

@@ -3,7 +3,9 @@ package com.drateto.kzh.pwdcenter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +56,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
 
         Button loginButton = new Button(this.context);
         loginButton.setText(ACCInfo.getMessage("LOGIN_OK"));
-        loginButton.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
+        loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, loginHelper.getTextSize("TEXT_SIZE"));
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Rapid double taps are dropped, so doLogin runs once per press.
@@ -70,7 +72,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
         // 密碼中心按鈕
         Button pwdButton = new Button(this.context);
         pwdButton.setText("密碼專區");
-        pwdButton.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
+        pwdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, loginHelper.getTextSize("TEXT_SIZE"));
         pwdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +84,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
         });
         Button cancelButton = new Button(this.context);
         cancelButton.setText(ACCInfo.getMessage("LOGIN_CANCEL"));
-        cancelButton.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, loginHelper.getTextSize("TEXT_SIZE"));
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
@@ -169,9 +171,8 @@ public class PasswordLoginDialog extends TPLoginDialog {
         builder.setIcon(iconId);
         TextView title = new TextView(this.context);
         title.setPadding(10, 20, 0, 20);
-        // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-        title.setTextColor(-1);
-        title.setTextSize(0, loginHelper.getTextSize("TEXT_SIZE"));
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, loginHelper.getTextSize("TEXT_SIZE"));
           title.setText(this.context.getString(R.string.app_name) + "登入");
 
         // Title precedence: the securities name in multi-securities mode, then "新增使用者" for
