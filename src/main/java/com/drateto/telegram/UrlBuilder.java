@@ -106,8 +106,8 @@ public class UrlBuilder {
 
         if (p != null) {
             List<String> params = new ArrayList<String>();
-            for (Map.Entry<String, String> p2 : p.entrySet()) {
-                params.add(String.format("%s=%s", p2.getKey(), p2.getValue()));
+            for (Map.Entry<String, String> entry : p.entrySet()) {
+                params.add(String.format("%s=%s", entry.getKey(), entry.getValue()));
             }
 
             sb.append("?");

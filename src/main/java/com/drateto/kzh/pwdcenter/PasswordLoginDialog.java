@@ -87,7 +87,7 @@ public class PasswordLoginDialog extends TPLoginDialog {
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, loginHelper.getTextSize("TEXT_SIZE"));
         cancelButton.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 // In single-securities loginMode 0, this only saves a DIALOG_EXIT credential and
                 // leaves dismissal to the helper. Otherwise it may call cancelLogin and then
