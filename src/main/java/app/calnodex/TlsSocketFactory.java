@@ -115,10 +115,10 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
 	public static boolean isPinnedKey(RSAPublicKey key) {
 		if (pinnedKeys.size() > 0) {
-			String str= CacheUtil.digest(Base64.encode(key.getEncoded(), 0)).replace("\n", "");
+			String keyDigest= CacheUtil.digest(Base64.encode(key.getEncoded(), 0)).replace("\n", "");
 			boolean res = false;
 			for (String k : pinnedKeys) {
-				if (k.equalsIgnoreCase(str)) {
+				if (k.equalsIgnoreCase(keyDigest)) {
 					res = true;
 					break;
 				}
