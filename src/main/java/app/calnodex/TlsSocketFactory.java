@@ -115,7 +115,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
 	public static boolean isPinnedKey(RSAPublicKey key) {
 		if (pinnedKeys.size() > 0) {
-			String keyDigest= CacheUtil.digest(Base64.encode(key.getEncoded(), 0)).replace("\n", "");
+			String keyDigest= CacheUtil.digest(Base64.encode(key.getEncoded(), Base64.DEFAULT)).replace("\n", "");
 			boolean res = false;
 			for (String k : pinnedKeys) {
 				if (k.equalsIgnoreCase(keyDigest)) {
