@@ -201,19 +201,19 @@ public class AppImplOther extends BaseImplOther {
                             // outer catch turns that into the toast.
                             int count = Integer.valueOf(fields[0].replace("@", ""));
                             for (int i = 0; i < count; i++) {
-                                String[] tmp = fields[i + 1].split(";");
-                                if (tmp.length < 3) continue;
-                                final String dateCode = pref.getString("DATE_" + tmp[2], "");
+                                String[] fileEntry = fields[i + 1].split(";");
+                                if (fileEntry.length < 3) continue;
+                                final String dateCode = pref.getString("DATE_" + fileEntry[2], "");
                                 // Only a changed date code triggers a download. An unchanged one
                                 // falls to the else branch below.
-                                if (tmp.length > 0 && !tmp[0].equals(dateCode))
+                                if (fileEntry.length > 0 && !fileEntry[0].equals(dateCode))
                                 {
-                                    final String[] finalTmp = tmp;
+                                    final String[] finalFileEntry = fileEntry;
                                     // The date is recorded only after the file has been stored,
                                     // so a failed download is requested again on a later run.
-                                    if (tmp.length > 2) {
+                                    if (fileEntry.length > 2) {
                                         String request = TelegramBuilder.buildRequestName(
-                                                finalTmp[2], "00000000000000", "COM", "",
+                                                finalFileEntry[2], "00000000000000", "COM", "",
                                                 ACCInfo.getInstance().getTPProdID(), CommonInfo.productORG);
                                         PushSender.getInstance().send("TP", (byte) 3,
                                                 ACCInfo.getInstance().getTPProdID(), request, new TelegramCallback() {
@@ -252,7 +252,7 @@ public class AppImplOther extends BaseImplOther {
                                                                                         activity.getFilesDir().getPath() + "/");
 
                                                                                 new File(filePath).delete();
-                                                                                TradeUtility.getPreferenceStore(AppImplOther.this.activity).putString("DATE_" + finalTmp[2], finalTmp[0]);
+                                                                                TradeUtility.getPreferenceStore(AppImplOther.this.activity).putString("DATE_" + finalFileEntry[2], finalFileEntry[0]);
                                                                                 //Billreport
                                                                                 if( filePath.contains("billreport") )
                                                                                     TradeImpl.account.initActiveMessageWebView(AppImplOther.this.activity);
@@ -273,7 +273,7 @@ public class AppImplOther extends BaseImplOther {
                                                                                         activity.getFilesDir().getPath() + "/" + unzipFolderName + "/", PinningHelper.password);
 
                                                                                 new File(filePath).delete();
-                                                                                TradeUtility.getPreferenceStore(AppImplOther.this.activity).putString("DATE_" + finalTmp[2], finalTmp[0]);
+                                                                                TradeUtility.getPreferenceStore(AppImplOther.this.activity).putString("DATE_" + finalFileEntry[2], finalFileEntry[0]);
 
                                                                                 PinningHelper.refresh(activity);
                                                                             } catch (Exception e) {
@@ -282,7 +282,7 @@ public class AppImplOther extends BaseImplOther {
                                                                         }
                                                                     }).start();
                                                                 } else {
-                                                                    TradeUtility.getPreferenceStore(activity).putString("DATE_" + finalTmp[2], finalTmp[0]);
+                                                                    TradeUtility.getPreferenceStore(activity).putString("DATE_" + finalFileEntry[2], finalFileEntry[0]);
                                                                 }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -301,7 +301,7 @@ public class AppImplOther extends BaseImplOther {
                                     // With an unchanged date nothing is downloaded, but the bill
                                     // report view is still reinitialised from the copy already on
                                     // disk.
-                                    if (tmp.length > 2 && "billreport.zip".equals(tmp[2]))
+                                    if (fileEntry.length > 2 && "billreport.zip".equals(fileEntry[2]))
                                     {
                                         TradeImpl.account.initActiveMessageWebView(AppImplOther.this.activity);
                                     }

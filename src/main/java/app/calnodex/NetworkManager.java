@@ -214,9 +214,9 @@ public class NetworkManager {
     public String shortHostName(String host) {
         String hostName = "";
         if (host != null && host.contains(".")) {
-            String[] temp = host.split("[.]");
-            if (temp.length > 3)
-                hostName = temp[2] + "." + temp[3];
+            String[] labels = host.split("[.]");
+            if (labels.length > 3)
+                hostName = labels[2] + "." + labels[3];
         }
         return hostName;
     }

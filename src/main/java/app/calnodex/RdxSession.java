@@ -107,18 +107,18 @@ public class RdxSession extends SocketConnection {
 			try {
 				for (int i=0, len=headers.length; i<len; i++) {
 
-					String[] tmp = headers[i].trim().split(":");
-					if (tmp.length >=2) {
-						if (tmp[0].equals("Func")) {
-							response.securitiesId = tmp[1].trim();
-						} else if (tmp[0].equals("Sno")) {
-							int sno = Integer.parseInt(tmp[1].trim());
+					String[] headerParts = headers[i].trim().split(":");
+					if (headerParts.length >=2) {
+						if (headerParts[0].equals("Func")) {
+							response.securitiesId = headerParts[1].trim();
+						} else if (headerParts[0].equals("Sno")) {
+							int sno = Integer.parseInt(headerParts[1].trim());
 							response.requestId = sno;
 						}
 
 						// 判斷是否有gzip,有的話解壓資料
-						if ( tmp[0].equals("Content-Encoding")
-								&& tmp[1].trim().equals("gzip")) {
+						if ( headerParts[0].equals("Content-Encoding")
+								&& headerParts[1].trim().equals("gzip")) {
 							jsonString = ByteUtil.decodeText(PacketCodec.gunzip(Arrays.copyOfRange(newData, jsonIndex, newData.length)));
 
 						} else if (jsonString.length() == 0) {

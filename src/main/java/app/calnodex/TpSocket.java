@@ -40,12 +40,12 @@ public class TpSocket extends SocketConnection {
         er.requestId = id[0];
         er.status = ByteUtil.readInt(res, 0);//status
         if (er.status == 0) {
-            byte[] temp = null;
+            byte[] body = null;
             if (id[2] == 110100) {//不需解壓縮
-                temp = ByteUtil.subBytes(res, 8, recvSize - 8);
+                body = ByteUtil.subBytes(res, 8, recvSize - 8);
             } else {
                 try {
-                    temp = inflate(res);
+                    body = inflate(res);
                 } catch (Exception e) {
                     er.errorCode = -8888;
                     er.message = "(" + er.errorCode + ")" + label + "電文解壓縮失敗!";
@@ -53,17 +53,17 @@ public class TpSocket extends SocketConnection {
                 }
             }
             for (int i = 0; i < 10; i++) {
-                if (temp[i] == 0) {
-                    er.securitiesId = ByteUtil.readString(temp, 0, i);
+                if (body[i] == 0) {
+                    er.securitiesId = ByteUtil.readString(body, 0, i);
                     break;
                 }
             }
-            if (temp[10] == 0) {
-                er.errorCode = ByteUtil.readInt(temp, 11);
-                int tmpLen = ByteUtil.readInt(temp, 15);
-                er.message = "(" + er.errorCode + ")" + ByteUtil.readString(temp,19, tmpLen);
+            if (body[10] == 0) {
+                er.errorCode = ByteUtil.readInt(body, 11);
+                int messageLength = ByteUtil.readInt(body, 15);
+                er.message = "(" + er.errorCode + ")" + ByteUtil.readString(body,19, messageLength);
             } else {
-                er.data = ByteUtil.subBytes(temp, 11, temp.length - 11);
+                er.data = ByteUtil.subBytes(body, 11, body.length - 11);
             }
         }
         else{

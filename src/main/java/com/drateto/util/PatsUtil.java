@@ -60,9 +60,9 @@ public class PatsUtil
 	{
 		String patsCode = "";
 		String stkCode = stk.code;
-		String tmp = stkCode.substring(stkCode.length() - 5, stk.code.length() - 4);
+		String fifthFromEnd = stkCode.substring(stkCode.length() - 5, stk.code.length() - 4);
 		Pattern p = Pattern.compile("[0-9]*"); //判斷該位置是否為數字
-		Matcher m = p.matcher(tmp);
+		Matcher m = p.matcher(fifthFromEnd);
 		if(m.matches())
 		{
 			stkCode = stk.code;

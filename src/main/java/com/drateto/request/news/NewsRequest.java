@@ -59,13 +59,13 @@ public abstract class NewsRequest {
      */
     public static String bytes2Hex(byte[] bts) {
         String des = "";
-        String tmp = null;
+        String hex = null;
         for (int i = 0; i < bts.length; i++) {
-            tmp = (Integer.toHexString(bts[i] & 0xFF));
-            if (tmp.length() == 1) {
+            hex = (Integer.toHexString(bts[i] & 0xFF));
+            if (hex.length() == 1) {
                 des += "0";
             }
-            des += tmp;
+            des += hex;
         }
         return des;
     }
