@@ -141,7 +141,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
                 // rows keep them.
                 holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixel(activity, 18));
                 holder.switchButton 			= (SwitchButton) convertView.findViewById(ViewIds.switch_button);
-                holder.disableMask 				= (View) convertView.findViewById(ViewIds.switch_button_disable_mask);
+                holder.disableMask 				= convertView.findViewById(ViewIds.switch_button_disable_mask);
                 AbsListView.LayoutParams layoutParam = (AbsListView.LayoutParams) convertView.getLayoutParams();
                 layoutParam.height = (int) DisplayUtil.toPixel(activity, 48);
                 convertView.setTag(holder);
