@@ -14,7 +14,7 @@ import org.msgpack.core.MessagePack;
 
 /**
  * Session on server type 2. It sends a credential handshake, then fetches session info before
- * reporting ready. state2 tracks these steps as 32, 33 and 34.
+ * reporting ready. handshakeStep tracks these steps as 32, 33 and 34.
  */
 public class Rd2Session
   extends SocketConnection
@@ -27,7 +27,7 @@ public class Rd2Session
   private String password;
   private String response;
   private int sessionId;
-  private byte state2;
+  private byte handshakeStep;
   private String token;
   
   public Rd2Session(String account, String branch, String password, String appKey, String deviceId, SocketEvents listener)
@@ -41,7 +41,7 @@ public class Rd2Session
     this.deviceId = deviceId;
     // 32 means the handshake is still to be sent. logStatus sends it once the socket reaches state
     // 2.
-    this.state2 = 32;
+    this.handshakeStep = 32;
   }
   
   /**
@@ -166,7 +166,7 @@ public class Rd2Session
             Rd2Session.this.token = newToken;
             // 33 makes logStatus either report ready from a cached response or request fresh
             // session info.
-            Rd2Session.this.state2 = 33;
+            Rd2Session.this.handshakeStep = 33;
             Rd2Session.this.logStatus();
           }
           else
@@ -188,7 +188,7 @@ public class Rd2Session
       String[] info = { this.label, this.token, Integer.toString(this.channel), this.response };
       this.listener.onMessage(info);
       // 34 lets logStatus report ready without sending anything more.
-      this.state2 = 34;
+      this.handshakeStep = 34;
       logStatus();
     }
     else if ((msgCode != 1135) && (msgCode != 1130))
@@ -252,11 +252,11 @@ public class Rd2Session
     // over, and other states do nothing.
     if (this.state.get() == 2)
     {
-      if (this.state2 == 32)
+      if (this.handshakeStep == 32)
       {
         sendHandshake();
       }
-      else if (this.state2 == 33)
+      else if (this.handshakeStep == 33)
       {
         // A cached response survives a handshake only if channel and token came back unchanged.
         // That skips the 1003 round trip.
@@ -278,7 +278,7 @@ public class Rd2Session
     }
     else if (this.state.get() == 1)
     {
-      this.state2 = 32;
+      this.handshakeStep = 32;
     }
   }
   
