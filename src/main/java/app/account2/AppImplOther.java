@@ -140,8 +140,8 @@ public class AppImplOther extends BaseImplOther {
      * other activity throws ClassCastException.
      */
     @Override
-    public void uploadCBSGroup(String s, String s1) {
-        ((AccountHost) activity).setLoginParam(s, s1);
+    public void uploadCBSGroup(String gKind, String gPrice) {
+        ((AccountHost) activity).setLoginParam(gKind, gPrice);
     }
 
 

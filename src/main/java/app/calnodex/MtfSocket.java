@@ -242,10 +242,10 @@ public class MtfSocket extends SocketConnection {
         int packageNo = nextSequence();
         request.packageNo = packageNo;
 
-        byte d1 = 0;
-        byte d2 = 0;
+        byte flag = 0;
+        byte encoding = 0;
         CalnodexRequest.ApiRequest taiwanRequest = request.apiRequest;
-        byte[] buf = MTF.generatePacket(taiwanRequest.apiCode, taiwanRequest.apiVersion, taiwanRequest.requestBody, packageNo, d1, d2);
+        byte[] buf = MTF.generatePacket(taiwanRequest.apiCode, taiwanRequest.apiVersion, taiwanRequest.requestBody, packageNo, flag, encoding);
         if (request.callback != null) { // kept before the send: the reply may come before send returns
             request.sendTime = System.currentTimeMillis();
             callbacks.put(Integer.toString(request.packageNo), request);
