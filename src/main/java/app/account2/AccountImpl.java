@@ -295,9 +295,7 @@ public class AccountImpl extends BaseImplAccount {
 
     @Override
     public String getSubScribeAccounts() {
-        String list = "";
-        list = TPParameters.getInstance().getSubscribeAccounts();
-        return list;
+        return TPParameters.getInstance().getSubscribeAccounts();
     }
 
     @Override

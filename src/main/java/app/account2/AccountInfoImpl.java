@@ -183,10 +183,8 @@ public class AccountInfoImpl extends BaseImplAccInfo {
 
     @Override
     public Set<String> getTradeMarketList() {
-        Set<String> mlist = null;
         // The market set comes from TPParameters, not ACCInfo like the other members here.
-        mlist = TPParameters.getInstance().getTradeMarkets();
-        return mlist;
+        return TPParameters.getInstance().getTradeMarkets();
     }
 
     @Override

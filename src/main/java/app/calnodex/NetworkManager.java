@@ -1845,8 +1845,7 @@ public class NetworkManager {
     public NetworkInfo getActiveNetworkInfo2() {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info;
+        return cm.getActiveNetworkInfo();
     }
 
     public void applyConfig(LinkedHashMap<String, String[]> config) {

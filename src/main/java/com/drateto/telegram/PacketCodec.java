@@ -108,8 +108,7 @@ public class PacketCodec {
         try {
             MessageUnpacker unpacker = MessagePack.newDefaultUnpacker(data);
             unpacker.unpackArrayHeader();
-            String cn = unpacker.unpackString();
-            return cn;
+            return unpacker.unpackString();
         } catch (Exception e) {
             return "";
         }

@@ -996,8 +996,7 @@ public class RDXTelegram {
 		return buildStkListWithTypeUrl(stk,cnts,edno,tabid,0);
 	}
 	public static String buildStkListWithTypeUrl(String stk,int cnts,int edno,int tabid,int dtype) {
-		String width="AAlist?stk="+stk+"&cnts="+cnts+"&edno="+edno+"&type="+tabid+"&dtype="+dtype;
-		return width;
+		return "AAlist?stk="+stk+"&cnts="+cnts+"&edno="+edno+"&type="+tabid+"&dtype="+dtype;
 	}
 
 	/**

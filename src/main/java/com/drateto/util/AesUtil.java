@@ -26,8 +26,7 @@ public class AesUtil {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
 
-            byte[] decrypted = cipher.doFinal(src);
-            return decrypted;
+            return cipher.doFinal(src);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -56,8 +56,7 @@ public class PacketCodec
 			baos.write(buf, 0, l);
 		}
 		_deflater.end();
-		byte[] output = baos.toByteArray();
-		return output;
+		return baos.toByteArray();
 	}
 
 	/**
