@@ -220,10 +220,10 @@ public class CalnodexSocket extends SocketConnection {
 
         String mdString = new MD5Util().md5(hashString);
         int index = Integer.parseInt(times.substring(times.length() - 1));
-        String f = mdString.substring(0, index);
-        String s = mdString.substring(index, mdString.length() - index);
-        String t = mdString.substring(mdString.length() - index, mdString.length());
-        sessionKey = (t + s + f).getBytes();
+        String head = mdString.substring(0, index);
+        String body = mdString.substring(index, mdString.length() - index);
+        String tail = mdString.substring(mdString.length() - index, mdString.length());
+        sessionKey = (tail + body + head).getBytes();
 
 
         try {

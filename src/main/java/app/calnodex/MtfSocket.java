@@ -186,10 +186,10 @@ public class MtfSocket extends SocketConnection {
         String time = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
         String param = userId + "@" + deviceId + "@" + token + "@" + time + "@" + appId;
         String md5 = new MD5Util().hash(param);
-        int s = Integer.parseInt(time.substring(time.length() - 1));
-        String head = md5.substring(0, s);
-        String body = md5.substring(s, md5.length() - s);
-        String tail = md5.substring(md5.length() - s, md5.length());
+        int index = Integer.parseInt(time.substring(time.length() - 1));
+        String head = md5.substring(0, index);
+        String body = md5.substring(index, md5.length() - index);
+        String tail = md5.substring(md5.length() - index, md5.length());
         key = (tail + body + head).getBytes();
 
         // 生成 handshake body
