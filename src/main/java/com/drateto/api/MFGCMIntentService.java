@@ -20,15 +20,15 @@ public class MFGCMIntentService
     }
 
     @Override
-    public void e(Context context, int total) {
+    public void onDeletedMessages(Context context, int total) {
     }
 
     @Override
-    public void f(Context context, String value) {
+    public void onError(Context context, String value) {
     }
 
     @Override
-    public void g(Context context, Intent intent) {
+    public void onMessage(Context context, Intent intent) {
         // Only RECEIVE intents are handled. Any other action is ignored.
         if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
             String sn = intent.getStringExtra("msgid");
@@ -59,7 +59,7 @@ public class MFGCMIntentService
     }
 
     @Override
-    public void i(Context context, String registrationId) {
+    public void onRegistered(Context context, String registrationId) {
         // Stores the id only when it is non-null and differs from the saved one. A null or empty
         // saved id always counts as different. The flag then asks for a push-set command to be
         // sent.
@@ -70,7 +70,7 @@ public class MFGCMIntentService
     }
 
     @Override
-    public void j(Context context, String value) {
+    public void onUnregistered(Context context, String value) {
         // Only a stored status of exactly "0" triggers the call with both sender IDs. A null or
         // any other value does nothing.
         String status = PreferenceUtil.getString(context, "offlinePushStatus");
@@ -80,7 +80,7 @@ public class MFGCMIntentService
     }
 
     @Override
-    public boolean h(Context context, String value) {
+    public boolean onRecoverableError(Context context, String value) {
         // Always returns true.
         return true;
     }

@@ -7,8 +7,8 @@ import android.content.Intent;
 /**
  * STAND-IN for the old Google Cloud Messaging client library's base service (not served by any
  * registry; push is not rebuilt here). It dispatches the intents it is started with to the
- * app's handlers under the library's short names: g message, i registered, j unregistered,
- * e deleted messages (count), f error, h recoverable error (true: retry).
+ * app's handlers: onMessage, onRegistered, onUnregistered, onDeletedMessages (count), onError,
+ * onRecoverableError (true: retry).
  */
 public abstract class GCMBaseIntentService extends IntentService {
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
@@ -25,17 +25,17 @@ public abstract class GCMBaseIntentService extends IntentService {
         return senderIds;
     }
 
-    public abstract void e(Context context, int total);
+    public abstract void onDeletedMessages(Context context, int total);
 
-    public abstract void f(Context context, String errorId);
+    public abstract void onError(Context context, String errorId);
 
-    public abstract void g(Context context, Intent intent);
+    public abstract void onMessage(Context context, Intent intent);
 
-    public abstract boolean h(Context context, String errorId);
+    public abstract boolean onRecoverableError(Context context, String errorId);
 
-    public abstract void i(Context context, String registrationId);
+    public abstract void onRegistered(Context context, String registrationId);
 
-    public abstract void j(Context context, String registrationId);
+    public abstract void onUnregistered(Context context, String registrationId);
 
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -47,17 +47,17 @@ public abstract class GCMBaseIntentService extends IntentService {
             String id = intent.getStringExtra("registration_id");
             String error = intent.getStringExtra("error");
             if (id != null) {
-                i(context, id);
+                onRegistered(context, id);
             } else if (intent.getStringExtra("unregistered") != null) {
-                j(context, intent.getStringExtra("unregistered"));
-            } else if (error != null && !h(context, error)) {
-                f(context, error);
+                onUnregistered(context, intent.getStringExtra("unregistered"));
+            } else if (error != null && !onRecoverableError(context, error)) {
+                onError(context, error);
             }
         } else if (ACTION_RECEIVE.equals(intent.getAction())) {
             if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
-                e(context, intent.getIntExtra("total_deleted", 0));
+                onDeletedMessages(context, intent.getIntExtra("total_deleted", 0));
             } else {
-                g(context, intent);
+                onMessage(context, intent);
             }
         }
     }
