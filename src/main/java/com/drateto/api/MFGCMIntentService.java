@@ -24,7 +24,7 @@ public class MFGCMIntentService
     }
 
     @Override
-    public void onError(Context context, String value) {
+    public void onError(Context context, String errorId) {
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MFGCMIntentService
     }
 
     @Override
-    public void onUnregistered(Context context, String value) {
+    public void onUnregistered(Context context, String registrationId) {
         // Only a stored status of exactly "0" triggers the call with both sender IDs. A null or
         // any other value does nothing.
         String status = PreferenceUtil.getString(context, "offlinePushStatus");
@@ -80,7 +80,7 @@ public class MFGCMIntentService
     }
 
     @Override
-    public boolean onRecoverableError(Context context, String value) {
+    public boolean onRecoverableError(Context context, String errorId) {
         // Always returns true.
         return true;
     }
