@@ -240,27 +240,27 @@ public class ViewPagerPopWindow
   /**
    * Alternates the row background color by position.
    */
-  private void setRowBackground(View paramView, int paramInt) {
+  private void setRowBackground(View row, int position) {
     // Row 0 and every other row after it use the even-row color.
-    if (paramInt % 2 == 0) {
-      paramView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.listRowEvenBackground));
+    if (position % 2 == 0) {
+      row.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.listRowEvenBackground));
     } else {
-      paramView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.listRowOddBackground));
+      row.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.listRowOddBackground));
     }
   }
 
   /**
    * Get the item content according to the title
    *
-   * @param paramString the tab title
+   * @param title the tab title
    * @return data collection
    */
-  public ArrayList<String> getItemsByKey(String paramString) {
+  public ArrayList<String> getItemsByKey(String title) {
     // Returns the items2 list for the first matching title. Returns null when titles is empty or
     // nothing matches.
     if ((titles != null) && (titles.length > 0)) {
       for (int i = 0; i < titles.length; i++) {
-        if (titles[i].equals(paramString)) {
+        if (titles[i].equals(title)) {
           return items2.get(i);
         }
       }
@@ -271,25 +271,25 @@ public class ViewPagerPopWindow
   /**
    * Set the current PageView
    *
-   * @param paramInt page number
+   * @param page page number
    */
-  private void setCurrentPage(int paramInt) {
-    currentPage = paramInt;
-    viewPager.setCurrentItem(paramInt);
+  private void setCurrentPage(int page) {
+    currentPage = page;
+    viewPager.setCurrentItem(page);
   }
 
-  public void setCallback(OnOptionSelectListener paramOnOptionSelectListener)
+  public void setCallback(OnOptionSelectListener listener)
   {
-    callback = paramOnOptionSelectListener;
+    callback = listener;
   }
 
   /**
    * Shows the popup over the given anchor view.
    */
-  public void show(View paramView) {
+  public void show(View anchor) {
     if (popupWindow != null) {
       // Shown at gravity 0 with offsets 0,0 over the anchor's window.
-      popupWindow.showAtLocation(paramView, 0, 0, 0);
+      popupWindow.showAtLocation(anchor, 0, 0, 0);
     }
   }
 
@@ -335,9 +335,9 @@ public class ViewPagerPopWindow
       return this.views.get(position);
     }
 
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return arg0 == arg1;
+      return view == object;
     }
   }
 
@@ -362,54 +362,54 @@ public class ViewPagerPopWindow
       return items2 == null ? 0 : items2.get(groupIndex).size();
     }
 
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
       // Maps the stored key to its display value; this is null for unmapped keys.
-      return valueBundle.getString(items2.get(groupIndex).get(paramInt));
+      return valueBundle.getString(items2.get(groupIndex).get(position));
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-      return paramInt;
+      return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-      ViewPagerPopWindow.OptionViewHolder localOptionViewHolder;
-      if (paramView == null)
+      ViewPagerPopWindow.OptionViewHolder holder;
+      if (convertView == null)
       {
-        localOptionViewHolder = new ViewPagerPopWindow.OptionViewHolder();
-        paramView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_v3, paramViewGroup, false);
-        paramView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scale(activity, 48)));
+        holder = new ViewPagerPopWindow.OptionViewHolder();
+        convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_v3, parent, false);
+        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scale(activity, 48)));
 
-        localOptionViewHolder.itemText = ((TextView)paramView.findViewById(ViewIds.item));
-        localOptionViewHolder.itemText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.listItemText));
+        holder.itemText = ((TextView)convertView.findViewById(ViewIds.item));
+        holder.itemText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.listItemText));
 
-        localOptionViewHolder.arrowImage = ((ImageView)paramView.findViewById(ViewIds.arrow));
-        localOptionViewHolder.arrowImage.getLayoutParams().height = (int) DisplayUtil.scale(activity, 16);
-        localOptionViewHolder.arrowImage.getLayoutParams().width = (int) DisplayUtil.scale(activity, 16);
-        localOptionViewHolder.arrowImage.setVisibility(View.GONE);
+        holder.arrowImage = ((ImageView)convertView.findViewById(ViewIds.arrow));
+        holder.arrowImage.getLayoutParams().height = (int) DisplayUtil.scale(activity, 16);
+        holder.arrowImage.getLayoutParams().width = (int) DisplayUtil.scale(activity, 16);
+        holder.arrowImage.setVisibility(View.GONE);
 
-        paramView.setTag(localOptionViewHolder);
+        convertView.setTag(holder);
       }
       else {
-        localOptionViewHolder = (ViewPagerPopWindow.OptionViewHolder)paramView.getTag();
+        holder = (ViewPagerPopWindow.OptionViewHolder)convertView.getTag();
       }
 
-      paramView.setVisibility(View.VISIBLE);
+      convertView.setVisibility(View.VISIBLE);
       // Recycled rows are cleared before the new text is fitted.
-      localOptionViewHolder.itemText.setText("");
+      holder.itemText.setText("");
       // The text width is half the screen minus 10 scaled units; for example, on a 1080 px screen,
       // 540 px minus that margin.
-      DisplayUtil.setFitText(localOptionViewHolder.itemText, (String)getItem(paramInt), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.scale(activity, 10)), DisplayUtil.scale(activity, 18));
+      DisplayUtil.setFitText(holder.itemText, (String)getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.scale(activity, 10)), DisplayUtil.scale(activity, 18));
 
-      localOptionViewHolder.itemText.setBackgroundColor(0);
-      setRowBackground(paramView, paramInt);
+      holder.itemText.setBackgroundColor(0);
+      setRowBackground(convertView, position);
       // The 48 dp row height is applied again on every bind, not only when the row is first
       // inflated.
-      paramView.setLayoutParams(createItemLayoutParams());
+      convertView.setLayoutParams(createItemLayoutParams());
 
-      return paramView;
+      return convertView;
     }
   }
 
@@ -433,6 +433,6 @@ public class ViewPagerPopWindow
 
   public static abstract interface OnOptionSelectListener
   {
-    public abstract void onSelect(String paramString);
+    public abstract void onSelect(String key);
   }
 }
