@@ -311,7 +311,7 @@ public class ViewPagerPopWindow
     {
       // Removes the view by position from the held list, so views must stay in the same order as
       // the pages.
-      container.removeView((View)this.views.get(position));
+      container.removeView(this.views.get(position));
     }
 
     public int getCount() {
@@ -326,12 +326,12 @@ public class ViewPagerPopWindow
 
     public CharSequence getPageTitle(int position)
     {
-      return (CharSequence)this.titles.get(position);
+      return this.titles.get(position);
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
       // The view is inserted at index 0 of the container.
-      container.addView((View)this.views.get(position), 0);
+      container.addView(this.views.get(position), 0);
       return this.views.get(position);
     }
 
