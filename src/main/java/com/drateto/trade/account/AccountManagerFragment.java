@@ -353,7 +353,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		((IVariableFunction)this.activity).setActionbarBack(actionbar.findViewWithTag("BtnLeft"));
 		actionbar.findViewWithTag("BtnLeft").setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.onBackPressed();
 			}
 		});

@@ -130,18 +130,18 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // selectedIndex indexes accountNames, userDetails and popupItems alike, so
             // refreshHeader must load the three in the same order and length.
-            selectedIndex = arg2;
+            selectedIndex = position;
             // Each name must contain "-": its first two "-"-separated parts are passed separately,
             // and a name without "-" makes tmp[1] throw.
             String[] tmp = accountNames[selectedIndex].split("-");
 
             userGroup.selectAccount(accountType, tmp[0], tmp[1]);
 
-            UserDetailInfo udi = userDetails.get(arg2);
+            UserDetailInfo udi = userDetails.get(position);
             userGroup.setDetailInfo(accountType, udi);
 
             userInfo.updateCurrentUDI(udi);
@@ -353,7 +353,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
 
             if (holder != null && selected.equals(ORDER)) {
                 setupOrderButton(ORDER, position, new android.view.View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         final String title = tabTitle;
                         if (!AccountHelper.hasAccount(title)) {
                             messageHandler.sendMessage(messageHandler.obtainMessage(7, ACCInfo.getMessage("NO_ACCOUNT_ERROR_MESSAGE")));
@@ -681,7 +681,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         closeBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

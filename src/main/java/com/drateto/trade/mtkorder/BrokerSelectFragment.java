@@ -410,7 +410,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
         allGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only one cell is highlighted across both grids. Picking here clears the often
                 // grid's highlight and index.
                 if (advanceSelected && advanceGridView != null) {
@@ -422,14 +422,14 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                         advanceSelected = false;
                     }
                 }
-                if (allSelectedIndex != arg2 && allSelectedIndex != -1) {
-                    arg0.getChildAt(allSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                if (allSelectedIndex != position && allSelectedIndex != -1) {
+                    parent.getChildAt(allSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
                 }
 
-                arg0.getChildAt(arg2).setBackgroundResource(R.drawable.broker_select);
-                allSelectedIndex = arg2;
+                parent.getChildAt(position).setBackgroundResource(R.drawable.broker_select);
+                allSelectedIndex = position;
                 allSelected = true;
-                selectedBroker = allBrokers.get(arg2);
+                selectedBroker = allBrokers.get(position);
                 TradeImpl.behavior.addToQueueWithInfo("MULTI_BROKER_SELECT", "dealer", selectedBroker.getName());
             }
         });
@@ -450,7 +450,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
 
         advanceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (allSelected && allGridView != null) {
                     if (allGridView.getChildCount() >= allSelectedIndex) {
                         if (allGridView.getChildAt(allSelectedIndex) != null) {
@@ -460,14 +460,14 @@ public class BrokerSelectFragment extends AccountBaseFragment {
                         allSelected = false;
                     }
                 }
-                if (advanceSelectedIndex != arg2 && advanceSelectedIndex != -1) {
-                    arg0.getChildAt(advanceSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
+                if (advanceSelectedIndex != position && advanceSelectedIndex != -1) {
+                    parent.getChildAt(advanceSelectedIndex).setBackgroundResource(R.drawable.broker_select_drawable);
                 }
 
-                arg0.getChildAt(arg2).setBackgroundResource(R.drawable.broker_select);
-                advanceSelectedIndex = arg2;
+                parent.getChildAt(position).setBackgroundResource(R.drawable.broker_select);
+                advanceSelectedIndex = position;
                 advanceSelected = true;
-                selectedBroker = oftenBrokers.get(arg2);
+                selectedBroker = oftenBrokers.get(position);
                 TradeImpl.behavior.addToQueueWithInfo("MULTI_BROKER_SELECT", "dealer", selectedBroker.getName());
             }
         });

@@ -18,7 +18,7 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
         if (this.parent.loginDialog.accInfo.getTPProdID().equals("ESUN")) {
             if (pos < this.accounts.length) {
                 this.parent.loginDialog.accountText.setText(this.accounts[pos]);
@@ -31,6 +31,6 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> adapterView) {
     }
 }
