@@ -1134,7 +1134,7 @@ public class TPLibAdapter implements ICACallBack,
         }
 
         @Override
-        public boolean handleNotification(int paramInt,
+        public boolean handleNotification(int type,
                                           ITPNotification notification, FingerTouchHelper helper) {
             // Returns true when the host takes over the login UI, either because it is a custom
             // login or because it has the "CustomTpLogin" config. False leaves the library's own

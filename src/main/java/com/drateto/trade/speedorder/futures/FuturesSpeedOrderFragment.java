@@ -734,42 +734,42 @@ public class FuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
         // Offset records are added into a single total row. BigDecimal keeps the sums exact for
         // decimal profit values. For example, quantities "2", "" and "3" give 5.
         if (offsetResponseCount > 0) {
-            BigDecimal bigDecimal1 = new BigDecimal("0");
-            BigDecimal bigDecimal2 = new BigDecimal("0");
-            BigDecimal bigDecimal3 = new BigDecimal("0");
+            BigDecimal totalQuantity = new BigDecimal("0");
+            BigDecimal totalProfitLoss = new BigDecimal("0");
+            BigDecimal totalNetProfitLoss = new BigDecimal("0");
             for (int i = 0; i < offsetResponseCount; i++) {
                 FOOffsetResponse offsetResponseObj = (FOOffsetResponse) offsetResponses.getItem(i);
-                String str1;
-                String str2;
-                String str3;
+                String quantity;
+                String profitLoss;
+                String netProfitLoss;
                 // An empty field counts as 0, so one blank column does not drop the record.
                 // Non-empty text that is not a number throws NumberFormatException.
                 if (TextUtils.isEmpty(offsetResponseObj.quantity)) {
-                    str1 = "0";
+                    quantity = "0";
                 } else {
-                    str1 = offsetResponseObj.quantity;
+                    quantity = offsetResponseObj.quantity;
                 }
                 if (TextUtils.isEmpty(offsetResponseObj.profitLoss)) {
-                    str2 = "0";
+                    profitLoss = "0";
                 } else {
-                    str2 = offsetResponseObj.profitLoss;
+                    profitLoss = offsetResponseObj.profitLoss;
                 }
                 if (TextUtils.isEmpty(offsetResponseObj.netProfitLoss)) {
-                    str3 = "0";
+                    netProfitLoss = "0";
                 } else {
-                    str3 = offsetResponseObj.netProfitLoss;
+                    netProfitLoss = offsetResponseObj.netProfitLoss;
                 }
-                bigDecimal1 = bigDecimal1.add(new BigDecimal(str1));
-                bigDecimal2 = bigDecimal2.add(new BigDecimal(str2));
-                bigDecimal3 = bigDecimal3.add(new BigDecimal(str3));
+                totalQuantity = totalQuantity.add(new BigDecimal(quantity));
+                totalProfitLoss = totalProfitLoss.add(new BigDecimal(profitLoss));
+                totalNetProfitLoss = totalNetProfitLoss.add(new BigDecimal(netProfitLoss));
             }
             // The quantity is shown as a plain number. Both profit columns go through the helper's
             // number format and profit colouring.
-            r1c1.setText(bigDecimal1.toPlainString());
-            r1c2.setText(speedOrderHelper.formatNumber(bigDecimal2.toPlainString()));
-            speedOrderHelper.applyProfitColor(r1c2, bigDecimal2.toPlainString());
-            r1c3.setText(speedOrderHelper.formatNumber(bigDecimal3.toPlainString()));
-            speedOrderHelper.applyProfitColor(r1c3, bigDecimal3.toPlainString());
+            r1c1.setText(totalQuantity.toPlainString());
+            r1c2.setText(speedOrderHelper.formatNumber(totalProfitLoss.toPlainString()));
+            speedOrderHelper.applyProfitColor(r1c2, totalProfitLoss.toPlainString());
+            r1c3.setText(speedOrderHelper.formatNumber(totalNetProfitLoss.toPlainString()));
+            speedOrderHelper.applyProfitColor(r1c3, totalNetProfitLoss.toPlainString());
         }
 
         this.popupPanel = showPopupWindow(popupView, hotKey3Label, screenWidth, -2);

@@ -399,20 +399,20 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
 
         @Override
-        public void callback(Response p1) {
+        public void callback(Response response) {
 
             // Replies that arrive after the fragment is destroyed are dropped before parsing.
             if (destroyed) {
                 return;
             }
 
-            if (shouldSkipTelegram(p1)) {
+            if (shouldSkipTelegram(response)) {
                 return;
             }
 
-            if (p1.isSuccess()) {
+            if (response.isSuccess()) {
 
-                TPTelegramData data = TelegramDataParser.parse(activity, p1);
+                TPTelegramData data = TelegramDataParser.parse(activity, response);
                 final String funcName = data.funcID;
                 final SpeedOrderResponse mTelegramData = data.wTmsgParserItem;
                 int what = 0;
@@ -439,7 +439,7 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
                     uiHandler.sendMessage(uiHandler.obtainMessage(what, mTelegramData));
                 }
             } else {
-                showToast("(" + p1.errorCode + "," + p1.status + ")" + p1.message);
+                showToast("(" + response.errorCode + "," + response.status + ")" + response.message);
             }
         }
 
