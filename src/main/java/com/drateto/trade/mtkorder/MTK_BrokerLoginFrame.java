@@ -3112,9 +3112,9 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             TradeImpl.other.getTPTemplate();
             TPLibAdapter.getInstanceWithActivity(activity).registerListeners();
             TPLogin.initHelper(activity, itlHelper);
-            Message localMsg = Message.obtain();
-            localMsg.what = 0;
-            notification(localMsg);
+            Message startMessage = Message.obtain();
+            startMessage.what = 0;
+            notification(startMessage);
         }
         else if (msg.what == 0) {
             // loginStep is static, so its value is shared by every instance of this frame. Steps 4

@@ -35,11 +35,11 @@ class LoginHandler extends Handler {
         int what = msg.what;
         this.loginDialog.statusMessage = "";
         if (what == 0) {
-            String title = (String) msg.obj;
-            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(title).setPositiveButton(ACCInfo.getMessage("OK"), new ResetClickListener(this)).show();
+            String message = (String) msg.obj;
+            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new ResetClickListener(this)).show();
         } else if (what == 1) {
-            String title2 = (String) msg.obj;
-            new AlertDialog.Builder(this.loginDialog.context).setTitle(ACCInfo.getMessage("MSG_ERROR")).setMessage(title2).setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
+            String message = (String) msg.obj;
+            new AlertDialog.Builder(this.loginDialog.context).setTitle(ACCInfo.getMessage("MSG_ERROR")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -83,12 +83,12 @@ class LoginHandler extends Handler {
                     String[] tokenData = tokens.split("@");
                     if (tokenData.length == 3) {
                         String userID = tokenData[0];
-                        int i2 = 0;
-                        while (i2 < this.loginDialog.bidTable.length) {
-                            if (this.loginDialog.bidTable[i2][0].equals(userID)) {
-                                this.loginDialog.bidSpinner.setSelection(i2);
+                        int i = 0;
+                        while (i < this.loginDialog.bidTable.length) {
+                            if (this.loginDialog.bidTable[i][0].equals(userID)) {
+                                this.loginDialog.bidSpinner.setSelection(i);
                             }
-                            i2++;
+                            i++;
                         }
                     }
                 }
@@ -117,11 +117,11 @@ class LoginHandler extends Handler {
             String message = (String) msg.obj;
             new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new MessageOkListener(this)).setOnCancelListener(new MessageCancelListener(this)).show();
         } else if (what == 5) {
-            String message2 = (String) msg.obj;
-            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message2).setPositiveButton(ACCInfo.getMessage("OK"), new ExitClickListener(this)).setOnCancelListener(new ExitCancelListener(this)).show();
+            String message = (String) msg.obj;
+            new AlertDialog.Builder(this.loginDialog.context).setIcon(this.loginDialog.loginHelper.mapErrorCode(200001)).setTitle(ACCInfo.getMessage("MSG_NOTIFICATION")).setMessage(message).setPositiveButton(ACCInfo.getMessage("OK"), new ExitClickListener(this)).setOnCancelListener(new ExitCancelListener(this)).show();
         } else if (what == 6) {
-            String message3 = (String) msg.obj;
-            AlertDialog.Builder reConnectAlert = new AlertDialog.Builder(this.loginDialog.context).setTitle("\u91cd\u65b0\u9023\u7dda").setMessage(message3);
+            String message = (String) msg.obj;
+            AlertDialog.Builder reConnectAlert = new AlertDialog.Builder(this.loginDialog.context).setTitle("\u91cd\u65b0\u9023\u7dda").setMessage(message);
             reConnectAlert.setPositiveButton(ACCInfo.getMessage("OK"), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialog, int which) {
