@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1034,13 +1036,13 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         final TextView tv = new TextView(this.activity);
         tv.setPadding(5, 0, 0, 0);
         if (account.isHidden()) {
-            tv.setTextColor(-65536);
+            tv.setTextColor(Color.RED);
             chk.setChecked(true);
         } else {
-            tv.setTextColor(-1);
+            tv.setTextColor(Color.WHITE);
             chk.setChecked(false);
         }
-        tv.setTextSize(2, 18.0f);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         if (isSupportVIP) {
             tv.setText(account.getDisplayName(this.userInfo.getNameTest()) + " (VIP)");
         } else {
@@ -1060,14 +1062,14 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
                 if (account.isHidden()) {
                     CaDetailFragment.this.saveHiddenAccount(false, account.getType(), account.getBid(), account.getAccount());
                     account.setHiddenFlag("N");
-                    tv.setTextColor(-1);
+                    tv.setTextColor(Color.WHITE);
                 } else if (CaDetailFragment.this.canHideAccount(account.getType())) {
                     CaDetailFragment.this.saveHiddenAccount(true, account.getType(), account.getBid(), account.getAccount());
                     account.setHiddenFlag("Y");
                     // After a hide, the selected index for that account type is reset, so a hidden
                     // account cannot stay selected.
                     userGroup.resetSelectedIndex(account.getTypeIndex());
-                    tv.setTextColor(-65536);
+                    tv.setTextColor(Color.RED);
                 } else {
                     ((CheckBox) v).setChecked(false);
                     CaDetailFragment.this.showMessage(CaDetailFragment.this.messageProperties.getProperty("CAN_NOT_HIDDEN", "可使用帳號只剩一組,不可再隱藏!"));
@@ -1156,22 +1158,21 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
     }
 
     /**
-     * Collects a certificate password for SKIS download. Input type 129 is text with the password
-     * variation; orientation 0 is horizontal; -2 is WRAP_CONTENT.
+     * Collects a certificate password for SKIS download.
      */
     private void showPasswordDialog() {
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         TextView tv = new TextView(this.activity);
-        tv.setTextColor(-1);
+        tv.setTextColor(Color.WHITE);
         DisplayUtil.setText(tv, ACCInfo.getMessage("CA_DIALOG_PW_TITLE"), (int) DisplayUtil.getScreenWidth(this.activity), DisplayUtil.spToPx(this.activity, 20));
-        LinearLayout.LayoutParams layouParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layouParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layouParam.leftMargin = 8;
         layouParam.rightMargin = 8;
         linearLayout.addView(tv, layouParam);
         final EditText etPass = new EditText(this.activity);
         etPass.setSingleLine();
-        etPass.setInputType(129);
+        etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (this.accInfo.getPassMothed()) {
             etPass.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
@@ -2065,14 +2066,14 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             } else if (!acc.isOnlyShowPersonalInfo || !isUserChanged().booleanValue()) {
                 this.changePinButton.setEnabled(true);
             } else {
-                this.changePinButton.setVisibility(8);
+                this.changePinButton.setVisibility(View.GONE);
                 ((TextView) root.findViewById(R.id.textView1)).setVisibility(View.GONE);
             }
         } else {
             this.changePinButton.setEnabled(true);
         }
         if (TPParameters.getInstance().getChangePwMode() == 0 || TPParameters.getInstance().getChangePwMode() == 4) {
-            this.changePinButton.setVisibility(8);
+            this.changePinButton.setVisibility(View.GONE);
             ((TextView) root.findViewById(R.id.textView1)).setVisibility(View.GONE);
         }
     }

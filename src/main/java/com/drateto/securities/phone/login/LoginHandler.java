@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -101,14 +103,14 @@ class LoginHandler extends Handler {
             }
         } else if (what == 3) {
             LinearLayout containerLayout = new LinearLayout(this.loginDialog.context);
-            containerLayout.setOrientation(0);
+            containerLayout.setOrientation(LinearLayout.HORIZONTAL);
             EditText mPasswordInput = new EditText(this.loginDialog.context);
-            mPasswordInput.setTextSize(0, this.loginDialog.loginHelper.getTextSize("TEXT_SIZE"));
+            mPasswordInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.loginDialog.loginHelper.getTextSize("TEXT_SIZE"));
             mPasswordInput.setSingleLine();
             mPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mPasswordInput.requestFocus();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-            layoutParams.gravity = 17;
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity = Gravity.CENTER;
             layoutParams.weight = 1.0f;
             layoutParams.setMargins(6, 6, 6, 6);
             containerLayout.addView(mPasswordInput, layoutParams);
