@@ -1,6 +1,7 @@
 package com.drateto.trade.account;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -110,7 +111,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
     protected View createDetailHintView() {
     	TextView detailHintView;
     	detailHintView = new TextView(this.activity);
-    	detailHintView.setTextColor(0xffffffff);
+    	detailHintView.setTextColor(Color.WHITE);
     	detailHintView.setText(this.messageProperties.getProperty("ACCOUNT_INTO_DETAIL_DESCRIPTION", "★ 點選帳號列即可進入子功能項目"));
     	detailHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(this.activity, 16));
     	return detailHintView;

@@ -1,5 +1,6 @@
 package com.drateto.trade.account;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -21,7 +22,7 @@ public class AccountPopup extends PopupWindow {
     /** Shows the window over the anchor at x, y; from then on it is active. */
     public void show(int x, int y) {
         active = true;
-        showAtLocation(anchor, 0, x, y);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
     }
 
     /** True while the window is in use by the page (shown and not dismissed). */

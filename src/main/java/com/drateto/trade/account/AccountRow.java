@@ -109,8 +109,7 @@ public class AccountRow extends TableRow {
 
     public void setAccountNumber(String text) {
         if (accountNumberView != null) {
-            // -256 is 0xFFFFFF00, opaque yellow.
-            accountNumberView.setTextColor(-256);
+            accountNumberView.setTextColor(Color.YELLOW);
             accountNumberView.setText(text);
         }
     }

@@ -1,5 +1,6 @@
 package com.drateto.trade.mtkorder;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -318,8 +319,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
          * 取消狀態顏色
          */
         public void clearHighlight(){
-            // Color 0 is fully transparent and replaces any background the row layout had set.
-            itemView.setBackgroundColor(0);
+            // The transparent colour replaces any background the row layout had set.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -3,6 +3,7 @@ package com.drateto.trade.mtkorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -401,7 +402,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
     private void setupAllGrid() {
         allGridView = (GridView) rootView.findViewById(R.id.all_broker);
         allGridView.setContentDescription("allBrokerGridView");
-        allGridView.setCacheColorHint(0);
+        allGridView.setCacheColorHint(Color.TRANSPARENT);
         allGridView.setNumColumns(2);
         allAdapter = new AllBrokerAdapter();
         allGridView.setAdapter(allAdapter);
@@ -441,7 +442,7 @@ public class BrokerSelectFragment extends AccountBaseFragment {
     private void setupAdvanceGrid() {
         advanceGridView = rootView.findViewById(R.id.broker_select_content);
         advanceGridView.setContentDescription("AdvanceGridView");
-        advanceGridView.setCacheColorHint(0);
+        advanceGridView.setCacheColorHint(Color.TRANSPARENT);
         advanceGridView.setNumColumns(2);
         oftenAdapter = new OftenBrokerAdapter();
         advanceGridView.setAdapter(oftenAdapter);

@@ -1645,11 +1645,9 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             public void onCheckedChanged(boolean checked) {
                 isShowAccPwd = checked;
                 if (isShowAccPwd) {
-                    // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, and 129 below
-                    // is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD.
-                    accLoginPwdInput.setInputType(145);//輸入「證券商密碼」 明碼
+                    accLoginPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//輸入「證券商密碼」 明碼
                 } else {
-                    accLoginPwdInput.setInputType(129);//輸入「證券商密碼」暗碼
+                    accLoginPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);//輸入「證券商密碼」暗碼
                 }
                 //將游標放在行尾
                 accLoginPwdInput.setSelection(accLoginPwdInput.getText().toString().length());
@@ -3309,7 +3307,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             public void onClick(View view) {
                 TextView infoTextView = new TextView(activity);
                 infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.spToPx(activity, 14));
-                infoTextView.setTextColor(0xFF000000);
+                infoTextView.setTextColor(Color.BLACK);
                 // A cached file overrides the built-in text. Without it, BROKER_LOGIN_ALERT is
                 // shown, or an empty dialog body if that property is absent.
                 byte[] apiFileContent = CacheUtil.readFile(activity, "broker_login_info.txt");

@@ -1,7 +1,9 @@
 package com.drateto.trade.order;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -152,7 +154,7 @@ public class ViewPagerPopWindow
     for (int k = 0; k < j; k++)
     {
       ListView listView = new ListView(activity);
-      listView.setCacheColorHint(0);
+      listView.setCacheColorHint(Color.TRANSPARENT);
       listView.setDividerHeight(0);
       OptionListAdapter adapter = new OptionListAdapter();
       adapter.setGroupIndex(k);
@@ -288,8 +290,8 @@ public class ViewPagerPopWindow
    */
   public void show(View anchor) {
     if (popupWindow != null) {
-      // Shown at gravity 0 with offsets 0,0 over the anchor's window.
-      popupWindow.showAtLocation(anchor, 0, 0, 0);
+      // Shown with no gravity at offsets 0,0 over the anchor's window.
+      popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
     }
   }
 
@@ -403,7 +405,7 @@ public class ViewPagerPopWindow
       // 540 px minus that margin.
       DisplayUtil.setFitText(holder.itemText, (String)getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.scale(activity, 10)), DisplayUtil.scale(activity, 18));
 
-      holder.itemText.setBackgroundColor(0);
+      holder.itemText.setBackgroundColor(Color.TRANSPARENT);
       setRowBackground(convertView, position);
       // The 48 dp row height is applied again on every bind, not only when the row is first
       // inflated.

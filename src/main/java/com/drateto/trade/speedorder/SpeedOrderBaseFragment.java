@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -645,7 +647,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         int yPos = DisplayUtil.getStatusBarHeight(activity) + DisplayUtil.getNavigationBarHeight(activity);
 
         popup.setAnimationStyle(android.R.style.Animation_Dialog);
-        popup.showAtLocation(v, 53, xPos, yPos);
+        popup.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, xPos, yPos);
     }
 
     private void setupActionBar(ActionBar bar) {
@@ -835,7 +837,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         changePercent.setTextSize(DisplayUtil.spToPx(activity, 16));
         changePercent.setSTKItem(null);
         changePercent.setText("--");
-        changePercent.setTextColor(-256);
+        changePercent.setTextColor(Color.YELLOW);
         changePercent.invalidate();
 
         View triangle = (TriangleView) scope.findViewById(ViewIds.speedorder_function_stock_updn_mark);
@@ -936,7 +938,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
                 currentPrice.setBackgroundColor(currentItem.upDnFlag.equals("*") ? SpeedOrderHelper.LIMIT_UP_COLOR
                         : SpeedOrderHelper.LIMIT_DOWN_COLOR);
             } else {
-                currentPrice.setBackgroundColor(0);
+                currentPrice.setBackgroundColor(Color.TRANSPARENT);
             }
 
             int compareColor = PriceFormatter.compare(currentItem.yClose, currentItem.deal);
@@ -1257,9 +1259,9 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         DratetoTextView stockPrice = (DratetoTextView) scope.findViewById(ViewIds.speedorder_function_stock_current_price);
         stockPrice.getLayoutParams().width = width;
         stockPrice.setStkItemKey("SIMPLE_PRICE_TEXT");
-        stockPrice.setGravity(19);
+        stockPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         stockPrice.setTextSize(DisplayUtil.spToPx(activity, 16));
-        stockPrice.setTextColor(-256);
+        stockPrice.setTextColor(Color.YELLOW);
         stockPrice.setSTKItem(null);
         stockPrice.setText("--");
         stockPrice.invalidate();
@@ -1599,7 +1601,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         });
         View multiAccountIcon = actionBarView.findViewById(ViewIds.ic_multi_account);
         if (accountNumbers.length == 1) {
-            titleLayout.setBackgroundColor(0);
+            titleLayout.setBackgroundColor(Color.TRANSPARENT);
             titleLayout.setOnClickListener(null);
             if (multiAccountIcon != null) {
                 multiAccountIcon.setVisibility(View.GONE);
