@@ -822,7 +822,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 // The positive button opens a sub dialog only when its key is in the command map;
                 // otherwise it just closes.
                 if (!TextUtils.isEmpty(positiveKey) && tmp.hasCommand(positiveKey)) {
-                    String command = (String) tmp.getCommandMap().get(positiveKey);
+                    String command = tmp.getCommandMap().get(positiveKey);
                     openSubDialog(command);
                 }
             }
@@ -1374,7 +1374,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                         if (tmp.getCommand() != null) {
                             if (tmp.getCommand().startsWith("@")) {
                                 String key = tmp.getCommand();
-                                String command = (String) tmp.getCommandMap().get(
+                                String command = tmp.getCommandMap().get(
                                         key);
                                 AlertInfo returnInfo = new AlertInfo(tmp.getMessage(), command);
                                 messageHandler

@@ -920,7 +920,7 @@ public class NewOrderFrame
 				{
 					if (ao.hasCommand(posAction))
 					{
-						String param = (String)ao.getCommandMap().get(posAction);
+						String param = ao.getCommandMap().get(posAction);
 						parseBracketCode(param);
 					}
 				}
@@ -945,7 +945,7 @@ public class NewOrderFrame
 						}
 						if (ao.hasCommand(negAction))
 						{
-							String param = (String)ao.getCommandMap().get(negAction);
+							String param = ao.getCommandMap().get(negAction);
 							parseBracketCode(param);
 						}
 					}
@@ -1447,7 +1447,7 @@ public class NewOrderFrame
 				{
 					showToast(ao.getMessage());
 					String key = ao.getCommand();
-					openFunction((String)ao.getCommandMap()
+					openFunction(ao.getCommandMap()
 										   .get(key), null, false);
 				}
 
