@@ -136,10 +136,10 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             // refreshHeader must load the three in the same order and length.
             selectedIndex = position;
             // Each name must contain "-": its first two "-"-separated parts are passed separately,
-            // and a name without "-" makes tmp[1] throw.
-            String[] tmp = accountNames[selectedIndex].split("-");
+            // and a name without "-" makes nameParts[1] throw.
+            String[] nameParts = accountNames[selectedIndex].split("-");
 
-            userGroup.selectAccount(accountType, tmp[0], tmp[1]);
+            userGroup.selectAccount(accountType, nameParts[0], nameParts[1]);
 
             UserDetailInfo udi = userDetails.get(position);
             userGroup.setDetailInfo(accountType, udi);
@@ -776,7 +776,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             multiAccountIcon.setVisibility(View.VISIBLE);
     }
 
-    private void showConfirmDialog(AccountsObject tmp) {
+    private void showConfirmDialog(AccountsObject reply) {
         // The click listener reads these fields when the button is pressed, so they are reset on
         // every call to keep values from an earlier confirm from carrying over.
         positiveKey = null;
@@ -786,7 +786,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         // gives the message "Go on?", a "Yes" button that runs the command mapped to "@K1", and a
         // "No" button. Only the first entry of getConfirmInfo() is read; the caller sends this
         // case only when that entry is non-empty.
-        String[] confirmInfos = tmp.getConfirmMessages()[0].split(":");
+        String[] confirmInfos = reply.getConfirmMessages()[0].split(":");
         String content = confirmInfos[0];
 
         if (confirmInfos.length > 1) {
@@ -821,8 +821,8 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             public void onClick(DialogInterface dialog, int which) {
                 // The positive button opens a sub dialog only when its key is in the command map;
                 // otherwise it just closes.
-                if (!TextUtils.isEmpty(positiveKey) && tmp.hasCommand(positiveKey)) {
-                    String command = tmp.getCommandMap().get(positiveKey);
+                if (!TextUtils.isEmpty(positiveKey) && reply.hasCommand(positiveKey)) {
+                    String command = reply.getCommandMap().get(positiveKey);
                     openSubDialog(command);
                 }
             }
@@ -1158,9 +1158,9 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         // in the one held by accountsManager; onCreate builds them as two separate objects.
         if (!TextUtils.isEmpty(FUNC_COMMAND) && FUNC_COMMAND.contains("UST=")) {
             this.accountVariable.setUSType(CommonInfo.USType);
-            AccountVariable tmp = this.accountsManager.getAccountVariable();
-            tmp.setUSType(CommonInfo.USType);
-            this.accountsManager.setAccountVariable(tmp);
+            AccountVariable managerVariable = this.accountsManager.getAccountVariable();
+            managerVariable.setUSType(CommonInfo.USType);
+            this.accountsManager.setAccountVariable(managerVariable);
         }
 
         openMenuCommand(FUNC_CODE, FUNC_NAME, FUNC_COMMAND);
@@ -1363,20 +1363,20 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                 }
                 messageHandler.sendMessage(messageHandler.obtainMessage(2, collection));
             } else {
-                AccountsObject tmp = (AccountsObject) data.tp;
-                if (tmp == null) {
+                AccountsObject reply = (AccountsObject) data.tp;
+                if (reply == null) {
                     handleError(data.message);
                 } else {
-                    if (!TextUtils.isEmpty(tmp.getMessage())) {
+                    if (!TextUtils.isEmpty(reply.getMessage())) {
                         // A message whose action starts with "@" is shown with the command mapped
                         // to that action, and that command runs when OK is pressed. An action
                         // without "@" shows nothing, but processing continues below.
-                        if (tmp.getCommand() != null) {
-                            if (tmp.getCommand().startsWith("@")) {
-                                String key = tmp.getCommand();
-                                String command = tmp.getCommandMap().get(
+                        if (reply.getCommand() != null) {
+                            if (reply.getCommand().startsWith("@")) {
+                                String key = reply.getCommand();
+                                String command = reply.getCommandMap().get(
                                         key);
-                                AlertInfo returnInfo = new AlertInfo(tmp.getMessage(), command);
+                                AlertInfo returnInfo = new AlertInfo(reply.getMessage(), command);
                                 messageHandler
                                         .sendMessage(messageHandler
                                                 .obtainMessage(5, returnInfo));
@@ -1384,7 +1384,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                             }
                         } else {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(3, tmp.getMessage()));
+                                    .obtainMessage(3, reply.getMessage()));
                             function.dismissProgressDialog();
                             // W8001 and WBNK replies stop after their message, so the page, URL
                             // and confirm steps below are skipped for them.
@@ -1402,29 +1402,29 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                         function.dismissProgressDialog();
                         Message msg = new Message();
                         msg.what = 4;
-                        msg.obj = tmp;
+                        msg.obj = reply;
                         messageHandler.sendMessage(msg);
                     } else {
                         // These three checks are independent, so one reply can open the detail
                         // page and a confirm dialog together. A URL opens the web page only when
                         // there is no detail data.
-                        if (!TextUtils.isEmpty(tmp.getHtmlData())) {
+                        if (!TextUtils.isEmpty(reply.getHtmlData())) {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(1, tmp));
+                                    .obtainMessage(1, reply));
                         }
-                        if ((!TextUtils.isEmpty(tmp
+                        if ((!TextUtils.isEmpty(reply
                                 .getUrl()))
-                                && (TextUtils.isEmpty(tmp
+                                && (TextUtils.isEmpty(reply
                                 .getHtmlData()))) {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(4, tmp));
+                                    .obtainMessage(4, reply));
                         }
-                        if ((tmp.getConfirmMessages() != null)
-                                && (tmp.getConfirmMessages().length != 0)
-                                && (!TextUtils.isEmpty(tmp
+                        if ((reply.getConfirmMessages() != null)
+                                && (reply.getConfirmMessages().length != 0)
+                                && (!TextUtils.isEmpty(reply
                                 .getConfirmMessages()[0]))) {
                             messageHandler.sendMessage(messageHandler
-                                    .obtainMessage(17, tmp));
+                                    .obtainMessage(17, reply));
                         }
                     }
                 }
