@@ -773,9 +773,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         new Thread(new Runnable(){
             @Override
             public void run(){
-				CaProvider temp = ResourceHolder.resourceIds;
-				if (temp != null) {
-					temp.apply(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
+				CaProvider provider = ResourceHolder.resourceIds;
+				if (provider != null) {
+					provider.apply(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
                 }
 			}
         }).start();
@@ -793,9 +793,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         new Thread(new Runnable(){
             @Override
             public void run(){
-				CaProvider temp = ResourceHolder.resourceIds;
-				if (temp != null) {
-					temp.renew(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
+				CaProvider provider = ResourceHolder.resourceIds;
+				if (provider != null) {
+					provider.renew(name, sid, caData, certInfo, userInfo, accInfo, host,ChtCaOrder.this,context);
                 } else {
 					host.showMessage(ACCInfo.getMessage("GET_CSR_FAIL"));
 				}
@@ -826,9 +826,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     public static String encryptCaData(Context context, String broker, String account, String plainText){
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, account));
         String password = CaUtility.getPassword(context, broker, account);
-        CaProvider temp = ResourceHolder.resourceIds;
-        if (temp != null) {
-            return temp.encrypt(key, password, plainText);
+        CaProvider provider = ResourceHolder.resourceIds;
+        if (provider != null) {
+            return provider.encrypt(key, password, plainText);
         } else {
             Log.e("CHT-HiSecureJava", "not implement");
             return null;
@@ -837,10 +837,10 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
     public static String signCaData(Context context, CaData caData) {
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, caData.brokerId, caData.accountId));
-        CaProvider temp = ResourceHolder.resourceIds;
+        CaProvider provider = ResourceHolder.resourceIds;
 
-        if (temp != null) {
-            return temp.signWithCaData(context, caData, key);
+        if (provider != null) {
+            return provider.signWithCaData(context, caData, key);
         } else {
             Log.e("CHT-HiSecureJava", "not implement");
             return null;
@@ -850,9 +850,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     public static String protectCaData(Context context, String broker, String account, String plainText){
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, account));
         String password = CaUtility.getPassword(context, broker, account);
-        CaProvider temp = ResourceHolder.resourceIds;
-        if(temp != null){
-            return temp.protect(context, key, password, plainText);
+        CaProvider provider = ResourceHolder.resourceIds;
+        if(provider != null){
+            return provider.protect(context, key, password, plainText);
         }else{
             Log.e("CHT-HiSecureJava", "not implement");
             return null;
@@ -863,10 +863,10 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         String key = CacheUtil.normalizeKey(CaUtility.getEncryptedKey(context, broker, accountId));
         String password = CaUtility.getPassword(context, broker, accountId);
 
-        CaProvider temp = ResourceHolder.resourceIds;
+        CaProvider provider = ResourceHolder.resourceIds;
 
-        if (temp != null) {
-            return temp.sign(key, password);
+        if (provider != null) {
+            return provider.sign(key, password);
         } else {
 			return null;
         }
@@ -947,9 +947,9 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
     }
 
     private boolean installCert(String certText, String password) {
-        CaProvider strValidator = ResourceHolder.resourceIds;
-        if (strValidator != null) {
-            return strValidator.install(this, certText, password, caData, host);
+        CaProvider provider = ResourceHolder.resourceIds;
+        if (provider != null) {
+            return provider.install(this, certText, password, caData, host);
         } else {
             return false;
         }
