@@ -696,20 +696,19 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
     public CaData buildCaData(UserInfo userInfo){
         CaData newCaData = CaData.create(context, certInfo.brokerId, userInfo.getAccountId(), "CHCA");
-        CaData temp = newCaData;
-        temp.caMsg = CaUtility.getCaMsg(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.password = CaUtility.getPassword(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caKey = CaUtility.getCaKey(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caBirthday = CaUtility.getBirthday(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caSerial = CaUtility.getCaSerial(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caParam = CaUtility.getCaParam(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caCertData = CaUtility.getCaData(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caStatus = CaUtility.getCaStatus(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caEncKey = CaUtility.getEncryptedKey(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caCode = CaUtility.getCaCode(context, certInfo.brokerId, userInfo.getAccountId());
-        temp.caState = CaUtility.getCaState(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caMsg = CaUtility.getCaMsg(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.password = CaUtility.getPassword(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caKey = CaUtility.getCaKey(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caBirthday = CaUtility.getBirthday(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caSerial = CaUtility.getCaSerial(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caParam = CaUtility.getCaParam(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caCertData = CaUtility.getCaData(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caStatus = CaUtility.getCaStatus(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caEncKey = CaUtility.getEncryptedKey(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caCode = CaUtility.getCaCode(context, certInfo.brokerId, userInfo.getAccountId());
+        newCaData.caState = CaUtility.getCaState(context, certInfo.brokerId, userInfo.getAccountId());
 
-        return temp;
+        return newCaData;
     }
 
     public void loadCaInfo(){
