@@ -31,15 +31,15 @@ public class MultiAccountParser extends TpParser{
 			// 沒有儲存資料時會得到空字串
 			if(accountInfo[i].length()==0) continue;
 			String userInfo[] = accountInfo[i].split(",");
-			UserDetailInfo tmp = new UserDetailInfo();
-			tmp.setBid(userInfo[0]);
-			tmp.setAccount(userInfo[1]);
-			tmp.setType(userInfo[2]);
-			tmp.setFromAhis(userInfo[3].equals("Y"));
-			tmp.setExDateExceed(userInfo[4].equals("Y"));
-			tmp.setGroupId(userInfo[5]);
-			tmp.setSubCA(userInfo[6]); //subCA
-			savedAccounts.put(tmp.getType()+tmp.getAccount(), tmp);
+			UserDetailInfo detail = new UserDetailInfo();
+			detail.setBid(userInfo[0]);
+			detail.setAccount(userInfo[1]);
+			detail.setType(userInfo[2]);
+			detail.setFromAhis(userInfo[3].equals("Y"));
+			detail.setExDateExceed(userInfo[4].equals("Y"));
+			detail.setGroupId(userInfo[5]);
+			detail.setSubCA(userInfo[6]); //subCA
+			savedAccounts.put(detail.getType()+detail.getAccount(), detail);
 		}
 	}
 
@@ -53,15 +53,15 @@ public class MultiAccountParser extends TpParser{
 
 			if(ui.getGroupId().equals(firstbid)) continue; // 如果有用第一組重複查詢就跳過
 
-			String temp=ui.getBid()+",";
-			temp+=ui.getAccount()+",";	// 帳號
-			temp+=ui.getType()+","; //type
-			temp+=(ui.isFromAhis()?"Y":"N")+","; //isfromahis
-			temp+=(ui.isExDateExceed() ?"Y":"N")+","; // exDateExceed
-			temp+=ui.getGroupId()+ ","; //groupID
-			temp+=(ui.isSubCA()?"Y":"N"); // subCA
-			temp+=";";
-			saveInfo+=temp;
+			String accountLine=ui.getBid()+",";
+			accountLine+=ui.getAccount()+",";	// 帳號
+			accountLine+=ui.getType()+","; //type
+			accountLine+=(ui.isFromAhis()?"Y":"N")+","; //isfromahis
+			accountLine+=(ui.isExDateExceed() ?"Y":"N")+","; // exDateExceed
+			accountLine+=ui.getGroupId()+ ","; //groupID
+			accountLine+=(ui.isSubCA()?"Y":"N"); // subCA
+			accountLine+=";";
+			saveInfo+=accountLine;
 		}
 		store.putString("MultiAccount_ESUN"+firstbid, saveInfo);
 	}
@@ -69,15 +69,15 @@ public class MultiAccountParser extends TpParser{
 	@Override
 	public boolean parse(Context context, TPTelegramData data, String msg) {
 		UserInfo u = new UserInfo();
-		String tmp1[] = msg.split("\r\n");
-		for (int i=0;i<tmp1.length;i++){
-			Logger.log(tmp1[i]);
+		String lines[] = msg.split("\r\n");
+		for (int i=0;i<lines.length;i++){
+			Logger.log(lines[i]);
 			UserInfo  usertmp=new UserInfo();
 			if (i==0){
-				String strlines[] = tmp1[i].split("[|]>");
+				String strlines[] = lines[i].split("[|]>");
 				ACCInfo.getInstance().ServerCHKCODE = strlines[1].substring(1);
 			}else{
-				u.addUDI(parseAccountLine(usertmp,tmp1[i]));
+				u.addUDI(parseAccountLine(usertmp,lines[i]));
 			}
 		}
 
@@ -141,17 +141,17 @@ public class MultiAccountParser extends TpParser{
 
 	protected void addNewAccounts(UserInfo u){
 		List<UserDetailInfo> tryLaterNewAccoutns=new ArrayList<UserDetailInfo>();
-		for(UserDetailInfo tmp : u.getAllUDIs()){
-			tmp.setSubCA("Y");
-			if(tmp.isExDateExceed()){
-				tryLaterNewAccoutns.add(tmp);
+		for(UserDetailInfo detail : u.getAllUDIs()){
+			detail.setSubCA("Y");
+			if(detail.isExDateExceed()){
+				tryLaterNewAccoutns.add(detail);
 			}else{
-				addAccountDetail(tmp);
+				addAccountDetail(detail);
 			}
 		}
 		// 過期和未簽
-		for(UserDetailInfo tmp: tryLaterNewAccoutns){
-			addAccountDetail(tmp);
+		for(UserDetailInfo detail: tryLaterNewAccoutns){
+			addAccountDetail(detail);
 		}
 
 		mergeAccountGroups();
