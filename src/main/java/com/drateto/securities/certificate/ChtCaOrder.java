@@ -517,24 +517,24 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
         CheckDialogSetting setting = new CheckDialogSetting();
 
         try{
-            String[] temp = checkSetting.split("@");
-            if(temp.length == 4){
-                setting.fieldCount = Integer.valueOf(temp[0]);
+            String[] parts = checkSetting.split("@");
+            if(parts.length == 4){
+                setting.fieldCount = Integer.valueOf(parts[0]);
 
-                String[] lengths = temp[1].split(",");
+                String[] lengths = parts[1].split(",");
                 setting.lengthRange = new int[lengths.length];
 
                 for(int i = 0; i < lengths.length; i++){
                     setting.lengthRange[i] = Integer.valueOf(lengths[i]);
                 }
 
-                if(temp[2].equals("1") || temp[2].equals("2")){
+                if(parts[2].equals("1") || parts[2].equals("2")){
                     // 目前不能依類型(生日、數字、密碼...)檢查輸入內容
                 }else{
                     throw new Exception("CHT CA Checking Dialog setting parse failed!");
                 }
 
-                String[] dialogContents = temp[3].split("\\|");
+                String[] dialogContents = parts[3].split("\\|");
 
                 setting.title = dialogContents[0];
                 setting.message = dialogContents[1];

@@ -208,30 +208,30 @@ public class WT0002 extends TpParser
 
                     else if (part.startsWith("H"))
                     {
-                        String temp = part.substring(1);
-                        temp = cleanValue(temp);
-                        if (!TextUtils.isEmpty(temp)) {
+                        String value = part.substring(1);
+                        value = cleanValue(value);
+                        if (!TextUtils.isEmpty(value)) {
                             // An empty formatted price is stored as "0", since
                             // stripTrailingZeros("0") returns "0".
-                            temp = stripTrailingZeros(temp);
-                            contract.dealPrice = temp;
+                            value = stripTrailingZeros(value);
+                            contract.dealPrice = value;
 
                         }else{
-                            temp = stripTrailingZeros("0");
-                            contract.dealPrice = temp;
+                            value = stripTrailingZeros("0");
+                            contract.dealPrice = value;
                         }
                     }
                     else if (part.startsWith("I"))
                     {
-                        String temp = part.substring(1);
-                        temp = cleanValue(temp);
+                        String value = part.substring(1);
+                        value = cleanValue(value);
 
-                        if (!TextUtils.isEmpty(temp)) {
-                            temp = stripTrailingZeros(temp);
-                            contract.purchasePrice = temp;
+                        if (!TextUtils.isEmpty(value)) {
+                            value = stripTrailingZeros(value);
+                            contract.purchasePrice = value;
                         }else{
-                            temp = stripTrailingZeros("0");
-                            contract.purchasePrice = temp;
+                            value = stripTrailingZeros("0");
+                            contract.purchasePrice = value;
                         }
 
                     }
@@ -246,28 +246,28 @@ public class WT0002 extends TpParser
                     }
                     else if (part.startsWith("L"))
                     {
-						String temp = part.substring(1);
-						temp = cleanValue(temp);
-						if (!TextUtils.isEmpty(temp)) {
-							temp = stripTrailingZeros(temp);
-							contract.orderPrice = temp;
+						String value = part.substring(1);
+						value = cleanValue(value);
+						if (!TextUtils.isEmpty(value)) {
+							value = stripTrailingZeros(value);
+							contract.orderPrice = value;
 
 						}else{
-							temp = stripTrailingZeros("0");
-							contract.orderPrice = temp;
+							value = stripTrailingZeros("0");
+							contract.orderPrice = value;
 						}
                     }
                     else if (part.startsWith("M"))
                     {
-						String temp = part.substring(1);
-						temp = cleanValue(temp);
-						if (!TextUtils.isEmpty(temp)) {
-							temp = stripTrailingZeros(temp);
-							contract.delegateOnlyVol = temp;
+						String value = part.substring(1);
+						value = cleanValue(value);
+						if (!TextUtils.isEmpty(value)) {
+							value = stripTrailingZeros(value);
+							contract.delegateOnlyVol = value;
 
 						}else{
-							temp = stripTrailingZeros("0");
-							contract.delegateOnlyVol = temp;
+							value = stripTrailingZeros("0");
+							contract.delegateOnlyVol = value;
 						}
                     }
                     else
