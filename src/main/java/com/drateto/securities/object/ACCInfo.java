@@ -3572,8 +3572,8 @@ public class ACCInfo implements Serializable, Parcelable {
         return this.openStockMatching;
     }
 
-    public void setAutoLogoutItem(String[] tmp) {
-        this.autoLogoutItem = tmp;
+    public void setAutoLogoutItem(String[] autoLogoutItem) {
+        this.autoLogoutItem = autoLogoutItem;
     }
 
     public void setFO_STOP(boolean FO_STOP) {
@@ -3611,8 +3611,8 @@ public class ACCInfo implements Serializable, Parcelable {
         return this.orderTurnStatus;
     }
 
-    public void setAutoLogoutTime(long[] tmp) {
-        this.autoLogoutTime = tmp;
+    public void setAutoLogoutTime(long[] autoLogoutTime) {
+        this.autoLogoutTime = autoLogoutTime;
     }
 
     public void setFO_ORDER_TOUCH(boolean FO_ORDER_TOUCH) {

@@ -1222,15 +1222,14 @@ public class UserInfo implements Serializable, Parcelable{
     }
 
     /**
-     * Callers pass branch as showName and account as tmp. With branch "9A00" and account "1234567"
-     * the name is "9A00-1234567". When country keys are shown, the country key replaces the
-     * branch.
+     * With branch "9A00" and account "1234567" the name is "9A00-1234567". When country keys are
+     * shown, the country key replaces the branch.
      */
-    public void updateShowName(int index,String showName,String tmp,String TmpCountryKey){
+    public void updateShowName(int index,String branch,String account,String countryKey){
         if(ACCInfo.getInstance().isShowCountryKey()){
-            setShowName(index,TmpCountryKey+"-"+tmp);
+            setShowName(index,countryKey+"-"+account);
         }else{
-            setShowName(index,showName+"-"+tmp);
+            setShowName(index,branch+"-"+account);
         }
     }
 
