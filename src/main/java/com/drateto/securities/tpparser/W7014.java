@@ -149,7 +149,7 @@ public class W7014 extends TpParser
             if (lines.length > parseIndex && (lines[parseIndex].startsWith("|>4") || lines[parseIndex].startsWith("|>5")))
             {
 
-                ArrayList<String> arl = new ArrayList<>();
+                ArrayList<String> otpList = new ArrayList<>();
 
                 for (int i = 0; i < lines.length; i++)
                 {
@@ -158,96 +158,96 @@ public class W7014 extends TpParser
                     {
                         // replace removes every "|>0", not only the leading one. Only the first
                         // value after the check code is kept.
-                        String s0 = lines[i].replace("|>0", "").trim();
+                        String rest = lines[i].replace("|>0", "").trim();
 
-                        if (s0.contains("|>"))
+                        if (rest.contains("|>"))
                         {
-                            String[] s1 = s0.split("[|]>");
-                            ACCInfo.getInstance().ServerCHKCODE = s1[0].trim();
-                            arl.add(s1[1].trim());
+                            String[] values = rest.split("[|]>");
+                            ACCInfo.getInstance().ServerCHKCODE = values[0].trim();
+                            otpList.add(values[1].trim());
                         }
                         else
                         {
-                            ACCInfo.getInstance().ServerCHKCODE = s0.trim();
+                            ACCInfo.getInstance().ServerCHKCODE = rest.trim();
                         }
                     }
                     else
                     {
                         // Drops only up to the first separator, so tag characters stay in the
                         // values: "|>4a|>5b" adds "4a" and "5b".
-                        String s0 = lines[i].substring(lines[i].indexOf("|>") + 2).trim();
+                        String rest = lines[i].substring(lines[i].indexOf("|>") + 2).trim();
 
-                        if (s0.contains("|>"))
+                        if (rest.contains("|>"))
                         {
-                            String[] s1 = s0.split("[|]>");
+                            String[] values = rest.split("[|]>");
 
-                            for (int k = 0; k < s1.length; k++)
+                            for (int k = 0; k < values.length; k++)
                             {
-                                arl.add(s1[k]);
+                                otpList.add(values[k]);
                             }
 
                         }
                         else
                         {
-                            arl.add(s0);
+                            otpList.add(rest);
                         }
                     }
 
                 }
 
-                data.receiveOTPList = arl;
+                data.receiveOTPList = otpList;
             }
             else
             {
                 // One row per line with one column per tag digit 0 to 7; absent tags leave null.
-                String[][] ary = new String[lines.length][8];
+                String[][] rows = new String[lines.length][8];
 
                 for (int i = 0; i < lines.length; i++)
                 {
-                    String[] s0 = lines[i].split("[|]>");
+                    String[] fields = lines[i].split("[|]>");
 
-                    for (int k = 0; k < s0.length; k++)
+                    for (int k = 0; k < fields.length; k++)
                     {
-                        if (s0[k].startsWith("0"))
+                        if (fields[k].startsWith("0"))
                         {
                             // Each tag 0 overwrites the global check code, so the last line with
                             // one wins.
-                            ACCInfo.getInstance().ServerCHKCODE = s0[k].substring(1, s0[k].length()).trim();
-                            ary[i][0] = s0[k].substring(1, s0[k].length()).trim();
+                            ACCInfo.getInstance().ServerCHKCODE = fields[k].substring(1, fields[k].length()).trim();
+                            rows[i][0] = fields[k].substring(1, fields[k].length()).trim();
                         }
-                        else if (s0[k].startsWith("6"))
+                        else if (fields[k].startsWith("6"))
                         {
-                            ary[i][6] = s0[k].substring(1, s0[k].length()).trim();
+                            rows[i][6] = fields[k].substring(1, fields[k].length()).trim();
                         }
-                        else if (s0[k].startsWith("1"))
+                        else if (fields[k].startsWith("1"))
                         {
-                            ary[i][1] = s0[k].substring(1, s0[k].length()).trim();
+                            rows[i][1] = fields[k].substring(1, fields[k].length()).trim();
                         }
-                        else if (s0[k].startsWith("2"))
+                        else if (fields[k].startsWith("2"))
                         {
-                            ary[i][2] = s0[k].substring(1, s0[k].length()).trim();
+                            rows[i][2] = fields[k].substring(1, fields[k].length()).trim();
                         }
-                        else if (s0[k].startsWith("3"))
+                        else if (fields[k].startsWith("3"))
                         {
-                            ary[i][3] = s0[k].substring(1, s0[k].length()).trim();
+                            rows[i][3] = fields[k].substring(1, fields[k].length()).trim();
                         }
-                        else if (s0[k].startsWith("4"))
+                        else if (fields[k].startsWith("4"))
                         {
-                            ary[i][4] = s0[k].substring(1, s0[k].length()).trim();
+                            rows[i][4] = fields[k].substring(1, fields[k].length()).trim();
                         }
-                        else if (s0[k].startsWith("5"))
+                        else if (fields[k].startsWith("5"))
                         {
-                            ary[i][5] = s0[k].substring(1, s0[k].length()).trim();
+                            rows[i][5] = fields[k].substring(1, fields[k].length()).trim();
                         }
-                        else if (s0[k].startsWith("7"))
+                        else if (fields[k].startsWith("7"))
                         {
-                            ary[i][7] = s0[k].substring(1, s0[k].length()).trim();
+                            rows[i][7] = fields[k].substring(1, fields[k].length()).trim();
                         }
                     }
 
                 }
 
-                data.userAccount = ary;
+                data.userAccount = rows;
             }
 
 
