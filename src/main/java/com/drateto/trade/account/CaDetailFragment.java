@@ -673,21 +673,21 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             }
         });
         this.accInfo = ACCInfo.getInstance();
-        Button button2 = (Button) actionBar.findViewWithTag("BtnRight");
+        Button getCaButton = (Button) actionBar.findViewWithTag("BtnRight");
         // The get-certificate button is hidden when the resource flag is off, or when the session
         // parameter's first value is "N".
         if (!this.activity.getResources().getBoolean(R.bool.IsShowGetCertificate) || (this.libAdapter.getConfigValue("IsShowGetCertificate") != null && ((String[]) this.libAdapter.getConfigValue("IsShowGetCertificate"))[0].equals("N"))) {
-            button2.setVisibility(View.INVISIBLE);
+            getCaButton.setVisibility(View.INVISIBLE);
         }
 
         if (this.accInfo.isGenkeyMode && !this.accInfo.getTWGETCA()) {
             if (this.accInfo.getTPProdID().equals("YTS")) {
-                button2.setVisibility(View.GONE);
+                getCaButton.setVisibility(View.GONE);
             } else {
-                button2.setVisibility(View.GONE);
+                getCaButton.setVisibility(View.GONE);
             }
         } else {
-            button2.setText(this.messageProperties.getProperty("GET_CA"));
+            getCaButton.setText(this.messageProperties.getProperty("GET_CA"));
             actionBar.findViewWithTag("BtnRight").setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

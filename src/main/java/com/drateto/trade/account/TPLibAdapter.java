@@ -422,9 +422,9 @@ public class TPLibAdapter implements ICACallBack,
                         bundle.putString("FunctionEvent",
                                 "FinanceListManager");
 
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putBoolean("Custom", true);
-                        bundle.putBundle("Config", bundle2);
+                        Bundle config = new Bundle();
+                        config.putBoolean("Custom", true);
+                        bundle.putBundle("Config", config);
 
                         function.doFunctionEvent(bundle);
                     } else if (code.equals("FutureQuotation")) {
