@@ -876,7 +876,7 @@ public class UserInfo implements Serializable, Parcelable{
                      return currentUDI[7];
               }
               if (hasTUDIs()) {
-                     UserDetailInfo combineUDI = (UserDetailInfo) mUserInfoGroup.get(7).get(0);
+                     UserDetailInfo combineUDI = mUserInfoGroup.get(7).get(0);
                      return combineUDI;
               }
               return null;

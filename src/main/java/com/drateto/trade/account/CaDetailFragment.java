@@ -1012,7 +1012,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         }
         int count = 0;
         for (int index = 0; index < list.size(); index++) {
-            UserDetailInfo udi = (UserDetailInfo) list.get(index);
+            UserDetailInfo udi = list.get(index);
             if (!udi.isHidden()) {
                 count++;
             }
@@ -2261,7 +2261,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
             if (userList.size() > 1) {
                 UserInfo[] tmp = new UserInfo[(userList.size() - 1)];
                 for (int i = 0; i < tmp.length; i++) {
-                    tmp[i] = (UserInfo) userList.get(i + 1);
+                    tmp[i] = userList.get(i + 1);
                 }
                 DialogUtil.saveUserInfos(this.activity, this.brokerCode, this.accInfo.getTPUniqueID(), tmp);
             }
