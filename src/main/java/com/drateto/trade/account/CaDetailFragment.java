@@ -2259,11 +2259,11 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         if (this.brokerCode.equals("CBS")) {
             List<UserInfo> userList = UserGroup.getInstance().getUserList();
             if (userList.size() > 1) {
-                UserInfo[] tmp = new UserInfo[(userList.size() - 1)];
-                for (int i = 0; i < tmp.length; i++) {
-                    tmp[i] = userList.get(i + 1);
+                UserInfo[] savedUsers = new UserInfo[(userList.size() - 1)];
+                for (int i = 0; i < savedUsers.length; i++) {
+                    savedUsers[i] = userList.get(i + 1);
                 }
-                DialogUtil.saveUserInfos(this.activity, this.brokerCode, this.accInfo.getTPUniqueID(), tmp);
+                DialogUtil.saveUserInfos(this.activity, this.brokerCode, this.accInfo.getTPUniqueID(), savedUsers);
             }
         }
     }

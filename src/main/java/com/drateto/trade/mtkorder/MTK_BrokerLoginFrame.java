@@ -489,13 +489,13 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
 
                         if(brokerPidLocal.length()>0){
                             for(int index=0;index<mResponse223.getList().size();index++){
-                                Response_223.List tempList=(Response_223.List) mResponse223.getList().get(index);
-                                if(tempList.getPid().equals(brokerPidLocal)){
-                                    brokerPid=tempList.getPid();
-                                    brokerName=tempList.getN();
-                                    brokerCode=tempList.getPk();
-                                    myAcc = tempList.getAcc();
-                                    myPasstype = tempList.getPasstype();
+                                Response_223.List broker=(Response_223.List) mResponse223.getList().get(index);
+                                if(broker.getPid().equals(brokerPidLocal)){
+                                    brokerPid=broker.getPid();
+                                    brokerName=broker.getN();
+                                    brokerCode=broker.getPk();
+                                    myAcc = broker.getAcc();
+                                    myPasstype = broker.getPasstype();
                                     // The name refresh is queued before the view rebuild, so it is
                                     // handled first.
                                     handler.sendEmptyMessage(HANDLER_SET_BROKER_NAME);
@@ -3046,8 +3046,8 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
      */
     protected void syncLoginVarCheck() {
         byte[] loginVarCheckBytes = SecureByteStorage.loadBytes(activity, "LOGIN_VAR_CHECK");
-        String tmpVar = accInfo.getVar();
-        String[] tmp = tmpVar.split(":");
+        String loginVar = accInfo.getVar();
+        String[] varParts = loginVar.split(":");
         if (loginVarCheckBytes != null) {
             String loginVarCheck = null;
             try {
@@ -3059,24 +3059,24 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             // A failed decode leaves this null, so the var stays as it is.
             if (!TextUtils.isEmpty(loginVarCheck)) {
                 if (loginVarCheck.equals("0")) {
-                    if (tmp.length == 2) {
-                        tmpVar = tmp[0] + ":" + "Y";
-                        accInfo.setVar(tmpVar);
+                    if (varParts.length == 2) {
+                        loginVar = varParts[0] + ":" + "Y";
+                        accInfo.setVar(loginVar);
                     }
                 } else if (loginVarCheck.equals("1")) {
-                    if (tmp.length == 2) {
-                        tmpVar = tmp[0] + ":" + "N";
-                        accInfo.setVar(tmpVar);
+                    if (varParts.length == 2) {
+                        loginVar = varParts[0] + ":" + "N";
+                        accInfo.setVar(loginVar);
                     }
                 }
             }
         } else {
             // With no stored flag, the current Y or N is saved so later logins restore it. Any
             // other suffix saves nothing.
-            if (tmp.length == 2) {
-                if (tmp[1].equals("Y"))
+            if (varParts.length == 2) {
+                if (varParts[1].equals("Y"))
                     SecureByteStorage.saveBytes(activity, "LOGIN_VAR_CHECK", "0".getBytes());
-                else if (tmp[1].equals("N"))
+                else if (varParts[1].equals("N"))
                     SecureByteStorage.saveBytes(activity, "LOGIN_VAR_CHECK", "1".getBytes());
             }
         }

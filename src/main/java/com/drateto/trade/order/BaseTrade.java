@@ -2236,14 +2236,14 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
      */
     public void updateTickData(TickData newData) {
         if (currentItem != null) {
-            ArrayList<String[]> temp = new ArrayList<>();
-            temp.addAll(newData.tick);
+            ArrayList<String[]> ticks = new ArrayList<>();
+            ticks.addAll(newData.tick);
             // 將剩餘的五檔舊資訊加入
             for (int i = 0; i < (5 - newData.tick.size()); i++) {
                 if (i < currentItem.tick.size())
-                    temp.add(currentItem.tick.get(i));
+                    ticks.add(currentItem.tick.get(i));
             }
-            currentItem.tick = temp;
+            currentItem.tick = ticks;
         }
     }
 

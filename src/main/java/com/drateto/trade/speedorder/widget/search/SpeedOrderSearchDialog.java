@@ -106,8 +106,8 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
 
         if (!TextUtils.isEmpty(name) && names.length != 0) {
             int i = 0;
-            for (String tmp : names) {
-                if (tmp.equals(name)) {
+            for (String itemName : names) {
+                if (itemName.equals(name)) {
                     return i;
                 }
                 i++;
@@ -414,8 +414,8 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         int idx = 0;
         String[] codeArray = exchangeCodes;
 
-        for (String tmp : codeArray) {
-            if (tmp.equals(id)) {
+        for (String code : codeArray) {
+            if (code.equals(id)) {
                 return idx;
             }
 
