@@ -221,15 +221,13 @@ public class MyStockList implements ITradeMyStockList {
 					if (list.size() > 1) {
 						showBackListDialog(list);
 					} else {
-						MyStockParams temp = list.get(0);
-						queryStockBackList(temp);
+						queryStockBackList(list.get(0));
 					}
 				} else if (model == Mode.UseID.getValue()) {
 					if (list.size() > 1) {
 						showBackListDialog(list);
 					} else {
-						MyStockParams temp = list.get(0);
-						queryStockBackList(temp);
+						queryStockBackList(list.get(0));
 					}
 				}
 			}

@@ -3155,8 +3155,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
             // 記錄多券商登入日期
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-            Date temp = new Date();
-            String todayDate = formatter.format(temp);
+            String todayDate = formatter.format(new Date());
             sharePreferenceManager.putString("multiBrokerLoginDate", todayDate);
             Message loginSuccessMsg = Message.obtain();
             loginSuccessMsg.what = 6;
