@@ -569,7 +569,7 @@ public class ChtCaOrder implements ICACallBack, ICAOrder {
 
             editText.setOnClickListener(dateClickListener);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 editText.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 editText.setTextIsSelectable(true);
             } else {

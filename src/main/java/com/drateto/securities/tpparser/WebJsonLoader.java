@@ -136,7 +136,7 @@ public class WebJsonLoader {
 				loaderView = mWebView;
 				mWebView.addJavascriptInterface(new JsBridge(), "GetJavaScriptJSON");
 				ACCInfo accinfo = ACCInfo.getInstance();
-				if((accinfo.getTPProdID().equals("SNP") || accinfo.getTPProdID().equals("BOT")) && Build.VERSION.SDK_INT <= 17){
+				if((accinfo.getTPProdID().equals("SNP") || accinfo.getTPProdID().equals("BOT")) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1){
 					mWebView.removeJavascriptInterface("accessibility");
 					mWebView.removeJavascriptInterface("accessibilityTraversal");
 				}

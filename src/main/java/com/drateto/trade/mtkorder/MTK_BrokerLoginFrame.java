@@ -2139,7 +2139,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             }
         });
         final AlertDialog dialog = builder.create();
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             // Resets the prompt so a reopened dialog does not still show the earlier failure text.
             // setOnShowListener needs API level 8, hence the version check.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {

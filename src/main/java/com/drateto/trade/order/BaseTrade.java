@@ -1035,7 +1035,7 @@ public abstract class BaseTrade extends Fragment implements ITradeFragmentEvent 
         @Override
         public void onGlobalLayout() {
             if (rootView.getViewTreeObserver().isAlive()) {
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
                 } else {
                     rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

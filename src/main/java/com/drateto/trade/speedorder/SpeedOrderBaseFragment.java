@@ -1434,7 +1434,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
      * pending. Returns true only for the safe quit.
      */
     private boolean quitHandlerThread(HandlerThread thread) {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             thread.quitSafely();
             return true;
         }
