@@ -151,7 +151,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
             // The smaller of the laid-out and measured widths is the text budget, so text is
             // fitted to whichever is narrower.
             int width = Math.min(actionBarView.getWidth(), actionBarView.getMeasuredWidth());
-            DisplayUtil.fitTextSize(accountInfoText, accInfo, width, (int) DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitTextSize(accountInfoText, accInfo, width, DisplayUtil.dpToPx(activity, 16));
             accountInfoText.setText(accInfo);
 
             if (accountInfo.isEnableCustomDisplayAccName()) {
@@ -159,7 +159,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
                         Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
             }
 
-            DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, (int) DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
 
             if (popupDialog != null) {
                 popupDialog.dismiss();
@@ -734,9 +734,9 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         // name does not carry over.
         accountInfoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         accountTypeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, (int) DisplayUtil.dpToPx(activity, 12));
+        DisplayUtil.fitTextSize(accountTypeText, pageTitles.get(currentTab), width, DisplayUtil.dpToPx(activity, 12));
         if (udi != null) {
-            DisplayUtil.fitTextSize(accountInfoText, udi.getDisplayName(udi.getNickName()), width, (int) DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitTextSize(accountInfoText, udi.getDisplayName(udi.getNickName()), width, DisplayUtil.dpToPx(activity, 16));
             if (accountInfo.isEnableCustomDisplayAccName()) {
                 accountInfoText.setTextColor(
                         Color.parseColor(NicknameColors.getColor(activity, udi.getUniqueKey(), udi.getType())));
@@ -744,7 +744,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         } else {
             // With no account of this type the header shows a placeholder in white, replacing any
             // custom account color.
-            DisplayUtil.fitTextSize(accountInfoText, "無此類型帳號", width, (int) DisplayUtil.dpToPx(activity, 16));
+            DisplayUtil.fitTextSize(accountInfoText, "無此類型帳號", width, DisplayUtil.dpToPx(activity, 16));
             accountInfoText.setTextColor(Color.WHITE);
         }
 
@@ -1635,8 +1635,8 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         }
 
         ImageView backBtn = (ImageView) actionBarLayout.findViewById(ViewIds.backBtn);
-        backBtn.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 25);
-        backBtn.getLayoutParams().width = (int) DisplayUtil.dpToPx(getContext(), 27);
+        backBtn.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 25);
+        backBtn.getLayoutParams().width = DisplayUtil.dpToPx(getContext(), 27);
         backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 getFragmentManager().popBackStack();
@@ -1888,7 +1888,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
         super.onCreateView(inflater, container, savedInstanceState);
         this.function.setBottomMenuEnable(true);
 
-        screenWidth = (int) DisplayUtil.getScreenWidth(activity);
+        screenWidth = DisplayUtil.getScreenWidth(activity);
         textSize = DisplayUtil.dpToPx(activity, 18);
         this.actionBarView = createActionBar(inflater, container, savedInstanceState);
 
@@ -1944,7 +1944,7 @@ implements com.drateto.securities.phone.login.TelegramCallback, AccountsManager.
 
         if (CommonInfo.productType == 100005) {
             Button button = (Button) view.findViewById(ViewIds.logout_btn);
-            int textsize = (int) DisplayUtil.dpToPx(activity, 13);
+            int textsize = DisplayUtil.dpToPx(activity, 13);
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

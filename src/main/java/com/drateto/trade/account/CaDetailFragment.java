@@ -1165,7 +1165,7 @@ public class CaDetailFragment extends AccountBaseFragment2 implements ICACallBac
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         TextView tv = new TextView(this.activity);
         tv.setTextColor(Color.WHITE);
-        DisplayUtil.setText(tv, ACCInfo.getMessage("CA_DIALOG_PW_TITLE"), (int) DisplayUtil.getScreenWidth(this.activity), DisplayUtil.spToPx(this.activity, 20));
+        DisplayUtil.setText(tv, ACCInfo.getMessage("CA_DIALOG_PW_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.spToPx(this.activity, 20));
         LinearLayout.LayoutParams layouParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layouParam.leftMargin = 8;
         layouParam.rightMargin = 8;

@@ -3171,10 +3171,10 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        columnTitleHeight = (int)DisplayUtil.dpToPx(activity, 32);
-        columnHeight = (int)DisplayUtil.dpToPx(activity, 36);
-        columnTitleTextSize = (int)DisplayUtil.dpToPx(activity, 13);
-        textSize = (int)DisplayUtil.dpToPx(activity, 15);
+        columnTitleHeight = DisplayUtil.dpToPx(activity, 32);
+        columnHeight = DisplayUtil.dpToPx(activity, 36);
+        columnTitleTextSize = DisplayUtil.dpToPx(activity, 13);
+        textSize = DisplayUtil.dpToPx(activity, 15);
 
         accInfo = ACCInfo.getInstance();
         messageProperties = CommonUtility.loadMessageProperties(activity);
@@ -3305,7 +3305,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             @Override
             public void onClick(View view) {
                 TextView infoTextView = new TextView(activity);
-                infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.spToPx(activity, 14));
+                infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(activity, 14));
                 infoTextView.setTextColor(Color.BLACK);
                 // A cached file overrides the built-in text. Without it, BROKER_LOGIN_ALERT is
                 // shown, or an empty dialog body if that property is absent.

@@ -236,7 +236,7 @@ public class ViewPagerPopWindow
    * @return LayoutParams
    */
   private AbsListView.LayoutParams createItemLayoutParams() {
-    return new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scale(activity, 48));
+    return new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.scale(activity, 48));
   }
 
   /**
@@ -382,14 +382,14 @@ public class ViewPagerPopWindow
       {
         holder = new ViewPagerPopWindow.OptionViewHolder();
         convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_v3, parent, false);
-        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scale(activity, 48)));
+        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.scale(activity, 48)));
 
         holder.itemText = ((TextView)convertView.findViewById(ViewIds.item));
         holder.itemText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.listItemText));
 
         holder.arrowImage = ((ImageView)convertView.findViewById(ViewIds.arrow));
-        holder.arrowImage.getLayoutParams().height = (int) DisplayUtil.scale(activity, 16);
-        holder.arrowImage.getLayoutParams().width = (int) DisplayUtil.scale(activity, 16);
+        holder.arrowImage.getLayoutParams().height = DisplayUtil.scale(activity, 16);
+        holder.arrowImage.getLayoutParams().width = DisplayUtil.scale(activity, 16);
         holder.arrowImage.setVisibility(View.GONE);
 
         convertView.setTag(holder);

@@ -3213,7 +3213,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 (holder.text = (TextView) view.findViewById(ViewIds.list_item_textview)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 holder.image = (ImageView) view.findViewById(ViewIds.list_item_image);
-                int imageViewSize = (int) DisplayUtil.spToPx(activity, 20);
+                int imageViewSize = DisplayUtil.spToPx(activity, 20);
                 holder.image.getLayoutParams().width = imageViewSize;
                 holder.image.getLayoutParams().height = imageViewSize;
             } else {

@@ -125,7 +125,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         getSupportActionBar().show();
 
         mContentView = inflater.inflate(LayoutRes.online_open_account, container, false);
-        int titleFontSize = (int)DisplayUtil.dpToPx(activity, 13);
+        int titleFontSize = DisplayUtil.dpToPx(activity, 13);
         TextView tvTitle1 = (TextView) mContentView.findViewById(ViewIds.title1);
         tvTitle1.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
         TextView tvTitle2 = (TextView) mContentView.findViewById(ViewIds.title2);
@@ -419,11 +419,11 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
             super(itemView);
             icon = (ImageView) itemView.findViewById(ViewIds.icon);
             brokerName = (TextView) itemView.findViewById(ViewIds.broker_name);
-            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)DisplayUtil.dpToPx(activity, 15));
+            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
             newDataBadge = (ImageView) itemView.findViewById(ViewIds.new_data);
             recommendBadge = (ImageView) itemView.findViewById(ViewIds.recommend);
             dataText = (TextView) itemView.findViewById(ViewIds.data);
-            dataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)DisplayUtil.dpToPx(activity, 13));
+            dataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
             itemView.setOnClickListener(this);
         }
 
@@ -461,7 +461,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
         int iconSize;
 
         public BrokerAdapter(List<Response_224.List> items) {
-            iconSize = (int)DisplayUtil.dpToPx(activity, 50);
+            iconSize = DisplayUtil.dpToPx(activity, 50);
             this.items = items;
         }
 

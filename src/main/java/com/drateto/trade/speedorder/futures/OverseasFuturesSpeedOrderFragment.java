@@ -661,10 +661,10 @@ public class OverseasFuturesSpeedOrderFragment extends SpeedOrderBaseFragment {
 
                 LinearLayout.LayoutParams dividerParams = new LinearLayout
                         .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.dpToPx(activity, 2.0F));
+                        DisplayUtil.dpToPx(activity, 2.0F));
 
-                dividerParams.topMargin = (int) DisplayUtil.dpToPx(activity, 10.0F);
-                dividerParams.bottomMargin = (int) DisplayUtil.dpToPx(activity, 10.0F);
+                dividerParams.topMargin = DisplayUtil.dpToPx(activity, 10.0F);
+                dividerParams.bottomMargin = DisplayUtil.dpToPx(activity, 10.0F);
                 deliver.setBackground(new ColorDrawable(0xFF586062));
 
                 // Add table row

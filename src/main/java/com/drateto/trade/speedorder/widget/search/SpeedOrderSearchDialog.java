@@ -138,7 +138,7 @@ public class SpeedOrderSearchDialog extends Dialog implements TelegramCallback {
         View actionbar = rootView.findViewById(ViewIds.actionbar);
         ViewGroup.LayoutParams params = actionbar.getLayoutParams();
         // The height is converted from dp to pixels; at a density of 2.0, 30dp becomes 60px.
-        params.height = (int) DisplayUtil.dpToPx(context, 30);
+        params.height = DisplayUtil.dpToPx(context, 30);
 
         ImageView backButtom = ((ImageView) actionbar.findViewById(ViewIds.actionbar_back));
         backButtom.setOnClickListener(new View.OnClickListener() {
