@@ -428,13 +428,13 @@ public class SwitchButton extends LinearLayout {
             if (true == dratetoMode) {
                 this.rootView.findViewById(ViewIds.on_bg).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOff();
                     }
                 });
                 this.rootView.findViewById(ViewIds.off_bg).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOn();
                     }
                 });
@@ -461,13 +461,13 @@ public class SwitchButton extends LinearLayout {
                 if (!style3) {
                     this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             switchToOff();
                         }
                     });
                     this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             switchToOn();
                         }
                     });
@@ -475,25 +475,25 @@ public class SwitchButton extends LinearLayout {
 
                 this.rootView.findViewById(ViewIds.off_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOn();
                     }
                 });
                 this.rootView.findViewById(ViewIds.on_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOff();
                     }
                 });
                 this.rootView.findViewById(ViewIds.off_ball).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOn();
                     }
                 });
                 this.rootView.findViewById(ViewIds.on_ball).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         switchToOff();
                     }
                 });
@@ -516,14 +516,14 @@ public class SwitchButton extends LinearLayout {
                     // instead of toggling.
                     this.rootView.findViewById(ViewIds.on_ball).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                     this.rootView.findViewById(ViewIds.on_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                 } else {
@@ -532,14 +532,14 @@ public class SwitchButton extends LinearLayout {
                     this.rootView.findViewById(ViewIds.off_layout).setVisibility(View.VISIBLE);
                     this.rootView.findViewById(ViewIds.off_ball).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                     this.rootView.findViewById(ViewIds.off_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                 }
@@ -553,14 +553,14 @@ public class SwitchButton extends LinearLayout {
                 if (!style3) {
                     this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                     this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            notifyLockedClick(arg0);
+                        public void onClick(View v) {
+                            notifyLockedClick(v);
                         }
                     });
                 }
