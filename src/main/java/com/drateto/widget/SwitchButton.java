@@ -162,14 +162,14 @@ public class SwitchButton extends LinearLayout {
                 // When style3 is set, on_text and off_text get no handler, whichever layout was
                 // inflated. The background, layout and ball still toggle.
                 if (!style3) {
-                    ((TextView) this.rootView.findViewById(ViewIds.on_text)).setOnClickListener(new OnClickListener() {
+                    this.rootView.findViewById(ViewIds.on_text).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switchToOff();
                         }
                     });
                 }
-                ((TextView) this.rootView.findViewById(ViewIds.on_ball)).setOnClickListener(new OnClickListener() {
+                this.rootView.findViewById(ViewIds.on_ball).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switchToOff();
@@ -189,14 +189,14 @@ public class SwitchButton extends LinearLayout {
                     }
                 });
                 if (!style3) {
-                    ((TextView) this.rootView.findViewById(ViewIds.off_text)).setOnClickListener(new OnClickListener() {
+                    this.rootView.findViewById(ViewIds.off_text).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switchToOn();
                         }
                     });
                 }
-                ((TextView) this.rootView.findViewById(ViewIds.off_ball)).setOnClickListener(new OnClickListener() {
+                this.rootView.findViewById(ViewIds.off_ball).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switchToOn();
