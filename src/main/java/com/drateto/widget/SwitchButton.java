@@ -77,7 +77,7 @@ public class SwitchButton extends LinearLayout {
     /**
      * rootView is assigned only here, and every other method dereferences it. Calling any of them
      * before initView throws NullPointerException. onFinishInflate calls this for XML-inflated
-     * views; a switch built with the one-argument constructor must call it itself. setScreenSzie,
+     * views; a switch built with the one-argument constructor must call it itself. setScreenSize,
      * setTitleSize and setLockStatus take effect only if called before this runs.
      */
     public void initView() {
@@ -371,8 +371,8 @@ public class SwitchButton extends LinearLayout {
     /**
      * This chooses the switch_button2 layout at initView unless drateto mode wins.
      */
-    public void setScreenSzie(boolean screenSzie) {
-        this.screenSize = screenSzie;
+    public void setScreenSize(boolean screenSize) {
+        this.screenSize = screenSize;
     }
 
     /**
