@@ -142,7 +142,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             this.textPaint.setTextAlign(Paint.Align.RIGHT);
             this.textPaint.setFlags(1);
             this.textPaint.setTextSize(this.textSizeValue);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             float centerY = (this.plotArea.yA + this.plotArea.yD) / 2.0F;
             if (this.colorMode) {
                String price = PriceFormatter.format(this.getContext(), this.item, this.item.yClose);
@@ -214,7 +214,7 @@ public abstract class DiagramBase extends View implements ActionListener {
 
       this.textPaint.reset();
       this.textPaint.setTextSize(this.textSizeValue);
-      this.textPaint.setColor(-1);
+      this.textPaint.setColor(Color.WHITE);
       this.textPaint.setFlags(1);
       this.paint.reset();
       this.paint.setStrokeWidth(this.lineWidth);
@@ -246,7 +246,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             float firstLineHeight = 0.0F;
             this.textPaint.setTextSize(this.textSizeValue);
             this.textPaint.setTextAlign(Paint.Align.CENTER);
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             // In this equal case a point exactly on the centre line gets no labels.
             if (y < centerY) {
                // Above the plot top, the labels stack down from yA, with high on the first line
@@ -953,7 +953,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                float boxTop = this.getHeight() - this.textBounds.height() - this.paddingValue * 2.0F;
                float boxRight = this.crosshairX + this.textBounds.width() / 2;
                canvas.drawRect(boxLeft, boxTop, this.distance + boxRight, this.getHeight(), this.paint);
-               this.textPaint.setColor(-16777216);
+               this.textPaint.setColor(Color.BLACK);
                this.textPaint.setFlags(1);
                this.textPaint.setTextAlign(Paint.Align.LEFT);
                canvas.drawText(date, this.crosshairX - this.textBounds.width() / 2, this.getHeight() - this.paddingValue, this.textPaint);
@@ -998,7 +998,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             this.paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(this.plotArea.xA - this.textBounds.width() - this.distance * 2, this.crosshairY - this.textBounds.height() / 2 - this.distance, this.plotArea.xA,
                   this.crosshairY + this.textBounds.height() / 2 + this.distance, this.paint);
-            this.textPaint.setColor(-16777216);
+            this.textPaint.setColor(Color.BLACK);
             this.textPaint.setFlags(1);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(price, this.plotArea.xA - this.distance - this.textBounds.width(), this.crosshairY + this.textBounds.height() / 2, this.textPaint);
@@ -1159,7 +1159,7 @@ public abstract class DiagramBase extends View implements ActionListener {
       // panelRect is set only when the panel is drawn, and onDraw clears it each frame. With
       // showInfoPanel false a tap never hits it, so a tap cannot close crosshair mode.
       if (this.showInfoPanel) {
-         this.paint.setColor(-16777216);
+         this.paint.setColor(Color.BLACK);
          this.paint.setStyle(Paint.Style.FILL);
          float panelBottom = panelTop + panelHeight;
          float panelRight = panelLeft + panelWidth;
@@ -1168,7 +1168,7 @@ public abstract class DiagramBase extends View implements ActionListener {
          this.paint.setStyle(Paint.Style.STROKE);
          this.paint.setColor(-13355980);
          canvas.drawRect(panelLeft, panelTop, panelRight, panelBottom - closeHeight - this.distance * 2, this.paint);
-         this.paint.setColor(-1);
+         this.paint.setColor(Color.WHITE);
          this.paint.setStrokeWidth(this.lineWidth);
          canvas.drawRect(panelLeft, panelTop, panelRight, panelBottom, this.paint);
       }
@@ -1178,7 +1178,7 @@ public abstract class DiagramBase extends View implements ActionListener {
       if (!this.infoTexts.isEmpty() && this.showInfoPanel) {
          int row;
          if (this.showDate) {
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.getTextBounds("日:", 0, 2, this.textBounds);
             int dateLabelWidth = this.textBounds.width();
             canvas.drawText("日:", panelLeft + this.distance, this.infoOffsets.get(0) + panelTop, this.textPaint);
@@ -1188,14 +1188,14 @@ public abstract class DiagramBase extends View implements ActionListener {
             row = 0;
          }
 
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          this.textPaint.getTextBounds("時:", 0, 2, this.textBounds);
          int timeLabelWidth = this.textBounds.width();
          canvas.drawText("時:", this.distance + panelLeft, this.infoOffsets.get(row) + panelTop, this.textPaint);
          this.textPaint.setColor(-949209);
          canvas.drawText(this.infoTexts.get(row), this.distance * 2 + panelLeft + timeLabelWidth, this.infoOffsets.get(row) + panelTop, this.textPaint);
          row++;
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          this.textPaint.getTextBounds("價:", 0, 2, this.textBounds);
          int priceLabelWidth = this.textBounds.width();
          canvas.drawText("價:", panelLeft + this.distance, this.infoOffsets.get(row) + panelTop, this.textPaint);
@@ -1215,7 +1215,7 @@ public abstract class DiagramBase extends View implements ActionListener {
          this.textPaint.setColor(priceColor);
          canvas.drawText(this.infoTexts.get(row), this.distance * 2 + panelLeft + priceLabelWidth, this.infoOffsets.get(row) + panelTop, this.textPaint);
          row++;
-         this.textPaint.setColor(-1);
+         this.textPaint.setColor(Color.WHITE);
          this.textPaint.getTextBounds("漲:", 0, 2, this.textBounds);
          int rangeLabelWidth = this.textBounds.width();
          int rangeLabelHeight = this.textBounds.height();
@@ -1239,11 +1239,11 @@ public abstract class DiagramBase extends View implements ActionListener {
          canvas.drawText(this.infoTexts.get(row), panelLeft + this.distance * 2 + rangeLabelWidth, panelTop + this.infoOffsets.get(row), this.textPaint);
          row++;
          if (hasVolume) {
-            this.textPaint.setColor(-1);
+            this.textPaint.setColor(Color.WHITE);
             this.textPaint.getTextBounds("量:", 0, 2, this.textBounds);
             int volumeLabelWidth = this.textBounds.width();
             canvas.drawText("量:", panelLeft + this.distance, panelTop + this.infoOffsets.get(row), this.textPaint);
-            this.textPaint.setColor(-256);
+            this.textPaint.setColor(Color.YELLOW);
             canvas.drawText(this.infoTexts.get(row), panelLeft + this.distance * 2 + volumeLabelWidth, panelTop + this.infoOffsets.get(row), this.textPaint);
          }
 
@@ -1319,10 +1319,10 @@ public abstract class DiagramBase extends View implements ActionListener {
 
    @Override
    public boolean onTouchEvent(MotionEvent event) {
-      // Action 2 is ACTION_MOVE. While crosshair mode is on, a drag moves the crosshair, clamped
+      // While crosshair mode is on, a drag moves the crosshair, clamped
       // to the plot's left and right edges, except when the touch is over the info panel. Every
       // event still goes to the gesture detector.
-      if (event.getAction() == 2 && this.crosshairMode && !this.panelRect.contains(event.getX(0), event.getY(0))) {
+      if (event.getAction() == MotionEvent.ACTION_MOVE && this.crosshairMode && !this.panelRect.contains(event.getX(0), event.getY(0))) {
          float x = event.getX(0);
          if (x < this.plotArea.xA) {
             this.crosshairX = this.plotArea.xA;
