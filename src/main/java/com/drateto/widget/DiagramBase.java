@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -149,10 +150,10 @@ public abstract class DiagramBase extends View implements ActionListener {
                // The text's right edge sits distancePrice left of the plot, centred on the line
                // through the middle.
                float right = this.plotArea.xA - this.distancePrice;
-               CellRenderer.drawPriceText(canvas, price, this.item, right - this.textWidth, centerY - this.textHeight / 2, this.textWidth, this.textHeight, this.textSizeValue, this.textPaint, 5);
+               CellRenderer.drawPriceText(canvas, price, this.item, right - this.textWidth, centerY - this.textHeight / 2, this.textWidth, this.textHeight, this.textSizeValue, this.textPaint, Gravity.RIGHT);
             } else {
                float right = this.plotArea.xA - this.distancePrice;
-               CellRenderer.drawTextInRect(this.getContext(), right - this.textWidth, centerY - this.textHeight / 2, right + 2.0F, centerY + this.textHeight / 2, canvas, this.textSizeValue, this.textPaint, PriceFormatter.format(this.getContext(), this.item, this.item.yClose), 5);
+               CellRenderer.drawTextInRect(this.getContext(), right - this.textWidth, centerY - this.textHeight / 2, right + 2.0F, centerY + this.textHeight / 2, canvas, this.textSizeValue, this.textPaint, PriceFormatter.format(this.getContext(), this.item, this.item.yClose), Gravity.RIGHT);
             }
          }
       }

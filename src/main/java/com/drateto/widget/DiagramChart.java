@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -509,7 +510,7 @@ public class DiagramChart extends View
 		topText = PriceFormatter.formatPrice(getContext(), stockItem, topPrice.toPlainString());
 		if (isStockType)
 			CellRenderer.drawPriceText(canvas, topText, stockItem, chartArea.left1 - labelWidth - paddingLeft,
-					chartArea.top1, labelWidth, labelHeight, textSize, textPaint, 5);
+					chartArea.top1, labelWidth, labelHeight, textSize, textPaint, Gravity.RIGHT);
 		else
 			canvas.drawText(topText, chartArea.left1 - paddingLeft, chartArea.top1 + labelHeight, textPaint);
 		// The percentage column needs a non-zero reference price, because it is the divisor below.
@@ -531,7 +532,7 @@ public class DiagramChart extends View
 			if (topText != null)
 			{
 				CellRenderer.drawTextInRect(getContext(), chartArea.right1 + gapX, chartArea.bottom1 - 2f, chartArea.right1 + gapX + rangeTextWidth, chartArea.bottom1 + labelHeight + 2f, canvas, textSize,
-						textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), 5);
+						textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), Gravity.RIGHT);
 			}
 		}
 
@@ -555,7 +556,7 @@ public class DiagramChart extends View
 			{
 				topText = PriceFormatter.formatPrice(getContext(), stockItem, upPrice.toPlainString());
 				CellRenderer.drawPriceText(canvas, topText, stockItem, chartArea.left1 - labelWidth - paddingLeft, middleLineY - (labelHeight / 2), labelWidth,
-						labelHeight, textSize, textPaint, 5);
+						labelHeight, textSize, textPaint, Gravity.RIGHT);
 			}
 			else
 				canvas.drawText(upPrice.toPlainString(), chartArea.left1 - paddingLeft,
@@ -577,7 +578,7 @@ public class DiagramChart extends View
 				if (topText != null)
 				{
 					CellRenderer.drawTextInRect(getContext(), chartArea.right1 + gapX, middleLineY - (labelHeight / 2), chartArea.right1 + gapX + rangeTextWidth,
-							middleLineY + (labelHeight / 2), canvas, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), 5);
+							middleLineY + (labelHeight / 2), canvas, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), Gravity.RIGHT);
 				}
 			}
 		}
@@ -588,7 +589,7 @@ public class DiagramChart extends View
 		{
 			midText = PriceFormatter.formatPrice(getContext(), stockItem, midPrice.toPlainString());
 			CellRenderer.drawPriceText(canvas, midText, stockItem, chartArea.left1 - labelWidth - paddingLeft,
-					middleLineY2 - (labelHeight / 2), labelWidth, labelHeight, textSize, textPaint, 5);
+					middleLineY2 - (labelHeight / 2), labelWidth, labelHeight, textSize, textPaint, Gravity.RIGHT);
 		}
 		else
 			canvas.drawText(midPrice.toPlainString(), chartArea.left1 - paddingLeft, middleLineY2 + (labelHeight / 2),
@@ -610,7 +611,7 @@ public class DiagramChart extends View
 			if (topText != null)
 			{
 				CellRenderer.drawTextInRect(getContext(), chartArea.right1 + gapX, middleLineY2 - (labelHeight / 2), chartArea.right1 + gapX + rangeTextWidth,
-						middleLineY2 + (labelHeight / 2), canvas, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), 5);
+						middleLineY2 + (labelHeight / 2), canvas, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), Gravity.RIGHT);
 			}
 		}
 
@@ -626,7 +627,7 @@ public class DiagramChart extends View
 			if (isStockType)
 			{
 				midText = PriceFormatter.formatPrice(getContext(), stockItem, downPrice.toPlainString());
-				CellRenderer.drawPriceText(canvas, midText, stockItem, chartArea.left1 - labelWidth - paddingLeft, middleLineY3 - (labelHeight / 2), labelWidth, labelHeight, textSize, textPaint, 5);
+				CellRenderer.drawPriceText(canvas, midText, stockItem, chartArea.left1 - labelWidth - paddingLeft, middleLineY3 - (labelHeight / 2), labelWidth, labelHeight, textSize, textPaint, Gravity.RIGHT);
 			}
 			else
 				canvas.drawText(downPrice.toPlainString(), chartArea.left1 - paddingLeft, middleLineY3 + (labelHeight / 2), textPaint);
@@ -648,7 +649,7 @@ public class DiagramChart extends View
 				if (topText != null)
 				{
 					CellRenderer.drawTextInRect(getContext(), chartArea.right1 + gapX, middleLineY3 - (labelHeight / 2), rangeTextWidth + (chartArea.right1 + gapX),
-							middleLineY3 + (labelHeight / 2), canvas, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), 5);
+							middleLineY3 + (labelHeight / 2), canvas, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, topText), Gravity.RIGHT);
 				}
 			}
 		}
@@ -658,7 +659,7 @@ public class DiagramChart extends View
 		{
 			bottomText = PriceFormatter.formatPrice(getContext(), stockItem, bottomPrice.toPlainString());
 			CellRenderer.drawPriceText(canvas, bottomText, stockItem, chartArea.left2 - labelWidth - paddingLeft,
-					chartArea.top2 - labelHeight, labelWidth, labelHeight, textSize, textPaint, 5);
+					chartArea.top2 - labelHeight, labelWidth, labelHeight, textSize, textPaint, Gravity.RIGHT);
 		}
 		else
 		{
@@ -683,7 +684,7 @@ public class DiagramChart extends View
 			{
 				CellRenderer.drawTextInRect(getContext(), chartArea.right2 + gapX, chartArea.top2 - labelHeight,
 						chartArea.right2 + paddingLeft + rangeTextWidth, chartArea.top2 + 2f, canvas, textSize, textPaint, PriceFormatter
-						.formatPrice(getContext(), stockItem, topText), 5);
+						.formatPrice(getContext(), stockItem, topText), Gravity.RIGHT);
 			}
 		}
 	}
@@ -992,7 +993,7 @@ public class DiagramChart extends View
 			// 500. Below 2 the step is 0 and the middle label is omitted.
 			d = data.maxVolume / 2;
 			volumeText = PriceFormatter.formatVolume(getContext(), stockItem.marketType, String.valueOf(data.maxVolume));
-			CellRenderer.drawTextInRect(getContext(), volumeArea.left1 - gapX - labelWidth, volumeArea.top1, volumeArea.left1 - gapX, volumeArea.top1 + labelHeight, canvas, textSize, textPaint, volumeText, 5);
+			CellRenderer.drawTextInRect(getContext(), volumeArea.left1 - gapX - labelWidth, volumeArea.top1, volumeArea.left1 - gapX, volumeArea.top1 + labelHeight, canvas, textSize, textPaint, volumeText, Gravity.RIGHT);
 		}
 		float y = volumeArea.top1;
 		long av = data.maxVolume;
@@ -1004,7 +1005,7 @@ public class DiagramChart extends View
 			{
 				av -= d;
 				volumeText = PriceFormatter.formatVolume(getContext(), stockItem.marketType, String.valueOf(av));
-				CellRenderer.drawTextInRect(getContext(), volumeArea.left1 - gapX - labelWidth, y - labelHeight / 2, volumeArea.left1 - gapX, y + labelHeight / 2, canvas, textSize, textPaint, volumeText, 5);
+				CellRenderer.drawTextInRect(getContext(), volumeArea.left1 - gapX - labelWidth, y - labelHeight / 2, volumeArea.left1 - gapX, y + labelHeight / 2, canvas, textSize, textPaint, volumeText, Gravity.RIGHT);
 			}
 		}
 	}

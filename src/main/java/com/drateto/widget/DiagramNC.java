@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -829,9 +830,9 @@ public class DiagramNC extends View {
                         float centerY = (bounds.top + bounds.bottom2) / 2;
 
                         if (compact) {
-                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, this.textPaint, 5);
+                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, this.textPaint, Gravity.RIGHT);
                         } else {
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, bounds.left - rightPadding + 2, centerY + fallbackLeft / 2, canvas, textSize, this.textPaint, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), 5);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, bounds.left - rightPadding + 2, centerY + fallbackLeft / 2, canvas, textSize, this.textPaint, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), Gravity.RIGHT);
                         }
                     }
                 }
@@ -1261,8 +1262,7 @@ public class DiagramNC extends View {
             flatAbove = 0;
         }
         String high = highPrice;
-        // Gravity values: 3 left, 5 right, 17 center
-        int lowGravity = 3;
+        int lowGravity = Gravity.LEFT;
         if (high != null) {
             if (compact) {
                 // Shrinking works on this local copy, so every draw starts again from the field
@@ -1290,15 +1290,15 @@ public class DiagramNC extends View {
                 Bounds bounds = this.bounds;
                 int gravity;
                 if (labelX - halfWidth < bounds.left) {
-                    gravity = 3;
+                    gravity = Gravity.LEFT;
                 } else if (labelX + halfWidth > bounds.right) {
                     // The cell's right edge lands on the anchor point. The low label instead
                     // aligns to the chart's right edge.
                     highX = labelX - cellWidth;
-                    gravity = 5;
+                    gravity = Gravity.RIGHT;
                 } else {
                     highX = labelX - halfWidth;
-                    gravity = 17;
+                    gravity = Gravity.CENTER;
                 }
                 float startY = highLineStartY;
                 float endY = highY;
@@ -1329,7 +1329,7 @@ public class DiagramNC extends View {
                     Bounds current = this.bounds;
                     float top = current.top;
                     if (y < top) {
-                        if (gravity == 17) {
+                        if (gravity == Gravity.CENTER) {
                             highY = top - cellHeight;
                         }
                     } else {
@@ -1470,10 +1470,10 @@ public class DiagramNC extends View {
                     float right = bounds.right;
                     if (labelX + halfWidth > right) {
                         lowX = right - cellWidth;
-                        lowGravity = 5;
+                        lowGravity = Gravity.RIGHT;
                     } else {
                         lowX = labelX - halfWidth;
-                        lowGravity = 17;
+                        lowGravity = Gravity.CENTER;
                     }
                 }
                 float startY = lowLineStartY;
@@ -1614,9 +1614,9 @@ public class DiagramNC extends View {
 				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType,
 						basePrice2.toPlainString()), stockItem, bounds.left
 						- rightPadding - labelGap2, baseX - fallbackLeft / 2,
-						labelGap2, fallbackLeft, textSize, textPaint, 5);
+						labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseX - fallbackLeft / 2, bounds.left - rightPadding + 2, baseX + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, basePrice2.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseX - fallbackLeft / 2, bounds.left - rightPadding + 2, baseX + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, basePrice2.toPlainString()), Gravity.RIGHT);
 			}
 			c.drawLine(bounds.left, baseX, bounds.right, baseX, linePaint);
 		}
@@ -1643,9 +1643,9 @@ public class DiagramNC extends View {
 
 		if (hasVolume()) {
 			if (!compact) {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), Gravity.RIGHT);
 			} else {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
 			}
 		}
 
@@ -1663,13 +1663,13 @@ public class DiagramNC extends View {
 		if (!changeOnRight) {
 			// Without changeOnRight, the percentage goes left of the plot just under centerY, at
 			// two thirds of the text size.
-			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + fallbackLeft + 2, bounds.left, bounds.centerY + (fallbackLeft * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + fallbackLeft + 2, bounds.left, bounds.centerY + (fallbackLeft * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 
 		if (changeOnRight) {
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(Color.RED);
-			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 
 		textPaint.setColor(Color.RED);
@@ -1697,9 +1697,9 @@ public class DiagramNC extends View {
 				y2 -= dis;
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
 					} else {
-						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), 5);
+						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1711,7 +1711,7 @@ public class DiagramNC extends View {
 							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + baseOffset + gap, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + baseOffset + gap, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 				}
 			}
 		} else if (drawMode == 2) {
@@ -1732,9 +1732,9 @@ public class DiagramNC extends View {
 
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
 					} else {
-						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), 5);
+						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1746,7 +1746,7 @@ public class DiagramNC extends View {
 							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + gap + baseOffset, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + gap + baseOffset, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 				}
 			}
 		}
@@ -1767,9 +1767,9 @@ public class DiagramNC extends View {
 		textPaint.setTextSize(textSize);
 		if (hasVolume()) {
 			if (compact) {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), 5);
+				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), Gravity.RIGHT);
 			}
 		}
 
@@ -1782,7 +1782,7 @@ public class DiagramNC extends View {
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 
 		if (!changeOnRight) {
-			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - fallbackLeft * 2, bounds.startX - rightPadding, bounds.bottom2 - fallbackLeft - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - fallbackLeft * 2, bounds.startX - rightPadding, bounds.bottom2 - fallbackLeft - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 		if (changeOnRight) {//draw on right
 			textPaint.setTextSize(textSize);
@@ -1792,7 +1792,7 @@ public class DiagramNC extends View {
 					.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 					.multiply(percentBase)
 					.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), 5);
+			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 	}
     
@@ -1854,9 +1854,9 @@ public class DiagramNC extends View {
         if( hasVolume() ){
             if( compact ){
                 String text = PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString());
-                CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()), Gravity.RIGHT);
             }
         }
         
@@ -1868,7 +1868,7 @@ public class DiagramNC extends View {
             // truncated to 4 places before scaling. For example, with current 105.5, base 100 and
             // percentBase 100: 5.5/100 = 0.0550, times 100 is 5.5000, shown as "+5.50%".
             String percent = "+" + maxPrice.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-            CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
+            CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
         }
         
         textPaint.setColor(avgLineColor);
@@ -1893,9 +1893,9 @@ public class DiagramNC extends View {
             if(hasVolume()){
                 if( compact ) {
                     String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-                    CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                    CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
                 } else {
-                    CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY2 + fallbackLeft / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
+                    CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY2 + fallbackLeft / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
                 }
                 canvasVolume.drawLine(bounds.left,baseY2, bounds.right, baseY2, linePaint);
             }
@@ -1903,7 +1903,7 @@ public class DiagramNC extends View {
             if(changeOnRight){
                 textPaint.setTextSize(textSize);
                 String rate = "+" + value.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-                CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY2 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY2 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
             }
         }
         
@@ -1925,9 +1925,9 @@ public class DiagramNC extends View {
         if(hasVolume()){
             if(compact){
                 String percent = PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString());
-                CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), 5);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), Gravity.RIGHT);
             }
             
             canvasVolume.drawLine(bounds.left,baseY, bounds.right, baseY, linePaint);
@@ -1956,9 +1956,9 @@ public class DiagramNC extends View {
 	                if(hasVolume()){
 	                    if( compact ){
 	                        String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-	                        CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, 5);
+	                        CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
 	                    } else {
-	                        CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, bounds.left - rightPadding + 2,  baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), 5);
+	                        CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, bounds.left - rightPadding + 2,  baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
 	                    }
 	                    
 	                    canvasVolume.drawLine(bounds.left,baseY3, bounds.right, baseY3, linePaint);
@@ -1969,7 +1969,7 @@ public class DiagramNC extends View {
 	                    // basePrice2 - value is used so the magnitude is positive; the minus sign
 	                    // is added as text.
 	                    String rate = "-" + basePrice2.subtract(value).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), 5);
+	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
 	                }
 	            }
         
@@ -1991,9 +1991,9 @@ public class DiagramNC extends View {
 		if( hasVolume() ){
           if( compact ){
               String s = PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString());
-              CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, 5);
+              CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
           } else {
-              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()), 5);
+              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()), Gravity.RIGHT);
           }
 		}
     
@@ -2002,7 +2002,7 @@ public class DiagramNC extends View {
           textPaint.setColor(downColor2);
           String percent = "-" + basePrice2.subtract(minPrice).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
           // The right edge uses rightPadding here, where the other percentage cells use gap.
-          CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), 5);
+          CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
       }
       
       if(!changeOnRight && hasFillUpper){
@@ -2022,7 +2022,7 @@ public class DiagramNC extends View {
       			textSize, 
       			textPaint, 
       			"0",
-	    			5);
+	    			Gravity.RIGHT);
       	
       	
           // The spread labels appear only when both aux prices are non-null and non-zero. The "0"
@@ -2041,7 +2041,7 @@ public class DiagramNC extends View {
         			textSize, 
         			textPaint, 
         			"+" + maxSpread.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);
+  	    			Gravity.RIGHT);
           	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
@@ -2052,7 +2052,7 @@ public class DiagramNC extends View {
         			textSize, 
         			textPaint, 
         			"+" + maxSpread.divide(rangeMultiplier).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);          	
+  	    			Gravity.RIGHT);          	
           	
           	textPaint.setColor(0xFF00C800);
           	CellRenderer.drawTextInRect(
@@ -2065,7 +2065,7 @@ public class DiagramNC extends View {
         			textSize, 
         			textPaint, 
         			"" + minSpread.divide(rangeMultiplier).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);       
+  	    			Gravity.RIGHT);       
           	
           	CellRenderer.drawTextInRect(
         			getContext(), 
@@ -2077,7 +2077,7 @@ public class DiagramNC extends View {
         			textSize, 
         			textPaint, 
         			"" + minSpread.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(),
-  	    			5);      	
+  	    			Gravity.RIGHT);      	
           }
       }
       
@@ -2935,12 +2935,12 @@ public class DiagramNC extends View {
                                     padding + (bounds.left - rightPadding), labelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, firstText),
                                     stockItem, bounds.left - rightPadding - labelGap2, hitY, labelGap2, fallbackLeft,
-                                    textSize, textPaint, 5);
+                                    textSize, textPaint, Gravity.RIGHT);
                             canvas.drawRect(bounds.left - rightPadding - textLayout.width, secondLabelY,
                                     bounds.left - rightPadding + padding, secondLabelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, secondText),
                                     stockItem, bounds.left - rightPadding - labelGap2, fallbackLeft + hitY, labelGap2,
-                                    fallbackLeft, textSize, textPaint, 5);
+                                    fallbackLeft, textSize, textPaint, Gravity.RIGHT);
                         } else {
                             CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, closeText),
                                     stockItem, textSize, textPaint, textLayout, null);
@@ -2948,7 +2948,7 @@ public class DiagramNC extends View {
                                     padding + (bounds.left - rightPadding), hitY + textLayout.height, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
                             CellRenderer.drawPriceText(canvas, price, stockItem, bounds.left - rightPadding - labelGap2,
-                                    hitY, labelGap2, fallbackLeft, textSize, textPaint, 5);
+                                    hitY, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
                         }
                     } else {
                         if (hasAvgLine && data.avgpText != null && !data.avgpText.isEmpty()
@@ -2989,14 +2989,14 @@ public class DiagramNC extends View {
                                     padding + (bounds.left - rightPadding), fallbackLeft + labelY + 2.0F, linePaint);
                             CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, labelY,
                                     bounds.left - rightPadding, labelY + fallbackLeft, canvas, textSize, textPaint,
-                                    PriceFormatter.formatPrice(getContext(), stockItem, firstText), 5);
+                                    PriceFormatter.formatPrice(getContext(), stockItem, firstText), Gravity.RIGHT);
                             // The second box uses avgBoxPaint. It is avgColor for the average, or
                             // queryLineColor when the price was moved to the second row.
                             canvas.drawRect(bounds.left - rightPadding - labelGap2, secondLabelY,
                                     bounds.left - rightPadding + padding, secondLabelY + fallbackLeft + 2.0F, avgBoxPaint);
                             CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, secondLabelY,
                                     bounds.left - rightPadding, secondLabelY + fallbackLeft, canvas, textSize, textPaint,
-                                    PriceFormatter.formatPrice(getContext(), stockItem, secondText), 5);
+                                    PriceFormatter.formatPrice(getContext(), stockItem, secondText), Gravity.RIGHT);
                         } else if (!changeOnRight && hasFillUpper) {
                             if (!hasFillLower) {
                                 canvas.drawRect(bounds.left - rightPadding - labelGap2,
@@ -3005,7 +3005,7 @@ public class DiagramNC extends View {
                                 CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
                                         hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
                                         canvas, textSize, textPaint,
-                                        PriceFormatter.formatPrice(getContext(), stockItem, closeText), 5);
+                                        PriceFormatter.formatPrice(getContext(), stockItem, closeText), Gravity.RIGHT);
                             }
                             // spreadHY was computed above for this branch, because it shares the
                             // conditions: non-compact, not changeOnRight, hasFillUpper, and
@@ -3017,7 +3017,7 @@ public class DiagramNC extends View {
                                     linePaint);
                             CellRenderer.drawTextInRect(getContext(), gap + bounds.right, spreadHY - fallbackLeft / 2.0F,
                                     rightPadding + (bounds.right + labelGap2), spreadHY + fallbackLeft / 2.0F, canvas,
-                                    textSize, textPaint, price, 5);
+                                    textSize, textPaint, price, Gravity.RIGHT);
                         } else {
                             canvas.drawRect(bounds.left - rightPadding - labelGap2,
                                     hitY - padding - fallbackLeft / 2.0F, padding + (bounds.left - rightPadding),
@@ -3025,7 +3025,7 @@ public class DiagramNC extends View {
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
                             CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
                                     hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
-                                    canvas, textSize, textPaint, price, 5);
+                                    canvas, textSize, textPaint, price, Gravity.RIGHT);
                         }
                     }
                 }
@@ -3565,7 +3565,7 @@ public class DiagramNC extends View {
                     // Compact draws the price as a cell sized textWidth by priceHeight.
                     if (compact) {
                         CellRenderer.drawPriceText(canvas, priceLabel, stockItem, valueX, boxTop + lineHeightF + twoWordHeight,
-                                textWidth, priceHeight, textSize, textPaint, 3);
+                                textWidth, priceHeight, textSize, textPaint, Gravity.LEFT);
                     } else {
                         canvas.drawText(priceLabel, valueX, lineHeight * 2 + boxTop + twoWordHeight, textPaint);
                     }
@@ -3591,7 +3591,7 @@ public class DiagramNC extends View {
                         textPaint.setTextAlign(Paint.Align.LEFT);
                         CellRenderer.drawPriceText(canvas, spreadValue, stockItem, valueX,
                                 boxTop + lineHeightF + priceHeight + oneWordHeight * 3.0F, textWidth, spreadHeight, textSize,
-                                textPaint, 3);
+                                textPaint, Gravity.LEFT);
                     } else {
                         linePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         linePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -5108,7 +5108,7 @@ public class DiagramNC extends View {
 					- padding, volumeBounds.top + fallbackLeft, canvas,
 					textSize, textPaint,
 					PriceFormatter.format(getContext(), stockItem == null ? null : stockItem.marketType,
-							data.maxVolumeText), 5);
+							data.maxVolumeText), Gravity.RIGHT);
 		}
 		// With no data or a zero quarter, the running value stays zero and the loop draws only the
 		// lines.
@@ -5125,7 +5125,7 @@ public class DiagramNC extends View {
 						- labelGap2, base - fallbackLeft / 2, volumeBounds.left
 						- padding, base + fallbackLeft / 2, canvas, textSize,
 						textPaint, PriceFormatter.format(getContext(), stockItem == null ? null : stockItem.marketType,
-								quatityResult.toString()), 5);
+								quatityResult.toString()), Gravity.RIGHT);
 			}
 		}
 	}
