@@ -1204,13 +1204,13 @@ public abstract class DiagramBase extends View implements ActionListener {
          // referencePrice must parse as a number whenever the price row holds a value. The result
          // sets the colour of the price, the range text and the mark before the range.
          if (this.infoTexts.get(row).equals("--")) {
-            priceColor = -1;
+            priceColor = Color.WHITE;
          } else if (Float.parseFloat(this.infoTexts.get(row)) < Float.parseFloat(this.referencePrice)) {
-            priceColor = -16711936;
+            priceColor = Color.GREEN;
          } else if (Float.parseFloat(this.infoTexts.get(row)) > Float.parseFloat(this.referencePrice)) {
-            priceColor = -65536;
+            priceColor = Color.RED;
          } else {
-            priceColor = -256;
+            priceColor = Color.YELLOW;
          }
 
          this.textPaint.setColor(priceColor);
@@ -1224,11 +1224,11 @@ public abstract class DiagramBase extends View implements ActionListener {
          this.paint.setStyle(Paint.Style.FILL);
          // The mark's shape follows the price colour: an arrow when above or below referencePrice,
          // and a circle when equal or when there is no price.
-         if (priceColor == -65536) {
+         if (priceColor == Color.RED) {
             float markLeft = panelLeft + this.distance;
             ArrowDrawer.drawArrow(rangeLabelWidth / 2 + markLeft, this.infoOffsets.get(row) + panelTop - rangeLabelHeight / 3, rangeLabelHeight / 2, 1, this.paint,
                   canvas);
-         } else if (priceColor == -16711936) {
+         } else if (priceColor == Color.GREEN) {
             float markLeft = panelLeft + this.distance;
             float arrowSize = rangeLabelHeight / 2;
             ArrowDrawer.drawArrow(rangeLabelWidth / 2 + markLeft, this.infoOffsets.get(row) + panelTop - arrowSize, arrowSize, 2, this.paint, canvas);

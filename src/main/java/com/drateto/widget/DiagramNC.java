@@ -184,8 +184,8 @@ public class DiagramNC extends View {
 	private Rect textBounds;
 	private CellHolder textLayout;
 	private float maxValue;
-	private int upColor = -65536;
-	private int downColor = -16711936;
+	private int upColor = Color.RED;
+	private int downColor = Color.GREEN;
 	private final DashPathEffect dashEffect = new DashPathEffect(new float[] { 2.0F, 2.0F }, 0.0F);
 	private float textSize = 12.0F;
 	private float scaledTextSize = DisplayUtil.getScaledSize(getContext(), 12);
@@ -1177,8 +1177,8 @@ public class DiagramNC extends View {
     private NCData referenceData;
     private boolean priceTypeEnabled;
     private float defaultHighY;
-    private int downColor3 = -65536;
-    private int downColor4 = -16711936;
+    private int downColor3 = Color.RED;
+    private int downColor4 = Color.GREEN;
     private float defaultTextSize = DisplayUtil.sp2px(getContext(), 12);
     private BigDecimal decimalValue;
     private boolean avoidOverlay;
@@ -1214,8 +1214,8 @@ public class DiagramNC extends View {
             downColor3 = -8946047;
             downColor4 = -8946047;
         } else {
-            downColor3 = -65536;
-            downColor4 = -16711936;
+            downColor3 = Color.RED;
+            downColor4 = Color.GREEN;
         }
         // The reference price is the previous close, falling back to the open; any other
         // non-numeric text makes parseFloat throw NumberFormatException.
@@ -4588,11 +4588,11 @@ public class DiagramNC extends View {
 			Log.i("DiagramNC", "--------------------StartDrawTimeLine--------------------");
 
 		linePaint.reset();
-		// Colour 0 is fully transparent, so the text is invisible while the loops still run and
+		// Transparent paints keep the text invisible while the loops still run and
 		// pixelsPerMinute is still set.
 		if (!getIsShowTime()) {
-			linePaint.setColor(0);
-			textPaint.setColor(0);
+			linePaint.setColor(Color.TRANSPARENT);
+			textPaint.setColor(Color.TRANSPARENT);
 		} else {
 			linePaint.setColor(gridColor);
 			if (lineWidth2>=0) {
@@ -5145,7 +5145,7 @@ public class DiagramNC extends View {
     private BigDecimal priceChange;
     private BigDecimal volumeScale;
     private boolean clampToRight;
-    private int defaultColor = -65536;
+    private int defaultColor = Color.RED;
     private int fillEndedHeight;
     private int fillLowerEndedHeight;
 
@@ -6287,32 +6287,32 @@ public class DiagramNC extends View {
 		fillHeight = 20.0F;
 		hasFillLower = false;
 		filled = false;
-		defaultTextColor = -1;
+		defaultTextColor = Color.WHITE;
 		axisColor = -13355980;
 		upColorDark = -16734242;
 		downColorDark = -12608831;
 		midLineWidth = -1;
 		volumeColor = -13355980;
 		volumeStrokeWidth = -1;
-		avgLineColor = -65536;
-		lastLineColor = -1;
-		fillUpColor = -16711936;
+		avgLineColor = Color.RED;
+		lastLineColor = Color.WHITE;
+		fillUpColor = Color.GREEN;
 		backgroundColor = -394760;
 		gridColor = -13355980;
 		lineWidth2 = -1;
-		crosshairColor = -1;
-		neutralColor = -256;
-		highlightUpColor = -65536;
-		highlightDownColor = -16711936;
+		crosshairColor = Color.WHITE;
+		neutralColor = Color.YELLOW;
+		highlightUpColor = Color.RED;
+		highlightDownColor = Color.GREEN;
 		queryLineColor = -18944;
 		queryLineWidth = -1;
 		pointColor = -18944;
-		queryLineFontColor = -16777216;
+		queryLineFontColor = Color.BLACK;
 		highestLabelColor = -2565928;
 		labelColor = -2565928;
 		avgColor = -6050126;
-		ceilingColor = -65536;
-		downColor2 = -16711936;
+		ceilingColor = Color.RED;
+		downColor2 = Color.GREEN;
 		// Three gradient stops share one hue while alpha fades from 200 to 150 to 35.
 		upGradientColors = new int[]{Color.argb(200, 150, 0, 0), Color.argb(150, 150, 0, 0), Color.argb(35, 150, 0, 0)};
 		downGradientColors = new int[]{Color.argb(200, 0, 80, 0), Color.argb(150, 0, 80, 0), Color.argb(35, 0, 80, 0)};

@@ -2,6 +2,7 @@ package com.drateto.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,7 +87,7 @@ public class PivotDialog extends Dialog {
                         textParams.setMargins((int) DisplayUtil.dpToPx(context, 9), 0, 0, 0);
                     }
                     textView.setText(labels[index]);
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                 } else {
                     textParams.setMargins((int) DisplayUtil.dpToPx(context, 3), 0, 0, 0);
                     textView.setText(String.valueOf(values[index]));

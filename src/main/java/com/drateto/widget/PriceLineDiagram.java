@@ -23,7 +23,7 @@ public class PriceLineDiagram extends DiagramBase {
     /**
      * -1 is an opaque white ARGB color. For the width, -1 means the paint keeps its reset default.
      */
-    private int ycloseLineColor = -1;
+    private int ycloseLineColor = Color.WHITE;
     private int ycloseLineWidth = -1;
     public interface FiveDayListener {
         void onDataReady(ArrayList<String> texts);
