@@ -3,6 +3,8 @@ package com.drateto.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,10 +70,10 @@ public class PivotDialog extends Dialog {
     // Builds one row of label/value text pairs.
     private static LinearLayout createPriceRow(Context context, String[] labels, int[] colors, String[] values, int textSize) {
         LinearLayout linearLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setPadding((int) DisplayUtil.dpToPx(context, 2), 0, 0, 0);
-        linearLayout.setGravity(8388627);
+        linearLayout.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         int index = 0;
         // Each pair adds two TextViews, the label and then the value, so values sit at odd child
         // indexes, and the layout listener relies on that. labels, colors and values must each
@@ -79,7 +81,7 @@ public class PivotDialog extends Dialog {
         for (int pair = 0; pair < labels.length; pair++) {
             for (int column = 0; column < 2; column++) {
                 TextView textView = new TextView(context);
-                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -1);
+                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (column == 0) {
                     if (pair == 0) {
                         textParams.setMargins((int) DisplayUtil.dpToPx(context, 2), 0, 0, 0);
@@ -94,9 +96,9 @@ public class PivotDialog extends Dialog {
                     textView.setTextColor(colors[index]);
                 }
                 textView.setLayoutParams(textParams);
-                // Unit 0 is pixels, so callers pass sizes already converted from dp.
-                textView.setTextSize(0, textSize);
-                textView.setGravity(17);
+                // The unit is pixels, so callers pass sizes already converted from dp.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                textView.setGravity(Gravity.CENTER);
                 textView.invalidate();
                 linearLayout.addView(textView);
             }
@@ -284,7 +286,7 @@ public class PivotDialog extends Dialog {
                                 // Only odd children, the values, shrink to 10dp. Nothing here
                                 // restores 12dp; that size returns only when the rows are rebuilt.
                                 if (overflow.booleanValue() && childIndex % 2 != 0) {
-                                    ((TextView) row.getChildAt(childIndex)).setTextSize(0, valueTextSize);
+                                    ((TextView) row.getChildAt(childIndex)).setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
                                 }
                                 childIndex++;
                             }
@@ -380,7 +382,7 @@ public class PivotDialog extends Dialog {
                                     row.getChildAt(childIndex).setX(((LinearLayout) parent.getChildAt(1)).getChildAt(childIndex).getX());
                                 }
                                 if (overflow.booleanValue() && childIndex % 2 != 0) {
-                                    ((TextView) row.getChildAt(childIndex)).setTextSize(0, valueTextSize);
+                                    ((TextView) row.getChildAt(childIndex)).setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
                                 }
                                 childIndex++;
                             }
