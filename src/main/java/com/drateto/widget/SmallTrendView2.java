@@ -123,9 +123,9 @@ public class SmallTrendView2 extends SmallTrendView {
             // With 6 indexes there are 3 bars per row and 4 gaps. For width 300 and gap2 2: (150 -
             // 8 - 1) / 3 = 47, so 3 * 47 + 4 * 2 = 149 fits in the 150px left half.
             int gapCount = (int) Math
-                    .ceil(((double) intervalIndexes2.length / (double) 2)) + 1;
+                    .ceil(((double) intervalIndexes2.length / 2)) + 1;
             barWidth = (width / 2 - (gap2 * (gapCount)) - 1)
-                    / (int) Math.ceil((double) intervalIndexes2.length / (double) 2);
+                    / (int) Math.ceil((double) intervalIndexes2.length / 2);
 
         textSize2 = Math.min((float)barWidth * 0.4f, height * .15f);
         // Checked in order: noData, then the DJI rule, then null arrays, then empty arrays. Only

@@ -766,7 +766,7 @@ public class ChartView2 extends View {
             float height = 0 + plotHeight;
             // Every columnCount cell is painted, even when there are fewer items.
             for (int i = 0; i < columnCount; i++) {
-                RectF rect = new RectF((int) columnX[i], (int) 0, (int) (columnX[i] + itemWidth), (int) height);
+                RectF rect = new RectF((int) columnX[i], 0, (int) (columnX[i] + itemWidth), (int) height);
                 canvas.drawRoundRect(rect, 8, 8, paintSelBack);
             }
 
@@ -775,7 +775,7 @@ public class ChartView2 extends View {
                 // selectedIndex is a left-to-right column position here and must be below
                 // columnCount.
                 paintSelBack.setColor(0xFF283338);
-                RectF rect = new RectF((int) columnX[selectedIndex], (int) 0, (int) (columnX[selectedIndex] + itemWidth), (int) height);
+                RectF rect = new RectF((int) columnX[selectedIndex], 0, (int) (columnX[selectedIndex] + itemWidth), (int) height);
                 canvas.drawRoundRect(rect, 8, 8, paintSelBack);
             }
         } else if (backgroundStyle == 1) {
