@@ -71,21 +71,21 @@ public class LegalPersonDiagram extends View {
 				// The window runs backwards: bar i reads item length-1-selectedOffset+tickCount-i,
 				// so higher array indices sit further left. With 100 items, selectedOffset 99 and
 				// tickCount 20, bar 0 reads item 20 and bar 19 reads item 1.
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getOpenInterestByForeignInvestorsDouble();
 				// Line mode scales each series by its own extremes, not the shared
 				// maxValue/minValue. Positive points use this series' maximum and negative points
 				// its minimum, each over the 4 rows between the middle and one row from the edge.
 				// Zero lies on the middle line.
-				if (temp > 0) {
-					positionY = (float) (valueBaseLine - Math.abs(temp
+				if (value > 0) {
+					positionY = (float) (valueBaseLine - Math.abs(value
 							/ scaleMax)
 							* scaleRange);
 				} else {
-					if (temp < 0) {
+					if (value < 0) {
 						float scaleMin = (float) d_minValueOfOpenInterest;
-						positionY = (float) (valueBaseLine + Math.abs(temp
+						positionY = (float) (valueBaseLine + Math.abs(value
 								/ scaleMin)
 								* scaleRange);
 					} else {
@@ -123,10 +123,10 @@ public class LegalPersonDiagram extends View {
 
 			for (int i = 0; i < tickCount; i++) {
 				double scaleMax = maxValue;
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getVolumeByForeignInvestorsDouble();
-				if (temp > 0) {
+				if (value > 0) {
 					fillPaint.setColor(COLOR_FOREIGN_INVESTORS);
 
 					if (scaleMode == LegalPersonDiagram.ALL_POSITIVE) {
@@ -135,7 +135,7 @@ public class LegalPersonDiagram extends View {
 						// rowHeight is 30, the baseline is 270, and half of maxValue tops at 150.
 						float h = (plotBottom - plotTop) - 2 * rowHeight;
 						positionY = (float) (9 * rowHeight - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, 9
@@ -161,7 +161,7 @@ public class LegalPersonDiagram extends View {
 						// at 30.
 						float h = (plotTop + plotBottom) / 2.0F - rowHeight;
 						positionY = (float) (valueBaseLine - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, valueBaseLine);
@@ -184,9 +184,9 @@ public class LegalPersonDiagram extends View {
 					linePath.close();
 
 				} else {
-					if (temp < 0) {
+					if (value < 0) {
 						double scaleMin = minValue;
-						positionY = (float) (valueBaseLine + Math.abs(temp
+						positionY = (float) (valueBaseLine + Math.abs(value
 								/ scaleMin)
 								* scaleRange);
 
@@ -331,17 +331,17 @@ public class LegalPersonDiagram extends View {
 				positionY = 0;
 
 				float scaleMax = (float) d_maxValueOfOpenInterest;
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getOpenInterestByInvestmentTrustDouble();
-				if (temp > 0) {
-					positionY = (float) (valueBaseLine - Math.abs(temp
+				if (value > 0) {
+					positionY = (float) (valueBaseLine - Math.abs(value
 							/ scaleMax)
 							* scaleRange);
 				} else {
-					if (temp < 0) {
+					if (value < 0) {
 						float scaleMin = (float) d_minValueOfOpenInterest;
-						positionY = (float) (valueBaseLine + Math.abs(temp
+						positionY = (float) (valueBaseLine + Math.abs(value
 								/ scaleMin)
 								* scaleRange);
 					} else {
@@ -378,16 +378,16 @@ public class LegalPersonDiagram extends View {
 			linePath.reset();
 			for (int i = 0; i < tickCount; i++) {
 				double scaleMax = maxValue;
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getVolumeByInvestmentTrustDouble();
-				if (temp > 0) {
+				if (value > 0) {
 					fillPaint.setColor(COLOR_INVESTMENT_TRUST);
 
 					if (scaleMode == LegalPersonDiagram.ALL_POSITIVE) {
 						float h = (plotBottom - plotTop) - 2 * rowHeight;
 						positionY = (float) (9 * rowHeight - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, 9
@@ -407,7 +407,7 @@ public class LegalPersonDiagram extends View {
 					} else {
 						float h = (plotTop + plotBottom) / 2.0F - rowHeight;
 						positionY = (float) (valueBaseLine - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, valueBaseLine);
@@ -428,9 +428,9 @@ public class LegalPersonDiagram extends View {
 					linePath.close();
 
 				} else {
-					if (temp < 0) {
+					if (value < 0) {
 						double scaleMin = minValue;
-						positionY = (float) (valueBaseLine + Math.abs(temp
+						positionY = (float) (valueBaseLine + Math.abs(value
 								/ scaleMin)
 								* scaleRange);
 
@@ -833,16 +833,16 @@ public class LegalPersonDiagram extends View {
 		if (openInterestMode) {
 			for (int i = 0; i < tickCount; i++) {
 				double scaleMax = maxValue;
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getOpenInterestByTotalDouble();
-				if (temp > 0) {
+				if (value > 0) {
 					fillPaint.setColor(COLOR_TOTAL);
 
 					if (scaleMode == LegalPersonDiagram.ALL_POSITIVE) {
 						float h = (plotBottom - plotTop) - 2 * rowHeight;
 						positionY = (float) (9 * rowHeight - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, 9
@@ -862,7 +862,7 @@ public class LegalPersonDiagram extends View {
 					} else {
 						float h = (plotTop + plotBottom) / 2.0F - rowHeight;
 						positionY = (float) (valueBaseLine - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, valueBaseLine);
@@ -883,9 +883,9 @@ public class LegalPersonDiagram extends View {
 					linePath.close();
 
 				} else {
-					if (temp < 0) {
+					if (value < 0) {
 						double scaleMin = minValue;
-						positionY = (float) (valueBaseLine + Math.abs(temp
+						positionY = (float) (valueBaseLine + Math.abs(value
 								/ scaleMin)
 								* scaleRange);
 
@@ -924,15 +924,15 @@ public class LegalPersonDiagram extends View {
 			float scaleMin = (float) data.getItem()[data
 					.getMinVolumeByTotalIndex()].getVolumeByTotalDouble();
 			for (int i = 0; i < tickCount; i++) {
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getVolumeByTotalDouble();
-				if (temp > 0) {
-					positionY = (float) (valueBaseLine - Math.abs(temp
+				if (value > 0) {
+					positionY = (float) (valueBaseLine - Math.abs(value
 							/ scaleMax)
 							* scaleRange);
-				} else if (temp < 0) {
-					positionY = (float) (valueBaseLine + Math.abs(temp
+				} else if (value < 0) {
+					positionY = (float) (valueBaseLine + Math.abs(value
 							/ scaleMin)
 							* scaleRange);
 				} else {
@@ -1439,8 +1439,8 @@ public class LegalPersonDiagram extends View {
 		// Padding is added on both sides of the widest left label.
 		leftLabelWidth += padding * 2;
 
-		String temp = formatValue(items[data.getMaxClosePriceIndex()].closePrice);
-		textPaint.getTextBounds(temp, 0, temp.length(), textBounds);
+		String label = formatValue(items[data.getMaxClosePriceIndex()].closePrice);
+		textPaint.getTextBounds(label, 0, label.length(), textBounds);
 		if (textBounds.width() > rightLabelWidth) {
 			rightLabelWidth = textBounds.width();
 		}
@@ -1448,8 +1448,8 @@ public class LegalPersonDiagram extends View {
 		maxClosePrice = new BigDecimal(
 				items[data.getMaxClosePriceIndex()].closePrice);
 
-		temp = formatValue(items[data.getMinClosePriceIndex()].closePrice);
-		textPaint.getTextBounds(temp, 0, temp.length(), textBounds);
+		label = formatValue(items[data.getMinClosePriceIndex()].closePrice);
+		textPaint.getTextBounds(label, 0, label.length(), textBounds);
 		if (textBounds.width() > rightLabelWidth) {
 			rightLabelWidth = textBounds.width();
 		}
@@ -1654,17 +1654,17 @@ public class LegalPersonDiagram extends View {
 				positionY = 0;
 
 				float scaleMax = (float) d_maxValueOfOpenInterest;
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getOpenInterestByDealerDouble();
-				if (temp > 0) {
-					positionY = (float) (valueBaseLine - Math.abs(temp
+				if (value > 0) {
+					positionY = (float) (valueBaseLine - Math.abs(value
 							/ scaleMax)
 							* scaleRange);
 				} else {
-					if (temp < 0) {
+					if (value < 0) {
 						float scaleMin = (float) d_minValueOfOpenInterest;
-						positionY = (float) (valueBaseLine + Math.abs(temp
+						positionY = (float) (valueBaseLine + Math.abs(value
 								/ scaleMin)
 								* scaleRange);
 					} else {
@@ -1701,16 +1701,16 @@ public class LegalPersonDiagram extends View {
 
 			for (int i = 0; i < tickCount; i++) {
 				double scaleMax = maxValue;
-				double temp = data.getItem()[data.getItem().length - 1
+				double value = data.getItem()[data.getItem().length - 1
 						- selectedOffset + tickCount - i]
 						.getVolumeByDealerDouble();
-				if (temp > 0) {
+				if (value > 0) {
 					fillPaint.setColor(COLOR_DEALER);
 
 					if (scaleMode == LegalPersonDiagram.ALL_POSITIVE) {
 						float h = (plotBottom - plotTop) - 2 * rowHeight;
 						positionY = (float) (9 * rowHeight - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, 9
@@ -1730,7 +1730,7 @@ public class LegalPersonDiagram extends View {
 					} else {
 						float h = (plotTop + plotBottom) / 2.0F - rowHeight;
 						positionY = (float) (valueBaseLine - Math
-								.abs(temp / scaleMax) * h);
+								.abs(value / scaleMax) * h);
 
 						linePath.moveTo(
 								plotLeft + barSpacing * i + barWidth * i, valueBaseLine);
@@ -1751,9 +1751,9 @@ public class LegalPersonDiagram extends View {
 					linePath.close();
 
 				} else {
-					if (temp < 0) {
+					if (value < 0) {
 						double scaleMin = minValue;
-						positionY = (float) (valueBaseLine + Math.abs(temp
+						positionY = (float) (valueBaseLine + Math.abs(value
 								/ scaleMin)
 								* scaleRange);
 						fillPaint.setColor(COLOR_DEALER_NEGATIVE);
