@@ -56,20 +56,20 @@ public class CentralQueryChart extends ChartView2 {
 				if (fileType == cve_central_sql1
 						&& CMMCentralData instanceof SpCMCentralQuery1Object
 						&& ((SpCMCentralQuery1Object) CMMCentralData).item != null) {
-					SpCMCentralQuery1Item[] temp = ((SpCMCentralQuery1Object) CMMCentralData).item;
+					SpCMCentralQuery1Item[] rows = ((SpCMCentralQuery1Object) CMMCentralData).item;
 
 					// Keeps the first items only, e.g. 45 items plot 30 and items 30 to 44 are
 					// dropped.
-					itemCount = temp.length > columnCount ? columnCount : temp.length;
+					itemCount = rows.length > columnCount ? columnCount : rows.length;
 					labels = new String[itemCount];
 					backgroundStyle = 0;
 					showPointRing = false;
 
 					for (int index = 0; index < itemCount; index++) {
-						// Items are stored mirrored: with 3 items, temp[0] goes to slot 2 and
-						// temp[2] to slot 0. A field a shorter than two characters throws here and
+						// Items are stored mirrored: with 3 items, rows[0] goes to slot 2 and
+						// rows[2] to slot 0. A field a shorter than two characters throws here and
 						// aborts the fill.
-						labels[itemCount - 1 - index] = temp[index].data2.substring(0, 2);
+						labels[itemCount - 1 - index] = rows[index].data2.substring(0, 2);
 					}
 
 					leftSeriesCount = 2;
@@ -86,18 +86,18 @@ public class CentralQueryChart extends ChartView2 {
 
 						// A null or "-" value is left as a gap: its valid flag stays false and its
 						// value stays 0.
-						if (temp[index].data0 != null
-								&& !temp[index].data0.equals("-")) {
+						if (rows[index].data0 != null
+								&& !rows[index].data0.equals("-")) {
 							leftValid[valueIndex][itemCount - 1 - index] = true;
 							leftValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].data0);
+									.parseFloat(rows[index].data0);
 						}
 
-						if (temp[index].data4 != null
-								&& !temp[index].data4.equals("-")) {
+						if (rows[index].data4 != null
+								&& !rows[index].data4.equals("-")) {
 							rightValid[valueIndex][itemCount - 1 - index] = true;
 							rightValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].data4);
+									.parseFloat(rows[index].data4);
 						}
 					}
 
@@ -108,15 +108,15 @@ public class CentralQueryChart extends ChartView2 {
 				else if (fileType == cve_central_sql5
 						&& CMMCentralData instanceof SpCMCentralQuery5Object
 						&& ((SpCMCentralQuery5Object) CMMCentralData).item != null) {
-					SpCMCentralQuery5Item[] temp = ((SpCMCentralQuery5Object) CMMCentralData).item;
+					SpCMCentralQuery5Item[] rows = ((SpCMCentralQuery5Object) CMMCentralData).item;
 
-					itemCount = temp.length > columnCount ? columnCount : temp.length;
+					itemCount = rows.length > columnCount ? columnCount : rows.length;
 					labels = new String[itemCount];
 					backgroundStyle = 1;
 					showPointRing = true;
 
 					for (int index = 0; index < itemCount; index++) {
-						labels[itemCount - 1 - index] = temp[index].data6.substring(0, 2);
+						labels[itemCount - 1 - index] = rows[index].data6.substring(0, 2);
 					}
 
 					leftSeriesCount = 1;
@@ -129,18 +129,18 @@ public class CentralQueryChart extends ChartView2 {
 
 					int valueIndex = 0;
 					for (int index = 0; index < itemCount; index++) {
-						if (temp[index].data0 != null
-								&& !temp[index].data0.equals("-")) {
+						if (rows[index].data0 != null
+								&& !rows[index].data0.equals("-")) {
 							leftValid[valueIndex][itemCount - 1 - index] = true;
 							leftValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].data0);
+									.parseFloat(rows[index].data0);
 						}
 
-						if (temp[index].data2 != null
-								&& !temp[index].data2.equals("-")) {
+						if (rows[index].data2 != null
+								&& !rows[index].data2.equals("-")) {
 							rightValid[valueIndex][itemCount - 1 - index] = true;
 							rightValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].data2);
+									.parseFloat(rows[index].data2);
 						}
 					}
 
@@ -151,15 +151,15 @@ public class CentralQueryChart extends ChartView2 {
 				else if (fileType == cve_central_sql6
 						&& CMMCentralData instanceof SpCMCentralQuery6Object
 						&& ((SpCMCentralQuery6Object) CMMCentralData).item != null) {
-					SpCMCentralQuery6Item[] temp = ((SpCMCentralQuery6Object) CMMCentralData).item;
+					SpCMCentralQuery6Item[] rows = ((SpCMCentralQuery6Object) CMMCentralData).item;
 
-					itemCount = temp.length > columnCount ? columnCount : temp.length;
+					itemCount = rows.length > columnCount ? columnCount : rows.length;
 					labels = new String[itemCount];
 					backgroundStyle = 1;
 					showPointRing = true;
 
 					for (int index = 0; index < itemCount; index++) {
-						labels[itemCount - 1 - index] = temp[index].data5.substring(0, 2);
+						labels[itemCount - 1 - index] = rows[index].data5.substring(0, 2);
 					}
 
 					leftSeriesCount = 1;
@@ -173,21 +173,21 @@ public class CentralQueryChart extends ChartView2 {
 					int valueIndex = 0;
 					for (int index = 0; index < itemCount; index++) {
 
-						if (temp[index].data0 != null
-								&& !temp[index].data0.equals("-")) {
+						if (rows[index].data0 != null
+								&& !rows[index].data0.equals("-")) {
 							leftValid[valueIndex][itemCount - 1 - index] = true;
 							// Thousands separators are stripped first, so "1,234" parses as 1234.
 							leftValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].data0.replace(",",
+									.parseFloat(rows[index].data0.replace(",",
 											""));
 						}
 
 						// validity is taken from e, the plotted value from d
-						if (temp[index].data1 != null
-								&& !temp[index].data1.equals("-")) {
+						if (rows[index].data1 != null
+								&& !rows[index].data1.equals("-")) {
 							rightValid[valueIndex][itemCount - 1 - index] = true;
 							rightValues[valueIndex][itemCount - 1 - index] = Float
-									.parseFloat(temp[index].data1);
+									.parseFloat(rows[index].data1);
 						}
 					}
 

@@ -41,18 +41,18 @@ public class DealerChart extends ChartView2 {
 				 * 進出資料 (inoutData)
 				 */
 				if (fileType == 0) {
-					ArrayList<NativeCMMDealerInoutData> temp = data.inoutData;
+					ArrayList<NativeCMMDealerInoutData> rows = data.inoutData;
 
-					if (temp != null) {
+					if (rows != null) {
 						// e.g. 40 rows plot 15; the rest are ignored.
-						itemCount = temp.size() > columnCount ? columnCount : temp
+						itemCount = rows.size() > columnCount ? columnCount : rows
 								.size();
 						labels = new String[itemCount];
 
 						for (int index = 0; index < itemCount; index++) {
 							// Drops the first three characters of the date; a date shorter than
 							// three characters throws and ends the fill through the catch below.
-							labels[itemCount - 1 - index] = temp.get(index).date
+							labels[itemCount - 1 - index] = rows.get(index).date
 									.substring(3);
 						}
 
@@ -70,7 +70,7 @@ public class DealerChart extends ChartView2 {
 						boolean[][] inoutTenDayValid = new boolean[1][itemCount];
 
 						for (int index = 0; index < itemCount; index++) {
-							NativeCMMDealerInoutData countData = temp
+							NativeCMMDealerInoutData countData = rows
 									.get(index);
 
 							if (countData.inout != null
@@ -116,15 +116,15 @@ public class DealerChart extends ChartView2 {
 				 * 集中度資料 (concentrateData)
 				 */
 				else if (fileType == 1) {
-					ArrayList<NativeCMMDealerConcentrateData> temp = data.concentrateData;
+					ArrayList<NativeCMMDealerConcentrateData> rows = data.concentrateData;
 
-					if (temp != null) {
-						itemCount = temp.size() > columnCount ? columnCount : temp
+					if (rows != null) {
+						itemCount = rows.size() > columnCount ? columnCount : rows
 								.size();
 						labels = new String[itemCount];
 
 						for (int index = 0; index < itemCount; index++) {
-							labels[itemCount - 1 - index] = temp.get(index).date
+							labels[itemCount - 1 - index] = rows.get(index).date
 									.substring(3);
 						}
 
@@ -140,7 +140,7 @@ public class DealerChart extends ChartView2 {
 						rightValid = new boolean[rightSeriesCount][itemCount];
 
 						for (int index = 0; index < itemCount; index++) {
-							NativeCMMDealerConcentrateData countData = temp
+							NativeCMMDealerConcentrateData countData = rows
 									.get(index);
 
 							// Only the array is null-checked; a null element at the chosen index
@@ -180,15 +180,15 @@ public class DealerChart extends ChartView2 {
 				 * 比率資料 (ratioData)
 				 */
 				else if (fileType == 2) {
-					ArrayList<NativeCMMDealerRatioData> temp = data.ratioData;
+					ArrayList<NativeCMMDealerRatioData> rows = data.ratioData;
 
-					if (temp != null) {
-						itemCount = temp.size() > columnCount ? columnCount : temp
+					if (rows != null) {
+						itemCount = rows.size() > columnCount ? columnCount : rows
 								.size();
 						labels = new String[itemCount];
 
 						for (int index = 0; index < itemCount; index++) {
-							labels[itemCount - 1 - index] = temp.get(index).date
+							labels[itemCount - 1 - index] = rows.get(index).date
 									.substring(3);
 						}
 
@@ -203,7 +203,7 @@ public class DealerChart extends ChartView2 {
 						rightValid = new boolean[rightSeriesCount][itemCount];
 
 						for (int index = 0; index < itemCount; index++) {
-							NativeCMMDealerRatioData countData = temp
+							NativeCMMDealerRatioData countData = rows
 									.get(index);
 
 							if (countData.ratioDayPercent != null
