@@ -43,12 +43,12 @@ public class CustodyChart extends ChartView2 {
                 leftValid = new boolean[leftSeriesCount][itemCount];
 
                 for (int i = 0; i < itemCount; i++) {
-                    JSONObject obj = items.getJSONObject(i);
+                    JSONObject item = items.getJSONObject(i);
 
                     // "-" leaves the column invalid at 0. Commas are stripped before parsing.
-                    if (!getJsonString(obj, "b").equals("-")) {
+                    if (!getJsonString(item, "b").equals("-")) {
                         leftValid[0][itemCount - 1 - i] = true;
-                        leftData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("b").replace(",", ""));
+                        leftData[0][itemCount - 1 - i] = Float.parseFloat(item.getString("b").replace(",", ""));
                     }
                 }
 

@@ -65,28 +65,28 @@ public class ShareholdingChart extends ChartView2 {
                 rightValid = new boolean[rightSeriesCount][itemCount];
 
                 for (int i = 0; i < itemCount; i++) {
-                    JSONObject obj = items.getJSONObject(i);
+                    JSONObject item = items.getJSONObject(i);
 
                     // "-" marks a missing value, and the column stays invalid at 0. Commas are
                     // removed before parsing. Any other value must be numeric.
-                    if (!getJsonString(obj, "f").equals("-")) {
+                    if (!getJsonString(item, "f").equals("-")) {
                         leftValid[0][itemCount - 1 - i] = true;
-                        leftData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("f").replace(",", ""));
+                        leftData[0][itemCount - 1 - i] = Float.parseFloat(item.getString("f").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "h").equals("-")) {
+                    if (!getJsonString(item, "h").equals("-")) {
                         leftValid[1][itemCount - 1 - i] = true;
-                        leftData[1][itemCount - 1 - i] = Float.parseFloat(obj.getString("h").replace(",", ""));
+                        leftData[1][itemCount - 1 - i] = Float.parseFloat(item.getString("h").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "j").equals("-")) {
+                    if (!getJsonString(item, "j").equals("-")) {
                         leftValid[2][itemCount - 1 - i] = true;
-                        leftData[2][itemCount - 1 - i] = Float.parseFloat(obj.getString("j").replace(",", ""));
+                        leftData[2][itemCount - 1 - i] = Float.parseFloat(item.getString("j").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "m").equals("-")) {
+                    if (!getJsonString(item, "m").equals("-")) {
                         rightValid[0][itemCount - 1 - i] = true;
-                        rightData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("m").replace(",", ""));
+                        rightData[0][itemCount - 1 - i] = Float.parseFloat(item.getString("m").replace(",", ""));
                     }
                 }
 

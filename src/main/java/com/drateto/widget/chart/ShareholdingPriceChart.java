@@ -47,24 +47,24 @@ public class ShareholdingPriceChart extends ChartView2 {
                 rightValid = new boolean[rightSeriesCount][itemCount];
 
                 for (int i = 0; i < itemCount; i++) {
-                    JSONObject obj = items.getJSONObject(i);
+                    JSONObject item = items.getJSONObject(i);
                     // "-" leaves the column invalid at 0. Left values may carry commas, which are
                     // stripped.
-                    if (!getJsonString(obj, "e").equals("-")) {
+                    if (!getJsonString(item, "e").equals("-")) {
                         leftValid[0][itemCount - 1 - i] = true;
-                        leftData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("e").replace(",", ""));
+                        leftData[0][itemCount - 1 - i] = Float.parseFloat(item.getString("e").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "f").equals("-")) {
+                    if (!getJsonString(item, "f").equals("-")) {
                         leftValid[1][itemCount - 1 - i] = true;
-                        leftData[1][itemCount - 1 - i] = Float.parseFloat(obj.getString("f").replace(",", ""));
+                        leftData[1][itemCount - 1 - i] = Float.parseFloat(item.getString("f").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "h").equals("-")) {
+                    if (!getJsonString(item, "h").equals("-")) {
                         rightValid[0][itemCount - 1 - i] = true;
                         // Commas are not stripped for the price value, so it must already be a
                         // plain number.
-                        rightData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("h"));
+                        rightData[0][itemCount - 1 - i] = Float.parseFloat(item.getString("h"));
                     }
                 }
 

@@ -65,28 +65,28 @@ public class ShareholdingTrendChart extends ChartView2 {
                 rightValid = new boolean[rightSeriesCount][itemCount];
 
                 for (int i = 0; i < itemCount; i++) {
-                    JSONObject obj = items.getJSONObject(i);
+                    JSONObject item = items.getJSONObject(i);
 
                     // "-" leaves the column invalid at 0. Other values may contain commas but must
                     // otherwise be numeric.
-                    if (!getJsonString(obj, "b").equals("-")) {
+                    if (!getJsonString(item, "b").equals("-")) {
                         leftValid[0][itemCount - 1 - i] = true;
-                        leftData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("b").replace(",", ""));
+                        leftData[0][itemCount - 1 - i] = Float.parseFloat(item.getString("b").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "c").equals("-")) {
+                    if (!getJsonString(item, "c").equals("-")) {
                         leftValid[1][itemCount - 1 - i] = true;
-                        leftData[1][itemCount - 1 - i] = Float.parseFloat(obj.getString("c").replace(",", ""));
+                        leftData[1][itemCount - 1 - i] = Float.parseFloat(item.getString("c").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "d").equals("-")) {
+                    if (!getJsonString(item, "d").equals("-")) {
                         leftValid[2][itemCount - 1 - i] = true;
-                        leftData[2][itemCount - 1 - i] = Float.parseFloat(obj.getString("d").replace(",", ""));
+                        leftData[2][itemCount - 1 - i] = Float.parseFloat(item.getString("d").replace(",", ""));
                     }
 
-                    if (!getJsonString(obj, "m").equals("-")) {
+                    if (!getJsonString(item, "m").equals("-")) {
                         rightValid[0][itemCount - 1 - i] = true;
-                        rightData[0][itemCount - 1 - i] = Float.parseFloat(obj.getString("m").replace(",", ""));
+                        rightData[0][itemCount - 1 - i] = Float.parseFloat(item.getString("m").replace(",", ""));
                     }
                 }
 
