@@ -979,8 +979,8 @@ public class DiagramChart extends View
 
 		linePaint.reset();
 
-		float v = (volumeArea.top2 - volumeArea.top1) / 2;
-		long d = 0L;
+		float lineGap = (volumeArea.top2 - volumeArea.top1) / 2;
+		long volumeStep = 0L;
 
 		textPaint.setColor(0xfff9f9f8);
 		textPaint.setAntiAlias(true);
@@ -991,20 +991,20 @@ public class DiagramChart extends View
 		{
 			// The step is half of the maximum, so with maxVolume 1000 the middle line reads
 			// 500. Below 2 the step is 0 and the middle label is omitted.
-			d = data.maxVolume / 2;
+			volumeStep = data.maxVolume / 2;
 			volumeText = PriceFormatter.formatVolume(getContext(), stockItem.marketType, String.valueOf(data.maxVolume));
 			CellRenderer.drawTextInRect(getContext(), volumeArea.left1 - gapX - labelWidth, volumeArea.top1, volumeArea.left1 - gapX, volumeArea.top1 + labelHeight, canvas, textSize, textPaint, volumeText, Gravity.RIGHT);
 		}
 		float y = volumeArea.top1;
-		long av = data.maxVolume;
+		long lineVolume = data.maxVolume;
 		for (int i = 0; i < 1; i++)
 		{
-			y += v;
+			y += lineGap;
 			canvas.drawLine(volumeArea.left1, y, volumeArea.right1, y, linePaint);
-			if (d != 0)
+			if (volumeStep != 0)
 			{
-				av -= d;
-				volumeText = PriceFormatter.formatVolume(getContext(), stockItem.marketType, String.valueOf(av));
+				lineVolume -= volumeStep;
+				volumeText = PriceFormatter.formatVolume(getContext(), stockItem.marketType, String.valueOf(lineVolume));
 				CellRenderer.drawTextInRect(getContext(), volumeArea.left1 - gapX - labelWidth, y - labelHeight / 2, volumeArea.left1 - gapX, y + labelHeight / 2, canvas, textSize, textPaint, volumeText, Gravity.RIGHT);
 			}
 		}
