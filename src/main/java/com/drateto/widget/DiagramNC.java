@@ -707,7 +707,7 @@ public class DiagramNC extends View {
 					startX = startX + Range * pixelsPerMinute;
 				} else if (data.rangeDistance > 0) {
 					startX = startX
-							+ (float) data.rangeDistance;
+							+ data.rangeDistance;
 				}
 
 				if (DEBUG)
@@ -1574,7 +1574,7 @@ public class DiagramNC extends View {
                 } else {
                     // Outside up/down mode the baseline drops one text height, so the top of the
                     // text sits at the point.
-                    lowY += (float) height;
+                    lowY += height;
                 }
                 if (!oddMode || oddViewType != OddViewType.ODD_FULL || !oddInactive && !oddEmpty) {
                     canvas.drawText(text, lowX, lowY, textPaint);

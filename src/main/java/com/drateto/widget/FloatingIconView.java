@@ -44,8 +44,8 @@ public class FloatingIconView extends ImageView{
 		case MotionEvent.ACTION_DOWN:
 			downRawX = event.getRawX();
 			downRawY = event.getRawY();
-			startWindowX = (float) layoutParams.x;
-			startWindowY = (float) layoutParams.y;
+			startWindowX = layoutParams.x;
+			startWindowY = layoutParams.y;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			updatePosition();
