@@ -3683,9 +3683,9 @@ public class DiagramNC extends View {
     }
     private BigDecimal upMax;
     private BigDecimal lowMax;
-    private float firstLevel;
-    private float offsetY;
-    private float scrollOffset;
+    private float yesterdayHigh;
+    private float yesterdayLow;
+    private float yesterdayClose;
     private boolean drawVolume;
     private float granularity;
     private int referenceLineType;//0:趨勢 1:CDP 2:樞軸 3:三段
@@ -3768,7 +3768,7 @@ public class DiagramNC extends View {
         float[] pivotShow;
         int[] levelLineColors;
 
-        pivotShow = PivotDialog.calculatePivotValues(referenceLineType, new float[]{firstLevel, offsetY, scrollOffset});
+        pivotShow = PivotDialog.calculatePivotValues(referenceLineType, new float[]{yesterdayHigh, yesterdayLow, yesterdayClose});
 
 
         // levelLineColors is indexed at the same position as pivotShow, so it needs one color per
@@ -5378,7 +5378,7 @@ public class DiagramNC extends View {
      * Order is high, low, close, as filled by setHightLowPrice; all are 0 until it has run.
      */
     public float[] getYesterdayPrice() {
-        float[] list = new float[]{firstLevel, offsetY, scrollOffset};
+        float[] list = new float[]{yesterdayHigh, yesterdayLow, yesterdayClose};
         return list;
     }
 
@@ -5645,9 +5645,9 @@ public class DiagramNC extends View {
                 date1 = sdf.parse((String) minuteData.year.get(index) + (String) minuteData.month.get(index)
                         + (String) minuteData.day.get(index));
             } catch (ParseException e) {
-                firstLevel = minuteData.high.get(index);
-                offsetY = minuteData.low.get(index);
-                scrollOffset = minuteData.close.get(index);
+                yesterdayHigh = minuteData.high.get(index);
+                yesterdayLow = minuteData.low.get(index);
+                yesterdayClose = minuteData.close.get(index);
                 return;
             }
 
@@ -5658,28 +5658,28 @@ public class DiagramNC extends View {
                 if (date2.compareTo(date1) <= 0) {
                     if (date2.compareTo(date1) == 0) {
                         if (index > 0) {
-                            firstLevel = minuteData.high.get(index - 1);
-                            offsetY = minuteData.low.get(index - 1);
-                            scrollOffset = minuteData.close.get(index - 1);
+                            yesterdayHigh = minuteData.high.get(index - 1);
+                            yesterdayLow = minuteData.low.get(index - 1);
+                            yesterdayClose = minuteData.close.get(index - 1);
                         } else {
-                            firstLevel = minuteData.high.get(0);
-                            offsetY = minuteData.low.get(0);
-                            scrollOffset = minuteData.close.get(0);
+                            yesterdayHigh = minuteData.high.get(0);
+                            yesterdayLow = minuteData.low.get(0);
+                            yesterdayClose = minuteData.close.get(0);
                         }
                     } else {
-                        firstLevel = minuteData.high.get(index);
-                        offsetY = minuteData.low.get(index);
-                        scrollOffset = minuteData.close.get(index);
+                        yesterdayHigh = minuteData.high.get(index);
+                        yesterdayLow = minuteData.low.get(index);
+                        yesterdayClose = minuteData.close.get(index);
                     }
                 } else {
-                    firstLevel = minuteData.high.get(index);
-                    offsetY = minuteData.low.get(index);
-                    scrollOffset = minuteData.close.get(index);
+                    yesterdayHigh = minuteData.high.get(index);
+                    yesterdayLow = minuteData.low.get(index);
+                    yesterdayClose = minuteData.close.get(index);
                 }
             } else {
-                firstLevel = minuteData.high.get(index);
-                offsetY = minuteData.low.get(index);
-                scrollOffset = minuteData.close.get(index);
+                yesterdayHigh = minuteData.high.get(index);
+                yesterdayLow = minuteData.low.get(index);
+                yesterdayClose = minuteData.close.get(index);
             }
         }
     }
@@ -6270,9 +6270,9 @@ public class DiagramNC extends View {
 		percentBase = BigDecimal.valueOf(100L);
 		labelOffsetY = 2;
 		clampToRight = true;
-		firstLevel = 0.0F;
-		offsetY = 0.0F;
-		scrollOffset = 0.0F;
+		yesterdayHigh = 0.0F;
+		yesterdayLow = 0.0F;
+		yesterdayClose = 0.0F;
 		referenceLineListener = null;
 		lineWidth = 1.0F;
 		isFlinging = false;
