@@ -5642,8 +5642,8 @@ public class DiagramNC extends View {
         if (null != stockItem && null != stockItem.tradeDay) {
             try {
                 date2 = sdf.parse(stockItem.tradeDay);
-                date1 = sdf.parse((String) minuteData.year.get(index) + (String) minuteData.month.get(index)
-                        + (String) minuteData.day.get(index));
+                date1 = sdf.parse(minuteData.year.get(index) + minuteData.month.get(index)
+                        + minuteData.day.get(index));
             } catch (ParseException e) {
                 yesterdayHigh = minuteData.high.get(index);
                 yesterdayLow = minuteData.low.get(index);
