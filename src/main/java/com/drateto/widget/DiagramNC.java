@@ -5378,8 +5378,7 @@ public class DiagramNC extends View {
      * Order is high, low, close, as filled by setHightLowPrice; all are 0 until it has run.
      */
     public float[] getYesterdayPrice() {
-        float[] list = new float[]{yesterdayHigh, yesterdayLow, yesterdayClose};
-        return list;
+        return new float[]{yesterdayHigh, yesterdayLow, yesterdayClose};
     }
 
     public boolean getshowAvgp() {

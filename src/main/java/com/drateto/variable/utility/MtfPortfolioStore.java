@@ -529,8 +529,7 @@ public class MtfPortfolioStore {
                 groupList.add(item.name);
             }
         }
-        String[] items = groupList.toArray(new String[groupList.size()]);
-        return items;
+        return groupList.toArray(new String[groupList.size()]);
     }
 
     /**
