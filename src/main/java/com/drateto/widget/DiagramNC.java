@@ -5636,12 +5636,12 @@ public class DiagramNC extends View {
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Date date2 = null;
-        Date date1 = null;
+        Date tradeDate = null;
+        Date lastBarDate = null;
         if (null != stockItem && null != stockItem.tradeDay) {
             try {
-                date2 = sdf.parse(stockItem.tradeDay);
-                date1 = sdf.parse(minuteData.year.get(index) + minuteData.month.get(index)
+                tradeDate = sdf.parse(stockItem.tradeDay);
+                lastBarDate = sdf.parse(minuteData.year.get(index) + minuteData.month.get(index)
                         + minuteData.day.get(index));
             } catch (ParseException e) {
                 yesterdayHigh = minuteData.high.get(index);
@@ -5654,8 +5654,8 @@ public class DiagramNC extends View {
                 return;
             }
             if (minuteData.count != 1) {
-                if (date2.compareTo(date1) <= 0) {
-                    if (date2.compareTo(date1) == 0) {
+                if (tradeDate.compareTo(lastBarDate) <= 0) {
+                    if (tradeDate.compareTo(lastBarDate) == 0) {
                         if (index > 0) {
                             yesterdayHigh = minuteData.high.get(index - 1);
                             yesterdayLow = minuteData.low.get(index - 1);
