@@ -729,7 +729,7 @@ public class DiagramNC extends View {
     private int gap = 0;
     private int fallbackTop = 0;
     protected int labelGap2 = 0;
-    private int labelGap = 0;
+    private int timeTextColor = 0;
     private int fallbackLeft = 0;
 
     private BigDecimal maxDiff;
@@ -758,7 +758,7 @@ public class DiagramNC extends View {
 
     private PositionListener referenceLineListener;
 
-    private int bgColor, axisColor;
+    private int borderWidth, axisColor;
     private int volumeStrokeWidth;
     private int lastLineColor;
 
@@ -891,7 +891,7 @@ public class DiagramNC extends View {
                 drawTimeLine(canvas);
             } else {
                 // Draw time axis.
-                this.textPaint.setColor(this.labelGap);
+                this.textPaint.setColor(this.timeTextColor);
                 this.textPaint.setTextAlign(Paint.Align.LEFT);
                 if (volumeType == VolumeType.VOLUME_OUT) {
                     // Time labels sit under the volume box when it exists, otherwise under the
@@ -909,7 +909,7 @@ public class DiagramNC extends View {
                 // startX and the 13 mark sits 480 px right. The result is kept in the field.
                 pixelsPerMinute = (bounds.bottomRightX - bounds.startX) / (60f * 4.5f);
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
-                this.textPaint.setColor(this.labelGap);
+                this.textPaint.setColor(this.timeTextColor);
                 int displayHour = 10;
                 for (int i = 0; i < 4; i++) {
                     float offsetX = bounds.startX + (displayHour - 9) * 60 * pixelsPerMinute;
@@ -944,8 +944,8 @@ public class DiagramNC extends View {
         linePaint.reset();
         linePaint.setColor(axisColor);
         linePaint.setStyle(Paint.Style.STROKE);
-        if (bgColor != -1) {
-            linePaint.setStrokeWidth(bgColor);
+        if (borderWidth != -1) {
+            linePaint.setStrokeWidth(borderWidth);
         }
 
         boolean isNeedVolume = true;
@@ -2768,7 +2768,7 @@ public class DiagramNC extends View {
     	}
         if(DEBUG) Log.i("DiagramNC", "--------------------EndDrawPriceVertex--------------------");
 	}
-    private boolean hasTouch;
+    private boolean showOld;
     private int queryLineWidth;
     private Paint titlePaint;
     private int pointColor;
@@ -3032,7 +3032,7 @@ public class DiagramNC extends View {
             }
 
             //=======================畫框框===================================
-            if (CommonInfo.showMode == 0 && drawClassical && hasTouch) {
+            if (CommonInfo.showMode == 0 && drawClassical && showOld) {
                 float closeValue;
                 int hitTimeByMinute;
                 // -1 marks "no value". The clock time computed below is then replaced by "--:--".
@@ -5305,7 +5305,7 @@ public class DiagramNC extends View {
         gestureDetector = new GestureDetector(
                 getContext(), new DiagramGestureListener());
         getContext().getResources().getDimensionPixelSize(DimenRes.diagram_nc_time_text_range);
-        labelGap = SkinColorUtility.getSkinColor(ThemeColors.diagramNc);
+        timeTextColor = SkinColorUtility.getSkinColor(ThemeColors.diagramNc);
         drawMode = 0;
     }
 
@@ -5590,12 +5590,12 @@ public class DiagramNC extends View {
         return gestureDetector.onTouchEvent(event);
     }
 
-    public void setBorderColor(int bgColor) {
-        this.axisColor = bgColor;
+    public void setBorderColor(int borderColor) {
+        this.axisColor = borderColor;
     }
 
     public void setBorderWidth(int strokeWidth) {
-        this.bgColor = strokeWidth;
+        this.borderWidth = strokeWidth;
     }
 
     public void setFallGradientColor(int[] gradientColors) {
@@ -5705,7 +5705,7 @@ public class DiagramNC extends View {
     }
 
     public void setIsShowOld(boolean isOld) {
-        hasTouch = isOld;
+        showOld = isOld;
     }
 
 	public static interface DrawListener {}//public static interface DrawListener
@@ -6182,7 +6182,7 @@ public class DiagramNC extends View {
 	}
 
 	public void setTimeTextColor(int timeTextColor) {
-		this.labelGap = timeTextColor;
+		this.timeTextColor = timeTextColor;
 	}
 
 	public void setVolumeFontColor(int volumeFontColor) {
