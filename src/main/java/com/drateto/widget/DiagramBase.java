@@ -368,16 +368,16 @@ public abstract class DiagramBase extends View implements ActionListener {
                // part uses the constant that drawSeries uses for that side.
                if (highY < centerY) {
                   if (y > centerY) {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                      canvas.drawLine(x, y, x, centerY, this.paint);
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                      canvas.drawLine(x, centerY, x, highY, this.paint);
                   } else {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                      canvas.drawLine(x, y, x, highY, this.paint);
                   }
                } else if (highY > centerY) {
-                  this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                  this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                   canvas.drawLine(x, y, x, highY, this.paint);
                }
 
@@ -417,16 +417,16 @@ public abstract class DiagramBase extends View implements ActionListener {
             if (close != null && Float.parseFloat(close) != Float.parseFloat(low)) {
                if (lowY > centerY) {
                   if (y < centerY) {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                      canvas.drawLine(x, y, x, centerY, this.paint);
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                      canvas.drawLine(x, centerY, x, lowY, this.paint);
                   } else {
-                     this.paint.setColor(!this.invertColors && !this.singleGradient ? -16711936 : this.alternateColor);
+                     this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.GREEN : this.alternateColor);
                      canvas.drawLine(x, y, x, lowY, this.paint);
                   }
                } else if (lowY < centerY) {
-                  this.paint.setColor(!this.invertColors && !this.singleGradient ? -65536 : this.alternateColor);
+                  this.paint.setColor(!this.invertColors && !this.singleGradient ? Color.RED : this.alternateColor);
                   canvas.drawLine(x, y, x, lowY, this.paint);
                }
 
@@ -693,7 +693,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                   // A run still open at the last point is closed straight down to the centre at
                   // that point.
                   if (index == list.size() - 1) {
-                     this.paint.setColor(this.invertColors ? this.riseLineColor : -65536);
+                     this.paint.setColor(this.invertColors ? this.riseLineColor : Color.RED);
                      this.paint.setShader(null);
                      this.paint.setStyle(Paint.Style.STROKE);
                      this.paint.setStrokeWidth(this.lineWidth);
@@ -716,7 +716,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                      this.path.lineTo(this.interpolate(centerY, prevX, prevY, pointX, pointY), centerY);
                   }
 
-                  this.paint.setColor(this.invertColors ? this.riseLineColor : -65536);
+                  this.paint.setColor(this.invertColors ? this.riseLineColor : Color.RED);
                   this.paint.setShader(null);
                   this.paint.setStyle(Paint.Style.STROKE);
                   this.paint.setStrokeWidth(this.lineWidth);
@@ -740,7 +740,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             // This mirrors the rise pass for negative ratios and fills toward the centre with
             // fallFillGradient.
             for (int index = 0; index < list.size(); index++) {
-               this.paint.setColor(this.invertColors ? this.fallLineColor : -16711936);
+               this.paint.setColor(this.invertColors ? this.fallLineColor : Color.GREEN);
                this.paint.setShader(null);
                this.paint.setStrokeWidth(this.lineWidth);
                DiagramObject point = list.get(index);
@@ -790,7 +790,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                   }
 
                   if (index == list.size() - 1) {
-                     this.paint.setColor(this.invertColors ? this.fallLineColor : -16711936);
+                     this.paint.setColor(this.invertColors ? this.fallLineColor : Color.GREEN);
                      this.paint.setStyle(Paint.Style.STROKE);
                      canvas.drawPath(this.path, this.paint);
                      this.path.lineTo(pointX, centerY);
@@ -832,7 +832,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             // Runs of zero-ratio points are only stroked, never filled. A single isolated zero
             // point leaves a path with only a moveTo, which draws nothing.
             for (int index = 0; index < list.size(); index++) {
-               this.paint.setColor(this.invertColors ? this.flatLineColor : -256);
+               this.paint.setColor(this.invertColors ? this.flatLineColor : Color.YELLOW);
                this.paint.setStyle(Paint.Style.STROKE);
                this.paint.setStrokeWidth(this.lineWidth);
                DiagramObject point = list.get(index);

@@ -227,20 +227,20 @@ public class PivotDialog extends Dialog {
         // other type builds nothing, so after the removal above the view shows no price rows.
         if (type == DiagramNC.ReferenceLineType.CDP_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{-65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{-16711936, -16711936}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{-65536, -65536, -949209, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.PIVOT_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{-65536, -65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{Color.GREEN, Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal()) {
-            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{-65536, -949209, -16711936}, calculatePivotLabels, textSize);
+            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{Color.RED, -949209, Color.GREEN}, calculatePivotLabels, textSize);
         }
         // These percent widths are set only when collapsed, and nothing here resets them when
         // expanded.
@@ -330,20 +330,20 @@ public class PivotDialog extends Dialog {
         String[] calculatePivotLabels = calculatePivotLabels(type, prices);
         if (type == DiagramNC.ReferenceLineType.CDP_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{-65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{-16711936, -16711936}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:"}, new int[]{Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"NL:", "AL:"}, new int[]{Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[3], calculatePivotLabels[4]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{-65536, -65536, -949209, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"AH:", "NH:", "CDP:", "NL:", "AL:"}, new int[]{Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.PIVOT_LINE.ordinal()) {
             if (expanded) {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{-65536, -65536, -65536, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
-                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{-16711936, -16711936, -16711936}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209}, new String[]{calculatePivotLabels[0], calculatePivotLabels[1], calculatePivotLabels[2], calculatePivotLabels[3]}, textSize);
+                bottomRow = createPriceRow(context, new String[]{"S1:", "S2:", "S3:"}, new int[]{Color.GREEN, Color.GREEN, Color.GREEN}, new String[]{calculatePivotLabels[4], calculatePivotLabels[5], calculatePivotLabels[6]}, textSize);
             } else {
-                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{-65536, -65536, -65536, -949209, -16711936, -16711936, -16711936}, calculatePivotLabels, textSize);
+                topRow = createPriceRow(context, new String[]{"R3:", "R2:", "R1:", "P:", "S1:", "S2:", "S3:"}, new int[]{Color.RED, Color.RED, Color.RED, -949209, Color.GREEN, Color.GREEN, Color.GREEN}, calculatePivotLabels, textSize);
             }
         } else if (type == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal()) {
-            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{-65536, -949209, -16711936}, calculatePivotLabels, textSize);
+            topRow = createPriceRow(context, new String[]{"上關價:", "中關價:", "下關價:"}, new int[]{Color.RED, -949209, Color.GREEN}, calculatePivotLabels, textSize);
         }
         if (!expanded) {
             ((PercentRelativeLayout.LayoutParams) view.findViewById(ViewIds.time_tv).getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = 0.005f;
