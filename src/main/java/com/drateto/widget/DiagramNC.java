@@ -218,8 +218,8 @@ public class DiagramNC extends View {
 	private void updatePriceRange() {
 		layoutValid = true;
 
-		labelGap2 = 0;
-		fallbackLeft = 0;
+		priceLabelWidth = 0;
+		priceLabelHeight = 0;
 
 		// 判斷是否有實際的漲跌價
 		isRealUpDown = true;
@@ -260,19 +260,19 @@ public class DiagramNC extends View {
 				if (drawMode != 0) {
 					String highPriceLabel = "+" + maxSpread.toPlainString();
 					textPaint.getTextBounds(highPriceLabel, 0, highPriceLabel.length(), textBounds);
-					if (textBounds.width() > labelGap2) {
-						labelGap2 = textBounds.width();
+					if (textBounds.width() > priceLabelWidth) {
+						priceLabelWidth = textBounds.width();
 					}
-					if (textBounds.height() > fallbackLeft) {
-						fallbackLeft = textBounds.height();
+					if (textBounds.height() > priceLabelHeight) {
+						priceLabelHeight = textBounds.height();
 					}
 					String lowPriceLabel = "-" + minSpread.toPlainString();
 					textPaint.getTextBounds(lowPriceLabel, 0, lowPriceLabel.length(), textBounds);
-					if (textBounds.width() > labelGap2) {
-						labelGap2 = textBounds.width();
+					if (textBounds.width() > priceLabelWidth) {
+						priceLabelWidth = textBounds.width();
 					}
-					if (textBounds.height() > fallbackLeft) {
-						fallbackLeft = textBounds.height();
+					if (textBounds.height() > priceLabelHeight) {
+						priceLabelHeight = textBounds.height();
 					}
 				}
 			} else {
@@ -399,51 +399,51 @@ public class DiagramNC extends View {
 			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 					stockItem, maxTextSize, textPaint, textLayout, null);
-			labelGap2 = textLayout.width;
-			fallbackLeft = textLayout.height;
+			priceLabelWidth = textLayout.width;
+			priceLabelHeight = textLayout.height;
 			int highHeight = textLayout.lineHeight * 4 / 3;
-			while (fallbackLeft > highHeight) {
+			while (priceLabelHeight > highHeight) {
 				maxTextSize -= 1.0F;
 				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()),
 						stockItem, maxTextSize, textPaint, textLayout, null);
-				labelGap2 = textLayout.width;
-				fallbackLeft = textLayout.height;
+				priceLabelWidth = textLayout.width;
+				priceLabelHeight = textLayout.height;
 			}
 
-			int highWidth = labelGap2;
-			int highHeight2 = fallbackLeft;
+			int highWidth = priceLabelWidth;
+			int highHeight2 = priceLabelHeight;
 
 			float minTextSize = this.textSize;
 			CellRenderer.measureText(
 					PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 					stockItem, minTextSize, textPaint, textLayout, null);
-			labelGap2 = textLayout.width;
-			fallbackLeft = textLayout.height;
+			priceLabelWidth = textLayout.width;
+			priceLabelHeight = textLayout.height;
 			int lowHeight = textLayout.lineHeight * 4 / 3;
-			while (fallbackLeft > lowHeight) {
+			while (priceLabelHeight > lowHeight) {
 				minTextSize -= 1.0F;
 				CellRenderer.measureText(
 						PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()),
 						stockItem, minTextSize, textPaint, textLayout, null);
-				labelGap2 = textLayout.width;
-				fallbackLeft = textLayout.height;
+				priceLabelWidth = textLayout.width;
+				priceLabelHeight = textLayout.height;
 			}
 
-			int lowWidth = labelGap2;
-			int lowHeight2 = fallbackLeft;
+			int lowWidth = priceLabelWidth;
+			int lowHeight2 = priceLabelHeight;
 
 			// The axis width and height come from the larger of the max and min labels.
 			if (highWidth > lowWidth) {
-				labelGap2 = highWidth;
+				priceLabelWidth = highWidth;
 			} else {
-				labelGap2 = lowWidth;
+				priceLabelWidth = lowWidth;
 			}
 
 			if (highHeight2 > lowHeight2) {
-				fallbackLeft = highHeight2;
+				priceLabelHeight = highHeight2;
 			} else {
-				fallbackLeft = lowHeight2;
+				priceLabelHeight = lowHeight2;
 			}
 		} else {
 			// 取得寬高
@@ -454,20 +454,20 @@ public class DiagramNC extends View {
 				label1 = "000.00";
 			}
 			textPaint.getTextBounds(label1, 0, label1.length(), textBounds);
-			if (textBounds.width() > labelGap2) {
-				labelGap2 = textBounds.width();
+			if (textBounds.width() > priceLabelWidth) {
+				priceLabelWidth = textBounds.width();
 			}
-			if (textBounds.height() > fallbackLeft) {
-				fallbackLeft = textBounds.height();
+			if (textBounds.height() > priceLabelHeight) {
+				priceLabelHeight = textBounds.height();
 			}
 
 			String label2 = PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString());
 			textPaint.getTextBounds(label2, 0, label2.length(), textBounds);
-			if (textBounds.width() > labelGap2) {
-				labelGap2 = textBounds.width();
+			if (textBounds.width() > priceLabelWidth) {
+				priceLabelWidth = textBounds.width();
 			}
-			if (textBounds.height() > fallbackLeft) {
-				fallbackLeft = textBounds.height();
+			if (textBounds.height() > priceLabelHeight) {
+				priceLabelHeight = textBounds.height();
 			}
 		}
 
@@ -478,11 +478,11 @@ public class DiagramNC extends View {
 					stockItem.marketType, data.maxVolumeText);
 			textPaint.getTextBounds(maxVolumeLabel, 0, maxVolumeLabel.length(),
 					textBounds);
-			if (textBounds.width() > labelGap2) {
-				labelGap2 = textBounds.width();
+			if (textBounds.width() > priceLabelWidth) {
+				priceLabelWidth = textBounds.width();
 			}
-			if (textBounds.height() > fallbackLeft) {
-				fallbackLeft = textBounds.height();
+			if (textBounds.height() > priceLabelHeight) {
+				priceLabelHeight = textBounds.height();
 			}
 		}
 
@@ -504,12 +504,12 @@ public class DiagramNC extends View {
 		if (!hasVolume()) {
 			textPaint.setTextSize(textSize);
 			textPaint.getTextBounds("0", 0, "0".length(), textBounds);
-			labelGap2 = textBounds.width();
-			fallbackLeft = textBounds.height();
+			priceLabelWidth = textBounds.width();
+			priceLabelHeight = textBounds.height();
 		}
 
 		if (DEBUG) {
-			Log.i("DiagramNC", "PriceWidth:" + labelGap2 + " = PriceHeight:" + fallbackLeft);
+			Log.i("DiagramNC", "PriceWidth:" + priceLabelWidth + " = PriceHeight:" + priceLabelHeight);
 			Log.i("DiagramNC", "TimeWidth:" + fallbackTop + " = TimeHeight:" + timeLabelHeight);
 			Log.i("DiagramNC", "UpDownPriceDistance:" + baseOffset);
 		}
@@ -728,9 +728,9 @@ public class DiagramNC extends View {
     public static boolean DEBUG = false;
     private int gap = 0;
     private int fallbackTop = 0;
-    protected int labelGap2 = 0;
+    protected int priceLabelWidth = 0;
     private int timeTextColor = 0;
-    private int fallbackLeft = 0;
+    private int priceLabelHeight = 0;
 
     private BigDecimal maxDiff;
     private BigDecimal downPrice;
@@ -777,27 +777,27 @@ public class DiagramNC extends View {
                 this.textPaint.setTextSize(textSize);
                 String string = "0";
                 this.textPaint.getTextBounds(string, 0, string.length(), textBounds);
-                this.labelGap2 = textBounds.width();
-                this.fallbackLeft = textBounds.height();
+                this.priceLabelWidth = textBounds.width();
+                this.priceLabelHeight = textBounds.height();
             } else {
                 if (this.compact) {
                     float mTxtSize = this.textSize;
                     CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, mTxtSize, this.textPaint, this.textLayout, null);
-                    this.labelGap2 = textLayout.width;
-                    this.fallbackLeft = textLayout.height;
+                    this.priceLabelWidth = textLayout.width;
+                    this.priceLabelHeight = textLayout.height;
                 } else {
                     String yesterTxt = PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose);
                     this.textPaint.getTextBounds(yesterTxt, 0, yesterTxt.length(), textBounds);
-                    this.labelGap2 = textBounds.width();
-                    this.fallbackLeft = textBounds.height();
+                    this.priceLabelWidth = textBounds.width();
+                    this.priceLabelHeight = textBounds.height();
                 }
             }
         } else {
             this.textPaint.setTextSize(textSize);
             String string = "00";
             this.textPaint.getTextBounds(string, 0, string.length(), textBounds);
-            this.labelGap2 = textBounds.width();
-            this.fallbackLeft = textBounds.height();
+            this.priceLabelWidth = textBounds.width();
+            this.priceLabelHeight = textBounds.height();
         }
         // The width of "00" becomes the right margin (fallbackTop) and its height the time-label
         // height. Both must be set before drawPriceVolumeBoxes lays out the boxes.
@@ -830,9 +830,9 @@ public class DiagramNC extends View {
                         float centerY = (bounds.top + bounds.bottom2) / 2;
 
                         if (compact) {
-                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, this.textPaint, Gravity.RIGHT);
+                            CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), stockItem, bounds.left - rightPadding - priceLabelWidth, centerY - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, this.textPaint, Gravity.RIGHT);
                         } else {
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, centerY - fallbackLeft / 2, bounds.left - rightPadding + 2, centerY + fallbackLeft / 2, canvas, textSize, this.textPaint, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), Gravity.RIGHT);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, centerY - priceLabelHeight / 2, bounds.left - rightPadding + 2, centerY + priceLabelHeight / 2, canvas, textSize, this.textPaint, PriceFormatter.formatPrice(getContext(), stockItem, stockItem.yClose), Gravity.RIGHT);
                         }
                     }
                 }
@@ -967,7 +967,7 @@ public class DiagramNC extends View {
                     clampValue = padding;
                     clampBottom = clampValue + heightPrice;
 
-                    bounds.left = labelGap2 + rightPadding + padding;
+                    bounds.left = priceLabelWidth + rightPadding + padding;
                     // With labels hidden, the top is pushed down by a tenth of the price-box
                     // height. bottom2 is raised by the same amount.
                     bounds.top = padding + (showLabels ? 0 : (clampBottom - clampValue) / 10);
@@ -983,7 +983,7 @@ public class DiagramNC extends View {
 
                     bounds.centerY = clampValue + (showLabels ? 0 : (clampBottom - clampValue) / 10);
 
-                    bounds.startX = labelGap2 + rightPadding + padding;
+                    bounds.startX = priceLabelWidth + rightPadding + padding;
                     bounds.bottomRightX = bounds.right;
                     bounds.bottom2 = clampBottom - (showLabels ? 0 : (clampBottom - clampValue) / 10);
                     bounds.bottom = bounds.bottom2;
@@ -1092,7 +1092,7 @@ public class DiagramNC extends View {
             clampValue = padding;
             clampBottom = viewHeight - this.timeLabelHeight - padding;
 
-            bounds.left = labelGap2 + rightPadding + padding;
+            bounds.left = priceLabelWidth + rightPadding + padding;
             if (showLabels) {
                 bounds.top = padding;
             } else {
@@ -1116,7 +1116,7 @@ public class DiagramNC extends View {
 
             bounds.centerY = bounds.top;
 
-            bounds.startX = labelGap2 + rightPadding + padding;
+            bounds.startX = priceLabelWidth + rightPadding + padding;
             if (showLabels) {
                 bounds.bottom2 = clampBottom;
             } else {
@@ -1134,7 +1134,7 @@ public class DiagramNC extends View {
             }
 
             if (DEBUG) {
-                Log.i("DiagramNC", "PriceTopWidth:" + labelGap2);
+                Log.i("DiagramNC", "PriceTopWidth:" + priceLabelWidth);
                 Log.i("DiagramNC", "PriceTopLeftX:" + bounds.left + " = PriceTopLeftY:" + bounds.top);
                 Log.i("DiagramNC", "PriceTopRightX:" + bounds.right + " = PriceTopRightY:" + bounds.centerY);
                 Log.i("DiagramNC", "PriceBottomLeftX:" + bounds.startX + " = PriceBottomLeftY:" + bounds.bottom2);
@@ -1613,10 +1613,10 @@ public class DiagramNC extends View {
 			if (compact) {
 				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType,
 						basePrice2.toPlainString()), stockItem, bounds.left
-						- rightPadding - labelGap2, baseX - fallbackLeft / 2,
-						labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+						- rightPadding - priceLabelWidth, baseX - priceLabelHeight / 2,
+						priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseX - fallbackLeft / 2, bounds.left - rightPadding + 2, baseX + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, basePrice2.toPlainString()), Gravity.RIGHT);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseX - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseX + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, basePrice2.toPlainString()), Gravity.RIGHT);
 			}
 			c.drawLine(bounds.left, baseX, bounds.right, baseX, linePaint);
 		}
@@ -1643,9 +1643,9 @@ public class DiagramNC extends View {
 
 		if (hasVolume()) {
 			if (!compact) {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), Gravity.RIGHT);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + priceLabelHeight + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), Gravity.RIGHT);
 			} else {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, maxPrice.toPlainString()), stockItem, bounds.left - rightPadding - priceLabelWidth, bounds.top, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 			}
 		}
 
@@ -1663,13 +1663,13 @@ public class DiagramNC extends View {
 		if (!changeOnRight) {
 			// Without changeOnRight, the percentage goes left of the plot just under centerY, at
 			// two thirds of the text size.
-			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + fallbackLeft + 2, bounds.left, bounds.centerY + (fallbackLeft * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
+			CellRenderer.drawTextInRect(getContext(), bounds.left - baseOffset - gap, bounds.centerY + priceLabelHeight + 2, bounds.left, bounds.centerY + (priceLabelHeight * 2) + 2, c, textSize * 2/ 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 
 		if (changeOnRight) {
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(Color.RED);
-			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +fallbackLeft + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
+			CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY +priceLabelHeight + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 
 		textPaint.setColor(Color.RED);
@@ -1697,9 +1697,9 @@ public class DiagramNC extends View {
 				y2 -= dis;
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 					} else {
-						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
+						CellRenderer.drawTextInRect(this.getContext(), bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, bounds.left - rightPadding + 2, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1711,7 +1711,7 @@ public class DiagramNC extends View {
 							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + baseOffset + gap, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - priceLabelHeight / 2, bounds.right + baseOffset + gap, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 				}
 			}
 		} else if (drawMode == 2) {
@@ -1732,9 +1732,9 @@ public class DiagramNC extends View {
 
 				if (hasVolume()) {
 					if (compact) {
-						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+						CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), stockItem, bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 					} else {
-						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, y2 - fallbackLeft / 2, bounds.left - rightPadding + 2, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
+						CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, y2 - priceLabelHeight / 2, bounds.left - rightPadding + 2, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, sum.toPlainString()), Gravity.RIGHT);
 					}
 					c.drawLine(bounds.left, y2, bounds.right, y2, linePaint);
 				}
@@ -1746,7 +1746,7 @@ public class DiagramNC extends View {
 							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - fallbackLeft / 2, bounds.right + gap + baseOffset, y2 + fallbackLeft / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
+					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - priceLabelHeight / 2, bounds.right + gap + baseOffset, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 				}
 			}
 		}
@@ -1767,9 +1767,9 @@ public class DiagramNC extends View {
 		textPaint.setTextSize(textSize);
 		if (hasVolume()) {
 			if (compact) {
-				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), stockItem, bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), Gravity.RIGHT);
+				CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, minPrice.toPlainString()), Gravity.RIGHT);
 			}
 		}
 
@@ -1782,7 +1782,7 @@ public class DiagramNC extends View {
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 
 		if (!changeOnRight) {
-			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - fallbackLeft * 2, bounds.startX - rightPadding, bounds.bottom2 - fallbackLeft - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
+			CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - baseOffset, bounds.bottom2 - priceLabelHeight * 2, bounds.startX - rightPadding, bounds.bottom2 - priceLabelHeight - 2, c, textSize * 2 / 3f, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 		if (changeOnRight) {//draw on right
 			textPaint.setTextSize(textSize);
@@ -1792,7 +1792,7 @@ public class DiagramNC extends View {
 					.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
 					.multiply(percentBase)
 					.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
+			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - priceLabelHeight, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
 		}
 	}
     
@@ -1854,9 +1854,9 @@ public class DiagramNC extends View {
         if( hasVolume() ){
             if( compact ){
                 String text = PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString());
-                CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - labelGap2, bounds.top, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+                CellRenderer.drawPriceText(canvasVolume, text, stockItem, bounds.left - rightPadding - priceLabelWidth, bounds.top, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()), Gravity.RIGHT);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, bounds.top - 2, bounds.left - rightPadding + 2, bounds.top + priceLabelHeight + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, maxPrice.toPlainString()), Gravity.RIGHT);
             }
         }
         
@@ -1868,7 +1868,7 @@ public class DiagramNC extends View {
             // truncated to 4 places before scaling. For example, with current 105.5, base 100 and
             // percentBase 100: 5.5/100 = 0.0550, times 100 is 5.5000, shown as "+5.50%".
             String percent = "+" + maxPrice.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-            CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + fallbackLeft + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
+            CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + priceLabelHeight + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
         }
         
         textPaint.setColor(avgLineColor);
@@ -1893,9 +1893,9 @@ public class DiagramNC extends View {
             if(hasVolume()){
                 if( compact ) {
                     String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-                    CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+                    CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - priceLabelWidth, baseY2 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
                 } else {
-                    CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY2 - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY2 + fallbackLeft / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
+                    CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY2 - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseY2 + priceLabelHeight / 2,  canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
                 }
                 canvasVolume.drawLine(bounds.left,baseY2, bounds.right, baseY2, linePaint);
             }
@@ -1903,7 +1903,7 @@ public class DiagramNC extends View {
             if(changeOnRight){
                 textPaint.setTextSize(textSize);
                 String rate = "+" + value.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-                CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY2 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
+                CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - priceLabelHeight / 2, bounds.right + gap + baseOffset, baseY2 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
             }
         }
         
@@ -1925,9 +1925,9 @@ public class DiagramNC extends View {
         if(hasVolume()){
             if(compact){
                 String percent = PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString());
-                CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+                CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - priceLabelWidth, baseY - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY - fallbackLeft / 2, bounds.left - rightPadding + 2, baseY + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), Gravity.RIGHT);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseY + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), Gravity.RIGHT);
             }
             
             canvasVolume.drawLine(bounds.left,baseY, bounds.right, baseY, linePaint);
@@ -1956,9 +1956,9 @@ public class DiagramNC extends View {
 	                if(hasVolume()){
 	                    if( compact ){
 	                        String priceStr = PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString());
-	                        CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+	                        CellRenderer.drawPriceText(canvasVolume, priceStr, stockItem, bounds.left - rightPadding - priceLabelWidth, baseY3 - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 	                    } else {
-	                        CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, baseY3 - fallbackLeft / 2, bounds.left - rightPadding + 2,  baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
+	                        CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY3 - priceLabelHeight / 2, bounds.left - rightPadding + 2,  baseY3 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, value.toPlainString()), Gravity.RIGHT);
 	                    }
 	                    
 	                    canvasVolume.drawLine(bounds.left,baseY3, bounds.right, baseY3, linePaint);
@@ -1969,7 +1969,7 @@ public class DiagramNC extends View {
 	                    // basePrice2 - value is used so the magnitude is positive; the minus sign
 	                    // is added as text.
 	                    String rate = "-" + basePrice2.subtract(value).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
-	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - fallbackLeft / 2, bounds.right + gap + baseOffset, baseY3 + fallbackLeft / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
+	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - priceLabelHeight / 2, bounds.right + gap + baseOffset, baseY3 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
 	                }
 	            }
         
@@ -1991,9 +1991,9 @@ public class DiagramNC extends View {
 		if( hasVolume() ){
           if( compact ){
               String s = PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString());
-              CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+              CellRenderer.drawPriceText(canvasVolume, s, stockItem, bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
           } else {
-              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - labelGap2, bounds.bottom2 - fallbackLeft, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()), Gravity.RIGHT);
+              CellRenderer.drawTextInRect(getContext(), bounds.startX - rightPadding - priceLabelWidth, bounds.bottom2 - priceLabelHeight, bounds.startX - rightPadding + 2, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, minPrice.toPlainString()), Gravity.RIGHT);
           }
 		}
     
@@ -2002,7 +2002,7 @@ public class DiagramNC extends View {
           textPaint.setColor(downColor2);
           String percent = "-" + basePrice2.subtract(minPrice).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
           // The right edge uses rightPadding here, where the other percentage cells use gap.
-          CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - fallbackLeft, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
+          CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - priceLabelHeight, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
       }
       
       if(!changeOnRight && hasFillUpper){
@@ -2015,9 +2015,9 @@ public class DiagramNC extends View {
       	CellRenderer.drawTextInRect(
       			getContext(), 
       			bounds.right + gap, 
-      			bounds.centerY + down * 2 - fallbackLeft / 2, 
-      			bounds.right + labelGap2 + rightPadding, 
-      			bounds.centerY + down * 2 + fallbackLeft + 2, 
+      			bounds.centerY + down * 2 - priceLabelHeight / 2, 
+      			bounds.right + priceLabelWidth + rightPadding, 
+      			bounds.centerY + down * 2 + priceLabelHeight + 2, 
       			canvasVolume, 
       			textSize, 
       			textPaint, 
@@ -2035,8 +2035,8 @@ public class DiagramNC extends View {
         			getContext(), 
         			bounds.right + gap, 
         			bounds.centerY, 
-        			bounds.right + labelGap2 + rightPadding, 
-        			bounds.centerY + fallbackLeft, 
+        			bounds.right + priceLabelWidth + rightPadding, 
+        			bounds.centerY + priceLabelHeight, 
         			canvasVolume, 
         			textSize, 
         			textPaint, 
@@ -2045,9 +2045,9 @@ public class DiagramNC extends View {
           	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
-        			bounds.centerY + down - fallbackLeft / 2, 
-        			bounds.right + labelGap2 + rightPadding, 
-        			bounds.centerY + down + fallbackLeft / 2, 
+        			bounds.centerY + down - priceLabelHeight / 2, 
+        			bounds.right + priceLabelWidth + rightPadding, 
+        			bounds.centerY + down + priceLabelHeight / 2, 
         			canvasVolume, 
         			textSize, 
         			textPaint, 
@@ -2058,9 +2058,9 @@ public class DiagramNC extends View {
           	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
-        			bounds.centerY + down * 3 - fallbackLeft / 2, 
-        			bounds.right + labelGap2 + rightPadding, 
-        			bounds.centerY + down * 3 + fallbackLeft / 2, 
+        			bounds.centerY + down * 3 - priceLabelHeight / 2, 
+        			bounds.right + priceLabelWidth + rightPadding, 
+        			bounds.centerY + down * 3 + priceLabelHeight / 2, 
         			canvasVolume, 
         			textSize, 
         			textPaint, 
@@ -2070,8 +2070,8 @@ public class DiagramNC extends View {
           	CellRenderer.drawTextInRect(
         			getContext(), 
         			bounds.right + gap, 
-        			bounds.bottom - fallbackLeft, 
-        			bounds.right + labelGap2 + rightPadding, 
+        			bounds.bottom - priceLabelHeight, 
+        			bounds.right + priceLabelWidth + rightPadding, 
         			bounds.bottom, 
         			canvasVolume, 
         			textSize, 
@@ -2899,10 +2899,10 @@ public class DiagramNC extends View {
                             String firstText;
                             String secondText;
                             // Here the average label sits above the price but less than
-                            // fallbackLeft away, so the two would overlap. The average goes first
+                            // priceLabelHeight away, so the two would overlap. The average goes first
                             // at avgY, and the price is stacked one measured text height below it.
                             // linePaint switches to avgColor for both boxes.
-                            if (avgY < hitY && fallbackLeft + avgY > hitY) {
+                            if (avgY < hitY && priceLabelHeight + avgY > hitY) {
                                 linePaint.setColor(avgColor);
                                 avgBoxPaint.setColor(queryLineColor);
                                 CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, avgpText),
@@ -2912,10 +2912,10 @@ public class DiagramNC extends View {
                                 firstText = avgpText;
                                 secondText = closeText;
                             } else {
-                                // The price sits above the average and within fallbackLeft, so the
+                                // The price sits above the average and within priceLabelHeight, so the
                                 // average is stacked under the price instead of being drawn at
                                 // avgY.
-                                if (hitY < avgY && hitY + fallbackLeft > avgY) {
+                                if (hitY < avgY && hitY + priceLabelHeight > avgY) {
                                     CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, closeText),
                                             stockItem, textSize, textPaint, textLayout, null);
                                     labelY = hitY;
@@ -2934,21 +2934,21 @@ public class DiagramNC extends View {
                             canvas.drawRect(bounds.left - rightPadding - textLayout.width, labelY - padding,
                                     padding + (bounds.left - rightPadding), labelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, firstText),
-                                    stockItem, bounds.left - rightPadding - labelGap2, hitY, labelGap2, fallbackLeft,
+                                    stockItem, bounds.left - rightPadding - priceLabelWidth, hitY, priceLabelWidth, priceLabelHeight,
                                     textSize, textPaint, Gravity.RIGHT);
                             canvas.drawRect(bounds.left - rightPadding - textLayout.width, secondLabelY,
                                     bounds.left - rightPadding + padding, secondLabelY + textLayout.height, linePaint);
                             CellRenderer.drawPriceText(canvas, PriceFormatter.formatPrice(getContext(), stockItem, secondText),
-                                    stockItem, bounds.left - rightPadding - labelGap2, fallbackLeft + hitY, labelGap2,
-                                    fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+                                    stockItem, bounds.left - rightPadding - priceLabelWidth, priceLabelHeight + hitY, priceLabelWidth,
+                                    priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
                         } else {
                             CellRenderer.measureText(PriceFormatter.formatPrice(getContext(), stockItem, closeText),
                                     stockItem, textSize, textPaint, textLayout, null);
                             canvas.drawRect(bounds.left - rightPadding - textLayout.width, hitY - padding,
                                     padding + (bounds.left - rightPadding), hitY + textLayout.height, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawPriceText(canvas, price, stockItem, bounds.left - rightPadding - labelGap2,
-                                    hitY, labelGap2, fallbackLeft, textSize, textPaint, Gravity.RIGHT);
+                            CellRenderer.drawPriceText(canvas, price, stockItem, bounds.left - rightPadding - priceLabelWidth,
+                                    hitY, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
                         }
                     } else {
                         if (hasAvgLine && data.avgpText != null && !data.avgpText.isEmpty()
@@ -2966,44 +2966,44 @@ public class DiagramNC extends View {
                             String firstText;
                             String secondText;
                             // Same overlap rule as the compact branch, but each row is
-                            // fallbackLeft tall instead of a measured text height.
-                            if (avgY < hitY && fallbackLeft + avgY > hitY) {
+                            // priceLabelHeight tall instead of a measured text height.
+                            if (avgY < hitY && priceLabelHeight + avgY > hitY) {
                                 linePaint.setColor(avgColor);
                                 avgBoxPaint.setColor(queryLineColor);
                                 labelY = avgY;
-                                secondLabelY = fallbackLeft + avgY;
+                                secondLabelY = priceLabelHeight + avgY;
                                 firstText = avgpText;
                                 secondText = closeText;
                             } else {
                                 secondLabelY = avgY;
                                 // When hitY equals avgY, this check also stacks the average under
                                 // the price, because the first check uses a strict comparison.
-                                if (hitY <= avgY && fallbackLeft + hitY > avgY) {
-                                    secondLabelY = fallbackLeft + hitY;
+                                if (hitY <= avgY && priceLabelHeight + hitY > avgY) {
+                                    secondLabelY = priceLabelHeight + hitY;
                                 }
                                 labelY = hitY;
                                 firstText = closeText;
                                 secondText = avgpText;
                             }
-                            canvas.drawRect(bounds.left - rightPadding - labelGap2, labelY - padding,
-                                    padding + (bounds.left - rightPadding), fallbackLeft + labelY + 2.0F, linePaint);
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, labelY,
-                                    bounds.left - rightPadding, labelY + fallbackLeft, canvas, textSize, textPaint,
+                            canvas.drawRect(bounds.left - rightPadding - priceLabelWidth, labelY - padding,
+                                    padding + (bounds.left - rightPadding), priceLabelHeight + labelY + 2.0F, linePaint);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, labelY,
+                                    bounds.left - rightPadding, labelY + priceLabelHeight, canvas, textSize, textPaint,
                                     PriceFormatter.formatPrice(getContext(), stockItem, firstText), Gravity.RIGHT);
                             // The second box uses avgBoxPaint. It is avgColor for the average, or
                             // queryLineColor when the price was moved to the second row.
-                            canvas.drawRect(bounds.left - rightPadding - labelGap2, secondLabelY,
-                                    bounds.left - rightPadding + padding, secondLabelY + fallbackLeft + 2.0F, avgBoxPaint);
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2, secondLabelY,
-                                    bounds.left - rightPadding, secondLabelY + fallbackLeft, canvas, textSize, textPaint,
+                            canvas.drawRect(bounds.left - rightPadding - priceLabelWidth, secondLabelY,
+                                    bounds.left - rightPadding + padding, secondLabelY + priceLabelHeight + 2.0F, avgBoxPaint);
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, secondLabelY,
+                                    bounds.left - rightPadding, secondLabelY + priceLabelHeight, canvas, textSize, textPaint,
                                     PriceFormatter.formatPrice(getContext(), stockItem, secondText), Gravity.RIGHT);
                         } else if (!changeOnRight && hasFillUpper) {
                             if (!hasFillLower) {
-                                canvas.drawRect(bounds.left - rightPadding - labelGap2,
-                                        hitY - padding - fallbackLeft / 2.0F, bounds.left - rightPadding + padding,
-                                        hitY + padding + fallbackLeft / 2.0F, linePaint);
-                                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
-                                        hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
+                                canvas.drawRect(bounds.left - rightPadding - priceLabelWidth,
+                                        hitY - padding - priceLabelHeight / 2.0F, bounds.left - rightPadding + padding,
+                                        hitY + padding + priceLabelHeight / 2.0F, linePaint);
+                                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth,
+                                        hitY - priceLabelHeight / 2.0F, bounds.left - rightPadding, hitY + priceLabelHeight / 2.0F,
                                         canvas, textSize, textPaint,
                                         PriceFormatter.formatPrice(getContext(), stockItem, closeText), Gravity.RIGHT);
                             }
@@ -3012,19 +3012,19 @@ public class DiagramNC extends View {
                             // hitIndex at least 0. The spread text is drawn as stored, without the
                             // price formatter.
                             String price = data.spreadText.get(hitIndex);
-                            canvas.drawRect(gap + bounds.right, spreadHY - padding - fallbackLeft / 2.0F,
-                                    rightPadding + (bounds.right + labelGap2), spreadHY + fallbackLeft / 2.0F + padding,
+                            canvas.drawRect(gap + bounds.right, spreadHY - padding - priceLabelHeight / 2.0F,
+                                    rightPadding + (bounds.right + priceLabelWidth), spreadHY + priceLabelHeight / 2.0F + padding,
                                     linePaint);
-                            CellRenderer.drawTextInRect(getContext(), gap + bounds.right, spreadHY - fallbackLeft / 2.0F,
-                                    rightPadding + (bounds.right + labelGap2), spreadHY + fallbackLeft / 2.0F, canvas,
+                            CellRenderer.drawTextInRect(getContext(), gap + bounds.right, spreadHY - priceLabelHeight / 2.0F,
+                                    rightPadding + (bounds.right + priceLabelWidth), spreadHY + priceLabelHeight / 2.0F, canvas,
                                     textSize, textPaint, price, Gravity.RIGHT);
                         } else {
-                            canvas.drawRect(bounds.left - rightPadding - labelGap2,
-                                    hitY - padding - fallbackLeft / 2.0F, padding + (bounds.left - rightPadding),
-                                    hitY + fallbackLeft / 2.0F + 2.0F, linePaint);
+                            canvas.drawRect(bounds.left - rightPadding - priceLabelWidth,
+                                    hitY - padding - priceLabelHeight / 2.0F, padding + (bounds.left - rightPadding),
+                                    hitY + priceLabelHeight / 2.0F + 2.0F, linePaint);
                             String price = PriceFormatter.formatPrice(getContext(), stockItem, closeText);
-                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - labelGap2,
-                                    hitY - fallbackLeft / 2.0F, bounds.left - rightPadding, hitY + fallbackLeft / 2.0F,
+                            CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth,
+                                    hitY - priceLabelHeight / 2.0F, bounds.left - rightPadding, hitY + priceLabelHeight / 2.0F,
                                     canvas, textSize, textPaint, price, Gravity.RIGHT);
                         }
                     }
@@ -5104,8 +5104,8 @@ public class DiagramNC extends View {
 			quantityY = (new BigDecimal(data.maxVolumeText))
 					.divide(new BigDecimal(4));
 			CellRenderer.drawTextInRect(getContext(), volumeBounds.left
-					- labelGap2, volumeBounds.top, volumeBounds.left
-					- padding, volumeBounds.top + fallbackLeft, canvas,
+					- priceLabelWidth, volumeBounds.top, volumeBounds.left
+					- padding, volumeBounds.top + priceLabelHeight, canvas,
 					textSize, textPaint,
 					PriceFormatter.format(getContext(), stockItem == null ? null : stockItem.marketType,
 							data.maxVolumeText), Gravity.RIGHT);
@@ -5122,8 +5122,8 @@ public class DiagramNC extends View {
 				quatityResult = quatityResult.subtract(quantityY);
 				textPaint.setTextSize(textSize);
 				CellRenderer.drawTextInRect(getContext(), volumeBounds.left
-						- labelGap2, base - fallbackLeft / 2, volumeBounds.left
-						- padding, base + fallbackLeft / 2, canvas, textSize,
+						- priceLabelWidth, base - priceLabelHeight / 2, volumeBounds.left
+						- padding, base + priceLabelHeight / 2, canvas, textSize,
 						textPaint, PriceFormatter.format(getContext(), stockItem == null ? null : stockItem.marketType,
 								quatityResult.toString()), Gravity.RIGHT);
 			}

@@ -65,9 +65,9 @@ class DiagramQueryView(context: Context) : DiagramNC(context) {
 
     override fun onDraw(c: Canvas?) {
         super.onDraw(c)
-        // Runs after the chart is drawn and passes the current size and labelGap2.
+        // Runs after the chart is drawn and passes the current size and priceLabelWidth.
         if (queryListener != null) {
-            queryListener!!.onDraw2(width, height, labelGap2)
+            queryListener!!.onDraw2(width, height, priceLabelWidth)
         }
     }
 
