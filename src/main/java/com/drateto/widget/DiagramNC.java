@@ -211,7 +211,7 @@ public class DiagramNC extends View {
 	}
 
 	/**
-	 * Sets maxPrice, minPrice and basePrice2 for the price axis and measures the label sizes that
+	 * Sets maxPrice, minPrice and axisMidPrice for the price axis and measures the label sizes that
 	 * size the layout. layoutValid ends false when only a fallback range (base or yClose based)
 	 * was available.
 	 */
@@ -231,9 +231,9 @@ public class DiagramNC extends View {
 			if (yClose == null) {
 				maxPrice = basePrice.multiply(rangeMultiplier);
 				minPrice = zeroValue;
-				basePrice2 = basePrice;
+				axisMidPrice = basePrice;
 			} else {
-				basePrice2 = yClose;
+				axisMidPrice = yClose;
 			}
 			if (nValue != null && nValue.floatValue() != 0.0F) {
 				isRealUpDown = true;
@@ -241,8 +241,8 @@ public class DiagramNC extends View {
 				minPrice = downPrice;
 
 				// 比較漲停與跌停的幅度
-				BigDecimal maxSpread = basePrice2.subtract(maxPrice).abs().divide(basePrice2, 2, RoundingMode.HALF_UP);
-				BigDecimal minSpread = basePrice2.subtract(minPrice).abs().divide(basePrice2, 2, RoundingMode.HALF_UP);
+				BigDecimal maxSpread = axisMidPrice.subtract(maxPrice).abs().divide(axisMidPrice, 2, RoundingMode.HALF_UP);
+				BigDecimal minSpread = axisMidPrice.subtract(minPrice).abs().divide(axisMidPrice, 2, RoundingMode.HALF_UP);
 
 				// Market "04" and warrants always use drawMode 0, whatever the spreads are.
 				if (!stockItem.marketType.equals("04") && !MarketType.isWarrantItem(getContext(), stockItem.type)) {
@@ -301,8 +301,8 @@ public class DiagramNC extends View {
 			}
 
 			// The scale is only raised here, so setScale without a rounding mode cannot throw.
-			if (maxPrice.scale() > basePrice2.scale()) {
-				basePrice2 = basePrice2.setScale(maxPrice.scale());
+			if (maxPrice.scale() > axisMidPrice.scale()) {
+				axisMidPrice = axisMidPrice.setScale(maxPrice.scale());
 			}
 		} else {
 			// 沒有實際的漲跌，以昨收為中心設定上下值
@@ -310,7 +310,7 @@ public class DiagramNC extends View {
 			if (yClose == null) {
 				maxPrice = basePrice.multiply(rangeMultiplier);
 				minPrice = zeroValue;
-				basePrice2 = basePrice;
+				axisMidPrice = basePrice;
 				layoutValid = false;
 			} else if (highPrice != null && downLimitPrice != null) {
 				maxPrice = highPrice.subtract(yClose);
@@ -345,10 +345,10 @@ public class DiagramNC extends View {
 					}
 				}
 
-				basePrice2 = yClose;
+				axisMidPrice = yClose;
 				// DOWN truncates to yClose's decimals, so at scale 0 a bound of 55.5 becomes 55.
-				maxPrice = maxPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
-				minPrice = minPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
+				maxPrice = maxPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
+				minPrice = minPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
 
 				layoutValid = true;
 			} else {
@@ -363,17 +363,17 @@ public class DiagramNC extends View {
 						maxPrice = basePrice.multiply(new BigDecimal(1.1));
 						minPrice = basePrice.multiply(new BigDecimal(0.9));
 					}
-					basePrice2 = basePrice;
-					maxPrice = maxPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
-					minPrice = minPrice.setScale(basePrice2.scale(), RoundingMode.DOWN);
+					axisMidPrice = basePrice;
+					maxPrice = maxPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
+					minPrice = minPrice.setScale(axisMidPrice.scale(), RoundingMode.DOWN);
 				} else if (basePrice != null) {
 					maxPrice = basePrice.multiply(rangeMultiplier);
 					minPrice = zeroValue;
-					basePrice2 = basePrice;
+					axisMidPrice = basePrice;
 				} else {
 					maxPrice = yClose.multiply(rangeMultiplier);
 					minPrice = zeroValue;
-					basePrice2 = yClose;
+					axisMidPrice = yClose;
 				}
 				layoutValid = false;
 			}
@@ -383,12 +383,12 @@ public class DiagramNC extends View {
 		}
 
 		// 儲存上下限與中心的數值
-		basePriceValue = basePrice2.floatValue();
+		basePriceValue = axisMidPrice.floatValue();
 		maxValue = maxPrice.floatValue();
 		minValue = minPrice.floatValue();
 		if (DEBUG) {
 			Log.i("DiagramNC", "IsRealUpDown:" + isRealUpDown);
-			Log.i("DiagramNC", "MaxPrice:" + maxPrice + " = CenterPrice:" + basePrice2 + " = MinPrice:" + minPrice);
+			Log.i("DiagramNC", "MaxPrice:" + maxPrice + " = CenterPrice:" + axisMidPrice + " = MinPrice:" + minPrice);
 		}
 
 		// Shrinks the text one unit at a time until its height is no more than 4/3 of the line
@@ -560,8 +560,8 @@ public class DiagramNC extends View {
 		// Above and below the center are scaled separately, so each half of the area maps its own
 		// distance. For example, with center 100, max 110 and halfHeight 100, an avg of 105 sits
 		// 50px above centerY.
-		float upDistance = maxPrice.subtract(basePrice2).floatValue();
-		float downDistance = basePrice2.subtract(minPrice).floatValue();
+		float upDistance = maxPrice.subtract(axisMidPrice).floatValue();
+		float downDistance = axisMidPrice.subtract(minPrice).floatValue();
 
 		// 沒有值就不畫平均線
 		if (data.avgp.size() == 0)
@@ -1586,12 +1586,12 @@ public class DiagramNC extends View {
 
 	private int gridCount;
 
-	private BigDecimal auxPrice, basePrice2;
+	private BigDecimal auxPrice, axisMidPrice;
 	private Bounds downBounds, baseBounds;
 	private float downX;
 
 	/**
-	 * basePrice2 must be non-zero, or the BigDecimal divisions throw ArithmeticException. maxPrice
+	 * axisMidPrice must be non-zero, or the BigDecimal divisions throw ArithmeticException. maxPrice
 	 * must differ from minPrice, or the float base line position becomes NaN or infinite.
 	 */
 	private void drawDiagram(Canvas c) {
@@ -1612,11 +1612,11 @@ public class DiagramNC extends View {
 		if (hasVolume()) {
 			if (compact) {
 				CellRenderer.drawPriceText(c, PriceFormatter.format(stockItem.marketType,
-						basePrice2.toPlainString()), stockItem, bounds.left
+						axisMidPrice.toPlainString()), stockItem, bounds.left
 						- rightPadding - priceLabelWidth, baseX - priceLabelHeight / 2,
 						priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
 			} else {
-				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseX - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseX + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, basePrice2.toPlainString()), Gravity.RIGHT);
+				CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseX - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseX + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, axisMidPrice.toPlainString()), Gravity.RIGHT);
 			}
 			c.drawLine(bounds.left, baseX, bounds.right, baseX, linePaint);
 		}
@@ -1655,8 +1655,8 @@ public class DiagramNC extends View {
 		// For example, latest 10.5 and base 10 give 0.0500 at four decimals, which is then scaled
 		// by percentBase and truncated to two decimals.
 		String percentStr = "+"
-				+ maxPrice.subtract(basePrice2)
-				.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+				+ maxPrice.subtract(axisMidPrice)
+				.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 				.multiply(percentBase)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 
@@ -1686,10 +1686,10 @@ public class DiagramNC extends View {
 			// labels 10.25, 10.50 and 10.75. Truncation at maxPrice's scale can leave a label
 			// slightly below the exact price at its line.
 			BigDecimal unit =
-					maxPrice.subtract(basePrice2)
+					maxPrice.subtract(axisMidPrice)
 							.divide(BigDecimal.valueOf(gridCount + 1), maxPrice.scale(), RoundingMode.DOWN);
 			float dis = (baseX - bounds.top)  / (gridCount + 1);
-			BigDecimal sum = basePrice2;
+			BigDecimal sum = axisMidPrice;
 			y2 = baseX;
 			for (int i = 0; i < gridCount; i++) {
 				textPaint.setTextSize(textSize);
@@ -1707,8 +1707,8 @@ public class DiagramNC extends View {
 				if (changeOnRight) {
 					textPaint.setTextSize(textSize);
 					percentStr = "+"
-							+ sum.subtract(basePrice2)
-							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+							+ sum.subtract(axisMidPrice)
+							.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - priceLabelHeight / 2, bounds.right + baseOffset + gap, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
@@ -1718,12 +1718,12 @@ public class DiagramNC extends View {
 			textPaint.setColor(Color.GREEN);
 			linePaint.setColor(-13355980);
 			// This mirrors mode 1 downward toward lowPrice, and the step is truncated at
-			// basePrice2's scale.
-			BigDecimal unit = this.basePrice2.subtract(minPrice)
-					.divide(new BigDecimal(gridCount + 1), basePrice2.scale(),
+			// axisMidPrice's scale.
+			BigDecimal unit = this.axisMidPrice.subtract(minPrice)
+					.divide(new BigDecimal(gridCount + 1), axisMidPrice.scale(),
 							RoundingMode.DOWN);
 			float dis = (bounds.bottom2 - baseX) / (gridCount + 1);
-			BigDecimal sum = this.basePrice2;
+			BigDecimal sum = this.axisMidPrice;
 			y2 = baseX;
 			for (int i = 0; i < gridCount; i++) {
 				textPaint.setTextSize(textSize);
@@ -1742,8 +1742,8 @@ public class DiagramNC extends View {
 				if (changeOnRight) {
 					textPaint.setTextSize(textSize);
 					percentStr = "-"
-							+ this.basePrice2.subtract(sum)
-							.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+							+ this.axisMidPrice.subtract(sum)
+							.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 							.multiply(percentBase)
 							.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 					CellRenderer.drawTextInRect(getContext(), bounds.right + gap, y2 - priceLabelHeight / 2, bounds.right + gap + baseOffset, y2 + priceLabelHeight / 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
@@ -1776,8 +1776,8 @@ public class DiagramNC extends View {
 		// percent
 		textPaint.setColor(-949209);
 		percentStr = "-"
-				+ basePrice2.subtract(minPrice)
-				.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+				+ axisMidPrice.subtract(minPrice)
+				.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 				.multiply(percentBase)
 				.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 
@@ -1788,8 +1788,8 @@ public class DiagramNC extends View {
 			textPaint.setTextSize(textSize);
 			textPaint.setColor(Color.GREEN);
 			percentStr = "-"
-					+ this.basePrice2.subtract(minPrice)
-					.divide(basePrice2, 4, BigDecimal.ROUND_DOWN)
+					+ this.axisMidPrice.subtract(minPrice)
+					.divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN)
 					.multiply(percentBase)
 					.setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 			CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - priceLabelHeight, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, c, textSize, textPaint, PriceFormatter.format(stockItem.marketType, percentStr), Gravity.RIGHT);
@@ -1808,8 +1808,8 @@ public class DiagramNC extends View {
     private boolean dashedMid, hasFillUpper;
 
     /**
-     * Draws the price axis: current price at the top, one grid line between it and basePrice2, a
-     * middle line at basePrice2, one grid line between basePrice2 and minPrice, and minPrice at
+     * Draws the price axis: current price at the top, one grid line between it and axisMidPrice, a
+     * middle line at axisMidPrice, one grid line between axisMidPrice and minPrice, and minPrice at
      * the bottom. When changeOnRight is set, percentage labels go on the right; otherwise spread
      * labels may go there.
      */
@@ -1864,10 +1864,10 @@ public class DiagramNC extends View {
         if(changeOnRight){
             textPaint.setTextSize(textSize);
             textPaint.setColor(ceilingColor);
-            // basePrice2 must be non-zero, or divide throws ArithmeticException. The ratio is
+            // axisMidPrice must be non-zero, or divide throws ArithmeticException. The ratio is
             // truncated to 4 places before scaling. For example, with current 105.5, base 100 and
             // percentBase 100: 5.5/100 = 0.0550, times 100 is 5.5000, shown as "+5.50%".
-            String percent = "+" + maxPrice.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+            String percent = "+" + maxPrice.subtract(axisMidPrice).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
             CellRenderer.drawTextInRect(getContext(), bounds.right + gap, bounds.centerY - 2, bounds.right + baseOffset + gap, bounds.centerY + priceLabelHeight + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
         }
         
@@ -1879,7 +1879,7 @@ public class DiagramNC extends View {
         	linePaint.setStrokeWidth(volumeStrokeWidth);
         
         //draw upper grid line
-        BigDecimal step = maxPrice.subtract(basePrice2).divide(BigDecimal.valueOf(2), maxPrice.scale(), RoundingMode.DOWN);
+        BigDecimal step = maxPrice.subtract(axisMidPrice).divide(BigDecimal.valueOf(2), maxPrice.scale(), RoundingMode.DOWN);
         BigDecimal value = maxPrice;
         float baseY2 = bounds.top;
         // A quarter of the plot height, so the single grid line sits halfway between the top and
@@ -1902,7 +1902,7 @@ public class DiagramNC extends View {
 
             if(changeOnRight){
                 textPaint.setTextSize(textSize);
-                String rate = "+" + value.subtract(basePrice2).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+                String rate = "+" + value.subtract(axisMidPrice).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
                 CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY2 - priceLabelHeight / 2, bounds.right + gap + baseOffset, baseY2 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
             }
         }
@@ -1924,10 +1924,10 @@ public class DiagramNC extends View {
         float baseY = (bounds.top + bounds.bottom2)/2;
         if(hasVolume()){
             if(compact){
-                String percent = PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString());
+                String percent = PriceFormatter.formatPrice(getContext(), stockItem, axisMidPrice.toPlainString());
                 CellRenderer.drawPriceText(canvasVolume, percent, stockItem, bounds.left - rightPadding - priceLabelWidth, baseY - priceLabelHeight / 2, priceLabelWidth, priceLabelHeight, textSize, textPaint, Gravity.RIGHT);
             } else {
-                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseY + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, basePrice2.toPlainString()), Gravity.RIGHT);
+                CellRenderer.drawTextInRect(getContext(), bounds.left - rightPadding - priceLabelWidth, baseY - priceLabelHeight / 2, bounds.left - rightPadding + 2, baseY + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, axisMidPrice.toPlainString()), Gravity.RIGHT);
             }
             
             canvasVolume.drawLine(bounds.left,baseY, bounds.right, baseY, linePaint);
@@ -1943,8 +1943,8 @@ public class DiagramNC extends View {
         
         linePaint.setPathEffect(null);
 	        	    // draw bottom grid line
-	            step = basePrice2.subtract(minPrice).divide(BigDecimal.valueOf(2), basePrice2.scale(), RoundingMode.DOWN);
-	            value = basePrice2;
+	            step = axisMidPrice.subtract(minPrice).divide(BigDecimal.valueOf(2), axisMidPrice.scale(), RoundingMode.DOWN);
+	            value = axisMidPrice;
 	            // This starts from the middle line and moves down one quarter of the height,
 	            // mirroring the upper grid line.
 	            float baseY3 = (bounds.top + bounds.bottom2)/2;
@@ -1966,9 +1966,9 @@ public class DiagramNC extends View {
 	                
 	                if(changeOnRight){
 	                    textPaint.setTextSize(textSize);
-	                    // basePrice2 - value is used so the magnitude is positive; the minus sign
+	                    // axisMidPrice - value is used so the magnitude is positive; the minus sign
 	                    // is added as text.
-	                    String rate = "-" + basePrice2.subtract(value).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+	                    String rate = "-" + axisMidPrice.subtract(value).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
 	                    CellRenderer.drawTextInRect(getContext(), bounds.right + gap, baseY3 - priceLabelHeight / 2, bounds.right + gap + baseOffset, baseY3 + priceLabelHeight / 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, rate), Gravity.RIGHT);
 	                }
 	            }
@@ -2000,7 +2000,7 @@ public class DiagramNC extends View {
       if(changeOnRight){
           textPaint.setTextSize(textSize);
           textPaint.setColor(downColor2);
-          String percent = "-" + basePrice2.subtract(minPrice).divide(basePrice2, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
+          String percent = "-" + axisMidPrice.subtract(minPrice).divide(axisMidPrice, 4, BigDecimal.ROUND_DOWN).multiply(percentBase).setScale(2, BigDecimal.ROUND_DOWN).toPlainString() + "%";
           // The right edge uses rightPadding here, where the other percentage cells use gap.
           CellRenderer.drawTextInRect(getContext(), bounds.bottomRightX + gap, bounds.bottom2 - priceLabelHeight, bounds.bottomRightX + rightPadding + baseOffset, bounds.bottom2 + 2, canvasVolume, textSize, textPaint, PriceFormatter.formatPrice(getContext(), stockItem, percent), Gravity.RIGHT);
       }
@@ -2187,8 +2187,8 @@ public class DiagramNC extends View {
         	downGradient = new LinearGradient(0, baseLineY + (bounds.bottom2 - baseLineY) * downRatio, 0, baseLineY, downGradientColors, new float[]{0f, .7f, 1f}, Shader.TileMode.CLAMP);
         }
         float rangeStartX = bounds.startX;
-        float upperRange = maxPrice.subtract(basePrice2).floatValue();
-        float lowerRange = basePrice2.subtract(minPrice).floatValue();
+        float upperRange = maxPrice.subtract(axisMidPrice).floatValue();
+        float lowerRange = axisMidPrice.subtract(minPrice).floatValue();
         hitIndex = -1;
         float lineEndY = baseLineY;
         int rangeEndIdx = 0;
@@ -2297,7 +2297,7 @@ public class DiagramNC extends View {
 								crossY = basePriceValue;
 	                        }
 							else {
-								float range = basePrice2.subtract(minPrice).floatValue();
+								float range = axisMidPrice.subtract(minPrice).floatValue();
 								crossY = baseLineY + (basePriceValue - nextVertexVal) / range * (bounds.bottom2 - baseLineY);
 							}
 							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
@@ -2372,7 +2372,7 @@ public class DiagramNC extends View {
 								crossY = basePriceValue;
 	                        }
 							else {
-								float range = maxPrice.subtract(basePrice2).floatValue();
+								float range = maxPrice.subtract(axisMidPrice).floatValue();
 								crossY = baseLineY - (nextVertexVal - basePriceValue) / range * (baseLineY - bounds.top);
 							}
 							float segmentWidth = (data.idx.get(nextIdx).intValue() - data.idx.get(idx).intValue()) * pixelsPerMinute;
@@ -3133,14 +3133,14 @@ public class DiagramNC extends View {
                     // spreadType 1 means above the reference price (red, arrow type 1). Type 2
                     // means below it (green, arrow type 2). Type 0 means equal (yellow, circle,
                     // "--"). The amount shown is always the absolute difference.
-                    if (closeDecimal.compareTo(basePrice2) > 0) {
+                    if (closeDecimal.compareTo(axisMidPrice) > 0) {
                         spreadValue = PriceFormatter.formatPrice(getContext(), stockItem,
-                                closeDecimal.subtract(basePrice2).toPlainString());
+                                closeDecimal.subtract(axisMidPrice).toPlainString());
                         spreadColor = Color.RED;
                         spreadType = 1;
-                    } else if (closeDecimal.compareTo(basePrice2) < 0) {
+                    } else if (closeDecimal.compareTo(axisMidPrice) < 0) {
                         spreadValue = PriceFormatter.formatPrice(getContext(), stockItem,
-                                basePrice2.subtract(closeDecimal).toPlainString());
+                                axisMidPrice.subtract(closeDecimal).toPlainString());
                         spreadColor = Color.GREEN;
                         spreadType = 2;
                     } else {
@@ -3257,10 +3257,10 @@ public class DiagramNC extends View {
                         if (isShowDash) {
                             //資料未載入時
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3320,10 +3320,10 @@ public class DiagramNC extends View {
                         canvas.drawText("零: ", titleX, secondRowY, titlePaint);
                         if (isShowDash) {
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3366,9 +3366,9 @@ public class DiagramNC extends View {
                             // price as the main series.
                             if (closeIndex >= 0) {
                                 double close = auxData.close.get(closeIndex).floatValue();
-                                if (close > basePrice2.floatValue()) {
+                                if (close > axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.RED);
-                                } else if (close < basePrice2.floatValue()) {
+                                } else if (close < axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.GREEN);
                                 } else {
                                     textPaint.setColor(Color.YELLOW);
@@ -3396,10 +3396,10 @@ public class DiagramNC extends View {
                         if (isShowDash) {
                             //資料未載入時
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3455,10 +3455,10 @@ public class DiagramNC extends View {
                         canvas.drawText("零: ", titleX, secondRowY, titlePaint);
                         if (isShowDash) {
                             textPaint.setColor(Color.WHITE);
-                        } else if (closeValue > basePrice2.floatValue()) {
+                        } else if (closeValue > axisMidPrice.floatValue()) {
                             //資料載入完成，紅黃綠色
                             textPaint.setColor(Color.RED);
-                        } else if (closeValue < basePrice2.floatValue()) {
+                        } else if (closeValue < axisMidPrice.floatValue()) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.YELLOW);
@@ -3489,9 +3489,9 @@ public class DiagramNC extends View {
                             }
                             if (closeIndex >= 0) {
                                 double close = auxData.close.get(closeIndex).floatValue();
-                                if (close > basePrice2.floatValue()) {
+                                if (close > axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.RED);
-                                } else if (close < basePrice2.floatValue()) {
+                                } else if (close < axisMidPrice.floatValue()) {
                                     textPaint.setColor(Color.GREEN);
                                 } else {
                                     textPaint.setColor(Color.YELLOW);
@@ -3554,9 +3554,9 @@ public class DiagramNC extends View {
                     }
                     if (isShowDash) {
                         textPaint.setColor(Color.WHITE);
-                    } else if (closeValue > basePrice2.floatValue()) {
+                    } else if (closeValue > axisMidPrice.floatValue()) {
                         textPaint.setColor(Color.RED);
-                    } else if (closeValue < basePrice2.floatValue()) {
+                    } else if (closeValue < axisMidPrice.floatValue()) {
                         textPaint.setColor(Color.GREEN);
                     } else {
                         textPaint.setColor(Color.YELLOW);
@@ -4035,12 +4035,12 @@ public class DiagramNC extends View {
         float drawX = bounds.startX;
 
         // 上漲最高點
-        double upPrice = maxPrice.subtract(basePrice2).doubleValue();
+        double upPrice = maxPrice.subtract(axisMidPrice).doubleValue();
 
         // 下跌最低點
-        double downPrice = basePrice2.subtract(minPrice).doubleValue();
+        double downPrice = axisMidPrice.subtract(minPrice).doubleValue();
 
-        // upPrice and downPrice are measured from basePrice2, while point offsets use basePriceValue.
+        // upPrice and downPrice are measured from axisMidPrice, while point offsets use basePriceValue.
         // The highest price lands on the top edge only when both hold the same reference price.
         float nowPriceY = priceCentY;
 
@@ -4180,7 +4180,7 @@ public class DiagramNC extends View {
                             if (flag == 0) {
                                 currentPosNextY = basePriceValue;
                             } else {
-                                float nextXAmount = basePrice2.subtract(minPrice).floatValue();
+                                float nextXAmount = axisMidPrice.subtract(minPrice).floatValue();
                                 currentPosNextY = (float) ((basePriceValue - nextAmount) / nextXAmount * halfHeight)
                                         + priceCentY;
                             }
@@ -4276,7 +4276,7 @@ public class DiagramNC extends View {
                             if (flag == 0) {
                                 currentPosNextY = basePriceValue;
                             } else {
-                                float nextXAmount = maxPrice.subtract(basePrice2).floatValue();
+                                float nextXAmount = maxPrice.subtract(axisMidPrice).floatValue();
                                 currentPosNextY = priceCentY
                                         - (float) ((nextAmount - basePriceValue) / nextXAmount * halfHeight);
                             }
