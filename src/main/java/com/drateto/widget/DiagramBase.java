@@ -141,7 +141,7 @@ public abstract class DiagramBase extends View implements ActionListener {
          // "0" and "--" mean there is no previous close, so none is drawn.
          if (yClose != null && this.item.marketType != null && !yClose.equals("0") && !this.item.yClose.equals("--")) {
             this.textPaint.setTextAlign(Paint.Align.RIGHT);
-            this.textPaint.setFlags(1);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             this.textPaint.setTextSize(this.textSizeValue);
             this.textPaint.setColor(Color.WHITE);
             float centerY = (this.plotArea.yA + this.plotArea.yD) / 2.0F;
@@ -216,7 +216,7 @@ public abstract class DiagramBase extends View implements ActionListener {
       this.textPaint.reset();
       this.textPaint.setTextSize(this.textSizeValue);
       this.textPaint.setColor(Color.WHITE);
-      this.textPaint.setFlags(1);
+      this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
       this.paint.reset();
       this.paint.setStrokeWidth(this.lineWidth);
       boolean flat;
@@ -357,7 +357,7 @@ public abstract class DiagramBase extends View implements ActionListener {
          float halfHeight = Math.abs(bottom - top) / 2.0F;
          this.textPaint.setTextSize(this.textSizeValue);
          this.textPaint.setTextAlign(Paint.Align.CENTER);
-         this.textPaint.setFlags(1);
+         this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
          if (this.showHigh(point) && high != null) {
             float highY = (top + bottom) / 2.0F - point.highRatio * halfHeight;
             this.textPaint.getTextBounds(high, 0, high.length(), this.textBounds);
@@ -541,7 +541,7 @@ public abstract class DiagramBase extends View implements ActionListener {
 
          this.paint.reset();
          this.path.reset();
-         this.paint.setFlags(1);
+         this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
          if (this.singleGradient) {
             float startX = 0.0F;
             float startY = 0.0F;
@@ -735,7 +735,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             // segments below the center line
             this.path.reset();
             this.paint.reset();
-            this.paint.setFlags(1);
+            this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             boolean needFallStart = true;
             // This mirrors the rise pass for negative ratios and fills toward the centre with
             // fallFillGradient.
@@ -827,7 +827,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             // segments on the center line
             this.path.reset();
             this.paint.reset();
-            this.paint.setFlags(1);
+            this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             boolean needFlatStart = true;
             // Runs of zero-ratio points are only stroked, never filled. A single isolated zero
             // point leaves a path with only a moveTo, which draws nothing.
@@ -915,7 +915,7 @@ public abstract class DiagramBase extends View implements ActionListener {
 
       this.textPaint.reset();
       this.textPaint.setTextSize(this.textSizeValue);
-      this.textPaint.setFlags(1);
+      this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
       int maxWidth;
       int totalHeight;
       // queryPriceBundle is called twice and must return a non-null bundle both times. Without a
@@ -955,7 +955,7 @@ public abstract class DiagramBase extends View implements ActionListener {
                float boxRight = this.crosshairX + this.textBounds.width() / 2;
                canvas.drawRect(boxLeft, boxTop, this.distance + boxRight, this.getHeight(), this.paint);
                this.textPaint.setColor(Color.BLACK);
-               this.textPaint.setFlags(1);
+               this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
                this.textPaint.setTextAlign(Paint.Align.LEFT);
                canvas.drawText(date, this.crosshairX - this.textBounds.width() / 2, this.getHeight() - this.paddingValue, this.textPaint);
             }
@@ -1000,7 +1000,7 @@ public abstract class DiagramBase extends View implements ActionListener {
             canvas.drawRect(this.plotArea.xA - this.textBounds.width() - this.distance * 2, this.crosshairY - this.textBounds.height() / 2 - this.distance, this.plotArea.xA,
                   this.crosshairY + this.textBounds.height() / 2 + this.distance, this.paint);
             this.textPaint.setColor(Color.BLACK);
-            this.textPaint.setFlags(1);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(price, this.plotArea.xA - this.distance - this.textBounds.width(), this.crosshairY + this.textBounds.height() / 2, this.textPaint);
          }
@@ -1175,7 +1175,7 @@ public abstract class DiagramBase extends View implements ActionListener {
       }
 
       this.textPaint.setTextSize(this.textSizeValue);
-      this.textPaint.setFlags(1);
+      this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
       if (!this.infoTexts.isEmpty() && this.showInfoPanel) {
          int row;
          if (this.showDate) {

@@ -1199,9 +1199,9 @@ public class DiagramNC extends View {
         String highPrice = highText;
         String lowPrice = bottomText;
         textPaint.reset();
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG; reset() above clears any earlier flags, size and
+        // reset() above clears any earlier flags, size and
         // color.
-        textPaint.setFlags(1);
+        textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         if (oddMode && oddViewType == OddViewType.ODD_SMALL) {
             textPaint.setTextSize(this.defaultTextSize - DisplayUtil.dpToPx(getContext(), 2));
         } else {
