@@ -4083,19 +4083,19 @@ public class DiagramNC extends View {
 
                 float localNowPriceY;
 
-                int flag;
-                // A zero high-low difference would make every scale divisor zero, so flag 0 skips
+                int rangeSign;
+                // A zero high-low difference would make every scale divisor zero, so rangeSign 0 skips
                 // the scaling.
                 if (highLowDiff > 0) {
-                    flag = 1;
+                    rangeSign = 1;
                 } else if (highLowDiff == 0) {
-                    flag = 0;
+                    rangeSign = 0;
                 } else {
-                    flag = -1;
+                    rangeSign = -1;
                 }
 
 
-                if (flag == 0) {
+                if (rangeSign == 0) {
                     localNowPriceY = basePriceValue;
                 } else {
                     //若在軸平
@@ -4177,7 +4177,7 @@ public class DiagramNC extends View {
                         if (nextAmount < basePriceValue) {
 
                             float currentPosNextY;
-                            if (flag == 0) {
+                            if (rangeSign == 0) {
                                 currentPosNextY = basePriceValue;
                             } else {
                                 float nextXAmount = axisMidPrice.subtract(minPrice).floatValue();
@@ -4273,7 +4273,7 @@ public class DiagramNC extends View {
                         if (nextAmount > basePriceValue) {
                             float currentPosNextY;
 
-                            if (flag == 0) {
+                            if (rangeSign == 0) {
                                 currentPosNextY = basePriceValue;
                             } else {
                                 float nextXAmount = maxPrice.subtract(axisMidPrice).floatValue();
