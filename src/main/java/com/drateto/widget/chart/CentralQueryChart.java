@@ -67,7 +67,7 @@ public class CentralQueryChart extends ChartView2 {
 
 					for (int index = 0; index < itemCount; index++) {
 						// Items are stored mirrored: with 3 items, rows[0] goes to slot 2 and
-						// rows[2] to slot 0. A field a shorter than two characters throws here and
+						// rows[2] to slot 0. A data2 (the date) shorter than two characters throws here and
 						// aborts the fill.
 						labels[itemCount - 1 - index] = rows[index].data2.substring(0, 2);
 					}
