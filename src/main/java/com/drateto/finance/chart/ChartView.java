@@ -158,15 +158,15 @@ public class ChartView extends View {
 		layoutAreas();
 	}
 
-	private void setValueScalePadding(int paramInt1, int paramInt2) {
-		this.valueScaleArea.paddingLeft = paramInt1;
-		this.valueScaleArea.paddingRight = paramInt2;
+	private void setValueScalePadding(int left, int right) {
+		this.valueScaleArea.paddingLeft = left;
+		this.valueScaleArea.paddingRight = right;
 		layoutAreas();
 	}
 
-	private void setTimeScalePadding(int paramInt1, int paramInt2) {
-		this.timeArea.paddingTop = paramInt1;
-		this.timeArea.paddingBottom = paramInt2;
+	private void setTimeScalePadding(int top, int bottom) {
+		this.timeArea.paddingTop = top;
+		this.timeArea.paddingBottom = bottom;
 		layoutAreas();
 	}
 
@@ -174,46 +174,46 @@ public class ChartView extends View {
 	 * Returns -1 without data, otherwise an index passed through toValidIndex. x is clamped to the
 	 * plot's inner width first, so touches in the margins pick the first or last visible slot.
 	 */
-	public int getIndexAtX(float paramFloat1, float paramFloat2) {
+	public int getIndexAtX(float x, float y) {
 		int i = -1;
 		if (this.data != null) {
 			int j;
-			double lu;
+			double unitWidth;
 			if (this.timeScale.step != 0)
-				lu = this.timeScale.step;
+				unitWidth = this.timeScale.step;
 			else {
-				lu = getUnitWith();
+				unitWidth = getUnitWith();
 
 			}
-			float f1 = 0.0F;
-			paramFloat1 = paramFloat1 - this.plotArea.innerLeft;
-			if (paramFloat1 < f1)
-				paramFloat1 = (float) 0.0D;//係起始的index從0開始
-			if (paramFloat1 > this.plotArea.innerWidth)
-				paramFloat1 = this.plotArea.innerWidth;
+			float rangeOffset = 0.0F;
+			x = x - this.plotArea.innerLeft;
+			if (x < rangeOffset)
+				x = 0.0F;//係起始的index從0開始
+			if (x > this.plotArea.innerWidth)
+				x = this.plotArea.innerWidth;
 			j = 0;
 
-			DataRange localDataRange2 = null;
+			DataRange previousRange = null;
 			while (j < this.data.getRangeCount()) {
-				DataRange localDataRange1 = this.data.getRange(j);
-				if (localDataRange2 != null)
-					f1 = (float) (f1 + (localDataRange1.start - localDataRange2.end)
-							* lu - this.data.getRangeGap());
+				DataRange range = this.data.getRange(j);
+				if (previousRange != null)
+					rangeOffset = (float) (rangeOffset + (range.start - previousRange.end)
+							* unitWidth - this.data.getRangeGap());
 				// Truncating division turns the pixel offset into an index count from the anchor.
-				// For example, lu 10, anchor 20 and x 55 past innerLeft give k = 5 + 20 = 25.
-				int k = (int) ((paramFloat1 + f1) / lu) + this.timeScale.anchor;
-				if (localDataRange1.contains(k)) {
+				// For example, unitWidth 10, anchor 20 and x 55 past innerLeft give k = 5 + 20 = 25.
+				int k = (int) ((x + rangeOffset) / unitWidth) + this.timeScale.anchor;
+				if (range.contains(k)) {
 					i = k;
 					break;
 				}
 				// When k falls between ranges, i keeps whichever range boundary seen so far lies
 				// nearest to k. i starts at -1, so the first range's boundaries usually win.
 				int m = Math.abs(k - i);
-				if (m > Math.abs(k - localDataRange1.start))
-					i = localDataRange1.start;
-				if (m > Math.abs(k - localDataRange1.end))
-					i = localDataRange1.end;
-				localDataRange2 = localDataRange1;
+				if (m > Math.abs(k - range.start))
+					i = range.start;
+				if (m > Math.abs(k - range.end))
+					i = range.end;
+				previousRange = range;
 				j++;
 			}
 
