@@ -642,23 +642,23 @@ public class ChartView extends View {
 	}
 
 	public void drawSelectionMarker(Canvas canvas, ChartArea chartArea,
-			boolean paramBoolean1, boolean paramBoolean2, int btnAction) {
+			boolean hovered, boolean highlighted, int btnAction) {
 
 		if (this.data == null) {
 			this.paint.reset();
 			this.paint.setTextSize(this.diagramTextSize);
 		} else {
-			int i = this.data.getTimeUnit();
-			int j = this.data.getIndexCount();
-			int k = this.data.getDataCount();
-			float f1 = this.timeScale.step;
-			if (f1 == 0.0F) {
+			int timeUnit = this.data.getTimeUnit();
+			int indexCount = this.data.getIndexCount();
+			int dataCount = this.data.getDataCount();
+			float unitWidth = this.timeScale.step;
+			if (unitWidth == 0.0F) {
 				if (this.data.getRangeGap() >= 0)
-					f1 = ((float) chartArea.innerWidth - (this.data.getRangeCount() - 1)
+					unitWidth = ((float) chartArea.innerWidth - (this.data.getRangeCount() - 1)
 							* this.data.getRangeGap())
-							/ k;
+							/ dataCount;
 				else {
-					f1 = (float) chartArea.innerWidth / j;
+					unitWidth = (float) chartArea.innerWidth / indexCount;
 				}
 			}
 			this.paint.reset();
@@ -666,77 +666,77 @@ public class ChartView extends View {
 			this.paint
 					.setTextSize(DisplayUtil.scaleSize(getContext(), 36));
 
-			float f2;
-			float f3;
-			float f4 = 0.0F;
+			float rightEdge;
+			float labelX;
+			float rangeOffset = 0.0F;
 			float selectX = 0.0F;
 			int m = 1;
 			String text = "";
-			f2 = chartArea.innerWidth;
+			rightEdge = chartArea.innerWidth;
 
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
 			int n;
 			for (n = 0; n < labels.size() && this.timeScale.anchor > labels.get(n).index; n++) {
 			}
 
-			DataRange localDataRange2 = null;
+			DataRange previousRange = null;
 			for (int i1 = 0; (m != 0) && (i1 < this.data.getRangeCount()); i1++) {
-				DataRange localDataRange1 = this.data.getRange(i1);
-				if (this.timeScale.anchor <= localDataRange1.end) {
-					if (localDataRange2 != null)
-						f4 += (float) (this.data.getRangeGap() - (localDataRange1.start - localDataRange2.end)
-								* f1);
+				DataRange range = this.data.getRange(i1);
+				if (this.timeScale.anchor <= range.end) {
+					if (previousRange != null)
+						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
+								* unitWidth);
 					while ((m != 0)
 							&& (n < labels.size())
-							&& (labels.get(n).index <= localDataRange1.end)) {
-						TimePoint localr = labels.get(n);
-						f3 = f4 + f1
-								* (localr.index - this.timeScale.anchor);
-						if (localr.index == this.timeScale.offset)
-							f3 -= f1;
-						if (f3 > f2)
+							&& (labels.get(n).index <= range.end)) {
+						TimePoint label = labels.get(n);
+						labelX = rangeOffset + unitWidth
+								* (label.index - this.timeScale.anchor);
+						if (label.index == this.timeScale.offset)
+							labelX -= unitWidth;
+						if (labelX > rightEdge)
 							m = 0;
-						if (f3 > -1.0F && this.timeFormat == null) {
-							if (i == 0)
-								text = String.valueOf(localr.time)
+						if (labelX > -1.0F && this.timeFormat == null) {
+							if (timeUnit == 0)
+								text = String.valueOf(label.time)
 										.substring(8, 10);
-							else if (i == 1)
-								text = String.valueOf(localr.time)
+							else if (timeUnit == 1)
+								text = String.valueOf(label.time)
 										.substring(6, 8);
-							else if (i == 2) {
-								text = String.valueOf(localr.time)
+							else if (timeUnit == 2) {
+								text = String.valueOf(label.time)
 										.substring(4, 6);
 								if ((text.equals("1"))||(text.equals("01")))
-									text = String.valueOf(localr.time).substring(0, 4);
+									text = String.valueOf(label.time).substring(0, 4);
 							} else {
-								if (i == 3) {
-									text = String.valueOf(localr.time)
+								if (timeUnit == 3) {
+									text = String.valueOf(label.time)
 											.substring(0, 4);
 								}
 							}
 							float[] arrayOfFloat = new float[text.length()];
 							this.paint.getTextWidths(text, 0,
 									text.length(), arrayOfFloat);
-							float f5 = arrayOfFloat[0];
+							float firstCharWidth = arrayOfFloat[0];
 						}
 						n++;
 					}
 
-					if (localDataRange1.contains(this.timeScale.getIndex())) {
-						selectX = f4 + this.timeScale.getIndex()
-								* f1 - this.timeScale.anchor * f1;
+					if (range.contains(this.timeScale.getIndex())) {
+						selectX = rangeOffset + this.timeScale.getIndex()
+								* unitWidth - this.timeScale.anchor * unitWidth;
 					}
-					localDataRange2 = localDataRange1;
+					previousRange = range;
 				}
 			}
 			// selectX stays 0 if the selected index lies in no range that was walked.
 			if (this.timeScale.getIndex() > -1) {
 
-				Rect localRect = new Rect(0, 0, chartArea.innerWidth,
+				Rect bounds = new Rect(0, 0, chartArea.innerWidth,
 						chartArea.innerHeight);
 				if (this.timeFormatSelect == null) {
 					if(CommonInfo.isTV){
-						if (paramBoolean1) {
+						if (hovered) {
 							// Button sizes scale against a 1000 px reference width. For example,
 							// an inner width of 1500 gives a factor of 1.5, so each button is 20 *
 							// 1.5 = 30 px wide.
@@ -760,7 +760,7 @@ public class ChartView extends View {
 									ChartColors.getCursorColor(),
 									formatTime(this.data.getTime(this.timeScale
 											.getIndex())), 0, selectX, 0,
-											chartArea.innerHeight / 2, localRect, new Rect[0],
+											chartArea.innerHeight / 2, bounds, new Rect[0],
 											this.valueScaleWidth, this.flipText);
 							
 							Paint btnPaint = new Paint();
@@ -774,7 +774,7 @@ public class ChartView extends View {
 							btnFillPaint.setStyle(Paint.Style.FILL);
 							btnFillPaint.setColor(ChartColors.getCursorColor());
 							// left button: 21 means it is being pressed
-							if(paramBoolean2 && btnAction == 21){
+							if(highlighted && btnAction == 21){
 								btnFillPaint.setAlpha(128);
 							}else if(this.timeScale.getIndex()==0){
 								btnFillPaint.setAlpha(51);
@@ -796,7 +796,7 @@ public class ChartView extends View {
 									, btnPaint);
 							
 							// right button: 22 means it is being pressed
-							if(paramBoolean2 && btnAction == 22){
+							if(highlighted && btnAction == 22){
 								btnFillPaint.setAlpha(128);
 							}else if(this.timeScale.getIndex() == this.data.getIndexCount() -1){
 								btnFillPaint.setAlpha(51);
@@ -820,7 +820,7 @@ public class ChartView extends View {
 									this.paint, 4, -16777216,
 									ChartColors.getCursorColor(), formatTime(
 											this.data.getTime(this.timeScale.getIndex())), 0,
-											selectX, 0, chartArea.innerHeight / 2, localRect,
+											selectX, 0, chartArea.innerHeight / 2, bounds,
 											new Rect[0], this.valueScaleWidth,
 											this.flipText);
 						}
@@ -829,7 +829,7 @@ public class ChartView extends View {
 								4, -16777216,
 								ChartColors.getCursorColor(), formatTime(this.data
 										.getTime(this.timeScale.getIndex())), 0,
-										selectX, 0, chartArea.innerHeight / 2, localRect,
+										selectX, 0, chartArea.innerHeight / 2, bounds,
 										new Rect[0], this.valueScaleWidth,
 										this.flipText);
 					}
@@ -839,7 +839,7 @@ public class ChartView extends View {
 							-16777216,
 							ChartColors.getCursorColor(), formatTime(this.data
 									.getTime(this.timeScale.getIndex())), 0, selectX, 0,
-									chartArea.innerHeight / 2, localRect, new Rect[0],
+									chartArea.innerHeight / 2, bounds, new Rect[0],
 									this.valueScaleWidth, this.flipText);
 				}
 			}
@@ -850,73 +850,73 @@ public class ChartView extends View {
 		this.paint.reset();
 		this.paint.setColor(this.lineColor);
 		if (this.data != null) {
-			int i = this.data.getIndexCount();
-			int j = this.data.getDataCount();
-			float f1 = this.timeScale.step;
+			int indexCount = this.data.getIndexCount();
+			int dataCount = this.data.getDataCount();
+			float unitWidth = this.timeScale.step;
 			int m = 1;
-			if (f1 == 0.0F) {
+			if (unitWidth == 0.0F) {
 				if (this.data.getRangeGap() >= 0)
-					f1 = ((float) this.plotArea.innerWidth - (this.data.getRangeCount() - 1)
+					unitWidth = ((float) this.plotArea.innerWidth - (this.data.getRangeCount() - 1)
 							* this.data.getRangeGap())
-							/ j;
+							/ dataCount;
 				else {
-					f1 = (float) this.plotArea.innerWidth / i;
+					unitWidth = (float) this.plotArea.innerWidth / indexCount;
 				}
 			}
 
-			float f2 = this.plotArea.innerWidth;
+			float rightEdge = this.plotArea.innerWidth;
 
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
 
 			int n;
 			for (n = 0; n < labels.size() && this.timeScale.anchor > labels.get(n).index; n++) {
 			}
-			float f3;
-			float f4 = 0.0F;
+			float lineX;
+			float rangeOffset = 0.0F;
 
-			DataRange localDataRange2 = null;
+			DataRange previousRange = null;
 			for (int k = 0; (m != 0) && (k < this.data.getRangeCount()); k++) {
-				DataRange localDataRange1 = this.data.getRange(k);
-				if (this.timeScale.anchor <= localDataRange1.end) {
-					if (localDataRange2 != null)
-						f4 += (float) (this.data.getRangeGap() - (localDataRange1.start - localDataRange2.end)
-								* f1);
+				DataRange range = this.data.getRange(k);
+				if (this.timeScale.anchor <= range.end) {
+					if (previousRange != null)
+						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
+								* unitWidth);
 					while ((m != 0)
 							&& (n < labels.size())
-							&& (labels.get(n).index <= localDataRange1.end)) {
-						f3 = f4
-								+ f1
+							&& (labels.get(n).index <= range.end)) {
+						lineX = rangeOffset
+								+ unitWidth
 								* (labels.get(n).index - this.timeScale.anchor);
-						if (f3 > f2)
+						if (lineX > rightEdge)
 							m = 0;
 						// A label exactly at the left edge gets no grid line.
-						if (f3 > 0.0F)
-							canvas.drawLine(f3, 0.0F, f3,
+						if (lineX > 0.0F)
+							canvas.drawLine(lineX, 0.0F, lineX,
 									this.plotArea.innerHeight, this.paint);
 						n++;
 					}
-					localDataRange2 = localDataRange1;
+					previousRange = range;
 				}
 			}
 		}
 	}
 
-	public void drawTimeLabels(Canvas paramCanvas, ChartArea localChartArea) {
+	public void drawTimeLabels(Canvas canvas, ChartArea chartArea) {
 		if (this.data == null) {
 			this.paint.reset();
 			this.paint.setTextSize(this.timeScaleTextSize);
 		} else {
-			int i = this.data.getTimeUnit();
-			int j = this.data.getIndexCount();
-			int k = this.data.getDataCount();
-			float f1 = this.timeScale.step;
-			if (f1 == 0.0F) {
+			int timeUnit = this.data.getTimeUnit();
+			int indexCount = this.data.getIndexCount();
+			int dataCount = this.data.getDataCount();
+			float unitWidth = this.timeScale.step;
+			if (unitWidth == 0.0F) {
 				if (this.data.getRangeGap() >= 0)
-					f1 = ((float) localChartArea.innerWidth - (this.data.getRangeCount() - 1)
+					unitWidth = ((float) chartArea.innerWidth - (this.data.getRangeCount() - 1)
 							* this.data.getRangeGap())
-							/ k;
+							/ dataCount;
 				else {
-					f1 = (float) localChartArea.innerWidth / j;
+					unitWidth = (float) chartArea.innerWidth / indexCount;
 				}
 
 			}
@@ -926,147 +926,147 @@ public class ChartView extends View {
 
 			float nextFreeX = -1.0F;
 			String text = "";
-			int n = 0;
-			int i3 = 0;
-			float f4 = localChartArea.innerWidth;
-			float f5;
-			float f6 = 0.0F;
+			int textColor = 0;
+			int textLength = 0;
+			float rightEdge = chartArea.innerWidth;
+			float labelX;
+			float rangeOffset = 0.0F;
 			float selectX = 0.0F;
 			int m = 1;
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
-			int k1;
-			for (k1 = 0; k1 < labels.size() && this.timeScale.anchor > labels.get(k1).index; k1++) {
+			int labelIndex;
+			for (labelIndex = 0; labelIndex < labels.size() && this.timeScale.anchor > labels.get(labelIndex).index; labelIndex++) {
 			}
 
-			DataRange localDataRange2 = null;
+			DataRange previousRange = null;
 			for (int i1 = 0; (m != 0) && (i1 < this.data.getRangeCount()); i1++) {
-				DataRange localDataRange1 = this.data.getRange(i1);
-				if (this.timeScale.anchor <= localDataRange1.end) {
-					if (localDataRange2 != null)
-						f6 += (float) (this.data.getRangeGap() - (localDataRange1.start - localDataRange2.end)
-								* f1);
+				DataRange range = this.data.getRange(i1);
+				if (this.timeScale.anchor <= range.end) {
+					if (previousRange != null)
+						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
+								* unitWidth);
 					while ((m != 0)
-							&& (k1 < labels.size())
-							&& (labels.get(k1).index <= localDataRange1.end)) {
-						TimePoint localr = labels.get(k1);
-						f5 = f6 + f1
-								* (localr.index - this.timeScale.anchor);
+							&& (labelIndex < labels.size())
+							&& (labels.get(labelIndex).index <= range.end)) {
+						TimePoint label = labels.get(labelIndex);
+						labelX = rangeOffset + unitWidth
+								* (label.index - this.timeScale.anchor);
 						// The label sitting on the last visible index is drawn one step to the
 						// left so it stays inside the strip.
-						if (localr.index == this.timeScale.offset)
-							f5 -= f1;
+						if (label.index == this.timeScale.offset)
+							labelX -= unitWidth;
 						// Drawing stops after the first label past the right edge. That label is
 						// still handled in this pass.
-						if (f5 > f4)
+						if (labelX > rightEdge)
 							m = 0;
 						// A label is drawn only if it starts past the end of the previous one plus
 						// 4 px, so crowded labels are dropped rather than overlapped.
-						if (f5 > nextFreeX) {
+						if (labelX > nextFreeX) {
 							if (this.timeFormat == null) {
 								// The time value is read as a decimal digit string. Unit 0 needs
 								// at least 10 digits and unit 2 at least 6, or substring throws.
 								// The time unit must be 0 to 3, or no text is chosen.
-								if (i == 0) {
-									text = String.valueOf(localr.time)
+								if (timeUnit == 0) {
+									text = String.valueOf(label.time)
 											.substring(8, 10);
-									n = -3355444;
-								} else if (i == 1) {
-									text = String.valueOf(localr.time)
+									textColor = -3355444;
+								} else if (timeUnit == 1) {
+									text = String.valueOf(label.time)
 											.substring(6, 8);
-									n = -3355444;
-								} else if (i == 2) {
-									text = String.valueOf(localr.time)
+									textColor = -3355444;
+								} else if (timeUnit == 2) {
+									text = String.valueOf(label.time)
 											.substring(4, 6);
 									// Month labels for the first month are replaced by the year
 									// and drawn in the year colour.
 									if ((text.equals("1"))||(text.equals("01"))) {
-										text = String.valueOf(localr.time).substring(0, 4);
-										n = -16718593;
+										text = String.valueOf(label.time).substring(0, 4);
+										textColor = -16718593;
 									}else{
-										n = -3355444;
+										textColor = -3355444;
 									}
 								} else {
-									if (i == 3) {
-										text = String.valueOf(localr.time)
+									if (timeUnit == 3) {
+										text = String.valueOf(label.time)
 												.substring(0, 4);
-										n = -16718593;
+										textColor = -16718593;
 									}
 								}
 
-								i3 = text.length();
-								float[] arrayOfFloat = new float[i3];
-								this.paint.getTextWidths(text, 0, i3,
+								textLength = text.length();
+								float[] arrayOfFloat = new float[textLength];
+								this.paint.getTextWidths(text, 0, textLength,
 										arrayOfFloat);// 取得每個文字的寬度
 								// The width check estimates the text as its first character's
 								// width times its length.
-								if (f5 + arrayOfFloat[0] * i3 < f4) {
-									nextFreeX = f5
+								if (labelX + arrayOfFloat[0] * textLength < rightEdge) {
+									nextFreeX = labelX
 											+ ChartText
 													.drawText(
-															paramCanvas,
+															canvas,
 															this.paint,
 															0,
-															n,
+															textColor,
 															0,
 															text,
 															1,
-															f5,
+															labelX,
 															0,
-															localChartArea.innerHeight / 2).width()
+															chartArea.innerHeight / 2).width()
 											+ 4;
 								}
 							} else {
-								nextFreeX = f5
+								nextFreeX = labelX
 										+ ChartText.drawText(
-												paramCanvas,
+												canvas,
 												this.paint,
 												0,
 												-3355444, 0,
-												formatTime(localr.time), 1,
-												f5, 0,
-												localChartArea.innerHeight / 2).width()
+												formatTime(label.time), 1,
+												labelX, 0,
+												chartArea.innerHeight / 2).width()
 										+ 4;
 							}
 						}
-						k1++;
+						labelIndex++;
 					}
 
-					if (localDataRange1.contains(this.timeScale.getIndex())) {
-						selectX = f6 + this.timeScale.getIndex()
-								* f1 - this.timeScale.anchor * f1;
+					if (range.contains(this.timeScale.getIndex())) {
+						selectX = rangeOffset + this.timeScale.getIndex()
+								* unitWidth - this.timeScale.anchor * unitWidth;
 					}
-					localDataRange2 = localDataRange1;
+					previousRange = range;
 				}
 			}
 			if (this.timeScale.getIndex() > -1) {
 
-				Rect localRect = new Rect(0, 0, localChartArea.innerWidth,
-						localChartArea.innerHeight);
+				Rect bounds = new Rect(0, 0, chartArea.innerWidth,
+						chartArea.innerHeight);
 
 				if (this.timeFormatSelect == null) {
 					if(!CommonInfo.isTV){
 						ChartText.drawTextInternal(
-								paramCanvas,
+								canvas,
 								this.paint,
 								4,
 								-16777216,
 								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
-										localChartArea.innerHeight / 2, localRect, new Rect[0],
+										chartArea.innerHeight / 2, bounds, new Rect[0],
 										this.valueScaleWidth, this.flipText);
 					}
 				} else {
 					if(!CommonInfo.isTV){
 						ChartText.drawTextInternal(
-								paramCanvas,
+								canvas,
 								this.paint,
 								4,
 								-16777216,
 								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
-										localChartArea.innerHeight / 2, localRect, new Rect[0],
+										chartArea.innerHeight / 2, bounds, new Rect[0],
 										this.valueScaleWidth,this.flipText);
 					}
 				}
