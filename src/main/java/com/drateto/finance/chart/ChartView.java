@@ -591,7 +591,7 @@ public class ChartView extends View {
 	public void scrollToEnd() {
 		// The maximum int is clamped by measureLayers to the largest anchor that still shows the
 		// end.
-		setIndexStart(2147483647);
+		setIndexStart(Integer.MAX_VALUE);
 	}
 
 	/**
@@ -756,7 +756,7 @@ public class ChartView extends View {
 									canvas,
 									this.paint,
 									4,
-									-16777216,
+									Color.BLACK,
 									ChartColors.getCursorColor(),
 									formatTime(this.data.getTime(this.timeScale
 											.getIndex())), 0, selectX, 0,
@@ -817,7 +817,7 @@ public class ChartView extends View {
 									, btnPaint);
 						} else {
 							ChartText.drawTextInternal(canvas,
-									this.paint, 4, -16777216,
+									this.paint, 4, Color.BLACK,
 									ChartColors.getCursorColor(), formatTime(
 											this.data.getTime(this.timeScale.getIndex())), 0,
 											selectX, 0, chartArea.innerHeight / 2, bounds,
@@ -826,7 +826,7 @@ public class ChartView extends View {
 						}
 					}else{
 						ChartText.drawTextInternal(canvas, this.paint,
-								4, -16777216,
+								4, Color.BLACK,
 								ChartColors.getCursorColor(), formatTime(this.data
 										.getTime(this.timeScale.getIndex())), 0,
 										selectX, 0, chartArea.innerHeight / 2, bounds,
@@ -836,7 +836,7 @@ public class ChartView extends View {
 					
 				} else {
 					ChartText.drawTextInternal(canvas, this.paint, 4,
-							-16777216,
+							Color.BLACK,
 							ChartColors.getCursorColor(), formatTime(this.data
 									.getTime(this.timeScale.getIndex())), 0, selectX, 0,
 									chartArea.innerHeight / 2, bounds, new Rect[0],
@@ -969,11 +969,11 @@ public class ChartView extends View {
 								if (timeUnit == 0) {
 									text = String.valueOf(label.time)
 											.substring(8, 10);
-									textColor = -3355444;
+									textColor = Color.LTGRAY;
 								} else if (timeUnit == 1) {
 									text = String.valueOf(label.time)
 											.substring(6, 8);
-									textColor = -3355444;
+									textColor = Color.LTGRAY;
 								} else if (timeUnit == 2) {
 									text = String.valueOf(label.time)
 											.substring(4, 6);
@@ -983,7 +983,7 @@ public class ChartView extends View {
 										text = String.valueOf(label.time).substring(0, 4);
 										textColor = -16718593;
 									}else{
-										textColor = -3355444;
+										textColor = Color.LTGRAY;
 									}
 								} else {
 									if (timeUnit == 3) {
@@ -1021,7 +1021,7 @@ public class ChartView extends View {
 												canvas,
 												this.paint,
 												0,
-												-3355444, 0,
+												Color.LTGRAY, 0,
 												formatTime(label.time), 1,
 												labelX, 0,
 												chartArea.innerHeight / 2).width()
@@ -1049,7 +1049,7 @@ public class ChartView extends View {
 								canvas,
 								this.paint,
 								4,
-								-16777216,
+								Color.BLACK,
 								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
@@ -1062,7 +1062,7 @@ public class ChartView extends View {
 								canvas,
 								this.paint,
 								4,
-								-16777216,
+								Color.BLACK,
 								ChartColors.getCursorColor(),
 								formatTime(this.data.getTime(this.timeScale
 										.getIndex())), 0, selectX, 0,
@@ -1225,11 +1225,11 @@ public class ChartView extends View {
 			if (this.style.timeUnitVisible && data!=null) {
 				int i = this.data.getTimeUnit();
 				if (this.valueScaleAlign == 5)
-					ChartText.drawText(canvas, this.paint, 0, -3355444, 0,
+					ChartText.drawText(canvas, this.paint, 0, Color.LTGRAY, 0,
                            timeUnitLabels[i], 2, valueScaleArea.innerLeft+valueScaleArea.innerWidth,
                            2, timeArea.innerTop + timeArea.innerHeight);
 				else {
-					ChartText.drawText(canvas, this.paint, 0, -3355444, 0,
+					ChartText.drawText(canvas, this.paint, 0, Color.LTGRAY, 0,
 							timeUnitLabels[i], 1, timeArea.innerLeft, 2, timeArea.innerTop
 									+ timeArea.innerHeight);
 				}
@@ -1269,7 +1269,7 @@ public class ChartView extends View {
 			if ((this.plotArea.innerWidth > 0) && (this.plotArea.innerHeight > 0)) {
 				if (this.style.borderWidth > 0) {
 					this.paint.reset();
-					this.paint.setColor(-7829368);
+					this.paint.setColor(Color.GRAY);
 					canvas.drawRect(this.plotArea.left, this.plotArea.top,
 							this.plotArea.left + this.plotArea.width,
 							this.plotArea.top, this.paint);
