@@ -106,7 +106,7 @@ public class ChartView extends View {
 
 	private int notSupportType = 0;
 
-	public void setAction(int paramInt) {
+	public void setAction(int action) {
 
 	}
 
@@ -222,7 +222,7 @@ public class ChartView extends View {
 		return i;
 	}
 
-	public void scrollAndMeasure(boolean paramBoolean) {
+	public void scrollAndMeasure(boolean toEnd) {
 		if (this.layers.size() > 0) {
 			if ((this.data != null) && (this.data.getDataCount() != 0)) {
 				// A step of 0 means every index is fitted into the width, so scrolling does not
@@ -238,7 +238,7 @@ public class ChartView extends View {
 							this.data.getDataCount() - i + this.visibleMargin, 0);
 					// With true the anchor is pushed to at least j, jumping to the end; with false
 					// it is only capped at j. Either way it is never below -1.
-					if (paramBoolean)
+					if (toEnd)
 						this.timeScale.anchor = Math.max(-1, Math.max(
 								this.timeScale.anchor, j));
 					else
@@ -325,7 +325,7 @@ public class ChartView extends View {
 		}
 	}
 
-	public void zoomAndMeasure(float paramFloat) {
+	public void zoomAndMeasure(float x) {
 		if (this.layers.size() > 0) {
 			if ((this.data != null) && (this.data.getDataCount() != 0)) {
 				if (this.timeScale.step == 0)
@@ -333,7 +333,7 @@ public class ChartView extends View {
 				else {
 					// The index is read with the old anchor and offset, before the new step is
 					// applied to them.
-					int j = getIndexAtX(paramFloat, 0.0F);
+					int j = getIndexAtX(x, 0.0F);
 					int k = this.timeScale.anchor;
 					int m = this.timeScale.offset;
 					int n = this.plotArea.innerWidth
@@ -517,8 +517,8 @@ public class ChartView extends View {
 
 	}
 
-	public void scrollBy(int paramInt) {
-		this.timeScale.anchor += paramInt;
+	public void scrollBy(int count) {
+		this.timeScale.anchor += count;
 		measureLayers();
 	}
 
@@ -597,8 +597,8 @@ public class ChartView extends View {
 	/**
 	 * The value is not checked here; measureLayers pulls it into the range -1 to the end anchor.
 	 */
-	public void setIndexStart(int paramInt) {
-		this.timeScale.anchor = paramInt;
+	public void setIndexStart(int index) {
+		this.timeScale.anchor = index;
 		measureLayers();
 	}
 
@@ -608,11 +608,11 @@ public class ChartView extends View {
 	}
 
 	
-	public void updateLayers(ChartData data, int paramInt) {
+	public void updateLayers(ChartData data, int index) {
 		if (this.layers.size() > 0) {
-			Iterator<ChartLayer> localIterator = this.layers.iterator();
-			while (localIterator.hasNext())
-				((ChartLayer) localIterator.next()).updateData(data, paramInt);
+			Iterator<ChartLayer> iterator = this.layers.iterator();
+			while (iterator.hasNext())
+				((ChartLayer) iterator.next()).updateData(data, index);
 		}
 	}
 
@@ -625,17 +625,17 @@ public class ChartView extends View {
 	 * Any previous "not supported" message and selection are cleared. Without layers the data is
 	 * only stored, with no layout or scroll.
 	 */
-	public void setDataAndScroll(ChartData data, boolean paramBoolean) {
+	public void setDataAndScroll(ChartData data, boolean toEnd) {
 		this.data = data;
 		notSupportType = 0;
 		this.timeScale.setIndex(-1);
 		if (this.layers.size() > 0) {
-			Iterator<ChartLayer> localIterator = this.layers.iterator();
-			while (localIterator.hasNext())
-				((ChartLayer) localIterator.next()).setData(data);
+			Iterator<ChartLayer> iterator = this.layers.iterator();
+			while (iterator.hasNext())
+				((ChartLayer) iterator.next()).setData(data);
 
 			layoutAreas();
-			if (paramBoolean) {
+			if (toEnd) {
 				scrollToEnd();
 			}
 		}
@@ -1344,38 +1344,38 @@ public class ChartView extends View {
 
 	public void drawValueBars(Canvas canvas, ChartArea chartArea) {
         if (this.countedLayers.size() > 0) {
-			AbstractIndicator localAbstractIndicator = (AbstractIndicator) this.countedLayers
+			AbstractIndicator indicator = (AbstractIndicator) this.countedLayers
 					.get(0);
-			int i = localAbstractIndicator.getFormatCount();
-			if (i > 0) {
+			int valueCount = indicator.getFormatCount();
+			if (valueCount > 0) {
 				// Each value gets an equal slot across the width minus 10, with a 5 px left inset.
 				// For example, a width of 400 and 3 values give 390 / 3 = 130; the division is in
 				// integers before the float conversion.
-				float f1 = (chartArea.width - 10) / i;
+				float slotWidth = (chartArea.width - 10) / valueCount;
 				this.paint.reset();
 				this.paint.setTextSize(this.diagramTextSize);
-				for (int j = 0; j < i; j++) {
+				for (int j = 0; j < valueCount; j++) {
 					try {
-						int k;
-						if ((localAbstractIndicator instanceof MovingAverageIndicator))
-							k = ChartRenderer.getPrimaryColor(localAbstractIndicator.toColorIndex(j));
-						else if (((localAbstractIndicator instanceof KdIndicator))) {
+						int color;
+						if ((indicator instanceof MovingAverageIndicator))
+							color = ChartRenderer.getPrimaryColor(indicator.toColorIndex(j));
+						else if (((indicator instanceof KdIndicator))) {
 							// For the KD indicator the third value reuses the colour of the
 							// second.
-							k = j == 2 ? ChartRenderer
-									.getThemeColor(localAbstractIndicator.toColorIndex(1)) : ChartRenderer
-											.getThemeColor(localAbstractIndicator.toColorIndex(j));
+							color = j == 2 ? ChartRenderer
+									.getThemeColor(indicator.toColorIndex(1)) : ChartRenderer
+											.getThemeColor(indicator.toColorIndex(j));
 						} else {
-							k = ChartRenderer.getThemeColor(localAbstractIndicator.toColorIndex(j));
+							color = ChartRenderer.getThemeColor(indicator.toColorIndex(j));
                         }
-                        String str = localAbstractIndicator.formatValue(j, timeScale);
+                        String text = indicator.formatValue(j, timeScale);
 
-                        ChartText.drawText(canvas, this.paint, 0, k,
-								0, str, 1, j * f1 + 5, 0,
+                        ChartText.drawText(canvas, this.paint, 0, color,
+								0, text, 1, j * slotWidth + 5, 0,
 								chartArea.height / 2);
                     }
-                    catch (Exception localException) {
-						localException.printStackTrace();
+                    catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -1409,22 +1409,22 @@ public class ChartView extends View {
     }
     
     
-	public void setBorderWidth(int paramInt) {
-		this.style.borderWidth = paramInt;
+	public void setBorderWidth(int width) {
+		this.style.borderWidth = width;
 	}
 
-	public void setChartBackground(Drawable paramDrawable) {
-		this.chartBackground = paramDrawable;
+	public void setChartBackground(Drawable background) {
+		this.chartBackground = background;
 	}
 
 	public void setChartFrequencyText(String s) {
 		frequencyText = s;
 	}
 
-	public void setDiagramTextSize(int paramInt) {
-		this.diagramTextSize = paramInt;
+	public void setDiagramTextSize(int textSize) {
+		this.diagramTextSize = textSize;
 		Paint p = new Paint();
-		p.setTextSize(paramInt);
+		p.setTextSize(textSize);
 		Paint.FontMetrics fm = p.getFontMetrics();
 		// This font height, plus 1 px, becomes the height of the top and time strips in
 		// layoutAreas.
@@ -1432,9 +1432,9 @@ public class ChartView extends View {
 		layoutAreas();
 
 		if (this.layers.size() > 0) {
-			Iterator<ChartLayer> r = this.layers.iterator();
-			while (r.hasNext()) {
-				((ChartLayer) r.next()).setTextSize(paramInt);
+			Iterator<ChartLayer> iterator = this.layers.iterator();
+			while (iterator.hasNext()) {
+				((ChartLayer) iterator.next()).setTextSize(textSize);
 			}
 			// 重新設定寬度
 			int newWidth = computeValueScaleWidth();
@@ -1451,34 +1451,34 @@ public class ChartView extends View {
 	 * them is drawn there. The scale-line count is copied only here, so setScaleLines later does
 	 * not reach layers already set.
 	 */
-	public void setLayers(ArrayList<ChartLayer> paramList) {
+	public void setLayers(ArrayList<ChartLayer> newLayers) {
 		this.layers.clear();
 		countedLayers.clear();
-		Iterator<ChartLayer> l = paramList.iterator();
-		while (l.hasNext()) {
-			ChartLayer c = (ChartLayer) l.next();
-			this.layers.add(c);
-			c.setTextSize(this.diagramTextSize);
-			if ((c instanceof StrokeLayer))
-				((StrokeLayer) c).setScaleLines(this.style.scaleLines);
-            if ((c instanceof AbstractIndicator)) {
-				AbstractIndicator localAbstractIndicator = (AbstractIndicator) c;
-				localAbstractIndicator.setLineWidth(this.style.scaleLines);
+		Iterator<ChartLayer> iterator = newLayers.iterator();
+		while (iterator.hasNext()) {
+			ChartLayer layer = (ChartLayer) iterator.next();
+			this.layers.add(layer);
+			layer.setTextSize(this.diagramTextSize);
+			if ((layer instanceof StrokeLayer))
+				((StrokeLayer) layer).setScaleLines(this.style.scaleLines);
+            if ((layer instanceof AbstractIndicator)) {
+				AbstractIndicator indicator = (AbstractIndicator) layer;
+				indicator.setLineWidth(this.style.scaleLines);
 
-				if (localAbstractIndicator.getFormatCount() > 0)
-					countedLayers.add(localAbstractIndicator);
+				if (indicator.getFormatCount() > 0)
+					countedLayers.add(indicator);
 			}
 			if (this.data != null)
-				c.setData(this.data);
+				layer.setData(this.data);
 		}
 	}
 
-	public void setLineColor(int paramInt) {
-		this.lineColor = paramInt;
+	public void setLineColor(int color) {
+		this.lineColor = color;
 	}
 
-	public void setLineWidth(int paramInt) {
-		this.style.lineWidth = paramInt;
+	public void setLineWidth(int width) {
+		this.style.lineWidth = width;
 	}
 
 	public void setNeedShowSupport(int type) {
@@ -1486,86 +1486,86 @@ public class ChartView extends View {
 	}
 
 	public void setOnChartEventListener(
-			OnChartEventListener paramOnChartEventListener) {
-		this.listener = paramOnChartEventListener;
+			OnChartEventListener listener) {
+		this.listener = listener;
 	}
 
-	public void setScaleLines(int paramInt) {
-		this.style.scaleLines = paramInt;
+	public void setScaleLines(int scaleLines) {
+		this.style.scaleLines = scaleLines;
 	}
 
 	/**
 	 * -1 means no selection; nothing is drawn for indexes below 0.
 	 */
-	public void setSelect(int paramInt) {
-		this.timeScale.setIndex(paramInt);
+	public void setSelect(int index) {
+		this.timeScale.setIndex(index);
 		invalidate();
 	}
 
-	public void setTimeFormat(String paramString) {
-		if ((paramString == null) || (paramString.length() == 0))
+	public void setTimeFormat(String pattern) {
+		if ((pattern == null) || (pattern.length() == 0))
 			this.timeFormat = null;
 		else
-			this.timeFormat = new SimpleDateFormat(paramString);
+			this.timeFormat = new SimpleDateFormat(pattern);
 	}
 
-	public void setTimeFormatSelect(String paramString) {
-		if ((paramString == null) || (paramString.length() == 0))
+	public void setTimeFormatSelect(String pattern) {
+		if ((pattern == null) || (pattern.length() == 0))
 			this.timeFormatSelect = null;
 		else
-			this.timeFormatSelect = new SimpleDateFormat(paramString);
+			this.timeFormatSelect = new SimpleDateFormat(pattern);
 	}
 
-	public void setTimeLineVisibility(boolean paramBoolean) {
-		this.style.timeLineVisible = paramBoolean;
+	public void setTimeLineVisibility(boolean visible) {
+		this.style.timeLineVisible = visible;
 	}
 
 	/**
 	 * The fields are copied, so later changes to the argument do not affect this view.
 	 */
-	public void setTimeScale(ChartSelection paramr) {
-		this.timeScale.anchor = paramr.anchor;
-		this.timeScale.offset = paramr.offset;
-		this.timeScale.step = paramr.step;
-		this.timeScale.index = paramr.index;
+	public void setTimeScale(ChartSelection selection) {
+		this.timeScale.anchor = selection.anchor;
+		this.timeScale.offset = selection.offset;
+		this.timeScale.step = selection.step;
+		this.timeScale.index = selection.index;
 		measureLayers();
 	}
 
-	public void setTimeScaleBackground(Drawable paramDrawable) {
-		this.timeScaleBackground = paramDrawable;
+	public void setTimeScaleBackground(Drawable background) {
+		this.timeScaleBackground = background;
 	}
 
-	public void setTimeScaleTextSize(int paramInt) {
-		this.timeScaleTextSize = paramInt;
+	public void setTimeScaleTextSize(int textSize) {
+		this.timeScaleTextSize = textSize;
 	}
 
-	public void setTimeUnitVisibility(boolean paramBoolean) {
-		this.style.timeUnitVisible = paramBoolean;
+	public void setTimeUnitVisibility(boolean visible) {
+		this.style.timeUnitVisible = visible;
 	}
-	public void setUnitSpacing(int paramInt) {
-		this.timeScale.count = paramInt;
+	public void setUnitSpacing(int count) {
+		this.timeScale.count = count;
 	}
 
-	public void setUnitWidth(int paramInt) {
-	   int i = this.timeScale.step;
-	   this.timeScale.step = paramInt;
+	public void setUnitWidth(int step) {
+	   int oldStep = this.timeScale.step;
+	   this.timeScale.step = step;
        if(CommonInfo.isTV){
 		   // On TV, widening the step pins the anchor to the end, while narrowing only caps it.
-		   scrollAndMeasure(paramInt>i);
+		   scrollAndMeasure(step>oldStep);
        }else{
            measureLayers();
        }
 	}
 
-	public void setValueScaleAlign(int paramInt) {
-		this.valueScaleAlign = paramInt;
+	public void setValueScaleAlign(int align) {
+		this.valueScaleAlign = align;
 	}
 
-	public void setValueScaleBackground(Drawable paramDrawable) {
-		this.valueScaleBackground = paramDrawable;
+	public void setValueScaleBackground(Drawable background) {
+		this.valueScaleBackground = background;
 	}
 
-	public void setWidthValueScale(int paramInt) {
+	public void setWidthValueScale(int width) {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			this.valueScaleWidth = (this.topArea.width = (int) (getWidth() * landscapeRatio));
 		} else {
@@ -1581,8 +1581,8 @@ public class ChartView extends View {
 		}
 	}
 
-	public void setUnitWidthAndZoom(int paramInt, float x) {
-		this.timeScale.step = paramInt;
+	public void setUnitWidthAndZoom(int step, float x) {
+		this.timeScale.step = step;
 		zoomAndMeasure(x);
 	}
 
