@@ -134,11 +134,11 @@ public class ChartView extends View {
 		return d;
 	}
 
-	public ChartView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, R.style.style_chart_view);
+	public ChartView(Context context, AttributeSet attrs) {
+		this(context, attrs, R.style.style_chart_view);
 
-		context = paramContext;
-		properties = ChartResources.getProperties(paramContext);
+		this.context = context;
+		properties = ChartResources.getProperties(context);
 		this.iconSize = DisplayUtil.dpToPx(context, 17);
 		this.iconMargin = DisplayUtil.dpToPx(context, 5);
 	}
@@ -1600,14 +1600,14 @@ public class ChartView extends View {
 		void onValueScaleWidthChanged(int i);
 	}
 
-	public ChartView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
+	public ChartView(Context context, AttributeSet attrs,
+			int defStyle) {
 		// defStyle (a style resource) goes to obtainStyledAttributes, not to the superclass. In
 		// edit mode fixed defaults are used and no attributes are read.
-		super(paramContext, paramAttributeSet, 0);
+		super(context, attrs, 0);
 
-		context = paramContext;
-		properties = ChartResources.getProperties(paramContext);
+		this.context = context;
+		properties = ChartResources.getProperties(context);
 		this.iconSize = DisplayUtil.dpToPx(context, 17);
 		this.iconMargin = DisplayUtil.dpToPx(context, 5);
 		if (isInEditMode()) {
@@ -1634,18 +1634,18 @@ public class ChartView extends View {
 			setValueScaleAlign(5);
 			setTimeFormat(null);
 		} else {
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(
-					paramAttributeSet, R.styleable.ChartView, 0, paramInt);
-			setChartBackground(localTypedArray
+			TypedArray attributes = context.obtainStyledAttributes(
+					attrs, R.styleable.ChartView, 0, defStyle);
+			setChartBackground(attributes
 					.getDrawable(R.styleable.ChartView_ChartBackground));
 
-			setValueScaleBackground(localTypedArray
+			setValueScaleBackground(attributes
 					.getDrawable(R.styleable.ChartView_ValueScaleBackground));
 
-			setTimeScaleBackground(localTypedArray
+			setTimeScaleBackground(attributes
 					.getDrawable(R.styleable.ChartView_TimeScaleBackground));
 
-            setLineColor(localTypedArray.getColor(
+            setLineColor(attributes.getColor(
                     R.styleable.ChartView_LineColor, 0xff3a3a3a));
 
             if(CommonInfo.isTV){
@@ -1655,55 +1655,55 @@ public class ChartView extends View {
                 setDiagramTextSize((int)DisplayUtil.spToPx(context, 14));
                 setTimeScaleTextSize((int)DisplayUtil.spToPx(context, 14));
             }
-    		setUnitWidth(localTypedArray.getDimensionPixelSize(
+    		setUnitWidth(attributes.getDimensionPixelSize(
     				R.styleable.ChartView_UnitWidth, 10));
 
-			setBorderWidth(localTypedArray.getDimensionPixelSize(
+			setBorderWidth(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_BorderWidth, 0));
 
-			setLineWidth(localTypedArray.getDimensionPixelSize(
+			setLineWidth(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_LineWidth, 1));
 
-			setScaleLines(localTypedArray.getInt(
+			setScaleLines(attributes.getInt(
 					R.styleable.ChartView_ScaleLines, 3));
-            setValueScaleAlign(localTypedArray.getInt(R.styleable.ChartView_ValueScaleAlign, 5));
-            setTimeFormat(localTypedArray.getString(R.styleable.ChartView_TimeFormat));
-            setTimeFormatSelect(localTypedArray.getString(R.styleable.ChartView_TimeFormatSelect));
+            setValueScaleAlign(attributes.getInt(R.styleable.ChartView_ValueScaleAlign, 5));
+            setTimeFormat(attributes.getString(R.styleable.ChartView_TimeFormat));
+            setTimeFormatSelect(attributes.getString(R.styleable.ChartView_TimeFormatSelect));
 
-            setAreaVisibility(localTypedArray.getBoolean(R.styleable.ChartView_ValueBarVisibility, false), localTypedArray.getBoolean(R.styleable.ChartView_TimeScaleVisibility, false),
-                    localTypedArray.getBoolean(R.styleable.ChartView_ValueScaleVisibility, false));
+            setAreaVisibility(attributes.getBoolean(R.styleable.ChartView_ValueBarVisibility, false), attributes.getBoolean(R.styleable.ChartView_TimeScaleVisibility, false),
+                    attributes.getBoolean(R.styleable.ChartView_ValueScaleVisibility, false));
 
-			setTimeLineVisibility(localTypedArray.getBoolean(
+			setTimeLineVisibility(attributes.getBoolean(
 					R.styleable.ChartView_TimeLineVisibility, true));
 
-			setTimeUnitVisibility(localTypedArray.getBoolean(
+			setTimeUnitVisibility(attributes.getBoolean(
 					R.styleable.ChartView_TimeUnitVisibility, false));
 
 			// The general chart padding is the fallback for each side that is not given on its
 			// own.
-			int i = localTypedArray.getDimensionPixelSize(
+			int i = attributes.getDimensionPixelSize(
 					R.styleable.ChartView_PaddingChart, 0);
 			// Each padding setter runs layoutAreas, so the text size and visibility must be set
 			// before this.
-			setChartPadding(localTypedArray.getDimensionPixelSize(
-					R.styleable.ChartView_PaddingChartTop, i), localTypedArray
+			setChartPadding(attributes.getDimensionPixelSize(
+					R.styleable.ChartView_PaddingChartTop, i), attributes
 					.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingChartBottom, i),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingChartLeft, i),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingChartRight, i));
 
-			setValueScalePadding(localTypedArray.getDimensionPixelSize(
+			setValueScalePadding(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_PaddingScaleLeft, 0),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingScaleRight, 0));
 
-			setTimeScalePadding(localTypedArray.getDimensionPixelSize(
+			setTimeScalePadding(attributes.getDimensionPixelSize(
 					R.styleable.ChartView_PaddingTimeTop, 0),
-					localTypedArray.getDimensionPixelSize(
+					attributes.getDimensionPixelSize(
 							R.styleable.ChartView_PaddingTimeBottom, 0));
-			localTypedArray.recycle();
+			attributes.recycle();
 		}
 	}
 
