@@ -265,7 +265,7 @@ public class ChartView extends View {
 					}
 					try
 					{
-						((ChartLayer) this.layers.get(k)).computeRange(this.plotArea,
+						this.layers.get(k).computeRange(this.plotArea,
 								this.valueScaleArea, this.timeScale,
 								this.valueScale);
 					}
@@ -310,7 +310,7 @@ public class ChartView extends View {
 
 					try
 					{
-						((ChartLayer) this.layers.get(k)).computeRange(this.plotArea,
+						this.layers.get(k).computeRange(this.plotArea,
 								this.valueScaleArea, this.timeScale,
 								this.valueScale);
 					}
@@ -360,7 +360,7 @@ public class ChartView extends View {
 					}
 
 					try{
-						((ChartLayer) this.layers.get(i)).computeRange(this.plotArea, this.valueScaleArea, this.timeScale, this.valueScale);
+						this.layers.get(i).computeRange(this.plotArea, this.valueScaleArea, this.timeScale, this.valueScale);
 					}
 					catch (NullPointerException e){
 						Log.d("ChartView","measureValueScale error");
@@ -612,7 +612,7 @@ public class ChartView extends View {
 		if (this.layers.size() > 0) {
 			Iterator<ChartLayer> iterator = this.layers.iterator();
 			while (iterator.hasNext())
-				((ChartLayer) iterator.next()).updateData(data, index);
+				iterator.next().updateData(data, index);
 		}
 	}
 
@@ -632,7 +632,7 @@ public class ChartView extends View {
 		if (this.layers.size() > 0) {
 			Iterator<ChartLayer> iterator = this.layers.iterator();
 			while (iterator.hasNext())
-				((ChartLayer) iterator.next()).setData(data);
+				iterator.next().setData(data);
 
 			layoutAreas();
 			if (toEnd) {
@@ -1434,7 +1434,7 @@ public class ChartView extends View {
 		if (this.layers.size() > 0) {
 			Iterator<ChartLayer> iterator = this.layers.iterator();
 			while (iterator.hasNext()) {
-				((ChartLayer) iterator.next()).setTextSize(textSize);
+				iterator.next().setTextSize(textSize);
 			}
 			// 重新設定寬度
 			int newWidth = computeValueScaleWidth();
@@ -1456,7 +1456,7 @@ public class ChartView extends View {
 		countedLayers.clear();
 		Iterator<ChartLayer> iterator = newLayers.iterator();
 		while (iterator.hasNext()) {
-			ChartLayer layer = (ChartLayer) iterator.next();
+			ChartLayer layer = iterator.next();
 			this.layers.add(layer);
 			layer.setTextSize(this.diagramTextSize);
 			if ((layer instanceof StrokeLayer))
@@ -1620,8 +1620,8 @@ public class ChartView extends View {
                 setDiagramTextSize(DisplayUtil.scaleSize(context, 50));
                 setTimeScaleTextSize(DisplayUtil.scaleSize(context, 24));
             }else{
-                setDiagramTextSize((int)DisplayUtil.spToPx(context, 14));
-                setTimeScaleTextSize((int)DisplayUtil.spToPx(context, 14));
+                setDiagramTextSize(DisplayUtil.spToPx(context, 14));
+                setTimeScaleTextSize(DisplayUtil.spToPx(context, 14));
             }
 			
 			setUnitWidth(4);
@@ -1652,8 +1652,8 @@ public class ChartView extends View {
                 setDiagramTextSize(DisplayUtil.scaleSize(context, 40));
                 setTimeScaleTextSize(DisplayUtil.scaleSize(context, 24));
             }else{
-                setDiagramTextSize((int)DisplayUtil.spToPx(context, 14));
-                setTimeScaleTextSize((int)DisplayUtil.spToPx(context, 14));
+                setDiagramTextSize(DisplayUtil.spToPx(context, 14));
+                setTimeScaleTextSize(DisplayUtil.spToPx(context, 14));
             }
     		setUnitWidth(attributes.getDimensionPixelSize(
     				R.styleable.ChartView_UnitWidth, 10));
