@@ -333,23 +333,23 @@ public class ChartView extends View {
 				else {
 					// The index is read with the old anchor and offset, before the new step is
 					// applied to them.
-					int j = getIndexAtX(x, 0.0F);
-					int k = this.timeScale.anchor;
-					int m = this.timeScale.offset;
-					int n = this.plotArea.innerWidth
+					int touchIndex = getIndexAtX(x, 0.0F);
+					int oldAnchor = this.timeScale.anchor;
+					int oldOffset = this.timeScale.offset;
+					int visibleCount = this.plotArea.innerWidth
 							/ this.timeScale.step;
 					// keep the index under the touch point at the same relative position
-					int i1 = j - (int) (n * (((float) j - k) / ((float) m - k)));
+					int newAnchor = touchIndex - (int) (visibleCount * (((float) touchIndex - oldAnchor) / ((float) oldOffset - oldAnchor)));
 					// The new anchor is taken only if it lies before the old offset. Either way it
 					// is then clamped like a scroll.
-					if (i1 < m)
-						this.timeScale.anchor = i1;
+					if (newAnchor < oldOffset)
+						this.timeScale.anchor = newAnchor;
 					this.timeScale.anchor = Math.max(-1, Math.min(
 							this.timeScale.anchor,
-							Math.max(this.data.getDataCount() - n
+							Math.max(this.data.getDataCount() - visibleCount
 									+ this.visibleMargin, 0)));
 					this.timeScale.offset = Math.min(this.timeScale.anchor
-							+ n - 1, this.data.getIndexCount() - 1);
+							+ visibleCount - 1, this.data.getIndexCount() - 1);
 				}
 
 				for (int i = 0;; i++) {
