@@ -190,7 +190,7 @@ public class TechChartConfig
 		new TechFormula((byte) 61, 112, null, EmaIndicator.NAME),
 		new TechFormula((byte) 62, 330, bargainingChipGroup, BigPlayerHoldRatioIndicator.BigPlayerHoldRatioName, 1, 4, "1", new int[]{2}),
 		new TechFormula((byte) 63, 331, bargainingChipGroup, SmallPlayerHoldRatioIndicator.smallPlayerHoldRatioName, 1, 4, "2", new int[]{2}),
-		new TechFormula((byte) 64, 332, bargainingChipGroup, InsiderHoldRatioIndicator.name2, 1, 2, "3", new int[]{2}),
+		new TechFormula((byte) 64, 332, bargainingChipGroup, InsiderHoldRatioIndicator.insiderHoldRatioName, 1, 2, "3", new int[]{2}),
 		new TechFormula((byte) 65, 333, bargainingChipGroup, MainSalesIndicator.mainSalesTitle, 1, 1, "30", new int[]{1}),
 		new TechFormula((byte) 66, 334, bargainingChipGroup, BuyerDifferenceChart.buyerDifferenceTitle, 1, 1, "31", new int[]{1}),
 		new TechFormula((byte) 67, 113, null, MovingAverageIndicator.displayName),

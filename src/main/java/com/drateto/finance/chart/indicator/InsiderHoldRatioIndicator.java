@@ -26,17 +26,17 @@ import java.text.DecimalFormat;
 public class InsiderHoldRatioIndicator
   extends AbstractIndicator
 {
-  public static String name2 = AbstractIndicator.properties.getProperty("InsiderHoldRatio");
+  public static String insiderHoldRatioName = AbstractIndicator.properties.getProperty("InsiderHoldRatio");
   private int columnCount = 1;
   private ChartDataTable data = null;
   private DecimalFormat formatter = new DecimalFormat("0.00");
   private InsiderHoldRatioParam param;
-  private Paint paint2 = new Paint();
+  private Paint markerPaint = new Paint();
   private int rowCount;
   private boolean[][] valid;
   private double[][] values;
   private double maxValue = 0.0D;
-  private int lineWidth3 = 4;
+  private int scaleLines = 4;
 
   public InsiderHoldRatioIndicator()
   {
@@ -46,10 +46,10 @@ public class InsiderHoldRatioIndicator
   }
 
   @Override
-  public String formatValue(int paramInt, ChartSelection paramChartSelection)
+  public String formatValue(int index, ChartSelection selection)
   {
     // Only index 0 exists; any other index throws ArrayIndexOutOfBoundsException.
-    return this.labelFormats[paramInt];
+    return this.labelFormats[index];
   }
 
   @Override
@@ -61,7 +61,7 @@ public class InsiderHoldRatioIndicator
   @Override
   public String getName()
   {
-    return name2;
+    return insiderHoldRatioName;
   }
 
   @Override
@@ -77,134 +77,134 @@ public class InsiderHoldRatioIndicator
   }
 
   @Override
-  public int getColor(int paramInt, ChartSelection paramChartSelection)
+  public int getColor(int index, ChartSelection selection)
   {
     return -1973791;
   }
 
   @Override
-  public int getTrend(int paramInt, ChartSelection paramChartSelection)
+  public int getTrend(int index, ChartSelection selection)
   {
     return 0;
   }
 
   @Override
-  public void setStyle(int paramInt)
+  public void setStyle(int style)
   {
-    this.style = paramInt;
+    this.style = style;
     // Every style change installs fresh params. The constructor calls this, so param is non-null
     // from then on.
-    setParams(new InsiderHoldRatioParam(paramInt));
+    setParams(new InsiderHoldRatioParam(style));
   }
 
   @Override
-  public void computeRange(ChartArea paramChartArea1, ChartArea paramChartArea2, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void computeRange(ChartArea area, ChartArea rcArea, ChartSelection selection, ChartPoint range)
   {
     try
     {
       if (this.data != null)
       {
-        int i = this.rowCount;
-        if (i > 0)
+        int lastRow = this.rowCount;
+        if (lastRow > 0)
         {
           // The seed row is clamped to 0..rowCount-2. With a single row this gives -1, the lookup
           // below throws, and the catch falls back to the 0..100 range.
-          int j = Math.min(i - 2, Math.max(0, paramChartSelection.anchor));
+          int row = Math.min(lastRow - 2, Math.max(0, selection.anchor));
           // The last visible row is anchor plus the columns that fit, plus one, capped at the last
           // row. For example, width 300, step 6 and anchor 10 give 10 + 50 + 1 = 61.
-          i = Math.min(this.rowCount - 1, paramChartSelection.anchor + paramChartArea1.width / paramChartSelection.step + 1);
+          lastRow = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
           // x carries the maximum and y the minimum. Both start from the seed row; a seed row that
           // failed to parse is replaced by the first valid row of the scan.
-          paramChartPoint.x = this.values[j][0];
-          paramChartPoint.y = this.values[j][0];
-          boolean seeded = this.valid[j][0];
+          range.x = this.values[row][0];
+          range.y = this.values[row][0];
+          boolean seeded = this.valid[row][0];
           // The scan starts after anchor, so the row at anchor itself only counts when it is the
           // seed.
-          j = paramChartSelection.anchor;
-          while (++j <= i)
+          row = selection.anchor;
+          while (++row <= lastRow)
           {
-            if (this.valid[j][0])
+            if (this.valid[row][0])
             {
               if (!seeded)
               {
-                paramChartPoint.x = this.values[j][0];
-                paramChartPoint.y = this.values[j][0];
+                range.x = this.values[row][0];
+                range.y = this.values[row][0];
                 seeded = true;
               }
-              paramChartPoint.x = Math.max(this.values[j][0], paramChartPoint.x);
-              paramChartPoint.y = Math.min(this.values[j][0], paramChartPoint.y);
+              range.x = Math.max(this.values[row][0], range.x);
+              range.y = Math.min(this.values[row][0], range.y);
             }
           }
           // pad the maximum by 5%, capped at 100
-          double d = paramChartPoint.x;
+          double max = range.x;
           // A maximum of 40 becomes 42. A maximum of 98 becomes 102.9, which the next line caps at
           // 100.
-          paramChartPoint.x = (d + 0.05D * d);
-          paramChartPoint.x = Math.min(paramChartPoint.x, 100.0D);
+          range.x = (max + 0.05D * max);
+          range.x = Math.min(range.x, 100.0D);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception, such as an out-of-range row, leaves the full 0..100 range.
-      paramChartPoint.y = 0.0D;
-      paramChartPoint.x = 100.0D;
+      range.y = 0.0D;
+      range.x = 100.0D;
     }
   }
 
   @Override
-  public void drawChart(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
   {
     // The grid is drawn before the data check, so an empty indicator still shows gridlines.
-    ChartRenderer.drawHorizontalGrid(paramCanvas, paramChartArea, this.lineWidth3);
+    ChartRenderer.drawHorizontalGrid(canvas, area, this.scaleLines);
     if ((this.data == null) || (this.rowCount <= 0) || (this.values == null) || (this.valid == null))
       return;
-    this.paint2.reset();
-    ChartRenderer.drawSegmentedLine(paramCanvas, -18944, paramChartArea.width, paramChartArea.height, paramChartSelection, paramChartPoint, this.values, 0, this.valid);
-    float f1 = paramChartSelection.step * 2 * (this.rowCount - 1 - paramChartSelection.anchor);
-    float f2 = paramChartSelection.step;
-    f1 = (f1 + f2 - 1.0F) / 2.0F;
-    if (paramChartSelection.index != -1)
+    this.markerPaint.reset();
+    ChartRenderer.drawSegmentedLine(canvas, -18944, area.width, area.height, selection, range, this.values, 0, this.valid);
+    float markerX = selection.step * 2 * (this.rowCount - 1 - selection.anchor);
+    float step = selection.step;
+    markerX = (markerX + step - 1.0F) / 2.0F;
+    if (selection.index != -1)
     {
       // The marker sits mid-column. For example, step 6, index 12 and anchor 10 give (24 + 5) / 2.
-      f1 = (paramChartSelection.step * 2 * (paramChartSelection.index - paramChartSelection.anchor) + paramChartSelection.step - 1) / 2;
-      this.paint2.setColor(ChartColors.getCursorColor());
-      this.paint2.setStrokeWidth(ChartRenderer.markerLineWidth);
-      paramCanvas.drawLine(f1, 0.0F, f1, paramChartArea.height, this.paint2);
+      markerX = (selection.step * 2 * (selection.index - selection.anchor) + selection.step - 1) / 2;
+      this.markerPaint.setColor(ChartColors.getCursorColor());
+      this.markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+      canvas.drawLine(markerX, 0.0F, markerX, area.height, this.markerPaint);
     }
   }
 
   @Override
-  public void drawOverlay(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
   {
     if (this.data == null)
       return;
-    ChartRenderer.drawValueLabelsDefault(paramCanvas, paramChartArea, paramChartSelection, paramChartPoint, this.index, this.lineWidth3, this.formatter);
+    ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, this.index, this.scaleLines, this.formatter);
     // This is pixels per unit. For example, height 200 over a 0..100 range gives 2.
-    double d1 = paramChartArea.height / (paramChartPoint.x - paramChartPoint.y);
-    TextPaint localObject = new TextPaint();
-    localObject.setTextSize(this.index);
-    if (paramChartSelection.index != -1)
+    double pixelsPerUnit = area.height / (range.x - range.y);
+    TextPaint textPaint = new TextPaint();
+    textPaint.setTextSize(this.index);
+    if (selection.index != -1)
     {
       // A selected row that failed to parse gets no value label.
-      if (!this.valid[paramChartSelection.index][0])
+      if (!this.valid[selection.index][0])
         return;
-      double d2 = this.values[paramChartSelection.index][0];
-      String str = String.valueOf(this.formatter.format(d2));
+      double value = this.values[selection.index][0];
+      String text = String.valueOf(this.formatter.format(value));
       // Canvas y grows downward, so the value is measured up from the bottom. For example, 25 in
       // 0..100 at height 200 sits at 200 - 50 = 150.
-      int i = (int)(paramChartArea.height - (d2 - paramChartPoint.y) * d1);
-      ChartRenderer.fitTextSize(localObject, str, this.index, ChartText.defaultAlign);
-      ChartText.drawFormatted(paramCanvas, localObject, 4, -16777216, ChartColors.getCursorColor(), d2, 2, paramChartArea.width, 0, i, getBounds(paramChartArea), null, ChartText.defaultAlign, true, this.formatter);
+      int y = (int)(area.height - (value - range.y) * pixelsPerUnit);
+      ChartRenderer.fitTextSize(textPaint, text, this.index, ChartText.defaultAlign);
+      ChartText.drawFormatted(canvas, textPaint, 4, -16777216, ChartColors.getCursorColor(), value, 2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, true, this.formatter);
     }
   }
 
   @Override
-  public void setData(ChartData paramChartData)
+  public void setData(ChartData chartData)
   {
     // Null empties the indicator. A non-null argument that is not a ChartDataTable leaves the
     // current state untouched.
-    if (paramChartData == null)
+    if (chartData == null)
     {
       this.data = null;
       this.maxValue = 0.0D;
@@ -213,50 +213,50 @@ public class InsiderHoldRatioIndicator
     }
     else
     {
-      if ((paramChartData instanceof ChartDataTable))
+      if ((chartData instanceof ChartDataTable))
       {
-        ChartDataTable localChartDataTable = (ChartDataTable)paramChartData;
-        int i = localChartDataTable.getRowCount();
+        ChartDataTable table = (ChartDataTable)chartData;
+        int rowCount = table.getRowCount();
         // The arrays are filled locally and assigned together at the end, so the fields never mix
         // old and new tables.
-        double[][] arrayOfDouble = (double[][])Array.newInstance(Double.TYPE, new int[] { i, this.columnCount });
-        boolean[][] arrayOfBoolean = (boolean[][])Array.newInstance(Boolean.TYPE, new int[] { i, this.columnCount });
-        double d1 = 0.0D;
-        for (int i2 = 0; i2 < i; i2++)
-          for (int i3 = 0; i3 < this.columnCount; i3++)
+        double[][] values = (double[][])Array.newInstance(Double.TYPE, new int[] { rowCount, this.columnCount });
+        boolean[][] validFlags = (boolean[][])Array.newInstance(Boolean.TYPE, new int[] { rowCount, this.columnCount });
+        double max = 0.0D;
+        for (int row = 0; row < rowCount; row++)
+          for (int column = 0; column < this.columnCount; column++)
           {
             try
             {
-              arrayOfDouble[i2][i3] = Double.parseDouble(localChartDataTable.getValue(i2, i3));
-              arrayOfBoolean[i2][i3] = true;
+              values[row][column] = Double.parseDouble(table.getValue(row, column));
+              validFlags[row][column] = true;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
               // Unparseable cells hold 0 and are flagged invalid; the max check below still sees
               // that 0.
-              arrayOfDouble[i2][i3] = 0.0D;
-              arrayOfBoolean[i2][i3] = false;
+              values[row][column] = 0.0D;
+              validFlags[row][column] = false;
             }
             // Only column 0 feeds the maximum. It starts at 0, so maxValue is never negative.
-            if ((i3 != 0) || (d1 >= arrayOfDouble[i2][i3]))
+            if ((column != 0) || (max >= values[row][column]))
               continue;
-            d1 = arrayOfDouble[i2][i3];
+            max = values[row][column];
           }
-        this.data = localChartDataTable;
-        this.maxValue = d1;
-        this.rowCount = i;
-        this.values = arrayOfDouble;
-        this.valid = arrayOfBoolean;
+        this.data = table;
+        this.maxValue = max;
+        this.rowCount = rowCount;
+        this.values = values;
+        this.valid = validFlags;
       }
     }
   }
 
   @Override
-  public void updateData(ChartData paramChartData, int paramInt)
+  public void updateData(ChartData chartData, int index)
   {
-    if ((paramChartData instanceof ChartDataTable))
+    if ((chartData instanceof ChartDataTable))
     {
-      this.data = ((ChartDataTable)paramChartData);
+      this.data = ((ChartDataTable)chartData);
       this.maxValue = 0.0D;
       this.rowCount = this.data.getRowCount();
       this.values = ((double[][])Array.newInstance(Double.TYPE, new int[] { this.rowCount, this.columnCount }));
@@ -266,37 +266,37 @@ public class InsiderHoldRatioIndicator
     {
       return;
     }
-    // paramInt is reused as the row counter, so the passed value is ignored.
-    for (paramInt = 0; paramInt < this.rowCount; paramInt++)
+    // index is reused as the row counter, so the passed value is ignored.
+    for (index = 0; index < this.rowCount; index++)
       for (int i = 0; i < this.columnCount; i++)
       {
         try
         {
-          this.values[paramInt][i] = Double.parseDouble(this.data.getValue(paramInt, i));
-          this.valid[paramInt][i] = true;
+          this.values[index][i] = Double.parseDouble(this.data.getValue(index, i));
+          this.valid[index][i] = true;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
           // The array was just created, so a failed cell keeps 0.
-          this.valid[paramInt][i] = false;
+          this.valid[index][i] = false;
         }
-        if ((i == 0) && (this.maxValue < this.values[paramInt][i]))
-          this.maxValue = this.values[paramInt][i];
+        if ((i == 0) && (this.maxValue < this.values[index][i]))
+          this.maxValue = this.values[index][i];
       }
   }
 
   @Override
-  public void setLineWidth(int paramInt)
+  public void setLineWidth(int scaleLines)
   {
-    this.lineWidth3 = paramInt;
+    this.scaleLines = scaleLines;
   }
 
   @Override
-  public void setParams(IndicatorParams paramIndicatorParams)
+  public void setParams(IndicatorParams params)
   {
     // Params of any other type are ignored and the current ones are kept.
-    if ((paramIndicatorParams instanceof InsiderHoldRatioParam))
-      this.param = ((InsiderHoldRatioParam)paramIndicatorParams);
+    if ((params instanceof InsiderHoldRatioParam))
+      this.param = ((InsiderHoldRatioParam)params);
   }
 }
