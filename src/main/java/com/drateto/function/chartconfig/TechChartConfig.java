@@ -152,7 +152,7 @@ public class TechChartConfig
 		new TechFormula((byte) 25, 304, bargainingChipGroup, LegalIOIndicator.legalIoName, 1, 3, "04", new int[]{1,1}),
 
 		new TechFormula((byte) 26, 305, bargainingChipGroup, ForeignDealIndicator.foreignName, 1, 1, "05", new int[]{2}),
-		new TechFormula((byte) 27, 306, bargainingChipGroup, InvestmentDealIndicator.name4, 1, 1, "06", new int[]{2}),
+		new TechFormula((byte) 27, 306, bargainingChipGroup, InvestmentDealIndicator.investmentDealName, 1, 1, "06", new int[]{2}),
 		new TechFormula((byte) 28, 307, bargainingChipGroup, DealersDealIndicator.dealName, 1, 1, "07", new int[]{2}),
 		new TechFormula((byte) 29, 308, bargainingChipGroup, LegalDealIndicator.LegalDealName, 1, 1, "08", new int[]{2}),
 
