@@ -165,7 +165,7 @@ public class TechChartConfig
 		new TechFormula((byte) 35, 314, bargainingChipGroup, MarginRatioChart.NAME, 1, 1, "14", new int[]{2}),
 		new TechFormula((byte) 36, 315, bargainingChipGroup, TotalRateIndicator.totalRateTitle, 1, 3, "15", new int[]{2}),
 		new TechFormula((byte) 37, 316, bargainingChipGroup, BullishRateIndicator.bullishRateTitle, 1, 3, "16", new int[]{2}),
-		new TechFormula((byte) 38, 317, bargainingChipGroup, BearishRateIndicator.name3, 1, 3, "17", new int[]{2}),
+		new TechFormula((byte) 38, 317, bargainingChipGroup, BearishRateIndicator.bearishRateName, 1, 3, "17", new int[]{2}),
 		new TechFormula((byte) 39, 318, bargainingChipGroup, DealerRatioChart.NAME, 1, 3, "18", new int[]{1}),
 		new TechFormula((byte) 40, 319, bargainingChipGroup, ShortRatioChart.NAME, 1, 3, "19", new int[]{2}),
 		new TechFormula((byte) 41, 320, bargainingChipGroup, LegalFuturesIndicator.LegalFuturesName, 1, 1, "20", new int[]{1,1}),

@@ -24,16 +24,16 @@ public class BearishRateIndicator
   extends AbstractIndicator
 {
   public static String labelFormat = properties.getProperty("BearishRateLabel1");
-  public static String name3 = properties.getProperty("BearishRate");
+  public static String bearishRateName = properties.getProperty("BearishRate");
   private int columnCount = 1;
   private ChartDataTable data = null;
   private DecimalFormat formatter = new DecimalFormat("0.00");
-  private Paint paint3 = new Paint();
+  private Paint markerPaint = new Paint();
   private int rowCount;
   private boolean[][] valid;
   private double[][] values;
   private double maxValue = 0.0D;
-  private int lineWidth4 = 4;
+  private int scaleLines = 4;
 
   public BearishRateIndicator()
   {
@@ -42,42 +42,42 @@ public class BearishRateIndicator
   }
 
   @Override
-  public void computeRange(ChartArea paramChartArea1, ChartArea paramChartArea2, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void computeRange(ChartArea area, ChartArea rcArea, ChartSelection selection, ChartPoint range)
   {
     try
     {
       if (this.data != null)
       {
-        int j = this.rowCount;
-        if (j > 0)
+        int lastRow = this.rowCount;
+        if (lastRow > 0)
         {
           // The start row is clamped to 0..rowCount-2. A single-row table starts at row 0.
-          int i = Math.max(0, Math.min(j - 2, paramChartSelection.anchor));
+          int row = Math.max(0, Math.min(lastRow - 2, selection.anchor));
           // The last visible row is anchor plus the columns that fit, plus one, capped at the last
           // row.
-          j = Math.min(this.rowCount - 1, paramChartSelection.anchor + paramChartArea1.width / paramChartSelection.step + 1);
+          lastRow = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
           // Starting this low lets the first valid value always replace it.
-          paramChartPoint.x = -9223372036854775808.0D;
-          while (i <= j)
+          range.x = -9223372036854775808.0D;
+          while (row <= lastRow)
           {
-            for (int k = 0; k < this.columnCount; k++)
-              if ((this.valid[i][k]) && (paramChartPoint.x < this.values[i][k]))
-                paramChartPoint.x = this.values[i][k];
-            i += 1;
+            for (int column = 0; column < this.columnCount; column++)
+              if ((this.valid[row][column]) && (range.x < this.values[row][column]))
+                range.x = this.values[row][column];
+            row += 1;
           }
           // The floor is fixed at 0, so negative values fall below the drawing area.
-          paramChartPoint.y = 0.0D;
+          range.y = 0.0D;
           // no valid value in view
-          if (paramChartPoint.x == -9223372036854775808.0D)
-            paramChartPoint.x = (0.0D + 1.0D);
+          if (range.x == -9223372036854775808.0D)
+            range.x = (0.0D + 1.0D);
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      paramChartPoint.y = 0.0D;
+      range.y = 0.0D;
       // On any exception the range becomes 0..1.
-      paramChartPoint.x = 1.0D;
+      range.x = 1.0D;
     }
   }
 
@@ -90,50 +90,50 @@ public class BearishRateIndicator
   @Override
   public String getName()
   {
-    return name3;
+    return bearishRateName;
   }
 
   @Override
-  public int getTrend(int paramInt, ChartSelection paramChartSelection)
+  public int getTrend(int index, ChartSelection selection)
   {
     // An invalid row reports a trend of 0.
-    return !isValid(paramInt, paramChartSelection, this.values, this.valid) ? 0 : trendForRow(paramInt, paramChartSelection, this.values);
+    return !isValid(index, selection, this.values, this.valid) ? 0 : trendForRow(index, selection, this.values);
   }
 
   @Override
-  public void drawChart(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
   {
-    ChartRenderer.drawHorizontalGrid(paramCanvas, paramChartArea, this.lineWidth4);
+    ChartRenderer.drawHorizontalGrid(canvas, area, this.scaleLines);
     // The grid is drawn first, so an empty indicator still shows gridlines.
     if ((this.data == null) || (this.rowCount <= 0) || (this.values == null) || (this.valid == null))
       return;
-    this.paint3.reset();
-    ChartRenderer.drawSegmentedLine(paramCanvas, ChartRenderer.getThemeColor(0), paramChartArea.width, paramChartArea.height, paramChartSelection, paramChartPoint, this.values, 0, this.valid);
-    float f1 = paramChartSelection.step * 2 * (this.rowCount - 1 - paramChartSelection.anchor);
-    float f2 = paramChartSelection.step;
-    f1 = (f1 + f2 - 1.0F) / 2.0F;
-    if (paramChartSelection.index != -1)
+    this.markerPaint.reset();
+    ChartRenderer.drawSegmentedLine(canvas, ChartRenderer.getThemeColor(0), area.width, area.height, selection, range, this.values, 0, this.valid);
+    float markerX = selection.step * 2 * (this.rowCount - 1 - selection.anchor);
+    float step = selection.step;
+    markerX = (markerX + step - 1.0F) / 2.0F;
+    if (selection.index != -1)
     {
       // The marker sits at the horizontal centre of the selected column.
-      f1 = (paramChartSelection.step * 2 * (paramChartSelection.index - paramChartSelection.anchor) + paramChartSelection.step - 1) / 2;
-      this.paint3.setColor(ChartColors.getCursorColor());
-      this.paint3.setStrokeWidth(ChartRenderer.markerLineWidth);
-      paramCanvas.drawLine(f1, 0.0F, f1, paramChartArea.height, this.paint3);
+      markerX = (selection.step * 2 * (selection.index - selection.anchor) + selection.step - 1) / 2;
+      this.markerPaint.setColor(ChartColors.getCursorColor());
+      this.markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+      canvas.drawLine(markerX, 0.0F, markerX, area.height, this.markerPaint);
     }
   }
 
   @Override
-  public void drawOverlay(Canvas paramCanvas, ChartArea paramChartArea, ChartSelection paramChartSelection, ChartPoint paramChartPoint)
+  public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
   {
     if (this.data != null)
-      ChartRenderer.drawValueLabelsDefault(paramCanvas, paramChartArea, paramChartSelection, paramChartPoint, this.index, this.lineWidth4, this.formatter);
+      ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, this.index, this.scaleLines, this.formatter);
   }
 
   @Override
-  public void setData(ChartData paramChartData)
+  public void setData(ChartData chartData)
   {
     // Null empties the indicator. A non-table argument leaves the state unchanged.
-    if (paramChartData == null)
+    if (chartData == null)
     {
       this.data = null;
       this.maxValue = 0.0D;
@@ -142,54 +142,54 @@ public class BearishRateIndicator
     }
     else
     {
-      if ((paramChartData instanceof ChartDataTable))
+      if ((chartData instanceof ChartDataTable))
       {
-        ChartDataTable localChartDataTable = (ChartDataTable)paramChartData;
-        int i = localChartDataTable.getRowCount();
+        ChartDataTable table = (ChartDataTable)chartData;
+        int rowCount = table.getRowCount();
         // The arrays are built locally and published together once parsing ends.
-        double[][] arrayOfDouble = (double[][])Array.newInstance(Double.TYPE, new int[] { i, this.columnCount });
-        boolean[][] arrayOfBoolean = (boolean[][])Array.newInstance(Boolean.TYPE, new int[] { i, this.columnCount });
-        double d = 0.0D;
-        for (int i2 = 0; i2 < i; i2++)
-          for (int i3 = 0; i3 < this.columnCount; i3++)
+        double[][] values = (double[][])Array.newInstance(Double.TYPE, new int[] { rowCount, this.columnCount });
+        boolean[][] validFlags = (boolean[][])Array.newInstance(Boolean.TYPE, new int[] { rowCount, this.columnCount });
+        double max = 0.0D;
+        for (int row = 0; row < rowCount; row++)
+          for (int column = 0; column < this.columnCount; column++)
           {
             try
             {
-              arrayOfDouble[i2][i3] = Double.parseDouble(localChartDataTable.getValue(i2, i3));
-              arrayOfBoolean[i2][i3] = true;
+              values[row][column] = Double.parseDouble(table.getValue(row, column));
+              validFlags[row][column] = true;
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              arrayOfDouble[i2][i3] = 0.0D;
-              arrayOfBoolean[i2][i3] = false;
+              values[row][column] = 0.0D;
+              validFlags[row][column] = false;
             }
             // Only column 0 feeds the maximum, which starts at 0. Invalid cells count as 0 here.
-            if ((i3 != 0) || (d >= arrayOfDouble[i2][i3]))
+            if ((column != 0) || (max >= values[row][column]))
               continue;
-            d = arrayOfDouble[i2][i3];
+            max = values[row][column];
           }
-        this.data = localChartDataTable;
-        this.maxValue = d;
-        this.rowCount = i;
-        this.values = arrayOfDouble;
-        this.valid = arrayOfBoolean;
+        this.data = table;
+        this.maxValue = max;
+        this.rowCount = rowCount;
+        this.values = values;
+        this.valid = validFlags;
       }
     }
   }
 
   @Override
-  public String formatValue(int paramInt, ChartSelection paramChartSelection)
+  public String formatValue(int index, ChartSelection selection)
   {
     // Invalid rows use the empty format instead of a number.
-    return !isValid(paramInt, paramChartSelection, this.values, this.valid) ? formatEmpty(paramInt) : formatValueText(paramInt, paramChartSelection, this.values);
+    return !isValid(index, selection, this.values, this.valid) ? formatEmpty(index) : formatValueText(index, selection, this.values);
   }
 
   @Override
-  public void updateData(ChartData paramChartData, int paramInt)
+  public void updateData(ChartData chartData, int index)
   {
-    if ((paramChartData instanceof ChartDataTable))
+    if ((chartData instanceof ChartDataTable))
     {
-      this.data = ((ChartDataTable)paramChartData);
+      this.data = ((ChartDataTable)chartData);
       this.maxValue = 0.0D;
       this.rowCount = this.data.getRowCount();
       this.values = ((double[][])Array.newInstance(Double.TYPE, new int[] { this.rowCount, this.columnCount }));
@@ -199,37 +199,37 @@ public class BearishRateIndicator
     {
       return;
     }
-    // paramInt is reused as the row counter, so the passed value is ignored.
-    for (paramInt = 0; paramInt < this.rowCount; paramInt++)
+    // index is reused as the row counter, so the passed value is ignored.
+    for (index = 0; index < this.rowCount; index++)
       for (int i = 0; i < this.columnCount; i++)
       {
         try
         {
-          this.values[paramInt][i] = Double.parseDouble(this.data.getValue(paramInt, i));
-          this.valid[paramInt][i] = true;
+          this.values[index][i] = Double.parseDouble(this.data.getValue(index, i));
+          this.valid[index][i] = true;
           // Here only parsed cells, from every column, can raise the maximum.
-          if (this.maxValue < this.values[paramInt][i])
-            this.maxValue = this.values[paramInt][i];
+          if (this.maxValue < this.values[index][i])
+            this.maxValue = this.values[index][i];
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
-          this.valid[paramInt][i] = false;
+          e.printStackTrace();
+          this.valid[index][i] = false;
         }
       }
   }
 
   @Override
-  public void setLineWidth(int paramInt)
+  public void setLineWidth(int scaleLines)
   {
-    this.lineWidth4 = paramInt;
+    this.scaleLines = scaleLines;
   }
 
   /**
    * This indicator has no parameters: setParams ignores its argument and both getters return null.
    */
   @Override
-  public void setParams(IndicatorParams paramIndicatorParams)
+  public void setParams(IndicatorParams params)
   {
   }
 
