@@ -26,17 +26,17 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 	public static String bearishRemainLabel2 = properties.getProperty("BearishRemainLabel2");
 	private ChartDataTable data = null;
 	private double maxValue = 0d;
-	private Paint paint5 = new Paint();
+	private Paint markerPaint = new Paint();
 	private double[][] values;
 	private boolean[][] valid;
 	private int columnCount = 2;
-	private int lineWidth6 = 4;
+	private int scaleLines = 4;
 	private int pointCount;
 	private ChartPoint range = new ChartPoint();
 	
 	@Override
 	public void setLineWidth(int lineWidth) {
-		lineWidth6 = lineWidth;
+		scaleLines = lineWidth;
 	}
 
 	@Override
@@ -108,18 +108,18 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
 		if(data != null) {
-			ChartRenderer.drawValueLabelsDefault(canvas, clipArea, chartSelection, xy, index, lineWidth6, valueFormat);
+			ChartRenderer.drawValueLabelsDefault(canvas, clipArea, chartSelection, xy, index, scaleLines, valueFormat);
 		}
 	}
 	
 	@Override
 	public void drawChart(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
-		ChartRenderer.drawHorizontalGrid(canvas, clipArea, lineWidth6);
+		ChartRenderer.drawHorizontalGrid(canvas, clipArea, scaleLines);
 		if(data != null && pointCount > 0) {
 			if(values == null || valid == null) {
 				return;
 			}
-			paint5.reset();
+			markerPaint.reset();
 			ChartRenderer.drawCenteredSignedBars(canvas, clipArea.width, clipArea.height, chartSelection, range, values, valid, 1);
 			ChartRenderer.drawSegmentedLine(canvas, ChartRenderer.getThemeColor(0), clipArea.width, clipArea.height, chartSelection, xy, values, 0, valid);
 			int markerX = (chartSelection.step * 2 * (pointCount - 1 - chartSelection.anchor) + chartSelection.step - 1) / 2;
@@ -128,9 +128,9 @@ public class BearishRemainIndicator extends AbstractIndicator  {
 				// This is the x centre of the selected slot: step*k + (step-1)/2 for a slot k
 				// after the anchor. For example, step 6 and k 3 give (36+5)/2 = 20.
 				markerX = (chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1) / 2;
-				paint5.setColor(ChartColors.getCursorColor());
-				paint5.setStrokeWidth(ChartRenderer.markerLineWidth);
-				canvas.drawLine(markerX, 0, markerX, clipArea.height, paint5);
+				markerPaint.setColor(ChartColors.getCursorColor());
+				markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+				canvas.drawLine(markerX, 0, markerX, clipArea.height, markerPaint);
 			}				
 		}
 	}

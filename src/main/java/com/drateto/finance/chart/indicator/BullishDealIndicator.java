@@ -26,13 +26,13 @@ public class BullishDealIndicator extends AbstractIndicator {
 	 */
 	public static String bullishDealLabel1 = properties.getProperty("BullishDealLabel1");
 
-	private ChartDataTable chartData2 = null;
+	private ChartDataTable dataTable = null;
 	private double maxValue = 0;
 
 	/**
 	 * 游標線的畫筆
 	 */
-	private Paint paint10 = new Paint();
+	private Paint markerPaint = new Paint();
 
 	/**
 	 * Column數
@@ -58,13 +58,13 @@ public class BullishDealIndicator extends AbstractIndicator {
 	/**
 	 * Line Width
 	 */
-	private int lineWidth8 = 4;
+	private int scaleLines = 4;
 	//==========參數結束=========
 
 	/**
 	 * 數值格式
 	 */
-	private DecimalFormat valueFormat2 = new DecimalFormat("0.00");
+	private DecimalFormat formatter = new DecimalFormat("0.00");
 
 	public BullishDealIndicator() {
 		labelFormats = new String[] { bullishDealLabel1 + ":%s" };
@@ -75,7 +75,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void setLineWidth(int n) {
-		lineWidth8 = n;
+		scaleLines = n;
 	}
 
 	/**
@@ -85,9 +85,9 @@ public class BullishDealIndicator extends AbstractIndicator {
 	public void updateData(ChartData cd, int offset) {
 		// Any other ChartData type leaves all state as it was. The offset argument is not used.
 		if (cd instanceof ChartDataTable) {
-			chartData2 = (ChartDataTable) cd;
+			dataTable = (ChartDataTable) cd;
 			maxValue = 0;
-			dataCount = chartData2.getRowCount();
+			dataCount = dataTable.getRowCount();
 			values = new double[dataCount][columnCount];
 			valid = new boolean[dataCount][columnCount];
 
@@ -96,7 +96,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 					try {
 						// A cell that fails to parse is logged and marked invalid. Its value stays
 						// at the array default of 0 and does not affect maxValue.
-						values[i][j] = Double.valueOf(chartData2.getValue(i, j));
+						values[i][j] = Double.valueOf(dataTable.getValue(i, j));
 						valid[i][j] = true;
 
 						if (maxValue < values[i][j]) {
@@ -117,7 +117,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 	@Override
 	public void computeRange(ChartArea chartArea, ChartArea chartData, ChartSelection chartSelection, ChartPoint point) {
 		try {
-			if (chartData2 != null && dataCount > 0) {
+			if (dataTable != null && dataCount > 0) {
 				// rStart is kept between 0 and dataCount - 2. Example: dataCount 50 and anchor 60
 				// give 48. With a single row it is 0.
 				int rStart = Math.max(0, Math.min(dataCount - 2, chartSelection.anchor));
@@ -151,8 +151,8 @@ public class BullishDealIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
-		if (chartData2 != null) {
-			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, index, lineWidth8, valueFormat2);
+		if (dataTable != null) {
+			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, index, scaleLines, formatter);
 		}
 	}
 
@@ -161,10 +161,10 @@ public class BullishDealIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void drawChart(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
-		ChartRenderer.drawHorizontalGrid(canvas, chartArea, lineWidth8);
+		ChartRenderer.drawHorizontalGrid(canvas, chartArea, scaleLines);
 
-		if (chartData2 != null && dataCount > 0 && values != null && valid != null) {
-			paint10.reset();
+		if (dataTable != null && dataCount > 0 && values != null && valid != null) {
+			markerPaint.reset();
 
 			ChartRenderer.drawCenteredSignedBars(canvas, chartArea.width, chartArea.height, chartSelection, point, values, valid, 0);
 
@@ -177,9 +177,9 @@ public class BullishDealIndicator extends AbstractIndicator {
 				// 12, anchor 10 give 6*2*2+5 = 29, which halves to 14.
 				x = chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1;
 				x /= 2;
-				paint10.setColor(ChartColors.getCursorColor());
-				paint10.setStrokeWidth(ChartRenderer.markerLineWidth);
-				canvas.drawLine(x, 0, x, chartArea.height, paint10);
+				markerPaint.setColor(ChartColors.getCursorColor());
+				markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+				canvas.drawLine(x, 0, x, chartArea.height, markerPaint);
 			}
 		}
 	}
@@ -190,7 +190,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 	@Override
 	public void setData(ChartData cd) {
 		if (cd == null) {
-			chartData2 = null;
+			dataTable = null;
 			maxValue = 0;
 			dataCount = 0;
 			values = null;
@@ -218,7 +218,7 @@ public class BullishDealIndicator extends AbstractIndicator {
 				}
 			}
 
-			this.chartData2 = chartData;
+			this.dataTable = chartData;
 			this.maxValue = maxValue;
 			this.dataCount = rowCount;
 			this.values = values;

@@ -31,13 +31,13 @@ public class BullishIOIndicator extends AbstractIndicator {
 	 * 第二欄買賣超Label
 	 */
 	public static String bullishIoLabel2 = properties.getProperty("BullishIOLabel2");
-	private ChartDataTable chartData4 = null;
+	private ChartDataTable dataTable = null;
 	private double maxValue = 0;
 
 	/**
 	 * 游標線的畫筆
 	 */
-	private Paint paint11 = new Paint();
+	private Paint markerPaint = new Paint();
 
 	/**
 	 * Column數
@@ -64,7 +64,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 	/**
 	 * Line Width
 	 */
-	private int lineWidth10 = 4;
+	private int scaleLines = 4;
 	//==========參數結束=========
 	
 	public BullishIOIndicator() {
@@ -79,7 +79,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void setLineWidth(int n) {
-		lineWidth10 = n;
+		scaleLines = n;
 	}
 
 	/**
@@ -88,9 +88,9 @@ public class BullishIOIndicator extends AbstractIndicator {
 	@Override
 	public void updateData(ChartData cd, int offset) {
 		if (cd instanceof ChartDataTable) {
-			chartData4 = (ChartDataTable) cd;
+			dataTable = (ChartDataTable) cd;
 			maxValue = 0;
-			dataCount = chartData4.getRowCount();
+			dataCount = dataTable.getRowCount();
 			values = new double[dataCount][columnCount];
 			valid = new boolean[dataCount][columnCount];
 
@@ -99,7 +99,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 					try {
 						// A cell that fails to parse is logged and marked invalid, and its value
 						// stays 0.
-						values[i][j] = Double.valueOf(chartData4.getValue(i, j));
+						values[i][j] = Double.valueOf(dataTable.getValue(i, j));
 						valid[i][j] = true;
 
 						if (maxValue < values[i][j]) {
@@ -120,7 +120,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 	@Override
 	public void computeRange(ChartArea chartArea, ChartArea chartData, ChartSelection chartSelection, ChartPoint point) {
 		try {
-			if (chartData4 != null && dataCount > 0) {
+			if (dataTable != null && dataCount > 0) {
 				// rStart is kept between 0 and dataCount - 2. With a single row it is 0.
 				int rStart = Math.max(0, Math.min(dataCount - 2, chartSelection.anchor));
 				// The last row that can be on screen is anchor + width / step + 1, capped at the
@@ -176,8 +176,8 @@ public class BullishIOIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
-		if (chartData4 != null) {
-			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, index, lineWidth10, valueFormat);
+		if (dataTable != null) {
+			ChartRenderer.drawValueLabelsDefault(canvas, chartArea, chartSelection, point, index, scaleLines, valueFormat);
 		}
 	}
 
@@ -186,10 +186,10 @@ public class BullishIOIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void drawChart(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
-		ChartRenderer.drawHorizontalGrid(canvas, chartArea, lineWidth10);
+		ChartRenderer.drawHorizontalGrid(canvas, chartArea, scaleLines);
 
-		if (chartData4 != null && dataCount > 0 && values != null && valid != null) {
-			paint11.reset();
+		if (dataTable != null && dataCount > 0 && values != null && valid != null) {
+			markerPaint.reset();
 
 			// Both lines are drawn with the same point, so they use the shared range found in
 			// computeRange.
@@ -205,9 +205,9 @@ public class BullishIOIndicator extends AbstractIndicator {
 				x = chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1;
 				x /= 2;
 
-				paint11.setColor(ChartColors.getCursorColor());
-				paint11.setStrokeWidth(ChartRenderer.markerLineWidth);
-				canvas.drawLine(x, 0, x, chartArea.height, paint11);
+				markerPaint.setColor(ChartColors.getCursorColor());
+				markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+				canvas.drawLine(x, 0, x, chartArea.height, markerPaint);
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 	@Override
 	public void setData(ChartData cd) {
 		if (cd == null) {
-			chartData4 = null;
+			dataTable = null;
 			maxValue = 0;
 			dataCount = 0;
 			values = null;
@@ -251,7 +251,7 @@ public class BullishIOIndicator extends AbstractIndicator {
 				}
 			}
 
-			this.chartData4 = chartData;
+			this.dataTable = chartData;
 			this.maxValue = maxValue;
 			this.dataCount = rowCount;
 			this.values = values;

@@ -29,8 +29,8 @@ public class BuyerDifferenceChart extends AbstractIndicator {
     private boolean valid[][];
     private ChartDataTable data = null;
     private double maxValue = 0.0;
-    private Paint paint16 = new Paint();
-    private int lineWidth15 = 4;
+    private Paint markerPaint = new Paint();
+    private int scaleLines = 4;
     /**
      * Value labels show whole numbers.
      */
@@ -44,7 +44,7 @@ public class BuyerDifferenceChart extends AbstractIndicator {
 
     @Override
     public void setLineWidth(int lineWidth) {
-        lineWidth15 = lineWidth;
+        scaleLines = lineWidth;
     }
 
     @Override
@@ -119,14 +119,14 @@ public class BuyerDifferenceChart extends AbstractIndicator {
         if (data == null ){
             return;
         }
-        ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, lineWidth15, format);
+        ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, scaleLines, format);
         TextPaint p = new TextPaint();
         p.setTextSize(index);
     }
 
     @Override
     public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
-        ChartRenderer.drawHorizontalGrid(canvas, area, lineWidth15);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
         if (data == null || rowCount <= 0 || values == null || valid == null)
             return;
 
@@ -134,7 +134,7 @@ public class BuyerDifferenceChart extends AbstractIndicator {
         int stepAndLineWidthPlus1;
         int stepAndLineWidthX2;
 
-        paint16.reset();
+        markerPaint.reset();
 
         // Only bars are drawn; this chart has no line.
         ChartRenderer.drawCenteredSignedBars(canvas, area.width, area.height, selection, range, values, valid, 0);
@@ -150,9 +150,9 @@ public class BuyerDifferenceChart extends AbstractIndicator {
             int stepOffset = selection.index - selection.anchor;
             leftLineX = (stepAndLineWidthX2 * stepOffset + stepAndLineWidthPlus1) / 2;
 
-            paint16.setColor(ChartColors.getCursorColor());
-            paint16.setStrokeWidth(ChartRenderer.markerLineWidth);
-            canvas.drawLine(leftLineX, 0, leftLineX, area.height, paint16);
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            canvas.drawLine(leftLineX, 0, leftLineX, area.height, markerPaint);
         }
 
     }

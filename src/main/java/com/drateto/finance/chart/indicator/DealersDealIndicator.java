@@ -31,7 +31,7 @@ public class DealersDealIndicator extends AbstractIndicator {
 
 	private double[][] values;
 	private boolean[][] valid;
-	private Paint paint31 = new Paint();
+	private Paint markerPaint = new Paint();
 	private int columns = 1;
 	private int lineWidth = 4;
 	private DecimalFormat formatter = new DecimalFormat("0.00");
@@ -133,7 +133,7 @@ public class DealersDealIndicator extends AbstractIndicator {
 
 		// The Paint is reused across frames, so reset clears the old colour and stroke before they
 		// are set again.
-		paint31.reset();
+		markerPaint.reset();
 		ChartRenderer.drawCenteredSignedBars(canvas, mainChartArea.width,
 				mainChartArea.height, selection, chartPoint, values, valid, 0);
 		final int divideX = (((rowCount - 1 - selection.anchor) * selection.step) * 2 + (selection.step - 1)) / 2;
@@ -143,9 +143,9 @@ public class DealersDealIndicator extends AbstractIndicator {
 		if (selection.index != -1) {
 			// center x of the selected row
 			final float targetX = (((selection.index - selection.anchor) * selection.step) * 2 + (selection.step - 1)) / 2;
-			paint31.setColor(ChartColors.getCursorColor());
-			paint31.setStrokeWidth(ChartRenderer.markerLineWidth);
-			canvas.drawLine(targetX, 0, targetX, mainChartArea.height, paint31);
+			markerPaint.setColor(ChartColors.getCursorColor());
+			markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+			canvas.drawLine(targetX, 0, targetX, mainChartArea.height, markerPaint);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class DealersIOIndicator extends AbstractIndicator {
 
 	private double[][] values;
 	private boolean[][] valid;
-	private Paint paint32 = new Paint();
+	private Paint markerPaint = new Paint();
 	private int columns = 2;
 	private int lineWidth = 4;
 	private ChartPoint range = new ChartPoint();
@@ -171,7 +171,7 @@ public class DealersIOIndicator extends AbstractIndicator {
 			return;
 		}
 
-		paint32.reset();
+		markerPaint.reset();
 		// Bars are drawn before the line, so the column 0 line sits on top of the column 1 bars.
 		ChartRenderer.drawCenteredSignedBars(canvas, mainChartArea.width,
 				mainChartArea.height, selection, range, values, valid, 1);
@@ -183,9 +183,9 @@ public class DealersIOIndicator extends AbstractIndicator {
 		if (selection.index != -1) {
 			// center x of the selected row
 			final float targetX = (((selection.index - selection.anchor) * selection.step) * 2 + (selection.step - 1)) / 2;
-			paint32.setColor(ChartColors.getCursorColor());
-			paint32.setStrokeWidth(ChartRenderer.markerLineWidth);
-			canvas.drawLine(targetX, 0, targetX, mainChartArea.height, paint32);
+			markerPaint.setColor(ChartColors.getCursorColor());
+			markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+			canvas.drawLine(targetX, 0, targetX, mainChartArea.height, markerPaint);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class ForeignDealIndicator extends AbstractIndicator {
 
 	private double[][] values;
 	private boolean[][] valid;
-	private Paint paint33 = new Paint();
+	private Paint markerPaint = new Paint();
 	private int columns = 1;
 	private int lineWidth = 4;
 	private DecimalFormat formatter = new DecimalFormat("0.00");
@@ -132,7 +132,7 @@ public class ForeignDealIndicator extends AbstractIndicator {
 
 		// The Paint is shared between frames, so reset clears the previous state before the cursor
 		// colour is applied.
-		paint33.reset();
+		markerPaint.reset();
 		ChartRenderer.drawCenteredSignedBars(canvas, mainChartArea.width,
 				mainChartArea.height, selection, chartPoint, values, valid, 0);
 		final int divideX = (((rowCount - 1 - selection.anchor) * selection.step) * 2 + (selection.step - 1)) / 2;
@@ -142,9 +142,9 @@ public class ForeignDealIndicator extends AbstractIndicator {
 		if (selection.index != -1) {
 			// center x of the selected row
 			final float targetX = (((selection.index - selection.anchor) * selection.step) * 2 + (selection.step - 1)) / 2;
-			paint33.setColor(ChartColors.getCursorColor());
-			paint33.setStrokeWidth(ChartRenderer.markerLineWidth);
-			canvas.drawLine(targetX, 0, targetX, mainChartArea.height, paint33);
+			markerPaint.setColor(ChartColors.getCursorColor());
+			markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+			canvas.drawLine(targetX, 0, targetX, mainChartArea.height, markerPaint);
 		}
 	}
 

@@ -26,11 +26,11 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 	public static String investmentIoLabel2 = properties.getProperty("InvestmentIOLabel2");
 	private ChartDataTable data = null;
 	private double maxValue = 0d;
-	private Paint paint6 = new Paint();
+	private Paint markerPaint = new Paint();
 	private double[][] values;
 	private boolean[][] valid;
 	private int columnCount = 2;
-	private int lineWidth7 = 4;
+	private int scaleLines = 4;
 	private ChartPoint range = new ChartPoint();
 	private int pointCount;
 	/**
@@ -41,7 +41,7 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 	
 	@Override
 	public void setLineWidth(int lineWidth) {
-		lineWidth7 = lineWidth;
+		scaleLines = lineWidth;
 	}
 
 	@Override
@@ -114,18 +114,18 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
 		if(data != null) {
-			ChartRenderer.drawValueLabels(canvas, clipArea, chartSelection, xy, index, lineWidth7, valueFormat);
+			ChartRenderer.drawValueLabels(canvas, clipArea, chartSelection, xy, index, scaleLines, valueFormat);
 		}
 	}
 	
 	@Override
 	public void drawChart(Canvas canvas, ChartArea clipArea, ChartSelection chartSelection, ChartPoint xy) {
-		ChartRenderer.drawHorizontalGrid(canvas, clipArea, lineWidth7);
+		ChartRenderer.drawHorizontalGrid(canvas, clipArea, scaleLines);
 		if(data != null && pointCount > 0) {
 			if(values == null || valid == null) {
 				return;
 			}
-			paint6.reset();
+			markerPaint.reset();
 			ChartRenderer.drawCenteredSignedBars(canvas, clipArea.width, clipArea.height, chartSelection, range, values, valid, 1);
 			ChartRenderer.drawSegmentedLine(canvas, ChartRenderer.getThemeColor(1), clipArea.width, clipArea.height, chartSelection, xy, values, 0, valid);
 			int markerX = (chartSelection.step * 2 * (pointCount - 1 - chartSelection.anchor) + chartSelection.step - 1) / 2;
@@ -134,9 +134,9 @@ public class InvestmentIoIndicator extends AbstractIndicator {
 				// This is the x centre of the selected slot: step*k + (step-1)/2. For example,
 				// step 6 and k 3 give 20.
 				markerX = (chartSelection.step * 2 * (chartSelection.index - chartSelection.anchor) + chartSelection.step - 1) / 2;
-				paint6.setColor(ChartColors.getCursorColor());
-				paint6.setStrokeWidth(ChartRenderer.markerLineWidth);
-				canvas.drawLine(markerX, 0, markerX, clipArea.height, paint6);
+				markerPaint.setColor(ChartColors.getCursorColor());
+				markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+				canvas.drawLine(markerX, 0, markerX, clipArea.height, markerPaint);
 			}				
 		}
 	}

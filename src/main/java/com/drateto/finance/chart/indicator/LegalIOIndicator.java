@@ -28,7 +28,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	 * 法人的Label
 	 */
 	public static String legalIoLabel2 = properties.getProperty("LegalIOLabel2");
-	private ChartDataTable chartData3 = null;
+	private ChartDataTable dataTable = null;
 	private double maxValue = 0;
 	/**
 	 * extrems the min and max values of the display range
@@ -41,7 +41,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	/**
 	 * 線寬
 	 */
-	private int lineWidth9 = 4;
+	private int scaleLines = 4;
 	//==========參數結束=========
 
 	/**
@@ -84,7 +84,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void setLineWidth(int n) {
-		lineWidth9 = n;
+		scaleLines = n;
 	}
 
 	/**
@@ -93,17 +93,17 @@ public class LegalIOIndicator extends AbstractIndicator {
 	@Override
 	public void updateData(ChartData cd, int offset) {
 		if (cd instanceof ChartDataTable) {
-			chartData3 = (ChartDataTable) cd;
+			dataTable = (ChartDataTable) cd;
 			maxValue = 0;
 			// The row count is kept in the inherited offset field, and the offset argument is
 			// ignored. In this class, offset means the number of rows.
-			this.offset = chartData3.getRowCount();
+			this.offset = dataTable.getRowCount();
 			values = new double[this.offset][columnCount];
 			valid = new boolean[this.offset][columnCount];
 			for (int i = 0; i < this.offset; i++) {
 				for (int j = 0; j < columnCount; j++) {
 					try {
-						values[i][j] = Double.valueOf(chartData3.getValue(i, j));
+						values[i][j] = Double.valueOf(dataTable.getValue(i, j));
 						valid[i][j] = true;
 
 						if (maxValue < values[i][j]) {
@@ -124,7 +124,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	@Override
 	public void computeRange(ChartArea chartArea, ChartArea chartData, ChartSelection chartSelection, ChartPoint point) {
 		try {
-			if (chartData3 != null && offset > 0) {
+			if (dataTable != null && offset > 0) {
 				int rStart = Math.max(0, Math.min(offset - 2, chartSelection.anchor));
 				int rFinish = Math.min(offset - 1, chartSelection.anchor + (chartArea.width / chartSelection.step) + 1);
 
@@ -192,8 +192,8 @@ public class LegalIOIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void drawOverlay(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
-		if (chartData3 != null) {
-			ChartRenderer.drawValueLabels(canvas, chartArea, chartSelection, point, index, lineWidth9, valueFormat);
+		if (dataTable != null) {
+			ChartRenderer.drawValueLabels(canvas, chartArea, chartSelection, point, index, scaleLines, valueFormat);
 		}
 	}
 
@@ -202,9 +202,9 @@ public class LegalIOIndicator extends AbstractIndicator {
 	 */
 	@Override
 	public void drawChart(Canvas canvas, ChartArea chartArea, ChartSelection chartSelection, ChartPoint point) {
-		ChartRenderer.drawHorizontalGrid(canvas, chartArea, lineWidth9);
+		ChartRenderer.drawHorizontalGrid(canvas, chartArea, scaleLines);
 
-		if (chartData3 != null && offset > 0 && values != null && valid != null) {
+		if (dataTable != null && offset > 0 && values != null && valid != null) {
 			paint.reset();
 
 			// The bars show column 1 on the extrems scale. The line shows column 0 on the point
@@ -234,7 +234,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 	@Override
 	public void setData(ChartData cd) {
 		if (cd == null) {
-			chartData3 = null;
+			dataTable = null;
 			maxValue = 0;
 			offset = 0;
 			values = null;
@@ -263,7 +263,7 @@ public class LegalIOIndicator extends AbstractIndicator {
 				}
 			}
 
-			this.chartData3 = chartData;
+			this.dataTable = chartData;
 			this.maxValue = maxValue;
 			this.offset = rowCount;
 			this.values = values;

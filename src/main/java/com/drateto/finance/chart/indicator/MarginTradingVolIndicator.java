@@ -35,7 +35,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     private int rowCount;
     private double values[][];
     private boolean[][] validFlags;
-    private Paint paint21 = new Paint();
+    private Paint markerPaint = new Paint();
 
     private int columnCount = 1;
     private int labelGap = 4;
@@ -186,7 +186,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
             return;
         }
 
-        paint21.reset();
+        markerPaint.reset();
         // Bars for column 0 only.
         ChartRenderer.drawBarsWithColor(c, area.width, area.height, ds, range,
                 values, validFlags, 0, 0xfffff000); // yellow
@@ -197,9 +197,9 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
         if (ds.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
             float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint21.setColor(ChartColors.getCursorColor());
-            paint21.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, paint21);
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            c.drawLine(x, 0, x, area.height, markerPaint);
 
             // Horizontal line at the selected value's height, using the same mapping as the
             // overlay. Only drawn for a parsed value.
@@ -207,7 +207,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
                 int yPos = (int) (area.height - (values[ds.index][0] - range.y)
                         * area.height / (range.x - range.y));
 
-                c.drawLine(0, yPos, area.width, yPos, paint21);
+                c.drawLine(0, yPos, area.width, yPos, markerPaint);
             }
         }
     }

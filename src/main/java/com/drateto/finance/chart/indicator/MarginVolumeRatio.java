@@ -34,7 +34,7 @@ public class MarginVolumeRatio extends AbstractIndicator {
 
 	private ChartDataTable data = null;
 	private double maxValue = 0d;
-	private Paint paint23 = new Paint();
+	private Paint markerPaint = new Paint();
 	private int mode=1;
 	
 	public MarginVolumeRatio() {
@@ -143,7 +143,7 @@ public class MarginVolumeRatio extends AbstractIndicator {
 		if (data == null || count <= 0 || values == null || valid == null)
 			return;
 		
-		paint23.reset();
+		markerPaint.reset();
 		// -18944 is the ARGB int 0xFFFFB600, the same colour as the #ffb600 label text.
 		ChartRenderer.drawFilledAreaSeries(canvas, -18944, area.width, area.height, anchor, range, values, 1, valid);
 		ChartRenderer.drawSegmentedLine(canvas, -18944, area.width, area.height, anchor, range, values, 1, valid);
@@ -155,15 +155,15 @@ public class MarginVolumeRatio extends AbstractIndicator {
 			// (36 + 5) / 2 = 20.
 			int x = (anchor.step * 2 * (anchor.index - anchor.anchor) + anchor.step - 1) / 2;
 			
-			paint23.setColor(ChartColors.getCursorColor());
-			paint23.setStrokeWidth(ChartRenderer.markerLineWidth);
-			canvas.drawLine(x, 0, x, area.height, paint23);
+			markerPaint.setColor(ChartColors.getCursorColor());
+			markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+			canvas.drawLine(x, 0, x, area.height, markerPaint);
 	
 			
 			// The horizontal marker is drawn only when the selected cell parsed.
 			if(valid[anchor.index][1] == true){
 				int y = (int) (area.height - (values[anchor.index][1] - range.y) * area.height / (range.x - range.y));
-				canvas.drawLine(0, y, area.width, y, paint23);	
+				canvas.drawLine(0, y, area.width, y, markerPaint);	
 			}
 		}
 	}

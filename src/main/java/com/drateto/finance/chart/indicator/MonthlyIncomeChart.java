@@ -29,8 +29,8 @@ public class MonthlyIncomeChart extends AbstractIndicator {
     private boolean valid[][];
     private ChartDataTable data = null;
     private double maxValue = 0.0;
-    private Paint paint15 = new Paint();
-    private int lineWidth14 = 4;
+    private Paint markerPaint = new Paint();
+    private int scaleLines = 4;
     private DecimalFormat format = new DecimalFormat("0.00");
     private ChartPoint range = new ChartPoint();
 
@@ -43,7 +43,7 @@ public class MonthlyIncomeChart extends AbstractIndicator {
 
     @Override
     public void setLineWidth(int lineWidth) {
-        lineWidth14 = lineWidth;
+        scaleLines = lineWidth;
     }
 
     @Override
@@ -124,14 +124,14 @@ public class MonthlyIncomeChart extends AbstractIndicator {
         if (data == null ){
             return;
         }
-        ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, lineWidth14, format);
+        ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, scaleLines, format);
     }
 
 
 
     @Override
     public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
-        ChartRenderer.drawHorizontalGrid(canvas, area, lineWidth14);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
 
 
         if (data == null || rowCount <= 0 || values == null || valid == null)
@@ -143,7 +143,7 @@ public class MonthlyIncomeChart extends AbstractIndicator {
 
         // This clears paint state from the previous frame before the cursor colour and stroke are
         // set.
-        paint15.reset();
+        markerPaint.reset();
 
         // The bars are drawn first, so the column-0 line lies on top of them.
         ChartRenderer.drawCenteredSignedBars(canvas, area.width, area.height, selection, this.range, values, valid, 1);
@@ -163,9 +163,9 @@ public class MonthlyIncomeChart extends AbstractIndicator {
             int stepOffset = selection.index - selection.anchor;
             leftLineX = (stepAndLineWidthX2 * stepOffset + stepAndLineWidthPlus1) / 2;
 
-            paint15.setColor(ChartColors.getCursorColor());
-            paint15.setStrokeWidth(ChartRenderer.markerLineWidth);
-            canvas.drawLine(leftLineX, 0, leftLineX, area.height, paint15);
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            canvas.drawLine(leftLineX, 0, leftLineX, area.height, markerPaint);
         }
 
     }

@@ -29,8 +29,8 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
     private ChartDataTable data = null;
     private double maxValue = 0.0;
     private double minValue = 0.0;
-    private Paint paint17 = new Paint();
-    private int lineWidth16 = 4;
+    private Paint markerPaint = new Paint();
+    private int scaleLines = 4;
     private DecimalFormat format = new DecimalFormat("0.00");
 
     public MonthlyIncreaseChart() {
@@ -40,7 +40,7 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
 
     @Override
     public void setLineWidth(int lineWidth) {
-        lineWidth16 = lineWidth;
+        scaleLines = lineWidth;
     }
 
     @Override
@@ -133,12 +133,12 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
         if (data == null ){
             return;
         }
-        ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, lineWidth16, format);
+        ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, scaleLines, format);
     }
 
     @Override
     public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range) {
-        ChartRenderer.drawHorizontalGrid(canvas, area, lineWidth16);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
 
         if (data == null || rowCount <= 0 || values == null || valid == null)
             return;
@@ -148,7 +148,7 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
         int stepAndLineWidthX2 = ((int) columnWidth * 2);
 
         // This clears leftover paint state before the cursor styling is applied.
-        paint17.reset();
+        markerPaint.reset();
 
         ChartRenderer.drawSegmentedLine(canvas, ChartRenderer.getThemeColor(0), area.width, area.height, selection, range,
                 values, 0, valid);
@@ -160,9 +160,9 @@ public class MonthlyIncreaseChart extends AbstractIndicator {
             int stepOffset = selection.index - selection.anchor;
             leftLineX = (stepAndLineWidthX2 * stepOffset + stepAndLineWidthPlus1) / 2;
 
-            paint17.setColor(ChartColors.getCursorColor());
-            paint17.setStrokeWidth(ChartRenderer.markerLineWidth);
-            canvas.drawLine(leftLineX, 0, leftLineX, area.height, paint17);
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            canvas.drawLine(leftLineX, 0, leftLineX, area.height, markerPaint);
         }
 
     }

@@ -30,11 +30,11 @@ public class OptionOpenIndicator extends AbstractIndicator {
     private int rowCount;
     private double values[][];
     private boolean[][] validFlags;
-    private Paint paint20 = new Paint();
+    private Paint markerPaint = new Paint();
 
     private int columnCount = 4;
     private int labelGap = 4;
-    private DecimalFormat valueFormat3 = new DecimalFormat("0.00");
+    private DecimalFormat formatter = new DecimalFormat("0.00");
 
     /**
      * Constructor
@@ -137,7 +137,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
             ChartPoint range) {
         if (data != null) {
             ChartRenderer.drawValueLabelsDefault(c, area, ds, range, index,
-                    labelGap, valueFormat3);
+                    labelGap, formatter);
         }
     }
 
@@ -153,7 +153,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
         }
 
         // The shared paint is reset before it is reused for the marker line.
-        paint20.reset();
+        markerPaint.reset();
         // Column n is drawn in theme color n.
         ChartRenderer.drawSegmentedLine(c,
                 ChartRenderer.getThemeColor(0), area.width, area.height,
@@ -175,9 +175,9 @@ public class OptionOpenIndicator extends AbstractIndicator {
             // Center of the selected slot, in integer math. Example: step 10, index 7, anchor 5
             // gives (40+9)/2 = 24.
             float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint20.setColor(ChartColors.getCursorColor());
-            paint20.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, paint20);
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            c.drawLine(x, 0, x, area.height, markerPaint);
         }
     }
 

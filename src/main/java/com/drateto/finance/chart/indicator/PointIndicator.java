@@ -33,7 +33,7 @@ public class PointIndicator extends AbstractIndicator {
 
 	private ChartDataTable data = null;
 	private double maxValue = 0d;
-	private Paint paint24 = new Paint();
+	private Paint markerPaint = new Paint();
 	private int seriesCount = 3;
 
 	public PointIndicator() {
@@ -135,7 +135,7 @@ public class PointIndicator extends AbstractIndicator {
 		if (data == null || count <= 0 || values == null || valid == null)
 			return;
 		
-		paint24.reset();
+		markerPaint.reset();
 		
 		ChartRenderer.drawCenteredSignedBars(canvas, area.width, area.height, anchor, range, values, valid, 0);
 		
@@ -146,9 +146,9 @@ public class PointIndicator extends AbstractIndicator {
 			// (24 + 5) / 2 = 14.
 			int x = (anchor.step * 2 * (anchor.index - anchor.anchor) + anchor.step - 1) / 2;
 				
-			paint24.setColor(0xFFFFB600);
-			paint24.setStrokeWidth(ChartRenderer.markerLineWidth);
-			canvas.drawLine(x, 0, x, area.height, paint24);
+			markerPaint.setColor(0xFFFFB600);
+			markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+			canvas.drawLine(x, 0, x, area.height, markerPaint);
 		}
 	}
 	

@@ -39,14 +39,14 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
     private int rowCount;
     private double values[][];
     private boolean[][] validFlags;
-    private Paint paint22 = new Paint();
+    private Paint markerPaint = new Paint();
 
     private int columnCount = 1;
     private int labelGap = 4;
 
     private ChartPoint tempRange = new ChartPoint();
 
-    private DecimalFormat valueFormat4 = new DecimalFormat("0.00");
+    private DecimalFormat formatter = new DecimalFormat("0.00");
 
     private String labelText = "100";
 
@@ -184,7 +184,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             ChartPoint range) {
         if (data != null) {
             ChartRenderer.drawValueLabelsDefault(c, area, ds, range,
-                    index, 1, valueFormat4);
+                    index, 1, formatter);
 
             // Pixels per unit. Example: height 200 over a range of 14..46 gives 6.25.
             double step = area.height / (range.x - range.y);
@@ -195,7 +195,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
 
             if (ds.index != -1 && validFlags[ds.index][0]) {
                 double value = values[ds.index][0];
-                String text = String.valueOf(valueFormat4.format(value));
+                String text = String.valueOf(formatter.format(value));
                 int yPos = (int) (area.height - (value - range.y) * step);
 
                 // Shrinks the text size so the label fits before drawing.
@@ -206,7 +206,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
                         Color.BLACK, ChartColors.getCursorColor(), value,
                         2, area.width, 0, yPos,
                         getBounds(area), null, ChartText.defaultAlign, true,
-                        valueFormat4);
+                        formatter);
             }
         }
     }
@@ -225,7 +225,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             return;
         }
 
-        paint22.reset();
+        markerPaint.reset();
         // One line for column 0, in a fixed color.
         ChartRenderer.drawSegmentedLine(c, 0xffffb600, area.width, area.height,
                 ds, range, values, 0, validFlags);
@@ -236,9 +236,9 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
         if (ds.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
             float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
-            paint22.setColor(ChartColors.getCursorColor());
-            paint22.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, paint22);
+            markerPaint.setColor(ChartColors.getCursorColor());
+            markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
+            c.drawLine(x, 0, x, area.height, markerPaint);
         }
     }
 

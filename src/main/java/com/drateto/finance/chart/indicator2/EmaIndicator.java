@@ -34,7 +34,7 @@ public class EmaIndicator extends AbstractIndicator
     
     private ChartDataSet data = null;
     
-    private DecimalFormat priceFormat3 = new DecimalFormat("0.00");
+    private DecimalFormat priceFormatter = new DecimalFormat("0.00");
     
     private DecimalFormat volumeFormat = new DecimalFormat("0");
     
@@ -233,7 +233,7 @@ public class EmaIndicator extends AbstractIndicator
         // Values below 10000 keep two decimals (23.456 gives "23.46"). Larger ones are shown as
         // whole numbers (12345.6 gives "12346").
         if (value < 10000)
-            text.append(priceFormat3.format(value));
+            text.append(priceFormatter.format(value));
         else
             text.append(volumeFormat.format(value));
         return text.toString();

@@ -24,7 +24,7 @@ public class EomIndicator extends AbstractIndicator
 	
 	private int[] periods;
 	
-	private DecimalFormat valueFormat7 = new DecimalFormat("0.00");
+	private DecimalFormat formatter = new DecimalFormat("0.00");
 
 	public EomIndicator()
 	{
@@ -165,8 +165,8 @@ public class EomIndicator extends AbstractIndicator
 		if (chartData == null) return;
 		// HALF_UP makes 0.125 show as "0.13"; DecimalFormat's default half-even rounding would
 		// show "0.12".
-		valueFormat7.setRoundingMode(RoundingMode.HALF_UP);
-		ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, lineWidth, valueFormat7);
+		formatter.setRoundingMode(RoundingMode.HALF_UP);
+		ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index, lineWidth, formatter);
 	}
 
 	@Override

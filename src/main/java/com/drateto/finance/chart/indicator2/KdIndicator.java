@@ -29,7 +29,7 @@ public class KdIndicator extends AbstractIndicator
     
     private ChartDataSet data = null;
     
-    private DecimalFormat valueFormat8 = new DecimalFormat("0.00");
+    private DecimalFormat formatter = new DecimalFormat("0.00");
     
     private int periodK;
     
@@ -39,7 +39,7 @@ public class KdIndicator extends AbstractIndicator
     
     private int lineCount = 0;
 
-	private Paint paint44 = new Paint();
+	private Paint markerPaint = new Paint();
 	
 	private int lineWidth;
 
@@ -138,7 +138,7 @@ public class KdIndicator extends AbstractIndicator
     public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection, ChartPoint range)
     {
         if (data == null) return;
-        ChartRenderer.drawPercentLabelsTopSimple(canvas, area, selection, range, index, lineWidth, valueFormat8); 
+        ChartRenderer.drawPercentLabelsTopSimple(canvas, area, selection, range, index, lineWidth, formatter); 
     }    
     
     @Override
@@ -148,7 +148,7 @@ public class KdIndicator extends AbstractIndicator
 
         if (data == null || count <= 0) return;
         
-        paint44.reset();
+        markerPaint.reset();
 
         for (int i = 0; i < lineCount; i++)
         {
@@ -169,10 +169,10 @@ public class KdIndicator extends AbstractIndicator
                 // visible bar.
                 int s = index - selection.anchor;
                 float centerX = ((2 * (selection.step * s)) + (selection.step - 1)) / 2;
-                paint44.setColor(ChartColors.getCursorColor());
-                paint44.setStrokeWidth(ChartRenderer.markerLineWidth);
+                markerPaint.setColor(ChartColors.getCursorColor());
+                markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
                 // vertical line through the selected bar
-                canvas.drawLine(centerX, 0, centerX, area.height, paint44);
+                canvas.drawLine(centerX, 0, centerX, area.height, markerPaint);
         }
     }
     
@@ -253,7 +253,7 @@ public class KdIndicator extends AbstractIndicator
 	    // With no data, only the prefix is returned.
 	    if (data == null || count <= 0) return text.toString();
 	    double value = values[index][dataIndex];
-	    text.append(valueFormat8.format(value));
+	    text.append(formatter.format(value));
 	    return text.toString();
 	}    
     

@@ -26,7 +26,7 @@ public class MovingAverageIndicator extends AbstractIndicator {
     private int totalLines;
     private int[] colors;
     private ChartDataSet series = null;
-    private DecimalFormat priceFormat2 = new DecimalFormat("0.00");
+    private DecimalFormat priceFormatter = new DecimalFormat("0.00");
     private DecimalFormat volumeFormat = new DecimalFormat("0");
     ChartDataTable dataSource;
     Paint markerPaint = new Paint();
@@ -302,7 +302,7 @@ public class MovingAverageIndicator extends AbstractIndicator {
                         sb.append("不支援");
                     }
                 } else if (value < 10000) {
-                    sb.append(priceFormat2.format(value));
+                    sb.append(priceFormatter.format(value));
                 } else {
                     sb.append(volumeFormat.format(value));
                 }
