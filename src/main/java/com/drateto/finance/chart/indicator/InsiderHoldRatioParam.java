@@ -20,13 +20,13 @@ public class InsiderHoldRatioParam extends IndicatorParams
     this.type = -1;
   }
 
-  public InsiderHoldRatioParam(int paramInt)
+  public InsiderHoldRatioParam(int type)
   {
-    this.type = paramInt;
+    this.type = type;
   }
 
   @Override
-  public void readBytes(byte[] paramArrayOfByte)
+  public void readBytes(byte[] bytes)
   {
   }
 
@@ -44,22 +44,22 @@ public class InsiderHoldRatioParam extends IndicatorParams
     return 1;
   }
 
-  public int getDefault(int paramInt)
+  public int getDefault(int index)
   {
     // Only index 0 is valid, since getCount is 1.
-    return this.defaults[paramInt];
+    return this.defaults[index];
   }
 
-  public int getSpan(int paramInt)
+  public int getSpan(int index)
   {
-    return this.spans[paramInt];
+    return this.spans[index];
   }
 
   /** Nothing is stored, so the value shown is the default. */
   @Override
-  public String getValueText(int paramInt)
+  public String getValueText(int index)
   {
-    return String.valueOf(this.defaults[paramInt]);
+    return String.valueOf(this.defaults[index]);
   }
 
   @Override
@@ -69,30 +69,30 @@ public class InsiderHoldRatioParam extends IndicatorParams
   }
 
   @Override
-  public String getLabel(int paramInt)
+  public String getLabel(int index)
   {
-    return this.descriptions[paramInt];
+    return this.descriptions[index];
   }
 
-  public String getHint(int paramInt)
+  public String getHint(int index)
   {
     return "";
   }
 
   @Override
-  public String[] getOptions(int paramInt)
+  public String[] getOptions(int index)
   {
     return null;
   }
 
   @Override
-  public boolean isSelected(int paramInt)
+  public boolean isSelected(int index)
   {
     return true;
   }
 
   @Override
-  public boolean isCheckable(int paramInt)
+  public boolean isCheckable(int index)
   {
     return false;
   }
@@ -103,12 +103,12 @@ public class InsiderHoldRatioParam extends IndicatorParams
   }
 
   @Override
-  public void setSelected(int paramInt, boolean paramBoolean)
+  public void setSelected(int index, boolean selected)
   {
   }
 
   @Override
-  public boolean setValue(int paramInt, String paramString)
+  public boolean setValue(int index, String text)
   {
     return false;
   }
@@ -118,31 +118,31 @@ public class InsiderHoldRatioParam extends IndicatorParams
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject();
+      JSONObject json = new JSONObject();
       // Only the key is written; no parameter values are stored.
-      localJSONObject.put("key", this.key);
-      return localJSONObject.toString();
+      json.put("key", this.key);
+      return json.toString();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return "";
   }
 
   @Override
-  public void fromJson(String paramString)
+  public void fromJson(String json)
   {
     try
     {
       // The input is parsed but nothing is read from it. Malformed JSON is printed and otherwise
       // ignored.
-      new JSONObject(paramString);
+      new JSONObject(json);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
