@@ -108,12 +108,12 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
             // Same visible window as the other indicators: start clamped to 0..rowCount-2, end
             // capped at the last row.
-            int s1 = Math.max(0, Math.min(rowCount - 2, ds.anchor));
-            int e1 = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
+            int startRow = Math.max(0, Math.min(rowCount - 2, ds.anchor));
+            int endRow = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
                     + 1);
             // The maximum starts from the first visible row.
-            range.x = values[s1][0];
-            for (int i = ds.anchor + 1; i <= e1; i++) {
+            range.x = values[startRow][0];
+            for (int i = ds.anchor + 1; i <= endRow; i++) {
                 if (validFlags[i][0]) {
                     if (range.x < values[i][0]) {
                         range.x = values[i][0];

@@ -94,9 +94,9 @@ public class OptionOpenIndicator extends AbstractIndicator {
 
             // Visible window: the start is clamped to 0..rowCount-2, and the end is anchor plus
             // the steps that fit in the width plus one, capped at the last row. Example: width
-            // 300, step 10, anchor 5, 100 rows gives s1=5, e1=36.
-            int s1 = Math.max(0, Math.min(rowCount - 2, ds.anchor));
-            int e1 = Math.min(rowCount - 1,
+            // 300, step 10, anchor 5, 100 rows gives startRow=5, endRow=36.
+            int startRow = Math.max(0, Math.min(rowCount - 2, ds.anchor));
+            int endRow = Math.min(rowCount - 1,
                     ds.anchor + area.width / ds.step + 1);
 
             // range.x holds the maximum and range.y the minimum. Each starts at the opposite
@@ -104,7 +104,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
             range.x = Long.MIN_VALUE;
             range.y = Long.MAX_VALUE;
 
-            for (int i = s1; i <= e1; i++) {
+            for (int i = startRow; i <= endRow; i++) {
                 for (int j = 0; j < columnCount; j++) {
                     if (validFlags[i][j]) {
                         if (range.x < values[i][j]) {

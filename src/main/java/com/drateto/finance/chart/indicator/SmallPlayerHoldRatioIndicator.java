@@ -139,13 +139,13 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
 
             // Same visible window as the other indicators: start clamped to 0..rowCount-2, end
             // capped at the last row.
-            int s1 = Math.min(rowCount - 2, Math.max(0, ds.anchor));
-            int e1 = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
+            int startRow = Math.min(rowCount - 2, Math.max(0, ds.anchor));
+            int endRow = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
                     + 1);
 
             // Maximum and minimum both start from the first valid visible row.
-            int first = s1;
-            while (first < e1 && !validFlags[first][0]) {
+            int first = startRow;
+            while (first < endRow && !validFlags[first][0]) {
                 first++;
             }
             range.x = values[first][0];
@@ -154,7 +154,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             tempRange.x = values[first][0];
             tempRange.y = values[first][0];
 
-            for (int i = ds.anchor + 1; i <= e1; i++) {
+            for (int i = ds.anchor + 1; i <= endRow; i++) {
                 if (validFlags[i][0]) {
                     range.x = Math.max(values[i][0], range.x);
                     range.y = Math.min(values[i][0], range.y);

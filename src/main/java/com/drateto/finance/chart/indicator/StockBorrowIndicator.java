@@ -21,8 +21,8 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
- * Reads four columns. Column 0 is drawn as bars scaled by range2, and column 1 as a line scaled by
- * the range passed in. Only three labels are formatted.
+ * Reads four columns. Column 0 is drawn as bars scaled by barRange, and column 1 as a line scaled
+ * by the range passed in. Only three labels are formatted.
  */
 public class StockBorrowIndicator extends AbstractIndicator {
 	private ChartDataTable data;
@@ -38,13 +38,13 @@ public class StockBorrowIndicator extends AbstractIndicator {
 	private boolean[][] valid;
 	private int rowCount;
 	private int lineWidth = 3;
-	private ChartPoint range2;
+	private ChartPoint barRange;
 	
 	public StockBorrowIndicator(){
 		this.data = null;
 		this.maxValue = 0.0D;
 		this.rowCount = 0;
-		this.range2 = new ChartPoint();
+		this.barRange = new ChartPoint();
 		this.valueFormat = new DecimalFormat("0.##");
 		super.labelFormats = new String[] { 
 				"<font color='#f2f2f2'>"+borrowLabel1+":</font><font color='#0C8BCF'>%s張</font>",
@@ -95,7 +95,7 @@ public class StockBorrowIndicator extends AbstractIndicator {
 			// Seeded with the long extremes so that the first valid value replaces both bounds.
 			range.x = Long.MIN_VALUE;
 			range.y = Long.MAX_VALUE;
-			this.range2 = new ChartPoint();
+			this.barRange = new ChartPoint();
 
 			// Unlike the other indicators, this loop includes row min itself.
 			while (min <= max)	{
@@ -113,16 +113,16 @@ public class StockBorrowIndicator extends AbstractIndicator {
 					}
 				}
 				if (valid[min][0]) {
-					// range2 is reset above, so its bounds cover only the current window.
-					if (range2.x < values[min][0]) {
-						range2.x = values[min][0];
+					// barRange is reset above, so its bounds cover only the current window.
+					if (barRange.x < values[min][0]) {
+						barRange.x = values[min][0];
 					}
 				}
 				if (valid[min][0]) {
-					if (range2.y > values[min][0]) {
+					if (barRange.y > values[min][0]) {
 						if (!((min == rowCount - 1)
 								&& values[min][0] == 0 && values[min][0] == 0))
-							range2.y = values[min][0];
+							barRange.y = values[min][0];
 					}
 				}
 				min++;
@@ -156,9 +156,9 @@ public class StockBorrowIndicator extends AbstractIndicator {
 			return;
 		}
 		this.paint.reset();
-		// The column-0 bars use their own range2, so they are scaled independently of the column-1
+		// The column-0 bars use their own barRange, so they are scaled independently of the column-1
 		// line.
-		ChartRenderer.drawBarsWithColor(canvas, area.width, area.height, selection, range2, values, valid, 0,
+		ChartRenderer.drawBarsWithColor(canvas, area.width, area.height, selection, barRange, values, valid, 0,
 				-15954993
 				);
 

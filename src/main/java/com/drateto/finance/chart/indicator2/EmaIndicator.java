@@ -38,7 +38,7 @@ public class EmaIndicator extends AbstractIndicator
     
     private DecimalFormat volumeFormat = new DecimalFormat("0");
     
-    Paint paint43 = new Paint();
+    Paint peakPaint = new Paint();
     
     public EmaIndicator()
     {
@@ -150,8 +150,8 @@ public class EmaIndicator extends AbstractIndicator
         for (int i = start; i <= end; i++)
         {}
         
-        paint43.reset();
-        paint43.setStrokeWidth(2);
+        peakPaint.reset();
+        peakPaint.setStrokeWidth(2);
         
         int last = validCount - 1;
         // When reversed, the peak follows the selected bar (-1 means none, so the newest bar is
@@ -173,12 +173,12 @@ public class EmaIndicator extends AbstractIndicator
             float endX = selection.step * (startIndex + 1) - selection.count;
             // The peak rises from the bottom edge to half a step above it, with its apex at the
             // bar's horizontal middle.
-            float y1 = area.height - selection.step / 2;
+            float apexY = area.height - selection.step / 2;
             float middle = (startX + endX) / 2;
             float y = area.height;
-            paint43.setColor(ChartRenderer.getThemeColor(lineIndexes[i]));
-            canvas.drawLine(startX, y, middle, y1, paint43);
-            canvas.drawLine(endX, y, middle, y1, paint43);
+            peakPaint.setColor(ChartRenderer.getThemeColor(lineIndexes[i]));
+            canvas.drawLine(startX, y, middle, apexY, peakPaint);
+            canvas.drawLine(endX, y, middle, apexY, peakPaint);
         }
     }
     

@@ -277,12 +277,12 @@ public class SarIndicator extends AbstractIndicator {
 
 	@Override
 	public String formatValue(int col, ChartSelection cSelection) {
-		DecimalFormat format2 = new DecimalFormat("0.##");
+		DecimalFormat paramFormat = new DecimalFormat("0.##");
 		StringBuffer sb = new StringBuffer();
 		// The prefix shows the parameters with up to two decimals, e.g. "+SAR(0.02,0.02,0.2):".
-		sb.append("+SAR(").append(format2.format(this.sarParams.afStart))
-				.append(",").append(format2.format(this.sarParams.afStep))
-				.append(",").append(format2.format(this.sarParams.afMax))
+		sb.append("+SAR(").append(paramFormat.format(this.sarParams.afStart))
+				.append(",").append(paramFormat.format(this.sarParams.afStep))
+				.append(",").append(paramFormat.format(this.sarParams.afMax))
 				.append("):");
 		if (this.data == null || this.count <= 0)
 			return sb.toString();
