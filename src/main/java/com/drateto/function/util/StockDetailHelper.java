@@ -2978,16 +2978,16 @@ public class StockDetailHelper {
                 }
 
                 // 每日交易時段，每 4 碼為一個 HHmm
-                String[] tt5 = dtrend.td5.split(",");
+                String[] tradeDates = dtrend.td5.split(",");
                 // Each tt5 entry is a run of 4-digit HHmm values, split here into integers.
                 // Example: "0845133014001700" gives [845, 1330, 1400, 1700], two start/end pairs.
-                String[] ttt5 = dtrend.tt5.split(",");
+                String[] sessionTimes = dtrend.tt5.split(",");
 
-                for (int i = 0; i < ttt5.length; i++) {
+                for (int i = 0; i < sessionTimes.length; i++) {
                     ArrayList<Integer> rangeList = new ArrayList<Integer>();
                     // Characters left over after the last full group of four are ignored.
-                    for (int k = 0; k < ttt5[i].length() / 4; k++) {
-                        rangeList.add(Integer.parseInt(ttt5[i].substring(k * 4,
+                    for (int k = 0; k < sessionTimes[i].length() / 4; k++) {
+                        rangeList.add(Integer.parseInt(sessionTimes[i].substring(k * 4,
                                 (k + 1) * 4)));
                     }
                     rangeLists.add(rangeList);
@@ -3081,16 +3081,16 @@ public class StockDetailHelper {
                 // at the first tick whose td differs, so ticks must be grouped and ordered the
                 // same way as td5. Ticks whose date never appears in td5 stop all later days from
                 // filling.
-                for (int d = 0; d < tt5.length; d++) {
-                    String tt5D = tt5[d];
+                for (int d = 0; d < tradeDates.length; d++) {
+                    String tradeDate = tradeDates[d];
                     // segNum counts HHmm start/end pairs. A session string of 8 characters gives 1
                     // session and 16 characters give 2.
-                    int segNum = ttt5[d].length() / 8;
+                    int segNum = sessionTimes[d].length() / 8;
                     while (true) {
 
                         if (dtrend.tick != null && dCount < dtrend.tick.length) {
                             AA5DtrendItem item = dtrend.tick[dCount];
-                            if (item.td.equals(tt5D)) {
+                            if (item.td.equals(tradeDate)) {
 
                                 // item.time must have at least 12 characters, with HHmm at
                                 // positions 8–11.
@@ -3777,12 +3777,12 @@ public class StockDetailHelper {
 
         }
 
-        String[] ttt5 = aa5Dtrend.tt5.split(",");
+        String[] sessionTimes = aa5Dtrend.tt5.split(",");
 
-        for (int i = 0; i < ttt5.length; i++) {
+        for (int i = 0; i < sessionTimes.length; i++) {
             ArrayList<Integer> rangeList = new ArrayList<>();
-            for (int k = 0; k < ttt5[i].length() / 4; k++) {
-                rangeList.add(Integer.parseInt(ttt5[i].substring(k * 4,
+            for (int k = 0; k < sessionTimes[i].length() / 4; k++) {
+                rangeList.add(Integer.parseInt(sessionTimes[i].substring(k * 4,
                         (k + 1) * 4)));
             }
             rangeLists.add(rangeList);
@@ -3866,8 +3866,8 @@ public class StockDetailHelper {
 
         // Session bounds for the new point come from the last tt5 entry, i.e. the most recent
         // trading day.
-        int lastTtt5Length = ttt5[ttt5.length - 1].length();
-        int segNum = lastTtt5Length / 8;
+        int lastSessionLength = sessionTimes[sessionTimes.length - 1].length();
+        int segNum = lastSessionLength / 8;
 
         String tempTime = aa5DtrendItem.time.substring(8, 12);
         int hourAndMin = Integer.parseInt(tempTime);
