@@ -567,7 +567,7 @@ public class StockDetailHelper {
             Gson gson = new Gson();
             byte[] bs = CacheUtil.readFile(context, "Category.txt");
             String category = null;
-            Type type1 = new TypeToken<Collection<Marketcat>>() {
+            Type listType = new TypeToken<Collection<Marketcat>>() {
             }.getType();
 
             if(bs!=null){
@@ -579,7 +579,7 @@ public class StockDetailHelper {
             }else {
                 category = CacheUtil.readAssetText(context, "category.txt");
             }
-            Collection<Marketcat> marketcats = gson.fromJson(category, type1);
+            Collection<Marketcat> marketcats = gson.fromJson(category, listType);
             // When parsing yields null, nothing is cached, so the next call tries to load again.
             if (marketcats == null) return "";
             marketCategory = marketcats.toArray(new Marketcat[marketcats.size()])[0];
@@ -2147,9 +2147,9 @@ public class StockDetailHelper {
                 // and 100000 leave the percent at "0.00%". diffStr is the formatPrice output, so
                 // it must stay parseable as a number.
                 if (flag > 0) {
-                    BigDecimal b3 = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
+                    BigDecimal scaledDiff = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
                     try {
-                        BigDecimal upDnPriceDivideResult = b3.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
+                        BigDecimal upDnPriceDivideResult = scaledDiff.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
                         if (upDnPriceDivideResult.compareTo(new BigDecimal("0")) > 0 && upDnPriceDivideResult.compareTo(new BigDecimal("100000")) < 0) {
                             percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
                         }
@@ -2459,7 +2459,7 @@ public class StockDetailHelper {
                 else
                     dealStr = PriceFormatter.formatPrice(context, stkItem, deal);
 
-                BigDecimal b1 = new BigDecimal(deal);
+                BigDecimal dealBig = new BigDecimal(deal);
                 String diff = "0";
                 String diffStr;
                 int flag;
@@ -2472,13 +2472,13 @@ public class StockDetailHelper {
                     flag = 0;
                     cDealColor = Color.WHITE;
                 } else {
-                    if (b1.compareTo(yCloseBig) > 0) {
-                        diff = b1.subtract(yCloseBig).toPlainString();
+                    if (dealBig.compareTo(yCloseBig) > 0) {
+                        diff = dealBig.subtract(yCloseBig).toPlainString();
                         diffStr = PriceFormatter.formatPrice(context, stkItem, diff);
                         flag = 1;
                         cDealColor = Color.RED;
-                    } else if (b1.compareTo(yCloseBig) < 0) {
-                        diff = yCloseBig.subtract(b1).toPlainString();
+                    } else if (dealBig.compareTo(yCloseBig) < 0) {
+                        diff = yCloseBig.subtract(dealBig).toPlainString();
                         diffStr = PriceFormatter.formatPrice(context, stkItem, diff);
                         flag = 2;
                         cDealColor = Color.GREEN;
@@ -2491,9 +2491,9 @@ public class StockDetailHelper {
                     // kept only when strictly between 0 and 100000. Example: reference 50, diff
                     // 1.25 gives "2.50%".
                     if (flag > 0) {
-                        BigDecimal b3 = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
+                        BigDecimal scaledDiff = (new BigDecimal(diffStr)).multiply(new BigDecimal(100));
                         try {
-                            BigDecimal upDnPriceDivideResult = b3.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
+                            BigDecimal upDnPriceDivideResult = scaledDiff.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
                             if (upDnPriceDivideResult.compareTo(new BigDecimal("0")) > 0 && upDnPriceDivideResult.compareTo(new BigDecimal("100000")) < 0) {
                                 percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
                             }
@@ -2527,24 +2527,24 @@ public class StockDetailHelper {
                 time.setText(buyTime);
                 time.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-                DratetoTextView deal1 = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
-                deal1.setGravity(Gravity.LEFT);
-                deal1.setSTKItem(stkItem);
-                deal1.setTextColor(cDealColor);
-                deal1.setText(dealStr);
-                deal1.setStkItemKey("PRICELINE_DEAL");
-                deal1.setTextSize(size);
-                deal1.invalidate();
+                DratetoTextView dealView = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
+                dealView.setGravity(Gravity.LEFT);
+                dealView.setSTKItem(stkItem);
+                dealView.setTextColor(cDealColor);
+                dealView.setText(dealStr);
+                dealView.setStkItemKey("PRICELINE_DEAL");
+                dealView.setTextSize(size);
+                dealView.invalidate();
 
                 TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
                 updn_price.setTextColor(cDealColor);
                 updn_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 updn_price.setText(diffStr + "(" + percent + ")");
 
-                TextView vol1 = (TextView) detailDealInfo.findViewById(ViewIds.vol);
-                vol1.setTextColor(Color.YELLOW);
-                vol1.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-                vol1.setText(vol);
+                TextView volView = (TextView) detailDealInfo.findViewById(ViewIds.vol);
+                volView.setTextColor(Color.YELLOW);
+                volView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+                volView.setText(vol);
 
                 UpDownImage imgUpDn = (UpDownImage) detailDealInfo.findViewById(ViewIds.imgUpDn);
 
@@ -2585,7 +2585,7 @@ public class StockDetailHelper {
         if (yClose == null) {
             yClose = stkItem.open;
         }
-        BigDecimal b2 = new BigDecimal(yClose);
+        BigDecimal yCloseBig = new BigDecimal(yClose);
 
         String percent = "0.00%";
         int updnFlag;
@@ -2597,11 +2597,11 @@ public class StockDetailHelper {
             color = Color.WHITE;
             updnFlag = 0;
         } else {
-            BigDecimal b1 = new BigDecimal(strs.get(2));
-            if (b1.compareTo(b2) > 0) {
+            BigDecimal dealBig = new BigDecimal(strs.get(2));
+            if (dealBig.compareTo(yCloseBig) > 0) {
                 updnFlag = 1;
                 color = Color.RED;
-            } else if (b1.compareTo(b2) < 0) {
+            } else if (dealBig.compareTo(yCloseBig) < 0) {
                 updnFlag = 2;
                 color = Color.GREEN;
             } else {
@@ -2610,15 +2610,15 @@ public class StockDetailHelper {
             }
 
             if (updnFlag > 0) {
-                BigDecimal b3 = (new BigDecimal(strs.get(3))).multiply(new BigDecimal(100));
+                BigDecimal scaledDiff = (new BigDecimal(strs.get(3))).multiply(new BigDecimal(100));
 
                 try {
-                    BigDecimal upDnPriceDivideResult = b3.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
+                    BigDecimal upDnPriceDivideResult = scaledDiff.divide((new BigDecimal(yClose)), 2, RoundingMode.HALF_UP);
 
-                    BigDecimal b4 = new BigDecimal("0");
-                    BigDecimal b5 = new BigDecimal("100000");
+                    BigDecimal lowerBound = new BigDecimal("0");
+                    BigDecimal upperBound = new BigDecimal("100000");
 
-                    if (upDnPriceDivideResult.compareTo(b4) > 0 && upDnPriceDivideResult.compareTo(b5) < 0) {
+                    if (upDnPriceDivideResult.compareTo(lowerBound) > 0 && upDnPriceDivideResult.compareTo(upperBound) < 0) {
                         percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
                     }
                 } catch (ArithmeticException e) {
@@ -2729,12 +2729,12 @@ public class StockDetailHelper {
             BigDecimal dealbd = new BigDecimal(dealStr);
             if (idx != 0) {
 
-                BigDecimal b1 = new BigDecimal(data.closeText.get(idx - 1));
+                BigDecimal prevCloseBig = new BigDecimal(data.closeText.get(idx - 1));
 
-                if (dealbd.compareTo(b1) > 0) {
+                if (dealbd.compareTo(prevCloseBig) > 0) {
                     flag = 1;
                     cDealColor = Color.RED;
-                } else if (dealbd.compareTo(b1) < 0) {
+                } else if (dealbd.compareTo(prevCloseBig) < 0) {
                     flag = 2;
                     cDealColor = Color.GREEN;
                 } else {
@@ -2742,14 +2742,14 @@ public class StockDetailHelper {
                     cDealColor = Color.YELLOW;
                 }
 
-                diffStr = dealbd.subtract(b1).abs().toPlainString();
+                diffStr = dealbd.subtract(prevCloseBig).abs().toPlainString();
 
-                BigDecimal b3 = dealbd.subtract(b1).abs().multiply(new BigDecimal(100));
+                BigDecimal scaledDiff = dealbd.subtract(prevCloseBig).abs().multiply(new BigDecimal(100));
 
                 try {
                     // A previous close of 0 throws here and is caught, leaving the percent at
                     // "0.00%".
-                    BigDecimal upDnPriceDivideResult = b3.divide(b1, 2, RoundingMode.HALF_UP);
+                    BigDecimal upDnPriceDivideResult = scaledDiff.divide(prevCloseBig, 2, RoundingMode.HALF_UP);
                     if (upDnPriceDivideResult.compareTo(new BigDecimal("0")) > 0 &&
                             upDnPriceDivideResult.compareTo(new BigDecimal("100000")) < 0) {
                         percent = String.valueOf(new StringBuilder(upDnPriceDivideResult.toPlainString()).append("%"));
@@ -2786,14 +2786,14 @@ public class StockDetailHelper {
         timeTxt.setText(time);
         timeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        DratetoTextView deal1 = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
-        deal1.setGravity(Gravity.LEFT);
-        deal1.setSTKItem(stkItem);
-        deal1.setTextColor(cDealColor);
-        deal1.setText(dealStr);
-        deal1.setStkItemKey("PRICELINE_DEAL");
-        deal1.setTextSize(size);
-        deal1.invalidate();
+        DratetoTextView dealView = (DratetoTextView) detailDealInfo.findViewById(ViewIds.deal);
+        dealView.setGravity(Gravity.LEFT);
+        dealView.setSTKItem(stkItem);
+        dealView.setTextColor(cDealColor);
+        dealView.setText(dealStr);
+        dealView.setStkItemKey("PRICELINE_DEAL");
+        dealView.setTextSize(size);
+        dealView.invalidate();
 
         TextView updn_price = (TextView) detailDealInfo.findViewById(ViewIds.upDnPrice);
         updn_price.setTextColor(cDealColor);
@@ -3475,8 +3475,8 @@ public class StockDetailHelper {
         String data = null;
 
         if(stkItem.oddIntraProductStatus != null){
-            long i1 = Long.parseLong(stkItem.oddIntraProductStatus);
-            boolean isAfterDeal = (i1 & 0x010) != 0;
+            long productStatus = Long.parseLong(stkItem.oddIntraProductStatus);
+            boolean isAfterDeal = (productStatus & 0x010) != 0;
             if(isAfterDeal){
                 data = stkItem.oddTryUpDnFlag;
             }else{
