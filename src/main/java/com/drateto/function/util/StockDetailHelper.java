@@ -2955,12 +2955,12 @@ public class StockDetailHelper {
                 PriceItem2 doublePrice = new PriceItem2();
 
                 // 從事先抓好5天的資料看線圖
-                float upLimit = -3.4028235E38F;
+                float upLimit = -Float.MAX_VALUE;
                 // Starts at the lowest finite float (-Float.MAX_VALUE) and Float.MAX_VALUE, so the
                 // first tick's high and low always replace them. maxVol uses the same start for
                 // the same reason.
                 float bttLimit = Float.MAX_VALUE;// 預設下界
-                float maxVol = -3.4028235E38F;
+                float maxVol = -Float.MAX_VALUE;
                 float upUpDn;
                 float btmUpDn;
                 float bpX;
