@@ -57,7 +57,7 @@ public class BearishRateIndicator
           // row.
           lastRow = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
           // Starting this low lets the first valid value always replace it.
-          range.x = -9223372036854775808.0D;
+          range.x = Long.MIN_VALUE;
           while (row <= lastRow)
           {
             for (int column = 0; column < this.columnCount; column++)
@@ -68,7 +68,7 @@ public class BearishRateIndicator
           // The floor is fixed at 0, so negative values fall below the drawing area.
           range.y = 0.0D;
           // no valid value in view
-          if (range.x == -9223372036854775808.0D)
+          if (range.x == Long.MIN_VALUE)
             range.x = (0.0D + 1.0D);
         }
       }

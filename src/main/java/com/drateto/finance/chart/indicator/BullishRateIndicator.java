@@ -95,7 +95,7 @@ public class BullishRateIndicator extends AbstractIndicator {
                 int last = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
                 // This sentinel sits below any value expected in the data; if it survives the
                 // loop, no valid cell raised it.
-                range.x = -9.223372036854776E18D;
+                range.x = Long.MIN_VALUE;
 
                 int row;
                 for(row = first; row <= last; ++row) {
@@ -108,7 +108,7 @@ public class BullishRateIndicator extends AbstractIndicator {
 
                 range.y = 0.0D;
                 // no valid value in the visible rows
-                if (range.x == -9.223372036854776E18D) {
+                if (range.x == Long.MIN_VALUE) {
                     range.x = 0.0D + 1.0D;
                 }
             }

@@ -96,13 +96,11 @@ public class ForeignIoIndicator extends AbstractIndicator {
                 // 300 and step 6 scan rows 10 to 61.
                 int i = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
                 int j = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
-                // Here x collects the maximum and y the minimum. The y sentinel
-                // 9223372036854775807.0 rounds to 9.223372036854776E18, which is why the check
-                // below compares against that literal.
-                range.x = -9223372036854775808.0;
-                range.y = 9223372036854775807.0;
-                this.valueRange.x = -9223372036854775808.0;
-                this.valueRange.y = 9223372036854775807.0;
+                // Here x collects the maximum and y the minimum.
+                range.x = Long.MIN_VALUE;
+                range.y = Long.MAX_VALUE;
+                this.valueRange.x = Long.MIN_VALUE;
+                this.valueRange.y = Long.MAX_VALUE;
                 for (int k = i; k <= j; k++) {
                     if (this.valid[k][0] && range.x < this.values[k][0]) {
                         range.x = this.values[k][0];
@@ -123,10 +121,10 @@ public class ForeignIoIndicator extends AbstractIndicator {
                 }
                 // If the window has no valid value, the range falls back to 0..1 so the span is
                 // never empty.
-                if (range.y == 9.223372036854776E18) {
+                if (range.y == Long.MAX_VALUE) {
                     range.y = 0.0;
                 }
-                if (range.x == -9.223372036854776E18) {
+                if (range.x == Long.MIN_VALUE) {
                     range.x = (range.y + 1.0);
                 }
             }

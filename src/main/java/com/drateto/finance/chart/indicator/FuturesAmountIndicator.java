@@ -89,10 +89,9 @@ public class FuturesAmountIndicator extends AbstractIndicator {
                 int i = Math.max(0, Math.min(this.rowCount - 2, selection.anchor));
                 int j = Math.min(this.rowCount - 1, selection.anchor + area.width / selection.step + 1);
                 // x collects the maximum and y the minimum over every valid cell in all four
-                // columns, so the lines share one scale. The y sentinel rounds to
-                // 9.223372036854776E18, matching the check below.
-                range.x = -9223372036854775808.0;
-                range.y = 9223372036854775807.0;
+                // columns, so the lines share one scale.
+                range.x = Long.MIN_VALUE;
+                range.y = Long.MAX_VALUE;
                 for (int k = i; k <= j; k++) {
                     for (int m = 0; m < this.columnCount; m++) {
                         if (this.valid[k][m]) {
@@ -108,10 +107,10 @@ public class FuturesAmountIndicator extends AbstractIndicator {
                 }
                 // If the window has no valid cell, the range becomes 0..1 rather than an empty
                 // span.
-                if (range.y == 9.223372036854776E18) {
+                if (range.y == Long.MAX_VALUE) {
                     range.y = 0.0;
                 }
-                if (range.x == -9.223372036854776E18) {
+                if (range.x == Long.MIN_VALUE) {
                     range.x = (range.y + 1.0);
                 }
             }
