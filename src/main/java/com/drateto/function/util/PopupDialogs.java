@@ -163,8 +163,8 @@ public class PopupDialogs extends PopupWindow {
       }
 
       @Override
-      public boolean isViewFromObject(View arg0, Object arg1) {
-         return arg0 == arg1;
+      public boolean isViewFromObject(View view, Object object) {
+         return view == object;
       }
 
       @Override
@@ -622,8 +622,8 @@ public class PopupDialogs extends PopupWindow {
       }
 
       @Override
-      public boolean isViewFromObject(View arg0, Object arg1) {
-         return arg0 == arg1;
+      public boolean isViewFromObject(View view, Object object) {
+         return view == object;
       }
 
       @Override
