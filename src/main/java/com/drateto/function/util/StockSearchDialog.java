@@ -130,14 +130,14 @@ public class StockSearchDialog
     }
 
     /**
-     * paramFloat multiplies the screen width to size the title text. The listener given here
+     * scale multiplies the screen width to size the title text. The listener given here
      * replaces any earlier one.
      */
-    public static void showWithScale(Activity activity, ResultListener listener, float paramFloat)
+    public static void showWithScale(Activity activity, ResultListener listener, float scale)
     {
         StockSearchDialog.listener = listener;
         pickerMarkets = null;
-        buildDialog(activity, paramFloat);
+        buildDialog(activity, scale);
     }
 
     /**
@@ -234,9 +234,9 @@ public class StockSearchDialog
         // Stored so the handler and the button listeners can reach the current activity.
         StockSearchDialog.activity = activity;
 
-        LayoutInflater localLayoutInflater = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
 
-        View view = localLayoutInflater.inflate(LayoutRes.add_custom_dialog, null);
+        View view = inflater.inflate(LayoutRes.add_custom_dialog, null);
 
         TextView textView = (TextView)view.findViewById(ViewIds.add_custom_dialog_content_title);
 
@@ -301,20 +301,20 @@ public class StockSearchDialog
             voiceBtn.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     // This is RecognizerIntent.ACTION_RECOGNIZE_SPEECH with the free-form language
                     // model.
-                    Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+                    Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
 
-                    localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+                    intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
                     try
                     {
-                        activity.startActivityForResult(localIntent, 1);
+                        activity.startActivityForResult(intent, 1);
                         // The field is cleared once the recognizer has launched, so the spoken
                         // text replaces the old input.
                         StockSearchDialog.editText.setText("");
-                    }catch (ActivityNotFoundException localActivityNotFoundException)
+                    }catch (ActivityNotFoundException e)
                     {
                         ToastUtil.showToast(activity,
                                 CommonUtility
@@ -340,7 +340,7 @@ public class StockSearchDialog
             );
         }
 
-        Dialog localDialog = DialogBuilder.buildCustom(activity
+        Dialog dialog = DialogBuilder.buildCustom(activity
                 , -999
                 , CommonUtility
                         .loadMessageProperties(activity)
@@ -352,28 +352,28 @@ public class StockSearchDialog
                 , new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
                 StockDetailHelper.hideKeyboard(StockSearchDialog.activity, StockSearchDialog.editText);
 
-                String str1;
+                String query;
                 // An empty field shows a toast and sends no search.
                 if (StockSearchDialog.editText.getText().toString().length() != 0)
                 {
-                    str1 = StockSearchDialog.editText.getText().toString();
-                    String str2 = pickerMarkets != null ? pickerMarkets : CommonInfo.getMarketString();
+                    query = StockSearchDialog.editText.getText().toString();
+                    String markets = pickerMarkets != null ? pickerMarkets : CommonInfo.getMarketString();
                     // Validation runs only for this prodID. A failure builds a new dialog, which
                     // replaces the static edit text.
                     if(CommonInfo.prodID.equals("CHS")&&
-                            !validateInput(activity, editText,str1)){
+                            !validateInput(activity, editText,query)){
                         buildDialog(activity,scale);
                         return;
                     }
                     // Every ",5" entry is removed from the market list before the query is sent.
-                    if (str2.contains(",5")) {
-                        str2 = str2.replace(",5", "");
+                    if (markets.contains(",5")) {
+                        markets = markets.replace(",5", "");
                     }
-                    searchStock(activity,str1,str2);
+                    searchStock(activity,query,markets);
                 }else{
                     ToastUtil.showToast(activity,
                             CommonUtility
@@ -385,16 +385,16 @@ public class StockSearchDialog
         }, CommonUtility.loadMessageProperties(activity).getProperty("CANCEL", ""), new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public void onClick(DialogInterface dialogInterface, int which)
             {
                 StockDetailHelper.hideKeyboard(StockSearchDialog.activity, StockSearchDialog.editText);
-                paramAnonymousDialogInterface.dismiss();
+                dialogInterface.dismiss();
             }
         }, false);
 
         // The dialog closes only through its buttons.
-        localDialog.setCanceledOnTouchOutside(false);
-        localDialog.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
 
         // This is posted rather than called, so the keyboard request runs after show() has
         // returned.
