@@ -102,10 +102,9 @@ public class StockSearchDialog
                             }, false).show();
                     return true;
                 case 2:
-                    // "input_method" is Context.INPUT_METHOD_SERVICE. The flags are SHOW_FORCED
-                    // (2) and HIDE_IMPLICIT_ONLY (1).
+                    // "input_method" is Context.INPUT_METHOD_SERVICE.
                     InputMethodManager localInputMethodManager = (InputMethodManager)StockSearchDialog.activity.getSystemService("input_method");
-                    localInputMethodManager.toggleSoftInput(2, 1);
+                    localInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     return true;
                 case 17:
                     if(msg.obj != null){
@@ -324,8 +323,7 @@ public class StockSearchDialog
                     }
                 }
             });
-            // 0 is View.VISIBLE.
-            voiceBtn.setVisibility(0);
+            voiceBtn.setVisibility(View.VISIBLE);
             // The text is 14dp when the voice button is present and 16dp otherwise.
             editText.setTextSize(
                     TypedValue.COMPLEX_UNIT_DIP,
