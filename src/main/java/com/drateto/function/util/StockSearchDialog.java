@@ -103,8 +103,8 @@ public class StockSearchDialog
                     return true;
                 case 2:
                     // "input_method" is Context.INPUT_METHOD_SERVICE.
-                    InputMethodManager localInputMethodManager = (InputMethodManager)StockSearchDialog.activity.getSystemService("input_method");
-                    localInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    InputMethodManager inputMethodManager = (InputMethodManager)StockSearchDialog.activity.getSystemService("input_method");
+                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     return true;
                 case 17:
                     if(msg.obj != null){
