@@ -2845,7 +2845,7 @@ public class StockDetailHelper {
      * stores and returns the initial value.
      */
     public static int setActionbarColorTheme(int colorTempleat) {
-        int colorTemp = -16777216;
+        int colorTemp = Color.BLACK;
         switch (colorTempleat) {
             case 0:
                 colorTemp = CommonInfo.ActionbarOrginal;

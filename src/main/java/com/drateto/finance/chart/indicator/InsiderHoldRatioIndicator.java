@@ -1,6 +1,7 @@
 package com.drateto.finance.chart.indicator;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -195,7 +196,7 @@ public class InsiderHoldRatioIndicator
       // 0..100 at height 200 sits at 200 - 50 = 150.
       int y = (int)(area.height - (value - range.y) * pixelsPerUnit);
       ChartRenderer.fitTextSize(textPaint, text, this.index, ChartText.defaultAlign);
-      ChartText.drawFormatted(canvas, textPaint, 4, -16777216, ChartColors.getCursorColor(), value, 2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, true, this.formatter);
+      ChartText.drawFormatted(canvas, textPaint, 4, Color.BLACK, ChartColors.getCursorColor(), value, 2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, true, this.formatter);
     }
   }
 

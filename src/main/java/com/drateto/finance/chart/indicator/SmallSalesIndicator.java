@@ -1,6 +1,7 @@
 package com.drateto.finance.chart.indicator;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -212,7 +213,7 @@ public class SmallSalesIndicator extends AbstractIndicator{
 			// Puts the label on the same row as the horizontal cursor line.
 			y = (int)(area.height - (this.values[selection.index][0] - range.y) * Up_Down_Diff);
 			text = value;
-			ChartText.drawTextInternal(canvas, paint, 4, -16777216, ChartColors.getCursorColor(), text,
+			ChartText.drawTextInternal(canvas, paint, 4, Color.BLACK, ChartColors.getCursorColor(), text,
 					2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, false);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.drateto.finance.chart.indicator;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -229,7 +230,7 @@ public class StockBorrowIndicator extends AbstractIndicator {
 				// Same value-to-pixel mapping as the cursor line in drawSeries.
 				y = (int)(area.height -(volValue - range.y) * area.height / (range.x - range.y));
 
-				ChartText.drawTextInternal(canvas, paint, 4, -16777216, ChartColors.getCursorColor(), text,
+				ChartText.drawTextInternal(canvas, paint, 4, Color.BLACK, ChartColors.getCursorColor(), text,
 						2, area.width, x, y, getBounds(area), null, ChartText.defaultAlign, false);
 			}
 		} catch (Exception e) {

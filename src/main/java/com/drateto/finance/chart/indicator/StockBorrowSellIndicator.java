@@ -1,6 +1,7 @@
 package com.drateto.finance.chart.indicator;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -360,7 +361,7 @@ public class StockBorrowSellIndicator extends AbstractIndicator {
                     // This uses the same mapping as drawChart, so the label sits on the horizontal
                     // cursor line.
                     int y = (int) (area.height - (value - range.y) * area.height / (range.x - range.y));
-                    ChartText.drawTextInternal(g , textPaint, 4, -16777216, ChartColors.getCursorColor(), t, 2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, false);
+                    ChartText.drawTextInternal(g , textPaint, 4, Color.BLACK, ChartColors.getCursorColor(), t, 2, area.width, 0, y, getBounds(area), null, ChartText.defaultAlign, false);
 
                 }
             }

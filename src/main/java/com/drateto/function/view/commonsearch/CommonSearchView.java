@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -517,7 +518,7 @@ public class CommonSearchView extends View {
                 holder.interrelatedButton = (DratetoButton) converView.findViewById(ViewIds.interrelated);
                 holder.interrelatedButton.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, 12) + DisplayUtil.dpToPx(activity, 10) * 2);
                 holder.interrelatedButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.text));
-                holder.interrelatedButton.setTextSize(1, 12.0F);
+                holder.interrelatedButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                 holder.interrelatedButton.setBackgroundResource(DrawableIds.btn_common_search_view_v2_interrelated);
                 holder.interrelatedButton.setText(properties.getProperty("BASE_COMMON_SEARCH_VIEW_V2_SEARCH_INTERRELATED"));
                 converView.setTag(holder);
