@@ -33,36 +33,36 @@ public class DecimalUtils {
     }
 
     public static String subtractToString(String a, String b) {
-        BigDecimal d1 = new BigDecimal(a);
-        BigDecimal d2 = new BigDecimal(b);
-        BigDecimal d3 = d1.subtract(d2);
-        return d3.toString();
+        BigDecimal bigA = new BigDecimal(a);
+        BigDecimal bigB = new BigDecimal(b);
+        BigDecimal difference = bigA.subtract(bigB);
+        return difference.toString();
     }
 
-    public static double divideWithDefaultScale(double v1, double v2) {
+    public static double divideWithDefaultScale(double dividend, double divisor) {
         // Eight decimals with half-up rounding: 1 / 3 gives 0.33333333.
-        return divide2(v1, v2, 8);
+        return divide2(dividend, divisor, 8);
     }
 
     // 四捨五入後小數位數為 scale
-    public static double divide2(double v1, double v2, int scale) {
+    public static double divide2(double dividend, double divisor, int scale) {
         if (scale < 0)
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
-        BigDecimal b1 = new BigDecimal(String.valueOf(v1));
-        BigDecimal b2 = new BigDecimal(String.valueOf(v2));
+        BigDecimal bigDividend = new BigDecimal(String.valueOf(dividend));
+        BigDecimal bigDivisor = new BigDecimal(String.valueOf(divisor));
         // Half-up at the given scale: 2 / 3 at scale 2 gives 0.67. A zero divisor throws
         // ArithmeticException.
-        BigDecimal result = b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP);
+        BigDecimal result = bigDividend.divide(bigDivisor, scale, BigDecimal.ROUND_HALF_UP);
         return result.doubleValue();
     }
 
-    public static String divideToString(String v1, String v2) {
-        BigDecimal b1 = new BigDecimal(v1);
-        BigDecimal b2 = new BigDecimal(v2);
+    public static String divideToString(String dividend, String divisor) {
+        BigDecimal bigDividend = new BigDecimal(dividend);
+        BigDecimal bigDivisor = new BigDecimal(divisor);
         // With no scale the quotient must terminate: "1" / "8" gives "0.125", while "1" / "3"
         // throws ArithmeticException.
-        BigDecimal d3 = b1.divide(b2);
-        return d3.toString();
+        BigDecimal quotient = bigDividend.divide(bigDivisor);
+        return quotient.toString();
     }
 
     /**
