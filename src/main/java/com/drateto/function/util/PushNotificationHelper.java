@@ -40,18 +40,18 @@ public class PushNotificationHelper {
      * replaces the older one's fields.
      */
     public static void storePushData(Bundle bundle) {
-        Bundle tmp;
+        Bundle pushData;
         //將所有的資料依照 ITEM CODE 合併
         //如果 data 是Null 表示沒有任何推播訊息
         if (AppConfig.AppPreferences.getBundle("PUSH_DATA") == null) {
-            tmp = new Bundle();
+            pushData = new Bundle();
         } else {
-            tmp = AppConfig.AppPreferences.getBundle("PUSH_DATA");
+            pushData = AppConfig.AppPreferences.getBundle("PUSH_DATA");
         }
 
         int index = -1;
         String code = bundle.getString("ITEM_CODE");
-        ArrayList<Bundle> arr = tmp.getParcelableArrayList(code);
+        ArrayList<Bundle> arr = pushData.getParcelableArrayList(code);
         if (arr == null) {
             arr = new ArrayList<Bundle>();
         }
@@ -104,10 +104,10 @@ public class PushNotificationHelper {
             arr.set(index, tmpBundle);
         }
 
-        tmp.putSerializable(code, arr);
+        pushData.putSerializable(code, arr);
 
-        // Writing back is needed because tmp may be a new bundle that is not yet stored.
-        AppConfig.AppPreferences.putBundle("PUSH_DATA", tmp);
+        // Writing back is needed because pushData may be a new bundle that is not yet stored.
+        AppConfig.AppPreferences.putBundle("PUSH_DATA", pushData);
     }
 
     /**

@@ -393,14 +393,14 @@ public class CommonSearchView extends View {
 		store.open();
 		// An empty saved value means no record (recordCodes is null, which doSearch reports as no
 		// data). A comma-separated value is split, and a single code becomes a one-element array.
-		String tmp = store.getString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, "");
-		if(tmp.equals(""))
+		String savedRecord = store.getString(SharePreferenceKey.BASE_COMMON_SEARCH_VIEW_V2_RECORD, "");
+		if(savedRecord.equals(""))
 			recordCodes = null;
-		else if(tmp.contains(","))
-			recordCodes = tmp.split(",");
+		else if(savedRecord.contains(","))
+			recordCodes = savedRecord.split(",");
 		else {
 			recordCodes = new String[1];
-			recordCodes[0] = tmp;
+			recordCodes[0] = savedRecord;
 		}
 	}
 	

@@ -407,8 +407,7 @@ public class InOutVolChart extends View{
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
         String final_value;
-        String tmp = String.valueOf(value);
-        final_value = formatDecimal(tmp, this.fraction);
+        final_value = formatDecimal(String.valueOf(value), this.fraction);
 
         if (isTop) {
             // The box is filled in the query line colour, then the text is drawn in fontColor.
