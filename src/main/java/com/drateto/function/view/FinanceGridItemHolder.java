@@ -179,26 +179,26 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
 
         // Title, delay, body and diagram each leave a margin on the sides where they meet, so
         // adjacent blocks are split by a margin-wide seam.
-        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-        lp1.setMargins(margin, margin, 0, 0);
-        titleView.setLayoutParams(lp1);
+        ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
+        titleParams.setMargins(margin, margin, 0, 0);
+        titleView.setLayoutParams(titleParams);
 
-        ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) delayView.getLayoutParams();
-        lp3.setMargins(0, margin, margin, 0);
-        delayView.setLayoutParams(lp3);
+        ViewGroup.MarginLayoutParams delayParams = (ViewGroup.MarginLayoutParams) delayView.getLayoutParams();
+        delayParams.setMargins(0, margin, margin, 0);
+        delayView.setLayoutParams(delayParams);
 
-        ViewGroup.MarginLayoutParams lp4 = (ViewGroup.MarginLayoutParams) bodyView.getLayoutParams();
-        lp4.setMargins(margin, 0, 0, margin);
-        bodyView.setLayoutParams(lp4);
+        ViewGroup.MarginLayoutParams bodyParams = (ViewGroup.MarginLayoutParams) bodyView.getLayoutParams();
+        bodyParams.setMargins(margin, 0, 0, margin);
+        bodyView.setLayoutParams(bodyParams);
 
-        ViewGroup.MarginLayoutParams lp5 = (ViewGroup.MarginLayoutParams) errorView.getLayoutParams();
+        ViewGroup.MarginLayoutParams errorParams = (ViewGroup.MarginLayoutParams) errorView.getLayoutParams();
         // The error text is inset five margins from each side.
-        lp5.setMargins(margin * 5, 0, margin * 5, margin);
-        errorView.setLayoutParams(lp5);
+        errorParams.setMargins(margin * 5, 0, margin * 5, margin);
+        errorView.setLayoutParams(errorParams);
 
-        ViewGroup.MarginLayoutParams lp6 = (ViewGroup.MarginLayoutParams) diagramLayout.getLayoutParams();
-        lp6.setMargins(0, margin, margin, margin);
-        diagramLayout.setLayoutParams(lp6);
+        ViewGroup.MarginLayoutParams diagramParams = (ViewGroup.MarginLayoutParams) diagramLayout.getLayoutParams();
+        diagramParams.setMargins(0, margin, margin, margin);
+        diagramLayout.setLayoutParams(diagramParams);
 
         titleView.setBackgroundColor(0xFF292B2D);
         bodyView.setBackgroundColor(0xFF111416);
