@@ -287,9 +287,9 @@ public class StockSearchDialog
             });
             ImageButton voiceBtn = (ImageButton)view.findViewById(ViewIds.voice);
             voiceBtn.getLayoutParams().width = 
-                    (int)DisplayUtil.dpToPx(activity, 35);
+                    DisplayUtil.dpToPx(activity, 35);
             voiceBtn.getLayoutParams().height = 
-                    (int)DisplayUtil.dpToPx(activity, 35);
+                    DisplayUtil.dpToPx(activity, 35);
             voiceBtn.setScaleType(ImageView.ScaleType.CENTER_CROP);
             voiceBtn.setBackgroundResource(
                     SkinColorUtility.getSkinColor(

@@ -209,12 +209,12 @@ public abstract class AddCustomPopup extends View {
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 18));
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleColor));
-        titleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+        titleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
         titleView.invalidate();
 
         backButton = (Button) popupView.findViewById(ViewIds.head_back_button);
         backButton.setContentDescription("返回");
-        backButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+        backButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
         backButton.setBackgroundResource(getBackButtonBackground());
         // The back label width is a quarter of the screen, so 270 px on a 1080 px screen.
         DisplayUtil.setButtonText(backButton,
@@ -302,7 +302,7 @@ public abstract class AddCustomPopup extends View {
             // holder.
             if (view == null) {
                 view = activity.getLayoutInflater().inflate(LayoutRes.item_common_add_custom, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
                 view.setBackgroundResource(getItemBackground());
 
                 holder = new ViewHolder();
@@ -313,13 +313,13 @@ public abstract class AddCustomPopup extends View {
                 } else {
                     LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) holder.label.getLayoutParams();
                     lParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                    lParams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
+                    lParams.leftMargin = DisplayUtil.dpToPx(activity, 10);
                     holder.label.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 }
 
                 holder.countButton = (Button) view.findViewById(ViewIds.count);
                 holder.countButton.setBackgroundResource(DrawableIds.phone_alarm_n);
-                holder.countButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 56);
+                holder.countButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 56);
                 // The layout mode doubles as a visibility value, so it must be View.VISIBLE (0),
                 // INVISIBLE (4) or GONE (8). Mode 0 shows the count button.
                 holder.countButton.setVisibility(getLayoutMode());

@@ -136,9 +136,9 @@ public class CommonSearchAdapter extends BaseAdapter {
         // rowWidth is 990, codeWidth 247 after integer division, and with a 90px add button
         // nameWidth is 990 - 247 - 90 = 653.
         int rowWidth = (int) (DisplayUtil.getScreenWidth(activity) - (DisplayUtil.dpToPx(activity, 5) * 6));
-        rowHeight = (int) DisplayUtil.dpToPx(activity, 48);
+        rowHeight = DisplayUtil.dpToPx(activity, 48);
         codeWidth = rowWidth / 4;
-        addButtonSize = (int) DisplayUtil.dpToPx(activity, 30);
+        addButtonSize = DisplayUtil.dpToPx(activity, 30);
         nameWidth = rowWidth - codeWidth - addButtonSize;
         // The primary list is shown until a setter switches it.
         showPrimary = true;
@@ -263,9 +263,9 @@ public class CommonSearchAdapter extends BaseAdapter {
             // The field keeps the layout of the most recently inflated row only.
             progressLayout = (FrameLayout) convertView.findViewById(ViewIds.progress_bar_layout);
             progressLayout.setBackgroundColor(Color.parseColor("#77000000"));
-            progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = (int) DisplayUtil.dpToPx(
+            progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(
                     activity, 36);
-            progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = (int) DisplayUtil.dpToPx(
+            progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(
                     activity, 36);
 
             holder.addIcon = (ImageView) convertView.findViewById(ViewIds.add_custom);

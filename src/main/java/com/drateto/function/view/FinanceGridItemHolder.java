@@ -131,7 +131,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
         this.activity = activity;
         this.pendingPushFlags = pendingPushFlags;
         // Kept at 1px or more, so the seams below never vanish on low-density screens.
-        if ((margin = (int) DisplayUtil.dpToPx(activity, 1)) < 1) {
+        if ((margin = DisplayUtil.dpToPx(activity, 1)) < 1) {
             margin = 1;
         }
         nameTextSize = DisplayUtil.dpToPx(activity, 17);
@@ -173,7 +173,7 @@ public class FinanceGridItemHolder extends BaseViewHolder implements View.OnLong
 
         notProvidedView = (TextView) itemView.findViewById(ViewIds.tv_not_provided);
         dayTradeIcon = (ImageView) itemView.findViewById(ViewIds.daytrade_icon);
-        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 10);
+        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 10);
 
         kBar = (KBar) itemView.findViewById(ViewIds.view_kbar);
 

@@ -866,8 +866,8 @@ public class FinanceListGridFragment extends BaseCommonView{
         super.init(activity,  bundle);
         statusBarHeight = DisplayUtil.getStatusBarHeight(activity);
         availableHeight = (int) DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight;
-        itemSpacing = (int) DisplayUtil.dpToPx(activity, 4);
-        lineWidth = (int) DisplayUtil.dpToPx(activity, 1);
+        itemSpacing = DisplayUtil.dpToPx(activity, 4);
+        lineWidth = DisplayUtil.dpToPx(activity, 1);
         // dpToPx is truncated to int, so on a low-density screen 1dp can become 0px. This keeps
         // lines at least one pixel wide.
         if(this.lineWidth < 1) {

@@ -293,7 +293,7 @@ public class FinanceListManager extends BaseCommonView {
 		}
 
 		// arrowSize is a third of 48 dp, which is 16 dp.
-		arrowSize = (int) DisplayUtil.dpToPx(activity, 48) / 3;
+		arrowSize = DisplayUtil.dpToPx(activity, 48) / 3;
 
 		PreferenceStore preferenceStore = new PreferenceStore(activity);
 		preferenceStore.open();
@@ -740,8 +740,8 @@ public class FinanceListManager extends BaseCommonView {
 		descriptionArrow = (ImageView) view.findViewById(R.id.title_column_description_arrow);
 		descriptionArrow.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) descriptionArrow.getLayoutParams();
-		arrowParams.width = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
-		arrowParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.width = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
 		
 		descriptionColumnView = (TextView) view.findViewById(R.id.title_column_description);
 		descriptionColumnView.setOnClickListener(new View.OnClickListener() {
@@ -785,8 +785,8 @@ public class FinanceListManager extends BaseCommonView {
 		
 		nameArrow.setVisibility(View.VISIBLE);
 		arrowParams = (RelativeLayout.LayoutParams) nameArrow.getLayoutParams();
-		arrowParams.width = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
-		arrowParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.width = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
+		arrowParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_title_height)) / 3;
 		
 		view.findViewById(R.id.title_column_code).setOnClickListener(new View.OnClickListener() {
 
@@ -1802,12 +1802,12 @@ public class FinanceListManager extends BaseCommonView {
 				holder.nameText.setTextColor(0xff801280);
 				RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) holder.nameText.getLayoutParams();
 				nameParams.width = (int) (columnWidth*1.25 - DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size)));
-				nameParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				nameParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				holder.nameText.setLayoutParams(nameParams);
 				
 				RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.ic_alert_delete).getLayoutParams();
-				deleteParams.width = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
-				deleteParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
+				deleteParams.width = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
+				deleteParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_Alert_Pic_size));
 				convertView.findViewById(R.id.ic_alert_delete).setLayoutParams(deleteParams);
 				
 				holder.statusText = (DratetoTextView) convertView.findViewById(R.id.text_alert_status);
@@ -1816,7 +1816,7 @@ public class FinanceListManager extends BaseCommonView {
 				holder.statusText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.alertText));
 				LinearLayout.LayoutParams statusParams = (LinearLayout.LayoutParams) holder.statusText.getLayoutParams();
 				statusParams.width = (int) (columnWidth*2.75);
-				statusParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				statusParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				holder.statusText.setLayoutParams(statusParams);
 				
 				holder.dateText = (DratetoTextView) convertView.findViewById(R.id.text_alert_date);
@@ -1825,11 +1825,11 @@ public class FinanceListManager extends BaseCommonView {
 				holder.dateText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.alertText));
 				LinearLayout.LayoutParams dateParams = (LinearLayout.LayoutParams) holder.statusText.getLayoutParams();
 				dateParams.width = (int) (columnWidth*2.75);
-				dateParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				dateParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				holder.dateText.setLayoutParams(dateParams);
 				
 				convertView.setLayoutParams(new AbsListView.LayoutParams((int) DisplayUtil.getScreenWidth(activity),
-						(int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))));
+						DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))));
 				convertView.setTag(holder);
 			}
 			else {
@@ -1973,7 +1973,7 @@ public class FinanceListManager extends BaseCommonView {
 			if (convertView == null || (convertView instanceof AdView)) {
 				convertView = activity.getLayoutInflater().inflate(
 						R.layout.list_item_v2 , parent, false);
-				int rowHight = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
+				int rowHight = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2));
 				
 				AbsListView.LayoutParams rowParam = (AbsListView.LayoutParams) convertView.getLayoutParams();
 				rowParam.height = rowHight;
@@ -1993,13 +1993,13 @@ public class FinanceListManager extends BaseCommonView {
 				holder.descriptionView = (TextView) convertView.findViewById(R.id.finance_list_item_description);
 				holder.descriptionView.setTextSize(
 						TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_two_line_font_size)));
-				holder.descriptionView.setPadding((int) DisplayUtil.dpToPx(activity, 5),  0, (int) DisplayUtil.dpToPx(activity, 5),  0);
+				holder.descriptionView.setPadding(DisplayUtil.dpToPx(activity, 5),  0, DisplayUtil.dpToPx(activity, 5),  0);
 				
 				holder.codeView = (DratetoTextView) convertView.findViewById(R.id.finance_list_item_code);
 				holder.codeView.setStkItemKey("CODE");
 				holder.codeView.setGravity(Gravity.CENTER);
 				holder.codeView.setTextSize(DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
-				holder.codeView.setTextMargin((int)DisplayUtil.dpToPx(activity, 10));
+				holder.codeView.setTextMargin(DisplayUtil.dpToPx(activity, 10));
 				
 				holder.beforeMatchLayout = (LinearLayout) convertView.findViewById(R.id.view_before_match);
 				holder.kBar = (KBar) convertView.findViewById(R.id.view_kbar);
@@ -2027,18 +2027,18 @@ public class FinanceListManager extends BaseCommonView {
 				holder.codeView.setLayoutParams(layoutParams);
 
 				RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) holder.hornIcon.getLayoutParams();
-				iconParams.width = (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = DisplayUtil.dpToPx(activity,12);
+				iconParams.height = DisplayUtil.dpToPx(activity,12);
 				holder.hornIcon.setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.productState1Icon.getLayoutParams();
-				iconParams.width = (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = DisplayUtil.dpToPx(activity,12);
+				iconParams.height = DisplayUtil.dpToPx(activity,12);
 				holder.productState1Icon.setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.productState2Icon.getLayoutParams();
-				iconParams.width = (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = DisplayUtil.dpToPx(activity,12);
+				iconParams.height = DisplayUtil.dpToPx(activity,12);
 				holder.productState2Icon.setLayoutParams(iconParams);
 				
 				if (stockDescTag) {
@@ -2055,22 +2055,22 @@ public class FinanceListManager extends BaseCommonView {
 				}
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.nameView.getLayoutParams();
-				iconParams.width = columnWidth - (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -(int) DisplayUtil.dpToPx(activity,3));
+				iconParams.width = columnWidth - DisplayUtil.dpToPx(activity,12);
+				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -DisplayUtil.dpToPx(activity,3));
 				holder.nameView.setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.view_name).getLayoutParams();
-				iconParams.width = columnWidth - (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -(int) DisplayUtil.dpToPx(activity,3));
+				iconParams.width = columnWidth - DisplayUtil.dpToPx(activity,12);
+				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -DisplayUtil.dpToPx(activity,3));
 				convertView.findViewById(R.id.view_name).setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.text_name_sub_layout).getLayoutParams();
-				iconParams.width = columnWidth - (int) DisplayUtil.dpToPx(activity,12);
-				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -(int) DisplayUtil.dpToPx(activity,3));
+				iconParams.width = columnWidth - DisplayUtil.dpToPx(activity,12);
+				iconParams.height = (int) (DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2)) -DisplayUtil.dpToPx(activity,3));
 				convertView.findViewById(R.id.text_name_sub_layout).setLayoutParams(iconParams);
 				
 				iconParams = (RelativeLayout.LayoutParams) holder.inOutBar.getLayoutParams();
-				iconParams.width = columnWidth  - (int) DisplayUtil.dpToPx(activity,12);
+				iconParams.width = columnWidth  - DisplayUtil.dpToPx(activity,12);
 				holder.inOutBar.setLayoutParams(iconParams);
 				
 				FinanceDataLayout dataView = (FinanceDataLayout) convertView.findViewById(R.id.right_data);
@@ -2100,7 +2100,7 @@ public class FinanceListManager extends BaseCommonView {
 
 				RelativeLayout.LayoutParams layParams = (RelativeLayout.LayoutParams) (holder.delayBubbleView = (TextView) convertView.findViewById(R.id.text_delay_bubble)).getLayoutParams();
 				layParams.width = columnWidth*3/4;
-				layParams.height = (int) DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))*3/4;
+				layParams.height = DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_data_height2))*3/4;
 				// The delay bubble sits 3.25 columns in, which is 877 px when a column is 270 px,
 				// and is 202 px wide.
 				layParams.leftMargin = columnWidth*3+columnWidth/4;

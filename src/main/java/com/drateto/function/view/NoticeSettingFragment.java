@@ -152,7 +152,7 @@ public class NoticeSettingFragment extends BaseFragment2 {
 
             LinearLayout rightLayout = (LinearLayout) item.findViewById(ViewIds.right);
             // 15 dp square arrow, centered in the right slot.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
             lp.gravity = Gravity.CENTER;
             ImageView rightImage = new ImageView(activity);
             rightImage.setScaleType(ImageView.ScaleType.FIT_XY);

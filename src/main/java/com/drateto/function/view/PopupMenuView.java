@@ -205,7 +205,7 @@ public abstract class PopupMenuView extends View {
 				titleView.setText(stkItem.name);
 			}
 		}
-		titleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+		titleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 		titleView.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
 		titleView.setGravity(Gravity.CENTER);
@@ -273,14 +273,14 @@ public abstract class PopupMenuView extends View {
 				// Only a newly inflated row gets the fixed 48 dp height, the item background and a
 				// holder tag. Recycled rows keep them.
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.item_common_menu, parent, false);
-				convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+				convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 				convertView.setBackgroundResource(getItemBackground());
 				holder = new ItemHolder();
 				holder.titleView = (TextView) convertView.findViewById(ViewIds.text);
 				holder.vocalIcon = (ImageView) convertView.findViewById(ViewIds.vocal);
 				holder.vocalIcon.setBackgroundResource(DrawableIds.horn_off);
-				holder.vocalIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 20);
-				holder.vocalIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+				holder.vocalIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
+				holder.vocalIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemHolder) convertView.getTag();

@@ -65,7 +65,7 @@ public class RecordAdapter extends BaseAdapter {
             priceView = (TextView) row.getChildAt(1);
         } else {
             row = new LinearLayout(activity);
-            int padding = (int) DisplayUtil.dpToPx(activity, 12);
+            int padding = DisplayUtil.dpToPx(activity, 12);
             row.setPadding(padding, padding, padding, padding);
             nameView = new TextView(activity);
             priceView = new TextView(activity);

@@ -76,7 +76,7 @@ public class TypeListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
         row.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
-        int padding = (int) DisplayUtil.dpToPx(activity, 12);
+        int padding = DisplayUtil.dpToPx(activity, 12);
         row.setPadding(padding, padding, padding, padding);
         row.setText(names[position]);
         row.setOnClickListener(new View.OnClickListener() {

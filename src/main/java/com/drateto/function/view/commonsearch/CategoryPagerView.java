@@ -287,15 +287,15 @@ public class CategoryPagerView extends View {
         progressBarLayout = (FrameLayout) sharedView.findViewById(ViewIds.progress_bar_layout);
         // Black at alpha 0x77, about 47% opacity, dimming the content behind the progress bar.
         progressBarLayout.setBackgroundColor(Color.parseColor("#77000000"));
-        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 36);
-        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(activity, 36);
+        progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         View actionbar = (View) sharedView.findViewById(ViewIds.actionbar);
         StockDetailHelper.setActionbarColor(actionbar);
 
         DratetoButton mb = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_icon);
-        mb.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 32);
-        mb.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+        mb.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
+        mb.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
         mb.setBackgroundResource(DrawableIds.btn_back_2);
         mb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,7 +318,7 @@ public class CategoryPagerView extends View {
                 (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
                 DisplayUtil.dpToPx(activity, 14),
                 SkinColorUtility.getSkinColor(ThemeColors.TITLE_TEXT));
-        closeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        closeButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -175,7 +175,7 @@ public class ChatMenuView extends View {
             itemView.findViewById(ViewIds.cancel).setVisibility(View.GONE);
             // Width and height share one value, so icons are 38dp squares.
             icon.getLayoutParams().height = icon.getLayoutParams().width =
-                    (int)DisplayUtil.dpToPx(context, 38);
+                    DisplayUtil.dpToPx(context, 38);
             nameText.setTextSize(DisplayUtil.dpToPx(context, 12));
             nameText.setGravity(Gravity.CENTER);
             itemView.setOnClickListener(itemClickListener);

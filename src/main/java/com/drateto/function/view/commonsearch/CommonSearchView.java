@@ -179,8 +179,8 @@ public class CommonSearchView extends View {
         // A translucent black overlay, with alpha 0x77 (about 47%), dims the content while
         // loading.
         progressLayout.setBackgroundColor(Color.parseColor("#77000000"));
-        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 36);
-        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(activity, 36);
+        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         stockContentLayout = (LinearLayout) rootView.findViewById(ViewIds.stock_content);
         stockList = (ListView) rootView.findViewById(ViewIds.listview);
@@ -378,9 +378,9 @@ public class CommonSearchView extends View {
             // Worked example on a 1080 px wide screen at density 3. Six 5 dp gaps take 90 px,
             // leaving width 990. That gives codeWidth 247, iconWidth 90 and nameWidth 653.
             int width = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6);
-            rowHeight = (int) DisplayUtil.dpToPx(activity, 48);
+            rowHeight = DisplayUtil.dpToPx(activity, 48);
             codeWidth = width / 4;
-            iconWidth = (int) DisplayUtil.dpToPx(activity, 30);
+            iconWidth = DisplayUtil.dpToPx(activity, 30);
             nameWidth = (int) (width - codeWidth - iconWidth);
         }
 
@@ -622,8 +622,8 @@ public class CommonSearchView extends View {
 
         public SubAdapter(String[] name, String[] ids) {
             this.names = name;
-            rowHeight = (int) DisplayUtil.dpToPx(activity, 48);
-            textPadding = (int) DisplayUtil.dpToPx(activity, 16);
+            rowHeight = DisplayUtil.dpToPx(activity, 48);
+            textPadding = DisplayUtil.dpToPx(activity, 16);
             // Worked example on a 1080 px wide screen at density 3: 1080 - 48 padding - 60 for
             // four 5 dp gaps = 972.
             textWidth = (int) (DisplayUtil.getScreenWidth(activity) - textPadding - DisplayUtil.dpToPx(activity, 5) * 4);
@@ -692,8 +692,8 @@ public class CommonSearchView extends View {
         private SpPdasn2sid2Interrelated data;
 
         public OptionAdapter() {
-            itemHeight = (int) DisplayUtil.dpToPx(activity, 48);
-            iconSize = (int) DisplayUtil.dpToPx(activity, 30);
+            itemHeight = DisplayUtil.dpToPx(activity, 48);
+            iconSize = DisplayUtil.dpToPx(activity, 30);
             nameWidth = (int) (DisplayUtil.getScreenWidth(activity) - iconSize);
         }
 

@@ -168,11 +168,11 @@ public class ContentPagerView extends View {
         // 990, and itemWidth = 247.
         int viewWidthInPixel = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6.0f);
 
-        int pagerHeight = (int) DisplayUtil.dpToPx(activity, 48);
+        int pagerHeight = DisplayUtil.dpToPx(activity, 48);
 
         itemWidth = viewWidthInPixel / 4;
 
-        tabHeight = (int) DisplayUtil.dpToPx(activity, 30);
+        tabHeight = DisplayUtil.dpToPx(activity, 30);
 
         // getBoolean returns false when the key is absent; the bundle itself must be non-null.
         if(bundle.getBoolean("FromInvestAdd")){

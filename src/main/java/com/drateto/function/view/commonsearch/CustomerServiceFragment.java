@@ -107,7 +107,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
             hintView.setText(centerCodes.get(i));
 
             LinearLayout rightContainer = (LinearLayout) centerSetView.findViewById(ViewIds.right);
-            LinearLayout.LayoutParams imgViewLayoutParam = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+            LinearLayout.LayoutParams imgViewLayoutParam = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
             imgViewLayoutParam.gravity = Gravity.CENTER;
             ImageView imgView = new ImageView(activity);
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -86,7 +86,7 @@ public class GroupTabView extends View {
         DisplayUtil.dpToPx(activity, 48);
         int columnCount = 4;
         columnWidth = tableWidth / columnCount;
-        rowHeight = (int) DisplayUtil.dpToPx(activity, 30);
+        rowHeight = DisplayUtil.dpToPx(activity, 30);
         String[] localGroupIds = null;
         String[] tpGroupIds = null;
         String[] allGroupIds = null;

@@ -196,7 +196,7 @@ public class QuoteListView extends View {
         int tableWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6);
         DisplayUtil.dpToPx(activity, 48);
         columnWidth = tableWidth / 4;
-        rowHeight = (int) DisplayUtil.dpToPx(activity, 30);
+        rowHeight = DisplayUtil.dpToPx(activity, 30);
         String[] localGroupIds = null;
         String[] tpGroupIds = null;
         String[] allGroupIds = null;
@@ -273,8 +273,8 @@ public class QuoteListView extends View {
         progressLayout = contentView.findViewById(ViewIds.progress_bar_layout);
         // Alpha 0x77 gives a translucent black overlay over the list.
         progressLayout.setBackgroundColor(Color.parseColor("#77000000"));
-        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 36);
-        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 36);
+        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(activity, 36);
+        progressLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         adapter = new RecordAdapter(activity, function, arguments);
 

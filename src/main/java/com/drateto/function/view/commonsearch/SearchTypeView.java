@@ -415,10 +415,10 @@ public class SearchTypeView extends View {
 		sum = (int) (DisplayUtil.getScreenWidth(activity) - (DisplayUtil.dpToPx(activity, 5) * 6));
 
 		int closeButtonWidth = 0;
-		closeButtonWidth = (int) DisplayUtil.dpToPx(activity, 48);
+		closeButtonWidth = DisplayUtil.dpToPx(activity, 48);
 
 		itemWidth = sum / 4;
-		itemHeight = (int) DisplayUtil.dpToPx(activity, 30);
+		itemHeight = DisplayUtil.dpToPx(activity, 30);
 
 		if (bundle.getBoolean("FromInvestAdd")) {
 			typeCodes = properties.getProperty("TW_Code_Invest").trim().split(",");
@@ -498,8 +498,8 @@ public class SearchTypeView extends View {
 		progressBarLayout = (FrameLayout) rootView.findViewById(ViewIds.progress_bar_layout);
 		// The 0x77 alpha gives a translucent black overlay behind the 36dp progress indicator.
 		progressBarLayout.setBackgroundColor(Color.parseColor("#77000000"));//默认背景色
-		progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 36);
-		progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+		progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(activity, 36);
+		progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
 		featureValueButton = (Button) rootView.findViewById(ViewIds.search_type_feature_value);
 		featureChangeButton = (Button) rootView.findViewById(ViewIds.search_type_feature_change);

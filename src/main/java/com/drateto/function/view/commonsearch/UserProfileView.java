@@ -68,12 +68,12 @@ public class UserProfileView extends View {
         chatText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.dpToPx(context,15));
 
         Drawable inviteDrawable =  getResources().getDrawable(DrawableIds.bk_icon_more_invite);
-        inviteDrawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(context,25), (int)DisplayUtil.dpToPx(context,25));
+        inviteDrawable.setBounds(0, 0, DisplayUtil.dpToPx(context,25), DisplayUtil.dpToPx(context,25));
         inviteText.setCompoundDrawables(inviteDrawable, null, null, null);
         inviteText.setOnClickListener(inviteClickListener);
 
         Drawable blockDrawable =  getResources().getDrawable(DrawableIds.bk_icon_more_blockade);
-        blockDrawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(context,25), (int)DisplayUtil.dpToPx(context,25));
+        blockDrawable.setBounds(0, 0, DisplayUtil.dpToPx(context,25), DisplayUtil.dpToPx(context,25));
         blockText.setCompoundDrawables(blockDrawable, null, null, null);
         // Status 2 shows the unblock label. A tap then sends action 0x5A instead of calling
         // blocked().
@@ -97,7 +97,7 @@ public class UserProfileView extends View {
             chatText.setText(StringResourceIds.Startchat);// 传送讯息
             addDrawable =  getResources().getDrawable(DrawableIds.bk_icon_message);
         }
-        addDrawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(context,25), (int)DisplayUtil.dpToPx(context,25));
+        addDrawable.setBounds(0, 0, DisplayUtil.dpToPx(context,25), DisplayUtil.dpToPx(context,25));
         chatText.setCompoundDrawables(addDrawable, null, null, null);
         chatText.setOnClickListener(chatClickListener);
         if (hideChatButton)
