@@ -155,10 +155,10 @@ public class BullishRemainIndicator extends AbstractIndicator {
                 // Centre of the selected column in integer math. Example: step 5, selected 7,
                 // anchor 2 gives (50 + 4) / 2 = 27.
                 int markerOffset = (step * 2 * (selected - anchor) + step - 1) / 2;
-                float markerX = (float)markerOffset;
+                float markerX = markerOffset;
                 this.paint.setColor(ChartColors.getCursorColor());
-                this.paint.setStrokeWidth((float) ChartRenderer.markerLineWidth);
-                canvas.drawLine(markerX, 0.0F, markerX, (float)area.height, this.paint);
+                this.paint.setStrokeWidth(ChartRenderer.markerLineWidth);
+                canvas.drawLine(markerX, 0.0F, markerX, area.height, this.paint);
             }
         }
 

@@ -131,7 +131,7 @@ public class MainSalesIndicator extends AbstractIndicator {
             double top = range.x;
             double bottom = range.y;
             TextPaint textPaint = new TextPaint();
-            textPaint.setTextSize((float)this.index);
+            textPaint.setTextSize(this.index);
         }
 
     }
@@ -153,10 +153,10 @@ public class MainSalesIndicator extends AbstractIndicator {
             int selected = selection.index;
             if (selected != -1) {
                 int markerOffset = (step * 2 * (selected - anchor) + step - 1) / 2;
-                float markerX = (float)markerOffset;
+                float markerX = markerOffset;
                 this.paint.setColor(ChartColors.getCursorColor());
-                this.paint.setStrokeWidth((float) ChartRenderer.markerLineWidth);
-                canvas.drawLine(markerX, 0.0F, markerX, (float)area.height, this.paint);
+                this.paint.setStrokeWidth(ChartRenderer.markerLineWidth);
+                canvas.drawLine(markerX, 0.0F, markerX, area.height, this.paint);
             }
         }
 

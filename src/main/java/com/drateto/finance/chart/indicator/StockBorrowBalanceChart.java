@@ -127,7 +127,7 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 				return;
 			}
 
-		int iStart = Math.max(0, (int) selection.anchor);
+		int iStart = Math.max(0, selection.anchor);
 		int iEnd = Math.min(rowCount - 1, (int) selection.anchor
 				+ (int) (uiLeft.width / selection.step) + 1);
 

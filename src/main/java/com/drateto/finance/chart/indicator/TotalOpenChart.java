@@ -115,7 +115,7 @@ public class TotalOpenChart extends AbstractIndicator {
 
 		// The visible window runs from anchor to anchor + width/step + 1. For example, anchor 10,
 		// width 300 and step 6 give rows 10..61, clamped to the last row.
-		int iStart = Math.max(0, (int) selection.anchor);
+		int iStart = Math.max(0, selection.anchor);
 		int iEnd = Math.min(rowCount - 1, (int) selection.anchor
 				+ (int) (uiLeft.width / selection.step) + 1);
 

@@ -290,7 +290,7 @@ public class CategoryPagerView extends View {
         progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().width = DisplayUtil.dpToPx(activity, 36);
         progressBarLayout.findViewById(ViewIds.progress_bar).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
-        View actionbar = (View) sharedView.findViewById(ViewIds.actionbar);
+        View actionbar = sharedView.findViewById(ViewIds.actionbar);
         StockDetailHelper.setActionbarColor(actionbar);
 
         DratetoButton mb = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_icon);
