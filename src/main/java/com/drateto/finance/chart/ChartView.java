@@ -115,7 +115,7 @@ public class ChartView extends View {
 	 * shared out. For example, innerWidth 400, 3 ranges with gap 10 and 38 data points give (400 -
 	 * 20) / 38 = 10. A negative gap divides by the index count instead.
 	 */
-	private double getUnitWith() {
+	private double getFittedUnitWidth() {
 		double d = this.timeScale.step;
 		if (this.data != null) {
 			int i = this.data.getIndexCount();
@@ -182,7 +182,7 @@ public class ChartView extends View {
 			if (this.timeScale.step != 0)
 				unitWidth = this.timeScale.step;
 			else {
-				unitWidth = getUnitWith();
+				unitWidth = getFittedUnitWidth();
 
 			}
 			float rangeOffset = 0.0F;
@@ -670,7 +670,7 @@ public class ChartView extends View {
 			float labelX;
 			float rangeOffset = 0.0F;
 			float selectX = 0.0F;
-			int m = 1;
+			int inView = 1;
 			String text = "";
 			rightEdge = chartArea.innerWidth;
 
@@ -680,13 +680,13 @@ public class ChartView extends View {
 			}
 
 			DataRange previousRange = null;
-			for (int i1 = 0; (m != 0) && (i1 < this.data.getRangeCount()); i1++) {
-				DataRange range = this.data.getRange(i1);
+			for (int r = 0; (inView != 0) && (r < this.data.getRangeCount()); r++) {
+				DataRange range = this.data.getRange(r);
 				if (this.timeScale.anchor <= range.end) {
 					if (previousRange != null)
 						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
 								* unitWidth);
-					while ((m != 0)
+					while ((inView != 0)
 							&& (n < labels.size())
 							&& (labels.get(n).index <= range.end)) {
 						TimePoint label = labels.get(n);
@@ -695,7 +695,7 @@ public class ChartView extends View {
 						if (label.index == this.timeScale.offset)
 							labelX -= unitWidth;
 						if (labelX > rightEdge)
-							m = 0;
+							inView = 0;
 						if (labelX > -1.0F && this.timeFormat == null) {
 							if (timeUnit == 0)
 								text = String.valueOf(label.time)
@@ -853,7 +853,7 @@ public class ChartView extends View {
 			int indexCount = this.data.getIndexCount();
 			int dataCount = this.data.getDataCount();
 			float unitWidth = this.timeScale.step;
-			int m = 1;
+			int inView = 1;
 			if (unitWidth == 0.0F) {
 				if (this.data.getRangeGap() >= 0)
 					unitWidth = ((float) this.plotArea.innerWidth - (this.data.getRangeCount() - 1)
@@ -875,20 +875,20 @@ public class ChartView extends View {
 			float rangeOffset = 0.0F;
 
 			DataRange previousRange = null;
-			for (int k = 0; (m != 0) && (k < this.data.getRangeCount()); k++) {
+			for (int k = 0; (inView != 0) && (k < this.data.getRangeCount()); k++) {
 				DataRange range = this.data.getRange(k);
 				if (this.timeScale.anchor <= range.end) {
 					if (previousRange != null)
 						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
 								* unitWidth);
-					while ((m != 0)
+					while ((inView != 0)
 							&& (n < labels.size())
 							&& (labels.get(n).index <= range.end)) {
 						lineX = rangeOffset
 								+ unitWidth
 								* (labels.get(n).index - this.timeScale.anchor);
 						if (lineX > rightEdge)
-							m = 0;
+							inView = 0;
 						// A label exactly at the left edge gets no grid line.
 						if (lineX > 0.0F)
 							canvas.drawLine(lineX, 0.0F, lineX,
@@ -932,20 +932,20 @@ public class ChartView extends View {
 			float labelX;
 			float rangeOffset = 0.0F;
 			float selectX = 0.0F;
-			int m = 1;
+			int inView = 1;
 			ArrayList<TimePoint> labels = this.data.getTimeLabels();
 			int labelIndex;
 			for (labelIndex = 0; labelIndex < labels.size() && this.timeScale.anchor > labels.get(labelIndex).index; labelIndex++) {
 			}
 
 			DataRange previousRange = null;
-			for (int i1 = 0; (m != 0) && (i1 < this.data.getRangeCount()); i1++) {
-				DataRange range = this.data.getRange(i1);
+			for (int r = 0; (inView != 0) && (r < this.data.getRangeCount()); r++) {
+				DataRange range = this.data.getRange(r);
 				if (this.timeScale.anchor <= range.end) {
 					if (previousRange != null)
 						rangeOffset += (float) (this.data.getRangeGap() - (range.start - previousRange.end)
 								* unitWidth);
-					while ((m != 0)
+					while ((inView != 0)
 							&& (labelIndex < labels.size())
 							&& (labels.get(labelIndex).index <= range.end)) {
 						TimePoint label = labels.get(labelIndex);
@@ -958,7 +958,7 @@ public class ChartView extends View {
 						// Drawing stops after the first label past the right edge. That label is
 						// still handled in this pass.
 						if (labelX > rightEdge)
-							m = 0;
+							inView = 0;
 						// A label is drawn only if it starts past the end of the previous one plus
 						// 4 px, so crowded labels are dropped rather than overlapped.
 						if (labelX > nextFreeX) {
