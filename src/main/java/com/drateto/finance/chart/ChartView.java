@@ -230,24 +230,24 @@ public class ChartView extends View {
 				if (this.timeScale.step == 0)
 					this.timeScale.anchor = 0;
 				else {
-					int i = this.plotArea.innerWidth / this.timeScale.step;
-					// j is the largest anchor that still shows the last data point followed by
-					// visibleMargin empty slots. For example, innerWidth 400 and step 10 give 40
-					// visible slots, and 100 data points with margin 2 give j = 62.
-					int j = Math.max(
-							this.data.getDataCount() - i + this.visibleMargin, 0);
-					// With true the anchor is pushed to at least j, jumping to the end; with false
-					// it is only capped at j. Either way it is never below -1.
+					int visibleCount = this.plotArea.innerWidth / this.timeScale.step;
+					// maxAnchor is the largest anchor that still shows the last data point followed
+					// by visibleMargin empty slots. For example, innerWidth 400 and step 10 give 40
+					// visible slots, and 100 data points with margin 2 give maxAnchor = 62.
+					int maxAnchor = Math.max(
+							this.data.getDataCount() - visibleCount + this.visibleMargin, 0);
+					// With true the anchor is pushed to at least maxAnchor, jumping to the end; with
+					// false it is only capped at maxAnchor. Either way it is never below -1.
 					if (toEnd)
 						this.timeScale.anchor = Math.max(-1, Math.max(
-								this.timeScale.anchor, j));
+								this.timeScale.anchor, maxAnchor));
 					else
 						this.timeScale.anchor = Math.max(-1, Math.min(
-								this.timeScale.anchor, j));
+								this.timeScale.anchor, maxAnchor));
 					// offset is the last visible index, capped at the last index. For example,
 					// anchor 62 with 40 slots gives 101, limited to getIndexCount() - 1.
 					this.timeScale.offset = Math.min(this.timeScale.anchor
-							+ i - 1, this.data.getIndexCount() - 1);
+							+ visibleCount - 1, this.data.getIndexCount() - 1);
 
 				}
 
@@ -291,13 +291,13 @@ public class ChartView extends View {
 				if (this.timeScale.step == 0)
 					this.timeScale.anchor = 0;
 				else {
-					int i = this.plotArea.innerWidth / this.timeScale.step;
-					int j = Math.max(
-							this.data.getDataCount() - i + this.visibleMargin, 0);
+					int visibleCount = this.plotArea.innerWidth / this.timeScale.step;
+					int maxAnchor = Math.max(
+							this.data.getDataCount() - visibleCount + this.visibleMargin, 0);
 					this.timeScale.anchor = Math.max(-1, Math.min(
-							this.timeScale.anchor, j));
+							this.timeScale.anchor, maxAnchor));
 					this.timeScale.offset = Math.min(this.timeScale.anchor
-							+ i - 1, this.data.getIndexCount() - 1);
+							+ visibleCount - 1, this.data.getIndexCount() - 1);
 
 				}
 
