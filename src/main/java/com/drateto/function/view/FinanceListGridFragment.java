@@ -210,7 +210,7 @@ public class FinanceListGridFragment extends BaseCommonView{
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
