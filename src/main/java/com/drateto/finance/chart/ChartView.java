@@ -714,10 +714,10 @@ public class ChartView extends View {
 											.substring(0, 4);
 								}
 							}
-							float[] arrayOfFloat = new float[text.length()];
+							float[] charWidths = new float[text.length()];
 							this.paint.getTextWidths(text, 0,
-									text.length(), arrayOfFloat);
-							float firstCharWidth = arrayOfFloat[0];
+									text.length(), charWidths);
+							float firstCharWidth = charWidths[0];
 						}
 						n++;
 					}
@@ -994,12 +994,12 @@ public class ChartView extends View {
 								}
 
 								textLength = text.length();
-								float[] arrayOfFloat = new float[textLength];
+								float[] charWidths = new float[textLength];
 								this.paint.getTextWidths(text, 0, textLength,
-										arrayOfFloat);// 取得每個文字的寬度
+										charWidths);// 取得每個文字的寬度
 								// The width check estimates the text as its first character's
 								// width times its length.
-								if (labelX + arrayOfFloat[0] * textLength < rightEdge) {
+								if (labelX + charWidths[0] * textLength < rightEdge) {
 									nextFreeX = labelX
 											+ ChartText
 													.drawText(

@@ -300,7 +300,7 @@ public class StockBorrowIndicator extends AbstractIndicator {
 				// With "0.##", 1234.567 is shown as 1234.57 and 12.0 as 12.
 				result = String.format(labelFormats[id], new Object[] { valueFormat.format(value)});
 			}
-			catch (Exception localException) {
+			catch (Exception e) {
 				result = String.format(labelFormats[id], new Object[] { "--" });
 			}
 		}
