@@ -162,12 +162,12 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             }
 
             // pad the range by 15% of the maximum, kept within 0..100
-            double temp = range.x * 0.15;
+            double pad = range.x * 0.15;
             // Example: max 40, min 20 gives a pad of 6, so the range is 14..46. A max of 90 pads
             // to 103.5, which the cap brings back to 100.
-            range.x += temp;
+            range.x += pad;
             range.x = Math.min(range.x, 100.0);
-            range.y -= temp;
+            range.y -= pad;
             range.y = Math.max(range.y, 0.0);
         } catch (Exception e) {
             // On failure, the full 0..100 scale is shown.

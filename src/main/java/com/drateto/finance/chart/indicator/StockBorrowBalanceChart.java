@@ -327,26 +327,26 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 				// With no cursor, the last row is shown.
 				int selectionIndex = (selection.index != -1 ) ? 
 						 selection.index : values.length-1;
-				double tempVal = values[selectionIndex][position];
-				if( tempVal > 0 )  // 紅色
+				double value = values[selectionIndex][position];
+				if( value > 0 )  // 紅色
 					return String.format(labelFormats[position].replace("FFB600", "FF0000")
-							, valueFormat.format(tempVal));
-				else if(  tempVal < 0 )  // 綠色
+							, valueFormat.format(value));
+				else if(  value < 0 )  // 綠色
 					return String.format(labelFormats[position].replace("FFB600", "00C800")
-							, valueFormat.format(tempVal));				
+							, valueFormat.format(value));				
 				return String.format(labelFormats[position].replace("FFB600", "FFB600")
-						, valueFormat.format(tempVal));
+						, valueFormat.format(value));
 			}
 			
 				// A zero or missing value is shown in FFB600 instead of B900FF.
 				if(position == 2){
 					int index = (selection.index==-1)?values.length-1:selection.index;
 					if(values != null && valid != null && valid[index][position] ){
-						double temp = values[index][position];
-						if(temp == 0 )
+						double value = values[index][position];
+						if(value == 0 )
 							return String.format(labelFormats[position].
-									replace("B900FF", "FFB600"), valueFormat.format(temp));
-						return String.format(labelFormats[position], valueFormat.format(temp));
+									replace("B900FF", "FFB600"), valueFormat.format(value));
+						return String.format(labelFormats[position], valueFormat.format(value));
 					}
 					return String.format(labelFormats[position].replace
 							("B900FF", "FFB600"), "--");
@@ -356,11 +356,11 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 				if(position == 3){
 					int index = (selection.index==-1)?values.length-1:selection.index;
 					if(values != null && valid != null && valid[index][position] ){
-						double temp = values[index][position];
-						if(temp == 0 )
+						double value = values[index][position];
+						if(value == 0 )
 							return String.format(labelFormats[position].
-									replace("1EFFCD", "FFB600"), valueFormat.format(temp));
-						return String.format(labelFormats[position], valueFormat.format(temp));
+									replace("1EFFCD", "FFB600"), valueFormat.format(value));
+						return String.format(labelFormats[position], valueFormat.format(value));
 					}
 					return String.format(labelFormats[position].replace
 							("1EFFCD", "FFB600"), "--");
@@ -373,8 +373,8 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 			
 			int selectionIndex = (selection.index != -1 ) ? 
 								  selection.index : values.length - 1 ;
-			double tempVal = values[selectionIndex][position];
-			return String.format(labelFormats[position], valueFormat.format(tempVal));
+			double value = values[selectionIndex][position];
+			return String.format(labelFormats[position], valueFormat.format(value));
 				
 		}catch(Exception e){
 			// Any failure, such as an index outside the rows, shows "--" in the default colours.

@@ -51,24 +51,24 @@ public class BrIndicator extends AbstractIndicator {
 			// below.
 			values = new double[2][pointCount];
 
-			float[] tmp = new float[2];
+			float[] sums = new float[2];
 
 			for (int i = 0; i < periods.length; i++) {
 				for (int j = periods[i]; j < pointCount; j++) {
-					tmp[0] = 0;
-					tmp[1] = 0;
+					sums[0] = 0;
+					sums[1] = 0;
 					for (int k = j; k > (j - periods[i]); k--) {
-						tmp[0] = (float) (tmp[0] + (data.getHigh(k) - data
+						sums[0] = (float) (sums[0] + (data.getHigh(k) - data
 								.getClose(k - 1)));
-						tmp[1] = (float) (tmp[1] + (data.getClose(k - 1) - data
+						sums[1] = (float) (sums[1] + (data.getClose(k - 1) - data
 								.getLow(k)));
 					}
 					// Both sums are rounded to two decimals before dividing.
-					tmp[0] = Float.parseFloat(calcFormat.format(tmp[0]));
-					tmp[1] = Float.parseFloat(calcFormat.format(tmp[1]));
+					sums[0] = Float.parseFloat(calcFormat.format(sums[0]));
+					sums[1] = Float.parseFloat(calcFormat.format(sums[1]));
 					// If either sum is 0 the value is 0, not a division result.
-					if((tmp[1] != 0) && (tmp[0] != 0))
-						values[i][j] = tmp[0] / tmp[1] * 100;
+					if((sums[1] != 0) && (sums[0] != 0))
+						values[i][j] = sums[0] / sums[1] * 100;
 					else
 						values[i][j] = 0;
 				}

@@ -58,12 +58,12 @@ public class EomIndicator extends AbstractIndicator
 			this.periods = new int[] { 14};
 		}
 
-		double temp[] = null;
+		double rawValues[] = null;
 
 		try
 		{
 			values = new double[1][da.size()];
-			temp = new double[offset];
+			rawValues = new double[offset];
 			// Bars 1 to period − 1 get raw values only, and their averages stay 0. Bar 0 has no
 			// previous bar and stays 0.
 			for (int i = 1; i < periods[0]; i++)
@@ -71,21 +71,21 @@ public class EomIndicator extends AbstractIndicator
 				double ch = da.getHigh(i) - da.getLow(i);
 				if (ch == 0.0)
 				{
-					temp[i] = 0.0;
+					rawValues[i] = 0.0;
 				}
 				else
 				{
 					if (da.getVolume(i) == 0)
 					{
 						// Zero volume is treated as volume 1, so the divisor stays finite.
-						temp[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (1.0 / (10000.0 * ch));
+						rawValues[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (1.0 / (10000.0 * ch));
 					}
 					else
 					{
 						// Example: high 11 and low 9 after high 10 and low 8 give a midpoint
 						// change of 1 and a range of 2. Volume 20000 then gives 1 / (20000 /
 						// 20000) = 1.
-						temp[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (da.getVolume(i) / (10000.0 * ch));
+						rawValues[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (da.getVolume(i) / (10000.0 * ch));
 					}
 				}
 			}
@@ -94,26 +94,26 @@ public class EomIndicator extends AbstractIndicator
 				double ch = da.getHigh(i) - da.getLow(i);
 				if (ch == 0.0)
 				{
-					temp[i] = 0.0;
+					rawValues[i] = 0.0;
 				}
 				else
 				{
 					if (da.getVolume(i) == 0)
 					{
-						temp[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (1.0 / (10000.0 * ch));
+						rawValues[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (1.0 / (10000.0 * ch));
 					}
 					else
 					{
-						temp[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (da.getVolume(i) / (10000.0 * ch));
+						rawValues[i] = (((da.getHigh(i) + da.getLow(i)) / 2.0) - ((da.getHigh(i - 1) + da.getLow(i - 1)) / 2.0)) / (da.getVolume(i) / (10000.0 * ch));
 					}
 				}
 
 				values[0][i] = 0;
 
 				// Averages the last period raw values ending at i. With period 14, bar 20 averages
-				// temp[7] to temp[20].
+				// rawValues[7] to rawValues[20].
 				for (int j = 0; j < periods[0]; j++)
-					values[0][i] += temp[i - j];
+					values[0][i] += rawValues[i - j];
 
 				values[0][i] = values[0][i] / periods[0];
 			}
