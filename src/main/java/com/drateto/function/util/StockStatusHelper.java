@@ -642,8 +642,8 @@ public class StockStatusHelper {
 
         try {
             classes = (null != stkInfo.classes) ? Long.parseLong(stkInfo.classes) : 0L;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
@@ -893,8 +893,8 @@ public class StockStatusHelper {
 		if (stkItem.productStatus != null) {
 			try {
 				productStatus = Long.parseLong(stkItem.productStatus);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			// stockActiveFlags, when present, takes priority over the status bits. Index 4 or 5

@@ -273,9 +273,9 @@ public class FinanceListGridFragment extends BaseCommonView{
                     applyTrendData(null);
                     break;
                 case 8:
-                    ArrayList<NativeCMPointTrendData> list1 = (ArrayList)msg.obj;
-                    if(list1 != null) {
-                        applyCMPointData(list1);
+                    ArrayList<NativeCMPointTrendData> pointData = (ArrayList)msg.obj;
+                    if(pointData != null) {
+                        applyCMPointData(pointData);
                     }else{
                         applyCMPointData(null);
                     }

@@ -252,8 +252,8 @@ class InOutVolView(context: Context) : View(context) {
         p.getTextBounds(newText, 0, newText.length, bounds)
         textWidth = bounds.width()
         textHeight = bounds.height()
-        val text2 = "00"
-        p.getTextBounds(text2, 0, text2.length, bounds)
+        val twoDigits = "00"
+        p.getTextBounds(twoDigits, 0, twoDigits.length, bounds)
         twoCharWidth = bounds.width()
         if (useFixedWidth) textWidth = fixedWidth.toInt()
     }
@@ -298,7 +298,7 @@ class InOutVolView(context: Context) : View(context) {
                 p
             )
         }
-        val val1 = totalStep / 60
+        val hourCount = totalStep / 60
         // Each step is one minute of plot width. 270 and 360 draw a line every 60 steps (for 270:
         // at 60, 120, 180 and 240), and 300 starts 15 steps in. 1140 draws lines at 180, 360, 540
         // and 720, a thicker one at 840 and one at 1020. Other totals get only the frame and the
@@ -306,16 +306,16 @@ class InOutVolView(context: Context) : View(context) {
         val miniUnitWidth = (vertex.right - vertex.left) / totalStep
         when (totalStep) {
             270, 360 -> {
-                for (i in 1..val1) {
+                for (i in 1..hourCount) {
                     val x = vertex.left + i * 60 * miniUnitWidth
                     canvas?.drawLine(x, vertex.top, x, vertex.bottomRightY, p)
                 }
             }
             300 -> {
-                val x0 = vertex.left + 15 * miniUnitWidth
-                canvas?.drawLine(x0, vertex.top, x0, vertex.bottomRightY, p)
-                for (i in 1 until val1) {
-                    val x = x0 + i * 60 * miniUnitWidth
+                val firstX = vertex.left + 15 * miniUnitWidth
+                canvas?.drawLine(firstX, vertex.top, firstX, vertex.bottomRightY, p)
+                for (i in 1 until hourCount) {
+                    val x = firstX + i * 60 * miniUnitWidth
                     canvas?.drawLine(x, vertex.top, x, vertex.bottomRightY, p)
                 }
             }
