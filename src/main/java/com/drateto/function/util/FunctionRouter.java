@@ -103,12 +103,13 @@ public class FunctionRouter {
                     // log beyond the FunctionType line above.
                     if (event.equals("Menu")) {
                         // The count comes from the activity's support fragment manager, while the
-                        // lookup and b1 below use fm. The guard is only accurate when both are the
-                        // same manager.
+                        // lookup and popBackStack below use fm. The guard is only accurate when
+                        // both are the same manager.
                         int backStackCount = containerActivity.getSupportFragmentManager().getBackStackEntryCount();
                         // The Menu fragment is found by the tag EnumSet.EventType.MENU.name(). The
-                        // same string is used as the tag when adding, passed to g, and passed to
-                        // b1 in the else branch, so all four must stay identical.
+                        // same string is used as the tag when adding, passed to addToBackStack,
+                        // and passed to popBackStack in the else branch, so all four must stay
+                        // identical.
                         if (fm.findFragmentByTag(EnumSet.EventType.MENU.name()) == null) {
                             // getBackStackEntryAt(0) needs at least one entry. With an empty back
                             // stack this step is skipped and the menu is added directly.
