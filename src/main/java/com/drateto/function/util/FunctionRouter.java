@@ -114,7 +114,7 @@ public class FunctionRouter {
                             // getBackStackEntryAt(0) needs at least one entry. With an empty back
                             // stack this step is skipped and the menu is added directly.
                             if (backStackCount > 0)
-                                fm.popBackStack(fm.getBackStackEntryAt(0).getName(), 1);
+                                fm.popBackStack(fm.getBackStackEntryAt(0).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                             // The transaction is opened on the activity's support fragment manager
                             // and always targets ViewIds.content_frame, whatever containerId is.
@@ -136,7 +136,8 @@ public class FunctionRouter {
                         } else {
                             try {
                                 // Used only when a fragment tagged MENU already exists in fm. The
-                                // argument 0 here differs from the 1 passed to popBackStack above.
+                                // flags 0 here differ from the POP_BACK_STACK_INCLUSIVE passed to
+                                // popBackStack above.
                                 fm.popBackStack(EnumSet.EventType.MENU.name(), 0);
                             } catch (IllegalStateException e) {
                                 e.getStackTrace();
