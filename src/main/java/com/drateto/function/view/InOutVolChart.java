@@ -192,15 +192,15 @@ public class InOutVolChart extends View{
                     canvas.drawLine(x, rect.y1, x, rect.y4, paint);
                 }
 
-                float xx = x + 60 * stepWidth * 2;
-                Paint paint2 = new Paint();
-                paint2.setStyle(Paint.Style.STROKE);
-                paint2.setColor(0xFF343434);
-                paint2.setStrokeWidth(frameLineWidth * 1.5f);
-                canvas.drawLine(xx, rect.y1, xx, rect.y4, paint2);
+                float lineX = x + 60 * stepWidth * 2;
+                Paint thickPaint = new Paint();
+                thickPaint.setStyle(Paint.Style.STROKE);
+                thickPaint.setColor(0xFF343434);
+                thickPaint.setStrokeWidth(frameLineWidth * 1.5f);
+                canvas.drawLine(lineX, rect.y1, lineX, rect.y4, thickPaint);
 
-                xx = xx + 60 * stepWidth * 3;
-                canvas.drawLine(xx, rect.y1, xx, rect.y4, paint);
+                lineX = lineX + 60 * stepWidth * 3;
+                canvas.drawLine(lineX, rect.y1, lineX, rect.y4, paint);
             default:
                 break;
         }

@@ -273,9 +273,9 @@ public class StockBorrowBalanceChart extends AbstractIndicator {
 			// A horizontal line marks column 0's value at the cursor, using the same mapping as
 			// the label.
 			if(valid[selection.index][0]){
-				float y1 = (int) (areaLeft.height - (values[selection.index][0] - syncRange.y)
+				float lineY = (int) (areaLeft.height - (values[selection.index][0] - syncRange.y)
 						* areaLeft.height / (syncRange.x - syncRange.y));
-				canvas.drawLine( 0, y1, areaLeft.width, y1, linePaint);
+				canvas.drawLine( 0, lineY, areaLeft.width, lineY, linePaint);
 			}
 		}
 
