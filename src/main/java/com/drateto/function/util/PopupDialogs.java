@@ -125,7 +125,7 @@ public class PopupDialogs extends PopupWindow {
       if (guidePopup == null) {
          ViewPager pager = new ViewPager(context);
          pager.setBackgroundColor(Color.WHITE);
-         pager.setLayoutParams(new WindowManager.LayoutParams(-1, -1));
+         pager.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
          HintPagerAdapter adapter = new HintPagerAdapter(context, pageImages, clickListener, showHint);
          pager.setAdapter(adapter);
          guidePopup = new PopupWindow(pager, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
