@@ -1,6 +1,7 @@
 package com.drateto.finance.chart.indicator2;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.text.TextPaint;
@@ -218,7 +219,7 @@ public class TowerIndicator extends AbstractIndicator
 			int t = (int) (area.height - (trends[0][i] - ranges.y) * h);
 			int v = (int) (area.height - (trends[1][i] - ranges.y) * h);
 			if (trends[2][i] == TREND_WEAK_DOWN || trends[2][i] == TREND_WEAK_UP)
-			    paint.setColor(ChartRenderer.adaptColorForTv(-16711936));
+			    paint.setColor(ChartRenderer.adaptColorForTv(Color.GREEN));
 			else
 			    paint.setColor(ChartRenderer.adaptColorForTv(-65536));
 			
