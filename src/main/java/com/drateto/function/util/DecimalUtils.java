@@ -74,11 +74,10 @@ public class DecimalUtils {
         int hiPlaces = countDecimalPlaces(stkItem.hi);
         int lowPlaces = countDecimalPlaces(stkItem.low);
         int yClosePlaces = countDecimalPlaces(stkItem.yClose);
-        int maxPlaces = Math.max(
+        return Math.max(
                 Math.max(openPlaces, hiPlaces),
                 Math.max(lowPlaces, yClosePlaces)
         );
-        return maxPlaces;
     }
 
     /**
@@ -86,14 +85,12 @@ public class DecimalUtils {
      * "10" gives 0.
      */
     private static int countDecimalPlaces(String decimal) {
-        int maxPlaces;
         String decimalPlaces;
         if (decimal.contains("."))
             decimalPlaces = decimal.substring(decimal.indexOf(".") + 1);
         else
             decimalPlaces = "";
-        maxPlaces = decimalPlaces.length();
-        return maxPlaces;
+        return decimalPlaces.length();
     }
 
 //----------------------------------------排序-----------------------------------------

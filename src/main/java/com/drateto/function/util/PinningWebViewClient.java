@@ -131,8 +131,7 @@ public class PinningWebViewClient extends WebViewClient{
 
                     // A response with no MIME type, encoding or data stands in for the blocked
                     // load.
-                    WebResourceResponse r = new WebResourceResponse(null, null, null);
-                    return r;
+                    return new WebResourceResponse(null, null, null);
                 }
             }
             //===== 文章網站 =====

@@ -486,8 +486,7 @@ public class StockDetailHelper {
             marketName.append(properties.getProperty("TW_OPTIONS_NAME_MARKET"));
         }
         
-        String[] result = new String[]{marketCode.toString(), marketName.toString()};
-        return result;
+        return new String[]{marketCode.toString(), marketName.toString()};
     }
     
     /**
@@ -3455,8 +3454,7 @@ public class StockDetailHelper {
             }
 
             if (properties.containsKey(key)) {
-                String[] res = properties.getProperty(key).split(",");
-                return res;
+                return properties.getProperty(key).split(",");
             }
         }
 
@@ -4193,8 +4191,7 @@ public class StockDetailHelper {
 
             }
             if (properties.containsKey(key)) {
-                String[] res = properties.getProperty(key).split(",");
-                return res;
+                return properties.getProperty(key).split(",");
             }
 
         }

@@ -517,8 +517,7 @@ public class CommonSearchAdapter extends BaseAdapter {
     private ArrayList<SpPdasn2sid2Detail> mergeItems(ArrayList<SpPdasn2sid2Detail> target,
                                                      ArrayList<SpPdasn2sid2Detail> add) {
         if (target == null || target.size() == 0) {
-            target = add;
-            return target;
+            return add;
         }
 
         int size = add.size();

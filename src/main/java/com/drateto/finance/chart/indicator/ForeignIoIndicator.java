@@ -260,8 +260,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
         if (!this.isValid(this.columnIndexes[labelIndex], selection, this.values, this.valid)) {
             return 0;
         }
-        labelIndex = this.trendForRow(this.columnIndexes[labelIndex], selection, this.values);
-        return labelIndex;
+        return this.trendForRow(this.columnIndexes[labelIndex], selection, this.values);
     }
 
     @Override
@@ -269,8 +268,7 @@ public class ForeignIoIndicator extends AbstractIndicator {
         if (!this.isValid(this.columnIndexes[labelIndex], selection, this.values, this.valid)) {
             return this.formatEmpty(this.columnIndexes[labelIndex]);
         }
-        String text = this.formatValueText(this.columnIndexes[labelIndex], selection, this.values);
-        return text;
+        return this.formatValueText(this.columnIndexes[labelIndex], selection, this.values);
     }
 
     /**

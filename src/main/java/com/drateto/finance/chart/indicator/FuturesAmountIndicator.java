@@ -218,8 +218,7 @@ public class FuturesAmountIndicator extends AbstractIndicator {
         if (!this.isValid(labelIndex, selection, this.values, this.valid)) {
             return this.formatEmpty(labelIndex);
         } else {
-            String text = this.formatLabel(labelIndex, selection, this.values);
-            return text;
+            return this.formatLabel(labelIndex, selection, this.values);
         }
     }
 
