@@ -248,12 +248,12 @@ public abstract class AbstractIndicator implements ChartLayer {
             } else {
                 entry = cache[0].length - 1;
             }
-            double v = cache[index][entry];
+            double current = cache[index][entry];
             // At point 0 this reads index -1. The exception is swallowed and the trend stays 0.
-            double v2 = cache[index][entry - 1];
-            if (v2 > v) {
+            double previous = cache[index][entry - 1];
+            if (previous > current) {
                 before = -1;
-            } else if (v2 < v) {
+            } else if (previous < current) {
                 before = 1;
             }
         } catch (Exception e) {
@@ -272,12 +272,12 @@ public abstract class AbstractIndicator implements ChartLayer {
             if (entry == -1) {
                 entry = cache.length - 1;
             }
-            double v = cache[entry][indicatorLine];
+            double current = cache[entry][indicatorLine];
             if (entry > 0) {
-                double v2 = cache[entry - 1][indicatorLine];
-                if (v2 > v) {
+                double previous = cache[entry - 1][indicatorLine];
+                if (previous > current) {
                     before = -1;
-                } else if (v2 < v) {
+                } else if (previous < current) {
                     before = 1;
                 }
             }

@@ -219,14 +219,14 @@ public class ArIndicator extends AbstractIndicator {
 			return 0;
 		int index = (cSelection.index == -1) ? (this.count - 1)
 				: cSelection.index;
-		double v2 = this.values[col][index];
+		double current = this.values[col][index];
 		
 		if (index > 0) {
-			double v1 = this.values[col][index - 1];
+			double previous = this.values[col][index - 1];
 			
-			if (v1 > v2)
+			if (previous > current)
 				return -1;
-			else if (v1 < v2)
+			else if (previous < current)
 				return 1;
 		}
 		return 0;

@@ -201,12 +201,12 @@ public class BrIndicator extends AbstractIndicator {
 		// This uses the selected bar, or the last bar when nothing is selected. The trend compares
 		// it with the bar before, and bar 0 has no trend.
 		int pos = selection.index != -1 ? selection.index : (pointCount - 1);
-		double v = values[i][pos];
+		double current = values[i][pos];
 		if (pos > 0) {
-			double v2 = values[i][pos - 1];
-			if (v2 > v) {
+			double previous = values[i][pos - 1];
+			if (previous > current) {
 				return -1;
-			} else if (v2 < v) {
+			} else if (previous < current) {
 				return 1;
 			} else {
 				return 0;

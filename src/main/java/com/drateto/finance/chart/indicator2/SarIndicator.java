@@ -264,12 +264,12 @@ public class SarIndicator extends AbstractIndicator {
 		// Index -1 means nothing is selected, so the last bar is used.
 		int index = (cSelection.index == -1) ? (this.count - 1)
 				: cSelection.index;
-		double v2 = this.sar[index];
+		double current = this.sar[index];
 		if (index > 0) {
-			double v1 = this.sar[index - 1];
-			if (v1 > v2)
+			double previous = this.sar[index - 1];
+			if (previous > current)
 				return -1;
-			else if (v1 < v2)
+			else if (previous < current)
 				return 1;
 		}
 		return 0;
