@@ -100,7 +100,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
     @Override
     public void computeRange(ChartArea area, ChartArea rcArea,
-            ChartSelection ds, ChartPoint range) {
+            ChartSelection selection, ChartPoint range) {
         try {
             if (data == null || rowCount <= 0) {
                 return;
@@ -108,12 +108,12 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
             // Same visible window as the other indicators: start clamped to 0..rowCount-2, end
             // capped at the last row.
-            int startRow = Math.max(0, Math.min(rowCount - 2, ds.anchor));
-            int endRow = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
+            int startRow = Math.max(0, Math.min(rowCount - 2, selection.anchor));
+            int endRow = Math.min(rowCount - 1, selection.anchor + area.width / selection.step
                     + 1);
             // The maximum starts from the first visible row.
             range.x = values[startRow][0];
-            for (int i = ds.anchor + 1; i <= endRow; i++) {
+            for (int i = selection.anchor + 1; i <= endRow; i++) {
                 if (validFlags[i][0]) {
                     if (range.x < values[i][0]) {
                         range.x = values[i][0];
@@ -133,31 +133,31 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      * Draws indicator's overlay
      */
     @Override
-    public void drawOverlay(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(c, area, ds, range, index,
+            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index,
                     labelGap, valueFormat);
 
             Paint paint = new Paint();
             paint.setTextSize(index);
 
             if (rowCount > 0) {
-                int markerIndex = ds.index;
+                int markerIndex = selection.index;
                 // draw value indicator
-                if (markerIndex != -1 && validFlags[ds.index][0]) {
+                if (markerIndex != -1 && validFlags[selection.index][0]) {
                     Rect textBounds = new Rect(0, 0, area.width, area.height);
                     int textHeight = area.height;
 
 
                     // draw on marker position
-                    int yPos = (int) (textHeight - (values[ds.index][0] - range.y)
+                    int yPos = (int) (textHeight - (values[selection.index][0] - range.y)
                             * textHeight / (range.x - range.y));
 
-                    ChartText.drawTextInternal(c, paint,
+                    ChartText.drawTextInternal(canvas, paint,
                             4, Color.BLACK,
                             ChartColors.getCursorColor(),
-                            valueFormat.format(values[ds.index][0]),
+                            valueFormat.format(values[selection.index][0]),
                             2, area.width, 0, yPos,
                             getBounds(area), null, ChartText.defaultAlign, false);
                 }
@@ -175,10 +175,10 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      * Draws area in real coordinates
      */
     @Override
-    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(c, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, labelGap);
 
         if (data == null || rowCount <= 0 || values == null
                 || validFlags == null
@@ -188,26 +188,26 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
 
         markerPaint.reset();
         // Bars for column 0 only.
-        ChartRenderer.drawBarsWithColor(c, area.width, area.height, ds, range,
+        ChartRenderer.drawBarsWithColor(canvas, area.width, area.height, selection, range,
                 values, validFlags, 0, 0xfffff000); // yellow
 
-        int maxPos = (ds.step * 2 * (rowCount - 1 - ds.anchor) + ds.step - 1)
+        int maxPos = (selection.step * 2 * (rowCount - 1 - selection.anchor) + selection.step - 1)
                 / 2;
 
-        if (ds.index != -1) {
+        if (selection.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
-            float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
+            float x = (selection.step * 2 * (selection.index - selection.anchor) + selection.step - 1) / 2;
             markerPaint.setColor(ChartColors.getCursorColor());
             markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, markerPaint);
+            canvas.drawLine(x, 0, x, area.height, markerPaint);
 
             // Horizontal line at the selected value's height, using the same mapping as the
             // overlay. Only drawn for a parsed value.
-            if (validFlags[ds.index][0]) {
-                int yPos = (int) (area.height - (values[ds.index][0] - range.y)
+            if (validFlags[selection.index][0]) {
+                int yPos = (int) (area.height - (values[selection.index][0] - range.y)
                         * area.height / (range.x - range.y));
 
-                c.drawLine(0, yPos, area.width, yPos, markerPaint);
+                canvas.drawLine(0, yPos, area.width, yPos, markerPaint);
             }
         }
     }
@@ -258,7 +258,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     }
 
     @Override
-    public int getTrend(int column, ChartSelection ds) {
+    public int getTrend(int column, ChartSelection selection) {
         // Trend is 0 for every column.
         return 0;
     }

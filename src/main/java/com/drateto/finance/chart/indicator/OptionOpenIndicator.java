@@ -86,7 +86,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
 
     @Override
     public void computeRange(ChartArea area, ChartArea rcArea,
-            ChartSelection ds, ChartPoint range) {
+            ChartSelection selection, ChartPoint range) {
         try {
             if (data == null || rowCount <= 0) {
                 return;
@@ -95,9 +95,9 @@ public class OptionOpenIndicator extends AbstractIndicator {
             // Visible window: the start is clamped to 0..rowCount-2, and the end is anchor plus
             // the steps that fit in the width plus one, capped at the last row. Example: width
             // 300, step 10, anchor 5, 100 rows gives startRow=5, endRow=36.
-            int startRow = Math.max(0, Math.min(rowCount - 2, ds.anchor));
+            int startRow = Math.max(0, Math.min(rowCount - 2, selection.anchor));
             int endRow = Math.min(rowCount - 1,
-                    ds.anchor + area.width / ds.step + 1);
+                    selection.anchor + area.width / selection.step + 1);
 
             // range.x holds the maximum and range.y the minimum. Each starts at the opposite
             // extreme so any valid value replaces it.
@@ -133,19 +133,19 @@ public class OptionOpenIndicator extends AbstractIndicator {
     }
 
     @Override
-    public void drawOverlay(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(c, area, ds, range, index,
+            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index,
                     labelGap, formatter);
         }
     }
 
     @Override
-    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(c, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, labelGap);
 
         if (data == null || rowCount <= 0 || values == null || validFlags == null
                 ) {
@@ -155,29 +155,29 @@ public class OptionOpenIndicator extends AbstractIndicator {
         // The shared paint is reset before it is reused for the marker line.
         markerPaint.reset();
         // Column n is drawn in theme color n.
-        ChartRenderer.drawSegmentedLine(c,
+        ChartRenderer.drawSegmentedLine(canvas,
                 ChartRenderer.getThemeColor(0), area.width, area.height,
-                ds, range, values, 0, validFlags);
-        ChartRenderer.drawSegmentedLine(c,
+                selection, range, values, 0, validFlags);
+        ChartRenderer.drawSegmentedLine(canvas,
                 ChartRenderer.getThemeColor(1), area.width, area.height,
-                ds, range, values, 1, validFlags);
-        ChartRenderer.drawSegmentedLine(c,
+                selection, range, values, 1, validFlags);
+        ChartRenderer.drawSegmentedLine(canvas,
                 ChartRenderer.getThemeColor(2), area.width, area.height,
-                ds, range, values, 2, validFlags);
-        ChartRenderer.drawSegmentedLine(c,
+                selection, range, values, 2, validFlags);
+        ChartRenderer.drawSegmentedLine(canvas,
                 ChartRenderer.getThemeColor(3), area.width, area.height,
-                ds, range, values, 3, validFlags);
+                selection, range, values, 3, validFlags);
 
-        int maxPos = (ds.step * 2 * (rowCount - 1 - ds.anchor) + ds.step - 1)
+        int maxPos = (selection.step * 2 * (rowCount - 1 - selection.anchor) + selection.step - 1)
                 / 2;
 
-        if (ds.index != -1) {
+        if (selection.index != -1) {
             // Center of the selected slot, in integer math. Example: step 10, index 7, anchor 5
             // gives (40+9)/2 = 24.
-            float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
+            float x = (selection.step * 2 * (selection.index - selection.anchor) + selection.step - 1) / 2;
             markerPaint.setColor(ChartColors.getCursorColor());
             markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, markerPaint);
+            canvas.drawLine(x, 0, x, area.height, markerPaint);
         }
     }
 

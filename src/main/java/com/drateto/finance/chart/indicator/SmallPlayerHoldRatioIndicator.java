@@ -131,7 +131,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
 
     @Override
     public void computeRange(ChartArea area, ChartArea rcArea,
-            ChartSelection ds, ChartPoint range) {
+            ChartSelection selection, ChartPoint range) {
         try {
             if (data == null || rowCount <= 0) {
                 return;
@@ -139,8 +139,8 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
 
             // Same visible window as the other indicators: start clamped to 0..rowCount-2, end
             // capped at the last row.
-            int startRow = Math.min(rowCount - 2, Math.max(0, ds.anchor));
-            int endRow = Math.min(rowCount - 1, ds.anchor + area.width / ds.step
+            int startRow = Math.min(rowCount - 2, Math.max(0, selection.anchor));
+            int endRow = Math.min(rowCount - 1, selection.anchor + area.width / selection.step
                     + 1);
 
             // Maximum and minimum both start from the first valid visible row.
@@ -154,7 +154,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             tempRange.x = values[first][0];
             tempRange.y = values[first][0];
 
-            for (int i = ds.anchor + 1; i <= endRow; i++) {
+            for (int i = selection.anchor + 1; i <= endRow; i++) {
                 if (validFlags[i][0]) {
                     range.x = Math.max(values[i][0], range.x);
                     range.y = Math.min(values[i][0], range.y);
@@ -180,10 +180,10 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      * Draws indicator's overlay
      */
     @Override
-    public void drawOverlay(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawOverlay(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         if (data != null) {
-            ChartRenderer.drawValueLabelsDefault(c, area, ds, range,
+            ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range,
                     index, 1, formatter);
 
             // Pixels per unit. Example: height 200 over a range of 14..46 gives 6.25.
@@ -193,8 +193,8 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
             TextPaint paint = new TextPaint();
             paint.setTextSize(index);
 
-            if (ds.index != -1 && validFlags[ds.index][0]) {
-                double value = values[ds.index][0];
+            if (selection.index != -1 && validFlags[selection.index][0]) {
+                double value = values[selection.index][0];
                 String text = String.valueOf(formatter.format(value));
                 int yPos = (int) (area.height - (value - range.y) * step);
 
@@ -202,7 +202,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
                 ChartRenderer.fitTextSize(paint, text, index,
                         ChartText.defaultAlign);
 
-                ChartText.drawFormatted(c, paint, 4,
+                ChartText.drawFormatted(canvas, paint, 4,
                         Color.BLACK, ChartColors.getCursorColor(), value,
                         2, area.width, 0, yPos,
                         getBounds(area), null, ChartText.defaultAlign, true,
@@ -215,10 +215,10 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      * Draws area in real coordinates
      */
     @Override
-    public void drawChart(Canvas c, ChartArea area, ChartSelection ds,
+    public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(c, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, labelGap);
 
         if (data == null || rowCount <= 0 || values == null
                 || validFlags == null) {
@@ -227,18 +227,18 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
 
         markerPaint.reset();
         // One line for column 0, in a fixed color.
-        ChartRenderer.drawSegmentedLine(c, 0xffffb600, area.width, area.height,
-                ds, range, values, 0, validFlags);
+        ChartRenderer.drawSegmentedLine(canvas, 0xffffb600, area.width, area.height,
+                selection, range, values, 0, validFlags);
 
-        int maxPos = (ds.step * 2 * (rowCount - 1 - ds.anchor) + ds.step - 1)
+        int maxPos = (selection.step * 2 * (rowCount - 1 - selection.anchor) + selection.step - 1)
                 / 2;
 
-        if (ds.index != -1) {
+        if (selection.index != -1) {
             // Center of the selected slot. Example: step 10, index 7, anchor 5 gives 24.
-            float x = (ds.step * 2 * (ds.index - ds.anchor) + ds.step - 1) / 2;
+            float x = (selection.step * 2 * (selection.index - selection.anchor) + selection.step - 1) / 2;
             markerPaint.setColor(ChartColors.getCursorColor());
             markerPaint.setStrokeWidth(ChartRenderer.markerLineWidth);
-            c.drawLine(x, 0, x, area.height, markerPaint);
+            canvas.drawLine(x, 0, x, area.height, markerPaint);
         }
     }
 
