@@ -38,7 +38,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     private Paint markerPaint = new Paint();
 
     private int columnCount = 1;
-    private int labelGap = 4;
+    private int scaleLines = 4;
 
     /**
      * Constructor
@@ -62,8 +62,9 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
      */
     @Override
     public void setLineWidth(int v) {
-        // The width passed in is stored as the gap used by the grid and the value labels.
-        labelGap = v;
+        // The value passed in is stored as the scale-line count used by the grid and the value
+        // labels.
+        scaleLines = v;
     }
 
     /**
@@ -137,7 +138,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
             ChartPoint range) {
         if (data != null) {
             ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index,
-                    labelGap, valueFormat);
+                    scaleLines, valueFormat);
 
             Paint paint = new Paint();
             paint.setTextSize(index);
@@ -178,7 +179,7 @@ public class MarginTradingVolIndicator extends AbstractIndicator {
     public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(canvas, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
 
         if (data == null || rowCount <= 0 || values == null
                 || validFlags == null

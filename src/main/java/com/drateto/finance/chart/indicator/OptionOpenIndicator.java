@@ -33,7 +33,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
     private Paint markerPaint = new Paint();
 
     private int columnCount = 4;
-    private int labelGap = 4;
+    private int scaleLines = 4;
     private DecimalFormat formatter = new DecimalFormat("0.00");
 
     /**
@@ -52,9 +52,9 @@ public class OptionOpenIndicator extends AbstractIndicator {
 
     @Override
     public void setLineWidth(int v) {
-        // The width passed in is stored as the gap handed to grid and value-label drawing. No
-        // separate line width is kept.
-        labelGap = v;
+        // The value passed in is stored as the scale-line count handed to grid and value-label
+        // drawing. No separate line width is kept.
+        scaleLines = v;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
             ChartPoint range) {
         if (data != null) {
             ChartRenderer.drawValueLabelsDefault(canvas, area, selection, range, index,
-                    labelGap, formatter);
+                    scaleLines, formatter);
         }
     }
 
@@ -145,7 +145,7 @@ public class OptionOpenIndicator extends AbstractIndicator {
     public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(canvas, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
 
         if (data == null || rowCount <= 0 || values == null || validFlags == null
                 ) {

@@ -42,7 +42,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
     private Paint markerPaint = new Paint();
 
     private int columnCount = 1;
-    private int labelGap = 4;
+    private int scaleLines = 4;
 
     private ChartPoint tempRange = new ChartPoint();
 
@@ -94,7 +94,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
      */
     @Override
     public void setLineWidth(int v) {
-        labelGap = v;
+        scaleLines = v;
     }
 
     /**
@@ -218,7 +218,7 @@ public class SmallPlayerHoldRatioIndicator extends AbstractIndicator {
     public void drawChart(Canvas canvas, ChartArea area, ChartSelection selection,
             ChartPoint range) {
         // draw horizontal line(s)
-        ChartRenderer.drawHorizontalGrid(canvas, area, labelGap);
+        ChartRenderer.drawHorizontalGrid(canvas, area, scaleLines);
 
         if (data == null || rowCount <= 0 || values == null
                 || validFlags == null) {
