@@ -413,43 +413,43 @@ public abstract class ChartRenderer<T> {
     /**
      * 繪製相對基準值的柱狀圖
      *
-     * @param clValueArray 值陣列
+     * @param values 值陣列
      * @param avValue      基準值
      * @param startIndex   起始繪製索引
      */
     public static void drawComparisonBars(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[] clValueArray, double avValue,
+            ChartSelection selection, ChartPoint chartPoint, double[] values, double avValue,
             int startIndex) {
-        Paint clPaint = new Paint();
+        Paint paint = new Paint();
         final int drawStart = Math.max(startIndex - 1, selection.anchor);
-        final int drawEnd = Math.min(clValueArray.length - 1,
+        final int drawEnd = Math.min(values.length - 1,
                 selection.anchor + regionWidth / selection.step + 1);
         final double multiple = regionHeight / (chartPoint.x - chartPoint.y);
         final float baseline = (float) (regionHeight - (avValue - chartPoint.y) * multiple);
         int index = 0, leftBorder = 0, rightBorder = 0;
-        float clTop = 0;
+        float barTop = 0;
 
         for (index = drawStart; index <= drawEnd; ++index) {
             leftBorder = (index - selection.anchor) * selection.step;
             rightBorder = (index - selection.anchor + 1) * selection.step - selection.count;
-            clTop = (float) (regionHeight - (clValueArray[index] - chartPoint.y) * multiple);
+            barTop = (float) (regionHeight - (values[index] - chartPoint.y) * multiple);
 
-            if (clTop <= 0) {
-                clTop = 1;
+            if (barTop <= 0) {
+                barTop = 1;
             }
-            if (clTop >= regionHeight) {
-                clTop = regionHeight - 3;
+            if (barTop >= regionHeight) {
+                barTop = regionHeight - 3;
             }
 
-            if (avValue > clValueArray[index]) {
-                clPaint.setColor(adaptColorForTv(Color.GREEN));
-                canvas.drawRect(leftBorder, baseline, rightBorder, clTop, clPaint);
-            } else if (avValue < clValueArray[index]) {
-                clPaint.setColor(adaptColorForTv(Color.RED));
-                canvas.drawRect(leftBorder, clTop, rightBorder, baseline, clPaint);
+            if (avValue > values[index]) {
+                paint.setColor(adaptColorForTv(Color.GREEN));
+                canvas.drawRect(leftBorder, baseline, rightBorder, barTop, paint);
+            } else if (avValue < values[index]) {
+                paint.setColor(adaptColorForTv(Color.RED));
+                canvas.drawRect(leftBorder, barTop, rightBorder, baseline, paint);
             } else {
-                clPaint.setColor(Color.WHITE);
-                canvas.drawRect(leftBorder, clTop, rightBorder, baseline, clPaint);
+                paint.setColor(Color.WHITE);
+                canvas.drawRect(leftBorder, barTop, rightBorder, baseline, paint);
             }
         }
     }
@@ -457,40 +457,40 @@ public abstract class ChartRenderer<T> {
     /**
      * 繪製帶中心線的有符號柱狀圖
      *
-     * @param clValueArray 值陣列
+     * @param values 值陣列
      */
     public static void drawCenteredSignedBars(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[][] clValueArray,
-            boolean[][] clFlag, int dataIndex) {
-        Paint clPaint = new Paint();
+            ChartSelection selection, ChartPoint chartPoint, double[][] values,
+            boolean[][] validFlags, int dataIndex) {
+        Paint paint = new Paint();
         double max = Math.max(Math.abs(chartPoint.x), Math.abs(chartPoint.y));
         int center = regionHeight / 2;
         final double multiple = center / max;
         final int drawStart = Math.max(0, selection.anchor);
-        final int drawEnd = Math.min(clValueArray.length - 1,
+        final int drawEnd = Math.min(values.length - 1,
                 selection.anchor + regionWidth / selection.step + 1);
         int index = 0, leftBorder = 0, rightBorder = 0;
-        float clTop = 0;
+        float barTop = 0;
         float centerY = center;
 
         for (index = drawStart; index <= drawEnd; ++index) {
-            if (clFlag[index][dataIndex]) {
+            if (validFlags[index][dataIndex]) {
                 leftBorder = (index - selection.anchor) * selection.step;
                 rightBorder = (index - selection.anchor + 1) * selection.step - selection.count;
-                clTop = (float) (centerY - clValueArray[index][dataIndex] * multiple);
-                if (clTop >= regionHeight) {
-                    clTop = regionHeight - 3;
+                barTop = (float) (centerY - values[index][dataIndex] * multiple);
+                if (barTop >= regionHeight) {
+                    barTop = regionHeight - 3;
                 }
 
-                if (clValueArray[index][dataIndex] < 0) {
-                    clPaint.setColor(adaptColorForTv(Color.GREEN));
-                    canvas.drawRect(leftBorder, centerY, rightBorder, clTop, clPaint);
-                } else if (clValueArray[index][dataIndex] > 0) {
-                    clPaint.setColor(adaptColorForTv(Color.RED));
-                    canvas.drawRect(leftBorder, clTop, rightBorder, centerY, clPaint);
+                if (values[index][dataIndex] < 0) {
+                    paint.setColor(adaptColorForTv(Color.GREEN));
+                    canvas.drawRect(leftBorder, centerY, rightBorder, barTop, paint);
+                } else if (values[index][dataIndex] > 0) {
+                    paint.setColor(adaptColorForTv(Color.RED));
+                    canvas.drawRect(leftBorder, barTop, rightBorder, centerY, paint);
                 } else {
-                    clPaint.setColor(0xFFFFB600);
-                    canvas.drawRect(leftBorder, clTop, rightBorder, centerY + 1, clPaint);
+                    paint.setColor(0xFFFFB600);
+                    canvas.drawRect(leftBorder, barTop, rightBorder, centerY + 1, paint);
                 }
             }
         }
@@ -500,42 +500,42 @@ public abstract class ChartRenderer<T> {
      * 以預設黃色繪製柱狀圖
      */
     public static void drawBarsDefault(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[][] clValueArray,
-            boolean[][] clFlag, int dataIndex) {
-        drawBarsWithColor(canvas, regionWidth, regionHeight, selection, chartPoint, clValueArray,
-                clFlag, dataIndex, adaptColorForTv(Color.YELLOW));
+            ChartSelection selection, ChartPoint chartPoint, double[][] values,
+            boolean[][] validFlags, int dataIndex) {
+        drawBarsWithColor(canvas, regionWidth, regionHeight, selection, chartPoint, values,
+                validFlags, dataIndex, adaptColorForTv(Color.YELLOW));
     }
 
     /**
      * 以指定顏色繪製柱狀圖
      *
-     * @param clValueArray 值陣列
+     * @param values 值陣列
      * @param color        顏色
      */
     public static void drawBarsWithColor(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[][] clValueArray,
-            boolean[][] clFlag, int dataIndex, int color) {
-        Paint clPaint = new Paint();
+            ChartSelection selection, ChartPoint chartPoint, double[][] values,
+            boolean[][] validFlags, int dataIndex, int color) {
+        Paint paint = new Paint();
         final int drawStart = Math.max(0, selection.anchor);
-        final int drawEnd = Math.min(clValueArray.length - 1,
+        final int drawEnd = Math.min(values.length - 1,
                 selection.anchor + regionWidth / selection.step + 1);
         final double multiple = regionHeight / (chartPoint.x - chartPoint.y);
         int index = 0, leftBorder = 0, rightBorder = 0;
         float pLTop = 0;
 
         for (index = drawStart; index <= drawEnd; ++index) {
-            if (clFlag[index][dataIndex]) {
+            if (validFlags[index][dataIndex]) {
                 leftBorder = (index - selection.anchor) * selection.step;
                 rightBorder = (index - selection.anchor + 1) * selection.step - selection.count;
                 pLTop = (float) (regionHeight
-                        - (int) Math.abs(clValueArray[index][dataIndex]) * multiple);
+                        - (int) Math.abs(values[index][dataIndex]) * multiple);
                 if (pLTop == regionHeight) {
                     --pLTop;
                     --pLTop;
                     --pLTop;
                 }
-                clPaint.setColor(color);
-                canvas.drawRect(leftBorder, pLTop, rightBorder, regionHeight, clPaint);
+                paint.setColor(color);
+                canvas.drawRect(leftBorder, pLTop, rightBorder, regionHeight, paint);
             }
         }
     }
@@ -549,34 +549,34 @@ public abstract class ChartRenderer<T> {
      */
     public static void drawLineSeriesDefault(Canvas canvas, int seriesColor, int regionWidth,
             int regionHeight, ChartSelection selection, ChartPoint chartPoint,
-            double[] clValueArray, int startIndex) {
+            double[] values, int startIndex) {
         drawLineSeries(canvas, seriesColor, regionWidth, regionHeight, selection, chartPoint,
-                clValueArray, startIndex, false);
+                values, startIndex, false);
     }
 
     /**
      * 繪製曲線（可選擇是否忽略最後一點）
      *
      * @param seriesColor   線條顏色
-     * @param clValueArray  數值陣列
+     * @param values  數值陣列
      * @param startIndex    起始繪製索引
      * @param withoutLastBar 是否忽略最後一點
      */
     public static void drawLineSeries(Canvas canvas, int seriesColor, int regionWidth,
             int regionHeight, ChartSelection selection, ChartPoint chartPoint,
-            double[] clValueArray, int startIndex, boolean withoutLastBar) {
+            double[] values, int startIndex, boolean withoutLastBar) {
         final double multiple = (regionHeight - 1) / (chartPoint.x - chartPoint.y);
         linePaint.setColor(seriesColor);
         linePaint.setStrokeWidth(strokeWidth);
         int index = 0;
         float posX = 0, posY = 0, lastPosX = 0, lastPosY = 0;
         final int drawStart = Math.max(0, selection.anchor - 1);
-        final int drawEnd = Math.min(clValueArray.length - 1, selection.anchor + regionWidth / selection.step + 1);
+        final int drawEnd = Math.min(values.length - 1, selection.anchor + regionWidth / selection.step + 1);
 
         for (index = drawStart; index <= drawEnd; ++index) {
             posX = ((float) ((index - selection.anchor) * selection.step)
                     + ((index - selection.anchor + 1) * selection.step - selection.count)) / 2.0F;
-            posY = (float) ((chartPoint.x - clValueArray[index]) * multiple);
+            posY = (float) ((chartPoint.x - values[index]) * multiple);
             if (index >= startIndex && (lastPosX != 0) && !(withoutLastBar && (index == drawEnd))) {
                 canvas.drawLine(lastPosX, lastPosY, posX, posY, linePaint);
             }
@@ -589,13 +589,13 @@ public abstract class ChartRenderer<T> {
      * 繪製曲線（0 值處斷開）
      *
      * @param seriesColor    線條顏色
-     * @param clValueArray   數值陣列
+     * @param values   數值陣列
      * @param startIndex     起始繪製索引
      * @param withoutLastBar 是否忽略最後一點
      */
     public static void drawBrokenLineSeries(Canvas canvas, int seriesColor, int regionWidth,
             int regionHeight, ChartSelection selection, ChartPoint chartPoint,
-            double[] clValueArray, int startIndex, boolean withoutLastBar) {
+            double[] values, int startIndex, boolean withoutLastBar) {
         boolean zeroFlag = false;
         final double multiple = (regionHeight - 1) / (chartPoint.x - chartPoint.y);
         linePaint.setColor(seriesColor);
@@ -603,14 +603,14 @@ public abstract class ChartRenderer<T> {
         int index = 0;
         float posX = 0, posY = 0, lastPosX = 0, lastPosY = 0;
         final int drawStart = Math.max(0, selection.anchor - 1);
-        final int drawEnd = Math.min(clValueArray.length - 1, selection.anchor + regionWidth / selection.step + 1);
+        final int drawEnd = Math.min(values.length - 1, selection.anchor + regionWidth / selection.step + 1);
 
         for (index = drawStart; index <= drawEnd; ++index) {
             posX = ((float) ((index - selection.anchor) * selection.step)
                     + ((index - selection.anchor + 1) * selection.step - selection.count)) / 2.0F;
-            posY = (float) ((chartPoint.x - clValueArray[index]) * multiple);
+            posY = (float) ((chartPoint.x - values[index]) * multiple);
             if (index >= startIndex && (lastPosX != 0) && !(withoutLastBar && (index == drawEnd))
-                    && (clValueArray[index] != 0)) {
+                    && (values[index] != 0)) {
                 if (zeroFlag) {
                     zeroFlag = false;
                 } else {
@@ -628,27 +628,27 @@ public abstract class ChartRenderer<T> {
      * 繪製曲線（帶有效性標記，不連續處畫圓點）
      *
      * @param seriesColor  線條顏色
-     * @param clValueArray 數值陣列
+     * @param values 數值陣列
      * @param dataIndex    數據索引
-     * @param clFlag       有效性標記陣列
+     * @param validFlags       有效性標記陣列
      */
     public static void drawSegmentedLine(Canvas canvas, int seriesColor, int regionWidth,
             int regionHeight, ChartSelection selection, ChartPoint chartPoint,
-            double[][] clValueArray, int dataIndex, boolean[][] clFlag) {
+            double[][] values, int dataIndex, boolean[][] validFlags) {
         final double multiple = (regionHeight - 1) / (chartPoint.x - chartPoint.y);
         linePaint.setColor(seriesColor);
         linePaint.setStrokeWidth(strokeWidth);
         int index = 0;
         final int drawStart = Math.max(0, selection.anchor - 1);
-        final int drawEnd = Math.min(clValueArray.length - 1, selection.anchor + regionWidth / selection.step + 1);
+        final int drawEnd = Math.min(values.length - 1, selection.anchor + regionWidth / selection.step + 1);
         float posX = 0, posY = 0, lastPosX = 0, lastPosY = 0;
         boolean isConsecutive = true;
 
         for (index = drawStart; index <= drawEnd; ++index) {
             posX = ((float) ((index - selection.anchor) * selection.step)
                     + ((index - selection.anchor + 1) * selection.step - selection.count)) / 2.0F;
-            if (clFlag[index][dataIndex]) {
-                posY = (float) ((chartPoint.x - clValueArray[index][dataIndex]) * multiple);
+            if (validFlags[index][dataIndex]) {
+                posY = (float) ((chartPoint.x - values[index][dataIndex]) * multiple);
                 if ((index >= 0) && (lastPosX != 0)) {
                     if (isConsecutive) {
                         canvas.drawLine(lastPosX, lastPosY, posX, posY, linePaint);
@@ -670,13 +670,13 @@ public abstract class ChartRenderer<T> {
      * 繪製曲線下方的填色區域（帶有效性標記）
      *
      * @param seriesColor  線條顏色
-     * @param clValueArray 數值陣列
+     * @param values 數值陣列
      * @param dataIndex    數據索引
-     * @param clFlag       有效性標記陣列
+     * @param validFlags       有效性標記陣列
      */
     public static void drawFilledAreaSeries(Canvas canvas, int seriesColor, int regionWidth,
             int regionHeight, ChartSelection selection, ChartPoint chartPoint,
-            double[][] clValueArray, int dataIndex, boolean[][] clFlag) {
+            double[][] values, int dataIndex, boolean[][] validFlags) {
         final double multiple = (regionHeight - 1) / (chartPoint.x - chartPoint.y);
         linePaint.setColor(seriesColor);
         linePaint.setStrokeWidth(strokeWidth);
@@ -684,15 +684,15 @@ public abstract class ChartRenderer<T> {
         Path path = new Path();
         int index = 0;
         final int drawStart = Math.max(0, selection.anchor - 1);
-        final int drawEnd = Math.min(clValueArray.length - 1, selection.anchor + regionWidth / selection.step + 1);
+        final int drawEnd = Math.min(values.length - 1, selection.anchor + regionWidth / selection.step + 1);
         float posX = 0, posY = 0, lastPosX = 0;
         boolean shouldContinue = true, shouldDraw = true, isValid = false;
 
         for (index = drawStart; index <= drawEnd; ++index) {
             posX = ((float) ((index - selection.anchor) * selection.step)
                     + ((index - selection.anchor + 1) * selection.step - selection.count)) / 2.0F;
-            if (clFlag[index][dataIndex]) {
-                posY = (float) ((chartPoint.x - clValueArray[index][dataIndex]) * multiple);
+            if (validFlags[index][dataIndex]) {
+                posY = (float) ((chartPoint.x - values[index][dataIndex]) * multiple);
                 if ((index >= 0) && (lastPosX != 0)) {
                     if (shouldContinue) {
                         path.lineTo(posX, posY);
@@ -727,28 +727,28 @@ public abstract class ChartRenderer<T> {
     /**
      * 繪製超買（>= 80）/超賣（<= 20）區域
      *
-     * @param clValueArray 數值陣列
+     * @param values 數值陣列
      * @param startIndex   起始繪製索引
      */
     public static void drawOverboughtOversoldArea(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[] clValueArray, int startIndex) {
+            ChartSelection selection, ChartPoint chartPoint, double[] values, int startIndex) {
         final double multiple = (regionHeight - 1) / (chartPoint.x - chartPoint.y);
         linePaint.setStrokeWidth(strokeWidth);
         linePaint.setAlpha(80);
         Path path = new Path();
         int index = 0;
         final int drawStart = Math.max(0, selection.anchor - 1);
-        final int drawEnd = Math.min(clValueArray.length - 1, selection.anchor + regionWidth / selection.step + 1);
+        final int drawEnd = Math.min(values.length - 1, selection.anchor + regionWidth / selection.step + 1);
         float posX = 0, posY = 0, lastPosX = 0, lastPosY = 0;
         boolean shouldDraw = true, isOverbought = false, isOversold = false;
 
         for (index = drawStart; index <= drawEnd; ++index) {
             posX = ((float) ((index - selection.anchor) * selection.step)
                     + ((index - selection.anchor + 1) * selection.step - selection.count)) / 2.0F;
-            posY = (float) ((chartPoint.x - clValueArray[index]) * multiple);
+            posY = (float) ((chartPoint.x - values[index]) * multiple);
             if ((index >= startIndex && lastPosX != 0) || (index == drawEnd)) {
                 if (isOverbought) {
-                    if (clValueArray[index] >= 80) {
+                    if (values[index] >= 80) {
                         path.lineTo(posX, posY);
                         if (index == drawEnd) {
                             path.lineTo(posX, (float) (20 * multiple));
@@ -762,8 +762,8 @@ public abstract class ChartRenderer<T> {
                             shouldDraw = true;
                         }
                     } else {
-                        path.lineTo(posX - (float) (selection.step * (80 - clValueArray[index])
-                                / Math.abs(clValueArray[index] - clValueArray[index - 1])),
+                        path.lineTo(posX - (float) (selection.step * (80 - values[index])
+                                / Math.abs(values[index] - values[index - 1])),
                                 (float) (20 * multiple));
                         path.close();
                         linePaint.setColor(adaptColorForTv(Color.RED));
@@ -775,7 +775,7 @@ public abstract class ChartRenderer<T> {
                         shouldDraw = true;
                     }
                 } else if (isOversold) {
-                    if (clValueArray[index] <= 20) {
+                    if (values[index] <= 20) {
                         path.lineTo(posX, posY);
                         if (index == drawEnd) {
                             path.lineTo(posX, (float) (80 * multiple));
@@ -789,8 +789,8 @@ public abstract class ChartRenderer<T> {
                             shouldDraw = true;
                         }
                     } else {
-                        path.lineTo(posX - (float) (selection.step * (clValueArray[index] - 20)
-                                / Math.abs(clValueArray[index - 1] - clValueArray[index])),
+                        path.lineTo(posX - (float) (selection.step * (values[index] - 20)
+                                / Math.abs(values[index - 1] - values[index])),
                                 (float) (80 * multiple));
                         path.close();
                         linePaint.setColor(adaptColorForTv(Color.GREEN));
@@ -803,35 +803,35 @@ public abstract class ChartRenderer<T> {
                     }
                 }
                 if (shouldDraw) {
-                    if (clValueArray[index] >= 80) { // 超買情形
+                    if (values[index] >= 80) { // 超買情形
                         path.reset();
                         if ((index == startIndex) || (index == 0)) {
                             path.moveTo(posX, (float) (20 * multiple));
                             path.lineTo(posX, posY);
-                        } else if (clValueArray[index - 1] >= 80) {
+                        } else if (values[index - 1] >= 80) {
                             path.moveTo(lastPosX, (float) (20 * multiple));
                             path.lineTo(lastPosX, lastPosY);
                             path.lineTo(posX, posY);
                         } else {
-                            path.moveTo(posX - (float) (selection.step * (clValueArray[index] - 80)
-                                    / Math.abs(clValueArray[index] - clValueArray[index - 1])),
+                            path.moveTo(posX - (float) (selection.step * (values[index] - 80)
+                                    / Math.abs(values[index] - values[index - 1])),
                                     (float) (20 * multiple));
                             path.lineTo(posX, posY);
                         }
                         isOverbought = true;
                         shouldDraw = false;
-                    } else if (clValueArray[index] <= 20) { // 超賣情形
+                    } else if (values[index] <= 20) { // 超賣情形
                         path.reset();
                         if ((index == startIndex) || (index == 0)) {
                             path.moveTo(posX, (float) (80 * multiple));
                             path.lineTo(posX, posY);
-                        } else if (clValueArray[index - 1] <= 20) {
+                        } else if (values[index - 1] <= 20) {
                             path.moveTo(lastPosX, (float) (80 * multiple));
                             path.lineTo(lastPosX, lastPosY);
                             path.lineTo(posX, posY);
                         } else {
-                            path.moveTo(posX - (float) (selection.step * (20 - clValueArray[index])
-                                    / Math.abs(clValueArray[index - 1] - clValueArray[index])),
+                            path.moveTo(posX - (float) (selection.step * (20 - values[index])
+                                    / Math.abs(values[index - 1] - values[index])),
                                     (float) (80 * multiple));
                             path.lineTo(posX, posY);
                         }
@@ -949,34 +949,34 @@ public abstract class ChartRenderer<T> {
      * 繪製有符號柱狀圖（負值綠色、正值紅色、零值黃色）
      */
     public static void drawSignedBars(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[][] clValueArray,
+            ChartSelection selection, ChartPoint chartPoint, double[][] values,
             int dataIndex) {
-        Paint clPaint = new Paint();
+        Paint paint = new Paint();
         double max = Math.max(Math.abs(chartPoint.x), Math.abs(chartPoint.y));
         final int drawStart = Math.max(0, selection.anchor);
-        final int drawEnd = Math.min(clValueArray.length - 1,
+        final int drawEnd = Math.min(values.length - 1,
                 selection.anchor + regionWidth / selection.step + 1);
         final double multiple = (double) regionHeight / max;
         int index = 0, leftBorder = 0, rightBorder = 0;
-        float clTop = 0;
+        float barTop = 0;
         float maxY = regionHeight;
 
         for (index = drawStart; index <= drawEnd; ++index) {
             leftBorder = (index - selection.anchor) * selection.step;
             rightBorder = (index - selection.anchor + 1) * selection.step - selection.count;
-            clTop = (float) (regionHeight - Math.abs(clValueArray[index][dataIndex]) * multiple);
-            if (clValueArray[index][dataIndex] < 0) {
+            barTop = (float) (regionHeight - Math.abs(values[index][dataIndex]) * multiple);
+            if (values[index][dataIndex] < 0) {
                 // 綠色 - 負值
-                clPaint.setColor(adaptColorForTv(Color.GREEN));
-                canvas.drawRect(leftBorder, clTop, rightBorder, maxY, clPaint);
-            } else if (clValueArray[index][dataIndex] > 0) {
+                paint.setColor(adaptColorForTv(Color.GREEN));
+                canvas.drawRect(leftBorder, barTop, rightBorder, maxY, paint);
+            } else if (values[index][dataIndex] > 0) {
                 // 紅色 - 正值
-                clPaint.setColor(adaptColorForTv(Color.RED));
-                canvas.drawRect(leftBorder, clTop, rightBorder, maxY, clPaint);
+                paint.setColor(adaptColorForTv(Color.RED));
+                canvas.drawRect(leftBorder, barTop, rightBorder, maxY, paint);
             } else {
                 // 黃色 - 零值
-                clPaint.setColor(adaptColorForTv(Color.YELLOW));
-                canvas.drawRect(leftBorder, clTop, rightBorder, maxY, clPaint);
+                paint.setColor(adaptColorForTv(Color.YELLOW));
+                canvas.drawRect(leftBorder, barTop, rightBorder, maxY, paint);
             }
         }
     }
@@ -1047,38 +1047,38 @@ public abstract class ChartRenderer<T> {
      * 依漲跌旗標繪製柱狀圖
      */
     public static void drawColoredBars(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[] clValueArray,
+            ChartSelection selection, ChartPoint chartPoint, double[] values,
             byte[] flagArray) {
-        Paint clPaint = new Paint();
+        Paint paint = new Paint();
         final double multiple = (double) regionHeight / (chartPoint.x - chartPoint.y);
         final int drawStart = Math.max(0, selection.anchor);
-        final int drawEnd = Math.min(clValueArray.length - 1,
+        final int drawEnd = Math.min(values.length - 1,
                 selection.anchor + regionWidth / selection.step + 1);
         int index = 0, leftBorder = 0, rightBorder = 0;
-        float clTop = 0;
+        float barTop = 0;
         float maxY = regionHeight;
 
         for (index = drawStart; index <= drawEnd; ++index) {
             leftBorder = (index - selection.anchor) * selection.step;
             rightBorder = (index - selection.anchor + 1) * selection.step - selection.count;
-            clTop = (float) (regionHeight - (clValueArray[index] - chartPoint.y) * multiple);
-            if (clTop == maxY) {
-                --clTop;
-                --clTop;
-                --clTop;
+            barTop = (float) (regionHeight - (values[index] - chartPoint.y) * multiple);
+            if (barTop == maxY) {
+                --barTop;
+                --barTop;
+                --barTop;
             }
-            if (clValueArray[index] == 0) { // 值為 0，畫黃色
-                clPaint.setColor(adaptColorForTv(Color.YELLOW));
-                canvas.drawRect(leftBorder, clTop, rightBorder, maxY, clPaint);
+            if (values[index] == 0) { // 值為 0，畫黃色
+                paint.setColor(adaptColorForTv(Color.YELLOW));
+                canvas.drawRect(leftBorder, barTop, rightBorder, maxY, paint);
             } else if (flagArray[index] == -1) { // 綠色
-                clPaint.setColor(adaptColorForTv(Color.GREEN));
-                canvas.drawRect(leftBorder, clTop, rightBorder, maxY, clPaint);
+                paint.setColor(adaptColorForTv(Color.GREEN));
+                canvas.drawRect(leftBorder, barTop, rightBorder, maxY, paint);
             } else if (flagArray[index] == 1) { // 紅色
-                clPaint.setColor(adaptColorForTv(Color.RED));
-                canvas.drawRect(leftBorder, clTop, rightBorder, maxY, clPaint);
+                paint.setColor(adaptColorForTv(Color.RED));
+                canvas.drawRect(leftBorder, barTop, rightBorder, maxY, paint);
             } else { // 其他，畫黃色
-                clPaint.setColor(adaptColorForTv(Color.YELLOW));
-                canvas.drawRect(leftBorder, clTop, rightBorder, maxY, clPaint);
+                paint.setColor(adaptColorForTv(Color.YELLOW));
+                canvas.drawRect(leftBorder, barTop, rightBorder, maxY, paint);
             }
         }
     }
@@ -1087,16 +1087,16 @@ public abstract class ChartRenderer<T> {
      * 在每個數值位置繪製圓點
      */
     public static void drawCircleMarkers(Canvas canvas, int regionWidth, int regionHeight,
-            ChartSelection selection, ChartPoint chartPoint, double[] clValueArray) {
+            ChartSelection selection, ChartPoint chartPoint, double[] values) {
         linePaint.setColor(0xffF2F2F2);
         linePaint.setStrokeWidth(strokeWidth);
         final int drawStart = Math.max(0, selection.anchor - 1);
-        final int drawEnd = Math.min(clValueArray.length - 1,
+        final int drawEnd = Math.min(values.length - 1,
                 selection.anchor + regionWidth / selection.step + 1);
 
         final double multiple = regionHeight / (chartPoint.x - chartPoint.y);
         for (int index = drawStart; index <= drawEnd; ++index) {
-            float y = (float) (regionHeight - (clValueArray[index] - chartPoint.y) * multiple);
+            float y = (float) (regionHeight - (values[index] - chartPoint.y) * multiple);
             canvas.drawCircle((index - selection.anchor) * selection.step + selection.step / 2, y,
                     selection.step / 4, linePaint);
         }
