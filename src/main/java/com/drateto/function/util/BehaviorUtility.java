@@ -374,9 +374,9 @@ public class BehaviorUtility {
                 JSONObject extra = new JSONObject();
                 try {
                     Object param = bundle.getSerializable("StockOptionParam");
-                    WarrantParameter param2 = (WarrantParameter)param;
-                    extra.put("dealer", param2.getSecurities());
-                    extra.put("stk_id", param2.getQueryStockName());
+                    WarrantParameter warrantParam = (WarrantParameter)param;
+                    extra.put("dealer", warrantParam.getSecurities());
+                    extra.put("stk_id", warrantParam.getQueryStockName());
                     getInstance().logEventWithExtra("StockOptionListV2", extra);
                     getInstance().setViewCode(bundle, "StockOptionListV2");
                 } catch (JSONException e) {
@@ -477,27 +477,27 @@ public class BehaviorUtility {
     }
 
     //合併兩個事件清單, 把第二個清單的事件接到第一個後面
-    private JSONArray mergeArrays(JSONArray arrayList0, JSONArray arrayList1) {
-        if (arrayList0 != null) {
-            if (arrayList1 != null) {
+    private JSONArray mergeArrays(JSONArray first, JSONArray second) {
+        if (first != null) {
+            if (second != null) {
                 try {
-                    for (int i = 0; i < arrayList1.length(); i++) {
-                        arrayList0.put(arrayList1.getJSONObject(i));
+                    for (int i = 0; i < second.length(); i++) {
+                        first.put(second.getJSONObject(i));
                     }
                 } catch (JSONException e) {
                   if (debugEnabled) {
                       DebugLog.logDebug("BUtility", "Acme BU error!!!!!!!");
                   }
                   e.printStackTrace();
-                  return arrayList1;
+                  return second;
                 }
             }else {
-                return arrayList0;
+                return first;
             }
         }else {
-            return arrayList1;
+            return second;
         }
-        return arrayList0;
+        return first;
     }
 
 // 發出POST的request, 並讀取要回的字串
