@@ -1950,41 +1950,41 @@ public class StockDetailHelper {
             Guideline guideline2 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline2);
             Guideline guideline3 = (Guideline) detailDealInfo.findViewById(ViewIds.guideline3);
             View divider = detailDealInfo.findViewById(ViewIds.divide);
-            ConstraintLayout.LayoutParams params1 = (ConstraintLayout.LayoutParams) firstTv.getLayoutParams();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) secondTv.getLayoutParams();
-            ConstraintLayout.LayoutParams params3 = (ConstraintLayout.LayoutParams) thirdTv.getLayoutParams();
-            ConstraintLayout.LayoutParams params4 = (ConstraintLayout.LayoutParams) first.getLayoutParams();
-            ConstraintLayout.LayoutParams params6 = (ConstraintLayout.LayoutParams) third.getLayoutParams();
+            ConstraintLayout.LayoutParams firstTvParams = (ConstraintLayout.LayoutParams) firstTv.getLayoutParams();
+            ConstraintLayout.LayoutParams secondTvParams = (ConstraintLayout.LayoutParams) secondTv.getLayoutParams();
+            ConstraintLayout.LayoutParams thirdTvParams = (ConstraintLayout.LayoutParams) thirdTv.getLayoutParams();
+            ConstraintLayout.LayoutParams firstParams = (ConstraintLayout.LayoutParams) first.getLayoutParams();
+            ConstraintLayout.LayoutParams thirdParams = (ConstraintLayout.LayoutParams) third.getLayoutParams();
             if (hasIntra && oddEqualOne) {
-                params1.horizontalBias = 0.1f;
-                params2.horizontalBias = 0.05f;
-                params3.horizontalBias = 0.1f;
-                params4.horizontalBias = 0.16f;
-                params6.horizontalBias = 0.16f;
+                firstTvParams.horizontalBias = 0.1f;
+                secondTvParams.horizontalBias = 0.05f;
+                thirdTvParams.horizontalBias = 0.1f;
+                firstParams.horizontalBias = 0.16f;
+                thirdParams.horizontalBias = 0.16f;
                 guideline1.setGuidelinePercent(0.16f);
                 guideline2.setGuidelinePercent(0.425f);
                 guideline3.setGuidelinePercent(0.585f);
             } else if (hasIntra) {
-                params1.horizontalBias = 0.05f;
-                params2.horizontalBias = 0.1f;
-                params3.horizontalBias = 0.05f;
-                params4.horizontalBias = 0.15f;
-                params6.horizontalBias = 0.15f;
+                firstTvParams.horizontalBias = 0.05f;
+                secondTvParams.horizontalBias = 0.1f;
+                thirdTvParams.horizontalBias = 0.05f;
+                firstParams.horizontalBias = 0.15f;
+                thirdParams.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.2f);
                 guideline2.setGuidelinePercent(0.4f);
                 guideline3.setGuidelinePercent(0.65f);
             } else if (oddEqualOne) {
-                params1.horizontalBias = 0.05f;
-                params2.horizontalBias = 0.1f;
-                params4.horizontalBias = 0.15f;
-                params6.horizontalBias = 0.15f;
+                firstTvParams.horizontalBias = 0.05f;
+                secondTvParams.horizontalBias = 0.1f;
+                firstParams.horizontalBias = 0.15f;
+                thirdParams.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.3f);
                 guideline2.setGuidelinePercent(0.6f);
             } else {
-                params1.horizontalBias = 0.05f;
-                params2.horizontalBias = 0.1f;
-                params4.horizontalBias = 0.15f;
-                params6.horizontalBias = 0.15f;
+                firstTvParams.horizontalBias = 0.05f;
+                secondTvParams.horizontalBias = 0.1f;
+                firstParams.horizontalBias = 0.15f;
+                thirdParams.horizontalBias = 0.15f;
                 guideline1.setGuidelinePercent(0.2f);
                 guideline2.setGuidelinePercent(0.65f);
             }
