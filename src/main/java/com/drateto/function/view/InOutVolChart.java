@@ -240,23 +240,23 @@ public class InOutVolChart extends View{
                     // minScale is negative here, so value * scale is positive and the bar hangs
                     // down from the top edge. A value equal to minScale spans the full plot
                     // height.
-                    float scale1 = (float) ((layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.minScale);
+                    float negativeScale = (float) ((layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.minScale);
                     paint.setColor(layout.downColor);
                     startY = rect.y2;
-                    float offset1 = (float) (value * scale1);
-                    stopY = (offset1 == 0) ? startY : startY + offset1;
+                    float yOffset = (float) (value * negativeScale);
+                    stopY = (yOffset == 0) ? startY : startY + yOffset;
 
                     break;
 
                 case 2:
 
-                    float scale2 = (layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.maxScale;
+                    float positiveScale = (layout.viewHeight - (layout.bottomOffset + layout.topOffset)) / layout.maxScale;
 
                     paint.setColor(layout.upColor);
                     // Bars rise from the bottom edge, and a value equal to maxScale reaches the
                     // top.
                     stopY = layout.viewHeight - layout.bottomOffset;
-                    startY = stopY - (float) (value * scale2);
+                    startY = stopY - (float) (value * positiveScale);
 
                     break;
 
@@ -365,9 +365,9 @@ public class InOutVolChart extends View{
                 break;
             case 1:
 
-                float scale1 = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.minScale;
-                float offset1 = (float) (value * scale1);
-                y = (offset1 != 0) ? rect.y2 + offset1 : rect.y2;
+                float negativeScale = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.minScale;
+                float yOffset = (float) (value * negativeScale);
+                y = (yOffset != 0) ? rect.y2 + yOffset : rect.y2;
 
                 if (value == 0) {
                     isTop = true;
@@ -378,8 +378,8 @@ public class InOutVolChart extends View{
                 break;
             case 2:
 
-                float scale2 = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.maxScale;
-                y = (layout.viewHeight - layout.bottomOffset) - (float) (value * scale2);
+                float positiveScale = (layout.viewHeight - (layout.topOffset + layout.bottomOffset)) / layout.maxScale;
+                y = (layout.viewHeight - layout.bottomOffset) - (float) (value * positiveScale);
 
                 if (value == layout.maxScale) {
                     isTop = true;
@@ -540,7 +540,7 @@ public class InOutVolChart extends View{
         Double originalValue = Double.parseDouble(value);
 
         String newValue = bigDecimal.setScale(3, RoundingMode.HALF_UP).toString();
-        String newValue0 = bigDecimal.setScale(0, RoundingMode.HALF_UP).toString();
+        String roundedValue = bigDecimal.setScale(0, RoundingMode.HALF_UP).toString();
 
         String[] vt = (newValue).split("\\.");
 
@@ -562,7 +562,7 @@ public class InOutVolChart extends View{
                             }
                             break;
                         case 1:
-                            return newValue0.toString();
+                            return roundedValue.toString();
                     }
                 }
             } else if (vt[0].length() == 1) {
