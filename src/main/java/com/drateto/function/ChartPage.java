@@ -1372,7 +1372,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
     /**
      * A stock looked at outside the page's list: its quote is not subscribed nor written back into
-     * the list. Nothing in the first commit turns it on.
+     * the list. Nothing sets it, so it stays off.
      */
     private boolean previewMode = false;
 
