@@ -228,7 +228,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				holder.checkBox.setClickable(false);
 				holder.checkBox.setFocusable(false);
 				if (isFeaProduct)
-					holder.countText.setVisibility(8);
+					holder.countText.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) holder.checkBox
 						.getLayoutParams();
 				layoutparams.width = (int) DisplayUtil.dpToPx(activity,
@@ -279,9 +279,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				String s3 = bundle.getString(
 						"ConditionValue", "");
 				if (isNotionalValue) {
-					holder.fractionView.setVisibility(8);
-					holder.unitText.setVisibility(8);
-					holder.valueText.setVisibility(0);
+					holder.fractionView.setVisibility(View.GONE);
+					holder.unitText.setVisibility(View.GONE);
+					holder.valueText.setVisibility(View.VISIBLE);
 					String s5 = s3;
 					if (stkItem.specialTag != null
 							&& stkItem.specialTag.containsKey("I_E3")
@@ -299,9 +299,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							.valueOf(s5))).append(s1).toString());
 				} else if (stkItem.cBuy != null
 						&& !stkItem.cBuy.equals("1")) {
-					holder.fractionView.setVisibility(0);
-					holder.unitText.setVisibility(0);
-					holder.valueText.setVisibility(8);
+					holder.fractionView.setVisibility(View.VISIBLE);
+					holder.unitText.setVisibility(View.VISIBLE);
+					holder.valueText.setVisibility(View.GONE);
 					if (stkItem.specialTag.containsKey("I_E3")
 							&& (s2.equals("0") || s2.equals("1")
 									|| s2.equals("6") || s2.equals("7"))) {
@@ -315,19 +315,19 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								activity, s4, stkItem.cBuy);
 						holder.fractionView.setText(s5);
 					} else {
-						holder.fractionView.setVisibility(8);
-						holder.valueText.setVisibility(0);
+						holder.fractionView.setVisibility(View.GONE);
+						holder.valueText.setVisibility(View.VISIBLE);
 						holder.valueText.setText(s3);
 					}
 					holder.unitText.setText(s1);
 				} else {
-					holder.valueText.setVisibility(0);
-					holder.fractionView.setVisibility(8);
+					holder.valueText.setVisibility(View.VISIBLE);
+					holder.fractionView.setVisibility(View.GONE);
 					holder.valueText.setText((new StringBuilder(String
 							.valueOf(s3))).append(s1).toString());
 				}
 			} else {
-				holder.unitText.setVisibility(8);
+				holder.unitText.setVisibility(View.GONE);
 				String s5 = bundle.getString("ConditionValue");
 				// A non-numeric type leaves k at 0, so the SHOW_COUNT_CONDITION check treats it as
 				// type 0.
@@ -575,9 +575,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						}
 					} else if (CommonInfo.showMode == 2)
 						if (alertConditions.size() == 0)
-							noDataText.setVisibility(0);
+							noDataText.setVisibility(View.VISIBLE);
 						else
-							noDataText.setVisibility(4);
+							noDataText.setVisibility(View.INVISIBLE);
 					// Delete stays disabled until a row is checked.
 					deleteButton
 							.setEnabled(checkedItems.size() > 0);
@@ -638,20 +638,20 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					break;
 
 				case 1: // '\001'
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 					break;
 
 				case 2: // '\002'
-					progressBar.setVisibility(0);
+					progressBar.setVisibility(View.VISIBLE);
 					break;
 
 				case 6: // '\006'
-					contentView.findViewWithTag("ViewLine1").setVisibility(0);
-					viewValue.setVisibility(0);
-					valueLabel.setVisibility(0);
-					conditionUnit.setVisibility(8);
-					timeButton.setVisibility(8);
-					conditionValue.setVisibility(0);
+					contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
+					viewValue.setVisibility(View.VISIBLE);
+					valueLabel.setVisibility(View.VISIBLE);
+					conditionUnit.setVisibility(View.GONE);
+					timeButton.setVisibility(View.GONE);
+					conditionValue.setVisibility(View.VISIBLE);
 					((PercentRelativeLayout.LayoutParams) conditionValue
 							.getLayoutParams()).getPercentLayoutInfo().widthPercent = 0.75F;
 					conditionValue.setText("");
@@ -665,9 +665,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							.parseInt(appConfig.getProperty(
 									"Alert_Setting_Count_Default", "1")) - 1;
 					countSelect.setText(countNames[selectedCount]);
-					valueNumerator.setVisibility(8);
+					valueNumerator.setVisibility(View.GONE);
 					valueNumerator.setText("");
-					valueDenominator.setVisibility(8);
+					valueDenominator.setVisibility(View.GONE);
 					valueDenominator.setText("");
 					conditionValue.getLayoutParams().width = -1;
 					uiHandler.sendEmptyMessage(1);
@@ -723,7 +723,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 				case 9: // '\t'
 					if (CommonInfo.showMode == 2)
-						noDataText.setVisibility(0);
+						noDataText.setVisibility(View.VISIBLE);
 					break;
 
 				case 7: // '\007'
@@ -736,9 +736,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								"TOUCH ");
 						if (s2
 								.equals("TOUCH_DOWN "))
-							contentView.setVisibility(8);
+							contentView.setVisibility(View.GONE);
 						else
-							contentView.setVisibility(0);
+							contentView.setVisibility(View.VISIBLE);
 					}
 					break;
 
@@ -913,11 +913,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_DUPLICATE", ""),
 									null).show();
-				else if ((conditionValue.getVisibility() == 0 && conditionValue
+				else if ((conditionValue.getVisibility() == View.VISIBLE && conditionValue
 						.getText().toString().equals(""))
-						|| (timeButton.getVisibility() == 0 && timeButton
+						|| (timeButton.getVisibility() == View.VISIBLE && timeButton
 								.getText().toString().equals(""))
-						|| (valueNumerator.getVisibility() == 0 && valueNumerator
+						|| (valueNumerator.getVisibility() == View.VISIBLE && valueNumerator
 								.getText().toString().equals("")))
 					DialogFactory
 							.createMessageDialog(activity,
@@ -928,7 +928,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					if (valueBundle == null)
 						valueBundle = new Bundle();
 					String s4;
-					if (conditionValue.getVisibility() == 0) {
+					if (conditionValue.getVisibility() == View.VISIBLE) {
 						String s6 = conditionValue.getText().toString();
 						if (!isFractionValue) {
 							// For types 0, 1, 6 and 7 the entered value is divided by I_E3 before
@@ -1045,7 +1045,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 										.append('\003').toString();
 							}
 						}
-					} else if (timeButton.getVisibility() == 0) {
+					} else if (timeButton.getVisibility() == View.VISIBLE) {
 						// Time conditions send the picked "HH:mm" text as the value and also keep
 						// it in valueBundle.
 						String s6 = timeButton.getText().toString();
@@ -1934,9 +1934,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		countSelect.setTextSize(0, textSizeValue);
 		countSelect.setText(countNames[selectedCount]);
 		if (isFeaProduct) {
-			countLabel.setVisibility(4);
-			countSelect.setVisibility(4);
-			contentView.findViewById(ViewIds.line3).setVisibility(4);
+			countLabel.setVisibility(View.INVISIBLE);
+			countSelect.setVisibility(View.INVISIBLE);
+			contentView.findViewById(ViewIds.line3).setVisibility(View.INVISIBLE);
 		} else {
 			countSelect.setOnClickListener(new View.OnClickListener() {
 
@@ -2072,7 +2072,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	private void bindItemViews() {
-		contentView.findViewWithTag("ViewItem").setVisibility(0);
+		contentView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
 		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 40)));
 		LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) contentView
 				.findViewWithTag("TextItem").getLayoutParams();
@@ -2117,19 +2117,19 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	private void updateVisibility() {
 		if (!isOpenAdd || !isOpen)
 			if (!isOpenAdd && isOpen) {
-				addAlertView.setVisibility(8);
-				showAlertView.setVisibility(0);
+				addAlertView.setVisibility(View.GONE);
+				showAlertView.setVisibility(View.VISIBLE);
 			} else if (isOpenAdd && !isOpen) {
-				addAlertView.setVisibility(0);
-				showAlertView.setVisibility(8);
+				addAlertView.setVisibility(View.VISIBLE);
+				showAlertView.setVisibility(View.GONE);
 			} else {
-				addAlertView.setVisibility(8);
-				showAlertView.setVisibility(8);
+				addAlertView.setVisibility(View.GONE);
+				showAlertView.setVisibility(View.GONE);
 			}
 
 		if (isOpenAdd && isOpen) {
-			addAlertView.setVisibility(0);
-			showAlertView.setVisibility(0);
+			addAlertView.setVisibility(View.VISIBLE);
+			showAlertView.setVisibility(View.VISIBLE);
 		}
 		int j = 0;
 		if (isOpen)
@@ -2619,24 +2619,24 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			conditionType = bundle.getString("ConditionType");
 			conditionSelect.setText(bundle.getString("ConditionName"));
 			if (conditionType.equals("10")) {
-				contentView.findViewWithTag("ViewLine1").setVisibility(0);
-				conditionValue.setVisibility(8);
-				timeButton.setVisibility(0);
+				contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
+				conditionValue.setVisibility(View.GONE);
+				timeButton.setVisibility(View.VISIBLE);
 				conditionUnit.setText(resultIntent
 						.getStringExtra("ConditionUnit"));
 				timeButton.performClick();
 			} else {
-				timeButton.setVisibility(8);
+				timeButton.setVisibility(View.GONE);
 				if (bundle.getBoolean("ShowConditionValue", false)) {
-					contentView.findViewWithTag("ViewLine1").setVisibility(0);
+					contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 					isFractionValue = false;
 					checkFractionMode();
 					PercentRelativeLayout.LayoutParams layoutparams = (PercentRelativeLayout.LayoutParams) conditionValue
 							.getLayoutParams();
 					if (isFractionValue) {
-						conditionUnit.setVisibility(8);
-						valueDenominator.setVisibility(0);
-						valueNumerator.setVisibility(0);
+						conditionUnit.setVisibility(View.GONE);
+						valueDenominator.setVisibility(View.VISIBLE);
+						valueNumerator.setVisibility(View.VISIBLE);
 						valueDenominator.setText((new StringBuilder("/")).append(
 								stkItem.cBuy).toString());
 						valueNumerator.setHint(languageProperties
@@ -2645,9 +2645,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""));
 						layoutparams.getPercentLayoutInfo().widthPercent = 0.275F;
 					} else {
-						conditionUnit.setVisibility(0);
-						valueDenominator.setVisibility(8);
-						valueNumerator.setVisibility(8);
+						conditionUnit.setVisibility(View.VISIBLE);
+						valueDenominator.setVisibility(View.GONE);
+						valueNumerator.setVisibility(View.GONE);
 						conditionUnit.setText(bundle
 								.getString("ConditionUnit"));
 						conditionValue.setHint(languageProperties
@@ -2655,24 +2655,24 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						layoutparams.getPercentLayoutInfo().widthPercent = 0.6F;
 					}
 					conditionValue.setLayoutParams(layoutparams);
-					conditionValue.setVisibility(0);
+					conditionValue.setVisibility(View.VISIBLE);
 					conditionValue.requestFocus();
 					if (!isComposite)
 						((InputMethodManager) activity
 								.getSystemService("input_method")).showSoftInput(
 								conditionValue, 0);
 				} else {
-					contentView.findViewWithTag("ViewLine1").setVisibility(8);
-					viewValue.setVisibility(8);
-					conditionValue.setVisibility(8);
-					valueNumerator.setVisibility(8);
-					timeButton.setVisibility(8);
+					contentView.findViewWithTag("ViewLine1").setVisibility(View.GONE);
+					viewValue.setVisibility(View.GONE);
+					conditionValue.setVisibility(View.GONE);
+					valueNumerator.setVisibility(View.GONE);
+					timeButton.setVisibility(View.GONE);
 				}
 			}
 			// An empty unit makes the unit label INVISIBLE, so it still takes its space.
 			if (resultIntent.getStringExtra("ConditionUnit").length() == 0
 					&& !isFractionValue)
-				conditionUnit.setVisibility(4);
+				conditionUnit.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -2683,37 +2683,37 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	private void restoreInputs() {
 		conditionType = conditionCode;
 		conditionSelect.setText(conditionName);
-		valueDenominator.setVisibility(8);
-		valueNumerator.setVisibility(8);
-		conditionUnit.setVisibility(0);
+		valueDenominator.setVisibility(View.GONE);
+		valueNumerator.setVisibility(View.GONE);
+		conditionUnit.setVisibility(View.VISIBLE);
 		if (conditionTypeArg.equals("TimePick")) {
-			contentView.findViewWithTag("ViewLine1").setVisibility(0);
+			contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 			contentView.findViewWithTag("TextNotificationValue").setVisibility(
-					0);
-			conditionValue.setVisibility(8);
-			timeButton.setVisibility(0);
+					View.VISIBLE);
+			conditionValue.setVisibility(View.GONE);
+			timeButton.setVisibility(View.VISIBLE);
 			conditionUnit.setText(conditionUnitText);
 			timeButton.performClick();
 		} else {
-			timeButton.setVisibility(8);
+			timeButton.setVisibility(View.GONE);
 			if (showConditionValue) {
-				contentView.findViewWithTag("ViewLine1").setVisibility(0);
+				contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 				contentView.findViewWithTag("TextNotificationValue")
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 				if (isFractionValue) {
-					valueDenominator.setVisibility(0);
+					valueDenominator.setVisibility(View.VISIBLE);
 					valueDenominator.setText((new StringBuilder("/")).append(
 							stkItem.cBuy).toString());
-					valueNumerator.setVisibility(0);
+					valueNumerator.setVisibility(View.VISIBLE);
 					valueNumerator.setText(userInputNumerator);
-					conditionUnit.setVisibility(8);
+					conditionUnit.setVisibility(View.GONE);
 					conditionValue.getLayoutParams().width = -2;
 				} else {
-					conditionUnit.setVisibility(0);
+					conditionUnit.setVisibility(View.VISIBLE);
 					conditionUnit.setText(conditionUnitText);
 					conditionValue.getLayoutParams().width = -1;
 				}
-				conditionValue.setVisibility(0);
+				conditionValue.setVisibility(View.VISIBLE);
 				conditionValue.requestFocus();
 				conditionValue.setText(userInput);
 				if (!isComposite)
@@ -2721,15 +2721,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							.getSystemService("input_method")).showSoftInput(
 							conditionValue, 0);
 			} else {
-				contentView.findViewWithTag("ViewLine1").setVisibility(8);
+				contentView.findViewWithTag("ViewLine1").setVisibility(View.GONE);
 				contentView.findViewWithTag("TextNotificationValue")
-						.setVisibility(8);
-				conditionValue.setVisibility(8);
-				conditionUnit.setVisibility(8);
+						.setVisibility(View.GONE);
+				conditionValue.setVisibility(View.GONE);
+				conditionUnit.setVisibility(View.GONE);
 			}
 		}
 		if (conditionUnitText.length() == 0 && !isFractionValue)
-			conditionUnit.setVisibility(4);
+			conditionUnit.setVisibility(View.INVISIBLE);
 		// The count label is restored only when selectedCount is below the last index.
 		if (countNames != null && selectedCount < countNames.length - 1)
 			countSelect.setText(countNames[selectedCount]);

@@ -1923,7 +1923,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             if (touchListener != null) {
                 touchListener.setTouchMode(0);
             }
-            rootLayout.findViewById(ViewIds.pnl_chart_ctrl).setVisibility(8);
+            rootLayout.findViewById(ViewIds.pnl_chart_ctrl).setVisibility(View.GONE);
         } else {
             // Clamp into 0..count-1, e.g. with 100 candles 120 becomes 99 and -5 becomes 0. With
             // an empty data set the result is -1, so the selection block below is skipped while

@@ -851,9 +851,9 @@ public class FinanceListFragment extends BaseFragment2 {
             View view = actionBarView;
             int right_two = R.id.right_two;
             view.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-            // Visibility 0 is View.VISIBLE, 4 is INVISIBLE and 8 is GONE. The buttons are created
-            // disabled and only become clickable in enableActionBarButtons.
-            actionBarView.findViewById(right_two).setVisibility(0);
+            // The buttons are created disabled and only become clickable in
+            // enableActionBarButtons.
+            actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
             actionBarView.findViewById(right_two).setEnabled(false);
             actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -864,7 +864,7 @@ public class FinanceListFragment extends BaseFragment2 {
             View view1 = actionBarView;
             int right = R.id.right;
             ((Button) view1.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
-            ((Button) actionBarView.findViewById(right)).setVisibility(0);
+            ((Button) actionBarView.findViewById(right)).setVisibility(View.VISIBLE);
             ((Button) actionBarView.findViewById(right)).setEnabled(false);
             ((Button) actionBarView.findViewById(right)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -900,14 +900,14 @@ public class FinanceListFragment extends BaseFragment2 {
                                 (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-16732417);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(0);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
                     } else {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_down_v3);
                         drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
                                 (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-1);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(8);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
                     }
                 }
             });
@@ -941,7 +941,7 @@ public class FinanceListFragment extends BaseFragment2 {
             View view = actionBarView;
             int right_two = R.id.right_two;
             view.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-            actionBarView.findViewById(right_two).setVisibility(0);
+            actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
             actionBarView.findViewById(right_two).setEnabled(false);
             actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -954,7 +954,7 @@ public class FinanceListFragment extends BaseFragment2 {
             // the bar but is not shown.
             int right = R.id.right;
             ((Button) view1.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
-            ((Button) actionBarView.findViewById(right)).setVisibility(4);
+            ((Button) actionBarView.findViewById(right)).setVisibility(View.INVISIBLE);
             ((Button) actionBarView.findViewById(right)).setEnabled(false);
             ((Button) actionBarView.findViewById(right)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -985,14 +985,14 @@ public class FinanceListFragment extends BaseFragment2 {
                                 (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-16732417);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(0);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
                     } else {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_down_v3);
                         drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
                                 (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
                         FinanceListFragment.this.titleView.setTextColor(-1);
-                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(8);
+                        FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
                     }
                 }
             });
@@ -1021,7 +1021,7 @@ public class FinanceListFragment extends BaseFragment2 {
             titleView = (TextView) actionBarView.findViewById(R.id.text);
             // This branch always shows the group header, while the Custom and Hot branches leave
             // it to the title toggle.
-            rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(0);
+            rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.VISIBLE);
             if (args.getBoolean("Internation", false)) {
                 titleView.setText(languageProperties.getProperty("INTERNATIONAL_TITLE"));
             } else {
@@ -1033,14 +1033,14 @@ public class FinanceListFragment extends BaseFragment2 {
             // For 0501 the settings role moves to right_two and right is hidden, unless cross
             // exchange shows right again below as its own button.
             if (isInternational0501) {
-                button.setVisibility(8);
+                button.setVisibility(View.GONE);
                 button = (Button) actionBarView.findViewById(R.id.right_two);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
             }
             if (isInternational0501) {
                 if (crossExchangeEnabled) {
                     Button button1 = (Button) actionBarView.findViewById(right);
-                    button1.setVisibility(0);
+                    button1.setVisibility(View.VISIBLE);
                     button1.setEnabled(false);
                     button1.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.BUTTON_BACKGROUND));
                     // Falls back to the built-in label when the message key is missing.
@@ -1065,7 +1065,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     });
                 }
                 button.setBackgroundResource(R.drawable.btn_actionbar_setting);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1093,7 +1093,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // right_three.
                 int right_three = R.id.right_three;
                 view1.findViewById(right_three).setBackgroundResource(R.drawable.icon_simple_quote);
-                actionBarView.findViewById(right_three).setVisibility(0);
+                actionBarView.findViewById(right_three).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_three).setEnabled(false);
                 actionBarView.findViewById(right_three).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1103,7 +1103,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 });
             } else if (isInternational) {
                 button.setBackgroundResource(R.drawable.btn_actionbar_setting);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1127,7 +1127,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 View view1 = actionBarView;
                 int right_two = R.id.right_two;
                 view1.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-                actionBarView.findViewById(right_two).setVisibility(0);
+                actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_two).setEnabled(false);
                 actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1137,7 +1137,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 });
             } else if (isInternational0504) {
                 button.setBackgroundResource(R.drawable.btn_actionbar_setting);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1161,7 +1161,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 View view1 = actionBarView;
                 int right_two = R.id.right_two;
                 view1.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
-                actionBarView.findViewById(right_two).setVisibility(0);
+                actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_two).setEnabled(false);
                 actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1173,7 +1173,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // Outside the international variants, right is the quote-mode toggle and no
                 // settings button is set up.
                 button.setBackgroundResource(R.drawable.icon_simple_quote);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setEnabled(false);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3290,9 +3290,8 @@ public class FinanceListFragment extends BaseFragment2 {
             case 4:
                 if (errorHidden) {
                     errorHidden = !errorHidden;
-                    // 8 and 0 are View.GONE and View.VISIBLE.
-                    arrowUp.setVisibility(8);
-                    arrowDown.setVisibility(0);
+                    arrowUp.setVisibility(View.GONE);
+                    arrowDown.setVisibility(View.VISIBLE);
                     // Scrolls three quarters of the screen width over 1500 ms, matching the offset
                     // used for the title row in onCreateView.
                     scroller.startScroll(0, 0, (int)(DisplayUtil.getScreenWidth(activity) * 3.0F / 4.0F), 0,1500);

@@ -995,13 +995,13 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             binding.iInvestorQueryView.root.visibility = View.GONE
             binding.lyoInOutMain.visibility = View.VISIBLE
             binding.lyoInvestorMain.visibility = View.VISIBLE
-            // 8 is View.GONE and 0 is View.VISIBLE. The time label shows only while the line is
-            // open, in showMode 2 with windowState 2 or in showMode 0 on a tablet layout.
-            var timeVisibility = 8
+            // The time label shows only while the line is open, in showMode 2 with windowState 2
+            // or in showMode 0 on a tablet layout.
+            var timeVisibility = View.GONE
             if (show) {
                 val showMode = CommonInfo.showMode
                 if ((showMode == 2 && windowState == 2) || (showMode == 0 && isTabletMode())) {
-                    timeVisibility = 0
+                    timeVisibility = View.VISIBLE
                 }
             }
             binding.tvQueryLineTime.visibility = timeVisibility
