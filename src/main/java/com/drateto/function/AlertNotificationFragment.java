@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -2094,17 +2095,17 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				ViewIds.view_range).findViewById(ViewIds.text_data);
 		priceView.setStkItemKey("DEAL");
 		priceView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
-		priceView.setGravity(17);
+		priceView.setGravity(Gravity.CENTER);
 		priceView.setSTKItem(stkItem);
 		priceView.invalidate();
 		updnPriceView.setStkItemKey("UPDN_PRICE");
 		updnPriceView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
-		updnPriceView.setGravity(17);
+		updnPriceView.setGravity(Gravity.CENTER);
 		updnPriceView.setSTKItem(stkItem);
 		updnPriceView.invalidate();
 		rangeView.setStkItemKey("RANGE");
 		rangeView.setTextSize((int) DisplayUtil.dpToPx(activity, 18));
-		rangeView.setGravity(17);
+		rangeView.setGravity(Gravity.CENTER);
 		rangeView.setSTKItem(stkItem);
 		rangeView.invalidate();
 	}
@@ -2362,7 +2363,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			actionBarTitle = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
 			actionBarTitle.setText(stkItem.name);
 			actionBarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
-			actionBarTitle.setGravity(17);
+			actionBarTitle.setGravity(Gravity.CENTER);
 
 			DratetoActionBarButton mitakeactionbarbutton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
 			mitakeactionbarbutton.setText(languageProperties.getProperty("BACK", ""));
@@ -2383,7 +2384,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				updateSubscribeIcon();
 				subscribeText = (DratetoTextView) subscribeLayout.findViewById(ViewIds.btn_news_subscribe);
 				subscribeText.setText(languageProperties.getProperty("ALERT_CONDITION_NEWS_SUBSCRIBE"));
-				subscribeText.setGravity(17);
+				subscribeText.setGravity(Gravity.CENTER);
 				subscribeText.setTextSize(DisplayUtil.dpToPx(activity, 20));
 				subscribeText.setClickable(false);
 				subscribeText.setFocusable(false);

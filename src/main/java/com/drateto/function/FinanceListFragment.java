@@ -1696,8 +1696,7 @@ public class FinanceListFragment extends BaseFragment2 {
         for (int i = 0; i < columnCount; i++) {
             final TextView column = new TextView(activity);
             column.setTextColor(textColor);
-            // 17 is Gravity.CENTER.
-            column.setGravity(17);
+            column.setGravity(Gravity.CENTER);
             DisplayUtil.setFittedText(column, properties.getProperty(columnKeys[i], ""), columnWidth, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)));
             // updateSortIndicator finds header columns by this tag.
             column.setTag(columnKeys[i]);

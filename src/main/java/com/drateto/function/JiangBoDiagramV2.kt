@@ -303,8 +303,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
 
         mBinding = FragmentJiangBoDiagramBinding.inflate(inflater, container, false)
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
-        // 17 equals Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        inflate.actionbarTitle.setGravity(17)
+        inflate.actionbarTitle.setGravity(Gravity.CENTER)
         inflate.actionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(hostActivity, 20).toFloat())
         inflate.actionbarTitle.text = functionName ?: ""
 

@@ -3780,8 +3780,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if ( dateLabel != null )
       {
         dateLabel.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
-        // 3 is Gravity.LEFT and 5 is Gravity.RIGHT: labels sit left and values right.
-        dateLabel.setGravity( 3 );
+        // Labels sit left and values right.
+        dateLabel.setGravity( Gravity.LEFT );
         dateLabel.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
         dateLabel.setText( "日期" );
       }
@@ -3789,7 +3789,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if ( dateValue != null )
       {
         dateValue.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
-        dateValue.setGravity( 5 );
+        dateValue.setGravity( Gravity.RIGHT );
         dateValue.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
         dateValue.setTextColor( 0xFFFFFFFF );
       }
@@ -3797,7 +3797,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if (foreignLabel != null)
       {
         foreignLabel.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
-        foreignLabel.setGravity( 3 );
+        foreignLabel.setGravity( Gravity.LEFT );
         foreignLabel.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
         foreignLabel.setText( "外資" );
       }
@@ -3805,14 +3805,14 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if (foreignValue != null)
       {
         foreignValue.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
-        foreignValue.setGravity( 5 );
+        foreignValue.setGravity( Gravity.RIGHT );
         foreignValue.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
       }
 
       if (trustLabel != null)
       {
         trustLabel.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
-        trustLabel.setGravity( 3 );
+        trustLabel.setGravity( Gravity.LEFT );
         trustLabel.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
         trustLabel.setText( "投信" );
       }
@@ -3820,14 +3820,14 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if ( trustValue != null )
       {
         trustValue.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
-        trustValue.setGravity( 5 );
+        trustValue.setGravity( Gravity.RIGHT );
         trustValue.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
       }
 
       if ( dealerLabel != null )
       {
         dealerLabel.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
-        dealerLabel.setGravity( 3 );
+        dealerLabel.setGravity( Gravity.LEFT );
         dealerLabel.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
         dealerLabel.setText( "自營商" );
       }
@@ -3835,14 +3835,14 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if ( dealerValue != null )
       {
         dealerValue.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
-        dealerValue.setGravity( 5 );
+        dealerValue.setGravity( Gravity.RIGHT );
         dealerValue.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
       }
 
       if ( totalLabel != null )
       {
         totalLabel.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
-        totalLabel.setGravity( 3 );
+        totalLabel.setGravity( Gravity.LEFT );
         totalLabel.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
         totalLabel.setText( "合計" );
       }
@@ -3850,7 +3850,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if (totalValue != null)
       {
         totalValue.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
-        totalValue.setGravity( 5 );
+        totalValue.setGravity( Gravity.RIGHT );
         totalValue.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
       }
 
