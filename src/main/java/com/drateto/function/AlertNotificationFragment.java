@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -221,11 +222,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				holder.fractionView = (FuturesNumberView) convertView
 						.findViewWithTag("TextConditionValueFraction");
 				holder.fractionView.setTextColor(-15954993);
-				holder.nameText.setTextSize(0, textSizeValue);
-				holder.valueText.setTextSize(0, textSizeValue);
-				holder.countText.setTextSize(0, textSizeValue);
-				holder.unitText.setTextSize(0, textSizeValue);
-				holder.fractionView.setNumberTextSize(0, textSizeValue);
+				holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+				holder.fractionView.setNumberTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 				holder.checkBox.setClickable(false);
 				holder.checkBox.setFocusable(false);
 				if (isFeaProduct)
@@ -1731,7 +1732,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 		TextView textview = (TextView) contentView
 				.findViewWithTag("TextTitleAdd");
-		textview.setTextSize(0, DisplayUtil.dpToPx(activity,
+		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
 				isComposite ? 14 : 18));
 		textview.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_ADD_CONDITION", ""));
@@ -1766,13 +1767,13 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.getProperty("ALERT_NOTIFICATION_CONDITION_VALUE", ""));
 		countLabel.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_CONDITION_COUNT", ""));
-		conditionLabel.setTextSize(0, textSizeValue);
-		valueLabel.setTextSize(0, textSizeValue);
-		countLabel.setTextSize(0, textSizeValue);
+		conditionLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+		valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
+		countLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		conditionSelect = (TextView) contentView
 				.findViewById(ViewIds.TextConditionSelect);
 		conditionSelect.setContentDescription("TextConditionSelect");
-		conditionSelect.setTextSize(0, textSizeValue);
+		conditionSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		Drawable drawable = activity.getResources().getDrawable(
 				DrawableIds.btn_textview_open_v2);
 		drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(
@@ -1850,7 +1851,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		conditionValue = (EditText) contentView
 				.findViewById(ViewIds.EditConditionValue);
 		conditionValue.setContentDescription("EditConditionValue");
-		conditionValue.setTextSize(0, textSizeValue);
+		conditionValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		conditionValue.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		conditionValue.setHintTextColor(-1);
@@ -1879,7 +1880,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		timeButton.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_CONDITION_TIME", ""));
 		timeButton.setOnClickListener(timeClickListener);
-		timeButton.setTextSize(0, textSizeValue);
+		timeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		conditionUnit = (TextView) contentView
 				.findViewById(ViewIds.TextConditionUnit);
 		// Count names and codes are parallel comma lists. selectedCount indexes both, so they need
@@ -1889,7 +1890,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		countNames = s1.split(",");
 		countCodes = appConfig.getProperty(
 				"Alert_Setting_Count_Code", "").split(",");
-		conditionUnit.setTextSize(0, textSizeValue);
+		conditionUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 
 		// An unset selectedCount of -1 takes the 1-based default, so the default "1" gives index
 		// 0. A chosen or restored index is kept.
@@ -1932,7 +1933,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		countSelect.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 7));
 		countSelect.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_SELECT", ""));
-		countSelect.setTextSize(0, textSizeValue);
+		countSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		countSelect.setText(countNames[selectedCount]);
 		if (isFeaProduct) {
 			countLabel.setVisibility(View.INVISIBLE);
@@ -1980,10 +1981,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		}
 		valueDenominator = (TextView) contentView
 				.findViewById(ViewIds.text_condition_denominator);
-		valueDenominator.setTextSize(0, textSizeValue);
+		valueDenominator.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		valueNumerator = (EditText) contentView
 				.findViewById(ViewIds.text_condition_numerator);
-		valueNumerator.setTextSize(0, textSizeValue);
+		valueNumerator.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		valueNumerator.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		valueNumerator.addTextChangedListener(new TextWatcher() {
@@ -2032,7 +2033,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		deleteButton.setOnClickListener(deleteClickListener);
 		TextView textview = (TextView) contentView
 				.findViewWithTag("TextTitleNotification");
-		textview.setTextSize(0, DisplayUtil.dpToPx(activity,
+		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
 				isComposite ? 14 : 18));
 		textview.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_CONDITION", ""));
@@ -2436,7 +2437,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					contentView);
 
 		noDataText = (TextView) contentView.findViewById(ViewIds.text_no_alert_data);
-		noDataText.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+		noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 		noDataText.setText(languageProperties.getProperty("ALERT_NOTIFICATION_NO_DATA", "無個股警示條件"));
 
 		if ((isGoOrder = CommonUtility.getSystemProperties(activity).getProperty("IS_OPEN_MTK_GOORDER", "N").equals("Y"))

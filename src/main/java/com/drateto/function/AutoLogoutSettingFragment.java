@@ -3,6 +3,7 @@ package com.drateto.function;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,8 +167,8 @@ public class AutoLogoutSettingFragment extends BaseFragment2 {
         TextView descriptionText = (TextView) view.findViewById(ViewIds.textView2);
         descriptionText.setTextColor(Color.WHITE);
         descriptionText.setPadding(5, 5, 5, 5);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this scaled size is applied in raw pixels.
-        descriptionText.setTextSize(0, (int) DisplayUtil.getScaledSize(activity, 14));
+        // The scaled size is applied in raw pixels.
+        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getScaledSize(activity, 14));
         descriptionText.setText(CommonUtility.loadMessageProperties(activity).getProperty("DESCRIPTION") + "\n"
                 + CommonUtility.loadMessageProperties(activity).getProperty("OFFLINE_AUTO_LOGOUT_TIME_DESCRIPTION"));
 

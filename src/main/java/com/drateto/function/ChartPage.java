@@ -3282,7 +3282,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             layout.setTag(-99);
             layout.setTag(ViewIds.btn_function, "KBAR");
             ((TextView) layout.getChildAt(0)).setText(this.chartProperties.getProperty("ShareHoldingKBar"));
-            ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
+            ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
             boolean klineDisplay = this.chartLayoutHelper.isMaShareHoldingKBarIsShow();
 
             if (mainChartData instanceof CandleIndicator) {
@@ -3320,8 +3320,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(1)).setTextColor(-855310);
                 }
-                ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
-                ((TextView) layout.getChildAt(1)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
+                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
+                ((TextView) layout.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {
@@ -3365,7 +3365,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
-                ((TextView) layout.getChildAt(0)).setTextSize(0, (int) (DisplayUtil.scaleTextSize(context, 10)));
+                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.util.Log
+import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.Gravity
 import android.view.KeyEvent
@@ -516,8 +517,8 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         val viewDealUnderline = rootView.findViewById<View>(R.id.transaction_detail_title_deal_val_under_line)
         val viewUpdnUnderline = rootView.findViewById<View>(R.id.transaction_detail_title_updnl_val_under_line)
         rootView.visibility = View.VISIBLE
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is applied as raw pixels.
-        textName.setTextSize(0, DisplayUtil.getScaledSize(activity, 16).toFloat())
+        // The scaled size is applied as raw pixels.
+        textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16).toFloat())
         if (STKItem.isOverseasItem(stockItem) || STKItem.isTWOption(stockItem) || STKItem.isOSOption(stockItem)) {
             textName.text = stockItem.name
         } else {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -221,7 +222,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
         stockInfoView = rootView.findViewById(R.id.view_stock_info);
         stockInfoView.setVisibility(View.VISIBLE);
         stockIdText = (TextView) stockInfoView.findViewWithTag("TextStockID");
-        stockIdText.setTextSize(0, DisplayUtil.scaleSize(activity, 16));
+        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
         firstView = (LinearLayout) rootView.findViewById(R.id.layout_firstview);
         firstView.setLayoutParams(new LinearLayout.LayoutParams(

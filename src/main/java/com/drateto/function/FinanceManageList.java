@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,7 +233,7 @@ public class FinanceManageList extends FinanceBaseView {
 				lp.width = dataColumnWidth;
 				holder.nameView.setLayoutParams(lp);
 				holder.nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-				holder.nameView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 14));
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
 				FinanceDataLayout dataLayout = (FinanceDataLayout) convertView.findViewById(ViewIds.right_data);
 				dataLayout.setContentDescription("RightColumn" + groupPosition);
 				dataLayout.setScroller(scroller);
