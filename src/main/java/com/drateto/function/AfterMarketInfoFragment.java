@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -100,7 +101,7 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         // tabAdapters.get(i) belongs to page i.
         for (int i = 0; i < sectionCodes.length; i++) {
             ListView listView = new ListView(activity);
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             TabListAdapter tabAdapter = new TabListAdapter();
             tabAdapter.setSection(i);
             listView.setDivider(getDividerDrawable());

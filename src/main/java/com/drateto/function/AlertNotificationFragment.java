@@ -5,6 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.SQLException;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1854,8 +1855,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		conditionValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
 		conditionValue.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_INPUT", ""));
-		conditionValue.setHintTextColor(-1);
-		conditionValue.setTextColor(-1);
+		conditionValue.setHintTextColor(Color.WHITE);
+		conditionValue.setTextColor(Color.WHITE);
 		((PercentRelativeLayout.LayoutParams) conditionValue
 				.getLayoutParams()).getPercentLayoutInfo().rightMarginPercent = 0.03F;
 		if (savedArgs.containsKey("test"))

@@ -1601,7 +1601,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     }
                 });
         optionListView.setGroupIndicator(null);
-        optionListView.setCacheColorHint(0);
+        optionListView.setCacheColorHint(Color.TRANSPARENT);
         optionListView.setOnGroupExpandListener(null);
         // Every control stays disabled until the first query result reaches updateNavButtons.
         if (isPortrait) {

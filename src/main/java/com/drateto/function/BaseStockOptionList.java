@@ -210,7 +210,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 			leftButton.setBackgroundResource(DrawableIds.btn_back_2);
 			rightButton = actionBar.findViewById(ViewIds.right);
 			((Button) rightButton).setText(properties.getProperty("FUNCTION", "功能"));
-			centerText.setTextColor(-1);
+			centerText.setTextColor(Color.WHITE);
 			centerText.setText(title);
 		} else {
 			DratetoTextView centerText = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);

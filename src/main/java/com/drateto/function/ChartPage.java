@@ -375,7 +375,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 				titleTextView.setTextSize(activity.getResources().getDimensionPixelSize(DimenRes.actionbar_stock_name_text_size));
 				titleTextView.setGravity(Gravity.CENTER);
 
-				titleTextView.setTextColor(0xffffffff);
+				titleTextView.setTextColor(Color.WHITE);
 
 				titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.toPixels(activity, 8);
 				titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
@@ -473,7 +473,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 						{
 							slidingView.reset();
 							titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
-							titleTextView.setTextColor(0xffffffff);
+							titleTextView.setTextColor(Color.WHITE);
 							updateTitle(stockItems.get(currentIndex));
 						}
 					}
@@ -497,9 +497,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			chartDataCache = null;
 
 			if (stockItem != null)
-				DisplayUtil.setAdjustedText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setAdjustedText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), Color.WHITE);
 			else
-				DisplayUtil.setAdjustedText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setAdjustedText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), Color.WHITE);
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 		}
@@ -513,7 +513,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			// again while loading continues.
 			if (CommonInfo.isLoginInTelecom == true && stockItem.code.contains("DJI"))
 			{
-				DisplayUtil.setAdjustedText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), 0xFFFFFFFF);
+				DisplayUtil.setAdjustedText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), Color.WHITE);
 				rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 				rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 			}
@@ -2055,7 +2055,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
         // A cache colour hint of 0 stops the list from drawing a solid colour behind rows while
         // scrolling.
-        stockListPopup.getListView().setCacheColorHint(0);
+        stockListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**
@@ -3044,10 +3044,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			TextView txtError = (TextView)rootLayout.findViewById(ViewIds.txt_error);
 			if (stockItem != null) {
 				DisplayUtil.setAutoFitText(txtError, stockItem.error + "(技術線圖)",
-						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), 0xFFFFFFFF);
+						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			} else {
 				DisplayUtil.setAutoFitText(txtError, "error(技術線圖)",
-						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), 0xFFFFFFFF);
+						(int)DisplayUtil.getScreenWidth(activity),DisplayUtil.dpToPx(activity, 16), Color.WHITE);
 			}
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
@@ -3067,7 +3067,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private class BackKeyView extends JsWebView {
         public BackKeyView(final Context ctx) {
             super(ctx);
-            setBackgroundColor(0xFF000000);
+            setBackgroundColor(Color.BLACK);
             JsonCallback callback = new JsonCallback() {
                 @Override
                 public boolean onResult(JSONObject jsonObject) {

@@ -1,6 +1,7 @@
 package com.drateto.function;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
         }
 
         listView = new ListView(activity);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         adapter = new CooperationAreaAdapter();
         adapter.setCodes(coopCodes);

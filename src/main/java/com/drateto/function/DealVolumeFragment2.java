@@ -598,7 +598,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
         priceText.setTextColor(textColor);
         if( bgColor != -999 )
-            priceText.setBackgroundColor(0);
+            priceText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     //region for summary

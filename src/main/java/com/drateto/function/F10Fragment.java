@@ -121,7 +121,7 @@ public class F10Fragment extends BaseFragment2
         gridView = (GridView) rootView.findViewById(ViewIds.content);
         menuAdapter = new F10MenuAdapter();
         gridView.setAdapter(menuAdapter);
-        gridView.setCacheColorHint(0);
+        gridView.setCacheColorHint(Color.TRANSPARENT);
         gridView.setNumColumns(1);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -482,7 +483,7 @@ public class FinanceBaseView extends View {
         listView.setMaxPullDownDistance(0);
         listView.setPullDownEnable(false);
         listView.setGroupIndicator(null);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         listView.setOnGroupExpandListener(null);
 

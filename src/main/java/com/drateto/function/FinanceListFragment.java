@@ -847,7 +847,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     (int) DisplayUtil.dpToPx(context, 16));
             titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(context, 5));
             titleView.setCompoundDrawables(null, null, drawable, null);
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             View view = actionBarView;
             int right_two = R.id.right_two;
             view.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
@@ -892,7 +892,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     FinanceListFragment fragment = FinanceListFragment.this;
                     // Expanded shows the group header with the up arrow and the highlight color.
                     // Collapsed hides the header (GONE) and restores the down arrow and opaque
-                    // white (-1).
+                    // white.
                     fragment.headerExpanded = !fragment.headerExpanded;
                     if (FinanceListFragment.this.headerExpanded) {
                         Drawable drawable = FinanceListFragment.this.context.getResources().getDrawable(R.drawable.btn_more_up_v3);
@@ -906,7 +906,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
                                 (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
-                        FinanceListFragment.this.titleView.setTextColor(-1);
+                        FinanceListFragment.this.titleView.setTextColor(Color.WHITE);
                         FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
                     }
                 }
@@ -918,7 +918,7 @@ public class FinanceListFragment extends BaseFragment2 {
                     // after the click, as touch feedback.
                     if (event.getAction() == 0) {
                         if (FinanceListFragment.this.headerExpanded) {
-                            ((TextView) view).setTextColor(-1);
+                            ((TextView) view).setTextColor(Color.WHITE);
                         } else {
                             ((TextView) view).setTextColor(-16732417);
                         }
@@ -932,7 +932,7 @@ public class FinanceListFragment extends BaseFragment2 {
             (actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, group, false))
                     .setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.ACTIONBAR_BACKGROUND));
             (titleView = (TextView) actionBarView.findViewById(R.id.text)).setText(args.getString("FunctionName"));
-            titleView.setTextColor(-1);
+            titleView.setTextColor(Color.WHITE);
             Drawable drawable = context.getResources().getDrawable(R.drawable.btn_more_down_v3);
             drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 16),
                     (int) DisplayUtil.dpToPx(context, 16));
@@ -991,7 +991,7 @@ public class FinanceListFragment extends BaseFragment2 {
                         drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16),
                                 (int) DisplayUtil.dpToPx(FinanceListFragment.this.context, 16));
                         FinanceListFragment.this.titleView.setCompoundDrawables(null, null, drawable, null);
-                        FinanceListFragment.this.titleView.setTextColor(-1);
+                        FinanceListFragment.this.titleView.setTextColor(Color.WHITE);
                         FinanceListFragment.this.rootView.findViewById(R.id.finance_list_manager_header_group).setVisibility(View.GONE);
                     }
                 }
@@ -1001,7 +1001,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 public boolean onTouch(View view, MotionEvent event) {
                     if (event.getAction() == 0) {
                         if (FinanceListFragment.this.headerExpanded) {
-                            ((TextView) view).setTextColor(-1);
+                            ((TextView) view).setTextColor(Color.WHITE);
                         } else {
                             ((TextView) view).setTextColor(-16732417);
                         }
@@ -2386,7 +2386,7 @@ public class FinanceListFragment extends BaseFragment2 {
 		});
 
 		listView2.setGroupIndicator(null);
-		listView2.setCacheColorHint(0);
+		listView2.setCacheColorHint(Color.TRANSPARENT);
 		listView2.setOnGroupExpandListener(null);
 		listView2.setDivider(null);
 		if (adapter == null) {
@@ -3183,7 +3183,7 @@ public class FinanceListFragment extends BaseFragment2 {
             listAdapter = new CategoryExpandableAdapter();
             listView.setGroupIndicator(null);
             listView.setOnGroupClickListener(groupClickListener);
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setOnGroupExpandListener(null);
             listView.setOnChildClickListener(childClickListener);
             Drawable drawable = new ColorDrawable(Color.LTGRAY);

@@ -256,7 +256,7 @@ public class FinanceNewsMenuFragment extends BaseFragment2 {
             categoryGrid.setContentDescription("GridView");
             menuAdapter = new MenuItemAdapter();
             categoryGrid.setAdapter(menuAdapter);
-            categoryGrid.setCacheColorHint(0);
+            categoryGrid.setCacheColorHint(Color.TRANSPARENT);
             categoryGrid.setNumColumns(1);
 
             categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1678,7 +1678,7 @@ public class GroupEditFragment extends BaseFragment2 {
                         });
                 holder.conditionView
                         .setBackgroundResource(DrawableIds.ic_phone_alarm_normal);
-                holder.conditionView.setTextColor(0xffffffff);
+                holder.conditionView.setTextColor(Color.WHITE);
 
                 DisplayUtil.setTextFitWidth(holder.conditionView,
                         String.valueOf(alertData.getParcelableArrayList(

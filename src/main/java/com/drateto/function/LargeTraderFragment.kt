@@ -1,5 +1,6 @@
 package com.drateto.function
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Message
 import android.text.SpannableString
@@ -361,10 +362,10 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         }
         val isHalted = FinanceUtils.isHalted(getStkItem()!!)
         val timeBuyTitle = "分時買超"
-        // Halted stocks and empty input show white (-1) placeholders, no unit, and an invisible
+        // Halted stocks and empty input show white placeholders, no unit, and an invisible
         // trend icon.
         if (isHalted || isEmpty) {
-            valueView.setTextColor(-1)
+            valueView.setTextColor(Color.WHITE)
             val suffix = if (isCumulative) "累積買超" else timeBuyTitle
             DisplayUtil.fitText(
                 titleView, titleView.tag.toString() + suffix,
@@ -398,7 +399,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
                 if (inVol != outVol) {
                     valueView.setTextColor(getColorUp())
                 } else {
-                    valueView.setTextColor(-1)
+                    valueView.setTextColor(Color.WHITE)
                 }
             }
             // The arrow compares this minute's net buy with the previous item's. Equal values hide
@@ -1059,7 +1060,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
     }
 
     private fun showNotSupported() {
-        binding.notSupport.setBackgroundColor(-16777216)
+        binding.notSupport.setBackgroundColor(Color.BLACK)
         binding.largeTraderMain.visibility = View.GONE
         binding.notSupport.visibility = View.VISIBLE
     }

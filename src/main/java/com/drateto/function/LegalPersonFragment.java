@@ -380,7 +380,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         dropdownPopup.setHeight(-2);
         dropdownPopup.show();
         dropdownPopup.getListView().setDivider(null);
-        dropdownPopup.getListView().setCacheColorHint(0);
+        dropdownPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
       }
     }
   };
@@ -411,7 +411,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         }
         dropdownPopup.show();
         dropdownPopup.getListView().setDivider(null);
-        dropdownPopup.getListView().setCacheColorHint(0);
+        dropdownPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
       }
     }
   };
@@ -2609,7 +2609,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
     if (this.titleBar != null) {
       if (this.chartMode == 0) {
-        titleBar.setBackgroundColor(0xFF000000);
+        titleBar.setBackgroundColor(Color.BLACK);
       } else {
         titleBar.setBackgroundColor(0xFF1A2125);
       }
@@ -3071,7 +3071,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       }
       else
       {
-        viewHolder.dateTitle.setTextColor(0xFFFFFFFF);
+        viewHolder.dateTitle.setTextColor(Color.WHITE);
       }
 
       if (functionType == 0)
@@ -3316,7 +3316,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
           dropdownPopup.setAnchorView(rootView.findViewById(ViewIds.legal_person_baseline));
           dropdownPopup.show();
           dropdownPopup.getListView().setDivider(null);
-          dropdownPopup.getListView().setCacheColorHint(0);
+          dropdownPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
         }
       }
     };
@@ -3400,7 +3400,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         }
         else
         {
-          viewHolder.dateValue.setTextColor(0xFFFFFFFF);
+          viewHolder.dateValue.setTextColor(Color.WHITE);
         }
         viewHolder.dateValue.invalidate();
       }
@@ -3791,7 +3791,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         dateValue.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
         dateValue.setGravity( Gravity.RIGHT );
         dateValue.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
-        dateValue.setTextColor( 0xFFFFFFFF );
+        dateValue.setTextColor(Color.WHITE);
       }
 
       if (foreignLabel != null)
