@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -2592,8 +2593,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// 32 is SOFT_INPUT_ADJUST_RESIZE.
-				activity.getWindow().setSoftInputMode(32);
+				activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			}
 		});
 	}

@@ -1646,9 +1646,8 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the Back key. Leaving from portrait resets pushes and clears every handler
-        // before going back.
-        if (keyCode == 4) {
+        // Leaving from portrait resets pushes and clears every handler before going back.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isPortrait) {
                 RDXTelegram.sendPushReset();
                 mainHandler.removeCallbacksAndMessages(null);

@@ -914,9 +914,9 @@ public class FinanceListFragment extends BaseFragment2 {
             titleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    // Action 0 is ACTION_DOWN. On press the title takes the color it will have
-                    // after the click, as touch feedback.
-                    if (event.getAction() == 0) {
+                    // On press the title takes the color it will have after the click, as touch
+                    // feedback.
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (FinanceListFragment.this.headerExpanded) {
                             ((TextView) view).setTextColor(Color.WHITE);
                         } else {
@@ -999,7 +999,7 @@ public class FinanceListFragment extends BaseFragment2 {
             titleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         if (FinanceListFragment.this.headerExpanded) {
                             ((TextView) view).setTextColor(Color.WHITE);
                         } else {
@@ -3284,9 +3284,9 @@ public class FinanceListFragment extends BaseFragment2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key code 4 is the Android back key. While errorHidden is set, the first back press
-            // only scrolls the name column back and is consumed; a later press leaves the screen.
-            case 4:
+            // While errorHidden is set, the first back press only scrolls the name column back and
+            // is consumed; a later press leaves the screen.
+            case KeyEvent.KEYCODE_BACK:
                 if (errorHidden) {
                     errorHidden = !errorHidden;
                     arrowUp.setVisibility(View.GONE);

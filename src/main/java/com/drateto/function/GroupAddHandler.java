@@ -68,7 +68,7 @@ class GroupAddHandler extends Handler {
          // Group code "1" maps to headerLabels[0]. A non-numeric code throws
          // NumberFormatException.
          this.fragment.titleViews[Integer.valueOf(values[2]).intValue() - 1].setText(String.valueOf(GroupItemUtil.getItemCount(values[2])));
-         Toast.makeText(this.fragment.activity, String.format(this.fragment.languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), new Object[]{values[0], CustomListUtil.getGroupName(this.fragment.activity, values[2])}), 0).show();
+         Toast.makeText(this.fragment.activity, String.format(this.fragment.languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), new Object[]{values[0], CustomListUtil.getGroupName(this.fragment.activity, values[2])}), Toast.LENGTH_SHORT).show();
          // Reaching the group limit exactly switches the header background.
          if(GroupItemUtil.getItemCount(values[2]) == limit) {
             ((FrameLayout)this.fragment.titleViews[Integer.valueOf(values[2]).intValue() - 1].getParent()).setBackgroundResource(DrawableIds.phone_alarm_d);
