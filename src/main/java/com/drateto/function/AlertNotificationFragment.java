@@ -245,7 +245,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				holder.checkBox.setOnClickListener(checkListener);
 				// The row is MATCH_PARENT wide and 48 dp tall.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
-						-1,
+						ViewGroup.LayoutParams.MATCH_PARENT,
 						(int) DisplayUtil.dpToPx(activity, 48)));
 				convertView.setTag(holder);
 			}
@@ -673,7 +673,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					valueNumerator.setText("");
 					valueDenominator.setVisibility(View.GONE);
 					valueDenominator.setText("");
-					conditionValue.getLayoutParams().width = -1;
+					conditionValue.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 					uiHandler.sendEmptyMessage(1);
 					break;
 
@@ -1688,16 +1688,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		viewCount = contentView.findViewById(ViewIds.ViewCount);
 		subTitleAddAlert
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		viewNotify
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		viewValue
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		viewCount
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		closeButton = (Button) contentView.findViewWithTag("BtnClose");
 		closeButton.setContentDescription("BtnClose");
 
@@ -2014,7 +2014,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.findViewById(ViewIds.ViewShowAlertList);
 		subTitleShowAlert
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						-1, subtitleHeight));
+						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		deleteButton = (Button) contentView
 				.findViewWithTag("BtnDelete");
 		RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) deleteButton
@@ -2077,7 +2077,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 	private void bindItemViews() {
 		contentView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
-		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 40)));
+		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 40)));
 		LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) contentView
 				.findViewWithTag("TextItem").getLayoutParams();
 		layoutparams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
@@ -2710,11 +2710,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					valueNumerator.setVisibility(View.VISIBLE);
 					valueNumerator.setText(userInputNumerator);
 					conditionUnit.setVisibility(View.GONE);
-					conditionValue.getLayoutParams().width = -2;
+					conditionValue.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else {
 					conditionUnit.setVisibility(View.VISIBLE);
 					conditionUnit.setText(conditionUnitText);
-					conditionValue.getLayoutParams().width = -1;
+					conditionValue.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
 				conditionValue.setVisibility(View.VISIBLE);
 				conditionValue.requestFocus();

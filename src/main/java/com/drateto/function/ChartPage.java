@@ -1601,10 +1601,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         }
         LayoutInflater inflater = activity.getLayoutInflater();
         rowA.removeAllViews();
-        // Width 0 with weight 1 splits the row evenly among the buttons. Height -2 is wrap
-        // content.
+        // Width 0 with weight 1 splits the row evenly among the buttons.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
-                -2, 1.0F);
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
         int margin2 = (int) DisplayUtil.dpToPx(
                 getContext(), 2);
         layoutParams.setMargins(margin2, margin2, margin2,
@@ -1837,16 +1836,16 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         // At the minimum the sub charts get zero height and no weight. Otherwise each is given the
         // panel height with weight 1.
         if (cOV == minChartHeight) {
-            lParamsExistingChart = new LinearLayout.LayoutParams(-1, 0, 0.0f);
+            lParamsExistingChart = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 0.0f);
         } else {
-            lParamsExistingChart = new LinearLayout.LayoutParams(-1, cOV, 1.0f);
+            lParamsExistingChart = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cOV, 1.0f);
         }
         for (int i = 0; i < subChartTypes.length; i++) {
             if (subCharts[i] != null) {
                 subCharts[i].setLayoutParams(lParamsExistingChart);
             }
         }
-        pnlChartDn.setLayoutParams(new LinearLayout.LayoutParams(-1,
+        pnlChartDn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 cOV, 0.0f));
         // The height is stored per orientation (0 is landscape) before the params are saved.
         if (activity.getRequestedOrientation() == 0) {
@@ -3267,8 +3266,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             MovingAverageIndicator indicator = (MovingAverageIndicator) activeChart;
             this.chartHostB.setVisibility(View.VISIBLE);
             this.chartHostA.setVisibility(View.GONE);
-            // -2 is WRAP_CONTENT. The row is 28 dp high.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, DisplayUtil.dpToPx(context, 28));
+            // The row is 28 dp high.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context, 28));
             this.chartHostB.setLayoutParams(layoutParams);
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 65), DisplayUtil.dpToPx(context, 28));
             // This margin is in raw pixels, not dp.
@@ -4925,8 +4924,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     popupWindow.dismiss();
                 }
 
-                // Width and height of -1 stand for MATCH_PARENT, and the window takes focus.
-                popupWindow = new PopupWindow(rootLayout, -1, -1, true);
+                // The window fills its parent and takes focus.
+                popupWindow = new PopupWindow(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(false);
                 WebView webView = new BackKeyView(context);

@@ -2532,7 +2532,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             if (portfolioItems != null && portfolioItems.length > index && portfolioItems[index] != null
                     && portfolioItems[index].multiSecId.startsWith(prodId + "_")) {
-                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 DisplayUtil.setAutoFitText(subtitleView, "(" + brokerName + ")",
                         (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
                         DisplayUtil.getPixelSize(activity, 11));
@@ -2540,7 +2540,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             if (portfolioItems != null && portfolioItems.length > index && portfolioItems[index] != null
                     && portfolioItems[index].multiSecId.startsWith(CommonInfo.getProdId() + "_")) {
-                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
                         (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
                         DisplayUtil.getPixelSize(activity, 11));
@@ -2548,19 +2548,19 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             ITradeAccInfo accInfo = TradeImpl.accInfo;
             if (accInfo != null && accInfo.getMessage("BACK_LIST_TITLE").equals(title)) {
-                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 DisplayUtil.setAutoFitText(subtitleView, "",
                         (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
                         DisplayUtil.getPixelSize(activity, 11));
                 return;
             }
-            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
                     (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
                     DisplayUtil.getPixelSize(activity, 11));
             return;
         }
-        ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         DisplayUtil.setAutoFitText(titleView, title,
                 (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),

@@ -57,14 +57,13 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         jbTabBinding.tabcontent01.removeAllViews()
         jbTabBinding.tabcontent01.addView(
             buildTabTitle(0), LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
-        // -1/-2 are MATCH_PARENT/WRAP_CONTENT. Weight 1 lets the chart take the space left after
-        // the title row.
+        // Weight 1 lets the chart take the space left after the title row.
         jbTabBinding.tabcontent01.addView(
             chartViews[0], LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 weight = 1f
             }
@@ -97,12 +96,12 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         jbTabBinding.tabcontent02.removeAllViews()
         jbTabBinding.tabcontent02.addView(
             buildTabTitle(1), LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
         jbTabBinding.tabcontent02.addView(
             chartViews[1], LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 weight = 1f
             }
@@ -132,12 +131,12 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         jbTabBinding.tabcontent03.removeAllViews()
         jbTabBinding.tabcontent03.addView(
             buildTabTitle(2), LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
         jbTabBinding.tabcontent03.addView(
             chartViews[2], LinearLayout.LayoutParams(
-                -1, -2
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
                 weight = 1f
             }
@@ -171,7 +170,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         // root.
         mBinding.root.addView(
             jbTabBinding.root,
-            LinearLayout.LayoutParams(-1, 0).apply {
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0).apply {
                 weight = 1f
             }
         )
@@ -193,7 +192,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         linearLayout.addView(
             DisplayUtil.createTextView(
                 hostActivity, strArr.get(i), 18, true, 1, Color.YELLOW, false, -999, 3
-            ), LinearLayout.LayoutParams(-2, -2)
+            ), LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
 
         return linearLayout

@@ -540,9 +540,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         group: ViewGroup
     ) {
         group.addView(view)
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both dimensions.
-        view.layoutParams.width = -1
-        view.layoutParams.height = -1
+        view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
         view.textSize = DisplayUtil.sp(activity, 12).toFloat()
         val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[0]
         val minPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[1]
