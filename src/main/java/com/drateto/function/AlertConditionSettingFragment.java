@@ -287,8 +287,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 						}
 					}
 
-					@Override public boolean onStkItem(STKItem paramSTKItem,
-							SpPdasn2sid2Detail spPdasn2sid2Detail, int paramInt)
+					@Override public boolean onStkItem(STKItem item,
+							SpPdasn2sid2Detail spPdasn2sid2Detail, int block)
 					{
 						return false;
 					}
@@ -376,8 +376,8 @@ public class AlertConditionSettingFragment extends BaseFragment2
 						}
 					}
 
-					@Override public boolean onStkItem(STKItem paramSTKItem,
-							SpPdasn2sid2Detail spPdasn2sid2Detail, int paramInt)
+					@Override public boolean onStkItem(STKItem item,
+							SpPdasn2sid2Detail spPdasn2sid2Detail, int block)
 					{
 						return false;
 					}
@@ -492,7 +492,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 					.setLockedClickedListener(new SwitchButton.LockedClickListener()
 					{
 						@Override
-						public void onLockedClick(View paramView)
+						public void onLockedClick(View view)
 						{
 							MessageDialog.MessageDialogBuilder builder = DialogBuilder.createBuilder(activity);
 							builder.setTitle(languageProperties.getProperty("MSG_NOTIFICATION"));
@@ -869,7 +869,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		}
 
 		@Override
-		public boolean onStkItem(STKItem paramSTKItem, SpPdasn2sid2Detail spPdasn2sid2Detail, int paramInt)
+		public boolean onStkItem(STKItem item, SpPdasn2sid2Detail spPdasn2sid2Detail, int block)
 		{
 			return false;
 		}
@@ -889,9 +889,9 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			this.data = data;
 		}
 
-		private void setData(AlertData paramAlertData)
+		private void setData(AlertData data)
 		{
-			this.data = paramAlertData;
+			this.data = data;
 		}
 
 		@Override

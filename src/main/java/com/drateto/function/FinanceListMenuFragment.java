@@ -181,16 +181,16 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         }
 
         @Override
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object object) {
-            super.destroyItem(paramViewGroup, paramInt, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-            View view = getPage(paramInt);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = getPage(position);
             // The tag becomes "LIST0" for the only page.
-            view.setTag("LIST" + paramInt);
-            paramViewGroup.addView(view);
+            view.setTag("LIST" + position);
+            container.addView(view);
             return view;
         }
 
@@ -200,10 +200,10 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return paramView == paramObject;
+            return view == object;
         }
     }
 

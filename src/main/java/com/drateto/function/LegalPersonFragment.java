@@ -1304,11 +1304,11 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         new AdapterView.OnItemClickListener()
         {
           @Override
-          public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+          public void onItemClick(AdapterView<?> parent, View view, int position, long id)
           {
             if (dropdownAdapter != null)
             {
-              dropdownAdapter.setSelectedPosition(paramAnonymousInt);
+              dropdownAdapter.setSelectedPosition(position);
             }
 
             // One popup serves both the date menu and the total-column menu. dateMenuOpen and
@@ -1320,7 +1320,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
               // previous range never appear under the new range name.
               dropdownPopup.dismiss();
 
-              dateIndex = paramAnonymousInt;
+              dateIndex = position;
 
               if (legalPersonDiagram != null)
               {
@@ -1377,7 +1377,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
             {
               // A total choice only changes what the last column shows. No new request is made;
               // the adapters rebind from the items they already hold.
-              totalSelection = paramAnonymousInt;
+              totalSelection = position;
               preferenceStore.putInt(
                   SharePreferenceKey.LEGAL_PERSON_TOTAL_SELECTION,
                   totalSelection
@@ -1751,7 +1751,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
    * manager's Z0. Back is consumed in every case, embedded views included.
    */
   @Override
-  public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     if (keyCode == KeyEvent.KEYCODE_BACK)
     {
@@ -1770,7 +1770,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       return true;
     }
 
-    return super.onKeyDown(keyCode, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   private void updateTypeTabs()
@@ -2916,20 +2916,20 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
     @Override
     public View getView(int position,
-                        View paramView,
-                        ViewGroup paramViewGroup)
+                        View convertView,
+                        ViewGroup parent)
     {
-      if (paramView == null)
+      if (convertView == null)
       {
-        paramView = activity.getLayoutInflater().inflate(
+        convertView = activity.getLayoutInflater().inflate(
             LayoutRes.listpopup_item,
-            paramViewGroup,
+            parent,
             false
         );
       }
 
       TextView label =
-          (TextView) paramView.findViewById(ViewIds.textview_item);
+          (TextView) convertView.findViewById(ViewIds.textview_item);
       label.setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
           (int) DisplayUtil.dpToPixel(activity, 12)
@@ -2945,7 +2945,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         label.setBackgroundColor(0xFF2D3236);
       }
       label.setText((String) getItem(position));
-      return paramView;
+      return convertView;
     }
   }
 
@@ -3303,7 +3303,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     private View.OnClickListener headerClickListener = new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         totalMenuOpen = true;
         dropdownAdapter.setItems(totalOptions);
