@@ -5235,13 +5235,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         private ChartDataTable historyData;
 
         public ChartSeriesLoader(STKItem item, ChartView chart,
-                TechChartConfig.TechFormula paramConfig) {
+                TechChartConfig.TechFormula formula) {
             new SimpleDateFormat("yyyyMMdd");
             historyData = null;
             this.item = item;
             this.chart = chart;
 
-            request = paramConfig;
+            request = formula;
         }
 
         private void sendQuotedRequest(TechChartConfig.TechFormula techInfo, long start, long end,
