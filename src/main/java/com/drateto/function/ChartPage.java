@@ -691,7 +691,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
      * Id of the last quote request, or -999 before any request. Responses with any other id are
      * dropped.
      */
-    private int lastTouchIndex = -999;
+    private int quoteRequestId = -999;
     /**
      * Stays false until the first quote response arrives. Push data is ignored before that,
      * because there is no series to update yet.
@@ -898,7 +898,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 uiHandler.sendMessage(uiHandler.obtainMessage(100001, "無此報價權限"));
                 return;
             }
-            lastTouchIndex = RDXTelegram.sendGetRequestWithType(marketCode, params, this);
+            quoteRequestId = RDXTelegram.sendGetRequestWithType(marketCode, params, this);
         }
 
         @Override
@@ -910,7 +910,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             if (response.status == 0 && response.errorCode == 0) {
                 try {
                     int requestID = response.requestId;
-                    if (requestID != lastTouchIndex) {
+                    if (requestID != quoteRequestId) {
                         return;
                     }
                     if (stockItem != null) {
@@ -3551,7 +3551,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
     @Override
     public void changeStock() {
-        this.lastTouchIndex = -999;
+        this.quoteRequestId = -999;
         // Drops every pending uiHandler message so nothing queued for the previous stock runs.
         this.uiHandler.removeCallbacksAndMessages(null);
     }
