@@ -678,9 +678,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     private boolean isResume = false;
     private boolean autoRefresh = true;
     private boolean useCacheData = false;
-    private String localDefaultRefreshPeriod = String.valueOf(300);
+    private String landscapeQuoteLength = String.valueOf(300);
     private int defaultCount = 1000;
-    private String localDefaultUpdatePeriod = String.valueOf(defaultCount);
+    private String portraitQuoteLength = String.valueOf(defaultCount);
     /**
      * Holds the latest seven push fields: date, time, open, high, low, close and volume. It keeps
      * the last non-null value per slot, so partial pushes are merged.
@@ -1085,12 +1085,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     if (chartData != null && chartData.length > 0) {
                         uiHandler.sendMessage(uiHandler.obtainMessage(8, chartData));
                     } else {
-                        // Landscape asks for the refresh-period count (300), and portrait asks for
-                        // defaultCount.
-                        requestQuote("", chartSeriesInfo, isLandscape() ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
+                        // Landscape asks for 300 points, and portrait asks for defaultCount.
+                        requestQuote("", chartSeriesInfo, isLandscape() ? landscapeQuoteLength : portraitQuoteLength);
                     }
                 } else {
-                    requestQuote("", chartSeriesInfo, isLandscape() ? localDefaultRefreshPeriod : localDefaultUpdatePeriod);
+                    requestQuote("", chartSeriesInfo, isLandscape() ? landscapeQuoteLength : portraitQuoteLength);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
