@@ -217,8 +217,8 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
         public void onClick(View v) {
 
             try {
-                // When p0() is 0 the menu is opened instead of navigating back, and the guide view
-                // flag is cleared so the guide does not reappear.
+                // When getBackStackEntryCount() is 0 the menu is opened instead of navigating back,
+                // and the guide view flag is cleared so the guide does not reappear.
                 if (getFragmentManager().getBackStackEntryCount() == 0) { // 選單
 
                     Bundle extra = new Bundle();
@@ -233,8 +233,8 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         getFragmentManager().popBackStack();
                     } else {
 
-                        // The lookup index is clamped at 0. For example p0() of 5 reads entry 2,
-                        // and p0() of 1 or 2 reads entry 0.
+                        // The lookup index is clamped at 0. For example a back stack count of 5
+                        // reads entry 2, and a count of 1 or 2 reads entry 0.
                         String fgName = getFragmentManager().getBackStackEntryAt(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                         if (!fgName.equals(EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
                             getFragmentManager().popBackStack(fgName, 0);
@@ -1381,8 +1381,8 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         if (isStandalone()) {
                             getFragmentManager().popBackStack();
                         } else {
-                            // Same clamped lookup as the back button: p0() of 4 reads entry 1, and
-                            // p0() of 2 reads entry 0.
+                            // Same clamped lookup as the back button: a back stack count of 4 reads
+                            // entry 1, and a count of 2 reads entry 0.
                             String fgName = getFragmentManager().getBackStackEntryAt(Math.max(getFragmentManager().getBackStackEntryCount() - 3, 0)).getName();
                             if (!fgName.equals(com.drateto.variable.object.EnumSet.EventType.FINANCE_LIST_MANAGER.name())) {
                                 getFragmentManager().popBackStack(fgName, 0);

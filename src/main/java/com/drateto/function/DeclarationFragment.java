@@ -155,7 +155,8 @@ public class DeclarationFragment extends FunctionEventFragment {
 
       @Override
       public void onClick(View arg0) {
-        // In non-declaration mode an empty "RuleConfirm" result is posted before O1 is called.
+        // In non-declaration mode an empty "RuleConfirm" result is posted before dismiss() is
+        // called.
         if (isDeclaration) {
           onAgree();
         } else {

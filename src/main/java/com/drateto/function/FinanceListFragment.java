@@ -1776,7 +1776,8 @@ public class FinanceListFragment extends BaseFragment2 {
     }
 
     private void navigateBack() {
-        // At p0() equal to 0 this opens Menu with Back false; otherwise it calls Z0().
+        // At getBackStackEntryCount() equal to 0 this opens Menu with Back false; otherwise it
+        // calls popBackStack().
         if (getFragmentManager().getBackStackEntryCount() == 0) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("Back", false);

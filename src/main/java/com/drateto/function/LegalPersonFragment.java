@@ -1656,7 +1656,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
   /**
    * Only non-compact views react to rotation. Landscape opens LegalPersonV2 with the stock.
-   * Portrait calls the fragment manager's Z0 when not embedded.
+   * Portrait calls the fragment manager's popBackStack when not embedded.
    */
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
@@ -1748,7 +1748,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
   /**
    * Back in landscape switches to portrait. In portrait, a non-embedded view calls the fragment
-   * manager's Z0. Back is consumed in every case, embedded views included.
+   * manager's popBackStack. Back is consumed in every case, embedded views included.
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
