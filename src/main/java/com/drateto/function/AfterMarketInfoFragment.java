@@ -225,10 +225,10 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so the key returned by instantiateItem is matched by
             // identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -273,8 +273,8 @@ public abstract class AfterMarketInfoFragment extends BaseFragment2 {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return functionNames[selectedSection][arg0];
+        public Object getItem(int position) {
+            return functionNames[selectedSection][position];
         }
 
         @Override

@@ -123,7 +123,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 		
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getFragmentManager().popBackStack();
 			}
 		});

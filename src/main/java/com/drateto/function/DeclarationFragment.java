@@ -139,7 +139,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     backBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         // Back exits the whole app. It does not return to an earlier screen.
         exitApp();
       }
@@ -154,7 +154,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     agreeBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
         // In non-declaration mode an empty "RuleConfirm" result is posted before dismiss() is
         // called.
         if (isDeclaration) {

@@ -124,20 +124,20 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
             // After release every message is dropped and reported as unhandled, so no view is
             // touched.
             if (destroyed) {
                 return false;
             }
 
-            switch (arg0.what) {
+            switch (msg.what) {
                 case 0:
                     // product paused: show a notice dialog
                     final String title = getProperties(activity).getProperty("DETAIL_QUOTE_PAUSE_DEAL", "此商品暫停交易");
                     // obj must be non-null, and its text becomes the dialog message. Both buttons
                     // only dismiss the dialog.
-                    String message = arg0.obj.toString();
+                    String message = msg.obj.toString();
                     String postive = getProperties(activity).getProperty("CONFIRM", "確定");
                     DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 
@@ -180,7 +180,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                 case 14:
                     // obj is the raw push content passed to pushStockContent. It is merged into
                     // item here, on the handler thread, before any later refresh reads the item.
-                    String stkID = (String) arg0.obj;
+                    String stkID = (String) msg.obj;
                     RDXParser.mergePushContent(item, stkID);
                     return true;
 
@@ -194,11 +194,11 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                     return true;
 
                 case 6:
-                    ((LinearLayout) arg0.obj).setVisibility(View.VISIBLE);
+                    ((LinearLayout) msg.obj).setVisibility(View.VISIBLE);
                     return true;
 
                 case 7:
-                    ((LinearLayout) arg0.obj).setVisibility(View.INVISIBLE);
+                    ((LinearLayout) msg.obj).setVisibility(View.INVISIBLE);
 
                     return true;
 
@@ -206,7 +206,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                     // window status changed
                     windowStatus = SharedObjects.preferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
 
-                    if (arg0.arg1 != arg0.arg2 && oddLotMode) {
+                    if (msg.arg1 != msg.arg2 && oddLotMode) {
                         buildColumns();
                         if (windowStatus == 2) {
                             row1.setVisibility(View.VISIBLE);

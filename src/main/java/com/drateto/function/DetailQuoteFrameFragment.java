@@ -78,13 +78,13 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
     private Handler windowHandler = new Handler(new Handler.Callback() {
 
         @Override
-        public boolean handleMessage(Message arg0) {
+        public boolean handleMessage(Message msg) {
 
-            switch (arg0.what) {
+            switch (msg.what) {
                 case 0:
                     lastShowMode = com.drateto.function.object.AppConfig.AppPreferences.getInt(com.drateto.function.object.BundleKeys.PreferenceKeys.WINDOWS_STATUS);
-                    int beforeStatus = arg0.arg1;
-                    int afterStatus = arg0.arg2;
+                    int beforeStatus = msg.arg1;
+                    int afterStatus = msg.arg2;
 
                     break;
                 case 1:
@@ -93,7 +93,7 @@ public class DetailQuoteFrameFragment extends BaseFragment2 implements com.drate
                     // space and must match the sender exactly. A missing "TOUCH " entry throws
                     // here.
                     if (fragmentArgs.getInt("PAGE ") != com.drateto.function.util.StockDetailHelper.getFrameTabIndex(FragmentArgs)) {
-                        if (arg0.getData().getString("TOUCH ").equals("TOUCH_DOWN ")) {
+                        if (msg.getData().getString("TOUCH ").equals("TOUCH_DOWN ")) {
                             rootView.setVisibility(View.GONE);
                         }
                         else {

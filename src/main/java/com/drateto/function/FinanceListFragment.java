@@ -1466,7 +1466,7 @@ public class FinanceListFragment extends BaseFragment2 {
         leftButton.setText(StringResourceIds.BtnPageUp);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Both paging buttons stay disabled until updateZoomButtons runs; that method is
                 // the only place in this class that turns them back on.
                 leftButton.setEnabled(false);
@@ -1487,7 +1487,7 @@ public class FinanceListFragment extends BaseFragment2 {
         nextPageButton.setText(StringResourceIds.BtnPageDown);
         nextPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 leftButton.setEnabled(false);
                 nextPageButton.setEnabled(false);
                 refreshTitle(null, false);

@@ -393,19 +393,19 @@ public class GroupEditFragment extends BaseFragment2 {
     };
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            page = arg0;
+        public void onPageSelected(int position) {
+            page = position;
             // The UI refresh for the new page runs through handler message 8, which shows or hides
             // buttons, sets the title and moves the page dot.
             handler.sendEmptyMessage(8);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     private int scrollPosition = 0;

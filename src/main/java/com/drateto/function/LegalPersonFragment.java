@@ -149,14 +149,14 @@ public class LegalPersonFragment extends BaseStockDetailFragment
   private ObserverCallback windowObserver = new ObserverCallback()
   {
     @Override
-    public void onObserverNotify(EnumSet.ObserverType observerType, Bundle arg1, Bundle arg2)
+    public void onObserverNotify(EnumSet.ObserverType observerType, Bundle info, Bundle windowData)
     {
       if (observerType == EnumSet.ObserverType.WINDOW_CHANGE)
       {
         Message message = new Message();
         message.what = 1;
-        message.arg1 = arg1.getInt("BEFORE_STATUS");
-        message.arg2 = arg1.getInt("AFTER_STATUS");
+        message.arg1 = info.getInt("BEFORE_STATUS");
+        message.arg2 = info.getInt("AFTER_STATUS");
         windowState  = message.arg2;
         messageHandler2.sendMessage(message);
       }
