@@ -117,11 +117,11 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                 }
                 // 在開啟奇盤功能且沒有儲存過奇盤資料的情況下，將預設奇盤欄位加入欄位
                 if (CommonInfo.enableOddQuote && !hasOdd) {
-                    String[] tmp = new String[columnNames.length + oddIntraItemKeys.length];
-                    System.arraycopy(columnNames, 0, tmp, 0, columnNames.length);
-                    System.arraycopy(oddIntraItemKeys, 0, tmp, columnNames.length,
+                    String[] withOddColumns = new String[columnNames.length + oddIntraItemKeys.length];
+                    System.arraycopy(columnNames, 0, withOddColumns, 0, columnNames.length);
+                    System.arraycopy(oddIntraItemKeys, 0, withOddColumns, columnNames.length,
                             oddIntraItemKeys.length);
-                    columnNames = tmp;
+                    columnNames = withOddColumns;
                 } else if (!CommonInfo.enableOddQuote && hasOdd) {
                     // 沒有開啟奇盤卻儲存過奇盤資料，取出來並移除沒開啟的奇盤設定
                     ArrayList<String> leftOver = new ArrayList<>(Arrays.asList(columnNames));
@@ -233,19 +233,19 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                         languageProperties.getProperty("OK"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int p2) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                                 // 確認則將欄位設定復原
                                 columnNames = null;
-                                String[] tmp = null;
+                                String[] selection = null;
 
                                 if (CommonInfo.enableOddQuote) {
                                     columnNames = languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_ODD_COLUMN", "").split(",");
-                                    tmp = languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_ODD_COLUMN_SELECTED", "").split(",");
+                                    selection = languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_ODD_COLUMN_SELECTED", "").split(",");
                                 } else {
                                     columnNames = languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_COLUMN", "").split(",");
-                                    tmp = languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_COLUMN", "").split(",");
+                                    selection = languageProperties.getProperty("FINANCE_LIST_MANAGER_DEFAULT_COLUMN", "").split(",");
                                 }
 
                                 // This runs before the selection is replaced. Because the box is
@@ -255,7 +255,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
 
                                 // The adapter keeps this same list object, so its later edits also
                                 // change selectedColumns.
-                                selectedColumns = new ArrayList<> (Arrays.asList(tmp));
+                                selectedColumns = new ArrayList<> (Arrays.asList(selection));
                                 columnAdapter.setSelectedItems(selectedColumns);
                                 columnAdapter.notifyDataSetChanged();
                                 // Recovery is written to preferences at once, rather than when the
@@ -266,7 +266,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                         languageProperties.getProperty("CANCEL"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int p2) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (debugEnabled) {
                                     Log.d("FinListColumnSetting", languageProperties.getProperty("CANCEL"));
                                 }
@@ -409,7 +409,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                         languageProperties.getProperty("YES", "是"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int p2) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                                 saveColumnSettings();
@@ -419,7 +419,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                         languageProperties.getProperty("NO", "否"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int p2) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
                                 getFragmentManager().popBackStack();
@@ -506,13 +506,13 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
 
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     settingChanged = true;
-                    CheckBox but = (DratetoCheckBox) p1;
-                    String name = but.getTag().toString();
+                    CheckBox box = (DratetoCheckBox) v;
+                    String name = box.getTag().toString();
                     // The all box is ticked when the selected count equals the number of listed
                     // columns.
-                    if (but.isChecked()) {
+                    if (box.isChecked()) {
                         // The contains check keeps a name from being added twice when the click
                         // repeats a state that is already ticked.
                         if (!selectedItems.contains(name)) {
@@ -528,7 +528,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
 
                         // The box is forced unticked here, along with the all box, which is ticked
                         // only when everything is selected.
-                        but.setChecked(false);
+                        box.setChecked(false);
                         allCheckBox.setChecked(false);
                     }
                 }
