@@ -548,8 +548,8 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                     PreferenceStore p = new PreferenceStore(activity);
                     p.open();
 
-                    int temp = 0;
-                    int temp2 = 0;
+                    int openUpper = 0;
+                    int openLower = 0;
 
                     if (fcodes[position].equalsIgnoreCase("BestFiveDiagram") || fcodes[position].equalsIgnoreCase("DiagramDetail")) { // 五檔,五日分時 上下視窗皆須開啟
                         // Bundle.getInt returns 0 for a missing key, so a code absent from
@@ -562,46 +562,46 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                             p.putInt("StockDetailFrameDownCurrentPage", downFunctionPages.getInt("BestFiveFrame2"));
                         }
 
-                        temp = 1;
-                        temp2 = 1;
+                        openUpper = 1;
+                        openLower = 1;
 
                     } else {
 
                         if (upFunctionPages.containsKey(fcodes[position])) {
                             p.putInt("StockDetailFrameUpCurrentPage", upFunctionPages.getInt(fcodes[position]));
-                            temp = 1;
+                            openUpper = 1;
                         }
 
                         if (downFunctionPages.containsKey(fcodes[position])) {
                             p.putInt("StockDetailFrameDownCurrentPage", downFunctionPages.getInt(fcodes[position]));
-                            temp2 = 1;
+                            openLower = 1;
                         }
                     }
 
-                    // temp and temp2 record whether the tapped code has a page in the upper or
-                    // lower window. Their combination decides the window status written below.
+                    // openUpper and openLower record whether the tapped code has a page in the upper
+                    // or lower window. Their combination decides the window status written below.
                     int ws = AppConfig.AppPreferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS);
 
-                    if (temp != 0 || temp2 != 0) {
+                    if (openUpper != 0 || openLower != 0) {
 
                         new Bundle();
 
                         // WINDOWS_STATUS encodes the open windows as 2 for both, 0 for the upper
                         // only and 1 for the lower only. It is written only when it changes, and
                         // to both AppPreferences and the PreferenceStore so the two stay in step.
-                        if (temp != 0 && temp2 != 0 && ws != 2) { // 兩個視窗都開
+                        if (openUpper != 0 && openLower != 0 && ws != 2) { // 兩個視窗都開
 
                             ws = 2;
                             AppConfig.AppPreferences.putInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS, ws);
                             p.putInt("StockDetailFrameWindowStatus", ws);
 
-                        } else if (temp != 0 && temp2 == 0 && ws != 0) { // 只開上視窗
+                        } else if (openUpper != 0 && openLower == 0 && ws != 0) { // 只開上視窗
 
                             ws = 0;
                             AppConfig.AppPreferences.putInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS, ws);
                             p.putInt("StockDetailFrameWindowStatus", ws);
 
-                        } else if (temp == 0 && temp2 != 0 && ws != 1) { // 只開下視窗
+                        } else if (openUpper == 0 && openLower != 0 && ws != 1) { // 只開下視窗
 
                             ws = 1;
                             AppConfig.AppPreferences.putInt(BundleKeys.PreferenceKeys.WINDOWS_STATUS, ws);
