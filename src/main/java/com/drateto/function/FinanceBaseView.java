@@ -671,10 +671,10 @@ public class FinanceBaseView extends View {
             }
 
             for (int column = 0; column < columnKeys.length; column++) {
-                ArrayList tmp = new ArrayList();
+                ArrayList columnValues = new ArrayList();
                 for (int row = 0; row < items.length; row++) {
                     // A key outside a to r yields "" in every cell of that row.
-                    tmp.add(
+                    columnValues.add(
                             columnKeys[column].equals("a") ? items[row].a :
                                     (columnKeys[column].equals("b") ? items[row].b :
                                             (columnKeys[column].equals("c") ? items[row].c :
@@ -696,7 +696,7 @@ public class FinanceBaseView extends View {
                                                                                                                                                                             ""))))))))))))))))));
                 }
 
-                groups.add(tmp);
+                groups.add(columnValues);
             }
         }
 
