@@ -3147,8 +3147,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     long v = 0;
                     if (tick.has("v")) {
                         if (tick.getString("v").indexOf(".") > -1) {
-                            float tmp = Float.parseFloat(tick.getString("v"));
-                            v = (long) tmp;
+                            v = (long) Float.parseFloat(tick.getString("v"));
                         } else if (tick.getString("v").equals("") || tick.getString("v").equals("-")) {
                             v = 0;
                         } else {
