@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.Endpoint;
 import app.calnodex.NetworkManager;
@@ -151,7 +152,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		rightLayout = (LinearLayout) actionBarView.findViewById(ViewIds.linearLayoutRight);
 		setupPushSwitch(rightLayout);
 
-		getActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
+		getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBar().setCustomView(actionBarView);
 
 		if (configProperties.containsKey("OPEN_OSF_ALERT"))

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.google.gson.Gson;
@@ -2360,7 +2361,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			subtitleHeight = (int) DisplayUtil.dpToPx(activity, 50);
 			hasActionBar = true;
 			super.onCreateView(layoutinflater, viewgroup, bundle);
-			getActionBar().setDisplayOptions(16);
+			getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			actionBarView = layoutinflater.inflate(LayoutRes.actionbar_alert_notification, viewgroup, false);
 			StockDetailHelper.applyActionBarStyle(actionBarView);
 			actionBarTitle = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
 import com.drateto.function.util.StockDetailHelper;
@@ -79,7 +80,7 @@ public abstract class BaseInvestCalculatingFrame extends BaseFragment2 {
             }
         });
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(actionBarView);
         }
 

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.DataListener;
 import app.calnodex.Endpoint;
@@ -198,7 +199,7 @@ public abstract class BaseStockOptionList extends BaseFragment2 {
 		final View actionBar = actionBarView;
 		
 		StockDetailHelper.setActionbarColor(actionBar);
-		getCompatActionBar().setDisplayOptions(16);
+		getCompatActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getCompatActionBar().setCustomView(actionBar);
 
 		View leftButton;

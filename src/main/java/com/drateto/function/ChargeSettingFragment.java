@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.NetworkManager;
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -186,7 +187,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         });
 
         // The custom action bar must replace the default title before the content is inflated.
-        getSupportActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         getSupportActionBar().setCustomView(actionbar);
 

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import androidx.appcompat.app.ActionBar;
 
 import app.market.code.MarketCodes;
 import app.calnodex.NetworkManager;
@@ -133,8 +134,7 @@ public class CooperationAreaDetail extends BaseFragment2 {
 		textView.setGravity(Gravity.CENTER);
 		textView.setText(args.getString("Title"));
 		
-		// 16: show the custom view in the action bar
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(actionbar);
 		
 		progressDialogHelper.setBottomMenuEnable(false);

@@ -25,6 +25,7 @@ import com.drateto.variable.utility.DisplayUtil;
 import com.drateto.widget.DratetoActionBarButton;
 import com.drateto.widget.DratetoTextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.collection.LruCache;
 
 import java.io.FileInputStream;
@@ -80,7 +81,7 @@ public class CooperationAreaFragment extends BaseFragment2 {
         actionbarTitle.setText(languageProperties.getProperty("COOPERATION_AREA_MENU_TITLE"));
 
         // show actionBarView in the action bar
-        getActionBar().setDisplayOptions(16);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(actionBarView);
 
         progressHelper.setBottomMenuEnable(false);

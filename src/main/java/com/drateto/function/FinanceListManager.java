@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.drateto.finance.sqlite.util.PreferenceStore;
@@ -3489,7 +3490,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             viewController.getPage().attachTo(container);
         }
         getTitleBar().show();
-        getTitleBar().setDisplayOptions(16);
+        getTitleBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         iconSize = (int) DisplayUtil.getPixelSize(activity, 30);
         // Custom lists outside the market menu and the back list use the group action bar with a
         // title menu. Cloud groups, market menus and plain lists each get their own bar below.

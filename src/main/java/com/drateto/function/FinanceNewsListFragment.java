@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.calnodex.Endpoint;
@@ -224,7 +225,7 @@ public class FinanceNewsListFragment extends BaseListFragment {
         zoomDownButton.setOnClickListener(zoomDownListener);
         zoomUpButton.setOnClickListener(zoomUpListener);
 
-        getActionBar().setDisplayOptions(16);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(actionBarView);
 
         if (getZoomLevel() == zoomMax)

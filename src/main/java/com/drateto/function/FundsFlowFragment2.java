@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import androidx.appcompat.app.ActionBar;
 
 import app.calnodex.NetworkManager;
 import skin.theme.color.data.constants.ThemeColors;
@@ -101,7 +102,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
                 progressHelper.doFunctionEvent(bundle);
             }
         });
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(actionbar);
         return view;
     }

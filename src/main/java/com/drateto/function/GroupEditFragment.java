@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1943,8 +1944,7 @@ public class GroupEditFragment extends BaseFragment2 {
             groupName = MtfPortfolioStore.getLocalItemName(activity, groupId);
 
         }
-        // 16: show custom view
-        getActionBarCompat().setDisplayOptions(16);
+        getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBarView = inflater.inflate(
                 LayoutRes.actionbar_finance_list_edit, container,
                 false);

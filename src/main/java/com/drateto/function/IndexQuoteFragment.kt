@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
+import androidx.appcompat.app.ActionBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drateto.function.binding.IndexQuoteFragmentBinding as FragmentIndexQuoteV3Binding
@@ -68,8 +69,7 @@ class IndexQuoteFragment : BaseFragment2() {
 
         (activity as IVariableFunction).setActionbarBack(comTopBinding.actionbarLeft)
         StockDetailHelper.setupActionBar(comTopBinding.getRoot())
-        // 16 selects the custom view display mode of the action bar
-        supportActionBar.setDisplayOptions(16)
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar.setCustomView(comTopBinding.getRoot())
         progressHelper.setBottomMenuEnable(true)
 

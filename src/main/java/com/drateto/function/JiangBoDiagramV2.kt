@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.viewModels
 import app.calnodex.DataListener
 import app.calnodex.Endpoint
@@ -314,7 +315,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         (hostActivity as IVariableFunction).setActionbarBack(inflate.actionbarLeft)
         StockDetailHelper.setActionbarColor(inflate.root)
 
-        supportActionBar.setDisplayOptions(16)
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar.setCustomView(inflate.root)
 
         return mBinding.root

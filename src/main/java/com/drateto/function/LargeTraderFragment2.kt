@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import com.drateto.function.`object`.BundleKeys
 import com.drateto.function.util.StockDetailHelper
 import com.drateto.telegram.RDXTelegram
@@ -116,7 +117,7 @@ class LargeTraderFragment2 : LargeTraderFragment() {
             downButton.visibility = View.INVISIBLE
         }
 
-        this.supportActionBar.setDisplayOptions(16)
+        this.supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         this.supportActionBar.setCustomView(actionView)
         functionHost.setBottomMenuEnable(false)
 

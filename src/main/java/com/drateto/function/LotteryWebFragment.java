@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import androidx.appcompat.app.ActionBar;
 
 import com.drateto.telegram.LotteryApi;
 import com.drateto.util.KeyedAesCipher;
@@ -105,7 +106,7 @@ public class LotteryWebFragment extends BaseFragment2 {
         title.setGravity(Gravity.CENTER);
         title.setText("抽獎頁面");
 
-        getActionBar().setDisplayOptions(16);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getActionBar().setCustomView(actionBarView);
         getActionBar().show();
 
