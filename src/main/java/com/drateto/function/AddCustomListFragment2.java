@@ -697,7 +697,7 @@ public class AddCustomListFragment2 extends BaseFragment2 {
     private void submitSelection() {
         progressHelper.showProgressDialog();
         PutPortfolio put;
-        JSONObject obj;
+        JSONObject request;
         String[] newStocks = MtfPortfolioStore.getStocksByMultiSecId(activity, multiSecId);
         StringBuilder sb = new StringBuilder();
         StringBuilder other = new StringBuilder();
@@ -757,16 +757,16 @@ public class AddCustomListFragment2 extends BaseFragment2 {
             // name, stks}, not just the edited group.
             put = MtfPortfolioStore.getTpPutPortfolio(activity);
 
-            obj = new JSONObject();
+            request = new JSONObject();
             try{
-                obj.put("mem", put.mem);
-                obj.put("gsn", put.gsn);
+                request.put("mem", put.mem);
+                request.put("gsn", put.gsn);
                 // Trading-account groups are sent under the trade product id; local groups use
                 // CommonInfo.prodID.
-                obj.put("pid", TradeImpl.accInfo.getTPProdID());
-                obj.put("platform", CommonInfo.platform);
-                obj.put("device", CommonInfo.device);
-                obj.put("hid", PhoneInfo.imei);
+                request.put("pid", TradeImpl.accInfo.getTPProdID());
+                request.put("platform", CommonInfo.platform);
+                request.put("device", CommonInfo.device);
+                request.put("hid", PhoneInfo.imei);
                 if (put.list != null) {
                     JSONArray arr = new JSONArray();
                     for (int i = 0; i < put.list.length; i++) {
@@ -780,26 +780,26 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                         json.put("stks", stksArr);
                         arr.put(json);
                     }
-                    obj.put("list", arr);
+                    request.put("list", arr);
                 }
 
-                Calnodex.setPortfolio(obj.toString(), new TelegramCallback() {
+                Calnodex.setPortfolio(request.toString(), new TelegramCallback() {
 
                     @Override
                     public void callback(Response response) {
                         try {
-                            JSONObject obj = new JSONObject(response.text);
+                            JSONObject reply = new JSONObject(response.text);
                             // "00000" means accepted: the updated store is persisted and the
                             // screen closes. Any other code reloads the store, dropping the local
                             // edit, and shows the server message.
-                            if(obj.getString("code").equals("00000")) {
+                            if(reply.getString("code").equals("00000")) {
                                 MtfPortfolioStore.saveTpPortfolio(activity);
                                 onAddComplete();
                             }
                             else{
-                                if(obj.getString("message")!= null){
+                                if(reply.getString("message")!= null){
                                     MtfPortfolioStore.loadTpPortfolio(activity);
-                                    ToastUtil.showMessage(activity, obj.getString("message"));
+                                    ToastUtil.showMessage(activity, reply.getString("message"));
                                 }
                                 actionEnabled = true;
                                 handler.sendEmptyMessage(3);
@@ -829,14 +829,14 @@ public class AddCustomListFragment2 extends BaseFragment2 {
         } else {
             put = MtfPortfolioStore.getLocalPutPortfolio(activity);
 
-            obj = new JSONObject();
+            request = new JSONObject();
             try{
-                obj.put("mem", put.mem);
-                obj.put("gsn", put.gsn);
-                obj.put("pid", CommonInfo.prodID);
-                obj.put("platform", CommonInfo.platform);
-                obj.put("device", CommonInfo.device);
-                obj.put("hid", PhoneInfo.imei);
+                request.put("mem", put.mem);
+                request.put("gsn", put.gsn);
+                request.put("pid", CommonInfo.prodID);
+                request.put("platform", CommonInfo.platform);
+                request.put("device", CommonInfo.device);
+                request.put("hid", PhoneInfo.imei);
                 if (put.list != null) {
                     JSONArray arr2 = new JSONArray();
                     for (int i = 0; i < put.list.length; i++) {
@@ -850,24 +850,24 @@ public class AddCustomListFragment2 extends BaseFragment2 {
                         json.put("stks", stksArr);
                         arr2.put(json);
                     }
-                    obj.put("list", arr2);
+                    request.put("list", arr2);
                 }
 
-                Calnodex.setPortfolio(obj.toString(), new TelegramCallback() {
+                Calnodex.setPortfolio(request.toString(), new TelegramCallback() {
 
                     @Override
                     public void callback(Response response) {
                         try {
-                            JSONObject obj = new JSONObject(response.text);
-                            if(obj.getString("code").equals("00000")) {
+                            JSONObject reply = new JSONObject(response.text);
+                            if(reply.getString("code").equals("00000")) {
 
                                 MtfPortfolioStore.saveLocalPortfolio(activity);
                                 onAddComplete();
                             }
                             else{
-                                if(obj.getString("message")!= null){
+                                if(reply.getString("message")!= null){
                                     MtfPortfolioStore.loadLocalPortfolio(activity);
-                                    ToastUtil.showMessage(activity, obj.getString("message"));
+                                    ToastUtil.showMessage(activity, reply.getString("message"));
                                 }
                                 actionEnabled = true;
                                 handler.sendEmptyMessage(3);

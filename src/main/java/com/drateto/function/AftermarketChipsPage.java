@@ -114,11 +114,11 @@ public class AftermarketChipsPage extends FinanceBaseView {
             this.setBackgroundColor(Color.BLACK);
             JsonCallback callback = new JsonCallback() {
                 @Override
-                public boolean onResult(JSONObject obj) {
+                public boolean onResult(JSONObject json) {
                     try {
-                        if (obj != null) {
-                            String cmd = obj.optString("cmd", "");
-                            String type = obj.optString("page", "");
+                        if (json != null) {
+                            String cmd = json.optString("cmd", "");
+                            String type = json.optString("page", "");
                             // Only {"cmd":"goto","page":"back"} closes the popup. Other messages
                             // return false.
                             if ("goto".equals(cmd) && "back".equals(type)) {
