@@ -11,15 +11,15 @@ class FlashingNameOffCancel
     implements DialogInterface.OnCancelListener
 {
 
-    FlashingNameOffCancel(FlashingNameSwitch flashingnameswitch)
+    FlashingNameOffCancel(FlashingNameSwitch flashingNameSwitch)
     {
-        flashingNameSwitch = flashingnameswitch;
+        this.flashingNameSwitch = flashingNameSwitch;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Without this the button would show on while the saved setting is false.
         flashingNameSwitch.switchButton.switchToOff();
         flashingNameSwitch.fragment.saveSwitchSetting(flashingNameSwitch.key, false);

@@ -10,15 +10,15 @@ class FlashingNameOffClick
     implements DialogInterface.OnClickListener
 {
 
-    FlashingNameOffClick(FlashingNameSwitch flashingnameswitch)
+    FlashingNameOffClick(FlashingNameSwitch flashingNameSwitch)
     {
-        flashingNameSwitch = flashingnameswitch;
+        this.flashingNameSwitch = flashingNameSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // The button is still on from the user's tap, so it must be flipped back here.
         flashingNameSwitch.switchButton.switchToOff();
         flashingNameSwitch.fragment.saveSwitchSetting(flashingNameSwitch.key, false);

@@ -13,15 +13,15 @@ class FlashingNameOnClick
     implements DialogInterface.OnClickListener
 {
 
-    FlashingNameOnClick(FlashingNameSwitch flashingnameswitch)
+    FlashingNameOnClick(FlashingNameSwitch flashingNameSwitch)
     {
-        flashingNameSwitch = flashingnameswitch;
+        this.flashingNameSwitch = flashingNameSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         flashingNameSwitch.fragment.saveSwitchSetting(flashingNameSwitch.key, true);
         Message message = Message.obtain();
         message.what = 3;

@@ -14,29 +14,29 @@ class FlashingNameSwitch
     implements SwitchButton.CheckedChangeListener
 {
 
-    FlashingNameSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String s, SwitchButton switchbutton)
+    FlashingNameSwitch(SystemSettingCustomFragment fragment, String key, SwitchButton switchButton)
     {
-        fragment = systemsettingcustomfragment;
-        key = s;
-        switchButton = switchbutton;
+        this.fragment = fragment;
+        this.key = key;
+        this.switchButton = switchButton;
     }
 
     @Override
-    public void onCheckedChanged(boolean flag)
+    public void onCheckedChanged(boolean isOn)
     {
         // Nothing is saved on this path; the stored state changes only once the dialog is
         // answered.
-        if(flag)
+        if(isOn)
         {
             // Turning on needs confirmation; backing out switches the button off again
             Activity activity = FlashingNameSwitch.this.fragment.activity;
-            String s = fragment.getMessageProperties(activity).getProperty("FLASHING_NAME_COLUMN_DESCRIPTION", "");
-            String s1 = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
-            FlashingNameOnClick flashingnameonclick = new FlashingNameOnClick(FlashingNameSwitch.this);
-            String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
+            String description = fragment.getMessageProperties(activity).getProperty("FLASHING_NAME_COLUMN_DESCRIPTION", "");
+            String confirmText = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
+            FlashingNameOnClick confirmListener = new FlashingNameOnClick(FlashingNameSwitch.this);
+            String cancelText = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
             // Confirm, Cancel and dismissal each get their own listener, and all three hold a
             // reference back to this switch.
-            DialogFactory.DialogBuilder.buildConfirmDialog(activity, s, s1, flashingnameonclick, s2, new FlashingNameOffClick(FlashingNameSwitch.this), new FlashingNameOffCancel(FlashingNameSwitch.this)).show();
+            DialogFactory.DialogBuilder.buildConfirmDialog(activity, description, confirmText, confirmListener, cancelText, new FlashingNameOffClick(FlashingNameSwitch.this), new FlashingNameOffCancel(FlashingNameSwitch.this)).show();
         } else
         {
             // Turning off needs no confirmation. It sends the same what/arg1 pair as the dialog

@@ -10,15 +10,15 @@ class InOutDismissCancel
     implements DialogInterface.OnCancelListener
 {
 
-    InOutDismissCancel(InOutSwitch inoutswitch)
+    InOutDismissCancel(InOutSwitch inOutSwitch)
     {
-        inOutSwitch = inoutswitch;
+        this.inOutSwitch = inOutSwitch;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         inOutSwitch.switchButton.switchToOn();
     }
 

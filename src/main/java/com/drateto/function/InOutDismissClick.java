@@ -9,15 +9,15 @@ class InOutDismissClick
     implements DialogInterface.OnClickListener
 {
 
-    InOutDismissClick(InOutSwitch inoutswitch)
+    InOutDismissClick(InOutSwitch inOutSwitch)
     {
-        inOutSwitch = inoutswitch;
+        this.inOutSwitch = inOutSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         inOutSwitch.switchButton.switchToOn();
     }
 

@@ -10,15 +10,15 @@ class InOutOffClick
     implements DialogInterface.OnClickListener
 {
 
-    InOutOffClick(InOutSwitch inoutswitch)
+    InOutOffClick(InOutSwitch inOutSwitch)
     {
-        inOutSwitch = inoutswitch;
+        this.inOutSwitch = inOutSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Both "inOutShowEnable" and this switch's key go to false together.
         inOutSwitch.fragment.saveSwitchSetting("inOutShowEnable", false);
         inOutSwitch.fragment.saveSwitchSetting(inOutSwitch.key, false);

@@ -13,18 +13,18 @@ class InOutSwitch
     implements SwitchButton.CheckedChangeListener
 {
 
-    InOutSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String s, SwitchButton switchbutton)
+    InOutSwitch(SystemSettingCustomFragment fragment, String key, SwitchButton switchButton)
     {
-        fragment = systemsettingcustomfragment;
-        key = s;
-        switchButton = switchbutton;
+        this.fragment = fragment;
+        this.key = key;
+        this.switchButton = switchButton;
     }
 
     @Override
-    public void onCheckedChanged(boolean flag)
+    public void onCheckedChanged(boolean isOn)
     {
         // Enabling is immediate and writes "inOutShowEnable" together with this switch's key.
-        if(flag)
+        if(isOn)
         {
             fragment.saveSwitchSetting("inOutShowEnable", true);
             fragment.saveSwitchSetting(key, true);
@@ -40,11 +40,11 @@ class InOutSwitch
             Activity activity = InOutSwitch.this.fragment.activity;
             // The settings stay on until the user confirms. The dismiss listeners only restore the
             // button.
-            String s = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_FINANCE_IN_OUT_DESCRIPTION", "");
-            String s1 = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
-            InOutOffClick inoutoffclick = new InOutOffClick(InOutSwitch.this);
-            String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
-            DialogFactory.DialogBuilder.buildConfirmDialog(activity, s, s1, inoutoffclick, s2, new InOutDismissClick(InOutSwitch.this), new InOutDismissCancel(InOutSwitch.this)).show();
+            String description = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_FINANCE_IN_OUT_DESCRIPTION", "");
+            String confirmText = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
+            InOutOffClick confirmListener = new InOutOffClick(InOutSwitch.this);
+            String cancelText = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
+            DialogFactory.DialogBuilder.buildConfirmDialog(activity, description, confirmText, confirmListener, cancelText, new InOutDismissClick(InOutSwitch.this), new InOutDismissCancel(InOutSwitch.this)).show();
         }
     }
 

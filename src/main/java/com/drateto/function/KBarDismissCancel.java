@@ -10,15 +10,15 @@ class KBarDismissCancel
     implements DialogInterface.OnCancelListener
 {
 
-    KBarDismissCancel(KBarSwitch kbarswitch)
+    KBarDismissCancel(KBarSwitch kBarSwitch)
     {
-        kBarSwitch = kbarswitch;
+        this.kBarSwitch = kBarSwitch;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         kBarSwitch.switchButton.switchToOn();
     }
 

@@ -9,15 +9,15 @@ class KBarDismissClick
     implements DialogInterface.OnClickListener
 {
 
-    KBarDismissClick(KBarSwitch kbarswitch)
+    KBarDismissClick(KBarSwitch kBarSwitch)
     {
-        kBarSwitch = kbarswitch;
+        this.kBarSwitch = kBarSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         kBarSwitch.switchButton.switchToOn();
     }
 

@@ -10,15 +10,15 @@ class KBarOffClick
     implements DialogInterface.OnClickListener
 {
 
-    KBarOffClick(KBarSwitch kbarswitch)
+    KBarOffClick(KBarSwitch kBarSwitch)
     {
-        kBarSwitch = kbarswitch;
+        this.kBarSwitch = kBarSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // "kBarShowEnable" and this switch's key are cleared together so they stay in step.
         kBarSwitch.fragment.saveSwitchSetting("kBarShowEnable", false);
         kBarSwitch.fragment.saveSwitchSetting(kBarSwitch.key, false);

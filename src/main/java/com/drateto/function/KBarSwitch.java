@@ -13,17 +13,17 @@ class KBarSwitch
     implements SwitchButton.CheckedChangeListener
 {
 
-    KBarSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String s, SwitchButton switchbutton)
+    KBarSwitch(SystemSettingCustomFragment fragment, String key, SwitchButton switchButton)
     {
-        fragment = systemsettingcustomfragment;
-        key = s;
-        switchButton = switchbutton;
+        this.fragment = fragment;
+        this.key = key;
+        this.switchButton = switchButton;
     }
 
     @Override
-    public void onCheckedChanged(boolean flag)
+    public void onCheckedChanged(boolean isOn)
     {
-        if(flag)
+        if(isOn)
         {
             // Saved at once under both "kBarShowEnable" and this switch's key.
             fragment.saveSwitchSetting("kBarShowEnable", true);
@@ -40,11 +40,11 @@ class KBarSwitch
             Activity activity = KBarSwitch.this.fragment.activity;
             // The stored value stays true until KBarOffClick runs. Backing out changes only the
             // button.
-            String s = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_FINANCE_KBAR_DESCRIPTION", "");
-            String s1 = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
-            KBarOffClick kbaroffclick = new KBarOffClick(KBarSwitch.this);
-            String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
-            DialogFactory.DialogBuilder.buildConfirmDialog(activity, s, s1, kbaroffclick, s2, new KBarDismissClick(KBarSwitch.this), new KBarDismissCancel(KBarSwitch.this)).show();
+            String description = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_FINANCE_KBAR_DESCRIPTION", "");
+            String confirmText = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
+            KBarOffClick confirmListener = new KBarOffClick(KBarSwitch.this);
+            String cancelText = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
+            DialogFactory.DialogBuilder.buildConfirmDialog(activity, description, confirmText, confirmListener, cancelText, new KBarDismissClick(KBarSwitch.this), new KBarDismissCancel(KBarSwitch.this)).show();
         }
     }
 

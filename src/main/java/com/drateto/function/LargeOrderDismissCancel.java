@@ -10,15 +10,15 @@ class LargeOrderDismissCancel
     implements DialogInterface.OnCancelListener
 {
 
-    LargeOrderDismissCancel(LargeOrderSwitch largeorderswitch)
+    LargeOrderDismissCancel(LargeOrderSwitch largeOrderSwitch)
     {
-        largeOrderSwitch = largeorderswitch;
+        this.largeOrderSwitch = largeOrderSwitch;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         largeOrderSwitch.switchButton.switchToOn();
     }
 

@@ -10,15 +10,15 @@ class LargeOrderDismissClick
     implements DialogInterface.OnClickListener
 {
 
-    LargeOrderDismissClick(LargeOrderSwitch largeorderswitch)
+    LargeOrderDismissClick(LargeOrderSwitch largeOrderSwitch)
     {
-        largeOrderSwitch = largeorderswitch;
+        this.largeOrderSwitch = largeOrderSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         largeOrderSwitch.switchButton.switchToOn();
     }
 

@@ -10,15 +10,15 @@ class LargeOrderOffClick
     implements DialogInterface.OnClickListener
 {
 
-    LargeOrderOffClick(LargeOrderSwitch largeorderswitch)
+    LargeOrderOffClick(LargeOrderSwitch largeOrderSwitch)
     {
-        largeOrderSwitch = largeorderswitch;
+        this.largeOrderSwitch = largeOrderSwitch;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // "largeOrderShowEnable" and this switch's key are always written with the same value.
         largeOrderSwitch.fragment.saveSwitchSetting("largeOrderShowEnable", false);
         largeOrderSwitch.fragment.saveSwitchSetting(largeOrderSwitch.key, false);

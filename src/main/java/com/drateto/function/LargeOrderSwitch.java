@@ -13,17 +13,17 @@ class LargeOrderSwitch
     implements SwitchButton.CheckedChangeListener
 {
 
-    LargeOrderSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String s, SwitchButton switchbutton)
+    LargeOrderSwitch(SystemSettingCustomFragment fragment, String key, SwitchButton switchButton)
     {
-        fragment = systemsettingcustomfragment;
-        key = s;
-        switchButton = switchbutton;
+        this.fragment = fragment;
+        this.key = key;
+        this.switchButton = switchButton;
     }
 
     @Override
-    public void onCheckedChanged(boolean flag)
+    public void onCheckedChanged(boolean isOn)
     {
-        if(flag)
+        if(isOn)
         {
             // Enabling needs no confirmation and is saved straight away under both flags.
             fragment.saveSwitchSetting("largeOrderShowEnable", true);
@@ -39,12 +39,12 @@ class LargeOrderSwitch
             // Turning off needs confirmation; backing out switches the button on again
             Activity activity = LargeOrderSwitch.this.fragment.activity;
             // Nothing is saved here. The stored value changes only in LargeOrderOffClick.
-            String s = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_FINANCE_LARGE_ORDER_DESCRIPTION", "");
-            String s1 = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
-            LargeOrderOffClick largeorderoffclick = new LargeOrderOffClick(LargeOrderSwitch.this);
-            String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
+            String description = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_FINANCE_LARGE_ORDER_DESCRIPTION", "");
+            String confirmText = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
+            LargeOrderOffClick confirmListener = new LargeOrderOffClick(LargeOrderSwitch.this);
+            String cancelText = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
             // Cancel and dismissal both only flip the button back on.
-            DialogFactory.DialogBuilder.buildConfirmDialog(activity, s, s1, largeorderoffclick, s2, new LargeOrderDismissClick(LargeOrderSwitch.this), new LargeOrderDismissCancel(LargeOrderSwitch.this)).show();
+            DialogFactory.DialogBuilder.buildConfirmDialog(activity, description, confirmText, confirmListener, cancelText, new LargeOrderDismissClick(LargeOrderSwitch.this), new LargeOrderDismissCancel(LargeOrderSwitch.this)).show();
         }
     }
 
