@@ -527,7 +527,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				default:
 					return false;
 
-				case 0: // '\0'
+				case 0:
 					// A null result, meaning no entry for this stock in the reply, becomes an
 					// empty list. The state listener is told whether any result came back.
 					alertConditions = message.obj == null ? new ArrayList()
@@ -589,7 +589,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					conditionAdapter.notifyDataSetChanged();
 					break;
 
-				case 5: // '\005'
+				case 5:
 					stkItem = (STKItem) message.obj;
 					// itemKeys still holds the fields changed by the last pushed quote, so those
 					// cells flash again.
@@ -642,15 +642,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						updateSubscribeIcon();
 					break;
 
-				case 1: // '\001'
+				case 1:
 					progressBar.setVisibility(View.INVISIBLE);
 					break;
 
-				case 2: // '\002'
+				case 2:
 					progressBar.setVisibility(View.VISIBLE);
 					break;
 
-				case 6: // '\006'
+				case 6:
 					contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 					viewValue.setVisibility(View.VISIBLE);
 					valueLabel.setVisibility(View.VISIBLE);
@@ -678,7 +678,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					uiHandler.sendEmptyMessage(1);
 					break;
 
-				case 3: // '\003'
+				case 3:
 					// frameState holds the last window state seen. Each branch reads the newly
 					// stored WINDOWS_STATUS and changes only isOpen. From 0 to 2, only one panel
 					// stays open. From 1 to 0 or from 2 to 1, the list reopens when only the add
@@ -719,19 +719,19 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					}
 					break;
 
-				case 4: // '\004'
+				case 4:
 					String s1 = (String) message.obj;
 					MessageDialog messagedialog = DialogFactory
 							.createMessageDialog(activity, s1, null);
 					messagedialog.show();
 					break;
 
-				case 9: // '\t'
+				case 9:
 					if (CommonInfo.showMode == 2)
 						noDataText.setVisibility(View.VISIBLE);
 					break;
 
-				case 7: // '\007'
+				case 7:
 					// The keys "PAGE " and "TOUCH " and the value "TOUCH_DOWN " end in a space and
 					// must match the sender exactly. The content hides on touch-down only while
 					// this fragment is not the current frame tab.
@@ -747,7 +747,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					}
 					break;
 
-				case 8: // '\b'
+				case 8:
 					STKItem stkitem1 = (STKItem) message.obj;
 					if (itemKeys != null && itemKeys.size() > 0)
 						itemKeys.clear();
