@@ -593,8 +593,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					stkItem = (STKItem) message.obj;
 					// itemKeys still holds the fields changed by the last pushed quote, so those
 					// cells flash again.
-					for (String s3 : itemKeys) {
-						if (s3.equals("DEAL")) {
+					for (String changedKey : itemKeys) {
+						if (changedKey.equals("DEAL")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -603,7 +603,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s3.equals("UPDN_PRICE")) {
+						} else if (changedKey.equals("UPDN_PRICE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -613,7 +613,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s3.equals("RANGE")) {
+						} else if (changedKey.equals("RANGE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -720,10 +720,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					break;
 
 				case 4:
-					String s1 = (String) message.obj;
-					MessageDialog messagedialog = DialogFactory
-							.createMessageDialog(activity, s1, null);
-					messagedialog.show();
+					String text = (String) message.obj;
+					MessageDialog dialog = DialogFactory
+							.createMessageDialog(activity, text, null);
+					dialog.show();
 					break;
 
 				case 9:
@@ -737,9 +737,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// this fragment is not the current frame tab.
 					if (fragmentArgs.getInt("PAGE ") != StockDetailHelper
 							.getFrameTabIndex(fragmentArgs)) {
-						String s2 = message.getData().getString(
+						String touch = message.getData().getString(
 								"TOUCH ");
-						if (s2
+						if (touch
 								.equals("TOUCH_DOWN "))
 							contentView.setVisibility(View.GONE);
 						else
@@ -748,15 +748,15 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					break;
 
 				case 8:
-					STKItem stkitem1 = (STKItem) message.obj;
+					STKItem pushedItem = (STKItem) message.obj;
 					if (itemKeys != null && itemKeys.size() > 0)
 						itemKeys.clear();
 					// Changed fields are computed against the old item before the merge below, so
 					// they compare the previous and the pushed values.
 					itemKeys = StockDetailHelper.collectChangedFields(
-							stkItem, stkitem1, stkItemKeys);
-					for (String s6 : itemKeys) {
-						if (s6.equals("DEAL")) {
+							stkItem, pushedItem, stkItemKeys);
+					for (String changedKey : itemKeys) {
+						if (changedKey.equals("DEAL")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -765,7 +765,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s6.equals("UPDN_PRICE")) {
+						} else if (changedKey.equals("UPDN_PRICE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -775,7 +775,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 													.findViewById(
 															ViewIds.text_bg),
 											AnimRes.push_fade_in_out);
-						} else if (s6.equals("RANGE")) {
+						} else if (changedKey.equals("RANGE")) {
 							StockDetailHelper
 									.showViewTemporarily(
 											activity,
@@ -792,7 +792,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// just redrawn with the current item.
 					if (!isComposite)
 						StockItemUtil.merge(
-								stkItem, stkitem1);
+								stkItem, pushedItem);
 					// The quote views exist only when bindItemViews ran, hence the null checks.
 					if (stkItem != null && priceView != null) {
 						priceView.setSTKItem(stkItem);
@@ -817,51 +817,51 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			public void onClick(View v) {
 				// The picker starts at the stored "HH:mm", or at 00:00 when nothing was picked;
 				// the split relies on that format.
-				int i = 0;
-				int j = 0;
+				int startHour = 0;
+				int startMinute = 0;
 				if (!alertTime.equals("")) {
-					i = Integer.parseInt(alertTime.split(":")[0]);
-					j = Integer.parseInt(alertTime.split(":")[1]);
+					startHour = Integer.parseInt(alertTime.split(":")[0]);
+					startMinute = Integer.parseInt(alertTime.split(":")[1]);
 				}
-				TimePickerDialog timepickerdialog = new TimePickerDialog(
+				TimePickerDialog pickerDialog = new TimePickerDialog(
 						activity, new TimePickerDialog.OnTimeSetListener() {
 
 							@Override
-							public void onTimeSet(TimePicker timepicker, int k,
-									int l) {
-								String s2 = null;
-								String s3 = null;
+							public void onTimeSet(TimePicker view, int hourOfDay,
+									int minute) {
+								String hourText = null;
+								String minuteText = null;
 								// Hours and minutes are zero-padded, so 9 and 5 become "09:05".
-								if (k >= 10)
-									s2 = String.valueOf(k);
+								if (hourOfDay >= 10)
+									hourText = String.valueOf(hourOfDay);
 								else
-									s2 = (new StringBuilder("0")).append(
-											String.valueOf(k)).toString();
-								if (l >= 10)
-									s3 = String.valueOf(l);
+									hourText = (new StringBuilder("0")).append(
+											String.valueOf(hourOfDay)).toString();
+								if (minute >= 10)
+									minuteText = String.valueOf(minute);
 								else
-									s3 = (new StringBuilder("0")).append(
-											String.valueOf(l)).toString();
+									minuteText = (new StringBuilder("0")).append(
+											String.valueOf(minute)).toString();
 								alertTime = (new StringBuilder(String
-										.valueOf(s2))).append(":").append(s3)
+										.valueOf(hourText))).append(":").append(minuteText)
 										.toString();
 								timeButton.setText((new StringBuilder(String
-										.valueOf(s2))).append(":").append(s3)
+										.valueOf(hourText))).append(":").append(minuteText)
 										.toString());
 							}
-						}, i, j, true);
+						}, startHour, startMinute, true);
 				// The positive button uses the dialog itself as its listener, which delivers the
 				// picked time to onTimeSet. The negative button only closes the dialog.
-				timepickerdialog.setButton(-1, "設定", timepickerdialog);
-				timepickerdialog.setButton(-2, "取消",
+				pickerDialog.setButton(-1, "設定", pickerDialog);
+				pickerDialog.setButton(-2, "取消",
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dialoginterface,
-									int k) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 							}
 						});
-				timepickerdialog.show();
+				pickerDialog.show();
 			}
 
 		};
