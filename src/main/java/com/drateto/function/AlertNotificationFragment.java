@@ -896,16 +896,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					return;
 				}
 
-				String s2 = conditionSelect.getText().toString();
-				String s3 = countSelect.getText().toString();
-				if (s2.equals(""))
+				String conditionText = conditionSelect.getText().toString();
+				String countText = countSelect.getText().toString();
+				if (conditionText.equals(""))
 					DialogFactory
 							.createMessageDialog(
 									activity,
 									languageProperties
 											.getProperty("ALERT_NOTIFICATION_DIALOG_HINT_CONDITION", ""),
 									null).show();
-				else if (s3.equals(""))
+				else if (countText.equals(""))
 					DialogFactory
 							.createMessageDialog(activity,
 									languageProperties
@@ -932,9 +932,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				else {
 					if (valueBundle == null)
 						valueBundle = new Bundle();
-					String s4;
+					String url;
 					if (conditionValue.getVisibility() == View.VISIBLE) {
-						String s6 = conditionValue.getText().toString();
+						String value = conditionValue.getText().toString();
 						if (!isFractionValue) {
 							// For types 0, 1, 6 and 7 the entered value is divided by I_E3 before
 							// sending, unless I_E3 is absent or "1". getView multiplies it back
@@ -945,12 +945,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 										&& !stkItem.specialTag
 												.getString("I_E3")
 												.equals("1"))
-									s6 = DecimalUtils.divideToString(
-											s6, stkItem.specialTag
+									value = DecimalUtils.divideToString(
+											value, stkItem.specialTag
 													.getString("I_E3"));
-								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(
+								url = RDXTelegram.buildSubscriptionFunctionSetUrl(
 										stkItem.code,
-										conditionType, s6,
+										conditionType, value,
 										countCodes[selectedCount],
 										stkItem.cBuy,
 										stkItem.specialTag
@@ -959,23 +959,23 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								// appends it after the stock code and index.
 								telegramRaw = (new StringBuilder(String
 										.valueOf(conditionType))).append('\002').append(conditionType)
-										.append('\002').append(s6)
+										.append('\002').append(value)
 										.append('\003').toString();
 							} else {
-								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
-										conditionType, s6,
+								url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+										conditionType, value,
 										countCodes[selectedCount], null, null);
 								telegramRaw = (new StringBuilder(String
 										.valueOf(conditionType))).append('\002').append(conditionType)
-										.append('\002').append(s6)
+										.append('\002').append(value)
 										.append('\003').toString();
 							}
 						} else {
-							String s7 = valueNumerator.getText().toString();
+							String numeratorText = valueNumerator.getText().toString();
 							// Fraction mode: the whole part must be an integer, optionally
 							// followed by a point and zeros only, so "100" and "100.00" pass but
 							// "100.5" does not. The numerator may be any unsigned decimal.
-							if (!s6.matches("^\\d+(\\.[0]+)?$")) {
+							if (!value.matches("^\\d+(\\.[0]+)?$")) {
 								DialogFactory
 										.createMessageDialog(
 												activity,
@@ -984,40 +984,40 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 												null).show();
 								return;
 							}
-							if (!s7.matches("^\\d+(\\.\\d+)?$")) {
+							if (!numeratorText.matches("^\\d+(\\.\\d+)?$")) {
 								DialogFactory
 										.createMessageDialog(activity, "請輸入數字", null).show();
 								return;
 							}
 							// Rejects the value when the whole part and the numerator are both the
 							// literal "0".
-							if (s6.equals("0") && s7.equals("0")) {
+							if (value.equals("0") && numeratorText.equals("0")) {
 								DialogFactory
 										.createMessageDialog(activity, "請輸入不為0的數字", null)
 										.show();
 								return;
 							}
-							String s8;
-							if (s7.equals(""))
-								s8 = "1";
+							String numerator;
+							if (numeratorText.equals(""))
+								numerator = "1";
 							else
-								s8 = s7;
+								numerator = numeratorText;
 							// Sent value = whole + numerator / cBuy, then divided by I_E3 unless
 							// I_E3 is absent or "1". Whole "100", numerator "3" and cBuy "8" give
 							// 100 + 0.375 = "100.375".
 							if (stkItem.cBuy != null) {
-								String s9 = DecimalUtils.addBigDecimal(s6,
-										DecimalUtils.divideToString(s8, stkItem.cBuy)).toPlainString();
+								String sentValue = DecimalUtils.addBigDecimal(value,
+										DecimalUtils.divideToString(numerator, stkItem.cBuy)).toPlainString();
 								if (stkItem.specialTag.containsKey("I_E3")
 										&& !stkItem.specialTag
 												.getString("I_E3")
 												.equals("1"))
-									s9 = DecimalUtils.divideToString(
-											String.valueOf(s9), stkItem.specialTag
+									sentValue = DecimalUtils.divideToString(
+											String.valueOf(sentValue), stkItem.specialTag
 													.getString("I_E3"));
-								s4 = RDXTelegram
+								url = RDXTelegram
 										.buildSubscriptionFunctionSetUrl(stkItem.code,
-												conditionType, s9,
+												conditionType, sentValue,
 												countCodes[selectedCount],
 												stkItem.cBuy,
 												stkItem.specialTag
@@ -1026,16 +1026,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								// 0x02. It is cleared once the server accepts a condition.
 								pendingParams = (new StringBuilder(String
 										.valueOf('\002'))).append(conditionType)
-										.append('\002').append(s9)
+										.append('\002').append(sentValue)
 										.append('\002')
 										.append(countCodes[selectedCount])
 										.append('\002').toString();
 								telegramRaw = (new StringBuilder(String
 										.valueOf(conditionType))).append('\002').append(conditionType)
-										.append('\002').append(s9)
+										.append('\002').append(sentValue)
 										.append('\003').toString();
 							} else {
-								s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+								url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 										conditionType, "1",
 										countCodes[selectedCount], null, null);
 								pendingParams = (new StringBuilder(String
@@ -1053,22 +1053,22 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					} else if (timeButton.getVisibility() == View.VISIBLE) {
 						// Time conditions send the picked "HH:mm" text as the value and also keep
 						// it in valueBundle.
-						String s6 = timeButton.getText().toString();
-						valueBundle.putString("ConditionValue", s6);
-						s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
-								conditionType, s6,
+						String value = timeButton.getText().toString();
+						valueBundle.putString("ConditionValue", value);
+						url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+								conditionType, value,
 								countCodes[selectedCount], null, null);
 						pendingParams = (new StringBuilder(String.valueOf('\002')))
-								.append(conditionType).append('\002').append(s6)
+								.append(conditionType).append('\002').append(value)
 								.append('\002')
 								.append(countCodes[selectedCount]).append('\002')
 								.toString();
 						telegramRaw = (new StringBuilder(String
 								.valueOf(conditionType))).append('\002').append(conditionType)
-								.append('\002').append(s6).append('\003').toString();
+								.append('\002').append(value).append('\003').toString();
 					} else {
 						// Conditions without a value input send the fixed value "1".
-						s4 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code, conditionType,
+						url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code, conditionType,
 								"1", countCodes[selectedCount], null, null);
 						telegramRaw = (new StringBuilder(String
 								.valueOf(conditionType))).append('\002').append(conditionType)
@@ -1077,23 +1077,23 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					}
 					// The note text is the condition name. When conditionValue holds text, the
 					// typed value and a literal suffix are added to it.
-					String s11 = conditionSelect.getText().toString();
-					String s9 = "";
+					String selectedName = conditionSelect.getText().toString();
+					String note = "";
 					if (conditionValue.getText().toString().equals(""))
-						s9 = s11;
+						note = selectedName;
 					else
-						s9 = (new StringBuilder(String.valueOf(s11))).append(
+						note = (new StringBuilder(String.valueOf(selectedName))).append(
 								conditionValue.getText().toString()).append("元")
 								.toString();
 					// The note is written before the telegram is sent, so it is kept even when the
 					// server later rejects the condition.
-					saveAlertRecord(s9);
+					saveAlertRecord(note);
 					valueBundle.putString("ItemCode", stkItem.code);
 					valueBundle.putString("ConditionType", conditionType);
 					valueBundle.putString("ConditionCount",
 							countCodes[selectedCount]);
 					valueBundle.putString("ConditionDate", "");
-					StringBuilder stringbuilder = new StringBuilder();
+					StringBuilder feaList = new StringBuilder();
 					if (!isFeaProduct) {
 						if (alertConditions != null) {
 							alertConditions.isEmpty();
@@ -1106,11 +1106,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						int i = 0;
 						if (alertConditions != null && !alertConditions.isEmpty()) {
 							for (Bundle bundle : alertConditions) {
-								stringbuilder.append('\002');
+								feaList.append('\002');
 								if (i < 10) {
-									String s12 = (new StringBuilder("0")).append(
+									String indexText = (new StringBuilder("0")).append(
 											String.valueOf(i)).toString();
-									stringbuilder.append(stkItem.code).append(s12)
+									feaList.append(stkItem.code).append(indexText)
 											.append(
 													alertConditions
 															.get(i)
@@ -1118,8 +1118,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 																	"ConditionType"))
 											.append('\002');
 								} else {
-									String s13 = String.valueOf(i);
-									stringbuilder.append(stkItem.code).append(s13)
+									String indexText = String.valueOf(i);
+									feaList.append(stkItem.code).append(indexText)
 											.append(
 													alertConditions
 															.get(i)
@@ -1127,7 +1127,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 																	"ConditionType"))
 											.append('\002');
 								}
-								stringbuilder
+								feaList
 										.append(alertConditions.get(i).getString(
 												"ConditionType"))
 										.append('\002')
@@ -1139,16 +1139,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								i++;
 							}
 						}
-						stringbuilder.append('\002');
+						feaList.append('\002');
 						if (i < 10) {
-							String s14 = (new StringBuilder("0")).append(
+							String indexText = (new StringBuilder("0")).append(
 									String.valueOf(i)).toString();
-							stringbuilder.append(stkItem.code).append(s14);
+							feaList.append(stkItem.code).append(indexText);
 						} else {
-							String s13 = String.valueOf(i);
-							stringbuilder.append(stkItem.code).append(s13);
+							String indexText = String.valueOf(i);
+							feaList.append(stkItem.code).append(indexText);
 						}
-						stringbuilder.append(telegramRaw);
+						feaList.append(telegramRaw);
 					}
 
 					uiHandler.sendEmptyMessage(2);
@@ -1162,11 +1162,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						}
 					}
 
-					// i stays -1 unless a telegram is sent. Any negative value is shown as a toast
-					// and hides the spinner.
-					int i = -1;
+					// requestId stays -1 unless a telegram is sent. Any negative value is shown as a
+					// toast and hides the spinner.
+					int requestId = -1;
 					if (!isFeaProduct)
-						i = RDXTelegram.sendGetRequest(s4, new TelegramCallback() {
+						requestId = RDXTelegram.sendGetRequest(url, new TelegramCallback() {
 							@Override
 							public void callback(Response response) {
 								String resultCode = RDXParser.parseResultCode(
@@ -1210,8 +1210,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							}
 						});
 
-					if (i < 0) {
-						ToastUtil.show(activity, String.valueOf(i));
+					if (requestId < 0) {
+						ToastUtil.show(activity, String.valueOf(requestId));
 						uiHandler.sendEmptyMessage(1);
 					}
 				}
