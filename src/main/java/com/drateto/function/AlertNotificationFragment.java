@@ -1224,13 +1224,13 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			@Override
 			public void onClick(View v) {
 				uiHandler.sendEmptyMessage(2);
-				StringBuilder stringbuilder = new StringBuilder();
-				String s3 = "";
+				StringBuilder feaList = new StringBuilder();
+				String types = "";
 				if (!isFeaProduct) {
 					if (!alertConditions.isEmpty()) {
 						for (int k = 0; k < alertConditions.size(); k++)
 							if (conditionAdapter.isChecked(k))
-								s3 = s3 + alertConditions.get(k).getString(
+								types = types + alertConditions.get(k).getString(
 										"ConditionType") + ",";
 					}
 				} else if (!alertConditions.isEmpty()) {
@@ -1238,42 +1238,42 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// index format as the add path.
 					for (int k = 0; k < alertConditions.size(); k++)
 						if (!conditionAdapter.isChecked(k)) {
-							stringbuilder.append('\002');
+							feaList.append('\002');
 							if (k < 10) {
-								String s5 = (new StringBuilder("0")).append(
+								String indexText = (new StringBuilder("0")).append(
 										String.valueOf(k)).toString();
-								stringbuilder.append(stkItem.code).append(s5).append(
+								feaList.append(stkItem.code).append(indexText).append(
 										alertConditions.get(k).getString(
 												"ConditionType")).append('\002');
 							} else {
-								String s6 = String.valueOf(k);
-								stringbuilder.append(stkItem.code).append(s6).append(
+								String indexText = String.valueOf(k);
+								feaList.append(stkItem.code).append(indexText).append(
 										alertConditions.get(k).getString(
 												"ConditionType")).append('\002');
 							}
-							stringbuilder.append(alertConditions.get(k).getString(
+							feaList.append(alertConditions.get(k).getString(
 									"ConditionType")).append('\002').append(
 									alertConditions.get(k).getString(
 											"ConditionValue")).append('\003');
 						}
 				}
-				int j = -1;
+				int requestId = -1;
 				if (!isFeaProduct) {
-					if (s3.length() > 0) {
+					if (types.length() > 0) {
 						// Types are joined with commas and the trailing comma is dropped, so
 						// checked types 0 and 6 give "0,6".
-						String s4 = s3.endsWith(",") ? s3.substring(0, s3.length() - 1) : s3;
-						j = RDXTelegram.sendGetRequest(
-								RDXTelegram.buildSubscriptionFunctionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei, s4),
+						String typeList = types.endsWith(",") ? types.substring(0, types.length() - 1) : types;
+						requestId = RDXTelegram.sendGetRequest(
+								RDXTelegram.buildSubscriptionFunctionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei, typeList),
 								deleteCallback);
 					} else {
-						j = RDXTelegram.sendGetRequest(
+						requestId = RDXTelegram.sendGetRequest(
 								RDXTelegram.buildSubscriptionDeleteUrl(stkItem.code, CommonInfo.uniqueID, PhoneInfo.imei),
 								deleteCallback);
 					}
 				}
-				if (j < 0) {
-					ToastUtil.show(activity, String.valueOf(j));
+				if (requestId < 0) {
+					ToastUtil.show(activity, String.valueOf(requestId));
 					uiHandler.sendEmptyMessage(1);
 				}
 			}
@@ -1301,8 +1301,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					syncAlerts();
 					return;
 				}
-				String s1 = RDXParser.parseResultCode(response.text);
-				if (response.status == 0 && response.errorCode == 0 && s1.equals("000")) {
+				String code = RDXParser.parseResultCode(response.text);
+				if (response.status == 0 && response.errorCode == 0 && code.equals("000")) {
 					if (!CommonUtility.isPushSettingLocked()) {
 						for (PushConfigure.PushItem item : PushConfigure.getInstance().getAllPushItem()) {
 							if (item.type.equals("02")) {
@@ -1317,7 +1317,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					pendingParams = "";
 					syncAlerts();
 				} else {
-					ToastUtil.show(activity, RDXParser.getErrorMessage(s1));
+					ToastUtil.show(activity, RDXParser.getErrorMessage(code));
 					uiHandler.sendEmptyMessage(1);
 				}
 			}
@@ -1334,12 +1334,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		pushListener = new DataListener() {
 			@Override
 			public void onData(String type, String eventType, byte data[]) {
-				STKItem stkitem = RDXParser.parseSTKItems(RDXParser.ParserType.PUSH,
+				STKItem pushedItem = RDXParser.parseSTKItems(RDXParser.ParserType.PUSH,
 						CommonUtility.copyBytes(data)).items.get(0);
-				if (stkitem.code.equals(stkItem.code)) {
+				if (pushedItem.code.equals(stkItem.code)) {
 					Message message = new Message();
 					message.what = 8;
-					message.obj = stkitem;
+					message.obj = pushedItem;
 					uiHandler.sendMessage(message);
 				}
 			}
@@ -1353,9 +1353,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 */
 	private void saveAlertRecord(String content) {
 		NoteRecord noteRecord = new NoteRecord();
-		String s = String.valueOf(System.currentTimeMillis());
-		noteRecord.setId(s);
-		noteRecord.setCreateTime(s);
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		noteRecord.setId(timestamp);
+		noteRecord.setCreateTime(timestamp);
 		noteRecord.setProdId(CommonInfo.prodID);
 		noteRecord.setUniqueId(CommonInfo.uniqueID);
 		noteRecord.setContent(content);
