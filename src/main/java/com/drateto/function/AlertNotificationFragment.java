@@ -1386,38 +1386,38 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				@Override
 				public void onClick(View v) {
 					uiHandler.sendEmptyMessage(2);
-					String s2 = "";
+					String url = "";
 					// Count "0" is sent when a type "33" condition already exists. Otherwise,
 					// including a null or empty list, the count is Integer.MAX_VALUE.
 					if (alertConditions == null)
-						s2 = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
+						url = RDXTelegram.buildSubscriptionFunctionSetUrl(stkItem.code,
 								"33", "1",
 								"2147483647", null,
 								null);
 					else if (!alertConditions.isEmpty()) {
 						if (hasNewsCondition)
-							s2 = RDXTelegram
+							url = RDXTelegram
 									.buildSubscriptionFunctionSetUrl(stkItem.code,
 											"33",
 											"1",
 											"0",
 											null, null);
 						else
-							s2 = RDXTelegram
+							url = RDXTelegram
 									.buildSubscriptionFunctionSetUrl(stkItem.code,
 											"33",
 											"1",
 											"2147483647",
 											null, null);
 					} else
-						s2 = RDXTelegram
+						url = RDXTelegram
 								.buildSubscriptionFunctionSetUrl(stkItem.code,
 										"33",
 										"1",
 										"2147483647",
 										null, null);
-					int i = RDXTelegram
-							.sendGetRequest(s2, new TelegramCallback() {
+					int requestId = RDXTelegram
+							.sendGetRequest(url, new TelegramCallback() {
 								@Override
 								public void callback(Response response) {
 									if (response.status == 0
@@ -1450,8 +1450,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 									uiHandler.sendEmptyMessage(1);
 								}
 							});
-					if (i < 0) {
-						ToastUtil.show(activity, String.valueOf(i));
+					if (requestId < 0) {
+						ToastUtil.show(activity, String.valueOf(requestId));
 						uiHandler.sendEmptyMessage(1);
 					}
 				}
@@ -1473,29 +1473,29 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		// codes run past 19 digits (about nine characters).
 		if (s == null)
 			return -1L;
-		StringBuilder stringbuilder = new StringBuilder();
-		int i = s.length();
-		for (int j = 0; j < i; j++)
-			stringbuilder.append((int) s.charAt(j));
-		return Long.parseLong(stringbuilder.toString());
+		StringBuilder codes = new StringBuilder();
+		int length = s.length();
+		for (int j = 0; j < length; j++)
+			codes.append((int) s.charAt(j));
+		return Long.parseLong(codes.toString());
 	}
 
 	/**
 	 * True when any group lists item "34". The break leaves only the inner loop, and the flag
 	 * stays set.
 	 */
-	private boolean hasSubscribeGroup(List<Response_206.Group> list) {
-		boolean flag = false;
-		if (list != null)
-			for (int j = 0; j < list.size(); j++) {
-				for (String s : list.get(j).items)
-					if (s.equals("34")) {
-						flag = true;
+	private boolean hasSubscribeGroup(List<Response_206.Group> groups) {
+		boolean found = false;
+		if (groups != null)
+			for (int j = 0; j < groups.size(); j++) {
+				for (String item : groups.get(j).items)
+					if (item.equals("34")) {
+						found = true;
 						break;
 					}
 			}
 
-		return flag;
+		return found;
 	}
 
 	/** Returns true if conditionType is already in alertConditions. */
@@ -1520,35 +1520,35 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	private void loadConditionConfig() {
 		byte[] buf = CommonUtility.readFileBytes(activity, MTF.getApiFileContent(MTF.Api.AlertCondition));
 		if (buf != null) {
-			Response_206 response_206 = new Gson()
+			Response_206 config = new Gson()
 					.fromJson(ByteUtil.bytesToString(buf), Response_206.class);
-			alertResponse = response_206;
-			String s2 = stkItem.marketType;
-			String s3 = stkItem.type;
+			alertResponse = config;
+			String marketType = stkItem.marketType;
+			String type = stkItem.type;
 			// Reset first, so a stock with no matching entry ends with null groups rather than the
 			// groups of the previous stock.
 			alertGroups = null;
-			for (int j = 0; j < response_206.markets.size(); j++) {
-				Response_206.Market market = response_206.markets
+			for (int j = 0; j < config.markets.size(); j++) {
+				Response_206.Market market = config.markets
 						.get(j);
-				if (market.mid.equals(s2)) {
-					String s4 = market.getMt();
-					if (s4 != null) {
+				if (market.mid.equals(marketType)) {
+					String mt = market.getMt();
+					if (mt != null) {
 						// Range form: split at the first '-', trim both ends and compare through
 						// toNumber. Both bounds are inclusive.
-						if (s4.contains("-")) {
-							int k = s4.indexOf("-");
-							String s5 = s4.substring(0, k).trim();
-							String s6 = s4.substring(k + 1).trim();
-							long l = toNumber(s3);
-							if (l >= toNumber(s5)
-									&& l <= toNumber(s6)) {
+						if (mt.contains("-")) {
+							int dash = mt.indexOf("-");
+							String low = mt.substring(0, dash).trim();
+							String high = mt.substring(dash + 1).trim();
+							long typeNumber = toNumber(type);
+							if (typeNumber >= toNumber(low)
+									&& typeNumber <= toNumber(high)) {
 								alertGroups = market.group;
 								// A range match ends the scan. An exact match does not, so a later
 								// matching entry in the list replaces it.
 								break;
 							}
-						} else if (s4.equals(s3)) {
+						} else if (mt.equals(type)) {
 							alertGroups = market.group;
 						}
 					}
@@ -1556,10 +1556,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			}
 			// Fallback: the first entry for this market that has no mt at all.
 			if (alertGroups == null) {
-				for (int i = 0; i < response_206.markets.size(); i++) {
-					Response_206.Market market = response_206.markets
+				for (int i = 0; i < config.markets.size(); i++) {
+					Response_206.Market market = config.markets
 							.get(i);
-					if (market.mid.equals(s2)
+					if (market.mid.equals(marketType)
 							&& market.getMt() == null) {
 						alertGroups = market.group;
 						return;
@@ -1572,8 +1572,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 							.getProperty("ALERT_CONDITION_DIALOG_NO_FILE", ""),
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface dialoginterface,
-								int j) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 							activity.onBackPressed();
 						}
 					}).show();
