@@ -2,6 +2,7 @@ package com.drateto.function;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.SQLException;
@@ -852,8 +853,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						}, startHour, startMinute, true);
 				// The positive button uses the dialog itself as its listener, which delivers the
 				// picked time to onTimeSet. The negative button only closes the dialog.
-				pickerDialog.setButton(-1, "設定", pickerDialog);
-				pickerDialog.setButton(-2, "取消",
+				pickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, "設定", pickerDialog);
+				pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -2663,7 +2664,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					conditionValue.requestFocus();
 					if (!isComposite)
 						((InputMethodManager) activity
-								.getSystemService("input_method")).showSoftInput(
+								.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 								conditionValue, 0);
 				} else {
 					contentView.findViewWithTag("ViewLine1").setVisibility(View.GONE);
@@ -2722,7 +2723,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				conditionValue.setText(userInput);
 				if (!isComposite)
 					((InputMethodManager) activity
-							.getSystemService("input_method")).showSoftInput(
+							.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(
 							conditionValue, 0);
 			} else {
 				contentView.findViewWithTag("ViewLine1").setVisibility(View.GONE);
