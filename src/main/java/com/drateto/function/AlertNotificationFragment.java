@@ -93,12 +93,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			// Without a FRAME argument the double tap is consumed but nothing is sent.
-			String f = fragmentArgs.getString("FRAME");
-			if (f == null) {
+			String frame = fragmentArgs.getString("FRAME");
+			if (frame == null) {
 				return true;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putString("FRAME", f);
+			bundle.putString("FRAME", frame);
 			AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NOTIFICATION_WINDOW_CHANGE, bundle, null);
 			return true;
 		}
@@ -235,13 +235,13 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				holder.checkBox.setFocusable(false);
 				if (isFeaProduct)
 					holder.countText.setVisibility(View.GONE);
-				RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) holder.checkBox
+				RelativeLayout.LayoutParams boxParams = (RelativeLayout.LayoutParams) holder.checkBox
 						.getLayoutParams();
-				layoutparams.width = (int) DisplayUtil.dpToPx(activity,
+				boxParams.width = (int) DisplayUtil.dpToPx(activity,
 						25);
-				layoutparams.height = (int) DisplayUtil.dpToPx(activity,
+				boxParams.height = (int) DisplayUtil.dpToPx(activity,
 						25);
-				holder.checkBox.setLayoutParams(layoutparams);
+				holder.checkBox.setLayoutParams(boxParams);
 				// Setting a click listener makes the box clickable again, so taps on it reach
 				// checkListener.
 				holder.checkBox.setOnClickListener(checkListener);
@@ -258,7 +258,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			holder.checkBox.setChecked(checkedItems
 					.containsKey(String.valueOf(position)));
 			holder.nameText.setText("");
-			String s1 = "";
+			String unit = "";
 			// Looks up the name and unit by condition code. When no code matches, the name stays
 			// blank and the unit empty.
 			for (int i = 0; i < alertResponse.condition.size(); i++) {
@@ -266,11 +266,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						.get(i);
 				if (condition.code.equals(bundle
 						.getString("ConditionType"))) {
-					s1 = condition.getUnit();
+					unit = condition.getUnit();
 					holder.nameText.setText(condition.name);
 					// time conditions show no unit
-					if (s1 != null && s1.equals("HH:MM"))
-						s1 = "";
+					if (unit != null && unit.equals("HH:MM"))
+						unit = "";
 					break;
 				}
 			}
@@ -280,66 +280,66 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			// "1", or as the raw value with its unit.
 			if (overseasEnabled && stkItem != null
 					&& STKItem.isOverseasItem(stkItem)) {
-				String s2 = bundle.getString(
+				String type = bundle.getString(
 						"ConditionType", "");
-				String s3 = bundle.getString(
+				String value = bundle.getString(
 						"ConditionValue", "");
 				if (isNotionalValue) {
 					holder.fractionView.setVisibility(View.GONE);
 					holder.unitText.setVisibility(View.GONE);
 					holder.valueText.setVisibility(View.VISIBLE);
-					String s5 = s3;
+					String shownValue = value;
 					if (stkItem.specialTag != null
 							&& stkItem.specialTag.containsKey("I_E3")
-							&& (s2.equals("0") || s2.equals("1")
-									|| s2.equals("6") || s2.equals("7"))) {
+							&& (type.equals("0") || type.equals("1")
+									|| type.equals("6") || type.equals("7"))) {
 						// Reverses the division done when the condition was set. Going through
 						// float prints, for example, "100.0" and can round long values.
-						float f = Float
-								.parseFloat(DecimalUtils.multiplyToString(s3,
+						float scaled = Float
+								.parseFloat(DecimalUtils.multiplyToString(value,
 										stkItem.specialTag
 												.getString("I_E3")));
-						s5 = String.valueOf(f);
+						shownValue = String.valueOf(scaled);
 					}
 					holder.valueText.setText((new StringBuilder(String
-							.valueOf(s5))).append(s1).toString());
+							.valueOf(shownValue))).append(unit).toString());
 				} else if (stkItem.cBuy != null
 						&& !stkItem.cBuy.equals("1")) {
 					holder.fractionView.setVisibility(View.VISIBLE);
 					holder.unitText.setVisibility(View.VISIBLE);
 					holder.valueText.setVisibility(View.GONE);
 					if (stkItem.specialTag.containsKey("I_E3")
-							&& (s2.equals("0") || s2.equals("1")
-									|| s2.equals("6") || s2.equals("7"))) {
+							&& (type.equals("0") || type.equals("1")
+									|| type.equals("6") || type.equals("7"))) {
 						// The scaled value is formatted as a fraction based on cBuy and shown in
 						// the fraction view, with the unit beside it.
-						String s4 = DecimalUtils.multiplyToString(bundle
+						String scaledValue = DecimalUtils.multiplyToString(bundle
 								.getString("ConditionValue"),
 								stkItem.specialTag
 										.getString("I_E3"));
-						String s5 = PriceFormatter.formatFraction(
-								activity, s4, stkItem.cBuy);
-						holder.fractionView.setText(s5);
+						String fraction = PriceFormatter.formatFraction(
+								activity, scaledValue, stkItem.cBuy);
+						holder.fractionView.setText(fraction);
 					} else {
 						holder.fractionView.setVisibility(View.GONE);
 						holder.valueText.setVisibility(View.VISIBLE);
-						holder.valueText.setText(s3);
+						holder.valueText.setText(value);
 					}
-					holder.unitText.setText(s1);
+					holder.unitText.setText(unit);
 				} else {
 					holder.valueText.setVisibility(View.VISIBLE);
 					holder.fractionView.setVisibility(View.GONE);
 					holder.valueText.setText((new StringBuilder(String
-							.valueOf(s3))).append(s1).toString());
+							.valueOf(value))).append(unit).toString());
 				}
 			} else {
 				holder.unitText.setVisibility(View.GONE);
-				String s5 = bundle.getString("ConditionValue");
-				// A non-numeric type leaves k at 0, so the SHOW_COUNT_CONDITION check treats it as
-				// type 0.
-				int k = 0;
+				String value = bundle.getString("ConditionValue");
+				// A non-numeric type leaves typeCode at 0, so the SHOW_COUNT_CONDITION check treats it
+				// as type 0.
+				int typeCode = 0;
 				try {
-					k = Integer
+					typeCode = Integer
 							.valueOf(
 									bundle.getString("ConditionType"))
 							.intValue();
@@ -347,16 +347,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				}
 				// Outside the overseas branch, the value is shown only for types listed in
 				// SHOW_COUNT_CONDITION; for other types the text stays blank.
-				if (showCountConditions.contains(Integer.valueOf(k)))
+				if (showCountConditions.contains(Integer.valueOf(typeCode)))
 					holder.valueText.setText((new StringBuilder(String
-							.valueOf(s5))).append(s1).toString());
+							.valueOf(value))).append(unit).toString());
 			}
 			if (bundle.containsKey("ConditionCount")) {
-				String s5 = bundle.getString("ConditionCount");
-				String s6 = appConfig.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT");
+				String count = bundle.getString("ConditionCount");
+				String unlimitedCount = appConfig.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT");
 				// A count code equal to ALERT_NOTIFICATION_UN_LIMIT_COUNT is shown as the
 				// unlimited label. Any other code is put into the ALERT_NOTIFICATION_COUNT format.
-				if (s5.equals(s6))
+				if (count.equals(unlimitedCount))
 					holder.countText.setText(languageProperties
 							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"));
 				else
