@@ -1703,23 +1703,23 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		closeButton = (Button) contentView.findViewWithTag("BtnClose");
 		closeButton.setContentDescription("BtnClose");
 
-		RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) closeButton
+		RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeButton
 				.getLayoutParams();
-		layoutparams.topMargin = layoutparams.bottomMargin = (int) DisplayUtil
+		closeParams.topMargin = closeParams.bottomMargin = (int) DisplayUtil
 				.dpToPx(activity, isComposite ? 2 : 4);
-		layoutparams.leftMargin = (int) DisplayUtil
+		closeParams.leftMargin = (int) DisplayUtil
 				.dpToPx(activity, 4);
-		layoutparams.width = (int) DisplayUtil.dpToPx(activity, isComposite ? 40
+		closeParams.width = (int) DisplayUtil.dpToPx(activity, isComposite ? 40
 				: 50);
-		layoutparams.height = (int) DisplayUtil.dpToPx(activity, isComposite ? 25
+		closeParams.height = (int) DisplayUtil.dpToPx(activity, isComposite ? 25
 				: 30);
-		closeButton.setLayoutParams(layoutparams);
+		closeButton.setLayoutParams(closeParams);
 		DisplayUtil
 				.fitTextSize(
 						closeButton,
 						languageProperties
 								.getProperty("ALERT_NOTIFICATION_CLOSE", ""),
-						layoutparams.width,
+						closeParams.width,
 						DisplayUtil.dpToPx(activity, isComposite ? 12 : 16));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1734,29 +1734,29 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		if ((isComposite && isLargeLayout()) || !isComposite)
 			bindItemViews();
 
-		TextView textview = (TextView) contentView
+		TextView addTitle = (TextView) contentView
 				.findViewWithTag("TextTitleAdd");
-		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
+		addTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
 				isComposite ? 14 : 18));
-		textview.setText(languageProperties
+		addTitle.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_ADD_CONDITION", ""));
 
 		joinButton = (Button) contentView.findViewWithTag("BtnJoin");
-		RelativeLayout.LayoutParams layoutparams1 = (RelativeLayout.LayoutParams) joinButton
+		RelativeLayout.LayoutParams joinParams = (RelativeLayout.LayoutParams) joinButton
 				.getLayoutParams();
-		layoutparams1.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams1.topMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.topMargin = (int) DisplayUtil.dpToPx(activity,
 				!isComposite ? 4 : 2);
-		layoutparams1.rightMargin = (int) DisplayUtil.dpToPx(activity,
+		joinParams.rightMargin = (int) DisplayUtil.dpToPx(activity,
 				4);
-		layoutparams1.width = (int) DisplayUtil.dpToPx(activity,
+		joinParams.width = (int) DisplayUtil.dpToPx(activity,
 				!isComposite ? 50 : 40);
-		layoutparams1.height = (int) DisplayUtil.dpToPx(activity,
+		joinParams.height = (int) DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
-		joinButton.setLayoutParams(layoutparams1);
+		joinButton.setLayoutParams(joinParams);
 		DisplayUtil.fitTextSize(joinButton, languageProperties
-				.getProperty("ALERT_NOTIFICATION_JOIN", ""), layoutparams1.width,
+				.getProperty("ALERT_NOTIFICATION_JOIN", ""), joinParams.width,
 				DisplayUtil.dpToPx(activity, !isComposite ? 16 : 12));
 		joinButton.setOnClickListener(joinClickListener);
 		conditionLabel = (TextView) contentView
@@ -1778,12 +1778,12 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.findViewById(ViewIds.TextConditionSelect);
 		conditionSelect.setContentDescription("TextConditionSelect");
 		conditionSelect.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
-		Drawable drawable = activity.getResources().getDrawable(
+		Drawable selectArrow = activity.getResources().getDrawable(
 				DrawableIds.btn_textview_open_v2);
-		drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(
+		selectArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(
 				activity, 10), (int) DisplayUtil.dpToPx(activity,
 				10));
-		conditionSelect.setCompoundDrawables(null, null, drawable, null);
+		conditionSelect.setCompoundDrawables(null, null, selectArrow, null);
 		conditionSelect.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(
 				activity, 5));
 		conditionSelect.setHint(languageProperties
@@ -1815,37 +1815,37 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					return;
 				} else {
 					StockDetailHelper.hideKeyboard(activity, v);
-					Bundle bundle1 = new Bundle();
-					bundle1.putString("FunctionType", "EventManager");
-					bundle1.putString("FunctionEvent", "AlertCondition");
-					Bundle bundle2 = new Bundle();
-					bundle2.putSerializable("AlertConditionData",
+					Bundle event = new Bundle();
+					event.putString("FunctionType", "EventManager");
+					event.putString("FunctionEvent", "AlertCondition");
+					Bundle config = new Bundle();
+					config.putSerializable("AlertConditionData",
 							alertConditions);
-					bundle2.putString("MarketType", stkItem.marketType);
-					bundle2.putString("Type", stkItem.type);
+					config.putString("MarketType", stkItem.marketType);
+					config.putString("Type", stkItem.type);
 					if (isComposite)
-						bundle2.putBoolean("Composite", true);
+						config.putBoolean("Composite", true);
 					else {
-						bundle2.putBoolean("skipNews", true);
+						config.putBoolean("skipNews", true);
 					}
 					// News conditions are skipped on the standalone page and on FEA, FET and FE1
 					// products.
 					if (CommonInfo.prodID.equals("FEA")
 							|| CommonInfo.prodID.equals("FET")
 							|| CommonInfo.prodID.equals("FE1")) {
-						bundle2.putBoolean("skipNews", true);
+						config.putBoolean("skipNews", true);
 					}
-					bundle1.putBundle("Config", bundle2);
+					event.putBundle("Config", config);
 					if (isComposite) {
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("ResetFragment", false);
 						AppConfig.ObserverRegistry.notifyObservers(
 								EnumSet.ObserverType.CHILDFRAGMENT_NOTIFY_FRAM,
 								bundle, null);
-						progressDialogHelper.doFunctionEvent(bundle1, 1000,
+						progressDialogHelper.doFunctionEvent(event, 1000,
 								getParentFragment());
 					} else {
-						progressDialogHelper.doFunctionEvent(bundle1, 1000,
+						progressDialogHelper.doFunctionEvent(event, 1000,
 								AlertNotificationFragment.this);
 					}
 				}
@@ -1866,18 +1866,18 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			conditionValue.setText(savedArgs.getString("test"));
 		conditionValue.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charsequence, int i, int j,
-					int k) {
-				userInput = charsequence.toString();
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				userInput = s.toString();
 			}
 
 			@Override
-			public void afterTextChanged(Editable editable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charsequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 		});
 		timeButton = (Button) contentView.findViewById(ViewIds.BtnConditionValue);
@@ -1889,9 +1889,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.findViewById(ViewIds.TextConditionUnit);
 		// Count names and codes are parallel comma lists. selectedCount indexes both, so they need
 		// the same length and order.
-		String s1 = appConfig.getProperty(
+		String countNameList = appConfig.getProperty(
 				"Alert_Setting_Count_Name", "");
-		countNames = s1.split(",");
+		countNames = countNameList.split(",");
 		countCodes = appConfig.getProperty(
 				"Alert_Setting_Count_Code", "").split(",");
 		conditionUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeValue);
@@ -1918,22 +1918,22 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		countDialog = DialogFactory.createListDialog(activity, bundle,
 				new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView adapterview, View view,
-							int i, long l) {
+					public void onItemClick(AdapterView parent, View view,
+							int position, long id) {
 						countDialog.dismiss();
-						selectedCount = i;
+						selectedCount = position;
 						countSelect.setText(countNames[selectedCount]);
 					}
 				});
-		Drawable drawable1 = activity.getResources().getDrawable(
+		Drawable countArrow = activity.getResources().getDrawable(
 				DrawableIds.btn_textview_open_v2);
-		drawable1.setBounds(0, 0, (int) DisplayUtil
+		countArrow.setBounds(0, 0, (int) DisplayUtil
 				.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(
 				activity, 10));
 		countSelect = (TextView) contentView
 				.findViewById(ViewIds.TextConditionCountSelect);
 		countSelect.setContentDescription("TextConditionCountSelect");
-		countSelect.setCompoundDrawables(null, null, drawable1, null);
+		countSelect.setCompoundDrawables(null, null, countArrow, null);
 		countSelect.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 7));
 		countSelect.setHint(languageProperties
 				.getProperty("ALERT_NOTIFICATION_SELECT", ""));
@@ -1949,17 +1949,17 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				@Override
 				public void onClick(View v) {
 					StockDetailHelper.hideKeyboard(activity, v);
-					Bundle bundle3 = new Bundle();
-					bundle3.putString(
+					Bundle dialogConfig = new Bundle();
+					dialogConfig.putString(
 							"title",
 							languageProperties
 									.getProperty("ALERT_NOTIFICATION_CONDITION_COUNT"));
-					bundle3.putString(
+					dialogConfig.putString(
 							"positive",
 							languageProperties
 									.getProperty("ALERT_NOTIFICATION_DIALOG_BACK"));
-					bundle3.putStringArray("menu", countNames);
-					bundle3.putString(
+					dialogConfig.putStringArray("menu", countNames);
+					dialogConfig.putString(
 							"back",
 							languageProperties
 									.getProperty("CANCEL"));
@@ -1967,18 +1967,18 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					// shown.
 					if (countDialog != null && countDialog.isShowing())
 						countDialog.dismiss();
-					AdapterView.OnItemClickListener onitemclicklistener = new AdapterView.OnItemClickListener() {
+					AdapterView.OnItemClickListener countListener = new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView adapterview,
-								View view, int i, long l) {
+						public void onItemClick(AdapterView parent,
+								View view, int position, long id) {
 							countDialog.dismiss();
-							selectedCount = i;
+							selectedCount = position;
 							countSelect
 									.setText(countNames[selectedCount]);
 						}
 					};
-					countDialog = DialogFactory.createListDialog(activity, bundle3,
-							onitemclicklistener, selectedCount);
+					countDialog = DialogFactory.createListDialog(activity, dialogConfig,
+							countListener, selectedCount);
 					countDialog.show();
 				}
 			});
@@ -1993,18 +1993,18 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 				.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		valueNumerator.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence charsequence, int i, int j,
-					int k) {
-				userInputNumerator = charsequence.toString();
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				userInputNumerator = s.toString();
 			}
 
 			@Override
-			public void afterTextChanged(Editable editable) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence charsequence, int i,
-					int j, int k) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 		});
 	}
@@ -2019,44 +2019,44 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 						ViewGroup.LayoutParams.MATCH_PARENT, subtitleHeight));
 		deleteButton = (Button) contentView
 				.findViewWithTag("BtnDelete");
-		RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) deleteButton
+		RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) deleteButton
 				.getLayoutParams();
-		layoutparams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams.topMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.topMargin = (int) DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams.leftMargin = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.leftMargin = (int) DisplayUtil.dpToPx(activity,
 				4);
-		layoutparams.width = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.width = (int) DisplayUtil.dpToPx(activity,
 				isComposite ? 40 : 50);
-		layoutparams.height = (int) DisplayUtil.dpToPx(activity,
+		deleteParams.height = (int) DisplayUtil.dpToPx(activity,
 				isComposite ? 25 : 30);
 		DisplayUtil.fitTextSize(deleteButton, languageProperties
-				.getProperty("ALERT_NOTIFICATION_DELETE", ""), layoutparams.width,
+				.getProperty("ALERT_NOTIFICATION_DELETE", ""), deleteParams.width,
 				DisplayUtil.dpToPx(activity, isComposite ? 12 : 16));
 		deleteButton.setOnClickListener(deleteClickListener);
-		TextView textview = (TextView) contentView
+		TextView showTitle = (TextView) contentView
 				.findViewWithTag("TextTitleNotification");
-		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
+		showTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,
 				isComposite ? 14 : 18));
-		textview.setText(languageProperties
+		showTitle.setText(languageProperties
 				.getProperty("ALERT_NOTIFICATION_CONDITION", ""));
 		addButton = (Button) contentView
 				.findViewById(ViewIds.Btn_Alert_Add);
-		RelativeLayout.LayoutParams layoutparams1 = (RelativeLayout.LayoutParams) addButton
+		RelativeLayout.LayoutParams addParams = (RelativeLayout.LayoutParams) addButton
 				.getLayoutParams();
-		layoutparams1.bottomMargin = (int) DisplayUtil.dpToPx(activity,
+		addParams.bottomMargin = (int) DisplayUtil.dpToPx(activity,
 				isComposite ? 2 : 4);
-		layoutparams1.topMargin = (int) DisplayUtil
+		addParams.topMargin = (int) DisplayUtil
 				.dpToPx(activity, !isComposite ? 4 : 2);
-		layoutparams1.rightMargin = (int) DisplayUtil
+		addParams.rightMargin = (int) DisplayUtil
 				.dpToPx(activity, 4);
-		layoutparams1.width = (int) DisplayUtil.dpToPx(activity,
+		addParams.width = (int) DisplayUtil.dpToPx(activity,
 				!isComposite ? 50 : 40);
-		layoutparams1.height = (int) DisplayUtil.dpToPx(activity,
+		addParams.height = (int) DisplayUtil.dpToPx(activity,
 				!isComposite ? 30 : 25);
 		DisplayUtil.fitTextSize(addButton, languageProperties
-				.getProperty("ALERT_NOTIFICATION_ADD", ""), layoutparams1.width,
+				.getProperty("ALERT_NOTIFICATION_ADD", ""), addParams.width,
 				DisplayUtil.dpToPx(activity, !isComposite ? 16 : 12));
 		addButton.setOnClickListener(new View.OnClickListener() {
 
@@ -2080,10 +2080,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	private void bindItemViews() {
 		contentView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
 		contentView.findViewWithTag("ViewItem").setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 40)));
-		LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) contentView
+		LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) contentView
 				.findViewWithTag("TextItem").getLayoutParams();
-		layoutparams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
-		contentView.findViewWithTag("TextItem").setLayoutParams(layoutparams);
+		itemParams.leftMargin = (int) DisplayUtil.dpToPx(activity, 10);
+		contentView.findViewWithTag("TextItem").setLayoutParams(itemParams);
 		DisplayUtil
 				.fitTextSize(
 						(TextView) contentView.findViewWithTag("TextItem"),
@@ -2137,28 +2137,28 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			addAlertView.setVisibility(View.VISIBLE);
 			showAlertView.setVisibility(View.VISIBLE);
 		}
-		int j = 0;
+		int background = 0;
 		if (isOpen)
-			j = DrawableIds.panel_black_up_bg;
+			background = DrawableIds.panel_black_up_bg;
 		else
-			j = DrawableIds.panel_black_bg;
-		addAlertView.setBackgroundResource(j);
+			background = DrawableIds.panel_black_bg;
+		addAlertView.setBackgroundResource(background);
 		if (isOpenAdd)
-			j = DrawableIds.panel_black_down_bg;
+			background = DrawableIds.panel_black_down_bg;
 		else
-			j = DrawableIds.panel_black_bg;
-		showAlertView.setBackgroundResource(j);
+			background = DrawableIds.panel_black_bg;
+		showAlertView.setBackgroundResource(background);
 		if (isOpenAdd)
-			j = DrawableIds.subtitle_black_bg;
+			background = DrawableIds.subtitle_black_bg;
 		else
-			j = DrawableIds.subtitle_black_up_bg;
-		subTitleShowAlert.setBackgroundResource(j);
-		int k = 0;
+			background = DrawableIds.subtitle_black_up_bg;
+		subTitleShowAlert.setBackgroundResource(background);
+		int addVisibility = 0;
 		if (isOpenAdd)
-			k = 4;
+			addVisibility = 4;
 		else
-			k = 0;
-		addButton.setVisibility(k);
+			addVisibility = 0;
+		addButton.setVisibility(addVisibility);
 	}
 
 	/**
