@@ -2153,11 +2153,11 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		else
 			background = DrawableIds.subtitle_black_up_bg;
 		subTitleShowAlert.setBackgroundResource(background);
-		int addVisibility = 0;
+		int addVisibility = View.VISIBLE;
 		if (isOpenAdd)
-			addVisibility = 4;
+			addVisibility = View.INVISIBLE;
 		else
-			addVisibility = 0;
+			addVisibility = View.VISIBLE;
 		addButton.setVisibility(addVisibility);
 	}
 
