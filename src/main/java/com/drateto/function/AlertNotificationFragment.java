@@ -1674,8 +1674,8 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	/**
 	 * Static, so one listener is shared by every instance and the last caller wins.
 	 */
-	public static void setAlertListener(AlertStateListener alertnotificationlistener) {
-		stateListener = alertnotificationlistener;
+	public static void setAlertListener(AlertStateListener listener) {
+		stateListener = listener;
 	}
 
 	/**
@@ -2166,34 +2166,34 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	 * with ResultCode 1 keeps the picked condition as resultIntent; any other code clears it.
 	 */
 	@Override
-	public void onObserverEvent(EnumSet.ObserverType observertype,
-			Bundle bundle, Bundle bundle1) {
-		if (observertype == EnumSet.ObserverType.WINDOW_CHANGE) {
+	public void onObserverEvent(EnumSet.ObserverType type,
+			Bundle request, Bundle response) {
+		if (type == EnumSet.ObserverType.WINDOW_CHANGE) {
 			Message message = new Message();
 			message.what = 3;
 			uiHandler.sendMessage(message);
-		} else if (observertype == EnumSet.ObserverType.WINDOW_TOUCH) {
-			Message message1 = new Message();
-			message1.what = 7;
-			message1.setData(bundle1);
-			uiHandler.sendMessage(message1);
-		} else if (observertype
+		} else if (type == EnumSet.ObserverType.WINDOW_TOUCH) {
+			Message touchMessage = new Message();
+			touchMessage.what = 7;
+			touchMessage.setData(response);
+			uiHandler.sendMessage(touchMessage);
+		} else if (type
 				== EnumSet.ObserverType.ALERT_NOTIFICATION) {
-			resultCode = bundle1.getInt("ResultCode");
+			resultCode = response.getInt("ResultCode");
 			if (resultCode == 1) {
 				resultIntent = new Intent();
 				resultIntent.putExtra("ConditionType",
-						bundle.getString("ConditionType"));
+						request.getString("ConditionType"));
 				resultIntent.putExtra("Condition",
-						bundle.getString("Condition"));
+						request.getString("Condition"));
 				resultIntent.putExtra("ShowConditionValue",
-						bundle.getBoolean("ShowConditionValue"));
+						request.getBoolean("ShowConditionValue"));
 				resultIntent.putExtra("ConditionName",
-						bundle.getString("ConditionName"));
+						request.getString("ConditionName"));
 				resultIntent.putExtra("ConditionCode",
-						bundle.getString("ConditionCode"));
+						request.getString("ConditionCode"));
 				resultIntent.putExtra("ConditionUnit",
-						bundle.getString("ConditionUnit"));
+						request.getString("ConditionUnit"));
 			} else {
 				resultIntent = null;
 			}
@@ -2238,20 +2238,20 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	@Override
-	public void onActivityCreated(Bundle bundle) {
-		super.onActivityCreated(bundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		readIntentCondition();
 		resultCode = 0;
 	}
 
 	@Override
-	public void onActivityResult(int i, int j, Intent intent) {
-		super.onActivityResult(i, j, intent);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		// 1000 is the request code used when opening the condition picker.
-		if (i == 1000) {
-			resultCode = j;
+		if (requestCode == 1000) {
+			this.resultCode = resultCode;
 			resultIntent = intent;
-		} else if (i == BehaviorUtility.seedValue)
+		} else if (requestCode == BehaviorUtility.seedValue)
 			BehaviorUtility
 					.getInstance()
 					.logEventWithIndex(
@@ -2261,18 +2261,18 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	@Override
-	public void onAttach(Activity activity1) {
-		super.onAttach(activity1);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		alertDb = new FinanceDatabase(activity);
 		new Bundle();
 		// A fresh start reads the item from args, or from the shared composite bundle. A restore
 		// also reads the saved form fields. valueBundle always starts empty.
-		if (bundle == null) {
+		if (savedInstanceState == null) {
 			if (!isComposite) {
 				stkItem = new STKItem();
 				stkItem = (STKItem) fragmentArgs
@@ -2284,33 +2284,33 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			savedArgs = new Bundle();
 			valueBundle = new Bundle();
 		} else {
-			savedArgs = bundle;
+			savedArgs = savedInstanceState;
 			valueBundle = new Bundle();
-			isOpen = bundle.getBoolean("IsOpen", false);
-			isOpenAdd = bundle.getBoolean("IsOpenAdd", false);
-			conditionCode = bundle.getString(
+			isOpen = savedInstanceState.getBoolean("IsOpen", false);
+			isOpenAdd = savedInstanceState.getBoolean("IsOpenAdd", false);
+			conditionCode = savedInstanceState.getString(
 					"ConditionCode", "");
-			conditionName = bundle.getString(
+			conditionName = savedInstanceState.getString(
 					"ConditionName", "");
-			conditionTypeArg = bundle.getString(
+			conditionTypeArg = savedInstanceState.getString(
 					"ConditionType", "");
-			showConditionValue = bundle.getBoolean(
+			showConditionValue = savedInstanceState.getBoolean(
 					"ShowConditionValue", false);
-			conditionUnitText = bundle.getString(
+			conditionUnitText = savedInstanceState.getString(
 					"ConditionUnit", "");
-			userInput = bundle.getString(
+			userInput = savedInstanceState.getString(
 					"UserInput", "");
-			userInputNumerator = bundle.getString(
+			userInputNumerator = savedInstanceState.getString(
 					"UserInputNumerator", "");
 			// SelectCount reads as 0 when it was not saved; it is saved only when a picker result
 			// existed.
-			selectedCount = bundle
+			selectedCount = savedInstanceState
 					.getInt("SelectCount");
 			if (isComposite) {
 				stkItem = (STKItem) StockDetailHelper.getLastFunctionBundle()
 						.getParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA);
 			} else {
-				stkItem = (STKItem) bundle
+				stkItem = (STKItem) savedInstanceState
 						.getParcelable("stkItem");
 			}
 		}
@@ -2322,21 +2322,21 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			isFeaProduct = false;
 		// SHOW_COUNT_CONDITION must be a comma list of integers, or Integer.valueOf throws.
 		if (showCountConditions == null) {
-			String as[] = appConfig.getProperty(
+			String codes[] = appConfig.getProperty(
 					"SHOW_COUNT_CONDITION").split(",");
 			showCountConditions = new ArrayList();
-			int j = as.length;
-			for (int k = 0; k < j; k++) {
-				String s3 = as[k];
-				showCountConditions.add(Integer.valueOf(s3));
+			int count = codes.length;
+			for (int k = 0; k < count; k++) {
+				String code = codes[k];
+				showCountConditions.add(Integer.valueOf(code));
 			}
 
 		}
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater,
-			ViewGroup viewgroup, Bundle bundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		if (isComposite) {
 			AppConfig.ObserverRegistry.register(this,
 					EnumSet.ObserverType.ALERT_NOTIFICATION);
@@ -2361,9 +2361,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			progressDialogHelper.setBottomMenuEnable(false);
 			subtitleHeight = (int) DisplayUtil.dpToPx(activity, 50);
 			hasActionBar = true;
-			super.onCreateView(layoutinflater, viewgroup, bundle);
+			super.onCreateView(inflater, container, savedInstanceState);
 			getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-			actionBarView = layoutinflater.inflate(LayoutRes.actionbar_alert_notification, viewgroup, false);
+			actionBarView = inflater.inflate(LayoutRes.actionbar_alert_notification, container, false);
 			StockDetailHelper.applyActionBarStyle(actionBarView);
 			actionBarTitle = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
 			actionBarTitle.setText(stkItem.name);
@@ -2408,7 +2408,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			isOpenAdd = true;
 		}
 
-		contentView = layoutinflater.inflate(LayoutRes.fragment_alert_notification_v2, viewgroup, false);
+		contentView = inflater.inflate(LayoutRes.fragment_alert_notification_v2, container, false);
 		contentView.setContentDescription("AlertContentView");
 		languageProperties = getLanguageProperties(activity);
 		appConfig = getConfigProperties(activity);
@@ -2556,37 +2556,37 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle bundle) {
-		super.onSaveInstanceState(bundle);
-		bundle.putBoolean("IsOpen", isOpen);
-		bundle.putBoolean("IsOpenAdd", isOpenAdd);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("IsOpen", isOpen);
+		outState.putBoolean("IsOpenAdd", isOpenAdd);
 		// Form inputs are saved only once a condition has been picked. The item is saved only for
 		// the standalone page, since the composite page reads it from the shared bundle.
 		if (resultIntent != null) {
-			bundle.putString("ConditionCode", resultIntent
+			outState.putString("ConditionCode", resultIntent
 					.getStringExtra("ConditionCode"));
-			bundle.putString("ConditionName", resultIntent
+			outState.putString("ConditionName", resultIntent
 					.getStringExtra("ConditionName"));
-			bundle.putString("ConditionType", resultIntent
+			outState.putString("ConditionType", resultIntent
 					.getStringExtra("ConditionType"));
-			bundle.putBoolean("ShowConditionValue", resultIntent
+			outState.putBoolean("ShowConditionValue", resultIntent
 					.getBooleanExtra("ShowConditionValue", false));
-			bundle.putString("ConditionUnit", resultIntent
+			outState.putString("ConditionUnit", resultIntent
 					.getStringExtra("ConditionUnit"));
-			bundle.putString("UserInput", userInput);
-			bundle.putString("UserInputNumerator", userInputNumerator);
-			bundle.putInt("SelectCount", selectedCount);
+			outState.putString("UserInput", userInput);
+			outState.putString("UserInputNumerator", userInputNumerator);
+			outState.putInt("SelectCount", selectedCount);
 		}
 		if (!isComposite) {
-			bundle.putParcelable("stkItem", stkItem);
+			outState.putParcelable("stkItem", stkItem);
 		}
 	}
 
 	@Override
-	public void pushStock(STKItem stkitem, STKItem stkitem1) {
+	public void pushStock(STKItem item, STKItem pushedItem) {
 		Message message = new Message();
 		message.what = 8;
-		message.obj = stkitem1;
+		message.obj = pushedItem;
 		uiHandler.sendMessage(message);
 	}
 
@@ -2601,10 +2601,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 	}
 
 	@Override
-	public void setSTKItem(STKItem stkitem) {
+	public void setSTKItem(STKItem item) {
 		// The quote is requested only for a large layout. Condition config and alerts are always
 		// reloaded for the new item.
-		stkItem = stkitem;
+		stkItem = item;
 		if (isLargeLayout())
 			requestQuote();
 		loadConditionConfig();
@@ -2636,7 +2636,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 					contentView.findViewWithTag("ViewLine1").setVisibility(View.VISIBLE);
 					isFractionValue = false;
 					checkFractionMode();
-					PercentRelativeLayout.LayoutParams layoutparams = (PercentRelativeLayout.LayoutParams) conditionValue
+					PercentRelativeLayout.LayoutParams valueParams = (PercentRelativeLayout.LayoutParams) conditionValue
 							.getLayoutParams();
 					if (isFractionValue) {
 						conditionUnit.setVisibility(View.GONE);
@@ -2648,7 +2648,7 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								.getProperty("ALERT_NOTIFICATION_NUMERATOR", ""));
 						conditionValue.setHint(languageProperties
 								.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""));
-						layoutparams.getPercentLayoutInfo().widthPercent = 0.275F;
+						valueParams.getPercentLayoutInfo().widthPercent = 0.275F;
 					} else {
 						conditionUnit.setVisibility(View.VISIBLE);
 						valueDenominator.setVisibility(View.GONE);
@@ -2657,9 +2657,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 								.getString("ConditionUnit"));
 						conditionValue.setHint(languageProperties
 								.getProperty("ALERT_NOTIFICATION_INPUT", ""));
-						layoutparams.getPercentLayoutInfo().widthPercent = 0.6F;
+						valueParams.getPercentLayoutInfo().widthPercent = 0.6F;
 					}
-					conditionValue.setLayoutParams(layoutparams);
+					conditionValue.setLayoutParams(valueParams);
 					conditionValue.setVisibility(View.VISIBLE);
 					conditionValue.requestFocus();
 					if (!isComposite)
