@@ -1618,10 +1618,10 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 
 						if (response.status == 0 && response.errorCode == 0) {
 							fromQuoteUpdate = false;
-							STKItem stkitem = RDXParser.parseSTKItems(RDXParser.ParserType.QUERY,
+							STKItem quote = RDXParser.parseSTKItems(RDXParser.ParserType.QUERY,
 									CommonUtility.copyBytes(response.data)).items.get(0);
 							StockItemUtil.merge(stkItem,
-									stkitem);
+									quote);
 							Message message = new Message();
 							message.what = 5;
 							message.obj = stkItem;
@@ -2428,9 +2428,9 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		isNotionalValue = false;
 
 		if (overseasEnabled) {
-			String s = stkItem.cBuy;
+			String cBuy = stkItem.cBuy;
 			isNotionalValue = true;
-			if (s != null && !s.equals("1")) {
+			if (cBuy != null && !cBuy.equals("1")) {
 				isNotionalValue = false;
 			}
 		}
@@ -2462,16 +2462,16 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 			// panels.
 			if (!isOpen && !isOpenAdd && !isLargeLayout()) {
 				if (CommonInfo.showMode == 2) {
-					String s = fragmentArgs.getString("FRAME");
-					if (s == null)
-						s = "";
+					String frame = fragmentArgs.getString("FRAME");
+					if (frame == null)
+						frame = "";
 					if (frameState == 2) {
 						isOpen = true;
 						isOpenAdd = false;
-					} else if (frameState == 0 && s.equalsIgnoreCase("FRAME_UP ")) {
+					} else if (frameState == 0 && frame.equalsIgnoreCase("FRAME_UP ")) {
 						isOpen = true;
 						isOpenAdd = true;
-					} else if (frameState == 1 && s.equalsIgnoreCase("FRAME_DOWN ")) {
+					} else if (frameState == 1 && frame.equalsIgnoreCase("FRAME_DOWN ")) {
 						isOpen = true;
 						isOpenAdd = true;
 					}
