@@ -848,9 +848,8 @@ public class FinanceListFragment extends BaseFragment2 {
             titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(context, 5));
             titleView.setCompoundDrawables(null, null, drawable, null);
             titleView.setTextColor(Color.WHITE);
-            View view = actionBarView;
             int right_two = R.id.right_two;
-            view.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+            actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
             // The buttons are created disabled and only become clickable in
             // enableActionBarButtons.
             actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
@@ -861,9 +860,8 @@ public class FinanceListFragment extends BaseFragment2 {
                     FinanceListFragment.this.toggleListMode();
                 }
             });
-            View view1 = actionBarView;
             int right = R.id.right;
-            ((Button) view1.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
+            ((Button) actionBarView.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
             ((Button) actionBarView.findViewById(right)).setVisibility(View.VISIBLE);
             ((Button) actionBarView.findViewById(right)).setEnabled(false);
             ((Button) actionBarView.findViewById(right)).setOnClickListener(new View.OnClickListener() {
@@ -938,9 +936,8 @@ public class FinanceListFragment extends BaseFragment2 {
                     (int) DisplayUtil.dpToPx(context, 16));
             titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(context, 5));
             titleView.setCompoundDrawables(null, null, drawable, null);
-            View view = actionBarView;
             int right_two = R.id.right_two;
-            view.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+            actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
             actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
             actionBarView.findViewById(right_two).setEnabled(false);
             actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
@@ -949,11 +946,10 @@ public class FinanceListFragment extends BaseFragment2 {
                     FinanceListFragment.this.toggleListMode();
                 }
             });
-            View view1 = actionBarView;
             // In the Hot list the settings button is set INVISIBLE (4), so it keeps its space in
             // the bar but is not shown.
             int right = R.id.right;
-            ((Button) view1.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
+            ((Button) actionBarView.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
             ((Button) actionBarView.findViewById(right)).setVisibility(View.INVISIBLE);
             ((Button) actionBarView.findViewById(right)).setEnabled(false);
             ((Button) actionBarView.findViewById(right)).setOnClickListener(new View.OnClickListener() {
@@ -1027,9 +1023,8 @@ public class FinanceListFragment extends BaseFragment2 {
             } else {
                 titleView.setText(args.getString("FunctionName"));
             }
-            View view = actionBarView;
             int right = R.id.right;
-            Button button = (Button) view.findViewById(right);
+            Button button = (Button) actionBarView.findViewById(right);
             // For 0501 the settings role moves to right_two and right is hidden, unless cross
             // exchange shows right again below as its own button.
             if (isInternational0501) {
@@ -1088,11 +1083,10 @@ public class FinanceListFragment extends BaseFragment2 {
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
-                View view1 = actionBarView;
                 // With right and right_two both taken for 0501, the quote-mode toggle sits on
                 // right_three.
                 int right_three = R.id.right_three;
-                view1.findViewById(right_three).setBackgroundResource(R.drawable.icon_simple_quote);
+                actionBarView.findViewById(right_three).setBackgroundResource(R.drawable.icon_simple_quote);
                 actionBarView.findViewById(right_three).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_three).setEnabled(false);
                 actionBarView.findViewById(right_three).setOnClickListener(new View.OnClickListener() {
@@ -1124,9 +1118,8 @@ public class FinanceListFragment extends BaseFragment2 {
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
-                View view1 = actionBarView;
                 int right_two = R.id.right_two;
-                view1.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+                actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
                 actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_two).setEnabled(false);
                 actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
@@ -1158,9 +1151,8 @@ public class FinanceListFragment extends BaseFragment2 {
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
-                View view1 = actionBarView;
                 int right_two = R.id.right_two;
-                view1.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
+                actionBarView.findViewById(right_two).setBackgroundResource(R.drawable.icon_simple_quote);
                 actionBarView.findViewById(right_two).setVisibility(View.VISIBLE);
                 actionBarView.findViewById(right_two).setEnabled(false);
                 actionBarView.findViewById(right_two).setOnClickListener(new View.OnClickListener() {
@@ -1293,22 +1285,19 @@ public class FinanceListFragment extends BaseFragment2 {
         if (actionBarView.findViewWithTag("ImgBtnRight") != null) {
             actionBarView.findViewWithTag("ImgBtnRight").setEnabled(true);
         }
-        View view = actionBarView;
         int right = R.id.right;
-        if (view.findViewById(right) != null) {
+        if (actionBarView.findViewById(right) != null) {
             actionBarView.findViewById(right).setEnabled(true);
         }
-        View view1 = actionBarView;
         int right_two = R.id.right_two;
-        if (view1.findViewById(right_two) != null) {
+        if (actionBarView.findViewById(right_two) != null) {
             actionBarView.findViewById(right_two).setEnabled(true);
         }
         if (actionBarView.findViewById(right_two) != null) {
             actionBarView.findViewById(right_two).setEnabled(true);
         }
-        View view2 = actionBarView;
         int right_three = R.id.right_three;
-        if (view2.findViewById(right_three) != null) {
+        if (actionBarView.findViewById(right_three) != null) {
             actionBarView.findViewById(right_three).setEnabled(true);
         }
     }
