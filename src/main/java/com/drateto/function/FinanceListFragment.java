@@ -946,8 +946,8 @@ public class FinanceListFragment extends BaseFragment2 {
                     FinanceListFragment.this.toggleListMode();
                 }
             });
-            // In the Hot list the settings button is set INVISIBLE (4), so it keeps its space in
-            // the bar but is not shown.
+            // In the Hot list the settings button is set INVISIBLE, so it keeps its space in the
+            // bar but is not shown.
             int right = R.id.right;
             ((Button) actionBarView.findViewById(right)).setBackgroundResource(R.drawable.btn_actionbar_setting);
             ((Button) actionBarView.findViewById(right)).setVisibility(View.INVISIBLE);
