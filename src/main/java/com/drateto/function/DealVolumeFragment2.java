@@ -2381,7 +2381,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
 
     protected DataListener pushTickListener = new DataListener() {
         @Override
-        public void onData(String s, String s1, byte[] data) {
+        public void onData(String host, String path, byte[] data) {
             // Acts only on payloads whose text contains "0132", and only after a tick row has been
             // seen.
             if (!stkItem.marketType.equals("05")
