@@ -1337,20 +1337,20 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             if( !hasError ){
                 lastTick = tick.tick.get(0);
 
-                ArrayList<String[]> tmpTick = new ArrayList<String[]>();
+                ArrayList<String[]> newRows = new ArrayList<String[]>();
                 if (!tick.tick.isEmpty()) {
                     for (int i = 0; i < tick.tick.size(); i++) {
                         try {
-                            String[] s = tick.tick.get(i);
+                            String[] row = tick.tick.get(i);
                             // Only rows newer than volumeFloor are kept, and a row whose field 4
                             // does not parse is dropped. Market "06" scales the decimal field 4
                             // the same way as volumeFloor before comparing.
                             if ( stkItem.marketType.equals("06") ) {
-                                if( Double.parseDouble(s[4]) * (stkItem.unit == null ? 1000 : Integer.parseInt(stkItem.unit)) > volumeFloor )
-                                    tmpTick.add(s);
+                                if( Double.parseDouble(row[4]) * (stkItem.unit == null ? 1000 : Integer.parseInt(stkItem.unit)) > volumeFloor )
+                                    newRows.add(row);
                             } else {
-                                if (Long.parseLong(s[4]) > volumeFloor)
-                                    tmpTick.add(s);
+                                if (Long.parseLong(row[4]) > volumeFloor)
+                                    newRows.add(row);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1358,11 +1358,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     }
                 }
 
-                pendingTick.tick = tmpTick;
+                pendingTick.tick = newRows;
                 // Before the tick-list reply has arrived, only lastTick and pendingTick change and
                 // no row reaches tickList.
                 if (initialized) {//已經收過明細資料
-                    tickList.addAll(0, tmpTick);
+                    tickList.addAll(0, newRows);
                     mergeTickRows();
                     // Header prices are re-read 500 ms later through message 5.
                     handler.sendEmptyMessageDelayed(5, 500);
@@ -1804,13 +1804,13 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
     @Override
     public void pushStock(STKItem data, STKItem pushStk) {
         if (!hasError && data.tick != null) {
-            ArrayList<String[]> tmpTick = new ArrayList<String[]>();
+            ArrayList<String[]> newRows = new ArrayList<String[]>();
             if (!data.tick.isEmpty()) {
                 for (int i = 0; i < data.tick.size(); i++) {
                     try {
-                        String[] s = data.tick.get(i);
-                        if (Long.parseLong(s[4]) > volumeFloor) {
-                            tmpTick.add(s);
+                        String[] row = data.tick.get(i);
+                        if (Long.parseLong(row[4]) > volumeFloor) {
+                            newRows.add(row);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1818,11 +1818,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                 }
             }
 
-            pendingTick.tick = tmpTick;
+            pendingTick.tick = newRows;
             stkItem = data;
 
             if (initialized) {
-                tickList.addAll(0, tmpTick);
+                tickList.addAll(0, newRows);
                 mergeTickRows();
                 handler.sendEmptyMessage(5);
                 recalcVolumeTotals();
