@@ -1970,8 +1970,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                                             groupIdToCodes.remove(currentGroupId);
                                             groupIdToCodes.put(currentGroupId, item.code + ",");
                                         } else if (i != 0 && groupIdToCodes.containsKey(currentGroupId)) {
-                                            String str = groupIdToCodes.get(currentGroupId) + item.code + ",";
-                                            groupIdToCodes.put(currentGroupId, str);
+                                            String codes = groupIdToCodes.get(currentGroupId) + item.code + ",";
+                                            groupIdToCodes.put(currentGroupId, codes);
                                         } else {
                                             groupIdToCodes.put(currentGroupId, item.code + ",");
                                         }
@@ -2141,22 +2141,22 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         if (!viewController.isCustom() && !viewController.isMyStock()) {
             if (!TextUtils.isEmpty(marketType) && NetworkManager.peekInstance().isSocketConnected("TACO")) {
-                int n;
+                int requestId;
                 if (marketType.startsWith("03")) {
-                    n = RDXTelegram.sendTelegram(
+                    requestId = RDXTelegram.sendTelegram(
                             RDXTelegram.buildFutureListUrl(marketType, null, String.valueOf(pageIndex), true), queryCallback);
                 } else {
-                    String val = marketType.equals("010B") && !isMarketMenuMode
+                    String url = marketType.equals("010B") && !isMarketMenuMode
                             ? RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex + 1), true)
                             : RDXTelegram.buildQuoteListUrl(marketType, null, String.valueOf(pageIndex), true);
                     int id = MarketCodes.resolveCodeNumber(treeId);
                     if (id == -1) {
                         return;
                     }
-                    n = RDXTelegram.sendTelegram(id, val, null, queryCallback);
+                    requestId = RDXTelegram.sendTelegram(id, url, null, queryCallback);
                 }
-                if (n < 0) {
-                    ToastUtil.showMessage(activity, String.valueOf(n));
+                if (requestId < 0) {
+                    ToastUtil.showMessage(activity, String.valueOf(requestId));
                 }
             }
         } else if (hasMyStockList()) {

@@ -279,10 +279,10 @@ public class GroupEditFragment extends BaseFragment2 {
                                         // "nameA:My+Group".
                                         if (customGroupEntries[i].indexOf("name"
                                                 + groupId + ":") != -1) {
-                                            String s = URLEncoder.encode(nameEdit
+                                            String encodedName = URLEncoder.encode(nameEdit
                                                     .getText().toString(), "UTF-8");
                                             customGroupEntries[i] = "name" + groupId
-                                                    + ":" + s;
+                                                    + ":" + encodedName;
                                         }
                                     }
 
@@ -777,14 +777,14 @@ public class GroupEditFragment extends BaseFragment2 {
      * One Toast is reused, so quick successive messages replace the shown text instead of
      * queueing. runOnUiThread allows calls from network callbacks.
      */
-    private void showToast(final String s) {
+    private void showToast(final String message) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (toast == null) {
-                    toast = Toast.makeText(activity, s, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
                 } else {
-                    toast.setText(s);
+                    toast.setText(message);
                 }
                 toast.show();
 
