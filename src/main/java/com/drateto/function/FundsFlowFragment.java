@@ -100,17 +100,17 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 											{
 												FundsFlowFragment.this.rows[j].range = FundsFlowFragment.this.items.get(i).range;
 
-												String s = rows[j].range;
+												String percent = rows[j].range;
 
-												if (s.contains("%"))
+												if (percent.contains("%"))
 												{
-													s = s.substring(0, s.indexOf("%"));
+													percent = percent.substring(0, percent.indexOf("%"));
 												}
 												// Basis points of the percent change. For example,
 												// "1.23%" becomes 1.23 * 100 = 123, which drives the
 												// bar length in onDraw.
 												FundsFlowFragment.this.rows[j].rangeBp =
-														(int)(Double.parseDouble(s) * 100);
+														(int)(Double.parseDouble(percent) * 100);
 
 												FundsFlowFragment.this.rows[j].color = Color.WHITE;
 												// "+" or "*" is drawn red with a leading plus; "-"
@@ -861,12 +861,12 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 		row.code = item.code;
 		row.name = item.name;
 		row.range = item.range;
-		String s = row.range;
-		if(s.contains("%"))
+		String percent = row.range;
+		if(percent.contains("%"))
 		{
-			s = s.substring(0, s.indexOf("%"));
+			percent = percent.substring(0, percent.indexOf("%"));
 		}
-		row.rangeBp = (int)(Double.parseDouble(s) * 100);
+		row.rangeBp = (int)(Double.parseDouble(percent) * 100);
 		row.color = Color.WHITE;
 		// An unchanged "0.00" stays white and unsigned. Any other non-down flag is treated as a
 		// rise.

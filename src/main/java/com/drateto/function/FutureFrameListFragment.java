@@ -396,8 +396,8 @@ public abstract class FutureFrameListFragment extends BaseFragment2{
 	protected class MenuItemAdapter extends BaseAdapter {
 		private int position = 0;
 
-		public void setPosition(int p) {
-			position = p;
+		public void setPosition(int position) {
+			this.position = position;
 		}
 
 		@Override
