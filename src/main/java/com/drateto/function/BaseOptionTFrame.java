@@ -841,12 +841,10 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     float price = Float.parseFloat(exercisePrices[i]);
                     if (strike == price) {
                         index = i;
-                        String m = exercisePrices[index];
                         break;
                     } else if (strike < price) {
                         if (i == 0) {
                             index = i;
-                            String m = exercisePrices[index];
                             break;
                         }
                         // The lower neighbour wins only when strictly closer, so ties go to the
@@ -854,11 +852,9 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                         // picks 10500 (20 < 80), while 10550 picks 10600 (50 is not < 50).
                         if ((strike - Float.parseFloat(exercisePrices[i - 1])) < (price - strike)) {
                             index = i - 1;
-                            String m = exercisePrices[index];
                             break;
                         } else {
                             index = i;
-                            String m = exercisePrices[index];
                             break;
                         }
                     }
