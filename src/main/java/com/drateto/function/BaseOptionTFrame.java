@@ -1714,14 +1714,14 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // Clearing pending main messages drops a delayed adapter rebuild (message 3) or update
         // still queued from the previous product or month.
         mainHandler.removeCallbacksAndMessages(null);
-        String m = month;
+        String requestMonth = month;
         // A leading "*" marks an all-months request. It is added only once even if month already
         // carries it.
         if (allMonthSelected) {
-            if (!m.contains("*"))
-                m = "*" + m;
+            if (!requestMonth.contains("*"))
+                requestMonth = "*" + requestMonth;
         }
-        int messageID = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionQueryUrl(functionIds.get(productIndex), m), new TelegramCallback() {
+        int messageID = RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionQueryUrl(functionIds.get(productIndex), requestMonth), new TelegramCallback() {
             @Override
             public void callback(Response data) {
                 if (data.errorCode == 0 && data.status == 0) {
@@ -1784,12 +1784,12 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                             stockName = functionNames.get(productIndex);
                         }
                         findNearestStrikeIndex();
-                        String m = month;
+                        String requestMonth = month;
                         if (allMonthSelected) {
-                            if (!m.contains("*"))
-                                m = "*" + m;
+                            if (!requestMonth.contains("*"))
+                                requestMonth = "*" + requestMonth;
                         }
-                        RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionReadUrl(functionIds.get(productIndex), m), null);
+                        RDXTelegram.sendTypeTwoDefault(RDXTelegram.buildOptionReadUrl(functionIds.get(productIndex), requestMonth), null);
                         // Message 2 is handled before 0 because both go to the same handler in
                         // order. Message 0 then queues the adapter rebuild (message 3) 500 ms
                         // later.
