@@ -524,14 +524,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		}
 	}
 
-	private void parseChartData(String symbol, ChartRequest request, ChartDataSet chartData, byte[] b)
+	private void parseChartData(String symbol, ChartRequest request, ChartDataSet chartData, byte[] payload)
 	{
 		// The payload is records separated by 0x03, each record is fields separated by 0x02, and
 		// each field is key=value; only the D field adds data to chartData.
 		String fieldSplit = String.valueOf((char) 0x02);
 		String recordSplit = String.valueOf((char) 0x03);
 
-		String recordString = StockDetailHelper.decodeUtf8(CommonUtility.copyBytes(b));
+		String recordString = StockDetailHelper.decodeUtf8(CommonUtility.copyBytes(payload));
 
 		// An empty payload adds no records and leaves the decimal places untouched.
 		if (recordString.length() > 0)
@@ -793,24 +793,24 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                                         }
                                     }
 
-                                    int j2 = 0;
+                                    int savedIndex = 0;
                                     // On refresh the last history row is never applied, because
                                     // the bound is length minus one.
                                     int history2_size = history != null ? history.length() - 1 : 0;
                                     savedChartData.size();
                                     while (historyIndex < history2_size) {
                                         JSONObject history_obj = history.getJSONObject(historyIndex);
-                                        long saved_date = savedChartData.getTime(j2);
+                                        long saved_date = savedChartData.getTime(savedIndex);
                                         long history_date = Long.parseLong(history_obj.getString("date"));
                                         if (history_obj.getString("date").length() == 8) {
                                             history_date *= 10000L;
                                         }
                                         if (saved_date == history_date) {
-                                            savedChartData.setRow(j2, saved_date, history_obj);
+                                            savedChartData.setRow(savedIndex, saved_date, history_obj);
                                             historyIndex++;
-                                            j2++;
+                                            savedIndex++;
                                         } else if (saved_date < history_date) {
-                                            j2++;
+                                            savedIndex++;
                                         } else if (history_date < saved_date) {
                                             historyIndex++;
                                         }
@@ -860,9 +860,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             // Any period type other than "D" is ignored, so no history is requested.
             if (periodType != null && periodType.equals("D")) {
                 String id = "29";
-                String p = periodType;
+                String type = periodType;
                 // Time codes can be longer than yyyyMMdd. Only the first eight digits are sent.
-                String n = String.valueOf(start).length() > 8 ? String.valueOf(start).substring(0, 8)
+                String startDate = String.valueOf(start).length() > 8 ? String.valueOf(start).substring(0, 8)
                     : String.valueOf(start);
 
                 if (savedChartData != null && savedChartData.size() > 0) {
@@ -871,20 +871,20 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                     if (!savedChartData.code.equals(stockItem.code)) {
                         savedChartData = null;
                     } else if (savedChartData.getItem(0).endTime > 0L) {
-                        n = String.valueOf(savedChartData.getItem(0).endTime);
-                        if (n.length() > 8) {
-                            n = n.substring(0, 8);
+                        startDate = String.valueOf(savedChartData.getItem(0).endTime);
+                        if (startDate.length() > 8) {
+                            startDate = startDate.substring(0, 8);
                         }
                     }
                 }
 
-                String d = String.valueOf(end).length() > 8 ? String.valueOf(end).substring(0, 8)
+                String endDate = String.valueOf(end).length() > 8 ? String.valueOf(end).substring(0, 8)
                     : String.valueOf(end);
                 // Falls back to the end date when the trade day is missing or "-".
                 String tradeDay = stockItem.tradeDay != null && !stockItem.tradeDay.equals("-")
-                    ? stockItem.tradeDay : d;
+                    ? stockItem.tradeDay : endDate;
 
-                requestId = RDXTelegram.sendGetRequest(RDXTelegram.buildHistoryUrl(stockItem.code, id, p, n, tradeDay), historyCallback);
+                requestId = RDXTelegram.sendGetRequest(RDXTelegram.buildHistoryUrl(stockItem.code, id, type, startDate, tradeDay), historyCallback);
             }
         }
 
@@ -1411,11 +1411,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
     }
 
     /**
-     * Pinch zoom: the bar width becomes the chart width over k, kept strictly between 3 and 90
-     * pixels; outside that nothing changes and false is returned. The selected bar stays selected.
+     * Pinch zoom: the bar width becomes the chart width over pointerCount, kept strictly between 3
+     * and 90 pixels; outside that nothing changes and false is returned. The selected bar stays
+     * selected.
      */
-    private boolean zoomChartByScale(float scale, int k) {
-        int unitSize = mainChart.plotArea.width / k;
+    private boolean zoomChartByScale(float scale, int pointerCount) {
+        int unitSize = mainChart.plotArea.width / pointerCount;
         if (unitSize > 3 && unitSize < 90) {
             chartLayoutHelper.setUnitWidth(unitSize);
             mainChart.setUnitWidthAndZoom(unitSize, scale);
@@ -3110,8 +3111,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             JSONObject root = new JSONObject(data);
             JSONObject result = root.getJSONObject("root");
 
-            String value1 = result.getString("rc");
-            if (!value1.equals("000")) {
+            String resultCode = result.getString("rc");
+            if (!resultCode.equals("000")) {
                 Log.d("TechniqueDiagram", "tele error!!\n" + root.toString());
                 return;
             }
@@ -4452,8 +4453,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
         /**
          * Uses the same 0 to 11 indices as setFrequency. Any other value gives an empty label.
          */
-        public String getTimeLabel(int p) {
-            switch (p) {
+        public String getTimeLabel(int frequencyIndex) {
+            switch (frequencyIndex) {
             case 0:
                 return chartProperties.getProperty("TIME_MINUTE");
             case 1:
