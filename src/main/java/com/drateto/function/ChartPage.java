@@ -969,12 +969,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 StockItemUtil.updateItem(stockItem, vst);
 
                 try {
-                    String[] temp;
-                    temp = getPushArray(vst, chartSeriesInfo.frequencyIndex);
-                    if (temp != null) {
+                    String[] pushFields;
+                    pushFields = getPushArray(vst, chartSeriesInfo.frequencyIndex);
+                    if (pushFields != null) {
                         for (int i = 0; i < PushFPArray.length; i++) {
-                            if (temp[i] != null) {
-                                PushFPArray[i] = temp[i];
+                            if (pushFields[i] != null) {
+                                PushFPArray[i] = pushFields[i];
                             }
                         }
                         // time
@@ -1013,12 +1013,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
                 // Push batch data
                 try {
-                    String[] temp;
-                    temp = getPushBatchArray(vst, chartSeriesInfo.frequencyIndex);
-                    if (temp != null) {
+                    String[] pushFields;
+                    pushFields = getPushBatchArray(vst, chartSeriesInfo.frequencyIndex);
+                    if (pushFields != null) {
                         for (int i = 0; i < PushFBatch.length; i++) {
-                            if (temp[i] != null) {
-                                PushFBatch[i] = temp[i];
+                            if (pushFields[i] != null) {
+                                PushFBatch[i] = pushFields[i];
                             }
                         }
                         // time
@@ -2298,16 +2298,16 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 if (priceList[i] != null && priceList[i].length() > 0) {
                     int point = priceList[i].indexOf(".");
                     if (point > -1) {
-                        String temp = priceList[i];
+                        String price = priceList[i];
                         // trailing zeros do not count as decimal places
                         while (true) {
-                            if (temp.endsWith("0")) {
-                                temp = temp.substring(0, temp.length() - 1);
+                            if (price.endsWith("0")) {
+                                price = price.substring(0, price.length() - 1);
                             } else {
                                 break;
                             }
                         }
-                        currentPoint = Math.max(currentPoint, temp.length() - point - 1);
+                        currentPoint = Math.max(currentPoint, price.length() - point - 1);
                     }
                 }
             }
@@ -5448,22 +5448,22 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         while (index2 < index1) {
                             long time = c.getTime(index2);
                             if (index4 < index3) {
-                                JSONObject s = dataList.getJSONObject(index4);
+                                JSONObject historyRow = dataList.getJSONObject(index4);
 
                                 // A date of only 8 digits (yyyyMMdd) is multiplied by 10000, which
                                 // appends 0000 for HHmm so it compares against the bar times; for
                                 // example, 8 digits become 12 digits ending in 0000.
-                                long temp = Long.parseLong(s.getString("date"));
+                                long rowTime = Long.parseLong(historyRow.getString("date"));
                                 // 只有日期時補上時分
-                                if (s.getString("date").length() == 8) {
-                                    temp *= 10000;
+                                if (historyRow.getString("date").length() == 8) {
+                                    rowTime *= 10000;
                                 }
 
-                                if (time == temp) {
-                                    historyData.addRow(time, s);
+                                if (time == rowTime) {
+                                    historyData.addRow(time, historyRow);
                                     index2++;
                                     index4++;
-                                } else if (time < temp) {
+                                } else if (time < rowTime) {
                                     historyData.addEntry(time, null);
                                     index2++;
                                 } else {
@@ -5519,19 +5519,19 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                         // and last entries of the response are never written. 8-digit dates are
                         // padded as on first load.
                         while (index6 < index3) {
-                            JSONObject q = dataList.getJSONObject(index6);
+                            JSONObject historyRow = dataList.getJSONObject(index6);
 
                             long time = historyData.getTime(index5);
-                            long temp = Long.parseLong(q.getString("date"));
-                            if (q.getString("date").length() == 8) {
-                                temp *= 10000;
+                            long rowTime = Long.parseLong(historyRow.getString("date"));
+                            if (historyRow.getString("date").length() == 8) {
+                                rowTime *= 10000;
                             }
 
-                            if (time == temp) {
-                                historyData.setRow(index5, time, q);
+                            if (time == rowTime) {
+                                historyData.setRow(index5, time, historyRow);
                                 index5++;
                                 index6++;
-                            } else if (time < temp) {
+                            } else if (time < rowTime) {
                                 index5++;
                             } else {
                                 index6++;
