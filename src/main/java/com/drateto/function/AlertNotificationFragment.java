@@ -2488,23 +2488,23 @@ public class AlertNotificationFragment extends BaseFragment2 implements Observer
 		// Double taps on the content, the list or the add panel ask the composite window to switch
 		// frames.
 		if (isComposite && CommonInfo.showMode == 2) {
-			final GestureDetector gesturedetector = new GestureDetector(activity, new FrameGestureListener());
+			final GestureDetector gestureDetector = new GestureDetector(activity, new FrameGestureListener());
 			contentView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View view, MotionEvent motionevent) {
-					return gesturedetector.onTouchEvent(motionevent);
+				public boolean onTouch(View view, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
 				}
 			});
 			listView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View view, MotionEvent motionevent) {
-					return gesturedetector.onTouchEvent(motionevent);
+				public boolean onTouch(View view, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
 				}
 			});
 			addAlertView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View view, MotionEvent motionevent) {
-					return gesturedetector.onTouchEvent(motionevent);
+				public boolean onTouch(View view, MotionEvent event) {
+					return gestureDetector.onTouchEvent(event);
 				}
 			});
 		}
