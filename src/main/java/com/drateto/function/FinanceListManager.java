@@ -315,8 +315,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     int i = 0;
                     for (; i < 5; i++) {
                         try {
-                            int temp = tabTitles[i].indexOf(":");
-                            String shortName = URLDecoder.decode(tabTitles[i].substring(temp + 1, tabTitles[i].length()), "UTF-8");
+                            int colon = tabTitles[i].indexOf(":");
+                            String shortName = URLDecoder.decode(tabTitles[i].substring(colon + 1, tabTitles[i].length()), "UTF-8");
                             menuTitles[i] = String.format("%1$s(%2$d)", shortName, MtfPortfolioStore.getLocalStockCount(activity, groupCodes[i]));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
@@ -996,19 +996,19 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 } else {
                     pushIsRefresh = true;
                 }
-                for (STKItem temp : result.items) {
+                for (STKItem quote : result.items) {
                     // Bundle.getInt returns 0 for an absent key, so every pushed code has to be in
                     // codePositionsBundle. If it is missing, the push is merged into row 0.
-                    int index = codePositionsBundle.getInt(temp.code);
-                    StockItemUtil.merge(stockItems.get(index), temp);
-                    viewController.getPage().addStock(index, temp, pushIsRefresh);
+                    int index = codePositionsBundle.getInt(quote.code);
+                    StockItemUtil.merge(stockItems.get(index), quote);
+                    viewController.getPage().addStock(index, quote, pushIsRefresh);
                     // baseItems is indexed like pageItemCodes, which keeps the first-loaded order.
                     // This keeps the unsorted copy current while stockItems may be sorted. It
                     // needs baseItems to be at least as long as pageItemCodes.
                     if (pageItemCodes != null) {
                         for (int j = 0; j < pageItemCodes.length; j++) {
-                            if (pageItemCodes[j] != null && pageItemCodes[j].equals(temp.code)) {
-                                StockItemUtil.mergePush(baseItems.get(j), temp, Boolean.TRUE);
+                            if (pageItemCodes[j] != null && pageItemCodes[j].equals(quote.code)) {
+                                StockItemUtil.mergePush(baseItems.get(j), quote, Boolean.TRUE);
                             }
                         }
                     }
@@ -1038,15 +1038,15 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     }
                 }
                 for (int j = 0; j < result.items.size(); j++) {
-                    STKItem temp = result.items.get(j);
-                    int index = codePositionsBundle.getInt(temp.code);
-                    viewController.getPage().addStock(index, temp, false);
-                    StockItemUtil.merge(stockItems.get(index), temp);
+                    STKItem quote = result.items.get(j);
+                    int index = codePositionsBundle.getInt(quote.code);
+                    viewController.getPage().addStock(index, quote, false);
+                    StockItemUtil.merge(stockItems.get(index), quote);
                     // Codes that are not in pageItemCodes get -1 and update only the displayed
                     // row.
-                    int index2 = basePositions.getInt(temp.code, -1);
+                    int index2 = basePositions.getInt(quote.code, -1);
                     if (index2 != -1) {
-                        StockItemUtil.merge(baseItems.get(index2), temp);
+                        StockItemUtil.merge(baseItems.get(index2), quote);
                     }
                 }
             }
@@ -1071,17 +1071,17 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String[] temp = (String[]) msg.obj;
+            String[] values = (String[]) msg.obj;
             if (msg.what == 101) {
                 String gsn = msg.getData().getString("GSN");
-                String strID = temp[1];
-                String gid = temp[2];
-                GroupItemUtil.addStockToGroup(activity, msg.getData().getString("GSN"), temp[1], null);
+                String strID = values[1];
+                String gid = values[2];
+                GroupItemUtil.addStockToGroup(activity, msg.getData().getString("GSN"), values[1], null);
                 StockDetailHelper.saveStockList(activity, gsn, strID);
                 groupCountViews[Integer.valueOf(gid) - 1].setText(String.valueOf(MtfPortfolioStore.getLocalStockCount(activity, gid)));
                 Toast.makeText(activity,
-                        String.format(languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), temp[0],
-                                CustomListUtil.getGroupName(activity, temp[2])), Toast.LENGTH_SHORT).show();
+                        String.format(languageProperties.getProperty("ADD_PRODUCT_TO_GROUP_COMPLETE"), values[0],
+                                CustomListUtil.getGroupName(activity, values[2])), Toast.LENGTH_SHORT).show();
                 int limit = getGroupLimit();
                 // When a group reaches its limit, its count badge switches to the full background.
                 if (MtfPortfolioStore.getLocalStockCount(activity, gid) == limit) {
@@ -1488,10 +1488,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      * Linear scan of the sound list by code. soundPlayer must already hold a list.
      */
     private boolean containsStockCode(String code) {
-        ArrayList<STKItem> temp = soundPlayer.getItems();
+        ArrayList<STKItem> soundItems = soundPlayer.getItems();
         boolean found = false;
-        for (int t = 0; t < temp.size(); t++) {
-            if (temp.get(t).code.equals(code)) {
+        for (int t = 0; t < soundItems.size(); t++) {
+            if (soundItems.get(t).code.equals(code)) {
                 found = true;
                 break;
             }
@@ -1512,11 +1512,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             customItemBundle = new Bundle();
             codePositionsBundle = new Bundle();
             for (int i = 0; i < codes.length; i++) {
-                STKItem temp = new STKItem();
-                temp.code = codes[i];
-                customItemBundle.putParcelable(codes[i], temp);
-                baseItems.add(temp);
-                stockItems.add(temp);
+                STKItem placeholder = new STKItem();
+                placeholder.code = codes[i];
+                customItemBundle.putParcelable(codes[i], placeholder);
+                baseItems.add(placeholder);
+                stockItems.add(placeholder);
                 codePositionsBundle.putInt(codes[i], i);
             }
         }
@@ -1556,29 +1556,29 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
      * list, so the two orders must match. When the sound list is empty or lacks the code, the
      * pushed item is appended instead.
      */
-    private void updatePushItem(STKItem temp) {
+    private void updatePushItem(STKItem pushed) {
         ArrayList<STKItem> items = soundPlayer.getItems();
-        if (!items.isEmpty() && containsStockCode(temp.code)) {
+        if (!items.isEmpty() && containsStockCode(pushed.code)) {
             for (int i = 0; i < items.size(); i++) {
                 STKItem item = items.get(i);
-                if (item.code.equals(temp.code)) {
+                if (item.code.equals(pushed.code)) {
                     boolean playSound;
-                    if (CommonInfo.isSoundPlayOn && MtfPortfolioStore.hasLocalVoiceCode(activity, currentGroupCode, temp.code)
-                            && item.deal != null && temp.deal != null && !item.deal.equals(temp.deal)) {
+                    if (CommonInfo.isSoundPlayOn && MtfPortfolioStore.hasLocalVoiceCode(activity, currentGroupCode, pushed.code)
+                            && item.deal != null && pushed.deal != null && !item.deal.equals(pushed.deal)) {
                         ((STKItem) customItemBundle.getParcelable(itemCodes[i])).soundOn = true;
-                        temp.soundOn = true;
+                        pushed.soundOn = true;
                         playSound = true;
                     } else {
                         playSound = false;
                     }
                     if (playSound) {
-                        soundPlayer.play(i, temp);
+                        soundPlayer.play(i, pushed);
                     }
-                    StockItemUtil.mergePush(item, temp, Boolean.TRUE);
+                    StockItemUtil.mergePush(item, pushed, Boolean.TRUE);
                 }
             }
         } else {
-            items.add(temp);
+            items.add(pushed);
         }
     }
 
@@ -1883,14 +1883,14 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 siStockIds = siStockIds.substring(0, siStockIds.length() - 1);
             }
             if (siStockIds != null && !siStockIds.equals("")) {
-                String[] temp = siStockIds.split("@");
-                for (int i = 0; i < temp.length; i++) {
-                    String[] temps = temp[i].split(":");
-                    if (temps != null && temps.length > 0) {
-                        String entry = "smart" + i + ":" + temps[0];
+                String[] entries = siStockIds.split("@");
+                for (int i = 0; i < entries.length; i++) {
+                    String[] parts = entries[i].split(":");
+                    if (parts != null && parts.length > 0) {
+                        String entry = "smart" + i + ":" + parts[0];
                         smartGroupIds.append(entry).append("@");
-                        smartGroupNames.put("smart" + i, temps[0]);
-                        smartGroupCodes.put("smart" + i, temps[1]);
+                        smartGroupNames.put("smart" + i, parts[0]);
+                        smartGroupCodes.put("smart" + i, parts[1]);
                     }
                 }
             }
