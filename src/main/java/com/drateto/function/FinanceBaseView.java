@@ -222,24 +222,24 @@ public class FinanceBaseView extends View {
                     // A new adapter on every result, so rows from an earlier load never remain.
                     adapter = getAdapter();
                     if (items != null && items.length > 0) {
-                        ArrayList<FinancialItem> tmpA = new ArrayList<>();
-                        ArrayList<FinancialItem> tmpB = new ArrayList<>();
+                        ArrayList<FinancialItem> typeAItems = new ArrayList<>();
+                        ArrayList<FinancialItem> otherItems = new ArrayList<>();
                         // Only the first item's t is checked for null. When it is set, every
                         // item's t is compared with "A", so all of them must have one. Items with
                         // t equal to "A" go to stockItems, all others go to otherStockItems.
                         if (items[0].t != null && !scrollCallbackEnabled) {
                             for (int i = 0; i < items.length; i++) {
                                 if (items[i].t.equals("A")) {
-                                    tmpA.add(items[i]);
+                                    typeAItems.add(items[i]);
                                 } else {
-                                    tmpB.add(items[i]);
+                                    otherItems.add(items[i]);
                                 }
                             }
-                            stockItems = new FinancialItem[tmpA.size()];
-                            stockItems = (FinancialItem[]) tmpA.toArray(stockItems);
+                            stockItems = new FinancialItem[typeAItems.size()];
+                            stockItems = (FinancialItem[]) typeAItems.toArray(stockItems);
 
-                            otherStockItems = new FinancialItem[tmpB.size()];
-                            otherStockItems = (FinancialItem[]) tmpB.toArray(otherStockItems);
+                            otherStockItems = new FinancialItem[otherItems.size()];
+                            otherStockItems = (FinancialItem[]) otherItems.toArray(otherStockItems);
 
                             // Menu index 0 shows stockItems; any other index shows
                             // otherStockItems.
