@@ -236,10 +236,10 @@ public class FinanceBaseView extends View {
                                 }
                             }
                             stockItems = new FinancialItem[typeAItems.size()];
-                            stockItems = (FinancialItem[]) typeAItems.toArray(stockItems);
+                            stockItems = typeAItems.toArray(stockItems);
 
                             otherStockItems = new FinancialItem[otherItems.size()];
-                            otherStockItems = (FinancialItem[]) otherItems.toArray(otherStockItems);
+                            otherStockItems = otherItems.toArray(otherStockItems);
 
                             // Menu index 0 shows stockItems; any other index shows
                             // otherStockItems.
