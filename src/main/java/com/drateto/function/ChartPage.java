@@ -409,9 +409,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 					// bar.
 					View leftRoot = null;
 					if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-						leftRoot = (View) rootLayout.findViewById(ViewIds.left_root);
+						leftRoot = rootLayout.findViewById(ViewIds.left_root);
 					else
-						leftRoot = (View) actionBarView.findViewById(ViewIds.left_root);
+						leftRoot = actionBarView.findViewById(ViewIds.left_root);
 
 					leftRoot.setVisibility(View.VISIBLE);
 					leftRoot.setOnClickListener(new View.OnClickListener()
@@ -425,9 +425,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 					View rightRoot = null;
 					if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-						rightRoot = (View) rootLayout.findViewById(ViewIds.right_root);
+						rightRoot = rootLayout.findViewById(ViewIds.right_root);
 					else
-						rightRoot = (View) actionBarView.findViewById(ViewIds.right_root);
+						rightRoot = actionBarView.findViewById(ViewIds.right_root);
 
 					rightRoot.setVisibility(View.VISIBLE);
 					rightRoot.setOnClickListener(new View.OnClickListener()
@@ -2591,7 +2591,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		dataBarLayout.findViewById(ViewIds.pnl_data_bar_hide).setOnClickListener(this);
 		dataBarLayout.findViewById(ViewIds.pnl_data_bar_close).setOnClickListener(this);
 
-		chartDivider = (View)rootLayout.findViewById(ViewIds.panel_setup_bar);
+		chartDivider = rootLayout.findViewById(ViewIds.panel_setup_bar);
 		chartDivider.setOnClickListener(this);
 		rootLayout.findViewById(ViewIds.btn_chart_main).setOnClickListener(this);
 		if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -2610,12 +2610,12 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 		((Button)rootLayout.findViewById(ViewIds.btn_chart_main)).setCompoundDrawables(null, null, d, null);
 
-		chartAreaA = (View)rootLayout.findViewById(ViewIds.frequencySelectLayoutStage3);
+		chartAreaA = rootLayout.findViewById(ViewIds.frequencySelectLayoutStage3);
 
 		// Looked up only in showMode 2 with the chart enabled. Otherwise the field keeps whatever
 		// value it already had.
 		if(CommonInfo.showMode == 2 && chartEnabled == true){
-			chartAreaC = (View)rootLayout.findViewById(ViewIds.frequencySelectLayoutStage2);
+			chartAreaC = rootLayout.findViewById(ViewIds.frequencySelectLayoutStage2);
 		}
 
 		chartAreaB = (LinearLayout) rootLayout.findViewById(ViewIds.frequencySelectStage3);

@@ -86,7 +86,7 @@ public class DeclarationFragment extends FunctionEventFragment {
       contentView.setBackgroundColor(0xFFBED6FF);
     }
 
-    titleBar = (View) contentView.findViewById(ViewIds.title);
+    titleBar = contentView.findViewById(ViewIds.title);
     titleBar.setVisibility(View.VISIBLE);
     titleBar.setBackgroundResource(DrawableIds.background_black);
 

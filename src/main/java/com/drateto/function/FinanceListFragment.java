@@ -4102,11 +4102,11 @@ public class FinanceListFragment extends BaseFragment2 {
                 RelativeLayout.LayoutParams nameLayoutParam = (RelativeLayout.LayoutParams)convertView.findViewById(R.id.view_name).getLayoutParams();
                 nameLayoutParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
                 nameLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
-                ((View)convertView.findViewById(R.id.view_name)).setLayoutParams(nameLayoutParam);
+                convertView.findViewById(R.id.view_name).setLayoutParams(nameLayoutParam);
                 RelativeLayout.LayoutParams nameSubLayoutParam = (RelativeLayout.LayoutParams) convertView.findViewById(R.id.text_name_sub_layout).getLayoutParams();
                 nameSubLayoutParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);
                 nameSubLayoutParam.height = (int) (DisplayUtil.dpToPx(activity, getResources().getInteger(R.integer.list_data_height)) - (int) DisplayUtil.dpToPx(activity, 3));
-                ((View)convertView.findViewById(R.id.text_name_sub_layout)).setLayoutParams(nameSubLayoutParam);
+                convertView.findViewById(R.id.text_name_sub_layout).setLayoutParams(nameSubLayoutParam);
 
                 RelativeLayout.LayoutParams inoutbarParam = (RelativeLayout.LayoutParams) holder.inOutBar.getLayoutParams();
                 inoutbarParam.width = columnWidth - (int) DisplayUtil.dpToPx(activity, 12);

@@ -1984,7 +1984,7 @@ public class GroupEditFragment extends BaseFragment2 {
                 .setText(messageProperties
                         .getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE_ALL", ""));
 
-        renameButton = (View) actionBarView.findViewById(ViewIds.name_edit);
+        renameButton = actionBarView.findViewById(ViewIds.name_edit);
 
         renameButton.setContentDescription("群組改名按鈕");
 
