@@ -235,9 +235,9 @@ public class AddCustomListFragment extends BaseFragment2 {
      */
     public boolean hasChanges()
     {
-        boolean ret = false;
+        boolean changed = false;
         if(selectedFlags == null)
-            return ret;
+            return changed;
         else if(initialFlags == null)
         {
             return true;
@@ -248,14 +248,14 @@ public class AddCustomListFragment extends BaseFragment2 {
             {
                 if(initialFlags[i] != selectedFlags[i])
                 {
-                    ret = true;
+                    changed = true;
                     // Setting i to the length ends the loop after the first difference.
                     i = initialFlags.length; // exit for loop
                 }
             }
         }
 
-        return ret;
+        return changed;
     }
 
     public void onCreate(Bundle savedInstanceState){
@@ -762,10 +762,10 @@ public class AddCustomListFragment extends BaseFragment2 {
             if(stockItems.get(position).error != null)
             {
                 viewHolder.checkBox.setText(stockItems.get(position).name + "," + stockItems.get(position).error);
-                String  s = String.format("%s,%s", stockItems.get(position).name, stockItems.get(position).error);
+                String  errorText = String.format("%s,%s", stockItems.get(position).name, stockItems.get(position).error);
                 // Text is fitted to twice half the screen minus 30dp. For example, 1080px at
                 // density 3 gives (540 - 90) * 2 = 900px. Items with an error are drawn in red.
-                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, s, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dipToPx(activity, 30)) * 2, DisplayUtil.dipToPx(activity, 18), Color.RED);
+                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, errorText, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dipToPx(activity, 30)) * 2, DisplayUtil.dipToPx(activity, 18), Color.RED);
             }
             else
             {
@@ -919,8 +919,8 @@ public class AddCustomListFragment extends BaseFragment2 {
         String newItSt = newItems.toString();
         // The guard stops an empty builder from adding an empty code to the set.
         if (newItSt.length() != 0) {
-            String[] temp = newItSt.split(",");
-            Collections.addAll(newItemsSet, temp);
+            String[] codes = newItSt.split(",");
+            Collections.addAll(newItemsSet, codes);
         }
         // 找出有選到，且本機不存在代表是新加入的
         for(int i = 0; i < itemCount; i++)
