@@ -874,12 +874,12 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "FinanceListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("Gid", FinanceListFragment.this.groupId);
-                        bundle1.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
-                        bundle1.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
-                        bundle1.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putString("Gid", FinanceListFragment.this.groupId);
+                        config.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
+                        config.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
+                        config.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 }
@@ -960,12 +960,12 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "FinanceListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("Gid", FinanceListFragment.this.groupId);
-                        bundle1.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
-                        bundle1.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
-                        bundle1.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putString("Gid", FinanceListFragment.this.groupId);
+                        config.putString("GroupName", FinanceListFragment.this.groupNames.getString(FinanceListFragment.this.groupId));
+                        config.putStringArray("GroupItemCode", FinanceListFragment.this.itemKeys);
+                        config.putParcelable("GroupItemData", FinanceListFragment.this.stockBundle);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 }
@@ -1049,12 +1049,12 @@ public class FinanceListFragment extends BaseFragment2 {
                             Bundle bundle = new Bundle();
                             bundle.putString("FunctionType", "EventManager");
                             bundle.putString("FunctionEvent", "CrossExchangeV2");
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putParcelableArrayList("ItemSet", FinanceListFragment.this.stockItems);
-                            bundle1.putString("MarketType", FinanceListFragment.this.args.getString("MarketType"));
-                            bundle1.putString("FunctionName", FinanceListFragment.this.args.getString("FunctionName"));
-                            bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                            bundle.putBundle("Config", bundle1);
+                            Bundle config = new Bundle();
+                            config.putParcelableArrayList("ItemSet", FinanceListFragment.this.stockItems);
+                            config.putString("MarketType", FinanceListFragment.this.args.getString("MarketType"));
+                            config.putString("FunctionName", FinanceListFragment.this.args.getString("FunctionName"));
+                            config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                            bundle.putBundle("Config", config);
                             FinanceListFragment.this.host.doFunctionEvent(bundle);
                         }
                     });
@@ -1075,11 +1075,11 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "InternationalListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
-                        bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
-                        bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
+                        config.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
+                        config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
@@ -1110,11 +1110,11 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "InternationalListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
-                        bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
-                        bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
+                        config.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
+                        config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
@@ -1143,11 +1143,11 @@ public class FinanceListFragment extends BaseFragment2 {
                         Bundle bundle = new Bundle();
                         bundle.putString("FunctionType", "EventManager");
                         bundle.putString("FunctionEvent", "InternationalListEditManager");
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
-                        bundle1.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
-                        bundle1.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
-                        bundle.putBundle("Config", bundle1);
+                        Bundle config = new Bundle();
+                        config.putStringArray("OrignalInternationalName", FinanceListFragment.this.originalInternationalNames);
+                        config.putStringArray("ShowInternationalName", FinanceListFragment.this.shownInternationalNames);
+                        config.putString("InternationalGroupCode", FinanceListFragment.this.internationalGroupCode);
+                        bundle.putBundle("Config", config);
                         FinanceListFragment.this.host.doFunctionEvent(bundle);
                     }
                 });
@@ -3414,8 +3414,8 @@ public class FinanceListFragment extends BaseFragment2 {
             refreshTitle((String)null, false);
         } else if (fragmentArgs.getBoolean("Hot", false)) {
             extraKey = fragmentArgs.getString("HotTab");
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("FunctionType", "EventManager");
+            Bundle event = new Bundle();
+            event.putString("FunctionType", "EventManager");
             hotCodes = appConfig.getProperty("HOT_SUB_Code").split(",");
             sortKeys = appConfig.getProperty("HOT_SUB_Name").split(",");
             Bundle bundle = new Bundle();
@@ -3425,11 +3425,11 @@ public class FinanceListFragment extends BaseFragment2 {
             bundle.putString("FunctionName", sortKeys[index]);
             bundle.putString("HotTab", extraKey);
             bundle.putBoolean("Hot", true);
-            bundle1.putString("FunctionEvent", "FinanceListManager");
-            bundle1.putBundle("Config", bundle);
+            event.putString("FunctionEvent", "FinanceListManager");
+            event.putBundle("Config", bundle);
             bundle.putBoolean("Back", false);
 
-            functionHelper.doFunctionEvent(bundle1);
+            functionHelper.doFunctionEvent(event);
         } else {
             lastPushIndex = index;
 
@@ -3452,23 +3452,23 @@ public class FinanceListFragment extends BaseFragment2 {
                 }
             }
             functionHelper.showProgressDialog();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("FunctionType", "EventManager");
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("MarketType", internationalTabCodes[index]);
-            bundle2.putString("FunctionName", internationalTabNames[index]);
-            bundle2.putBoolean("Internation", true);
-            bundle2.putInt("tabIndex", lastPushIndex);
+            Bundle event = new Bundle();
+            event.putString("FunctionType", "EventManager");
+            Bundle config = new Bundle();
+            config.putString("MarketType", internationalTabCodes[index]);
+            config.putString("FunctionName", internationalTabNames[index]);
+            config.putBoolean("Internation", true);
+            config.putInt("tabIndex", lastPushIndex);
             // Only the 0502 market is marked as Global in the config passed on.
             if (internationalTabCodes[index].equals("0502")) {
-                bundle2.putBoolean("Global", true);
+                config.putBoolean("Global", true);
             }
-            bundle1.putString("FunctionEvent", "FinanceListManager");
-            bundle2.putBoolean("Back", false);
+            event.putString("FunctionEvent", "FinanceListManager");
+            config.putBoolean("Back", false);
 
-            bundle1.putBundle("Config", bundle2);
+            event.putBundle("Config", config);
 
-            functionHelper.doFunctionEvent(bundle1);
+            functionHelper.doFunctionEvent(event);
         }
 
         // The tab request is always reported as handled.
