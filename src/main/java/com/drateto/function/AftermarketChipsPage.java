@@ -322,13 +322,13 @@ public class AftermarketChipsPage extends FinanceBaseView {
                     if (clickEnabled) {
                         clickEnabled = false;
                         if (customClickListener != null) {
-                            Bundle data1 = new Bundle();
-                            data1.putBoolean("ResetFragment", false);
-                            data1.putBoolean("needPopback", true);
-                            data1.putString("idCode", commandCode);
+                            Bundle notice = new Bundle();
+                            notice.putBoolean("ResetFragment", false);
+                            notice.putBoolean("needPopback", true);
+                            notice.putString("idCode", commandCode);
                             AppConfig.ObserverRegistry.dispatch(
                                             EnumSet.ObserverType.CHILDFRAGMENT_NOTIFY_FRAM,
-                                            data1, null);
+                                            notice, null);
                             // The same three values (period, menu entry, first visible row) are
                             // read back in setIntent from popDType, popFType and popPosition.
                             customClickListener.onCustomClick(dataType,
@@ -338,22 +338,22 @@ public class AftermarketChipsPage extends FinanceBaseView {
                         // v is the row view, whose tag was set to its ColumnViewHolder when it was
                         // inflated.
                         ColumnViewHolder holder = (ColumnViewHolder) v.getTag();
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putString("FunctionType", "EventManager");
-                        bundle1.putString("FunctionEvent", "TechniqueDiagramAfter");
-                        Bundle dataBuddle = new Bundle();
-                        dataBuddle.putParcelable("stkItem", new STKItem(
+                        Bundle event = new Bundle();
+                        event.putString("FunctionType", "EventManager");
+                        event.putString("FunctionEvent", "TechniqueDiagramAfter");
+                        Bundle config = new Bundle();
+                        config.putParcelable("stkItem", new STKItem(
                                 commandCode));
-                        dataBuddle.putInt("d_type", dataType);
-                        dataBuddle.putInt("f_type", selectedMenuIndex);
+                        config.putInt("d_type", dataType);
+                        config.putInt("f_type", selectedMenuIndex);
                         // The name view's tag holds the row's code; it is set on every bind in
                         // getGroupView.
-                        dataBuddle.putString("point",
+                        config.putString("point",
                                 (String) holder.nameText.getTag());
-                        dataBuddle.putBoolean("NewStockDetail", true);
+                        config.putBoolean("NewStockDetail", true);
 
-                        bundle1.putBundle("Config", dataBuddle);
-                        functionCallback.doFunctionEvent(bundle1);
+                        event.putBundle("Config", config);
+                        functionCallback.doFunctionEvent(event);
 
                         // Message 0 dismisses parentPopup 300 ms after the event is handed off,
                         // rather than at once.

@@ -278,10 +278,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 							Bundle bundle = new Bundle();
 							bundle.putString("FunctionType", "EventManager");
 							bundle.putString("FunctionEvent", "AlertNotification");
-							Bundle bundle2 = new Bundle();
-							bundle2.putParcelable("stkItem", stkItem);
-							bundle2.putBoolean("isTextAlert", textAlertMode);
-							bundle.putBundle("Config", bundle2);
+							Bundle config = new Bundle();
+							config.putParcelable("stkItem", stkItem);
+							config.putBoolean("isTextAlert", textAlertMode);
+							bundle.putBundle("Config", config);
 
 							progressHelper.doFunctionEvent(bundle);
 							popupWindow.dismiss();
@@ -367,10 +367,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 							Bundle bundle = new Bundle();
 							bundle.putString("FunctionType", "EventManager");
 							bundle.putString("FunctionEvent", "AlertNotification");
-							Bundle bundle2 = new Bundle();
-							bundle2.putParcelable("stkItem", stkItem);
-							bundle2.putBoolean("isTextAlert", textAlertMode);
-							bundle.putBundle("Config", bundle2);
+							Bundle config = new Bundle();
+							config.putParcelable("stkItem", stkItem);
+							config.putBoolean("isTextAlert", textAlertMode);
+							bundle.putBundle("Config", config);
 
 							progressHelper.doFunctionEvent(bundle);
 							popupWindow.dismiss();
@@ -506,11 +506,11 @@ public class AlertConditionSettingFragment extends BaseFragment2
 								{
 									args.putString("functionName", languageProperties.getProperty("SYSTEM_SETTING_PUSH"));
 									args.putString("functionID", "PushMessageSetting");
-									Bundle bundle1 = new Bundle();
-									bundle1.putBundle("Config", args);
-									bundle1.putString("FunctionType", "EventManager");
-									bundle1.putString("FunctionEvent", "PushMessageSetting");
-									progressHelper.doFunctionEvent(bundle1);
+									Bundle event = new Bundle();
+									event.putBundle("Config", args);
+									event.putString("FunctionType", "EventManager");
+									event.putString("FunctionEvent", "PushMessageSetting");
+									progressHelper.doFunctionEvent(event);
 								}
 							};
 							builder.setPositiveButton(languageProperties.getProperty("FOWARD"), btnpListener);
@@ -860,10 +860,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			Bundle bundle = new Bundle();
 			bundle.putString("FunctionType", "EventManager");
 			bundle.putString("FunctionEvent", "AlertNotification");
-			Bundle bundle2 = new Bundle();
-			bundle2.putParcelable("stkItem", stkItem);
-			bundle2.putBoolean("isTextAlert", textAlertMode);
-			bundle.putBundle("Config", bundle2);
+			Bundle config = new Bundle();
+			config.putParcelable("stkItem", stkItem);
+			config.putBoolean("isTextAlert", textAlertMode);
+			bundle.putBundle("Config", config);
 
 			progressHelper.doFunctionEvent(bundle);
 			popupWindow.dismiss();
@@ -1340,10 +1340,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 			Bundle bundle = new Bundle();
 			bundle.putString("FunctionType", "EventManager");
 			bundle.putString("FunctionEvent", "AlertNotification");
-			Bundle bundle2 = new Bundle();
-			bundle2.putParcelable("stkItem", item);
-			bundle2.putBoolean("isTextAlert", textAlertMode);
-			bundle.putBundle("Config", bundle2);
+			Bundle config = new Bundle();
+			config.putParcelable("stkItem", item);
+			config.putBoolean("isTextAlert", textAlertMode);
+			bundle.putBundle("Config", config);
 
 			progressHelper.doFunctionEvent(bundle);
 		}

@@ -1197,10 +1197,10 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                         dataBundle.remove(alertPos);
                         bundle.putSerializable(itemCodes[position], dataBundle);
                         AppConfig.preferences.putBundle("PUSH_DATA", bundle);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("Act", messageAct);
-                        bundle2.putString("Sn", messageSn);
-                        openPage("PersonalMessageDetail", bundle2);
+                        Bundle extras = new Bundle();
+                        extras.putString("Act", messageAct);
+                        extras.putString("Sn", messageSn);
+                        openPage("PersonalMessageDetail", extras);
                     }
                 }
             } else if (eventId == 3) {

@@ -45,22 +45,22 @@ public class FinanceListMenuFragment extends BaseFragment2 {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Bundle data2 = new Bundle();
-                data2.putString("FunctionType", "EventManager");
-                Bundle bundle = new Bundle();
-                bundle.putString("treeID", tabId);
+                Bundle event = new Bundle();
+                event.putString("FunctionType", "EventManager");
+                Bundle config = new Bundle();
+                config.putString("treeID", tabId);
                 // The tapped position also indexes menuCodes. menuCodes must therefore be at least
                 // as long as menuNames and in the same order, or this throws
                 // ArrayIndexOutOfBoundsException.
-                bundle.putString("MarketType", menuCodes[position]);
-                bundle.putString("FunctionName", menuNames[position]);
+                config.putString("MarketType", menuCodes[position]);
+                config.putString("FunctionName", menuNames[position]);
                 // Both full arrays travel with the event, so the next screen receives the same
                 // menu.
-                bundle.putStringArray("marketMenuCodes", menuCodes);
-                bundle.putStringArray("marketMenuNames", menuNames);
-                data2.putString("FunctionEvent", "FinanceListManager");
-                data2.putBundle("Config", bundle);
-                functionHost.doFunctionEvent(data2);
+                config.putStringArray("marketMenuCodes", menuCodes);
+                config.putStringArray("marketMenuNames", menuNames);
+                event.putString("FunctionEvent", "FinanceListManager");
+                event.putBundle("Config", config);
+                functionHost.doFunctionEvent(event);
             }
         });
 

@@ -161,8 +161,8 @@ class IndexQuoteFragment : BaseFragment2() {
                         val start = functionID.indexOf("RD_") + 3
                         val mt = functionID.substring(start)
                         itemData.putString("FunctionEvent", "StockDetail")
-                        val bundle2 = Bundle()
-                        bundle2.putString("FunctionName", names?.get(position) ?: "")
+                        val config = Bundle()
+                        config.putString("FunctionName", names?.get(position) ?: "")
                         val itemSets: ArrayList<STKItem> = ArrayList()
                         val item = STKItem()
                         item.code = mt
@@ -179,14 +179,14 @@ class IndexQuoteFragment : BaseFragment2() {
                         }
 
                         itemSets.add(item)
-                        bundle2.putParcelableArrayList("ItemSet", itemSets)
-                        itemData.putBundle("Config", bundle2)
+                        config.putParcelableArrayList("ItemSet", itemSets)
+                        itemData.putBundle("Config", config)
 
                         progressHelper.doFunctionEvent(itemData)
                     }
 
                     else if (functionID.indexOf("RG_") > -1) {
-                        val bundle2 = Bundle()
+                        val config = Bundle()
                         // The menu codes and menu names are parallel: "01ZZ" pairs with the first
                         // name and "02ZZ" with the second.
                         val marketMenuCodes = arrayOf("01ZZ", "02ZZ")
@@ -194,48 +194,48 @@ class IndexQuoteFragment : BaseFragment2() {
                         var mt = functionID.substring(start)
                         if (debug) Log.d(logTag, "mt=${mt}")
                         val marketMenuNames = arrayOf("上市指數", "上櫃指數")
-                        bundle2.putStringArray("marketMenuCodes", marketMenuCodes)
-                        bundle2.putStringArray("marketMenuNames", marketMenuNames)
+                        config.putStringArray("marketMenuCodes", marketMenuCodes)
+                        config.putStringArray("marketMenuNames", marketMenuNames)
 
                         // This recomputes the same value of mt as above.
                         start = functionID.indexOf("RG_") + 3
                         mt = functionID.substring(start)
-                        bundle2.putString("MarketType", mt)
-                        bundle2.putString("FunctionName", names?.get(position) ?: "")
+                        config.putString("MarketType", mt)
+                        config.putString("FunctionName", names?.get(position) ?: "")
 
                         itemData.putString("FunctionEvent", "FinanceListManager")
-                        itemData.putBundle("Config", bundle2)
+                        itemData.putBundle("Config", config)
                         progressHelper.doFunctionEvent(itemData)
 
                     }
 
                     else if (functionID.indexOf("FF_") > -1) {
-                        val bundle2 = Bundle()
+                        val config = Bundle()
                         // This drops the first three characters rather than searching for FF_, so
                         // "FF_01ZZ" gives "01ZZ" only when FF_ leads the code.
                         val mt = functionID.substring(3)
-                        bundle2.putString("MarketType", mt)
+                        config.putString("MarketType", mt)
 
                         // Only "01ZZ" gets the POW title; every other market type gets the OTC
                         // title.
                         val title = if (mt == "01ZZ") LanguageProperties.getProperty("POW_FUNDS_FLOW") else LanguageProperties.getProperty("OTC_FUNDS_FLOW")
-                        bundle2.putString("FunctionName", title)
+                        config.putString("FunctionName", title)
 
                         itemData.putString("FunctionEvent", "IndexFundsFlowPortrait")
-                        itemData.putBundle("Config", bundle2)
+                        itemData.putBundle("Config", config)
 
                         progressHelper.doFunctionEvent(itemData)
                     }
 
                     else if (functionID.indexOf("JB_") > -1) {
-                        val bundle2 = Bundle()
+                        val config = Bundle()
                         val start = functionID.indexOf("JB_") + 3
                         val mt = functionID.substring(start)
-                        bundle2.putString("MarketType", mt)
-                        bundle2.putString("FunctionName", names?.get(position) ?: "")
+                        config.putString("MarketType", mt)
+                        config.putString("FunctionName", names?.get(position) ?: "")
 
                         itemData.putString("FunctionEvent", "JiangBoDiagram")
-                        itemData.putBundle("Config", bundle2)
+                        itemData.putBundle("Config", config)
                         progressHelper.doFunctionEvent(itemData)
                     } else {
                         if (debug) Log.d("IndexQuoteFrame", "functionID:$functionID" + "Error!")
