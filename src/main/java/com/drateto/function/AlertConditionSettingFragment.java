@@ -948,7 +948,7 @@ public class AlertConditionSettingFragment extends BaseFragment2
 				int len = alertName.length();
 				float[] widths = new float[len];
 				nameView.getPaint().getTextWidths(alertName, widths);
-				StringBuilder tmpAlertName = new StringBuilder();
+				StringBuilder wrappedName = new StringBuilder();
 				for (int i = 0; i < len; i++)
 				{
 					// Starts a new line once the running glyph width would pass 3/11 of the screen
@@ -956,17 +956,17 @@ public class AlertConditionSettingFragment extends BaseFragment2
 					// and dot are part of the wrapped text.
 					if (widths[i] + currentWidth > screenWidth * 3 / 11)
 					{
-						tmpAlertName.append("\n");
-						tmpAlertName.append(alertName.substring(i, i + 1));
+						wrappedName.append("\n");
+						wrappedName.append(alertName.substring(i, i + 1));
 						currentWidth = 0;
 					}
 					else
 					{
-						tmpAlertName.append(alertName.substring(i, i + 1));
+						wrappedName.append(alertName.substring(i, i + 1));
 						currentWidth += widths[i];
 					}
 				}
-				nameView.setText(String.valueOf(tmpAlertName)); // 數字.名稱
+				nameView.setText(String.valueOf(wrappedName)); // 數字.名稱
 			}
 
 			LinearLayout stkNameLayout = (LinearLayout) itemView.findViewById(ViewIds.stk_name_layout);
@@ -1453,10 +1453,10 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		{
 			if (index >= this.stockNames.size())
 			{
-				int tmpIndex = index - this.stockNames.size();
-				this.marketNames.remove(tmpIndex);
-				this.marketCodes.remove(tmpIndex);
-				this.marketCounts.remove(tmpIndex);
+				int marketIndex = index - this.stockNames.size();
+				this.marketNames.remove(marketIndex);
+				this.marketCodes.remove(marketIndex);
+				this.marketCounts.remove(marketIndex);
 			}
 			else
 			{
@@ -1496,11 +1496,11 @@ public class AlertConditionSettingFragment extends BaseFragment2
 		Iterator<PushConfigure.PushItem> iterator = pushInstance.getAllPushItem().iterator();
 		while (iterator.hasNext())
 		{
-			PushConfigure.PushItem tmpItem = iterator.next();
-			pushConfig.types[index] = tmpItem.type;
-			pushConfig.names[index] = tmpItem.name;
-			pushConfig.opens[index] = tmpItem.open;
-			pushConfig.canSettings[index] = tmpItem.canSetting;
+			PushConfigure.PushItem pushItem = iterator.next();
+			pushConfig.types[index] = pushItem.type;
+			pushConfig.names[index] = pushItem.name;
+			pushConfig.opens[index] = pushItem.open;
+			pushConfig.canSettings[index] = pushItem.canSetting;
 			index++;
 		}
 	}

@@ -1103,11 +1103,11 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
          * starting with "N" get two zero digits appended to the time code.
          */
         public void requestLatest() {
-            long tmpTime = chartData.getTime(chartData.size() - 1);
+            long lastTime = chartData.getTime(chartData.size() - 1);
             if (chartSeriesInfo.periodCode.startsWith("N")) {
-                dataLoader.requestQuote(tmpTime + "00", chartSeriesInfo, "");
+                dataLoader.requestQuote(lastTime + "00", chartSeriesInfo, "");
             } else {
-                dataLoader.requestQuote(tmpTime + "", chartSeriesInfo, "");
+                dataLoader.requestQuote(lastTime + "", chartSeriesInfo, "");
             }
         }
     }

@@ -777,11 +777,11 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
             startDayVolume = volumeTotal;
             //只保留當天的明細
             if((tickList.size() > 100) && tickList.size()>total2) {
-                ArrayList<String[]> tmpList = new ArrayList<String[]>(tickList.subList(0, total2));
+                ArrayList<String[]> todayRows = new ArrayList<String[]>(tickList.subList(0, total2));
                 tickList.clear();
-                tickList = new ArrayList<String[]>(tmpList);
+                tickList = new ArrayList<String[]>(todayRows);
 
-                tmpList.clear();
+                todayRows.clear();
             }
         }
 
