@@ -348,19 +348,19 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         viewModel.tradeType = marketType
         // Only the "DismissProgressDialog" message has an effect. Other progress messages are
         // ignored.
-        viewModel.progressMessage.observe(viewLifecycleOwner) { str ->
-            if (str == "DismissProgressDialog") {
+        viewModel.progressMessage.observe(viewLifecycleOwner) { message ->
+            if (message == "DismissProgressDialog") {
                 progressHelper.dismissProgressDialog()
             }
         }
         viewModel.errorMessage.observe(
             viewLifecycleOwner
-        ) { str -> ToastUtil.show(hostActivity, str) }
+        ) { message -> ToastUtil.show(hostActivity, message) }
         // The timeout message is a property key and is resolved to display text here.
-        viewModel.timeoutMessage.observe(viewLifecycleOwner) { str ->
+        viewModel.timeoutMessage.observe(viewLifecycleOwner) { key ->
             ToastUtil.show(
                 hostActivity,
-                CommonUtility.loadMessageProperties(hostActivity).getProperty(str)
+                CommonUtility.loadMessageProperties(hostActivity).getProperty(key)
             )
         }
         // Each full result rebuilds all three charts and the tab layout.
@@ -410,13 +410,13 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
                 }
 
                 // Any functionName other than "POW", null included, subscribes to OTC00.
-                val str = if (functionName == "POW") "POW00" else "OTC00"
-                val transNoFromKeyValue = MarketCodes.resolveMarketNumber(str)
+                val code = if (functionName == "POW") "POW00" else "OTC00"
+                val transNoFromKeyValue = MarketCodes.resolveMarketNumber(code)
                 // -1 means no market number resolved, so no push subscription is sent.
                 if (transNoFromKeyValue != -1) {
                     RDXTelegram.sendTelegram(
                         transNoFromKeyValue,
-                        RDXTelegram.buildPushReadUrl(str, "0102,0104,0108,0109,,0111,0112,0113,0116"),
+                        RDXTelegram.buildPushReadUrl(code, "0102,0104,0108,0109,,0111,0112,0113,0116"),
                         null,
                         null
                     )
