@@ -59,8 +59,8 @@ public class SearchResultFragment extends BaseFragment2 {
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
 
                 case 0:
                     if ((searchData != null) && (searchData.stk != null)) {
@@ -71,10 +71,10 @@ public class SearchResultFragment extends BaseFragment2 {
                         }
                         hideButtonBar();
 
-                        StringBuffer localStringBuffer = new StringBuffer();
+                        StringBuffer codeList = new StringBuffer();
                         for (int i = 0; i < searchData.stk.size(); i++) {
-                            localStringBuffer.append(searchData.stk.get(i).code);
-                            localStringBuffer.append(",");
+                            codeList.append(searchData.stk.get(i).code);
+                            codeList.append(",");
                         }
                         adapter.notifyDataSetChanged();
                         if (searchData.stk.size() == 0) {
@@ -121,23 +121,23 @@ public class SearchResultFragment extends BaseFragment2 {
         if ((contentLayout != null) && (contentLayout.getChildCount() == 2)) {
             contentLayout.removeViewAt(1);
         }
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        FrameLayout localFrameLayout = new FrameLayout(activity);
-        localFrameLayout.setBackgroundColor(Color.BLACK);
-        localFrameLayout.setLayoutParams(localLayoutParams);
-        TextView localTextView = new TextView(activity);
-        localTextView
+        FrameLayout overlay = new FrameLayout(activity);
+        overlay.setBackgroundColor(Color.BLACK);
+        overlay.setLayoutParams(fillParams);
+        TextView messageText = new TextView(activity);
+        messageText
                 .setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        localTextView.setGravity(Gravity.CENTER);
-        DisplayUtil.setTextToFit(localTextView, message,
+        messageText.setGravity(Gravity.CENTER);
+        DisplayUtil.setTextToFit(messageText, message,
                 (int) DisplayUtil.getScreenWidth(activity), DisplayUtil
                         .dpToPx(activity, 16), Color.WHITE);
-        localFrameLayout.addView(localTextView, localLayoutParams);
+        overlay.addView(messageText, fillParams);
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        contentLayout.addView(localFrameLayout);
+        contentLayout.addView(overlay);
     }
 
     private void initGrid() {
@@ -149,40 +149,40 @@ public class SearchResultFragment extends BaseFragment2 {
         gridView.setNumColumns(2);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-                                    View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
                 // Taps are ignored outside trade mode.
                 if (isTrade) {
-                    STKItem paramAnonymous = searchData.stk.get(paramAnonymousInt);
+                    STKItem item = searchData.stk.get(position);
                     // The item is rejected on any of these conditions; its own error text, when
                     // present, replaces the generic message.
                     if (((TradeImpl.account != null)
-                            && (TradeImpl.account.hasStockAccount(paramAnonymous)) && (paramAnonymous.type
+                            && (TradeImpl.account.hasStockAccount(item)) && (item.type
                             .equals("ZZ")))
-                            || (paramAnonymous.marketType.equals("07"))
-                            || (paramAnonymous.marketType.equals("08"))
-                            || (paramAnonymous.marketType.equals("09"))
-                            || (!TextUtils.isEmpty(paramAnonymous.error))) {
+                            || (item.marketType.equals("07"))
+                            || (item.marketType.equals("08"))
+                            || (item.marketType.equals("09"))
+                            || (!TextUtils.isEmpty(item.error))) {
                         String str = TradeImpl.accInfo
                                 .getMessage("O_STOCK_UNAVAILBLE");
-                        if (!TextUtils.isEmpty(paramAnonymous.error)) {
-                            str = paramAnonymous.error;
+                        if (!TextUtils.isEmpty(item.error)) {
+                            str = item.error;
                         }
                         ToastUtil.show(activity, str);
                     } else {
-                        Fragment localFragment = getTargetFragment();
-                        if (localFragment != null) {
+                        Fragment target = getTargetFragment();
+                        if (target != null) {
                             // Six-element array with the code first and the rest empty, passed
                             // under "sodata".
-                            String[] arrayOfString = {
-                                    searchData.stk.get(paramAnonymousInt).code, "", "",
+                            String[] soData = {
+                                    searchData.stk.get(position).code, "", "",
                                     "", "", ""};
-                            Intent localIntent = new Intent();
-                            localIntent.putExtra("sodata", arrayOfString);
+                            Intent intent = new Intent();
+                            intent.putExtra("sodata", soData);
                             // The result is delivered by calling the target fragment directly with
                             // result code 0.
-                            localFragment.onActivityResult(
-                                    getTargetRequestCode(), 0, localIntent);
+                            target.onActivityResult(
+                                    getTargetRequestCode(), 0, intent);
                             if (args.containsKey("TargetEventTypeName")) {
                                 getFragmentManager().popBackStack(args.getString("TargetEventTypeName"), 0);
                             } else {
@@ -196,10 +196,10 @@ public class SearchResultFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        languageProperties = CommonUtility.loadMessageProperties(paramActivity);
-        appConfig = CommonUtility.getConfigProperties(paramActivity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        languageProperties = CommonUtility.loadMessageProperties(activity);
+        appConfig = CommonUtility.getConfigProperties(activity);
         args.getString("tabID");
         marketType = args.getString("MarketType");
         functionName = args.getString("FunctionName");
@@ -218,25 +218,25 @@ public class SearchResultFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
-        rootView = paramLayoutInflater.inflate(LayoutRes.fragment_menu_common, paramViewGroup,
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(LayoutRes.fragment_menu_common, container,
                 false);
         StockDetailHelper.hideKeyboard(activity, rootView);
         btnPageLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
         // Mode 3 finds its action-bar views by id; other modes find them by tag.
         if (CommonInfo.showMode == 3) {
-            actionBarView = paramLayoutInflater.inflate(LayoutRes.actionbar_normal_v2, paramViewGroup, false);
+            actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
             backButton = (Button) actionBarView.findViewById(ViewIds.left);
             backButton.setBackgroundResource(DrawableIds.btn_back_2);
             titleView = (TextView) actionBarView.findViewById(ViewIds.text);
         } else {
-            actionBarView = paramLayoutInflater.inflate(LayoutRes.actionbar_normal_v3, paramViewGroup, false);
+            actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v3, container, false);
             backButton = (Button) actionBarView.findViewWithTag("BtnLeft");
             backButton.setText(this.languageProperties.getProperty("BACK", ""));
             rightButton = (Button) actionBarView.findViewWithTag("BtnRight");
@@ -248,7 +248,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 getFragmentManager().popBackStack();
             }
         });
@@ -284,8 +284,8 @@ public class SearchResultFragment extends BaseFragment2 {
      * Returns true for every key, so no key event passes on from here.
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             getFragmentManager().popBackStack();
         }
         return true;
@@ -310,42 +310,42 @@ public class SearchResultFragment extends BaseFragment2 {
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             // Returns the position, not the stock item.
-            return paramInt;
+            return position;
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int paramInt, View paramView,
-                            ViewGroup paramViewGroup) {
-            View localObject;
-            if (paramView == null) {
-                localObject = activity.getLayoutInflater()
-                        .inflate(LayoutRes.item_menu_common, paramViewGroup, false);
+        public View getView(int position, View convertView,
+                            ViewGroup parent) {
+            View itemView;
+            if (convertView == null) {
+                itemView = activity.getLayoutInflater()
+                        .inflate(LayoutRes.item_menu_common, parent, false);
             } else {
-                localObject = paramView;
+                itemView = convertView;
             }
 
-            DratetoTextView localDratetoTextView = (DratetoTextView) ((View) localObject)
+            DratetoTextView nameText = (DratetoTextView) ((View) itemView)
                     .findViewById(ViewIds.item);
-            localDratetoTextView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-            localDratetoTextView.setGravity(Gravity.CENTER);
-            localDratetoTextView.setTextColor(Color.BLACK);
-            localDratetoTextView.setBackgroundColor(Color.LTGRAY);
-            localDratetoTextView.setTextSize(DisplayUtil.dpToPx(activity,
+            nameText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            nameText.setGravity(Gravity.CENTER);
+            nameText.setTextColor(Color.BLACK);
+            nameText.setBackgroundColor(Color.LTGRAY);
+            nameText.setTextSize(DisplayUtil.dpToPx(activity,
                     getResources().getInteger(DimenIds.list_font_size)));
-            localDratetoTextView.setText(searchData.stk.get(paramInt).name);
+            nameText.setText(searchData.stk.get(position).name);
             // The tag is "code_name" for the stock at this position.
-            localDratetoTextView.setTag(searchData.stk.get(paramInt).code + "_"
-                    + searchData.stk.get(paramInt).name);
-            localDratetoTextView.invalidate();
+            nameText.setTag(searchData.stk.get(position).code + "_"
+                    + searchData.stk.get(position).name);
+            nameText.invalidate();
 
-            return localObject;
+            return itemView;
         }
     }
 }
