@@ -329,9 +329,9 @@ public class MailCenterFragment extends BaseFragment2 {
 			
 			Button leftBtnV3 = (Button)actionbarView.findViewById(ViewIds.left);
 			leftBtnV3.setBackgroundResource(DrawableIds.btn_menu);
-			((MarginLayoutParams) leftBtnV3.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-			((MarginLayoutParams) leftBtnV3.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-			((MarginLayoutParams) leftBtnV3.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+			((MarginLayoutParams) leftBtnV3.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+			((MarginLayoutParams) leftBtnV3.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+			((MarginLayoutParams) leftBtnV3.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
 			
 			leftBtnV3.setOnClickListener(new OnClickListener() {
 				
@@ -344,10 +344,10 @@ public class MailCenterFragment extends BaseFragment2 {
 			titleView = (TextView)actionbarView.findViewById(ViewIds.text);
 			
 			Drawable graph = activity.getResources().getDrawable(DrawableIds.btn_more_down_v3);
-			graph.setBounds(0, 0, (int)DisplayUtil.dpToPx(activity, 15), (int)DisplayUtil.dpToPx(activity, 15));
+			graph.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
 			
 			titleView.setText(getCenterName(centerCode));
-			titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 5));
+			titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 			titleView.setCompoundDrawables(null, null, graph, null);
 			titleView.setOnClickListener(titleClickListener);
 			
@@ -368,11 +368,11 @@ public class MailCenterFragment extends BaseFragment2 {
 			titleView.setContentDescription("標題點選");
 			
 			Drawable graph = activity.getResources().getDrawable(DrawableIds.b_btn_actionbar_down_n);
-			graph.setBounds(0, 0, (int)DisplayUtil.dpToPx(activity, 25), (int)DisplayUtil.dpToPx(activity, 25));
+			graph.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
 			
 			titleView.setText(getCenterName(centerCode));
 			
-			titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 5));
+			titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 			titleView.setCompoundDrawables(null, null, graph, null);
 			titleView.setOnClickListener(titleClickListener);
 			
@@ -438,31 +438,31 @@ public class MailCenterFragment extends BaseFragment2 {
 				container, false);
 		editBar = rootView
 				.findViewById(ViewIds.personal_message_edit_bar);
-		editBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+		editBar.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 
 		listView = (XListView) rootView.findViewById(ViewIds.personal_message_listview);
 		listView.setPullRefreshEnable(pullRefreshListener);
 
 		deleteOkButton = (DratetoTextView) editBar.findViewById(ViewIds.personal_message_delete_ok);
 		MarginLayoutParams params = (MarginLayoutParams) deleteOkButton.getLayoutParams();
-		params.leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-		params.topMargin = (int) DisplayUtil.dpToPx(activity, 5);
-		params.bottomMargin = (int) DisplayUtil.dpToPx(activity, 5);
+		params.leftMargin = DisplayUtil.dpToPx(activity, 5);
+		params.topMargin = DisplayUtil.dpToPx(activity, 5);
+		params.bottomMargin = DisplayUtil.dpToPx(activity, 5);
 		deleteOkButton.setLayoutParams(params);
 
 		cancelButton = (DratetoTextView) editBar.findViewById(ViewIds.personal_message_cancel);
 		MarginLayoutParams params2 = (MarginLayoutParams) cancelButton.getLayoutParams();
-		params2.leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-		params2.rightMargin = (int) DisplayUtil.dpToPx(activity, 5);
-		params2.topMargin = (int) DisplayUtil.dpToPx(activity, 5);
-		params2.bottomMargin = (int) DisplayUtil.dpToPx(activity, 5);
+		params2.leftMargin = DisplayUtil.dpToPx(activity, 5);
+		params2.rightMargin = DisplayUtil.dpToPx(activity, 5);
+		params2.topMargin = DisplayUtil.dpToPx(activity, 5);
+		params2.bottomMargin = DisplayUtil.dpToPx(activity, 5);
 		cancelButton.setLayoutParams(params2);
 
 		deleteAllButton = (DratetoTextView) editBar.findViewById(ViewIds.personal_message_delete_all);
 		params = (MarginLayoutParams) deleteAllButton.getLayoutParams();
-		params.rightMargin = (int) DisplayUtil.dpToPx(activity, 5);
-		params.topMargin = (int) DisplayUtil.dpToPx(activity, 5);
-		params.bottomMargin = (int) DisplayUtil.dpToPx(activity, 5);
+		params.rightMargin = DisplayUtil.dpToPx(activity, 5);
+		params.topMargin = DisplayUtil.dpToPx(activity, 5);
+		params.bottomMargin = DisplayUtil.dpToPx(activity, 5);
 		deleteAllButton.setLayoutParams(params);
 
 		deleteOkButton.setText(languageProperties.getProperty(

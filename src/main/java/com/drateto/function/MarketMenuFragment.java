@@ -177,7 +177,7 @@ public class MarketMenuFragment extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v2, parent, false);
             }
             DratetoTextView nameView = (DratetoTextView) convertView.findViewById(ViewIds.item);
-            nameView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            nameView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             nameView.setGravity(Gravity.CENTER);
 
             nameView.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));

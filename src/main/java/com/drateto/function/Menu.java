@@ -345,7 +345,7 @@ public class Menu extends BaseFragment2 {
                     container.setLayoutParams(containerParams);
                     adWebViews[i] = new AdWebView(activity);
                     LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
-                            (int) DisplayUtil.getScreenWidth(activity), adHeight);
+                            DisplayUtil.getScreenWidth(activity), adHeight);
                     adWebViews[i].setPadding(0, 0, 0, 0);
                     adWebViews[i].setId(adItems.get(i).id);
                     adWebViews[i].setMId(adItems.get(i).mid);
@@ -358,7 +358,7 @@ public class Menu extends BaseFragment2 {
                     if (adBodyExists[i]) {
                         adBodyWebViews[i] = new AdWebView(activity);
                         LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(
-                                (int) DisplayUtil.getScreenWidth(activity), adBodyHeight);
+                                DisplayUtil.getScreenWidth(activity), adBodyHeight);
                         adBodyWebViews[i].setPadding(0, 0, 0, 0);
                         adBodyWebViews[i].setId(adItems.get(i).id);
                         adBodyWebViews[i].setMId(adItems.get(i).mid);
@@ -1069,7 +1069,7 @@ public class Menu extends BaseFragment2 {
                         adPager = new DratetoViewPager(activity);
                         adPagerAdapter = new AdPagerAdapter(adPages);
 
-                        LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams((int) DisplayUtil.getScreenWidth(activity), adHeight);
+                        LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams(DisplayUtil.getScreenWidth(activity), adHeight);
                         adPager.setLayoutParams(adsLp);
                         adPager.addOnPageChangeListener(adPageListener);
                         adPager.setAdapter(adPagerAdapter);
@@ -1089,15 +1089,15 @@ public class Menu extends BaseFragment2 {
                             radioBar = new LinearLayout(activity);
                             radioBar.setOrientation(LinearLayout.HORIZONTAL);
                             radioBar.setGravity(Gravity.CENTER);
-                            ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 12));
+                            ViewGroup.LayoutParams barLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 12));
                             radioBar.setLayoutParams(barLp);
                             for (int i = 0; i < adCount; i++) {
                                 View view = new ImageView(activity);
                                 view.setBackgroundResource(DrawableIds.ic_dot_gray);
-                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 8), (int) DisplayUtil.dpToPx(activity, 8));
-                                lp.leftMargin = (int) DisplayUtil.dpToPx(activity, 2);
-                                lp.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
-                                lp.topMargin = (int) DisplayUtil.dpToPx(activity, 2);
+                                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 8), DisplayUtil.dpToPx(activity, 8));
+                                lp.leftMargin = DisplayUtil.dpToPx(activity, 2);
+                                lp.rightMargin = DisplayUtil.dpToPx(activity, 2);
+                                lp.topMargin = DisplayUtil.dpToPx(activity, 2);
                                 radioBar.addView(view, lp);
                             }
                             updateAdDots(CommonInfo.adsPos);
@@ -1120,7 +1120,7 @@ public class Menu extends BaseFragment2 {
             holder.adsLayout.removeAllViews();
             adPager = new DratetoViewPager(activity);
             adPagerAdapter = new AdPagerAdapter(adPages);
-            LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams((int) DisplayUtil.getScreenWidth(activity), adHeight);
+            LinearLayout.LayoutParams adsLp = new LinearLayout.LayoutParams(DisplayUtil.getScreenWidth(activity), adHeight);
             adPager.setLayoutParams(adsLp);
             adPager.setAdapter(adPagerAdapter);
             holder.adsLayout.addView(adPager);
@@ -1678,7 +1678,7 @@ public class Menu extends BaseFragment2 {
      * iconMargin 216 + (int) 71.82 = 287, which is then passed on as the row base height.
      */
     protected void computeLayoutSizes() {
-        int screenWidthPx = (int) DisplayUtil.getScreenWidth(activity);
+        int screenWidthPx = DisplayUtil.getScreenWidth(activity);
         DisplayUtil.getScreenHeight(activity);
         Rect r = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -2417,10 +2417,10 @@ public class Menu extends BaseFragment2 {
                     titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.GONE);
                     newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
-                    newIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 13);
-                    newIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
+                    newIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 13);
+                    newIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();
-                    iconParams.setMargins(0, (int) DisplayUtil.dpToPx(activity, 5), 0, 0);
+                    iconParams.setMargins(0, DisplayUtil.dpToPx(activity, 5), 0, 0);
                     newIconView.setVisibility(View.GONE);
                     view.setTag(this);
                 } else if (viewType == 1) {
@@ -2440,10 +2440,10 @@ public class Menu extends BaseFragment2 {
                     titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.VISIBLE);
                     newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
-                    newIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 13);
-                    newIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
+                    newIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 13);
+                    newIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();
-                    iconParams.setMargins(0, (int) DisplayUtil.dpToPx(activity, 5), 0, 0);
+                    iconParams.setMargins(0, DisplayUtil.dpToPx(activity, 5), 0, 0);
                     newIconView.setVisibility(View.GONE);
                     // Each icon row is a fixed 1/5.5 of the screen height. A 2200 px screen gives
                     // 400 px rows.

@@ -354,7 +354,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         timeUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams timeView_lp =
                 new RelativeLayout.LayoutParams(
-                        (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                        DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         timeView_lp
                 .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         timeView_lp.addRule(RelativeLayout.RIGHT_OF,
@@ -368,7 +368,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         dealUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams dealView_lp =
                 new RelativeLayout.LayoutParams(
-                        (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                        DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         dealView_lp
                 .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         dealView_lp
@@ -382,7 +382,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         updnUnderline.setBackgroundColor(0xFFFF23FF);
         RelativeLayout.LayoutParams updnView_lp =
                 new RelativeLayout.LayoutParams(
-                        (int) DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
+                        DisplayUtil.getScreenWidth(activity) / 4, underlineHeight);
         updnView_lp
                 .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         updnView_lp
@@ -417,7 +417,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 if (isNewStockDetail) {
                     DisplayUtil.fitTextToWidth(textView,
                             languageProperties.getProperty("STOCK_DETAIL_NOT_SUPPORT"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
@@ -426,7 +426,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                             message
                                     + languageProperties
                                     .getProperty("DEAL_VOL_EXTRA_TITLE"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }
@@ -436,14 +436,14 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                         stockItem.error
                                 + languageProperties
                                 .getProperty("DEAL_VOL_EXTRA_TITLE"),
-                        (int) DisplayUtil.getScreenWidth(activity),
+                        DisplayUtil.getScreenWidth(activity),
                         DisplayUtil.scaleSize(activity, 16),
                         Color.WHITE);
             } else if (message.equals("05")) {
                 if (isNewStockDetail) {
                     DisplayUtil.fitTextToWidth(textView,
                             languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
@@ -453,7 +453,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                                             .getProperty(
                                                     "DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION",
                                                     ""),
-                                    (int) DisplayUtil.getScreenWidth(activity),
+                                    DisplayUtil.getScreenWidth(activity),
                                     DisplayUtil.scaleSize(activity, 16),
                                     Color.WHITE);
                 }
@@ -463,13 +463,13 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 if (isNewStockDetail) {
                     DisplayUtil.fitTextToWidth(textView,
                             languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
                     DisplayUtil.fitTextToWidth(textView,
                             languageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", ""),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }
@@ -478,7 +478,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 DisplayUtil.fitTextToWidth(
                         textView,
                         languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""),
-                        (int) DisplayUtil.getScreenWidth(activity),
+                        DisplayUtil.getScreenWidth(activity),
                         DisplayUtil.scaleSize(activity, 16),
                         Color.WHITE);
             } else if (message.equals("QUERY_DEAL_NO_DATA")) {
@@ -489,14 +489,14 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                         DisplayUtil
                                 .fitTextToWidth(textView,
                                         languageProperties.getProperty("DEAL_VOL_NO_DATA", ""),
-                                        (int) DisplayUtil.getScreenWidth(activity),
+                                        DisplayUtil.getScreenWidth(activity),
                                         DisplayUtil.scaleSize(activity, 16),
                                         Color.WHITE);
                     } else {
                         if (isNewStockDetail) {
                             DisplayUtil.fitTextToWidth(textView,
                                     languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"),
-                                    (int) DisplayUtil.getScreenWidth(activity),
+                                    DisplayUtil.getScreenWidth(activity),
                                     DisplayUtil.scaleSize(activity, 16),
                                     Color.WHITE);
                         } else {
@@ -505,7 +505,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                                             languageProperties
                                                     .getProperty(
                                                             "DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION",
-                                                            ""), (int) DisplayUtil.getScreenWidth(activity),
+                                                            ""), DisplayUtil.getScreenWidth(activity),
                                             DisplayUtil.scaleSize(activity, 16),
                                             Color.WHITE);
                         }
@@ -514,7 +514,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 } else {
                     DisplayUtil.fitTextToWidth(textView,
                             languageProperties.getProperty("DEAL_VOL_NO_DATA", ""),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }
@@ -522,21 +522,21 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             } else if (message.equals("HANDLER_CALLBACK_PETER_CODE_ERROR")) {
                 DisplayUtil.fitTextToWidth(textView,
                         message + "\n" + languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"),
-                        (int) DisplayUtil.getScreenWidth(activity),
+                        DisplayUtil.getScreenWidth(activity),
                         DisplayUtil.scaleSize(activity, 16),
                         Color.WHITE);
             } else {
                 if (isNewStockDetail) {
                     DisplayUtil.fitTextToWidth(textView,
                             message,
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 } else {
                     DisplayUtil.fitTextToWidth(textView,
                             message
                                     + languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"),
-                            (int) DisplayUtil.getScreenWidth(activity),
+                            DisplayUtil.getScreenWidth(activity),
                             DisplayUtil.scaleSize(activity, 16),
                             Color.WHITE);
                 }

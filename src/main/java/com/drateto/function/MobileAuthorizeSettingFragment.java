@@ -213,7 +213,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
 
         descriptionContentView = (TextView) rootView.findViewById(R.id.mobile_authorize_setting_description_content);
         // Sizes the view's text using an empty string; the actual content is set on the next line.
-        DisplayUtil.setFittedText(descriptionContentView, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, contentTextSize));
+        DisplayUtil.setFittedText(descriptionContentView, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, contentTextSize));
         // Each item is indented with two ideographic spaces (U+3000).
         descriptionContentView.setText("　　" + languageProperties.getProperty("MOBILE_AUTHORIZE_DESCRIPTION_ITEM1") + "\n" + "　　" + languageProperties.getProperty("MOBILE_AUTHORIZE_DESCRIPTION_ITEM2"));
         descriptionContentView.setTextColor(Color.WHITE);

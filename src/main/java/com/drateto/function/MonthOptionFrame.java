@@ -137,14 +137,14 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 		if(isPortrait) {
 			if (monthNames.length > 1) {
 				Drawable topic_link = StockDetailHelper.getSkinResources(activity).getDrawable(DrawableIds.ic_link);
-				topic_link.setBounds(0, 0 , (int)DisplayUtil.dpToPx(activity, 25), (int)DisplayUtil.dpToPx(activity, 25));
-				monthTextView.setCompoundDrawablePadding((int)DisplayUtil.dpToPx(activity, 5));
+				topic_link.setBounds(0, 0 , DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
+				monthTextView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 				monthTextView.setCompoundDrawables(null, null, topic_link, null);
 				getFragmentActionBar().setCustomView(actionBarView);
 			} else {
 				Drawable topic_link = StockDetailHelper.getSkinResources(activity).getDrawable(DrawableIds.ic_link);
-				topic_link.setBounds(0, 0 , (int)DisplayUtil.dpToPx(activity, 25), (int)DisplayUtil.dpToPx(activity, 25));
-				monthTextView.setCompoundDrawablePadding((int)DisplayUtil.dpToPx(activity, 5));
+				topic_link.setBounds(0, 0 , DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
+				monthTextView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 				monthTextView.setCompoundDrawables(null, null, null, null);
 				getFragmentActionBar().setCustomView(actionBarView);
 			}
@@ -162,9 +162,9 @@ public class MonthOptionFrame extends BaseOptionTFrame {
             if(allMonthSelected) {
                 // The horizontal button gets one sixth of the screen width. The text is month +
                 // item + MONTH_NAME, followed by ALL_NAME in all-month mode.
-                DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
+                DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
             } else {
-                DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
+                DisplayUtil.setTextFitWidth(horizontalMonthButton, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), DisplayUtil.getScreenWidth(activity) / 6, subTitleTextSize, Color.WHITE);
             }
 		} else {
             // With more than one month, 30 dp (the 25 dp link icon plus 5 dp padding) is reserved
@@ -172,9 +172,9 @@ public class MonthOptionFrame extends BaseOptionTFrame {
             // px.
             if (monthNames.length > 1) {
                 if(allMonthSelected) {
-                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - (int)DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
+                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME") + properties.getProperty("ALL_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 } else {
-                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - (int)DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
+                    DisplayUtil.setTextFitWidth(monthTextView, String.format("%s%s%s", month, item, properties.getProperty("MONTH_NAME")), (int)(DisplayUtil.getScreenWidth(activity) / 2f) - DisplayUtil.dpToPx(activity, 30), titleTextSize, Color.WHITE);
                 }
             } else {
                 if(allMonthSelected) {
@@ -196,7 +196,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 
 	/**取得垂直佈局高度*/
 	@Override
-	public int getCallPutLayoutHeight() { return (int)DisplayUtil.dpToPx(activity, 24); }
+	public int getCallPutLayoutHeight() { return DisplayUtil.dpToPx(activity, 24); }
 
 	/**取得年月按鈕背景資源id*/
 	@Override

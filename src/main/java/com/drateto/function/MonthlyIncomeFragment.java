@@ -172,7 +172,7 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.nameView.getLayoutParams();
 				lp.width = dataColumnWidth;
 				// Name cell height is the scaled list_data_height2 minus a scaled 3.
-				lp.height = (int)(DisplayUtil.getScaledSize(activity, activity.getResources().getInteger(DimenIds.list_data_height2)) - (int)DisplayUtil.getScaledSize(activity, 3));
+				lp.height = (int)(DisplayUtil.getScaledSize(activity, activity.getResources().getInteger(DimenIds.list_data_height2)) - DisplayUtil.getScaledSize(activity, 3));
 				holder.nameView.setLayoutParams(lp);
 				holder.nameView.setGravity(Gravity.LEFT
 						| Gravity.CENTER_VERTICAL);

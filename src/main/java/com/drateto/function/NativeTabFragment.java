@@ -201,7 +201,7 @@ public class NativeTabFragment extends BaseFragment2 {
 
         // textSize is stored in pixels and applied with COMPLEX_UNIT_PX, so it is not scaled a
         // second time.
-        textSize = (int) DisplayUtil.dpToPx(activity, 14);
+        textSize = DisplayUtil.dpToPx(activity, 14);
         rootView = inflater.inflate(LayoutRes.stockinfo_nativer_viewpager, container, false);
 
         actionLayout = rootView.findViewById(ViewIds.action_layout);
@@ -213,7 +213,7 @@ public class NativeTabFragment extends BaseFragment2 {
         updateTabData();
 
         /** Set UI - action layout */
-        actionLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 28);
+        actionLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
 
         /** Set UI - left button */
         leftButton = rootView.findViewById(ViewIds.Btn_left);
@@ -231,19 +231,19 @@ public class NativeTabFragment extends BaseFragment2 {
         // setCompoundDrawables uses the drawable's bounds as given, so each arrow gets a 15 dp
         // square before it is set on the bar.
         arrowOpenDrawable = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        arrowOpenDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+        arrowOpenDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
         arrowCloseDrawable = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        arrowCloseDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+        arrowCloseDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
 
         centerBar.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         centerBar.setText(menuNames[selectedMenuIndex]);
         centerBar.setCompoundDrawables(null, null, arrowOpenDrawable, null);
-        centerBar.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 5));
+        centerBar.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 
         centerBar.setOnClickListener(new View.OnClickListener() {   //跳出頂端彈出式選單
             @Override
             public void onClick(View v) {
-                popupWindow.setHorizontalOffset(centerBar.getWidth() / 2 + (int) DisplayUtil.dpToPx(activity, 15) - ((int) DisplayUtil.getScreenWidth(activity)) / 3);
+                popupWindow.setHorizontalOffset(centerBar.getWidth() / 2 + DisplayUtil.dpToPx(activity, 15) - (DisplayUtil.getScreenWidth(activity)) / 3);
                 popupWindow.show();
                 centerBar.setCompoundDrawables(null, null, arrowCloseDrawable, null);
             }
@@ -253,11 +253,11 @@ public class NativeTabFragment extends BaseFragment2 {
         popupWindow = new ListPopupWindow(activity);
         // The popup takes two thirds of the screen width. With a 1080 px screen it is 720 px wide,
         // and the offset below subtracts 360 px from half the bar's width plus 15 dp.
-        popupWindow.setWidth(((int) DisplayUtil.getScreenWidth(activity)) * 2 / 3);
+        popupWindow.setWidth((DisplayUtil.getScreenWidth(activity)) * 2 / 3);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setModal(true);
         popupWindow.setAnchorView(centerBar);
-        popupWindow.setHorizontalOffset(centerBar.getWidth() / 2 + (int) DisplayUtil.dpToPx(activity, 15) - ((int) DisplayUtil.getScreenWidth(activity)) / 3);
+        popupWindow.setHorizontalOffset(centerBar.getWidth() / 2 + DisplayUtil.dpToPx(activity, 15) - (DisplayUtil.getScreenWidth(activity)) / 3);
 
         menuAdapter = new MenuPopupAdapter(menuNames);
         popupWindow.setAdapter(menuAdapter);
@@ -347,10 +347,10 @@ public class NativeTabFragment extends BaseFragment2 {
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (DratetoTabLayout) rootView.findViewById(ViewIds.drateto_tabs);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 22);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.setTabTextSize((int)DisplayUtil.dpToPx(activity, 13));
+        tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 13));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabTextColors(-6050126, -15954993);

@@ -366,7 +366,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
                 holder.warnText.setVisibility(View.GONE);
 
                 // Data rows have a fixed scaled height of 24; the warning row wraps its text.
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.getScaledSize(holder.itemView.getContext(), 24);
+                holder.itemView.getLayoutParams().height = DisplayUtil.getScaledSize(holder.itemView.getContext(), 24);
 
                 SpCMETFItem item = items[position];
 
@@ -848,7 +848,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_net_worth, parent, false);
 
-            view.getLayoutParams().height = (int) DisplayUtil.getScaledSize(parent.getContext(), 40);
+            view.getLayoutParams().height = DisplayUtil.getScaledSize(parent.getContext(), 40);
 
             view.findViewById(R.id.net_worth_list_date).setVisibility(View.GONE);
 
@@ -959,9 +959,9 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         // setCompoundDrawables draws with the bounds already set on the drawable, so bounds must
         // be set here. Both arrows share one size, so swapping them does not shift the title text.
         openArrowDrawable = getResources().getDrawable(R.drawable.stockinfo_btn_open);
-        openArrowDrawable.setBounds(0, 0, (int) DisplayUtil.getScaledSize(activity, 10), (int) DisplayUtil.getScaledSize(activity, 8));
+        openArrowDrawable.setBounds(0, 0, DisplayUtil.getScaledSize(activity, 10), DisplayUtil.getScaledSize(activity, 8));
         closeArrowDrawable = getResources().getDrawable(R.drawable.stockinfo_btn_close);
-        closeArrowDrawable.setBounds(0, 0, (int) DisplayUtil.getScaledSize(activity, 10), (int) DisplayUtil.getScaledSize(activity, 8));
+        closeArrowDrawable.setBounds(0, 0, DisplayUtil.getScaledSize(activity, 10), DisplayUtil.getScaledSize(activity, 8));
     }
 
     @Override
@@ -998,11 +998,11 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         ((TextView) rootView.findViewById(R.id.title_list1)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
         ((TextView) rootView.findViewById(R.id.title_list2)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
         ((TextView) rootView.findViewById(R.id.title_list3)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
-        rootView.findViewById(R.id.bg_net_worth_info_up).getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 64);
-        rootView.findViewById(R.id.bg_net_worth_info_down).getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 48);
-        rootView.findViewById(R.id.bg_list_title).getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 24);
-        rootView.findViewById(R.id.bg_stock_detail).getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 30);
-        rootView.findViewById(R.id.bg_agree).getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 40);
+        rootView.findViewById(R.id.bg_net_worth_info_up).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 64);
+        rootView.findViewById(R.id.bg_net_worth_info_down).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 48);
+        rootView.findViewById(R.id.bg_list_title).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 24);
+        rootView.findViewById(R.id.bg_stock_detail).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 30);
+        rootView.findViewById(R.id.bg_agree).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 40);
         upInfoGroup = rootView.findViewById(R.id.group_net_worth_info_up);
         downInfoGroup = rootView.findViewById(R.id.group_net_worth_info_down);
         agreeScrollView = rootView.findViewById(R.id.scroll_view);
@@ -1046,7 +1046,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
 
         stockCodeNameText = rootView.findViewById(R.id.stock_code_name);
         stockCodeNameText.setMovementMethod(new ScrollingMovementMethod());
-        stockCodeNameText.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 24);
+        stockCodeNameText.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 24);
         stockCodeNameText.setTextSize(0, DisplayUtil.getScaledSize(activity, 14));
         timeText = rootView.findViewById(R.id.tv_time);
         timeText.setStkItemKey("DATE");
@@ -1071,7 +1071,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         estimateNetWorthLabel = rootView.findViewById(R.id.text_estimate_net_worth);
         estimateNetWorthLabel.setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
         Drawable webSkt = activity.getResources().getDrawable(R.drawable.bk_icon_info_20_n);
-        webSkt.setBounds(0, 0, (int) DisplayUtil.getScaledSize(activity, 12), (int) DisplayUtil.getScaledSize(activity, 12));
+        webSkt.setBounds(0, 0, DisplayUtil.getScaledSize(activity, 12), DisplayUtil.getScaledSize(activity, 12));
         estimateNetWorthLabel.setCompoundDrawables(null, null, webSkt, null);
         estimateNetWorthLabel.setCompoundDrawablePadding(0);
         estimateNetWorthLabel.setOnClickListener(new View.OnClickListener() {

@@ -184,11 +184,11 @@ public class NewStockInfoFragment extends BaseFragment2 {
 
 			// The dp value is cast to int and applied as raw pixels. For example, 12 dp at density
 			// 2.0 gives 24 px.
-			tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+			tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
 			tabView.setText(tabNames.get(i));
 			tabView.setTag(tabCodes.get(i));
-			tabView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 28);
+			tabView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
 			tabView.setPadding(tabPadding, 0, tabPadding, 0);
 
 			tabViews.add(tabView);
@@ -371,8 +371,8 @@ public class NewStockInfoFragment extends BaseFragment2 {
 		// setCompoundDrawables draws with the drawable's own bounds, so these bounds are set once
 		// here to 15 dp square.
 		selectedIcon = activity.getResources().getDrawable(R.drawable.afterinfo_bar_n);
-		selectedIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
-		tabPadding = (int) DisplayUtil.dpToPx(activity, 5);
+		selectedIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
+		tabPadding = DisplayUtil.dpToPx(activity, 5);
 		// setup tab
 		loadTabs();
 

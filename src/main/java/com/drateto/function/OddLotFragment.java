@@ -131,7 +131,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
                 v.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.dpToPx(activity, 48)));
+                        DisplayUtil.dpToPx(activity, 48)));
                 v.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -448,11 +448,11 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
                             // its ListView only when shown.
                             popupWindow.getListView().setSelection(selectedIndex);
                             popupWindow.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                            popupWindow.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+                            popupWindow.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                             popupWindow.getListView().setCacheColorHint(0);
                             popupWindow.getListView().setPadding(
-                                    (int) DisplayUtil.dpToPx(activity, 5), 0,
-                                    (int) DisplayUtil.dpToPx(activity, 5), 0);
+                                    DisplayUtil.dpToPx(activity, 5), 0,
+                                    DisplayUtil.dpToPx(activity, 5), 0);
                         }
                     } else {
                         stockNameText.setTextColor(Color.WHITE);
@@ -476,9 +476,9 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             updateStockTitle();
         }
 
-        titleTextSize = (int) DisplayUtil.dpToPx(activity, 14);
-        padding = (int) DisplayUtil.dpToPx(activity, 5);
-        int lineWidth = (int) DisplayUtil.dpToPx(activity, 1);
+        titleTextSize = DisplayUtil.dpToPx(activity, 14);
+        padding = DisplayUtil.dpToPx(activity, 5);
+        int lineWidth = DisplayUtil.dpToPx(activity, 1);
 
         // Tab Layout
         tabLayout = contentView.findViewById(ViewIds.tabs);

@@ -408,7 +408,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
             textView.setBackgroundColor(Color.LTGRAY);
             textView.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams param = textView.getLayoutParams();
-            param.height = (int) DisplayUtil.getScaledSize(OddQuoteTabFragment.this.activity, 36);
+            param.height = DisplayUtil.getScaledSize(OddQuoteTabFragment.this.activity, 36);
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             textView.setTextSize(DisplayUtil.getScaledSize(OddQuoteTabFragment.this.activity, OddQuoteTabFragment.this.getResources().getInteger(DimenIds.list_font_size)));

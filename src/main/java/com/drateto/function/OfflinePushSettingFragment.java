@@ -146,7 +146,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
             DisplayUtil.setAutoFitText(
                     promptView,
                     languageProperties.getProperty("PLEASE_CHOICE_OFFLINE_PUSH_MODE", ""),
-                    (int) DisplayUtil.getScreenWidth(activity),
+                    DisplayUtil.getScreenWidth(activity),
                     DisplayUtil.dpToPx(activity, 18));
 
             headerView = (TextView) contentView.findViewById(R.id.textView2);
@@ -155,7 +155,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
             DisplayUtil.setAutoFitText(
                     headerView,
                     languageProperties.getProperty("DESCRIPTION", "") + ":",
-                    (int) DisplayUtil.getScreenWidth(activity),
+                    DisplayUtil.getScreenWidth(activity),
                     DisplayUtil.dpToPx(activity, 18));
 
             bodyView = (TextView) contentView.findViewById(R.id.textView3);

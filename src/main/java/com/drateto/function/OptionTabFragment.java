@@ -162,7 +162,7 @@ public abstract class OptionTabFragment extends BaseFragment2
             ImageButton speakNow = (ImageButton) rootView.findViewById(ViewIds.speak_now);
             speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.SPEECH_BUTTON_BACKGROUND));
             // Square button of 36dp on each side.
-            speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, speakButtonSize);
+            speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(activity, speakButtonSize);
             speakNow.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -397,8 +397,8 @@ public abstract class OptionTabFragment extends BaseFragment2
         searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
         searchEditText.setText("");
         searchEditText.setSingleLine();
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
-        rootView.findViewById(ViewIds.search_btn).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        searchEditText.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
+        rootView.findViewById(ViewIds.search_btn).getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         // LOAD OPT DATA + setup
         MarketCategoryUtil.getInstance().loadOPT(activity, new MarketCategoryUtil.CategoryCallback() {
@@ -499,9 +499,9 @@ public abstract class OptionTabFragment extends BaseFragment2
                 holder.titleView.setTextColor(getItemTextColor());
                 holder.arrowView = (ImageView) convertView
                         .findViewById(ViewIds.arrow);
-                holder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+                holder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(
                         activity, 16);
-                holder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(
+                holder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(
                         activity, 16);
                 holder.arrowView.setVisibility(getArrowVisibility());
                 convertView.setTag(holder);

@@ -601,46 +601,46 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
             TextView textView = (TextView)this.errorLayout.getChildAt(0);
             if (msg == null)
             {
-                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("ERROR"))
             {
 
-                DisplayUtil.setFitText(textView, this.stock.error + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.stock.error + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("05"))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_INTERNATIONAL_NO_SUPPORT_PRODUCT_FUNCTION", "國際金融商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_INTERNATIONAL_NO_SUPPORT_PRODUCT_FUNCTION", "國際金融商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("09"))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_HK_NO_SUPPORT_PRODUCT_FUNCTION", "港股商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_HK_NO_SUPPORT_PRODUCT_FUNCTION", "港股商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if ((msg.equals("11")) || (msg.equals("12")) || (msg.equals("13")))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_US_NO_SUPPORT_PRODUCT_FUNCTION", "美股商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_US_NO_SUPPORT_PRODUCT_FUNCTION", "美股商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("HANDLER_CALLBACK_TIMEOUT"))
             {
-                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換逾時!(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "與伺服器交換逾時!(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
             }
             else if (msg.equals("QUERY_DEAL_NO_DATA"))
             {
                 // The no-data message depends on whether the function is supported for this type
                 // and market.
                 if (com.drateto.function.util.FinanceUtils.checkFunction(this.activity, this.stock, "100054")) {
-                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_DATA", "查無資料(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_DATA", "查無資料(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
                 }else
                 {
-                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", "本商品不支援此功能(分價統計)"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                    DisplayUtil.setFitText(textView, this.languageProperties.getProperty("DEAL_VOL_NO_SUPPORT_PRODUCT_FUNCTION", "本商品不支援此功能(分價統計)"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
                 }
             }else if (msg.equals("HANDLER_CALLBACK_PETER_CODE_ERROR"))
             {
-                DisplayUtil.setFitText(textView,msg+"\n"+ this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView,msg+"\n"+ this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
 
 
             }else {
-                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), (int)DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
+                DisplayUtil.setFitText(textView, msg + this.languageProperties.getProperty("DEAL_VOL_EXTRA_TITLE"), DisplayUtil.getScreenWidth(this.activity), DisplayUtil.dpToPx(this.activity, 16), -1);
 
             }
         }

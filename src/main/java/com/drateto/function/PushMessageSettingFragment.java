@@ -116,8 +116,8 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         TextView subtitle=new TextView(context);
         subtitle.setTextColor(Color.rgb(0xa3, 0xae, 0xb2));
         DisplayUtil.setAutoSizeText(subtitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SUBTITLE"),
-                (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
-        int padding=(int)DisplayUtil.dpToPx(context,10);
+                DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
+        int padding=DisplayUtil.dpToPx(context,10);
         LinearLayout.LayoutParams annouceSubtitleParams=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -130,7 +130,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         switchTitle.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
         switchTitle.setTextColor(Color.rgb(0xa3, 0xae, 0xb2));
         DisplayUtil.setAutoSizeText(switchTitle, languageProperties.getProperty("PUSH_MESSAGE_SETTING_SWITCH"),
-                (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
+                DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 14));
         LinearLayout.LayoutParams subtitleParams=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -158,7 +158,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
                 TextView textView = new TextView(context);
                 textView.setTextColor(Color.WHITE);
                 DisplayUtil.setAutoSizeText(textView, pushItems.names[i],
-                        (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 18));
+                        DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 18));
                 itemLayout.addView(textView, subtitleParams);
                 itemLayout.setTag(i+"itemLayout");
                 // switch button
@@ -183,7 +183,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
                 View view=new View(context);
                 view.setBackgroundColor(Color.LTGRAY);
                 linearLayout_items.addView(itemLayout,new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT,(int) DisplayUtil.dpToPx(context, 56)));
+                        LinearLayout.LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(context, 56)));
                 linearLayout_items.addView(view,new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,1));
             }

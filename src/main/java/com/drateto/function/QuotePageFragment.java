@@ -356,12 +356,12 @@ public class QuotePageFragment extends BaseFragment2 {
         quoteItem = (CommonInfo.showMode == 2) ? LayoutInflater.from(context).inflate(
                 LayoutRes.quote_item_v2, null) : LayoutInflater.from(context).inflate(
                 LayoutRes.quote_item, null);
-        itemMargin = (int) DisplayUtil.dpToPx(context, 1);
+        itemMargin = DisplayUtil.dpToPx(context, 1);
         // At densities below 1, dpToPx(1) truncates to 0 px. The clamp keeps at least a 1 px gap
         // around the buy and sell blocks.
         itemMargin = itemMargin < 1 ? 1 : itemMargin;
-        int lineHeight = (int) DisplayUtil.dpToPx(context, 2);
-        alertMargin = (int) DisplayUtil.dpToPx(context, 5);
+        int lineHeight = DisplayUtil.dpToPx(context, 2);
+        alertMargin = DisplayUtil.dpToPx(context, 5);
 
         final PercentRelativeLayout quoteLayout = (PercentRelativeLayout) quoteItem.findViewById(ViewIds.quoteLayout);
         final DratetoTextView l = (DratetoTextView) quoteItem.findViewById(ViewIds.quotePrice);
@@ -392,13 +392,13 @@ public class QuotePageFragment extends BaseFragment2 {
 
         if (CommonInfo.showMode == 2) {
 
-            alert.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 10);
-            alert.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 10);
+            alert.getLayoutParams().width = DisplayUtil.dpToPx(context, 10);
+            alert.getLayoutParams().height = DisplayUtil.dpToPx(context, 10);
 
         } else {
 
-            alert.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 17);
-            alert.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 17);
+            alert.getLayoutParams().width = DisplayUtil.dpToPx(context, 17);
+            alert.getLayoutParams().height = DisplayUtil.dpToPx(context, 17);
 
         }
         alert.setBackgroundResource(DrawableIds.ic_notice_alarm_normal);
@@ -423,8 +423,8 @@ public class QuotePageFragment extends BaseFragment2 {
         ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) updnImg.getLayoutParams();
         marginLayoutParams3.setMargins(alertMargin, 0, 0, 0);
         if (CommonInfo.showMode == 2) {
-            updnImg.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 10);
-            updnImg.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 10);
+            updnImg.getLayoutParams().height = DisplayUtil.dpToPx(context, 10);
+            updnImg.getLayoutParams().width = DisplayUtil.dpToPx(context, 10);
         }
 
         final ImageView imgAddCustom = (ImageView) quoteItem.findViewById(ViewIds.imgAddCustom);
@@ -439,9 +439,9 @@ public class QuotePageFragment extends BaseFragment2 {
         drawer.setDirection(MultipleOrientationSlidingDrawer.Direction.LEFT);
         final View handler = quoteItem.findViewById(ViewIds.handle);
         if (CommonInfo.showMode == 2) {
-            handler.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 15);
+            handler.getLayoutParams().width = DisplayUtil.dpToPx(context, 15);
         } else {
-            handler.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 25);
+            handler.getLayoutParams().width = DisplayUtil.dpToPx(context, 25);
         }
         handler.setBackgroundResource(DrawableIds.ic_quote_price_alert_open);
         handler.setOnClickListener(new View.OnClickListener() {
@@ -527,7 +527,7 @@ public class QuotePageFragment extends BaseFragment2 {
         if (quoteItem != null) {
             l.setStkItemKey("DEAL_LAND");
             l.setSTKItem(nowItem);
-            l.setTextMargin((int) DisplayUtil.dpToPx(context, 1));
+            l.setTextMargin(DisplayUtil.dpToPx(context, 1));
             l.setTextSize(DisplayUtil.dpToPx(context, 42));
             l.setGravity(Gravity.CENTER);
             l.invalidate();

@@ -625,12 +625,12 @@ public class RtDiagramFragment extends BaseFragment2 {
                         titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_up_solid_5_p);
                         stockListPopup.getListView().setSelection(itemPosition);
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+                        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                         stockListPopup.getListView().setCacheColorHint(0);
                         stockListPopup.getListView().setPadding(
-                                (int) DisplayUtil.dpToPx(activity, 5),
+                                DisplayUtil.dpToPx(activity, 5),
                                 0,
-                                (int) DisplayUtil.dpToPx(activity, 5), 0);
+                                DisplayUtil.dpToPx(activity, 5), 0);
                     }
                     break;
                 case 13:
@@ -1110,9 +1110,9 @@ public class RtDiagramFragment extends BaseFragment2 {
             isRotatingToLandscape = savedInstanceState.getBoolean("Rotate");
         }
         moreUpDrawable = activity.getResources().getDrawable(DrawableIds.btn_more_up_v3);
-        moreUpDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 10));
+        moreUpDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 10));
         moreDownDrawable = activity.getResources().getDrawable(DrawableIds.btn_more_down_v3);
-        moreDownDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 10));
+        moreDownDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 10));
         isNewStockDetail = fragmentArgs.getBoolean("NewStockDetail");
     }
 
@@ -1252,7 +1252,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         titleLineView = (View) rootView.findViewById(ViewIds.view_line_title);
         titleLineView.setLayoutParams(new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 30)));
+                RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 30)));
 
         if (isComposite) {
             if (isComposite) {
@@ -1297,7 +1297,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             }
 
             priceLineView = titleLineView.findViewById(ViewIds.priceline_view);
-            priceLineView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 3 / 5;
+            priceLineView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 3 / 5;
             StockDetailHelper.setActionbarColor(titleLineView);
             getCustomActionBar().setCustomView(titleLineView);
             getCustomActionBar().show();
@@ -1306,7 +1306,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         activity.getResources().getDimensionPixelSize(DimenRes.actionbar_title_name_text_size));
                 titleTextView.setCompoundDrawables(null, null, moreDownDrawable, null);
-                titleTextView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 10));
+                titleTextView.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 10));
                 titleTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1348,7 +1348,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         .findViewById(ViewIds.title_right);
 
                 slidingView.setVisibility(View.GONE);
-                actionbarTitle.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 5;
+                actionbarTitle.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 5;
                 actionbarTitle.setTextSize(activity.getResources().getDimensionPixelSize(
                         DimenRes.actionbar_stock_name_text_size));
                 actionbarTitle.setGravity(Gravity.CENTER);
@@ -1799,7 +1799,7 @@ public class RtDiagramFragment extends BaseFragment2 {
 
         ViewGroup.MarginLayoutParams tmpParams = (ViewGroup.MarginLayoutParams) stockCardView.getLayoutParams();
         tmpParams.width = (int) ((itemList == null ? 0 : itemList.size()) * DisplayUtil.getScreenHeight(activity) / 4.0f);
-        tmpParams.height = (int) DisplayUtil.dpToPx(activity, 56);
+        tmpParams.height = DisplayUtil.dpToPx(activity, 56);
         stockCardView.setLayoutParams(tmpParams);
         stockCardView.invalidate();
 
@@ -1844,10 +1844,10 @@ public class RtDiagramFragment extends BaseFragment2 {
                     }
 
                     RelativeLayout.LayoutParams params;
-                    params = new RelativeLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 35),
-                            (int) DisplayUtil.dpToPx(activity, 20));
-                    float x1 = right - params.width - (int) DisplayUtil.dpToPx(activity, 5);
-                    float y1 = ncView.getTop() + top + (int) DisplayUtil.dpToPx(activity, 6);
+                    params = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity, 35),
+                            DisplayUtil.dpToPx(activity, 20));
+                    float x1 = right - params.width - DisplayUtil.dpToPx(activity, 5);
+                    float y1 = ncView.getTop() + top + DisplayUtil.dpToPx(activity, 6);
                     referenceLineButton.setX(x1);
                     referenceLineButton.setY(y1);
                     referenceLineButton.setLayoutParams(params);
@@ -1902,14 +1902,14 @@ public class RtDiagramFragment extends BaseFragment2 {
         });
 
         RelativeLayout.LayoutParams rotateRlp = (RelativeLayout.LayoutParams) rotateImage.getLayoutParams();
-        rotateRlp.width = (int) DisplayUtil.dpToPx(activity, 25);
+        rotateRlp.width = DisplayUtil.dpToPx(activity, 25);
         if (CommonInfo.showMode == 3) {
-            rotateRlp.width = (int) DisplayUtil.dpToPx(activity, 50);
+            rotateRlp.width = DisplayUtil.dpToPx(activity, 50);
         }
-        rotateRlp.height = (int) DisplayUtil.dpToPx(activity, 25);
-        rotateRlp.topMargin = (int) DisplayUtil.dpToPx(activity, 2);
-        rotateRlp.bottomMargin = (int) DisplayUtil.dpToPx(activity, 2);
-        rotateRlp.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
+        rotateRlp.height = DisplayUtil.dpToPx(activity, 25);
+        rotateRlp.topMargin = DisplayUtil.dpToPx(activity, 2);
+        rotateRlp.bottomMargin = DisplayUtil.dpToPx(activity, 2);
+        rotateRlp.rightMargin = DisplayUtil.dpToPx(activity, 2);
         rotateImage.setLayoutParams(rotateRlp);
         rotateImage.setContentDescription("RotateBtn");
 
@@ -1934,7 +1934,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 radioGroup.setBackground(activity.getResources().getDrawable(DrawableIds.shape_black_old_showmodule));
 
                 rotateRlp = (RelativeLayout.LayoutParams) rotateImage.getLayoutParams();
-                rotateRlp.width = (int) DisplayUtil.dpToPx(activity, 35);
+                rotateRlp.width = DisplayUtil.dpToPx(activity, 35);
                 rotateImage.setLayoutParams(rotateRlp);
 
                 rotateImage.setOnClickListener(new View.OnClickListener() {
@@ -1950,10 +1950,10 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
 
         RelativeLayout.LayoutParams buttons = (RelativeLayout.LayoutParams) radioGroup.getLayoutParams();
-        buttons.topMargin = (int) DisplayUtil.dpToPx(activity, radioMargin);
-        buttons.bottomMargin = (int) DisplayUtil.dpToPx(activity, radioMargin);
-        buttons.leftMargin = (int) DisplayUtil.dpToPx(activity, 2);
-        buttons.rightMargin = (int) DisplayUtil.dpToPx(activity, 2);
+        buttons.topMargin = DisplayUtil.dpToPx(activity, radioMargin);
+        buttons.bottomMargin = DisplayUtil.dpToPx(activity, radioMargin);
+        buttons.leftMargin = DisplayUtil.dpToPx(activity, 2);
+        buttons.rightMargin = DisplayUtil.dpToPx(activity, 2);
         if (CommonInfo.showMode == 3) {
             buttons.rightMargin = 5;
         }
@@ -1974,8 +1974,8 @@ public class RtDiagramFragment extends BaseFragment2 {
 
             if (CommonInfo.showMode == 3) {
                 button = (Button) inflater.inflate(LayoutRes.radio_button_stage3, radioGroup, false);
-                buttons.height = (int) DisplayUtil.dpToPx(activity, 25);
-                radioButton.setMargins(0, 0, (int) DisplayUtil.dpToPx(activity, 1), 0);
+                buttons.height = DisplayUtil.dpToPx(activity, 25);
+                radioButton.setMargins(0, 0, DisplayUtil.dpToPx(activity, 1), 0);
             }
             radioButton.width = radioWidth;
 
@@ -2039,12 +2039,12 @@ public class RtDiagramFragment extends BaseFragment2 {
         } else {
             if (isStandalone()) {
                 if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                    stockWidth = ((int) DisplayUtil.getScreenWidth(activity) / 2) + (int) DisplayUtil.dpToPx(activity, 31);
+                    stockWidth = (DisplayUtil.getScreenWidth(activity) / 2) + DisplayUtil.dpToPx(activity, 31);
                 } else {
-                    stockWidth = (int) DisplayUtil.getScreenWidth(activity);
+                    stockWidth = DisplayUtil.getScreenWidth(activity);
                 }
             } else {
-                stockWidth = ((int) DisplayUtil.getScreenWidth(activity) / 2) + (int) DisplayUtil.dpToPx(activity, 31);
+                stockWidth = (DisplayUtil.getScreenWidth(activity) / 2) + DisplayUtil.dpToPx(activity, 31);
             }
 
             layoutRangeButtons();
@@ -2463,7 +2463,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             stockTimeView.setTextSize(18.0f);
 
 
-            int stockInfoBtnWidth = (int) DisplayUtil.dpToPx(activity, 78);
+            int stockInfoBtnWidth = DisplayUtil.dpToPx(activity, 78);
             float stockInfoBtnHeight = DisplayUtil.dpToPx(activity, 15);
             int stockInfoBtnFontSize = -1;
             Button stockInfoBtn = (Button) rootView.findViewById(ViewIds.btn_prev);
@@ -3318,12 +3318,12 @@ public class RtDiagramFragment extends BaseFragment2 {
                             WindowManager.LayoutParams params = window.getAttributes();
                             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                             if (isComposite) {
-                                params.width = (int) DisplayUtil.getScreenWidth(activity);
+                                params.width = DisplayUtil.getScreenWidth(activity);
                                 if (referenceLineType == DiagramNC.ReferenceLineType.CHART_TREND.ordinal()) {
                                     params.height = (trendHeight == 0) ? (int) (DisplayUtil.dpToPx(activity, 12) * 2f) : trendHeight;
                                 } else {
                                     params.height = (int) (DisplayUtil.dpToPx(activity, 12) * (referenceLineType == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal() ? 3 : 4));
-                                    int priceLinePadding = (int) DisplayUtil.dpToPx(activity, 5);
+                                    int priceLinePadding = DisplayUtil.dpToPx(activity, 5);
                                     dialog.setVerticalPadding(priceLinePadding);
                                     params.height += priceLinePadding * 2;
                                 }
@@ -3343,7 +3343,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                                     params.y = spacing - params.height;
                                 }
                             } else {
-                                params.width = (int) DisplayUtil.getScreenWidth(activity);
+                                params.width = DisplayUtil.getScreenWidth(activity);
                                 params.height = trendHeight;
                                 dialog.setSpacing(trendHeight);
                             }
@@ -3505,7 +3505,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                                 params.height = (priceLineDialog.getLevel() == 0) ? (int) (DisplayUtil.dpToPx(activity, 12) * 2f) : priceLineDialog.getLevel();
                             } else {
                                 params.height = (int) (DisplayUtil.dpToPx(activity, 12) * (referenceLineType == DiagramNC.ReferenceLineType.THIRD_STAGE.ordinal() ? 3 : 4));
-                                int priceLinePadding = (int) DisplayUtil.dpToPx(activity, 5);
+                                int priceLinePadding = DisplayUtil.dpToPx(activity, 5);
                                 priceLineDialog.setVerticalPadding(priceLinePadding);
                                 params.height += priceLinePadding * 2;
                             }
@@ -3537,7 +3537,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         } else {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(ThemeIds.phone_Animation_Dialog_BottomIn300);
-            window.getDecorView().getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity);
+            window.getDecorView().getLayoutParams().width = DisplayUtil.getScreenWidth(activity);
         }
         referenceLineDialog.adjustButtonLayout(window.getDecorView().getLayoutParams().width);
 
@@ -3645,7 +3645,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 holder.nameView.setStkItemKey("NAME");
                 view = convertView;
                 view.setLayoutParams(new AbsListView.LayoutParams(
-                        AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                        AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 
                 convertView.setTag(holder);
             } else {
@@ -3724,7 +3724,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             stockNameView.setText(finalStockTitleTxt);
         } else if (b.width() > DisplayUtil.getScreenWidth(activity) * 2.0f / 3.0f) {
             DisplayUtil.fitText(stockNameView,
-                    finalStockTitleTxt, (int) DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 18));
+                    finalStockTitleTxt, DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 18));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -132,7 +132,7 @@ public class SearchResultFragment extends BaseFragment2 {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         messageText.setGravity(Gravity.CENTER);
         DisplayUtil.setTextToFit(messageText, message,
-                (int) DisplayUtil.getScreenWidth(activity), DisplayUtil
+                DisplayUtil.getScreenWidth(activity), DisplayUtil
                         .dpToPx(activity, 16), Color.WHITE);
         overlay.addView(messageText, fillParams);
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -333,7 +333,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
             DratetoTextView nameText = (DratetoTextView) ((View) itemView)
                     .findViewById(ViewIds.item);
-            nameText.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+            nameText.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             nameText.setGravity(Gravity.CENTER);
             nameText.setTextColor(Color.BLACK);
             nameText.setBackgroundColor(Color.LTGRAY);

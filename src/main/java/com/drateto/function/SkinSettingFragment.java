@@ -135,7 +135,7 @@ public class SkinSettingFragment extends BaseFragment2 {
         }
 
         Drawable backDrawable = this.activity.getResources().getDrawable(DrawableIds.stockinfo_back_btn);
-        backDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+        backDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
         actionbarLeft.setCompoundDrawables(backDrawable, null, null, null);
 
         ((BaseActivity) activity).setActionbarBack(actionbarLeft);

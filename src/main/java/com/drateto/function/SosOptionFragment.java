@@ -127,11 +127,11 @@ public class SosOptionFragment extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v3, parent, false);
                 // The 48dp row height and the 16dp square arrow are set only on first inflation.
                 // Recycled rows keep them.
-                convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+                convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
                 holder.titleView = (TextView)convertView.findViewById(ViewIds.item);
                 holder.arrowView = (ImageView)convertView.findViewById(ViewIds.arrow);
-                holder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-                holder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
                 convertView.setTag(holder);
             }
             else{

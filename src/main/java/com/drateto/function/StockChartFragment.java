@@ -914,24 +914,24 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         openArrowDrawable = getResources().getDrawable(DrawableRes2.stockinfo_btn_open);
         // All six small arrow drawables get fixed 8dp bounds. setCompoundDrawables uses the bounds
         // as given and does not measure the drawable.
-        openArrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        openArrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         closeArrowDrawable = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_close);
-        closeArrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        closeArrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
 
         dateOpenArrowDrawable = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_open);
-        dateOpenArrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        dateOpenArrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         background = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_close);
-        background.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        background.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         pointArrow = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_open);
-        pointArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        pointArrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         flatIconDrawable = (Drawable) getResources().getDrawable(DrawableRes2.stockinfo_btn_close);
-        flatIconDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 8),
-                (int) DisplayUtil.dpToPx(activity, 8));
+        flatIconDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 8),
+                DisplayUtil.dpToPx(activity, 8));
         if(CommonUtility.isShowLayoutResponseDebug(activity)) {
             CommonUtility.logLayoutTime("TechniqueDiagram", rootLayout);
         }
@@ -1037,8 +1037,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 
         Drawable arrow = getResources().getDrawable(DrawableRes2.tech_button_arrow2);
-        arrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10),
-                (int) DisplayUtil.dpToPx(activity, 10));
+        arrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10),
+                DisplayUtil.dpToPx(activity, 10));
         ((Button)rootLayout.findViewById(IdRes2.btn_chart_main_point)).setCompoundDrawables(null, null, arrow, null);
         ((Button)rootLayout.findViewById(IdRes2.btn_chart_sub2)).setCompoundDrawables(null, null, arrow, null);
 
@@ -1058,8 +1058,8 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             arrowIcon = (ImageView) rootLayout.findViewById(IdRes2.btnFrequencySetChange);
             if(arrowIcon != null) {
                 arrowIcon.setContentDescription("技術分析切換頻率");
-                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 24), LinearLayout.LayoutParams.MATCH_PARENT);
-                llp.setMargins((int) DisplayUtil.dpToPx(activity, 6), 0, (int) DisplayUtil.dpToPx(activity, 6), 0);
+                LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 24), LinearLayout.LayoutParams.MATCH_PARENT);
+                llp.setMargins(DisplayUtil.dpToPx(activity, 6), 0, DisplayUtil.dpToPx(activity, 6), 0);
                 arrowIcon.setLayoutParams(llp);
 
                 arrowIcon.setOnClickListener(this);
@@ -1071,7 +1071,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         }
         LinearLayout minute9 = (LinearLayout)rootLayout.findViewById(IdRes2.btnZoomToFullStage3Layout);
         if(minute9 != null){
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 36), LinearLayout .LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 36), LinearLayout .LayoutParams.MATCH_PARENT);
             minute9.setLayoutParams(llp);
             minute9.setContentDescription("zoomFullLayout");
             minute9.setOnClickListener(this);
@@ -1084,7 +1084,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // They are used here without a null check.
         if(CommonInfo.showMode == 2 && chartVisible) {
             LinearLayout minute92 = (LinearLayout) rootLayout.findViewById(IdRes2.btnZoomToFullStage2Layout);
-            LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
             minute92.setLayoutParams(llp2);
             minute92.setContentDescription("zoomFullLayout");
             minute92.setOnClickListener(this);
@@ -1781,7 +1781,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				slidingView.setVisibility(View.GONE);
 
 				titleTextView.getLayoutParams().width = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE 
-						?(int)DisplayUtil.getScreenWidth(activity)/6:(int)DisplayUtil.getScreenWidth(activity)/5;
+						?DisplayUtil.getScreenWidth(activity)/6:DisplayUtil.getScreenWidth(activity)/5;
 				titleTextView.setTextSize(activity.getResources()
 						.getDimensionPixelSize(R.dimen.actionbar_stock_name_text_size));
 				titleTextView
@@ -1874,9 +1874,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 								stockListPopup.setAnchorView(slidingView);
 								stockListPopup.show();
 								stockListPopup.getListView().setSelection(currentIndex);
-								stockListPopup.getListView().setPadding((int)DisplayUtil.dpToPx(activity, 5), 0, (int)DisplayUtil.dpToPx(activity, 5), 0);
+								stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
 								stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-								stockListPopup.getListView().setDividerHeight((int)DisplayUtil.dpToPx(activity, 1));
+								stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
 								stockListPopup.getListView().setCacheColorHint(0);
 							}
 						} else {
@@ -1950,11 +1950,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 					.findViewById(R.id.txt_error);
 			if (stockItem != null) {
 				DisplayUtil.fitText(errorHint, stockItem.error
-						+ "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity),
+						+ "(技術線圖)", DisplayUtil.getScreenWidth(activity),
 						DisplayUtil.dpToPx(activity, 16), -1);
 			} else {
 				DisplayUtil.fitText(errorHint, "error(技術線圖)",
-						(int) DisplayUtil.getScreenWidth(activity),
+						DisplayUtil.getScreenWidth(activity),
 						DisplayUtil.dpToPx(activity, 16), -1);
 			}
 
@@ -2392,10 +2392,10 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_up_solid_5_p);
         stockListPopup.getListView().setSelection(currentIndex);
 
-        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0,
-                (int) DisplayUtil.dpToPx(activity, 5), 0);
+        stockListPopup.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0,
+                DisplayUtil.dpToPx(activity, 5), 0);
         stockListPopup.getListView().setDivider(new ColorDrawable(0xFF000000));
-        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+        stockListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
         stockListPopup.getListView().setCacheColorHint(0);
     }
     private View agentPanel;

@@ -304,9 +304,9 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = rootView.findViewById(ViewIds.drateto_tabs);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 28);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
-        tabLayout.setTabTextSize((int) DisplayUtil.dpToPx(activity, 16));
+        tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 16));
         // Tab 填滿寬度 (GRAVITY_FILL)
         tabLayout.setTabGravity(0);
 
@@ -587,7 +587,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             // pressed look, because in single-group mode it is always the selected one.
             baseButton.getLayoutParams().width = (int) (DisplayUtil
                     .getScreenWidth(activity) - 10);
-            baseButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+            baseButton.getLayoutParams().height = DisplayUtil.dpToPx(activity,
                     30);
             baseButton.setText(menuNames[0]);
 
@@ -676,7 +676,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             financeButton.setTextColor(0xFFA3AEB2);
             financeButton.getLayoutParams().width = (int) (DisplayUtil
                     .getScreenWidth(activity) / 3 - 10);
-            financeButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+            financeButton.getLayoutParams().height = DisplayUtil.dpToPx(
                     activity, 30);
             financeButton.setText(menuNames[1]);
 
@@ -709,7 +709,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
             baseButton.setTextColor(0xFFA3AEB2);
             baseButton.getLayoutParams().width = (int) (DisplayUtil
                     .getScreenWidth(activity) / 3 - 10);
-            baseButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+            baseButton.getLayoutParams().height = DisplayUtil.dpToPx(activity,
                     30);
             baseButton.setText(menuNames[2]);
 
@@ -1183,7 +1183,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         itemPopup.getListView().setDivider(
                                 new ColorDrawable(0xFF000000));
                         itemPopup.getListView().setDividerHeight(
-                                (int) DisplayUtil.dpToPx(activity, 1));
+                                DisplayUtil.dpToPx(activity, 1));
 
                         // 用來處理 listview 捲動之後會出現白邊的問題
                         itemPopup.getListView().setCacheColorHint(
@@ -1191,8 +1191,8 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                         // 設定左右間距
                         itemPopup.getListView().setPadding(
-                                (int) DisplayUtil.dpToPx(activity, 5), 0,
-                                (int) DisplayUtil.dpToPx(activity, 5), 0
+                                DisplayUtil.dpToPx(activity, 5), 0,
+                                DisplayUtil.dpToPx(activity, 5), 0
                         );
                     }
                 } else {

@@ -1265,7 +1265,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
             // The button text is fitted to one ninth of the screen width.
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // The go button is active only when "100031" is in the item's function list. Otherwise
             // it is greyed and has no listener.
@@ -1423,7 +1423,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100030" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100030")) {
@@ -1470,7 +1470,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "100054" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100054")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1527,7 +1527,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
             // Active only when "100023" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "100023")) {
@@ -1581,7 +1581,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
             TextView ok = (TextView)v.findViewById(ViewIds.go);
             styleTitleView(ok);
-            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), (int)DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
+            DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "U55" is in the item's function list.
             if (StockDetailHelper.isFunctionInItemList(activity, stkItem, "U55")) {
                 ok.setTextColor(0xFFA3AEB2);
@@ -1717,7 +1717,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         if (view instanceof TextView) {
             TextView tv = (TextView)view;
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)labelTextPx);
-            int w = (int)DisplayUtil.getScreenWidth(activity) / 8;
+            int w = DisplayUtil.getScreenWidth(activity) / 8;
             view.getLayoutParams().width = w;
             view.getLayoutParams().height = rowHeight;
         } else {
@@ -1856,7 +1856,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         params.putParcelable("stkItem", stkItem);
         params.putSerializable("ItemSet", itemSet);
         params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
-        params.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), (int) DisplayUtil.getScreenWidth(activity));
+        params.putInt(MinutePriceTabs.getKEY_PAGE_WIDTH(), DisplayUtil.getScreenWidth(activity));
 
         Fragment target = null;
         if (tab == null) {
@@ -2300,7 +2300,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         });
         scrollView.scrollY = AppConfig.AppPreferences.getInt(BundleKeys.SCROLL_VALUE, 0);
 
-        screenWidth = (int) DisplayUtil.getScreenWidth(activity);
+        screenWidth = DisplayUtil.getScreenWidth(activity);
         screenHeight = (int) DisplayUtil.getScreenHeight(activity);
 
         // Swapped so screenHeight is always the longer side and heights do not change with

@@ -878,7 +878,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             ImageView iconImage = (ImageView) menu.getChildAt(0);
 
             iconImage.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-            iconImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 26);
+            iconImage.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 26);
             iconImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             TextView n = (TextView) menu.getChildAt(1);
 
@@ -2520,7 +2520,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         shrinkV2Icon = activity.getResources().getDrawable(DrawableIds.ic_shrink_v2_normal);
         newIcon = activity.getResources().getDrawable(DrawableIds.icon_new_mid);
         textSize = DisplayUtil.dpToPx(activity, 12);
-        iconSize = (int) DisplayUtil.dpToPx(activity, 15);
+        iconSize = DisplayUtil.dpToPx(activity, 15);
         DisplayUtil.dpToPx(activity, 13);
 
         prefs = new PreferenceStore(activity);
@@ -2785,12 +2785,12 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bullBearIcon.getLayoutParams();
 
-        params.width = (int) DisplayUtil.dpToPx(activity, 10);
-        params.height = (int) DisplayUtil.dpToPx(activity, 10);
+        params.width = DisplayUtil.dpToPx(activity, 10);
+        params.height = DisplayUtil.dpToPx(activity, 10);
         daytradeIcon = rootView.findViewById(ViewIds.daytrade_icon);
         params = (RelativeLayout.LayoutParams) daytradeIcon.getLayoutParams();
-        params.width = (int) DisplayUtil.dpToPx(activity, 10);
-        params.height = (int) DisplayUtil.dpToPx(activity, 10);
+        params.width = DisplayUtil.dpToPx(activity, 10);
+        params.height = DisplayUtil.dpToPx(activity, 10);
         pricelineView = rootView.findViewById(ViewIds.priceline_view);
 
         // Closing the line returns the header, and the page of the pane in use (upper in state 2,

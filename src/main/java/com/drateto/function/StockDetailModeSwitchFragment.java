@@ -113,7 +113,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             Drawable drawable = activity.getResources().getDrawable(R.drawable.stockinfo_back_btn);
             // setCompoundDrawables draws with the bounds already on the drawable, so a 25dp square
             // is set first.
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
             actionbarLeft.setCompoundDrawables(drawable, null, null, null);
             ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
             actionbarLeft.setOnClickListener(backClickListener);
@@ -124,7 +124,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
             actionbarRight.setText(messageProperties.getProperty("NEXT_STEP", ""));
             Drawable drawable = activity.getResources().getDrawable(R.drawable.actionbar_next_btn);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
             actionbarRight.setCompoundDrawables(null, null, drawable, null);
             actionbarRight.setOnClickListener(skinSettingListener);
         }
@@ -234,8 +234,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             spaceLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams spaceLayoutParams = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-            LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams((int) DisplayUtil.dpToPx(activity, 1),
-                    (int) DisplayUtil.dpToPx(activity, 40));
+            LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 1),
+                    DisplayUtil.dpToPx(activity, 40));
             lineLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
             spaceLayout.addView(new Space(activity), spaceLayoutParams);
@@ -258,8 +258,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 14));
         View tabsLayout = rootView.findViewById(R.id.tabsLayout);
         LinearLayout.LayoutParams tabsLayoutParams = ((LinearLayout.LayoutParams) tabsLayout.getLayoutParams());
-        tabsLayoutParams.height = (int) DisplayUtil.dpToPx(activity, 56);
-        tabLayout.setTabIconSize((int) DisplayUtil.dpToPx(activity, 24), (int) DisplayUtil.dpToPx(activity, 24));
+        tabsLayoutParams.height = DisplayUtil.dpToPx(activity, 56);
+        tabLayout.setTabIconSize(DisplayUtil.dpToPx(activity, 24), DisplayUtil.dpToPx(activity, 24));
 
         // Change tab selection based on the last adapter choice.
         for (int i = 0, size = CommonInfo.showMultiMode.length; i < size; i++) {

@@ -110,7 +110,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		settingView.setBackgroundColor(Color.BLACK);
 
 		View titleLayout = settingView.findViewById(ViewIds.stock_detail_setting_title);
-		titleLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
+		titleLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
 
 		DratetoTextView titleFunction = (DratetoTextView) settingView.findViewById(ViewIds.stock_detail_setting_title_function);
 		titleFunction.setTextColor(Color.WHITE);
@@ -315,8 +315,8 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			iconView = (ImageView) itemView.findViewById(ViewIds.image);
 
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
-			iconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 40);
-			iconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+			iconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 40);
+			iconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 
 			// Type 1 rows get a visible handle that starts a drag on touch. Type 2, the last row,
 			// is dark gray with its handle hidden and not touchable, so it cannot be dragged.
@@ -359,7 +359,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		@Override
 		public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(activity).inflate(LayoutRes.list_stock_detail_edit, parent, false);
-			itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+			itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 			return new ItemViewHolder(itemView, viewType);
 		}
 
@@ -403,7 +403,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		}
 
 		DividerDecoration(Activity activity) {
-			dividerHeight = (int) DisplayUtil.dpToPx(activity, 1);
+			dividerHeight = DisplayUtil.dpToPx(activity, 1);
 
 			// dpToPx can truncate to 0 on low-density screens, e.g. 1 dp → 0.75 px → 0; at least 1
 			// px keeps the divider visible.

@@ -122,14 +122,14 @@ public class StockInfoFragment extends BaseFragment2  {
 			btnPageUp.setOnClickListener(onPageUpClick);
 			DisplayUtil.setButtonText(
 					btnPageUp, activity.getResources().getString(StringResourceIds.menu_header_pre),
-					(int)DisplayUtil.getScaledSize(activity, 78),
+					DisplayUtil.getScaledSize(activity, 78),
 					DisplayUtil.getScaledSize(activity, 14), 0xffffffff);
 
 
 			DratetoButton btnPagedown = (DratetoButton)customActionBarView.findViewWithTag("BtnPageDown");
 			DisplayUtil.setButtonText(
 					btnPagedown, getResources().getString(StringResourceIds.menu_header_next),
-					(int)DisplayUtil.getScaledSize(activity, 78),
+					DisplayUtil.getScaledSize(activity, 78),
 					DisplayUtil.getScaledSize(activity, 14), 0xffffffff);
 
 			btnPagedown.setOnClickListener(onPageDownClick);

@@ -182,7 +182,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	            // Pixel unit, because dpToPx has already converted the size and it must not be
 	            // scaled again.
 	            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 24));
-	            tv.setHeight((int)DisplayUtil.dpToPx(activity, 48));
+	            tv.setHeight(DisplayUtil.dpToPx(activity, 48));
 
 	            tv.setText(groupNames[i]);
 	            tv.setGravity(Gravity.CENTER);
@@ -324,7 +324,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
             TextView tv = new TextView(activity);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 24));
-            tv.setHeight((int)DisplayUtil.dpToPx(activity, 48));
+            tv.setHeight(DisplayUtil.dpToPx(activity, 48));
 
             tv.setText(groupNames[i]);
             tv.setGravity(Gravity.CENTER);
@@ -407,7 +407,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
             TextView item = new TextView(activity);
             item.setTextColor(Color.WHITE);
             item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 20));
-            item.setHeight((int)DisplayUtil.dpToPx(activity, 48));
+            item.setHeight(DisplayUtil.dpToPx(activity, 48));
 
             item.setText(data[tabIndex][position]);
             item.setGravity(Gravity.CENTER);

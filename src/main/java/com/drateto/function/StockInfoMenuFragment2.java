@@ -340,7 +340,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                 viewHolder.nameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 viewHolder.nameView.setGravity(Gravity.CENTER);
                 viewHolder.nameView.setStkItemKey("NAME");
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 48));
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(activity, 48));
                 view.setLayoutParams(lp);
                 view.setTag(viewHolder);
             } else {
@@ -558,9 +558,9 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                             stockListPopup2.show();
                             stockListPopup2.getListView().setSelection(currentIndex);
                             stockListPopup2.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                            stockListPopup2.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
+                            stockListPopup2.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                             stockListPopup2.getListView().setCacheColorHint(0);
-                            stockListPopup2.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                            stockListPopup2.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                         }
                     } else {
                         stockNameText.setTextColor(Color.WHITE);
@@ -695,14 +695,14 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             if (convertView == null) {
                 holder = new MenuItemViewHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v3, parent, false);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, (int) DisplayUtil.dpToPx(activity, 48));
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(activity, 48));
                 convertView.setLayoutParams(lp);
                 holder.textView = (TextView) convertView.findViewById(ViewIds.item);
                 holder.textView.setTextColor(SkinColorUtility.getSkinColor(skin.theme.color.data.constants.ThemeColors.menuItemText));
 
                 holder.arrowView = ((ImageView) convertView.findViewById(ViewIds.arrow));
-                holder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
-                holder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+                holder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
                 holder.arrowView.setVisibility(View.VISIBLE);
 
                 convertView.setTag(holder);

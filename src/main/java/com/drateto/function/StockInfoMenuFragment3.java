@@ -675,7 +675,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
                 ((RelativeLayout.LayoutParams) holder.nameText.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 ((RelativeLayout.LayoutParams) holder.nameText.getLayoutParams()).setMarginStart(0);
                 ((LinearLayout.LayoutParams) holder.textLayout.getLayoutParams()).weight = 0;
-                ((LinearLayout.LayoutParams) holder.textLayout.getLayoutParams()).width = (int) (((int) DisplayUtil.getScreenWidth(context)) - gridLayoutManager.getSpanCount() * 2 * spacingDecoration.getSpacing()) / gridLayoutManager.getSpanCount() - holder.divider.getWidth();
+                ((LinearLayout.LayoutParams) holder.textLayout.getLayoutParams()).width = (int) ((DisplayUtil.getScreenWidth(context)) - gridLayoutManager.getSpanCount() * 2 * spacingDecoration.getSpacing()) / gridLayoutManager.getSpanCount() - holder.divider.getWidth();
 
                 if (nativeMenu != null) {
                     if (nativeMenu.rc.equals("000")) {
@@ -986,8 +986,8 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.stockinfo_layout, container, false);
 
-        textSize = (int)DisplayUtil.dpToPx(context, 14);
-        spacing = (int)DisplayUtil.dpToPx(context, 3);
+        textSize = DisplayUtil.dpToPx(context, 14);
+        spacing = DisplayUtil.dpToPx(context, 3);
 
         recyclerView = (RecyclerView) rootView.findViewById(IdRes2.recycler_view);
         tabLayout = (PercentRelativeLayout) rootView.findViewById(IdRes2.tabs);
@@ -1108,7 +1108,7 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         private int spacing;
 
         public SpacingItemDecoration() {
-            this.spacing = (int) DisplayUtil.dpToPx(context, 4);
+            this.spacing = DisplayUtil.dpToPx(context, 4);
         }
 
         @Override

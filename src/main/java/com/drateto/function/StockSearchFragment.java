@@ -106,7 +106,7 @@ public class StockSearchFragment extends BaseFragment2 {
         noResult.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         noResult.setGravity(Gravity.CENTER);
         // The message is laid out against the full screen width at 16dp.
-        DisplayUtil.setTextWithStyle(noResult, text, (int) DisplayUtil.getScreenWidth(context), DisplayUtil.getDpSize(context, 16), Color.WHITE);
+        DisplayUtil.setTextWithStyle(noResult, text, DisplayUtil.getScreenWidth(context), DisplayUtil.getDpSize(context, 16), Color.WHITE);
         noResultContainer.addView(noResult, paramsFL);
 
         LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

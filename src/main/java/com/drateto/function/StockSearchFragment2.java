@@ -107,7 +107,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
                     return true;
                 case 3:
                     DisplayUtil.setStyledText( (TextView) noResultLayout.findViewById(R.id.no_match_text),
-                            languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), (int)DisplayUtil.getScreenWidth(activity)
+                            languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"), DisplayUtil.getScreenWidth(activity)
                             , DisplayUtil.scaleSize(activity, 16), Color.WHITE);
                     noResultLayout.setVisibility(View.VISIBLE);
                     return true;
@@ -373,7 +373,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         });
 
         pageText = (TextView) pageLayout.findViewById(R.id.upTxt);
-        DisplayUtil.setStyledText(pageText, "--/--", (int)DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.scaleSize(activity, 16),
+        DisplayUtil.setStyledText(pageText, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.scaleSize(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
 

@@ -159,7 +159,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
 
         // 當前 / 總頁面
         pageIndicator = (TextView) pageLayout.findViewById(R.id.upTxt);
-        DisplayUtil.setTextStyle(pageIndicator, "--/--", (int) DisplayUtil.getScreenWidth(activity) / 5,
+        DisplayUtil.setTextStyle(pageIndicator, "--/--", DisplayUtil.getScreenWidth(activity) / 5,
                 DisplayUtil.getScaledSize(activity, 16), -1);
         // When the view is rebuilt after a search, the paging bar and buttons are restored from
         // the retained counters.
@@ -207,8 +207,8 @@ public class StockSearchFragment3 extends BaseFragment2 {
         searchEditText.setText("");
         searchEditText.setSingleLine();
         // height fixed in 36dp
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 36);
-        rootView.findViewById(R.id.search_btn).getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 36);
+        searchEditText.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 36);
+        rootView.findViewById(R.id.search_btn).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 36);
         rootView.findViewById(R.id.search_btn).setBackgroundResource(
                 SkinColorUtility.getSkinColor(ThemeColors.searchButtonBg));
         DisplayUtil.setTextStyle((Button) rootView.findViewById(R.id.search_btn),
@@ -671,7 +671,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         txt.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         txt.setGravity(Gravity.CENTER);
         float fontSize = DisplayUtil.getScaledSize(activity, 16);
-        DisplayUtil.setTextStyle(txt, msg, (int)DisplayUtil.getScreenWidth(activity), fontSize, Color.WHITE);
+        DisplayUtil.setTextStyle(txt, msg, DisplayUtil.getScreenWidth(activity), fontSize, Color.WHITE);
         frame.addView(txt , params);
         resultLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
@@ -727,7 +727,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
             }
             DratetoTextView itemName = ((DratetoTextView) convertView.findViewById(R.id.item));
 
-            itemName.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 36);
+            itemName.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 36);
             itemName.setGravity(Gravity.CENTER);
             // Menu rows scale with the screen, e.g. 1920 px / 14 = 137 px tall, while result rows
             // keep the fixed 36dp height.

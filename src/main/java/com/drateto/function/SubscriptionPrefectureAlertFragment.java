@@ -428,7 +428,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             final RelativeLayout titleLayout = (RelativeLayout) alertPageView.findViewById(R.id.title_layout);
 
             TextView newProductTitle = (TextView) alertPageView.findViewById(R.id.title);
-            DisplayUtil.setTextWithStyle(newProductTitle, "新商品通知", (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 18), Color.WHITE);
+            DisplayUtil.setTextWithStyle(newProductTitle, "新商品通知", DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 18), Color.WHITE);
 
             final SwitchButton switchBtn = (SwitchButton) alertPageView.findViewById(R.id.switch_btn);
             switchBtn.showOffState();
@@ -529,19 +529,19 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
                 holder.headLayout = (LinearLayout) convertView.findViewById(R.id.head);
                 ViewGroup.LayoutParams layoutParams = holder.headLayout.getLayoutParams();
-                layoutParams.height = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 30);
+                layoutParams.height = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 30);
                 holder.titleOneView = (TextView) convertView.findViewById(R.id.title_one);
                 holder.deleteView = (TextView) convertView.findViewById(R.id.delete);
 
                 holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_layout);
                 layoutParams = (ViewGroup.LayoutParams) holder.contentLayout.getLayoutParams();
-                layoutParams.height = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 40);
+                layoutParams.height = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 40);
                 holder.titleView = (TextView) convertView.findViewById(R.id.title);
                 holder.contentView = (TextView) convertView.findViewById(R.id.content);
                 holder.alertIcon = (ImageView) convertView.findViewById(R.id.alert);
                 layoutParams = (ViewGroup.LayoutParams) holder.alertIcon.getLayoutParams();
-                layoutParams.width = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 20);
-                layoutParams.height = (int) DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 24);
+                layoutParams.width = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 20);
+                layoutParams.height = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 24);
 
                 holder.alertIcon.setImageResource(R.drawable.func_del);
 

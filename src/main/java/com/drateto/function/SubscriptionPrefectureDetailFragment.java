@@ -411,8 +411,8 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		// type is dereferenced without a null check here, unlike the checks elsewhere.
 		if (type.equals("0")) headImage.setBackgroundResource(DrawableIds.btn_purchase_mid_normal);
 		else headImage.setBackgroundResource(DrawableIds.btn_auction_mid_normal);
-		headImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 32);
-		headImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+		headImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
+		headImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 
 		headCodeView = (TextView) rootView.findViewById(ViewIds.head_code);
 		headNameView = (TextView) rootView.findViewById(ViewIds.head_name);
@@ -423,17 +423,17 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		nowPriceView = (TextView) rootView.findViewById(ViewIds.nowPrice);
 		sellTotalView = (TextView) rootView.findViewById(ViewIds.sellTotal);
 		circlePieView = (SubscriptionCirclePieView) rootView.findViewById(ViewIds.circle_pie);
-		circlePieView.setSize((int) DisplayUtil.dpToPx(activity, 47), (int) DisplayUtil.dpToPx(activity, 47));
+		circlePieView.setSize(DisplayUtil.dpToPx(activity, 47), DisplayUtil.dpToPx(activity, 47));
 
 		ImageView arrow = (ImageView) rootView.findViewById(ViewIds.arrow);
-		arrow.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-		arrow.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+		arrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+		arrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 		arrow.setVisibility(View.INVISIBLE);
 
 		buyTextView = (TextView) rootView.findViewById(ViewIds.buy);
 		buyIconView = (ImageView) rootView.findViewById(ViewIds.buy_icon);
-		buyIconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 14);
-		buyIconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 14);
+		buyIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 14);
+		buyIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 14);
 
 		buyLayout = (LinearLayout) rootView.findViewById(ViewIds.buy_layout);
 		// The width fits four 14dp icons plus three 5dp gaps, 56 + 15 = 71dp. The height is one
@@ -651,8 +651,8 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 				vh.contentView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.h0));
 
 				vh.alertView = (ImageView) v.findViewById(ViewIds.alert);
-				vh.alertView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 20);
-				vh.alertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
+				vh.alertView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
+				vh.alertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
 				vh.alertView.setImageResource(DrawableIds.action_bar_alert_v2);
 
 				v.setTag(vh);

@@ -231,8 +231,8 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 
 				itemViewHolder.headImage = (ImageView) view.findViewById(R.id.head_img);
 				itemViewHolder.headImage.setBackgroundResource(R.drawable.subscription_head_icon);
-				itemViewHolder.headImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 32);
-				itemViewHolder.headImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+				itemViewHolder.headImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
+				itemViewHolder.headImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 				itemViewHolder.codeView = (TextView) view.findViewById(R.id.head_code);
 				itemViewHolder.nameView = (TextView) view.findViewById(R.id.head_name);
 				itemViewHolder.buyPriceView = (TextView) view.findViewById(R.id.head_buy_price);
@@ -242,16 +242,16 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 				itemViewHolder.nowPriceView = (TextView) view.findViewById(R.id.nowPrice);
 				itemViewHolder.sellTotalView = (TextView) view.findViewById(R.id.sellTotal);
 				itemViewHolder.circlePieView = (SubscriptionCirclePieView) view.findViewById(R.id.circle_pie);
-				itemViewHolder.circlePieView.setSize((int) DisplayUtil.dpToPx(activity, 47), (int) DisplayUtil.dpToPx(activity, 47));
+				itemViewHolder.circlePieView.setSize(DisplayUtil.dpToPx(activity, 47), DisplayUtil.dpToPx(activity, 47));
 
 				itemViewHolder.arrowImage = (ImageView) view.findViewById(R.id.arrow);
-				itemViewHolder.arrowImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-				itemViewHolder.arrowImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+				itemViewHolder.arrowImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+				itemViewHolder.arrowImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 
 				itemViewHolder.buyView = (TextView) view.findViewById(R.id.buy);
 				itemViewHolder.buyIcon = (ImageView) view.findViewById(R.id.buy_icon);
-				itemViewHolder.buyIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 14);
-				itemViewHolder.buyIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 14);
+				itemViewHolder.buyIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 14);
+				itemViewHolder.buyIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 14);
 				itemViewHolder.buyLayout = (LinearLayout) view.findViewById(R.id.buy_layout);
 				// The box fits four 14dp icons with three 5dp gaps: 4 × 14 + 3 × 5 = 71dp wide.
 				// The height is 14 + 2 × 5 = 24dp.
@@ -373,7 +373,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			DisplayUtil.setTextFit(itemViewHolder.nameView, applyItem.name, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 5)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 			// Any type other than "0" switches the labels to the auction wording.
 			DisplayUtil.setTextFit(itemViewHolder.buyPriceView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_PRICE") + " " + applyItem.price : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_SELL_PRICE") + " " + applyItem.price, (int) ((DisplayUtil.getScreenWidth(activity) / 3f) - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.PRICE_TEXT_COLOR));
-			DisplayUtil.setTextFit(itemViewHolder.canBuyCountView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME") + " " + applyItem.unit : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT") + " " + applyItem.unit, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setTextFit(itemViewHolder.canBuyCountView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME") + " " + applyItem.unit : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_CAN_BUY_COUNT") + " " + applyItem.unit, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 			int rangeColor = SkinColorUtility.getSkinColor(ThemeColors.COMMON_GREEN);
 			// Only "--" and "" count as no value. Any other change text must parse as a float. A
 			// positive value is red, while zero and negatives stay green.
@@ -382,9 +382,9 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			} else if(Float.parseFloat(applyItem.change) > 0f){
 				rangeColor = SkinColorUtility.getSkinColor(ThemeColors.COMMON_RED);
 			}
-			DisplayUtil.setTextFit(itemViewHolder.rangeView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + applyItem.change, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), rangeColor);
-			DisplayUtil.setTextFit(itemViewHolder.nowPriceView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + applyItem.deal, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
-			DisplayUtil.setTextFit(itemViewHolder.sellTotalView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME_TOTAL") + " " + applyItem.total : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT") + " " + applyItem.total, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setTextFit(itemViewHolder.rangeView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PRICE_DIFFERENCE") + applyItem.change, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), rangeColor);
+			DisplayUtil.setTextFit(itemViewHolder.nowPriceView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_DEAL") + applyItem.deal, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setTextFit(itemViewHolder.sellTotalView, (subscriptionType != null && !subscriptionType.equals("0")) ? languageProperties.getProperty("AUCTION_VOLUME_TOTAL") + " " + applyItem.total : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_TOTAL_SELL_COUNT") + " " + applyItem.total, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 
 			//線段底色部分
 			String txtBuy = languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_END");
@@ -408,7 +408,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 			}
 			itemViewHolder.buyLayout.setBackgroundColor(bgColorBuy);
 			itemViewHolder.buyIcon.setImageResource(iconBuy);
-			DisplayUtil.setTextFit(itemViewHolder.buyView, txtBuy, (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
+			DisplayUtil.setTextFit(itemViewHolder.buyView, txtBuy, DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, textSize), SkinColorUtility.getSkinColor(ThemeColors.FONT_COLOR));
 
 			//圓形圖部分
 			String premium = "--", premiumTitle = (subscriptionType != null && !subscriptionType.equals("0")) ? "價差" : languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_PREMIUM");

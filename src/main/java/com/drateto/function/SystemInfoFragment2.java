@@ -62,9 +62,9 @@ public class SystemInfoFragment2 extends BaseFragment2 {
 
             final Button btnLeft = (Button) actionBarView.findViewById(ViewIds.left);
             btnLeft.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             btnLeft.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -171,7 +171,7 @@ public class SystemInfoFragment2 extends BaseFragment2 {
             }
 
             DratetoTextView item = (DratetoTextView) view.findViewById(ViewIds.item);
-            item.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 36);
+            item.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             item.setGravity(Gravity.CENTER);
             item.setTextSize(DisplayUtil.dpToPx(activity,getResources().getInteger(DimenIds.list_font_size)));
             item.setTextColor(Color.BLACK);

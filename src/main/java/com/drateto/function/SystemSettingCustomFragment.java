@@ -169,8 +169,8 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             } else if (action.equals("OrderTel")) {
                 LayoutInflater inflater_custom = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View itemView = inflater_custom.inflate(LayoutRes.item_phone_setting, null);
-                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width = (int)
-                        (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30));
+                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width =
+                        DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30);
                 ((DratetoEditText) itemView.findViewById(ViewIds.editText)).setHint(getLanguageProperties(activity).getProperty("SYSTEM_SETTING_PLEASE_INPUT_PHONE_NUMBER", "請輸入電話號碼"));
                 // On confirm, show progress before posting the hint update. Message what=3 ends
                 // with dismissProgressDialog in messageHandler, which closes it again.
@@ -214,8 +214,8 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             } else if (action.equals("SaleTel")) {
                 LayoutInflater inflater_custom = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View itemView = inflater_custom.inflate(LayoutRes.item_phone_setting, null);
-                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width = (int)
-                        (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30));
+                ((DratetoEditText) itemView.findViewById(ViewIds.editText)).getLayoutParams().width =
+                        DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 40) - DisplayUtil.dpToPx(activity, 30);
                 ((DratetoEditText) itemView.findViewById(ViewIds.editText)).setHint(getLanguageProperties(activity).getProperty("SYSTEM_SETTING_PLEASE_INPUT_PHONE_NUMBER", "請輸入電話號碼"));
                 DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -930,10 +930,10 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     new_note.setVisibility(View.VISIBLE);
                     new_note.setImageResource(DrawableIds.ic_newnote);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_note.getLayoutParams();
-                    params.width = (int) DisplayUtil.getScreenWidth(activity) / 10;
+                    params.width = DisplayUtil.getScreenWidth(activity) / 10;
                     new_note.setLayoutParams(params);
                     hint.setVisibility(View.GONE);
-                    item.setMinHeight((int) DisplayUtil.dpToPx(activity, 32));
+                    item.setMinHeight(DisplayUtil.dpToPx(activity, 32));
                     item.setGravity(Gravity.CENTER_VERTICAL);
 
                     // The community share state is stored under
@@ -1065,7 +1065,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     new_note.setVisibility(View.VISIBLE);
                     new_note.setImageResource(DrawableIds.ic_newnote);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_note.getLayoutParams();
-                    params.width = (int) DisplayUtil.getScreenWidth(activity) / 10;
+                    params.width = DisplayUtil.getScreenWidth(activity) / 10;
                     new_note.setLayoutParams(params);
 
                     PreferenceStore preference = new PreferenceStore(activity);
@@ -1079,13 +1079,13 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                     new_note.setVisibility(View.VISIBLE);
                     new_note.setImageResource(DrawableIds.ic_newnote);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) new_note.getLayoutParams();
-                    params.width = (int) DisplayUtil.getScreenWidth(activity) / 10;
+                    params.width = DisplayUtil.getScreenWidth(activity) / 10;
                     new_note.setLayoutParams(params);
 
                     hint.setVisibility(View.GONE);
 
                     LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    layoutParams1.leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
+                    layoutParams1.leftMargin = DisplayUtil.dpToPx(activity, 5);
 
                     TextView title = new TextView(activity);
                     title.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -1459,7 +1459,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 // Rows other than switch rows get a 15dp arrow, except in show mode 3. This is why
                 // switching into or out of mode 3 rebuilds the screen.
                 if(CommonInfo.showMode != 3) {
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams((int)DisplayUtil.dpToPx(activity,15), (int)DisplayUtil.dpToPx(activity,15));
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity,15), DisplayUtil.dpToPx(activity,15));
                     layoutParams2.gravity = Gravity.CENTER;
 
                     ImageView imageView = new ImageView(activity);

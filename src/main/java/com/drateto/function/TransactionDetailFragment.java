@@ -618,7 +618,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 convertView = activity.getLayoutInflater().inflate(R.layout.listpopup_item, parent, false);
             }
             TextView text = (TextView) convertView.findViewById(R.id.textview_item);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             text.setText(items[position]);
             if (position == selectedIndex) {
                 convertView.setBackgroundColor(0xFF0C8BCE);
@@ -878,15 +878,15 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     // showMode 2 and for BestFiveFrameFragment in showMode 1, 28dp for the new
                     // stock detail view, and 32dp otherwise.
                     if (isOddLot) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     } else if (CommonInfo.showMode == 2 && isComposite ) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     } else if (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     } else if (isNewStockDetail) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 28)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 28)));
                     } else {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     }
                 }
 
@@ -987,15 +987,15 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 if (convertView == null) {
                     convertView = activity.getLayoutInflater().inflate(R.layout.list_transaction_detail_row, parent, false);
                     if(isOddLot){
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     }else if(CommonInfo.showMode == 2 && isComposite){
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     } else if(CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     }else if(isNewStockDetail) {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 28)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 28)));
                     }else {
-                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 32)));
+                        convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32)));
                     }
                 }
 
@@ -1302,7 +1302,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     final int padding = DisplayUtil.dpToPxInt(activity, 5);
                     for (int i = 0; i < titles.length; i++) {
                         v = titleViews[i];
-                        final int fontR = CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16);
+                        final int fontR = CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? DisplayUtil.dpToPx(activity, 14) : DisplayUtil.dpToPx(activity, 16);
                         final int fontG = CommonInfo.showMode == 3 ? Color.parseColor("#ff777E81") : 0xFFFFFFFF;
                         // Before layout a view has width 0, so an equal share of the screen is
                         // used, less 7dp on each side. For example, a 1080px screen with 4 columns
@@ -1672,19 +1672,19 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
 
         if(CommonInfo.showMode != 3 && isComposite && !isComposite){
             RelativeLayout.LayoutParams ctrl = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-            ctrl.topMargin = (int)DisplayUtil.dpToPx(activity, 5);
-            ctrl.bottomMargin = (int)DisplayUtil.dpToPx(activity, 5);
-            ctrl.leftMargin = (int)DisplayUtil.dpToPx(activity, 10);
-            ctrl.rightMargin = (int)DisplayUtil.dpToPx(activity, 10);
+            ctrl.topMargin = DisplayUtil.dpToPx(activity, 5);
+            ctrl.bottomMargin = DisplayUtil.dpToPx(activity, 5);
+            ctrl.leftMargin = DisplayUtil.dpToPx(activity, 10);
+            ctrl.rightMargin = DisplayUtil.dpToPx(activity, 10);
             progressBar.setLayoutParams(ctrl);
         }
 
         bottomBar = rootView.findViewById(R.id.viewBottom);
         if (bottomBar != null){
-            bottomBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 35);
+            bottomBar.getLayoutParams().height = DisplayUtil.dpToPx(activity, 35);
             realtimeButton = (Button) bottomBar.findViewWithTag("BtnRealTime");
             realtimeButton.setContentDescription("即時");
-            realtimeButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 50);
+            realtimeButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             realtimeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             realtimeButton.setText(languageProperties.getProperty("TRANSACTION_DETAIL_REALTIME", ""));
             realtimeButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
@@ -1697,7 +1697,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             });
             allButton = (Button) bottomBar.findViewWithTag("BtnAll");
             allButton.setContentDescription("全部");
-            allButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 50);
+            allButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             allButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             allButton.setText(languageProperties.getProperty("TRANSACTION_DETAIL_ALL", ""));
             allButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
@@ -1712,7 +1712,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             });
             firstButton = (Button) bottomBar.findViewById(R.id.btn_first);
             firstButton.setContentDescription("首筆");
-            firstButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 50);
+            firstButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             firstButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             firstButton.setText(languageProperties.getProperty("TRANSACTION_DETAIL_FIRST", ""));
             firstButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
@@ -1739,8 +1739,8 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             prevPageButton = (Button) bottomBar.findViewWithTag("BtnPageUp");
             prevPageButton.setContentDescription("PrePageBtn");
             prevPageButton.setBackgroundResource(R.drawable.btn_previous_page);
-            prevPageButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 30);
-            prevPageButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+            prevPageButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+            prevPageButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
             // Moves one page back by adding listCount to the offset. The buttons stay unclickable
             // until the response or timeout re-enables them, so a second tap cannot send an
             // overlapping request.
@@ -1765,8 +1765,8 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             nextPageButton.setBackgroundResource(R.drawable.btn_next_page);
             // Starts disabled; updatePageButtons enables it once totalCount exceeds one page.
             nextPageButton.setEnabled(false);
-            nextPageButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 30);
-            nextPageButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+            nextPageButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+            nextPageButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
             // The next page starts from the number returned with the current page, one below it
             // unless it is already 1.
             nextPageButton.setOnClickListener(new View.OnClickListener() {
@@ -1790,7 +1790,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             });
             pageCountText = (TextView) bottomBar.findViewWithTag("TextPageCount");
             pageCountText.setContentDescription("PageCountBtn");
-            pageCountText.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 84);
+            pageCountText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 84);
             pageCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             pageCountText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.skinKey));
             pageCountText.setOnClickListener(new View.OnClickListener() {
@@ -1839,15 +1839,15 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             if(isComposite) {
                 if(isComposite) {
                     if (CommonInfo.showMode == 1 && getParentFragment() instanceof BestFiveFrameFragment) {
-                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 20)));
+                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 20)));
                     } else {
-                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 24)));
+                        titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 24)));
                     }
                 }else{
-                    titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 30)));
+                    titleLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 30)));
                 }
             }else{
-                titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 30)));
+                titleLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 30)));
             }
             // titleViews holds one TextView per title. Odd-lot first and last columns wrap theirs
             // in a clickable RelativeLayout.
@@ -1879,7 +1879,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
 
                             columnPopup = new ListPopupWindow(activity);
                             // The popup is one fifth of the screen width.
-                            columnPopup.setWidth((int) DisplayUtil.getScreenWidth(activity)/5);
+                            columnPopup.setWidth(DisplayUtil.getScreenWidth(activity)/5);
                             columnPopup.setModal(true);
                             columnPopup.setAnchorView(view);
                             columnPopup.setAdapter(adapter);
@@ -1921,7 +1921,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             }
 
             for (int i = 0; i < titles.length; i++) {
-                final int fontR = CommonInfo.showMode == 2 && isComposite ? (int) DisplayUtil.dpToPx(activity, 14) : (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? (int) DisplayUtil.dpToPx(activity, 14) : (int) DisplayUtil.dpToPx(activity, 16));
+                final int fontR = CommonInfo.showMode == 2 && isComposite ? DisplayUtil.dpToPx(activity, 14) : (CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? DisplayUtil.dpToPx(activity, 14) : DisplayUtil.dpToPx(activity, 16));
                 final int fontG = CommonInfo.showMode == 3 ? Color.parseColor("#ff777E81") : (isOddLot ? 0xFFA3AEB2 : 0xFFFFFFFF);
                 TextView view = titleViews[i];
                 int fontW;

@@ -554,7 +554,7 @@ implements ObserverCallback {
         LinearLayout topLayout = new LinearLayout(this.activity);
         topLayout.setOrientation(0);
         // Height is 60 dp halved, so the bar is 30 dp tall.
-        topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)DisplayUtil.dpToPx(this.activity, 60) / 2));
+        topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.activity, 60) / 2));
         LinearLayout.LayoutParams nameLayout = new LinearLayout.LayoutParams(-2, -2);
         nameLayout.gravity = 19;
         nameLayout.weight = 1.0f;
@@ -572,12 +572,12 @@ implements ObserverCallback {
         topLayout.addView(this.nameText, nameLayout);
         // Column width 45 dp. createPageButtons uses these params, so they must be assigned before
         // the createPageButtons call further down.
-        this.columnLayoutParams = new LinearLayout.LayoutParams((int)DisplayUtil.dpToPx(this.activity, 90) / 2, -2);
+        this.columnLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(this.activity, 90) / 2, -2);
         this.columnLayoutParams.gravity = 21;
-        int defaultSize = (int)DisplayUtil.dpToPx(this.activity, 25);
+        int defaultSize = DisplayUtil.dpToPx(this.activity, 25);
         LinearLayout.LayoutParams selectParams = new LinearLayout.LayoutParams(defaultSize, defaultSize);
         selectParams.gravity = 16;
-        selectParams.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+        selectParams.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
         if (this.stock.error == null) {
             // While the odd-lot view is shown, only a close button is added; the list buttons
             // appear otherwise.
@@ -596,7 +596,7 @@ implements ObserverCallback {
                     int btnWidth = defaultSize * 3 / 4;
                     LinearLayout.LayoutParams selectParams2 = new LinearLayout.LayoutParams((int)(btnWidth * 1.5), btnWidth);
                     selectParams2.gravity = 16;
-                    selectParams2.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+                    selectParams2.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
                     topLayout.addView(oddlotButton, selectParams2);
                     oddlotButton.setOnClickListener(new View.OnClickListener(){
 
@@ -768,7 +768,7 @@ implements ObserverCallback {
             } else {
                 LinearLayout.LayoutParams selRotParams = new LinearLayout.LayoutParams((int)(defaultSize * 2.5), defaultSize);
                 selRotParams.gravity = 16;
-                selRotParams.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+                selRotParams.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
                 topLayout.addView(this.createCloseButton(), selRotParams);
             }
             // The prev/next item buttons only make sense with more than one item to move between.
@@ -778,7 +778,7 @@ implements ObserverCallback {
         } else if (this.oddlotShown) {
             LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams((int)(defaultSize * 2.5), defaultSize);
             closeParams.gravity = 16;
-            closeParams.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+            closeParams.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
             topLayout.addView(this.createCloseButton(), closeParams);
         }
         this.stockInfoLayout.addView(topLayout);
@@ -795,7 +795,7 @@ implements ObserverCallback {
         Button sellButton = new Button(this.activity);
         this.styleButton(sellButton);
         sellButton.setTextColor(-1);
-        DisplayUtil.fitButtonText(sellButton, this.getResources().getString(StringResourceIds.menu_header_pre), (int)DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
+        DisplayUtil.fitButtonText(sellButton, this.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         sellButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -809,7 +809,7 @@ implements ObserverCallback {
         Button buyButton = new Button(this.activity);
         this.styleButton(buyButton);
         buyButton.setTextColor(-1);
-        DisplayUtil.fitButtonText(buyButton, this.getResources().getString(StringResourceIds.menu_header_next), (int)DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
+        DisplayUtil.fitButtonText(buyButton, this.getResources().getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         buyButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -952,10 +952,10 @@ implements ObserverCallback {
         // TickAdapter.getView use the same divisors, so header cells and row cells stay the same
         // width.
         if (this.activity.getRequestedOrientation() == 1) {
-            width = (int)DisplayUtil.getScreenWidth(this.activity) / 4;
+            width = DisplayUtil.getScreenWidth(this.activity) / 4;
             this.maxScrollPages = this.columns.length - 4;
         } else {
-            width = (int)DisplayUtil.getScreenWidth(this.activity) / 6;
+            width = DisplayUtil.getScreenWidth(this.activity) / 6;
             this.maxScrollPages = this.columns.length - 6;
         }
         final int finalWidth = width;
@@ -1056,9 +1056,9 @@ implements ObserverCallback {
         this.titleRow.setIsTitle(true);
         int viewWidth = 0;
         if (this.activity.getRequestedOrientation() == 1) {
-            viewWidth = (int)DisplayUtil.getScreenWidth(this.activity) / 4;
+            viewWidth = DisplayUtil.getScreenWidth(this.activity) / 4;
         } else {
-            viewWidth = (int)DisplayUtil.getScreenWidth(this.activity) / 6;
+            viewWidth = DisplayUtil.getScreenWidth(this.activity) / 6;
         }
         TextView timeTitle = (TextView)this.rootView.findViewById(ViewIds.first_tick_title);
         timeTitle.setTextColor(-1);
@@ -1174,7 +1174,7 @@ implements ObserverCallback {
      */
     private void setupFirstView() {
         this.firstViewLayout = (LinearLayout)this.rootView.findViewById(ViewIds.layout_firstview);
-        this.firstViewLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)DisplayUtil.dpToPx(this.activity, 25)));
+        this.firstViewLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.activity, 25)));
         this.firstViewLayout.setBackgroundResource(DrawableIds.shape_first_view_classic);
         this.firstViewLayout.invalidate();
         ((TextView)this.rootView.findViewById(ViewIds.tv_time_title)).setText(this.languageProperties.getProperty("OPTION_TIME", "\u6642:"));
@@ -1209,7 +1209,7 @@ implements ObserverCallback {
         this.dealUnderLine = this.firstViewLayout.findViewById(ViewIds.transaction_detail_title_deal_val_under_line);
         this.dealUnderLine.setVisibility(View.INVISIBLE);
         this.dealUnderLine.setBackgroundColor(-56321);
-        lineParams = new RelativeLayout.LayoutParams((int)DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
+        lineParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
         lineParams.addRule(12, -1);
         lineParams.addRule(7, ViewIds.tv_deal);
         this.dealUnderLine.setLayoutParams(lineParams);
@@ -1217,7 +1217,7 @@ implements ObserverCallback {
         this.updnUnderLine = this.firstViewLayout.findViewById(ViewIds.transaction_detail_title_updnl_val_under_line);
         this.updnUnderLine.setVisibility(View.INVISIBLE);
         this.updnUnderLine.setBackgroundColor(-56321);
-        lineParams = new RelativeLayout.LayoutParams((int)DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
+        lineParams = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(this.activity) / 4, this.underLineHeight);
         lineParams.addRule(12, -1);
         lineParams.addRule(7, ViewIds.tv_updn);
         this.updnUnderLine.setLayoutParams(lineParams);
@@ -1583,10 +1583,10 @@ implements ObserverCallback {
         this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
         if (this.isComposite && !this.isMultiWindow) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.progressBar.getLayoutParams();
-            params.topMargin = (int)DisplayUtil.dpToPx(this.activity, 5);
-            params.bottomMargin = (int)DisplayUtil.dpToPx(this.activity, 5);
-            params.leftMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
-            params.rightMargin = (int)DisplayUtil.dpToPx(this.activity, 10);
+            params.topMargin = DisplayUtil.dpToPx(this.activity, 5);
+            params.bottomMargin = DisplayUtil.dpToPx(this.activity, 5);
+            params.leftMargin = DisplayUtil.dpToPx(this.activity, 10);
+            params.rightMargin = DisplayUtil.dpToPx(this.activity, 10);
             this.progressBar.setLayoutParams(params);
         }
         this.bottomView = this.rootView.findViewWithTag("ViewBottom");
@@ -1596,7 +1596,7 @@ implements ObserverCallback {
         }
         if (this.bottomView != null && this.today) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.bottomView.getLayoutParams();
-            params.height = (int)DisplayUtil.dpToPx(this.activity, 35);
+            params.height = DisplayUtil.dpToPx(this.activity, 35);
             this.bottomView.setLayoutParams(params);
             // TODAY mode resets the paging state here even after a restore, replacing the page
             // values restored in onCreate.
@@ -1612,7 +1612,7 @@ implements ObserverCallback {
             this.pageView.setVisibility(View.VISIBLE);
             this.pageUpButton = (Button)this.bottomView.findViewWithTag("BtnPageUp");
             params = (LinearLayout.LayoutParams)this.pageUpButton.getLayoutParams();
-            params.width = (int)DisplayUtil.dpToPx(this.activity, 50);
+            params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageUpButton.setLayoutParams(params);
             this.pageUpButton.setOnClickListener(new View.OnClickListener(){
 
@@ -1632,7 +1632,7 @@ implements ObserverCallback {
             });
             this.pageDownButton = (Button)this.bottomView.findViewWithTag("BtnPageDown");
             params = (LinearLayout.LayoutParams)this.pageDownButton.getLayoutParams();
-            params.width = (int)DisplayUtil.dpToPx(this.activity, 50);
+            params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageDownButton.setLayoutParams(params);
             this.pageDownButton.setOnClickListener(new View.OnClickListener(){
 
@@ -1656,7 +1656,7 @@ implements ObserverCallback {
             });
             this.pageCountText = (TextView)this.bottomView.findViewWithTag("TextPageCount");
             params = (LinearLayout.LayoutParams)this.pageCountText.getLayoutParams();
-            params.width = (int)DisplayUtil.dpToPx(this.activity, 50);
+            params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageCountText.setLayoutParams(params);
             this.pageCountText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
             this.pageView.setVisibility(this.transactionState == 1 ? View.VISIBLE : View.INVISIBLE);
@@ -1964,7 +1964,7 @@ implements ObserverCallback {
                 // Row layout and scroller are set only when a row is first inflated; recycled rows
                 // keep them.
                 if (TransactionDetailFragment2.this.limitCount == 0) {
-                    view.setLayoutParams(new AbsListView.LayoutParams(-1, (int)DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 30)));
+                    view.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 30)));
                 } else {
                     view.setLayoutParams(new AbsListView.LayoutParams(-1, TransactionDetailFragment2.this.listView.getHeight() / 5));
                 }
@@ -2003,9 +2003,9 @@ implements ObserverCallback {
             }
             int width = 0;
             if (TransactionDetailFragment2.this.activity.getRequestedOrientation() == 1) {
-                width = (int)DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 4;
+                width = DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 4;
             } else {
-                width = (int)DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 6;
+                width = DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 6;
             }
             leftTick.setLayoutParams(new RelativeLayout.LayoutParams(width, -1));
             FinanceTickView rightTick = (FinanceTickView)view.findViewById(ViewIds.tick_column);
@@ -2076,8 +2076,8 @@ implements ObserverCallback {
          */
         public void setOddlot(Oddlot oddlot) {
             this.oddlot = oddlot;
-            this.textSize = (int)DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 15);
-            this.rowHeight = (int)DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 40);
+            this.textSize = DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 15);
+            this.rowHeight = DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 40);
         }
 
         /**

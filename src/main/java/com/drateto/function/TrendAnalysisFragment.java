@@ -236,7 +236,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                             // else branch.
                             if (techItemViews != null && techItemViews.size() == technicalItemCount) {
                                 // 如果之前有建立過相對應的view, 共用同一個參考不用再次產生新的view了
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, (int) DisplayUtil.getScreenWidth(context) / 5, 1.0f);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DisplayUtil.getScreenWidth(context) / 5, 1.0f);
                                 for (int i = 0; i < techItemViews.size(); i++) {
                                     // Null entries are hidden rather than removed, so cell indices
                                     // still line up with techItemViews.
@@ -255,7 +255,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                                     techItemsContainer.removeAllViews();
                                 }
                                 techItemViews = new ArrayList<TrendTechView>();
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, (int) DisplayUtil.getScreenWidth(context) / 5, 1.0f);
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DisplayUtil.getScreenWidth(context) / 5, 1.0f);
 
                                 // 新增多空訊號view, 每列三個
                                 int loopCount = 0;
@@ -288,10 +288,10 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                                         View separator = new View(context);
                                         LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(
                                                 ViewGroup.LayoutParams.MATCH_PARENT,
-                                                (int) DisplayUtil.dpToPx(context, 2));
+                                                DisplayUtil.dpToPx(context, 2));
                                         separatorParams.setMargins(
-                                                (int) DisplayUtil.dpToPx(context, 10), (int) DisplayUtil.dpToPx(context, 10),
-                                                (int) DisplayUtil.dpToPx(context, 10), (int) DisplayUtil.dpToPx(context, 2));
+                                                DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 10),
+                                                DisplayUtil.dpToPx(context, 10), DisplayUtil.dpToPx(context, 2));
                                         separator.setLayoutParams(separatorParams);
                                         separator.setBackgroundColor(0xFF2C3235);
                                         techItemsContainer.addView(separator);
@@ -789,11 +789,11 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                                     itemListAdapter.setSelectedIndex(itemPosition);
                                     itemListPopup.getListView().setSelection(itemPosition);
                                     itemListPopup.getListView().setDivider(new ColorDrawable(0xFF000000));
-                                    itemListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(context, 1));
+                                    itemListPopup.getListView().setDividerHeight(DisplayUtil.dpToPx(context, 1));
                                     itemListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
                                     itemListPopup.getListView().setPadding(
-                                            (int) DisplayUtil.dpToPx(context, 5), 0,
-                                            (int) DisplayUtil.dpToPx(context, 5), 0);
+                                            DisplayUtil.dpToPx(context, 5), 0,
+                                            DisplayUtil.dpToPx(context, 5), 0);
                                 }
                             } else {
                                 stockNameText.setTextColor(0xFFFFFFFF);
@@ -819,7 +819,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
 
         trendTitle = (DiagramTrendTitle) rootView.findViewById(ViewIds.trendTitle);
         // Title height is one sixth of the screen width; the timeline below is 16% of it.
-        trendTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.getScreenWidth(context) / 6));
+        trendTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth(context) / 6));
         trendTitle.setTrendFrequencyInterface(new DiagramTrendTitle.TrendFrequencyInterface() {
             @Override
             public void onFrequencyChanged(int curFrequency) {
@@ -872,12 +872,12 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             techItemsContainer = (LinearLayout) rootView.findViewById(ViewIds.trendContentItems);
             contentHeader = (LinearLayout) rootView.findViewById(ViewIds.trendContentHeader);
             contentHeader.setLayoutParams(
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(context, 22)));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 22)));
             headerTimeText = (TextView) rootView.findViewById(ViewIds.trendContentHeaderTime);
             headerTimeText.setPadding(DisplayUtil.dpToPxInt(context, 3), 0, 0, 0);
 
             Drawable drawable = context.getResources().getDrawable(DrawableIds.bk_icon_info_20_n);
-            drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(context, 14), (int) DisplayUtil.dpToPx(context, 14));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 14), DisplayUtil.dpToPx(context, 14));
             headerTimeText.setCompoundDrawablePadding(DisplayUtil.dpToPxInt(context, 3));
             headerTimeText.setCompoundDrawables(drawable, null, null, null);
             headerTimeText.setSingleLine(true);
@@ -921,12 +921,12 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
 
             // From here on msgTextSize is in pixels; the default of 8 applies only before the view
             // exists.
-            msgTextSize = (int) DisplayUtil.dpToPx(context, 12);
+            msgTextSize = DisplayUtil.dpToPx(context, 12);
 
             // 尚在查詢中或查無資料等訊息
             contentMsgText = (TextView) rootView.findViewById(ViewIds.contentMsg);
             contentMsgText.setLayoutParams(
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.getScreenWidth(context)));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth(context)));
             trendContentLayout = (LinearLayout) rootView.findViewById(ViewIds.trendContent);
             contentMsgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 

@@ -138,26 +138,26 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         RelativeLayout upWindowTopLabelLayout = rootView.findViewById(ViewIds.up_update_time_layout);
         // Both top bars are 24dp tall. The title gets a third of the screen width and the
         // update-time texts get two thirds, so a 1080px screen gives 360px and 720px.
-        upWindowTopLabelLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
+        upWindowTopLabelLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
         upWindowTopLabelLayout.setBackgroundColor(Color.DKGRAY);
         upTitleView = rootView.findViewById(ViewIds.up_title);
         upTitleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(upTitleView, upWindowTopLabels[0], (int) DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.setFittedText(upTitleView, upWindowTopLabels[0], DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
         upUpdateTimeView = rootView.findViewById(ViewIds.up_update_time);
         upUpdateTimeView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(upUpdateTimeView, upWindowTopLabels[1], (int) DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.setFittedText(upUpdateTimeView, upWindowTopLabels[1], DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
         upUpdateTimeValueView = rootView.findViewById(ViewIds.up_update_time_value);
         upUpdateTimeValueView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(upUpdateTimeValueView, "-/- -:-", (int) DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.setFittedText(upUpdateTimeValueView, "-/- -:-", DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
 
         LinearLayout upWindowColumnLabelLayout = rootView.findViewById(ViewIds.up_trend_top_title_layout);
-        upWindowColumnLabelLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
+        upWindowColumnLabelLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
         upWindowColumnLabelLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.titleBarBackground));
         // The number of column titles sets the column width. For example, 1080px with 6 titles
         // gives 180px per column, with any remainder dropped by the int cast.
         int upWindowCount = upWindowColumnTitles.length;
         upWindowItemWidth = (int) (DisplayUtil.getScreenWidth(activity) / upWindowCount);
-        upWindowRowHeight = (int) DisplayUtil.dpToPx(activity, 30);
+        upWindowRowHeight = DisplayUtil.dpToPx(activity, 30);
         // A width of 0 with weight 1 makes every title split the row evenly. This one params
         // instance is reused for every column in both windows.
         LinearLayout.LayoutParams columnLp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -178,24 +178,24 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         trendAdapter = new TrendAdapter();
         // Every icon cell in the list is 15dp square. setItemSize also posts a refresh, so rows
         // already shown pick up the size.
-        trendAdapter.setItemSize((int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 15));
+        trendAdapter.setItemSize(DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
         upListView.setAdapter(trendAdapter);
 
         RelativeLayout downWindowTopLabelLayout = rootView.findViewById(ViewIds.down_update_time_layout);
-        downWindowTopLabelLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
+        downWindowTopLabelLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
         downWindowTopLabelLayout.setBackgroundColor(Color.DKGRAY);
         downTitleView = rootView.findViewById(ViewIds.down_title);
         downTitleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(downTitleView, downWindowTopLabels[0], (int) DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.setFittedText(downTitleView, downWindowTopLabels[0], DisplayUtil.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 14));
         downUpdateTimeView = rootView.findViewById(ViewIds.down_update_time);
         downUpdateTimeView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(downUpdateTimeView, downWindowTopLabels[1], (int) DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.setFittedText(downUpdateTimeView, downWindowTopLabels[1], DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
         downUpdateTimeValueView = rootView.findViewById(ViewIds.down_update_time_value);
         downUpdateTimeValueView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.primaryText));
-        DisplayUtil.setFittedText(downUpdateTimeValueView, "-/- -:-", (int) DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
+        DisplayUtil.setFittedText(downUpdateTimeValueView, "-/- -:-", DisplayUtil.getScreenWidth(activity) * 2 / 3, DisplayUtil.dpToPx(activity, 14));
 
         LinearLayout downWindowColumnLabelLayout = rootView.findViewById(ViewIds.down_trend_top_title_layout);
-        downWindowColumnLabelLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
+        downWindowColumnLabelLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
         downWindowColumnLabelLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.titleBarBackground));
         int downWindowCount = downWindowColumnTitles.length;
         downWindowItemWidth = (int) (DisplayUtil.getScreenWidth(activity) / downWindowCount);
@@ -214,24 +214,24 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
         // are set once here and nothing in this class updates them afterwards.
         LinearLayout downDataOneLayout = rootView.findViewById(ViewIds.down_trend_data_one_layout);
         downDataOneLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.contentBackground));
-        downDataOneLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 60);
+        downDataOneLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 60);
         TextView titleOneView = rootView.findViewById(ViewIds.title_one);
         DisplayUtil.setColumnText(titleOneView, downWindowLeftTitles[0], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         upIconA = rootView.findViewById(ViewIds.icon_a);
-        upIconA.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
-        upIconA.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 20);
+        upIconA.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
+        upIconA.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
         upIconA.setImageResource(DrawableIds.icon_circle_up);
         iconATextView = rootView.findViewById(ViewIds.icon_a_text);
         DisplayUtil.setColumnText(iconATextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         upIconB = rootView.findViewById(ViewIds.icon_b);
-        upIconB.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
-        upIconB.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 20);
+        upIconB.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
+        upIconB.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
         upIconB.setImageResource(DrawableIds.icon_circle_down);
         iconBTextView = rootView.findViewById(ViewIds.icon_b_text);
         DisplayUtil.setColumnText(iconBTextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         upIconC = rootView.findViewById(ViewIds.icon_c);
-        upIconC.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 20);
-        upIconC.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 20);
+        upIconC.getLayoutParams().height = DisplayUtil.dpToPx(activity, 20);
+        upIconC.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
         upIconC.setImageResource(DrawableIds.icon_circle_up);
         iconCTextView = rootView.findViewById(ViewIds.icon_c_text);
         DisplayUtil.setColumnText(iconCTextView, "-", downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
@@ -241,7 +241,7 @@ public class TrendAnalysisV2Fragment extends BaseFragment2 implements ObserverCa
 
         LinearLayout downDataTwoLayout = rootView.findViewById(ViewIds.down_trend_data_two_layout);
         downDataTwoLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.contentBackground));
-        downDataTwoLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 60);
+        downDataTwoLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 60);
         TextView titleTwoView = rootView.findViewById(ViewIds.title_two);
         DisplayUtil.setColumnText(titleTwoView, downWindowLeftTitles[1], downWindowItemWidth, DisplayUtil.dpToPx(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.primaryText));
         ratingBarA = rootView.findViewById(ViewIds.rating_bar_a);

@@ -139,7 +139,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 	            	// 提示與伺服器交換資料逾時
 					DisplayUtil.setTextWithColor((TextView) noMatchLayout.findViewById(ViewIds.no_match_text),
 							languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
-							(int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
+							DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
 	            	noMatchLayout.setVisibility(View.VISIBLE);
 	            	return true;
                 case 4:
@@ -381,7 +381,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 		// SearchLayout
 		rootView = inflater.inflate(LayoutRes.fragment_type_quote_layout, container, false);
 		searchEditText = (DratetoEditText) rootView.findViewById(ViewIds.search_edittext);
-		searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+		searchEditText.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 		searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
 		searchEditText.setText("");
 		searchEditText.setSingleLine();
@@ -397,7 +397,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
         {
 	        ImageButton speakNow = (ImageButton)rootView.findViewById(ViewIds.speak_now);
 	        speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-	        speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = (int)DisplayUtil.dpToPx(context, speakButtonSize);
+	        speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(context, speakButtonSize);
 	        speakNow.setOnClickListener(new View.OnClickListener(){
 
                 @Override
@@ -433,7 +433,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 		actionBar.setVisibility(View.VISIBLE);
 
 		DratetoButton searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
-		searchButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+		searchButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 		searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
 		DisplayUtil.setText(searchButton, languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16));
@@ -496,7 +496,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 
 		pageText = (TextView) pageLayout.findViewById(ViewIds.upTxt);
 		// Placeholder shown until a search reports a total.
-		DisplayUtil.setTextWithColor(pageText, "--/--", (int) DisplayUtil.getScreenWidth(context) / 5,
+		DisplayUtil.setTextWithColor(pageText, "--/--", DisplayUtil.getScreenWidth(context) / 5,
 				DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		
 		noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
@@ -761,15 +761,15 @@ public abstract class TypeQuoteFragment extends BaseFragment2
                 int layoutId = getItemLayoutId();
 				view = context.getLayoutInflater().inflate(layoutId, parent, false);
 				
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(context, 48));
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 48));
 				view.setLayoutParams(layoutParams);
 				
 				viewHolder.titleView = (TextView) view.findViewById(ViewIds.item);
 				viewHolder.titleView.setTextColor(getItemTextColor());
 				
 				viewHolder.arrowView = (ImageView) view.findViewById(ViewIds.arrow);
-				viewHolder.arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 16);
-				viewHolder.arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 16);
+				viewHolder.arrowView.getLayoutParams().height = DisplayUtil.dpToPx(context, 16);
+				viewHolder.arrowView.getLayoutParams().width = DisplayUtil.dpToPx(context, 16);
 				viewHolder.arrowView.setVisibility(getArrowVisibility());
 				
 				view.setTag(viewHolder);
@@ -847,7 +847,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
             nameView.setBackgroundColor(Color.LTGRAY);
             nameView.setGravity(android.view.Gravity.CENTER);
             ViewGroup.LayoutParams layoutParams = nameView.getLayoutParams();
-            layoutParams.height = (int) DisplayUtil.dpToPx(context, 36);
+            layoutParams.height = DisplayUtil.dpToPx(context, 36);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             nameView.setTextSize(DisplayUtil.dpToPx(context, getResources().getInteger(DimenIds.list_font_size)));
             itemView.setTag(this);

@@ -151,7 +151,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
                     // The timeout text is fitted to the full screen width at 16dp, in white,
                     // inside the no-match panel.
                     DisplayUtil.fitTextWithColor((TextView) noMatchLayout.findViewById(ViewIds.no_match_text), languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT"),
-                                    (int)DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 16), Color.WHITE);
+                                    DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 16), Color.WHITE);
                     noMatchLayout.setVisibility(View.VISIBLE);
                     handled = true;
                     break;
@@ -196,7 +196,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
 
             ViewGroup.LayoutParams params = nameText.getLayoutParams();
             // Every cell is a fixed 36dp high and fills its grid column.
-            params.height = (int)DisplayUtil.dpToPx(activity, 36);
+            params.height = DisplayUtil.dpToPx(activity, 36);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
             nameText.setTextSize(
@@ -407,7 +407,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         rootView = pInflater.inflate(LayoutRes.fragment_type_quote_layout, pContainer, false);
 
         searchEdit = (DratetoEditText)rootView.findViewById(ViewIds.search_edittext);
-        searchEdit.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
+        searchEdit.getLayoutParams().height = DisplayUtil.dpToPx(activity, searchBarHeight);
         searchEdit.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
         searchEdit.setText("");
         searchEdit.setSingleLine();
@@ -425,8 +425,8 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
             speakButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
 
             ViewGroup.LayoutParams params = speakButton.getLayoutParams();
-            params.height = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
-            params.width = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
+            params.height = DisplayUtil.dpToPx(activity, searchBarHeight);
+            params.width = DisplayUtil.dpToPx(activity, searchBarHeight);
 
             speakButton.setOnClickListener(new View.OnClickListener()
             {
@@ -461,7 +461,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         searchLayout.setVisibility(View.VISIBLE);
 
         DratetoButton searchButton = (DratetoButton)rootView.findViewById(ViewIds.search_btn);
-        searchButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, searchBarHeight);
+        searchButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, searchBarHeight);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         DisplayUtil.fitText(searchButton, languageProperties.getProperty("SEARCH", ""), (int)(DisplayUtil.getScreenWidth(activity) / 5.0F), DisplayUtil.dpToPx(activity, 16));
@@ -525,7 +525,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
 
         pageLabel = (TextView)pageLayout.findViewById(ViewIds.upTxt);
 
-        DisplayUtil.fitTextWithColor(pageLabel, "--/--", (int)DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
+        DisplayUtil.fitTextWithColor(pageLabel, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
         noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.themeColor));
@@ -683,14 +683,14 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
                 // createItemLayoutParams replaces it. The subclass's params decide the final size.
                 convertView.setLayoutParams(
                         new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT,
-                                (int)DisplayUtil.dpToPx(activity, 48)));
+                                DisplayUtil.dpToPx(activity, 48)));
 
                 holder.label = (TextView)convertView.findViewById(ViewIds.item);
                 holder.label.setTextColor(getItemTextColor());
 
                 holder.arrow = (ImageView) convertView.findViewById(ViewIds.arrow);
-                holder.arrow.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 16);
-                holder.arrow.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 16);
+                holder.arrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
+                holder.arrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
                 holder.arrow.setVisibility(getArrowVisibility());
 
                 convertView.setTag(holder);

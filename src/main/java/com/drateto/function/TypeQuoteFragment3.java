@@ -680,7 +680,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         searchEditText.setContentDescription("TypeQuoteEdit");
 
         ViewGroup.LayoutParams edittextParams = searchEditText.getLayoutParams();
-        edittextParams.height = (int) DisplayUtil.dpToPx(activity, 36);
+        edittextParams.height = DisplayUtil.dpToPx(activity, 36);
         searchEditText.setHint(languageProperties.getProperty(
                 "SEARCH_HINT",
                 ""));
@@ -695,7 +695,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         if (CommonUtility.isSpeechRecognizerAvailable(activity, nm.getTelecomType() == 0 ? "INTERNET" : "TELECOM")) {
             ImageButton mbutton = (ImageButton) rootView.findViewById(ViewIds.speak_now);
             mbutton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
-            mbutton.getLayoutParams().height = mbutton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, speakButtonSize);
+            mbutton.getLayoutParams().height = mbutton.getLayoutParams().width = DisplayUtil.dpToPx(activity, speakButtonSize);
             mbutton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -726,7 +726,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         searchLayout.setVisibility(View.VISIBLE);
 
         searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
-        searchButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        searchButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
         searchButton.setContentDescription("TypeQuoteSearchBtn");
@@ -795,7 +795,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         DisplayUtil.setAutoTextWithColor(
                 pageLabel,
                 "--/--",
-                (int) DisplayUtil.getScreenWidth(activity) / 5,
+                DisplayUtil.getScreenWidth(activity) / 5,
                 DisplayUtil.dpToPx(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
 
@@ -1174,7 +1174,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         }
 
         TextView noMatchText = (TextView) noMatchLayout.findViewById(ViewIds.no_match_text);
-        DisplayUtil.setAutoTextWithColor(noMatchText, msg, (int) DisplayUtil.getScreenWidth(activity),
+        DisplayUtil.setAutoTextWithColor(noMatchText, msg, DisplayUtil.getScreenWidth(activity),
                 DisplayUtil.dpToPx(activity, 16), Color.WHITE);
         noMatchLayout.setVisibility(View.VISIBLE);
     }
@@ -1423,7 +1423,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
 
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
             //高度每行都是一样的
-            params.height = (int) DisplayUtil.dpToPx(activity, 36);
+            params.height = DisplayUtil.dpToPx(activity, 36);
             params.width = ViewGroup.LayoutParams.FILL_PARENT;
 
             itemView.setTextSize(DisplayUtil.dpToPx(

@@ -207,9 +207,9 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
         params.width  = ViewGroup.LayoutParams.FILL_PARENT;
 
         recoveryButton = (DratetoButton) contentView.findViewById(ViewIds.btnRecovery);
-        DisplayUtil.setAutoFitText(recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), (int) DisplayUtil.getScreenWidth(activity) / 4, DisplayUtil.dpToPx(activity, 12));
+        DisplayUtil.setAutoFitText(recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(activity) / 4, DisplayUtil.dpToPx(activity, 12));
         // Fixed at 36dp no matter how the text was fitted above.
-        recoveryButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
+        recoveryButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
         recoveryButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonText));
         recoveryButton.setOnClickListener(new View.OnClickListener() {

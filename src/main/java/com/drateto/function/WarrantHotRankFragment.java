@@ -238,9 +238,9 @@ public class WarrantHotRankFragment extends BaseFragment2 {
             Button menu = (Button) actionBarView.findViewById(R.id.left);
             menu.setBackgroundResource(R.drawable.btn_menu);
             ((Button) actionBarView.findViewById(R.id.right)).setVisibility(View.INVISIBLE);
-            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
-            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
-            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).height = DisplayUtil.dpToPx(activity, 30);
             menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
