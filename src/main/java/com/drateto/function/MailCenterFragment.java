@@ -327,7 +327,7 @@ public class MailCenterFragment extends BaseFragment2 {
 			actionbarView = inflater.inflate(LayoutRes.actionbar_normal_v2_long_button, container,
 					false);
 			
-			Button leftBtnV3 = (Button)actionbarView.findViewById(ViewIds.left);
+			Button leftBtnV3 = actionbarView.findViewById(ViewIds.left);
 			leftBtnV3.setBackgroundResource(DrawableIds.btn_menu);
 			((MarginLayoutParams) leftBtnV3.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
 			((MarginLayoutParams) leftBtnV3.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);

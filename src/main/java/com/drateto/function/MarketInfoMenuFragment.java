@@ -37,7 +37,7 @@ public class MarketInfoMenuFragment extends AfterMarketInfoFragment
 		View backBtn = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 		StockDetailHelper.setActionbarColor(backBtn);
 
-		DratetoActionBarButton backBtn2 = (DratetoActionBarButton) backBtn.findViewById(ViewIds.actionbar_left);
+		DratetoActionBarButton backBtn2 = backBtn.findViewById(ViewIds.actionbar_left);
 		backBtn2.setText(languageProperties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(backBtn2);
 		backBtn2.setOnClickListener(new OnClickListener()
@@ -50,7 +50,7 @@ public class MarketInfoMenuFragment extends AfterMarketInfoFragment
 		});
 
 		// 動態設定標題
-		DratetoTextView tv = (DratetoTextView) backBtn.findViewById(ViewIds.actionbar_title);
+		DratetoTextView tv = backBtn.findViewById(ViewIds.actionbar_title);
 		tv.setTextColor(Color.WHITE);
 		tv.setText(languageProperties.getProperty("MARKET_INFO_TITLE", ""));
 		tv.setTextSize(DisplayUtil.scaleSize(activity, 20));

@@ -245,7 +245,7 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 			((DratetoActionBarButton) backBtn).setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction) activity).setActionbarBack(backBtn);
 
-			DratetoTextView tv = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+			DratetoTextView tv = actionBarView.findViewById(ViewIds.actionbar_title);
 			tv.setGravity(Gravity.CENTER);
 			tv.setTextSize(DisplayUtil.scaleSize(activity, 20));
 
@@ -277,7 +277,7 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 		RelativeLayout layout = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutRes.web_after_layout, null);
 		layout.setBackgroundColor(Color.BLACK);
 
-		LinearLayout webLayout = (LinearLayout) layout.findViewById(ViewIds.web_after_webview_layout);
+		LinearLayout webLayout = layout.findViewById(ViewIds.web_after_webview_layout);
 
 		webView = new DratetoWebView(activity);
 

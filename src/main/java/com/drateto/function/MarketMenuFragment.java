@@ -89,7 +89,7 @@ public class MarketMenuFragment extends BaseFragment2 {
 
         StockDetailHelper.setActionbarColor(actionBarView);
 
-        DratetoActionBarButton leftButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton leftButton = actionBarView.findViewById(ViewIds.actionbar_left);
         leftButton.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(leftButton);
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class MarketMenuFragment extends BaseFragment2 {
             }
         });
 
-        DratetoTextView titleView = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView titleView = actionBarView.findViewById(ViewIds.actionbar_title);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleView.setText(languageProperties.getProperty("INTERNATIONAL_TITLE", ""));
@@ -176,7 +176,7 @@ public class MarketMenuFragment extends BaseFragment2 {
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v2, parent, false);
             }
-            DratetoTextView nameView = (DratetoTextView) convertView.findViewById(ViewIds.item);
+            DratetoTextView nameView = convertView.findViewById(ViewIds.item);
             nameView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             nameView.setGravity(Gravity.CENTER);
 

@@ -1723,7 +1723,7 @@ public class Menu extends BaseFragment2 {
         } else {
             hideRadioButton(ViewIds.actionbar_left);
         }
-        ImageView imgLottery = (ImageView) headerView.findViewById(ViewIds.actionbar_img_lottery);
+        ImageView imgLottery = headerView.findViewById(ViewIds.actionbar_img_lottery);
         if (imgLottery != null) {
             if (CommonUtility.getConfigProperties(activity).getProperty("LOTTERY_ENABLE", "").equals("Y")) {
                 Glide.with(activity)
@@ -2061,7 +2061,7 @@ public class Menu extends BaseFragment2 {
     }
 
     protected void setupTitle(int id) {
-        DratetoTextView titleView = (DratetoTextView) actionBarView.findViewById(id);
+        DratetoTextView titleView = actionBarView.findViewById(id);
         BrokerList mySelectedBroker;
         if (CommonInfo.productType == 100005
                 && (mySelectedBroker = CommonInfo.mySelectedBroker) != null) {
@@ -2407,7 +2407,7 @@ public class Menu extends BaseFragment2 {
                     view.setOnClickListener(null);
                     // The header cell is painted black behind the ad views.
                     view.setBackgroundColor(Color.BLACK);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.menu_item);
+                    LinearLayout linearLayout = view.findViewById(ViewIds.menu_item);
                     adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
                     adsLayout.setVisibility(View.VISIBLE);
                     iconLayout = (RelativeLayout) view.findViewById(ViewIds.menu_iconlayout);
@@ -2428,7 +2428,7 @@ public class Menu extends BaseFragment2 {
                     // Only icon cells react to taps, so a click position always belongs to an icon
                     // or padding cell.
                     view.setOnClickListener(this);
-                    LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.menu_item);
+                    LinearLayout linearLayout = view.findViewById(ViewIds.menu_item);
                     if (adHeaderEnabled) {
                         adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
                         adsLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class MenuListFragment extends FutureFrameListFragment {
 
         StockDetailHelper.setActionbarColor(actionbarSimple);
 
-        DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbarSimple.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton actionbarBack = actionbarSimple.findViewById(ViewIds.actionbar_left);
         actionbarBack.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
         // The back button hands navigation to the fragment manager instead of the activity.

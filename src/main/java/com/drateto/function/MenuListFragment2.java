@@ -30,7 +30,7 @@ public class MenuListFragment2 extends Stock {
         View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         StockDetailHelper.applyActionBarStyle(actionbar);
 
-        DratetoActionBarButton actionbarBack = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton actionbarBack = actionbar.findViewById(ViewIds.actionbar_left);
         actionbarBack.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarBack);
 
@@ -42,7 +42,7 @@ public class MenuListFragment2 extends Stock {
             }
         });
 
-        DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(languageProperties.getProperty("DECISION_FRAME_TITLE", ""));

@@ -232,7 +232,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
             getActionBarCompat().show();
         }
         actionBar.setBackgroundColor(0xFFF2F2F2);
-        DratetoTextView titleTextView = (DratetoTextView) actionBar.findViewById(R.id.actionbar_title);
+        DratetoTextView titleTextView = actionBar.findViewById(R.id.actionbar_title);
         titleTextView.setTextSize(DisplayUtil.scaleSize(activity, 20));
         titleTextView.setTextColor(Color.BLACK);
         titleTextView.setGravity(Gravity.CENTER);
@@ -322,7 +322,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         sampleContent3View = (TextView) rootView.findViewById(R.id.sample_content3);
         DisplayUtil.setAutoFitText(sampleContent3View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT3", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
 
-        ImageView infobtn = (ImageView) rootView.findViewById(R.id.info);
+        ImageView infobtn = rootView.findViewById(R.id.info);
         infobtn.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 25);
         infobtn.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 25);
         infobtn.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                         @SuppressLint("WrongViewCast")
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            LinearLayout progressLayout = (LinearLayout) activity.findViewById(R.id.progress1);
+                            LinearLayout progressLayout = activity.findViewById(R.id.progress1);
                             dialog.dismiss();
                         }
                     }).show();

@@ -92,7 +92,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, container, false);
             backView = actionBarView.findViewById(R.id.left);
             backView.setBackgroundResource(R.drawable.btn_back_2);
-            TextView title = (TextView) actionBarView.findViewWithTag("Text");
+            TextView title = actionBarView.findViewWithTag("Text");
             title.setTextColor(Color.WHITE);
             title.setText(functionName);
         }
@@ -100,13 +100,13 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             actionBarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
             StockDetailHelper.setActionbarColor(actionBarView);
 
-            DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
+            DratetoActionBarButton actionbarLeft = actionBarView.findViewById(R.id.actionbar_left);
             actionbarLeft.setText(languageProperties.getProperty("BACK", ""));
             ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
             backView = actionbarLeft;
 
 
-            DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+            DratetoTextView actionbarTitle = actionBarView.findViewById(R.id.actionbar_title);
             actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
             actionbarTitle.setGravity(Gravity.CENTER);
             actionbarTitle.setText(functionName);

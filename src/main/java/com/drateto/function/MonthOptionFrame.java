@@ -21,7 +21,7 @@ public class MonthOptionFrame extends BaseOptionTFrame {
 
 	@Override
 	public void prepareVerticalLayout() {
-		DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_left);
+		DratetoActionBarButton back = actionBarView.findViewById(R.id.actionbar_left);
 		back.setText(properties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(back);
 		back.setOnClickListener(new View.OnClickListener() {

@@ -179,7 +179,7 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)DisplayUtil
 						.getScaledSize(activity, 14));
 
-				FinanceDataLayout fl = (FinanceDataLayout) view.findViewById(
+				FinanceDataLayout fl = view.findViewById(
 						IdRes2.right_data);
 				fl.setContentDescription("RightColumn" + groupPosition);
 				fl.setScroller(scroller);

@@ -203,7 +203,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         rootView = inflater.inflate(LayoutRes.fragment_mutli_announcement_detail, container, false);
         View titleBar = rootView.findViewById(ViewIds.title);
         titleBar.setVisibility(View.VISIBLE);
-        DratetoActionBarButton backView = (DratetoActionBarButton) titleBar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backView = titleBar.findViewById(ViewIds.actionbar_left);
         StockDetailHelper.setActionbarColor(titleBar);
         ((IVariableFunction) getActivity()).setActionbarBack(backView);
         ((PercentRelativeLayout.LayoutParams) backView.getLayoutParams()).getPercentLayoutInfo().leftMarginPercent = 0.02f;
@@ -213,7 +213,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
                 dismiss();
             }
         });
-        DratetoTextView tv_title = (DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title);
+        DratetoTextView tv_title = titleBar.findViewById(ViewIds.actionbar_title);
         tv_title.setTextSize(DisplayUtil.getScaledTextSize(getActivity(), 20));
         tv_title.setGravity(Gravity.CENTER);
         tv_title.setTextColor(0xFFF2F2F2);

@@ -644,7 +644,7 @@ public class NativeTabFragment extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
 
-            TextView textView = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView textView = convertView.findViewById(ViewIds.textview_item);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             textView.setText(items[position]);
 

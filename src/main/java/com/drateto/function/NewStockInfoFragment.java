@@ -180,7 +180,7 @@ public class NewStockInfoFragment extends BaseFragment2 {
 
 		for (int i = 0; i < tabViewIds.length; i++) {
 
-			final TextView tabView = (TextView) rootView.findViewById(tabViewIds[i]);
+			final TextView tabView = rootView.findViewById(tabViewIds[i]);
 
 			// The dp value is cast to int and applied as raw pixels. For example, 12 dp at density
 			// 2.0 gives 24 px.

@@ -276,7 +276,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 		titleView.setVisibility(View.GONE);
 		
 		// 設定actionBar左邊按鈕的功能，返回上一頁
-		Button btnLeft = (Button) actionView.findViewWithTag("BtnLeft");		
+		Button btnLeft = actionView.findViewWithTag("BtnLeft");		
 		btnLeft.setText(languageProperties.getProperty("BACK", ""));
 
 		// 取得螢幕解析度,由於系統會對文字縮放，故乘上適當的縮放值。

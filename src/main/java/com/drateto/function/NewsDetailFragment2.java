@@ -766,7 +766,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenScale = metrics.heightPixels / (metrics.density * 160.0f) / 3.0f;
 
-		Button leftButton = (Button) actionBarView.findViewWithTag("BtnLeft");
+		Button leftButton = actionBarView.findViewWithTag("BtnLeft");
 
 		if(CommonInfo.showMode == 3)
 		{
@@ -796,7 +796,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			((TextView) actionTitleView).setTextColor(Color.WHITE);
 			((TextView) actionTitleView).setText(fragmentArgs.getString("TitleName"));
 
-			RelativeLayout textLayout = (RelativeLayout) actionBarView.findViewWithTag("TextLayout");
+			RelativeLayout textLayout = actionBarView.findViewWithTag("TextLayout");
 			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) actionTitleView.getLayoutParams();
 			params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 			actionTitleView.setLayoutParams(params1);
@@ -823,7 +823,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 
 		gestureDetector = new GestureDetector(activity, new NewsGestureListener());
 		rootView = inflater.inflate(LayoutRes.fragment_stock_news_detail, container, false);
-		RelativeLayout mainLayout = (RelativeLayout) rootView.findViewById(ViewIds.mainLayout);
+		RelativeLayout mainLayout = rootView.findViewById(ViewIds.mainLayout);
 		mainLayout.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override

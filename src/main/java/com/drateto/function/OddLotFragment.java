@@ -198,10 +198,10 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             }
             viewNotSupport.setVisibility(View.VISIBLE);
             if (stkItem.error == null) {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("ERROR_ITEM") + "(%s)", getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             } else {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_1"), getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             }
         }
@@ -362,7 +362,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
         contentView = inflater.inflate(LayoutRes.odd_lot_layout, container, false);
 
         viewNotSupport = (RelativeLayout) contentView.findViewWithTag("ViewNotSupport");
-        TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+        TextView textView = viewNotSupport.findViewWithTag("Text");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
         statusText = (TextView) contentView.findViewById(ViewIds.odd_lot_status);
@@ -763,10 +763,10 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             }
             viewNotSupport.setVisibility(View.VISIBLE);
             if (stkItem.error != null) {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_1"), getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             } else {
-                TextView textView = (TextView) viewNotSupport.findViewWithTag("Text");
+                TextView textView = viewNotSupport.findViewWithTag("Text");
                 textView.setText(String.format(getMessageProperties(activity).getProperty("ERROR_ITEM") + "(%s)", getMessageProperties(activity).getProperty("Simple_OddLot", "零股")));
             }
         }

@@ -124,12 +124,12 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         }
 
         final View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
-        DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionbar.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton actionbarLeft = actionbar.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setText(getLanguageProperties(activity).getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
         StockDetailHelper.setupActionBar(actionbar);
 
-        final DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
+        final DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(functionName);
@@ -153,7 +153,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         this.pagerAdapter = new TabPagerAdapter(gridViews, tabTitles);
         pager.setAdapter(this.pagerAdapter);
 
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
         // Tab taps and swipes both go through selectTab. It sets everything to fixed values for
         // the index, so a repeated call for the same tab changes nothing visible.
@@ -403,7 +403,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
                 view = OddQuoteTabFragment.this.activity.getLayoutInflater().inflate(LayoutRes.item_menu_common_v2, parent, false);
             }
 
-            DratetoTextView textView = (DratetoTextView) view.findViewById(ViewIds.item);
+            DratetoTextView textView = view.findViewById(ViewIds.item);
             textView.setTextColor(Color.BLACK);
             textView.setBackgroundColor(Color.LTGRAY);
             textView.setGravity(Gravity.CENTER);

@@ -61,7 +61,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			backButton = actionBarView.findViewById(ViewIds.left);
 			backButton.setBackgroundResource(DrawableIds.btn_back_2);
 			// title
-			TextView title_actionbar = (TextView)actionBarView.findViewById(ViewIds.text);
+			TextView title_actionbar = actionBarView.findViewById(ViewIds.text);
 			title_actionbar.setTextColor(Color.WHITE);
 			title_actionbar.setText(languageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
 		}
@@ -72,7 +72,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			backButton =  (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
 			((DratetoActionBarButton)backButton).setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction)activity).setActionbarBack(backButton);
-			DratetoTextView titleTextView = (DratetoTextView)actionBarView.findViewById(ViewIds.actionbar_title);
+			DratetoTextView titleTextView = actionBarView.findViewById(ViewIds.actionbar_title);
 			titleTextView.setTextSize(DisplayUtil.getScaledSize(activity, 20));
 			titleTextView.setGravity(Gravity.CENTER);
 			titleTextView.setText(languageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
@@ -89,7 +89,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			}
 		});
 		
-		LinearLayout contentView = (LinearLayout)rootView.findViewById(ViewIds.contentView);
+		LinearLayout contentView = rootView.findViewById(ViewIds.contentView);
 		getActionBar().setDisplayOptions(16);
 		getActionBar().setCustomView(actionBarView);
 		

@@ -159,7 +159,7 @@ public abstract class OptionTabFragment extends BaseFragment2
         // A telecom type of 0 is checked as "INTERNET", and any other value as "TELECOM".
         if (CommonUtility.isSpeechRecognizerAvailable(activity, networkManager.getTelecomType() == 0 ? "INTERNET" : "TELECOM"))
         {
-            ImageButton speakNow = (ImageButton) rootView.findViewById(ViewIds.speak_now);
+            ImageButton speakNow = rootView.findViewById(ViewIds.speak_now);
             speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.SPEECH_BUTTON_BACKGROUND));
             // Square button of 36dp on each side.
             speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(activity, speakButtonSize);
@@ -245,7 +245,7 @@ public abstract class OptionTabFragment extends BaseFragment2
         // pageViews and pageTitles both have tabNames.length entries, so positions line up.
         pagerAdapter = new TabPagerAdapter(pageViews, pageTitles);
         viewPager.setAdapter(pagerAdapter);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
         tabs.setVisibility(View.VISIBLE);
         tabs.setViewPager(viewPager);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()

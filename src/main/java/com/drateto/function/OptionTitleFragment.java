@@ -42,7 +42,7 @@ public class OptionTitleFragment extends OptionTabFragment {
     protected void initLayout(LayoutInflater inflater, ViewGroup container) {
         View actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         StockDetailHelper.setActionbarColor(actionBarView);
-        DratetoActionBarButton leftButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton leftButton = actionBarView.findViewById(ViewIds.actionbar_left);
         leftButton.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(leftButton);
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class OptionTitleFragment extends OptionTabFragment {
             }
         });
 
-        DratetoTextView titleView = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView titleView = actionBarView.findViewById(ViewIds.actionbar_title);
         // The title size is 20dp converted to pixels, e.g. 60px at density 3.
         titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleView.setGravity(Gravity.CENTER);

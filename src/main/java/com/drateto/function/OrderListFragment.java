@@ -48,7 +48,7 @@ public class OrderListFragment extends FutureFrameListFragment {
         // V2 gets a back image that leaves through the fragment manager.
         if (!CommonInfo.isUsingOrderScreenV2) {
             actionbar = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
-            Button btn = (Button) actionbar.findViewById(ViewIds.left);
+            Button btn = actionbar.findViewById(ViewIds.left);
             btn.setBackgroundResource(DrawableIds.btn_menu);
             ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPixel(activity, 5);
             ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = (int) DisplayUtil.dpToPixel(activity, 30);
@@ -68,7 +68,7 @@ public class OrderListFragment extends FutureFrameListFragment {
             rightBtn.setVisibility(View.GONE);
         } else {
             actionbar = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
-            ImageView ivActionbarBack = (ImageView) actionbar.findViewById(ViewIds.iv_order_back);
+            ImageView ivActionbarBack = actionbar.findViewById(ViewIds.iv_order_back);
             ivActionbarBack.setBackgroundResource(DrawableIds.btn_back);
             ivActionbarBack.setOnClickListener(new View.OnClickListener() {
                 @Override

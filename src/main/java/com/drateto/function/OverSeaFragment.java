@@ -193,7 +193,7 @@ public class OverSeaFragment extends BaseFragment2 {
     pagerAdapter = new TabPagerAdapter(pageViews, tabTitles);
     viewPager.setAdapter(pagerAdapter);
 
-    PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) frameView.findViewById(ViewIds.tabs);
+    PagerSlidingTabStrip tabs = frameView.findViewById(ViewIds.tabs);
     tabs.setViewPager(viewPager);
     // Only P0 does any work: it passes its index to selectTab, which loads that page's catalog.
     tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -81,7 +81,7 @@ public class PatentInfoFragment extends BaseFragment2 {
 
 
 		((LinearLayout) contentRoot.findViewById(IdRes2.contentView)).setVisibility(View.GONE);
-		LinearLayout patentLayout = (LinearLayout) contentRoot.findViewById(IdRes2.patentView);
+		LinearLayout patentLayout = contentRoot.findViewById(IdRes2.patentView);
 		// The default applies only when PATENTS is absent. Entries are split on commas, so a
 		// single entry cannot contain one.
 		String[] patents = appConfig.getProperty("PATENTS", "本系統已取得之專利如下：,台灣發明第286007號,台灣發明第I-360762號,台灣發明第I-382656號,台灣發明第I-395134號,台灣發明第I-402763號,台灣發明第I-404436號,台灣發明第I-410858號,台灣發明第I-410861號,台灣發明第I-410883號,台灣發明第I-413012號,台灣發明第I-413013號,台灣發明第I-416427號,台灣發明第I-417802號,台灣發明第I-421735號,台灣發明第I-423072號,台灣發明第I-425437號,台灣發明第I-425438號,台灣發明第I-426442號,台灣發明第I-426443號,台灣發明第I-433044號,台灣發明第I-435284號,台灣發明第I-435285號,台灣發明第I-447640號,台灣發明第I-447666號,台灣發明第I-459191號,台灣發明第I-467509號,台灣發明第I-467510號,台灣發明第I-474274號,台灣發明第I-478090號,台灣發明第I-480827號,台灣發明第I-482112號,台灣發明第I-483208號,台灣發明第I-486898號,台灣發明第I-488114號,台灣發明第I-488115號,台灣發明第I-488137號,台灣發明第I-488138號,台灣發明第I-494883號,台灣發明第I-496100號,台灣發明第I-498839號,台灣發明第I-499993號,台灣發明第I-499994號").split(",");

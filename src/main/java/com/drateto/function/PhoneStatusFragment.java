@@ -45,7 +45,7 @@ public class PhoneStatusFragment extends BaseFragment2 {
 		// 初始化 ActionBar
 		View actionbar = inflater.inflate(R.layout.actionbar_style_simple, container, false);
 
-		DratetoActionBarButton backBtn = (DratetoActionBarButton) actionbar.findViewById(R.id.actionbar_left);
+		DratetoActionBarButton backBtn = actionbar.findViewById(R.id.actionbar_left);
 		backBtn.setText(languageProperties.getProperty("BACK", ""));
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -55,7 +55,7 @@ public class PhoneStatusFragment extends BaseFragment2 {
 			}
 		});
 
-		DratetoTextView titleTxt = (DratetoTextView) actionbar.findViewById(R.id.actionbar_title);
+		DratetoTextView titleTxt = actionbar.findViewById(R.id.actionbar_title);
 		titleTxt.setTextSize(DisplayUtil.dpToPx(activity, 20));
 		titleTxt.setGravity(Gravity.CENTER);
 		titleTxt.setText(title);

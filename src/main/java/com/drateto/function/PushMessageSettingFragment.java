@@ -212,7 +212,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
             public void onCheckedChanged(boolean isOn) {
                 for (int i = 0; i < pushItems.count; i++) {
                     if (true == pushItems.canSetting[i]) {
-                        SwitchButton switchButton = (SwitchButton) contentLayout.findViewWithTag(i + "itemLayout").findViewWithTag("switchButton");
+                        SwitchButton switchButton = contentLayout.findViewWithTag(i + "itemLayout").findViewWithTag("switchButton");
                         switchButton.setenable(isOn);
                         bindItemSwitch(isOn, switchButton, (LinearLayout) contentLayout.findViewWithTag(i+"itemLayout"));
                     }
@@ -245,7 +245,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
                 @Override
                 public void onClick(View v) {
                     int i = v.getId();
-                    SwitchButton switchButton = (SwitchButton)v.findViewWithTag("switchButton");
+                    SwitchButton switchButton = v.findViewWithTag("switchButton");
                     if (true == pushItems.canSetting[i]) {
                         if (pushItems.openStates[i]) {
                             switchButton.switchToOff();

@@ -165,7 +165,7 @@ public class QuotePageFragment extends BaseFragment2 {
                 case 0:
                     View newView1 = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
                     if (newView1 != null) {
-                        ImageView mAlert = (ImageView) newView1.findViewById(ViewIds.imgAlert);
+                        ImageView mAlert = newView1.findViewById(ViewIds.imgAlert);
                         // A non-null obj is the alert entry for the current code. The shared
                         // alertVisible flag follows it, so later refreshes keep the icon state.
                         if (msg.obj != null) {
@@ -224,7 +224,7 @@ public class QuotePageFragment extends BaseFragment2 {
                     if (newView2 != null) {
                         DratetoTextView l = (DratetoTextView) newView2
                                 .findViewById(ViewIds.quotePrice);
-                        LinearLayout r = (LinearLayout) newView2.findViewById(ViewIds.upDnlayout);
+                        LinearLayout r = newView2.findViewById(ViewIds.upDnlayout);
                         // ZZ items get 0.48 and 0.5 for the price and up/down blocks, and other
                         // items get 0.6 and 0.38. These differ from the 0.5 and 0.62 used when the
                         // page is built, so a page's split changes on its first refresh.
@@ -302,10 +302,10 @@ public class QuotePageFragment extends BaseFragment2 {
                     View newView = viewPager
                             .findViewWithTag("ViewPage" + viewPager.getCurrentItem());
                     if (newView != null) {
-                        DratetoTextView upDownPrice = (DratetoTextView) newView.findViewById(ViewIds.upDnPrice);
-                        DratetoTextView upDownRank = (DratetoTextView) newView.findViewById(ViewIds.range);
+                        DratetoTextView upDownPrice = newView.findViewById(ViewIds.upDnPrice);
+                        DratetoTextView upDownRank = newView.findViewById(ViewIds.range);
 
-                        UpDownImage newPriceFlag = (UpDownImage) newView.findViewById(ViewIds.imgUpDn);
+                        UpDownImage newPriceFlag = newView.findViewById(ViewIds.imgUpDn);
 
                         upDownPrice.setStkItemKey("UPDN_PRICE_LAND");
                         upDownPrice.setSTKItem(currentItem);
@@ -363,29 +363,29 @@ public class QuotePageFragment extends BaseFragment2 {
         int lineHeight = DisplayUtil.dpToPx(context, 2);
         alertMargin = DisplayUtil.dpToPx(context, 5);
 
-        final PercentRelativeLayout quoteLayout = (PercentRelativeLayout) quoteItem.findViewById(ViewIds.quoteLayout);
-        final DratetoTextView l = (DratetoTextView) quoteItem.findViewById(ViewIds.quotePrice);
-        final LinearLayout r = (LinearLayout) quoteItem.findViewById(ViewIds.upDnlayout);
+        final PercentRelativeLayout quoteLayout = quoteItem.findViewById(ViewIds.quoteLayout);
+        final DratetoTextView l = quoteItem.findViewById(ViewIds.quotePrice);
+        final LinearLayout r = quoteItem.findViewById(ViewIds.upDnlayout);
 
-        final DratetoTextView u = (DratetoTextView) quoteItem.findViewById(ViewIds.upDnPrice);
+        final DratetoTextView u = quoteItem.findViewById(ViewIds.upDnPrice);
         u.setGravity(Gravity.CENTER);
 
-        final DratetoTextView ud = (DratetoTextView) quoteItem.findViewById(ViewIds.range);
+        final DratetoTextView ud = quoteItem.findViewById(ViewIds.range);
         ud.setGravity(Gravity.CENTER);
 
-        final DratetoTextView m1 = (DratetoTextView) quoteItem.findViewById(ViewIds.buyTitle);
-        DratetoTextView m1d = (DratetoTextView) quoteItem.findViewById(ViewIds.buyPrice);
+        final DratetoTextView m1 = quoteItem.findViewById(ViewIds.buyTitle);
+        DratetoTextView m1d = quoteItem.findViewById(ViewIds.buyPrice);
 
-        final DratetoTextView m2 = (DratetoTextView) quoteItem.findViewById(ViewIds.startDayTitle);
-        DratetoTextView m2d = (DratetoTextView) quoteItem.findViewById(ViewIds.startDay);
+        final DratetoTextView m2 = quoteItem.findViewById(ViewIds.startDayTitle);
+        DratetoTextView m2d = quoteItem.findViewById(ViewIds.startDay);
 
-        final DratetoTextView m3 = (DratetoTextView) quoteItem.findViewById(ViewIds.totalTitle);
-        DratetoTextView m3d = (DratetoTextView) quoteItem.findViewById(ViewIds.totalVol);
+        final DratetoTextView m3 = quoteItem.findViewById(ViewIds.totalTitle);
+        DratetoTextView m3d = quoteItem.findViewById(ViewIds.totalVol);
 
-        final DratetoTextView m4 = (DratetoTextView) quoteItem.findViewById(ViewIds.sellTitle);
-        DratetoTextView m4d = (DratetoTextView) quoteItem.findViewById(ViewIds.sellPrice);
+        final DratetoTextView m4 = quoteItem.findViewById(ViewIds.sellTitle);
+        DratetoTextView m4d = quoteItem.findViewById(ViewIds.sellPrice);
 
-        final ImageView alert = (ImageView) quoteItem.findViewById(ViewIds.imgAlert);
+        final ImageView alert = quoteItem.findViewById(ViewIds.imgAlert);
         final View line = quoteItem.findViewById(ViewIds.quotePrice_under_line);
         // This is a raw 3 px height, not converted from dp.
         line.getLayoutParams().height = 3;
@@ -403,20 +403,20 @@ public class QuotePageFragment extends BaseFragment2 {
         }
         alert.setBackgroundResource(DrawableIds.ic_notice_alarm_normal);
 
-        LinearLayout Buy_Content = (LinearLayout) quoteItem.findViewById(ViewIds.buy_content);
+        LinearLayout Buy_Content = quoteItem.findViewById(ViewIds.buy_content);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) Buy_Content.getLayoutParams();
         marginLayoutParams.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
         Buy_Content.setLayoutParams(marginLayoutParams);
-        LinearLayout Sell_Content = (LinearLayout) quoteItem.findViewById(ViewIds.sell_content);
+        LinearLayout Sell_Content = quoteItem.findViewById(ViewIds.sell_content);
         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) Sell_Content.getLayoutParams();
         marginLayoutParams2.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
         Sell_Content.setLayoutParams(marginLayoutParams2);
-        final LinearLayout buyLayout = (LinearLayout) quoteItem.findViewById(ViewIds.buy);
-        LinearLayout sellLayout = (LinearLayout) quoteItem.findViewById(ViewIds.sell);
+        final LinearLayout buyLayout = quoteItem.findViewById(ViewIds.buy);
+        LinearLayout sellLayout = quoteItem.findViewById(ViewIds.sell);
 
         updateAlertVisibility(alert);
 
-        final UpDownImage updnImg = (UpDownImage) quoteItem.findViewById(ViewIds.imgUpDn);
+        final UpDownImage updnImg = quoteItem.findViewById(ViewIds.imgUpDn);
 
         updnImg.setVisibility(View.INVISIBLE);
 
@@ -427,13 +427,13 @@ public class QuotePageFragment extends BaseFragment2 {
             updnImg.getLayoutParams().width = DisplayUtil.dpToPx(context, 10);
         }
 
-        final ImageView imgAddCustom = (ImageView) quoteItem.findViewById(ViewIds.imgAddCustom);
+        final ImageView imgAddCustom = quoteItem.findViewById(ViewIds.imgAddCustom);
 
         imgAddCustom.setImageResource(DrawableIds.btn_add2);
         imgAddCustom.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imgAddCustom.setContentDescription("AddCustomBtn");
 
-        final MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) quoteItem.findViewById(ViewIds.drawer);
+        final MultipleOrientationSlidingDrawer drawer = quoteItem.findViewById(ViewIds.drawer);
         drawer.setVisibility(View.INVISIBLE);
         drawer.setContentSize(2);
         drawer.setDirection(MultipleOrientationSlidingDrawer.Direction.LEFT);
@@ -455,7 +455,7 @@ public class QuotePageFragment extends BaseFragment2 {
                 }
             }
         });
-        RelativeLayout contentLayout = (RelativeLayout) quoteItem.findViewById(ViewIds.contentLayout);
+        RelativeLayout contentLayout = quoteItem.findViewById(ViewIds.contentLayout);
         contentLayout.setBackgroundResource(DrawableIds.bg_board_n);
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -463,7 +463,7 @@ public class QuotePageFragment extends BaseFragment2 {
 
             }
         });
-        final TextView content = (TextView) quoteItem.findViewById(ViewIds.content);
+        final TextView content = quoteItem.findViewById(ViewIds.content);
         if (nowItem.classes != null && !nowItem.classes.equals("0") && !nowItem.classes.equals("-")) {
             long classes = 0;
             try {
@@ -1003,14 +1003,14 @@ public class QuotePageFragment extends BaseFragment2 {
             return;
         }
 
-        ImageView imgAddCustom = (ImageView) view.findViewById(ViewIds.imgAddCustom);
-        UpDownImage newPriceFlag = (UpDownImage) view.findViewById(ViewIds.imgUpDn);
+        ImageView imgAddCustom = view.findViewById(ViewIds.imgAddCustom);
+        UpDownImage newPriceFlag = view.findViewById(ViewIds.imgUpDn);
         DratetoTextView b = (DratetoTextView) view
                 .findViewById(ViewIds.quotePrice);
-        ImageView imgAlert = (ImageView) view.findViewById(ViewIds.imgAlert);
+        ImageView imgAlert = view.findViewById(ViewIds.imgAlert);
         MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) view
                 .findViewById(ViewIds.drawer);
-        TextView content = (TextView) view.findViewById(ViewIds.content);
+        TextView content = view.findViewById(ViewIds.content);
         updateAlertVisibility(imgAlert);
         if (CommonInfo.showMode == 2) {
             imgAddCustom.setVisibility(View.GONE);
@@ -1371,7 +1371,7 @@ public class QuotePageFragment extends BaseFragment2 {
         stkItems.set(stockBundle.getInt(currentItem.code), currentItem);
         View newView = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
         if (newView != null) {
-            final ViewGroup drawer = (ViewGroup) newView.findViewById(ViewIds.drawer);
+            final ViewGroup drawer = newView.findViewById(ViewIds.drawer);
             ((MultipleOrientationSlidingDrawer) drawer).animateClose();
         }
         // Flashes, auto-closes and page-change reports queued for the previous item are dropped

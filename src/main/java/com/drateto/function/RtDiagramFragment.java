@@ -1262,7 +1262,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         parmasTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                         parmasTitle.addRule(RelativeLayout.BELOW, ViewIds.view_stock_info);
                         titleLineView.setLayoutParams(parmasTitle);
-                        RelativeLayout rlStockInfo = (RelativeLayout) rootView.findViewById(ViewIds.view_stock_info);
+                        RelativeLayout rlStockInfo = rootView.findViewById(ViewIds.view_stock_info);
                         RelativeLayout.LayoutParams parmasInfo = (RelativeLayout.LayoutParams) rlStockInfo.getLayoutParams();
                         parmasInfo.addRule(RelativeLayout.BELOW, 0);
                         parmasInfo.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -1323,7 +1323,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         }
                     }
                 });
-                Button backButton = (Button) titleLineView.findViewById(ViewIds.left);
+                Button backButton = titleLineView.findViewById(ViewIds.left);
                 backButton.setBackgroundResource(
                         DrawableIds.btn_back_2);
                 backButton.setOnClickListener(new View.OnClickListener() {
@@ -1728,7 +1728,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 return null;
             }
         });
-        TextView closeBtn = (TextView) priceLineView.findViewById(ViewIds.close_btn);
+        TextView closeBtn = priceLineView.findViewById(ViewIds.close_btn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2466,9 +2466,9 @@ public class RtDiagramFragment extends BaseFragment2 {
             int stockInfoBtnWidth = DisplayUtil.dpToPx(activity, 78);
             float stockInfoBtnHeight = DisplayUtil.dpToPx(activity, 15);
             int stockInfoBtnFontSize = -1;
-            Button stockInfoBtn = (Button) rootView.findViewById(ViewIds.btn_prev);
+            Button stockInfoBtn = rootView.findViewById(ViewIds.btn_prev);
             DisplayUtil.fitButtonText(stockInfoBtn, activity.getResources().getString(StringResourceIds.menu_header_pre), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
-            Button stockInfoBtnView = (Button) rootView.findViewById(ViewIds.btn_next);
+            Button stockInfoBtnView = rootView.findViewById(ViewIds.btn_next);
             DisplayUtil.fitButtonText(stockInfoBtnView, activity.getResources().getString(StringResourceIds.menu_header_next), stockInfoBtnWidth, stockInfoBtnHeight, stockInfoBtnFontSize);
 
             int stockInfoSelector = DrawableIds.phn_btn_selector_transparent;

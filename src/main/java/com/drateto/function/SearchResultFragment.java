@@ -331,8 +331,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 itemView = convertView;
             }
 
-            DratetoTextView nameText = (DratetoTextView) ((View) itemView)
-                    .findViewById(ViewIds.item);
+            DratetoTextView nameText = itemView.findViewById(ViewIds.item);
             nameText.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             nameText.setGravity(Gravity.CENTER);
             nameText.setTextColor(Color.BLACK);

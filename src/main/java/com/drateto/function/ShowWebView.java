@@ -103,7 +103,7 @@ public class ShowWebView extends BaseFragment2{
 		titleText = (TextView) ActionbarView.findViewWithTag("Text");
 
 		titleText.setText(pageTitle);
-		Button btnLeft = (Button) ActionbarView.findViewWithTag("BtnLeft");
+		Button btnLeft = ActionbarView.findViewWithTag("BtnLeft");
 		btnLeft.setText(languageProperties.getProperty("BACK", ""));
 		btnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,7 +111,7 @@ public class ShowWebView extends BaseFragment2{
 				activity.onBackPressed();
 			}
 		});
-		Button btnRight = (Button) ActionbarView.findViewWithTag("BtnRight");
+		Button btnRight = ActionbarView.findViewWithTag("BtnRight");
 		btnRight.setVisibility(View.INVISIBLE);
 		getBaseActionbar().setDisplayShowCustomEnabled(true);
 		getBaseActionbar().setDisplayShowHomeEnabled(false);
@@ -136,7 +136,7 @@ public class ShowWebView extends BaseFragment2{
 			} else{
 				localWebView.loadDataWithBaseURL(baseUrl, webUrl, "text/html", "utf-8","root");
 			}
-			LinearLayout bodyLayout = (LinearLayout) bodyView.findViewById(R.id.layoutBody);
+			LinearLayout bodyLayout = bodyView.findViewById(R.id.layoutBody);
 			bodyLayout.addView(localWebView, param);
 			
 			urlWebView = new WebView(activity);
@@ -149,7 +149,7 @@ public class ShowWebView extends BaseFragment2{
 			urlWebView.setId(101);
 			urlWebView.setVisibility(View.GONE);
 			
-			LinearLayout bodyLayout1 = (LinearLayout) bodyView.findViewById(R.id.layoutBody);
+			LinearLayout bodyLayout1 = bodyView.findViewById(R.id.layoutBody);
 			bodyLayout1.addView(urlWebView, param);
 		} else{
 			TextView none = new TextView(activity);
@@ -158,7 +158,7 @@ public class ShowWebView extends BaseFragment2{
 			none.setGravity(Gravity.CENTER_VERTICAL);
 			none.setPadding(0, (int)(DisplayUtil.scaleSize(activity, 20)), 0, (int)(DisplayUtil.scaleSize(activity, 20)));
 			
-			LinearLayout bodyLayout = (LinearLayout) bodyView.findViewById(R.id.layoutBody);
+			LinearLayout bodyLayout = bodyView.findViewById(R.id.layoutBody);
 			bodyLayout.addView(none);
 		}
 		

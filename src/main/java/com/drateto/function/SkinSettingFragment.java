@@ -124,7 +124,7 @@ public class SkinSettingFragment extends BaseFragment2 {
 
         fromMode = fragmentArgs.getBoolean("fromMode", false);
 
-        TextView actionbarLeft = (TextView) actionbarView.findViewById(ViewIds.actionbar_left);
+        TextView actionbarLeft = actionbarView.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setVisibility(View.VISIBLE);
         actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
         actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonText));
@@ -150,7 +150,7 @@ public class SkinSettingFragment extends BaseFragment2 {
             }
         });
 
-        DratetoTextView actionbarTitle = (DratetoTextView) actionbarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView actionbarTitle = actionbarView.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(languageProperties.getProperty("SKIN_SETTING_TITLE"));
@@ -159,7 +159,7 @@ public class SkinSettingFragment extends BaseFragment2 {
         getActionBar().setCustomView(actionbarView);
 
         if (fromMode) {
-            DratetoActionBarButton actionbarRight = (DratetoActionBarButton) actionbarView.findViewById(ViewIds.actionbar_right);
+            DratetoActionBarButton actionbarRight = actionbarView.findViewById(ViewIds.actionbar_right);
             actionbarRight.setText(languageProperties.getProperty("FINISH", ""));
             actionbarRight.setVisibility(View.VISIBLE);
             actionbarRight.setOnClickListener(finishListener);
@@ -197,7 +197,7 @@ public class SkinSettingFragment extends BaseFragment2 {
             }
 
             View pageView = LayoutInflater.from(activity).inflate(LayoutRes.item_skin_setting_page, null);
-            ImageView iv_image = (ImageView) pageView.findViewById(ViewIds.image);
+            ImageView iv_image = pageView.findViewById(ViewIds.image);
             iv_image.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // An id with no known preview image shows the platform info icon instead.

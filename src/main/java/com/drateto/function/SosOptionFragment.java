@@ -72,7 +72,7 @@ public class SosOptionFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.fragment_stock_option_sos, container, false);
-        ListView listView = (ListView) rootView.findViewById(ViewIds.listiew);
+        ListView listView = rootView.findViewById(ViewIds.listiew);
         listView.setAdapter(new SosOptionAdapter());
         listView.setCacheColorHint(0);
         listView.setDividerHeight(0);

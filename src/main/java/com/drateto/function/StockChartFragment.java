@@ -470,7 +470,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				{
 					byte bPeriod = loadFirstByte("TechParam_Frequency_" + techParamSuffix, (byte) 6);
 					if(this.rootLayout.findViewById(ViewIds.frequencySelect) != null) {
-						Button btn = (Button) frequencyStage3Layout.findViewWithTag((int) bPeriod);
+						Button btn = frequencyStage3Layout.findViewWithTag((int) bPeriod);
 					}
 
 						subTabBar.setVisibility(View.VISIBLE);
@@ -1069,21 +1069,21 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // place. Later calls on frequencyLayout then never hit null.
             frequencyLayout = new View(activity);
         }
-        LinearLayout minute9 = (LinearLayout)rootLayout.findViewById(IdRes2.btnZoomToFullStage3Layout);
+        LinearLayout minute9 = rootLayout.findViewById(IdRes2.btnZoomToFullStage3Layout);
         if(minute9 != null){
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 36), LinearLayout .LayoutParams.MATCH_PARENT);
             minute9.setLayoutParams(llp);
             minute9.setContentDescription("zoomFullLayout");
             minute9.setOnClickListener(this);
         }
-        Button zoomButton = (Button)rootLayout.findViewById(IdRes2.btnZoomToFullStage3);
+        Button zoomButton = rootLayout.findViewById(IdRes2.btnZoomToFullStage3);
         if(zoomButton != null){
             zoomButton.setOnClickListener(this);
         }
         // In show mode 2 with the chart visible, the layout must contain both stage-2 zoom views.
         // They are used here without a null check.
         if(CommonInfo.showMode == 2 && chartVisible) {
-            LinearLayout minute92 = (LinearLayout) rootLayout.findViewById(IdRes2.btnZoomToFullStage2Layout);
+            LinearLayout minute92 = rootLayout.findViewById(IdRes2.btnZoomToFullStage2Layout);
             LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
             minute92.setLayoutParams(llp2);
             minute92.setContentDescription("zoomFullLayout");
@@ -1097,7 +1097,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             if(CommonInfo.showMode == 0) rootLayout.findViewById(IdRes2.pnl_zoom).setVisibility(View.GONE);
         }
         rootLayout.findViewById(IdRes2.pnl_inquiry).setOnClickListener(this);
-        View rotateButton = (View)rootLayout.findViewById(IdRes2.pnl_rotate);
+        View rotateButton = rootLayout.findViewById(IdRes2.pnl_rotate);
         if(rotateButton != null){
             rotateButton.setContentDescription("RotateBtn");
             rotateButton.setOnClickListener(this);
@@ -1715,16 +1715,16 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		}
 
 		//title
-		TextView subTitle = (TextView) rootLayout.findViewById(R.id.txt_header);
-		LinearLayout subTitle2 = (LinearLayout) rootLayout.findViewById(R.id.pnl_name2);
+		TextView subTitle = rootLayout.findViewById(R.id.txt_header);
+		LinearLayout subTitle2 = rootLayout.findViewById(R.id.pnl_name2);
 		if (rootLayout != null) {
 			rootLayout.findViewById(R.id.pnl_header);
 		}
 
 		if (subTitle != null && !chartVisible) {
 			if (stockItem.name2 != null) {
-				TextView subTitle2_1 = (TextView) rootLayout.findViewById(R.id.txt_name2_1);
-				TextView subTitle2_2 = (TextView) rootLayout.findViewById(R.id.txt_name2_2);
+				TextView subTitle2_1 = rootLayout.findViewById(R.id.txt_name2_1);
+				TextView subTitle2_2 = rootLayout.findViewById(R.id.txt_name2_2);
 				subTitle2_1.setText(stockItem.name2[0]);
 				subTitle2_2.setText(stockItem.name2[1]);
 				subTitle.setVisibility(View.GONE);
@@ -2164,7 +2164,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     private void updateSubChartIcons() {
         for (int i = 0; i < subChartButtonIds.length; i++) {
             if (subCharts[i] == null) continue;
-            ImageView icon = (ImageView) rootLayout.findViewById(subChartZoomIds[i]);
+            ImageView icon = rootLayout.findViewById(subChartZoomIds[i]);
             switch (subChartModes[i]) {
                 case CHART_MODE_ZOOM:
                     icon.setImageResource(DrawableIds.slt_ico_extend);
@@ -2641,7 +2641,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 slidingView.setTextName(stockItems.get(currentIndex).code);
             }
             chartData = null;
-            TextView txtError = (TextView) rootLayout.findViewById(ViewIds.txt_error);
+            TextView txtError = rootLayout.findViewById(ViewIds.txt_error);
             if (stockItem != null) {
                 DisplayUtil.setTextStyled(txtError, stockItem.error + "(技術線圖)", (int) DisplayUtil.getDensity(activity),
                         DisplayUtil.spToPx(activity, 16), Color.WHITE);
@@ -3024,7 +3024,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             updateSubChartVisibility(true);
             headerCollapsed = false;
             reloadStockView();
-            ViewGroup layoutView = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_dn);
+            ViewGroup layoutView = rootLayout.findViewById(ViewIds.pnl_chart_dn);
             layoutCharts(layoutView.getHeight());
         } else if (command == cmdSwitchMainChartType) {
             // args[0] is narrowed to a byte. Values outside -128 to 127 wrap around.

@@ -448,7 +448,7 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
     }
 
     private void setStockInfoVisible(boolean isVisible) {
-        RelativeLayout stockInfo = (RelativeLayout) rootLayout.findViewById(R.id.view_stock_info);
+        RelativeLayout stockInfo = rootLayout.findViewById(R.id.view_stock_info);
         // If the layout has no stock-info view, nothing happens.
         if (stockInfo != null) {
             if (isVisible) {

@@ -142,7 +142,7 @@ public class StockDetailFragment3 extends BaseFragment2 {
 			// The not-supported overlay starts hidden. setSTKItem is the only place that shows it.
 			notSupportView.setVisibility(View.GONE);
 
-			TextView notSupportText = (TextView) notSupportView.findViewWithTag("Text");
+			TextView notSupportText = notSupportView.findViewWithTag("Text");
 			// The 16 is converted to pixels by DisplayUtil and passed as COMPLEX_UNIT_PX so it is not
 			// scaled a second time.
 			notSupportText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(activity, 16));

@@ -1242,7 +1242,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             largeTraderTitle.setText(title);
             largeTraderTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
 
@@ -1262,7 +1262,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             });
 
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
             // The button text is fitted to one ninth of the screen width.
             DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
@@ -1398,7 +1398,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             dealVolumeTitle.setText(title);
             dealVolumeTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1417,11 +1417,11 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             });
 
-            TextView t2 = (TextView)v.findViewById(ViewIds.text2);
+            TextView t2 = v.findViewById(ViewIds.text2);
             t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
             t2.setText("(取現價近100筆資料)");
 
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
             DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
@@ -1444,7 +1444,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             stockInfoTitle.setText(title);
             stockInfoTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1468,7 +1468,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NEWSTOCKDETAIL_NOTIFY_WINDOW_STATUS, args, null);
                 }
             });
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
             DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "100054" is in the item's function list.
@@ -1505,7 +1505,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             newsTitle.setText(title);
             newsTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1525,7 +1525,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     FinanceUtils.setNsdLeave(activity);
                 }
             });
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
             DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
 
@@ -1561,7 +1561,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             trendTitle.setText(title);
             trendTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
-            TextView expand_tv = (TextView)v.findViewById(ViewIds.expand_tv);
+            TextView expand_tv = v.findViewById(ViewIds.expand_tv);
             styleTitleView(line);
             styleTitleView(expand_tv);
             expand_tv.setTag(layoutId);
@@ -1579,7 +1579,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     AppConfig.ObserverRegistry.notifyObservers(EnumSet.ObserverType.NEWSTOCKDETAIL_NOTIFY_WINDOW_STATUS, args, null);
                 }
             });
-            TextView ok = (TextView)v.findViewById(ViewIds.go);
+            TextView ok = v.findViewById(ViewIds.go);
             styleTitleView(ok);
             DisplayUtil.setFitText(ok, languageProperties.getProperty("GOTO"), DisplayUtil.getScreenWidth(activity) / 9, labelTextPx);
             // Active only when "U55" is in the item's function list.
@@ -1737,7 +1737,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
     private void setupMinutePriceTabs(View view) {
         PreferenceStore ps = new PreferenceStore(activity);
         ps.open();
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(ViewIds.minute_price_menu_tab);
+        final LinearLayout linearLayout = view.findViewById(ViewIds.minute_price_menu_tab);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
         params.height = DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP());
         linearLayout.setLayoutParams(params);
@@ -1811,7 +1811,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
      */
     private void selectMinutePriceTab(int frame, int position) {
         if (!FinanceUtils.checkFunction(activity, stkItem, FinanceUtils.getFuncCodeA())) {
-            LinearLayout minutePriceContainerLayout = (LinearLayout) rootView.findViewById(minutePriceContainerId);
+            LinearLayout minutePriceContainerLayout = rootView.findViewById(minutePriceContainerId);
             minutePriceContainerLayout.removeAllViews();
             rootView.findViewById(ViewIds.minute_price_menu_tab).setVisibility(View.GONE);
             TextView textView = new TextView(activity);

@@ -352,7 +352,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 16));
         updateNameColor();
 
-        TextView textView = (TextView) rootView.findViewById(ViewIds.tv_time_title);
+        TextView textView = rootView.findViewById(ViewIds.tv_time_title);
         // Title width is one twelfth of the screen width; a 1080 px wide screen gives 90 px.
         DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_TIME", "時:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.toPixels(activity, 16));
         textView = (TextView) rootView.findViewById(ViewIds.tv_deal_title);

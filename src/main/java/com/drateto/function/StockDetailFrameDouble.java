@@ -492,7 +492,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
      */
     private void refreshLayoutState() {
         ConstraintSet c = new ConstraintSet();
-        ConstraintLayout mainLayout = (ConstraintLayout) rootView.findViewById(
+        ConstraintLayout mainLayout = rootView.findViewById(
                 ViewIds.main_layout);
         c.clone(activity, LayoutRes.fragment_stock_detail_frame_double);
 

@@ -174,8 +174,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
      * without it.
      */
     private void adjustGuidelines(boolean stockInfoVisible) {
-        Guideline g1 = (Guideline) rootView.findViewById(R.id.guideline1);
-        Guideline g2 = (Guideline) rootView.findViewById(R.id.guideline2);
+        Guideline g1 = rootView.findViewById(R.id.guideline1);
+        Guideline g2 = rootView.findViewById(R.id.guideline2);
         if (stockInfoVisible) {
             g1.setGuidelinePercent(0.111f);
             g2.setGuidelinePercent(0.148f);
@@ -1026,7 +1026,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             // Connecting the panel's right edge to the parent's right edge brings it on screen.
             // The 1026 branch connects it to the parent's left edge to move it off.
             cs.connect(R.id.stock_info_view, ConstraintSet.RIGHT, R.id.main_layout, ConstraintSet.RIGHT);
-            ConstraintLayout cl = (ConstraintLayout) rootView.findViewById(R.id.main_layout);
+            ConstraintLayout cl = rootView.findViewById(R.id.main_layout);
             // android.transition needs API 19, so older devices apply the change without
             // animation.
             if (sdk >= Build.VERSION_CODES.KITKAT) {
@@ -1053,7 +1053,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 cs.clone(activity, LayoutRes.fragment_stock_detail_frame_single);
 
                 cs.connect(R.id.stock_info_view, ConstraintSet.RIGHT, R.id.main_layout, ConstraintSet.LEFT);
-                ConstraintLayout cl = (ConstraintLayout) rootView.findViewById(R.id.main_layout);
+                ConstraintLayout cl = rootView.findViewById(R.id.main_layout);
                 if (sdk >= Build.VERSION_CODES.KITKAT) {
                     AutoTransition transition = new AutoTransition();
                     transition.setDuration(100);
@@ -1177,17 +1177,17 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
                 if (tabPopup == null) {
                     View contentView = LayoutInflater.from(activity).inflate(LayoutRes.view_single_tab_popupwindow, null);
-                    RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+                    RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                     recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtil.toPixelsInt(activity, 8), 4));
 
-                    TextView text = (TextView) contentView.findViewById(R.id.text);
+                    TextView text = contentView.findViewById(R.id.text);
                     text.getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 24);
                     text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 14));
                     text.setText("選擇頁籤");
 
-                    ImageView imgClose = (ImageView) contentView.findViewById(R.id.image);
+                    ImageView imgClose = contentView.findViewById(R.id.image);
                     imgClose.getLayoutParams().width = DisplayUtil.toPixelsInt(activity, 16);
                     imgClose.getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 16);
                     imgClose.setOnClickListener(new View.OnClickListener() {
@@ -1219,7 +1219,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     // The popup is built once and reused, and its selection is refreshed on each
                     // open. It shows the tab list it was built with until onItemSelected clears
                     // tabPopup.
-                    RecyclerView page = (RecyclerView) tabPopup.getContentView().findViewById(R.id.recycler_view);
+                    RecyclerView page = tabPopup.getContentView().findViewById(R.id.recycler_view);
                     ((PageTabAdapter) page.getAdapter()).setSelectedIndex(viewPager.getCurrentItem());
                     page.getAdapter().notifyDataSetChanged();
                 }

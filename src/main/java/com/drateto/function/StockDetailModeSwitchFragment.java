@@ -105,7 +105,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         selectedTheme = fragmentArguments.getBoolean("SelectedTheme", false);
 
         if (!selectedTheme) {
-            TextView actionbarLeft = (TextView) actionBarView.findViewById(R.id.actionbar_left);
+            TextView actionbarLeft = actionBarView.findViewById(R.id.actionbar_left);
             actionbarLeft.setVisibility(View.VISIBLE);
             actionbarLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarLeft.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
@@ -118,7 +118,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             ((IVariableFunction) activity).setActionbarBack(actionbarLeft);
             actionbarLeft.setOnClickListener(backClickListener);
         } else {
-            TextView actionbarRight = (TextView) actionBarView.findViewById(R.id.actionbar_right_tv);
+            TextView actionbarRight = actionBarView.findViewById(R.id.actionbar_right_tv);
             actionbarRight.setVisibility(View.VISIBLE);
             actionbarRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 16));
             actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarText));
@@ -129,7 +129,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
             actionbarRight.setOnClickListener(skinSettingListener);
         }
 
-        DratetoActionBarButton right = (DratetoActionBarButton) actionBarView.findViewById(R.id.actionbar_right);
+        DratetoActionBarButton right = actionBarView.findViewById(R.id.actionbar_right);
         right.setText(messageProperties.getProperty("FINISH", ""));
         right.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         });
 
         //for title text
-        DratetoTextView actionbarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+        DratetoTextView actionbarTitle = actionBarView.findViewById(R.id.actionbar_title);
         actionbarTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(messageProperties.getProperty("STOCK_DETAIL_MODE_SWITCH_TITLE"));
@@ -230,7 +230,7 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         // between them. For example, 3 modes give space, line, space, line, space. A single mode
         // adds nothing.
         if (CommonInfo.showMultiMode.length > 1) {
-            LinearLayout spaceLayout = (LinearLayout) rootView.findViewById(R.id.space_layout);
+            LinearLayout spaceLayout = rootView.findViewById(R.id.space_layout);
             spaceLayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams spaceLayoutParams = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);

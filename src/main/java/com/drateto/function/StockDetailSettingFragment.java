@@ -67,7 +67,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 		StockDetailHelper.setActionbarColor(actionBarView);
 
-		DratetoActionBarButton actionbarButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+		DratetoActionBarButton actionbarButton = actionBarView.findViewById(ViewIds.actionbar_left);
 		actionbarButton.setText(languageProperties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(actionbarButton);
 		actionbarButton.setOnClickListener(new View.OnClickListener() {
@@ -79,12 +79,12 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			}
 		});
 
-		DratetoTextView titleDratetoTextView = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+		DratetoTextView titleDratetoTextView = actionBarView.findViewById(ViewIds.actionbar_title);
 		titleDratetoTextView.setTextSize(DisplayUtil.dpToPx(activity, 20));
 		titleDratetoTextView.setGravity(Gravity.CENTER);
 		titleDratetoTextView.setText(languageProperties.getProperty("FUNCTION_ORDER"));
 
-		DratetoActionBarButton resetButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_right);
+		DratetoActionBarButton resetButton = actionBarView.findViewById(ViewIds.actionbar_right);
 		resetButton.setText(languageProperties.getProperty("RESET_SETTING"));
 		resetButton.setVisibility(View.VISIBLE);
 		resetButton.setOnClickListener(new View.OnClickListener() {
@@ -112,18 +112,18 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		View titleLayout = settingView.findViewById(ViewIds.stock_detail_setting_title);
 		titleLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
 
-		DratetoTextView titleFunction = (DratetoTextView) settingView.findViewById(ViewIds.stock_detail_setting_title_function);
+		DratetoTextView titleFunction = settingView.findViewById(ViewIds.stock_detail_setting_title_function);
 		titleFunction.setTextColor(Color.WHITE);
 		titleFunction.setGravity(Gravity.CENTER);
 		titleFunction.setTextSize(DisplayUtil.dpToPx(activity, 16));
 		titleFunction.setText("功能名稱");
 		titleFunction.invalidate();
 
-		TextView titleMove = (TextView) settingView.findViewById(ViewIds.stock_detail_setting_title_move);
+		TextView titleMove = settingView.findViewById(ViewIds.stock_detail_setting_title_move);
 		titleMove.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 		titleMove.setText("移動");
 
-		RecyclerView functionListView = (RecyclerView) settingView.findViewById(ViewIds.stock_detail_setting_list);
+		RecyclerView functionListView = settingView.findViewById(ViewIds.stock_detail_setting_list);
 		functionListView.setLayoutManager(new LinearLayoutManager(activity));
 		functionListView.addItemDecoration(new DividerDecoration(activity));
 		// functionList is assigned further down, before the view is returned, so the adapter has
@@ -131,7 +131,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 		adapter = new FunctionListAdapter();
 		functionListView.setAdapter(adapter);
 
-		Button undoButton = (Button) settingView.findViewById(ViewIds.stock_detail_setting_button);
+		Button undoButton = settingView.findViewById(ViewIds.stock_detail_setting_button);
 		undoButton.setVisibility(View.GONE);
 
 		ItemTouchCallback touchCallback = new ItemTouchCallback(adapter);

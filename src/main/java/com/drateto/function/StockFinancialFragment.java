@@ -107,7 +107,7 @@ public class StockFinancialFragment extends BaseFragment2
 			// onResume does not run on a configuration change, so the rebuilt page has to ask for
 			// its data here.
 			currentPage.requestData();
-			DratetoButton btn = (DratetoButton) v.findViewById(ViewIds.BtnRight);
+			DratetoButton btn = v.findViewById(ViewIds.BtnRight);
 			if (btn != null)
 			{
 				btn.setOnClickListener(new View.OnClickListener()
@@ -184,7 +184,7 @@ public class StockFinancialFragment extends BaseFragment2
 		v.setLayoutParams(lp);
 		((LinearLayout) root).addView(v);
 		
-		DratetoButton btn = (DratetoButton) v.findViewById(ViewIds.BtnRight);
+		DratetoButton btn = v.findViewById(ViewIds.BtnRight);
 		if (btn != null)
 		{
 			btn.setOnClickListener(new View.OnClickListener()

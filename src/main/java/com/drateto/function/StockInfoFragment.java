@@ -93,7 +93,7 @@ public class StockInfoFragment extends BaseFragment2  {
 			}
 		});
 		
-		TextView tvTitle = (TextView)customActionBarView.findViewById(IdRes2.headerName);
+		TextView tvTitle = customActionBarView.findViewById(IdRes2.headerName);
 		tvTitle.setGravity(Gravity.CENTER);
 		tvTitle.setTextColor(Color.WHITE);
 		tvTitle.setText(
@@ -118,7 +118,7 @@ public class StockInfoFragment extends BaseFragment2  {
 			pageControlBarVLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			pageControlBarVLP.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
 
-			DratetoButton btnPageUp = (DratetoButton) customActionBarView.findViewWithTag("BtnPageUp");
+			DratetoButton btnPageUp = customActionBarView.findViewWithTag("BtnPageUp");
 			btnPageUp.setOnClickListener(onPageUpClick);
 			DisplayUtil.setButtonText(
 					btnPageUp, activity.getResources().getString(StringResourceIds.menu_header_pre),
@@ -126,7 +126,7 @@ public class StockInfoFragment extends BaseFragment2  {
 					DisplayUtil.getScaledSize(activity, 14), 0xffffffff);
 
 
-			DratetoButton btnPagedown = (DratetoButton)customActionBarView.findViewWithTag("BtnPageDown");
+			DratetoButton btnPagedown = customActionBarView.findViewWithTag("BtnPageDown");
 			DisplayUtil.setButtonText(
 					btnPagedown, getResources().getString(StringResourceIds.menu_header_next),
 					DisplayUtil.getScaledSize(activity, 78),

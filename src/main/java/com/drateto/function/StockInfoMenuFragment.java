@@ -244,7 +244,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
         tabHost.init();
 
         notSupportView = (RelativeLayout) root.findViewWithTag("ViewNotSupport");
-        TextView textView = (TextView) notSupportView.findViewWithTag("Text");
+        TextView textView = notSupportView.findViewWithTag("Text");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         textView = (TextView) notSupportView.findViewWithTag("Text");
         textView.setText(String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),
@@ -423,7 +423,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
         for (int id : ids) {
             View tabContent = tabHost.findViewById(id);
             if (tabContent != null) {
-                ListView list = (ListView) tabContent.findViewById(IdRes2.list);
+                ListView list = tabContent.findViewById(IdRes2.list);
                 if (list != null && list.getAdapter() instanceof BaseAdapter) {
                     ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
                 }

@@ -144,14 +144,14 @@ public class StockNewsPagerFragment extends NewsListFragment {
                     getFragmentManager().popBackStack();
                 }
             });
-            TextView headerName = (TextView) actionbarLayout.findViewById(R.id.headerName);
+            TextView headerName = actionbarLayout.findViewById(R.id.headerName);
             headerName.setGravity(Gravity.CENTER);
             headerName.setTextColor(Color.WHITE);
             headerName.setText(getLanguageProperties(context).getProperty("NewsList"));
             actionbarLayout.findViewById(R.id.BtnRight).setVisibility(View.GONE);
             actionbarLayout.findViewWithTag("PageControlBar").setVisibility(View.VISIBLE);
             ((RelativeLayout.LayoutParams) actionbarLayout.findViewWithTag("PageControlBar").getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            DratetoButton btnPageUp = (DratetoButton) actionbarLayout.findViewWithTag("BtnPageUp");
+            DratetoButton btnPageUp = actionbarLayout.findViewWithTag("BtnPageUp");
             btnPageUp.setText(getResources().getString(R.string.menu_header_pre));
             btnPageUp.setTextColor(Color.WHITE);
             btnPageUp.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class StockNewsPagerFragment extends NewsListFragment {
                     showPreviousItem();
                 }
             });
-            DratetoButton btnPageDown = (DratetoButton) actionbarLayout.findViewWithTag("BtnPageDown");
+            DratetoButton btnPageDown = actionbarLayout.findViewWithTag("BtnPageDown");
             btnPageDown.setText(getResources().getString(R.string.menu_header_next));
             btnPageDown.setTextColor(Color.WHITE);
             btnPageDown.setOnClickListener(new View.OnClickListener() {

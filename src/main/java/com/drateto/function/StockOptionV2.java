@@ -82,13 +82,13 @@ public class StockOptionV2 extends BaseFragment2 {
 		View actionbarView = inflater.inflate(R.layout.actionbar_style_simple, container, false);
 		getBaseActionbar().setDisplayOptions(16);
 		getBaseActionbar().setCustomView(actionbarView);
-		DratetoTextView actionbarTitle = (DratetoTextView) actionbarView.findViewById(R.id.actionbar_title);
+		DratetoTextView actionbarTitle = actionbarView.findViewById(R.id.actionbar_title);
 		actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
 		actionbarTitle.setGravity(Gravity.CENTER);
 		actionbarTitle.setText(languageProperties.getProperty("STOCK_INFO_TITLE"));
 		StockDetailHelper.setActionbarColor(actionbarView);
 		
-		DratetoActionBarButton btnBack = (DratetoActionBarButton) actionbarView.findViewById(R.id.actionbar_left);
+		DratetoActionBarButton btnBack = actionbarView.findViewById(R.id.actionbar_left);
 		btnBack.setText(languageProperties.getProperty("BACK", ""));
 		((IVariableFunction) activity).setActionbarBack(btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {

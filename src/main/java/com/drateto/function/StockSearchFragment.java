@@ -335,7 +335,7 @@ public class StockSearchFragment extends BaseFragment2 {
         }
         boolean canUseSpeechRecognizer = CommonUtility.isSpeechRecognizerAvailable(context, preferType);
         if (canUseSpeechRecognizer) {
-            ImageButton imgButton = (ImageButton) view.findViewById(ViewIds.speak_now);
+            ImageButton imgButton = view.findViewById(ViewIds.speak_now);
             imgButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
             imgButton.getLayoutParams().height = imgButton.getLayoutParams().width = (int) DisplayUtil.getDpSize(context, speakButtonSize);
             imgButton.setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class StockSearchFragment extends BaseFragment2 {
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
 
-        GridView content = (GridView) view.findViewById(ViewIds.content);
+        GridView content = view.findViewById(ViewIds.content);
         resultAdapter = new SearchResultAdapter();
         content.setAdapter(resultAdapter);
         content.setCacheColorHint(0);

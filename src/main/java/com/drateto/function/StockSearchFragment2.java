@@ -290,7 +290,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             patchType = "TELECOM";
         }
         if (CommonUtility.isSpeechRecognizerAvailable(activity,patchType)) {
-            ImageButton speakButton = (ImageButton) rootView.findViewById(R.id.speak_now);
+            ImageButton speakButton = rootView.findViewById(R.id.speak_now);
             speakButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
             speakButton.getLayoutParams().height = speakButton.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity,speakButtonSize);
             speakButton.setOnClickListener(new View.OnClickListener() {
@@ -316,10 +316,10 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity,16));
         }
 
-        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(R.id.searchLayout);
+        LinearLayout searchLayout = rootView.findViewById(R.id.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
-        DratetoButton searchButton = (DratetoButton) rootView.findViewById(R.id.search_btn);
+        DratetoButton searchButton = rootView.findViewById(R.id.search_btn);
         searchButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));

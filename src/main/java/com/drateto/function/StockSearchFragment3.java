@@ -173,7 +173,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
             actionBarView = inflater.inflate(R.layout.actionbar_normal_v2, container, false);
             actionBarBackView = actionBarView.findViewById(R.id.left);
             actionBarBackView.setBackgroundResource(DrawableIds.btn_back_2);
-            TextView textView = (TextView) actionBarView.findViewById(R.id.text);
+            TextView textView = actionBarView.findViewById(R.id.text);
             textView.setTextColor(Color.WHITE);
             textView.setText(title);
         } else {
@@ -183,7 +183,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
                     ""));
             ((IVariableFunction) activity).setActionbarBack(actionBarBackView);
             StockDetailHelper.setActionbarColor(actionBarView);
-            DratetoTextView actionBarTitle = (DratetoTextView) actionBarView.findViewById(R.id.actionbar_title);
+            DratetoTextView actionBarTitle = actionBarView.findViewById(R.id.actionbar_title);
             actionBarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
             actionBarTitle.setGravity(Gravity.CENTER);
             actionBarTitle.setText(title);
@@ -241,7 +241,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         String networkType = networkManager.getTelecomType() == 0 ? "INTERNET" : "TELECOM";
         boolean isSpeechRecognizerAvailable = CommonUtility.isSpeechRecognizerAvailable(activity, networkType);
         if (isSpeechRecognizerAvailable) {
-            ImageButton speakNowButton = (ImageButton) rootView.findViewById(R.id.speak_now);
+            ImageButton speakNowButton = rootView.findViewById(R.id.speak_now);
             // The speak button is square, speakButtonSize dp on each side.
             speakNowButton.getLayoutParams().height = speakNowButton.getLayoutParams().width = (int) DisplayUtil
                     .getScaledSize(activity, speakButtonSize);

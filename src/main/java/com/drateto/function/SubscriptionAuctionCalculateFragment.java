@@ -267,7 +267,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 						bigDecimal_AuctionPrice.multiply(bigDecimal_AuctionCount).multiply(new BigDecimal("1000")).multiply(bigDecimal_Percent)
 								.divide(new BigDecimal("100"), 0, BigDecimal.ROUND_DOWN);
 
-				TextView marginTextView = (TextView) contentView.findViewById(id.auction_margin);
+				TextView marginTextView = contentView.findViewById(id.auction_margin);
 				marginTextView.setText(numberFormat.format(bigDecimal_Margin) + " 元");
 
 				// 作業費用
@@ -279,11 +279,11 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 					bigDecimal_ProcessFee = new BigDecimal("0");
 				}
 
-				TextView processFee = (TextView) contentView.findViewById(id.auction_process_fee);
+				TextView processFee = contentView.findViewById(id.auction_process_fee);
 				processFee.setText(numberFormat.format(bigDecimal_ProcessFee) + " 元");
 				
 				// 投標應繳金額
-				TextView giveMoney = (TextView) contentView.findViewById(id.auction_give_money);
+				TextView giveMoney = contentView.findViewById(id.auction_give_money);
 				// The processing fee is a flat amount added once. It is not scaled by price or
 				// count.
 				giveMoney.setText(numberFormat.format(bigDecimal_Margin.add(bigDecimal_ProcessFee)) + " 元");

@@ -78,14 +78,14 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     // Pages are tagged "Page" plus their type string, and arg1 is that type parsed
                     // as an int, so "0" and "1" find "Page0" and "Page1". If the page is not
                     // instantiated yet, the result is dropped and false is returned.
-                    View pageViewPurchase = (View) viewPager.findViewWithTag("Page" + msg.arg1);
+                    View pageViewPurchase = viewPager.findViewWithTag("Page" + msg.arg1);
                     if(pageViewPurchase == null) return false;
 
-                    ExpandableListView expandableListView = (ExpandableListView) pageViewPurchase.findViewById(R.id.expandable_listview);
+                    ExpandableListView expandableListView = pageViewPurchase.findViewById(R.id.expandable_listview);
                     SubscriptionAlertAdapter adapter = (SubscriptionAlertAdapter) expandableListView.getExpandableListAdapter();
 
-                    RelativeLayout titleLayout = (RelativeLayout) pageViewPurchase.findViewById(R.id.title_layout);
-                    SwitchButton switchBtn = (SwitchButton) pageViewPurchase.findViewById(R.id.switch_btn);
+                    RelativeLayout titleLayout = pageViewPurchase.findViewById(R.id.title_layout);
+                    SwitchButton switchBtn = pageViewPurchase.findViewById(R.id.switch_btn);
 
                     SubscriptionPrefectureAlert alert2 = (SubscriptionPrefectureAlert) msg.obj;
                     if(alert2!=null && alert2.total > 0) {
@@ -127,10 +127,10 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     break;
 
                 case 1:
-                    View pageViewAuction = (View) viewPager.findViewWithTag("Page" + msg.arg1);
+                    View pageViewAuction = viewPager.findViewWithTag("Page" + msg.arg1);
                     if(pageViewAuction == null) return false;
 
-                    ExpandableListView expandableListView1 = (ExpandableListView) pageViewAuction.findViewById(R.id.expandable_listview);
+                    ExpandableListView expandableListView1 = pageViewAuction.findViewById(R.id.expandable_listview);
                     SubscriptionAlertAdapter adapter1 = (SubscriptionAlertAdapter) expandableListView1.getExpandableListAdapter();
 
                     // The key has the form "group_child", the same format written to the delete
@@ -362,9 +362,9 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                             else
                                 alert.data.get(groupPosition).remove(childPosition);
                         }
-                        View pageView = (View) viewPager.findViewWithTag("Page" + type);
+                        View pageView = viewPager.findViewWithTag("Page" + type);
                         if (pageView == null) return;
-                        ExpandableListView expandableListView = (ExpandableListView) pageView.findViewById(R.id.expandable_listview);
+                        ExpandableListView expandableListView = pageView.findViewById(R.id.expandable_listview);
                         SubscriptionAlertAdapter adapter = (SubscriptionAlertAdapter) expandableListView.getExpandableListAdapter();
                         adapter.notifyDataSetChanged();
                     }
@@ -425,12 +425,12 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View alertPageView = (View) activity.getLayoutInflater().inflate(R.layout.fragment_subscription_prefecture_alert, null);
-            final RelativeLayout titleLayout = (RelativeLayout) alertPageView.findViewById(R.id.title_layout);
+            final RelativeLayout titleLayout = alertPageView.findViewById(R.id.title_layout);
 
-            TextView newProductTitle = (TextView) alertPageView.findViewById(R.id.title);
+            TextView newProductTitle = alertPageView.findViewById(R.id.title);
             DisplayUtil.setTextWithStyle(newProductTitle, "新商品通知", DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 18), Color.WHITE);
 
-            final SwitchButton switchBtn = (SwitchButton) alertPageView.findViewById(R.id.switch_btn);
+            final SwitchButton switchBtn = alertPageView.findViewById(R.id.switch_btn);
             switchBtn.showOffState();
             switchBtn.setOnCheckedChangeListener(new SwitchButton.CheckedChangeListener() {
                 @Override
@@ -439,7 +439,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                 }
             });
 
-            ExpandableListView expandableListView = (ExpandableListView) alertPageView.findViewById(R.id.expandable_listview);
+            ExpandableListView expandableListView = alertPageView.findViewById(R.id.expandable_listview);
             expandableListView.setGroupIndicator(null);
             // Returning true consumes group clicks, so groups can never collapse. The handler
             // expands every group once data arrives.

@@ -372,7 +372,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		rootView = inflater.inflate(LayoutRes.fragment_subscription_prefecture_detail_layout, null);
 		rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.i));
 
-		LinearLayout top = (LinearLayout) rootView.findViewById(ViewIds.top);
+		LinearLayout top = rootView.findViewById(ViewIds.top);
 
 		// The touch handler is only attached when buying is open. ACTION_DOWN returns true so
 		// ACTION_UP is delivered.
@@ -425,7 +425,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		circlePieView = (SubscriptionCirclePieView) rootView.findViewById(ViewIds.circle_pie);
 		circlePieView.setSize(DisplayUtil.dpToPx(activity, 47), DisplayUtil.dpToPx(activity, 47));
 
-		ImageView arrow = (ImageView) rootView.findViewById(ViewIds.arrow);
+		ImageView arrow = rootView.findViewById(ViewIds.arrow);
 		arrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
 		arrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 		arrow.setVisibility(View.INVISIBLE);
@@ -548,7 +548,7 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		}
 		calendarView.setData(64, 72, date, 20, calendarColor, 12, calendarBackground);
 
-		ListView listView = (ListView) rootView.findViewById(ViewIds.listView);
+		ListView listView = rootView.findViewById(ViewIds.listView);
 		// A transparent cache hint keeps the list from drawing a solid colour behind rows while
 		// scrolling.
 		listView.setCacheColorHint(0x00000000);

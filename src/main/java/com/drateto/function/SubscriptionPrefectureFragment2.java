@@ -84,7 +84,7 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 					}
 					// Only the page now on screen is refreshed. It is found by the tag set in
 					// instantiateItem, so other pages keep whatever data their adapter last had.
-					ListView listView = (ListView) viewPager.findViewWithTag("ListView" + viewPager.getCurrentItem());
+					ListView listView = viewPager.findViewWithTag("ListView" + viewPager.getCurrentItem());
 					if (listView != null) {
 						ApplyListAdapter applyListAdapter = (ApplyListAdapter) listView.getAdapter();
 						applyListAdapter.setData(applyData);

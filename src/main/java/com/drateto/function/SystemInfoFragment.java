@@ -71,7 +71,7 @@ public class SystemInfoFragment extends BaseFragment
 			backButton = actionBarView.findViewById(ViewIds.left);
 			backButton.setBackgroundResource(DrawableIds.btn_back_2);
 
-			TextView info_name = (TextView) actionBarView.findViewById(ViewIds.text);
+			TextView info_name = actionBarView.findViewById(ViewIds.text);
 			info_name.setTextColor(Color.WHITE);
 			info_name.setText(languageProperties.getProperty("SYSTEM_AGREEMENT_TITLE", ""));
 		} else
@@ -80,7 +80,7 @@ public class SystemInfoFragment extends BaseFragment
 			backButton = actionBarView.findViewById(ViewIds.actionbar_left);
 			((DratetoActionBarButton) backButton).setText(languageProperties.getProperty("BACK", ""));
 
-			DratetoTextView tv = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+			DratetoTextView tv = actionBarView.findViewById(ViewIds.actionbar_title);
 			tv.setTextSize(DisplayUtil.scaleSize(activity, 20));
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(languageProperties.getProperty("SYSTEM_AGREEMENT_TITLE", ""));
@@ -97,7 +97,7 @@ public class SystemInfoFragment extends BaseFragment
 		getActionBarCompat().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getActionBarCompat().setCustomView(actionBarView);
 
-		LinearLayout contentLayout = (LinearLayout) rootView.findViewById(ViewIds.contentView);
+		LinearLayout contentLayout = rootView.findViewById(ViewIds.contentView);
 		versionItem1 = (TextView) contentLayout.findViewById(ViewIds.system_info_item1);
 		// Items 1 to 4 and 6 are filled but hidden, so showing one needs only a visibility change.
 		// A missing property key yields an empty prefix.

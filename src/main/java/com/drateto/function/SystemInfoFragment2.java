@@ -60,7 +60,7 @@ public class SystemInfoFragment2 extends BaseFragment2 {
         if (CommonInfo.showMode == 3) {
             actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
 
-            final Button btnLeft = (Button) actionBarView.findViewById(ViewIds.left);
+            final Button btnLeft = actionBarView.findViewById(ViewIds.left);
             btnLeft.setBackgroundResource(DrawableIds.btn_menu);
             ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);
             ((ViewGroup.MarginLayoutParams)btnLeft.getLayoutParams()).width = DisplayUtil.dpToPx(activity, 30);
@@ -73,13 +73,13 @@ public class SystemInfoFragment2 extends BaseFragment2 {
                 }
             });
 
-            TextView text = (TextView) actionBarView.findViewById(ViewIds.text);
+            TextView text = actionBarView.findViewById(ViewIds.text);
             text.setTextColor(Color.WHITE);
             text.setText(languageProperties.getProperty("SYSTEM_INFO_TITLE", ""));
         } else {
             actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 
-            final DratetoActionBarButton btnLeft = (DratetoActionBarButton)actionBarView.findViewById(ViewIds.actionbar_left);
+            final DratetoActionBarButton btnLeft = actionBarView.findViewById(ViewIds.actionbar_left);
             btnLeft.setText(languageProperties.getProperty("BACK", ""));
             btnLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,7 +88,7 @@ public class SystemInfoFragment2 extends BaseFragment2 {
                 }
             });
 
-            DratetoTextView title = (DratetoTextView)actionBarView.findViewById(ViewIds.actionbar_title);
+            DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
             title.setTextSize(DisplayUtil.dpToPx(activity, 20));
             title.setGravity(Gravity.CENTER);
 
@@ -170,7 +170,7 @@ public class SystemInfoFragment2 extends BaseFragment2 {
                                 parent, false);
             }
 
-            DratetoTextView item = (DratetoTextView) view.findViewById(ViewIds.item);
+            DratetoTextView item = view.findViewById(ViewIds.item);
             item.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
             item.setGravity(Gravity.CENTER);
             item.setTextSize(DisplayUtil.dpToPx(activity,getResources().getInteger(DimenIds.list_font_size)));

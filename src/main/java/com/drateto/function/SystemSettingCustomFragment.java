@@ -669,21 +669,21 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             boolean on = false;
             View itemView = inflater.inflate(LayoutRes.system_setting_custom_item, container, false);
 
-            LinearLayout left = (LinearLayout) itemView.findViewById(ViewIds.left);
-            TextView item = (TextView) itemView.findViewById(ViewIds.item);
+            LinearLayout left = itemView.findViewById(ViewIds.left);
+            TextView item = itemView.findViewById(ViewIds.item);
             // Caption width is three quarters of the screen minus 10dp, e.g. 1080px wide gives
             // 810px minus 10dp.
             DisplayUtil.setCaptionText(item, itemNames.get(i), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.getTextSize(activity, mainTextSize, true), Color.WHITE);
 
-            TextView hint = (TextView) itemView.findViewById(ViewIds.hint);
+            TextView hint = itemView.findViewById(ViewIds.hint);
             // The hint and right-layout tags are the row's mode plus a suffix. updateItemHint and
             // the ShowModeOld handlers look them up by these exact strings.
             hint.setTag(mode + "hint");
 
             LinearLayout right = ((LinearLayout) itemView.findViewById(ViewIds.right));
             right.setTag(mode + "rightLayout");
-            LinearLayout clickLayout = (LinearLayout) itemView.findViewById(ViewIds.clickLayout);
-            ImageView new_note = (ImageView) itemView.findViewById(ViewIds.new_note);
+            LinearLayout clickLayout = itemView.findViewById(ViewIds.clickLayout);
+            ImageView new_note = itemView.findViewById(ViewIds.new_note);
 
             // These codes get an on/off switch in the right layout instead of a hint and arrow.
             // VARMODE and FinanceLargeOrder are compared ignoring case.
@@ -1584,7 +1584,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
 
         actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         StockDetailHelper.setActionbarColor(actionBarView);
-        DratetoActionBarButton backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(languageProperties.getProperty("BACK",""));
         ((IVariableFunction) activity).setActionbarBack(backButton);
         // The back button and the hardware back key both make the same fragment-manager call.

@@ -27,7 +27,7 @@ public class SystemVersionFragment extends SystemInfoFragment
 			rootView.findViewById(id).setVisibility(View.VISIBLE);
 		}
 		// the action bar super set: mode 3's bar names its title text, the others actionbar_title
-		TextView title = (TextView) getActionBarCompat().getCustomView().findViewById(CommonInfo.showMode == 3 ? ViewIds.text : ViewIds.actionbar_title);
+		TextView title = getActionBarCompat().getCustomView().findViewById(CommonInfo.showMode == 3 ? ViewIds.text : ViewIds.actionbar_title);
 		title.setText(CommonUtility.loadMessageProperties(activity).getProperty("SYSTEM_VERSION", ""));
 		return rootView;
 	}

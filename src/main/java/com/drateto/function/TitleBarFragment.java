@@ -33,7 +33,7 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
 
         StockDetailHelper.setActionbarColor(pageHeaderView);
 
-        DratetoActionBarButton btn = (DratetoActionBarButton) pageHeaderView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton btn = pageHeaderView.findViewById(ViewIds.actionbar_left);
 
         // The label falls back to an empty string when the BACK property is missing.
         btn.setText(messageProperties.getProperty("BACK", ""));

@@ -617,7 +617,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(R.layout.listpopup_item, parent, false);
             }
-            TextView text = (TextView) convertView.findViewById(R.id.textview_item);
+            TextView text = convertView.findViewById(R.id.textview_item);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             text.setText(items[position]);
             if (position == selectedIndex) {

@@ -1060,7 +1060,7 @@ implements ObserverCallback {
         } else {
             viewWidth = DisplayUtil.getScreenWidth(this.activity) / 6;
         }
-        TextView timeTitle = (TextView)this.rootView.findViewById(ViewIds.first_tick_title);
+        TextView timeTitle = this.rootView.findViewById(ViewIds.first_tick_title);
         timeTitle.setTextColor(-1);
         timeTitle.setGravity(17);
         DisplayUtil.fitText(timeTitle, this.languageProperties.getProperty(this.columns[0], ""), viewWidth, DisplayUtil.dpToPx(this.activity, 16));
@@ -1701,7 +1701,7 @@ implements ObserverCallback {
         this.hintText.setText(this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_HINT"));
         this.oddlotNotSupportView = this.rootView.findViewById(ViewIds.oddlot_notsupport);
         this.oddlotNotSupportView.setBackgroundColor(-16777216);
-        TextView oddlotTextView = (TextView)this.oddlotNotSupportView.findViewWithTag("Text");
+        TextView oddlotTextView = this.oddlotNotSupportView.findViewWithTag("Text");
         oddlotTextView.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
         oddlotTextView.setText(String.format(this.languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), this.languageProperties.getProperty("PiecemealDeal")));
         oddlotTextView.setBackgroundColor(-16777216);
@@ -1972,7 +1972,7 @@ implements ObserverCallback {
                 ((FinanceTickRowLayout)view.findViewById(ViewIds.right_data)).setIsTitle(false);
             }
             String[] tick = (String[])this.getItem(position);
-            FinanceTickView leftTick = (FinanceTickView)view.findViewById(ViewIds.first_tick_column);
+            FinanceTickView leftTick = view.findViewById(ViewIds.first_tick_column);
             leftTick.setColumnKey(TransactionDetailFragment2.this.columns[0]);
             leftTick.setIsTWIndexPoint(TransactionDetailFragment2.this.isTwIndex);
             leftTick.setTickData(tick);
@@ -2008,7 +2008,7 @@ implements ObserverCallback {
                 width = DisplayUtil.getScreenWidth(TransactionDetailFragment2.this.activity) / 6;
             }
             leftTick.setLayoutParams(new RelativeLayout.LayoutParams(width, -1));
-            FinanceTickView rightTick = (FinanceTickView)view.findViewById(ViewIds.tick_column);
+            FinanceTickView rightTick = view.findViewById(ViewIds.tick_column);
             // every column key except the first one
             String[] columnKeys = Arrays.toString(TransactionDetailFragment2.this.columns).split(", ", 2)[1].split("]")[0].split(", ");
             rightTick.setColumnKey(columnKeys);

@@ -119,7 +119,7 @@ public class TrendPagerFragment extends TrendAnalysisFragment {
                 }
             });
 
-		 	TextView headerName = (TextView) actionbar.findViewById(ViewIds.headerName);
+		 	TextView headerName = actionbar.findViewById(ViewIds.headerName);
 
 			headerName.setGravity(Gravity.CENTER);
 		 	headerName.setTextColor(Color.WHITE);
@@ -135,8 +135,8 @@ public class TrendPagerFragment extends TrendAnalysisFragment {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) actionbar.findViewWithTag("PageControlBar").getLayoutParams();
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			DratetoButton pageUP = (DratetoButton) actionbar.findViewWithTag("BtnPageUp");
-			DratetoButton pageDOWN = (DratetoButton) actionbar.findViewWithTag("BtnPageDown");
+			DratetoButton pageUP = actionbar.findViewWithTag("BtnPageUp");
+			DratetoButton pageDOWN = actionbar.findViewWithTag("BtnPageDown");
 
 			// In showMode 0 this dereferences stockList, so the bundle must carry the list. With
 			// one item the arrows are made INVISIBLE rather than GONE, so the page bar keeps its

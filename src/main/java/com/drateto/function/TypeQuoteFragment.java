@@ -395,7 +395,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
         // network mode. Without it, the search box uses a 16dp font instead of 14dp.
         if(CommonUtility.isSpeechRecognizerAvailable(context, mode))
         {
-	        ImageButton speakNow = (ImageButton)rootView.findViewById(ViewIds.speak_now);
+	        ImageButton speakNow = rootView.findViewById(ViewIds.speak_now);
 	        speakNow.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
 	        speakNow.getLayoutParams().height = speakNow.getLayoutParams().width = DisplayUtil.dpToPx(context, speakButtonSize);
 	        speakNow.setOnClickListener(new View.OnClickListener(){
@@ -429,10 +429,10 @@ public abstract class TypeQuoteFragment extends BaseFragment2
         	searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
         }
 
-		LinearLayout actionBar = (LinearLayout) rootView.findViewById(ViewIds.searchLayout);
+		LinearLayout actionBar = rootView.findViewById(ViewIds.searchLayout);
 		actionBar.setVisibility(View.VISIBLE);
 
-		DratetoButton searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
+		DratetoButton searchButton = rootView.findViewById(ViewIds.search_btn);
 		searchButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 		searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));

@@ -421,7 +421,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         boolean isSpeechRecognizerAvailable = CommonUtility.isSpeechRecognizerAvailable(activity, TelecomStr);
         if(isSpeechRecognizerAvailable)
         {
-            ImageButton speakButton = (ImageButton) rootView.findViewById(ViewIds.speak_now);
+            ImageButton speakButton = rootView.findViewById(ViewIds.speak_now);
             speakButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
 
             ViewGroup.LayoutParams params = speakButton.getLayoutParams();
@@ -457,10 +457,10 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         else
             searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
-        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(ViewIds.searchLayout);
+        LinearLayout searchLayout = rootView.findViewById(ViewIds.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
-        DratetoButton searchButton = (DratetoButton)rootView.findViewById(ViewIds.search_btn);
+        DratetoButton searchButton = rootView.findViewById(ViewIds.search_btn);
         searchButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, searchBarHeight);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));

@@ -693,7 +693,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         // The speech button appears only when a recognizer is available for the connection type
         // (telecom type 0 means "INTERNET"). The text is shrunk from 16dp to 14dp to make room.
         if (CommonUtility.isSpeechRecognizerAvailable(activity, nm.getTelecomType() == 0 ? "INTERNET" : "TELECOM")) {
-            ImageButton mbutton = (ImageButton) rootView.findViewById(ViewIds.speak_now);
+            ImageButton mbutton = rootView.findViewById(ViewIds.speak_now);
             mbutton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
             mbutton.getLayoutParams().height = mbutton.getLayoutParams().width = DisplayUtil.dpToPx(activity, speakButtonSize);
             mbutton.setOnClickListener(new View.OnClickListener() {
@@ -722,7 +722,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         }
 
-        LinearLayout searchLayout = (LinearLayout) rootView.findViewById(ViewIds.searchLayout);
+        LinearLayout searchLayout = rootView.findViewById(ViewIds.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
         searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
@@ -1020,7 +1020,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                 pagerAdapter = new TabPagerAdapter(gridViews, tabTitles);
                 viewPager.setAdapter(pagerAdapter);
 
-                PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+                PagerSlidingTabStrip tabs = rootView.findViewById(ViewIds.tabs);
 
                 // A tab tap leaves search mode and rebuilds every tab's cache row before selecting
                 // the tab.
@@ -1173,7 +1173,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             return;
         }
 
-        TextView noMatchText = (TextView) noMatchLayout.findViewById(ViewIds.no_match_text);
+        TextView noMatchText = noMatchLayout.findViewById(ViewIds.no_match_text);
         DisplayUtil.setAutoTextWithColor(noMatchText, msg, DisplayUtil.getScreenWidth(activity),
                 DisplayUtil.dpToPx(activity, 16), Color.WHITE);
         noMatchLayout.setVisibility(View.VISIBLE);

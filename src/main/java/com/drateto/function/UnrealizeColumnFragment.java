@@ -390,7 +390,7 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
             // earlier row.
             view = inflater.inflate(itemLayout, null);
 
-            TextView txt = (TextView) view.findViewById(ViewIds.text);
+            TextView txt = view.findViewById(ViewIds.text);
             // A column entry with no matching property shows as an empty label.
             String str = LanguageProperties.getProperty(columns[position], "");
 

@@ -72,7 +72,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
         getSupportActionBar().setCustomView(actionBarView);
 
         if (CommonInfo.showMode == 3) {
-            TextView title = (TextView) actionBarView.findViewById(ViewIds.text);
+            TextView title = actionBarView.findViewById(ViewIds.text);
             View left = actionBarView.findViewById(ViewIds.left);
             left.setBackgroundResource(R.drawable.btn_menu);
             View rightImage = actionBarView.findViewById(ViewIds.right);
@@ -92,7 +92,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
             title.setText(this.title);
         } else {
             StockDetailHelper.setActionbarColor(actionBarView);
-            DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+            DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
             View left = actionBarView.findViewById(ViewIds.actionbar_left);
             ((DratetoActionBarButton) left).setText(languageProperties.getProperty("BACK", ""));
             ((IVariableFunction) context).setActionbarBack(left);
@@ -180,7 +180,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
 
         filterLayout = (LinearLayout) inflater.inflate(LayoutRes.fragment_warrant_filter, container, false);
 
-        Button button = (Button) filterLayout.findViewById(ViewIds.warrant_filter_button);
+        Button button = filterLayout.findViewById(ViewIds.warrant_filter_button);
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getDpSize(context, 17));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
         // The adapter is created after the button listener. The listener reads the field at click
         // time, so this order works.
         filterAdapter = new FilterListAdapter(context, appConfig);
-        ListView lvFilter = (ListView) filterLayout.findViewById(ViewIds.warrant_filter_list);
+        ListView lvFilter = filterLayout.findViewById(ViewIds.warrant_filter_list);
         lvFilter.setBackgroundColor(Color.WHITE);
         lvFilter.setCacheColorHint(Color.TRANSPARENT);
         lvFilter.setAdapter(filterAdapter);

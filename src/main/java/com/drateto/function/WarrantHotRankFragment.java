@@ -234,8 +234,8 @@ public class WarrantHotRankFragment extends BaseFragment2 {
         // Mode 3 puts a menu button on the left that calls switchLeftMenu and hides the right
         // button. Other modes show a back button instead.
         if (CommonInfo.showMode == 3) {
-            TextView title = (TextView) actionBarView.findViewById(R.id.text);
-            Button menu = (Button) actionBarView.findViewById(R.id.left);
+            TextView title = actionBarView.findViewById(R.id.text);
+            Button menu = actionBarView.findViewById(R.id.left);
             menu.setBackgroundResource(R.drawable.btn_menu);
             ((Button) actionBarView.findViewById(R.id.right)).setVisibility(View.INVISIBLE);
             ((ViewGroup.MarginLayoutParams) menu.getLayoutParams()).leftMargin = DisplayUtil.dpToPx(activity, 5);

@@ -119,11 +119,11 @@ public class WebContentFragment extends StockFunctionFragment {
 
 			View actionbar = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
 
-	        Button back = (Button) actionbar.findViewById(ViewIds.left);
+	        Button back = actionbar.findViewById(ViewIds.left);
 
 	        back.setBackgroundResource(DrawableIds.btn_back_2);
 
-			TextView titleView = (TextView) actionbar.findViewById(ViewIds.text);
+			TextView titleView = actionbar.findViewById(ViewIds.text);
 
             back.setOnClickListener(new View.OnClickListener() {
 			
@@ -149,7 +149,7 @@ public class WebContentFragment extends StockFunctionFragment {
 
             StockDetailHelper.setActionbarColor(actionbar);
 
-			Button back = (Button) actionbar.findViewWithTag("BtnLeft");
+			Button back = actionbar.findViewWithTag("BtnLeft");
 
 			back.setText(messageProperties.getProperty( "BACK", ""));
 
@@ -169,11 +169,11 @@ public class WebContentFragment extends StockFunctionFragment {
 				}
 			});
 
-			Button right = (Button) actionbar.findViewWithTag("BtnRight");
+			Button right = actionbar.findViewWithTag("BtnRight");
 
             right.setVisibility(View.INVISIBLE);
 
-			TextView titleView = (TextView) actionbar.findViewWithTag("Text");
+			TextView titleView = actionbar.findViewWithTag("Text");
 
 			titleView.setTextColor(Color.WHITE);
 
@@ -190,7 +190,7 @@ public class WebContentFragment extends StockFunctionFragment {
 		RelativeLayout view = (RelativeLayout) activity.getLayoutInflater().inflate(LayoutRes.web_after_layout, null);
 		view.setBackgroundColor(Color.BLACK);
 
-		LinearLayout webviewContainer = (LinearLayout) view.findViewById(ViewIds.web_after_webview_layout);
+		LinearLayout webviewContainer = view.findViewById(ViewIds.web_after_webview_layout);
 
 	    webView = new DratetoWebView(activity);
 	    webView.setBackgroundColor(Color.BLACK);

@@ -24,7 +24,7 @@ public class ZoomChartFragment extends NewsDetailFragment2 {
         // inflates.
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        LinearLayout zoom_button = (LinearLayout) v.findViewById(ViewIds.zoom_change_button_layout);
+        LinearLayout zoom_button = v.findViewById(ViewIds.zoom_change_button_layout);
         // The zoom buttons are centered in both directions within their relative parent, because
         // the page buttons beside them are hidden below.
         RelativeLayout.LayoutParams RIP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -32,7 +32,7 @@ public class ZoomChartFragment extends NewsDetailFragment2 {
         RIP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         zoom_button.setLayoutParams(RIP);
 
-        LinearLayout page_button = (LinearLayout) v.findViewById(ViewIds.page_change_layout);
+        LinearLayout page_button = v.findViewById(ViewIds.page_change_layout);
         page_button.setVisibility(View.GONE);
 
         Button button = (DratetoButton) v.findViewWithTag("BtnBack");
