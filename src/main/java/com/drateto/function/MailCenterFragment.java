@@ -341,7 +341,7 @@ public class MailCenterFragment extends BaseFragment2 {
 				}
 			});
 			
-			titleView = (TextView)actionbarView.findViewById(ViewIds.text);
+			titleView = actionbarView.findViewById(ViewIds.text);
 			
 			Drawable graph = activity.getResources().getDrawable(DrawableIds.btn_more_down_v3);
 			graph.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 15));
@@ -364,7 +364,7 @@ public class MailCenterFragment extends BaseFragment2 {
 					container, false);
 			
 			
-			titleView = (TextView) actionbarView.findViewById(ViewIds.actionbar_title);
+			titleView = actionbarView.findViewById(ViewIds.actionbar_title);
 			titleView.setContentDescription("標題點選");
 			
 			Drawable graph = activity.getResources().getDrawable(DrawableIds.b_btn_actionbar_down_n);
@@ -440,17 +440,17 @@ public class MailCenterFragment extends BaseFragment2 {
 				.findViewById(ViewIds.personal_message_edit_bar);
 		editBar.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 
-		listView = (XListView) rootView.findViewById(ViewIds.personal_message_listview);
+		listView = rootView.findViewById(ViewIds.personal_message_listview);
 		listView.setPullRefreshEnable(pullRefreshListener);
 
-		deleteOkButton = (DratetoTextView) editBar.findViewById(ViewIds.personal_message_delete_ok);
+		deleteOkButton = editBar.findViewById(ViewIds.personal_message_delete_ok);
 		MarginLayoutParams params = (MarginLayoutParams) deleteOkButton.getLayoutParams();
 		params.leftMargin = DisplayUtil.dpToPx(activity, 5);
 		params.topMargin = DisplayUtil.dpToPx(activity, 5);
 		params.bottomMargin = DisplayUtil.dpToPx(activity, 5);
 		deleteOkButton.setLayoutParams(params);
 
-		cancelButton = (DratetoTextView) editBar.findViewById(ViewIds.personal_message_cancel);
+		cancelButton = editBar.findViewById(ViewIds.personal_message_cancel);
 		MarginLayoutParams params2 = (MarginLayoutParams) cancelButton.getLayoutParams();
 		params2.leftMargin = DisplayUtil.dpToPx(activity, 5);
 		params2.rightMargin = DisplayUtil.dpToPx(activity, 5);
@@ -458,7 +458,7 @@ public class MailCenterFragment extends BaseFragment2 {
 		params2.bottomMargin = DisplayUtil.dpToPx(activity, 5);
 		cancelButton.setLayoutParams(params2);
 
-		deleteAllButton = (DratetoTextView) editBar.findViewById(ViewIds.personal_message_delete_all);
+		deleteAllButton = editBar.findViewById(ViewIds.personal_message_delete_all);
 		params = (MarginLayoutParams) deleteAllButton.getLayoutParams();
 		params.rightMargin = DisplayUtil.dpToPx(activity, 5);
 		params.topMargin = DisplayUtil.dpToPx(activity, 5);

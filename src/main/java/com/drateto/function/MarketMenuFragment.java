@@ -107,7 +107,7 @@ public class MarketMenuFragment extends BaseFragment2 {
         getActionBar().setCustomView(actionBarView);
 
 
-        gridView = (GridView) rootView.findViewById(ViewIds.content);
+        gridView = rootView.findViewById(ViewIds.content);
         gridView.setContentDescription("GridView");
 
         gridAdapter = new MarketMenuAdapter();

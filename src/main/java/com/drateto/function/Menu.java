@@ -1948,7 +1948,7 @@ public class Menu extends BaseFragment2 {
     protected void showRadioButton(int id) {
         View radioView = actionBarView.findViewById(id);
         radioView.setVisibility(View.VISIBLE);
-        radioButton = (ImageView) actionBarView.findViewById(id);
+        radioButton = actionBarView.findViewById(id);
         radioButton.setVisibility(View.VISIBLE);
         radioButton.setBackgroundResource(DrawableIds.bk_navibar_radio_n3x);
         radioButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -2022,7 +2022,7 @@ public class Menu extends BaseFragment2 {
             }
         });
 
-        radioProgress = (ProgressBar) actionBarView.findViewById(ViewIds.loading_spinner);
+        radioProgress = actionBarView.findViewById(ViewIds.loading_spinner);
         ViewGroup.LayoutParams lp2 = new RelativeLayout.LayoutParams((int) (actionBarHeight * 0.5),
                 (int) (actionBarHeight * 0.5));
         ((RelativeLayout.LayoutParams) lp2).addRule(RelativeLayout.CENTER_VERTICAL, -1);
@@ -2075,7 +2075,7 @@ public class Menu extends BaseFragment2 {
     }
 
     protected void setupExitButton(int id) {
-        exitButton = (DratetoActionBarButton) actionBarView.findViewById(id);
+        exitButton = actionBarView.findViewById(id);
         exitButton.setVisibility(View.VISIBLE);
         exitButton.setBackgroundResource(DrawableIds.btn_actionbar_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
@@ -2408,15 +2408,15 @@ public class Menu extends BaseFragment2 {
                     // The header cell is painted black behind the ad views.
                     view.setBackgroundColor(Color.BLACK);
                     LinearLayout linearLayout = view.findViewById(ViewIds.menu_item);
-                    adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
+                    adsLayout = view.findViewById(ViewIds.menu_ads_layout);
                     adsLayout.setVisibility(View.VISIBLE);
-                    iconLayout = (RelativeLayout) view.findViewById(ViewIds.menu_iconlayout);
+                    iconLayout = view.findViewById(ViewIds.menu_iconlayout);
                     iconLayout.setVisibility(View.GONE);
-                    iconView = (ImageView) view.findViewById(ViewIds.menu_iv);
+                    iconView = view.findViewById(ViewIds.menu_iv);
                     iconView.setVisibility(View.GONE);
-                    titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
+                    titleView = view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.GONE);
-                    newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
+                    newIconView = view.findViewById(ViewIds.menu_new_icon);
                     newIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 13);
                     newIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();
@@ -2430,16 +2430,16 @@ public class Menu extends BaseFragment2 {
                     view.setOnClickListener(this);
                     LinearLayout linearLayout = view.findViewById(ViewIds.menu_item);
                     if (adHeaderEnabled) {
-                        adsLayout = (LinearLayout) view.findViewById(ViewIds.menu_ads_layout);
+                        adsLayout = view.findViewById(ViewIds.menu_ads_layout);
                         adsLayout.setVisibility(View.GONE);
                     }
-                    iconLayout = (RelativeLayout) view.findViewById(ViewIds.menu_iconlayout);
+                    iconLayout = view.findViewById(ViewIds.menu_iconlayout);
                     iconLayout.setVisibility(View.VISIBLE);
-                    iconView = (ImageView) view.findViewById(ViewIds.menu_iv);
+                    iconView = view.findViewById(ViewIds.menu_iv);
                     iconView.setVisibility(View.VISIBLE);
-                    titleView = (DratetoTextView) view.findViewById(ViewIds.menu_tv);
+                    titleView = view.findViewById(ViewIds.menu_tv);
                     titleView.setVisibility(View.VISIBLE);
-                    newIconView = (ImageView) view.findViewById(ViewIds.menu_new_icon);
+                    newIconView = view.findViewById(ViewIds.menu_new_icon);
                     newIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 13);
                     newIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
                     RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) newIconView.getLayoutParams();

@@ -309,7 +309,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         stockNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DisplayUtil.scaleSize(activity, 16));
 
-        firstView = (LinearLayout) rootView.findViewById(ViewIds.layout_firstview);
+        firstView = rootView.findViewById(ViewIds.layout_firstview);
         firstView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtil.scaleSize(activity, 25)));
         firstView.setBackgroundResource(DrawableIds.shape_first_view_classic);
@@ -321,14 +321,14 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         ((TextView) rootView.findViewById(ViewIds.tv_deal_title)).setText(languageProperties.getProperty("OPTION_PRICE", "價:")
         );
 
-        timeView = (DratetoTextView) rootView.findViewById(ViewIds.tv_time);
+        timeView = rootView.findViewById(ViewIds.tv_time);
         timeView.setGravity(Gravity.CENTER_VERTICAL);
         timeView.setTextSize(DisplayUtil.scaleSize(activity, 16));
         timeView.setStkItemKey("DATE");
         timeView.setSTKItem(stockItem);
         timeView.setTextColor(Color.WHITE);
 
-        dealView = (DratetoTextView) rootView.findViewById(ViewIds.tv_deal);
+        dealView = rootView.findViewById(ViewIds.tv_deal);
         dealView.setGravity(Gravity.RIGHT);
         dealView.setTextSize(DisplayUtil.scaleSize(activity, 16));
         dealView.setStkItemKey(
@@ -336,7 +336,7 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
         dealView.setSTKItem(stockItem);
 
 
-        updnView = (DratetoTextView) rootView.findViewById(ViewIds.tv_updn);
+        updnView = rootView.findViewById(ViewIds.tv_updn);
         updnView.setGravity(Gravity.RIGHT);
         updnView.setTextSize(DisplayUtil.scaleSize(activity, 16));
         updnView.setStkItemKey(

@@ -265,14 +265,14 @@ public class MobileAuthorizeFragment extends BaseFragment {
         //第一步：行動電話號碼
         subTitleView = (TextView) rootView.findViewById(R.id.subTitle);
         DisplayUtil.setAutoFitText(subTitleView, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_NO", ""), (int) (DisplayUtil.getScreenWidth(activity) / 3f), DisplayUtil.scaleSize(activity, subTitleTextSize));
-        mobileInput = (DratetoEditText) rootView.findViewById(R.id.mobile);
+        mobileInput = rootView.findViewById(R.id.mobile);
         mobileInput.setHint(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_PHONE_HINT", ""));
         mobileInput.setHintTextColor(0xFF000000);
         mobileInput.setTextColor(Color.BLACK);
         mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
         DisplayUtil.setAutoFitEditText(mobileInput, "", (int) (DisplayUtil.getScreenWidth(activity) * 0.75f), DisplayUtil.scaleSize(activity, editTextSize), Color.BLACK);
 
-        sendButton = (DratetoTextView) rootView.findViewById(R.id.send);
+        sendButton = rootView.findViewById(R.id.send);
         sendButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         sendButton.setText(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_OK_SEND", ""));
         sendButton.setGravity(Gravity.CENTER);
@@ -313,7 +313,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         });
 
         //說明
-        sampleTitleView = (TextView) rootView.findViewById(R.id.sample_title);
+        sampleTitleView = rootView.findViewById(R.id.sample_title);
         DisplayUtil.setAutoFitText(sampleTitleView, CommonUtility.loadMessageProperties(activity).getProperty("SAMPLE", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5f), DisplayUtil.scaleSize(activity, sampleTextSize));
         sampleContent1View = (TextView) rootView.findViewById(R.id.sample_content1);
         DisplayUtil.setAutoFitText(sampleContent1View, CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_SAMPLE_CONTENT1", ""), (int) (DisplayUtil.getScreenWidth(activity)), DisplayUtil.scaleSize(activity, sampleTextSize));
@@ -333,7 +333,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
                 tooltipPopup.show(v);
             }
         });
-        resetButton = (DratetoTextView) rootView.findViewById(R.id.resetMobile);
+        resetButton = rootView.findViewById(R.id.resetMobile);
         resetButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.outlineBackground));
         resetButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         resetButton.setGravity(Gravity.CENTER);
@@ -353,7 +353,7 @@ public class MobileAuthorizeFragment extends BaseFragment {
         });
 
         //第二步：驗證碼
-        confirmCodeInput = (DratetoEditText) rootView.findViewById(R.id.confirmCode);
+        confirmCodeInput = rootView.findViewById(R.id.confirmCode);
         confirmCodeInput.setTextColor(Color.BLACK);
         confirmCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         confirmCodeInput.setHint(CommonUtility.loadMessageProperties(activity).getProperty("MOBILE_AUTHORIZE_HINT", ""));

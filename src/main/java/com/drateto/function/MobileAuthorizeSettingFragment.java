@@ -125,12 +125,12 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
         rootView = inflater.inflate(R.layout.fragment_mobile_authorize_setting, container, false);
         rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.backgroundColor));
 
-        titleView = (TextView) rootView.findViewById(R.id.mobile_authorize_setting_title);
+        titleView = rootView.findViewById(R.id.mobile_authorize_setting_title);
         // Width is capped at a quarter of the screen; for example, a 1080 px screen gives 270 px.
         DisplayUtil.setFittedText(titleView, languageProperties.getProperty("MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, titleTextSize));
         titleView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
-        phoneNumberView = (TextView) rootView.findViewById(R.id.mobile_authorize_phone_number);
+        phoneNumberView = rootView.findViewById(R.id.mobile_authorize_phone_number);
         String text = AccountState.getPhone();
         // With no stored phone, a placeholder message is shown instead of an empty field.
         if (text == null || text.length() == 0) {
@@ -139,7 +139,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
         DisplayUtil.setFittedText(phoneNumberView, text, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, 18));
         phoneNumberView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
-        leftButton = (DratetoButton) rootView.findViewById(R.id.mobile_authorize_setting_left_button);
+        leftButton = rootView.findViewById(R.id.mobile_authorize_setting_left_button);
         leftButton.setContentDescription("雲端同步左按鈕");
         DisplayUtil.setFittedText(leftButton, languageProperties.getProperty("DEL_MOBILE_AUTHORIZE"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         leftButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.leftButtonColor));
@@ -172,7 +172,7 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
                 }
             }
         });
-        rightButton = (DratetoButton) rootView.findViewById(R.id.mobile_authorize_setting_right_button);
+        rightButton = rootView.findViewById(R.id.mobile_authorize_setting_right_button);
         rightButton.setContentDescription("雲端同步右按鈕");
         DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
 
@@ -206,12 +206,12 @@ public class MobileAuthorizeSettingFragment extends BaseFragment2 {
             DisplayUtil.setFittedText(rightButton, languageProperties.getProperty("CHANGE_MOBILE_NO"), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F), DisplayUtil.dpToPx(activity, buttonTextSize));
         }
 
-        descriptionTitleView = (TextView) rootView.findViewById(R.id.mobile_authorize_setting_description_title);
+        descriptionTitleView = rootView.findViewById(R.id.mobile_authorize_setting_description_title);
         descriptionTitleView.setText(languageProperties.getProperty("DESCRIPTION"));
         DisplayUtil.setFittedText(descriptionTitleView, languageProperties.getProperty("DESCRIPTION") + ":", (int) (DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, descriptionTitleTextSize));
         descriptionTitleView.setTextColor(Color.WHITE);
 
-        descriptionContentView = (TextView) rootView.findViewById(R.id.mobile_authorize_setting_description_content);
+        descriptionContentView = rootView.findViewById(R.id.mobile_authorize_setting_description_content);
         // Sizes the view's text using an empty string; the actual content is set on the next line.
         DisplayUtil.setFittedText(descriptionContentView, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, contentTextSize));
         // Each item is indented with two ideographic spaces (U+3000).

@@ -255,12 +255,12 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         });
         // Sets the initial button state for the restored or passed-in position.
         updateNavButtons();
-        titleView = (TextView) rootView.findViewById(ViewIds.tv_announcement_title);
+        titleView = rootView.findViewById(ViewIds.tv_announcement_title);
         final View line = rootView.findViewById(ViewIds.v_line);
-        dateView = (TextView) rootView.findViewById(ViewIds.tv_announcement_date);
-        contentView = (DratetoWebView) rootView.findViewById(ViewIds.wv_content);
-        goLayout = (LinearLayout) rootView.findViewById(ViewIds.ll_announcement_go);
-        goButton = (Button) rootView.findViewById(ViewIds.btn_announcement_go);
+        dateView = rootView.findViewById(ViewIds.tv_announcement_date);
+        contentView = rootView.findViewById(ViewIds.wv_content);
+        goLayout = rootView.findViewById(ViewIds.ll_announcement_go);
+        goButton = rootView.findViewById(ViewIds.btn_announcement_go);
 
         goLayout.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(getActivity(), 42.7f);
         ((ConstraintLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, (int) DisplayUtil.dpToPxFloat(getActivity(), 6.5f), 0, 0);

@@ -205,7 +205,7 @@ public class NativeTabFragment extends BaseFragment2 {
         rootView = inflater.inflate(LayoutRes.stockinfo_nativer_viewpager, container, false);
 
         actionLayout = rootView.findViewById(ViewIds.action_layout);
-        noSupportText = (TextView) rootView.findViewById(ViewIds.function_no_support);
+        noSupportText = rootView.findViewById(ViewIds.function_no_support);
         noSupportText.setText(properties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 
         // The menu data must load first, because updateTabData reads the group arrays it fills.
@@ -226,7 +226,7 @@ public class NativeTabFragment extends BaseFragment2 {
         });
 
         /** Set UI - center bar */
-        centerBar = (TextView) rootView.findViewById(ViewIds.center_bar);
+        centerBar = rootView.findViewById(ViewIds.center_bar);
 
         // setCompoundDrawables uses the drawable's bounds as given, so each arrow gets a 15 dp
         // square before it is set on the bar.
@@ -343,10 +343,10 @@ public class NativeTabFragment extends BaseFragment2 {
         // The index is saved and restored around the adapter and tab setup below, which may fire
         // listeners that change selectedTabIndex.
         int tabIndexBackup = selectedTabIndex;
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (DratetoTabLayout) rootView.findViewById(ViewIds.drateto_tabs);
+        tabLayout = rootView.findViewById(ViewIds.drateto_tabs);
         tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();

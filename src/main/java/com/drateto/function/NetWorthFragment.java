@@ -456,8 +456,8 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         } else {
             if (view instanceof LinearLayout) {
                 if (view.getId() == R.id.ll_net_worth_list_2) {
-                    netWorthListView = (TextView) view.findViewById(R.id.net_worth_list_2);
-                    upDownImg = (UpDownImage) view.findViewById(R.id.imgUpDn);
+                    netWorthListView = view.findViewById(R.id.net_worth_list_2);
+                    upDownImg = view.findViewById(R.id.imgUpDn);
                     upDownImg.setBalanceColor(0xFFFFB600);
                 }
             }

@@ -197,7 +197,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
                     "text/html", "UTF-8", null);
         } else {
             webView.setVisibility(View.GONE);
-            bodyText = (TextView) contentView.findViewById(ViewIds.news_details_content);
+            bodyText = contentView.findViewById(ViewIds.news_details_content);
             bodyText.setTextSize(1, 16 + fontSizeOffset);
             bodyText.setText(newsBody);
             textViews.add(bodyText);
@@ -309,10 +309,10 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 			settingsStore.open();
 			stage3TextSize = settingsStore.getInt("NewsDetailStage3Textsize", 3);
 
-			stage3ZoomButton = (ImageButton) actionView.findViewById(ViewIds.stage3_zoom_button);
+			stage3ZoomButton = actionView.findViewById(ViewIds.stage3_zoom_button);
 			stage3ZoomButton.setOnClickListener(stage3ZoomListener);
 
-			stage3ShareButton = (ImageButton) actionView.findViewById(ViewIds.stage3_share_button);
+			stage3ShareButton = actionView.findViewById(ViewIds.stage3_share_button);
 			stage3ShareButton.setOnClickListener(stage3ShareListener);
 		} else {
 			pageControlBar = actionView.findViewWithTag("PageControlBar");
@@ -373,18 +373,18 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 		contentView.findViewWithTag("ViewNewsTitle").setVisibility(View.GONE);
 		
         textViews = new ArrayList<TextView>();
-		dateText = (TextView) contentView.findViewWithTag("TextDate");
+		dateText = contentView.findViewWithTag("TextDate");
 		dateText.setTextSize(1, 14 + fontSizeOffset);
 		textViews.add(dateText);
-		pageText = (TextView) contentView.findViewWithTag("TextPage");
+		pageText = contentView.findViewWithTag("TextPage");
 		pageText.setTextSize(1, 14 + fontSizeOffset);
 		textViews.add(pageText);
-		titleText = (TextView) contentView.findViewWithTag("TextTitle");
+		titleText = contentView.findViewWithTag("TextTitle");
 		titleText.setTextSize(1, 18 + fontSizeOffset);
 		textViews.add(titleText);
 		
 
-		webView = (NewsDetailWebView) contentView.findViewWithTag("Webview");
+		webView = contentView.findViewWithTag("Webview");
 		webView.setBackgroundColor(0xFF313131);
 		webClient = new UrlWebViewClient(activity, progressHelper, languageProperties);
 		webClient.setListener(this);

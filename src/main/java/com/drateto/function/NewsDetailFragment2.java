@@ -809,10 +809,10 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			pref.open();
 			stage3TextSize = pref.getInt("NewsDetailStage3Textsize", 3);
 
-			actionZoomButton = (ImageButton) actionBarView.findViewById(ViewIds.stage3_zoom_button);
+			actionZoomButton = actionBarView.findViewById(ViewIds.stage3_zoom_button);
 			actionZoomButton.setOnClickListener(zoomListener);
 
-			actionShareButton = (ImageButton) actionBarView.findViewById(ViewIds.stage3_share_button);
+			actionShareButton = actionBarView.findViewById(ViewIds.stage3_share_button);
 			actionShareButton.setOnClickListener(shareListener);
 
 			getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -840,7 +840,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			}
 		});
 
-		progressLayout = (RelativeLayout) rootView.findViewWithTag("ProgressBar");
+		progressLayout = rootView.findViewWithTag("ProgressBar");
 
 		zoomMax = Integer.parseInt(appConfig.getProperty("NEWS_LIST_ZOOM_MAX", "10"));
 		zoomMin = Integer.parseInt(appConfig.getProperty("NEWS_LIST_ZOOM_MIN", "-10"));
@@ -855,7 +855,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			fontSizeOffset = 0;
 		}
 
-		backButton = (DratetoButton) rootView.findViewWithTag("BtnBack");
+		backButton = rootView.findViewWithTag("BtnBack");
 		backButton.setText(languageProperties.getProperty("NEWS_DETAIL_BACK", ""));
 
 		if(CommonInfo.showMode == 0)
@@ -908,53 +908,53 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 
 		if(CommonInfo.showMode == 3)
 		{
-			stage3LeftButton = (ImageButton) rootView.findViewById(ViewIds.stage3_webview_left_button);
+			stage3LeftButton = rootView.findViewById(ViewIds.stage3_webview_left_button);
 			stage3LeftButton.setOnClickListener(prevPageListener);
 
-			stage3RightButton = (ImageButton) rootView.findViewById(ViewIds.stage3_webview_right_button);
+			stage3RightButton = rootView.findViewById(ViewIds.stage3_webview_right_button);
 			stage3RightButton.setOnClickListener(nextPageListener);
 
 			rootView.findViewById(ViewIds.zoom_button_stage3_layout).setVisibility(View.VISIBLE);
 			rootView.findViewById(ViewIds.zoom_change_button_layout).setVisibility(View.GONE);
 
-			stage3ZoomButton = (ImageButton) rootView.findViewById(ViewIds.stage3_zoom_button);
+			stage3ZoomButton = rootView.findViewById(ViewIds.stage3_zoom_button);
 			stage3ZoomButton.setOnClickListener(zoomListener);
 
 			PreferenceStore pref = new PreferenceStore(activity);
 			pref.open();
 			stage3TextSize = pref.getInt("NewsDetailStage3Textsize", 3);
 
-			stage3ShareButton = (ImageButton) rootView.findViewById(ViewIds.stage3_share_button);
+			stage3ShareButton = rootView.findViewById(ViewIds.stage3_share_button);
 			stage3ShareButton.setOnClickListener(shareListener);
 
 			rootView.findViewWithTag("ViewNewsTitle").setVisibility(View.GONE);
 		}
 		else
 		{
-			zoomUpButton = (DratetoButton) rootView.findViewWithTag("BtnZoomUp");
+			zoomUpButton = rootView.findViewWithTag("BtnZoomUp");
 			zoomUpButton.setOnClickListener(zoomUpListener);
 
-			zoomDownButton = (DratetoButton) rootView.findViewWithTag("BtnZoomDown");
+			zoomDownButton = rootView.findViewWithTag("BtnZoomDown");
 			zoomDownButton.setOnClickListener(zoomDownListener);
 
-			pageUpButton = (DratetoButton) rootView.findViewWithTag("BtnPageUp");
+			pageUpButton = rootView.findViewWithTag("BtnPageUp");
 			pageUpButton.setOnClickListener(nextPageListener);
 
-			pageDownButton = (DratetoButton) rootView.findViewWithTag("BtnPageDown");
+			pageDownButton = rootView.findViewWithTag("BtnPageDown");
 			pageDownButton.setOnClickListener(prevPageListener);
 		}
 
-		dateText = (TextView) rootView.findViewWithTag("TextDate");
+		dateText = rootView.findViewWithTag("TextDate");
 
 		RelativeLayout.LayoutParams layout = (android.widget.RelativeLayout.LayoutParams) dateText.getLayoutParams();
 		layout.leftMargin = (int) DisplayUtil.scaleDp(activity, 5);
 		dateText.setLayoutParams(layout);
 
 		dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleDp(activity, 16));
-		pageIndexText = (TextView) rootView.findViewWithTag("TextPage");
+		pageIndexText = rootView.findViewWithTag("TextPage");
 		pageIndexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleDp(activity, 16));
 
-		titleText = (TextView) rootView.findViewWithTag("TextTitle");
+		titleText = rootView.findViewWithTag("TextTitle");
 
 		LinearLayout.LayoutParams layout2 = (android.widget.LinearLayout.LayoutParams) titleText.getLayoutParams();
 		layout2.leftMargin = (int) DisplayUtil.scaleDp(activity, 5);
@@ -968,13 +968,13 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		if(CommonInfo.showMode == 3)
 		{
 			rootView.findViewById(ViewIds.webview_layout).setVisibility(View.GONE);
-			webView = (NewsDetailWebView) rootView.findViewById(ViewIds.stage3_webview);
+			webView = rootView.findViewById(ViewIds.stage3_webview);
 			webView.setBackgroundColor(0xFF313131);
 		}
 		else
 		{
 			rootView.findViewById(ViewIds.webview_stage3_layout).setVisibility(View.GONE);
-			webView = (NewsDetailWebView) rootView.findViewWithTag("Webview");
+			webView = rootView.findViewWithTag("Webview");
 		}
 
 		if(CommonInfo.showMode == 3 && !pageLoaded)

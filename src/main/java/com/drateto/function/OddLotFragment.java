@@ -361,11 +361,11 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = inflater.inflate(LayoutRes.odd_lot_layout, container, false);
 
-        viewNotSupport = (RelativeLayout) contentView.findViewWithTag("ViewNotSupport");
+        viewNotSupport = contentView.findViewWithTag("ViewNotSupport");
         TextView textView = viewNotSupport.findViewWithTag("Text");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
-        statusText = (TextView) contentView.findViewById(ViewIds.odd_lot_status);
+        statusText = contentView.findViewById(ViewIds.odd_lot_status);
         statusText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPxInt(activity, 16)));
         statusText.setGravity(Gravity.CENTER);
         statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPxInt(activity, 10));
@@ -376,9 +376,9 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             stockInfoView = contentView.findViewById(ViewIds.view_stock_info);
             stockInfoView.setVisibility(View.VISIBLE);
             stockInfoView.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 28);
-            stockNameText = (TextView) stockInfoView.findViewWithTag("TextStockID");
+            stockNameText = stockInfoView.findViewWithTag("TextStockID");
             stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
-            menuButton = (ImageView) contentView.findViewById(ViewIds.stock_detail_name_code_menu);
+            menuButton = contentView.findViewById(ViewIds.stock_detail_name_code_menu);
             menuButton.setContentDescription("詳細商品列表按鈕");
             if (adapter == null) {
                 adapter = new OddLotPopupAdapter();
@@ -627,7 +627,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
             ((LinearLayout.LayoutParams)scrollView.getLayoutParams()).weight = 0;
         }
 
-        fragmentFrame = (LinearLayout) contentView.findViewById(ViewIds.fragment_frame);
+        fragmentFrame = contentView.findViewById(ViewIds.fragment_frame);
         if (fragmentHeight != 0) {
             scrollView.getLayoutParams().height = fragmentHeight;
             fragmentFrame.getLayoutParams().height = fragmentHeight;

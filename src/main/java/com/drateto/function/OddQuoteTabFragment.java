@@ -107,7 +107,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         rootView = inflater.inflate(LayoutRes.fragment_odd_section_tab_page, container, false);
 
         StockDetailHelper.setupRootView(activity, rootView);
-        this.noteView = (TextView) this.rootView.findViewById(ViewIds.note);
+        this.noteView = this.rootView.findViewById(ViewIds.note);
 
         if (savedInstanceState == null) {
             this.tabId = fragmentArgs.getString("tabID");
@@ -251,7 +251,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
 
     private void buildGridViews() {
         List<LinkedHashMap<String, String>> menuItemLists = buildPageMaps();
-        this.pager = (ViewPager) this.rootView.findViewById(ViewIds.viewpager);
+        this.pager = this.rootView.findViewById(ViewIds.viewpager);
         this.gridViews = new ArrayList<View>();
         this.gridAdapters = new ArrayList<MenuAdapter>();
 

@@ -140,7 +140,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
 
     private void setupDescriptionViews() {
         if (functionId.equals("OfflinePushSetting")) {
-            promptView = (TextView) contentView.findViewById(R.id.textView1);
+            promptView = contentView.findViewById(R.id.textView1);
             promptView.setTextColor(Color.WHITE);
             promptView.setPadding(5, 5, 5, 5);
             DisplayUtil.setAutoFitText(
@@ -149,7 +149,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
                     DisplayUtil.getScreenWidth(activity),
                     DisplayUtil.dpToPx(activity, 18));
 
-            headerView = (TextView) contentView.findViewById(R.id.textView2);
+            headerView = contentView.findViewById(R.id.textView2);
             headerView.setTextColor(Color.WHITE);
             headerView.setPadding(5, 5, 5, 5);
             DisplayUtil.setAutoFitText(
@@ -158,7 +158,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
                     DisplayUtil.getScreenWidth(activity),
                     DisplayUtil.dpToPx(activity, 18));
 
-            bodyView = (TextView) contentView.findViewById(R.id.textView3);
+            bodyView = contentView.findViewById(R.id.textView3);
             // The two full-width spaces indent the first line of the description.
             bodyView.setText(
                     "　　" +
@@ -196,7 +196,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
         if (CommonInfo.showMode == 3) {
             actionBarView = inflater.inflate(R.layout.actionbar_normal_v3, container, false);
         }
-        leftButton = (Button) actionBarView.findViewWithTag("BtnLeft");
+        leftButton = actionBarView.findViewWithTag("BtnLeft");
         leftButton.setText(languageProperties.getProperty("BACK", ""));
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,10 +205,10 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
             }
         });
 
-        rightButton = (Button) actionBarView.findViewWithTag("BtnRight");
+        rightButton = actionBarView.findViewWithTag("BtnRight");
         rightButton.setVisibility(View.INVISIBLE);
 
-        titleView = (TextView) actionBarView.findViewWithTag("Text");
+        titleView = actionBarView.findViewWithTag("Text");
         titleView.setTextColor(Color.WHITE);
         titleView.setText(functionName);
 
@@ -220,7 +220,7 @@ public class OfflinePushSettingFragment extends BaseFragment2 {
         contentView = inflater.inflate(R.layout.fragment_system_setting_combine, container, false);
         contentView.setBackgroundColor(Color.BLACK);
 
-        typeSpinner = (Spinner) contentView.findViewById(R.id.spinner1);
+        typeSpinner = contentView.findViewById(R.id.spinner1);
         adapter = buildOfflinePushAdapter();
         adapter.setDropDownViewResource(R.layout.spinner_drop_textview);
         typeSpinner.setAdapter(adapter);

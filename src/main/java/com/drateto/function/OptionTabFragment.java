@@ -195,7 +195,7 @@ public abstract class OptionTabFragment extends BaseFragment2
         // tabs are created.
         if (tabNames == null)
             return;
-        viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         pageViews = new ArrayList<View>();
         int count = tabNames.length;
         // One page per tab. Adapters are appended in tab order, so listAdapters.get(i) belongs to

@@ -135,7 +135,7 @@ public class OverSeaFragment extends BaseFragment2 {
 
     frameView = inflater.inflate(LayoutRes.fragment_over_sea_frame, container, false);
 
-    viewPager = (ViewPager) frameView.findViewById(ViewIds.viewpager);
+    viewPager = frameView.findViewById(ViewIds.viewpager);
 
     pageViews = new ArrayList<View>();
     // Exactly two pages: page 0 lists the ELIST catalog and page 1 the PLIST catalog. tabIndex is

@@ -78,7 +78,7 @@ public class PushMessageSettingFragment extends BaseFragment2 {
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
         ((DratetoTextView) titleView).setText(this.functionName);
 
-        rightLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutRight);
+        rightLayout = rootView.findViewById(R.id.linearLayoutRight);
         addOfflinePushSwitch(rightLayout);
 
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -46,13 +46,13 @@ public class QuotePriceFragment extends BaseFragment2 {
         final Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_quote_price_frame_v2, container, false);
       leftPanel = rootView.findViewById(R.id.quote_price_left_panel);
-      detailPriceView = (SimpleDetailPriceView) rootView.findViewById(R.id.quote_price_simple_detail_price_view);
+      detailPriceView = rootView.findViewById(R.id.quote_price_simple_detail_price_view);
       detailPriceView.setTopTextSize(DisplayUtil.toPixel(context, 40));
       detailPriceView.setBottomTextSize(DisplayUtil.toPixel(context, 30));
       detailPriceView.setRadius(DisplayUtil.toPixel(context, 8));
-      fivePriceView = (SimpleFivePriceView) rootView.findViewById(R.id.quote_price_simple_five_price_view);
+      fivePriceView = rootView.findViewById(R.id.quote_price_simple_five_price_view);
       fivePriceView.setTextSize(DisplayUtil.toPixel(context, 18));
-      alertImage = (ImageView) rootView.findViewById(R.id.img_alert);
+      alertImage = rootView.findViewById(R.id.img_alert);
       
       alertImage.setOnClickListener(new View.OnClickListener() {
 

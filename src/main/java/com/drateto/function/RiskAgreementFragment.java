@@ -61,7 +61,7 @@ public class RiskAgreementFragment extends BaseFragment2{
         // The right button is found by tag, not by id. The inflated layout must carry the tag
         // "BtnRight", or findViewWithTag returns null and this line throws.
         actionBarView.findViewWithTag("BtnRight").setVisibility(View.INVISIBLE);
-        headerNameView = (TextView) actionBarView.findViewById(ViewIds.headerName);
+        headerNameView = actionBarView.findViewById(ViewIds.headerName);
         headerNameView.setTextColor(Color.WHITE);
         headerNameView.setText(getString(StringResourceIds.fo_rule_msg_title));
 
@@ -147,9 +147,9 @@ public class RiskAgreementFragment extends BaseFragment2{
 
         // These views must be assigned before bindButtons runs, because it calls methods on them
         // directly.
-        contentView = (TextView) rootView.findViewById(ViewIds.textView01);
-        detailButton = (Button) rootView.findViewById(ViewIds.button01);
-        exitButton = (Button) rootView.findViewById(ViewIds.button02);
+        contentView = rootView.findViewById(ViewIds.textView01);
+        detailButton = rootView.findViewById(ViewIds.button01);
+        exitButton = rootView.findViewById(ViewIds.button02);
 
         bindButtons();
 

@@ -1247,10 +1247,10 @@ public class RtDiagramFragment extends BaseFragment2 {
             rootView.setBackgroundColor(0);
         }
 
-        progressBar = (RelativeLayout) rootView.findViewWithTag("ProgressBar");
-        notSupportView = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
+        progressBar = rootView.findViewWithTag("ProgressBar");
+        notSupportView = rootView.findViewWithTag("ViewNotSupport");
 
-        titleLineView = (View) rootView.findViewById(ViewIds.view_line_title);
+        titleLineView = rootView.findViewById(ViewIds.view_line_title);
         titleLineView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 30)));
 
@@ -1302,7 +1302,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             getCustomActionBar().setCustomView(titleLineView);
             getCustomActionBar().show();
             if (CommonInfo.showMode == 3) {
-                titleTextView = (TextView) titleLineView.findViewById(ViewIds.text);
+                titleTextView = titleLineView.findViewById(ViewIds.text);
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         activity.getResources().getDimensionPixelSize(DimenRes.actionbar_title_name_text_size));
                 titleTextView.setCompoundDrawables(null, null, moreDownDrawable, null);
@@ -1415,8 +1415,8 @@ public class RtDiagramFragment extends BaseFragment2 {
             stockListAdapter = new StockListAdapter();
         }
 
-        rotateImage = (ImageView) titleLineView.findViewById(ViewIds.image_rotate);
-        radioGroup = (LinearLayout) titleLineView.findViewById(ViewIds.radio_group_range);
+        rotateImage = titleLineView.findViewById(ViewIds.image_rotate);
+        radioGroup = titleLineView.findViewById(ViewIds.radio_group_range);
 
         ((TextView) notSupportView.findViewWithTag("Text"))
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1770,7 +1770,7 @@ public class RtDiagramFragment extends BaseFragment2 {
             }
         }
 
-        stockCardView = (StockCardView) topItemScroll.findViewById(ViewIds.stock_card_view);
+        stockCardView = topItemScroll.findViewById(ViewIds.stock_card_view);
         stockCardView.setStkItem(itemList);
         stockCardView.setTextSizeName(DisplayUtil.dpToPx(activity, 14));
         stockCardView.setTextSizePrice(DisplayUtil.dpToPx(activity, 18));
@@ -2459,7 +2459,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 stockNameView.setMovementMethod(new ScrollingMovementMethod());
             }
 
-            stockTimeView = (TextView) rootView.findViewWithTag("TextStockTime");
+            stockTimeView = rootView.findViewWithTag("TextStockTime");
             stockTimeView.setTextSize(18.0f);
 
 

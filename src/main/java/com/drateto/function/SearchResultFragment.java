@@ -141,7 +141,7 @@ public class SearchResultFragment extends BaseFragment2 {
     }
 
     private void initGrid() {
-        gridView = (GridView) rootView.findViewById(ViewIds.content);
+        gridView = rootView.findViewById(ViewIds.content);
         adapter = new ResultAdapter();
         gridView.setAdapter(adapter);
         gridView.setCacheColorHint(0);
@@ -228,22 +228,22 @@ public class SearchResultFragment extends BaseFragment2 {
         rootView = inflater.inflate(LayoutRes.fragment_menu_common, container,
                 false);
         StockDetailHelper.hideKeyboard(activity, rootView);
-        btnPageLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
+        btnPageLayout = rootView.findViewById(ViewIds.btnPageLayout);
         // Mode 3 finds its action-bar views by id; other modes find them by tag.
         if (CommonInfo.showMode == 3) {
             actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
-            backButton = (Button) actionBarView.findViewById(ViewIds.left);
+            backButton = actionBarView.findViewById(ViewIds.left);
             backButton.setBackgroundResource(DrawableIds.btn_back_2);
-            titleView = (TextView) actionBarView.findViewById(ViewIds.text);
+            titleView = actionBarView.findViewById(ViewIds.text);
         } else {
             actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v3, container, false);
-            backButton = (Button) actionBarView.findViewWithTag("BtnLeft");
+            backButton = actionBarView.findViewWithTag("BtnLeft");
             backButton.setText(this.languageProperties.getProperty("BACK", ""));
-            rightButton = (Button) actionBarView.findViewWithTag("BtnRight");
+            rightButton = actionBarView.findViewWithTag("BtnRight");
             // INVISIBLE keeps the right button's space, so the title stays placed as in layouts
             // that show it.
             rightButton.setVisibility(View.INVISIBLE);
-            titleView = (TextView) actionBarView.findViewWithTag("Text");
+            titleView = actionBarView.findViewWithTag("Text");
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {

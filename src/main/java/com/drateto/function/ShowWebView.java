@@ -100,7 +100,7 @@ public class ShowWebView extends BaseFragment2{
 		if (CommonInfo.showMode == 3) {
 			ActionbarView = inflater.inflate(R.layout.actionbar_normal_v3, container, false);
 		}
-		titleText = (TextView) ActionbarView.findViewWithTag("Text");
+		titleText = ActionbarView.findViewWithTag("Text");
 
 		titleText.setText(pageTitle);
 		Button btnLeft = ActionbarView.findViewWithTag("BtnLeft");

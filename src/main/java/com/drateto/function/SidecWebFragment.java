@@ -387,13 +387,13 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			contentView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
-		progressBar = (RelativeLayout) contentView.findViewWithTag("ProgressBar");
+		progressBar = contentView.findViewWithTag("ProgressBar");
 		notSupportView = (RelativeLayout) contentView.findViewWithTag("ViewNotSupport");
 		((TextView) notSupportView.findViewWithTag("Text")).setTextSize(
 				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(activity, 16));
 		((TextView) notSupportView.findViewWithTag("Text"))
 				.setText(String.format(messageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), titleName));
-		webView = (DratetoWebView) contentView.findViewById(ViewIds.webView);
+		webView = contentView.findViewById(ViewIds.webView);
 		webView.setBackgroundColor(Color.BLACK);
 
 		// Double tap only applies inside a frame.

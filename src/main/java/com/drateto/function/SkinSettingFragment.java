@@ -172,8 +172,8 @@ public class SkinSettingFragment extends BaseFragment2 {
 
         contentView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.pageBackground));
 
-        viewPager = (DratetoViewPager) contentView.findViewById(ViewIds.viewpager);
-        tabLayout = (DratetoTabLayoutV2) contentView.findViewById(ViewIds.tabs);
+        viewPager = contentView.findViewById(ViewIds.viewpager);
+        tabLayout = contentView.findViewById(ViewIds.tabs);
 
         pageViews = new ArrayList<>();
         pageTitles = new ArrayList<>();

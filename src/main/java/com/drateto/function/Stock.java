@@ -27,7 +27,7 @@ public abstract class Stock extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadMenu();
         View view = inflater.inflate(LayoutRes.fragment_menu_common, container, false);
-        gridView = (GridView) view.findViewById(ViewIds.content);
+        gridView = view.findViewById(ViewIds.content);
         gridView.setNumColumns(getColumnCount());
         gridView.setBackgroundColor(getDividerColor(0));
         gridView.setAdapter(new MenuAdapter());
@@ -104,7 +104,7 @@ public abstract class Stock extends BaseFragment2 {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 convertView = item;
             } else {
-                name = (TextView) convertView.findViewWithTag("itemName");
+                name = convertView.findViewWithTag("itemName");
             }
             convertView.setLayoutParams(createItemLayoutParams());
             convertView.setBackgroundColor(getItemPaddingColor());

@@ -938,7 +938,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         rootLayout.setBackgroundResource(DrawableRes2.shape_black);
 
         rootLayout.findViewById(IdRes2.pnl_ftype).setOnClickListener(this);
-        ftypeView = (TextView) rootLayout.findViewById(IdRes2.pnl_ftype_text);
+        ftypeView = rootLayout.findViewById(IdRes2.pnl_ftype_text);
         if (ftypeView != null) {
             ftypeView.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
             ftypeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
@@ -962,7 +962,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 
         rootLayout.findViewById(IdRes2.pnl_date_type).setOnClickListener(this);
-        dateTypeText = (TextView) rootLayout.findViewById(IdRes2.pnl_date_type_text);
+        dateTypeText = rootLayout.findViewById(IdRes2.pnl_date_type_text);
         if (dateTypeText != null) {
             dateTypeText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
             dateTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
@@ -994,7 +994,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 
 
         rootLayout.findViewById(IdRes2.pnl_point).setOnClickListener(this);
-        agentNameView = (TextView)rootLayout.findViewById(IdRes2.pnl_point_text);
+        agentNameView = rootLayout.findViewById(IdRes2.pnl_point_text);
         // The point label gets a fixed 120dp width only when the activity requests landscape.
         // Otherwise it keeps its layout width.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -1003,26 +1003,26 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         agentNameView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
         agentNameView.setCompoundDrawables(null, null, pointArrow, null);
 
-        subTabBar = (LinearLayout) rootLayout.findViewById(IdRes2.pnl_time);
+        subTabBar = rootLayout.findViewById(IdRes2.pnl_time);
         if (chartVisible && selectedIndex == 2) {
             subTabBar.setVisibility(View.VISIBLE);
         } else {
             subTabBar.setVisibility(View.VISIBLE);
         }
 
-        contentView = (LinearLayout)rootLayout.findViewById(IdRes2.panel_data_bar);
+        contentView = rootLayout.findViewById(IdRes2.panel_data_bar);
 
-        closePriceView = (TextView)contentView.findViewById(IdRes2.txt_open);
-        closeText = (TextView)contentView.findViewById(IdRes2.txt_close);
-        highText = (TextView)contentView.findViewById(IdRes2.txt_hi);
-        lowText = (TextView)contentView.findViewById(IdRes2.txt_low);
-        volumeText = (TextView)contentView.findViewById(IdRes2.txt_vol);
-        titleView = (TextView)contentView.findViewById(IdRes2.txt_time);
+        closePriceView = contentView.findViewById(IdRes2.txt_open);
+        closeText = contentView.findViewById(IdRes2.txt_close);
+        highText = contentView.findViewById(IdRes2.txt_hi);
+        lowText = contentView.findViewById(IdRes2.txt_low);
+        volumeText = contentView.findViewById(IdRes2.txt_vol);
+        titleView = contentView.findViewById(IdRes2.txt_time);
 
-        changeValueChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_open_fraction);
-        closeFractionChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_close_fraction);
-        futuresChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_hi_fraction);
-        lowFractionChart = (FuturesNumberChartView)contentView.findViewById(IdRes2.txt_low_fraction);
+        changeValueChart = contentView.findViewById(IdRes2.txt_open_fraction);
+        closeFractionChart = contentView.findViewById(IdRes2.txt_close_fraction);
+        futuresChart = contentView.findViewById(IdRes2.txt_hi_fraction);
+        lowFractionChart = contentView.findViewById(IdRes2.txt_low_fraction);
 
         contentView.findViewById(IdRes2.pnl_data_bar_hide).setOnClickListener(this);
         contentView.findViewById(IdRes2.pnl_data_bar_close).setOnClickListener(this);
@@ -1048,14 +1048,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         if(CommonInfo.showMode == 2 && chartVisible) {
             dataPanel = rootLayout.findViewById(IdRes2.frequencySelectLayoutStage2);
         }
-        frequencyStage3Layout = (LinearLayout) rootLayout.findViewById(IdRes2.frequencySelectStage3);
+        frequencyStage3Layout = rootLayout.findViewById(IdRes2.frequencySelectStage3);
         // The frequency is set to 6 every time the views are built, before checking whether the
         // stage-3 selector exists.
         requestParams.setFrequency(6);
         if (frequencyStage3Layout != null) {
 
             frequencyLayout.setVisibility(View.VISIBLE);
-            arrowIcon = (ImageView) rootLayout.findViewById(IdRes2.btnFrequencySetChange);
+            arrowIcon = rootLayout.findViewById(IdRes2.btnFrequencySetChange);
             if(arrowIcon != null) {
                 arrowIcon.setContentDescription("技術分析切換頻率");
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 24), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1088,7 +1088,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             minute92.setLayoutParams(llp2);
             minute92.setContentDescription("zoomFullLayout");
             minute92.setOnClickListener(this);
-            zoomButton = (Button) rootLayout.findViewById(IdRes2.btnZoomToFullStage2);
+            zoomButton = rootLayout.findViewById(IdRes2.btnZoomToFullStage2);
             zoomButton.setOnClickListener(this);
         }
         if(rootLayout.findViewById(IdRes2.pnl_zoom) != null) {
@@ -1102,7 +1102,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             rotateButton.setContentDescription("RotateBtn");
             rotateButton.setOnClickListener(this);
         }
-        mainChart = (ChartView)rootLayout.findViewById(IdRes2.chart_main);
+        mainChart = rootLayout.findViewById(IdRes2.chart_main);
         mainChart.setContentDescription("TechUpDiagram");
         mainChart.flipText = true;
         mainChart.setOnChartEventListener(this);
@@ -2884,7 +2884,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // Each legend container holds six pairs of children: child 2i is the value text and child
         // 2i+1 is the trend icon for line i. With three lines, children 0 to 5 are filled and 6 to
         // 11 are hidden.
-        chartContainer = (ViewGroup) rootLayout.findViewById(ViewIds.pnl_chart_main_value);
+        chartContainer = rootLayout.findViewById(ViewIds.pnl_chart_main_value);
         int i;
         for (i = 0; i < mainIndicator.getFormatCount(); i++) {
             try {

@@ -772,10 +772,10 @@ public class StockDetailFragment extends BaseStockDetailFragment implements Obse
 
         setStockInfoVisible(true);
 
-        stockIdView = (TextView) rootLayout.findViewWithTag("TextStockID");
+        stockIdView = rootLayout.findViewWithTag("TextStockID");
         stockIdView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
 
-        stockTimeView = (TextView) rootLayout.findViewWithTag("TextStockTime");
+        stockTimeView = rootLayout.findViewWithTag("TextStockTime");
         stockTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
 
         updateStockLabel();

@@ -137,7 +137,7 @@ public class StockDetailFragment3 extends BaseFragment2 {
 
 		// The view is expected to contain a RelativeLayout tagged "ViewNotSupport" that holds a
 		// TextView tagged "Text".
-		notSupportView = (RelativeLayout) v.findViewWithTag("ViewNotSupport");
+		notSupportView = v.findViewWithTag("ViewNotSupport");
 		if (notSupportView != null) {
 			// The not-supported overlay starts hidden. setSTKItem is the only place that shows it.
 			notSupportView.setVisibility(View.GONE);

@@ -1011,39 +1011,39 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             switch(i) {
                 case 0:
-                    this.titleRow1 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_1);
+                    this.titleRow1 = this.rootView.findViewById(ViewIds.Title_1);
                     setupTitleRow(name, this.titleRow1, function, ViewIds.Func_1, i);
                 break;
                 case 1:
-                    this.titleRow2 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_2);
+                    this.titleRow2 = this.rootView.findViewById(ViewIds.Title_2);
                     setupTitleRow(name, this.titleRow2, function, ViewIds.Func_2, i);
                 break;
                 case 2:
-                    this.titleRow3 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_3);
+                    this.titleRow3 = this.rootView.findViewById(ViewIds.Title_3);
                     setupTitleRow(name, this.titleRow3, function, ViewIds.Func_3, i);
                 break;
                 case 3:
-                    this.titleRow4 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_4);
+                    this.titleRow4 = this.rootView.findViewById(ViewIds.Title_4);
                     setupTitleRow(name, this.titleRow4, function, ViewIds.Func_4, i);
                 break;
                 case 4:
-                    this.titleRow5 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_5);
+                    this.titleRow5 = this.rootView.findViewById(ViewIds.Title_5);
                     setupTitleRow(name, this.titleRow5, function, ViewIds.Func_5, i);
                 break;
                 case 5:
-                    this.titleRow6 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_6);
+                    this.titleRow6 = this.rootView.findViewById(ViewIds.Title_6);
                     setupTitleRow(name, this.titleRow6, function, ViewIds.Func_6, i);
                 break;
                 case 6:
-                    this.titleRow7 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_7);
+                    this.titleRow7 = this.rootView.findViewById(ViewIds.Title_7);
                     setupTitleRow(name, this.titleRow7, function, ViewIds.Func_7, i);
                 break;
                 case 7:
-                    this.titleRow8 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_8);
+                    this.titleRow8 = this.rootView.findViewById(ViewIds.Title_8);
                     setupTitleRow(name, this.titleRow8, function, ViewIds.Func_8, i);
                 break;
                 case 8:
-                    this.titleRow9 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_9);
+                    this.titleRow9 = this.rootView.findViewById(ViewIds.Title_9);
                     setupTitleRow(name, this.titleRow9, function, ViewIds.Func_9, i);
             }
         }
@@ -1237,7 +1237,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("LargeTrader")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            largeTraderTitle = (TextView)v.findViewById(ViewIds.text);
+            largeTraderTitle = v.findViewById(ViewIds.text);
             largeTraderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             largeTraderTitle.setText(title);
             largeTraderTitle.setTag(layoutId);
@@ -1393,7 +1393,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("DealVolume")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            dealVolumeTitle = (TextView)v.findViewById(ViewIds.text);
+            dealVolumeTitle = v.findViewById(ViewIds.text);
             dealVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             dealVolumeTitle.setText(title);
             dealVolumeTitle.setTag(layoutId);
@@ -1439,7 +1439,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("StockInfoMenu")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            stockInfoTitle = (TextView)v.findViewById(ViewIds.text);
+            stockInfoTitle = v.findViewById(ViewIds.text);
             stockInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             stockInfoTitle.setText(title);
             stockInfoTitle.setTag(layoutId);
@@ -1500,7 +1500,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("NewsList")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            newsTitle = (TextView)v.findViewById(ViewIds.text);
+            newsTitle = v.findViewById(ViewIds.text);
             newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             newsTitle.setText(title);
             newsTitle.setTag(layoutId);
@@ -1556,7 +1556,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else if (function.equals("TrendAnalysis")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
-            trendTitle = (TextView)v.findViewById(ViewIds.text);
+            trendTitle = v.findViewById(ViewIds.text);
             trendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
             trendTitle.setText(title);
             trendTitle.setTag(layoutId);
@@ -1650,39 +1650,39 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
             switch(i) {
                 case 0:
-                    this.titleRow1 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_1);
+                    this.titleRow1 = this.rootView.findViewById(ViewIds.Title_1);
                     setupTitleRow(name, this.titleRow1, function, ViewIds.Func_1, i);
                     break;
                 case 1:
-                    this.titleRow2 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_2);
+                    this.titleRow2 = this.rootView.findViewById(ViewIds.Title_2);
                     setupTitleRow(name, this.titleRow2, function, ViewIds.Func_2, i);
                     break;
                 case 2:
-                    this.titleRow3 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_3);
+                    this.titleRow3 = this.rootView.findViewById(ViewIds.Title_3);
                     setupTitleRow(name, this.titleRow3, function, ViewIds.Func_3, i);
                     break;
                 case 3:
-                    this.titleRow4 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_4);
+                    this.titleRow4 = this.rootView.findViewById(ViewIds.Title_4);
                     setupTitleRow(name, this.titleRow4, function, ViewIds.Func_4, i);
                     break;
                 case 4:
-                    this.titleRow5 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_5);
+                    this.titleRow5 = this.rootView.findViewById(ViewIds.Title_5);
                     setupTitleRow(name, this.titleRow5, function, ViewIds.Func_5, i);
                     break;
                 case 5:
-                    this.titleRow6 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_6);
+                    this.titleRow6 = this.rootView.findViewById(ViewIds.Title_6);
                     setupTitleRow(name, this.titleRow6, function, ViewIds.Func_6, i);
                     break;
                 case 6:
-                    this.titleRow7 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_7);
+                    this.titleRow7 = this.rootView.findViewById(ViewIds.Title_7);
                     setupTitleRow(name, this.titleRow7, function, ViewIds.Func_7, i);
                     break;
                 case 7:
-                    this.titleRow8 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_8);
+                    this.titleRow8 = this.rootView.findViewById(ViewIds.Title_8);
                     setupTitleRow(name, this.titleRow8, function, ViewIds.Func_8, i);
                     break;
                 case 8:
-                    this.titleRow9 = (RelativeLayout)this.rootView.findViewById(ViewIds.Title_9);
+                    this.titleRow9 = this.rootView.findViewById(ViewIds.Title_9);
                     // The tab strip is rebuilt before the DealVolume title row.
                     if (CommonInfo.enableNewMinutePrice) {
                         setupMinutePriceTabs(rootView);
@@ -2279,8 +2279,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         rootView = inflater.inflate(LayoutRes.fragment_new_stock_detail, container, false);
         rootView.setBackgroundColor(0xFF000000);
 
-        contentLayout = (LinearLayout)rootView.findViewById(ViewIds.StockDetailContent);
-        scrollView = (StockDetailScrollView)rootView.findViewById(ViewIds.StockDetailScrollView);
+        contentLayout = rootView.findViewById(ViewIds.StockDetailContent);
+        scrollView = rootView.findViewById(ViewIds.StockDetailScrollView);
         scrollView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         scrollView.setScrollViewListener(new StockDetailScrollView.ScrollViewListener() {
             @Override

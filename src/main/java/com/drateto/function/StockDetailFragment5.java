@@ -355,10 +355,10 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         TextView textView = rootView.findViewById(ViewIds.tv_time_title);
         // Title width is one twelfth of the screen width; a 1080 px wide screen gives 90 px.
         DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_TIME", "時:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.toPixels(activity, 16));
-        textView = (TextView) rootView.findViewById(ViewIds.tv_deal_title);
+        textView = rootView.findViewById(ViewIds.tv_deal_title);
         DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_PRICE", "價:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.toPixels(activity, 16));
 
-        timeText = (DratetoTextView) rootView.findViewById(ViewIds.tv_time);
+        timeText = rootView.findViewById(ViewIds.tv_time);
         timeText.setGravity(Gravity.CENTER);
         timeText.setTextSize(DisplayUtil.toPixels(activity, 16));
         timeText.setStkItemKey("DATE");
@@ -617,7 +617,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         screenHeight = (int) DisplayUtil.getScreenHeight(activity);
 
         {
-        menuIcon = (ImageView) rootView.findViewById(ViewIds.stock_detail_name_code_menu);
+        menuIcon = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
         menuIcon.setContentDescription("詳細商品列表按鈕");
         settingButton = rootView.findViewById(ViewIds.btn_setting);
         settingButton.setContentDescription("詳細編輯");
@@ -631,7 +631,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         initTextViews();
         updateNameText();
 
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         // The pager does not restore its own position. The page comes from currentIndex, which is
         // set from the shared bundle and moved to in onViewCreated.
         viewPager.setSaveEnabled(false);

@@ -1164,9 +1164,9 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         topView = rootView.findViewById(R.id.stock_detail_frame_view_top);
 
-        tabLayout = (DratetoTabLayout) rootView.findViewById(R.id.stock_detail_frame_tab);
+        tabLayout = rootView.findViewById(R.id.stock_detail_frame_tab);
 
-        expandIcon = (ImageView) rootView.findViewById(R.id.img_expand);
+        expandIcon = rootView.findViewById(R.id.img_expand);
         expandIcon.getLayoutParams().width = (int) DisplayUtil.toPixels(activity, 16);
         expandIcon.getLayoutParams().height = (int) DisplayUtil.toPixels(activity, 16);
 
@@ -1243,7 +1243,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             }
         });
 
-        viewPager = (DratetoViewPager) rootView.findViewById(R.id.stock_detail_frame_view_page);
+        viewPager = rootView.findViewById(R.id.stock_detail_frame_view_page);
         pagerAdapter = new DetailPagerAdapter(getChildFragmentManager());
         pagerAdapter.setCount(functionNames.length);
         viewPager.setAdapter(pagerAdapter);
@@ -1266,14 +1266,14 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         largeOrderText = (TextView) rootView.findViewById(R.id.stock_detail_large_order_type);
         largeOrderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
 
-        bullBearIcon = (ImageView) rootView.findViewById(R.id.bullbear_icon);
+        bullBearIcon = rootView.findViewById(R.id.bullbear_icon);
         RelativeLayout.LayoutParams icoPerams = (RelativeLayout.LayoutParams) bullBearIcon.getLayoutParams();
         icoPerams.width = (int) DisplayUtil.toPixels(activity, 10);
         icoPerams.height = (int) DisplayUtil.toPixels(activity, 10);
 
         updateStockHeader();
 
-        dayTradeIcon = (ImageView) rootView.findViewById(R.id.daytrade_icon);
+        dayTradeIcon = rootView.findViewById(R.id.daytrade_icon);
         RelativeLayout.LayoutParams dayTradeIconParams = (RelativeLayout.LayoutParams) dayTradeIcon
                 .getLayoutParams();
         dayTradeIconParams.width = (int) DisplayUtil.toPixels(activity, 10);
@@ -1299,7 +1299,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             }
         });
 
-        stockInfoContainer = (LinearLayout) rootView.findViewById(R.id.stock_info_view);
+        stockInfoContainer = rootView.findViewById(R.id.stock_info_view);
         Fragment child = getChildFragmentManager().findFragmentById(R.id.stock_info_view);
         if (child != null) {
             Fragment.instantiate(activity, child.getClass().getName(), detailArgs);
@@ -2100,7 +2100,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
             public PageTabHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.text);
+                label = itemView.findViewById(R.id.text);
                 label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
                 itemView.setOnClickListener(this);
             }

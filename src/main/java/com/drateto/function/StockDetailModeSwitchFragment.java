@@ -189,8 +189,8 @@ public class StockDetailModeSwitchFragment extends BaseFragment2 {
         dratetoNotification.setText(getProperties(activity).getProperty("PERSONAL_MESSAGE_PATENT_2", ""));
         dratetoNotification.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
-        viewPager = (DratetoViewPager) rootView.findViewById(R.id.viewpager);
-        tabLayout = (DratetoTabLayoutV2) rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewpager);
+        tabLayout = rootView.findViewById(R.id.tabs);
 
         pageViews = new ArrayList<>();
         tabTitles = new ArrayList<>();

@@ -311,8 +311,8 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			super(itemView);
 			this.itemView = itemView;
 
-			titleView = (TextView) itemView.findViewById(ViewIds.text);
-			iconView = (ImageView) itemView.findViewById(ViewIds.image);
+			titleView = itemView.findViewById(ViewIds.text);
+			iconView = itemView.findViewById(ViewIds.image);
 
 			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 			iconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 40);

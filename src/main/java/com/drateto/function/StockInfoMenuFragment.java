@@ -151,7 +151,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 	            } else {
 	                tabContent = tabHost.findViewById(IdRes2.tabcontent_03);
 	            }
-	            menuListView2 = (ListView) tabContent.findViewById(IdRes2.list);
+	            menuListView2 = tabContent.findViewById(IdRes2.list);
 	            menuAdapter = new StockInfoMenuAdapter();
 	            menuAdapter.setData(menuNames);
 	            menuListView2.setAdapter(menuAdapter);
@@ -240,13 +240,13 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
 
         View root = inflater.inflate(LayoutRes.fragment_stock_info, null);
 
-        tabHost = (TabHost) root.findViewById(android.R.id.tabhost);
+        tabHost = root.findViewById(android.R.id.tabhost);
         tabHost.init();
 
-        notSupportView = (RelativeLayout) root.findViewWithTag("ViewNotSupport");
+        notSupportView = root.findViewWithTag("ViewNotSupport");
         TextView textView = notSupportView.findViewWithTag("Text");
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
-        textView = (TextView) notSupportView.findViewWithTag("Text");
+        textView = notSupportView.findViewWithTag("Text");
         textView.setText(String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),
                 languageProperties.getProperty("STOCK_INFO_MENU")));
 
@@ -295,7 +295,7 @@ public class StockInfoMenuFragment extends BaseStockDetailFragment {
                 tabContent = tabHost.findViewById(IdRes2.tabcontent_03);
             }
 
-            menuListView2 = (ListView) tabContent.findViewById(IdRes2.list);
+            menuListView2 = tabContent.findViewById(IdRes2.list);
             // Each list gets its own adapter, but menuAdapter ends up holding only the last one,
             // and only that one is updated by the handler.
             menuAdapter = new StockInfoMenuAdapter();

@@ -479,8 +479,8 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             }
         }
         rootView = inflater.inflate(LayoutRes.fragment_stock_info_v2, null);
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.viewpager);
+        tabStrip = rootView.findViewById(ViewIds.tabs);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         viewNotSupport = rootView.findViewById(ViewIds.view_not_support);
 
         ((TextView) viewNotSupport.findViewById(ViewIds.text)).setTextSize(0, DisplayUtil.dpToPx(activity, 16));
@@ -497,10 +497,10 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             int stockDetailStockCodeNameHeight = (int) (DisplayUtil.getScreenHeight(activity) * 0.042f * 1.5f);
             rootView.findViewById(ViewIds.stock_detail_name_code_root).getLayoutParams().height = stockDetailStockCodeNameHeight;
 
-            stockNameText = (TextView) rootView.findViewById(ViewIds.stock_detail_name_code);
+            stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
             stockNameText.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
             stockNameText.setText(stkItem.name + "(" + stkItem.code + ")");
-            stockMenuButton = (ImageView) rootView.findViewById(ViewIds.stock_detail_name_code_menu);
+            stockMenuButton = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
             ViewGroup.LayoutParams params = stockMenuButton.getLayoutParams();
             params.width = (int) (DisplayUtil.getScreenHeight(activity) * 0.042f);
             params.height = (int) (DisplayUtil.getScreenHeight(activity) * 0.042f);

@@ -935,17 +935,17 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
             super(itemView);
             itemLayout = itemView;
             itemLayout.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 30);
-            this.textLayout = (RelativeLayout) itemView.findViewById(IdRes2.text_layout);
-            this.nameText = (TextView) itemView.findViewById(IdRes2.text);
-            this.iconView = (ImageView) itemView.findViewById(IdRes2.text_icon);
+            this.textLayout = itemView.findViewById(IdRes2.text_layout);
+            this.nameText = itemView.findViewById(IdRes2.text);
+            this.iconView = itemView.findViewById(IdRes2.text_icon);
             this.iconView.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 14);
             this.iconView.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 14);
-            this.divider = (View) itemView.findViewById(IdRes2.divider);
+            this.divider = itemView.findViewById(IdRes2.divider);
             ((LinearLayout.LayoutParams) divider.getLayoutParams()).setMargins(0, spacingDecoration.getSpacing(), 0, spacingDecoration.getSpacing());
-            this.descText = (TextView) itemView.findViewById(IdRes2.extra_description);
+            this.descText = itemView.findViewById(IdRes2.extra_description);
             this.descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             this.descText.setGravity(Gravity.CENTER);
-            this.contentText = (TextView) itemView.findViewById(IdRes2.extra_content);
+            this.contentText = itemView.findViewById(IdRes2.extra_content);
             this.contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             this.contentText.setGravity(Gravity.CENTER);
 
@@ -989,14 +989,14 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         textSize = DisplayUtil.dpToPx(context, 14);
         spacing = DisplayUtil.dpToPx(context, 3);
 
-        recyclerView = (RecyclerView) rootView.findViewById(IdRes2.recycler_view);
-        tabLayout = (PercentRelativeLayout) rootView.findViewById(IdRes2.tabs);
+        recyclerView = rootView.findViewById(IdRes2.recycler_view);
+        tabLayout = rootView.findViewById(IdRes2.tabs);
         // Tab height is one sixth of the stored window height. For example, 1200 px gives 200 px.
         tabLayout.getLayoutParams().height = AppConfig.preferences.getInt(BundleKeys.PreferenceKeys.WINDOWS_HEIGHT) / 6;
         ((LinearLayout.LayoutParams) tabLayout.getLayoutParams()).setMargins(0, spacing, 0, 0);
-        tab0 = (TextView) rootView.findViewById(IdRes2.tab_0);
-        tab1 = (TextView) rootView.findViewById(IdRes2.tab_1);
-        tab2 = (TextView) rootView.findViewById(IdRes2.tab_2);
+        tab0 = rootView.findViewById(IdRes2.tab_0);
+        tab1 = rootView.findViewById(IdRes2.tab_1);
+        tab2 = rootView.findViewById(IdRes2.tab_2);
 
         spacingDecoration = new SpacingItemDecoration();
         recyclerView.addItemDecoration(spacingDecoration);

@@ -248,7 +248,7 @@ public class StockSearchFragment extends BaseFragment2 {
 
         View view = inflater.inflate(LayoutRes.fragment_menu_common, container, false);
         StockDetailHelper.hideKeyboard(context, view);
-        downLayout = (LinearLayout) view.findViewById(ViewIds.down);
+        downLayout = view.findViewById(ViewIds.down);
 
         View actionBarContent = null;
         View iconLeft = null;
@@ -298,7 +298,7 @@ public class StockSearchFragment extends BaseFragment2 {
         getSupportActionBar().setCustomView(actionBarContent);
 
         view.findViewById(ViewIds.upper_search_layout).setVisibility(View.VISIBLE);
-        searchEditText = (DratetoEditText) view.findViewById(ViewIds.search_edittext);
+        searchEditText = view.findViewById(ViewIds.search_edittext);
         searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
         searchEditText.setText("");
         searchEditText.setSingleLine();

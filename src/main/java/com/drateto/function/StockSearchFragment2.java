@@ -274,7 +274,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
 
         rootView = inflater.inflate(R.layout.fragment_type_quote_layout, container, false);
 
-        searchEditText = (DratetoEditText) rootView.findViewById(R.id.search_edittext);
+        searchEditText = rootView.findViewById(R.id.search_edittext);
         searchEditText.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 36);
         searchEditText.setHint(languageProperties.getProperty("SEARCH_HINT" ,""));
         searchEditText.setText("");
@@ -344,8 +344,8 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             }
         });
 
-        pageLayout = (LinearLayout) rootView.findViewById(R.id.btnPageLayout);
-        upButton = (DratetoButton) pageLayout.findViewById(R.id.btnUp);
+        pageLayout = rootView.findViewById(R.id.btnPageLayout);
+        upButton = pageLayout.findViewById(R.id.btnUp);
         upButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         upButton.setText(R.string.BtnPageUp);
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -372,21 +372,21 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
             }
         });
 
-        pageText = (TextView) pageLayout.findViewById(R.id.upTxt);
+        pageText = pageLayout.findViewById(R.id.upTxt);
         DisplayUtil.setStyledText(pageText, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.scaleSize(activity, 16),
                 SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
 
-        noResultLayout = (RelativeLayout) rootView.findViewById(R.id.no_match_result);
+        noResultLayout = rootView.findViewById(R.id.no_match_result);
         noResultLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.primaryColor));
         noResultLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.Recyclerview);
+        recyclerView = rootView.findViewById(R.id.Recyclerview);
         // Search results are laid out two per row.
         RecyclerView.LayoutManager mgr = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(mgr);
 
-        listView = (ListView) rootView.findViewById(R.id.listview);
+        listView = rootView.findViewById(R.id.listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -711,7 +711,7 @@ abstract public class StockSearchFragment2 extends BaseFragment2 {
         DratetoTextView textView;
         public StockHolder(View itemView) {
             super(itemView);
-            textView = (DratetoTextView) itemView.findViewById(R.id.item);
+            textView = itemView.findViewById(R.id.item);
             textView.setTextColor(Color.BLACK);
             textView.setBackgroundColor(Color.LTGRAY);
             textView.setGravity(Gravity.CENTER);

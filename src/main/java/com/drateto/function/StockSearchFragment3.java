@@ -125,11 +125,11 @@ public class StockSearchFragment3 extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu_common, container, false);
         StockDetailHelper.hideKeyboard(activity, rootView);
-        pageLayout = (LinearLayout) rootView.findViewById(R.id.btnPageLayout);
-        resultLayout = (LinearLayout) rootView.findViewById(R.id.down);
+        pageLayout = rootView.findViewById(R.id.btnPageLayout);
+        resultLayout = rootView.findViewById(R.id.down);
 
         // 上一頁
-        pageUpButton = (DratetoButton) pageLayout.findViewById(R.id.btnUp);
+        pageUpButton = pageLayout.findViewById(R.id.btnUp);
         pageUpButton.setTextColor(android.graphics.Color.WHITE);
         pageUpButton.setText(StringResourceIds.BtnPageUp);
         pageUpButton.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         });
 
         // 下一頁
-        pageDownButton = (DratetoButton) pageLayout.findViewById(R.id.btnDown);
+        pageDownButton = pageLayout.findViewById(R.id.btnDown);
         pageDownButton.setTextColor(android.graphics.Color.WHITE);
         pageDownButton.setText(StringResourceIds.BtnPageDown);
         pageDownButton.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         });
 
         // 當前 / 總頁面
-        pageIndicator = (TextView) pageLayout.findViewById(R.id.upTxt);
+        pageIndicator = pageLayout.findViewById(R.id.upTxt);
         DisplayUtil.setTextStyle(pageIndicator, "--/--", DisplayUtil.getScreenWidth(activity) / 5,
                 DisplayUtil.getScaledSize(activity, 16), -1);
         // When the view is rebuilt after a search, the paging bar and buttons are restored from
@@ -202,7 +202,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         getSupportActionBar().setCustomView(actionBarView);
 
         rootView.findViewById(R.id.upper_search_layout).setVisibility(View.VISIBLE);
-        searchEditText = (DratetoEditText) rootView.findViewById(R.id.search_edittext);
+        searchEditText = rootView.findViewById(R.id.search_edittext);
         searchEditText.setHint(getLanguageProperties(activity).getProperty("SEARCH_HINT", ""));
         searchEditText.setText("");
         searchEditText.setSingleLine();
@@ -503,7 +503,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
     }
 
     private void setupGridView() {
-        gridView = (GridView) rootView.findViewById(R.id.content);
+        gridView = rootView.findViewById(R.id.content);
         gridView.setContentDescription("GridView");
         resultAdapter = new ResultAdapter(null);
         gridView.setAdapter(resultAdapter);

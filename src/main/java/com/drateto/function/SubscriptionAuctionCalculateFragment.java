@@ -111,22 +111,22 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 
 		contentView = inflater.inflate(layout.fragment_subscription_auction_calculate, container, false);
 
-		icon = (ImageView) contentView.findViewById(id.icon);
-		stockCode = (TextView) contentView.findViewById(id.stock_code);
-		stockName = (TextView) contentView.findViewById(id.stock_name);
+		icon = contentView.findViewById(id.icon);
+		stockCode = contentView.findViewById(id.stock_code);
+		stockName = contentView.findViewById(id.stock_name);
 
-		auctionPriceEdit = (EditText) contentView.findViewById(id.auction_price_edit);
-		auctionPriceText = (TextView) contentView.findViewById(id.auction_price_text);
-		auctionLowestPriceText = (TextView) contentView.findViewById(id.auction_lowest_price_text);
-		auctionCountEdit = (EditText) contentView.findViewById(id.auction_count_edit);
-		auctionCountText = (TextView) contentView.findViewById(id.auction_count_text);
-		auctionLowestCountText = (TextView) contentView.findViewById(id.auction_lowest_count_text);
-		countDecrease = (ImageView) contentView.findViewById(id.auction_count_decrease);
-		countIncrease = (ImageView) contentView.findViewById(id.auction_count_increase);
+		auctionPriceEdit = contentView.findViewById(id.auction_price_edit);
+		auctionPriceText = contentView.findViewById(id.auction_price_text);
+		auctionLowestPriceText = contentView.findViewById(id.auction_lowest_price_text);
+		auctionCountEdit = contentView.findViewById(id.auction_count_edit);
+		auctionCountText = contentView.findViewById(id.auction_count_text);
+		auctionLowestCountText = contentView.findViewById(id.auction_lowest_count_text);
+		countDecrease = contentView.findViewById(id.auction_count_decrease);
+		countIncrease = contentView.findViewById(id.auction_count_increase);
 		countDecreaseRoot = contentView.findViewById(id.auction_count_decrease_root);
 		countIncreaseRoot = contentView.findViewById(id.auction_count_increase_root);
-		confirmButton = (Button) contentView.findViewById(id.auction_conform);
-		scrollView = (ScrollView) contentView.findViewById(id.scrollView);
+		confirmButton = contentView.findViewById(id.auction_conform);
+		scrollView = contentView.findViewById(id.scrollView);
 
 		icon.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 24);
 		icon.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 24);

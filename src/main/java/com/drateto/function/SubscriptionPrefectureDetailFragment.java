@@ -407,22 +407,22 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 			}
 		});
 
-		headImage = (ImageView) rootView.findViewById(ViewIds.head_img);
+		headImage = rootView.findViewById(ViewIds.head_img);
 		// type is dereferenced without a null check here, unlike the checks elsewhere.
 		if (type.equals("0")) headImage.setBackgroundResource(DrawableIds.btn_purchase_mid_normal);
 		else headImage.setBackgroundResource(DrawableIds.btn_auction_mid_normal);
 		headImage.getLayoutParams().width = DisplayUtil.dpToPx(activity, 32);
 		headImage.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 
-		headCodeView = (TextView) rootView.findViewById(ViewIds.head_code);
-		headNameView = (TextView) rootView.findViewById(ViewIds.head_name);
-		headBuyPriceView = (TextView) rootView.findViewById(ViewIds.head_buy_price);
-		calendarView = (SubscriptionCalendarView) rootView.findViewById(ViewIds.calendar);
-		canBuyCountView = (TextView) rootView.findViewById(ViewIds.canBuyCount);
-		rangeView = (TextView) rootView.findViewById(ViewIds.range);
-		nowPriceView = (TextView) rootView.findViewById(ViewIds.nowPrice);
-		sellTotalView = (TextView) rootView.findViewById(ViewIds.sellTotal);
-		circlePieView = (SubscriptionCirclePieView) rootView.findViewById(ViewIds.circle_pie);
+		headCodeView = rootView.findViewById(ViewIds.head_code);
+		headNameView = rootView.findViewById(ViewIds.head_name);
+		headBuyPriceView = rootView.findViewById(ViewIds.head_buy_price);
+		calendarView = rootView.findViewById(ViewIds.calendar);
+		canBuyCountView = rootView.findViewById(ViewIds.canBuyCount);
+		rangeView = rootView.findViewById(ViewIds.range);
+		nowPriceView = rootView.findViewById(ViewIds.nowPrice);
+		sellTotalView = rootView.findViewById(ViewIds.sellTotal);
+		circlePieView = rootView.findViewById(ViewIds.circle_pie);
 		circlePieView.setSize(DisplayUtil.dpToPx(activity, 47), DisplayUtil.dpToPx(activity, 47));
 
 		ImageView arrow = rootView.findViewById(ViewIds.arrow);
@@ -430,12 +430,12 @@ public abstract class SubscriptionPrefectureDetailFragment extends BaseFragment2
 		arrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 		arrow.setVisibility(View.INVISIBLE);
 
-		buyTextView = (TextView) rootView.findViewById(ViewIds.buy);
-		buyIconView = (ImageView) rootView.findViewById(ViewIds.buy_icon);
+		buyTextView = rootView.findViewById(ViewIds.buy);
+		buyIconView = rootView.findViewById(ViewIds.buy_icon);
 		buyIconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 14);
 		buyIconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 14);
 
-		buyLayout = (LinearLayout) rootView.findViewById(ViewIds.buy_layout);
+		buyLayout = rootView.findViewById(ViewIds.buy_layout);
 		// The width fits four 14dp icons plus three 5dp gaps, 56 + 15 = 71dp. The height is one
 		// icon plus 5dp above and below, 14 + 10 = 24dp.
 		buyLayout.getLayoutParams().width = (int) (DisplayUtil.dpToPx(activity, 14) * 4f + DisplayUtil.dpToPx(activity, 5) * 3f);

@@ -583,13 +583,13 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 
 		rootView = inflater.inflate(R.layout.fragment_subscription_prefecture, null);
 		rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BG_COLOR));
-		viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+		viewPager = rootView.findViewById(R.id.viewpager);
 		pagerAdapter = new SubscriptionPagerAdapter();
 		// The adapter is set only after standardCode is filled, because getCount reads it.
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(pageChangeListener);
 
-		tabLayout = (DratetoTabLayout) rootView.findViewById(R.id.tab);
+		tabLayout = rootView.findViewById(R.id.tab);
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 18));
 		int pageIndex = 0;

@@ -99,7 +99,7 @@ public class SystemInfoFragment2 extends BaseFragment2 {
         getActionBar().setDisplayOptions(16);
         getActionBar().setCustomView(actionBarView);
 
-        gridView = (GridView) rootView.findViewById(ViewIds.content);
+        gridView = rootView.findViewById(ViewIds.content);
         adapter = new SystemInfoAdapter();
         gridView.setAdapter(adapter);
         gridView.setCacheColorHint(Color.TRANSPARENT);

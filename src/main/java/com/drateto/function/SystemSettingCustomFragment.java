@@ -1594,9 +1594,9 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                 getFragmentManager().popBackStack();
             }
         });
-        rightButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_right);
+        rightButton = actionBarView.findViewById(ViewIds.actionbar_right);
 
-        titleText = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        titleText = actionBarView.findViewById(ViewIds.actionbar_title);
         titleText.setTextSize(DisplayUtil.dpToPx(activity, 20));
         titleText.setGravity(Gravity.CENTER);
         titleText.setText(getLanguageProperties(activity).getProperty("SYSTEM_SETTING_TITLE", ""));
@@ -1609,9 +1609,9 @@ public class SystemSettingCustomFragment extends BaseFragment2{
 
         contentView.setBackgroundColor(Color.BLACK);
 
-        scrollView = (ObservableScrollView) contentView.findViewById(ViewIds.systemSettingScrollView);
+        scrollView = contentView.findViewById(ViewIds.systemSettingScrollView);
 
-        itemContainer = (LinearLayout) contentView.findViewById(ViewIds.systemSettingMain);
+        itemContainer = contentView.findViewById(ViewIds.systemSettingMain);
         itemContainer.setBackgroundColor(Color.BLACK);
         // Must follow the itemContainer lookup, because rows are added to it and hint messages
         // search it by tag.

@@ -1664,8 +1664,8 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         if (CommonInfo.showMode != 3) {
             rootView.setBackgroundResource(R.drawable.shape_black);
         }
-        progressBar = (RelativeLayout) rootView.findViewWithTag("ProgressBar");
-        notSupportView = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
+        progressBar = rootView.findViewWithTag("ProgressBar");
+        notSupportView = rootView.findViewWithTag("ViewNotSupport");
         if (notSupportView != null) {
             ((TextView) notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         }
@@ -1682,7 +1682,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         bottomBar = rootView.findViewById(R.id.viewBottom);
         if (bottomBar != null){
             bottomBar.getLayoutParams().height = DisplayUtil.dpToPx(activity, 35);
-            realtimeButton = (Button) bottomBar.findViewWithTag("BtnRealTime");
+            realtimeButton = bottomBar.findViewWithTag("BtnRealTime");
             realtimeButton.setContentDescription("即時");
             realtimeButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             realtimeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1695,7 +1695,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     TransactionDetailFragment.this.showRealtime();
                 }
             });
-            allButton = (Button) bottomBar.findViewWithTag("BtnAll");
+            allButton = bottomBar.findViewWithTag("BtnAll");
             allButton.setContentDescription("全部");
             allButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             allButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1710,7 +1710,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     }
                 }
             });
-            firstButton = (Button) bottomBar.findViewById(R.id.btn_first);
+            firstButton = bottomBar.findViewById(R.id.btn_first);
             firstButton.setContentDescription("首筆");
             firstButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             firstButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1736,7 +1736,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 allButton.setTextColor(normalColor);
                 allButton.setBackgroundResource(R.drawable.btn_dgray);
             }
-            prevPageButton = (Button) bottomBar.findViewWithTag("BtnPageUp");
+            prevPageButton = bottomBar.findViewWithTag("BtnPageUp");
             prevPageButton.setContentDescription("PrePageBtn");
             prevPageButton.setBackgroundResource(R.drawable.btn_previous_page);
             prevPageButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
@@ -1760,7 +1760,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     requestData();
                 }
             });
-            nextPageButton = (Button) bottomBar.findViewWithTag("BtnPageDown");
+            nextPageButton = bottomBar.findViewWithTag("BtnPageDown");
             nextPageButton.setContentDescription("NextPageBtn");
             nextPageButton.setBackgroundResource(R.drawable.btn_next_page);
             // Starts disabled; updatePageButtons enables it once totalCount exceeds one page.
@@ -1788,7 +1788,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     requestData();
                 }
             });
-            pageCountText = (TextView) bottomBar.findViewWithTag("TextPageCount");
+            pageCountText = bottomBar.findViewWithTag("TextPageCount");
             pageCountText.setContentDescription("PageCountBtn");
             pageCountText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 84);
             pageCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1834,7 +1834,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             pageBar.setVisibility((transactionState == 1) ? View.VISIBLE : View.INVISIBLE);
             updatePageButtons();
         }
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.view_transaction_detail_title);
+        titleLayout = rootView.findViewById(R.id.view_transaction_detail_title);
         if (titleLayout != null) {
             if(isComposite) {
                 if(isComposite) {
@@ -1976,7 +1976,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
         } else {
             adapter.notifyDataSetChanged();
         }
-        listView = (ListView) rootView.findViewWithTag("ListView");
+        listView = rootView.findViewWithTag("ListView");
         listView.setContentDescription("ListBaseView");
         listView.setAdapter(adapter);
         listView.setSelectionFromTop(listPosition, listY);

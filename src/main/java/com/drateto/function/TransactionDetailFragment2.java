@@ -945,7 +945,7 @@ implements ObserverCallback {
      */
     private void setupListView() {
         this.scroller = androidx.core.widget.ScrollerCompat.create(this.activity);
-        this.listView = (FinanceTickListView)this.rootView.findViewById(ViewIds.listView1);
+        this.listView = this.rootView.findViewById(ViewIds.listView1);
         this.handler.sendEmptyMessage(13);
         int width = 0;
         // Four visible columns in portrait and six in landscape. setupTitleRow and
@@ -1048,7 +1048,7 @@ implements ObserverCallback {
      */
     private void setupTitleRow() {
         this.setupListView();
-        this.titleRow = (FinanceTickRowLayout)this.rootView.findViewById(ViewIds.title_column);
+        this.titleRow = this.rootView.findViewById(ViewIds.title_column);
         if (this.titleRow.getChildCount() != 0) {
             this.titleRow.removeAllViews();
         }
@@ -1173,24 +1173,24 @@ implements ObserverCallback {
      * UPDN_PRICE. Their underlines are set up hidden; refreshPriceTexts flashes them on change.
      */
     private void setupFirstView() {
-        this.firstViewLayout = (LinearLayout)this.rootView.findViewById(ViewIds.layout_firstview);
+        this.firstViewLayout = this.rootView.findViewById(ViewIds.layout_firstview);
         this.firstViewLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(this.activity, 25)));
         this.firstViewLayout.setBackgroundResource(DrawableIds.shape_first_view_classic);
         this.firstViewLayout.invalidate();
         ((TextView)this.rootView.findViewById(ViewIds.tv_time_title)).setText(this.languageProperties.getProperty("OPTION_TIME", "\u6642:"));
         ((TextView)this.rootView.findViewById(ViewIds.tv_deal_title)).setText(this.languageProperties.getProperty("OPTION_PRICE", "\u50f9:"));
-        this.timeText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_time);
+        this.timeText = this.rootView.findViewById(ViewIds.tv_time);
         this.timeText.setGravity(16);
         this.timeText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.timeText.setStkItemKey("DATE");
         this.timeText.setSTKItem(this.stock);
         this.timeText.applyTextColor(-1, true);
-        this.dealText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_deal);
+        this.dealText = this.rootView.findViewById(ViewIds.tv_deal);
         this.dealText.setGravity(5);
         this.dealText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.dealText.setStkItemKey("DEAL");
         this.dealText.setSTKItem(this.stock);
-        this.updnText = (DratetoTextView)this.rootView.findViewById(ViewIds.tv_updn);
+        this.updnText = this.rootView.findViewById(ViewIds.tv_updn);
         this.updnText.setGravity(5);
         this.updnText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.updnText.setStkItemKey("UPDN_PRICE");
@@ -1576,8 +1576,8 @@ implements ObserverCallback {
         int isSpecialSize = screenHeight < 1334.0f ? -1 : (screenHeight == 1334.0f ? 0 : 1);
         this.rootView = inflater.inflate(LayoutRes.fragment_transaction_detail_old, container, false);
         this.rootView.setBackgroundColor(-16777216);
-        this.progressBar = (RelativeLayout)this.rootView.findViewWithTag("ProgressBar");
-        this.notSupportView = (RelativeLayout)this.rootView.findViewWithTag("ViewNotSupport");
+        this.progressBar = this.rootView.findViewWithTag("ProgressBar");
+        this.notSupportView = this.rootView.findViewWithTag("ViewNotSupport");
         this.notSupportView.setBackgroundColor(-16777216);
         ((TextView)this.notSupportView.findViewWithTag("Text")).setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
         this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
@@ -1610,7 +1610,7 @@ implements ObserverCallback {
             this.transactionState = 1;
             this.pageView = this.rootView.findViewWithTag("ViewPage");
             this.pageView.setVisibility(View.VISIBLE);
-            this.pageUpButton = (Button)this.bottomView.findViewWithTag("BtnPageUp");
+            this.pageUpButton = this.bottomView.findViewWithTag("BtnPageUp");
             params = (LinearLayout.LayoutParams)this.pageUpButton.getLayoutParams();
             params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageUpButton.setLayoutParams(params);
@@ -1630,7 +1630,7 @@ implements ObserverCallback {
                 }
 
             });
-            this.pageDownButton = (Button)this.bottomView.findViewWithTag("BtnPageDown");
+            this.pageDownButton = this.bottomView.findViewWithTag("BtnPageDown");
             params = (LinearLayout.LayoutParams)this.pageDownButton.getLayoutParams();
             params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageDownButton.setLayoutParams(params);
@@ -1654,7 +1654,7 @@ implements ObserverCallback {
                 }
 
             });
-            this.pageCountText = (TextView)this.bottomView.findViewWithTag("TextPageCount");
+            this.pageCountText = this.bottomView.findViewWithTag("TextPageCount");
             params = (LinearLayout.LayoutParams)this.pageCountText.getLayoutParams();
             params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageCountText.setLayoutParams(params);
@@ -1673,7 +1673,7 @@ implements ObserverCallback {
             }
             // Requested orientation 0 is landscape.
             this.landscape = this.getActivity().getRequestedOrientation() == 0;
-            this.stockInfoLayout = (LinearLayout)this.rootView.findViewById(ViewIds.view_stock_info);
+            this.stockInfoLayout = this.rootView.findViewById(ViewIds.view_stock_info);
             this.stockInfoLayout.setVisibility(View.VISIBLE);
             // The bottom bar is hidden in showMode 0 even in TODAY mode.
             if (this.bottomView != null && this.today) {
@@ -1687,7 +1687,7 @@ implements ObserverCallback {
         // Limit mode hides the header and first view. stockInfoLayout is also assigned here, so it
         // is set in this mode as well.
         if (this.limitCount > 0) {
-            this.stockInfoLayout = (LinearLayout)this.rootView.findViewById(ViewIds.view_stock_info);
+            this.stockInfoLayout = this.rootView.findViewById(ViewIds.view_stock_info);
             this.stockInfoLayout.setVisibility(View.GONE);
             this.rootView.findViewById(ViewIds.layout_firstview).setVisibility(View.GONE);
         }
@@ -1696,8 +1696,8 @@ implements ObserverCallback {
         if (this.today && CommonInfo.showMode != 0) {
             this.bottomView.setVisibility(View.VISIBLE);
         }
-        this.oddlotListView = (ListView) rootView.findViewById(ViewIds.oddlot_listview);
-        this.hintText = (TextView)this.rootView.findViewById(ViewIds.hint_tv);
+        this.oddlotListView = rootView.findViewById(ViewIds.oddlot_listview);
+        this.hintText = this.rootView.findViewById(ViewIds.hint_tv);
         this.hintText.setText(this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_HINT"));
         this.oddlotNotSupportView = this.rootView.findViewById(ViewIds.oddlot_notsupport);
         this.oddlotNotSupportView.setBackgroundColor(-16777216);
@@ -1857,7 +1857,7 @@ implements ObserverCallback {
                 this.refreshStockInfo();
             }
             if (this.limitCount > 0) {
-                this.stockInfoLayout = (LinearLayout)this.rootView.findViewById(ViewIds.view_stock_info);
+                this.stockInfoLayout = this.rootView.findViewById(ViewIds.view_stock_info);
                 this.stockInfoLayout.setVisibility(View.GONE);
                 this.rootView.findViewById(ViewIds.layout_firstview).setVisibility(View.GONE);
             } else {

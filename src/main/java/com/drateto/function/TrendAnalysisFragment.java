@@ -704,16 +704,16 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
 
         rootView = inflater.inflate(LayoutRes.fragment_trend_analysis_v3, container, false);
 
-        progressLayout = (RelativeLayout) rootView.findViewWithTag("ProgressBar");
+        progressLayout = rootView.findViewWithTag("ProgressBar");
 
-        notSupportLayout = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
+        notSupportLayout = rootView.findViewWithTag("ViewNotSupport");
         ((TextView) notSupportLayout.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
         ((TextView) notSupportLayout.findViewWithTag("Text")).setText(
                 String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), notSupportMessage));
         notSupportLayout.setVisibility(View.GONE);
 
         stockNameRoot = rootView.findViewById(ViewIds.stock_detail_name_code_root);
-        stockNameText = (TextView) rootView.findViewById(ViewIds.stock_detail_name_code);
+        stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
         if (simpleMode) {
             stockNameRoot.setVisibility(View.GONE);
         } else {
@@ -725,7 +725,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                     rootView.findViewById(ViewIds.stock_detail_name_code_root).getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(context) * 0.042f * 1.5f);
                     stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 
-                    menuButton = (ImageView) rootView.findViewById(ViewIds.stock_detail_name_code_menu);
+                    menuButton = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
                     ViewGroup.LayoutParams itemListParams = menuButton.getLayoutParams();
                     itemListParams.width = (int) (DisplayUtil.getScreenHeight(context) * 0.042f);
                     itemListParams.height = (int) (DisplayUtil.getScreenHeight(context) * 0.042f);
@@ -815,9 +815,9 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             }
         }
 
-        contentScroll = (StickyScrollView) rootView.findViewById(ViewIds.content_scrollview);
+        contentScroll = rootView.findViewById(ViewIds.content_scrollview);
 
-        trendTitle = (DiagramTrendTitle) rootView.findViewById(ViewIds.trendTitle);
+        trendTitle = rootView.findViewById(ViewIds.trendTitle);
         // Title height is one sixth of the screen width; the timeline below is 16% of it.
         trendTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth(context) / 6));
         trendTitle.setTrendFrequencyInterface(new DiagramTrendTitle.TrendFrequencyInterface() {
@@ -843,7 +843,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             contentScroll.updateSticky();
         }
 
-        trendTimeline = (DiagramTrendTimelineV2) rootView.findViewById(ViewIds.trendTimeline);
+        trendTimeline = rootView.findViewById(ViewIds.trendTimeline);
         trendTimeline.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtil.getScreenWidth(context) * 0.16f)));
         trendTimeline.setFrequency(trendTitle.getFrequency());
         trendTimeline.setTimelineInterface(new DiagramTrendTimelineV2.OnTimelineSelectListener() {
@@ -862,18 +862,18 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
         });
         trendTimeline.setSimpleMode(simpleMode);
 
-        trendContentLayout = (LinearLayout) rootView.findViewById(ViewIds.trendContent);
-        contentMsgLayout = (LinearLayout) rootView.findViewById(ViewIds.contentMsgLayout);
+        trendContentLayout = rootView.findViewById(ViewIds.trendContent);
+        contentMsgLayout = rootView.findViewById(ViewIds.contentMsgLayout);
 
         if (simpleMode) {
             trendContentLayout.setVisibility(View.GONE);
             contentMsgLayout.setVisibility(View.GONE);
         } else {
-            techItemsContainer = (LinearLayout) rootView.findViewById(ViewIds.trendContentItems);
-            contentHeader = (LinearLayout) rootView.findViewById(ViewIds.trendContentHeader);
+            techItemsContainer = rootView.findViewById(ViewIds.trendContentItems);
+            contentHeader = rootView.findViewById(ViewIds.trendContentHeader);
             contentHeader.setLayoutParams(
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 22)));
-            headerTimeText = (TextView) rootView.findViewById(ViewIds.trendContentHeaderTime);
+            headerTimeText = rootView.findViewById(ViewIds.trendContentHeaderTime);
             headerTimeText.setPadding(DisplayUtil.dpToPxInt(context, 3), 0, 0, 0);
 
             Drawable drawable = context.getResources().getDrawable(DrawableIds.bk_icon_info_20_n);
@@ -916,18 +916,18 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                 }
             });
 
-            tallText = (TextView) rootView.findViewById(ViewIds.trendContentHeaderTall);
-            shortText = (TextView) rootView.findViewById(ViewIds.trendContentHeaderShort);
+            tallText = rootView.findViewById(ViewIds.trendContentHeaderTall);
+            shortText = rootView.findViewById(ViewIds.trendContentHeaderShort);
 
             // From here on msgTextSize is in pixels; the default of 8 applies only before the view
             // exists.
             msgTextSize = DisplayUtil.dpToPx(context, 12);
 
             // 尚在查詢中或查無資料等訊息
-            contentMsgText = (TextView) rootView.findViewById(ViewIds.contentMsg);
+            contentMsgText = rootView.findViewById(ViewIds.contentMsg);
             contentMsgText.setLayoutParams(
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenWidth(context)));
-            trendContentLayout = (LinearLayout) rootView.findViewById(ViewIds.trendContent);
+            trendContentLayout = rootView.findViewById(ViewIds.trendContent);
             contentMsgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 
             contentMsgText.setText("查詢中");

@@ -499,7 +499,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
 		DisplayUtil.setTextWithColor(pageText, "--/--", DisplayUtil.getScreenWidth(context) / 5,
 				DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 		
-		noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+		noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
 		noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 		noMatchLayout.setVisibility(View.GONE);
 		
@@ -842,7 +842,7 @@ public abstract class TypeQuoteFragment extends BaseFragment2
         {
             super(itemView);
             
-            nameView = (DratetoTextView) itemView.findViewById(ViewIds.item);
+            nameView = itemView.findViewById(ViewIds.item);
             nameView.setTextColor(Color.BLACK);
             nameView.setBackgroundColor(Color.LTGRAY);
             nameView.setGravity(android.view.Gravity.CENTER);

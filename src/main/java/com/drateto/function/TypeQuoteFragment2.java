@@ -189,7 +189,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
         public StockViewHolder(View itemView)
         {
             super(itemView);
-            nameText = (DratetoTextView) itemView.findViewById(ViewIds.item);
+            nameText = itemView.findViewById(ViewIds.item);
             nameText.setTextColor(Color.BLACK);
             nameText.setBackgroundColor(Color.LTGRAY);
             nameText.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL);
@@ -406,7 +406,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
 
         rootView = pInflater.inflate(LayoutRes.fragment_type_quote_layout, pContainer, false);
 
-        searchEdit = (DratetoEditText)rootView.findViewById(ViewIds.search_edittext);
+        searchEdit = rootView.findViewById(ViewIds.search_edittext);
         searchEdit.getLayoutParams().height = DisplayUtil.dpToPx(activity, searchBarHeight);
         searchEdit.setHint(languageProperties.getProperty("SEARCH_HINT", ""));
         searchEdit.setText("");
@@ -490,8 +490,8 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
             }
         });
 
-        pageLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
-        pageUpButton = (DratetoButton) pageLayout.findViewById(ViewIds.btnUp);
+        pageLayout = rootView.findViewById(ViewIds.btnPageLayout);
+        pageUpButton = pageLayout.findViewById(ViewIds.btnUp);
         pageUpButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         pageUpButton.setText(StringResourceIds.BtnPageUp);
         pageUpButton.setOnClickListener(new View.OnClickListener()
@@ -507,7 +507,7 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
             }
         });
 
-        pageDownButton = (DratetoButton) pageLayout.findViewById(ViewIds.btnDown);
+        pageDownButton = pageLayout.findViewById(ViewIds.btnDown);
         pageDownButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
         pageDownButton.setText(StringResourceIds.BtnPageDown);
         pageDownButton.setOnClickListener(new View.OnClickListener()
@@ -523,19 +523,19 @@ public abstract class TypeQuoteFragment2 extends BaseFragment2
             }
         });
 
-        pageLabel = (TextView)pageLayout.findViewById(ViewIds.upTxt);
+        pageLabel = pageLayout.findViewById(ViewIds.upTxt);
 
         DisplayUtil.fitTextWithColor(pageLabel, "--/--", DisplayUtil.getScreenWidth(activity) / 5, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
-        noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+        noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.themeColor));
         noMatchLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView)rootView.findViewById(ViewIds.Recyclerview);
+        recyclerView = rootView.findViewById(ViewIds.Recyclerview);
         // Results are laid out in two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 
-        listView = (ListView) rootView.findViewById(ViewIds.listview);
+        listView = rootView.findViewById(ViewIds.listview);
         // The adapter starts with zero rows, because functionNames is null until the category
         // callback fills it.
         marketMenuAdapter = new MarketMenuAdapter();

@@ -672,11 +672,11 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         rootView = inflater.inflate(LayoutRes.fragment_common_list, container, false);
 
         // 查無結果
-        noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+        noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.primaryColor));
         noMatchLayout.setVisibility(View.GONE);
 
-        searchEditText = (DratetoEditText) rootView.findViewById(ViewIds.search_edittext);
+        searchEditText = rootView.findViewById(ViewIds.search_edittext);
         searchEditText.setContentDescription("TypeQuoteEdit");
 
         ViewGroup.LayoutParams edittextParams = searchEditText.getLayoutParams();
@@ -725,7 +725,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         LinearLayout searchLayout = rootView.findViewById(ViewIds.searchLayout);
         searchLayout.setVisibility(View.VISIBLE);
 
-        searchButton = (DratetoButton) rootView.findViewById(ViewIds.search_btn);
+        searchButton = rootView.findViewById(ViewIds.search_btn);
         searchButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
         searchButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         searchButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.accentColorName));
@@ -758,8 +758,8 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             }
         });
 
-        pageLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
-        btnPageUp = (DratetoButton) pageLayout.findViewById(ViewIds.btnUp);
+        pageLayout = rootView.findViewById(ViewIds.btnPageLayout);
+        btnPageUp = pageLayout.findViewById(ViewIds.btnUp);
 
         btnPageUp.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         btnPageUp.setText(StringResourceIds.BtnPageUp);
@@ -773,7 +773,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             }
         });
 
-        btnPageDown = (DratetoButton) pageLayout.findViewById(ViewIds.btnDown);
+        btnPageDown = pageLayout.findViewById(ViewIds.btnDown);
         btnPageDown.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
         btnPageDown.setText(StringResourceIds.BtnPageDown);
         btnPageDown.setOnClickListener(new View.OnClickListener() {
@@ -789,7 +789,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         });
 
         // 頁碼顯示
-        pageLabel = (TextView) pageLayout.findViewById(ViewIds.upTxt);
+        pageLabel = pageLayout.findViewById(ViewIds.upTxt);
 
         // The placeholder stays until the first paged result.
         DisplayUtil.setAutoTextWithColor(
@@ -800,7 +800,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                 SkinColorUtility.getSkinColor(ThemeColors.buttonTextColorName));
 
         //title list
-        viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
         gridViews = new ArrayList<View>();
 
         // Must come last: the tab setup it triggers uses viewPager, gridViews and rootView created

@@ -206,7 +206,7 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.width  = ViewGroup.LayoutParams.FILL_PARENT;
 
-        recoveryButton = (DratetoButton) contentView.findViewById(ViewIds.btnRecovery);
+        recoveryButton = contentView.findViewById(ViewIds.btnRecovery);
         DisplayUtil.setAutoFitText(recoveryButton, LanguageProperties.getProperty("RECOVERY_DEFAULT"), DisplayUtil.getScreenWidth(activity) / 4, DisplayUtil.dpToPx(activity, 12));
         // Fixed at 36dp no matter how the text was fitted above.
         recoveryButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
@@ -244,7 +244,7 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
             }
         });
 
-        columnList = (TouchInterceptor) contentView.findViewById(android.R.id.list);
+        columnList = contentView.findViewById(android.R.id.list);
         // A zero cache color hint keeps the list from painting an opaque cached background while
         // scrolling.
         columnList.setCacheColorHint(0);
