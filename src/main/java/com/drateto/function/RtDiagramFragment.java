@@ -3253,7 +3253,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
     }
 
-    private void showReferenceLinePanel(int touchArea, int nLine, NCData dataChanged, NCData currentIndex, boolean isDown) {
+    private void showReferenceLinePanel(int touchArea, int nLine, NCData currentData, NCData previousData, boolean isDown) {
         rotateImage.setVisibility(View.GONE);
         radioGroup.setVisibility(View.GONE);
         if (titleLineView.getVisibility() == View.GONE) {
@@ -3282,7 +3282,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
         newPriceLineView.setLayoutParams(params);
         titleLineView.setLayoutParams(params);
-        StockDetailHelper.updateDiagramQuoteSimple(touchArea, dataChanged, isDown, activity,
+        StockDetailHelper.updateDiagramQuoteSimple(touchArea, currentData, isDown, activity,
                 currentItem, newPriceLineView);
 
         if (needsPriceLineRefresh) {
@@ -3298,14 +3298,14 @@ public class RtDiagramFragment extends BaseFragment2 {
         }
     }
 
-    private void showPriceLineDialog(final int touchArea, final int nLine, final NCData v1, final NCData v2, final boolean isDown, final int topPosition, final int trendHeight) {
+    private void showPriceLineDialog(final int touchArea, final int nLine, final NCData currentData, final NCData previousData, final boolean isDown, final int topPosition, final int trendHeight) {
         if (priceLineDialog == null) {
             priceLineDialog = new PivotDialog(activity);
             priceLineDialog.setPrices(ncView.getYesterdayPrice());
             priceLineDialog.setExpanded(isComposite);
             priceLineDialog.setLevel(trendHeight);
             priceLineDialog.setReferenceLineType(referenceLineType);
-            priceLineDialog.showWithCallback(LayoutRes.priceline_dialog, touchArea, v1, isDown, DrawableIds.shape_priceline,
+            priceLineDialog.showWithCallback(LayoutRes.priceline_dialog, touchArea, currentData, isDown, DrawableIds.shape_priceline,
                     new PivotDialog.OnActionListener() {
                         @Override
                         public void onAction(PivotDialog dialog, int touchArea, NCData ncData, boolean isDown) {
@@ -3370,7 +3370,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 }
             });
         } else {
-            StockDetailHelper.updateDiagramQuoteSimple(touchArea, v1, isDown, activity,
+            StockDetailHelper.updateDiagramQuoteSimple(touchArea, currentData, isDown, activity,
                     currentItem, priceLineDialog.getWindow().getDecorView());
         }
     }
