@@ -454,8 +454,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
     }
 
     // Sums the view's offsets up through its parents until the given ancestor is reached.
-    private void accumulateOffset(ViewGroup parent, ViewParent p1, View target, Point offset) {
-        ViewGroup p = (ViewGroup)p1;
+    private void accumulateOffset(ViewGroup parent, ViewParent targetParent, View target, Point offset) {
+        ViewGroup p = (ViewGroup)targetParent;
         offset.x += target.getLeft();
         offset.y += target.getTop();
         if (p.equals(parent)) {
@@ -1744,16 +1744,16 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         linearLayout.removeAllViews();
         // Cleared together with the strip so indices keep matching the tag set on each tab.
         minutePriceTabViews.clear();
-        int v1 = (int)DisplayUtil.toPixels(activity, 1);
-        int h5 = (int)DisplayUtil.toPixels(activity, 5);
+        int oneDp = (int)DisplayUtil.toPixels(activity, 1);
+        int fiveDp = (int)DisplayUtil.toPixels(activity, 5);
         int text_size = (int)DisplayUtil.toPixels(activity, 14);
-        linearLayout.setPadding(h5, v1, h5, v1);
+        linearLayout.setPadding(fiveDp, oneDp, fiveDp, oneDp);
         for (int i = 0; i < MinutePriceTabs.getTAB_TITLES().length; i++) {
             minutePriceTabViews.add(new TextView(activity));
         }
         ImageView btn_info = new ImageView(activity);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.toPixelsInt(activity, 18), DisplayUtil.toPixelsInt(activity, 18));
-        layoutParams.setMargins(h5, h5, h5, h5);
+        layoutParams.setMargins(fiveDp, fiveDp, fiveDp, fiveDp);
         btn_info.setLayoutParams(layoutParams);
         btn_info.setImageResource(DrawableIds.bk_icon_info_20_n);
         btn_info.setOnClickListener(new View.OnClickListener() {
