@@ -591,9 +591,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				bottomBar.setVisibility(View.VISIBLE);
 			}
 		}
-		catch (NullPointerException localNullPointerException)
+		catch (NullPointerException e)
 		{
-			localNullPointerException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
     private DiskLruCache diskCache;
