@@ -17,9 +17,9 @@ class OfflinePushOffCancel
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Without this the button would show on while both stored flags say off.
         offlinePushSwitch.switchButton.switchToOff();
         offlinePushSwitch.fragment.saveSwitchSetting("offlinePushStatus", false);

@@ -17,9 +17,9 @@ class OfflinePushOffClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // The button is still on from the user's tap, so it is turned off explicitly.
         offlinePushSwitch.switchButton.switchToOff();
         offlinePushSwitch.fragment.saveSwitchSetting("offlinePushStatus", false);

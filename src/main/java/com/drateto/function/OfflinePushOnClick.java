@@ -16,9 +16,9 @@ class OfflinePushOnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Every offline-push path writes both "offlinePushStatus" and this switch's key, with the
         // same value each time.
         offlinePushSwitch.fragment.saveSwitchSetting("offlinePushStatus", true);

@@ -22,19 +22,19 @@ class OfflinePushSwitch
     }
 
     @Override
-    public void onCheckedChanged(boolean flag)
+    public void onCheckedChanged(boolean on)
     {
         // Enabling is stored only once the user confirms in the dialog.
-        if(flag)
+        if(on)
         {
             // Turning on needs confirmation; backing out switches the button off again
             Activity activity = fragment.activity;
-            String s = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_OFFLINE_PUSH_DESCRIPTION", "");
-            String s1 = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
-            OfflinePushOnClick offlinepushonclick = new OfflinePushOnClick(OfflinePushSwitch.this);
-            String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
+            String description = fragment.getMessageProperties(activity).getProperty("SYSTEM_SETTING_OFFLINE_PUSH_DESCRIPTION", "");
+            String confirmText = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
+            OfflinePushOnClick confirmListener = new OfflinePushOnClick(OfflinePushSwitch.this);
+            String cancelText = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
             // Both the Cancel button and a dismissal end in the switched-off state.
-            DialogFactory.createConfirmDialog(activity, s, s1, offlinepushonclick, s2, new OfflinePushOffClick(OfflinePushSwitch.this), new OfflinePushOffCancel(OfflinePushSwitch.this)).show();
+            DialogFactory.createConfirmDialog(activity, description, confirmText, confirmListener, cancelText, new OfflinePushOffClick(OfflinePushSwitch.this), new OfflinePushOffCancel(OfflinePushSwitch.this)).show();
         } else
         {
             // Disabling takes effect immediately with no dialog and clears both flags.

@@ -19,9 +19,9 @@ class ScreenModeOffCancel
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Without this the button stays on while the screen-on setting is off.
         screenModeSwitch.switchButton.switchToOff();
         StockDetailHelper.setKeepScreenOn(screenModeSwitch.fragment.activity, false);

@@ -19,9 +19,9 @@ class ScreenModeOffClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         screenModeSwitch.switchButton.switchToOff();
         StockDetailHelper.setKeepScreenOn(screenModeSwitch.fragment.activity, false);
         screenModeSwitch.fragment.saveSwitchSetting("screenOn", false);

@@ -18,9 +18,9 @@ class ScreenModeOnClick
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         // Every screen-mode path writes both "screenOn" and this switch's key, always with the
         // same value.
         screenModeSwitch.fragment.saveSwitchSetting("screenOn", true);

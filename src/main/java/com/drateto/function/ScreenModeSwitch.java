@@ -23,18 +23,18 @@ class ScreenModeSwitch
     }
 
     @Override
-    public void onCheckedChanged(boolean flag)
+    public void onCheckedChanged(boolean on)
     {
         // Nothing is saved or applied until the dialog is answered.
-        if(flag)
+        if(on)
         {
             // Turning on needs confirmation; backing out switches the button off again
             Activity activity = ScreenModeSwitch.this.fragment.activity;
-            String s = fragment.getMessageProperties(activity).getProperty("SCREEN_MODE_DESCRIPTION", "");
-            String s1 = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
-            ScreenModeOnClick screenmodeonclick = new ScreenModeOnClick(ScreenModeSwitch.this);
-            String s2 = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
-            DialogFactory.DialogBuilder.buildConfirmDialog(activity, s, s1, screenmodeonclick, s2, new ScreenModeOffClick(ScreenModeSwitch.this), new ScreenModeOffCancel(ScreenModeSwitch.this)).show();
+            String description = fragment.getMessageProperties(activity).getProperty("SCREEN_MODE_DESCRIPTION", "");
+            String confirmText = fragment.getMessageProperties(fragment.activity).getProperty("CONFIRM");
+            ScreenModeOnClick confirmListener = new ScreenModeOnClick(ScreenModeSwitch.this);
+            String cancelText = fragment.getMessageProperties(fragment.activity).getProperty("CANCEL");
+            DialogFactory.DialogBuilder.buildConfirmDialog(activity, description, confirmText, confirmListener, cancelText, new ScreenModeOffClick(ScreenModeSwitch.this), new ScreenModeOffCancel(ScreenModeSwitch.this)).show();
         } else
         {
             // Switching off skips confirmation and clears both flags and the live keep-screen-on
