@@ -14,10 +14,10 @@ class OfflinePushSwitch
     implements SwitchButton.CheckedChangeListener
 {
 
-    OfflinePushSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String s, SwitchButton switchbutton)
+    OfflinePushSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String settingKey, SwitchButton switchbutton)
     {
         fragment = systemsettingcustomfragment;
-        key = s;
+        key = settingKey;
         switchButton = switchbutton;
     }
 

@@ -15,10 +15,10 @@ class ScreenModeSwitch
     implements SwitchButton.CheckedChangeListener
 {
 
-    ScreenModeSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String s, SwitchButton switchbutton)
+    ScreenModeSwitch(SystemSettingCustomFragment systemsettingcustomfragment, String settingKey, SwitchButton switchbutton)
     {
         fragment = systemsettingcustomfragment;
-        key = s;
+        key = settingKey;
         switchButton = switchbutton;
     }
 
