@@ -336,7 +336,7 @@ public class MailCenterFragment extends BaseFragment2 {
 			leftBtnV3.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					progressHelper.switchLeftMenu();
 				}
 			});

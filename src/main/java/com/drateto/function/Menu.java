@@ -582,8 +582,8 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -1264,7 +1264,7 @@ public class Menu extends BaseFragment2 {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             pendingCount = icons.size();
             HttpApi.downloadIcons(activity, group, icons, new HttpApi.HttpCallback() {
                 @Override

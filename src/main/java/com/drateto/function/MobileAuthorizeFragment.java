@@ -142,16 +142,16 @@ public class MobileAuthorizeFragment extends BaseFragment {
                     DialogBuilder.createAlertDialog(activity, message.obj.toString(), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     }).show();
                 } else {
                     DialogBuilder.createAlertDialog(activity, CommonUtility.loadMessageProperties(activity).getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", ""), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     }).show();
                 }
@@ -279,9 +279,9 @@ public class MobileAuthorizeFragment extends BaseFragment {
         sendButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 uiHandler.sendEmptyMessage(1);
-                StockDetailHelper.hideSoftInput(activity, arg0);
+                StockDetailHelper.hideSoftInput(activity, v);
                 String mobileNumber = mobileInput.getText().toString();
                 // The whole input must match the pattern, not just a part of it, and it must also
                 // pass containsInvalidChar. The length check runs first, so an input failing both
@@ -341,8 +341,8 @@ public class MobileAuthorizeFragment extends BaseFragment {
         resetButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                StockDetailHelper.hideSoftInput(activity, arg0);
+            public void onClick(View v) {
+                StockDetailHelper.hideSoftInput(activity, v);
                 // Re-enables send directly and then again through message 2. Message 2 also
                 // restores focus to the phone field, and carries no obj, so no dialog appears.
                 rootView.findViewById(R.id.send).setEnabled(true);
@@ -367,8 +367,8 @@ public class MobileAuthorizeFragment extends BaseFragment {
         sendConfirmCodeButton.setTextSize(DisplayUtil.scaleSize(activity, buttonTextSize));
         sendConfirmCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                StockDetailHelper.hideSoftInput(activity, arg0);
+            public void onClick(View v) {
+                StockDetailHelper.hideSoftInput(activity, v);
                 String confirmCode = confirmCodeInput.getText().toString();
                 // Only codes shorter than 4 digits are rejected here. Any longer code goes to the
                 // server, unlike autofill, which needs exactly confirmCodeLength.

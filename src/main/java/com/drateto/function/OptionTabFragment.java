@@ -212,7 +212,7 @@ public abstract class OptionTabFragment extends BaseFragment2
             page.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View v, int position, long imd)
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id)
                 {
                     Bundle bundle = new Bundle();
                     bundle.putString("FunctionType", "EventManager");
@@ -251,19 +251,19 @@ public abstract class OptionTabFragment extends BaseFragment2
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
-                selectTab(arg0);
+                selectTab(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
                 // blank
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
                 // blank
             }
@@ -469,15 +469,15 @@ public abstract class OptionTabFragment extends BaseFragment2
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
-            return functionNames.get(tabIndex).get(arg0);
+            return functionNames.get(tabIndex).get(position);
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
-            return arg0;
+            return position;
         }
 
         @Override
@@ -585,9 +585,9 @@ public abstract class OptionTabFragment extends BaseFragment2
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

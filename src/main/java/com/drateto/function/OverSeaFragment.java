@@ -199,16 +199,16 @@ public class OverSeaFragment extends BaseFragment2 {
     tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
-      public void onPageSelected(int paramInt) {
-        selectTab(paramInt);
+      public void onPageSelected(int position) {
+        selectTab(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int paramInt) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
 
@@ -342,9 +342,9 @@ public class OverSeaFragment extends BaseFragment2 {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
       // instantiateItem returns the page view itself, so an identity check is enough.
-      return arg0 == arg1;
+      return view == object;
     }
 
     @Override

@@ -1264,7 +1264,7 @@ public class QuotePageFragment extends BaseFragment2 {
             imgAddCustom.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     PopupDialogs.showStockDetailPopup(context, function, functionArgs, currentItem, false);
                 }
             });
@@ -1418,7 +1418,7 @@ public class QuotePageFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int offset) {
+        public void onPageScrolled(int position, float positionOffset, int offset) {
 
         }
 
@@ -1469,10 +1469,10 @@ public class QuotePageFragment extends BaseFragment2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The object returned from instantiateItem is the page view itself, so identity is the
             // match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -652,8 +652,8 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 

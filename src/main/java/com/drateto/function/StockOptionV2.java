@@ -111,7 +111,7 @@ public class StockOptionV2 extends BaseFragment2 {
 		listView.setDivider(activity.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final String data = menuCodes[position];
 				final String title = menuNames[position];
 

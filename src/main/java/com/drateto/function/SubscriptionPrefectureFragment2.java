@@ -178,9 +178,9 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are identified by the ListView returned from instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
@@ -606,10 +606,10 @@ public abstract class SubscriptionPrefectureFragment2 extends BaseFragment2 {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
 		public void onPageSelected(int position) {

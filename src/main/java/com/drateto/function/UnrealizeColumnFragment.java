@@ -171,22 +171,22 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                             LanguageProperties.getProperty("YES", "是"),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     saveColumns();
                                     getFragmentManager().popBackStack();
                                 }
                             }, LanguageProperties.getProperty("NO", "否"),
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     getFragmentManager().popBackStack();
                                 }
                             }, new DialogInterface.OnCancelListener() {
                                 @Override
-                                public void onCancel(DialogInterface paramDialogInterface) {
-                                    paramDialogInterface.dismiss();
+                                public void onCancel(DialogInterface dialog) {
+                                    dialog.dismiss();
                                     getFragmentManager().popBackStack();
                                 }
                             }).show();
@@ -220,8 +220,8 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                         LanguageProperties.getProperty("OK"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 // The list is replaced with the default column names and saved at
                                 // once. The adapter reads the columns field, so the list picks up
                                 // the new array.
@@ -232,13 +232,13 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                         }, LanguageProperties.getProperty("CANCEL"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         }, new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface paramDialogInterface) {
-                                paramDialogInterface.dismiss();
+                            public void onCancel(DialogInterface dialog) {
+                                dialog.dismiss();
                             }
                         }).show();
             }
@@ -320,22 +320,22 @@ public class UnrealizeColumnFragment extends BaseFragment2 {
                         LanguageProperties.getProperty("YES", "是"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 saveColumns();
                                 getFragmentManager().popBackStack();
                             }
                         }, LanguageProperties.getProperty("NO", "否"),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 getFragmentManager().popBackStack();
                             }
                         }, new DialogInterface.OnCancelListener() {
                             @Override
-                            public void onCancel(DialogInterface paramDialogInterface) {
-                                paramDialogInterface.dismiss();
+                            public void onCancel(DialogInterface dialog) {
+                                dialog.dismiss();
                                 getFragmentManager().popBackStack();
                             }
                         }).show();
