@@ -495,13 +495,13 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                     PriceVolumeFragment.this.loadTickData((TickData)msg.obj);
                     PriceVolumeFragment.this.updatePriceLabels();
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }case 5:
@@ -510,13 +510,13 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                     PriceVolumeFragment.this.updateYClose();
                     PriceVolumeFragment.this.updatePriceLabels();
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
@@ -527,26 +527,26 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
                 case 0:
                 {
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
                 case 1:
                 {
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(8);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(0);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
@@ -558,13 +558,13 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
 
 
                     if (PriceVolumeFragment.this.progressLayout != null) {
-                        PriceVolumeFragment.this.progressLayout.setVisibility(8);
+                        PriceVolumeFragment.this.progressLayout.setVisibility(View.GONE);
                     }
                     if (PriceVolumeFragment.this.mainLayout != null) {
-                        PriceVolumeFragment.this.mainLayout.setVisibility(0);
+                        PriceVolumeFragment.this.mainLayout.setVisibility(View.VISIBLE);
                     }
                     if (PriceVolumeFragment.this.errorLayout != null) {
-                        PriceVolumeFragment.this.errorLayout.setVisibility(8);
+                        PriceVolumeFragment.this.errorLayout.setVisibility(View.GONE);
                     }
                     return true;
                 }
@@ -590,14 +590,14 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         this.showingError = true;
         if (this.progressLayout != null){
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
         }
         if (this.mainLayout != null){
-            this.mainLayout.setVisibility(8);
+            this.mainLayout.setVisibility(View.GONE);
         }
         if (this.errorLayout != null)
         {
-            this.errorLayout.setVisibility(0);
+            this.errorLayout.setVisibility(View.VISIBLE);
             TextView textView = (TextView)this.errorLayout.getChildAt(0);
             if (msg == null)
             {
