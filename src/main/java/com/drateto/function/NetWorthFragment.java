@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -181,13 +182,13 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             priceText.setTextColor(0xFFf2f2f2);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are the pixel values
             // DisplayUtil returns.
-            dateText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
-            priceText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
             view.findViewById(R.id.imgUpDn).getLayoutParams().width = DisplayUtil.getScaledSizeInt(activity, 10);
             view.findViewById(R.id.imgUpDn).getLayoutParams().height = DisplayUtil.getScaledSizeInt(activity, 10);
-            ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
-            valueText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
-            warnText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+            ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+            valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+            warnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
         }
     }
 
@@ -855,28 +856,28 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             if (position == 0) {
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[0]));
-                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[1]));
-                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[2]));
-                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setGravity(Gravity.CENTER);
             } else if (position == 1) {
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[0]));
-                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[1]));
-                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[2]));
-                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(0, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setGravity(Gravity.CENTER);
             }
 
@@ -987,17 +988,17 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
 
         rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_net_worth, container, false);
 
-        ((TextView) rootView.findViewById(R.id.text_pre_trade_day_net_worth)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.text_estimate_price)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.text_estimate_range)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.text_coupon_frequency)).setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.text_currency)).setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.text_type)).setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.text_leverage)).setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.title_date)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.title_list1)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.title_list2)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.title_list3)).setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.text_pre_trade_day_net_worth)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.text_estimate_price)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.text_estimate_range)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.text_coupon_frequency)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.text_currency)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.text_type)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.text_leverage)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.title_date)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.title_list1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.title_list2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.title_list3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
         rootView.findViewById(R.id.bg_net_worth_info_up).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 64);
         rootView.findViewById(R.id.bg_net_worth_info_down).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 48);
         rootView.findViewById(R.id.bg_list_title).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 24);
@@ -1013,9 +1014,9 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             agreeScrollView.setVisibility(View.GONE);
         }
 
-        ((TextView) rootView.findViewById(R.id.agree_content1)).setTextSize(0, DisplayUtil.getScaledSize(activity, 14));
-        ((TextView) rootView.findViewById(R.id.agree_content3)).setTextSize(0, DisplayUtil.getScaledSize(activity, 15));
-        ((TextView) rootView.findViewById(R.id.agree_ok)).setTextSize(0, DisplayUtil.getScaledSize(activity, 14));
+        ((TextView) rootView.findViewById(R.id.agree_content1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 14));
+        ((TextView) rootView.findViewById(R.id.agree_content3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 15));
+        ((TextView) rootView.findViewById(R.id.agree_ok)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 14));
 
         ((TextView) rootView.findViewById(R.id.agree_content1)).setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_TEXT1"));
         ((TextView) rootView.findViewById(R.id.agree_content3)).setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_TEXT3"));
@@ -1047,7 +1048,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         stockCodeNameText = rootView.findViewById(R.id.stock_code_name);
         stockCodeNameText.setMovementMethod(new ScrollingMovementMethod());
         stockCodeNameText.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 24);
-        stockCodeNameText.setTextSize(0, DisplayUtil.getScaledSize(activity, 14));
+        stockCodeNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 14));
         timeText = rootView.findViewById(R.id.tv_time);
         timeText.setStkItemKey("DATE");
         timeText.setGravity(Gravity.CENTER);
@@ -1063,13 +1064,13 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         dealUnderline = rootView.findViewById(R.id.underline_deal);
         updnUnderline = rootView.findViewById(R.id.underline_updn);
         netWorthHintText = rootView.findViewById(R.id.net_worth_hint);
-        netWorthHintText.setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
+        netWorthHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
         netWorthHintText.setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_HINT"));
         netWorthHintText.setMovementMethod(new ScrollingMovementMethod());
         lastUpdateText = rootView.findViewById(R.id.last_update);
-        lastUpdateText.setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
+        lastUpdateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
         estimateNetWorthLabel = rootView.findViewById(R.id.text_estimate_net_worth);
-        estimateNetWorthLabel.setTextSize(0, DisplayUtil.getScaledSize(activity, 12));
+        estimateNetWorthLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
         Drawable webSkt = activity.getResources().getDrawable(R.drawable.bk_icon_info_20_n);
         webSkt.setBounds(0, 0, DisplayUtil.getScaledSize(activity, 12), DisplayUtil.getScaledSize(activity, 12));
         estimateNetWorthLabel.setCompoundDrawables(null, null, webSkt, null);
@@ -1122,20 +1123,20 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             }
         });
         preTradeNetWorthText = rootView.findViewById(R.id.value_pre_trade_day_net_worth);
-        preTradeNetWorthText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+        preTradeNetWorthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
         estimateNetWorthValue = rootView.findViewById(R.id.value_estimate_net_worth);
         estimatePriceText = rootView.findViewById(R.id.value_estimate_price);
-        estimatePriceText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+        estimatePriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
         estimateRangeText = rootView.findViewById(R.id.value_estimate_range);
-        estimateRangeText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+        estimateRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
         couponFrequencyText = rootView.findViewById(R.id.value_coupon_frequency);
-        couponFrequencyText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+        couponFrequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
         currencyText = rootView.findViewById(R.id.value_currency);
-        currencyText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+        currencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
         typeText = rootView.findViewById(R.id.value_type);
-        typeText.setTextSize(0, DisplayUtil.getScaledSize(activity, 10));
+        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 10));
         leverageText = rootView.findViewById(R.id.value_leverage);
-        leverageText.setTextSize(0, DisplayUtil.getScaledSize(activity, textSizeSp));
+        leverageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
         titleList1View = rootView.findViewById(R.id.title_list1);
         titleList2View = rootView.findViewById(R.id.title_list2);
         titleList3View = rootView.findViewById(R.id.title_list3);

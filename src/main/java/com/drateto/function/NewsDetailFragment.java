@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +199,7 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
         } else {
             webView.setVisibility(View.GONE);
             bodyText = contentView.findViewById(ViewIds.news_details_content);
-            bodyText.setTextSize(1, 16 + fontSizeOffset);
+            bodyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16 + fontSizeOffset);
             bodyText.setText(newsBody);
             textViews.add(bodyText);
         }
@@ -374,13 +375,13 @@ public class NewsDetailFragment extends com.drateto.function.BaseFragment2 imple
 		
         textViews = new ArrayList<TextView>();
 		dateText = contentView.findViewWithTag("TextDate");
-		dateText.setTextSize(1, 14 + fontSizeOffset);
+		dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 + fontSizeOffset);
 		textViews.add(dateText);
 		pageText = contentView.findViewWithTag("TextPage");
-		pageText.setTextSize(1, 14 + fontSizeOffset);
+		pageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14 + fontSizeOffset);
 		textViews.add(pageText);
 		titleText = contentView.findViewWithTag("TextTitle");
-		titleText.setTextSize(1, 18 + fontSizeOffset);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18 + fontSizeOffset);
 		textViews.add(titleText);
 		
 

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.transition.AutoTransition;
 import android.transition.TransitionManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -883,7 +884,7 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
             TextView n = (TextView) menu.getChildAt(1);
 
             n.setGravity(Gravity.CENTER);
-            n.setTextSize(0, DisplayUtil.dpToPx(getContext(), 10));
+            n.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 10));
 
             // A state list uses the first entry that matches. The empty set must stay last,
             // because it is the default (grey), while pressed or focused shows blue.
@@ -2770,17 +2771,17 @@ public class StockDetailFrameDouble extends BaseStockDetailFragment
         v.findViewById(ViewIds.codeAndTimeLayout).setBackgroundColor(0xFF000000);
 
         stockIdText = v.findViewById(ViewIds.comprehensive_view_text_stock_id);
-        stockIdText.setTextSize(0, textSize);
+        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         stockTimeText = v.findViewById(ViewIds.comprehensive_view_text_stock_time);
-        stockTimeText.setTextSize(0, textSize);
+        stockTimeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         stockTypeText = v.findViewById(ViewIds.stock_detail_frame_type);
-        stockTypeText.setTextSize(0, DisplayUtil.dpToPx(activity, 10));
+        stockTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
 
         updateStockHeader();
         largeOrderTypeText = rootView.findViewById(ViewIds.stock_detail_large_order_type);
-        largeOrderTypeText.setTextSize(0, DisplayUtil.dpToPx(activity, 10));
+        largeOrderTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
         bullBearIcon = rootView.findViewById(ViewIds.bullbear_icon);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bullBearIcon.getLayoutParams();

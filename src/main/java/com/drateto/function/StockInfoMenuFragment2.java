@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -483,7 +484,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
         viewPager = rootView.findViewById(ViewIds.viewpager);
         viewNotSupport = rootView.findViewById(ViewIds.view_not_support);
 
-        ((TextView) viewNotSupport.findViewById(ViewIds.text)).setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        ((TextView) viewNotSupport.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         ((TextView) viewNotSupport.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 
         // Must run before the header is built, because the header is shown only when rebuildMenu
@@ -498,7 +499,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
             rootView.findViewById(ViewIds.stock_detail_name_code_root).getLayoutParams().height = stockDetailStockCodeNameHeight;
 
             stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
-            stockNameText.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+            stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             stockNameText.setText(stkItem.name + "(" + stkItem.code + ")");
             stockMenuButton = rootView.findViewById(ViewIds.stock_detail_name_code_menu);
             ViewGroup.LayoutParams params = stockMenuButton.getLayoutParams();

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -568,7 +569,7 @@ implements ObserverCallback {
             stockNameCode.append(")");
         }
         this.nameText = DisplayUtil.createTextView(this.activity, stockNameCode.toString(), 18, true, this.landscape ? 2 : 1, -1, false, -999, 3);
-        this.nameText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
+        this.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
         topLayout.addView(this.nameText, nameLayout);
         // Column width 45 dp. createPageButtons uses these params, so they must be assigned before
         // the createPageButtons call further down.
@@ -1579,7 +1580,7 @@ implements ObserverCallback {
         this.progressBar = this.rootView.findViewWithTag("ProgressBar");
         this.notSupportView = this.rootView.findViewWithTag("ViewNotSupport");
         this.notSupportView.setBackgroundColor(-16777216);
-        ((TextView)this.notSupportView.findViewWithTag("Text")).setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
+        ((TextView)this.notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
         this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
         if (this.isComposite && !this.isMultiWindow) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.progressBar.getLayoutParams();
@@ -1658,7 +1659,7 @@ implements ObserverCallback {
             params = (LinearLayout.LayoutParams)this.pageCountText.getLayoutParams();
             params.width = DisplayUtil.dpToPx(this.activity, 50);
             this.pageCountText.setLayoutParams(params);
-            this.pageCountText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
+            this.pageCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
             this.pageView.setVisibility(this.transactionState == 1 ? View.VISIBLE : View.INVISIBLE);
             this.updatePageButtons();
         }
@@ -1702,7 +1703,7 @@ implements ObserverCallback {
         this.oddlotNotSupportView = this.rootView.findViewById(ViewIds.oddlot_notsupport);
         this.oddlotNotSupportView.setBackgroundColor(-16777216);
         TextView oddlotTextView = this.oddlotNotSupportView.findViewWithTag("Text");
-        oddlotTextView.setTextSize(0, DisplayUtil.dpToPx(this.activity, 16));
+        oddlotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
         oddlotTextView.setText(String.format(this.languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), this.languageProperties.getProperty("PiecemealDeal")));
         oddlotTextView.setBackgroundColor(-16777216);
         // The tick list is shown first; the odd-lot layout stays hidden until toggled.
@@ -2135,8 +2136,8 @@ implements ObserverCallback {
                 holder = new OddlotViewHolder();
                 holder.tagText = (TextView)view.findViewById(ViewIds.tag_tv);
                 holder.valueText = (TextView)view.findViewById(ViewIds.value_mtv);
-                holder.tagText.setTextSize(0, this.textSize);
-                holder.valueText.setTextSize(0, this.textSize);
+                holder.tagText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+                holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
                 holder.valueText.setTextColor(-1);
                 holder.bottomLine = view.findViewById(ViewIds.bottom_line);
                 view.setTag(holder);
