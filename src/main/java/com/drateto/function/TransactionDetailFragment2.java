@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -587,7 +588,7 @@ implements ObserverCallback {
                     Button oddlotButton = new Button(this.activity);
                     oddlotButton.setBackgroundResource(DrawableIds.oddlot_btn_bg);
                     oddlotButton.setPadding(0, 0, 0, 0);
-                    oddlotButton.setGravity(17);
+                    oddlotButton.setGravity(Gravity.CENTER);
                     oddlotButton.setTextColor(-16777216);
                     oddlotButton.setTextSize(14.0f);
                     oddlotButton.setText(this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT", "\u96f6\u80a1"));
@@ -834,7 +835,7 @@ implements ObserverCallback {
         Button button = new Button(this.activity);
         button.setPadding(0, 0, 0, 0);
         button.setBackgroundColor(-15954993);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setTextColor(-1);
         button.setTextSize(16.0f);
         button.setText(this.languageProperties.getProperty("CLOSE", "\u95dc\u9589"));
@@ -1063,7 +1064,7 @@ implements ObserverCallback {
         }
         TextView timeTitle = this.rootView.findViewById(ViewIds.first_tick_title);
         timeTitle.setTextColor(-1);
-        timeTitle.setGravity(17);
+        timeTitle.setGravity(Gravity.CENTER);
         DisplayUtil.fitText(timeTitle, this.languageProperties.getProperty(this.columns[0], ""), viewWidth, DisplayUtil.dpToPx(this.activity, 16));
         timeTitle.setTag(this.columns[0]);
         timeTitle.setBackgroundResource(DrawableIds.title_bar);
@@ -1076,7 +1077,7 @@ implements ObserverCallback {
         for (int column = 1; column < this.columns.length; ++column) {
             TextView column_view = new TextView(this.activity);
             column_view.setTextColor(-1);
-            column_view.setGravity(5);
+            column_view.setGravity(Gravity.RIGHT);
             column_view.setPadding(0, 0, padding, 0);
             DisplayUtil.fitText(column_view, this.languageProperties.getProperty(this.columns[column], ""), viewWidth, DisplayUtil.dpToPx(this.activity, 16));
             column_view.setTag(this.columns[column]);
@@ -1181,18 +1182,18 @@ implements ObserverCallback {
         ((TextView)this.rootView.findViewById(ViewIds.tv_time_title)).setText(this.languageProperties.getProperty("OPTION_TIME", "\u6642:"));
         ((TextView)this.rootView.findViewById(ViewIds.tv_deal_title)).setText(this.languageProperties.getProperty("OPTION_PRICE", "\u50f9:"));
         this.timeText = this.rootView.findViewById(ViewIds.tv_time);
-        this.timeText.setGravity(16);
+        this.timeText.setGravity(Gravity.CENTER_VERTICAL);
         this.timeText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.timeText.setStkItemKey("DATE");
         this.timeText.setSTKItem(this.stock);
         this.timeText.applyTextColor(-1, true);
         this.dealText = this.rootView.findViewById(ViewIds.tv_deal);
-        this.dealText.setGravity(5);
+        this.dealText.setGravity(Gravity.RIGHT);
         this.dealText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.dealText.setStkItemKey("DEAL");
         this.dealText.setSTKItem(this.stock);
         this.updnText = this.rootView.findViewById(ViewIds.tv_updn);
-        this.updnText.setGravity(5);
+        this.updnText.setGravity(Gravity.RIGHT);
         this.updnText.setTextSize(DisplayUtil.dpToPx(this.activity, 16));
         this.updnText.setStkItemKey("UPDN_PRICE");
         this.updnText.setSTKItem(this.stock);
@@ -1980,7 +1981,7 @@ implements ObserverCallback {
             leftTick.setSTKItem(TransactionDetailFragment2.this.stock);
             leftTick.setTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
             leftTick.setDateTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
-            leftTick.setGravity(5);
+            leftTick.setGravity(Gravity.RIGHT);
             leftTick.bringToFront();
             // The previous volume comes from the next (older) row's column 4. A short list's last
             // row has no older row and gets 0. When the list is longer than the displayed count,
@@ -2018,7 +2019,7 @@ implements ObserverCallback {
             rightTick.setSTKItem(TransactionDetailFragment2.this.stock);
             rightTick.setTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
             rightTick.setDateTextSize(DisplayUtil.dpToPx(TransactionDetailFragment2.this.activity, 16));
-            rightTick.setGravity(5);
+            rightTick.setGravity(Gravity.RIGHT);
             if (TransactionDetailFragment2.this.emptyPage) {
                 rightTick.setLastVolume(0L);
             } else if (this.tickData.tick.size() <= TransactionDetailFragment2.this.listCount && position == this.tickData.tick.size() - 1) {
