@@ -2,6 +2,7 @@ package com.drateto.function;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
         contentView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // A background colour of 0 is fully transparent, so the layout behind the page shows
         // through.
-        contentView.setBackgroundColor(0);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
         return rootView;
     }
 

@@ -1031,7 +1031,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 		}
 		else
 		{
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setUnlockTouch(false);
 			webView.setVerticalScrollBarEnabled(true);
 			webFontSize = webView.getSettings().getDefaultFontSize() + fontSizeOffset;

@@ -1,5 +1,6 @@
 package com.drateto.function;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -818,7 +819,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         else
         {
-            this.pressureLinePrice.setTextColor(-1);
+            this.pressureLinePrice.setTextColor(Color.WHITE);
             DisplayUtil.setFitText(this.pressureLinePrice, "--", this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
 
             DisplayUtil.setFitText(this.pressureLineVolume, this.languageProperties.getProperty("VOLUME_NAME") + ":--", (int)(this.columnWidth - DisplayUtil.dpToPx(this.activity, 5)), DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
@@ -850,7 +851,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         else
         {
-            this.nowPricePrice.setTextColor(-1);
+            this.nowPricePrice.setTextColor(Color.WHITE);
             DisplayUtil.setFitText(this.nowPricePrice, "--", this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
 
             DisplayUtil.setFitText(this.nowPriceVolume, this.languageProperties.getProperty("VOLUME_NAME") + ":--", (int)(this.columnWidth - DisplayUtil.dpToPx(this.activity, 5)), DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
@@ -883,7 +884,7 @@ public class PriceVolumeFragment extends BaseFragment2 implements ObserverCallba
         }
         else
         {
-            this.supportLinePrice.setTextColor(-1);
+            this.supportLinePrice.setTextColor(Color.WHITE);
             DisplayUtil.setFitText(this.supportLinePrice, "--", this.columnWidth, DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);
 
             DisplayUtil.setFitText(this.supportLineVolume, this.languageProperties.getProperty("VOLUME_NAME") + ":--", (int)(this.columnWidth - DisplayUtil.dpToPx(this.activity, 5)), DisplayUtil.dpToPx(this.activity, this.textSizeDp), -1);

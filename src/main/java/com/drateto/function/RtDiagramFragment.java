@@ -1244,7 +1244,7 @@ public class RtDiagramFragment extends BaseFragment2 {
         topItemScroll = (HorizontalScrollView) inflater.inflate(LayoutRes.layout_top_item_stage3, container, false);
 
         if (CommonInfo.showMode == 3) {
-            rootView.setBackgroundColor(0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         progressBar = rootView.findViewWithTag("ProgressBar");
@@ -1319,7 +1319,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         } else {
                             topItemScroll.setVisibility(View.GONE);
                             titleTextView.setCompoundDrawables(null, null, moreDownDrawable, null);
-                            titleTextView.setTextColor(-1);
+                            titleTextView.setTextColor(Color.WHITE);
                         }
                     }
                 });
@@ -1355,7 +1355,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 RelativeLayout.LayoutParams artistPara = (RelativeLayout.LayoutParams) actionbarTitle
                         .getLayoutParams();
                 artistPara.addRule(RelativeLayout.CENTER_IN_PARENT);
-                actionbarTitle.setTextColor(-1);
+                actionbarTitle.setTextColor(Color.WHITE);
 
                 titleBottomButton.getLayoutParams().height = titleBottomButton
                         .getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 8);
@@ -2146,7 +2146,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                         @Override
                         public void onDismiss() {
                             dismissSlidingView();
-                            actionbarTitle.setTextColor(-1);
+                            actionbarTitle.setTextColor(Color.WHITE);
                             updateStockTitle();
                             titleBottomButton
                                     .setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);

@@ -321,7 +321,7 @@ public class StockDetailSettingFragment extends BaseFragment2 {
 			// Type 1 rows get a visible handle that starts a drag on touch. Type 2, the last row,
 			// is dark gray with its handle hidden and not touchable, so it cannot be dragged.
 			if (viewType == 1) {
-				titleView.setTextColor(-1);
+				titleView.setTextColor(Color.WHITE);
 				iconView.setOnTouchListener(this);
 				iconView.setVisibility(View.VISIBLE);
 			} else {

@@ -2,6 +2,7 @@ package com.drateto.function;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -406,7 +407,7 @@ implements ObserverCallback {
                 case 9: {
                     if (isComposite) {
                         ((TextView)notSupportView.findViewWithTag("Text")).setText(TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"));
-                        notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
+                        notSupportView.findViewWithTag("Text").setBackgroundColor(Color.BLACK);
                         notSupportView.findViewWithTag("Text").setVisibility(View.VISIBLE);
                     } else {
                         DialogFactory.createMessageDialog(TransactionDetailFragment2.this.activity, TransactionDetailFragment2.this.languageProperties.getProperty("WITH_SERVER_EXCHANGE_DATA_TIMEOUT", "\u8207\u4f3a\u670d\u5668\u4ea4\u63db\u8cc7\u6599\u903e\u6642!"), null).show();
@@ -589,7 +590,7 @@ implements ObserverCallback {
                     oddlotButton.setBackgroundResource(DrawableIds.oddlot_btn_bg);
                     oddlotButton.setPadding(0, 0, 0, 0);
                     oddlotButton.setGravity(Gravity.CENTER);
-                    oddlotButton.setTextColor(-16777216);
+                    oddlotButton.setTextColor(Color.BLACK);
                     oddlotButton.setTextSize(14.0f);
                     oddlotButton.setText(this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT", "\u96f6\u80a1"));
                     oddlotButton.setSingleLine(true);
@@ -796,7 +797,7 @@ implements ObserverCallback {
         layout.setOrientation(0);
         Button sellButton = new Button(this.activity);
         this.styleButton(sellButton);
-        sellButton.setTextColor(-1);
+        sellButton.setTextColor(Color.WHITE);
         DisplayUtil.fitButtonText(sellButton, this.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         sellButton.setOnClickListener(new View.OnClickListener(){
 
@@ -810,7 +811,7 @@ implements ObserverCallback {
         });
         Button buyButton = new Button(this.activity);
         this.styleButton(buyButton);
-        buyButton.setTextColor(-1);
+        buyButton.setTextColor(Color.WHITE);
         DisplayUtil.fitButtonText(buyButton, this.getResources().getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(this.activity, 78), DisplayUtil.dpToPx(this.activity, 14), -1);
         buyButton.setOnClickListener(new View.OnClickListener(){
 
@@ -836,7 +837,7 @@ implements ObserverCallback {
         button.setPadding(0, 0, 0, 0);
         button.setBackgroundColor(-15954993);
         button.setGravity(Gravity.CENTER);
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button.setTextSize(16.0f);
         button.setText(this.languageProperties.getProperty("CLOSE", "\u95dc\u9589"));
         button.setSingleLine(true);
@@ -1063,7 +1064,7 @@ implements ObserverCallback {
             viewWidth = DisplayUtil.getScreenWidth(this.activity) / 6;
         }
         TextView timeTitle = this.rootView.findViewById(ViewIds.first_tick_title);
-        timeTitle.setTextColor(-1);
+        timeTitle.setTextColor(Color.WHITE);
         timeTitle.setGravity(Gravity.CENTER);
         DisplayUtil.fitText(timeTitle, this.languageProperties.getProperty(this.columns[0], ""), viewWidth, DisplayUtil.dpToPx(this.activity, 16));
         timeTitle.setTag(this.columns[0]);
@@ -1076,7 +1077,7 @@ implements ObserverCallback {
         // to the scrolling titleRow.
         for (int column = 1; column < this.columns.length; ++column) {
             TextView column_view = new TextView(this.activity);
-            column_view.setTextColor(-1);
+            column_view.setTextColor(Color.WHITE);
             column_view.setGravity(Gravity.RIGHT);
             column_view.setPadding(0, 0, padding, 0);
             DisplayUtil.fitText(column_view, this.languageProperties.getProperty(this.columns[column], ""), viewWidth, DisplayUtil.dpToPx(this.activity, 16));
@@ -1165,7 +1166,7 @@ implements ObserverCallback {
             this.hintText.setVisibility(View.GONE);
             this.oddlotNotSupportView.findViewWithTag("ViewNotSupport").setVisibility(View.VISIBLE);
             ((TextView)this.notSupportView.findViewWithTag("Text")).setText(String.format(this.languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), this.languageProperties.getProperty("TRANSACTION_DETAIL")));
-            this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
+            this.notSupportView.findViewWithTag("Text").setBackgroundColor(Color.BLACK);
             this.notSupportView.setVisibility(View.VISIBLE);
         }
     }
@@ -1577,12 +1578,12 @@ implements ObserverCallback {
         float screenHeight = DisplayUtil.getScreenHeight(this.activity);
         int isSpecialSize = screenHeight < 1334.0f ? -1 : (screenHeight == 1334.0f ? 0 : 1);
         this.rootView = inflater.inflate(LayoutRes.fragment_transaction_detail_old, container, false);
-        this.rootView.setBackgroundColor(-16777216);
+        this.rootView.setBackgroundColor(Color.BLACK);
         this.progressBar = this.rootView.findViewWithTag("ProgressBar");
         this.notSupportView = this.rootView.findViewWithTag("ViewNotSupport");
-        this.notSupportView.setBackgroundColor(-16777216);
+        this.notSupportView.setBackgroundColor(Color.BLACK);
         ((TextView)this.notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
-        this.notSupportView.findViewWithTag("Text").setBackgroundColor(-16777216);
+        this.notSupportView.findViewWithTag("Text").setBackgroundColor(Color.BLACK);
         if (this.isComposite && !this.isMultiWindow) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.progressBar.getLayoutParams();
             params.topMargin = DisplayUtil.dpToPx(this.activity, 5);
@@ -1702,11 +1703,11 @@ implements ObserverCallback {
         this.hintText = this.rootView.findViewById(ViewIds.hint_tv);
         this.hintText.setText(this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_HINT"));
         this.oddlotNotSupportView = this.rootView.findViewById(ViewIds.oddlot_notsupport);
-        this.oddlotNotSupportView.setBackgroundColor(-16777216);
+        this.oddlotNotSupportView.setBackgroundColor(Color.BLACK);
         TextView oddlotTextView = this.oddlotNotSupportView.findViewWithTag("Text");
         oddlotTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 16));
         oddlotTextView.setText(String.format(this.languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), this.languageProperties.getProperty("PiecemealDeal")));
-        oddlotTextView.setBackgroundColor(-16777216);
+        oddlotTextView.setBackgroundColor(Color.BLACK);
         // The tick list is shown first; the odd-lot layout stays hidden until toggled.
         this.rootView.findViewById(ViewIds.layout_listview).setVisibility(View.VISIBLE);
         this.rootView.findViewById(ViewIds.title_layout).setVisibility(View.VISIBLE);
@@ -2047,7 +2048,7 @@ implements ObserverCallback {
             } else {
                 view.findViewById(ViewIds.right_data).scrollTo(TransactionDetailFragment2.this.scroller.getCurrX(), 0);
             }
-            view.setBackgroundColor(-16777216);
+            view.setBackgroundColor(Color.BLACK);
             return view;
         }
 
@@ -2139,7 +2140,7 @@ implements ObserverCallback {
                 holder.valueText = (TextView)view.findViewById(ViewIds.value_mtv);
                 holder.tagText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
                 holder.valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-                holder.valueText.setTextColor(-1);
+                holder.valueText.setTextColor(Color.WHITE);
                 holder.bottomLine = view.findViewById(ViewIds.bottom_line);
                 view.setTag(holder);
             } else {
@@ -2153,7 +2154,7 @@ implements ObserverCallback {
             switch (position) {
                 case 0: {
                     holder.tagText.setText(TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_TIME", "\u76e4\u5f8c\u96f6\u80a1\u6642\u9593"));
-                    holder.valueText.setTextColor(-1);
+                    holder.valueText.setTextColor(Color.WHITE);
                     holder.valueText.setText(this.oddlot.time);
                     break;
                 }
@@ -2181,7 +2182,7 @@ implements ObserverCallback {
                 case 4: {
                     holder.tagText.setText(TransactionDetailFragment2.this.languageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_ODDLOT_VOLUM", "\u6210\u4ea4\u80a1\u6578"));
                     if (this.oddlot.vol.equals("-")) {
-                        holder.valueText.setTextColor(-1);
+                        holder.valueText.setTextColor(Color.WHITE);
                     } else {
                         holder.valueText.setTextColor(-18944);
                     }
