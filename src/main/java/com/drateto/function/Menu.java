@@ -587,8 +587,8 @@ public class Menu extends BaseFragment2 {
         }
 
         /**
-         * Nothing is removed here: pages stay attached until i() moves them into the next position
-         * that uses them.
+         * Nothing is removed here: pages stay attached until instantiateItem moves them into the next
+         * position that uses them.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -1391,7 +1391,7 @@ public class Menu extends BaseFragment2 {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The header cell uses the span from b3(). Every icon takes one cell.
+                // The header cell uses the span from getSpanCount(). Every icon takes one cell.
                 if (menuAdapter.getViewKind(position) == 0) {
                     return gridLayoutManager.getSpanCount();
                 } else {

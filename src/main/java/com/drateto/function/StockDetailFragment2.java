@@ -234,8 +234,8 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
                         }
 
                         // The tab layout is driven only when no tab has been recorded yet or the
-                        // recorded tab's f() differs from nativePosition. This avoids re-selecting
-                        // a tab the user just tapped.
+                        // recorded tab's getPosition() differs from nativePosition. This avoids
+                        // re-selecting a tab the user just tapped.
                         if (selectedTab == null
                                 || selectedTab.getPosition() != nativePosition) {
                             tabLayout.getTabAt(nativePosition).select();

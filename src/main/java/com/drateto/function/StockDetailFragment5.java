@@ -758,9 +758,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
     public void onResume() {
         super.onResume();
 
-        // pendingCode is still set only when the page at currentIndex was not built through u().
-        // In that case it is handed to the existing page as request 1010. It is not cleared here,
-        // so it is sent on every resume while it stays set.
+        // pendingCode is still set only when the page at currentIndex was not built through
+        // getItem(). In that case it is handed to the existing page as request 1010. It is not
+        // cleared here, so it is sent on every resume while it stays set.
         if(pendingCode != null && pendingCode.length() > 0) {
             Fragment fragment = pagerAdapter.findFragment(getChildFragmentManager(), currentIndex);
             if(fragment != null){

@@ -64,7 +64,8 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
     }
 
     /**
-     * When p0() reports 0, switches to "Menu" with Back=false instead of calling Z0().
+     * When getBackStackEntryCount() reports 0, switches to "Menu" with Back=false instead of calling
+     * popBackStack().
      */
     private void goBack() {
         if(getFragmentManager().getBackStackEntryCount() == 0) {
