@@ -303,7 +303,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 	private boolean isSubscribed = false;
 	/**
 	 * A stock looked at outside the page's list: its quote is not subscribed nor written back into
-	 * the list. Nothing in the first commit turns it on.
+	 * the list. Nothing sets it to true.
 	 */
 	private boolean isTemporary = false;
 	/** The base class's view was set up (standalone page only). */
