@@ -794,8 +794,8 @@ public class Menu extends BaseFragment2 {
                             String currentPid = TradeImpl.accInfo.getTPProdID();
                             String[] adPids = CommonInfo.adsFullPublishItems.get(adIndex).bpids;
                             if (adPids != null && adPids.length > 0) {
-                                for (int i2 = 0; i2 < adPids.length; i2++) {
-                                    if (currentPid.equals(adPids[i2])) {
+                                for (int pidIndex = 0; pidIndex < adPids.length; pidIndex++) {
+                                    if (currentPid.equals(adPids[pidIndex])) {
                                         shown[adIndex] = false;
                                         break;
                                     }

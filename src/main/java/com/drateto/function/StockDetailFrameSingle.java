@@ -1309,7 +1309,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

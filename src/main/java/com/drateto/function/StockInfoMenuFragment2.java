@@ -269,7 +269,7 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
             });
 

@@ -1997,7 +1997,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 }
             });
