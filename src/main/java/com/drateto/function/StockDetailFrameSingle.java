@@ -450,7 +450,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         bundle.putParcelable(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_DATA, stockItems.get(currentIndex));
         bundle.putParcelableArrayList(BundleKeys.PreferenceKeys.COMPOSITE_ITEM_LIST, stockItems);
 
-        final STKItem localTarget = stockItems.get(currentIndex);
+        final STKItem stock = stockItems.get(currentIndex);
 
         Bundle args = new Bundle();
         args.putBoolean("IsStockDetailFrame", true);
@@ -468,26 +468,26 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 if ((popupDialog == null || !popupDialog.isShowing())
                         && !popupShown) {
 
-                    popupDialog = StockDetailHelper.buildPauseDealDialog(activity, localTarget);
+                    popupDialog = StockDetailHelper.buildPauseDealDialog(activity, stock);
                     if (popupDialog != null) {
                         popupDialog.show();
                         popupShown = true;
                     }
                 }
-                updateTitle(localTarget);
-                if (!NetworkManager.peekInstance().isSymbolDisabled(localTarget.code)) {
-                    functionHost.switchPrePrice(localTarget.productStatus, localTarget.classes);
+                updateTitle(stock);
+                if (!NetworkManager.peekInstance().isSymbolDisabled(stock.code)) {
+                    functionHost.switchPrePrice(stock.productStatus, stock.classes);
                 }
                 updateStockHeader();
-                StockStatusHelper.setDayTradeIcon(localTarget, dayTradeIcon);
+                StockStatusHelper.setDayTradeIcon(stock, dayTradeIcon);
                 // needReload is set when the stock changes or its type was unknown. Only then are
                 // the tabs rebuilt from the new item's function list.
                 if (needReload) {
                     needReload = false;
 
                     String[] previousFunction = functionNames; // 紀錄切換前的功能名
-                    functionNames = StockDetailHelper.getDetailDefaultFunctions(activity, localTarget);
-                    removeOddLotFunction(localTarget);
+                    functionNames = StockDetailHelper.getDetailDefaultFunctions(activity, stock);
+                    removeOddLotFunction(stock);
 
                     // tabsChanged is set here but never cleared here. onItemSelected clears it
                     // before each new stock.
@@ -549,15 +549,15 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     uiHandler.sendMessageDelayed(msg, 0);
                 }
 
-                stockDetailFragment.setSTKItem(localTarget);
+                stockDetailFragment.setSTKItem(stock);
                 if (stockInfoContainer.getVisibility() == View.VISIBLE && nativeInfoFragment != null) {
-                    nativeInfoFragment.setSTKItem(localTarget);
+                    nativeInfoFragment.setSTKItem(stock);
 
                     nativeInfoFragment.refreshData();
                 }
                 BaseFragment2 f = pagerAdapter.getFragmentAt(currentPage % pageCount);
                 if (f != null) {
-                    f.setSTKItem(localTarget);
+                    f.setSTKItem(stock);
                     // Only when the info-menu tab is current and detailArgs came from an open info
                     // panel is the menu moved to that functionID.
                     if (Arrays.asList(functionNames).indexOf("StockInfoMenu") == currentPage
@@ -929,23 +929,23 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             needChangePage = data.getBooleanExtra("IsNeedChangePage", false);
             tempPage = data.getIntExtra("TempPage", 0);
         } else if (requestCode == 102) {
-            STKItem temp = stockItems.get(currentIndex);
+            STKItem stock = stockItems.get(currentIndex);
             // The event is logged only when "Behavior" is "Y" and a key name is present.
             if (data != null && data.getStringExtra("Behavior") != null && data.getStringExtra("Behavior").equals("Y")) {
                 String key = data.getStringExtra("BehaviorKeyName");
                 if (key != null && key.length() > 0) {
-                    BehaviorUtility.getInstance().logSimpleEvent(key, "product_type", TradeImpl.order.getOrderTypeString(temp));
+                    BehaviorUtility.getInstance().logSimpleEvent(key, "product_type", TradeImpl.order.getOrderTypeString(stock));
                 }
             }
 
             // A null marketType always gets the unavailable toast, while an empty one always goes
             // on to order. Otherwise "05", the listed codes and type "ZZ" are refused.
-            if (temp.marketType != null
-                    && (TextUtils.isEmpty(temp.marketType) || !"05".equals(temp.marketType) && !temp.type.equals("ZZ")
-                    && !temp.marketType.equals("07") && !temp.marketType.equals("08") && !temp.marketType.equals("09") && !temp.marketType.equals("11") && !temp.marketType.equals("12") && !temp.marketType.equals("13"))) {
+            if (stock.marketType != null
+                    && (TextUtils.isEmpty(stock.marketType) || !"05".equals(stock.marketType) && !stock.type.equals("ZZ")
+                    && !stock.marketType.equals("07") && !stock.marketType.equals("08") && !stock.marketType.equals("09") && !stock.marketType.equals("11") && !stock.marketType.equals("12") && !stock.marketType.equals("13"))) {
                 // On the odd-lot page the order is placed with order type 17; otherwise 0.
                 int orderType = isOddLotPageSelected() ? 17 : 0;
-                TradeImpl.order.order(activity, temp, orderType, "");
+                TradeImpl.order.order(activity, stock, orderType, "");
             } else {
                 ToastUtil.show(activity, TradeImpl.accInfo.getMessage("O_STOCK_UNAVAILBLE"));
             }
@@ -1489,8 +1489,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         }
 
         if (fragmentArgs.getBoolean("isOddFinanceList", false)) {
-            ArrayList<String> localVals = new ArrayList<>(Arrays.asList(functionNames));
-            int pos = localVals.indexOf("OddLot");
+            ArrayList<String> functionList = new ArrayList<>(Arrays.asList(functionNames));
+            int pos = functionList.indexOf("OddLot");
             if (pos != -1) {
                 currentPage = pos;
                 fragmentArgs.remove("isOddFinanceList");
@@ -1639,8 +1639,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         // 取得尚未有 hint 的功能 index
         ArrayList<Integer> indices = new ArrayList<>();
         for (String unshownFunction : unshownFunctions) {
-            ArrayList<String> localVals = new ArrayList<>(Arrays.asList(functionNames));
-            int index = localVals.indexOf(unshownFunction);
+            ArrayList<String> functionList = new ArrayList<>(Arrays.asList(functionNames));
+            int index = functionList.indexOf(unshownFunction);
             // Index 0 is skipped along with -1, so a new function placed in the first tab never
             // shows the "new" icon.
             if (index > 0) {
