@@ -1086,8 +1086,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 pagerAdapter.getFragmentAt(currentPage % pageCount).onActivityResult(1031, 0, data);
             }
         } else if (requestCode == 101) {
-            STKItem temp = stockItems.get(currentIndex);
-            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, temp, false);
+            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, stockItems.get(currentIndex), false);
         }
     }
 
@@ -1404,8 +1403,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         if (AppConfig.pendingPopup) {
             AppConfig.pendingPopup = false;
-            STKItem temp = stockItems.get(currentIndex);
-            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, temp, false);
+            PopupDialogs.showStockDetailPopup(activity, functionHost, fragmentArgs, stockItems.get(currentIndex), false);
         }
         return rootView;
     }
