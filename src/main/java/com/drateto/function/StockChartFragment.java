@@ -2189,8 +2189,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
     }
 
     private void saveTechParam(String key, byte value) {
-        byte[] temp = {value};
-        PreferenceUtil.saveData(activity, key, temp);
+        PreferenceUtil.saveData(activity, key, new byte[]{value});
     }
 
     // Sizes the lower chart panel; -1 uses the default height

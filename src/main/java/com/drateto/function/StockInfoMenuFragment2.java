@@ -180,10 +180,8 @@ public class StockInfoMenuFragment2 extends BaseStockDetailFragment {
         String[] codes = getPropertyArray(StockDetailHelper.getItemPropertyKey(stkItem, menuKeyPrefix + "_Code", activity));
         String[] names = getPropertyArray(StockDetailHelper.getItemPropertyKey(stkItem, menuKeyPrefix + "_Name", activity));
 
-        String[] tmp = new String[codes.length];
-        pageCodes = tmp;
-        tmp = new String[codes.length];
-        pageNames = tmp;
+        pageCodes = new String[codes.length];
+        pageNames = new String[codes.length];
         // Pages are rotated so the first configured page goes last: codes A, B, C become B, C, A,
         // and names move the same way. Every configured code must have a matching name.
         if (codes.length == 1) {

@@ -385,8 +385,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
 						// lines would merge the new item with itself.
 						SmallTrendParser.mergeFullTrend(fullTrendData, ti);
 						fullTrendData = ti;
-						SmallTrendData temp = toSmallTrendData(fullTrendData);
-						mergeSmallTrendData(temp);
+						mergeSmallTrendData(toSmallTrendData(fullTrendData));
 						// This runs on the push callback, so UI work is posted. 5 redraws the
 						// title and chains on to 7 and 8, and 12 fades the timeline in.
 						handler.sendEmptyMessage(5);
@@ -504,8 +503,7 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
                         // 商品不支援AI趨勢判斷
                         handler.sendEmptyMessage(14);
                     } else {
-                        SmallTrendData temp = toSmallTrendData(fullTrendData);
-                        mergeSmallTrendData(temp);
+                        mergeSmallTrendData(toSmallTrendData(fullTrendData));
                         handler.sendEmptyMessage(5);
                     }
                 } else {
