@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 public class ShowWebView extends BaseFragment2{
 	private WebView urlWebView = null;
-	private WebView localWebView = null;
+	private WebView contentWebView = null;
 	private String webUrl = null;
 	private String pageTitle = null;
 	private TextView titleText;
@@ -123,21 +123,21 @@ public class ShowWebView extends BaseFragment2{
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			param.weight = 1;
 			
-			localWebView = new WebView(activity);
-			localWebView.getSettings().setJavaScriptEnabled(true);
-			localWebView.getSettings().setAllowFileAccess(true);
-			localWebView.setWebViewClient(new UrlOverrideWebViewClient());
-			localWebView.setWebChromeClient(new ProgressWebChromeClient());
-			localWebView.setVerticalScrollBarEnabled(false);
-			localWebView.requestFocus();
-			localWebView.setId(100);
+			contentWebView = new WebView(activity);
+			contentWebView.getSettings().setJavaScriptEnabled(true);
+			contentWebView.getSettings().setAllowFileAccess(true);
+			contentWebView.setWebViewClient(new UrlOverrideWebViewClient());
+			contentWebView.setWebChromeClient(new ProgressWebChromeClient());
+			contentWebView.setVerticalScrollBarEnabled(false);
+			contentWebView.requestFocus();
+			contentWebView.setId(100);
 			if(args.getBoolean("webviewonlyrul")){
-				localWebView.loadUrl(webUrl);
+				contentWebView.loadUrl(webUrl);
 			} else{
-				localWebView.loadDataWithBaseURL(baseUrl, webUrl, "text/html", "utf-8","root");
+				contentWebView.loadDataWithBaseURL(baseUrl, webUrl, "text/html", "utf-8","root");
 			}
 			LinearLayout bodyLayout = bodyView.findViewById(R.id.layoutBody);
-			bodyLayout.addView(localWebView, param);
+			bodyLayout.addView(contentWebView, param);
 			
 			urlWebView = new WebView(activity);
 			urlWebView.getSettings().setJavaScriptEnabled(true);
@@ -281,11 +281,11 @@ public class ShowWebView extends BaseFragment2{
 										@Override
 										public void run() {
 									
-											String[] paramStr = new String[3];
-											paramStr[0] = finalItem.code;
-											paramStr[1] = finalItem.name;
-											paramStr[2] = finalItem.marketType;
-											PopupMenu popupMenu = new PopupMenu(activity, paramStr, false);
+											String[] stockInfo = new String[3];
+											stockInfo[0] = finalItem.code;
+											stockInfo[1] = finalItem.name;
+											stockInfo[2] = finalItem.marketType;
+											PopupMenu popupMenu = new PopupMenu(activity, stockInfo, false);
 											popupMenu.setScale(dpiScale);
 											StockActionMenu saveMenu = new StockActionMenu(activity, progressDialog);
 											saveMenu.bindClickListeners(popupMenu, finalItem.name,finalItem.code,finalItem.marketType);
@@ -357,7 +357,7 @@ public class ShowWebView extends BaseFragment2{
 					
 					NetworkManager networkMgr = NetworkManager.peekInstance();
 					if(!freeFlag &&!( networkMgr.getTelecomType() == 0 || isWifiConnected())) {
-						final String[] paramUrl = {urlParam[3],title};
+						final String[] urlAndTitle = {urlParam[3],title};
 						DialogFactory.createConfirmDialog(activity,android.R.drawable.ic_dialog_alert,
 								languageProperties.getProperty("MSG_NOTIFICATION"),
 								languageProperties.getProperty("TO_SAY_CHARGE"), languageProperties.getProperty("OK"),
@@ -368,10 +368,10 @@ public class ShowWebView extends BaseFragment2{
 										arg.putString("FunctionType", "EventManager");
 										arg.putString("FunctionEvent", "ShowWebUrl");
 					
-										Bundle temp = new Bundle();
-										temp.putString("webviewtitle", paramUrl[1]);
-										temp.putString("webviewrul", paramUrl[0]);
-										arg.putBundle("Config", temp);
+										Bundle config = new Bundle();
+										config.putString("webviewtitle", urlAndTitle[1]);
+										config.putString("webviewrul", urlAndTitle[0]);
+										arg.putBundle("Config", config);
 										progressDialog.doFunctionEvent(arg);
 									}
 						}, languageProperties.getProperty("CANCEL"), new DialogInterface.OnClickListener(){
@@ -381,15 +381,15 @@ public class ShowWebView extends BaseFragment2{
 							}
 						}, true).show();
 					} else{
-						String[] paramUrl = {urlParam[3],title};
+						String[] urlAndTitle = {urlParam[3],title};
 						Bundle arg = new Bundle();
 						arg.putString("FunctionType", "EventManager");
 						arg.putString("FunctionEvent", "ShowWebUrl");
 	
-						Bundle temp = new Bundle();
-						temp.putString("webviewtitle", paramUrl[1]);
-						temp.putString("webviewrul", paramUrl[0]);
-						arg.putBundle("Config", temp);
+						Bundle config = new Bundle();
+						config.putString("webviewtitle", urlAndTitle[1]);
+						config.putString("webviewrul", urlAndTitle[0]);
+						arg.putBundle("Config", config);
 						progressDialog.doFunctionEvent(arg);
 					}
 					
@@ -414,10 +414,10 @@ public class ShowWebView extends BaseFragment2{
 			} else{
 				titleText.setText(pageTitle);
 				urlWebView.setVisibility(View.GONE);
-				localWebView.setVisibility(View.VISIBLE);
+				contentWebView.setVisibility(View.VISIBLE);
 			}
-		} else if(localWebView != null && localWebView.canGoBack()){
-			localWebView.goBack();
+		} else if(contentWebView != null && contentWebView.canGoBack()){
+			contentWebView.goBack();
 		} else{
 			activity.onBackPressed();
 		}
