@@ -413,13 +413,13 @@ public class WebContentFragment extends StockFunctionFragment {
                     args01.putString("FunctionType", "EventManager");
                     args01.putString("FunctionEvent", "FinanceListManager");
 
-					Bundle tmp12 = new Bundle();
+					Bundle financeListConfig = new Bundle();
 					// Requires at least 4 characters in the second field. Those 4 go to tmp1 and
 					// the URL-decoded rest goes to tmp2.
-					tmp12.putString("tmp1", arr[1].substring(0, 4));
-					tmp12.putString("tmp2", URLDecoder.decode(arr[1].substring(4)));
+					financeListConfig.putString("tmp1", arr[1].substring(0, 4));
+					financeListConfig.putString("tmp2", URLDecoder.decode(arr[1].substring(4)));
 
-					args01.putBundle("Config", tmp12);
+					args01.putBundle("Config", financeListConfig);
 
 					functionHost.doFunctionEvent( args01);
 
@@ -434,7 +434,7 @@ public class WebContentFragment extends StockFunctionFragment {
 					args02.putString("FunctionType", "EventManager");
 					args02.putString("FunctionEvent", "StockDetail");
 
-					Bundle tmp22 = new Bundle();
+					Bundle stockDetailConfig = new Bundle();
 
 					// Falls back to position 0 when no loaded item's code matches the second
 					// field.
@@ -467,10 +467,10 @@ public class WebContentFragment extends StockFunctionFragment {
 						stockItems.add(stkItem);
 					}
 
-					tmp22.putParcelableArrayList("ItemSet", stockItems);
-                    tmp22.putInt("ItemPosition", position);
+					stockDetailConfig.putParcelableArrayList("ItemSet", stockItems);
+                    stockDetailConfig.putInt("ItemPosition", position);
 
-					args02.putBundle("Config", tmp22);
+					args02.putBundle("Config", stockDetailConfig);
 
 					functionHost.doFunctionEvent( args02);
 
