@@ -866,8 +866,8 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                     menu = buildMarketMenu(currentTab, position);
                                 }
                                 if (menu.hasSubMenu) {
-                                    Bundle temp = new Bundle();
-                                    temp.putString("FunctionType",
+                                    Bundle event = new Bundle();
+                                    event.putString("FunctionType",
                                             "EventManager");
                                     // The entry named 零股專區 opens an odd-lot screen, chosen by
                                     // CommonInfo.productType; other entries open the category
@@ -875,13 +875,13 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                     if (itemNames[currentTabIndex][position].equals("零股專區")) {
 
                                         if (CommonInfo.productType == 100001) {
-                                            temp.putString("FunctionEvent", "OddQuoteTabPageFrame");
+                                            event.putString("FunctionEvent", "OddQuoteTabPageFrame");
                                         } else {
-                                            temp.putString("FunctionEvent", "TypeQuoteOdd");
+                                            event.putString("FunctionEvent", "TypeQuoteOdd");
                                         }
 
                                     } else {
-                                        temp.putString("FunctionEvent", "TypeQuoteListFrame");
+                                        event.putString("FunctionEvent", "TypeQuoteListFrame");
                                     }
 
                                     Bundle config = new Bundle();
@@ -900,17 +900,17 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                         config.putString("TargetEventTypeName", fragmentArgs.getString("TargetEventTypeName"));
                                     }
 
-                                    temp.putBundle("Config", config);
+                                    event.putBundle("Config", config);
                                     // When a target fragment is set, the request code and target
                                     // travel on so the result can reach it.
                                     if (getTargetFragment() == null) {
-                                        progressHelper.doFunctionEvent(temp);
+                                        progressHelper.doFunctionEvent(event);
                                     } else {
-                                        progressHelper.doFunctionEvent(temp, getTargetRequestCode(), getTargetFragment());
+                                        progressHelper.doFunctionEvent(event, getTargetRequestCode(), getTargetFragment());
                                     }
                                 } else {
-                                    Bundle temp = new Bundle();
-                                    temp.putString("FunctionType",
+                                    Bundle event = new Bundle();
+                                    event.putString("FunctionType",
                                             "EventManager");
                                     Bundle config = new Bundle();
                                     config.putString("treeID", currentTab);
@@ -937,10 +937,10 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                         config.putStringArray("marketMenuNames", itemNames[currentTabIndex]);
                                     }
 
-                                    temp.putString("FunctionEvent",
+                                    event.putString("FunctionEvent",
                                             "FinanceListManager");
-                                    temp.putBundle("Config", config);
-                                    progressHelper.doFunctionEvent(temp);
+                                    event.putBundle("Config", config);
+                                    progressHelper.doFunctionEvent(event);
                                 }
                             } else {
                                 // Trade mode: types 01, 02 and 06 return the code as the first
@@ -963,30 +963,30 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                                     } else if (MarketType.isHongKang(searchData.stk.get(position).marketType)) {//港股
                                         String[] GOData = TradeImpl.order.getGOOrderStr(searchData.stk.get(position), "", "", "");
 
-                                        Bundle temp = new Bundle();
-                                        temp.putString("FunctionType", "EventManager");
-                                        temp.putString("FunctionEvent", "GO_Order");
+                                        Bundle event = new Bundle();
+                                        event.putString("FunctionType", "EventManager");
+                                        event.putString("FunctionEvent", "GO_Order");
 
                                         Bundle config = new Bundle();
                                         config.putStringArray("GODATA", GOData);
-                                        temp.putBundle("Config", config);
+                                        event.putBundle("Config", config);
 
-                                        progressHelper.doFunctionEvent(temp);
+                                        progressHelper.doFunctionEvent(event);
                                     }
                                 } else {
                                     // Passes the whole result list and the clicked position. The
                                     // flag makes the next resume run the pending search again.
                                     if (searchData.total > 0) {
-                                        Bundle temp = new Bundle();
-                                        temp.putString("FunctionType", "EventManager");
-                                        temp.putString("FunctionEvent", "StockDetail");
+                                        Bundle event = new Bundle();
+                                        event.putString("FunctionType", "EventManager");
+                                        event.putString("FunctionEvent", "StockDetail");
 
                                         Bundle config = new Bundle();
                                         config.putParcelableArrayList("ItemSet", searchData.stk);
                                         config.putInt("ItemPosition", position);
-                                        temp.putBundle("Config", config);
+                                        event.putBundle("Config", config);
 
-                                        progressHelper.doFunctionEvent(temp);
+                                        progressHelper.doFunctionEvent(event);
 
                                         returnedFromDetail = true;
                                     }
