@@ -347,13 +347,13 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 
 		// 替換html模板內容：兩個 0x1F 之間的鍵換成 paramMap 的值
 		StringBuffer re = new StringBuffer();
-		String temp = new String(buffer);
+		String template = new String(buffer);
 		// Every '#' in the template is removed before substitution, including any in the markup
 		// itself.
-		temp = temp.replaceAll("#", "");
+		template = template.replaceAll("#", "");
 		String[] split = new String[2];
 		int start = 0;
-		int pos = temp.indexOf((char) 31);
+		int pos = template.indexOf((char) 31);
 
 		// Keys sit between pairs of char 31. "a␟k␟b" with k=5 yields "a5b". A missing key or null
 		// value yields "--", and '%' in values becomes full-width '％'. After an unpaired
@@ -361,11 +361,11 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 		while (pos != -1)
 		{
 			int keyStart = pos + 1;
-			int end = temp.indexOf((char) 31, keyStart);
+			int end = template.indexOf((char) 31, keyStart);
 			if (end != -1)
 			{
-				split[0] = temp.substring(start, pos);
-				split[1] = temp.substring(keyStart, end);
+				split[0] = template.substring(start, pos);
+				split[1] = template.substring(keyStart, end);
 
 				if (paramMap.containsKey(split[1]))
 				{
@@ -385,21 +385,21 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 				re.append(split[1].replaceAll("%", "％"));
 
 				start = end + 1;
-				pos = temp.indexOf((char) 31, start);
+				pos = template.indexOf((char) 31, start);
 			} else
 			{
-				split[0] = temp.substring(start, pos);
-				split[1] = temp.substring(keyStart);
+				split[0] = template.substring(start, pos);
+				split[1] = template.substring(keyStart);
 
-				start = temp.length();
-				pos = temp.indexOf((char) 31, start);
+				start = template.length();
+				pos = template.indexOf((char) 31, start);
 			}
 		}
 
 		// Appends the text after the last complete pair.
-		if (start < temp.length())
+		if (start < template.length())
 		{
-			re.append(temp.substring(start));
+			re.append(template.substring(start));
 		}
 
 		return re.toString();
@@ -438,8 +438,8 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 					{
 						JSONObject stk = item.getJSONObject(i);
 						
-						String tmp = stk.optString("stk");
-						String[] s = tmp.split(" ");
+						String stkText = stk.optString("stk");
+						String[] s = stkText.split(" ");
 						
 						STKItem st = new STKItem();
 						st.code = s[0];
