@@ -682,12 +682,12 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			// The check is done on the text as it would look after the edit, not on the inserted
 			// characters alone.
-			StringBuilder temp = new StringBuilder(dest);
-			temp.replace(dstart, dend, source.subSequence(start, end).toString());
+			StringBuilder editedText = new StringBuilder(dest);
+			editedText.replace(dstart, dend, source.subSequence(start, end).toString());
 			// This is the outer bound: up to nine integer digits with no leading zero, then an
 			// optional dot and up to two decimals. "0.5" is refused, but ".5" is accepted.
 			String regex1 = "(([1-9]{1})([0-9]{0,8})?)?(\\.[0-9]{0,2})?";
-			if (!temp.toString().matches(regex1)) {
+			if (!editedText.toString().matches(regex1)) {
 				// An empty source means a deletion. Returning the removed span undoes it, so
 				// deleting "1" from "105" to leave "05" is refused. For an insertion, returning ""
 				// drops the typed text.
@@ -703,8 +703,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				String regex = "(([1-9]{1})([0-9]{0,6})?)?(\\.[0-9]{0,2})?";
 				String regex2 = "(([1-9]{1})([0-9]{0,7})?)?(\\.[0-9]{0,1})?";
 				String regex3 = "(([1-9]{1})([0-9]{0,8})?)?(\\.[0-9]{0,0})?";
-				if (temp.toString().matches(regex) || temp.toString().matches(regex2)
-						|| temp.toString().matches(regex3)) {
+				if (editedText.toString().matches(regex) || editedText.toString().matches(regex2)
+						|| editedText.toString().matches(regex3)) {
 					return null;
 				} else {
 					if (source.length() == 0) {
@@ -725,12 +725,12 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			// As with the price filter, the candidate text after the edit is built first. A
 			// refused deletion is undone and a refused insertion is dropped.
-			StringBuilder temp = new StringBuilder(dest);
-			temp.replace(dstart, dend, source.subSequence(start, end).toString());
+			StringBuilder editedText = new StringBuilder(dest);
+			editedText.replace(dstart, dend, source.subSequence(start, end).toString());
 			// This allows one to six digits with no leading zero, which keeps counts within
 			// 1..999999.
 			String regex = "(([1-9]{1})([0-9]{0,5})?)?";
-			if (temp.toString().matches(regex)) {
+			if (editedText.toString().matches(regex)) {
 				return null;
 			} else {
 				if (source.length() == 0) {

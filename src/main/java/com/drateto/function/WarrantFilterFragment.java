@@ -45,12 +45,12 @@ public class WarrantFilterFragment extends BaseFragment2 {
      * srcArray.length. For example, ["A","B"] with "X" at 1 gives ["A","X","B"].
      */
     private String[] insertItem(String[] srcArray, String item, int location) {
-        String[] temp = new String[srcArray.length + 1];
-        System.arraycopy(srcArray, 0, temp, 0, location);
-        System.arraycopy(srcArray, location, temp, location + 1, srcArray.length - location);
-        temp[location] = item;
+        String[] result = new String[srcArray.length + 1];
+        System.arraycopy(srcArray, 0, result, 0, location);
+        System.arraycopy(srcArray, location, result, location + 1, srcArray.length - location);
+        result[location] = item;
 
-        return temp;
+        return result;
     }
 
     /**

@@ -68,10 +68,10 @@ public class WarrantHotRankFragment extends BaseFragment2 {
                 for (int j = 0; j < transParames.length; j++) {
                     // Each code entry must contain "@". The text before it is the item and the
                     // text after it is the id, e.g. "X@12" gives item "X" and id "12".
-                    String tmp = transParames[j];
-                    int pos = tmp.indexOf("@");
-                    items[j] = tmp.substring(0, pos);
-                    ids[j] = tmp.substring(pos + 1);
+                    String entry = transParames[j];
+                    int pos = entry.indexOf("@");
+                    items[j] = entry.substring(0, pos);
+                    ids[j] = entry.substring(pos + 1);
                 }
             }
             rankGroup.ids = ids;
