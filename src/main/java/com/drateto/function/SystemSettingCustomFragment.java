@@ -815,7 +815,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         public void onCheckedChanged(boolean on) {
 
                             if (on) {
-                                Dialog dialog1 = DialogFactory.createConfirmDialog(activity,
+                                Dialog confirmDialog = DialogFactory.createConfirmDialog(activity,
                                         getLanguageProperties(activity).getProperty("STOCK_DESCRIPTION_TAG_DESCRIPTION", ""),
                                         getLanguageProperties(activity).getProperty("CONFIRM"),
                                         new DialogInterface.OnClickListener() {
@@ -862,7 +862,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                                             }
 
                                         });
-                                dialog1.show();
+                                confirmDialog.show();
 
                             } else {
                                 saveSwitchSetting(tempCode, false);
@@ -1392,30 +1392,30 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                         if (code.equals("Charge")) {
                             String charge = preference.getString("Charge", "INTERNET");
                             String text = getLanguageProperties(activity).getProperty("INTERNET");
-                            String text2 = "";
+                            String chargeLabel = "";
                             // Telecom type picks the charge label: 1 gives entry 1, 2 gives entry
                             // 2, 3 gives entry 4, and anything else gives entry 0. Entry 3 is
                             // never shown here.
                             byte netType = NetworkManager.peekInstance().getTelecomType();
                             switch (netType) {
                                 case 1:
-                                    text2 = chargeTypes[1];
+                                    chargeLabel = chargeTypes[1];
                                     break;
                                 case 2:
-                                    text2 = chargeTypes[2];
+                                    chargeLabel = chargeTypes[2];
                                     break;
                                 case 3:
-                                    text2 = chargeTypes[4] ;
+                                    chargeLabel = chargeTypes[4] ;
                                     break;
                                 default:
-                                    text2 = chargeTypes[0];
+                                    chargeLabel = chargeTypes[0];
                                     break;
                             }
 
                             Message message = Message.obtain();
                             message.what = 3;
                             message.arg1 = 8;
-                            message.obj = text2;
+                            message.obj = chargeLabel;
                             messageHandler.sendMessage(message);
                         } else if (code.equals("OrderSetup")) {
 
