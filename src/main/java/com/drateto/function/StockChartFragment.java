@@ -1069,12 +1069,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             // place. Later calls on frequencyLayout then never hit null.
             frequencyLayout = new View(activity);
         }
-        LinearLayout minute9 = rootLayout.findViewById(IdRes2.btnZoomToFullStage3Layout);
-        if(minute9 != null){
+        LinearLayout zoomStage3Layout = rootLayout.findViewById(IdRes2.btnZoomToFullStage3Layout);
+        if(zoomStage3Layout != null){
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 36), LinearLayout .LayoutParams.MATCH_PARENT);
-            minute9.setLayoutParams(llp);
-            minute9.setContentDescription("zoomFullLayout");
-            minute9.setOnClickListener(this);
+            zoomStage3Layout.setLayoutParams(llp);
+            zoomStage3Layout.setContentDescription("zoomFullLayout");
+            zoomStage3Layout.setOnClickListener(this);
         }
         Button zoomButton = rootLayout.findViewById(IdRes2.btnZoomToFullStage3);
         if(zoomButton != null){
@@ -1083,11 +1083,11 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // In show mode 2 with the chart visible, the layout must contain both stage-2 zoom views.
         // They are used here without a null check.
         if(CommonInfo.showMode == 2 && chartVisible) {
-            LinearLayout minute92 = rootLayout.findViewById(IdRes2.btnZoomToFullStage2Layout);
+            LinearLayout zoomStage2Layout = rootLayout.findViewById(IdRes2.btnZoomToFullStage2Layout);
             LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 48), LinearLayout.LayoutParams.MATCH_PARENT);
-            minute92.setLayoutParams(llp2);
-            minute92.setContentDescription("zoomFullLayout");
-            minute92.setOnClickListener(this);
+            zoomStage2Layout.setLayoutParams(llp2);
+            zoomStage2Layout.setContentDescription("zoomFullLayout");
+            zoomStage2Layout.setOnClickListener(this);
             zoomButton = rootLayout.findViewById(IdRes2.btnZoomToFullStage2);
             zoomButton.setOnClickListener(this);
         }
