@@ -649,10 +649,10 @@ public class SystemSettingCustomFragment extends BaseFragment2{
     });
 
     /**
-     * Posts a hint at normal width. Passing 0 as the click flag means anything other than 2.
+     * Posts a hint at normal width. Passing 0 as the width flag means anything other than 2.
      */
-    private void showItemHint(int position, String hint) {
-        updateItemHint(position, 0, hint);
+    private void showItemHint(int mode, String hint) {
+        updateItemHint(mode, 0, hint);
     }
 
     /**
@@ -1504,15 +1504,15 @@ public class SystemSettingCustomFragment extends BaseFragment2{
      * null included, shows it. A click value of 2 widens the text area to 1.7 times three quarters
      * of the screen, e.g. 810px becomes 1377px on a 1080px screen.
      */
-    private void updateItemHint(int position, int click, String hint) {
+    private void updateItemHint(int mode, int widthFlag, String hint) {
         if (hint != null && hint.equals("")) {
-            ((TextView) itemContainer.findViewWithTag(position + "hint")).setVisibility(View.GONE);
+            ((TextView) itemContainer.findViewWithTag(mode + "hint")).setVisibility(View.GONE);
         } else {
-            ((TextView) itemContainer.findViewWithTag(position + "hint")).setVisibility(View.VISIBLE);
-            if (click != 2) {
-                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(position + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4), DisplayUtil.dpToPx(activity, hintTextSize));
+            ((TextView) itemContainer.findViewWithTag(mode + "hint")).setVisibility(View.VISIBLE);
+            if (widthFlag != 2) {
+                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(mode + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4), DisplayUtil.dpToPx(activity, hintTextSize));
             } else {
-                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(position + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 * 1.7), DisplayUtil.dpToPx(activity, hintTextSize));
+                DisplayUtil.setHintText((TextView) itemContainer.findViewWithTag(mode + "hint"), hint, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 * 1.7), DisplayUtil.dpToPx(activity, hintTextSize));
             }
         }
     }
