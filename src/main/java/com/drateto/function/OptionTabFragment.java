@@ -317,16 +317,16 @@ public abstract class OptionTabFragment extends BaseFragment2
         this.functionNames = new ArrayList<ArrayList<String>>();
         for (int i = 0; i < outSize; i++)
         {
-            ArrayList<String> f2 = new ArrayList<String>();
-            ArrayList<String> n2 = new ArrayList<String>();
+            ArrayList<String> ids = new ArrayList<String>();
+            ArrayList<String> names = new ArrayList<String>();
             // Ids and names are paired by index. Both arrays were sized from the same menu.
             for (int j = 0; j < functionIDs[i].length; j++)
             {
-                f2.add(functionIDs[i][j]);
-                n2.add(menuNames[i][j]);
+                ids.add(functionIDs[i][j]);
+                names.add(menuNames[i][j]);
             }
-            this.functionIds.add(f2);
-            this.functionNames.add(n2);
+            this.functionIds.add(ids);
+            this.functionNames.add(names);
         }    // end of for
     }
 
