@@ -907,12 +907,12 @@ public class Menu extends BaseFragment2 {
         byte[] version = CacheUtil.readBytes(activity, "IconList");
         if (version != null) {
             try {
-                String json2 = CacheUtil.bytesToString(version);
-                MenuTheme local = gson.fromJson(json2, MenuTheme.class);
-                double p = Double.parseDouble(server.getThemesstamp());
+                String localJson = CacheUtil.bytesToString(version);
+                MenuTheme local = gson.fromJson(localJson, MenuTheme.class);
+                double serverStamp = Double.parseDouble(server.getThemesstamp());
 
-                double l = Double.parseDouble(local.getThemesstamp());
-                if (p > l) {
+                double localStamp = Double.parseDouble(local.getThemesstamp());
+                if (serverStamp > localStamp) {
                     needUpdate = true;
                 } else {
                     needUpdate = false;
@@ -989,29 +989,29 @@ public class Menu extends BaseFragment2 {
         if (server == null) {
             return;
         }
-        double p = 0;
-        double l = 0;
+        double serverStamp = 0;
+        double localStamp = 0;
         byte[] version = CacheUtil.readBytes(activity, "IconList_Version");
         ArrayList<IconsItem> computeList = new ArrayList<>();
         if (version != null) {
             try {
-                String json2 = CacheUtil.bytesToString(version);
-                p = Double.parseDouble(server.getThemesstamp());
-                l = Double.parseDouble(json2);
-                if (p > l) {
+                String localVersion = CacheUtil.bytesToString(version);
+                serverStamp = Double.parseDouble(server.getThemesstamp());
+                localStamp = Double.parseDouble(localVersion);
+                if (serverStamp > localStamp) {
                     for (int i = 0; i < server.getGroups().size(); i++) {
                         GroupsItem group = server.getGroups().get(i);
                         String groupVersionJson = readFileText(CacheUtil.getFile(activity, group.getTheme(), group.getTheme() + "_Version"));
-                        p = Double.parseDouble(group.getGroupstamp());
-                        l = Double.parseDouble(groupVersionJson);
+                        serverStamp = Double.parseDouble(group.getGroupstamp());
+                        localStamp = Double.parseDouble(groupVersionJson);
                         computeList.clear();
-                        if (p > l) {
+                        if (serverStamp > localStamp) {
                             for (int j = 0; j < group.getIcons().size(); j++) {
                                 IconsItem icon = group.getIcons().get(j);
                                 String iconVersionJson = readFileText(CacheUtil.getFile(activity, group.getTheme(), icon.getIconid() + "_Version"));
-                                p = Double.parseDouble(icon.getTimestamp());
-                                l = Double.parseDouble(iconVersionJson);
-                                if (p > l) {
+                                serverStamp = Double.parseDouble(icon.getTimestamp());
+                                localStamp = Double.parseDouble(iconVersionJson);
+                                if (serverStamp > localStamp) {
                                     computeList.add(icon);
                                 }
                             }
