@@ -1150,7 +1150,7 @@ public class Menu extends BaseFragment2 {
                 bg = new WeakReference<>(loadIconFromFile(menuBackgrounds[iconPosition] + ".png")).get();
                 iconArray[iconPosition] = bg;
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.iconView.setBackground(bg);
             } else {
                 holder.iconView.setBackgroundDrawable(bg);
@@ -1815,7 +1815,7 @@ public class Menu extends BaseFragment2 {
                     bgIn.close();
                 } catch (IOException e) {
                 }
-                if (sdk < 16) {
+                if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackgroundDrawable(bgDrawable);
                 } else {
                     view.setBackground(bgDrawable);
@@ -1827,7 +1827,7 @@ public class Menu extends BaseFragment2 {
             if (useNoSkinSetting) {
                 Drawable drawable2 = TradeImpl.other.getBackgroundDrawable(activity, null);
                 if (drawable2 != null) {
-                    if (sdk >= 16) {
+                    if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackground(drawable2);
                     } else {
                         view.setBackgroundDrawable(drawable2);
@@ -2255,7 +2255,7 @@ public class Menu extends BaseFragment2 {
         exitButton.setBackgroundDrawable(null);
         LinearLayout root = this.rootLayout;
         if (root != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 root.setBackground(null);
             } else {
                 root.setBackgroundDrawable(null);

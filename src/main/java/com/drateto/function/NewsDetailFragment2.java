@@ -642,7 +642,7 @@ public class NewsDetailFragment2 extends BaseFragment2 implements ObserverCallba
 			pageLoaded = true;
 			prepareInitJson();
 
-			if(Build.VERSION.SDK_INT >= 19)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			{
 				String json = contentJson.toString();
 				String javaScriptStatement = "execjs(" + json + ")";

@@ -2021,7 +2021,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             rootView.getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         } else {

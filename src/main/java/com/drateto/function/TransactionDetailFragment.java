@@ -971,13 +971,13 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                 // Rows alternate colour by position. setBackground exists only from API 16, and
                 // older versions use setBackgroundDrawable.
                 if(position%2 == 0) {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackgroundDrawable(bgColor1);
                     } else {
                         view.setBackground(bgColor1);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackgroundDrawable(bgColor2);
                     } else {
                         view.setBackground(bgColor2);
