@@ -1825,18 +1825,18 @@ public class Menu extends BaseFragment2 {
             }
         } else {
             if (useNoSkinSetting) {
-                Drawable drawable2 = TradeImpl.other.getBackgroundDrawable(activity, null);
-                if (drawable2 != null) {
+                Drawable tradeBackground = TradeImpl.other.getBackgroundDrawable(activity, null);
+                if (tradeBackground != null) {
                     if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
-                        view.setBackground(drawable2);
+                        view.setBackground(tradeBackground);
                     } else {
-                        view.setBackgroundDrawable(drawable2);
+                        view.setBackgroundDrawable(tradeBackground);
                     }
                 } else {
                     view.setBackgroundColor(Color.BLACK);
                 }
             } else {
-                int backgroundColor = -16777216;
+                int backgroundColor = Color.BLACK;
                 switch (skinType) {
                     case 1:
                         backgroundColor = -1984328;
