@@ -423,15 +423,15 @@ public class MarketInfoWebFragment extends StockFunctionFragment
 		{
 			try
 			{
-				JSONObject obj = new JSONObject(data);
-				int stksLen = obj.optJSONObject("root").optJSONArray("stks").length();
+				JSONObject reply = new JSONObject(data);
+				int stksLen = reply.optJSONObject("root").optJSONArray("stks").length();
 				
 				// A list is built only when there is exactly one stks entry. Each "stk" is split
 				// on spaces into code and name, so a name ends at its first space. An entry
 				// without a space throws, and the catch discards the whole list.
 				if (stksLen == 1)
 				{
-					JSONArray item = obj.optJSONObject("root").optJSONArray("item");
+					JSONArray item = reply.optJSONObject("root").optJSONArray("item");
 					
 					stockItems = new ArrayList<STKItem>();
 					for (int i=0 ; i<item.length() ; i++)

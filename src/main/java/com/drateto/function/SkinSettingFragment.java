@@ -63,15 +63,15 @@ public class SkinSettingFragment extends BaseFragment2 {
         @Override
         public void onClick(View v) {
 
-            JSONObject obj = new JSONObject();
+            JSONObject extra = new JSONObject();
             try {
-                obj.put("showMode", CommonInfo.showMode);
+                extra.put("showMode", CommonInfo.showMode);
                 // Logs the skin id held by the chosen page's view id.
-                obj.put("theme", pageViews.get(selectedIndex).getId());
+                extra.put("theme", pageViews.get(selectedIndex).getId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            BehaviorUtility.getInstance().logEventWithExtra("First_ShowModeAndTheme", obj);
+            BehaviorUtility.getInstance().logEventWithExtra("First_ShowModeAndTheme", extra);
 
             PreferenceStore preferenceStore = new PreferenceStore(activity);
             preferenceStore.open();
