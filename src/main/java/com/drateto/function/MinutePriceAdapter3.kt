@@ -168,7 +168,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
             // than the deal column.
             if (viewMode == 0 && (!isNewStockDetailEnabled() || isOddLotEnabled())) {
                 holder.volumeText.layoutParams =
-                    LinearLayout.LayoutParams(dealVolumeWidth - DisplayUtil.dpToPx(context, 5).toInt(), rowHeight)
+                    LinearLayout.LayoutParams(dealVolumeWidth - DisplayUtil.dpToPx(context, 5), rowHeight)
             } else {
                 holder.volumeText.layoutParams =
                     LinearLayout.LayoutParams(dealVolumeWidth, rowHeight)
@@ -345,10 +345,10 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
         holder.textOut?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 14).toFloat())
         bindVolumeRatio(holder, stkItem!!)
         val progressBarParams = holder.progressBar?.layoutParams as ViewGroup.MarginLayoutParams
-        progressBarParams.topMargin = DisplayUtil.dpToPx(context, 5).toInt()
-        progressBarParams.bottomMargin = DisplayUtil.dpToPx(context, 5).toInt()
-        progressBarParams.leftMargin = DisplayUtil.dpToPx(context, 10).toInt()
-        progressBarParams.rightMargin = DisplayUtil.dpToPx(context, 10).toInt()
+        progressBarParams.topMargin = DisplayUtil.dpToPx(context, 5)
+        progressBarParams.bottomMargin = DisplayUtil.dpToPx(context, 5)
+        progressBarParams.leftMargin = DisplayUtil.dpToPx(context, 10)
+        progressBarParams.rightMargin = DisplayUtil.dpToPx(context, 10)
     }
 
     /**

@@ -219,7 +219,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
             // is added back, e.g. 800 px + 32 dp (96 px at density 3) = 896 px.
             if (tabPosition == TAB_LARGE_ORDER) {
                 if (isComposite) {
-                    dp = (DisplayUtil.getScreenHeight(activity!!) / 3).toInt()
+                    dp = DisplayUtil.getScreenHeight(activity!!) / 3
                 } else if (!isComposite && !isOpenInNewWindow()) {
                     dp = fragmentHeight + DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP)
                 }
@@ -358,14 +358,14 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                 // Composite mode pins the main layout, the notice and the outer container to a
                 // third of the screen, e.g. 2400 px gives 800 px.
                 binding.rootLayout.layoutParams.height =
-                    (DisplayUtil.getScreenHeight(activity!!) / 3).toInt()
+                    DisplayUtil.getScreenHeight(activity!!) / 3
                 binding.notSupport.layoutParams.height =
-                    (DisplayUtil.getScreenHeight(activity!!) / 3).toInt()
+                    DisplayUtil.getScreenHeight(activity!!) / 3
                 binding.notSupport.setBackgroundColor(0xFF000000.toInt())
                 if (container != null) {
                     val lpContainer = container.layoutParams
                     if (lpContainer != null) {
-                        lpContainer.height = (DisplayUtil.getScreenHeight(activity!!) / 3).toInt()
+                        lpContainer.height = DisplayUtil.getScreenHeight(activity!!) / 3
                     }
                 }
             }
@@ -410,11 +410,11 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                     if (container != null) {
                                         val lpContainer = container.layoutParams
                                         lpContainer?.height =
-                                            (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
+                                            DisplayUtil.getScreenHeight(activity!!) / 3 +
                                                     binding.newMinutePriceTabLayout.height
                                     }
                                     binding.rootLayout.layoutParams.height =
-                                        (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
+                                        DisplayUtil.getScreenHeight(activity!!) / 3 +
                                                 binding.newMinutePriceTabLayout.height
                                 } else {
                                     // Two rows are added to the tick count before sizing. For
@@ -431,20 +431,20 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                             // constants are added as raw pixels, not converted
                                             // from dp.
                                             lpContainer?.height = tempCount *
-                                                    ((DisplayUtil.getScreenHeight(activity!!) / 20).toInt() + 10) +
+                                                    (DisplayUtil.getScreenHeight(activity!!) / 20 + 10) +
                                                     TAB_HEIGHT_DP * 2 + 32
                                         }
                                         binding.rootLayout.layoutParams.height =
-                                            tempCount * ((DisplayUtil.getScreenHeight(activity!!) / 20).toInt() + 10) +
+                                            tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20 + 10) +
                                                     TAB_HEIGHT_DP * 2 + 32
                                     } else {
                                         if (container != null) {
                                             val lpContainer = container.layoutParams
                                             lpContainer?.height = DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP) +
-                                                    tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20).toInt()
+                                                    tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20)
                                         }
                                         binding.rootLayout.layoutParams.height = DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP) +
-                                                tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20).toInt()
+                                                tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20)
                                     }
                                 }
                             }
@@ -452,11 +452,11 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                 if (container != null) {
                                     val lpContainer = container.layoutParams
                                     lpContainer?.height =
-                                        (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
+                                        DisplayUtil.getScreenHeight(activity!!) / 3 +
                                                 binding.newMinutePriceTabLayout.height
                                 }
                                 binding.rootLayout.layoutParams.height =
-                                    (DisplayUtil.getScreenHeight(activity!!) / 3).toInt() +
+                                    DisplayUtil.getScreenHeight(activity!!) / 3 +
                                             binding.newMinutePriceTabLayout.height
                             }
                         }
