@@ -397,16 +397,16 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                 // onTelegramResult. Messages from requestTabData carry no count,
                                 // but they are only sent for TAB_LARGE_ORDER, which never reads
                                 // it.
-                                var tempCount = msg.data.getInt(TAG_PRICE_SIZE)
+                                var rowCount = msg.data.getInt(TAG_PRICE_SIZE)
                                 // The count is capped at 100, so the composite container never
                                 // grows past 102 rows.
-                                if (tempCount >= 100) {
-                                    tempCount = 100
+                                if (rowCount >= 100) {
+                                    rowCount = 100
                                 }
                                 // With no ticks, the container and main layout fall back to one
                                 // third of the screen plus the measured tab strip. For example,
                                 // 2400/3 = 800 px plus the strip height.
-                                if (tempCount == 0) {
+                                if (rowCount == 0) {
                                     if (container != null) {
                                         val lpContainer = container.layoutParams
                                         lpContainer?.height =
@@ -421,7 +421,7 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                     // example, 10 ticks become 12 rows; on a 2000 px screen each
                                     // row is 2000/20 = 100 px, so this tab gets 32 dp (96 px at
                                     // density 3) + 12*100 = 1296 px.
-                                    tempCount += 2
+                                    rowCount += 2
                                     if (tabPosition == TAB_IN_OUT_PRICE) {
                                         if (container != null) {
                                             val lpContainer = container.layoutParams
@@ -430,21 +430,21 @@ open class MinutePriceTabs : ChartStockDetailFragment() {
                                             // screen that is 12*110 + 64 + 32 = 1416 px. These
                                             // constants are added as raw pixels, not converted
                                             // from dp.
-                                            lpContainer?.height = tempCount *
+                                            lpContainer?.height = rowCount *
                                                     (DisplayUtil.getScreenHeight(activity!!) / 20 + 10) +
                                                     TAB_HEIGHT_DP * 2 + 32
                                         }
                                         binding.rootLayout.layoutParams.height =
-                                            tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20 + 10) +
+                                            rowCount * (DisplayUtil.getScreenHeight(activity!!) / 20 + 10) +
                                                     TAB_HEIGHT_DP * 2 + 32
                                     } else {
                                         if (container != null) {
                                             val lpContainer = container.layoutParams
                                             lpContainer?.height = DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP) +
-                                                    tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20)
+                                                    rowCount * (DisplayUtil.getScreenHeight(activity!!) / 20)
                                         }
                                         binding.rootLayout.layoutParams.height = DisplayUtil.dpToPx(activity!!, TAB_HEIGHT_DP) +
-                                                tempCount * (DisplayUtil.getScreenHeight(activity!!) / 20)
+                                                rowCount * (DisplayUtil.getScreenHeight(activity!!) / 20)
                                     }
                                 }
                             }
