@@ -68,7 +68,7 @@ public class TransactionDetailFragment2
 extends BaseFragment2
 implements ObserverCallback {
     /**
-     * Same value as handler case 7, which reloads the columns, rebuilds the title row and list,
+     * Handler code that reloads the columns, rebuilds the title row and list,
      * and sends a new request. The page buttons send it after changing firstIndex.
      */
     private static final int _REFRESHUI = 7;
@@ -383,7 +383,7 @@ implements ObserverCallback {
                     }
                 }
                 return true;
-                case 7: {
+                case _REFRESHUI: {
                     // ZZ items of markets 01 and 02 use the index column set. loadColumns must run
                     // before setupTitleRow, which builds headers from columns, and before
                     // requestTickData, which picks the index URL from isTwIndex.
@@ -1438,7 +1438,7 @@ implements ObserverCallback {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.handler.sendEmptyMessage(7);
+        this.handler.sendEmptyMessage(_REFRESHUI);
     }
 
     /**
@@ -1879,7 +1879,7 @@ implements ObserverCallback {
             }
         }
         // Sent outside the showMode 0 branch, so every stock change triggers a request.
-        this.handler.sendEmptyMessage(7);
+        this.handler.sendEmptyMessage(_REFRESHUI);
     }
 
     @Override
