@@ -196,9 +196,9 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
         public boolean handleMessage(Message msg) {
             boolean result = false;
             switch (msg.what) {
-                // The same value as MESSAGE_ITEM_SELECTED. msg.obj must be an Integer page index;
-                // the buttons send 0 and refreshData sends nativePosition.
-                case 0:
+                // msg.obj must be an Integer page index; the buttons send 0 and refreshData sends
+                // nativePosition.
+                case MESSAGE_ITEM_SELECTED:
                     // 由其他頁返回，略過這一次
                     if (nativeBackPending) {
                         nativeBackPending = false;
@@ -618,7 +618,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
 
@@ -663,7 +663,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
                 }
@@ -697,7 +697,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
                 }
@@ -731,7 +731,7 @@ public class StockDetailFragment2 extends BaseStockDetailFragment {
 
                     nativePosition = 0; // 點選後階層會回到0
                     Message myMessage = messageHandler3.obtainMessage();
-                    myMessage.what = 0;
+                    myMessage.what = MESSAGE_ITEM_SELECTED;
                     myMessage.obj = 0;
                     messageHandler3.sendMessage(myMessage);
                 }
