@@ -38,13 +38,13 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
     private val logTag = MinutePriceAdapter::class.java.simpleName
     @JvmField protected val context: Context? = context
 
-    private var closePrice: Double = 0.toDouble()
-    private var currentPrice: Double = 0.toDouble()
-    private var dealVolume: Double = 0.toDouble()
+    private var closePrice: Double = 0.0
+    private var currentPrice: Double = 0.0
+    private var dealVolume: Double = 0.0
     private var debugEnabled: Boolean = false
     @JvmField protected var dealVolumeWidth: Int = 0
-    @JvmField protected var downLimitPrice: Double = 0.toDouble()
-    private var highPrice: Double = 0.toDouble()
+    @JvmField protected var downLimitPrice: Double = 0.0
+    private var highPrice: Double = 0.0
     private var isNewStockDetail: Boolean = false
 
     private var isOddLotView: Boolean = false
@@ -52,7 +52,7 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
     @JvmField protected var maxItemCount = 100
     @JvmField protected var maxVolume = -1.0
     @JvmField protected var properties: Properties? = null
-    private var lowPrice: Double = 0.toDouble()
+    private var lowPrice: Double = 0.0
     @JvmField protected var gestureDetector: GestureDetector? = null
     private var progressBarHidden: Boolean = false
     @JvmField protected var priceItems = ArrayList<PriceItem>()
@@ -61,9 +61,9 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
 
     @JvmField protected var stkItem: STKItem? = null
     private val textSizeDp = 16
-    private var openPrice: Double = 0.toDouble()
+    private var openPrice: Double = 0.0
     @JvmField protected var stkItemState: STKItem? = null
-    @JvmField protected var upLimitPrice: Double = 0.toDouble()
+    @JvmField protected var upLimitPrice: Double = 0.0
     @JvmField protected var viewMode: Int = 0
 
 
