@@ -2045,7 +2045,7 @@ public class Menu extends BaseFragment2 {
                 true);
         // The feature guide is shown once: the flag is cleared straight after, and only on SDK 17
         // or later.
-        if (isFirstForV134 && PhoneInfo.sdkVersionCode >= 17) {
+        if (isFirstForV134 && PhoneInfo.sdkVersionCode >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int[] imageIds = new int[2];
             imageIds[0] = DrawableIds.guide_largeorder;
             imageIds[1] = DrawableIds.guide_etf;
