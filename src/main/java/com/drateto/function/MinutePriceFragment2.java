@@ -581,11 +581,11 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                 if (!tick.tick.isEmpty()) {
                     for (int i = 0; i < tick.tick.size(); i++) {
                         try {
-                            String[] temp = tick.tick.get(i);
-                            long volume = "06".equals(stockItem.marketType) ? (long) (Double.parseDouble(temp[4]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Long.parseLong(temp[4]);
+                            String[] tickRow = tick.tick.get(i);
+                            long volume = "06".equals(stockItem.marketType) ? (long) (Double.parseDouble(tickRow[4]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Long.parseLong(tickRow[4]);
 
                             if (volume > currentVolume) {
-                                strTicks.add(temp);
+                                strTicks.add(tickRow);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1194,8 +1194,8 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                         for (int k = 0; k < size; k++) {
 
                             if (tick[i][0] != null && Double.parseDouble(tick[i][0]) == Double.parseDouble(priceItems.get(k).price)) {
-                                long temp = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
-                                priceItems.get(k).volume = priceItems.get(k).volume + temp;
+                                long tickVolume = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
+                                priceItems.get(k).volume = priceItems.get(k).volume + tickVolume;
                                 priceItems.get(k).vol =
                                         PriceFormatter.formatVolume(activity, stockItem.marketType, String.valueOf((long) priceItems.get(k).volume));
                                 tick[i][0] = "NO";
@@ -1215,15 +1215,15 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
                             // Prices are matched by exact double equality against the stored deal
                             // value. A matched tick is marked "NO" so appendData skips it.
                             if (Double.parseDouble(tick[i][0]) == priceItems.get(k).deal) {
-                                long temp = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
+                                long tickVolume = stockItem.marketType.equals("06") ? (int) (Double.parseDouble(tick[i][1]) * (stockItem.unit == null ? 1000 : Integer.parseInt(stockItem.unit))) : Integer.parseInt(tick[i][1]);
 
                                 if (k <= priceItems.size() - 1) {
-                                    priceItems.get(k).volume = priceItems.get(k).volume + temp;
+                                    priceItems.get(k).volume = priceItems.get(k).volume + tickVolume;
                                     priceItems.get(k).vol =
                                             PriceFormatter.formatVolume(activity, stockItem.marketType, String.valueOf((long) priceItems.get(k).volume));
                                 } else {
                                     PriceItem vo = new PriceItem();
-                                    vo.volume = priceItems.get(k).volume + temp;
+                                    vo.volume = priceItems.get(k).volume + tickVolume;
                                     vo.vol =
                                             Double.toString(vo.volume);
 
@@ -1681,11 +1681,11 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             if (!oldStock.tick.isEmpty()) {
                 for (int i = 0; i < oldStock.tick.size(); i++) {
                     try {
-                        String[] temp = oldStock.tick.get(i);
-                        long volume = "06".equals(oldStock.marketType) ? (long) (Double.parseDouble(temp[4]) * (oldStock.unit == null ? 1000 : Integer.parseInt(oldStock.unit))) : Long.parseLong(temp[4]);
+                        String[] tickRow = oldStock.tick.get(i);
+                        long volume = "06".equals(oldStock.marketType) ? (long) (Double.parseDouble(tickRow[4]) * (oldStock.unit == null ? 1000 : Integer.parseInt(oldStock.unit))) : Long.parseLong(tickRow[4]);
 
                         if (volume > currentVolume) {
-                            strTicks.add(temp);
+                            strTicks.add(tickRow);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -1827,13 +1827,12 @@ public class MinutePriceFragment2 extends BaseFragment2 implements StockPushList
             return;
         String volume;
         if (stockItem.marketType.equals("06")) {
-            double temp = Double.parseDouble(tick[i][1]);
+            double rawVolume = Double.parseDouble(tick[i][1]);
 
-            temp *= 1000;
-            volume = String.valueOf((int) temp);
+            rawVolume *= 1000;
+            volume = String.valueOf((int) rawVolume);
         } else {
-            long temp = Long.parseLong(tick[i][1]);
-            volume = String.valueOf(temp);
+            volume = String.valueOf(Long.parseLong(tick[i][1]));
         }
         PriceItem vo = new PriceItem();
 
