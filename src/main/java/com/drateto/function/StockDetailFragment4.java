@@ -151,8 +151,8 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 // Pager-scroll notification posted by onObserverEvent. A missing "IsScroll" leaves
                 // paging enabled.
                 case 2: {
-                    Bundle b1 = (Bundle) msg.obj;
-                    scrollView.setPagingEnabled(b1.getBoolean("IsScroll", true));
+                    Bundle scrollInfo = (Bundle) msg.obj;
+                    scrollView.setPagingEnabled(scrollInfo.getBoolean("IsScroll", true));
                     if (dealVolumeOpen && CommonInfo.enableNewMinutePrice) {
                         PreferenceStore ps = new PreferenceStore(activity);
                         ps.open();
@@ -204,10 +204,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 // Routes one push to the slot named by "Func" (1 to 9). Any other value, including
                 // the 0 that getInt returns when the key is absent, is ignored.
                 case 10: {
-                    Bundle b2 = ((Bundle) msg.obj);
-                    int win = b2.getInt("Func");
-                    STKItem gen = (STKItem) b2.getParcelable("stk");
-                    STKItem update = (STKItem) b2.getParcelable("update");
+                    Bundle push = ((Bundle) msg.obj);
+                    int win = push.getInt("Func");
+                    STKItem gen = (STKItem) push.getParcelable("stk");
+                    STKItem update = (STKItem) push.getParcelable("update");
                     if (win == 1) {
                         if (getChildFragmentManager().findFragmentById(ViewIds.Func_1) != null) {
                                 ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_1)).pushStock(gen, update);
@@ -1956,10 +1956,10 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
                 break;
             case 10:
-                Bundle b2 = ((Bundle) data);
-                int win = b2.getInt("Func");
-                STKItem gen = (STKItem) b2.getParcelable("stk");
-                STKItem update = (STKItem) b2.getParcelable("update");
+                Bundle push = ((Bundle) data);
+                int win = push.getInt("Func");
+                STKItem gen = (STKItem) push.getParcelable("stk");
+                STKItem update = (STKItem) push.getParcelable("update");
                 if (win == 1) {
                     if (getChildFragmentManager().findFragmentById(ViewIds.Func_1) != null) {
                         ((BaseFragment2) getChildFragmentManager().findFragmentById(ViewIds.Func_1)).pushStock(gen, update);
