@@ -215,7 +215,7 @@ public class MailCenterFragment extends BaseFragment2 {
 			// The reload is posted 500 ms later rather than run inside the refresh callback.
 			Message msg = handler.obtainMessage();
 			msg.what = 4;
-			handler.sendMessageDelayed(msg, (long)500);			
+			handler.sendMessageDelayed(msg, 500);			
 		}
 	};
 	
@@ -728,7 +728,7 @@ public class MailCenterFragment extends BaseFragment2 {
 							// handler message 4.
 							Message msg = handler.obtainMessage();
 							msg.what = 4;
-							handler.sendMessageDelayed(msg, (long)500);
+							handler.sendMessageDelayed(msg, 500);
 						}
 						busy = false;
 					}
