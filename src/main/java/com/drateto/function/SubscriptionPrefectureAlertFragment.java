@@ -87,16 +87,16 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     RelativeLayout titleLayout = pageViewPurchase.findViewById(R.id.title_layout);
                     SwitchButton switchBtn = pageViewPurchase.findViewById(R.id.switch_btn);
 
-                    SubscriptionPrefectureAlert alert2 = (SubscriptionPrefectureAlert) msg.obj;
-                    if(alert2!=null && alert2.total > 0) {
+                    SubscriptionPrefectureAlert replyAlert = (SubscriptionPrefectureAlert) msg.obj;
+                    if(replyAlert!=null && replyAlert.total > 0) {
                         titleLayout.setVisibility(View.VISIBLE);
 
                         //展開所有分類
-                        for (int i=0 ; i < alert2.data.size() ; i++) {
+                        for (int i=0 ; i < replyAlert.data.size() ; i++) {
                             expandableListView.expandGroup(i);
                             Bundle codeItem = new Bundle();
-                            for (int j = 0 ; j < alert2.data.get(i).size() ; j++) {
-                                codeItem.putBoolean(alert2.data.get(i).get(j).functionId, true);
+                            for (int j = 0 ; j < replyAlert.data.get(i).size() ; j++) {
+                                codeItem.putBoolean(replyAlert.data.get(i).get(j).functionId, true);
                                 if(msg.arg1 == 0)
                                     expandedGroup.add(codeItem);
                                 else
@@ -106,7 +106,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
 
                         //設定顯示開關初始狀態
-                        if(alert2.hasOnNewProductStatus == true) {
+                        if(replyAlert.hasOnNewProductStatus == true) {
                             newProductOn = true;
                             newProductFlag = true;
                         }else {
@@ -122,7 +122,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     // The mode is set from arg1, so the adapter picks the name table that matches
                     // the page receiving the data.
                     adapter.setMode(String.valueOf(msg.arg1));
-                    adapter.setAlert(alert2);
+                    adapter.setAlert(replyAlert);
                     adapter.notifyDataSetChanged();
                     break;
 
@@ -138,19 +138,19 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
                     // is left empty the group is removed too, which shifts every later group index
                     // down by one.
                     String alertKey = msg.arg1 == 0 ? deleteKey : deleteKey1;
-                    SubscriptionPrefectureAlert alert3 = msg.arg1 == 0 ? alert : alert1;
+                    SubscriptionPrefectureAlert pageAlert = msg.arg1 == 0 ? alert : alert1;
 
                     int i = Integer.parseInt(alertKey.split("_")[0]);
                     int j = Integer.parseInt(alertKey.split("_")[1]);
-                    alert3.data.get(i).remove(j);
-                    if(alert3.data.get(i).size() == 0)
-                        alert3.data.remove(i);
+                    pageAlert.data.get(i).remove(j);
+                    if(pageAlert.data.get(i).size() == 0)
+                        pageAlert.data.remove(i);
 
-                    if(alert3.data.size() == 0) {
+                    if(pageAlert.data.size() == 0) {
                         ToastUtil.showToast(activity, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE_NO_DATA"));
                     }
 
-                    adapter1.setAlert(alert3);
+                    adapter1.setAlert(pageAlert);
                     adapter1.notifyDataSetChanged();
                     break;
 
