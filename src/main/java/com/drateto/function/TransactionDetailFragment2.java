@@ -744,9 +744,9 @@ implements ObserverCallback {
                     });
                     topLayout.addView(pop, selectParams);
                 }
-                Button selectRot2 = new Button(this.activity);
-                selectRot2.setBackgroundResource(DrawableIds.bk_navibar_rotate);
-                selectRot2.setOnClickListener(new View.OnClickListener(){
+                Button rotateButton = new Button(this.activity);
+                rotateButton.setBackgroundResource(DrawableIds.bk_navibar_rotate);
+                rotateButton.setOnClickListener(new View.OnClickListener(){
 
                     @Override
                     public void onClick(View v) {
@@ -767,7 +767,7 @@ implements ObserverCallback {
                     }
 
                 });
-                topLayout.addView(selectRot2, selectParams);
+                topLayout.addView(rotateButton, selectParams);
             } else {
                 LinearLayout.LayoutParams selRotParams = new LinearLayout.LayoutParams((int)(defaultSize * 2.5), defaultSize);
                 selRotParams.gravity = 16;
@@ -1397,10 +1397,10 @@ implements ObserverCallback {
                 this.handler.sendMessage(message);
             }
         } else if (event == EnumSet.ObserverType.WINDOW_TOUCH) {
-            Message event1 = new Message();
-            event1.what = 10;
-            event1.setData(item);
-            this.handler.sendMessage(event1);
+            Message touchMessage = new Message();
+            touchMessage.what = 10;
+            touchMessage.setData(item);
+            this.handler.sendMessage(touchMessage);
         }
     }
 
