@@ -3247,14 +3247,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 Bundle bd = new Bundle();
                 bd.putString("FunctionType", "EventManager");
                 bd.putString("FunctionEvent", "TechniqueDiagram");
-                Bundle bd1 = new Bundle();
-                bd1.putParcelable("stkItem", stockItem);
-                bd1.putParcelableArrayList("ItemSet", itemSet);
-                bd1.putInt("ItemPosition", chartIndex);
+                Bundle config = new Bundle();
+                config.putParcelable("stkItem", stockItem);
+                config.putParcelableArrayList("ItemSet", itemSet);
+                config.putInt("ItemPosition", chartIndex);
                 if (chartVisible) {
-                    bd1.putBoolean("IsStockDetailFrame", true);
+                    config.putBoolean("IsStockDetailFrame", true);
                 }
-                bd.putBundle("Config", bd1);
+                bd.putBundle("Config", config);
                 functionHost.doFunctionEvent(bd, 100, getParentFragment());
 
                 // While IS_FULL_BACK is true, onDestroyView also unregisters STOCK_CHANGE.
@@ -3269,14 +3269,14 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 Bundle bd = new Bundle();
                 bd.putString("FunctionType", "EventManager");
                 bd.putString("FunctionEvent", "TechniqueDiagram");
-                Bundle bd1 = new Bundle();
-                bd1.putParcelable("stkItem", stockItem);
-                bd1.putParcelableArrayList("ItemSet", itemSet);
-                bd1.putInt("ItemPosition", chartIndex);
+                Bundle config = new Bundle();
+                config.putParcelable("stkItem", stockItem);
+                config.putParcelableArrayList("ItemSet", itemSet);
+                config.putInt("ItemPosition", chartIndex);
                 if (chartVisible) {
-                    bd1.putBoolean("IsStockDetailFrame", true);
+                    config.putBoolean("IsStockDetailFrame", true);
                 }
-                bd.putBundle("Config", bd1);
+                bd.putBundle("Config", config);
                 functionHost.doFunctionEvent(bd, 100, getParentFragment());
 
                 AppConfig.AppPreferences.putBoolean(BundleKeys.PreferenceKeys.IS_FULL_BACK, true);
