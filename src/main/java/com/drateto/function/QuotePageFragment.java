@@ -163,9 +163,9 @@ public class QuotePageFragment extends BaseFragment2 {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    View newView1 = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
-                    if (newView1 != null) {
-                        ImageView mAlert = newView1.findViewById(ViewIds.imgAlert);
+                    View alertPage = viewPager.findViewWithTag("ViewPage" + viewPager.getCurrentItem());
+                    if (alertPage != null) {
+                        ImageView mAlert = alertPage.findViewById(ViewIds.imgAlert);
                         // A non-null obj is the alert entry for the current code. The shared
                         // alertVisible flag follows it, so later refreshes keep the icon state.
                         if (msg.obj != null) {
@@ -219,25 +219,25 @@ public class QuotePageFragment extends BaseFragment2 {
                     }
                     break;
                 case 6:
-                    View newView2 = viewPager
+                    View quotePage = viewPager
                             .findViewWithTag("ViewPage" + viewPager.getCurrentItem());
-                    if (newView2 != null) {
-                        DratetoTextView l = (DratetoTextView) newView2
+                    if (quotePage != null) {
+                        DratetoTextView priceText = (DratetoTextView) quotePage
                                 .findViewById(ViewIds.quotePrice);
-                        LinearLayout r = newView2.findViewById(ViewIds.upDnlayout);
+                        LinearLayout upDownLayout = quotePage.findViewById(ViewIds.upDnlayout);
                         // ZZ items get 0.48 and 0.5 for the price and up/down blocks, and other
                         // items get 0.6 and 0.38. These differ from the 0.5 and 0.62 used when the
                         // page is built, so a page's split changes on its first refresh.
                         if (currentItem != null && currentItem.type != null && currentItem.type.equals("ZZ")) {
 
-                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
                             pi.heightPercent = 0.48f;
-                            l.setLayoutParams(pr);
-                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+                            priceText.setLayoutParams(pr);
+                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
                             pi2.heightPercent = 0.5f;
-                            r.setLayoutParams(pr2);
+                            upDownLayout.setLayoutParams(pr2);
 
                             if (CommonInfo.showMode == 2) {
                                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -252,14 +252,14 @@ public class QuotePageFragment extends BaseFragment2 {
                             }
 
                         } else {
-                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+                            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
                             pi.heightPercent = 0.6f;
-                            l.setLayoutParams(pr);
-                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+                            priceText.setLayoutParams(pr);
+                            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
                             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
                             pi2.heightPercent = 0.38f;
-                            r.setLayoutParams(pr2);
+                            upDownLayout.setLayoutParams(pr2);
 
                             if (CommonInfo.showMode == 2) {
                                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -281,8 +281,8 @@ public class QuotePageFragment extends BaseFragment2 {
                     // alert icon hidden instead.
                     if (currentItem != null && currentItem.error == null) {
                         requestQuote();
-                    } else if (newView2 != null) {
-                        ImageView imgAlert = (ImageView) newView2
+                    } else if (quotePage != null) {
+                        ImageView imgAlert = (ImageView) quotePage
                                 .findViewById(ViewIds.imgAlert);
                         imgAlert.setVisibility(View.INVISIBLE);
                     }
