@@ -379,7 +379,7 @@ public class MailCenterFragment extends BaseFragment2 {
 			
 			StockDetailHelper.setActionbarColor(actionbarView);
 			
-			DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionbarView
+			DratetoActionBarButton actionbarLeft = actionbarView
 					.findViewById(ViewIds.actionbar_left);
 			actionbarLeft.setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction) activity).setActionbarBack(actionbarLeft);

@@ -28,7 +28,7 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
         // The view is not attached to the panel here; it is handed to the host action bar below.
         View view = inflater.inflate(LayoutRes.actionbar_style_simple, actionbarPanel, false);
         StockDetailHelper.setActionbarColor(view);
-        DratetoActionBarButton back = (DratetoActionBarButton) view
+        DratetoActionBarButton back = view
                 .findViewById(ViewIds.actionbar_left);
         back.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) host).setActionbarBack(back);
@@ -73,7 +73,7 @@ public class MarketQuoteFragment extends StockSearchFragment2 {
                 actionbarPanel, false);
 
         StockDetailHelper.setActionbarColor(actionbarView);
-        DratetoActionBarButton back = (DratetoActionBarButton) actionbarView
+        DratetoActionBarButton back = actionbarView
                 .findViewById(ViewIds.actionbar_left);
         back.setText(languageProperties.getProperty("BACK", ""));
         ((IVariableFunction) host).setActionbarBack(back);

@@ -158,7 +158,7 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 						LayoutRes.list_item_finance, parent, false);
 				view.setContentDescription("Column" + groupPosition);
 
-				FinanceRowLayout ll = (FinanceRowLayout) view
+				FinanceRowLayout ll = view
 						.findViewById(IdRes2.finance_list_item_row_layout);
 				// Row width is the name column plus one column per key. Example: 4 keys at 100 px
 				// gives 500 px.
@@ -191,7 +191,7 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 				view.setTag(holder);
 			} else {
 				holder = (ViewHolder) view.getTag();
-				FinanceRowLayout rl = (FinanceRowLayout) view
+				FinanceRowLayout rl = view
 						.findViewById(IdRes2.finance_list_item_row_layout);
 				rl.getLayoutParams().width = view.getLayoutParams().width = (1 + columnKeys.length)
 						* dataColumnWidth;

@@ -222,7 +222,7 @@ public class QuotePageFragment extends BaseFragment2 {
                     View quotePage = viewPager
                             .findViewWithTag("ViewPage" + viewPager.getCurrentItem());
                     if (quotePage != null) {
-                        DratetoTextView priceText = (DratetoTextView) quotePage
+                        DratetoTextView priceText = quotePage
                                 .findViewById(ViewIds.quotePrice);
                         LinearLayout upDownLayout = quotePage.findViewById(ViewIds.upDnlayout);
                         // ZZ items get 0.48 and 0.5 for the price and up/down blocks, and other
@@ -282,7 +282,7 @@ public class QuotePageFragment extends BaseFragment2 {
                     if (currentItem != null && currentItem.error == null) {
                         requestQuote();
                     } else if (quotePage != null) {
-                        ImageView imgAlert = (ImageView) quotePage
+                        ImageView imgAlert = quotePage
                                 .findViewById(ViewIds.imgAlert);
                         imgAlert.setVisibility(View.INVISIBLE);
                     }
@@ -877,7 +877,7 @@ public class QuotePageFragment extends BaseFragment2 {
         if (view == null) {
             return;
         }
-        final DratetoTextView l = (DratetoTextView) view
+        final DratetoTextView l = view
                 .findViewById(ViewIds.quotePrice);
         View p = view.findViewById(ViewIds.quotePrice_under_line);
         ViewGroup drawer = (MultipleOrientationSlidingDrawer) view.findViewById(ViewIds.drawer);
@@ -925,7 +925,7 @@ public class QuotePageFragment extends BaseFragment2 {
         if (view == null) {
             return;
         }
-        final DratetoTextView l = (DratetoTextView) view
+        final DratetoTextView l = view
                 .findViewById(ViewIds.quotePrice);
         View p = view.findViewById(ViewIds.quotePrice_under_line);
         ViewGroup drawer = (MultipleOrientationSlidingDrawer) view.findViewById(ViewIds.drawer);
@@ -1005,10 +1005,10 @@ public class QuotePageFragment extends BaseFragment2 {
 
         ImageView imgAddCustom = view.findViewById(ViewIds.imgAddCustom);
         UpDownImage newPriceFlag = view.findViewById(ViewIds.imgUpDn);
-        DratetoTextView b = (DratetoTextView) view
+        DratetoTextView b = view
                 .findViewById(ViewIds.quotePrice);
         ImageView imgAlert = view.findViewById(ViewIds.imgAlert);
-        MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) view
+        MultipleOrientationSlidingDrawer drawer = view
                 .findViewById(ViewIds.drawer);
         TextView content = view.findViewById(ViewIds.content);
         updateAlertVisibility(imgAlert);
@@ -1137,30 +1137,30 @@ public class QuotePageFragment extends BaseFragment2 {
             return;
         }
 
-        DratetoTextView updnPrice = (DratetoTextView) currentView
+        DratetoTextView updnPrice = currentView
                 .findViewById(ViewIds.upDnPrice);
-        DratetoTextView range = (DratetoTextView) currentView
+        DratetoTextView range = currentView
                 .findViewById(ViewIds.range);
-        DratetoTextView price = (DratetoTextView) currentView
+        DratetoTextView price = currentView
                 .findViewById(ViewIds.quotePrice);
-        DratetoTextView buyPrice = (DratetoTextView) currentView
+        DratetoTextView buyPrice = currentView
                 .findViewById(ViewIds.buyPrice);
-        DratetoTextView sellPrice = (DratetoTextView) currentView
+        DratetoTextView sellPrice = currentView
                 .findViewById(ViewIds.sellPrice);
-        DratetoTextView startDay = (DratetoTextView) currentView
+        DratetoTextView startDay = currentView
                 .findViewById(ViewIds.startDay);
-        DratetoTextView totalVol = (DratetoTextView) currentView
+        DratetoTextView totalVol = currentView
                 .findViewById(ViewIds.totalVol);
-        ImageView imgAddCustom = (ImageView) currentView
+        ImageView imgAddCustom = currentView
                 .findViewById(ViewIds.imgAddCustom);
-        UpDownImage newPriceFlag = (UpDownImage) currentView
+        UpDownImage newPriceFlag = currentView
                 .findViewById(ViewIds.imgUpDn);
-        ImageView imgAlert = (ImageView) currentView
+        ImageView imgAlert = currentView
                 .findViewById(ViewIds.imgAlert);
-        MultipleOrientationSlidingDrawer drawer = (MultipleOrientationSlidingDrawer) currentView
+        MultipleOrientationSlidingDrawer drawer = currentView
                 .findViewById(ViewIds.drawer);
 
-        TextView content = (TextView) currentView
+        TextView content = currentView
                 .findViewById(ViewIds.content);
         Rect rect = new Rect();
         rect.width();

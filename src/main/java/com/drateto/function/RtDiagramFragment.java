@@ -1871,9 +1871,9 @@ public class RtDiagramFragment extends BaseFragment2 {
         diagramParams.addRule(RelativeLayout.BELOW, ViewIds.layout_top_item);
         ((RelativeLayout) rootView).addView(queryPriceArrowView, diagramParams);
 
-        Button leftButton = (Button) queryPriceArrowView
+        Button leftButton = queryPriceArrowView
                 .findViewById(ViewIds.btn_left);
-        Button rightButton = (Button) queryPriceArrowView
+        Button rightButton = queryPriceArrowView
                 .findViewById(ViewIds.btn_right);
 
         leftButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 30);

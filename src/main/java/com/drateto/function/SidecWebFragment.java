@@ -357,10 +357,10 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			getSupportActionBar().setDisplayOptions(16);
 			actionBarView = inflater.inflate(LayoutRes.actionbar_style_simple,
 					container, false);
-			DratetoTextView title = (DratetoTextView) actionBarView
+			DratetoTextView title = actionBarView
 					.findViewById(ViewIds.actionbar_title);
 			StockDetailHelper.setActionbarColor(actionBarView);
-			View back = (View) actionBarView
+			View back = actionBarView
 					.findViewById(ViewIds.actionbar_left);
 			DratetoActionBarButton btn = (DratetoActionBarButton) back;
 			btn.setText(messageProperties.getProperty("BACK", ""));

@@ -1946,7 +1946,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 		if (stockItem == null || stockItem.error != null) {
 			chartData = null;
 
-			TextView errorHint = (TextView) rootLayout
+			TextView errorHint = rootLayout
 					.findViewById(R.id.txt_error);
 			if (stockItem != null) {
 				DisplayUtil.fitText(errorHint, stockItem.error

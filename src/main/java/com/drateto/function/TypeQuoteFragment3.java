@@ -643,7 +643,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
         //action bar
         View actionbar = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
 
-        DratetoActionBarButton left = (DratetoActionBarButton) actionbar
+        DratetoActionBarButton left = actionbar
                 .findViewById(ViewIds.actionbar_left);
         left.setText(languageProperties.getProperty(
                 "BACK", ""));
@@ -657,7 +657,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
             }
         });
 
-        DratetoTextView centerTitle = (DratetoTextView) actionbar
+        DratetoTextView centerTitle = actionbar
                 .findViewById(ViewIds.actionbar_title);
         centerTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         centerTitle.setGravity(Gravity.CENTER);
@@ -1415,7 +1415,7 @@ public class TypeQuoteFragment3 extends BaseFragment2 {
                 view = inflater.inflate(LayoutRes.item_menu_common_v2, parent, false);
             }
 
-            DratetoTextView itemView = (DratetoTextView) view
+            DratetoTextView itemView = view
                     .findViewById(ViewIds.item);
             itemView.setTextColor(Color.BLACK);
             itemView.setBackgroundColor(Color.LTGRAY);

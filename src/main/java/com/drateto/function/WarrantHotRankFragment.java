@@ -151,16 +151,16 @@ public class WarrantHotRankFragment extends BaseFragment2 {
         titles = getPropertyArray("WARRANT_HOT_Name");
         codes = getPropertyArray("WARRANT_HOT_Code");
         View view = inflater.inflate(LayoutRes.fragment_hot_stock_rank, container, false);
-        LinearLayout listContainer = (LinearLayout) view
+        LinearLayout listContainer = view
                 .findViewById(R.id.androidcht_ui_popular_stock_warrant_rank_content_list);
         rankGroups = buildRankGroups(titles, codes);
         if (rankGroups != null) {
             for (int i = 0; i < rankGroups.size(); i++) {
                 currentGroup = rankGroups.get(i);
                 View itemView = inflater.inflate(LayoutRes.include_smart_choose_stock_item, null);
-                TextView textView = (TextView) itemView
+                TextView textView = itemView
                         .findViewById(R.id.stock_item_title);
-                final ListView listView = (ListView) itemView
+                final ListView listView = itemView
                         .findViewById(R.id.stock_item_listview);
                 textView.setText(currentGroup.title);
                 listView.setAdapter(new ChtItemAdapter(activity, currentGroup.names,
