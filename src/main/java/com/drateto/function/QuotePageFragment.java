@@ -364,11 +364,11 @@ public class QuotePageFragment extends BaseFragment2 {
         alertMargin = DisplayUtil.dpToPx(context, 5);
 
         final PercentRelativeLayout quoteLayout = quoteItem.findViewById(ViewIds.quoteLayout);
-        final DratetoTextView l = quoteItem.findViewById(ViewIds.quotePrice);
-        final LinearLayout r = quoteItem.findViewById(ViewIds.upDnlayout);
+        final DratetoTextView priceText = quoteItem.findViewById(ViewIds.quotePrice);
+        final LinearLayout upDownLayout = quoteItem.findViewById(ViewIds.upDnlayout);
 
-        final DratetoTextView u = quoteItem.findViewById(ViewIds.upDnPrice);
-        u.setGravity(Gravity.CENTER);
+        final DratetoTextView upDownPriceText = quoteItem.findViewById(ViewIds.upDnPrice);
+        upDownPriceText.setGravity(Gravity.CENTER);
 
         final DratetoTextView ud = quoteItem.findViewById(ViewIds.range);
         ud.setGravity(Gravity.CENTER);
@@ -525,14 +525,14 @@ public class QuotePageFragment extends BaseFragment2 {
         });
         resetState();
         if (quoteItem != null) {
-            l.setStkItemKey("DEAL_LAND");
-            l.setSTKItem(nowItem);
-            l.setTextMargin(DisplayUtil.dpToPx(context, 1));
-            l.setTextSize(DisplayUtil.dpToPx(context, 42));
-            l.setGravity(Gravity.CENTER);
-            l.invalidate();
+            priceText.setStkItemKey("DEAL_LAND");
+            priceText.setSTKItem(nowItem);
+            priceText.setTextMargin(DisplayUtil.dpToPx(context, 1));
+            priceText.setTextSize(DisplayUtil.dpToPx(context, 42));
+            priceText.setGravity(Gravity.CENTER);
+            priceText.invalidate();
 
-            l.setOnClickListener(new View.OnClickListener() {
+            priceText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -555,10 +555,10 @@ public class QuotePageFragment extends BaseFragment2 {
             });
 
             // deal change
-            u.setGravity(Gravity.RIGHT);
-            u.setTextSize(DisplayUtil.dpToPx(context, 17));
-            u.setStkItemKey("UPDN_PRICE_LAND");
-            u.setSTKItem(nowItem);
+            upDownPriceText.setGravity(Gravity.RIGHT);
+            upDownPriceText.setTextSize(DisplayUtil.dpToPx(context, 17));
+            upDownPriceText.setStkItemKey("UPDN_PRICE_LAND");
+            upDownPriceText.setSTKItem(nowItem);
 
             ud.setGravity(Gravity.LEFT);
             ud.setIsShowLeftRightRect(true);
@@ -747,14 +747,14 @@ public class QuotePageFragment extends BaseFragment2 {
         // ZZ items split the price and up/down blocks 0.5 and 0.5; others use 0.62 and 0.38.
         if (nowItem != null && nowItem.type != null && nowItem.type.equals("ZZ")) {
 
-            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
             pi.heightPercent = 0.5f;
-            l.setLayoutParams(pr);
-            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+            priceText.setLayoutParams(pr);
+            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
             pi2.heightPercent = 0.5f;
-            r.setLayoutParams(pr2);
+            upDownLayout.setLayoutParams(pr2);
 
             if (CommonInfo.showMode == 2) {
                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -770,14 +770,14 @@ public class QuotePageFragment extends BaseFragment2 {
 
         } else {
 
-            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
+            PercentRelativeLayout.LayoutParams pr = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi = pr.getPercentLayoutInfo();
             pi.heightPercent = 0.62f;
-            l.setLayoutParams(pr);
-            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) r.getLayoutParams();
+            priceText.setLayoutParams(pr);
+            PercentRelativeLayout.LayoutParams pr2 = (PercentRelativeLayout.LayoutParams) upDownLayout.getLayoutParams();
             PercentLayoutHelper.PercentLayoutInfo pi2 = pr2.getPercentLayoutInfo();
             pi2.heightPercent = 0.38f;
-            r.setLayoutParams(pr2);
+            upDownLayout.setLayoutParams(pr2);
 
             if (CommonInfo.showMode == 2) {
                 alertTextSize = StockDetailHelper.getActivityInteger(
@@ -877,15 +877,15 @@ public class QuotePageFragment extends BaseFragment2 {
         if (view == null) {
             return;
         }
-        final DratetoTextView l = view
+        final DratetoTextView priceText = view
                 .findViewById(ViewIds.quotePrice);
-        View p = view.findViewById(ViewIds.quotePrice_under_line);
+        View priceUnderline = view.findViewById(ViewIds.quotePrice_under_line);
         ViewGroup drawer = (MultipleOrientationSlidingDrawer) view.findViewById(ViewIds.drawer);
-        View h = view.findViewById(ViewIds.handle);
+        View handleView = view.findViewById(ViewIds.handle);
         ViewGroup ud = (LinearLayout) view.findViewById(ViewIds.upDnlayout);
         ViewGroup quoteLayout = (PercentRelativeLayout) view.findViewById(ViewIds.quoteLayout);
-        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
-        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) p.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) priceUnderline.getLayoutParams();
         PercentRelativeLayout.LayoutParams udp = (PercentRelativeLayout.LayoutParams) ud.getLayoutParams();
 
         PercentLayoutHelper.PercentLayoutInfo pi = plp.getPercentLayoutInfo();
@@ -897,7 +897,7 @@ public class QuotePageFragment extends BaseFragment2 {
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         if (drawer.getVisibility() == View.VISIBLE) {
-            int handlerWidth = h.getLayoutParams().width;
+            int handlerWidth = handleView.getLayoutParams().width;
             params.setMargins(0, 0, 0, 0);
             quoteLayout.setLayoutParams(params);
 
@@ -925,15 +925,15 @@ public class QuotePageFragment extends BaseFragment2 {
         if (view == null) {
             return;
         }
-        final DratetoTextView l = view
+        final DratetoTextView priceText = view
                 .findViewById(ViewIds.quotePrice);
-        View p = view.findViewById(ViewIds.quotePrice_under_line);
+        View priceUnderline = view.findViewById(ViewIds.quotePrice_under_line);
         ViewGroup drawer = (MultipleOrientationSlidingDrawer) view.findViewById(ViewIds.drawer);
-        View h = view.findViewById(ViewIds.handle);
+        View handleView = view.findViewById(ViewIds.handle);
         ViewGroup ud = (LinearLayout) view.findViewById(ViewIds.upDnlayout);
         ViewGroup quoteLayout = (PercentRelativeLayout) view.findViewById(ViewIds.quoteLayout);
-        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) l.getLayoutParams();
-        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) p.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp = (PercentRelativeLayout.LayoutParams) priceText.getLayoutParams();
+        PercentRelativeLayout.LayoutParams plp2 = (PercentRelativeLayout.LayoutParams) priceUnderline.getLayoutParams();
         PercentRelativeLayout.LayoutParams udp = (PercentRelativeLayout.LayoutParams) ud.getLayoutParams();
 
         PercentLayoutHelper.PercentLayoutInfo pi = plp.getPercentLayoutInfo();
@@ -949,7 +949,7 @@ public class QuotePageFragment extends BaseFragment2 {
         // restore only once.
         if (drawer.getVisibility() == View.VISIBLE && !expandedFlags.getBoolean(currentItem.code)) {
 
-            int handlerWidth = h.getLayoutParams().width;
+            int handlerWidth = handleView.getLayoutParams().width;
 
             params.setMargins(0, 0, 0, 0);
             quoteLayout.setLayoutParams(params);
@@ -1005,7 +1005,7 @@ public class QuotePageFragment extends BaseFragment2 {
 
         ImageView imgAddCustom = view.findViewById(ViewIds.imgAddCustom);
         UpDownImage newPriceFlag = view.findViewById(ViewIds.imgUpDn);
-        DratetoTextView b = view
+        DratetoTextView priceText = view
                 .findViewById(ViewIds.quotePrice);
         ImageView imgAlert = view.findViewById(ViewIds.imgAlert);
         MultipleOrientationSlidingDrawer drawer = view
@@ -1040,19 +1040,19 @@ public class QuotePageFragment extends BaseFragment2 {
             else if (((classes >> 6) & 1) > 0)
                 rightString = "STOCK_ALERT_7";
             if (rightString == null)
-                b.setIsStockDetailTopQuoteFrame(false);
+                priceText.setIsStockDetailTopQuoteFrame(false);
             else {
                 if (CommonInfo.showMode == 2) {
                     DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 15)), DisplayUtil.dpToPx(context, alertTextSize));
                 } else {
                     DisplayUtil.setAutoSizeText(content, loadMessageProperties(context).getProperty(rightString, ""), (int) (DisplayUtil.getScreenWidth(context) / 2 - DisplayUtil.dpToPx(context, 25)), DisplayUtil.dpToPx(context, alertTextSize));
                 }
-                b.setIsStockDetailTopQuoteFrame(true);
+                priceText.setIsStockDetailTopQuoteFrame(true);
                 drawer.setVisibility(View.VISIBLE);
                 messageHandler.sendEmptyMessageDelayed(ALERT_FRAME_FLASH, 100);
             }
         } else {
-            b.setIsStockDetailTopQuoteFrame(false);
+            priceText.setIsStockDetailTopQuoteFrame(false);
 
         }
         messageHandler.sendEmptyMessageDelayed(ALERT_FRAME_UPDATE, 1500);
