@@ -1882,10 +1882,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     buttonText.setText(CommonInfo.mySelectedBroker.getName());
                 } else {
                     int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                    Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
-                    Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
-                    Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_n);
-                    Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                    Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
+                    Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_p);
+                    Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index1_n);
+                    Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                     button.setImageDrawable(drawable);
 
                     final String[] codeCopy = codes;
@@ -1901,10 +1901,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 }
             } else if (codes[i].equals("BUTTOM_B2")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index2_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
@@ -1918,10 +1918,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else if (codes[i].equals("BUTTOM_B3")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index3_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
@@ -1935,10 +1935,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else if (codes[i].equals("BUTTOM_B4")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index4_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
@@ -1952,10 +1952,10 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                 });
             } else if (codes[i].equals("BUTTOM_B51")) {
                 int[] stateSet = {android.R.attr.state_pressed, android.R.attr.state_focused, 0};
-                Drawable d1 = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
-                Drawable d2 = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
-                Drawable d3 = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_n);
-                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{d1, d2, d3});
+                Drawable pressedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
+                Drawable focusedDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_p);
+                Drawable normalDrawable = getResources().getDrawable(DrawableRes2.bk_tabbar_index5_n);
+                Drawable drawable = ShapeDrawables.createStateDrawable(stateSet, new Drawable[]{pressedDrawable, focusedDrawable, normalDrawable});
                 button.setImageDrawable(drawable);
                 buttonText.setText(names[i]);
                 final String[] codeCopy = codes;
