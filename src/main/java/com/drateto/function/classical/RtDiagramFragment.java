@@ -227,9 +227,9 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                 // Push in line mode: the title is rebuilt from the new stkItem and the chart is
                 // redrawn.
                 if (contentLayout != null) {
-                    LinearLayout temp2 = contentLayout.findViewById(0x15f91);
-                    temp2.removeAllViews();
-                    buildTitleLayout(temp2);
+                    LinearLayout titleLayout = contentLayout.findViewById(0x15f91);
+                    titleLayout.removeAllViews();
+                    buildTitleLayout(titleLayout);
                     if (lineChart != null) {
                         lineChart.refresh();
                     }
@@ -240,9 +240,9 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             }
             else if (4 == type) {
                 if (contentLayout != null) {
-                    LinearLayout temp2 = contentLayout.findViewById(0x15f91);
-                    temp2.removeAllViews();
-                    buildTitleLayout(temp2);
+                    LinearLayout titleLayout = contentLayout.findViewById(0x15f91);
+                    titleLayout.removeAllViews();
+                    buildTitleLayout(titleLayout);
                 }
             }
         }
@@ -272,15 +272,15 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                 g_tendyContainer.removeAllViews();
             }
         }
-        LinearLayout temp3 = new LinearLayout(activity);
-        temp3.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout titleLayout = new LinearLayout(activity);
+        titleLayout.setOrientation(LinearLayout.HORIZONTAL);
         // Handler messages 2 and 4 find the title row again by this id, so it has to stay in sync
         // with the lookups in handleMessage.
-        temp3.setId(0x15f91);
-        temp3.setTag("titleLayout");
+        titleLayout.setId(0x15f91);
+        titleLayout.setTag("titleLayout");
 
-        buildTitleLayout(temp3);
-        contentLayout.addView(temp3);
+        buildTitleLayout(titleLayout);
+        contentLayout.addView(titleLayout);
         // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; the bottom menu is re-enabled only for a
         // portrait request.
         if (activity.getRequestedOrientation() == 1) {
@@ -291,11 +291,11 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             AppConfig.refreshFlag = false;
         }
 
-        LinearLayout.LayoutParams temp8;
-        LinearLayout.LayoutParams temp9 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams centeredParams;
+        LinearLayout.LayoutParams chartParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the chart or error text take the height left below the title and the
         // optional hint.
-        temp9.weight = 1.0f;
+        chartParams.weight = 1.0f;
         if (contentLayout == null) return;
 
         NetworkManager network = NetworkManager.peekInstance();
@@ -319,7 +319,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                     if (tickChart == null) return;
                     // In range mode the tick chart is shown; otherwise the line chart is shown,
                     // wrapped in the Tendy frame when tendyEnabled is set.
-                    contentLayout.addView(tickChart, temp9);
+                    contentLayout.addView(tickChart, chartParams);
                 }
                 else {
                     if (lineChart == null) return;
@@ -328,29 +328,29 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                         // 有Tendy情報，顯示Tendy按鈕
                         g_tendyContainer.addView(lineChart);
                         addTendyButton(g_tendyContainer);
-                        contentLayout.addView(g_tendyContainer, temp9);
+                        contentLayout.addView(g_tendyContainer, chartParams);
                     }
                     else {
-                        contentLayout.addView(lineChart, temp9);
+                        contentLayout.addView(lineChart, chartParams);
                     }
                 }
                 // 錯誤訊息
             }
             else {
-                temp8 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                temp8.weight = 1.0f;
-                temp8.gravity = Gravity.CENTER;
+                centeredParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                centeredParams.weight = 1.0f;
+                centeredParams.gravity = Gravity.CENTER;
 
                 // The unsupported-product text needs a market type, range mode and hasMarket
                 // false; every other failure shows errorMessage.
                 if (stkItem.marketType != null && g_rangeMode && !hasMarket) {
                     contentLayout.addView(DisplayUtil.createTextView(activity, strings.getProperty("NO_SUPPORT_PRODUCT_FUNCTION"), 18,
                         true, 2, Color.RED, false, -999,
-                        Gravity.CENTER), temp8);
+                        Gravity.CENTER), centeredParams);
                 }
                 else {
                     contentLayout.addView(DisplayUtil.createTextView(activity, errorMessage, 18, true,
-                        2, Color.RED, false, -999, Gravity.CENTER), temp9);
+                        2, Color.RED, false, -999, Gravity.CENTER), chartParams);
                 }
 
             }
@@ -372,29 +372,29 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             //繪製圖表
             if (errorMessage == null && stkItem.marketType != null && true == hasMarket) {
                 if (g_rangeMode) {
-                    contentLayout.addView(tickChart, temp9);
+                    contentLayout.addView(tickChart, chartParams);
                 }
                 else {
-                    contentLayout.addView(lineChart, temp9);
+                    contentLayout.addView(lineChart, chartParams);
                 }
                 // 錯誤訊息
             }
             else {
-                temp8 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-                temp8.weight = 1.0f;
-                temp8.gravity = Gravity.CENTER;
+                centeredParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                centeredParams.weight = 1.0f;
+                centeredParams.gravity = Gravity.CENTER;
 
                 if (stkItem.marketType != null && g_rangeMode && !hasMarket) {
                     contentLayout.addView(DisplayUtil.createSimpleTextView(activity,
                         strings.getProperty("NO_SUPPORT_PRODUCT_FUNCTION"), 18, Color.RED, -999, Gravity.CENTER),
-                        temp8);
+                        centeredParams);
                 }
                 else {
                     // In portrait the error text gets MATCH_PARENT height, so it is centred in the
                     // whole area rather than in a wrap-content row.
-                    temp9 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                    chartParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     contentLayout.addView(DisplayUtil.createSimpleTextView(activity, errorMessage, 18,
-                        Color.RED, -999, Gravity.CENTER), temp9);
+                        Color.RED, -999, Gravity.CENTER), chartParams);
                 }
             }
         }
@@ -405,44 +405,44 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
      * next buttons. The name gets the screen width minus the width of the time text at scaled size
      * 18, or the full width when the time is incomplete.
      */
-    private void buildTitleLayout(LinearLayout temp3) {
-        String temp5 = "";
-        float temp10 = DisplayUtil.getScreenWidth(activity);
-        int temp11 = (int)temp10;
+    private void buildTitleLayout(LinearLayout titleLayout) {
+        String timeText = "";
+        float nameTextSize = DisplayUtil.getScreenWidth(activity);
+        int nameWidth = (int)nameTextSize;
 
-        if (temp3 != null) {
-            temp3.removeAllViews();
+        if (titleLayout != null) {
+            titleLayout.removeAllViews();
         }
 
         if (stkItem.hour != null && stkItem.minute != null && stkItem.second != null) {
-            temp5 = stkItem.hour + ":" + stkItem.minute + ":" + stkItem.second;
-            int temp4 = (int)DisplayUtil.getTextWidth(temp5, (int)DisplayUtil.getScaledSize(activity, 18));
-            temp11 = (int)DisplayUtil.getScreenWidth(activity) - temp4;
+            timeText = stkItem.hour + ":" + stkItem.minute + ":" + stkItem.second;
+            int timeWidth = (int)DisplayUtil.getTextWidth(timeText, (int)DisplayUtil.getScaledSize(activity, 18));
+            nameWidth = (int)DisplayUtil.getScreenWidth(activity) - timeWidth;
         }
 
-        int temp7 = StockColorHelper.getStockColor(stkItem);
+        int stockColor = StockColorHelper.getStockColor(stkItem);
         // Overseas items and options show the name without the code.
         if (true == STKItem.isOverseasItem(stkItem) || STKItem.isTWOption(stkItem) || STKItem.isOSOption(stkItem)) {
-            TextView temp14 = new TextView(activity);
-            temp10 = DisplayUtil.getFitTextSize(temp14, stkItem.name, temp11, 18);
-            temp14.setText(stkItem.name);
-            temp14.setTextSize((int)temp10);
-            temp14.setTextColor(temp7);
-            temp14.setGravity(Gravity.CENTER);
-            temp3.addView(temp14);
+            TextView nameView = new TextView(activity);
+            nameTextSize = DisplayUtil.getFitTextSize(nameView, stkItem.name, nameWidth, 18);
+            nameView.setText(stkItem.name);
+            nameView.setTextSize((int)nameTextSize);
+            nameView.setTextColor(stockColor);
+            nameView.setGravity(Gravity.CENTER);
+            titleLayout.addView(nameView);
         }
         else {
-            TextView temp14 = new TextView(activity);
-            DisplayUtil.setFitText(temp14, stkItem.name + "(" + stkItem.code + ")", temp11, (int)DisplayUtil.getScaledSize(activity, 18),
-                temp7);
-            temp14.setGravity(Gravity.CENTER);
-            temp3.addView(temp14);
+            TextView nameView = new TextView(activity);
+            DisplayUtil.setFitText(nameView, stkItem.name + "(" + stkItem.code + ")", nameWidth, (int)DisplayUtil.getScaledSize(activity, 18),
+                stockColor);
+            nameView.setGravity(Gravity.CENTER);
+            titleLayout.addView(nameView);
         }
 
-        LinearLayout.LayoutParams temp9 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        temp9.weight = 1.0f;
-        temp3.addView(DisplayUtil.createTextView(activity, temp5, 18, true, 2, Color.WHITE, false,
-            -999, Gravity.RIGHT), temp9);
+        LinearLayout.LayoutParams timeParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        timeParams.weight = 1.0f;
+        titleLayout.addView(DisplayUtil.createTextView(activity, timeText, 18, true, 2, Color.WHITE, false,
+            -999, Gravity.RIGHT), timeParams);
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Nav buttons are square, one fifteenth of the screen width: 1080 px gives 72 px.
@@ -489,8 +489,8 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                 }
             });
 
-            temp3.addView(prevButton, param);
-            temp3.addView(nextButton, param);
+            titleLayout.addView(prevButton, param);
+            titleLayout.addView(nextButton, param);
 
         }
     }
@@ -510,18 +510,18 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                         int rangeCount;
 
                         rangeCount = tickChart.getData().rangeCount;
-                        String temp = Integer.toString(rangeCount);
+                        String rangeCountText = Integer.toString(rangeCount);
                     }
                 }
                 requestType = 1;
-                int temp10 = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
+                int telegramType = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
                 // In range mode -1 means no quote code for this item: a toast is shown and nothing
                 // is sent. The other branches stop on 0 instead.
-                if (temp10 == -1) {
+                if (telegramType == -1) {
                     ToastUtil.showMessage(activity, "無此報價權限");
                     return;
                 }
-                RDXTelegram.send(temp10,
+                RDXTelegram.send(telegramType,
                     RDXTelegram.buildTrendUrlDefault(stkItem.code),
                     queryCallback);
             }
@@ -546,11 +546,11 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                     endTime.append("200000");
                 }
                 requestType = 1;
-                int temp10 = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
+                int telegramType = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
 
-                if (temp10 == 0) return;
+                if (telegramType == 0) return;
 
-                RDXTelegram.send(temp10,
+                RDXTelegram.send(telegramType,
                     RDXTelegram.buildTrendUrlDefault(stkItem.code),
                     queryCallback);
             }
@@ -561,15 +561,15 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                         String cur_date = tickChart.getData().date;
                         String range = tickChart.getData().srcRangeArea;
                         int rangeCount = tickChart.getData().rangeCount;
-                        String temp = Integer.toString(rangeCount);
+                        String rangeCountText = Integer.toString(rangeCount);
                     }
                 }
                 requestType = 1;
-                int temp10 = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
+                int telegramType = MarketCodes.resolveMarketCode(stkItem.code, "AAtrend");
 
-                if (temp10 == 0) return;
+                if (telegramType == 0) return;
 
-                RDXTelegram.send(temp10,
+                RDXTelegram.send(telegramType,
                     RDXTelegram.buildTrendUrlDefault(stkItem.code),
                     queryCallback);
             }
@@ -612,14 +612,14 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
      * Merges one pushed quote into the tick table. Row columns are 0 hour, 1 minute, 2 slot, 3
      * open, 4 high, 5 low, 6 deal, 7 volume.
      */
-    private void appendPushedTick(STKItem temp, TNCData private_TNC) {
+    private void appendPushedTick(STKItem item, TNCData private_TNC) {
         int[] filed = new int[2];
         // The last six characters of date are read as HHMMSS: the first pair is the hour, the
         // second the minute.
         filed[0] = Integer.parseInt(
-            temp.date.substring(temp.date.length() - 6, temp.date.length() - 4));
+            item.date.substring(item.date.length() - 6, item.date.length() - 4));
         filed[1] = Integer.parseInt(
-            temp.date.substring(temp.date.length() - 4, temp.date.length() - 2));
+            item.date.substring(item.date.length() - 4, item.date.length() - 2));
 
         // Converts the pushed time into a slot index counted from the first range start. Example:
         // range start 08:45 = 525 min, tick at 09:00 = 540 min, so total = 540 - 525 + 2 = 17 and
@@ -646,20 +646,20 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             if ((int) private_TNC.tick[store - i][2] == (start - 1)) {
                 // An existing slot gets open, high, low and deal overwritten; its volume column is
                 // left as it was.
-                if (null != temp.open) {
-                    private_TNC.tick[store - i][3] = Double.parseDouble(temp.open);
+                if (null != item.open) {
+                    private_TNC.tick[store - i][3] = Double.parseDouble(item.open);
                 }
 
-                if (null != temp.hi) {
-                    private_TNC.tick[store - i][4] = Double.parseDouble(temp.hi);
+                if (null != item.hi) {
+                    private_TNC.tick[store - i][4] = Double.parseDouble(item.hi);
                 }
 
-                if (null != temp.low) {
-                    private_TNC.tick[store - i][5] = Double.parseDouble(temp.low);
+                if (null != item.low) {
+                    private_TNC.tick[store - i][5] = Double.parseDouble(item.low);
                 }
 
-                if (null != temp.deal) {
-                    private_TNC.tick[store - i][6] = Double.parseDouble(temp.deal);
+                if (null != item.deal) {
+                    private_TNC.tick[store - i][6] = Double.parseDouble(item.deal);
                 }
                 flag = true;
                 break;
@@ -670,36 +670,36 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             if (i == store - 1) {
                 flag = true;
                 private_TNC.count++;
-                double[][] temp2 = private_TNC.tick;
+                double[][] oldTicks = private_TNC.tick;
                 private_TNC.tick = null;
                 // The table grows by exactly one row per new slot. arraycopy copies the row
                 // references, so the old rows are shared with the new table.
                 private_TNC.tick = new double[store + 1][8];
-                System.arraycopy(temp2, 0, private_TNC.tick, 0, temp2.length);
+                System.arraycopy(oldTicks, 0, private_TNC.tick, 0, oldTicks.length);
                 private_TNC.tick[store][0] = filed[0];
                 private_TNC.tick[store][1] = filed[1];
 
                 // Stored as start - 1, the same value the match test above compares against.
                 private_TNC.tick[store][2] = start - 1;
 
-                if (null != temp.open) {
-                    private_TNC.tick[store][3] = Double.parseDouble(temp.open);
+                if (null != item.open) {
+                    private_TNC.tick[store][3] = Double.parseDouble(item.open);
                 }
 
-                if (null != temp.hi) {
-                    private_TNC.tick[store][4] = Double.parseDouble(temp.hi);
+                if (null != item.hi) {
+                    private_TNC.tick[store][4] = Double.parseDouble(item.hi);
                 }
 
-                if (null != temp.low) {
-                    private_TNC.tick[store][5] = Double.parseDouble(temp.low);
+                if (null != item.low) {
+                    private_TNC.tick[store][5] = Double.parseDouble(item.low);
                 }
 
-                if (null != temp.deal) {
-                    private_TNC.tick[store][6] = Double.parseDouble(temp.deal);
+                if (null != item.deal) {
+                    private_TNC.tick[store][6] = Double.parseDouble(item.deal);
                 }
 
-                if (null != temp.volume) {
-                    private_TNC.tick[store][7] = Double.parseDouble(temp.volume);
+                if (null != item.volume) {
+                    private_TNC.tick[store][7] = Double.parseDouble(item.volume);
                 }
             }
         }
@@ -709,24 +709,24 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         }
     }
 
-    private void addTendyButton(FrameLayout temp29) {
-        LinearLayout temp35 = new LinearLayout(activity);
-        ImageButton temp33 = new ImageButton(activity);
-        temp33.setImageResource(DrawableIds.tendy_info);
-        temp33.setBackgroundColor(0x70000000);
-        temp33.setAlpha(120);
-        temp33.setOnClickListener(new View.OnClickListener() {
+    private void addTendyButton(FrameLayout container) {
+        LinearLayout buttonRow = new LinearLayout(activity);
+        ImageButton tendyButton = new ImageButton(activity);
+        tendyButton.setImageResource(DrawableIds.tendy_info);
+        tendyButton.setBackgroundColor(0x70000000);
+        tendyButton.setAlpha(120);
+        tendyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TradeImpl.other.setTendy(activity, 1, stkItem.code);
             }
         });
 
-        temp35.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-        temp35.addView(temp33, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        buttonRow.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
+        buttonRow.addView(tendyButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT));
 
-        temp29.addView(temp35);
+        container.addView(buttonRow);
     }
 
     public void setButtonStyle(Button b) {
@@ -763,9 +763,9 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
     }
 
     @Override
-    public void onConfigurationChanged(Configuration temp) {
-        super.onConfigurationChanged(temp);
-        if (temp.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
             functionCallback.setBottomMenuEnable(false);
             getActionBarHelper().show();
@@ -789,10 +789,10 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         }
 
         if (stkItem.marketType != null && g_rangeMode && tickChart != null) {
-            tickChart.setOrientation(temp.orientation);
+            tickChart.setOrientation(newConfig.orientation);
         }
         else if (lineChart != null) {
-            lineChart.changeOrientation(temp.orientation);
+            lineChart.changeOrientation(newConfig.orientation);
         }
     }
 
@@ -912,15 +912,15 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
     }
 
     @Override
-    public void pushStock(STKItem temp, STKItem lastItem) {
-        stkItem = temp;
+    public void pushStock(STKItem item, STKItem lastItem) {
+        stkItem = item;
 
         if (!g_rangeMode) {
             handler.sendEmptyMessage(2);
         }
         else {
             if (tickChart != null) {
-                appendPushedTick(temp, tickChart.getData());
+                appendPushedTick(item, tickChart.getData());
                 handler.sendEmptyMessage(4);
             }
             // Marks that fresh data exists, so the refresh loop can request once the delay has
@@ -948,14 +948,14 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                 preferArg.putString("TYPE", stkItem.type);
                 // The setting is in seconds: "5" gives a g_refreshDelay of 5000 ms. When the
                 // setting is empty, the previous delay is kept.
-                String temp17[] = StockDetailHelper.getFutureDiagramRange(activity, preferArg,
+                String delaySetting[] = StockDetailHelper.getFutureDiagramRange(activity, preferArg,
                     "RTDiagram_Push_Delay_Time");
                 g_rangeMode = true;
 
-                if (temp17 == null || temp17.length <= 0) {
+                if (delaySetting == null || delaySetting.length <= 0) {
                 }
                 else {
-                    int refreshDelay = Integer.parseInt(temp17[0]);
+                    int refreshDelay = Integer.parseInt(delaySetting[0]);
                     g_refreshDelay = refreshDelay * 1000;
                 }
 
@@ -1021,15 +1021,15 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
     }
 
     @Override
-    public void setSTKItem(STKItem temp) {
-        stkItem = temp;
+    public void setSTKItem(STKItem item) {
+        stkItem = item;
         setOverseasMode(STKItem.isOverseasItem(stkItem));
-        if (stkItem.marketType != null && (temp.marketType.equals("05") || temp.marketType.equals("10")
-            || temp.marketType.equals("11") || temp.marketType.equals("12") || temp.marketType.equals("13"))) {
+        if (stkItem.marketType != null && (item.marketType.equals("05") || item.marketType.equals("10")
+            || item.marketType.equals("11") || item.marketType.equals("12") || item.marketType.equals("13"))) {
             g_rangeMode = true;
         }
         else {
-            if (CommonUtility.containsAny(temp.code, STKItem.OSF_CODE)) {
+            if (CommonUtility.containsAny(item.code, STKItem.OSF_CODE)) {
                 g_rangeMode = true;
             }
             else {
