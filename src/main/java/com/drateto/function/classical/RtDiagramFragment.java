@@ -281,9 +281,8 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
 
         buildTitleLayout(titleLayout);
         contentLayout.addView(titleLayout);
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; the bottom menu is re-enabled only for a
-        // portrait request.
-        if (activity.getRequestedOrientation() == 1) {
+        // The bottom menu is re-enabled only for a portrait request.
+        if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             functionCallback.setBottomMenuEnable(true);
         }
 
