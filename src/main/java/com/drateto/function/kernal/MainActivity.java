@@ -957,15 +957,15 @@ public abstract class MainActivity extends BaseActivity
     }
 
     @Override
-    public String Convert9903Uto9907U(Context paramContext, String paramString1, String paramString2)
+    public String Convert9903Uto9907U(Context context, String serialNo, String bankNo)
     {
-        return MLSConvert9903Uto9907U(paramContext, paramString1, paramString2);
+        return MLSConvert9903Uto9907U(context, serialNo, bankNo);
     }
 
     @Override
-    public String Convert9907Dto9903D(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
+    public String Convert9907Dto9903D(Context context, String serialNo, String bankNo, boolean clearPassword)
     {
-        return MLSConvert9907Dto9903D(paramContext, paramString1, paramString2, paramBoolean);
+        return MLSConvert9907Dto9903D(context, serialNo, bankNo, clearPassword);
     }
 
     /** The trading host's conversions of the 9903 and 9907 (serial, bank number) forms. */
@@ -974,11 +974,11 @@ public abstract class MainActivity extends BaseActivity
     public abstract String MLSConvert9907Dto9903D(Context c, String _9907sno, String _9907bankno, boolean isClearPWD);
 
     @Override
-    public void onNotify(EnumSet.ObserverType paramObserverType, Bundle paramBundle1, Bundle paramBundle2)
+    public void onNotify(EnumSet.ObserverType type, Bundle request, Bundle response)
     {
-        if (paramObserverType == EnumSet.ObserverType.NOTIFICATION_RECEIVER)
+        if (type == EnumSet.ObserverType.NOTIFICATION_RECEIVER)
         {
-            handleEventBundle(paramBundle1);
+            handleEventBundle(request);
         }
     }
 
@@ -1193,15 +1193,15 @@ public abstract class MainActivity extends BaseActivity
     }
 
     @Override
-    public String getCustomStockDataV3(Context paramContext)
+    public String getCustomStockDataV3(Context context)
     {
-        return GroupItemUtil.getCustomStockData(paramContext).stockName;
+        return GroupItemUtil.getCustomStockData(context).stockName;
     }
 
     @Override
-    public String getDelStock(Context paramContext, String paramString)
+    public String getDelStock(Context context, String code)
     {
-        return GroupItemUtil.getDelStock(paramContext, paramString);
+        return GroupItemUtil.getDelStock(context, code);
     }
 
     @Override
@@ -1240,17 +1240,17 @@ public abstract class MainActivity extends BaseActivity
      * 進入選單
      */
     @Override
-    public void intoMenu(Activity paramActivity){
-        StockDetailHelper.initAfterLaunch(paramActivity);
+    public void intoMenu(Activity activity){
+        StockDetailHelper.initAfterLaunch(activity);
     }
 
     @Override
-    public boolean isNotificationIntoAP(boolean paramBoolean)
+    public boolean isNotificationIntoAP(boolean fromNotification)
     {
-        // A missing LOGIN reads as false, so stored data without it matches only when paramBoolean
+        // A missing LOGIN reads as false, so stored data without it matches only when fromNotification
         // is false.
         Bundle alertData = AppConfig.appPreferences.getBundle(BundleKeys.ALERT_TEMP_DATA);
-        if (null != alertData && paramBoolean == alertData.getBoolean("LOGIN"))
+        if (null != alertData && fromNotification == alertData.getBoolean("LOGIN"))
         {
             return true;
         }
@@ -2734,7 +2734,7 @@ public abstract class MainActivity extends BaseActivity
         return true;
     }
 
-    protected boolean interceptEvent(Bundle paramBundle)
+    protected boolean interceptEvent(Bundle bundle)
     {
         return false;
     }
@@ -2771,16 +2771,16 @@ public abstract class MainActivity extends BaseActivity
     public void doDratetoLogin(Activity activity, ILoginFlowCallback callback){};
 
     @Override
-    public void onData(String paramString1, String paramString2, byte[] paramArrayOfByte){};
+    public void onData(String host, String path, byte[] data){};
 
     @Override
     public Fragment getCustomFragment(String eventName ){return null;};
 
     @Override
-    public void onCode(int paramInt)
+    public void onCode(int code)
     {
         // Only code 0 is handled; other codes are ignored.
-        if (paramInt == 0)
+        if (code == 0)
         {
             DialogBuilder.coloredButtonDialog(this,
                     CommonUtility.loadMessageProperties(this).getProperty("RESTORE_IP_ERROR"),
@@ -2829,26 +2829,26 @@ public abstract class MainActivity extends BaseActivity
     public boolean isFirstMobileAuthorize(){return true;};
 
     @Override
-    public void setFirstMobileAuthorize(boolean paramBoolean){}
+    public void setFirstMobileAuthorize(boolean first){}
 
     public void onNetworkEvent(MessageDialog networkDialog, String message){};
 
     @Override
     @Deprecated
-    public void setLoginView(LinearLayout paramLinearLayout, String paramString)
+    public void setLoginView(LinearLayout view, String text)
     {
         // Vertical weights 2:7:1 split the container into spacer, title and version areas, e.g.
         // 200, 700 and 100 px of a 1000 px container.
         int screenWidth = (int) DisplayUtil.getScreenWidth(this);
         if (CommonInfo.prodID.equals("CHT"))
         {
-            paramLinearLayout.setBackgroundColor(0xFF0076C0);
+            view.setBackgroundColor(0xFF0076C0);
         }
         else
         {
-            paramLinearLayout.setBackgroundResource(DrawableIds.logo);
+            view.setBackgroundResource(DrawableIds.logo);
         }
-        paramLinearLayout.addView(new View(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2.0F));
+        view.addView(new View(this), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2.0F));
 
         FrameLayout titleLayout = new FrameLayout(this);
         if (CommonInfo.productType == 100004 || CommonInfo.prodID.equals("CHT"))
@@ -2880,10 +2880,10 @@ public abstract class MainActivity extends BaseActivity
         }
         messageView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(this, 18));
-        messageView.setText(paramString);
+        messageView.setText(text);
         messageView.setMaxLines(4);
         titleLayout.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
-        paramLinearLayout.addView(titleLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 7.0F));
+        view.addView(titleLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 7.0F));
 
         LinearLayout versionLayout = new LinearLayout(this);
         // A quarter of the screen width, e.g. 270 px on 1080. Product 100004's version row is 65%
@@ -2910,7 +2910,7 @@ public abstract class MainActivity extends BaseActivity
             versionLayout.addView(versionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             bottomLayout.addView(versionLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         }
-        paramLinearLayout.addView(bottomLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
+        view.addView(bottomLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
     }
 
     @Override
@@ -2922,19 +2922,19 @@ public abstract class MainActivity extends BaseActivity
         this.searchPopup = PopupDialogs.showSearchPopupSwitch(this, this, new Bundle(), new CommonSearchInterface(){
 
             @Override
-            public void onStkItem(STKItem paramSTKItem, int paramInt)
+            public void onStkItem(STKItem item, int block)
             {
                 // The popup is closed before the caller's callback runs. The variant taking
                 // SpPdasn2sid2Detail returns false and never reaches the caller.
                 searchPopup.dismiss();
-                searchInterface.onStkItem(paramSTKItem, paramInt);
+                searchInterface.onStkItem(item, block);
             }
 
             @Override
             public boolean onStkItem(
-                    STKItem paramSTKItem,
-                    SpPdasn2sid2Detail paramString,
-                    int paramInt)
+                    STKItem item,
+                    SpPdasn2sid2Detail detail,
+                    int block)
             {
                 return false;
             }
@@ -2943,9 +2943,9 @@ public abstract class MainActivity extends BaseActivity
     }
 
     @Override
-    public void saveExceptionReportContent(String paramString)
+    public void saveExceptionReportContent(String content)
     {
-        CrashLogger.logMessage(this, paramString);
+        CrashLogger.logMessage(this, content);
     }
 
     public void setYouTubeFullscreen(boolean fullscreen)
@@ -3012,8 +3012,8 @@ public abstract class MainActivity extends BaseActivity
     }
 
     @Override
-    public String Convert9907Dto9903D(Context paramContext, String paramString1, String paramString2)
+    public String Convert9907Dto9903D(Context context, String serialNo, String bankNo)
     {
-        return MLSConvert9907Dto9903D(paramContext, paramString1, paramString2, false);
+        return MLSConvert9907Dto9903D(context, serialNo, bankNo, false);
     }
 }
