@@ -274,24 +274,24 @@ public class AdListManager
         try{
             JSONArray jsonArray = jsonObject.getJSONArray("ad");
 
-            String temp1 = "", temp2 = "";
+            String ids = "", mids = "";
             for(int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 if (object.has("id")) {
-                    temp1 += "," + object.getString("id");
-                    temp2 += "," + object.getString("mid");
+                    ids += "," + object.getString("id");
+                    mids += "," + object.getString("mid");
                 }
             }
 
-            if(temp1.startsWith(","))
-                temp1 = temp1.substring(1);
+            if(ids.startsWith(","))
+                ids = ids.substring(1);
 
-            if(temp2.startsWith(","))
-                temp2 = temp2.substring(1);
+            if(mids.startsWith(","))
+                mids = mids.substring(1);
 
             ret = new String[2];
-            ret[0] = temp1;
-            ret[1] = temp2;
+            ret[0] = ids;
+            ret[1] = mids;
         }catch (JSONException e){
             e.printStackTrace();
         }
