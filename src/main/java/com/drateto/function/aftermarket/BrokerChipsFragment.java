@@ -398,7 +398,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         iconBackground2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 chartVisible = !chartVisible;
                 putStoredBoolean(TAG4 + "isShowChart", chartVisible);
                 activity.runOnUiThread(new Runnable() {

@@ -876,7 +876,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 						btn.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								listPopup.show();
 							}
 						});

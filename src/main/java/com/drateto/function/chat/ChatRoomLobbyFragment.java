@@ -61,10 +61,10 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		}
 		
 		@Override
-		public View getView(int pos, View convertView, ViewGroup arg2) {
+		public View getView(int pos, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(
-						LayoutRes.listpopup_item, arg2, false);
+						LayoutRes.listpopup_item, parent, false);
 			}
 			TextView tv = (TextView) convertView
 					.findViewById(ViewIds.textview_item);
@@ -171,16 +171,16 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override public void onPageSelected(int arg0) {
+			@Override public void onPageSelected(int position) {
 				if (tabStrip != null) {
-					tabStrip.setCurrentPage(arg0);
+					tabStrip.setCurrentPage(position);
 				}
 			}
 			
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
-			@Override public void onPageScrollStateChanged(int arg0) {
+			@Override public void onPageScrollStateChanged(int state) {
 			}
 		});
 		tabStrip.setViewPager(viewPager);

@@ -91,17 +91,17 @@ public class FriendInviteFragment extends BaseFragment2 {
 		pagerAdapter = new InvitePagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override public void onPageSelected(int arg0) {
+			@Override public void onPageSelected(int position) {
 				if (tabStrip != null) {
-					tabStrip.setCurrentPage(arg0);
-					currentPage = arg0;
+					tabStrip.setCurrentPage(position);
+					currentPage = position;
 				}
 			}
 			
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
-			@Override public void onPageScrollStateChanged(int arg0) {
+			@Override public void onPageScrollStateChanged(int state) {
 			}
 		});
 		tabStrip.setViewPager(viewPager);

@@ -147,7 +147,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				final int count= pageViews.size();
 
 				// Every page's list is set to the same scroll position so rows stay aligned when
@@ -161,14 +161,14 @@ public class FinanceListManager extends FinanceListManagerFragment
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Dot children are added one per page in page order, so the page index is also the
 				// dot index.
-				currentPage = arg0;
+				currentPage = position;
 				activity.runOnUiThread(new Runnable() {
 
 					@Override

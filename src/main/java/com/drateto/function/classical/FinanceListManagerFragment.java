@@ -1464,7 +1464,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		tendyButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick( View arg0 )
+			public void onClick( View v )
 			{
 				// Passes the group codes joined by commas.
 				String msg = joinGroupCodes();
@@ -1756,23 +1756,23 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			}
 
 			@Override
-			public void onTouchStart( float arg0, float arg1 )
+			public void onTouchStart( float x, float y )
 			{
 			}
 
 			@Override
-			public void onStateChanged( int arg0 )
+			public void onStateChanged( int state )
 			{
 			}
 
 			@Override
-			public void onTouchMove( float arg0, float arg1 )
+			public void onTouchMove( float x, float y )
 			{
 			}
 
 			@Override
-			public void onScrollChanged( int t, int ol, int os, int k, int k1,
-						  int dx, int dy, int oh, int by, int nt )
+			public void onScrollChanged( int left, int top, int oldLeft, int oldTop, int scrollX,
+						  int deltaX, int deltaY, int oldHeight, int bottom, int newTop )
 			{
 			}
 		});

@@ -82,13 +82,13 @@ open class FunctionEventFragment: DialogFragment() {
     }
 
     protected open fun sendFunctionEvent(functionType: String?, functionEvent: String?, config: Bundle?) {
-        val arg0 = Bundle()
-        arg0.putString("FunctionType", functionType)
-        arg0.putString("FunctionEvent", functionEvent)
-        arg0.putBundle("Config", config)
+        val event = Bundle()
+        event.putString("FunctionType", functionType)
+        event.putString("FunctionEvent", functionEvent)
+        event.putBundle("Config", config)
         // Needs the fragment to be attached to a host that implements IFunction. The field is set
         // only in onAttach and cleared in onDetach; otherwise `!!` throws.
-        function!!.doFunctionEvent(arg0)
+        function!!.doFunctionEvent(event)
     }
 
     protected fun setSubscribeOnCreate(subscribeOnCreate: Boolean) {

@@ -130,7 +130,7 @@ public class RiskAgreementFragment extends BaseFragment2
                         new DialogInterface.OnClickListener()
                         {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1)
+                            public void onClick(DialogInterface dialog, int which)
                             {
 
                                 // Session and behavior data are flushed first, because System.exit
@@ -154,17 +154,17 @@ public class RiskAgreementFragment extends BaseFragment2
                         new DialogInterface.OnClickListener()
                         {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1)
+                            public void onClick(DialogInterface dialog, int which)
                             {
-                                arg0.dismiss();
+                                dialog.dismiss();
                             }
                         },
                         new DialogInterface.OnCancelListener()
                         {
                             @Override
-                            public void onCancel(DialogInterface arg0)
+                            public void onCancel(DialogInterface dialog)
                             {
-                                arg0.dismiss();
+                                dialog.dismiss();
                             }
                         }).show();
 

@@ -139,9 +139,9 @@ public class ServerIpDialog
     {
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1)
+        public void onClick(DialogInterface dialog, int which)
         {
-            arg0.dismiss();
+            dialog.dismiss();
         }
     };
 
@@ -245,12 +245,12 @@ public class ServerIpDialog
         urlSelectorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
         });

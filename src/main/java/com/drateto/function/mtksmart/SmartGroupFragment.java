@@ -166,21 +166,21 @@ public class SmartGroupFragment extends BaseFragment2 {
     });
     protected AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             if (m_conditionSet != null) {
                 // Compares real group indices, so tapping the group already shown only closes the
                 // list.
-                if (mGroupPosition % m_conditionSet.size() != arg2 % m_conditionSet.size()) { //判斷ViewPage位置不一樣
+                if (mGroupPosition % m_conditionSet.size() != position % m_conditionSet.size()) { //判斷ViewPage位置不一樣
                     mGroupLPW.dismiss();
-                    selectGroup(mGroupPosition - mGroupPosition % m_conditionSet.size() + arg2 % m_conditionSet.size());
+                    selectGroup(mGroupPosition - mGroupPosition % m_conditionSet.size() + position % m_conditionSet.size());
                 } else {
                     mGroupLPW.dismiss();
                 }
             } else {
-                if (mGroupPosition != arg2) { //判斷ViewPage位置不一樣
+                if (mGroupPosition != position) { //判斷ViewPage位置不一樣
                     mGroupLPW.dismiss();
-                    selectGroup(arg2);
+                    selectGroup(position);
                 } else {
                     mGroupLPW.dismiss();
                 }
