@@ -862,7 +862,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // The listener keeps this parent reference. On a pick, the parent first gets request 1031
         // with the group and page to return to, then 1032 with the chosen types, in that order.
-        Fragment tmp = this.getParentFragment();
+        Fragment parent = this.getParentFragment();
         detailPopup = PopupDialogs.showFinancialReport(activity, stockItem, stockCode2, "Stockinfo_financial_cm_point", new FinanceBaseView.CustomClickListener() {
             @Override
             public void onCustomClick(int dtype, int ftype, int position) {
@@ -872,12 +872,12 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 Intent intent1 = new Intent();
                 intent1.putExtra("NativeBackGroup", groupPos);
                 intent1.putExtra("NativeBackIndex", pagePos);
-                tmp.onActivityResult(1031, 0, intent1);
+                parent.onActivityResult(1031, 0, intent1);
                 Intent intent2 = new Intent();
                 intent2.putExtra("popDType", popDType);
                 intent2.putExtra("popFType", popFType);
                 intent2.putExtra("popPosition", popPosition);
-                tmp.onActivityResult(1032, 0, intent2);
+                parent.onActivityResult(1032, 0, intent2);
             }
         }, intent);
         // The values are reset after the intent is built, so the next call starts from zero unless

@@ -122,22 +122,22 @@ public class InstitutionalFragment extends SpNewCorpFragment {
             // Request code 1002 goes to the grandparent fragment before switching. Both parent
             // levels must exist.
             getParentFragment().getParentFragment().onActivityResult(1002, 0, null);
-            Bundle tmp = new Bundle();// 切換Fragment
-            tmp.putString("FunctionEvent", "NewStockDetail_NativeSpCorp");
-            tmp.putString("FunctionType", "EventManager");
-            Bundle tmpConfig = new Bundle();// 參數
+            Bundle event = new Bundle();// 切換Fragment
+            event.putString("FunctionEvent", "NewStockDetail_NativeSpCorp");
+            event.putString("FunctionType", "EventManager");
+            Bundle config = new Bundle();// 參數
 
             // The target page receives the same stock and fun_id, flagged as a see-more page
             // opened with back navigation.
-            tmpConfig.putString("stkID", stockCode);
-            tmpConfig.putParcelable("stkItem", stockItem);
-            tmpConfig.putBoolean("isSeeMore", true);
-            tmpConfig.putBoolean("NewStockDetail", false);// 不要再帶了
-            tmpConfig.putBoolean("back", true);
-            tmpConfig.putString("fun_id", funId);
+            config.putString("stkID", stockCode);
+            config.putParcelable("stkItem", stockItem);
+            config.putBoolean("isSeeMore", true);
+            config.putBoolean("NewStockDetail", false);// 不要再帶了
+            config.putBoolean("back", true);
+            config.putString("fun_id", funId);
 
-            tmp.putBundle("Config", tmpConfig);
-            functionHost.doFunctionEvent(tmp);
+            event.putBundle("Config", config);
+            functionHost.doFunctionEvent(event);
         }
     };
 

@@ -381,8 +381,8 @@ public class ChatMemberFragment extends BaseFragment2 {
                 viewHolder.icon.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 38);
                 viewHolder.nameText = (TextView)(view.findViewById(ViewIds.mem));
                 viewHolder.nameText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
-                View tmp = view.findViewById(ViewIds.mem_counts);
-                tmp.setVisibility(View.GONE);
+                View memberCountView = view.findViewById(ViewIds.mem_counts);
+                memberCountView.setVisibility(View.GONE);
                 viewHolder.addButton = (DratetoButton)view.findViewById(ViewIds.addfriend);
                 viewHolder.addButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 25);
                 viewHolder.addButton.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 25);

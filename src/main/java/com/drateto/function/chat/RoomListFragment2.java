@@ -75,15 +75,15 @@ public class RoomListFragment2 extends RoomListFragment {
      * appears in the second list move to the front. The second list is used only for matching. For
      * example, [A,B,C] matched against [C,A] gives [A,C,B].
      */
-    private ArrayList<IMRoomInfo> mergeRooms(ArrayList<IMRoomInfo> hotroom, ArrayList<IMRoomInfo> ownroom) {
+    private ArrayList<IMRoomInfo> mergeRooms(ArrayList<IMRoomInfo> rooms, ArrayList<IMRoomInfo> firstRooms) {
         ArrayList<IMRoomInfo> result = new ArrayList<>();
-        ArrayList<IMRoomInfo> temp = new ArrayList<>();
-        for (int i = 0; i < hotroom.size(); i++) {
+        ArrayList<IMRoomInfo> otherRooms = new ArrayList<>();
+        for (int i = 0; i < rooms.size(); i++) {
             //  判斷roomid相同的房間放最前面
             boolean isfound = false;
-            IMRoomInfo info1 = hotroom.get(i);
-            for (int j = 0; j < ownroom.size(); j++) {
-                IMRoomInfo info2 = ownroom.get(j);
+            IMRoomInfo info1 = rooms.get(i);
+            for (int j = 0; j < firstRooms.size(); j++) {
+                IMRoomInfo info2 = firstRooms.get(j);
                 if (info1.RoomId == info2.RoomId) {
                     result.add(info1);
                     isfound = true;
@@ -91,9 +91,9 @@ public class RoomListFragment2 extends RoomListFragment {
                 }
             }
             if (!isfound)
-                temp.add(info1);
+                otherRooms.add(info1);
         }
-        result.addAll(temp);
+        result.addAll(otherRooms);
         return result;
     }
 
@@ -114,23 +114,23 @@ public class RoomListFragment2 extends RoomListFragment {
                 if (rooms == null || hots == null) {
                     return;
                 }
-                ArrayList<IMRoomInfo> temp = new ArrayList<>();
+                ArrayList<IMRoomInfo> matchingHots = new ArrayList<>();
                 for (int i = 0; i < hots.size(); i++) {
                     // Tab 3 matches hot rooms of type 3 or 6, and tab 1 matches type 1. Any other
                     // tab matches nothing, so the order stays the same.
                     if (roomType2 == 3) {
                         if (hots.get(i).type == 3 || hots.get(i).type == 6) {
-                            temp.add(hots.get(i));
+                            matchingHots.add(hots.get(i));
                         }
                     } else if (roomType2 == 1) {
                         if (hots.get(i).type == 1) {
-                            temp.add(hots.get(i));
+                            matchingHots.add(hots.get(i));
                         }
                     }
                 }
                 // The current rooms go first so that the result holds only rooms already listed,
                 // with hot ones moved up.
-                ArrayList<IMRoomInfo> hotroom = mergeRooms(rooms, temp);
+                ArrayList<IMRoomInfo> hotroom = mergeRooms(rooms, matchingHots);
                 adapter.setRooms(hotroom);
                 adapter.notifyDataSetChanged();
                 break;

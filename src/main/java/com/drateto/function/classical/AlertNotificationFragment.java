@@ -448,7 +448,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					holder.fractionView.setVisibility(View.VISIBLE);
 					holder.unitText.setVisibility(View.VISIBLE);
 					holder.valueText.setVisibility(View.GONE);
-                    String temp="";
+                    String valueStr="";
                     String specialTagI_E3 ;
                     if (stock.specialTag.containsKey("I_E3") && 
                     		(conditionType.equals("0") || 
@@ -457,17 +457,17 @@ public class AlertNotificationFragment extends BaseFragment2 {
                     				conditionType.equals("7"))) {
                         specialTagI_E3 =
                                 stock.specialTag.getString("I_E3");
-                        temp = DecimalUtils.multiplyToString(
+                        valueStr = DecimalUtils.multiplyToString(
                         		alertItem.getString("ConditionValue"), specialTagI_E3);
                         
                     }
                     else {
-                        temp= flagStr;
+                        valueStr= flagStr;
                     }
                     String cBuy = stock.cBuy;
                     String fractionStr =
                             PriceFormatter.formatFraction(activity,
-                                    temp, cBuy);
+                                    valueStr, cBuy);
 					holder.fractionView.setText(fractionStr);
 					holder.unitText.setText(unitStr);
 					holder.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 16));
@@ -1633,9 +1633,9 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		if (showCountList == null) {
 			// SHOW_COUNT_CONDITION is a comma-separated list of integer condition types. A
 			// non-numeric entry makes Integer.valueOf throw.
-			String[] temp = configProperties.getProperty("SHOW_COUNT_CONDITION").split(",");
+			String[] conditionTypes = configProperties.getProperty("SHOW_COUNT_CONDITION").split(",");
 			showCountList = new ArrayList<Integer>();
-			for (String item : temp) {
+			for (String item : conditionTypes) {
 				showCountList.add(Integer.valueOf(item));
 			}
 		}

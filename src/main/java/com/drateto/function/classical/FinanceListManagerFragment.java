@@ -2976,8 +2976,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		if ( ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)) != null )
 		{
 			scrollPosition = ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)).getFirstVisiblePosition();
-			View temp = ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)).getChildAt(0);
-			scrollTop = (temp != null) ? temp.getTop() : 0;
+			View firstRow = ((FinanceListExpanableListView) this.pageViews.get(currentPage).findViewById(ViewIds.expanablelistview)).getChildAt(0);
+			scrollTop = (firstRow != null) ? firstRow.getTop() : 0;
 		}
 	}
 

@@ -416,16 +416,16 @@ public class SmartEditGroup extends BaseFragment2 {
 			// Rebuilds the order in a copy and writes it back into the same list object, so the
 			// adapter and the field keep one instance. Example: [A,B,C] with from 0, to 2 gives
 			// [B,C,A].
-			private void moveItem(ArrayList<EditItem> a, int from, int to) {
+			private void moveItem(ArrayList<EditItem> items, int from, int to) {
 
 				ArrayList<EditItem> list = new ArrayList<SmartEditGroup.EditItem>();
-				for (int i = 0; i < a.size(); i++) {
-					list.add(a.get(i));
+				for (int i = 0; i < items.size(); i++) {
+					list.add(items.get(i));
 				}
-				EditItem temp = list.remove(from);
-				list.add(to, temp);
-				for (int i = 0; i < a.size(); i++) {
-					a.set(i, list.get(i));
+				EditItem moved = list.remove(from);
+				list.add(to, moved);
+				for (int i = 0; i < items.size(); i++) {
+					items.set(i, list.get(i));
 				}
 			}
 

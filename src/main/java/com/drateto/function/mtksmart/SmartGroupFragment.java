@@ -207,16 +207,16 @@ public class SmartGroupFragment extends BaseFragment2 {
             }
             // Entries are stored as "title:uniqueId@". String.split drops trailing empty strings,
             // so a final "@" adds no entry.
-            String[] temp = saveGroup.split("@");
+            String[] entries = saveGroup.split("@");
             if (DEBUG) {
                 Log.d(TAG, " groupDataString = " + saveGroup.toString());
                 Log.d(TAG, " saveGroupPosition = " + mSaveGroupPosition);
             }
             ArrayList<SmartFace> newSmartFaceList = new ArrayList<>();
             //resume
-            for (int i = 0; i < temp.length; i++) {
+            for (int i = 0; i < entries.length; i++) {
                 // Each entry must contain ":" or data[1] throws ArrayIndexOutOfBoundsException.
-                String[] data = temp[i].split(":");
+                String[] data = entries[i].split(":");
                 SmartFace smartFace = new SmartFace();
                 smartFace.grouptitle = data[0];
                 smartFace.uniqueId = data[1];

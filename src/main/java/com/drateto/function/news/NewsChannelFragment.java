@@ -566,12 +566,12 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             if (lastNewsData != null && data != null && data.hasExtra("NewsID")) {
                 String newsID = data.getStringExtra("NewsID");
                 for (int i = 0; i < lastNewsData.size(); i++) {
-                    GetNewsData temp = lastNewsData.get(i);
-                    if (temp.NewsID.equals(newsID)) {
+                    GetNewsData newsItem = lastNewsData.get(i);
+                    if (newsItem.NewsID.equals(newsID)) {
                         try {
                             // newsID is reused here to hold the new count string.
-                            newsID = String.valueOf(Integer.parseInt(temp.ViewState.ShowStr) + 1);
-                            temp.ViewState.ShowStr = newsID;
+                            newsID = String.valueOf(Integer.parseInt(newsItem.ViewState.ShowStr) + 1);
+                            newsItem.ViewState.ShowStr = newsID;
                             // Only composite mode redraws now. In tab mode the updated
                             // lastNewsData is shown when the page is rebuilt.
                             if (isComposite) {
@@ -588,11 +588,11 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             if (lastVideoData != null && data != null && data.hasExtra("UrlID")) {
                 String UrlID = data.getStringExtra("UrlID");
                 for (int i = 0; i < lastVideoData.size(); i++) {
-                    GetVideoData temp = lastVideoData.get(i);
-                    if (temp.UrlID.equals(UrlID)) {
+                    GetVideoData videoItem = lastVideoData.get(i);
+                    if (videoItem.UrlID.equals(UrlID)) {
                         try {
-                            UrlID = String.valueOf(Integer.parseInt(temp.ViewState.ShowStr) + 1);
-                            temp.ViewState.ShowStr = UrlID;
+                            UrlID = String.valueOf(Integer.parseInt(videoItem.ViewState.ShowStr) + 1);
+                            videoItem.ViewState.ShowStr = UrlID;
                         } catch (NumberFormatException e) {
                             // keep the original number
                         }
@@ -669,10 +669,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         super.onCreateView(inflater, container, savedInstanceState);
 
         // Font size
-        String temp = PreferenceUtil.getValue(activity, "NEWS_CHANNEL_FONT_SIZE");
+        String fontSizeSetting = PreferenceUtil.getValue(activity, "NEWS_CHANNEL_FONT_SIZE");
         // A missing or non-numeric saved level falls back to 0.
         try {
-            fontSizeLevel = Integer.parseInt(temp);
+            fontSizeLevel = Integer.parseInt(fontSizeSetting);
         } catch (Exception e) {
             fontSizeLevel = 0;
         }
@@ -1565,10 +1565,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                 PreferenceStore store = new PreferenceStore(activity);
                 store.selectSection("NewChannel");
-                String temp = store.getString("NewsChannelEditSubscribe", "");
+                String disabledSetting = store.getString("NewsChannelEditSubscribe", "");
                 HashSet<String> disabled = new HashSet<>();
-                if (!temp.isEmpty())
-                    disabled.addAll(Arrays.asList(temp.split(",")));
+                if (!disabledSetting.isEmpty())
+                    disabled.addAll(Arrays.asList(disabledSetting.split(",")));
 
                 for (String s : set) {
                     // Empty IDs, IDs not starting with a digit and IDs in the edit-subscribe list
