@@ -1644,7 +1644,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		tabs.setTextSize(14);
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override

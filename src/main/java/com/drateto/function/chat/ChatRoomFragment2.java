@@ -1333,7 +1333,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 }
 
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
             };
             viewPager.addOnPageChangeListener(pageChangeListener);

@@ -727,7 +727,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

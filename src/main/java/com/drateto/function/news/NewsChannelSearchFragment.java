@@ -823,7 +823,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         this.viewPager = view.findViewById(ViewIds.viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
