@@ -260,9 +260,9 @@ public class SmartChooseFragment extends BaseFragment2 {
                 // with "、" and the trailing one is removed, so "1,2" shows as "A、B".
                 String[] uid = groups.get(position).uniqueId.split(",");
                 for (int i = 0; i < uid.length; i++) {
-                    SmartSettingObj obj = SmartSettingsLoader.settingsMap.get(uid[i]);
-                    if (obj != null) {
-                        String title = obj.childName;
+                    SmartSettingObj setting = SmartSettingsLoader.settingsMap.get(uid[i]);
+                    if (setting != null) {
+                        String title = setting.childName;
                         cidAll.append(title).append("、");
                     }
                 }

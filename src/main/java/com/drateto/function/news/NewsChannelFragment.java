@@ -387,14 +387,14 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (v != null)
                         list = (RecyclerView) v.findViewById(ViewIds.recycler_view);
                     if (list != null) {
-                        ArrayList<GetNewsData> obj = (ArrayList<GetNewsData>) msg.obj;
+                        ArrayList<GetNewsData> newsList = (ArrayList<GetNewsData>) msg.obj;
 
-                        if (obj.size() < 10) {
+                        if (newsList.size() < 10) {
                             ((NewsListAdapter) list.getAdapter()).setHasMore(false);
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).appendNews(obj);
+                        ((NewsListAdapter) list.getAdapter()).appendNews(newsList);
                         ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
                         ((NewsListAdapter) list.getAdapter()).finishLoading();
@@ -461,15 +461,15 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
 
                     RecyclerView list = (RecyclerView) viewPager.findViewWithTag("video_position" + msg.arg1);
                     if (list != null) {
-                        ArrayList<GetVideoData> obj = (ArrayList<GetVideoData>) msg.obj;
+                        ArrayList<GetVideoData> videos = (ArrayList<GetVideoData>) msg.obj;
 
                         // A load-more page of fewer than 50 videos ends paging for this channel.
-                        if (obj.size() < 50) {
+                        if (videos.size() < 50) {
                             ((NewsListAdapter) list.getAdapter()).setHasMore(false);
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
 
-                        ((NewsListAdapter) list.getAdapter()).getVideoList().addAll(obj);
+                        ((NewsListAdapter) list.getAdapter()).getVideoList().addAll(videos);
                         ((NewsListAdapter) list.getAdapter()).refreshTimestamp();
                         list.getAdapter().notifyDataSetChanged();
                         ((NewsListAdapter) list.getAdapter()).finishLoading();
@@ -481,13 +481,13 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (currentTab != 1)
                         return true;
 
-                    ArrayList<GetVideoData> obj = (ArrayList<GetVideoData>) msg.obj;
+                    ArrayList<GetVideoData> videos = (ArrayList<GetVideoData>) msg.obj;
                     RecyclerView list = (RecyclerView) viewPager.findViewWithTag("video_position" + msg.arg1);
                     if (list != null) {
-                        ((NewsListAdapter) list.getAdapter()).setVideoList(obj);
+                        ((NewsListAdapter) list.getAdapter()).setVideoList(videos);
 
                         // A first page of fewer than 10 videos is taken as complete.
-                        if (obj.size() < 10) {
+                        if (videos.size() < 10) {
                             ((NewsListAdapter) list.getAdapter()).setHasMore(false);
                         } else
                             ((NewsListAdapter) list.getAdapter()).setHasMore(true);
