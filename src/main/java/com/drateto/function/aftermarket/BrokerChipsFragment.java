@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -256,7 +257,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         frequencyText = (TextView) rootView5.findViewById(ViewIds.spinner_item_text);
         frequencyText.setBackgroundColor(-13880779);
         frequencyText.setTextColor(-1973791);
-        frequencyText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        frequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         frequencyText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 85);
         // frequencyPopup is created further down in this method. The listener only runs after
         // onCreateView has returned.
@@ -271,7 +272,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         focusFrequencyText = (TextView) rootView5.findViewById(ViewIds.focus_frequency_title);
         focusFrequencyText.setBackgroundColor(0);
         focusFrequencyText.setTextColor(-1973791);
-        focusFrequencyText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        focusFrequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         focusFrequencyText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 85);
         if (mainTabType == 0) {
             frequencyText.setVisibility(View.VISIBLE);
@@ -312,7 +313,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         focusTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_focus);
         detailTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_detail);
         buySellTab.setText("買賣超");
-        buySellTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        buySellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         buySellTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
         buySellTab.setTextColor(-1973791);
         // Stores the choice, then redraws immediately with the cached data. It then tells
@@ -333,7 +334,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
 
         focusTab.setText("焦點");
-        focusTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        focusTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         focusTab.setTextColor(-6050126);
         focusTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
         focusTab.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +364,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         }
 
         detailTab.setText("明細");
-        detailTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        detailTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         detailTab.setTextColor(-6050126);
         detailTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
         detailTab.setOnClickListener(new View.OnClickListener() {
@@ -424,10 +425,10 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
         infoTitle = rootView5.findViewById(ViewIds.info_title);
         infoTitle.setTextColor(-1711276033);
-        infoTitle.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 13));
+        infoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 13));
         infoDate = rootView5.findViewById(ViewIds.info_date);
         infoDate.setTextColor(-1711276033);
-        infoDate.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 13));
+        infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 13));
 
         diagramLayout = (LinearLayout) rootView5.findViewById(ViewIds.diagram_layout);
         if (chartVisible) {
@@ -447,13 +448,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         mainForceTitles[4] = rootView5.findViewById(ViewIds.stock_weight_title);
         mainForceTitles[5] = rootView5.findViewById(ViewIds.turnover_title);
         mainForceTitles[6] = rootView5.findViewById(ViewIds.center_date_title);
-        mainForceTitles[0].setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        mainForceTitles[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         mainForceTitles[0].setTextColor(-1973791);
         // frequencyLabels uses the same index as frequencyOptions, so the resource array needs at
         // least seven entries.
         mainForceTitles[0].setText(frequencyLabels[frequencyIndex]);
         for (int i = 1; i < mainForceTitles.length; i++) {
-            mainForceTitles[i].setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+            mainForceTitles[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
             mainForceTitles[i].setTextColor(-6050126);
         }
 
@@ -466,10 +467,10 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         mainForceValues[4] = rootView5.findViewById(ViewIds.stock_weight_data);
         mainForceValues[5] = rootView5.findViewById(ViewIds.turnover_data);
         mainForceValues[6] = rootView5.findViewById(ViewIds.center_date_data);
-        mainForceValues[0].setTextSize(0, DisplayUtil.dpToPx(activity, 32));
+        mainForceValues[0].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 32));
         mainForceValues[0].setTextColor(0xffffffff);
         for (int i = 1; i < mainForceValues.length; i++) {
-            mainForceValues[i].setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+            mainForceValues[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
             mainForceValues[i].setTextColor(-1973791);
         }
 
@@ -477,7 +478,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         subTabLayout = rootView5.findViewById(ViewIds.sub_tab_layout);
         subTabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
         buyTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_buy);
-        buyTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         buyTab.setTextColor(-6050126);
         // Switching buy/sell only changes the request parameter, so onReady fetches again without
         // an immediate redraw.
@@ -495,7 +496,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             }
         });
         sellTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_sell);
-        sellTab.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        sellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         sellTab.setTextColor(-6050126);
         sellTab.setOnClickListener(new View.OnClickListener() {
 
@@ -527,7 +528,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         listTitleLayout3 = rootView5.findViewById(ViewIds.list_title);
         listTitleLayout3.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
         listMainTitle = (TextView) rootView5.findViewById(ViewIds.list_main_title);
-        listMainTitle.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
         listMainTitle.setTextColor(-6050126);
         listMainTitle.setBackgroundColor(-16184821);
         if (mainTabType == 0) {
@@ -556,7 +557,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             subjectTitle = subjectTitles.split(",");
         }
         for (int j = 0; j < listSubjectViews.length; j++) {
-            listSubjectViews[j].setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             listSubjectViews[j].setTextColor(-6050126);
             if (mainTabType == 0) {
                 listSubjectViews[j].setBackgroundColor(-15195867);
@@ -624,11 +625,11 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // titleView is the no-data text that handler messages 0 and 2 show and hide.
         titleView = rootView5.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
-        titleView.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
         notSupportView3 = rootView5.findViewById(ViewIds.view_not_support);
         notSupportView3.setBackgroundColor(0xff000000);
-        ((TextView) notSupportView3.findViewById(ViewIds.text)).setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        ((TextView) notSupportView3.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         ((TextView) notSupportView3.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
         return rootView5;
     }
@@ -751,7 +752,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         }
 
         for (int j = 0; j < listSubjectViews.length; j++) {
-            listSubjectViews[j].setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             listSubjectViews[j].setTextColor(-6050126);
 
             if (mainTabType == 0) {
@@ -1131,7 +1132,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView label = (TextView) convertView.findViewById(ViewIds.textview_item);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + items[position]);
             if (position == selectedIndex) {
                 label.setBackgroundColor(-15954994);
@@ -1201,18 +1202,18 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             }
             String[] itemString = items[position].split(",");
             TextView label = (TextView) convertView.findViewById(ViewIds.lab_item1);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[0]);
 
             label = (TextView) convertView.findViewById(ViewIds.lab_item2);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[1]);
 
             label = (TextView) convertView.findViewById(ViewIds.lab_item3);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[2]);
             label = (TextView) convertView.findViewById(ViewIds.lab_item4);
-            label.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             if (itemString.length > 3) {
                 label.setVisibility(View.VISIBLE);
                 label.setText(prefix + itemString[3]);
@@ -1460,11 +1461,11 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 valueView4.setMaxLines(1);
                 ((LinearLayout.LayoutParams) valueView4.getLayoutParams()).weight = 1.2f;
 
-                dateView.setTextSize(0, textSize);
-                valueView1.setTextSize(0, textSize);
-                valueView2.setTextSize(0, textSize);
-                valueView3.setTextSize(0, textSize);
-                valueView4.setTextSize(0, textSize);
+                dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                valueView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                 itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
                 int padding = DisplayUtil.dpToPxInt(activity, 5);
@@ -1550,11 +1551,11 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 holder.valueView4.setMaxLines(1);
                 ((LinearLayout.LayoutParams) holder.valueView4.getLayoutParams()).weight = 1.2f;
 
-                holder.dateView.setTextSize(0, textSize);
-                holder.valueView1.setTextSize(0, textSize);
-                holder.valueView2.setTextSize(0, textSize);
-                holder.valueView3.setTextSize(0, textSize);
-                holder.valueView4.setTextSize(0, textSize);
+                holder.dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.valueView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             } else {
                 holder = (AgentRowHolder) convertView.getTag();
             }
@@ -1815,13 +1816,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 netValue1 = itemView.findViewById(ViewIds.item_1_sub);
                 netValue2 = itemView.findViewById(ViewIds.item_2_sub);
                 netValue3 = itemView.findViewById(ViewIds.item_3_sub);
-                statusView.setTextSize(0, textSize);
-                agentName1.setTextSize(0, textSize);
-                agentName2.setTextSize(0, textSize);
-                agentName3.setTextSize(0, textSize);
-                netValue1.setTextSize(0, textSize);
-                netValue2.setTextSize(0, textSize);
-                netValue3.setTextSize(0, textSize);
+                statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                agentName1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                agentName2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                agentName3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                netValue1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                netValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                netValue3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
         }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -490,13 +491,13 @@ public class DealerChartFragment extends DetailBaseFragment {
         TextView textView = (TextView) titleLayout.findViewById(ViewIds.date_title);
         textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
         // Unit 0 is pixels, so the 12dp size is converted here rather than by the TextView.
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(0xFF777E81);
         textView.setText(titles[titleIndex][0]);
 
         textView = (TextView) titleLayout.findViewById(ViewIds.first_title);
         textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[0]);
         textView.setText(titles[titleIndex][1]);
 
@@ -505,21 +506,21 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         textView = (TextView) titleLayout.findViewById(ViewIds.second_title);
         textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[1]);
         textView.setText(titles[titleIndex][2]);
         secondTitle = textView;
 
         textView = (TextView) titleLayout.findViewById(ViewIds.third_title);
         textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[2]);
         textView.setText(titles[titleIndex][3]);
         thirdTitle = textView;
 
         textView = (TextView) titleLayout.findViewById(ViewIds.fourth_title);
         textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[3]);
         textView.setText(titles[titleIndex][4]);
         fourthTitle = textView;
@@ -542,11 +543,11 @@ public class DealerChartFragment extends DetailBaseFragment {
         titleView = (TextView) rootView4.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.
                 getProperty("LISTVIEW_NO_DATA"));
-        titleView.setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
         view_NoSupport2 = rootView4.findViewById(ViewIds.view_not_support);
         view_NoSupport2.setBackgroundColor(Color.BLACK);
-        ((TextView) view_NoSupport2.findViewById(ViewIds.text)).setTextSize(0, DisplayUtil.dpToPx(activity, 16));
+        ((TextView) view_NoSupport2.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         ((TextView) view_NoSupport2.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
         return rootView4;
     }
@@ -718,23 +719,23 @@ public class DealerChartFragment extends DetailBaseFragment {
                 view = activity.getLayoutInflater().inflate(LayoutRes.sp_native_common_listview_five_item, viewGroup, false);
 
                 holder.dateText = (TextView) view.findViewById(ViewIds.item_date);
-                holder.dateText.setTextSize(0, textSize);
+                holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.dateText.setTextColor(0xFFE1E1E1);
 
                 holder.firstText = (TextView) view.findViewById(ViewIds.item_one);
-                holder.firstText.setTextSize(0, textSize);
+                holder.firstText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.firstText.setTextColor(0xFFE1E1E1);
 
                 holder.secondText = (TextView) view.findViewById(ViewIds.item_two);
-                holder.secondText.setTextSize(0, textSize);
+                holder.secondText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.secondText.setTextColor(0xFFE1E1E1);
 
                 holder.thirdText = (TextView) view.findViewById(ViewIds.item_three);
-                holder.thirdText.setTextSize(0, textSize);
+                holder.thirdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.thirdText.setTextColor(0xFFE1E1E1);
 
                 holder.fourthText = (TextView) view.findViewById(ViewIds.item_four);
-                holder.fourthText.setTextSize(0, textSize);
+                holder.fourthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.fourthText.setTextColor(0xFFE1E1E1);
 
                 view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);

@@ -2,6 +2,7 @@ package com.drateto.function.aftermarket;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class DealerMoreFragment extends DealerChartFragment {
         footer_text.setTextColor(0xFF848F93);
         footer_text.setText(CommonUtility.loadMessageProperties
                 (activity).getProperty("SEE_MORE"));
-        footer_text.setTextSize(0, (int) DisplayUtil.dpToPx(activity, 12));
+        footer_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
         listView4.addFooterView(footer);
         listView4.setAdapter(adapter);
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -204,7 +205,7 @@ public class ChatMemberFragment extends BaseFragment2 {
         ((RelativeLayout.LayoutParams)titleLayout.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, 0);
         ((RelativeLayout.LayoutParams)titleLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        titleText.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         titleText.setTextColor(-1973791);
         titleText.setText(messageProperties.getProperty("CHAT_MEMBER", ""));
 
@@ -256,7 +257,7 @@ public class ChatMemberFragment extends BaseFragment2 {
         });
 
         TextView searchButton = (TextView)contentView.findViewById(ViewIds.searchtv);
-        searchButton.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -267,7 +268,7 @@ public class ChatMemberFragment extends BaseFragment2 {
         Drawable searchIcon = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
         searchIcon.setBounds(0,0,(int)DisplayUtil.dpToPx(activity, 13),(int)DisplayUtil.dpToPx(activity, 13));
         searchInput.setCompoundDrawables(searchIcon, null, null, null);
-        searchInput.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         // The search field is one sixteenth of the screen height, e.g. 1920 px gives 120 px.
         searchInput.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 16;
 
@@ -275,7 +276,7 @@ public class ChatMemberFragment extends BaseFragment2 {
 
         TextView header = new TextView(activity);
         roomInfo = IMUtility.getRoomInfo();
-        header.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        header.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         header.setTextColor(0xFF777E81);
         // The count is read once from the room list when the view is created. The header is added
         // before setAdapter, which older ListView versions require.
@@ -380,7 +381,7 @@ public class ChatMemberFragment extends BaseFragment2 {
                 viewHolder.icon.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 38);
                 viewHolder.icon.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 38);
                 viewHolder.nameText = (TextView)(view.findViewById(ViewIds.mem));
-                viewHolder.nameText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+                viewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
                 View memberCountView = view.findViewById(ViewIds.mem_counts);
                 memberCountView.setVisibility(View.GONE);
                 viewHolder.addButton = (DratetoButton)view.findViewById(ViewIds.addfriend);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         this.officialLayout.setVisibility(View.VISIBLE);
         this.menuButton = (Button) this.chatView.findViewById(ViewIds.change_btn);
         this.menuDisplayText = (TextView) this.chatView.findViewById(ViewIds.more_tv);
-        this.menuDisplayText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        this.menuDisplayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         this.menuDisplayText.setText("使用更多個人化服務");
         this.menuDisplayText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,7 +135,7 @@ public class ChatNicknameFragment extends BaseFragment2{
         });
 
         TextView title = (TextView)v.findViewById(ViewIds.actionbar_title);
-        title.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         title.setTextColor(-1973791);
         title.setGravity(Gravity.CENTER);
         title.setText(messageProperties.getProperty("CHAT_ROOM_LOBBY",""));
@@ -152,16 +153,16 @@ public class ChatNicknameFragment extends BaseFragment2{
         nicknameInput = (EditText)mainView.findViewById(ViewIds.input);
 
         TextView nameText = (TextView)mainView.findViewById(ViewIds.name);
-        nameText.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
 
         TextView hintText = (TextView)mainView.findViewById(ViewIds.reuse_hint);
-        hintText.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 
         TextView hintText2 = (TextView)mainView.findViewById(ViewIds.hint);
-        hintText2.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        hintText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         hintText2.setText(getString(StringResourceIds.nickname_hint));
 
-        nicknameInput.setTextSize(0, DisplayUtil.dpToPx(activity, 13));
+        nicknameInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         nicknameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -202,7 +203,7 @@ public class ChatNicknameFragment extends BaseFragment2{
         errorText.setVisibility(View.INVISIBLE);
 
         confirmButton = (Button)mainView.findViewById(ViewIds.confirm_btn);
-        confirmButton.setTextSize(0, DisplayUtil.dpToPx(activity, 15));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         confirmButton.setBackgroundColor(0xFF5B6164);
         // The button is one twelfth of the screen height, e.g. 1920 px gives 160 px.
         confirmButton.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 12;

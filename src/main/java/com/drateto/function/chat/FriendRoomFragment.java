@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -335,7 +336,7 @@ public class FriendRoomFragment
         v.getLayoutParams().height = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 25);
         holder.title = ((TextView)v.findViewById(ViewIds.title));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is applied as raw pixels.
-        holder.title.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 12));
+        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 12));
         holder.arrow = ((ImageView)v.findViewById(ViewIds.arrow));
         holder.arrow.getLayoutParams().width = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 15);
         holder.arrow.getLayoutParams().height = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 15);
@@ -371,9 +372,9 @@ public class FriendRoomFragment
         holder.icon.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
         holder.icon.getLayoutParams().width = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
-        holder.memberName.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));
-        holder.memberCount.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
 
         v.setTag(holder);
       }
@@ -549,9 +550,9 @@ public class FriendRoomFragment
         holder.icon.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
         holder.icon.getLayoutParams().width = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
-        holder.memberName.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));
-        holder.memberCount.setTextSize(0, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
         v.setTag(holder);
       }
       else

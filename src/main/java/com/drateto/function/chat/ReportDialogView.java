@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -62,9 +63,9 @@ public class ReportDialogView extends View {
                 holder.checkBox.getLayoutParams().height = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
                 holder.checkBox.getLayoutParams().width = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds.tv);
-                holder.titleText.setTextSize(0, DisplayUtil.dpToPx(ReportDialogView.this.activity, 15));
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(ReportDialogView.this.activity, 15));
                 holder.editText = (DratetoEditText) convertView.findViewById(ViewIds.edittv);
-                holder.editText.setTextSize(0, DisplayUtil.dpToPx(ReportDialogView.this.activity, 12));
+                holder.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(ReportDialogView.this.activity, 12));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -127,8 +128,8 @@ public class ReportDialogView extends View {
 
     private void initViews() {
         this.rootView = this.activity.getLayoutInflater().inflate(LayoutRes.poppup_dialog_report, null);
-        ((TextView) this.rootView.findViewById(ViewIds.hint)).setTextSize(0, DisplayUtil.dpToPx(this.activity, 13));
-        ((TextView) this.rootView.findViewById(ViewIds.hint1)).setTextSize(0, DisplayUtil.dpToPx(this.activity, 13));
+        ((TextView) this.rootView.findViewById(ViewIds.hint)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 13));
+        ((TextView) this.rootView.findViewById(ViewIds.hint1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 13));
         this.listView = (ListView) this.rootView.findViewById(ViewIds.listview);
         this.listView.setAdapter(new ReportAdapter());
     }

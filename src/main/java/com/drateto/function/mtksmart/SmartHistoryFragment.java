@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -244,7 +245,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
         });
         TextView title = (TextView) customActionBar.findViewById(ViewIds.actionbar_title);
         // Unit 0 is pixels; the size is already converted, so it is not scaled a second time.
-        title.setTextSize(0, DisplayUtil.toPixelSize(context, 15));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(context, 15));
         title.setTextColor(-1973791);
         title.setGravity(Gravity.CENTER);
         title.setText("歷史紀錄");

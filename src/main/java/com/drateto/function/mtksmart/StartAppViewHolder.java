@@ -3,6 +3,7 @@ package com.drateto.function.mtksmart;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -37,12 +38,12 @@ public class StartAppViewHolder extends RecyclerView.ViewHolder implements View.
         rootLayout.setBackgroundColor(-15657962);
 
         // Unit 0 is pixels, matching the pixel value from toPixelSize.
-        titleView.setTextSize(0, DisplayUtil.toPixelSize(this.context, 18));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(this.context, 18));
         titleView.setTextColor(-65536);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(title);
 
-        arrowView.setTextSize(0, DisplayUtil.toPixelSize(this.context, 20));
+        arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(this.context, 20));
         arrowView.setTextColor(-65536);
         arrowView.setGravity(Gravity.CENTER);
         arrowView.setText("〉");

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.RecognizerIntent;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -701,11 +702,11 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         searchText = searchView
                 .findViewById(ViewIds.search_src_text);
         // Unit 0 means the size is given in pixels, which matches the value from dpToPx.
-        searchText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        searchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
 
         this.searchButton = view.findViewById(ViewIds.ok);
         //設置查詢字體大小
-        searchButton.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         //設置查詢字體
         searchButton.setText("搜尋");
         //設置查詢字體顏色
@@ -724,7 +725,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 });
 
         switchRecordButton = rootView.findViewById(ViewIds.btn_switch_record);
-        switchRecordButton.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        switchRecordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         switchRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -741,7 +742,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         });
 
         switchHotButton = rootView.findViewById(ViewIds.btn_switch_hot);
-        switchHotButton.setTextSize(0, DisplayUtil.dpToPx(this.activity, 12));
+        switchHotButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 12));
         switchHotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -882,7 +883,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         tabLayout.setupWithViewPager(viewPager, false);
 
         noDataText = view.findViewById(ViewIds.text_no_data);
-        noDataText.setTextSize(0, DisplayUtil.dpToPx(this.activity, 18));
+        noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 18));
         noDataText.setText("無搜尋結果");
 
         // A non-empty keyword means the view is being rebuilt over existing results, so the saved
@@ -1359,7 +1360,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         itemView.findViewById(
                                 ViewIds.date);
                 this.dateText.setTextColor(-9340548);
-                this.dateText.setTextSize(0,
+                this.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         DisplayUtil.dpToPx(activity, 12));
                 this.line1 = itemView.findViewById(
                         ViewIds.line1);
@@ -1375,7 +1376,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                         itemView.findViewById(
                                 ViewIds.category_name);
                 this.categoryName.setTextColor(-9340548);
-                this.categoryName.setTextSize(0,
+                this.categoryName.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         DisplayUtil.dpToPx(activity, 12));
                 // itemType = 2的時候是Suggestion(搜尋前的推薦熱門關鍵字)，這時候就不顯示Item上面的日期板塊
                 if (itemType == 2) {
