@@ -662,7 +662,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 16));
         notSupportView = rootView.findViewById(ViewIds.view_not_support);
-        notSupportView.setBackgroundColor(-16777216);
+        notSupportView.setBackgroundColor(Color.BLACK);
         ((TextView) notSupportView.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 16));
         ((TextView) notSupportView.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
         // Paired with removeObserver in onDestroyView.

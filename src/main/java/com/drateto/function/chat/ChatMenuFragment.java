@@ -1,6 +1,7 @@
 package com.drateto.function.chat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         });
         this.menuLayout = (LinearLayout) this.chatView.findViewById(ViewIds.menu_layout);
         this.chatWebView = new JsWebView(this.activity);
-        this.chatWebView.setBackgroundColor(-1);
+        this.chatWebView.setBackgroundColor(Color.WHITE);
         this.menuLayout.addView(this.chatWebView, new LinearLayout.LayoutParams(-1, -1));
         if (CommonInfo.marketInfoWebViewMode.equals("1")) {
             this.chatWebView.getSettings().setBuiltInZoomControls(true);

@@ -341,8 +341,8 @@ public class SearchResultFragment extends BaseFragment2 {
 
             DratetoTextView item = (DratetoTextView) convertView.findViewById(ViewIds.item);
             // 0xFF000000 (opaque black) text on 0xFFCCCCCC (light grey).
-            item.setTextColor(-16777216);
-            item.setBackgroundColor(-3355444);
+            item.setTextColor(Color.BLACK);
+            item.setBackgroundColor(Color.LTGRAY);
             item.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams params = item.getLayoutParams();
             params.height = (int) DisplayUtil.dpToPixel(context, 36);

@@ -1,6 +1,7 @@
 package com.drateto.function.classical;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -198,7 +199,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
     });
     this.titleView = ((TextView)this.rootView.findViewWithTag("Text"));
     // -1 is opaque white.
-    this.titleView.setTextColor(-1);
+    this.titleView.setTextColor(Color.WHITE);
     this.titleView.setText(LanguageProperties.getProperty("CLASSIC_TRANSACTIONDETAIL_COLUMNSETTING_TITLE", "明細欄位設定"));
     DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_0), LanguageProperties.getProperty("COLUMN_NAME"), (int)DisplayUtil.screenWidth(this.activity), DisplayUtil.dp(this.activity, 18));
     DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_1), LanguageProperties.getProperty("MOVE"), (int)DisplayUtil.screenWidth(this.activity), DisplayUtil.dp(this.activity, 18));
@@ -285,7 +286,7 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       }
     });
     // Opaque black background.
-    this.rootView.setBackgroundColor(-16777216);
+    this.rootView.setBackgroundColor(Color.BLACK);
     return this.rootView;
   }
 

@@ -2,6 +2,7 @@ package com.drateto.function.mtksmart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -39,12 +40,12 @@ public class StartAppViewHolder extends RecyclerView.ViewHolder implements View.
 
         // Unit 0 is pixels, matching the pixel value from toPixelSize.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(this.context, 18));
-        titleView.setTextColor(-65536);
+        titleView.setTextColor(Color.RED);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(title);
 
         arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(this.context, 20));
-        arrowView.setTextColor(-65536);
+        arrowView.setTextColor(Color.RED);
         arrowView.setGravity(Gravity.CENTER);
         arrowView.setText("〉");
     }

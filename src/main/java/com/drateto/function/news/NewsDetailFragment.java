@@ -488,8 +488,8 @@ public class NewsDetailFragment extends BaseFragment2 {
                 textView.setTextColor(-15064795); //0xff1a2125
 
                 //日間模式.新聞內容
-                webView.setBackgroundColor(-1);
-                contentView.setBackgroundColor(-1);
+                webView.setBackgroundColor(Color.WHITE);
+                contentView.setBackgroundColor(Color.WHITE);
             } else {
                 //夜間模式.相關個股
                 textView.setBackgroundColor(-15526119); //0xff131719
@@ -511,8 +511,8 @@ public class NewsDetailFragment extends BaseFragment2 {
             }
 
             //新聞內容固定白底
-            webView.setBackgroundColor(-1);
-            contentView.setBackgroundColor(-1);
+            webView.setBackgroundColor(Color.WHITE);
+            contentView.setBackgroundColor(Color.WHITE);
         }
 
         // Every call reloads the article, so flipping the theme switch refreshes the page with the
@@ -1030,7 +1030,7 @@ public class NewsDetailFragment extends BaseFragment2 {
         @Override
         public void onBindViewHolder(StockViewHolder holder, int position) {
             if (position == 0) {
-                holder.itemView.setBackgroundColor(-16777216);
+                holder.itemView.setBackgroundColor(Color.BLACK);
             } else {
                 // The header row is black; stock rows alternate between two dark shades by row
                 // parity.
@@ -1225,7 +1225,7 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 errorView.setVisibility(View.INVISIBLE);
                 errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
-                errorView.setTextColor(-65536); //0xffff0000
+                errorView.setTextColor(Color.RED);
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
