@@ -2,6 +2,7 @@ package com.drateto.function.chartconfig;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -219,7 +220,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
-						.getRequestedOrientation() == 1 ? new LinearLayout.LayoutParams(
+						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
 								(rowHeightUnit + 1) * 7)) : new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
@@ -273,7 +274,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
-						.getRequestedOrientation() == 1 ? new LinearLayout.LayoutParams(
+						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
 								(rowHeightUnit + 1) * 7)) : new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
@@ -384,7 +385,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
-						.getRequestedOrientation() == 1 ? new LinearLayout.LayoutParams(
+						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, (int) (DisplayUtil
 								.screenHeight(context) * 0.7))
 						: new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,

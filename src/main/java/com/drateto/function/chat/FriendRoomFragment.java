@@ -394,8 +394,8 @@ public class FriendRoomFragment
           holder.icon.setImageResource(DrawableIds.bk_img_sticky_private_preset_4);
         }
         holder.memberName.setText(((IMRoomInfo)FriendRoomFragment.this.rooms.get(childPosition)).RoomName);
-        // 8 is View.GONE; room rows have no member count line.
-        holder.memberCount.setVisibility(8);
+        // Room rows have no member count line.
+        holder.memberCount.setVisibility(View.GONE);
         v.setOnClickListener(new View.OnClickListener()
         {
           @Override

@@ -71,7 +71,7 @@ public class ReportDialogView extends View {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.titleText.setText(ReportDialogView.this.reportItems[position]);
-            holder.editText.setVisibility(8);
+            holder.editText.setVisibility(View.GONE);
             holder.checkBox.setChecked(this.checkedStates[position]);
             // Selecting a row checks it and unchecks all others
             final OnClickListener clickListener = new OnClickListener() {
@@ -91,7 +91,7 @@ public class ReportDialogView extends View {
             };
             // The fourth item carries a free text input
             if (position == 3) {
-                holder.editText.setVisibility(0);
+                holder.editText.setVisibility(View.VISIBLE);
                 holder.editText.setHint("上限30個字");
                 holder.editText.setOnClickListener(clickListener);
                 holder.editText.addTextChangedListener(new TextWatcher() {

@@ -1,6 +1,7 @@
 package com.drateto.function.classical;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 
 import com.drateto.variable.object.NCData;
@@ -43,7 +44,7 @@ public class LineChartView extends DiagramNC {
     public boolean onTouchEvent(MotionEvent event) {
         if (!orientationLocked && event.getAction() == MotionEvent.ACTION_DOWN) {
             orientationLocked = true;
-            orientationHost.setRequestedOrientation(0);
+            orientationHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             return true;
         }
         return super.onTouchEvent(event);

@@ -85,7 +85,7 @@ class MenuItemClickListener
         this.owner.fragment.titleText = this.owner.fragment.namesBundle.getString(this.owner.fragment.groupId);
       }
       this.owner.titleView.setText(this.owner.fragment.titleText);
-      this.owner.popupView.setVisibility(0);
+      this.owner.popupView.setVisibility(View.VISIBLE);
       // Pull-down is disabled on every page before the group loads.
       this.owner.fragment.pullDownEnabled = false;
       int size = this.owner.fragment.pageViews.size();

@@ -2,6 +2,7 @@ package com.drateto.function.classical;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -993,7 +994,7 @@ public class TickChartView extends View {
 
                 } else {
                     orientationLocked = true;
-                    orientationHost.setRequestedOrientation(0);
+                    orientationHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 return true;
             }
@@ -1023,7 +1024,7 @@ public class TickChartView extends View {
                     }
                 } else {
                     orientationLocked = true;
-                    orientationHost.setRequestedOrientation(0);
+                    orientationHost.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
             return true;

@@ -310,9 +310,8 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is the back key. The same unsaved-changes prompt as the left button is shown
-    // here.
-    if (keyCode == 4)
+    // The same unsaved-changes prompt as the left button is shown for the back key.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (this.hasUnsavedChanges)
       {
@@ -403,9 +402,9 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       ((TextView)itemView.findViewById(ViewIds.text)).setText(LanguageProperties.getProperty(TransactionDetailColumnSettingFragment.this.columnTitles[position], ""));
       // the row being dragged stays invisible
       if (this.hiddenPosition == position)
-        itemView.setVisibility(4);
+        itemView.setVisibility(View.INVISIBLE);
       else
-        itemView.setVisibility(0);
+        itemView.setVisibility(View.VISIBLE);
       return itemView;
     }
   }

@@ -395,8 +395,7 @@ public class FeaturedFragment extends BaseFragment2 {
         });
         titleView = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
         titleView.setTextSize(DisplayUtil.dpToPxFloat(context, 20));
-        // 17 is Gravity.CENTER.
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setText(configProperties.getProperty("SMART_CHOOSE_MAIN_TITLE", "選股"));
         editButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_smart_edit);
         editButton.setVisibility(View.INVISIBLE);

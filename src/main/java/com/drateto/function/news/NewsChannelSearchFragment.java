@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -599,7 +600,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         DratetoTextView titleTextView =
                 (DratetoTextView) this.actionBarView.findViewById(
                         ViewIds.actionbar_title);
-        titleTextView.setGravity(17);
+        titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTextSize(DisplayUtil.dpToPx(this.activity, 20));
         titleTextView.setText("搜尋商品");
 

@@ -1208,7 +1208,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 errorView = view.findViewById(ViewIds.error);
 
                 nameView.setStkItemKey("NAME");
-                nameView.setGravity(3);
+                nameView.setGravity(Gravity.LEFT);
                 nameView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
 
                 priceView.setStkItemKey("DEAL");
