@@ -1078,7 +1078,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
-            TextView textView = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView textView = convertView.findViewById(ViewIds.textview_item);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
@@ -1159,7 +1159,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
-            TextView textView = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView textView = convertView.findViewById(ViewIds.textview_item);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
@@ -1233,7 +1233,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
-            TextView textView = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView textView = convertView.findViewById(ViewIds.textview_item);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {

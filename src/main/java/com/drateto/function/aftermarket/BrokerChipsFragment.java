@@ -1131,7 +1131,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             if (convertView == null) {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
-            TextView label = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView label = convertView.findViewById(ViewIds.textview_item);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + items[position]);
             if (position == selectedIndex) {
@@ -1201,7 +1201,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item_tab_v2, parent, false);
             }
             String[] itemString = items[position].split(",");
-            TextView label = (TextView) convertView.findViewById(ViewIds.lab_item1);
+            TextView label = convertView.findViewById(ViewIds.lab_item1);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[0]);
 

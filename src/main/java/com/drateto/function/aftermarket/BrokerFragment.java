@@ -61,7 +61,7 @@ public class BrokerFragment extends BrokerBaseFragment {
         footer = inflater2.inflate(LayoutRes.diagram_footer, null, false);
         footer.setOnClickListener(footerClickListener);
         footer.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-        TextView hintMessageText = (TextView) footer.findViewById(ViewIds.hint_message);
+        TextView hintMessageText = footer.findViewById(ViewIds.hint_message);
         hintMessageText.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         hintMessageText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 32);
         hintMessageText.setGravity(Gravity.CENTER);

@@ -301,7 +301,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		tabLayout = (LinearLayout) rootView12.findViewById(ViewIds.tab_layout);
 		tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 26);
 		
-		NestedScrollView scrollView = (NestedScrollView) rootView12.findViewById(ViewIds.scrollView);
+		NestedScrollView scrollView = rootView12.findViewById(ViewIds.scrollView);
 		contentLayout13 = (LinearLayout) rootView12.findViewById(ViewIds.content_layout);
 		infoIcon = (ImageView) rootView12.findViewById(ViewIds.info_icon);
 		infoIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 17);
@@ -376,7 +376,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		dayTrendDate = (TextView) rootView12.findViewById(ViewIds.day_trend_date);
 		dayTrendDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 		
-		ImageView arrowHint = (ImageView) rootView12.findViewById(ViewIds.arrow_left_hint);
+		ImageView arrowHint = rootView12.findViewById(ViewIds.arrow_left_hint);
 		arrowHint.setImageDrawable(ShapeDrawables.createRoundedShape(1, DisplayUtil.dpToPxInt(context, 2), 0xFFff0000));
 		arrowHint.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 7);
 		arrowHint.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 7);

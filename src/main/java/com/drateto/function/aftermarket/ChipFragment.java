@@ -263,7 +263,7 @@ public class ChipFragment extends DetailBaseFragment {
 
         });
 
-        LinearLayout titleLinearLayout = (LinearLayout) rootView.findViewById(ViewIds.list_item);
+        LinearLayout titleLinearLayout = rootView.findViewById(ViewIds.list_item);
         titleLinearLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
         titleLinearLayout.setBackgroundColor(0xFF090A0B);
         itemTitleView = (TextView) rootView.findViewById(ViewIds.item_title);

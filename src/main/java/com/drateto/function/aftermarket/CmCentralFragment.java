@@ -1491,7 +1491,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
 
-            TextView renderText = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView renderText = convertView.findViewById(ViewIds.textview_item);
             renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             renderText.setText(prefix + options[position]);
 
@@ -1571,7 +1571,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
 
-            TextView renderText = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView renderText = convertView.findViewById(ViewIds.textview_item);
             renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             renderText.setText(prefix + options[position]);
 
@@ -1649,7 +1649,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
 
-            TextView renderText = (TextView) convertView.findViewById(ViewIds.textview_item);
+            TextView renderText = convertView.findViewById(ViewIds.textview_item);
             renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             renderText.setText(prefix + options[position]);
 

@@ -147,31 +147,31 @@ public class CorpFragment extends DetailBaseFragment {
 
         titleText = (TextView) rootView.findViewById(ViewIds.title);
 
-        TextView dateTitle = (TextView) listTitleLayout.findViewById(ViewIds.date_title);
+        TextView dateTitle = listTitleLayout.findViewById(ViewIds.date_title);
         dateTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
         dateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
         dateTitle.setTextColor(0xFF777E81);
         dateTitle.setText("日期");
 
-        TextView foreignTitle = (TextView) listTitleLayout.findViewById(ViewIds.foreign_title);
+        TextView foreignTitle = listTitleLayout.findViewById(ViewIds.foreign_title);
         foreignTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
         foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
         foreignTitle.setTextColor(0xFF777E81);
         foreignTitle.setText("外資");
 
-        TextView investTitle = (TextView) listTitleLayout.findViewById(ViewIds.invest_title);
+        TextView investTitle = listTitleLayout.findViewById(ViewIds.invest_title);
         investTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
         investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
         investTitle.setTextColor(0xFF777E81);
         investTitle.setText("自營商");
 
-        TextView dealerTitle = (TextView) listTitleLayout.findViewById(ViewIds.dealer_title);
+        TextView dealerTitle = listTitleLayout.findViewById(ViewIds.dealer_title);
         dealerTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
         dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
         dealerTitle.setTextColor(0xFF777E81);
         dealerTitle.setText("投信");
 
-        TextView totalTitle = (TextView) listTitleLayout.findViewById(ViewIds.total_title);
+        TextView totalTitle = listTitleLayout.findViewById(ViewIds.total_title);
         totalTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
         totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
         totalTitle.setTextColor(0xFF777E81);
@@ -193,7 +193,7 @@ public class CorpFragment extends DetailBaseFragment {
 
         notSupportView = rootView.findViewById(ViewIds.view_not_support);
         notSupportView.setBackgroundColor(0xFF000000);
-        TextView text = (TextView) notSupportView.findViewById(ViewIds.text);
+        TextView text = notSupportView.findViewById(ViewIds.text);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
         text.setText(LanguageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 
@@ -205,7 +205,7 @@ public class CorpFragment extends DetailBaseFragment {
             View layout = inflater2.inflate(LayoutRes.diagram_footer, null, false);
             layout.setOnClickListener(seeMoreListener);
             layout.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-            TextView hintMessageText = (TextView) layout.findViewById(ViewIds.hint_message);
+            TextView hintMessageText = layout.findViewById(ViewIds.hint_message);
             hintMessageText.getLayoutParams().width = LayoutParams.MATCH_PARENT;
             hintMessageText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 30);
             hintMessageText.setGravity(Gravity.CENTER);

@@ -392,7 +392,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         chartTitle = (TextView) rootView4.findViewById(ViewIds.chart_title);
         chartTitle.setText("10日累計");
 
-        RelativeLayout switchBackground = (RelativeLayout) rootView4.findViewById(ViewIds.icon_background);
+        RelativeLayout switchBackground = rootView4.findViewById(ViewIds.icon_background);
         switchBackground.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
         switchBackground.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
         switchBackground.setBackgroundColor(0xFF2C3235);
@@ -488,7 +488,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         titleLayout.setBackgroundColor(0xFF090A0B);
 
 
-        TextView textView = (TextView) titleLayout.findViewById(ViewIds.date_title);
+        TextView textView = titleLayout.findViewById(ViewIds.date_title);
         textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
         // Unit 0 is pixels, so the 12dp size is converted here rather than by the TextView.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));

@@ -83,7 +83,7 @@ public class DealerMoreFragment extends DealerChartFragment {
         View footer = inflater2.inflate(LayoutRes.diagram_footer, null, false);
         footer.setOnClickListener(footerClickListener);
         footer.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
-        TextView footer_text = (TextView) footer.findViewById(ViewIds.hint_message);
+        TextView footer_text = footer.findViewById(ViewIds.hint_message);
         footer_text.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         footer_text.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
         footer_text.setGravity(Gravity.CENTER);

@@ -72,12 +72,12 @@ public class DividendFragment extends DetailBaseFragment {
         // not scale it again.
         int textSize = (int) DisplayUtil.dpToPx(context, 12);
 
-        TextView dateText = (TextView) rootView.findViewById(ViewIds.text_dr_date);
-        TextView cashText = (TextView) rootView.findViewById(ViewIds.text_cash);
-        TextView surplusText = (TextView) rootView.findViewById(ViewIds.text_surplus);
-        TextView reserveText = (TextView) rootView.findViewById(ViewIds.text_reserve);
-        TextView totalText = (TextView) rootView.findViewById(ViewIds.text_total);
-        LinearLayout tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
+        TextView dateText = rootView.findViewById(ViewIds.text_dr_date);
+        TextView cashText = rootView.findViewById(ViewIds.text_cash);
+        TextView surplusText = rootView.findViewById(ViewIds.text_surplus);
+        TextView reserveText = rootView.findViewById(ViewIds.text_reserve);
+        TextView totalText = rootView.findViewById(ViewIds.text_total);
+        LinearLayout tabLayout = rootView.findViewById(ViewIds.tab_layout);
 
         tabLayout.setBackgroundColor(0xFF090A0B);
         dateText.setTextColor(0xFFA3AEB2);

@@ -56,7 +56,7 @@ public class InstitutionalFragment extends SpNewCorpFragment {
         isShowChart = false;
         super.onCreateView(inflater, container, savedInstanceState);
 
-        LinearLayout h_btns = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
+        LinearLayout h_btns = rootView.findViewById(ViewIds.tab_layout);
         h_btns.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
 
         rootView.findViewById(ViewIds.icon_background).setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class InstitutionalFragment extends SpNewCorpFragment {
 
         footer.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
 
-        TextView mshow = (TextView) footer.findViewById(ViewIds.hint_message);
+        TextView mshow = footer.findViewById(ViewIds.hint_message);
         mshow.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
         mshow.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
         mshow.setGravity(Gravity.CENTER);

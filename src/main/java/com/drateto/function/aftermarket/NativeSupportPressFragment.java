@@ -69,16 +69,16 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         rootView8 = inflater.inflate(LayoutRes.native_support_pressure, container,false);
 
         int textSize = (int) DisplayUtil.dpToPx(context, 12);
-        TextView text_date = (TextView)rootView8.findViewById(ViewIds.text_date);
+        TextView text_date = rootView8.findViewById(ViewIds.text_date);
         text_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         text_date.setTextColor(0xffe1e1e1);
 
-        LinearLayout tab_layout = (LinearLayout)rootView8.findViewById(ViewIds.tab_layout);
+        LinearLayout tab_layout = rootView8.findViewById(ViewIds.tab_layout);
         tab_layout.setBackgroundColor(0xff090a0b);
 
 
-        TextView text_price = (TextView)rootView8.findViewById(ViewIds.text_price);
-        TextView text_describe = (TextView)rootView8.findViewById(ViewIds.text_describe);
+        TextView text_price = rootView8.findViewById(ViewIds.text_price);
+        TextView text_describe = rootView8.findViewById(ViewIds.text_describe);
 
         text_price.setTextColor(0xffa3aeb2);
         text_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -230,7 +230,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
                         contentLayout7.setVisibility(View.VISIBLE);
                         titleView.setVisibility(View.GONE);
 
-                        TextView text_date = (TextView)rootView8.findViewById(ViewIds.text_date);
+                        TextView text_date = rootView8.findViewById(ViewIds.text_date);
                         text_date.setText(pressData.date);
 
                         pressAdapter.notifyDataSetChanged();

@@ -599,7 +599,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		listTitleLayout = (LinearLayout) rootView.findViewById(ViewIds.list_view_title);
 		listTitleLayout.setBackgroundColor(0xFF090A0B);
 
-		TextView title = (TextView) listTitleLayout.findViewById(ViewIds.date_title);
+		TextView title = listTitleLayout.findViewById(ViewIds.date_title);
 		title.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
 		title.setTextColor(0xFF777E81);
@@ -1002,7 +1002,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			if (currentView == null) {
 				currentView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
 			}
-			TextView itemView = (TextView) currentView.findViewById(ViewIds.textview_item);
+			TextView itemView = currentView.findViewById(ViewIds.textview_item);
 			itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 11));
 			itemView.setText(titles[position]);
 

@@ -148,7 +148,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         rootView5 = inflater.inflate(LayoutRes.native_brokerage_buy_sell_paid_classical, container, false);
         rootView5.setBackgroundColor(0xff111416);
 
-        LinearLayout tabLayout = (LinearLayout) rootView5.findViewById(ViewIds.tab_layout);
+        LinearLayout tabLayout = rootView5.findViewById(ViewIds.tab_layout);
         tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPixel(context, 26);
 
         /////////////////////////
@@ -342,7 +342,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         View itemPadding = mFormItemView.findViewById(ViewIds.notification_patent_text);
         itemPadding.setVisibility(View.GONE);
 
-        TextView text = (TextView) mFormItemView.findViewById(ViewIds.hint_message);
+        TextView text = mFormItemView.findViewById(ViewIds.hint_message);
         text.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         text.getLayoutParams().height = (int) DisplayUtil.dpToPixel(context, 32);
         text.setGravity(Gravity.CENTER);

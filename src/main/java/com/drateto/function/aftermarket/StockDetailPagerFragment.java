@@ -168,7 +168,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
                 getFragmentManager().popBackStack();
             }
         });
-        TextView title = (TextView) actionBarView.findViewById(ViewIds.headerName);
+        TextView title = actionBarView.findViewById(ViewIds.headerName);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(Color.WHITE);
         title.setText(getTitle());

@@ -443,7 +443,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		view = (RelativeLayout) inflater.inflate(
 				LayoutRes.tech_diagram_setting_param_title_and_defalut,
 				null);
-		TextView defaultTitle = (TextView) view.findViewById(ViewIds.title);
+		TextView defaultTitle = view.findViewById(ViewIds.title);
 		RelativeLayout.LayoutParams params_param_Name = new RelativeLayout.LayoutParams(
 				DisplayUtil.dp(context, 120), DisplayUtil.dp(context,
 						32));
@@ -455,7 +455,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		DisplayUtil.setTextColored(defaultTitle, pTitle, DisplayUtil.dp(
 				context, 120), DisplayUtil.dp(context, 16), Color.BLACK);
 
-		TextView default_msg = (TextView) view.findViewById(ViewIds.text_no_setting);
+		TextView default_msg = view.findViewById(ViewIds.text_no_setting);
 		TextView defaultButton = (TextView) view
 				.findViewById(ViewIds.btn_default);
 

@@ -382,9 +382,9 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		view = frame.findViewById(ViewIds.btn_default_all);
 		view.setOnClickListener(this);
 
-		ImageView icon_k = (ImageView) frame.findViewById(ViewIds.img_line_kbar);
-		ImageView icon_us = (ImageView) frame.findViewById(ViewIds.img_line_usbar);
-		ImageView icon_close = (ImageView) frame.findViewById(ViewIds.img_line_closebar);
+		ImageView icon_k = frame.findViewById(ViewIds.img_line_kbar);
+		ImageView icon_us = frame.findViewById(ViewIds.img_line_usbar);
+		ImageView icon_close = frame.findViewById(ViewIds.img_line_closebar);
 		// 主圖型式: 1=K線, 2=美國線, 3=收盤線
 		if (techConfig.chartMain == 1) {
 			icon_k.setImageResource(DrawableIds.img_ico_tick_black);

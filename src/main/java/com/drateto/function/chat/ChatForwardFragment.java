@@ -187,7 +187,7 @@ public class ChatForwardFragment extends BaseFragment2 {
             }
         });
 
-        TextView searchTextView = (TextView) rootView.findViewById(ViewIds.searchtv);
+        TextView searchTextView = rootView.findViewById(ViewIds.searchtv);
         searchTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         searchTextView.setVisibility(View.INVISIBLE);
 

@@ -211,7 +211,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         View view = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
         view.findViewById(ViewIds.layout_right).setVisibility(View.INVISIBLE);
 
-        Button left = (Button) view.findViewById(ViewIds.left);
+        Button left = view.findViewById(ViewIds.left);
         left.setBackgroundResource(DrawableIds.btn_back_2);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
             }
         });
 
-        TextView tv_in_actionbar = (TextView) view.findViewById(ViewIds.text);
+        TextView tv_in_actionbar = view.findViewById(ViewIds.text);
         // Anchor 0 clears LEFT_OF and RIGHT_OF, so the title is detached from the side buttons and
         // centred in the whole bar.
         View layout_text = view.findViewById(ViewIds.layout_text);
@@ -241,7 +241,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
 
         searchInput = (EditText) view.findViewById(ViewIds.search);
 
-        TextView searchtv = (TextView) view.findViewById(ViewIds.searchtv);
+        TextView searchtv = view.findViewById(ViewIds.searchtv);
         searchtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         searchtv.setOnClickListener(new TextView.OnClickListener() {
             @Override
@@ -262,15 +262,15 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         searchInput.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
         searchInput.setHint(getString(StringResourceIds.chat_search_f));
 
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(ViewIds.radiio_group);
+        RadioGroup radioGroup = view.findViewById(ViewIds.radiio_group);
         // Checked before the listener is attached, so this does not fire it; searchType keeps 0
         // and the hint set above still matches.
         radioGroup.check(ViewIds.radioButton);
         radioGroup.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
 
-        RadioButton radioButton = (RadioButton) view.findViewById(ViewIds.radioButton);
-        RadioButton radioButton2 = (RadioButton) view.findViewById(ViewIds.radioButton2);
-        RadioButton radioButton3 = (RadioButton) view.findViewById(ViewIds.radioButton3);
+        RadioButton radioButton = view.findViewById(ViewIds.radioButton);
+        RadioButton radioButton2 = view.findViewById(ViewIds.radioButton2);
+        RadioButton radioButton3 = view.findViewById(ViewIds.radioButton3);
         radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         radioButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         radioButton3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));

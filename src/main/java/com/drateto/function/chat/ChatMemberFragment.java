@@ -195,7 +195,7 @@ public class ChatMemberFragment extends BaseFragment2 {
             }
         });
 
-        TextView titleText = (TextView)v.findViewById(ViewIds.text);
+        TextView titleText = v.findViewById(ViewIds.text);
         View titleLayout = v.findViewById(ViewIds.layout_text);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleLayout.getLayoutParams();
@@ -256,7 +256,7 @@ public class ChatMemberFragment extends BaseFragment2 {
             }
         });
 
-        TextView searchButton = (TextView)contentView.findViewById(ViewIds.searchtv);
+        TextView searchButton = contentView.findViewById(ViewIds.searchtv);
         searchButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

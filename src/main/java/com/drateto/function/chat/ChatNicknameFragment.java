@@ -125,7 +125,7 @@ public class ChatNicknameFragment extends BaseFragment2{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
-        ImageView backButton = (ImageView)v.findViewById(ViewIds.iv_order_back);
+        ImageView backButton = v.findViewById(ViewIds.iv_order_back);
 
         backButton.setBackgroundResource(DrawableIds.btn_back_2);
         backButton.setOnClickListener(new View.OnClickListener(){
@@ -134,7 +134,7 @@ public class ChatNicknameFragment extends BaseFragment2{
             }
         });
 
-        TextView title = (TextView)v.findViewById(ViewIds.actionbar_title);
+        TextView title = v.findViewById(ViewIds.actionbar_title);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         title.setTextColor(-1973791);
         title.setGravity(Gravity.CENTER);
@@ -152,13 +152,13 @@ public class ChatNicknameFragment extends BaseFragment2{
 
         nicknameInput = (EditText)mainView.findViewById(ViewIds.input);
 
-        TextView nameText = (TextView)mainView.findViewById(ViewIds.name);
+        TextView nameText = mainView.findViewById(ViewIds.name);
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
 
-        TextView hintText = (TextView)mainView.findViewById(ViewIds.reuse_hint);
+        TextView hintText = mainView.findViewById(ViewIds.reuse_hint);
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 
-        TextView hintText2 = (TextView)mainView.findViewById(ViewIds.hint);
+        TextView hintText2 = mainView.findViewById(ViewIds.hint);
         hintText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         hintText2.setText(getString(StringResourceIds.nickname_hint));
 

@@ -723,7 +723,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         GridLayoutManager manager = new GridLayoutManager(activity, 3);
         photoList.setLayoutManager(manager);
         closePickerButton = (Button) rootView.findViewById(ViewIds.close);
-        Button sendBtn = (Button) rootView.findViewById(ViewIds.send_btn);
+        Button sendBtn = rootView.findViewById(ViewIds.send_btn);
         Button closebtn = (DratetoButton) rootView.findViewById(ViewIds.closebtn);
         pickerTitle = rootView.findViewById(ViewIds.picker_title);
         sendLayout = rootView.findViewById(ViewIds.send_layout);
@@ -802,8 +802,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         stockNameText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_name);
         stockCodeText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_code);
         statusLayout = (LinearLayout) view.findViewById(ViewIds.item_finance_grid_stock_status);
-        TextView beforeMatch1 = (TextView) view.findViewById(ViewIds.before_match);
-        TextView beforeMatch2 = (TextView) view.findViewById(ViewIds.before_match1);
+        TextView beforeMatch1 = view.findViewById(ViewIds.before_match);
+        TextView beforeMatch2 = view.findViewById(ViewIds.before_match1);
 
         priceText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_price);
         changeGraph = (GraphView) view.findViewById(ViewIds.item_finance_grid_stock_change_status);
@@ -2142,7 +2142,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         });
 
         actionBarView.setBackgroundColor(0xFF000000);
-        Button leftActionButton = (Button) actionBarView.findViewById(ViewIds.left);
+        Button leftActionButton = actionBarView.findViewById(ViewIds.left);
         leftActionButton.setBackgroundResource(DrawableIds.btn_back_2);
         leftActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2195,7 +2195,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         guidelineHorizontal0 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal0);
         guidelineHorizontal1 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal1);
         guidelineHorizontal2 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal2);
-        Guideline guidelineHorizontal4 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal4);
+        Guideline guidelineHorizontal4 = chatView.findViewById(ViewIds.guideline_horizontal4);
         guidelineHorizontal5 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal5);
         rootLayout = (ConstraintLayout) chatView.findViewById(ViewIds.main_layout);
         photoPickerView = chatView.findViewById(ViewIds.photopicker);
@@ -2276,8 +2276,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         searchLayout = (LinearLayout) chatView.findViewById(ViewIds.searchview);
         searchCodeEdit = (DratetoChatEditText) chatView.findViewById(ViewIds.searchcode);
         stockRadio = (RadioButton) chatView.findViewById(ViewIds.stock);
-        RadioButton optionRadio = (RadioButton) chatView.findViewById(ViewIds.option);
-        Button searchBtn = (Button) chatView.findViewById(ViewIds.search_btn);
+        RadioButton optionRadio = chatView.findViewById(ViewIds.option);
+        Button searchBtn = chatView.findViewById(ViewIds.search_btn);
         officialLayout = chatView.findViewById(ViewIds.offical_layout);
         funButton = (Button) chatView.findViewById(ViewIds.fun_btn);
         moreInputButton = (Button) chatView.findViewById(ViewIds.more_btn);
@@ -2304,7 +2304,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
         imageButton.setOnClickListener(photoButtonListener);
         attachButton.setOnClickListener(fileChooseListener);
-        final ImageView fullButton = (ImageView) chatView.findViewById(ViewIds.fullbtn);
+        final ImageView fullButton = chatView.findViewById(ViewIds.fullbtn);
         fullButton.getLayoutParams().height = fullButton.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 25);
         fullButton.setImageDrawable(getResources().getDrawable(DrawableIds.chat_zoomin));
         fullButton.setOnClickListener(new View.OnClickListener() {
@@ -3459,7 +3459,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 initRecommendViews(view, "Recommend_Member");
                 bindOtherViews(view);
             } else if (viewType == typeWeb) {
-                LinearLayout layout = (LinearLayout) view.findViewById(ViewIds.menu_layout);
+                LinearLayout layout = view.findViewById(ViewIds.menu_layout);
                 // Web rows use menuHeight, which is screen width × 250 / 375. A 1080 px wide
                 // screen gives 720 px.
                 layout.getLayoutParams().height = menuHeight;
@@ -3567,7 +3567,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                         // The share and download buttons in the zoom view read these tags later,
                         // so they always refer to the last picture opened.
                         shareButton.setTag(msg);
-                        ImageView zoomImage = (ImageView) chatView.findViewById(ViewIds.myimage);
+                        ImageView zoomImage = chatView.findViewById(ViewIds.myimage);
                         zoomImage.setImageResource(DrawableIds.bk_icon_photoloading);
                         String[] pathStr = {original.split("encfile=")[1], original};
                         downloadButton.setTag(pathStr);

@@ -178,7 +178,7 @@ public class ChatSearchFragment extends BaseFragment2 {
             }
         });
 
-        TextView title = (TextView) actionbar.findViewById(ViewIds.text);
+        TextView title = actionbar.findViewById(ViewIds.text);
         View textLayout = actionbar.findViewById(ViewIds.layout_text);
         ((RelativeLayout.LayoutParams) textLayout.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, 0);
         ((RelativeLayout.LayoutParams) textLayout.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, 0);
@@ -195,7 +195,7 @@ public class ChatSearchFragment extends BaseFragment2 {
         // page view
         searchPage = inflater.inflate(LayoutRes.chat_search, container, false);
         searchEdit = (DratetoChatEditText) searchPage.findViewById(ViewIds.search);
-        TextView searchBtn = (TextView) searchPage.findViewById(ViewIds.searchtv);
+        TextView searchBtn = searchPage.findViewById(ViewIds.searchtv);
         searchBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         searchBtn.setTextColor(0xff24adf6);
         searchBtn.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class ChatSettingFragment extends BaseFragment2 {
         View view = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
         view.findViewById(ViewIds.layout_right).setVisibility(View.INVISIBLE);
 
-        Button left = (Button) view.findViewById(ViewIds.left);
+        Button left = view.findViewById(ViewIds.left);
         left.setBackgroundResource(DrawableIds.btn_back_2);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ChatSettingFragment extends BaseFragment2 {
             }
         });
 
-        TextView tv_in_actionbar = (TextView) view.findViewById(ViewIds.text);
+        TextView tv_in_actionbar = view.findViewById(ViewIds.text);
         View layout_text = view.findViewById(ViewIds.layout_text);
 
         ((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, 0);
@@ -204,10 +204,10 @@ public class ChatSettingFragment extends BaseFragment2 {
                 v.getLayoutParams().height = DisplayUtil.scaleSizeInt(activity, 50);
             }
 
-            TextView name = (TextView) v.findViewById(ViewIds.setting_name);
-            TextView des = (TextView) v.findViewById(ViewIds.setting_description);
-            final SwitchButton sb = (SwitchButton) v.findViewById(ViewIds.setting_sb);
-            ImageView arrow = (ImageView) v.findViewById(ViewIds.setting_arrow);
+            TextView name = v.findViewById(ViewIds.setting_name);
+            TextView des = v.findViewById(ViewIds.setting_description);
+            final SwitchButton sb = v.findViewById(ViewIds.setting_sb);
+            ImageView arrow = v.findViewById(ViewIds.setting_arrow);
 
             arrow.getLayoutParams().height = arrow.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 15);
             DisplayUtil.setFitText(name, settingNames[position], labelWidth, labelSize, -1973791);

@@ -569,7 +569,7 @@ public class ChatShareFragment extends BaseFragment2 {
         actionbar.findViewById(ViewIds.button_left).setVisibility(View.INVISIBLE);
         actionbar.findViewById(ViewIds.button_right).setVisibility(View.GONE);
 
-        Button left = (Button) actionbar.findViewById(ViewIds.left);
+        Button left = actionbar.findViewById(ViewIds.left);
         left.setBackgroundResource(DrawableIds.btn_back_2);
         left.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -263,7 +263,7 @@ public class ContactImportFragment extends BaseFragment2 {
         View v = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
         // The left-hand area is hidden but keeps its space, so the title stays centred.
         v.findViewById(ViewIds.button_left).setVisibility(View.INVISIBLE);
-        Button back_btn = (Button) v.findViewById(ViewIds.left);
+        Button back_btn = v.findViewById(ViewIds.left);
         back_btn.setBackgroundResource(DrawableIds.btn_back_2);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class ContactImportFragment extends BaseFragment2 {
                 getFragmentManager().popBackStack();
             }
         });
-        DratetoButton rightBtn = (DratetoButton) v.findViewById(ViewIds.button_right);
+        DratetoButton rightBtn = v.findViewById(ViewIds.button_right);
         rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         rightBtn.setBackgroundColor(0xFF2C3235);
         rightBtn.setText(StringResourceIds.select_all);
@@ -302,7 +302,7 @@ public class ContactImportFragment extends BaseFragment2 {
             }
         });
 
-        TextView actionBarText = (TextView) v.findViewById(ViewIds.text);
+        TextView actionBarText = v.findViewById(ViewIds.text);
         View layoutText = v.findViewById(ViewIds.layout_text);
         RelativeLayout.LayoutParams layoutParamsText = (RelativeLayout.LayoutParams) layoutText.getLayoutParams();
         layoutParamsText.addRule(RelativeLayout.LEFT_OF, 0);

@@ -66,14 +66,14 @@ public class FriendInviteFragment extends BaseFragment2 {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentLayout = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
 		contentLayout.findViewById(ViewIds.layout_right).setVisibility(View.INVISIBLE);
-		Button lbtn = (Button) contentLayout.findViewById(ViewIds.left);
+		Button lbtn = contentLayout.findViewById(ViewIds.left);
 		lbtn.setBackgroundResource(DrawableIds.btn_back_2);
 		lbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				getFragmentManager().popBackStack();
 			}
 		});
-		TextView titleView = (TextView) contentLayout.findViewById(ViewIds.text);
+		TextView titleView = contentLayout.findViewById(ViewIds.text);
 		View layout_text=contentLayout.findViewById(ViewIds.layout_text);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,0);

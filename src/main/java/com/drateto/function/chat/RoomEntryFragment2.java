@@ -97,7 +97,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         
         View v = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
 
-        ImageView ivBack = (ImageView) v.findViewById(IdRes2.iv_order_back);
+        ImageView ivBack = v.findViewById(IdRes2.iv_order_back);
         ivBack.setBackgroundResource(DrawableIds.btn_back_2);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,13 +112,13 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
             inviteCode = FragmentArgs.getString("INVITE_CODE");
         }
 
-        TextView title = (TextView) v.findViewById(IdRes2.actionbar_title);
+        TextView title = v.findViewById(IdRes2.actionbar_title);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 15));
         title.setTextColor(0xFFE1E1E1);
         title.setGravity(Gravity.CENTER);
         title.setText(LanguageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
 
-        LinearLayout rightLayout = (LinearLayout) v.findViewById(IdRes2.btn_layout_right);
+        LinearLayout rightLayout = v.findViewById(IdRes2.btn_layout_right);
         rightLayout.setVisibility(View.INVISIBLE);//そのLayoutを隠す。
 
         getCustomActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -165,7 +165,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(keyInput, InputMethodManager.SHOW_IMPLICIT);
 
-        TextView orText = (TextView) entryView.findViewById(IdRes2.or_text);
+        TextView orText = entryView.findViewById(IdRes2.or_text);
         orText.getLayoutParams().width = DisplayUtil.dpToPx(context, 30);
         orText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 
@@ -179,7 +179,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
             }
         });
         
-        Button enterBtn = (Button) entryView.findViewById(IdRes2.enter_btn);
+        Button enterBtn = entryView.findViewById(IdRes2.enter_btn);
         enterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
         // The enter button is a third of the screen width, e.g. 1080 / 3 = 360 px.
         enterBtn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) / 3;

@@ -63,7 +63,7 @@ public class RoomLobbyFragment extends RoomEntryFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View v = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
-        ImageView ivBack = (ImageView) v.findViewById(IdRes2.iv_order_back);
+        ImageView ivBack = v.findViewById(IdRes2.iv_order_back);
         ivBack.setBackgroundResource(DrawableIds.btn_back_2);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override

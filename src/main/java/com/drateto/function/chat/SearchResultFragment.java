@@ -182,7 +182,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
         countLabel = (TextView) rootView.findViewById(ViewIds.search_result_count);
 
-        Button close = (Button) rootView.findViewById(ViewIds.search_close_btn);
+        Button close = rootView.findViewById(ViewIds.search_close_btn);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class SearchResultFragment extends BaseFragment2 {
         if (noMatchText == null)
             return;
 
-        TextView noMatchResult = (TextView) noMatchLayout.findViewById(ViewIds.no_match_text);
+        TextView noMatchResult = noMatchLayout.findViewById(ViewIds.no_match_text);
         DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPixel(context, 16), Color.WHITE);
 
         noMatchLayout.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class SearchResultFragment extends BaseFragment2 {
             if (convertView == null)
                 convertView = LayoutInflater.from(context).inflate(LayoutRes.item_menu_common_v2, parent, false);
 
-            DratetoTextView item = (DratetoTextView) convertView.findViewById(ViewIds.item);
+            DratetoTextView item = convertView.findViewById(ViewIds.item);
             // 0xFF000000 (opaque black) text on 0xFFCCCCCC (light grey).
             item.setTextColor(Color.BLACK);
             item.setBackgroundColor(Color.LTGRAY);

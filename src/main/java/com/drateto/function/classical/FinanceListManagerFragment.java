@@ -1484,8 +1484,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	protected void buildColumnHeader( int i, View view, int descriptionWidth )
 	{
 		// Name
-		TextView nameTextView = (TextView) view.findViewById(ViewIds.title_column_name);
-		FinanceDataLayout columnData = (FinanceDataLayout) view.findViewById(ViewIds.title_column_data);
+		TextView nameTextView = view.findViewById(ViewIds.title_column_name);
+		FinanceDataLayout columnData = view.findViewById(ViewIds.title_column_data);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nameTextView.getLayoutParams();
 		params.width = columnWidth;
 		nameTextView.setLayoutParams(params);
@@ -1493,11 +1493,11 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		DisplayUtil.setAutoTextColor(nameTextView, languageProperties.getProperty("STKITEM_PRODUCT",""), columnWidth, textSize, Color.WHITE);
 
 		((LinearLayout.LayoutParams) (view.findViewById(ViewIds.title_column_description_layout).getLayoutParams())).width = descriptionWidth;
-		TextView descriptionText = (TextView) view.findViewById(ViewIds.title_column_description);
+		TextView descriptionText = view.findViewById(ViewIds.title_column_description);
 		descriptionText.setText(languageProperties.getProperty("DESCRIPTION", ""));
 		descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-		TextView codeText = (TextView) view.findViewById(ViewIds.title_column_code);
+		TextView codeText = view.findViewById(ViewIds.title_column_code);
 		((LinearLayout.LayoutParams) (codeText.getLayoutParams())).width = columnWidth;
 		codeText.setText(languageProperties.getProperty("STKITEM_CODE", ""));
 		codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -1567,7 +1567,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		final View view = inflate.inflate(LayoutRes.view_finance_list_manager_viewpager, viewPagerLayout, false);
 		if( scroller == null )
 			scroller = ScrollerCompat.create(hostActivity);
-		FinanceRowLayout titleRow = (FinanceRowLayout) view.findViewById(ViewIds.finance_list_manager_main_title);
+		FinanceRowLayout titleRow = view.findViewById(ViewIds.finance_list_manager_main_title);
 		titleRow.setScroller(scroller);
 		titleRow.setIsTitle(true);
 		titleRow.initLayout();
@@ -1575,7 +1575,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		((LinearLayout.LayoutParams) view.findViewById(ViewIds.title_column_name_layout).getLayoutParams()).width = columnWidth;
 
 		// Menu 關閉
-		final ImageView arrowClose = (ImageView) view.findViewById(ViewIds.title_column_description_arrow);
+		final ImageView arrowClose = view.findViewById(ViewIds.title_column_description_arrow);
 		arrowClose.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) arrowClose.getLayoutParams();
 		params.width = arrowLength;
@@ -1606,8 +1606,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		});
 
 		// Menu 開啟
-		final ImageView arrowOpen = (ImageView) view.findViewById(ViewIds.title_column_name_arrow);
-		TextView nameTextView = (TextView) view.findViewById(ViewIds.title_column_name);
+		final ImageView arrowOpen = view.findViewById(ViewIds.title_column_name_arrow);
+		TextView nameTextView = view.findViewById(ViewIds.title_column_name);
 		arrowOpen.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) arrowOpen.getLayoutParams();
 		params1.width = arrowLength;
@@ -1638,7 +1638,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		arrowClose.setVisibility(View.GONE);
 		arrowOpen.setVisibility(View.VISIBLE);
 		// Scroll 右側
-		FinanceDataLayout dataTitle = (FinanceDataLayout) view.findViewById(ViewIds.title_column_data);
+		FinanceDataLayout dataTitle = view.findViewById(ViewIds.title_column_data);
 		dataTitle.getLayoutParams().width = dataAreaWidth;
 		dataTitle.setIsTitle(true);
 		dataTitle.initLayout();
@@ -2608,7 +2608,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		pullDownHeader = (LinearLayout) rootView.findViewById(ViewIds.finance_list_manager_header);
 		pullDownHeader.getLayoutParams().height = (int) (density / 8.0F);
 		pullDownHeader.getLayoutParams().width = columnWidth * 4;
-		ProgressBar progressBar = (ProgressBar) pullDownHeader.findViewById(ViewIds.finance_list_maamger_header_progressbar);
+		ProgressBar progressBar = pullDownHeader.findViewById(ViewIds.finance_list_maamger_header_progressbar);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 		params.width = columnWidth / 4;
 		params.height = columnWidth / 4;
@@ -2696,7 +2696,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		if( fragmentArgs.getBoolean("Custom", false) )
 		{
 			actionBarView = inflate.inflate(LayoutRes.actionbar_finance_list_manager_v1, viewPagerLayout, false);
-			final TextView titleView = (TextView) actionBarView.findViewById(ViewIds.actionbar_title);
+			final TextView titleView = actionBarView.findViewById(ViewIds.actionbar_title);
 			final View actionbarRight = actionBarView.findViewById(ViewIds.actionbar_right);
 			if( showMyStocks )
 			{
@@ -2797,13 +2797,13 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				actionBarView.findViewById(ViewIds.actionbar_zoom_left).setVisibility(View.INVISIBLE);
 				actionBarView.findViewById(ViewIds.actionbar_zoom_right).setVisibility(View.INVISIBLE);
 			}
-			DratetoTextView titleView = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+			DratetoTextView titleView = actionBarView.findViewById(ViewIds.actionbar_title);
 			titleView.setTextSize(DisplayUtil.dpToPx(hostActivity, 20));
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setText(fragmentArgs.getString("FunctionName"));
 		}
 
-		DratetoActionBarButton leftButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+		DratetoActionBarButton leftButton = actionBarView.findViewById(ViewIds.actionbar_left);
 		leftButton.setText(getLanguageProperties(hostActivity).getProperty("BACK", "返回"));
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -3443,7 +3443,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				rowView = hostActivity.getLayoutInflater().inflate(
 					LayoutRes.list_item_v2, parent, false);
 				rowView.setBackgroundResource(android.R.drawable.list_selector_background);
-				FinanceRowLayout rowLayout = (FinanceRowLayout) rowView.findViewById(ViewIds.finance_list_item_row_layout);
+				FinanceRowLayout rowLayout = rowView.findViewById(ViewIds.finance_list_item_row_layout);
 				rowLayout.setScroller(scroller);
 				rowLayout.setIsTitle(false);
 				rowLayout.initLayout();
@@ -3530,7 +3530,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				params.width = nameWidth;
 				holder.inOutBar.setLayoutParams(params);
 
-				FinanceDataLayout rightOfListView = (FinanceDataLayout) rowView.findViewById(ViewIds.right_data);
+				FinanceDataLayout rightOfListView = rowView.findViewById(ViewIds.right_data);
 				rightOfListView.initLayout();
 				holder.dataView = (FinanceTextView) rightOfListView.findViewById(ViewIds.right_data_textview);
 				holder.dataView.setPageIndex(pageIndex);

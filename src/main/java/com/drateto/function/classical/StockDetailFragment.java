@@ -137,9 +137,9 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 return imageView;
             } else if (position == 2) {
                 View view = LayoutInflater.from(activity).inflate(LayoutRes.stock_detail_hint_page_last, null);
-                ImageView imgView = (ImageView) view.findViewById(ViewIds.hint_img);
+                ImageView imgView = view.findViewById(ViewIds.hint_img);
                 imgView.setImageResource(DrawableIds.stock_detail_hint_3);
-                Button btn = (Button) view.findViewById(ViewIds.stock_detail_hint_button);
+                Button btn = view.findViewById(ViewIds.stock_detail_hint_button);
                 // The button is 30 dp high and a quarter of the screen wide: 270 px on a 1080 px
                 // screen.
                 btn.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
@@ -1218,7 +1218,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         m_szNameCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
                         m_szNameCode.setText(currentItem.name + "(" + currentItem.code + ")");
                         // 你所選的商品不適用於該選單
-                        View notSupportLayout = (View) rootView.findViewById(ViewIds.view_not_support);
+                        View notSupportLayout = rootView.findViewById(ViewIds.view_not_support);
                         notSupportLayout.setVisibility(View.VISIBLE);
                         ((TextView) notSupportLayout.findViewById(ViewIds.text))
                                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
@@ -1341,7 +1341,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
      * false. Without the guideline in the layout nothing changes, not even the buttons.
      */
     private void setGuidelineMode(boolean enable) {
-        Guideline guideline = (Guideline)rootView.findViewById(ViewIds.guideline);
+        Guideline guideline = rootView.findViewById(ViewIds.guideline);
         if (guideline != null) {
             if (enable) {
                 guideline.setGuidelinePercent( 0.07f );

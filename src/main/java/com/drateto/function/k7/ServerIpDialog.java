@@ -170,7 +170,7 @@ public class ServerIpDialog
     {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(LayoutRes.item_custom_ipview, null);
-        TextView serverIpTitle = (TextView) v.findViewById(ViewIds.qtitle);
+        TextView serverIpTitle = v.findViewById(ViewIds.qtitle);
         serverIpGroup = (RadioGroup) v.findViewById(ViewIds.qgroup);
         serverTestButton = (RadioButton) v.findViewById(ViewIds.qtest);
         serverUatButton = (RadioButton) v.findViewById(ViewIds.quat);
@@ -200,7 +200,7 @@ public class ServerIpDialog
                 break;
         }
 
-        TextView webUrlTitle = (TextView) v.findViewById(ViewIds.ttitle);
+        TextView webUrlTitle = v.findViewById(ViewIds.ttitle);
         webUrlGroup = (RadioGroup) v.findViewById(ViewIds.tgroup);
         webUrlTestButton = (RadioButton) v.findViewById(ViewIds.ttest);
         webUrlUatButton = (RadioButton) v.findViewById(ViewIds.tuat);
@@ -235,7 +235,7 @@ public class ServerIpDialog
 
 
         urlSelectorSpinner = (Spinner) v.findViewById(ViewIds.test_ip_securities_webview_url_selector);
-        TextView urlSelectorTitle = (TextView) v.findViewById(ViewIds.test_ip_securities_webview_url_title);
+        TextView urlSelectorTitle = v.findViewById(ViewIds.test_ip_securities_webview_url_title);
         String[] urlSelectorItems = new String[] { "開發環境", "ＵＡＴ環境", "正式環境" };
         urlSelectorTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(v.getContext(), LayoutRes.spinner_textview_small_test, urlSelectorItems);

@@ -1991,7 +1991,7 @@ public abstract class MainActivity extends BaseActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(id);
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);//鎖定側滑頁面
 
-        Toolbar toolbar = (Toolbar) this.findViewById(ViewIds.activity_toolbar);
+        Toolbar toolbar = this.findViewById(ViewIds.activity_toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener(){
@@ -2208,7 +2208,7 @@ public abstract class MainActivity extends BaseActivity
         LinearLayout bottomMenuBar = (LinearLayout)findViewById(
                                      ViewIds.content_bottom_menu);
 
-        Guideline horizontalGuideline1 = (Guideline) this.findViewById(ViewIds.guideline_horizontal1);
+        Guideline horizontalGuideline1 = this.findViewById(ViewIds.guideline_horizontal1);
 
         // Products FEA, FET and FE1 get a black bottom bar, and setLoginView gives them black text
         // to match.

@@ -923,7 +923,7 @@ public class AddGroupFragment extends BaseFragment2 {
                 configProperties.getProperty("ADD_STOCK_CONFIRM_TXT", "檔符合"), columnWidth * 2 / 3, (int) DisplayUtil.scaleSize(activity, 16));
 
         // 完成选择按钮
-        DratetoActionBarButton oAffirmButton = (DratetoActionBarButton) rootView.findViewById(ViewIds.choose_new_stock_sure);
+        DratetoActionBarButton oAffirmButton = rootView.findViewById(ViewIds.choose_new_stock_sure);
         return rootView;
     }
 

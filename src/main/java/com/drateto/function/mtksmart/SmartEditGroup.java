@@ -361,7 +361,7 @@ public class SmartEditGroup extends BaseFragment2 {
 		mainView = inflater.inflate(LayoutRes.smart_choose_edit_main_layout, container, false);
 
 		//标题。
-		FinanceRowLayout titleLayout = (FinanceRowLayout) mainView.findViewById(ViewIds.quotes_edit_title);
+		FinanceRowLayout titleLayout = mainView.findViewById(ViewIds.quotes_edit_title);
 		titleLayout.setIsTitle(true);
 		chooseColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_choose);
 		groupColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_group);
@@ -441,7 +441,7 @@ public class SmartEditGroup extends BaseFragment2 {
 			}
 		});
 
-		LinearLayout editBottomLayout = (LinearLayout) mainView.findViewById(ViewIds.androidcht_ui_finance_edit_layout);
+		LinearLayout editBottomLayout = mainView.findViewById(ViewIds.androidcht_ui_finance_edit_layout);
 		editBottomLayout.setBackgroundColor( 0xFF050506 );
 		deleteButton = (Button) mainView.findViewById(ViewIds.right_edit_delete_button);
 

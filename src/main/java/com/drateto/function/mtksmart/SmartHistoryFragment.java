@@ -233,7 +233,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
         View customActionBar = inflater.inflate(LayoutRes.actionbar_style_simple2, container, false);
         StockDetailHelper.applyActionBarStyle(customActionBar);
 
-        ImageView back = (ImageView) customActionBar.findViewById(ViewIds.iv_order_back);
+        ImageView back = customActionBar.findViewById(ViewIds.iv_order_back);
         back.setBackgroundResource(DrawableIds.btn_back_2);
         ((IVariableFunction) context).setActionbarBack(back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 getFragmentManager().popBackStack();
             }
         });
-        TextView title = (TextView) customActionBar.findViewById(ViewIds.actionbar_title);
+        TextView title = customActionBar.findViewById(ViewIds.actionbar_title);
         // Unit 0 is pixels; the size is already converted, so it is not scaled a second time.
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(context, 15));
         title.setTextColor(-1973791);

@@ -688,7 +688,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             progressHelper.setBottomMenuEnable(true);
 
             actionBarView = inflater.inflate(LayoutRes.actionbar_news_channel, container, false);
-            DratetoActionBarButton back = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.back);
+            DratetoActionBarButton back = actionBarView.findViewById(ViewIds.back);
             back.setText(getMessageProperties(activity).getProperty("BACK", "返回"));
             ((IVariableFunction) activity).setActionbarBack(back);
             StockDetailHelper.setActionbarColor(actionBarView);
@@ -733,7 +733,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             getActionBarHelper().show();
         } else if (fragmentArgs.getBoolean("GoTo")) {
             actionBarView = inflater.inflate(LayoutRes.actionbar_new_normal, container, false);
-            DratetoButton back = (DratetoButton) actionBarView.findViewById(ViewIds.BtnLeft);
+            DratetoButton back = actionBarView.findViewById(ViewIds.BtnLeft);
             back.setText(getMessageProperties(activity).getProperty("BACK"));
             ((IVariableFunction) activity).setActionbarBack(back);
             StockDetailHelper.setActionbarColor(actionBarView);
@@ -744,7 +744,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
             });
 
-            TextView headerTitle = (TextView) actionBarView.findViewById(ViewIds.headerName);
+            TextView headerTitle = actionBarView.findViewById(ViewIds.headerName);
             headerTitle.setGravity(Gravity.CENTER);
             headerTitle.setTextColor(Color.WHITE);
             headerTitle.setText("個股新聞");
@@ -960,15 +960,15 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     if (currentTab == 0) {
                         if (textChannelPopup == null) { //Text
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
-                            RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+                            RecyclerView list = view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
                             list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
 
-                            TextView text = (TextView) view.findViewById(ViewIds.text);
+                            TextView text = view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                             text.setText("選擇頁籤");
 
-                            ImageView image = (ImageView) view.findViewById(ViewIds.image);
+                            ImageView image = view.findViewById(ViewIds.image);
                             image.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
                             image.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
                             image.setOnClickListener(new View.OnClickListener() {
@@ -1000,7 +1000,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             });
                             setupInfoDialog(view);
                         } else {
-                            RecyclerView list = (RecyclerView) textChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
+                            RecyclerView list = textChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
                             ((TextChannelPopupAdapter) list.getAdapter()).setSelectedIndex(viewPager.getCurrentItem());
                             list.getAdapter().notifyDataSetChanged();
                         }
@@ -1010,15 +1010,15 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     } else if (currentTab == 1) {
                         if (videoChannelPopup == null) { //Video
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
-                            RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+                            RecyclerView list = view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
                             list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
 
-                            TextView text = (TextView) view.findViewById(ViewIds.text);
+                            TextView text = view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                             text.setText("選擇頁籤");
 
-                            ImageView image = (ImageView) view.findViewById(ViewIds.image);
+                            ImageView image = view.findViewById(ViewIds.image);
                             image.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
                             image.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
                             image.setOnClickListener(new View.OnClickListener() {
@@ -1048,7 +1048,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             });
                             setupInfoDialog(view);
                         } else {
-                            RecyclerView list = (RecyclerView) videoChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
+                            RecyclerView list = videoChannelPopup.getContentView().findViewById(ViewIds.recycler_view);
                             ((VideoChannelPopupAdapter) list.getAdapter()).setSelectedIndex(viewPager.getCurrentItem());
                             list.getAdapter().notifyDataSetChanged();
                         }
@@ -2022,7 +2022,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View content = LayoutInflater.from(activity).inflate(LayoutRes.dialog_news_channel_info, null);
                     ((TextView) content.findViewById(ViewIds.title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
-                    TextView text = (TextView) content.findViewById(ViewIds.text);
+                    TextView text = content.findViewById(ViewIds.text);
                     // The text area's height is one third of the screen width, and
                     // LinkMovementMethod makes links in it tappable.
                     text.getLayoutParams().height = (int) (DisplayUtil.getScreenWidth(activity) / 3f);
@@ -2193,7 +2193,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public Object instantiateItem(ViewGroup container, final int position) {
             View view = LayoutInflater.from(activity).inflate(LayoutRes.page_news_channel_text, null);
             ((TextView) view.findViewById(ViewIds.message_view)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
-            final RecyclerView list = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+            final RecyclerView list = view.findViewById(ViewIds.recycler_view);
             list.setBackgroundColor(0xFF111416);
            final LinearLayoutManager manager = new LinearLayoutManager(activity);
             list.setLayoutManager(manager);

@@ -418,7 +418,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         StockDetailHelper.setActionbarColor(actionBarView);
 
         // 取的左側返回按鈕
-        DratetoActionBarButton backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        DratetoActionBarButton backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(LanguageProperties.getProperty("BACK", "返回"));
 
         IVariableFunction variableFunction = (IVariableFunction)activity;
@@ -438,7 +438,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
         });
 
         // 設置標題文字
-        DratetoTextView title = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
 
         // 塞入新聞標題
         title.setGravity(Gravity.CENTER);

@@ -477,7 +477,7 @@ public class NewsDetailFragment extends BaseFragment2 {
      * 依用戶設定套用日/夜間主題並載入新聞
      */
     private void applyTheme() {
-        TextView textView = (TextView) contentView.findViewById(ViewIds.text);
+        TextView textView = contentView.findViewById(ViewIds.text);
 
         // For types 2 and 3 the page follows the light/dark setting. Other types keep a white
         // page, while the related-stocks bar still follows the setting.
@@ -701,7 +701,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 //開關顯示用戶目前的設定，設定前先清空listener以免觸發
                 settings.open("NewChannel");
                 final boolean isLightMode = settings.getBoolean(SharePreferenceKey.NEWS_CHANNEL_LIGHT_MODE, true);
-                SwitchButton switchBtn = (SwitchButton) fontPopup.getContentView().findViewById(ViewIds.switch_btn);
+                SwitchButton switchBtn = fontPopup.getContentView().findViewById(ViewIds.switch_btn);
                 switchBtn.setOnCheckedChangeListener(null);
 
                 if (isLightMode) {
@@ -817,7 +817,7 @@ public class NewsDetailFragment extends BaseFragment2 {
 
         //左右切換新聞的手勢偵測
         gestureDetector = new GestureDetector(activity, new SwipeListener());
-        DratetoScrollView scrollView = (DratetoScrollView) contentView.findViewById(ViewIds.scroll_view);
+        DratetoScrollView scrollView = contentView.findViewById(ViewIds.scroll_view);
         scrollView.setGestureDetector(gestureDetector);
 
         if (!isComposite) {

@@ -43,7 +43,7 @@ public class NewsViewHolder extends RecyclerView.ViewHolder
         // back through getHeadlineView and getBodyView when an ad arrives.
         if(viewType == NewsListAdapter.VIEW_TYPE_AD_NEWS) {
             nativeAdView = (NativeContentAdView) v.findViewById(ViewIds.native_content_ad_view);
-            TextView t = (TextView) nativeAdView.findViewById(ViewIds.native_content_ad_title);
+            TextView t = nativeAdView.findViewById(ViewIds.native_content_ad_title);
             t.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 14+fontSize));
             nativeAdView.setHeadlineView(t);
             t = (TextView) nativeAdView.findViewById(ViewIds.native_content_ad_body);
