@@ -315,18 +315,18 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         //tab
         LinearLayout tabLayout = rootView.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 26);
         arrowOpenDate1 = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        arrowOpenDate1.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 15), (int) DisplayUtil.getPixelSize(activity, 12));
+        arrowOpenDate1.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
         arrowCloseDate1 = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        arrowCloseDate1.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 15), (int) DisplayUtil.getPixelSize(activity, 12));
+        arrowCloseDate1.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
         arrowOpenDate2 = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        arrowOpenDate2.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 15), (int) DisplayUtil.getPixelSize(activity, 12));
+        arrowOpenDate2.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
         arrowCloseDate2 = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        arrowCloseDate2.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 15), (int) DisplayUtil.getPixelSize(activity, 12));
+        arrowCloseDate2.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
         //本頁說明
         infoIconLayout = rootView.findViewById(ViewIds.info_icon_layout);
-        infoIconLayout.getLayoutParams().width = (int) DisplayUtil.getPixelSize(activity, 26);
+        infoIconLayout.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 26);
         infoIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,8 +334,8 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         infoIcon = rootView.findViewById(ViewIds.info_icon);
-        infoIcon.getLayoutParams().width = (int) DisplayUtil.getPixelSize(activity, 17);
-        infoIcon.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 17);
+        infoIcon.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 17);
+        infoIcon.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 17);
         // tab button
         inoutTab = (DratetoButton) rootView.findViewById(ViewIds.tab_inout);
         concentrateTab = (DratetoButton) rootView.findViewById(ViewIds.tab_concentrate);
@@ -429,12 +429,12 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         // icon: 切換行情圖
         iconBackground = rootView.findViewById(ViewIds.icon_background);
-        iconBackground.getLayoutParams().width = (int) DisplayUtil.getPixelSize(activity, 26);
-        iconBackground.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 26);
+        iconBackground.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 26);
+        iconBackground.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 26);
         iconBackground.setBackgroundColor(-13880779);
         diagramSwitchIcon = rootView.findViewById(ViewIds.icon_diagram_switch);
-        diagramSwitchIcon.getLayoutParams().width = (int) DisplayUtil.getPixelSize(activity, 16);
-        diagramSwitchIcon.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 12);
+        diagramSwitchIcon.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 16);
+        diagramSwitchIcon.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 12);
         if (showChart) {
             diagramSwitchIcon.setImageResource(DrawableIds.b_btn_swchart_small_n);
         } else {
@@ -490,7 +490,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         //select date layout
         dateSelectLayout = rootView.findViewById(ViewIds.date_select_layout);
-        dateSelectLayout.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 25);
+        dateSelectLayout.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 25);
         date1Title = rootView.findViewById(ViewIds.date1_title);
         date1Spinner = rootView.findViewById(ViewIds.spinner_date1);
         date2Title = rootView.findViewById(ViewIds.date2_title);
@@ -570,9 +570,9 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         //list title
         listTitleLayout = rootView.findViewById(ViewIds.list_title);
-        listTitleLayout.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 18);
+        listTitleLayout.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 18);
         listMainTitle = rootView.findViewById(ViewIds.list_main_title);
-        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
         listMainTitle.setTextColor(-6050126);
         listMainTitle.setBackgroundColor(-16184821);
         listMainTitle.getLayoutParams().width = DisplayUtil.getPixelWidth(activity, 50);
@@ -584,17 +584,17 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         listSubject4 = rootView.findViewById(ViewIds.list_subject4);
         listSubject1.setBackgroundColor(-16184821);
         listSubject1.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+        listSubject1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
         listSubject2.setBackgroundColor(-16184821);
         listSubject2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+        listSubject2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
         listSubject3.setBackgroundColor(-16184821);
         listSubject3.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+        listSubject3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
         listSubject4.setBackgroundColor(-15195867);
         listSubject4.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         listSubject4.setTextColor(-18944);
-        listSubject4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+        listSubject4.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
         if (mainTab == 0) {
             listSubject1.setText("買賣超");
             listSubject1.setTextColor(-15954993);
@@ -634,18 +634,18 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         arrowOpenList = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        arrowOpenList.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 15), (int) DisplayUtil.getPixelSize(activity, 12));
+        arrowOpenList.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
         arrowCloseList = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        arrowCloseList.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 15), (int) DisplayUtil.getPixelSize(activity, 12));
+        arrowCloseList.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
         listTitlePopup = new ListPopupWindow(activity);
         // The popup is anchored to the date header at the left edge and pushed right by three
         // quarters of the screen, so it sits over the last quarter where the price column is. On a
         // 1080 px wide screen this gives width 270 and offset 810.
-        int listTitlePopupWidth = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        int listTitlePopupWidth = DisplayUtil.getScreenWidth(activity) / 4;
         listTitlePopup.setWidth(listTitlePopupWidth);
         listTitlePopup.setModal(true);
         listTitlePopup.setAnchorView(listMainTitle);
-        listTitlePopup.setHorizontalOffset((int) DisplayUtil.getScreenWidth(activity) * 3 / 4);
+        listTitlePopup.setHorizontalOffset(DisplayUtil.getScreenWidth(activity) * 3 / 4);
         listTitlePopup.setAdapter(new ListTitleAdapter(new String[]{"股價", "股價幅度"}, false));
         listTitlePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -879,9 +879,9 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
          */
         public void setData(NativeCMMDealerTotalData data) {
             this.data = data;
-            textSize = (int) DisplayUtil.getPixelSize(activity, 13);
+            textSize = DisplayUtil.getPixelSize(activity, 13);
             dateColumnWidth = DisplayUtil.getPixelWidth(activity, 50);
-            availableWidth = (int) DisplayUtil.getScreenWidth(activity) - dateColumnWidth;
+            availableWidth = DisplayUtil.getScreenWidth(activity) - dateColumnWidth;
             columnWidth = availableWidth / 4;
         }
 
@@ -939,7 +939,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 holder = new ViewHolder();
 
                 view = activity.getLayoutInflater().inflate(LayoutRes.sp_native_cmpoint_listview_four_item, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 32);
                 view.setTag(holder);
 
                 holder.dateText = (TextView) view.findViewById(ViewIds.item_date);
@@ -1079,7 +1079,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView textView = convertView.findViewById(ViewIds.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
                 textView.setBackgroundColor(-15954994);
@@ -1160,7 +1160,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView textView = convertView.findViewById(ViewIds.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
                 textView.setBackgroundColor(-15954994);
@@ -1234,7 +1234,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView textView = convertView.findViewById(ViewIds.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getPixelSize(activity, 12));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
                 textView.setBackgroundColor(-15954994);

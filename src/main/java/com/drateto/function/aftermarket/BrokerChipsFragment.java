@@ -252,7 +252,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // tab
         LinearLayout tabLayout = rootView5.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         frequencyLabels = activity.getResources().getStringArray(ResourceIds.frequency_text);
         frequencyText = (TextView) rootView5.findViewById(ViewIds.spinner_item_text);
         frequencyText.setBackgroundColor(-13880779);
@@ -284,16 +284,16 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // frequency popup
         openArrow = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        openArrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         closeArrow = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeArrow.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        closeArrow.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         frequencyPopup = new ListPopupWindow(activity);
         // The popup is half the screen wide, anchored to frequencyText and shifted 12 dp to the
         // right.
-        frequencyPopup.setWidth((int) DisplayUtil.getScreenWidth(activity) * 1 / 2);
+        frequencyPopup.setWidth(DisplayUtil.getScreenWidth(activity) * 1 / 2);
         frequencyPopup.setModal(true); //設置是否是模式
         frequencyPopup.setAnchorView(frequencyText); //設置ListPopupWindow的錨,彈出框的位置是相對當前這個view來定位的
-        frequencyPopup.setHorizontalOffset((int) DisplayUtil.dpToPx(activity, 12)); //設置ListPopupWindow的水平偏移
+        frequencyPopup.setHorizontalOffset(DisplayUtil.dpToPx(activity, 12)); //設置ListPopupWindow的水平偏移
         // Focus mode always uses a fixed 120-day window, so its label never changes and no
         // frequency popup is offered.
         focusFrequencyText.setText("120日");
@@ -376,8 +376,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // title
         iconBackground2 = (RelativeLayout) rootView5.findViewById(ViewIds.icon_background);
-        iconBackground2.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-        iconBackground2.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        iconBackground2.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+        iconBackground2.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         iconBackground2.setBackgroundColor(-13880779);
         if (mainTabType == 0) {
             iconBackground2.setVisibility(View.VISIBLE);
@@ -387,8 +387,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             iconBackground2.setVisibility(View.INVISIBLE);
         }
         diagramSwitch = (ImageView) rootView5.findViewById(ViewIds.icon_diagram_switch);
-        diagramSwitch.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-        diagramSwitch.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 12);
+        diagramSwitch.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+        diagramSwitch.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
         if (chartVisible) {
             diagramSwitch.setImageResource(DrawableIds.b_btn_swchart_small_n);
         } else {
@@ -415,8 +415,8 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         infoLayout = rootView5.findViewById(ViewIds.info_layout);
         infoLayout.setPadding(padding5, 0, padding5, 0);
         infoIcon = (ImageView) rootView5.findViewById(ViewIds.info_icon);
-        infoIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 17);
-        infoIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 17);
+        infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 17);
+        infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 17);
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,10 +425,10 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
         infoTitle = rootView5.findViewById(ViewIds.info_title);
         infoTitle.setTextColor(-1711276033);
-        infoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 13));
+        infoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         infoDate = rootView5.findViewById(ViewIds.info_date);
         infoDate.setTextColor(-1711276033);
-        infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 13));
+        infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 
         diagramLayout = (LinearLayout) rootView5.findViewById(ViewIds.diagram_layout);
         if (chartVisible) {
@@ -476,7 +476,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // tab2
         subTabLayout = rootView5.findViewById(ViewIds.sub_tab_layout);
-        subTabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        subTabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         buyTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_buy);
         buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         buyTab.setTextColor(-6050126);
@@ -526,9 +526,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // list title
         listTitleLayout3 = rootView5.findViewById(ViewIds.list_title);
-        listTitleLayout3.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        listTitleLayout3.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         listMainTitle = (TextView) rootView5.findViewById(ViewIds.list_main_title);
-        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listMainTitle.setTextColor(-6050126);
         listMainTitle.setBackgroundColor(-16184821);
         if (mainTabType == 0) {
@@ -557,7 +557,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             subjectTitle = subjectTitles.split(",");
         }
         for (int j = 0; j < listSubjectViews.length; j++) {
-            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             listSubjectViews[j].setTextColor(-6050126);
             if (mainTabType == 0) {
                 listSubjectViews[j].setBackgroundColor(-15195867);
@@ -587,13 +587,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             }
         });
         openArrowSmall = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openArrowSmall.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        openArrowSmall.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         closeArrowSmall = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeArrowSmall.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        closeArrowSmall.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         listTitlePopup = new ListPopupWindow(activity);
         // The width is the screen minus the 75 dp name column, and the popup is anchored on the
         // first value header, so it spans the value columns.
-        listTitlePopup.setWidth((int) DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPxInt(activity, 75));
+        listTitlePopup.setWidth(DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPxInt(activity, 75));
         listTitlePopup.setModal(true); //設置是否是模式
         listTitlePopup.setAnchorView(listSubject1); //設置ListPopupWindow的錨,彈出框的位置是相對當前這個view來定位的
         listTitlePopup.setAdapter(new SortPopupAdapter(listTitleOptions, false));
@@ -752,7 +752,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         }
 
         for (int j = 0; j < listSubjectViews.length; j++) {
-            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            listSubjectViews[j].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             listSubjectViews[j].setTextColor(-6050126);
 
             if (mainTabType == 0) {
@@ -1132,7 +1132,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView label = convertView.findViewById(ViewIds.textview_item);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + items[position]);
             if (position == selectedIndex) {
                 label.setBackgroundColor(-15954994);
@@ -1202,18 +1202,18 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             }
             String[] itemString = items[position].split(",");
             TextView label = convertView.findViewById(ViewIds.lab_item1);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[0]);
 
             label = (TextView) convertView.findViewById(ViewIds.lab_item2);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[1]);
 
             label = (TextView) convertView.findViewById(ViewIds.lab_item3);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[2]);
             label = (TextView) convertView.findViewById(ViewIds.lab_item4);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             if (itemString.length > 3) {
                 label.setVisibility(View.VISIBLE);
                 label.setText(prefix + itemString[3]);
@@ -1467,7 +1467,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 valueView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 valueView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-                itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+                itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
                 int padding = DisplayUtil.dpToPxInt(activity, 5);
                 itemView.setPadding(padding, 0, padding, 0);
             }
@@ -1479,9 +1479,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
          */
         public void setData(NativeCMPointTotalData data) {
             this.totalData = data;
-            textSize = (int) DisplayUtil.dpToPx(activity, 13);
+            textSize = DisplayUtil.dpToPx(activity, 13);
             columnWidth = DisplayUtil.dpToPxInt(activity, 75);
-            valueSpace = (int) DisplayUtil.getScreenWidth(activity) - columnWidth;
+            valueSpace = DisplayUtil.getScreenWidth(activity) - columnWidth;
         }
     }
 
@@ -1500,9 +1500,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         public void setData(NativeCMPointTotalData data) {
             this.totalData = data;
-            textSize = (int) DisplayUtil.dpToPx(activity, 13);
+            textSize = DisplayUtil.dpToPx(activity, 13);
             columnWidth = DisplayUtil.dpToPxInt(activity, 75);
-            valueSpace = (int) DisplayUtil.getScreenWidth(activity) - columnWidth;
+            valueSpace = DisplayUtil.getScreenWidth(activity) - columnWidth;
         }
 
         DecimalFormat numberFormat = new DecimalFormat("#,###");
@@ -1535,7 +1535,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             if (convertView == null) {
                 holder = new AgentRowHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.sp_native_cmpoint_listview_four_item, parent, false);
-                convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+                convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
                 int padding = DisplayUtil.dpToPxInt(activity, 5);
                 convertView.setPadding(padding, 0, padding, 0);
                 convertView.setTag(holder);
@@ -1804,7 +1804,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
             public FocusAgentHolder(@NonNull View itemView) {
                 super(itemView);
-                itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 50);
+                itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 50);
                 statusView = itemView.findViewById(ViewIds.item_subject);
                 statusView.getLayoutParams().width = columnWidth;
                 layout1 = itemView.findViewById(ViewIds.item_1_layout);
@@ -1832,7 +1832,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
          */
         public void setData(NativeCMPointFocusTotalData data) {
             this.focusData = data;
-            textSize = (int) DisplayUtil.dpToPx(activity, 15);
+            textSize = DisplayUtil.dpToPx(activity, 15);
             columnWidth = DisplayUtil.dpToPxInt(activity, 40);
         }
 

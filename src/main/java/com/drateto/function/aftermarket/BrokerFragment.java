@@ -63,11 +63,11 @@ public class BrokerFragment extends BrokerBaseFragment {
         footer.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
         TextView hintMessageText = footer.findViewById(ViewIds.hint_message);
         hintMessageText.getLayoutParams().width = LayoutParams.MATCH_PARENT;
-        hintMessageText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 32);
+        hintMessageText.getLayoutParams().height = DisplayUtil.dpToPx(context, 32);
         hintMessageText.setGravity(Gravity.CENTER);
         hintMessageText.setTextColor(0xFF848F93);
         hintMessageText.setText(CommonUtility.loadMessageProperties(context).getProperty("SEE_MORE"));
-        hintMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        hintMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         // Added before setAdapter, which ListView requires on older Android versions.
         listView.addFooterView(footer);
 

@@ -299,13 +299,13 @@ public class ChildChartFragment extends DetailBaseFragment {
 		rootView12.setBackgroundColor(0xFF111416);
 		
 		tabLayout = (LinearLayout) rootView12.findViewById(ViewIds.tab_layout);
-		tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 26);
+		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(context, 26);
 		
 		NestedScrollView scrollView = rootView12.findViewById(ViewIds.scrollView);
 		contentLayout13 = (LinearLayout) rootView12.findViewById(ViewIds.content_layout);
 		infoIcon = (ImageView) rootView12.findViewById(ViewIds.info_icon);
-		infoIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 17);
-		infoIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 17);
+		infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(context, 17);
+		infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(context, 17);
 		infoIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -313,7 +313,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 			}
 		});
 		tabTrend = (DratetoButton) rootView12.findViewById(ViewIds.tab_trend);
-		tabTrend.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 110);
+		tabTrend.getLayoutParams().width = DisplayUtil.dpToPx(context, 110);
 		tabTrend.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 		tabTrend.setTextColor(0xFFA3AEB2);
 		tabTrend.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 			}
 		});
 		tabStrength = (DratetoButton) rootView12.findViewById(ViewIds.tab_strength);
-		tabStrength.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 110);
+		tabStrength.getLayoutParams().width = DisplayUtil.dpToPx(context, 110);
 		tabStrength.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 		tabStrength.setTextColor(0xFFA3AEB2);
 		tabStrength.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +362,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		}
 		
 		tabRank = (DratetoButton) rootView12.findViewById(ViewIds.tab_rank);
-		tabRank.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 26);
+		tabRank.getLayoutParams().height = DisplayUtil.dpToPx(context, 26);
 		tabRank.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -693,7 +693,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		public TrendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			TrendItemView view = new TrendItemView(context);
 			// -1 is MATCH_PARENT. Each trend cell has a fixed height of 135dp.
-			view.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) DisplayUtil.dpToPx(context, 135)));
+			view.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtil.dpToPx(context, 135)));
 			return new TrendHolder(view);
 		}
 
@@ -773,7 +773,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		public StrengthHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			StrengthItemView view = new StrengthItemView(context);
 			// Each strength cell has a fixed height of 100dp.
-			view.setLayoutParams(new ViewGroup.LayoutParams(-1, (int) DisplayUtil.dpToPx(context, 100)));
+			view.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtil.dpToPx(context, 100)));
 			return new StrengthHolder(view);
 		}
 		

@@ -219,22 +219,22 @@ public class ChipFragment extends DetailBaseFragment {
         rootView.setBackgroundColor(0xFF111416);
 
         tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
         dateView = (TextView) rootView.findViewById(ViewIds.date);
-        dateView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        dateView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         totalHoldView = (TextView) rootView.findViewById(ViewIds.total_hold);
-        totalHoldView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        totalHoldView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         int totalHoldWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 2;
         RelativeLayout switchButtonContainer = (RelativeLayout) rootView.findViewById(ViewIds
                 .icon_background);
-        switchButtonContainer.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-        switchButtonContainer.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        switchButtonContainer.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+        switchButtonContainer.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         switchButtonContainer.setBackgroundColor(0xFF2C3235);
 
         switchIcon = (ImageView) rootView.findViewById(ViewIds.icon_diagram_list_switch);
-        switchIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-        switchIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 12);
+        switchIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+        switchIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
         if (showChart) {
             switchIcon.setImageResource(DrawableIds.b_btn_swchart_small_n);
         } else {
@@ -264,29 +264,29 @@ public class ChipFragment extends DetailBaseFragment {
         });
 
         LinearLayout titleLinearLayout = rootView.findViewById(ViewIds.list_item);
-        titleLinearLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        titleLinearLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         titleLinearLayout.setBackgroundColor(0xFF090A0B);
         itemTitleView = (TextView) rootView.findViewById(ViewIds.item_title);
-        itemTitleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        itemTitleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         itemTitleView.setTextColor(0xFF777E81);
         itemTitleView.setText("項目");
-        itemTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int) DisplayUtil.dpToPx(activity, 12));
+        itemTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  DisplayUtil.dpToPx(activity, 12));
         holdTitleView = (TextView) rootView.findViewById(ViewIds.hold_title);
-        holdTitleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        holdTitleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         holdTitleView.setText("持股張數");
         holdTitleView.setTextColor(0xFF777E81);
-        holdTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (int) DisplayUtil.dpToPx(activity, 12));
+        holdTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  DisplayUtil.dpToPx(activity, 12));
 
         rateTitleView = (TextView) rootView.findViewById(ViewIds.rate_title);
-        rateTitleView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        rateTitleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         rateTitleView.setText("持股比");
         rateTitleView.setTextColor(0xFF777E81);
-        rateTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        rateTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
         circleLayout = (LinearLayout) rootView.findViewById(ViewIds.circle_layout);
         // The chart area is a third of the screen height minus 28dp. For example, on a 1920 px
         // screen at density 3, this is 640 - 84 = 556 px.
-        circleLayout.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 3 - (int) DisplayUtil.dpToPx(activity, 14)
+        circleLayout.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 3 - DisplayUtil.dpToPx(activity, 14)
                 * 2;
         // The chart view is built in code and added here, so it is not part of the inflated
         // layout.
@@ -411,7 +411,7 @@ public class ChipFragment extends DetailBaseFragment {
                 }
             }
             // Row text size is 16dp in pixels. Rows inflated before this is set get size 0.
-            textSize = (int) DisplayUtil.dpToPx(activity, 16);
+            textSize = DisplayUtil.dpToPx(activity, 16);
         }
 
         @Override
@@ -457,7 +457,7 @@ public class ChipFragment extends DetailBaseFragment {
                 holder.rateView.setTextColor(0xFFE1E1E1);
                 holder.rateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-                convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+                convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();
@@ -478,10 +478,10 @@ public class ChipFragment extends DetailBaseFragment {
                         holder.nameView.setText(Html.fromHtml(coloredSquares[position % coloredSquares.length] + " " + items.getJSONObject(position).optString("a", "-")));
                         // The hold and rate columns are each fitted to a third of the screen width
                         // minus 10 px.
-                        DisplayUtil.setAutoSizeText(holder.holdView, items.getJSONObject(position).optString("b", "-"), (int) DisplayUtil.getScreenWidth(activity) / 3 - 10, textSize);
+                        DisplayUtil.setAutoSizeText(holder.holdView, items.getJSONObject(position).optString("b", "-"), DisplayUtil.getScreenWidth(activity) / 3 - 10, textSize);
                         DisplayUtil.setAutoSizeText(holder.rateView,
                                 items.getJSONObject(position).optString("c", "-"),
-                                (int) DisplayUtil.getScreenWidth(activity) / 3 - 10,
+                                DisplayUtil.getScreenWidth(activity) / 3 - 10,
                                 textSize);
                     }
                 }

@@ -737,20 +737,20 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
 
         // 頂層tab
         LinearLayout tabLayout = rootView.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
         date1OpenIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        date1OpenIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        date1OpenIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         date1CloseIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        date1CloseIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        date1CloseIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
 
         date2OpenIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        date2OpenIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        date2OpenIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         date2CloseIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        date2CloseIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        date2CloseIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
 
         infoIconLayout = rootView.findViewById(ViewIds.info_icon_layout);
-        infoIconLayout.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
+        infoIconLayout.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
         infoIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -759,8 +759,8 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
         });
 
         infoIcon = rootView.findViewById(ViewIds.info_icon);
-        infoIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 17);
-        infoIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 17);
+        infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 17);
+        infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 17);
 
         ratioTab = rootView.findViewById(ViewIds.tab_ratio);
         pyramidTab = rootView.findViewById(ViewIds.tab_pyramid);
@@ -909,13 +909,13 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
 
         // 圖形列表切換
         iconBackground = rootView.findViewById(ViewIds.icon_background);
-        iconBackground.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-        iconBackground.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        iconBackground.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+        iconBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         iconBackground.setBackgroundColor(0xFF2C3235);
 
         diagramSwitch = rootView.findViewById(ViewIds.icon_diagram_switch);
-        diagramSwitch.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-        diagramSwitch.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 12);
+        diagramSwitch.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+        diagramSwitch.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
 
         if (showChart) {
             diagramSwitch.setImageResource(DrawableIds.b_btn_swchart_small_n);
@@ -1027,7 +1027,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
 
         // 日期選擇區
         dateSelectLayout = rootView.findViewById(ViewIds.date_select_layout);
-        dateSelectLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 25);
+        dateSelectLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
 
         date1Title = rootView.findViewById(ViewIds.date1_title);
         date1Spinner = rootView.findViewById(ViewIds.spinner_date1);
@@ -1036,14 +1036,14 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
 
         // 持股比資訊
         holdRatioInfoLayout = rootView.findViewById(ViewIds.hold_ratio_info_layout);
-        holdRatioInfoLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+        holdRatioInfoLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 
         holdRatioInfo1 = rootView.findViewById(ViewIds.hold_ratio_info1);
         holdRatioInfo2 = rootView.findViewById(ViewIds.hold_ratio_info2);
 
         // 金字塔日期選擇區
         dateSelectLayout2 = rootView.findViewById(ViewIds.date_select_layout2);
-        dateSelectLayout2.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 25);
+        dateSelectLayout2.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
 
         // There are exactly five date buttons. Their indexes are the day indexes into daylistArray
         // and item.
@@ -1172,10 +1172,10 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
         listSetLayout = rootView.findViewById(ViewIds.list_set);
 
         listTitleLayout = rootView.findViewById(ViewIds.list_title);
-        listTitleLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        listTitleLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
 
         listMainTitle = rootView.findViewById(ViewIds.list_main_title);
-        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listMainTitle.setTextColor(0xFFA3AEB2);
         listMainTitle.setBackgroundColor(0xFF090A0B);
         listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
@@ -1190,17 +1190,17 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
 
         listSubject1.setBackgroundColor(0xFF090A0B);
         listSubject1.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        listSubject1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listSubject2.setBackgroundColor(0xFF090A0B);
         listSubject2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        listSubject2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listSubject3.setBackgroundColor(0xFF090A0B);
         listSubject3.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        listSubject3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listSubject4.setBackgroundColor(0xFF182125);
         listSubject4.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         listSubject4.setTextColor(0xFFFFB600);
-        listSubject4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        listSubject4.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
         listArrow = rootView.findViewById(ViewIds.listview_title_tab_arrow);
         listArrow.setBackgroundColor(0xFF182125);
@@ -1266,18 +1266,18 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
         });
 
         listOpenIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        listOpenIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        listOpenIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         listCloseIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        listCloseIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15), (int) DisplayUtil.dpToPx(activity, 12));
+        listCloseIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
 
         listTitlePopup = new ListPopupWindow(activity);
         // The menu is a quarter of the screen wide and shifted three quarters across, so it sits
         // over the last column. On a 1080 px screen that gives a width of 270 and an offset of
         // 810.
-        listTitlePopup.setWidth((int) DisplayUtil.getScreenWidth(activity) / 4);
+        listTitlePopup.setWidth(DisplayUtil.getScreenWidth(activity) / 4);
         listTitlePopup.setModal(true);
         listTitlePopup.setAnchorView(listMainTitle);
-        listTitlePopup.setHorizontalOffset((int) DisplayUtil.getScreenWidth(activity) * 3 / 4);
+        listTitlePopup.setHorizontalOffset(DisplayUtil.getScreenWidth(activity) * 3 / 4);
         listTitlePopup.setAdapter(new TitleOptionAdapter(new String[] { "股價", "股價幅度"}, false));
         listTitlePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -1290,18 +1290,18 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
         pyramidSetLayout = rootView.findViewById(ViewIds.pyramid_set);
 
         pyramidTitleLayout = rootView.findViewById(ViewIds.pyramid_title);
-        pyramidTitleLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        pyramidTitleLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
 
         pyramidHeader1 = rootView.findViewById(ViewIds.list_subject1);
         pyramidHeader2 = rootView.findViewById(ViewIds.list_subject1);
         pyramidHeader3 = rootView.findViewById(ViewIds.list_subject1);
 
         pyramidHeader1.setBackgroundColor(0xFF090A0B);
-        pyramidHeader1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        pyramidHeader1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         pyramidHeader2.setBackgroundColor(0xFF090A0B);
-        pyramidHeader2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        pyramidHeader2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         pyramidHeader3.setBackgroundColor(0xFF090A0B);
-        pyramidHeader3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        pyramidHeader3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
         // 列表
         basedataListView = rootView.findViewById(ViewIds.basedata_listview);
@@ -1492,7 +1492,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
             }
 
             TextView renderText = convertView.findViewById(ViewIds.textview_item);
-            renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             renderText.setText(prefix + options[position]);
 
             if (position == selectedIndex) {
@@ -1572,7 +1572,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
             }
 
             TextView renderText = convertView.findViewById(ViewIds.textview_item);
-            renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             renderText.setText(prefix + options[position]);
 
             if (position == selectedIndex) {
@@ -1650,7 +1650,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
             }
 
             TextView renderText = convertView.findViewById(ViewIds.textview_item);
-            renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+            renderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             renderText.setText(prefix + options[position]);
 
             if (position == selectedIndex) {
@@ -1769,7 +1769,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
 
                 // ListView 框架
                 PyramidBarView pyramidBar = new PyramidBarView(activity, position);
-                pyramidBar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 21)));
+                pyramidBar.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 21)));
                 view = pyramidBar;
 
                 view.setTag(viewHolder);
@@ -1817,9 +1817,9 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
          * Column widths come from the screen: everything after the 50dp date column is split into
          * four. For example, a 1080 px screen at density 3 gives (1080 - 150) / 4 = 232 px.
          */
-        private int textSize = (int) DisplayUtil.dpToPx(activity, 13);
+        private int textSize = DisplayUtil.dpToPx(activity, 13);
         private int dateWidth = DisplayUtil.dpToPxInt(activity, 50);
-        private int contentWidth = (int)DisplayUtil.getScreenWidth(activity) - dateWidth;
+        private int contentWidth = DisplayUtil.getScreenWidth(activity) - dateWidth;
         private int columnWidth = contentWidth / 4;
 
         @Override
@@ -1877,7 +1877,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
 
                 // ListView 框架
                 view = activity.getLayoutInflater().inflate(LayoutRes.sp_native_cmpoint_listview_four_item, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
                 view.setTag(viewHolder);
 
                 viewHolder.dateText = view.findViewById(ViewIds.item_date);

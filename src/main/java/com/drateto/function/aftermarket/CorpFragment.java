@@ -148,32 +148,32 @@ public class CorpFragment extends DetailBaseFragment {
         titleText = (TextView) rootView.findViewById(ViewIds.title);
 
         TextView dateTitle = listTitleLayout.findViewById(ViewIds.date_title);
-        dateTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        dateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        dateTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        dateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         dateTitle.setTextColor(0xFF777E81);
         dateTitle.setText("日期");
 
         TextView foreignTitle = listTitleLayout.findViewById(ViewIds.foreign_title);
-        foreignTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        foreignTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         foreignTitle.setTextColor(0xFF777E81);
         foreignTitle.setText("外資");
 
         TextView investTitle = listTitleLayout.findViewById(ViewIds.invest_title);
-        investTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        investTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         investTitle.setTextColor(0xFF777E81);
         investTitle.setText("自營商");
 
         TextView dealerTitle = listTitleLayout.findViewById(ViewIds.dealer_title);
-        dealerTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        dealerTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         dealerTitle.setTextColor(0xFF777E81);
         dealerTitle.setText("投信");
 
         TextView totalTitle = listTitleLayout.findViewById(ViewIds.total_title);
-        totalTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 18);
-        totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+        totalTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
+        totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         totalTitle.setTextColor(0xFF777E81);
         totalTitle.setText("合計");
 
@@ -207,11 +207,11 @@ public class CorpFragment extends DetailBaseFragment {
             layout.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
             TextView hintMessageText = layout.findViewById(ViewIds.hint_message);
             hintMessageText.getLayoutParams().width = LayoutParams.MATCH_PARENT;
-            hintMessageText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 30);
+            hintMessageText.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
             hintMessageText.setGravity(Gravity.CENTER);
             hintMessageText.setTextColor(0xFF848F93);
             hintMessageText.setText(getLanguageProperties(context).getProperty("SEE_MORE"));
-            hintMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12));
+            hintMessageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 
             listView.addFooterView(layout);
         }
@@ -396,7 +396,7 @@ public class CorpFragment extends DetailBaseFragment {
 
             // Set only here. getView cannot run before setData because the count is 0 while items
             // is null.
-            textSize = (int) DisplayUtil.dpToPx(context, 16);
+            textSize = DisplayUtil.dpToPx(context, 16);
 
         }
 
@@ -442,7 +442,7 @@ public class CorpFragment extends DetailBaseFragment {
                 holder.totalText = (TextView) view.findViewById(ViewIds.item_total);
                 holder.totalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(context, 32);
                 view.setBackgroundColor(0xFF111416);
 
                 view.setTag(holder);
@@ -462,40 +462,40 @@ public class CorpFragment extends DetailBaseFragment {
                 // Each column is fitted to one fifth of the screen less 10 px. For example, a 1080
                 // px screen gives 1080 / 5 - 10 = 206 px.
                 DisplayUtil.setFittedText(holder.dateText, items.getJSONObject(position).optString("a"),
-                        (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize, 0xFFE1E1E1);
+                        DisplayUtil.getScreenWidth(context) / 5 - 10, textSize, 0xFFE1E1E1);
 
                 // optString returns "" for a missing key, and that shows "--" in the neutral
                 // color.
                 if (items.getJSONObject(position).optString("b").length() > 0)
                     DisplayUtil.setFittedText(holder.foreignText, items.getJSONObject(position).optString("b"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("b").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.foreignText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFittedText(holder.foreignText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("c").length() > 0)
                     DisplayUtil.setFittedText(holder.dealerText, items.getJSONObject(position).optString("c"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("c").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.dealerText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFittedText(holder.dealerText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("d").length() > 0)
                     DisplayUtil.setFittedText(holder.investText, items.getJSONObject(position).optString("d"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("d").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.investText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFittedText(holder.investText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
                 if (items.getJSONObject(position).optString("e").length() > 0)
                     DisplayUtil.setFittedText(holder.totalText, items.getJSONObject(position).optString("e"),
-                            (int) DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
+                            DisplayUtil.getScreenWidth(context) / 5 - 10, textSize,
                             StockItemUtil.getValueColor("0.00", items.getJSONObject(position).optString("e").replaceAll(",", "")));
                 else
-                    DisplayUtil.setFittedText(holder.totalText, "--", (int) DisplayUtil.getScreenWidth(context) / 5 - 10,
+                    DisplayUtil.setFittedText(holder.totalText, "--", DisplayUtil.getScreenWidth(context) / 5 - 10,
                             textSize, 0xFFE1E1E1);
 
             } catch (JSONException e) {

@@ -378,7 +378,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         languageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
-        int width = (int) DisplayUtil.getScreenWidth(activity) / 5;
+        int width = DisplayUtil.getScreenWidth(activity) / 5;
         int width2;
 
         rootView4 = inflater.inflate(LayoutRes.native_sp_new_m_dealer_layout, container, false);
@@ -387,14 +387,14 @@ public class DealerChartFragment extends DetailBaseFragment {
         width2 = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 4;
 
         tabLayout = (LinearLayout) rootView4.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
         chartTitle = (TextView) rootView4.findViewById(ViewIds.chart_title);
         chartTitle.setText("10日累計");
 
         RelativeLayout switchBackground = rootView4.findViewById(ViewIds.icon_background);
-        switchBackground.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-        switchBackground.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+        switchBackground.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+        switchBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         switchBackground.setBackgroundColor(0xFF2C3235);
 
         switchIcon3 = (ImageView) rootView4.findViewById(ViewIds.icon_diagram_list_switch);
@@ -445,7 +445,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         chartContainer = (LinearLayout) rootView4.findViewById(ViewIds.chart_view_layout);
         // Chart height is a third of the screen minus 14dp twice. For example, 1920px at density 3
         // gives 640 - 84 = 556px.
-        chartContainer.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 3 - (int) DisplayUtil.dpToPx(activity, 14) * 2;
+        chartContainer.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 3 - DisplayUtil.dpToPx(activity, 14) * 2;
         chartView = new BarChartView(activity);
 
         chartView.setOnTouchListener(new View.OnTouchListener() {
@@ -489,15 +489,15 @@ public class DealerChartFragment extends DetailBaseFragment {
 
 
         TextView textView = titleLayout.findViewById(ViewIds.date_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         // Unit 0 is pixels, so the 12dp size is converted here rather than by the TextView.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(0xFF777E81);
         textView.setText(titles[titleIndex][0]);
 
         textView = (TextView) titleLayout.findViewById(ViewIds.first_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[0]);
         textView.setText(titles[titleIndex][1]);
 
@@ -505,22 +505,22 @@ public class DealerChartFragment extends DetailBaseFragment {
         firstTitle = textView;
 
         textView = (TextView) titleLayout.findViewById(ViewIds.second_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[1]);
         textView.setText(titles[titleIndex][2]);
         secondTitle = textView;
 
         textView = (TextView) titleLayout.findViewById(ViewIds.third_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[2]);
         textView.setText(titles[titleIndex][3]);
         thirdTitle = textView;
 
         textView = (TextView) titleLayout.findViewById(ViewIds.fourth_title);
-        textView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[3]);
         textView.setText(titles[titleIndex][4]);
         fourthTitle = textView;
@@ -682,7 +682,7 @@ public class DealerChartFragment extends DetailBaseFragment {
             }
 
             // Cell text size in pixels (14dp), applied with unit 0 in getView.
-            textSize = (int) DisplayUtil.dpToPx(activity, 14);
+            textSize = DisplayUtil.dpToPx(activity, 14);
         }
 
         public void setTitleIndex(int titleIndex) {
@@ -738,7 +738,7 @@ public class DealerChartFragment extends DetailBaseFragment {
                 holder.fourthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.fourthText.setTextColor(0xFFE1E1E1);
 
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 
                 view.setTag(holder);
             } else {
@@ -764,11 +764,11 @@ public class DealerChartFragment extends DetailBaseFragment {
                     // gives 216 - 10 = 206px. Fields "b" and "c" are coloured against "0" after
                     // dropping thousands commas, "e" after dropping "%"; "a" and "d" stay
                     // uncoloured.
-                    DisplayUtil.setTextFitWidth(holder.dateText, items.getJSONObject(position).optString("a"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.firstText, items.getJSONObject(position).optString("b"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
-                    DisplayUtil.setColoredTextFitWidth(holder.secondText, items.getJSONObject(position).optString("c"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
-                    DisplayUtil.setTextFitWidth(holder.thirdText, items.getJSONObject(position).optString("d"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
-                    DisplayUtil.setColoredTextFitWidth(holder.fourthText, items.getJSONObject(position).optString("e"), (int) DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
+                    DisplayUtil.setTextFitWidth(holder.dateText, items.getJSONObject(position).optString("a"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
+                    DisplayUtil.setColoredTextFitWidth(holder.firstText, items.getJSONObject(position).optString("b"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("b").replace(",", "")));
+                    DisplayUtil.setColoredTextFitWidth(holder.secondText, items.getJSONObject(position).optString("c"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("c").replace(",", "")));
+                    DisplayUtil.setTextFitWidth(holder.thirdText, items.getJSONObject(position).optString("d"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize);
+                    DisplayUtil.setColoredTextFitWidth(holder.fourthText, items.getJSONObject(position).optString("e"), DisplayUtil.getScreenWidth(activity) / 5 - 10, textSize, PriceFormatter.getPriceColor("0", items.getJSONObject(position).optString("e").replace("%", "")));
 
                 }
             } catch (JSONException e) {

@@ -87,14 +87,14 @@ public class DealerDetailFragment extends DetailBaseFragment {
         rootView.setBackgroundColor(0xFF111416);
 
         openIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openIcon.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        openIcon.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
         closeIcon = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeIcon.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        closeIcon.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
 
         titleLayout = rootView.findViewById(ViewIds.list_title);
-        titleLayout.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 18);
+        titleLayout.getLayoutParams().height = DisplayUtil.scaleSize(activity, 18);
         mainTitle = rootView.findViewById(ViewIds.list_main_title);
-        mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 12));
+        mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         mainTitle.setTextColor(0xFFA3AEB2);
         mainTitle.setBackgroundColor(0xFF090A0B);
         mainTitle.getLayoutParams().width = DisplayUtil.scaleWidth(activity, 50);
@@ -126,9 +126,9 @@ public class DealerDetailFragment extends DetailBaseFragment {
         arrowImage.setBackgroundColor(0xFF182125);
         arrowImage.setVisibility(View.GONE);
         openDrawable2 = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openDrawable2.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        openDrawable2.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
         closeDrawable2 = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeDrawable2.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 12));
+        closeDrawable2.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
 
         listView10 = (ListView) rootView.findViewById(ViewIds.basedata_listview);
         adapter = new DealerAdapter();
@@ -141,11 +141,11 @@ public class DealerDetailFragment extends DetailBaseFragment {
         view.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
         TextView tv = view.findViewById(ViewIds.hint_message);
         tv.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        tv.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 32);
+        tv.getLayoutParams().height = DisplayUtil.scaleSize(activity, 32);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(0xFF848F93);
         tv.setText(CommonUtility.loadMessageProperties(activity).getProperty("SEE_MORE"));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 12));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         listView10.addFooterView(view);
 
         contentLayout = rootView.findViewById(ViewIds.content_layout);
@@ -313,7 +313,7 @@ public class DealerDetailFragment extends DetailBaseFragment {
 
             // getCount stays 0 until setData runs, so getView never sees the zero defaults of
             // these sizes.
-            itemTextSize = (int) DisplayUtil.scaleSize(activity, 13);
+            itemTextSize = DisplayUtil.scaleSize(activity, 13);
             itemWidth = DisplayUtil.scaleWidth(activity, 50);
         }
 

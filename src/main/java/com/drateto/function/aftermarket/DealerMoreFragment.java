@@ -85,12 +85,12 @@ public class DealerMoreFragment extends DealerChartFragment {
         footer.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
         TextView footer_text = footer.findViewById(ViewIds.hint_message);
         footer_text.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        footer_text.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        footer_text.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         footer_text.setGravity(Gravity.CENTER);
         footer_text.setTextColor(0xFF848F93);
         footer_text.setText(CommonUtility.loadMessageProperties
                 (activity).getProperty("SEE_MORE"));
-        footer_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        footer_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listView4.addFooterView(footer);
         listView4.setAdapter(adapter);
 

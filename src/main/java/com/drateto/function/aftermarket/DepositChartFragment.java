@@ -91,7 +91,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		languageProperties = CommonUtility.loadMessageProperties(activity);
 		configProperties = CommonUtility.getConfigProperties(activity);
-		int selfFrameWidth = (int) DisplayUtil.getScreenWidth(activity) / 5;
+		int selfFrameWidth = DisplayUtil.getScreenWidth(activity) / 5;
 
 		rootView = inflater.inflate(LayoutRes.native_sp_new_m_deposit_layout,
 				container, false);
@@ -100,22 +100,22 @@ public class DepositChartFragment extends DetailBaseFragment {
 		int wdFrameWidth = (int) (DisplayUtil.getScreenWidth(activity)
 				- DisplayUtil.dpToPx(activity, 26) - 10) / 4;
 		tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
-		tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
 		chartTitle = (TextView) rootView.findViewById(ViewIds.chart_title);
-		DisplayUtil.setTextFit(chartTitle, "週變化", (int) DisplayUtil.getScreenWidth(activity),
+		DisplayUtil.setTextFit(chartTitle, "週變化", DisplayUtil.getScreenWidth(activity),
 				DisplayUtil.dpToPx(activity, 16));
 
 		RelativeLayout iconLayout = (RelativeLayout) rootView
 				.findViewById(ViewIds.icon_background);
 
-		iconLayout.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-		iconLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+		iconLayout.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+		iconLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 		iconLayout.setBackgroundColor(0xff2c3235);
 		switchIcon2 = (ImageView) rootView
 				.findViewById(ViewIds.icon_diagram_list_switch);
-		switchIcon2.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-		switchIcon2.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+		switchIcon2.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+		switchIcon2.getLayoutParams().height = DisplayUtil.dpToPx(activity,
 				12);
 		if (showChart) {
 			switchIcon2
@@ -153,8 +153,8 @@ public class DepositChartFragment extends DetailBaseFragment {
 				.findViewById(ViewIds.chart_view_layout);
 		// The chart takes a third of the screen height less two 14dp margins. For example, 1920 px
 		// at density 3 gives 640 - 2*42 = 556 px.
-		chartViewLayout.getLayoutParams().height = (int) DisplayUtil
-				.getScreenHeight(activity) / 3 - (int) DisplayUtil.dpToPx(activity, 14) * 2;
+		chartViewLayout.getLayoutParams().height = DisplayUtil
+				.getScreenHeight(activity) / 3 - DisplayUtil.dpToPx(activity, 14) * 2;
 		chartView = new CustodyChart(activity);
 		chartView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -191,41 +191,41 @@ public class DepositChartFragment extends DetailBaseFragment {
 		listTitleLayout2.setBackgroundColor(0xff090a0b);
 		TextView dateTitle = (TextView) listTitleLayout2
 				.findViewById(ViewIds.date_title);
-		dateTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+		dateTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
 		dateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.dpToPx(activity, 12));
 		dateTitle.setTextColor(0xff777e81);
 		DisplayUtil.setTextFit(dateTitle, titles[tabIndex][0],
-				(int) DisplayUtil.getScreenWidth(activity) / 4,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.getScreenWidth(activity) / 4,
+				DisplayUtil.dpToPx(activity, 12));
 		firstTitle = (TextView) listTitleLayout2
 				.findViewById(ViewIds.first_title);
-		firstTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+		firstTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
 		firstTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.dpToPx(activity, 12));
 		firstTitle.setTextColor(0xff777e81);
 		DisplayUtil.setTextFit(firstTitle, titles[tabIndex][1],
-				(int) DisplayUtil.getScreenWidth(activity) / 4,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.getScreenWidth(activity) / 4,
+				DisplayUtil.dpToPx(activity, 12));
 		secondTitle = (TextView) listTitleLayout2
 				.findViewById(ViewIds.second_title);
-		secondTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity,
+		secondTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity,
 				18);
 		secondTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.dpToPx(activity, 12));
 		secondTitle.setTextColor(0xff777e81);
 		DisplayUtil.setTextFit(secondTitle, titles[tabIndex][2],
-				(int) DisplayUtil.getScreenWidth(activity) / 4,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.getScreenWidth(activity) / 4,
+				DisplayUtil.dpToPx(activity, 12));
 		thirdTitle = (TextView) listTitleLayout2
 				.findViewById(ViewIds.third_title);
-		thirdTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+		thirdTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
 		thirdTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.dpToPx(activity, 12));
 		thirdTitle.setTextColor(0xff777e81);
 		DisplayUtil.setTextFit(thirdTitle, titles[tabIndex][3],
-				(int) DisplayUtil.getScreenWidth(activity) / 4,
-				(int) DisplayUtil.dpToPx(activity, 12));
+				DisplayUtil.getScreenWidth(activity) / 4,
+				DisplayUtil.dpToPx(activity, 12));
 		listView3 = (ListView) rootView
 				.findViewById(ViewIds.basedata_listview);
 		adapter = new DepositAdapter();
@@ -329,7 +329,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 			}
 			// textSize is set only here. Rows are built only when items is non-empty, which needs
 			// a setData call first.
-			this.textSize = (int) DisplayUtil.dpToPx(activity, 14);
+			this.textSize = DisplayUtil.dpToPx(activity, 14);
 		}
 
 		public void setMode(int mode) {
@@ -374,7 +374,7 @@ public class DepositChartFragment extends DetailBaseFragment {
 				rowHolder.thirdText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						textSize);
 				rowHolder.thirdText.setTextColor(0xffe1e1e1);
-				convView.getLayoutParams().height = (int) DisplayUtil.dpToPx(
+				convView.getLayoutParams().height = DisplayUtil.dpToPx(
 						activity, 48);
 				convView.setTag(rowHolder);
 			} else {
@@ -396,18 +396,18 @@ public class DepositChartFragment extends DetailBaseFragment {
 							rowHolder.dateText,
 							items.getJSONObject(position).optString("a", "-")
 									.substring(2),
-							(int) DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
+							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
 					DisplayUtil.setTextFit(
 							rowHolder.firstText,
 							items.getJSONObject(position).optString("b", "-"),
-							(int) DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
+							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
 
 					// The color comes from comparing "0" with field "c" after its commas are
 					// stripped, so "-1,200" is passed as "-1200".
 					DisplayUtil
 							.setFitTextColor(rowHolder.firstSubText, items.getJSONObject(
 									position).optString("c", "-"),
-									(int) DisplayUtil.getScreenWidth(activity) / 4 - 10,
+									DisplayUtil.getScreenWidth(activity) / 4 - 10,
 									textSize, PriceFormatter.getPriceColor("0",
 											items.getJSONObject(position)
 													.optString("c")
@@ -416,11 +416,11 @@ public class DepositChartFragment extends DetailBaseFragment {
 					DisplayUtil.setTextFit(
 							rowHolder.secondText,
 							items.getJSONObject(position).optString("e", "-"),
-							(int) DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
+							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
 					DisplayUtil.setTextFit(
 							rowHolder.thirdText,
 							items.getJSONObject(position).optString("f", "-"),
-							(int) DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
+							DisplayUtil.getScreenWidth(activity) / 4 - 10, textSize);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

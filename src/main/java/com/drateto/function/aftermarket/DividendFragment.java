@@ -70,7 +70,7 @@ public class DividendFragment extends DetailBaseFragment {
 
         // 12dp is converted to pixels once and applied with COMPLEX_UNIT_PX so setTextSize does
         // not scale it again.
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
+        int textSize = DisplayUtil.dpToPx(context, 12);
 
         TextView dateText = rootView.findViewById(ViewIds.text_dr_date);
         TextView cashText = rootView.findViewById(ViewIds.text_cash);
@@ -242,8 +242,8 @@ public class DividendFragment extends DetailBaseFragment {
 
             // Sizes are recomputed on every call, including setData(null): 14dp text and 32dp
             // rows; for example, at density 2.0 this gives 28px and 64px.
-            textSize = (int) DisplayUtil.dpToPx(context, 14);
-            rowHeight = (int)DisplayUtil.dpToPx(context,32);
+            textSize = DisplayUtil.dpToPx(context, 14);
+            rowHeight = DisplayUtil.dpToPx(context,32);
         }
 
         @Override

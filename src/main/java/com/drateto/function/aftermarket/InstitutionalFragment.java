@@ -57,7 +57,7 @@ public class InstitutionalFragment extends SpNewCorpFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         LinearLayout h_btns = rootView.findViewById(ViewIds.tab_layout);
-        h_btns.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        h_btns.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
 
         rootView.findViewById(ViewIds.icon_background).setVisibility(View.GONE);
 
@@ -77,12 +77,12 @@ public class InstitutionalFragment extends SpNewCorpFragment {
 
         TextView mshow = footer.findViewById(ViewIds.hint_message);
         mshow.getLayoutParams().width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        mshow.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
+        mshow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         mshow.setGravity(Gravity.CENTER);
         mshow.setTextColor(0xFF848F93);
         mshow.setText(getLanguageProperties(activity).getProperty("SEE_MORE"));
         // The text size is 12 dp converted to pixels and applied in px units.
-        mshow.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
+        mshow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
         listView.addFooterView(footer);
         listView.setAdapter(listAdapter);

@@ -63,12 +63,12 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         languageProperties = CommonUtility.loadMessageProperties(context);
         configProperties = CommonUtility.getConfigProperties(context);
 
-        int nameWidth = ((int) DisplayUtil.getScreenWidth(context))/5;
+        int nameWidth = (DisplayUtil.getScreenWidth(context))/5;
 
 
         rootView8 = inflater.inflate(LayoutRes.native_support_pressure, container,false);
 
-        int textSize = (int) DisplayUtil.dpToPx(context, 12);
+        int textSize = DisplayUtil.dpToPx(context, 12);
         TextView text_date = rootView8.findViewById(ViewIds.text_date);
         text_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         text_date.setTextColor(0xffe1e1e1);
@@ -262,7 +262,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
             this.pressData = data;
             // The title column width is derived from this size: 14dp × 6, for example 42px × 6 =
             // 252px at density 3.
-            textSize = (int) DisplayUtil.dpToPx(context, 14);
+            textSize = DisplayUtil.dpToPx(context, 14);
             DisplayUtil.dpToPx(context, 32);
 
         }

@@ -448,7 +448,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		// at density 3 gives (1080 - 78 - 10) / 4 = 248px.
 		int buttonWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 4;
 		tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
-		tabLayout.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 		inoutButton = (DratetoButton) rootView.findViewById(ViewIds.inout);
 		inoutButton.setText("進出");
 		inoutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
@@ -506,13 +506,13 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		}
 
 		iconBackground = (RelativeLayout) rootView.findViewById(ViewIds.icon_background);
-		iconBackground.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 26);
-		iconBackground.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 26);
+		iconBackground.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+		iconBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 		iconBackground.setBackgroundColor(0xFF2C3235);
 
 		switchIcon = (ImageView) rootView.findViewById(ViewIds.icon_diagram_list_switch);
-		switchIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-		switchIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 12);
+		switchIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+		switchIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
 		// In window mode 2, a non-zero window state overrides the chart preference read in
 		// onCreate.
 		if (CommonInfo.showMode == 2 && fragmentArgs.getBoolean("IsRoot")) {
@@ -560,7 +560,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		barLayout = (LinearLayout) rootView.findViewById(ViewIds.bar_layout);
 		// The chart area is a third of the screen height less 2 × 14dp. Example: 1920px at density
 		// 3 gives 640 - 84 = 556px.
-		barLayout.getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(activity) / 3) - (((int) DisplayUtil.dpToPx(activity, 14)) * 2);
+		barLayout.getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(activity) / 3) - ((DisplayUtil.dpToPx(activity, 14)) * 2);
 		columnBarView = new ShareholdingTrendChart(activity);
 		columnBarView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -601,40 +601,40 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 
 		TextView title = listTitleLayout.findViewById(ViewIds.date_title);
 		title.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		title.setTextColor(0xFF777E81);
 		title.setText("日期");
 
 		activity.getResources().getString(StringResourceIds.Circle);
 		foreignTitle = (TextView) listTitleLayout.findViewById(ViewIds.foreign_title);
 		foreignTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setForeignTitle();
 
 		investTitle = (TextView) listTitleLayout.findViewById(ViewIds.invest_title);
 		investTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setInvestTitle();
 
 		dealerTitle = (TextView) listTitleLayout.findViewById(ViewIds.dealer_title);
 		dealerTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setDealerTitle();
 
 		// Bounds must be set because setCompoundDrawables draws the drawables at exactly these
 		// 10×8dp bounds.
 		openDrawable = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-		openDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(activity, 8));
+		openDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 8));
 		closeDrawable = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-		closeDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 10), (int) DisplayUtil.dpToPx(activity, 8));
+		closeDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 8));
 
 		totalTitle = (TextView) listTitleLayout.findViewById(ViewIds.total_title);
 		totalTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
-		totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 14));
+		totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		totalTitle.setTextColor(columnColors[columnMode]);
 		totalTitle.setText(columnTitles[columnMode]);
 		totalTitle.setCompoundDrawables(null, null, openDrawable, null);
-		totalTitle.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 5));
+		totalTitle.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 		totalTitle.setBackgroundColor(0xFF182125);
 		if (showMode == 0) {
 			totalTitle.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			} else {
 				items = null;
 			}
-			this.itemTextSize = (int) DisplayUtil.dpToPx(activity, 14);
+			this.itemTextSize = DisplayUtil.dpToPx(activity, 14);
 		}
 		
 		public void setShowMode(int showMode) {
@@ -871,9 +871,9 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 
 				// Mode 1 rows are taller (48dp against 32dp) to fit the extra sub-text line.
 				if (showMode == 0) {
-					currentView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+					currentView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 				} else if (showMode == 1) {
-					currentView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+					currentView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 				}
 
 				currentView.setTag(holder);
@@ -882,9 +882,9 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 				holder.position = position;
 				// Recycled rows may come from the other mode, so their height is set again here.
 				if (showMode == 0) {
-					convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 32);
+					convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
 				} else if (showMode == 1) {
-					convertView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+					convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
 				}
 			}
 
@@ -1003,7 +1003,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 				currentView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
 			}
 			TextView itemView = currentView.findViewById(ViewIds.textview_item);
-			itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 11));
+			itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 11));
 			itemView.setText(titles[position]);
 
 			if (position == selectedColumn) {

@@ -229,8 +229,8 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
          * The row width is split 40/60 between label and value. For example, a 1080 px screen
          * gives 432 and 648.
          */
-        private int titleWidth = (int) DisplayUtil.getScreenWidth(activity) * 4 / 10;
-        private int contentWidth = (int) DisplayUtil.getScreenWidth(activity) * 6 / 10;
+        private int titleWidth = DisplayUtil.getScreenWidth(activity) * 4 / 10;
+        private int contentWidth = DisplayUtil.getScreenWidth(activity) * 6 / 10;
         private String[] titles = new String[]{"週轉率(%)", "報酬率(%)", "本益比", "總市值(仟元)", "發行股數(張)"};
 
         public void setData(JSONObject jsonObject) {
@@ -270,7 +270,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 item = null;
             }
 
-            this.textSize = (int) DisplayUtil.getScaledSize(activity, 16);
+            this.textSize = DisplayUtil.getScaledSize(activity, 16);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 holder.contentView.setTextColor(-1973791);
                 holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.bottomLine = convertView.findViewById(ViewIds.bottom_line);
-                convertView.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 32);
+                convertView.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 32);
                 convertView.setBackgroundColor(-15657962);
                 convertView.setTag(holder);
             } else {
@@ -346,7 +346,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                         DisplayUtil.setTextFitWidthWithColor(holder.contentView, item.optString(keys[position]), contentWidth, textSize, StockItemUtil.getChangeColor("0.00", item.optString(keys[position])));
                     }else{
                         // Same 60% width as contentWidth.
-                        DisplayUtil.setTextFitWidthWithColor(holder.contentView, "-", (int) DisplayUtil.getScreenWidth(activity) * 6 / 10, textSize, -1973791);
+                        DisplayUtil.setTextFitWidthWithColor(holder.contentView, "-", DisplayUtil.getScreenWidth(activity) * 6 / 10, textSize, -1973791);
                     }
                 } else {
                     holder.titleView.setText(labels.optString(keys[position]));

@@ -151,16 +151,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		LayoutParams lps;
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = (int) DisplayUtil.sp(context, 40);
+				.getLayoutParams().height = DisplayUtil.sp(context, 40);
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				(int) DisplayUtil.sp(context, 16));
+				DisplayUtil.sp(context, 16));
 
 		if (hasFrequencySelect) {
 			contentView.findViewById(ViewIds.frequencySelectLayout)
-					.getLayoutParams().height = (int) DisplayUtil.sp(context,
+					.getLayoutParams().height = DisplayUtil.sp(context,
 					36);
 
 			contentView.findViewById(ViewIds.frequencySelectLayout)
@@ -169,10 +169,10 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			frequencyLayout = (LinearLayout) contentView
 					.findViewById(ViewIds.frequencySelectInnerLayout);
 			lps = (LayoutParams) frequencyLayout.getLayoutParams();
-			lps.rightMargin = (int) DisplayUtil.sp(context, 6);
-			lps.leftMargin = (int) DisplayUtil.sp(context, 6);
-			lps.topMargin = (int) DisplayUtil.sp(context, 4);
-			lps.bottomMargin = (int) DisplayUtil.sp(context, 4);
+			lps.rightMargin = DisplayUtil.sp(context, 6);
+			lps.leftMargin = DisplayUtil.sp(context, 6);
+			lps.topMargin = DisplayUtil.sp(context, 4);
+			lps.bottomMargin = DisplayUtil.sp(context, 4);
 			frequencyLayout.setPadding(DisplayUtil.dp(context, 2),
 					DisplayUtil.dp(context, 2), DisplayUtil.dp(context, 2),
 					DisplayUtil.dp(context, 2));
@@ -262,13 +262,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				.getProperty("SUB_DIAGRAM_VALUE_SETTING");
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = (int) DisplayUtil.sp(
+				.getLayoutParams().height = DisplayUtil.sp(
 				context, 40);
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				(int) DisplayUtil.sp(context, 16));
+				DisplayUtil.sp(context, 16));
 		contentView.findViewById(ViewIds.frequencySelectLayout).setVisibility(
 				View.GONE);
 
@@ -339,20 +339,20 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				.getProperty("SUB_DIAGRAM_VALUE_SETTING");
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = (int) DisplayUtil.sp(
+				.getLayoutParams().height = DisplayUtil.sp(
 				context, 40);
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				(int) DisplayUtil.sp(context, 16));
+				DisplayUtil.sp(context, 16));
 
 		// hasFrequencySelect is never set in this constructor and keeps its initial false, so the
 		// frequency bar is hidden. The frequency listeners above are attached to views that are
 		// not shown.
 		if (hasFrequencySelect) {
 			contentView.findViewById(ViewIds.frequencySelectLayout)
-					.getLayoutParams().height = (int) DisplayUtil.sp(context,
+					.getLayoutParams().height = DisplayUtil.sp(context,
 					36);
 
 			contentView.findViewById(ViewIds.frequencySelectLayout)
@@ -361,10 +361,10 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			frequencyLayout = (LinearLayout) contentView
 					.findViewById(ViewIds.frequencySelectInnerLayout);
 			LayoutParams lps = (LayoutParams) frequencyLayout.getLayoutParams();
-			lps.rightMargin = (int) DisplayUtil.sp(context, 6);
-			lps.leftMargin = (int) DisplayUtil.sp(context, 6);
-			lps.topMargin = (int) DisplayUtil.sp(context, 4);
-			lps.bottomMargin = (int) DisplayUtil.sp(context, 4);
+			lps.rightMargin = DisplayUtil.sp(context, 6);
+			lps.leftMargin = DisplayUtil.sp(context, 6);
+			lps.topMargin = DisplayUtil.sp(context, 4);
+			lps.bottomMargin = DisplayUtil.sp(context, 4);
 			frequencyLayout.setPadding(DisplayUtil.dp(context, 2),
 					DisplayUtil.dp(context, 2), DisplayUtil.dp(context, 2),
 					DisplayUtil.dp(context, 2));

@@ -1750,15 +1750,15 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			if (DisplayUtil.getScreenHeight(activity) <= 480) {
 				DisplayUtil.fitText(tab_param_day,
 						strings.getProperty("PARM_DAY"),
-						(int)DisplayUtil.getTextSizePx(activity, 7),
+						DisplayUtil.getTextSizePx(activity, 7),
 						fontsize);
 				DisplayUtil.fitText(tab_param_week,
 						strings.getProperty("PARM_WEEK"),
-						(int)DisplayUtil.getTextSizePx(activity, 7),
+						DisplayUtil.getTextSizePx(activity, 7),
 						fontsize);
 				DisplayUtil.fitText(tab_param_month,
 						strings.getProperty("PARM_MONTH"),
-						(int)DisplayUtil.getTextSizePx(activity, 8),
+						DisplayUtil.getTextSizePx(activity, 8),
 						fontsize);
 			} else {
 				DisplayUtil.fitText(tab_param_day,
@@ -2150,7 +2150,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			View view = LayoutInflater.from(context).inflate(LayoutRes.list_tech_setup_formula_param, parent, false);
 			view.setLayoutParams(new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) DisplayUtil.getTextSizePx(context, 48)));
+					DisplayUtil.getTextSizePx(context, 48)));
 			return new FormulaSortHolder(view);
 		}
 
@@ -2348,7 +2348,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 			View view = LayoutInflater.from(context).inflate(LayoutRes.list_tech_setup_formula_param, parent, false);
 			view.setLayoutParams(new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					(int) DisplayUtil.getTextSizePx(context, 48)));
+					DisplayUtil.getTextSizePx(context, 48)));
 			return new FormulaAddHolder(view);
 		}
 

@@ -247,14 +247,14 @@ public class BlockedFriendsFragment extends BaseFragment2 {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
-                convertView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 50);
+                convertView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 50);
                 holder.icon = (ImageView) convertView.findViewById(ViewIds.child_icon);
-                holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 38);
+                holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 38);
                 holder.nameView = (TextView) convertView.findViewById(ViewIds.mem);
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
                 convertView.findViewById(ViewIds.mem_counts).setVisibility(View.GONE);
                 holder.unblockButton = (DratetoButton) convertView.findViewById(ViewIds.addfriend);
-                holder.unblockButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 35);
+                holder.unblockButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
                 holder.unblockButton.setText(StringResourceIds.UnBlockade);
 
                 holder.unblockButton.setBackgroundResource(DrawableIds.bk_icon_unlock);

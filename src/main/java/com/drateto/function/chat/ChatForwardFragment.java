@@ -192,8 +192,8 @@ public class ChatForwardFragment extends BaseFragment2 {
         searchTextView.setVisibility(View.INVISIBLE);
 
         clearIcon = rootView.findViewById(ViewIds.search_clear);
-        clearIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 18);
-        clearIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        clearIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 18);
+        clearIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         clearIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,12 +204,12 @@ public class ChatForwardFragment extends BaseFragment2 {
         Drawable imgSearch = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
 
         //設定圖片長跟寬
-        imgSearch.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 13), (int) DisplayUtil.dpToPx(activity, 13));
+        imgSearch.setBounds(0, 0, DisplayUtil.dpToPx(activity, 13), DisplayUtil.dpToPx(activity, 13));
 
         searchEditText.setCompoundDrawables(imgSearch, null, null, null);
         searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         // Height tracks screen width; for example, a 1080 px wide screen gives 67 px.
-        searchEditText.getLayoutParams().height = ((int) DisplayUtil.getScreenWidth(activity) / 16);
+        searchEditText.getLayoutParams().height = (DisplayUtil.getScreenWidth(activity) / 16);
 
         // Only share mode replaces the search hint.
         if (mode == 102)
@@ -224,7 +224,7 @@ public class ChatForwardFragment extends BaseFragment2 {
         selectedRecyclerView.setAdapter(selectedAdapter);
         // One eighth of the screen width; for example, 1080 px gives a 135 px strip. It is hidden
         // until a friend is selected.
-        selectedRecyclerView.getLayoutParams().height = (int) DisplayUtil.getScreenWidth(activity) / 8;
+        selectedRecyclerView.getLayoutParams().height = DisplayUtil.getScreenWidth(activity) / 8;
         selectedRecyclerView.setVisibility(View.GONE);
 
         // Set at the end of view creation. It is read only when selected items are bound, which
@@ -427,12 +427,12 @@ public class ChatForwardFragment extends BaseFragment2 {
 
         public SelectedViewHolder(View itemView) {
             super(itemView);
-            itemView.getLayoutParams().width = (int) DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 55);
+            itemView.getLayoutParams().width = DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 55);
             picView = (ImageView) itemView.findViewById(ViewIds.pic);
             cancelView = (ImageView) itemView.findViewById(ViewIds.cancel);
             nameView = (DratetoTextView) itemView.findViewById(ViewIds.nametv);
             cancelView.getLayoutParams().width = cancelView.getLayoutParams().height = DisplayUtil.dpToPxInt(ChatForwardFragment.this.activity, 20);
-            picView.getLayoutParams().width = picView.getLayoutParams().height = (int) DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 38);
+            picView.getLayoutParams().width = picView.getLayoutParams().height = DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 38);
             nameView.setTextSize(DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 12));
             nameView.setGravity(Gravity.CENTER);
             itemView.setOnClickListener(this);

@@ -254,19 +254,19 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         });
 
         Drawable drawable = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        drawable.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 13), (int) DisplayUtil.scaleSize(activity, 13));
+        drawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 13), DisplayUtil.scaleSize(activity, 13));
         searchInput.setCompoundDrawables(drawable, null, null, null);
         searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         // Input, radio group and command button share one row height of screen height / 16, e.g.
         // 1920 px gives 120 px.
-        searchInput.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+        searchInput.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
         searchInput.setHint(getString(StringResourceIds.chat_search_f));
 
         RadioGroup radioGroup = view.findViewById(ViewIds.radiio_group);
         // Checked before the listener is attached, so this does not fire it; searchType keeps 0
         // and the hint set above still matches.
         radioGroup.check(ViewIds.radioButton);
-        radioGroup.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+        radioGroup.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
 
         RadioButton radioButton = view.findViewById(ViewIds.radioButton);
         RadioButton radioButton2 = view.findViewById(ViewIds.radioButton2);
@@ -280,7 +280,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         ViewGroup.LayoutParams param3 = radioButton3.getLayoutParams();
         // Each of the three buttons gets a quarter of the screen width, e.g. 1080 px gives 270 px
         // each, 810 px in total.
-        int radioWidth = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        int radioWidth = DisplayUtil.getScreenWidth(activity) / 4;
         param3.width = radioWidth;
         param2.width = radioWidth;
         param.width = radioWidth;
@@ -303,10 +303,10 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
 
 
         command = (TextView) view.findViewById(ViewIds.command);
-        command.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+        command.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
         // The cast applies to the width before the multiplication, so this is integer math, e.g.
         // 1080 * 2 / 5 = 432 px.
-        command.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 2 / 5;
+        command.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 2 / 5;
         command.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
 
         command.setOnClickListener(new TextView.OnClickListener() {
@@ -373,7 +373,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
 
         photo = (ImageView) view.findViewById(ViewIds.photo);
         // Square photo, a quarter of the screen width on each side.
-        photo.getLayoutParams().height = photo.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+        photo.getLayoutParams().height = photo.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
         name = (TextView) view.findViewById(ViewIds.name);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         status = (TextView) view.findViewById(ViewIds.status);

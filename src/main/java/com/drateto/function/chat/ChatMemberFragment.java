@@ -245,8 +245,8 @@ public class ChatMemberFragment extends BaseFragment2 {
         });
 
         searchClear = (ImageView)contentView.findViewById(ViewIds.search_clear);
-        searchClear.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity,18);
-        searchClear.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity,18);
+        searchClear.getLayoutParams().width = DisplayUtil.dpToPx(activity,18);
+        searchClear.getLayoutParams().height = DisplayUtil.dpToPx(activity,18);
         searchClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,11 +266,11 @@ public class ChatMemberFragment extends BaseFragment2 {
         });
 
         Drawable searchIcon = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        searchIcon.setBounds(0,0,(int)DisplayUtil.dpToPx(activity, 13),(int)DisplayUtil.dpToPx(activity, 13));
+        searchIcon.setBounds(0,0,DisplayUtil.dpToPx(activity, 13),DisplayUtil.dpToPx(activity, 13));
         searchInput.setCompoundDrawables(searchIcon, null, null, null);
         searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         // The search field is one sixteenth of the screen height, e.g. 1920 px gives 120 px.
-        searchInput.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 16;
+        searchInput.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
 
         memberList = (ListView)contentView.findViewById(ViewIds.list);
 
@@ -376,21 +376,21 @@ public class ChatMemberFragment extends BaseFragment2 {
             if(convertView == null) {
                 viewHolder = new MemberViewHolder();
                 view = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
-                view.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 50);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 50);
                 viewHolder.icon = view.findViewById(ViewIds.child_icon);
-                viewHolder.icon.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 38);
-                viewHolder.icon.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 38);
+                viewHolder.icon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 38);
+                viewHolder.icon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 38);
                 viewHolder.nameText = (TextView)(view.findViewById(ViewIds.mem));
                 viewHolder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
                 View memberCountView = view.findViewById(ViewIds.mem_counts);
                 memberCountView.setVisibility(View.GONE);
                 viewHolder.addButton = (DratetoButton)view.findViewById(ViewIds.addfriend);
-                viewHolder.addButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 25);
-                viewHolder.addButton.getLayoutParams().width = (int)DisplayUtil.dpToPx(activity, 25);
+                viewHolder.addButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
+                viewHolder.addButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 25);
                 viewHolder.addButton.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
                 viewHolder.addButton.setVisibility(View.INVISIBLE);
                 viewHolder.denyButton = (DratetoButton)view.findViewById(ViewIds.deny);
-                viewHolder.denyButton.getLayoutParams().height = (int)DisplayUtil.dpToPx(activity, 30);
+                viewHolder.denyButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
                 viewHolder.denyButton.setText("踢出"); // as wide as its word
                 viewHolder.denyButton.setBackgroundResource(DrawableIds.bk_icon_delete);
                 viewHolder.denyButton.setVisibility(View.GONE);

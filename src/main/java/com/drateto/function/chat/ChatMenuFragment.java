@@ -134,8 +134,8 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
                 ChatMenuFragment.this.isNoticeMode = !ChatMenuFragment.this.isNoticeMode;
             }
         });
-        this.menuButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 28);
-        this.menuButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 28);
+        this.menuButton.getLayoutParams().height = DisplayUtil.dpToPx(this.activity, 28);
+        this.menuButton.getLayoutParams().width = DisplayUtil.dpToPx(this.activity, 28);
         this.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -148,7 +148,7 @@ public class ChatNicknameFragment extends BaseFragment2{
 
         View inputLayout = mainView.findViewById(ViewIds.inputview);
         // The input row is one fifteenth of the screen height, e.g. 1920 px gives 128 px.
-        inputLayout.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 15;
+        inputLayout.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 15;
 
         nicknameInput = (EditText)mainView.findViewById(ViewIds.input);
 
@@ -206,7 +206,7 @@ public class ChatNicknameFragment extends BaseFragment2{
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         confirmButton.setBackgroundColor(0xFF5B6164);
         // The button is one twelfth of the screen height, e.g. 1920 px gives 160 px.
-        confirmButton.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(activity) / 12;
+        confirmButton.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 12;
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -749,13 +749,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        closePickerButton.getLayoutParams().width = closePickerButton.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 30);
-        sendBtn.getLayoutParams().width = sendBtn.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 30);
+        closePickerButton.getLayoutParams().width = closePickerButton.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
+        sendBtn.getLayoutParams().width = sendBtn.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
 
         selectedCountText = (TextView) rootView.findViewById(ViewIds.select);
         selectedCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
         expandText = (DratetoTextView) rootView.findViewById(ViewIds.expand);
-        expandText.getLayoutParams().width = expandText.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 35);
+        expandText.getLayoutParams().width = expandText.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 35);
 
         expandText.setBackgroundResource(DrawableIds.bk_icon_menulist);
         expandText.setOnClickListener(new View.OnClickListener() {
@@ -780,7 +780,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     }
 
     private void initStockQuote(View view) {
-        borderWidth = (int) DisplayUtil.getRatioSize(activity, 1);
+        borderWidth = DisplayUtil.getRatioSize(activity, 1);
         // The 1 px floor keeps the card borders visible on screens where the ratio size rounds to
         // 0.
         if (borderWidth < 1)
@@ -816,7 +816,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         errorText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_error);
         delayText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_delay);
         dayTradeIcon = (ImageView) view.findViewById(ViewIds.daytrade_icon);
-        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 10);
+        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 10);
         kbar = (KBar) view.findViewById(ViewIds.view_kbar);
         // The border gaps come from margins. Title top and left, delay top and right, body left
         // and bottom, error 5× on both sides, and diagram top, right and bottom.
@@ -1369,7 +1369,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             set.clear(ViewIds.viewpager);
             set.connect(ViewIds.viewpager, ConstraintSet.TOP, ViewIds.guideline_horizontal1, ConstraintSet.BOTTOM);
             // On a 1920 px tall screen the single page is 640 px tall.
-            set.constrainHeight(ViewIds.viewpager, (int) DisplayUtil.getScreenHeight(activity) / 3);
+            set.constrainHeight(ViewIds.viewpager, DisplayUtil.getScreenHeight(activity) / 3);
             set.applyTo(rootLayout);
             fixedAdapter.notifyDataSetChanged();
         }
@@ -1552,14 +1552,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             photoPickerView.setVisibility(View.VISIBLE);
             // The partial picker is one third of the screen plus the action bar. With 1920 px and
             // 168 px that is 640 + 168 = 808 px. The chat guideline moves up by the same amount.
-            int pickerheight = (int) DisplayUtil.getScreenHeight(activity) / 3 + (int) activity.getResources().getDimension(DimenRes.actionbar_height);
+            int pickerheight = DisplayUtil.getScreenHeight(activity) / 3 + (int) activity.getResources().getDimension(DimenRes.actionbar_height);
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
         } else if (mode == 2) {
             getActionBarCompat().hide();
             // Full mode is the screen height minus the status bar. With 1920 px and 72 px that is
             // 1848 px.
-            int pickerheight = (int) DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
+            int pickerheight = DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity);
             photoPickerView.getLayoutParams().height = pickerheight;
             guidelineHorizontal2.setGuidelineEnd(pickerheight);
             expandText.setVisibility(View.GONE);
@@ -2160,7 +2160,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         titleText = (TextView) actionBarView.findViewById(ViewIds.text);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 15));
         titleText.setTextColor(0xFFE1E1E1);
-        titleText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) / 2);
+        titleText.setMaxWidth(DisplayUtil.getScreenWidth(activity) / 2);
         titleText.setMaxLines(1);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         View actionBarLayout = actionBarView.findViewById(ViewIds.layout_text);
@@ -2190,7 +2190,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         getActionBarCompat().setCustomView(actionBarView);
 
         // A 1080 px wide screen gives 720 px.
-        menuHeight = (int) DisplayUtil.getScreenWidth(activity) * 250 / 375;
+        menuHeight = DisplayUtil.getScreenWidth(activity) * 250 / 375;
         chatView = inflater.inflate(LayoutRes.chat_room2, container, false);
         guidelineHorizontal0 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal0);
         guidelineHorizontal1 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal1);
@@ -2205,7 +2205,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         // One sixth of the usable height. With 1920 px, a 168 px action bar and a 72 px status
         // bar, that is (1920 − 168 − 72) / 6 = 280 px. The layout toggles below are all based on
         // it.
-        final int gridMarginValue = ((int) DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - DisplayUtil.getStatusBarHeight(activity)) / 6;
+        final int gridMarginValue = (DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height) - DisplayUtil.getStatusBarHeight(activity)) / 6;
         guidelineHorizontal1.setGuidelineBegin(gridMarginValue);
 
         final View stockQuoteView = chatView.findViewById(ViewIds.stock_quote);
@@ -2296,11 +2296,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         imageButton = (Button) chatView.findViewById(ViewIds.img_btn);
         attachButton = (Button) chatView.findViewById(ViewIds.att_btn);
 
-        funButton.getLayoutParams().height = funButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        moreInputButton.getLayoutParams().height = moreInputButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        addInputButton.getLayoutParams().height = addInputButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        imageButton.getLayoutParams().height = imageButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
-        attachButton.getLayoutParams().height = attachButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
+        funButton.getLayoutParams().height = funButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
+        moreInputButton.getLayoutParams().height = moreInputButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
+        addInputButton.getLayoutParams().height = addInputButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
+        imageButton.getLayoutParams().height = imageButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
+        attachButton.getLayoutParams().height = attachButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
 
         imageButton.setOnClickListener(photoButtonListener);
         attachButton.setOnClickListener(fileChooseListener);
@@ -2343,19 +2343,19 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 });
             }
         });
-        searchCodeEdit.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 30);
+        searchCodeEdit.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
         searchCodeEdit.setHint(messageProperties.getProperty("SEARCH_HINT", ""));
         searchCodeEdit.setText("");
         searchCodeEdit.setSingleLine();
         searchCodeEdit.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.OTC_NAME_COLOR));
 
         Drawable lDrawable = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        lDrawable.setBounds(0, 0, (int) DisplayUtil.getRatioSize(activity, 15), (int) DisplayUtil.getRatioSize(activity, 15));
+        lDrawable.setBounds(0, 0, DisplayUtil.getRatioSize(activity, 15), DisplayUtil.getRatioSize(activity, 15));
         searchCodeEdit.setCompoundDrawables(lDrawable, null, null, null);
         searchCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
 
         Drawable rDrawable = getResources().getDrawable(DrawableIds.bk_icon_full_clear_20_n);
-        rDrawable.setBounds(0, 0, (int) DisplayUtil.getRatioSize(activity, 15), (int) DisplayUtil.getRatioSize(activity, 15));
+        rDrawable.setBounds(0, 0, DisplayUtil.getRatioSize(activity, 15), DisplayUtil.getRatioSize(activity, 15));
         searchCodeEdit.setRightDrawable(rDrawable);
         searchCodeEdit.setEditCancelClickListener(new IMUtility.iEditCancel() {
             @Override
@@ -2391,7 +2391,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         slideOutAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_out_300);
         slideInAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_in_300);
         arrowDown = (ImageView) chatView.findViewById(ViewIds.arrow_down);
-        arrowDown.getLayoutParams().height = arrowDown.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 15);
+        arrowDown.getLayoutParams().height = arrowDown.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 15);
         chatLayout = (ConstraintLayout) chatView.findViewById(ViewIds.chatview);
         // Collapsing the chat puts guideline 0 at half the margin and guideline 1 at one and a
         // half times it. With 280 px that is 140 and 420 px. arrowLayout is assigned below, which
@@ -2413,7 +2413,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         });
         arrowLayout = chatView.findViewById(ViewIds.arrow_layout);
         arrowUp = (ImageView) chatView.findViewById(ViewIds.arrow_up);
-        arrowUp.getLayoutParams().height = arrowUp.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 20);
+        arrowUp.getLayoutParams().height = arrowUp.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 20);
         arrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2428,7 +2428,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
         sendButton = (Button) chatView.findViewById(ViewIds.send_btn);
-        sendButton.getLayoutParams().height = sendButton.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 28);
+        sendButton.getLayoutParams().height = sendButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
         sendButton.setBackgroundResource(DrawableIds.chatroom_sendarrow);
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -3378,13 +3378,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             super(view);
             if (viewType == typeOtherText) {
                 contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 contentText.setOnLongClickListener(this);
                 bindOtherViews(view);
             } else if (viewType == typeOtherUrl) {
                 contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 // Mask 1 is Linkify.WEB_URLS, so only web addresses in URL messages become links.
                 contentText.setAutoLinkMask(1);
@@ -3400,14 +3400,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 systemText = (TextView) view.findViewById(ViewIds.message);
             } else if (viewType == typeSelfText) {
                 contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 contentText.setOnClickListener(this);
                 contentText.setOnLongClickListener(this);
                 bindSelfViews(view);
             } else if (viewType == typeSelfUrl) {
                 contentText = (TextView) view.findViewById(ViewIds.content);
-                contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
+                contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 contentText.setAutoLinkMask(1);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3424,17 +3424,17 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 fileContainer = (RelativeLayout) view.findViewById(ViewIds.content);
                 // File cards take 3/5 of the screen width and 1/8 of its height. On a 1080×1920
                 // screen that is 648×240 px.
-                fileContainer.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 3 / 5;
-                fileContainer.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 8;
+                fileContainer.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 3 / 5;
+                fileContainer.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 8;
                 fileIcon = (ImageView) view.findViewById(ViewIds.img_file_icon);
                 fileTitle = (TextView) view.findViewById(ViewIds.tv_file_title);
                 fileExpireText = (TextView) view.findViewById(ViewIds.tv_file_expirationdate);
                 fileSizeText = (TextView) view.findViewById(ViewIds.tv_file_size);
                 arrowIcon = (ImageView) view.findViewById(ViewIds.img_file_arrow);
-                fileIcon.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 32);
-                fileIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 32);
-                arrowIcon.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 12);
-                arrowIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 12);
+                fileIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 32);
+                fileIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 32);
+                arrowIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 12);
+                arrowIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 12);
                 fileTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 15));
                 fileExpireText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
                 fileSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
@@ -3488,10 +3488,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
          */
         private void initRecommendViews(View view, String tag) {
             arrowIcon = (ImageView) view.findViewById(ViewIds.img_file_arrow);
-            arrowIcon.getLayoutParams().width = (int) DisplayUtil.getRatioSize(activity, 16);
-            arrowIcon.getLayoutParams().height = (int) DisplayUtil.getRatioSize(activity, 16);
+            arrowIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 16);
+            arrowIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 16);
             contentText = (TextView) view.findViewById(ViewIds.content);
-            contentText.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) * 3 / 5);
+            contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
             view.findViewById(ViewIds.content_layout).setOnClickListener(this);
             // The tag lets ChatViewHolder.onClick tell a room card from a member card.

@@ -130,7 +130,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		// A new popup is built with each view. The cast applies before the division, so a 1080 px
 		// wide screen gives 360 and a 1000 px screen gives 333.
 		popupMenu = new ListPopupWindow(activity);
-		popupMenu.setWidth((int) DisplayUtil.getScreenWidth(activity) / 3);
+		popupMenu.setWidth(DisplayUtil.getScreenWidth(activity) / 3);
 		popupMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupMenu.setModal(true);
 		popupMenu.setAnchorView(rbtn);

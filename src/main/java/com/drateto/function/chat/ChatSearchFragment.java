@@ -210,8 +210,8 @@ public class ChatSearchFragment extends BaseFragment2 {
             }
         });
         clearButton = (ImageView) searchPage.findViewById(ViewIds.search_clear);
-        clearButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 18);
-        clearButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 18);
+        clearButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 18);
+        clearButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,12 +220,12 @@ public class ChatSearchFragment extends BaseFragment2 {
         });
 
         Drawable searchIcon = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        searchIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 13), (int) DisplayUtil.dpToPx(activity, 13));
+        searchIcon.setBounds(0, 0, DisplayUtil.dpToPx(activity, 13), DisplayUtil.dpToPx(activity, 13));
         searchEdit.setCompoundDrawables(searchIcon, null, null, null);
         searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         ViewGroup.LayoutParams params = searchEdit.getLayoutParams();
         // The field height is a fixed fraction of the screen, e.g. 1920 px / 16 = 120 px.
-        params.height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+        params.height = DisplayUtil.getScreenHeight(activity) / 16;
         searchEdit.setHint(getString(StringResourceIds.search_hint_m));
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -358,10 +358,10 @@ public class ChatSearchFragment extends BaseFragment2 {
                 holder = new ResultViewHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder, parent, false);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds.icon_imageView);
-                holder.iconView.getLayoutParams().height = holder.iconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 38);
+                holder.iconView.getLayoutParams().height = holder.iconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 38);
                 // The row height is a fraction of the screen, e.g. 1920 px / 9 = 213 px. Sizes are
                 // set only when a row is first inflated, and recycled rows keep them.
-                convertView.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 9;
+                convertView.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 9;
                 holder.titleView = (TextView) convertView.findViewById(ViewIds.title);
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
                 holder.subtitleView = (TextView) convertView.findViewById(ViewIds.subtitile);
@@ -444,8 +444,8 @@ public class ChatSearchFragment extends BaseFragment2 {
                 holder = new ResultViewHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder, parent, false);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds.icon_imageView);
-                holder.iconView.getLayoutParams().height = holder.iconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 38);
-                convertView.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 9;
+                holder.iconView.getLayoutParams().height = holder.iconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 38);
+                convertView.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 9;
                 holder.titleView = (TextView) convertView.findViewById(ViewIds.title);
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
                 holder.subtitleView = (TextView) convertView.findViewById(ViewIds.subtitile);

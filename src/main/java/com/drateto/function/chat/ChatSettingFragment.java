@@ -209,9 +209,9 @@ public class ChatSettingFragment extends BaseFragment2 {
             final SwitchButton sb = v.findViewById(ViewIds.setting_sb);
             ImageView arrow = v.findViewById(ViewIds.setting_arrow);
 
-            arrow.getLayoutParams().height = arrow.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 15);
+            arrow.getLayoutParams().height = arrow.getLayoutParams().width = DisplayUtil.scaleSize(activity, 15);
             DisplayUtil.setFitText(name, settingNames[position], labelWidth, labelSize, -1973791);
-            des.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(activity, 12));
+            des.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
             sb.setVisibility(View.INVISIBLE);
             arrow.setVisibility(View.VISIBLE);
             des.setVisibility(View.VISIBLE);

@@ -160,8 +160,8 @@ public class ChatShareFragment extends BaseFragment2 {
         public LinkViewHolder(View view) {
             super(view);
             iconView = view.findViewById(ViewIds.icon);
-            iconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(view.getContext(), 36);
-            iconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(view.getContext(), 36);
+            iconView.getLayoutParams().width = DisplayUtil.dpToPx(view.getContext(), 36);
+            iconView.getLayoutParams().height = DisplayUtil.dpToPx(view.getContext(), 36);
 
             linkView = view.findViewById(ViewIds.link);
             linkView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(view.getContext(), 14));
@@ -170,8 +170,8 @@ public class ChatShareFragment extends BaseFragment2 {
             dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(view.getContext(), 14));
 
             shareView = view.findViewById(ViewIds.share);
-            shareView.getLayoutParams().width = (int) DisplayUtil.dpToPx(view.getContext(), 25);
-            shareView.getLayoutParams().height = (int) DisplayUtil.dpToPx(view.getContext(), 25);
+            shareView.getLayoutParams().width = DisplayUtil.dpToPx(view.getContext(), 25);
+            shareView.getLayoutParams().height = DisplayUtil.dpToPx(view.getContext(), 25);
 
             headerView = view.findViewById(ViewIds.header);
             headerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(view.getContext(), 14));
@@ -207,7 +207,7 @@ public class ChatShareFragment extends BaseFragment2 {
         public void onBindViewHolder(LinkViewHolder holder, int position) {
             final IMChatMsg msg = messages.get(position);
             if (getItemViewType(position) == 0) {
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 25);
+                holder.itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
                 holder.headerView.setVisibility(View.VISIBLE);
                 holder.linkView.setVisibility(View.INVISIBLE);
                 holder.iconView.setVisibility(View.INVISIBLE);
@@ -215,7 +215,7 @@ public class ChatShareFragment extends BaseFragment2 {
                 holder.shareView.setVisibility(View.INVISIBLE);
                 holder.headerView.setText(msg.msg);
             } else {
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 48);
+                holder.itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 48);
                 holder.headerView.setVisibility(View.INVISIBLE);
                 holder.linkView.setVisibility(View.VISIBLE);
                 holder.iconView.setVisibility(View.VISIBLE);
@@ -329,9 +329,9 @@ public class ChatShareFragment extends BaseFragment2 {
 
             View view = inflater.inflate(LayoutRes.mphoto, viewGroup, false);
             if (i == 0) {
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 25);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
             } else {
-                view.getLayoutParams().height = (int) DisplayUtil.getScreenWidth(context) / 6;
+                view.getLayoutParams().height = DisplayUtil.getScreenWidth(context) / 6;
             }
 
             RoomViewHolder res = new RoomViewHolder(view);

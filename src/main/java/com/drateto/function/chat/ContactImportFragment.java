@@ -319,7 +319,7 @@ public class ContactImportFragment extends BaseFragment2 {
         friendList = (ListView) importView.findViewById(ViewIds.list);
         importButton = (DratetoButton) importView.findViewById(ViewIds.add_btn);
         importButton.setBackgroundColor(0xFF0C8BCF);
-        importButton.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 40);
+        importButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 40);
         importButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         importButton.setText("加好友");
         importButton.setOnClickListener(new View.OnClickListener() {

@@ -312,14 +312,14 @@ public class FriendInviteFragment extends BaseFragment2 {
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
 				// Sizes and button visibility are set only when a row is inflated. Recycled rows
 				// come from the same ListView, so its tag stays the same.
-				convertView.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 50);
+				convertView.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 50);
 				holder.icon = (ImageView) convertView.findViewById(ViewIds.child_icon);
-				holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = (int) DisplayUtil.getScaledSize(activity, 38);
+				holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = DisplayUtil.getScaledSize(activity, 38);
 				holder.nameView = (TextView) convertView.findViewById(ViewIds.mem);
 				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 13));
 				convertView.findViewById(ViewIds.mem_counts).setVisibility(View.GONE);
 				holder.addButton = (DratetoButton) convertView.findViewById(ViewIds.addfriend);
-				holder.addButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
+				holder.addButton.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 35);
 				holder.addButton.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
 				holder.addButton.setText("接受");
 				holder.addButton.setVisibility(View.VISIBLE);
@@ -328,12 +328,12 @@ public class FriendInviteFragment extends BaseFragment2 {
 				// Rows in "LIST0" show both add and delete buttons. Rows in any other list show
 				// delete only.
 				if (parent.getTag().equals("LIST0")) {
-					holder.deleteButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.VISIBLE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);
 				} else {
-					holder.deleteButton.getLayoutParams().height = (int) DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.GONE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);

@@ -150,11 +150,11 @@ public class FriendPickerAdapter extends BaseAdapter implements Filterable {
             holder = new FriendPickerAdapter.ViewHolder();
             LayoutInflater inflater = activity.getLayoutInflater();
             view = inflater.inflate(LayoutRes.chat_room_list_holder_v2, parent, false);;
-            view.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 50);
+            view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 50);
 
             holder.iconView = (ImageView) view.findViewById(ViewIds.child_icon);
-            holder.iconView.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 38);
-            holder.iconView.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 38);
+            holder.iconView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 38);
+            holder.iconView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 38);
 
             holder.nameView = (TextView) view.findViewById(ViewIds.mem);
             holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));

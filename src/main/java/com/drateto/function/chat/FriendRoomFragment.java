@@ -367,10 +367,10 @@ public class FriendRoomFragment
         holder = new FriendViewHolder();
 
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
-        v.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 45));
+        v.getLayoutParams().height = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 45));
         holder.icon = ((ImageView)v.findViewById(ViewIds.child_icon));
-        holder.icon.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
-        holder.icon.getLayoutParams().width = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().height = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().width = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
         holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));
@@ -547,8 +547,8 @@ public class FriendRoomFragment
 
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
         holder.icon = ((ImageView)v.findViewById(ViewIds.child_icon));
-        holder.icon.getLayoutParams().height = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
-        holder.icon.getLayoutParams().width = ((int)DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().height = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().width = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
         holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));

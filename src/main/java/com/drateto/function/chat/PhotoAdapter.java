@@ -93,7 +93,7 @@ public class PhotoAdapter extends MultiSelectAdapter<RoomViewHolder> {
         // The context must be an Activity, or this cast throws.
         View roomView = ((Activity) context).getLayoutInflater().inflate(LayoutRes.mphoto, parent, false);
         // Each cell is one sixth of the screen height. For example, 1920 px gives 320 px.
-        roomView.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(context) / 6;
+        roomView.getLayoutParams().height = DisplayUtil.getScreenHeight(context) / 6;
         return new RoomViewHolder(roomView);
     }
 

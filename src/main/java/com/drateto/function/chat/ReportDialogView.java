@@ -60,8 +60,8 @@ public class ReportDialogView extends View {
                 convertView = ReportDialogView.this.activity.getLayoutInflater().inflate(LayoutRes.checktv_item, parent, false);
                 convertView.getLayoutParams().height = DisplayUtil.q(ReportDialogView.this.activity, 30);
                 holder.checkBox = (DratetoCheckBox) convertView.findViewById(ViewIds.chk);
-                holder.checkBox.getLayoutParams().height = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
-                holder.checkBox.getLayoutParams().width = (int) DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
+                holder.checkBox.getLayoutParams().height = DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
+                holder.checkBox.getLayoutParams().width = DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds.tv);
                 holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(ReportDialogView.this.activity, 15));
                 holder.editText = (DratetoEditText) convertView.findViewById(ViewIds.edittv);

@@ -128,7 +128,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
 
         bgView = (ImageView) entryView.findViewById(IdRes2.bg_view);
         // The banner takes a third of the screen height, e.g. 1920 px gives 640 px.
-        bgView.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(context) / 3;
+        bgView.getLayoutParams().height = DisplayUtil.getScreenHeight(context) / 3;
 
         roomNameText = entryView.findViewById(IdRes2.room_name);
         roomNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 26));
@@ -155,7 +155,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         keyInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 12));
         // The cast applies to the screen width before the integer math, e.g. 1080 * 2 / 3 = 720
         // px.
-        keyInput.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) * 2 / 3;
+        keyInput.getLayoutParams().width = DisplayUtil.getScreenWidth(context) * 2 / 3;
         keyInput.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
 
         if (inviteCode != null && !inviteCode.isEmpty()) {
@@ -182,7 +182,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         Button enterBtn = entryView.findViewById(IdRes2.enter_btn);
         enterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
         // The enter button is a third of the screen width, e.g. 1080 / 3 = 360 px.
-        enterBtn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) / 3;
+        enterBtn.getLayoutParams().width = DisplayUtil.getScreenWidth(context) / 3;
         enterBtn.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
         enterBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -294,23 +294,23 @@ public class RoomListFragment extends BaseFragment2 {
             // The row height is one ninth of the screen height, for example 1920 px gives 213. The
             // title is capped at half the screen width and the subtitle is two thirds of it, for
             // example 720 of 1080.
-            roomView.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 9;
+            roomView.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 9;
             titleView = (TextView) roomView.findViewById(ViewIds.title);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
-            titleView.setMaxWidth((int) DisplayUtil.getScreenWidth(activity) / 2);
+            titleView.setMaxWidth(DisplayUtil.getScreenWidth(activity) / 2);
             subtitleView = (TextView) roomView.findViewById(ViewIds.subtitile);
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
-            subtitleView.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) * 2 / 3;
+            subtitleView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 2 / 3;
             timeView = (TextView) roomView.findViewById(ViewIds.time_tv);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
             lockIcon = (ImageView) roomView.findViewById(ViewIds.lockicon);
-            lockIcon.getLayoutParams().width = lockIcon.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 15);
+            lockIcon.getLayoutParams().width = lockIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 15);
             unreadIcon = (ImageView) roomView.findViewById(ViewIds.imageView2);
-            unreadIcon.getLayoutParams().width = unreadIcon.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 15);
+            unreadIcon.getLayoutParams().width = unreadIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 15);
             shieldIcon = (ImageView) roomView.findViewById(ViewIds.shield);
-            shieldIcon.getLayoutParams().width = shieldIcon.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 15);
+            shieldIcon.getLayoutParams().width = shieldIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 15);
             iconView = (ImageView) roomView.findViewById(ViewIds.icon_imageView);
-            iconView.getLayoutParams().width = iconView.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 38);
+            iconView.getLayoutParams().width = iconView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 38);
             onlineView = roomView.findViewById(ViewIds.online);
             onlineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
 
@@ -393,13 +393,13 @@ public class RoomListFragment extends BaseFragment2 {
             searchTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
             Drawable left = this.getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
             Drawable right = this.getResources().getDrawable(DrawableIds.bk_icon_full_clear_20_n);
-            left.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 13), (int) DisplayUtil.scaleSize(activity, 13));
-            right.setBounds(0, 0, (int) DisplayUtil.scaleSize(activity, 15), (int) DisplayUtil.scaleSize(activity, 15));
+            left.setBounds(0, 0, DisplayUtil.scaleSize(activity, 13), DisplayUtil.scaleSize(activity, 13));
+            right.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 15));
             searchEditText.setCompoundDrawables(left, null, null, null);
             searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
             // The search box height is one sixteenth of the screen height, for example 120 of
             // 1920.
-            searchEditText.getLayoutParams().height = (int) DisplayUtil.getScreenHeight(activity) / 16;
+            searchEditText.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
             searchEditText.setRightDrawable(right);
             searchEditText.setEditCancelClickListener(new IMUtility.iEditCancel() {
                 @Override

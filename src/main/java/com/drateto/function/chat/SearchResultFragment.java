@@ -309,7 +309,7 @@ public class SearchResultFragment extends BaseFragment2 {
             return;
 
         TextView noMatchResult = noMatchLayout.findViewById(ViewIds.no_match_text);
-        DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, (int) DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPixel(context, 16), Color.WHITE);
+        DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPixel(context, 16), Color.WHITE);
 
         noMatchLayout.setVisibility(View.VISIBLE);
     }
@@ -345,7 +345,7 @@ public class SearchResultFragment extends BaseFragment2 {
             item.setBackgroundColor(Color.LTGRAY);
             item.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams params = item.getLayoutParams();
-            params.height = (int) DisplayUtil.dpToPixel(context, 36);
+            params.height = DisplayUtil.dpToPixel(context, 36);
             // -1 is MATCH_PARENT, so each row spans the cell width.
             params.width = -1;
             item.setTextSize(DisplayUtil.dpToPixel(context, getResources().getInteger(DimenIds.list_font_size)));

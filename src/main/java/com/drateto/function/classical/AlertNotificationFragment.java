@@ -413,7 +413,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				String rawText = alertItem.getString("ConditionValue");
 				if(showCountList.contains(conditionType)) {
 					DisplayUtil.setAutoSizeText(holder.valueText, rawText + unitStr,
-							columnWidth * 3 / 4, (int) DisplayUtil.getPixels(activity, 16));
+							columnWidth * 3 / 4, DisplayUtil.getPixels(activity, 16));
 				}
 			}
 			else {
@@ -485,13 +485,13 @@ public class AlertNotificationFragment extends BaseFragment2 {
                 if (alertItem.getString("ConditionCount").equals(
                         configProperties.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT"))) {
 					DisplayUtil.setAutoSizeText(holder.countText, languageProperties
-							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"), columnWidth, (int) DisplayUtil.getPixels(
+							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"), columnWidth, DisplayUtil.getPixels(
 							activity, 16));
                 }
 				else {
                     DisplayUtil.setAutoSizeText(holder.countText, String.format(
                             languageProperties.getProperty("ALERT_NOTIFICATION_COUNT"), alertItem
-                            .getString("ConditionCount")), columnWidth, (int) DisplayUtil.getPixels(
+                            .getString("ConditionCount")), columnWidth, DisplayUtil.getPixels(
                             activity, 16));
 				}
 			}
@@ -1512,7 +1512,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		else {
 			// On phones each page button takes one fifth of the screen width. On tablets the
 			// layout width is left unchanged.
-			button.setLayoutParams(new LinearLayout.LayoutParams((int) DisplayUtil.getScreenWidth(activity) / 5,
+			button.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtil.getScreenWidth(activity) / 5,
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			button.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
 		}
@@ -1677,17 +1677,17 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		progressBar = rootView.findViewWithTag("ProgressBar");
 		conditionValueView = rootView.findViewWithTag("ViewConditionValue");
 		ViewGroup.MarginLayoutParams layoutParams = (GridLayout.LayoutParams) conditionValueView.getLayoutParams();
-		layoutParams.width = (int) DisplayUtil.getPixels(activity, 150);
-		layoutParams.height = (int) DisplayUtil.getPixels(activity, 40);
+		layoutParams.width = DisplayUtil.getPixels(activity, 150);
+		layoutParams.height = DisplayUtil.getPixels(activity, 40);
 		conditionValueView.setLayoutParams(layoutParams);
 		rootView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
 		rootView.findViewWithTag("ViewItem").setLayoutParams(
 				new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						(int) DisplayUtil.getPixels(activity, 40)));
+						DisplayUtil.getPixels(activity, 40)));
 		LinearLayout.LayoutParams textParams =
 		    (LinearLayout.LayoutParams) rootView.findViewWithTag("TextItem").getLayoutParams();
-		textParams.leftMargin = (int) DisplayUtil.getPixels(activity, 10);
+		textParams.leftMargin = DisplayUtil.getPixels(activity, 10);
 		rootView.findViewWithTag("TextItem").setLayoutParams(textParams);
 		DisplayUtil.setAutoSizeText(
 		    ((TextView) rootView.findViewWithTag("TextItem")),
@@ -1698,11 +1698,11 @@ public class AlertNotificationFragment extends BaseFragment2 {
         updnPriceText = (DratetoTextView) rootView.findViewById(ViewIds.view_updn_price).findViewById(ViewIds.text_data);
         rangeText = (DratetoTextView) rootView.findViewById(ViewIds.view_range).findViewById(ViewIds.text_data);
 		
-		priceText.setTextSize((int) DisplayUtil.getPixels(activity, 18));
+		priceText.setTextSize(DisplayUtil.getPixels(activity, 18));
 		priceText.setGravity(Gravity.CENTER);
-		updnPriceText.setTextSize((int) DisplayUtil.getPixels(activity, 18));
+		updnPriceText.setTextSize(DisplayUtil.getPixels(activity, 18));
 		updnPriceText.setGravity(Gravity.CENTER);
-		rangeText.setTextSize((int) DisplayUtil.getPixels(activity, 18));
+		rangeText.setTextSize(DisplayUtil.getPixels(activity, 18));
 		rangeText.setGravity(Gravity.CENTER);
 		countNames = configProperties.getProperty("Alert_Setting_Count_Name", "").split(",");
 		countCodes = configProperties.getProperty("Alert_Setting_Count_Code", "").split(",");
@@ -1734,7 +1734,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 
 		addButton = (Button) rootView.findViewWithTag("BtnJoin");
 		DisplayUtil.setAutoSizeText(addButton, languageProperties
-				.getProperty("ALERT_SETTING_ADD", ""), (int) DisplayUtil
+				.getProperty("ALERT_SETTING_ADD", ""), DisplayUtil
 				.getScreenWidth(activity) / 3, DisplayUtil.getPixels(activity, 16));
 		addButton.setOnClickListener(onAddClick);
 		((TextView) rootView.findViewWithTag("TextNotificationCondition")).setTextSize(
@@ -1752,11 +1752,11 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		Drawable arrowIcon = activity.getResources().getDrawable(
 				DrawableIds.androidcht_icon_arrow_right);
 		arrowIcon.setBounds(0, 0, 
-				(int) DisplayUtil.getPixels(activity, (composite ? 25 : 30)), 
-				(int) DisplayUtil.getPixels(activity, (composite ? 25 : 30)));
+				DisplayUtil.getPixels(activity, (composite ? 25 : 30)), 
+				DisplayUtil.getPixels(activity, (composite ? 25 : 30)));
 		conditionSelectText = (TextView) rootView.findViewWithTag("TextConditionSelect");
 		conditionSelectText.setCompoundDrawables(null, null, arrowIcon, null);
-		conditionSelectText.setCompoundDrawablePadding((int) DisplayUtil.getPixels(activity, 5));
+		conditionSelectText.setCompoundDrawablePadding(DisplayUtil.getPixels(activity, 5));
 		conditionSelectText.setTextSize(
 				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 16 : 20)));
 		conditionSelectText.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_SELECT", ""));
@@ -1853,7 +1853,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		countSelectText = (TextView) rootView.findViewWithTag("TextConditionCountSelect");
 		countSelectText.setContentDescription("通知次數調整");
 		countSelectText.setCompoundDrawables(null, null, arrowIcon, null);
-		countSelectText.setCompoundDrawablePadding((int) DisplayUtil.getPixels(activity, 5));
+		countSelectText.setCompoundDrawablePadding(DisplayUtil.getPixels(activity, 5));
 		countSelectText.setTextSize(
 				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (!composite ? 20 : 16)));
 		countSelectText.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_SELECT", ""));
@@ -1928,12 +1928,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 			Button pagePre = (Button) rootView.findViewWithTag("BtnPageUp");
 			styleButton(pagePre);
 			DisplayUtil.setAutoSizeTextWithColor(pagePre, getResources().getString(
-					StringResourceIds.menu_header_pre), (int) DisplayUtil.getPixels(activity, 78),
+					StringResourceIds.menu_header_pre), DisplayUtil.getPixels(activity, 78),
 					DisplayUtil.getPixels(activity, 14), Color.WHITE);
 			Button pageNext = (Button) rootView.findViewWithTag("BtnPageDown");
 			styleButton(pageNext);
 			DisplayUtil.setAutoSizeTextWithColor(pageNext, getResources().getString(
-					StringResourceIds.menu_header_next), (int) DisplayUtil.getPixels(activity, 78),
+					StringResourceIds.menu_header_next), DisplayUtil.getPixels(activity, 78),
 					DisplayUtil.getPixels(activity, 14), Color.WHITE);
 			titleText = (TextView) rootView.findViewWithTag("Text");
 			// A title wider than 120 at size 20 hides the page buttons and shrinks the text to 16,

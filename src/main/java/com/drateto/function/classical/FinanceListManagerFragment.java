@@ -1863,7 +1863,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		// Each dot is a square a quarter of the row height, spaced 8 dp apart.
 		contentParams.height = (int) rowHeight / 4;
 		contentParams.width = (int) rowHeight / 4;
-		contentParams.leftMargin = (int) DisplayUtil.dpToPx(hostActivity, 8);
+		contentParams.leftMargin = DisplayUtil.dpToPx(hostActivity, 8);
 
 		dotLayout = (LinearLayout) rootView.findViewById(ViewIds.dot_layout);
 		pageViews = new ArrayList<View>();
@@ -2554,7 +2554,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		pullDownThreshold = (int) (density / 24.0F);
 
 		int rowLength = columnNames.length;
-		arrowSize = (int) DisplayUtil.dpToPx(hostActivity, 48) / 3;
+		arrowSize = DisplayUtil.dpToPx(hostActivity, 48) / 3;
 
 		PreferenceStore prefs = new PreferenceStore(hostActivity);
 		prefs.open();
@@ -2738,8 +2738,8 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 			Drawable drawable = hostActivity.getResources().getDrawable(DrawableIds.ic_link);
 			if (drawable != null) {
 				//設定圖標顯示大小
-				drawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(hostActivity, 25), (int) DisplayUtil.dpToPx(hostActivity, 25));
-				titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(hostActivity, 5));
+				drawable.setBounds(0, 0, DisplayUtil.dpToPx(hostActivity, 25), DisplayUtil.dpToPx(hostActivity, 25));
+				titleView.setCompoundDrawablePadding(DisplayUtil.dpToPx(hostActivity, 5));
 				titleView.setCompoundDrawables(null, null, drawable, null);
 			}
 

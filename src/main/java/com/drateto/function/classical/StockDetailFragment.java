@@ -142,8 +142,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 Button btn = view.findViewById(ViewIds.stock_detail_hint_button);
                 // The button is 30 dp high and a quarter of the screen wide: 270 px on a 1080 px
                 // screen.
-                btn.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
-                btn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 4;
+                btn.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
+                btn.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
                 btn.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -998,8 +998,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         if (bounds.width() > DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dpToPx(activity, 27)) {
             pageUpButton.setVisibility(View.GONE);
             pageDownButton.setVisibility(View.GONE);
-            DisplayUtil.setAutoFitText(titleText, currentItem.name, (int) DisplayUtil.getScreenWidth(activity) / 2 -
-                    (int) DisplayUtil.dpToPx(activity, 27), 50f);
+            DisplayUtil.setAutoFitText(titleText, currentItem.name, DisplayUtil.getScreenWidth(activity) / 2 -
+                    DisplayUtil.dpToPx(activity, 27), 50f);
         } else {
             pageUpButton.setVisibility(View.INVISIBLE);
             pageDownButton.setVisibility(View.INVISIBLE);
@@ -1076,7 +1076,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
         // The button is 78 dp wide with 14 dp white text.
         DisplayUtil.setupText(pageUpButton,
-                activity.getResources().getString(StringResourceIds.menu_header_pre), (int) DisplayUtil.dpToPx(activity, 78), DisplayUtil.dpToPx(activity, 14),
+                activity.getResources().getString(StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(activity, 78), DisplayUtil.dpToPx(activity, 14),
                 Color.WHITE);
         pageUpButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1101,7 +1101,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         onPageButtonStyled(pageDownButton);
 
         DisplayUtil.setupText(pageDownButton, getResources()
-                        .getString(StringResourceIds.menu_header_next), (int) DisplayUtil.dpToPx(activity, 78),
+                        .getString(StringResourceIds.menu_header_next), DisplayUtil.dpToPx(activity, 78),
                 DisplayUtil.dpToPx(activity, 14), Color.WHITE);
         pageDownButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1177,7 +1177,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         titleText = (TextView) rootView.findViewWithTag("Text");
 
         arrowDrawable = activity.getResources().getDrawable(DrawableIds.b_btn_actionbar_down_n);
-        arrowDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 25), (int) DisplayUtil.dpToPx(activity, 25));
+        arrowDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 25), DisplayUtil.dpToPx(activity, 25));
 
 
         // 若 fragment 為「三大法人」，則需要特別處理
@@ -1250,7 +1250,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
         }
 
         // The arrow and click listener are put back on every run. clearTitleClick removes both.
-        titleText.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 5));
+        titleText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
         titleText.setCompoundDrawables(null, null, arrowDrawable, null);
         titleText.setContentDescription("詳細報價Title");
         titleText.setOnClickListener(titleClickListener);
@@ -1476,10 +1476,10 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             delayHintView = (TextView) rootView.findViewById(ViewIds.activity_delay_hint);
             DisplayUtil.setupText(delayHintView,
                     CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
-                    (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
+                    DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                     Color.parseColor("#FF5500"));
             delayDrawable = this.getResources().getDrawable(DrawableIds.ic_delay);
-            int drawableSize = (int) DisplayUtil.dpToPx(activity, 12);
+            int drawableSize = DisplayUtil.dpToPx(activity, 12);
             delayDrawable.setBounds(0, 0, drawableSize, drawableSize);
             delayHintView.setCompoundDrawables(delayDrawable, null, null, null);
 
@@ -2324,7 +2324,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             ViewGroup vgg = (ViewGroup) layout.getChildAt(i);
             final ImageView imageView = ((ImageView)vgg.getChildAt(0));
             imageView.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
-            imageView.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 26);
+            imageView.getLayoutParams().height = DisplayUtil.dpToPx(getContext(), 26);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             TextView textView = ((TextView)vgg.getChildAt(1));
@@ -2579,7 +2579,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 // have replaced the text and removed the icon.
                 DisplayUtil.setupText(delayHintView,
                         CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
-                        (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
+                        DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),
                         Color.parseColor("#FF5500"));
                 delayHintView.setCompoundDrawables(delayDrawable, null, null, null);
                 delayHintView.setVisibility(View.VISIBLE);

@@ -566,7 +566,7 @@ public class TickChartView extends View {
         paint.setAntiAlias(true);
 
         // The view's context is cast to Activity, so the view must be created with an Activity.
-        textSize = (int) DisplayUtil.dpToPx((Activity) getContext(), 14);
+        textSize = DisplayUtil.dpToPx((Activity) getContext(), 14);
         // Two text rows and 4 px are kept below the chart for the hour labels. textSize is set
         // first because layoutChart reads it.
         layoutChart(this.getWidth(), this.getHeight() - (textSize * 2) - 4);

@@ -509,10 +509,10 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
             // The icon is 40 dp square, placed 1.5 icons from the right edge and 2 icons from the
             // bottom. At density 3 on a 1080 x 1920 screen, 40 dp = 120 px, so x = 1080 - 120 * 3
             // / 2 = 900 and y = 1920 - 240 = 1680.
-            FloatingIconView.layoutParams.x = (int) (DisplayUtil.getScreenWidth(BaseActivity.this) - ((int) DisplayUtil.dpToPx(BaseActivity.this, 40) * 3 / 2));
-            FloatingIconView.layoutParams.y = (int) (DisplayUtil.getScreenHeight(BaseActivity.this) - ((int) DisplayUtil.dpToPx(BaseActivity.this, 40) * 2));
-            FloatingIconView.layoutParams.width = (int) DisplayUtil.dpToPx(BaseActivity.this, 40);
-            FloatingIconView.layoutParams.height = (int) DisplayUtil.dpToPx(BaseActivity.this, 40);
+            FloatingIconView.layoutParams.x = (int) (DisplayUtil.getScreenWidth(BaseActivity.this) - (DisplayUtil.dpToPx(BaseActivity.this, 40) * 3 / 2));
+            FloatingIconView.layoutParams.y = (int) (DisplayUtil.getScreenHeight(BaseActivity.this) - (DisplayUtil.dpToPx(BaseActivity.this, 40) * 2));
+            FloatingIconView.layoutParams.width = DisplayUtil.dpToPx(BaseActivity.this, 40);
+            FloatingIconView.layoutParams.height = DisplayUtil.dpToPx(BaseActivity.this, 40);
             shareView = new FloatingIconView(BaseActivity.this);
             shareView.setScaleType(ImageView.ScaleType.FIT_XY);
             shareView.setBackgroundResource(DrawableIds.btn_share_view_normal);
@@ -800,7 +800,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 12));
         editText.setTextColor(Color.WHITE);
         Drawable settingIcon = getResources().getDrawable(DrawableIds.btn_actionbar_setting);
-        settingIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(this, 15), (int) DisplayUtil.dpToPx(this, 15));
+        settingIcon.setBounds(0, 0, DisplayUtil.dpToPx(this, 15), DisplayUtil.dpToPx(this, 15));
         editText.setCompoundDrawables(settingIcon, null, null, null);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -813,7 +813,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         });
         toolBarV2 = (CellToolBarV2) findViewById(ViewIds.main_cell_toolbar);
         toolBarV2.setTextSize(DisplayUtil.dpToPx(this, 12));
-        toolBarV2.setIconSize((int) DisplayUtil.dpToPx(this, 35), (int) DisplayUtil.dpToPx(this, 20));
+        toolBarV2.setIconSize(DisplayUtil.dpToPx(this, 35), DisplayUtil.dpToPx(this, 20));
         toolBarV2.refresh();
         PreferenceStore prefs = new PreferenceStore(this);
         prefs.load();
@@ -1004,7 +1004,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
                 ((TextView)obj).setCompoundDrawables(null, null, null, null);
                 ((TextView)obj).setText("");
             }
-            ((View)obj).getLayoutParams().height = ((View)obj).getLayoutParams().width = (int)DisplayUtil.dpToPx(this, 25);
+            ((View)obj).getLayoutParams().height = ((View)obj).getLayoutParams().width = DisplayUtil.dpToPx(this, 25);
             ((View)obj).setBackgroundResource(DrawableIds.actionbar_back);
         }
     }
@@ -1296,7 +1296,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
             ViewGroup child = (ViewGroup) buttonMenu.getChildAt(i);
             ImageView Button_Icon = (ImageView) child.getChildAt(0);
             Button_Icon.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            Button_Icon.getLayoutParams().height = (int) DisplayUtil.dpToPx(this, 26);
+            Button_Icon.getLayoutParams().height = DisplayUtil.dpToPx(this, 26);
             Button_Icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             TextView ButtonText = (TextView) child.getChildAt(1);
@@ -1569,9 +1569,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IFunctio
         // Text, color and a 12 dp icon are applied once, when this method first looks the view up.
         if(delayHintView == null) {
             delayHintView = (TextView) findViewById(ViewIds.activity_delay_hint);
-            DisplayUtil.setAutoSizeText(delayHintView, CommonUtility.loadMessageProperties(this).getProperty("FINANCE_LIST_DELAY_HINT", ""), (int) DisplayUtil.getScreenWidth(this), DisplayUtil.dpToPx(this, 12), Color.parseColor("#FF5500"));
+            DisplayUtil.setAutoSizeText(delayHintView, CommonUtility.loadMessageProperties(this).getProperty("FINANCE_LIST_DELAY_HINT", ""), DisplayUtil.getScreenWidth(this), DisplayUtil.dpToPx(this, 12), Color.parseColor("#FF5500"));
             Drawable drawable = getResources().getDrawable(DrawableIds.ic_delay);
-            drawable.setBounds(0, 0, (int)DisplayUtil.dpToPx(this, 12), (int)DisplayUtil.dpToPx(this, 12));
+            drawable.setBounds(0, 0, DisplayUtil.dpToPx(this, 12), DisplayUtil.dpToPx(this, 12));
             delayHintView.setCompoundDrawables(drawable, null, null, null);
         }
         runOnUiThread(new Runnable() {

@@ -2839,7 +2839,7 @@ public abstract class MainActivity extends BaseActivity
     {
         // Vertical weights 2:7:1 split the container into spacer, title and version areas, e.g.
         // 200, 700 and 100 px of a 1000 px container.
-        int screenWidth = (int) DisplayUtil.getScreenWidth(this);
+        int screenWidth = DisplayUtil.getScreenWidth(this);
         if (CommonInfo.prodID.equals("CHT"))
         {
             view.setBackgroundColor(0xFF0076C0);
@@ -2879,7 +2879,7 @@ public abstract class MainActivity extends BaseActivity
             messageView.setTextColor(Color.BLACK);
         }
         messageView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(this, 18));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 18));
         messageView.setText(text);
         messageView.setMaxLines(4);
         titleLayout.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
@@ -2894,7 +2894,7 @@ public abstract class MainActivity extends BaseActivity
         {
             TextView versionView = new TextView(this);
             versionView.setTextColor(getResources().getColor(ColorRes.version_color));
-            versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(this, 16));
+            versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 16));
             versionView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             versionView.setText(CommonInfo.versionCode + "/" + CommonInfo.versionName);
             versionLayout.addView(versionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (bottomHeight * 0.65)));
@@ -2904,7 +2904,7 @@ public abstract class MainActivity extends BaseActivity
         {
             TextView versionView = new TextView(this);
             versionView.setTextColor(getResources().getColor(ColorRes.version_color));
-            versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(this, 16));
+            versionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this, 16));
             versionView.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
             versionView.setText(CommonInfo.versionCode + "/" + CommonInfo.versionName);
             versionLayout.addView(versionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -205,9 +205,9 @@ public class AddGroupFragment extends BaseFragment2 {
                         alreadyChooseCount = uniqueIDS.equals("") ? 0 : chosenUids.length;
                     }
                     DisplayUtil.fitColoredText(chooseCountText,
-                            Integer.toString(alreadyChooseCount), columnWidth / 2, (int) DisplayUtil.scaleSize(activity, 26), countColor);
+                            Integer.toString(alreadyChooseCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
                     DisplayUtil.fitColoredText(confirmCountText,
-                            Integer.toString(matchCount), columnWidth / 2, (int) DisplayUtil.scaleSize(activity, 26), countColor);
+                            Integer.toString(matchCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
                     return true;
                 case 3:
                     loadSelectedStrategies();
@@ -568,8 +568,8 @@ public class AddGroupFragment extends BaseFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Column width is 30% of the screen width and the height unit is a tenth of the screen
         // height, e.g. 1080x1920 gives 324 and 192.
-        columnWidth = (int) DisplayUtil.getScreenWidth(activity) * 3 / 10;
-        screenHeightUnit = (int) DisplayUtil.getScreenHeight(activity) / 10;
+        columnWidth = DisplayUtil.getScreenWidth(activity) * 3 / 10;
+        screenHeightUnit = DisplayUtil.getScreenHeight(activity) / 10;
 
         progressDialogHelper.setBottomMenu();
         // The bottom menu is set up and kept disabled while this page is shown.
@@ -725,7 +725,7 @@ public class AddGroupFragment extends BaseFragment2 {
         // 选股名称
         chooseNameText = (TextView) rootView.findViewById(ViewIds.choose_name_txt);
         DisplayUtil.fitText(chooseNameText,
-                configProperties.getProperty("SMART_ADD_CHOOSE_STOCK_NAME", "選股名稱"), columnWidth, (int) DisplayUtil.scaleSize(activity, 16));
+                configProperties.getProperty("SMART_ADD_CHOOSE_STOCK_NAME", "選股名稱"), columnWidth, DisplayUtil.scaleSize(activity, 16));
         // 输入框
         nameEditText = (EditText) rootView.findViewById(ViewIds.name_to_enternumber);
         String name = "";// 新增选股群组默认"选股群组"+选股群组数量(群组数量读取本地)
@@ -904,23 +904,23 @@ public class AddGroupFragment extends BaseFragment2 {
         // 已选
         knowText = (TextView) rootView.findViewById(ViewIds.addstock_bottom_know);
         DisplayUtil.fitText(knowText,
-                configProperties.getProperty("ADD_STOCK_KNOW", "已選"), columnWidth / 3, (int) DisplayUtil.scaleSize(activity, 16));
+                configProperties.getProperty("ADD_STOCK_KNOW", "已選"), columnWidth / 3, DisplayUtil.scaleSize(activity, 16));
         // 已选择个数
         chooseCountText = (TextView) rootView.findViewById(ViewIds.already_choose_condition_count);
         DisplayUtil.fitColoredText(chooseCountText,
-                Integer.toString(alreadyChooseCount), columnWidth / 2, (int) DisplayUtil.scaleSize(activity, 26), countColor);
+                Integer.toString(alreadyChooseCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
         // 个条件
         conditionText = (TextView) rootView.findViewById(ViewIds.addstock_bottom_codition);
         DisplayUtil.fitText(conditionText,
-                configProperties.getProperty("ADD_STOCK_CONDITION", "條件，"), columnWidth * 2 / 3, (int) DisplayUtil.scaleSize(activity, 16));
+                configProperties.getProperty("ADD_STOCK_CONDITION", "條件，"), columnWidth * 2 / 3, DisplayUtil.scaleSize(activity, 16));
         // 契合个数
         confirmCountText = (TextView) rootView.findViewById(ViewIds.already_confirm_condition_count);
         DisplayUtil.fitColoredText(confirmCountText,
-                Integer.toString(matchCount), columnWidth / 2, (int) DisplayUtil.scaleSize(activity, 26), countColor);
+                Integer.toString(matchCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
         // 档符合
         confirmText = (TextView) rootView.findViewById(ViewIds.addstock_bottom_confirm);
         DisplayUtil.fitText(confirmText,
-                configProperties.getProperty("ADD_STOCK_CONFIRM_TXT", "檔符合"), columnWidth * 2 / 3, (int) DisplayUtil.scaleSize(activity, 16));
+                configProperties.getProperty("ADD_STOCK_CONFIRM_TXT", "檔符合"), columnWidth * 2 / 3, DisplayUtil.scaleSize(activity, 16));
 
         // 完成选择按钮
         DratetoActionBarButton oAffirmButton = rootView.findViewById(ViewIds.choose_new_stock_sure);

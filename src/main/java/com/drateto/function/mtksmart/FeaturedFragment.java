@@ -280,7 +280,7 @@ public class FeaturedFragment extends BaseFragment2 {
         statusBarHeight = DisplayUtil.getStatusBarHeight(context);
         // Height left for the grid after the action bar, toolbar, status bar and a 48dp bottom
         // bar.
-        availableHeight = (int) DisplayUtil.getScreenHeight(context) - context.getResources().getDimensionPixelSize(DimenRes.actionbar_height)
+        availableHeight = DisplayUtil.getScreenHeight(context) - context.getResources().getDimensionPixelSize(DimenRes.actionbar_height)
                 - context.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight - bottomBarHeight;
         gapSize = (int) DisplayUtil.dpToPxFloat(context, 4);
         // Seven gaps surround six rows. With availableHeight 1200 and gapSize 12, this gives (1200
@@ -289,14 +289,14 @@ public class FeaturedFragment extends BaseFragment2 {
 
         // Multiply before dividing to keep integer precision: a 1136px screen gives 1136 * 76 /
         // 568 = 152.
-        featuredItemHeight = (int) DisplayUtil.getScreenHeight(context) * 76 / 568;
+        featuredItemHeight = DisplayUtil.getScreenHeight(context) * 76 / 568;
 
         smallTextSize = (int) DisplayUtil.dpToPxFloat(context, 14);
         largeTextSize = (int) DisplayUtil.dpToPxFloat(context, 16);
 
         // Half the screen width minus one and a half gaps. With a 1080px width and a gap of 12,
         // this gives 540 - 18 = 522.
-        titleWidth = (int) DisplayUtil.getScreenWidth(context) / 2 - gapSize * 3 / 2;
+        titleWidth = DisplayUtil.getScreenWidth(context) / 2 - gapSize * 3 / 2;
 
         // The saved state wins over fragment arguments, so choose mode survives recreation.
         if (savedInstanceState == null) {
@@ -626,7 +626,7 @@ public class FeaturedFragment extends BaseFragment2 {
                 // Filler cells stay invisible but reserve 9% of the screen height, for example
                 // 172px on a 1920px screen, so the last real row can scroll clear of the bottom.
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) DisplayUtil.getScreenHeight(context) * 9 / 100);
+                        DisplayUtil.getScreenHeight(context) * 9 / 100);
                 faceVH.cellView.setLayoutParams(params);
             }
 

@@ -222,7 +222,7 @@ public class SmartChooseFragment extends BaseFragment2 {
 
                         StartAppViewHolder holder = (StartAppViewHolder) viewHolder;
                         holder.arrowView.setVisibility(View.VISIBLE);
-                        holder.arrowView.getLayoutParams().height = (int) DisplayUtil.scaleSize(SmartChooseFragment.this.context, 50);
+                        holder.arrowView.getLayoutParams().height = DisplayUtil.scaleSize(SmartChooseFragment.this.context, 50);
                         return;
 
                     }
@@ -436,15 +436,15 @@ public class SmartChooseFragment extends BaseFragment2 {
         context.getResources().getDimensionPixelSize(DimenRes.actionbar_height);
         context.getResources().getDimensionPixelSize(DimenRes.toolbar_height);
 
-        itemSpacing = (int) DisplayUtil.scaleSize(context, 6);
+        itemSpacing = DisplayUtil.scaleSize(context, 6);
         // Row height scales with the real screen height. For example, 1136 px gives 1136 * 118 /
         // 568 = 236 px.
-        itemHeight = (int) DisplayUtil.getRealScreenHeight(context) * 118 / 568;
+        itemHeight = DisplayUtil.getRealScreenHeight(context) * 118 / 568;
 
-        screenWidth = (int) DisplayUtil.getScreenWidth(context);
-        textSizeLarge = (int) DisplayUtil.scaleSize(context, 24);
-        textSizeMedium = (int) DisplayUtil.scaleSize(context, 16);
-        textSizeSmall = (int) DisplayUtil.scaleSize(context, 12);
+        screenWidth = DisplayUtil.getScreenWidth(context);
+        textSizeLarge = DisplayUtil.scaleSize(context, 24);
+        textSizeMedium = DisplayUtil.scaleSize(context, 16);
+        textSizeSmall = DisplayUtil.scaleSize(context, 12);
     }
 
     @Override
@@ -468,10 +468,10 @@ public class SmartChooseFragment extends BaseFragment2 {
         DisplayUtil.fitTextToWidth(emptyTextView,
                 languageProperties.getProperty("SMART_EMPTY_CUSTOM_ONE", "點選右上角的「+」") + "\n" +
                         languageProperties.getProperty("SMART_EMPTY_CUSTOM_TWO", "為自己量身訂做一組選股策略吧!"),
-                (int)DisplayUtil.getScreenWidth(context),(int)DisplayUtil.scaleSize(context,18),-8287603);
+                DisplayUtil.getScreenWidth(context),DisplayUtil.scaleSize(context,18),-8287603);
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams) emptyTextView.getLayoutParams();
         // The top margin scales like the row height. For example, 1136 px gives 82 px.
-        mp.topMargin = (int) DisplayUtil.getRealScreenHeight(context) * 41 / 568;
+        mp.topMargin = DisplayUtil.getRealScreenHeight(context) * 41 / 568;
         emptyTextView.setLayoutParams(mp);
         recyclerView = (RecyclerView) emptyView.findViewById(ViewIds.smart_custom_fram_layout);
         recyclerView.setBackgroundColor(-15723497);
@@ -602,8 +602,8 @@ public class SmartChooseFragment extends BaseFragment2 {
 
         addConditionButton.setBackgroundResource(DrawableIds.b_btn_splus_mid_n);
         PercentRelativeLayout.LayoutParams lp = (PercentRelativeLayout.LayoutParams) addConditionButton.getLayoutParams();
-        lp.height = (int) DisplayUtil.scaleSize(context, 20);
-        lp.width = (int) DisplayUtil.scaleSize(context, 20);
+        lp.height = DisplayUtil.scaleSize(context, 20);
+        lp.width = DisplayUtil.scaleSize(context, 20);
         addConditionButton.setLayoutParams(lp);
         addConditionButton.setVisibility(View.VISIBLE);
 

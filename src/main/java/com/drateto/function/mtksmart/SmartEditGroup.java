@@ -329,7 +329,7 @@ public class SmartEditGroup extends BaseFragment2 {
 		functionHost.setBottomMenuEnable( false );
 
 		// The same 70% of screen width as largeColumnWidth, used to auto-fit group names.
-		nameTextWidth = (int) DisplayUtil.getScreenWidth(activity) * 7 / 10;
+		nameTextWidth = DisplayUtil.getScreenWidth(activity) * 7 / 10;
 		rootView = inflater.inflate(LayoutRes.smartchoose_group_edit_layout, container, false);
 
 		StockDetailHelper.setActionbarColor( rootView );
@@ -448,7 +448,7 @@ public class SmartEditGroup extends BaseFragment2 {
 		// Sets the initial button state from any restored deleteSet.
 		handler.sendEmptyMessage(1);
 		DisplayUtil.setAutoFitText(deleteButton, languageProperties.getProperty("FINANCE_LIST_MANAGER_EDIT_DELETE", "刪除"), smallColumnWidth * 2, DisplayUtil.dpToPx(activity, 14));
-		deleteButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 40);
+		deleteButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 
@@ -497,7 +497,7 @@ public class SmartEditGroup extends BaseFragment2 {
 		private int selectedPosition = -1;
 
 		public GroupAdapter() {
-			checkSize = (int) DisplayUtil.dpToPx(activity, 25);
+			checkSize = DisplayUtil.dpToPx(activity, 25);
 		}
 
 		@Override
@@ -540,10 +540,10 @@ public class SmartEditGroup extends BaseFragment2 {
 				l.height = l.width = checkSize;
 				viewHolder.checkBox.setLayoutParams(l);
 				ViewGroup.LayoutParams ll = viewHolder.moveView.getLayoutParams();
-				ll.width = (int) DisplayUtil.dpToPx(activity, 25);
-				ll.height = (int) DisplayUtil.dpToPx(activity, 10);
+				ll.width = DisplayUtil.dpToPx(activity, 25);
+				ll.height = DisplayUtil.dpToPx(activity, 10);
 				viewHolder.moveView.setLayoutParams(ll);
-				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48));
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48));
 				view.setLayoutParams(layoutParams);
 				view.setTag(viewHolder);
 			} else {

@@ -139,9 +139,9 @@ public class SmartGroupFragment extends BaseFragment2 {
 
                         mGroupLPW.getListView().setSelection(mGroupPosition % m_conditionSet.size());
                         mGroupLPW.getListView().setDivider(new ColorDrawable(Color.BLACK)); //設置cell的分隔線
-                        mGroupLPW.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1)); //設置cell的分隔線
+                        mGroupLPW.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1)); //設置cell的分隔線
                         mGroupLPW.getListView().setCacheColorHint(Color.TRANSPARENT); //設置cell的快取背景色
-                        mGroupLPW.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
+                        mGroupLPW.getListView().setPadding(DisplayUtil.dpToPx(activity, 5), 0, DisplayUtil.dpToPx(activity, 5), 0);
                     }
                     break;
                 case ONCHANGEGROUP_RESPONSE://通知當前Fragment更新裡面的群組內容
@@ -620,7 +620,7 @@ public class SmartGroupFragment extends BaseFragment2 {
         else {
             mSlidingView.setVisibility(View.GONE);
             // One third of the screen width; 1080 px gives 360.
-            mTitle.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 3; //設置長度
+            mTitle.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 3; //設置長度
             mTitle.setTextSize(activity.getResources().getDimensionPixelSize(DimenRes.actionbar_stock_name_text_size));
             mTitle.setGravity(Gravity.CENTER);
             mTitle.setTextColor(Color.WHITE);
@@ -861,7 +861,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                 itemHolder.titleView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 itemHolder.titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(
-                        AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
+                        AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
                 convertView.setTag(itemHolder);
             } else {
                 itemHolder = (ItemViewHolder) convertView.getTag();
@@ -873,11 +873,11 @@ public class SmartGroupFragment extends BaseFragment2 {
                 if (position == mGroupPosition % m_conditionSet.size()) {
                     DisplayUtil.setAutoFitText(itemHolder.titleView,
                             m_conditionSet.get(position).grouptitle, mPopupWidth,
-                            (int) DisplayUtil.dpToPx(activity, 14), 0xFFEADB22);
+                            DisplayUtil.dpToPx(activity, 14), 0xFFEADB22);
                 } else {
                     DisplayUtil.setAutoFitText(itemHolder.titleView,
                             m_conditionSet.get(position).grouptitle, mPopupWidth,
-                            (int) DisplayUtil.dpToPx(activity, 14), 0xFFD3D4D4);
+                            DisplayUtil.dpToPx(activity, 14), 0xFFD3D4D4);
                 }
             }
             return convertView;

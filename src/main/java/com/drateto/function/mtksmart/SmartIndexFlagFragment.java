@@ -261,19 +261,19 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
         actionBarPadding = DisplayUtil.dpToPxInt(activity, 48);
         statusBarHeight = DisplayUtil.getStatusBarHeight(activity);
         // This is the screen height minus the action bar, toolbar, status bar and a further 48dp.
-        availableHeight = (int) DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height)
+        availableHeight = DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height)
                         - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height) - statusBarHeight - actionBarPadding;
-        gridSpacing = (int) DisplayUtil.dpToPx(activity, 2);
+        gridSpacing = DisplayUtil.dpToPx(activity, 2);
         int availableContentHeight = availableHeight * 85 / 100;
         int reservedHeight = gridSpacing * (gutterCount + 1);
         int conditionRowHeight = (availableContentHeight - reservedHeight) / 5;
         // The product is computed before dividing in int arithmetic. A 1080px-wide screen gives
         // 495px.
-        groupNameWidth = (int) DisplayUtil.getScreenWidth(activity) * 11 / 24;
+        groupNameWidth = DisplayUtil.getScreenWidth(activity) * 11 / 24;
         // Row height scales with the screen at 76/568, so a 1136px-tall screen gives 152px.
-        itemHeight = (int) DisplayUtil.getScreenHeight(activity) * 76 / 568;
-        smallTextSize = (int) DisplayUtil.dpToPx(activity, 14);
-        largeTextSize = (int) DisplayUtil.dpToPx(activity, 16);
+        itemHeight = DisplayUtil.getScreenHeight(activity) * 76 / 568;
+        smallTextSize = DisplayUtil.dpToPx(activity, 14);
+        largeTextSize = DisplayUtil.dpToPx(activity, 16);
         // On a fresh start the mode comes from the fragment arguments and defaults to false. On
         // recreation it comes from the value saved in onSaveInstanceState.
         if (savedInstanceState == null) {
@@ -292,8 +292,8 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
         messageProperties = CommonUtility.loadMessageProperties(activity);
         configProperties = CommonUtility.getConfigProperties(activity);
 
-        textSize = (int) DisplayUtil.dpToPx(activity, 14);
-        margin = (int) DisplayUtil.dpToPx(activity, 3);
+        textSize = DisplayUtil.dpToPx(activity, 14);
+        margin = DisplayUtil.dpToPx(activity, 3);
         rootView = LayoutInflater.from(activity).inflate(LayoutRes.smart_index_flag_mainlayout, container, false);
         rootView.setBackgroundColor(0xff111416);
 
@@ -629,7 +629,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                 ViewGroup.LayoutParams ChooselayoutParams = IndexFlagHolder.itemView.getLayoutParams();
                 // The hint block overrides the itemHeight set in onCreateViewHolder with a fixed
                 // 28dp.
-                ChooselayoutParams.height = (int) DisplayUtil.dpToPx(activity, 28);
+                ChooselayoutParams.height = DisplayUtil.dpToPx(activity, 28);
                 IndexFlagHolder.itemView.setBackgroundColor(0xff111416);
 
                 IndexFlagHolder.hintRoot.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                 IndexFlagHolder.itemView.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams ChooselayoutParams = IndexFlagHolder.itemView.getLayoutParams();
                 // The start-app cell also replaces itemHeight, using 50dp.
-                ChooselayoutParams.height = (int) DisplayUtil.dpToPx(activity, 50);
+                ChooselayoutParams.height = DisplayUtil.dpToPx(activity, 50);
             } else {
                 // Blank filler cells are invisible but still take 9% of the screen height, e.g.
                 // 172px on a 1920px screen. They get new plain layout params rather than the ones
@@ -647,7 +647,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
                 IndexFlagHolder.itemView.setVisibility(View.INVISIBLE);
                 ViewGroup.LayoutParams ChooselayoutParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ((int) DisplayUtil.getScreenHeight(activity) * 9 / 100
+                        (DisplayUtil.getScreenHeight(activity) * 9 / 100
                         ));
                 IndexFlagHolder.itemView.setLayoutParams(ChooselayoutParams);
             }
@@ -821,8 +821,8 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
             checkIcon = ItemView.findViewById(ViewIds.click_choose_img);
             checkIcon.setVisibility(View.GONE);
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) checkIcon.getLayoutParams();
-            iconParams.height = (int) DisplayUtil.dpToPx(activity, 15);
-            iconParams.width = (int) DisplayUtil.dpToPx(activity, 15);
+            iconParams.height = DisplayUtil.dpToPx(activity, 15);
+            iconParams.width = DisplayUtil.dpToPx(activity, 15);
             checkIcon.setLayoutParams(iconParams);
 
             conformCountText = ItemView.findViewById(ViewIds.choose_group_condition_count);
@@ -830,7 +830,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
             conformLabel = ItemView.findViewById(ViewIds.choose_group_message);
             centerLine = ItemView.findViewById(ViewIds.center_line);
             RelativeLayout.LayoutParams parameter = ((RelativeLayout.LayoutParams) centerLine.getLayoutParams());
-            parameter.width = (int) DisplayUtil.dpToPx(activity, 15);
+            parameter.width = DisplayUtil.dpToPx(activity, 15);
             centerLine.setLayoutParams(parameter);
 
             hintRoot = ItemView.findViewById(ViewIds.hint_root);
@@ -848,7 +848,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
             targetImage = ItemView.findViewById(ViewIds.target_img);
 
             ViewGroup.LayoutParams lp = targetImage.getLayoutParams();
-            lp.width = lp.height = (int) DisplayUtil.dpToPx(activity, 30);
+            lp.width = lp.height = DisplayUtil.dpToPx(activity, 30);
         }
 
         @Override

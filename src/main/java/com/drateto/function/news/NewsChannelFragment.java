@@ -781,10 +781,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             rootView = inflater.inflate(LayoutRes.fragment_news_channel_composite, container, false);
             fontPlusButton = (ImageView) rootView.findViewById(ViewIds.font_plus);
             fontMinusButton = (ImageView) rootView.findViewById(ViewIds.font_minus);
-            fontPlusButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 24);
-            fontPlusButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
-            fontMinusButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 24);
-            fontMinusButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 24);
+            fontPlusButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 24);
+            fontPlusButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
+            fontMinusButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 24);
+            fontMinusButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
             dataRootView = rootView.findViewById(ViewIds.root_data);
 
             notSupportLayout = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
@@ -839,7 +839,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
                 compositeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
             }
-            rootView.findViewById(ViewIds.line).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
+            rootView.findViewById(ViewIds.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
             final GestureDetector gestureDetector = new GestureDetector(activity, new DoubleTapListener());
             rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -933,7 +933,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             videoTab.setText("影音內容");
             videoTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             videoTab.setTag(1);
-            newTagIcon.getLayoutParams().height = newTagIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 15);
+            newTagIcon.getLayoutParams().height = newTagIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 15);
             if (newsPrefs.getInt("NewsVideoClickCount", 0) >= 2) {
                 newTagIcon.setVisibility(View.GONE);
             }
@@ -947,8 +947,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabLayout.setScrollPosition(currentTab == 1 ? videoPageIndex : textPageIndex, 0, true);
             expandIcon = (ImageView) rootView.findViewById(ViewIds.expand);
-            expandIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-            expandIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+            expandIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+            expandIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
             rootView.findViewById(ViewIds.bg_expand).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -962,22 +962,22 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
                             RecyclerView list = view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
-                            list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
+                            list.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dpToPx(activity, 8), 4));
 
                             TextView text = view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                             text.setText("選擇頁籤");
 
                             ImageView image = view.findViewById(ViewIds.image);
-                            image.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-                            image.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+                            image.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                            image.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                             image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     textChannelPopup.dismiss();
                                 }
                             });
-                            view.findViewById(ViewIds.line).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
+                            view.findViewById(ViewIds.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
                             TextChannelPopupAdapter adapter = new TextChannelPopupAdapter();
                             adapter.setCategories(initData.MtkCates_2);
@@ -1012,22 +1012,22 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                             View view = LayoutInflater.from(activity).inflate(LayoutRes.popupwindow_news_channel, null);
                             RecyclerView list = view.findViewById(ViewIds.recycler_view);
                             list.setLayoutManager(new GridLayoutManager(activity, 4));
-                            list.addItemDecoration(new GridSpacingDecoration((int) DisplayUtil.dpToPx(activity, 8), 4));
+                            list.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dpToPx(activity, 8), 4));
 
                             TextView text = view.findViewById(ViewIds.text);
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                             text.setText("選擇頁籤");
 
                             ImageView image = view.findViewById(ViewIds.image);
-                            image.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
-                            image.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
+                            image.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                            image.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                             image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     videoChannelPopup.dismiss();
                                 }
                             });
-                            view.findViewById(ViewIds.line).getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
+                            view.findViewById(ViewIds.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
                             VideoChannelPopupAdapter adapter = new VideoChannelPopupAdapter();
                             adapter.setChannels(initData.VideoChannel_2);
@@ -2444,7 +2444,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public ChannelGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_channel, parent, false);
             // The row height is one fifth of the screen width, which matches the 5-column grid.
-            view.getLayoutParams().height = (int) DisplayUtil.getScreenWidth(activity) / 5;
+            view.getLayoutParams().height = DisplayUtil.getScreenWidth(activity) / 5;
 
             return new ChannelGridHolder(view);
         }
@@ -2572,8 +2572,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             topLine = itemView.findViewById(ViewIds.line_top);
             bottomLine = itemView.findViewById(ViewIds.line_bottom);
-            topLine.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 1);
-            bottomLine.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 2);
+            topLine.getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
+            bottomLine.getLayoutParams().height = DisplayUtil.dpToPx(activity, 2);
 
             itemView.setOnClickListener(this);
         }
@@ -2750,7 +2750,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             // Each item reserves 1 dp below it, which the divider is drawn into.
-            outRect.set(0, 0, 0, (int) DisplayUtil.dpToPx(activity, 1));
+            outRect.set(0, 0, 0, DisplayUtil.dpToPx(activity, 1));
         }
 
         @Override
@@ -2769,7 +2769,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 int top = child.getBottom() + param.bottomMargin;
-                int bottom = (int) DisplayUtil.dpToPx(activity, 1) + top;
+                int bottom = DisplayUtil.dpToPx(activity, 1) + top;
 
                 c.drawRect(left + DisplayUtil.dpToPx(activity, 10), top, right, bottom, linePaint);
             }
@@ -2798,7 +2798,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                     int top = child.getTop();
-                    c.drawRect(left, top, right, top + (int) DisplayUtil.dpToPx(activity, 1), linePaint);
+                    c.drawRect(left, top, right, top + DisplayUtil.dpToPx(activity, 1), linePaint);
 
                     // The label is centred on the line. With text bounds 40 × 10 px and the line
                     // at y = 200, the baseline is at 205, and the rounded box runs from 10 dp left

@@ -774,7 +774,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             super.getItemOffsets(outRect, view, parent, state);
 
             // ( 0,0,0,1)
-            outRect.set(0, 0, 0, (int)DisplayUtil.dpToPx(activity, 1));
+            outRect.set(0, 0, 0, DisplayUtil.dpToPx(activity, 1));
         }
 
         /**
@@ -802,7 +802,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                 // 取得報導列表下方（有margin 加上margin）
                 final int top = child.getBottom() + params.bottomMargin;
                 // 取得分隔線底部位置
-                final int bottom = top + (int)DisplayUtil.dpToPx(activity, 1);
+                final int bottom = top + DisplayUtil.dpToPx(activity, 1);
 
                 // 畫出報導列表下方格線
                 canvas.drawRect(left + DisplayUtil.dpToPx(activity, 10), top, right, bottom, linePaint);
@@ -850,7 +850,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
 
                 final int top = child.getTop();
-                final int bottom = top + (int)DisplayUtil.dpToPx(activity, 1);
+                final int bottom = top + DisplayUtil.dpToPx(activity, 1);
 
                 // 畫出報導線條
                 canvas.drawRect(left, top, right, bottom, linePaint);

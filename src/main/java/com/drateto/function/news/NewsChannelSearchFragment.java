@@ -928,7 +928,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(rect, view, parent, state);
-            rect.set(0, 0, 0, (int) DisplayUtil.dpToPx(activity, 1));
+            rect.set(0, 0, 0, DisplayUtil.dpToPx(activity, 1));
         }
 
         @Override
@@ -947,7 +947,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int top = child.getBottom() + layoutParams.bottomMargin;
-                int lineHeight = (int) DisplayUtil.dpToPx(activity, 1);
+                int lineHeight = DisplayUtil.dpToPx(activity, 1);
                 int bottom = top + lineHeight;
                 canvas.drawRect((float) paddingLeft, (float) top, (float) right, (float) bottom, this.paint);
             }
@@ -967,7 +967,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int top = child.getBottom() + layoutParams.bottomMargin;
-                int lineHeight = (int) DisplayUtil.dpToPx(activity, 1);
+                int lineHeight = DisplayUtil.dpToPx(activity, 1);
                 int bottom = top + lineHeight;
                 // When g0(child) equals state.getItemCount() - 1, the line spans the full width. Every other
                 // row's line starts 10dp further in.
@@ -1123,7 +1123,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 holder.itemView.setBackgroundColor(-15657962);
                 holder.dateText.setVisibility(View.VISIBLE);
                 holder.itemView.getLayoutParams().height =
-                        (int) DisplayUtil.dpToPx(activity,
+                        DisplayUtil.dpToPx(activity,
                                 70);
                 if (this.type == 0) {
                     holder.titleText.setText(URLDecoder.decode(newsList.get(position).Title));
@@ -1197,7 +1197,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
             // Every row is created 48dp high. onBindViewHolder raises content rows to 70dp, so
             // only the footer and suggestion rows keep 48dp.
             view.getLayoutParams().height =
-                    (int) DisplayUtil.dpToPx(activity, 48);
+                    DisplayUtil.dpToPx(activity, 48);
             return new ResultViewHolder(view, position, this.type);
 
         }
@@ -1290,7 +1290,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                 holder.itemView.setBackgroundColor(-15789032);
                 holder.titleText.setText(URLDecoder.decode(keywords[i]));
                 holder.itemView.getLayoutParams().height =
-                        (int) DisplayUtil.dpToPx(activity,
+                        DisplayUtil.dpToPx(activity,
                                 48);
             }
         }
@@ -1303,7 +1303,7 @@ public class NewsChannelSearchFragment extends BaseFragment2 {
                                     LayoutRes.item_news_channel_search,
                                     container, false);
             itemView.getLayoutParams().height =
-                    (int) DisplayUtil.dpToPx(activity, 48);
+                    DisplayUtil.dpToPx(activity, 48);
             return new ResultViewHolder(itemView, position, 2);
         }
 

@@ -162,7 +162,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 case 3:
                     ConstraintLayout.LayoutParams titleParam = (ConstraintLayout.LayoutParams) titleBarView.getLayoutParams();
 
-                    titleParam.height = (int) DisplayUtil.dpToPixels(activity, 36);
+                    titleParam.height = DisplayUtil.dpToPixels(activity, 36);
 
                     return true;
                 case 4:
@@ -585,10 +585,10 @@ public class NewsDetailFragment extends BaseFragment2 {
 
         //定義左方圖片
         collapsedDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_relatedprice_normal);
-        collapsedDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPixels(activity, 36), (int) DisplayUtil.dpToPixels(activity, 36));
+        collapsedDrawable.setBounds(0, 0, DisplayUtil.dpToPixels(activity, 36), DisplayUtil.dpToPixels(activity, 36));
 
         expandedDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_relatedprice_pressed);
-        expandedDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPixels(activity, 36), (int) DisplayUtil.dpToPixels(activity, 36));
+        expandedDrawable.setBounds(0, 0, DisplayUtil.dpToPixels(activity, 36), DisplayUtil.dpToPixels(activity, 36));
 
         //字級設定超出範圍時重置
         if (fontSizeIndex >= textZoomLevels.length) {
@@ -604,7 +604,7 @@ public class NewsDetailFragment extends BaseFragment2 {
 
             AppConfig.preferences.getInt(WindowState.Key.WINDOWS_STATUS);
 
-            titleBarView.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 36);
+            titleBarView.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 36);
 
             titleBarView.setBackgroundColor(Color.BLACK);
         } else {
@@ -679,12 +679,12 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 //根據新聞類型決定高度
                 if (newsData.NewsType == 2 || newsData.NewsType == 3) {
-                    fontPopup.setHeight((int) DisplayUtil.dpToPixels(activity, 80));
+                    fontPopup.setHeight(DisplayUtil.dpToPixels(activity, 80));
 
                     //設置有開關
                     ((Guideline) fontPopup.getContentView().findViewById(ViewIds.guideline_h1)).setGuidelinePercent(0.5f);
                 } else {
-                    fontPopup.setHeight((int) DisplayUtil.dpToPixels(activity, 40));
+                    fontPopup.setHeight(DisplayUtil.dpToPixels(activity, 40));
 
                     //只有文字
                     ((Guideline) fontPopup.getContentView().findViewById(ViewIds.guideline_h1)).setGuidelinePercent(1.0f);
@@ -828,9 +828,9 @@ public class NewsDetailFragment extends BaseFragment2 {
             moreText.setText("更多功能");
 
             Drawable moreDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_more_normal);
-            moreDrawable.setBounds(0, 0, (int) DisplayUtil.dpToPixels(activity, 36), (int) DisplayUtil.dpToPixels(activity, 36));
+            moreDrawable.setBounds(0, 0, DisplayUtil.dpToPixels(activity, 36), DisplayUtil.dpToPixels(activity, 36));
             moreText.setCompoundDrawables(moreDrawable, null, null, null);
-            moreText.setCompoundDrawablePadding((int) DisplayUtil.dpToPixels(activity, 16));
+            moreText.setCompoundDrawablePadding(DisplayUtil.dpToPixels(activity, 16));
             moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -889,11 +889,11 @@ public class NewsDetailFragment extends BaseFragment2 {
                         moreMenu.getListView().setVerticalFadingEdgeEnabled(false);
                         moreMenu.getListView().setFadingEdgeLength(0);
                         moreMenu.getListView().setDivider(new ColorDrawable(-4079167)); //0xffc1c1c1
-                        moreMenu.getListView().setDividerHeight((int) DisplayUtil.dpToPixels(activity, 1));
+                        moreMenu.getListView().setDividerHeight(DisplayUtil.dpToPixels(activity, 1));
                     }
                 }
             });
-            contentView.findViewById(ViewIds.line2).getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 1);
+            contentView.findViewById(ViewIds.line2).getLayoutParams().height = DisplayUtil.dpToPixels(activity, 1);
 
             //相關個股
             stockToggle = contentView.findViewById(ViewIds.stock);
@@ -920,7 +920,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                     queryStockQuotes();
                 }
             });
-            stockToggle.setCompoundDrawablePadding((int) DisplayUtil.dpToPixels(activity, 16));
+            stockToggle.setCompoundDrawablePadding(DisplayUtil.dpToPixels(activity, 16));
 
             stockList = contentView.findViewById(ViewIds.recycler_view);
 
@@ -1018,10 +1018,10 @@ public class NewsDetailFragment extends BaseFragment2 {
             View view;
             if (viewType == 1) {
                 view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_detail_title, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 28);
+                view.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 28);
             } else {
                 view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_detail_stock, parent, false);
-                view.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 32);
             }
 
             return new StockViewHolder(view, viewType);
@@ -1184,8 +1184,8 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 //刷新icon
                 refreshIcon = view.findViewById(ViewIds.refresh);
-                refreshIcon.getLayoutParams().width = (int) DisplayUtil.dpToPixels(activity, 16);
-                refreshIcon.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 16);
+                refreshIcon.getLayoutParams().width = DisplayUtil.dpToPixels(activity, 16);
+                refreshIcon.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 16);
                 refreshIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1220,8 +1220,8 @@ public class NewsDetailFragment extends BaseFragment2 {
                 rangeView.setStkItemKey("RANGE");
                 rangeView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
 
-                arrowView.getLayoutParams().width = (int) DisplayUtil.dpToPixels(activity, 16);
-                arrowView.getLayoutParams().height = (int) DisplayUtil.dpToPixels(activity, 16);
+                arrowView.getLayoutParams().width = DisplayUtil.dpToPixels(activity, 16);
+                arrowView.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 16);
 
                 errorView.setVisibility(View.INVISIBLE);
                 errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
@@ -1279,8 +1279,8 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundColor(-2763049); //0xffd5d6d7
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPixels(activity, 16));
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) DisplayUtil.dpToPixels(activity, 48)));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 16));
+                textView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPixels(activity, 48)));
 
                 view = textView;
             } else {

@@ -280,8 +280,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
                             holder.nativeAdView.setContentDescription("AdView" + holder.getAdapterPosition());
                             holder.nativeAdView.setNativeAd(nativeContentAd);
                             if (largeFontMode) {
-                                ((TextView) holder.nativeAdView.getHeadlineView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 12+fontSize));
-                                ((TextView) holder.nativeAdView.getBodyView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(context, 14+fontSize));
+                                ((TextView) holder.nativeAdView.getHeadlineView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12+fontSize));
+                                ((TextView) holder.nativeAdView.getBodyView()).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 14+fontSize));
                             }
                             else
                             {
@@ -332,7 +332,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
             if(compactMode)
                 holder.itemView.getLayoutParams().height = (int)(DisplayUtil.getScreenHeight(context) *0.12f);
             else
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+66);
+                holder.itemView.getLayoutParams().height = DisplayUtil.dpToPx(context, fontSize*3+66);
             // every sixth row is an ad, so skip those when mapping to the data index
             int p = holder.getAdapterPosition();
             if(adEnabled)
@@ -428,9 +428,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
         else if(getItemViewType(position) == VIEW_TYPE_VIDEO)
         {
             if(compactMode)
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+60);
+                holder.itemView.getLayoutParams().height = DisplayUtil.dpToPx(context, fontSize*3+60);
             else
-                holder.itemView.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, fontSize*3+66);
+                holder.itemView.getLayoutParams().height = DisplayUtil.dpToPx(context, fontSize*3+66);
             int p = holder.getAdapterPosition();
             if(adEnabled)
                 p -= p /6;
@@ -529,7 +529,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
         }
         else if(getItemViewType(position) == VIEW_TYPE_PROGRESS) {
             // Progress row: one eighth of the screen height, spinning indefinitely.
-            holder.itemView.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(context) /8;
+            holder.itemView.getLayoutParams().height = DisplayUtil.getScreenHeight(context) /8;
             holder.progressBar.setIndeterminate(true);
             if (holder.titleText != null)
                 holder.titleText.setTag(null);
@@ -548,29 +548,29 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsViewHolder> implem
         {
             view = LayoutInflater.from(context).inflate(LayoutRes.item_news_list_ad, parent, false);
             view.setOnClickListener(null);
-            view.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(context) /7;
+            view.getLayoutParams().height = DisplayUtil.getScreenHeight(context) /7;
         }
         else if(viewType == VIEW_TYPE_AD_VIDEO)
         {
             view = LayoutInflater.from(context).inflate(LayoutRes.item_news_list_template_ad, parent, false);
             view.setOnClickListener(null);
-            view.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(context) /7;
+            view.getLayoutParams().height = DisplayUtil.getScreenHeight(context) /7;
         }
         else if(viewType == VIEW_TYPE_NEWS)
         {
             view = LayoutInflater.from(context).inflate(LayoutRes.item_news_channel_category, parent, false);
-            view.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(context) /8;
+            view.getLayoutParams().height = DisplayUtil.getScreenHeight(context) /8;
         }
         else if(viewType == VIEW_TYPE_VIDEO)
         {
             view = LayoutInflater.from(context).inflate(LayoutRes.item_news_channel_video, parent, false);
-            view.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(context) /8;
+            view.getLayoutParams().height = DisplayUtil.getScreenHeight(context) /8;
         }
         else
         {
             view = LayoutInflater.from(context).inflate(LayoutRes.item_news_channel_progress, parent, false);
             view.setOnClickListener(null);
-            view.getLayoutParams().height = (int)DisplayUtil.getScreenHeight(context) /8;
+            view.getLayoutParams().height = DisplayUtil.getScreenHeight(context) /8;
         }
 
         return new NewsViewHolder(context, view, viewType, fontSize);
