@@ -55,7 +55,7 @@ public class RoomEntryFragment extends BaseFragment2 {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Precondition: the arguments must carry ROOMID as a decimal string. If it is missing or
         // not numeric, Long.parseLong throws here.
-        roomId = Long.parseLong((String) fragmentArgs.getString("ROOMID"));
+        roomId = Long.parseLong(fragmentArgs.getString("ROOMID"));
         return super.onCreateView(layoutInflater, viewGroup, bundle);
     }
 
