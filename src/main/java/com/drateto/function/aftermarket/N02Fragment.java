@@ -3,8 +3,8 @@ package com.drateto.function.aftermarket;
 import com.drateto.function.EmptyFragment;
 
 /**
- * The after-market "n02" tab of NativeTabFragment's stock pages. The first commit holds no body
- * for this page (no layout, no telegram, no reader); NativeTabFragment opens it by its tab id,
+ * The after-market "n02" tab of NativeTabFragment's stock pages. This page has no body
+ * (no layout, no telegram, no reader); NativeTabFragment opens it by its tab id,
  * so it stands as an empty page.
  */
 public class N02Fragment extends EmptyFragment {

@@ -2,8 +2,8 @@ package com.drateto.function.mtksmart;
 
 import java.util.ArrayList;
 
-// The first commit holds no body for this page (one day of the smart-pick history, the pages
-// SmartHistoryFragment creates with "dateIndex"); it is the app's blank page. The history host
+// This page (one day of the smart-pick history, the pages SmartHistoryFragment creates with
+// "dateIndex") has no body; it is the app's blank page. The history host
 // hands it the listener its tab titles would go to; the blank page has no titles to report.
 public class StrValidator extends com.drateto.function.EmptyFragment {
 
