@@ -365,7 +365,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 	}
 
 	@Override
-	public void onObserverChanged(EnumSet.ObserverType ot, Bundle b, Bundle b2) {
+	public void onObserverChanged(EnumSet.ObserverType type, Bundle request, Bundle response) {
 		// Every registered instance, including the one whose tab was clicked, re-reads the stored
 		// mode. This keeps fragments that share the TAG key on the same tab. Any observer type
 		// restyles the tabs; only WINDOW_CHANGE also re-reads the window state.
@@ -383,7 +383,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			highlightHoldTab();
 			totalTitle.setVisibility(View.GONE);
 		}
-		if (ot == EnumSet.ObserverType.WINDOW_CHANGE) {
+		if (type == EnumSet.ObserverType.WINDOW_CHANGE) {
 			windowState = AppConfig.Preferences.getInt(PreferenceKeys.WINDOWS_STATUS);
 			uiHandler.sendEmptyMessage(4);
 		}

@@ -109,13 +109,13 @@ public class ChatNicknameFragment extends BaseFragment2{
                 // the lobby navigation with Back set to false runs either way.
                 case 3:
                     if(activity != null) ToastUtil.showMessage(activity, message.obj.toString());
-                    Bundle e = new Bundle();
-                    e.putString("FunctionType", "EventManager");
-                    e.putString("FunctionEvent", "ChatLobby");
+                    Bundle event = new Bundle();
+                    event.putString("FunctionType", "EventManager");
+                    event.putString("FunctionEvent", "ChatLobby");
                     Bundle config = new Bundle();
                     config.putBoolean("Back", false);
-                    e.putBundle("Config", config);
-                    functionHost.doFunctionEvent(e);
+                    event.putBundle("Config", config);
+                    functionHost.doFunctionEvent(event);
                     break;
             }
             return false;

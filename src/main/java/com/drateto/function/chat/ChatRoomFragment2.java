@@ -360,17 +360,17 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     break;
                 case 2:
                     // 走勢資料的下一次排程
-                    Bundle k = new Bundle();
+                    Bundle nextIndex = new Bundle();
                     // Requests the trend from just past the last index already held. For idx
                     // [0..269] the next request asks for 270, and an empty idx asks from 0.
                     // requestStockQuote reads this value back under the item code.
                     ArrayList<Integer> idx = stockQuoteData.getData().idx;
                     if (idx.size() == 0) {
-                        k.putInt(stockQuoteData.getData().itemCode, 0);
+                        nextIndex.putInt(stockQuoteData.getData().itemCode, 0);
                     } else {
-                        k.putInt(stockQuoteData.getData().itemCode, idx.get(idx.size() - 1) + 1);
+                        nextIndex.putInt(stockQuoteData.getData().itemCode, idx.get(idx.size() - 1) + 1);
                     }
-                    requestStockQuote(stockQuoteData, k);
+                    requestStockQuote(stockQuoteData, nextIndex);
                     break;
                 // Send acknowledgement. The search runs from the newest row backwards for the
                 // pending message with the same index, then copies the server timestamp and id
@@ -440,8 +440,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // Banned users keep a visible but disabled send button and the ban notice. Every
                 // other input child is hidden.
                 case 15:
-                    for (int i2 = 0; i2 < inputRelativeLayout.getChildCount(); i2++) {
-                        inputRelativeLayout.getChildAt(i2).setVisibility(View.GONE);
+                    for (int i = 0; i < inputRelativeLayout.getChildCount(); i++) {
+                        inputRelativeLayout.getChildAt(i).setVisibility(View.GONE);
                     }
                     chatView.findViewById(ViewIds.bantv).setVisibility(View.VISIBLE);
                     officialLayout.setVisibility(View.GONE);
@@ -1810,8 +1810,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 } else if (roomData != null) {
                     IMUtility.setRoomInfo(activity, roomData.roomInfo);
                     roomInfo = roomData.roomInfo;
-                    for (int i2 = 0, m = roomInfo.members.size(); i2 < m; i2++) {
-                        IMMemberInfo info = roomData.roomInfo.members.get(i2);
+                    for (int i = 0, m = roomInfo.members.size(); i < m; i++) {
+                        IMMemberInfo info = roomData.roomInfo.members.get(i);
                         memberPics.putString(String.valueOf(info.userID), info.pic);
                         // CommonInfo.mem must parse as a long. It is compared with every member's
                         // userID.
@@ -2995,9 +2995,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 // visible without its text being set here.
                 if (roomInfo.uCheck.isEmpty()) {
                     boolean hasName = false;
-                    for (int i1 = 0; i1 < roomData.roomInfo.members.size(); i1++) {
-                        if (roomData.roomInfo.members.get(i1).userID == msg.speakerID) {
-                            holder.nameText.setText(roomData.roomInfo.members.get(i1).name);
+                    for (int i = 0; i < roomData.roomInfo.members.size(); i++) {
+                        if (roomData.roomInfo.members.get(i).userID == msg.speakerID) {
+                            holder.nameText.setText(roomData.roomInfo.members.get(i).name);
                             hasName = true;
                             break;
                         }

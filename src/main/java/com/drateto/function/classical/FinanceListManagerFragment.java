@@ -1670,9 +1670,9 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				}
 				else
 				{
-					for( int i2 = listRef.getFirstVisiblePosition(); i2 < listRef.getChildCount(); i2++ )
+					for( int i = listRef.getFirstVisiblePosition(); i < listRef.getChildCount(); i++ )
 					{
-						listRef.getChildAt(i2).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
+						listRef.getChildAt(i).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
 					}
 				}
 			}
@@ -1698,9 +1698,9 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 				}
 				else
 				{
-					for( int i2 = listRef.getFirstVisiblePosition(); i2 < listRef.getChildCount(); i2++ )
+					for( int i = listRef.getFirstVisiblePosition(); i < listRef.getChildCount(); i++ )
 					{
-						listRef.getChildAt(i2).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
+						listRef.getChildAt(i).findViewById(ViewIds.finance_list_item_row_layout).postInvalidate();
 					}
 				}
 			}
