@@ -2160,80 +2160,80 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							// Up/down prices take their sign from upDnFlag. "*" or "+" keep the
 							// value, and "/" or "-" prefix a minus. A missing or "--" price stays
 							// "--", which compareValues treats as 0.
-							String s1 = "--", s2 = "--";
+							String lhsValue = "--", rhsValue = "--";
 							try {
 								if( lhs.upDnPrice != null && !lhs.upDnPrice.equals("--") ) {
 									if (lhs.upDnFlag.equals("*")||lhs.upDnFlag.equals("+"))
-										s1 = lhs.upDnPrice;
+										lhsValue = lhs.upDnPrice;
 									else if ( lhs.upDnFlag.equals("/")||lhs.upDnFlag.equals("-") )
-										s1 = "-" + lhs.upDnPrice;
+										lhsValue = "-" + lhs.upDnPrice;
 								}
 								else if( lhs.upDnPrice != null )
-									s1 = lhs.upDnPrice;
+									lhsValue = lhs.upDnPrice;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
 								if( rhs.upDnPrice != null && !rhs.upDnPrice.equals("--") ) {
 									if (rhs.upDnFlag.equals("*")||rhs.upDnFlag.equals("+"))
-										s2 = rhs.upDnPrice;
+										rhsValue = rhs.upDnPrice;
 									else if ( rhs.upDnFlag.equals("/")||rhs.upDnFlag.equals("-") )
-										s2 = "-" + rhs.upDnPrice;
+										rhsValue = "-" + rhs.upDnPrice;
 								}
 								else if( rhs.upDnPrice != null )
-									s2 = rhs.upDnPrice;
+									rhsValue = rhs.upDnPrice;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return compareValues(s1, s2, isReverse, 0);
+							return compareValues(lhsValue, rhsValue, isReverse, 0);
 						} else if (currTag.equals("RANGE")) {
 							// The percent sign is stripped and the sign is taken from upDnFlag, so
 							// "1.25%" with flag "-" compares as -1.25.
-							String s1, s2;
+							String lhsValue, rhsValue;
 							try {
 								if( lhs.range.indexOf("%") > -1 )
-									s1 = lhs.range.substring(0, lhs.range.indexOf("%"));
+									lhsValue = lhs.range.substring(0, lhs.range.indexOf("%"));
 								else
-									s1 = lhs.range;
+									lhsValue = lhs.range;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s1 = "--";
+								lhsValue = "--";
 							}
 							try {
-								if( s1 == null || s1.equals("--") ){
-									if( s1 == null )
-										s1 = "--";
+								if( lhsValue == null || lhsValue.equals("--") ){
+									if( lhsValue == null )
+										lhsValue = "--";
 								}
 								else if ( !lhs.upDnFlag.equals("*") && !lhs.upDnFlag.equals("+")
 										&& (lhs.upDnFlag.equals("/")||lhs.upDnFlag.equals("-")) )
-									s1 = "-" + s1;
+									lhsValue = "-" + lhsValue;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s1 = "--";
+								lhsValue = "--";
 							}
 
 							try {
 								if( rhs.range.indexOf("%") > -1 )
-									s2 = rhs.range.substring(0, rhs.range.indexOf("%"));
+									rhsValue = rhs.range.substring(0, rhs.range.indexOf("%"));
 								else
-									s2 = rhs.range;
+									rhsValue = rhs.range;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s2 = "--";
+								rhsValue = "--";
 							}
 							try {
-								if( s2 == null || s2.equals("--") ){
-									if( s2 == null )
-										s2 = "--";
+								if( rhsValue == null || rhsValue.equals("--") ){
+									if( rhsValue == null )
+										rhsValue = "--";
 								}
 								else if ( !rhs.upDnFlag.equals("*") && !rhs.upDnFlag.equals("+")
 										&& (rhs.upDnFlag.equals("/")||rhs.upDnFlag.equals("-")) )
-									s2 = "-" + s2;
+									rhsValue = "-" + rhsValue;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s2 = "--";
+								rhsValue = "--";
 							}
-							return compareValues(s1, s2, isReverse, 0);
+							return compareValues(lhsValue, rhsValue, isReverse, 0);
 						}
 						else if (currTag.equals("BUY")) {
 							try {
@@ -2275,23 +2275,23 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 						}
 						else if (currTag.equals("VOLUME")) {
 							// Items of type "ZZ" are ranked by capital instead of volume.
-							String s1, s2 = "--";
+							String lhsValue, rhsValue = "--";
 							int type = 0;
 
 							try {
 								if( lhs.type != null && lhs.type.equals("ZZ"))
-									s1 = lhs.capital;
+									lhsValue = lhs.capital;
 								else
-									s1 = lhs.volume;
+									lhsValue = lhs.volume;
 							} catch (Exception e) {
 								e.printStackTrace();
-								s1 = "--";
+								lhsValue = "--";
 							}
 							try {
 								if( rhs.type != null && rhs.type.equals("ZZ"))
-									s2 = rhs.capital;
+									rhsValue = rhs.capital;
 								else
-									s2 = rhs.volume;
+									rhsValue = rhs.volume;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -2308,7 +2308,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return compareValues(s1, s2, isReverse, type);
+							return compareValues(lhsValue, rhsValue, isReverse, type);
 						}
 						else if (currTag.equals("CB_VOLUME")) {
 							int type = 0;
@@ -2358,24 +2358,24 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 								return compareValues("0", "0", isReverse, 0);
 							}
 						} else if (currTag.equals("FLAP")) {
-							String s1 = "--", s2 = "--";
+							String lhsValue = "--", rhsValue = "--";
 							try {
 								if( lhs.flap.indexOf("%") > -1 )
-									s1 = lhs.flap.substring(0, lhs.flap.indexOf("%"));
+									lhsValue = lhs.flap.substring(0, lhs.flap.indexOf("%"));
 								else
-									s1 = lhs.flap;
+									lhsValue = lhs.flap;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							try {
 								if( rhs.flap.indexOf("%") > -1 )
-									s2 = rhs.flap.substring(0, rhs.flap.indexOf("%"));
+									rhsValue = rhs.flap.substring(0, rhs.flap.indexOf("%"));
 								else
-									s2 = rhs.flap;
+									rhsValue = rhs.flap;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return compareValues(s1, s2, isReverse, 0);
+							return compareValues(lhsValue, rhsValue, isReverse, 0);
 						} else if (currTag.equals("YCLOSE")) {
 							try {
 								return compareValues(lhs.yClose, rhs.yClose, isReverse, 0);
