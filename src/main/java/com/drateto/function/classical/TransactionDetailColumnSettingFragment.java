@@ -55,19 +55,19 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
    * back to the same key that was read here.
    */
   private void loadColumnOrder(boolean zzMarket) {
-    String str;
+    String columnOrder;
     int i;
     if (zzMarket) {
       this.isZzMarket = true;
-      str = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_ZZ_OLD");
+      columnOrder = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_ZZ_OLD");
       // An absent or empty saved value falls back to the default column list.
-      if ((str == null) || (str.equals(""))) {
-        str = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
-        this.columnTitles = str.split(",");
+      if ((columnOrder == null) || (columnOrder.equals(""))) {
+        columnOrder = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_ZZ_OLD");
+        this.columnTitles = columnOrder.split(",");
         return;
       }
       // Column names must not contain commas, since the saved value is split on ",".
-      String[] savedColumns = str.split(",");
+      String[] savedColumns = columnOrder.split(",");
       this.columnTitles = null;
       this.columnTitles = new String[savedColumns.length];
       for (i = 0; ; i++) {
@@ -78,13 +78,13 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
       }
     }
     this.isZzMarket = false;
-    str = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_OLD");
-    if ((str == null) || (str.equals(""))) {
-      str = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
-      this.columnTitles = str.split(",");
+    columnOrder = PreferenceUtil.getString(this.activity, CommonInfo.prodID + "_TRANSACTIONDETAIL_COLUMN_ORDER_OLD");
+    if ((columnOrder == null) || (columnOrder.equals(""))) {
+      columnOrder = configProperties.getProperty("TRANSACTION_DETAIL_TITLE_COLUMN_NAME_OLD");
+      this.columnTitles = columnOrder.split(",");
       return;
     }
-    String[] savedColumns = str.split(",");
+    String[] savedColumns = columnOrder.split(",");
     this.columnTitles = null;
     this.columnTitles = new String[savedColumns.length];
     for (i = 0; ; i++) {
