@@ -61,13 +61,13 @@ class MenuItemClickListener
         {
           if (this.owner.fragment.settingEntries[m].indexOf("name" + this.owner.fragment.groupId + ":") != -1)
           {
-            int k = this.owner.fragment.settingEntries[m].indexOf(":");
+            int colonIndex = this.owner.fragment.settingEntries[m].indexOf(":");
             // The bundle name stays the title if decoding below fails. If several entries match,
             // the last one wins.
             this.owner.fragment.titleText = this.owner.fragment.namesBundle.getString(this.owner.fragment.groupId);
             try
             {
-              this.owner.fragment.titleText = URLDecoder.decode(this.owner.fragment.settingEntries[m].substring(k + 1, this.owner.fragment.settingEntries[m].length()), "UTF-8");
+              this.owner.fragment.titleText = URLDecoder.decode(this.owner.fragment.settingEntries[m].substring(colonIndex + 1, this.owner.fragment.settingEntries[m].length()), "UTF-8");
             }
             catch (UnsupportedEncodingException e)
             {

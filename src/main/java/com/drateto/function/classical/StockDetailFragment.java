@@ -2304,7 +2304,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
     /**
      * Each child of the bottom layout takes the config code and name at the same index, so both
-     * config lists need at least getChildCount entries. Listeners capture that index as m.
+     * config lists need at least getChildCount entries. Listeners capture that index as buttonIndex.
      */
     private void setupBottomMenu() {
         LinearLayout layout = progressHelper.getButtonMenu();
@@ -2360,13 +2360,13 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                     } else if ("WLS".equals(broker_pid)) {
                         imageView.setImageResource(DrawableIds.bk_tabbar_wls);
                     }
-                    final int m = i;
+                    final int buttonIndex = i;
                     vgg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             progressHelper.refreshBottomLayoutOld();
-                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                         }
                     });
                     textView.setText(CommonInfo.mySelectedBroker.getName());
@@ -2384,12 +2384,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
 
                     imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
 
-                    final int m = i;
+                    final int buttonIndex = i;
                     vgg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             progressHelper.refreshBottomLayoutOld();
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                         }
                     });
                     textView.setText(buttonNames[i]);
@@ -2408,12 +2408,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else if (buttonCodes[i].equals("BUTTOM_B3")) {
@@ -2430,12 +2430,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else if (buttonCodes[i].equals("BUTTOM_B4")) {
@@ -2451,12 +2451,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 };
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else if (buttonCodes[i].equals("BUTTOM_B51")) {
@@ -2473,7 +2473,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(ShapeDrawables.createStateDrawable(states, drawables));
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2491,8 +2491,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                         } else {
                             Bundle data = new Bundle();
                             data.putParcelable("STKITEM",item);
-                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, data);
+                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, data);
                         }
                     }
                 });
@@ -2504,7 +2504,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 }
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2519,8 +2519,8 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                                 TradeImpl.order.order(activity, item, 0, "");
                             }
                         } else {
-                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                            MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                            BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                            MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                         }
                     }
                 });
@@ -2528,12 +2528,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageResource(DrawableIds.btn_short_tradecheck);
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             } else {
@@ -2550,12 +2550,12 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
                 imageView.setImageDrawable(d);
                 textView.setText(buttonNames[i]);
 
-                final int m = i;
+                final int buttonIndex = i;
                 vgg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[m], m);
-                        MenuActions.handleMenuAction(activity, buttonCodes[m], null, progressHelper, null);
+                        BehaviorUtility.getInstance().logBottomMenuClick(activity, buttonCodes[buttonIndex], buttonIndex);
+                        MenuActions.handleMenuAction(activity, buttonCodes[buttonIndex], null, progressHelper, null);
                     }
                 });
             }
