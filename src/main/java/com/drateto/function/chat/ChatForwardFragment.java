@@ -407,8 +407,7 @@ public class ChatForwardFragment extends BaseFragment2 {
         @Override
         public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layout = getLayoutInflater().inflate(LayoutRes.user_holder, parent, false);
-            SelectedViewHolder holder = new SelectedViewHolder(layout);
-            return holder;
+            return new SelectedViewHolder(layout);
         }
 
         public void setItems(ArrayList<IMFriendInfo> items) {

@@ -194,8 +194,7 @@ public class ChatShareFragment extends BaseFragment2 {
 
             View view = inflater.inflate(LayoutRes.item_share_link, viewGroup, false);
 
-            LinkViewHolder res = new LinkViewHolder(view);
-            return res;
+            return new LinkViewHolder(view);
         }
 
         /**
@@ -334,8 +333,7 @@ public class ChatShareFragment extends BaseFragment2 {
                 view.getLayoutParams().height = DisplayUtil.getScreenWidth(context) / 6;
             }
 
-            RoomViewHolder res = new RoomViewHolder(view);
-            return res;
+            return new RoomViewHolder(view);
         }
 
         @Override

@@ -457,8 +457,7 @@ public class AddGroupFragment extends BaseFragment2 {
          */
         public BaseFragment2 getPageFragment(int pageIndex) {
             String tag = "android:switcher:" + ViewIds.add_smartchoose_viewpager + ":" + pageIndex;
-            BaseFragment2 fragment = (BaseFragment2) fragmentManager.findFragmentByTag(tag);
-            return fragment;
+            return (BaseFragment2) fragmentManager.findFragmentByTag(tag);
         }
     }
 
