@@ -692,8 +692,8 @@ public class ChildChartFragment extends DetailBaseFragment {
 		@Override
 		public TrendHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			TrendItemView view = new TrendItemView(context);
-			// -1 is MATCH_PARENT. Each trend cell has a fixed height of 135dp.
-			view.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtil.dpToPx(context, 135)));
+			// Each trend cell has a fixed height of 135dp.
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 135)));
 			return new TrendHolder(view);
 		}
 
@@ -773,7 +773,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 		public StrengthHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			StrengthItemView view = new StrengthItemView(context);
 			// Each strength cell has a fixed height of 100dp.
-			view.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtil.dpToPx(context, 100)));
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 100)));
 			return new StrengthHolder(view);
 		}
 		

@@ -149,7 +149,7 @@ public class ChatMenuFragment extends ChatRoomFragment2 {
         this.menuLayout = (LinearLayout) this.chatView.findViewById(ViewIds.menu_layout);
         this.chatWebView = new JsWebView(this.activity);
         this.chatWebView.setBackgroundColor(Color.WHITE);
-        this.menuLayout.addView(this.chatWebView, new LinearLayout.LayoutParams(-1, -1));
+        this.menuLayout.addView(this.chatWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (CommonInfo.marketInfoWebViewMode.equals("1")) {
             this.chatWebView.getSettings().setBuiltInZoomControls(true);
             this.chatWebView.setVerticalScrollBarEnabled(true);

@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.text.util.Linkify;
 import android.transition.AutoTransition;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -2627,8 +2629,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadGalleryImages();
         } else {
             Activity currentActivity = activity;
@@ -3386,8 +3388,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 contentText = (TextView) view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
-                // Mask 1 is Linkify.WEB_URLS, so only web addresses in URL messages become links.
-                contentText.setAutoLinkMask(1);
+                // Only web addresses in URL messages become links.
+                contentText.setAutoLinkMask(Linkify.WEB_URLS);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 bindOtherViews(view);
             } else if (viewType == typeOtherPic) {
@@ -3465,7 +3467,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 layout.getLayoutParams().height = menuHeight;
                 webView = new JsWebView(activity);
                 webView.setBackgroundColor(0xFFFFFFFF);
-                layout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+                layout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // marketInfoWebViewMode "1" turns on zoom controls and scroll bars. Any other
                 // value turns them off.
                 if (CommonInfo.marketInfoWebViewMode.equals("1")) {

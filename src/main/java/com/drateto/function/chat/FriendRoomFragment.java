@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -68,9 +69,9 @@ public class FriendRoomFragment
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
-      // actionId 3 is EditorInfo.IME_ACTION_SEARCH, so only the keyboard's search key runs the
-      // filter; other actions fall through to default handling.
-      if (actionId == 3)
+      // Only the keyboard's search key runs the filter; other actions fall through to default
+      // handling.
+      if (actionId == EditorInfo.IME_ACTION_SEARCH)
       {
         FriendRoomFragment.this.searchFriends();
         return true;
@@ -335,7 +336,7 @@ public class FriendRoomFragment
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_group, parent, false);
         v.getLayoutParams().height = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 25);
         holder.title = ((TextView)v.findViewById(ViewIds.title));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled size is applied as raw pixels.
+        // The scaled size is applied as raw pixels.
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 12));
         holder.arrow = ((ImageView)v.findViewById(ViewIds.arrow));
         holder.arrow.getLayoutParams().width = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 15);

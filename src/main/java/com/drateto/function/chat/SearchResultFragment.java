@@ -346,8 +346,8 @@ public class SearchResultFragment extends BaseFragment2 {
             item.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams params = item.getLayoutParams();
             params.height = DisplayUtil.dpToPixel(context, 36);
-            // -1 is MATCH_PARENT, so each row spans the cell width.
-            params.width = -1;
+            // Each row spans the cell width.
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             item.setTextSize(DisplayUtil.dpToPixel(context, getResources().getInteger(DimenIds.list_font_size)));
             item.setText((String) getItem(position));
             item.invalidate();

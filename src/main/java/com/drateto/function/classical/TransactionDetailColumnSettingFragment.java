@@ -204,8 +204,8 @@ public class TransactionDetailColumnSettingFragment extends BaseFragment2
     DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_0), LanguageProperties.getProperty("COLUMN_NAME"), DisplayUtil.screenWidth(this.activity), DisplayUtil.dp(this.activity, 18));
     DisplayUtil.setTextWithSize((TextView)this.rootView.findViewById(ViewIds.title_1), LanguageProperties.getProperty("MOVE"), DisplayUtil.screenWidth(this.activity), DisplayUtil.dp(this.activity, 18));
     ViewGroup.LayoutParams layoutParams = new WindowManager.LayoutParams();
-    layoutParams.height = -2;
-    layoutParams.width = -1;
+    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     this.recoveryButton = ((DratetoButton)this.rootView.findViewById(ViewIds.btnRecovery));
     this.recoveryButton.setBackgroundResource(DrawableIds.phn_btn_selector_transparent);
     // The text is fitted to the button's width, a quarter of the screen.

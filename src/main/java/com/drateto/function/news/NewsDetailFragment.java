@@ -949,7 +949,7 @@ public class NewsDetailFragment extends BaseFragment2 {
             AdRequest adRequest = new AdRequest.Builder().build();
 
             adView = new com.google.android.gms.ads.AdView(activity);
-            android.view.ViewGroup.LayoutParams adParam = new android.view.ViewGroup.LayoutParams(-1, -2);
+            android.view.ViewGroup.LayoutParams adParam = new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             adView.setAdUnitId(CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_DETAIL_ID"));
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -1280,7 +1280,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundColor(-2763049); //0xffd5d6d7
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 16));
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPixels(activity, 48)));
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPixels(activity, 48)));
 
                 view = textView;
             } else {

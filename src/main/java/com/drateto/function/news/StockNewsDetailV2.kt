@@ -414,9 +414,9 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         }
         adView?.let {
             val rootLL = binding.root.findViewById<ViewGroup>(com.drateto.function.ViewIds.scroll_view_root)
-            // Inserted as the first child of the scroll root, with MATCH_PARENT width (-1) and
-            // WRAP_CONTENT height (-2).
-            rootLL.addView(it, 0, ViewGroup.LayoutParams(-1, -2))
+            // Inserted as the first child of the scroll root, with MATCH_PARENT width and
+            // WRAP_CONTENT height.
+            rootLL.addView(it, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
             if (currentNews?.NewsType == 2 || currentNews?.NewsType == 3)
                 it.visibility = View.VISIBLE
@@ -1176,7 +1176,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                     gravity = Gravity.CENTER
                     setBackgroundColor(0xFFD5D6D7.toInt())
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(parent.context, 16).toFloat())
-                    layoutParams = AbsListView.LayoutParams(-1, DisplayUtil.dpToPxInt(parent.context, 48))
+                    layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPxInt(parent.context, 48))
                 }
                 view = textView
             } else {
