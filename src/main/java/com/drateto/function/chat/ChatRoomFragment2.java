@@ -258,9 +258,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     private float delayTextSize;
     protected JsWebView chatWebView;
     /**
-     * 0 is ViewPager's idle state. Handler case 6 waits for it.
+     * Handler case 6 waits for ViewPager's idle state.
      */
-    private int pagerScrollState = 0;
+    private int pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
     private int selectedPage = 0;
     /**
      * Parallel to tabKeys. Index order sets the tab order and must match the keys handled in
@@ -402,9 +402,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                     updateHistory((IMRoomHistoryMsg) msg.obj);
                     break;
                 case 6:
-                    // 0 is ViewPager's idle state. The refresh waits until scrolling settles and
-                    // runs only once per page change.
-                    if (pagerScrollState == 0 && pageChanged) {
+                    // The refresh waits until scrolling settles and runs only once per page change.
+                    if (pagerScrollState == ViewPager.SCROLL_STATE_IDLE && pageChanged) {
                         pageChanged = false;
                         // Returns null until the pager has created that page, so the refresh is
                         // skipped in that case.
@@ -1317,8 +1316,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             viewPager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int i) {
-                    pagerScrollState = i;
+                public void onPageScrollStateChanged(int state) {
+                    pagerScrollState = state;
                     uiHandler.removeMessages(6);
                     // Both callbacks drop any pending message 6 and post a fresh one, so only the
                     // last change is handled and only after this callback returns.
@@ -2542,7 +2541,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
         functionHost.setBottomMenuEnable(false);
         rotateAnimation = AnimationUtils.loadAnimation(activity, AnimRes.rotate_ani);
-        pagerScrollState = 0;
+        pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
         loadRoomInfo();
 
         downloadButton = (Button) chatView.findViewById(ViewIds.dn_btn);
