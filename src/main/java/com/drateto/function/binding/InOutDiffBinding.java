@@ -167,115 +167,115 @@ public final class InOutDiffBinding {
 
     @NonNull
     public static InOutDiffBinding bind(@NonNull View rootView) {
-        // id1 always holds the ID of the most recent lookup. When a lookup returns null, control
-        // falls through to the throw with id1 still naming that view. Lookups run in a fixed
+        // id always holds the ID of the most recent lookup. When a lookup returns null, control
+        // falls through to the throw with id still naming that view. Lookups run in a fixed
         // order, so only the first missing view is reported.
-        int id1 = ViewIds.constraintLayout;
+        int id = ViewIds.constraintLayout;
         // findViewById checks rootView itself and all of its descendants. A view with a matching
         // ID anywhere in the tree is accepted.
-        ConstraintLayout constraintLayout = rootView.findViewById(id1);
+        ConstraintLayout constraintLayout = rootView.findViewById(id);
         if (constraintLayout != null) {
-            id1 = ViewIds.diagramNC1;
-            FrameLayout diagramNC1 = rootView.findViewById(id1);
+            id = ViewIds.diagramNC1;
+            FrameLayout diagramNC1 = rootView.findViewById(id);
             if (diagramNC1 != null) {
-                id1 = ViewIds.diagramNC_total_vol;
-                RelativeLayout diagramNCTotalVol = rootView.findViewById(id1);
+                id = ViewIds.diagramNC_total_vol;
+                RelativeLayout diagramNCTotalVol = rootView.findViewById(id);
                 if (diagramNCTotalVol != null) {
-                    id1 = ViewIds.diagramNC_vol;
-                    RelativeLayout diagramNCVol = rootView.findViewById(id1);
+                    id = ViewIds.diagramNC_vol;
+                    RelativeLayout diagramNCVol = rootView.findViewById(id);
                     if (diagramNCVol != null) {
-                        id1 = ViewIds.img_in_out_diff;
-                        ImageView imgInOutDiff = rootView.findViewById(id1);
+                        id = ViewIds.img_in_out_diff;
+                        ImageView imgInOutDiff = rootView.findViewById(id);
                         if (imgInOutDiff != null) {
-                            id1 = ViewIds.img_total_in_out_diff;
-                            ImageView imgTotalInOutDiff = rootView.findViewById(id1);
+                            id = ViewIds.img_total_in_out_diff;
+                            ImageView imgTotalInOutDiff = rootView.findViewById(id);
                             if (imgTotalInOutDiff != null) {
                                 // The root view itself serves as this layout
                                 LinearLayout linearLayout2 = (LinearLayout) rootView;
                                 // Unlike the views above, linearLayout2 needs no null check
                                 // because it is the root itself.
-                                id1 = ViewIds.lyo_in;
-                                LinearLayout lyoIn = rootView.findViewById(id1);
+                                id = ViewIds.lyo_in;
+                                LinearLayout lyoIn = rootView.findViewById(id);
                                 if (lyoIn != null) {
-                                    id1 = ViewIds.lyo_in_out;
-                                    LinearLayout lyoInOut = rootView.findViewById(id1);
+                                    id = ViewIds.lyo_in_out;
+                                    LinearLayout lyoInOut = rootView.findViewById(id);
                                     if (lyoInOut != null) {
-                                        id1 = ViewIds.lyo_in_out_diff;
-                                        LinearLayout lyoInOutDiff = rootView.findViewById(id1);
+                                        id = ViewIds.lyo_in_out_diff;
+                                        LinearLayout lyoInOutDiff = rootView.findViewById(id);
                                         if (lyoInOutDiff != null) {
-                                            id1 = ViewIds.lyo_in_out_main;
-                                            LinearLayout lyoInOutMain = rootView.findViewById(id1);
+                                            id = ViewIds.lyo_in_out_main;
+                                            LinearLayout lyoInOutMain = rootView.findViewById(id);
                                             if (lyoInOutMain != null) {
-                                                id1 = ViewIds.lyo_out;
-                                                LinearLayout lyoOut = rootView.findViewById(id1);
+                                                id = ViewIds.lyo_out;
+                                                LinearLayout lyoOut = rootView.findViewById(id);
                                                 if (lyoOut != null) {
-                                                    id1 = ViewIds.lyo_total_in;
-                                                    LinearLayout lyoTotalIn = rootView.findViewById(id1);
+                                                    id = ViewIds.lyo_total_in;
+                                                    LinearLayout lyoTotalIn = rootView.findViewById(id);
                                                     if (lyoTotalIn != null) {
-                                                        id1 = ViewIds.lyo_total_in_out;
-                                                        LinearLayout lyoTotalInOut = rootView.findViewById(id1);
+                                                        id = ViewIds.lyo_total_in_out;
+                                                        LinearLayout lyoTotalInOut = rootView.findViewById(id);
                                                         if (lyoTotalInOut != null) {
-                                                            id1 = ViewIds.lyo_total_in_out_diff;
-                                                            LinearLayout lyoTotalInOutDiff = rootView.findViewById(id1);
+                                                            id = ViewIds.lyo_total_in_out_diff;
+                                                            LinearLayout lyoTotalInOutDiff = rootView.findViewById(id);
                                                             if (lyoTotalInOutDiff != null) {
-                                                                id1 = ViewIds.lyo_total_in_out_main;
-                                                                LinearLayout lyoTotalInOutMain = rootView.findViewById(id1);
+                                                                id = ViewIds.lyo_total_in_out_main;
+                                                                LinearLayout lyoTotalInOutMain = rootView.findViewById(id);
                                                                 if (lyoTotalInOutMain != null) {
-                                                                    id1 = ViewIds.lyo_total_out;
-                                                                    LinearLayout lyoTotalOut = rootView.findViewById(id1);
+                                                                    id = ViewIds.lyo_total_out;
+                                                                    LinearLayout lyoTotalOut = rootView.findViewById(id);
                                                                     if (lyoTotalOut != null) {
-                                                                        id1 = ViewIds.query_view;
-                                                                        View queryView = rootView.findViewById(id1);
+                                                                        id = ViewIds.query_view;
+                                                                        View queryView = rootView.findViewById(id);
                                                                         if (queryView != null) {
                                                                             // The included layout is bound right away, before
                                                                             // the remaining lookups. queryView therefore exposes
                                                                             // a LyoValueBinding rather than the View that was
                                                                             // found.
                                                                             LyoValueBinding binding = LyoValueBinding.bind(queryView);
-                                                                            id1 = ViewIds.total_query_view;
-                                                                            View totalQueryView = rootView.findViewById(id1);
+                                                                            id = ViewIds.total_query_view;
+                                                                            View totalQueryView = rootView.findViewById(id);
                                                                             if (totalQueryView != null) {
                                                                                 // Same handling as queryView, applied to the total
                                                                                 // row's included layout.
                                                                                 LyoValueBinding binding1 = LyoValueBinding.bind(totalQueryView);
-                                                                                id1 = ViewIds.tv_in_out_diff_title;
-                                                                                TextView tvInOutDiffTitle = rootView.findViewById(id1);
+                                                                                id = ViewIds.tv_in_out_diff_title;
+                                                                                TextView tvInOutDiffTitle = rootView.findViewById(id);
                                                                                 if (tvInOutDiffTitle != null) {
-                                                                                    id1 = ViewIds.tv_in_out_diff_value;
-                                                                                    TextView tvInOutDiffValue = rootView.findViewById(id1);
+                                                                                    id = ViewIds.tv_in_out_diff_value;
+                                                                                    TextView tvInOutDiffValue = rootView.findViewById(id);
                                                                                     if (tvInOutDiffValue != null) {
-                                                                                        id1 = ViewIds.tv_in_title;
-                                                                                        TextView tvInTitle = rootView.findViewById(id1);
+                                                                                        id = ViewIds.tv_in_title;
+                                                                                        TextView tvInTitle = rootView.findViewById(id);
                                                                                         if (tvInTitle != null) {
-                                                                                            id1 = ViewIds.tv_in_value;
-                                                                                            TextView tvInValue = rootView.findViewById(id1);
+                                                                                            id = ViewIds.tv_in_value;
+                                                                                            TextView tvInValue = rootView.findViewById(id);
                                                                                             if (tvInValue != null) {
-                                                                                                id1 = ViewIds.tv_out_title;
-                                                                                                TextView tvOutTitle = rootView.findViewById(id1);
+                                                                                                id = ViewIds.tv_out_title;
+                                                                                                TextView tvOutTitle = rootView.findViewById(id);
                                                                                                 if (tvOutTitle != null) {
-                                                                                                    id1 = ViewIds.tv_out_value;
-                                                                                                    TextView tvOutValue = rootView.findViewById(id1);
+                                                                                                    id = ViewIds.tv_out_value;
+                                                                                                    TextView tvOutValue = rootView.findViewById(id);
                                                                                                     if (tvOutValue != null) {
-                                                                                                        id1 = ViewIds.tv_query_line_time;
-                                                                                                        TextView tvQueryLineTime = rootView.findViewById(id1);
+                                                                                                        id = ViewIds.tv_query_line_time;
+                                                                                                        TextView tvQueryLineTime = rootView.findViewById(id);
                                                                                                         if (tvQueryLineTime != null) {
-                                                                                                            id1 = ViewIds.tv_total_in_out_diff_title;
-                                                                                                            TextView tvTotalInOutDiffTitle = rootView.findViewById(id1);
+                                                                                                            id = ViewIds.tv_total_in_out_diff_title;
+                                                                                                            TextView tvTotalInOutDiffTitle = rootView.findViewById(id);
                                                                                                             if (tvTotalInOutDiffTitle != null) {
-                                                                                                                id1 = ViewIds.tv_total_in_out_diff_value;
-                                                                                                                TextView tvTotalInOutDiffValue = rootView.findViewById(id1);
+                                                                                                                id = ViewIds.tv_total_in_out_diff_value;
+                                                                                                                TextView tvTotalInOutDiffValue = rootView.findViewById(id);
                                                                                                                 if (tvTotalInOutDiffValue != null) {
-                                                                                                                    id1 = ViewIds.tv_total_in_title;
-                                                                                                                    TextView tvTotalInTitle = rootView.findViewById(id1);
+                                                                                                                    id = ViewIds.tv_total_in_title;
+                                                                                                                    TextView tvTotalInTitle = rootView.findViewById(id);
                                                                                                                     if (tvTotalInTitle != null) {
-                                                                                                                        id1 = ViewIds.tv_total_in_value;
-                                                                                                                        TextView tvTotalInValue = rootView.findViewById(id1);
+                                                                                                                        id = ViewIds.tv_total_in_value;
+                                                                                                                        TextView tvTotalInValue = rootView.findViewById(id);
                                                                                                                         if (tvTotalInValue != null) {
-                                                                                                                            id1 = ViewIds.tv_total_out_title;
-                                                                                                                            TextView tvTotalOutTitle = rootView.findViewById(id1);
+                                                                                                                            id = ViewIds.tv_total_out_title;
+                                                                                                                            TextView tvTotalOutTitle = rootView.findViewById(id);
                                                                                                                             if (tvTotalOutTitle != null) {
-                                                                                                                                id1 = ViewIds.tv_total_out_value;
-                                                                                                                                TextView tvTotalOutValue = rootView.findViewById(id1);
+                                                                                                                                id = ViewIds.tv_total_out_value;
+                                                                                                                                TextView tvTotalOutValue = rootView.findViewById(id);
                                                                                                                                 if (tvTotalOutValue != null) {
                                                                                                                                     // The root must be a LinearLayout, otherwise this
                                                                                                                                     // cast throws ClassCastException. That happens only
@@ -319,7 +319,7 @@ public final class InOutDiffBinding {
         }
         // Reached only when some lookup returned null. Resolving the numeric ID to its resource
         // name makes the message point at the exact view that is absent.
-        String missingId = rootView.getResources().getResourceName(id1);
+        String missingId = rootView.getResources().getResourceName(id);
         // Fails at bind time when the layout and these IDs disagree. Without this, the mismatch
         // would surface as a later null dereference far from its cause.
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
