@@ -611,21 +611,21 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
      * Merges one pushed quote into the tick table. Row columns are 0 hour, 1 minute, 2 slot, 3
      * open, 4 high, 5 low, 6 deal, 7 volume.
      */
-    private void appendPushedTick(STKItem item, TNCData private_TNC) {
-        int[] filed = new int[2];
+    private void appendPushedTick(STKItem item, TNCData tncData) {
+        int[] hourMinute = new int[2];
         // The last six characters of date are read as HHMMSS: the first pair is the hour, the
         // second the minute.
-        filed[0] = Integer.parseInt(
+        hourMinute[0] = Integer.parseInt(
             item.date.substring(item.date.length() - 6, item.date.length() - 4));
-        filed[1] = Integer.parseInt(
+        hourMinute[1] = Integer.parseInt(
             item.date.substring(item.date.length() - 4, item.date.length() - 2));
 
         // Converts the pushed time into a slot index counted from the first range start. Example:
         // range start 08:45 = 525 min, tick at 09:00 = 540 min, so total = 540 - 525 + 2 = 17 and
         // the slot stored is 16. A time earlier than the start is taken as past midnight: start
         // 15:00 = 900, tick 01:30 = 90, so total = 1440 - 900 + 90 + 2 = 632.
-        int total = filed[0] * 60 + filed[1];
-        int origin = private_TNC.range[0][0] * 60 + private_TNC.range[0][1];
+        int total = hourMinute[0] * 60 + hourMinute[1];
+        int origin = tncData.range[0][0] * 60 + tncData.range[0][1];
 
         if (total < origin) {
             total = 24*60 - origin + total + 2;
@@ -635,30 +635,30 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         }
         int start = total;
 
-        int store = (private_TNC.tick == null) ? 0 : private_TNC.tick.length;
+        int store = (tncData.tick == null) ? 0 : tncData.tick.length;
 
         boolean flag = false;
         // Scans rows from the last one back to row 1 for a row whose slot equals start - 1. Row 0
         // is never compared. With fewer than two rows the loop does not run, nothing is changed
         // and the chart is not updated.
         for (int i = 1; i < store; i++) {
-            if ((int) private_TNC.tick[store - i][2] == (start - 1)) {
+            if ((int) tncData.tick[store - i][2] == (start - 1)) {
                 // An existing slot gets open, high, low and deal overwritten; its volume column is
                 // left as it was.
                 if (null != item.open) {
-                    private_TNC.tick[store - i][3] = Double.parseDouble(item.open);
+                    tncData.tick[store - i][3] = Double.parseDouble(item.open);
                 }
 
                 if (null != item.hi) {
-                    private_TNC.tick[store - i][4] = Double.parseDouble(item.hi);
+                    tncData.tick[store - i][4] = Double.parseDouble(item.hi);
                 }
 
                 if (null != item.low) {
-                    private_TNC.tick[store - i][5] = Double.parseDouble(item.low);
+                    tncData.tick[store - i][5] = Double.parseDouble(item.low);
                 }
 
                 if (null != item.deal) {
-                    private_TNC.tick[store - i][6] = Double.parseDouble(item.deal);
+                    tncData.tick[store - i][6] = Double.parseDouble(item.deal);
                 }
                 flag = true;
                 break;
@@ -668,43 +668,43 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             // after every row from the last down to row 1 has been checked.
             if (i == store - 1) {
                 flag = true;
-                private_TNC.count++;
-                double[][] oldTicks = private_TNC.tick;
-                private_TNC.tick = null;
+                tncData.count++;
+                double[][] oldTicks = tncData.tick;
+                tncData.tick = null;
                 // The table grows by exactly one row per new slot. arraycopy copies the row
                 // references, so the old rows are shared with the new table.
-                private_TNC.tick = new double[store + 1][8];
-                System.arraycopy(oldTicks, 0, private_TNC.tick, 0, oldTicks.length);
-                private_TNC.tick[store][0] = filed[0];
-                private_TNC.tick[store][1] = filed[1];
+                tncData.tick = new double[store + 1][8];
+                System.arraycopy(oldTicks, 0, tncData.tick, 0, oldTicks.length);
+                tncData.tick[store][0] = hourMinute[0];
+                tncData.tick[store][1] = hourMinute[1];
 
                 // Stored as start - 1, the same value the match test above compares against.
-                private_TNC.tick[store][2] = start - 1;
+                tncData.tick[store][2] = start - 1;
 
                 if (null != item.open) {
-                    private_TNC.tick[store][3] = Double.parseDouble(item.open);
+                    tncData.tick[store][3] = Double.parseDouble(item.open);
                 }
 
                 if (null != item.hi) {
-                    private_TNC.tick[store][4] = Double.parseDouble(item.hi);
+                    tncData.tick[store][4] = Double.parseDouble(item.hi);
                 }
 
                 if (null != item.low) {
-                    private_TNC.tick[store][5] = Double.parseDouble(item.low);
+                    tncData.tick[store][5] = Double.parseDouble(item.low);
                 }
 
                 if (null != item.deal) {
-                    private_TNC.tick[store][6] = Double.parseDouble(item.deal);
+                    tncData.tick[store][6] = Double.parseDouble(item.deal);
                 }
 
                 if (null != item.volume) {
-                    private_TNC.tick[store][7] = Double.parseDouble(item.volume);
+                    tncData.tick[store][7] = Double.parseDouble(item.volume);
                 }
             }
         }
 
         if (flag) {
-            tickChart.appendTicks(private_TNC);
+            tickChart.appendTicks(tncData);
         }
     }
 
