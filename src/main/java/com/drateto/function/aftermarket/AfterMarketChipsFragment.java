@@ -337,9 +337,9 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         infoIcon.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 17);
         infoIcon.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 17);
         // tab button
-        inoutTab = (DratetoButton) rootView.findViewById(ViewIds.tab_inout);
-        concentrateTab = (DratetoButton) rootView.findViewById(ViewIds.tab_concentrate);
-        ratioTab = (DratetoButton) rootView.findViewById(ViewIds.tab_ratio);
+        inoutTab = rootView.findViewById(ViewIds.tab_inout);
+        concentrateTab = rootView.findViewById(ViewIds.tab_concentrate);
+        ratioTab = rootView.findViewById(ViewIds.tab_ratio);
         inoutTab.setText("進出");
         inoutTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
         inoutTab.setTextColor(-1973791);
@@ -654,7 +654,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
 
-        basedataListView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        basedataListView = rootView.findViewById(ViewIds.basedata_listview);
         dealerAdapter = new DealerTableAdapter();
         basedataListView.setAdapter(dealerAdapter);
         contentLayout = rootView.findViewById(ViewIds.content_layout);

@@ -50,11 +50,11 @@ public class BrokerBaseFragment extends DetailBaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(LayoutRes.native_broker_entry_exit, container, false);
         stkId = stockItem != null ? stockItem.code : fragmentArgs.getString("stkID");
-        dateText = (TextView) rootView.findViewById(ViewIds.date);
-        noDataText = (TextView) rootView.findViewById(ViewIds.no_data_text);
+        dateText = rootView.findViewById(ViewIds.date);
+        noDataText = rootView.findViewById(ViewIds.no_data_text);
         rootView.findViewById(ViewIds.tab_buy).setOnClickListener(v -> setBuyMode(true));
         rootView.findViewById(ViewIds.tab_sell).setOnClickListener(v -> setBuyMode(false));
-        listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new BaseBrokerAdapter();
         listView.setAdapter(adapter);
         return rootView;

@@ -254,7 +254,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         LinearLayout tabLayout = rootView5.findViewById(ViewIds.tab_layout);
         tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         frequencyLabels = activity.getResources().getStringArray(ResourceIds.frequency_text);
-        frequencyText = (TextView) rootView5.findViewById(ViewIds.spinner_item_text);
+        frequencyText = rootView5.findViewById(ViewIds.spinner_item_text);
         frequencyText.setBackgroundColor(-13880779);
         frequencyText.setTextColor(-1973791);
         frequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
@@ -269,7 +269,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 frequencyText.setTextColor(-15954993);
             }
         });
-        focusFrequencyText = (TextView) rootView5.findViewById(ViewIds.focus_frequency_title);
+        focusFrequencyText = rootView5.findViewById(ViewIds.focus_frequency_title);
         focusFrequencyText.setBackgroundColor(0);
         focusFrequencyText.setTextColor(-1973791);
         focusFrequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
@@ -309,9 +309,9 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
 
         // tabs for switching main type
-        buySellTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_buy_sell);
-        focusTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_focus);
-        detailTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_detail);
+        buySellTab = rootView5.findViewById(ViewIds.tab_buy_sell);
+        focusTab = rootView5.findViewById(ViewIds.tab_focus);
+        detailTab = rootView5.findViewById(ViewIds.tab_detail);
         buySellTab.setText("買賣超");
         buySellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         buySellTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
@@ -375,7 +375,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         });
 
         // title
-        iconBackground2 = (RelativeLayout) rootView5.findViewById(ViewIds.icon_background);
+        iconBackground2 = rootView5.findViewById(ViewIds.icon_background);
         iconBackground2.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
         iconBackground2.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         iconBackground2.setBackgroundColor(-13880779);
@@ -386,7 +386,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             // and the title row does not shift.
             iconBackground2.setVisibility(View.INVISIBLE);
         }
-        diagramSwitch = (ImageView) rootView5.findViewById(ViewIds.icon_diagram_switch);
+        diagramSwitch = rootView5.findViewById(ViewIds.icon_diagram_switch);
         diagramSwitch.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
         diagramSwitch.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
         if (chartVisible) {
@@ -414,7 +414,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         int padding5 = DisplayUtil.dpToPxInt(activity, 10);
         infoLayout = rootView5.findViewById(ViewIds.info_layout);
         infoLayout.setPadding(padding5, 0, padding5, 0);
-        infoIcon = (ImageView) rootView5.findViewById(ViewIds.info_icon);
+        infoIcon = rootView5.findViewById(ViewIds.info_icon);
         infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 17);
         infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 17);
         infoIcon.setOnClickListener(new View.OnClickListener() {
@@ -430,7 +430,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         infoDate.setTextColor(-1711276033);
         infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 
-        diagramLayout = (LinearLayout) rootView5.findViewById(ViewIds.diagram_layout);
+        diagramLayout = rootView5.findViewById(ViewIds.diagram_layout);
         if (chartVisible) {
             diagramLayout.setVisibility(View.VISIBLE);
         } else {
@@ -477,7 +477,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // tab2
         subTabLayout = rootView5.findViewById(ViewIds.sub_tab_layout);
         subTabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
-        buyTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_buy);
+        buyTab = rootView5.findViewById(ViewIds.tab_buy);
         buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         buyTab.setTextColor(-6050126);
         // Switching buy/sell only changes the request parameter, so onReady fetches again without
@@ -495,7 +495,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 onReady();
             }
         });
-        sellTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_sell);
+        sellTab = rootView5.findViewById(ViewIds.tab_sell);
         sellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         sellTab.setTextColor(-6050126);
         sellTab.setOnClickListener(new View.OnClickListener() {
@@ -527,7 +527,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // list title
         listTitleLayout3 = rootView5.findViewById(ViewIds.list_title);
         listTitleLayout3.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
-        listMainTitle = (TextView) rootView5.findViewById(ViewIds.list_main_title);
+        listMainTitle = rootView5.findViewById(ViewIds.list_main_title);
         listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listMainTitle.setTextColor(-6050126);
         listMainTitle.setBackgroundColor(-16184821);
@@ -539,10 +539,10 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             listMainTitle.setText("屬性");
         }
         listSubjectViews = new TextView[4];
-        listSubject1 = (TextView) rootView5.findViewById(ViewIds.list_subject1);
-        listSubject2 = (TextView) rootView5.findViewById(ViewIds.list_subject2);
-        listSubject3 = (TextView) rootView5.findViewById(ViewIds.list_subject3);
-        listSubject4 = (TextView) rootView5.findViewById(ViewIds.list_subject4);
+        listSubject1 = rootView5.findViewById(ViewIds.list_subject1);
+        listSubject2 = rootView5.findViewById(ViewIds.list_subject2);
+        listSubject3 = rootView5.findViewById(ViewIds.list_subject3);
+        listSubject4 = rootView5.findViewById(ViewIds.list_subject4);
         listSubjectViews[0] = listSubject1;
         listSubjectViews[1] = listSubject2;
         listSubjectViews[2] = listSubject3;
@@ -573,7 +573,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 listSubjectViews[j].setText(subjectTitle[j]);
             }
         }
-        listArrow = (ImageView) rootView5.findViewById(ViewIds.listview_title_tab_arrow);
+        listArrow = rootView5.findViewById(ViewIds.listview_title_tab_arrow);
         listArrow.setBackgroundColor(-15195867);
         // Column sets exist only on tab 0, so in focus mode tapping the header does nothing.
         listTitleLayout3.setOnClickListener(new View.OnClickListener() {
@@ -1205,14 +1205,14 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[0]);
 
-            label = (TextView) convertView.findViewById(ViewIds.lab_item2);
+            label = convertView.findViewById(ViewIds.lab_item2);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[1]);
 
-            label = (TextView) convertView.findViewById(ViewIds.lab_item3);
+            label = convertView.findViewById(ViewIds.lab_item3);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             label.setText(prefix + itemString[2]);
-            label = (TextView) convertView.findViewById(ViewIds.lab_item4);
+            label = convertView.findViewById(ViewIds.lab_item4);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             if (itemString.length > 3) {
                 label.setVisibility(View.VISIBLE);
@@ -1449,15 +1449,15 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
             public TotalAgentRecyclerHolder(@NonNull View itemView) {
                 super(itemView);
-                dateView = (TextView) itemView.findViewById(ViewIds.item_date);
+                dateView = itemView.findViewById(ViewIds.item_date);
                 dateView.getLayoutParams().width = columnWidth;
-                valueView1 = (TextView) itemView.findViewById(ViewIds.item_one);
+                valueView1 = itemView.findViewById(ViewIds.item_one);
                 valueView1.setMaxLines(1);
-                valueView2 = (TextView) itemView.findViewById(ViewIds.item_two);
+                valueView2 = itemView.findViewById(ViewIds.item_two);
                 valueView2.setMaxLines(1);
-                valueView3 = (TextView) itemView.findViewById(ViewIds.item_three);
+                valueView3 = itemView.findViewById(ViewIds.item_three);
                 valueView3.setMaxLines(1);
-                valueView4 = (TextView) itemView.findViewById(ViewIds.item_four);
+                valueView4 = itemView.findViewById(ViewIds.item_four);
                 valueView4.setMaxLines(1);
                 ((LinearLayout.LayoutParams) valueView4.getLayoutParams()).weight = 1.2f;
 

@@ -298,12 +298,12 @@ public class ChildChartFragment extends DetailBaseFragment {
 		rootView12 = inflater.inflate(com.drateto.function.LayoutRes.native_sp_new_chip_paid_layout, container, false);
 		rootView12.setBackgroundColor(0xFF111416);
 		
-		tabLayout = (LinearLayout) rootView12.findViewById(ViewIds.tab_layout);
+		tabLayout = rootView12.findViewById(ViewIds.tab_layout);
 		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(context, 26);
 		
 		NestedScrollView scrollView = rootView12.findViewById(ViewIds.scrollView);
-		contentLayout13 = (LinearLayout) rootView12.findViewById(ViewIds.content_layout);
-		infoIcon = (ImageView) rootView12.findViewById(ViewIds.info_icon);
+		contentLayout13 = rootView12.findViewById(ViewIds.content_layout);
+		infoIcon = rootView12.findViewById(ViewIds.info_icon);
 		infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(context, 17);
 		infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(context, 17);
 		infoIcon.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 				showPopupPage("aftermarket_chips_02.html");
 			}
 		});
-		tabTrend = (DratetoButton) rootView12.findViewById(ViewIds.tab_trend);
+		tabTrend = rootView12.findViewById(ViewIds.tab_trend);
 		tabTrend.getLayoutParams().width = DisplayUtil.dpToPx(context, 110);
 		tabTrend.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 		tabTrend.setTextColor(0xFFA3AEB2);
@@ -332,7 +332,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 				onReady();
 			}
 		});
-		tabStrength = (DratetoButton) rootView12.findViewById(ViewIds.tab_strength);
+		tabStrength = rootView12.findViewById(ViewIds.tab_strength);
 		tabStrength.getLayoutParams().width = DisplayUtil.dpToPx(context, 110);
 		tabStrength.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 		tabStrength.setTextColor(0xFFA3AEB2);
@@ -361,7 +361,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 			tabTrend.setBackgroundResource(DrawableIds.btn_system_setting_custom_v2);
 		}
 		
-		tabRank = (DratetoButton) rootView12.findViewById(ViewIds.tab_rank);
+		tabRank = rootView12.findViewById(ViewIds.tab_rank);
 		tabRank.getLayoutParams().height = DisplayUtil.dpToPx(context, 26);
 		tabRank.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -370,10 +370,10 @@ public class ChildChartFragment extends DetailBaseFragment {
 			}
 		});
 		
-		trendLayout = (LinearLayout) rootView12.findViewById(ViewIds.trend_layout);
-		dayTrendTitle = (TextView) rootView12.findViewById(ViewIds.day_trend_title);
+		trendLayout = rootView12.findViewById(ViewIds.trend_layout);
+		dayTrendTitle = rootView12.findViewById(ViewIds.day_trend_title);
 		dayTrendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
-		dayTrendDate = (TextView) rootView12.findViewById(ViewIds.day_trend_date);
+		dayTrendDate = rootView12.findViewById(ViewIds.day_trend_date);
 		dayTrendDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 		
 		ImageView arrowHint = rootView12.findViewById(ViewIds.arrow_left_hint);
@@ -389,7 +389,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 			arrowHint.setVisibility(View.GONE);
 		}
 		
-		arrowLeft = (Button) rootView12.findViewById(ViewIds.arrow_left);
+		arrowLeft = rootView12.findViewById(ViewIds.arrow_left);
 		arrowLeft.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 40);
 		arrowLeft.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 21);
 		Drawable arrowDrawable = context.getResources().getDrawable(DrawableIds.bk_icon_arrow_left_solid_20_n2);
@@ -418,7 +418,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 				onReady();
 			}
 		});
-		arrowRight = (Button) rootView12.findViewById(ViewIds.arrow_right);
+		arrowRight = rootView12.findViewById(ViewIds.arrow_right);
 		arrowRight.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 40);
 		arrowRight.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 21);
 		Drawable arrowDrawable2 = context.getResources().getDrawable(DrawableIds.bk_icon_arrow_right_solid_20_n2);
@@ -441,7 +441,7 @@ public class ChildChartFragment extends DetailBaseFragment {
 			}
 		});
 		
-		dayList = (RecyclerView) rootView12.findViewById(ViewIds.day_list);
+		dayList = rootView12.findViewById(ViewIds.day_list);
 		// Three columns. GridSpacingDecoration adds 4dp on each side and 8dp below each cell.
 		dayList.setLayoutManager(new GridLayoutManager(context, 3));
 		dayAdapter = new TrendAdapter(0);
@@ -452,11 +452,11 @@ public class ChildChartFragment extends DetailBaseFragment {
 		dayList.setAdapter(dayAdapter);
 		dayList.addItemDecoration(new GridSpacingDecoration());
 		
-		weekTrendTitle = (TextView) rootView12.findViewById(ViewIds.week_trend_title);
+		weekTrendTitle = rootView12.findViewById(ViewIds.week_trend_title);
 		weekTrendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
-		weekTrendDate = (TextView) rootView12.findViewById(ViewIds.week_trend_date);
+		weekTrendDate = rootView12.findViewById(ViewIds.week_trend_date);
 		weekTrendDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
-		weekList = (RecyclerView) rootView12.findViewById(ViewIds.week_list);
+		weekList = rootView12.findViewById(ViewIds.week_list);
 		weekList.setLayoutManager(new GridLayoutManager(context, 3));
 		weekAdapter = new TrendAdapter(1);
 		if (dayJson != null)
@@ -464,11 +464,11 @@ public class ChildChartFragment extends DetailBaseFragment {
 		weekList.setAdapter(weekAdapter);
 		weekList.addItemDecoration(new GridSpacingDecoration());
 		
-		monthTrendTitle = (TextView) rootView12.findViewById(ViewIds.month_trend_title);
+		monthTrendTitle = rootView12.findViewById(ViewIds.month_trend_title);
 		monthTrendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
-		monthTrendDate = (TextView) rootView12.findViewById(ViewIds.month_trend_date);
+		monthTrendDate = rootView12.findViewById(ViewIds.month_trend_date);
 		monthTrendDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
-		monthList = (RecyclerView) rootView12.findViewById(ViewIds.month_list);
+		monthList = rootView12.findViewById(ViewIds.month_list);
 		monthList.setLayoutManager(new GridLayoutManager(context, 3));
 		monthAdapter = new TrendAdapter(2);
 		if (dayJson != null)
@@ -476,12 +476,12 @@ public class ChildChartFragment extends DetailBaseFragment {
 		monthList.setAdapter(monthAdapter);
 		monthList.addItemDecoration(new GridSpacingDecoration());
 		
-		strengthLayout = (LinearLayout) rootView12.findViewById(ViewIds.strength_layout);
-		strengthTitle = (TextView) rootView12.findViewById(ViewIds.strength_title);
+		strengthLayout = rootView12.findViewById(ViewIds.strength_layout);
+		strengthTitle = rootView12.findViewById(ViewIds.strength_title);
 		strengthTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
-		strengthDate = (TextView) rootView12.findViewById(ViewIds.strength_date);
+		strengthDate = rootView12.findViewById(ViewIds.strength_date);
 		strengthDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
-		strengthList = (RecyclerView) rootView12.findViewById(ViewIds.strength_list);
+		strengthList = rootView12.findViewById(ViewIds.strength_list);
 		strengthList.setLayoutManager(new GridLayoutManager(context, 3));
 		strengthAdapter = new StrengthAdapter();
 		if (strengthJson != null)

@@ -218,12 +218,12 @@ public class ChipFragment extends DetailBaseFragment {
         rootView = inflater.inflate(LayoutRes.native_sp_new_chip_layout, container, false);
         rootView.setBackgroundColor(0xFF111416);
 
-        tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
+        tabLayout = rootView.findViewById(ViewIds.tab_layout);
         tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
-        dateView = (TextView) rootView.findViewById(ViewIds.date);
+        dateView = rootView.findViewById(ViewIds.date);
         dateView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
-        totalHoldView = (TextView) rootView.findViewById(ViewIds.total_hold);
+        totalHoldView = rootView.findViewById(ViewIds.total_hold);
         totalHoldView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         int totalHoldWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 2;
         RelativeLayout switchButtonContainer = (RelativeLayout) rootView.findViewById(ViewIds
@@ -232,7 +232,7 @@ public class ChipFragment extends DetailBaseFragment {
         switchButtonContainer.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         switchButtonContainer.setBackgroundColor(0xFF2C3235);
 
-        switchIcon = (ImageView) rootView.findViewById(ViewIds.icon_diagram_list_switch);
+        switchIcon = rootView.findViewById(ViewIds.icon_diagram_list_switch);
         switchIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
         switchIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
         if (showChart) {
@@ -266,24 +266,24 @@ public class ChipFragment extends DetailBaseFragment {
         LinearLayout titleLinearLayout = rootView.findViewById(ViewIds.list_item);
         titleLinearLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         titleLinearLayout.setBackgroundColor(0xFF090A0B);
-        itemTitleView = (TextView) rootView.findViewById(ViewIds.item_title);
+        itemTitleView = rootView.findViewById(ViewIds.item_title);
         itemTitleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         itemTitleView.setTextColor(0xFF777E81);
         itemTitleView.setText("項目");
         itemTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  DisplayUtil.dpToPx(activity, 12));
-        holdTitleView = (TextView) rootView.findViewById(ViewIds.hold_title);
+        holdTitleView = rootView.findViewById(ViewIds.hold_title);
         holdTitleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         holdTitleView.setText("持股張數");
         holdTitleView.setTextColor(0xFF777E81);
         holdTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  DisplayUtil.dpToPx(activity, 12));
 
-        rateTitleView = (TextView) rootView.findViewById(ViewIds.rate_title);
+        rateTitleView = rootView.findViewById(ViewIds.rate_title);
         rateTitleView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         rateTitleView.setText("持股比");
         rateTitleView.setTextColor(0xFF777E81);
         rateTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
-        circleLayout = (LinearLayout) rootView.findViewById(ViewIds.circle_layout);
+        circleLayout = rootView.findViewById(ViewIds.circle_layout);
         // The chart area is a third of the screen height minus 28dp. For example, on a 1920 px
         // screen at density 3, this is 640 - 84 = 556 px.
         circleLayout.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 3 - DisplayUtil.dpToPx(activity, 14)
@@ -298,7 +298,7 @@ public class ChipFragment extends DetailBaseFragment {
             circleLayout.setVisibility(View.GONE);
         }
 
-        listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new ChipAdapter();
         // Data kept from an earlier view creation is handed to the new adapter, so rows show
         // before any new reply arrives.
@@ -308,7 +308,7 @@ public class ChipFragment extends DetailBaseFragment {
 
         listView.setAdapter(adapter);
 
-        contentLayout = (LinearLayout) rootView.findViewById(ViewIds.content_layout);
+        contentLayout = rootView.findViewById(ViewIds.content_layout);
         titleView = (TextView) rootView.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));

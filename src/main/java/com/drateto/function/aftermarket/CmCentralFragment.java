@@ -1317,7 +1317,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
         contentLayout = rootView.findViewById(ViewIds.content_layout);
 
         // 「無資料」時顯示
-        noDataView = (TextView) rootView.findViewById(ViewIds.no_data_text);
+        noDataView = rootView.findViewById(ViewIds.no_data_text);
         noDataView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         noDataView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 

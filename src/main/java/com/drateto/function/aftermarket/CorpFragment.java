@@ -142,10 +142,10 @@ public class CorpFragment extends DetailBaseFragment {
         rootView = inflater.inflate(LayoutRes.native_sp_new_w_corp, container, false);
         rootView.setBackgroundColor(0xFF111416);
 
-        listTitleLayout = (LinearLayout) rootView.findViewById(ViewIds.list_view_title);
+        listTitleLayout = rootView.findViewById(ViewIds.list_view_title);
         listTitleLayout.setBackgroundColor(0xFF090A0B);
 
-        titleText = (TextView) rootView.findViewById(ViewIds.title);
+        titleText = rootView.findViewById(ViewIds.title);
 
         TextView dateTitle = listTitleLayout.findViewById(ViewIds.date_title);
         dateTitle.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
@@ -177,14 +177,14 @@ public class CorpFragment extends DetailBaseFragment {
         totalTitle.setTextColor(0xFF777E81);
         totalTitle.setText("合計");
 
-        listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new CorpAdapter();
         // The response survives a view rebuild, so the new adapter is filled from it without a new
         // request.
         if (responseJson != null) adapter.setData(responseJson);
         listView.setAdapter(adapter);
 
-        contentLayout = (LinearLayout) rootView.findViewById(ViewIds.content_layout);
+        contentLayout = rootView.findViewById(ViewIds.content_layout);
 
         // titleView is the no-data text. uiHandler2 toggles it against contentLayout.
         titleView = (TextView) rootView.findViewById(ViewIds.no_data_text);

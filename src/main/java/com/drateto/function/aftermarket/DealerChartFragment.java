@@ -386,10 +386,10 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         width2 = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 4;
 
-        tabLayout = (LinearLayout) rootView4.findViewById(ViewIds.tab_layout);
+        tabLayout = rootView4.findViewById(ViewIds.tab_layout);
         tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
-        chartTitle = (TextView) rootView4.findViewById(ViewIds.chart_title);
+        chartTitle = rootView4.findViewById(ViewIds.chart_title);
         chartTitle.setText("10日累計");
 
         RelativeLayout switchBackground = rootView4.findViewById(ViewIds.icon_background);
@@ -397,7 +397,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         switchBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         switchBackground.setBackgroundColor(0xFF2C3235);
 
-        switchIcon3 = (ImageView) rootView4.findViewById(ViewIds.icon_diagram_list_switch);
+        switchIcon3 = rootView4.findViewById(ViewIds.icon_diagram_list_switch);
         switchIcon3.getLayoutParams().width = (int) (DisplayUtil.dpToPx(activity, 16));
         switchIcon3.getLayoutParams().height = (int) (DisplayUtil.dpToPx(activity, 12));
 
@@ -440,9 +440,9 @@ public class DealerChartFragment extends DetailBaseFragment {
             }
         });
 
-        chartLayout2 = (LinearLayout) rootView4.findViewById(ViewIds.chart_layout);
+        chartLayout2 = rootView4.findViewById(ViewIds.chart_layout);
 
-        chartContainer = (LinearLayout) rootView4.findViewById(ViewIds.chart_view_layout);
+        chartContainer = rootView4.findViewById(ViewIds.chart_view_layout);
         // Chart height is a third of the screen minus 14dp twice. For example, 1920px at density 3
         // gives 640 - 84 = 556px.
         chartContainer.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 3 - DisplayUtil.dpToPx(activity, 14) * 2;
@@ -484,7 +484,7 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         initTitles();
 
-        titleLayout = (LinearLayout) rootView4.findViewById(ViewIds.list_view_title);
+        titleLayout = rootView4.findViewById(ViewIds.list_view_title);
         titleLayout.setBackgroundColor(0xFF090A0B);
 
 
@@ -495,7 +495,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         textView.setTextColor(0xFF777E81);
         textView.setText(titles[titleIndex][0]);
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.first_title);
+        textView = titleLayout.findViewById(ViewIds.first_title);
         textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[0]);
@@ -504,21 +504,21 @@ public class DealerChartFragment extends DetailBaseFragment {
 
         firstTitle = textView;
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.second_title);
+        textView = titleLayout.findViewById(ViewIds.second_title);
         textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[1]);
         textView.setText(titles[titleIndex][2]);
         secondTitle = textView;
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.third_title);
+        textView = titleLayout.findViewById(ViewIds.third_title);
         textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[2]);
         textView.setText(titles[titleIndex][3]);
         thirdTitle = textView;
 
-        textView = (TextView) titleLayout.findViewById(ViewIds.fourth_title);
+        textView = titleLayout.findViewById(ViewIds.fourth_title);
         textView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         textView.setTextColor(titleColors[3]);
@@ -526,7 +526,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         fourthTitle = textView;
 
 
-        listView4 = (ListView) rootView4.findViewById(ViewIds.basedata_listview);
+        listView4 = rootView4.findViewById(ViewIds.basedata_listview);
         adapter = new ChartListAdapter();
 
         // After the view is recreated, the list is rebuilt from the last reply without waiting for
@@ -538,7 +538,7 @@ public class DealerChartFragment extends DetailBaseFragment {
         listView4.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView4.setAdapter(adapter);
 
-        contentLayout3 = (LinearLayout) rootView4.findViewById(ViewIds.content_layout);
+        contentLayout3 = rootView4.findViewById(ViewIds.content_layout);
 
         titleView = (TextView) rootView4.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.

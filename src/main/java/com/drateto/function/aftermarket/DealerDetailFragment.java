@@ -130,7 +130,7 @@ public class DealerDetailFragment extends DetailBaseFragment {
         closeDrawable2 = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
         closeDrawable2.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 12));
 
-        listView10 = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView10 = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new DealerAdapter();
         listView10.setAdapter(adapter);
 

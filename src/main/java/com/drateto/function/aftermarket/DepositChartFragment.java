@@ -99,10 +99,10 @@ public class DepositChartFragment extends DetailBaseFragment {
 
 		int wdFrameWidth = (int) (DisplayUtil.getScreenWidth(activity)
 				- DisplayUtil.dpToPx(activity, 26) - 10) / 4;
-		tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
+		tabLayout = rootView.findViewById(ViewIds.tab_layout);
 		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 
-		chartTitle = (TextView) rootView.findViewById(ViewIds.chart_title);
+		chartTitle = rootView.findViewById(ViewIds.chart_title);
 		DisplayUtil.setTextFit(chartTitle, "週變化", DisplayUtil.getScreenWidth(activity),
 				DisplayUtil.dpToPx(activity, 16));
 

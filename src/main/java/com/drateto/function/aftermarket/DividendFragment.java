@@ -96,16 +96,16 @@ public class DividendFragment extends DetailBaseFragment {
         totalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         totalText.setText("合計");
 
-        listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+        listView = rootView.findViewById(ViewIds.basedata_listview);
         adapter = new DividendAdapter();
         // A list parsed while no view existed stays in the field and is handed to the new adapter,
         // so it shows without a new request.
         if (dividends != null) adapter.setData(dividends);
         listView.setAdapter(adapter);
 
-        contentLayout = (LinearLayout) rootView.findViewById(ViewIds.content_layout);
+        contentLayout = rootView.findViewById(ViewIds.content_layout);
 
-        noDataView = (TextView) rootView.findViewById(ViewIds.no_data_text);
+        noDataView = rootView.findViewById(ViewIds.no_data_text);
         noDataView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         noDataView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 

@@ -89,7 +89,7 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         text_describe.setText("指標");
 
 
-        listView7 = (ListView)rootView8.findViewById(ViewIds.basedata_listview);
+        listView7 = rootView8.findViewById(ViewIds.basedata_listview);
         pressAdapter = new PressAdapter();
         // pressData survives while only the view is rebuilt, so the new adapter is given the
         // already loaded rows before it is attached.
@@ -99,8 +99,8 @@ public class NativeSupportPressFragment extends DetailBaseFragment {
         }
         listView7.setAdapter(pressAdapter);
 
-        contentLayout7 = (LinearLayout)rootView8.findViewById(ViewIds.content_layout);
-        titleView = (TextView) rootView8.findViewById(ViewIds.no_data_text);
+        contentLayout7 = rootView8.findViewById(ViewIds.content_layout);
+        titleView = rootView8.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 

@@ -447,9 +447,9 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		// Four buttons share the width left after the 26dp icon and 10px. Example: a 1080px screen
 		// at density 3 gives (1080 - 78 - 10) / 4 = 248px.
 		int buttonWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 26) - 10) / 4;
-		tabLayout = (LinearLayout) rootView.findViewById(ViewIds.tab_layout);
+		tabLayout = rootView.findViewById(ViewIds.tab_layout);
 		tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
-		inoutButton = (DratetoButton) rootView.findViewById(ViewIds.inout);
+		inoutButton = rootView.findViewById(ViewIds.inout);
 		inoutButton.setText("進出");
 		inoutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 		inoutButton.getLayoutParams().width = buttonWidth;
@@ -474,7 +474,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			}
 		});
 
-		holdButton = (DratetoButton) rootView.findViewById(ViewIds.hold);
+		holdButton = rootView.findViewById(ViewIds.hold);
 		holdButton.setText("持股");
 		holdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
 		holdButton.getLayoutParams().width = buttonWidth;
@@ -505,12 +505,12 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			highlightHoldTab();
 		}
 
-		iconBackground = (RelativeLayout) rootView.findViewById(ViewIds.icon_background);
+		iconBackground = rootView.findViewById(ViewIds.icon_background);
 		iconBackground.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
 		iconBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
 		iconBackground.setBackgroundColor(0xFF2C3235);
 
-		switchIcon = (ImageView) rootView.findViewById(ViewIds.icon_diagram_list_switch);
+		switchIcon = rootView.findViewById(ViewIds.icon_diagram_list_switch);
 		switchIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
 		switchIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
 		// In window mode 2, a non-zero window state overrides the chart preference read in
@@ -556,8 +556,8 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			}
 		});
 
-		chartLayout = (LinearLayout) rootView.findViewById(ViewIds.chart_layout);
-		barLayout = (LinearLayout) rootView.findViewById(ViewIds.bar_layout);
+		chartLayout = rootView.findViewById(ViewIds.chart_layout);
+		barLayout = rootView.findViewById(ViewIds.bar_layout);
 		// The chart area is a third of the screen height less 2 × 14dp. Example: 1920px at density
 		// 3 gives 640 - 84 = 556px.
 		barLayout.getLayoutParams().height = (int) (DisplayUtil.getScreenHeight(activity) / 3) - ((DisplayUtil.dpToPx(activity, 14)) * 2);
@@ -596,7 +596,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			chartLayout.setVisibility(View.GONE);
 		}
 
-		listTitleLayout = (LinearLayout) rootView.findViewById(ViewIds.list_view_title);
+		listTitleLayout = rootView.findViewById(ViewIds.list_view_title);
 		listTitleLayout.setBackgroundColor(0xFF090A0B);
 
 		TextView title = listTitleLayout.findViewById(ViewIds.date_title);
@@ -606,17 +606,17 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		title.setText("日期");
 
 		activity.getResources().getString(StringResourceIds.Circle);
-		foreignTitle = (TextView) listTitleLayout.findViewById(ViewIds.foreign_title);
+		foreignTitle = listTitleLayout.findViewById(ViewIds.foreign_title);
 		foreignTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
 		foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setForeignTitle();
 
-		investTitle = (TextView) listTitleLayout.findViewById(ViewIds.invest_title);
+		investTitle = listTitleLayout.findViewById(ViewIds.invest_title);
 		investTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
 		investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setInvestTitle();
 
-		dealerTitle = (TextView) listTitleLayout.findViewById(ViewIds.dealer_title);
+		dealerTitle = listTitleLayout.findViewById(ViewIds.dealer_title);
 		dealerTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
 		dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setDealerTitle();
@@ -628,7 +628,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		closeDrawable = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
 		closeDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 8));
 
-		totalTitle = (TextView) listTitleLayout.findViewById(ViewIds.total_title);
+		totalTitle = listTitleLayout.findViewById(ViewIds.total_title);
 		totalTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
 		totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		totalTitle.setTextColor(columnColors[columnMode]);
@@ -664,7 +664,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 			}
 		});
 
-		listView = (ListView) rootView.findViewById(ViewIds.basedata_listview);
+		listView = rootView.findViewById(ViewIds.basedata_listview);
 
 		listAdapter = new SpNewCorpAdapter();
 		// Data can already be present when the view is recreated while the fragment instance
@@ -673,8 +673,8 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(listAdapter);
 
-		contentLayout = (LinearLayout) rootView.findViewById(ViewIds.content_layout);
-		noDataText = (TextView) rootView.findViewById(ViewIds.no_data_text);
+		contentLayout = rootView.findViewById(ViewIds.content_layout);
+		noDataText = rootView.findViewById(ViewIds.no_data_text);
 		noDataText.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
 		noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 

@@ -64,17 +64,17 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
 
         rootView7 = inflater.inflate(LayoutRes.native_sp_new_w_price, container, false);
         rootView7.setBackgroundColor(-15657962);
-        dateText = (TextView) rootView7.findViewById(ViewIds.date);
+        dateText = rootView7.findViewById(ViewIds.date);
 
-        listView = (ListView) rootView7.findViewById(ViewIds.basedata_listview);
+        listView = rootView7.findViewById(ViewIds.basedata_listview);
         listView.setFocusable(false);
         adapter = new SpNewWPriceFragment.PriceAdapter();
         if (data != null) {
             adapter.setData(data);
         }
         listView.setAdapter(adapter);
-        contentLayout6 = (LinearLayout) rootView7.findViewById(ViewIds.content_layout);
-        titleView = (TextView) rootView7.findViewById(ViewIds.no_data_text);
+        contentLayout6 = rootView7.findViewById(ViewIds.content_layout);
+        titleView = rootView7.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16));
 

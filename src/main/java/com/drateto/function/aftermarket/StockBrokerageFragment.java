@@ -159,7 +159,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         /////////////////////////
         frequencyLabels = context.getResources().getStringArray(ResourceIds.frequency_text);
 
-        spinnerItemText = (TextView) rootView5.findViewById(ViewIds.spinner_item_text);
+        spinnerItemText = rootView5.findViewById(ViewIds.spinner_item_text);
         spinnerItemText.setBackgroundColor(0xff2c3235);
         spinnerItemText.setTextColor(0xffe1e1e1);
         spinnerItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
@@ -206,7 +206,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         infoDate.setTextColor(0xffffff00);
         infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
 
-        descriptionText = (TextView) rootView5.findViewById(ViewIds.info_description);
+        descriptionText = rootView5.findViewById(ViewIds.info_description);
         descriptionText.setText(frequencyLabels[frequencyIndex]);
         descriptionText.setTextColor(0xffe1e1e1);
         descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
@@ -358,7 +358,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         listView5.setFocusableInTouchMode(false);
 
         contentLayout4 = (LinearLayout) rootView5.findViewById(ViewIds.content_layout);
-        noDataText = (TextView) rootView5.findViewById(ViewIds.no_data_text);
+        noDataText = rootView5.findViewById(ViewIds.no_data_text);
         noDataText.setText(LanguageProperties.getProperty("LISTVIEW_NO_DATA"));
         noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 16));
 

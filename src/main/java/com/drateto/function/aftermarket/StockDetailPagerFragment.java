@@ -205,7 +205,7 @@ public class StockDetailPagerFragment extends BaseFragment2{
         // The page count is fixed to the list size when the view is created.
         pagerAdapter.setCount(items.size());
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (DratetoTabLayout) rootView.findViewById(ViewIds.stock_detail_frame_tab);
+        tabLayout = rootView.findViewById(ViewIds.stock_detail_frame_tab);
         tabLayout.setTabTextSize(DisplayUtil.dpToPx(context, 20));
         tabLayout.setTabMode(0);
         tabLayout.setupWithViewPager(viewPager, true);

@@ -225,7 +225,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 								(rowHeightUnit + 1) * 7)) : new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
-		paramContainer = (ViewGroup) contentView.findViewById(ViewIds.pnl_param);
+		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, paramSets[frequencyIndex]);
 
 	}
@@ -280,7 +280,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
 
-		paramContainer = (ViewGroup) contentView.findViewById(ViewIds.pnl_param);
+		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, null);
 	}
 
@@ -391,7 +391,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						: new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						DisplayUtil.dp(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
-		paramContainer = (ViewGroup) contentView.findViewById(ViewIds.pnl_param);
+		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, param);
 	}
 

@@ -1378,7 +1378,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		TextView dedunctionName = layoutPage.findViewById(ViewIds.deduction_tv);
 		dedunctionName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(context, 16));
 
-		deductionSwitch = (SwitchButton) layoutPage.findViewById(ViewIds.deduction_switch);
+		deductionSwitch = layoutPage.findViewById(ViewIds.deduction_switch);
 		deductionSwitch.getLayoutParams().width = DisplayUtil.dpToPx(context, 70);
 		deductionSwitch.getLayoutParams().height = DisplayUtil.dpToPx(context, 44);
 		deductionSwitch.setenable(true);
@@ -1413,7 +1413,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		View mainGuideChart = layoutPage.findViewById(ViewIds.main_guide_chart);
 		mainGuideChart.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
 
-		mainGuideSwitch = (SwitchButton) layoutPage.findViewById(ViewIds.main_guide_switch);
+		mainGuideSwitch = layoutPage.findViewById(ViewIds.main_guide_switch);
 		mainGuideSwitch.getLayoutParams().width = DisplayUtil.dpToPx(context, 70);
 		mainGuideSwitch.getLayoutParams().height = DisplayUtil.dpToPx(context, 44);
 		mainGuideSwitch.setenable(true);
@@ -1619,7 +1619,7 @@ public class TechDiagramSettingView extends View implements View.OnClickListener
 		subTypeFinance.setOnClickListener(listener);
 
 		// 可新增的指標清單
-		allList = (RecyclerView) formulaPage.findViewById(ViewIds.all_list);
+		allList = formulaPage.findViewById(ViewIds.all_list);
 		allList.setLayoutManager(new LinearLayoutManager(context));
 		allList.setNestedScrollingEnabled(false);
 		allAdapter = new FormulaAddAdapter();

@@ -427,9 +427,9 @@ public class ChatForwardFragment extends BaseFragment2 {
         public SelectedViewHolder(View itemView) {
             super(itemView);
             itemView.getLayoutParams().width = DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 55);
-            picView = (ImageView) itemView.findViewById(ViewIds.pic);
-            cancelView = (ImageView) itemView.findViewById(ViewIds.cancel);
-            nameView = (DratetoTextView) itemView.findViewById(ViewIds.nametv);
+            picView = itemView.findViewById(ViewIds.pic);
+            cancelView = itemView.findViewById(ViewIds.cancel);
+            nameView = itemView.findViewById(ViewIds.nametv);
             cancelView.getLayoutParams().width = cancelView.getLayoutParams().height = DisplayUtil.dpToPxInt(ChatForwardFragment.this.activity, 20);
             picView.getLayoutParams().width = picView.getLayoutParams().height = DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 38);
             nameView.setTextSize(DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 12));

@@ -239,7 +239,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         view = inflater.inflate(LayoutRes.chat_friend_search, container, false);
         view.findViewById(ViewIds.search_layout).setVisibility(View.VISIBLE);
 
-        searchInput = (EditText) view.findViewById(ViewIds.search);
+        searchInput = view.findViewById(ViewIds.search);
 
         TextView searchtv = view.findViewById(ViewIds.searchtv);
         searchtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
@@ -302,7 +302,7 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
         });
 
 
-        command = (TextView) view.findViewById(ViewIds.command);
+        command = view.findViewById(ViewIds.command);
         command.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
         // The cast applies to the width before the multiplication, so this is integer math, e.g.
         // 1080 * 2 / 5 = 432 px.
@@ -371,14 +371,14 @@ public class ChatFriendSearchFragment extends BaseFragment2 {
             }
         });
 
-        photo = (ImageView) view.findViewById(ViewIds.photo);
+        photo = view.findViewById(ViewIds.photo);
         // Square photo, a quarter of the screen width on each side.
         photo.getLayoutParams().height = photo.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) / 4;
-        name = (TextView) view.findViewById(ViewIds.name);
+        name = view.findViewById(ViewIds.name);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
-        status = (TextView) view.findViewById(ViewIds.status);
+        status = view.findViewById(ViewIds.status);
         status.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
-        noData = (TextView) view.findViewById(ViewIds.no_data);
+        noData = view.findViewById(ViewIds.no_data);
         noData.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
 
         return view;

@@ -214,7 +214,7 @@ public class ChatMemberFragment extends BaseFragment2 {
 
         contentView = inflater.inflate(LayoutRes.chatmember_list, container, false);
 
-        searchInput = (EditText) contentView.findViewById(ViewIds.search);
+        searchInput = contentView.findViewById(ViewIds.search);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -244,7 +244,7 @@ public class ChatMemberFragment extends BaseFragment2 {
             }
         });
 
-        searchClear = (ImageView)contentView.findViewById(ViewIds.search_clear);
+        searchClear = contentView.findViewById(ViewIds.search_clear);
         searchClear.getLayoutParams().width = DisplayUtil.dpToPx(activity,18);
         searchClear.getLayoutParams().height = DisplayUtil.dpToPx(activity,18);
         searchClear.setOnClickListener(new View.OnClickListener() {
@@ -272,7 +272,7 @@ public class ChatMemberFragment extends BaseFragment2 {
         // The search field is one sixteenth of the screen height, e.g. 1920 px gives 120 px.
         searchInput.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 16;
 
-        memberList = (ListView)contentView.findViewById(ViewIds.list);
+        memberList = contentView.findViewById(ViewIds.list);
 
         TextView header = new TextView(activity);
         roomInfo = IMUtility.getRoomInfo();

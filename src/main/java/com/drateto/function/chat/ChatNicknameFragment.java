@@ -150,7 +150,7 @@ public class ChatNicknameFragment extends BaseFragment2{
         // The input row is one fifteenth of the screen height, e.g. 1920 px gives 128 px.
         inputLayout.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 15;
 
-        nicknameInput = (EditText)mainView.findViewById(ViewIds.input);
+        nicknameInput = mainView.findViewById(ViewIds.input);
 
         TextView nameText = mainView.findViewById(ViewIds.name);
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
@@ -199,10 +199,10 @@ public class ChatNicknameFragment extends BaseFragment2{
 
         // This is the same reuse_hint view sized as hintText above. It doubles as the error line
         // and starts hidden.
-        errorText = (TextView)mainView.findViewById(ViewIds.reuse_hint);
+        errorText = mainView.findViewById(ViewIds.reuse_hint);
         errorText.setVisibility(View.INVISIBLE);
 
-        confirmButton = (Button)mainView.findViewById(ViewIds.confirm_btn);
+        confirmButton = mainView.findViewById(ViewIds.confirm_btn);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         confirmButton.setBackgroundColor(0xFF5B6164);
         // The button is one twelfth of the screen height, e.g. 1920 px gives 160 px.

@@ -719,11 +719,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     }
 
     private void initPhotoPicker(View rootView) {
-        photoList = (RecyclerView) rootView.findViewById(ViewIds.recyclerview);
+        photoList = rootView.findViewById(ViewIds.recyclerview);
         // Three photos per row.
         GridLayoutManager manager = new GridLayoutManager(activity, 3);
         photoList.setLayoutManager(manager);
-        closePickerButton = (Button) rootView.findViewById(ViewIds.close);
+        closePickerButton = rootView.findViewById(ViewIds.close);
         Button sendBtn = rootView.findViewById(ViewIds.send_btn);
         Button closebtn = (DratetoButton) rootView.findViewById(ViewIds.closebtn);
         pickerTitle = rootView.findViewById(ViewIds.picker_title);
@@ -753,9 +753,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         closePickerButton.getLayoutParams().width = closePickerButton.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
         sendBtn.getLayoutParams().width = sendBtn.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
 
-        selectedCountText = (TextView) rootView.findViewById(ViewIds.select);
+        selectedCountText = rootView.findViewById(ViewIds.select);
         selectedCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
-        expandText = (DratetoTextView) rootView.findViewById(ViewIds.expand);
+        expandText = rootView.findViewById(ViewIds.expand);
         expandText.getLayoutParams().width = expandText.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 35);
 
         expandText.setBackgroundResource(DrawableIds.bk_icon_menulist);
@@ -800,25 +800,25 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
         stockRow = view;
         gridTitle = view.findViewById(ViewIds.item_finance_grid_title);
-        stockNameText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_name);
-        stockCodeText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_code);
-        statusLayout = (LinearLayout) view.findViewById(ViewIds.item_finance_grid_stock_status);
+        stockNameText = view.findViewById(ViewIds.item_finance_grid_stock_name);
+        stockCodeText = view.findViewById(ViewIds.item_finance_grid_stock_code);
+        statusLayout = view.findViewById(ViewIds.item_finance_grid_stock_status);
         TextView beforeMatch1 = view.findViewById(ViewIds.before_match);
         TextView beforeMatch2 = view.findViewById(ViewIds.before_match1);
 
-        priceText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_price);
-        changeGraph = (GraphView) view.findViewById(ViewIds.item_finance_grid_stock_change_status);
-        changePriceText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_change_price);
-        rangeText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_stock_range);
-        voiceIcon = (ImageView) view.findViewById(ViewIds.item_finance_grid_stock_voice);
+        priceText = view.findViewById(ViewIds.item_finance_grid_stock_price);
+        changeGraph = view.findViewById(ViewIds.item_finance_grid_stock_change_status);
+        changePriceText = view.findViewById(ViewIds.item_finance_grid_stock_change_price);
+        rangeText = view.findViewById(ViewIds.item_finance_grid_stock_range);
+        voiceIcon = view.findViewById(ViewIds.item_finance_grid_stock_voice);
         underLine = view.findViewById(ViewIds.item_finance_grid_under_line);
         bodyView = view.findViewById(ViewIds.item_finance_grid_body);
-        diagramLayout = (LinearLayout) view.findViewById(ViewIds.diagram_layout);
-        errorText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_error);
-        delayText = (DratetoTextView) view.findViewById(ViewIds.item_finance_grid_delay);
-        dayTradeIcon = (ImageView) view.findViewById(ViewIds.daytrade_icon);
+        diagramLayout = view.findViewById(ViewIds.diagram_layout);
+        errorText = view.findViewById(ViewIds.item_finance_grid_error);
+        delayText = view.findViewById(ViewIds.item_finance_grid_delay);
+        dayTradeIcon = view.findViewById(ViewIds.daytrade_icon);
         dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 10);
-        kbar = (KBar) view.findViewById(ViewIds.view_kbar);
+        kbar = view.findViewById(ViewIds.view_kbar);
         // The border gaps come from margins. Title top and left, delay top and right, body left
         // and bottom, error 5× on both sides, and diagram top, right and bottom.
         ViewGroup.MarginLayoutParams t_param = (ViewGroup.MarginLayoutParams) gridTitle.getLayoutParams();
@@ -2130,7 +2130,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         dbUtil.open();
 
         actionBarView = inflater.inflate(LayoutRes.actionbar_normal_v2_two_button, container, false);
-        moreButton = (DratetoButton) actionBarView.findViewById(ViewIds.button_right);
+        moreButton = actionBarView.findViewById(ViewIds.button_right);
         moreButton.setBackgroundResource(DrawableIds.bk_navibar_more);
         moreButton.setText("選單");
         ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).setMargins(DisplayUtil.getRatioSizeInt(activity, 5), 0, DisplayUtil.getRatioSizeInt(activity, 5), 0);
@@ -2158,7 +2158,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        titleText = (TextView) actionBarView.findViewById(ViewIds.text);
+        titleText = actionBarView.findViewById(ViewIds.text);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 15));
         titleText.setTextColor(0xFFE1E1E1);
         titleText.setMaxWidth(DisplayUtil.getScreenWidth(activity) / 2);
@@ -2169,7 +2169,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         ((RelativeLayout.LayoutParams) actionBarLayout.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, 0);
         ((RelativeLayout.LayoutParams) actionBarLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        addActionButton = (DratetoButton) actionBarView.findViewById(ViewIds.button_left);
+        addActionButton = actionBarView.findViewById(ViewIds.button_left);
         addActionButton.setBackgroundResource(DrawableIds.btn_actionbar_add);
         addActionButton.setVisibility(View.GONE);
         addActionButton.setOnClickListener(new View.OnClickListener() {
@@ -2193,12 +2193,12 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         // A 1080 px wide screen gives 720 px.
         menuHeight = DisplayUtil.getScreenWidth(activity) * 250 / 375;
         chatView = inflater.inflate(LayoutRes.chat_room2, container, false);
-        guidelineHorizontal0 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal0);
-        guidelineHorizontal1 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal1);
-        guidelineHorizontal2 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal2);
+        guidelineHorizontal0 = chatView.findViewById(ViewIds.guideline_horizontal0);
+        guidelineHorizontal1 = chatView.findViewById(ViewIds.guideline_horizontal1);
+        guidelineHorizontal2 = chatView.findViewById(ViewIds.guideline_horizontal2);
         Guideline guidelineHorizontal4 = chatView.findViewById(ViewIds.guideline_horizontal4);
-        guidelineHorizontal5 = (Guideline) chatView.findViewById(ViewIds.guideline_horizontal5);
-        rootLayout = (ConstraintLayout) chatView.findViewById(ViewIds.main_layout);
+        guidelineHorizontal5 = chatView.findViewById(ViewIds.guideline_horizontal5);
+        rootLayout = chatView.findViewById(ViewIds.main_layout);
         photoPickerView = chatView.findViewById(ViewIds.photopicker);
         photoPickerView.setVisibility(View.INVISIBLE);
         initPhotoPicker(photoPickerView);
@@ -2272,30 +2272,30 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        tabLayout = (DratetoTabLayout) chatView.findViewById(ViewIds.drateto_tabs);
-        viewPager = (DratetoViewPager) chatView.findViewById(ViewIds.viewpager);
-        searchLayout = (LinearLayout) chatView.findViewById(ViewIds.searchview);
-        searchCodeEdit = (DratetoChatEditText) chatView.findViewById(ViewIds.searchcode);
-        stockRadio = (RadioButton) chatView.findViewById(ViewIds.stock);
+        tabLayout = chatView.findViewById(ViewIds.drateto_tabs);
+        viewPager = chatView.findViewById(ViewIds.viewpager);
+        searchLayout = chatView.findViewById(ViewIds.searchview);
+        searchCodeEdit = chatView.findViewById(ViewIds.searchcode);
+        stockRadio = chatView.findViewById(ViewIds.stock);
         RadioButton optionRadio = chatView.findViewById(ViewIds.option);
         Button searchBtn = chatView.findViewById(ViewIds.search_btn);
         officialLayout = chatView.findViewById(ViewIds.offical_layout);
-        funButton = (Button) chatView.findViewById(ViewIds.fun_btn);
-        moreInputButton = (Button) chatView.findViewById(ViewIds.more_btn);
+        funButton = chatView.findViewById(ViewIds.fun_btn);
+        moreInputButton = chatView.findViewById(ViewIds.more_btn);
         moreInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateInputButtons(Boolean.FALSE);
             }
         });
-        addInputButton = (Button) chatView.findViewById(ViewIds.add_btn);
+        addInputButton = chatView.findViewById(ViewIds.add_btn);
         addInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        imageButton = (Button) chatView.findViewById(ViewIds.img_btn);
-        attachButton = (Button) chatView.findViewById(ViewIds.att_btn);
+        imageButton = chatView.findViewById(ViewIds.img_btn);
+        attachButton = chatView.findViewById(ViewIds.att_btn);
 
         funButton.getLayoutParams().height = funButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
         moreInputButton.getLayoutParams().height = moreInputButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
@@ -2329,7 +2329,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        lastMsgBtn = (ImageView) chatView.findViewById(ViewIds.lastbtn);
+        lastMsgBtn = chatView.findViewById(ViewIds.lastbtn);
         lastMsgBtn.getLayoutParams().height = lastMsgBtn.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 25);
         lastMsgBtn.setImageDrawable(getResources().getDrawable(DrawableIds.chat_lastmsg_btn));
         lastMsgBtn.setOnClickListener(new View.OnClickListener() {
@@ -2391,9 +2391,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
 
         slideOutAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_out_300);
         slideInAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_in_300);
-        arrowDown = (ImageView) chatView.findViewById(ViewIds.arrow_down);
+        arrowDown = chatView.findViewById(ViewIds.arrow_down);
         arrowDown.getLayoutParams().height = arrowDown.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 15);
-        chatLayout = (ConstraintLayout) chatView.findViewById(ViewIds.chatview);
+        chatLayout = chatView.findViewById(ViewIds.chatview);
         // Collapsing the chat puts guideline 0 at half the margin and guideline 1 at one and a
         // half times it. With 280 px that is 140 and 420 px. arrowLayout is assigned below, which
         // works because this listener only runs after onCreateView returns.
@@ -2413,7 +2413,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
         arrowLayout = chatView.findViewById(ViewIds.arrow_layout);
-        arrowUp = (ImageView) chatView.findViewById(ViewIds.arrow_up);
+        arrowUp = chatView.findViewById(ViewIds.arrow_up);
         arrowUp.getLayoutParams().height = arrowUp.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 20);
         arrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2428,7 +2428,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 isInputShown = true;
             }
         });
-        sendButton = (Button) chatView.findViewById(ViewIds.send_btn);
+        sendButton = chatView.findViewById(ViewIds.send_btn);
         sendButton.getLayoutParams().height = sendButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
         sendButton.setBackgroundResource(DrawableIds.chatroom_sendarrow);
         sendButton.setEnabled(false);
@@ -2447,7 +2447,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 }
             }
         });
-        inputEdit = (DratetoChatEditText) chatView.findViewById(ViewIds.input);
+        inputEdit = chatView.findViewById(ViewIds.input);
         inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
@@ -2502,15 +2502,15 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        downLastMsgText = (TextView) chatView.findViewById(ViewIds.down_last_msg);
+        downLastMsgText = chatView.findViewById(ViewIds.down_last_msg);
         downLastMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 chatRecycler.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         });
-        inputRelativeLayout = (RelativeLayout) chatView.findViewById(ViewIds.inputview);
-        chatRecycler = (RecyclerView) chatView.findViewById(ViewIds.chat_content);
+        inputRelativeLayout = chatView.findViewById(ViewIds.inputview);
+        chatRecycler = chatView.findViewById(ViewIds.chat_content);
         chatAdapter = new ChatMessageAdapter();
         chatRecycler.setLayoutManager(new LinearLayoutManager(activity));
         chatRecycler.setAdapter(chatAdapter);
@@ -2544,7 +2544,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         pagerScrollState = ViewPager.SCROLL_STATE_IDLE;
         loadRoomInfo();
 
-        downloadButton = (Button) chatView.findViewById(ViewIds.dn_btn);
+        downloadButton = chatView.findViewById(ViewIds.dn_btn);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2556,7 +2556,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        shareButton = (Button) chatView.findViewById(ViewIds.share_btn);
+        shareButton = chatView.findViewById(ViewIds.share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3378,13 +3378,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         public ChatViewHolder(View view, int viewType) {
             super(view);
             if (viewType == typeOtherText) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
+                contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 contentText.setOnLongClickListener(this);
                 bindOtherViews(view);
             } else if (viewType == typeOtherUrl) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
+                contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 // Only web addresses in URL messages become links.
@@ -3392,46 +3392,46 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 bindOtherViews(view);
             } else if (viewType == typeOtherPic) {
-                picContent = (ImageView) view.findViewById(ViewIds.content);
+                picContent = view.findViewById(ViewIds.content);
                 // The picture rows size to their content, so the loaded image sets the height.
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 picContent.setOnClickListener(this);
                 bindOtherViews(view);
             } else if (viewType == typeSystemMsg) {
-                systemText = (TextView) view.findViewById(ViewIds.message);
+                systemText = view.findViewById(ViewIds.message);
             } else if (viewType == typeSelfText) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
+                contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 contentText.setOnClickListener(this);
                 contentText.setOnLongClickListener(this);
                 bindSelfViews(view);
             } else if (viewType == typeSelfUrl) {
-                contentText = (TextView) view.findViewById(ViewIds.content);
+                contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
                 contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
                 contentText.setAutoLinkMask(1);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 bindSelfViews(view);
             } else if (viewType == typeSelfPic) {
-                picContent = (ImageView) view.findViewById(ViewIds.content);
+                picContent = view.findViewById(ViewIds.content);
                 view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 picContent.setOnClickListener(this);
                 bindSelfViews(view);
             } else if (viewType == typeSystemText) {
                 view.findViewById(ViewIds.line).setVisibility(View.GONE);
-                systemText = (TextView) view.findViewById(ViewIds.message);
+                systemText = view.findViewById(ViewIds.message);
             } else if (viewType == typeSelfFile || viewType == typeOtherFile) {
-                fileContainer = (RelativeLayout) view.findViewById(ViewIds.content);
+                fileContainer = view.findViewById(ViewIds.content);
                 // File cards take 3/5 of the screen width and 1/8 of its height. On a 1080×1920
                 // screen that is 648×240 px.
                 fileContainer.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 3 / 5;
                 fileContainer.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 8;
-                fileIcon = (ImageView) view.findViewById(ViewIds.img_file_icon);
-                fileTitle = (TextView) view.findViewById(ViewIds.tv_file_title);
-                fileExpireText = (TextView) view.findViewById(ViewIds.tv_file_expirationdate);
-                fileSizeText = (TextView) view.findViewById(ViewIds.tv_file_size);
-                arrowIcon = (ImageView) view.findViewById(ViewIds.img_file_arrow);
+                fileIcon = view.findViewById(ViewIds.img_file_icon);
+                fileTitle = view.findViewById(ViewIds.tv_file_title);
+                fileExpireText = view.findViewById(ViewIds.tv_file_expirationdate);
+                fileSizeText = view.findViewById(ViewIds.tv_file_size);
+                arrowIcon = view.findViewById(ViewIds.img_file_arrow);
                 fileIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 32);
                 fileIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 32);
                 arrowIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 12);
@@ -3488,26 +3488,26 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
          * 推薦聊天室/成員訊息的共同設定
          */
         private void initRecommendViews(View view, String tag) {
-            arrowIcon = (ImageView) view.findViewById(ViewIds.img_file_arrow);
+            arrowIcon = view.findViewById(ViewIds.img_file_arrow);
             arrowIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 16);
             arrowIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 16);
-            contentText = (TextView) view.findViewById(ViewIds.content);
+            contentText = view.findViewById(ViewIds.content);
             contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
             view.findViewById(ViewIds.content_layout).setOnClickListener(this);
             // The tag lets ChatViewHolder.onClick tell a room card from a member card.
             view.findViewById(ViewIds.content_layout).setTag(tag);
-            recommendPic = (ImageView) view.findViewById(ViewIds.recommend_pic);
+            recommendPic = view.findViewById(ViewIds.recommend_pic);
             recommendPic.getLayoutParams().height = recommendPic.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 35);
         }
 
         private void bindOtherViews(View view) {
-            userPic = (ImageView) view.findViewById(ViewIds.user_pic);
-            dividerView = (ImageView) view.findViewById(ViewIds.under_line);
-            historyText = (TextView) view.findViewById(ViewIds.history_message);
-            dateText = (TextView) view.findViewById(ViewIds.date);
-            nameText = (TextView) view.findViewById(ViewIds.name);
-            timeText = (TextView) view.findViewById(ViewIds.time);
+            userPic = view.findViewById(ViewIds.user_pic);
+            dividerView = view.findViewById(ViewIds.under_line);
+            historyText = view.findViewById(ViewIds.history_message);
+            dateText = view.findViewById(ViewIds.date);
+            nameText = view.findViewById(ViewIds.name);
+            timeText = view.findViewById(ViewIds.time);
             userPic.getLayoutParams().height = userPic.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 35);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
             dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
@@ -3520,11 +3520,11 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         }
 
         private void bindSelfViews(View view) {
-            dividerView = (ImageView) view.findViewById(ViewIds.under_line);
-            historyText = (TextView) view.findViewById(ViewIds.history_message);
-            dateText = (TextView) view.findViewById(ViewIds.date);
-            timeText = (TextView) view.findViewById(ViewIds.time);
-            refreshIcon = (ImageView) view.findViewById(ViewIds.refreshbtn);
+            dividerView = view.findViewById(ViewIds.under_line);
+            historyText = view.findViewById(ViewIds.history_message);
+            dateText = view.findViewById(ViewIds.date);
+            timeText = view.findViewById(ViewIds.time);
+            refreshIcon = view.findViewById(ViewIds.refreshbtn);
             refreshIcon.getLayoutParams().width = refreshIcon.getLayoutParams().height = DisplayUtil.getRatioSizeInt(activity, 20);
             dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
@@ -3535,10 +3535,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         }
 
         private void bindWebViews(View view) {
-            dividerView = (ImageView) view.findViewById(ViewIds.under_line);
-            historyText = (TextView) view.findViewById(ViewIds.history_message);
-            dateText = (TextView) view.findViewById(ViewIds.date);
-            timeText = (TextView) view.findViewById(ViewIds.time);
+            dividerView = view.findViewById(ViewIds.under_line);
+            historyText = view.findViewById(ViewIds.history_message);
+            dateText = view.findViewById(ViewIds.date);
+            timeText = view.findViewById(ViewIds.time);
             dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
         }

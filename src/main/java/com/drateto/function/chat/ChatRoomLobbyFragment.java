@@ -164,8 +164,8 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		getSupportActionBar().setDisplayOptions(16);
 		getSupportActionBar().setCustomView(contentLayout);
 		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
-		viewPager = (ViewPager) contentView.findViewById(ViewIds.viewpager);
-		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
+		viewPager = contentView.findViewById(ViewIds.viewpager);
+		tabStrip = contentView.findViewById(ViewIds.tabs);
 		tabStrip.setTextSize(15);
 		// The child fragment manager makes the page fragments belong to this fragment.
 		pagerAdapter = new LobbyPagerAdapter(getChildFragmentManager());

@@ -194,7 +194,7 @@ public class ChatSearchFragment extends BaseFragment2 {
 
         // page view
         searchPage = inflater.inflate(LayoutRes.chat_search, container, false);
-        searchEdit = (DratetoChatEditText) searchPage.findViewById(ViewIds.search);
+        searchEdit = searchPage.findViewById(ViewIds.search);
         TextView searchBtn = searchPage.findViewById(ViewIds.searchtv);
         searchBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 15));
         searchBtn.setTextColor(0xff24adf6);
@@ -209,7 +209,7 @@ public class ChatSearchFragment extends BaseFragment2 {
                 }
             }
         });
-        clearButton = (ImageView) searchPage.findViewById(ViewIds.search_clear);
+        clearButton = searchPage.findViewById(ViewIds.search_clear);
         clearButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 18);
         clearButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -249,8 +249,8 @@ public class ChatSearchFragment extends BaseFragment2 {
             }
         });
 
-        viewPager = (DratetoViewPager) searchPage.findViewById(ViewIds.viewpager);
-        tabStrip = (PagerSlidingTabStrip) searchPage.findViewById(ViewIds.tabs);
+        viewPager = searchPage.findViewById(ViewIds.viewpager);
+        tabStrip = searchPage.findViewById(ViewIds.tabs);
         tabStrip.setTextSize(15);
         pagerAdapter = new ChatSearchPagerAdapter();
 

@@ -316,8 +316,8 @@ public class ContactImportFragment extends BaseFragment2 {
         getFragmentActionBar().setCustomView(v);
 
         importView = inflater.inflate(LayoutRes.chat_room_import, container, false);
-        friendList = (ListView) importView.findViewById(ViewIds.list);
-        importButton = (DratetoButton) importView.findViewById(ViewIds.add_btn);
+        friendList = importView.findViewById(ViewIds.list);
+        importButton = importView.findViewById(ViewIds.add_btn);
         importButton.setBackgroundColor(0xFF0C8BCF);
         importButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 40);
         importButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));

@@ -85,8 +85,8 @@ public class FriendInviteFragment extends BaseFragment2 {
 		getSupportActionBar().setDisplayOptions(16);
 		getSupportActionBar().setCustomView(contentLayout);
 		contentView = inflater.inflate(LayoutRes.chat_room_lobby, container, false);
-		viewPager = (DratetoViewPager) contentView.findViewById(ViewIds.viewpager);
-		tabStrip = (PagerSlidingTabStrip) contentView.findViewById(ViewIds.tabs);
+		viewPager = contentView.findViewById(ViewIds.viewpager);
+		tabStrip = contentView.findViewById(ViewIds.tabs);
 		tabStrip.setTextSize(15);
 		pagerAdapter = new InvitePagerAdapter();
 		viewPager.setAdapter(pagerAdapter);

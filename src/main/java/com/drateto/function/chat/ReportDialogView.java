@@ -130,7 +130,7 @@ public class ReportDialogView extends View {
         this.rootView = this.activity.getLayoutInflater().inflate(LayoutRes.poppup_dialog_report, null);
         ((TextView) this.rootView.findViewById(ViewIds.hint)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 13));
         ((TextView) this.rootView.findViewById(ViewIds.hint1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.activity, 13));
-        this.listView = (ListView) this.rootView.findViewById(ViewIds.listview);
+        this.listView = this.rootView.findViewById(ViewIds.listview);
         this.listView.setAdapter(new ReportAdapter());
     }
 

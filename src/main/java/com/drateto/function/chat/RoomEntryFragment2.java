@@ -126,7 +126,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
 
         entryView = inflater.inflate(LayoutRes.chat_entry_offical, container, false);
 
-        bgView = (ImageView) entryView.findViewById(IdRes2.bg_view);
+        bgView = entryView.findViewById(IdRes2.bg_view);
         // The banner takes a third of the screen height, e.g. 1920 px gives 640 px.
         bgView.getLayoutParams().height = DisplayUtil.getScreenHeight(context) / 3;
 

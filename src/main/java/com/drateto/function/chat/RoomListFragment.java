@@ -295,21 +295,21 @@ public class RoomListFragment extends BaseFragment2 {
             // title is capped at half the screen width and the subtitle is two thirds of it, for
             // example 720 of 1080.
             roomView.getLayoutParams().height = DisplayUtil.getScreenHeight(activity) / 9;
-            titleView = (TextView) roomView.findViewById(ViewIds.title);
+            titleView = roomView.findViewById(ViewIds.title);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
             titleView.setMaxWidth(DisplayUtil.getScreenWidth(activity) / 2);
-            subtitleView = (TextView) roomView.findViewById(ViewIds.subtitile);
+            subtitleView = roomView.findViewById(ViewIds.subtitile);
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
             subtitleView.getLayoutParams().width = DisplayUtil.getScreenWidth(activity) * 2 / 3;
-            timeView = (TextView) roomView.findViewById(ViewIds.time_tv);
+            timeView = roomView.findViewById(ViewIds.time_tv);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
-            lockIcon = (ImageView) roomView.findViewById(ViewIds.lockicon);
+            lockIcon = roomView.findViewById(ViewIds.lockicon);
             lockIcon.getLayoutParams().width = lockIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 15);
-            unreadIcon = (ImageView) roomView.findViewById(ViewIds.imageView2);
+            unreadIcon = roomView.findViewById(ViewIds.imageView2);
             unreadIcon.getLayoutParams().width = unreadIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 15);
-            shieldIcon = (ImageView) roomView.findViewById(ViewIds.shield);
+            shieldIcon = roomView.findViewById(ViewIds.shield);
             shieldIcon.getLayoutParams().width = shieldIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 15);
-            iconView = (ImageView) roomView.findViewById(ViewIds.icon_imageView);
+            iconView = roomView.findViewById(ViewIds.icon_imageView);
             iconView.getLayoutParams().width = iconView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 38);
             onlineView = roomView.findViewById(ViewIds.online);
             onlineView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
@@ -388,8 +388,8 @@ public class RoomListFragment extends BaseFragment2 {
         rootView = layoutInflater.inflate(LayoutRes.chat_room_list, viewGroup, false);
         if (roomType == 0 || roomType == 2 || roomType == 3) {
             rootView.findViewById(ViewIds.search_layout).setVisibility(View.VISIBLE);
-            searchEditText = (DratetoChatEditText) rootView.findViewById(ViewIds.search);
-            searchTextView = (TextView) rootView.findViewById(ViewIds.searchtv);
+            searchEditText = rootView.findViewById(ViewIds.search);
+            searchTextView = rootView.findViewById(ViewIds.searchtv);
             searchTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
             Drawable left = this.getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
             Drawable right = this.getResources().getDrawable(DrawableIds.bk_icon_full_clear_20_n);
@@ -418,8 +418,8 @@ public class RoomListFragment extends BaseFragment2 {
         }
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(ViewIds.Recyclerview);
-        expandableListView = (ExpandableListView) rootView.findViewById(ViewIds.expendlistview);
+        recyclerView = rootView.findViewById(ViewIds.Recyclerview);
+        expandableListView = rootView.findViewById(ViewIds.expendlistview);
 
         // Type 3 never creates an adapter. Handler messages 0, 1, 3 and item clicks all rely on
         // the adapter, so they apply only to the other types.

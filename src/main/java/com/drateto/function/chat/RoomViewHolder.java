@@ -20,8 +20,8 @@ public class RoomViewHolder extends RecyclerView.ViewHolder {
 
     public RoomViewHolder(View itemView) {
         super(itemView);
-        picView = (ImageView) itemView.findViewById(ViewIds.pic);
-        checkBox = (CheckBox) itemView.findViewById(ViewIds.checkbox);
-        dateView = (TextView) itemView.findViewById(ViewIds.date);
+        picView = itemView.findViewById(ViewIds.pic);
+        checkBox = itemView.findViewById(ViewIds.checkbox);
+        dateView = itemView.findViewById(ViewIds.date);
     }
 }

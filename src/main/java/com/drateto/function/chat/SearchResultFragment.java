@@ -175,12 +175,12 @@ public class SearchResultFragment extends BaseFragment2 {
 
         rootView = inflater.inflate(LayoutRes.chat_room_search, container, false);
 
-        noMatchLayout = (RelativeLayout) rootView.findViewById(ViewIds.no_match_result);
+        noMatchLayout = rootView.findViewById(ViewIds.no_match_result);
         noMatchLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.BACKGROUND_COLOR));
         noMatchLayout.setVisibility(View.GONE);
-        pagingLayout = (LinearLayout) rootView.findViewById(ViewIds.btnPageLayout);
+        pagingLayout = rootView.findViewById(ViewIds.btnPageLayout);
 
-        countLabel = (TextView) rootView.findViewById(ViewIds.search_result_count);
+        countLabel = rootView.findViewById(ViewIds.search_result_count);
 
         Button close = rootView.findViewById(ViewIds.search_close_btn);
         close.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class SearchResultFragment extends BaseFragment2 {
             }
         });
 
-        upButton = (DratetoButton) pagingLayout.findViewById(ViewIds.btnUp);
+        upButton = pagingLayout.findViewById(ViewIds.btnUp);
         upButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
         upButton.setText(StringResourceIds.BtnPageUp);
         upButton.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class SearchResultFragment extends BaseFragment2 {
             }
         });
 
-        downButton = (DratetoButton) pagingLayout.findViewById(ViewIds.btnDown);
+        downButton = pagingLayout.findViewById(ViewIds.btnDown);
         downButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
         downButton.setText(StringResourceIds.BtnPageDown);
         downButton.setOnClickListener(new View.OnClickListener() {
@@ -219,10 +219,10 @@ public class SearchResultFragment extends BaseFragment2 {
             }
         });
 
-        pageLabel = (TextView) pagingLayout.findViewById(ViewIds.upTxt);
+        pageLabel = pagingLayout.findViewById(ViewIds.upTxt);
         DisplayUtil.setAutoTextColor(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPixel(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
 
-        viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
+        viewPager = rootView.findViewById(ViewIds.viewpager);
 
         pageViews = new ArrayList<>();
         final GridView gridView = new GridView(context);

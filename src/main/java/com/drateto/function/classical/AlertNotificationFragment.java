@@ -1694,9 +1694,9 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		    languageProperties.getProperty("ALERT_NOTIFICATION_ITEM", ""),
 		    (int) (DisplayUtil.getScreenWidth(activity) * 1.5 / 9.5),
 		    DisplayUtil.getPixels(activity, 18));
-        priceText = (DratetoTextView) rootView.findViewById(ViewIds.view_price).findViewById(ViewIds.text_data);
-        updnPriceText = (DratetoTextView) rootView.findViewById(ViewIds.view_updn_price).findViewById(ViewIds.text_data);
-        rangeText = (DratetoTextView) rootView.findViewById(ViewIds.view_range).findViewById(ViewIds.text_data);
+        priceText = rootView.findViewById(ViewIds.view_price).findViewById(ViewIds.text_data);
+        updnPriceText = rootView.findViewById(ViewIds.view_updn_price).findViewById(ViewIds.text_data);
+        rangeText = rootView.findViewById(ViewIds.view_range).findViewById(ViewIds.text_data);
 		
 		priceText.setTextSize(DisplayUtil.getPixels(activity, 18));
 		priceText.setGravity(Gravity.CENTER);
@@ -1905,7 +1905,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		if (getTitleController().isShowing() && (CommonInfo.showMode == 0)) {
 			fromStockMain = false;
 			getTitleController().show();
-			titleLayout = (RelativeLayout) rootView.findViewById(ViewIds.title_layout);
+			titleLayout = rootView.findViewById(ViewIds.title_layout);
 			if (!composite) {
 				if (CommonInfo.showMode == 0) {
 					titleLayout.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 	@Override
 	protected void buildColumnHeader(int page, View view, final int title_line_height) {
 		TextView title_main = null;
-		title_main = (TextView)view.findViewById(ViewIds.title_column_name);
+		title_main = view.findViewById(ViewIds.title_column_name);
 		LinearLayout column_data = (FinanceDataLayout)view.findViewById(ViewIds.title_column_data);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)title_main.getLayoutParams();

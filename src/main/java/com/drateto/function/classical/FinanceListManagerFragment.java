@@ -1809,7 +1809,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 	 */
 	protected void setupViewPager( LayoutInflater inflate, ViewGroup viewPagerLayout )
 	{
-		viewPager = (DratetoViewPagerFinance) rootView.findViewById(ViewIds.viewpager);
+		viewPager = rootView.findViewById(ViewIds.viewpager);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
@@ -1865,7 +1865,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		contentParams.width = (int) rowHeight / 4;
 		contentParams.leftMargin = DisplayUtil.dpToPx(hostActivity, 8);
 
-		dotLayout = (LinearLayout) rootView.findViewById(ViewIds.dot_layout);
+		dotLayout = rootView.findViewById(ViewIds.dot_layout);
 		pageViews = new ArrayList<View>();
 		View view;
 		// Each page holds three data columns, so 9 columns give 3 pages. Remainder columns beyond
@@ -2605,7 +2605,7 @@ public class FinanceListManagerFragment extends BaseFragment2 implements RowCoun
 		rootView = inflate.inflate(LayoutRes.fragment_finance_list_manager_viewpager_v3, viewPagerLayout, false);
 		rootView.findViewById(ViewIds.finance_list_manager_main_layout).getLayoutParams().width = (int) screenWidth;
 		rootView.setBackgroundColor(Color.BLACK);
-		pullDownHeader = (LinearLayout) rootView.findViewById(ViewIds.finance_list_manager_header);
+		pullDownHeader = rootView.findViewById(ViewIds.finance_list_manager_header);
 		pullDownHeader.getLayoutParams().height = (int) (density / 8.0F);
 		pullDownHeader.getLayoutParams().width = columnWidth * 4;
 		ProgressBar progressBar = pullDownHeader.findViewById(ViewIds.finance_list_maamger_header_progressbar);

@@ -1473,7 +1473,7 @@ public class StockDetailFragment extends BaseFragment2 implements ObserverCallba
             }
 
             // 延遲提示
-            delayHintView = (TextView) rootView.findViewById(ViewIds.activity_delay_hint);
+            delayHintView = rootView.findViewById(ViewIds.activity_delay_hint);
             DisplayUtil.setupText(delayHintView,
                     CommonUtility.loadMessageProperties(activity).getProperty("FINANCE_LIST_DELAY_HINT", ""),
                     DisplayUtil.getScreenWidth(activity), DisplayUtil.dpToPx(activity, 12),

@@ -57,9 +57,9 @@ public class RiskAgreementFragment extends BaseFragment2
     {
         rootView = inflater.inflate(LayoutRes.trade_risk_agreement, container, false);
         initActionBar(inflater, container);
-        contentTextView = (TextView) rootView.findViewById(ViewIds.textView01);
-        agreeButton = (Button) rootView.findViewById(ViewIds.button01);
-        rejectButton = (Button) rootView.findViewById(ViewIds.button02);
+        contentTextView = rootView.findViewById(ViewIds.textView01);
+        agreeButton = rootView.findViewById(ViewIds.button01);
+        rejectButton = rootView.findViewById(ViewIds.button02);
         // Only the reject label is set in code; the agree label comes from the layout.
         rejectButton.setText("拒絕");
         setupButtons();
@@ -77,7 +77,7 @@ public class RiskAgreementFragment extends BaseFragment2
         actionBarView.findViewById(ViewIds.BtnLeft).setVisibility(View.INVISIBLE);
         actionBarView.findViewWithTag("BtnRight").setVisibility(View.INVISIBLE);
 
-        titleTextView = (TextView) actionBarView.findViewById(ViewIds.headerName);
+        titleTextView = actionBarView.findViewById(ViewIds.headerName);
         titleTextView.setTextColor(Color.WHITE);
         titleTextView.setText(StringResourceIds.usage_permission_descriptionfo_msg_title);
 

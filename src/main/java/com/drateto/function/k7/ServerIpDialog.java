@@ -171,11 +171,11 @@ public class ServerIpDialog
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(LayoutRes.item_custom_ipview, null);
         TextView serverIpTitle = v.findViewById(ViewIds.qtitle);
-        serverIpGroup = (RadioGroup) v.findViewById(ViewIds.qgroup);
-        serverTestButton = (RadioButton) v.findViewById(ViewIds.qtest);
-        serverUatButton = (RadioButton) v.findViewById(ViewIds.quat);
-        serverProdButton = (RadioButton) v.findViewById(ViewIds.qproduction);
-        tacoIpEditText = (DratetoEditText) v.findViewById(ViewIds.taco_maunal);
+        serverIpGroup = v.findViewById(ViewIds.qgroup);
+        serverTestButton = v.findViewById(ViewIds.qtest);
+        serverUatButton = v.findViewById(ViewIds.quat);
+        serverProdButton = v.findViewById(ViewIds.qproduction);
+        tacoIpEditText = v.findViewById(ViewIds.taco_maunal);
         // A stored value is pre-filled only when it is non-empty.
         if(settings.contains("TACOManualIP")){
             String tacoIp = settings.getString("TACOManualIP", "");
@@ -201,17 +201,17 @@ public class ServerIpDialog
         }
 
         TextView webUrlTitle = v.findViewById(ViewIds.ttitle);
-        webUrlGroup = (RadioGroup) v.findViewById(ViewIds.tgroup);
-        webUrlTestButton = (RadioButton) v.findViewById(ViewIds.ttest);
-        webUrlUatButton = (RadioButton) v.findViewById(ViewIds.tuat);
-        webUrlProdButton = (RadioButton) v.findViewById(ViewIds.tproduction);
+        webUrlGroup = v.findViewById(ViewIds.tgroup);
+        webUrlTestButton = v.findViewById(ViewIds.ttest);
+        webUrlUatButton = v.findViewById(ViewIds.tuat);
+        webUrlProdButton = v.findViewById(ViewIds.tproduction);
 
         // This group always starts at production. The confirm handler does not read its selection.
         webUrlGroup.check(ViewIds.tproduction);
 
 
-        enableLogCheckBox =  (CheckBox) v.findViewById(ViewIds.test_ip_enable_log);
-        newPhoneCheckBox =  (CheckBox) v.findViewById(ViewIds.test_ip_enable_new_phone);
+        enableLogCheckBox =  v.findViewById(ViewIds.test_ip_enable_log);
+        newPhoneCheckBox =  v.findViewById(ViewIds.test_ip_enable_new_phone);
         enableLogCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
         // The box is checked if the saved flag is set or debugMode is 2 or more. For example, 6 >>
         // 1 = 3 checks it, but 1 >> 1 = 0 does not.
@@ -234,7 +234,7 @@ public class ServerIpDialog
         webUrlProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
 
 
-        urlSelectorSpinner = (Spinner) v.findViewById(ViewIds.test_ip_securities_webview_url_selector);
+        urlSelectorSpinner = v.findViewById(ViewIds.test_ip_securities_webview_url_selector);
         TextView urlSelectorTitle = v.findViewById(ViewIds.test_ip_securities_webview_url_title);
         String[] urlSelectorItems = new String[] { "開發環境", "ＵＡＴ環境", "正式環境" };
         urlSelectorTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));

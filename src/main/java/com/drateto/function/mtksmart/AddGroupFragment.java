@@ -588,7 +588,7 @@ public class AddGroupFragment extends BaseFragment2 {
         // 初始化ActionBar的样式
         actionBarView = LayoutInflater.from(activity).inflate(LayoutRes.smart_addgruop_actionbar_layout, null);
         StockDetailHelper.setActionbarColor(actionBarView);
-        backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(languageProperties.getProperty("CANCEL", ""));
         ((IVariableFunction) activity).setActionbarBack(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class AddGroupFragment extends BaseFragment2 {
                 }
             }
         });
-        titleText = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        titleText = actionBarView.findViewById(ViewIds.actionbar_title);
         titleText.setTextSize(DisplayUtil.scaleSize(activity, 20));
         titleText.setGravity(Gravity.CENTER);
         if (addChooseStock) {
@@ -615,9 +615,9 @@ public class AddGroupFragment extends BaseFragment2 {
                     languageProperties.getProperty("SMART_EDIT_CONDITION_BTN_TEXT", "編輯條件") :
                     languageProperties.getProperty("SMART_EDIT_OTHER_CONDITION_BTN_TEXT", "進階篩選"));
         }
-        editButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_smart_edit);
+        editButton = actionBarView.findViewById(ViewIds.actionbar_smart_edit);
         editButton.setVisibility(View.GONE);
-        addConditionButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_smart_addnewcondition);
+        addConditionButton = actionBarView.findViewById(ViewIds.actionbar_smart_addnewcondition);
         addConditionButton.setVisibility(View.VISIBLE);
         addConditionButton.setBackgroundResource(
                 DrawableIds.smart_actionbar_bg_default_res);
@@ -722,11 +722,11 @@ public class AddGroupFragment extends BaseFragment2 {
 
         rootView = LayoutInflater.from(activity).inflate(LayoutRes.smart_add_choose_group_mainlayout, container, false);
         // 选股名称
-        chooseNameText = (TextView) rootView.findViewById(ViewIds.choose_name_txt);
+        chooseNameText = rootView.findViewById(ViewIds.choose_name_txt);
         DisplayUtil.fitText(chooseNameText,
                 configProperties.getProperty("SMART_ADD_CHOOSE_STOCK_NAME", "選股名稱"), columnWidth, DisplayUtil.scaleSize(activity, 16));
         // 输入框
-        nameEditText = (EditText) rootView.findViewById(ViewIds.name_to_enternumber);
+        nameEditText = rootView.findViewById(ViewIds.name_to_enternumber);
         String name = "";// 新增选股群组默认"选股群组"+选股群组数量(群组数量读取本地)
         if (!savedGroupFlag) {
             PreferenceStore pStore = new PreferenceStore(activity);
@@ -797,7 +797,7 @@ public class AddGroupFragment extends BaseFragment2 {
         });
 
         // 删除图标
-        deleteImage = (ImageView) rootView.findViewById(ViewIds.deletecontent_number_imgview);
+        deleteImage = rootView.findViewById(ViewIds.deletecontent_number_imgview);
         deleteImage.setBackgroundResource(DrawableIds.smart_add_newgroup_delete);
         ViewGroup.LayoutParams deleteParams = deleteImage.getLayoutParams();
         deleteParams.width = columnWidth / 5;
@@ -812,10 +812,10 @@ public class AddGroupFragment extends BaseFragment2 {
             }
         });
 
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.add_smartchoose_viewpager);
+        viewPager = rootView.findViewById(ViewIds.add_smartchoose_viewpager);
         pageAdapter = new TabPagerAdapter(getChildFragmentManager(), tabNameList);
         viewPager.setAdapter(pageAdapter);
-        tabLayout = (SmartTabLayout) rootView.findViewById(ViewIds.add_new_tabs);
+        tabLayout = rootView.findViewById(ViewIds.add_new_tabs);
         tabLayout.setSelectedTabIndicatorColor(0xFF00B4FF);
         tabLayout.setBackgroundColor(0xFF1A2125);
         tabLayout.setTabsFromPagerAdapter(pageAdapter);
@@ -894,30 +894,30 @@ public class AddGroupFragment extends BaseFragment2 {
 
         viewPager.setOnPageChangeListener(pageChangeListener);
         // 底部结果
-        bottomLayout = (LinearLayout) rootView.findViewById(ViewIds.addstock_bottom_sureconfirm);
+        bottomLayout = rootView.findViewById(ViewIds.addstock_bottom_sureconfirm);
         bottomLayout.setBackgroundColor(0xbb000000);
         PercentRelativeLayout.LayoutParams bottomParams = (PercentRelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         // The bottom bar is nine tenths of a height unit, e.g. 192 gives 172.
         bottomParams.height = (screenHeightUnit * 9 / 10);
 
         // 已选
-        knowText = (TextView) rootView.findViewById(ViewIds.addstock_bottom_know);
+        knowText = rootView.findViewById(ViewIds.addstock_bottom_know);
         DisplayUtil.fitText(knowText,
                 configProperties.getProperty("ADD_STOCK_KNOW", "已選"), columnWidth / 3, DisplayUtil.scaleSize(activity, 16));
         // 已选择个数
-        chooseCountText = (TextView) rootView.findViewById(ViewIds.already_choose_condition_count);
+        chooseCountText = rootView.findViewById(ViewIds.already_choose_condition_count);
         DisplayUtil.fitColoredText(chooseCountText,
                 Integer.toString(alreadyChooseCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
         // 个条件
-        conditionText = (TextView) rootView.findViewById(ViewIds.addstock_bottom_codition);
+        conditionText = rootView.findViewById(ViewIds.addstock_bottom_codition);
         DisplayUtil.fitText(conditionText,
                 configProperties.getProperty("ADD_STOCK_CONDITION", "條件，"), columnWidth * 2 / 3, DisplayUtil.scaleSize(activity, 16));
         // 契合个数
-        confirmCountText = (TextView) rootView.findViewById(ViewIds.already_confirm_condition_count);
+        confirmCountText = rootView.findViewById(ViewIds.already_confirm_condition_count);
         DisplayUtil.fitColoredText(confirmCountText,
                 Integer.toString(matchCount), columnWidth / 2, DisplayUtil.scaleSize(activity, 26), countColor);
         // 档符合
-        confirmText = (TextView) rootView.findViewById(ViewIds.addstock_bottom_confirm);
+        confirmText = rootView.findViewById(ViewIds.addstock_bottom_confirm);
         DisplayUtil.fitText(confirmText,
                 configProperties.getProperty("ADD_STOCK_CONFIRM_TXT", "檔符合"), columnWidth * 2 / 3, DisplayUtil.scaleSize(activity, 16));
 

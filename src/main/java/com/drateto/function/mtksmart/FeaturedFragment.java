@@ -318,7 +318,7 @@ public class FeaturedFragment extends BaseFragment2 {
         rootView = LayoutInflater.from(context).inflate(LayoutRes.smartcustom_frame_layout, container, false);
         rootView.setBackgroundColor(0xff111416);
 
-        recyclerView = (RecyclerView) rootView.findViewById(ViewIds.smart_custom_fram_layout);
+        recyclerView = rootView.findViewById(ViewIds.smart_custom_fram_layout);
         recyclerView.setBackgroundColor(0xff111416);
 
         adapter = new FaceAdapter(context);
@@ -371,9 +371,9 @@ public class FeaturedFragment extends BaseFragment2 {
         alreadyChooseCount = 0;
 
         actionBarView = LayoutInflater.from(context).inflate(LayoutRes.smart_choose_actionbar_layout, null);
-        backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         StockDetailHelper.setActionbarColor(actionBarView);
-        backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(languageProperties.getProperty("BACK", ""));
         IVariableFunction function = (IVariableFunction) context;
         function.setActionbarBack(backButton);
@@ -393,13 +393,13 @@ public class FeaturedFragment extends BaseFragment2 {
 
             }
         });
-        titleView = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        titleView = actionBarView.findViewById(ViewIds.actionbar_title);
         titleView.setTextSize(DisplayUtil.dpToPxFloat(context, 20));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(configProperties.getProperty("SMART_CHOOSE_MAIN_TITLE", "選股"));
-        editButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_smart_edit);
+        editButton = actionBarView.findViewById(ViewIds.actionbar_smart_edit);
         editButton.setVisibility(View.INVISIBLE);
-        addConditionButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_smart_addnewcondition);
+        addConditionButton = actionBarView.findViewById(ViewIds.actionbar_smart_addnewcondition);
         addConditionButton.setVisibility(View.INVISIBLE);
 
         // DISPLAY_SHOW_CUSTOM
@@ -786,17 +786,17 @@ public class FeaturedFragment extends BaseFragment2 {
             root.setOnClickListener(FaceViewHolder.this);
             cellView = root;
 
-            groupLayout = (RelativeLayout) root.findViewById(ViewIds.featured_condition_group);
+            groupLayout = root.findViewById(ViewIds.featured_condition_group);
             groupLayout.setBackgroundColor(0xff111416);
             groupLayout.setVisibility(View.VISIBLE);
 
-            confirmLayout = (RelativeLayout) root.findViewById(ViewIds.featured_condition_confirm);
+            confirmLayout = root.findViewById(ViewIds.featured_condition_confirm);
             confirmLayout.setBackgroundColor(0xff111416);
             confirmLayout.setVisibility(View.VISIBLE);
 
-            nameText = (TextView) root.findViewById(ViewIds.choose_condition_name);
+            nameText = root.findViewById(ViewIds.choose_condition_name);
 
-            typeIcon = (ImageView) root.findViewById(ViewIds.click_choose_img);
+            typeIcon = root.findViewById(ViewIds.click_choose_img);
             typeIcon.setVisibility(View.GONE);
             // 适应不同屏幕大小约束宽高
             RelativeLayout.LayoutParams typeIconParams = (RelativeLayout.LayoutParams) typeIcon.getLayoutParams();
@@ -804,26 +804,26 @@ public class FeaturedFragment extends BaseFragment2 {
             typeIconParams.width = (int) DisplayUtil.dpToPxFloat(context, 15);
             typeIcon.setLayoutParams(typeIconParams);
 
-            conformCountText = (TextView) root.findViewById(ViewIds.choose_condition_conform);
-            remainderText = (TextView) root.findViewById(ViewIds.choose_condition_remainder);
-            messageText = (TextView) root.findViewById(ViewIds.choose_condition_message);
+            conformCountText = root.findViewById(ViewIds.choose_condition_conform);
+            remainderText = root.findViewById(ViewIds.choose_condition_remainder);
+            messageText = root.findViewById(ViewIds.choose_condition_message);
             centerLine = root.findViewById(ViewIds.center_line);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) centerLine.getLayoutParams();
             params.width = (int) DisplayUtil.dpToPxFloat(context, 15);
             centerLine.setLayoutParams(params);
 
-            hintRoot = (LinearLayout) root.findViewById(ViewIds.hint_root);
-            hintText = (DratetoTextView) root.findViewById(ViewIds.version_code);
+            hintRoot = root.findViewById(ViewIds.hint_root);
+            hintText = root.findViewById(ViewIds.version_code);
             hintText.setTextSize(DisplayUtil.dpToPxFloat(context, 12));
             hintText.setText(getLanguageProperties(context).getProperty("SMART_CHOOSE_HINT"));
             hintText.setGravity(Gravity.CENTER);
             hintText.setTextColor(0xff7F878B);
-            hintMessageText = (DratetoTextView) root.findViewById(ViewIds.hint_message);
+            hintMessageText = root.findViewById(ViewIds.hint_message);
             hintMessageText.setTextSize(DisplayUtil.dpToPxFloat(context, 12));
             hintMessageText.setText(getLanguageProperties(context).getProperty("SMART_CHOOSE_HINT_1"));
             hintMessageText.setGravity(Gravity.CENTER);
             hintMessageText.setTextColor(0xff7F878B);
-            targetImage = (ImageView) root.findViewById(ViewIds.target_img);
+            targetImage = root.findViewById(ViewIds.target_img);
 
             // The type icon is fixed at 30dp square regardless of cell height.
             int wh = (int) DisplayUtil.dpToPxFloat(context, 30);

@@ -357,12 +357,12 @@ public class SmartChooseFragment extends BaseFragment2 {
             super(owner);
             itemView = owner;
             owner.setOnClickListener(this);
-            titleView = (TextView) owner.findViewById(ViewIds.self_choose_each_title);
-            contentView = (TextView) owner.findViewById(ViewIds.self_choose_content);
+            titleView = owner.findViewById(ViewIds.self_choose_each_title);
+            contentView = owner.findViewById(ViewIds.self_choose_content);
             divider = owner.findViewById(ViewIds.divide_line);
-            selfCountView = (TextView) owner.findViewById(ViewIds.choose_self_stocks_count);
-            totalCountView = (TextView) owner.findViewById(ViewIds.count_total_txt);
-            stocksCountView = (TextView) owner.findViewById(ViewIds.count_stocks_txt);
+            selfCountView = owner.findViewById(ViewIds.choose_self_stocks_count);
+            totalCountView = owner.findViewById(ViewIds.count_total_txt);
+            stocksCountView = owner.findViewById(ViewIds.count_stocks_txt);
 
             RelativeLayout.LayoutParams selfCountParams = (RelativeLayout.LayoutParams) selfCountView.getLayoutParams();
             // The count column takes 15% of the screen width and each label takes 10%. On a 1080
@@ -375,8 +375,8 @@ public class SmartChooseFragment extends BaseFragment2 {
             RelativeLayout.LayoutParams stocksParams = (RelativeLayout.LayoutParams) stocksCountView.getLayoutParams();
             stocksParams.width = screenWidth / 10;
             stocksCountView.setLayoutParams(stocksParams);
-            titleRoot = (RelativeLayout) owner.findViewById(ViewIds.title_root);
-            contentRoot = (LinearLayout) owner.findViewById(ViewIds.content_root);
+            titleRoot = owner.findViewById(ViewIds.title_root);
+            contentRoot = owner.findViewById(ViewIds.content_root);
 
             itemView.setBackgroundColor(-13880779);
             titleView.setTextColor(-1184018);
@@ -385,13 +385,13 @@ public class SmartChooseFragment extends BaseFragment2 {
             selfCountView.setTextColor(-18944);
             totalCountView.setTextColor(-1184018);
             stocksCountView.setTextColor(-1184018);
-            hintRoot = (LinearLayout) owner.findViewById(ViewIds.hint_root);
-            versionCodeView = (DratetoTextView) owner.findViewById(ViewIds.version_code);
+            hintRoot = owner.findViewById(ViewIds.hint_root);
+            versionCodeView = owner.findViewById(ViewIds.version_code);
             versionCodeView.setTextSize(DisplayUtil.scaleSize(SmartChooseFragment.this.context, 12));
             versionCodeView.setText(getLanguageProperties(SmartChooseFragment.this.context).getProperty("SMART_CHOOSE_HINT"));
             versionCodeView.setGravity(Gravity.CENTER);
             versionCodeView.setTextColor(-8419445);
-            hintMessageView = (DratetoTextView) owner.findViewById(ViewIds.hint_message);
+            hintMessageView = owner.findViewById(ViewIds.hint_message);
             hintMessageView.setTextSize(DisplayUtil.scaleSize(SmartChooseFragment.this.context, 12));
             hintMessageView.setText(getLanguageProperties(SmartChooseFragment.this.context).getProperty("SMART_CHOOSE_HINT_1"));
             hintMessageView.setGravity(Gravity.CENTER);
@@ -463,8 +463,8 @@ public class SmartChooseFragment extends BaseFragment2 {
         configProperties = CommonUtility.getConfigProperties(context);
         loadGroups();
         emptyView = LayoutInflater.from(context).inflate(LayoutRes.smartcustom_frame_layout, container, false);
-        emptyLayout = (RelativeLayout) emptyView.findViewById(ViewIds.empty_layout);
-        emptyTextView = (TextView) emptyView.findViewById(ViewIds.empty_custom_txtone);
+        emptyLayout = emptyView.findViewById(ViewIds.empty_layout);
+        emptyTextView = emptyView.findViewById(ViewIds.empty_custom_txtone);
         DisplayUtil.fitTextToWidth(emptyTextView,
                 languageProperties.getProperty("SMART_EMPTY_CUSTOM_ONE", "點選右上角的「+」") + "\n" +
                         languageProperties.getProperty("SMART_EMPTY_CUSTOM_TWO", "為自己量身訂做一組選股策略吧!"),
@@ -473,7 +473,7 @@ public class SmartChooseFragment extends BaseFragment2 {
         // The top margin scales like the row height. For example, 1136 px gives 82 px.
         mp.topMargin = DisplayUtil.getRealScreenHeight(context) * 41 / 568;
         emptyTextView.setLayoutParams(mp);
-        recyclerView = (RecyclerView) emptyView.findViewById(ViewIds.smart_custom_fram_layout);
+        recyclerView = emptyView.findViewById(ViewIds.smart_custom_fram_layout);
         recyclerView.setBackgroundColor(-15723497);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
         recyclerView.setHasFixedSize(true);

@@ -334,7 +334,7 @@ public class SmartEditGroup extends BaseFragment2 {
 
 		StockDetailHelper.setActionbarColor( rootView );
 
-		backButton = (DratetoActionBarButton) rootView.findViewById(ViewIds.edit_back_btn);
+		backButton = rootView.findViewById(ViewIds.edit_back_btn);
 		backButton.setText(languageProperties.getProperty("BACK", "返回"));
 		((IVariableFunction) activity).setActionbarBack( backButton );
 
@@ -346,7 +346,7 @@ public class SmartEditGroup extends BaseFragment2 {
 				getFragmentManager().popBackStack();
 			}
 		});
-		titleView = (DratetoTextView) rootView.findViewById(ViewIds.actionbar_title);
+		titleView = rootView.findViewById(ViewIds.actionbar_title);
 		titleView.setTextSize(DisplayUtil.dpToPx(activity, 20));
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setText(configProperties.getProperty("SMART_CHOOSE_EDIT_TITLE", "設定"));
@@ -363,9 +363,9 @@ public class SmartEditGroup extends BaseFragment2 {
 		//标题。
 		FinanceRowLayout titleLayout = mainView.findViewById(ViewIds.quotes_edit_title);
 		titleLayout.setIsTitle(true);
-		chooseColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_choose);
-		groupColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_group);
-		sortColumnText = (TextView) mainView.findViewById(ViewIds.quotes_edit_column_sort);
+		chooseColumnText = mainView.findViewById(ViewIds.quotes_edit_column_choose);
+		groupColumnText = mainView.findViewById(ViewIds.quotes_edit_column_group);
+		sortColumnText = mainView.findViewById(ViewIds.quotes_edit_column_sort);
 		DisplayUtil.setAutoFitText(chooseColumnText, languageProperties.getProperty("SMART_EDIT_SELECT", "選取"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
 		DisplayUtil.setAutoFitText(groupColumnText, languageProperties.getProperty("SMART_EDIT_CHOOSE_GROUP", "選股群組"), largeColumnWidth, DisplayUtil.dpToPx(activity, 12));
 		DisplayUtil.setAutoFitText(sortColumnText, languageProperties.getProperty("SMART_EDIT_SORT", "排序"), smallColumnWidth, DisplayUtil.dpToPx(activity, 12));
@@ -443,7 +443,7 @@ public class SmartEditGroup extends BaseFragment2 {
 
 		LinearLayout editBottomLayout = mainView.findViewById(ViewIds.androidcht_ui_finance_edit_layout);
 		editBottomLayout.setBackgroundColor( 0xFF050506 );
-		deleteButton = (Button) mainView.findViewById(ViewIds.right_edit_delete_button);
+		deleteButton = mainView.findViewById(ViewIds.right_edit_delete_button);
 
 		// Sets the initial button state from any restored deleteSet.
 		handler.sendEmptyMessage(1);

@@ -456,7 +456,7 @@ public class SmartGroupFragment extends BaseFragment2 {
         StockDetailHelper.setActionbarColor(mContentView); //設置actionbar顏色
 
         //2.1 返回按鈕
-        mLeftBtn = (Button) mContentView.findViewById(ViewIds.actionbar_left);
+        mLeftBtn = mContentView.findViewById(ViewIds.actionbar_left);
         ((IVariableFunction) activity).setActionbarBack(mLeftBtn);
         mLeftBtn.setContentDescription("BtnBack");
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class SmartGroupFragment extends BaseFragment2 {
         });
 
         //2.2中間尾隨按鈕設定 ("新增股票頁" 用儲存 ; "已儲存群組頁"用編輯 ; "選股頁"用進階篩選)
-        mEditButton = (DratetoActionBarButton) mContentView.findViewById(ViewIds.actionbar_smart_condition_edit);
+        mEditButton = mContentView.findViewById(ViewIds.actionbar_smart_condition_edit);
 
         if (isAddStock) {
             mEditButton.setText(languageProperties.getProperty("SMART_EDIT_SELFCHOOSE_CONDITION_BTN_TEXT", "儲存"));
@@ -577,10 +577,10 @@ public class SmartGroupFragment extends BaseFragment2 {
         });
         //3.1 中間群組
         mSlidingView = (SlidingView) mContentView.findViewWithTag("SlidingView");
-        mTitle = (DratetoTextView) mContentView.findViewById(ViewIds.actionbar_title);
-        mTitleBottom = (DratetoActionBarButton) mContentView.findViewById(ViewIds.title_Bottom);
-        mArraowLeft = (ImageView) mContentView.findViewById(ViewIds.title_left);
-        mArraowRight = (ImageView) mContentView.findViewById(ViewIds.title_right);
+        mTitle = mContentView.findViewById(ViewIds.actionbar_title);
+        mTitleBottom = mContentView.findViewById(ViewIds.title_Bottom);
+        mArraowLeft = mContentView.findViewById(ViewIds.title_left);
+        mArraowRight = mContentView.findViewById(ViewIds.title_right);
 
         //3.2 交易版：左右滑動切換群組
         if (CommonInfo.isTrade && CommonInfo.productType != 100005) {
@@ -702,7 +702,7 @@ public class SmartGroupFragment extends BaseFragment2 {
         /********************************************* ActionBar內容End *******************************************************/
         //6. 主模組
         mRootView = LayoutInflater.from(activity).inflate(LayoutRes.main_smart_group_framlayout, container, false);
-        mViewPager = (DratetoViewPager) mRootView.findViewById(ViewIds.contentfram_smart_viewpager);
+        mViewPager = mRootView.findViewById(ViewIds.contentfram_smart_viewpager);
         mPagerAdapter = new GroupPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(mPagerAdapter);
         if (!isAddStock) {

@@ -269,9 +269,9 @@ public class SmartHistoryFragment extends BaseFragment2 {
                 "SMART_HISTORY_CODE", "0,1,2,3,4");
         historyCodes = code.split(",");
         rootView = inflater.inflate(LayoutRes.smart_choose_main_layout, container, false);
-        viewPager = (DratetoViewPager) rootView.findViewById(ViewIds.smartchoose_viewpager);
+        viewPager = rootView.findViewById(ViewIds.smartchoose_viewpager);
         pageFragments = new ArrayList<Fragment>();
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(ViewIds.tabs);
+        tabStrip = rootView.findViewById(ViewIds.tabs);
         tabStrip.setTextSize(14);
         // Page count comes from the codes and title count from the names, so both config lists
         // need the same number of entries.

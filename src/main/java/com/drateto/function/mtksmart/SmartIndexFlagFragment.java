@@ -1007,7 +1007,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
 
         actionBarView = LayoutInflater.from(activity).inflate(LayoutRes.smart_choose_actionbar_layout, null);
         StockDetailHelper.setActionbarColor(actionBarView);
-        backButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_left);
+        backButton = actionBarView.findViewById(ViewIds.actionbar_left);
         backButton.setText(messageProperties.getProperty("BACK", ""));
         ((IVariableFunction) activity).setActionbarBack(backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -1024,18 +1024,18 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
             }
         });
 
-        titleText = (DratetoTextView) actionBarView.findViewById(ViewIds.actionbar_title);
+        titleText = actionBarView.findViewById(ViewIds.actionbar_title);
         titleText.setTextSize(DisplayUtil.dpToPx(activity, 20));
 
 
         titleText.setGravity(Gravity.CENTER);
         titleText.setText(configProperties.getProperty("SMART_CHOOSE_MAIN_TITLE", "選股"));
 
-        editButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_smart_edit);
+        editButton = actionBarView.findViewById(ViewIds.actionbar_smart_edit);
         // INVISIBLE rather than GONE, so these hidden buttons still keep their space and the title
         // stays centered.
         editButton.setVisibility(View.INVISIBLE);
-        addConditionButton = (DratetoActionBarButton) actionBarView.findViewById(ViewIds.actionbar_smart_addnewcondition);
+        addConditionButton = actionBarView.findViewById(ViewIds.actionbar_smart_addnewcondition);
         addConditionButton.setVisibility(View.INVISIBLE);
 
         //使用自訂的actionbar畫面

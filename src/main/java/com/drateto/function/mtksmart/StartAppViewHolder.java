@@ -32,9 +32,9 @@ public class StartAppViewHolder extends RecyclerView.ViewHolder implements View.
         this.context = context;
 
         itemView.setOnClickListener(this);
-        rootLayout = (RelativeLayout) itemView.findViewById(ViewIds.rl_startapp_root);
-        titleView = (TextView) itemView.findViewById(ViewIds.tv_startapp_title);
-        arrowView = (TextView) itemView.findViewById(ViewIds.tv_startapp_arrow);
+        rootLayout = itemView.findViewById(ViewIds.rl_startapp_root);
+        titleView = itemView.findViewById(ViewIds.tv_startapp_title);
+        arrowView = itemView.findViewById(ViewIds.tv_startapp_arrow);
 
         rootLayout.setBackgroundColor(-15657962);
 

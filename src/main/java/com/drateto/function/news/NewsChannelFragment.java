@@ -324,7 +324,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                         // destroyed since the request, the result is dropped.
                         View v = viewPager.findViewWithTag("position" + msg.arg1);
                         if (v != null)
-                            list = (RecyclerView) v.findViewById(ViewIds.recycler_view);
+                            list = v.findViewById(ViewIds.recycler_view);
                         if (list != null) {
                             ((NewsListAdapter) list.getAdapter()).setNewsList(dataList);
                             // A page of fewer than 10 items is taken as the last one, which turns
@@ -385,7 +385,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                     RecyclerView list = null;
                     View v = viewPager.findViewWithTag("position" + msg.arg1);
                     if (v != null)
-                        list = (RecyclerView) v.findViewById(ViewIds.recycler_view);
+                        list = v.findViewById(ViewIds.recycler_view);
                     if (list != null) {
                         ArrayList<GetNewsData> newsList = (ArrayList<GetNewsData>) msg.obj;
 
@@ -779,8 +779,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         // content
         if (isComposite) {
             rootView = inflater.inflate(LayoutRes.fragment_news_channel_composite, container, false);
-            fontPlusButton = (ImageView) rootView.findViewById(ViewIds.font_plus);
-            fontMinusButton = (ImageView) rootView.findViewById(ViewIds.font_minus);
+            fontPlusButton = rootView.findViewById(ViewIds.font_plus);
+            fontMinusButton = rootView.findViewById(ViewIds.font_minus);
             fontPlusButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 24);
             fontPlusButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
             fontMinusButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 24);
@@ -792,7 +792,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             ((TextView) notSupportLayout.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             ((TextView) notSupportLayout.findViewById(ViewIds.text)).setText(getMessageProperties(activity).getProperty("FUNCTION_NOT_SUPPORT_2"));
 
-            compositeList = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
+            compositeList = rootView.findViewById(ViewIds.recycler_view);
             compositeList.setLayoutManager(new LinearLayoutManager(activity));
             compositeAdapter = new NewsListAdapter(activity,compositeList, NewsListAdapter.MODE_NEWS);
             compositeAdapter.setFontSize(fontSizeLevel);
@@ -825,8 +825,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             compositeList.setAdapter(compositeAdapter);
             compositeList.addItemDecoration(new LastReadLineDecoration());
 
-            titleGuideline = (Guideline) rootView.findViewById(ViewIds.guideline_horizontal1);
-            compositeTitle = (TextView) rootView.findViewById(ViewIds.composite_title);
+            titleGuideline = rootView.findViewById(ViewIds.guideline_horizontal1);
+            compositeTitle = rootView.findViewById(ViewIds.composite_title);
             compositeTitle.setTextColor(Color.WHITE);
             if (CommonInfo.showMode == 1 || CommonInfo.showMode == 2) {
                 compositeTitle.setText("個股新聞");
@@ -919,10 +919,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             layoutManager.scrollToPositionWithOffset(this.lastPosition, this.lastOffset);
         } else {
             rootView = inflater.inflate(LayoutRes.fragment_news_channel, container, false);
-            mtkTab = (TextView) rootView.findViewById(ViewIds.category_mtk);
-            videoTab = (TextView) rootView.findViewById(ViewIds.category_video);
-            channelTab = (TextView) rootView.findViewById(ViewIds.category_channel);
-            newTagIcon = (ImageView) rootView.findViewById(ViewIds.category_new);
+            mtkTab = rootView.findViewById(ViewIds.category_mtk);
+            videoTab = rootView.findViewById(ViewIds.category_video);
+            channelTab = rootView.findViewById(ViewIds.category_channel);
+            newTagIcon = rootView.findViewById(ViewIds.category_new);
 
             mtkTab.setOnClickListener(tabClickListener);
             mtkTab.setText("文字新聞");
@@ -943,10 +943,10 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             channelTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             channelTab.setTag(2);
 
-            tabLayout = (TabLayout) rootView.findViewById(ViewIds.tab);
+            tabLayout = rootView.findViewById(ViewIds.tab);
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             tabLayout.setScrollPosition(currentTab == 1 ? videoPageIndex : textPageIndex, 0, true);
-            expandIcon = (ImageView) rootView.findViewById(ViewIds.expand);
+            expandIcon = rootView.findViewById(ViewIds.expand);
             expandIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
             expandIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
             rootView.findViewById(ViewIds.bg_expand).setOnClickListener(new View.OnClickListener() {
@@ -1057,14 +1057,14 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 }
             });
 
-            viewPager = (ViewPager) rootView.findViewById(ViewIds.viewpager);
-            channelGrid = (RecyclerView) rootView.findViewById(ViewIds.recycler_view);
+            viewPager = rootView.findViewById(ViewIds.viewpager);
+            channelGrid = rootView.findViewById(ViewIds.recycler_view);
             channelGrid.setBackgroundColor(0xFF0B0D0E);
             channelGrid.setLayoutManager(new GridLayoutManager(activity, 5));
 
-            additionCountText = (TextView) rootView.findViewById(ViewIds.addition_news_count);
+            additionCountText = rootView.findViewById(ViewIds.addition_news_count);
             additionCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
-            adViewRoot = (FrameLayout) rootView.findViewById(ViewIds.adview_root);
+            adViewRoot = rootView.findViewById(ViewIds.adview_root);
             // The banner ad is added only when the config switch is "Y". switchTab shows it only
             // on the channel tab.
             if (CommonUtility.getConfigProperties(activity).getProperty("GOOGLE_AD_FINANCE_NEWS_CHANNEL", "N").equals("Y")) {
@@ -1079,7 +1079,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 adViewRoot.addView(adView, params);
             }
         }
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(ViewIds.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
         if (!isComposite) {
@@ -1135,7 +1135,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             RecyclerView current = null;
             View v = viewPager.findViewWithTag("position" + page);
             if (v != null)
-                current = (RecyclerView) v.findViewById(ViewIds.recycler_view);
+                current = v.findViewById(ViewIds.recycler_view);
 
             // If the current page has no view, nothing is saved.
             if (current == null) return;
@@ -1699,7 +1699,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
                 // not currently built, the request still goes out with no cursor.
                 View view = viewPager.findViewWithTag("position" + page);
                 if (view != null)
-                    current = (RecyclerView) view.findViewById(ViewIds.recycler_view);
+                    current = view.findViewById(ViewIds.recycler_view);
 
                 NewsListAdapter adapter;
                 String lastID = null;
@@ -2277,7 +2277,7 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
         public PopupItemHolder(View itemView) {
             super(itemView);
 
-            label = (TextView) itemView.findViewById(ViewIds.text);
+            label = itemView.findViewById(ViewIds.text);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
             itemView.setOnClickListener(this);
@@ -2566,8 +2566,8 @@ public class NewsChannelFragment extends BaseFragment2 implements ObserverCallba
             super(itemView);
             itemView.setBackgroundColor(0xFF111416);
 
-            icon = (ImageView) itemView.findViewById(ViewIds.icon);
-            nameText = (TextView) itemView.findViewById(ViewIds.text);
+            icon = itemView.findViewById(ViewIds.icon);
+            nameText = itemView.findViewById(ViewIds.text);
             nameText.setTextColor(0xFF82898C);
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             topLine = itemView.findViewById(ViewIds.line_top);

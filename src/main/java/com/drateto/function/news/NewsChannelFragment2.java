@@ -454,11 +454,11 @@ public class NewsChannelFragment2 extends BaseFragment2 {
 
         // 設置內容view
         contentView = inflater.inflate(LayoutRes.fragment_news_channel_sub_category, container, false);
-        tabLayout = (TabLayout) contentView.findViewById(ViewIds.tab);
+        tabLayout = contentView.findViewById(ViewIds.tab);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        horizontalGuideline = (Guideline) contentView.findViewById(ViewIds.guideline_horizontal1);
-        viewPager = (ViewPager) contentView.findViewById(ViewIds.viewpager);
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(ViewIds.swipeRefreshLayout);
+        horizontalGuideline = contentView.findViewById(ViewIds.guideline_horizontal1);
+        viewPager = contentView.findViewById(ViewIds.viewpager);
+        swipeRefreshLayout = contentView.findViewById(ViewIds.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
 
         // 有一個以上的分類時
@@ -474,7 +474,7 @@ public class NewsChannelFragment2 extends BaseFragment2 {
             categoryAdapter = new NewsCategoryPagerAdapter();
         }
 
-        additionNewsCountView = (TextView) contentView.findViewById(ViewIds.addition_news_count);
+        additionNewsCountView = contentView.findViewById(ViewIds.addition_news_count);
         // dpToPx already returns pixels, so the unit is set to PX to avoid scaling twice.
         additionNewsCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
         categoryAdapter.setCategories(channel.Categories_2);

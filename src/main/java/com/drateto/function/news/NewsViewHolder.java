@@ -42,54 +42,54 @@ public class NewsViewHolder extends RecyclerView.ViewHolder
         // The headline and body are registered as the ad's asset views. The adapter reads them
         // back through getHeadlineView and getBodyView when an ad arrives.
         if(viewType == NewsListAdapter.VIEW_TYPE_AD_NEWS) {
-            nativeAdView = (NativeContentAdView) v.findViewById(ViewIds.native_content_ad_view);
+            nativeAdView = v.findViewById(ViewIds.native_content_ad_view);
             TextView t = nativeAdView.findViewById(ViewIds.native_content_ad_title);
             t.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 14+fontSize));
             nativeAdView.setHeadlineView(t);
-            t = (TextView) nativeAdView.findViewById(ViewIds.native_content_ad_body);
+            t = nativeAdView.findViewById(ViewIds.native_content_ad_body);
             t.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 12+fontSize));
             nativeAdView.setBodyView(t);
         }
         else if(viewType == NewsListAdapter.VIEW_TYPE_AD_VIDEO) {
-            templateAdView = (TemplateView) v.findViewById(ViewIds.ad_template);
+            templateAdView = v.findViewById(ViewIds.ad_template);
         }
         else if(viewType == NewsListAdapter.VIEW_TYPE_NEWS)
         {
-            statusText = (TextView)v.findViewById(ViewIds.status_text);
-            statusCount = (TextView)v.findViewById(ViewIds.status_count);
+            statusText = v.findViewById(ViewIds.status_text);
+            statusCount = v.findViewById(ViewIds.status_count);
             // These text sizes are starting values only; onBindViewHolder sets several of them
             // again for each row.
             statusCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 14+fontSize));
             statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 12+fontSize));
-            channelText = (TextView) v.findViewById(ViewIds.channel);
+            channelText = v.findViewById(ViewIds.channel);
             channelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 12+fontSize));
-            dateText = (TextView) v.findViewById(ViewIds.date);
+            dateText = v.findViewById(ViewIds.date);
             dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 12+fontSize));
-            typeIcon = (ImageView) v.findViewById(ViewIds.type);
-            titleText = (TextView) v.findViewById(ViewIds.title);
+            typeIcon = v.findViewById(ViewIds.type);
+            titleText = v.findViewById(ViewIds.title);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 14+fontSize));
-            readIcon = (ImageView) v.findViewById(ViewIds.isRead);
+            readIcon = v.findViewById(ViewIds.isRead);
         }
         else if(viewType == NewsListAdapter.VIEW_TYPE_VIDEO)
         {
-            statusText = (TextView)v.findViewById(ViewIds.status_text);
-            statusCount = (TextView)v.findViewById(ViewIds.status_count);
+            statusText = v.findViewById(ViewIds.status_text);
+            statusCount = v.findViewById(ViewIds.status_count);
             statusCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 14+fontSize));
             statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 12+fontSize));
-            snapshotImage = (ImageView) v.findViewById(ViewIds.snapshot);
-            titleText = (TextView) v.findViewById(ViewIds.title);
+            snapshotImage = v.findViewById(ViewIds.snapshot);
+            titleText = v.findViewById(ViewIds.title);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 14+fontSize));
-            dateText = (TextView) v.findViewById(ViewIds.date);
+            dateText = v.findViewById(ViewIds.date);
             dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 12+fontSize));
-            channelText = (TextView) v.findViewById(ViewIds.channel);
+            channelText = v.findViewById(ViewIds.channel);
             channelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(con, 12+fontSize));
-            readIcon = (ImageView) v.findViewById(ViewIds.isRead);
+            readIcon = v.findViewById(ViewIds.isRead);
         }
         else
         {
             // Any unrecognised view type is treated as the progress row, matching
             // onCreateViewHolder's fallback layout.
-            progressBar = (ProgressBar)v.findViewById(ViewIds.progress);
+            progressBar = v.findViewById(ViewIds.progress);
         }
     }
 }
