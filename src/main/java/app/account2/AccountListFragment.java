@@ -139,11 +139,11 @@ public class AccountListFragment extends AccountBaseFragment2 {
                 holder.titleText 				= (TextView) convertView.findViewById(ViewIds.text1);
                 // Text size and row height are set once, when the row is first created. Recycled
                 // rows keep them.
-                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixel(activity, 18));
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                 holder.switchButton 			= (SwitchButton) convertView.findViewById(ViewIds.switch_button);
                 holder.disableMask 				= convertView.findViewById(ViewIds.switch_button_disable_mask);
                 AbsListView.LayoutParams layoutParam = (AbsListView.LayoutParams) convertView.getLayoutParams();
-                layoutParam.height = (int) DisplayUtil.toPixel(activity, 48);
+                layoutParam.height = (int) DisplayUtil.dpToPx(activity, 48);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -423,7 +423,7 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
 
             DratetoTextView text = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
-            text.setTextSize(DisplayUtil.toPixel(activity, 20));
+            text.setTextSize(DisplayUtil.dpToPx(activity, 20));
             text.setGravity(Gravity.CENTER);
             text.setText(messageProperties.getProperty(biometricMode ? "BIOMETRIC_LOGIN" : "FINGER_TOUCH_LOGIN"));
 
@@ -441,25 +441,25 @@ public class AccountListFragment extends AccountBaseFragment2 {
 
         titleLayout = (LinearLayout)rootView.findViewById(ViewIds.view_title);
         ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
-        params.height = (int) DisplayUtil.toPixel(activity, 30);
+        params.height = (int) DisplayUtil.dpToPx(activity, 30);
         titleLayout.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.titleBackgroundColor));
 
         DratetoTextView text1 = (DratetoTextView) titleLayout.getChildAt(0);
         text1.setGravity(Gravity.CENTER);
         text1.setText(messageProperties.getProperty(biometricMode ? "BIOMETRIC_DELETE" : "FINGER_TOUCH_DELETE"));
-        text1.setTextSize(DisplayUtil.toPixel(activity, 16));
+        text1.setTextSize(DisplayUtil.dpToPx(activity, 16));
         text1.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
         DratetoTextView text2 = (DratetoTextView) titleLayout.getChildAt(1);
         text2.setGravity(Gravity.CENTER);
         text2.setText(messageProperties.getProperty(biometricMode ? "BIOMETRIC_DIALOG_ID" : "FINGER_TOUCH_DIALOG_ID"));
-        text2.setTextSize(DisplayUtil.toPixel(activity, 16));
+        text2.setTextSize(DisplayUtil.dpToPx(activity, 16));
         text2.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
         DratetoTextView text3 = (DratetoTextView) titleLayout.getChildAt(2);
         text3.setGravity(Gravity.CENTER);
         text3.setText(messageProperties.getProperty(biometricMode ? "BIOMETRIC_ON" : "FINGER_TOUCH_ON"));
-        text3.setTextSize(DisplayUtil.toPixel(activity, 16));
+        text3.setTextSize(DisplayUtil.dpToPx(activity, 16));
         text3.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.textColor));
 
         rootView.setBackgroundColor(SkinColorUtility.getSkinColor(ThemeColors.backgroundColor));

@@ -454,13 +454,13 @@ public class AddCustomListFragment extends BaseFragment2 {
         groupButton = (Button)view.findViewById(IdRes2.add_custom_list_group_btn);
         Drawable dl = activity.getResources().getDrawable(DrawableRes2.btn_more_down_normal);
         // The arrow is a 15dp square, which is 45px at density 3.
-        dl.setBounds(0,0,(int)DisplayUtil.dipToPx(activity, 15), (int)DisplayUtil.dipToPx(activity, 15));
+        dl.setBounds(0,0,(int)DisplayUtil.dpToPx(activity, 15), (int)DisplayUtil.dpToPx(activity, 15));
         groupButton.setCompoundDrawables(null, null, dl, null);
         // 自選群組切換
         groupButton.setTextColor(Color.WHITE);
         // The group label is fitted to a third of the screen width, for example 360px on a 1080px
         // screen.
-        DisplayUtil.setAutoSizeText(groupButton, currentGroupName, (int)(DisplayUtil.getScreenWidth(activity) / 3.0F), DisplayUtil.dipToPx(activity, 14));
+        DisplayUtil.setAutoSizeText(groupButton, currentGroupName, (int)(DisplayUtil.getScreenWidth(activity) / 3.0F), DisplayUtil.dpToPx(activity, 14));
 
         groupButton.setAllCaps(false);
 
@@ -504,7 +504,7 @@ public class AddCustomListFragment extends BaseFragment2 {
 
         selectAllButton = (Button)view.findViewById(IdRes2.add_custom_list_selectall_btn);
         selectAllButton.setTextColor(Color.WHITE);
-        DisplayUtil.setAutoSizeText(selectAllButton, languageProperties.getProperty("ADD_CUSTOM_SELECT_ALL", "全部選取"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dipToPx(activity, 14));
+        DisplayUtil.setAutoSizeText(selectAllButton, languageProperties.getProperty("ADD_CUSTOM_SELECT_ALL", "全部選取"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
         selectAllButton.setOnClickListener(new Button.OnClickListener(){
 
             @Override
@@ -553,7 +553,7 @@ public class AddCustomListFragment extends BaseFragment2 {
 
         cancelAllButton = (Button)view.findViewById(IdRes2.add_custom_list_cancelall_btn);
         cancelAllButton.setTextColor(Color.WHITE);
-        DisplayUtil.setAutoSizeText(cancelAllButton, languageProperties.getProperty("ADD_CUSTOM_CANCEL_ALL", "全部取消"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dipToPx(activity, 14));
+        DisplayUtil.setAutoSizeText(cancelAllButton, languageProperties.getProperty("ADD_CUSTOM_CANCEL_ALL", "全部取消"), (int)(DisplayUtil.getScreenWidth(activity) / 4.0F), DisplayUtil.dpToPx(activity, 14));
         cancelAllButton.setOnClickListener(new Button.OnClickListener(){
 
             @Override
@@ -741,7 +741,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                 viewHolder = new ItemViewHolder();
                 view = activity.getLayoutInflater().inflate(LayoutRes.item_list_add_custom_list, parent, false);
                 viewHolder.checkBox = (DratetoCheckBox) view.findViewById(IdRes2.add_custom_checkbox);
-                viewHolder.checkBox.setHeight((int) DisplayUtil.dipToPx(activity, 54));
+                viewHolder.checkBox.setHeight((int) DisplayUtil.dpToPx(activity, 54));
                 view.setTag(viewHolder);
 
             } else {
@@ -765,7 +765,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                 String  errorText = String.format("%s,%s", stockItems.get(position).name, stockItems.get(position).error);
                 // Text is fitted to twice half the screen minus 30dp. For example, 1080px at
                 // density 3 gives (540 - 90) * 2 = 900px. Items with an error are drawn in red.
-                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, errorText, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dipToPx(activity, 30)) * 2, DisplayUtil.dipToPx(activity, 18), Color.RED);
+                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, errorText, (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.dpToPx(activity, 30)) * 2, DisplayUtil.dpToPx(activity, 18), Color.RED);
             }
             else
             {
@@ -784,7 +784,7 @@ public class AddCustomListFragment extends BaseFragment2 {
                 {
                     showText =  String.format("%s", stockItems.get(position).code);
                 }
-                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, showText, (int)(DisplayUtil.getScreenWidth(activity)/2.0F - DisplayUtil.dipToPx(activity, 30))*2, DisplayUtil.dipToPx(activity, 18), Color.WHITE);
+                DisplayUtil.setAutoSizeTextColor(viewHolder.checkBox, showText, (int)(DisplayUtil.getScreenWidth(activity)/2.0F - DisplayUtil.dpToPx(activity, 30))*2, DisplayUtil.dpToPx(activity, 18), Color.WHITE);
             }
             viewHolder.checkBox.setChecked(selectedFlags[position]);
             // The listener is replaced on every bind so a recycled cell acts on its current

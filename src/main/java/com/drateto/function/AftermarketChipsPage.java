@@ -420,7 +420,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
             subLeftButton.setAlpha(1.0f);
             subLeftButton.setCompoundDrawables(null, null, unusedIconA, null);
             DisplayUtil.setTextFitWidth(subLeftButton, periodNames[dataType],
-                    DisplayUtil.dpToPxInt(activity, 80), DisplayUtil.dpToPx(activity, 13));
+                    DisplayUtil.dpToPx(activity, 80), DisplayUtil.dpToPx(activity, 13));
             if (periodClickListener == null) {
                 periodClickListener = new View.OnClickListener() {
 
@@ -443,7 +443,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                                             dialog.dismiss();
                                             DisplayUtil.setTextFitWidth(subLeftButton,
                                                                             periodNames[position],
-                                                                            DisplayUtil.dpToPxInt(activity, 80),
+                                                                            DisplayUtil.dpToPx(activity, 80),
                                                                             DisplayUtil.dpToPx(activity, 12));
                                             // dataType takes the picked index, 0..6, matching
                                             // periodNames.
@@ -482,7 +482,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
             dataType = 5;
             subLeftButton.setCompoundDrawables(null, null, null, null);
             DisplayUtil.setTextFitWidth(subLeftButton, periodNames[dataType],
-                    DisplayUtil.dpToPxInt(activity, 80), DisplayUtil.dpToPx(activity, 13));
+                    DisplayUtil.dpToPx(activity, 80), DisplayUtil.dpToPx(activity, 13));
             subLeftButton.setOnClickListener(null);
         }
     }
@@ -602,11 +602,11 @@ public class AftermarketChipsPage extends FinanceBaseView {
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (int) DisplayUtil.dpToPx(activity, 12));
             spinnerText.setCompoundDrawables(null, null, openIcon, null);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             // selectedMenuIndex must be within menuItems here. It may come from the intent's
             // popFType.
             DisplayUtil.setTextFitWidth(spinnerText, menuItems[selectedMenuIndex],
-                    DisplayUtil.dpToPxInt(activity, 75),
+                    DisplayUtil.dpToPx(activity, 75),
                     DisplayUtil.dpToPx(activity, 12));
             spinnerText.setOnClickListener(new View.OnClickListener() {
 
@@ -624,7 +624,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
                                     dialog.dismiss();
                                     DisplayUtil.setTextFitWidth(spinnerText,
                                                                     menuItems[position],
-                                                                    DisplayUtil.dpToPxInt(activity, 75),
+                                                                    DisplayUtil.dpToPx(activity, 75),
                                                                     DisplayUtil.dpToPx(activity, 12));
                                     // Set before onMenuSelected so the request and the column
                                     // order both use the new entry.
@@ -651,10 +651,10 @@ public class AftermarketChipsPage extends FinanceBaseView {
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (int) DisplayUtil.dpToPx(activity, 12));
             DisplayUtil.setTextFitWidth(spinnerText, menuItems[0],
-                    DisplayUtil.dpToPxInt(activity, 75),
+                    DisplayUtil.dpToPx(activity, 75),
                     DisplayUtil.dpToPx(activity, 12));
             spinnerText.setTextColor(0xffe1e1e1);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
         }
 
         // updatePeriodButton needs subLeftButton to be bound already. initLayout assigns it before
@@ -666,15 +666,15 @@ public class AftermarketChipsPage extends FinanceBaseView {
             subLeftButton.setTextColor(0xffe1e1e1);
             subLeftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (int) DisplayUtil.dpToPx(activity, 12));
-            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             updatePeriodButton();
         } else {
             subLeftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     (int) DisplayUtil.dpToPx(activity, 12));
-            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            subLeftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
             subLeftButton.setTextColor(0xffe1e1e1);
             DisplayUtil.setTextFitWidth(subLeftButton, menuItems[0],
-                    DisplayUtil.dpToPxInt(activity, 80),
+                    DisplayUtil.dpToPx(activity, 80),
                     DisplayUtil.dpToPx(activity, 12));
         }
 
@@ -720,7 +720,7 @@ public class AftermarketChipsPage extends FinanceBaseView {
         FinanceDataLayout.initScreenSize(activity, screenWidth, screenHeight);
         FinanceTextViewV2.initScreenSize(activity, screenWidth, screenHeight,
                 visibleColumns);
-        nameColumnWidth = DisplayUtil.dpToPxInt(activity, 75);
+        nameColumnWidth = DisplayUtil.dpToPx(activity, 75);
         // Four data columns share the width left after the name column. For example, 1080 px minus
         // 200 px, divided by 4, is 220 px.
         dataColumnWidth = (int) ((DisplayUtil.getScreenWidth(activity) - nameColumnWidth) / visibleColumns);
@@ -753,13 +753,13 @@ public class AftermarketChipsPage extends FinanceBaseView {
         closeIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 15),
                 (int) DisplayUtil.dpToPx(activity, 12));
 
-        rootView.findViewById(ViewIds.sub_actionbar_layout).getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 38);
+        rootView.findViewById(ViewIds.sub_actionbar_layout).getLayoutParams().height = DisplayUtil.dpToPx(activity, 38);
 
         infoText = (TextView) rootView.findViewById(ViewIds.info_text);
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity,13));
         infoIcon = (ImageView) rootView.findViewById(ViewIds.info_icon);
-        infoIcon.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,20);
-        infoIcon.getLayoutParams().height = DisplayUtil.dpToPxInt(activity,20);
+        infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity,20);
+        infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity,20);
         infoIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -180,7 +180,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     loadOptionData(functionNames.get(productIndex), month, isPortrait);
                     DisplayUtil.setAutoSizeText(verticalSubTitle,
                             String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
-                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                             subTitleTextSize,
                             Color.YELLOW);
                     refreshTitleBar();
@@ -198,7 +198,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                         DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
                                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                                DisplayUtil.dpToPixel(activity, 16),
+                                DisplayUtil.dpToPx(activity, 16),
                                 Color.WHITE);
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).getLayoutParams().width = (isPortrait ? verticalColumnWidth : horizontalColumnWidth);
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                         loadOptionData(functionNames.get(productIndex), month, isPortrait);
                         DisplayUtil.setAutoSizeText(isPortrait ? verticalSubTitle : horizontalSubTitle,
                                 String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
-                                (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                                (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                                 subTitleTextSize,
                                 Color.YELLOW);
                         refreshTitleBar();
@@ -262,7 +262,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     }
                     DisplayUtil.setAutoSizeText(isPortrait ? verticalSubTitle : horizontalSubTitle,
                             String.format("%s%s", stockName, "(" + optionData.getTarget().code + ")"),
-                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                            (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                             subTitleTextSize,
                             Color.YELLOW);
                     refreshTitleBar();
@@ -366,7 +366,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                         DisplayUtil.setAutoSizeText((TextView) optionView.findViewById(ViewIds.option_t_frame_dvprice),
                                 properties.getProperty("BEFORE_MATCH"),
                                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                                DisplayUtil.dpToPixel(activity, 16),
+                                DisplayUtil.dpToPx(activity, 16),
                                 Color.WHITE);
                         optionView.findViewById(ViewIds.option_t_frame_dvprice).setVisibility(View.VISIBLE);
                     } else {
@@ -720,7 +720,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
             public void run() {
                 DisplayUtil.setAutoSizeText(verticalSubTitle,
                         String.format("%s%s", stockName, ("(" + optionData.getTarget().code + ")")),
-                        (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPixel(activity, 24)),
+                        (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 24)),
                         subTitleTextSize,
                         Color.YELLOW);
             }
@@ -961,8 +961,8 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         ((FinanceDataLayout) optionView.findViewById(ViewIds.option_t_frame_column_left_title)).setIsTitle(true);
         // Each call title is one pixel narrower than a column so that title plus its one-pixel
         // divider fill exactly one column, for example 215 + 1 = 216 px.
-        LinearLayout.LayoutParams leftTitleParams = new LinearLayout.LayoutParams(((isPortrait) ? verticalColumnWidth : horizontalColumnWidth) - 1, (int) DisplayUtil.dpToPixel(activity, getResources().getInteger(DimenIds.list_title_height)));
-        LinearLayout.LayoutParams midTitleParams = new LinearLayout.LayoutParams(1, (int) DisplayUtil.dpToPixel(activity, 32));
+        LinearLayout.LayoutParams leftTitleParams = new LinearLayout.LayoutParams(((isPortrait) ? verticalColumnWidth : horizontalColumnWidth) - 1, (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height)));
+        LinearLayout.LayoutParams midTitleParams = new LinearLayout.LayoutParams(1, (int) DisplayUtil.dpToPx(activity, 32));
 
         for (int i = 0; i < columnCount; i++) {
             //左半邊的column title(call)
@@ -999,7 +999,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         centerTitle.setBackgroundColor(getTitleBgColor());
         centerTitle.getLayoutParams().width = (isPortrait ? verticalColumnWidth
                 : horizontalColumnWidth);
-        centerTitle.getLayoutParams().height = (int) DisplayUtil.dpToPixel(activity, getResources().getInteger(DimenIds.list_title_height));
+        centerTitle.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_title_height));
         centerTitle.setTag("COMPLIANCE_TITLE");
         centerTitle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1359,16 +1359,16 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         // Portrait fits five columns: two call, the strike and two put. For example, 1080 px / 5
         // gives 216 px per column.
         verticalColumnWidth = (int) (DisplayUtil.getScreenWidth(activity) / 5f);
-        rowHeight = (int) DisplayUtil.dpToPixel(activity, 32);
-        valueTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        titleTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        rowTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        subTitleTextSize = (int) DisplayUtil.dpToPixel(activity, 18);
-        sideMargin = (int) DisplayUtil.dpToPixel(activity, 12);
-        rotateButtonHeight = (int) DisplayUtil.dpToPixel(activity, 24);
-        horizontalButtonWidth = (int) DisplayUtil.dpToPixel(activity, 36);
-        navButtonHeight = (int) DisplayUtil.dpToPixel(activity, 24);
-        navTextSize = (int) DisplayUtil.dpToPixel(activity, 12);
+        rowHeight = (int) DisplayUtil.dpToPx(activity, 32);
+        valueTextSize = (int) DisplayUtil.dpToPx(activity, 18);
+        titleTextSize = (int) DisplayUtil.dpToPx(activity, 18);
+        rowTextSize = (int) DisplayUtil.dpToPx(activity, 18);
+        subTitleTextSize = (int) DisplayUtil.dpToPx(activity, 18);
+        sideMargin = (int) DisplayUtil.dpToPx(activity, 12);
+        rotateButtonHeight = (int) DisplayUtil.dpToPx(activity, 24);
+        horizontalButtonWidth = (int) DisplayUtil.dpToPx(activity, 36);
+        navButtonHeight = (int) DisplayUtil.dpToPx(activity, 24);
+        navTextSize = (int) DisplayUtil.dpToPx(activity, 12);
         underlineColor = SkinColorUtility.getSkinColor(ThemeColors.UNDERLINE);
     }
 
@@ -1408,25 +1408,25 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
         DisplayUtil.setAutoSizeText(call,
                 properties.getProperty("OPTION_CALL"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
         TextView put = (TextView) optionView.findViewById(ViewIds.option_t_frame_put);
         DisplayUtil.setAutoSizeText(put,
                 properties.getProperty("OPTION_PUT"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
         TextView time = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_time);
         DisplayUtil.setAutoSizeText(time,
                 properties.getProperty("OPTION_TIME"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
         TextView priceTitle = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_price);
         DisplayUtil.setAutoSizeText(priceTitle,
                 properties.getProperty("OPTION_PRICE"),
                 isPortrait ? verticalColumnWidth : horizontalColumnWidth,
-                DisplayUtil.dpToPixel(activity, 16),
+                DisplayUtil.dpToPx(activity, 16),
                 Color.WHITE);
 
         timeValueView = (TextView) optionView.findViewById(ViewIds.option_t_frame_title_time_val);
@@ -1971,7 +1971,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     holder.callRowView.setColumnKey(columnKeys);
                     holder.callRowView.setFontSize(rowTextSize);
                     holder.callRowView
-                            .setTextPadding(0, (int) DisplayUtil.dpToPixel(activity, 5));
+                            .setTextPadding(0, (int) DisplayUtil.dpToPx(activity, 5));
 
                     holder.callRowView.setTotalAnimationTime(1500);
                     holder.callRowView.setCallCodes(optionData.getCallCodes());
@@ -2016,7 +2016,7 @@ public abstract class BaseOptionTFrame extends BaseFragment2 {
                     holder.putRowView.setColumnKey(reversedColumnKeys);
                     holder.putRowView.setFontSize(rowTextSize);
                     holder.putRowView
-                            .setTextPadding(0, (int) DisplayUtil.dpToPixel(activity, 5));
+                            .setTextPadding(0, (int) DisplayUtil.dpToPx(activity, 5));
 
                     holder.putRowView.setTotalAnimationTime(1500);
                     holder.putRowView.setCallCodes(optionData.getPutCodes());

@@ -174,9 +174,9 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                         // opens.
                         stockListPopup.getListView().setSelection(currentIndex);
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                        stockListPopup.getListView().setDividerHeight((int) (DisplayUtil.dpToPixels(activity, 1)));
+                        stockListPopup.getListView().setDividerHeight((int) (DisplayUtil.dpToPx(activity, 1)));
                         stockListPopup.getListView().setCacheColorHint(Color.TRANSPARENT);
-                        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPixels(activity, 5), 0, (int) DisplayUtil.dpToPixels(activity, 5), 0);
+                        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
                     }
                     break;
                 case 1:
@@ -754,11 +754,11 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 convertView = inflater.inflate(LayoutRes.list_stock_detail_popup, parent, false);
 
                 vh.nameView = ((DratetoTextView) convertView.findViewWithTag("TextName"));
-                vh.nameView.setTextSize(DisplayUtil.dpToPixels(activity, 16));
+                vh.nameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 vh.nameView.setGravity(Gravity.CENTER);
                 vh.nameView.setStkItemKey("NAME");
 
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPixels(activity, 48)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
 
                 convertView.setTag(vh);
             } else {
@@ -899,11 +899,11 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
                 TextView name = (TextView) convertView.findViewWithTag("Text");
 
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) name.getLayoutParams();
-                lp.leftMargin = (int) DisplayUtil.dpToPixels(activity, 20);
+                lp.leftMargin = (int) DisplayUtil.dpToPx(activity, 20);
                 name.setLayoutParams(lp);
-                name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 20));
+                name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 20));
 
-                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPixels(activity, 48)));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
             }
 
             ((TextView) convertView.findViewWithTag("Text")).setText((String) getItem(position));
@@ -1047,14 +1047,14 @@ public abstract class BaseStockDetailFragment extends BaseFragment2 {
             titleTextView.setGravity(Gravity.CENTER);
             titleTextView.setTextColor(Color.WHITE);
 
-            titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.dpToIntPixels(activity, 8);
+            titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 8);
             titleBottomButton.setBackgroundResource(R.drawable.bk_icon_arrow_down_solid_5_p);
 
             // The arrows, the drop-down button and the title tap are wired only when there is more
             // than one item. With a single item they are hidden.
             if (stockItems != null && stockItems.size() > 1) {
 
-                titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.dpToIntPixels(activity, 20);
+                titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
 
                 titleLeftArrow.setImageResource(R.drawable.bk_icon_arrow_left_solid_20_n);
                 titleRightArrow.setImageResource(R.drawable.bk_icon_arrow_right_solid_20_n);

@@ -114,7 +114,7 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		}
 		notSupportLayout = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
 		TextView textView = (TextView) notSupportLayout.findViewWithTag("Text");
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixel(context, 16));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		if (CommonInfo.showMode == 0) {
 			notSupportLayout.setBackgroundColor(Color.BLACK);
 			notSupportLayout.findViewWithTag("Text").setBackgroundColor(Color.BLACK);
@@ -126,15 +126,15 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 		if(CommonInfo.showMode == 0 && !isNewStockDetail) {
 			rootView.setBackgroundResource(0);
 			rootView.setBackgroundColor(Color.BLACK);
-			bestFiveView.setTextSize(DisplayUtil.toPixel(context, 20));
+			bestFiveView.setTextSize(DisplayUtil.dpToPx(context, 20));
 			// Trade tips appear only for product type 100001.
 			bestFiveView.setShowTradeTip(CommonInfo.productType == 100001 ? true : false);
 		}else{
-			bestFiveView.setTextSize(DisplayUtil.toPixel(context, 20));
-			bestFiveView.setVirtualTextSize(DisplayUtil.toPixel(context, 16));
+			bestFiveView.setTextSize(DisplayUtil.dpToPx(context, 20));
+			bestFiveView.setVirtualTextSize(DisplayUtil.dpToPx(context, 16));
 		}
-		bestFiveView.setTopTextSize(DisplayUtil.toPixel(context, 18));
-		bestFiveView.setTopHeight(DisplayUtil.toPixel(context, 20));
+		bestFiveView.setTopTextSize(DisplayUtil.dpToPx(context, 18));
+		bestFiveView.setTopHeight(DisplayUtil.dpToPx(context, 20));
 		bestFiveView.invalidate();
 		// Double-click opens the frame only in a frame with mode 2 or higher.
 		if(isComposite && CommonInfo.showMode >= 2) {
@@ -341,9 +341,9 @@ public class BestFiveFragment extends BaseFragment2 implements ObserverCallback{
 				// Sent after a window change, this shrinks the top text to 14 from the 18 set at
 				// creation.
 				case 1:
-					bestFiveView.setTextSize(DisplayUtil.toPixel(context, 20));
-					bestFiveView.setTopTextSize(DisplayUtil.toPixel(context, 14));
-					bestFiveView.setTopHeight(DisplayUtil.toPixel(context, 20));
+					bestFiveView.setTextSize(DisplayUtil.dpToPx(context, 20));
+					bestFiveView.setTopTextSize(DisplayUtil.dpToPx(context, 14));
+					bestFiveView.setTopHeight(DisplayUtil.dpToPx(context, 20));
 					bestFiveView.invalidate();
 					return true;
 				case 2:

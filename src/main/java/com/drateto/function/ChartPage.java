@@ -377,14 +377,14 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 
 				titleTextView.setTextColor(Color.WHITE);
 
-				titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.toPixels(activity, 8);
+				titleBottomButton.getLayoutParams().width = titleBottomButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 8);
 				titleBottomButton.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 
 				// Arrows and their click targets are shown only when there is more than one item
 				// to step through.
 				if (stockItems != null && stockItems.size() > 1)
 				{
-					titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.toPixels(activity, 20);
+					titleLeftArrow.getLayoutParams().width = titleRightArrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
 					titleLeftArrow.setImageResource(DrawableIds.bk_icon_arrow_left_solid_20_n);
 					titleRightArrow.setImageResource(DrawableIds.bk_icon_arrow_right_solid_20_n);
 					titleLeftArrow.setOnClickListener(new View.OnClickListener()

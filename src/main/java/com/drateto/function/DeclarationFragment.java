@@ -127,7 +127,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     webView.loadDataWithBaseURL("about:blank", declarationContent, "text/html", "utf-8", null);
 
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setText(title);
-    ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setTextSize(DisplayUtil.getPixelSize(getActivity(), 20));
+    ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setTextSize(DisplayUtil.dpToPx(getActivity(), 20));
     ((DratetoTextView) titleBar.findViewById(ViewIds.actionbar_title)).setGravity(Gravity.CENTER);
 
     Button backBtn = (Button) contentView.findViewById(ViewIds.back);
@@ -135,7 +135,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     backBtn.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.backButtonTextColor));
     DisplayUtil.setButtonText(backBtn, CommonUtility
             .loadMessageProperties(getActivity()).getProperty("BACK", ""),
-        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.getPixelSize(getActivity(), 18));
+        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.dpToPx(getActivity(), 18));
     backBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -150,7 +150,7 @@ public class DeclarationFragment extends FunctionEventFragment {
     agreeBtn.setTextColor(Color.WHITE);
     DisplayUtil.setButtonText(agreeBtn, CommonUtility
             .loadMessageProperties(getActivity()).getProperty("READANDAGREE", ""),
-        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.getPixelSize(getActivity(), 18));
+        (int) (DisplayUtil.getScreenWidth(getActivity()) / 2.0f), DisplayUtil.dpToPx(getActivity(), 18));
     agreeBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override

@@ -50,8 +50,8 @@ public class DetailQuotePage implements QuotePanel {
 			DratetoTextView valueTV = (DratetoTextView) contentView
 					.findViewWithTag("value" + i);
 
-			textTV.setTextMargin((int) DisplayUtil.getPixelSize(context, 4));
-			valueTV.setTextMargin((int) DisplayUtil.getPixelSize(context, 4));
+			textTV.setTextMargin((int) DisplayUtil.dpToPx(context, 4));
+			valueTV.setTextMargin((int) DisplayUtil.dpToPx(context, 4));
 		}
 
 		return contentView;
@@ -66,10 +66,10 @@ public class DetailQuotePage implements QuotePanel {
 					.findViewWithTag("value" + i);
 			View line = contentView.findViewWithTag("line" + i);
 
-			textTV.setTextSize(DisplayUtil.getPixelSize(context, 16));
+			textTV.setTextSize(DisplayUtil.dpToPx(context, 16));
 			textTV.setGravity(Gravity.LEFT);
 
-			valueTV.setTextSize(DisplayUtil.getPixelSize(context, 16));
+			valueTV.setTextSize(DisplayUtil.dpToPx(context, 16));
 			valueTV.setGravity(Gravity.RIGHT);
 
 			// texts and itemKeys must be set before this runs, and itemKeys must be at least as

@@ -509,11 +509,11 @@ public class FinanceBaseView extends View {
             spinnerText.setTextColor(0xFFE1E1E1);
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
             spinnerText.setCompoundDrawables(null, null, openIcon, null);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
 
             // The text is fitted into 75dp of the 100dp width, leaving room for padding and the
             // icon.
-            DisplayUtil.setFitText(spinnerText, menuItems[selectedMenuIndex], DisplayUtil.dpToPxInt(activity, 75),DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.setFitText(spinnerText, menuItems[selectedMenuIndex], DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
 
             spinnerText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -527,7 +527,7 @@ public class FinanceBaseView extends View {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             dialog.dismiss();
 
-                            DisplayUtil.setFitText(spinnerText, menuItems[position], DisplayUtil.dpToPxInt(activity, 75), DisplayUtil.dpToPx(activity, 12));
+                            DisplayUtil.setFitText(spinnerText, menuItems[position], DisplayUtil.dpToPx(activity, 75), DisplayUtil.dpToPx(activity, 12));
 
                             // The index is stored before the hook runs, so the subclass and the
                             // next data load both see the new choice.
@@ -552,9 +552,9 @@ public class FinanceBaseView extends View {
             });
         } else {
             spinnerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(activity, 12));
-            DisplayUtil.setFitText(spinnerText, menuItems[0],DisplayUtil.dpToPxInt(activity, 75),DisplayUtil.dpToPx(activity, 12));
+            DisplayUtil.setFitText(spinnerText, menuItems[0],DisplayUtil.dpToPx(activity, 75),DisplayUtil.dpToPx(activity, 12));
             spinnerText.setTextColor(0xFFE1E1E1);
-            spinnerText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 100);
+            spinnerText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 100);
         }
     }
 

@@ -1657,24 +1657,24 @@ public class FinanceListFragment extends BaseFragment2 {
         RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLeftView.getLayoutParams();
         headerParams.width = columnWidth;
         headerLeftView.setLayoutParams(headerParams);
-        DisplayUtil.setFittedColoredText(headerLeftView, properties.getProperty("STKITEM_PRODUCT", "商品"), columnWidth, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)), textColor);
+        DisplayUtil.setFittedColoredText(headerLeftView, properties.getProperty("STKITEM_PRODUCT", "商品"), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)), textColor);
         ((LinearLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_description_layout).getLayoutParams()).width = columnWidth * 2;
         ((TextView) headerView.findViewById(ViewIds.title_column_description)).setText(properties.getProperty("DESCRIPTION", ""));
-        ((TextView) headerView.findViewById(ViewIds.title_column_description)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)));
+        ((TextView) headerView.findViewById(ViewIds.title_column_description)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
         ((TextView) headerView.findViewById(ViewIds.title_column_description)).setPadding(5, 0, 0, 0);
         RelativeLayout.LayoutParams descArrowParams = (RelativeLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_description_arrow).getLayoutParams();
         headerView.findViewById(ViewIds.title_column_description_arrow).setBackgroundResource(DrawableIds.btn_more_left);
         descArrowParams.leftMargin = 15;
-        descArrowParams.height = (int) DisplayUtil.toPixels(activity, 18);
-        descArrowParams.width = (int) DisplayUtil.toPixels(activity, 12);
+        descArrowParams.height = (int) DisplayUtil.dpToPx(activity, 18);
+        descArrowParams.width = (int) DisplayUtil.dpToPx(activity, 12);
         RelativeLayout.LayoutParams nameArrowParams = (RelativeLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_name_arrow).getLayoutParams();
         headerView.findViewById(ViewIds.title_column_name_arrow).setBackgroundResource(DrawableIds.btn_more_right);
         nameArrowParams.leftMargin = 15;
-        nameArrowParams.height = (int) DisplayUtil.toPixels(activity, 18);
-        nameArrowParams.width = (int) DisplayUtil.toPixels(activity, 12);
+        nameArrowParams.height = (int) DisplayUtil.dpToPx(activity, 18);
+        nameArrowParams.width = (int) DisplayUtil.dpToPx(activity, 12);
         ((LinearLayout.LayoutParams) headerView.findViewById(ViewIds.title_column_code).getLayoutParams()).width = columnWidth;
         ((TextView) headerView.findViewById(ViewIds.title_column_code)).setText(properties.getProperty("STKITEM_CODE", ""));
-        ((TextView) headerView.findViewById(ViewIds.title_column_code)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)));
+        ((TextView) headerView.findViewById(ViewIds.title_column_code)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
         headerView.findViewById(ViewIds.title_column_code).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -1686,7 +1686,7 @@ public class FinanceListFragment extends BaseFragment2 {
             final TextView column = new TextView(activity);
             column.setTextColor(textColor);
             column.setGravity(Gravity.CENTER);
-            DisplayUtil.setFittedText(column, properties.getProperty(columnKeys[i], ""), columnWidth, DisplayUtil.toPixels(activity, getResources().getInteger(DimenIds.list_font_size)));
+            DisplayUtil.setFittedText(column, properties.getProperty(columnKeys[i], ""), columnWidth, DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             // updateSortIndicator finds header columns by this tag.
             column.setTag(columnKeys[i]);
             LinearLayout.LayoutParams colParams = new LinearLayout.LayoutParams(columnWidth, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1787,9 +1787,9 @@ public class FinanceListFragment extends BaseFragment2 {
         // others show a back button.
         if (args.getBoolean("Custom", false) || args.getBoolean("Internation", false)) {
             leftBtn.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).leftMargin = (int) DisplayUtil.toPixels(activity, 5);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).width = (int) DisplayUtil.toPixels(activity, 30);
-            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).height = (int) DisplayUtil.toPixels(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) leftBtn.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
             leftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2959,7 +2959,7 @@ public class FinanceListFragment extends BaseFragment2 {
         itemHeight = (int) (DisplayUtil.getScaleY(context) / 15);
         pageSize = (int) (DisplayUtil.getScaleY(context) / 24);
         // arrowSize is a third of getDp(48), so a result of 144 gives 48.
-        arrowSize = (int) DisplayUtil.getDp(context, 48) / 3;
+        arrowSize = (int) DisplayUtil.dpToPx(context, 48) / 3;
         PreferenceStore m_DB = new PreferenceStore(context);
         m_DB.open();
         this.showBoldPrices = m_DB.getBoolean("StockDescriptionTagSetting", false);
@@ -3051,7 +3051,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
         TextView alterTextView = (TextView)headerLayout.findViewById(IdRes2.finance_list_maamger_header_text);
 
-        DisplayUtil.setAutoFitText(alterTextView, languageProperties.getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.toPixel(activity, 14));
+        DisplayUtil.setAutoFitText(alterTextView, languageProperties.getProperty("PULL_REFRESH_HEADER_PULL_TO_UPDATE", "下拉可刷新"), columnWidth * 2, DisplayUtil.dpToPx(activity, 14));
 
         if (fragmentArgs.getBoolean("Custom", false)) {
             // IS_CUSTOM stays true while the custom list is shown. onDestroyView sets it back to
@@ -3396,7 +3396,7 @@ public class FinanceListFragment extends BaseFragment2 {
                 // Tab 0 resets the saved title offset to zero. Other tabs store (index - 1) × name
                 // length × 14 dp in pixels. For example, tab 3 with a four-character name and 14
                 // dp = 42 px gives 2 × 4 × 42 = 336.
-                crossWidgetStore.putInt(SharePreferenceKey.FINANCE_LIST_V3_GROUP_TITLE_X, (int)((index - 1) * groupNames.getString(groupId).length() * DisplayUtil.toPixel(activity, 14)));
+                crossWidgetStore.putInt(SharePreferenceKey.FINANCE_LIST_V3_GROUP_TITLE_X, (int)((index - 1) * groupNames.getString(groupId).length() * DisplayUtil.dpToPx(activity, 14)));
             }
 
             itemKeys = GroupItemUtil.getGroupItems(activity).getStringArray(groupId);

@@ -2514,8 +2514,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
     private void setTitle(String title) {
         if (viewController.isCustom() && CommonInfo.productType == 100005) {
             DisplayUtil.setAutoFitText(titleView, title,
-                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                    DisplayUtil.getPixelSize(activity, 13));
+                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                    DisplayUtil.dpToPx(activity, 13));
             String prodId = CommonInfo.mySelectedBroker.getPid();
             String brokerName = CommonInfo.mySelectedBroker.getName();
             int index = 0;
@@ -2535,41 +2535,41 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                     && portfolioItems[index].multiSecId.startsWith(prodId + "_")) {
                 ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 DisplayUtil.setAutoFitText(subtitleView, "(" + brokerName + ")",
-                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                        DisplayUtil.getPixelSize(activity, 11));
+                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                        DisplayUtil.dpToPx(activity, 11));
                 return;
             }
             if (portfolioItems != null && portfolioItems.length > index && portfolioItems[index] != null
                     && portfolioItems[index].multiSecId.startsWith(CommonInfo.getProdId() + "_")) {
                 ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
-                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                        DisplayUtil.getPixelSize(activity, 11));
+                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                        DisplayUtil.dpToPx(activity, 11));
                 return;
             }
             ITradeAccInfo accInfo = TradeImpl.accInfo;
             if (accInfo != null && accInfo.getMessage("BACK_LIST_TITLE").equals(title)) {
                 ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 DisplayUtil.setAutoFitText(subtitleView, "",
-                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                        DisplayUtil.getPixelSize(activity, 11));
+                        (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                        DisplayUtil.dpToPx(activity, 11));
                 return;
             }
             ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             DisplayUtil.setAutoFitText(subtitleView, "(" + CommonInfo.productNameShort + ")",
-                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                    DisplayUtil.getPixelSize(activity, 11));
+                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                    DisplayUtil.dpToPx(activity, 11));
             return;
         }
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         DisplayUtil.setAutoFitText(titleView, title,
-                (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                DisplayUtil.getPixelSize(activity, 16));
+                (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                DisplayUtil.dpToPx(activity, 16));
         if (subtitleView != null) {
             DisplayUtil.setAutoFitText(subtitleView, "",
-                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.getPixelSize(activity, 25)),
-                    DisplayUtil.getPixelSize(activity, 11));
+                    (int) (DisplayUtil.getScreenWidth(activity) * 2.0F / 5.0F - DisplayUtil.dpToPx(activity, 25)),
+                    DisplayUtil.dpToPx(activity, 11));
         }
     }
 
@@ -3491,7 +3491,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         }
         getTitleBar().show();
         getTitleBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        iconSize = (int) DisplayUtil.getPixelSize(activity, 30);
+        iconSize = (int) DisplayUtil.dpToPx(activity, 30);
         // Custom lists outside the market menu and the back list use the group action bar with a
         // title menu. Cloud groups, market menus and plain lists each get their own bar below.
         if (isCustom && !isMarketMenuMode || isMyStock) {
@@ -3569,16 +3569,16 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             if (CommonInfo.productType == 100005) {
                 Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
                 if (rightIcon != null) {
-                    rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                    titleArrow.getLayoutParams().width = DisplayUtil.getPixelSizeInt(activity, 23);
-                    titleArrow.getLayoutParams().height = DisplayUtil.getPixelSizeInt(activity, 23);
+                    rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
+                    titleArrow.getLayoutParams().width = DisplayUtil.dpToPx(activity, 23);
+                    titleArrow.getLayoutParams().height = DisplayUtil.dpToPx(activity, 23);
                     titleArrow.setImageDrawable(rightIcon);
                 }
             } else {
                 Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
                 if (rightIcon != null) {
-                    rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                    titleView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                    rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
+                    titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
                     titleView.setCompoundDrawables(null, null, rightIcon, null);
                 }
             }
@@ -3625,8 +3625,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
             if (rightIcon != null) {
-                rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                titleView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
+                titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
                 titleView.setCompoundDrawables(null, null, rightIcon, null);
             }
             setTitle(args.getString("ShareName"));
@@ -3644,11 +3644,11 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, 0);
             layoutParams.getPercentLayoutInfo().widthPercent = -1.0F;
-            layoutParams.width = layoutParams.height = (int) DisplayUtil.getPixelSize(activity, 25);
+            layoutParams.width = layoutParams.height = (int) DisplayUtil.dpToPx(activity, 25);
             smartNextButton.setLayoutParams(layoutParams);
             PercentRelativeLayout.LayoutParams prevLayoutParams = (PercentRelativeLayout.LayoutParams) smartPrevButton.getLayoutParams();
             prevLayoutParams.getPercentLayoutInfo().widthPercent = -1.0F;
-            prevLayoutParams.width = prevLayoutParams.height = (int) DisplayUtil.getPixelSize(activity, 25);
+            prevLayoutParams.width = prevLayoutParams.height = (int) DisplayUtil.dpToPx(activity, 25);
             smartPrevButton.setLayoutParams(prevLayoutParams);
             ((DratetoActionBarButton) smartNextButton).setText(activity.getResources().getString(R.string.BtnPageDown));
             ((DratetoActionBarButton) smartPrevButton).setText(activity.getResources().getString(R.string.BtnPageUp));
@@ -3670,8 +3670,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             setTitle(groupTitle);
             Drawable rightIcon = activity.getResources().getDrawable(R.drawable.b_btn_actionbar_down_n);
             if (rightIcon != null) {
-                rightIcon.setBounds(0, 0, (int) DisplayUtil.getPixelSize(activity, 23), (int) DisplayUtil.getPixelSize(activity, 23));
-                titleView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                rightIcon.setBounds(0, 0, (int) DisplayUtil.dpToPx(activity, 23), (int) DisplayUtil.dpToPx(activity, 23));
+                titleView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
                 // A market menu with a single entry gets neither the arrow nor the title menu.
                 if (marketMenuCodes.length > 1) {
                     titleView.setCompoundDrawables(null, null, rightIcon, null);
@@ -3690,14 +3690,14 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             rootView.findViewById(R.id.actionbar_title).setVisibility(View.GONE);
             (titleView = (TextView) rootView.findViewById(R.id.actionbar_textTitle)).setVisibility(View.VISIBLE);
             if (CommonInfo.productType == 100005) {
-                titleView.setTextSize(DisplayUtil.getPixelSize(activity, 14));
+                titleView.setTextSize(DisplayUtil.dpToPx(activity, 14));
                 titleView.setGravity(Gravity.CENTER);
                 if (subtitleView != null) {
-                    subtitleView.setTextSize(DisplayUtil.getPixelSize(activity, 12));
+                    subtitleView.setTextSize(DisplayUtil.dpToPx(activity, 12));
                     subtitleView.setGravity(Gravity.CENTER);
                 }
             } else {
-                titleView.setTextSize(DisplayUtil.getPixelSize(activity, 16));
+                titleView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 titleView.setGravity(Gravity.CENTER);
             }
             setTitle(args.getString("FunctionName"));
@@ -3954,8 +3954,8 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
                 v = activity.getLayoutInflater().inflate(R.layout.listpopup_item, parent, false);
             }
             TextView textView = (TextView) v.findViewById(R.id.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 18));
-            v.getLayoutParams().height = DisplayUtil.getPixelSizeInt(activity, 40);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
+            v.getLayoutParams().height = DisplayUtil.dpToPx(activity, 40);
             textView.setText(items[position]);
             int type = store.getInt("FinanceListMode", 0);
             int selected = 3;
@@ -3983,7 +3983,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
             }
             if (icon != null) {
                 icon.setBounds(0, 0, iconSize, iconSize);
-                textView.setCompoundDrawablePadding((int) DisplayUtil.getPixelSize(activity, 2));
+                textView.setCompoundDrawablePadding((int) DisplayUtil.dpToPx(activity, 2));
                 textView.setCompoundDrawables(icon, null, null, null);
             }
             return v;

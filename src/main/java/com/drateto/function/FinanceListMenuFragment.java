@@ -96,7 +96,7 @@ public class FinanceListMenuFragment extends BaseFragment2 {
         StockDetailHelper.setActionbarColor(layout);
 
         final DratetoTextView mtvTitle = (DratetoTextView) layout.findViewById(ViewIds.actionbar_title);
-        mtvTitle.setTextSize(DisplayUtil.dpToPixel(activity, 20));
+        mtvTitle.setTextSize(DisplayUtil.dpToPx(activity, 20));
         mtvTitle.setGravity(Gravity.CENTER);
         mtvTitle.setText(functionName);
         mBack.setOnClickListener(new View.OnClickListener() {
@@ -149,13 +149,13 @@ public class FinanceListMenuFragment extends BaseFragment2 {
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_common, parent, false);
             }
             DratetoTextView floor = (DratetoTextView) convertView.findViewById(ViewIds.item);
-            floor.getLayoutParams().height = (int) DisplayUtil.dpToPixel(activity, 36);
+            floor.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
             floor.setGravity(android.view.Gravity.CENTER);
             // each row takes a fourteenth of the screen height
             int ItemSize = (int) DisplayUtil.getScreenHeight(activity) / 14;
             floor.setTextColor(Color.BLACK);
             floor.setBackgroundColor(Color.LTGRAY);
-            floor.setTextSize(DisplayUtil.dpToPixel(activity, getResources().getInteger(DimenIds.list_font_size)));
+            floor.setTextSize(DisplayUtil.dpToPx(activity, getResources().getInteger(DimenIds.list_font_size)));
             floor.setText(menuItems[position]);
             // Integer division truncates. For example, a 1920 px screen gives 1920 / 14 = 137 px
             // per row.

@@ -1990,7 +1990,7 @@ public class GroupEditFragment extends BaseFragment2 {
 
         RelativeLayout.LayoutParams renameIconLp = (PercentRelativeLayout.LayoutParams) renameButton.getLayoutParams();
 
-        renameIconLp.height = renameIconLp.width = DisplayUtil.dpToPxInt(
+        renameIconLp.height = renameIconLp.width = DisplayUtil.dpToPx(
                 activity, 25);
         renameButton.setLayoutParams(renameIconLp);
 

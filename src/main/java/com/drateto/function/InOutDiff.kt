@@ -253,10 +253,10 @@ class InOutDiff : ChartStockDetailFragment() {
         mBinding.lyoTotalInOut.layoutParams.width = (0.48 * windowWidth).toInt()
         mBinding.lyoTotalIn.layoutParams.width = (0.26 * windowWidth).toInt()
         mBinding.lyoTotalOut.layoutParams.width = (0.26 * windowWidth).toInt()
-        mBinding.imgInOutDiff.layoutParams.width = DisplayUtil.dpToPxInt(activity, 10)
-        mBinding.imgInOutDiff.layoutParams.height = DisplayUtil.dpToPxInt(activity, 20)
-        mBinding.imgTotalInOutDiff.layoutParams.width = DisplayUtil.dpToPxInt(activity, 10)
-        mBinding.imgTotalInOutDiff.layoutParams.height = DisplayUtil.dpToPxInt(activity, 20)
+        mBinding.imgInOutDiff.layoutParams.width = DisplayUtil.dpToPx(activity, 10)
+        mBinding.imgInOutDiff.layoutParams.height = DisplayUtil.dpToPx(activity, 20)
+        mBinding.imgTotalInOutDiff.layoutParams.width = DisplayUtil.dpToPx(activity, 10)
+        mBinding.imgTotalInOutDiff.layoutParams.height = DisplayUtil.dpToPx(activity, 20)
         mBinding.queryView.root.let { createPageView(it, false) }
         mBinding.totalQueryView.root.let { createPageView(it, true) }
         // && binds before ||. The chart is hidden for showMode 2 with windowStatus 2, or for

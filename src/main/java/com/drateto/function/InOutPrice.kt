@@ -147,18 +147,18 @@ class InOutPrice : NewMinutePrice2() {
         progressBar = container.findViewById<View>(ViewIds.best_five_frame_view_progress_bar_in_out) as ProgressBar
 
         inText?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.toPixels(activity, 14).toFloat())
+            DisplayUtil.dpToPx(activity, 14).toFloat())
         outText?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.toPixels(activity, 14).toFloat())
+            DisplayUtil.dpToPx(activity, 14).toFloat())
 
         // Fills the labels right after the views are found, before any stock update arrives.
         updateVolumeRatio()
 
         (progressBar?.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            topMargin = DisplayUtil.toPixels(activity, 5).toInt()
-            bottomMargin = DisplayUtil.toPixels(activity, 5).toInt()
-            leftMargin = DisplayUtil.toPixels(activity, 10).toInt()
-            rightMargin = DisplayUtil.toPixels(activity, 10).toInt()
+            topMargin = DisplayUtil.dpToPx(activity, 5).toInt()
+            bottomMargin = DisplayUtil.dpToPx(activity, 5).toInt()
+            leftMargin = DisplayUtil.dpToPx(activity, 10).toInt()
+            rightMargin = DisplayUtil.dpToPx(activity, 10).toInt()
         }
 
         setupBestFiveView(container)
@@ -229,7 +229,7 @@ class InOutPrice : NewMinutePrice2() {
         languageProperties?.let {
             inOutText?.text = it.getProperty("BEST_FIVE_INOUT", "")
             inOutText?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DisplayUtil.toPixels(activity, 12).toFloat())
+                DisplayUtil.dpToPx(activity, 12).toFloat())
         }
     }
 
@@ -260,7 +260,7 @@ class InOutPrice : NewMinutePrice2() {
 
             maxSlots3 = if (itemCount > maxSlots3) maxSlots3 else itemCount
             var listViewHeight =
-                item_height * maxSlots3 + DisplayUtil.toPixelsInt(
+                item_height * maxSlots3 + DisplayUtil.dpToPx(
                     activity,
                     rowHeight
                 ) + (DisplayUtil.getScreenHeight(activity) / 40).toInt()
@@ -616,7 +616,7 @@ class InOutPrice : NewMinutePrice2() {
                     (container as LinearLayout).removeView(bestFiveView)
                     (container as LinearLayout).addView(bestFiveView, 0)
                     bestFiveView?.layoutParams?.height =
-                        DisplayUtil.toPixelsInt(activity, rowHeight).toInt()
+                        DisplayUtil.dpToPx(activity, rowHeight).toInt()
                     (bestFiveView?.layoutParams as LinearLayout.LayoutParams)
                         .setMargins(0, 8, 0, 24)
                     bindViews(bestFiveView!!)
@@ -659,7 +659,7 @@ class InOutPrice : NewMinutePrice2() {
             showHeader = true
         } else {
             (this.container as LinearLayout).addView(bestFiveView, 0)
-            bestFiveView?.layoutParams?.height = DisplayUtil.toPixelsInt(activity, rowHeight).toInt()
+            bestFiveView?.layoutParams?.height = DisplayUtil.dpToPx(activity, rowHeight).toInt()
             (bestFiveView?.layoutParams as LinearLayout.LayoutParams).setMargins(0, 8, 0, 24)
             bindViews(bestFiveView!!)
         }

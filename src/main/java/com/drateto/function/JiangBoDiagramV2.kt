@@ -80,7 +80,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
                 textView.context, 18
             ).toFloat()
         )
-        textView.height = DisplayUtil.heightDpToPx(textView.context, 48)
+        textView.height = DisplayUtil.dpToPx(textView.context, 48)
         textView.text = CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_NUMBER")
         textView.gravity = Gravity.CENTER
         textView.setBackgroundResource(DrawableIds.cht_tab_indicator_background)
@@ -117,7 +117,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
                 textView2.context, 18
             ).toFloat()
         )
-        textView2.height = DisplayUtil.heightDpToPx(textView2.context, 48)
+        textView2.height = DisplayUtil.dpToPx(textView2.context, 48)
         textView2.text = CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_COUNT")
         textView2.gravity = Gravity.CENTER
         textView2.setBackgroundResource(DrawableIds.cht_tab_indicator_background)
@@ -153,7 +153,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
                 tabView3.context, 18
             ).toFloat()
         )
-        tabView3.height = DisplayUtil.heightDpToPx(tabView3.context, 48)
+        tabView3.height = DisplayUtil.dpToPx(tabView3.context, 48)
         tabView3.text =
             CommonUtility.loadMessageProperties(hostActivity).getProperty("INDEX_JB_TAB_AVRAGE_NUMBER")
         tabView3.gravity = Gravity.CENTER

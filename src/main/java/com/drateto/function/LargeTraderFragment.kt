@@ -175,7 +175,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
 
     private fun initTitleBar() {
         val titleBar = binding.titleBarMain
-        titleBar.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
+        titleBar.layoutParams.height = DisplayUtil.dpToPx(activity, TITLE_BAR_DP)
         titleBar.addOnAttachStateChangeListener(object :
             View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(view: View?) {
@@ -198,11 +198,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         })
         // (32dp - 18dp) / 2 = 7dp on each side centres the 18dp icon within the 32dp bar.
         val margin =
-            (DisplayUtil.dp(activity, TITLE_BAR_DP) - DisplayUtil.dp(activity, 18)) / 2
+            (DisplayUtil.dpToPx(activity, TITLE_BAR_DP) - DisplayUtil.dpToPx(activity, 18)) / 2
         val infoButton = binding.imgInfoBtn
         val params = LinearLayout.LayoutParams(
-            DisplayUtil.dp(activity, 18),
-            DisplayUtil.dp(activity, 18)
+            DisplayUtil.dpToPx(activity, 18),
+            DisplayUtil.dpToPx(activity, 18)
         )
         params.setMargins(margin, margin, margin, margin)
         infoButton.layoutParams = params
@@ -215,11 +215,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             }
             FinanceUtils.showHtmlPopup(activity, binding.root, LARGE_ORDER_PAGE)
         }
-        binding.tvStatus.layoutParams.height = DisplayUtil.dp(activity, TITLE_BAR_DP)
-        val statusTextSize = DisplayUtil.dp(activity, 17)
+        binding.tvStatus.layoutParams.height = DisplayUtil.dpToPx(activity, TITLE_BAR_DP)
+        val statusTextSize = DisplayUtil.dpToPx(activity, 17)
         DisplayUtil.fitText(
             binding.tvStatus, neutralStatusText,
-            screenWidth / 4 - DisplayUtil.dp(activity, 18), statusTextSize
+            screenWidth / 4 - DisplayUtil.dpToPx(activity, 18), statusTextSize
         )
         binding.tvVolLTrader.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
@@ -481,10 +481,10 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         if (CommonInfo.showMode == 0 && !isLandscape) {
             contentHeight -= binding.viewStockInfoMain.firstView.height
         }
-        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dp(activity, 10)
-        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dp(activity, 20)
-        binding.imgInvestor.layoutParams.width = DisplayUtil.dp(activity, 10)
-        binding.imgInvestor.layoutParams.height = DisplayUtil.dp(activity, 20)
+        binding.imgLargeTrader.layoutParams.width = DisplayUtil.dpToPx(activity, 10)
+        binding.imgLargeTrader.layoutParams.height = DisplayUtil.dpToPx(activity, 20)
+        binding.imgInvestor.layoutParams.width = DisplayUtil.dpToPx(activity, 10)
+        binding.imgInvestor.layoutParams.height = DisplayUtil.dpToPx(activity, 20)
         setupQueryLayout(binding.largeTraderQueryView.root, "大單", largeTotalEnabled)
         setupQueryLayout(binding.iInvestorQueryView.root, "小單", investorTotalEnabled)
         val showMode = CommonInfo.showMode

@@ -640,7 +640,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     ((TextView) this.includeView.findViewById(ViewIds.text))
         .setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.dpToPixel(this.activity, 16)
+            DisplayUtil.dpToPx(this.activity, 16)
         );
     ((TextView) this.includeView.findViewById(ViewIds.text)).setText(String.format(
         languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),
@@ -655,8 +655,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     }
 
     this.dateView = (DratetoTextView) rootView.findViewById(ViewIds.legal_person_function_date);
-    this.dateView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
-    this.dateView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+    this.dateView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
+    this.dateView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     this.dateView.setTextColor(0xFFE1E1E1);
     this.dateView.setBackgroundColor(0xFF2C3235);
     this.dateView.setGravity(Gravity.CENTER);
@@ -664,8 +664,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
     this.dateImage = (ImageView) rootView
         .findViewById(ViewIds.legal_person_function_date_image);
-    this.dateImage.getLayoutParams().width = (int) DisplayUtil.dpToPixel(this.activity, 10);
-    this.dateImage.getLayoutParams().height = (int) DisplayUtil.dpToPixel(this.activity, 10);
+    this.dateImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 10);
+    this.dateImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 10);
     this.dateImage.setImageResource(this.dateMenuOpen ?
         DrawableIds.btn_more_up_pressed :
         DrawableIds.btn_more_down_normal
@@ -678,8 +678,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         .findViewById(
             ViewIds.legal_person_function_type_volume
         );
-    this.volumeTypeView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
-    this.volumeTypeView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+    this.volumeTypeView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
+    this.volumeTypeView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     this.volumeTypeView.setGravity(Gravity.CENTER);
     this.volumeTypeView.setText("交易口數");
     this.volumeTypeView.setOnClickListener(
@@ -721,8 +721,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         .findViewById(
             ViewIds.legal_person_function_type_open_interest
         );
-    this.openInterestTypeView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
-    this.openInterestTypeView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+    this.openInterestTypeView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
+    this.openInterestTypeView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     this.openInterestTypeView.setGravity(Gravity.CENTER);
     this.openInterestTypeView.setText("未平倉");
     this.openInterestTypeView.setOnClickListener(
@@ -802,7 +802,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
               }
               if (chartMode != 0)
               {
-                legalPersonDiagram.setTextSize(DisplayUtil.dpToPixel(activity, 10));
+                legalPersonDiagram.setTextSize(DisplayUtil.dpToPx(activity, 10));
                 legalPersonDiagram.setIsShowCircle(
                     !dateRangeCodes[dateIndex].equals("1")
                 );
@@ -894,23 +894,23 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     this.typeImage = (ImageView) rootView.findViewById(ViewIds.legal_person_type_image);
     if (this.typeImage != null)
     {
-      this.typeImage.getLayoutParams().width = (int) DisplayUtil.dpToPixel(this.activity, 16);
-      this.typeImage.getLayoutParams().height = (int) DisplayUtil.dpToPixel(this.activity, 12);
+      this.typeImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 16);
+      this.typeImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 12);
     }
 
     this.fullScreenImage = (ImageView) rootView.findViewById(ViewIds.legal_person_fullscreen_image);
     if (this.fullScreenImage != null)
     {
-      this.fullScreenImage.getLayoutParams().width = (int) DisplayUtil.dpToPixel(this.activity, 16);
-      this.fullScreenImage.getLayoutParams().height = (int) DisplayUtil.dpToPixel(this.activity, 16);
+      this.fullScreenImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 16);
+      this.fullScreenImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 16);
     }
 
     this.rotationImage = (ImageView) rootView
         .findViewById(ViewIds.legal_person_rotation_image);
     if (this.rotationImage != null)
     {
-      this.rotationImage.getLayoutParams().width = (int) DisplayUtil.dpToPixel(this.activity, 18);
-      this.rotationImage.getLayoutParams().height = (int) DisplayUtil.dpToPixel(this.activity, 14);
+      this.rotationImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 18);
+      this.rotationImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 14);
     }
 
     this.legalPersonDiagram = (LegalPersonDiagram)
@@ -938,7 +938,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       {
         this.legalPersonDiagram.setTickSize(20);
       }
-      this.legalPersonDiagram.setTextSize(DisplayUtil.dpToPixel(activity, 10));
+      this.legalPersonDiagram.setTextSize(DisplayUtil.dpToPx(activity, 10));
       this.legalPersonDiagram.setIsShowCircle(
           !dateRangeCodes[dateIndex].equals("1")
       );
@@ -1047,7 +1047,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       foreignLabelView.setText("外 資");
       foreignLabelView.setGravity(Gravity.CENTER);
       foreignLabelView.setTextColor(0xFF7A50A4);
-      foreignLabelView.setTextSize(DisplayUtil.dpToPixel(this.activity, 13));
+      foreignLabelView.setTextSize(DisplayUtil.dpToPx(this.activity, 13));
       foreignLabelView.setOnClickListener(foreignClickListener);
     }
 
@@ -1056,8 +1056,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.foreignCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.foreignCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPixel(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPixel(this.activity, 15);
+      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
       this.foreignCheckImage.setLayoutParams(layoutParams);
       if (this.foreignEnabled)
       {
@@ -1081,7 +1081,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       trustLabelView.setText("投 信");
       trustLabelView.setGravity(Gravity.CENTER);
       trustLabelView.setTextColor(0xFF953D00);
-      trustLabelView.setTextSize(DisplayUtil.dpToPixel(this.activity, 13));
+      trustLabelView.setTextSize(DisplayUtil.dpToPx(this.activity, 13));
       trustLabelView.setOnClickListener(trustClickListener);
     }
 
@@ -1090,8 +1090,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.trustCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.trustCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPixel(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPixel(this.activity, 15);
+      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
       this.trustCheckImage.setLayoutParams(layoutParams);
       if (this.trustEnabled)
       {
@@ -1115,7 +1115,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       dealerLabelView.setText("自營商");
       dealerLabelView.setGravity(Gravity.CENTER);
       dealerLabelView.setTextColor(0xFF6B7C0C);
-      dealerLabelView.setTextSize(DisplayUtil.dpToPixel(this.activity, 13));
+      dealerLabelView.setTextSize(DisplayUtil.dpToPx(this.activity, 13));
       dealerLabelView.setOnClickListener(dealerClickListener);
     }
 
@@ -1124,8 +1124,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.dealerCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.dealerCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPixel(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPixel(this.activity, 15);
+      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
       this.dealerCheckImage.setLayoutParams(layoutParams);
       if (this.dealerEnabled)
       {
@@ -1149,7 +1149,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       totalLabelView.setText("合 計");
       totalLabelView.setGravity(Gravity.CENTER);
       totalLabelView.setTextColor(0xFF0C8BCF);
-      totalLabelView.setTextSize(DisplayUtil.dpToPixel(this.activity, 13));
+      totalLabelView.setTextSize(DisplayUtil.dpToPx(this.activity, 13));
       totalLabelView.setOnClickListener(totalClickListener);
     }
 
@@ -1158,8 +1158,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.totalCheckImage != null)
     {
       ViewGroup.LayoutParams layoutParams = this.totalCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPixel(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPixel(this.activity, 15);
+      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
       this.totalCheckImage.setLayoutParams(layoutParams);
       if (this.totalEnabled)
       {
@@ -1193,8 +1193,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
         );
       }
       ViewGroup.LayoutParams layoutParams = this.closeCheckImage.getLayoutParams();
-      layoutParams.height = (int) DisplayUtil.dpToPixel(this.activity, 15);
-      layoutParams.width = (int) DisplayUtil.dpToPixel(this.activity, 15);
+      layoutParams.height = (int) DisplayUtil.dpToPx(this.activity, 15);
+      layoutParams.width = (int) DisplayUtil.dpToPx(this.activity, 15);
       this.closeCheckImage.setLayoutParams(layoutParams);
       this.closeCheckImage.setOnClickListener(closeClickListener);
     }
@@ -1205,7 +1205,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     {
       this.functionTypeView.setGravity(Gravity.CENTER);
       this.functionTypeView.setTextColor(0xFFFFF700);
-      this.functionTypeView.setTextSize(DisplayUtil.dpToPixel(this.activity, 13));
+      this.functionTypeView.setTextSize(DisplayUtil.dpToPx(this.activity, 13));
       this.functionTypeView.setOnClickListener(closeClickListener);
     }
 
@@ -1218,8 +1218,8 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     {
       this.titleDateView.setGravity(Gravity.LEFT);
       this.titleDateView.setTextColor(0xFFA3AEB2);
-      this.titleDateView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
-      this.titleDateView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+      this.titleDateView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
+      this.titleDateView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.titleForeignView =
@@ -1227,9 +1227,9 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.titleForeignView != null)
     {
       this.titleForeignView.setTextColor(0xFFA3AEB2);
-      this.titleForeignView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
+      this.titleForeignView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.titleForeignView.setText("外資");
-      this.titleForeignView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+      this.titleForeignView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.titleTrustView =
@@ -1237,9 +1237,9 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.titleTrustView != null)
     {
       this.titleTrustView.setTextColor(0xFFA3AEB2);
-      this.titleTrustView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
+      this.titleTrustView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.titleTrustView.setText("投信");
-      this.titleTrustView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+      this.titleTrustView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.titleDealerView =
@@ -1247,9 +1247,9 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.titleDealerView != null)
     {
       this.titleDealerView.setTextColor(0xFFA3AEB2);
-      this.titleDealerView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
+      this.titleDealerView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.titleDealerView.setText("自營商");
-      this.titleDealerView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+      this.titleDealerView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.totalHeaderView =
@@ -1257,17 +1257,17 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (this.totalHeaderView != null)
     {
       this.totalHeaderView.setBackgroundColor(0xFF182125);
-      this.totalHeaderView.setTextSize(DisplayUtil.dpToPixel(this.activity, 14));
+      this.totalHeaderView.setTextSize(DisplayUtil.dpToPx(this.activity, 14));
       this.totalHeaderView.setOnClickListener(totalHeaderClickListener);
-      this.totalHeaderView.setTextMargin((int) DisplayUtil.dpToPixel(this.activity, 4));
+      this.totalHeaderView.setTextMargin((int) DisplayUtil.dpToPx(this.activity, 4));
     }
 
     this.totalHeaderImage =
         (ImageView) rootView.findViewById(ViewIds.legal_person_title_total_image);
     if (this.totalHeaderImage != null)
     {
-      this.totalHeaderImage.getLayoutParams().width = (int) DisplayUtil.dpToPixel(this.activity, 10);
-      this.totalHeaderImage.getLayoutParams().height = (int) DisplayUtil.dpToPixel(this.activity, 10);
+      this.totalHeaderImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(this.activity, 10);
+      this.totalHeaderImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(this.activity, 10);
       this.totalHeaderImage.setImageResource(this.totalMenuOpen ?
           DrawableIds.btn_more_up_normal :
           DrawableIds.btn_more_down_normal
@@ -1486,7 +1486,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
     if (clickMoreView != null)
     {
       clickMoreView.setText("點選查看更多");
-      clickMoreView.setTextSize(DisplayUtil.dpToPixel(activity, 12));
+      clickMoreView.setTextSize(DisplayUtil.dpToPx(activity, 12));
       clickMoreView.setGravity(Gravity.CENTER);
       clickMoreView.setTextColor(0xFF777E81);
       clickMoreView.setOnClickListener(new View.OnClickListener()
@@ -1586,7 +1586,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
     if (stockNameView != null)
     {
-      stockNameView.setTextSize(DisplayUtil.dpToPixel(activity, 16));
+      stockNameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
 
       if (CommonInfo.showMode == 0)
       {
@@ -1710,7 +1710,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
       if (this.chartMode != 0)
       {
-        legalPersonDiagram.setTextSize(DisplayUtil.dpToPixel(activity, 10));
+        legalPersonDiagram.setTextSize(DisplayUtil.dpToPx(activity, 10));
         legalPersonDiagram.setIsShowCircle(!dateRangeCodes[dateIndex].equals("1"));
         legalPersonDiagram.setIsOpenInterest(functionType == 1);
         legalPersonDiagram.setIsDrawForeignInvestors(foreignEnabled);
@@ -2932,7 +2932,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
           (TextView) convertView.findViewById(ViewIds.textview_item);
       label.setTextSize(
           TypedValue.COMPLEX_UNIT_PX,
-          (int) DisplayUtil.dpToPixel(activity, 12)
+          (int) DisplayUtil.dpToPx(activity, 12)
       );
       // Recycled views keep their old colors, so both the selected and unselected backgrounds are
       // set.
@@ -3038,7 +3038,7 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       }
       else
       {
-        view.getLayoutParams().height = (int) DisplayUtil.dpToPixel(
+        view.getLayoutParams().height = (int) DisplayUtil.dpToPx(
             parent.getContext(), 32
         );
       }
@@ -3678,21 +3678,21 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       trustTitle   = (DratetoTextView) view.findViewById(ViewIds.legal_person_title_investment_trust);
       dealerTitle  = (DratetoTextView) view.findViewById(ViewIds.legal_person_title_dealer);
       totalTitle   = (DratetoTextView) view.findViewById(ViewIds.legal_person_title_total);
-      dateTitle.setTextSize(DisplayUtil.dpToPixel(activity, 14));
+      dateTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       dateTitle.setGravity(Gravity.LEFT);
-      dateTitle.setTextMargin((int) DisplayUtil.dpToPixel(activity, 4));
-      foreignTitle.setTextSize(DisplayUtil.dpToPixel(activity, 14));
+      dateTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      foreignTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       foreignTitle.setGravity(Gravity.RIGHT);
-      foreignTitle.setTextMargin((int) DisplayUtil.dpToPixel(activity, 4));
-      trustTitle.setTextSize(DisplayUtil.dpToPixel(activity, 14));
+      foreignTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      trustTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       trustTitle.setGravity(Gravity.RIGHT);
-      trustTitle.setTextMargin((int) DisplayUtil.dpToPixel(activity, 4));
-      dealerTitle.setTextSize(DisplayUtil.dpToPixel(activity, 14));
+      trustTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      dealerTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       dealerTitle.setGravity(Gravity.RIGHT);
-      dealerTitle.setTextMargin((int) DisplayUtil.dpToPixel(activity, 4));
-      totalTitle.setTextSize(DisplayUtil.dpToPixel(activity, 14));
+      dealerTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
+      totalTitle.setTextSize(DisplayUtil.dpToPx(activity, 14));
       totalTitle.setGravity(Gravity.RIGHT);
-      totalTitle.setTextMargin((int) DisplayUtil.dpToPixel(activity, 4));
+      totalTitle.setTextMargin((int) DisplayUtil.dpToPx(activity, 4));
 
       if (gestureDetector == null) {
         if (this.getAdapterPosition() != 0) {
@@ -3779,85 +3779,85 @@ public class LegalPersonFragment extends BaseStockDetailFragment
 
       if ( dateLabel != null )
       {
-        dateLabel.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
+        dateLabel.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         // Labels sit left and values right.
         dateLabel.setGravity( Gravity.LEFT );
-        dateLabel.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
+        dateLabel.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
         dateLabel.setText( "日期" );
       }
 
       if ( dateValue != null )
       {
-        dateValue.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
+        dateValue.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         dateValue.setGravity( Gravity.RIGHT );
-        dateValue.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
+        dateValue.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
         dateValue.setTextColor(Color.WHITE);
       }
 
       if (foreignLabel != null)
       {
-        foreignLabel.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
+        foreignLabel.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         foreignLabel.setGravity( Gravity.LEFT );
-        foreignLabel.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
+        foreignLabel.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
         foreignLabel.setText( "外資" );
       }
 
       if (foreignValue != null)
       {
-        foreignValue.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
+        foreignValue.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         foreignValue.setGravity( Gravity.RIGHT );
-        foreignValue.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
+        foreignValue.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
       }
 
       if (trustLabel != null)
       {
-        trustLabel.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
+        trustLabel.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         trustLabel.setGravity( Gravity.LEFT );
-        trustLabel.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
+        trustLabel.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
         trustLabel.setText( "投信" );
       }
 
       if ( trustValue != null )
       {
-        trustValue.setTextSize( DisplayUtil.dpToPixel(activity, 14) );
+        trustValue.setTextSize( DisplayUtil.dpToPx(activity, 14) );
         trustValue.setGravity( Gravity.RIGHT );
-        trustValue.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
+        trustValue.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
       }
 
       if ( dealerLabel != null )
       {
-        dealerLabel.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
+        dealerLabel.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         dealerLabel.setGravity( Gravity.LEFT );
-        dealerLabel.setTextMargin( (int) DisplayUtil.dpToPixel(activity, 4) );
+        dealerLabel.setTextMargin( (int) DisplayUtil.dpToPx(activity, 4) );
         dealerLabel.setText( "自營商" );
       }
 
       if ( dealerValue != null )
       {
-        dealerValue.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
+        dealerValue.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         dealerValue.setGravity( Gravity.RIGHT );
-        dealerValue.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
+        dealerValue.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
       }
 
       if ( totalLabel != null )
       {
-        totalLabel.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
+        totalLabel.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         totalLabel.setGravity( Gravity.LEFT );
-        totalLabel.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
+        totalLabel.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
         totalLabel.setText( "合計" );
       }
 
       if (totalValue != null)
       {
-        totalValue.setTextSize( DisplayUtil.dpToPixel( activity, 14 ) );
+        totalValue.setTextSize( DisplayUtil.dpToPx( activity, 14 ) );
         totalValue.setGravity( Gravity.RIGHT );
-        totalValue.setTextMargin( (int) DisplayUtil.dpToPixel( activity, 4 ) );
+        totalValue.setTextMargin( (int) DisplayUtil.dpToPx( activity, 4 ) );
       }
 
       if (totalImage != null)
       {
-        totalImage.getLayoutParams().width = (int) DisplayUtil.dpToPixel(activity, 10);
-        totalImage.getLayoutParams().height = (int) DisplayUtil.dpToPixel(activity, 10);
+        totalImage.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 10);
+        totalImage.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 10);
         totalImage.setImageResource( DrawableIds.btn_more_down_normal );
       }
 
@@ -3923,12 +3923,12 @@ public class LegalPersonFragment extends BaseStockDetailFragment
       if (activity.getRequestedOrientation() ==
           ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
       {
-        spacing        = (int) DisplayUtil.dpToPixel(context, 5);
+        spacing        = (int) DisplayUtil.dpToPx(context, 5);
         dividerDrawable = new ColorDrawable(0xFF0F1418);
       }
       else
       {
-        spacing = (int) DisplayUtil.dpToPixel(context, 1);
+        spacing = (int) DisplayUtil.dpToPx(context, 1);
         dividerDrawable = new ColorDrawable(0xFF1A2125);
       }
     }

@@ -1731,14 +1731,14 @@ public class Menu extends BaseFragment2 {
                         .load(Integer.valueOf(DrawableIds.lottery_icon_gif))
                         .into(imgLottery);
                 imgLottery.setVisibility(View.VISIBLE);
-                int imgWidth = DisplayUtil.dpToPxInt(activity, 44);
-                int imgHeight = DisplayUtil.dpToPxInt(activity, 30);
+                int imgWidth = DisplayUtil.dpToPx(activity, 44);
+                int imgHeight = DisplayUtil.dpToPx(activity, 30);
                 // The GIF is capped at 4/5 of the action bar height so that it fits inside the
                 // bar.
                 if (imgHeight > (actionBarHeight * 4 / 5)) imgHeight = actionBarHeight * 4 / 5;
                 imgLottery.getLayoutParams().width = imgWidth;
                 imgLottery.getLayoutParams().height = imgHeight;
-                ((RelativeLayout.LayoutParams) imgLottery.getLayoutParams()).setMargins(DisplayUtil.dpToPxInt(activity, 8), 0, 0, 0);
+                ((RelativeLayout.LayoutParams) imgLottery.getLayoutParams()).setMargins(DisplayUtil.dpToPx(activity, 8), 0, 0, 0);
 
                 imgLottery.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -337,7 +337,7 @@ class MinutePriceAdapter3(context: Context, m_viewMode: Int) :
      */
     private fun bindBestFive(holder: BestFiveViewHolder) {
         // The header height follows fontSize in dp, so changing fontSize resizes the bar.
-        holder.itemView?.layoutParams?.height = DisplayUtil.dpToPxInt(context, fontSize)
+        holder.itemView?.layoutParams?.height = DisplayUtil.dpToPx(context, fontSize)
         val margins = holder.itemView?.layoutParams as RecyclerView.LayoutParams
         // These margins are raw pixels and are not converted from dp.
         margins.setMargins(0, 8, 0, 24)

@@ -322,7 +322,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         oddInfoLayout = rootView.findViewById(ViewIds.odd_info_layout);
         // Titles below are sized with COMPLEX_UNIT_PX, so the getSize values are used as raw
         // pixels.
-        oddInfoLayout.getLayoutParams().height = DisplayUtil.getSize(activity, 62);
+        oddInfoLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 62);
 
         oddInfoColumn1 = rootView.findViewById(ViewIds.odd_info_column_1);
         oddInfoColumn1.setBackgroundResource(DrawableIds.shp_odd_lot_bestfive_title_left);
@@ -362,7 +362,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         oddSpreadLayout = rootView.findViewById(ViewIds.odd_spread_layout);
         oddSpreadLayout.setBackgroundResource(DrawableIds.shp_odd_lot_bestfive_title_right_bottom);
 
-        final int textSize = DisplayUtil.getSize(activity, 10);
+        final int textSize = DisplayUtil.dpToPx(activity, 10);
         oddDealTitle = rootView.findViewById(ViewIds.odd_deal_title);
         oddDealTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
@@ -398,7 +398,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         oddTimeView = rootView.findViewById(ViewIds.odd_time);
         oddTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, 10));
 
-        final int textSize2 = DisplayUtil.getSize(activity, 15);
+        final int textSize2 = DisplayUtil.dpToPx(activity, 15);
         oddSingleView = rootView.findViewById(ViewIds.odd_single);
         oddSingleView.setStkItemKey("ODD_INTRA_STARTDAY");
         oddSingleView.setGravity(Gravity.RIGHT);
@@ -429,9 +429,9 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         //transaction detail
         transactionDetailView = rootView.findViewById(ViewIds.best_five_frame_view_transaction_detail);
         if (CommonInfo.showMode == 0) {
-            transactionDetailView.getLayoutParams().height = DisplayUtil.getSize(activity, 188);
+            transactionDetailView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 188);
         } else {
-            transactionDetailView.getLayoutParams().height = DisplayUtil.getSize(activity, 112);
+            transactionDetailView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 112);
         }
 
         //best five

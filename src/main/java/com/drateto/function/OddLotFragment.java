@@ -366,16 +366,16 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 
         statusText = contentView.findViewById(ViewIds.odd_lot_status);
-        statusText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPxInt(activity, 16)));
+        statusText.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.dpToPx(activity, 16)));
         statusText.setGravity(Gravity.CENTER);
-        statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPxInt(activity, 10));
+        statusText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
         // The title bar and popup list exist only when showMode is 0. Otherwise stockInfoView,
         // stockNameText, menuButton and popupWindow stay null, which is why other methods check
         // them.
         if (CommonInfo.showMode == 0) {
             stockInfoView = contentView.findViewById(ViewIds.view_stock_info);
             stockInfoView.setVisibility(View.VISIBLE);
-            stockInfoView.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 28);
+            stockInfoView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
             stockNameText = stockInfoView.findViewWithTag("TextStockID");
             stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
             menuButton = contentView.findViewById(ViewIds.stock_detail_name_code_menu);
@@ -486,7 +486,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
         // The 32dp bar height is the same 32dp subtracted from WINDOWS_HEIGHT before it is handed
         // to child fragments; change both together.
-        linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPxInt(activity, 32));
+        linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 32));
         tabLayout.setLayoutParams(linearLayoutParams);
         tabLayout.setPadding(padding, lineWidth, padding, lineWidth);
 
@@ -551,7 +551,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
                         if (fragmentHeight != 0) {
                             // 扣除頁籤列高度
-                            int layoutPadding = DisplayUtil.dpToPxInt(activity, 32);
+                            int layoutPadding = DisplayUtil.dpToPx(activity, 32);
                             fragmentHeight = fragmentHeight - layoutPadding;
                         }
 
@@ -579,8 +579,8 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
         // This info icon sits after the four tabs and opens the odd-lot trading rule guide.
         ImageView tabResource = new ImageView(activity);
         linearLayoutParams = new LinearLayout.LayoutParams(
-                DisplayUtil.dpToPxInt(activity, 18),
-                DisplayUtil.dpToPxInt(activity, 18));
+                DisplayUtil.dpToPx(activity, 18),
+                DisplayUtil.dpToPx(activity, 18));
         linearLayoutParams.setMargins(padding, padding, 0, padding);
         tabResource.setLayoutParams(linearLayoutParams);
         tabResource.setImageResource(DrawableIds.bk_icon_info_20_n);
@@ -615,7 +615,7 @@ public class OddLotFragment extends BaseFragment2 implements ObserverEventListen
 
         if (fragmentHeight != 0) {
             // 扣除頁籤列高度
-            int layoutPadding = DisplayUtil.dpToPxInt(activity, 32);
+            int layoutPadding = DisplayUtil.dpToPx(activity, 32);
             fragmentHeight = fragmentHeight - layoutPadding;
         }
 

@@ -50,12 +50,12 @@ public class OrderListFragment extends FutureFrameListFragment {
             actionbar = inflater.inflate(LayoutRes.actionbar_normal_v2, container, false);
             Button btn = actionbar.findViewById(ViewIds.left);
             btn.setBackgroundResource(DrawableIds.btn_menu);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPixel(activity, 5);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = (int) DisplayUtil.dpToPixel(activity, 30);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = (int) DisplayUtil.dpToPixel(activity, 30);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPixel(activity, 5);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = (int) DisplayUtil.dpToPixel(activity, 30);
-            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = (int) DisplayUtil.dpToPixel(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(activity, 5);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).width = (int) DisplayUtil.dpToPx(activity, 30);
+            ((ViewGroup.MarginLayoutParams) btn.getLayoutParams()).height = (int) DisplayUtil.dpToPx(activity, 30);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -77,7 +77,7 @@ public class OrderListFragment extends FutureFrameListFragment {
                 }
             });
             titleView = actionbar.findViewById(ViewIds.actionbar_title);
-            ((TextView) titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(activity, 14));
+            ((TextView) titleView).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
         }
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -88,7 +88,7 @@ public class OrderListFragment extends FutureFrameListFragment {
     @Override
     protected AbsListView.LayoutParams getItemLayoutParams() {
         // Each row is 48dp tall and fills the list width.
-        return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPixel(activity, 48));
+        return new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48));
     }
 
     @Override

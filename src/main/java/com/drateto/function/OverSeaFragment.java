@@ -126,7 +126,7 @@ public class OverSeaFragment extends BaseFragment2 {
       });
 
       ((DratetoTextView) titleView).setText(languageProperties.getProperty("OVERSEAS_FUTURES", ""));
-      ((DratetoTextView) titleView).setTextSize(DisplayUtil.getPixelSize(activity, 20));
+      ((DratetoTextView) titleView).setTextSize(DisplayUtil.dpToPx(activity, 20));
       ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
     }
 
@@ -315,9 +315,9 @@ public class OverSeaFragment extends BaseFragment2 {
       DratetoTextView textTV = ((DratetoTextView) convertView
           .findViewById(ViewIds.item));
 
-      textTV.getLayoutParams().height = (int) DisplayUtil.getPixelSize(activity, 36);
+      textTV.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 36);
       textTV.setGravity(Gravity.CENTER);
-      textTV.setTextSize(DisplayUtil.getPixelSize(
+      textTV.setTextSize(DisplayUtil.dpToPx(
           activity, getResources().getInteger(DimenIds.list_font_size)));
 
       textTV.setTextColor(Color.BLACK);

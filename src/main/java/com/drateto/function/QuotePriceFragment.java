@@ -47,11 +47,11 @@ public class QuotePriceFragment extends BaseFragment2 {
       rootView = inflater.inflate(R.layout.fragment_quote_price_frame_v2, container, false);
       leftPanel = rootView.findViewById(R.id.quote_price_left_panel);
       detailPriceView = rootView.findViewById(R.id.quote_price_simple_detail_price_view);
-      detailPriceView.setTopTextSize(DisplayUtil.toPixel(context, 40));
-      detailPriceView.setBottomTextSize(DisplayUtil.toPixel(context, 30));
-      detailPriceView.setRadius(DisplayUtil.toPixel(context, 8));
+      detailPriceView.setTopTextSize(DisplayUtil.dpToPx(context, 40));
+      detailPriceView.setBottomTextSize(DisplayUtil.dpToPx(context, 30));
+      detailPriceView.setRadius(DisplayUtil.dpToPx(context, 8));
       fivePriceView = rootView.findViewById(R.id.quote_price_simple_five_price_view);
-      fivePriceView.setTextSize(DisplayUtil.toPixel(context, 18));
+      fivePriceView.setTextSize(DisplayUtil.dpToPx(context, 18));
       alertImage = rootView.findViewById(R.id.img_alert);
       
       alertImage.setOnClickListener(new View.OnClickListener() {

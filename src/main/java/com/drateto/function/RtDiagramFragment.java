@@ -1358,7 +1358,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                 actionbarTitle.setTextColor(Color.WHITE);
 
                 titleBottomButton.getLayoutParams().height = titleBottomButton
-                        .getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 8);
+                        .getLayoutParams().width = DisplayUtil.dpToPx(activity, 8);
                 titleBottomButton
                         .setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 
@@ -1368,7 +1368,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                     titleBottomButton.setVisibility(View.GONE);
                 } else {
                     titleLeftImage.getLayoutParams().width = titleRightImage
-                            .getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 20);
+                            .getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
                     titleLeftImage
                             .setImageResource(DrawableIds.bk_icon_arrow_left_solid_20_n);
                     titleRightImage
@@ -1394,7 +1394,7 @@ public class RtDiagramFragment extends BaseFragment2 {
                             });
                     titleLineView.findViewById(ViewIds.left_root).getLayoutParams().width = titleLineView
                             .findViewById(ViewIds.right_root).getLayoutParams().width = DisplayUtil
-                            .dpToPxInt(activity, 20);
+                            .dpToPx(activity, 20);
                     titleLineView.findViewById(ViewIds.right_root)
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1876,8 +1876,8 @@ public class RtDiagramFragment extends BaseFragment2 {
         Button rightButton = queryPriceArrowView
                 .findViewById(ViewIds.btn_right);
 
-        leftButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 30);
-        leftButton.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 30);
+        leftButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+        leftButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1886,12 +1886,12 @@ public class RtDiagramFragment extends BaseFragment2 {
                 }
             }
         });
-        rightButton.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 30);
-        rightButton.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 30);
+        rightButton.getLayoutParams().width = DisplayUtil.dpToPx(activity, 30);
+        rightButton.getLayoutParams().height = DisplayUtil.dpToPx(activity, 30);
         LinearLayout.LayoutParams parmas = (LinearLayout.LayoutParams) rightButton
                 .getLayoutParams();
-        parmas.setMargins(DisplayUtil.dpToPxInt(activity, 10), 0,
-                DisplayUtil.dpToPxInt(activity, 10), 0);
+        parmas.setMargins(DisplayUtil.dpToPx(activity, 10), 0,
+                DisplayUtil.dpToPx(activity, 10), 0);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

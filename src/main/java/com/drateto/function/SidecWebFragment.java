@@ -365,7 +365,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 			DratetoActionBarButton btn = (DratetoActionBarButton) back;
 			btn.setText(messageProperties.getProperty("BACK", ""));
 			((IVariableFunction) activity).setActionbarBack(back);
-			title.setTextSize(DisplayUtil.dpToPixel(activity, 20));
+			title.setTextSize(DisplayUtil.dpToPx(activity, 20));
 			title.setGravity(Gravity.CENTER);
 			title.setText(titleName);
 			back.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class SidecWebFragment extends BaseFragment2 implements ObserverCallback 
 		progressBar = contentView.findViewWithTag("ProgressBar");
 		notSupportView = (RelativeLayout) contentView.findViewWithTag("ViewNotSupport");
 		((TextView) notSupportView.findViewWithTag("Text")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(activity, 16));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 		((TextView) notSupportView.findViewWithTag("Text"))
 				.setText(String.format(messageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"), titleName));
 		webView = contentView.findViewById(ViewIds.webView);

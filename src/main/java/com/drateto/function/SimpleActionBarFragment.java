@@ -21,7 +21,7 @@ public class SimpleActionBarFragment extends SubscriptionPrefectureAlertFragment
         headerView = inflater.inflate(LayoutRes.actionbar_style_simple, container, false);
         StockDetailHelper.setActionbarColor(headerView);
         titleView = headerView.findViewById(ViewIds.actionbar_title);
-        ((DratetoTextView) titleView).setTextSize(DisplayUtil.getDpSize(context, 20));
+        ((DratetoTextView) titleView).setTextSize(DisplayUtil.dpToPx(context, 20));
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
 
         // The host context must implement IVariableFunction, or the cast used to register the back

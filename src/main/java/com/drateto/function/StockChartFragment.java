@@ -940,12 +940,12 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         rootLayout.findViewById(IdRes2.pnl_ftype).setOnClickListener(this);
         ftypeView = rootLayout.findViewById(IdRes2.pnl_ftype_text);
         if (ftypeView != null) {
-            ftypeView.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
+            ftypeView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             ftypeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
             ftypeView.setText(indicatorNames[typeIndex]);
             ftypeView.setCompoundDrawables(null, null, openArrowDrawable, null);
             typePopup = new ListPopupWindow(activity);
-            typePopup.setWidth(DisplayUtil.dpToPxInt(activity, 50));
+            typePopup.setWidth(DisplayUtil.dpToPx(activity, 50));
             typePopup.setModal(true);
             typePopup.setAnchorView(ftypeView);
             typePopup.setAdapter(new ChartTypeAdapter(indicatorNames, true));
@@ -964,7 +964,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         rootLayout.findViewById(IdRes2.pnl_date_type).setOnClickListener(this);
         dateTypeText = rootLayout.findViewById(IdRes2.pnl_date_type_text);
         if (dateTypeText != null) {
-            dateTypeText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
+            dateTypeText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
             dateTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
             dateTypeText.setText(periodNames[dateTypeIndex]);
             // Types 9 through 13 have no period choice. The date selector loses its arrow and is
@@ -977,7 +977,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
                 dateTypeText.setAlpha(1);
             }
             dateTypePopup = new ListPopupWindow(activity);
-            dateTypePopup.setWidth(DisplayUtil.dpToPxInt(activity, 50));
+            dateTypePopup.setWidth(DisplayUtil.dpToPx(activity, 50));
             dateTypePopup.setModal(true);
             dateTypePopup.setAnchorView(dateTypeText);
             dateTypePopup.setAdapter(new DateTypeListAdapter(periodNames, true));
@@ -998,7 +998,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
         // The point label gets a fixed 120dp width only when the activity requests landscape.
         // Otherwise it keeps its layout width.
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            agentNameView.setWidth(DisplayUtil.dpToPxInt(activity, 120));
+            agentNameView.setWidth(DisplayUtil.dpToPx(activity, 120));
         }
         agentNameView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, textSizeDp));
         agentNameView.setCompoundDrawables(null, null, pointArrow, null);
@@ -1789,13 +1789,13 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 				titleTextView.setTextColor(Color.WHITE);
 				titleBottomButton
 						.getLayoutParams().height = titleBottomButton
-						.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 8);
+						.getLayoutParams().width = DisplayUtil.dpToPx(activity, 8);
 				titleBottomButton
 						.setBackgroundResource(R.drawable.bk_icon_arrow_down_solid_5_p);
 				if(stockItems!=null&&stockItems.size()>1){
 					titleLeftArrow
 							.getLayoutParams().width = titleRightArrow
-							.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 20);
+							.getLayoutParams().width = DisplayUtil.dpToPx(activity, 20);
 					titleLeftArrow.setImageResource(R.drawable.bk_icon_arrow_left_solid_20_n);
 					titleRightArrow.setImageResource(R.drawable.bk_icon_arrow_right_solid_20_n);
 
@@ -1818,9 +1818,9 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 						leftRoot = rootLayout.findViewById(R.id.left_root);
 						rightRoot = rootLayout.findViewById(R.id.right_root);
 						leftRoot.getLayoutParams().height = 
-								leftRoot.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,25);
+								leftRoot.getLayoutParams().width = DisplayUtil.dpToPx(activity,25);
 						rightRoot.getLayoutParams().height = 
-								rightRoot.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,25);
+								rightRoot.getLayoutParams().width = DisplayUtil.dpToPx(activity,25);
 					}else{
 						leftRoot = actionBarView.findViewById(R.id.left_root);
 						rightRoot = actionBarView.findViewById(R.id.right_root);

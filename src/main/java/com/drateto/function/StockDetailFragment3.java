@@ -145,7 +145,7 @@ public class StockDetailFragment3 extends BaseFragment2 {
 			TextView notSupportText = notSupportView.findViewWithTag("Text");
 			// The 16 is converted to pixels by DisplayUtil and passed as COMPLEX_UNIT_PX so it is not
 			// scaled a second time.
-			notSupportText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(activity, 16));
+			notSupportText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 		}
 
 		return v;

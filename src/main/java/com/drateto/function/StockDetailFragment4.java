@@ -1063,7 +1063,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         } else if (function.equals("TransactionDetail")) {
             // If toPixels(28) returns 84, the height is 84 * 5 + 1 + 4 = 425.
             int a1 = 28;
-            float s1 = DisplayUtil.toPixels(activity, a1);
+            float s1 = DisplayUtil.dpToPx(activity, a1);
             result = (int)s1;
             result *= 5;
             ++result;
@@ -1160,7 +1160,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 rtDiagramTitle.setText("");
             }
             rtDiagramTitle = new TextView(activity);
-            rtDiagramTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            rtDiagramTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             rtDiagramTitle.setGravity(Gravity.CENTER_VERTICAL);
             rtDiagramTitle.setBackgroundColor(0xFF2C3235);
             rtDiagramTitle.setText(title);
@@ -1169,7 +1169,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
             marketLabel = new TextView(activity);
             marketLabel.setTextColor(0xFFFFB600);
-            marketLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+            marketLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             marketLabel.setGravity(Gravity.CENTER_VERTICAL);
             marketLabel.setText(StockDetailHelper.getCategoryName(activity, stkItem.marketType, stkItem.type));
             LinearLayout.LayoutParams lpcan = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1190,7 +1190,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 String tp = stkItem.type == null ? "" : stkItem.type;
                 if (tp.equals("ZZ") || ma.equals("05")) {
                     titleView = new TextView(activity);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                     titleView.setGravity(Gravity.CENTER);
                     titleView.setBackgroundColor(0xFF990000);
                     titleView.setTextColor(0xffffffff);
@@ -1200,7 +1200,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     titleRow.addView(titleView, new ViewGroup.LayoutParams(screenWidth / 2, rowHeight));
 
                     titleView = new TextView(activity);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                     titleView.setGravity(Gravity.CENTER);
                     titleView.setBackgroundColor(0xFF000099);
                     titleView.setTextColor(0xffffffff);
@@ -1214,7 +1214,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             } else {
                 titleView = new TextView(activity);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setBackgroundColor(0xFF990000);
                 titleView.setTextColor(0xffffffff);
@@ -1223,7 +1223,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 titleRow.addView(titleView, new ViewGroup.LayoutParams(screenWidth / 2, rowHeight));
 
                 titleView = new TextView(activity);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 18));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
                 titleView.setGravity(Gravity.CENTER);
                 titleView.setBackgroundColor(0xFF000099);
                 titleView.setTextColor(0xffffffff);
@@ -1238,7 +1238,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         } else if (function.equals("LargeTrader")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             largeTraderTitle = v.findViewById(ViewIds.text);
-            largeTraderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            largeTraderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             largeTraderTitle.setText(title);
             largeTraderTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
@@ -1302,7 +1302,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 }
             }
             titleView = new TextView(activity);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setBackgroundColor(0xFF2C3235);
             titleView.setText(title);
@@ -1311,7 +1311,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 if (isStockF) {
                     titleView = new TextView(activity);
                     titleView.setBackgroundColor(0xFF2C3235);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setText("總額(億)");
                     RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1321,7 +1321,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                     titleView = new TextView(activity);
                     titleView.setBackgroundColor(0xFF2C3235);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setText("漲跌");
                     a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1333,7 +1333,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                     titleView = new TextView(activity);
                     titleView.setBackgroundColor(0xFF2C3235);
-                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                    titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                     titleView.setGravity(Gravity.CENTER_VERTICAL);
                     titleView.setText("指數");
                     a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1348,7 +1348,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     for (int i = 0; i < 4; i++) {
                         titleView = new TextView(activity);
                         titleView.setBackgroundColor(0xFF2C3235);
-                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                         titleView.setGravity(Gravity.CENTER_VERTICAL);
                         titleView.setText(labels[i]);
                         RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1363,7 +1363,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                 // A missing item, marketType or type falls back to the three-header layout.
                 titleView = new TextView(activity);
                 titleView.setBackgroundColor(0xFF2C3235);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setText("總額(億)");
                 RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1373,7 +1373,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                 titleView = new TextView(activity);
                 titleView.setBackgroundColor(0xFF2C3235);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setText("漲跌");
                 a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1383,7 +1383,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
 
                 titleView = new TextView(activity);
                 titleView.setBackgroundColor(0xFF2C3235);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 titleView.setText("指數");
                 a = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, rowHeight);
@@ -1394,7 +1394,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         } else if (function.equals("DealVolume")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             dealVolumeTitle = v.findViewById(ViewIds.text);
-            dealVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            dealVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             dealVolumeTitle.setText(title);
             dealVolumeTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
@@ -1418,7 +1418,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             });
 
             TextView t2 = v.findViewById(ViewIds.text2);
-            t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
+            t2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
             t2.setText("(取現價近100筆資料)");
 
             TextView ok = v.findViewById(ViewIds.go);
@@ -1440,7 +1440,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         } else if (function.equals("StockInfoMenu")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             stockInfoTitle = v.findViewById(ViewIds.text);
-            stockInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            stockInfoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             stockInfoTitle.setText(title);
             stockInfoTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
@@ -1501,7 +1501,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         } else if (function.equals("NewsList")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             newsTitle = v.findViewById(ViewIds.text);
-            newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             newsTitle.setText(title);
             newsTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
@@ -1557,7 +1557,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         } else if (function.equals("TrendAnalysis")) {
             View v = LayoutInflater.from(activity).inflate(LayoutRes.item_stock_detail_deal_volume_title, titleRow, true);
             trendTitle = v.findViewById(ViewIds.text);
-            trendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            trendTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             trendTitle.setText(title);
             trendTitle.setTag(layoutId);
             View line = v.findViewById(ViewIds.line);
@@ -1606,7 +1606,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
             }
         } else {
             titleView = new TextView(activity);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, titleTextSize));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, titleTextSize));
             titleView.setGravity(Gravity.CENTER_VERTICAL);
             titleView.setBackgroundColor(0xFF2C3235);
             titleView.setText(title);
@@ -1739,20 +1739,20 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         ps.open();
         final LinearLayout linearLayout = view.findViewById(ViewIds.minute_price_menu_tab);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
-        params.height = DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP());
+        params.height = DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP());
         linearLayout.setLayoutParams(params);
         linearLayout.removeAllViews();
         // Cleared together with the strip so indices keep matching the tag set on each tab.
         minutePriceTabViews.clear();
-        int oneDp = (int)DisplayUtil.toPixels(activity, 1);
-        int fiveDp = (int)DisplayUtil.toPixels(activity, 5);
-        int text_size = (int)DisplayUtil.toPixels(activity, 14);
+        int oneDp = (int)DisplayUtil.dpToPx(activity, 1);
+        int fiveDp = (int)DisplayUtil.dpToPx(activity, 5);
+        int text_size = (int)DisplayUtil.dpToPx(activity, 14);
         linearLayout.setPadding(fiveDp, oneDp, fiveDp, oneDp);
         for (int i = 0; i < MinutePriceTabs.getTAB_TITLES().length; i++) {
             minutePriceTabViews.add(new TextView(activity));
         }
         ImageView btn_info = new ImageView(activity);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.toPixelsInt(activity, 18), DisplayUtil.toPixelsInt(activity, 18));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 18), DisplayUtil.dpToPx(activity, 18));
         layoutParams.setMargins(fiveDp, fiveDp, fiveDp, fiveDp);
         btn_info.setLayoutParams(layoutParams);
         btn_info.setImageResource(DrawableIds.bk_icon_info_20_n);
@@ -1874,7 +1874,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     // The in/out difference view needs a taller container. Request 102 sets Func_9
                     // to a third of the screen height plus the tab height in pixels, and applies
                     // only while DealVolume is open.
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
                     break;
             }
             target.setArguments(params);
@@ -1895,7 +1895,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
                     target = new InOutDiff();
                     params.putInt(MinutePriceTabs.getKEY_PAGE_HEIGHT(), (int) (DisplayUtil.getScreenHeight(activity) / 3));
                     params.putBoolean(MinutePriceTabs.getKEY_IS_NEW_MINUTE_PRICE(), true);
-                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.toPixelsInt(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
+                    onActivityResult(102, (int) (DisplayUtil.getScreenHeight(activity) / 3 + DisplayUtil.dpToPx(activity, MinutePriceTabs.getTAB_HEIGHT_DP())), null);
                     break;
                 default:
                     target = tab;
@@ -2197,7 +2197,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         viewCreated = true;
         super.onCreateView(inflater, container, savedInstanceState);
 
-        float fontSize = DisplayUtil.toPixels(activity, labelTextSize);
+        float fontSize = DisplayUtil.dpToPx(activity, labelTextSize);
         labelTextPx = (int)fontSize;
 
         // Any failure reading the last function bundle is printed, and itemSet and stkItem are
@@ -2318,7 +2318,7 @@ public class StockDetailFragment4 extends BaseFragment2 implements ObserverCallb
         rtSpacing = (int) (screenHeight * 0.05F);
         rtDiagramHeight = (int) (screenHeight * 0.34F) + (int) (screenHeight * 0.34F / 2.0F + rtSpacing);
 
-        DisplayUtil.toPixels(activity, 15);
+        DisplayUtil.dpToPx(activity, 15);
         return rootView;
     }
 

@@ -111,11 +111,11 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                 resultView = activity.getLayoutInflater().inflate(LayoutRes.list_stock_detail_popup, parent, false);
 
                 holder.nameView = (DratetoTextView) resultView.findViewWithTag("TextName");
-                holder.nameView.setTextSize(DisplayUtil.toPixels(activity, 16));
+                holder.nameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
                 holder.nameView.setGravity(Gravity.CENTER);
                 holder.nameView.setStkItemKey("NAME");
 
-                resultView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.toPixels(activity, 48)));
+                resultView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtil.dpToPx(activity, 48)));
                 resultView.setTag(holder);
             }else {
                 resultView = convertView;
@@ -342,25 +342,25 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //時 tv_time
         dayTradeIcon = rootView.findViewById(ViewIds.daytrade_icon);
         layoutParams = (ConstraintLayout.LayoutParams) dayTradeIcon.getLayoutParams();
-        layoutParams.width = (int) DisplayUtil.toPixels(activity, 10);
-        layoutParams.height = (int) DisplayUtil.toPixels(activity, 10);
+        layoutParams.width = (int) DisplayUtil.dpToPx(activity, 10);
+        layoutParams.height = (int) DisplayUtil.dpToPx(activity, 10);
         StockStatusHelper.setDayTradeIcon(stkItem, dayTradeIcon);
 
         stockNameText = rootView.findViewById(ViewIds.stock_detail_name_code);
         stockNameText.setSingleLine(true);
         stockNameText.setMovementMethod(new ScrollingMovementMethod());
-        stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 16));
+        stockNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         updateNameColor();
 
         TextView textView = rootView.findViewById(ViewIds.tv_time_title);
         // Title width is one twelfth of the screen width; a 1080 px wide screen gives 90 px.
-        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_TIME", "時:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.toPixels(activity, 16));
+        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_TIME", "時:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
         textView = rootView.findViewById(ViewIds.tv_deal_title);
-        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_PRICE", "價:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.toPixels(activity, 16));
+        DisplayUtil.setAutoFitText(textView, properties.getProperty("OPTION_PRICE", "價:"), DisplayUtil.getScreenWidth(activity) / 12, DisplayUtil.dpToPx(activity, 16));
 
         timeText = rootView.findViewById(ViewIds.tv_time);
         timeText.setGravity(Gravity.CENTER);
-        timeText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        timeText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         timeText.setStkItemKey("DATE");
         timeText.setSTKItem(stkItem);
         timeText.setTextColor(0xFF9CA6AA);
@@ -369,7 +369,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //價 tv_deal
         dealText = (DratetoTextView) rootView.findViewById(ViewIds.tv_deal);
         dealText.setGravity(Gravity.CENTER);
-        dealText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        dealText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         dealText.setStkItemKey("DEAL");
         dealText.setSTKItem(stkItem);
         //價 END
@@ -377,7 +377,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //漲跌 tv_updn
         updnText = (DratetoTextView) rootView.findViewById(ViewIds.tv_updn);
         updnText.setGravity(Gravity.RIGHT);
-        updnText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        updnText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         updnText.setStkItemKey("UPDN_PRICE");
         updnText.setSTKItem(stkItem);
         //漲跌 END
@@ -385,7 +385,7 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
         //幅度 tv_range
         rangeText = (DratetoTextView) rootView.findViewById(ViewIds.tv_range);
         rangeText.setGravity(Gravity.RIGHT);
-        rangeText.setTextSize(DisplayUtil.toPixels(activity, 16));
+        rangeText.setTextSize(DisplayUtil.dpToPx(activity, 16));
         rangeText.setStkItemKey("RANGE");
         rangeText.setSTKItem(stkItem);
         rangeText.setIsShowLeftRightRect(true);
@@ -696,9 +696,9 @@ public class StockDetailFragment5 extends BaseFragment2 implements ObserverCallb
                         // follow it.
                         stockListPopup.getListView().setSelection(currentIndex);
                         stockListPopup.getListView().setDivider(new ColorDrawable(Color.BLACK));
-                        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.toPixels(activity, 1));
+                        stockListPopup.getListView().setDividerHeight((int) DisplayUtil.dpToPx(activity, 1));
                         stockListPopup.getListView().setCacheColorHint(0);
-                        stockListPopup.getListView().setPadding((int) DisplayUtil.toPixels(activity, 5), 0, (int) DisplayUtil.toPixels(activity, 5), 0);
+                        stockListPopup.getListView().setPadding((int) DisplayUtil.dpToPx(activity, 5), 0, (int) DisplayUtil.dpToPx(activity, 5), 0);
                     }
                 }else{
                     updateNameColor();

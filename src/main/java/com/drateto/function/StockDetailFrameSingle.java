@@ -1110,7 +1110,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             suppressDrawerClose = true;
         }
 
-        newIconSize = (int) DisplayUtil.toPixels(activity, 15);
+        newIconSize = (int) DisplayUtil.dpToPx(activity, 15);
         newIcon = activity.getResources().getDrawable(DrawableRes2.icon_new_mid);
         settingsDb = new PreferenceStore(activity);
         // settingsDb stays open for showNewFunctionHints, which runs again on each tab rebuild.
@@ -1166,8 +1166,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
         tabLayout = rootView.findViewById(R.id.stock_detail_frame_tab);
 
         expandIcon = rootView.findViewById(R.id.img_expand);
-        expandIcon.getLayoutParams().width = (int) DisplayUtil.toPixels(activity, 16);
-        expandIcon.getLayoutParams().height = (int) DisplayUtil.toPixels(activity, 16);
+        expandIcon.getLayoutParams().width = (int) DisplayUtil.dpToPx(activity, 16);
+        expandIcon.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 16);
 
         expandBackground = rootView.findViewById(R.id.bg_expand);
         expandBackground.setOnClickListener(new View.OnClickListener() {
@@ -1179,16 +1179,16 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                     RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
 
                     recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-                    recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtil.toPixelsInt(activity, 8), 4));
+                    recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtil.dpToPx(activity, 8), 4));
 
                     TextView text = contentView.findViewById(R.id.text);
-                    text.getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 24);
-                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 14));
+                    text.getLayoutParams().height = DisplayUtil.dpToPx(activity, 24);
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                     text.setText("選擇頁籤");
 
                     ImageView imgClose = contentView.findViewById(R.id.image);
-                    imgClose.getLayoutParams().width = DisplayUtil.toPixelsInt(activity, 16);
-                    imgClose.getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 16);
+                    imgClose.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                    imgClose.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                     imgClose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1196,9 +1196,9 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
                         }
                     });
 
-                    contentView.findViewById(R.id.line).getLayoutParams().height = DisplayUtil.toPixelsInt(activity, 1);
-                    ((ConstraintLayout.LayoutParams) contentView.findViewById(R.id.line).getLayoutParams()).setMargins(DisplayUtil.toPixelsInt(activity, 5), DisplayUtil.toPixelsInt(activity, 5),
-                            DisplayUtil.toPixelsInt(activity, 5), DisplayUtil.toPixelsInt(activity, 5));
+                    contentView.findViewById(R.id.line).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
+                    ((ConstraintLayout.LayoutParams) contentView.findViewById(R.id.line).getLayoutParams()).setMargins(DisplayUtil.dpToPx(activity, 5), DisplayUtil.dpToPx(activity, 5),
+                            DisplayUtil.dpToPx(activity, 5), DisplayUtil.dpToPx(activity, 5));
 
                     PageTabAdapter pageTabAdapter = new PageTabAdapter();
                     pageTabAdapter.setItems(functionNames);
@@ -1207,7 +1207,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
                     // One row of 48 dp per 4 tabs plus one row. For example 10 tabs give (10/4 +
                     // 1) * 48 = 144 dp.
-                    int height = (functionNames.length / 4 + 1) * DisplayUtil.toPixelsInt(activity, 48);
+                    int height = (functionNames.length / 4 + 1) * DisplayUtil.dpToPx(activity, 48);
 
                     tabPopup = new PopupWindow(recyclerView, ViewGroup.LayoutParams.MATCH_PARENT, height);
                     tabPopup.setContentView(contentView);
@@ -1230,8 +1230,8 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         int highlightTab = indexOfAny(functionNames, new String[]{"OddLot"});
         tabLayout.sethighlight_tab(highlightTab);
-        tabLayout.setTabTextSize(DisplayUtil.toPixels(activity, 14));
-        newIconSize = (int) DisplayUtil.toPixels(activity, 15);
+        tabLayout.setTabTextSize(DisplayUtil.dpToPx(activity, 14));
+        newIconSize = (int) DisplayUtil.dpToPx(activity, 15);
 
         // Returning true consumes touches that reach the root, so they do not pass to whatever
         // lies under this fragment.
@@ -1254,29 +1254,29 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
 
         stockIdText = (TextView) rootView
                 .findViewById(R.id.stock_detail_frame_text_stock_id);
-        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+        stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         timeText = (TextView) rootView
                 .findViewById(R.id.stock_detail_frame_text_stock_time);
-        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+        timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         typeText = (TextView) rootView
                 .findViewById(R.id.stock_detail_frame_type);
-        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
+        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
 
         largeOrderText = (TextView) rootView.findViewById(R.id.stock_detail_large_order_type);
-        largeOrderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 10));
+        largeOrderText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 10));
 
         bullBearIcon = rootView.findViewById(R.id.bullbear_icon);
         RelativeLayout.LayoutParams icoPerams = (RelativeLayout.LayoutParams) bullBearIcon.getLayoutParams();
-        icoPerams.width = (int) DisplayUtil.toPixels(activity, 10);
-        icoPerams.height = (int) DisplayUtil.toPixels(activity, 10);
+        icoPerams.width = (int) DisplayUtil.dpToPx(activity, 10);
+        icoPerams.height = (int) DisplayUtil.dpToPx(activity, 10);
 
         updateStockHeader();
 
         dayTradeIcon = rootView.findViewById(R.id.daytrade_icon);
         RelativeLayout.LayoutParams dayTradeIconParams = (RelativeLayout.LayoutParams) dayTradeIcon
                 .getLayoutParams();
-        dayTradeIconParams.width = (int) DisplayUtil.toPixels(activity, 10);
-        dayTradeIconParams.height = (int) DisplayUtil.toPixels(activity, 10);
+        dayTradeIconParams.width = (int) DisplayUtil.dpToPx(activity, 10);
+        dayTradeIconParams.height = (int) DisplayUtil.dpToPx(activity, 10);
 
         pref.putInt("info_position", 0);
 
@@ -1837,11 +1837,11 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             final ViewGroup rowColumnT = (ViewGroup) rowT.getChildAt(i);
             ImageView button = (ImageView) rowColumnT.getChildAt(0);
             button.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            button.getLayoutParams().height = (int) DisplayUtil.toPixels(getContext(), 26);
+            button.getLayoutParams().height = (int) DisplayUtil.dpToPx(getContext(), 26);
             button.setScaleType(ImageView.ScaleType.FIT_CENTER);
             TextView buttonText = (TextView) rowColumnT.getChildAt(1);
             buttonText.setGravity(Gravity.CENTER);
-            buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(getContext(), 10));
+            buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), 10));
 
             ColorStateList csl;
             // Pressed and focused share one color; every other state uses the last one.
@@ -2099,7 +2099,7 @@ public class StockDetailFrameSingle extends BaseStockDetailFragment implements O
             public PageTabHolder(View itemView) {
                 super(itemView);
                 label = itemView.findViewById(R.id.text);
-                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixels(activity, 12));
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
                 itemView.setOnClickListener(this);
             }
 

@@ -934,12 +934,12 @@ public class StockInfoMenuFragment3 extends BaseFragment2 implements ObserverCal
         public MenuViewHolder(View itemView, int type) {
             super(itemView);
             itemLayout = itemView;
-            itemLayout.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 30);
+            itemLayout.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
             this.textLayout = itemView.findViewById(IdRes2.text_layout);
             this.nameText = itemView.findViewById(IdRes2.text);
             this.iconView = itemView.findViewById(IdRes2.text_icon);
-            this.iconView.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 14);
-            this.iconView.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 14);
+            this.iconView.getLayoutParams().width = DisplayUtil.dpToPx(context, 14);
+            this.iconView.getLayoutParams().height = DisplayUtil.dpToPx(context, 14);
             this.divider = itemView.findViewById(IdRes2.divider);
             ((LinearLayout.LayoutParams) divider.getLayoutParams()).setMargins(0, spacingDecoration.getSpacing(), 0, spacingDecoration.getSpacing());
             this.descText = itemView.findViewById(IdRes2.extra_description);

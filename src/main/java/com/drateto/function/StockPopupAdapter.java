@@ -59,11 +59,11 @@ public class StockPopupAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			view = activity.getLayoutInflater().inflate(LayoutRes.list_stock_detail_popup, parent, false);
 			holder.nameView = (DratetoTextView) view.findViewWithTag("TextName");
-			holder.nameView.setTextSize(DisplayUtil.dpToPixel(activity, 16));
+			holder.nameView.setTextSize(DisplayUtil.dpToPx(activity, 16));
 			holder.nameView.setGravity(Gravity.CENTER);
 			holder.nameView.setStkItemKey("NAME");
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-					(int) DisplayUtil.dpToPixel(activity, 48));
+					(int) DisplayUtil.dpToPx(activity, 48));
 			view.setLayoutParams(lp);
 			view.setTag(holder);
 		} else {

@@ -106,7 +106,7 @@ public class StockSearchFragment extends BaseFragment2 {
         noResult.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         noResult.setGravity(Gravity.CENTER);
         // The message is laid out against the full screen width at 16dp.
-        DisplayUtil.setTextWithStyle(noResult, text, DisplayUtil.getScreenWidth(context), DisplayUtil.getDpSize(context, 16), Color.WHITE);
+        DisplayUtil.setTextWithStyle(noResult, text, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
         noResultContainer.addView(noResult, paramsFL);
 
         LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -244,7 +244,7 @@ public class StockSearchFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Grid rows are 40dp tall, while the text view inside is set to 36dp.
-        itemHeight = (int) DisplayUtil.getDpSize(context, 40);
+        itemHeight = (int) DisplayUtil.dpToPx(context, 40);
 
         View view = inflater.inflate(LayoutRes.fragment_menu_common, container, false);
         StockDetailHelper.hideKeyboard(context, view);
@@ -269,7 +269,7 @@ public class StockSearchFragment extends BaseFragment2 {
             ((DratetoActionBarButton) iconLeft).setText(languageProperties.getProperty("BACK", ""));
             ((IVariableFunction) context).setActionbarBack(iconLeft);
             textTitle = actionBarContent.findViewById(ViewIds.actionbar_title);
-            ((DratetoTextView) textTitle).setTextSize(DisplayUtil.getDpSize(context, 20));
+            ((DratetoTextView) textTitle).setTextSize(DisplayUtil.dpToPx(context, 20));
             ((DratetoTextView) textTitle).setGravity(Gravity.CENTER);
         }
 
@@ -304,11 +304,11 @@ public class StockSearchFragment extends BaseFragment2 {
         searchEditText.setSingleLine();
         // 36dp matches speakButtonSize, so the field, the search button and the speech button
         // share one height.
-        searchEditText.getLayoutParams().height = (int) DisplayUtil.getDpSize(context, 36);
-        ((Button) view.findViewById(ViewIds.search_btn)).getLayoutParams().height = (int) DisplayUtil.getDpSize(context, 36);
+        searchEditText.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+        ((Button) view.findViewById(ViewIds.search_btn)).getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
         ((Button) view.findViewById(ViewIds.search_btn)).setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
         // The button text is laid out to a fifth of the screen width.
-        DisplayUtil.setTextWithStyle(((Button) view.findViewById(ViewIds.search_btn)), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5.0f), DisplayUtil.getDpSize(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
+        DisplayUtil.setTextWithStyle(((Button) view.findViewById(ViewIds.search_btn)), languageProperties.getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(context) / 5.0f), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.buttonTextColor));
 
         ((Button) view.findViewById(ViewIds.search_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -337,7 +337,7 @@ public class StockSearchFragment extends BaseFragment2 {
         if (canUseSpeechRecognizer) {
             ImageButton imgButton = view.findViewById(ViewIds.speak_now);
             imgButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.buttonBackground));
-            imgButton.getLayoutParams().height = imgButton.getLayoutParams().width = (int) DisplayUtil.getDpSize(context, speakButtonSize);
+            imgButton.getLayoutParams().height = imgButton.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, speakButtonSize);
             imgButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -419,11 +419,11 @@ public class StockSearchFragment extends BaseFragment2 {
             }
 
             DratetoTextView txttest = ((DratetoTextView) convertView.findViewById(ViewIds.item));
-            txttest.getLayoutParams().height = (int) DisplayUtil.getDpSize(context, 36);
+            txttest.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
             txttest.setTextColor(Color.BLACK);
             txttest.setBackgroundColor(Color.LTGRAY);
             txttest.setGravity(Gravity.CENTER);
-            txttest.setTextSize(DisplayUtil.getDpSize(context, getResources().getInteger(DimenIds.list_font_size)));
+            txttest.setTextSize(DisplayUtil.dpToPx(context, getResources().getInteger(DimenIds.list_font_size)));
             txttest.setText(searchData.stk.get(position).name);
             // The tag is code and name joined by "_", e.g. code "1101" and name "ABC" give
             // "1101_ABC".

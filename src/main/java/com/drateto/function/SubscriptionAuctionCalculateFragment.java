@@ -94,7 +94,7 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		actionBarTitle = actionBarView
 				.findViewById(R.id.actionbar_title);
 		((DratetoTextView) actionBarTitle).setTextSize(
-				DisplayUtil.getPixelSize(context, 20));
+				DisplayUtil.dpToPx(context, 20));
 		((DratetoTextView) actionBarTitle).setGravity(Gravity.CENTER);
 		actionBarLeft = actionBarView.findViewById(id.actionbar_left);
 		((DratetoTextView) actionBarTitle).setText("競拍試算");
@@ -128,40 +128,40 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 		confirmButton = contentView.findViewById(id.auction_conform);
 		scrollView = contentView.findViewById(id.scrollView);
 
-		icon.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 24);
-		icon.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 24);
-		stockCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		icon.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 24);
+		icon.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 24);
+		stockCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		stockCode.setText(this.fragmentArgs.getString("Code"));
-		stockName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		stockName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		stockName.setText(this.fragmentArgs.getString("Name"));
 		auctionPriceEdit.setHint("請輸入");
 		auctionPriceEdit.setFilters(new InputFilter[] { priceFilter });
 		auctionPriceEdit.addTextChangedListener(priceWatcher);
-		auctionPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		auctionPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		auctionPriceText.setText("投標價格");
-		((TextView) contentView.findViewById(id.auction_price_text2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 12));
+		((TextView) contentView.findViewById(id.auction_price_text2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 		((TextView) contentView.findViewById(id.auction_price_text2)).setText("(台幣計價)");
 
-		auctionLowestPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 12));
+		auctionLowestPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 		auctionLowestPriceText.setText(String.format("最低投標價\n%s", this.fragmentArgs.getString("MinPrice", "--")));
 
 		auctionCountEdit.setHint("請輸入");
 		auctionCountEdit.setFilters(new InputFilter[] { volumeFilter });
 		auctionCountEdit.addTextChangedListener(volumeWatcher);
-		auctionCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
+		auctionCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 		auctionCountText.setText("投標數量");
-		auctionLowestCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 12));
+		auctionLowestCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 		auctionLowestCountText
 				.setText(String.format("最低投標數\n%s", this.fragmentArgs.getString("MinVolume", "--")));
 
-		countDecrease.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 20);
-		countDecrease.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 20);
-		countIncrease.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 20);
-		countIncrease.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 20);
-		countDecreaseRoot.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 36);
-		countDecreaseRoot.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 36);
-		countIncreaseRoot.getLayoutParams().width = (int) DisplayUtil.getPixelSize(context, 36);
-		countIncreaseRoot.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 36);
+		countDecrease.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 20);
+		countDecrease.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 20);
+		countIncrease.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 20);
+		countIncrease.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 20);
+		countDecreaseRoot.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 36);
+		countDecreaseRoot.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
+		countIncreaseRoot.getLayoutParams().width = (int) DisplayUtil.dpToPx(context, 36);
+		countIncreaseRoot.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 36);
 
 		// 注意，按鈕的按鈕事件設定在這裏
 		increaseDetector = new GestureDetector(context, new IncreaseGestureListener());
@@ -200,8 +200,8 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 				return decreaseDetector.onTouchEvent(event);
 			}
 		});
-		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(context, 16));
-		confirmButton.getLayoutParams().height = (int) DisplayUtil.getPixelSize(context, 40);
+		confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
+		confirmButton.getLayoutParams().height = (int) DisplayUtil.dpToPx(context, 40);
 		confirmButton.setText("投標試算");
 		confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -307,51 +307,51 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 			}
 		});
 
-		contentView.findViewById(id.auction_margin_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_margin_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_process_fee_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_process_fee_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_give_money_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_give_money_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_balance_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_balance_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_transaction_fee_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_transaction_fee_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
 				36);
-		contentView.findViewById(id.auction_get_money_root).getLayoutParams().height = (int) DisplayUtil.getPixelSize(context,
+		contentView.findViewById(id.auction_get_money_root).getLayoutParams().height = (int) DisplayUtil.dpToPx(context,
 				36);
 
 		((TextView) contentView.findViewById(id.auction_margin_text)).setText(String.format("投標保證金(%s%%)",
 				fragmentArgs.getString("Percent")));
 		((TextView) contentView.findViewById(id.auction_margin_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_margin)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_process_fee_text)).setText("投標處理費");
 		((TextView) contentView.findViewById(id.auction_process_fee_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_process_fee)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_give_money_text)).setText("投標應繳金額");
 		((TextView) contentView.findViewById(id.auction_give_money_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_give_money)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_balance_text)).setText("得標尾款");
 		((TextView) contentView.findViewById(id.auction_balance_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_balance)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_transaction_fee_text)).setText(String.format("得標手續費(%s%%)",
 				fragmentArgs.getString("TransactionFee")));
 		((TextView) contentView.findViewById(id.auction_transaction_fee_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_transaction_fee)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_get_money_text)).setText("得標應繳金額");
 		((TextView) contentView.findViewById(id.auction_get_money_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		((TextView) contentView.findViewById(id.auction_get_money)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil
-				.getPixelSize(context, 16));
+				.dpToPx(context, 16));
 		
 		// 提示文字依換行切分，每行加入一個提示項目
 		String someMessage = CommonUtility.loadMessageProperties(context).getProperty("AUCTION_CALCULATE");
@@ -367,9 +367,9 @@ public class SubscriptionAuctionCalculateFragment extends BaseFragment2 {
 			for (int i = 0; i < messagesByLine.length; i++){
 				View v = LayoutInflater.from(context).inflate(layout.include_subscription_auction_calculate_hint, null);
 				((TextView)(v.findViewById(id.auction_hint_1))).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.getPixelSize(context, 12));
+						DisplayUtil.dpToPx(context, 12));
 				((TextView)(v.findViewById(id.auction_hint_2))).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.getPixelSize(context, 12));
+						DisplayUtil.dpToPx(context, 12));
 				((TextView)(v.findViewById(id.auction_hint_2))).setText(messagesByLine[i]);
 				
 				((LinearLayout)contentView.findViewById(id.auction_hint_root)).addView(

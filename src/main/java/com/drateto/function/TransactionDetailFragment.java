@@ -1299,7 +1299,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         }
                     }
 
-                    final int padding = DisplayUtil.dpToPxInt(activity, 5);
+                    final int padding = DisplayUtil.dpToPx(activity, 5);
                     for (int i = 0; i < titles.length; i++) {
                         v = titleViews[i];
                         final int fontR = CommonInfo.showMode == 1 && isComposite && getParentFragment() instanceof BestFiveFrameFragment ? DisplayUtil.dpToPx(activity, 14) : DisplayUtil.dpToPx(activity, 16);
@@ -1311,7 +1311,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         if (fontW == 0) {
                             fontW = (int) (DisplayUtil.getScreenWidth(activity) / titleViews.length);
                         }
-                        fontW = fontW - DisplayUtil.dpToPxInt(activity, 7) * 2;
+                        fontW = fontW - DisplayUtil.dpToPx(activity, 7) * 2;
 
                         if (i == 0 && isOddLot) {
                             String text = languageProperties.getProperty(titles[i]);
@@ -1657,7 +1657,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
             CommonUtility.logLayoutTime("TransactionDetail", rootView);
         }
 
-        padding = DisplayUtil.dpToPxInt(activity, 5);
+        padding = DisplayUtil.dpToPx(activity, 5);
 
         // showMode 3 keeps the colour set here. Other modes replace it with the black shape.
         rootView.setBackgroundColor(isComposite ? Color.TRANSPARENT : Color.BLACK);
@@ -1901,7 +1901,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                     } else {
                         img.setImageResource(R.drawable.b_btn_more_small_n);
                     }
-                    RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPxInt(activity,7), DisplayUtil.dpToPxInt(activity,7));
+                    RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(activity,7), DisplayUtil.dpToPx(activity,7));
                     imgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                     imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     view.addView(img, imgParams);
@@ -1935,7 +1935,7 @@ public class TransactionDetailFragment extends BaseFragment2 implements Observer
                         fontW = (int) (DisplayUtil.getScreenWidth(activity) / titleViews.length);
                     }
 
-                    fontW = fontW - DisplayUtil.dpToPxInt(activity, 7) * 2;
+                    fontW = fontW - DisplayUtil.dpToPx(activity, 7) * 2;
                 }
 
                 if (i == 0 && isOddLot) {

@@ -1072,7 +1072,7 @@ implements ObserverCallback {
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(viewWidth, -1);
         viewParams.setMargins(0, 0, 1, 0);
         timeTitle.setLayoutParams(viewParams);
-        int padding = DisplayUtil.dpToPxInt(this.activity, 5);
+        int padding = DisplayUtil.dpToPx(this.activity, 5);
         // Column 0 goes into the separate fixed first_tick_title view; only columns 1.. are added
         // to the scrolling titleRow.
         for (int column = 1; column < this.columns.length; ++column) {

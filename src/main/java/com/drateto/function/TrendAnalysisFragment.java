@@ -872,11 +872,11 @@ public class TrendAnalysisFragment extends BaseFragment2 implements ObserverCall
             contentHeader.setLayoutParams(
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 22)));
             headerTimeText = rootView.findViewById(ViewIds.trendContentHeaderTime);
-            headerTimeText.setPadding(DisplayUtil.dpToPxInt(context, 3), 0, 0, 0);
+            headerTimeText.setPadding(DisplayUtil.dpToPx(context, 3), 0, 0, 0);
 
             Drawable drawable = context.getResources().getDrawable(DrawableIds.bk_icon_info_20_n);
             drawable.setBounds(0, 0, DisplayUtil.dpToPx(context, 14), DisplayUtil.dpToPx(context, 14));
-            headerTimeText.setCompoundDrawablePadding(DisplayUtil.dpToPxInt(context, 3));
+            headerTimeText.setCompoundDrawablePadding(DisplayUtil.dpToPx(context, 3));
             headerTimeText.setCompoundDrawables(drawable, null, null, null);
             headerTimeText.setSingleLine(true);
 

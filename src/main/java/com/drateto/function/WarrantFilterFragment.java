@@ -79,9 +79,9 @@ public class WarrantFilterFragment extends BaseFragment2 {
             // INVISIBLE rather than GONE keeps the right view's space in the layout. The left
             // button is given a 5dp margin and a 30x30dp size.
             rightImage.setVisibility(View.INVISIBLE);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin = (int) DisplayUtil.getDpSize(context, 5);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).width = (int) DisplayUtil.getDpSize(context, 30);
-            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).height = (int) DisplayUtil.getDpSize(context, 30);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).leftMargin = (int) DisplayUtil.dpToPx(context, 5);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).width = (int) DisplayUtil.dpToPx(context, 30);
+            ((ViewGroup.MarginLayoutParams) left.getLayoutParams()).height = (int) DisplayUtil.dpToPx(context, 30);
             left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -104,7 +104,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
                 }
             });
 
-            title.setTextSize(DisplayUtil.getDpSize(context, 20));
+            title.setTextSize(DisplayUtil.dpToPx(context, 20));
             title.setGravity(Gravity.CENTER);
             title.setText(this.title);
         }
@@ -181,7 +181,7 @@ public class WarrantFilterFragment extends BaseFragment2 {
         filterLayout = (LinearLayout) inflater.inflate(LayoutRes.fragment_warrant_filter, container, false);
 
         Button button = filterLayout.findViewById(ViewIds.warrant_filter_button);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getDpSize(context, 17));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 17));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -205,7 +205,7 @@ public class DiagramTrendTimelineV2 extends View {
         itemGap = (int) DisplayUtil.dpToPx(getContext(), 3);
         barInset = (int) DisplayUtil.dpToPx(getContext(), 3);
         marginX = (int) DisplayUtil.dpToPx(getContext(), 2);
-        strokeWidthPx = (int) DisplayUtil.dipToPx(getContext(), 1.5f);
+        strokeWidthPx = (int) DisplayUtil.dpToPx(getContext(), 1.5f);
         gestureDetector = new GestureDetector(getContext(), new TimelineGestureListener());
 
         setOnTouchListener(new OnTouchListener() {

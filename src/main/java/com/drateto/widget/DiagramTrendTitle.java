@@ -500,7 +500,7 @@ public class DiagramTrendTitle extends View {
                 convertView = tv = new TextView(getContext());
                 convertView.setLayoutParams(new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.dpToPxInt(getContext(), 44)));
+                        DisplayUtil.dpToPx(getContext(), 44)));
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.dpToPx(getContext(), 15));
                 tv.setGravity(Gravity.CENTER);
             } else {

@@ -315,18 +315,18 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         //tab
         LinearLayout tabLayout = rootView.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         arrowOpenDate1 = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        arrowOpenDate1.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
+        arrowOpenDate1.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         arrowCloseDate1 = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        arrowCloseDate1.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
+        arrowCloseDate1.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         arrowOpenDate2 = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        arrowOpenDate2.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
+        arrowOpenDate2.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         arrowCloseDate2 = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        arrowCloseDate2.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
+        arrowCloseDate2.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         //本頁說明
         infoIconLayout = rootView.findViewById(ViewIds.info_icon_layout);
-        infoIconLayout.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 26);
+        infoIconLayout.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
         infoIconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,14 +334,14 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         infoIcon = rootView.findViewById(ViewIds.info_icon);
-        infoIcon.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 17);
-        infoIcon.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 17);
+        infoIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 17);
+        infoIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 17);
         // tab button
         inoutTab = rootView.findViewById(ViewIds.tab_inout);
         concentrateTab = rootView.findViewById(ViewIds.tab_concentrate);
         ratioTab = rootView.findViewById(ViewIds.tab_ratio);
         inoutTab.setText("進出");
-        inoutTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
+        inoutTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         inoutTab.setTextColor(-1973791);
         // Each tab click stores the tab, redraws at once with the data already held, notifies the
         // observers, then requests that tab's data.
@@ -362,7 +362,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         concentrateTab.setText("集中度");
-        concentrateTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
+        concentrateTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         concentrateTab.setTextColor(-6050126);
         concentrateTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,7 +384,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         ratioTab.setText("股本比");
-        ratioTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
+        ratioTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         ratioTab.setTextColor(-6050126);
         ratioTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,12 +429,12 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         // icon: 切換行情圖
         iconBackground = rootView.findViewById(ViewIds.icon_background);
-        iconBackground.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 26);
-        iconBackground.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 26);
+        iconBackground.getLayoutParams().width = DisplayUtil.dpToPx(activity, 26);
+        iconBackground.getLayoutParams().height = DisplayUtil.dpToPx(activity, 26);
         iconBackground.setBackgroundColor(-13880779);
         diagramSwitchIcon = rootView.findViewById(ViewIds.icon_diagram_switch);
-        diagramSwitchIcon.getLayoutParams().width = DisplayUtil.getPixelSize(activity, 16);
-        diagramSwitchIcon.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 12);
+        diagramSwitchIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+        diagramSwitchIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 12);
         if (showChart) {
             diagramSwitchIcon.setImageResource(DrawableIds.b_btn_swchart_small_n);
         } else {
@@ -490,17 +490,17 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         //select date layout
         dateSelectLayout = rootView.findViewById(ViewIds.date_select_layout);
-        dateSelectLayout.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 25);
+        dateSelectLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 25);
         date1Title = rootView.findViewById(ViewIds.date1_title);
         date1Spinner = rootView.findViewById(ViewIds.spinner_date1);
         date2Title = rootView.findViewById(ViewIds.date2_title);
         date2Spinner = rootView.findViewById(ViewIds.spinner_date2);
         date1Title.setBackgroundColor(Color.TRANSPARENT);
         date1Title.setTextColor(-1973791);
-        date1Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
+        date1Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         date1Spinner.setBackgroundColor(-13880779);
         date1Spinner.setTextColor(-1973791);
-        date1Spinner.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
+        date1Spinner.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         date1Spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -511,7 +511,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         date1Popup = new ListPopupWindow(activity);
-        int date1PopupWidth = DisplayUtil.getPixelWidth(activity, 85);
+        int date1PopupWidth = DisplayUtil.dpToPx(activity, 85);
         date1Popup.setWidth(date1PopupWidth);
         date1Popup.setModal(true);
         date1Popup.setAnchorView(date1Spinner);
@@ -526,10 +526,10 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         });
         date2Title.setBackgroundColor(Color.TRANSPARENT);
         date2Title.setTextColor(-1973791);
-        date2Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
+        date2Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         date2Spinner.setBackgroundColor(-13880779);
         date2Spinner.setTextColor(-1973791);
-        date2Spinner.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 13));
+        date2Spinner.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         date2Spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,7 +540,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         date2Popup = new ListPopupWindow(activity);
-        int date2PopupWidth = DisplayUtil.getPixelWidth(activity, 85);
+        int date2PopupWidth = DisplayUtil.dpToPx(activity, 85);
         date2Popup.setWidth(date2PopupWidth);
         date2Popup.setModal(true);
         date2Popup.setAnchorView(date2Spinner);
@@ -570,12 +570,12 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
 
         //list title
         listTitleLayout = rootView.findViewById(ViewIds.list_title);
-        listTitleLayout.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 18);
+        listTitleLayout.getLayoutParams().height = DisplayUtil.dpToPx(activity, 18);
         listMainTitle = rootView.findViewById(ViewIds.list_main_title);
-        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listMainTitle.setTextColor(-6050126);
         listMainTitle.setBackgroundColor(-16184821);
-        listMainTitle.getLayoutParams().width = DisplayUtil.getPixelWidth(activity, 50);
+        listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
         listMainTitle.setText("日期");
         listSubject1 = rootView.findViewById(ViewIds.list_subject1);
         listSubject2 = rootView.findViewById(ViewIds.list_subject2);
@@ -584,17 +584,17 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         listSubject4 = rootView.findViewById(ViewIds.list_subject4);
         listSubject1.setBackgroundColor(-16184821);
         listSubject1.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+        listSubject1.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listSubject2.setBackgroundColor(-16184821);
         listSubject2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+        listSubject2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listSubject3.setBackgroundColor(-16184821);
         listSubject3.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        listSubject3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+        listSubject3.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listSubject4.setBackgroundColor(-15195867);
         listSubject4.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         listSubject4.setTextColor(-18944);
-        listSubject4.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+        listSubject4.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         if (mainTab == 0) {
             listSubject1.setText("買賣超");
             listSubject1.setTextColor(-15954993);
@@ -634,9 +634,9 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
             }
         });
         arrowOpenList = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        arrowOpenList.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
+        arrowOpenList.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         arrowCloseList = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        arrowCloseList.setBounds(0, 0, DisplayUtil.getPixelSize(activity, 15), DisplayUtil.getPixelSize(activity, 12));
+        arrowCloseList.setBounds(0, 0, DisplayUtil.dpToPx(activity, 15), DisplayUtil.dpToPx(activity, 12));
         listTitlePopup = new ListPopupWindow(activity);
         // The popup is anchored to the date header at the left edge and pushed right by three
         // quarters of the screen, so it sits over the last quarter where the price column is. On a
@@ -660,10 +660,10 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
         contentLayout = rootView.findViewById(ViewIds.content_layout);
         titleView = rootView.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         notSupportView = rootView.findViewById(ViewIds.view_not_support);
         notSupportView.setBackgroundColor(Color.BLACK);
-        ((TextView) notSupportView.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 16));
+        ((TextView) notSupportView.findViewById(ViewIds.text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
         ((TextView) notSupportView.findViewById(ViewIds.text)).setText(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
         // Paired with removeObserver in onDestroyView.
         AppConfig.observerRegistry.addObserver(this, EnumSet.ObserverType.STOCK_AFTER_NOTIFY_OTHER);
@@ -879,8 +879,8 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
          */
         public void setData(NativeCMMDealerTotalData data) {
             this.data = data;
-            textSize = DisplayUtil.getPixelSize(activity, 13);
-            dateColumnWidth = DisplayUtil.getPixelWidth(activity, 50);
+            textSize = DisplayUtil.dpToPx(activity, 13);
+            dateColumnWidth = DisplayUtil.dpToPx(activity, 50);
             availableWidth = DisplayUtil.getScreenWidth(activity) - dateColumnWidth;
             columnWidth = availableWidth / 4;
         }
@@ -939,7 +939,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 holder = new ViewHolder();
 
                 view = activity.getLayoutInflater().inflate(LayoutRes.sp_native_cmpoint_listview_four_item, parent, false);
-                view.getLayoutParams().height = DisplayUtil.getPixelSize(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
                 view.setTag(holder);
 
                 holder.dateText = (TextView) view.findViewById(ViewIds.item_date);
@@ -1079,7 +1079,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView textView = convertView.findViewById(ViewIds.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
                 textView.setBackgroundColor(-15954994);
@@ -1160,7 +1160,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView textView = convertView.findViewById(ViewIds.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
                 textView.setBackgroundColor(-15954994);
@@ -1234,7 +1234,7 @@ public class AfterMarketChipsFragment extends DetailBaseFragment implements Obse
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.listpopup_item, parent, false);
             }
             TextView textView = convertView.findViewById(ViewIds.textview_item);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixelSize(activity, 12));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
             textView.setText(prefix + list[position]);
             if (position == selectedIndex) {
                 textView.setBackgroundColor(-15954994);

@@ -258,7 +258,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         frequencyText.setBackgroundColor(-13880779);
         frequencyText.setTextColor(-1973791);
         frequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
-        frequencyText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 85);
+        frequencyText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 85);
         // frequencyPopup is created further down in this method. The listener only runs after
         // onCreateView has returned.
         frequencyText.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         focusFrequencyText.setBackgroundColor(0);
         focusFrequencyText.setTextColor(-1973791);
         focusFrequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
-        focusFrequencyText.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 85);
+        focusFrequencyText.getLayoutParams().width = DisplayUtil.dpToPx(activity, 85);
         if (mainTabType == 0) {
             frequencyText.setVisibility(View.VISIBLE);
             focusFrequencyText.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         detailTab = rootView5.findViewById(ViewIds.tab_detail);
         buySellTab.setText("買賣超");
         buySellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
-        buySellTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
+        buySellTab.getLayoutParams().width = DisplayUtil.dpToPx(activity, 62);
         buySellTab.setTextColor(-1973791);
         // Stores the choice, then redraws immediately with the cached data. It then tells
         // listeners to restyle their tabs and fetches fresh data for this tab through onReady.
@@ -336,7 +336,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         focusTab.setText("焦點");
         focusTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         focusTab.setTextColor(-6050126);
-        focusTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
+        focusTab.getLayoutParams().width = DisplayUtil.dpToPx(activity, 62);
         focusTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         detailTab.setText("明細");
         detailTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));
         detailTab.setTextColor(-6050126);
-        detailTab.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 62);
+        detailTab.getLayoutParams().width = DisplayUtil.dpToPx(activity, 62);
         detailTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             }
         });
 
-        int padding5 = DisplayUtil.dpToPxInt(activity, 10);
+        int padding5 = DisplayUtil.dpToPx(activity, 10);
         infoLayout = rootView5.findViewById(ViewIds.info_layout);
         infoLayout.setPadding(padding5, 0, padding5, 0);
         infoIcon = rootView5.findViewById(ViewIds.info_icon);
@@ -441,7 +441,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         // to 6 are detail rows, all styled alike in the loop.
         mainForceTitles = new TextView[7];
         mainForceTitles[0] = rootView5.findViewById(ViewIds.main_force_title);
-        mainForceTitles[0].getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 45);
+        mainForceTitles[0].getLayoutParams().height = DisplayUtil.dpToPx(activity, 45);
         mainForceTitles[1] = rootView5.findViewById(ViewIds.inout_page_title);
         mainForceTitles[2] = rootView5.findViewById(ViewIds.inout_percent_title);
         mainForceTitles[3] = rootView5.findViewById(ViewIds.volume_title);
@@ -460,7 +460,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         mainForceValues = new TextView[7];
         mainForceValues[0] = rootView5.findViewById(ViewIds.main_force);
-        mainForceValues[0].getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 45);
+        mainForceValues[0].getLayoutParams().height = DisplayUtil.dpToPx(activity, 45);
         mainForceValues[1] = rootView5.findViewById(ViewIds.inout_page_data);
         mainForceValues[2] = rootView5.findViewById(ViewIds.inout_percent_data);
         mainForceValues[3] = rootView5.findViewById(ViewIds.volume_data);
@@ -532,10 +532,10 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         listMainTitle.setTextColor(-6050126);
         listMainTitle.setBackgroundColor(-16184821);
         if (mainTabType == 0) {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 75);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 75);
             listMainTitle.setText("券商分點");
         } else {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 40);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 40);
             listMainTitle.setText("屬性");
         }
         listSubjectViews = new TextView[4];
@@ -593,7 +593,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         listTitlePopup = new ListPopupWindow(activity);
         // The width is the screen minus the 75 dp name column, and the popup is anchored on the
         // first value header, so it spans the value columns.
-        listTitlePopup.setWidth(DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPxInt(activity, 75));
+        listTitlePopup.setWidth(DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 75));
         listTitlePopup.setModal(true); //設置是否是模式
         listTitlePopup.setAnchorView(listSubject1); //設置ListPopupWindow的錨,彈出框的位置是相對當前這個view來定位的
         listTitlePopup.setAdapter(new SortPopupAdapter(listTitleOptions, false));
@@ -772,13 +772,13 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
 
         // set adapter
         if (mainTabType == 0) {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 75);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 75);
             listMainTitle.setText("券商分點");
             recyclerView.setAdapter(totalAdapter);
             totalAdapter.setData(totalData);
             totalAdapter.notifyDataSetChanged();
         } else if (mainTabType == 1) {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 40);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 40);
             listMainTitle.setText("屬性");
             recyclerView.setAdapter(focusAdapter);
             focusAdapter.setData(focusTotalData);
@@ -1468,7 +1468,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 valueView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                 itemView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
-                int padding = DisplayUtil.dpToPxInt(activity, 5);
+                int padding = DisplayUtil.dpToPx(activity, 5);
                 itemView.setPadding(padding, 0, padding, 0);
             }
         }
@@ -1480,7 +1480,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         public void setData(NativeCMPointTotalData data) {
             this.totalData = data;
             textSize = DisplayUtil.dpToPx(activity, 13);
-            columnWidth = DisplayUtil.dpToPxInt(activity, 75);
+            columnWidth = DisplayUtil.dpToPx(activity, 75);
             valueSpace = DisplayUtil.getScreenWidth(activity) - columnWidth;
         }
     }
@@ -1501,7 +1501,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         public void setData(NativeCMPointTotalData data) {
             this.totalData = data;
             textSize = DisplayUtil.dpToPx(activity, 13);
-            columnWidth = DisplayUtil.dpToPxInt(activity, 75);
+            columnWidth = DisplayUtil.dpToPx(activity, 75);
             valueSpace = DisplayUtil.getScreenWidth(activity) - columnWidth;
         }
 
@@ -1536,7 +1536,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
                 holder = new AgentRowHolder();
                 convertView = activity.getLayoutInflater().inflate(LayoutRes.sp_native_cmpoint_listview_four_item, parent, false);
                 convertView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
-                int padding = DisplayUtil.dpToPxInt(activity, 5);
+                int padding = DisplayUtil.dpToPx(activity, 5);
                 convertView.setPadding(padding, 0, padding, 0);
                 convertView.setTag(holder);
                 holder.dateView = (TextView) convertView.findViewById(ViewIds.item_date);
@@ -1732,7 +1732,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
             } else {
                 final NativeCMPointFocusData data = focusData.focusDatas.get(position);
                 DisplayUtil.setFitTextNoColor(holder.statusView, data.status, holder.statusView.getWidth(), textSize);
-                int valueWidth = DisplayUtil.dpToPxInt(activity, 85);
+                int valueWidth = DisplayUtil.dpToPx(activity, 85);
                 DisplayUtil.setFitTextByWidth(holder.agentName1, data.focusAgents[0].agentName, valueWidth, textSize, -1973791);
                 DisplayUtil.setFitTextByWidth(holder.agentName2, data.focusAgents[1].agentName, valueWidth, textSize, -1973791);
                 DisplayUtil.setFitTextByWidth(holder.agentName3, data.focusAgents[2].agentName, valueWidth, textSize, -1973791);
@@ -1833,7 +1833,7 @@ public class BrokerChipsFragment extends DetailBaseFragment implements ObserverC
         public void setData(NativeCMPointFocusTotalData data) {
             this.focusData = data;
             textSize = DisplayUtil.dpToPx(activity, 15);
-            columnWidth = DisplayUtil.dpToPxInt(activity, 40);
+            columnWidth = DisplayUtil.dpToPx(activity, 40);
         }
 
         /**

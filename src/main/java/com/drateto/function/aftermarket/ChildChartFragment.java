@@ -377,10 +377,10 @@ public class ChildChartFragment extends DetailBaseFragment {
 		dayTrendDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 		
 		ImageView arrowHint = rootView12.findViewById(ViewIds.arrow_left_hint);
-		arrowHint.setImageDrawable(ShapeDrawables.createRoundedShape(1, DisplayUtil.dpToPxInt(context, 2), 0xFFff0000));
-		arrowHint.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 7);
-		arrowHint.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 7);
-		((RelativeLayout.LayoutParams) arrowHint.getLayoutParams()).setMargins(DisplayUtil.dpToPxInt(context, 26), DisplayUtil.dpToPxInt(context, 2), 0, 0);
+		arrowHint.setImageDrawable(ShapeDrawables.createRoundedShape(1, DisplayUtil.dpToPx(context, 2), 0xFFff0000));
+		arrowHint.getLayoutParams().width = DisplayUtil.dpToPx(context, 7);
+		arrowHint.getLayoutParams().height = DisplayUtil.dpToPx(context, 7);
+		((RelativeLayout.LayoutParams) arrowHint.getLayoutParams()).setMargins(DisplayUtil.dpToPx(context, 26), DisplayUtil.dpToPx(context, 2), 0, 0);
 		final PreferenceStore preferenceStore = new PreferenceStore(context);
 		preferenceStore.open();
 		if (preferenceStore.getBoolean(SharePreferenceKey.NATIVE_CHIP_PAID_DATE_HINT, true)) {
@@ -390,10 +390,10 @@ public class ChildChartFragment extends DetailBaseFragment {
 		}
 		
 		arrowLeft = rootView12.findViewById(ViewIds.arrow_left);
-		arrowLeft.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 40);
-		arrowLeft.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 21);
+		arrowLeft.getLayoutParams().width = DisplayUtil.dpToPx(context, 40);
+		arrowLeft.getLayoutParams().height = DisplayUtil.dpToPx(context, 21);
 		Drawable arrowDrawable = context.getResources().getDrawable(DrawableIds.bk_icon_arrow_left_solid_20_n2);
-		arrowDrawable.setBounds(0,  0, DisplayUtil.dpToPxInt(context, 21), DisplayUtil.dpToPxInt(context, 21));
+		arrowDrawable.setBounds(0,  0, DisplayUtil.dpToPx(context, 21), DisplayUtil.dpToPx(context, 21));
 		arrowLeft.setCompoundDrawables(null, null, arrowDrawable, null);
 		arrowLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -419,10 +419,10 @@ public class ChildChartFragment extends DetailBaseFragment {
 			}
 		});
 		arrowRight = rootView12.findViewById(ViewIds.arrow_right);
-		arrowRight.getLayoutParams().width = DisplayUtil.dpToPxInt(context, 40);
-		arrowRight.getLayoutParams().height = DisplayUtil.dpToPxInt(context, 21);
+		arrowRight.getLayoutParams().width = DisplayUtil.dpToPx(context, 40);
+		arrowRight.getLayoutParams().height = DisplayUtil.dpToPx(context, 21);
 		Drawable arrowDrawable2 = context.getResources().getDrawable(DrawableIds.bk_icon_arrow_right_solid_20_n2);
-		arrowDrawable2.setBounds(0,  0, DisplayUtil.dpToPxInt(context, 21), DisplayUtil.dpToPxInt(context, 21));
+		arrowDrawable2.setBounds(0,  0, DisplayUtil.dpToPx(context, 21), DisplayUtil.dpToPx(context, 21));
 		arrowRight.setCompoundDrawables(arrowDrawable2, null, null, null);
 		arrowRight.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -830,8 +830,8 @@ public class ChildChartFragment extends DetailBaseFragment {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			super.getItemOffsets(outRect, view, parent, state);
-			int px = DisplayUtil.dpToPxInt(context, 4);
-			outRect.set(px, 0, px, DisplayUtil.dpToPxInt(context, 8));
+			int px = DisplayUtil.dpToPx(context, 4);
+			outRect.set(px, 0, px, DisplayUtil.dpToPx(context, 8));
 		}
 
 		// Draws a transparent divider at the right edge of each child

@@ -1115,7 +1115,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
         });
 
         date1Popup = new ListPopupWindow(activity);
-        date1Popup.setWidth(DisplayUtil.dpToPxInt(activity, 95));
+        date1Popup.setWidth(DisplayUtil.dpToPx(activity, 95));
         date1Popup.setModal(true);
         date1Popup.setAnchorView(date1Spinner);
         date1Spinner.setCompoundDrawables(null, null, date1OpenIcon, null);
@@ -1148,7 +1148,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
             }
         });
         date2Popup = new ListPopupWindow(activity);
-        date2Popup.setWidth(DisplayUtil.dpToPxInt(activity, 85));
+        date2Popup.setWidth(DisplayUtil.dpToPx(activity, 85));
         date2Popup.setModal(true);
         date2Popup.setAnchorView(date2Spinner);
         date2Spinner.setCompoundDrawables(null, null, date2OpenIcon, null);
@@ -1178,7 +1178,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
         listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
         listMainTitle.setTextColor(0xFFA3AEB2);
         listMainTitle.setBackgroundColor(0xFF090A0B);
-        listMainTitle.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 50);
+        listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
 
         listSubject1 = rootView.findViewById(ViewIds.list_subject1);
         listSubject2 = rootView.findViewById(ViewIds.list_subject2);
@@ -1818,7 +1818,7 @@ public class CmCentralFragment extends DetailBaseFragment implements ObserverCal
          * four. For example, a 1080 px screen at density 3 gives (1080 - 150) / 4 = 232 px.
          */
         private int textSize = DisplayUtil.dpToPx(activity, 13);
-        private int dateWidth = DisplayUtil.dpToPxInt(activity, 50);
+        private int dateWidth = DisplayUtil.dpToPx(activity, 50);
         private int contentWidth = DisplayUtil.getScreenWidth(activity) - dateWidth;
         private int columnWidth = contentWidth / 4;
 

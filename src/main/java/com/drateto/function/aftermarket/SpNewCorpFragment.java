@@ -600,24 +600,24 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		listTitleLayout.setBackgroundColor(0xFF090A0B);
 
 		TextView title = listTitleLayout.findViewById(ViewIds.date_title);
-		title.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
+		title.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		title.setTextColor(0xFF777E81);
 		title.setText("日期");
 
 		activity.getResources().getString(StringResourceIds.Circle);
 		foreignTitle = listTitleLayout.findViewById(ViewIds.foreign_title);
-		foreignTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
+		foreignTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
 		foreignTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setForeignTitle();
 
 		investTitle = listTitleLayout.findViewById(ViewIds.invest_title);
-		investTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
+		investTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
 		investTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setInvestTitle();
 
 		dealerTitle = listTitleLayout.findViewById(ViewIds.dealer_title);
-		dealerTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
+		dealerTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
 		dealerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		setDealerTitle();
 
@@ -629,7 +629,7 @@ public class SpNewCorpFragment extends DetailBaseFragment implements ObserverCal
 		closeDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 10), DisplayUtil.dpToPx(activity, 8));
 
 		totalTitle = listTitleLayout.findViewById(ViewIds.total_title);
-		totalTitle.getLayoutParams().height = DisplayUtil.dpToPxInt(activity, 22);
+		totalTitle.getLayoutParams().height = DisplayUtil.dpToPx(activity, 22);
 		totalTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
 		totalTitle.setTextColor(columnColors[columnMode]);
 		totalTitle.setText(columnTitles[columnMode]);

@@ -90,7 +90,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         for (int i = 0; i < listSubjectViews.length; i++) {
             // The dp value is converted to pixels here, so the size is given in COMPLEX_UNIT_PX to
             // avoid scaling it twice.
-            listSubjectViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 12));
+            listSubjectViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
             listSubjectViews[i].setTextColor(0xffa3aeb2);
             if (mainTabType == 0) {
                 listSubjectViews[i].setBackgroundColor(0xff182125);
@@ -109,7 +109,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 
         // set listview content
         if (mainTabType == 0) {
-            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPixelInt(context, 75);
+            listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(context, 75);
             listMainTitle.setText("券商分點");
             listView5.setAdapter(agentAdapter);
             agentAdapter.setData(totalData);
@@ -149,7 +149,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         rootView5.setBackgroundColor(0xff111416);
 
         LinearLayout tabLayout = rootView5.findViewById(ViewIds.tab_layout);
-        tabLayout.getLayoutParams().height = DisplayUtil.dpToPixel(context, 26);
+        tabLayout.getLayoutParams().height = DisplayUtil.dpToPx(context, 26);
 
         /////////////////////////
         // Header Components:
@@ -162,8 +162,8 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         spinnerItemText = rootView5.findViewById(ViewIds.spinner_item_text);
         spinnerItemText.setBackgroundColor(0xff2c3235);
         spinnerItemText.setTextColor(0xffe1e1e1);
-        spinnerItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
-        spinnerItemText.getLayoutParams().width = DisplayUtil.dpToPixelInt(context, 85);
+        spinnerItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
+        spinnerItemText.getLayoutParams().width = DisplayUtil.dpToPx(context, 85);
         spinnerItemText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,16 +178,16 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         // setCompoundDrawables draws using the drawable's own bounds, so bounds must be set before
         // the drawable is attached.
         openArrow = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openArrow.setBounds(0, 0, DisplayUtil.dpToPixel(context, 15), DisplayUtil.dpToPixel(context, 12));
+        openArrow.setBounds(0, 0, DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 12));
         closeArrow = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeArrow.setBounds(0, 0, DisplayUtil.dpToPixel(context, 15), DisplayUtil.dpToPixel(context, 12));
+        closeArrow.setBounds(0, 0, DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 12));
 
         frequencyPopup = new ListPopupWindow(context);
         // The frequency popup takes half the screen width.
         frequencyPopup.setWidth(DisplayUtil.getScreenWidth(context) / 2);
         frequencyPopup.setModal(true);
         frequencyPopup.setAnchorView(spinnerItemText);
-        frequencyPopup.setHorizontalOffset(DisplayUtil.dpToPixel(context, 12));
+        frequencyPopup.setHorizontalOffset(DisplayUtil.dpToPx(context, 12));
         spinnerItemText.setText(frequencyOptions[frequencyIndex]);
         spinnerItemText.setCompoundDrawables(null, null, openArrow, null);
         frequencyPopup.setAdapter(new FrequencyPopupAdapter(frequencyOptions, true));
@@ -204,19 +204,19 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 
         infoDate = (TextView) rootView5.findViewById(ViewIds.info_date);
         infoDate.setTextColor(0xffffff00);
-        infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
+        infoDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 
         descriptionText = rootView5.findViewById(ViewIds.info_description);
         descriptionText.setText(frequencyLabels[frequencyIndex]);
         descriptionText.setTextColor(0xffe1e1e1);
-        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
+        descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 
         infoTitle = (TextView) rootView5.findViewById(ViewIds.info_title);
         infoTitle.setTextColor(0xffffff00);
-        infoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 15));
+        infoTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 15));
         buyTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_buy);
         buyTab.setText("買超券商");
-        buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
+        buyTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
         buyTab.setTextColor(0xffa3aeb2);
         buyTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +237,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 
         sellTab = (DratetoButton) rootView5.findViewById(ViewIds.tab_sell);
         sellTab.setText("賣超券商");
-        sellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 13));
+        sellTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
         sellTab.setTextColor(0xffa3aeb2);
         sellTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,13 +261,13 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         //  content
         /////////////////////////
         listTitleLayout3 = (LinearLayout) rootView5.findViewById(ViewIds.list_title);
-        listTitleLayout3.getLayoutParams().height = DisplayUtil.dpToPixel(context, 18);
+        listTitleLayout3.getLayoutParams().height = DisplayUtil.dpToPx(context, 18);
 
         listMainTitle = (TextView) rootView5.findViewById(ViewIds.list_main_title);
-        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 12));
+        listMainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
         listMainTitle.setTextColor(0xffa3aeb2);
         listMainTitle.setBackgroundColor(0xff090a0b);
-        listMainTitle.getLayoutParams().width = DisplayUtil.dpToPixelInt(context, 75);
+        listMainTitle.getLayoutParams().width = DisplayUtil.dpToPx(context, 75);
         listMainTitle.setText("券商分點");
 
         // There are exactly four subject columns, and every loop below relies on this length.
@@ -284,7 +284,7 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 
         String[] titleStrings = listTitleOptions[listTitleIndex].split(",");
         for (int i = 0; i < listSubjectViews.length; i++) {
-            listSubjectViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 12));
+            listSubjectViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
             listSubjectViews[i].setTextColor(0xffa3aeb2);
             if (mainTabType == 0) {
                 listSubjectViews[i].setBackgroundColor(0xff182125);
@@ -316,15 +316,15 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         });
 
         openArrowSmall = getResources().getDrawable(DrawableIds.stockinfo_btn_open);
-        openArrowSmall.setBounds(0, 0, DisplayUtil.dpToPixel(context, 15), DisplayUtil.dpToPixel(context, 12));
+        openArrowSmall.setBounds(0, 0, DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 12));
         closeArrowSmall = getResources().getDrawable(DrawableIds.stockinfo_btn_close);
-        closeArrowSmall.setBounds(0, 0, DisplayUtil.dpToPixel(context, 15), DisplayUtil.dpToPixel(context, 12));
+        closeArrowSmall.setBounds(0, 0, DisplayUtil.dpToPx(context, 15), DisplayUtil.dpToPx(context, 12));
 
         // setting popup
         listTitlePopup = new ListPopupWindow(context);
         // The popup spans the screen minus the 75dp main title column. It is anchored at the first
         // subject column, so it lines up with the sortable columns.
-        listTitlePopup.setWidth(DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPixelInt(context, 75));
+        listTitlePopup.setWidth(DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 75));
         listTitlePopup.setModal(true);
         listTitlePopup.setAnchorView(listSubject1);
         listTitlePopup.setAdapter(new SortPopupAdapter(listTitleOptions, false));
@@ -344,11 +344,11 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
 
         TextView text = mFormItemView.findViewById(ViewIds.hint_message);
         text.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-        text.getLayoutParams().height = DisplayUtil.dpToPixel(context, 32);
+        text.getLayoutParams().height = DisplayUtil.dpToPx(context, 32);
         text.setGravity(Gravity.CENTER);
         text.setTextColor(0xff848f93);
         text.setText(CommonUtility.loadMessageProperties(context).getProperty("SEE_MORE"));
-        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 12));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 12));
 
         // The footer is added before setAdapter because older platform versions reject
         // addFooterView once an adapter is set.
@@ -360,12 +360,12 @@ public class StockBrokerageFragment extends BrokerChipsFragment implements Obser
         contentLayout4 = (LinearLayout) rootView5.findViewById(ViewIds.content_layout);
         noDataText = rootView5.findViewById(ViewIds.no_data_text);
         noDataText.setText(LanguageProperties.getProperty("LISTVIEW_NO_DATA"));
-        noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 16));
+        noDataText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
 
         notSupportView3 = rootView5.findViewById(ViewIds.view_not_support);
         notSupportView3.setBackgroundColor(0xff000000);
         int textId = ViewIds.text;
-        ((TextView) notSupportView3.findViewById(textId)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(context, 16));
+        ((TextView) notSupportView3.findViewById(textId)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 16));
         ((TextView) notSupportView3.findViewById(textId)).setText(LanguageProperties.getProperty("FUNCTION_NOT_SUPPORT_2"));
 
         // Registration is paired with removal in onDestroyView, so the callbacks stop once the

@@ -173,9 +173,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			lps.leftMargin = DisplayUtil.sp(context, 6);
 			lps.topMargin = DisplayUtil.sp(context, 4);
 			lps.bottomMargin = DisplayUtil.sp(context, 4);
-			frequencyLayout.setPadding(DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2), DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2));
+			frequencyLayout.setPadding(DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2));
 
 			// The child order of the frequency bar must match periodCodes, because onClick maps
 			// each button to the slot at the same index.
@@ -184,7 +184,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						TypedValue.COMPLEX_UNIT_PX,
 						DisplayUtil.sp(context, 10));
 				frequencyLayout.getChildAt(i).getLayoutParams().width = DisplayUtil
-						.dp(context, 24);
+						.dpToPx(context, 24);
 				if (i == frequencyIndex)
 					frequencyLayout.getChildAt(i).setSelected(true);
 			}
@@ -221,9 +221,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
 						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(rowHeightUnit + 1) * 7)) : new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
 		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, paramSets[frequencyIndex]);
@@ -275,9 +275,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		((ScrollView) contentView.findViewById(ViewIds.pnl_param_scroll))
 				.setLayoutParams(((Activity) this.context)
 						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(rowHeightUnit + 1) * 7)) : new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context,
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
 
 		paramContainer = contentView.findViewById(ViewIds.pnl_param);
@@ -365,16 +365,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			lps.leftMargin = DisplayUtil.sp(context, 6);
 			lps.topMargin = DisplayUtil.sp(context, 4);
 			lps.bottomMargin = DisplayUtil.sp(context, 4);
-			frequencyLayout.setPadding(DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2), DisplayUtil.dp(context, 2),
-					DisplayUtil.dp(context, 2));
+			frequencyLayout.setPadding(DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2),
+					DisplayUtil.dpToPx(context, 2));
 
 			for (int i = 0; i < frequencyLayout.getChildCount(); i++) {
 				((TextView) frequencyLayout.getChildAt(i)).setTextSize(
 						TypedValue.COMPLEX_UNIT_PX,
 						DisplayUtil.sp(context, 10));
 				frequencyLayout.getChildAt(i).getLayoutParams().width = DisplayUtil
-						.dp(context, 24);
+						.dpToPx(context, 24);
 
 			}
 
@@ -389,7 +389,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						LayoutParams.MATCH_PARENT, (int) (DisplayUtil
 								.screenHeight(context) * 0.7))
 						: new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-						DisplayUtil.dp(context,
+						DisplayUtil.dpToPx(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));
 		paramContainer = contentView.findViewById(ViewIds.pnl_param);
 		fillParamRows(paramContainer, param);
@@ -445,15 +445,15 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				null);
 		TextView defaultTitle = view.findViewById(ViewIds.title);
 		RelativeLayout.LayoutParams params_param_Name = new RelativeLayout.LayoutParams(
-				DisplayUtil.dp(context, 120), DisplayUtil.dp(context,
+				DisplayUtil.dpToPx(context, 120), DisplayUtil.dpToPx(context,
 						32));
 		params_param_Name.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		defaultTitle.setLayoutParams(params_param_Name);
 		defaultTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		defaultTitle.setSingleLine(true);
 		String pTitle = (null == paramTitle) ? "" : paramTitle;
-		DisplayUtil.setTextColored(defaultTitle, pTitle, DisplayUtil.dp(
-				context, 120), DisplayUtil.dp(context, 16), Color.BLACK);
+		DisplayUtil.setTextColored(defaultTitle, pTitle, DisplayUtil.dpToPx(
+				context, 120), DisplayUtil.dpToPx(context, 16), Color.BLACK);
 
 		TextView default_msg = view.findViewById(ViewIds.text_no_setting);
 		TextView defaultButton = (TextView) view
@@ -463,10 +463,10 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		if (null == params) {
 			defaultButton.setVisibility(View.GONE);
 			params_param_Name = new RelativeLayout.LayoutParams(
-					LayoutParams.WRAP_CONTENT, DisplayUtil.dp(context,
+					LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(context,
 							32));
-			params_param_Name.setMargins(DisplayUtil.dp(context, 10), 0,
-					DisplayUtil.dp(context, 10), 0);
+			params_param_Name.setMargins(DisplayUtil.dpToPx(context, 10), 0,
+					DisplayUtil.dpToPx(context, 10), 0);
 			params_param_Name
 					.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			default_msg.setLayoutParams(params_param_Name);
@@ -477,7 +477,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		} else {
 			default_msg.setVisibility(View.GONE);
 			params_param_Name = new RelativeLayout.LayoutParams(
-					DisplayUtil.dp(context, 80), DisplayUtil.dp(
+					DisplayUtil.dpToPx(context, 80), DisplayUtil.dpToPx(
 							context, 32));
 			params_param_Name
 					.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -498,7 +498,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				hr = new View(context);
 				hr.setBackgroundResource(DrawableIds.shp_divider_line_v2);
 				container.addView(hr, new LinearLayout.LayoutParams(
-						LayoutParams.MATCH_PARENT, DisplayUtil.dp(context, 1)));
+						LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 1)));
 
 				index = params.getParamId(i);
 				// chartType here is the set's period type. ChartColors decides per period and
@@ -524,10 +524,10 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							radio.setButtonDrawable(null);
 							Drawable dwr = res
 									.getDrawable(DrawableIds.slt_ico_select_accept_v2_dot);
-							dwr.setBounds(0, 0, DisplayUtil.dp(context, 28),
-									DisplayUtil.dp(context, 28));
+							dwr.setBounds(0, 0, DisplayUtil.dpToPx(context, 28),
+									DisplayUtil.dpToPx(context, 28));
 							radio.setCompoundDrawables(dwr, null, null, null);
-							radio.setCompoundDrawablePadding(DisplayUtil.dp(
+							radio.setCompoundDrawablePadding(DisplayUtil.dpToPx(
 									context, 1));
 							radio.setTag(j);
 							// Each button's id equals its position j, and onCheckedChanged stores
@@ -537,16 +537,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 							radio.setId(j);
 							RadioGroup.LayoutParams commonLayoutParams1 = new RadioGroup.LayoutParams(
 									LayoutParams.WRAP_CONTENT,
-									DisplayUtil.dp(context, 32), 1.0F);
+									DisplayUtil.dpToPx(context, 32), 1.0F);
 							commonLayoutParams1.setMargins(
-									DisplayUtil.dp(context, 10), 0,
-									DisplayUtil.dp(context, 10), 0);
+									DisplayUtil.dpToPx(context, 10), 0,
+									DisplayUtil.dpToPx(context, 10), 0);
 							radio.setLayoutParams(commonLayoutParams1);
 							radio.setGravity(Gravity.CENTER);
 							radio.setSingleLine(true);
 							DisplayUtil.setTextColored(radio, itemNames[j],
-									DisplayUtil.dp(context, 75),
-									DisplayUtil.dp(context, 16), Color.BLACK);
+									DisplayUtil.dpToPx(context, 75),
+									DisplayUtil.dpToPx(context, 16), Color.BLACK);
 							rg.addView(radio);
 							if (j == val)
 								radio.setChecked(true);
@@ -569,19 +569,19 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(paramName,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
 									.setImageResource(params.getIconIds()[lineIndex]);
@@ -591,13 +591,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						lineIndex++;
 						unitLayout.findViewById(ViewIds.img_line)
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 25), DisplayUtil
-										.dp(context, 25)));
+										DisplayUtil.dpToPx(context, 25), DisplayUtil
+										.dpToPx(context, 25)));
 						EditText valueEdit = (DratetoEditText) unitLayout
 								.findViewById(ViewIds.edt_param_value);
 
 						LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(
-								DisplayUtil.dp(context, 80),
+								DisplayUtil.dpToPx(context, 80),
 								LayoutParams.FILL_PARENT);
 						editLayoutParams.setMargins(0, 0, 0, 0);
 						valueEdit.setLayoutParams(editLayoutParams);
@@ -606,8 +606,8 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						valueEdit.setOnFocusChangeListener(valueCommitter);
 						valueEdit.setBackgroundColor(0xFFAAAAAA);
 						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 14), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 14), Color.BLACK);
 
 						// On this device model the field also routes touches to onTouch, which
 						// acts only on ACTION_OUTSIDE.
@@ -648,19 +648,19 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(paramName,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
 									.setImageResource(params.getIconIds()[lineIndex]);
@@ -670,16 +670,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						lineIndex++;
 						unitLayout.findViewById(ViewIds.img_line)
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 25), DisplayUtil
-										.dp(context, 25)));
+										DisplayUtil.dpToPx(context, 25), DisplayUtil
+										.dpToPx(context, 25)));
 						EditText valueEdit = (EditText) unitLayout
 								.findViewById(ViewIds.edt_param_value);
 						valueEdit.setLayoutParams(new LinearLayout.LayoutParams(
-								DisplayUtil.dp(context, 80),
+								DisplayUtil.dpToPx(context, 80),
 								LayoutParams.FILL_PARENT));
 						DisplayUtil.setTextColored(valueEdit, params.getValueText(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 14), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 14), Color.BLACK);
 						valueEdit.setTag(ViewIds.param_data, params);
 						valueEdit.setTag(ViewIds.param_index, i);
 						valueEdit.setOnFocusChangeListener(valueCommitter);
@@ -750,23 +750,23 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							titleText
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							titleText
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						titleText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(titleText,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						supportText
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 60),
-										DisplayUtil.dp(context, 30)));
+										DisplayUtil.dpToPx(context, 60),
+										DisplayUtil.dpToPx(context, 30)));
 						supportText
 								.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						// For this row type support depends only on the period type. A value of 1
@@ -779,8 +779,8 @@ public class TechDiagramParamDialog implements OnTouchListener,
 
 						} else {
 							DisplayUtil.setTextColored(supportText, "僅支援日",
-									DisplayUtil.dp(context, 60),
-									DisplayUtil.dp(context, 14), Color.BLACK);
+									DisplayUtil.dpToPx(context, 60),
+									DisplayUtil.dpToPx(context, 14), Color.BLACK);
 							for (int k = 0; k < 3; k++)
 								unitLayout.getChildAt(k).setAlpha(0.3f);
 							enabled = false;
@@ -953,19 +953,19 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						if (params.isCheckable(i)) {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 80),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 80),
+											DisplayUtil.dpToPx(context, 30)));
 						} else {
 							paramName
 									.setLayoutParams(new LinearLayout.LayoutParams(
-											DisplayUtil.dp(context, 105),
-											DisplayUtil.dp(context, 30)));
+											DisplayUtil.dpToPx(context, 105),
+											DisplayUtil.dpToPx(context, 30)));
 						}
 						paramName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 						DisplayUtil.setTextColored(paramName,
 								params.getLabel(i),
-								DisplayUtil.dp(context, 75),
-								DisplayUtil.dp(context, 16), Color.BLACK);
+								DisplayUtil.dpToPx(context, 75),
+								DisplayUtil.dpToPx(context, 16), Color.BLACK);
 						if (null != params.getIconIds())
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
 									.setImageResource(params.getIconIds()[lineIndex]);
@@ -975,8 +975,8 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						lineIndex++;
 						unitLayout.findViewById(ViewIds.img_line)
 								.setLayoutParams(new LinearLayout.LayoutParams(
-										DisplayUtil.dp(context, 25), DisplayUtil
-										.dp(context, 25)));
+										DisplayUtil.dpToPx(context, 25), DisplayUtil
+										.dpToPx(context, 25)));
 						if (enabled) {
 							paramName.setAlpha(1.0f);
 							((ImageView) unitLayout.findViewById(ViewIds.img_line))
@@ -1011,9 +1011,9 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				// clicks only when the row is supported.
 				if (selectIcon != null) {
 					LinearLayout.LayoutParams tempLay = new LinearLayout.LayoutParams(
-							DisplayUtil.dp(context, 22),
-							DisplayUtil.dp(context, 22));
-					tempLay.setMargins(0, 0, DisplayUtil.dp(context, 2), 0);
+							DisplayUtil.dpToPx(context, 22),
+							DisplayUtil.dpToPx(context, 22));
+					tempLay.setMargins(0, 0, DisplayUtil.dpToPx(context, 2), 0);
 					selectIcon.setLayoutParams(tempLay);
 					if (params.isCheckable(i)) {
 						selectIcon.setVisibility(View.VISIBLE);
@@ -1034,7 +1034,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			hr = new View(context);
 			hr.setBackgroundResource(DrawableIds.shp_divider_line_v2);
 			container.addView(hr, new LinearLayout.LayoutParams(
-					LayoutParams.MATCH_PARENT, DisplayUtil.dp(context, 1)));
+					LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 1)));
 		}
 	}
 

@@ -430,7 +430,7 @@ public class ChatForwardFragment extends BaseFragment2 {
             picView = itemView.findViewById(ViewIds.pic);
             cancelView = itemView.findViewById(ViewIds.cancel);
             nameView = itemView.findViewById(ViewIds.nametv);
-            cancelView.getLayoutParams().width = cancelView.getLayoutParams().height = DisplayUtil.dpToPxInt(ChatForwardFragment.this.activity, 20);
+            cancelView.getLayoutParams().width = cancelView.getLayoutParams().height = DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 20);
             picView.getLayoutParams().width = picView.getLayoutParams().height = DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 38);
             nameView.setTextSize(DisplayUtil.dpToPx(ChatForwardFragment.this.activity, 12));
             nameView.setGravity(Gravity.CENTER);

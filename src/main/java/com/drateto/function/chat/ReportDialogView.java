@@ -58,7 +58,7 @@ public class ReportDialogView extends View {
             if (convertView == null) {
                 holder = ReportDialogView.this.new ViewHolder();
                 convertView = ReportDialogView.this.activity.getLayoutInflater().inflate(LayoutRes.checktv_item, parent, false);
-                convertView.getLayoutParams().height = DisplayUtil.q(ReportDialogView.this.activity, 30);
+                convertView.getLayoutParams().height = DisplayUtil.dpToPx(ReportDialogView.this.activity, 30);
                 holder.checkBox = (DratetoCheckBox) convertView.findViewById(ViewIds.chk);
                 holder.checkBox.getLayoutParams().height = DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);
                 holder.checkBox.getLayoutParams().width = DisplayUtil.dpToPx(ReportDialogView.this.activity, 20);

@@ -220,7 +220,7 @@ public class SearchResultFragment extends BaseFragment2 {
         });
 
         pageLabel = pagingLayout.findViewById(ViewIds.upTxt);
-        DisplayUtil.setAutoTextColor(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPixel(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
+        DisplayUtil.setAutoTextColor(pageLabel, "--/--", (int) (DisplayUtil.getScreenWidth(context) / 5), DisplayUtil.dpToPx(context, 16), SkinColorUtility.getSkinColor(ThemeColors.TEXT_COLOR));
 
         viewPager = rootView.findViewById(ViewIds.viewpager);
 
@@ -309,7 +309,7 @@ public class SearchResultFragment extends BaseFragment2 {
             return;
 
         TextView noMatchResult = noMatchLayout.findViewById(ViewIds.no_match_text);
-        DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPixel(context, 16), Color.WHITE);
+        DisplayUtil.setAutoTextColor(noMatchResult, noMatchText, DisplayUtil.getScreenWidth(context), DisplayUtil.dpToPx(context, 16), Color.WHITE);
 
         noMatchLayout.setVisibility(View.VISIBLE);
     }
@@ -345,10 +345,10 @@ public class SearchResultFragment extends BaseFragment2 {
             item.setBackgroundColor(Color.LTGRAY);
             item.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams params = item.getLayoutParams();
-            params.height = DisplayUtil.dpToPixel(context, 36);
+            params.height = DisplayUtil.dpToPx(context, 36);
             // Each row spans the cell width.
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            item.setTextSize(DisplayUtil.dpToPixel(context, getResources().getInteger(DimenIds.list_font_size)));
+            item.setTextSize(DisplayUtil.dpToPx(context, getResources().getInteger(DimenIds.list_font_size)));
             item.setText((String) getItem(position));
             item.invalidate();
 
@@ -490,7 +490,7 @@ public class SearchResultFragment extends BaseFragment2 {
         DisplayUtil.setAutoText(
                 pageLabel, pageCurName + "/" + pageCountName,
                 (int) (DisplayUtil.getScreenWidth(context) / 5),
-                DisplayUtil.dpToPixel(context, 16)
+                DisplayUtil.dpToPx(context, 16)
         );
 
         updatePaging();
@@ -517,7 +517,7 @@ public class SearchResultFragment extends BaseFragment2 {
         DisplayUtil.setAutoText(
                 pageLabel, pageCurName + "/" + pageCountName,
                 (int) (DisplayUtil.getScreenWidth(context) / 5),
-                DisplayUtil.dpToPixel(context, 16)
+                DisplayUtil.dpToPx(context, 16)
         );
 
         // pageNo is 1-based.

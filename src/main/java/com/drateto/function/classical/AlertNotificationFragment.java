@@ -325,7 +325,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		 */
 		private int columnWidth = (int) ((float) DisplayUtil
 				.getScreenWidth(activity) * 4f / 13f - DisplayUtil
-				.getPixels(activity, 8));
+				.dpToPx(activity, 8));
 
 		public AlertAdapter() {
 			super();
@@ -413,7 +413,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 				String rawText = alertItem.getString("ConditionValue");
 				if(showCountList.contains(conditionType)) {
 					DisplayUtil.setAutoSizeText(holder.valueText, rawText + unitStr,
-							columnWidth * 3 / 4, DisplayUtil.getPixels(activity, 16));
+							columnWidth * 3 / 4, DisplayUtil.dpToPx(activity, 16));
 				}
 			}
 			else {
@@ -470,7 +470,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
                                     valueStr, cBuy);
 					holder.fractionView.setText(fractionStr);
 					holder.unitText.setText(unitStr);
-					holder.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 16));
+					holder.unitText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
 					holder.fractionView.setTextColor(Color.BLACK);
 				}
 				else {
@@ -485,13 +485,13 @@ public class AlertNotificationFragment extends BaseFragment2 {
                 if (alertItem.getString("ConditionCount").equals(
                         configProperties.getProperty("ALERT_NOTIFICATION_UN_LIMIT_COUNT"))) {
 					DisplayUtil.setAutoSizeText(holder.countText, languageProperties
-							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"), columnWidth, DisplayUtil.getPixels(
+							.getProperty("ALERT_NOTIFICATION_UN_LIMIT"), columnWidth, DisplayUtil.dpToPx(
 							activity, 16));
                 }
 				else {
                     DisplayUtil.setAutoSizeText(holder.countText, String.format(
                             languageProperties.getProperty("ALERT_NOTIFICATION_COUNT"), alertItem
-                            .getString("ConditionCount")), columnWidth, DisplayUtil.getPixels(
+                            .getString("ConditionCount")), columnWidth, DisplayUtil.dpToPx(
                             activity, 16));
 				}
 			}
@@ -1261,7 +1261,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					conditionUnitText.setVisibility(View.GONE);
 					valueEdit.setTextSize(
 							TypedValue.COMPLEX_UNIT_PX,
-							DisplayUtil.getPixels(activity, 18));
+							DisplayUtil.dpToPx(activity, 18));
 					valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				}
 				else {
@@ -1270,12 +1270,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					if (composite) {
 						valueEdit.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX, 
-								DisplayUtil.getPixels(activity, 14));
+								DisplayUtil.dpToPx(activity, 14));
 					}
 					else {
 						valueEdit.setTextSize(
 								TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.getPixels(activity, 18));
+								DisplayUtil.dpToPx(activity, 18));
 					}
 					valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				}
@@ -1344,7 +1344,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						conditionUnitText.setVisibility(View.GONE);
 						numeratorEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_NUMERATOR", ""));
 						valueEdit.setTextSize(
-								TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 18));
+								TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
 						valueEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT_FRACTION", ""));
 						valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					}
@@ -1354,12 +1354,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 						if (composite) {
 							valueEdit.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX, 
-									DisplayUtil.getPixels(activity, 14));
+									DisplayUtil.dpToPx(activity, 14));
 						}
 						else {
 							valueEdit.setTextSize(
 									TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.getPixels(activity, 18));
+									DisplayUtil.dpToPx(activity, 18));
 						}
 						valueEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 						valueEdit.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1412,7 +1412,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					priceView.setSTKItem(stock);
 					priceView.setStkItemKey("DEAL");
 					priceView.setPaintTextSize(
-							DisplayUtil.getPixels(activity, 18));
+							DisplayUtil.dpToPx(activity, 18));
 				}
 				else {
 					priceView.setText(PriceFormatter.formatPrice(
@@ -1445,7 +1445,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 					priceView.setSTKItem(stock);
 					priceView.setStkItemKey("UPDN_PRICE");
 					priceView.setPaintTextSize(
-							DisplayUtil.getPixels(activity, 18));
+							DisplayUtil.dpToPx(activity, 18));
 				}
 				else {
 					priceView.setText(PriceFormatter.formatPrice(
@@ -1506,7 +1506,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 
 	public void styleButton(Button button) {
 		if (StockDetailHelper.isTabletMode(activity)) {
-			button.setTextSize(DisplayUtil.getPixels(activity, 12));
+			button.setTextSize(DisplayUtil.dpToPx(activity, 12));
 			button.setBackgroundResource(DrawableIds.phn_btn_selector_transparent_3);
 		}
 		else {
@@ -1677,32 +1677,32 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		progressBar = rootView.findViewWithTag("ProgressBar");
 		conditionValueView = rootView.findViewWithTag("ViewConditionValue");
 		ViewGroup.MarginLayoutParams layoutParams = (GridLayout.LayoutParams) conditionValueView.getLayoutParams();
-		layoutParams.width = DisplayUtil.getPixels(activity, 150);
-		layoutParams.height = DisplayUtil.getPixels(activity, 40);
+		layoutParams.width = DisplayUtil.dpToPx(activity, 150);
+		layoutParams.height = DisplayUtil.dpToPx(activity, 40);
 		conditionValueView.setLayoutParams(layoutParams);
 		rootView.findViewWithTag("ViewItem").setVisibility(View.VISIBLE);
 		rootView.findViewWithTag("ViewItem").setLayoutParams(
 				new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
-						DisplayUtil.getPixels(activity, 40)));
+						DisplayUtil.dpToPx(activity, 40)));
 		LinearLayout.LayoutParams textParams =
 		    (LinearLayout.LayoutParams) rootView.findViewWithTag("TextItem").getLayoutParams();
-		textParams.leftMargin = DisplayUtil.getPixels(activity, 10);
+		textParams.leftMargin = DisplayUtil.dpToPx(activity, 10);
 		rootView.findViewWithTag("TextItem").setLayoutParams(textParams);
 		DisplayUtil.setAutoSizeText(
 		    ((TextView) rootView.findViewWithTag("TextItem")),
 		    languageProperties.getProperty("ALERT_NOTIFICATION_ITEM", ""),
 		    (int) (DisplayUtil.getScreenWidth(activity) * 1.5 / 9.5),
-		    DisplayUtil.getPixels(activity, 18));
+		    DisplayUtil.dpToPx(activity, 18));
         priceText = rootView.findViewById(ViewIds.view_price).findViewById(ViewIds.text_data);
         updnPriceText = rootView.findViewById(ViewIds.view_updn_price).findViewById(ViewIds.text_data);
         rangeText = rootView.findViewById(ViewIds.view_range).findViewById(ViewIds.text_data);
 		
-		priceText.setTextSize(DisplayUtil.getPixels(activity, 18));
+		priceText.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		priceText.setGravity(Gravity.CENTER);
-		updnPriceText.setTextSize(DisplayUtil.getPixels(activity, 18));
+		updnPriceText.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		updnPriceText.setGravity(Gravity.CENTER);
-		rangeText.setTextSize(DisplayUtil.getPixels(activity, 18));
+		rangeText.setTextSize(DisplayUtil.dpToPx(activity, 18));
 		rangeText.setGravity(Gravity.CENTER);
 		countNames = configProperties.getProperty("Alert_Setting_Count_Name", "").split(",");
 		countCodes = configProperties.getProperty("Alert_Setting_Count_Code", "").split(",");
@@ -1735,14 +1735,14 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		addButton = (Button) rootView.findViewWithTag("BtnJoin");
 		DisplayUtil.setAutoSizeText(addButton, languageProperties
 				.getProperty("ALERT_SETTING_ADD", ""), DisplayUtil
-				.getScreenWidth(activity) / 3, DisplayUtil.getPixels(activity, 16));
+				.getScreenWidth(activity) / 3, DisplayUtil.dpToPx(activity, 16));
 		addButton.setOnClickListener(onAddClick);
 		((TextView) rootView.findViewWithTag("TextNotificationCondition")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 15 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 15 : 20)));
 		((TextView) rootView.findViewWithTag("TextNotificationValue")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 15 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 15 : 20)));
 		((TextView) rootView.findViewWithTag("TextNotificationCount")).setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (!composite ? 20 : 15)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (!composite ? 20 : 15)));
 		((TextView) rootView.findViewWithTag("TextNotificationCondition")).setText(
 				languageProperties.getProperty("ALERT_NOTIFICATION_CONDITION", ""));
 		((TextView) rootView.findViewWithTag("TextNotificationValue")).setText(
@@ -1752,13 +1752,13 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		Drawable arrowIcon = activity.getResources().getDrawable(
 				DrawableIds.androidcht_icon_arrow_right);
 		arrowIcon.setBounds(0, 0, 
-				DisplayUtil.getPixels(activity, (composite ? 25 : 30)), 
-				DisplayUtil.getPixels(activity, (composite ? 25 : 30)));
+				DisplayUtil.dpToPx(activity, (composite ? 25 : 30)), 
+				DisplayUtil.dpToPx(activity, (composite ? 25 : 30)));
 		conditionSelectText = (TextView) rootView.findViewWithTag("TextConditionSelect");
 		conditionSelectText.setCompoundDrawables(null, null, arrowIcon, null);
-		conditionSelectText.setCompoundDrawablePadding(DisplayUtil.getPixels(activity, 5));
+		conditionSelectText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 		conditionSelectText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 16 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 16 : 20)));
 		conditionSelectText.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_SELECT", ""));
 		conditionSelectText.setContentDescription("通知條件請選擇");
 		conditionSelectText.setOnClickListener(new View.OnClickListener() {
@@ -1815,12 +1815,12 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		if (composite) {
 			valueEdit.setTextSize(
 					TypedValue.COMPLEX_UNIT_PX, 
-					DisplayUtil.getPixels(activity, 14));
+					DisplayUtil.dpToPx(activity, 14));
 		}
 		else {
 			valueEdit.setTextSize(
 					TypedValue.COMPLEX_UNIT_PX,
-					DisplayUtil.getPixels(activity, 18));
+					DisplayUtil.dpToPx(activity, 18));
 		}
 		valueEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		valueEdit.addTextChangedListener(new TextWatcher() {
@@ -1846,16 +1846,16 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		timeButton.setContentDescription("通知值");
 		timeButton.setBackgroundResource(DrawableIds.classical_alert_notification_tinebtn_background);
 		timeButton.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 16 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 16 : 20)));
 		timeButton.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_CONDITION_TIME", ""));
 		timeButton.setOnClickListener(onTimeClick);
 		
 		countSelectText = (TextView) rootView.findViewWithTag("TextConditionCountSelect");
 		countSelectText.setContentDescription("通知次數調整");
 		countSelectText.setCompoundDrawables(null, null, arrowIcon, null);
-		countSelectText.setCompoundDrawablePadding(DisplayUtil.getPixels(activity, 5));
+		countSelectText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 5));
 		countSelectText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (!composite ? 20 : 16)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (!composite ? 20 : 16)));
 		countSelectText.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_SELECT", ""));
 		countSelectText.setText(countNames[selectedCountIndex]);
 		if (isFutures) {
@@ -1898,7 +1898,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		}
 		conditionUnitText = (TextView) rootView.findViewWithTag("TextConditionUnit");
 		conditionUnitText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, (composite ? 14 : 20)));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, (composite ? 14 : 20)));
 		alertListView = (ListView) rootView.findViewWithTag("Listview");
 		adapter = new AlertAdapter();
 		alertListView.setAdapter(adapter);
@@ -1928,13 +1928,13 @@ public class AlertNotificationFragment extends BaseFragment2 {
 			Button pagePre = (Button) rootView.findViewWithTag("BtnPageUp");
 			styleButton(pagePre);
 			DisplayUtil.setAutoSizeTextWithColor(pagePre, getResources().getString(
-					StringResourceIds.menu_header_pre), DisplayUtil.getPixels(activity, 78),
-					DisplayUtil.getPixels(activity, 14), Color.WHITE);
+					StringResourceIds.menu_header_pre), DisplayUtil.dpToPx(activity, 78),
+					DisplayUtil.dpToPx(activity, 14), Color.WHITE);
 			Button pageNext = (Button) rootView.findViewWithTag("BtnPageDown");
 			styleButton(pageNext);
 			DisplayUtil.setAutoSizeTextWithColor(pageNext, getResources().getString(
-					StringResourceIds.menu_header_next), DisplayUtil.getPixels(activity, 78),
-					DisplayUtil.getPixels(activity, 14), Color.WHITE);
+					StringResourceIds.menu_header_next), DisplayUtil.dpToPx(activity, 78),
+					DisplayUtil.dpToPx(activity, 14), Color.WHITE);
 			titleText = (TextView) rootView.findViewWithTag("Text");
 			// A title wider than 120 at size 20 hides the page buttons and shrinks the text to 16,
 			// centred.
@@ -1958,10 +1958,10 @@ public class AlertNotificationFragment extends BaseFragment2 {
 		
 		denominatorText = (TextView) rootView.findViewWithTag("TextConditionValueDenominator");
 		denominatorText.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 20));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 20));
 		numeratorEdit = (EditText) rootView.findViewWithTag("EditConditionValueNumerator");
 		numeratorEdit.setTextSize(
-				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getPixels(activity, 18));
+				TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 18));
 		numeratorEdit.setHint(languageProperties.getProperty("ALERT_NOTIFICATION_INPUT", ""));
 		numeratorEdit.addTextChangedListener(new TextWatcher() {
 

@@ -197,7 +197,7 @@ public class FinanceListManager extends FinanceListManagerFragment
 		// Dots are square, a quarter of the row height on each side.
 		params.height = (int) rowHeight / 4;
 		params.width = (int) rowHeight / 4;
-		params.leftMargin = DisplayUtil.dpToPixel(activity, 8);
+		params.leftMargin = DisplayUtil.dpToPx(activity, 8);
 
 		dotLayout = (LinearLayout)rootView.findViewById(ViewIds.dot_layout);
 		pageViews = new ArrayList<View>();

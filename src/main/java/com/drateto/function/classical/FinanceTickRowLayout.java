@@ -40,7 +40,7 @@ public class FinanceTickRowLayout extends LinearLayout {
     }
 
     public void setDataRowHeight(int height) {
-        DisplayUtil.dp((Activity) this.context, height);
+        DisplayUtil.dpToPx((Activity) this.context, height);
     }
 
     public void setIsTitle(boolean isTitle) {
@@ -51,6 +51,6 @@ public class FinanceTickRowLayout extends LinearLayout {
     }
 
     public void setTitleRowHeight(int height) {
-        DisplayUtil.dp((Activity) this.context, height);
+        DisplayUtil.dpToPx((Activity) this.context, height);
     }
 }

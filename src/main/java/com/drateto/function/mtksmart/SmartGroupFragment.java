@@ -627,7 +627,7 @@ public class SmartGroupFragment extends BaseFragment2 {
             mTitle.setText(m_conditionSet.get(mGroupPosition % m_conditionSet.size()).grouptitle);
 
             //PopupList (減號縮小)
-            mTitleBottom.getLayoutParams().height = mTitleBottom.getLayoutParams().width = DisplayUtil.dpToPxInt(activity, 8);
+            mTitleBottom.getLayoutParams().height = mTitleBottom.getLayoutParams().width = DisplayUtil.dpToPx(activity, 8);
             mTitleBottom.setBackgroundResource(DrawableIds.bk_icon_arrow_down_solid_5_p);
 
             // Arraow Left & Rigth
@@ -636,7 +636,7 @@ public class SmartGroupFragment extends BaseFragment2 {
                 mArraowRight.setVisibility(View.GONE);
                 mTitleBottom.setVisibility(View.GONE);
             } else {
-                int margin = DisplayUtil.dpToPxInt(activity, 20);
+                int margin = DisplayUtil.dpToPx(activity, 20);
                 mArraowLeft.getLayoutParams().width = mArraowRight.getLayoutParams().width = margin;
                 // 前一個
                 mArraowLeft.setImageResource(DrawableIds.bk_icon_arrow_left_solid_20_n);

@@ -245,7 +245,7 @@ public class SmartHistoryFragment extends BaseFragment2 {
         });
         TextView title = customActionBar.findViewById(ViewIds.actionbar_title);
         // Unit 0 is pixels; the size is already converted, so it is not scaled a second time.
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(context, 15));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 15));
         title.setTextColor(-1973791);
         title.setGravity(Gravity.CENTER);
         title.setText("歷史紀錄");

@@ -258,7 +258,7 @@ public class SmartIndexFlagFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBarPadding = DisplayUtil.dpToPxInt(activity, 48);
+        actionBarPadding = DisplayUtil.dpToPx(activity, 48);
         statusBarHeight = DisplayUtil.getStatusBarHeight(activity);
         // This is the screen height minus the action bar, toolbar, status bar and a further 48dp.
         availableHeight = DisplayUtil.getScreenHeight(activity) - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height)

@@ -39,12 +39,12 @@ public class StartAppViewHolder extends RecyclerView.ViewHolder implements View.
         rootLayout.setBackgroundColor(-15657962);
 
         // Unit 0 is pixels, matching the pixel value from toPixelSize.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(this.context, 18));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.context, 18));
         titleView.setTextColor(Color.RED);
         titleView.setGravity(Gravity.CENTER);
         titleView.setText(title);
 
-        arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPixelSize(this.context, 20));
+        arrowView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(this.context, 20));
         arrowView.setTextColor(Color.RED);
         arrowView.setGravity(Gravity.CENTER);
         arrowView.setText("〉");

@@ -56,8 +56,8 @@ class NewsChannelEditSubscribe : BaseFragment2() {
         actionView.findViewById<View>(ViewIds.info).apply {
             visibility = View.VISIBLE
             // 25dp converted to pixels; the float result is truncated by toInt().
-            layoutParams.width = DisplayUtil.dpToPixel(hostActivity, 25).toInt()
-            layoutParams.height = DisplayUtil.dpToPixel(hostActivity, 25).toInt()
+            layoutParams.width = DisplayUtil.dpToPx(hostActivity, 25).toInt()
+            layoutParams.height = DisplayUtil.dpToPx(hostActivity, 25).toInt()
             setOnClickListener {
                 val builder = DialogFactory.createMessageDialogBuilder(hostActivity)
                 builder.setTitle("訊息")
@@ -69,7 +69,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
         }
         (actionView.findViewById<View>(ViewIds.title) as TextView).apply {
             // dpToPixel already converts 18dp, so the unit is pixels, not sp.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 18).toFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(hostActivity, 18).toFloat())
             gravity = Gravity.CENTER
             text = "編輯訂閱個股"
         }
@@ -155,7 +155,7 @@ class NewsChannelEditSubscribe : BaseFragment2() {
                 itemBinding.pageList.adapter = CustomListAdapter()
                 // Two-column grid of stocks per page.
                 itemBinding.pageList.layoutManager = GridLayoutManager(itemBinding.root.context, 2)
-                itemBinding.selectAllText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 17).toFloat())
+                itemBinding.selectAllText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(hostActivity, 17).toFloat())
             }
 
             fun bindPage(data: Bundle, position: Int) {
@@ -229,13 +229,13 @@ class NewsChannelEditSubscribe : BaseFragment2() {
             RecyclerView.ViewHolder(itemBinding.root) {
 
             init {
-                itemBinding.textName.setTextSize(DisplayUtil.dpToPixel(hostActivity, 17).toFloat())
+                itemBinding.textName.setTextSize(DisplayUtil.dpToPx(hostActivity, 17).toFloat())
                 itemBinding.textName.setTextMargin(0)
                 itemBinding.textName.setGravity(Gravity.LEFT)
-                itemBinding.textCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixel(hostActivity, 14).toFloat())
+                itemBinding.textCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(hostActivity, 14).toFloat())
 
                 // Fixed row height of 64dp, in pixels.
-                itemBinding.root.layoutParams.height = DisplayUtil.dpToPixel(hostActivity, 64).toInt()
+                itemBinding.root.layoutParams.height = DisplayUtil.dpToPx(hostActivity, 64).toInt()
             }
 
             fun bindItem(position: Int) {

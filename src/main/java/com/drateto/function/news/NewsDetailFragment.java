@@ -162,7 +162,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 case 3:
                     ConstraintLayout.LayoutParams titleParam = (ConstraintLayout.LayoutParams) titleBarView.getLayoutParams();
 
-                    titleParam.height = DisplayUtil.dpToPixels(activity, 36);
+                    titleParam.height = DisplayUtil.dpToPx(activity, 36);
 
                     return true;
                 case 4:
@@ -585,10 +585,10 @@ public class NewsDetailFragment extends BaseFragment2 {
 
         //定義左方圖片
         collapsedDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_relatedprice_normal);
-        collapsedDrawable.setBounds(0, 0, DisplayUtil.dpToPixels(activity, 36), DisplayUtil.dpToPixels(activity, 36));
+        collapsedDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36), DisplayUtil.dpToPx(activity, 36));
 
         expandedDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_relatedprice_pressed);
-        expandedDrawable.setBounds(0, 0, DisplayUtil.dpToPixels(activity, 36), DisplayUtil.dpToPixels(activity, 36));
+        expandedDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36), DisplayUtil.dpToPx(activity, 36));
 
         //字級設定超出範圍時重置
         if (fontSizeIndex >= textZoomLevels.length) {
@@ -604,7 +604,7 @@ public class NewsDetailFragment extends BaseFragment2 {
 
             AppConfig.preferences.getInt(WindowState.Key.WINDOWS_STATUS);
 
-            titleBarView.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 36);
+            titleBarView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 36);
 
             titleBarView.setBackgroundColor(Color.BLACK);
         } else {
@@ -643,7 +643,7 @@ public class NewsDetailFragment extends BaseFragment2 {
             }
         });
 
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
         titleText.setText(URLDecoder.decode(newsList.get(newsIndex).Title));
 
         fontButton.setOnClickListener(new View.OnClickListener() {
@@ -679,12 +679,12 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 //根據新聞類型決定高度
                 if (newsData.NewsType == 2 || newsData.NewsType == 3) {
-                    fontPopup.setHeight(DisplayUtil.dpToPixels(activity, 80));
+                    fontPopup.setHeight(DisplayUtil.dpToPx(activity, 80));
 
                     //設置有開關
                     ((Guideline) fontPopup.getContentView().findViewById(ViewIds.guideline_h1)).setGuidelinePercent(0.5f);
                 } else {
-                    fontPopup.setHeight(DisplayUtil.dpToPixels(activity, 40));
+                    fontPopup.setHeight(DisplayUtil.dpToPx(activity, 40));
 
                     //只有文字
                     ((Guideline) fontPopup.getContentView().findViewById(ViewIds.guideline_h1)).setGuidelinePercent(1.0f);
@@ -753,7 +753,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 });
 
                 // The popup is shifted 70dp left of the font button.
-                fontPopup.showAsDropDown(fontButton, (int) -DisplayUtil.dpToPixels(activity, 70), 0);
+                fontPopup.showAsDropDown(fontButton, (int) -DisplayUtil.dpToPx(activity, 70), 0);
             }
         });
 
@@ -792,7 +792,7 @@ public class NewsDetailFragment extends BaseFragment2 {
         //相關個股的區域
         relatedText = (TextView) contentView.findViewById(ViewIds.text);
         relatedText.setMovementMethod(new LinkTouchMovement());
-        relatedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+        relatedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
         relatedText.setText(relatedLabel);
 
         webView = (WebView) contentView.findViewById(ViewIds.webview);
@@ -823,14 +823,14 @@ public class NewsDetailFragment extends BaseFragment2 {
         if (!isComposite) {
             //更多功能
             moreText = (TextView) contentView.findViewById(ViewIds.more);
-            moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+            moreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             moreText.setTextColor(-1973791); //0xffe1e1e1
             moreText.setText("更多功能");
 
             Drawable moreDrawable = activity.getResources().getDrawable(DrawableIds.bk_icon_tab_more_normal);
-            moreDrawable.setBounds(0, 0, DisplayUtil.dpToPixels(activity, 36), DisplayUtil.dpToPixels(activity, 36));
+            moreDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36), DisplayUtil.dpToPx(activity, 36));
             moreText.setCompoundDrawables(moreDrawable, null, null, null);
-            moreText.setCompoundDrawablePadding(DisplayUtil.dpToPixels(activity, 16));
+            moreText.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 16));
             moreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -889,15 +889,15 @@ public class NewsDetailFragment extends BaseFragment2 {
                         moreMenu.getListView().setVerticalFadingEdgeEnabled(false);
                         moreMenu.getListView().setFadingEdgeLength(0);
                         moreMenu.getListView().setDivider(new ColorDrawable(-4079167)); //0xffc1c1c1
-                        moreMenu.getListView().setDividerHeight(DisplayUtil.dpToPixels(activity, 1));
+                        moreMenu.getListView().setDividerHeight(DisplayUtil.dpToPx(activity, 1));
                     }
                 }
             });
-            contentView.findViewById(ViewIds.line2).getLayoutParams().height = DisplayUtil.dpToPixels(activity, 1);
+            contentView.findViewById(ViewIds.line2).getLayoutParams().height = DisplayUtil.dpToPx(activity, 1);
 
             //相關個股
             stockToggle = contentView.findViewById(ViewIds.stock);
-            stockToggle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+            stockToggle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
             stockToggle.setText("相關個股");
             stockToggle.setTextColor(-1973791); //0xffe1e1e1
             stockToggle.setOnClickListener(new View.OnClickListener() {
@@ -920,7 +920,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                     queryStockQuotes();
                 }
             });
-            stockToggle.setCompoundDrawablePadding(DisplayUtil.dpToPixels(activity, 16));
+            stockToggle.setCompoundDrawablePadding(DisplayUtil.dpToPx(activity, 16));
 
             stockList = contentView.findViewById(ViewIds.recycler_view);
 
@@ -1018,10 +1018,10 @@ public class NewsDetailFragment extends BaseFragment2 {
             View view;
             if (viewType == 1) {
                 view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_detail_title, parent, false);
-                view.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 28);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 28);
             } else {
                 view = LayoutInflater.from(activity).inflate(LayoutRes.item_news_channel_detail_stock, parent, false);
-                view.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 32);
+                view.getLayoutParams().height = DisplayUtil.dpToPx(activity, 32);
             }
 
             return new StockViewHolder(view, viewType);
@@ -1180,12 +1180,12 @@ public class NewsDetailFragment extends BaseFragment2 {
             //相關個股列表的表頭
             if (viewType == 1) { //title : 刷新/更新時間/相關個股
                 titleView = view.findViewById(ViewIds.title);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 12));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
                 //刷新icon
                 refreshIcon = view.findViewById(ViewIds.refresh);
-                refreshIcon.getLayoutParams().width = DisplayUtil.dpToPixels(activity, 16);
-                refreshIcon.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 16);
+                refreshIcon.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                refreshIcon.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
                 refreshIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1194,7 +1194,7 @@ public class NewsDetailFragment extends BaseFragment2 {
                 });
 
                 timeView = view.findViewById(ViewIds.time);
-                timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 12));
+                timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 12));
 
                 // The header row ignores taps; only its refresh icon requeries quotes.
                 view.setOnClickListener(null);
@@ -1209,22 +1209,22 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 nameView.setStkItemKey("NAME");
                 nameView.setGravity(Gravity.LEFT);
-                nameView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                nameView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
                 priceView.setStkItemKey("DEAL");
-                priceView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                priceView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
                 changeView.setStkItemKey("UPDN_PRICE");
-                changeView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                changeView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
                 rangeView.setStkItemKey("RANGE");
-                rangeView.setTextSize(DisplayUtil.dpToPixels(activity, 14));
+                rangeView.setTextSize(DisplayUtil.dpToPx(activity, 14));
 
-                arrowView.getLayoutParams().width = DisplayUtil.dpToPixels(activity, 16);
-                arrowView.getLayoutParams().height = DisplayUtil.dpToPixels(activity, 16);
+                arrowView.getLayoutParams().width = DisplayUtil.dpToPx(activity, 16);
+                arrowView.getLayoutParams().height = DisplayUtil.dpToPx(activity, 16);
 
                 errorView.setVisibility(View.INVISIBLE);
-                errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 14));
+                errorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14));
                 errorView.setTextColor(Color.RED);
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -1279,8 +1279,8 @@ public class NewsDetailFragment extends BaseFragment2 {
 
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundColor(-2763049); //0xffd5d6d7
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPixels(activity, 16));
-                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPixels(activity, 48)));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 16));
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(activity, 48)));
 
                 view = textView;
             } else {
@@ -1407,7 +1407,7 @@ public class NewsDetailFragment extends BaseFragment2 {
          */
         private float swipeDistance = DisplayUtil.getScreenWidth(activity) / 4.0F;
         private float maxVerticalOffset = DisplayUtil.getScreenWidth(activity) / 6.0F;
-        private float minVelocity = DisplayUtil.dpToPixels(activity, 5);
+        private float minVelocity = DisplayUtil.dpToPx(activity, 5);
 
         @Override
         public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {

@@ -281,20 +281,20 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
             setTextColor(0xFFE1E1E1.toInt())
             text = "更多功能"
             val moreIconDrawable = activity.resources.getDrawable(DrawableIds.bk_icon_tab_more_normal)
-            moreIconDrawable.setBounds(0, 0, DisplayUtil.dpToPxInt(activity, 36), DisplayUtil.dpToPxInt(activity, 36))
+            moreIconDrawable.setBounds(0, 0, DisplayUtil.dpToPx(activity, 36), DisplayUtil.dpToPx(activity, 36))
             setCompoundDrawables(moreIconDrawable, null, null, null)
-            compoundDrawablePadding = DisplayUtil.dpToPxInt(activity, 16)
+            compoundDrawablePadding = DisplayUtil.dpToPx(activity, 16)
         }.setOnClickListener { menuPopup?.show() }
 
         // 分隔線高度
-        binding.line2.layoutParams.height = DisplayUtil.dpToPxInt(activity, 1)
+        binding.line2.layoutParams.height = DisplayUtil.dpToPx(activity, 1)
 
         // 相關個股按鈕
         binding.stock.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 14).toFloat())
             text = "相關個股"
             setTextColor(0xFFE1E1E1.toInt())
-            compoundDrawablePadding = DisplayUtil.dpToPxInt(activity, 16)
+            compoundDrawablePadding = DisplayUtil.dpToPx(activity, 16)
             setOnClickListener {
                 // Each toggle, whether opening or closing, also issues a new stock query.
                 relatedVisible = !relatedVisible
@@ -1010,16 +1010,16 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StockViewHolder {
             if (viewType == typeTitle) {
                 val tb = NewsChannelDetailTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                tb.root.layoutParams.height = DisplayUtil.dpToPxInt(parent.context, 28)
+                tb.root.layoutParams.height = DisplayUtil.dpToPx(parent.context, 28)
                 tb.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(tb.title.context, 12).toFloat())
-                tb.refresh.layoutParams.width = DisplayUtil.dpToPxInt(tb.refresh.context, 16)
-                tb.refresh.layoutParams.height = DisplayUtil.dpToPxInt(tb.refresh.context, 16)
+                tb.refresh.layoutParams.width = DisplayUtil.dpToPx(tb.refresh.context, 16)
+                tb.refresh.layoutParams.height = DisplayUtil.dpToPx(tb.refresh.context, 16)
                 tb.time.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(tb.time.context, 12).toFloat())
                 tb.root.setOnClickListener(null)
                 return StockViewHolder(tb.root, tb)
             } else {
                 val sb = NewsChannelDetailStockBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                sb.root.layoutParams.height = DisplayUtil.dpToPxInt(parent.context, 32)
+                sb.root.layoutParams.height = DisplayUtil.dpToPx(parent.context, 32)
                 sb.name.setStkItemKey("NAME")
                 sb.name.gravity = Gravity.LEFT
                 sb.name.setTextSize(DisplayUtil.dpToPx(sb.name.context, 14).toFloat())
@@ -1029,8 +1029,8 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                 sb.upDownValue.setTextSize(DisplayUtil.dpToPx(sb.upDownValue.context, 14).toFloat())
                 sb.range.setStkItemKey("RANGE")
                 sb.range.setTextSize(DisplayUtil.dpToPx(sb.range.context, 14).toFloat())
-                sb.arrow.layoutParams.width = DisplayUtil.dpToPxInt(sb.arrow.context, 16)
-                sb.arrow.layoutParams.height = DisplayUtil.dpToPxInt(sb.arrow.context, 16)
+                sb.arrow.layoutParams.width = DisplayUtil.dpToPx(sb.arrow.context, 16)
+                sb.arrow.layoutParams.height = DisplayUtil.dpToPx(sb.arrow.context, 16)
                 sb.error.visibility = View.INVISIBLE
                 sb.error.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(sb.error.context, 14).toFloat())
                 sb.error.setTextColor(Color.RED)
@@ -1176,7 +1176,7 @@ class StockNewsDetailV2 : BaseFragment2(), ObserverCallback {
                     gravity = Gravity.CENTER
                     setBackgroundColor(0xFFD5D6D7.toInt())
                     setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(parent.context, 16).toFloat())
-                    layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPxInt(parent.context, 48))
+                    layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(parent.context, 48))
                 }
                 view = textView
             } else {

@@ -524,7 +524,7 @@ public class PopupDialogs extends PopupWindow {
          if (showDotTag) {
             LinearLayout dotRoot = guideView.findViewById(ViewIds.ll_point_root);
             dotRoot.setVisibility(View.VISIBLE);
-            ((RelativeLayout.LayoutParams) dotRoot.getLayoutParams()).setMargins(0, 0, 0, DisplayUtil.toPx(context, 5));
+            ((RelativeLayout.LayoutParams) dotRoot.getLayoutParams()).setMargins(0, 0, 0, DisplayUtil.dpToPx(context, 5));
             LinearLayout.LayoutParams dotParam = null;
             View pointView = null;
             // Dots are added in page order, so child j of dotRoot stands for page j.
@@ -540,10 +540,10 @@ public class PopupDialogs extends PopupWindow {
                // LinearLayout.LayoutParams, so getLayoutParams() is non-null here and the cast a
                // few lines down holds.
                dotRoot.addView(pointView);
-               pointView.getLayoutParams().width = DisplayUtil.toPx(context, 8);
-               pointView.getLayoutParams().height = DisplayUtil.toPx(context, 8);
+               pointView.getLayoutParams().width = DisplayUtil.dpToPx(context, 8);
+               pointView.getLayoutParams().height = DisplayUtil.dpToPx(context, 8);
                dotParam = (LinearLayout.LayoutParams) pointView.getLayoutParams();
-               dotParam.setMargins(DisplayUtil.toPx(context, 5), 0, DisplayUtil.toPx(context, 5), 0);
+               dotParam.setMargins(DisplayUtil.dpToPx(context, 5), 0, DisplayUtil.dpToPx(context, 5), 0);
             }
          } else {
             guideView.findViewById(ViewIds.ll_point_root).setVisibility(View.GONE);
@@ -844,11 +844,11 @@ public class PopupDialogs extends PopupWindow {
       pw.setOutsideTouchable(false);
 
       RelativeLayout titleLayout = guideView.findViewById(ViewIds.title_layout);
-      titleLayout.getLayoutParams().height = DisplayUtil.toPx(context, 36);
+      titleLayout.getLayoutParams().height = DisplayUtil.dpToPx(context, 36);
       ImageView closeBtn = guideView.findViewById(ViewIds.close_btn);
       RelativeLayout.LayoutParams closeBtnParam = (RelativeLayout.LayoutParams) closeBtn.getLayoutParams();
-      closeBtnParam.width = DisplayUtil.toPx(context, 20);
-      closeBtnParam.height = DisplayUtil.toPx(context, 20);
+      closeBtnParam.width = DisplayUtil.dpToPx(context, 20);
+      closeBtnParam.height = DisplayUtil.dpToPx(context, 20);
       closeBtn.setLayoutParams(closeBtnParam);
       closeBtn.setImageResource(DrawableIds.bk_navibar_close_normal);
       closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -861,7 +861,7 @@ public class PopupDialogs extends PopupWindow {
       });
       TextView titleTV = guideView.findViewById(ViewIds.title);
       RelativeLayout.LayoutParams titleTVPra = (RelativeLayout.LayoutParams) titleTV.getLayoutParams();
-      titleTVPra.height = DisplayUtil.toPx(context, 17);
+      titleTVPra.height = DisplayUtil.dpToPx(context, 17);
       titleTV.setLayoutParams(titleTVPra);
       titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getScaledSize(context, 14));
       titleTV.setText(title);

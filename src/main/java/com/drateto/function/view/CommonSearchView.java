@@ -210,7 +210,7 @@ public class CommonSearchView extends View {
 		  actionbarTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_TITLE"),
 		  (int) (DisplayUtil.getScreenWidth(activity) / 2.0f),
-		  DisplayUtil.getDimension(activity, 16),
+		  DisplayUtil.dpToPx(activity, 16),
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		
 		actionbarBack = (DratetoButton) actionbar.findViewById(ViewIds.actionbar_back);
@@ -219,11 +219,11 @@ public class CommonSearchView extends View {
 		  actionbarBack,
 		  strings.getProperty("CLOSE"), (int) (DisplayUtil
 				  .getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		
 		actionbarBack.getLayoutParams().height =
-		  (int) DisplayUtil.getDimension(activity, 30);
+		  (int) DisplayUtil.dpToPx(activity, 30);
 	}
 
 	private View rootView;
@@ -353,10 +353,10 @@ public class CommonSearchView extends View {
 		// of it, the add icon a fixed 30 units and the name column the rest. Example: if
 		// getDimension gives 15 for 5 and 90 for 30 on a 1080 px screen, screenWidth is 990,
 		// codeWidth 247, addWidth 90 and nameWidth 653.
-		int screenWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.getDimension(activity, 5) * 6);
-		itemHeight = (int) DisplayUtil.getDimension(activity, 48);
+		int screenWidth = (int) (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 5) * 6);
+		itemHeight = (int) DisplayUtil.dpToPx(activity, 48);
 		codeWidth = screenWidth / 4; 
-		addWidth = (int) DisplayUtil.getDimension(activity, 30);
+		addWidth = (int) DisplayUtil.dpToPx(activity, 30);
 		nameWidth = screenWidth - (codeWidth + addWidth);
 		
 		// initTabButtons reads indexes 0 to 3 of both arrays, so each property needs at least four
@@ -414,10 +414,10 @@ public class CommonSearchView extends View {
 		progressLayout.setBackgroundColor(Color.parseColor("#77000000"));
 		progressLayout.findViewById(ViewIds.progress_bar)
 		  .getLayoutParams().width = (int) DisplayUtil
-		  .getDimension(activity, 36);
+		  .dpToPx(activity, 36);
 		progressLayout.findViewById(ViewIds.progress_bar)
 		  .getLayoutParams().height = (int) DisplayUtil
-		  .getDimension(activity, 36);
+		  .dpToPx(activity, 36);
 		
 		initActionBar();
 		// initTabButtons must run before updateTabButtons because it sets the tags that
@@ -476,9 +476,9 @@ public class CommonSearchView extends View {
 		  tabSearch,
 		  tabNames[0],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabSearch.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabSearch.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
 		tabSearch.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -505,9 +505,9 @@ public class CommonSearchView extends View {
 		  tabCustom,
 		  tabNames[1],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabCustom.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabCustom.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
 		tabCustom.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -537,9 +537,9 @@ public class CommonSearchView extends View {
 		  tabType,
 		  tabNames[2],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabType.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabType.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
 		tabType.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -566,9 +566,9 @@ public class CommonSearchView extends View {
 		  tabRecord,
 		  tabNames[3],
 		  (int) (DisplayUtil.getScreenWidth(activity) / 4.0f),
-		  DisplayUtil.getDimension(activity, 14),
+		  DisplayUtil.dpToPx(activity, 14),
 		  SkinColorUtility.getSkinColor(ThemeColors.textColor));
-		tabRecord.getLayoutParams().height = (int) DisplayUtil.getDimension(activity, 30);
+		tabRecord.getLayoutParams().height = (int) DisplayUtil.dpToPx(activity, 30);
 		tabRecord.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -753,7 +753,7 @@ public class CommonSearchView extends View {
 		  recordTitle,
 		  strings.getProperty("BASE_COMMON_SEARCH_VIEW_V2_RECORD"),
 		  (int) DisplayUtil.getScreenWidth(activity),
-		  DisplayUtil.getDimension(activity, 16),
+		  DisplayUtil.dpToPx(activity, 16),
 		  SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 		
 		resultAdapter = new ResultAdapter();
@@ -847,7 +847,7 @@ public class CommonSearchView extends View {
 				holder.nameView.setGravity(Gravity.CENTER_VERTICAL);
 				
 				holder.relatedButton = (DratetoButton) view.findViewById(ViewIds.interrelated);
-				holder.relatedButton.getLayoutParams().height = (int)(DisplayUtil.getDimension(activity, 12) + DisplayUtil.getDimension(activity, 10) * 2);
+				holder.relatedButton.getLayoutParams().height = (int)(DisplayUtil.dpToPx(activity, 12) + DisplayUtil.dpToPx(activity, 10) * 2);
 				holder.relatedButton.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 				holder.relatedButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 				holder.relatedButton.setBackgroundResource(DrawableIds.btn_common_search_view_v2_interrelated);
@@ -880,8 +880,8 @@ public class CommonSearchView extends View {
 				}
 			});
 
-			DisplayUtil.setTextStyled(holder.codeView, ((STKItem)getItem(position)).code, codeWidth, DisplayUtil.getDimension(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
-			DisplayUtil.setTextStyled(holder.nameView, ((STKItem)getItem(position)).name, nameWidth, DisplayUtil.getDimension(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
+			DisplayUtil.setTextStyled(holder.codeView, ((STKItem)getItem(position)).code, codeWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
+			DisplayUtil.setTextStyled(holder.nameView, ((STKItem)getItem(position)).name, nameWidth, DisplayUtil.dpToPx(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleColor));
 
 			view.setOnClickListener(new OnClickListener() {
 				@Override

@@ -1153,7 +1153,7 @@ public class FinanceListManager extends BaseCommonView {
 		((TextView)view.findViewById(R.id.title_column_code)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, activity.getResources().getInteger(R.integer.list_font_size)));
 
 		int textVewHeight = dataLayout.getLayoutParams().height;
-		int padding = DisplayUtil.dpToPxInt(activity,5);
+		int padding = DisplayUtil.dpToPx(activity,5);
 		for (int i = 0; i < columnNames.length; i++) {
 			TextView stockColumn = new TextView(activity);
 			stockColumn.setTextColor(Color.WHITE);
@@ -2111,7 +2111,7 @@ public class FinanceListManager extends BaseCommonView {
 				holder.errorView.setLayoutParams(layoutParams);
 				
 				holder.leftNameBar = convertView.findViewById(R.id.left_name_bar);
-				holder.leftNameBar.getLayoutParams().width = DisplayUtil.dpToPxInt(activity,11);
+				holder.leftNameBar.getLayoutParams().width = DisplayUtil.dpToPx(activity,11);
 				
 				convertView.setTag(holder);
 

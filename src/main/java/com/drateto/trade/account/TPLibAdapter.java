@@ -135,14 +135,14 @@ public class TPLibAdapter implements ICACallBack,
         @Override
         public int parseResultCode(String key) {
             // Unknown keys fall back to 100. The two known keys return 58 or 78 converted through
-            // DisplayUtil.toPixels against the current activity, so an activity must be set.
+            // DisplayUtil.dpToPx against the current activity, so an activity must be set.
             int result = 100;
             if (key.equals("BUTTOM_ICON_WIDTH")) {
                 result = (int) DisplayUtil
-                        .toPixels(activity,58);
+                        .dpToPx(activity,58);
             } else if (key.equals("TOP_ICON_WIDTH")) {
                 result = (int) DisplayUtil
-                        .toPixels(activity,78);
+                        .dpToPx(activity,78);
             }
             return result;
         }
@@ -629,17 +629,17 @@ public class TPLibAdapter implements ICACallBack,
 
             if (key.equals("TEXT_SIZE")) {
                 result = (int) DisplayUtil
-                        .toPixels(activity,18);
+                        .dpToPx(activity,18);
             } else if (key.equals("TEXT_SIZE_SMALL")) {
                 result = (int) DisplayUtil
-                        .toPixels(activity,16);
+                        .dpToPx(activity,16);
             } else if (key.equals("TABLE_TEXT_SIZE")) {
                 result = (int) DisplayUtil
-                        .toPixels(activity,22);
+                        .dpToPx(activity,22);
             } else if (key
                     .equals("ICON_TEXT_SIZE")) {
                 result = (int) DisplayUtil
-                        .toPixels(activity,12);
+                        .dpToPx(activity,12);
             }
 
             return result;

@@ -503,7 +503,7 @@ public class OnlineOpenFragment extends AccountBaseFragment2 {
             // cached copy would keep showing the old image.
             Glide.with((Activity) activity).load(CacheUtil.getFile(activity, "OnlineOpenList", data.getPid() + ".png")).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(defaultIcon).into(holder.icon);
 
-            ((ConstraintLayout.LayoutParams) holder.brokerName.getLayoutParams()).topMargin = DisplayUtil.dpToPxInt(activity, 6);
+            ((ConstraintLayout.LayoutParams) holder.brokerName.getLayoutParams()).topMargin = DisplayUtil.dpToPx(activity, 6);
             holder.brokerName.setText(data.getN());
 
             // Server text marks line breaks with <br>; these become newlines for the TextView.

@@ -56,7 +56,7 @@ public class PyramidBarView extends View {
         textPaint = new Paint();
         textPaint.setColor(0xffffffff);
 
-        float size = DisplayUtil.toPixels(context, 11);
+        float size = DisplayUtil.dpToPx(context, 11);
 
         textPaint.setTextSize(size);
     }
@@ -93,7 +93,7 @@ public class PyramidBarView extends View {
             return;
         }
 
-        float margin = DisplayUtil.toPixels(context, 1);
+        float margin = DisplayUtil.dpToPx(context, 1);
 
         paint.getTextBounds(text, 0, text.length(), textBounds);
         while (textBounds.width() > viewWidth * 0.9) {
@@ -168,7 +168,7 @@ public class PyramidBarView extends View {
         horizontalMargin = 0.0185f * viewWidth;
         verticalMargin = 0.083f * viewHeight;
 
-        iconSize = DisplayUtil.toPixels(context, 8);
+        iconSize = DisplayUtil.dpToPx(context, 8);
 
         // Even rows take the first shade and odd rows the second, for both the background and the
         // middle band.
@@ -235,7 +235,7 @@ public class PyramidBarView extends View {
             textPaint.setColor(0xffe1e1e1);
 
             textPaint.setTextAlign(Paint.Align.CENTER);
-            float size = DisplayUtil.toPixels(context, 11);
+            float size = DisplayUtil.dpToPx(context, 11);
 
             textPaint.setTextSize(size);
             drawFittedText(canvas, textPaint, item.level, viewWidth * 0.5f, viewHeight * 0.5f);
@@ -275,7 +275,7 @@ public class PyramidBarView extends View {
             // ratio label.
             textPaint.setColor(0xffe1e1e1);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            size = DisplayUtil.toPixels(context, 11);
+            size = DisplayUtil.dpToPx(context, 11);
             textPaint.setTextSize(size);
             drawFittedText(canvas, textPaint, item.holdRatio + "%", (getWidth()) * 0.6f + horizontalMargin * 2, viewHeight * 0.5f);
 

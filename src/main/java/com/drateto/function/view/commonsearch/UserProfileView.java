@@ -56,8 +56,8 @@ public class UserProfileView extends View {
         rootView = ((Activity)context).getLayoutInflater().inflate(LayoutRes.user_profile, null);
         ImageView closeImg = rootView.findViewById(ViewIds.close);
         // The chained assignment makes the close icon a 25 dp square.
-        closeImg.getLayoutParams().height = closeImg.getLayoutParams().width = DisplayUtil.dpToPxInt(context,25);
-        rootView.findViewById(ViewIds.btn_layout).getLayoutParams().height = DisplayUtil.dpToPxInt(context,50);
+        closeImg.getLayoutParams().height = closeImg.getLayoutParams().width = DisplayUtil.dpToPx(context,25);
+        rootView.findViewById(ViewIds.btn_layout).getLayoutParams().height = DisplayUtil.dpToPx(context,50);
 
         inviteText = rootView.findViewById(ViewIds.tv1);
         blockText = rootView.findViewById(ViewIds.tv2);
