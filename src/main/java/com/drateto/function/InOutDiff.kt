@@ -284,16 +284,16 @@ class InOutDiff : ChartStockDetailFragment() {
         volChart.fraction = specialItem
         volChart.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         volChart.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        volChart.textSize = DisplayUtil.dpToPxF(activity, 12)
+        volChart.textSize = DisplayUtil.dpToPxFloat(activity, 12)
         // --------------------------------------------------------------------------
         // text set
         val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), stkItem!!)[0]
         val minPrice = FinanceUtils.calcPriceLimits(requireContext(), stkItem!!)[1]
         val priceTxtWidth = volChart.measureTextWidth(
-            maxPrice, DisplayUtil.dpToPxF(activity, 12)
+            maxPrice, DisplayUtil.dpToPxFloat(activity, 12)
         )
         val minusPriceTxtWidth = volChart.measureTextWidth(
-            minPrice, DisplayUtil.dpToPxF(activity, 12)
+            minPrice, DisplayUtil.dpToPxFloat(activity, 12)
         )
         val finPriceTxtWidth = if (priceTxtWidth < minusPriceTxtWidth) {
             minusPriceTxtWidth
@@ -305,8 +305,8 @@ class InOutDiff : ChartStockDetailFragment() {
             "maxPrice=$maxPrice minPrice=$minPrice volTxtWidth=$finPriceTxtWidth"
         )
         volChart.setLabelPadding(finPriceTxtWidth.toFloat(), true)
-        volChart.frameLineWidth = DisplayUtil.dpToPxF(activity, 1)
-        volChart.queryLineWidth = DisplayUtil.dpToPxF(activity, 1)
+        volChart.frameLineWidth = DisplayUtil.dpToPxFloat(activity, 1)
+        volChart.queryLineWidth = DisplayUtil.dpToPxFloat(activity, 1)
 
         volChart.setQueryLineListener(object : InOutVolView.QueryLineListener {
             // Events are ignored while there is no data. Hiding the line resets x to 0 and moves

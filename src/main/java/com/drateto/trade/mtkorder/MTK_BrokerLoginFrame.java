@@ -3224,13 +3224,13 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         // 65dp by 25.6dp, right-aligned, with an 11dp right margin.
         params.setMargins(0, 0, DisplayUtil.dpToPx(activity, 11), 0);
         params.width = DisplayUtil.dpToPx(activity, 65);
-        params.height = (int) DisplayUtil.dpToPxF(activity, 25.6f);
+        params.height = (int) DisplayUtil.dpToPxFloat(activity, 25.6f);
         onlineOpenAccountBtn.setGravity(Gravity.CENTER);
         GradientDrawable backgroundStyle = new GradientDrawable();
         backgroundStyle.setShape(GradientDrawable.RECTANGLE); //物件型態 矩形
         backgroundStyle.setColor(Color.TRANSPARENT); // 背景顏色
-        backgroundStyle.setStroke((int) DisplayUtil.dpToPxF(activity, 0.85f), 0xff24adf6); // 外框顏色 + 外框粗細
-        backgroundStyle.setCornerRadius(DisplayUtil.dpToPxF(activity, 0.85f));  // 四邊圓角
+        backgroundStyle.setStroke((int) DisplayUtil.dpToPxFloat(activity, 0.85f), 0xff24adf6); // 外框顏色 + 外框粗細
+        backgroundStyle.setCornerRadius(DisplayUtil.dpToPxFloat(activity, 0.85f));  // 四邊圓角
         onlineOpenAccountBtn.setBackground(backgroundStyle);
         onlineOpenAccountBtn.setTextColor(0xff0c8bcf);
         onlineOpenAccountBtn.setTextSize(DisplayUtil.dpToPx(activity, 13));
@@ -3474,7 +3474,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         TextView mtv_multiannouncement_title = layout.findViewById(ViewIds.tv_multi_announcement_title);
         TextView mtv_multiannouncement_more = layout.findViewById(ViewIds.tv_multi_announcement_more);
         RecyclerView rv_multiannouncement_broker = layout.findViewById(ViewIds.rv_multi_announcement);
-        layout.findViewById(ViewIds.rl_multi_announcement_title).getLayoutParams().height = (int) DisplayUtil.dpToPxF(activity, 32.5f);
+        layout.findViewById(ViewIds.rl_multi_announcement_title).getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(activity, 32.5f);
         mtv_multiannouncement_more.getLayoutParams().width = DisplayUtil.dpToPx(activity, 50);
         mtv_multiannouncement_title.setText(CommonUtility.getMessageProperties().getProperty("MULTI_ANNOUNCEMENT_TITLE", "公告訊息"));
         mtv_multiannouncement_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(activity, 13));

@@ -156,16 +156,6 @@ public final class DisplayUtil
         return dpPx(context, size);
     }
 
-    public static float dpToPxF(Context context, int size)
-    {
-        return dpPx(context, size);
-    }
-
-    public static float dpToPxF(Context context, float size)
-    {
-        return dpPx(context, size);
-    }
-
     // sp (follows the font scale) to pixels
     public static int sp(Context context, int size)
     {
