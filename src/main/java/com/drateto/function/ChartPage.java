@@ -497,9 +497,9 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			chartDataCache = null;
 
 			if (stockItem != null)
-				DisplayUtil.setAdjustedText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), Color.WHITE);
+				DisplayUtil.setAdjustedText(errorView, stockItem.error + "(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			else
-				DisplayUtil.setAdjustedText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), Color.WHITE);
+				DisplayUtil.setAdjustedText(errorView, "error(技術線圖)", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 			rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 			rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 		}
@@ -513,7 +513,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 			// again while loading continues.
 			if (CommonInfo.isLoginInTelecom == true && stockItem.code.contains("DJI"))
 			{
-				DisplayUtil.setAdjustedText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.toTextSize(activity, 16), Color.WHITE);
+				DisplayUtil.setAdjustedText(errorView, "券商帳號暫無法提供", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
 				rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
 				rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
 			}

@@ -642,7 +642,7 @@ public class FinanceListFragment extends BaseFragment2 {
 
 						viewHolder.titleView.setText(StockDetailHelper.getClassDescription(activity,
 								stkItem));
-						viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleFontSize(
+						viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
 								activity,
 									getResources().getInteger(
 										DimenIds.list_two_line_font_size)));

@@ -1084,7 +1084,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 
 		this.languageProperties = CommonUtility.loadMessageProperties(activity);
 		this.headerView = new StockSummaryPanel(activity, 1);
-		this.textSize = DisplayUtil.spToPx(activity, 18);
+		this.textSize = DisplayUtil.getTextSizePx(activity, 18);
 		int w = DisplayUtil.measureTextWidth("9", this.textSize);
 		// The cell padding is one digit's width at the 18 sp text size.
 		this.cellPadding = w;

@@ -76,7 +76,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         val textView = TextView(context)
         textView.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView.setTextSize(
-            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(
+            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
                 textView.context, 18
             ).toFloat()
         )
@@ -113,7 +113,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         val textView2 = TextView(context)
         textView2.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         textView2.setTextSize(
-            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(
+            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
                 textView2.context, 18
             ).toFloat()
         )
@@ -149,7 +149,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         val tabView3 = TextView(context)
         tabView3.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.tabText))
         tabView3.setTextSize(
-            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(
+            TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(
                 tabView3.context, 18
             ).toFloat()
         )
@@ -304,7 +304,7 @@ class JiangBoDiagramV2 : BaseFragment2(), DataListener {
         mBinding = FragmentJiangBoDiagramBinding.inflate(inflater, container, false)
         val inflate = ActionbarStyleSimpleBinding.inflate(inflater, container, false)
         inflate.actionbarTitle.setGravity(Gravity.CENTER)
-        inflate.actionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(hostActivity, 20).toFloat())
+        inflate.actionbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(hostActivity, 20).toFloat())
         inflate.actionbarTitle.text = functionName ?: ""
 
         inflate.actionbarLeft.text = LanguageProperties.getProperty("BACK", "")

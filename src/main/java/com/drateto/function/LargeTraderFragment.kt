@@ -223,11 +223,11 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         )
         binding.tvVolLTrader.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(activity, 10).toFloat()
+            DisplayUtil.getTextSizePx(activity, 10).toFloat()
         )
         binding.tvVolIInvestors.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            DisplayUtil.sp(activity, 10).toFloat()
+            DisplayUtil.getTextSizePx(activity, 10).toFloat()
         )
         binding.tvVolIInvestors.setTextColor(colorMuted)
         binding.tvVolLTrader.setTextColor(colorLight)
@@ -542,12 +542,12 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         group.addView(view)
         view.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         view.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        view.textSize = DisplayUtil.sp(activity, 12).toFloat()
+        view.textSize = DisplayUtil.getTextSizePx(activity, 12).toFloat()
         val maxPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[0]
         val minPrice = FinanceUtils.calcPriceLimits(requireContext(), getStkItem()!!)[1]
         // The label padding is the wider of the two limit-price texts, so either one fits.
-        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.sp(activity, 12).toFloat())
-        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.sp(activity, 12).toFloat())
+        var volTextWidth = view.measureTextWidth(maxPrice, DisplayUtil.getTextSizePx(activity, 12).toFloat())
+        val minPriceWidth = view.measureTextWidth(minPrice, DisplayUtil.getTextSizePx(activity, 12).toFloat())
         if (volTextWidth < minPriceWidth) {
             volTextWidth = minPriceWidth
         }
@@ -558,8 +558,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
             )
         }
         view.setLabelPadding(volTextWidth.toFloat(), true)
-        view.frameLineWidth = DisplayUtil.sp(activity, 1).toFloat()
-        view.queryLineWidth = DisplayUtil.sp(activity, 1).toFloat()
+        view.frameLineWidth = DisplayUtil.getTextSizePx(activity, 1).toFloat()
+        view.queryLineWidth = DisplayUtil.getTextSizePx(activity, 1).toFloat()
         view.setQueryLineListener(object : InOutVolView.QueryLineListener {
             override fun onToggle(show: Boolean, x: Float, index: Int) {
                 // Toggles are ignored until the first data has arrived.
@@ -629,7 +629,7 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         name: String,
         cumulative: Boolean
     ) {
-        view.layoutParams.height = DisplayUtil.sp(activity, 23).toInt()
+        view.layoutParams.height = DisplayUtil.getTextSizePx(activity, 23).toInt()
         view.findViewById<TextView>(R.id.close_btn).setOnClickListener {
             setOpenPriceLine(false, TAG)
             applyQueryLineState(false, queryLineX, true)
@@ -1381,8 +1381,8 @@ open class LargeTraderFragment : ChartStockDetailFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         screenWidth = DisplayUtil.getScreenWidth(activity).toInt()
         screenHeight = DisplayUtil.getScreenHeight(activity).toInt()
-        largeTextSize = DisplayUtil.sp(activity, 14).toInt()
-        smallTextSize = DisplayUtil.sp(activity, 10).toInt()
+        largeTextSize = DisplayUtil.getTextSizePx(activity, 14).toInt()
+        smallTextSize = DisplayUtil.getTextSizePx(activity, 10).toInt()
         binding = NewLargeTraderBinding.inflate(inflater, container, false)
         binding.root.addOnLayoutChangeListener(layoutChangeListener)
         initTitleBar()

@@ -96,9 +96,9 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
 
         CommonUtility.getConfigProperties(context)
         // Same 2:1:4 split over the screen width minus a 25sp margin.
-        dealVolumeWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.spToPx(context, 25)) * 2 / 9f).toInt()
-        statusWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.spToPx(context, 25)) / 9f).toInt()
-        otherWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.spToPx(context, 25)) * 4 / 9f).toInt()
+        dealVolumeWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.getTextSizePx(context, 25)) * 2 / 9f).toInt()
+        statusWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.getTextSizePx(context, 25)) / 9f).toInt()
+        otherWidth = ((DisplayUtil.getScreenWidth(context) - DisplayUtil.getTextSizePx(context, 25)) * 4 / 9f).toInt()
         // At construction viewMode is 0 and both flags are false, so this branch always replaces
         // the widths above. Setters called later never recompute them. On a 1080px screen it gives
         // deal 240, status 120 and other 480. Together with the 240-wide volume column the row
@@ -125,11 +125,11 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
         holder.dealText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth, rowHeight))
         holder.dealText.setTextMargin(0)
         holder.dealText.setGravity(Gravity.RIGHT)
-        holder.dealText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.dealText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         holder.statusText.setLayoutParams(LinearLayout.LayoutParams(statusWidth, rowHeight))
         holder.statusText.setTextMargin(0)
         holder.statusText.setGravity(Gravity.CENTER)
-        holder.statusText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.statusText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         // The bar column is 2px shorter than the row.
         holder.progressBarLayout.setLayoutParams(LinearLayout.LayoutParams(otherWidth, rowHeight - 2))
         holder.volumeProgressBar.layoutParams = FrameLayout.LayoutParams(otherWidth, rowHeight - 2)
@@ -140,16 +140,16 @@ open class MinutePriceAdapter(context: Context, @JvmField protected var rowHeigh
         holder.combineVolumeText.setIsNewStockDetail(isNewStockDetail);
         holder.combineVolumeText.setIsOddLotView(isOddLotView);
         holder.combineVolumeText.setGravity(Gravity.LEFT)
-        holder.combineVolumeText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.combineVolumeText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         holder.combineVolumeText.setSTKItem(stkItem);
         if (viewMode == 0 && (!isNewStockDetail || isOddLotView)) {
             // In the classic layout the volume column gives up 5sp of width.
-            holder.volumeText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth - DisplayUtil.spToPx(context, 5).toInt(), rowHeight))
+            holder.volumeText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth - DisplayUtil.getTextSizePx(context, 5).toInt(), rowHeight))
         } else {
             holder.volumeText.setLayoutParams(LinearLayout.LayoutParams(dealVolumeWidth, rowHeight))
         }
         holder.volumeText.setColumnKey("SIMPLE_VOLUME")
-        holder.volumeText.setTextSize(DisplayUtil.spToPx(context, textSizeDp))
+        holder.volumeText.setTextSize(DisplayUtil.getTextSizePx(context, textSizeDp))
         applyVolumeTextColor(holder.volumeText)
         holder.volumeText.setSTKItem(stkItem)
         holder.dealText.setSTKItem(stkItem)

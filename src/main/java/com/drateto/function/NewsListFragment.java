@@ -662,7 +662,7 @@ public class NewsListFragment extends BaseListFragment implements ObserverCallba
 
         //#region 不支援頁面的主標題
         ((TextView) notSupportLayout.findViewWithTag("Text")).setTextSize
-                (TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, 16));
+                (TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 16));
         ((TextView) notSupportLayout.findViewWithTag("Text")).setText(
                 String.format(languageProperties.getProperty("FUNCTION_NOT_SUPPORT_1"),
                         languageProperties.getProperty("NEWS_LIST"))); // no_translate

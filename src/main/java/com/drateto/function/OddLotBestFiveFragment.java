@@ -381,13 +381,13 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         oddDealView = rootView.findViewById(ViewIds.odd_deal);
         oddDealView.setStkItemKey("ODD_INTRA_DEAL");
         oddDealView.setGravity(Gravity.RIGHT);
-        oddDealView.setTextSize(DisplayUtil.getTextSize(activity, 18));
+        oddDealView.setTextSize(DisplayUtil.getTextSizePx(activity, 18));
         oddDealView.setSTKItem(stock);
 
         oddUpDnRangeView = rootView.findViewById(ViewIds.odd_undn_range);
         oddUpDnRangeView.setStkItemKey("ODD_INTRA_UPDN_PRICE_RANGE");
         oddUpDnRangeView.setGravity(Gravity.RIGHT);
-        oddUpDnRangeView.setTextSize(DisplayUtil.getTextSize(activity, 10));
+        oddUpDnRangeView.setTextSize(DisplayUtil.getTextSizePx(activity, 10));
         oddUpDnRangeView.setSTKItem(stock);
 
         upDownImage = rootView.findViewById(ViewIds.imgUpDn);
@@ -396,7 +396,7 @@ public class OddLotBestFiveFragment extends BaseFragment2 implements ObserverCal
         pushUnderline = rootView.findViewById(ViewIds.push_underline);
 
         oddTimeView = rootView.findViewById(ViewIds.odd_time);
-        oddTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, 10));
+        oddTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 10));
 
         final int textSize2 = DisplayUtil.dpToPx(activity, 15);
         oddSingleView = rootView.findViewById(ViewIds.odd_single);

@@ -2643,10 +2643,10 @@ public class StockChartFragment extends BaseStockDetailFragment implements
             TextView txtError = rootLayout.findViewById(ViewIds.txt_error);
             if (stockItem != null) {
                 DisplayUtil.setTextStyled(txtError, stockItem.error + "(技術線圖)", (int) DisplayUtil.getDensity(activity),
-                        DisplayUtil.spToPx(activity, 16), Color.WHITE);
+                        DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
             } else {
                 DisplayUtil.setTextStyled(txtError, "error(技術線圖)", (int) DisplayUtil.getDensity(activity),
-                        DisplayUtil.spToPx(activity, 16), Color.WHITE);
+                        DisplayUtil.getTextSizePx(activity, 16), Color.WHITE);
             }
             rootLayout.findViewById(ViewIds.pnl_chart).setVisibility(View.GONE);
             rootLayout.findViewById(ViewIds.pnl_error).setVisibility(View.VISIBLE);
@@ -4149,7 +4149,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			}
 			
 			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, textSizeDp));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + items[position]);
 			
 			if(position == selcted){
@@ -4228,7 +4228,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			}
 			
 			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, textSizeDp));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + items[position]);
 			
 			// Highlight reads the outer dateTypeIndex directly, so it follows changes made by the
@@ -4297,7 +4297,7 @@ public class StockChartFragment extends BaseStockDetailFragment implements
 			}
 			
 			TextView tv=(TextView) v.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, textSizeDp));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, textSizeDp));
 			tv.setText(prefix + agents.get(position).agentName);
 			
 			if(position == selected){

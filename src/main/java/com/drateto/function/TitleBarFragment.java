@@ -27,7 +27,7 @@ public class TitleBarFragment extends SubscriptionPrefectureFragment2 {
 
         titleView = pageHeaderView.findViewById(ViewIds.actionbar_title);
 
-        ((DratetoTextView) titleView).setTextSize(DisplayUtil.getTextSize(activity, 20));
+        ((DratetoTextView) titleView).setTextSize(DisplayUtil.getTextSizePx(activity, 20));
 
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
 

@@ -1179,7 +1179,7 @@ public class DiagramNC extends View {
     private float defaultHighY;
     private int downColor3 = Color.RED;
     private int downColor4 = Color.GREEN;
-    private float defaultTextSize = DisplayUtil.sp2px(getContext(), 12);
+    private float defaultTextSize = DisplayUtil.getTextSizePx(getContext(), 12);
     private BigDecimal decimalValue;
     private boolean avoidOverlay;
     private float strokeWidth;

@@ -105,7 +105,7 @@ public class DratetoTextView extends TextView
         setPadding(margin, getPaddingTop(), margin, getPaddingBottom());
     }
 
-    /** An int size is in pixels (DisplayUtil's dpToPx/spToPx), as setPaintTextSize. */
+    /** An int size is in pixels (DisplayUtil's dpToPx/getTextSizePx), as setPaintTextSize. */
     public void setTextSize(int pixels)
     {
         setPaintTextSize(pixels);

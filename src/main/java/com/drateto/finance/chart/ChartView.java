@@ -1084,7 +1084,7 @@ public class ChartView extends View {
 			if(CommonInfo.isTV){
 				paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
 			}else{
-				paint.setTextSize(DisplayUtil.spToPx(context, 18));
+				paint.setTextSize(DisplayUtil.getTextSizePx(context, 18));
 			}
 			ChartText.drawText(canvas, paint, 0, 0xff5b6164, 0,
 					properties.getProperty("CHART_NOT_SUPPORT"), 0,
@@ -1093,7 +1093,7 @@ public class ChartView extends View {
 				if(CommonInfo.isTV){
 					paint.setTextSize(DisplayUtil.scaleTextSize(context, 34));
 				}else{
-					paint.setTextSize(DisplayUtil.spToPx(context, 14));
+					paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
 				}
 				ChartText.drawText(canvas, paint, 0, Color.WHITE, 0,
 						frequencyText, 1, 15.0f, 1, 15.0f);
@@ -1128,7 +1128,7 @@ public class ChartView extends View {
 			if(CommonInfo.isTV){
 				paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
 			}else{
-				paint.setTextSize(DisplayUtil.spToPx(context, 18));
+				paint.setTextSize(DisplayUtil.getTextSizePx(context, 18));
 			}
 			String zh = "";
 			if (this.notSupportType == 1)
@@ -1145,7 +1145,7 @@ public class ChartView extends View {
 				if(CommonInfo.isTV){
 					paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
 				}else{
-					paint.setTextSize(DisplayUtil.spToPx(context, 14));
+					paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
 				}
 				ChartText.drawText(canvas, paint, 0, Color.WHITE, 0,
 						frequencyText, 1, 15.0f, 1, 15.0f);
@@ -1305,7 +1305,7 @@ public class ChartView extends View {
                 if(CommonInfo.isTV){
             		paint.setTextSize(DisplayUtil.scaleTextSize(context, 34));
             	}else{
-            		paint.setTextSize(DisplayUtil.spToPx(context, 14));
+            		paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
             	}
                 ChartText.drawText(canvas, paint, 0, Color.WHITE, 0,
                         frequencyText, 1, 15.0f, 1, 15.0f);
@@ -1620,8 +1620,8 @@ public class ChartView extends View {
                 setDiagramTextSize(DisplayUtil.scaleSize(context, 50));
                 setTimeScaleTextSize(DisplayUtil.scaleSize(context, 24));
             }else{
-                setDiagramTextSize(DisplayUtil.spToPx(context, 14));
-                setTimeScaleTextSize(DisplayUtil.spToPx(context, 14));
+                setDiagramTextSize(DisplayUtil.getTextSizePx(context, 14));
+                setTimeScaleTextSize(DisplayUtil.getTextSizePx(context, 14));
             }
 			
 			setUnitWidth(4);
@@ -1652,8 +1652,8 @@ public class ChartView extends View {
                 setDiagramTextSize(DisplayUtil.scaleSize(context, 40));
                 setTimeScaleTextSize(DisplayUtil.scaleSize(context, 24));
             }else{
-                setDiagramTextSize(DisplayUtil.spToPx(context, 14));
-                setTimeScaleTextSize(DisplayUtil.spToPx(context, 14));
+                setDiagramTextSize(DisplayUtil.getTextSizePx(context, 14));
+                setTimeScaleTextSize(DisplayUtil.getTextSizePx(context, 14));
             }
     		setUnitWidth(attributes.getDimensionPixelSize(
     				R.styleable.ChartView_UnitWidth, 10));

@@ -151,16 +151,16 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		LayoutParams lps;
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = DisplayUtil.sp(context, 40);
+				.getLayoutParams().height = DisplayUtil.getTextSizePx(context, 40);
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				DisplayUtil.sp(context, 16));
+				DisplayUtil.getTextSizePx(context, 16));
 
 		if (hasFrequencySelect) {
 			contentView.findViewById(ViewIds.frequencySelectLayout)
-					.getLayoutParams().height = DisplayUtil.sp(context,
+					.getLayoutParams().height = DisplayUtil.getTextSizePx(context,
 					36);
 
 			contentView.findViewById(ViewIds.frequencySelectLayout)
@@ -169,10 +169,10 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			frequencyLayout = (LinearLayout) contentView
 					.findViewById(ViewIds.frequencySelectInnerLayout);
 			lps = (LayoutParams) frequencyLayout.getLayoutParams();
-			lps.rightMargin = DisplayUtil.sp(context, 6);
-			lps.leftMargin = DisplayUtil.sp(context, 6);
-			lps.topMargin = DisplayUtil.sp(context, 4);
-			lps.bottomMargin = DisplayUtil.sp(context, 4);
+			lps.rightMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.leftMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.topMargin = DisplayUtil.getTextSizePx(context, 4);
+			lps.bottomMargin = DisplayUtil.getTextSizePx(context, 4);
 			frequencyLayout.setPadding(DisplayUtil.dpToPx(context, 2),
 					DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2),
 					DisplayUtil.dpToPx(context, 2));
@@ -182,7 +182,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			for (int i = 0; i < frequencyLayout.getChildCount(); i++) {
 				((TextView) frequencyLayout.getChildAt(i)).setTextSize(
 						TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.sp(context, 10));
+						DisplayUtil.getTextSizePx(context, 10));
 				frequencyLayout.getChildAt(i).getLayoutParams().width = DisplayUtil
 						.dpToPx(context, 24);
 				if (i == frequencyIndex)
@@ -262,13 +262,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				.getProperty("SUB_DIAGRAM_VALUE_SETTING");
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = DisplayUtil.sp(
+				.getLayoutParams().height = DisplayUtil.getTextSizePx(
 				context, 40);
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				DisplayUtil.sp(context, 16));
+				DisplayUtil.getTextSizePx(context, 16));
 		contentView.findViewById(ViewIds.frequencySelectLayout).setVisibility(
 				View.GONE);
 
@@ -339,20 +339,20 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				.getProperty("SUB_DIAGRAM_VALUE_SETTING");
 
 		((TextView) contentView.findViewById(ViewIds.title))
-				.getLayoutParams().height = DisplayUtil.sp(
+				.getLayoutParams().height = DisplayUtil.getTextSizePx(
 				context, 40);
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
 				(int) (DisplayUtil.screenWidth(context) / 2.0f),
-				DisplayUtil.sp(context, 16));
+				DisplayUtil.getTextSizePx(context, 16));
 
 		// hasFrequencySelect is never set in this constructor and keeps its initial false, so the
 		// frequency bar is hidden. The frequency listeners above are attached to views that are
 		// not shown.
 		if (hasFrequencySelect) {
 			contentView.findViewById(ViewIds.frequencySelectLayout)
-					.getLayoutParams().height = DisplayUtil.sp(context,
+					.getLayoutParams().height = DisplayUtil.getTextSizePx(context,
 					36);
 
 			contentView.findViewById(ViewIds.frequencySelectLayout)
@@ -361,10 +361,10 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			frequencyLayout = (LinearLayout) contentView
 					.findViewById(ViewIds.frequencySelectInnerLayout);
 			LayoutParams lps = (LayoutParams) frequencyLayout.getLayoutParams();
-			lps.rightMargin = DisplayUtil.sp(context, 6);
-			lps.leftMargin = DisplayUtil.sp(context, 6);
-			lps.topMargin = DisplayUtil.sp(context, 4);
-			lps.bottomMargin = DisplayUtil.sp(context, 4);
+			lps.rightMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.leftMargin = DisplayUtil.getTextSizePx(context, 6);
+			lps.topMargin = DisplayUtil.getTextSizePx(context, 4);
+			lps.bottomMargin = DisplayUtil.getTextSizePx(context, 4);
 			frequencyLayout.setPadding(DisplayUtil.dpToPx(context, 2),
 					DisplayUtil.dpToPx(context, 2), DisplayUtil.dpToPx(context, 2),
 					DisplayUtil.dpToPx(context, 2));
@@ -372,7 +372,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			for (int i = 0; i < frequencyLayout.getChildCount(); i++) {
 				((TextView) frequencyLayout.getChildAt(i)).setTextSize(
 						TypedValue.COMPLEX_UNIT_PX,
-						DisplayUtil.sp(context, 10));
+						DisplayUtil.getTextSizePx(context, 10));
 				frequencyLayout.getChildAt(i).getLayoutParams().width = DisplayUtil
 						.dpToPx(context, 24);
 
@@ -473,7 +473,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			default_msg.setGravity(Gravity.CENTER);
 			default_msg.setSingleLine(true);
 			default_msg.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					DisplayUtil.sp(context, 16));
+					DisplayUtil.getTextSizePx(context, 16));
 		} else {
 			default_msg.setVisibility(View.GONE);
 			params_param_Name = new RelativeLayout.LayoutParams(
@@ -485,7 +485,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 			defaultButton.setGravity(Gravity.CENTER);
 			defaultButton.setSingleLine(true);
 			defaultButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					DisplayUtil.sp(context, 16));
+					DisplayUtil.getTextSizePx(context, 16));
 			defaultButton.setOnClickListener(this);
 		}
 		container.addView(view, commonLayoutParams);
@@ -633,7 +633,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, commonLayoutParams);
@@ -729,7 +729,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, commonLayoutParams);
@@ -806,13 +806,13 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						TextView txt_param_name = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name);
 						txt_param_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.sp(context, 12));
+								DisplayUtil.getTextSizePx(context, 12));
 						txt_param_name.setText(products[0]);
 
 						TextView txt_param_name2 = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_name2);
 						txt_param_name2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.sp(context, 12));
+								DisplayUtil.getTextSizePx(context, 12));
 						if (products.length > 1) {
 							txt_param_name2.setText(products[1]);
 						}
@@ -896,7 +896,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						} else {
 							txt_param_name.setAlpha(1.0f);
@@ -924,7 +924,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 						TextView paramNameDesc = (TextView) unitLayout
 								.findViewById(ViewIds.txt_param_description);
 						paramNameDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-								DisplayUtil.sp(context, 12));
+								DisplayUtil.getTextSizePx(context, 12));
 						paramNameDesc.setText(description);
 						if (enabled) {
 							paramNameDesc.setVisibility(View.VISIBLE);
@@ -936,7 +936,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, new LayoutParams(
@@ -993,7 +993,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 									.findViewById(ViewIds.txt_param_not_support);
 							support.setVisibility(View.VISIBLE);
 							support.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-									DisplayUtil.sp(context, 12));
+									DisplayUtil.getTextSizePx(context, 12));
 							support.setText(naString);
 						}
 						container.addView(unitLayout, commonLayoutParams);

@@ -178,8 +178,8 @@ public class RoomListFragment2 extends RoomListFragment {
         officialTab = v.findViewById(ViewIds.offical);
         openTab = v.findViewById(ViewIds.open);
         // The size comes back in pixels, hence COMPLEX_UNIT_PX.
-        officialTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, 13));
-        openTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSize(activity, 13));
+        officialTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 13));
+        openTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 13));
         officialTab.setOnClickListener(tabClickListener);
         openTab.setOnClickListener(tabClickListener);
 

@@ -3288,7 +3288,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
         });
 
         DratetoTextView textView = actionbar.findViewById(ViewIds.actionbar_title);
-        textView.setTextSize(DisplayUtil.spToPx(activity, 20));
+        textView.setTextSize(DisplayUtil.getTextSizePx(activity, 20));
         textView.setGravity(Gravity.CENTER);
         textView.setText("登入");
         getSupportActionBar().setDisplayOptions(16);
@@ -3305,7 +3305,7 @@ public class MTK_BrokerLoginFrame extends AccountBaseFragment2 implements ITPNot
             @Override
             public void onClick(View view) {
                 TextView infoTextView = new TextView(activity);
-                infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(activity, 14));
+                infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getTextSizePx(activity, 14));
                 infoTextView.setTextColor(Color.BLACK);
                 // A cached file overrides the built-in text. Without it, BROKER_LOGIN_ALERT is
                 // shown, or an empty dialog body if that property is absent.

@@ -834,7 +834,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         DratetoTextView changePercent = (DratetoTextView) scope.findViewById(ViewIds.speedorder_function_stock_updn_rate);
         changePercent.getLayoutParams().width = width;
         changePercent.setStkItemKey("SIMPLE_PRICE_TEXT");
-        changePercent.setTextSize(DisplayUtil.spToPx(activity, 16));
+        changePercent.setTextSize(DisplayUtil.getTextSizePx(activity, 16));
         changePercent.setSTKItem(null);
         changePercent.setText("--");
         changePercent.setTextColor(Color.YELLOW);
@@ -1134,7 +1134,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         Button buyLimitUp = (Button) root.findViewById(ViewIds.speedorder_main_buy_limit_up);
         Button buyLimitDown = (Button) root.findViewById(ViewIds.speedorder_main_buy_limit_down);
 
-        float fontSize = DisplayUtil.spToPx(getContext(), 12);
+        float fontSize = DisplayUtil.getTextSizePx(getContext(), 12);
 
         int height = (int) (2.0F * fontSize);
         deleteBidNow.getLayoutParams().height = height;
@@ -1260,7 +1260,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
         stockPrice.getLayoutParams().width = width;
         stockPrice.setStkItemKey("SIMPLE_PRICE_TEXT");
         stockPrice.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        stockPrice.setTextSize(DisplayUtil.spToPx(activity, 16));
+        stockPrice.setTextSize(DisplayUtil.getTextSizePx(activity, 16));
         stockPrice.setTextColor(Color.YELLOW);
         stockPrice.setSTKItem(null);
         stockPrice.setText("--");
@@ -3213,7 +3213,7 @@ public abstract class SpeedOrderBaseFragment extends AccountBaseFragment2
 
                 (holder.text = (TextView) view.findViewById(ViewIds.list_item_textview)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 holder.image = (ImageView) view.findViewById(ViewIds.list_item_image);
-                int imageViewSize = DisplayUtil.spToPx(activity, 20);
+                int imageViewSize = DisplayUtil.getTextSizePx(activity, 20);
                 holder.image.getLayoutParams().width = imageViewSize;
                 holder.image.getLayoutParams().height = imageViewSize;
             } else {

@@ -280,7 +280,7 @@ public class FingerTouchFragment extends DialogFragment
 
         actionBarView.findViewById(ViewIds.actionbar_left).setVisibility(View.INVISIBLE);
         DratetoTextView title = actionBarView.findViewById(ViewIds.actionbar_title);
-        title.setTextSize(DisplayUtil.getFontSize(activity,20));
+        title.setTextSize(DisplayUtil.getTextSizePx(activity,20));
         title.setGravity(Gravity.CENTER);
         title.setText(properties.getProperty(biometric ? "BIOMETRIC_DIALOG_TITLE" : "FINGER_TOUCH_DIALOG_TITLE"));
 

@@ -157,92 +157,12 @@ public final class DisplayUtil
     }
 
     // sp (follows the font scale) to pixels
-    public static int sp(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int sp(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int spToPx(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int spToPx(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int sp2px(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int sp2px(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int getSpSize(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int getSpSize(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
     public static int getTextSizePx(Context context, int size)
     {
         return round(spPx(context, size));
     }
 
     public static int getTextSizePx(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int getTextSize(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int getTextSize(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int toTextSize(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int toTextSize(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int getFontSize(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int getFontSize(Context context, float size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int scaleFontSize(Context context, int size)
-    {
-        return round(spPx(context, size));
-    }
-
-    public static int scaleFontSize(Context context, float size)
     {
         return round(spPx(context, size));
     }

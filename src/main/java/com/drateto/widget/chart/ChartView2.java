@@ -1400,7 +1400,7 @@ public class ChartView2 extends View {
             // Line types 3 and 5 show the selected value in an orange tag 14sp tall on the axis.
             // The tag is centred on the point's y.
             if ((leftChartType == 3 || leftChartType == 5) && selectedIndex != -1 && (selectedLeftY != -1)&&showSelected) {
-                RectF rect = new RectF(gap,(selectedLeftY - DisplayUtil.spToPx(context,7)), paddingLeft+gap/2, (selectedLeftY + DisplayUtil.spToPx(context,7)));
+                RectF rect = new RectF(gap,(selectedLeftY - DisplayUtil.getTextSizePx(context,7)), paddingLeft+gap/2, (selectedLeftY + DisplayUtil.getTextSizePx(context,7)));
                 Paint paint1 = new Paint();
                 paint1.setColor(0xFFFFAF00);
                 paint1.setStyle(Paint.Style.FILL);
@@ -1456,7 +1456,7 @@ public class ChartView2 extends View {
 
             // Right-axis version of the selected-value tag, placed in the right padding.
             if ((rightChartType == 3 || rightChartType == 5) && selectedIndex != -1 && (selectedRightY != -1)&&showSelected) {
-                RectF rect = new RectF((getWidth() - paddingLeft - gap/2), (selectedRightY - DisplayUtil.spToPx(this.context,7)), getWidth()-gap, (selectedRightY + DisplayUtil.spToPx(this.context,7)));
+                RectF rect = new RectF((getWidth() - paddingLeft - gap/2), (selectedRightY - DisplayUtil.getTextSizePx(this.context,7)), getWidth()-gap, (selectedRightY + DisplayUtil.getTextSizePx(this.context,7)));
                 Paint paint1 = new Paint();
                 paint1.setColor(0xFFFFAF00);
                 paint1.setStyle(Paint.Style.FILL);

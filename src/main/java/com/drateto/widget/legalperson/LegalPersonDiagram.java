@@ -735,7 +735,7 @@ public class LegalPersonDiagram extends View {
 			textPaint.setColor(Color.WHITE);
 			textPaint.setTextAlign(Align.CENTER);
 			textPaint.setTextSize(DisplayUtil
-					.spToPx(LegalPersonDiagram.this.getContext(), labelTextSize_));
+					.getTextSizePx(LegalPersonDiagram.this.getContext(), labelTextSize_));
 			textPaint.getTextBounds(dateRangeText, 0, dateRangeText.length(),
 					textBounds);
 			fillPaint.setColor(COLOR_FLAG_CROSSHAIR_DAY);
