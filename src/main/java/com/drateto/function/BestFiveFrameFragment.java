@@ -97,7 +97,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         // keep the tag "TextStockID".
         stockIdText = (TextView)stockInfoView.findViewWithTag("TextStockID");
         stockIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DisplayUtil.toScaledPx(activity, 16));
+                DisplayUtil.scaleSize(activity, 16));
         firstViewLayout = (LinearLayout) rootView.findViewById(R.id.layout_firstview);
         firstViewLayout.setBackgroundResource(R.drawable.shape_first_view_classic);
         firstViewLayout.invalidate();
@@ -110,7 +110,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
                         "價:"));
         timeText = (DratetoTextView) rootView.findViewById(R.id.tv_time);
         timeText.setGravity(Gravity.CENTER_VERTICAL);
-        timeText.setTextSize(DisplayUtil.toScaledPx(activity, 16));
+        timeText.setTextSize(DisplayUtil.scaleSize(activity, 16));
         // Each DratetoTextView is bound to one STKItem field by key. The same item is rebound in
         // flashChangedPrices and cleared in clearItemBindings.
         timeText.setStkItemKey("DATE");
@@ -118,14 +118,14 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
         timeText.setTextColor(Color.WHITE);
         dealText = (DratetoTextView) rootView.findViewById(R.id.tv_deal);
         dealText.setGravity(Gravity.RIGHT);
-        dealText.setTextSize(DisplayUtil.toScaledPx(activity, 16));
+        dealText.setTextSize(DisplayUtil.scaleSize(activity, 16));
         dealText.setStkItemKey("DEAL");
         dealText.setSTKItem(stkItem);
 
 
         updnText = (DratetoTextView)rootView.findViewById(R.id.tv_updn);
         updnText.setGravity(Gravity.RIGHT);
-        updnText.setTextSize(DisplayUtil.toScaledPx(activity, 16));
+        updnText.setTextSize(DisplayUtil.scaleSize(activity, 16));
         updnText.setStkItemKey("UPDN_PRICE");
         updnText.setSTKItem(stkItem);
 
@@ -439,7 +439,7 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
 
         if(messageProperties != null) {
             inOutText.setText(messageProperties.getProperty("BEST_FIVE_INOUT", ""));
-            inOutText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toScaledPx(activity, 12));
+            inOutText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         }
     }
 
@@ -933,14 +933,14 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             inText = (TextView) rootView.findViewById(R.id.best_five_frame_view_text_in);
             outText = (TextView) rootView.findViewById(R.id.best_five_frame_view_text_out);
             inOutText = (TextView) rootView.findViewById(R.id.best_five_frame_view_text_in_out);
-            inText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toScaledPx(activity, 14));
-            outText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toScaledPx(activity, 14));
+            inText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
+            outText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
             LinearLayout.LayoutParams inOutLP = (LinearLayout.LayoutParams)
                     inText.getLayoutParams();
-            inOutLP.leftMargin = (int) (DisplayUtil.toScaledPx(activity, 5));
+            inOutLP.leftMargin = (int) (DisplayUtil.scaleSize(activity, 5));
             inText.setLayoutParams(inOutLP);
             inOutLP = (LinearLayout.LayoutParams) outText.getLayoutParams();
-            inOutLP.rightMargin = (int) (DisplayUtil.toScaledPx(activity, 5));
+            inOutLP.rightMargin = (int) (DisplayUtil.scaleSize(activity, 5));
             outText.setLayoutParams(inOutLP);
             inOutProgressBar = (ProgressBar)
                     rootView.findViewById(R.id.best_five_frame_view_progress_bar_in_out);
@@ -948,10 +948,10 @@ public class BestFiveFrameFragment extends BaseFragment2 implements ObserverCall
             updateInOutBar();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
                     inOutProgressBar.getLayoutParams();
-            params.topMargin = (int) DisplayUtil.toScaledPx(activity, 5);
-            params.bottomMargin = (int) DisplayUtil.toScaledPx(activity, 5);
-            params.leftMargin = (int) DisplayUtil.toScaledPx(activity, 10);
-            params.rightMargin = (int) DisplayUtil.toScaledPx(activity, 10);
+            params.topMargin = (int) DisplayUtil.scaleSize(activity, 5);
+            params.bottomMargin = (int) DisplayUtil.scaleSize(activity, 5);
+            params.leftMargin = (int) DisplayUtil.scaleSize(activity, 10);
+            params.rightMargin = (int) DisplayUtil.scaleSize(activity, 10);
         }
 
         if(CommonUtility.isShowLayoutResponseDebug(activity)) {

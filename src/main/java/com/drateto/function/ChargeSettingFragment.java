@@ -82,7 +82,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         DratetoTextView title = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
         title.setTextColor(Color.WHITE);
         title.setText(functionName);
-        title.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        title.setTextSize(DisplayUtil.scaleSize(activity, 20));
         title.setGravity(Gravity.CENTER);
 
         View actionbarSave = actionbar.findViewById(ViewIds.actionbar_right);
@@ -206,7 +206,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         };
 
         StyledSpinnerAdapter adapter = new StyledSpinnerAdapter(activity,spinnerArray);
-        adapter.setTextSize((int)DisplayUtil.getScaledSize(activity, spinnerTextSize));
+        adapter.setTextSize((int)DisplayUtil.scaleSize(activity, spinnerTextSize));
         adapter.setTextColor(Color.WHITE);
         adapter.setGravity(Gravity.CENTER);
         spinner.setAdapter(adapter);
@@ -258,7 +258,7 @@ public class ChargeSettingFragment extends BaseFragment2 {
         DisplayUtil.setTextFitWidth(textView1,
                 languageProperties.getProperty("PLEASE_CHOICE_CHARGE"),
                 (int) DisplayUtil.getScreenWidth(activity),
-                DisplayUtil.getScaledSize(activity, titleTextSize));
+                DisplayUtil.scaleSize(activity, titleTextSize));
 
         return contentView;
     }
@@ -285,17 +285,17 @@ public class ChargeSettingFragment extends BaseFragment2 {
         TextView textView2 = (TextView) contentView.findViewById(ViewIds.textView2);
         textView2.setTextColor(Color.WHITE);
         textView2.setPadding(5, 5, 5, 5);
-        DisplayUtil.setTextFitWidth(textView2, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, contentTextSize));
+        DisplayUtil.setTextFitWidth(textView2, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
         TextView textView3 = (TextView) contentView.findViewById(ViewIds.textView3);
         textView3.setTextColor(Color.WHITE);
         textView3.setPadding(5, 5, 5, 5);
-        DisplayUtil.setTextFitWidth(textView3, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, contentTextSize));
+        DisplayUtil.setTextFitWidth(textView3, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
 
         TextView textView4 = (TextView) contentView.findViewById(ViewIds.textView4);
         textView4.setTextColor(Color.WHITE);
         textView4.setPadding(5, 5, 5, 5);
-        DisplayUtil.setTextFitWidth(textView4, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, contentTextSize));
+        DisplayUtil.setTextFitWidth(textView4, "", (int) DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, contentTextSize));
         if (selectedChannel == 0) {
             textView2.setText(languageProperties.getProperty("INTERNET_DESCRIPTION"));
             textView3.setVisibility(View.GONE);

@@ -2884,10 +2884,10 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
 		// Moving-average names are given 10 instead of 12 as the text size.
 		if(activeChart instanceof MovingAverageIndicator) {
 			((Button)rootLayout.findViewById(ViewIds.btn_chart_main_point)).
-					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledTextSize(activity, 10));
+					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 10));
 		} else {
 			((Button)rootLayout.findViewById(ViewIds.btn_chart_main_point)).
-					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledTextSize(activity, 12));
+					setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
 		}
 
 		// Runs on every rebuild, so parameter changes loaded above are written back.
@@ -3280,7 +3280,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
             layout.setTag(-99);
             layout.setTag(ViewIds.btn_function, "KBAR");
             ((TextView) layout.getChildAt(0)).setText(this.chartProperties.getProperty("ShareHoldingKBar"));
-            ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
+            ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
             boolean klineDisplay = this.chartLayoutHelper.isMaShareHoldingKBarIsShow();
 
             if (mainChartData instanceof CandleIndicator) {
@@ -3306,7 +3306,7 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 layout.setTag(i);
                 layout.setTag(ViewIds.btn_function, "LEGAL");
                 ((TextView) layout.getChildAt(0)).setText(indicator.getLabel(i, timeScale));
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
@@ -3318,8 +3318,8 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(1)).setTextColor(-855310);
                 }
-                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
-                ((TextView) layout.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
+                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
+                ((TextView) layout.getChildAt(1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {
@@ -3357,13 +3357,13 @@ public class ChartPage extends BaseStockDetailFragment implements ObserverCallba
                 } else {
                     ((TextView) layout.getChildAt(0)).setCompoundDrawables(null, null, null, null);
                 }
-                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleTextSize(context, 10));
+                DisplayUtil.setTextAutoFit((TextView) layout.getChildAt(1), indicator.formatValue(i, timeScale), labelWidth, DisplayUtil.scaleSize(context, 10));
                 if (layout.isSelected()) {
                     ((TextView) layout.getChildAt(0)).setTextColor(ChartRenderer.getThemeColor(i));
                 } else {
                     ((TextView) layout.getChildAt(0)).setTextColor(-8222324);
                 }
-                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleTextSize(context, 10)));
+                ((TextView) layout.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayUtil.scaleSize(context, 10)));
                 layout.setSelected(this.chartLayoutHelper.getSmaShareHoldingContent()[i]);
                 layout.setOnClickListener(onClickListener);
                 if (maParams.isVisible(i)) {

@@ -518,13 +518,13 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         val viewUpdnUnderline = rootView.findViewById<View>(R.id.transaction_detail_title_updnl_val_under_line)
         rootView.visibility = View.VISIBLE
         // The scaled size is applied as raw pixels.
-        textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16).toFloat())
+        textName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16).toFloat())
         if (STKItem.isOverseasItem(stockItem) || STKItem.isTWOption(stockItem) || STKItem.isOSOption(stockItem)) {
             textName.text = stockItem.name
         } else {
             textName.text = stockItem.name + "(" + stockItem.code + ")"
         }
-        layoutHead.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.getScaledSize(activity, 25).toInt())
+        layoutHead.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.scaleSize(activity, 25).toInt())
         layoutHead.setBackgroundResource(R.drawable.shape_first_view_classic)
         layoutHead.visibility = View.VISIBLE
         layoutHead.invalidate()
@@ -532,12 +532,12 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         tvTimeLabel.text = languageProperties.getProperty("OPTION_TIME", "時:")
         tvDealLabel.text = languageProperties.getProperty("OPTION_PRICE", "價:")
         tvTimeValue.gravity = Gravity.CENTER_VERTICAL
-        tvTimeValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
+        tvTimeValue.setTextSize(DisplayUtil.scaleSize(activity, fontSize).toFloat())
         tvTimeValue.setStkItemKey("DATE")
         tvTimeValue.setSTKItem(stockItem)
         tvTimeValue.setTextColor(Color.WHITE)
         tvDealValue.gravity = Gravity.RIGHT
-        tvDealValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
+        tvDealValue.setTextSize(DisplayUtil.scaleSize(activity, fontSize).toFloat())
         // For odd lots, the deal and change fields read the ODD_INTRA keys instead of the regular
         // ones.
         if (isOddLot) {
@@ -547,7 +547,7 @@ open class ChartStockDetailFragment : BaseFragment2(), ObserverCallback {
         }
         tvDealValue.setSTKItem(stockItem)
         tvUpdnValue.gravity = Gravity.RIGHT
-        tvUpdnValue.setTextSize(DisplayUtil.getScaledSize(activity, fontSize).toFloat())
+        tvUpdnValue.setTextSize(DisplayUtil.scaleSize(activity, fontSize).toFloat())
         if (isOddLot) {
             tvUpdnValue.setStkItemKey("ODD_INTRA_UPDN_PRICE")
         } else {

@@ -950,7 +950,7 @@ public class DealVolumeFragment2 extends BaseFragment2 implements ObserverCallba
                     if (isNewStockDetail) {
                         // With 10 rows of 96 px and a 5-unit scale of 15 px, the parent is told
                         // 985.
-                        int height = adapter.getCount() * rowHeight + DisplayUtil.scaleSizeInt(activity, 5) + 10;
+                        int height = adapter.getCount() * rowHeight + DisplayUtil.scaleSize(activity, 5) + 10;
                         Fragment owner2 = (BaseFragment2) getParentFragment();
                         if (owner2 != null) {
                             owner2.onActivityResult(102, height, null);

@@ -944,7 +944,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -953,7 +953,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         // Text and binding are cleared first, so a cell that matches no branch
                         // below does not keep the previous stock's value.
@@ -1057,7 +1057,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -1084,7 +1084,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         tempTextValue.setText(null);
 
@@ -1169,7 +1169,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -1178,7 +1178,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         tempTextValue.setText(null);
 
@@ -1284,7 +1284,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
 
                         tempTextLabel = (DratetoTextView) keyValueView.getChildAt(0);
                         tempTextLabel.setTextColor(Color.WHITE);
-                        tempTextLabel.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextLabel.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextLabel.setGravity(Gravity.RIGHT);
                         if (labelIndex + i < columnLabels.length) {
                             tempTextLabel.setText(columnLabels[labelIndex + i]);
@@ -1306,7 +1306,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
                         }
 
                         tempTextValue = (DratetoTextView) keyValueView.getChildAt(1);
-                        tempTextValue.setTextSize(DisplayUtil.getScaledSize(activity, textSize));
+                        tempTextValue.setTextSize(DisplayUtil.scaleSize(activity, textSize));
                         tempTextValue.setGravity(Gravity.RIGHT);
                         tempTextValue.setText(null);
 
@@ -1388,7 +1388,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
     }
 
     /**
-     * This is a raw dimension integer, and each use scales it with DisplayUtil.getScaledSize.
+     * This is a raw dimension integer, and each use scales it with DisplayUtil.scaleSize.
      */
     private void loadTextSize() {
         textSize = StockDetailHelper.getActivityInteger(activity, DimenIds.detail_quote_text_size);
@@ -1502,7 +1502,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         // properties are loaded.
         if (view.findViewById(ViewIds.best_five_frame_view_text_in_out) != null && getProperties(activity) != null) {
             ((TextView) view.findViewById(ViewIds.best_five_frame_view_text_in_out)).setText(getProperties(activity).getProperty("BEST_FIVE_INOUT", ""));
-            ((TextView) view.findViewById(ViewIds.best_five_frame_view_text_in_out)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+            ((TextView) view.findViewById(ViewIds.best_five_frame_view_text_in_out)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         }
     }
 
@@ -2222,7 +2222,7 @@ public class DetailQuoteFragment extends BaseFragment2 implements ObserverCallba
         // "Text". Handler message 9 and updateView both rely on these tags.
         notSupportView = (RelativeLayout) rootView.findViewWithTag("ViewNotSupport");
         notSupportView.setVisibility(View.GONE);
-        ((TextView) notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16));
+        ((TextView) notSupportView.findViewWithTag("Text")).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
         // This runs last, after mainLayout, the rows and notSupportView exist, because rendering
         // writes into all of them.

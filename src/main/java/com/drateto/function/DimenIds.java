@@ -3,7 +3,7 @@ package com.drateto.function;
 /**
  * Integer ids passed to StockDetailHelper.getActivityInteger together with an activity to read a
  * configured integer. The fragments here scale some of the values they read with
- * DisplayUtil.getScaledSize.
+ * DisplayUtil.scaleSize.
  */
 public final class DimenIds {
     /**

@@ -212,8 +212,8 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                 .findViewById(IdRes2.actionbar_right);
         actionbarRight.setVisibility(View.VISIBLE);
         actionbarRight.setText(languageProperties.getProperty("RECOVERY_DEFAULT"));
-        actionbarRight.setTextSize(DisplayUtil.scaledPx(activity, 12));
-        actionbarRight.getLayoutParams().height = (int) DisplayUtil.scaledPx(activity, 30);
+        actionbarRight.setTextSize(DisplayUtil.scaleSize(activity, 12));
+        actionbarRight.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 30);
         actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarButtonText));
         actionbarRight.getLayoutParams().width = (int) DisplayUtil.screenWidth(activity) / 5;
         if (CommonInfo.showMode == 0) {
@@ -278,7 +278,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
 
         final DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(IdRes2.actionbar_title);
         actionbarTitle.setText(languageProperties.getProperty("FINANCE_LIST_COLUMN_TITLE", ""));
-        actionbarTitle.setTextSize(DisplayUtil.scaledPx(activity, 20));
+        actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
 
 
@@ -287,10 +287,10 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
 
         rootView = inflater.inflate(LayoutRes.fragment_finance_list_col_edit_view_v2, container, false);
         final TextView allColumnText = (TextView) rootView.findViewById(IdRes2.allcol);
-        allColumnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledPx(activity, 14));
+        allColumnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
         allColumnText.setTextColor(normalTextColor);
         allCheckBox = (DratetoCheckBox) rootView.findViewById(IdRes2.chbox);
-        allCheckBox.getLayoutParams().width = allCheckBox.getLayoutParams().height = DisplayUtil.scaledPxInt(activity, 25) ;
+        allCheckBox.getLayoutParams().width = allCheckBox.getLayoutParams().height = DisplayUtil.scaleSize(activity, 25) ;
 
         // 有儲存資料時，依勾選數量決定全選狀態
         String preSelected = PreferenceUtil.getString(activity, CommonInfo.prodID + "_ColumnSetting_MutipleMode");
@@ -467,7 +467,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
                             false);
 
             // 設定item高度為30
-            itemView.getLayoutParams().height = DisplayUtil.scaledPxInt(activity, 30);
+            itemView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
 
             return new ColumnViewHolder(itemView);
         }
@@ -589,8 +589,8 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         /**
          * These sizes are computed once for each holder, when it is created.
          */
-        private int iconSize = (int) DisplayUtil.scaledPx(activity, 30);
-        private int checkBoxSize = (int) DisplayUtil.scaledPx(activity, 25);
+        private int iconSize = (int) DisplayUtil.scaleSize(activity, 30);
+        private int checkBoxSize = (int) DisplayUtil.scaleSize(activity, 25);
 
         public ColumnViewHolder(View itemView) {
             super(itemView);
@@ -598,7 +598,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
             checkBox = (DratetoCheckBox) itemView.findViewById(IdRes2.chbox);
             dragIcon = (ImageView) itemView.findViewById(android.R.id.icon);
             titleText = (TextView) itemView.findViewById(IdRes2.text);
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledPx(activity, 14));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
 
             ViewGroup.LayoutParams param = checkBox.getLayoutParams();
             param.width = checkBoxSize;

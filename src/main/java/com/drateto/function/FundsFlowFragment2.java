@@ -68,7 +68,7 @@ public class FundsFlowFragment2 extends FundsFlowFragment {
         }
 
         DratetoTextView actionbarTitle = (DratetoTextView) actionbar.findViewById(ViewIds.actionbar_title);
-        actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(functionName);
 

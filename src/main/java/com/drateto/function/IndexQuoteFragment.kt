@@ -61,7 +61,7 @@ class IndexQuoteFragment : BaseFragment2() {
 
 
         comTopBinding.actionbarTitle.apply {
-            textSize = DisplayUtil.scaleTextSize(activity, 20).toFloat()
+            textSize = DisplayUtil.scaleSize(activity, 20).toFloat()
             gravity = Gravity.CENTER
             text = CommonUtility.loadMessageProperties(activity).getProperty("INDEX_QUOTE_TITLE", "")
 
@@ -136,7 +136,7 @@ class IndexQuoteFragment : BaseFragment2() {
 
                 DisplayUtil.setTextFitWidth(
                     this.itemText, content, width,
-                    DisplayUtil.scaleTextSize(activity, activity.resources.getInteger(DimenIds.list_font_size))
+                    DisplayUtil.scaleSize(activity, activity.resources.getInteger(DimenIds.list_font_size))
                 )
                 // The layout params are replaced on every bind, so each row fills the width and
                 // wraps its height.

@@ -42,7 +42,7 @@ public class MenuListFragment extends FutureFrameListFragment {
 
         // Only size and alignment are set on the title here. Its text is left to the base class.
         titleView = actionbarSimple.findViewById(ViewIds.actionbar_title);
-        ((DratetoTextView) titleView).setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        ((DratetoTextView) titleView).setTextSize(DisplayUtil.scaleSize(activity, 20));
         ((DratetoTextView) titleView).setGravity(Gravity.CENTER);
 
         getSupportActionBar().setDisplayOptions(Gravity.CENTER_VERTICAL);

@@ -43,7 +43,7 @@ public class MenuListFragment2 extends Stock {
         });
 
         DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
-        actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(languageProperties.getProperty("DECISION_FRAME_TITLE", ""));
 

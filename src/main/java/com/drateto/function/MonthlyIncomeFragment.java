@@ -46,7 +46,7 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 		// The header cell gets exactly one dataColumnWidth, the same width as each row's name
 		// cell, so the first column lines up.
 		DisplayUtil.setButtonText(titleNameView, "月別", dataColumnWidth,
-				DisplayUtil.getScaledSize(activity, 12), 0xffa3aeb2);
+				DisplayUtil.scaleSize(activity, 12), 0xffa3aeb2);
 
 		super.fillColumnTitles(freshData);
 	}
@@ -165,26 +165,26 @@ public class MonthlyIncomeFragment extends FinanceBaseView {
 				ll.getLayoutParams().width = view.getLayoutParams().width = (1 + columnKeys.length)
 						* dataColumnWidth;
 				ll.getLayoutParams().height = view.getLayoutParams().height = (int) DisplayUtil
-						.getScaledSize(activity,40);
+						.scaleSize(activity,40);
 
 				holder = new ViewHolder();
 				holder.nameView = (TextView) view.findViewById(IdRes2.text_name);
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.nameView.getLayoutParams();
 				lp.width = dataColumnWidth;
 				// Name cell height is the scaled list_data_height2 minus a scaled 3.
-				lp.height = (int)(DisplayUtil.getScaledSize(activity, activity.getResources().getInteger(DimenIds.list_data_height2)) - DisplayUtil.getScaledSize(activity, 3));
+				lp.height = (int)(DisplayUtil.scaleSize(activity, activity.getResources().getInteger(DimenIds.list_data_height2)) - DisplayUtil.scaleSize(activity, 3));
 				holder.nameView.setLayoutParams(lp);
 				holder.nameView.setGravity(Gravity.LEFT
 						| Gravity.CENTER_VERTICAL);
 				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)DisplayUtil
-						.getScaledSize(activity, 14));
+						.scaleSize(activity, 14));
 
 				FinanceDataLayout fl = view.findViewById(
 						IdRes2.right_data);
 				fl.setContentDescription("RightColumn" + groupPosition);
 				fl.setScroller(scroller);
 				fl.getLayoutParams().height = (int) DisplayUtil
-						.getScaledSize(activity, 40);
+						.scaleSize(activity, 40);
 				holder.dataView = (FinanceTextViewV2) fl.findViewById(IdRes2.right_data_textview);
 				holder.dataView.setColumnWidth(dataColumnWidth);
 

@@ -215,7 +215,7 @@ public class MultiAnnouncementDetailFragment extends FunctionEventFragment {
             }
         });
         DratetoTextView tv_title = titleBar.findViewById(ViewIds.actionbar_title);
-        tv_title.setTextSize(DisplayUtil.getScaledTextSize(getActivity(), 20));
+        tv_title.setTextSize(DisplayUtil.scaleSize(getActivity(), 20));
         tv_title.setGravity(Gravity.CENTER);
         tv_title.setTextColor(0xFFF2F2F2);
         tv_title.setText(CommonUtility.loadMessageProperties(getActivity()).getProperty("MULTI_ANNOUNCEMENT_TITLE", "公告訊息"));

@@ -88,7 +88,7 @@ public class MultiAnnouncementFragment extends FunctionEventFragment {
 
         /*  標題文字  */
         DratetoTextView titleText = title.findViewById(ViewIds.actionbar_title);
-        titleText.setTextSize(DisplayUtil.getScaledSize(requireActivity(), 20));
+        titleText.setTextSize(DisplayUtil.scaleSize(requireActivity(), 20));
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextColor(0xfff2f2f2);
         titleText.setText(CommonUtility.loadMessageProperties(getActivity()).getProperty("MULTI_ANNOUNCEMENT_TITLE", "\u516c\u544a\u8a0a\u606f"));
@@ -223,9 +223,9 @@ public class MultiAnnouncementFragment extends FunctionEventFragment {
 
             public AnnouncementViewHolder(View itemView) {
                 super(itemView);
-                // Sizes here go through DisplayUtil.getScaledPixel and override the layout file;
+                // Sizes here go through DisplayUtil.scaleSize and override the layout file;
                 // for example, every row is 50 scaled units high.
-                itemView.getLayoutParams().height = DisplayUtil.getScaledPixel(itemView.getContext(), 50);
+                itemView.getLayoutParams().height = DisplayUtil.scaleSize(itemView.getContext(), 50);
 
                 typeIcon = itemView.findViewById(ViewIds.img_type);
                 dateText = itemView.findViewById(ViewIds.tv_date);
@@ -233,25 +233,25 @@ public class MultiAnnouncementFragment extends FunctionEventFragment {
                 readIcon = itemView.findViewById(ViewIds.img_read);
 
                 //  設定大小
-                typeIcon.getLayoutParams().width = DisplayUtil.getScaledPixel(itemView.getContext(), 18);
-                typeIcon.getLayoutParams().height = DisplayUtil.getScaledPixel(itemView.getContext(), 18);
-                ((RelativeLayout.LayoutParams) typeIcon.getLayoutParams()).setMargins(DisplayUtil.getScaledPixel(itemView.getContext(), 10), 0, DisplayUtil.getScaledPixel(itemView.getContext(), 10), 0);
-                dateText.getLayoutParams().height = DisplayUtil.getScaledPixel(itemView.getContext(), 18);
-                titleText.getLayoutParams().height = DisplayUtil.getScaledPixel(itemView.getContext(), 25);
+                typeIcon.getLayoutParams().width = DisplayUtil.scaleSize(itemView.getContext(), 18);
+                typeIcon.getLayoutParams().height = DisplayUtil.scaleSize(itemView.getContext(), 18);
+                ((RelativeLayout.LayoutParams) typeIcon.getLayoutParams()).setMargins(DisplayUtil.scaleSize(itemView.getContext(), 10), 0, DisplayUtil.scaleSize(itemView.getContext(), 10), 0);
+                dateText.getLayoutParams().height = DisplayUtil.scaleSize(itemView.getContext(), 18);
+                titleText.getLayoutParams().height = DisplayUtil.scaleSize(itemView.getContext(), 25);
 
-                // getScaledPixel already returns pixels, so the size is given in COMPLEX_UNIT_PX
+                // scaleSize already returns pixels, so the size is given in COMPLEX_UNIT_PX
                 // to avoid a second conversion.
-                dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledPixel(itemView.getContext(), 12));
-                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledPixel(itemView.getContext(), 13));
+                dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(itemView.getContext(), 12));
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(itemView.getContext(), 13));
 
-                dateText.setPadding(0, DisplayUtil.getScaledPixel(itemView.getContext(), 5), 0, 0);
-                titleText.setPadding(0, 0, DisplayUtil.getScaledPixel(itemView.getContext(), 40), 0);
+                dateText.setPadding(0, DisplayUtil.scaleSize(itemView.getContext(), 5), 0, 0);
+                titleText.setPadding(0, 0, DisplayUtil.scaleSize(itemView.getContext(), 40), 0);
 
                 //  已閱讀圖示
                 readIcon.setImageResource(DrawableIds.bk_icon_notify_read);
-                readIcon.getLayoutParams().width = DisplayUtil.getScaledPixel(itemView.getContext(), 25);
-                readIcon.getLayoutParams().height = DisplayUtil.getScaledPixel(itemView.getContext(), 14);
-                ((RelativeLayout.LayoutParams) readIcon.getLayoutParams()).setMargins(0, 0, DisplayUtil.getScaledPixel(itemView.getContext(), 12), 0);
+                readIcon.getLayoutParams().width = DisplayUtil.scaleSize(itemView.getContext(), 25);
+                readIcon.getLayoutParams().height = DisplayUtil.scaleSize(itemView.getContext(), 14);
+                ((RelativeLayout.LayoutParams) readIcon.getLayoutParams()).setMargins(0, 0, DisplayUtil.scaleSize(itemView.getContext(), 12), 0);
             }
         }
     }

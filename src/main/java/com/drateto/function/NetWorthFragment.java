@@ -182,13 +182,13 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             priceText.setTextColor(0xFFf2f2f2);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so these sizes are the pixel values
             // DisplayUtil returns.
-            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-            priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-            view.findViewById(R.id.imgUpDn).getLayoutParams().width = DisplayUtil.getScaledSizeInt(activity, 10);
-            view.findViewById(R.id.imgUpDn).getLayoutParams().height = DisplayUtil.getScaledSizeInt(activity, 10);
-            ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-            valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-            warnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+            view.findViewById(R.id.imgUpDn).getLayoutParams().width = DisplayUtil.scaleSize(activity, 10);
+            view.findViewById(R.id.imgUpDn).getLayoutParams().height = DisplayUtil.scaleSize(activity, 10);
+            ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+            valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+            warnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
         }
     }
 
@@ -367,7 +367,7 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
                 holder.warnText.setVisibility(View.GONE);
 
                 // Data rows have a fixed scaled height of 24; the warning row wraps its text.
-                holder.itemView.getLayoutParams().height = DisplayUtil.getScaledSize(holder.itemView.getContext(), 24);
+                holder.itemView.getLayoutParams().height = DisplayUtil.scaleSize(holder.itemView.getContext(), 24);
 
                 SpCMETFItem item = items[position];
 
@@ -849,35 +849,35 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_net_worth, parent, false);
 
-            view.getLayoutParams().height = DisplayUtil.getScaledSize(parent.getContext(), 40);
+            view.getLayoutParams().height = DisplayUtil.scaleSize(parent.getContext(), 40);
 
             view.findViewById(R.id.net_worth_list_date).setVisibility(View.GONE);
 
             if (position == 0) {
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[0]));
-                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[1]));
-                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthTitleKeys[2]));
-                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setGravity(Gravity.CENTER);
             } else if (position == 1) {
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_1)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[0]));
-                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_1)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_2)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[1]));
-                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_2)).setGravity(Gravity.CENTER);
                 TextViewCompat.setTextAppearance(((TextView) view.findViewById(R.id.net_worth_list_3)), 0);
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setText(CommonUtility.loadMessageProperties(activity).getProperty(netWorthValueTitleKeys[2]));
-                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(parent.getContext(), 14));
+                ((TextView) view.findViewById(R.id.net_worth_list_3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(parent.getContext(), 14));
                 ((TextView) view.findViewById(R.id.net_worth_list_3)).setGravity(Gravity.CENTER);
             }
 
@@ -960,9 +960,9 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
         // setCompoundDrawables draws with the bounds already set on the drawable, so bounds must
         // be set here. Both arrows share one size, so swapping them does not shift the title text.
         openArrowDrawable = getResources().getDrawable(R.drawable.stockinfo_btn_open);
-        openArrowDrawable.setBounds(0, 0, DisplayUtil.getScaledSize(activity, 10), DisplayUtil.getScaledSize(activity, 8));
+        openArrowDrawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 10), DisplayUtil.scaleSize(activity, 8));
         closeArrowDrawable = getResources().getDrawable(R.drawable.stockinfo_btn_close);
-        closeArrowDrawable.setBounds(0, 0, DisplayUtil.getScaledSize(activity, 10), DisplayUtil.getScaledSize(activity, 8));
+        closeArrowDrawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 10), DisplayUtil.scaleSize(activity, 8));
     }
 
     @Override
@@ -988,22 +988,22 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
 
         rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_net_worth, container, false);
 
-        ((TextView) rootView.findViewById(R.id.text_pre_trade_day_net_worth)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.text_estimate_price)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.text_estimate_range)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.text_coupon_frequency)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.text_currency)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.text_type)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.text_leverage)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
-        ((TextView) rootView.findViewById(R.id.title_date)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.title_list1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.title_list2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-        ((TextView) rootView.findViewById(R.id.title_list3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
-        rootView.findViewById(R.id.bg_net_worth_info_up).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 64);
-        rootView.findViewById(R.id.bg_net_worth_info_down).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 48);
-        rootView.findViewById(R.id.bg_list_title).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 24);
-        rootView.findViewById(R.id.bg_stock_detail).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 30);
-        rootView.findViewById(R.id.bg_agree).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 40);
+        ((TextView) rootView.findViewById(R.id.text_pre_trade_day_net_worth)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.text_estimate_price)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.text_estimate_range)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.text_coupon_frequency)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.text_currency)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.text_type)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.text_leverage)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
+        ((TextView) rootView.findViewById(R.id.title_date)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.title_list1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.title_list2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
+        ((TextView) rootView.findViewById(R.id.title_list3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
+        rootView.findViewById(R.id.bg_net_worth_info_up).getLayoutParams().height = DisplayUtil.scaleSize(activity, 64);
+        rootView.findViewById(R.id.bg_net_worth_info_down).getLayoutParams().height = DisplayUtil.scaleSize(activity, 48);
+        rootView.findViewById(R.id.bg_list_title).getLayoutParams().height = DisplayUtil.scaleSize(activity, 24);
+        rootView.findViewById(R.id.bg_stock_detail).getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
+        rootView.findViewById(R.id.bg_agree).getLayoutParams().height = DisplayUtil.scaleSize(activity, 40);
         upInfoGroup = rootView.findViewById(R.id.group_net_worth_info_up);
         downInfoGroup = rootView.findViewById(R.id.group_net_worth_info_down);
         agreeScrollView = rootView.findViewById(R.id.scroll_view);
@@ -1014,19 +1014,19 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             agreeScrollView.setVisibility(View.GONE);
         }
 
-        ((TextView) rootView.findViewById(R.id.agree_content1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 14));
-        ((TextView) rootView.findViewById(R.id.agree_content3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 15));
-        ((TextView) rootView.findViewById(R.id.agree_ok)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 14));
+        ((TextView) rootView.findViewById(R.id.agree_content1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
+        ((TextView) rootView.findViewById(R.id.agree_content3)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
+        ((TextView) rootView.findViewById(R.id.agree_ok)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
 
         ((TextView) rootView.findViewById(R.id.agree_content1)).setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_TEXT1"));
         ((TextView) rootView.findViewById(R.id.agree_content3)).setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_TEXT3"));
 
-        rootView.findViewById(R.id.agree_ok).setBackground(ShapeDrawables.createRoundedShape(0, DisplayUtil.getScaledSizeInt(activity, 5), 0xFF0C8BCF));
-        rootView.findViewById(R.id.agree_ok).getLayoutParams().width = DisplayUtil.getScaledSizeInt(activity, 55);
-        rootView.findViewById(R.id.agree_ok).getLayoutParams().height = DisplayUtil.getScaledSizeInt(activity, 25);
+        rootView.findViewById(R.id.agree_ok).setBackground(ShapeDrawables.createRoundedShape(0, DisplayUtil.scaleSize(activity, 5), 0xFF0C8BCF));
+        rootView.findViewById(R.id.agree_ok).getLayoutParams().width = DisplayUtil.scaleSize(activity, 55);
+        rootView.findViewById(R.id.agree_ok).getLayoutParams().height = DisplayUtil.scaleSize(activity, 25);
 
-        rootView.findViewById(R.id.v_agree_line).getLayoutParams().height = DisplayUtil.getScaledSizeInt(activity, 1);
-        ((LinearLayout.LayoutParams) (rootView.findViewById(R.id.v_agree_line).getLayoutParams())).setMargins(DisplayUtil.getScaledSizeInt(activity, 10), 0, DisplayUtil.getScaledSizeInt(activity, 10), 0);
+        rootView.findViewById(R.id.v_agree_line).getLayoutParams().height = DisplayUtil.scaleSize(activity, 1);
+        ((LinearLayout.LayoutParams) (rootView.findViewById(R.id.v_agree_line).getLayoutParams())).setMargins(DisplayUtil.scaleSize(activity, 10), 0, DisplayUtil.scaleSize(activity, 10), 0);
 
         // Persist the agreement and hide the panel. In showMode 0, also fetch the data that
         // onViewCreated skipped while the flag was false.
@@ -1047,32 +1047,32 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
 
         stockCodeNameText = rootView.findViewById(R.id.stock_code_name);
         stockCodeNameText.setMovementMethod(new ScrollingMovementMethod());
-        stockCodeNameText.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 24);
-        stockCodeNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 14));
+        stockCodeNameText.getLayoutParams().height = DisplayUtil.scaleSize(activity, 24);
+        stockCodeNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
         timeText = rootView.findViewById(R.id.tv_time);
         timeText.setStkItemKey("DATE");
         timeText.setGravity(Gravity.CENTER);
-        timeText.setTextSize(DisplayUtil.getScaledSize(activity, textSizeSp));
+        timeText.setTextSize(DisplayUtil.scaleSize(activity, textSizeSp));
         dealText = rootView.findViewById(R.id.tv_deal);
         dealText.setStkItemKey("DEAL");
         dealText.setGravity(Gravity.CENTER);
-        dealText.setTextSize(DisplayUtil.getScaledSize(activity, textSizeSp));
+        dealText.setTextSize(DisplayUtil.scaleSize(activity, textSizeSp));
         updnPriceText = rootView.findViewById(R.id.tv_updn);
         updnPriceText.setStkItemKey("UPDN_PRICE");
-        updnPriceText.setTextSize(DisplayUtil.getScaledSize(activity, textSizeSp));
+        updnPriceText.setTextSize(DisplayUtil.scaleSize(activity, textSizeSp));
         timeUnderline = rootView.findViewById(R.id.underline_time);
         dealUnderline = rootView.findViewById(R.id.underline_deal);
         updnUnderline = rootView.findViewById(R.id.underline_updn);
         netWorthHintText = rootView.findViewById(R.id.net_worth_hint);
-        netWorthHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        netWorthHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         netWorthHintText.setText(CommonUtility.loadMessageProperties(activity).getProperty("NET_WORTH_HINT"));
         netWorthHintText.setMovementMethod(new ScrollingMovementMethod());
         lastUpdateText = rootView.findViewById(R.id.last_update);
-        lastUpdateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        lastUpdateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         estimateNetWorthLabel = rootView.findViewById(R.id.text_estimate_net_worth);
-        estimateNetWorthLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+        estimateNetWorthLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         Drawable webSkt = activity.getResources().getDrawable(R.drawable.bk_icon_info_20_n);
-        webSkt.setBounds(0, 0, DisplayUtil.getScaledSize(activity, 12), DisplayUtil.getScaledSize(activity, 12));
+        webSkt.setBounds(0, 0, DisplayUtil.scaleSize(activity, 12), DisplayUtil.scaleSize(activity, 12));
         estimateNetWorthLabel.setCompoundDrawables(null, null, webSkt, null);
         estimateNetWorthLabel.setCompoundDrawablePadding(0);
         estimateNetWorthLabel.setOnClickListener(new View.OnClickListener() {
@@ -1123,20 +1123,20 @@ public class NetWorthFragment extends BaseFragment2 implements ObserverCallback 
             }
         });
         preTradeNetWorthText = rootView.findViewById(R.id.value_pre_trade_day_net_worth);
-        preTradeNetWorthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        preTradeNetWorthText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
         estimateNetWorthValue = rootView.findViewById(R.id.value_estimate_net_worth);
         estimatePriceText = rootView.findViewById(R.id.value_estimate_price);
-        estimatePriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        estimatePriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
         estimateRangeText = rootView.findViewById(R.id.value_estimate_range);
-        estimateRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        estimateRangeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
         couponFrequencyText = rootView.findViewById(R.id.value_coupon_frequency);
-        couponFrequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        couponFrequencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
         currencyText = rootView.findViewById(R.id.value_currency);
-        currencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        currencyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
         typeText = rootView.findViewById(R.id.value_type);
-        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 10));
+        typeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 10));
         leverageText = rootView.findViewById(R.id.value_leverage);
-        leverageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, textSizeSp));
+        leverageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, textSizeSp));
         titleList1View = rootView.findViewById(R.id.title_list1);
         titleList2View = rootView.findViewById(R.id.title_list2);
         titleList3View = rootView.findViewById(R.id.title_list3);

@@ -130,7 +130,7 @@ public class OddQuoteTabFragment extends BaseFragment2 {
         StockDetailHelper.setupActionBar(actionbar);
 
         final DratetoTextView actionbarTitle = actionbar.findViewById(ViewIds.actionbar_title);
-        actionbarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+        actionbarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
         actionbarTitle.setGravity(Gravity.CENTER);
         actionbarTitle.setText(functionName);
         actionbarLeft.setOnClickListener(new View.OnClickListener() {
@@ -408,10 +408,10 @@ public class OddQuoteTabFragment extends BaseFragment2 {
             textView.setBackgroundColor(Color.LTGRAY);
             textView.setGravity(Gravity.CENTER);
             ViewGroup.LayoutParams param = textView.getLayoutParams();
-            param.height = DisplayUtil.getScaledSize(OddQuoteTabFragment.this.activity, 36);
+            param.height = DisplayUtil.scaleSize(OddQuoteTabFragment.this.activity, 36);
             param.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            textView.setTextSize(DisplayUtil.getScaledSize(OddQuoteTabFragment.this.activity, OddQuoteTabFragment.this.getResources().getInteger(DimenIds.list_font_size)));
+            textView.setTextSize(DisplayUtil.scaleSize(OddQuoteTabFragment.this.activity, OddQuoteTabFragment.this.getResources().getInteger(DimenIds.list_font_size)));
 
             String text = (String) getItem(position);
             textView.setText(text);

@@ -34,7 +34,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 	
 	private void initTextSize()
 	{		
-		// The dimen value is kept unscaled here and scaled for the device with getScaledSize when
+		// The dimen value is kept unscaled here and scaled for the device with scaleSize when
 		// each item is sized.
 		descriptionTextSize = StockDetailHelper.getActivityInteger(activity, DimenIds.offline_push_description_context_text_size);
 	}
@@ -73,7 +73,7 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 			((DratetoActionBarButton)backButton).setText(languageProperties.getProperty("BACK", ""));
 			((IVariableFunction)activity).setActionbarBack(backButton);
 			DratetoTextView titleTextView = actionBarView.findViewById(ViewIds.actionbar_title);
-			titleTextView.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+			titleTextView.setTextSize(DisplayUtil.scaleSize(activity, 20));
 			titleTextView.setGravity(Gravity.CENTER);
 			titleTextView.setText(languageProperties.getProperty("OFFLINE_PUSH_DESCRIPTION_TITLE", ""));
 		}
@@ -95,19 +95,19 @@ public class OfflinePushDescriptionFragment extends BaseFragment2
 		
 		//項目一
 		item1View = contentView.findViewById(ViewIds.system_info_item1);
-		DisplayUtil.adjustTextSize(item1View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
+		DisplayUtil.adjustTextSize(item1View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		// Two full-width spaces indent the first line of the paragraph, the usual CJK paragraph
 		// indent.
 		item1View.setText("　　" + languageProperties.getProperty("OFFLINE_PUSH_ITEM1", ""));
 		
 		//項目二
 		item2View = contentView.findViewById(ViewIds.system_info_item2);		
-		DisplayUtil.adjustTextSize(item2View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
+		DisplayUtil.adjustTextSize(item2View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		item2View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM2", ""));
 		
 		//項目三
 		item3View = contentView.findViewById(ViewIds.system_info_item3);
-		DisplayUtil.adjustTextSize(item3View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, descriptionTextSize));
+		DisplayUtil.adjustTextSize(item3View, "", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, descriptionTextSize));
 		item3View.setText("　　" +languageProperties.getProperty("OFFLINE_PUSH_ITEM3", ""));
 		
 		

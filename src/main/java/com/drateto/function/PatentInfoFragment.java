@@ -65,7 +65,7 @@ public class PatentInfoFragment extends BaseFragment2 {
 			((DratetoActionBarButton)backButton).setText(LanguageProperties.getProperty("BACK", ""));
 			((IVariableFunction)activity).setActionbarBack(backButton);
 			titleView = actionBarView.findViewById(IdRes2.actionbar_title);
-			((DratetoTextView)titleView).setTextSize(DisplayUtil.getScaledSize(activity, 20));
+			((DratetoTextView)titleView).setTextSize(DisplayUtil.scaleSize(activity, 20));
 			((DratetoTextView)titleView).setGravity(Gravity.CENTER);
 			((DratetoTextView)titleView).setText(LanguageProperties.getProperty("PATENT_TITLE", ""));
 		}
@@ -93,7 +93,7 @@ public class PatentInfoFragment extends BaseFragment2 {
 			lp.setMargins(5, 0, 5, 0);
 			textView.setLayoutParams(lp);
 			// Each line is limited to the screen width. The dimen value is scaled per device.
-			DisplayUtil.setTextStyle(textView, patents[i], DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, textSize));
+			DisplayUtil.setTextStyle(textView, patents[i], DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, textSize));
 			patentLayout.addView(textView);
 		}
 		return contentRoot;

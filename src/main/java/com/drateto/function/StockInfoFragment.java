@@ -122,15 +122,15 @@ public class StockInfoFragment extends BaseFragment2  {
 			btnPageUp.setOnClickListener(onPageUpClick);
 			DisplayUtil.setButtonText(
 					btnPageUp, activity.getResources().getString(StringResourceIds.menu_header_pre),
-					DisplayUtil.getScaledSize(activity, 78),
-					DisplayUtil.getScaledSize(activity, 14), 0xffffffff);
+					DisplayUtil.scaleSize(activity, 78),
+					DisplayUtil.scaleSize(activity, 14), 0xffffffff);
 
 
 			DratetoButton btnPagedown = customActionBarView.findViewWithTag("BtnPageDown");
 			DisplayUtil.setButtonText(
 					btnPagedown, getResources().getString(StringResourceIds.menu_header_next),
-					DisplayUtil.getScaledSize(activity, 78),
-					DisplayUtil.getScaledSize(activity, 14), 0xffffffff);
+					DisplayUtil.scaleSize(activity, 78),
+					DisplayUtil.scaleSize(activity, 14), 0xffffffff);
 
 			btnPagedown.setOnClickListener(onPageDownClick);
 

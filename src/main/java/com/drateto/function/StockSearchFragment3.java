@@ -160,7 +160,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         // 當前 / 總頁面
         pageIndicator = pageLayout.findViewById(R.id.upTxt);
         DisplayUtil.setTextStyle(pageIndicator, "--/--", DisplayUtil.getScreenWidth(activity) / 5,
-                DisplayUtil.getScaledSize(activity, 16), -1);
+                DisplayUtil.scaleSize(activity, 16), -1);
         // When the view is rebuilt after a search, the paging bar and buttons are restored from
         // the retained counters.
         if (searchActive) {
@@ -184,7 +184,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
             ((IVariableFunction) activity).setActionbarBack(actionBarBackView);
             StockDetailHelper.setActionbarColor(actionBarView);
             DratetoTextView actionBarTitle = actionBarView.findViewById(R.id.actionbar_title);
-            actionBarTitle.setTextSize(DisplayUtil.getScaledSize(activity, 20));
+            actionBarTitle.setTextSize(DisplayUtil.scaleSize(activity, 20));
             actionBarTitle.setGravity(Gravity.CENTER);
             actionBarTitle.setText(title);
         }
@@ -207,13 +207,13 @@ public class StockSearchFragment3 extends BaseFragment2 {
         searchEditText.setText("");
         searchEditText.setSingleLine();
         // height fixed in 36dp
-        searchEditText.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 36);
-        rootView.findViewById(R.id.search_btn).getLayoutParams().height = DisplayUtil.getScaledSize(activity, 36);
+        searchEditText.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
+        rootView.findViewById(R.id.search_btn).getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
         rootView.findViewById(R.id.search_btn).setBackgroundResource(
                 SkinColorUtility.getSkinColor(ThemeColors.searchButtonBg));
         DisplayUtil.setTextStyle((Button) rootView.findViewById(R.id.search_btn),
                 getLanguageProperties(activity).getProperty("SEARCH", ""), (int) (DisplayUtil.getScreenWidth(activity) / 5),
-                DisplayUtil.getScaledSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.searchButtonText));
+                DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.searchButtonText));
         ((Button) rootView.findViewById(R.id.search_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
             ImageButton speakNowButton = rootView.findViewById(R.id.speak_now);
             // The speak button is square, speakButtonSize dp on each side.
             speakNowButton.getLayoutParams().height = speakNowButton.getLayoutParams().width = (int) DisplayUtil
-                    .getScaledSize(activity, speakButtonSize);
+                    .scaleSize(activity, speakButtonSize);
             
             speakNowButton.setBackgroundResource(SkinColorUtility.getSkinColor(ThemeColors.speakButtonBg));
             speakNowButton.setOnClickListener(new View.OnClickListener() {
@@ -440,7 +440,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         StringBuffer str = new StringBuffer();
         str.append(currPageStr).append("/").append(totalPagesStr);
         DisplayUtil.setTextStyle(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
-                DisplayUtil.getScaledSize(activity, 16), -1);
+                DisplayUtil.scaleSize(activity, 16), -1);
         updatePageButtons();
     }
 
@@ -477,7 +477,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         StringBuffer str = new StringBuffer();
         str.append(currPageStr).append("/").append(totalPagesStr);
         DisplayUtil.setTextStyle(pageIndicator, str.toString(), (int) (DisplayUtil.getScreenWidth(activity) / 5),
-                DisplayUtil.getScaledSize(activity, 16));
+                DisplayUtil.scaleSize(activity, 16));
 
         // 判斷上/下一頁
         if (currentPage == 1) {
@@ -670,7 +670,7 @@ public class StockSearchFragment3 extends BaseFragment2 {
         TextView txt = new TextView(activity);
         txt.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         txt.setGravity(Gravity.CENTER);
-        float fontSize = DisplayUtil.getScaledSize(activity, 16);
+        float fontSize = DisplayUtil.scaleSize(activity, 16);
         DisplayUtil.setTextStyle(txt, msg, DisplayUtil.getScreenWidth(activity), fontSize, Color.WHITE);
         frame.addView(txt , params);
         resultLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -727,14 +727,14 @@ public class StockSearchFragment3 extends BaseFragment2 {
             }
             DratetoTextView itemName = ((DratetoTextView) convertView.findViewById(R.id.item));
 
-            itemName.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 36);
+            itemName.getLayoutParams().height = DisplayUtil.scaleSize(activity, 36);
             itemName.setGravity(Gravity.CENTER);
             // Menu rows scale with the screen, e.g. 1920 px / 14 = 137 px tall, while result rows
             // keep the fixed 36dp height.
             int itemLayoutHeight = (int) DisplayUtil.getScreenHeight(activity) / 14;
             itemName.setTextColor(Color.BLACK);
             itemName.setBackgroundColor(Color.LTGRAY);
-            itemName.setTextSize(DisplayUtil.getScaledSize(activity, getResources().getInteger(DimenIds.list_font_size)));
+            itemName.setTextSize(DisplayUtil.scaleSize(activity, getResources().getInteger(DimenIds.list_font_size)));
             if (!searchActive) {
                 itemName.setText(menuNames[position]);
                 itemName.getLayoutParams().height = itemLayoutHeight;

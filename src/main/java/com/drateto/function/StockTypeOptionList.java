@@ -60,6 +60,6 @@ public class StockTypeOptionList extends BaseStockOptionList
 	@Override
 	protected void styleTitleColumn(LinearLayout.LayoutParams layoutParams)
 	{
-		layoutParams.height = DisplayUtil.getScaledSize(activity, 48);
+		layoutParams.height = DisplayUtil.scaleSize(activity, 48);
 	}
 }

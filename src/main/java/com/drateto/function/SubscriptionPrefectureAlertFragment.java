@@ -266,7 +266,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
         tabLayout = pageView.findViewById(R.id.tab);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabTextSize(DisplayUtil.getScaledSize(activity, 18));
+        tabLayout.setTabTextSize(DisplayUtil.scaleSize(activity, 18));
         // Any non-null value other than "0" opens the second tab, and null opens the first.
         if(subscriptionType != null && !subscriptionType.equals("0")) {
             tabLayout.selectTab(tabLayout.getTabAt(1));
@@ -428,7 +428,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             final RelativeLayout titleLayout = alertPageView.findViewById(R.id.title_layout);
 
             TextView newProductTitle = alertPageView.findViewById(R.id.title);
-            DisplayUtil.setTextWithStyle(newProductTitle, "新商品通知", DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 18), Color.WHITE);
+            DisplayUtil.setTextWithStyle(newProductTitle, "新商品通知", DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 18), Color.WHITE);
 
             final SwitchButton switchBtn = alertPageView.findViewById(R.id.switch_btn);
             switchBtn.showOffState();
@@ -529,19 +529,19 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
 
                 holder.headLayout = (LinearLayout) convertView.findViewById(R.id.head);
                 ViewGroup.LayoutParams layoutParams = holder.headLayout.getLayoutParams();
-                layoutParams.height = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 30);
+                layoutParams.height = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 30);
                 holder.titleOneView = (TextView) convertView.findViewById(R.id.title_one);
                 holder.deleteView = (TextView) convertView.findViewById(R.id.delete);
 
                 holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.content_layout);
                 layoutParams = (ViewGroup.LayoutParams) holder.contentLayout.getLayoutParams();
-                layoutParams.height = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 40);
+                layoutParams.height = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 40);
                 holder.titleView = (TextView) convertView.findViewById(R.id.title);
                 holder.contentView = (TextView) convertView.findViewById(R.id.content);
                 holder.alertIcon = (ImageView) convertView.findViewById(R.id.alert);
                 layoutParams = (ViewGroup.LayoutParams) holder.alertIcon.getLayoutParams();
-                layoutParams.width = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 20);
-                layoutParams.height = DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 24);
+                layoutParams.width = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 20);
+                layoutParams.height = DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 24);
 
                 holder.alertIcon.setImageResource(R.drawable.func_del);
 
@@ -567,14 +567,14 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }
 
             //表格格式
-            DisplayUtil.setTextWithStyle(holder.titleOneView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
-            DisplayUtil.setTextWithStyle(holder.deleteView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setTextWithStyle(holder.titleOneView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_TITLE_ONE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setTextWithStyle(holder.deleteView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_DELETE"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 14), SkinColorUtility.getSkinColor(ThemeColors.itemText));
             // A null or non-"0" mode reads purchase names only when mode is exactly "0"; any other
             // value uses the auction names. A functionId with no entry yields a null name from
             // Bundle.getString.
-            DisplayUtil.setTextWithStyle(holder.titleView, (mode != null && !mode.equals("0") ? functionNamesAuction : functionNamesPurchase).getString(alert.data.get(groupPosition).get(childPosition).functionId), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.itemText));
+            DisplayUtil.setTextWithStyle(holder.titleView, (mode != null && !mode.equals("0") ? functionNamesAuction : functionNamesPurchase).getString(alert.data.get(groupPosition).get(childPosition).functionId), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.itemText));
             // Dashes in val are shown as slashes, so "10-20" displays as "10/20".
-            DisplayUtil.setTextWithStyle(holder.contentView, alert.data.get(groupPosition).get(childPosition).val.replace("-", "/"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.getScaledSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleText));
+            DisplayUtil.setTextWithStyle(holder.contentView, alert.data.get(groupPosition).get(childPosition).val.replace("-", "/"), (int) (DisplayUtil.getScreenWidth(activity)/2f), DisplayUtil.scaleSize(activity, 16), SkinColorUtility.getSkinColor(ThemeColors.titleText));
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -639,11 +639,11 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             // Groups are expected to hold at least one child. The name lookup below always reads
             // child 0 and runs even when this branch is skipped.
             if(alert.data.get(groupPosition).size() > 0) {
-                DisplayUtil.setTextWithSize(holder.subTitleView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+                DisplayUtil.setTextWithSize(holder.subTitleView, languageProperties.getProperty("SUBSCRIPTION_PREFECTURE_ALERT_SUBTITLE"), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
                 // The top-level stkNames lookup falls back to the code itself. The name is then
                 // overwritten just below from the per-tab "Purchase" or "Auction" bundle, which
                 // also falls back to the code.
-                DisplayUtil.setTextWithSize(holder.nameView, stkNames.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+                DisplayUtil.setTextWithSize(holder.nameView, stkNames.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
             }else {
                 holder.subTitleView.setVisibility(View.GONE);
             }
@@ -656,7 +656,7 @@ public abstract class SubscriptionPrefectureAlertFragment extends BaseFragment2 
             }else {
                 stkNameLists = stkNames.getBundle("Auction");
             }
-            DisplayUtil.setTextWithSize(holder.nameView, stkNameLists == null ? alert.data.get(groupPosition).get(0).code : stkNameLists.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.getScaledSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
+            DisplayUtil.setTextWithSize(holder.nameView, stkNameLists == null ? alert.data.get(groupPosition).get(0).code : stkNameLists.getString(alert.data.get(groupPosition).get(0).code, alert.data.get(groupPosition).get(0).code), (int) (DisplayUtil.getScreenWidth(SubscriptionPrefectureAlertFragment.this.activity) / 2f), DisplayUtil.scaleSize(SubscriptionPrefectureAlertFragment.this.activity, 16));
 
             return convertView;
         }

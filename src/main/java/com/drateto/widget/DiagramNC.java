@@ -188,7 +188,7 @@ public class DiagramNC extends View {
 	private int downColor = Color.GREEN;
 	private final DashPathEffect dashEffect = new DashPathEffect(new float[] { 2.0F, 2.0F }, 0.0F);
 	private float textSize = 12.0F;
-	private float scaledTextSize = DisplayUtil.getScaledSize(getContext(), 12);
+	private float scaledTextSize = DisplayUtil.scaleSize(getContext(), 12);
 	private float padding = 5.0F;
 	private BigDecimal zeroValue = BigDecimal.valueOf(0L);
 	private BigDecimal rangeMultiplier;
@@ -2084,7 +2084,7 @@ public class DiagramNC extends View {
       if( filled && oddViewType == OddViewType.ODD_FULL ){
       	
         	textPaint.setColor(0xFFA3AEB2);
-        	textPaint.setTextSize(DisplayUtil.scaledTextSize(getContext(), 9));
+        	textPaint.setTextSize(DisplayUtil.scaleSize(getContext(), 9));
         	textPaint.setTextAlign(Paint.Align.LEFT);
         	// Left-aligned at gap, 2 × labelOffsetY above the view's bottom edge.
         	canvasVolume.drawText("成交價", gap, viewHeight - (labelOffsetY * 2), textPaint);

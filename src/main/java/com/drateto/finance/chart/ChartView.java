@@ -1082,7 +1082,7 @@ public class ChartView extends View {
 		// 資料不可使用時顯示
 		if (this.data != null && (!this.data.isSupported())) {
 			if(CommonInfo.isTV){
-				paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
+				paint.setTextSize(DisplayUtil.scaleSize(context, 40));
 			}else{
 				paint.setTextSize(DisplayUtil.getTextSizePx(context, 18));
 			}
@@ -1091,7 +1091,7 @@ public class ChartView extends View {
 					plotArea.innerWidth / 2, 0, plotArea.innerHeight / 2);
 			if (frequencyText != null && frequencyText.length() > 0) {
 				if(CommonInfo.isTV){
-					paint.setTextSize(DisplayUtil.scaleTextSize(context, 34));
+					paint.setTextSize(DisplayUtil.scaleSize(context, 34));
 				}else{
 					paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
 				}
@@ -1126,7 +1126,7 @@ public class ChartView extends View {
 			canvas.restore();
 		} else if (this.notSupportType > 0) {
 			if(CommonInfo.isTV){
-				paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
+				paint.setTextSize(DisplayUtil.scaleSize(context, 40));
 			}else{
 				paint.setTextSize(DisplayUtil.getTextSizePx(context, 18));
 			}
@@ -1143,7 +1143,7 @@ public class ChartView extends View {
 					plotArea.innerWidth / 2, 0, plotArea.innerHeight / 2);
 			if (frequencyText != null && frequencyText.length() > 0) {
 				if(CommonInfo.isTV){
-					paint.setTextSize(DisplayUtil.scaleTextSize(context, 40));
+					paint.setTextSize(DisplayUtil.scaleSize(context, 40));
 				}else{
 					paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
 				}
@@ -1303,7 +1303,7 @@ public class ChartView extends View {
 			}
             if (frequencyText != null && frequencyText.length() > 0) {
                 if(CommonInfo.isTV){
-            		paint.setTextSize(DisplayUtil.scaleTextSize(context, 34));
+            		paint.setTextSize(DisplayUtil.scaleSize(context, 34));
             	}else{
             		paint.setTextSize(DisplayUtil.getTextSizePx(context, 14));
             	}

@@ -97,7 +97,7 @@ public class DealerDetailFragment extends DetailBaseFragment {
         mainTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
         mainTitle.setTextColor(0xFFA3AEB2);
         mainTitle.setBackgroundColor(0xFF090A0B);
-        mainTitle.getLayoutParams().width = DisplayUtil.scaleWidth(activity, 50);
+        mainTitle.getLayoutParams().width = DisplayUtil.scaleSize(activity, 50);
         mainTitle.setText("日期");
         subject1 = rootView.findViewById(ViewIds.list_subject1);
         subject2 = rootView.findViewById(ViewIds.list_subject2);
@@ -314,7 +314,7 @@ public class DealerDetailFragment extends DetailBaseFragment {
             // getCount stays 0 until setData runs, so getView never sees the zero defaults of
             // these sizes.
             itemTextSize = DisplayUtil.scaleSize(activity, 13);
-            itemWidth = DisplayUtil.scaleWidth(activity, 50);
+            itemWidth = DisplayUtil.scaleSize(activity, 50);
         }
 
         @Override

@@ -76,7 +76,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
         contentLayout6 = rootView7.findViewById(ViewIds.content_layout);
         titleView = rootView7.findViewById(ViewIds.no_data_text);
         titleView.setText(languageProperties.getProperty("LISTVIEW_NO_DATA"));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
         return rootView7;
     }
@@ -193,7 +193,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                             titleView.setVisibility(View.GONE);
                             // The date is field "a" of the first entry in root.item.
                             String date = data.getJSONObject("root").getJSONArray("item").getJSONObject(0).getString("a");
-                            DisplayUtil.setTextFitWidthWithColor(dateText, date, dateText.getWidth(), DisplayUtil.getScaledSize(getContext(), 12), 0xffffaf00);
+                            DisplayUtil.setTextFitWidthWithColor(dateText, date, dateText.getWidth(), DisplayUtil.scaleSize(getContext(), 12), 0xffffaf00);
                             adapter.setData(data);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -270,7 +270,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 item = null;
             }
 
-            this.textSize = DisplayUtil.getScaledSize(activity, 16);
+            this.textSize = DisplayUtil.scaleSize(activity, 16);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class SpNewWPriceFragment extends DetailBaseFragment {
                 holder.contentView.setTextColor(-1973791);
                 holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 holder.bottomLine = convertView.findViewById(ViewIds.bottom_line);
-                convertView.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 32);
+                convertView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 32);
                 convertView.setBackgroundColor(-15657962);
                 convertView.setTag(holder);
             } else {

@@ -750,13 +750,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
 
-        closePickerButton.getLayoutParams().width = closePickerButton.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
-        sendBtn.getLayoutParams().width = sendBtn.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
+        closePickerButton.getLayoutParams().width = closePickerButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
+        sendBtn.getLayoutParams().width = sendBtn.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
 
         selectedCountText = rootView.findViewById(ViewIds.select);
-        selectedCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+        selectedCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
         expandText = rootView.findViewById(ViewIds.expand);
-        expandText.getLayoutParams().width = expandText.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 35);
+        expandText.getLayoutParams().width = expandText.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 
         expandText.setBackgroundResource(DrawableIds.bk_icon_menulist);
         expandText.setOnClickListener(new View.OnClickListener() {
@@ -781,22 +781,22 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
     }
 
     private void initStockQuote(View view) {
-        borderWidth = DisplayUtil.getRatioSize(activity, 1);
+        borderWidth = DisplayUtil.scaleSize(activity, 1);
         // The 1 px floor keeps the card borders visible on screens where the ratio size rounds to
         // 0.
         if (borderWidth < 1)
             borderWidth = 1;
 
-        nameTextSize = DisplayUtil.getRatioSize(activity, 17);
-        codeTextSize = DisplayUtil.getRatioSize(activity, 13);
-        DisplayUtil.getRatioSize(activity, 12);
-        priceTextSize = DisplayUtil.getRatioSize(activity, 32);
-        changeTextSize = DisplayUtil.getRatioSize(activity, 17);
-        rangeTextSize = DisplayUtil.getRatioSize(activity, 17);
-        errorTextSize = DisplayUtil.getRatioSize(activity, 17);
-        delayTextSize = DisplayUtil.getRatioSize(activity, 17);
-        chartCornerRadius = DisplayUtil.getRatioSize(activity, 5);
-        DisplayUtil.getRatioSize(activity, 2);
+        nameTextSize = DisplayUtil.scaleSize(activity, 17);
+        codeTextSize = DisplayUtil.scaleSize(activity, 13);
+        DisplayUtil.scaleSize(activity, 12);
+        priceTextSize = DisplayUtil.scaleSize(activity, 32);
+        changeTextSize = DisplayUtil.scaleSize(activity, 17);
+        rangeTextSize = DisplayUtil.scaleSize(activity, 17);
+        errorTextSize = DisplayUtil.scaleSize(activity, 17);
+        delayTextSize = DisplayUtil.scaleSize(activity, 17);
+        chartCornerRadius = DisplayUtil.scaleSize(activity, 5);
+        DisplayUtil.scaleSize(activity, 2);
 
         stockRow = view;
         gridTitle = view.findViewById(ViewIds.item_finance_grid_title);
@@ -817,7 +817,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         errorText = view.findViewById(ViewIds.item_finance_grid_error);
         delayText = view.findViewById(ViewIds.item_finance_grid_delay);
         dayTradeIcon = view.findViewById(ViewIds.daytrade_icon);
-        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 10);
+        dayTradeIcon.getLayoutParams().width = dayTradeIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 10);
         kbar = view.findViewById(ViewIds.view_kbar);
         // The border gaps come from margins. Title top and left, delay top and right, body left
         // and bottom, error 5× on both sides, and diagram top, right and bottom.
@@ -1293,7 +1293,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             tabAdapter.setCount(tabTitles.length);
             viewPager.setAdapter(tabAdapter);
             tabLayout.setupWithViewPager(viewPager, true);
-            tabLayout.setTabTextSize(DisplayUtil.getRatioSize(activity, 14));
+            tabLayout.setTabTextSize(DisplayUtil.scaleSize(activity, 14));
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
             ConstraintSet set = new ConstraintSet();
@@ -2133,7 +2133,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         moreButton = actionBarView.findViewById(ViewIds.button_right);
         moreButton.setBackgroundResource(DrawableIds.bk_navibar_more);
         moreButton.setText("選單");
-        ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).setMargins(DisplayUtil.getRatioSizeInt(activity, 5), 0, DisplayUtil.getRatioSizeInt(activity, 5), 0);
+        ((RelativeLayout.LayoutParams) moreButton.getLayoutParams()).setMargins(DisplayUtil.scaleSize(activity, 5), 0, DisplayUtil.scaleSize(activity, 5), 0);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2159,7 +2159,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         });
 
         titleText = actionBarView.findViewById(ViewIds.text);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 15));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         titleText.setTextColor(0xFFE1E1E1);
         titleText.setMaxWidth(DisplayUtil.getScreenWidth(activity) / 2);
         titleText.setMaxLines(1);
@@ -2182,7 +2182,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         ViewGroup.LayoutParams moreParams2 = moreButton.getLayoutParams();
         ViewGroup.LayoutParams addParams = addActionButton.getLayoutParams();
         ViewGroup.LayoutParams addParams2 = addActionButton.getLayoutParams();
-        int buttonSize = DisplayUtil.getRatioSizeInt(activity, 25);
+        int buttonSize = DisplayUtil.scaleSize(activity, 25);
         addParams2.width = buttonSize;
         addParams.height = buttonSize;
         moreParams2.height = buttonSize; // as wide as its word
@@ -2297,16 +2297,16 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         imageButton = chatView.findViewById(ViewIds.img_btn);
         attachButton = chatView.findViewById(ViewIds.att_btn);
 
-        funButton.getLayoutParams().height = funButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
-        moreInputButton.getLayoutParams().height = moreInputButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
-        addInputButton.getLayoutParams().height = addInputButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
-        imageButton.getLayoutParams().height = imageButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
-        attachButton.getLayoutParams().height = attachButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
+        funButton.getLayoutParams().height = funButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        moreInputButton.getLayoutParams().height = moreInputButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        addInputButton.getLayoutParams().height = addInputButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        imageButton.getLayoutParams().height = imageButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
+        attachButton.getLayoutParams().height = attachButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
 
         imageButton.setOnClickListener(photoButtonListener);
         attachButton.setOnClickListener(fileChooseListener);
         final ImageView fullButton = chatView.findViewById(ViewIds.fullbtn);
-        fullButton.getLayoutParams().height = fullButton.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 25);
+        fullButton.getLayoutParams().height = fullButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 25);
         fullButton.setImageDrawable(getResources().getDrawable(DrawableIds.chat_zoomin));
         fullButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2330,7 +2330,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         });
 
         lastMsgBtn = chatView.findViewById(ViewIds.lastbtn);
-        lastMsgBtn.getLayoutParams().height = lastMsgBtn.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 25);
+        lastMsgBtn.getLayoutParams().height = lastMsgBtn.getLayoutParams().width = DisplayUtil.scaleSize(activity, 25);
         lastMsgBtn.setImageDrawable(getResources().getDrawable(DrawableIds.chat_lastmsg_btn));
         lastMsgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2344,19 +2344,19 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 });
             }
         });
-        searchCodeEdit.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 30);
+        searchCodeEdit.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
         searchCodeEdit.setHint(messageProperties.getProperty("SEARCH_HINT", ""));
         searchCodeEdit.setText("");
         searchCodeEdit.setSingleLine();
         searchCodeEdit.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.OTC_NAME_COLOR));
 
         Drawable lDrawable = getResources().getDrawable(DrawableIds.bk_navibar_search_normal);
-        lDrawable.setBounds(0, 0, DisplayUtil.getRatioSize(activity, 15), DisplayUtil.getRatioSize(activity, 15));
+        lDrawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 15));
         searchCodeEdit.setCompoundDrawables(lDrawable, null, null, null);
-        searchCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
+        searchCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
 
         Drawable rDrawable = getResources().getDrawable(DrawableIds.bk_icon_full_clear_20_n);
-        rDrawable.setBounds(0, 0, DisplayUtil.getRatioSize(activity, 15), DisplayUtil.getRatioSize(activity, 15));
+        rDrawable.setBounds(0, 0, DisplayUtil.scaleSize(activity, 15), DisplayUtil.scaleSize(activity, 15));
         searchCodeEdit.setRightDrawable(rDrawable);
         searchCodeEdit.setEditCancelClickListener(new IMUtility.iEditCancel() {
             @Override
@@ -2392,7 +2392,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         slideOutAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_out_300);
         slideInAnim = AnimationUtils.loadAnimation(activity, AnimRes.phone_i_anim_bottom_in_300);
         arrowDown = chatView.findViewById(ViewIds.arrow_down);
-        arrowDown.getLayoutParams().height = arrowDown.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 15);
+        arrowDown.getLayoutParams().height = arrowDown.getLayoutParams().width = DisplayUtil.scaleSize(activity, 15);
         chatLayout = chatView.findViewById(ViewIds.chatview);
         // Collapsing the chat puts guideline 0 at half the margin and guideline 1 at one and a
         // half times it. With 280 px that is 140 and 420 px. arrowLayout is assigned below, which
@@ -2414,7 +2414,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
         });
         arrowLayout = chatView.findViewById(ViewIds.arrow_layout);
         arrowUp = chatView.findViewById(ViewIds.arrow_up);
-        arrowUp.getLayoutParams().height = arrowUp.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 20);
+        arrowUp.getLayoutParams().height = arrowUp.getLayoutParams().width = DisplayUtil.scaleSize(activity, 20);
         arrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2429,7 +2429,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
         sendButton = chatView.findViewById(ViewIds.send_btn);
-        sendButton.getLayoutParams().height = sendButton.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 28);
+        sendButton.getLayoutParams().height = sendButton.getLayoutParams().width = DisplayUtil.scaleSize(activity, 28);
         sendButton.setBackgroundResource(DrawableIds.chatroom_sendarrow);
         sendButton.setEnabled(false);
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -2448,7 +2448,7 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             }
         });
         inputEdit = chatView.findViewById(ViewIds.input);
-        inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
+        inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
 
@@ -3380,13 +3380,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             if (viewType == typeOtherText) {
                 contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
                 contentText.setOnLongClickListener(this);
                 bindOtherViews(view);
             } else if (viewType == typeOtherUrl) {
                 contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
                 // Only web addresses in URL messages become links.
                 contentText.setAutoLinkMask(Linkify.WEB_URLS);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -3402,14 +3402,14 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             } else if (viewType == typeSelfText) {
                 contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
                 contentText.setOnClickListener(this);
                 contentText.setOnLongClickListener(this);
                 bindSelfViews(view);
             } else if (viewType == typeSelfUrl) {
                 contentText = view.findViewById(ViewIds.content);
                 contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
-                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+                contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
                 contentText.setAutoLinkMask(1);
                 contentText.setMovementMethod(LinkMovementMethod.getInstance());
                 bindSelfViews(view);
@@ -3432,13 +3432,13 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
                 fileExpireText = view.findViewById(ViewIds.tv_file_expirationdate);
                 fileSizeText = view.findViewById(ViewIds.tv_file_size);
                 arrowIcon = view.findViewById(ViewIds.img_file_arrow);
-                fileIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 32);
-                fileIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 32);
-                arrowIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 12);
-                arrowIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 12);
-                fileTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 15));
-                fileExpireText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
-                fileSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
+                fileIcon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 32);
+                fileIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 32);
+                arrowIcon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 12);
+                arrowIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 12);
+                fileTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
+                fileExpireText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
+                fileSizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
                 fileContainer.setOnClickListener(this);
                 fileContainer.setOnLongClickListener(this);
                 if (viewType == typeSelfFile) {
@@ -3489,16 +3489,16 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
          */
         private void initRecommendViews(View view, String tag) {
             arrowIcon = view.findViewById(ViewIds.img_file_arrow);
-            arrowIcon.getLayoutParams().width = DisplayUtil.getRatioSize(activity, 16);
-            arrowIcon.getLayoutParams().height = DisplayUtil.getRatioSize(activity, 16);
+            arrowIcon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 16);
+            arrowIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 16);
             contentText = view.findViewById(ViewIds.content);
             contentText.setMaxWidth(DisplayUtil.getScreenWidth(activity) * 3 / 5);
-            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 14));
+            contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 14));
             view.findViewById(ViewIds.content_layout).setOnClickListener(this);
             // The tag lets ChatViewHolder.onClick tell a room card from a member card.
             view.findViewById(ViewIds.content_layout).setTag(tag);
             recommendPic = view.findViewById(ViewIds.recommend_pic);
-            recommendPic.getLayoutParams().height = recommendPic.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 35);
+            recommendPic.getLayoutParams().height = recommendPic.getLayoutParams().width = DisplayUtil.scaleSize(activity, 35);
         }
 
         private void bindOtherViews(View view) {
@@ -3508,10 +3508,10 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             dateText = view.findViewById(ViewIds.date);
             nameText = view.findViewById(ViewIds.name);
             timeText = view.findViewById(ViewIds.time);
-            userPic.getLayoutParams().height = userPic.getLayoutParams().width = DisplayUtil.getRatioSizeInt(activity, 35);
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 13));
-            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
+            userPic.getLayoutParams().height = userPic.getLayoutParams().width = DisplayUtil.scaleSize(activity, 35);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
             // Other people's rows open the message menu on long press. Their picture and name open
             // the profile.
             view.setOnLongClickListener(this);
@@ -3525,9 +3525,9 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             dateText = view.findViewById(ViewIds.date);
             timeText = view.findViewById(ViewIds.time);
             refreshIcon = view.findViewById(ViewIds.refreshbtn);
-            refreshIcon.getLayoutParams().width = refreshIcon.getLayoutParams().height = DisplayUtil.getRatioSizeInt(activity, 20);
-            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
+            refreshIcon.getLayoutParams().width = refreshIcon.getLayoutParams().height = DisplayUtil.scaleSize(activity, 20);
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
             // Own rows take clicks on the whole row, which is how a tap anywhere resends a pending
             // message.
             view.setOnClickListener(this);
@@ -3539,8 +3539,8 @@ public class ChatRoomFragment2 extends BaseFragment2 implements ReportListener {
             historyText = view.findViewById(ViewIds.history_message);
             dateText = view.findViewById(ViewIds.date);
             timeText = view.findViewById(ViewIds.time);
-            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
-            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getRatioSize(activity, 11));
+            dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 11));
         }
 
         @Override

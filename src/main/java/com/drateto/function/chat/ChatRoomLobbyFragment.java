@@ -68,9 +68,9 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 			}
 			TextView tv = (TextView) convertView
 					.findViewById(ViewIds.textview_item);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 15));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
 			// Row height and text size are set on every bind, including recycled rows.
-			convertView.getLayoutParams().height = DisplayUtil.getScaledPixels(activity, 50);
+			convertView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 50);
 			tv.setText(items[pos]);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
@@ -112,7 +112,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(activity,15));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(activity,15));
 		titleView.setTextColor(0xFFE1E1E1);
 		titleView.setText(languageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
 		
@@ -120,7 +120,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		rbtn.setBackgroundResource(DrawableIds.navibar_more);
 		rbtn.setText("設定");
 		
-		((RelativeLayout.LayoutParams) rbtn.getLayoutParams()).setMargins(DisplayUtil.getScaledPixels(activity,5),0,DisplayUtil.getScaledPixels(activity,5),0);
+		((RelativeLayout.LayoutParams) rbtn.getLayoutParams()).setMargins(DisplayUtil.scaleSize(activity,5),0,DisplayUtil.scaleSize(activity,5),0);
 		rbtn.setVisibility(View.VISIBLE);
 		rbtn.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -157,7 +157,7 @@ public class ChatRoomLobbyFragment extends BaseFragment2 {
 		// Both buttons are 25 scaled pixels high, as wide as their words.
 		ViewGroup.LayoutParams lp_rbtn2=rbtn.getLayoutParams();
 		ViewGroup.LayoutParams lp_lbtn=lbtn2.getLayoutParams();
-		int w=DisplayUtil.getScaledPixels(activity,25);
+		int w=DisplayUtil.scaleSize(activity,25);
 		lp_lbtn.height=w;
 		lp_rbtn2.height=w;
 		

@@ -201,7 +201,7 @@ public class ChatSettingFragment extends BaseFragment2 {
             if (v == null) {
                 v = activity.getLayoutInflater().inflate(LayoutRes.setting_holder, root, false);
                 // Height is set only on inflate, and a recycled view keeps it.
-                v.getLayoutParams().height = DisplayUtil.scaleSizeInt(activity, 50);
+                v.getLayoutParams().height = DisplayUtil.scaleSize(activity, 50);
             }
 
             TextView name = v.findViewById(ViewIds.setting_name);

@@ -78,7 +78,7 @@ public class FriendInviteFragment extends BaseFragment2 {
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.LEFT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF,0);
 		((RelativeLayout.LayoutParams) layout_text.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(activity,15));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(activity,15));
 		titleView.setTextColor(0xFFE1E1E1);
 		titleView.setText(languageProperties.getProperty("CHAT_FRIEND_INVITE", ""));
 		
@@ -265,7 +265,7 @@ public class FriendInviteFragment extends BaseFragment2 {
 			// Only tab 1 gets the hint header row.
 			if (position == 1) {// 邀請
 				TextView tv = new TextView(activity);
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 13));
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
 				tv.setTextColor(0xFF777E81);
 				tv.setText(StringResourceIds.invite_hint);
 				mainLayout.addHeaderView(tv);
@@ -312,14 +312,14 @@ public class FriendInviteFragment extends BaseFragment2 {
 				convertView = activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
 				// Sizes and button visibility are set only when a row is inflated. Recycled rows
 				// come from the same ListView, so its tag stays the same.
-				convertView.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 50);
+				convertView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 50);
 				holder.icon = (ImageView) convertView.findViewById(ViewIds.child_icon);
-				holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = DisplayUtil.getScaledSize(activity, 38);
+				holder.icon.getLayoutParams().height = holder.icon.getLayoutParams().width = DisplayUtil.scaleSize(activity, 38);
 				holder.nameView = (TextView) convertView.findViewById(ViewIds.mem);
-				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 13));
+				holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
 				convertView.findViewById(ViewIds.mem_counts).setVisibility(View.GONE);
 				holder.addButton = (DratetoButton) convertView.findViewById(ViewIds.addfriend);
-				holder.addButton.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 35);
+				holder.addButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 				holder.addButton.setBackgroundResource(DrawableIds.bk_navibar_addfriend);
 				holder.addButton.setText("接受");
 				holder.addButton.setVisibility(View.VISIBLE);
@@ -328,12 +328,12 @@ public class FriendInviteFragment extends BaseFragment2 {
 				// Rows in "LIST0" show both add and delete buttons. Rows in any other list show
 				// delete only.
 				if (parent.getTag().equals("LIST0")) {
-					holder.deleteButton.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.VISIBLE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);
 				} else {
-					holder.deleteButton.getLayoutParams().height = DisplayUtil.getScaledSize(activity, 35);
+					holder.deleteButton.getLayoutParams().height = DisplayUtil.scaleSize(activity, 35);
 					holder.deleteButton.setVisibility(View.VISIBLE);
 					holder.addButton.setVisibility(View.GONE);
 					holder.deleteButton.setBackgroundResource(DrawableIds.bk_icon_delete);

@@ -334,13 +334,13 @@ public class FriendRoomFragment
       {
         holder = new RoomGroupViewHolder();
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_group, parent, false);
-        v.getLayoutParams().height = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 25);
+        v.getLayoutParams().height = DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 25);
         holder.title = ((TextView)v.findViewById(ViewIds.title));
         // The scaled size is applied as raw pixels.
-        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 12));
+        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 12));
         holder.arrow = ((ImageView)v.findViewById(ViewIds.arrow));
-        holder.arrow.getLayoutParams().width = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 15);
-        holder.arrow.getLayoutParams().height = DisplayUtil.scaledSizeInt(FriendRoomFragment.this.activity, 15);
+        holder.arrow.getLayoutParams().width = DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 15);
+        holder.arrow.getLayoutParams().height = DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 15);
         v.setTag(holder);
       }
       else
@@ -368,14 +368,14 @@ public class FriendRoomFragment
         holder = new FriendViewHolder();
 
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
-        v.getLayoutParams().height = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 45));
+        v.getLayoutParams().height = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 45));
         holder.icon = ((ImageView)v.findViewById(ViewIds.child_icon));
-        holder.icon.getLayoutParams().height = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
-        holder.icon.getLayoutParams().width = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().height = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().width = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
-        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));
-        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
 
         v.setTag(holder);
       }
@@ -548,12 +548,12 @@ public class FriendRoomFragment
 
         v = FriendRoomFragment.this.activity.getLayoutInflater().inflate(LayoutRes.chat_room_list_holder_v2, parent, false);
         holder.icon = ((ImageView)v.findViewById(ViewIds.child_icon));
-        holder.icon.getLayoutParams().height = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
-        holder.icon.getLayoutParams().width = (DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().height = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
+        holder.icon.getLayoutParams().width = (DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 38));
         holder.memberName = ((TextView)v.findViewById(ViewIds.mem));
-        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
         holder.memberCount = ((TextView)v.findViewById(ViewIds.mem_counts));
-        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaledSize(FriendRoomFragment.this.activity, 13));
+        holder.memberCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(FriendRoomFragment.this.activity, 13));
         v.setTag(holder);
       }
       else

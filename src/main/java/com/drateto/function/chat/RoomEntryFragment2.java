@@ -113,7 +113,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         }
 
         TextView title = v.findViewById(IdRes2.actionbar_title);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 15));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 15));
         title.setTextColor(0xFFE1E1E1);
         title.setGravity(Gravity.CENTER);
         title.setText(LanguageProperties.getProperty("CHAT_ROOM_LOBBY", ""));
@@ -131,28 +131,28 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         bgView.getLayoutParams().height = DisplayUtil.getScreenHeight(context) / 3;
 
         roomNameText = entryView.findViewById(IdRes2.room_name);
-        roomNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 26));
+        roomNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 26));
 
         memberText = entryView.findViewById(IdRes2.member);
-        memberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        memberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
         
         managerText = entryView.findViewById(IdRes2.manager);
-        managerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        managerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
 
         managerLevelText = entryView.findViewById(IdRes2.manager_level);
-        managerLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        managerLevelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
 
         detailText = entryView.findViewById(IdRes2.detail);
-        detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 12));
+        detailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 12));
 
         roomIdText = entryView.findViewById(IdRes2.room_id);
-        roomIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        roomIdText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
 
         TextView hint = entryView.findViewById(IdRes2.hint);
-        hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 11));
+        hint.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 11));
 
         keyInput = entryView.findViewById(IdRes2.key);
-        keyInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 12));
+        keyInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 12));
         // The cast applies to the screen width before the integer math, e.g. 1080 * 2 / 3 = 720
         // px.
         keyInput.getLayoutParams().width = DisplayUtil.getScreenWidth(context) * 2 / 3;
@@ -170,7 +170,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         orText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(context, 13));
 
         requestButton = entryView.findViewById(IdRes2.request);
-        requestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        requestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
         requestButton.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class RoomEntryFragment2 extends RoomEntryFragment {
         });
         
         Button enterBtn = entryView.findViewById(IdRes2.enter_btn);
-        enterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleTextSize(context, 13));
+        enterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(context, 13));
         // The enter button is a third of the screen width, e.g. 1080 / 3 = 360 px.
         enterBtn.getLayoutParams().width = DisplayUtil.getScreenWidth(context) / 3;
         enterBtn.getLayoutParams().height = DisplayUtil.dpToPx(context, 30);

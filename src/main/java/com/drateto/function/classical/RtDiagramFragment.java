@@ -415,7 +415,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
 
         if (stkItem.hour != null && stkItem.minute != null && stkItem.second != null) {
             timeText = stkItem.hour + ":" + stkItem.minute + ":" + stkItem.second;
-            int timeWidth = DisplayUtil.getTextWidth(timeText, DisplayUtil.getScaledSize(activity, 18));
+            int timeWidth = DisplayUtil.getTextWidth(timeText, DisplayUtil.scaleSize(activity, 18));
             nameWidth = DisplayUtil.getScreenWidth(activity) - timeWidth;
         }
 
@@ -432,7 +432,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
         }
         else {
             TextView nameView = new TextView(activity);
-            DisplayUtil.setFitText(nameView, stkItem.name + "(" + stkItem.code + ")", nameWidth, DisplayUtil.getScaledSize(activity, 18),
+            DisplayUtil.setFitText(nameView, stkItem.name + "(" + stkItem.code + ")", nameWidth, DisplayUtil.scaleSize(activity, 18),
                 stockColor);
             nameView.setGravity(Gravity.CENTER);
             titleLayout.addView(nameView);
@@ -457,7 +457,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             setButtonStyle(prevButton);
 
             DisplayUtil.setFitText(prevButton, activity.getResources().getString(StringResourceIds.menu_header_pre),
-                DisplayUtil.getScaledSize(activity, 78), DisplayUtil.getScaledSize(activity, 15),
+                DisplayUtil.scaleSize(activity, 78), DisplayUtil.scaleSize(activity, 15),
                 Color.WHITE);
 
             // Previous calls onRefresh and next calls onReset on the shared static listener.
@@ -478,7 +478,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
             }
             setButtonStyle(nextButton);
             DisplayUtil.setFitText(nextButton, getResources().getString(StringResourceIds.menu_header_next),
-                DisplayUtil.getScaledSize(activity, 78), DisplayUtil.getScaledSize(activity, 15),
+                DisplayUtil.scaleSize(activity, 78), DisplayUtil.scaleSize(activity, 15),
                 Color.WHITE);
 
             nextButton.setOnClickListener(new View.OnClickListener() {
@@ -730,7 +730,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
 
     public void setButtonStyle(Button b) {
         if (StockDetailHelper.isTabletMode(activity)) {
-            b.setTextSize(DisplayUtil.getScaledSize(activity, 12));
+            b.setTextSize(DisplayUtil.scaleSize(activity, 12));
             b.setBackgroundResource(DrawableIds.phn_btn_selector_transparent_3);
         }
         else {

@@ -212,7 +212,7 @@ public class ServerIpDialog
 
         enableLogCheckBox =  v.findViewById(ViewIds.test_ip_enable_log);
         newPhoneCheckBox =  v.findViewById(ViewIds.test_ip_enable_new_phone);
-        enableLogCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        enableLogCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
         // The box is checked if the saved flag is set or debugMode is 2 or more. For example, 6 >>
         // 1 = 3 checks it, but 1 >> 1 = 0 does not.
         if(settings.getBoolean("EnableDebugLog", false))
@@ -222,22 +222,22 @@ public class ServerIpDialog
             enableLogCheckBox.setChecked(true);
         }
         Logger.level = CommonInfo.debugMode;
-        newPhoneCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        newPhoneCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
 
-        serverIpTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        serverTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        serverUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        serverProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
-        webUrlProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        serverIpTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        serverTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        serverUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        serverProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlTestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlUatButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
+        webUrlProdButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
 
 
         urlSelectorSpinner = v.findViewById(ViewIds.test_ip_securities_webview_url_selector);
         TextView urlSelectorTitle = v.findViewById(ViewIds.test_ip_securities_webview_url_title);
         String[] urlSelectorItems = new String[] { "開發環境", "ＵＡＴ環境", "正式環境" };
-        urlSelectorTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.getScaledSize(mContext, 14));
+        urlSelectorTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DisplayUtil.scaleSize(mContext, 14));
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(v.getContext(), LayoutRes.spinner_textview_small_test, urlSelectorItems);
         urlSelectorSpinner.setAdapter(adapter);
         // Index 2 is the last of the three items.

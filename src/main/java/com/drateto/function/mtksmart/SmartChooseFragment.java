@@ -633,7 +633,7 @@ public class SmartChooseFragment extends BaseFragment2 {
         });
         editButton = actionBarView.findViewById(ViewIds.actionbar_smart_edit);
         editButton.setBackgroundResource(DrawableIds.btn_edit);
-        editButton.getLayoutParams().height = editButton.getLayoutParams().width = DisplayUtil.getScaledPixels(context, 25);
+        editButton.getLayoutParams().height = editButton.getLayoutParams().width = DisplayUtil.scaleSize(context, 25);
         editButton.setVisibility(View.VISIBLE);
         editButton.setOnClickListener(new View.OnClickListener() {
 

@@ -188,12 +188,12 @@ public class PopupDialogs extends PopupWindow {
                      pageDot.setBackgroundResource(DrawableIds.ic_dot_gray);
                   }
                   LinearLayout.LayoutParams pageParams = new LinearLayout.LayoutParams(
-                          (int) DisplayUtil.getScaledSize(context, 8),
-                          (int) DisplayUtil.getScaledSize(context, 8)
+                          (int) DisplayUtil.scaleSize(context, 8),
+                          (int) DisplayUtil.scaleSize(context, 8)
                   );
-                  pageParams.leftMargin = (int) DisplayUtil.getScaledSize(context, 2);
-                  pageParams.rightMargin = (int) DisplayUtil.getScaledSize(context, 2);
-                  pageParams.topMargin = (int) DisplayUtil.getScaledSize(context, 2);
+                  pageParams.leftMargin = (int) DisplayUtil.scaleSize(context, 2);
+                  pageParams.rightMargin = (int) DisplayUtil.scaleSize(context, 2);
+                  pageParams.topMargin = (int) DisplayUtil.scaleSize(context, 2);
                   pageLayout.addView(pageDot, pageParams);
                }
                container.addView(pagerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -210,7 +210,7 @@ public class PopupDialogs extends PopupWindow {
             Glide.with(context).load(pageImages[position]).into(contentImg);
             Button doneBtn = pagerLayout.findViewById(ViewIds.stock_detail_hint_button);
             // The done button is 30 scaled units tall and a quarter of the screen wide.
-            final int byds = (int) DisplayUtil.getScaledSize(context, 30);
+            final int byds = (int) DisplayUtil.scaleSize(context, 30);
             doneBtn.getLayoutParams().height = byds;
             doneBtn.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(context) / 4;
             doneBtn.setOnClickListener(new View.OnClickListener() {
@@ -485,7 +485,7 @@ public class PopupDialogs extends PopupWindow {
       detailView = page.getView();
 
       DisplayUtil.getScreenHeight(context);
-      DisplayUtil.getScaledSize(context, 20);
+      DisplayUtil.scaleSize(context, 20);
       currentPopup = new PopupWindow(contentView, (int) DisplayUtil.getScreenWidth(context), (int) DisplayUtil.getScreenHeight(context), true);
       currentPopup.setBackgroundDrawable(new BitmapDrawable(context.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
       currentPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -588,8 +588,8 @@ public class PopupDialogs extends PopupWindow {
          handImg.setVisibility(View.VISIBLE);
          Glide.with(context).load(guideImgs[0]).into(handImg);
       }
-      // The size is in pixels because getScaledSize already returns a scaled value.
-      okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getScaledSize(context, 18));
+      // The size is in pixels because scaleSize already returns a scaled value.
+      okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(context, 18));
       RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) okButton.getLayoutParams();
       // A quarter of the screen width, e.g. 1080 / 4 = 270.
       buttonParams.width = (int) DisplayUtil.getScreenWidth(context) / 4;
@@ -713,7 +713,7 @@ public class PopupDialogs extends PopupWindow {
       if (CommonInfo.showMode == 3) {
          headerPop.setWidth((int) DisplayUtil.getScreenWidth(context));
       } else {
-         headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+         headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       }
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(popView);
@@ -783,7 +783,7 @@ public class PopupDialogs extends PopupWindow {
          AccountSelectPopup detailPopup = new AccountSelectPopup(context, function, bundle, item);
          headerView = detailPopup.getView();
       }
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(headerView);
       headerView.setFocusable(true);
@@ -863,7 +863,7 @@ public class PopupDialogs extends PopupWindow {
       RelativeLayout.LayoutParams titleTVPra = (RelativeLayout.LayoutParams) titleTV.getLayoutParams();
       titleTVPra.height = DisplayUtil.dpToPx(context, 17);
       titleTV.setLayoutParams(titleTVPra);
-      titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.getScaledSize(context, 14));
+      titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtil.scaleSize(context, 14));
       titleTV.setText(title);
 
       LinearLayout guideViewLayout = guideView.findViewById(ViewIds.guide_layout);
@@ -890,7 +890,7 @@ public class PopupDialogs extends PopupWindow {
       headerPop.setOutsideTouchable(false);
       AccountSelectPopup detailPopup = new AccountSelectPopup(context, function, bundle, item);
       headerView = detailPopup.getView();
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(headerView);
       headerPop.showAtLocation(headerView, Gravity.CENTER, 0, 0);
@@ -1118,7 +1118,7 @@ public class PopupDialogs extends PopupWindow {
          menuView = menu.getView();
       }
 
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(menuView);
       if (CommonInfo.showMode == 3) {
@@ -1477,7 +1477,7 @@ public class PopupDialogs extends PopupWindow {
       headerView = null;
       AccountSelectPopup detailPopup = new AccountSelectPopup(context, function, bundle, item);
       headerView = detailPopup.getView();
-      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.getScaledSize(context, 20)));
+      headerPop.setWidth((int) (DisplayUtil.getScreenWidth(context) - DisplayUtil.scaleSize(context, 20)));
       headerPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
       headerPop.setContentView(headerView);
       headerPop.showAtLocation(headerView, Gravity.CENTER, 0, 0);

@@ -191,8 +191,8 @@ public class FinanceListManagerGrid extends BaseCommonView {
                 - activity.getResources().getDimensionPixelSize(DimenRes.actionbar_height)
                 - activity.getResources().getDimensionPixelSize(DimenRes.toolbar_height)
                 - statusBarHeight;
-        itemSpacing = (int) DisplayUtil.getScaledSize(activity, 4);
-        gridMargin = (int) DisplayUtil.getScaledSize(activity, 1);
+        itemSpacing = (int) DisplayUtil.scaleSize(activity, 4);
+        gridMargin = (int) DisplayUtil.scaleSize(activity, 1);
         // Kept at 1 px or more. The title and body are inset by this margin, so the root
         // background shows through as a frame around each cell.
         gridMargin = gridMargin < 1 ? 1 : gridMargin;
@@ -201,19 +201,19 @@ public class FinanceListManagerGrid extends BaseCommonView {
         // row, with integer division.
         itemHeight = (contentHeight - (rowCount + 1) * itemSpacing) / 5;
 
-        nameTextSize = DisplayUtil.getScaledSize(activity, 17);
-        codeTextSize = DisplayUtil.getScaledSize(activity, 13);
-        DisplayUtil.getScaledSize(activity, 12);
-        priceTextSize = DisplayUtil.getScaledSize(activity, 32);
-        changePriceTextSize = DisplayUtil.getScaledSize(activity, 17);
-        rangeTextSize = DisplayUtil.getScaledSize(activity, 17);
+        nameTextSize = DisplayUtil.scaleSize(activity, 17);
+        codeTextSize = DisplayUtil.scaleSize(activity, 13);
+        DisplayUtil.scaleSize(activity, 12);
+        priceTextSize = DisplayUtil.scaleSize(activity, 32);
+        changePriceTextSize = DisplayUtil.scaleSize(activity, 17);
+        rangeTextSize = DisplayUtil.scaleSize(activity, 17);
 
-        statusTextSize = DisplayUtil.getScaledSize(activity, 17);
-        delayTextSize = DisplayUtil.getScaledSize(activity, 17);
-        hintTextSize = DisplayUtil.getScaledSize(activity, 17);
+        statusTextSize = DisplayUtil.scaleSize(activity, 17);
+        delayTextSize = DisplayUtil.scaleSize(activity, 17);
+        hintTextSize = DisplayUtil.scaleSize(activity, 17);
 
-        graphRadius = DisplayUtil.getScaledSize(activity, 5);
-        DisplayUtil.getScaledSize(activity, 2);
+        graphRadius = DisplayUtil.scaleSize(activity, 5);
+        DisplayUtil.scaleSize(activity, 2);
 
         // Without a bundle, a scroll position kept from an earlier release is still applied once
         // later. Otherwise the position comes from the keys that restoreState writes, so the key
@@ -1143,12 +1143,12 @@ public class FinanceListManagerGrid extends BaseCommonView {
                 itemView.findViewById(ViewIds.notification_patent_text).setVisibility(View.GONE);
                 TextView hintMessage = (TextView) itemView.findViewById(ViewIds.hint_message);
                 hintMessage.setText(CommonUtility.loadMessageProperties(activity).getProperty("SWIPE_HINT", ""));
-                hintMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 16));
+                hintMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 16));
 
                 delayMessage = (TextView) itemView.findViewById(ViewIds.delay_message);
                 delayMessage.setBackgroundColor(0x0);
                 delayMessage.setText(CommonUtility.loadMessageProperties(activity).getProperty("DELAY_MESSAGE", ""));
-                delayMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(activity, 12));
+                delayMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 12));
             } else if (viewType != typeAd) {
                 rootView = itemView;
                 rootView.setOnClickListener(this);
@@ -1183,7 +1183,7 @@ public class FinanceListManagerGrid extends BaseCommonView {
                 notProvidedView = (TextView) itemView.findViewById(ViewIds.tv_not_provided);
 
                 dayTradeIcon = (ImageView) itemView.findViewById(ViewIds.daytrade_icon);
-                dayTradeIcon.getLayoutParams().width = (int) DisplayUtil.getScaledSize(activity, 10);
+                dayTradeIcon.getLayoutParams().width = (int) DisplayUtil.scaleSize(activity, 10);
                 dayTradeIcon.getLayoutParams().height = dayTradeIcon.getLayoutParams().width;
 
                 kBar = (KBar) itemView.findViewById(ViewIds.view_kbar);

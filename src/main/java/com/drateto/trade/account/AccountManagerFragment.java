@@ -113,7 +113,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
     	detailHintView = new TextView(this.activity);
     	detailHintView.setTextColor(Color.WHITE);
     	detailHintView.setText(this.messageProperties.getProperty("ACCOUNT_INTO_DETAIL_DESCRIPTION", "★ 點選帳號列即可進入子功能項目"));
-    	detailHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(this.activity, 16));
+    	detailHintView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(this.activity, 16));
     	return detailHintView;
     }
     
@@ -199,19 +199,19 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		shipLayout.setPadding(2, 4, 2, 4);
 		
 		TextView title = (TextView) table.findViewById(ViewIds.title_account);
-		DisplayUtil.setAutoTextSize(title, title.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 20));
+		DisplayUtil.setAutoTextSize(title, title.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		LinearLayout shipLayout_ca = (LinearLayout) table.findViewById(ViewIds.caLayout);
 		shipLayout_ca.setPadding(2, 4, 2, 4);
 		
 		TextView title_ca = (TextView) table.findViewById(ViewIds.title_ca);
-		DisplayUtil.setAutoTextSize(title_ca, title_ca.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 20));
+		DisplayUtil.setAutoTextSize(title_ca, title_ca.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		LinearLayout shipLayout_login = (LinearLayout) table.findViewById(ViewIds.loginLayout);
 		shipLayout_login.setPadding(2, 4, 2, 4);
 		
 		TextView title_login = (TextView) table.findViewById(ViewIds.title_login);
-		DisplayUtil.setAutoTextSize(title_login, title_login.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.getScaledSize(activity, 20));
+		DisplayUtil.setAutoTextSize(title_login, title_login.getText().toString(), DisplayUtil.getScreenWidth(activity), DisplayUtil.scaleSize(activity, 20));
 		
 		// login types 6 and 5 list accounts by their detail info
 		if (ACCInfo.getInstance().getLoginType() == 6 || ACCInfo.getInstance().getLoginType() == 5) {
@@ -235,7 +235,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 			
 			row = new AccountRow(this.activity);
 			row.setAccountInfo(items[i]);
-			row.setTextSizes(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.getScaledSize(this.activity, 16));
+			row.setTextSizes(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(this.activity, 16));
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -360,7 +360,7 @@ public class AccountManagerFragment extends com.drateto.trade.account.AccountBas
 		});
 		
 		// Width shared by the edit and finger buttons.
-		int btnWidth = DisplayUtil.getScaledSize(this.activity, 30);
+		int btnWidth = DisplayUtil.scaleSize(this.activity, 30);
 
 		// The edit button appears only when multi-account management is enabled.
 		if (true == this.accInfo.getMultiAccountManage()) {

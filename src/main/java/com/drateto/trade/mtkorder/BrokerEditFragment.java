@@ -77,7 +77,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         actionBar.setVisibility(View.VISIBLE);
         DratetoTextView actionbarTitle = (DratetoTextView) actionBar.findViewById(ViewIds.actionbar_title);
         actionbarTitle.setGravity(Gravity.CENTER);
-        actionbarTitle.setTextSize(com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 20));
+        actionbarTitle.setTextSize(com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 20));
         actionbarTitle.setText("編輯");
         DratetoActionBarButton actionbarLeft = (DratetoActionBarButton) actionBar.findViewById(ViewIds.actionbar_left);
         actionbarLeft.setText(CommonUtility.getMessageProperties().getProperty("BACK", ""));
@@ -112,24 +112,24 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         });
         /**---------------------------------ActionBar End----------------------------------*/
 
-        ((TextView)rootView.findViewById(ViewIds.favorite_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
+        ((TextView)rootView.findViewById(ViewIds.favorite_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12));
         // Layout params are changed in place before the view is attached, so no requestLayout is
         // needed.
-        rootView.findViewById(ViewIds.favorite_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
-        rootView.findViewById(ViewIds.title_layout).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
-        rootView.findViewById(ViewIds.add_remove_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 46);
-        ((TextView)rootView.findViewById(ViewIds.add_remove_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
-        ((TextView)rootView.findViewById(ViewIds.formula_name_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
-        rootView.findViewById(ViewIds.drag_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 56);
-        ((TextView)rootView.findViewById(ViewIds.drag_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
+        rootView.findViewById(ViewIds.favorite_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 22);
+        rootView.findViewById(ViewIds.title_layout).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 22);
+        rootView.findViewById(ViewIds.add_remove_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 46);
+        ((TextView)rootView.findViewById(ViewIds.add_remove_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12));
+        ((TextView)rootView.findViewById(ViewIds.formula_name_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12));
+        rootView.findViewById(ViewIds.drag_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 56);
+        ((TextView)rootView.findViewById(ViewIds.drag_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12));
 
-        rootView.findViewById(ViewIds.title_layout_2).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
-        rootView.findViewById(ViewIds.add_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 46);
-        ((TextView)rootView.findViewById(ViewIds.add_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
-        ((TextView)rootView.findViewById(ViewIds.formula_name_title_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
+        rootView.findViewById(ViewIds.title_layout_2).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 22);
+        rootView.findViewById(ViewIds.add_icon_title).getLayoutParams().width = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 46);
+        ((TextView)rootView.findViewById(ViewIds.add_icon_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12));
+        ((TextView)rootView.findViewById(ViewIds.formula_name_title_2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12));
 
-        rootView.findViewById(ViewIds.all_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
-        ((TextView)rootView.findViewById(ViewIds.all_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 12));
+        rootView.findViewById(ViewIds.all_list_title).getLayoutParams().height = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 22);
+        ((TextView)rootView.findViewById(ViewIds.all_list_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12));
 
         //常用券商清單
         oftenBrokerList = rootView.findViewById(ViewIds.often_broker_list);
@@ -218,7 +218,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         public OftenBrokerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(requireActivity()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 48));
+                    (int) com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 48));
             view.setLayoutParams(params);
 
             return new OftenBrokerViewHolder(view);
@@ -261,8 +261,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         TextView brokerName;
         ImageView dragIcon;
 
-        private int iconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
-        private int dragIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 32);
+        private int iconSize = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 22);
+        private int dragIconSize = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 32);
 
         public OftenBrokerViewHolder(View itemView) {
             super(itemView);
@@ -272,17 +272,17 @@ public class BrokerEditFragment  extends AccountBaseFragment {
             dragIcon = itemView.findViewById(ViewIds.drag_icon);
 
             LinearLayout.LayoutParams addRemoveIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
-            addRemoveIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
+            addRemoveIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0);
             addRemoveIcon.setLayoutParams(addRemoveIconParams);
 
             addRemoveIcon.setBackgroundResource(DrawableIds.bk_icon_tableview_delete);
             addRemoveIcon.setTag("addRemove");
             addRemoveIcon.setOnClickListener(this);
 
-            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 16));
+            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 16));
 
             LinearLayout.LayoutParams dragIconParams = new LinearLayout.LayoutParams(dragIconSize, dragIconSize);
-            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
+            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0);
             dragIcon.setLayoutParams(dragIconParams);
 
             dragIcon.setOnTouchListener(this);
@@ -331,7 +331,7 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         public AllBrokerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(requireActivity()).inflate(LayoutRes.often_broker_formula_param, parent, false);//傳入列表內容resource
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    (int) com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 48));
+                    (int) com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 48));
             view.setLayoutParams(params);
 
             return new AllBrokerViewHolder(view);
@@ -367,8 +367,8 @@ public class BrokerEditFragment  extends AccountBaseFragment {
         ImageView addRemoveIcon;
         TextView brokerName;
 
-        private int smallIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 22);
-        private int largeIconSize = com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 32);
+        private int smallIconSize = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 22);
+        private int largeIconSize = com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 32);
         public AllBrokerViewHolder(View itemView) {
             super(itemView);
 
@@ -380,16 +380,16 @@ public class BrokerEditFragment  extends AccountBaseFragment {
             // list.
             dragIcon.setVisibility(View.INVISIBLE);
             LinearLayout.LayoutParams smallIconParams = new LinearLayout.LayoutParams(smallIconSize, smallIconSize);
-            smallIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
+            smallIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0);
             addRemoveIcon.setLayoutParams(smallIconParams);
 
             addRemoveIcon.setBackgroundResource(DrawableIds.bk_icon_tableview_add_full_n);
             addRemoveIcon.setTag("addRemove");
             addRemoveIcon.setOnClickListener(this);
-            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaledSize(requireActivity(), 16));
+            brokerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 16));
 
             LinearLayout.LayoutParams dragIconParams = new LinearLayout.LayoutParams(largeIconSize, largeIconSize);
-            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaledDp(requireActivity(), 12), 0);
+            dragIconParams.setMargins(com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0, com.drateto.variable.utility.DisplayUtil.scaleSize(requireActivity(), 12), 0);
         }
 
         @Override

@@ -236,7 +236,7 @@ public class ViewPagerPopWindow
    * @return LayoutParams
    */
   private AbsListView.LayoutParams createItemLayoutParams() {
-    return new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.scale(activity, 48));
+    return new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.scaleSize(activity, 48));
   }
 
   /**
@@ -382,14 +382,14 @@ public class ViewPagerPopWindow
       {
         holder = new ViewPagerPopWindow.OptionViewHolder();
         convertView = activity.getLayoutInflater().inflate(LayoutRes.item_menu_v3, parent, false);
-        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.scale(activity, 48)));
+        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.scaleSize(activity, 48)));
 
         holder.itemText = ((TextView)convertView.findViewById(ViewIds.item));
         holder.itemText.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.listItemText));
 
         holder.arrowImage = ((ImageView)convertView.findViewById(ViewIds.arrow));
-        holder.arrowImage.getLayoutParams().height = DisplayUtil.scale(activity, 16);
-        holder.arrowImage.getLayoutParams().width = DisplayUtil.scale(activity, 16);
+        holder.arrowImage.getLayoutParams().height = DisplayUtil.scaleSize(activity, 16);
+        holder.arrowImage.getLayoutParams().width = DisplayUtil.scaleSize(activity, 16);
         holder.arrowImage.setVisibility(View.GONE);
 
         convertView.setTag(holder);
@@ -403,7 +403,7 @@ public class ViewPagerPopWindow
       holder.itemText.setText("");
       // The text width is half the screen minus 10 scaled units; for example, on a 1080 px screen,
       // 540 px minus that margin.
-      DisplayUtil.setFitText(holder.itemText, (String)getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.scale(activity, 10)), DisplayUtil.scale(activity, 18));
+      DisplayUtil.setFitText(holder.itemText, (String)getItem(position), (int) (DisplayUtil.getScreenWidth(activity) / 2.0F - DisplayUtil.scaleSize(activity, 10)), DisplayUtil.scaleSize(activity, 18));
 
       holder.itemText.setBackgroundColor(Color.TRANSPARENT);
       setRowBackground(convertView, position);

@@ -857,7 +857,7 @@ class LoginFlow : BaseFragment2() {
     }
 
     private fun showCHTWifiLogin() {
-        val fontSize = DisplayUtil.scaleTextSize(activity, 18).toInt()
+        val fontSize = DisplayUtil.scaleSize(activity, 18).toInt()
 
         val chtView = LayoutInflater.from(activity).inflate(LayoutRes.cht_wifi_login, null)
         chtView.findViewById<TextView>(ViewIds.uid_label).run {

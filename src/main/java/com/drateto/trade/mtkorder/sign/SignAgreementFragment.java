@@ -45,16 +45,16 @@ public class SignAgreementFragment extends AccountBaseFragment2 {
         titleView = container.findViewById(ViewIds.agreen_title);
         // Sizes are set in px because DisplayUtil already scales the design values to pixels.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DisplayUtil.scaleInt(activity, 13));
-        titleView.getLayoutParams().height = DisplayUtil.scaleInt(
+                DisplayUtil.scaleSize(activity, 13));
+        titleView.getLayoutParams().height = DisplayUtil.scaleSize(
                 activity, 26);
 
         contentView = container.findViewById(ViewIds.agreen_content);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DisplayUtil.scaleInt(activity, 15));
-        contentView.setPadding(DisplayUtil.scaleInt(activity, 17),
-                DisplayUtil.scaleInt(activity, 17), DisplayUtil.scaleInt(activity, 17),
-                DisplayUtil.scaleInt(activity, 17));
+                DisplayUtil.scaleSize(activity, 15));
+        contentView.setPadding(DisplayUtil.scaleSize(activity, 17),
+                DisplayUtil.scaleSize(activity, 17), DisplayUtil.scaleSize(activity, 17),
+                DisplayUtil.scaleSize(activity, 17));
         // Prefer the downloaded agreement text, fall back to the bundled message
         Spanned content = null;
         // A null result means there is no cached copy. The property default of "" makes the
@@ -67,18 +67,18 @@ public class SignAgreementFragment extends AccountBaseFragment2 {
         }
         contentView.setText(content);
 
-        container.findViewById(ViewIds.ll_bottom).getLayoutParams().height = DisplayUtil.scaleInt(activity, 65);
+        container.findViewById(ViewIds.ll_bottom).getLayoutParams().height = DisplayUtil.scaleSize(activity, 65);
 
         subTitleView = container.findViewById(ViewIds.agreen_sigh_title_2);
-        subTitleView.getLayoutParams().height = DisplayUtil.scaleInt(activity, 28);
-        subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleInt(activity, 13));
+        subTitleView.getLayoutParams().height = DisplayUtil.scaleSize(activity, 28);
+        subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 13));
 
-        container.findViewById(ViewIds.ll_button).getLayoutParams().height = DisplayUtil.scaleInt(activity, 30);
+        container.findViewById(ViewIds.ll_button).getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
 
         Button cancel = container.findViewById(ViewIds.cancel);
-        cancel.getLayoutParams().width = DisplayUtil.scaleInt(activity, 143);
-        cancel.getLayoutParams().height = DisplayUtil.scaleInt(activity, 30);
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleInt(activity, 15));
+        cancel.getLayoutParams().width = DisplayUtil.scaleSize(activity, 143);
+        cancel.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,10 +87,10 @@ public class SignAgreementFragment extends AccountBaseFragment2 {
         });
 
         Button confirm = container.findViewById(ViewIds.confirm);
-        confirm.getLayoutParams().width = DisplayUtil.scaleInt(activity, 143);
-        confirm.getLayoutParams().height = DisplayUtil.scaleInt(activity, 30);
-        ((LinearLayout.LayoutParams)confirm.getLayoutParams()).setMargins(DisplayUtil.scaleInt(activity, 10),0, 0, 0);
-        confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleInt(activity, 15));
+        confirm.getLayoutParams().width = DisplayUtil.scaleSize(activity, 143);
+        confirm.getLayoutParams().height = DisplayUtil.scaleSize(activity, 30);
+        ((LinearLayout.LayoutParams)confirm.getLayoutParams()).setMargins(DisplayUtil.scaleSize(activity, 10),0, 0, 0);
+        confirm.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.scaleSize(activity, 15));
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class SignAgreementFragment extends AccountBaseFragment2 {
 
         TextView title = view.findViewWithTag("Text");
         // The title is fitted to 40% of the screen width, for example 1080 / 2.5 = 432 px.
-        DisplayUtil.setFitTextWithColor(title, messageProperties.getProperty("MTK_BROKER_SIGH_TITLE", "複委託下單服務條款"), (int)(DisplayUtil.getScreenWidth(activity) / 2.5), DisplayUtil.scale(activity, 16), Color.WHITE);
+        DisplayUtil.setFitTextWithColor(title, messageProperties.getProperty("MTK_BROKER_SIGH_TITLE", "複委託下單服務條款"), (int)(DisplayUtil.getScreenWidth(activity) / 2.5), DisplayUtil.scaleSize(activity, 16), Color.WHITE);
         setBottomMenuEnabled(false);
 
         initViews();
