@@ -673,7 +673,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
             TextView item = itemView.findViewById(ViewIds.item);
             // Caption width is three quarters of the screen minus 10dp, e.g. 1080px wide gives
             // 810px minus 10dp.
-            DisplayUtil.setCaptionText(item, itemNames.get(i), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.getTextSize(activity, mainTextSize, true), Color.WHITE);
+            DisplayUtil.setCaptionText(item, itemNames.get(i), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)), DisplayUtil.scaleByDensity(activity, mainTextSize, true), Color.WHITE);
 
             TextView hint = itemView.findViewById(ViewIds.hint);
             // The hint and right-layout tags are the row's mode plus a suffix. updateItemHint and
@@ -1435,7 +1435,7 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                             // The hint shows the number taken from the first '0', the same way the
                             // tap handler dials it.
                             String tel = code.substring(code.indexOf("0"));
-                            DisplayUtil.setHintText((TextView) itemView.findViewWithTag(mode + "hint"), tel, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.getTextSize(activity, hintTextSize, true));
+                            DisplayUtil.setHintText((TextView) itemView.findViewWithTag(mode + "hint"), tel, (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.scaleByDensity(activity, hintTextSize, true));
                         } else if (code.equals("PushMessageSetting")) {
                             // The hint reflects the live offline-push state from PushConfigure,
                             // not the stored value.
@@ -1445,13 +1445,13 @@ public class SystemSettingCustomFragment extends BaseFragment2{
                                             languageProperties.getProperty("SYSTEM_SETTING_DEFAULT_PUSHMESSAGESETTING_ON", "") :
                                             languageProperties.getProperty("SYSTEM_SETTING_DEFAULT_PUSHMESSAGESETTING_OFF", ""),
                                     (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)),
-                                    DisplayUtil.getTextSize(activity,
+                                    DisplayUtil.scaleByDensity(activity,
                                             hintTextSize,
                                             true
                                     )
                             );
                         } else {
-                            DisplayUtil.setHintText(hint, preference.getString(code, settingMode.getDefault(mode, activity)), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.getTextSize(activity, hintTextSize, true));
+                            DisplayUtil.setHintText(hint, preference.getString(code, settingMode.getDefault(mode, activity)), (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity,10)), DisplayUtil.scaleByDensity(activity, hintTextSize, true));
                         }
                     }
                 }

@@ -176,7 +176,7 @@ public class ChatSettingFragment extends BaseFragment2 {
          * 810 px minus the scaled 10.
          */
         int labelWidth = (int) (DisplayUtil.getScreenWidth(activity) * 3.0F / 4.0F - DisplayUtil.scaleSize(activity, 10));
-        float labelSize = DisplayUtil.getTextSize(activity, 15, true);
+        float labelSize = DisplayUtil.scaleByDensity(activity, 15, true);
 
         @Override
         public int getCount() {

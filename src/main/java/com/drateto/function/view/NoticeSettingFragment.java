@@ -145,7 +145,7 @@ public class NoticeSettingFragment extends BaseFragment2 {
             // gives 810 - 30 = 780 px.
             DisplayUtil.fitText(itemName, noticeNames.get(i),
                     (int) (DisplayUtil.getScreenWidth(activity) * 3f / 4 - DisplayUtil.dpToPx(activity, 10)),
-                    DisplayUtil.toTextSize(activity, textSize, true),
+                    DisplayUtil.scaleByDensity(activity, textSize, true),
                     Color.WHITE);
 
             ((TextView) item.findViewById(ViewIds.hint)).setVisibility(View.GONE);

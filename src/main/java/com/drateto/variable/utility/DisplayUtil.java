@@ -200,36 +200,6 @@ public final class DisplayUtil
         return round(scaled ? ratioPx(context, size) : dpPx(context, size));
     }
 
-    public static int getTextSize(Context context, int size, boolean scaled)
-    {
-        return round(scaled ? ratioPx(context, size) : dpPx(context, size));
-    }
-
-    public static int getTextSize(Context context, float size, boolean scaled)
-    {
-        return round(scaled ? ratioPx(context, size) : dpPx(context, size));
-    }
-
-    public static int toTextSize(Context context, int size, boolean scaled)
-    {
-        return round(scaled ? ratioPx(context, size) : dpPx(context, size));
-    }
-
-    public static int toTextSize(Context context, float size, boolean scaled)
-    {
-        return round(scaled ? ratioPx(context, size) : dpPx(context, size));
-    }
-
-    public static int scaleTextSize(Context context, int size, boolean scaled)
-    {
-        return round(scaled ? ratioPx(context, size) : dpPx(context, size));
-    }
-
-    public static int scaleTextSize(Context context, float size, boolean scaled)
-    {
-        return round(scaled ? ratioPx(context, size) : dpPx(context, size));
-    }
-
     /**
      * A size for a screen of the given pixel size: the design size times the ratio of the screen's
      * short side (byWidth) or long side to the design screen.

@@ -93,7 +93,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
                     item,
                     centerNames.get(i),
                     (int) ((DisplayUtil.getScreenWidth(activity) * 3.0F) / 4.0F - DisplayUtil.dpToPx(activity, 10)),
-                    DisplayUtil.scaleTextSize(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_main_text_size), true),
+                    DisplayUtil.scaleByDensity(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_main_text_size), true),
                     Color.WHITE
             );
 
@@ -102,7 +102,7 @@ public class CustomerServiceFragment extends BaseFragment2 {
                     hintView,
                     centerCodes.get(i),
                     (int) ((DisplayUtil.getScreenWidth(activity) * 3.0F) / 4.0F - DisplayUtil.dpToPx(activity, 10)),
-                    DisplayUtil.scaleTextSize(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_hint_text_size), true)
+                    DisplayUtil.scaleByDensity(activity, StockDetailHelper.getDimension(activity, DimenIds.system_setting_custom_hint_text_size), true)
             );
             hintView.setText(centerCodes.get(i));
 
