@@ -215,7 +215,7 @@ public class FinListColumnSettingFragment extends BaseFragment2 {
         actionbarRight.setTextSize(DisplayUtil.scaleSize(activity, 12));
         actionbarRight.getLayoutParams().height = (int) DisplayUtil.scaleSize(activity, 30);
         actionbarRight.setTextColor(SkinColorUtility.getSkinColor(ThemeColors.actionBarButtonText));
-        actionbarRight.getLayoutParams().width = (int) DisplayUtil.screenWidth(activity) / 5;
+        actionbarRight.getLayoutParams().width = (int) DisplayUtil.getScreenWidth(activity) / 5;
         if (CommonInfo.showMode == 0) {
             actionbarRight.setBackgroundResource(DrawableRes2.phn_btn_selector_transparent);
         }

@@ -3184,7 +3184,7 @@ public class FinanceListManager extends BaseFragment2 implements ICloudGroupAssi
         super.onCreate(savedInstanceState);
         (sqliteHelper = new PreferenceStore(activity)).open();
         float screenWidth = DisplayUtil.getScreenWidth(activity);
-        float screenDensity = DisplayUtil.getScreenDensity(activity);
+        float screenDensity = DisplayUtil.getDensity(activity);
         FinanceRowLayout.init(activity, screenWidth, screenDensity);
         FinanceDataLayout.init(activity, screenWidth, screenDensity);
         FinanceTextView.init(activity, screenWidth, screenDensity);

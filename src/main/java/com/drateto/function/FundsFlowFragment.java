@@ -544,7 +544,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 				column = 4;
 			}
 
-			columnWidths[column] = DisplayUtil.measureTextWidth(columnTitles[column], textSize);
+			columnWidths[column] = DisplayUtil.getTextWidth(columnTitles[column], textSize);
 
 			for (int j = 0; j < rowCount; j++)
 			{
@@ -560,7 +560,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 					text = rows[j].buyRatio;
 				else
 					text = "";
-				columnWidths[column] = Math.max(columnWidths[column], DisplayUtil.measureTextWidth(text, textSize));
+				columnWidths[column] = Math.max(columnWidths[column], DisplayUtil.getTextWidth(text, textSize));
 			}
 		}
 
@@ -1085,7 +1085,7 @@ public abstract class FundsFlowFragment extends BaseFragment2 implements DataLis
 		this.languageProperties = CommonUtility.loadMessageProperties(activity);
 		this.headerView = new StockSummaryPanel(activity, 1);
 		this.textSize = DisplayUtil.getTextSizePx(activity, 18);
-		int w = DisplayUtil.measureTextWidth("9", this.textSize);
+		int w = DisplayUtil.getTextWidth("9", this.textSize);
 		// The cell padding is one digit's width at the 18 sp text size.
 		this.cellPadding = w;
 		this.columnTitles = new String[6];

@@ -155,7 +155,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
-				(int) (DisplayUtil.screenWidth(context) / 2.0f),
+				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
 				DisplayUtil.getTextSizePx(context, 16));
 
 		if (hasFrequencySelect) {
@@ -267,7 +267,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
-				(int) (DisplayUtil.screenWidth(context) / 2.0f),
+				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
 				DisplayUtil.getTextSizePx(context, 16));
 		contentView.findViewById(ViewIds.frequencySelectLayout).setVisibility(
 				View.GONE);
@@ -344,7 +344,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 		DisplayUtil.setFittedText(
 				((TextView) contentView.findViewById(ViewIds.title)),
 				subHeaderLabel,
-				(int) (DisplayUtil.screenWidth(context) / 2.0f),
+				(int) (DisplayUtil.getScreenWidth(context) / 2.0f),
 				DisplayUtil.getTextSizePx(context, 16));
 
 		// hasFrequencySelect is never set in this constructor and keeps its initial false, so the
@@ -387,7 +387,7 @@ public class TechDiagramParamDialog implements OnTouchListener,
 				.setLayoutParams(((Activity) this.context)
 						.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, (int) (DisplayUtil
-								.screenHeight(context) * 0.7))
+								.getScreenHeight(context) * 0.7))
 						: new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						DisplayUtil.dpToPx(context,
 								(int) ((rowHeightUnit + 1) * 3.5))));

@@ -1938,7 +1938,7 @@ public class AlertNotificationFragment extends BaseFragment2 {
 			titleText = (TextView) rootView.findViewWithTag("Text");
 			// A title wider than 120 at size 20 hides the page buttons and shrinks the text to 16,
 			// centred.
-			if (DisplayUtil.measureTextWidth(stock.name, 20) > 120) {
+			if (DisplayUtil.getTextWidth(stock.name, 20) > 120) {
 				pagePre.setVisibility(View.GONE);
 				pageNext.setVisibility(View.GONE);
 				titleText.setText(stock.name);

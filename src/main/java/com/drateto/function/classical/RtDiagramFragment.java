@@ -384,7 +384,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                 centeredParams.gravity = Gravity.CENTER;
 
                 if (stkItem.marketType != null && g_rangeMode && !hasMarket) {
-                    contentLayout.addView(DisplayUtil.createSimpleTextView(activity,
+                    contentLayout.addView(DisplayUtil.createTextView(activity,
                         strings.getProperty("NO_SUPPORT_PRODUCT_FUNCTION"), 18, Color.RED, -999, Gravity.CENTER),
                         centeredParams);
                 }
@@ -392,7 +392,7 @@ public class RtDiagramFragment extends BaseFragment2 implements OrientationContr
                     // In portrait the error text gets MATCH_PARENT height, so it is centred in the
                     // whole area rather than in a wrap-content row.
                     chartParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                    contentLayout.addView(DisplayUtil.createSimpleTextView(activity, errorMessage, 18,
+                    contentLayout.addView(DisplayUtil.createTextView(activity, errorMessage, 18,
                         Color.RED, -999, Gravity.CENTER), chartParams);
                 }
             }

@@ -46,19 +46,9 @@ public final class DisplayUtil
         return metrics(context).widthPixels;
     }
 
-    public static int screenWidth(Context context)
-    {
-        return getScreenWidth(context);
-    }
-
     public static int getScreenHeight(Context context)
     {
         return metrics(context).heightPixels;
-    }
-
-    public static int screenHeight(Context context)
-    {
-        return getScreenHeight(context);
     }
 
     /** The full display height, system bars included. */
@@ -92,11 +82,6 @@ public final class DisplayUtil
     public static float getDensity(Context context)
     {
         return metrics(context).density;
-    }
-
-    public static float getScreenDensity(Context context)
-    {
-        return getDensity(context);
     }
 
     /** Screen width against the design width (1 on a 360 dp wide screen). */
@@ -229,11 +214,6 @@ public final class DisplayUtil
     public static float getTextWidthFloat(String text, float textSizePx)
     {
         return text == null ? 0 : paint(textSizePx).measureText(text);
-    }
-
-    public static int measureTextWidth(String text, float textSizePx)
-    {
-        return getTextWidth(text, textSizePx);
     }
 
     /** The largest size, at most textSizePx and at least half of it, at which text fits width. */
@@ -1003,11 +983,6 @@ public final class DisplayUtil
     public static TextView createTextView(Context context, String text, int textSizeDp, int color, int width, int gravity)
     {
         return createTextView(context, text, textSizeDp, false, 1, color, true, width, gravity);
-    }
-
-    public static TextView createSimpleTextView(Context context, String text, int textSizeDp, int color, int width, int gravity)
-    {
-        return createTextView(context, text, textSizeDp, color, width, gravity);
     }
 
     public static TextView createTextView(Context context, String text, int textSizeDp, boolean bold, int color, boolean multiLine, int width, int gravity)
